@@ -1,0 +1,19 @@
+package JP.co.obnevio.caddies.jomt;
+
+/**
+ * Hands the file list to Jude.openFiles as-is; the array is not copied.
+ */
+class JudeOpenFilesTask implements Runnable {
+	final String[] files;
+	final Jude jude;
+	
+	JudeOpenFilesTask(Jude paramJude, String[] paramArrayOfString)
+	{
+		jude = paramJude;
+		files = paramArrayOfString;
+	}
+
+	public void run() {
+		jude.openFiles(files);
+	}
+}

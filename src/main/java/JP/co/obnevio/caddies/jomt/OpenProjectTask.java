@@ -1,0 +1,37 @@
+package JP.co.obnevio.caddies.jomt;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
+import java.io.File;
+
+import unnamed.CommandEvent;
+
+/**
+ * Builds an open-project command and sends it through Jude.dispatch.
+ */
+class OpenProjectTask implements Runnable {
+	final File file;
+	final String argument;
+	final Jude jude;
+	
+	OpenProjectTask(Jude paramJude, File paramFile, String paramString)
+	{
+		jude = paramJude;
+		file = paramFile;
+		argument = paramString;
+	}
+
+	public void run() {
+		// The file's parent directory becomes the current directory; the file must not be null.
+		AppContext.setCurrentDirectory(file.getParent());
+		OpenPrjCommand localOpenPrjCommand = new OpenPrjCommand();
+		localOpenPrjCommand.setFile(file);
+		// A null argument leaves the command's argument at its default.
+		if (argument != null) {
+			localOpenPrjCommand.setArgument(argument);
+		}
+		CommandEvent localCommandEvent = new CommandEvent(this, 0, "OpenPrj", localOpenPrjCommand, 0, 2);
+		jude.dispatch(localCommandEvent);
+	}
+}

@@ -1,0 +1,34 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.ActiveView;
+import JP.co.obnevio.caddies.jomt.jview.MatrixView;
+import JP.co.obnevio.caddies.jomt.jview.swing.MatrixPanel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.KeyStroke;
+
+import unnamed.MatrixTable;
+import unnamed.MatrixTablePane;
+
+/**
+ * This copy does not touch the diagram clipboard; it forwards Ctrl+C to the matrix table's own key
+ * binding.
+ */
+public class CopyMatrixCommand extends CopyInProfessionalCommand {
+
+    @Override
+    public void execute() {
+        ActiveView activeView = AppContext.viewManager.getActiveView();
+        // This assumes the active view is a MatrixView; any other view causes a
+        // ClassCastException.
+        MatrixTable mv = (MatrixTable) ((MatrixTablePane) ((MatrixPanel) ((MatrixView) activeView)
+                .getMatrixComponent()).getTablePane()).getTable();
+        KeyStroke actionKey = KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK);
+        // 401 is the AWT KEY_PRESSED event id.
+        mv.getActionForKeyStroke(actionKey).actionPerformed(
+                new ActionEvent(mv, 401, null));
+    }
+}

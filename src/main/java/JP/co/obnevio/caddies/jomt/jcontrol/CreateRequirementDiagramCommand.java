@@ -1,0 +1,38 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import unnamed.AbstractCommand;
+
+/**
+ * Opens a requirement diagram owned by the first selected requirement, or with a null owner when
+ * no requirement is selected.
+ */
+public class CreateRequirementDiagramCommand extends AbstractCommand {
+    
+    @Override
+    public void execute() {
+        CreateDiagramFromPrjCommand command = new CreateRequirementDiagramFromPrjCommand();
+        command.setOwner(findSelectedRequirement());
+        callCommand(command);
+    }
+    
+    private UClassifier findSelectedRequirement() {
+        Object[] models = AppContext.mainWindow.getActiveDiagramView().getSelectedModels();
+        // Only the first element is checked for PresentationHolder, and every later element is
+        // cast without a check, so a mixed selection can throw.
+        if ( ( models == null ) || ( models.length == 0 ) || !( models[0] instanceof PresentationHolder ) ) return null;
+        for ( int i = 0; i < models.length; i++ ) {
+            UElement element = ((PresentationHolder) models[i]).getModelElement();
+            if ( element instanceof UClassifier
+                    && ClassifierTypes.isRequirement((UClassifier)element) ) {
+                return (UClassifier) element;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,93 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.awt.Component;
+import java.util.Iterator;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.AbstractCommand;
+import unnamed.DependencyListPanel;
+import unnamed.DependencyPanel;
+import unnamed.DependencyTabPanel;
+import unnamed.DependencyTablePanel;
+
+public class DeleteDependencyFromPropViewCommand extends
+        AbstractCommand {
+    private static final Logger logger = LoggerFactory.getLogger( DeleteDependencyFromPropViewCommand.class );
+    public DeleteDependencyFromPropViewCommand() {
+        super();
+    }
+    @Override
+    public void execute() {
+        try {
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
+            Component comp = AppContext.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
+            // Only these four dependency panels carry a selection; any other component makes the
+            // command do nothing.
+            if (comp instanceof DependencyPanel
+                     || comp instanceof DependencyTabPanel || comp instanceof DependencyListPanel || comp instanceof DependencyTablePanel) {
+                Iterator iter = null;
+                if( comp instanceof DependencyPanel )
+                    iter = ((DependencyPanel) comp).getSelectedItems();
+                else if( comp instanceof DependencyTabPanel )
+                    iter = ((DependencyTabPanel) comp).getSelectedItems();
+                else if( comp instanceof DependencyListPanel )
+                    iter = ((DependencyListPanel) comp).getSelectedItems();
+                else if( comp instanceof DependencyTablePanel )
+                    iter = ((DependencyTablePanel) comp).getSelectedItems();
+                try {
+                    doc.beginTransaction();
+                    SimpleUmlUtil.setEntityStore(doc);
+                    // The null check covers the case where no branch set an iterator.
+                    while (iter != null && iter.hasNext()) {
+                        UDependency dependency = (UDependency) iter.next();
+                        SimpleUml simpleUML = SimpleUmlUtil.getSimpleUml(dependency);
+                        // Diagram presentations are removed before the model element, so no view
+                        // is left pointing at a removed dependency.
+                        removePresentations(dependency);
+                        simpleUML.remove();
+                    }
+                    doc.commitTransaction();
+                } catch (BadTransactionException ex) {
+                    logger.error( "error has occurred.", ex );
+                    MessageDialogs.showException(ex);
+                    doc.abortTransaction();
+                } catch (Exception e) {
+                    doc.abortTransaction();
+                    // Rethrown after rollback so the outer handler logs it and shows it once.
+                    throw e;
+                }
+            }
+        } catch (Exception ex) {
+            logger.error( "error has occurred.", ex );
+            MessageDialogs.showException(ex);
+        }
+    }
+
+    /**
+     * Removes every dependency presentation of the dependency; other presentation kinds are left
+     * alone.
+     */
+    private void removePresentations( UDependency dependency ){
+        // Copied to an array first because removing a presentation may change the live collection
+        // being walked.
+        Object[] obs = dependency.getPresentations().toArray();
+        for(int i=0; i<obs.length; i++ ){
+            if(obs[i] instanceof IDependencyPresentation)
+                PresentationFilter.removePresentation((IDependencyPresentation)obs[i]);
+        }
+    }
+
+}

@@ -1,0 +1,151 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * JUDE変更通知実装クラス。
+ */
+public class JudeChangesPropagator implements ChangesPropagator {
+
+    /**
+     * Does nothing while no project is open, so model edits made before a project exists are never
+     * registered with the entity store.
+     */
+    @Override
+    public void setChanged(ExObservable o) {
+        if (AppContext.projectHolder.getCurrentProject() == null) {
+            return;
+        }
+        if (o instanceof UAttribute) {
+            doSetChangedForPrimaryKey((UAttribute) o);
+        } else if (o instanceof UOperation) {
+            doSetChangedForPort((UOperation) o);
+        } else if (o instanceof UTaggedValue) {
+            doSetChangedForTaggedValue((UTaggedValue) o);
+        } else if (o instanceof UGeneralization) {
+            doSetChangedForGeneralization((UGeneralization) o);
+        }
+    }
+
+    /**
+     * A changed generalization affects the subtype and every class below it; the supertype is not
+     * notified.
+     */
+    private void doSetChangedForGeneralization(UGeneralization o) {
+        // 継承線を取得
+        UGeneralization generalization = o;
+        // 継承先の取得
+        Object subtype = generalization.getSubtype();
+        UClassifier subE = null;
+        if (subtype instanceof UClassifier) {
+            subE = (UClassifier) subtype;
+        }
+        if (subE == null) {
+            return;
+        }
+
+        // 継承先＋その子孫を取得する
+        List descendances = new ArrayList();
+        descendances.add(subE);
+        addChilds(subE, descendances);
+
+        // The subtype itself comes first in the list, so it is notified before its descendants.
+        for (Object object : descendances) {
+            // 継承先＋その子孫に変更を通知
+            propagate((UClassifier) object);
+        }
+    }
+
+    /**
+     * Only the descendants of the owning class are notified, not the owner itself.
+     */
+    private void doSetChangedForPrimaryKey(UAttribute o) {
+        UAttribute attr = o;
+        // UAttribute の所有クラスを取得
+        UClassifier _class = (UClassifier) attr.getOwner();
+        if (_class == null) {
+            return;
+        }
+
+        // 子孫要素を取得する
+        // 見つかったクラスの子すべてに変更を通知する
+        List tmp = new ArrayList();
+        addChilds(_class, tmp);
+
+        for (Object object : tmp) {
+            propagate((UClassifier) object);
+        }
+    }
+
+    /**
+     * 全ての子孫を追加する
+     *
+     * @param _class 子孫を探すクラス
+     * @param descendances 子孫の追加先
+     */
+    private void addChilds(UClassifier _class, List descendances) {
+        // Walks the specializations depth first, so every descendant is appended after its parent.
+        List descendance = _class.getSpecializations();
+        for (Iterator ite = descendance.iterator(); ite.hasNext();) {
+            UGeneralization gen = (UGeneralization) ite.next();
+            Object subtype = gen.getSubtype();
+            if (subtype instanceof UClassifier) {
+                // The contains check keeps a class that is reached through several generalization
+                // paths from being added twice, and stops the recursion on a cycle.
+                if (!descendances.contains(subtype)) {
+                    // 直下の子を追加
+                    descendances.add(subtype);
+                    addChilds((UClassifier) subtype, descendances);
+                }
+            }
+        }
+    }
+
+    private void doSetChangedForTaggedValue(UTaggedValue o) {
+        UTaggedValue tv = o;
+        // タグ付き値に対応するUMLを取得する
+        Object uml = tv.getInvTaggedValue();
+        // Only tagged values that belong to an attribute lead to a notification; any other tagged
+        // value is ignored.
+        if (uml instanceof UAttribute) {
+            // UAttributeの所属するクラスを取得する
+            UClassifier owner = (UClassifier) ((UAttribute) uml).getNamespace();
+            if (owner == null) {
+                return;
+            }
+            propagate(owner);
+        }
+    }
+
+    private void doSetChangedForPort(UOperation o) {
+        UOperation oper = o;
+        UClassifier owner = (UClassifier) oper.getOwner();
+        if (owner == null) {
+            return;
+        }
+
+        propagate(owner);
+    }
+
+    /**
+     * The change is registered with the entity store before the element's own changed flag is set.
+     */
+    private void propagate(IExObservable tar) {
+        // 変更を通知する
+        EntityStore.registerChange(tar);
+        tar.setChanged();
+    }
+}

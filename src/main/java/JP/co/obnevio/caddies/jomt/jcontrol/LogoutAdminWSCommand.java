@@ -1,0 +1,51 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
+
+/**
+ * プロジェクト管理画面ログアウトコマンドクラスです。
+ * 
+ */
+public class LogoutAdminWSCommand extends ServerLongCommand {
+    
+    /**
+     * 管理画面のログアウトを行います。
+     */
+    @Override
+    public void execute() {
+        try {
+            setProgressVisible(false);
+            // With no admin login, this shows a warning and does nothing else.
+            if (AppContext.lockManager.adminClient == null) {
+                // ログインしていません。
+            	MessageDialogs.showWarning("app", "no_admin_login.message");
+                return;
+            }
+
+            // Command-line mode logs out without asking.
+            if (!AppContext.isCommandLineMode()) {
+                // ログアウトしますか？
+                // (はい／いいえ（ダイアログ）)
+                int r = MessageDialogs.askConfirm("app", "admin_logout.message");
+                if (r != 0) {
+                    return;
+                }
+            }
+            setProgressVisible(true);
+            // Admin info is cleared before the logout call.
+            AppContext.lockManager.adminClient.setAdminInfo(null);
+            AppContext.lockManager.adminClient.logout();
+            // The window state is not updated in command-line mode.
+            if (!AppContext.isCommandLineMode()) {
+                AppContext.application.getMainWindow().updateLoginState(false, "", "", "", false);
+            }
+            AppContext.lockManager.setProjectClient(null);
+        } catch (Exception ex) {
+        	MessageDialogs.showException(ex);
+        } finally {
+            closeProgressDialog();
+        }
+    }
+}

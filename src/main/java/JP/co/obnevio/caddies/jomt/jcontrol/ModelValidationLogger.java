@@ -1,0 +1,54 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.util.MessageLogger;
+
+/**
+ * モデル全件チェック用ロガークラスです。
+ */
+class ModelValidationLogger implements MessageLogger {
+    
+    /**
+     * エラーの件数です。
+     */
+    private int errorCount;
+
+    final ModelValidationCommand command;
+
+    /**
+     * インスタンスを構築します。
+     * 
+     */
+    ModelValidationLogger(ModelValidationCommand command) {
+        super();
+        this.command = command;
+        errorCount = 0;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void debug(String message) {
+        // Both levels write to the command's shared static logger.
+        ModelValidationCommand.logger.debug(message);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void error(String message) {
+        // Only errors are counted. hasError turns true after the first one and never resets.
+        errorCount++;
+        ModelValidationCommand.logger.error(message);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean hasError() {
+        return errorCount > 0;
+    }
+    
+}

@@ -1,0 +1,170 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.MatrixDiagramPopupMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.MatrixEditorDndMode;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.SystemProperties;
+import JP.co.obnevio.caddies.jomt.jview.ActiveView;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MatrixView;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.EditorMode;
+import unnamed.ViewContext;
+
+/**
+ * <p>
+ * MatrViewを開くコマンドです。
+ * </p>
+ *
+ */
+public class OpenMatrixEditorCommand extends AbstractEditorOpenCommand {
+
+    /**
+     * Set by openEditor or setArgumentString. If it is still null, execute takes the matrix
+     * diagram selected in the project view and keeps it for later calls.
+     */
+    private UMatrixDiagram matrixDiagram;
+
+    /**
+     * <p>
+     *MatrixDiagramオブジェクトを設定します。
+     * </p>
+     *
+     * @param matrixDiagram UMatrixDiagramオブジェクト
+     */
+    public void setDiagram(UMatrixDiagram matrixDiagram) {
+        this.matrixDiagram = matrixDiagram;
+    }
+
+    /**
+     * <p>
+     * 対象のオブジェクトがMatrixDiagramの場合に設定します。
+     * </p>
+     *
+     * @param target 対象のオブジェクト
+     */
+    @Override
+    public void openEditor(Object target) {
+        // Targets of any other type are ignored, so the previously set diagram stays in place.
+        if (target instanceof UMatrixDiagram) {
+            setDiagram((UMatrixDiagram) target);
+        }
+    }
+
+    /**
+     * <p>
+     * MatrViewのエディタを開きます。
+     * </p>
+     */
+    @Override
+    public void execute() {
+        // オープンされているprjが1つもない場合は処理しない。
+        if (ProjectHolder.getProject().doc == null) {
+            return;
+        }
+        // Falls back to the project view selection. Nothing opens unless that selection is a
+        // matrix diagram.
+        if (matrixDiagram == null) {
+            UModelElement obj = ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
+            if (!(obj instanceof UMatrixDiagram)) {
+                return;
+            }
+            matrixDiagram = (UMatrixDiagram) obj;
+        }
+        DiagramView diagram = AppContext.getCurrentDiagramView();
+        if (diagram != null) {
+            // Ends any edit in progress on the current diagram before another editor is activated.
+            diagram.finishEditing();
+        }
+        // All early returns are above this call, so the normal path always reaches the matching
+        // endUpdate at the end.
+        AppContext.beginUpdate();
+
+        AppContext.getModeManager().setMode(AppContext.getDefaultMode());
+        boolean hasView = false;
+        // When multiple editors are not allowed, an open MatrixView on the same diagram object
+        // (compared by identity) is brought to the front instead of opening a second one.
+        if (!SystemProperties.getBoolean("basic.allow_multi_editor")) {
+            java.util.List list = AppContext.getOpenEditors();
+            if (list != null) {
+                Iterator iter = list.iterator();
+                while (iter.hasNext()) {
+                    ActiveView view = (ActiveView) iter.next();
+                    if (view instanceof MatrixView) {
+                        MatrixView matrixView = (MatrixView) view;
+                        if (matrixView.getDiagram() == matrixDiagram) {
+                            AppContext.activateEditor(view);
+                            hasView = true;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        // A new view is built and given the popup and drag-and-drop modes. It is registered before
+        // it is activated.
+        if (!hasView) {
+            ViewContext frameContext = AppContext.getEditorFrame().getViewContext();
+            MatrixView matrixView = new MatrixView(matrixDiagram, frameContext);
+            matrixView.initialize();
+            matrixView.addDefaultMode((EditorMode[]) createModes(matrixView).toArray(new EditorMode[0]));
+            AppContext.addEditor(matrixView);
+            AppContext.activateEditor(matrixView);
+        }
+        AppContext.endUpdate();
+    }
+    /**
+     * Builds the modes installed as defaults on a new MatrixView, with popup mode first and
+     * drag-and-drop second.
+     */
+    private List createModes(MatrixView matrixView) {
+        List modes = new ArrayList();
+        MatrixDiagramPopupMode popupMode = new MatrixDiagramPopupMode();
+        modes.add(popupMode);
+        popupMode.setView(matrixView);
+        MatrixEditorDndMode dndMode = new MatrixEditorDndMode();
+        dndMode.setView(matrixView);
+        modes.add(dndMode);
+        return modes;
+    }
+
+    /**
+     * <p>
+     * 引数の文字列からMatrixDiagramを設定します。
+     * </p>
+     *
+     * @param diagramId String
+     */
+    @Override
+    public void setArgumentString(String diagramId) {
+        JomtEntityStore es = ProjectHolder.getProject().doc;
+        // The entity store is registered before getSimpleUml is used on the root model below.
+        SimpleUmlUtil.setEntityStore(es);
+        // diagramId must be a decimal hash code; a non-numeric string throws
+        // NumberFormatException.
+        int hashcode = Integer.valueOf(diagramId).intValue();
+
+        List diagramNodes = SimpleUmlUtil.getSimpleUml(ModelAccess.getRootModel(es)).getDiagrams(true);
+        for (Iterator ite = diagramNodes.iterator(); ite.hasNext();) {
+            UDiagram diagram = (UDiagram) ite.next();
+            // The first matrix diagram with that hash code wins. If none matches, the current
+            // diagram is left unchanged.
+            if (diagram.hashCode() == hashcode
+                && diagram instanceof UMatrixDiagram) {
+                setDiagram((UMatrixDiagram) diagram);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.InheritanceView;
+
+import unnamed.AbstractCommand;
+
+/**
+ * Switches the current editor's inheritance view to type 0; does nothing without a view.
+ */
+public class SetInhiretanceSuperTypeCommand extends AbstractCommand {
+
+    @Override
+    public void execute() {
+      InheritanceView diagram = AppContext.mainFrame.getCurrentEditor().getInheritanceView();
+      if( diagram != null ){
+          diagram.setInheritanceType(0);
+      }
+    }
+}

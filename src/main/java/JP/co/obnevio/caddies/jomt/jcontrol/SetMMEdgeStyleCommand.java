@@ -1,0 +1,55 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+
+/**
+ * マインドマップの線形状設定コマンドです。
+ */
+public class SetMMEdgeStyleCommand extends SetMMStyleCommand {
+    
+    /**
+     * スタイルキーに対する初期値を戻します。
+     * @see JP.co.obnevio.caddies.jomt.jcontrol.SetStyleValueCommand#getDefaultValue()
+     */
+    @Override
+    protected String getDefaultValue() {
+        // This value must be one of the four values accepted by isValidValue.
+        return "sharpBezier";
+    }
+
+    /**
+     * 引数が、指定のスタイルキーに対して、設定可能な値かどうかを戻します。<br>
+     * @param styleValue スタイル値
+     * @return 引数が、指定のスタイルキーに対して、設定可能な値の場合は true。
+     */
+    @Override
+    public boolean isValidValue(String styleValue) {
+        // Matching is case sensitive, and null is rejected.
+        if ("bezier".equals(styleValue)
+            || "linear".equals(styleValue)
+            || "sharpBezier".equals(styleValue)
+            || "sharpLinear".equals(styleValue)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * プレゼンテーションが、指定されたスタイルキーに対応するかどうかを判定します。
+     * @param p プレゼンテーション
+     * @param styleKey スタイルキー
+     * @return プレゼンテーションが、指定されたスタイルキーに対応する場合は true。
+     */
+    @Override
+    public boolean isSupportedStyleKey2(Presentation p, String styleKey) {
+        // The style key is ignored. Every edge presentation supports it.
+        if (p instanceof IMMEdgePresentation) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+}

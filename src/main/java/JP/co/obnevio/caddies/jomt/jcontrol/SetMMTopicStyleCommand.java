@@ -1,0 +1,49 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+
+import java.util.List;
+
+/**
+ * マインドマップトピックの線種を変更する。
+ */
+public class SetMMTopicStyleCommand extends SetMMStyleCommand {
+
+    @Override
+    protected String getDefaultStyle() {
+        // A topic with no explicit style is drawn as a rounded rectangle.
+        return "rounded_rectangle";
+    }
+
+    @Override
+    public boolean isStyleSupported(String style) {
+        return "line".equals(style) || "rounded_rectangle".equals(style) ? true : false;
+
+    }
+
+    @Override
+    public boolean acceptsPresentation(Presentation p, final String style) {
+        // Root topics and topics on a traceability map never take this style, whatever the base
+        // class accepts.
+        return p instanceof IMMTopicPresentation && super.acceptsPresentation(p, style)
+                && ((IMMTopicPresentation) p).isRoot() == false
+                && ClassifierTypes.isTraceabilityMap(((IMMTopicPresentation) p).getDiagram()) == false;
+
+    }
+
+    @Override
+    protected void applyStyleToTopics(DiagramView v, List topics) {
+        if (v == null) {
+            return;
+        }
+        // Only topic presentations are redrawn; other entries in the list are skipped.
+        for (Presentation p : (List<Presentation>) topics) {
+            if (p instanceof IMMTopicPresentation) {
+                v.updateTopic((IMMTopicPresentation) p);
+            }
+        }
+    }
+}

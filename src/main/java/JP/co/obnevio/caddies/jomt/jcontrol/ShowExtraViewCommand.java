@@ -1,0 +1,27 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+
+import java.awt.Rectangle;
+
+import unnamed.AbstractCommand;
+import unnamed.ProgressContext;
+import unnamed.ScaleControl;
+
+public class ShowExtraViewCommand extends AbstractCommand {
+    @Override
+    public void execute() {
+        ScaleControl sc = ViewManager.getEditorWindow().getManagementViewSplit();
+        ProgressContext context = sc.getExtraView();
+        if (context.getComponent() == null) {
+            return;
+        }
+
+        Rectangle divPoint = context.getBounds();
+        // A zero-height extra view counts as hidden, and it is opened by moving the divider to 75%
+        // of the split.
+        if (divPoint.height < 1) {
+            sc.setDividerLocation(0.75);
+        }
+    }
+}

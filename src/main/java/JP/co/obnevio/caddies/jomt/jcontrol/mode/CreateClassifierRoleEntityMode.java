@@ -1,0 +1,43 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleEntityCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+
+/**
+ * エンティティ作成モードです。
+ * 
+ *
+ */
+public class CreateClassifierRoleEntityMode extends CreateClassifierRoleMode {
+
+	/*
+	 * エンティティ作成コマンドを返却します。
+	 * 
+	 * @return エンティティ作成コマンド
+	 */
+	@Override
+	protected CreateClassifierCommand createCommand() {
+		CreateClassifierRoleEntityCommand command = new CreateClassifierRoleEntityCommand();
+		// The command receives the fragments that are highlighted when the element is dropped.
+		command.setCoveredPresentations(getRolePresentations());
+		return command;
+	}
+
+	/*
+	 * プレゼンテーションを初期化します。
+	 * 
+	 * @param p プレゼンテーション
+	 * 
+	 * @param pt 配置位置
+	 */
+	@Override
+	protected void initPresentation(ILabelPresentation p, Pnt2d pt) {
+		super.initPresentation(p, pt);
+		// Notation type 1 is set after the base initialization, so it takes precedence over the
+		// presentation's default notation.
+		p.setNotationType(1);
+	}
+
+}

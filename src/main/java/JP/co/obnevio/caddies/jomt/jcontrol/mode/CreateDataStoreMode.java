@@ -1,0 +1,75 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDataStoreCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.CommandEvent;
+
+public class CreateDataStoreMode extends CreateStateVertexMode {
+
+    @Override
+    public void mouseClicked( MouseEvent e ) {
+        // The click is consumed so that creation happens only on release.
+        e.consume();
+    }
+
+    @Override
+    public void mouseReleased( MouseEvent e ) {
+        if( !MouseEventFilter.accepts(e) ) {
+            return;
+        }
+
+        // pointer handling.
+        PresentationElement ele = view.getPointedElement();
+        if( ele != null ) {
+            releasePointedElement(e, ele);
+            ele.setHighlighted(false);
+            canvas.refresh();
+        }
+
+        // The selection is cleared before a new node is created, so the new node does not join an
+        // old selection.
+        canvas.clearSelection();
+
+        CreateDataStoreCommand command = new CreateDataStoreCommand();
+
+        // create a presentation
+        IObjectFlowStatePresentation objectFlowStatePresen = new ObjectFlowStatePresentation();
+
+        double x = converter.toModelX(e.getX());
+        double y = converter.toModelY(e.getY());
+        objectFlowStatePresen.setLocation(new Pnt2d( x, y ));
+
+        // set z-order
+        objectFlowStatePresen.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
+
+        command.setPresentation(objectFlowStatePresen);
+        command.setDiagram(view.getDiagram());
+
+        command.setShiftDown(e.isShiftDown());
+
+        fireCommand(new CommandEvent(e.getSource(),e.getID(),"CreateDataStore",command, e.getModifiers()));
+
+        // reset figure and guide.
+        figures.clear();
+        // With shift held, the mode stays active for more placements, so the guides are reset and
+        // their figures are added back with zero size.
+        if( e.isShiftDown() ) {
+            firstGuide = null;
+            secondGuide = null;
+            firstGuideFigure.setBounds(0.0,0.0,0.0,0.0);
+            figures.add(firstGuideFigure);
+            secondGuideFigure.setBounds(0.0,0.0,0.0,0.0);
+            figures.add(secondGuideFigure);
+        }
+        e.consume();
+    }
+
+}

@@ -1,0 +1,194 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDependencyCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CommandEvent;
+
+/**
+ * Create a dependency connector.
+ * 
+ */
+
+public class CreateDependencyMode extends CreateRelationMode {
+
+    /*
+     * This method creates a dependency presentation and a creating command.
+     */
+	@Override
+	public void createTransition( MouseEvent e ) {
+		// new connector
+		IBinaryRelationPresentation dependencyPresentation = createPresentation();
+
+		// validation
+		if (!isValidPair()) {
+			// Each subclass gives its own error key through getInvalidMessageKey.
+			MessageDialogs.showError("uml", getInvalidMessageKey());
+			cancel();
+			return;
+		}
+
+		// Both casts rely on isValidPair having required ILabelPresentation. Subclasses that
+		// override isValidPair must keep that rule.
+		ILabelPresentation src = (ILabelPresentation) selected[0];
+		ILabelPresentation tgt = (ILabelPresentation) selected[1];
+
+		initPresentation(dependencyPresentation);
+
+		// Each end is set with the opposite presentation passed as context.
+		setupSourceEnd(dependencyPresentation, src, tgt);
+		setupTargetEnd(dependencyPresentation, tgt, src);
+
+		canvas.clearSelection();
+
+		// set depth of the presentation
+		dependencyPresentation.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
+
+		// make a command
+		CreateRelationCommand command = createCommand();
+		command.setRelationPresentation(dependencyPresentation);
+		command.setTargetPresentation(tgt);
+		command.setSourcePresentation(src);
+		command.setDiagram(this.view.getDiagram());
+		// Shift controls whether notification happens on commit.
+		command.setNotifyOnCommit(e.isShiftDown());
+		fireCommand(new CommandEvent(e.getSource(), e.getID(), getCommandName(),
+				command, e.getModifiers()));
+	}
+
+    /**
+     * Returns whether the pair of transition target are valid.
+     */
+    @Override
+    protected boolean isValidPair() {
+        // Both ends need a model. Text, note and image labels are excluded, as are presentations
+        // that are not labels.
+        if( selected[0].getModel() == null || selected[1].getModel() == null ) {
+            // modelと関連づかない要素は不可
+            return false;
+        } else if( !(selected[0] instanceof ILabelPresentation) ||
+                !(selected[1] instanceof ILabelPresentation) ||
+                selected[0] instanceof ITextPresentation ||
+                selected[1] instanceof ITextPresentation ||
+                selected[0] instanceof INotePresentation ||
+                selected[1] instanceof INotePresentation ||
+                selected[0] instanceof IImagePresentation ||
+                selected[1] instanceof IImagePresentation ) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Return invalid message key.
+     */
+    protected String getInvalidMessageKey() {
+        return "invalid_dependency.message";
+    }
+
+    /**
+     * Return an instance.
+     */
+    protected IBinaryRelationPresentation createPresentation() {
+        return new DependencyPresentation();
+    }
+
+    /**
+     * Create a creating command.
+     */
+    protected CreateRelationCommand createCommand() {
+        return new CreateDependencyCommand();
+    }
+
+    /**
+     * Return command name.
+     */
+    protected String getCommandName() {
+        return "CreateDependency";
+    }
+
+    @Override
+    public int getPointCount() {
+        return 4;
+    }
+
+    /**
+     * Configures ends' handles. 
+     */
+    @Override
+    protected void configureEndHandles() {
+        endHandles.setHandleType(1);
+        endHandles.setHandleAlignment(5);
+    }
+
+    /**
+     * Configures handles.
+     * @param bStrtPointValid valid start point ?
+     * @param bEndPointValid valid end point?
+     */
+    @Override
+    protected void configureHandles( boolean bStrtPointValid, boolean bEndPointValid ) {
+        handles.setColor(4);
+        handles.setLineStyle( 0 );
+        handles.setHandleType(1);
+        handles.setHandleAlignment(5);
+        // A valid start and end gives a plain start with an arrow end. An invalid start gives
+        // style (1,1). A valid start with an invalid end leaves the end style unchanged.
+        if( bStrtPointValid ) {
+            if( bEndPointValid ) {
+                handles.setEndStyle(0, 1);
+            }
+        } else {
+            handles.setEndStyle(1, 1);
+        }
+    }
+
+    /**
+     * Reverses the points and swaps the source and target presentations.
+     */
+    @Override
+    protected void reverseDirection() {
+        List newPoints = new ArrayList();
+        // The point list is reversed and the ends are swapped together, so that points[0] stays at
+        // selected[0].
+        for( int i = points.size()-1; i >= 0; i-- ) {
+            newPoints.add(points.get(i));
+        }
+        points = newPoints;
+        IJomtPresentation p = selected[1];
+        selected[1] = selected[0];
+        selected[0] = p;
+    }
+
+    /**
+     * Return if the model under the mouse cursor can be used.
+     */
+    @Override
+    public boolean isValidTarget( IJomtPresentation pre ) {
+        // null and model-less presentations are rejected here, before any type check.
+        if( pre != null && pre.getModel() != null ) {
+            if( !(pre instanceof ILabelPresentation ) ||
+                    pre instanceof ITextPresentation || 
+                    pre instanceof INotePresentation ||
+                    pre instanceof IImagePresentation ) {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+}

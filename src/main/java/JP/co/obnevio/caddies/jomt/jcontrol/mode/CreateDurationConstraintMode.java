@@ -1,0 +1,187 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.DurationConstraintPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDurationConstraintPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.ArrowLine;
+import unnamed.CommandEvent;
+
+/**
+ * メッセージ間の経過時間制約を新規作成するモードです。<br>
+ *
+ */
+public class CreateDurationConstraintMode extends CreateRelationMode{
+
+    /**
+     * クリックされた座標の配列を返します。<br>
+     * 終点のx座標は始点のx座標に揃えます。
+     * @return クリックされた座標の配列
+     */
+    @Override
+    protected Pnt2d[] getEndPoints(MouseEvent e){
+        Pnt2d[] pnts = super.getEndPoints(e);
+
+        // The end point's x is forced to the start point's x, which makes the drawn constraint
+        // line vertical.
+        pnts[1].x = pnts[0].x;
+
+        return pnts ;
+    }
+
+    /**
+     * 対象のメッセージプレゼンテーションに沿って強調線を表示します。<br>
+     *
+     * @param pres
+     * @param index
+     */
+    @Override
+    protected void showHighlight(IUPresentation pres,int index) {
+        if(!isSelectable(pres)){
+            return ;
+        }
+        // At index 1 the highlight is only drawn for a presentation that can be a target.
+        if(index == 1 && !isTargetConnectable((IJomtPresentation)pres)){
+            return ;
+        }
+
+        IUPresentation mPres = resolvePresentation(pres);
+        if(mPres instanceof IMessagePresentation){
+            IMessagePresentation tempmPres = (IMessagePresentation)mPres ;
+            currentLine = (index == 0) ? sourceLine : targetLine ;
+
+            // The old highlight for the same end is removed first so each end shows at most one
+            // line.
+            if(currentLine != null){
+                figureLayer.removeFigure(currentLine);
+                currentLine = null ;
+            }
+
+            currentLine = new ArrowLine(tempmPres.getOuterPoints()) ;
+            currentLine.setLineStyle(3) ;
+            currentLine.setArrowStyle(0);
+            figureLayer.addFigure(currentLine);
+            if(index == 0){
+                sourceLine = currentLine ;
+            }else{
+                targetLine = currentLine ;
+            }
+
+            canvas.updateView();
+            canvas.redrawView();
+        }
+    }
+
+    @Override
+    public void createRelation(MouseEvent e)  {
+        IDurationConstraintPresentation pres = new DurationConstraintPresentation();
+        // A self pair or a non-message end is reported by resource key and the mode is reset
+        // without running a command.
+        if(!isValidRelation()){
+            MessageDialogs.showError("uml", getErrorMessage() );
+            this.resetMode();
+            return ;
+        }
+
+        //プレゼンテーションの配置
+        IMessagePresentation source = (IMessagePresentation)selectedPresentations[0];
+        IMessagePresentation target = (IMessagePresentation)selectedPresentations[1];
+
+        pres.setPoints(rubberLine.getPoints());
+
+        canvas.resetView();
+        // Depth one below the diagram's current minimum, presumably placing the constraint in
+        // front of existing presentations.
+        pres.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram())-1);
+
+        CreateDurationConstraintCommand cmd = new CreateDurationConstraintCommand();
+        cmd.setRelationPresentation(pres);
+        cmd.setTargetPresentation(target);
+        cmd.setSourcePresentation((IJomtPresentation)source);
+        cmd.setDiagram( diagramView.getDiagram() );
+        cmd.setShiftPressed(e.isShiftDown());
+
+        CommandEvent ce = new CommandEvent( e.getSource(), e.getID(), getCommandName(), cmd, e.getModifiers() );
+        performCommand( ce );
+    }
+
+    @Override
+    protected boolean isValidRelation()  {
+        // Both ends must be distinct message presentations; getErrorMessage picks its key by the
+        // same self check.
+        return selectedPresentations[0] != selectedPresentations[1]
+                && isConnectable(selectedPresentations[0]) && isConnectable(selectedPresentations[1]);
+    }
+
+    protected String getErrorMessage(){
+        if(selectedPresentations[0] == selectedPresentations[1]) return "duration_constraint_for_self_message_detected.message";
+        return "invalid_duration_constraint.message";
+    }
+
+    /**
+     * 経過時間制約を作成するコマンド名を返します。<br>
+     *
+     */
+    protected String getCommandName() {
+        return "CreateDurationConstraint";
+    }
+
+    /**
+     * 対象となるプレゼンテーションの種類を返します。<br>
+     *
+     */
+    @Override
+    public int getTargetType(){
+        // Target type 8 is the filter passed to findPresentations when the mouse is released.
+        return 8;
+    }
+
+    @Override
+    protected void setupMode() {
+    }
+
+    @Override
+    protected void setupRubberLine(boolean flag, boolean flag1) {
+        rubberLine.setLineStyle(4);
+        rubberLine.setArrowStyle(0);
+        rubberLine.setEndSize(0, 15);
+        rubberLine.setEndSize(1, 15);
+    }
+
+    @Override
+    public boolean isConnectable(IJomtPresentation pres){
+        if(pres == null || pres.getModel() == null) return false;
+        return pres instanceof IMessagePresentation;
+    }
+
+    @Override
+    public boolean isTargetConnectable(IJomtPresentation pres){
+        return isConnectable(pres);
+    }
+
+    @Override
+    protected boolean isRepeatable(){
+        return false;
+    }
+
+    /*
+     * @see java.awt.event.MouseListener#mouseReleased(java.awt.event.MouseEvent)
+     */
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        // A release over no presentation of the target type is consumed and ignored, so no
+        // relation is started there.
+        if (findPresentations(e, getTargetType()).isEmpty()) {
+            e.consume();
+            return;
+        }
+        super.mouseReleased(e);
+    }
+}

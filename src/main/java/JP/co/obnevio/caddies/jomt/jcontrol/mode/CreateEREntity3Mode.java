@@ -1,0 +1,24 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateEREntityCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
+
+/**
+ * エンティティ3を新規作成するモードです。<br>
+ *
+ */
+public class CreateEREntity3Mode extends CreateEREntityMode{
+
+    @Override
+    protected CreateClassifierCommand createClassifierCommand(){
+        CreateEREntityCommand cmd = new CreateEREntityCommand();
+        String sType = ResourceStrings.getString("er.entity.type.name.3");
+        // This compares references, not contents, so only the identical empty-string instance
+        // skips the type name.
+        if(sType != ""){
+            cmd.setTypeName( sType );
+        }
+        return cmd;
+    }
+}

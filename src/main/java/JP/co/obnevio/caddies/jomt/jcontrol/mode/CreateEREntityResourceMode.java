@@ -1,0 +1,24 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateEREntityCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
+
+/**
+ * Resource entity mode; it uses key er.entity.type.name.0.
+ */
+public class CreateEREntityResourceMode extends CreateEREntityMode {
+
+    @Override
+    protected CreateClassifierCommand createCommand() {
+        CreateEREntityCommand command = new CreateEREntityCommand();
+        String name = ResourceStrings.getString(
+                "er.entity.type.name.0");
+        // The type is set only when the lookup result is not the empty literal; otherwise the
+        // command keeps its default type.
+        if (name != "") {
+            command.setEntityType(name);
+        }
+        return command;
+    }
+}

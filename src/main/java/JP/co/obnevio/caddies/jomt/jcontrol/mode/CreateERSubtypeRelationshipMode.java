@@ -1,0 +1,208 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.golf.util.ErrorUtil;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateERSubtypeRelationshipCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+import java.awt.event.MouseEvent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.ColorValue;
+import unnamed.CommandEvent;
+
+/**
+ * ERSubtypeRelationship を生成する Mode.
+ */
+public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
+
+    private static final Logger logger = LoggerFactory.getLogger(CreateERSubtypeRelationshipMode.class);
+
+
+
+
+    /**
+     * ERSubtypeRelationshipPresentation を生成する。<br>
+     *
+     * @param e MousePressedEvent
+     */
+
+    @Override
+    public void createRelation( MouseEvent e ) {
+        //Create presentation for subtype relationship
+        IERSubtypeRelationshipPresentation isre =
+                new ERSubtypeRelationshipPresentation();
+
+
+        IEREntityPresentation parent = null;
+        IEREntityPresentation child = null;
+
+        // Validation happens before the ends are read, so a rejected pair only shows the error and
+        // resets the mode.
+        if (!canCreateRelation()) {
+            showError();
+            return;
+        }
+        //Child
+
+        if (selectedPresentations[0] instanceof IEREntityPresentation) {
+            child = (IEREntityPresentation)selectedPresentations[0];
+
+        } else {
+            ErrorUtil.reportError("Invalid Identifying ERRelationship");
+        }
+
+        //Parent
+        if (selectedPresentations[1] instanceof IEREntityPresentation) {
+            parent = (IEREntityPresentation)selectedPresentations[1];
+
+        } else if(selectedPresentations[1] instanceof IERSubtypeRelationshipPresentation){
+            IERSubtypeRelationshipPresentation isrep = (IERSubtypeRelationshipPresentation)selectedPresentations[1];
+            parent = (IEREntityPresentation)isrep.getSuperPresentation();
+            ColorValue c = ContainmentUtil.getColor((Presentation)isrep);
+            // The color is copied only when the existing relationship has one.
+            if(c != null) ContainmentUtil.setColor((Presentation)isre,c);
+        }else {
+            ErrorUtil.reportError("Invalid Identifying ERRelationship");
+        }
+
+        setupPresentation(isre);
+
+        // The depth is one less than the current minimum depth on the diagram; for example, a
+        // minimum of 2 gives 1.
+        isre.setDepth(PresentationUtil.getMinDepth(
+                diagramEditor.getDiagram()) - 1);
+
+
+        // Repaint is locked while the command is fired and unlocked right after, so the new line
+        // appears in a single repaint.
+        canvas.lockRepaint();
+        CreateERSubtypeRelationshipCommand cesc =
+                new CreateERSubtypeRelationshipCommand();
+
+        cesc.setParent(parent);
+        cesc.setChild(child);
+        cesc.setPresentation(isre);
+
+        cesc.setDiagram(diagramEditor.getDiagram());
+        // Shift state is passed through to the command unchanged.
+        cesc.setShiftDown(e.isShiftDown());
+
+        // 既存の SubtypeRelationship に接続する場合
+        if(isRelationModel(selectedPresentations[1].getModel()) == true){
+            IERSubtypeRelationshipPresentation  sub =
+                (IERSubtypeRelationshipPresentation)selectedPresentations[1];
+            cesc.setSharedRelationship(sub);
+        }
+        fireCommandEvent(new CommandEvent(e.getSource(),e.getID(),
+                "CreateERSubtypeRelationship",cesc,e.getModifiers()));
+
+        canvas.unlockRepaint();
+
+
+    }
+
+    private void showError(){
+        if(isSelfRelation()){
+            MessageDialogs.showErrorDialog(
+                    "er", "self_relation_error.message");
+        }
+        else{
+            MessageDialogs.showErrorDialog("er", "invalid_ersubtype_relationship.message");
+        }
+        resetMode();
+    }
+
+
+
+    // ------------------------------------------------
+    // Implements Template Methods
+    // ------------------------------------------------
+
+    /**
+     * source, destination の組み合わせが妥当かチェックする。<br>
+     *
+     * @return チェック結果
+     */
+
+    @Override
+    protected boolean canCreateRelation() {
+        return(isValidSubtypeSource());
+    }
+
+    /**
+     * The child must model an EREntity, and the parent must model an EREntity or an
+     * ERSubtypeRelationship; self relations are rejected.
+     */
+    private boolean isValidSubtypeSource(){
+        // EREntity -> EREntity or Subtype
+        if ((!((selectedPresentations[0].getModel() instanceof EREntity) &&
+                ((selectedPresentations[1].getModel() instanceof EREntity) ||
+                (selectedPresentations[1].getModel() instanceof ERSubtypeRelationship))))) {
+            return  false;
+        }
+
+        if (isSelfRelation()) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean isSelfRelation(){
+        // Two presentations of one model count as a self relation, not only the identical
+        // presentation.
+        if(selectedPresentations[0] == selectedPresentations[1] || selectedPresentations[0].getModel() == selectedPresentations[1].getModel()){
+            return true;
+        }
+        return false;
+    }
+    /**
+     * 生成中に表示する線の表示設定を行う。
+     *
+     * @param isCreating 生成中かどうか
+     * @param sameClass 同じ Class 同士か
+     */
+
+    @Override
+    protected void setupLineFigure(boolean isCreating, boolean sameClass ) {
+        // The line drawn during creation is 3 wide with no fill and no arrowheads, whatever the
+        // two arguments are.
+        lineFigure.setLineWidth(3);
+        lineFigure.setFillStyle(0);
+        lineFigure.setArrowStyles(0,0);
+    }
+
+    /**
+     * 接続可能な Presentation かどうかを返す。<br>
+     *
+     * @param ip 判定対象となる Presentation
+     *
+     * @return 判定結果
+     */
+    @Override
+    public boolean isConnectable( IJomtPresentation ip ) {
+
+        // An entity is always connectable, but an existing subtype relationship is accepted only
+        // when the line is not being reconnected.
+        if ( ip instanceof IEREntityPresentation ){
+            return true;
+        }
+        else if(isReconnecting()){
+            return false;
+        }
+        else if(  ip instanceof IERSubtypeRelationshipPresentation ){
+            return true;
+        }
+        return false;
+    }
+}

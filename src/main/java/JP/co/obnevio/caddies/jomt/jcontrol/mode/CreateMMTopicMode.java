@@ -1,0 +1,136 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMMTopicCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.ArrowLine;
+import unnamed.RectFigure;
+
+/**
+ * CreateMMTopicモードを定義する。
+ */
+public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
+	
+	/**
+	 * When this is null, the click creates a floating topic through the superclass.
+	 */
+	private IMMTopicPresentation hoveredTopic = null;
+	private RectFigure topicShape;
+	private RectFigure previewShape;
+	private ArrowLine previewLine;
+	
+	private ShapeFactory shapeFactory = new ShapeFactory();
+	
+	public CreateMMTopicMode() {
+		super();
+		topicShape = shapeFactory.createRect(11);
+		previewShape = shapeFactory.createRect(4);
+		previewLine = shapeFactory.createArrow(4);
+	}
+
+	/**
+	 * プレビュー用の図形を表示し直します。
+	 */
+	private void resetPreview() {
+		// With this cleared, the next move draws the feedback without erasing first.
+		feedbackDrawn = false;
+		// Hit targets are reloaded from the diagram's current presentations.
+		shapeFactory.setTargets(DiagramContext.getDiagram()
+			.getPresentations(), null);
+		DrawingLayer.addFigure(topicShape);
+		DrawingLayer.addFigure(previewShape);
+		DrawingLayer.addFigure(previewLine);
+	}
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void resetFeedback(boolean reset) {
+		feedbackDrawn = false;
+		hoveredTopic = null;
+		// Everything is cleared before the superclass resets; the preview figures come back only
+		// when reset is true.
+		DrawingLayer.clearFigures();
+		shapeFactory.clear();
+		super.resetFeedback(reset);
+		if (reset) {
+			resetPreview();
+		}
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void createTopic(MouseEvent e) {
+		if (hoveredTopic != null) {
+			CreateMMTopicCommand com = new CreateMMTopicCommand();
+			com.setParentTopic(hoveredTopic);
+			com.setRefreshFlag(e.isShiftDown());
+			com.setDiagram((UMindMapDiagram) DiagramContext.getDiagram());
+			// The child index is set only for an unfolded parent.
+			if (!hoveredTopic.isFolded()) {
+				com.setChildIndex(shapeFactory.getChildIndex());
+			}
+			if (shapeFactory.isLeft()) {
+				com.setPosition("left");
+			} else {
+				com.setPosition("right");
+			}
+			// The parent is always forced open so the new child is visible.
+			com.setForceOpen(true);
+			executeCommand(com, "CreateMMTopic", e);
+		} else {
+			super.createTopic(e);
+		}
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void mouseEntered(MouseEvent e) {
+		resetPreview();
+		super.mouseEntered(e);
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void mouseExited(MouseEvent e) {
+		// Leaving the area clears the feedback without adding the preview back.
+		resetFeedback(false);
+		super.mouseExited(e);
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void mouseMoved(MouseEvent arg0) {
+		// The previous frame is erased only when one has already been drawn.
+		if (!feedbackDrawn) {
+			feedbackDrawn = true;
+		} else {
+			feedbackPainter.erase(EditStateManager);
+		}
+
+		Pnt2d mouse = toModelPoint(arg0);
+		hoveredTopic = shapeFactory.findTopic(null, mouse);
+		if (hoveredTopic == null) {
+			shapeFactory.resetShapes(topicShape, previewShape, previewLine);
+			// With no parent under the pointer, the preview is a fixed 80x20 box at the pointer.
+			previewShape.setFrame(mouse.x, mouse.y, 80.0, 20.0);
+		} else {
+			shapeFactory.updateShapes(null, null, topicShape, previewShape, previewLine);
+		}
+		feedbackPainter.draw(EditStateManager);
+		arg0.consume();
+	}
+
+}

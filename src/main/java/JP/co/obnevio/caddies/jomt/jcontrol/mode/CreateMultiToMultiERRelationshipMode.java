@@ -1,0 +1,52 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMultiToMultiERRelationshipCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import unnamed.CommandEvent;
+
+import java.awt.event.MouseEvent;
+
+/**
+ *
+ * CreateMultiToMultiERRelationshipMode
+ *
+ */
+//ダイアグラム上で"Multi to Multi"のE-R Relationshipを作成するモードクラスです。
+
+public class CreateMultiToMultiERRelationshipMode
+    extends CreateERRelationshipMode {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onRelationCreated( IRectPresentation source,
+                                      IRectPresentation target,
+                                      IERRelationshipPresentation relation,
+                                      MouseEvent e ) {
+        // Runs once source and target are fixed. The command takes both ends, the drawn
+        // presentation and the current diagram, and is issued under a fixed name.
+        CreateMultiToMultiERRelationshipCommand command = new CreateMultiToMultiERRelationshipCommand();
+        command.setSource( source );
+        command.setTarget( target );
+        command.setPresentation( relation );
+        command.setDiagram( diagramContext.getDiagram() );
+        // The shift state is passed on so the command can see it.
+        command.setShiftDown( e.isShiftDown() );
+        executeCommand( new CommandEvent( e.getSource(),
+                                  e.getID(),
+                                  "CreateMultiToMultiERRelationship",
+                                  command,
+                                  e.getModifiers() ) );
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected boolean isSelfRelation() {
+        // Returns false, so this relationship is not handled as a self relation.
+        return false;
+    }
+}

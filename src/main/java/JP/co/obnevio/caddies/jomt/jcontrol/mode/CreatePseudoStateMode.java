@@ -1,0 +1,236 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationLookup;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.CommandEvent;
+
+/**
+ * Base tool for placing pseudo states in state chart or activity diagrams, either in a containing
+ * composite state or at top level.
+ */
+public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (!MouseEventFilter.isPrimaryButton(e)) return;
+
+        PresentationElement pe = editor.getEditingElement();
+        if (pe != null) {
+            doMouseReleased(e, pe);
+            pe.setEditing(false);
+            canvas.updateView();
+        }
+
+        canvas.clearSelection();
+
+        CreatePseudoStateCommand cmd = createCommand();
+        IPseudoStatePresentation prs = createPresentation();
+
+        double x = converter.toModelX(e.getX());
+        double y = converter.toModelY(e.getY());
+        Pnt2d point = new Pnt2d(x, y);
+
+        UDiagram diagram = editor.getDiagram();
+
+        // Subclasses can veto creation; the event is consumed so no other handler acts on it.
+        if (!isCreationAllowed()) {
+            e.consume();
+            return;
+        }
+
+        // An activity diagram release outside a valid partition location is ignored, and the event
+        // is left unconsumed.
+        if ((diagram instanceof UActivityDiagram) && !PartitionUtil.isValidLocation(
+            point, (UActivityDiagram) diagram)) {
+            return;
+        }
+
+        // Auto resize is turned off before the initial size is restored, so the fixed size stays
+        // in place.
+        prs.setAutoResize(false);
+        resetToInitialSize(prs);
+        prs.setLocation(adjustLocation(point));
+
+        boolean indepent = AppContext.Notifier.isSwimlaneIndependentMode();
+        if (prs instanceof SwimlaneIndependentPresentation) {
+            ((SwimlaneIndependentPresentation) prs).setSwimlaneIndepent(
+                indepent);
+        }
+
+        // Swimlane-independent pseudo states in activity diagrams always go to the top state and
+        // are stacked in front of everything.
+        if ((prs.getDiagram() instanceof UActivityDiagram) &&
+            ((prs instanceof SwimlaneIndependentPresentation) &&
+             ((SwimlaneIndependentPresentation) prs).isSwimlaneIndependent())) {
+            // The cast assumes the editor's activity diagram is also a UStateChartDiagram.
+            UCompositeState topState = (UCompositeState)
+                ((UStateChartDiagram) editor.getDiagram())
+                .getStateMachine().getTop();
+
+            prs.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+            cmd.setPresentation(prs);
+            cmd.setDiagram(editor.getDiagram());
+            cmd.setContinuous(e.isShiftDown());
+            cmd.setParentState(topState);
+
+            executeCommand(
+                new CommandEvent(
+                    e.getSource(),
+                    e.getID(),
+                    getCommandName(),
+                    cmd,
+                    e.getModifiers()));
+
+            e.consume();
+        } else {
+            UStateChartDiagram diagram1 = ((UStateChartDiagram) editor.getDiagram());
+            // A null result means top level, which attachToState handles.
+            UCompositeState c = locateContainingState(diagram1, point);
+
+            if (!attachToState(
+                c,
+                (UCompositeState) diagram1.getStateMachine().getTop(),
+                prs,
+                cmd)) {
+                e.consume();
+                return;
+            }
+
+            cmd.setPresentation(prs);
+            cmd.setDiagram(editor.getDiagram());
+            cmd.setContinuous(e.isShiftDown());
+            cmd.setParentState(c);
+
+            executeCommand(
+                new CommandEvent(
+                    e.getSource(),
+                    e.getID(),
+                    getCommandName(),
+                    cmd,
+                    e.getModifiers()));
+
+            e.consume();
+            highlighter.clearFigures();
+
+            // With shift the tool stays active, so all hover tracking is reset and both emptied
+            // frames are re-added after clearFigures.
+            if (e.isShiftDown()) {
+                hoveredLabel = null;
+                hoveredTopLabel = null;
+                hoveredBottomLabel = null;
+                topRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
+                highlighter.addFigure(topRect);
+                bottomRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
+                highlighter.addFigure(bottomRect);
+            }
+        }
+    }
+
+    /**
+     * Hook that subclasses can override to choose the parent state differently.
+     */
+    protected UCompositeState locateContainingState(
+        UStateChartDiagram diagram, Pnt2d point) {
+
+        return findStateAt(diagram, point);
+    }
+
+    protected UCompositeState findStateAt(
+        UStateChartDiagram diagram, Pnt2d point) {
+
+        return CompositeStateUtil.findCompositeStateAt(
+            diagram,
+            point,
+            false);
+    }
+
+    protected void resetToInitialSize(IPseudoStatePresentation prs) {
+        prs.setWidth(prs.getInitialWidth());
+        prs.setHeight(prs.getInitialHeight());
+    }
+
+    protected Pnt2d adjustLocation(Pnt2d point) {
+        return point;
+    }
+
+    protected void configureCommand(
+        CreatePseudoStateCommand cmd,
+        ILabelPresentation parent) {
+    }
+
+    protected abstract CreatePseudoStateCommand createCommand();
+
+    protected abstract IPseudoStatePresentation
+        createPresentation();
+
+    protected abstract String getCommandName();
+
+    protected boolean isCreationAllowed() {
+        return true;
+    }
+
+    /**
+     * Sets the depth and lets the command know the parent presentation. A null or top parent gets
+     * the minimum diagram depth minus one; any other parent gets its own depth minus one. The base
+     * version always returns true.
+     */
+    protected boolean attachToState(
+        UCompositeState c,
+        UCompositeState topState,
+        IPseudoStatePresentation prs,
+        CreatePseudoStateCommand cmd) {
+
+        if ((c == null) || (c == topState)) {
+            prs.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+        } else {
+            ICompositeStatePresentation cPrs =
+                PresentationLookup.getCompositeStatePresentation(c);
+            prs.setDepth(cPrs.getDepth() - 1);
+            configureCommand(cmd, cPrs);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void mouseMoved(MouseEvent e) {
+        UDiagram diagram = AppContext.Application.getActiveEditor().getDiagram();
+        boolean indepent = AppContext.Notifier.isSwimlaneIndependentMode();
+        // Fork and join in swimlane-independent activity diagrams have no hover highlighting, so
+        // the branch is left empty.
+        if (((diagram instanceof UActivityDiagram) &&
+             (indepent) &&
+             (("CreateFork".equals(getCommandName())) ||
+              ("CreateJoin".equals(getCommandName()))))) {
+        } else {
+            double x = converter.toModelX(e.getX());
+            double y = converter.toModelY(e.getY());
+            Pnt2d point = new Pnt2d(x, y);
+
+            hoveredLabel = updateHoveredContainer(hoveredLabel, topRect, point);
+            hoveredTopLabel = updateHoveredTopLabel(hoveredTopLabel, topRect, point);
+            hoveredBottomLabel = updateHoveredBottomLabel(
+                hoveredBottomLabel, bottomRect, point);
+        }
+
+        e.consume();
+    }
+}

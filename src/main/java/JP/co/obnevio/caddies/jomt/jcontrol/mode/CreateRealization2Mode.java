@@ -1,0 +1,52 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateRealizationCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.CommandEvent;
+
+/**
+ * Same flow as CreateRealizationMode.finishRealization, but builds the command directly and uses a
+ * fixed message key, so overriding createRealizationCommand or getInvalidMessage has no effect
+ * here.
+ */
+public class CreateRealization2Mode extends CreateRealizationMode  {
+
+    @Override
+	public void finishRealization(MouseEvent mouse){
+        UsagePresentation newRealization = new UsagePresentation();
+        if(isValidRelation()){
+            ClassifierPresentation left = (ClassifierPresentation)endPresentations[0];
+            RectPresentation right = (RectPresentation)endPresentations[1];
+            initRelation(newRealization);
+            attachEnds(newRealization,left,right);
+            layoutPoints(newRealization,right,left);
+            canvas.clearFeedback();
+
+            // One below the diagram's current minimum depth, so the new line gets a depth lower
+            // than every existing presentation.
+            newRealization.setDepth(PresentationUtil.getMinDepth(editor.getDiagram())-1);
+
+            CreateRealizationCommand command = new CreateRealizationCommand();
+            command.setRelationPresentation(newRealization);
+            // The second end becomes the client and the first end the supplier, the reverse of the
+            // click order.
+            command.setClientPresentation(right);
+            command.setSupplierPresentation(left);
+            command.setDiagram(editor.getDiagram());
+            command.setShiftDown(mouse.isShiftDown());
+
+            fireCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));
+        }else{
+            MessageDialogs.showErrorMessage(
+                    "uml", "invalid_realization.message");
+            resetMode();
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateTransitionCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivityParameterNodePresentaion;
+import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInitialStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInputPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IOutputPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNode;
+import unnamed.CommandEvent;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mode that joins two state vertices with a transition; presentations[0] is the source and
+ * presentations[1] the target.
+ */
+public class CreateTransitionMode extends CreateRelationMode {
+
+
+    protected static String invalidMessageKey = "invalid_transition.message";
+
+
+    @Override
+    public void createRelation(MouseEvent e) {
+
+        TransitionPresentation tran = new TransitionPresentation();
+        // The pair is checked before any cast below, so a non-vertex end shows an error and resets
+        // the mode instead of throwing a ClassCastException.
+        if(!isValidPair()) {
+            MessageDialogs.showError("uml", invalidMessageKey);
+            reset();
+            return;
+        }
+        StateVertexPresentation source = (StateVertexPresentation) presentations[0];
+        StateVertexPresentation target = (StateVertexPresentation) presentations[1];
+        prepareRelation(tran);
+        connect(tran, source, target);
+        // Target is passed before source here, the reverse of connect; keep this order when
+        // editing.
+        layoutPoints(tran, target, source);
+
+        // One below the current minimum depth, so the new transition gets a depth value lower than
+        // every existing widget.
+        tran.setDepth(PresentationUtil.getMinDepth(editor.getWidgets()) - 1);
+        // Hook for subclasses, called after layout and depth are set but before the command is
+        // built.
+        onTransitionCreated(tran);
+        selection.clear();
+        CreateTransitionCommand command = createTransitionCommand();
+        command.setSource(source);
+        command.setTarget(target);
+        command.setPresentation(tran);
+        command.setWidgets(editor.getWidgets());
+        command.setShiftDown(e.isShiftDown());
+        configureCommand(command);
+        afterCommand(command);
+        fireCommandEvent(
+            new CommandEvent(
+                e.getSource(),
+                e.getID(),
+                "CreateTransition",
+                command,
+                e.getModifiers()));
+        e.consume();
+    }
+
+    protected void onTransitionCreated(TransitionPresentation tran){
+    }
+
+
+
+    /**
+     * Rejects, in order: non-vertex ends, a self-loop on a junction, merge, fork or join, an
+     * initial state or output pin as target, a pin linked to its own owner (server 0) in either
+     * direction, and an activity parameter node target that already has outgoing edges.
+     */
+    @Override
+     protected boolean isValidPair() {
+        // If either end is null, instanceof is false, so a null end is rejected here.
+        if(!(presentations[0] instanceof StateVertexPresentation) || !(presentations[1] instanceof StateVertexPresentation)){
+            return false;
+        }
+        // Control nodes cannot have a transition to themselves
+        if(presentations[0]==presentations[1] &&
+        	(presentations[0] instanceof JunctionPointPresentation ||
+            presentations[0] instanceof MergePresentation ||
+            presentations[0] instanceof ForkPresentation ||
+            presentations[0] instanceof JoinPresentation
+            )){
+            return false;
+        }
+
+        if(presentations[1]!=null){
+            if(presentations[1] instanceof IInitialStatePresentation || presentations[1] instanceof IOutputPinPresentation){
+                return false;
+            }
+            else if(presentations[1] instanceof IPinPresentation && presentations[0]==((IPinPresentation)presentations[1]).getServer(0)){
+                return false;
+            }
+            else if(presentations[0] instanceof IPinPresentation && presentations[1]==((IPinPresentation)presentations[0]).getServer(0)){
+                return false;
+            }
+            else if(presentations[1] instanceof IActivityParameterNodePresentaion && presentations[1].getModel() instanceof UActivityParameterNode){
+                UActivityParameterNode node = (UActivityParameterNode)presentations[1].getModel();
+                // A parameter node that already has outgoing edges cannot also be a transition
+                // target.
+                if(node.getOutgoings().size()!=0){
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected int getPointCount() {
+        return 4;
+    }
+
+    @Override
+    protected void configureHandles(boolean acceptsSource, boolean acceptsTarget) {
+        // The head and tail style numbers are handed to the handles unchanged.
+        handles.setHeadStyle(4);
+        handles.setTailStyle(0);
+        handles.setArrow(1, 1);
+    }
+
+
+    @Override
+    public boolean isValidTarget(IJomtPresentation object) {
+        // Final states and input pins are never accepted as targets.
+        if (((object instanceof IStateVertexPresentation) && !isFinalState((IStateVertexPresentation) object)) && !(object instanceof IInputPinPresentation)) {
+            return(true);
+        }
+        return(false);
+    }
+
+    @Override
+    public boolean isValidSource(IJomtPresentation object) {
+        if( (object instanceof IOutputPinPresentation) ) {
+             return(false);
+        }
+        // This checks the end already picked as source, not the argument, so an activity parameter
+        // node with an incoming edge blocks every source choice.
+        if( (presentations[0] instanceof IActivityParameterNodePresentaion) && ((IActivityParameterNodePresentaion)presentations[0]).hasIncoming()){
+            return(false);
+        }
+        return (true);
+
+    }
+
+    private boolean isFinalState(IStateVertexPresentation state) {
+        if (state instanceof IFinalStatePresentation) {
+            return(true);
+        }
+        return(false);
+    }
+
+    protected void configureCommand(CreateTransitionCommand command) {
+    }
+
+    protected void afterCommand(CreateTransitionCommand command) {
+    }
+
+
+    protected CreateTransitionCommand createTransitionCommand() {
+        return new CreateTransitionCommand();
+    }
+
+}

@@ -1,0 +1,162 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateUsageCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import unnamed.CommandEvent;
+
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mode that draws a usage from a client classifier (presentations[0]) to a supplier
+ * (presentations[1]).
+ */
+public class CreateUsageMode extends CreateRelationMode {
+
+    @Override
+    public void createRelation(MouseEvent e) {
+        UsagePresentation usage = new UsagePresentation();
+        if(!isValidPair()) {
+            MessageDialogs.showError("uml", getInvalidUsageMessageKey());
+            reset();
+            return;
+        }
+        // The casts rely on isValidPair accepting only classifier, component or component instance
+        // clients; a model that passes but whose presentation is not a ClassifierPresentation
+        // would throw here.
+        ClassifierPresentation client = (ClassifierPresentation)presentations[0];
+        RectPresentation supplier = (RectPresentation)presentations[1];
+        prepareRelation(usage);
+        connect(usage, client, supplier);
+        layoutPoints(usage, supplier, client);
+
+        selection.clear();
+        usage.setDepth(PresentationUtil.getMinDepth(editor.getWidgets()) - 1);
+        CreateUsageCommand command = createUsageCommand();
+        command.setPresentation(usage);
+        command.setTarget(supplier);
+        command.setSource(client);
+        command.setWidgets(editor.getWidgets());
+        command.setShiftDown(e.isShiftDown());
+        // Unlike the transition mode, the mouse event is not consumed after the command fires.
+        fireCommandEvent(new CommandEvent(
+                        e.getSource(),
+                        e.getID(),
+                        "CreateUsage",
+                        command,
+                        e.getModifiers()
+        ));
+    }
+
+    protected CreateUsageCommand createUsageCommand() {
+        return new CreateUsageCommand();
+    }
+
+    @Override
+    protected boolean isValidPair() {
+        // Both ends must be non-null here, because getModel is called without a null check.
+        UModelElement client = presentations[0].getModel();
+        UModelElement supplier = presentations[1].getModel();
+        // Use cases are excluded even though they are classifiers.
+        if(!(client instanceof UClassifier || client instanceof UComponent || client instanceof UComponentInstance) ||
+                client instanceof UUseCase) {
+            return false;
+        }
+        if(!(supplier instanceof UClassifier || supplier instanceof UComponentInstance || supplier instanceof UPort || supplier instanceof UProperty)) {
+            return false;
+        }
+
+        // The last check asks whether the client carries the "interface" stereotype; a client
+        // without it makes the pair invalid.
+        return SimpleModelElement.containsSpecifiedStereotype(client, "interface");
+    }
+
+    @Override
+    public int getPointCount() {
+        return 4;
+    }
+
+    @Override
+    protected void configureDisplay() {
+        // A dash length of 1 with a gap of 5 gives the preview a dotted line, and configureHandles
+        // uses the same pattern.
+        display.setDashLength(1);
+        display.setGapLength(5);
+    }
+
+    @Override
+    protected void configureHandles(boolean acceptsSource, boolean acceptsTarget) {
+        handles.setHeadStyle(4);
+        handles.setTailStyle(0);
+        handles.setDashLength(1);
+        handles.setGapLength(5);
+        // When only the target end is accepted, the arrow keeps its current setting.
+        if (acceptsSource) {
+            if (acceptsTarget) {
+                handles.setArrow(0, 1);
+            }
+        }
+        else {
+            handles.setArrow(1, 1);
+        }
+    }
+
+    @Override
+    protected void reverseDirection() {
+        // Reverse the points and swap both ends
+        List rigid = new ArrayList();
+        for (int i = points.size() - 1; i >= 0; i--) {
+            rigid.add(points.get(i));
+        }
+
+        points = rigid;
+
+        IJomtPresentation tmp = presentations[1];
+        presentations[1] = presentations[0];
+        presentations [0] = tmp;
+    }
+
+    @Override
+    public boolean isValidTarget(IJomtPresentation object) {
+        // With direction change enabled, only interface-stereotyped classifiers are valid targets;
+        // otherwise any classifier, subsystem, component instance, port or part is.
+        if (AppContext.ConfigSettings.isEnabled("basic.change_direction_of_relation")) {
+            if(object instanceof IClassifierPresentation  && SimpleModelElement.containsSpecifiedStereotype(object.getModel(),"interface")) {
+                return(true);
+            }
+        }else {
+            if (( object instanceof IClassifierPresentation)
+                    || (object instanceof ISubsystemPresentation)
+                    || (object instanceof IComponentInstancePresentation)
+                    || (object instanceof IPortPresentation)
+                    || (object instanceof IPartPresentation)) {
+                return(true);
+            }
+        }
+        return(false);
+    }
+
+    protected String getInvalidUsageMessageKey() {
+        return "invalid_usage.message";
+    }
+}

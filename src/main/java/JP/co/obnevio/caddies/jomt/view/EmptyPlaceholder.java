@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.view;
+
+/**
+ * Declares no fields, methods or constructors of its own.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,12 @@
+package com.fenralia.astah.extension.gsn.control;
+
+import JP.co.obnevio.caddies.jomt.jview.eM;
+
+class ExceptionReporter {
+  /**
+   * The exception is handed to eM.a and not rethrown.
+   */
+  public void showException(Exception e) {
+    eM.a(e);
+  }
+}

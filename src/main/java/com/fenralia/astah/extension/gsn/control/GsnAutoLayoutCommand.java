@@ -1,0 +1,48 @@
+package com.fenralia.astah.extension.gsn.control;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.astah.extension.gsn.model.GsnProfile;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.g;
+import unnamed.uG;
+
+/**
+ * Runs automatic layout on the current diagram as one transaction. It is rolled back if layout
+ * throws.
+ */
+public class GsnAutoLayoutCommand extends g {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(GsnAutoLayoutCommand.class);
+    private static final uG layouter = new uG();
+
+    @Override
+    public void execute() {
+        UDiagram diagram = getCurrentDiagram();
+        EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+
+        // Non-GSN diagrams are skipped without starting a transaction.
+        if (!GsnProfile.isGsnDiagram(diagram)) {
+            LOGGER.trace("Current diagram is not GSN.");
+            return;
+        }
+
+        store.g();
+        try {
+            layouter.a(diagram);
+            store.j();
+        } catch (Exception e) {
+            store.m();
+            LOGGER.error("exception has occurred.", e);
+        }
+    }
+
+    private UDiagram getCurrentDiagram() {
+        return JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l();
+    }
+
+}

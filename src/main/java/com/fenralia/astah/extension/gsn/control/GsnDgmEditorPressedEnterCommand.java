@@ -1,0 +1,41 @@
+package com.fenralia.astah.extension.gsn.control;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import com.fenralia.astah.extension.gsn.model.GsnProfile;
+import com.fenralia.astah.extension.sysml.control.SysmlDgmEditorPressedEnterCommand;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+/**
+ * Enter on a GSN statement or description is routed to the sub-item editing path. Everything else
+ * goes to the SysML handler.
+ */
+public class GsnDgmEditorPressedEnterCommand extends
+		SysmlDgmEditorPressedEnterCommand {
+
+	@Override
+	public void execute() {
+		bh view = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+		l pe = view.w();
+		if (pe != null) {
+			String payload = pe.u().a();
+			Object obj = pe.H();
+			if (obj instanceof ak) {
+				UElement uml = ((ak)obj).a();
+				if (GsnProfile.isStatement(uml) || GsnProfile.isDescription(uml)) {
+					// The selected string is set before a(...) runs, which receives the payload
+					// read before this call.
+					SysMLUtil.setSelectedString(pe, obj);
+					a(view, pe, ((ak) obj), payload);
+					return;
+				}
+			}
+		}
+
+		super.execute();
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.fenralia.astah.extension.gsn.control;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.r;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import unnamed.g;
+
+/**
+ * Drops diagrams onto a rectangle, adding one model hyperlink per diagram to its model.
+ */
+public class GsnDndDiagramCommand extends g {
+
+	private Set selectedDiagrams;
+	private IRectPresentation targetPresentation;
+
+	@Override
+	public void execute() {
+
+		EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+
+		// Missing input returns before the transaction opens, so no empty transaction is recorded.
+		if(selectedDiagrams==null || selectedDiagrams.isEmpty())
+			return;
+
+		if(targetPresentation==null)
+			return;
+
+		if(targetPresentation.getModel()==null)
+			return;
+
+		UModelElement target = targetPresentation.getModel();
+
+		// This transaction has no rollback. If addHyperlink throws, store.j() is not reached.
+		store.g();
+
+		Iterator selectedDiagramsIterator = selectedDiagrams.iterator();
+		while(selectedDiagramsIterator.hasNext()) {
+
+			UDiagram diagram = (UDiagram)selectedDiagramsIterator.next();
+
+			addHyperlink(target, diagram);
+		}
+
+		store.j();
+	}
+
+	public void setSelectedDiagrams(Set diagrams) {
+		this.selectedDiagrams = diagrams;
+	}
+
+	public void setTargetPresentation(IRectPresentation target) {
+		this.targetPresentation = target;
+	}
+
+
+	private void addHyperlink(UModelElement target, UDiagram sourceDiagram) {
+
+		Hyperlink link = new Hyperlink();
+		link.setOwner(target);
+		link.setType("model");
+		// The link is named by the diagram id, so renaming the diagram does not break it.
+		link.setName(sourceDiagram.getId());
+
+
+		r.a(link);
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.fenralia.astah.extension.gsn.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.PasteStyleCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+
+import com.fenralia.astah.extension.gsn.util.GsnUtil;
+
+public class GsnPasteStyleCommand extends PasteStyleCommand {
+	@Override
+	protected boolean a(Object target) {
+		// Sub-items always accept the pasted style; any other target falls back to the parent
+		// check. A target that is not an ak fails the cast.
+		if (GsnUtil.isSubItem((ak) target)) {
+			return true;
+		}
+		return super.a(target);
+	}
+}

@@ -1,0 +1,105 @@
+package com.fenralia.astah.extension.gsn.control;
+
+import JP.co.obnevio.caddies.golf.util.v;
+import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+import SACM.Argumentation.Argumentation;
+
+import com.fenralia.astah.extension.gsn.xmi.SacmStore;
+
+import java.io.File;
+import java.io.IOException;
+
+import unnamed.AbstractCommand;
+import unnamed.FileSaveDialog;
+import unnamed.LockedFile;
+import unnamed.ModelChooser;
+import unnamed.SacmArgumentationBuilder;
+
+/**
+ * Exports the namespace the user picks to a file chosen in a save dialog. The argumentation built
+ * from that namespace is written through SacmStore.
+ */
+public class GsnXMIExportCommand extends AbstractCommand {
+  
+  private LockedFile fileLocker;
+  private ModelChooser namespaceFinder;
+  private FileSaveDialog fileChooser;
+  private SacmArgumentationBuilder argumentationConverter;
+  
+  public GsnXMIExportCommand() {
+    fileLocker = new LockedFile();
+    namespaceFinder = new ModelChooser();
+    fileChooser = new FileSaveDialog();
+    argumentationConverter = new SacmArgumentationBuilder();
+    
+    // The save dialog's extension and its display name come from the same property keys the import
+    // command reads.
+    v properties = j.f();  
+    String fileExtension = properties.a("gsn.xmi.file_extension");
+    String fileExtensionName = properties.a("gsn.xml.file_extension_name");
+    fileChooser.setFileExtension(fileExtension);
+    fileChooser.setFileExtensionName(fileExtensionName);
+  }
+  
+  @Override
+  public void execute() {
+    initFileChooser();
+    UNamespace namespace = loadNamespace();
+    // If either choice is cancelled (null namespace or null file), the command ends before
+    // anything is built.
+    if (isNamespaceMissing(namespace)) { return; }
+    File file = fileChooser.selectFile();
+    if (isMissingFile(file)) { return; }
+    
+    Argumentation argumentation =
+        argumentationConverter.build(namespace);
+    // The argumentation is built before the file is locked. If locking fails, a message is shown
+    // and nothing is written.
+    if (!fileLocker.lock(file)) {
+      eM.e("app", "tell_xmi_export_fail_due_to_file_locked.message");
+      return;
+    }
+    
+    storeArgumentation(file, argumentation);
+  }
+
+  protected void storeArgumentation(File file, Argumentation argumentation) {
+    SacmStore store = createStore(file);
+    try {
+      store.store(argumentation);
+    } catch (IOException e) {
+      eM.a(e);
+    } finally {
+      // The lock taken in execute is released whether or not storing succeeds. An IOException goes
+      // to eM.a and is not rethrown.
+      fileLocker.unlock();
+    }
+  }
+
+  protected boolean isMissingFile(File file) {
+    return file == null;
+  }
+  
+  protected boolean isNamespaceMissing(UNamespace namespace) {
+    return namespace == null;
+  }
+  
+  protected UNamespace loadNamespace() {
+    namespaceFinder.choose();
+    return namespaceFinder.getNamespace();
+  }
+
+  protected void initFileChooser() {
+    fileChooser.initialize();
+    
+  }
+
+  protected SacmStore createStore(File file) {
+    // The store is given the file's URI string, not its plain path.
+    String uri = file.toURI().toString();
+    return new SacmStore(uri); 
+  }
+}

@@ -1,0 +1,48 @@
+package com.fenralia.astah.extension.gsn.control;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.AbstractCommand;
+import unnamed.GsnNodeRenamer;
+
+/**
+ * GSN IDを再発番するCommand
+ */
+public class ResetGsnModelIdCommand extends AbstractCommand {
+  
+  private static final Logger logger = LoggerFactory.getLogger(ResetGsnModelIdCommand.class);
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see unnamed.AbstractCommand#execute()
+   */
+  @Override
+  public void execute() {
+    GsnNodeRenamer renamer = new GsnNodeRenamer();
+    UDiagram diagram = getCurrentDiagram();
+    EntityStore entityStore = getEntityStore();
+    // g() is called before renaming and j() after it. On any exception m() is called, and the
+    // error is only logged, not shown.
+    entityStore.g();
+    try {
+      renamer.renameDiagramNodes(diagram);
+      entityStore.j();
+    } catch (Exception e) {
+      entityStore.m();
+      logger.error("exception has occurred.", e);
+    }
+  }
+
+  private EntityStore getEntityStore() {
+    return JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+  }
+
+  private UDiagram getCurrentDiagram() {
+    return JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l();
+  }
+}

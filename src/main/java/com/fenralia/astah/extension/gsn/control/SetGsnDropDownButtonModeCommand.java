@@ -1,0 +1,23 @@
+package com.fenralia.astah.extension.gsn.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.an;
+
+import com.fenralia.astah.extension.sysml.control.SetSysMLDropDownButtonModeCommand;
+
+import unnamed.ModeAction;
+
+public class SetGsnDropDownButtonModeCommand extends SetSysMLDropDownButtonModeCommand {
+
+    /**
+     * GSN用のドロップダウンボタンのリスナーを作成します。<br />
+     * 
+     * @param mode
+     *            対象モード
+     * @return 作成された拡張コントローラ
+     */
+    @Override
+    protected an a(ModeAction mode) {
+        // Each mode gets its own GSN listener, which holds this command and that mode.
+        return new GsnDropDownButtonListener(this, mode);
+    }
+}

@@ -1,0 +1,68 @@
+package com.fenralia.astah.extension.gsn.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateDependencyMode;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+
+import com.fenralia.astah.extension.gsn.control.CreateSupportedByCommand;
+import com.fenralia.astah.extension.gsn.model.GsnProfile;
+
+/**
+ * Drawing mode for the SupportedBy link, built on the dependency-drawing flow with GSN-specific
+ * endpoint checks.
+ */
+public class CreateSupportedByMode extends CreateDependencyMode {
+    @Override
+    protected CreateRelationCommand h() {
+        return new CreateSupportedByCommand();
+    }
+
+    @Override
+    protected String g() {
+        return "CreateSupportedBy";
+    }
+
+    protected IJomtPresentation getTargetPresentation() {
+        // Slot 1 of k holds the target end and slot 0 the source end; swapping them reverses the
+        // rule checks.
+        return k[1];
+    }
+
+    protected IJomtPresentation getSourcePresentation() {
+        return k[0];
+    }
+
+    @Override
+    protected boolean a() {
+        // Both the base check and the GSN source/target pairing must pass before the link is
+        // created.
+        return super.a() && c_(getSourcePresentation());
+    }
+
+    @Override
+    public boolean b(IJomtPresentation presentation) {
+        if (super.b(presentation) == false) {
+            return false;
+        }
+        // Rejects a start element whose model cannot begin a SupportedBy link, even when the base
+        // mode would allow it.
+        if (GsnProfile.isSupportedBySourceModel(presentation.getModel()) == false) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean c_(IJomtPresentation presentation) {
+        // Checks the pairing of the target model with the candidate source model; it reads k[1],
+        // so the target must already be set.
+        return GsnProfile.isSupportedByCorrectModel(getTargetPresentation().getModel(), presentation.getModel());
+    }
+
+    @Override
+    protected String q_() {
+        // Message key shown when the endpoint pairing is rejected.
+        return "invalid_supportedby.message";
+    }
+
+}

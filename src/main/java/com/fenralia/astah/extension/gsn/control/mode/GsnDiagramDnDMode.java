@@ -1,0 +1,147 @@
+package com.fenralia.astah.extension.gsn.control.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.p;
+import JP.co.obnevio.caddies.jomt.jsystem.c;
+import JP.co.obnevio.caddies.jomt.jview.el;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.astah.extension.gsn.control.CreateGsnModelPresentationCommand;
+import com.fenralia.astah.extension.gsn.control.GsnAdvancedConvertToUMLCommand;
+import com.fenralia.astah.extension.gsn.control.GsnDndDiagramCommand;
+import com.fenralia.astah.extension.gsn.model.GsnProfile;
+import com.fenralia.astah.extension.gsn.view.GsnConvertDialog;
+
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JFrame;
+
+import unnamed.h;
+import unnamed.l;
+
+/**
+ * Drop handling for GSN diagrams: model drops become GSN presentations, and dropped diagrams are
+ * handled by a GSN command.
+ */
+public class GsnDiagramDnDMode extends DiagramDnDMode {
+
+    @Override
+    protected void a(DropTargetDropEvent dtde, Set selection) {
+        // An empty drop does nothing, and the trailing reset below is skipped too.
+        if (selection.isEmpty()) {
+            return;
+        }
+        if (s().getDiagramType().equals("Gsn Diagram")) {
+            CreateGsnModelPresentationCommand command = new CreateGsnModelPresentationCommand();
+            command.setModels(selection);
+            command.setDiagram(t_2.l());
+            command.setLocation(c(dtde));
+            command.setContainer(h);
+            // A copy-action drop is treated as a Ctrl drop.
+            if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
+                command.setCtrlPressedState(true);
+            }
+            h commandEvent = new h(t_2.j(), 0, "CreateGsnModelPresentationCommand", command, 0);
+            a(commandEvent);
+        } else {
+            super.a(dtde, selection);
+        }
+        // Runs after either branch, so the reset happens whatever the diagram type.
+        a(null, true);
+    }
+
+    @Override
+    protected boolean a(Object model) {
+        // The object returned by p.a() is never accepted as a drop.
+        if (model == p.a()) {
+            return false;
+        }
+        // On a GSN diagram only GSN nodes and diagrams are accepted; anything else is refused
+        // without asking the base class.
+        if (t_2.l().getDiagramType().equals("Gsn Diagram")) {
+            if (GsnProfile.isGsnNodeModel(model)) {
+                return true;
+            } else if (model instanceof UDiagram) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return super.a(model);
+    }
+
+    @Override
+    protected void b(List sources, Pnt2d theCurrent) {
+        // Feedback during the drag is given only when every dragged item is a diagram.
+        if (isAllDiagrams(sources)) {
+            a(theCurrent);
+        }
+    }
+
+    @Override
+    protected void a(DropTargetDropEvent dtde) {
+        // Ignores drops aimed at a view other than the current one.
+        if (t_2 != c.c.i()) {
+            return;
+        }
+        Set selection = c.c.e().m();
+        if (isAllDiagrams(selection)) {
+            dropGsnModels(dtde, selection);
+        } else {
+            super.a(dtde);
+        }
+    }
+
+    private void dropGsnModels(DropTargetDropEvent dtde, Set selectedDiagrams) {
+        DiagramViewElement view = t_2.m().i();
+        // The view's d flag is turned off while the command runs and back on afterwards; an
+        // exception in between leaves it off.
+        a(null, true);
+        view.d(false);
+        // Resolves the drop point to the presentation under it, which becomes the target of the
+        // dropped diagrams.
+        IRectPresentation target = b(b(c(dtde)));
+        GsnDndDiagramCommand command = new GsnDndDiagramCommand();
+        command.a(selectedDiagrams);
+        command.a(target);
+        l.a().a(command);
+        b(dtde);
+        view.d(true);
+    }
+
+    /**
+     * False for null or empty input, so an empty selection is never treated as all diagrams.
+     */
+    private boolean isAllDiagrams(Collection list) {
+        if (list == null || list.size() == 0) {
+            return false;
+        }
+        Iterator itr = list.iterator();
+        while (itr.hasNext()) {
+            Object each = itr.next();
+            if (!(each instanceof UDiagram)) {
+                return false;
+            }
+        }
+        return (list.size() > 0);
+    }
+
+    @Override
+    protected el a(List list, String string, JFrame frame) {
+        return new GsnConvertDialog(frame, list, string);
+    }
+
+    @Override
+    protected AdvancedConvertToUMLCommand e() {
+        return new GsnAdvancedConvertToUMLCommand();
+    }
+}

@@ -1,0 +1,94 @@
+package com.fenralia.astah.extension.gsn.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import com.fenralia.astah.extension.gsn.model.GsnProfile;
+import com.fenralia.astah.extension.sysml.control.mode.SysmlNormalRelationMode;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Relation mode that checks supportedBy and inContextOf endpoints on GSN diagrams and otherwise
+ * defers to the SysML behaviour.
+ */
+public class GsnNormalRelationMode extends SysmlNormalRelationMode {
+
+    private static Logger logger = LoggerFactory.getLogger(GsnNormalRelationMode.class);
+
+    @Override
+    protected boolean a(IBinaryRelationPresentation targetPresentation, IJomtPresentation relationPresentation) {
+
+        logger.trace("call GsnNormalRelationMode");
+
+        // Only GSN diagrams get these checks; on other diagrams the result always comes from the
+        // superclass.
+        if(t_2.l().getDiagramType().equals("Gsn Diagram")) {
+
+            UModelElement targetElement = getTargetModel(targetPresentation);
+            UModelElement sourceElement = getSourceModel(targetPresentation);
+            // Despite the names, target holds the relation presentation's model and relation holds
+            // the binary presentation's model; the checks below depend on this pairing.
+            UModelElement target = relationPresentation.getModel();
+            UModelElement relation = targetPresentation.getModel();
+
+            // When k equals i, the source end is fixed and target is checked as the candidate
+            // other end.
+            if (isDirectionMatched()) {
+                if (GsnProfile.isSupportedBy(relation)) {
+                    return GsnProfile.isSupportedByCorrectModel(target, sourceElement);
+                }
+                if (GsnProfile.isInContextOf(relation)) {
+                    return GsnProfile.isInContextOfCorrectModel(target, sourceElement);
+                }
+                // A matched direction with a relation that is neither supportedBy nor inContextOf
+                // falls back to the superclass.
+                return super.a(targetPresentation, relationPresentation);
+            }
+
+            // With k at 0, the existing target end is checked against target.
+            if(isDirectionNone()) {
+                if (GsnProfile.isSupportedBy(relation)) {
+                    return GsnProfile.isSupportedByCorrectModel(targetElement, target);
+                }
+                if (GsnProfile.isInContextOf(relation)) {
+                    return GsnProfile.isInContextOfCorrectModel(targetElement, target);
+                }
+            }
+        }
+
+        return super.a(targetPresentation, relationPresentation);
+    }
+
+    /**
+     * Shows a message specific to supportedBy or inContextOf; any other relation gets the
+     * superclass message.
+     */
+    @Override
+    protected void e() {
+        if (GsnProfile.isSupportedBy(a.getModel()))
+            eM.e("uml", "invalid_supportedby.message");
+        else if (GsnProfile.isInContextOf(a.getModel()))
+            eM.e("uml", "invalid_incontextof.message");
+        else super.e();
+    }
+
+    private UModelElement getTargetModel(IBinaryRelationPresentation relation) {
+        return relation.getTargetPresentation().getModel();
+    }
+
+    private UModelElement getSourceModel(IBinaryRelationPresentation relation) {
+        return relation.getSourcePresentation().getModel();
+    }
+
+    private boolean isDirectionNone() {
+        return k == 0;
+    }
+
+    private boolean isDirectionMatched() {
+        return k == i;
+    }
+}

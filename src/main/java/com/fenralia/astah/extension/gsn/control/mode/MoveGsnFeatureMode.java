@@ -1,0 +1,37 @@
+package com.fenralia.astah.extension.gsn.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import com.fenralia.astah.extension.gsn.model.GsnProfile;
+import com.fenralia.astah.extension.sysml.control.mode.MoveSysmlFeatureMode;
+
+import java.util.List;
+
+import unnamed.T;
+
+/**
+ * Feature-move mode that also moves GSN statement and description views.
+ */
+public class MoveGsnFeatureMode extends MoveSysmlFeatureMode {
+
+    @Override
+    protected List f() {
+        // The superclass list is extended in place and then returned.
+        List list = super.f();
+        addStatementsAndDescriptions(list);
+        return list;
+    }
+
+    private void addStatementsAndDescriptions(List list) {
+        for (int i = 0; i < n.size(); i++) {
+            T view = (T) n.get(i);
+            // Each entry of n is assumed to be a T whose H() is an ak; any other type throws
+            // ClassCastException.
+            UElement element = ((ak) view.H()).a();
+            if (GsnProfile.isStatement(element) || GsnProfile.isDescription(element)) {
+                list.add(view);
+            }
+        }
+    }
+}

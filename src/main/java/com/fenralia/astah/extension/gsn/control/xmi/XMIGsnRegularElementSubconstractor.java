@@ -1,0 +1,35 @@
+package com.fenralia.astah.extension.gsn.control.xmi;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+import com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechanisms.XMIGsnStereotype;
+import com.fenralia.astah.extension.gsn.control.xmi.Foundation.ExtensionMechanisms.XMIGsnTaggedValue;
+
+import unnamed.gV;
+import unnamed.kt;
+
+/**
+ * Uses GSN XMI wrappers for stereotypes and tagged values; every other element keeps the default
+ * wrapper.
+ */
+public class XMIGsnRegularElementSubconstractor extends kt {
+
+    @Override
+    protected gV b(UElement element) {
+        if (element instanceof UStereotype) {
+            return new XMIGsnStereotype((UStereotype) element);
+        }
+        return super.b(element);
+    }
+
+    @Override
+    protected gV f(UElement element) {
+        if (element instanceof UTaggedValue) {
+            // The cast uses Class.cast, which has the same effect as the plain cast before it.
+            return new XMIGsnTaggedValue((UTaggedValue) UTaggedValue.class.cast(element));
+        }
+        return super.f(element);
+    }
+}

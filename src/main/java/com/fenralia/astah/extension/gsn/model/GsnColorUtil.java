@@ -1,0 +1,55 @@
+package com.fenralia.astah.extension.gsn.model;
+
+import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.T;
+
+import com.fenralia.astah.extension.sysml.model.SysmlColorUtil;
+
+import unnamed.bj;
+
+/**
+ * 色のデフォルト値を提供する色ユーティリティクラス
+ *
+ */
+public class GsnColorUtil extends SysmlColorUtil {
+    
+    //プロパティーキー
+    private static final String COLOR_GOAL = "gsn.color.goal"; //$NON-NLS-1$
+    private static final String COLOR_STRATEGY = "gsn.color.strategy"; //$NON-NLS-1$
+    private static final String COLOR_SOLUTION = "gsn.color.solution"; //$NON-NLS-1$
+    private static final String COLOR_CONTEXT = "gsn.color.context"; //$NON-NLS-1$
+    private static final String COLOR_JUSTIFICATION = "gsn.color.justification"; //$NON-NLS-1$
+    private static final String COLOR_ASSUMPTION = "gsn.color.assumption"; //$NON-NLS-1$
+    private static final String COLOR_MODULE = "gsn.color.module"; //$NON-NLS-1$
+    
+
+    /**
+     * Gsnプレゼンテーション毎のデフォルト色を返します。
+     * 
+     * @param p
+     *            プレゼンテーション
+     * @return 色
+     */
+    public static bj getDefaultColor(RectPresentation p) {
+        // Order matters if any of these classes subclass one another: the first match wins.
+        // Anything else falls back to the SysML defaults.
+        if(p instanceof GoalPresentation){
+            return T.c(COLOR_GOAL);
+        } else if (p instanceof StrategyPresentation) {
+            return T.c(COLOR_STRATEGY);            
+        } else if (p instanceof SolutionPresentation) {
+            return T.c(COLOR_SOLUTION);            
+        } else if (p instanceof ContextPresentation) {
+            return T.c(COLOR_CONTEXT);
+        } else if (p instanceof JustificationPresentation) {
+            return T.c(COLOR_JUSTIFICATION);
+        } else if (p instanceof AssumptionPresentation) {
+            return T.c(COLOR_ASSUMPTION);
+        } else if (p instanceof ModulePresentation) {
+            return T.c(COLOR_MODULE);
+        } else {
+            return SysmlColorUtil.getDefaultColor(p);
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.fenralia.astah.extension.gsn.util;
+
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.m;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Obtain list of model elements from the clipboard target and refresh its
+ * entity state when a given presentation of the same diagram refers to one of
+ * them.
+ */
+public class GsnPresentationUtil {
+	/**
+	 * Method refreshEntities
+	 * 
+	 * @param targetDiagram
+	 *            target diagram
+	 * @param clipedModels
+	 *            Cliped-Model-Element
+	 */
+	public static void refreshEntities(final m targetDiagram,
+			final List clipedModels) {
+		// Does nothing for a null diagram, or when c() already holds.
+		if (targetDiagram == null)
+			return;
+		if (targetDiagram.c())
+			return;
+		final List list = collectClipedModels(targetDiagram);
+		IUPresentation iup;
+		for (final Iterator ite = clipedModels.iterator(); ite.hasNext();) {
+			iup = (IUPresentation) ite.next();
+			// Only the first clipped presentation that shares a model and lies on this same
+			// diagram triggers the update; break ensures it runs at most once.
+			if (list.contains(iup.getModel())) {
+				if (isForeignDiagram(targetDiagram, iup))
+					continue;
+				else {
+					updateEntityState(targetDiagram);
+					break;
+				}
+			}
+		}
+	}
+
+	private static List collectClipedModels(m targetDiagram) {
+		final List modelList = new ArrayList();
+		final IUPresentation[] clipedIUPresentation = PresentationUtil
+				.getClipedPresentations(targetDiagram);
+		UModelElement model;
+		for (int j = 0; j < clipedIUPresentation.length; j++) {
+			model = clipedIUPresentation[j].getModel();
+			// Duplicates are skipped so each model appears once, although contains makes this
+			// quadratic in the clip size.
+			if (!modelList.contains(model)) {
+				modelList.add(model);
+			}
+		}
+		return modelList;
+	}
+
+	private static boolean isForeignDiagram(m targetDiagram,
+			IUPresentation iup) {
+		final String targetID = targetDiagram.f();
+		final String diagramID = iup.getDiagram().getId();
+		// Compares the presentation's diagram id with the target's f() id; any mismatch counts as
+		// foreign.
+		return !diagramID.equals(targetID);
+	}
+
+	private static void updateEntityState(m targetDiagram) {
+		// Sets isEntity to the negation of c(), which at this point is true because c() was false
+		// on entry.
+		targetDiagram.a("isEntity",
+				!targetDiagram.c(), false);
+		targetDiagram.a();
+	}
+}

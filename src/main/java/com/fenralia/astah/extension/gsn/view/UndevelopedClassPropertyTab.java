@@ -1,0 +1,210 @@
+package com.fenralia.astah.extension.gsn.view;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.ModelDisplayNames;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
+import JP.co.obnevio.caddies.jomt.jview.TextInputField;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+import com.fenralia.astah.extension.gsn.model.GsnModelEditor;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import unnamed.LabeledCheckBox;
+import unnamed.ModelTab;
+
+/**
+ * Like ClassifierPropertyTab, but it also edits an "undeveloped" flag held in the
+ * jude.gsn.isundeveloped tagged value.
+ */
+public class UndevelopedClassPropertyTab extends ModelTab {
+
+    protected JPanel panel;
+    protected SingleLineField idField;
+
+    protected FormLayout layout = null;
+    protected JLabel namespaceLabel = null;
+    protected LabeledCheckBox undevelopedCheckBox = null;
+    protected LabeledCheckBox publicCheckBox = null;
+    protected TextInputField statementField = null;
+
+    @Override
+    protected void createComponents() {
+        // Updating stays off while widgets are built so listeners added here do not report edits.
+        setUpdating(false);
+        panel = new JPanel();
+
+        // create namespace field.
+        layout = new FormLayout();
+        panel.setLayout(layout);
+        namespaceLabel = new JLabel();
+        addRow(panel, layout, "projectview.item.namespace.label",
+                namespaceLabel);
+
+        // create name field.
+        idField = new SingleLineField(10);
+        addRow(panel, layout, "projectview.item.id.label", idField);
+
+        // create undeveloped field.
+        undevelopedCheckBox = new LabeledCheckBox(
+                getString("projectview.item.isundeveloped.label"));
+        // Listeners go on the check box and its children so a toggle counts as an edit.
+        addListenersRecursively(undevelopedCheckBox);
+        layout.setConstraints(undevelopedCheckBox, 3, true);
+        panel.add(undevelopedCheckBox);
+
+        // create public field.
+        publicCheckBox = new LabeledCheckBox(
+                getString("projectview.item.public.label"));
+        addListenersRecursively(publicCheckBox);
+        layout.setConstraints(publicCheckBox, 3, true);
+        panel.add(publicCheckBox);
+
+        // Label row only; the statement text area is added below the form by createStatementField.
+        addRow(panel, layout, "projectview.item.statement.label", null);
+
+        add(BorderLayout.NORTH, panel);
+        createStatementField();
+        setUpdating(true);
+    }
+
+    @Override
+    public String getTabName() {
+        return getString("projectview.tab.base.label");
+    }
+
+    @Override
+    public void refresh() {
+        init();
+        // Fields are filled with updating off so that loading the model is not taken as a user
+        // edit.
+        setUpdating(false);
+
+        UClassifier classifier = (UClassifier) model;
+
+        // refresh namespace field.
+        String namespace = ModelDisplayNames.getDisplayName(model);
+        namespaceLabel.setText(namespace);
+        namespaceLabel.setToolTipText(namespace);
+        // A small minimum size lets a long namespace shrink in the form; the full text is in the
+        // tooltip.
+        Dimension dimension = new Dimension(100, 10);
+        namespaceLabel.setMinimumSize(dimension);
+
+        // refresh name field.
+        String name = classifier.getNameString();
+        idField.setText(name);
+        
+        boolean isUndeveloped = GsnModelEditor.isUndeveloped(model);
+        undevelopedCheckBox.setSelected(isUndeveloped);
+        
+        boolean isPublic = GsnModelEditor.isPubilc(model);
+        publicCheckBox.setSelected(isPublic);
+
+        String statement = GsnModelEditor.getStatementString(model);
+        setStatementText(statement);
+
+        setUpdating(true);
+    }
+
+    /**
+     * Order of sets: classifier name and visibility, then the undeveloped flag, then the
+     * statement.
+     */
+    @Override
+    public List getModelParameters() {
+        List parameters = new ArrayList();
+        parameters.add(getClassifierParameters());
+        parameters.add(getUndevelopedParameters());
+        parameters.add(getStatementParameters());
+        return parameters;
+    }
+
+    protected ModelParameters getClassifierParameters() {
+        ModelParameters parameters = new ModelParameters(model,
+                1, UClassifier.class);
+        String name = idField.getText();
+        // A null name leaves "n0" unset; an empty string is still written.
+        if (name != null)  {
+            parameters.put("n0", name);
+        }
+        // Unchecked means package visibility, never private or protected.
+        if (publicCheckBox.isSelected()) {
+            parameters.put("v1",
+                    UVisibilityKind.PUBLIC);
+        } else {
+            parameters.put("v1",
+                    UVisibilityKind.PACKAGE);
+        }
+        return parameters;
+    }
+
+    /**
+     * The flag is always written, as "true" or "false"; an existing tagged value is updated (mode
+     * 1), otherwise one is created on the model (mode 0).
+     */
+    private ModelParameters getUndevelopedParameters() {
+        boolean isUndeveloped = undevelopedCheckBox.isSelected();
+        UTaggedValue statementTaggedValue = GsnModelEditor
+                .getIsUndeveloped(model);
+        ModelParameters parameters;
+        if (statementTaggedValue != null) {
+            parameters = new ModelParameters(statementTaggedValue,
+                    1, UTaggedValue.class);
+            parameters.put("t3", "jude.gsn.isundeveloped");
+            // String.valueOf on a boolean already gives lowercase text, so toLowerCase does not
+            // change the value.
+            parameters.put("v0",
+                    String.valueOf(isUndeveloped).toLowerCase());
+        } else {
+            parameters = new ModelParameters(null,
+                    0, UTaggedValue.class);
+            parameters.put("i2", model);
+            parameters.put("t3", "jude.gsn.isundeveloped");
+            parameters.put("v0",
+                    String.valueOf(isUndeveloped).toLowerCase());
+        }
+        return parameters;
+    }
+
+    protected ModelParameters getStatementParameters() {
+        String statement = statementField.getText();
+        // A null statement becomes an empty string so the tagged value is always written.
+        if (statement == null) {
+            statement = "";
+        }
+        UTaggedValue statementTaggedValue = GsnModelEditor.getStatement(model);
+        ModelParameters parameters;
+        // Update the existing tagged value, or create one owned by the model ("i2").
+        if (statementTaggedValue != null) {
+            parameters = new ModelParameters(statementTaggedValue,
+                    1, UTaggedValue.class);
+            parameters.put("t3", "jude.gsn.statement");
+            parameters.put("v0", statement);
+        } else {
+            parameters = new ModelParameters(null,
+                    0, UTaggedValue.class);
+            parameters.put("i2", model);
+            parameters.put("t3", "jude.gsn.statement");
+            parameters.put("v0", statement);
+        }
+        return parameters;
+    }
+    
+    private void createStatementField() {
+        statementField = createTextField(this);
+    }
+
+    private void setStatementText(String text) {
+        setFieldText(statementField, text);
+    }
+}

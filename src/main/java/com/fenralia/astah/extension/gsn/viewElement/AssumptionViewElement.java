@@ -1,0 +1,624 @@
+package com.fenralia.astah.extension.gsn.viewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.jomt.jviewElement.x;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+import com.fenralia.astah.extension.gsn.model.IAssumptionPresentation;
+import com.fenralia.astah.extension.gsn.util.GsnUtil;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.util.Observable;
+
+import unnamed.V;
+import unnamed.W;
+import unnamed.Z;
+import unnamed.bP;
+import unnamed.bj;
+
+/**
+ * 仮定の表現クラス
+ */
+public class AssumptionViewElement extends x {
+
+    /**
+     * 指摘内容ラベル<br>
+     */
+    private l statementView;
+
+    private Z boundaryShape;
+
+    private W frameShape;
+
+    private l labelAView;
+
+    private Font labelFont;
+
+    /**
+     * コンストラクタ<br>
+     * @param presentation 保持するプレゼンテーション
+     */
+    public AssumptionViewElement(IAssumptionPresentation presentation) {
+        super(presentation);
+    }
+
+    /**
+     * 選択状態を設定する
+     * @param selected 選択状態
+     */
+    @Override
+    public void h(boolean selected) {
+        // Both shapes may still be null before the parts are built, so each is checked before use.
+        if (boundaryShape != null) {
+            boundaryShape.h(selected);
+        }
+        if (frameShape != null) {
+            frameShape.h(selected);
+        }
+        a();
+    }
+
+    /**
+     * 状態変更時の更新処理
+     */
+    @Override
+    public void update(Observable observable, Object arg) {
+        // Updates that arrive for a presentation that is no longer valid are ignored instead of
+        // rebuilding the figure.
+        if (!e.isValid()) {
+            return;
+        }
+        a();
+    }
+
+    /**
+     * 変更時のフィギュア再作成処理メソッド
+     * <ul>
+     * <li>パーツの生成
+     * <li>パーツの配置
+     * <li>Viewスタイルの更新
+     * </ul>
+     */
+    @Override
+    public void a() {
+
+        // View用奥行き設定
+        g(e.getDepth());
+
+        // フィギュアパーツの全生成
+        b();
+
+        // 生成したフィギュアパーツの編集可能状態を設定
+        setPartsEditable(true);
+
+        // フィギュアパーツの初期配置
+        layoutParts();
+
+        // These steps run after the parts are laid out and before the styles are set in c().
+        i();
+        ae();
+        af();
+
+        // 各パーツのスタイルを更新
+        c();
+    }
+
+    /**
+     * フィギュアパーツを適切な大きさ、位置に再配置するメソッド<br>
+     */
+    private void layoutParts() {
+
+        // モデルの形状ローケーションに合わせて、仮定のViewの位置/サイズを更新
+        updateBoundary();
+
+        // ラベルAのView位置を指定
+        updateLabelA();
+
+        // 名前View位置を調整
+        updateNameView();
+
+        // 指摘内容Viewの位置を調整
+        updateStatementView();
+    }
+
+    /**
+     * 指摘内容Viewの位置を調整するメソッド<br>
+     */
+    private void updateStatementView() {
+
+        // 自身の表現モデルを取得
+        IAssumptionPresentation assumption = (IAssumptionPresentation) e;
+
+        // 自身の表現モデルの座標を取得
+        Pnt2d presentationLoc = e.getLocation();
+
+        // オフセットを考慮した座標を算出
+        final double offsetX;
+        final double offsetY;
+        // The Statement box is placed relative to the presentation's origin. For example, a
+        // location of (50, 80) with an offset of (10, 20) puts it at (60, 100).
+        offsetX = presentationLoc.x + assumption.getStatementOffsetX();
+        offsetY = presentationLoc.y + assumption.getStatementOffsetY();
+
+        // 指摘内容フレームの横幅を取得
+        double width = assumption.getStatementTextWrapWidth();
+
+        // 指摘内容フレームの高さを取得
+        double height = assumption.getStatementTextHeight();
+
+        // 指摘内容ラベルの文字列更新
+        String Statement = assumption.getStatementString();
+        statementView.a(Statement);
+        statementView.b(Statement);
+        statementView.a(assumption.getFont());
+        statementView.e(true);
+        statementView.f(true);
+        statementView.g(true);
+        statementView.a(offsetX, offsetY,
+                width, height);
+
+        // 指摘内容のタグ付き値が変更された場合にラッパをアップデート
+        UTaggedValue tv = assumption.getStatement();
+        // The label's holder is created once and afterwards only re-pointed when the Statement tag
+        // object changes, for example after the tag is first added.
+        ak holder = (ak) statementView.H();
+
+        if (holder == null) {
+            statementView.a(new ak(tv,
+                    assumption, "jude.gsn.statement"));
+        } else if (holder.a() != tv) {
+            holder.a(tv);
+        }
+    }
+
+
+    /**
+     * ラベルAのView位置を指定
+     */
+    private void updateLabelA() {
+        // Presentation取得
+        IAssumptionPresentation presentation =
+            (IAssumptionPresentation) ((ak) H()).b();
+        Pnt2d local = presentation.getLocation();
+
+        double widthAlpha = y.a(labelFont, "A");
+        double heightAlpha = y.b(labelFont, "A");
+        // "A" sits in the bottom-right corner. For example, a 120x60 shape at (0, 0) with an A
+        // glyph 8x12 puts the label at (112, 48).
+        double x = local.x + presentation.getWidth() - widthAlpha;
+        double y = local.y + presentation.getHeight() - heightAlpha;
+        labelAView.a(x, y, widthAlpha, heightAlpha);
+    }
+
+
+    /**
+     * 形状の境界サイズを調整するメソッド
+     */
+    private void updateBoundary() {
+        Pnt2d local = e.getLocation();
+        double width = e.getWidth();
+        double height = e.getHeight();
+
+        boundaryShape.a(local.x, local.y);
+        boundaryShape.a(width);
+        boundaryShape.b(height);
+
+        frameShape.a(local.x, local.y);
+        frameShape.a(e.getWidth());
+        frameShape.b(e.getHeight());
+    }
+
+    /**
+     * 名前View位置を調整するメソッド<br>
+     */
+    private void updateNameView() {
+
+        // MVCでModel部を取得
+        IAssumptionPresentation presentation = (IAssumptionPresentation) (((ak) H()).b());
+
+        // 自身の座標を取得
+        Pnt2d presentationLoc = presentation.getLocation();
+        o_2.e(true);
+
+        // ラベル、名前、フォントを設定
+        o_2.a(presentation.getLabel());
+        o_2.b(presentation.getName());
+        Font font = presentation.getNameFont();
+        o_2.a(font);
+
+        // オフセット座標、サイズを取得
+        double x = presentationLoc.x + presentation.getNameOffsetX();
+        double y = presentationLoc.y + presentation.getNameOffsetY();
+        double width = presentation.getNameTextWidth();
+        double height = presentation.getNameTextHeight();
+
+        // 名前Viewの配置
+        o_2.a(x, y, width, height);
+    }
+
+    /**
+     * 各構成パーツの編集可否を設定する<br>
+     * @param top 編集可否
+     */
+    private void setPartsEditable(boolean top) {
+
+        // Edit handles are released only when editing is being turned on, and the fields are
+        // cleared so they are released once.
+        if (top && d != null) {
+            e(d);
+            d = null;
+        }
+        if (top && c_4 != null) {
+            e(c_4);
+            c_4 = null;
+        }
+
+        // パーツを構成する描画オブジェクトの編集可否を設定する
+        frameShape.e(top);
+        frameShape.f(top);
+        frameShape.g(top);
+
+        statementView.e(top);
+        statementView.f(top);
+        statementView.g(top);
+    }
+
+    /**
+     * ViewElementに使用する代表パーツを生成する <br>
+     * <ul>
+     * <li>境界区分形状
+     * <li>枠
+     * <li>名前ラベル
+     * <li>ステレオタイプラベル
+     * <li>指摘Statementラベル
+     * <li>ラベルA
+     * <li>レイヤーとZオーダーの設定
+     * </ul>
+     */
+    @Override
+    protected void b() {
+        // 境界区分形状の生成
+        createBoundary();
+
+        // 枠形状の生成
+        createFrame();
+
+        // 名前ラベルの生成
+        createNameView();
+
+        // ステレオタイプラベルの生成
+        ad();
+
+        // 指摘Statementラベルの生成
+        createStatementLabel();
+
+        // ラベルAの生成
+        createLabelA();
+
+        // 各パーツのレイヤー設定
+        N_();
+
+        // 各パーツのZオーダー設定
+        updateZOrder();
+    }
+
+    /**
+     * 仮定の境界形状を生成するメソッド<br>
+     */
+    private void createBoundary() {
+
+        // プレゼンテーションのラッパを取得
+        ak holder = (ak) H();
+
+        // 境界形状の生成
+        if (boundaryShape == null) {
+
+            // 境界形状の生成
+            boundaryShape = new Z();
+
+            // レイヤー設定
+            int on = 0 | 1 | 4;
+            // The boundary layer flag combines bits 1 and 4.
+            boundaryShape.o(on);
+            boundaryShape.a(holder);
+            boundaryShape.b(0.0F);
+
+            // 形状同士の親子関係を設定
+            boundaryShape.a((V) boundaryShape);
+            boundaryShape.a((V) this);
+            a((V) boundaryShape);
+
+            // フィギュアを構成するパーツとしてセット
+            a(boundaryShape, true);
+        }
+    }
+
+    /**
+     * Assumption用の枠形状を生成、設定する<br>
+     */
+    private void createFrame() {
+
+        // プレゼンテーションのラッパを取得
+        ak holder = (ak) H();
+
+        // 枠形状の生成
+        if (frameShape == null) {
+
+            // 枠形状の生成
+            frameShape = new W();
+
+            frameShape.d(true);
+
+            // ラッパ情報のセット
+            frameShape.a(holder);
+
+            frameShape.d(2);
+
+            // 形状同士の親子関係を設定
+            frameShape.a((V) frameShape);
+            frameShape.a((V) this);
+            // The frame is made a child of the boundary, so createBoundary must run before
+            // createFrame.
+            boundaryShape.a((V) frameShape);
+
+            // フィギュアを構成するパーツとしてセット
+            d(frameShape);
+        }
+    }
+
+    /**
+     * 現状モデルに合わせてフィギュア各パーツのスタイルを最新化する<br>
+     * <ul>
+     * <li>境界区分形状のスタイル指定
+     * <li>枠のスタイル指定
+     * <li>名前ラベルのスタイル指定
+     * <li>指摘内容ラベルのスタイル指定
+     * </ul>
+     *
+     */
+    @Override
+    public void c() {
+
+        // フレームスタイルの設定
+        frameShape.e(2);
+        frameShape.f(7);
+        // The frame color is taken from the presentation each time the style is refreshed, so
+        // model color changes show up.
+        frameShape.b(ag.n((s) e));
+
+        frameShape.l(2);
+        boundaryShape.l(2);
+
+        // 名前ラベルスタイルの設定
+        o_2.e(2);
+        bj nameColor = ag.l(e);
+        if (nameColor != null) {
+            o_2.c(nameColor);
+        }
+
+        o_2.l(2);
+
+        // 指摘内容ラベルスタイルの設定
+        statementView.e(2);
+        // The holder may point to no tagged value yet; colorOf then falls back to black.
+        UElement valueElement = ((ak) statementView.H()).a();
+        bj color = colorOf(valueElement);
+        if (color != null) {
+            statementView.c(color);
+        }
+
+        statementView.l(2);
+    }
+
+    /**
+     * エレメント要素から色情報を取得する<br>
+     * @param element エレメント要素
+     * @return 色
+     */
+    private bj colorOf(UElement element) {
+        if (element == null) {
+
+            // 指定要素が存在しない場合は黒色を適用
+            Color color = Color.decode("#000000");
+            return bP.a().a(color);
+        }
+
+        // 指定要素に対応する色を取得
+        return ag.a(e, element);
+    }
+
+    /**
+     * Zオーダーを設定します。
+     * <ul>
+     * <li>境界区分形状⇒Zオーダー:自身-1</li>
+     * <li>枠⇒Zオーダー:自身-1</li>
+     * <li>ラベルA⇒Zオーダー:自身-2</li>
+     * <li>名前ラベル⇒Zオーダー:自身-3</li>
+     * <li>指摘内容ラベル⇒Zオーダー:自身-3</li>
+     * </ul>
+     */
+    public void updateZOrder() {
+
+        // 自身のZオーダーを取得
+        int z = M();
+
+        // 境界形状・枠
+        boundaryShape.g(z - 1);
+        // The shapes sit one Z step below the figure, "A" two steps and the text labels three,
+        // matching the updateZOrder doc.
+        frameShape.g(z - 1);
+
+        // ラベルA
+        labelAView.g(z - 2);
+
+        // 名前
+        o_2.g(z - 3);
+
+        // 指摘内容
+        statementView.g(z - 3);
+
+        // 子フィギュア、並列フィギュアのZオーダー再設定
+        a(z);
+        // Child and parallel figures are re-ordered from the same base Z value.
+        b(z);
+    }
+
+    /**
+     * 名前ラベルを生成し、枠の子パーツとして設定する<br>
+     */
+    private void createNameView() {
+
+        // 名前ラベルの生成
+        if (o_2 == null) {
+
+            // ラベル型描画オブジェクトの生成
+            o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            o_2.h(0);
+
+            // ラッパの割り当て
+            o_2.a(H());
+            o_2.b(0.0F);
+
+            o_2.o(0 | 0x40 | 0x80);
+
+            // 形状同士の親子関係を設定
+            frameShape.a((V) o_2);
+
+            // フィギュアを構成するパーツとしてセット
+            d(o_2);
+        }
+    }
+
+    /**
+     * 指摘内容ラベルの生成を行う<br>
+     * ・ラベルがラッパを持たない場合はStatementタグ用のラッパをセットする<br>
+     */
+    private void createStatementLabel() {
+
+        // 指摘内容ラベルの生成
+        if (statementView == null) {
+
+            // ラベル型描画オブジェクトの生成
+            statementView = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+            statementView.h(0);
+            statementView.b(0.0F);
+            // 本Viewを保持するラッパを取得
+            if (statementView.H() == null) {
+                ak layout = (ak) H();
+                // A new label gets a holder with no tagged value yet; updateStatementView later
+                // points it to the real Statement tag.
+                statementView.a(new ak(null, layout.b(), "jude.gsn.statement"));
+            }
+
+            statementView.m(true);
+            statementView.l(true);
+
+            statementView.o(0 | 0x40 | 0x40000000);
+
+            // フィギュアを構成するパーツとしてセット
+            d(statementView);
+        }
+    }
+
+    /**
+     * 「A」ラベルを作成する<br>
+     * <ul>
+     * <li>ラベル型描画オブジェクトを生成します。
+     * <li>生成したオブジェクトをフィギュアのパーツとして登録します。
+     * <li>「A」ラベルに「A」文字列とラベル用フォントを設定します。
+     * </ul>
+     */
+    private void createLabelA() {
+        if (labelAView == null) {
+            // ラベル型描画オブジェクトの生成
+            labelAView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            labelAView.a("A");
+            d(labelAView);
+            // The font is stored because updateLabelA measures "A" with it to place the label.
+            labelFont = GsnUtil.getFontForLabelJandA();
+            labelAView.a(labelFont);
+            labelAView.d(false);
+            labelAView.g(false);
+            labelAView.f(false);
+            labelAView.b(0.0F);
+        }
+    }
+
+    /**
+     * 構成パーツのレイヤー設定を行うメソッドです。
+     */
+    @Override
+    public void N_() {
+
+        // assumption
+        frameShape.p(2);
+        boundaryShape.p(1);
+
+        // 名前レイヤーの設定
+        o_2.p(1);
+
+        // 指摘内容レイヤーの設定
+        statementView.p(1);
+    }
+
+    /**
+     * 自身を消去するために、子要素との接続を切断<br>
+     */
+    @Override
+    protected void T() {
+
+        au();
+
+        av();
+
+        // 名前ラベルの関連解除
+        c(o_2);
+
+        // 指摘内容ラベルの関連解除
+        c(statementView);
+    }
+
+    /**
+     * 矩形選択用判定<br>
+     * @param mutualpart 指定矩形
+     * @return 交差状態
+     */
+    @Override
+    public boolean a(Rectangle2d mutualpart) {
+
+        // 未初期化時はfalse固定
+        if (boundaryShape == null) {
+            // Before the parts are built, the figure can never be chosen by a rectangle selection.
+            return false;
+        }
+
+        // 指定矩形が空でなく、境界形状と交差しない場合は選択しない
+        if (!mutualpart.isEmpty() && !boundaryShape.a(mutualpart)) {
+            // An empty rectangle always selects the figure; a non-empty one must intersect the
+            // boundary shape.
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * 指摘内容ラベルが存在する場合に、その状態を更新する<br>
+     */
+    public void refreshHandles() {
+        // Handles are refreshed only when the view flag is on and the Statement label exists and
+        // reports x().
+        if (ao() && statementView != null && statementView.x()) {
+            statementView.h(true);
+            statementView.j(true);
+        }
+    }
+}

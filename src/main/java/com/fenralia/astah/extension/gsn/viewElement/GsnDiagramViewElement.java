@@ -1,0 +1,164 @@
+package com.fenralia.astah.extension.gsn.viewElement;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jviewElement.ac;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import com.fenralia.astah.extension.gsn.model.GsnProfile;
+import com.fenralia.astah.extension.gsn.model.IAssumptionPresentation;
+import com.fenralia.astah.extension.gsn.model.IContextPresentation;
+import com.fenralia.astah.extension.gsn.model.IGoalPresentation;
+import com.fenralia.astah.extension.gsn.model.IJustificationPresentation;
+import com.fenralia.astah.extension.gsn.model.IModulePresentation;
+import com.fenralia.astah.extension.gsn.model.ISolutionPresentation;
+import com.fenralia.astah.extension.gsn.model.IStrategyPresentation;
+import com.fenralia.astah.extension.sysml.viewElement.SysmlDiagramViewElement;
+
+/**
+ *
+ * GSNダイアグラムの表現制御クラス
+ *
+ */
+public class GsnDiagramViewElement extends SysmlDiagramViewElement {
+
+    /**
+     * ゴールViewの生成
+     */
+    protected ac createGoalView(IGoalPresentation goal) {
+        // Each node view gets the parent's combined b && c_4 flag before refreshHandles, so the
+        // handle refresh sees the current state.
+        GoalViewElement view = new GoalViewElement(goal);
+        view.l(b && c_4);
+        view.refreshHandles();
+        return view;
+    }
+
+    /**
+     * 戦略Viewの生成<br>
+     */
+    protected ac createStrategyView(IStrategyPresentation strategy) {
+
+        StrategyNodeView view = new StrategyNodeView(strategy);
+        view.l(b && c_4);
+        view.refreshHandles();
+        return view;
+    }
+
+    /**
+     * 正当化Viewの生成<br>
+     */
+    protected ac createJustificationView(IJustificationPresentation justification) {
+        JustificationViewElement view = new JustificationViewElement(justification);
+        view.l(b && c_4);
+        view.refreshHandles();
+        return view;
+    }
+
+    /**
+     * 依存関係Viewの生成<br>
+     */
+    protected ac createSupportedByView(IDependencyPresentation supportedBy) {
+        // Link views skip the flag and refresh steps the node views get.
+        ac view = new DependencyPresentationView(supportedBy);
+        return view;
+    }
+
+    /**
+     * 依存関係Viewの生成<br>
+     */
+    protected ac createInContextOfView(IDependencyPresentation inContextOf) {
+        ac view = new InContextOfViewElement(inContextOf);
+        return view;
+    }
+
+    /**
+     * 根拠Viewの生成
+     */
+    protected ac createSolutionView(ISolutionPresentation solution) {
+        SolutionViewElement view = new SolutionViewElement(solution);
+        view.l(b && c_4);
+        view.refreshHandles();
+        return view;
+    }
+
+    /**
+     * コンテキストViewの生成
+     */
+    protected ac createContextView(IContextPresentation context) {
+        ContextViewElement view = new ContextViewElement(context);
+        view.l(b && c_4);
+        view.refreshHandles();
+        return view;
+    }
+
+    /**
+     * 仮定Viewの生成
+     */
+    protected ac createAssumptionView(IAssumptionPresentation assumption) {
+        AssumptionViewElement view = new AssumptionViewElement(assumption);
+        view.l(b && c_4);
+        view.refreshHandles();
+        return view;
+    }
+
+    /**
+     * モジュールViewの生成
+     */
+    protected ac createModuleView(IModulePresentation module) {
+        ModuleViewElement view = new ModuleViewElement(module);
+        view.l(b && c_4);
+        view.refreshHandles();
+        return view;
+    }
+
+    /**
+     * IUPresentationに対するViewElementを生成する
+     * @param presen 生成要求が来ているPresentation
+     * @return presenに対応するViewElement
+     */
+    @Override
+    public ac b(IUPresentation presen) {
+
+        ac viewElement = null;
+        // The order of these checks decides which view is built when a presentation implements
+        // several of these interfaces.
+        if (presen instanceof IGoalPresentation) {
+            viewElement = createGoalView((IGoalPresentation) presen);
+        } else if (presen instanceof IStrategyPresentation) {
+            viewElement = createStrategyView((IStrategyPresentation) presen);
+        } else if (presen instanceof IJustificationPresentation) {
+            viewElement = createJustificationView((IJustificationPresentation) presen);
+        } else if (presen instanceof ISolutionPresentation) {
+            viewElement = createSolutionView((ISolutionPresentation) presen);
+        } else if (presen instanceof IContextPresentation) {
+            viewElement = createContextView((IContextPresentation) presen);
+        } else if (presen instanceof IAssumptionPresentation) {
+            viewElement = createAssumptionView((IAssumptionPresentation) presen);
+        } else if (presen instanceof IDependencyPresentation
+                && GsnProfile.isSupportedBy(presen.getModel())) {
+            // A dependency is sent to a GSN view only when its model is a SupportedBy or
+            // InContextOf relation; other dependencies fall through to the parent class.
+            viewElement = createSupportedByView((IDependencyPresentation) presen);
+        } else if (presen instanceof IDependencyPresentation
+                && GsnProfile.isInContextOf(presen.getModel())) {
+            viewElement = createInContextOfView((IDependencyPresentation) presen);
+        } else if (presen instanceof IModulePresentation) {
+            viewElement = createModuleView((IModulePresentation) presen);
+        }
+        if (viewElement != null) {
+            // The view's own flag is forced on just for the ap() call and then restored, so
+            // creating the view does not leave the flag changed.
+            boolean oldSensitive = viewElement.ao();
+            {
+                viewElement.l(true);
+                viewElement.ap();
+            }
+            viewElement.l(oldSensitive);
+            return viewElement;
+        }
+
+        // GSNではない場合は親クラスに従う
+        return super.b(presen);
+    }
+
+}

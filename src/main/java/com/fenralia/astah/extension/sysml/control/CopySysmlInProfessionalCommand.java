@@ -1,0 +1,25 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CopyInProfessionalCommand;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+/**
+ * Trims SysML presentations before the professional-edition copy.
+ */
+public class CopySysmlInProfessionalCommand extends CopyInProfessionalCommand {
+
+    @Override
+    protected IUPresentation[] c(
+            IUPresentation[] source) {
+
+        return super.c(SysMLUtil
+                .trimCopyPresentations(source));
+    }
+
+    @Override
+    protected boolean d() {
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CopyWithEMFCommand;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+/**
+ * Trims SysML presentations before the EMF copy.
+ */
+public class CopySysmlWithEMFCommand extends CopyWithEMFCommand {
+
+    @Override
+    protected IUPresentation[] a(
+            IUPresentation[] originalSelectedPresentations) {
+        return super
+                .a(SysMLUtil
+                        .trimCopyPresentations(originalSelectedPresentations));
+    }
+}

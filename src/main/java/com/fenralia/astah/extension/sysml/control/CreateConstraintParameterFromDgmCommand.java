@@ -1,0 +1,46 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+/**
+ * Creates a constraint parameter from the diagram.
+ */
+public class CreateConstraintParameterFromDgmCommand extends
+        CreateConstraintParameterFromPrjCommand {
+
+    @Override
+    protected UFeature a(EntityStore e, UClassifier classifier) {
+        UFeature element = a(e, classifier, SysMLUtil.getNewConstraintParameterName());
+        SysMLUtil.setConstraintParameterFeature(e, element);
+        SysMLUtil.sortFeatures(classifier);
+        showConstraintParameters(element);
+        return element;
+    }
+
+    /**
+     * Left empty so the base step of this method is not run.
+     */
+    @Override
+    protected void b() {
+    }
+
+    @Override
+    protected UClassifier a() {
+        return c();
+    }
+
+    /**
+     * The new element is passed to the diagram-side helper.
+     */
+    @Override
+    protected void a(UElement element) {
+        JP.co.obnevio.caddies.jomt.jsystem.c.c.b(element);
+    }
+
+    
+}

@@ -1,0 +1,96 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.l;
+import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
+/**
+ * Project-view variant: same model creation as the diagram command but without any presentation,
+ * sizing or parent attachment.
+ */
+public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintPropertyCommand {
+
+    /**
+     * Returns null when nothing, or a non-classifier, is selected in the project view.
+     */
+    private UClassifier getSelectedClassifier() {
+        UModelElement selectedModel = l.instance().getSelectedModelElementFromProjectView();
+        if (null != selectedModel && selectedModel instanceof UClassifier) {
+            return (UClassifier) selectedModel;
+        }
+        return null;
+    }
+
+    @Override
+    public void execute() {
+        EntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        if (entityStore == null) {
+            return;
+        }
+
+        // No null check here: a null classifier reaches getParentPackage inside the retry loop.
+        UClassifier classifier = getSelectedClassifier();
+
+        // retried while the model reports a semantics conflict
+        int i = 100;
+        // Same retry rule as the diagram command: only semantics conflicts loop, at most 100
+        // times.
+        while (i-- > 0) {
+            Object result = null;
+            try {
+                if (useTransaction) {
+                    entityStore.g();
+                }
+
+                SimpleUmlUtil.setEntityStore(entityStore);
+                // The diagram is looked up although nothing is drawn on it in this variant.
+                final SimpleDiagram dgm = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
+
+                UNamespace pack = SimpleModelElement.getParentPackage(classifier);
+
+                prepareConstraintBlock(entityStore, pack);
+
+                UProperty property = createConstraintProperty(entityStore, pack,
+                        constraintBlock, classifier);
+
+                // Null property rolls back and skips b(), matching the diagram command.
+                if (property == null && useTransaction) {
+                    entityStore.m();
+                    return;
+                }
+
+                pack.ensureWellFormed();
+                property.ensureWellFormed();
+
+                if (useTransaction) {
+                    entityStore.j();
+                }
+                break;
+
+            } catch (UMLSemanticsException ex) {
+                if (useTransaction) {
+                    entityStore.m();
+                }
+            } catch (BadTransactionException ex) {
+                eM.a(ex);
+                if (useTransaction) {
+                    entityStore.m();
+                }
+                break;
+            } catch (Exception ex) {
+                eM.a(ex);
+                break;
+            }
+        }
+        b();
+    }
+}

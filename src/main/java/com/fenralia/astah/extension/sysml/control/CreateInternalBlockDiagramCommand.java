@@ -1,0 +1,420 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.M;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
+import com.fenralia.astah.extension.sysml.control.mode.DiagramModeInitializer;
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Command that creates an internal block diagram for the selected block, interface block or part,
+ * and copies the ports of the block presentation selected on the current diagram onto the new
+ * diagram's parent block presentation.
+ */
+public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjCommand {
+    protected ILabelPresentation blockPresentation = null;
+
+	@Override
+    public void execute()  {
+        try {
+            EntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+            SimpleUmlUtil.setEntityStore(entityStore);
+
+            for(UPresentation presentation : JP.co.obnevio.caddies.jomt.jsystem.c.c.i().h()){
+                if (presentation instanceof IBlockPresentation || presentation instanceof IPartPresentation){
+                    // The last block or part presentation in the selection wins. The field stays
+                    // null when none is selected, and copyPortsToPresentation then dereferences
+                    // it.
+                    blockPresentation = (ILabelPresentation)presentation;
+                }
+            }
+
+            // Runs before the parent element is resolved, so any command state it sets is already
+            // in place when the target is validated.
+            callCommand(M.a());
+
+
+            UModelElement element = getSelectedElement();
+            a(element);
+            // When validation fails, c has stored a message key in d. The command shows that
+            // message and stops before touching the store.
+            if (!c(f())) {
+                if (d != null) {
+                    eM.e("app", d);
+                }
+                return;
+            }
+
+            if (f().isReadOnly()) {
+                eM.e("app", "read_only_error.message");
+                return;
+            }
+
+            // The rename command runs outside the transaction opened below.
+            callCommand(getModifyNameCommandName());
+
+            try {
+                if (useTransaction) {
+                    // Both b and a must run inside this transaction. That lets a failure in either
+                    // one be rolled back together.
+                    entityStore.g();
+                }
+
+                b(entityStore);
+                a(entityStore);
+
+                if (useTransaction) {
+                    // A null g() means no diagram was created, so the transaction is rolled back
+                    // instead of committed.
+                    if ((g() != null)) {
+                        entityStore.j();
+                    } else {
+                        entityStore.m();
+                    }
+              }
+
+                j();
+            } catch (UMLSemanticsException ex){
+                eM.e("uml", ex.getMessage());
+                // Rollback on model errors keeps the store from holding a half-built diagram and
+                // port copies.
+                entityStore.m();
+            }catch (BadTransactionException ex) {
+                eM.a(ex);
+                entityStore.m();
+            }
+
+
+              finally {
+
+            }
+            // Runs even after a caught rollback, so b must tolerate a null diagram.
+            b(g());
+        } catch(Exception e){
+            eM.a(e);
+        }
+    }
+
+    /**
+     * 名前変更コマンドの名前をリソースから取得する
+     */
+    private String getModifyNameCommandName() {
+        // Resolves the rename command name from resources and strips a trailing "Command". For
+        // example, "ModifyNameCommand" becomes "ModifyName".
+        String commandName = null;
+
+        try {
+            commandName = j.f().a(
+                    "jude.modify_name_manager");
+        } catch (Exception e) {
+            //資源の指定不良
+        }
+
+        // Falls back when the resource lookup throws or yields nothing, so callers always get a
+        // non-empty name.
+        if (commandName == null || commandName.isEmpty()) {
+            commandName = "ModifyName";
+        }
+
+        if (commandName.endsWith("Command")) {
+            // lastIndexOf keeps any earlier "Command" inside the name, for example
+            // "CommandXCommand" becomes "CommandX".
+            commandName = commandName.substring(0, commandName.lastIndexOf("Command"));
+        }
+
+        return commandName;
+    }
+
+    /**
+     * 該当するElementの取得
+     */
+    protected UModelElement getSelectedElement() {
+        return p();
+    }
+
+
+   /**
+    * 対象となるモデル要素を返します．
+    */
+   @Override
+   protected UClassifier p(){
+       Object[] selectedObjects = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
+       // Only the first selected object is type-checked. Every element is then cast to ak in the
+       // loop, so a mixed selection would throw ClassCastException.
+       if (selectedObjects == null || selectedObjects.length == 0
+               || !(selectedObjects[0] instanceof ak)) {
+           return null;
+       }
+
+       UClassifier clas = null;
+       /*
+        * Frame上に複数のElementが選択されている場合があるので、
+        * 選択されたすべてのElementを探して、最後のクラス Or PartPropertyを取得する
+        */
+       for (int i = 0; i < selectedObjects.length; i++) {
+           ak presentationHolder = (ak) selectedObjects[i];
+           UElement temp = presentationHolder.a();
+           if (temp instanceof UClassifier) {
+               clas = (UClassifier) temp;
+           } else if (temp instanceof UAssociationEnd) {
+               // A part is represented by its association end, so its block type is used as the
+               // target.
+               clas = ((UAssociationEnd) temp).getType();
+           }
+       }
+       return clas;
+   }
+
+    /** {@inheritDoc} */
+    @Override
+    protected boolean c(UModelElement element) {
+        // Only blocks, interface blocks and part association ends may own an internal block
+        // diagram.
+        if (SysMLUtil.isBlock(element)
+                || SysMLUtil.isInterfaceBlock(element)) {
+            return true;
+        }
+
+        if ((element instanceof UAssociationEnd)
+                && SysMLUtil
+                        .isBlockPartsAssociationEnd((UAssociationEnd) element)) {
+            return true;
+        }
+
+         // Message key read by execute when validation fails.
+         d = "invalid_parent_of_internal_block_diagram.message";
+        return false;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected UModelElement a() {
+        return f();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected UDiagram a(EntityStore entityStore, UModelElement parent) {
+        SimpleDiagram simpleDiagram = new SimpleDiagram(entityStore);
+        UDiagram diagram = simpleDiagram.createDiagram((UNamespace) parent);
+        // The type string must match the check done elsewhere, for example in o() of the
+        // from-project command.
+        simpleDiagram.setDiagramType("InternalBlock Diagram");
+        SysMLUtil.setInitialValueVisibilityForIBD(diagram);
+        return diagram;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected String b() {
+        String nameParam1 = j.h().a("sysml.internalblock_diagram.label");
+        // The shared counter increments on every call, even if creation later rolls back. This
+        // yields names like label+0, label+1.
+        int    nameParam2 = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().internalBlockDiagramNum++;
+        return nameParam1 + nameParam2;
+    }
+
+    @Override
+    protected void l() throws IllegalModelTypeException {
+        super.l();
+
+        // Frame styles are applied before the frame is hidden, so they are in place if the frame
+        // is shown later.
+        setFrameStyles(g());
+
+        UDiagram createdDiagram = g();
+        IFramePresentation framePresentation = SimpleDiagram.getFramePresentation(createdDiagram);
+        // getFramePresentation may return null here, as setFrameStyles allows, which would throw.
+        framePresentation.setVisibility(false);
+        DiagramModeInitializer.initialize(createdDiagram);
+    }
+
+    private void setFrameStyles(UDiagram diagram) {
+        IFramePresentation framePresentation = SimpleDiagram.getFramePresentation(diagram);
+        if (framePresentation == null){
+            return;
+        }
+        framePresentation.addStyleMap(
+                "frame.model_element_type_visibility",
+                JP.co.obnevio.caddies.jomt.jsystem.c.m.k("sysml.frame.model_element_type_visibility"));
+        framePresentation.addStyleMap(
+                "frame.diagram_name_visibility",
+                JP.co.obnevio.caddies.jomt.jsystem.c.m.k("sysml.frame.diagram_name_visibility"));
+    }
+
+    @Override
+    protected void a(EntityStore entityStore) {
+        super.a(entityStore);
+
+        // Ports are copied only when the new diagram has a parent block presentation whose model
+        // is a classifier.
+        IJomtPresentation parent = SysMLUtil.getParentBlockPresentation(this.g());
+
+        if (parent == null) {
+            return;
+        }
+
+        if (parent.getModel() instanceof UClassifier) {
+            copyPortsToPresentation(parent);
+        }
+    }
+
+    protected void copyPortsToPresentation(IJomtPresentation parent) {
+        List<IPortPresentation> portPresentationList = getPortPresentations(blockPresentation);
+        for (IPortPresentation portPresentation : portPresentationList) {
+            copyPortPresentation(portPresentation, parent);
+        }
+    }
+
+    protected void copyPortPresentation(IPortPresentation port, IJomtPresentation parent) {
+        // The port is first placed at an offset from the parent's corner. It is then moved to the
+        // source location and adjusted.
+        IPortPresentation portPresentaion = createPortPresentation((IRectPresentation) parent, port, parent.getDiagram());
+        portPresentaion.setLocation(port.getLocation());
+
+        // Maps the port from the source block's rectangle into the parent's rectangle, so it keeps
+        // its relative position on the border.
+        portPresentaion.adjustLocation(blockPresentation.getRect(), ((IRectPresentation) parent).getRect());
+
+        List<IUsagePresentation> usagePresentationList = getUsagePresentations(port);
+        for (IUsagePresentation usagePresentation : usagePresentationList) {
+            // Each required interface attached to the source port is redrawn on the copy.
+            showUsageInterface(port, usagePresentation, portPresentaion);
+        }
+    }
+
+	private List getUsagePresentations(IPortPresentation portPresentation) {
+		List result = new ArrayList();
+		List clients = portPresentation.getClients();
+		for (Object client : clients) {
+			if (client instanceof IUsagePresentation) {
+				result.add((IUsagePresentation) client);
+			}
+		}
+		return result;
+	}
+
+
+	private List getPortPresentations(ILabelPresentation blockPresentation) {
+		List result = new ArrayList(0);
+		for (Object client : blockPresentation.getClients()) {
+			if (client instanceof IPortPresentation) {
+				result.add(client);
+			}
+		}
+		return result;
+	}
+
+	private IPortPresentation createPortPresentation(IRectPresentation parent,
+			IPortPresentation port, UDiagram diagram) {
+		HashSet models = new HashSet();
+		models.add(port.getModel());
+		CreateModelPresentationCommand command = createModelPresentationCommand();
+		// No separate transaction: this runs inside the one opened by execute.
+		command.setIsTransact(false);
+		command.setModels(models);
+		command.setDiagram(diagram);
+		command.setLocation(getOffsetLocation(parent));
+		command.setContainer(parent);
+
+		this.callCommand(command);
+
+		// Assumes the command created exactly one presentation. An empty result throws
+		// IndexOutOfBoundsException.
+		return (IPortPresentation) command.getPresentations().get(0);
+	}
+
+	private CreateModelPresentationCommand createModelPresentationCommand() {
+		return new CreateSysMLModelPresentationCommand();
+	}
+
+	/**
+	 * 親ノードの左上からオフセットを加えた位置を返す
+	 * @param parent 　コピー先のノード
+	 * @return　コピーするポートの位置
+	 */
+	private Pnt2d getOffsetLocation(IRectPresentation parent) {
+		final int PORT_ICON_DIAMETER = 14;
+		Pnt2d location = parent.getLocation();
+		// With the parent at (100, 50), the port goes to (86, 64): one port icon diameter left and
+		// down.
+		return new Pnt2d(location.x - PORT_ICON_DIAMETER, location.y
+				+ PORT_ICON_DIAMETER);
+	}
+
+	/**
+	 * Interface接続の再接続を行う
+	 */
+	private void showUsageInterface(IPortPresentation port,
+			IUsagePresentation usage, IPortPresentation portPresentaion) {
+		UDependency dependency = (UDependency) usage.getModel();
+		// Only the first server of the usage is used as the interface.
+		IClassifierPresentation server = (IClassifierPresentation) usage
+				.getServer(0);
+		Pnt2d locationUsage = computeInterfaceLocation(server, port,
+				portPresentaion);
+		showInterface(portPresentaion, dependency, locationUsage);
+	}
+
+	/**
+	 * Delta(Presentaion)= Delta(Model)で移動
+	 * portPresentaion.x + server.x - port.x
+	 * @param server　　Interfaceのドット
+	 */
+	private Pnt2d computeInterfaceLocation(IClassifierPresentation server,
+			IPortPresentation port, IPortPresentation portPresentaion) {
+		// Keeps the interface offset from the port unchanged. If the copy sits at x=200, the
+		// source port at x=80 and the interface at x=120, the interface goes to 240.
+		double x = portPresentaion.getLocation().x + server.getLocation().x -
+					port.getLocation().x ;
+		double y = portPresentaion.getLocation().y + server.getLocation().y -
+					port.getLocation().y ;
+		return new Pnt2d(x, y);
+	}
+
+	private void showInterface(IPortPresentation port,
+			UDependency dependency, Pnt2d location) {
+		ShowSysmlInterfaceCommand command = new ShowSysmlInterfaceCommand();
+		// Runs in the caller's transaction and without a dialog, because this happens during
+		// diagram creation.
+		command.setUseTransaction(false);
+		command.setDialogVisible(false);
+		command.setPortPresentation(port);
+		// Old presentations of the dependency are dropped, so the interface is not shown twice.
+		command.removeDependencyPresentations(dependency);
+		command.setAnchorPoint(location);
+		this.callCommand(command);
+	}
+}

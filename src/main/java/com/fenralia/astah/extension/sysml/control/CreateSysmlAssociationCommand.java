@@ -1,0 +1,25 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+
+import com.fenralia.astah.extension.sysml.model.ConstraintBlockPresentation;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+/**
+ * Gives composite association ends the constraint property stereotype when the presentation held
+ * in j_2 is a constraint block. All other ends are left unchanged.
+ */
+public class CreateSysmlAssociationCommand extends CreateAssociationCommand {
+
+    @Override
+    protected void a(UAssociationEnd assoc) {
+        if (UAggregationKind.COMPOSITE.equals(this.c_2)) {
+            if(j_2 instanceof ConstraintBlockPresentation){
+                SysMLUtil.setConstraintPropertyStereotype(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, assoc);
+            }
+        }
+    }
+
+}

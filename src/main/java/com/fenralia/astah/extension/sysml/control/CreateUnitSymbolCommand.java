@@ -1,0 +1,74 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.ChangeTaggedValueCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModelUpdateCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.jc;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import unnamed.g;
+
+/**
+ * Gives a selected unit with an empty symbol the symbol "NewSymbol".
+ */
+public class CreateUnitSymbolCommand extends g {
+
+    @Override
+    public void execute() {
+        try {
+            Object[] objs = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
+            if (objs == null || objs.length == 0) {
+                return;
+            }
+            // Only the first selected model is considered.
+            if (!(objs[0] instanceof ak)) {
+                return;
+            }
+
+            UClassifier classifier = null;
+            if (((ak) objs[0]).a() instanceof UClassifier) {
+                classifier = (UClassifier) ((ak) objs[0]).a();
+            }
+            // Reached with a null classifier when the selection is not a classifier; isUnit then
+            // decides.
+            if (!SysMLUtil.isUnit(classifier)) {
+                return;
+            }
+            UTaggedValue tag = classifier.getTaggedValue("jude.sysml.unit.symbol");
+            if (tag == null) {
+                return;
+            }
+            // Acts only when the symbol body is empty, so existing symbols are never overwritten.
+            if (!tag.getValue().getBody().equals("")) {
+                return;
+            }
+
+            ModelUpdateCommand cmd = new ModelUpdateCommand();
+
+            // Runs a model update before the tagged value change.
+            callCommand(cmd);
+
+            if (JP.co.obnevio.caddies.jomt.jsystem.c.c != null) {
+                jc.b().e().q().s();
+            }
+
+            ChangeTaggedValueCommand cmdChangeSymbol = new ChangeTaggedValueCommand();
+            cmdChangeSymbol.a(classifier);
+            cmdChangeSymbol.a(tag);
+            cmdChangeSymbol.a(tag.getTag().body);
+            // Sets the symbol tagged value to "NewSymbol", keeping the tag name read from the
+            // existing tag.
+            cmdChangeSymbol.b("NewSymbol");
+
+            callCommand(cmdChangeSymbol);
+
+        } catch (Exception e) {
+            eM.a(e);
+        }
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+public class CreateValuePropertyAttributeFromDgmCommand extends CreateValuePropertyAttributeFromPrjCommand {
+
+    @Override
+    protected UFeature a(EntityStore doc, UClassifier classifier) {
+        UFeature result = null;
+
+        // Names the feature with a generated value property name, applies the value property
+        // setup, then re-sorts the classifier's features.
+        result = a( doc, classifier, SysMLUtil.getNewValuePropertyName() );
+        SysMLUtil.setValuePropertyFeature( doc, result );
+        SysMLUtil.sortFeatures( classifier );
+
+        return result;
+    }
+
+    @Override
+    protected void b() {
+    }
+
+    @Override
+    protected UClassifier a() {
+        return c();
+    }
+
+    @Override
+    protected void a(UElement modelElement) {
+        JP.co.obnevio.caddies.jomt.jsystem.c.c.b( modelElement );
+    }
+}

@@ -1,0 +1,32 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+
+/**
+ * Diagram variant: reuses the project-tree insert logic but targets and selects in the diagram.
+ */
+public class CreateValueTypeAttributeFromDgmCommand extends
+		CreateValueTypeAttributeFromPrjCommand {
+
+	@Override
+	protected UFeature createFeature(EntityStore es, UClassifier classifier) {
+		// The project-tree flag set by the parent's createFeature is skipped here, because this
+		// attribute comes from a diagram.
+		return createAttribute(es, classifier);
+	}
+
+	@Override
+	protected UClassifier getTargetClassifier() {
+		return getSelectedClassifierInDiagram();
+	}
+	
+	@Override
+	protected void selectCreatedElement(UElement newElement) {
+		// The new element is selected in the diagram rather than in the tree.
+		AppContext.selectInDiagram(newElement);
+	}	
+}

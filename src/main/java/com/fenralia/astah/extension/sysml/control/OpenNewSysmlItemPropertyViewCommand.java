@@ -1,0 +1,42 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyWithAssociationFromPrjCommand;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+/**
+ * Creates a property with an association, records it as the current connector's item property,
+ * then opens its property view.
+ */
+public class OpenNewSysmlItemPropertyViewCommand extends CreatePropertyWithAssociationFromPrjCommand {
+    @Override
+    public void execute() {
+        super.execute();
+        // If the base command created nothing, no item property is added.
+        if (a == null)
+            return;
+        EntityStore entitystore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        // Brackets the addItemProperty change between g() and j() on the shared store.
+        entitystore.g();
+        SysMLUtil.addItemProperty(getCurrentConnector(), a);
+        entitystore.j();
+        OpenSysmlItemPropertyViewCommand opensysmlitempropertyviewcommand = new OpenSysmlItemPropertyViewCommand();
+        opensysmlitempropertyviewcommand.a(a);
+        callCommand(opensysmlitempropertyviewcommand);
+    }
+
+    @Override
+    protected UClassifier a() {
+        // The new property is owned by the classifier that owns the connector shown in the current
+        // tab.
+        return getCurrentConnector().getOwner();
+    }
+
+    protected UConnector getCurrentConnector() {
+        // Assumes the current tab's model is a UConnector; any other model fails the cast.
+        return (UConnector)JP.co.obnevio.caddies.jomt.jsystem.c.c.r().c().a().getCurrentModelTab().getModel();
+    }
+}

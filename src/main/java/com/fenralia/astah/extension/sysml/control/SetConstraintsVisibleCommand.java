@@ -1,0 +1,20 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+
+/**
+ * Shows or hides the constraints compartment of a block shape.
+ */
+public class SetConstraintsVisibleCommand extends SetVisibleForBlockCommand {
+    @Override
+    protected boolean isApplicable(IBlockPresentation iblockpresentation) {
+        return ag.M(iblockpresentation);
+    }
+
+    @Override
+    protected void applyVisible(IBlockPresentation iblockpresentation, boolean flag) {
+        iblockpresentation.setConstraintsVisibility(flag);
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.SetVisibleCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
+
+/**
+ * Shows or hides constraints on constraint property shapes; other shapes are ignored.
+ */
+public class SetConstraintsVisibleForConstraintPropertyCommand extends SetVisibleCommand {
+    @Override
+    protected boolean a(IUPresentation iupresentation) {
+        return iupresentation instanceof IConstraintPropertyPresentation;
+    }
+
+    @Override
+    protected boolean b(IUPresentation iupresentation) {
+        return ag.ab(iupresentation);
+    }
+
+    @Override
+    protected void a(IUPresentation iupresentation, boolean flag) {
+        // The shape is resized because its content changed size.
+        ag.s(iupresentation, flag);
+        ((IConstraintPropertyPresentation)iupresentation).resize();
+    }
+}

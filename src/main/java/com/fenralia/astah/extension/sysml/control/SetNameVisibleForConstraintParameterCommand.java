@@ -1,0 +1,26 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.SetVisibleCommand;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation;
+
+/**
+ * Shows or hides the name on constraint parameter shapes only.
+ */
+public class SetNameVisibleForConstraintParameterCommand extends SetVisibleCommand {
+    @Override
+    protected boolean a(IUPresentation iupresentation) {
+        return iupresentation instanceof IConstraintParameterPresentation;
+    }
+
+    @Override
+    protected boolean b(IUPresentation iupresentation) {
+        return ((IConstraintParameterPresentation)iupresentation).getNameVisibility();
+    }
+
+    @Override
+    protected void a(IUPresentation iupresentation, boolean flag) {
+        ((IConstraintParameterPresentation)iupresentation).setNameVisibility(flag);
+    }
+}

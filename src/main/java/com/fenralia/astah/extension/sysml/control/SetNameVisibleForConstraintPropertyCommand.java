@@ -1,0 +1,29 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.SetVisibleCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
+
+/**
+ * Shows or hides the name on constraint property shapes; other shapes are ignored.
+ */
+public class SetNameVisibleForConstraintPropertyCommand extends SetVisibleCommand {
+    @Override
+    protected boolean a(IUPresentation iupresentation) {
+        return iupresentation instanceof IConstraintPropertyPresentation;
+    }
+
+    @Override
+    protected boolean b(IUPresentation iupresentation) {
+        return ag.Z(iupresentation);
+    }
+
+    @Override
+    protected void a(IUPresentation iupresentation, boolean flag) {
+        // The shape is resized so it fits the shown or hidden name.
+        ag.q(iupresentation, flag);
+        ((IConstraintPropertyPresentation)iupresentation).resize();
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+
+/**
+ * Shows or hides the value-type compartment of block presentations. Filtering and casting come
+ * from SetVisibleForBlockCommand.
+ */
+public class SetValueTypeVisibleCommand extends SetVisibleForBlockCommand {
+
+	@Override
+	protected boolean isBlockVisible(IBlockPresentation presentation) {
+		return ContainmentUtil.isValueTypeVisible(presentation);
+	}
+
+	@Override
+	protected void setBlockVisible(IBlockPresentation presentation, boolean visible) {
+		presentation.setValueTypeVisibility(visible);
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.ShowPartPresentationsCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+public class ShowSysmlPartPresentationsCommand extends
+		ShowPartPresentationsCommand {
+
+	@Override
+	protected IJomtPresentation e() {
+		IJomtPresentation target = super.e();
+		if (target instanceof ClassifierPresentation) {
+			// A class-type-1 classifier presentation is used as it is.
+			if (((ClassifierPresentation) target).getClassType() == 1) {
+				return target;
+			}
+		}
+		bh diagramView = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+		      
+		// On an internal block diagram the diagram's parent block stands in for the selection.
+		if(SysMLUtil.isInternalBlockDiagram(diagramView.l())){
+			target = SysMLUtil.getParentBlockPresentation(diagramView.l());                
+		}                    
+		return target;
+	}
+
+	@Override
+	protected boolean a(UProperty prop) {
+		// Only properties typed by a block or an interface block are offered as parts.
+		UClassifier type = prop.getType();
+		return SysMLUtil.isBlock(type) || SysMLUtil.isInterfaceBlock(type);
+	}
+}

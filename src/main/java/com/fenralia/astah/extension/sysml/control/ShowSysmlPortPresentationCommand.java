@@ -1,0 +1,120 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ShowPortPresentationsCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.A;
+import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public class ShowSysmlPortPresentationCommand extends ShowPortPresentationsCommand {
+
+	@Override
+	protected CreateModelPresentationCommand c() {
+		// Uses the SysML variant so the created presentations follow SysML rules.
+		return new CreateSysMLModelPresentationCommand();
+	}
+
+	@Override
+	public boolean f() {
+		return chooserEnabled;
+	}
+
+	public void setChooserEnabled(boolean b) {
+		this.chooserEnabled = b;
+	}
+
+
+	@Override
+	protected List d() {
+		// Adds the elements from super to the extra list itself, so every call grows the list
+		// again and duplicates can pile up.
+		extraElements.addAll(super.d());
+		return extraElements;
+	}	
+
+	public void addExtraElement(UModelElement element) {
+		extraElements.add(element);
+	}
+
+	List extraElements = new ArrayList();
+
+	/**
+	 * Starts with the default from super, read when this field is initialized during construction.
+	 */
+	boolean chooserEnabled = super.f();
+
+	IJomtPresentation presentationOverride = null;
+
+
+	@Override
+	protected IJomtPresentation e() {
+		// When an override is set, it is returned without any checks.
+		if (presentationOverride == null) {
+			IJomtPresentation target = super.e();
+			if (target instanceof PartPresentation
+					|| target instanceof ClassifierPresentation) {
+				return target;
+			} else {
+				bh view = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+				// With no suitable selection, the parent block of an internal block diagram is
+				// used if a view exists; otherwise the result is null.
+				if (view != null && (SysMLUtil.isInternalBlockDiagram(view.l()))) {					
+					return SysMLUtil.getParentBlockPresentation(view.l());
+				}
+			}
+		}
+		return presentationOverride;
+	}
+
+	public void setPresentationTarget(IJomtPresentation target) {
+		presentationOverride = target;
+	}
+
+	@Override
+	protected void b(List checkedElements,
+			JomtPresentation target) {
+		Set toCreate = new HashSet();
+		List ports2 = a(target);
+		for (Iterator i = ports2.iterator(); i.hasNext();) {
+			UProperty port = (UProperty) i.next();
+
+			IPortPresentation pres = a(port, target);
+			if (checkedElements.contains(port)) {
+				if (pres == null) {					
+					// Not created yet
+					toCreate.add(port);
+				} else {
+					// Showing a port also shows its stereotype, so the two stay in step.
+					pres.setVisibility(true);
+					pres.setStereotypeVisibility(true);
+					a(pres);
+				}
+			} else if (pres != null) {
+				pres.setVisibility(false);
+				pres.setStereotypeVisibility(false);
+				A.a(pres);
+			}
+		}
+		if (!toCreate.isEmpty()) {
+			// Ports are created in one batch on the target, which is assumed to be a rectangle
+			// presentation.
+			a((IRectPresentation) target, toCreate);
+		}		
+	}
+
+}

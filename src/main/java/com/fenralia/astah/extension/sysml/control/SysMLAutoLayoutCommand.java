@@ -1,0 +1,28 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jview.bh;
+
+import java.util.List;
+
+/**
+ * Lays out all presentations of the diagram.
+ */
+public
+class SysMLAutoLayoutCommand extends SysMLPartialLayoutCommand {
+    @Override
+    protected List a(bh v) {
+
+        // Takes every presentation of the diagram, not just the selected ones.
+        return b(v.l().getPresentations());
+    }
+    /**
+     * Left empty so this full layout skips the hooks of the partial layout.
+     */
+    @Override
+    protected void a() {
+    }
+
+    @Override
+    protected void b() {
+    }
+}

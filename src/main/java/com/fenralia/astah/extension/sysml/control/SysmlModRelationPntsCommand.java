@@ -1,0 +1,167 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.util.List;
+
+public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
+
+	/**
+	 * A composite end typed by a constraint block keeps or gains the constraint property
+	 * stereotype; every other end loses its stereotype.
+	 */
+	@Override
+	protected void a(UAssociation association) {
+		for (UAssociationEnd end : (List<UAssociationEnd>)association.getConnections()) {
+			if (end.isComposite() && SysMLUtil.isConstraintBlock(end.getType())) {
+				if (!SysMLUtil.isConstraintProperty(end)) {
+					SysMLUtil.setConstraintPropertyStereotype(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, end);
+				}
+				continue;
+			}
+
+			SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(end.getStereotype());
+			if (simpleUml != null) {
+				simpleUml.remove();
+			}
+		}
+	}
+
+	@Override
+	protected void b(UAssociation association) {
+		SysMLUtil.removeInvalidPartPresentationsExtra(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, association.getConnection(0));
+	}
+
+	@Override
+	protected void c(UAssociation association) {
+		// Both flags are computed before super.c reconnects the association, since afterwards the
+		// connection types would already match the new ends.
+		boolean changedSource = this.i != null
+				&& association.getConnection(0).getType() != this.i.getModel();
+		boolean changedTarget = j_2 != null
+				&& association.getConnection(1).getType() != j_2.getModel();
+
+		super.c(association);
+
+		// Presentations are rebuilt only when an end actually moved to another model.
+		if (changedSource || changedTarget) {
+			for (Object obj : association.getConnections()) {
+				if (SysMLUtil.isConstraintProperty(obj)) {
+					SysMLUtil.reconstructConstraintParameterPresentation((UAssociationEnd) obj);
+				} else if (obj instanceof UModelElement && SysMLUtil.hasPartPresentation((UModelElement) obj)) {
+					SysMLUtil.reconstructPortPresentationOnPart(SysMLUtil.getPartPresentations((UModelElement) obj));
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void a(UGeneralization generalization) {
+		// Captured before super.a so the old supertype and subtype can still be compared.
+		boolean changedSource = this.i != null &&
+				generalization.getSupertype() != this.i.getModel();
+		boolean changedTarget = j_2 != null &&
+				generalization.getSubtype() != j_2.getModel();
+		// Saved before the change so the previous subtype's parameters can still be rebuilt.
+		UGeneralizableElement subtype = generalization.getSubtype();
+		
+		super.a(generalization);
+		
+		// Either the old or the new supertype being a constraint block affects inherited
+		// parameters.
+		if (changedSource && (SysMLUtil.isConstraintBlock(generalization.getSupertype()) ||
+				SysMLUtil.isConstraintBlock(this.i.getModel()))) {
+			clearGeneralizationPresentations(generalization);
+		}
+		if (changedTarget && SysMLUtil.isConstraintBlock(generalization.getSupertype())) {
+			clearGeneralizationPresentations(generalization);
+			if (SysMLUtil.isConstraintBlock(subtype)) {
+				reconstructClassifierParameters((UClassifier)subtype);
+			}
+		}
+	}
+
+	/**
+	 * Only constraint block subtypes are rebuilt; other subtypes end the recursion.
+	 */
+	private void clearGeneralizationPresentations(UGeneralization generalization) {
+		if (SysMLUtil.isConstraintBlock(generalization.getSubtype())) {
+			reconstructClassifierParameters((UClassifier)generalization.getSubtype());
+		}
+	}
+
+	/**
+	 * Recurses through all specializations so every descendant constraint block gets its inherited
+	 * parameters rebuilt; a cycle in the generalizations would never end.
+	 */
+	private void reconstructClassifierParameters(UClassifier classifier) {
+		SysMLUtil.reconstructConstraintParameterPresentation(classifier);
+		for (UGeneralization g : (List<UGeneralization>)classifier.getSpecializations()) {
+			clearGeneralizationPresentations(g);
+		}
+	}
+
+	@Override
+	protected boolean a(IJomtPresentation sourcePresentation, IJomtPresentation targetPresentation) {
+		// Null presentations are replaced by the containment's current ends before the
+		// containability check.
+		if (a instanceof ContainmentPresentation) {
+			if (sourcePresentation == null) {
+				sourcePresentation = (IJomtPresentation)((ContainmentPresentation)a).getSourcePresentation();
+			}
+			if (targetPresentation == null) {
+				targetPresentation = (IJomtPresentation)((ContainmentPresentation)a).getTargetPresentation();
+			}
+			UModelElement targetModel = targetPresentation.getModel();
+			UModelElement sourceModel = sourcePresentation.getModel();
+			if (sourceModel instanceof UClassifier && targetModel instanceof UClassifier) {
+				if (!SysMLUtil.isContainable((UClassifier)sourceModel, (UClassifier)targetModel)) {
+					return false;
+				}
+			}
+		} else if (a instanceof IUsagePresentation) {
+			// Usages cannot be reconnected to parts.
+			if (targetPresentation instanceof IPartPresentation) {
+				return false;
+			}
+		} else if (a instanceof IConnectorPresentation && SysMLUtil.isBindingConnector(((IConnectorPresentation)a).getModel())) {
+			// Binding connectors may not attach to constraint property presentations at either
+			// end.
+			if (sourcePresentation != null && sourcePresentation instanceof IConstraintPropertyPresentation) {
+				return false;
+			}
+			if (targetPresentation != null && targetPresentation instanceof IConstraintPropertyPresentation) {
+				return false;
+			}
+		}
+		
+		return super.a(sourcePresentation, targetPresentation);
+	}
+
+	@Override
+	protected boolean a(IBinaryRelationPresentation p, IJomtPresentation selected) {
+		// Casts without checking, so the edited relation must be a connector; binding connectors
+		// skip the base check.
+		if (SysMLUtil.isBindingConnector(((IConnectorPresentation)a).getModel())) {
+			return true;
+		}
+		return super.a(p, selected);
+	}
+}

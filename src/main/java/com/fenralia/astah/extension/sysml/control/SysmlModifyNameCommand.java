@@ -1,0 +1,585 @@
+package com.fenralia.astah.extension.sysml.control;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleStereotype;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import com.fenralia.astah.extension.sysml.model.BlockPresentationUtil;
+import com.fenralia.astah.extension.sysml.model.SimpleSysmlStereotype;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class SysmlModifyNameCommand extends ModifyNameCommand {
+
+	/**
+	 * プロパティの名前が変化したかどうかを判定する
+	 */
+	@Override
+	protected boolean b(UProperty property) {
+		// When a unit attribute still shows the placeholder "UnknownUnit" and its type is
+		// undefined, the name is treated as unchanged, so leaving the placeholder in place does
+		// not rename anything.
+		if(SysMLUtil.isUnitAttribute(property)
+				&& a.trim().equals(
+						"UnknownUnit")
+				&& aj.isTypeUndefined(property)){
+			return false;
+		}else if(SysMLUtil.isQuantityKindAttribute(property)
+				&& a.trim().equals(
+						"UnknownQuantity")
+				&& aj.isTypeUndefined(property)){
+			return false;
+		}else if(SysMLUtil.isFlowProperty(property)){
+			// Flow properties are compared against their full display string rather than the bare
+			// name, so an unedited label that includes the direction does not count as a change.
+			return !BlockPresentationUtil.getFlowDisplayString(property).equals(a);
+		}else if(SysMLUtil.isParametricDgmValueProperty(property)){
+			return !BlockPresentationUtil.getParametricDgmValuePropertyDisplayString((UAttribute)property).equals(a);
+		}else
+		return super.b(property);
+	}
+
+	/**
+	 * 属性名からプレゼンテーションの表示文字列と同名かどうかを判別するための表記に変換する
+	 */
+	@Override
+	protected Map a(UModelElement element,
+			String s) {
+		// Each SysML kind gets its stereotype prefixed or a type marker attached before parsing,
+		// so the result matches what the presentation shows. Empty or null input on the prefix
+		// paths returns null instead of a map.
+		if (element instanceof UAttribute) {
+			if (SysMLUtil.isUnitAttribute(element)) {
+				return a("", s, "", "",
+						":UnitType:");
+			} else if (SysMLUtil.isQuantityKindAttribute(element)) {
+				return a("", s, "", "",
+						":QuantityType:");
+			} else if(SysMLUtil.isFlowProperty(element)){
+				return mapFlowProperty(element, s);
+			} else if(SysMLUtil.isValueProperty(element)){
+				return mapValuePropertyName(element, s);
+			} else if(SysMLUtil.isConstraintParameter(element)){
+				return mapConstraintParameter(element, s);
+			} else if(SysMLUtil.isParametricDgmValueProperty(element)){
+				// A parametric value property bound to a supplier is parsed against the supplier,
+				// so its stereotypes are applied. Without a supplier, the input is stored in the
+				// label tag and the element keeps its own name.
+				UAttribute supplierProperty = SysMLUtil.getSupplierValueProperty((UAttribute)element);
+				if(supplierProperty != null){
+					a((UModelElement) supplierProperty);
+					return mapWithStereotypes(supplierProperty, s);
+				}
+				else{
+					UTaggedValue tv = element.getTaggedValue("jude.sysml.parametric_dgm_value_property.label");
+					if ( tv != null ) {
+						SimpleTaggedValue sTV = new SimpleTaggedValue(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, tv);
+						sTV.setValue(s);
+					}
+					return super.a(element, element.getNameString());
+				}
+			}
+		}else if(element instanceof UAssociationEnd){
+			if(SysMLUtil.isConstraintProperty(element))
+				return mapConstraintProperty(element, s);			
+		}
+		return super.a(element, s);
+	}
+
+	@Override
+	protected void a(String name, SimpleUml simpleUml) {
+		if(SysMLUtil.isParametricDgmValueProperty(simpleUml.getElement())){
+			UAttribute attribute = (UAttribute)simpleUml.getElement();
+			UAttribute supplier = SysMLUtil.getSupplierValueProperty(attribute);
+			if(supplier != null){
+				SimpleAttribute sAttr = new SimpleAttribute(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, supplier);
+				sAttr.setName(name);
+			}
+			else{
+				((SimpleModelElement)simpleUml).setTaggedValue(
+						"jude.sysml.parametric_dgm_value_property.label", name);
+			}
+		}
+        else if (SysMLUtil.isItemFlow(simpleUml.getElement())) {
+        	UProperty itemProperty = SysMLUtil.getItemProperty((UConnector )simpleUml.getElement());
+        	if (itemProperty != null){
+        		SimpleUml simple_Uml = SimpleUmlUtil.getSimpleUml(itemProperty);
+        		simple_Uml.setName(name);
+        	}
+        }
+		else if (SysMLUtil.isUnitAttribute(simpleUml.getElement())) {
+            simpleUml.setParameters(this.a("", name, "",
+                    "", ":UnitType:"));
+		}else if (SysMLUtil.isQuantityKindAttribute(simpleUml.getElement())) {
+            simpleUml.setParameters(this.a("", name, "",
+                    "", ":QuantityType:"));
+		}else if(isValuePropertyStereotype(simpleUml.getElement())){
+			// ValuePropertyStereotype
+            simpleUml.setName(name);
+            
+            UAttribute valueProperty = getValuePropertyOfStereotype(simpleUml.getElement());
+            // This assumes the stereotype was matched by isValuePropertyStereotype, so
+            // valueProperty is not null here.
+            List<UDependency> dependencies = valueProperty.getSupplierDependencys();
+            for (UDependency dependency : dependencies) {
+                EntityStore.d(dependency);
+                dependency.setChanged();
+                UAttribute attr = (UAttribute) dependency.getClient().get(0);
+                EntityStore.d(attr);
+                attr.setChanged();
+            }
+		}
+		else{
+			super.a(name, simpleUml);
+		}
+	}
+	/**
+	 * This is true only when the stereotype extends exactly one element and that element is a
+	 * value property.
+	 */
+	private boolean isValuePropertyStereotype(UElement selectedPresentation) {
+		if(selectedPresentation instanceof UStereotype){
+			List extendedElements = ((UStereotype) selectedPresentation).getExtendedElements();
+			if(extendedElements.size() == 1)
+				{
+	    		if (SysMLUtil.isValueProperty((UModelElement)extendedElements.get(0))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	  /**
+	   * This mirrors isValuePropertyStereotype and returns null whenever that check would be
+	   * false.
+	   */
+	  private UAttribute getValuePropertyOfStereotype(UElement selectedPresentation) {
+	        if (selectedPresentation instanceof UStereotype) {
+	            List extendedElements = ((UStereotype) selectedPresentation).getExtendedElements();
+	            if (extendedElements.size() == 1) {
+	                UModelElement extendedElement = (UModelElement) extendedElements.get(0);
+	                if (SysMLUtil.isValueProperty(extendedElement)) {
+	                    return (UAttribute) extendedElement;
+	                }
+	            }
+	        }
+	        return null;
+	    }
+	
+	/**
+	 * ModifyNameCommandの変更処理のOverride
+	 * Typeを変更している場合Value Typeに該当するものを探して処理する
+	 * 
+	 * @param typeSimpleName
+	 *            TypeのSimpleName
+	 * @return --Typeに一致するClassifier
+	 */
+	@Override
+	protected Object g(String typeSimpleName){
+		// attribute or connection
+		if(b instanceof UAttribute){
+			UClassifier owner = ((UAttribute) b).getOwner();
+			if(SysMLUtil.isUnitAttribute(b)){
+				return SysMLUtil.getExistedTypeUnit(typeSimpleName, b);
+			}
+			else if(SysMLUtil.isQuantityKindAttribute(b)){
+				return SysMLUtil.getExistedTypeQuantityKind(typeSimpleName, b);
+			}
+			else if(SysMLUtil.isFlowProperty(b)){
+				return SysMLUtil.getExistedTypeBlockOrValueType(typeSimpleName, b);
+			}
+			else if(SysMLUtil.isBlock(owner) || 
+					SysMLUtil.isValueType(owner) ||
+					SysMLUtil.isValueProperty(b)){
+				return SysMLUtil.getExistedTypeValueType(typeSimpleName, b);
+			}
+		}else if(this.b instanceof UAssociationEnd){
+			UAssociationEnd ae = (UAssociationEnd) b;
+			if(SysMLUtil.isInternalBlockPartAssociationEnd(ae)){
+				return SysMLUtil.getExistedTypeBlockOrValueType(typeSimpleName, b);
+			}
+			else if(SysMLUtil.isParametricPartAssociationEnd(ae)){
+				return SysMLUtil.getExistedTypeConstraintBlock(typeSimpleName, b);
+			}
+		}
+		return super.g(typeSimpleName);
+	}
+
+	/**
+	 * ModifyNameCommandの変更処理のOverride
+	 * Typeを変更している場合Value Typeを新しく作る処理を実装する
+	 * 
+	 * @param typeName
+	 *            Typeの名前
+	 */
+	@Override
+	protected void h(String typeName) {
+		// When no existing type is found, this chooses the kind of classifier to create. Note that
+		// a flow property creates a value type here, even though the lookup also accepts blocks.
+		if(b instanceof UAttribute){
+			UClassifier owner = ((UAttribute) b).getOwner();
+			if(SysMLUtil.isUnitAttribute(b)){
+				g = SysMLUtil.doCreateNewUnit(typeName);
+			}
+			else if(SysMLUtil.isQuantityKindAttribute(b)){
+				g = SysMLUtil.doCreateNewQunantityKind(typeName);
+			}
+			else if(SysMLUtil.isBlock(owner) || 
+					SysMLUtil.isValueType(owner) ||
+					SysMLUtil.isFlowProperty(b) || 
+					SysMLUtil.isValueProperty(b) || 
+					SysMLUtil.isConstraintParameter(b)){
+				g = SysMLUtil.doCreateNewValueType(typeName);
+			}else {
+				g = SysMLUtil.doCreateNewBlock(typeName);
+			}
+		}
+		else if(this.b instanceof UAssociationEnd){
+			UAssociationEnd ae = (UAssociationEnd) b;
+			if(SysMLUtil.isParametricPartAssociationEnd(ae)){
+				g = SysMLUtil.doCreateNewConstraintBlock(typeName);
+			}
+			else{
+				g = SysMLUtil.doCreateNewBlock(typeName);
+			}		
+		}else{
+			g = SysMLUtil.doCreateNewBlock(typeName);
+		}
+	}
+
+	/**
+	 * ModifyNameCommandの変更処理のOverride
+	 * Typeを変更している場合Value TypeをNamespaceの下に作る処理を実装する
+	 * Callback処理の実装もする
+	 * 
+	 * @param entityStore
+	 *            世界観
+	 * @param typeName
+	 *            クラス名
+	 * @param visible
+	 *            作ったクラスをmodel treeで可視にするか
+	 * @param classifier
+	 *            UClassifier型--親namespaceを取得する用
+	 */
+	@Override
+	protected UClassifier a(JomtEntityStore entityStore,
+			String typeName, boolean visible, UClassifier classifier) {
+		// attribute or connection
+		if(b instanceof UAttribute){
+			UClassifier owner = ((UAttribute) b).getOwner();
+			UClassifier type = null;
+			if(SysMLUtil.isUnitAttribute(b)){
+				// The namespace and the new type are each made well formed right after creation,
+				// before the type is returned.
+				type = SysMLUtil.createUnit(entityStore, classifier.getNamespace(), typeName);
+				classifier.getNamespace().ensureWellFormed();
+				type.ensureWellFormed();
+				return type;
+			}
+			else if(SysMLUtil.isQuantityKindAttribute(b)){
+				type = SysMLUtil.createQuantityKind(entityStore, classifier.getNamespace(), typeName);
+				classifier.getNamespace().ensureWellFormed();
+				type.ensureWellFormed();
+				return type;
+			}
+			else if(SysMLUtil.isBlock(owner) || 
+					SysMLUtil.isValueType(owner) ||
+					SysMLUtil.isFlowProperty(b) || 
+					SysMLUtil.isValueProperty(b) ||
+					SysMLUtil.isConstraintBlock(owner)){
+				type = SysMLUtil.createValueType(entityStore, classifier.getNamespace(), typeName);
+				classifier.getNamespace().ensureWellFormed();
+				type.ensureWellFormed();
+				return type;
+			}
+		}else if(this.b instanceof UAssociationEnd){
+			UAssociationEnd ae = (UAssociationEnd) b;
+			UClassifier type = null;
+			if(SysMLUtil.isInternalBlockPartAssociationEnd(ae)){
+				type = SysMLUtil.createBlock(entityStore, classifier.getNamespace(), typeName);
+				classifier.getNamespace().ensureWellFormed();
+				type.ensureWellFormed();
+				return type;
+			}
+			else if(SysMLUtil.isParametricPartAssociationEnd(ae)){
+				type = SysMLUtil.createConstraintBlock(entityStore, classifier.getNamespace(), typeName);
+				classifier.getNamespace().ensureWellFormed();
+				type.ensureWellFormed();
+				return type;
+			}
+		}
+		// デフォルトはBlockにする
+		UClassifier type = SysMLUtil.createBlock(entityStore, classifier.getNamespace(), typeName);
+		classifier.getNamespace().ensureWellFormed();
+		type.ensureWellFormed();
+		return type;	
+	}
+
+	/**
+	 * 
+	 * SysMLProfile用に拡張された型を生成する
+	 * ステレオタイプ"valueType" -> Value Type
+	 */
+	@Override
+	protected UClassifier a(String typeName, UNamespace namespace, UStereotype stereotype) {
+        // Only classifier roles and object flow states map the stereotype name to a SysML creator.
+        // An unknown stereotype name leaves classifier null and falls through to the superclass.
+        if (this.b instanceof UClassifierRole || this.b instanceof UObjectFlowState) {
+            UClassifier classifier = null;
+    		JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+            if (stereotype != null) {
+                String stereoName = stereotype.getNameString();
+                if ("block".equals(stereoName)) {
+                    classifier = SysMLUtil.createBlock(entityStore, namespace, typeName);
+                }else if ("interfaceBlock".equals(stereoName)) {
+                	classifier = SysMLUtil.createInterfaceBlock(entityStore, namespace, typeName);
+                }else if ("constraint".equals(stereoName)) {
+                	classifier = SysMLUtil.createConstraintBlock(entityStore, namespace, typeName);
+                }else if ("valueType".equals(stereoName)) {
+                	classifier = SysMLUtil.createValueType(entityStore, namespace, typeName);
+                }else if ("unit".equals(stereoName)) {
+                	classifier = SysMLUtil.createUnit(entityStore, namespace, typeName);
+                }else if ("quantityKind".equals(stereoName)) {
+                	classifier = SysMLUtil.createQuantityKind(entityStore, namespace, typeName);
+                }
+            }
+            else{
+	    		// デフォルトはBlockにする
+	    		classifier = SysMLUtil.createBlock(entityStore, namespace, typeName);
+            }
+            if (classifier != null) {
+                return classifier;
+            }
+        }
+        return super.a(typeName, namespace, stereotype);
+	}
+	
+	/*
+	 * ValuePropertyの名前をJUDE形式に変換する
+	 */
+	protected Map mapValuePropertyName(UModelElement element, String userInput){
+		String name = userInput;
+		if (name != null && !name.equals("")) {
+			return super.a(
+					element,
+					String.format("<<%s>>%s",
+							"valueProperty", name));
+		}
+		else return null;
+	}
+	/**
+	 * ステレオタイプを含むように変換する。
+	 * 
+	 * @param element 変換対象の要素
+	 * @param userInput ユーザ入力
+	 * @return 変換後の文字列
+	 */
+	protected Map mapWithStereotypes(UModelElement element, String userInput){
+		String name = "";
+		if (userInput != null && !userInput.equals("")) {
+			for (Object stereotype : element.getStereotypes()) {
+				// The format has one placeholder, so the extra argument is ignored. Each
+				// stereotype produces "<<name>>", concatenated in order.
+				name += String.format("<<%s>>", stereotype, name);
+			}
+			return super.a(
+					element,
+					name+String.format("%s",
+							userInput));
+		}
+		else return null;
+	}
+	
+	/*
+	 * User入力をLabel付きJUDE表記に変換する
+	 */
+	protected Map mapFlowProperty(UModelElement element, String userInput){
+		String name = userInput;
+		if (name != null && !name.equals("")) {
+			// A leading direction is stored in the direction tag and removed from the name before
+			// parsing. For example, "in speed:Real" sets "in" and parses
+			// "<<flowProperty>>speed:Real".
+			if(hasFlowDirection(name)){
+				this.setFlowDirectionTag(element, this.extractFlowDirection(name));
+				name = this.stripFlowDirection(name);
+			}
+			return super.a(
+					element,
+					String.format("<<%s>>%s",
+							"flowProperty", name));
+		}
+		else return null;
+	}
+	
+	/*
+	 * ConstraintParameterのUser入力をJUDE表記に変換する
+	 */
+	protected Map mapConstraintParameter(UModelElement element, String userInput){
+		String name = userInput;
+		if (name != null && !name.equals("")) {
+			return super.a(
+					element,
+					String.format("<<%s>>%s",
+							"constraintParameter", name));
+		}
+		else return null;
+	}
+	
+	/*
+	 * ConstraintPropertyの名前をJUDE表記に変換する
+	 */
+	protected Map mapConstraintProperty(UModelElement element, String userInput){
+		String name = userInput;
+		if (name != null && !name.equals("")) {
+			return super.a(
+					element,
+					String.format("<<%s>>%s",
+							"constraintProperty", name));
+		}
+		else return null;
+	}
+	
+	/*
+	 * 入力の先頭に方向指定があり、その後に名前が続くかを判定する
+	 */
+	protected boolean hasFlowDirection(String str){
+		
+		// A direction counts only if a name token follows it, and that token does not start with
+		// ":". So "in" alone or "in :Type" is kept as the name.
+		if(extractFlowDirection(str).equals("")){
+			return false;
+		}
+		
+		String[] splitted = str.trim().split("[ ]+");
+
+		if(splitted.length < 2){
+			return false;
+		}
+
+		if(splitted[1].startsWith(":")){
+			return false;
+		}
+		
+		return true;
+	}
+	
+	protected String extractFlowDirection(String str){
+		// Splitting is on single spaces, so the first token is the direction only when no leading
+		// spaces remain after trimming. The result is lower case, or empty if no direction is
+		// present.
+		String[] splitted = str.trim().split(" ");
+
+		if(splitted[0].equalsIgnoreCase(SysMLUtil.FLOW_DIRECTION.in.toString()) ||
+			splitted[0].equalsIgnoreCase(SysMLUtil.FLOW_DIRECTION.out.toString()) ||
+			splitted[0].equalsIgnoreCase(SysMLUtil.FLOW_DIRECTION.inout.toString())){
+			return splitted[0].toLowerCase();
+		}else{
+			return "";
+		}
+	}
+	
+	protected void setFlowDirectionTag(UModelElement elem, String direction){
+		// The value is written only if the element already has the direction tag. Otherwise the
+		// direction is dropped.
+		UTaggedValue tv = elem.getTaggedValue("jude.sysml.flowproperty.direction");
+		if ( tv != null ) {
+			SimpleTaggedValue sTV = new SimpleTaggedValue(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, tv);
+			sTV.setValue(direction);
+		}
+	}
+	
+	protected String stripFlowDirection(String str){
+		// The direction word is matched case-insensitively. Only its first occurrence is removed,
+		// and the rest is trimmed.
+		return str.replaceFirst("(?i)"+extractFlowDirection(str),"").trim();
+	}
+	
+    // 操作のシグネチャが変化したかどうかを判定する処理をオーバライド
+    @Override
+	protected boolean a(UOperation operation) {
+    	String signature = null;
+        String oldSignature = null;
+        // Owners that are blocks, interface blocks or value types use the SysML signature format,
+        // so the comparison matches what the diagram shows.
+        if(isParentBlock(operation.getOwner()) ){
+        	signature = BlockPresentationUtil.getFullSignatureMethodStr(BlockPresentationUtil.getOperationInfo(operation), true);
+        }else{
+	    	signature = ClassifierPresentationUtil.getFullSignatureMethodStr(ClassifierPresentationUtil.getOperationInfo(operation), true);
+        }
+
+        oldSignature = a;
+        if (!signature.equals(oldSignature)) {
+            return true;
+        }
+        return false;
+	}
+	
+	private boolean isParentBlock(UModelElement element){
+		return (SysMLUtil.isBlock(element) || SysMLUtil.isInterfaceBlock(element) || SysMLUtil.isValueType(element));
+	}
+	
+	@Override
+	protected void c(){
+		super.c();
+		
+		// After a successful rename, dependent presentations are rebuilt: constraint parameter
+		// presentations for a constraint property, or ports on part presentations.
+		if(e_2 && SysMLUtil.isConstraintProperty(b)){
+				SysMLUtil.reconstructConstraintParameterPresentation((UAssociationEnd)b);
+		}else if(e_2 && SysMLUtil.hasPartPresentation(b)){
+			SysMLUtil.reconstructPortPresentationOnPart(SysMLUtil.getPartPresentations(b));
+		}
+		
+	}
+	
+    // Checks whether any of the given names is a preserved stereotype of the target element
+    @Override
+    protected boolean b(List names) {
+        JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        SimpleSysmlStereotype sHelper = new SimpleSysmlStereotype(entityStore);
+        Iterator i = names.iterator();
+        while (i.hasNext()) {
+            Object curr_name = i.next();
+            // The result is true as soon as any given name is a preserved stereotype of the
+            // target. An empty list gives false.
+            List stereotypes = sHelper.getPreservedStereotypes(b);
+            if (stereotypes.contains(curr_name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    @Override
+    protected void a(JSimpleStereotype simple, String sName) {
+    	UStereotype stereotype = simple.createStereotype(b);
+    	stereotype.setNameString(sName);
+    	// Stereotypes created here are marked so they cannot be edited or reordered.
+    	SysMLUtil.setUnEditableAndUnOrderChangeableStereotype(stereotype);
+    }	
+}

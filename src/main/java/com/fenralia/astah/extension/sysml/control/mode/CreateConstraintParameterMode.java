@@ -1,0 +1,179 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.view.swing.t;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.c;
+import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import com.fenralia.astah.extension.sysml.control.CreateConstraintParameterFromToolbarCommand;
+import com.fenralia.astah.extension.sysml.model.IConstraintBlockPresentation;
+import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import unnamed.Z;
+import unnamed.h;
+
+/**
+ * Toolbar mode that adds a constraint parameter to the constraint block or constraint property
+ * under the cursor, highlighting the hovered target.
+ */
+public class CreateConstraintParameterMode extends DiagramMode {
+
+    private ILabelPresentation hoveredPresentation;
+    private Z highlightRect = new Z(0.0, 0.0, 0.0, 0.0);
+
+    public CreateConstraintParameterMode() {
+        // The highlight rectangle starts empty. Its style is fixed here and only its bounds change
+        // on mouse move.
+        this.highlightRect.e(3);
+        this.highlightRect.d(2);
+        this.highlightRect.j(0);
+    }
+
+    @Override
+    public void keyTyped(KeyEvent e) {
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent event) {
+        event.consume();
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent event) {
+        // Only releases that pass t.b are handled. Any other release is ignored without being
+        // consumed.
+        if (!t.b(event)) {
+            return;
+        }
+        l rootFigure = t_2.w();
+        if (rootFigure != null) {
+            a(event, rootFigure);
+            rootFigure.j(false);
+            s.h();
+        }
+        s.j();
+
+        // Releasing over empty space creates nothing. The event is still consumed so no other
+        // handler acts on it.
+        if (hoveredPresentation == null) {
+            event.consume();
+            return;
+        }
+        UClassifier parent;
+        if (hoveredPresentation instanceof IConstraintBlockPresentation) {
+            parent = (UClassifier) hoveredPresentation.getModel();
+        } else if (hoveredPresentation instanceof IConstraintPropertyPresentation) {
+            // A constraint property's model is an association end, and the parameter goes to the
+            // classifier owning the opposite end.
+            parent = ((UAssociationEnd) hoveredPresentation.getModel()).getOppositeAssociationEnd().getOwner();
+        } else {
+            event.consume();
+            return;
+        }
+        double x = u_2.a(event.getX());
+        double y = u_2.b(event.getY());
+
+        CreateConstraintParameterFromToolbarCommand command = new CreateConstraintParameterFromToolbarCommand();
+        command.setUseTransaction(true);
+        command.c(parent);
+
+        command.setLabel(hoveredPresentation);
+        command.setLocation(new Pnt2d(x, y));
+        h e = new h(event.getSource(), event.getID(), "CreateConstraintParameter", command,
+                event.getModifiers());
+        a(e);
+        event.consume();
+
+        v.j();
+        // With Shift held the mode stays active for another placement, so the stale target and
+        // highlight are cleared.
+        if (event.isShiftDown()) {
+            hoveredPresentation = null;
+            highlightRect.a(0.0, 0.0, 0.0, 0.0);
+            v.c(highlightRect);
+        }
+        if (c.i != null) {
+            c.i.a(event.isShiftDown());
+        }
+    }
+
+    protected ILabelPresentation findTargetPresentation(Pnt2d point) {
+        // Only the top hit at getTargetLevel is considered. Other kinds of presentation yield
+        // null, so no parameter is created.
+        IJomtPresentation presentation = d(a(point, getTargetLevel(), false));
+        if (presentation instanceof IConstraintBlockPresentation || presentation instanceof IConstraintPropertyPresentation) {
+            return (ILabelPresentation) presentation;
+        }
+        return null;
+    }
+
+    protected int getTargetLevel() {
+        return 1;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent event) {
+        if (t.a(event)) {
+            return;
+        }
+        event.consume();
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent event) {
+        v.c(highlightRect);
+        event.consume();
+    }
+
+    @Override
+    public void mouseExited(MouseEvent event) {
+        v.d(highlightRect);
+        event.consume();
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent event) {
+        if (t.a(event)) {
+            return;
+        }
+        mouseMoved(event);
+    }
+
+    @Override
+    public void mouseMoved(MouseEvent event) {
+        double x = u_2.a(event.getX());
+        double y = u_2.b(event.getY());
+        Pnt2d point = new Pnt2d(x, y);
+
+        ILabelPresentation target = findTargetPresentation(point);
+        if (target == null) {
+            hoveredPresentation = null;
+            highlightRect.a(0.0, 0.0, 0.0, 0.0);
+        } else {
+            hoveredPresentation = target;
+            // The highlight follows the hovered presentation's bounds and collapses to zero size
+            // when nothing valid is under the cursor.
+            highlightRect.b(hoveredPresentation.getRect());
+        }
+        s.f();
+        s.g();
+        event.consume();
+    }
+
+}

@@ -1,0 +1,197 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.view.swing.t;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreatePropertyMode;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.c;
+import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import com.fenralia.astah.extension.sysml.control.CreateConstraintPropertyCommand;
+import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+import com.fenralia.astah.extension.sysml.view.AddConstraintPropertyDialog;
+
+import java.awt.event.MouseEvent;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JFrame;
+
+import unnamed.Z;
+import unnamed.bp;
+import unnamed.cc;
+import unnamed.h;
+
+/**
+ * Constraint property mode. A dialog chooses between creating one new property and showing
+ * existing association ends selected in the dialog.
+ */
+public class CreateConstraintPropertyMode extends CreatePropertyMode {
+
+    protected Z highlightRect2;
+
+    /**
+     * This set holds the ends chosen in the dialog. Outside the Shift branch it is never cleared,
+     * so entries persist into later placements.
+     */
+    private Set selectedModels = new HashSet();
+
+    public CreateConstraintPropertyMode() {
+        this.highlightRect2 = new Z(0.0, 0.0, 0.0, 0.0);
+        this.highlightRect2.e(3);
+        this.highlightRect2.d(2);
+        this.highlightRect2.j(0);
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent event) {
+        event.consume();
+    }
+
+    // The container is always the block that owns the diagram
+    @Override
+    protected IRectPresentation a(IRectPresentation containerPresentation, Z rootFigure, Pnt2d targetPoint) {
+        return SysMLUtil.getParentBlockPresentation(s());
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent event) {
+        if (!t.b(event)) {
+            return;
+        }
+        // Selection is done before any geometry work, and a cancelled or empty dialog aborts the
+        // release.
+        if (!selectModels(event)) {
+            return;
+        }
+        // An empty set means the dialog asked for a new property rather than existing ends.
+        if (selectedModels.isEmpty()) {
+            createSingleProperty(event);
+            return;
+        }
+        a(event, true);
+        s.j();
+
+        double x = u_2.a(event.getX());
+        double y = u_2.b(event.getY());
+        Pnt2d location = new Pnt2d(x, y);
+
+        CreateSysMLModelPresentationCommand command = new CreateSysMLModelPresentationCommand();
+        command.setIsTransact(true);
+        command.setContainer(SysMLUtil.getParentBlockPresentation(s()));
+        command.setDiagram(s());
+        command.setModels(selectedModels);
+        command.setLocation(location);
+        h e = new h(event.getSource(), event.getID(), d(), command,
+                event.getModifiers());
+        a(e);
+        event.consume();
+
+        v.j();
+        if (event.isShiftDown()) {
+            a_4 = null;
+            highlightRect2.a(0.0, 0.0, 0.0, 0.0);
+            v.c(highlightRect2);
+            selectedModels.clear();
+        }
+        if (c.i != null) {
+            c.i.a(event.isShiftDown());
+        }
+    }
+
+    protected boolean selectModels(MouseEvent event) {
+        JFrame frame = (JFrame) ((cc) (bp) c.c.c().getComponent()).v();
+        AddConstraintPropertyDialog dialog = new AddConstraintPropertyDialog(frame, SysMLUtil
+                .getParentBlockPresentation(s()));
+        dialog.setVisible(true);
+
+        // Any non-zero result is treated as cancel and switches back to the default selection
+        // mode.
+        if (dialog.getResult() != 0) {
+            c.i.a(j.f().a("jude.default_selection_command_manager"));
+            return false;
+        }
+        if (!dialog.isCreateNewProperty()) {
+            // Choosing existing ends with nothing selected is treated like a cancel, though
+            // without the mode switch.
+            if (dialog.getSelectedEnds().isEmpty()) {
+                return false;
+            }
+            selectedModels.addAll(dialog.getSelectedEnds());
+        }
+        return true;
+    }
+
+    protected void createSingleProperty(MouseEvent event) {
+        a(event, true);
+        s.j();
+        CreatePropertyCommand command = a();
+        ILabelPresentation presentation = c();
+        double x = u_2.a(event.getX());
+        double y = u_2.b(event.getY());
+        a(presentation, new Pnt2d(x, y));
+        // Creation stops when the diagram is not parametric or no classifier presentation is
+        // hovered.
+        if (!e()) {
+            return;
+        }
+        // Class type 1 or a component presentation is required as the owner. Anything else
+        // silently creates nothing.
+        if (1 != ((IClassifierPresentation) a_4).getClassType()
+                && !(a_4 instanceof IComponentPresentation)) {
+            return;
+        }
+        // Depth is set one below the owner so the new property draws in front of it.
+        presentation.setDepth(a_4.getDepth() - 1);
+        command.a(a_4);
+        command.a((IUPresentation) presentation);
+        command.a(t_2.l());
+        command.a(event.isShiftDown());
+        h e = new h(event.getSource(), event.getID(), d(), command,
+                event.getModifiers());
+        a(e);
+        event.consume();
+
+        v.j();
+        if (event.isShiftDown()) {
+            a_4 = null;
+            highlightRect2.a(0.0, 0.0, 0.0, 0.0);
+            v.c(highlightRect2);
+        }
+    }
+
+    @Override
+    protected boolean e() {
+        // The diagram type is compared by its exact literal name, so any other spelling disables
+        // creation.
+        if (!"Parametric Diagram".equals(t_2.l().getDiagramType())) {
+            return false;
+        }
+        if (a_4 instanceof IClassifierPresentation) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected CreatePropertyCommand a() {
+        return new CreateConstraintPropertyCommand();
+    }
+
+    @Override
+    protected ILabelPresentation c() {
+        return SysmlPresentationFactory.createConstraintPropertyPresentation();
+    }
+
+    @Override
+    protected String d() {
+        return "CreateConstraintProperty";
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateConnectorMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ConnectorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.c;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+/**
+ * Base connector mode for SysML. It restricts connector ends on structure diagrams and uses the
+ * internal block diagram preference for visibility.
+ */
+public class CreateSysmlConnectorMode extends CreateConnectorMode {
+
+    @Override
+    protected boolean a(UDiagram diagram) {
+        String diagramType = diagram.getDiagramType();
+        if ("CompositeStructure Diagram".equals(diagramType) || "InternalBlock Diagram".equals(diagramType)) {
+            // On composite structure and internal block diagrams both ends must give the same c()
+            // result.
+            return c(k[0]) == c(k[1]);
+        }
+        return true;
+    }
+
+    @Override
+    protected void a(ConnectorPresentation presentation) {
+        if (SysMLUtil.isInternalBlockDiagram(t_2.l())) {
+            presentation.setNameDirectionVisible(c.m.o(
+                    "astah.sysml.ibd.connector.name_direction_visibility"));
+        } else {
+            super.a(presentation);
+        }
+    }
+
+    @Override
+    protected void a(ILabelPresentation label) {
+        if (label != null) {
+            if (SysMLUtil.isInternalBlockDiagram(t_2.l())) {
+                // The label uses the name direction visibility key as well, so one preference
+                // controls both settings.
+                label.setVisibility(c.m.o(
+                        "astah.sysml.ibd.connector.name_direction_visibility"));
+            } else {
+                super.a(label);
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateExternalPartMode;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+
+import com.fenralia.astah.extension.sysml.control.CreateSysMLExternalPartCommand;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+public class CreateSysmlExternalPartMode extends CreateExternalPartMode {
+
+    @Override
+    protected CreatePropertyCommand a() {
+        return new CreateSysMLExternalPartCommand();
+    }
+
+    @Override
+    protected boolean e() {
+        // External parts can only be created on an internal block diagram with a hovered
+        // container.
+        if (a_4 == null || !SysMLUtil.isInternalBlockDiagram(t_2.l())) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected void a(IPartPresentation presentation) {
+        SysMLUtil.setPartVisibility(presentation);
+    }
+
+}

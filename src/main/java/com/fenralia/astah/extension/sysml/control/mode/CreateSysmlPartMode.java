@@ -1,0 +1,150 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.view.swing.t;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreatePartMode;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.c;
+import JP.co.obnevio.caddies.jomt.jsystem.j;
+
+import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+import com.fenralia.astah.extension.sysml.view.AddPartsDialog;
+
+import java.awt.event.MouseEvent;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JFrame;
+
+import unnamed.Z;
+import unnamed.bp;
+import unnamed.cc;
+import unnamed.h;
+
+/**
+ * Part作成のためにCreatePartModeを拡張したクラス。
+ */
+public class CreateSysmlPartMode extends CreatePartMode {
+    
+    //===================
+    // フィールド
+    //===================
+    /**
+     * ダイアログで選択されたモデルの集合。
+     */
+    private Set selectedModels = new HashSet();
+
+    //===================
+    // メソッド
+    //===================
+    /**
+     * Partと交差するPresentationがあるかチェックをする。
+     * InternalBlockDiagramの場合のみ存在するとみなす。
+     */
+    @Override
+    protected boolean e() {
+        // Only an internal block diagram with a pending presentation in a_4 counts as an overlap.
+        if (a_4 != null && SysMLUtil.isInternalBlockDiagram(t_2.l())) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * parentBlockフレームを親に表示するようにする
+     */
+    @Override
+    protected IRectPresentation a(IRectPresentation rect, Z figure, Pnt2d
+            startPoint) {
+        // The new part always goes into the parent block frame of the current diagram, whatever
+        // rect was hit.
+        return SysMLUtil.getParentBlockPresentation(s());
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (!t.b(e)) {
+            return;
+        }
+        // A cancelled or empty dialog stops creation here, before any command is issued.
+        boolean isMade = selectParts(e);
+        if (!isMade) {
+            return;
+        }
+        //選択されたモデルがない場合には、UMLのPartになる例外処理
+        if (selectedModels.isEmpty()) { 
+            // With select-all, no models were collected, so the plain UML part creation handles
+            // the release.
+            super.mouseReleased(e);
+            return;
+        }
+        // Clearing the selection before dispatch keeps the old selection from being affected by
+        // the new presentations.
+        a(e, true);
+        // 現在の図の選択を解除
+        s.j();
+        // 論理座標に変換
+        double a = u_2.a(e.getX());
+        double b = u_2.b(e.getY());
+        Pnt2d point = new Pnt2d(a, b);
+        // CreateModelPresentationCommand を生成
+        CreateSysMLModelPresentationCommand command = new CreateSysMLModelPresentationCommand();
+        // The command runs its own transaction because this is the top-level action.
+        command.setIsTransact(true);
+        command.setContainer(SysMLUtil.getParentBlockPresentation(s()));
+        command.setDiagram(s());
+        command.setModels(selectedModels);
+        command.setLocation(point);
+
+        // 生成したコマンドをイベント発行
+        a(new h(e.getSource(), e.getID(), d(), command,
+                e.getModifiers()));
+        e.consume();
+        // コマンドを積む
+        v.j();
+
+        // With Shift held the mode stays active; the preview rectangle and chosen models are reset
+        // so the next click starts fresh. Without Shift, selectedModels keeps its contents.
+        if (e.isShiftDown()) {
+            // 作成状態は維持　プレビューと設定値をクリア
+            a_4 = null;
+            d.a(0.0, 0.0, 0.0, 0.0);
+            v.c(d);
+            selectedModels.clear();
+        }
+        if (c.i != null) {
+            c.i.a(e.isShiftDown());
+        }
+    }
+
+    /**
+     * パーツ選択ダイアログを表示し、選択されたモデルを保持する。
+     * キャンセルされた場合や何も選択されなかった場合はfalseを返す。
+     */
+    protected boolean selectParts(MouseEvent e) {
+        // Parts dialog is modal; it is owned by the main application frame.
+        JFrame frame = (JFrame) ((cc) (bp) c.c.c().getComponent()).v();
+        AddPartsDialog dialog = new AddPartsDialog(frame, SysMLUtil.getParentBlockPresentation(s()));
+        dialog.setVisible(true);
+        // Any result other than 0 is treated as cancel and switches back to the default selection
+        // mode.
+        if (dialog.getResult() != 0) {
+            c.i.a(j.f().a("jude.default_selection_command_manager"));
+            return false;
+        }
+        if (!dialog.isSelectAll()) {
+            if (dialog.getSelectedModels().isEmpty()) {
+                return false;
+            }
+            selectedModels.addAll(dialog.getSelectedModels());
+        }
+        return true;
+    }
+
+    @Override
+    protected void a(IPartPresentation part) {
+        SysMLUtil.setPartVisibility(part);
+    }
+}

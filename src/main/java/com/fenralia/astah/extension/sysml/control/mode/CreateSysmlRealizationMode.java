@@ -1,0 +1,36 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateRealizationMode;
+import JP.co.obnevio.caddies.jomt.jmodel.e;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+
+/**
+ * SysML用Realizationモード。
+ * 始点のClassifierと終点のPortの組み合わせのみを許可する。
+ */
+public class CreateSysmlRealizationMode extends CreateRealizationMode {
+
+    @Override
+    protected boolean a() {
+        UModelElement e0 = k[0].getModel();
+        UModelElement e1 = k[1].getModel();
+        // Only a classifier passing the block check, ending on a port, is accepted; everything
+        // else is refused with the SysML message.
+        if (e0 instanceof UClassifier) {
+            if (e.b((UClassifier) e0)) {
+                if (e1 instanceof UPort) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected String o() {
+        return "invalid_realization_for_sysml.message";
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateUsageMode;
+import JP.co.obnevio.caddies.jomt.jmodel.e;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+
+/**
+ * SysML用のUsageのプレゼンテーションを生成するマウスモードを定義したクラスです。
+ */
+public class CreateSysmlUsageMode extends CreateUsageMode {
+
+    /**
+     * The client must be a classifier accepted by e.b and the supplier must be a port; anything
+     * else is rejected.
+     */
+    @Override
+    protected boolean a() {
+        UModelElement client = k[0].getModel();
+        UModelElement supplier = k[1].getModel();
+        if (!(client instanceof UClassifier))
+            return false;
+        if (!e.b((UClassifier) client))
+            return false;
+
+        if (!(supplier instanceof UPort))
+            return false;
+        return true;
+    }
+
+    @Override
+    protected String o() {
+        // Message key shown when the check in a() fails.
+        return "invalid_usage_for_sysml.message";
+    }
+}

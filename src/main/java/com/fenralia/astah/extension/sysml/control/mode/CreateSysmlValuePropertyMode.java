@@ -1,0 +1,150 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.view.swing.t;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreatePropertyMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.c;
+import JP.co.obnevio.caddies.jomt.jsystem.j;
+
+import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+import com.fenralia.astah.extension.sysml.view.AddValuePropertyDialog;
+
+import java.awt.event.MouseEvent;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JFrame;
+
+import unnamed.Z;
+import unnamed.bp;
+import unnamed.cc;
+import unnamed.h;
+
+/**
+ * ValueProperty用のプレゼンテーションを生成するマウスモードを定義したクラスです。
+ */
+public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
+
+    @Override
+    protected CreatePropertyCommand a() {
+        return new CreatePartCommand();
+    }
+
+    @Override
+    protected ILabelPresentation c() {
+        return new PartPresentation();
+    }
+
+    @Override
+    protected String d() {
+        return "CreateSysmlValuePropertyMode";
+    }
+
+    private Set selectedModels = new HashSet();
+
+    /**
+     * Active only on a parametric diagram, and only while a_4 is set.
+     */
+    @Override
+    protected boolean e() {
+        return (a_4 != null && SysMLUtil
+                .isParametricDiagram(t_2.l()));
+    }
+
+    @Override
+    protected IRectPresentation a(IRectPresentation rect, Z figure,
+            Pnt2d p) {
+
+        // Always nests the value property in the diagram's parent block, ignoring the rectangle
+        // under the cursor.
+        return SysMLUtil.getParentBlockPresentation(s());
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (!t.b(e))
+            return;
+
+        if (!e())
+            return;
+
+        EntityStore doc = c.g.p().doc;
+        boolean m_isTransact = false;
+        // Opens a transaction only if none is open, and later commits or aborts only the one
+        // opened here.
+        if (!doc.h()) {
+            doc.g();
+            m_isTransact = true;
+        }
+        
+        selectValueProperties();
+        
+        // A cancelled dialog or an empty result aborts the transaction and returns to the default
+        // selection mode.
+        if (selectedModels.isEmpty()) {
+            if (m_isTransact) {
+                doc.m();
+            }
+
+            c.i.a(j.f().a(
+                    "jude.default_selection_command_manager"));
+            return;
+        }
+        
+        a(e, true);
+        s.j();
+
+        // Converts the mouse position from screen to model coordinates.
+        double x = u_2.a(e.getX());
+        double y = u_2.b(e.getY());
+
+        Pnt2d pos = new Pnt2d(x, y);
+
+        CreateSysMLModelPresentationCommand command = new CreateSysMLModelPresentationCommand();
+        command.setIsTransact(false);
+        command.setContainer(SysMLUtil.getParentBlockPresentation(s()));
+        command.setDiagram(s());
+        command.setModels(selectedModels);
+        command.setLocation(pos);
+        a(new h(e.getSource(), e.getID(),
+                d(), command, e.getModifiers()));
+
+        if (m_isTransact) {
+            doc.j();
+        }
+        e.consume();
+        v.j();
+        // With Shift held the mode stays active, so the feedback and the chosen models are reset
+        // for the next placement.
+        if (e.isShiftDown()) {
+            a_4 = null;
+            d.a(0.0, 0.0, 0.0, 0.0);
+            v.c(d);
+            // Without Shift, selectedModels keeps its entries and the next use adds to them.
+            selectedModels.clear();
+        }
+
+        if (c.i != null) {
+            c.i.a(e.isShiftDown());
+        }
+    }
+    
+    protected void selectValueProperties() {
+
+        JFrame desktop = (JFrame) ((cc) (bp) c.c.c().getComponent()).v();
+        AddValuePropertyDialog dialog = new AddValuePropertyDialog(desktop, SysMLUtil
+                .getParentBlockPresentation(s()));
+        dialog.setVisible(true);
+        // A result of 0 is taken as acceptance; the created attributes become the models to place.
+        if(dialog.getResult() == 0){
+            selectedModels.addAll(dialog.getCreatedAttributes());
+        }
+    }
+}

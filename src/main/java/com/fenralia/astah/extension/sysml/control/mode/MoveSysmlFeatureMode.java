@@ -1,0 +1,504 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.util.v;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveFeaturePatternCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.MoveFeatureMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jutil.t;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+
+import com.fenralia.astah.extension.sysml.model.BlockPresentationUtil;
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+import com.fenralia.astah.extension.sysml.model.IConstraintBlockPresentation;
+import com.fenralia.astah.extension.sysml.model.IInterfaceBlockPresentation;
+import com.fenralia.astah.extension.sysml.model.IUnitPresentation;
+import com.fenralia.astah.extension.sysml.model.IValueTypePresentation;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import unnamed.T;
+import unnamed.h;
+
+/**
+ * Feature-move mode for SysML diagrams: works out where a dragged group of features may be dropped
+ * inside block, interface block, constraint block and value type shapes, and issues the reorder
+ * command.
+ */
+public class MoveSysmlFeatureMode extends MoveFeatureMode {
+
+    @Override
+    protected boolean a(Object element) {
+        // Unit and quantity kind attributes are never movable, whatever the base mode would allow.
+        if (SysMLUtil.isUnitAttribute(element) || SysMLUtil.isQuantityKindAttribute(element)) {
+            return false;
+        }
+        return super.a(element);
+    }
+
+    @Override
+    protected boolean a() {
+        // Internal block and parametric diagrams always answer true here; every other diagram type
+        // answers false.
+        if (SysMLUtil.isInternalBlockDiagram(s()) || SysMLUtil.isParametricDiagram(s())) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected int a(Rectangle2d trect, Pnt2d loc) {
+        // Order matters: the more specific presentation types are tested before
+        // IBlockPresentation, because a value type, constraint block or interface block
+        // presentation may also satisfy that broader check.
+        if (B instanceof IValueTypePresentation) {
+            return getValueTypeFeatureIndex(trect, loc);
+        }
+        if (B instanceof IConstraintBlockPresentation) {
+            return getConstraintFeatureIndex(trect, loc);
+        }
+        if (B instanceof IInterfaceBlockPresentation) {
+            return getInterfaceFeatureIndex(trect, loc);
+        }
+        if (B instanceof IBlockPresentation) {
+            // Units and quantity kinds get no drop index (-1), so their features cannot be
+            // reordered by dragging.
+            if (B instanceof IUnitPresentation || SysMLUtil.isQuantityKind(B.getModel())) {
+                return -1;
+            }
+            return getBlockFeatureIndex(trect, loc);
+        }
+        return super.a(trect, loc);
+    }
+
+    /**
+     * Finds the drop index inside a block's compartment. Returns -1 when the selection is of mixed
+     * kinds or the pointer is outside the compartment that matches it. When that compartment is
+     * not shown, it returns the list size, so the drop goes at the end.
+     */
+    private int getBlockFeatureIndex(Rectangle2d trect, Pnt2d loc) {
+        double top = 0, titleH = 0, underline = 0;
+        IBlockPresentation routablePresentation = (IBlockPresentation) B;
+        double dh = routablePresentation.getLabelHeight();
+        List<?> featuresInfo = null;
+        // g is reset on every call, so a value left over from an earlier drag cannot reach the
+        // command built on release.
+        g = -1;
+        if (isAllOperations(a)) {
+            if (!ag.N(routablePresentation)) {
+                return routablePresentation.getOperationsInfo().size();
+            }
+            // The operations compartment sits directly below the constraints compartment, so its
+            // top is where constraints end.
+            top = routablePresentation.getConstraintsEndY();
+            underline = routablePresentation.getOperationsEndY();
+            featuresInfo = routablePresentation.getOperationsInfo();
+        } else if (isAllFlowProperties(a)) {
+            if (!ag.R(routablePresentation)) {
+                return routablePresentation.getFlowsInfo().size();
+            }
+            top = routablePresentation.getOperationsEndY();
+            underline = routablePresentation.getFlowsEndY();
+            featuresInfo = routablePresentation.getFlowsInfo();
+        } else if (isAllValueProperties(a)) {
+            if (!ag.Q(routablePresentation)) {
+                return routablePresentation.getValuesInfo().size();
+            }
+            top = routablePresentation.getReferencesEndY();
+            // Value properties are the last compartment, so their lower limit is the bottom of the
+            // shape rectangle.
+            underline = (trect.y + trect.height);
+            featuresInfo = routablePresentation.getValuesInfo();
+        } else {
+            return -1;
+        }
+        // The band is inclusive at both ends: a point exactly on top or underline still counts as
+        // inside.
+        if (loc.y < top || loc.y > underline) {
+            return -1;
+        }
+        titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
+        // Rows start below the compartment title. Example: top 100 and title 14 put row 0 at y
+        // 114, and each row is dh tall.
+        return a(loc, top + titleH, dh, featuresInfo);
+    }
+
+    /**
+     * Same rules as the block version, but only operations and flow properties can be reordered.
+     */
+    private int getInterfaceFeatureIndex(Rectangle2d trect, Pnt2d loc) {
+        double top = 0, titleH = 0, underline = 0;
+        IInterfaceBlockPresentation routablePresentation = (IInterfaceBlockPresentation) B;
+        double dh = routablePresentation.getLabelHeight();
+        List<?> featuresInfo = null;
+        g = -1;
+        if (isAllOperations(a)) {
+            if (!ag.N(routablePresentation)) {
+                return routablePresentation.getOperationsInfo().size();
+            }
+            top = routablePresentation.getConstraintsEndY();
+            underline = routablePresentation.getOperationsEndY();
+            featuresInfo = routablePresentation.getOperationsInfo();
+        } else if (isAllFlowProperties(a)) {
+            if (!ag.R(routablePresentation)) {
+                return routablePresentation.getFlowsInfo().size();
+            }
+            top = routablePresentation.getOperationsEndY();
+            underline = routablePresentation.getFlowsEndY();
+            featuresInfo = routablePresentation.getFlowsInfo();
+        } else {
+            return -1;
+        }
+        if (loc.y < top || loc.y > underline) {
+            return -1;
+        }
+        titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
+        return a(loc, top + titleH, dh, featuresInfo);
+    }
+
+    /**
+     * Constraint blocks reorder only constraint parameters, which are listed in the values
+     * compartment and run from the end of the constraints to the bottom of the shape.
+     */
+    private int getConstraintFeatureIndex(Rectangle2d trect, Pnt2d loc) {
+        double top = 0, titleH = 0, underline = 0;
+        IConstraintBlockPresentation routablePresentation = (IConstraintBlockPresentation) B;
+        double dh = routablePresentation.getLabelHeight();
+        List<?> featuresInfo = null;
+        g = -1;
+        if (isAllConstraintParameters(a)) {
+            if (!ag.Q(routablePresentation)) {
+                return routablePresentation.getValuesInfo().size();
+            }
+            top = routablePresentation.getConstraintsEndY();
+            underline = (trect.y + trect.height);
+            featuresInfo = routablePresentation.getValuesInfo();
+        } else {
+            return -1;
+        }
+        if (loc.y < top || loc.y > underline) {
+            return -1;
+        }
+        titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
+        return a(loc, top + titleH, dh, featuresInfo);
+    }
+
+    /**
+     * For value types, operations follow the name, and properties run down to where the value type
+     * compartment begins.
+     */
+    private int getValueTypeFeatureIndex(Rectangle2d trect, Pnt2d loc) {
+        double top = 0, titleH = 0, underline = 0;
+        IValueTypePresentation routablePresentation = (IValueTypePresentation) B;
+        double dh = routablePresentation.getLabelHeight();
+        List<?> featuresInfo = null;
+        g = -1;
+        if (isAllOperations(a)) {
+            if (!ag.N(routablePresentation)) {
+                return routablePresentation.getOperationsInfo().size();
+            }
+            top = routablePresentation.getNameEndY();
+            underline = routablePresentation.getOperationsEndY();
+            featuresInfo = routablePresentation.getOperationsInfo();
+        } else if (isAllValueTypeProperties(a)) {
+            if (!ag.T(routablePresentation)) {
+                return routablePresentation.getPropertiesInfo().size();
+            }
+            top = routablePresentation.getOperationsEndY();
+            underline = routablePresentation.getStartYCompartmentValueType();
+            featuresInfo = routablePresentation.getPropertiesInfo();
+        } else {
+            return -1;
+        }
+        if (loc.y < top || loc.y > underline) {
+            return -1;
+        }
+        titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
+        return a(loc, top + titleH, dh, featuresInfo);
+    }
+
+    /**
+     * Gives the y coordinate of the insertion line; uses the same type order as the index lookup
+     * so both agree.
+     */
+    @Override
+    protected double b(final Rectangle2d trect, final Pnt2d loc) {
+        if (B instanceof IValueTypePresentation) {
+            return getValueTypeBoundary(trect, loc);
+        }
+        if (B instanceof IConstraintBlockPresentation) {
+            return getConstraintBoundary(trect, loc);
+        }
+        if (B instanceof IInterfaceBlockPresentation) {
+            return getInterfaceBoundary(trect, loc);
+        }
+        if (B instanceof IBlockPresentation) {
+            return getBlockBoundary(trect, loc);
+        }
+        return super.b(trect, loc);
+    }
+
+    private double getBlockBoundary(final Rectangle2d trect, final Pnt2d loc) {
+        double top = 0, titleH = 0, underline = 0;
+        IBlockPresentation routablePresentation = (IBlockPresentation) B;
+        double dh = routablePresentation.getLabelHeight();
+        if (isAllOperations(a)) {
+            top = routablePresentation.getConstraintsEndY();
+            underline = routablePresentation.getOperationsEndY();
+        } else if (isAllFlowProperties(a)) {
+            top = routablePresentation.getOperationsEndY();
+            underline = routablePresentation.getFlowsEndY();
+        } else if (isAllValueProperties(a)) {
+            top = routablePresentation.getReferencesEndY();
+            underline = (trect.y + trect.height);
+        } else {
+            return 0;
+        }
+        if (loc.y < trect.y && loc.y > underline) {
+            return 0;
+        }
+        titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
+        // Example: top 100, title 14, d 2 and dh 16 give 100 + 14 + 2 + 32 = 148. The 2.0 is a
+        // fixed offset added under the title.
+        return top + titleH + 2.0 + d * dh;
+    }
+
+    private double getInterfaceBoundary(final Rectangle2d trect, final Pnt2d loc) {
+        double top = 0, titleH = 0, underline = 0;
+        IInterfaceBlockPresentation routablePresentation = (IInterfaceBlockPresentation) B;
+        double dh = routablePresentation.getLabelHeight();
+        if (isAllOperations(a)) {
+            top = routablePresentation.getConstraintsEndY();
+            underline = routablePresentation.getOperationsEndY();
+        } else if (isAllFlowProperties(a)) {
+            top = routablePresentation.getOperationsEndY();
+            underline = routablePresentation.getFlowsEndY();
+        } else {
+            return 0;
+        }
+        if (loc.y < trect.y && loc.y > underline) {
+            return 0;
+        }
+        titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
+        return top + titleH + 2.0 + d * dh;
+    }
+
+    private double getConstraintBoundary(final Rectangle2d trect, final Pnt2d loc) {
+        double top = 0, titleH = 0, underline = 0;
+        IConstraintBlockPresentation routablePresentation = (IConstraintBlockPresentation) B;
+        double dh = routablePresentation.getLabelHeight();
+        if (isAllConstraintParameters(a)) {
+            top = routablePresentation.getConstraintsEndY();
+            underline = (trect.y + trect.height);
+        } else {
+            return 0;
+        }
+        if (loc.y < trect.y && loc.y > underline) {
+            return 0;
+        }
+        titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
+        return top + titleH + 2.0 + d * dh;
+    }
+
+    private double getValueTypeBoundary(final Rectangle2d trect, final Pnt2d loc) {
+        double top = 0, titleH = 0, underline = 0;
+        IValueTypePresentation routablePresentation = (IValueTypePresentation) B;
+        double dh = routablePresentation.getLabelHeight();
+        if (isAllOperations(a)) {
+            top = routablePresentation.getNameEndY();
+            underline = routablePresentation.getOperationsEndY();
+        } else if (isAllValueTypeProperties(a)) {
+            top = routablePresentation.getOperationsEndY();
+            underline = routablePresentation.getStartYCompartmentValueType();
+        } else {
+            return 0;
+        }
+        if (loc.y < trect.y && loc.y > underline) {
+            return 0;
+        }
+        titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
+        return top + titleH + 2.0 + d * dh;
+    }
+
+    /**
+     * A drop is accepted only when the matching compartment is visible and a drop index exists (d
+     * != -1).
+     */
+    @Override
+    protected boolean c(Rectangle2d trect, Pnt2d loc) {
+        if (B instanceof IValueTypePresentation) {
+            if (isAllOperations(a)) {
+                if (!ag.N(B)) {
+                    return false;
+                }
+            } else if (isAllValueTypeProperties(a)) {
+                if (!ag.T(B)) {
+                    return false;
+                }
+            }
+            return d != -1;
+        }
+        if (B instanceof IConstraintBlockPresentation) {
+            if (isAllConstraintParameters(a)) {
+                if (!ag.Q(B)) {
+                    return false;
+                }
+            }
+            return d != -1;
+        }
+        if (B instanceof IInterfaceBlockPresentation) {
+            if (isAllOperations(a)) {
+                if (!ag.N(B)) {
+                    return false;
+                }
+            } else if (isAllFlowProperties(a)) {
+                if (!ag.R(B)) {
+                    return false;
+                }
+            }
+            return d != -1;
+        }
+        if (B instanceof IBlockPresentation) {
+            if (isAllOperations(a)) {
+                if (!ag.N(B)) {
+                    return false;
+                }
+            } else if (isAllFlowProperties(a)) {
+                if (!ag.R(B)) {
+                    return false;
+                }
+            } else if (isAllValueProperties(a)) {
+                if (!ag.Q(B)) {
+                    return false;
+                }
+            }
+            return d != -1;
+        }
+        // Reordering is not allowed when the selection contains a value type property.
+        for (Object object : a) {
+            Object feature = ((ak) ((T) object)
+                    .H()).a();
+            if (SysMLUtil.isValueTypeProperty(feature)) {
+                return false;
+            }
+        }
+        return super.c(trect, loc);
+    }
+
+    @Override
+    protected void a(MouseEvent e, List selected, Pnt2d siz,
+            Vec2d totalDiff) {
+        // For blocks, a release with no valid index does nothing, instead of falling back to the
+        // base behaviour.
+        if (B instanceof IBlockPresentation) {
+            if (d == -1) {
+                return;
+            }
+        }
+        super.a(e, selected, siz, totalDiff);
+    }
+
+    @Override
+    protected void a(MouseEvent e) {
+        MoveFeaturePatternCommand cmd = null;
+        // The command class is named by a property and loaded by reflection. If the property
+        // source is missing or loading fails, the release is ignored.
+        final v propertyCallback = j.f();
+        if (propertyCallback != null) {
+            try {
+                final Class<?> cls = Class.forName(propertyCallback.a("jude.move_feature_pattern_manager"));
+                cmd = (MoveFeaturePatternCommand)cls.newInstance();
+            } catch (Exception ex) {
+                h.error("error has occurred.", ex);
+            }
+        }
+        if (cmd == null) {
+            return;
+        }
+        cmd.b(f_3);
+        cmd.a(this.e);
+        // A precomputed g, meaning the drop goes at the end of a hidden compartment, takes
+        // priority over the index taken from the pointer.
+        if (g != -1) {
+            cmd.a(g);
+        } else {
+            cmd.a(d);
+        }
+        if (B instanceof IBlockPresentation) {
+            cmd.a(B);
+            a(
+                    new h(e.getSource(), e.getID(), "MoveSysMLFeaturePatternCommand", cmd, e.getModifiers()));
+            // Runs only after the block command has been dispatched; other presentations use the
+            // base handling.
+            t.a(false);
+        } else {
+            super.a(e);
+        }
+    }
+
+    /**
+     * Each selected item must be a T whose H() is an ak, or the cast throws. An empty selection
+     * passes this and all the other isAll checks, so the first branch tested wins.
+     */
+    public static boolean isAllOperations(final List selected) {
+        for (Object object : selected) {
+            final Object feature = ((ak) ((T) object)
+                    .H()).a();
+            if (!(feature instanceof UOperation)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isAllFlowProperties(final List selected) {
+        for (Object object : selected) {
+            final Object feature = ((ak) ((T) object)
+                    .H()).a();
+            if (!SysMLUtil.isFlowProperty(feature)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isAllValueProperties(final List selected) {
+        for (Object object : selected) {
+            final Object feature = ((ak) ((T) object)
+                    .H()).a();
+            if (!SysMLUtil.isValueProperty(feature)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isAllConstraintParameters(final List selected) {
+        for (Object object : selected) {
+            final Object feature = ((ak) ((T) object)
+                    .H()).a();
+            if (!SysMLUtil.isConstraintParameter(feature)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isAllValueTypeProperties(
+            final List selected) {
+        for (Object object : selected) {
+            final Object feature = ((ak) ((T) object)
+                    .H()).a();
+            if (!SysMLUtil.isValueTypeProperty(feature)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,73 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedShiftEnterCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.X;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.c;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+
+import com.fenralia.astah.extension.sysml.control.SysmlDgmEditorPressedShiftEnterCommand;
+import com.fenralia.astah.extension.sysml.model.ItemFlowPresentation;
+
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import unnamed.h;
+
+/**
+ * Selection mode that uses SysML-specific commands and special handling when an association is
+ * clicked.
+ */
+public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
+
+    @Override
+    protected h a(MouseEvent e,
+            IRectPresentation selectedRect) {
+        return a.b(e, t_2, u_2,
+                selectedRect);
+    }
+
+    @Override
+    protected DgmEditorPressedShiftEnterCommand e() {
+        return new SysmlDgmEditorPressedShiftEnterCommand();
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    protected void a(IAssociationPresentation selectedAssociation, MouseEvent e) {
+        IAssociationPresentation assocPresen = selectedAssociation;
+        Pnt2d mousePoint = new Pnt2d();
+        // Screen coordinates are converted to diagram coordinates before looking for the nearest
+        // point.
+        mousePoint.x = u_2.a(e.getX());
+        mousePoint.y = u_2.b(e.getY());
+        int nearest = X.a(mousePoint, assocPresen);
+        if (nearest != -1) {
+            UAssociation association = (UAssociation) assocPresen.getModel();
+            // Item flows act on the whole association; other associations act on the end nearest
+            // the click.
+            if (selectedAssociation instanceof ItemFlowPresentation) {
+                c.c.b(association);
+            } else {
+                List connections = association.getConnections();
+                // Assumes a binary association, where connection 0 is the from end and 1 is the to
+                // end.
+                UAssociationEnd fromEnd = (UAssociationEnd) connections.get(0);
+                UAssociationEnd toEnd = (UAssociationEnd) connections.get(1);
+
+                if (nearest == 0) {
+                    c.c.b(fromEnd);
+                }
+                // Two separate ifs rather than else-if: when both ends map to the same index, both
+                // ends are passed on.
+                if (nearest == assocPresen.getAllPoints().length - 1) {
+                    c.c.b(toEnd);
+                }
+            }
+        }
+    }
+}

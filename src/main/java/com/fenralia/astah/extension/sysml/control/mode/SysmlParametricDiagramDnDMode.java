@@ -1,0 +1,69 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.astah.extension.sysml.control.CreateSysMLDnDPresentationCommand;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.util.Set;
+
+import unnamed.h;
+
+/**
+ * Drop handling for parametric diagrams: only constraint blocks may be dropped, into the diagram's
+ * parent block.
+ */
+public class SysmlParametricDiagramDnDMode extends SysmlDiagramDnDMode {
+
+    @Override
+    protected void a(DropTargetDropEvent dtde,
+                              Set hierarchicalList) {
+        if (hierarchicalList.isEmpty()) {
+            return;
+        }
+        UDiagram uDiagram = this.s();
+        if (uDiagram.getDiagramType().equals("Parametric Diagram")) {
+            // Without an explicit container the drop goes into the diagram's parent block.
+            if (this.h == null) {
+                this.h = SysMLUtil.getParentBlockPresentation(uDiagram);
+            }
+            // One invalid element cancels the whole drop.
+            if (!allConstraintBlocks(hierarchicalList)) {
+                return;
+            }
+            CreateSysMLDnDPresentationCommand command = new CreateSysMLDnDPresentationCommand();
+            command.setDiagramView(this.t_2);
+            command.setDropEvent(dtde);
+            command.setModels(hierarchicalList);
+            command.setContainer(this.h);
+            if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
+                command.setCtrlPressed(true);
+            }
+            this.a(new h(this.t_2.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
+        } else {
+            super.a(dtde, hierarchicalList);
+        }
+        this.a(null, true);
+    }
+
+    /**
+     * Rejects any non-constraint-block and the constraint block that owns the diagram, so a block
+     * cannot be placed inside itself. Empty sets pass.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean allConstraintBlocks(Set hierarchicalList) {
+        for (Object object : hierarchicalList) {
+            if (!SysMLUtil.isConstraintBlock(object)) {
+                return false;
+            }
+            IClassifierPresentation constrainedPresentation = SysMLUtil.getParentBlockPresentation(this.s());
+            if (constrainedPresentation != null && object.equals(constrainedPresentation.getModel())) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

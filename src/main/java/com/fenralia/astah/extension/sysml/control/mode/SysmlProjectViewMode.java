@@ -1,0 +1,133 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectViewMode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.bE;
+
+/**
+ * Project view mode that gives SysML elements their own popup menus and hands every other element
+ * to the inherited behaviour.
+ */
+public class SysmlProjectViewMode extends ProjectViewMode {
+
+	// Shows the SysML popup menu for a classifier; the casts pick the menu builder's overloads.
+	@Override
+	protected void a(UClassifier uClassifier, MouseEvent mouseevent) {
+		// Each SysML classifier kind gets its own menu key but the same sequence of builder calls;
+		// only the first matching kind is used, so an element meeting several checks gets the
+		// earlier menu.
+		bE menu = null;
+		if(SysMLUtil.isBlock(uClassifier)){
+			menu = d.a("projectview.popupmenu.block");
+			d.a(uClassifier, menu);
+			d.a((IExObservable) uClassifier, menu);
+			d.a(menu);
+			d.b(menu);
+			d.a((UModelElement) uClassifier, menu);
+			d.b(uClassifier, menu);
+			a(menu, mouseevent);
+		}else if(SysMLUtil.isInterfaceBlock(uClassifier)){
+			menu = d.a("projectview.popupmenu.interfaceblock");
+			d.a(uClassifier, menu);
+			d.a((IExObservable) uClassifier, menu);
+			d.a(menu);
+			d.b(menu);
+			d.a((UModelElement) uClassifier, menu);
+			d.b(uClassifier, menu);
+			a(menu, mouseevent);
+		}else if(SysMLUtil.isConstraintBlock(uClassifier)){
+			menu = d.a("projectview.popupmenu.constraintblock");
+			d.a(uClassifier, menu);
+			d.a((IExObservable) uClassifier, menu);
+			d.a(menu);
+			d.b(menu);
+			d.a((UModelElement) uClassifier, menu);
+			d.b(uClassifier, menu);
+			a(menu, mouseevent);
+		}else if(SysMLUtil.isValueType(uClassifier)){
+			menu = d.a("projectview.popupmenu.valuetype");
+			d.a(uClassifier, menu);
+			d.a((IExObservable) uClassifier, menu);
+			d.a(menu);
+			d.b(menu);
+			d.a((UModelElement) uClassifier, menu);
+			d.b(uClassifier, menu);
+			a(menu, mouseevent);
+		}else if(SysMLUtil.isUnit(uClassifier)){
+			menu = d.a("projectview.popupmenu.unit");
+			d.a(uClassifier, menu);
+			d.a((IExObservable) uClassifier, menu);
+			d.a(menu);
+			d.b(menu);
+			d.a((UModelElement) uClassifier, menu);
+			d.b(uClassifier, menu);
+			a(menu, mouseevent);
+		}else if(SysMLUtil.isQuantityKind(uClassifier)){
+			menu = d.a("projectview.popupmenu.quantitykind");
+			d.a(uClassifier, menu);
+			d.a((IExObservable) uClassifier, menu);
+			d.a(menu);
+			d.b(menu);
+			d.a((UModelElement) uClassifier, menu);
+			d.b(uClassifier, menu);
+			a(menu, mouseevent);
+		}else{
+			// Classifiers that are none of the six SysML kinds keep the standard project view
+			// menu.
+			super.a(uClassifier, mouseevent);
+		}
+	}
+
+	/**
+	 * Only internal block and block definition diagrams get a SysML menu; every other diagram
+	 * falls back to the inherited menu.
+	 */
+	@Override
+	protected void a(UDiagram uDiagram, MouseEvent mouseevent) {
+		bE menu = null;
+		if(SysMLUtil.isInternalBlockDiagram(uDiagram)){
+			menu = d.a("projectview.popupmenu.internal_block_diagram");
+			// The casts pick the builder overloads for the observable and model element forms of
+			// the diagram.
+			d.a((IExObservable) uDiagram, menu);
+			d.a((UModelElement) uDiagram, menu);
+			d.b((UModelElement) uDiagram, menu);
+			a(menu, mouseevent);
+		}else if(SysMLUtil.isBlockDefinitionDiagram(uDiagram)){
+			menu = d.a("projectview.popupmenu.block_definition_diagram");
+			d.a((IExObservable) uDiagram, menu);
+			d.a((UModelElement) uDiagram, menu);
+			d.b((UModelElement) uDiagram, menu);
+			a(menu, mouseevent);
+		}else{
+			super.a(uDiagram, mouseevent);
+		}
+
+	}
+
+	/**
+	 * Only constraint parameters get a SysML menu; any other attribute is passed to the inherited
+	 * handler.
+	 */
+	@Override
+	protected void a(UAttribute uAttribute, MouseEvent mouseEvent) {
+		bE menu = null;
+		if(SysMLUtil.isConstraintParameter(uAttribute)){
+			menu  = d.a("projectview.popupmenu.constraint_parameter");
+			d.a((IExObservable) uAttribute, menu);
+			d.b(uAttribute, menu);
+			a(menu, mouseEvent);
+		}else{
+			super.a(uAttribute, mouseEvent);
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.fenralia.astah.extension.sysml.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import com.fenralia.astah.extension.sysml.control.SysmlResizeCommand;
+import com.fenralia.astah.extension.sysml.model.ConstraintParameterPresentation;
+import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
+
+/**
+ * Resize mode that uses the SysML resize command and adds handling for constraint parameters and
+ * constraint properties.
+ */
+public class SysmlResizeMode extends ResizeMode {
+
+	@Override
+	protected ResizeCommand a() {
+		return new SysmlResizeCommand();
+	}
+	
+	@Override
+	protected boolean b(IUPresentation presentation) {
+		// Constraint parameter presentations always answer true here, whatever the inherited check
+		// would say.
+		if(presentation instanceof ConstraintParameterPresentation){
+			return true;
+		}
+		return super.b(presentation);
+	}	
+	
+	@Override
+	protected boolean a(IUPresentation presentation) {
+		// Constraint property presentations are handled as labels and answer true; every other
+		// presentation answers false without consulting the inherited method.
+		if(presentation instanceof IConstraintPropertyPresentation){
+			a((ILabelPresentation)presentation);
+			return true;
+		}
+		return false;
+	}
+}

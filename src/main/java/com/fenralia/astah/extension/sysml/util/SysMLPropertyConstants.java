@@ -1,0 +1,8 @@
+package com.fenralia.astah.extension.sysml.util;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface SysMLPropertyConstants {
+
+}

@@ -1,0 +1,34 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.jomt.jview.em;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.util.List;
+
+public class BlockDefinitionConvertKinds extends em {
+
+    /**
+     * コンストラクタ。
+     * 
+     * @param nodes 選択されたノード
+     */
+    public BlockDefinitionConvertKinds(List nodes) {
+
+        super(nodes);
+    }
+
+    /**
+     * 選択可能な変換kindを設定する。
+     */
+    @Override
+    protected void b() {
+
+        if(SysMLUtil.isBlockDefinitionDiagram(JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l())) {
+            k = b("ui.mindmap_topic_uml_convert.kind.block_definition");
+        } else {
+            super.b();
+        }
+    }
+
+}

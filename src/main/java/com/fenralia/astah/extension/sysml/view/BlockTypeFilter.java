@@ -1,0 +1,44 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import unnamed.qM;
+
+/**
+ * Type filter for the flow property tab. Both classifier checks accept only SysML blocks and value
+ * types.
+ */
+class BlockTypeFilter implements qM {
+    
+    final FlowPropertyTab2 owner;
+
+    BlockTypeFilter(FlowPropertyTab2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean b(UClassifier classifier) {
+        return SysMLUtil.isBlock(classifier) || SysMLUtil.isValueType(classifier);
+    }
+
+    @Override
+    public boolean a(UClassifier classifier) {
+        return SysMLUtil.isBlock(classifier) || SysMLUtil.isValueType(classifier);
+    }
+
+    /**
+     * Both flag queries always return false.
+     */
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.table.TableColumn;
+
+import unnamed.q;
+
+/**
+ * Attribute table for constraint parameters, showing name, type and initial value only.
+ */
+public class ConstraintParameterTab extends AttributePropertyTable {
+    @Override
+    protected void k() {
+        List targets = new ArrayList();
+        targets.add(b("projectview.table.header.name.label"));
+        targets.add(b("projectview.table.header.type.label"));
+        targets.add(b("projectview.table.header.initial_value.label"));
+
+        // Unlisted columns are collapsed to zero width, keeping header-based index lookups valid.
+        for(int i = 0; i < b.getColumnCount(); i++) {
+            TableColumn column = b.getColumnModel().getColumn(i);
+            if(!targets.contains(column.getHeaderValue())) {
+                column.setMinWidth(0);
+                column.setMaxWidth(0);
+                column.setPreferredWidth(0);
+            }
+        }
+    }
+
+    @Override
+    protected void m() {
+        super.m();
+        // Existing listeners are cleared so the buttons run only the constraint-parameter actions.
+        for(ActionListener l : e_3.getActionListeners()) {
+            e_3.removeActionListener(l);
+        }
+        e_3.addActionListener(new CreateConstraintParameterAction(this,
+            "com.fenralia.astah.extension.sysml.control.CreateConstraintParameterFromPropView"));
+
+        for(ActionListener l : i.getActionListeners()) {
+            i.removeActionListener(l);
+        }
+        i.addActionListener(new q(
+            "com.fenralia.astah.extension.sysml.control.OpenConstraintParameterPropertyView"));
+    }
+
+    @Override
+    protected boolean a(Object obj) {
+        // Only constraint parameters are listed in this tab.
+        return SysMLUtil.isConstraintParameter(obj);
+    }
+
+    @Override
+    public String getTabName() {
+        return b("projectview.tab.parameters.label");
+    }
+}

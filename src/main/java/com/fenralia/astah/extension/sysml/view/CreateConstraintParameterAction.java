@@ -1,0 +1,21 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import java.awt.event.ActionEvent;
+
+import unnamed.q;
+
+class CreateConstraintParameterAction extends q {
+    final ConstraintParameterTab tab;
+
+    CreateConstraintParameterAction(ConstraintParameterTab constraintparametertab, String s) {
+        super(s);
+        tab = constraintparametertab;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        super.actionPerformed(actionevent);
+        // After creation the last row, taken to be the new parameter, is acted on through a(int).
+        tab.a(tab.b.getRowCount() - 1);
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import java.awt.event.ActionEvent;
+
+import unnamed.q;
+
+class CreateValuePropertyAction extends q {
+    final ValuePropertyTab tab;
+
+    CreateValuePropertyAction(ValuePropertyTab valuepropertytab, String s) {
+        super(s);
+        tab = valuepropertytab;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        super.actionPerformed(actionevent);
+        // After creation the last row, taken to be the new property, is acted on through a(int).
+        tab.a(tab.b.getRowCount() - 1);
+    }
+}

@@ -1,0 +1,74 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
+import javax.swing.JPanel;
+
+import unnamed.DiagramVisibilityBaseTab;
+import unnamed.VisibilityCheckBox;
+
+/**
+ * Frame tab that replaces the default visibility box with element-type and diagram-name
+ * checkboxes.
+ */
+public class FrameVisibilityTab extends DiagramVisibilityBaseTab {
+
+    private VisibilityCheckBox elementTypeVisibleBox = null;
+    private VisibilityCheckBox diagramNameVisibleBox = null;
+
+    @Override
+    protected void buildUI(JPanel panel) {
+        super.buildUI(panel);
+        // The inherited default box is removed so that only the two frame-specific checkboxes are
+        // shown.
+        contentPanel.remove(defaultVisibilityBox);
+
+        elementTypeVisibleBox = new VisibilityCheckBox(
+                getLabel("projectview.item.frame_model_element_type_visibility.label"));
+        registerComponent(elementTypeVisibleBox);
+        layoutHelper.configure(elementTypeVisibleBox, 3, true);
+        contentPanel.add(elementTypeVisibleBox);
+
+        diagramNameVisibleBox = new VisibilityCheckBox(
+                getLabel("projectview.frame_diagram_name_visibility.label"));
+        registerComponent(diagramNameVisibleBox);
+        layoutHelper.configure(diagramNameVisibleBox, 3, true);
+        contentPanel.add(diagramNameVisibleBox);
+    }
+
+    @Override
+    public void refreshValues() {
+        super.refreshValues();
+        // setActive(false) comes after super.refreshValues(), which may itself re-enable editing,
+        // so the frame flags are loaded with editing off.
+        setActive(false);
+
+        IFramePresentation framePresentation = SimpleDiagram
+                .getFramePresentation((UDiagram) modelElement);
+        // If the diagram has no frame presentation, both boxes keep their previous state.
+        if (framePresentation != null) {
+            elementTypeVisibleBox.setSelected(ContainmentUtil.getFrameFlag(
+                    framePresentation, "frame.model_element_type_visibility"));
+            diagramNameVisibleBox.setSelected(ContainmentUtil.getFrameFlag(
+                    framePresentation, "frame.diagram_name_visibility"));
+        }
+
+        setActive(true);
+    }
+
+    @Override
+    protected ModelParameters createModelParameters() {
+        ModelParameters mp = super.createModelParameters();
+
+        // f6 carries the diagram-name flag and f5 the element-type flag; the two keys must stay
+        // matched to the right boxes.
+        mp.put("f6", diagramNameVisibleBox.isSelected());
+        mp.put("f5", elementTypeVisibleBox.isSelected());
+
+        return mp;
+    }
+}

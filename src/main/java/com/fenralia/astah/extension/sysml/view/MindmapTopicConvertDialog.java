@@ -1,0 +1,23 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.jomt.jview.el;
+
+import java.util.List;
+
+import javax.swing.JFrame;
+
+public class MindmapTopicConvertDialog extends el {
+
+    public MindmapTopicConvertDialog(JFrame parent, List selectedNodes, String central) {
+        super(parent, selectedNodes, central);
+    }
+
+    /**
+     * Swaps in BlockDefinitionConvertKinds, so a block definition diagram offers its own
+     * conversion kind.
+     */
+    @Override
+    protected void a(List selectedNodes) {
+        a = new BlockDefinitionConvertKinds(selectedNodes);
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import unnamed.lQ;
+
+public class ParametricPartTypeFilterFactory extends PartAssociationEndEditorFactory {
+
+    /**
+     * The returned editor limits part types through ParametricPartTypeFilter.
+     */
+    @Override
+    protected PartAssociationEndEditor newPartEditor() {
+        ParametricPartTypeFilter editor = new ParametricPartTypeFilter();
+        return editor;
+    }
+
+    /**
+     * Routes the base creation hook through newPartEditor, so subclasses that override it still
+     * take effect.
+     */
+    @Override
+    protected lQ createEditor() {
+        return newPartEditor();
+    }
+}

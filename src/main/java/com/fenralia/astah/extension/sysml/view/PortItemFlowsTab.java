@@ -1,0 +1,162 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumn;
+
+import unnamed.oU;
+import unnamed.oW;
+import unnamed.q;
+
+/**
+ * Tab listing only the port's item flows; it is read-only, so it sends no model parameters.
+ */
+public class PortItemFlowsTab extends oU {
+
+	protected DefaultTableModel tableModel;
+	protected JTable table;
+	protected JTextField editField;
+    protected List connectorList = new ArrayList();
+    protected JPanel buttonPanel = null;
+    
+    @Override
+    public List getModelParameters() {
+		return new ArrayList();
+	}
+
+	@Override
+	public String getTabName() {
+		return b("projectview.tab.block.itemflowslist.label");
+	}
+
+	@Override
+	protected void a() {
+        JPanel basePanel = new JPanel(new BorderLayout());
+        tableModel = new DefaultTableModel();
+        tableModel.addColumn(b("projectview.table.header.name.label"));
+        table = new JTable(tableModel);
+        table.setShowGrid(false);
+        table.setRowHeight(22);
+        // use text field for editor
+        int nameIndex = JomtUtilities.getColumnIndex(table, b("projectview.table.header.name.label"));
+        TableColumn nameColumn = table.getColumnModel().getColumn(nameIndex);
+		editField = new JTextField();
+        // Read-only editor: rows can be selected without changing the item flow's name.
+        editField.setEditable(false);
+        nameColumn.setCellEditor(new DefaultCellEditor(editField));
+        JScrollPane scrollPane = new JScrollPane(table);
+        // button panel
+        JButton button = new JButton(b("projectview.button.edit.label"));
+        a(button);
+        String action = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_itemflow");
+		button.addActionListener(new q(action));
+        buttonPanel = new JPanel();
+        buttonPanel.add(button);
+        // add
+        basePanel.add(BorderLayout.CENTER, scrollPane);
+        basePanel.add(BorderLayout.SOUTH, buttonPanel);
+        // add mouse listener
+        scrollPane.addMouseListener(new oW(this, table));
+        add(basePanel);
+    }
+
+	@Override
+	protected void b() {
+		init();
+        a(false);
+        UPort port = (UPort) s;
+        List connectorEnds = port.getConnectorEnds();
+        List associations = new ArrayList();
+        for (Iterator ite = connectorEnds.iterator(); ite.hasNext(); ) {
+            UConnectorEnd end = (UConnectorEnd) ite.next();
+            UAssociation association = end.getAssociation();
+	        // Plain connectors are left out here because PortConnectorsTab lists them.
+	        if (!SysMLUtil.isItemFlow(association)) {
+	            continue;
+	        }
+            if (!belongsToPort(port, end.getAssociation())) {
+            	continue;
+            }
+            associations.add(end.getAssociation());
+        }
+        // The rows follow the order of connectorList, which getSelectedConnector relies on.
+        tableModel.setNumRows(associations.size());
+        int nameIndex = JomtUtilities.getColumnIndex(table, b("projectview.table.header.name.label"));
+        connectorList.clear();
+        for (int i = 0; i < associations.size(); i++) {
+            UAssociation association = (UAssociation) associations.get(i);
+            connectorList.add(association);
+            table.setValueAt(association, i, nameIndex);
+        }
+        table.removeEditor();
+        table.clearSelection();
+        table.repaint();
+        a(true);
+	}
+	
+	/**
+	 * The last port or part presentation in the scanned list sets partName. An end with no part,
+	 * or with a part of that name, counts as this port's.
+	 */
+	private boolean belongsToPort(UPort topPort, UAssociation association) {
+		String partName = "";
+		
+		// the last matching presentation decides the part name
+		for (UPresentation uPresentation : JP.co.obnevio.caddies.jomt.jsystem.c.c.i().h()) {
+			if (uPresentation instanceof PortPresentation &&
+					topPort.getPresentations().contains(uPresentation) ) {
+				partName = ((PortPresentation)uPresentation).getServer(0).getModel().getNameString();			
+			} else if (uPresentation instanceof PartPresentation) {
+				partName = ((PartPresentation)uPresentation).getName();
+			}
+		}
+		
+        for (Object obj : association.getConnections()) {
+        	if (!(obj instanceof UConnectorEnd)) { 
+        		continue;
+        	}
+        	UConnectorEnd end = (UConnectorEnd) obj;
+            UProperty part = end.getPartWithPort();
+
+            if (part == null) {
+				return true;
+        	}
+            
+            if( partName.equals(part.getNameString()) ) {
+            	return true;
+            }
+        }
+		return false;
+	}
+	
+    public UConnector getSelectedConnector() {
+        int row = table.getSelectedRow();
+        // Cast to UConnector; this relies on each item flow association also being a connector.
+        if (row != -1) {
+            return (UConnector) connectorList.get(row);
+        }
+        return null;
+    }
+}

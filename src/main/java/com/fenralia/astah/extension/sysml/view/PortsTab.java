@@ -1,0 +1,133 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumn;
+
+import unnamed.oU;
+import unnamed.oW;
+import unnamed.q;
+
+/**
+ * Read-only list of ports owned by a block or interface block; edits go through the edit-port
+ * button.
+ */
+public class PortsTab extends oU {
+    protected DefaultTableModel tableModel;
+    protected JTable table;
+    protected JTextField editorField;
+    protected List ports = new ArrayList();
+
+    protected JPanel buttonPanel = null;
+
+    @Override
+    public List getModelParameters() {
+        // Returns no parameters, so this tab never changes the model itself.
+        return new ArrayList();
+    }
+
+    @Override
+    public String getTabName() {
+        return b("projectview.tab.block.portslist.label");
+    }
+
+    @Override
+    protected void a() {
+        JPanel centerPanel = new JPanel(new BorderLayout());
+
+        tableModel = new DefaultTableModel();
+        tableModel.addColumn(b("projectview.table.header.name.label"));
+
+        table = new JTable(tableModel);
+        table.setShowGrid(false);
+        table.setRowHeight(22);
+        int nameIndex = JomtUtilities.getColumnIndex(table,
+        		b("projectview.table.header.name.label"));
+        TableColumn column = table.getColumnModel().getColumn(nameIndex);
+        editorField = new JTextField();
+        // A non-editable text field blocks in-place renaming of ports.
+        editorField.setEditable(false);
+		column.setCellEditor(new DefaultCellEditor(editorField));
+
+        JScrollPane listPane = new JScrollPane(table);
+        JButton editButton = new JButton(b("projectview.button.edit.label"));
+        a(editButton);
+        String portButtonStr = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_port");
+        editButton.addActionListener(new q(portButtonStr));
+
+        buttonPanel = new JPanel();
+        buttonPanel.add(editButton);
+
+        centerPanel.add("Center", listPane);
+        centerPanel.add("South", buttonPanel);
+
+        listPane.addMouseListener(new oW(this, table));
+
+        add(centerPanel);
+    }
+
+    @Override
+    protected void b() {
+        init();
+        a(false);
+
+        List list = null;
+        // Any element other than a block or interface block shows an empty table.
+        if(SysMLUtil.isBlock(s) || SysMLUtil.isInterfaceBlock(s)){
+            list = ((UClassifier)s).getOwnedPorts();
+        }  else {
+            list = new ArrayList();
+        }
+
+        // ports is rebuilt alongside the rows so getSelectedPort can index it by table row.
+        ports.clear();
+
+        tableModel.setNumRows(list.size());
+        int nameIdx = JomtUtilities.getColumnIndex(table, b(
+               "projectview.table.header.name.label"));
+        for (int i = 0; i < list.size(); i++)
+           {
+               UPort port = (UPort)list.get(i);
+               ports.add(port);
+               table.setValueAt(port, i, nameIdx);
+           }
+        table.removeEditor();
+        table.clearSelection();
+        table.repaint();
+        a(true);
+    }
+
+    @Override
+    public void remove() {
+        super.remove();
+        // Detaches observer t_2 from each listed port when the tab is removed.
+        for(int i = 0; i < ports.size(); i++) {
+            ((UModelElement)ports.get(i)).deleteObserver(t_2);
+        }
+    }
+
+    public UPort getSelectedPort() {
+        int selrow = table.getSelectedRow();
+        // Returns null when no row is selected.
+        if(selrow != -1) {
+            return (UPort)ports.get(selrow);
+        }
+        return null;
+    }
+}

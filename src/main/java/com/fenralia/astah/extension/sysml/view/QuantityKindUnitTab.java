@@ -1,0 +1,366 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.jomt.jview.cX;
+import JP.co.obnevio.caddies.jomt.jview.dI;
+import JP.co.obnevio.caddies.jomt.jview.dJ;
+import JP.co.obnevio.caddies.jomt.jview.dN;
+import JP.co.obnevio.caddies.jomt.jview.dP;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.util.AttributeTypeExpression;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import unnamed.oU;
+import unnamed.pV;
+import unnamed.q;
+
+/**
+ *<pre>
+ * Unitモデル用の基本情報タブ。
+ * </pre>
+ */
+public class QuantityKindUnitTab extends oU {
+    protected JLabel namespaceLabel = null;
+
+    protected dP nameField = null;
+
+    protected dP aliasField = null;
+
+    protected dI quantityKindCombo = null;
+
+    protected dP symbolField = null;
+
+    protected dN descriptionField = null;
+
+    protected dP definitionUriField = null;
+
+    protected boolean aliasSupported = false;
+
+    public QuantityKindUnitTab() {
+        // Read once at construction. The alias row, its display and its saved parameter all follow
+        // this flag.
+        aliasSupported = JP.co.obnevio.caddies.jomt.jsystem.c.m
+                .o("uml.model_element.alias.support");
+    }
+
+    /**
+     * レイアウトを初期化する
+     */
+    @Override
+    protected void a() {
+        // Disabled during layout so that building the fields fires no edits, then enabled again at
+        // the end.
+        a(false);
+        final JPanel panel = new JPanel(new BorderLayout());
+        final JPanel subPanel = new JPanel();
+        final dJ constraints = new dJ();
+        subPanel.setLayout(constraints);
+        namespaceLabel = new JLabel();
+        a(subPanel, constraints, "projectview.item.namespace.label",
+                namespaceLabel);
+        nameField = new dP(10);
+        a(subPanel, constraints, "projectview.item.name.label", nameField);
+        // Rows are added in display order. The alias row is left out when aliases are not
+        // supported.
+        addAliasRow(subPanel, constraints);
+        addQuantityKindRow(subPanel, constraints);
+        symbolField = new dP(10);
+        a(subPanel, constraints, "projectview.item.symbol.label", symbolField);
+        definitionUriField = new dP(10);
+        a(subPanel, constraints, "projectview.item.definitionuri.label",
+                definitionUriField);
+        a(subPanel, constraints, "projectview.item.description.label", null);
+        panel.add("North", subPanel);
+        descriptionField = b(panel);
+        add(panel);
+        a(true);
+    }
+
+    private void addQuantityKindRow(JPanel subPanel, dJ constraints) {
+        quantityKindCombo = new cX();
+        // The filter lists only quantity kinds as choices.
+        v = new QuantityKindFilter(this);
+        quantityKindCombo.setEditable(true);
+        // The combo always starts with the unknown-quantity placeholder.
+        quantityKindCombo.addItem(getUnknownQuantityLabel());
+        a(quantityKindCombo, 0);
+        quantityKindCombo.setBackground(Color.white);
+        quantityKindCombo.setMaximumRowCount(20);
+        quantityKindCombo.setEditor(new pV());
+        // Selections in the combo are handled by the named SetQuantityKindFromPropView command.
+        quantityKindListener = new q(
+                "com.fenralia.astah.extension.sysml.control.SetQuantityKindFromPropView");
+        quantityKindCombo.addActionListener(quantityKindListener);
+        a(subPanel, constraints, "projectview.item.quantitykind.label",
+                quantityKindCombo);
+
+    }
+
+    protected void addAliasRow(JPanel panel, dJ constraints) {
+        if (aliasSupported) {
+            aliasField = new dP();
+            a(panel, constraints, "projectview.item.alias.label",
+                    aliasField);
+        }
+    }
+
+    /**
+     * タブ名を取得する
+     * 
+     * @return タブ名
+     */
+    @Override
+    public String getTabName() {
+        return b("projectview.tab.base.label");
+    }
+
+    /**
+     * モデル変更に応じてデータを更新する
+     */
+    @Override
+    public void b() {
+        // Disabled while fields are refilled from the model, so setting text and selections is not
+        // taken as user edits.
+        init();
+        a(false);
+        // The edited element s must be a UClassifier.
+        UClassifier type = (UClassifier) s;
+        SimpleClassifier simpleType = new SimpleClassifier(null, type);
+        final String namespace = b(s);
+        namespaceLabel.setText(namespace);
+        namespaceLabel.setToolTipText(namespace);
+        namespaceLabel.setMinimumSize(new Dimension(100, 10));
+        nameField.setText(simpleType.getName());
+        updateAlias();
+
+        // comboboxをセットバインド
+        UAttribute attribute = SysMLUtil.getAttributeQuantityKind(s);
+        // Rebuilt on each update: cleared, then the placeholder is put back before anything is
+        // selected.
+        quantityKindCombo.removeAllItems();
+        quantityKindCombo.addItem(getUnknownQuantityLabel());
+        a(quantityKindCombo, 0);
+
+        UMultiplicity multiplicity = null;
+        if (attribute != null) {
+            UClassifier modelElement = attribute.getType();
+
+            if (modelElement != null) {
+                multiplicity = attribute.getMultiplicity();
+                AttributeTypeExpression typeExpr = new AttributeTypeExpression(
+                        modelElement, multiplicity);
+                quantityKindCombo.setSelectedItem(typeExpr);
+            }
+        }
+
+        quantityKindCombo.doLayout();
+
+        // The second selection overrides the first. An undefined type shows the placeholder, and a
+        // missing attribute leaves nothing selected.
+        if (attribute != null && !JP.co.obnevio.caddies.jomt.jmodel.aj.isTypeUndefined(attribute)) {
+            // to set ComboBox's selected item for the quantity kind attribute
+            AttributeTypeExpression typeExpr = new AttributeTypeExpression(
+                    attribute.getType(), attribute.getMultiplicity());
+            quantityKindCombo.setSelectedItem(typeExpr);
+        } else {
+            if (attribute != null) {
+                quantityKindCombo.setSelectedItem(getUnknownQuantityLabel());
+            } else {
+                quantityKindCombo.setSelectedItem(null);
+            }
+        }
+
+        // A missing tag shows as an empty field. The same applies to the description and the
+        // definition URI.
+        String symbol = "";
+
+        UTaggedValue symbolTag = simpleType.getTaggedValue("jude.sysml.unit.symbol");
+        if (symbolTag != null) {
+            symbol = symbolTag.getValue().getBody();
+        }
+        symbolField.setText(symbol);
+
+        String description = "";
+        final UTaggedValue descriptionTag = simpleType
+                .getTaggedValue("jude.sysml.unit.description");
+        if (descriptionTag != null) {
+            description = descriptionTag.getValue().getBody();
+        }
+        a(descriptionField);
+        descriptionField.setText(description);
+
+        String definitionUri = "";
+
+        UTaggedValue definitionUriTag = simpleType
+                .getTaggedValue("jude.sysml.unit.definitionuri");
+        if (definitionUriTag != null) {
+            definitionUri = definitionUriTag.getValue().getBody();
+        }
+        definitionUriField.setText(definitionUri);
+
+        a(true);
+    }
+
+    /**
+     * Placeholder text for an unknown quantity kind, used when the attribute's type is undefined.
+     */
+    private String getUnknownQuantityLabel() {
+        return "<<UnknownQuantity>>";
+    }
+
+    /**
+     * Fills the alias field from the "alias" tag. It does nothing when aliases are unsupported,
+     * because the field then does not exist.
+     */
+    protected void updateAlias() {
+        if (aliasSupported) {
+            UTaggedValue tag = SimpleModelElement.getTaggedValue(s,
+                    "alias");
+            String alias = "";
+            if (tag != null) {
+                alias = tag.getValue().getBody();
+            }
+            aliasField.setText(alias);
+        }
+    }
+
+    /**
+     * 名前・シンボル・説明・定義URIの編集パラメータを返す
+     */
+    @Override
+    public List getModelParameters() {
+        // Four parameter sets in order: name with alias, symbol, description, definition URI. The
+        // quantity kind is saved by its own listener.
+        final List list = new ArrayList();
+        list.add(createNameParameters());
+        list.add(createSymbolParameters());
+        list.add(createDescriptionParameters());
+        list.add(createDefinitionUriParameters());
+
+        return list;
+    }
+
+    /**
+     * @return parameters
+     */
+    protected ModelParameters createNameParameters() {
+        final ModelParameters parameters = new ModelParameters(s,
+                1, UClassifier.class);
+        // The name parameter is omitted when the field text is null.
+        if (nameField.getText() != null) {
+            parameters.put("n0", nameField.getText());
+        }
+
+        putAliasParameter(parameters);
+        return parameters;
+    }
+
+    protected void putAliasParameter(ModelParameters parameters) {
+        if (aliasSupported) {
+            String aliasName = aliasField.getText();
+            if (aliasName != null) {
+                parameters.put("a5", aliasName);
+            }
+        }
+    }
+
+    protected ModelParameters createSymbolParameters() {
+        ModelParameters parameters;
+        // Null text is saved as "", so the tag always receives a value.
+        String s2 = symbolField.getText();
+        if (s2 == null)
+            s2 = "";
+        UTaggedValue tag = SimpleModelElement.getTaggedValue(
+                s, "jude.sysml.unit.symbol");
+        // An existing tag is updated in place. Otherwise the parameters carry the owner under "i2"
+        // so a new tag can be created.
+        if (tag != null) {
+            parameters = new ModelParameters(tag,
+                    1, UTaggedValue.class);
+            parameters.put("t3", "jude.sysml.unit.symbol");
+            parameters.put("v0", s2);
+        } else {
+            parameters = new ModelParameters(null,
+                    0, UTaggedValue.class);
+            parameters.put("i2", s);
+            parameters.put("t3", "jude.sysml.unit.symbol");
+            parameters.put("v0", s2);
+        }
+
+        return parameters;
+    }
+
+    protected ModelParameters createDescriptionParameters() {
+        ModelParameters parameters;
+        String s2 = descriptionField.getText();
+        if (s2 == null)
+            s2 = "";
+        UTaggedValue tag = SimpleModelElement.getTaggedValue(
+                s, "jude.sysml.unit.description");
+        if (tag != null) {
+            parameters = new ModelParameters(tag,
+                    1, UTaggedValue.class);
+            parameters.put("t3", "jude.sysml.unit.description");
+            parameters.put("v0", s2);
+        } else {
+            parameters = new ModelParameters(null,
+                    0, UTaggedValue.class);
+            parameters.put("i2", s);
+            parameters.put("t3", "jude.sysml.unit.description");
+            parameters.put("v0", s2);
+        }
+        return parameters;
+    }
+
+    protected ModelParameters createDefinitionUriParameters() {
+        ModelParameters parameters;
+        String s2 = definitionUriField.getText();
+        if (s2 == null)
+            s2 = "";
+        UTaggedValue tag = SimpleModelElement.getTaggedValue(
+                s, "jude.sysml.unit.definitionuri");
+        if (tag != null) {
+            parameters = new ModelParameters(tag,
+                    1, UTaggedValue.class);
+            parameters.put("t3", "jude.sysml.unit.definitionuri");
+            parameters.put("v0", s2);
+        } else {
+            parameters = new ModelParameters(null,
+                    0, UTaggedValue.class);
+            parameters.put("i2", s);
+            parameters.put("t3", "jude.sysml.unit.definitionuri");
+            parameters.put("v0", s2);
+        }
+        return parameters;
+    }
+
+    private q quantityKindListener;
+
+    /**
+     * Also switches the quantity-kind listener, so programmatic combo changes during an update do
+     * not trigger the command.
+     */
+    @Override
+    protected void a(boolean enabled) {
+        super.a(enabled);
+        // Null until addQuantityKindRow has run.
+        if (quantityKindListener != null) {
+            quantityKindListener.setEnabled(enabled);
+        }
+    }
+}

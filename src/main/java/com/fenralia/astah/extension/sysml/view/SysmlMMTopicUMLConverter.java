@@ -1,0 +1,23 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.jomt.jview.MMTopicUMLConverter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+public class SysmlMMTopicUMLConverter extends MMTopicUMLConverter{
+
+    @Override
+    public String a() {
+        UDiagram dgm = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l();
+        if(SysMLUtil.isBlockDefinitionDiagram(dgm)) {
+            return "ui.mindmap_topic_uml_convert.kind.block_definition";
+        } else if (SysMLUtil.isInternalBlockDiagram(dgm)) {
+            return "ui.mindmap_topic_uml_convert.kind.internal_block";
+        } else if (SysMLUtil.isParametricDiagram(dgm)) {
+            return "ui.mindmap_topic_uml_convert.kind.parametric";
+        }
+        return super.a();
+    }
+
+}

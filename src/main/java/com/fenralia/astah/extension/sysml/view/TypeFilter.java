@@ -1,0 +1,38 @@
+package com.fenralia.astah.extension.sysml.view;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import unnamed.qM;
+
+/**
+ * Type filter for flow properties: only value types and blocks are accepted as types.
+ */
+class TypeFilter implements qM {
+    final FlowPropertyTab tab;
+
+    TypeFilter(FlowPropertyTab flowpropertytab) {
+        tab = flowpropertytab;
+    }
+
+    @Override
+    public boolean b(UClassifier uclassifier) {
+        return SysMLUtil.isValueType(uclassifier) || SysMLUtil.isBlock(uclassifier);
+    }
+
+    @Override
+    public boolean a(UClassifier uclassifier) {
+        return SysMLUtil.isValueType(uclassifier) || SysMLUtil.isBlock(uclassifier);
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+}

@@ -1,0 +1,61 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+import javax.swing.ImageIcon;
+
+import unnamed.Q;
+import unnamed.ci;
+
+/**
+ * Part-style view for binding connectors, with its own action name and a button without a
+ * drop-down.
+ */
+public class BindingConnectorView extends PartView {
+
+    public BindingConnectorView(ILabelPresentation p) {
+        super(p);
+    }
+
+    @Override
+    protected String getActionName() {
+        return JP.co.obnevio.caddies.jomt.jsystem.j.i().a("diagramview.modetoolbar.bindingconnector.action");
+    }
+
+    // Shows the supplier value property instead of the attribute when stereotypes are visible
+    @Override
+    protected void as() {
+        UModelElement associatedModel = (UModelElement)((ak)H()).a();
+        // The supplier value property is looked up twice. The model is swapped only for an
+        // attribute that has one while stereotypes are visible, and a null model is still passed
+        // on to c.
+        if (associatedModel != null &&
+                associatedModel instanceof UAttribute &&
+                SysMLUtil.getSupplierValueProperty((UAttribute)associatedModel)!=null &&
+                e.getStereotypeVisibility()) {
+            associatedModel = SysMLUtil.getSupplierValueProperty((UAttribute)associatedModel);
+        }
+        c(associatedModel);
+    }
+
+    @Override
+    protected void createButton() {
+        // Unlike PartView, this uses Q with no drop-down key. It is created once but re-added on
+        // every call.
+        if (connectorButton == null) {
+            ImageIcon icon = (ImageIcon)dt.b();
+            ci iconAdapter = new ci(icon);
+            String actionName = getActionName();
+            connectorButton = new Q(iconAdapter, actionName, 1);
+            connectorButton.d(true);
+            connectorButton.b(0);
+        }
+        a(connectorButton);
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.jomt.jview.dt;
+
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+
+import javax.swing.ImageIcon;
+
+import unnamed.J;
+import unnamed.ci;
+
+public class BlockDropDownView extends BlockViewElement {
+
+    public BlockDropDownView(IBlockPresentation p) {
+        super(p);
+    }
+
+    @Override
+    protected void createCompositeToUndefineAction() {
+        // Created once and re-added on every call. The drop-down key passed here must stay equal
+        // to the one getRelationDropDownKey returns.
+        if (compositeToUndefineAction == null) {
+            ImageIcon icon = (ImageIcon) dt.s();
+            ci iconAdapter = new ci(icon);
+            compositeToUndefineAction = new J(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.quantitykind.drop_down_relation");
+            compositeToUndefineAction.d(true);
+            compositeToUndefineAction.b(0);
+        }
+        a(compositeToUndefineAction);
+    }
+
+    @Override
+    protected String getRelationDropDownKey() {
+        return "diagramview.button.quantitykind.drop_down_relation";
+    }
+
+}

@@ -1,0 +1,231 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+
+import java.awt.Font;
+
+import unnamed.V;
+import unnamed.Y;
+import unnamed.Z;
+
+public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
+
+    private JP.co.obnevio.caddies.jomt.jviewElement.l stereotypeLabel;
+    private Y nameTab;
+
+    public BlockView(IBlockPresentation block) {
+        super(block);
+    }
+
+    @Override
+    protected void l() {
+        super.l();
+        if (stereotypeLabel == null) {
+            stereotypeLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            stereotypeLabel.h(1);
+            stereotypeLabel.b(0f);
+            stereotypeLabel.g(false);
+            stereotypeLabel.o(0 | 0x40 | 0x80);
+            b.a((V) stereotypeLabel);
+            d(stereotypeLabel);
+        }
+    }
+
+    @Override
+    protected void m() {
+        ak holder = (ak) H();
+
+        if (b == null) {
+            final int flag = 0 | 4 | 1;
+            b = new Z();
+            b.o(flag);
+            b.d(false);
+            b.a(holder);
+            b.d(1);
+            b.t(0);
+            b.a((V) b);
+            b.a((V) this);
+            d(b);
+        }
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        stereotypeLabel.g(M() - 2);
+        nameTab.g(M() - 2);
+    }
+
+    @Override
+    protected void i() {
+    }
+
+    @Override
+    protected void f() {
+        if (a == null) {
+            a = new Y[3];
+            for (int i = 0; i < 3; i++) {
+                a[i] = new Y();
+                Pnt2d[] pts = {new Pnt2d(), new Pnt2d()};
+                a[i].a(pts);
+            }
+        }
+        if (nameTab == null) {
+            nameTab = new Y();
+            nameTab.a(H());
+            if (b != null) b.a((V) nameTab);
+            a(nameTab, true);
+        }
+    }
+
+    @Override
+    public void a() {
+        super.a();
+        updateTabVisibility();
+        b.a(true);
+    }
+
+    @Override
+    protected void r() {
+        IBlockPresentation block = (IBlockPresentation) e;
+        Pnt2d location = block.getLocation();
+        double width;
+        double height;
+
+        stereotypeLabel.a(getStereotypeText());
+        stereotypeLabel.e(true);
+        if (block.getFont().getStyle() == Font.ITALIC) {
+            stereotypeLabel.a(block.getFont().deriveFont(Font.BOLD | Font.ITALIC));
+        } else {
+            stereotypeLabel.a(block.getFont().deriveFont(Font.BOLD));
+        }
+        double sX = location.x + 10.0D;
+        double sY = location.y + 5.0D;
+        double sWidth = getStereotypeWidth();
+        double sHeight = block.getLabelHeight();
+        stereotypeLabel.b(new Rectangle2d(sX, sY, sWidth, sHeight));
+
+        o_2.a(getFrameLabel());
+        o_2.b(getDisplayName(block));
+        o_2.e(true);
+        o_2.a(block.getFont());
+
+        double nXD = location.x + 10.0D + getStereotypeWidth();
+        double nYD = location.y + 5.0D;
+        double nWidthD = getFrameLabelWidth();
+        double nHeightD = block.getLabelHeight();
+        o_2.b(new Rectangle2d(nXD, nYD, nWidthD, nHeightD));
+
+        // The frame is at least 60 wider than the frame label, and that width is written back to
+        // the model so a narrow block grows.
+        width = Math.max(block.getWidth(), nWidthD + 60.0D);
+        height = block.getHeight();
+
+        b.a(location.x, location.y, width, height);
+        block.setWidth(width);
+    }
+
+    public void updateTabVisibility() {
+        boolean visible = (((IBlockPresentation) e).getVisibility());
+        nameTab.e(visible);
+        stereotypeLabel.e(visible);
+        o_2.e(visible);
+    }
+
+    private String getDisplayName(IClassifierPresentation pres) {
+        UDiagram dig = pres.getDiagram();
+        // Returns an empty name when the diagram or its name is null.
+        if (dig != null && dig.getNameString() != null) {
+            return pres.getName();
+        } else {
+            return "";
+        }
+    }
+
+    @Override
+    protected void a(boolean compartmentVisible) {
+        super.a(false);
+
+        IBlockPresentation block = (IBlockPresentation) e;
+        Pnt2d location = block.getLocation();
+
+        // The tab spans 10 left padding plus 20 on the right around the stereotype and label;
+        // height is the label height with 5 above and below.
+        double nameLabelTabWidth = 30 + getStereotypeWidth() + getFrameLabelWidth();
+        double nameLabelTabHeight = 5 + block.getLabelHeight() + 5;
+        // tab outline with a cut corner at the bottom right
+        Pnt2d[] tabVertices = new Pnt2d[]{
+                new Pnt2d(location.x + nameLabelTabWidth, location.y + 1),
+                new Pnt2d(location.x + nameLabelTabWidth, location.y + nameLabelTabHeight - 10),
+                new Pnt2d(location.x + nameLabelTabWidth - 10, location.y + nameLabelTabHeight),
+                new Pnt2d(location.x, location.y + nameLabelTabHeight)
+        };
+        nameTab.a(tabVertices);
+        nameTab.d(ag.d(block));
+        nameTab.u(5);
+        nameTab.t(ag.F(block));
+    }
+
+    @Override
+    protected void a(IClassifierPresentation pres) {
+        b.d(ag.d(e));
+        b.u(5);
+        b.t(ag.F(e));
+    }
+
+    public String getStereotypeText() {
+        String r = "";
+        IBlockPresentation block = (IBlockPresentation) e;
+        if (block != null && block.getDiagram().getAbbreviateType() != null) {
+            r = block.getDiagram().getAbbreviateType();
+        }
+        // A trailing space always separates the stereotype from the name, even when it is empty.
+        return r + " ";
+    }
+
+    private String getFrameLabel() {
+        String r = e.getLabel();
+        // The label of the first frame presentation on the diagram wins over this element's own
+        // label.
+        for (Object elm : e.getDiagram().getPresentations()) {
+            if (elm instanceof FramePresentation) {
+                r = ((FramePresentation) elm).getLabel();
+                break;
+            }
+        }
+        return r;
+    }
+
+    public double getFrameLabelWidth() {
+        return y.a(e.getFont(), getFrameLabel());
+    }
+
+    public double getStereotypeWidth() {
+        return y.a(e.getFont(), getStereotypeText());
+    }
+
+    @Override
+    protected void q() {
+        a(false);
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        nameTab.l(2);
+        nameTab.a(ag.p(e));
+        nameTab.f(7);
+        o_2.e(2);
+        o_2.l(2);
+    }
+
+}

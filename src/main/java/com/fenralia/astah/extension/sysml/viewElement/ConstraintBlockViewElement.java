@@ -1,0 +1,351 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import com.fenralia.astah.extension.sysml.model.BlockPresentationUtil;
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+import com.fenralia.astah.extension.sysml.model.IConstraintBlockPresentation;
+
+import java.util.List;
+
+import javax.swing.ImageIcon;
+
+import unnamed.Q;
+import unnamed.R;
+import unnamed.T;
+import unnamed.Z;
+import unnamed.aj;
+import unnamed.bj;
+import unnamed.ci;
+
+/**
+ * Block view with two compartments, constraints and then parameters, which reuse the value
+ * compartment slots.
+ */
+public class ConstraintBlockViewElement extends BlockViewElement {
+
+	public ConstraintBlockViewElement(IConstraintBlockPresentation presentation) {
+		super(presentation);
+	}	
+	
+	@Override
+    public void h(boolean isSelected) {
+		blockFigure.h(isSelected);
+    	a();
+    }
+
+	/**
+	 * Order matches the separator indices: constraints use separatorLines[0], values use
+	 * separatorLines[1].
+	 */
+	@Override
+	protected void updateCompartments() {
+		updateConstraints();
+		updateValues();
+	}
+
+	@Override
+	protected void createCompartments() {
+		createConstraintsCompartment();
+		createValuesCompartment();
+	}
+
+	@Override
+	protected Pnt2d getConstraintsActionLocation() {
+		return computeActionPosition(constraintsAction, separatorLines[0]
+				.u()[0], this.e);
+	}
+
+	@Override
+	protected Pnt2d getValuesActionLocation() {
+		return computeActionPosition(valuesAction, separatorLines[1]
+				.u()[0], this.e);
+	}
+	
+	/**
+	 * Showing removes d and c_4 and nulls them, so that happens once; hiding leaves them alone.
+	 */
+	private void applyVisibilityToAll(boolean isVis) {
+		if (isVis && d != null) {
+			e(d);
+			d = null;
+		}
+		if (isVis && c_4 != null) {
+			e(c_4);
+			c_4 = null;
+		}
+
+		blockFigure.e(isVis);
+		blockFigure.f(isVis);
+		blockFigure.g(isVis);
+		
+		setSeparatorsVisible(isVis);
+
+		for (int i = 0; i < constraintLabels.size(); i++) {
+			T label = (T) constraintLabels.get(i);
+			label.e(isVis);
+			label.f(isVis);
+			label.g(isVis);
+
+		}
+
+		for (int i = 0; i < valueLabels.size(); i++) {
+			T label = (T) valueLabels.get(i);
+			label.e(isVis);
+			label.f(isVis);
+			label.g(isVis);
+		}
+		m(isVis);
+	}
+	
+	@Override
+	protected double getNameTop() {
+		return e.getLocation().y + 4;
+	}
+	
+	@Override
+	protected void layoutCompartments() {
+		// Everything is made visible before layout and hidden again at the end if the presentation
+		// is invisible, so positions stay current while hidden.
+		applyVisibilityToAll(true);
+		
+		updateFigureBounds();
+		as();
+		
+		IConstraintBlockPresentation bp = (IConstraintBlockPresentation) e;
+		// The constraints compartment starts at the name bottom, and the parameters compartment
+		// starts at the constraints bottom.
+		double nameTop = getNameBottom(bp);
+		double constraintsTop = getConstraintsBottom(bp, nameTop);
+		updateNameCompartment();
+		layoutConstraints(0, nameTop);
+		layoutValues(1, constraintsTop);
+		boolean isVis = ((IConstraintBlockPresentation) ((ak)H()).b()).getVisibility();
+		if(!isVis) {
+			applyVisibilityToAll(false);
+			o_2.e(false);
+			o_2.f(false);
+		}
+	}
+	
+	@Override
+	protected void i() {
+		createConstraintsAction();
+		createValuesAction();
+		createCompositeToUndefineAction();
+		refreshConstraintsAction();
+		refreshValuesAction();
+		refreshCompositeToUndefineAction();
+		// The action layer sits three below this element's layer.
+		i(M() - 3);
+	}
+	
+	@Override
+	public void updateStyles() {
+		blockFigure.e(2);
+		blockFigure.b(ag.n((s) e));
+		blockFigure.l(2);
+		blockFigure.f(7);
+      a(2, 2);
+      o_2.e(2);
+      bj fc = ag.l(e);
+      if(fc != null) {
+			o_2.c(fc);
+		}
+      o_2.l(2);
+		for (int i = 0; i < constraintLabels.size(); i++) {
+			JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels
+					.get(i);
+			pe.e(2);
+			UElement e = ((ak)pe.H()).a();
+			fc = ag.a(this.e, e);
+			if(fc != null) {
+				pe.c(fc);
+			}
+			pe.l(2);
+		}
+		for (int i = 0; i < valueLabels.size(); i++) {
+			JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) valueLabels
+					.get(i);
+			pe.e(2);
+			UElement e = ((ak)pe.H()).a();
+			fc = ag.a(this.e, e);
+			if(fc != null) {
+				pe.c(fc);
+			}
+			pe.l(2);
+		}
+		for (int i = 0; i < separatorLines.length; i++) {
+			separatorLines[i].e(2);
+		}
+	}
+	
+	@Override
+	public void updateLayers() {
+		blockFigure.p(3);
+		h(1);	
+		o_2.p(1);
+		for (int i = 0; i < constraintLabels.size(); i++) {
+			JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels.get(i);
+			pe.p(1);
+		}
+		for (int i = 0; i < valueLabels.size(); i++) {
+			JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) valueLabels.get(i);
+			pe.p(1);
+		}
+	}
+	
+	@Override
+	public void updateDepths() {
+		// The figure is drawn one layer below this element, and its labels and separators two
+		// below.
+		int layer = M();
+		blockFigure.g(layer - 1);
+		o_2.g(layer - 2);
+		f(layer - 2);
+		setSeparatorsDepth(layer - 2);
+		setConstraintsDepth(layer - 2);
+		setValuesDepth(layer - 2);
+		a(layer);
+		b(layer);
+	}
+
+	@Override
+	protected void setCompartmentsVisible(boolean isVis) {
+		setListVisible(constraintIconFrames, isVis);
+		setListVisible(constraintIcons, isVis);
+		setListVisible(valueIcons, isVis);
+		setListVisible(valueIconFrames, isVis);
+	}
+	
+	@Override
+	protected void createValuesCompartment() {
+    	// Created once; its visibility is still reset on every call.
+    	if(valuesCompartment == null){
+    		valuesCompartment = new aj();
+    		valuesCompartment.a("parameters");
+    		valuesCompartment.a(BlockPresentationUtil.getCompartmentTitleFont((IBlockPresentation) e));
+    		valuesCompartment.a(JP.co.obnevio.caddies.jomt.jsystem.c.e.l());
+    		d(valuesCompartment);
+    	}
+		valuesCompartment.e(true);
+		valuesCompartment.f(true);
+	}
+	
+	@Override
+	protected void layoutValues(int index, double top) {
+		Pnt2d location = e.getLocation();
+		double width = e.getWidth();
+		IBlockPresentation bp = (IBlockPresentation) e;
+		double left = location.x + 10;
+		double maxWidth = bp.getValuesMaxWidth();
+		double labelHeight = bp.getLabelHeight();
+		double height = labelHeight;
+		// When ag.Q(bp) is false, the separator, title, value labels and icons are all hidden
+		// instead.
+		if (ag
+			.Q(bp)) {
+			// The separator spans the full block width at the compartment top.
+			Pnt2d[] pts = separatorLines[index].u();
+			pts[0].set(location.x, top);
+			pts[1].set(location.x + width, top);
+			separatorLines[index].a(pts);
+			separatorLines[index].e(true);
+			separatorLines[index].f(true);
+			double titleLeft = getTitleX("parameters",
+					BlockPresentationUtil.getCompartmentTitleFont(bp));
+			double titleTop = top
+					+ BlockPresentationUtil.getCompartmentTitleHeight(bp);
+			valuesCompartment.a(titleLeft, titleTop);
+			valuesCompartment.a(BlockPresentationUtil
+					.getCompartmentTitleFont(bp));
+			// Moves top past the title. With top 100 and a title height of 14, the first label
+			// starts at 114.
+			double dd = titleTop - top;
+			top += dd;
+			
+			List values = bp.getValuesInfo();
+			
+			// valueLabels, valueIcons and valueIconFrames must hold at least values.size()
+			// entries, or get(i) throws IndexOutOfBoundsException.
+			for (int i = 0; i < values.size(); i++) {
+				JP.co.obnevio.caddies.jomt.jviewElement.l dpe = (JP.co.obnevio.caddies.jomt.jviewElement.l) valueLabels
+						.get(i);
+				BlockPresentationUtil
+					.getValueDisplayString(values.get(i), true);
+				dpe.a(bp.getDummyDrawingAttrStr(BlockPresentationUtil.getAttributeInfo((UAttribute)values.get(i))));
+				dpe.b(BlockPresentationUtil.getValueDisplayString(
+						values.get(i), false));
+				dpe.a(e
+					.getFont());
+				dpe.e(true);
+				dpe.f(true);
+				dpe.g(true);
+				dpe.a(left, top, maxWidth, height);
+				// top is advanced before the icon is placed, so y = top - 16 lines the 16-pixel
+				// icon's bottom up with the label's bottom. For a label at 114 with height 16, the
+				// icon sits at y 114.
+				top += height;
+				dpe.n(false);
+				boolean visiblity = JP.co.obnevio.caddies.jomt.jsystem.c.m
+						.o("hyperlink.diagram_icon_visibility");
+				// The icon appears only when the element has at least one hyperlink and the
+				// diagram-icon preference is on. Its x is the right edge minus 20; for x 50 and
+				// width 200, that is 230.
+				if(JP.co.obnevio.caddies.jomt.jmodel.r.a(((ak) dpe.H())
+						.a()).size() > 0 && visiblity) {
+					R icon = (R) valueIcons.get(i);
+					icon
+							.a(location.x + width -
+									16 - 4.0, top
+									- 16);
+					icon.a(16.0);
+					icon.b(16.0);
+					icon.o(512);
+					Z frame = (Z) valueIconFrames
+							.get(i);
+					frame
+							.a(location.x + width -
+									16 - 4.0, top
+									- 16);
+					frame.a(16.0);
+					frame.b(16.0);
+					frame.b(0.0F);
+					frame.o(512);
+					frame
+							.f(true);
+					frame
+							.g(true);
+				}
+			}
+		}else {
+			separatorLines[index].e(false);
+			separatorLines[index].f(false);
+			valuesCompartment.e(false);
+			valuesCompartment.f(false);
+			hideItems(valueLabels);
+			hideItems(valueIconFrames);
+			hideItems(valueIcons);
+		}
+	}
+	
+	@Override
+	protected void createValuesAction() {
+		// Created once but registered on every call.
+		if(valuesAction == null) {
+			ci newIcon = new ci(
+					(ImageIcon) dt.bU());
+			valuesAction = new Q(newIcon, JP.co.obnevio.caddies.jomt.jsystem.j.i()
+					.a("diagram.editor.action.create_properties"), 
+			1);
+		}
+		a(valuesAction);
+	}
+	
+}

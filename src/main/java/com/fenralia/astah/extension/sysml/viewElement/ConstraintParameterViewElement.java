@@ -1,0 +1,229 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jutil.s;
+import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.jviewElement.ac;
+
+import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation;
+
+import java.util.Observable;
+
+import javax.swing.ImageIcon;
+
+import unnamed.Q;
+import unnamed.V;
+import unnamed.Z;
+import unnamed.bj;
+import unnamed.ci;
+
+/**
+ * Draws a constraint parameter as a body box with a name label and a binding-connector action.
+ */
+public class ConstraintParameterViewElement extends ac {
+
+	protected Z bodyBox;
+
+	private Q bindingAction;
+
+	/**
+	 * The holder and depth must be set before initComponents, and the components must exist before
+	 * a() touches bodyBox and o_2.
+	 */
+	public ConstraintParameterViewElement(
+			IConstraintParameterPresentation presentation) {
+		a(new ak(presentation.getModel(), presentation));
+		g(presentation.getDepth());
+		initComponents();
+		a();
+	}
+
+	public void initComponents() {
+		createBodyBox();
+		createNameLabel();
+		updateBodyBounds();
+		updateBodyStyle();
+	}
+
+	protected void createBodyBox() {
+		// a() calls initComponents on every refresh; this null guard keeps the body box from being
+		// added twice. The name label uses the same guard.
+		if (bodyBox == null) {
+			bodyBox = new Z();
+			bodyBox.d(true);
+			bodyBox.d(2);
+			bodyBox.o(0 | 1 | 0x4);
+			bodyBox.a(H());
+			bodyBox.t(0);
+			bodyBox.a((V) bodyBox);
+			bodyBox.a((V) this);
+			d(bodyBox);
+		}
+	}
+
+	private void createNameLabel() {
+		if (o_2 == null) {
+			IConstraintParameterPresentation presentation = (IConstraintParameterPresentation) ((ak)H())
+					.b();
+			int mask = 0 | 0x40 | 0x4 | 0x80;
+			o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			ak nameHolder = new ak(
+					presentation.getModel(), presentation.getNamePresentation());
+			o_2.a(nameHolder);
+			o_2.o(mask);
+			o_2.b(0.0F);
+			d(o_2);
+		}
+	}
+
+	@Override
+	protected void i() {
+		createBindingButton();
+		updateBindingAction();
+		// The action layer sits four below this element's layer.
+		i(M() - 4);
+	}
+
+	protected void createBindingButton() {
+		createBindingAction();
+	}
+
+	private void createBindingAction() {
+		if (bindingAction == null) {
+			ci icon = new ci(
+					(ImageIcon) dt.b());
+			String str = JP.co.obnevio.caddies.jomt.jsystem.j.i().a(
+					"diagramview.modetoolbar.bindingconnector.action");
+			bindingAction = new Q(icon, str, 1);
+			bindingAction.d(true);
+			bindingAction.b(0);
+		}
+		a(bindingAction);
+	}
+
+	private void updateBindingAction() {
+		if (bindingAction != null) {
+			Pnt2d local = getBindingLocation();
+			// With no location the action is dropped and nulled, so the next i() creates it again.
+			if (local == null) {
+				c(bindingAction);
+				bindingAction = null;
+			} else {
+				b(bindingAction);
+				bindingAction.b(local);
+			}
+		}
+	}
+
+	private Pnt2d getBindingLocation() {
+		IConstraintParameterPresentation p = (IConstraintParameterPresentation) ((ak)H())
+				.b();
+		// A hidden parameter has no binding location, so its action is removed.
+		if (p != null && !p.getVisibility()) {
+			return null;
+		}
+		return s.a(p,
+				bindingAction);
+	}
+
+	@Override
+	public void update(Observable observable, Object obj) {
+		// Updates for an invalid presentation are ignored.
+		if (!((IConstraintParameterPresentation) ((ak) H())
+				.b()).isValid()) {
+			return;
+		}
+		a();
+	}
+
+	@Override
+	public void h(boolean id) {
+		if (bodyBox != null) {
+			bodyBox.h(id);
+		}
+		a();
+	}
+
+	@Override
+	public void a() {
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((ak)H())
+				.b());
+		a(new ak(parameterPres.getModel(), parameterPres));
+		g(parameterPres.getDepth());
+		updateBodyDepth();
+		initComponents();
+		updateBodyLayout();
+		updateNameLabel();
+		i();
+	}
+
+	protected void updateNameLabel() {
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((ak)H())
+				.b());
+		ak nameHolder = new ak(parameterPres
+				.getModel(), parameterPres.getNamePresentation());
+		o_2.a(nameHolder);
+		String label = parameterPres.getLabel();
+		// A null label throws here. An empty label or a hidden presentation hides the name.
+		o_2.e(!label.equals("")
+				&& parameterPres.getVisibility());
+		o_2.f(!label.equals("")
+				&& parameterPres.getVisibility());
+		o_2.a(label);
+		o_2.b(parameterPres.getName());
+		o_2.a(parameterPres.getFont());
+		o_2.b(parameterPres
+				.getNamePresentation().getRect());
+	}
+
+	protected void updateBodyLayout() {
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((ak)H())
+				.b());
+		bodyBox.a(H());
+		Pnt2d location = parameterPres.getLocation();
+		double width = parameterPres.getWidth();
+		double height = parameterPres.getHeight();
+		bodyBox.a(location.x, location.y);
+		bodyBox.a(width);
+		bodyBox.b(height);
+		bodyBox.e(parameterPres.getVisibility());
+		bodyBox.f(parameterPres.getVisibility());
+	}
+
+	public void updateBodyDepth() {
+		// The body sits one layer below, and the name label two below.
+		int layer = M();
+		bodyBox.g(layer - 1);
+		o_2.g(layer - 2);
+	}
+
+	public void updateBodyBounds() {
+		RectPresentation rectPres = (RectPresentation) ((ak)H())
+				.b();
+		bj fc = ag.l(rectPres);
+		if (fc != null) {
+			o_2.c(fc);
+		}
+		o_2.l(2);
+		bodyBox.e(2);
+		bodyBox.l(2);
+		bodyBox
+				.b(ag
+						.n((JP.co.obnevio.caddies.jomt.jmodel.s) rectPres));
+		bodyBox.f(7);
+	}
+
+	public void updateBodyStyle() {
+		bodyBox.p(1);
+		o_2.p(1);
+	}
+
+	@Override
+	protected void T() {
+		au();
+		av();
+	}
+}

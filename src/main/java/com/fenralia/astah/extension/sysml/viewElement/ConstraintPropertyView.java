@@ -1,0 +1,444 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jviewElement.x;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import com.fenralia.astah.extension.sysml.model.BlockPresentationUtil;
+import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+import unnamed.T;
+import unnamed.V;
+import unnamed.Z;
+import unnamed.ad;
+import unnamed.bj;
+
+public class ConstraintPropertyView extends x {
+    private ad boxFigure;
+    private Z frameFigure;
+    private List constraintViews;
+
+    public ConstraintPropertyView(IConstraintPropertyPresentation constraintProperty) {
+        super(constraintProperty);
+    }
+
+    @Override
+    public void h(boolean aBoolean) {
+        frameFigure.h(aBoolean);
+        a();
+    }
+
+    @Override
+    protected void b() {
+        createBoxFigure();
+        createFrameFigure();
+        aq();
+        createNameFigure();
+
+        updateConstraintViews();
+
+        ad();
+        c();
+    }
+
+    private void createBoxFigure() {
+        if (boxFigure == null) {
+            final int flag = 0 | 4 | 1;
+            boxFigure = new ad();
+            boxFigure.o(flag);
+            boxFigure.d(true);
+            boxFigure.a(H());
+            boxFigure.d(2);
+            boxFigure.e(true);
+            boxFigure.g(true);
+            boxFigure.f(true);
+            d(boxFigure);
+        }
+    }
+
+    private void createFrameFigure() {
+        if (frameFigure == null) {
+            final int flag = 0 | 4 | 1;
+            frameFigure = new Z();
+            frameFigure.o(flag);
+            frameFigure.d(false);
+            frameFigure.a(H());
+            frameFigure.e(true);
+            frameFigure.g(true);
+            frameFigure.f(true);
+            frameFigure.b(0f);
+            frameFigure.a((V) frameFigure);
+            frameFigure.a((V) this);
+            frameFigure.a((V) boxFigure);
+            d(frameFigure);
+        }
+    }
+
+    private void createNameFigure() {
+        if (o_2 == null) {
+            IConstraintPropertyPresentation block = (IConstraintPropertyPresentation) e;
+            o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+            o_2.a(block.getLabel());
+            o_2.b(block.getSelectedString());
+            o_2.h(1);
+            o_2.a(H());
+            o_2.e(true);
+            o_2.f(true);
+            o_2.b(0f);
+            o_2.o(0 | 0x40 | 0x80);
+            boxFigure.a((V) o_2);
+            d(o_2);
+        }
+    }
+
+    private void updateConstraintViews() {
+        if (constraintViews == null) constraintViews = new ArrayList(0);
+        List constraintsInfo = ((IConstraintPropertyPresentation) e).getConstraintsInfo();
+        syncConstraintViews(constraintViews, constraintsInfo, true, true);
+        bindConstraintElements(constraintViews, constraintsInfo);
+    }
+
+    protected void syncConstraintViews(List constraintViews, List constraintsInfo, boolean isSelected, boolean isNew) {
+        int modelSize = constraintsInfo.size();
+        int viewSize = constraintViews.size();
+
+        // move the selected view to the position of its model element
+        int selectedIndex = findSelectedIndex(constraintViews);
+        if (selectedIndex > -1) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l selectedPe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintViews.get(selectedIndex);
+            ak pHolder = (ak) selectedPe.H();
+            UElement umodel = pHolder.a();
+            // The index is looked up by identity of the model element, so a selected view whose
+            // element is no longer in the list stays where it is.
+            int selectedInModelIndex = constraintsInfo.indexOf(umodel);
+            if ((selectedIndex != selectedInModelIndex) && selectedInModelIndex > -1) {
+                constraintViews.remove(selectedIndex);
+                // When the list shrank below the target index, the view is appended instead, since
+                // add at an index past the size would throw.
+                if (constraintViews.size() < selectedInModelIndex) {
+                    constraintViews.add(selectedPe);
+                } else {
+                    constraintViews.add(selectedInModelIndex, selectedPe);
+                }
+            }
+        }
+
+        // Surplus views are removed from the end, so views bound to later model entries are the
+        // ones dropped; each is first detached through e before leaving the list.
+        if (modelSize < viewSize) {
+            for (int i = 0; i < viewSize - modelSize; i++) {
+                e((T) constraintViews.get(viewSize - 1 - i));
+                constraintViews.remove(viewSize - 1 - i);
+            }
+        } else if (modelSize > viewSize) {
+            // New views go in at the first model element with no view yet; with -1 they are still
+            // registered through d but not added to the list.
+            int insertIndex = findInsertIndex(constraintViews, constraintsInfo);
+
+            int flags = 0 | 0x40;
+            for (int i = 0; i < modelSize - viewSize; i++) {
+                JP.co.obnevio.caddies.jomt.jviewElement.l pe;
+                if (isNew == true) {
+                    pe = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+                    pe.h(0);
+                    pe.m(true);
+                    pe.l(true);
+                } else {
+                    pe = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+                }
+                if (insertIndex >= 0) {
+                    constraintViews.add(insertIndex, pe);
+                }
+                d(pe);
+                pe.b(0f);
+                pe.p(1);
+                pe.e(2);
+                pe.l(2);
+                pe.o(flags);
+                // After an insert the selected view may have shifted by one, so it and up to two
+                // following views are deselected; the size check keeps the third lookup inside the
+                // list.
+                if (selectedIndex >= 0) {
+                    ((T) constraintViews.get(selectedIndex)).h(false);
+                    ((T) constraintViews.get(selectedIndex + 1)).h(false);
+                    if (constraintViews.size() - selectedIndex >= 3) {
+                        ((T) constraintViews.get(selectedIndex + 2)).h(false);
+                    }
+                }
+                if ((isSelected) && (J().size() > 0 || selectedIndex > -1)) {
+                    pe.h(true);
+                    pe.j(true);
+                }
+                // This runs after the selection step and wins over it: a new view is left
+                // unselected unless the box, the name or an existing constraint view was selected.
+                if (!isSelected || (!boxFigure.A() && !o_2.A() && selectedIndex < 0)) {
+                    pe.h(false);
+                    pe.j(false);
+                }
+            }
+        } else if (selectedIndex >= 0) {
+            ((T) constraintViews.get(selectedIndex)).h(false);
+        }
+    }
+
+    /**
+     * Returns the first view whose A() is true, or -1 for an empty list or when none is.
+     */
+    private int findSelectedIndex(List elementViews) {
+        for (int i = 0; i < elementViews.size(); i++) {
+            T view = (T) elementViews.get(i);
+            if (view.A()) return i;
+        }
+        return -1;
+    }
+
+    // index of the first model element that has no view yet
+    private int findInsertIndex(List elementViews, List modelElements) {
+        List contains = new ArrayList(0);
+        for (Object elementView : elementViews) {
+            T view = (T) elementView;
+            ak pHolder = (ak) view.H();
+            UElement uml = pHolder.a();
+            if (modelElements.contains(uml)) {
+                contains.add(uml);
+            }
+        }
+
+        for (Object modelElement : modelElements) {
+            UModelElement uml = (UModelElement) modelElement;
+            if (contains.contains(uml) == false) {
+                return modelElements.indexOf(uml);
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Pairs views and model elements by position, so it assumes syncConstraintViews has already
+     * made both lists the same length; a longer view list would throw here.
+     */
+    protected void bindConstraintElements(List elementViews, List modelElements) {
+        for (int i = 0; i < elementViews.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) elementViews.get(i);
+            UModelElement umlElm = (UModelElement) modelElements.get(i);
+            ak holder = new ak(umlElm, e);
+            pe.a(holder);
+        }
+    }
+
+    @Override
+    public void update(Observable observable, Object object) {
+        if (e.isValid()) {
+            a();
+        }
+    }
+
+    /**
+     * Order matters: figures are created and the view list synced in b() before bounds and labels,
+     * because updateConstraintLabels indexes constraintViews by model position.
+     */
+    @Override
+    public void a() {
+        g(e.getDepth());
+
+        b();
+        N_();
+        layoutChildren();
+
+        updateBoxBounds();
+        updateFrameBounds();
+        as();
+        updateLabel();
+        updateConstraintLabels();
+        ae();
+        af();
+        updateVisibility();
+    }
+
+    @Override
+    protected void as() {
+        if (e.getStereotypeVisibility()) {
+            m(true);
+        }
+        super.as();
+    }
+
+
+    @Override
+    public void c() {
+        boxFigure.e(2);
+        boxFigure.b(ag.n((s) e));
+        boxFigure.f(7);
+
+        frameFigure.l(2);
+        o_2.e(2);
+        o_2.l(2);
+        bj cv = ag.l(e);
+        if (cv != null) o_2.c(cv);
+    }
+
+    private void updateFrameBounds() {
+        Pnt2d location = e.getLocation();
+        double width = e.getWidth();
+        double height = e.getHeight();
+        frameFigure.a(location.x, location.y, width, height);
+    }
+
+    private void updateBoxBounds() {
+        Pnt2d location = e.getLocation();
+        double width = e.getWidth();
+        double height = e.getHeight();
+        boxFigure.a(location.x, location.y, width, height);
+    }
+
+    protected void updateLabel() {
+        o_2.a(e.getLabel());
+        o_2.b(((IConstraintPropertyPresentation) e).getSelectedString());
+
+        Pnt2d location = e.getLocation();
+
+        o_2.a(e.getFont());
+
+        double textWidth;
+        double textHeight = 15;
+        double labelX;
+        double labelY;
+
+        // Text leaves 10 on each side; with parameters another 28 is taken, e.g. width 200 gives
+        // 180, or 152 with parameters.
+        textWidth = e.getWidth() - 20;
+        labelX = 0;
+        labelY = 0;
+        IConstraintPropertyPresentation prop = (IConstraintPropertyPresentation) e;
+        if (prop.hasConstraintParameters()) {
+            textWidth = textWidth - 28;
+        }
+        if (prop.getLineCount(e.getLabel()) > 1) {
+            o_2.h(0);
+            textHeight = prop.getMultiLineStringHeight(prop.getLabel());
+        } else {
+            o_2.h(1);
+        }
+
+        if (prop.getAutoResize()) {
+            o_2.l(false);
+        } else {
+            o_2.l(true);
+        }
+
+        labelX = location.x + 10;
+        if (prop.hasConstraintParameters()) {
+            // Half of the 28 taken from the width, so the label stays centred between the
+            // parameter areas.
+            labelX = labelX + 14;
+        }
+        if (prop.getStereotypesHeight() == 0.0D) {
+            // Without stereotypes the name and constraint block is centred vertically, e.g. y 100,
+            // height 80, text 15 and constraints 25 gives 100 + 40 - 20 = 120.
+            labelY = (location.y + e.getHeight() / 2.0) - (textHeight + prop.getConstraintsHeight()) / 2;
+        } else {
+            labelY = (location.y + prop.getStereotypesHeight() + 10.0);
+        }
+
+        o_2.a(labelX, labelY, textWidth, textHeight);
+    }
+
+    protected void updateConstraintLabels() {
+        // Constraint labels stack directly below the name label, starting at its left edge and
+        // bottom.
+        double constraint_x = o_2.g;
+        double constraint_y = (o_2.y_2 + o_2.A);
+        if (ag.ab(e)) {
+            IConstraintPropertyPresentation prop = (IConstraintPropertyPresentation) e;
+            List constraints = prop.getConstraintsInfo();
+            for (int i = 0; i < constraints.size(); i++) {
+                if (i == 0) {
+                    constraint_y = constraint_y + 2;
+                }
+                // Assumes constraintViews has at least as many entries as the model list, which
+                // the sync in b() provides.
+                JP.co.obnevio.caddies.jomt.jviewElement.l constraintLabels = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintViews.get(i);
+                String st_lavel = BlockPresentationUtil.getConstraintInfo((UConstraint) constraints.get(i));
+                String lavel = BlockPresentationUtil.getConstraintDisplayString((UConstraint) constraints.get(i));
+                constraintLabels.a(lavel);
+                constraintLabels.b(st_lavel);
+                constraintLabels.a(e.getFont());
+                constraintLabels.h(1);
+                constraintLabels.e(true);
+                constraintLabels.f(true);
+                constraintLabels.g(true);
+
+                double textWidth = e.getWidth() - 20;
+                if (prop.hasConstraintParameters()) {
+                    textWidth = textWidth - 28;
+                }
+                double textHeight = prop.getMultiLineStringHeight(lavel);
+
+                constraintLabels.a(constraint_x, constraint_y, textWidth, textHeight);
+                // Each label starts where the previous one ended, with a 2 gap only before the
+                // first.
+                constraint_y = constraint_y + textHeight;
+            }
+        } else {
+            hideConstraintViews(constraintViews);
+        }
+    }
+
+    protected void hideConstraintViews(List views) {
+        for (int i = 0; i < views.size(); i++) {
+            T vw = (T) views.get(i);
+            vw.e(false);
+            vw.f(false);
+            vw.g(false);
+            vw.h(false);
+        }
+    }
+
+    @Override
+    public void N_() {
+        boxFigure.p(2);
+        frameFigure.p(1);
+        o_2.p(1);
+
+        for (int i = 0; i < constraintViews.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintViews.get(i);
+            pe.p(1);
+        }
+    }
+
+    public void layoutChildren() {
+        // Children sit above the box: box at depth-1, frame at depth-2, name and constraints at
+        // depth-3.
+        int depth = M();
+        boxFigure.g(depth - 1);
+        o_2.g(depth - 3);
+        setConstraintDepth(depth - 3);
+        frameFigure.g(depth - 2);
+
+        a(depth);
+        b(depth);
+    }
+
+    protected void setConstraintDepth(int depth) {
+        for (int i = 0; i < constraintViews.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintViews.get(i);
+            pe.g(depth);
+        }
+    }
+
+    public void updateVisibility() {
+        boolean visible = e.getVisibility();
+        frameFigure.e(visible);
+        boxFigure.e(visible);
+        o_2.e(visible);
+    }
+}

@@ -1,0 +1,357 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+import com.fenralia.astah.extension.sysml.model.IInterfaceBlockPresentation;
+
+import java.util.ArrayList;
+
+import javax.swing.ImageIcon;
+
+import unnamed.J;
+import unnamed.T;
+import unnamed.bj;
+import unnamed.ci;
+
+public class InterfaceBlockView extends BlockViewElement {
+
+    public InterfaceBlockView(IInterfaceBlockPresentation block) {
+        super(block);
+    }
+
+    @Override
+    public void h(boolean aBoolean) {
+        blockFigure.h(aBoolean);
+        a();
+    }
+
+    @Override
+    protected void b() {
+        // Lists are created lazily so b() can run again on later refreshes without losing existing
+        // labels.
+        if (constraintLabels == null) constraintLabels = new ArrayList(0);
+        if (operationLabels == null) operationLabels = new ArrayList(0);
+        if (flowLabels == null) flowLabels = new ArrayList(0);
+        if (referenceLabels == null) referenceLabels = new ArrayList(0);
+        this.operationsChanged = isOperationsChanged();
+
+        if (constraintIconFrames == null) {
+            constraintIconFrames = new ArrayList();
+        }
+
+        if (constraintIcons == null) {
+            constraintIcons = new ArrayList();
+        }
+
+        if (operationIconFrames == null) {
+            operationIconFrames = new ArrayList();
+        }
+
+        if (operationIcons == null) {
+            operationIcons = new ArrayList();
+        }
+
+        if (flowIconFrames == null) {
+            flowIconFrames = new ArrayList();
+        }
+
+        if (flowIcons == null) {
+            flowIcons = new ArrayList();
+        }
+
+        if (referenceIconFrames == null) {
+            referenceIconFrames = new ArrayList();
+        }
+
+        if (referenceIcons == null) {
+            referenceIcons = new ArrayList();
+        }
+
+        createBlockFigure();
+
+        createNameCompartment();
+        aq();
+        // Four separators, one above each compartment; the index of each matches the layout calls
+        // in layoutCompartments.
+        createSeparators(4);
+        createCompartments();
+        updateCompartments();
+        ad();
+        c();
+        N_();
+
+        updateDepths();
+    }
+
+    @Override
+    protected void updateCompartments() {
+        updateConstraints();
+        updateOperations();
+        updateFlows();
+        updateReferences();
+    }
+
+    @Override
+    protected void createCompartments() {
+        createConstraintsCompartment();
+        createOperationsCompartment();
+        createFlowsCompartment();
+        createReferencesCompartment();
+    }
+
+    @Override
+    protected Pnt2d getConstraintsActionLocation() {
+        // Positions the constraints action using operationsAction at the first separator, unlike
+        // the other compartments which use their own action.
+        return computeActionPosition(operationsAction, separatorLines[0].u()[0], e);
+    }
+
+    @Override
+    protected Pnt2d getOperationsActionLocation() {
+        return computeActionPosition(operationsAction, separatorLines[1].u()[0], e);
+    }
+
+    @Override
+    protected Pnt2d getFlowsActionLocation() {
+        return computeActionPosition(flowsAction, separatorLines[2].u()[0], e);
+    }
+
+    @Override
+    protected Pnt2d getReferencesActionLocation() {
+        return computeActionPosition(referencesAction, separatorLines[3].u()[0], e);
+    }
+
+    private void applyVisibilityToAll(boolean visible) {
+        if (visible) {
+            if (headerFigure != null) {
+                e(headerFigure);
+                headerFigure = null;
+            }
+            if (footerFigure != null) {
+                e(footerFigure);
+                footerFigure = null;
+            }
+        }
+
+        blockFigure.e(visible);
+        blockFigure.f(visible);
+        blockFigure.g(visible);
+
+        setSeparatorsVisible(visible);
+
+        for (int i = 0; i < constraintLabels.size(); i++) {
+            T vw = (T) constraintLabels.get(i);
+            vw.e(visible);
+            vw.f(visible);
+            vw.g(visible);
+        }
+
+        for (int i = 0; i < operationLabels.size(); i++) {
+            T vw = (T) operationLabels.get(i);
+            vw.e(visible);
+            vw.f(visible);
+            vw.g(visible);
+        }
+
+        for (int i = 0; i < flowLabels.size(); i++) {
+            T vw = (T) flowLabels.get(i);
+            vw.e(visible);
+            vw.f(visible);
+            vw.g(visible);
+        }
+
+        for (int i = 0; i < referenceLabels.size(); i++) {
+            T vw = (T) referenceLabels.get(i);
+            vw.e(visible);
+            vw.f(visible);
+            vw.g(visible);
+        }
+
+        m(visible);
+
+    }
+
+    @Override
+    protected double getNameTop() {
+        return (e.getLocation().y + 4.0D);
+    }
+
+    @Override
+    protected void layoutCompartments() {
+        // Everything is shown first so layout runs on visible figures, and hidden again at the end
+        // if the block is invisible.
+        applyVisibilityToAll(true);
+        updateFigureBounds();
+        as();
+        IInterfaceBlockPresentation prop = (IInterfaceBlockPresentation) e;
+
+        // Each compartment top is the previous compartment's bottom, so these calls must stay in
+        // this order.
+        double constraintsTop = getNameBottom(prop);
+        double operationsTop = getConstraintsBottom(prop, constraintsTop);
+        double flowsTop = getOperationsBottom(prop, operationsTop);
+        double referencesTop = getFlowsBottom(prop, flowsTop);
+
+        updateNameCompartment();
+        layoutConstraints(0, constraintsTop);
+        layoutOperations(1, operationsTop);
+        layoutFlows(2, flowsTop);
+        layoutReferences(3, referencesTop);
+
+        IBlockPresentation b = (IBlockPresentation) ((ak) H()).b();
+        boolean visible = b.getVisibility();
+        if (!visible) {
+            applyVisibilityToAll(false);
+            o_2.e(false);
+            o_2.f(false);
+        }
+    }
+
+    @Override
+    protected void createAndRefreshActions() {
+        createConstraintsAction();
+        createOperationsAction();
+        createFlowsAction();
+        createReferencesAction();
+        createCompositeToUndefineAction();
+
+        refreshConstraintsAction();
+        refreshOperationsAction();
+        refreshFlowsAction();
+        refreshReferencesAction();
+        refreshCompositeToUndefineAction();
+
+        int index = M();
+        // Actions are placed three levels above this view's depth.
+        i(index - 3);
+    }
+
+    @Override
+    public void c() {
+        blockFigure.e(2);
+        blockFigure.b(ag.n((s) e));
+        blockFigure.l(2);
+        blockFigure.f(7);
+
+        a(2, 2);
+        o_2.e(2);
+        bj cv = ag.l(e);
+        if (cv != null) o_2.c(cv);
+        o_2.l(2);
+
+        int i;
+        for (i = 0; i < constraintLabels.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels.get(i);
+            label.e(2);
+            UElement uml = ((ak) label.H()).a();
+            bj ccv = ag.a(e, uml);
+            if (ccv != null) label.c(ccv);
+            label.l(2);
+        }
+
+        for (i = 0; i < operationLabels.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) operationLabels.get(i);
+            label.e(2);
+            UElement uml = ((ak) label.H()).a();
+            bj ccv = ag.a(e, uml);
+            if (ccv != null) label.c(ccv);
+            label.l(2);
+        }
+
+        for (i = 0; i < flowLabels.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) flowLabels.get(i);
+            label.e(2);
+            UElement uml = ((ak) label.H()).a();
+            bj ccv = ag.a(e, uml);
+            if (ccv != null) label.c(ccv);
+            label.l(2);
+        }
+
+        for (i = 0; i < referenceLabels.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) referenceLabels.get(i);
+            label.e(2);
+            UElement uml = ((ak) label.H()).a();
+            bj ccv = ag.a(e, uml);
+            if (ccv != null) label.c(ccv);
+            label.l(2);
+        }
+
+        for (i = 0; i < separatorLines.length; i++) {
+            separatorLines[i].e(2);
+        }
+
+    }
+
+    @Override
+    public void N_() {
+        blockFigure.p(3);
+        h(1);
+        o_2.p(1);
+        for (int i = 0; i < constraintLabels.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels.get(i);
+            pe.p(1);
+        }
+
+        for (int i = 0; i < operationLabels.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) operationLabels.get(i);
+            pe.p(1);
+        }
+
+        for (int i = 0; i < flowLabels.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) flowLabels.get(i);
+            pe.p(1);
+        }
+
+        for (int i = 0; i < referenceLabels.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) referenceLabels.get(i);
+            pe.p(1);
+        }
+    }
+
+    @Override
+    public void updateDepths() {
+        // The block figure sits at depth-1 and all labels, separators and compartments at depth-2,
+        // above it.
+        int depth = M();
+        blockFigure.g(depth - 1);
+        o_2.g(depth - 2);
+        f(depth - 2);
+        setSeparatorsDepth(depth - 2);
+        setConstraintsDepth(depth - 2);
+        setOperationsDepth(depth - 2);
+        setFlowsDepth(depth - 2);
+        setReferencesDepth(depth - 2);
+        a(depth);
+        b(depth);
+    }
+
+    @Override
+    protected void setCompartmentsVisible(boolean visible) {
+        setListVisible(constraintIconFrames, visible);
+        setListVisible(constraintIcons, visible);
+        setListVisible(operationIconFrames, visible);
+        setListVisible(operationIcons, visible);
+        setListVisible(flowIcons, visible);
+        setListVisible(flowIconFrames, visible);
+        setListVisible(referenceIcons, visible);
+        setListVisible(referenceIconFrames, visible);
+    }
+
+    @Override
+    protected void createCompositeToUndefineAction() {
+        if (compositeToUndefineAction == null) {
+            ci iconAdapter = new ci((ImageIcon) dt.s());
+            compositeToUndefineAction = new J(iconAdapter, "SetMode%CreateAssociationMode", 1, getRelationDropDownKey());
+            compositeToUndefineAction.d(true);
+            compositeToUndefineAction.b(0);
+
+        }
+        a(compositeToUndefineAction);
+    }
+}

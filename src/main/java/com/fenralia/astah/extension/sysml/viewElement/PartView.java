@@ -1,0 +1,96 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jutil.s;
+import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.jviewElement.aC;
+
+import javax.swing.ImageIcon;
+
+import unnamed.J;
+import unnamed.Q;
+import unnamed.ci;
+
+public class PartView extends aC {
+    protected Q connectorButton;
+    /**
+     * Static, so one array serves every PartView. setSharedArgs replaces it for all of them, k()
+     * returns it uncopied, and it is null until set.
+     */
+    private static Object[] sharedArgs;
+
+    public PartView(ILabelPresentation p) {
+        super(p);
+    }
+
+    @Override
+    public void a() {
+        // Buttons are set up only after the superclass initialisation has run.
+        super.a();
+        i();
+    }
+
+    @Override
+    protected void i() {
+        // Creation must come before positioning, because positioning may remove the button again.
+        initButtons();
+        updateButtonPosition();
+        i(M() - 4);
+    }
+
+    protected void initButtons() {
+        createButton();
+    }
+
+    protected void createButton() {
+        if (connectorButton == null) {
+            ImageIcon icon = (ImageIcon)dt.b();
+            ci iconAdapter = new ci(icon);
+            String actionName = getActionName();
+            connectorButton = new J(iconAdapter, actionName, 1, "diagramview.button.part.drop_down_relation");
+            connectorButton.d(true);
+            connectorButton.b(0);
+        }
+        a(connectorButton);
+    }
+
+    protected String getActionName() {
+        return JP.co.obnevio.caddies.jomt.jsystem.j.i().a("diagramview.modetoolbar.connector.action");
+    }
+
+    // Removes the button when no position is available, otherwise moves it
+    private void updateButtonPosition() {
+        if (connectorButton != null) {
+            Pnt2d pnt = getButtonPosition();
+            if (pnt == null) {
+                c(connectorButton);
+                // Clearing the field lets createButton build a fresh button on the next pass.
+                connectorButton = null;
+            } else {
+                b(connectorButton);
+                connectorButton.b(pnt);
+            }
+        }
+    }
+
+    private Pnt2d getButtonPosition() {
+        IPartPresentation p = (IPartPresentation) ((ak) H()).b();
+        // A hidden part gets no button. A null presentation still goes on to s.a.
+        if (p != null && !p.getVisibility()) {
+            return null;
+        }
+        return s.a(p, connectorButton);
+    }
+
+    @Override
+    protected Object[] k() {
+        return sharedArgs;
+    }
+
+    public static void setSharedArgs(Object[] args) {
+        sharedArgs = args;
+    }
+}

@@ -1,0 +1,208 @@
+package com.fenralia.astah.extension.sysml.viewElement;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.jviewElement.l;
+
+import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
+import com.fenralia.astah.extension.sysml.model.IUnitPresentation;
+
+import javax.swing.ImageIcon;
+
+import unnamed.J;
+import unnamed.V;
+import unnamed.ci;
+
+/**
+ * Block view that adds a quantity kind label and a symbol label for a unit.
+ */
+public class UnitPresentationView extends BlockViewElement {
+    private l quantityKindLabel;
+    private l symbolLabel;
+
+    public UnitPresentationView(IBlockPresentation model) {
+        super(model);
+    }
+
+    @Override
+    protected void b() {
+        super.b();
+        createLabels();
+    }
+
+    /**
+     * Safe to call again: each label is built only once, but its user object is set again on every
+     * call.
+     */
+    private void createLabels() {
+    	IUnitPresentation up = (IUnitPresentation)((ak)H()).b();
+        if (quantityKindLabel == null) {
+            quantityKindLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            quantityKindLabel.h(1);
+            quantityKindLabel.b(0.0F);
+            quantityKindLabel.o(0x40);
+            
+            a((V) quantityKindLabel);
+
+            d(quantityKindLabel);
+        }
+        if (symbolLabel == null) {
+            symbolLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            symbolLabel.h(1);
+            symbolLabel.b(0.0F);
+            symbolLabel.o(0x40);
+            
+            a((V) symbolLabel);
+            
+            d(symbolLabel);
+        }
+        
+        // A label that receives its first user object gets selected anew.
+        boolean assigned = quantityKindLabel.H() == null && up.getUserObjectQuantityKind() != null;
+        quantityKindLabel.a(up.getUserObjectQuantityKind());
+        // Selection is carried over only while this view is itself selected.
+        if (assigned && ao()) {
+            quantityKindLabel.g(true);
+            quantityKindLabel.h(true);
+            quantityKindLabel.j(true);
+        }
+        assigned = symbolLabel.H() == null && up.getUserObjectSymbol() != null;
+        symbolLabel.a(up.getUserObjectSymbol());
+        if (assigned && ao()) {
+            symbolLabel.g(true);
+            symbolLabel.h(true);
+            symbolLabel.j(true);
+        }
+    }
+    
+    @Override
+    public void a() {
+        super.a();
+        updateLabels();
+    }
+
+    private void updateLabels() {
+        IUnitPresentation up = (IUnitPresentation) ((ak) H()).b();
+        // When both are hidden, the name point is left as it was.
+        if (!up.getVisibilityQuantityKind() && !up.getVisibilitySymbol()) {
+            quantityKindLabel.e(false);
+            quantityKindLabel.f(false);
+            quantityKindLabel.g(false);
+            quantityKindLabel.h(false);
+            symbolLabel.e(false);
+            symbolLabel.f(false);
+            symbolLabel.g(false);
+            symbolLabel.h(false);
+        } else {
+            // Each label is shown or hidden on its own flag, and the name point moves only when at
+            // least one is shown.
+            if (up.getVisibilityQuantityKind()) {
+                quantityKindLabel.e(true);
+                quantityKindLabel.f(true);
+                quantityKindLabel.g(true);
+                quantityKindLabel.a(up.getStringQuantityKindForTextNode());
+                quantityKindLabel.b(up.getSelectedStringQuantityKindForTextNode());
+                quantityKindLabel.a(up.getFont());
+                quantityKindLabel.b(up.getRectQuantityKindForTextNode());
+            } else {
+                quantityKindLabel.e(false);
+                quantityKindLabel.f(false);
+                quantityKindLabel.g(false);
+                quantityKindLabel.h(false);
+            }
+            if (up.getVisibilitySymbol()) {
+                symbolLabel.e(true);
+                symbolLabel.f(true);
+                symbolLabel.g(true);
+                symbolLabel.a(up.getStringSymbolForTextNode());
+                symbolLabel.b(up.getSelectedStringSymbolForTextNode());
+                symbolLabel.a(up.getFont());
+                symbolLabel.b(up.getRectSymbolForTextNode());
+            } else {
+                symbolLabel.e(false);
+                symbolLabel.f(false);
+                symbolLabel.g(false);
+                symbolLabel.h(false);
+            }
+            o.b(up.getPointNameForTextNode());
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        resetLabelState();
+    }
+
+    /**
+     * Labels may still be null if this runs before creation, so each is checked.
+     */
+    private void resetLabelState() {
+        if (quantityKindLabel != null) {
+            quantityKindLabel.e(2);
+            quantityKindLabel.l(2);
+        }
+
+        if (symbolLabel != null) {
+            symbolLabel.e(2);
+            symbolLabel.l(2);
+        }
+    }
+
+    @Override
+    public void bm() {
+        super.bm();
+        updateLabelDepth();
+    }
+
+    private void updateLabelDepth() {
+        // Labels sit two depth levels below the view's element, e.g. depth 5 puts them at 3.
+        int base = e.getDepth();
+        if (quantityKindLabel != null) {
+            quantityKindLabel.g(base - 2);
+        }
+        if (symbolLabel != null) {
+            symbolLabel.g(base - 2);
+        }
+    }
+
+    @Override
+    public void N_() {
+        super.N_();
+        setLabelZOrder();
+    }
+
+    private void setLabelZOrder() {
+        if (quantityKindLabel != null) {
+            quantityKindLabel.p(1);
+        }
+        if (symbolLabel != null) {
+            symbolLabel.p(1);
+        }
+    }
+
+    @Override
+    protected void T() {
+        super.T();
+        // Both labels are passed to c() after the base class, and either may still be null here.
+        c(quantityKindLabel);
+        c(symbolLabel);
+    }
+    
+    @Override
+    protected void aN() {
+        // The drop-down action is built once and then reused on later calls.
+        if(aj == null) {
+            ci iconAdapter = new ci((ImageIcon)dt.s());
+            aj = new J(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.unit.drop_down_relation");
+            aj.d(true);
+            aj.b(0);
+        }
+    	a(aj);
+    }
+
+    @Override
+    protected String aO() {
+    	return "diagramview.button.unit.drop_down_relation";
+    }
+}

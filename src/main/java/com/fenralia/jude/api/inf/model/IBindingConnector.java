@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * The Binding Connector in SysML.
+ */
+public interface IBindingConnector extends IConnector {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * IInternalBlockDiagram.
+ */
+public interface IInternalBlockDiagram extends IDiagram {
+}

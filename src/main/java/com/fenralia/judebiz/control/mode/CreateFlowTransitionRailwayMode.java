@@ -1,0 +1,31 @@
+package com.fenralia.judebiz.control.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateTransitionMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
+
+import com.fenralia.judebiz.model.TransitionLineStyle;
+
+/**
+ * A mode to operate a Transition Line.
+ */
+public class CreateFlowTransitionRailwayMode extends CreateTransitionMode {
+
+    /**
+     * New transitions get the "railway" line style with no arrowheads.
+     */
+    @Override
+    protected void onTransitionCreated(TransitionPresentation pres) {
+    	TransitionLineStyle.setLineStyle(pres, "railway");
+        ContainmentUtil.setArrowStyle(pres, "noarrow");
+    }
+    
+    /**
+     * Both flags are ignored; handles always use mode 4, starting at index 0.
+     */
+    @Override
+    protected void configureHandles(boolean b, boolean b1) {
+        handleOptions.setMode(4);
+        handleOptions.setIndex(0);
+    } 
+}

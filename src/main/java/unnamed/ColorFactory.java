@@ -1,0 +1,56 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.util.GolfProperties;
+import JP.co.obnevio.caddies.golf.util.PropertyCallback;
+import JP.co.obnevio.caddies.golf.view.swing.SwingView;
+import JP.co.obnevio.caddies.golf.view.swing.ToolPanel;
+
+import java.awt.Color;
+import java.io.InputStream;
+
+/**
+ * 各種グラフィックコントロール生成クラス
+ */
+public abstract class ColorFactory {
+
+    /**
+     * getInstanceメソッドのためのシングルトン
+     */
+    protected static ColorFactory instance = null;
+
+    /**
+     * 単一のインスタンスを返す
+     * 
+     * @return このクラスの唯一のインスタンス
+     */
+    public static ColorFactory getInstance() {
+        // Falls back to the Swing factory when no instance has been set, so subclasses may assign
+        // instance first. The check is unsynchronized, so concurrent first calls may each fetch
+        // the factory.
+        if (instance == null) {
+                instance= SwingComponentFactory.getInstance();
+        }
+        return instance;
+    }
+    
+    public abstract ColorValue createPaint();
+
+    public abstract ColorValue createSecondaryPaint();
+
+    public abstract ColorValue createTertiaryPaint();
+    
+    public abstract ColorValue wrapColor(Color color);
+    
+    public abstract ColorValue shadeColor(ColorValue c1, float f1, float f2);
+    
+    public abstract ColorValue rgbColor(int red, int green, int blue);
+    
+    abstract public SwingView createView(
+            PropertyCallback aViewManager, GolfProperties aGP);
+    
+    abstract public InputStream wrapWithProgressMonitor(
+            ProgressContext aContext, String aLibraryName,
+            InputStream aStream);
+    
+    abstract public ToolPanel createToolPanel();
+}

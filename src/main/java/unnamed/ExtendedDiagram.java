@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.fenralia.jude.api.inf.model.IDiagram;
+
+/**
+ * Diagram interface です。
+ */
+public interface ExtendedDiagram extends IDiagram {
+}

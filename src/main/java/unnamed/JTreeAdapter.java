@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeCellEditor;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreePath;
+
+/**
+ * Gives tree access to the wrapped component, which is used as a JTree.
+ */
+public class JTreeAdapter extends ComponentAdapter implements TreeAccess,
+		TreeEditSupport {
+
+	/**
+	 * The constructor takes a JTable, yet every tree method casts the same component to JTree, so
+	 * the instance passed in must be usable as both or those casts throw ClassCastException.
+	 */
+	public JTreeAdapter(JTable comp) {
+		super(comp);
+	}
+
+	@Override
+	public TreeCellEditor getCellEditor2() {
+		return ((JTree) component).getCellEditor();
+	}
+
+	@Override
+	public Object[] getSelectionPaths2() {
+		return ((JTree) component).getSelectionPaths();
+	}
+
+	@Override
+	public void setSelectionPaths2(List value) {
+		// A null list leaves the current selection untouched; an empty list builds a zero-length
+		// array and passes it on.
+		if (value == null) {
+			return;
+		}
+		// Every element of the list must be a TreePath; any other type throws ClassCastException
+		// partway through filling the array, before any selection changes.
+		TreePath[] paths = new TreePath[value.size()];
+		for (int i = 0; i < value.size(); i++) {
+			paths[i] = (TreePath) value.get(i);
+		}
+		((JTree) component).setSelectionPaths(paths);
+	}
+
+	@Override
+	public boolean isEditing2() {
+		return ((JTree) component).isEditing();
+	}
+
+	@Override
+	public void setEditable2(boolean value) {
+		((JTree) component).setEditable(value);
+	}
+
+	@Override
+	public Object getPathForLocation2(int x, int y) {
+		return ((JTree) component).getPathForLocation(x, y);
+	}
+
+	@Override
+	public void clearSelection2() {
+		((JTree) component).clearSelection();
+	}
+
+	@Override
+	public void repaint() {
+		component.repaint();
+	}
+
+	@Override
+	public void addSelectionPath2(Object path) {
+		((JTree) component).addSelectionPath((TreePath) path);
+	}
+
+	@Override
+	public TreeCellRenderer getCellRenderer2() {
+		return ((JTree) component).getCellRenderer();
+	}
+
+	@Override
+	public Object getSelectionPath2() {
+		return ((JTree) component).getSelectionPath();
+	}
+
+	@Override
+	public int getClosestRowForLocation2(int x, int y) {
+		return ((JTree) component).getClosestRowForLocation(x, y);
+	}
+
+	@Override
+	public int getRowCount2() {
+		return ((JTree) component).getRowCount();
+	}
+
+	@Override
+	public void scrollRowToVisible2(int row) {
+		((JTree) component).scrollRowToVisible(row);
+	}
+
+	@Override
+	public Object getUserObject2(Object userObject) {
+		// The argument must be a TreePath whose last component is a DefaultMutableTreeNode; the
+		// stored user object is returned, not the node.
+		return ((DefaultMutableTreeNode) ((DefaultMutableTreeNode) ((TreePath) userObject)
+				.getLastPathComponent())).getUserObject();
+	}
+	
+	@Override
+	public void updateUI2() {
+		((JTable) component).updateUI();
+	}
+
+	@Override
+	public int getPreferredRow() {
+		return 0;
+	}
+
+	@Override
+	public int getAnchorRow() {
+		return 0;
+	}
+
+	@Override
+	public Object getItemAt(int x, int y) {
+		return null;
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+
+import java.util.Comparator;
+
+/**
+ * Orders presentations by x position, left to right.
+ */
+final class PresentationXComparator implements Comparator {
+
+    public int compareX(IJomtPresentation obj1, IJomtPresentation obj2) {
+        final double x1 = ((IJomtPresentation) obj1).getLocation().x;
+        final double x2 = ((IJomtPresentation) obj2).getLocation().x;
+        // The difference is truncated to int, so x values less than 1 apart compare as equal.
+        return (int) (x1 - x2);
+    }
+
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        return compareX((IJomtPresentation) obj1, (IJomtPresentation) obj2);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+
+final class TextAreaUndoListener implements UndoableEditListener {
+
+    final UndoableTextArea owner;
+
+    TextAreaUndoListener(UndoableTextArea owner) {
+        this.owner= owner;
+    }
+
+    /**
+     * A new edit makes the redo history invalid, so redo is cleared.
+     */
+    @Override
+    public void undoableEditHappened(UndoableEditEvent e) {
+        owner.undoStack.add(e.getEdit());
+        owner.redoStack.clear();
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Grid of cells sized by getRows and getColumns and read through getCell.
+ */
+public interface TreeAccess extends BoundedContainer {
+    public int getRows();
+    public int getColumns();
+    public Object getCell(int i, int j);
+}

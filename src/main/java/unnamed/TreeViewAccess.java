@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeCellEditor;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreePath;
+
+/**
+ * TreeEditSupport over a JTree; every method casts the held component to JTree, so it must stay a
+ * JTree.
+ */
+public class TreeViewAccess extends ComponentAdapter implements TreeEditSupport {
+
+    public TreeViewAccess(JTree jtree) {
+        super(jtree);
+    }
+
+    @Override
+    public TreeCellEditor getEditor() {
+        return ((JTree) component).getCellEditor();
+    }
+
+    @Override
+    public Object[] getValues() {
+        // Returns TreePath objects, or null when nothing is selected.
+        return ((JTree) component).getSelectionPaths();
+    }
+
+    /**
+     * A null list is ignored; every element must be a TreePath, or a ClassCastException is thrown
+     * before the selection changes.
+     */
+    @Override
+    public void setSelectionPaths3(List list) {
+        if(list == null) {
+            return;
+        }
+
+        TreePath atreepath[] = new TreePath[list.size()];
+        for(int i = 0; i < list.size(); i++) {
+            atreepath[i] = (TreePath)list.get(i);
+        }
+    
+        ((JTree) component).setSelectionPaths(atreepath);
+    }
+
+    @Override
+    public boolean isEditable() {
+        return ((JTree) component).isEditing();
+    }
+
+    @Override
+    public void setEditable3(boolean flag) {
+        ((JTree) component).setEditable(flag);
+    }
+
+    @Override
+    public Object getPathForLocation3(int i, int j) {
+        return ((JTree) component).getPathForLocation(i, j);
+    }
+
+    @Override
+    public void startEditing() {
+        ((JTree) component).clearSelection();
+    }
+
+    @Override
+    public void stopEditing() {
+        component.repaint();
+    }
+
+    @Override
+    public void addSelectionPath3(Object obj) {
+        ((JTree) component).addSelectionPath((TreePath)obj);
+    }
+
+    @Override
+    public TreeCellRenderer getRenderer() {
+        return ((JTree) component).getCellRenderer();
+    }
+
+    @Override
+    public Object getSelectedValue() {
+        // Returns the first selected path, or null when nothing is selected.
+        return ((JTree) component).getSelectionPath();
+    }
+
+    @Override
+    public int getRowForLocation(int i, int j) {
+        // Uses the closest row, so a point outside any row still maps to the nearest one.
+        return ((JTree) component).getClosestRowForLocation(i, j);
+    }
+
+    @Override
+    public int getSelectionCount() {
+        return ((JTree) component).getRowCount();
+    }
+
+    @Override
+    public void scrollToRow(int i) {
+        ((JTree) component).scrollRowToVisible(i);
+    }
+
+    /**
+     * The argument must be a TreePath whose last node is a DefaultMutableTreeNode.
+     */
+    @Override
+    public Object getUserObject3(Object obj) {
+        TreePath treepath = (TreePath)obj;
+        Object obj2 = treepath.getLastPathComponent();
+        obj2 = ((DefaultMutableTreeNode)obj2).getUserObject();
+        return obj2;
+    }
+
+    @Override
+    public void updateUI3() {
+        ((JTree) component).updateUI();
+    }
+}
