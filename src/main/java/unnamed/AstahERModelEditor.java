@@ -137,7 +137,7 @@ public class AstahERModelEditor implements ERModelEditor {
             CreateERDataTypeCommand cmd = new CreateERDataTypeCommand();
             cmd.setModel(umodel);
             cmd.setName(scope);
-            cmd.create(ProjectHolder.getProject().doc);
+            cmd.create(ProjectHolder.getCurrentProject().doc);
             return ((IERDatatype) ModelElementFactory.getInstance().toElement((UElement) cmd.getDataType()));
         } catch (UMLSemanticsException e) {
             if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(e.getMessage())) {
@@ -253,7 +253,7 @@ public class AstahERModelEditor implements ERModelEditor {
             }
         }
         try {
-            cmd.create(ProjectHolder.getProject().doc, subType, superType);
+            cmd.create(ProjectHolder.getCurrentProject().doc, subType, superType);
             this.setNameAndAlias(name2, alias2, cmd.getGeneralization());
             // Both ends are re-validated because the new generalization changes each of them.
             cmd.getGeneralization().getSupertype().ensureWellFormed();
@@ -299,7 +299,7 @@ public class AstahERModelEditor implements ERModelEditor {
             cmd.setUnique(isUnique);
             cmd.setDescending(isDescending);
             cmd.setAttributes(attrlist);
-            ERIndex index = cmd.create(ProjectHolder.getProject().doc);
+            ERIndex index = cmd.create(ProjectHolder.getCurrentProject().doc);
             return ((IERIndex) ModelElementFactory.getInstance().toElement(index));
         } catch (UMLSemanticsException ex) {
             throw new InvalidEditingException("nameDoubleError", "An element with the same name already exists.");
@@ -380,7 +380,7 @@ public class AstahERModelEditor implements ERModelEditor {
     private boolean isEditableInProject(final IElement elem) {
         try {
             final EditorContext ctx = (EditorContext)ProjectAccessorFactory.getProjectAccessor();
-            return ctx.isProjectElement(elem);
+            return ctx.isAccessible(elem);
         } catch (Throwable ex) {
             return false;
         }
@@ -392,7 +392,7 @@ public class AstahERModelEditor implements ERModelEditor {
             NameValidator.assertUniqueErPackageName(pkg, name, alias);
             final CreateEREntityFromPrjCommand cmd = new CreateEREntityFromPrjCommand();
             cmd.setName(name);
-            cmd.create(ProjectHolder.getProject().doc, pkg);
+            cmd.create(ProjectHolder.getCurrentProject().doc, pkg);
             final EREntity entity = (EREntity)cmd.getCreatedElement();
             // The alias is applied after creation because the command is given only the name.
             this.setNameAndAlias(name, alias, entity);
@@ -417,7 +417,7 @@ public class AstahERModelEditor implements ERModelEditor {
      * are re-validated.
      */
     private void setNameAndAlias(final String name, final String alias, final UModelElement source) {
-        final SimpleModelElement sme = new SimpleModelElement(ProjectHolder.getProject().doc, source);
+        final SimpleModelElement sme = new SimpleModelElement(ProjectHolder.getCurrentProject().doc, source);
         sme.setName(name);
         // The alias goes through setAlias3.
         sme.setAlias3(alias);
@@ -429,7 +429,7 @@ public class AstahERModelEditor implements ERModelEditor {
 
     // Only elements backed by this application's model wrappers are accepted; null passes.
     private void checkModelType(final IElement elem) throws InvalidEditingException {
-        if (elem != null && !(elem instanceof ModelElementWrapper2)) {
+        if (elem != null && !(elem instanceof ModelElementWrapper)) {
             throw new InvalidEditingException("illegalModelType", "Please check the model type.");
         }
     }
@@ -459,7 +459,7 @@ public class AstahERModelEditor implements ERModelEditor {
             cmd.setType((UClassifier)this.getUElement(domain));
             cmd.setName(name);
             cmd.setAlias(alias);
-            cmd.create(ProjectHolder.getProject().doc);
+            cmd.create(ProjectHolder.getCurrentProject().doc);
             return ((IERAttribute) ModelElementFactory.getInstance().toElement((UElement) cmd.getAttribute()));
         } catch (UMLSemanticsException ex) {
             if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(ex.getMessage())) {
@@ -482,7 +482,7 @@ public class AstahERModelEditor implements ERModelEditor {
      */
     private void applyDomainType(final UClassifier domain, final UClassifier base) {
         final SimpleClassifier sbase = (SimpleClassifier)SimpleUmlUtil.getSimpleUml(base);
-        final SimpleClassifier sdom = new SimpleClassifier(ProjectHolder.getProject().doc, domain);
+        final SimpleClassifier sdom = new SimpleClassifier(ProjectHolder.getCurrentProject().doc, domain);
         sdom.setERDomainType(sbase.getName());
         sdom.setERDomainLengthAndPrecision(sbase.getERDefaultLength());
         sdom.setDefinition(sbase.getDefinition());
@@ -524,7 +524,7 @@ public class AstahERModelEditor implements ERModelEditor {
             }
             NameValidator.assertUniqueScopedName(domainOrNamespace, name2, alias);
             cmd.setName(name2);
-            cmd.create(ProjectHolder.getProject().doc, domainOrNamespace);
+            cmd.create(ProjectHolder.getCurrentProject().doc, domainOrNamespace);
             final UClassifier created = cmd.getCreatedElement();
             this.setNameAndAlias(name2, alias, created);
             return ((IERDomain) ModelElementFactory.getInstance().toElement(created));
@@ -562,7 +562,7 @@ public class AstahERModelEditor implements ERModelEditor {
         this.checkModelType(p);
         this.checkModelType(c);
         try {
-            cmd.create(ProjectHolder.getProject().doc);
+            cmd.create(ProjectHolder.getCurrentProject().doc);
             this.setNameAndAlias(name2, alias2, cmd.getRelationship());
             // Both end entities are re-validated after the relationship is attached to them.
             cmd.getSourceModel().ensureWellFormed();
@@ -588,6 +588,6 @@ public class AstahERModelEditor implements ERModelEditor {
      * Callers must run checkModelType first; any other IElement makes the cast fail.
      */
     final UElement getUElement(final IElement elem) {
-        return ((ModelElementWrapper2) elem).getUElement();
+        return ((ModelElementWrapper) elem).getUElement();
     }
 }

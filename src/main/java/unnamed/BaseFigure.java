@@ -1,4 +1,5 @@
 package unnamed;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -130,7 +131,7 @@ public abstract class BaseFigure extends ElementView
     // draws nothing and leaves drawn false.
     if (((context.printing) && ((this.elementType == Knob.TYPE) || (this.elementType == Knob.TYPE - 2))) || (!this.visible) || (context.palette == null))
       return;
-    GraphicsContext graphics = context.getGraphics();
+    GraphicsContext graphics = context.getRenderer();
 
     GraphicsUtil firstTransform = null;
 
@@ -154,17 +155,17 @@ public abstract class BaseFigure extends ElementView
       if (this.endOpacity != 1.0F) {
         // An explicit color overrides the palette index. Opacity is applied to it only when
         // endOpacity is not 1.
-        fillValue = ColorFactory.getInstance().withOpacity(ColorFactory.getInstance().create(this.fillColor), this.startOpacity, this.endOpacity);
+        fillValue = ColorFactory.getInstance().shadeColor(ColorFactory.getInstance().wrapColor(this.fillColor), this.startOpacity, this.endOpacity);
       }
-      else fillValue = ColorFactory.getInstance().create(this.fillColor);
+      else fillValue = ColorFactory.getInstance().wrapColor(this.fillColor);
     }
-    else fillValue = ColorFactory.getInstance().withOpacity(context.palette[this.fillIndex], this.startOpacity, this.endOpacity);
+    else fillValue = ColorFactory.getInstance().shadeColor(context.palette[this.fillIndex], this.startOpacity, this.endOpacity);
 
     Object lineValue = null;
     if (this.lineColor != null) {
-      lineValue = ColorFactory.getInstance().withOpacity(ColorFactory.getInstance().create(this.lineColor), this.startOpacity, this.endOpacity);
+      lineValue = ColorFactory.getInstance().shadeColor(ColorFactory.getInstance().wrapColor(this.lineColor), this.startOpacity, this.endOpacity);
     }
-    else lineValue = ColorFactory.getInstance().withOpacity(context.palette[this.strokeIndex], this.startOpacity, this.endOpacity);
+    else lineValue = ColorFactory.getInstance().shadeColor(context.palette[this.strokeIndex], this.startOpacity, this.endOpacity);
 
     if (context.useComposite) {
       graphics.setComposite(context.compositeSource.getComposite());
@@ -228,18 +229,18 @@ public abstract class BaseFigure extends ElementView
         Object previousHint = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 
         if ((shape instanceof Rectangle2D)) {
-          if (DiagramConstants.debugging)
+          if (RenderFlags.debugging)
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
           else
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
         }
         else if ((shape instanceof SelectableItem)) {
-          if (DiagramConstants.antialiasing)
+          if (RenderFlags.antialiasing)
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
           else
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
         }
-        else if (DiagramConstants.showGrid)
+        else if (RenderFlags.showGrid)
           graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         else graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
@@ -283,15 +284,15 @@ public abstract class BaseFigure extends ElementView
         graphics.setColor(fillValue);
         boolean highlighting = false;
         // Highlighting on translated export graphics is switched on only around the outline draw.
-        if (((this.elementType == Knob.TYPE - 1) || (this.elementType == Knob.TYPE - 2)) && ((graphics instanceof ExportSettings)) && ((((ExportSettings)graphics).getGraphics2D() instanceof TranslatedGraphics2D))) {
+        if (((this.elementType == Knob.TYPE - 1) || (this.elementType == Knob.TYPE - 2)) && ((graphics instanceof GraphicsCanvas)) && ((((GraphicsCanvas)graphics).getGraphics2D() instanceof TranslatedGraphics2D))) {
           highlighting = true;
-          ((TranslatedGraphics2D)((ExportSettings)graphics).getGraphics2D()).setHighlighting(true);
+          ((TranslatedGraphics2D)((GraphicsCanvas)graphics).getGraphics2D()).setHighlighting(true);
         }
 
         graphics.draw(shape);
 
         if (highlighting)
-          ((TranslatedGraphics2D)((ExportSettings)graphics).getGraphics2D()).setHighlighting(false);
+          ((TranslatedGraphics2D)((GraphicsCanvas)graphics).getGraphics2D()).setHighlighting(false);
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, previousHint);
       }
     }
@@ -388,7 +389,7 @@ public abstract class BaseFigure extends ElementView
 
         // A configuration value picks the knob class; each knob is offset 3 up and left of its
         // point.
-        if (ConfigSettings.getIntWithDefault("diagram.editor.knob.selected") == 0) {
+        if (ConfigSettings.getInt("diagram.editor.knob.selected") == 0) {
           knob = new Knob(points[i].x - 3.0D, points[i].y - 3.0D, i);
         }
         else {
@@ -412,7 +413,7 @@ public abstract class BaseFigure extends ElementView
       handle.setFillIndex(this.highlightStyle);
       handle.setStrokeIndex(this.highlightStyle);
 
-      Object model = getModel();
+      Object model = getHolder();
       IUPresentation presentation = null;
       if ((model != null) && 
         ((model instanceof PresentationHolder))) if (((PresentationHolder)model).getPresentation() != null) {

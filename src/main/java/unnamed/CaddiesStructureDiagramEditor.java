@@ -61,7 +61,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TemplateBindingPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -164,7 +164,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram())
 					.getUmlElement());
 			command.setRelationPresentation(presentation);
-			command.setOwnerElement((UModelElement) ((ModelElementWrapper2) caddiesElem)
+			command.setOwnerElement((UModelElement) ((ModelElementWrapper) caddiesElem)
 					.getUmlElement());
 			// The command runs without its own transaction, so the caller is expected to manage
 			// the surrounding transaction.
@@ -196,7 +196,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 				.getUmlElement());
 		command.setRelationPresentation(presentation);
 		command
-				.setOwnerElement((UModelElement) ((ModelElementWrapper2) caddiesElem)
+				.setOwnerElement((UModelElement) ((ModelElementWrapper) caddiesElem)
 						.getUmlElement());
 		// As above, the command runs non-transactionally inside the caller's transaction.
 		command.setTransactional(false);
@@ -388,7 +388,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 								.getBasePresentation());
 			else
 				command.setParentPresentation((IRectPresentation) null);
-			command.setPackage((UPackage) ((ModelElementWrapper2) modelElement)
+			command.setPackage((UPackage) ((ModelElementWrapper) modelElement)
 					.getUmlElement());
 			command.setUseTransaction(false);
 			command.execute();
@@ -486,7 +486,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			((IPartPresentation) partPresentation).setStereotypeVisibility(false);
 			CreatePartCommand command = new CreatePartCommand();
 			command
-					.setProperty((UProperty) ((ModelElementWrapper2) modelElement)
+					.setProperty((UProperty) ((ModelElementWrapper) modelElement)
 							.getUmlElement());
 			command.setParentPresentation((IJomtPresentation) ((PresentationWrapper) parent).getUPresentation());
 			command

@@ -194,7 +194,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 		this.checkElementType(namedElement);
 		
 		CreateClassDiagramFromPrjCommand dc = new CreateClassDiagramFromPrjCommand();
-		JomtEntityStore km = AppContext.ProjectHolder.getProject().doc;
+		JomtEntityStore km = AppContext.ProjectHolder.getCurrentProject().doc;
 		UModelElement me = ((ModelElementWrapper) namedElement).getUModelElement();
 		UDiagram d = null;
 		try {
@@ -346,7 +346,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 	 * 	Candidate classifiers for the given element, looked up in the current project
 	 */								
 	private List findClassifiers(UModelElement element) {
-		JomtEntityStore store = AppContext.ProjectHolder.getProject().doc;
+		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		return store.getClassifierCandidates(element);
 	}	
 

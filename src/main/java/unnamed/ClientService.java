@@ -57,7 +57,7 @@ public interface ClientService extends java.rmi.Remote {
     public ProjectInfo[] getProjectInfoWithCertificateUser(String userId, String password) throws java.rmi.RemoteException, NeedReBootFault, NoAccountException, IllegalAccountException, NoProjectException, DBException;
     public String[] listRoles() throws java.rmi.RemoteException, NeedReBootFault, DBException;
     public ProjectInfo getUser(String userId) throws java.rmi.RemoteException, NeedReBootFault, NoProjectException, DBException;
-    public Group[] getGroups() throws java.rmi.RemoteException, NeedReBootFault, DBException;
+    public GroupInfo[] getGroups() throws java.rmi.RemoteException, NeedReBootFault, DBException;
     public Permission[] getPermissionInfo() throws java.rmi.RemoteException, NeedReBootFault, DBException;
     public String[] getSubjects(String userId) throws java.rmi.RemoteException, NeedReBootFault, NoAccountException, DBException;
     /**

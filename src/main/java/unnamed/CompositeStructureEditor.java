@@ -1,4 +1,5 @@
 package unnamed;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -83,7 +84,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         checkModelType(parentNamedElement);
         // 新規作図
         CreateCompositeStructureDiagramFromPrjCommand command = new CreateCompositeStructureDiagramFromPrjCommand();
-        JomtEntityStore store = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getProject().doc;
+        JomtEntityStore store = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().doc;
         UModelElement me = ((ModelElementWrapper) parentNamedElement).getModelElement();
         // Command実行
         UDiagram diagram = null;
@@ -228,7 +229,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             }
             cmd.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram());
             cmd.setRelationPresentation((ConnectorPresentation) rp);
-            cmd.setOwnerElement((UModelElement) ((ModelElementWrapper2) modelElement)
+            cmd.setOwnerElement((UModelElement) ((ModelElementWrapper) modelElement)
                     .getModelElement());
             // Runs inside the caller's transaction instead of opening its own.
             cmd.setTransactional(false);
@@ -291,7 +292,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         portPresentation.setWidth(width);
         portPresentation.setHeight(height);
         ILabelPresentation labelPresentation =
-                (ILabelPresentation) ((LinkPresentationWrapper2) parentNode).getLabelPresentation();
+                (ILabelPresentation) ((LinkPresentationWrapper2) parentNode).getUmlPresentation();
         Double x = 0.0;
         Double y = 0.0;
         // With no location, the parent's own location, its top-left corner, is the starting point
@@ -351,7 +352,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         portPresentation.setWidth(width);
         portPresentation.setHeight(height);
         ILabelPresentation labelPresentation =
-                (ILabelPresentation) ((LinkPresentationWrapper2) parentNode).getLabelPresentation();
+                (ILabelPresentation) ((LinkPresentationWrapper2) parentNode).getUmlPresentation();
         Double x = 0.0;
         Double y = 0.0;
         if (location == null) {
@@ -367,7 +368,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         CreatePortCommand command = new CreatePortCommand();
         // Unlike the name/type overload, this one binds an existing port model instead of letting
         // the command create a new one.
-        command.setPort(((PortImpl) port).getPortElement());
+        command.setPort(((PortImpl) port).getUPort());
         command.setPresentation(portPresentation);
         command.setDiagram(diagram);
         command.setParentPresentation(labelPresentation);

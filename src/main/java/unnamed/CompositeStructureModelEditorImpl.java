@@ -1,8 +1,9 @@
 package unnamed;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateConnectorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
@@ -83,7 +84,7 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 		cmd.setEnds(end1, end2);
 		// The connector is created in the current document held by AppContext; the raw model
 		// element is wrapped back into the API type.
-		UConnector uconnector = (UConnector) cmd.create(AppContext.getInstance().doc);
+		UConnector uconnector = (UConnector) cmd.create(AppContext.ProjectHolder.getCurrentProject().doc);
 		return (IConnector) ModelElementFactory.getInstance().toElement((UElement) uconnector);
 	}
 
@@ -139,7 +140,7 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 		String normalizedName = NameValidator.normalizeName(name, 0);
 		this.validateUsageEnds(port, iclass);
 
-		JomtEntityStore store = AppContext.getInstance().doc;
+		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleUsage usageUtil = new SimpleUsage(store);
 		UUsage createdUsage = usageUtil.createUsage(((PortImpl) port).getUElement(),
 				((ClassifierWrapper) iclass)
@@ -165,7 +166,7 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 		String normalizedName = NameValidator.normalizeName(name, 0);
 		this.validateUsageEnds(port, iclass);
 
-		JomtEntityStore store = AppContext.getInstance().doc;
+		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleUsage usageUtil = new SimpleUsage(store);
 		UUsage createdRealization = usageUtil.createRealization(((PortImpl) port).getUElement(),
 				((ClassifierWrapper) iclass)

@@ -114,7 +114,7 @@ public class DashedLineFigure extends ConnectorFeedback
     corners[2] = new Pnt2d(lineBounds.getMaxX(), lineBounds.getMaxY());
     corners[3] = new Pnt2d(lineBounds.getMaxX(), lineBounds.y);
 
-    Object model = getModel();
+    Object model = getHolder();
     Object unused = null;
 
     // For pens wider than 5, the corners come from the stroked outline so they enclose the thick
@@ -132,7 +132,7 @@ public class DashedLineFigure extends ConnectorFeedback
    */
   public Pnt2d[] getBoundsPoints() {
     Pnt2d[] corners = new Pnt2d[4];
-    Object model = getModel();
+    Object model = getHolder();
     Object unused = null;
     if ((model instanceof PresentationHolder)) {
       IUPresentation presentation = ((PresentationHolder)model).getPresentation();
@@ -154,7 +154,7 @@ public class DashedLineFigure extends ConnectorFeedback
    * 5. E.g. a stroked width of 110 against a line width of 100 gives 10. Otherwise it is 0.
    */
   public double getExtraWidth() {
-    Object model = getModel();
+    Object model = getHolder();
     Object unused = null;
     if ((model instanceof PresentationHolder)) {
       IUPresentation presentation = ((PresentationHolder)model).getPresentation();
@@ -168,7 +168,7 @@ public class DashedLineFigure extends ConnectorFeedback
   }
 
   public double getExtraHeight() {
-    Object model = getModel();
+    Object model = getHolder();
     Object unused = null;
     if ((model instanceof PresentationHolder)) {
       IUPresentation presentation = ((PresentationHolder)model).getPresentation();

@@ -57,7 +57,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
 
-		// Runs before the read-only check so that the cast to ModelElementWrapper2 below is
+		// Runs before the read-only check so that the cast to ModelElementWrapper below is
 		// backed; a null already failed above.
 		checkModelType(diagram);
 
@@ -70,7 +70,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		// open.
 		command.setUseTransaction(false);
 		Set diagramSet = new HashSet();
-		diagramSet.add(((ModelElementWrapper2) diagram).getUModelElement());
+		diagramSet.add(((ModelElementWrapper) diagram).getUModelElement());
 		command.setElements(diagramSet);
 		command.execute();
 		if (command.isTransactionFailed()) {
@@ -141,7 +141,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 	 */
 	protected void checkModelType(IElement element) throws InvalidEditingException {
 		// Null passes here; callers reject null on their own.
-		if ((element != null) && !(element instanceof ModelElementWrapper2)) {
+		if ((element != null) && !(element instanceof ModelElementWrapper)) {
 			throw new InvalidEditingException("illegalModelType", "Please check the model type.");
 		}
 	}
@@ -348,7 +348,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		
 		// This cast assumes that every presentation reaching this line is a
 		// LinkPresentationWrapper2.
-		IUPresentation iuPresentation = ((LinkPresentationWrapper2) presentation).getIUPresentation();
+		IUPresentation iuPresentation = ((LinkPresentationWrapper2) presentation).getUmlPresentation();
 
 		DeleteFromDgmCommand cmd = new DeleteFromDgmCommand();
 		cmd.setWrapInTransaction(false);
@@ -442,7 +442,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		DeleteFromModelCommand command = JomtUtilities.getDeleteFromModelCommand();
 		command.setUseTransaction(false);
 		Set diagramSet = new HashSet();
-		diagramSet.add(((ModelElementWrapper2) diagram).getUModelElement());
+		diagramSet.add(((ModelElementWrapper) diagram).getUModelElement());
 		command.setElements(diagramSet);
 		command.execute();
 		if (command.isTransactionFailed()) {

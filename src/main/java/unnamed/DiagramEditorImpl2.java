@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtendCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtensionPointCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseFromPrjCommand;
-import JP.co.obnevio.caddies.jomt.jsystem.project.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -47,9 +47,9 @@ public class DiagramEditorImpl2 implements UseCaseModelEditor {
 		CreateActorFromPrjCommand command = null;
 
 		try {
-			// The casts assume the argument is a ModelElementWrapper2 around a UPackage;
+			// The casts assume the argument is a ModelElementWrapper around a UPackage;
 			// checkModelType above rejects other element implementations first.
-			UPackage parent = (UPackage) ((ModelElementWrapper2) parent_).getUmlElement();
+			UPackage parent = (UPackage) ((ModelElementWrapper) parent_).getUmlElement();
 			// Actors are checked against package element names, while use cases below are checked
 			// against nested package names.
 			NameValidator.assertUniquePackageElementName(parent, name_);
@@ -96,7 +96,7 @@ public class DiagramEditorImpl2 implements UseCaseModelEditor {
 		CreateUseCaseFromPrjCommand command = null;
 
 		try {
-			UPackage parent = (UPackage) ((ModelElementWrapper2) parent_).getUmlElement();
+			UPackage parent = (UPackage) ((ModelElementWrapper) parent_).getUmlElement();
 			// Uses the nested package name check, unlike createActor.
 			NameValidator.assertUniqueNestedPackageName(parent, name_);
 			command = new CreateUseCaseFromPrjCommand();
@@ -270,12 +270,12 @@ public class DiagramEditorImpl2 implements UseCaseModelEditor {
 	}
 
 	/**
-	 * Any IElement that is not a ModelElementWrapper2 is rejected; null passes, since instanceof
+	 * Any IElement that is not a ModelElementWrapper is rejected; null passes, since instanceof
 	 * is false for null.
 	 */
 	private void checkModelType(IElement model_) throws InvalidEditingException {
 		if ((model_ instanceof IElement) &&
-				!(model_ instanceof ModelElementWrapper2)) {
+				!(model_ instanceof ModelElementWrapper)) {
 			throw new InvalidEditingException("illegalModelType",
 				"Please check the model type.");
 		}

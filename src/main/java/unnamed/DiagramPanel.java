@@ -185,7 +185,7 @@ public class DiagramPanel extends JPanel implements LayerContainer{
             setupImage();
             if(buffer==null)return;
         }
-        GraphicsUtil.clear(canvas.getRenderer());
+        GraphicsUtil.applyIdentity(canvas.getRenderer());
         fillBackground();
         removeAll();
     }

@@ -2,14 +2,14 @@ package unnamed;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement$ModelFilter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement.ModelFilter;
 
 /**
  * モデル要素をフィルタリングするためのフィルタ。<br>
  * ERAttribute要素のみを対象とする。
  *
  */
-final class ERAttributeFilter implements UModelElement$ModelFilter {
+final class ERAttributeFilter implements UModelElement.ModelFilter {
 
     /**
      * 指定された要素がフィルタリング対象かどうかを返す。<br>

@@ -17,7 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.LineSegment;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColors;
-import JP.co.obnevio.caddies.jomt.jsystem.project.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -132,7 +132,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 
 			// The presentation is added to the store before it is attached to the diagram and
 			// model element, and before its colors and size are set.
-			dataStore.add(entityPres);
+			dataStore.addEntity(entityPres);
 			simpleDiagram.addPresentation(entityPres, me);
 
 			entityPres.setBodyColorWithDefault();
@@ -208,7 +208,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 
 			if (element instanceof IERRelationship) {
 				IERRelationshipPresentation presentation = new ERRelationshipPresentation();
-				dataStore.add(presentation);
+				dataStore.addEntity(presentation);
 				presentation.setSourcePresentation(customPresentation1);
 				presentation.setTargetPresentation(customPresentation2);
 				LineSegment.setupLink(presentation);
@@ -220,7 +220,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 
 			else if (element instanceof IERSubtypeRelationship) {
 				IERSubtypeRelationshipPresentation presentation = new ERSubtypeRelationshipPresentation();
-				dataStore.add(presentation);
+				dataStore.addEntity(presentation);
 				presentation.setSuperPresentation(customPresentation1);
 				presentation.setSubPresentation(customPresentation2);
 				LineSegment.setupLink(presentation);

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProductEdition;
 
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
@@ -116,7 +116,7 @@ public class ERDiagramWrapper extends DiagramWrapper implements IERDiagram {
         try {
             // Edits go through the current project's store, so the caller must already hold a
             // transaction on it; otherwise BadTransactionException becomes badTransaction.
-            store = JomtSystem.application.getCurrentProject().doc;
+            store = AppContext.application.getCurrentProject().doc;
             // A fresh SimpleERDiagram is built per call to apply the change; no state is kept in
             // this wrapper.
             SimpleERDiagram diagram = new SimpleERDiagram(store, erDiagram);
@@ -160,7 +160,7 @@ public class ERDiagramWrapper extends DiagramWrapper implements IERDiagram {
         }
 
         try {
-            JomtEntityStore store = JomtSystem.application.getCurrentProject().doc;
+            JomtEntityStore store = AppContext.application.getCurrentProject().doc;
             SimpleERDiagram diagram = new SimpleERDiagram(store, erDiagram);
             String value;
             // Maps the display name back to the stored lowercase key, for example "Primary Key"
@@ -210,7 +210,7 @@ public class ERDiagramWrapper extends DiagramWrapper implements IERDiagram {
         }
 
         try {
-            JomtEntityStore store = JomtSystem.application.getCurrentProject().doc;
+            JomtEntityStore store = AppContext.application.getCurrentProject().doc;
             SimpleERDiagram diagram = new SimpleERDiagram(store, erDiagram);
             diagram.setModelType(modelType);
 
@@ -249,7 +249,7 @@ public class ERDiagramWrapper extends DiagramWrapper implements IERDiagram {
         }
 
         try {
-            JomtEntityStore store = JomtSystem.application.getCurrentProject().doc;
+            JomtEntityStore store = AppContext.application.getCurrentProject().doc;
             SimpleERDiagram diagram = new SimpleERDiagram(store, erDiagram);
             diagram.setNotation(notation);
 

@@ -1,4 +1,5 @@
 package unnamed;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -32,7 +33,7 @@ public class FileOpenDialog {
      * Uses the native or Swing dialog by application setting and remembers the chosen directory.
      */
     private File showDialogAndRemember() {
-        String path = JP.co.obnevio.caddies.jomt.jsystem.AppContext.getLastDirectory();
+        String path = JP.co.obnevio.caddies.jomt.jsystem.AppContext.getCurrentDirectory();
         File file;
         if (JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.useNativeFileDialog()) {
             file = showAwtDialog(path);
@@ -40,14 +41,14 @@ public class FileOpenDialog {
             file = showSwingDialog(path);
         }
         if (file != null) {
-            JP.co.obnevio.caddies.jomt.jsystem.AppContext.setLastDirectory(file.getParent());
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.setCurrentDirectory(file.getParent());
         }
         return file;
     }
 
     private File showAwtDialog(String path) {
-        FrameProvider provider = (FrameProvider) JP.co.obnevio.caddies.jomt.jsystem.AppContext.AppContext.getMainView().getComponent();
-        Frame frame = (Frame) provider.getFrame();
+        FrameProvider provider = (FrameProvider) JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getMainView().getComponent();
+        Frame frame = (Frame) provider.getComponent();
         FileDialog dialog = new FileDialog(frame);
         dialog.setMode(FileDialog.LOAD);
         dialog.setFilenameFilter(new ExtensionFilenameFilter(extension));

@@ -1,4 +1,5 @@
 package unnamed;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
@@ -70,7 +71,7 @@ public class FileSaveDialog {
     }
 
     private File showDialogAndRemember() {
-        String path = JP.co.obnevio.caddies.jomt.jsystem.AppContext.getLastDirectory();
+        String path = JP.co.obnevio.caddies.jomt.jsystem.AppContext.getCurrentDirectory();
         File file;
         if (JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.useNativeFileDialog()) {
             file = showAwtDialog(path);
@@ -78,7 +79,7 @@ public class FileSaveDialog {
             file = showSwingDialog(path);
         }
         if (file != null) {
-            JP.co.obnevio.caddies.jomt.jsystem.AppContext.setLastDirectory(file.getParent());
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.setCurrentDirectory(file.getParent());
         }
         return file;
     }
@@ -87,8 +88,8 @@ public class FileSaveDialog {
      * Offers defaultName as the preset file name when one is set.
      */
     private File showAwtDialog(String path) {
-        FrameProvider provider = (FrameProvider) JP.co.obnevio.caddies.jomt.jsystem.AppContext.AppContext.getMainView().getComponent();
-        Frame frame = (Frame) provider.getFrame();
+        FrameProvider provider = (FrameProvider) JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getMainView().getComponent();
+        Frame frame = (Frame) provider.getComponent();
         FileDialog dialog = new FileDialog(frame);
         dialog.setMode(FileDialog.SAVE);
         dialog.setFilenameFilter(new ExtensionFilenameFilter(extension));

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkModelUtil;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
@@ -100,7 +100,7 @@ public class HyperlinkService {
 			IExObservable owner = jHyperlink.getOwner();
 			// Removal works by position, so the owner's current list is read first to find the
 			// index.
-			List seq = HyperlinkModelUtil.getHyperlinks(owner);
+			List seq = HyperlinkUtil.getHyperlinks(owner);
 			HyperlinkUtil.removeHyperlinks(
 					owner,
 					toIndexArray(jHyperlink, seq),

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveMMtopicCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -73,7 +73,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 					"Parameter should be set correctly.");			
 		}
 
-		JomtEntityStore store = ProjectAccessor.getCurrentProject().doc;
+		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		CreateMindMapDiagramFromPrjCommand command = new CreateMindMapDiagramFromPrjCommand();
 		try {
 			// Runs without its own transaction, so the caller must already have one open;
@@ -146,7 +146,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 		command.setDiagram((UMindMapDiagram)parentTopic.getDiagram());
 		command.setLabel(label);
 		try {
-			Project prj = ProjectAccessor.getCurrentProject();
+			Project prj = ProjectHolder.getCurrentProject();
 			IMMTopicPresentation topic = command.createTopic(prj, prj.doc);
 			return TopicPresentationConverter.getInstance().toTopicPresentation(topic);
 		} catch (IllegalModelTypeException ex) {

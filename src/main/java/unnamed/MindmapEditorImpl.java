@@ -85,7 +85,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 					"parameterError", "Parameter should be set correctly.");
 		}
 		
-		JomtEntityStore doc = AppContext.ProjectHolder.getProject().doc;
+		JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 		
 		CreateMindMapDiagramFromPrjCommand cmd = new CreateMindMapDiagramFromPrjCommand();
 		
@@ -186,7 +186,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		cmd.setLabel(label);
 		cmd.setPosition(position);
 		try {
-			Project prj = AppContext.ProjectHolder.getProject();
+			Project prj = AppContext.ProjectHolder.getCurrentProject();
 			IMMTopicPresentation o = cmd.createTopic(prj, prj.doc);
 			return (INodePresentation) ModelElementFactory.getInstance().toPresentation(o);
 		} catch (IllegalModelTypeException e) {
@@ -598,7 +598,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		command.setLocation(new Pnt2d(location.getX(), location.getY()));
 		command.setTopicLabel(label);
 		try{
-			Project prj = AppContext.ProjectHolder.getProject();
+			Project prj = AppContext.ProjectHolder.getCurrentProject();
 			IMMTopicPresentation o = command.createFloating(prj, prj.doc);
 			return (INodePresentation) ModelElementFactory.getInstance().toPresentation(o);
 		}catch (IllegalModelTypeException e) {
@@ -624,7 +624,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		cmd.setTargets(new IUPresentation[]{topic});
 		cmd.setUseTransaction(false);
 		try{
-			Project prj = AppContext.ProjectHolder.getProject();
+			Project prj = AppContext.ProjectHolder.getCurrentProject();
 			// The last argument is passed as true on every call, and the only caller-chosen flag
 			// is isVisible.
 			cmd.applyVisibility(prj.doc, topic, isVisible, true);

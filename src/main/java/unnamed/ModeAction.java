@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jview.Icons;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 
 import javax.swing.ImageIcon;
 
@@ -75,14 +75,14 @@ public class ModeAction extends ButtonBase {
         this.button.setPosition(x + getWidth() - 5.0D, y);
     }
 
-    public ActivityDiagramTemplate getHandleAt(Pnt2d point) {
+    public CommandAction getHandleAt(Pnt2d point) {
         // Skips the 5-pixel overlap; e.g. an arrow button 20 wide at x=100 answers only for x 105
         // to 120. Any other point returns this button's own template.
         Rectangle2d arrowArea = new Rectangle2d(this.button.originX + 5.0D, this.button.originY, this.button.getWidth() - 5.0D, this.button.getHeight());
         if (arrowArea.contains(point)) {
-            return this.button.getTemplate();
+            return this.button.getAction();
         }
-        return getTemplate();
+        return getAction();
     }
 
     public double getButtonWidth() {
@@ -94,8 +94,8 @@ public class ModeAction extends ButtonBase {
         // because equals is called on it.
         if (!this.mode.equals(mode)) {
             this.mode = mode;
-            ActivityDiagramTemplate template = new ActivityDiagramTemplate(getModeLabel() + "%" + mode);
-            this.button.setTemplate(template);
+            CommandAction template = new CommandAction(getModeLabel() + "%" + mode);
+            this.button.setAction(template);
         }
     }
 }

@@ -1,4 +1,5 @@
 package unnamed;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -74,11 +75,11 @@ public class ModelChooser {
      * Returns null when no application context exists, so the dialog gets no owner frame.
      */
     protected Frame getOwnerFrame() {
-        JP.co.obnevio.caddies.jomt.jview.FrameContext context = JP.co.obnevio.caddies.jomt.jsystem.AppContext.AppContext;
+        JP.co.obnevio.caddies.jomt.jview.FrameContext context = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application;
         if (context == null) {
             return null;
         }
-        return (Frame) ((FrameProvider) context.getMainView().getComponent()).getFrame();
+        return (Frame) ((FrameProvider) context.getMainView().getComponent()).getComponent();
     }
 
     private JomtTreeNode createTreeNode() {

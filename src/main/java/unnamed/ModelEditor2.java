@@ -146,7 +146,7 @@ public class ModelEditor2 implements BasicModelEditor {
 
     assertModelElement(parent);
     CreatePackageFromPrjCommand command = new CreatePackageFromPrjCommand();
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     UPackage umlPackage = (UPackage) ((ModelElementWrapper) parent).getUmlModelElement();
     try {
       // Uniqueness is checked before the command runs. A duplicate name or an empty name maps to
@@ -178,9 +178,9 @@ public class ModelEditor2 implements BasicModelEditor {
 
     assertModelElement(parent);
     CreateModelFromPrjCommand command = new CreateModelFromPrjCommand();
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     // Unlike createPackage, this uses the generic element accessor of the wrapper.
-    UPackage umlPackage = (UPackage) ((ModelElementWrapper2) parent).getUmlElement();
+    UPackage umlPackage = (UPackage) ((ModelElementWrapper) parent).getUmlElement();
     try {
       NameValidator.assertUniquePackageName(umlPackage, normalizedName);
       command.createModel(doc, umlPackage, normalizedName);
@@ -209,8 +209,8 @@ public class ModelEditor2 implements BasicModelEditor {
     assertModelElement(parent);
 
     CreateSubsystemFromPrjCommand command = new CreateSubsystemFromPrjCommand();
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
-    UPackage umlPackage = (UPackage) ((ModelElementWrapper2) parent).getUmlElement();
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+    UPackage umlPackage = (UPackage) ((ModelElementWrapper) parent).getUmlElement();
     try {
       // A subsystem name must not clash with classes or packages in the parent.
       NameValidator.assertUniqueClassOrPackageName(umlPackage, normalizedName);
@@ -294,7 +294,7 @@ public class ModelEditor2 implements BasicModelEditor {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     CreateClassifierFromPrjCommand command = cmd;
     UClassifier utype = null;
     // Class and package parents are both treated as namespaces.
@@ -383,7 +383,7 @@ public class ModelEditor2 implements BasicModelEditor {
    */
   protected IAttribute createFeature(IClass parent, String name, Object type, CreateFeatureCommand cmd)
       throws InvalidEditingException {
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     CreateFeatureCommand command = cmd;
     UFeature umlFeature = null;
     try {
@@ -422,7 +422,7 @@ public class ModelEditor2 implements BasicModelEditor {
    * @param type the UML class such as UClass, or the type name
    */
   private void setAttributeType(UAttribute attr, Object type) {
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     SimpleAttribute simpleAttr = new SimpleAttribute(doc, attr);
     Map map = new HashMap();
     if (type instanceof UClassifier) {
@@ -498,7 +498,7 @@ public class ModelEditor2 implements BasicModelEditor {
    * @exception InvalidEditingException if the operation cannot be created
    */
   private IOperation createOperationWithType(IClass parent, String name, Object type) throws InvalidEditingException {
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     UFeature umlFeature = null;
     try {
       UClassifier umlClass = ((ClassifierWrapper) parent).getUmlClassifier();
@@ -545,7 +545,7 @@ public class ModelEditor2 implements BasicModelEditor {
    * @param type the UML class such as UClass, or the type name
    */
   private void setOperationType(UOperation operation, Object type) throws InvalidEditingException {
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     // Existing return parameters are removed first, so the operation ends up with exactly one
     // return parameter.
     new SimpleOperation(doc, operation).removeReturnParameters();
@@ -597,7 +597,7 @@ public class ModelEditor2 implements BasicModelEditor {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
 
-    final Project project = AppContext.projectControl.getProject();
+    final Project project = AppContext.ProjectHolder.getCurrentProject();
     final JomtEntityStore doc = project.doc;
     final UOperation umlOperation = ((OperationAdapter) operation).getUmlOperation();
     try {
@@ -632,7 +632,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(operation)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final Project project = AppContext.projectControl.getProject();
+    final Project project = AppContext.ProjectHolder.getCurrentProject();
     final JomtEntityStore doc = project.doc;
     final UOperation umlOperation = ((OperationAdapter) operation).getUmlOperation();
     try {
@@ -689,7 +689,7 @@ public class ModelEditor2 implements BasicModelEditor {
 
     assertModelElement(sourceClass);
     assertModelElement(targetClass);
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     try {
       final UClassifier umlSourceClass = ((ClassifierWrapper) sourceClass).getUmlClassifier();
       final UClassifier umlTargetClass = ((ClassifierWrapper) targetClass).getUmlClassifier();
@@ -740,7 +740,7 @@ public class ModelEditor2 implements BasicModelEditor {
 
     assertModelElement(sourceClass);
     assertModelElement(targetClass);
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     try {
       final UClassifier umlSourceClass = ((ClassifierWrapper) sourceClass).getUmlClassifier();
       final UClassifier umlTargetClass = ((ClassifierWrapper) targetClass).getUmlClassifier();
@@ -794,7 +794,7 @@ public class ModelEditor2 implements BasicModelEditor {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     CreateGeneralizationCommand command = new CreateGeneralizationCommand();
     if (normalizedName != null) {
       command.setGeneralizationName(normalizedName);
@@ -846,12 +846,12 @@ public class ModelEditor2 implements BasicModelEditor {
     assertModelElement(sourceClass);
     assertModelElement(targetClass);
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     // RTC Lightweight
     if (targetClass.getFullName("::").equals("RTC::LightweightRTObject")) {
       UModelElement umLightweight = ((ClassifierWrapper) targetClass).getUmlModelElement();
-      EntityStore.beginModify(umLightweight);
+      EntityStore.markModified(umLightweight);
       umLightweight.setReadOnly(false);
     }
     if (isReadOnlyElement(sourceClass) || isReadOnlyElement(targetClass)) {
@@ -899,7 +899,7 @@ public class ModelEditor2 implements BasicModelEditor {
       // succeeds or throws.
       if (targetClass.getFullName("::").equals("RTC::LightweightRTObject")) {
         UModelElement umLightweight = ((ClassifierWrapper) targetClass).getUmlModelElement();
-        EntityStore.beginModify(umLightweight);
+        EntityStore.markModified(umLightweight);
         umLightweight.setReadOnly(true);
       }
     }
@@ -920,7 +920,7 @@ public class ModelEditor2 implements BasicModelEditor {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     CreateUsageCommand command = new CreateUsageCommand();
     if (normalizedName != null) {
@@ -976,7 +976,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(source) || isReadOnlyElement(target)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     try {
       CreateDependencyCommand command = new CreateDependencyCommand();
@@ -1014,7 +1014,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(source) || isReadOnlyElement(target)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     try {
       CreateDeriveDependencyCommand command = new CreateDeriveDependencyCommand();
@@ -1052,7 +1052,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(source) || isReadOnlyElement(target)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     try {
       CreateCopyDependencyCommand command = new CreateCopyDependencyCommand();
@@ -1091,7 +1091,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(source) || isReadOnlyElement(target)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     try {
       CreateSatisfyDependencyCommand command = new CreateSatisfyDependencyCommand();
@@ -1129,7 +1129,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(source) || isReadOnlyElement(target)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     try {
       CreateVerifyDependencyCommand command = new CreateVerifyDependencyCommand();
@@ -1167,7 +1167,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(source) || isReadOnlyElement(target)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     try {
       CreateRefineDependencyCommand command = new CreateRefineDependencyCommand();
@@ -1206,7 +1206,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(source) || isReadOnlyElement(target)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     try {
       // create new CreateTraceDependencyCommand
@@ -1255,14 +1255,14 @@ public class ModelEditor2 implements BasicModelEditor {
 
     }
 
-    UElement element = ((ModelElementWrapper2) parent).getUmlElement();
+    UElement element = ((ModelElementWrapper) parent).getUmlElement();
 
     // Language-prefixed keys are checked against the element before the element-type check.
     validateProfileName(Name, element);
 
     assertModelElement(parent);
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     UModelElement model = null;
     try {
       if (!(element instanceof UModelElement)) {
@@ -1425,7 +1425,7 @@ public class ModelEditor2 implements BasicModelEditor {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     try {
       UModelElement model = ((ModelElementWrapper) parent).getUmlModelElement();
 
@@ -1477,7 +1477,7 @@ public class ModelEditor2 implements BasicModelEditor {
       throw new InvalidEditingException("noAssociationEnd", "AssociationEnd does not exist.");
     }
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     try {
       AddQualifierCommand command = new AddQualifierCommand();
       command.setName(normalizedName);
@@ -1554,7 +1554,7 @@ public class ModelEditor2 implements BasicModelEditor {
           + "A template binding can be set from a class to a template class.");
     }
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     try {
       CreateTemplateBindingCommand command = new CreateTemplateBindingCommand();
       command.setSource(((ClassifierWrapper) boundElement).getUmlClassifier());
@@ -1598,7 +1598,7 @@ public class ModelEditor2 implements BasicModelEditor {
     if (isReadOnlyElement(parent)) {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     try {
       UClassifier uc = ((ClassifierWrapper) parent).getUmlClassifier();
       // The name must be unique among the classifier's members before the type is resolved or
@@ -1711,7 +1711,7 @@ public class ModelEditor2 implements BasicModelEditor {
     cmd.setUseTransaction(false);
     cmd.setReadOnlyCheck(false);
     Set elements = new HashSet();
-    elements.add(((ModelElementWrapper2) element).getUmlElement());
+    elements.add(((ModelElementWrapper) element).getUmlElement());
     cmd.setElements(elements);
     cmd.execute();
 
@@ -1817,7 +1817,7 @@ public class ModelEditor2 implements BasicModelEditor {
    * A null element passes. Callers that need non-null must check it beforehand.
    */
   protected void assertModelElement(IElement element) throws InvalidEditingException {
-    if (element != null && !(element instanceof ModelElementWrapper2)) {
+    if (element != null && !(element instanceof ModelElementWrapper)) {
       throw new InvalidEditingException("illegalModelType", "Please check the model type.");
     }
   }
@@ -1915,7 +1915,7 @@ public class ModelEditor2 implements BasicModelEditor {
     }
     assertModelElement(model);
 
-    final UElement umlModel = ((ModelElementWrapper2) model).getUmlElement();
+    final UElement umlModel = ((ModelElementWrapper) model).getUmlElement();
     // The wrapped element must be the very root model instance, not just another ownerless model.
     if (umlModel == null || umlModel != ModelAccess.getRootModel()) {
       throw new InvalidEditingException("illegalModelType", "Please check the model type.");
@@ -1949,7 +1949,7 @@ public class ModelEditor2 implements BasicModelEditor {
       throw new InvalidEditingException("readOnly", "Target is read-only.");
     }
 
-    final JomtEntityStore doc = AppContext.projectControl.getProject().doc;
+    final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     final SimplePort port = new SimplePort(doc);
     UPort ret = null;

@@ -127,9 +127,9 @@ public class NoteDiagramEditor extends DiagramEditorImpl implements
         // Both arguments are assumed to be LinkPresentationWrapper2 instances. Any other
         // implementation throws ClassCastException here.
         IUPresentation targetPresentationSource = ((LinkPresentationWrapper2) targetPresentation)
-                .getPresentation();
+                .getUmlPresentation();
         IUPresentation sourceSource = ((LinkPresentationWrapper2) note)
-                .getPresentation();
+                .getUmlPresentation();
 
         // A qualifier box is replaced by its composite parent, so the anchor attaches to the
         // owning presentation.
@@ -155,9 +155,9 @@ public class NoteDiagramEditor extends DiagramEditorImpl implements
         cmd.setTransactional(false);
         cmd.setNote((IJomtPresentation) sourceSource);
         cmd.setTarget((IJomtPresentation) targetPresentationSource);
-        // targetFeature must be a ModelElementWrapper2. A null targetFeature only reaches this
+        // targetFeature must be a ModelElementWrapper. A null targetFeature only reaches this
         // line if the presented model is also null, and the check above rejects that case.
-        cmd.setTargetModel((UModelElement)((ModelElementWrapper2)targetFeature).getElement());
+        cmd.setTargetModel((UModelElement)((ModelElementWrapper)targetFeature).getElement());
         cmd.setAnchorPresentation(pres);
         cmd.setDiagram(d);
         cmd.execute();

@@ -127,16 +127,16 @@ public abstract class PresentationShape extends ElementView{
         if(!dc.canvas.isShowing()) {
             return;
         }
-        GraphicsContext gtx = dc.getGraphicsContext();
+        GraphicsContext gtx = dc.getRenderer();
         GraphicsUtil gUtil = null;
-        int gStackSize = graphicsStack.size();
+        int gStackSize = transforms.size();
         // The first stack entry saves the graphics state. All entries are then applied in order 0
         // to n-1, and the first entry restores the state once the location is transformed.
         if(gStackSize > 0) {
-            gUtil = (GraphicsUtil)graphicsStack.get(0);
+            gUtil = (GraphicsUtil)transforms.get(0);
             gUtil.save(gtx);
             for(int i = 0; i < gStackSize; i++) {
-                GraphicsUtil gUtil2 = (GraphicsUtil)graphicsStack.get(i);
+                GraphicsUtil gUtil2 = (GraphicsUtil)transforms.get(i);
                 gUtil2.apply(gtx);
             }
 

@@ -85,7 +85,7 @@ public class ProjectHistoryService {
 					AppContext.lockManager.historyService.setUserName(null);
 					// The connection info is reset to disconnected with empty strings rather than
 					// nulls.
-					AppContext.context.getConnectionInfo().setConnectionInfo(
+					AppContext.application.getConnectionInfo().setConnectionInfo(
 							false, "", "", "", false);
 					AppContext.lockManager.setServerClient((ServerClient)null);
 					AppContext.lockManager.connected = false;
@@ -173,7 +173,7 @@ public class ProjectHistoryService {
 							"app", "cannot_connect.message");
 					AppContext.lockManager.historyService.setClientId(null);
 					AppContext.lockManager.historyService.setUserName(null);
-					AppContext.context.getConnectionInfo().setConnectionInfo(
+					AppContext.application.getConnectionInfo().setConnectionInfo(
 							false, "", "", "", false);
 					AppContext.lockManager.setServerClient((ServerClient)null);
 					AppContext.lockManager.connected = false;
@@ -254,7 +254,7 @@ public class ProjectHistoryService {
 							"app", "cannot_connect.message");
 					AppContext.lockManager.historyService.setClientId(null);
 					AppContext.lockManager.historyService.setUserName(null);
-					AppContext.context.getConnectionInfo().setConnectionInfo(
+					AppContext.application.getConnectionInfo().setConnectionInfo(
 							false, "", "", "", false);
 					AppContext.lockManager.setServerClient((ServerClient)null);
 					AppContext.lockManager.connected = false;

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRequirementDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -51,7 +51,7 @@ public class RequirementDiagramEditorImpl extends ClassDiagramEditorImpl
 
         CreateRequirementDiagramFromPrjCommand command
                 = new CreateRequirementDiagramFromPrjCommand();
-        JomtEntityStore doc = JomtSystem.application.getCurrentProject().doc;
+        JomtEntityStore doc = AppContext.application.getCurrentProject().doc;
         UModelElement parentModel = ((ModelElementWrapper) parent).getUModelElement();
         UDiagram diagram = null;
 

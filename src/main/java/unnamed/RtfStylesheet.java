@@ -162,7 +162,7 @@ public class RtfStylesheet extends RtfElement {
     private String levelName(int levelIndex) {
         // Read on every call, so each heading entry reflects the configuration at the time the
         // stylesheet is written.
-        boolean useNewFormat = AppContext.config.getBoolean("ui.export_rtf.group.format.new_format");
+        boolean useNewFormat = AppContext.ConfigSettings.getBoolean("ui.export_rtf.group.format.new_format");
         // Indexes outside 1 to 9 always give an empty name, whatever the flag.
         return useNewFormat && levelIndex >= 1 && levelIndex <= 9
                 ? "level" + String.valueOf(levelIndex) //$NON-NLS-1$

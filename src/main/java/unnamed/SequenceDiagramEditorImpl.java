@@ -33,7 +33,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -905,8 +905,8 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		UDiagram diagram = prepareDiagram();
 		JomtEntityStore store = SystemContext.getCurrentProject().doc;
 		IMessagePresentation message = new MessagePresentation();
-		message.setStereotypeVisibility(ConfigSettings.getBooleanProperty("uml.message.stereotype_visibility"));
-		message.setConstraintVisibility(ConfigSettings.getBooleanProperty("uml.message.constraint_visibility"));
+		message.setStereotypeVisibility(ConfigSettings.getBoolean("uml.message.stereotype_visibility"));
+		message.setConstraintVisibility(ConfigSettings.getBoolean("uml.message.constraint_visibility"));
 		// Both ends attach at the middle of their node, given as 0.5 fractions on each axis.
 		message.setSourceEnd(0.5, 0.5);
 		message.setTargetEnd(0.5, 0.5);

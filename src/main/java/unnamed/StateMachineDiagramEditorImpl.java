@@ -47,8 +47,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.StatePresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -99,7 +99,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		}
 			
 		CreateStateChartDiagramFromPrjCommand command =new CreateStateChartDiagramFromPrjCommand();
-		Project project = ProjectHolder.getProject();
+		Project project = ProjectHolder.getCurrentProject();
 		JomtEntityStore store = project.doc;
 		try {
 			// The diagram is created without being opened in the editor. It then becomes this
@@ -146,7 +146,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		validateContainer(container, parent, top);
 		setPresentationDepth(diagram, statePresentation, parent, top);
 		
-		Project p = ProjectHolder.getProject();
+		Project p = ProjectHolder.getCurrentProject();
 		JomtEntityStore store = p.doc;
 		try {
 			command.setTargetDiagram(diagram);
@@ -185,7 +185,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		UCompositeState parent = StateLocationUtil.findCompositeStateAt(diag, translatedLocation);
 		UCompositeState top = (UCompositeState)diag.getStateMachine().getTop();
 		validateContainer(target, parent, top);
-		JomtEntityStore store = ProjectHolder.getProject().doc;
+		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
 			command.setTargetState(parent);
 			// Transactions are disabled on the command, so the caller's transaction must already
@@ -217,7 +217,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		UStateChartDiagram diag = (UStateChartDiagram) diagram;
 		DeleteRegionCommand command = new DeleteRegionCommand();
 		UCompositeState selectedState = (UCompositeState)((ModelElementWrapper)target.getModel()).getUModelElement();	
-		JomtEntityStore store = ProjectHolder.getProject().doc;
+		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		
 		try {
 			command.setTargetState(selectedState);
@@ -364,7 +364,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		setPresentationDepth(diagram, presentation, parent, top);
 		validateHistory(presentation, parent);
 		
-		JomtEntityStore store = ProjectHolder.getProject().doc;
+		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
 			command.setTargetDiagram(diagram);
 			command.setPresentation(presentation);
@@ -417,7 +417,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		UCompositeState top = (UCompositeState) diag.getStateMachine().getTop();
 		validateContainer(container, parent, top);
 		setPresentationDepth(diagram, presentation, parent, top);
-		Project p = ProjectHolder.getProject();
+		Project p = ProjectHolder.getCurrentProject();
 		JomtEntityStore store = p.doc;
 		try {
 			command.setTargetDiagram(diagram);
@@ -462,7 +462,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		UCompositeState parent = StateLocationUtil.findCompositeStateAt((UStateChartDiagram)diagram, translatedLocation);
 		validateContainer(container, parent, (UCompositeState)((UStateChartDiagram)diagram).getStateMachine().getTop());
 		List entities =new ArrayList();
-		JomtEntityStore store = ProjectHolder.getProject().doc;
+		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
 			command.setDiagram(diagram);
 			command.setModels(models);
@@ -514,7 +514,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		// Each transition is drawn in front of everything currently on the diagram.
 		presentation.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
 		
-		JomtEntityStore store = ProjectHolder.getProject().doc;
+		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
 			CreateTransitionCommand command = new CreateTransitionCommand();
 			command.setSource((IStateVertexPresentation)sourcePresentation);
@@ -702,7 +702,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			// The move command runs with its own transaction disabled, so the caller must already
 			// hold one. Without this check the command would change the model outside any
 			// transaction.
-			if(!ProjectHolder.getProject().doc.hasTransaction()) {
+			if(!ProjectHolder.getCurrentProject().doc.hasTransaction()) {
 				throw new InvalidEditingException("badTransaction", "Transaction should be set.");
 			}
 			Pnt2d stateLocation = new Pnt2d(position.getX(), position.getY());

@@ -322,7 +322,7 @@ public class TemplateBinding extends ModelElementWrapper implements ITemplateBin
             // The "a32" key is what setParameters reads the substitution map from;
             // removeActualParameter uses the same key.
             map.put("a32", substitutionMap);
-            JomtEntityStore doc = AppContext.ProjectHolder.getCurrent().doc;
+            JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             new SimpleTemplateBinding(doc, this.templateBinding).setParameters(map);
         } catch (BadTransactionException btex) {
             throw new InvalidEditingException("badTransaction",
@@ -402,7 +402,7 @@ public class TemplateBinding extends ModelElementWrapper implements ITemplateBin
             substitutionMap.put(templ, null);
             Map map = new HashMap();
             map.put("a32", substitutionMap);
-            JomtEntityStore doc = AppContext.ProjectHolder.getCurrent().doc;
+            JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             new SimpleTemplateBinding(doc, templateBinding).setParameters(map);
         } catch (BadTransactionException btex) {
             throw new InvalidEditingException("badTransaction",

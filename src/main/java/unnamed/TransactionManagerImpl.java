@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import com.fenralia.jude.api.inf.editor.ITransactionManager;
 import com.fenralia.jude.api.inf.exception.BadTransactionException;
@@ -110,10 +110,10 @@ public class TransactionManagerImpl implements ITransactionManager {
     private EntityStore currentStore() {
         // Returns null instead of throwing when the application or the current project is not yet
         // set.
-        if (JomtSystem.application == null || JomtSystem.application.getCurrentProject() == null) {
+        if (AppContext.application == null || AppContext.application.getCurrentProject() == null) {
             return null;
         } else {
-            return JomtSystem.application.getCurrentProject().doc;
+            return AppContext.application.getCurrentProject().doc;
         }
     }
 }

@@ -74,7 +74,7 @@ public class Transition extends ModelElementWrapper implements ITransition {
 			throw new InvalidEditingException("parameterError",
 					"Parameter should be set correctly.");
 		}
-		JomtEntityStore jes = AppContext.ProjectHolder.getCurrent().doc;
+		JomtEntityStore jes = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleTransition st = new SimpleTransition(jes, transition);
 		st.setEffect(actionName, transition.getNamespace());
 		// The transition is re-validated after the effect changes; the new effect is validated too
@@ -96,7 +96,7 @@ public class Transition extends ModelElementWrapper implements ITransition {
 			throw new InvalidEditingException("parameterError",
 					"Parameter should be set correctly.");
 		}
-		JomtEntityStore jes = AppContext.ProjectHolder.getCurrent().doc;
+		JomtEntityStore jes = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleTransition st = new SimpleTransition(jes, transition);
 		st.setTrigger(eventName, transition.getNamespace());
 		transition.ensureWellFormed();
@@ -116,7 +116,7 @@ public class Transition extends ModelElementWrapper implements ITransition {
 			throw new InvalidEditingException("parameterError",
 					"Parameter should be set correctly.");
 		}
-		JomtEntityStore jes = AppContext.ProjectHolder.getCurrent().doc;
+		JomtEntityStore jes = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleTransition st = new SimpleTransition(jes, transition);
 		st.setGuard(guardString);
 		transition.ensureWellFormed();

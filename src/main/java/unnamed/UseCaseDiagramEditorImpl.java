@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -67,7 +67,7 @@ public class UseCaseDiagramEditorImpl extends CaddiesStructureDiagramEditor impl
 		CreateUseCaseDiagramFromPrjCommand command = new CreateUseCaseDiagramFromPrjCommand();
 		// This assumes an open project; with none, a NullPointerException escapes before the try
 		// and is not rewrapped.
-		JomtEntityStore doc = JomtSystem.application.getCurrentProject().doc;
+		JomtEntityStore doc = AppContext.application.getCurrentProject().doc;
 		UModelElement parentModel = ((ModelElementWrapper) parent).getUModelElement();
 		UDiagram diagram = null;
 

@@ -18,6 +18,6 @@ class CommandRunnable implements Runnable {
 
     @Override
     public void run() {
-        PopupPositioner.getInstance().runCommand(command);
+        PopupPositioner.getInstance().execute(command);
     }
 }

@@ -23,7 +23,6 @@ import javax.swing.JFrame;
 
 import unnamed.AbstractCommand;
 import unnamed.AppWindow;
-import unnamed.DesktopComponent;
 
 /**
  * Lets the user pick icon stereotypes and applies the new set to the "jude.profiles" profile in
@@ -39,8 +38,8 @@ public class ConfigIconProfilesCommand extends AbstractCommand {
 
         try {
 
-            DesktopComponent component
-                = (DesktopComponent)AppContext.viewManager.getDesktop().getComponent();
+            AppWindow component
+                = (AppWindow)AppContext.application.getDesktop().getComponent();
             StereotypeSelectionDialog dlg
                 = new StereotypeSelectionDialog((JFrame)((AppWindow)
                     component).getFrame());
@@ -52,7 +51,7 @@ public class ConfigIconProfilesCommand extends AbstractCommand {
             }
             // 処理していたプロジェクトを取得
             EntityStore doc
-                = AppContext.projectManager.getCurrentProject().doc;
+                = AppContext.ProjectHolder.getCurrentProject().doc;
             // トランザクション開始
             SimpleUmlUtil.setEntityStore(doc);
             try{
@@ -80,7 +79,7 @@ public class ConfigIconProfilesCommand extends AbstractCommand {
                 ModifyHistoryManager.getManager().addHistory(ModelAccess.getRootModel(), 1);
 
                 // コミット
-                doc.commitTransaction();
+                doc.endTransaction();
             }catch(BadTransactionException bte){
                 MessageDialogs.showException(bte);
                 // Rolls back so the profile, history and presentations stay as they were.
@@ -130,7 +129,7 @@ public class ConfigIconProfilesCommand extends AbstractCommand {
      */
     private List findPresentationsWithIcons(List removedDefinitions) {
         List list = new ArrayList();
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         Iterator iterator = doc.entityIterator();
         while (iterator.hasNext()) {
             Object object = iterator.next();

@@ -89,7 +89,7 @@ public class CreateActionStateFromTemplateCommand extends CreateSimpleStateFromT
         element.getEntry().setNameString(stateName);
 
         // プレゼンテーションの設定
-        store.add(p);
+        store.addEntity(p);
         // The presentation must be in the store before it is bound to the element.
         simpleDiagram.addPresentation(p, element);
         // プレゼンテーションのデフォルトカラー設定

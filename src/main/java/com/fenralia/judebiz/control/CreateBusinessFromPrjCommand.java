@@ -25,7 +25,7 @@ public class CreateBusinessFromPrjCommand extends AbstractCommand {
      */
     @Override
     public void execute(){
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         int counter = 100;
 
         // Tries up to 100 times; only semantic errors and other exceptions retry, and the chosen
@@ -53,7 +53,7 @@ public class CreateBusinessFromPrjCommand extends AbstractCommand {
                     SimpleBusiness simpleBusiness = new SimpleBusiness(doc);
                     Business business = simpleBusiness.createBusiness(organization);
                     // 業務の名前を新しくする
-                    simpleBusiness.setName("business" + AppContext.projectManager.getCurrentProject().packageNum++);
+                    simpleBusiness.setName("business" + AppContext.ProjectHolder.getCurrentProject().packageNum++);
 
                     // well-formedにする
                     organization.ensureWellFormed();
@@ -64,7 +64,7 @@ public class CreateBusinessFromPrjCommand extends AbstractCommand {
                     AppContext.application.setIsFromPrjTree(true);
 
                     // コミット
-                    doc.commitTransaction();
+                    doc.endTransaction();
 
                     AppContext.application.setIsFromPrjTree(false);
 

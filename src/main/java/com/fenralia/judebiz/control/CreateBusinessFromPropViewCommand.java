@@ -29,7 +29,7 @@ public class CreateBusinessFromPropViewCommand extends AbstractCommand {
     public void execute() {
         
         // 処理しているプロジェクトを取得
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         
         try {
             
@@ -47,14 +47,14 @@ public class CreateBusinessFromPropViewCommand extends AbstractCommand {
                     SimpleBusiness simpleBusiness = new SimpleBusiness(doc);
                     Business business = simpleBusiness.createBusiness(organization);
                     // 業務の名前を新しくする
-                    simpleBusiness.setName("business" + AppContext.projectManager.getCurrentProject().packageNum++);
+                    simpleBusiness.setName("business" + AppContext.ProjectHolder.getCurrentProject().packageNum++);
                     
                     // well-formedにする
                     organization.ensureWellFormed();
                     business.ensureWellFormed();
                     
                     // コミット
-                    doc.commitTransaction();
+                    doc.endTransaction();
                     
                 } catch ( BadTransactionException bte ) {
                     MessageDialogs.showException(bte);
@@ -81,12 +81,12 @@ public class CreateBusinessFromPropViewCommand extends AbstractCommand {
         }
         
         // 組織タブの組織モデルを取得
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view != null) {
             // Stops in-place editing first so the property tab reflects any pending edit.
             view.stopEditing();
         }
-        ModelTab currentTab = AppContext.viewManager.getWorkspace().getPropertyPanel().getModelTabPanel().getCurrentModelTab();
+        ModelTab currentTab = AppContext.application.getWorkspace().getPropertyPanel().getModelTabPanel().getCurrentModelTab();
         if (currentTab instanceof OrganizationTab) {
             return (Organization) currentTab.getModel();
         }

@@ -33,7 +33,7 @@ public class CreateEmployeeFromPropViewCommand extends AbstractCommand {
     public void execute() {
         
         // 処理しているプロジェクトを取得
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         int counter = 100;
         
         // Up to 100 tries; semantic errors roll back and retry, transaction errors stop.
@@ -56,15 +56,15 @@ public class CreateEmployeeFromPropViewCommand extends AbstractCommand {
                         Employee employee = simpleEmployee.createEmployee(namespace);
                         // The id and the name share one counter value; the increment comes only
                         // after the id is set.
-                        simpleEmployee.setString("id", ""+AppContext.projectManager.getCurrentProject().packageNum);
-                        simpleEmployee.setName("employee" + AppContext.projectManager.getCurrentProject().packageNum++);
+                        simpleEmployee.setString("id", ""+AppContext.ProjectHolder.getCurrentProject().packageNum);
+                        simpleEmployee.setName("employee" + AppContext.ProjectHolder.getCurrentProject().packageNum++);
                         
                         // well-formedにする
                         namespace.ensureWellFormed();
                         employee.ensureWellFormed();
                         
                         // コミット
-                        doc.commitTransaction();
+                        doc.endTransaction();
 
                         return;
 
@@ -106,11 +106,11 @@ public class CreateEmployeeFromPropViewCommand extends AbstractCommand {
         }else{
             // 右サイドのプロパティビューからモデルに取得
             // 現在、開いているダイアグラムを取得
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            DiagramView view = AppContext.application.getCurrentDiagramView();
             if (view != null) {
                 view.stopEditing();
             }
-            ModelTab currentTab = AppContext.viewManager.getWorkspace().getPropertyPanel().getModelTabPanel().getCurrentModelTab();
+            ModelTab currentTab = AppContext.application.getWorkspace().getPropertyPanel().getModelTabPanel().getCurrentModelTab();
             if (currentTab == null) {
                 return null;
             } else if (currentTab instanceof ModelRootTab) {

@@ -57,7 +57,7 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
         simpleDiagram.setDiagramType("Activity Diagram");
         simpleDiagram.setTaggedValue("jude.biz.flow_chart", "true");
         // 名前を設定
-        String name = ResourceManager.getInstance().getString("uml.activity_graph.label") + AppContext.projectManager.getCurrentProject().activityGraphNum++;
+        String name = ResourceManager.getInstance().getString("uml.activity_graph.label") + AppContext.ProjectHolder.getCurrentProject().activityGraphNum++;
 
         // ACTIVITY_MACHINEの名前を変更
         UStateMachine model = ((UActivityDiagram) diagram).getStateMachine();
@@ -71,6 +71,6 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
     }
     @Override
     protected String createDiagramName() {
-        return ResourceManager.getInstance().getString("flowchart.label") + AppContext.projectManager.getCurrentProject().flowchartNum++;
+        return ResourceManager.getInstance().getString("flowchart.label") + AppContext.ProjectHolder.getCurrentProject().flowchartNum++;
     }
 }

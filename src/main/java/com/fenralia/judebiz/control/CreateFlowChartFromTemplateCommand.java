@@ -57,9 +57,9 @@ public class CreateFlowChartFromTemplateCommand
         adjustDiagram(diagram);
 
         // テンプレートのあるディレクトリを記憶
-        AppContext.setLastDirectory(templateFile.getParent());
+        AppContext.setCurrentDirectory(templateFile.getParent());
         String templateName = templateFile.getAbsolutePath();
-        AppContext.projectManager.setTemplatePath(templateName);
+        AppContext.ProjectHolder.setTemplatePath(templateName);
 
         return templateHelper.copyDiagram(store, parent, diagram);
     }

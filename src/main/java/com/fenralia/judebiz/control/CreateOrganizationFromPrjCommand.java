@@ -23,7 +23,7 @@ public class CreateOrganizationFromPrjCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         // Retry while the model rejects the change.
         int count = 100;
         // Tries at most 100 times. Only a UMLSemanticsException aborts and loops again. Success, a
@@ -31,7 +31,7 @@ public class CreateOrganizationFromPrjCommand extends AbstractCommand {
         while (count-- > 0) {
             try {
                 if (selectedElement == null) {
-                    selectedElement = AppContext.projectController
+                    selectedElement = AppContext.application
                             .getSelectedModelElementFromProjectView();
                 }
                 if (selectedElement == null
@@ -48,16 +48,16 @@ public class CreateOrganizationFromPrjCommand extends AbstractCommand {
                     // packageNum goes up on every attempt, including failed ones, so the names of
                     // retried creations skip numbers.
                     simpleOrganization.setName("organization"
-                            + AppContext.projectManager.getCurrentProject().packageNum++);
+                            + AppContext.ProjectHolder.getCurrentProject().packageNum++);
                     space.ensureWellFormed();
     
                     newOrganization.ensureWellFormed();
     
                     // The flag is true only while the transaction commits. If endTransaction
                     // throws, the flag stays true.
-                    AppContext.projectController.setIsFromPrjTree(true);
+                    AppContext.application.setIsFromPrjTree(true);
                     store.endTransaction();
-                    AppContext.projectController.setIsFromPrjTree(false);
+                    AppContext.application.setIsFromPrjTree(false);
                     break;
                 } catch (UMLSemanticsException e) {
                     store.abortTransaction();

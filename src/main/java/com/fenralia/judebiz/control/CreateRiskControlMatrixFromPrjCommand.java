@@ -22,7 +22,7 @@ public class CreateRiskControlMatrixFromPrjCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         // Retry while the model rejects the change.
         int count = 100;
         // The retry loop has the same rules as the organization command: at most 100 tries, and
@@ -30,7 +30,7 @@ public class CreateRiskControlMatrixFromPrjCommand extends AbstractCommand {
         while (count-- > 0) {
             try {
                 if (selectedElement == null) {
-                    selectedElement = AppContext.projectController
+                    selectedElement = AppContext.application
                             .getSelectedModelElementFromProjectView();
                 }
                 // Anything other than a selected Business ends the command without a message.
@@ -53,9 +53,9 @@ public class CreateRiskControlMatrixFromPrjCommand extends AbstractCommand {
 
                         // The flag is true only around the commit. It is not reset if
                         // endTransaction throws.
-                        AppContext.projectController.setIsFromPrjTree(true);
+                        AppContext.application.setIsFromPrjTree(true);
                         store.endTransaction();
-                        AppContext.projectController.setIsFromPrjTree(false);
+                        AppContext.application.setIsFromPrjTree(false);
                         break;
                     } catch (UMLSemanticsException e) {
                         store.abortTransaction();

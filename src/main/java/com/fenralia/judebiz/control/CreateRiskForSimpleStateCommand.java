@@ -21,7 +21,7 @@ public class CreateRiskForSimpleStateCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             if (state == null) {
                 // Once found, the state is kept in the field, so executing again reuses it.
@@ -34,7 +34,7 @@ public class CreateRiskForSimpleStateCommand extends AbstractCommand {
                 store.beginTransaction();
                 SimpleRisk create = new SimpleRisk(store);
                 // packageNum goes up even if the transaction is later aborted.
-                create.createRisk("risk" + AppContext.projectManager.getCurrentProject().packageNum++, state);
+                create.createRisk("risk" + AppContext.ProjectHolder.getCurrentProject().packageNum++, state);
                 store.endTransaction();
             } catch (UMLSemanticsException e) {
                 store.abortTransaction();
@@ -52,7 +52,7 @@ public class CreateRiskForSimpleStateCommand extends AbstractCommand {
      * when it is not a simple state.
      */
     protected USimpleState findSelectedState() {
-        UPresentation[] selected = AppContext.mainFrame.getCurrentDiagramView().getSelectedPresentations();
+        UPresentation[] selected = AppContext.application.getCurrentDiagramView().getSelectedPresentations();
         if (selected == null || selected.length == 0) {
             return null;
         }

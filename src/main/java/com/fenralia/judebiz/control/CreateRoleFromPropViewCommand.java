@@ -22,7 +22,7 @@ public class CreateRoleFromPropViewCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             Business selectedBusiness = findSelectedBusiness();
             if (selectedBusiness == null) {
@@ -33,7 +33,7 @@ public class CreateRoleFromPropViewCommand extends AbstractCommand {
                 store.beginTransaction();
                 SimpleRole simpleRole = new SimpleRole(store);
                 Role role = simpleRole.createRole(business);
-                simpleRole.setName("role" + AppContext.projectManager.getCurrentProject().packageNum++);
+                simpleRole.setName("role" + AppContext.ProjectHolder.getCurrentProject().packageNum++);
                 business.ensureWellFormed();
 
                 role.ensureWellFormed();
@@ -54,13 +54,13 @@ public class CreateRoleFromPropViewCommand extends AbstractCommand {
         if (business != null) {
             return business;
         }
-        DiagramView diagramView = AppContext.mainFrame.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         if (diagramView != null) {
             // Stops any in-place edit first, so pending text is committed before the model
             // changes.
             diagramView.stopEditing();
         }
-        ModelTab selected = AppContext.mainFrame.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
+        ModelTab selected = AppContext.application.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
         if (selected instanceof BusinessTab) {
             BusinessTab detail = (BusinessTab) selected;
             return (Business) detail.getModel();

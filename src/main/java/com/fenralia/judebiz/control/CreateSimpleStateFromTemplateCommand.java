@@ -60,8 +60,8 @@ public abstract class CreateSimpleStateFromTemplateCommand extends AbstractComma
         if (templateIndex == 0) {
             return;
         }
-        store = AppContext.projectManager.getCurrentProject().doc;
-        diagramView = AppContext.mainFrame.getCurrentDiagramView();
+        store = AppContext.ProjectHolder.getCurrentProject().doc;
+        diagramView = AppContext.application.getCurrentDiagramView();
         diagram = diagramView.getDiagram();
         // The dummy is built only to find the location and the enclosing composite state. Its null
         // parent arguments are allowed only because subclasses ignore them.

@@ -18,12 +18,12 @@ public class CreateSimpleStateRiskFromPropViewCommand extends CreateRiskForSimpl
         if (state != null) {
             return state;
         }
-        DiagramView diagramView = AppContext.mainFrame.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         if (diagramView != null) {
             // Ends any in-place edit so the tab's value is current before it is read.
             diagramView.stopEditing();
         }
-        ModelTab selected = AppContext.mainFrame.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
+        ModelTab selected = AppContext.application.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
         if (selected instanceof SimpleStateTab) {
             SimpleStateTab detail = (SimpleStateTab) selected;
             return (USimpleState) detail.getModel();

@@ -22,7 +22,7 @@ public class DeleteBusinessFromPropViewCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             Business selectedBusiness = findSelectedBusiness();
             if (selectedBusiness == null) {
@@ -44,11 +44,11 @@ public class DeleteBusinessFromPropViewCommand extends AbstractCommand {
 
     private Business findSelectedBusiness() {
         // Ends any in-place diagram edit before the tab is read, so pending edits are committed.
-        DiagramView diagramView = AppContext.mainFrame.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         if (diagramView != null) {
             diagramView.stopEditing();
         }
-        ModelTab selected = AppContext.mainFrame.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
+        ModelTab selected = AppContext.application.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
         if (selected instanceof BusinessDetailTab) {
             BusinessDetailTab detail = (BusinessDetailTab) selected;
             return (Business) detail.getTargetModel();

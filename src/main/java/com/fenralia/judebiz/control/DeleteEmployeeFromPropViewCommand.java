@@ -21,7 +21,7 @@ public class DeleteEmployeeFromPropViewCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // The store parameter is not used by the lookup.
             Employee selectedEmployee = findSelectedEmployee(store);
@@ -42,11 +42,11 @@ public class DeleteEmployeeFromPropViewCommand extends AbstractCommand {
     }
 
     private Employee findSelectedEmployee(EntityStore store) {
-        DiagramView diagramView = AppContext.mainFrame.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         if (diagramView != null) {
             diagramView.stopEditing();
         }
-        ModelTab selected = AppContext.mainFrame.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
+        ModelTab selected = AppContext.application.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
         if (selected instanceof EmployeeTab) {
             EmployeeTab detail = (EmployeeTab) selected;
             return (Employee) detail.getTargetModel();

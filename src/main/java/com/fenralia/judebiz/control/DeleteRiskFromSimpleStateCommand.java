@@ -30,7 +30,7 @@ public class DeleteRiskFromSimpleStateCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             if (state == null) {
                 // The state is kept after the first run, so later runs act on the same state.
@@ -63,7 +63,7 @@ public class DeleteRiskFromSimpleStateCommand extends AbstractCommand {
     }
 
     public USimpleState findSelectedState() {
-        UPresentation[] selected = AppContext.mainFrame.getCurrentDiagramView().getSelectedPresentations();
+        UPresentation[] selected = AppContext.application.getCurrentDiagramView().getSelectedPresentations();
         if (selected == null || selected.length == 0) {
             return null;
         }

@@ -24,7 +24,7 @@ public class DeleteRoleFromPropViewCommand extends AbstractCommand {
 
     public void execute() {
 
-        EntityStore doc = AppContext.projectHolder.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         try {
             role = findSelectedRole();
@@ -49,14 +49,14 @@ public class DeleteRoleFromPropViewCommand extends AbstractCommand {
     }
 
     private Role findSelectedRole() {
-        DiagramView view = AppContext.uiManager.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view != null) {
             // Ends any in-place edit in the diagram before the tab is read, so a pending edit is
             // committed first.
             view.stopEditing();
         }
         ModelTab tab =
-            AppContext.uiManager.getProjectView().getPropertyPane().getPropertyView().getCurrentModelTab();
+            AppContext.application.getProjectView().getPropertyPane().getPropertyView().getCurrentModelTab();
         if (!(tab instanceof RoleTab)) {
             return null;
         }

@@ -23,7 +23,7 @@ public class DeleteSimpleStateRiskFromPropViewCommand extends AbstractCommand {
     private Risk risk;
 
     public void execute() {
-        EntityStore doc = AppContext.projectHolder.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         try {
             risk = findSelectedRisk();
@@ -47,14 +47,14 @@ public class DeleteSimpleStateRiskFromPropViewCommand extends AbstractCommand {
     }
 
     private Risk findSelectedRisk() {
-        DiagramView view = AppContext.uiManager.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view != null) {
             // Any in-place diagram edit is stopped first so it is committed before the risk is
             // read.
             view.stopEditing();
         }
         ModelTab tab =
-            AppContext.uiManager.getProjectView().getPropertyPane().getPropertyView().getCurrentModelTab();
+            AppContext.application.getProjectView().getPropertyPane().getPropertyView().getCurrentModelTab();
         if (!(tab instanceof RiskTab)) {
             return null;
         }

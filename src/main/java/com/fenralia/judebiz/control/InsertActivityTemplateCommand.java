@@ -36,10 +36,10 @@ public class InsertActivityTemplateCommand extends AbstractCommand {
         templateProperties = ActivityTemplateProperties.getInstance();
         loadTemplates();
         FrameProvider mainFrame =
-            (FrameProvider)AppContext.uiManager.getMainWindow().getComponent();
+            (FrameProvider)AppContext.application.getMainWindow().getComponent();
         TemplateSelectDialog dialog =
             new TemplateSelectDialog((JFrame)
-                                     mainFrame.getFrame(),
+                                     mainFrame.getComponent(),
                                      templates,
                                      templateNames);
         dialog.setTitle(
@@ -76,7 +76,7 @@ public class InsertActivityTemplateCommand extends AbstractCommand {
         // Takes only the first selected model; a selection that is not a simple state yields null,
         // which is passed on to insert.
         PresentationHolder pHolder =
-            (PresentationHolder)AppContext.uiManager
+            (PresentationHolder)AppContext.application
             .getCurrentDiagramView().getSelectedModels()[0];
         UElement uuml = pHolder.getModel();
         if (uuml instanceof USimpleState) {

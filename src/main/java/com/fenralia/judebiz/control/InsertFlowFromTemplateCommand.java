@@ -136,7 +136,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         // addin is always true, so the template directory is used and the current directory is
         // never changed.
         if (addin) {
-            dir = AppContext.getTemplateDirectory();
+            dir = AppContext.application.getTemplateDirectory();
         } else {
             dir = AppContext.getCurrentDirectory();
         }
@@ -162,7 +162,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
             }
         }
         final JomtEntityStore store = new JomtEntityStore();
-        store.setParentComponent(AppContext.uiManager.getMainWindow().getComponent());
+        store.setParentComponent(AppContext.application.getMainWindow().getComponent());
         final EntityRoot root = store.load(file.getAbsolutePath());
         store.setRoot(root);
         Project prj = new Project(store);
@@ -193,7 +193,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
     }
 
     private FileChooser openFileDialog(String dir) {
-        return AppContext.externalTools.createFileChooser(dir, "Open Dialog");
+        return AppContext.ExternalTools.createFileChooser(dir, "Open Dialog");
     }
 
 
@@ -217,7 +217,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
                 }
             }
         } else {
-            AppContext.uiManager.getMainWindow().getAction("Paste").setEnabled(false);
+            AppContext.application.getMainWindow().getAction("Paste").setEnabled(false);
         }
 
     }

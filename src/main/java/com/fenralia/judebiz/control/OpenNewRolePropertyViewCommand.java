@@ -27,7 +27,7 @@ public class OpenNewRolePropertyViewCommand extends AbstractCommand {
 
     public void execute() {
         EntityStore doc =
-            AppContext.projectHolder.getProject().doc;
+            AppContext.ProjectHolder.getCurrentProject().doc;
         if (doc == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class OpenNewRolePropertyViewCommand extends AbstractCommand {
             Role role = simpleRole.createRole(business);
             // The name takes the project counter and then increments it, e.g. a counter of 4 names
             // the role "role4" and leaves 5.
-            simpleRole.setName("role" + AppContext.projectHolder.getProject().packageNum++);
+            simpleRole.setName("role" + AppContext.ProjectHolder.getCurrentProject().packageNum++);
             SimpleDependency dependency = new SimpleDependency(doc);
             dependency.createDependency(state, role);
 
@@ -62,7 +62,7 @@ public class OpenNewRolePropertyViewCommand extends AbstractCommand {
     }
 
     private Business findBusiness() {
-        DiagramView view = AppContext.uiManager.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         	// Only activity diagrams whose "jude.biz.flow_chart" tagged value is exactly "true"
         	// count as flow charts; their parent is taken as the business.
         	if (!"Activity Diagram".equals(view.getDiagram()
@@ -70,7 +70,7 @@ public class OpenNewRolePropertyViewCommand extends AbstractCommand {
                     return null;
             }
         	UActivityDiagram diagram = (UActivityDiagram) view.getDiagram();
-        	SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(AppContext.projectHolder.getProject().doc, diagram);
+        	SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(AppContext.ProjectHolder.getCurrentProject().doc, diagram);
         	UTaggedValue value = simpleDiagram.getTaggedValue("jude.biz.flow_chart");
         	if (value == null) return null;
         	if (!value.getValue().getBody().equals("true")) return null;
@@ -78,7 +78,7 @@ public class OpenNewRolePropertyViewCommand extends AbstractCommand {
     }
 
     private USimpleState findSelectedState() {
-        UPresentation[] presentations = AppContext.uiManager.getCurrentDiagramView().getSelectedPresentations();
+        UPresentation[] presentations = AppContext.application.getCurrentDiagramView().getSelectedPresentations();
         if (presentations == null || presentations.length == 0) {
             return null;
         }

@@ -10,7 +10,7 @@ import com.fenralia.judebiz.control.mode.CreateActivityFromTemplateMode;
 import java.util.List;
 
 import unnamed.AbstractCommand;
-import unnamed.AppComponent;
+import unnamed.AppWindow;
 
 /**
  * Opens the activity template dialog, first leaving template-creation mode when it is the only
@@ -20,7 +20,7 @@ public class SetActivityTemplateCommand extends AbstractCommand {
 
 	public void execute() {
         try {
-            DiagramView v = AppContext.uiManager.getCurrentDiagramView();
+            DiagramView v = AppContext.application.getCurrentDiagramView();
             if (v != null) {
             	List modes = v.getModeManager().getModeStack();
             	if (!modes.isEmpty()) {
@@ -33,8 +33,8 @@ public class SetActivityTemplateCommand extends AbstractCommand {
             		}
             	}
             }
-            AppComponent mainFrame =
-                (AppComponent)AppContext.uiManager.getMainWindow().getComponent();
+            AppWindow mainFrame =
+                (AppWindow)AppContext.application.getMainWindow().getComponent();
             JomtWidgetFactory jwf = JomtWidgetFactory.getInstance();
             jwf.createActivityTemplateDialog(mainFrame).setVisible(true);
         } catch (Exception ex) {

@@ -19,7 +19,6 @@ import com.fenralia.judebiz.view.StereotypeDialog;
 import javax.swing.JFrame;
 
 import unnamed.AbstractCommand;
-import unnamed.AppComponent;
 import unnamed.AppWindow;
 
 /**
@@ -32,16 +31,16 @@ public class SetIconOnFlowChartCommand extends AbstractCommand {
 
 	public void execute() {
 		EntityStore doc =
-			AppContext.projectHolder.getProject().doc;
+			AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
-			presentations = AppContext.uiManager.getCurrentDiagramView().getSelectedPresentations();
+			presentations = AppContext.application.getCurrentDiagramView().getSelectedPresentations();
 			if (presentations == null || presentations.length == 0) {
 				return;
 			}
 			// Nothing happens unless at least one selected presentation is an action state.
 			if (!hasActionStatePresentation(presentations)) return;
 			try {
-	            AppComponent frame = (AppComponent)AppContext.uiManager.getMainWindow().getComponent();
+	            AppWindow frame = (AppWindow)AppContext.application.getMainWindow().getComponent();
 	            StereotypeDialog sd = new StereotypeDialog((JFrame)((AppWindow)frame).getFrame());
 	            sd.setVisible(true);
 	            if (sd.getSelectedStereotype() != null) {

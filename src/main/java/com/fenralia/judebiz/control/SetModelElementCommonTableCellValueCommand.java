@@ -35,7 +35,7 @@ public  class SetModelElementCommonTableCellValueCommand extends AbstractCommand
     public void execute() {
         // The store is re-read from the current project on every run, so the command acts on
         // whichever project is open when it executes.
-        store = AppContext.projectHolder.getCurrentProject().doc;
+        store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // A missing target, value or column makes the command a no-op; no transaction is
             // opened.
@@ -94,7 +94,7 @@ public  class SetModelElementCommonTableCellValueCommand extends AbstractCommand
                                 value.toString());
                     }
                 }
-                store.commitTransaction();
+                store.endTransaction();
 
             } catch (BadTransactionException bte) {
                 // The error is shown before the transaction is aborted.

@@ -29,7 +29,7 @@ public class SetRiskControlMatrixCellValueCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        store = AppContext.projectHolder.getCurrentProject().doc;
+        store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // Any missing input ends the command before a transaction starts.
             if (target == null || value == null || cell == null) {
@@ -71,7 +71,7 @@ public class SetRiskControlMatrixCellValueCommand extends AbstractCommand {
                 }
                 // Targets of any other type still open and commit a transaction that makes no
                 // change.
-                store.commitTransaction();
+                store.endTransaction();
             } catch (BadTransactionException bte) {
                 MessageDialogs.showError(bte);
                 store.abortTransaction();

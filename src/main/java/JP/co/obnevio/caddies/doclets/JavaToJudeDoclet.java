@@ -169,7 +169,7 @@ public class JavaToJudeDoclet implements LongCommand {
             } else if (opt[0].equals("-appendToCurrentDoc")) {
                 // Appending to the open project clears judeFile, so save() writes nothing and the
                 // changes stay in the current project's document.
-                entityStore = AppContext.instance.getCurrentProject().doc;
+                entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
                 judeFile = null;
             }
         }
@@ -344,7 +344,7 @@ public class JavaToJudeDoclet implements LongCommand {
     @SuppressWarnings("unchecked")
     List getRootOwnedElements() {
         List list = new ArrayList();
-        for (Iterator i = entityStore.elementIterator(); i.hasNext();) {
+        for (Iterator i = entityStore.entityIterator(); i.hasNext();) {
             Object object = i.next();
             if ((object instanceof UModelElement)
                 && (((UModelElement) object).getNamespace() == null)) {

@@ -434,7 +434,7 @@ public class Jude extends unnamed.Application {
 		// In batch or quiet mode there is no prompt; the warning is logged and treated as a Yes
 		// answer.
 		if (AppContext.isBatchMode()
-				|| AppContext.quiet) {
+				|| AppContext.quietMode) {
 			log.info(message);
 			log.info("YES");
 		} else {
@@ -463,7 +463,7 @@ public class Jude extends unnamed.Application {
 		}
 		String message = JavaChecker.getVersionWarningMessage();
 		if (AppContext.isBatchMode()
-				|| AppContext.quiet) {
+				|| AppContext.quietMode) {
 			log.info(message);
 		} else {
 			JOptionPane.showMessageDialog(null, message, "Java Version",
@@ -476,7 +476,7 @@ public class Jude extends unnamed.Application {
 
 	private void startBackgroundCheck() {
 		if (AppContext.isBatchMode()
-				|| AppContext.quiet) {
+				|| AppContext.quietMode) {
 			return;
 		}
 
@@ -629,9 +629,9 @@ public class Jude extends unnamed.Application {
 					.setBoolean("jude.report_command_log", false);
 		} else {
 			String arr = AppContext.ConfigSettings
-					.getProperty("jude.report_command_log");
+					.getString("jude.report_command_log");
 			boolean isSettingCheckbox = AppContext.ConfigSettings
-					.isEnabled("jude.show_report_command_log_setting_dialog");
+					.getBoolean("jude.show_report_command_log_setting_dialog");
 			if (arr == null && isSettingCheckbox) {
 				AppContext.ExternalTools
 						.createReportCommandLogSettingDialog().show();
@@ -650,10 +650,10 @@ public class Jude extends unnamed.Application {
 			}
 		}
 
-		if (AppContext.mainController != null
-				&& AppContext.mainController
+		if (AppContext.application != null
+				&& AppContext.application
 						.getView() != null) {
-			AppContext.mainController
+			AppContext.application
 					.getView().refresh();
 		}
 

@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.plugin;
 import JP.co.obnevio.caddies.jomt.jsystem.ProductInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
-import unnamed.EnvironmentInitializer;
+import unnamed.EarlyInitializer;
 
 /**
  * Pluginを読み込むために必要な情報をAstahから取得します.
@@ -19,7 +19,7 @@ class AstahEnvironmentInfo{
     AstahEnvironmentInfo(AstahPluginEnableRule rule){
         this.rule=rule;
         
-        EnvironmentInitializer.initialize();
+        EarlyInitializer.initialize();
         ResourceManager.initialize();
     }
 

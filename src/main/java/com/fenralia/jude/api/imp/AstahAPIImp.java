@@ -59,7 +59,7 @@ public class AstahAPIImp extends AstahAPI {
     public IViewManager getViewManager() throws InvalidUsingException{
         // With no application context, as when running outside a plugin, the view manager cannot
         // be used and the call fails.
-        if(AppContext.AppContext == null){
+        if(AppContext.application == null){
             throw new InvalidUsingException("illegalUseErrorPlugin", "This API is not available in non-plugin");
         }
         return ViewManagerImpl.getInstance();

@@ -145,6 +145,6 @@ public class BizProjectDnDMode extends ProjectDnDMode {
     @Override
     protected ChangeParentCommand createChangeParentCommand() {
        // Parent changes from this mode go through BizChangeParentCommand.
-       return new BizChangeParentCommand();
+       return new ChangeParentCommand();
     }
 }

@@ -71,7 +71,7 @@ public class BizProjectViewMode extends ProjectViewMode {
     protected void handleMouseDoubleClick(MouseEvent e) {
         // Double-clicking a risk control matrix opens it through the business open command instead
         // of the base handling.
-        if (AppContext.context.getProjectView().getSelectedModel() instanceof RiskControlMatrix) {
+        if (AppContext.application.getProjectView().getSelectedModel() instanceof RiskControlMatrix) {
             openSelectedElement(e);
         } else {
             super.handleMouseDoubleClick(e);
@@ -84,7 +84,7 @@ public class BizProjectViewMode extends ProjectViewMode {
     private boolean riskMatrixKeyPending = false;
     @Override
     public void keyPressed(KeyEvent e) {
-        UModelElement element = AppContext.context.getProjectView().getSelectedModel();
+        UModelElement element = AppContext.application.getProjectView().getSelectedModel();
         // Enter on a risk control matrix is held until release; every other key goes to the base
         // mode.
         if (e.getKeyCode() == KeyEvent.VK_ENTER
@@ -117,7 +117,7 @@ public class BizProjectViewMode extends ProjectViewMode {
 
         CommandEvent event = new CommandEvent(e.getSource(), e.getID(),
                 "BizOpenDiagramsFromPrj", command, e.getModifiers());
-        fireCommand(event);
+        executeCommand(event);
     }
 
     /**
@@ -127,7 +127,7 @@ public class BizProjectViewMode extends ProjectViewMode {
         BizOpenDiagramsFromPrjCommand command = new BizOpenDiagramsFromPrjCommand();
         CommandEvent event = new CommandEvent(e.getSource(), e.getID(),
                 "BizOpenDiagramsFromPrj", command, e.getModifiers());
-        fireCommand(event);
+        executeCommand(event);
     }
 
     private void openSelectedElement(MouseEvent e) {
@@ -135,6 +135,6 @@ public class BizProjectViewMode extends ProjectViewMode {
 
         CommandEvent event = new CommandEvent(e.getSource(), e.getID(),
                 "BizOpenDiagramsFromPrj", command, e.getModifiers());
-        fireCommand(event);
+        executeCommand(event);
     }
 }

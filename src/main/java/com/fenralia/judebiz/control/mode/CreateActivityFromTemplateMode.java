@@ -61,7 +61,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
             command.setArgumentString(indexes);
             CommandEvent eve = new CommandEvent(e.getSource(), e.getID(), null,
                     command, e.getModifiers());
-            fireCommand(eve);
+            executeCommand(eve);
             e.consume();
             
             figureDrawer.reset();
@@ -87,7 +87,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
     private int getNextIndex() {
         // The diagram view's active component must be an IndexSelector, or the cast throws
         // ClassCastException.
-        IndexSelector dialog = ((IndexSelector)AppContext.context.getDiagramView().getActiveComponent());
+        IndexSelector dialog = ((IndexSelector)AppContext.application.getDiagramView().getActiveComponent());
         return dialog.getEndIndex() + 1;
     }
 
@@ -95,7 +95,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
      * Returns the start index of the current selection.
      */
     private int getIndex() {
-        IndexSelector dialog = ((IndexSelector)AppContext.context.getDiagramView().getActiveComponent());
+        IndexSelector dialog = ((IndexSelector)AppContext.application.getDiagramView().getActiveComponent());
         return dialog.getStartIndex();
     }
 

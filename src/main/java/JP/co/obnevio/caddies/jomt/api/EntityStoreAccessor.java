@@ -28,7 +28,7 @@ public class EntityStoreAccessor {
         try {
             // Keeps the project's store in doc so commit and abort reach the same store; any
             // failure, such as no open project, becomes BadTransactionException.
-            doc = AppContext.ProjectHolder.getProject().doc;
+            doc = AppContext.ProjectHolder.getCurrentProject().doc;
             doc.beginTransaction();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
@@ -44,7 +44,7 @@ public class EntityStoreAccessor {
         try {
             // Needs beginTransaction to have run first, and closeProject not since then; otherwise
             // doc is null and this throws.
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             throw new BadTransactionException();
@@ -72,7 +72,7 @@ public class EntityStoreAccessor {
     public static void dirty(StateEditable entity) throws BadTransactionException {
         try {
             // Any failure is logged and turned into BadTransactionException.
-            EntityStore.markDirty(entity);
+            EntityStore.markModified(entity);
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             throw new BadTransactionException();

@@ -33,7 +33,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ActivityDiagramTemplate;
+import unnamed.CommandAction;
 import unnamed.AbstractCommand;
 import unnamed.CommandEvent;
 import unnamed.CoordinateConverter;
@@ -122,7 +122,7 @@ public class JudeOpenAPI {
         if (AppContext.isActive()) {
             throw new JudeActiveException();
         }
-        AppContext.setSplashHidden(!isShowDialog);
+        AppContext.application.setSplashHidden(!isShowDialog);
         MessageDialogs.setSuppressed(log);
 
         String sourcePropPath = System.getProperty("user.home");
@@ -143,7 +143,7 @@ public class JudeOpenAPI {
         // checks.
         AppContext.setActive(true);
 
-        Runnable judeTask = new RunJudeTask(this);
+        Runnable judeTask = new JudeLauncher(this);
         try {
             // Blocks until the start task finishes. A failure inside it is only logged, so the app
             // stays marked active.
@@ -168,7 +168,7 @@ public class JudeOpenAPI {
             throw new JudeNotActiveException();
         }
 
-        Runnable mainFrameTask = new QuitJudeTask(this);
+        Runnable mainFrameTask = new JudeQuitTask(this);
 
         try {
             // Blocks until the quit task is done; failures are logged and the app is marked
@@ -198,7 +198,7 @@ public class JudeOpenAPI {
         }
 
         // プロジェクトが開いているかメモリーチェックする
-        if (AppContext.ProjectHolder.getProject() != null) {
+        if (AppContext.ProjectHolder.getCurrentProject() != null) {
             return true;
         }
         return false;
@@ -256,7 +256,7 @@ public class JudeOpenAPI {
 
         // 拡張子チェック
         if (Project.isSupportedExtension(projectFile)) {
-            final OpenProjectAction openAction = new OpenProjectAction(this, projectFileName, exclusive, ignoreLock);
+            final OpenProjectTask openAction = new OpenProjectTask(this, projectFileName, exclusive, ignoreLock);
             try {
                 TaskDispatcher.invokeAndWait(openAction);
             } catch (InterruptedException e) {
@@ -266,7 +266,7 @@ public class JudeOpenAPI {
             }
             // Open failures are not passed back from the dispatched task, so an empty project
             // holder is taken to mean the open failed.
-            if (AppContext.ProjectHolder.getProject() == null) {
+            if (AppContext.ProjectHolder.getCurrentProject() == null) {
                 throw new BadProjectException();
             }
         } else {
@@ -294,7 +294,7 @@ public class JudeOpenAPI {
 
         // Checked after the project check, so an inactive app or a missing project is reported
         // first.
-        if (AppContext.isNoGuiMode()) {
+        if (AppContext.isBatchMode()) {
             throw new JudeNoGUIException();
         }
 
@@ -338,7 +338,7 @@ public class JudeOpenAPI {
             fullName = projectName + "::" + pkgPath + "::" + diagramName;
         }
 
-        List<UDiagram> allDiagram = ModelAccess.getAllDiagrams(AppContext.ProjectHolder.getProject().doc);
+        List<UDiagram> allDiagram = ModelAccess.getAllDiagrams(AppContext.ProjectHolder.getCurrentProject().doc);
 
         // A linear scan; the first diagram whose full name matches wins.
         for (int i = 0; i < allDiagram.size(); i++) {
@@ -388,7 +388,7 @@ public class JudeOpenAPI {
 
         // Runs the new-project sequence first, then sets the save path on the project it created.
         runSequence("CreateNewPrjSeq");
-        JomtEntityStore projectDoc = AppContext.ProjectHolder.getProject().doc;
+        JomtEntityStore projectDoc = AppContext.ProjectHolder.getCurrentProject().doc;
         projectDoc.setFilePath(projectPath);
     }
 
@@ -439,10 +439,10 @@ public class JudeOpenAPI {
             throw new ProjectNotActiveException();
         }
 
-        JomtEntityStore model = AppContext.ProjectHolder.getProject().doc;
+        JomtEntityStore model = AppContext.ProjectHolder.getCurrentProject().doc;
 
         // read-onlyモードかどうかの確認
-        if (AppContext.ProjectHolder.getProject().isReadOnlyMode()) {
+        if (AppContext.ProjectHolder.getCurrentProject().isReadOnlyMode()) {
             throw new FailedToSaveException();
         }
 
@@ -458,7 +458,7 @@ public class JudeOpenAPI {
         }
 
         // 成功か失敗かを取得
-        final SaveProjectAction saveAction = new SaveProjectAction(this);
+        final SaveProjectTask saveAction = new SaveProjectTask(this);
         try {
             TaskDispatcher.invokeAndWait(saveAction);
         } catch (InterruptedException e) {
@@ -502,14 +502,14 @@ public class JudeOpenAPI {
             throw new JudeNotActiveException();
         }
         // GUIなしモードのときはfalseを返す
-        if (AppContext.isNoGuiMode()) {
+        if (AppContext.isBatchMode()) {
             return false;
         }
 
-        ProgressContext window = AppContext.MainWindowHolder.getMainWindow().getComponent();
+        ProgressContext window = AppContext.application.getMainWindow().getComponent();
         // Only a FrameProvider window can be checked; any other kind reports not minimized.
         if (window instanceof FrameProvider) {
-            int winStat = ((Frame)((FrameProvider)window).window).getExtendedState();
+            int winStat = ((Frame)((FrameProvider)window).getComponent()).getExtendedState();
             if ((winStat & Frame.ICONIFIED) == Frame.ICONIFIED) {
                 return true;
             }
@@ -532,14 +532,14 @@ public class JudeOpenAPI {
             throw new JudeNotActiveException();
         }
 
-        if (AppContext.isNoGuiMode()) {
+        if (AppContext.isBatchMode()) {
             throw new JudeNoGUIException();
         }
 
-        ProgressContext window = AppContext.MainWindowHolder.getMainWindow().getComponent();
+        ProgressContext window = AppContext.application.getMainWindow().getComponent();
 
         if (window instanceof FrameProvider) {
-            Frame frame = (Frame)((FrameProvider)window).window;
+            Frame frame = (Frame)((FrameProvider)window).getComponent();
 
             int winStat = frame.getExtendedState();
             if (isIcon) {
@@ -579,7 +579,7 @@ public class JudeOpenAPI {
             list = referPrjList;
         }
 
-        JomtEntityStore doc = AppContext.ProjectHolder.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleModel simpleModel = new SimpleModel(doc, getRootModel());
         // Entries are written under indexes 0 to n-1 with a count, and each timestamp is reset to
         // "0". If the new list is shorter, entries past it from before are not removed.
@@ -617,8 +617,8 @@ public class JudeOpenAPI {
         cmd.setFilePaths(ReferModelUtil.getAllReferedFilePaths());
         cmd.setNeedConfirm(false);
 
-        final UpdateReferedModelsAction updateAction
-            = new UpdateReferedModelsAction(this, cmd);
+        final UpdateReferedModelsTask updateAction
+            = new UpdateReferedModelsTask(this, cmd);
         try {
             TaskDispatcher.invokeAndWait(updateAction);
         } catch (InterruptedException e) {
@@ -658,7 +658,7 @@ public class JudeOpenAPI {
         cmd.setReadOnly(isReadonly);
         cmd.setNeedConfirm(needConfirm);
 
-        final UpdateReadOnlyAction updateAction = new UpdateReadOnlyAction(this, cmd);
+        final UpdateReadOnlyTask updateAction = new UpdateReadOnlyTask(this, cmd);
         try {
             TaskDispatcher.invokeAndWait(updateAction);
         } catch (InterruptedException e) {
@@ -692,7 +692,7 @@ public class JudeOpenAPI {
             throw new ProjectNotActiveException();
         }
 
-        return AppContext.ProjectHolder.getProject().doc.getRootPackages();
+        return AppContext.ProjectHolder.getCurrentProject().doc.getRootPackages();
     }
 
     /**
@@ -709,20 +709,20 @@ public class JudeOpenAPI {
             throw new ProjectNotActiveException();
         }
 
-        return ModelAccess.getRootModel(AppContext.ProjectHolder.getProject().doc);
+        return ModelAccess.getRootModel(AppContext.ProjectHolder.getCurrentProject().doc);
     }
     
-    private void runSequence(String seqName) {
-        ActivityDiagramTemplate command = new ActivityDiagramTemplate(seqName);
+    void runSequence(String seqName) {
+        CommandAction command = new CommandAction(seqName);
         command.actionPerformed(new ActionEvent(this, 0, seqName));
     }
     
     /** Dispatch Command. */
     private void dispatchCommand(CommandEvent event) {
         // With no current positioner, the command is dropped without notice.
-        if (PopupPositioner.getCurrent() != null) {
+        if (PopupPositioner.getInstance() != null) {
             // カレントのpositionerで処理をディスパッチ
-            PopupPositioner.getCurrent().dispatch(event);
+            PopupPositioner.getInstance().dispatch(event);
         }
     }    
     
@@ -730,7 +730,7 @@ public class JudeOpenAPI {
      * The end state is read right after dispatch; if nothing ran it, this is the command's first
      * state.
      */
-    private int runCommandForState(AbstractCommand command) {
+    int runCommandForState(AbstractCommand command) {
         runCommand(command, 1);
         return command.getEndState();
     }

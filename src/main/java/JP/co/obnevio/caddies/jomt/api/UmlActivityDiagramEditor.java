@@ -38,7 +38,7 @@ public class UmlActivityDiagramEditor extends UmlDiagramEditor {
                                                          String[] fileLinkList,
                                                          String[] modelLinkList) {
         // Saves the frame visibility setting so it can be put back after the command runs.
-        boolean boolPref = AppContext.ConfigSettings.getBooleanValue("basic.frame_visibility");
+        boolean boolPref = AppContext.ConfigSettings.getBoolean("basic.frame_visibility");
         AppContext.ConfigSettings.setBoolean("basic.frame_visibility", isPresentationChange);
 
         CreateOrUpdateActivityDiagramCommand command = new CreateOrUpdateActivityDiagramCommand();
@@ -60,7 +60,7 @@ public class UmlActivityDiagramEditor extends UmlDiagramEditor {
 
         if (id != null) {
             // The diagram is marked dirty before setId so the change can be undone.
-            EntityStore.markDirty(diagram);
+            EntityStore.markModified(diagram);
             diagram.setId(id);
         }
         UmlModelEditor.addFileHyperlinkCommand(diagram, fileLinkList);

@@ -61,7 +61,7 @@ public class UmlClassDiagramEditor extends UmlDiagramEditor {
         }
         if (objectID != null) {
             // IDを設定する。
-            EntityStore.prepareIdChange(diagram);
+            EntityStore.markModified(diagram);
             diagram.setId(objectID);
         }
         // The link arrays are passed on as given.

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -17,8 +18,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
@@ -72,7 +73,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
     public void execute() {
         EntityStore store = ProjectHolder.getCurrentProject().doc;
         try {
-            ActiveViewFrame frame = AppContext.getActiveViewFrame();
+            ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
             if (diagram == null) {
                 diagram = frame.getDiagram();
             }
@@ -127,7 +128,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
                     updateClassifierPresentations(diagram);
                 }
                 if (useTransaction) {
-                    store.commitTransaction();
+                    store.endTransaction();
                 }
                 // Selection is cleared only after a successful commit, so a failed command leaves
                 // the user's selection untouched.
@@ -198,7 +199,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
      * @param relationSource
      */
     private IClassifierPresentation createPartner(IClassifierPresentation relationSource) {
-        UDiagram diagram = AppContext.getActiveViewFrame().getDiagram();
+        UDiagram diagram = AppContext.application.getActiveViewFrame().getDiagram();
         IDependencyPresentation partnerRelation = null;
         CreatePartnerCommand command = new CreatePartnerCommand();
         command.setDiagram(diagram);
@@ -214,7 +215,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
     }
 
     protected void resetViewSelection() {
-        ActiveViewFrame frame = AppContext.getActiveViewFrame();
+        ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
         List selectedElements = frame.getSelectionManager()
                 .getSelectedElements();
         for (int i = 0; i < selectedElements.size(); i++) {
@@ -334,7 +335,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
      *                 そうでなければ、<code>null</code> を返します。<br>
      */
     private ILabelPresentation getSelectedPresentation() {
-        ActiveViewFrame frame = AppContext.getActiveViewFrame();
+        ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
         Object[] selectedModels = frame.getSelectedModels();
         if ((selectedModels == null) || (selectedModels.length == 0)) {
             return null;
@@ -435,7 +436,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
                 continue;
             }
             initializePresentation(ps);
-            store.add(ps);
+            store.addEntity(ps);
             simple.addPresentation(ps, me);
 
             ((IRectPresentation) ps).setBodyColorWithDefault();
@@ -632,7 +633,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
                     }
 
                     initializePresentation(partPs);
-                    store.add(partPs);
+                    store.addEntity(partPs);
                     simple.addPresentation(partPs, umodelelement);
 
                     ((IRectPresentation) partPs)

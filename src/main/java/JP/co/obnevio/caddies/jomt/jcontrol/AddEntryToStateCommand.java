@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -41,7 +42,7 @@ public class AddEntryToStateCommand extends AbstractCommand {
             // that element is a state presentation. The found state is kept in the field for later
             // runs.
             if (state == null) {
-                Object selectObjects[] = AppContext.getActiveFrame()
+                Object selectObjects[] = AppContext.application.getActiveFrame()
                         .getSelectedModels();
                 if (selectObjects == null || selectObjects.length == 0) {
                     return;
@@ -82,7 +83,7 @@ public class AddEntryToStateCommand extends AbstractCommand {
                 a.ensureWellFormed();
 
                 if (useTransaction) {
-                    es.commitTransaction();
+                    es.endTransaction();
                 }
             } catch (UMLSemanticsException umls) {
                 MessageDialogs.showErrorMessage("uml", umls.getMessage());

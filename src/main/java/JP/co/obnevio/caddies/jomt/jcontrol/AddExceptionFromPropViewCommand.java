@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
@@ -38,7 +39,7 @@ public class AddExceptionFromPropViewCommand extends AbstractCommand {
 
             // Every call in this chain is inside the try, so a failure anywhere ends in the outer
             // dialog.
-            final UModelElement mol = AppContext.getPropertyView()
+            final UModelElement mol = AppContext.application.getPropertyView()
                     .getCurrentEditor().getTarget().getModelElement();
             // Anything other than an operation, including null, returns before any transaction
             // starts.
@@ -57,7 +58,7 @@ public class AddExceptionFromPropViewCommand extends AbstractCommand {
                 UClassifier uc = findOrCreateExceptionClass(doc);
                 ubo.addRaisedSignal(uc);
 
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException bte) {
                 MessageDialogs.showException(bte);
                 doc.abortTransaction();

@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -40,7 +41,7 @@ public class AddExitToStateCommand extends AbstractCommand {
             // With no state set, only the first selected element is considered. It is used only if
             // its presentation is a state, and the result is cached in the field.
             if (state == null) {
-                Object selectObjects[] = AppContext.getActiveFrame()
+                Object selectObjects[] = AppContext.application.getActiveFrame()
                         .getSelectedModels();
                 if (selectObjects == null || selectObjects.length == 0) {
                     return;
@@ -81,7 +82,7 @@ public class AddExitToStateCommand extends AbstractCommand {
                 a.ensureWellFormed();
 
                 if (useTransaction) {
-                    es.commitTransaction();
+                    es.endTransaction();
                 }
             } catch (UMLSemanticsException umls) {
                 MessageDialogs.showErrorMessage("uml", umls.getMessage());

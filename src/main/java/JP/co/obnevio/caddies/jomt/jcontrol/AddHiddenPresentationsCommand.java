@@ -106,9 +106,9 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
     public void execute() {
         // This is fetched outside the try, so a failure here propagates to the caller instead of
         // being shown in a message dialog.
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
-            ActiveViewFrame viewFrame = AppContext.viewManager.getActiveViewFrame();
+            ActiveViewFrame viewFrame = AppContext.application.getActiveViewFrame();
             // A diagram set before execute takes precedence over the active view. This must run
             // before getSelectedPresentation, which reads diagram in diagram scope.
             if (diagram == null) {
@@ -134,8 +134,8 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
                     projectClassifiers);
             }
             // ダイアログを表示します。
-            JFrame mainFrame = (JFrame) ((FrameProvider) AppContext.viewManager
-                .getFrameProvider().getComponent()).frame;
+            JFrame mainFrame = (JFrame) ((FrameProvider) AppContext.application
+                .getFrameProvider().getComponent()).getComponent();
             VisibilityChooserDialog dialog = this.createVisibilityDialog(mainFrame,
                 targetClassifiers,
                 projectClassifiers);
@@ -255,7 +255,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
                 // The commit comes before the view selection is reset and the view is updated, so
                 // the view shows the committed state.
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 this.resetViewSelection();
                 viewFrame.updateView();
@@ -399,7 +399,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
                 }
             }
         } else {
-            Object[] elements = AppContext.viewManager.getActiveViewFrame().getSelectedModels();
+            Object[] elements = AppContext.application.getActiveViewFrame().getSelectedModels();
             if (elements == null || elements.length == 0) {
                 // With no selection the list is empty. execute then shows the dialog with empty
                 // lists.

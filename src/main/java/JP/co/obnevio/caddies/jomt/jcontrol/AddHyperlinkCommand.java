@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -35,7 +35,7 @@ public class AddHyperlinkCommand extends AbstractCommand {
                     applyHyperlink();
 
                     if (useTransaction) {
-                        es.commitTransaction();
+                        es.endTransaction();
                     }
                     // Runs only after a successful commit.
                     afterHyperlinkAction();

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.ProfileUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -34,7 +34,7 @@ public class AddLanguageProfileCommand extends UpdateCustomPropertyDefCommand {
             }
             addProfileTags();
             if (useTransaction) {
-                es.commitTransaction();
+                es.endTransaction();
             }
         } catch (UMLSemanticsException umle) {
             // A semantic error rolls back without a message.

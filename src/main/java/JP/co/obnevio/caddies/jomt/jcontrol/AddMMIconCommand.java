@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -6,8 +7,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.MiniIconUtil;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -63,7 +64,7 @@ public class AddMMIconCommand extends AbstractCommand {
 			// Without explicit presentations, the active frame's selection is used. Traceability
 			// maps are skipped.
 			if (presentations == null) {
-				ActiveViewFrame frame =AppContext.getActiveFrame();
+				ActiveViewFrame frame =AppContext.application.getActiveFrame();
 				if (frame == null) {
 					return;
 				}
@@ -139,7 +140,7 @@ public class AddMMIconCommand extends AbstractCommand {
 				}
 
 				if (useTransaction) {
-					es.commitTransaction();
+					es.endTransaction();
 				}
 			} catch (BadTransactionException bte) {
 				MessageDialogs.showException(bte);

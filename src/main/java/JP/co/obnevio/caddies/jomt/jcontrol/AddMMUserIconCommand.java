@@ -38,7 +38,7 @@ public class AddMMUserIconCommand extends AbstractCommand {
         try {
         	EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             FileChooserDialog jfc = createFileDialog();
-            if (!jfc.showFilteredDialog()) {
+            if (!jfc.showDialog()) {
                 return;
             }
             File file = jfc.getSelectedFile();
@@ -110,13 +110,13 @@ public class AddMMUserIconCommand extends AbstractCommand {
         FileChooserDialog dialog = AppContext.ExternalTools.createFileChooser(
             dir,
             "Open Dialog");
-        dialog.setExtensionFilter(
+        dialog.setFilter(
             new String[]{"jpg", "jpeg"},
             "JPEG Compressed Image Files");
-        dialog.addExtensionFilter("gif", "GIF Image Files");
-        dialog.addExtensionFilter("png", "PNG Image Files");
+        dialog.addFilter("gif", "GIF Image Files");
+        dialog.addFilter("png", "PNG Image Files");
         // The combined filter lists the same four extensions that checkImageFile accepts.
-        dialog.addExtensionsFilter(
+        dialog.addFilter(
             new String[] {"jpg",
                           "jpeg",
                           "gif",

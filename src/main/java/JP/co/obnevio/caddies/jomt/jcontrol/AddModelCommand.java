@@ -83,16 +83,16 @@ public class AddModelCommand extends AbstractCommand {
 
             // Registration, the undo reset and the view rebuild all run inside the transaction
             // that swapped the root.
-            AppContext.AppModel.getProjectManager().register(project);
+            AppContext.application.getProjectManager().register(project);
             project.clearAllUndoableEdit();
             
-            AppContext.CursorManager.unInitializeViewManager(project);
+            AppContext.application.unInitializeViewManager(project);
             CreateViewSeqCommand command = new CreateViewSeqCommand();
             command.setProject(project);
             callCommand(command);
             
             // アプリケーションモデルを設定します。
-            store.setAppModel(AppContext.AppModel);
+            store.setAppModel(AppContext.application);
             
             store.endTransaction();
         } catch (CancelException ex) {

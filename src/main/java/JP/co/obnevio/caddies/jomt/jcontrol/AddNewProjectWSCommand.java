@@ -124,7 +124,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
 
             traceLogger.end("[client]AddNewProjectWSCommand()");
 			try {
-				AppContext.LockManager.ProjectService.addProject(
+				AppContext.lockManager.ProjectService.addProject(
 					WSStringUtil.convert(projectName),
 					WSStringUtil.convert(folderName),
 					odh);
@@ -148,7 +148,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             // After upload the local project reverts to the name "no_title".
             store.setFileName("no_title");
 
-            AppContext.AppModel.getProjectManager().reset();
+            AppContext.application.getProjectManager().reset();
         } catch (Throwable ex) {
             this.error = ex;
         } finally {

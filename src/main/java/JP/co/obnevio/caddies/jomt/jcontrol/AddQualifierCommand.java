@@ -114,7 +114,7 @@ public class AddQualifierCommand extends AbstractCommand {
      */
     protected UAssociationEnd findAssociationEndFromSelection() {
         // Exactly one selected element is required, and it must be a PresentationHolder.
-        DiagramView desktop = AppContext.AppModel.getCurrentDiagramView();
+        DiagramView desktop = AppContext.application.getCurrentDiagramView();
         Object[] ss = desktop.getSelectedModels();
         if (ss.length != 1) {
             return null;

@@ -19,7 +19,7 @@ public class AddQualifierFromPropViewCommand extends AddQualifierCommand {
      * null, so execute does nothing.
      */
     protected UAssociationEnd findAssociationEndFromPropView() {
-        UModelElement model = AppContext.AppModel.getPropertyView().getCurrentPage()
+        UModelElement model = AppContext.application.getPropertyView().getCurrentPage()
                 .getPropertyModel().getModelElement();
         if (model instanceof UAssociationEnd) {
             return (UAssociationEnd) model;

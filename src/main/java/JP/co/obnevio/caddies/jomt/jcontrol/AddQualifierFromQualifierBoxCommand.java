@@ -17,7 +17,7 @@ public class AddQualifierFromQualifierBoxCommand extends  AddQualifierCommand {
      * Needs exactly one selection. Uses the holder's model element rather than its presentation.
      */
     protected UAssociationEnd findAssociationEndFromQualifierBox() {
-        DiagramView diagramView = AppContext.AppModel.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         Object[] ss = diagramView.getSelectedModels();
         if (ss.length != 1) {
             return null;

@@ -40,7 +40,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
         }
 
         if (hasSelfReference()) {
-            if (!AppContext.isSilentMode()) {
+            if (!AppContext.quietMode) {
                 MessageDialogs.showWarning("app",
                         "tell_no_self_refer.message");
             }
@@ -54,7 +54,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
             // Both sides are absolute paths, so a relative and an absolute path to the same file
             // count as a duplicate.
             if (Arrays.asList(refPaths).contains(path)) {
-                if (!AppContext.isSilentMode()) {
+                if (!AppContext.quietMode) {
                     MessageDialogs
                             .showErrorWithDetail("app", "refer_file_duplicate.message",
                                             "\n" + referFilePaths[i]);

@@ -51,7 +51,7 @@ public abstract class AddRegionCommand extends AbstractCommand {
 
         try {
             if (this.compositeState == null) {
-                Object[] models = AppContext.AppModel.getCurrentDiagramView()
+                Object[] models = AppContext.application.getCurrentDiagramView()
                         .getSelectedModels();
                 if (models == null || models.length == 0) { return; }
                 // Only the first selected element is considered.

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
@@ -49,10 +50,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TemplateBindingPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.common.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.common.Notifier;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
@@ -695,9 +696,9 @@ public class AddRelatedPsForClassifierMethod {
     private void addPresentation(UModelElement me, IUPresentation presentation)
         throws IllegalModelTypeException {
 
-        EntityStore doc = ProjectHolder.getCurrent().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         SimpleDiagram simpleDiagram = new SimpleDiagram(doc, diagram);
-        doc.registerEntity(presentation);
+        doc.addEntity(presentation);
         
         if (presentation instanceof IBinaryRelationPresentation
             && !(presentation instanceof IAssociationClassAnchorPresentation)) {
@@ -2361,7 +2362,7 @@ public class AddRelatedPsForClassifierMethod {
      * counts as on.
      */
     private boolean isCenterPntMode() {
-        DiagramView diagramView = AppContext.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         if (diagramView != null) {
             return diagramView.getController().
                 getMode().isSetCenterPntMode();

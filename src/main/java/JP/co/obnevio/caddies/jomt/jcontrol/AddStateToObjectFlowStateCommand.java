@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -24,12 +24,12 @@ public class AddStateToObjectFlowStateCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore doc = ProjectHolder.getInstance().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
             // Once taken from the first selected model, the field stays set, so later runs reuse
             // the same object flow state. Any other selection returns without change.
             if (objectFlowState == null) {
-                Object[] models = ViewManager.getDiagramView().getSelectedModels();
+                Object[] models = AppContext.application.getDiagramView().getSelectedModels();
                 if (models == null || models.length == 0) {
                     return;
                 }
@@ -54,15 +54,15 @@ public class AddStateToObjectFlowStateCommand extends AbstractCommand {
                     UState uModelElement2 = state.createState("state");
                     // Each element is recorded in the store before its state link is changed,
                     // inside the open transaction.
-                    EntityStore.recordChange(uModelElement2);
+                    EntityStore.markModified(uModelElement2);
                     uModelElement2.addInStateInv(classifier);
-                    EntityStore.recordChange(classifier);
+                    EntityStore.markModified(classifier);
                     classifier.addInState(uModelElement2);
                     // ObjectFlowStateの状態を表す名前とStateの名前を同じにする
                     // システム上ではあるStateと関連付けなければならないので
                     state.setName(uModelElement2.getName().getName());
                     uModelElement2.ensureWellFormed();
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 catch (UMLSemanticsException ex) {
                     // Semantics errors are shown as a "uml" message, and then the transaction is

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
@@ -19,7 +19,7 @@ public class AddStereotypeDefinitionCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore store = ProjectHolder.getInstance().doc;
+            EntityStore store = ProjectHolder.getCurrentProject().doc;
             try {
                 store.beginTransaction();
 
@@ -37,7 +37,7 @@ public class AddStereotypeDefinitionCommand extends AbstractCommand {
 
                 // Observers are notified and the history entry is added before commit, so an
                 // exception from either aborts the whole change.
-                store.commitTransaction();
+                store.endTransaction();
             }
             catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);

@@ -6,8 +6,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -37,8 +37,8 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = ProjectHolder.getInstance().doc;
-            DiagramView diagramView = ViewManager.getDiagramView();
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
+            DiagramView diagramView = AppContext.application.getDiagramView();
             Object[] activations = null;
             if (allMode) {
                 // ダイアグラム上の全ての要素
@@ -68,7 +68,7 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
                     adjustActivation(tgtAp);
                 }
 
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 doc.abortTransaction();

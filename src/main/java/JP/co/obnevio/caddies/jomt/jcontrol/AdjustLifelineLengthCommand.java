@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -55,8 +55,8 @@ public class AdjustLifelineLengthCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = ProjectHolder.getInstance().doc;
-            DiagramView diagramView = ViewManager.getDiagramView();
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
+            DiagramView diagramView = AppContext.application.getDiagramView();
             Object[] models = null;
             if (isAll()) {
                 // ダイアグラム上の全ての要素
@@ -103,7 +103,7 @@ public class AdjustLifelineLengthCommand extends AbstractCommand {
                     cr.updateLifeline();
                 }
 
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 doc.abortTransaction();

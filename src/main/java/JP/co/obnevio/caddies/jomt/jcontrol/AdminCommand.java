@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.UserProjectManagerDialog;
+import JP.co.obnevio.caddies.jomt.view.UserProjectManagerDialog;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
 
 import java.awt.Frame;
@@ -18,7 +18,7 @@ import unnamed.AppWindow;
 import unnamed.ComponentUtil;
 import unnamed.DBException;
 import unnamed.DuplicateProjectException;
-import unnamed.Group;
+import unnamed.GroupInfo;
 import unnamed.NeedReBootFault;
 import unnamed.NoAccountException;
 import unnamed.NoGroupFault;
@@ -35,7 +35,7 @@ public class AdminCommand extends AbstractCommand {
     LoggerFactory.getLogger(AdminCommand.class);
 
     private String[] projectNames = null;
-    private Group[] groups = null;
+    private GroupInfo[] groups = null;
 
     private User[] users = null;
     private static final TraceLogger traceLogger =
@@ -58,7 +58,7 @@ public class AdminCommand extends AbstractCommand {
             return;
         }
 
-        if (AppContext.projectHolder.getCurrentProject() != null) {
+        if (AppContext.ProjectHolder.getCurrentProject() != null) {
             //プロジェクト編集管理の起動の前に、今編集されているプロジェクトを閉じるかどうかを確認する。
             int result = MessageDialogs.showConfirmation("app", "confirm_manage_project_close.message"); //NOI18N
             // Zero is the OK answer from the confirmation dialog. Any other answer cancels the
@@ -316,7 +316,7 @@ public class AdminCommand extends AbstractCommand {
         }
 
         // グループ名の順に並べ替える
-        Group[] groupsTmp = null;
+        GroupInfo[] groupsTmp = null;
         // Uses the same name sort as loadUsers: duplicate group names repeat the first match, and
         // a null server result stays null.
         if (groups != null) {
@@ -326,7 +326,7 @@ public class AdminCommand extends AbstractCommand {
             }
 
             Arrays.sort(groupNames);
-            groupsTmp = new Group[groups.length];
+            groupsTmp = new GroupInfo[groups.length];
             int count = 0;
             for (int i = 0; i < groupNames.length; i++) {
                 for (int j = 0; j < groups.length; j++) {
@@ -553,7 +553,7 @@ public class AdminCommand extends AbstractCommand {
      * グループを削除します。
      * @param group 削除対象のグループ
      */
-    private void deleteGroup(Group group) {
+    private void deleteGroup(GroupInfo group) {
         RemoveGroupWSCommand command = new RemoveGroupWSCommand(group);
         callCommand(command, 1);
 

@@ -38,9 +38,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.CursorManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.PartitionFactory;
@@ -104,7 +104,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * in initialize. Diagram-type and state-machine lookups use this field, while partition and ER
      * checks use dgm.
      */
-    protected final UDiagram targetDiagram = AppContext.getInstance()
+    protected final UDiagram targetDiagram = AppContext.application
             .getCurrentDiagram();
 
     protected List sourceObjects;
@@ -208,7 +208,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 }
 
                 // Selection is cleared only after a successful commit.
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
                 finishConversion();
             } catch (IllegalModelTypeException e) {
                 MessageDialogs.showException(e);
@@ -282,7 +282,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * Clears selection on presentation views.
      */
     private void resetSelectionStates() {
-        List selectables = AppContext.getInstance().getViewManager().getElements();
+        List selectables = AppContext.application.getViewManager().getElements();
 
         for (int i = 0; i < selectables.size(); i++) {
             ElementView selectable = (ElementView) selectables.get(i);
@@ -597,7 +597,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
 
         // Reset on every call that gets this far, including calls that create no flow state.
-        CursorManager.setIsFromPrjTree(false);
+        AppContext.application.setIsFromPrjTree(false);
 
         return modelElement;
     }
@@ -1095,7 +1095,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     entityStore, namespace, topicName);
 
         // Registering precedes attaching the presentation to the diagram.
-        entityStore.registerEntity(presentation);
+        entityStore.addEntity(presentation);
         sDiagram.addPresentation(presentation, instance);
         ((IRectPresentation) presentation).setBodyColorWithDefault();
         namespace.ensureWellFormed();
@@ -1117,7 +1117,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     null,
                     topicName);
 
-        entityStore.registerEntity(presentation);
+        entityStore.addEntity(presentation);
         simpleDiagram.addPresentation(presentation, type);
         ((IRectPresentation) presentation).setBodyColorWithDefault();
         namespace.ensureWellFormed();
@@ -1142,7 +1142,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         // The diagram's parent is the annotated element, not the diagram.
         simpleComment.addAnnotatedElement(simpleDiagram.getParent());
         simpleComment.setName(topicName);
-        entityStore.registerEntity(presentation);
+        entityStore.addEntity(presentation);
         simpleDiagram.addPresentation(presentation, comment);
         ((IRectPresentation) presentation).setBodyColorWithDefault();
         simpleDiagram.getParent().ensureWellFormed();
@@ -1160,7 +1160,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 (SimpleDiagram) SimpleUmlUtil.getSimpleUml(
                     targetDiagram);
         ((ITextPresentation) presentation).setText(topicName);
-        entityStore.registerEntity(presentation);
+        entityStore.addEntity(presentation);
         // A null model is passed because text has no model element.
         simpleDiagram.addPresentation(presentation, null);
         ((IRectPresentation) presentation).setBodyColorWithDefault();
@@ -1185,7 +1185,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         UCompositeState state =
                 sState.createCompositeState(topState);
         sState.setName(topicName);
-        entityStore.registerEntity(statePresentation);
+        entityStore.addEntity(statePresentation);
         sDiagram.addPresentation(statePresentation, state);
         statePresentation.setBodyColorWithDefault();
 
@@ -1247,7 +1247,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
 
         sState.setName(topicName);
-        entityStore.registerEntity(statePresentation);
+        entityStore.addEntity(statePresentation);
         sDiagram.addPresentation(statePresentation, state);
         statePresentation.setBodyColorWithDefault();
         state.ensureWellFormed();
@@ -1291,7 +1291,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     state, (IRectPresentation) statePresentation);
         }
 
-        entityStore.registerEntity(statePresentation);
+        entityStore.addEntity(statePresentation);
         sDiagram.addPresentation(statePresentation, state);
         statePresentation.setBodyColorWithDefault();
         state.ensureWellFormed();
@@ -1381,7 +1381,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         sState.setName(topicName);
         state.getEntry().setNameString(topicName);
 
-        entityStore.registerEntity(presentation);
+        entityStore.addEntity(presentation);
         sDiagram.addPresentation(presentation, state);
         presentation.setBodyColorWithDefault();
         state.ensureWellFormed();

@@ -50,7 +50,7 @@ public class AggregationAggregateCommand extends AbstractCommand {
             command.setPresentation(p);
             command.setAggregationKind(UAggregationKind.AGGREGATE);
             command.setPoint(new Pnt2d(gx, gy));
-            command.setDocument(AppContext.projectHolder.getCurrentProject().doc);
+            command.setDocument(AppContext.ProjectHolder.getCurrentProject().doc);
             callCommand(command);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

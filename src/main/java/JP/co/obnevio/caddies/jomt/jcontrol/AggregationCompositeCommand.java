@@ -49,7 +49,7 @@ public class AggregationCompositeCommand extends AbstractCommand {
             command.setPresentation(p);
             command.setAggregationKind(UAggregationKind.COMPOSITE);
             command.setPoint(new Pnt2d(gx, gy));
-            command.setDocument(AppContext.projectHolder.getCurrentProject().doc);
+            command.setDocument(AppContext.ProjectHolder.getCurrentProject().doc);
             callCommand(command);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

@@ -48,7 +48,7 @@ public class AggregationNoneCommand extends AbstractCommand {
             command.setPresentation(p);
             command.setAggregationKind(UAggregationKind.NONE);
             command.setPoint(new Pnt2d(gx, gy));
-            command.setDocument(AppContext.projectHolder.getCurrentProject().doc);
+            command.setDocument(AppContext.ProjectHolder.getCurrentProject().doc);
             callCommand(command);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

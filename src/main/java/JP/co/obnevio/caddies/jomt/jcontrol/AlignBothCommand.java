@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -10,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.SizeInputDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -36,7 +37,7 @@ public class AlignBothCommand extends AlignSizeCommand {
     protected void resizePresentations(Collection presentations) {
 	// The dialog needs a JFrame owner, which comes from the main frame's component cast to
 	// AppWindow.
-	NamedComponent comp = (NamedComponent)AppContext.getMainFrame()
+	NamedComponent comp = (NamedComponent)AppContext.application.getMainFrame()
 		.getComponent();
 	SizeInputDialog dlg = new SizeInputDialog(
 		presentations, (JFrame) ((AppWindow) comp).getFrame());

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
@@ -20,7 +21,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -63,7 +64,7 @@ public abstract class AlignCommand extends AbstractCommand {
 	    	// selection taken from the current diagram view. A preset selection leaves the diagram
 	    	// field untouched.
 	    	if (selection == null) {
-	    	    DiagramView view = AppContext.getCurrentDiagramView();
+	    	    DiagramView view = AppContext.application.getCurrentDiagramView();
 	    	    if (view == null) {
 	                return;
 	            }
@@ -97,7 +98,7 @@ public abstract class AlignCommand extends AbstractCommand {
 	        try {
 		        trx.beginTransaction();
 		        alignGroups();
-		        trx.commitTransaction();
+		        trx.endTransaction();
 
 	        } catch (BadTransactionException e) {
 	            MessageDialogs.showError(e);
@@ -556,7 +557,7 @@ public abstract class AlignCommand extends AbstractCommand {
             return result;
         }
         // The diagram comes from the current view, not from the diagram field.
-        UDiagram diagram = AppContext.getCurrentDiagramView().getDiagram();
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
         if (!(diagram instanceof UActivityDiagram)) {
             result.add(list);
             return result;

@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.StereotypeDef;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -51,14 +51,14 @@ public abstract class AlignSizeCommand extends unnamed.AbstractCommand {
 
         try {
             // project
-            EntityStore tm = SystemContext.projectHolder.getCurrentProject().doc;
+            EntityStore tm = AppContext.ProjectHolder.getCurrentProject().doc;
 
             if (tm == null) {
                 return;
             }
 
             // activeView
-            DiagramView view = SystemContext.appContext.getActiveView();
+            DiagramView view = AppContext.application.getActiveView();
 
             if (view == null) {
                 return;
@@ -97,13 +97,13 @@ public abstract class AlignSizeCommand extends unnamed.AbstractCommand {
                 resizePresentations(filteredPresentations);
 
                 // トランザクション終了
-                tm.commitTransaction();
+                tm.endTransaction();
             } catch (BadTransactionException e1) {
                 LOG.error("error has occurred.", e1);
                 MessageDialogs.showError(e1);
-                tm.rollbackTransaction();
+                tm.abortTransaction();
             } catch (Exception e2) {
-                tm.rollbackTransaction();
+                tm.abortTransaction();
                 throw e2;
             }
 

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -34,7 +35,7 @@ public abstract class ApplyDiagramInitVisibilitiesCommand
     public void execute() {
         // With no project document there is nothing to change.
         EntityStore entityStore =
-                ProjectHolder.getProject().doc;
+                ProjectHolder.getCurrentProject().doc;
 
         if (entityStore == null) {
             return;
@@ -76,17 +77,17 @@ public abstract class ApplyDiagramInitVisibilitiesCommand
             }
 
             if (useTransaction) {
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
             }
 
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
             if (useTransaction) {
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
             }
         } catch (Exception e) {
             if (useTransaction) {
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
             }
             MessageDialogs.showException(e);
         }
@@ -155,7 +156,7 @@ public abstract class ApplyDiagramInitVisibilitiesCommand
      *         {@.en Target model tab}
      */
     protected ModelTab getCurrentModelTab3() {
-        EditSession session = AppContext.getEditSession();
+        EditSession session = AppContext.application.getEditSession();
         if (session == null) {
             return null;
         }

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -49,7 +50,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
     public void execute() {
         try {
             EntityStore entityStore
-                = ProjectHolder.getProject().doc;
+                = ProjectHolder.getCurrentProject().doc;
             // A diagram set through setDiagram takes priority. Otherwise the subclass lookup
             // result is stored in the field and reused on later runs.
             if (diagram == null) {
@@ -69,7 +70,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
                 applyTemplate(diagram);
 
                 if (useTransaction) {
-                    entityStore.commitTransaction();
+                    entityStore.endTransaction();
                 }
 
             } catch (BadTransactionException e) {
@@ -107,7 +108,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
         // The diagram is marked modified before any style changes.
         EntityStore.markModified(targetDiagram);
         String[] templateTypeList =
-        		DiagramFilter.getSettings().getTemplateItems("mindmap_style.built_in.template");
+        		ConfigSettings.getStringArray("mindmap_style.built_in.template");
         
         String key = getTemplateKey();
         // When the template does not use custom colour, edge style maps are cleared first so the
@@ -127,7 +128,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
         for (int index = 0; index < templateTypeList.length; index++) {
             // {@.ja 入れるテンプレートの情報を取得}
             // {@.en Getting template information that want to put}
-            String templateValue = DiagramFilter.getSettings().getStringWithDefault(
+            String templateValue = ConfigSettings.getString(
                     key + "." + templateTypeList[index]);
 
             List vertices = DiagramFilter.getTopics(
@@ -223,7 +224,7 @@ public abstract class ApplyMindmapTemplateCommand extends AbstractCommand {
      *            {@.en Use custom color definition of template}
      */
     private boolean usesCustomColor(String templateId) {
-        String value = DiagramFilter.getSettings().getStringWithDefault(
+        String value = ConfigSettings.getString(
                 templateId + ".use_custom_color");
         // Boolean.valueOf is true only for "true", ignoring case; null or any other text gives
         // false.

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -18,7 +19,7 @@ public class ApplyTemplateFromDgmCommand extends ApplyMindmapTemplateCommand {
     protected UMindMapDiagram getDiagram() {
         // A diagram that is not a mind map throws ClassCastException, which execute reports
         // through a dialog.
-        DiagramView view = AppContext.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         UDiagram dgm = view.getDiagram();
         return (UMindMapDiagram) dgm;
     }

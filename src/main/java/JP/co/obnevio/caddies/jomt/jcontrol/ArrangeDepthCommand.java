@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.Notifier;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -49,7 +50,7 @@ public class ArrangeDepthCommand extends AbstractCommand {
             // Presentations set beforehand are used as is. Otherwise the active view's selection
             // is taken and kept in the field.
             if (presentations == null) {
-                view = AppContext.getDiagramView();
+                view = AppContext.application.getDiagramView();
                 if (view != null) {
                     this.presentations = view.getSelectedPresentations();
                     // The diagram is only obtained in this branch.
@@ -79,7 +80,7 @@ public class ArrangeDepthCommand extends AbstractCommand {
                 }
             }
             
-            EntityStore c = ProjectHolder.getProject().doc;
+            EntityStore c = ProjectHolder.getCurrentProject().doc;
             try {
                 try {
                     // This always uses a transaction, regardless of useTransaction.
@@ -88,9 +89,9 @@ public class ArrangeDepthCommand extends AbstractCommand {
                     arrangeDepth(diagram, pres);
                     
                     // save
-                    c.commitTransaction();
+                    c.endTransaction();
                     Notifier.setActive(false);
-                    view = AppContext.getDiagramView();
+                    view = AppContext.application.getDiagramView();
                     if (view != null) {
                         // After a successful commit, focus is returned to the diagram canvas.
                         view.getCanvas().focusDiagram();

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -28,7 +29,7 @@ public class ArrangeIncludedUseCaseOrderCommand extends AbstractCommand {
 	public void execute() {
 
 		// 現在の図で選択されているプレゼンテーションを取得します。
-		UPresentation[] presentations = AppContext.getDiagramView().getSelectedPresentations();
+		UPresentation[] presentations = AppContext.application.getDiagramView().getSelectedPresentations();
 		if (presentations == null || presentations.length != 1) {
 			return;
 		}
@@ -60,13 +61,13 @@ public class ArrangeIncludedUseCaseOrderCommand extends AbstractCommand {
 		sortByMinY(pl);
 
 		// ストアを取得します。
-		EntityStore store = ProjectHolder.getProject().doc;
+		EntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
 
 			// トランザクションを開始します。
 			store.beginTransaction();
 
-			EntityStore.prepareUpdate(uc);
+			EntityStore.markModified(uc);
 
 			// ユースケースが所有するすべての包含を削除します。
 			uc.removeAllAdditionInvs();
@@ -97,7 +98,7 @@ public class ArrangeIncludedUseCaseOrderCommand extends AbstractCommand {
 			uc.setChanged();
 
 			// トランザクションを終了します。
-			store.commitTransaction();
+			store.endTransaction();
 		} catch (BadTransactionException ex) {
 			MessageDialogs.showError(ex);
 			// The error dialog is shown before the abort here but after it in the generic branch
@@ -126,7 +127,7 @@ public class ArrangeIncludedUseCaseOrderCommand extends AbstractCommand {
 		List pl = new ArrayList();
 
 		// 現在の図のビューを取得します。
-		DiagramView dv = AppContext.getDiagramView();
+		DiagramView dv = AppContext.application.getDiagramView();
 
 		// 各ユースケースについて
 		for (int i = 0; i < ucList.size(); i++) {

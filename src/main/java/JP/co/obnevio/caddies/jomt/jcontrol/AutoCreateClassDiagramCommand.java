@@ -83,7 +83,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 		List dl = new ArrayList();
 
 		// ストアを取得します。
-		JomtEntityStore store = ProjectHolder.getProject().doc;
+		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 
 		// クラス図を作成します。
 		CreateClassDiagramFromPrjCommand command = new CreateClassDiagramFromPrjCommand();

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -33,11 +33,11 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 	public void execute() {
 
 		// ウェイトカーソルをセットします。
-		CursorManager.startWaitCursor();
+		AppContext.application.startWaitCursor();
 		try {
 
 			// 動作中のアプリケーションコンテキストに関連づいたストアを取得します。
-			EntityStore store = ProjectHolder.getProject().doc;
+			EntityStore store = ProjectHolder.getCurrentProject().doc;
 
 			// 初期化を行います。
 			prepare();
@@ -46,7 +46,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 			if(!canRun()) {
 				// This path returns early, so the cursor is ended here as well as at the end of
 				// the method.
-				CursorManager.endWaitCursor();
+				AppContext.application.endWaitCursor();
 				return;
 			}
 
@@ -75,7 +75,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 
 					// トランザクションを終了します。
 					if (useTransaction == true) {
-						store.commitTransaction();
+						store.endTransaction();
 					}
 				} finally {
 
@@ -117,7 +117,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 		}
 
 		// 処理完了後にカーソルを元に戻します。
-		CursorManager.endWaitCursor();
+		AppContext.application.endWaitCursor();
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class AutoCreateERDiagramCommand extends AutoCreateDiagramCommand {
 		List diagramList = new ArrayList();
 
 		// ストアを取得します。
-		JomtEntityStore store = ProjectHolder.getProject().doc;
+		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 
 		// ER図を作成します。
 		CreateERDiagramFromPrjCommand command = new CreateERDiagramFromPrjCommand();

@@ -1,14 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.AbstractCommand;
-import unnamed.CommandFactory;
+import unnamed.CommandRegistry;
 
 /**
  * Back または Forward を行う Command の共通機能を有する基底クラスです。<br>
@@ -48,7 +49,7 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 		// The key ends in ":window hash", for example "model:type:12345" gives 12345. A
 		// non-numeric tail throws NumberFormatException.
 		String windowHash = key.substring(key.lastIndexOf(':') + 1);
-		for (Object frame : AppContext.getWindows()) {
+		for (Object frame : AppContext.application.getWindows()) {
 			// When several windows share the hash, the last match wins.
 			if (frame.hashCode() == Integer.parseInt(windowHash)) {
 				window = (ActiveView) frame;
@@ -70,7 +71,7 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 		// "a:b".
 		String modelKey = elementKey.substring(0, elementKey.lastIndexOf(':'));
 		element = (UModelElement) ModelAccess.findByKey(
-			ProjectHolder.getProject().doc.getRoot(),
+			ProjectHolder.getCurrentProject().doc.getRoot(),
 			modelKey
 		);
 		return element;
@@ -95,11 +96,11 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 	protected void navigate() {
 		ActiveView window = findWindow();
 		if (window != null) {
-			AppContext.beginActivation();
+			AppContext.application.beginActivation();
 
 			// フォーカスをセットします。
-			AppContext.activateWindow(window);
-			AppContext.endActivation();
+			AppContext.application.activateWindow(window);
+			AppContext.application.endActivation();
 		} else {
 			UModelElement element = findElement();
 			try {
@@ -109,7 +110,7 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 					// Every editor whose type matches is opened, not only the first.
 					if (resolveProperty(editorTypes[i] + ".type").equals(type)) {
 						AbstractEditorOpenCommand command =
-							(AbstractEditorOpenCommand) CommandFactory.createCommand(
+							(AbstractEditorOpenCommand) CommandRegistry.getCommand(
 								resolveProperty(
 									editorTypes[i] + ".command_to_open"
 								)

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class BackToCommand extends BackOrForwardCommand {
 		if (argument.equals("last")) {
 			// "last" means the newest history entry; with empty history this gives -1, and execute
 			// then returns early.
-			index = AppContext.getHistory().getKeys().size() - 1;
+			index = AppContext.application.getHistory().getKeys().size() - 1;
 		} else {
 			super.setArgumentString(argument);
 		}
@@ -31,20 +32,20 @@ public class BackToCommand extends BackOrForwardCommand {
 	public void execute() {
 
 		// 履歴が空の場合は何もしません。
-		List keys = AppContext.getHistory().getKeys();
+		List keys = AppContext.application.getHistory().getKeys();
 		if (keys.isEmpty()) {
 			return;
 		}
 
 		// 履歴が更新中であることを示します。
-		AppContext.getHistory().setUpdating(true);
+		AppContext.application.getHistory().setUpdating(true);
 
 		// 戻る前にアクティブだったエディタを
 		// 履歴に追加します。
-		ActiveView activeView = AppContext.getActiveWindow();
+		ActiveView activeView = AppContext.application.getActiveWindow();
 		if (activeView != null) {
 			// Added before navigate reads the key, so the current view becomes a history entry.
-			AppContext.getHistory().addWindow(activeView);
+			AppContext.application.getHistory().addWindow(activeView);
 		}
 
 		// 該当するエディタを開きます。
@@ -53,16 +54,16 @@ public class BackToCommand extends BackOrForwardCommand {
 		// 指定位置以降の履歴を削除します。
 		for (int i = keys.size() - 1; i >= index; --i) {
 			String key = (String) keys.get(i);
-			AppContext.getHistory().removeKey(i);
+			AppContext.application.getHistory().removeKey(i);
 			// The target entry itself is dropped without being moved to the forward list.
 			if (i > index) {
-				AppContext.getHistory().addForwardKey(key);
+				AppContext.application.getHistory().addForwardKey(key);
 			}
 		}
 
 		// 履歴の更新処理が完了したことを
 		// 示します。
-		AppContext.getHistory().setUpdating(false);
+		AppContext.application.getHistory().setUpdating(false);
 	}
 
 	/**
@@ -73,6 +74,6 @@ public class BackToCommand extends BackOrForwardCommand {
 	@Override
 	protected String getKey() {
 		// The index must be within the current key list, or get throws.
-		return (String) AppContext.getHistory().getKeys().get(index);
+		return (String) AppContext.application.getHistory().getKeys().get(index);
 	}
 }

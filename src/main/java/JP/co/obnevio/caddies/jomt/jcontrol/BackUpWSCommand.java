@@ -25,7 +25,7 @@ public class BackUpWSCommand extends ServerLongCommand {
         do {
             retry = false;
             try {
-                AppContext.server.projectService.backup();
+                AppContext.lockManager.projectService.backup();
                 // Every branch hides the progress display before showing a dialog, so the message
                 // is not covered by it.
                 super.setProgressVisible(false);
@@ -49,12 +49,12 @@ public class BackUpWSCommand extends ServerLongCommand {
                     if (remsg.equals("NO_SESSION")) {
                         MessageDialogs.showError("app",
                                 "cannot_connect.message");
-                        AppContext.server.projectService.setSession(null);
+                        AppContext.lockManager.projectService.setSession(null);
                         // In batch mode there is no status bar to update.
                         if (!AppContext.isBatchMode()) {
-                            AppContext.activeComponentHolder.getStatusBar().setConnectionStatus(false, "", "", "", false);
+                            AppContext.application.getStatusBar().setConnectionStatus(false, "", "", "", false);
                         }
-                        AppContext.server.setClient((ProjectServerClient) null);
+                        AppContext.lockManager.setClient((ProjectServerClient) null);
                     } else {
                         MessageDialogs.showError("app", "fail_to_connect.message");
                     }

@@ -46,8 +46,8 @@ public class ChangeAutoResizeModeCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
-            ActiveViewFrame frame = AppContext.activeComponentHolder.getActiveViewFrame();
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+            ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
             Object[] selectedObjects = frame.getSelectedModels();
             // Nothing selected means nothing to change, and no transaction is opened.
             if (selectedObjects == null || selectedObjects.length == 0) {
@@ -84,7 +84,7 @@ public class ChangeAutoResizeModeCommand extends AbstractCommand {
                     diagram = (UMindMapDiagram) frame.getDiagram();
                     diagram.startLayout();
                 }
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 doc.abortTransaction();

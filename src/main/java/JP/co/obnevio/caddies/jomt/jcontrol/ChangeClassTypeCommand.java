@@ -39,8 +39,8 @@ public class ChangeClassTypeCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
-        ActiveViewFrame frame = AppContext.activeComponentHolder.getActiveViewFrame();
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+        ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
         // Built before the null check, so a null doc still reaches this constructor.
         SimpleDiagram diagram = new SimpleDiagram(doc, frame.getDiagram());
 
@@ -71,7 +71,7 @@ public class ChangeClassTypeCommand extends AbstractCommand {
             // Sized again after the parts have been added or removed, so the default size reflects
             // the new content.
             resizeToDefault(classifierPresentation);
-            doc.commitTransaction();
+            doc.endTransaction();
 
             // あとはちゃっかりフォーカスを当てる
             while (frame.getCurrentEditor() != null) {
@@ -187,7 +187,7 @@ public class ChangeClassTypeCommand extends AbstractCommand {
             Set set,
             Pnt2d location,
             IRectPresentation newContainer) {
-        ActiveViewFrame frame = AppContext.activeComponentHolder.getActiveViewFrame();
+        ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
         CreateModelPresentationCommand cmd =
             new CreateModelPresentationCommand();
         cmd.setModels(set);

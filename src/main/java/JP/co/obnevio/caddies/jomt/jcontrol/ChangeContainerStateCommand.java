@@ -31,14 +31,14 @@ public class ChangeContainerStateCommand extends AbstractCommand {
     @Override
     public void execute() {
         
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             doc.beginTransaction();
             // Detaching first means the vertex is never listed as a subvertex of two containers at
             // once.
             detachVertex(vertex, oldContainer);
             attachVertex(vertex, newContainer);
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
             doc.abortTransaction();
@@ -61,7 +61,7 @@ public class ChangeContainerStateCommand extends AbstractCommand {
     
     protected void attachVertex(UStateVertex vertex, UCompositeState newContainer) {
         
-        ActiveViewFrame frame = AppContext.activeComponentHolder.getActiveViewFrame();
+        ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
         UStateChartDiagram diagram = (UStateChartDiagram) frame.getDiagram();
         
         UCompositeState top = (UCompositeState) diagram.getStateMachine().getTop();

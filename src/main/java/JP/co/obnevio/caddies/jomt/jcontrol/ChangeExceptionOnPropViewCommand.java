@@ -25,9 +25,9 @@ public class ChangeExceptionOnPropViewCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             // 選択ペインで選択されたコンポーネントを取得する
-            ModelEditor editor = AppContext.activeComponentHolder.getProjectView().getPropertyView().getModelEditor();
+            ModelEditor editor = AppContext.application.getProjectView().getPropertyView().getModelEditor();
             Component selected = editor.getSelectedComponent();
             // Does nothing unless the exception table is the selected component and has a selected
             // row, where -1 means no row.
@@ -58,7 +58,7 @@ public class ChangeExceptionOnPropViewCommand extends AbstractCommand {
                     exception.removeContext(o);
                     EntityStore.markModified(newOne);
                     newOne.addContext(o);
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 } catch (BadTransactionException e) {
                     MessageDialogs.showException(e);
                     doc.abortTransaction();

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import java.io.File;
 
 import unnamed.DiagramIcon;
-import unnamed.ImageChooser;
+import unnamed.FileChooser;
 
 /**
 * ボックスの画像変更クラスです。
@@ -23,8 +23,8 @@ public class ChangeImageCommand extends CreateImageCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
-            ActiveViewFrame frame = AppContext.activeComponentHolder.getActiveViewFrame();
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+            ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
             Object[] model = frame.getSelectedModels();
             // Acts only when exactly one presentation is selected, and only if it is an image.
             if (model.length != 1) {
@@ -35,11 +35,11 @@ public class ChangeImageCommand extends CreateImageCommand {
                 return;
             }
             
-            ImageChooser chooser = createImageChooser();
-            if (!chooser.openDialog()){
+            FileChooser chooser = createImageChooser();
+            if (!chooser.showOpenDialog()){
                 return;
             }
-            File file = chooser.getChosenFile();
+            File file = chooser.getSelectedFile();
             // The directory is remembered before the readability check, so the next dialog opens
             // there even when the read fails.
             AppContext.setCurrentDirectory(file.getParent());
@@ -61,7 +61,7 @@ public class ChangeImageCommand extends CreateImageCommand {
                 ImagePresentation imageP = (ImagePresentation) presentation;
                 EntityStore.markModified(imageP);
                 imageP.setImage(image); 
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 doc.abortTransaction();

@@ -54,7 +54,7 @@ public class ChangeLookAndFeelCommand extends AbstractCommand {
 				}
 			}
 			if (className != null) {
-				AppContext.activeComponentHolder.setLookAndFeel(className);
+				AppContext.application.setLookAndFeel(className);
 			}
 			String type = ResourceManager.getProductType();
 			// Only product types "P" and "E" update the lock after a change.

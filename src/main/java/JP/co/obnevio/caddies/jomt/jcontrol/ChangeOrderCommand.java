@@ -65,7 +65,7 @@ public class ChangeOrderCommand extends AbstractCommand {
         if (namespace == null) {
             return;
         }
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             doc.beginTransaction();
             EntityStore.markModified(namespace);
@@ -96,7 +96,7 @@ public class ChangeOrderCommand extends AbstractCommand {
                     }
                 }
             }
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (UMLSemanticsException e) {
             MessageDialogs.showWarning("uml", e.getMessage());
             doc.abortTransaction();

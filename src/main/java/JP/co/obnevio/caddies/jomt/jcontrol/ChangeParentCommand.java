@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.UERDiagram;
@@ -11,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.FeatureMoveHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -48,7 +49,7 @@ import unnamed.AbstractCommand;
  */
 public class ChangeParentCommand extends AbstractCommand {
 	/** Entity Store。 */
-    private EntityStore entityStore = ProjectHolder.getCurrent().doc;
+    private EntityStore entityStore = ProjectHolder.getCurrentProject().doc;
     /** 新しい親インスタンス。 */
     protected UModelElement newParent;
     /** 変更対象のインスタンス。 */
@@ -231,17 +232,17 @@ public class ChangeParentCommand extends AbstractCommand {
 
             try {
                 if (transactional) {
-                    AppContext.beginUpdate();
+                    AppContext.application.beginUpdate();
                 }
                 reparentElements();
 
                 if (transactional) {
-                    entityStore.commitTransaction();
+                    entityStore.endTransaction();
                 }
             }
             finally {
                 if (transactional) {
-                    AppContext.endUpdate();
+                    AppContext.application.endUpdate();
                 }
             }
 
@@ -482,7 +483,7 @@ public class ChangeParentCommand extends AbstractCommand {
     private void checkRootPackageName(EntityStore store, String nameStr) {
         // Every entity in the store is scanned, and only packages with no namespace count as root
         // packages.
-        Iterator<?> iterator  = store.getEntityCollection().entityIterator();
+        Iterator<?> iterator  = store.getRoot().entityIterator();
         while (iterator.hasNext()) {
             Object object = iterator.next();
             if (object instanceof UPackage) {

@@ -1,17 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ResourceLookup;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.UserSelectionDialog;
+import JP.co.obnevio.caddies.jomt.view.UserSelectionDialog;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 
 import java.awt.Frame;
 import java.rmi.RemoteException;
 
-import unnamed.ApplicationWindow;
+import unnamed.AppWindow;
 import unnamed.DBException;
 import unnamed.DuplicateUserException;
 import unnamed.Member;
@@ -82,7 +83,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 								.setClientId(null);
 						LockManager.serverClient
 								.setUserName(null);
-						AppContext.getInstance().updateConnectionStatus(false, "", "", "",
+						AppContext.application.updateConnectionStatus(false, "", "", "",
 								false);
 
 						LockManager.setServerClient(null);
@@ -101,7 +102,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 			String _loginname = ResourceLookup
 					.getProperty("ws.login.user_name");
 			for (int i = 0; i < _users.length; i++) {
-				if (_loginname.equals(_users[i].getLoginName())) {
+				if (_loginname.equals(_users[i].getId())) {
 					_member = _users[i];
 					break;
 				}
@@ -116,7 +117,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 				// 接続していたクライアントIDとユーザ名をクリア
 				LockManager.serverClient.setClientId(null);
 				LockManager.serverClient.setUserName(null);
-				AppContext.getInstance().updateConnectionStatus(false, "", "", "", false);
+				AppContext.application.updateConnectionStatus(false, "", "", "", false);
 
 				LockManager.setServerClient(null);
 				LockManager.connected = false;
@@ -124,7 +125,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 				return;
 			}
 
-			Frame _parent = (Frame) ((ApplicationWindow) AppContext.getInstance()
+			Frame _parent = (Frame) ((AppWindow) AppContext.application
 					.getComponent()).getWindow();
 			UserSelectionDialog _dlg = new UserSelectionDialog(_parent,
 					_member, "EDIT", false);
@@ -251,7 +252,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 						// 接続していたクライアントIDをクリア
 						LockManager.projectService
 								.setClientId(null);
-						AppContext.getInstance().updateConnectionStatus(false, "", "", "",
+						AppContext.application.updateConnectionStatus(false, "", "", "",
 								false);
 						LockManager
 								.setProjectServerClient(null);
@@ -262,7 +263,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 								.setClientId(null);
 						LockManager.serverClient
 								.setUserName(null);
-						AppContext.getInstance().updateConnectionStatus(false, "", "", "",
+						AppContext.application.updateConnectionStatus(false, "", "", "",
 								false);
 						LockManager.setServerClient(null);
 						LockManager.connected = false;
@@ -353,7 +354,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 							.setClientId(null);
 					LockManager.serverClient
 							.setUserName(null);
-					AppContext.getInstance().updateConnectionStatus(false, "", "", "",
+					AppContext.application.updateConnectionStatus(false, "", "", "",
 							false);
 
 					LockManager.setServerClient(null);

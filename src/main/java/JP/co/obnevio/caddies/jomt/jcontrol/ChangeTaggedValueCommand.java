@@ -89,7 +89,7 @@ public class ChangeTaggedValueCommand extends AbstractCommand {
             return;
         }
 
-        EntityStore doc = ProjectHolder.getCurrent().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
             try {
                 doc.beginTransaction();
@@ -129,7 +129,7 @@ public class ChangeTaggedValueCommand extends AbstractCommand {
                     	modelElement.setChanged();
                     }
                 }
-                doc.commitTransaction();
+                doc.endTransaction();
             }
             catch (UMLSemanticsException e) {
                 succeeded = false;

@@ -67,8 +67,8 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
         }
         // When no topics were set, the selection of the current mind map view is used, minus top
         // topics, which have no edge to delete.
-        if (topics == null && AppContext.mainFrame != null) {
-            DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+        if (topics == null && AppContext.application != null) {
+            DiagramView view = AppContext.application.getCurrentDiagramView();
             if (view == null
                 || !(view.getDiagram() instanceof UMindMapDiagram)) {
                 return;
@@ -129,7 +129,7 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
             // 再配置
             dgm.startLayout();
             if (useTransaction) {
-                doc.commitTransaction();
+                doc.endTransaction();
             }
             
         } catch (BadTransactionException e) {

@@ -60,7 +60,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 
 		// From here on, every exit path must call endBusy before handleFailure, or the main frame
 		// stays busy.
-		AppContext.mainFrame.beginBusy();
+		AppContext.application.beginBusy();
 
 		previousValidating = AppContext.validating;
 		AppContext.validating = true;
@@ -77,7 +77,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 			// Each step stops the whole chain at the first nonzero end state; the steps run in
 			// this fixed order, and later ones see the model as corrected by earlier ones.
 			if (command.getEndState() != 0){
-				AppContext.mainFrame.endBusy();
+				AppContext.application.endBusy();
 				handleFailure();
 				return;
 			}
@@ -109,7 +109,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		unusedModel.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(unusedModel);
 		if (unusedModel.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -118,7 +118,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		model.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(model);
 		if (model.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -127,7 +127,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		duplicate.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(duplicate);
 		if (duplicate.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -136,7 +136,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 			presentation.setArgumentString(Boolean.toString(autoCorrect));
 			callCommand(presentation);
 			if (presentation.getEndState() != 0){
-				AppContext.mainFrame.endBusy();
+				AppContext.application.endBusy();
 				handleFailure();
 				return;
 			}
@@ -145,7 +145,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		actural.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(actural);
 		if (actural.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -154,7 +154,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		transition.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(transition);
 		if (transition.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -164,7 +164,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		correctSwimlane.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(correctSwimlane);
 		if (correctSwimlane.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -173,7 +173,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		correctTargetScope.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(correctTargetScope);
 		if (correctTargetScope.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -182,7 +182,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		correctType.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(correctType);
 		if (correctType.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -191,7 +191,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		constraint.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(constraint);
 		if (constraint.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -200,7 +200,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		activationPresentation.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(activationPresentation);
 		if (activationPresentation.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -209,7 +209,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		nestedActivation.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(nestedActivation);
 		if (nestedActivation.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -218,7 +218,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		correctModelStereotypeCommand.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(correctModelStereotypeCommand);
 		if(correctModelStereotypeCommand.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -227,7 +227,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		correctTailPresentationOrderCommand.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(correctTailPresentationOrderCommand);
 		if(correctTailPresentationOrderCommand.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -236,7 +236,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		correctGuardCommand.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(correctGuardCommand);
 		if(correctGuardCommand.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -245,7 +245,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		correctEffectCommand.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(correctEffectCommand);
 		if(correctEffectCommand.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
@@ -254,14 +254,14 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		correctTriggerCommand.setArgumentString(Boolean.toString(autoCorrect));
 		callCommand(correctTriggerCommand);
 		if(correctTriggerCommand.getEndState() != 0){
-			AppContext.mainFrame.endBusy();
+			AppContext.application.endBusy();
 			handleFailure();
 			return;
 		}
 
 		// Busy ends before the final check, and validating stays on until that check passes or
 		// handleFailure restores it.
-		AppContext.mainFrame.endBusy();
+		AppContext.application.endBusy();
 
 		// 修正後のモデルを再検証
 		preCommand = ValidationCommands.createModelValidationCommand();

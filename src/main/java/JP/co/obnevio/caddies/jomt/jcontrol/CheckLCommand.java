@@ -19,9 +19,9 @@ public class CheckLCommand extends AbstractCommand {
 	  // The status display is refreshed only when the main frame and its license status exist,
 	  // such as when there is no UI.
 	  LicenseManager.checkLicense();
-	    if(AppContext.mainFrame != null &&
-	      AppContext.mainFrame.getLicenseStatus() != null){
-	      AppContext.mainFrame.getLicenseStatus().refresh();
+	    if(AppContext.application != null &&
+	      AppContext.application.getLicenseStatus() != null){
+	      AppContext.application.getLicenseStatus().refresh();
 	    }
 	}
 }

@@ -48,7 +48,7 @@ public abstract class ClassConvertCommand extends AbstractCommand {
         // This requires a main frame with a current diagram view whose diagram is a UDiagram, or
         // construction throws.
         store = AppContext.ProjectHolder.getCurrentProject().doc;
-        Object obj = AppContext.mainFrame.getCurrentDiagramView().getDiagram();
+        Object obj = AppContext.application.getCurrentDiagramView().getDiagram();
         diagram = (UDiagram) obj;
     }
     

@@ -133,18 +133,18 @@ public class ClearReferenceModelInformationCommand extends AbstractCommand {
             
             // Reloading happens after commit, so a failure in it is still caught below even though
             // the transaction has already been committed.
-            store.commitTransaction();
+            store.endTransaction();
             
             // 再読み込み処理
             if (refreshView) {
 
                 // Undo history is cleared outside immediate mode, because the edits it holds refer
                 // to elements that are about to be reloaded.
-                boolean isNotImmediately = !AppContext.isImmediateMode();
+                boolean isNotImmediately = !AppContext.application.isImmediateMode();
                 if (isNotImmediately) {
                     AppContext.ProjectHolder.getCurrentProject().clearAllUndoableEdit();
-                    if(AppContext.undoActionUpdater != null){
-                        AppContext.undoActionUpdater.update();
+                    if(AppContext.Notifier != null){
+                        AppContext.Notifier.update();
                     }
                 }
                 // The read-only element list is taken before clearing so the optional hook still
@@ -256,8 +256,8 @@ public class ClearReferenceModelInformationCommand extends AbstractCommand {
         Project prj = AppContext.ProjectHolder.getCurrentProject();
         // Cleanup is deferred to a task and happens only with a main frame outside immediate mode;
         // otherwise nothing is reloaded.
-        if (AppContext.mainFrame != null && !AppContext.isImmediateMode()) {
-            AppContext.CursorManager.unInitializeViewManager(prj);
+        if (AppContext.application != null && !AppContext.application.isImmediateMode()) {
+            AppContext.application.unInitializeViewManager(prj);
             TaskDispatcher.dispatch(new ProjectCleanupTask(this,prj));
         }
     }

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierView;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
@@ -40,7 +40,7 @@ public class CloneMindmapFromPrjCommand extends CloneModelFromPrjCommand {
 
         // The current project's document must be read on every run, because the project may have
         // changed since the last run.
-        entityStore = AppContext.projectHolder.getCurrentProject().doc;
+        entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
 
         // モデラがNULLだった時コピーペーストの意味ないです。
         UModelElement namespace = getSelectedElement();
@@ -93,7 +93,7 @@ public class CloneMindmapFromPrjCommand extends CloneModelFromPrjCommand {
             // With transactions off, the caller owns commit, and the tree view is not updated
             // here.
             if (useTransction) {
-                this.entityStore.commitTransaction();
+                this.entityStore.endTransaction();
                 ClassifierViewController classifier =
                         AppContext.application.getMainFrame().getViewController();
                 ClassifierView classifierView =

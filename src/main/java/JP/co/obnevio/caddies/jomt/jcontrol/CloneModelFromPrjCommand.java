@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkFactory;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
@@ -29,7 +29,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.ChangeNotifier;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.StructureTree;
@@ -168,7 +168,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        entityStore = AppContext.ProjectHolder.getProject().doc;
+        entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         UModelElement sourceElement = getSelectedElement();
         if (entityStore == null || sourceElement == null) {
             return;
@@ -247,7 +247,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     // The tree lookups cast the project view and its tree to their Swing types, so
                     // this command depends on the Swing project view being the active one.
                     ClassifierViewController view =
-                            AppContext.WindowHolder.getMainWindow().getProjectView();
+                            AppContext.application.getMainWindow().getProjectView();
                     StructureTree tree =
                             (StructureTree) ((SwingClassifierView) view).getTree();
                     StructureTreeModel model =
@@ -315,7 +315,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 }
                 IBinaryRelationPresentation relationPresentation =
                         (IBinaryRelationPresentation) presentations[j];
-                if (entityStore.exists(relationPresentation) &&
+                if (entityStore.containsEntity(relationPresentation) &&
                         !isRelationValid(relationPresentation)) {
                     relationPresentation.remove();
                 }
@@ -413,7 +413,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (presetElement != null) {
             return presetElement;
         }
-        return AppContext.CursorManager.
+        return AppContext.application.
                 getSelectedModelElementFromProjectView();
     }
 
@@ -985,7 +985,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         for (int i = taggedValues.length-1; i >= 0; i--) {
             UTaggedValue value = (UTaggedValue) taggedValues[i];
             if (value.getTag().toString().equals("jude.hyperlink")) {
-                Hyperlink hyperlink = HyperlinkFactory.fromTaggedValue(value);
+                Hyperlink hyperlink = HyperlinkUtil.toHyperlink(value);
                 if (hyperlink.getType().equals("model")) {
                     IExObservable target =
                             findHyperlinkTarget(hyperlink);
@@ -1646,7 +1646,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 UInclude inclusion = (UInclude) includes[i];
 
                 if (inclusion != null &&
-                        entityStore.exists(inclusion) &&
+                        entityStore.containsEntity(inclusion) &&
                         useCaseClones.
                         containsKey(inclusion.
                         getBase())) {
@@ -1673,7 +1673,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             for (int i = 0; i < extend.length; i++) {
                 UExtend ex = (UExtend) extend[i];
 
-                if (ex != null && entityStore.exists(ex) &&
+                if (ex != null && entityStore.containsEntity(ex) &&
                         useCaseClones.
                         containsKey(ex.
                         getBase())) {
@@ -1872,7 +1872,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             Object[] ends = classifier.getAssociationEnds().toArray();
             for (int j = 0; j < ends.length; j++) {
                 UAssociationEnd end = (UAssociationEnd) ends[j];
-                if (!entityStore.exists(end)) {
+                if (!entityStore.containsEntity(end)) {
                     continue;
                 }
 

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -9,8 +10,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -108,7 +109,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 	public void execute() {
 
 		// コピー中は表示の設定を一時的に変更し、終了後に元に戻す
-		DiagramView2 view = AppContext.getDiagramView();
+		DiagramView2 view = AppContext.application.getDiagramView();
 		// Load-ready mode and a row height of 1 are set only for the copy and put back after
 		// super.execute returns.
 		boolean orgReadyOTR = view.isLoadReady();
@@ -906,8 +907,8 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 
 				// The resolved element is added to the entity store when absent so the rebound
 				// presentation refers to a stored entity.
-				if (!entityStore.contains(baseElement)) {
-					entityStore.add(baseElement);
+				if (!entityStore.containsEntity(baseElement)) {
+					entityStore.addEntity(baseElement);
 				}
 
 				// Presentationのモデルを付け替える
@@ -1003,12 +1004,12 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 		// the presentation is rebound.
 		UModelElement prev = p.getModel();
 		if (prev != null) {
-			EntityStore.markChanged(prev);
+			EntityStore.markModified(prev);
 			prev.removePresentation(p);
 		}
 
 		if (next != null) {
-			EntityStore.markChanged(next);
+			EntityStore.markModified(next);
 			next.addPresentation(p);
 		}
 

@@ -28,12 +28,12 @@ public class CloseAllDiagramEditorCommand extends AbstractCommand {
         @Override
         public void execute() {
                 try {
-                        ViewContainer container = AppContext.mainView.getMainFrame().getEditorContainer();
+                        ViewContainer container = AppContext.application.getMainFrame().getEditorContainer();
                         if (container == null) {
                                 return;
                         }
 
-                        ActiveViewFrame activeViewFrame = AppContext.mainView.getActiveViewFrame();
+                        ActiveViewFrame activeViewFrame = AppContext.application.getActiveViewFrame();
 
                         // The cast assumes the editor container is tabbed; any other container
                         // throws and ends up in the error dialog.
@@ -41,19 +41,19 @@ public class CloseAllDiagramEditorCommand extends AbstractCommand {
                         if ("left".equals(argument)) {
                                 // With the first tab selected the range is 0..-1, so the list is
                                 // empty and nothing closes.
-                                AppContext.mainView.closeViews(getEditorsInRange(0, pane.getSelectedIndex() - 1));
+                                AppContext.application.closeViews(getEditorsInRange(0, pane.getSelectedIndex() - 1));
                                 if(null != activeViewFrame) {
                                 	// Closing views can move activation to another tab, so the
                                 	// frame active beforehand is restored afterwards.
-                                	AppContext.mainView.setActiveView((ActiveView)activeViewFrame);
+                                	AppContext.application.setActiveView((ActiveView)activeViewFrame);
                                 }
                         } else if ("right".equals(argument)) {
-                                AppContext.mainView.closeViews(getEditorsInRange(pane.getSelectedIndex() + 1, AppContext.mainView.getViews().size() - 1));
+                                AppContext.application.closeViews(getEditorsInRange(pane.getSelectedIndex() + 1, AppContext.application.getViews().size() - 1));
                                 if(null != activeViewFrame) {
-                                	AppContext.mainView.setActiveView((ActiveView)activeViewFrame);
+                                	AppContext.application.setActiveView((ActiveView)activeViewFrame);
                                 }
                         } else if (allArgument == argument) {
-                                AppContext.mainView.closeAllViews();
+                                AppContext.application.closeAllViews();
                         }
 
                         // Relays out the tab strip after tabs were removed.
@@ -71,7 +71,7 @@ public class CloseAllDiagramEditorCommand extends AbstractCommand {
         protected List getEditorsInRange(int start, int end) {
                 List list = new ArrayList();
                 for (int i = start; i <= end; i++) {
-                        list.add(AppContext.mainView.getMainFrame().getViewAt(i));
+                        list.add(AppContext.application.getMainFrame().getViewAt(i));
                 }
 
                 return list;

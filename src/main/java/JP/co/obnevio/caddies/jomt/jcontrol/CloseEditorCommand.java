@@ -18,13 +18,13 @@ public class CloseEditorCommand extends AbstractCommand {
         @Override
         public void execute() {
                 try {
-                        ActiveView activeView = AppContext.mainView.getActiveView();
+                        ActiveView activeView = AppContext.application.getActiveView();
 
                         if (activeView == null) {
                                 return;
                         }
 
-                        AppContext.mainView.closeView(activeView);
+                        AppContext.application.closeView(activeView);
 
                 } catch (Exception e) {
                         // Any failure while closing is shown to the user rather than propagated.

@@ -18,12 +18,12 @@ public class CloseOtherEditorsCommand extends AbstractCommand {
 
         @Override
         public void execute() {
-                if (AppContext.mainView == null) {
+                if (AppContext.application == null) {
                         return;
                 }
 
                 try {
-                        ActiveView activeView = AppContext.mainView.getActiveView();
+                        ActiveView activeView = AppContext.application.getActiveView();
 
                         if (activeView == null) {
                                 return;
@@ -41,13 +41,13 @@ public class CloseOtherEditorsCommand extends AbstractCommand {
         protected void closeEditors(List editors) {
                 for (Iterator i = editors.iterator(); i.hasNext();) {
                         ActiveView activeView = (ActiveView) i.next();
-                        AppContext.mainView.closeView(activeView);
+                        AppContext.application.closeView(activeView);
                 }
         }
 
         private List getOtherEditors(ActiveView activeView) {
                 List editors = new ArrayList();
-                for (Iterator it = AppContext.mainView.getViews().iterator(); it.hasNext();) {
+                for (Iterator it = AppContext.application.getViews().iterator(); it.hasNext();) {
                         ActiveView target = (ActiveView) it.next();
                         // Compared by identity, so only the exact active instance is kept open.
                         if (target != activeView) {

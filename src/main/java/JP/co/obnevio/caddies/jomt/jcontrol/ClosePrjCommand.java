@@ -53,24 +53,24 @@ public class ClosePrjCommand extends AbstractCommand {
 
                         // Recent-file and cursor updates touch GUI state, so they are skipped when
                         // headless or in non-GUI mode.
-                        if (!GraphicsEnvironment.isHeadless() && !AppContext.isNonGuiMode()) {
+                        if (!GraphicsEnvironment.isHeadless() && !AppContext.isBatchMode()) {
                                 String projectName = project.doc.getFileName();
                                 if (isRecentFile(projectName)) {
-                                        String recentPath = AppContext.mainView.getRecentPath();
+                                        String recentPath = AppContext.application.getRecentPath();
                                         AppContext.ProjectHolder.updateRecentFile(projectName, recentPath);
                                 }
-                                AppContext.CursorManager.unInitializeViewManager(project);
+                                AppContext.application.unInitializeViewManager(project);
                         }
 
                         // Listeners are removed before clear() so that clearing the document fires
                         // no modified or model events back into the project.
                         project.doc.removeListener("modified", project);
-                        project.doc.removeModelListener(project);
+                        project.doc.removeListener(project);
                         project.doc.clear();
                         AppContext.ProjectHolder.removeProject(project);
-                        if (!GraphicsEnvironment.isHeadless() && !AppContext.isNonGuiMode()) {
-                                AppContext.CursorManager.setProjectActionStateInfo(null);
-                                AppContext.CursorManager.updateTitle();
+                        if (!GraphicsEnvironment.isHeadless() && !AppContext.isBatchMode()) {
+                                AppContext.application.setProjectActionStateInfo(null);
+                                AppContext.application.updateTitle();
                         }
                         // Nulled only after clear(), and this is also what makes a repeated close
                         // return early.
@@ -79,12 +79,12 @@ public class ClosePrjCommand extends AbstractCommand {
                         UMLProfileManager.instance().clearProfiles();
                         MMUserIconManager.instance().clearUserIconInfo();
 
-                        if (!GraphicsEnvironment.isHeadless() && !AppContext.isNonGuiMode()) {
+                        if (!GraphicsEnvironment.isHeadless() && !AppContext.isBatchMode()) {
                                 AppContext.uiState.reset();
-                                AppContext.mainView.getStatusPanel().clear();
+                                AppContext.application.getStatusPanel().clear();
                         }
 
-                        AppContext.LockManager.locked = false;
+                        AppContext.lockManager.locked = false;
                         clearProjectAccessor();
 
                 } catch (Throwable e) {
@@ -116,7 +116,7 @@ public class ClosePrjCommand extends AbstractCommand {
                         ProjectAccessor projectAccessor = ProjectAccessorFactory.getProjectAccessor();
 
                         if (projectAccessor instanceof EditorContext) {
-                                ((EditorContext) projectAccessor).a();
+                                ((EditorContext) projectAccessor).clearProject();
                         }
 
                 }

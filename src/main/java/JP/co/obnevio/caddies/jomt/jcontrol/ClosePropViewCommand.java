@@ -15,13 +15,13 @@ public class ClosePropViewCommand extends AbstractCommand {
         @Override
         public void execute() {
                 try {
-                        UIView currentUIView = AppContext.mainView.getCurrentUIView();
+                        UIView currentUIView = AppContext.application.getCurrentUIView();
                         if (!(currentUIView instanceof EditSession)) {
                                 return;
                         }
 
                         EditSession propertiesEditor = (EditSession) currentUIView;
-                        AppContext.mainView.closeView(propertiesEditor);
+                        AppContext.application.closeView(propertiesEditor);
                 } catch (Exception e) {
                         MessageDialogs.showException(e);
                 }

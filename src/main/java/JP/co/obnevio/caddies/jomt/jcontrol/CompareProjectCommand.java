@@ -47,7 +47,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                             MessageDialogs.showInformation("app", "compare_project_no_difference_found.message");  //$NON-NLS-1$  //$NON-NLS-2$
                             return;
                         }
-                        JFrame frame = (JFrame) ((AppWindow) AppContext.mainView.getMainFrame()
+                        JFrame frame = (JFrame) ((AppWindow) AppContext.application.getMainFrame()
                                 .getComponent()).getFrame();
                         MergeDialog dialog = new CompareDialog(frame, mergeContext, document.getRoot(),
                                 targetModel, targetFile.getName());
@@ -73,7 +73,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                 // Always compares the current document root with the loaded target model; a config
                 // setting decides whether diagram detail is compared too.
                 return DropTargetFilterListener.compareModels(document.getRoot(), targetModel, map, map_2, map_3,
-                        map_4, AppContext.ConfigSettings.getBooleanValue("merge_model.compare_detail_diagram_when_compare"));
+                        map_4, AppContext.ConfigSettings.getBoolean("merge_model.compare_detail_diagram_when_compare"));
         }
 
 }

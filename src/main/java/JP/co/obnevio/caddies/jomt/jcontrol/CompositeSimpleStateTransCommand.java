@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -7,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
@@ -177,7 +178,7 @@ public class CompositeSimpleStateTransCommand extends AbstractCommand {
 
         // Picks the frontmost state containing the point, meaning the one with the smallest depth;
         // on equal depths the first one found wins.
-        AppContext context = AppContext.getInstance();
+        AppContext context = AppContext.application;
         UDiagram dgm = context.getCurrentDiagram();
         Object pres;
         UStateVertex elected = null;
@@ -259,7 +260,7 @@ public class CompositeSimpleStateTransCommand extends AbstractCommand {
         simple.setLocation(location);
         simple.setDepth(depth);
         command2.setPresentation(simple);
-        command2.setDiagram(AppContext.getInstance().getCurrentDiagram());
+        command2.setDiagram(AppContext.application.getCurrentDiagram());
         command2.setRefreshTree(false);
         fireEvent(new CommandEvent(source, id, "CreateSimpleState",
             command2, mode));
@@ -310,7 +311,7 @@ public class CompositeSimpleStateTransCommand extends AbstractCommand {
         // 深さは影響なし:-)
         composite.setDepth(depth);
         command2.setPresentation(composite);
-        command2.setDiagram(AppContext.getInstance().getCurrentDiagram());
+        command2.setDiagram(AppContext.application.getCurrentDiagram());
         command2.setRefreshTree(false);
         fireEvent(new CommandEvent(source, id, "CreateCompositeState",
             command2, mode));

@@ -75,7 +75,7 @@ public class ConversionTargets implements ElementTreeModel {
         UNamespace namespace = parent == rootMarker ? null : (UNamespace) parent;
         
         List result = new ArrayList();
-        Iterator i = store.elementIterator();
+        Iterator i = store.entityIterator();
         while (i.hasNext()) {
             Object o = i.next();
             // Packages are always considered, even when they are not in elements, so targets

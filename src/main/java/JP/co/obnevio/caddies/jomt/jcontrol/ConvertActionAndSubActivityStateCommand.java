@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -17,10 +18,10 @@ import unnamed.AbstractCommand;
 public class ConvertActionAndSubActivityStateCommand extends AbstractCommand {
     
     protected EntityStore store =
-        ProjectHolder.getInstance().doc;
+        ProjectHolder.getCurrentProject().doc;
     
     protected UDiagram diagram =
-        AppContext.getInstance().getCurrentDiagram();
+        AppContext.application.getCurrentDiagram();
 
     /**
      * コンストラクタ
@@ -39,7 +40,7 @@ public class ConvertActionAndSubActivityStateCommand extends AbstractCommand {
             store.beginTransaction();
             ILabelPresentation label = getSelectedLabel();
             convert(label);
-            store.commitTransaction();
+            store.endTransaction();
         } catch (Exception e) {
             store.abortTransaction();
             MessageDialogs.showError(e);
@@ -49,7 +50,7 @@ public class ConvertActionAndSubActivityStateCommand extends AbstractCommand {
 
     private ILabelPresentation getSelectedLabel() {
         UPresentation[] selectedElements =
-            AppContext.getInstance().getSelectedPresentations();
+            AppContext.application.getSelectedPresentations();
         if (selectedElements == null || selectedElements.length == 0) {
             return null;
         }

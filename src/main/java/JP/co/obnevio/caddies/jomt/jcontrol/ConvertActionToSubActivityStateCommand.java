@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -10,8 +11,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
@@ -43,10 +44,10 @@ import unnamed.AbstractCommand;
 public class ConvertActionToSubActivityStateCommand extends AbstractCommand {
 
     private EntityStore store =
-        ProjectHolder.getInstance().doc;
+        ProjectHolder.getCurrentProject().doc;
 
     private UDiagram diagram =
-        AppContext.getInstance().getCurrentDiagram();
+        AppContext.application.getCurrentDiagram();
 
     public ConvertActionToSubActivityStateCommand() {
     }
@@ -60,7 +61,7 @@ public class ConvertActionToSubActivityStateCommand extends AbstractCommand {
             store.beginTransaction();
             IActionStatePresentation actionPresentation = getSelectedAction();
             convertAction(actionPresentation);
-            store.commitTransaction();
+            store.endTransaction();
         } catch (Exception e) {
             store.abortTransaction();
             MessageDialogs.showError(e);
@@ -69,7 +70,7 @@ public class ConvertActionToSubActivityStateCommand extends AbstractCommand {
     }
 
     private IActionStatePresentation getSelectedAction() {
-        UPresentation[] presentations = AppContext.getInstance().getSelectedPresentations();
+        UPresentation[] presentations = AppContext.application.getSelectedPresentations();
         if (presentations == null || presentations.length == 0) {
             return null;
         }

@@ -3,9 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.CursorManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.EntityMappingDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -47,7 +47,7 @@ public class ConvertActorToExternalEntityFromPrjCommand extends
 
     @Override
     public void execute() {
-        EntityStore doc = ProjectHolder.getInstance().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
         UModelElement element = getTargetElement();
         if (doc == null || element == null) {
@@ -62,8 +62,8 @@ public class ConvertActorToExternalEntityFromPrjCommand extends
                 if (useTransaction) {
                     doc.beginTransaction();
                 }
-                JFrame frame = (JFrame) ((FrameProvider) AppContext.getActiveView()
-                    .getComponent()).getFrame();
+                JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getActiveView()
+                    .getComponent()).getComponent();
                 Set set = new HashSet();
                 set.add(element);
                 EntityMappingDialog dialog = new EntityMappingDialog(
@@ -94,7 +94,7 @@ public class ConvertActorToExternalEntityFromPrjCommand extends
                         extEnt);
                 }
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 return;
             } catch (UMLSemanticsException e) {
@@ -122,7 +122,7 @@ public class ConvertActorToExternalEntityFromPrjCommand extends
         if (presetElement != null) {
             return presetElement;
         }
-        return CursorManager.getSelectedModelElementFromProjectView();
+        return AppContext.application.getSelectedModelElementFromProjectView();
     }
 
     private void copyDefinition(UModelElement source, UModelElement target) {

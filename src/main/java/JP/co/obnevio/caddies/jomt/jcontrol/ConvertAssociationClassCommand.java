@@ -18,7 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -79,8 +79,8 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         super();
         // The project store and the current diagram are taken once, at construction. Every
         // association this command creates goes to this diagram through createAssociation.
-        entityStore = SystemContext.ProjectHolder.getCurrentProject().doc;
-        diagram2 = SystemContext.AppContext.getCurrentEditor().getCurrentDiagram();
+        entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
+        diagram2 = AppContext.application.getCurrentEditor().getCurrentDiagram();
     }
 
     /**
@@ -139,7 +139,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
             }
             entityStore.endTransaction();
             if (converted != null) {
-                SystemContext.AppContext.selectModel(converted);
+                AppContext.application.selectModel(converted);
             }
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
@@ -154,7 +154,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
     private Object[] collectAssociationPresentations() {
         // Returns null when nothing is selected, and an empty array when nothing selected is an
         // association class or path.
-        UPresentation[] selected = SystemContext.AppContext.getCurrentEditor().getSelectedPresentations();
+        UPresentation[] selected = AppContext.application.getCurrentEditor().getSelectedPresentations();
         if (selected != null && selected.length != 0) {
             List list = new ArrayList();
             for (int i = 0; i < selected.length; i++) {
@@ -514,7 +514,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                     newConPresentation.setPoints(conPresentation.getPoints());
                     SimpleDiagram simpleDiagram = new SimpleDiagram(entityStore,
                         conPresentation.getDiagram());
-                    entityStore.registerEntity(newConPresentation);
+                    entityStore.addEntity(newConPresentation);
                     newConPresentation.setSourcePresentation(
                         conPresentation.getSourcePresentation());
                     newConPresentation.setTargetPresentation(
@@ -601,7 +601,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                     // The copy is registered and added on the same diagram as the original, then
                     // placed in the original's container, which must be a classifier presentation.
                     SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(partPresentation.getDiagram());
-                    entityStore.registerEntity(copiedPresentation);
+                    entityStore.addEntity(copiedPresentation);
                     try {
                         simpleDiagram.addPresentation(copiedPresentation, target);
                     } catch (IllegalModelTypeException e) {
@@ -628,10 +628,10 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
      */
     private IAssociationPresentation createAssociationPresentation(IRectPresentation source, IRectPresentation target) {
         IAssociationPresentation presentation = new AssociationPresentation();
-        presentation.setNameDirectionVisible(SystemContext.Preferences.getBoolean("uml.association_name_direction_visibility"));
-        presentation.setStereotypeVisibility(SystemContext.Preferences.getBoolean("uml.association.stereotype_visibility"));
-        presentation.setConstraintVisibility(SystemContext.Preferences.getBoolean("uml.association.constraint_visibility"));
-        presentation.setAssociationEndVisibilitykindVisibility(SystemContext.Preferences.getBoolean("uml.association_end.visibility_kind.visibility"));
+        presentation.setNameDirectionVisible(AppContext.ConfigSettings.getBoolean("uml.association_name_direction_visibility"));
+        presentation.setStereotypeVisibility(AppContext.ConfigSettings.getBoolean("uml.association.stereotype_visibility"));
+        presentation.setConstraintVisibility(AppContext.ConfigSettings.getBoolean("uml.association.constraint_visibility"));
+        presentation.setAssociationEndVisibilitykindVisibility(AppContext.ConfigSettings.getBoolean("uml.association_end.visibility_kind.visibility"));
         adjustSourceEnd(presentation, source);
         adjustSourceEnd(presentation, target);
         // The depth is one below the diagram's minimum depth, so it is lower than every element

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -17,9 +18,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -76,14 +77,14 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
     // is no project store or view, or when the selection is not exactly one association.
     @Override
     public void execute() {
-        EntityStore doc = ProjectHolder.getProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         if (doc == null) {
             return;
         }
         // The entity store must be set before any getSimpleUml wrapper below is used.
         SimpleUmlUtil.setEntityStore(doc);
 
-        DiagramView view = AppContext.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view == null) {
             return;
         }
@@ -122,7 +123,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
             doc.beginTransaction();
 
             // アソシエーションクラスを作成
-            UDiagram diagram = AppContext.getCurrentDiagramView().getDiagram();
+            UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
             CreateAssociationClassCommand creationCommand = new CreateAssociationClassCommand();
             creationCommand.setSourcePresentation(source);
             creationCommand.setTargetPresentation(target);
@@ -150,7 +151,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
                 return;
             }
 
-            EntityStore.touch(clazz);
+            EntityStore.markModified(clazz);
 
             // ステレオタイプ、制約、タグ付き値設定
             SimpleModelElement simpleClazz = (SimpleModelElement)
@@ -260,7 +261,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
         if (name.equals("")) {
             String tmp = ResourceManager.getInstance()
                          .getString("uml.association_class.label");
-            Project p = ProjectHolder.getProject();
+            Project p = ProjectHolder.getCurrentProject();
             do {
                 name = tmp + p.associationClassNum++;
             } while (set.contains(name));
@@ -292,7 +293,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
         // the other. Any throwable, including checked ones, is rethrown unwrapped so the caller's
         // catch aborts the transaction.
         try {
-            EntityStore doc = ProjectHolder.getProject().doc;
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
             SimpleAssociationEnd s, t;
 
             t = (SimpleAssociationEnd) SimpleUmlUtil.getSimpleUml(to);
@@ -339,7 +340,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
                 diagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(p1.
                         getDiagram());
 
-                doc.add(p2);
+                doc.addEntity(p2);
                 try {
                     diagram.addPresentation(p2, to);
                 } catch (IllegalModelTypeException ex) {

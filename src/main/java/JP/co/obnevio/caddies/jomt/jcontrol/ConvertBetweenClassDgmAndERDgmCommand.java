@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -38,7 +38,7 @@ public abstract class ConvertBetweenClassDgmAndERDgmCommand extends
     @Override
     public void execute() {
     	try {
-    		EntityStore doc = ProjectHolder.getProject().doc;
+    		EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
     		// 図を取得する。
     		UDiagram diagram = getDiagram();

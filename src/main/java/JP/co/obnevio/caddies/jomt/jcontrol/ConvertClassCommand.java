@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -19,7 +20,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -52,7 +53,7 @@ import java.util.Set;
  */
 public class ConvertClassCommand extends ClassConvertCommand {
 
-    private DiagramView helper = AppContext.getDiagramView();
+    private DiagramView helper = AppContext.application.getDiagramView();
 
     /**
      * Converts one selected class plus two selected associations (or two association classes) into
@@ -69,7 +70,7 @@ public class ConvertClassCommand extends ClassConvertCommand {
                     try {
                         doc.beginTransaction();
                         convertSelection(list, doc);
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     } catch (Exception e) {
                         doc.abortTransaction();
                         throw e;

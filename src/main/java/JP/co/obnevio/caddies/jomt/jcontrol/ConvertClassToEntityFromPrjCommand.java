@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectViewUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -49,7 +50,7 @@ public class ConvertClassToEntityFromPrjCommand extends AbstractCommand {
                     store.beginTransaction();
                 }
 
-                JFrame topFrame = (JFrame) ((FrameProvider) AppContext.getMainPane().getComponent()).getFrame();
+                JFrame topFrame = (JFrame) ((FrameProvider) AppContext.application.getMainPane().getComponent()).getFrame();
                 Set targets = new HashSet();
                 targets.add(classifier);
                 EntityMappingDialog dialog = new EntityMappingDialog(
@@ -67,7 +68,7 @@ public class ConvertClassToEntityFromPrjCommand extends AbstractCommand {
                                 .convertToEntity((UClassifier) classifier));
                 }
                 if (useTransaction) {
-                    store.commitTransaction();
+                    store.endTransaction();
                 }
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showErrorMessage("uml", e.getMessage());

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -6,8 +7,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -40,11 +41,11 @@ public abstract class ConvertClassifierCommand extends AbstractCommand {
 
     /** エンティティストア */
     EntityStore entityStore
-    = ProjectHolder.getProject().doc;
+    = ProjectHolder.getCurrentProject().doc;
 
     /** ダイアグラム */
     DiagramView diagramEditor
-    = AppContext.getDiagramView();
+    = AppContext.application.getDiagramView();
 
     /**
      * コンストラクタ
@@ -79,7 +80,7 @@ public abstract class ConvertClassifierCommand extends AbstractCommand {
         try {
             entityStore.beginTransaction();
             convertPresentation(holderedPresentation);
-            entityStore.commitTransaction();
+            entityStore.endTransaction();
 
             // 変換完了後、選択状態を解除
             while (diagramEditor.getSelectedPresentation() != null) {
@@ -90,9 +91,9 @@ public abstract class ConvertClassifierCommand extends AbstractCommand {
             diagramEditor.refresh();
         } catch (BadTransactionException e) {
             MessageDialogs.showError(e);
-            entityStore.rollbackTransaction();
+            entityStore.abortTransaction();
         } catch (Exception e) {
-            entityStore.rollbackTransaction();
+            entityStore.abortTransaction();
             MessageDialogs.showError(e);
         }
 

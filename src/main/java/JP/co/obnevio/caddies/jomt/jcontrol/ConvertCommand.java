@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ElementPresenter;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -58,7 +58,7 @@ public abstract class ConvertCommand extends AbstractCommand {
     public void execute() {
 
         // 現在のプロジェクトを取得する
-        Project project = ProjectHolder.getProject();
+        Project project = ProjectHolder.getCurrentProject();
 
         // 現在のプロジェクトがnullの場合は処理を行わない
         if (project == null) {
@@ -123,7 +123,7 @@ public abstract class ConvertCommand extends AbstractCommand {
                 }
 
                 // コミットする
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
 
             } catch (UMLSemanticsException e) {
 
@@ -132,19 +132,19 @@ public abstract class ConvertCommand extends AbstractCommand {
                 MessageDialogs.showErrorMessage("uml", e.getMessage()); //$NON-NLS-1$
 
                 // ロールバック
-                entityStore.rollbackTransaction();
+                entityStore.abortTransaction();
 
             } catch (BadTransactionException e) {
 
                 MessageDialogs.showError(e);
 
                 // ロールバック
-                entityStore.rollbackTransaction();
+                entityStore.abortTransaction();
 
             } catch (Exception e) {
 
                 // ロールバック
-                entityStore.rollbackTransaction();
+                entityStore.abortTransaction();
 
                 // 再スローする
                 throw e;

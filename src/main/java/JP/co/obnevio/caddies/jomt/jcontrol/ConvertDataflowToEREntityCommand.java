@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
@@ -6,8 +7,8 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -32,8 +33,8 @@ public class ConvertDataflowToEREntityCommand extends AbstractCommand {
     public void execute() {
 
         // The project is not checked for null here, unlike the store-based commands.
-        EntityStore doc = ProjectHolder.getProject().doc;
-        DiagramView diagramEditor = AppContext.getDiagramView();
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
+        DiagramView diagramEditor = AppContext.application.getDiagramView();
 
         // At least one model must be selected, and the first must be a PresentationHolder.
         PresentationHolder presentationHolder = (PresentationHolder) diagramEditor.getSelectedModels()[0];
@@ -59,7 +60,7 @@ public class ConvertDataflowToEREntityCommand extends AbstractCommand {
             // エンティティを作成し、名前空間内の名前の一意性を確保する。
             ensureUniqueName(new SimpleEREntity(doc).createEntity(erPkg, name));
 
-            doc.commitTransaction();
+            doc.endTransaction();
 
         } catch (UMLSemanticsException e) {
 
@@ -67,7 +68,7 @@ public class ConvertDataflowToEREntityCommand extends AbstractCommand {
             MessageDialogs.showErrorMessage("uml", e.getMessage()); //$NON-NLS-1$
 
             // ロールバックする。
-            doc.rollbackTransaction();
+            doc.abortTransaction();
 
             // トランザクション中にエラーが発生した場合
         } catch (BadTransactionException e) {
@@ -76,13 +77,13 @@ public class ConvertDataflowToEREntityCommand extends AbstractCommand {
             MessageDialogs.showError(e);
 
             // ロールバックする。
-            doc.rollbackTransaction();
+            doc.abortTransaction();
 
             // すべての例外をキャッチする。
         } catch (Exception e) {
 
             // ロールバックする。
-            doc.rollbackTransaction();
+            doc.abortTransaction();
 
             // エラー通知をする。
             MessageDialogs.showError(e);

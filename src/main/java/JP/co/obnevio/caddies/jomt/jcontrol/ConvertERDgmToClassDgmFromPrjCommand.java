@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -56,7 +56,7 @@ public class ConvertERDgmToClassDgmFromPrjCommand extends ConvertBetweenClassDgm
      */
     @Override
     protected UDiagram getDiagram() {
-        UModelElement elem = CursorManager.getSelectedModelElementFromProjectView();
+        UModelElement elem = AppContext.application.getSelectedModelElementFromProjectView();
         // The diagram type is matched as an exact string. Anything else yields null.
         if (elem instanceof UDiagram && ((UDiagram) elem).getDiagramType().equals("ER Diagram")) {
             return (UDiagram) elem;

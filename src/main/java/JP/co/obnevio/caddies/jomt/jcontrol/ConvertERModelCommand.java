@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.UpdateSuspender;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ERModelDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -39,7 +40,7 @@ public class ConvertERModelCommand extends AbstractCommand {
     public void execute() {
         try {
             // 現在のプロジェクトを取得する。
-            Project project = ProjectHolder.getProject();
+            Project project = ProjectHolder.getCurrentProject();
 
             // 現在のプロジェクトがnullの場合は処理を行わない。
             if (project == null) {
@@ -52,7 +53,7 @@ public class ConvertERModelCommand extends AbstractCommand {
             }
 
             Frame frame =
-                    (Frame) ((AppWindow) AppContext.getFrameHolder().getComponent()).getComponent();
+                    (Frame) ((AppWindow) AppContext.application.getFrameHolder().getComponent()).getComponent();
             ERModelDialog dialog = new ERModelDialog(frame, toUml);
             dialog.setLocationRelativeTo(frame);
             dialog.setVisible(true);

@@ -3,9 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.CursorManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.EntityMappingDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -37,7 +37,7 @@ public class ConvertEntityToClassFromPrjCommand extends AbstractCommand {
     public void execute() {
 
         // エンティティーストアを取得する。
-        EntityStore doc = ProjectHolder.getProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
         // モデル要素を取得する。
         UModelElement element = getElement();
@@ -61,7 +61,7 @@ public class ConvertEntityToClassFromPrjCommand extends AbstractCommand {
 
                 // 変換先を指定するダイアログを表示する。
                 JFrame frame =
-                        (JFrame) ((FrameProvider) AppContext.getFrameHolder()
+                        (JFrame) ((FrameProvider) AppContext.application.getFrameHolder()
                                 .getComponent()).getComponent();
                 Set set = new HashSet();
                 set.add(element);
@@ -87,7 +87,7 @@ public class ConvertEntityToClassFromPrjCommand extends AbstractCommand {
 
                 // トランザクションをコミットする。
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
             } catch (UMLSemanticsException e) {
 
@@ -96,7 +96,7 @@ public class ConvertEntityToClassFromPrjCommand extends AbstractCommand {
 
                 // ロールバック
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
 
                 // トランザクション中にエラーが発生した場合
@@ -107,7 +107,7 @@ public class ConvertEntityToClassFromPrjCommand extends AbstractCommand {
 
                 // ロールバック
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
 
                 // すべての例外をキャッチする。
@@ -117,7 +117,7 @@ public class ConvertEntityToClassFromPrjCommand extends AbstractCommand {
                 if (useTransaction) {
                     // The rethrow reaches the outer catch, which also handles Errors because it
                     // catches Throwable.
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
 
                 // すべての例外についてスローする。
@@ -160,6 +160,6 @@ public class ConvertEntityToClassFromPrjCommand extends AbstractCommand {
         if (element != null) {
             return element;
         }
-        return CursorManager.getSelectedModelElementFromProjectView();
+        return AppContext.application.getSelectedModelElementFromProjectView();
     }
 }

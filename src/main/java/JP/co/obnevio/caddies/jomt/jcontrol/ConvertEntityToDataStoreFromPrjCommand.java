@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.EntityMappingDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -41,7 +42,7 @@ public class ConvertEntityToDataStoreFromPrjCommand
     public void execute() {
 
         // エンティティーストアを取得する。
-        EntityStore doc = ProjectHolder.getProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
         // モデル要素を取得する。
         UModelElement element = getElement();
@@ -65,7 +66,7 @@ public class ConvertEntityToDataStoreFromPrjCommand
 
                 // 変換先を指定するダイアログを表示する。
                 JFrame frame =
-                        (JFrame) ((FrameProvider) AppContext.getFrameHolder()
+                        (JFrame) ((FrameProvider) AppContext.application.getFrameHolder()
                                 .getComponent()).getComponent();
                 Set set = new HashSet();
                 set.add(element);
@@ -92,7 +93,7 @@ public class ConvertEntityToDataStoreFromPrjCommand
                 // トランザクションをコミットする。
                 if (useTransaction) {
                     // Also commits when the user cancels, leaving nothing changed.
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
             } catch (UMLSemanticsException e) {
 
@@ -101,7 +102,7 @@ public class ConvertEntityToDataStoreFromPrjCommand
 
                 // ロールバック
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
 
                 // トランザクション中にエラーが発生した場合
@@ -112,7 +113,7 @@ public class ConvertEntityToDataStoreFromPrjCommand
 
                 // ロールバック
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
 
                 // すべての例外をキャッチする。
@@ -122,7 +123,7 @@ public class ConvertEntityToDataStoreFromPrjCommand
                 if (useTransaction) {
                     // Rolls back only when this command owns the transaction, then rethrows so the
                     // outer catch can show the error.
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
 
                 // すべての例外についてスローする。

@@ -3,9 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.CursorManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.EntityMappingDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -61,7 +61,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends AbstractCommand 
                     store.beginTransaction();
                 }
 
-                JFrame frame = (JFrame) ((FrameProvider) AppContext.getMainWindow().getComponent()).getComponent();
+                JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
 
                 {
                     // 要素を変換する
@@ -145,7 +145,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends AbstractCommand 
             return targetElement;
         }
 
-        return CursorManager.getSelectedModelElementFromProjectView();
+        return AppContext.application.getSelectedModelElementFromProjectView();
     }
 
     //外部実体をアクターに変換するメソッド群

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.FlowElementConversionDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -32,7 +33,7 @@ public class ConvertFlowElementToUseCaseCommand extends AbstractCommand {
     @Override
     public void execute() {
         /** ビュークラス */
-        DiagramView view = AppContext.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         // 選択要素
         UPresentation[] selectedItems = view.getSelectedPresentations();
 
@@ -47,7 +48,7 @@ public class ConvertFlowElementToUseCaseCommand extends AbstractCommand {
         // be empty, and the dialog still opens.
         List actionStatePresentationList = collectActionStatePresentations(selectedItems);
 
-        JFrame frame = (JFrame) ((FrameProvider) AppContext.getMainWindow().getComponent()).getComponent();
+        JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         FlowElementConversionDialog dialog =
                 new FlowElementConversionDialog(frame, actionStatePresentationList);
         dialog.setLocationRelativeTo(frame);
@@ -81,7 +82,7 @@ public class ConvertFlowElementToUseCaseCommand extends AbstractCommand {
         );
 
         // The conversion is run through PopupPositioner rather than by calling execute directly.
-        PopupPositioner.getInstance().doCommand(command);
+        PopupPositioner.getInstance().execute(command);
     }
 
     //////////////////////////////////////////////

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.LaneActorConvertFrame;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.view.LaneActorConvertFrame;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import com.fenralia.judebiz.model.ConversionChecker;
@@ -30,7 +31,7 @@ public class ConvertLaneToActorCommand extends unnamed.AbstractCommand {
     @Override
     public void execute() {
         // 選択要素
-        UPresentation[] selectedItems = AppContext.getDiagramView().getSelectedPresentations();
+        UPresentation[] selectedItems = AppContext.application.getDiagramView().getSelectedPresentations();
         // A null or empty selection returns before the conversion frame is shown.
         if (selectedItems == null || selectedItems.length == 0) {
             // 何も選択していなくても落ちないようにする
@@ -41,7 +42,7 @@ public class ConvertLaneToActorCommand extends unnamed.AbstractCommand {
         // be empty.
         List swimlanePresentationList = collectSwimlanePresentations(selectedItems);
 
-        JFrame frame = (JFrame) ((FrameProvider) AppContext.getMainWindow().getComponent()).getComponent();
+        JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         LaneActorConvertFrame dialog =
                 new LaneActorConvertFrame(frame, swimlanePresentationList);
         dialog.setLocationRelativeTo(frame);
@@ -75,7 +76,7 @@ public class ConvertLaneToActorCommand extends unnamed.AbstractCommand {
         );
 
         // The configured command is run through PopupPositioner, not executed here.
-        PopupPositioner.getInstance().doCommand(command);
+        PopupPositioner.getInstance().execute(command);
     }
 
     //////////////////////////////////////////////

@@ -30,7 +30,7 @@ public class ConvertPartToAttributeCommand extends ConvertClassifierCommand {
         // サブ要素は処理の最初の段階で集めておく。
         List subElements = cls.getAllSubElements();
         // 変更前の状態を保存する。
-        EntityStore.saveState(cls);
+        EntityStore.markModified(cls);
         // 選択したクラスのパートを属性に変換する
         for (int i = subElements.size() - 1; i >= 0; i--) {
             // Walking from the end keeps the remaining indices valid if removals shrink the list.

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.SubactivityConversionDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -29,7 +30,7 @@ public class ConvertProcessBoxToUseCaseCommand extends unnamed.AbstractCommand {
     @Override
     public void execute() {
         /** ビュークラス */
-        DiagramView view = AppContext.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         // 選択要素
         UPresentation[] selectedItems = view.getSelectedPresentations();
         // A null or empty selection returns before any dialog is opened.
@@ -42,7 +43,7 @@ public class ConvertProcessBoxToUseCaseCommand extends unnamed.AbstractCommand {
         // Every subactivity-state presentation is offered.
         List astatePres = collectSubactivityStatePresentations(selectedItems);
 
-        JFrame frame = (JFrame) ((FrameProvider) AppContext.getMainWindow().getComponent()).getComponent();
+        JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         SubactivityConversionDialog dialog =
                 new SubactivityConversionDialog(frame, astatePres);
         dialog.setLocationRelativeTo(frame);
@@ -77,7 +78,7 @@ public class ConvertProcessBoxToUseCaseCommand extends unnamed.AbstractCommand {
         );
 
         // The configured command is executed through PopupPositioner.
-        PopupPositioner.getInstance().doCommand(command);
+        PopupPositioner.getInstance().execute(command);
     }
 
     //////////////////////////////

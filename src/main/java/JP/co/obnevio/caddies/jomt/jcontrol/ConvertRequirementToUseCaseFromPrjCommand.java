@@ -2,9 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.CursorManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.EntityMappingDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -53,7 +53,7 @@ public class ConvertRequirementToUseCaseFromPrjCommand extends unnamed.AbstractC
                     store.beginTransaction();
                 }
 
-                JFrame frame = (JFrame) ((FrameProvider) AppContext.getMainWindow().getComponent()).getComponent();
+                JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
                 {
                     // 要素を変換する
                     Set set = new HashSet();
@@ -118,6 +118,6 @@ public class ConvertRequirementToUseCaseFromPrjCommand extends unnamed.AbstractC
         if (targetElement != null) {
             return targetElement;
         }
-        return CursorManager.getSelectedModelElementFromProjectView();
+        return AppContext.application.getSelectedModelElementFromProjectView();
     }
 }

@@ -1,13 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableViewPanel;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import unnamed.MatrixActionMap;
+import unnamed.MatrixTable;
 import unnamed.MatrixTableModel;
 import unnamed.MatrixViewHolder;
 
@@ -22,11 +23,11 @@ public class ConvertRequirementToUseCaseFromTableCommand extends ConvertRequirem
     @Override
     protected UModelElement getTargetElement() {
         UModelElement targetElement = null;
-        ActiveView av = AppContext.getActiveView();
+        ActiveView av = AppContext.application.getActiveView();
         if( av instanceof ModelElementTableView ){
             Object tv = ((ModelElementTableView)av).getTableView();
             Object component = ((TableViewPanel)tv).getContent();
-           MatrixActionMap table = (MatrixActionMap)((MatrixViewHolder)component).getTable();
+           MatrixTable table = (MatrixTable)((MatrixViewHolder)component).getTable();
             int selectedRow = table.getSelectedRow();
             int selectedColumn = table.getSelectedColumn();
             MatrixTableModel tableModel = ((MatrixTableModel)table.getModel());

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.jomt.jview.EntityMappingDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -43,7 +44,7 @@ public class ConvertStateActionToUMLFromPrjCommand extends ConvertToUMLFromPrjCo
     @Override
     protected Object[] selectedElements() {
         // The candidates come from the project view's current selection.
-        return AppContext.getProjectView().getSelectedModels();
+        return AppContext.application.getProjectView().getSelectedModels();
     }
 
     @Override

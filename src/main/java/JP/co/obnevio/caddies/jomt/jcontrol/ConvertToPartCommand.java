@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.contextmanager.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -33,7 +33,7 @@ public class ConvertToPartCommand extends ConvertClassifierCommand {
 	@Override
 	protected void convertToPart(IClassifierPresentation pres) {
 		// Marks the presentation as changed in the entity store before its class type is altered.
-		EntityStore.markChanged(pres);
+		EntityStore.markModified(pres);
 		pres.setClassType(1);
 
 		// The attributes are copied into a HashSet because the creation command takes a Set. Each
@@ -96,7 +96,7 @@ public class ConvertToPartCommand extends ConvertClassifierCommand {
 	 */
 	private List createPartPresentations(Set models, Pnt2d loc,
 			IRectPresentation parent) {
-		DiagramView dv = ViewManager.getDiagramView();
+		DiagramView dv = AppContext.application.getDiagramView();
 		CreateModelPresentationCommand comm = new CreateModelPresentationCommand();
 		comm.setModels(models);
 		comm.setDiagram(dv.getDiagram());

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.contextmanager.ProjectManager;
-import JP.co.obnevio.caddies.jomt.jsystem.contextmanager.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -54,7 +54,7 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
 		// Anything rethrown by the inner block ends up here and is shown as an exception dialog.
 		try {
 
-	        EntityStore doc = ProjectManager.getCurrentProject().doc;
+	        EntityStore doc = ProjectHolder.getCurrentProject().doc;
 	        Object[] elements = selectedElements();
 	
 	        // With nothing selected, the method returns before a transaction is begun or a dialog
@@ -69,8 +69,8 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
 	            doc.beginTransaction();
 	
 	            JFrame mainFrame =
-	                (JFrame) ((FrameProvider) ViewManager.getMainView().getComponent())
-	                        .getFrame();
+	                (JFrame) ((FrameProvider) AppContext.application.getMainView().getComponent())
+	                        .getComponent();
 	
 	            ConversionDialog dialog = createDialog(elements, mainFrame);
 	            dialog.setLocationRelativeTo(mainFrame);
@@ -123,7 +123,7 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
 	                }
 	            }
 	
-	            doc.commitTransaction();
+	            doc.endTransaction();
 	
 	        } catch (UMLSemanticsException ex1) {
 	            doc.abortTransaction();
@@ -159,7 +159,7 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
     private UClassifier classifierForElement(UModelElement model_element, UNamespace namespace) {
         // Builds a classifier named after the model element, choosing the factory method by
         // argumentString.
-        JomtEntityStore doc = ProjectManager.getCurrentProject().doc;
+        JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
         UClassifier classifier = null;
         String element_name = model_element.getNameString();
 
@@ -209,7 +209,7 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
     protected UClassifier classifierForPresentation(
         IUPresentation presentation,
         UNamespace namespace) {
-        JomtEntityStore doc = ProjectManager.getCurrentProject().doc;
+        JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
         UClassifier classifier = null;
         String entityName = "";
         // A null namespace falls back to the namespace of the presentation's diagram.

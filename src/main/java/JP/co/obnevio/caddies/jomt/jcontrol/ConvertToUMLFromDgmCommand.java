@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.contextmanager.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 
 import javax.swing.JFrame;
@@ -23,7 +23,7 @@ public class ConvertToUMLFromDgmCommand extends ConvertToUMLCommand {
 
     @Override
     protected Object[] selectedElements() {
-        return ViewManager.getDiagramView().getSelectedModels();
+        return AppContext.application.getDiagramView().getSelectedModels();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.contextmanager.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.jomt.jview.EntityMappingDialog;
 
@@ -24,7 +24,7 @@ public class ConvertToUMLFromPrjCommand extends ConvertToUMLCommand {
 
     @Override
     protected Object[] selectedElements() {
-        return ViewManager.getProjectView().getSelectedModels();
+        return AppContext.application.getProjectView().getSelectedModels();
     }
 
     @Override

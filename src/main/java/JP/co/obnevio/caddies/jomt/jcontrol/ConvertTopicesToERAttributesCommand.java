@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.contextmanager.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class ConvertTopicesToERAttributesCommand extends AbstractCommand {
             || presentations.isEmpty()) {
             return;
         }
-        EntityStore doc = ProjectManager.getCurrentProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
             doc.beginTransaction();
             String attributeName;
@@ -71,7 +71,7 @@ public class ConvertTopicesToERAttributesCommand extends AbstractCommand {
                 comm.setAutoTransaction(false);
                 callCommand(comm);
             }
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
             doc.abortTransaction();

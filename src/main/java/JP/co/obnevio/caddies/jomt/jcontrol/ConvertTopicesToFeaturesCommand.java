@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.contextmanager.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -28,7 +28,7 @@ public class ConvertTopicesToFeaturesCommand extends AbstractCommand {
         if (classifier == null || presentations.isEmpty()) {
             return;
         }
-        EntityStore doc = ProjectManager.getCurrentProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
             doc.beginTransaction();
 
@@ -61,7 +61,7 @@ public class ConvertTopicesToFeaturesCommand extends AbstractCommand {
                 comm.setAutoTransaction(false);
                 callCommand(comm);
             }
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
             doc.abortTransaction();

@@ -266,7 +266,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             return;
         }
 
-        Project project = AppContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         if (project == null) {
             return;
         }
@@ -279,7 +279,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             return;
         }
 
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.application.getCurrentView();
         if (view == null) {
             return;
         }
@@ -299,7 +299,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
         }
 
         try {
-            AppContext.mainFrame.startWaitCursor();
+            AppContext.application.startWaitCursor();
             JomtEntityStore store = loadStoreFromXmi();
             UDiagram copiedDiagram = findDiagramById(store);
             UModel copiedModel = ModelAccess.getModel(store);
@@ -315,15 +315,15 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             correctModel(store);
 
             DiagramViewElement diagramViewElement = view.getDiagramPane().getViewElement();
-            boolean lastFontSizing = diagramViewElement.isFontSizing();
+            boolean lastFontSizing = diagramViewElement.isRedrawEnabled();
             // This snapshot of the existing entities tells new entities apart from old ones in
             // later passes.
-            Set targetElements = new HashSet(this.entityStore.getEntities());
+            Set targetElements = new HashSet(this.entityStore.getRoot());
 
             try {
                 SimpleUmlUtil.setEntityStore(this.entityStore);
                 // Font sizing is off during the paste and is always restored, even on failure.
-                diagramViewElement.setFontSizing(false);
+                diagramViewElement.setRedrawEnabled(false);
                 // All changes occur in one transaction. Any exception aborts it, so nothing is
                 // pasted partly.
                 this.entityStore.beginTransaction();
@@ -339,10 +339,10 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
                 MessageDialogs.showException(e);
                 return;
             } finally {
-                diagramViewElement.setFontSizing(lastFontSizing);
+                diagramViewElement.setRedrawEnabled(lastFontSizing);
             }
         } finally {
-            AppContext.mainFrame.endWaitCursor();
+            AppContext.application.endWaitCursor();
         }
     }
 
@@ -779,7 +779,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
         }
 
         // ペーストされるモデル要素に対する付加的な処理
-        for (Object object : entityStore.getEntities()
+        for (Object object : entityStore.getRoot()
                 .toArray()) {
             if (object instanceof UModelElement) {
                 UModelElement element = (UModelElement) object;
@@ -828,7 +828,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             }
         }
         // Foreign keys are adjusted in a separate pass after all renames and removals.
-        for (Object object : entityStore.getEntities()
+        for (Object object : entityStore.getRoot()
                 .toArray()) {
             if (object instanceof ERAttribute) {
                 SimpleERAttribute attribute = (SimpleERAttribute) SimpleUmlUtil

@@ -62,9 +62,9 @@ public class CopyCommand extends CutCopyCommand {
 
         // When presentations was already set before execute, the view selection is not read and
         // those presentations are copied.
-        ClipboardTarget cb = AppContext.clipboardTarget;
+        ClipboardTarget cb = AppContext.clipboard;
 
-        DiagramView activePart = AppContext.viewManager
+        DiagramView activePart = AppContext.application
                 .getActiveDiagramView();
 
         if (activePart != null) diagram = activePart.getDiagram();
@@ -124,7 +124,7 @@ public class CopyCommand extends CutCopyCommand {
     private Transferable createTransferable2() {
         // A Transferable is made only when the copy_all preference or image mode is on; otherwise
         // null is returned and the clipboard contents are left unchanged.
-        if (AppContext.preferences.getBoolean("basic.transfer.copy_all") || imageMode) {
+        if (AppContext.ConfigSettings.getBoolean("basic.transfer.copy_all") || imageMode) {
             Transferable trans = createTransferable();
             return trans;
         }

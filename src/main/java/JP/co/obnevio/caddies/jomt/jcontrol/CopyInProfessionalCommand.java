@@ -48,8 +48,8 @@ public class CopyInProfessionalCommand extends CopyCommand {
 
     @Override
     public void execute() {
-        ClipboardTarget cb = AppContext.clipboardTarget;
-        DiagramView activePart = AppContext.viewManager
+        ClipboardTarget cb = AppContext.clipboard;
+        DiagramView activePart = AppContext.application
                 .getActiveDiagramView();
 
         if (activePart != null) {
@@ -107,7 +107,7 @@ public class CopyInProfessionalCommand extends CopyCommand {
 
             // With copy_all on, a full multi-format transfer is built; without it, text only;
             // image mode always uses the parent image transfer.
-            if (AppContext.preferences.getBoolean("basic.transfer.copy_all")
+            if (AppContext.ConfigSettings.getBoolean("basic.transfer.copy_all")
                     && !imageMode) {
                 transferables = createTransferable2();
             } else if (!imageMode) {

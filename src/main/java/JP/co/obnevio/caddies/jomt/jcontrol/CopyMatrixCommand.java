@@ -21,7 +21,7 @@ public class CopyMatrixCommand extends CopyInProfessionalCommand {
 
     @Override
     public void execute() {
-        ActiveView activeView = AppContext.viewManager.getActiveView();
+        ActiveView activeView = AppContext.application.getActiveView();
         // This assumes the active view is a MatrixView; any other view causes a
         // ClassCastException.
         MatrixTable mv = (MatrixTable) ((MatrixTablePane) ((MatrixPanel) ((MatrixView) activeView)

@@ -18,7 +18,7 @@ public class CopyMatrixStyleCommand extends CopyStyleCommand {
 
     @Override
     protected ActiveView getActiveView() {
-        ActiveView activeView = AppContext.viewManager.getActiveView();
+        ActiveView activeView = AppContext.application.getActiveView();
         if (!(activeView instanceof MatrixView)) {
             return null;
         }

@@ -51,7 +51,7 @@ public class CopyStyleCommand extends AbstractCommand {
     }
 
     protected ActiveView getActiveView() {
-        return AppContext.viewManager.getActiveDiagramView();
+        return AppContext.application.getActiveDiagramView();
     }
 
     protected UDiagram getDiagram(ActiveView activeView){

@@ -41,7 +41,7 @@ public class CorrectActivationPresentationCommand extends
                 // A left link is kept only when both sides point back at each other and the
                 // neighbour is still in the store.
                 if (leftActivation == null
-                        || !store.contains(leftActivation)
+                        || !store.containsEntity(leftActivation)
                         || !leftActivation.getAllRightActivations()
                                 .contains(presentation)) {
                     presentation.removeLeftActivation(leftActivation);
@@ -51,7 +51,7 @@ public class CorrectActivationPresentationCommand extends
             for (int j = 0; j < rightActivations.length; j++) {
                 IActivationPresentation rightActivation = (IActivationPresentation) rightActivations[j];
                 if (rightActivation == null
-                        || !store.contains(rightActivation)
+                        || !store.containsEntity(rightActivation)
                         || !rightActivation.getAllLeftActivation()
                                 .contains(presentation)) {
                     presentation.removeRightActivation(rightActivation);

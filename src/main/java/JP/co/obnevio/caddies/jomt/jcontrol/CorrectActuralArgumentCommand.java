@@ -34,7 +34,7 @@ public class CorrectActuralArgumentCommand extends CorrectModelCommand {
         // The store is also handed to SimpleUmlUtil before any model changes are made through it.
         entityStore = project.doc;
         SimpleUmlUtil.setEntityStore(entityStore);
-        Iterator itr = entityStore.getEntities().iterator();
+        Iterator itr = entityStore.getRoot().iterator();
         while (itr.hasNext()) {
             Object obj = itr.next();
             if (obj instanceof UMessage) {

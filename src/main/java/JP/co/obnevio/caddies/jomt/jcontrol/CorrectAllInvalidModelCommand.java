@@ -79,8 +79,8 @@ public class CorrectAllInvalidModelCommand extends AbstractCommand {
 
         // 現在のプロジェクトのビューを作り直す
         if( ! AppContext.isHeadless()) {
-        	Project targetProject = AppContext.projectHolder.getCurrentProject();
-        	AppContext.mainFrame.unInitializeViewManager(targetProject);
+        	Project targetProject = AppContext.ProjectHolder.getCurrentProject();
+        	AppContext.application.unInitializeViewManager(targetProject);
         	AppContext.viewState.reset();
             CreateViewSeqCommand command = new CreateViewSeqCommand();
             command.setProject(targetProject);

@@ -36,7 +36,7 @@ public class CorrectDuplicateReferenceCommand extends CorrectModelCommand  {
         JomtEntityStore doc = project.doc;
         SimpleUmlUtil.setEntityStore(doc);
         // Iterates a snapshot array, because clones are added to the store during the loop.
-        Object[] obj = doc.getEntities().toArray();
+        Object[] obj = doc.getRoot().toArray();
         // Maps a shared name presentation or action to the first path or message that uses it.
         Map act = new HashMap();
         for (int i = 0; i < obj.length; i++) {

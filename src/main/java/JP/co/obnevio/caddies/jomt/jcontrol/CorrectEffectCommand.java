@@ -27,7 +27,7 @@ public class CorrectEffectCommand extends CorrectModelCommand{
         }
         entityStore = project.doc;
         SimpleUmlUtil.setEntityStore(entityStore);
-        Iterator itr = entityStore.getEntities().iterator();
+        Iterator itr = entityStore.getRoot().iterator();
         while (itr.hasNext()) {
             Object obj = itr.next();
             if (obj instanceof UTransition) {

@@ -27,7 +27,7 @@ public class CorrectExtentionElementsCommand extends CorrectModelCommand {
 
         SimpleUmlUtil.setEntityStore(doc);
 
-        Object[] obj = doc.getEntities().toArray();
+        Object[] obj = doc.getRoot().toArray();
         for (int i = 0; i < obj.length; i++) {
             if (obj[i] instanceof UUseCase) {
                 UUseCase useCase = (UUseCase) obj[i];

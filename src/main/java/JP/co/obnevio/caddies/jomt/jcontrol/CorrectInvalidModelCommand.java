@@ -187,7 +187,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                         // Rebuilds the inverse link so the classifier lists this
                         // classifier-in-state among the elements that use it as a type.
                         if (!classifier.getTypeInv().contains(obj)) {
-                            EntityStore.markChanged(classifier);
+                            EntityStore.markModified(classifier);
                             classifier.addTypeInv((UClassifierInState)obj);
                         }
                     }
@@ -210,14 +210,14 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                             // parameter's signature. Otherwise the parameter is moved into the
                             // classifier's signature.
                             if (templatesignature == null) {
-                                EntityStore.markChanged(classifier);
-                                EntityStore.markChanged(templateparameter.getSignatrue());
+                                EntityStore.markModified(classifier);
+                                EntityStore.markModified(templateparameter.getSignatrue());
                                 classifier.setOwnedTemplateSignature(templateparameter.getSignatrue());
                                 templateparameter.getSignatrue().setTemplate(classifier);
                                 store_.addEntity((StateEditable)templateparameter.getSignatrue());
                             } else {
-                                EntityStore.markChanged(templatesignature);
-                                EntityStore.markChanged(templateparameter);
+                                EntityStore.markModified(templatesignature);
+                                EntityStore.markModified(templateparameter);
                                 templateparameter.setSignature(templatesignature);
                                 templatesignature.addOwnedParameter(templateparameter);
                             }
@@ -250,7 +250,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                             !store_.containsEntity(datatype)) {
                             // The first two markChanged calls name the same object, since
                             // classifier is obj.
-                            EntityStore.markChanged((UClassifier)obj);
+                            EntityStore.markModified((UClassifier)obj);
                             EntityStore.markChanged(classifier);
                             classifier.removeTypeInv(datatype);
                         }
@@ -261,7 +261,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                         UClassifierRole classifierRole_ = (UClassifierRole)baseInvs_[j];
                         if (classifierRole_ == null ||
                             !store_.containsEntity(classifierRole_)) {
-                            EntityStore.markChanged((UClassifier)obj);
+                            EntityStore.markModified((UClassifier)obj);
                             EntityStore.markChanged(classifier);
                             classifier.removeBaseInv(classifierRole_);
                         }
@@ -288,8 +288,8 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                             if (store_.containsEntity(connection)) {
                                 removeElement(connection);
                             } else {
-                                EntityStore.markChanged((UClassifier)obj);
-                                EntityStore.markChanged(classifier);
+                                EntityStore.markModified((UClassifier)obj);
+                                EntityStore.markModified(classifier);
                                 classifier.removeAssociationEnd(connection);
                             }
                         } else {
@@ -791,7 +791,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                     if (mmtopic.isRoot()) {
                         String position = mmtopic.getPosition();
                         if (position != null && position.equals("center") == false) {
-                            EntityStore.markChanged(mmtopic);
+                            EntityStore.markModified(mmtopic);
                             mmtopic.setPosition("center");
                         }
                     }
@@ -871,7 +871,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                         }
                     }
                     emptyMMTopicList.addAll(floatingChildTopics);
-                    EntityStore.markChanged(mmdiagram);
+                    EntityStore.markModified(mmdiagram);
                     for (Object node : emptyMMTopicList) {
                         // A null entry is only detached from the diagram; it is never passed to
                         // the store.
@@ -919,7 +919,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                     UMessage message = (UMessage)senderInvs_[j];
                     if (message == null ||
                         !store_.containsEntity(message)) {
-                        EntityStore.markChanged(classifierRole_);
+                        EntityStore.markModified(classifierRole_);
                         classifierRole_.removeSenderInv(message);
                     }
                 }
@@ -929,7 +929,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                     UMessage message = (UMessage)receiverInvs_[j];
                     if (message == null ||
                         !store_.containsEntity(message)) {
-                        EntityStore.markChanged(classifierRole_);
+                        EntityStore.markModified(classifierRole_);
                         classifierRole_.removeReceiverInv(message);
                     }
                 }
@@ -1112,7 +1112,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                         UExtensionPoint connection =(UExtensionPoint)l[j];
                         // Extension points missing from the store are removed from the extend.
                         if( ! store_.containsEntity(connection)) {
-                            EntityStore.markChanged(uextend);
+                            EntityStore.markModified(uextend);
                             uextend.removeLocation(connection);
                         }
                     }
@@ -1130,7 +1130,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                     }
                 }
                 if( !validSignature) {
-                    EntityStore.markChanged(signature);
+                    EntityStore.markModified(signature);
                     signature.setTemplate(null);
                     removeElement((UElement)signature);
                 }
@@ -1140,7 +1140,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                         removeElement((UElement)signature);
                     }
                     else {
-                        EntityStore.markChanged(template);
+                        EntityStore.markModified(template);
                         template.setOwnedTemplateSignature(signature);
                     }
                 }
@@ -1349,7 +1349,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
             for (int i = 0; i < as.length; i++) {
                 UMessage successor_ = (UMessage)as[i];
                 if (successor_ == null || !store_.containsEntity(successor_)) {
-                    EntityStore.markChanged(message);
+                    EntityStore.markModified(message);
                     message.removeSuccessor(successor_);
                     // update successor with new one
                     if (successor_ != null && map.get(successor_.getId()) instanceof UMessage) {
@@ -1364,7 +1364,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
             for (int i = 0; i < as.length; i++) {
                 UMessage predecessor_ = (UMessage)as[i];
                 if (predecessor_ == null || !store_.containsEntity(predecessor_)) {
-                    EntityStore.markChanged(message);
+                    EntityStore.markModified(message);
                     message.removePredecessor(predecessor_);
                     // update predecessor with new one
                     if (predecessor_ != null && map.get(predecessor_.getId()) instanceof UMessage) {

@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.golf.model.StoreScope;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -16,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.AbstractCommand;
-import unnamed.CursorState;
+import unnamed.CursorHandle;
 import unnamed.ProgressContext;
 
 /**
@@ -46,7 +45,7 @@ public abstract class CorrectModelCommand extends AbstractCommand {
         // The project is read from the application holder when the command is built. It is null
         // when there is no holder, and setProject can replace it.
         project = (AppContext.ProjectHolder == null)
-            ? null : AppContext.ProjectHolder.getProject();
+            ? null : AppContext.ProjectHolder.getCurrentProject();
     }
 
     /**
@@ -85,11 +84,11 @@ public abstract class CorrectModelCommand extends AbstractCommand {
         JomtEntityStore doc = project.doc;
         SimpleUmlUtil.setEntityStore(doc);
         ProgressContext progress = null;
-        CursorState oldCursor = null;
+        CursorHandle oldCursor = null;
         // The wait cursor is shown only with a display and an available progress context. The
         // previous cursor is kept so it can be restored.
-        if (!GraphicsEnvironment.isHeadless() && AppContext.ProgressHolder!=null && AppContext.ProgressHolder.getProgressContext() != null) {
-            progress = AppContext.ProgressHolder.getProgressContext().getComponent();
+        if (!GraphicsEnvironment.isHeadless() && AppContext.application!=null && AppContext.application.getProgressContext() != null) {
+            progress = AppContext.application.getProgressContext().getComponent();
             oldCursor = progress.getCursor();
             progress.setCursor(
                 AppContext.ExternalTools.getWaitCursor());
@@ -97,7 +96,7 @@ public abstract class CorrectModelCommand extends AbstractCommand {
 
         // The current store scope is saved and cleared while correcting. The finally block puts it
         // back even when correction fails.
-        StoreScope scope = EntityStore.getCurrentStore();
+        EntityStore scope = EntityStore.getCurrentStore();
         // The end state starts at 0 and becomes 1 whenever an exception is reported.
         setEndState(
                     0
@@ -122,7 +121,7 @@ public abstract class CorrectModelCommand extends AbstractCommand {
                 // On failure the transaction is rolled back before reporting. The undo history and
                 // modified flag are left unchanged.
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
                 ErrorReporter.report(err);
                 setEndState(

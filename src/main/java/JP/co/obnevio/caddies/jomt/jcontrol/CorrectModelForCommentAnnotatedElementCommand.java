@@ -36,7 +36,7 @@ public class CorrectModelForCommentAnnotatedElementCommand extends CorrectModelC
         }
         JomtEntityStore doc = project.doc;
         SimpleUmlUtil.setEntityStore(doc);
-        Iterator entities = doc.getEntities();
+        Iterator entities = doc.entityIterator();
         while (entities.hasNext()) {
             Object entity = entities.next();
             if (!(entity instanceof UComment)) {

@@ -39,7 +39,7 @@ public class CorrectModelForInvalidNamespaceCommand extends CorrectModelCommand 
         List targets = new ArrayList();
         // Actions and comments that have a namespace ownership are detached. Class diagrams whose
         // namespace is null or not in the store are deleted.
-        for (Iterator i = doc.getEntities(); i.hasNext(); ) {
+        for (Iterator i = doc.entityIterator(); i.hasNext(); ) {
             Object entity = i.next();
             if (entity instanceof UAction
                 || entity instanceof UComment) {
@@ -89,7 +89,7 @@ public class CorrectModelForInvalidNamespaceCommand extends CorrectModelCommand 
         EntityStore doc,
         UModel umlModel) {
         List packages = new ArrayList();
-        for (Iterator iter = doc.getEntityContainer().entityIterator();
+        for (Iterator iter = doc.getRoot().entityIterator();
             iter.hasNext();
             ) {
             Object elem = iter.next();

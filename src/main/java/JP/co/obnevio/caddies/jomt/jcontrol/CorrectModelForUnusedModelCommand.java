@@ -67,7 +67,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 		JomtEntityStore doc = project.doc;
 		// The entities are copied to an array because the loop calls removeElement, which changes
 		// the store while it is being walked.
-		Object[] entities = doc.getEntities().toArray();
+		Object[] entities = doc.getRoot().toArray();
 
 		// 矛盾したモデルや使用していないモデルの削除
 		for (int i = 0; i < entities.length; i++) {
@@ -122,7 +122,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 		} // for (i)
 
 		// リンクの矛盾修正
-		entities = doc.getEntities().toArray();
+		entities = doc.getRoot().toArray();
 		for (int i = 0; i < entities.length; i++) {
 
 			Object entity = entities[i];
@@ -166,7 +166,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 		} // for (i)
 
 		// パーティションの矛盾修正
-		entities = doc.getEntities().toArray();
+		entities = doc.getRoot().toArray();
 		for (int i = 0; i < entities.length; i++) {
 
 			Object entity = entities[i];
@@ -195,7 +195,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 			type = ((UConnectorEnd) end).getRole();
 		}
 
-		if (!doc.exists(association) || !doc.exists(type)) {
+		if (!doc.containsEntity(association) || !doc.containsEntity(type)) {
 
 			logger.info("remove invalid AssociationEnd");
 			removeElement((UElement) end);
@@ -215,7 +215,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 		// absent from the store is removed.
 		UAssociationEnd ae = (UAssociationEnd) attribute.getAssociationEnd();
 		if (ae != null) {
-			if (!doc.exists(ae)) {
+			if (!doc.containsEntity(ae)) {
 				logger.info("remove invalid Attribute");
 				removeElement((UElement) attribute);
 			}
@@ -474,8 +474,8 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 			}
 			associationEnd0.setAssociation(association);
 
-			if (!doc.exists(associationEnd0)) {
-				doc.add((StateEditable) associationEnd0);
+			if (!doc.containsEntity(associationEnd0)) {
+				doc.addEntity((StateEditable) associationEnd0);
 			}
 			logger.info("restore invalid Association");
 
@@ -507,8 +507,8 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 			}
 			associationEnd1.setAssociation(association);
 
-			if (!doc.exists(associationEnd1)) {
-				doc.add((StateEditable) associationEnd1);
+			if (!doc.containsEntity(associationEnd1)) {
+				doc.addEntity((StateEditable) associationEnd1);
 			}
 			logger.info("restore invalid Association");
 
@@ -653,12 +653,12 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 					associationEndRole1);
 
 			associationEndRole0.setAssociation(associationRole);
-			if (!doc.exists(associationEndRole0)) {
-				doc.add((StateEditable) associationEndRole0);
+			if (!doc.containsEntity(associationEndRole0)) {
+				doc.addEntity((StateEditable) associationEndRole0);
 			}
 			associationEndRole1.setAssociation((UAssociation) associationRole);
-			if (!doc.exists(associationEndRole1)) {
-				doc.add((StateEditable) associationEndRole1);
+			if (!doc.containsEntity(associationEndRole1)) {
+				doc.addEntity((StateEditable) associationEndRole1);
 			}
 
 			logger.info("restore invalid AssociationRole");
@@ -757,7 +757,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 		for (int j = 0; j < cArray.length; j++) {
 
 			UModelElement content = cArray[j];
-			if (!doc.exists(content)) {
+			if (!doc.containsEntity(content)) {
 				partition.removeContent(content);
 			}
 

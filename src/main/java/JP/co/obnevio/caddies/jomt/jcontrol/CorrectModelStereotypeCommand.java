@@ -25,7 +25,7 @@ public class CorrectModelStereotypeCommand extends CorrectModelCommand {
 		}
 		JomtEntityStore doc = project.doc;
 
-		for (Object next : doc.getEntities()) {
+		for (Object next : doc.getRoot()) {
 
 			if (next instanceof UModelElement) {
 

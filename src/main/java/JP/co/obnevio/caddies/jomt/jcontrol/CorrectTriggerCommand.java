@@ -32,7 +32,7 @@ public class CorrectTriggerCommand extends CorrectModelCommand {
         entityStore = project.doc;
         SimpleUmlUtil.setEntityStore(entityStore);
 
-        for (Iterator it = entityStore.getEntities().iterator(); it.hasNext();) {
+        for (Iterator it = entityStore.getRoot().iterator(); it.hasNext();) {
             Object obj = it.next();
             if (obj instanceof UTransition) {
                 correctTrigger(((UTransition)obj).getTrigger());
@@ -46,7 +46,7 @@ public class CorrectTriggerCommand extends CorrectModelCommand {
     private void correctTrigger(UEvent event) {
         // Null triggers are skipped. A trigger is added only when the store does not already hold
         // it, so running this twice adds nothing more.
-        if((event != null) && !entityStore.contains(event))
-            entityStore.add((StateEditable)event);
+        if((event != null) && !entityStore.containsEntity(event))
+            entityStore.addEntity((StateEditable)event);
     }
 }

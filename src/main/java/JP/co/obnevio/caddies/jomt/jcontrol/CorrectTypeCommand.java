@@ -36,7 +36,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
         entityStore = project.doc;
         SimpleUmlUtil.setEntityStore(entityStore);
 
-        for (Iterator it = entityStore.getEntities().iterator(); it.hasNext();) {
+        for (Iterator it = entityStore.getRoot().iterator(); it.hasNext();) {
             Object obj = it.next();
             if (obj instanceof UAttribute) {
                 correctAttribute((UAttribute)obj);
@@ -54,7 +54,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
         // types are never replaced, even when the store does not hold them.
         UClassifier type = attribute.getType();
         if (!(type instanceof UPrimitive)
-                && !entityStore.contains(type)) {
+                && !entityStore.containsEntity(type)) {
             SimpleStructuralFeature attr =
                 (SimpleStructuralFeature)SimpleUmlUtil.getSimpleUml(
                     attribute);
@@ -99,7 +99,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
     private void correctParameter(UParameter parameter) {
         UClassifier type = parameter.getType();
         if (!(type instanceof UPrimitive)
-                && !entityStore.contains(type)) {
+                && !entityStore.containsEntity(type)) {
             // The dangling type's SimpleUml wrapper is removed before the parameter is retyped. A
             // null wrapper is skipped.
             SimpleUml sType = SimpleUmlUtil.getSimpleUml(type);

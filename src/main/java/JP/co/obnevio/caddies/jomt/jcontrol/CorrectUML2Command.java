@@ -85,7 +85,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
     private void  adjustFrames(JomtEntityStore store) {
         // The loop walks a snapshot of the entities, so entities added while frames are created
         // are not visited.
-        Object[] arrayModelElements = store.getEntities().toArray();
+        Object[] arrayModelElements = store.getRoot().toArray();
         for (int j = 0; j < arrayModelElements.length; j++) {
             Object element = arrayModelElements[j];
             if (! (element instanceof UDiagram)) {
@@ -119,7 +119,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
     private void  adjustActivityGraphs(JomtEntityStore store) {
         // Graphs and activity diagrams are collected first. The partitions are moved next, then
         // the root lanes, and finally the remaining elements on each diagram.
-        Object[] arrayModelElements = store.getEntities().toArray();
+        Object[] arrayModelElements = store.getRoot().toArray();
         List graphs = new ArrayList();
         List diagrams = new ArrayList();
         for (int j = 0; j < arrayModelElements.length; j++) {

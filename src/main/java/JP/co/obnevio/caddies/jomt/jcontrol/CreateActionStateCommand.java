@@ -138,7 +138,7 @@ public class CreateActionStateCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        Project project = ProjectHolder.getProject();
+        Project project = ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
         try{
             // The command silently does nothing when the presentation, the store or the diagram is
@@ -192,7 +192,7 @@ public class CreateActionStateCommand extends AbstractCommand {
 
                 // The presentation goes into the store first. It is then attached to the diagram
                 // with the new action state as its model.
-                doc.add(presentation);
+                doc.addEntity(presentation);
                 inDiag.addPresentation(presentation, actionState);
 
                 // The default body color is set first, so a stereotype color set further down can
@@ -228,7 +228,7 @@ public class CreateActionStateCommand extends AbstractCommand {
                 }
 
                 if(useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 Notifier.notifyChanged(updateView);
 

@@ -67,7 +67,7 @@ public class CreateActivityDiagramFromPrjCommand
         String name = matcher.getString("uml.activity_graph.label");
         // The state machine name uses activityGraphNum, which is separate from activityDiagramNum.
         // The two numbers can therefore differ.
-        name = name + (ProjectHolder.getProject().activityGraphNum ++);
+        name = name + (ProjectHolder.getCurrentProject().activityGraphNum ++);
         // This cast relies on createDiagram returning a UActivityDiagram for an activity diagram.
         UActivityDiagram m_dgm = (UActivityDiagram)s_dgm;
         m_dgm.getStateMachine().setNameString(name);
@@ -85,7 +85,7 @@ public class CreateActivityDiagramFromPrjCommand
         ResourceManager matcher = ResourceManager.getInstance();
         String name = matcher.getString("uml.activity_diagram.label");
         // Every call advances the project's counter, even if the name ends up unused.
-        name = name + (ProjectHolder.getProject().activityDiagramNum ++);
+        name = name + (ProjectHolder.getCurrentProject().activityDiagramNum ++);
 
         return name;
 

@@ -89,7 +89,7 @@ public class CreateActivityDiagramFromTemplateCommand
         // resolving a readable file.
         AppContext.setCurrentDirectory(file.getParent());
         String fileName = file.getAbsolutePath();
-        AppContext.projectManager
+        AppContext.ProjectHolder
                 .recordFilePath(fileName);
 
         return template.createDiagram(store, namespace, diagram);
@@ -239,7 +239,7 @@ public class CreateActivityDiagramFromTemplateCommand
 
         // Appends the project's activity diagram counter and advances it, so "Flow" followed by
         // counter 3 gives "Flow3" and the next name uses 4.
-        return diagramName + AppContext.projectManager
+        return diagramName + AppContext.ProjectHolder
                 .getCurrentProject().activityDiagramNum++;
     }
 }

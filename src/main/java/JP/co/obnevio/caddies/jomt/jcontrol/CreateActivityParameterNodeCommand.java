@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtDefaultSizeUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNode;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -121,7 +121,7 @@ public class CreateActivityParameterNodeCommand
 	 */
 	@Override
 	public void execute() {
-		Project proj = AppContext.projectManager.getCurrentProject();
+		Project proj = AppContext.ProjectHolder.getCurrentProject();
 		EntityStore doc = proj.doc;
 		try {
 			if (presentation == null || doc == null || diagram == null) {
@@ -164,7 +164,7 @@ public class CreateActivityParameterNodeCommand
 
 					simpleParameterNode.setName(name);
 
-					doc.add(presentation);
+					doc.addEntity(presentation);
 
 					simpleDiagram.addPresentation(presentation, parameterNode);
 
@@ -218,13 +218,13 @@ public class CreateActivityParameterNodeCommand
 					// Display and notification happen only after commit, so they never show an
 					// aborted state.
 					if (useTransaction) {
-						doc.commitTransaction();
+						doc.endTransaction();
 					}
 
 					// キャンバス上に表示させる
 					showOnCanvas(presentation);
 
-					AppContext.changeNotifier.fireChanged(notifyFlag);
+					AppContext.Notifier.fireChanged(notifyFlag);
 
 
 					return;
@@ -290,7 +290,7 @@ public class CreateActivityParameterNodeCommand
 	 * @param pre アクティビティパラメータノードのプレゼンテーション
 	 */
 	protected void showOnCanvas(IActivityParameterNodePresentaion pre) {
-		ActiveViewFrame frame = AppContext.viewManager.getActiveViewFrame();
+		ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
 		if (pre == null || frame == null) {
 			return;
 		}

@@ -134,7 +134,7 @@ public class CreateAssociationClassCommand
 	 */
 	@Override
 	public void execute() {
-		EntityStore store = AppContext.projectManager.getCurrentProject().
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().
 			doc;
 		try {
 			if (pathPresentation == null
@@ -158,11 +158,11 @@ public class CreateAssociationClassCommand
 					UModelElement me = createElement(store);
 
 					//プレゼンテーションをストアに登録
-					store.add(classPresentation);
+					store.addEntity(classPresentation);
 					// All three presentations are added to the store before they are connected and
 					// placed on the diagram.
-					store.add(pathPresentation);
-					store.add(anchorPresentation);
+					store.addEntity(pathPresentation);
+					store.addEntity(anchorPresentation);
 
 					//プレゼンテーションの接続設定
 					pathPresentation.setSourcePresentation(sourcePresentation);
@@ -188,13 +188,13 @@ public class CreateAssociationClassCommand
 					JomtUtilities.compareStereotypeAndsetTagValue(me);
 
 					if (useTransaction) {
-						store.commitTransaction();
+						store.endTransaction();
 					}
 
 					// The notifier also fires in the finally block, so a successful run notifies
 					// twice.
-					if (AppContext.changeNotifier != null) {
-						AppContext.changeNotifier.
+					if (AppContext.Notifier != null) {
+						AppContext.Notifier.
 							fireChanged(
 							notifyOnCommit);
 					}
@@ -234,8 +234,8 @@ public class CreateAssociationClassCommand
 					}
 					throw e;
 				} finally {
-					if (AppContext.changeNotifier != null) {
-						AppContext.changeNotifier.
+					if (AppContext.Notifier != null) {
+						AppContext.Notifier.
 							fireChanged(
 							notifyOnCommit);
 					}
@@ -295,7 +295,7 @@ public class CreateAssociationClassCommand
 			} else {
 				//デフォルト名設定
 				associationClassName = ResourceManager.getResourceManager().getString("uml.association_class.label")
-								+ AppContext.projectManager.getCurrentProject().associationClassNum++;
+								+ AppContext.ProjectHolder.getCurrentProject().associationClassNum++;
 			}
 			me.setName(new UName(associationClassName));
 

@@ -140,7 +140,7 @@ public abstract class CreateClassifierCommand extends AbstractCommand{
                 SimpleDiagram simpleDgm = (SimpleDiagram)SimpleUmlUtil.getSimpleUml(diagram);
                 // The presentation must be in the store before the diagram links it to the
                 // classifier.
-                es.add(presentation);
+                es.addEntity(presentation);
                 simpleDgm.addPresentation(presentation, classifier); // <== if some exception may occur abort.
                 ((IRectPresentation)presentation).setBodyColorWithDefault();
                 StereotypeColors.setStereotypeColor(classifier);

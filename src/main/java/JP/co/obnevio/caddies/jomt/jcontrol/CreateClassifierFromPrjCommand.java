@@ -55,11 +55,11 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
                 this.createIn(es, namespace);
                 // The flag is set before the transaction ends, so handlers run at commit time can
                 // see the origin. It is reset to false right after.
-                AppContext.CursorManager.setIsFromPrjTree(fromPrjTree);
+                AppContext.application.setIsFromPrjTree(fromPrjTree);
                 if(useTransaction){
                     es.endTransaction();
                 }
-                AppContext.CursorManager.setIsFromPrjTree(false);
+                AppContext.application.setIsFromPrjTree(false);
                 
                 break; // job finished;
             } catch (UMLSemanticsException e) {
@@ -108,7 +108,7 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
     protected UNamespace getSelectedNamespace() {
         // A selection that is not a namespace, such as an attribute, yields null and the command
         // is cancelled.
-        UModelElement namespace = AppContext.CursorManager.getSelectedModelElementFromProjectView();
+        UModelElement namespace = AppContext.application.getSelectedModelElementFromProjectView();
         if(namespace != null){
             if(namespace instanceof UNamespace){
                 return (UNamespace)namespace;

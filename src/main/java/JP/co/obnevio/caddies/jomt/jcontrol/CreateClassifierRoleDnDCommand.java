@@ -58,7 +58,7 @@ public class CreateClassifierRoleDnDCommand
             return null;
         }
         node = (UClassifier) elm;
-        JomtEntityStore doc = AppContext.ProjectHolder.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         // ３層アクセスユーティリティに登録
         SimpleUmlUtil.setEntityStore(doc);

@@ -96,6 +96,6 @@ public class CreateCollaborationDiagramFromPrjCommand
         // Post-increment: the name uses the current counter, then the project counter advances, so
         // counter 2 yields label + "2" and leaves 3.
         return ResourceManager.getInstance().getString("uml.collaboration_diagram.label")
-                + AppContext.ProjectHolder.getProject().collaborationDiagramNum ++;
+                + AppContext.ProjectHolder.getCurrentProject().collaborationDiagramNum ++;
     }
 }

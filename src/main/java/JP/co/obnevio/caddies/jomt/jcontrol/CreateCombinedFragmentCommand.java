@@ -61,7 +61,7 @@ public class CreateCombinedFragmentCommand
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.ProjectHolder.getProject().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             // A missing presentation, project store or diagram makes the command do nothing, with
             // no message.
             if (combinedFragmentPresentation == null
@@ -83,7 +83,7 @@ public class CreateCombinedFragmentCommand
                     doc.beginTransaction();
                 }
 
-                doc.add(combinedFragmentPresentation);
+                doc.addEntity(combinedFragmentPresentation);
                 SimpleCombinedFragment scf
                         = new SimpleCombinedFragment(doc);
                 UInteractionDiagram id = (UInteractionDiagram) diagram;
@@ -104,7 +104,7 @@ public class CreateCombinedFragmentCommand
                 JomtUtilities.compareStereotypeAndsetTagValue(cf);
 
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 if (AppContext.Notifier != null) {
                     // The view is refreshed only after the commit.

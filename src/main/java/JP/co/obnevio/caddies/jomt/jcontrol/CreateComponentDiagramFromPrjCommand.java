@@ -64,6 +64,6 @@ public class CreateComponentDiagramFromPrjCommand
     protected String getDiagramName() {
         // Post-increment: counter 0 gives label + "0" and leaves the project counter at 1.
         return ResourceManager.getInstance().getString("uml.component_diagram.label")
-        + AppContext.ProjectHolder.getProject().componentDiagramNum ++;
+        + AppContext.ProjectHolder.getCurrentProject().componentDiagramNum ++;
     }
 }

@@ -108,7 +108,7 @@ public class CreateCompositeStateCommand extends AbstractCommand {
     @Override
     public void execute() {
 
-        Project p = AppContext.ProjectHolder.getProject();
+        Project p = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = p.doc;
         try {
             if (presentation == null || doc == null || diagram == null) {
@@ -156,7 +156,7 @@ public class CreateCompositeStateCommand extends AbstractCommand {
                     placeCompositeState(p, doc);
 
                     if (useTransaction) {
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     }
 
                     // 表示更新
@@ -233,7 +233,7 @@ public class CreateCompositeStateCommand extends AbstractCommand {
         scs.setName(name);
 
         // プレゼンテーション接続
-        doc.add(presentation);
+        doc.addEntity(presentation);
         // The presentation is added to the store before it is linked to the new state.
         ssd.addPresentation(presentation, createdState);
 

@@ -68,6 +68,6 @@ public class CreateCompositeStructureDiagramFromPrjCommand
         // Post-increment: the name uses the current counter and the project counter then advances
         // by one, e.g. 1 gives label + "1" and leaves 2.
         return ResourceManager.getInstance().getString("uml.compositestructure_diagram.label")
-                + AppContext.ProjectHolder.getProject().compositestructureDiagramNum ++;
+                + AppContext.ProjectHolder.getCurrentProject().compositestructureDiagramNum ++;
     }
 }

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -21,7 +21,7 @@ public abstract class CreateConstraintCommand extends AbstractCommand {
     public void execute() {
         // The project store is read at execution time, so the constraint goes into whichever
         // project is current when the command runs.
-        EntityStore doc = JomtContext.ProjectHolder.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             while (true) {
                 // The target is asked for only once. An element set beforehand or found earlier is
@@ -39,7 +39,7 @@ public abstract class CreateConstraintCommand extends AbstractCommand {
 
                     // The commit comes before onConstraintCreated, so the hook receives a
                     // constraint that is already stored.
-                    doc.commitTransaction();
+                    doc.endTransaction();
 
                     onConstraintCreated(constraint);
                     break;

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.JomtContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
@@ -16,7 +16,7 @@ public class CreateConstraintFromDgmCommand extends CreateConstraintCommand {
     }
 
     protected UModelElement getCurrentModel() {
-        return JomtContext.AppContext.getFrameManager().getMainFrame().getPropertyView()
+        return AppContext.application.getFrameManager().getMainFrame().getPropertyView()
                 .getCurrentModelTab().getModel();
     }
 }

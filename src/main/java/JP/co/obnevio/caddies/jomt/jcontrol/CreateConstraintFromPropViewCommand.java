@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.JomtContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -23,7 +23,7 @@ public class CreateConstraintFromPropViewCommand extends CreateConstraintCommand
     }
 
     private ModelTab getCurrentModelTab4() {
-        return JomtContext.AppContext.getFrameManager().getMainFrame().getPropertyView()
+        return AppContext.application.getFrameManager().getMainFrame().getPropertyView()
                 .getCurrentModelTab();
     }
 

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -20,7 +20,7 @@ public class CreateConstraintToClassifierFromDgmCommand extends CreateConstraint
         // Yields a classifier only when every selected item refers to one and the same classifier
         // instance. An empty selection, a selection of the wrong kind, or mixed elements give
         // null.
-        Object[] models = JomtContext.AppContext.getCurrentEditor().getSelectedModels();
+        Object[] models = AppContext.application.getCurrentEditor().getSelectedModels();
         if (models == null || models.length == 0) {
             return null;
         }

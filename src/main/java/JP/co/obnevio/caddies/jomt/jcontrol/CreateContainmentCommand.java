@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
@@ -133,7 +133,7 @@ public class CreateContainmentCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        store = JomtContext.ProjectHolder.getCurrentProject().doc;
+        store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // This early return happens before the inner try, so no transaction is started and no
             // refresh takes place.
@@ -170,7 +170,7 @@ public class CreateContainmentCommand extends AbstractCommand {
                         moveToNamespace(owner, member);
 
                         // コンテインメントをモデルへ登録します。
-                        store.add(containment);
+                        store.addEntity(containment);
                         containment.setParentPresentation(parentLabel);
                         containment.setChildPresentation(childLabel);
                         SimpleDiagram sd = new SimpleDiagram(store, diagram);
@@ -200,7 +200,7 @@ public class CreateContainmentCommand extends AbstractCommand {
                                 sd.addPresentation(group, null);
 
                                 // 包含グループをモデルへ登録します。
-                                store.add(group);
+                                store.addEntity(group);
 
                                 // The new containment must be first in this list, because
                                 // computeBundledPoint takes its parent label from the first entry.
@@ -232,7 +232,7 @@ public class CreateContainmentCommand extends AbstractCommand {
                 }
 
                 if (useTransaction) {
-                    store.commitTransaction();
+                    store.endTransaction();
                 }
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
@@ -257,8 +257,8 @@ public class CreateContainmentCommand extends AbstractCommand {
             } finally {
                 // The view is refreshed on every path past the first check, including errors and
                 // rethrown exceptions.
-                if (JomtContext.Notifier != null) {
-                    JomtContext.Notifier.refresh(autoLayout);
+                if (AppContext.Notifier != null) {
+                    AppContext.Notifier.refresh(autoLayout);
                 }
             }
         } catch (Exception ex) {

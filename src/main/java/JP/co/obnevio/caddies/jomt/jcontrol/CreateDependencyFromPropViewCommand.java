@@ -52,7 +52,7 @@ public class CreateDependencyFromPropViewCommand
         
         // The store is read before the chooser opens. The ids the chooser returns are resolved
         // against this store's root.
-        EntityStore store = AppContext.projectHolder.getProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         
         // The outer catch shows anything rethrown from the inner block and marks the command as
         // failed.
@@ -98,11 +98,11 @@ public class CreateDependencyFromPropViewCommand
                 }
 
                 if ( transactional ) {
-                    store.commitTransaction();
+                    store.endTransaction();
                 }
 
-                if ( AppContext.notifier != null ) {
-                    AppContext.notifier.notifyUpdate( notifyOnCommit );
+                if ( AppContext.Notifier != null ) {
+                    AppContext.Notifier.notifyUpdate( notifyOnCommit );
                 }
 
             } catch ( BadTransactionException err ) {
@@ -141,8 +141,8 @@ public class CreateDependencyFromPropViewCommand
                 // which shows them and sets failed.
                 throw err;
             } finally {
-                if ( AppContext.notifier != null ) {
-                    AppContext.notifier.notifyUpdate( notifyOnCommit );
+                if ( AppContext.Notifier != null ) {
+                    AppContext.Notifier.notifyUpdate( notifyOnCommit );
                 }
             }
         } catch ( Exception e ) {

@@ -74,7 +74,7 @@ public class CreateDeploymentDiagramFromPrjCommand extends CreateDiagramFromPrjC
         // The counter is post-incremented: if it holds 3, this name ends in 3 and the next
         // diagram's name ends in 4.
         return  ResourceManager.getInstance().getString( "uml.deployment_diagram.label" )
-            + AppContext.projectHolder.getProject().deploymentDiagramNum++;
+            + AppContext.ProjectHolder.getCurrentProject().deploymentDiagramNum++;
     }
 
 }

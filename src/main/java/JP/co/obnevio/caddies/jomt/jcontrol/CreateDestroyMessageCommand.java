@@ -55,7 +55,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
     public void execute() {
 
         try {
-            EntityStore store = AppContext.projectHolder.getProject().doc;
+            EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
             // Returns silently when a required part is missing or the diagram is not a sequence
             // diagram. Nothing has been begun at this point.
             if (messagePresentation == null
@@ -94,11 +94,11 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                     UMessage message =
                         smessage.createMessage(inter, action);
                     smessage.addStereotype("destroy");
-                    EntityStore.recordChange(message);
+                    EntityStore.markModified(message);
                     message.setName(action.getName());
                     // The presentation is added to the store before it is attached to the diagram;
                     // the termination below follows the same order.
-                    store.add(messagePresentation);
+                    store.addEntity(messagePresentation);
                     sdiagram.addPresentation( messagePresentation, message );
 
                     // アクティベーションを作成する。
@@ -146,7 +146,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                     classifierRole.updateTermination();
                     // As with the message, the termination is added to the store and then to the
                     // diagram.
-                    store.add(tp);
+                    store.addEntity(tp);
                     sdiagram.addPresentation(tp, message);
 
                     linkPredecessorAndSuccessor(message,
@@ -161,11 +161,11 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                     addMessageToOperand();
                     JomtUtilities.compareStereotypeAndsetTagValue(message);
                     if (useTransaction) {
-                        store.commitTransaction();
+                        store.endTransaction();
                     }
                     // The notification is sent only after a successful commit.
-                    if (AppContext.notifier != null) {
-                        AppContext.notifier.notifyUpdate(lost);
+                    if (AppContext.Notifier != null) {
+                        AppContext.Notifier.notifyUpdate(lost);
                     }
                 } catch (BadTransactionException err) {
                     MessageDialogs.showException(err);

@@ -112,7 +112,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
         }
 
         // サブステート作成の準備
-        Project prj = AppContext.projectHolder.getProject();
+        Project prj = AppContext.ProjectHolder.getCurrentProject();
         JomtEntityStore store = prj.doc;
 
         SimpleSubactivityState sstate =

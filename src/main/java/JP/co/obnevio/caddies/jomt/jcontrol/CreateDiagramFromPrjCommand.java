@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
@@ -124,12 +124,12 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
         // selection, the editor's selected classifier (only when isSelectionAllowed allows it),
         // and finally the root model.
         try {
-            Project project = JomtSystem.projectHolder.getProject();
+            Project project = AppContext.ProjectHolder.getCurrentProject();
             EntityStore doc = null;
             // With no open project, one is created first so that doc below refers to it.
             if (project == null) {
                 callCommand(createNewProject());
-                project = JomtSystem.projectHolder.getProject();
+                project = AppContext.ProjectHolder.getCurrentProject();
             }
             doc = project.doc;
             // The store is registered with SimpleUmlUtil before any Simple wrapper below is built
@@ -183,7 +183,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
                     // A null diagram means createDiagram gave up, so the element created above is
                     // rolled back too.
                     if (diagram != null) {
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     } else {
                         doc.abortTransaction();
                     }
@@ -287,8 +287,8 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
      * @param currentDiagram 図要素
      */
     private void openDiagram(UDiagram currentDiagram) {
-        JomtSystem.viewManager.setIsFromPrjTree(true);
-        JomtSystem.viewManager.setIsFromPrjTree(false);
+        AppContext.application.setIsFromPrjTree(true);
+        AppContext.application.setIsFromPrjTree(false);
         AbstractCommand command = createOpenCommand(currentDiagram);
         callCommand(command);
     }
@@ -507,7 +507,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
     protected UClassifier getSelectedClassifier() {
         // Expects a current editor. Only the first entry is tested for PresentationHolder, yet
         // every entry is cast to it; the first classifier found is returned.
-        Object models[] = JomtSystem.appContext.getCurrentEditor().getSelectedModels();
+        Object models[] = AppContext.application.getCurrentEditor().getSelectedModels();
 
         if ((models == null) || (models.length == 0)) {
             return null;

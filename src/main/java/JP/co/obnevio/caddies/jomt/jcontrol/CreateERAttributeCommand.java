@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -158,7 +158,7 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
             // the counter at 3 the suffix is "3" and the counter becomes 4; an explicit
             // attributeName leaves the counter alone.
             name = ResourceManager.getMessages().getString("er.attribute.label")
-                    +JomtSystem.projectHolder.getProject().erAttributeNum++;
+                    +AppContext.ProjectHolder.getCurrentProject().erAttributeNum++;
         }
 
         ERAttribute e = null;
@@ -189,9 +189,9 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
             if (!aliasDisabled) {
 
                 // 物理モデルの図では名前を別名にも設定する
-                if (JomtSystem.appContext != null
-                        && JomtSystem.appContext.getCurrentEditor() != null
-                        && ("Physical Model").equals(((UERDiagram) JomtSystem.appContext
+                if (AppContext.application != null
+                        && AppContext.application.getCurrentEditor() != null
+                        && ("Physical Model").equals(((UERDiagram) AppContext.application
                                 .getCurrentEditor().getDiagram()).getModelType())) {
                     attr.setAlias3(e.getName().getName());
                 }
@@ -219,6 +219,6 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
     @Override
     protected void onFeatureCreated(UElement element) {
         // Creation is announced to the app context; the property-view subclass suppresses this.
-        JomtSystem.appContext.notifyElementCreated(element);
+        AppContext.application.notifyElementCreated(element);
     }
 }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -41,7 +41,7 @@ public class CreateERAttributesCommand extends AbstractCommand {
             return;
         }
         Iterator iterator;
-        Project project = JomtSystem.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore document = project.doc;
         try {
             // All attributes share one transaction, and the child commands have auto-transaction
@@ -65,7 +65,7 @@ public class CreateERAttributesCommand extends AbstractCommand {
                 callCommand(command);
 
             }
-            document.commitTransaction();
+            document.endTransaction();
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
             document.abortTransaction();

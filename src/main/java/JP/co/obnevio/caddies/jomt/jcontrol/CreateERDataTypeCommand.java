@@ -53,7 +53,7 @@ public class CreateERDataTypeCommand extends unnamed.AbstractCommand {
             //ERデータタイプ作成
             createDataType( doc );
 
-			doc.commitTransaction();
+			doc.endTransaction();
 		} catch ( UMLSemanticsException e ) {
 			// A UMLSemanticsException rolls everything back without showing the user any message.
 			doc.abortTransaction();

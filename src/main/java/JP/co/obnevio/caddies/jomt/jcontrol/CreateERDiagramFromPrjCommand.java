@@ -104,7 +104,7 @@ public class CreateERDiagramFromPrjCommand
         }
 
         sm.setDisplayLevel(
-        	AppContext.ConfigSettings.getSetting("basic.er_displaylevel.selected"));
+        	AppContext.ConfigSettings.getInt("basic.er_displaylevel.selected"));
 
         return (UDiagram) diagram;
     }

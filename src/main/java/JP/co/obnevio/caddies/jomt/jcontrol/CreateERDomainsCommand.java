@@ -101,7 +101,7 @@ public class CreateERDomainsCommand extends unnamed.AbstractCommand {
                 	messages[i] = "tell_add_er_domains_same_name_exist.message";
 				}
             }
-			doc.commitTransaction();
+			doc.endTransaction();
 		} catch ( BadTransactionException e ) {
 			MessageDialogs.showException( e );
 			doc.abortTransaction();

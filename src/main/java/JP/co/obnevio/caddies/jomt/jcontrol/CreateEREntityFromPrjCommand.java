@@ -33,7 +33,7 @@ public class CreateEREntityFromPrjCommand
         // is in physical mode. When AppContext.AppContext is null, the check stops before the view
         // is touched.
         if (logicalName == null &&
-            AppContext.AppContext != null &&
+            AppContext.application != null &&
             JomtUtilities.getStructureViewTree().
             isPhysicalMode()) {
 
@@ -45,7 +45,7 @@ public class CreateEREntityFromPrjCommand
     @Override
     protected UNamespace getSelectedNamespace() {
         UModelElement selectedNamespace
-        	= AppContext.CursorManager.getSelectedModelElementFromProjectView();
+        	= AppContext.application.getSelectedModelElementFromProjectView();
         // A selected ER model maps to its schema package, and any other namespace is used as it
         // is. A selection that is not a namespace, or no selection, gives null.
         if (selectedNamespace != null &&

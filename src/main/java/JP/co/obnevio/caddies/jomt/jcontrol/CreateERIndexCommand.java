@@ -62,7 +62,7 @@ public class CreateERIndexCommand
 
             // Any cell edit still in progress in the property view is ended before the model
             // changes.
-            if (AppContext.AppContext != null) {
+            if (AppContext.application != null) {
                 ViewFacade.getInstance().getPropertyView()
                 	.getEditor().stopCellEditing();
             }
@@ -76,7 +76,7 @@ public class CreateERIndexCommand
                 createIndex(doc);
 
                 if (useTransaction) {
-					doc.commitTransaction();
+					doc.endTransaction();
 				}
             } catch (UMLSemanticsException e) {
 				if ( useTransaction ) {

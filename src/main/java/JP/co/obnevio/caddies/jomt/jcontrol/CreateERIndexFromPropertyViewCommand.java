@@ -33,13 +33,13 @@ public class CreateERIndexFromPropertyViewCommand extends CreateERIndexCommand {
 	 */
 	@Override
 	protected EREntity resolveEntity() {
-		UModelElement modelElement = AppContext.AppContext.getPropertyPane()
+		UModelElement modelElement = AppContext.application.getPropertyPane()
 				.getCurrentPage().getPresentation().getModelElement();
 		// If the property page is not showing an entity, the command stops without a message.
 		if (!(modelElement instanceof EREntity)) {
 			return null;
 		}
-		DiagramView dv = AppContext.AppContext.getDiagramView();
+		DiagramView dv = AppContext.application.getDiagramView();
 		if (dv != null) {
 			// Diagram editing is stopped before the index dialog opens.
 			dv.stopEditing();
@@ -56,7 +56,7 @@ public class CreateERIndexFromPropertyViewCommand extends CreateERIndexCommand {
 	@Override
 	protected boolean isReady() {
 		JFrame parent
-		= (JFrame)((AppWindow)(NamedComponent)AppContext.AppContext.getMainPane()
+		= (JFrame)((AppWindow)(NamedComponent)AppContext.application.getMainPane()
 				.getComponent()).getFrame();
 		IndexSettingsDialog indexDialog =
 				new IndexSettingsDialog(parent, entity);

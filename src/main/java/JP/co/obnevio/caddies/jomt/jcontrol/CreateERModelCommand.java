@@ -64,7 +64,7 @@ public class CreateERModelCommand extends AbstractCommand{
 				command.setErModel(erModel);
 				callCommand(command);
 				if(useTransaction)
-					doc.commitTransaction();
+					doc.endTransaction();
 			} catch (UMLSemanticsException e) {
 					MessageDialogs.showError("uml", e.getMessage());
 					// The abort runs even when useTransaction is false, so the document must be in

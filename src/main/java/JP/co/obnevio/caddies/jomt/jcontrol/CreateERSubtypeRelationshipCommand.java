@@ -52,7 +52,7 @@ public class CreateERSubtypeRelationshipCommand
 		
 		// 現在の図が物理モデルなら別名を設定します
 		ApplicationView ja =
-			AppContext.AppContext;
+			AppContext.application;
 		if(ja != null){
 			DiagramView dv =
 				ja.getCurrentDiagramView();

@@ -25,7 +25,7 @@ public class CreateEntityReportCommand extends AbstractCommand {
         try {
 		    // フレームを取得します。
 		    JFrame frame =
-			    (JFrame)(((AppWindow)AppContext.AppContext.getMainView().getComponent()).getFrame());
+			    (JFrame)(((AppWindow)AppContext.application.getMainView().getComponent()).getFrame());
 
 		    // ダイアログをオープンします。
 		    EntityReportDialog dialog = EntityReportDialog.createDialog(frame);

@@ -36,7 +36,7 @@ public class CreateEntryPointCommand extends CreatePseudoStateCommand {
 	@Override
 	protected void addLabelPresentation(ILabelPresentation pre) {
 		// The label is registered at index 0 of the pseudostate's servers.
-		super.pseudostate.addServer(pre, 0);
+		super.presentation.addServer(pre, 0);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class CreateExitPointCommand extends CreatePseudoStateCommand {
 	@Override
 	protected void addLabelPresentation(ILabelPresentation pre) {
 		// The label is registered at index 0 of the pseudostate's servers.
-		super.pseudostate.addServer(pre, 0);
+		super.presentation.addServer(pre, 0);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class CreateExtensionPointCommand extends AbstractCommand {
 		EntityStore es = prj.doc;
 		try {
 			//アクティブな図の選択モデルを取得
-			Object[] obj = AppContext.AppContext.getCurrentDiagramView().getSelectedModels();
+			Object[] obj = AppContext.application.getCurrentDiagramView().getSelectedModels();
 			// Does nothing unless something is selected; only the first selected item is used.
 			if(obj == null || obj.length == 0) {
 				return;
@@ -49,7 +49,7 @@ public class CreateExtensionPointCommand extends AbstractCommand {
 					// so a failed attempt uses up its number.
 					modelname += prj.extensionPointNum ++;
 					createExtensionPoint2(es, ucm, modelname);
-					es.commitTransaction();
+					es.endTransaction();
 				} catch (UMLSemanticsException e) {
 					MessageDialogs.showError("uml", e.getMessage());
 					es.abortTransaction();

@@ -29,7 +29,7 @@ public class CreateExtensionPointFromPropViewCommand
     @Override
     public void execute() {
 
-        Project prj = AppContext.projectManager.getProject();
+        Project prj = AppContext.ProjectHolder.getCurrentProject();
         EntityStore entityStore = prj.doc;
 
         try {
@@ -67,7 +67,7 @@ public class CreateExtensionPointFromPropViewCommand
                     create.setName(sys.getString("uml.extension_point.label")
                             + (prj.extensionPointNum++));
 
-                    entityStore.commitTransaction();
+                    entityStore.endTransaction();
                 } catch (UMLSemanticsException use) {
                     MessageDialogs.showError("uml", use.getMessage());
                     entityStore.abortTransaction();

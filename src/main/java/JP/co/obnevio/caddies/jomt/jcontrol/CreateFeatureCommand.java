@@ -108,7 +108,7 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        Project project = AppContext.projectManager.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore store = project.doc;
         // At most 100 attempts are made. Only UMLSemanticsException and ERException lead to
         // another attempt; every other path returns on its first pass.
@@ -144,18 +144,18 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
                     createFeatureInStore(store);
 
                     // 6. FromPrjTreeフラグを設定する。
-                    if (AppContext.modelListener != null) {
-                        AppContext.modelListener.setIsFromPrjTree(fromPrjTree);
+                    if (AppContext.application != null) {
+                        AppContext.application.setIsFromPrjTree(fromPrjTree);
                     }
 
                     // 7. トランザクション終了
                     if (autoTransaction) {
-                        store.commitTransaction();
+                        store.endTransaction();
                     }
 
                     // 8. FromPrjTreeフラグを戻す。
-                    if (AppContext.modelListener != null) {
-                        AppContext.modelListener.setIsFromPrjTree(false);
+                    if (AppContext.application != null) {
+                        AppContext.application.setIsFromPrjTree(false);
                     }
 
                     // 9. その後のエディット準備
@@ -265,7 +265,7 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
                     (UFeature) sourceElement, featureName);
         } else {
             String num = ResourceManager.getInstance().getString("uml.attribute.label")
-                    + AppContext.projectManager.getProject().attributeNum++;
+                    + AppContext.ProjectHolder.getCurrentProject().attributeNum++;
             return createAttributeFeature(entityStore, target,
                     (UFeature) sourceElement, num);
         }
@@ -398,7 +398,7 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
                     featureName);
         } else {
             String num = ResourceManager.getInstance().getString("uml.operation.label")
-                    + AppContext.projectManager.getProject().methodNum++;
+                    + AppContext.ProjectHolder.getCurrentProject().methodNum++;
             return createOperationFeature(store,
                     classifier,
                     (UFeature) sourceElement,

@@ -71,7 +71,7 @@ public class CreateFinalStateCommand extends AbstractCommand {
 
 	@Override
 	public void execute() {
-		Project project = AppContext.projectManager.getCurrentProject();
+		Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
 
         try{
@@ -100,10 +100,10 @@ public class CreateFinalStateCommand extends AbstractCommand {
                 createFinalState(project, doc);
 
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 // The view is refreshed only after a successful commit.
-                AppContext.viewRefresher.refresh(refreshView);
+                AppContext.Notifier.refresh(refreshView);
             } catch(UMLSemanticsException e) {
                 MessageDialogs.showMessage("uml", e.getMessage());
                 if (useTransaction) {
@@ -173,7 +173,7 @@ public class CreateFinalStateCommand extends AbstractCommand {
 
 		// The presentation is registered in the store before it is linked to the final state on
 		// the diagram.
-		store.register(presentation);
+		store.addEntity(presentation);
 		simpleDiagram.addPresentation(presentation, finalState);
 
 		// This runs once the name and presentation are set. A semantics error surfacing here still

@@ -23,11 +23,11 @@ public class CreateFirstRequirementFromTableCommand extends CreateRequirementFro
 		// A namespace is only looked up from a table view when no diagram view is current.
 		// Otherwise null is returned.
 		UNamespace namespace = null;
-        DiagramView currentDiagramView = AppContext.viewManager.getCurrentDiagramView();
+        DiagramView currentDiagramView = AppContext.application.getCurrentDiagramView();
         if(currentDiagramView != null) {
         	currentDiagramView.getSelectedModels();
         } else {
-	        ActiveView activeView = AppContext.viewManager.getActiveView();
+	        ActiveView activeView = AppContext.application.getActiveView();
 
 	        // テーブルビューから Namespace を探す
 	        if (activeView instanceof ModelElementTableView) {

@@ -11,8 +11,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -79,10 +79,10 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 		}
 
 		try{
-			Project project = AppContext.projectManager.getCurrentProject();
+			Project project = AppContext.ProjectHolder.getCurrentProject();
 			EntityStore doc = project.doc;
 
-			DiagramView diagramView = AppContext.viewManager.getCurrentDiagramView();
+			DiagramView diagramView = AppContext.application.getCurrentDiagramView();
 			// If no diagram was set, the current diagram view is used, but only when it shows a
 			// mind map. Otherwise nothing is done.
 			if (diagram == null) {
@@ -102,8 +102,8 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 			}
 
             // ビューがアクティブでない場合、アクティブビューをアクティブにする
-            if(!AppContext.isViewActive()) {
-            	ActiveView activeView = AppContext.viewManager.getActiveView();
+            if(!AppContext.application.isViewActive()) {
+            	ActiveView activeView = AppContext.application.getActiveView();
             	if (activeView != null) {
 	            	if (activeView instanceof DiagramView) {
 		            	((DiagramView) activeView).getCanvas().activate();
@@ -125,17 +125,17 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 				if (useTransaction) {
 					// 一時的にモードを切り替えてコミットし、元のモードに戻す
 					ClassifierViewController ctl =
-						AppContext.viewManager.getMainWindow().getClassifierViewController();
+						AppContext.application.getMainWindow().getClassifierViewController();
 					int mode = ctl.getMode();
 					ctl.setMode(2);
 
-					doc.commitTransaction();
+					doc.endTransaction();
 
 					ctl.setMode(mode);
 				}
 				// viewRefresher may be null here, so it is checked.
-				if (AppContext.viewRefresher != null){
-					AppContext.viewRefresher.refresh(refreshView);
+				if (AppContext.Notifier != null){
+					AppContext.Notifier.refresh(refreshView);
 				}
         
 				// Scrolling and selection happen after the commit and refresh. The presentation
@@ -182,7 +182,7 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 		topic.setPosition("center");
 		
 		// The diagram is prepared for change before the floating topic is added to it.
-		EntityStore.prepareChange(diagram);
+		EntityStore.markModified(diagram);
 
 		// 前もってdiagramにfloatingTopicを追加
 		diagram.addFloatingTopic(topic);
@@ -202,7 +202,7 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 		topic.setDepth(PresentationUtil.getMinDepth(diagram) -1);
 		
 		// topicをリポジトリに一旦登録
-		store.register(topic);
+		store.addEntity(topic);
 		// リポジトリに登録したtopicをdiagramに乗せる
 		simpleDiagram.addPresentation(topic, null);
 
@@ -217,8 +217,8 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 	private void centerOnPresentation(IMMTopicPresentation presentation) {
 		
 		DiagramView view = null;
-		if (AppContext.viewManager != null) {
-			view = AppContext.viewManager.getCurrentDiagramView();
+		if (AppContext.application != null) {
+			view = AppContext.application.getCurrentDiagramView();
 		}
 		if (presentation == null || view == null) {
 			return;
@@ -241,8 +241,8 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 	private void selectPresentation(IMMTopicPresentation presentation) {
 		
 		DiagramView view = null;
-		if (AppContext.viewManager != null) {
-			view = AppContext.viewManager.getCurrentDiagramView();
+		if (AppContext.application != null) {
+			view = AppContext.application.getCurrentDiagramView();
 		}
 		if (presentation == null || view == null) {
 			return;

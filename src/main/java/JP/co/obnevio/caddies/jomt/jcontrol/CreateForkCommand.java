@@ -25,12 +25,12 @@ public class CreateForkCommand extends CreatePseudoStateCommand {
 	    // fork created, whichever label is used.
 	    if("Activity Diagram".equals(diagram.getDiagramType())) {
 	    	if(DiagramChecks.isFlowchart(diagram)) {
-	    		fsName = ResourceManager.getInstance().getString("uml.fork_flowchart.label") + AppContext.projectManager.getCurrentProject().forkNum++;
+	    		fsName = ResourceManager.getInstance().getString("uml.fork_flowchart.label") + AppContext.ProjectHolder.getCurrentProject().forkNum++;
 	    	} else {
-	    		fsName = ResourceManager.getInstance().getString("uml.fork.label") + AppContext.projectManager.getCurrentProject().forkNum++;
+	    		fsName = ResourceManager.getInstance().getString("uml.fork.label") + AppContext.ProjectHolder.getCurrentProject().forkNum++;
 	    	}
 	    } else {
-    		fsName = ResourceManager.getInstance().getString("uml.fork_pseudo_state.label") + AppContext.projectManager.getCurrentProject().forkNum++;
+    		fsName = ResourceManager.getInstance().getString("uml.fork_pseudo_state.label") + AppContext.ProjectHolder.getCurrentProject().forkNum++;
 	    }
 
 		pseudoState.setName(fsName);

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -177,7 +177,7 @@ public class CreateGeneralizationCommand extends AbstractCommand {
 
         // This lookup sits outside both try blocks, so an exception from it reaches the caller
         // instead of a dialog.
-        EntityStore docStore = JomtSystem.projectAccessor.getCurrentProject().doc;
+        EntityStore docStore = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
 
             // Each missing input ends the command silently: no transaction is begun and, since
@@ -204,7 +204,7 @@ public class CreateGeneralizationCommand extends AbstractCommand {
                 // The transaction is opened only under useTransaction, and every exit below ends
                 // or aborts it under the same flag.
                 if (useTransaction)
-                    docStore.beginTrx();
+                    docStore.beginTransaction();
 
                 SimpleDiagram facade = new SimpleDiagram(docStore, diagram);
 
@@ -226,7 +226,7 @@ public class CreateGeneralizationCommand extends AbstractCommand {
                     } else {
                         // The presentation joins the store before its ends are set and before the
                         // facade binds it to the model.
-                        docStore.add(newPresentation);
+                        docStore.addEntity(newPresentation);
                         newPresentation.setSuperPresentation(superPresentation);
                         newPresentation.setSubPresentation(subPresentation);
 
@@ -242,7 +242,7 @@ public class CreateGeneralizationCommand extends AbstractCommand {
                     // both use.
                     prepareGeneralization(docStore, superElement, subElement);
 
-                    docStore.add(newPresentation);
+                    docStore.addEntity(newPresentation);
                     newPresentation.setSuperPresentation(superPresentation);
                     newPresentation.setSubPresentation(subPresentation);
 
@@ -269,7 +269,7 @@ public class CreateGeneralizationCommand extends AbstractCommand {
                             facade.addPresentation(group, null);
 
                             // グループ谷ージェンテーション追加
-                            docStore.add(group);
+                            docStore.addEntity(group);
 
                             // The new presentation must be first: calculateBundlePoint takes the
                             // super end from the entry at index 0.
@@ -294,34 +294,34 @@ public class CreateGeneralizationCommand extends AbstractCommand {
                 afterCreate(generalization);
 
                 if (useTransaction)
-                    docStore.endTrx();
+                    docStore.endTransaction();
             } catch (UMLSemanticsException exc) {
                 MessageDialogs.showError("uml", exc.getMessage());
                 if (useTransaction)
-                    docStore.abortTrx();
+                    docStore.abortTransaction();
             } catch (BadTransactionException exc) {
                 MessageDialogs.showException(exc);
                 if (useTransaction)
-                    docStore.abortTrx();
+                    docStore.abortTransaction();
             } catch (IllegalModelTypeException exc) {
                 MessageDialogs.showException(exc);
                 if (useTransaction)
-                    docStore.abortTrx();
+                    docStore.abortTransaction();
             } catch (ERException ex) {
             	MessageDialogs.showError("er", ex.getMessage());
             	if (useTransaction) {
-            		docStore.abortTrx();
+            		docStore.abortTransaction();
             	}
             } catch (Exception e) {
                 // Other exceptions are rolled back, then rethrown to the outer catch, which shows
                 // them.
                 if (useTransaction)
-                    docStore.abortTrx();
+                    docStore.abortTransaction();
                 throw e;
             } finally {
                 // Runs after every outcome of the inner block, passing the configured redraw flag.
-                if (JomtSystem.Notifier != null)
-                   JomtSystem.Notifier.fireUpdate(redrawFlag);
+                if (AppContext.Notifier != null)
+                   AppContext.Notifier.fireUpdate(redrawFlag);
             }
 
         } catch (Exception e) {

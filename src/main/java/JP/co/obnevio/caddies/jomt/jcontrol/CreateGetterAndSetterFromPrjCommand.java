@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -60,7 +60,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
 
         // Also stores the selected attribute, which every generation method reads, so they must
         // run only after this returned a non-null owner.
-        UModelElement model = JomtSystem.mainFrame.getProjectBrowser().getSelectedModel();
+        UModelElement model = AppContext.application.getProjectBrowser().getSelectedModel();
 
         if (model != null && model instanceof UAttribute) {
             attribute = (UAttribute) model;
@@ -195,7 +195,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
     @Override
     protected void refreshView() {
 
-        ClassifierViewController controller = JomtSystem.mainFrame.getProjectBrowser().getClassifierViewController();
+        ClassifierViewController controller = AppContext.application.getProjectBrowser().getClassifierViewController();
         // The current selection is not kept across the refresh.
         controller.setKeepSelection(false);
         controller.refresh();

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -26,7 +26,7 @@ public class CreateIdentifyingERRelationshipCommand
 		// counter 3 this one ends in "3" and the next gets 4.
 		erRel.setName(
 			ResourceManager.getInstance().getString("er.identifying_relationship.label")
-				+ JomtSystem.projectAccessor.getCurrentProject().identifyingRelationshipNum++);
+				+ AppContext.ProjectHolder.getCurrentProject().identifyingRelationshipNum++);
 		setPhysicalAlias(erRel,(ERRelationship)element);
 		return element;
 	}

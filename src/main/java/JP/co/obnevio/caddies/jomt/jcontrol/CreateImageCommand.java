@@ -81,7 +81,7 @@ public class CreateImageCommand extends AbstractCommand {
     @Override
     public void execute() {
         EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
-        DiagramView view = AppContext.MainFrame.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         try {
             try {
                 if (presentation == null) {
@@ -108,9 +108,9 @@ public class CreateImageCommand extends AbstractCommand {
                         if (file == null) {
                             if (ResourceManager.useNativeFileDialog()) {
                                 FrameProvider fcontrol =
-                                        (FrameProvider) AppContext.MainFrame.getContentView()
+                                        (FrameProvider) AppContext.application.getContentView()
                                                 .getComponent();
-                                Frame parent = (Frame) fcontrol.getFrame();
+                                Frame parent = (Frame) fcontrol.getComponent();
                                 FileDialog fileOpenDialog =
                                         new FileDialog(parent);
                                 fileOpenDialog.setMode(FileDialog.LOAD);
@@ -173,7 +173,7 @@ public class CreateImageCommand extends AbstractCommand {
                         }
                         // The presentation must be in the entity store before the diagram wrapper
                         // links it to the diagram.
-                        doc.add(presentation);
+                        doc.addEntity(presentation);
                         
                         SimpleDiagram sdm =
                                 new SimpleDiagram(doc, diagram);
@@ -224,12 +224,12 @@ public class CreateImageCommand extends AbstractCommand {
         FileChooser fc =
                 AppContext.ExternalTools.createFileChooser(currentDir,
                         "Open Dialog");
-        fc.setFileFilter(
+        fc.setFilter(
                 new String[] { "jpg", "jpeg" },
                 "JPEG Compressed Image Files");
-        fc.addExtensionFilter("gif", "GIF Image Files");
-        fc.addExtensionFilter("png", "PNG Image Files");
-        fc.addExtensionsFilter(new String[] { "jpg", "jpeg", "gif", "png" }, "Supported Image Files");
+        fc.addFilter("gif", "GIF Image Files");
+        fc.addFilter("png", "PNG Image Files");
+        fc.addFilter(new String[] { "jpg", "jpeg", "gif", "png" }, "Supported Image Files");
         return fc;
     }
     

@@ -110,7 +110,7 @@ public abstract class CreateInstanceCommand extends AbstractCommand {
                         instance = createInstance(doc, ns);
                         // The presentation is added to the store before it is linked to the
                         // instance on the diagram.
-                        doc.add(presentation);
+                        doc.addEntity(presentation);
                         sdm.addPresentation(presentation, instance);
                         
                         ((IRectPresentation)presentation)
@@ -235,7 +235,7 @@ public abstract class CreateInstanceCommand extends AbstractCommand {
      * minimum of 80 give 100.
      */
     protected void resizeLabel(ILabelPresentation pre) {
-        if (AppContext.MainFrame == null) {
+        if (AppContext.application == null) {
             pre.setAutoResize(true);
             pre.setWidth(Math.max(((LabelPresentation)pre).getDefaultLabelWidth(),
                     pre.getMinWidth())

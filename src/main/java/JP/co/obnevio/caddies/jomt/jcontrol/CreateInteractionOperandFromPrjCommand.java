@@ -14,7 +14,7 @@ public class CreateInteractionOperandFromPrjCommand extends
     }
 
     private UCombinedFragment refreshPresentation() {
-        DiagramView view = AppContext.mainFrame.getActiveDiagramView();
+        DiagramView view = AppContext.application.getActiveDiagramView();
         // With no active diagram or no selection, null is returned as the fragment.
         if (view == null) {
             return null;

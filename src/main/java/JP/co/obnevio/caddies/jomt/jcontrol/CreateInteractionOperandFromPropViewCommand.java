@@ -14,12 +14,12 @@ public class CreateInteractionOperandFromPropViewCommand extends
     }
 
     private UCombinedFragment refreshPresentation() {
-        UModelElement modelElement = AppContext.mainFrame.getPropertyView()
+        UModelElement modelElement = AppContext.application.getPropertyView()
                 .getSelection().getPresentation().getModelElement();
         // Any other selected element type yields null, and the diagram selection is left
         // untouched.
         if (modelElement instanceof UCombinedFragment) {
-            DiagramView activeView = AppContext.mainFrame.getActiveDiagramView();
+            DiagramView activeView = AppContext.application.getActiveDiagramView();
             // The diagram selection is cleared only when a combined fragment was found, and only
             // if a diagram view is active.
             if (activeView != null) {

@@ -48,7 +48,7 @@ public class CreateInteractionUseCommand extends CreateInteractionFragmentComman
     @Override
     public void execute(){
         try{
-            EntityStore project = AppContext.projectManager.getProject().doc;
+            EntityStore project = AppContext.ProjectHolder.getCurrentProject().doc;
 
             // Missing presentation, project or diagram makes this a silent no-op, with no dialog
             // and no transaction.
@@ -68,7 +68,7 @@ public class CreateInteractionUseCommand extends CreateInteractionFragmentComman
                 // rollback below is skipped as well.
                 if(useTransaction) project.beginTransaction();
                 SimpleUmlUtil.setEntityStore(project);
-                project.register(presentation);
+                project.addEntity(presentation);
 
                 SimpleInteractionUse useUtil = new SimpleInteractionUse(project);
                 // The diagram must be an interaction diagram whose collaboration has at least one
@@ -77,7 +77,7 @@ public class CreateInteractionUseCommand extends CreateInteractionFragmentComman
                     (UInteraction)((UInteractionDiagram)diagram).getCollaboration().getInteractions().get(0));
                 interxuse.setNameString(ResourceManager.getInstance().getString("uml.interaction_use.label")); //$NON-NLS-1$
 
-                EntityStore.registerElement(interxuse);
+                EntityStore.getCurrentStore().addEntity(interxuse);
                 ((SimpleDiagram)SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, interxuse);
 
                 // The loop variable shadows the field; only classifier-role presentations in the
@@ -93,21 +93,21 @@ public class CreateInteractionUseCommand extends CreateInteractionFragmentComman
                 presentation.setBodyColorWithDefault();
                 JomtUtilities.compareStereotypeAndsetTagValue(interxuse);
 
-                if(useTransaction) project.commitTransaction();
+                if(useTransaction) project.endTransaction();
                 // Notification happens only after a successful commit, and only if a notifier
                 // exists.
-                if(AppContext.notifier != null) AppContext.notifier.notifyChanged(checkTermination);
+                if(AppContext.Notifier != null) AppContext.Notifier.notifyChanged(checkTermination);
             }catch(UMLSemanticsException e){
                 MessageDialogs.showError("uml", e.getMessage()); //$NON-NLS-1$
-                if(useTransaction) project.rollbackTransaction();
+                if(useTransaction) project.abortTransaction();
             }catch(BadTransactionException e){
                 MessageDialogs.showException(e);
-                if(useTransaction) project.rollbackTransaction();
+                if(useTransaction) project.abortTransaction();
             }catch(IllegalModelTypeException e){
                 MessageDialogs.showException(e);
-                if(useTransaction) project.rollbackTransaction();
+                if(useTransaction) project.abortTransaction();
             }catch(Exception e){
-                if(useTransaction) project.rollbackTransaction();
+                if(useTransaction) project.abortTransaction();
                 // The rollback has to happen before the rethrow, because the outer catch only
                 // shows the dialog.
                 throw e;

@@ -62,7 +62,7 @@ public class CreateInteractionUseDnDCommand extends
         if (!(parent instanceof USequenceDiagram)) {
             return null;
         }
-        JomtEntityStore project = AppContext.projectManager.getProject().doc;
+        JomtEntityStore project = AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleInteractionUse useUtil = new SimpleInteractionUse(project);
         // The first argument is the first interaction of the target diagram dgm, the second is
         // that of the dropped diagram parent; both need at least one interaction.

@@ -18,16 +18,16 @@ public class CreateInternalTransitionFromPropViewCommand extends
 
     @Override
     public void execute() {
-        EntityStore doc = AppContext.projectManager.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // Nothing is created unless the property view selection is a state; for any other
             // selection, no transaction is opened.
-            UModelElement modelElement = AppContext.mainFrame.getPropertyView()
+            UModelElement modelElement = AppContext.application.getPropertyView()
                     .getSelection().getPresentation().getModelElement();
             if (modelElement instanceof UState) {
                 // This assumes an active diagram view exists; if there is none, the resulting
                 // exception is caught by the outer handler and shown.
-                AppContext.mainFrame.getActiveDiagramView().clearSelection();
+                AppContext.application.getActiveDiagramView().clearSelection();
                 UState state = (UState) modelElement;
                 try {
                     doc.beginTransaction();
@@ -46,16 +46,16 @@ public class CreateInternalTransitionFromPropViewCommand extends
                     // [guard] / action.
                     simple.setName(name);
 
-                    doc.commitTransaction();
+                    doc.endTransaction();
 
                 } catch (UMLSemanticsException e) {
                     MessageDialogs.showError("uml", e.getMessage()); //$NON-NLS-1$
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 } catch (BadTransactionException e) {
                     MessageDialogs.showException(e);
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 } catch (Exception e) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                     // The rollback comes first, so the outer handler only shows the dialog.
                     throw e;
                 }

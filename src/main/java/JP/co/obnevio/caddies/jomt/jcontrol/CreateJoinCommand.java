@@ -24,17 +24,17 @@ public class CreateJoinCommand extends CreatePseudoStateCommand {
                 name =
                     ResourceManager.getInstance().getString(
                         "uml.join_flowchart.label") //$NON-NLS-1$
-                        + AppContext.projectManager.getProject().joinNum++;
+                        + AppContext.ProjectHolder.getCurrentProject().joinNum++;
             } else {
                 name =
                     ResourceManager.getInstance().getString("uml.join.label") //$NON-NLS-1$
-                        + AppContext.projectManager.getProject().joinNum++;
+                        + AppContext.ProjectHolder.getCurrentProject().joinNum++;
             }
         } else {
             name =
                 ResourceManager.getInstance().getString(
                     "uml.join_pseudo_state.label") //$NON-NLS-1$
-                    + AppContext.projectManager.getProject().joinNum++;
+                    + AppContext.ProjectHolder.getCurrentProject().joinNum++;
         }
         simple.setName(name);
         return join;

@@ -17,7 +17,7 @@ public class CreateJunctionCommand extends CreatePseudoStateCommand {
         String name =
             ResourceManager.getInstance().getString(
                 "uml.junction_point.label") //$NON-NLS-1$
-                + AppContext.projectManager.getProject().mergeNum++;
+                + AppContext.ProjectHolder.getCurrentProject().mergeNum++;
         simple.setName(name);
         return junction;
     }

@@ -71,7 +71,7 @@ public class CreateLineCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore project = AppContext.projectManager.getProject().doc;
+            EntityStore project = AppContext.ProjectHolder.getCurrentProject().doc;
             // A missing presentation, project or diagram is a silent no-op, and neither failure
             // flag is set.
             if (linePresentation == null || project == null || diagram == null) {
@@ -84,24 +84,24 @@ public class CreateLineCommand extends AbstractCommand {
                 }
 
                 SimpleDiagram diagramUtil = new SimpleDiagram(project, diagram);
-                project.register(linePresentation);
+                project.addEntity(linePresentation);
                 // The line has no model element, so it is added as a presentation only.
                 diagramUtil.addPresentation(linePresentation, null);
                 if (useTransaction) {
-                    project.commitTransaction();
+                    project.endTransaction();
                 }
                 // This assumes the notifier is not null, unlike CreateInteractionUseCommand, which
                 // checks for null.
-                AppContext.notifier.notifyChanged(notify);
+                AppContext.Notifier.notifyChanged(notify);
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage()); //$NON-NLS-1$
                 if (useTransaction) {
-                    project.rollbackTransaction();
+                    project.abortTransaction();
                 }
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 if (useTransaction) {
-                    project.rollbackTransaction();
+                    project.abortTransaction();
                 }
                 // Only a transaction failure sets transactionFailed; semantic and model-type
                 // errors set neither flag.
@@ -109,11 +109,11 @@ public class CreateLineCommand extends AbstractCommand {
             } catch (IllegalModelTypeException e) {
                 MessageDialogs.showException(e);
                 if (useTransaction) {
-                    project.rollbackTransaction();
+                    project.abortTransaction();
                 }
             } catch (Exception e) {
                 if (useTransaction) {
-                    project.rollbackTransaction();
+                    project.abortTransaction();
                 }
                 // After the rollback, the exception is rethrown so the outer catch shows it and
                 // sets errorOccurred.

@@ -22,7 +22,7 @@ public class CreateMMBoundaryCommand extends AbstractCommand {
     
     @Override
     public void execute() {
-        EntityStore project = AppContext.projectManager.getProject().doc;
+        EntityStore project = AppContext.ProjectHolder.getCurrentProject().doc;
         // With no topic, the command returns before the transaction starts.
         if (topic == null) {
             return;
@@ -41,7 +41,7 @@ public class CreateMMBoundaryCommand extends AbstractCommand {
                 boundary = new MMBoundaryPresentation();
                 boundary.setTopic(this.topic);
                 this.topic.setBoundary(boundary);
-                project.register(boundary);
+                project.addEntity(boundary);
                 SimpleDiagram simpleDiagram =
                     (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
                 simpleDiagram.addPresentation(boundary, null);
@@ -51,16 +51,16 @@ public class CreateMMBoundaryCommand extends AbstractCommand {
             this.updateBoundary(boundary, true);
             diagram.startLayout(this.topic.getPosition());
             
-            project.commitTransaction();
-            AppContext.notifier.notifyChanged(this.notify);
+            project.endTransaction();
+            AppContext.Notifier.notifyChanged(this.notify);
         } catch (UMLSemanticsException e) {
             // Semantic errors are rolled back silently, with no dialog, unlike the other failures.
-            project.rollbackTransaction();
+            project.abortTransaction();
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
-            project.rollbackTransaction();
+            project.abortTransaction();
         } catch (Exception e) {
-            project.rollbackTransaction();
+            project.abortTransaction();
             MessageDialogs.showException(e);
         }
     }

@@ -12,8 +12,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -63,7 +63,7 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
             // When no diagram was set beforehand, the diagram and topic come from the current
             // view's selection, and the first selected topic wins.
             if(diagram == null) {
-                DiagramView view = AppContext.AppContext.getCurrentDiagramView();
+                DiagramView view = AppContext.application.getCurrentDiagramView();
                 if(view == null) {
                     return;
                 }
@@ -112,7 +112,7 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
             // Pending in-place text edits are committed first so they are not lost or mixed into
             // the new topic's transaction.
             if(!AppContext.isBatchMode()) {
-                ActiveView view = AppContext.AppContext.getActiveView();
+                ActiveView view = AppContext.application.getActiveView();
                 if(view != null) {
                     if(view instanceof DiagramView) {
                         DiagramView diag_view = (DiagramView)view;
@@ -164,19 +164,19 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
                 new_topic.setDepth(parent.getDepth());
                 new_topic.setPosition(position);
 
-                doc.add(new_topic);
+                doc.addEntity(new_topic);
                 sDiag.addPresentation(new_topic, null);
-                doc.add(new_edge);
+                doc.addEntity(new_edge);
                 sDiag.addPresentation(new_edge, null);
 
                 diagram.startLayout(position);
-                ClassifierViewController contro = AppContext.AppContext.getMainFrame().getClassifierViewController();
+                ClassifierViewController contro = AppContext.application.getMainFrame().getClassifierViewController();
                 int columnWidth = contro.getColumnWidth();
                 // The column width is set to 2 only while the commit runs and is restored
                 // afterwards; if the commit throws, the old width is not restored.
                 contro.setColumnWidth(2);
                 refreshView(new_topic);
-                doc.commitTransaction();
+                doc.endTransaction();
                 contro.setColumnWidth(columnWidth);
                 AppContext.Notifier.notifyChanged(refreshFlag);
             } catch(UMLSemanticsException ex) {
@@ -203,7 +203,7 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
 
     private void refreshView(IMMTopicPresentation topic) {
         double x = 0.0, y = 0.0;
-        DiagramView view = AppContext.AppContext.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if(topic != null && view != null) {
             x = view.getCoordinateConverter().toViewX(topic.getCenterX());
             y = view.getCoordinateConverter().toViewY(topic.getCenterY());

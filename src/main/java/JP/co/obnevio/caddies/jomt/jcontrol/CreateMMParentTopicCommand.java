@@ -11,8 +11,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.StyledPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -49,7 +49,7 @@ public class CreateMMParentTopicCommand extends AbstractCommand {
             Project project = AppContext.ProjectHolder.getCurrentProject();
             EntityStore doc = project.doc;
 
-            view = AppContext.AppContext.getCurrentDiagramView();
+            view = AppContext.application.getCurrentDiagramView();
             // The view is not null-checked, so with no current diagram view this throws, and the
             // outer handler shows the error.
             if(!DiagramFilter.isMindMapDiagram(view.getDiagram())) {
@@ -75,7 +75,7 @@ public class CreateMMParentTopicCommand extends AbstractCommand {
                 new_topic.setText(label);
                 diagram.addFloatingTopic(new_topic);
 
-                doc.add(new_topic);
+                doc.addEntity(new_topic);
                 sDiag.addPresentation(new_topic, null);
 
                 MoveMMtopicCommand command = new MoveMMtopicCommand();
@@ -119,10 +119,10 @@ public class CreateMMParentTopicCommand extends AbstractCommand {
                 }
                 diagram.startLayout();
 
-                ClassifierViewController contro = AppContext.AppContext.getMainFrame().getClassifierViewController();
+                ClassifierViewController contro = AppContext.application.getMainFrame().getClassifierViewController();
                 int columnWidth = contro.getColumnWidth();
                 contro.setColumnWidth(2);
-                doc.commitTransaction();
+                doc.endTransaction();
                 contro.setColumnWidth(columnWidth);
                 view.refresh(true);
                 refreshView(view);

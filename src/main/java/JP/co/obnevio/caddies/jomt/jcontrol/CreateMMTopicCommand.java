@@ -12,8 +12,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -90,7 +90,7 @@ public class CreateMMTopicCommand extends AbstractCommand {
             EntityStore doc = project.doc;
 
             if(diagram == null) {
-                DiagramView view = AppContext.AppContext.getCurrentDiagramView();
+                DiagramView view = AppContext.application.getCurrentDiagramView();
                 if(view == null) {
                     return;
                 }
@@ -119,7 +119,7 @@ public class CreateMMTopicCommand extends AbstractCommand {
             // Committing in-place edits touches Swing components, so it runs only on the event
             // dispatch thread.
             if(!AppContext.isBatchMode() && SwingUtilities.isEventDispatchThread()) {
-                ActiveView view = AppContext.AppContext.getActiveView();
+                ActiveView view = AppContext.application.getActiveView();
                 if(view != null) {
                     if(view instanceof DiagramView) {
                         DiagramView diag_view = (DiagramView)view;
@@ -156,10 +156,10 @@ public class CreateMMTopicCommand extends AbstractCommand {
                 }
 
                 if(useTransaction) {
-                    ClassifierViewController contro = AppContext.AppContext.getMainFrame().getClassifierViewController();
+                    ClassifierViewController contro = AppContext.application.getMainFrame().getClassifierViewController();
                     int columnWidth = contro.getColumnWidth();
                     contro.setColumnWidth(2);
-                    doc.commitTransaction();
+                    doc.endTransaction();
                     contro.setColumnWidth(columnWidth);
                 }
 
@@ -261,9 +261,9 @@ public class CreateMMTopicCommand extends AbstractCommand {
 
         new_topic.setText(label);
         new_topic.setDepth(parentTopic.getDepth());
-        doc.add(new_topic);
+        doc.addEntity(new_topic);
         sDiag.addPresentation(new_topic, null);
-        doc.add(new_edge);
+        doc.addEntity(new_edge);
         sDiag.addPresentation(new_edge, null);
 
         // Layout is restarted only for the side the new topic was placed on.
@@ -276,8 +276,8 @@ public class CreateMMTopicCommand extends AbstractCommand {
     private void refreshView(IMMTopicPresentation topic) {
         double x = 0, y = 0;
         DiagramView view = null;
-        if(AppContext.AppContext != null) {
-            view = AppContext.AppContext.getCurrentDiagramView();
+        if(AppContext.application != null) {
+            view = AppContext.application.getCurrentDiagramView();
         }
 
         if(topic != null && view != null) {
@@ -291,8 +291,8 @@ public class CreateMMTopicCommand extends AbstractCommand {
 
     private void focusTopic(IMMTopicPresentation topic) {
         DiagramView view = null;
-        if(AppContext.AppContext != null) {
-            view = AppContext.AppContext.getCurrentDiagramView();
+        if(AppContext.application != null) {
+            view = AppContext.application.getCurrentDiagramView();
         }
         if(topic != null && view != null) {
             view.selectPresentation(topic);

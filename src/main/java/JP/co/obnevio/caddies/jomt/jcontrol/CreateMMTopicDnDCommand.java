@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -203,11 +203,11 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
     public void execute(){
         // A global setting can turn icons on even when the setter left the flag false; it can
         // never turn a true flag off.
-        addIconEnabled = addIconEnabled || AppContext.settings.getBoolean("mindmap.add_icon_for_mindmap_topic_when_uml_model_and_diagram_is_dragdroped");
+        addIconEnabled = addIconEnabled || AppContext.ConfigSettings.getBoolean("mindmap.add_icon_for_mindmap_topic_when_uml_model_and_diagram_is_dragdroped");
         try{
-            store = AppContext.projectHolder.getCurrentProject().doc;
+            store = AppContext.ProjectHolder.getCurrentProject().doc;
 
-            DiagramView view = AppContext.viewManager.getCurrentView();
+            DiagramView view = AppContext.application.getCurrentView();
 
             // Nothing is created when there is no document, no open view or nothing was dropped. A
             // null target collection is not checked here, so it throws and is reported as an error
@@ -228,7 +228,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
             }
 
 
-            if(!AppContext.isViewActive()){
+            if(!AppContext.application.isViewActive()){
                 view.getCanvas().activate();
             }
 
@@ -279,7 +279,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
                 }
 
                 if(transactional){
-                    store.commitTransaction();
+                    store.endTransaction();
                 }
 
                 // The view scrolls only after the commit, so the new topic's coordinates are
@@ -322,7 +322,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
 
                 linkHyperlinks(umlObject, newTopic);
 
-                store.add(newTopic);
+                store.addEntity(newTopic);
 
                 // The topic must be in the store before it is registered with the diagram.
                 new SimpleDiagram(this.store, this.diagram).addPresentation(newTopic, null);
@@ -384,7 +384,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
                 if("".equals(text) && model instanceof UClassifier){
                     text = JomtUtilities.getAnonymousBoundClassName((UClassifier) model).toString();
                 }else if("".equals(text) && model instanceof UActionState){
-                    Project project = AppContext.projectHolder.getCurrentProject();
+                    Project project = AppContext.ProjectHolder.getCurrentProject();
                     // Reading the counter advances the project's action-state counter, even if the
                     // transaction is later aborted.
                     text = ResourceManager.getResources().getString("uml.action_state.label") + (project.actionStateNum++);
@@ -459,9 +459,9 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
 
                 // The topic is added to the store and the diagram before its edge.
                 SimpleDiagram simpleDiagram = new SimpleDiagram(this.store, this.diagram);
-                store.add(newTopic);
+                store.addEntity(newTopic);
                 simpleDiagram.addPresentation(newTopic, null);
-                store.add(edgePresentation);
+                store.addEntity(edgePresentation);
                 simpleDiagram.addPresentation(edgePresentation, null);
 
                 String value = newTopic.getPosition();
@@ -504,7 +504,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
     }
 
     private void centerView(){
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.application.getCurrentView();
         if(!presentations.isEmpty() && view != null){
             IMMTopicPresentation drawn = (IMMTopicPresentation) presentations.get(0);
             double centerX = view.getCoordinateConverter().toViewX(drawn.getCenterX());

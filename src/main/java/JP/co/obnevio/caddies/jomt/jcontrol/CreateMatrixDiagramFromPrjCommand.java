@@ -59,10 +59,10 @@ public class CreateMatrixDiagramFromPrjCommand
 	@Override
 	protected UDiagram createDiagram( EntityStore store, UModelElement namespace ) {
 		AppWindow window =
-				( AppWindow ) AppContext.viewManager.getMainContainer().getComponent();
+				( AppWindow ) AppContext.application.getMainContainer().getComponent();
 		Frame parent = ( Frame ) window.getFrame();
 
-		ComponentUtil.prepareForDialog( window );
+		ComponentUtil.finishEditing( window );
 
 		//ヘッダ設定ダイアログを表示する。
 		MatrixHeaderDialog dialog = new MatrixHeaderDialog( parent );
@@ -105,7 +105,7 @@ public class CreateMatrixDiagramFromPrjCommand
 		// Incrementing the counter advances the project's matrix numbering for every generated
 		// name.
 		return ResourceManager.getResources().getString( "uml.crud_diagram.label" ) +
-				AppContext.projectHolder.getCurrentProject().matrixDiagramNum++;
+				AppContext.ProjectHolder.getCurrentProject().matrixDiagramNum++;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class CreateMergeCommand
 		SimplePseudoState simple = new SimplePseudoState( store );
 		UPseudostate merge = simple.createMerge();
 		simple.setName( ResourceManager.getResources().getString( "uml.merge.label" ) +
-				AppContext.projectHolder.getCurrentProject().mergeNum++ );
+				AppContext.ProjectHolder.getCurrentProject().mergeNum++ );
 		return merge;
 	}
 }

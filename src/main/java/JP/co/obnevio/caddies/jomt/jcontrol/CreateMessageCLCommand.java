@@ -83,7 +83,7 @@ public class CreateMessageCLCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectHolder.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
             // Execute requires a presentation, a document and a collaboration diagram.
             // linkPresentation is not checked and must be set.
@@ -104,7 +104,7 @@ public class CreateMessageCLCommand extends AbstractCommand {
                 UAction action = simpleAction.createCallAction(null, null);
                 simpleAction.setName(ResourceManager.getResources()
                         .getString("uml.message.label") +
-                        AppContext.projectHolder.getCurrentProject().messageNum++);
+                        AppContext.ProjectHolder.getCurrentProject().messageNum++);
 
                 // The message is always added to the first interaction of the diagram's
                 // collaboration, so at least one interaction must exist.
@@ -135,7 +135,7 @@ public class CreateMessageCLCommand extends AbstractCommand {
 
                 // The presentation is added to the store before it is registered on the diagram
                 // with its message.
-                doc.add(presentation);
+                doc.addEntity(presentation);
                 presentation.setDirection(this.direction);
                 presentation.setLinkPresentation(linkPresentation);
 
@@ -162,10 +162,10 @@ public class CreateMessageCLCommand extends AbstractCommand {
 
                 presentation.setReturnValueVariableVisibility(diagram.isMessageReturnValueVariableVisible());
 
-                doc.commitTransaction();
+                doc.endTransaction();
                 // noTransaction is only forwarded to the update notification. This command always
                 // opens and commits its own transaction.
-                AppContext.notifier.notifyUpdate(noTransaction);
+                AppContext.Notifier.notifyUpdate(noTransaction);
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 doc.abortTransaction();

@@ -147,7 +147,7 @@ public class CreateMessageCommand extends AbstractCommand {
                                            getInteractions().get(0);
                 UMessage msg = new SimpleMessage(doc).
                                createMessage(interaction, action);
-                EntityStore.registerNew(msg);
+                EntityStore.getCurrentStore().addEntity(msg);
                 msg.setName(action.getName());
 
                 // For new Interaction Use Presentation
@@ -155,7 +155,7 @@ public class CreateMessageCommand extends AbstractCommand {
 
 
                 //  メッセージプレゼンテーションを入れ、メッセージを関連づける
-                doc.add(messagePresentation);
+                doc.addEntity(messagePresentation);
                 // The presentation must be bound to msg here, before any activation work, because
                 // later steps read messagePresentation.getModel() to set activators and to add the
                 // message to an operand.
@@ -236,11 +236,11 @@ public class CreateMessageCommand extends AbstractCommand {
 
                 // Commit comes before notification, so listeners see the finished change.
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 } //endif
 
-                if(AppContext.notifier != null){
-                    AppContext.notifier.notifyMessageCreated(lost);
+                if(AppContext.Notifier != null){
+                    AppContext.Notifier.notifyMessageCreated(lost);
                 } //endif
 
             }
@@ -343,7 +343,7 @@ public class CreateMessageCommand extends AbstractCommand {
                 sm.setSender((UClassifierRole) cRole.getModel());
                 ap.addOutMessage(messagePresentation);
                 messagePresentation.setSourcePresentation(ap);
-                doc.add(ap);
+                doc.addEntity(ap);
 
                 sourceAp = ap;
             } else if (sp instanceof IActivationPresentation) {
@@ -393,7 +393,7 @@ public class CreateMessageCommand extends AbstractCommand {
                 } else {
                     gate = sg.createGate(fragment);
                 } //endif
-                EntityStore.registerNew(gate);
+                EntityStore.getCurrentStore().addEntity(gate);
 
                 // A zero-size activation only anchors the gate on the frame edge.
                 IActivationPresentation ap =
@@ -429,7 +429,7 @@ public class CreateMessageCommand extends AbstractCommand {
                 sm.setSender(gate);
                 ap.addOutMessage(messagePresentation);
                 messagePresentation.setSourcePresentation(ap);
-                doc.add(ap);
+                doc.addEntity(ap);
 
                 sourceAp = ap;
             }
@@ -451,7 +451,7 @@ public class CreateMessageCommand extends AbstractCommand {
             ap.addOutMessage(messagePresentation);
             messagePresentation.setSourcePresentation(ap);
 
-            doc.add(ap);
+            doc.addEntity(ap);
 
             sourceAp = ap;
 
@@ -582,7 +582,7 @@ public class CreateMessageCommand extends AbstractCommand {
             messagePresentation.setTargetPresentation(ap);
             ap.setActivator(msg);
             ap.addIncomeMessage(messagePresentation);
-            doc.add(ap);
+            doc.addEntity(ap);
 
             targetAp = ap;
 
@@ -677,7 +677,7 @@ public class CreateMessageCommand extends AbstractCommand {
             } else {
                 gate = sg.createGate(fragment);
             } //endif
-            EntityStore.registerNew(gate);
+            EntityStore.getCurrentStore().addEntity(gate);
 
             IActivationPresentation ap =
                     new ActivationPresentation();
@@ -702,7 +702,7 @@ public class CreateMessageCommand extends AbstractCommand {
             ap.setActivator(msg);
             messagePresentation.setTargetPresentation(ap);
 
-            doc.add(ap);
+            doc.addEntity(ap);
             targetAp = ap;
 
         } else {
@@ -727,7 +727,7 @@ public class CreateMessageCommand extends AbstractCommand {
             ap.setActivator(msg);
             ap.addIncomeMessage(messagePresentation);
 
-            doc.add(ap);
+            doc.addEntity(ap);
 
             targetAp = ap;
         } //endif
@@ -1008,7 +1008,7 @@ public class CreateMessageCommand extends AbstractCommand {
             ap.addIncomeMessage(messagePresentation);
             newTargetAp = ap;
 
-            doc.add(ap);
+            doc.addEntity(ap);
         }
         return newTargetAp;
     }
@@ -1193,7 +1193,7 @@ public class CreateMessageCommand extends AbstractCommand {
         messagePresentation.setTargetPresentation(targetAp);
         targetAp.setActivator((UMessage) messagePresentation.getModel());
         targetAp.addIncomeMessage(messagePresentation);
-        doc.add(targetAp);
+        doc.addEntity(targetAp);
         return targetAp;
     }
 
@@ -1477,7 +1477,7 @@ public class CreateMessageCommand extends AbstractCommand {
 
     protected void createReturnMessage(){
         // Return messages are made only if a notifier exists and asks for them.
-        if(AppContext.notifier == null || !AppContext.notifier.isReturnMessageAutoCreated()){
+        if(AppContext.Notifier == null || !AppContext.Notifier.isReturnMessageAutoCreated()){
             return;
         } //endif
         CreateReturnMessageCommand command = new CreateReturnMessageCommand();

@@ -28,7 +28,7 @@ public class CreateMethodCommand extends CreateFeatureCommand {
 
     @Override
     protected void afterCreate(UElement method) {
-        AppContext.viewManager.selectElement(method);
+        AppContext.application.selectElement(method);
     }
 
 }

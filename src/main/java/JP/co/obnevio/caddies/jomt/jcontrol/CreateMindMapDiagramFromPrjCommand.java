@@ -141,12 +141,12 @@ public class CreateMindMapDiagramFromPrjCommand
 		topic.setDiagram(diagram);
 		topic.setPosition("center");
 		topic.setText(diagram.getNameString());
-		doc.add(topic);
+		doc.addEntity(topic);
 		simpDiag.addPresentation(topic,null);
 
 		// 作成した図が表示中であれば、ビューの再描画指示を出す。
-		if ( AppContext.MainFrame != null && SwingUtilities.isEventDispatchThread() ) {
-			DiagramView view = AppContext.MainFrame.getCurrentDiagramView();
+		if ( AppContext.application != null && SwingUtilities.isEventDispatchThread() ) {
+			DiagramView view = AppContext.application.getCurrentDiagramView();
 			if ( view != null && view.getDiagram() == getDiagram2() ) {
 	            view.repaintView(true);
 	        }
@@ -159,7 +159,7 @@ public class CreateMindMapDiagramFromPrjCommand
     	if(!AppContext.ConfigSettings.getBoolean("basic.show_root_at_the_center")){
     		return;
     	}
-    	DiagramView view = AppContext.MainFrame.getCurrentDiagramView();
+    	DiagramView view = AppContext.application.getCurrentDiagramView();
     	if(view==null){
     		return;
     	}
@@ -169,12 +169,12 @@ public class CreateMindMapDiagramFromPrjCommand
     	UMindMapDiagram mmd = (UMindMapDiagram)view.getDiagram();
 		IMMTopicPresentation pres = mmd.getRoot();
 		if(pres!=null){
-			double margin = AppContext.MainFrame.getDiagramPane().getScrollBarMetrics().getWidthValue();
+			double margin = AppContext.application.getDiagramPane().getScrollBarMetrics().getWidthValue();
 			// If the view is wider than the display area minus the scroll bar width, centering
 			// needs scrolling. Off the event dispatch thread this is deferred with invokeLater,
 			// and any exception is logged rather than shown. Otherwise the root is centered
 			// directly.
-			if((AppContext.MainFrame.getDiagramPane().getDisplayArea().getWidth()-margin)<view.getViewSize().getWidth()){
+			if((AppContext.application.getDiagramPane().getDisplayArea().getWidth()-margin)<view.getViewSize().getWidth()){
 				// イベントディスパッチスレッド以外からはinvokeLaterで中央表示を行う。
 				try{
 					if ( SwingUtilities.isEventDispatchThread()) {

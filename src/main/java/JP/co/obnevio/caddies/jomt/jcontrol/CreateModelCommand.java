@@ -106,7 +106,7 @@ public class CreateModelCommand extends CreatePackageCommand {
                             .setNamespace((UPackage) container.getModel(), pkg);
                     }
                 }
-                doc.add(packagePresentation);
+                doc.addEntity(packagePresentation);
                 simpDiag.addPresentation(packagePresentation, pkg);
                 packagePresentation.setBodyColorWithDefault();
                 ns.ensureWellFormed();

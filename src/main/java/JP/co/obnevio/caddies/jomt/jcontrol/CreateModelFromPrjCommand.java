@@ -50,7 +50,7 @@ public class CreateModelFromPrjCommand extends AbstractCommand {
         int retries = 100;
         while (retries-- > 0) {
             try {
-                UModelElement selected = AppContext.CursorManager.getSelectedModelElementFromProjectView();
+                UModelElement selected = AppContext.application.getSelectedModelElementFromProjectView();
                 if(selected == null) {
                     return;
                 }
@@ -66,9 +66,9 @@ public class CreateModelFromPrjCommand extends AbstractCommand {
                     doc.beginTransaction();
                     createModel(doc, pkg, null);
                     // The flag is true only while endTransaction runs.
-                    AppContext.CursorManager.setIsFromPrjTree(true);
+                    AppContext.application.setIsFromPrjTree(true);
                     doc.endTransaction();
-                    AppContext.CursorManager.setIsFromPrjTree(false);
+                    AppContext.application.setIsFromPrjTree(false);
                     return;
                 } catch (UMLSemanticsException e) {
                     doc.abortTransaction();

@@ -70,11 +70,11 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 	 */
 	private ISubactivityStatePresentation findSubactivityStatePresentation() {
 		// テーブルビューで選択されている行から探す場合
-		if (AppContext.AppContext.getActiveView() instanceof MatrixView) {
+		if (AppContext.application.getActiveView() instanceof MatrixView) {
 			// In a matrix view, the first SubactivityStatePresentation of the model behind the
 			// selected row header is returned. This path does not check isProcessPresentation. If
 			// nothing matches, the search falls through to the active view frame.
-			MatrixView view = (MatrixView) AppContext.AppContext.getActiveView();
+			MatrixView view = (MatrixView) AppContext.application.getActiveView();
 			MatrixTable table = (MatrixTable) ((MatrixViewHolder) ((MatrixViewPanel) view.getViewPanel())
 					.getViewHolder()).getTable();
 			UMatrixDiagram matrix = (UMatrixDiagram) view.getDiagram();
@@ -86,7 +86,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 			}
 		}
 		// アクティビィティグラフィックビュー
-		ActiveViewFrame agf = AppContext.AppContext.getActiveViewFrame();
+		ActiveViewFrame agf = AppContext.application.getActiveViewFrame();
 
 		// Active Diagramがない場合
 		if (agf == null) {
@@ -136,8 +136,8 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 		// selectedPresentation is set only when removeCopiedPresentations matched the source state
 		// in the copy.
 		if (selectedPresentation != null
-				&& AppContext.AppContext.getActiveViewFrame() != null) {
-			AppContext.AppContext.getActiveViewFrame().deselect(selectedPresentation);
+				&& AppContext.application.getActiveViewFrame() != null) {
+			AppContext.application.getActiveViewFrame().deselect(selectedPresentation);
 		}
 	}
 

@@ -114,8 +114,8 @@ public class CreateNewPrjCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 		// CursorManager may be null, so every use of it is guarded.
-		if (AppContext.CursorManager != null) {
-			AppContext.CursorManager.startWaitCursor();
+		if (AppContext.application != null) {
+			AppContext.application.startWaitCursor();
 		}
 
 		// History is cleared and recording turned off before building the project, so the setup
@@ -129,17 +129,17 @@ public class CreateNewPrjCommand extends AbstractCommand {
 			newProject.doc
 					.setImportHandler(new XmiImportHandler());
 
-			if (AppContext.AppContext != null
-					&& AppContext.AppContext.getFrame() != null) {
+			if (AppContext.application != null
+					&& AppContext.application.getFrame() != null) {
 				newProject.doc
-						.setParentComponent(AppContext.AppContext.getFrame().getComponent());
+						.setParentComponent(AppContext.application.getFrame().getComponent());
 			}
 
 			// The store is prepared before the project is registered with ProjectHolder and views
 			// are built for it.
 			prepareStore(newProject.doc);
 
-			AppContext.ProjectHolder.setProject(newProject);
+			AppContext.ProjectHolder.setCurrentProject(newProject);
 			// Views are created only when not headless, and without including views.
 			if (!AppContext.isHeadless()) {
 				CreateViewSeqCommand viewInitalize = new CreateViewSeqCommand();
@@ -161,11 +161,11 @@ public class CreateNewPrjCommand extends AbstractCommand {
 
 			JomtUtilities.ensureDefaultMMUserIcon(newProject.doc);
 
-			if (AppContext.CursorManager != null) {
+			if (AppContext.application != null) {
 				expandProjectTree();
 
-				AppContext.CursorManager.setProjectActionStateInfo(newProject);
-				AppContext.CursorManager.updateTitle();
+				AppContext.application.setProjectActionStateInfo(newProject);
+				AppContext.application.updateTitle();
 			}
 
 			unnamed.BaseFigure.setShadowVisible(ResourceStrings
@@ -182,8 +182,8 @@ public class CreateNewPrjCommand extends AbstractCommand {
 			MessageDialogs.showException(ex);
 		}
 		finally {
-			if (AppContext.CursorManager != null) {
-				AppContext.CursorManager.endWaitCursor();
+			if (AppContext.application != null) {
+				AppContext.application.endWaitCursor();
 			}
 		}
 	}
@@ -312,7 +312,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 		// If the file cannot be read or fails to load, false is returned and the caller
 		// initializes defaults.
 		if (file.canRead()) {
-			boolean result = newStore.load(templateFile);
+			boolean result = newStore.tryLoad(templateFile);
 			if (result) {
 				clearReferenceInfo(newStore);
 				// テンプレートのクラス図の表示プロパティをすべて表示にする
@@ -331,13 +331,13 @@ public class CreateNewPrjCommand extends AbstractCommand {
 	private void clearReferenceInfo(JomtEntityStore store) {
 		// Notifications are off while reference info is cleared; afterwards the store is marked
 		// unmodified.
-		store.setNotifying(false);
+		store.setEventEnabled(false);
 		ClearReferenceModelInformationCommand clearCommand =
 			new ClearReferenceModelInformationCommand();
 		clearCommand.setStore(store);
 		clearCommand.setRefreshView(false);
 		clearCommand.execute();
-		store.setNotifying(true);
+		store.setEventEnabled(true);
 		store.setModified(false);
 	}
 
@@ -455,7 +455,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 	 * プロジェクトツリーを展開します。
 	 */
 	protected void expandProjectTree() {
-		AppContext.CursorManager.expandTree();
+		AppContext.application.expandTree();
 	}
 
 	//タグ付き値更新処理の流れ
@@ -468,8 +468,8 @@ public class CreateNewPrjCommand extends AbstractCommand {
 			return;
 		}
 		//Lock状態時の更新は禁止する
-		if (null != AppContext.LockManager &&
-			AppContext.LockManager.lockInfo != null) {
+		if (null != AppContext.lockManager &&
+			AppContext.lockManager.lockInfo != null) {
 			return;
 		}
 		//カスタムタグ付き値情報ファイルが存在しなければ、何もしない

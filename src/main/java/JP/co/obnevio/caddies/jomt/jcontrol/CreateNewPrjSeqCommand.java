@@ -39,7 +39,7 @@ public class CreateNewPrjSeqCommand extends AbstractCommand {
                         .close();
                 // The project's connection info is reset at the same time as the client is
                 // dropped, so the project no longer shows a server connection.
-                AppContext.app.getCurrentProjectInfo().setConnectionInfo(false,
+                AppContext.application.getCurrentProjectInfo().setConnectionInfo(false,
                         "", "", "", false);
                 AppContext.lockManager.setServerClient(
                         (ServerClient)null);
@@ -58,19 +58,19 @@ public class CreateNewPrjSeqCommand extends AbstractCommand {
                 }
                 AppContext.lockManager.adminServerClient
                         .logout();
-                AppContext.app.getCurrentProjectInfo().setConnectionInfo(false,
+                AppContext.application.getCurrentProjectInfo().setConnectionInfo(false,
                         "", "", "", false);
                 AppContext.lockManager.setAdminServerClient(
                         (ProjectServerClient)null);
 
             }
 
-            Project prj = AppContext.projectHolder.getCurrentProject();
+            Project prj = AppContext.ProjectHolder.getCurrentProject();
             if (null != prj) {
                 // The save prompt appears only for a modified document that can still be written.
                 // A read-only project is closed without asking.
                 if (prj.doc.isModified()
-                        && !AppContext.isReadOnly()) {
+                        && !AppContext.application.isReadOnly()) {
                     /* 0: 保存する、2: キャンセル */
                     int res = MessageDialogs.showYesNoCancelDialog("app", "ask_save_file.message");
                     // If the save fails, the command stops, so unsaved work is never closed. Any

@@ -35,7 +35,7 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.projectHolder.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             if (!canCreate()) {
                 return;
@@ -115,7 +115,7 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppContext.app.getFrame().getMainPanel().getModelTabPane()
+        return AppContext.application.getFrame().getMainPanel().getModelTabPane()
                 .getCurrentModelTab();
     }
 

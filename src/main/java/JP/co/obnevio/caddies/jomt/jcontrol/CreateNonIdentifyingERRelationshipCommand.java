@@ -28,7 +28,7 @@ public class CreateNonIdentifyingERRelationshipCommand
         simpleEr.setName(
             ResourceManager.getInstance().getString(
                 "er.nonidentifying_relationship.label") + 
-            AppContext.projectHolder.getCurrentProject().nonIdentifyingRelationshipNum++
+            AppContext.ProjectHolder.getCurrentProject().nonIdentifyingRelationshipNum++
         );
         setPhysicalAlias(simpleEr, (ERRelationship)retVal);
         return retVal;

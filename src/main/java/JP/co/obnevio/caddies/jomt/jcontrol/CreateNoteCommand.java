@@ -161,7 +161,7 @@ public class CreateNoteCommand extends AbstractCommand {
         // The whole creation runs inside the outer handler. Any exception that escapes sets
         // failed, which callers read through isFailed.
         try {
-            EntityStore store = AppContext.projectHolder.getCurrentProject().doc;
+            EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
             // Both a presentation and a store are needed. Without them an error is printed and
             // nothing is created.
             if (notePresentation == null || store == null) {
@@ -199,7 +199,7 @@ public class CreateNoteCommand extends AbstractCommand {
                 }
 
                 // Notation semantics.
-                store.add(notePresentation);
+                store.addEntity(notePresentation);
                 // The presentation must be in the store before it is attached to the diagram with
                 // the new comment as its model.
                 sDiagram.addPresentation(
@@ -222,8 +222,8 @@ public class CreateNoteCommand extends AbstractCommand {
                 }
 
                 // viewManager may be null, and in that case no update is fired.
-                if (AppContext.viewManager != null) {
-                    AppContext.viewManager
+                if (AppContext.application != null) {
+                    AppContext.application
                         .fireUpdate(notifyFlag);
                 }
             } catch (BadTransactionException ex) {

@@ -154,7 +154,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
 
         // Read once before the retry loop; a missing current project fails here, outside the inner
         // catches, and the outer catch shows it.
-        Project prj = AppContext.ProjectAccessor.getCurrentProject();
+        Project prj = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = prj.doc;
         UActivityDiagram dgm;
         // Only a UMLSemanticsException starts another attempt. After 100 such failures the method
@@ -175,7 +175,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
             while (retry-- > 0) {
                 try {
                     if (useTransaction) {
-                        doc.g();
+                        doc.beginTransaction();
                     }
                     SimpleActivityDiagram sdiagram = new SimpleActivityDiagram(
                             doc, diagram);
@@ -204,7 +204,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                     // Uses the label from ensureLabel, so a generated name is applied when none
                     // was given.
                     simpleObjectFlowState.setName(label);
-                    doc.a(presentation);
+                    doc.addEntity(presentation);
                     if (diagram instanceof UActivityDiagram) {
                         // The DFD id style is added only to activity diagrams that are data flow
                         // diagrams.
@@ -258,7 +258,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                     }
                     // トランザクションをコミットします。
                     if (useTransaction) {
-                        doc.j();
+                        doc.endTransaction();
                     }
                     // アウトラインを更新します。
                     AppContext.Notifier.notifyChange(refreshView);
@@ -267,23 +267,23 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                 } catch (UMLSemanticsException uMLSemanticsException) {
                     // ロールバックします。
                     if (useTransaction) {
-                        doc.m();
+                        doc.abortTransaction();
                     }
                 } catch (BadTransactionException badTransactionException) {
                     MessageDialogs.showException(badTransactionException);
                     if (useTransaction) {
-                        doc.m();
+                        doc.abortTransaction();
                     }
                     return;
                 } catch (IllegalModelTypeException illegalModelTypeException) {
                     MessageDialogs.showException(illegalModelTypeException);
                     if (useTransaction) {
-                        doc.m();
+                        doc.abortTransaction();
                     }
                     return;
                 } catch (Exception e) {
                     if (useTransaction) {
-                        doc.m();
+                        doc.abortTransaction();
                     }
                     // Rethrown to the outer catch, which shows it and ends the command without
                     // another attempt.

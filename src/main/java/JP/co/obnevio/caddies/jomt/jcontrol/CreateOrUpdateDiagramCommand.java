@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -102,7 +103,7 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 	}
 	
 	private UDiagram createDiagram() throws IllegalModelTypeException {
-		JomtEntityStore em = AppContext.ProjectAccessor.getCurrentProject().doc;
+		JomtEntityStore em = AppContext.ProjectHolder.getCurrentProject().doc;
 		UDiagram oldDiagram = null;
 		UDiagram newDiagram = diagramCommand.createDiagram(em, ownerPackage);
 		if(diagramName != null){
@@ -115,9 +116,9 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 	 */
 	@Override
 	public void execute(){
-		EntityStore em = AppContext.ProjectAccessor.getCurrentProject().doc;
+		EntityStore em = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
-			if( useTransaction ) { em.g(); }
+			if( useTransaction ) { em.beginTransaction(); }
 			diagram = findOrCreateDiagram();
 			// Stale presentations are removed before building, so entries whose presentation is
 			// kept are updated in place, not created again.
@@ -127,10 +128,10 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 			// size.
 			resizeLabels(presentations);
 
-			if( useTransaction ) { em.j(); }
+			if( useTransaction ) { em.endTransaction(); }
 		}
 		catch (Exception e) {
-			if( useTransaction ) { em.m(); }
+			if( useTransaction ) { em.abortTransaction(); }
 			// Errors are only logged, never shown to the user. The diagram field may already point
 			// at a found or created diagram.
 			logger.error("error has occurred.", e);
@@ -149,14 +150,14 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 		}
 		UPresentation[] stalePresentations = (UPresentation[])presentations.toArray(new UPresentation[0]);
 		
-		JomtEntityStore em = AppContext.ProjectAccessor.getCurrentProject().doc;
+		JomtEntityStore em = AppContext.ProjectHolder.getCurrentProject().doc;
 		new DeleteFromDgmCommand().removePresentationsFromDiagram(em, diagram, stalePresentations);
 	}
 
 	/** ダイアグラムの図形を作成する。
 	 */
 	private List buildPresentations(UDiagram diagram) throws IllegalModelTypeException{
-		EntityStore em = AppContext.ProjectAccessor.getCurrentProject().doc;
+		EntityStore em = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleDiagram spdg = new SimpleDiagram(em, diagram);
 
 		List newPresentations = new ArrayList();
@@ -186,7 +187,7 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 					CreateModelPresentationCommand.createPresentation(diagram, me, false);
 			if(ir == null) continue;
 			styleClassifier(ir);
-			em.a(ir);
+			em.addEntity(ir);
 			spdg.addPresentation(ir, me);
 			// 描画位置(本体の左上頂点)を決定する
 			Pnt2d p = entry.getLocation();
@@ -286,7 +287,7 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 	 */
 	protected void styleClassifier(IUPresentation presentation){
 		if(!(presentation instanceof IClassifierPresentation)) return;
-		ClassifierPresentationInitializer.initialize((IClassifierPresentation)presentation);
+		PresentationInitializer.initialize((IClassifierPresentation)presentation);
 	}
 
 	/** ラベルのサイズを最適に調整する。

@@ -149,7 +149,7 @@ public class CreatePackageCommand extends AbstractCommand {
 
                 // The store is fetched again on each attempt. A null store or an unset
                 // presentation or diagram ends the command at once.
-                EntityStore doc = AppContext.ProjectAccessor.getCurrentProject().doc;
+                EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
                 if (packagePresentation == null || doc == null
                         || diagram == null) {
@@ -159,7 +159,7 @@ public class CreatePackageCommand extends AbstractCommand {
                 try {
 
                     if (useTransaction) {
-                        doc.g();
+                        doc.beginTransaction();
                     }
 
                     SimpleDiagram sdiagram = new SimpleDiagram(doc, diagram);
@@ -201,7 +201,7 @@ public class CreatePackageCommand extends AbstractCommand {
                                 .createPackage((UPackage) namespace);
                         simplePackage.setName(ResourceManager.getInstance().getString(
                                 "uml.package.label")
-                                + AppContext.ProjectAccessor.getCurrentProject().packageNum++);
+                                + AppContext.ProjectHolder.getCurrentProject().packageNum++);
                     } else if (container != null) {
                         simplePackage = new SimplePackage(doc, newPackage);
                         simplePackage.setNamespace((UPackage) namespace,
@@ -215,7 +215,7 @@ public class CreatePackageCommand extends AbstractCommand {
                         }
                     }
 
-                    doc.a(packagePresentation);
+                    doc.addEntity(packagePresentation);
                     sdiagram.addPresentation(packagePresentation, newPackage);
 
                     // 本体色をデフォルト値に設定します。
@@ -234,7 +234,7 @@ public class CreatePackageCommand extends AbstractCommand {
                     }
                     // トランザクションをコミットします。
                     if (useTransaction) {
-                        doc.j();
+                        doc.endTransaction();
                     }
 
                     // アウトラインを更新します。
@@ -246,23 +246,23 @@ public class CreatePackageCommand extends AbstractCommand {
                 } catch (UMLSemanticsException uMLSemanticsException) {
                     // ロールバックします。
                     if (useTransaction) {
-                        doc.m();
+                        doc.abortTransaction();
                     }
                 } catch (BadTransactionException badTransactionException) {
                     MessageDialogs.showException(badTransactionException);
                     if (useTransaction) {
-                        doc.m();
+                        doc.abortTransaction();
                     }
                     return;
                 } catch (IllegalModelTypeException illegalModelTypeException) {
                     MessageDialogs.showException(illegalModelTypeException);
                     if (useTransaction) {
-                        doc.m();
+                        doc.abortTransaction();
                     }
                     return;
                 } catch (Exception e) {
                     if (useTransaction) {
-                        doc.m();
+                        doc.abortTransaction();
                     }
                     // Passed to the catch inside the loop, which shows it. The loop then keeps
                     // trying while attempts remain.

@@ -53,7 +53,7 @@ public class CreatePackageFromPrjCommand extends AbstractCommand{
 	@Override
 	public void execute(){
 		// A missing current project fails here, before the loop, and is not caught by this method.
-		EntityStore doc = AppContext.ProjectAccessor.getCurrentProject().doc;
+		EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 		int retry = 100;
 		while (retry-- > 0){
 			try{
@@ -73,7 +73,7 @@ public class CreatePackageFromPrjCommand extends AbstractCommand{
 				try{
 					// Unlike the other commands here, these store calls do not check
 					// useTransaction.
-					doc.g();
+					doc.beginTransaction();
 
 					createPackageIn(doc, owner, null);
 
@@ -81,25 +81,25 @@ public class CreatePackageFromPrjCommand extends AbstractCommand{
 
 					// The project-tree flag is set only around the commit call and cleared right
 					// after it.
-					AppContext.CursorManager.setIsFromPrjTree(true);
-					doc.j();
-					AppContext.CursorManager.setIsFromPrjTree(false);
+					AppContext.application.setIsFromPrjTree(true);
+					doc.endTransaction();
+					AppContext.application.setIsFromPrjTree(false);
 
 					return;
 				}
 				catch(UMLSemanticsException uMLSemanticsException){
-					doc.m();
+					doc.abortTransaction();
 
 				}
 				catch(BadTransactionException badTransactionException){
 					MessageDialogs.showException(badTransactionException);
 
-					doc.m();
+					doc.abortTransaction();
 					return;
 
 				}
 				catch(Exception e){
-					doc.m();
+					doc.abortTransaction();
 					// Rethrown to the catch inside the loop, which shows it, so another attempt
 					// may follow.
 					throw e;
@@ -123,7 +123,7 @@ public class CreatePackageFromPrjCommand extends AbstractCommand{
 		createdPackage = sp.createPackage(owner);
 		if(name == null){
 			name = ResourceManager.getInstance().getString("uml.package.label")
-					+ AppContext.ProjectAccessor.getCurrentProject().packageNum++;
+					+ AppContext.ProjectHolder.getCurrentProject().packageNum++;
 		}
 		sp.setName(name);
 
@@ -144,7 +144,7 @@ public class CreatePackageFromPrjCommand extends AbstractCommand{
 
 
 	protected void loadSelectedElement(){
-		selectedElement = AppContext.CursorManager
+		selectedElement = AppContext.application
 							.getSelectedModelElementFromProjectView();		
 	}
 

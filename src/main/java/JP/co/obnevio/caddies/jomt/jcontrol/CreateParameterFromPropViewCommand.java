@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -27,9 +27,9 @@ public class CreateParameterFromPropViewCommand extends AbstractCommand {
      */
     public void execute() {
         try {
-            Project project = SystemRegistry.projectHolder.getCurrentProject();
+            Project project = AppContext.ProjectHolder.getCurrentProject();
             EntityStore store = project.doc;
-            UModelElement self = SystemRegistry.appContext.getPropertyView().getCurrentPanel().getTarget().getModelElement();
+            UModelElement self = AppContext.application.getPropertyView().getCurrentPanel().getTarget().getModelElement();
             if (self instanceof UOperation) {
                 UOperation fOperation = (UOperation) self;
                 // 意味エラーの間は最大100回まで再試行する
@@ -40,7 +40,7 @@ public class CreateParameterFromPropViewCommand extends AbstractCommand {
                         // The name is passed as null, so each attempt takes a default name from
                         // project.parameterNum.
                         addParameter(project, store, fOperation, null, null);
-                        store.commitTransaction();
+                        store.endTransaction();
                         // Return as soon as one attempt commits. If all 100 attempts hit semantic
                         // errors, the method ends with no parameter added and no message.
                         return;

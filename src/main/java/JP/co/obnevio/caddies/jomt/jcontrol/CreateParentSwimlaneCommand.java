@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -39,7 +39,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
 
 		try {
 
-			Project project = SystemRegistry.projectHolder.getCurrentProject();
+			Project project = AppContext.ProjectHolder.getCurrentProject();
 			EntityStore store = project.doc;
 
 			// With no open model store there is nothing to change.
@@ -47,7 +47,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
 				return;
 			}
 
-			ActiveViewFrame view = SystemRegistry.appContext.getActiveViewFrame();
+			ActiveViewFrame view = AppContext.application.getActiveViewFrame();
 			UDiagram dgm = view.getDiagram();
 
 			if (view == null || dgm == null) {
@@ -144,7 +144,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
 				sPartition.setName(partitionName);
 
 				// The presentation goes into the store before it is attached to the diagram.
-				store.add(swimlanePresentation);
+				store.addEntity(swimlanePresentation);
 				sDiagram.addPresentation(swimlanePresentation, parent);
 				parent.ensureWellFormed();
 
@@ -168,7 +168,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
 
 				updateMaxLevels(fDiagram, ox, oy, swimlanePresentation);
 
-				store.commitTransaction();
+				store.endTransaction();
 
 				// Shown only after a successful commit.
 				showInView(swimlanePresentation);

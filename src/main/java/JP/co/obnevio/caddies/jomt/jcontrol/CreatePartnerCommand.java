@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -146,7 +146,7 @@ public class CreatePartnerCommand extends AbstractCommand {
 
         IClassifierPresentation created = (IClassifierPresentation)command.getPresentations().get(0);
         created.setNotationType(notationType);
-        created.setBodyColor(SystemRegistry.externalTools.getColor("interface"));
+        created.setBodyColor(AppContext.ExternalTools.getColor("interface"));
         ClassifierFactory.initPresentation(created);
         return created;
     }

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColors;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemRegistry;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -32,7 +32,7 @@ public class CreatePluralStereotypeFromPrjCommand extends
 	 */
 	public void execute() {
 
-		Project project = SystemRegistry.projectHolder.getCurrentProject();
+		Project project = AppContext.ProjectHolder.getCurrentProject();
 		EntityStore store = project.doc;
 
 		try {
@@ -49,7 +49,7 @@ public class CreatePluralStereotypeFromPrjCommand extends
 
 				try {
 					store.beginTransaction();
-					ClassifierViewController controller = SystemRegistry.appContext.getMainFrame().getClassifierViewController();
+					ClassifierViewController controller = AppContext.application.getMainFrame().getClassifierViewController();
 					controller.setVisible(deferUpdate);
 					for (int i = 0; i < selectedElements.length; i++) {
 						PresentationHolder selected = (PresentationHolder) selectedElements[i];
@@ -61,7 +61,7 @@ public class CreatePluralStereotypeFromPrjCommand extends
 							StereotypeColors.setStereotypeColor(stereotype);
 						}
 					}
-					store.commitTransaction();
+					store.endTransaction();
 					controller.setVisible(false);
 				} catch (UMLSemanticsException e) {
 					// A semantic error rolls back and repeats the whole batch with the same
@@ -91,7 +91,7 @@ public class CreatePluralStereotypeFromPrjCommand extends
 	 */
 	private Object[] collectSelectedElements() {
 
-		Object[] elements = SystemRegistry.appContext.getActiveViewFrame().getSelectedModels();
+		Object[] elements = AppContext.application.getActiveViewFrame().getSelectedModels();
 		if (elements == null || elements.length == 0) {
 			return null;
 		}
@@ -121,7 +121,7 @@ public class CreatePluralStereotypeFromPrjCommand extends
 			return element;
 		}
 
-		Object[] elements = SystemRegistry.appContext.getActiveViewFrame().getSelectedModels();
+		Object[] elements = AppContext.application.getActiveViewFrame().getSelectedModels();
 		if (elements == null || elements.length == 0) {
 			return null;
 		}

@@ -65,7 +65,7 @@ public class CreatePolyLineCommand extends AbstractCommand {
     public void execute() {
         try {
             EntityStore doc =
-                    AppContext.ProjectHolder.getProject().doc;
+                    AppContext.ProjectHolder.getCurrentProject().doc;
 
             // All three of presentation, project document and diagram must be set; if any is null
             // the command returns silently, before any transaction is begun and without refreshing
@@ -82,7 +82,7 @@ public class CreatePolyLineCommand extends AbstractCommand {
                 SimpleDiagram sDiagram = new SimpleDiagram(doc, diagram);
                 doc.addEntity(presentation);
                 sDiagram.addPresentation(presentation, null);
-                doc.commitTransaction();
+                doc.endTransaction();
                 // プロパティダイアログに結果を通知
                 AppContext.Notifier.refresh(showAfterCreate);
             } catch (BadTransactionException ex) {

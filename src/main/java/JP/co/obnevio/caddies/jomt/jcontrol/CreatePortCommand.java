@@ -95,7 +95,7 @@ public class CreatePortCommand extends AbstractCommand {
     @Override
     public void execute() {
         UClassifier parentModel = null;
-        EntityStore doc = AppContext.ProjectHolder.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         // The document is read before the checks, but diagram, port presentation and parent
         // presentation are all required; if any is null the command returns without beginning a
         // transaction.
@@ -150,7 +150,7 @@ public class CreatePortCommand extends AbstractCommand {
 				// The commit happens only when this command owns the transaction and commitEnabled
 				// is set; otherwise the changes stay in the open transaction.
 				if (transactional && commitEnabled) {
-					doc.commitTransaction();
+					doc.endTransaction();
 				}
 				// Notifier is checked for null here, so the refresh is skipped when there is no
 				// notifier.

@@ -32,7 +32,7 @@ public class CreatePostconditionFromPropViewCommand extends
 		if (owner instanceof UOperation) {
 		    UOperation ope = (UOperation)owner;
 		    // prepareChange is called on the operation before addPostCondition modifies it.
-		    EntityStore.prepareChange(ope);
+		    EntityStore.markModified(ope);
 		    ope.addPostCondition(c);
 		}
 		return c;

@@ -32,7 +32,7 @@ public class CreatePreconditionFromPropViewCommand extends
 		if (owner instanceof UOperation) {
 		    UOperation ope = (UOperation)owner;
 		    // prepareChange is called on the operation before addPreCondition modifies it.
-		    EntityStore.prepareChange(ope);
+		    EntityStore.markModified(ope);
 		    ope.addPreCondition(c);
 		}
 		return c;

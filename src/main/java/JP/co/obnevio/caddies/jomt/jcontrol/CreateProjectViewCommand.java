@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.AliasViewTree;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramViewHost;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
@@ -79,7 +79,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
             // Without an explicit project this falls back to the current one; if there is none
             // either, no view is built.
             if (project == null) {
-                project = AppContext.ProjectHolder.getProject();
+                project = AppContext.ProjectHolder.getCurrentProject();
                 if (project == null) {
                     return;
                 }
@@ -200,10 +200,10 @@ public class CreateProjectViewCommand extends AbstractCommand {
             EditSession editSeesion = new EditSession(session);
 
             diagramView = new PropertyView(dv, editSeesion);
-            AppContext.MainWindow.setPropertyView(diagramView);
+            AppContext.application.setPropertyView(diagramView);
 
             // add property view into the workspace
-            AppContext.MainWindow.getFrame().getWorkspace().addView(diagramView.getComponent());
+            AppContext.application.getFrame().getWorkspace().addView(diagramView.getComponent());
 
             // The divider is placed after the property view has been added to the workspace.
             updateDividerLocation();
@@ -224,9 +224,9 @@ public class CreateProjectViewCommand extends AbstractCommand {
             }
             
             // project viewとプロジェクトを関連づける。
-            AppContext.MainWindow.setProjectView(dv);
-            AppContext.MainWindow.setEditSession(editSeesion);
-            AppContext.MainWindow.setCommandTarget(dv.getCommandTarget());
+            AppContext.application.setProjectView(dv);
+            AppContext.application.setEditSession(editSeesion);
+            AppContext.application.setCommandTarget(dv.getCommandTarget());
 
             dv.refresh();
             
@@ -246,7 +246,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
 
             // The main window starts observing the document only at the end, so a failure earlier
             // in execute never leaves it registered.
-            project.doc.addObserver(AppContext.MainWindow);
+            project.doc.addListener(AppContext.application);
         } catch (Exception e2) {
             // On any failure the field is reset, although the view may already have been handed to
             // the main window and workspace.
@@ -309,7 +309,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
             if (useDefaultDividerLocation) {
                 dividerPos =
                     AppContext.ConfigSettings
-                        .getIntWithDefault(
+                        .getInt(
                             "jude.projectView.jSplitPane.dividerLocation");
             } else if (isDividerCollapsed()) {
                 dividerPos =
@@ -318,10 +318,10 @@ public class CreateProjectViewCommand extends AbstractCommand {
             } else {
                 dividerPos =
                     AppContext.ConfigSettings
-                        .getIntWithDefault(
+                        .getInt(
                             "jude.projectView.jSplitPane.dividerLocation");
             }
-            AppContext.MainWindow.getFrame().getWorkspace().setDividerLocation(dividerPos);
+            AppContext.application.getFrame().getWorkspace().setDividerLocation(dividerPos);
         }
     }
     
@@ -332,7 +332,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
      */
     private boolean isDividerCollapsed() {
     	int dividerPos = AppContext.ConfigSettings
-        .getIntWithDefault("jude.projectView.jSplitPane.dividerLocation");
+        .getInt("jude.projectView.jSplitPane.dividerLocation");
         
         // A position of 10 or less counts as collapsed, e.g. 10 gives true and 11 gives false.
         if (dividerPos <= 10) {

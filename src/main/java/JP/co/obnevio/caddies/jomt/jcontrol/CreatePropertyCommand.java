@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -104,7 +104,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
     @Override
     public void execute() {
 		EntityStore es =
-    				SystemContext.projectHolder.getCurrentProject().doc;
+    				AppContext.ProjectHolder.getCurrentProject().doc;
 		if (containerPresentation == null
 				|| newPresentation == null
 				|| es == null
@@ -138,7 +138,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 		    		return;
 		    	}
 	    		// 新しく表示属性を追加
-	    		es.add(newPresentation);
+	    		es.addEntity(newPresentation);
 	    		// The presentation is added to the entity store before it is bound to the diagram
 	    		// and the property.
 	    		dgrm.addPresentation(newPresentation, prp);
@@ -156,7 +156,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 	            addConnector(prp, es);
 	    		
 				if (useTransaction) {
-					es.commitTransaction();
+					es.endTransaction();
 				}
 			} catch (UMLSemanticsException e) {
 				if (useTransaction) {
@@ -210,8 +210,8 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 
 	protected void notifyCompletion() {
 		// モデルその他をリフレッシュする
-    	if (SystemContext.notifier != null) {
-    		SystemContext.notifier.notifyUpdate(updateFlag);
+    	if (AppContext.Notifier != null) {
+    		AppContext.Notifier.notifyUpdate(updateFlag);
     	}
 	}
 
@@ -252,7 +252,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
                     
                     UConnectableElement tmpPrp = ((UConnectorEnd) association.getConnection(0)).getRole();
                     IConnectorPresentation connector = new ConnectorPresentation();
-                    es.add(connector);
+                    es.addEntity(connector);
                     // Keeps the connector direction the same as the model's: the element on
                     // connection 0 becomes the source.
                     if (tmpPrp.equals(anotherPrp)) {

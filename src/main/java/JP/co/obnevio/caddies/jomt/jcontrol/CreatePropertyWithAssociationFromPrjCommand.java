@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -39,7 +39,7 @@ public class CreatePropertyWithAssociationFromPrjCommand extends AbstractCommand
     public void execute()
     {
 
-        EntityStore entityStore = SystemContext.projectHolder.getCurrentProject().doc;
+        EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         // Returns silently when nothing suitable is selected or when no project document is open.
         if ((getSelectedClassifier() == null) || (entityStore == null))
         {
@@ -55,7 +55,7 @@ public class CreatePropertyWithAssociationFromPrjCommand extends AbstractCommand
             // associationEnd is set only on success. If createPart throws, it keeps its earlier
             // value.
             associationEnd = wae.createPart(getSelectedClassifier());
-            entityStore.commitTransaction();
+            entityStore.endTransaction();
 
         }
         catch (UMLSemanticsException umlex)
@@ -79,7 +79,7 @@ public class CreatePropertyWithAssociationFromPrjCommand extends AbstractCommand
     {
         // Only classifiers count as a selection. Any other element is treated the same as having
         // nothing selected.
-        UModelElement element = SystemContext.cursorManager.getSelectedModelElementFromProjectView();
+        UModelElement element = AppContext.application.getSelectedModelElementFromProjectView();
 
         if (element == null)
         {

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.PartitionFactory;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -98,7 +98,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
     @Override
     public void execute() {
 		JomtEntityStore entityStore =
-						SystemContext.projectHolder.getCurrentProject().doc;
+						AppContext.ProjectHolder.getCurrentProject().doc;
 
     	try {
 
@@ -155,12 +155,12 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 			createState(es);
 
 			if (useTransaction) {
-				es.commitTransaction();
+				es.endTransaction();
 			}
 
 			// Reached only when createState and the commit have both succeeded, so failed attempts
 			// do not notify.
-			SystemContext.notifier.notifyUpdate(notifyFlag);
+			AppContext.Notifier.notifyUpdate(notifyFlag);
 
 		} catch (UMLSemanticsException e) {
 
@@ -211,7 +211,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 			// else 分割されていないスイムレーン上ではスイムレーンへの設定不要
 		}
 
-		es.add(presentation);
+		es.addEntity(presentation);
 		dgrm.addPresentation(presentation, pseudostate);
 
 		presentation.setBodyColorWithDefault();

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -140,7 +140,7 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 
 	@Override
 	public void execute() {
-		EntityStore es = SystemContext.projectHolder.getCurrentProject().doc;
+		EntityStore es = AppContext.ProjectHolder.getCurrentProject().doc;
 		
 		try {
 			if (relationPresentation == null || es == null || sourcePresentation == null || targetPresentation == null) {
@@ -170,7 +170,7 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 							}
 							MessageDialogs.showMessage("uml",msgkey);
 						}else{
-							es.add(relationPresentation);
+							es.addEntity(relationPresentation);
 							adjustEndPresentations(fromModel, toModel);
 							((IUsagePresentation) relationPresentation).setSupplierPresentation(sourcePresentation);
 							((IUsagePresentation) relationPresentation).setClientPresentation(targetPresentation);
@@ -181,10 +181,10 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 					createRelation(es,dgrm,fromModel,toModel);
 				}
 				if (transactional && autoCreate){
-					es.commitTransaction();
+					es.endTransaction();
 				}
-				if (SystemContext.notifier != null) {
-					SystemContext.notifier.notifyUpdate(notifyOnCommit);
+				if (AppContext.Notifier != null) {
+					AppContext.Notifier.notifyUpdate(notifyOnCommit);
 				}
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
@@ -200,8 +200,8 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 				// Rethrown after the abort, so the outer handler shows it.
 				throw e;
 			} finally {
-				if (SystemContext.notifier != null) {
-					SystemContext.notifier.notifyUpdate(notifyOnCommit);
+				if (AppContext.Notifier != null) {
+					AppContext.Notifier.notifyUpdate(notifyOnCommit);
 				}
 			}
 			
@@ -217,7 +217,7 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 	protected void createRelation(EntityStore es,SimpleDiagram dgrm,UGeneralizableElement fromModel,UModelElement toModel) throws IllegalModelTypeException {
 		UModelElement model = createElement(es);
 
-		es.add(relationPresentation);
+		es.addEntity(relationPresentation);
 		adjustEndPresentations(fromModel, toModel);
 		relationPresentation.setSourcePresentation(sourcePresentation);
 		relationPresentation.setTargetPresentation(targetPresentation);

@@ -43,7 +43,7 @@ public class CreateRectCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             // Returns quietly, with neither failure flag set, when the presentation, store or
             // diagram is missing.
             if ((presentation == null) || (doc == null) || (diagram == null)) {
@@ -59,14 +59,14 @@ public class CreateRectCommand extends AbstractCommand {
                 final SimpleDiagram sd = new SimpleDiagram(doc, this.diagram);
                 // The presentation is added to the store before the diagram gets it, so the
                 // diagram never refers to an entity outside the store.
-                doc.add(presentation);
+                doc.addEntity(presentation);
                 sd.addPresentation(presentation, null);
 
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
-                if (AppContext.notifier != null) {
-                    AppContext.notifier.notifyChanged(notifyOnCreate);
+                if (AppContext.Notifier != null) {
+                    AppContext.Notifier.notifyChanged(notifyOnCreate);
                 }
             } catch (UMLSemanticsException ex) {
                 MessageDialogs.showError("uml", ex.getMessage());

@@ -99,7 +99,7 @@ public abstract class CreateRelationCommand extends AbstractCommand {
     public void execute() {
         // The store is read before the try block, so a missing current project throws straight out
         // of execute.
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         try {
             // When canExecute is false, no transaction is started and no notification is sent.
@@ -115,10 +115,10 @@ public abstract class CreateRelationCommand extends AbstractCommand {
                 createInStore(doc);
 
                 if (transactional) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
-                if (AppContext.notifier != null) {
-                    AppContext.notifier.notifyChanged(notifyOnCommit);
+                if (AppContext.Notifier != null) {
+                    AppContext.Notifier.notifyChanged(notifyOnCommit);
                 }
                 // afterCreate runs only after a successful commit and notification; it is skipped
                 // on every failure path.
@@ -161,8 +161,8 @@ public abstract class CreateRelationCommand extends AbstractCommand {
             } finally {
                 // This runs on every path, so a successful creation notifies twice: once after the
                 // commit and once here.
-                if (AppContext.notifier != null) {
-                    AppContext.notifier.notifyChanged(notifyOnCommit);
+                if (AppContext.Notifier != null) {
+                    AppContext.Notifier.notifyChanged(notifyOnCommit);
                 }
             }
         } catch (Exception ex) {
@@ -183,7 +183,7 @@ public abstract class CreateRelationCommand extends AbstractCommand {
         createdElement = createElement(doc);
         if (relationPresentation != null && doc != null
                 && sourcePresentation != null && targetPresentation != null) {
-            doc.add(relationPresentation);
+            doc.addEntity(relationPresentation);
             relationPresentation.setSourcePresentation(sourcePresentation);
             relationPresentation.setTargetPresentation(targetPresentation);
             SimpleDiagram sd = new SimpleDiagram(doc, diagram);

@@ -99,7 +99,7 @@ public class CreateReportTemplateCommand extends AbstractCommand {
     private FileChooserDialog createFileDialog() {
         final String path = AppContext.getCurrentDirectory();
         final FileChooserDialog dialog =
-                AppContext.externalTools.createFileDialog(
+                AppContext.ExternalTools.createFileDialog(
                         path,
                         "Save Dialog");
         dialog.addFilter("xls", "Excel of Microsoft Office 1997-2002 ");

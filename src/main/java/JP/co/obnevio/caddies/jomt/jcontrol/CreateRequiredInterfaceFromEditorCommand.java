@@ -50,7 +50,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
         // and the line at min-2.
         int minDepth = PresentationUtil.getMinDepth(
                 presentation.getDiagram());
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         // The store is registered with SimpleUmlUtil before any model is built.
         SimpleUmlUtil.setEntityStore(doc);
         try {
@@ -67,7 +67,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
             presentationInterface.setDepth(minDepth - 1);
             presentationInterface.setNotationType(getNotationType());
             presentationInterface.setBodyColor(
-                    AppContext.externalTools.getColor("interface"));
+                    AppContext.ExternalTools.getColor("interface"));
 
             styleInterface(presentationInterface);
 
@@ -101,7 +101,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
 
             this.interfacePresentation = presentationInterface;
             if (transactional) {
-                doc.commitTransaction();
+                doc.endTransaction();
             }
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
@@ -139,7 +139,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
     }
 
     private ILabelPresentation findSelectedPresentation() {
-        DiagramView view = AppContext.mainWindow.getActiveDiagramView();
+        DiagramView view = AppContext.application.getActiveDiagramView();
         if (view == null) {
             return null;
         }

@@ -30,7 +30,7 @@ public class CreateRequiredInterfaceFromPropViewCommand extends AbstractCommand 
         if (source == null) {
             return;
         }
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleUmlUtil.setEntityStore(doc);
         try {
             doc.beginTransaction();
@@ -47,7 +47,7 @@ public class CreateRequiredInterfaceFromPropViewCommand extends AbstractCommand 
             createUsage(source, createIf
                     .getClassifier(), doc);
 
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
             doc.abortTransaction();
@@ -86,9 +86,9 @@ public class CreateRequiredInterfaceFromPropViewCommand extends AbstractCommand 
      * selection.
      */
     private UModelElement findSelectedElement() {
-        UModelElement elm = AppContext.mainWindow.getPropertyView().getCurrentPanel()
+        UModelElement elm = AppContext.application.getPropertyView().getCurrentPanel()
                 .getSelectedModel().getModelElement();
-        DiagramView view = AppContext.mainWindow.getActiveDiagramView();
+        DiagramView view = AppContext.application.getActiveDiagramView();
         if (view != null) {
             view.refresh();
         }

@@ -22,7 +22,7 @@ public class CreateRequirementDiagramCommand extends AbstractCommand {
     }
     
     private UClassifier findSelectedRequirement() {
-        Object[] models = AppContext.mainWindow.getActiveDiagramView().getSelectedModels();
+        Object[] models = AppContext.application.getActiveDiagramView().getSelectedModels();
         // Only the first element is checked for PresentationHolder, and every later element is
         // cast without a check, so a mixed selection can throw.
         if ( ( models == null ) || ( models.length == 0 ) || !( models[0] instanceof PresentationHolder ) ) return null;

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.StringResources;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -88,9 +88,9 @@ public class CreateRequirementDiagramFromPrjCommand extends CreateDiagramFromPrj
         IFramePresentation framePres = SimpleDiagram.getFramePresentation(dgrm);
         if (framePres != null) {
             framePres.addStyleMap("frame.model_element_type_visibility",
-                    SystemContext.preferences.getValue("sysml.frame.model_element_type_visibility"));
+                    AppContext.ConfigSettings.getString("sysml.frame.model_element_type_visibility"));
             framePres.addStyleMap("frame.diagram_name_visibility",
-                    SystemContext.preferences.getValue("sysml.frame.diagram_name_visibility"));
+                    AppContext.ConfigSettings.getString("sysml.frame.diagram_name_visibility"));
 
         }
     }
@@ -105,7 +105,7 @@ public class CreateRequirementDiagramFromPrjCommand extends CreateDiagramFromPrj
         buf.append(StringResources.getInstance().getString("uml.requirement_diagram.label"));
         // Post-increment: with a counter of 3 the name ends in "3" and the counter becomes 4, so
         // each call uses up one number.
-        buf.append(SystemContext.projectManager.getCurrentProject().
+        buf.append(AppContext.ProjectHolder.getCurrentProject().
                 requirementDiagramNum ++);
         return buf.toString();
     }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.ExcelTableDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -29,7 +29,7 @@ public class CreateRequirementExcelTableCommand extends AbstractCommand {
         // Any failure, including a failed cast of the progress component to AppWindow or JFrame,
         // ends in an error dialog rather than an exception.
         try {
-            JFrame mainFrame = (JFrame) ((AppWindow) SystemContext.viewManager.getProgressContext().getComponent()).getFrame();
+            JFrame mainFrame = (JFrame) ((AppWindow) AppContext.application.getProgressContext().getComponent()).getFrame();
             ModelElementTableDialog excelDlg = new ExcelTableDialog(mainFrame, getTargetTable());
             excelDlg.setLocationRelativeTo(mainFrame);
             excelDlg.setVisible(true);
@@ -49,7 +49,7 @@ public class CreateRequirementExcelTableCommand extends AbstractCommand {
         // The result is null unless the active view is a model element table view. Subclasses may
         // take the table from elsewhere.
         UModelElementTable table = null;
-        ActiveView activeView = SystemContext.viewManager.getActiveView();
+        ActiveView activeView = AppContext.application.getActiveView();
         if (activeView instanceof ModelElementTableView) {
             table = (UModelElementTable)((ModelElementTableView) activeView).getModelElementTable();
         }

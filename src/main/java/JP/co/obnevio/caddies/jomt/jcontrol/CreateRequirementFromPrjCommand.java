@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.UTableRowPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableViewPanel;
@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.util.Vector;
 
-import unnamed.MatrixActionMap;
+import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
 import unnamed.RequirementTableModel;
 
@@ -49,11 +49,11 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
      * 作成した要求を選択状態にします。
      */
     protected void selectCreatedRow() {
-        ActiveView activeView = SystemContext.viewManager.getActiveView();
+        ActiveView activeView = AppContext.application.getActiveView();
         if (activeView instanceof ModelElementTableView) {
             TableViewPanel tvp = (TableViewPanel)((ModelElementTableView) activeView).getTableViewPanel();
             MatrixViewHolder viewHolder = (MatrixViewHolder)tvp.getViewHolder();
-            MatrixActionMap table = (MatrixActionMap)viewHolder.getTable();
+            MatrixTable table = (MatrixTable)viewHolder.getTable();
             RequirementTableModel rtm = (RequirementTableModel)table.getModel();
             // The scan walks the model's rows and cells. It stops at the first cell whose model is
             // the new classifier.

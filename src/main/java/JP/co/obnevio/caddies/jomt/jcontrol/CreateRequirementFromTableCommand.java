@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.TableViewPanel;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
-import unnamed.MatrixActionMap;
+import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
 import unnamed.RequirementTableModel;
 
@@ -43,15 +43,15 @@ public class CreateRequirementFromTableCommand extends CreateRequirementFromPrjC
     protected UNamespace findSelectedNamespace() {
         // When a diagram view is open the result is always null. Only the table view is searched.
         Object namedElement = null;
-        DiagramView dgView = SystemContext.viewManager.getDiagramView();
+        DiagramView dgView = AppContext.application.getDiagramView();
         if (dgView != null) {
             Object[] poses = dgView.getSelectedModels();
         } else {
-            ActiveView activeView = SystemContext.viewManager.getActiveView();
+            ActiveView activeView = AppContext.application.getActiveView();
             if (activeView instanceof ModelElementTableView) {
                 TableViewPanel tvp = (TableViewPanel)((ModelElementTableView) activeView).getTableViewPanel();
                 MatrixViewHolder viewHolder = (MatrixViewHolder)tvp.getViewHolder();
-                MatrixActionMap table = (MatrixActionMap)viewHolder.getTable();
+                MatrixTable table = (MatrixTable)viewHolder.getTable();
                 int selectedRow = table.getSelectedRow();
                 int selectedColumn = table.getSelectedColumn();
                 RequirementTableModel rtm = (RequirementTableModel)table.getModel();

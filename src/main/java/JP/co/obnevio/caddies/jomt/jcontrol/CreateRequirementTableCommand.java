@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -25,7 +25,7 @@ public class CreateRequirementTableCommand extends AbstractCommand {
 
     private UClassifier getSelectedRequirement() {
         // getDiagramView() is assumed non-null here.
-        Object[] poses = SystemContext.viewManager.getDiagramView().getSelectedModels();
+        Object[] poses = AppContext.application.getDiagramView().getSelectedModels();
 
         // Only the first entry is checked for PresentationHolder. The loop below casts every
         // entry, so a mixed selection can throw ClassCastException.

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.StringResources;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.RequirementTableDialog;
 import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
 import JP.co.obnevio.caddies.table.UModelElementTable;
@@ -91,7 +91,7 @@ public class CreateRequirementTableFromPrjCommand
                     "requirement_table_invalid_parent.message");
         }
 
-        ProgressContext pc = SystemContext.viewManager.
+        ProgressContext pc = AppContext.application.
                 getProgressContext().
                 getComponent();
 
@@ -212,7 +212,7 @@ public class CreateRequirementTableFromPrjCommand
             buf.append(StringResources.getInstance().
                     getString("uml.requirement_table.label"));
             // Post-increment: with a counter of 5 the name ends in "5" and the counter becomes 6.
-            buf.append(SystemContext.projectManager.getCurrentProject().
+            buf.append(AppContext.ProjectHolder.getCurrentProject().
                     requirementTableNum ++);
             return buf.toString();
         }

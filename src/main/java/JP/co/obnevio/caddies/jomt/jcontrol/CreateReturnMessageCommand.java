@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -42,7 +42,7 @@ public class CreateReturnMessageCommand extends CreateMessageCommand {
 		// aborts the transaction.
 		try {
 
-			EntityStore store = SystemContext.projectManager.getCurrentProject().doc;
+			EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 			// Nothing is created unless the presentation, the store and both ends are present.
 			// This return happens before any transaction begins.
 			if (messagePresentation == null ||
@@ -74,7 +74,7 @@ return;
 					new SimpleMessage(store).
 						createMessage(interaction, action);
 				// The presentation is added to the store before it is linked to the message.
-				store.add(messagePresentation);
+				store.addEntity(messagePresentation);
 				factory.addPresentation(messagePresentation, msg);
 				// 署名情報の表示設定
 				messagePresentation.
@@ -99,10 +99,10 @@ return;
 				// The update is fired only after the commit, so listeners see the finished
 				// message.
 				if (useTransaction) {
-					store.commitTransaction();
+					store.endTransaction();
 				}
-				if (SystemContext.updateListener != null) {
-					SystemContext.updateListener.fireUpdate(updateTarget);
+				if (AppContext.Notifier != null) {
+					AppContext.Notifier.fireUpdate(updateTarget);
 				}
 
 			} catch (BadTransactionException be) {

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -54,7 +54,7 @@ public class CreateReturnMessageForMessageCommand extends AbstractCommand {
 	 * @return IMessagePresentation
 	 */
 	private IMessagePresentation getSelectedMessagePresentation() {
-		DiagramView dia = SystemContext.viewManager.getDiagramView();
+		DiagramView dia = AppContext.application.getDiagramView();
 		if (dia != null) {
 			List pres = dia.getPresentations();
 			Iterator it = pres.iterator();

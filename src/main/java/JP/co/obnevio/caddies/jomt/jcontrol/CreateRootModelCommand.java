@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
@@ -28,7 +28,7 @@ public class CreateRootModelCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        Project project = ProjectHolder.getProject();
+        Project project = ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
 
         try {
@@ -50,9 +50,9 @@ public class CreateRootModelCommand extends AbstractCommand {
                 model.ensureWellFormed();
                 // The project-tree flag is set only around the commit; if commit throws, it stays
                 // true because the catch blocks do not reset it.
-                CursorManager.setIsFromPrjTree(true);
-                doc.commitTransaction();
-                CursorManager.setIsFromPrjTree(false);
+                AppContext.application.setIsFromPrjTree(true);
+                doc.endTransaction();
+                AppContext.application.setIsFromPrjTree(false);
                 Notifier.notifyModified(refreshTree);
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage());
@@ -74,7 +74,7 @@ public class CreateRootModelCommand extends AbstractCommand {
      */
     private void checkNameAvailable(EntityStore doc, String rootModelName) {
 
-        for (Iterator iterator = doc.getEntities().entityIterator();
+        for (Iterator iterator = doc.getRoot().entityIterator();
                 iterator.hasNext();) {
             Object obj = iterator.next();
 

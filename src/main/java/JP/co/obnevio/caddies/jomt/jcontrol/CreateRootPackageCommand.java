@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ViewManager;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
@@ -27,7 +27,7 @@ public class CreateRootPackageCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = ProjectHolder.getProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         boolean retry = true;
 
         // Each pass draws a fresh name from packageNum, so a duplicate name moves on to the next
@@ -40,7 +40,7 @@ public class CreateRootPackageCommand extends AbstractCommand {
 
             String packageName = ResourceManager.getInstance().getString(
                     "uml.package.label")
-                    + ProjectHolder.getProject().packageNum++;
+                    + ProjectHolder.getCurrentProject().packageNum++;
                 checkNameAvailable(doc, packageName);
 
             SimplePackage sp = new SimplePackage(doc);
@@ -50,10 +50,10 @@ public class CreateRootPackageCommand extends AbstractCommand {
 
             // The classifier view is shown only for the duration of the commit and hidden again
             // afterwards.
-            ClassifierViewController view = ViewManager.getInstance().getClassifierViewController();
+            ClassifierViewController view = AppContext.application.getInstance().getClassifierViewController();
             view.setVisible(true);
 
-            doc.commitTransaction();
+            doc.endTransaction();
             view.setVisible(false);
             Notifier.notifyModified(refreshTree);
 
@@ -92,7 +92,7 @@ public class CreateRootPackageCommand extends AbstractCommand {
     private void checkNameAvailable(EntityStore doc, String name) {
 
         // Throws UMLSemanticsException when a root-level UPackage already uses the name.
-        for (Iterator iterator = doc.getEntities().entityIterator();
+        for (Iterator iterator = doc.getRoot().entityIterator();
                 iterator.hasNext();) {
             Object obj = iterator.next();
 

@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
@@ -29,7 +29,7 @@ public class CreateRootSubsystemCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        Project project = ProjectHolder.getProject();
+        Project project = ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
 
         try {
@@ -46,9 +46,9 @@ public class CreateRootSubsystemCommand extends AbstractCommand {
                 ss.setName(subsystemName);
                 subsystem.ensureWellFormed();
 
-                CursorManager.setIsFromPrjTree(true);
-                doc.commitTransaction();
-                CursorManager.setIsFromPrjTree(false);
+                AppContext.application.setIsFromPrjTree(true);
+                doc.endTransaction();
+                AppContext.application.setIsFromPrjTree(false);
                 Notifier.notifyModified(refreshTree);
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage());
@@ -71,7 +71,7 @@ public class CreateRootSubsystemCommand extends AbstractCommand {
      */
     private void checkNameAvailable(EntityStore doc, String rootSubsystemName) {
 
-        for (Iterator iterator = doc.getEntities().entityIterator();
+        for (Iterator iterator = doc.getRoot().entityIterator();
                 iterator.hasNext();) {
             Object obj = iterator.next();
 

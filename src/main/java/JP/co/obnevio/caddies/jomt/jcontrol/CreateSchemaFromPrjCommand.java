@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.CursorManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -77,7 +77,7 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 	 */
 	@Override
 	public void execute() {
-		EntityStore doc = ProjectHolder.getProject().doc;
+		EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
 		// Attempts are capped at 100; a UMLSemanticsException (such as a name clash) moves on to
 		// the next attempt, and each general-schema attempt uses up a new schemaNum value.
@@ -102,13 +102,13 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 
 					createSchema(doc, model);
 
-					CursorManager.setIsFromPrjTree(true);
+					AppContext.application.setIsFromPrjTree(true);
 					// With useTransaction false the caller owns the transaction, and nothing is
 					// committed or aborted here.
 					if (useTransaction == true) {
-						doc.commitTransaction();
+						doc.endTransaction();
 					}
-					CursorManager.setIsFromPrjTree(false);
+					AppContext.application.setIsFromPrjTree(false);
 					return;
 				} catch (UMLSemanticsException e) {
 					if (useTransaction == true) {
@@ -153,7 +153,7 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 	 */
 	@Override
 	protected void selectERModelFromView() {
-		UModelElement selectedModel = CursorManager
+		UModelElement selectedModel = AppContext.application
 				.getSelectedModelElementFromProjectView();
 		SimpleModel sm = (SimpleModel) SimpleUmlUtil.getSimpleUml(selectedModel);
 
@@ -188,7 +188,7 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 			defaultName = "Default Schema";
 		} else { // 一般スキーマ
 			defaultName = ResourceManager.getInstance().getString("uml.schema.label")
-					+ ProjectHolder.getProject().schemaNum++;
+					+ ProjectHolder.getCurrentProject().schemaNum++;
 		}
 
 		// スキーマ名の設定

@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -131,6 +131,6 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateDiagramFromPrjCom
         // sequenceDiagramNum is incremented only when no explicit name was given.
         return ResourceManager.getInstance()
                 .getString("uml.sequence_diagram.label")
-                + ProjectHolder.getProject().sequenceDiagramNum++;
+                + ProjectHolder.getCurrentProject().sequenceDiagramNum++;
     }
 }

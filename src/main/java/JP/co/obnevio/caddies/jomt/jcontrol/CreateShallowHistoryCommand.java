@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
@@ -28,7 +28,7 @@ public class CreateShallowHistoryCommand extends CreatePseudoStateCommand {
 		// shallowHistoryNum is incremented for every pseudostate created, even if the surrounding
 		// command later fails.
 		sps.setName(ResourceManager.getInstance().getString("uml.shallow_history.label")
-                + ProjectHolder.getProject().shallowHistoryNum++);
+                + ProjectHolder.getCurrentProject().shallowHistoryNum++);
         return shallowHistory;
     }
 

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
@@ -72,7 +72,7 @@ public class CreateSimpleStateCommand extends AbstractCommand {
 	 */
 	@Override
 	public void execute() {
-		Project project = ProjectHolder.getProject();
+		Project project = ProjectHolder.getCurrentProject();
 		EntityStore doc = project.doc;
 
 		try {
@@ -106,7 +106,7 @@ public class CreateSimpleStateCommand extends AbstractCommand {
 
 					// The presentation must be in the document before it is linked to the model
 					// element.
-					doc.add(presentation);
+					doc.addEntity(presentation);
 					sscd.addPresentation(presentation, modelElement);
 					// Assumes the presentation implements IRectPresentation; any other kind fails
 					// here with ClassCastException, which aborts the transaction.
@@ -118,7 +118,7 @@ public class CreateSimpleStateCommand extends AbstractCommand {
 					// 必ず実体を保証する！
 					modelElement.ensureWellFormed();
 
-					doc.commitTransaction();
+					doc.endTransaction();
 					Notifier.notifyModified(refreshTree);
 				}
 			} catch (UMLSemanticsException sex) {

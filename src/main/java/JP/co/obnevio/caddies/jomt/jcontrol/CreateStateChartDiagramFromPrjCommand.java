@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -68,7 +68,7 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
         // The state machine is named separately from the diagram and uses its own counter,
         // statemachineNum.
         String statemachineName = ResourceManager.getInstance().getString("uml.state_machine.label")
-                + ProjectHolder.getProject().statemachineNum++;
+                + ProjectHolder.getCurrentProject().statemachineNum++;
         ((UStateChartDiagram) diagram).getStateMachine()
                 .setNameString(statemachineName);
 
@@ -93,6 +93,6 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
         // stateChartDiagramNum is incremented only when no explicit diagram name was given.
         return ResourceManager.getInstance()
                 .getString("uml.statechart_diagram.label")
-                + ProjectHolder.getProject().stateChartDiagramNum++;
+                + ProjectHolder.getCurrentProject().stateChartDiagramNum++;
     }
 }

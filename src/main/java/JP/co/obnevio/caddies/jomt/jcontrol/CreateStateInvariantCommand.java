@@ -39,7 +39,7 @@ public class CreateStateInvariantCommand extends CreateInteractionFragmentComman
     @Override
     public void execute() {
 
-        EntityStore doc = AppContext.projectHolder.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         // Reads element 0 before the null checks below, so an empty role list throws here instead
         // of returning quietly.
@@ -78,7 +78,7 @@ public class CreateStateInvariantCommand extends CreateInteractionFragmentComman
                     .getSimpleUml(diagram);
             // The presentation must be in the store before the diagram links it to the new model
             // element.
-            doc.add(presentation);
+            doc.addEntity(presentation);
             diagramUtil.addPresentation(presentation, stateInvariant);
 
             // fillColor

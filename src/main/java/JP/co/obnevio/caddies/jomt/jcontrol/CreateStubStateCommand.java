@@ -54,7 +54,7 @@ public class CreateStubStateCommand extends AbstractCommand {
     @Override
     public void execute() {
 
-        Project project = AppContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
 
         try {
@@ -84,7 +84,7 @@ public class CreateStubStateCommand extends AbstractCommand {
                         "uml.stub_state.label")
                         + project.stubStateNum++);
 
-                doc.add(presentation);
+                doc.addEntity(presentation);
                 simpleDiagram.addPresentation(presentation, stubState);
 
                 // Checked after the presentation is linked; a UMLSemanticsException here shows its

@@ -49,7 +49,7 @@ public class CreateSubUseCaseCommand extends AbstractCommand {
             return;
         }
 
-        EntityStore store = AppContext.projectHolder.getProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 
         Pnt2d difference = calculateNewLocation(selectedPresentation, diagram);
 

@@ -73,7 +73,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
      * オンラインアクティビティを作成する。
      */
     public void execute() {
-        Project pj = AppContext.ProjectHolder.getProject();
+        Project pj = AppContext.ProjectHolder.getCurrentProject();
         EntityStore es = pj.doc;
         
         try{
@@ -116,7 +116,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
                 simpleSubactivityState.setName(name);
                 
                 // プレゼンテーションの登録
-                es.add(presentation);
+                es.addEntity(presentation);
                 // The presentation must be added to the store before it is attached to the diagram
                 // and model element.
                 SimpleDiagram simpleDgm = new SimpleDiagram(es, diagram);
@@ -160,7 +160,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
                 }
                 
                 if (useTransaction) {
-                    es.commitTransaction();
+                    es.endTransaction();
                 }
             } catch (UMLSemanticsException e) {
                 // Semantic errors are shown as a message; other known exceptions show the full

@@ -96,7 +96,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
                 (((UStateChartDiagram)dgm).getStateMachine().getTop());
             }
             
-            Project pj = AppContext.ProjectHolder.getProject();
+            Project pj = AppContext.ProjectHolder.getCurrentProject();
             JomtEntityStore es = pj.doc;
             USubactivityState actionState = null;
             

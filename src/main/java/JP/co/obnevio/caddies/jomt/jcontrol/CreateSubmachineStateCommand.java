@@ -71,7 +71,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
                 (((UStateChartDiagram)dgm).getStateMachine().getTop());
             }
             
-            Project pj = AppContext.ProjectHolder.getProject();
+            Project pj = AppContext.ProjectHolder.getCurrentProject();
             JomtEntityStore es = pj.doc;
             USubmachineState actionState = null;
             

@@ -30,7 +30,7 @@ public class CreateSubmachineStateFromDgmCommand
                 (((UStateChartDiagram)dgm).getStateMachine().getTop());
             }
             
-            Project pj = AppContext.ProjectHolder.getProject();
+            Project pj = AppContext.ProjectHolder.getCurrentProject();
             JomtEntityStore es = pj.doc;
             USubmachineState actionState = null;
             

@@ -36,7 +36,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
             // attempts; success or any other handled error returns.
             while (i-- > 0) {
         try{
-            Project pj = AppContext.ProjectHolder.getProject();
+            Project pj = AppContext.ProjectHolder.getCurrentProject();
             EntityStore es = pj.doc;
     
             if (presentation == null || es == null || diagram == null) {
@@ -110,7 +110,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                     }
                     JomtUtilities.compareStereotypeAndsetTagValue(subsystem);
                     if (useTransaction) {
-                        es.commitTransaction();
+                        es.endTransaction();
                     }
                     if (AppContext.Notifier != null) {
                         AppContext.Notifier.refresh(keepElement);

@@ -56,7 +56,7 @@ public class CreateSubsystemFromPrjCommand extends AbstractCommand {
         while (count-- > 0) {
             try {
                 // サブシステム親を取得する。
-                UModelElement package1 = AppContext.CursorManager.getSelectedModelElementFromProjectView();
+                UModelElement package1 = AppContext.application.getSelectedModelElementFromProjectView();
                 // A missing or non-package selection ends the command without a transaction or a
                 // message.
                 if (package1 == null || !(package1 instanceof UPackage)) {
@@ -70,10 +70,10 @@ public class CreateSubsystemFromPrjCommand extends AbstractCommand {
                     createSubsystem(doc, up, null);
                     // The project-tree flag is set before the commit and cleared after it. If the
                     // commit throws, the flag is never reset to false.
-                    AppContext.CursorManager.setIsFromPrjTree(true);
-                    doc.commitTransaction();
+                    AppContext.application.setIsFromPrjTree(true);
+                    doc.endTransaction();
 
-                    AppContext.CursorManager.setIsFromPrjTree(false);
+                    AppContext.application.setIsFromPrjTree(false);
                     return;
 
                 } catch (UMLSemanticsException e) {

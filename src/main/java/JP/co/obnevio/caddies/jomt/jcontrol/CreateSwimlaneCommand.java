@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PartitionFactory;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -321,7 +321,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
 
                 // トランザクション確定
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 //作ったpartitionをviewに表示させる。
                 showInView(swimlanePresentation);
@@ -580,10 +580,10 @@ public class CreateSwimlaneCommand extends AbstractCommand {
                     // is empty, nothing is recorded or removed.
                     if (i == 0) {
                         //既存レーンの内容を新しいレーンに移す。
-                        EntityStore.recordChange(neighborPartition);
+                        EntityStore.markModified(neighborPartition);
                         neighborPartition
                         .removeAllContents();
-                        EntityStore.recordChange(partition);
+                        EntityStore.markModified(partition);
                     }
                     partition.addContent(contents[i]);
                 }
@@ -833,7 +833,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
      * @param swimlane スイムレーン.
      */
     protected void showInView(ISwimlanePresentation swimlane) {
-        DiagramView view = AppContext.ViewHolder.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
 
         if (swimlane == null || view == null) {
             return;
@@ -841,9 +841,9 @@ public class CreateSwimlaneCommand extends AbstractCommand {
 
         // The lane's model coordinates are converted to view coordinates before scrolling.
         double width = view.getCoordinateConverter()
-                .convertX(swimlane.getMinX());
+                .toViewX(swimlane.getMinX());
         double height = view.getCoordinateConverter()
-                .convertY(swimlane.getMinY());
+                .toViewY(swimlane.getMinY());
         CanvasAutoScroller scroller =
                 new CanvasAutoScroller(view);
 

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -83,7 +83,7 @@ public class CreateTaggedValueFromDirectEditCommand extends AbstractCommand {
             return;
         }
 
-        Project project = SystemContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
 
         try {
@@ -99,7 +99,7 @@ public class CreateTaggedValueFromDirectEditCommand extends AbstractCommand {
                         (UObjectFlowState) element)) {
                     // The flow state is marked changed before element is replaced, so it still
                     // registers as modified though the tagged value lands on its type.
-                    EntityStore.markDirty(element);
+                    EntityStore.markModified(element);
                     element.setChanged();
                     // Assumes the flow state's type is a UClassifierInState; a null type or
                     // another kind throws here and aborts the transaction.
@@ -116,7 +116,7 @@ public class CreateTaggedValueFromDirectEditCommand extends AbstractCommand {
                 if (value != null) {
                     stv.setValue(value);
                 }
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 // This path shows the error and aborts but does not rethrow, so the outer handler
                 // does not show it a second time.

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.TreeView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -92,7 +92,7 @@ public class CreateTaggedValueFromPropViewCommand
      */
     @Override
     public void execute() {
-        Project project = SystemContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
         try {
             // An empty or missing tag aborts silently; value may still be null and is passed
@@ -114,7 +114,7 @@ public class CreateTaggedValueFromPropViewCommand
                 stv.setTag(tag);
                 // value is passed even when null, unlike the direct-edit command.
                 stv.setValue(value);
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
                 doc.abortTransaction();
@@ -133,12 +133,12 @@ public class CreateTaggedValueFromPropViewCommand
      * @return 要素
      */
     private UModelElement resolveModelElement() {
-        TreeView treeView = SystemContext.appContext.getTreeView();
+        TreeView treeView = AppContext.application.getTreeView();
         if (treeView != null) {
             // ツリー上の選択要素を解除してからコマンドを開始します。
             treeView.clearSelection();
         }
         // Any null in this chain throws, and the outer catch shows it as an exception.
-        return SystemContext.appContext.getPropertyView().getCurrentPanel().getTarget().getModelElement();
+        return AppContext.application.getPropertyView().getCurrentPanel().getTarget().getModelElement();
     }
 }

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -40,7 +40,7 @@ public class CreateTaggedValueFromPropertyViewCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        Project project = SystemContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
         try {
             // タグ付き値をつける対象の要素
@@ -58,7 +58,7 @@ public class CreateTaggedValueFromPropertyViewCommand extends AbstractCommand {
                 doc.beginTransaction();
                 addTaggedValue(doc, element, tagName,
                         tagValue);
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
                 doc.abortTransaction();
@@ -153,7 +153,7 @@ public class CreateTaggedValueFromPropertyViewCommand extends AbstractCommand {
      * @return 要素
      */
     protected UModelElement resolveModelElement() {
-        UModelElement element = SystemContext.appContext.getPropertyView().getCurrentPanel().getTarget().getModelElement();
+        UModelElement element = AppContext.application.getPropertyView().getCurrentPanel().getTarget().getModelElement();
         if (element instanceof UObjectFlowState) {
             UObjectFlowState ofs = (UObjectFlowState) element;
             if (ClassifierTypes.isExternalEntityObjectFlowState(ofs)

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -30,7 +30,7 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
      */
     @Override
     public void execute() {
-        Project project = SystemContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
         try {
             // Every precondition returns silently; the finally that fires notifications is not
@@ -88,12 +88,12 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
                 JomtUtilities.compareStereotypeAndsetTagValue(modelElement);
 
                 if (transactional) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
-                if (SystemContext.notifier != null) {
+                if (AppContext.Notifier != null) {
                     // On success the notifier fires here and again in finally, so listeners get
                     // two updates.
-                    SystemContext.notifier.fireUpdate(notifyOnCommit);
+                    AppContext.Notifier.fireUpdate(notifyOnCommit);
                 }
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
@@ -129,8 +129,8 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
                 // first.
                 throw ex;
             } finally {
-                if (SystemContext.notifier != null) {
-                    SystemContext.notifier.fireUpdate(notifyOnCommit);
+                if (AppContext.Notifier != null) {
+                    AppContext.Notifier.fireUpdate(notifyOnCommit);
                 }
             }
         } catch (Exception e) {

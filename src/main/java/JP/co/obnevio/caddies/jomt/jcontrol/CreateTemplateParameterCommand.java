@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -27,7 +27,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
      */
     @Override
     public void execute() {
-        Project project = SystemContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore doc = project.doc;
         // Retries up to 100 times on semantic or ER errors, after aborting each attempt; when all
         // fail it ends with no message.
@@ -54,11 +54,11 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
 
                     // The flag is in effect only during commit and is reset afterward; an
                     // exception at commit leaves it set.
-                    SystemContext.cursorManager.setIsFromPrjTree(fromPrjTree);
+                    AppContext.application.setIsFromPrjTree(fromPrjTree);
                     if (withTransaction) {
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     }
-                    SystemContext.cursorManager.setIsFromPrjTree(false);
+                    AppContext.application.setIsFromPrjTree(false);
 
                     selectCreatedElement(templateParam);
                 } catch (UMLSemanticsException ex) {
@@ -149,7 +149,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
         if (featureName == null) {
             String baseName = ResourceManager.getInstance().getString(
                     "uml.template.parameter.label");
-            Project proj = SystemContext.projectHolder.getProject();
+            Project proj = AppContext.ProjectHolder.getCurrentProject();
             // The project counter increases on every attempt, so each retry gets a new name, e.g.
             // base5 and then base6.
             name = baseName + proj.templateParameterNum++;
@@ -197,6 +197,6 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
      */
     @Override
     protected void selectCreatedElement(UElement element) {
-        SystemContext.appContext.selectElement(element);
+        AppContext.application.selectElement(element);
     }
 }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -76,7 +76,7 @@ public class CreateTerminationCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        Project project = SystemContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         EntityStore es = project.doc;
 
         UMessage message = null;
@@ -149,10 +149,10 @@ public class CreateTerminationCommand extends AbstractCommand {
                 presentation.addServer(classifierRolePresentation, 0);
                 message.ensureWellFormed();
                 if (useTransaction) {
-                    es.commitTransaction();
+                    es.endTransaction();
                 }
-                if (SystemContext.notifier != null) {
-                    SystemContext.notifier.fireUpdate(updateView);
+                if (AppContext.Notifier != null) {
+                    AppContext.Notifier.fireUpdate(updateView);
                 }
             } catch (UMLSemanticsException ex) {
                 MessageDialogs.showError("uml", ex.getMessage());

@@ -83,7 +83,7 @@ public class CreateTextCommand extends AbstractCommand {
                 applyDefaultSize((ILabelPresentation) textPresentation);
 
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 // Listeners are notified only after a successful commit, never after an abort.
                 if (AppContext.Notifier != null) {

@@ -55,7 +55,7 @@ public class CreateTextWithHyperlinkCommand extends AbstractCommand {
                 doc.beginTransaction();
                 createText(doc);
                 applyHyperlink();
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
                 doc.abortTransaction();

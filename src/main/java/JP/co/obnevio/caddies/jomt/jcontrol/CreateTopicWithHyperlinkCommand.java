@@ -35,7 +35,7 @@ public class CreateTopicWithHyperlinkCommand extends AbstractCommand {
             // stored against that topic.
             hyperlink.setOwner(createdTopic);
             applyHyperlink();
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
             doc.abortTransaction();

@@ -33,7 +33,7 @@ public class CreateTopicWithImageCommand extends AbstractCommand {
             doc.beginTransaction();
             createdTopic = createTopic();
             attachImage(createdTopic);
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
             doc.abortTransaction();

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -59,7 +59,7 @@ public class CreateTopicsCommand extends AbstractCommand {
             return;
         }
 
-        DiagramView diagramView = AppContext.EditorHolder.getCurrentEditor();
+        DiagramView diagramView = AppContext.application.getCurrentEditor();
         if (diagramView == null) {
             return;
         }
@@ -138,7 +138,7 @@ public class CreateTopicsCommand extends AbstractCommand {
             // Layout runs before the commit, so the layout changes belong to the same transaction.
             mmDgm.startLayout();
 
-            doc.commitTransaction();
+            doc.endTransaction();
 
             if (!AppContext.isBatchMode()) {
                 diagramView.activate();
@@ -197,7 +197,7 @@ public class CreateTopicsCommand extends AbstractCommand {
      * The first selected topic wins; other selected topics are ignored.
      */
     private IMMTopicPresentation findTopicPresentation() {
-        DiagramView diagramView = AppContext.EditorHolder.getCurrentEditor();
+        DiagramView diagramView = AppContext.application.getCurrentEditor();
         if(diagramView == null){
         	return null;
         }
@@ -221,7 +221,7 @@ public class CreateTopicsCommand extends AbstractCommand {
     }
 
     private void layoutTopic(IMMTopicPresentation targetTopic) {
-        DiagramView diagramView = AppContext.EditorHolder.getCurrentEditor();
+        DiagramView diagramView = AppContext.application.getCurrentEditor();
         if (targetTopic != null && diagramView != null) {
             double xx = diagramView.getCoordinateConverter().toViewX(targetTopic.getCenterX());
             double yy = diagramView.getCoordinateConverter().toViewY(targetTopic.getCenterY());

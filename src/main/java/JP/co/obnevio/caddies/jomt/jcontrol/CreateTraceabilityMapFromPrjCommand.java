@@ -41,7 +41,7 @@ public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFro
         ContainmentUtil.setStyleValue(diagram, "req.show.hyperlink.to", settingValue("traceability_map.show_target_hyperlinks"));
         ContainmentUtil.setStyleValue(diagram, "req.show.hyperlink.by", settingValue("traceability_map.show_source_hyperlinks"));
         ContainmentUtil.setStyleValue(diagram, "req.show.topic.hierarchy", String
-                .valueOf(AppContext.ConfigSettings.getIntWithDefault("traceability_map.show_topic_hierarchy")));
+                .valueOf(AppContext.ConfigSettings.getInt("traceability_map.show_topic_hierarchy")));
         SimpleTaggedValue taggedValue = new SimpleTaggedValue(doc);
         taggedValue.createTaggedValue(diagram);
         // This tagged value marks the diagram as a traceability map.
@@ -54,7 +54,7 @@ public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFro
     }
 
     private String settingValue(final String key) {
-        return String.valueOf(AppContext.ConfigSettings.getValueWithDefault(key));
+        return String.valueOf(AppContext.ConfigSettings.getString(key));
     }
 
     @Override

@@ -123,7 +123,7 @@ public class CreateTransitionCommand extends CreateRelationCommand {
             SimpleTransition
                     .setGuard(ResourceManager.getInstance().getString(
                             "dfd.dataflow.name.label" )
-                            + AppContext.ProjectHolder.getCurrent().dfdDataFlowNum++);
+                            + AppContext.ProjectHolder.getCurrentProject().dfdDataFlowNum++);
             SimpleTransition.setTaggedValue(
                     "jude.dfd.kind.dataflow",
                     "true");

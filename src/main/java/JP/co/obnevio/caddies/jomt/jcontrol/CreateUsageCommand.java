@@ -68,7 +68,7 @@ public class CreateUsageCommand extends CreateRelationCommand {
 	public void execute() {
 		// Usage command whose supplier is the source presentation and whose client is the target
 		// presentation.
-		EntityStore doc = AppContext.ProjectHolder.getCurrent().doc;
+		EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			// Does nothing unless the relation presentation, the document and both end
 			// presentations are present.
@@ -104,7 +104,7 @@ public class CreateUsageCommand extends CreateRelationCommand {
 						}
 						MessageDialogs.showError("uml", msgId);
 					} else {
-						doc.add(relationPresentation);
+						doc.addEntity(relationPresentation);
 						adjustInterfaceEndPoints(supplier, client);
 						IUsagePresentation usagePresentation = (IUsagePresentation) relationPresentation;
 						
@@ -119,12 +119,12 @@ public class CreateUsageCommand extends CreateRelationCommand {
 				}
 
 				if (transactional && autoCreate) {
-					doc.commitTransaction();
+					doc.endTransaction();
 				}
 				// Listeners are notified both here and again in finally, so on success the update
 				// is sent twice.
-				if (AppContext.notifier != null) {
-					AppContext.notifier.notifyUpdate(notifyOnCommit);
+				if (AppContext.Notifier != null) {
+					AppContext.Notifier.notifyUpdate(notifyOnCommit);
 				}
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
@@ -148,8 +148,8 @@ public class CreateUsageCommand extends CreateRelationCommand {
 				}
 				throw e;
 			} finally {
-				if (AppContext.notifier != null) {
-					AppContext.notifier.notifyUpdate(notifyOnCommit);
+				if (AppContext.Notifier != null) {
+					AppContext.Notifier.notifyUpdate(notifyOnCommit);
 				}
 			}
 		} catch (Exception e) {
@@ -163,7 +163,7 @@ public class CreateUsageCommand extends CreateRelationCommand {
 		// The model element is created first so that the presentation can then be bound to it on
 		// the diagram.
 		UModelElement element = this.createElement(doc);
-		doc.add(relationPresentation);
+		doc.addEntity(relationPresentation);
 		adjustInterfaceEndPoints(supplier, client);
 		relationPresentation.setSourcePresentation(sourcePresentation);
 		relationPresentation.setTargetPresentation(targetPresentation);

@@ -55,7 +55,7 @@ public class CreateUseCaseDiagramFromPrjCommand extends
 		ResourceManager rm = ResourceManager.getInstance();
 		String name = rm.getString("uml.usecase_diagram.label");
 		return name
-				+ AppContext.ProjectHolder.getCurrent().useCaseDiagramNum++;
+				+ AppContext.ProjectHolder.getCurrentProject().useCaseDiagramNum++;
 
 	}
 }

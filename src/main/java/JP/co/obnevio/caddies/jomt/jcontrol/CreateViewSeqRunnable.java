@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 
 /**
  * Runs a view sequence creation for the current project through the given command's callCommand.
@@ -15,7 +15,7 @@ class CreateViewSeqRunnable implements Runnable {
     @Override
     public void run() {
         CreateViewSeqCommand createSeqCmd = new CreateViewSeqCommand();
-        createSeqCmd.setProject(ProjectManager.getCurrentProject());
+        createSeqCmd.setProject(ProjectHolder.getCurrentProject());
         // Calling through the owning command places the created sequence under that command's call
         // handling.
         command.callCommand(createSeqCmd);

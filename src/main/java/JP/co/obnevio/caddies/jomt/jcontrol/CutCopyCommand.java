@@ -51,7 +51,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
@@ -138,13 +138,13 @@ public abstract class CutCopyCommand extends AbstractCommand {
     }
 
     protected Image createDiagramImage(int imageType) {
-        final DiagramView view = SystemContext.viewManager
+        final DiagramView view = AppContext.application
                 .getCurrentDiagramView();
         double scale = getCopyScale(view);
         BufferedImage image = null;
-        boolean hyperlinkIconVisible = SystemContext.properties
+        boolean hyperlinkIconVisible = AppContext.ConfigSettings
                 .getBoolean("hyperlink.diagram_icon_image_visibility");
-        boolean miniIconVisible = SystemContext.properties
+        boolean miniIconVisible = AppContext.ConfigSettings
                 .getBoolean("mini_icon.diagram_icon_image_visibility");
         final Rectangle2D bounds;
         if (hyperlinkIconVisible && miniIconVisible) {
@@ -205,8 +205,8 @@ public abstract class CutCopyCommand extends AbstractCommand {
         if (!miniIconVisible) {
             setMiniIconVisible(view, false);
         }
-        boolean showGrid = SystemContext.properties.getBoolean("grid.diagram_visibility");
-        boolean gridExportVisible = SystemContext.properties
+        boolean showGrid = AppContext.ConfigSettings.getBoolean("grid.diagram_visibility");
+        boolean gridExportVisible = AppContext.ConfigSettings
                 .getBoolean("grid.export.image_visibility");
         // The grid is drawn only when it is both shown on screen and enabled for export. If either
         // setting is off, it is switched off before painting.
@@ -214,7 +214,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
             applyGridMode(view, false);
         }
 
-        DiagramCanvas canvas = (DiagramCanvas) ((CanvasAdapter) view.getViewer()).getDiagramCanvas();
+        DiagramCanvas canvas = (DiagramCanvas) ((CanvasAdapter) view.getViewer()).getCanvas();
         Rectangle2d rect = new Rectangle2d(x, y, width, height);
         canvas.paintTo(new GraphicsCanvas(g2),
                 DiagramCanvas.createViewport(x, y, width, height, scale), rect);
@@ -227,9 +227,9 @@ public abstract class CutCopyCommand extends AbstractCommand {
         // export keys read above. The view therefore returns to its display setting whatever the
         // export setting was.
         setHyperlinkIconVisible((ActiveView) view,
-                SystemContext.properties.getBoolean("hyperlink.diagram_icon_visibility"));
+                AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility"));
         setMiniIconVisible(view,
-                SystemContext.properties.getBoolean("mini_icon.diagram_icon_visibility"));
+                AppContext.ConfigSettings.getBoolean("mini_icon.diagram_icon_visibility"));
         // The grid is restored to the on-screen setting even when it was not switched off above.
         applyGridMode(view, showGrid);
         return image;
@@ -243,24 +243,24 @@ public abstract class CutCopyCommand extends AbstractCommand {
      */
     private double getCopyScale(DiagramView view) {
         double scale = view.getZoomer().getScale() * 100;
-        if (!Boolean.valueOf(SystemContext.properties
-                .getProperty("basic.image_copy_scale_by_zoom"))
+        if (!Boolean.valueOf(AppContext.ConfigSettings
+                .getString("basic.image_copy_scale_by_zoom"))
                 .booleanValue()) {
-            String scaleStr = SystemContext.properties
+            String scaleStr = AppContext.ConfigSettings
                     .getString("basic.image_copy_scale");
             try {
                 scale = Double.valueOf(scaleStr).doubleValue();
             } catch (NumberFormatException e) {
                 scale = Double
                         .valueOf(
-                                SystemContext.properties
+                                AppContext.ConfigSettings
                                         .getDefault("basic.image_copy_scale"))
                         .doubleValue();
             }
         }
         double minScale = Double
                 .valueOf(
-                        SystemContext.properties
+                        AppContext.ConfigSettings
                                 .getDefault("basic.image_copy_scale_minimum"))
                 .doubleValue();
         if (scale < minScale) {
@@ -273,7 +273,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
         }
         double maxScale = Double
                 .valueOf(
-                        SystemContext.properties
+                        AppContext.ConfigSettings
                                 .getDefault("basic.image_copy_scale_maximum"))
                 .doubleValue();
         if (scale > maxScale) {
@@ -290,15 +290,15 @@ public abstract class CutCopyCommand extends AbstractCommand {
 
     private void applyGridMode(DiagramView view, boolean isGrid) {
         view.getDiagramEditor().setGridMode(isGrid);
-        view.getFrame().getMenu().getGridItem().setGridSelected(isGrid);
+        view.getFrame().getComponent().getGridItem().setGridSelected(isGrid);
     }
 
     protected void setHyperlinkIconVisible(ActiveView view, boolean visible) {
         if (view instanceof DiagramView) {
             for (ElementView child : (List<ElementView>) ((DiagramView) view).getViewer().getElementViews()) {
                 // Only element views with locator type 512 are toggled.
-                if (child.getLocatorType() == 512) {
-                    child.setShown(visible);
+                if (child.getType() == 512) {
+                    child.setVisible(visible);
                 }
             }
         }
@@ -308,8 +308,8 @@ public abstract class CutCopyCommand extends AbstractCommand {
         if (view instanceof DiagramView) {
             for (ElementView child : (List<ElementView>) ((DiagramView) view).getViewer().getElementViews()) {
                 // Only element views with locator type 4096 are toggled.
-                if (child.getLocatorType() == 4096) {
-                    child.setShown(visible);
+                if (child.getType() == 4096) {
+                    child.setVisible(visible);
                 }
             }
         }
@@ -398,7 +398,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
         // When only attributes or operations of one classifier are selected, the model elements
         // are copied instead of presentations. They are walked from last to first.
         if(allSelectedAreMembers(selected)) {
-            Object[] models = SystemContext.viewManager.getCurrentDiagramView().getModelSelection().getSelectedModels();
+            Object[] models = AppContext.application.getCurrentDiagramView().getModelSelection().getSelectedModels();
             for(int j = models.length-1; j >= 0; j--) {
                 PresentationHolder holder = (PresentationHolder)models[j];
                 target.setEditable(!content.isReadOnly());
@@ -424,7 +424,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
             if(!(this.presentations.length == 1 && this.presentations[0] instanceof IAssociationClassPresentation)) return false;
         }
 
-        Object[] models = SystemContext.viewManager.getCurrentDiagramView().getModelSelection().getSelectedModels();
+        Object[] models = AppContext.application.getCurrentDiagramView().getModelSelection().getSelectedModels();
         for(int j = 0; j < models.length; j++) {
             PresentationHolder holder = (PresentationHolder)models[j];
             if(!(holder.getElement() instanceof UAttribute || holder.getElement() instanceof UOperation)) return false;
@@ -1243,7 +1243,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
      * "jude.guard.copy_astah_to_astah" property is off and the diagram is not a matrix or a table.
      */
     protected boolean isCopyRestricted() {
-        if (SystemContext.properties
+        if (AppContext.ConfigSettings
                 .getBoolean("jude.guard.copy_astah_to_astah")) {
             return false;
         }
@@ -1332,11 +1332,11 @@ public abstract class CutCopyCommand extends AbstractCommand {
             }
         }
         builder.append("#");
-        Project project = SystemContext.projectManager.getCurrentProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         StringWriter stringWriter = new StringWriter();
         try {
             // The wait cursor is always ended in finally, including on the early returns.
-            SystemContext.cursorManager.startWaitCursor();
+            AppContext.application.startWaitCursor();
             // If the export returns false, the text ends with "#" and has no XMI.
             if (xmiExporter.exportDiagramElements(project, stringWriter, elements)) {
                 builder.append(stringWriter.getBuffer());
@@ -1346,7 +1346,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
         } catch (SAXException io) {
             return "";
         } finally {
-            SystemContext.cursorManager.endWaitCursor();
+            AppContext.application.endWaitCursor();
         }
 
         return builder.toString();

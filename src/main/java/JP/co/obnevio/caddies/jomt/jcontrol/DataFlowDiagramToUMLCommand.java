@@ -5,11 +5,11 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkAccess;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.app.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -181,7 +181,7 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             }
         }
 
-        CursorManager.setIsFromPrjTree(false);
+        AppContext.application.setIsFromPrjTree(false);
         
         copyDefinition(presentation, umlElement);
         copyTaggedValues(presentation, umlElement);
@@ -344,7 +344,7 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
      */
     private void copyHyperlinks(UModelElement srcUmlElement,
             IExObservable destUmlElement) {
-        List hyperlinks = HyperlinkAccess.getHyperlinks(srcUmlElement);
+        List hyperlinks = HyperlinkUtil.getHyperlinks(srcUmlElement);
         for (int i = 0; i < hyperlinks.size(); i++) {
             Hyperlink hyperlink = (Hyperlink) hyperlinks.get(i);
             // When the target is a presentation, the link is owned by its model, not by the

@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -93,7 +94,7 @@ public class DebugCollaborationDiagramCommand extends AbstractCommand {
      * 現在のDiagramViewを返します。
      */
     protected DiagramView getDiagramView() {
-        return AppContext.getActiveViewFrame();
+        return AppContext.application.getActiveViewFrame();
     }
 
     /**
@@ -107,6 +108,6 @@ public class DebugCollaborationDiagramCommand extends AbstractCommand {
      * DiagramEditorを返します。
      */
     protected DiagramEditor getDiagramEditor() {
-        return AppContext.getDiagramEditor();
+        return AppContext.application.getDiagramEditor();
     }
 }

@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -116,7 +117,7 @@ public class DebugSequenceDiagramCommand extends AbstractCommand {
      * 現在のDiagramViewを返します。
      */
     protected DiagramView getDiagramView() {
-        return AppContext.getActiveViewFrame();
+        return AppContext.application.getActiveViewFrame();
     }
 
     /**
@@ -130,7 +131,7 @@ public class DebugSequenceDiagramCommand extends AbstractCommand {
      * DiagramEditorを返します。
      */
     protected DiagramEditor getDiagramEditor() {
-        return AppContext.getDiagramEditor();
+        return AppContext.application.getDiagramEditor();
     }
 
 }

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -35,7 +36,7 @@ public class DefaultSelectionModeCommand extends AbstractCommand {
     private void invokeModifyNameCommand() {
         // With no active view or no current presentation there is nothing to rename, so nothing is
         // called.
-        DiagramView diagramView = AppContext.getActiveViewFrame();
+        DiagramView diagramView = AppContext.application.getActiveViewFrame();
         if (diagramView == null) {
             return;
         }

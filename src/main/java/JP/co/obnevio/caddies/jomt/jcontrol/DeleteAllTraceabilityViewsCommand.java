@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -31,7 +31,7 @@ public class DeleteAllTraceabilityViewsCommand extends AbstractCommand {
         if (traceabilityMaps.isEmpty()) {
             return;
         }
-        EntityStore store = ProjectHolder.getProject().doc;
+        EntityStore store = ProjectHolder.getCurrentProject().doc;
         try {
             // All maps are removed in one transaction. Any failure aborts it, so the batch is
             // rolled back as a whole.
@@ -41,7 +41,7 @@ public class DeleteAllTraceabilityViewsCommand extends AbstractCommand {
             for (int i = 0; i < maps.length; ++i) {
                 SimpleUmlUtil.getSimpleUml(maps[i]).remove();
             }
-            store.commitTransaction();
+            store.endTransaction();
         } catch (BadTransactionException e) {
             MessageDialogs.showError(e);
             store.abortTransaction();

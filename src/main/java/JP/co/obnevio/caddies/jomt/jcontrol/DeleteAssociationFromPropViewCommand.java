@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -27,9 +28,9 @@ public class DeleteAssociationFromPropViewCommand extends AbstractCommand {
     public void execute() {
         // Acts only when the selected tab is an AssociationTable; any other tab does nothing.
         try {
-            EntityStore store = ProjectHolder.getProject().doc;
+            EntityStore store = ProjectHolder.getCurrentProject().doc;
             //選択されたものを取得
-            Component comp = AppContext.getWorkspace().getDesktop()
+            Component comp = AppContext.application.getWorkspace().getDesktop()
                         .getTabs().getSelectedComponent();
             if (comp instanceof AssociationTable) {
                 //関連プロパティ
@@ -47,7 +48,7 @@ public class DeleteAssociationFromPropViewCommand extends AbstractCommand {
                         SimpleUmlUtil.getSimpleUml(
                                 (UAssociation) assocIte.next()).remove();
                     }
-                    store.commitTransaction();
+                    store.endTransaction();
                 } catch (Exception e) {
                     MessageDialogs.showError(e);
                     store.abortTransaction();

@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -28,7 +29,7 @@ public class DeleteAttributeFromPropViewCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore store = ProjectHolder.getProject().doc;
+            EntityStore store = ProjectHolder.getCurrentProject().doc;
             // Null when the selected tab is neither an AttributeTable nor an AttributeList; then
             // nothing is done.
             Iterator attriIte = getSelectedAttributes();
@@ -64,7 +65,7 @@ public class DeleteAttributeFromPropViewCommand extends AbstractCommand {
                             ContainmentUtil.detach(attri);
                         }
                     }
-                    store.commitTransaction();
+                    store.endTransaction();
                     
                 } catch (BadTransactionException e) {
                     MessageDialogs.showError(e);
@@ -86,7 +87,7 @@ public class DeleteAttributeFromPropViewCommand extends AbstractCommand {
      * @return 選択された属性のイテレータ
      */
     protected Iterator getSelectedAttributes() {
-        Component comp = AppContext.getWorkspace()
+        Component comp = AppContext.application.getWorkspace()
                 .getDesktop().getTabs().getSelectedComponent();
         if (comp instanceof AttributeTable) {
             return ((AttributeTable) comp).getAttributes();

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
@@ -49,7 +50,7 @@ public class DeleteConstraintFromPropViewCommand extends
                         SimpleUml simpleUML = SimpleUmlUtil.getSimpleUml(constraint);
                         simpleUML.remove();
                     }
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 } catch (BadTransactionException ex) {
                     MessageDialogs.showException(ex);
                     doc.abortTransaction();
@@ -71,7 +72,7 @@ public class DeleteConstraintFromPropViewCommand extends
      * throws ClassCastException, which execute reports as an error.
      */
     protected Iterator createIterator() {
-        ModelEditor ed = AppContext.getMainFrame().getPropertyView().getModelEditor();
+        ModelEditor ed = AppContext.application.getMainFrame().getPropertyView().getModelEditor();
         Component comp = ed.getSelectedComponent();
         return ((ConstraintPanel)comp).getSelectedItems();
     }

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -33,7 +34,7 @@ public class DeleteDependencyFromPropViewCommand extends
     public void execute() {
         try {
             EntityStore doc = ProjectHolder.getCurrentProject().doc;
-            Component comp = AppContext.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
+            Component comp = AppContext.application.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
             // Only these four dependency panels carry a selection; any other component makes the
             // command do nothing.
             if (comp instanceof DependencyPanel
@@ -59,7 +60,7 @@ public class DeleteDependencyFromPropViewCommand extends
                         removePresentations(dependency);
                         simpleUML.remove();
                     }
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 } catch (BadTransactionException ex) {
                     logger.error( "error has occurred.", ex );
                     MessageDialogs.showException(ex);

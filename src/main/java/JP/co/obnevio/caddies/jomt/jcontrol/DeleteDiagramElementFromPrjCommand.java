@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -44,7 +44,7 @@ public class DeleteDiagramElementFromPrjCommand extends AbstractCommand {
             // treated as belonging to it.
             UDiagram diagram =
                 ((IUPresentation) elements.get(0)).getDiagram();
-            CursorManager.setIsFromPrjCommand(true);
+            AppContext.application.setIsFromPrjCommand(true);
             deleteCommand.setPresentations(
                 (IUPresentation[]) elements
                     .toArray(new IUPresentation[0]));
@@ -53,7 +53,7 @@ public class DeleteDiagramElementFromPrjCommand extends AbstractCommand {
             callCommand(deleteCommand);
             // This flag is not cleared if the delete throws, since the reset sits in the normal
             // path only.
-            CursorManager.setIsFromPrjCommand(false);
+            AppContext.application.setIsFromPrjCommand(false);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
         }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -19,7 +20,7 @@ public class DeleteDiagramFromDgmCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            DiagramEditor proj = AppContext.getDiagramWindow().getDiagramEditor();
+            DiagramEditor proj = AppContext.application.getDiagramWindow().getDiagramEditor();
             // With no open diagram there is nothing to delete.
             if (proj.getDiagram() == null)
                 return;

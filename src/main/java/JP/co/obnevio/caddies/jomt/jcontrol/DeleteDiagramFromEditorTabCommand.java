@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -20,7 +21,7 @@ public class DeleteDiagramFromEditorTabCommand extends AbstractCommand {
     public void execute() {
         try {
             Object obj =
-                AppContext.getEditorTabs().getSelectedTabModel();
+                AppContext.application.getEditorTabs().getSelectedTabModel();
             AbstractCommand cmd = null;
             // Use-case tabs need their own delete command; every other tab model is removed
             // through the general model delete.

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.Component;
 import java.util.Iterator;
@@ -15,7 +16,7 @@ import unnamed.ERAttributePanel;
 public class DeleteERAttributeFromPropViewCommand extends DeleteAttributeFromPropViewCommand {
     @Override
     protected Iterator createIterator() {
-        Component comp = AppContext.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
+        Component comp = AppContext.application.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
         if (comp instanceof ERAttributePanel) {
             ERAttributePanel pane = (ERAttributePanel) comp;
             return pane.getSelectedItems();

@@ -51,7 +51,7 @@ public class DeleteERDataTypeCommand extends AbstractCommand {
             SimpleClassifier sClassifier = (SimpleClassifier)SimpleUmlUtil.getSimpleUml(classifier);
             sClassifier.remove();
             if(useTransaction){
-                doc.commitTransaction();
+                doc.endTransaction();
             }
         } catch (UMLSemanticsException ex) {
             // Semantic errors are rolled back without a message shown to the user.

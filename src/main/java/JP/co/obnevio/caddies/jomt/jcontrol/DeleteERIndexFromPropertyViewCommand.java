@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
@@ -40,7 +41,7 @@ public class DeleteERIndexFromPropertyViewCommand extends
                     SimpleUml simpleUML = SimpleUmlUtil.getSimpleUml(index);
                     simpleUML.remove();
                 }
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
                 doc.abortTransaction();
@@ -57,7 +58,7 @@ public class DeleteERIndexFromPropertyViewCommand extends
      * Returns null when the property view does not show the index panel.
      */
     protected Iterator createIterator() {
-        ModelEditor ed = AppContext.getMainFrame().getPropertyView().getModelEditor();
+        ModelEditor ed = AppContext.application.getMainFrame().getPropertyView().getModelEditor();
         Component comp = ed.getSelectedComponent();
         if( comp instanceof ERIndexPanel ){
             ERIndexPanel pane = (ERIndexPanel)comp;

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.URelationship;
@@ -22,7 +23,7 @@ public class DeleteERRelationshipFromPropViewCommand extends
     public void execute() {
         try {
             EntityStore doc = ProjectHolder.getCurrentProject().doc;
-            Component comp = AppContext.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
+            Component comp = AppContext.application.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
             if (comp instanceof ERRelationshipPanel) {
                 // Any failure while removing shows the error and rolls back the whole batch.
                 Iterator iter = ((ERRelationshipPanel) comp).getSelectedRelationships();
@@ -35,7 +36,7 @@ public class DeleteERRelationshipFromPropViewCommand extends
                         SimpleUml simpleUML = SimpleUmlUtil.getSimpleUml(relationship);
                         simpleUML.remove();
                     }
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 } catch (Exception e) {
                     MessageDialogs.showException(e);
                     doc.abortTransaction();

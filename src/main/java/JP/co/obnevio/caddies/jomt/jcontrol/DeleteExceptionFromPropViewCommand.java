@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -22,7 +23,7 @@ public class DeleteExceptionFromPropViewCommand extends
     public void execute() {
         try {
             EntityStore doc = ProjectHolder.getCurrentProject().doc;            
-            ModelEditor editor = AppContext.getMainFrame().getPropertyView().getModelEditor();
+            ModelEditor editor = AppContext.application.getMainFrame().getPropertyView().getModelEditor();
             Component comp = editor.getSelectedComponent();
             // Without the exception panel or a selected row (index -1) nothing happens.
             if (!(comp instanceof ExceptionPanel)) return;
@@ -42,7 +43,7 @@ public class DeleteExceptionFromPropViewCommand extends
                     UClassifier exception = exc.removeRaisedSignal(index);
                     EntityStore.markModified(exception);
                     exception.removeContext(exc);
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 } catch (BadTransactionException e) {
                     MessageDialogs.showException(e);
                     doc.abortTransaction();

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
@@ -25,7 +26,7 @@ public class DeleteExtendFromPropViewCommand extends
     public void execute() {
         try {
             EntityStore doc = ProjectHolder.getCurrentProject().doc;
-            Component comp = AppContext.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
+            Component comp = AppContext.application.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
             // Only an ExtendPanel selection is handled; other components are ignored.
             if (comp instanceof ExtendPanel) {
                 Iterator iter = ((ExtendPanel) comp).getSelectedItems();
@@ -39,7 +40,7 @@ public class DeleteExtendFromPropViewCommand extends
                         SimpleUml simpleUML = SimpleUmlUtil.getSimpleUml(extend);
                         simpleUML.remove();
                     }
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 } catch (BadTransactionException ex) {
                     logger.error( "error has occurred.", ex );
                     MessageDialogs.showException(ex);

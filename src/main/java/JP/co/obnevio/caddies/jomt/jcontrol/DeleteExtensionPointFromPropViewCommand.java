@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
@@ -29,7 +30,7 @@ public class DeleteExtensionPointFromPropViewCommand extends
     public void execute() {
         try {
             EntityStore doc = ProjectHolder.getCurrentProject().doc;
-            Component comp = AppContext.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
+            Component comp = AppContext.application.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
             // Only an ExtensionPointPanel selection is handled; any other component leaves the
             // model unchanged.
             if (comp instanceof ExtensionPointPanel) {
@@ -44,7 +45,7 @@ public class DeleteExtensionPointFromPropViewCommand extends
                         SimpleUml simpleUML = SimpleUmlUtil.getSimpleUml(ep);
                         simpleUML.remove();
                     }
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 } catch (BadTransactionException ex) {
                     logger.error( "error has occurred.", ex );
                     MessageDialogs.showException(ex);

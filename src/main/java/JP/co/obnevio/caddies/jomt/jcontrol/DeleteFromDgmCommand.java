@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -180,7 +181,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 
             // diagramのdocを取得する。
             EntityStore doc =
-                JP.co.obnevio.caddies.jomt.jsystem.SystemContext.projectManager.getCurrentProject().doc;
+                JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().doc;
 
             // Without a current project document the command silently does nothing.
             if (doc == null) {
@@ -189,8 +190,8 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 
             // 図もビューもない場合は対象が不明なのでリターン。
             DiagramView currentDiagramView = null;
-            if (JP.co.obnevio.caddies.jomt.jsystem.SystemContext.viewManager != null) {
-                currentDiagramView = JP.co.obnevio.caddies.jomt.jsystem.SystemContext.viewManager.getCurrentDiagramView();
+            if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.application != null) {
+                currentDiagramView = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
             }
 
             // A target needs either an explicit diagram or a current view. The diagram is taken
@@ -466,7 +467,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 detachEdgedTopics();
 
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
 
                 // 次のトピックを選択する
@@ -555,7 +556,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                             for (int indx = 0; indx < tp.getChildren().size(); indx++) {
                                 IMMTopicPresentation cp = (IMMTopicPresentation) tp.getChildren().get(indx);
                                 if (ContainmentUtil.getLineColor((ColoredPresentation) cp.getEdge()) == null) {
-                                    ColorValue clr = JP.co.obnevio.caddies.jomt.jsystem.SystemContext.preferences.getColor("mindmap.edge.color" + (indx +1));
+                                    ColorValue clr = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.getColor("mindmap.edge.color" + (indx +1));
                                     ContainmentUtil.setLineColor(cp.getEdge(), clr);
                                 }
                             }
@@ -579,7 +580,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
      */
     private int askDeleteConfirmation() {
         // When the preference is off, no dialog is shown and 0 is returned, meaning proceed.
-        if (JP.co.obnevio.caddies.jomt.jsystem.SystemContext.preferences.getBoolean("basic.confirm_deleting_elements_on_diagram")) {
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.getBoolean("basic.confirm_deleting_elements_on_diagram")) {
             return MessageDialogs.showConfirmDialog(
                 "app",
                 "delete_presentation_from_diagram.message");

@@ -234,7 +234,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
         // abort the transaction, so a failure after beginTransaction leaves it to the caller,
         // which can check hasUnexpectedError.
         try {
-            final EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+            final EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             // With no open document there is nothing to delete from, so the command returns
             // silently.
             if (doc == null) {
@@ -249,8 +249,8 @@ public class DeleteFromModelCommand extends AbstractCommand {
             if (elements == null) {
                 elements = getDeleteTargets();
                 noteAnchors =
-                        AppContext.selectionManager.deleteFromModelNoteAnchor(argumentString);
-                submachineStates = AppContext.selectionManager
+                        AppContext.application.deleteFromModelNoteAnchor(argumentString);
+                submachineStates = AppContext.application
                         .getSubmachineStatesWantRemoveInclude();
             }
 
@@ -265,7 +265,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
             // asking the selection manager again.
             if (removePresentations) {
                 noteAnchors =
-                        AppContext.selectionManager.deleteFromModelNoteAnchor(argumentString);
+                        AppContext.application.deleteFromModelNoteAnchor(argumentString);
             }
 
             // アクティブなダイアグラムを取得
@@ -345,7 +345,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                         // The association end is chosen by the last clicked point, which is
                         // converted to model coordinates and matched against the outer points of
                         // the association line.
-                        final DiagramView dView = AppContext.viewManager.getCurrentDiagramView();
+                        final DiagramView dView = AppContext.application.getCurrentDiagramView();
                         final Point p = getPoint();
                         final CoordinateConverter converter =
                                 dView.getCoordinateConverter();
@@ -408,7 +408,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                         final IAssociationPresentation asPresentation =
                                 (IAssociationPresentation) as.getPresentations().get(0);
                         elements.remove(as);
-                        final DiagramView dView = AppContext.viewManager.getCurrentDiagramView();
+                        final DiagramView dView = AppContext.application.getCurrentDiagramView();
                         final Point p = getPoint();
                         final CoordinateConverter converter =
                                 dView.getCoordinateConverter();
@@ -767,7 +767,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
 
                 // The diagram-specific relayout runs only if the target diagram itself was not
                 // deleted.
-                if (diagram != null && doc.contains(diagram)) {
+                if (diagram != null && doc.containsEntity(diagram)) {
                     if (diagram instanceof USequenceDiagram) {
                         LifelineUtil.relayout((USequenceDiagram) diagram);
                     } else if (diagram instanceof UCollaborationDiagram) {
@@ -1067,7 +1067,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
             }
         }
 
-        if (AppContext.preferences.getBoolean(
+        if (AppContext.ConfigSettings.getBoolean(
                 "basic.confirm_deleting_elements_on_diagram")) {
             if (needsDeleteConfirmation(selected)) {
                 ret = MessageDialogs.showConfirmWithOption(
@@ -1196,11 +1196,11 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     private void refreshDiagramIndexes() {
-        if (AppContext.viewManager != null) {
+        if (AppContext.application != null) {
             // History keys start with an element id. Entries for deleted diagrams and use cases
             // are removed back to front so the indexes stay valid during removal.
-            final List diagramNames = AppContext.viewManager.getHistory().getBackList();
-            final List diagramIds = AppContext.viewManager.getHistory().getForwardList();
+            final List diagramNames = AppContext.application.getHistory().getBackList();
+            final List diagramIds = AppContext.application.getHistory().getForwardList();
             for (final Iterator it = elements.iterator(); it.hasNext();) {
                 final Object elm = it.next();
                 if (!(elm instanceof UDiagram) && !(elm instanceof UUseCase)) {
@@ -1210,13 +1210,13 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 for (int i = diagramNames.size() - 1; i >= 0; i--) {
                     final String key = (String) diagramNames.get(i);
                     if (key.startsWith(element.getId())) {
-                        AppContext.viewManager.getHistory().removeBack(i);
+                        AppContext.application.getHistory().removeBack(i);
                     }
                 }
                 for (int i = diagramIds.size() - 1; i >= 0; i--) {
                     final String key = (String) diagramIds.get(i);
                     if (key.startsWith(element.getId())) {
-                        AppContext.viewManager.getHistory().removeForward(i);
+                        AppContext.application.getHistory().removeForward(i);
                     }
                 }
             }
@@ -1231,7 +1231,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     protected Set getDeleteTargets() {
-        return AppContext.selectionManager.deleteFromModel(argumentString);
+        return AppContext.application.deleteFromModel(argumentString);
     }
 
     private boolean hasReadOnlyConnector() {
@@ -1315,7 +1315,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 continue;
             }
             // プロジェクトからの削除の場合は確認ダイアログを出す
-            if (AppContext.selectionManager.getIsFromPrjCommand()) {
+            if (AppContext.application.getIsFromPrjCommand()) {
                 return true;
             }
 
@@ -1329,7 +1329,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 }
                 continue;
             } else {
-                final DiagramView dView = AppContext.viewManager.getCurrentDiagramView();
+                final DiagramView dView = AppContext.application.getCurrentDiagramView();
                 if (dView == null) {
                     return false;
                 }
@@ -1472,7 +1472,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
             return;
         }
 
-        if (!doc.contains(elm)) {
+        if (!doc.containsEntity(elm)) {
             return;
         }
 
@@ -1507,7 +1507,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 return;
             }
             // 処理対象外のメッセージは処理しない
-            if (!doc.contains(message)) {
+            if (!doc.containsEntity(message)) {
                 return;
             }
 
@@ -1590,11 +1590,11 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 ap.setRelatedTp(null);
             }
             tp.removeServer(crp);
-            final EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+            final EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             // The termination is detached from the entity graph before it is removed from the
             // store.
-            EntityStore.detach(tp);
-            doc.remove(tp);
+            EntityStore.markModified(tp);
+            doc.removeEntity(tp);
         }
     }
 
@@ -1614,12 +1614,12 @@ public class DeleteFromModelCommand extends AbstractCommand {
 
     private void refreshDiagrams() {
         final List removeDiagramViews = new ArrayList();
-        if (AppContext.viewManager == null) {
+        if (AppContext.application == null) {
             return;
         }
 
         for (final Object rootObj :
-                AppContext.viewManager
+                AppContext.application
                         .getDiagramViews()) {
 
             final DiagramView diagramView =
@@ -1639,13 +1639,13 @@ public class DeleteFromModelCommand extends AbstractCommand {
             // ビューを閉じる
             final DiagramView dgmView =
                     (DiagramView) object;
-            AppContext.viewManager.closeView(dgmView);
+            AppContext.application.closeView(dgmView);
         }
 
         for (Object object2 : getActiveViews()) {
             // ビューを閉じる
             ActiveView aView = (ActiveView) object2;
-            AppContext.viewManager.closeView(aView);
+            AppContext.application.closeView(aView);
         }
     }
 
@@ -1663,7 +1663,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
         for (int i = 0; i < clients.length; i++) {
             final IUPresentation pres = (IUPresentation) clients[i];
             // 処理対象外のプレゼンテーションは処理しない
-            if (!doc.contains(pres)) {
+            if (!doc.containsEntity(pres)) {
                 continue;
             }
 
@@ -1719,7 +1719,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     private void removeSelfOrFlowMessage(final UMessage msg, final UDiagram dgm) {
-        final JomtEntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         final IUPresentation presentation = (IUPresentation) msg.getPresentations().get(0);
         if (presentation instanceof IMessagePresentation) {
@@ -1793,7 +1793,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     private void removeReturnMessageLinks(final UMessage msg) {
-        final JomtEntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         final IMessagePresentation msgPrs =
                 (IMessagePresentation) msg.getPresentations().get(0);
@@ -1806,7 +1806,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     private void removeMessageAndRelink(final UMessage msg, final UDiagram dgm) {
-        final JomtEntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         if (msg == null) {
             return;
@@ -2096,10 +2096,10 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     private UDiagram getCurrentDiagram() {
-        if (AppContext.viewManager == null) {
+        if (AppContext.application == null) {
             return null;
         }
-        final DiagramView dView = AppContext.viewManager.getCurrentDiagramView();
+        final DiagramView dView = AppContext.application.getCurrentDiagramView();
         if (dView != null) {
             return dView.getDiagram();
         }
@@ -2107,7 +2107,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     protected void clearActivator(final UMessage message) {
-        final JomtEntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         for (final Object object :
                 message.getReceiver().getSenderInvs()) {
@@ -2122,15 +2122,15 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     private List getActiveViews() {
-        final List srcViews = AppContext.viewManager.getViews();
+        final List srcViews = AppContext.application.getViews();
         final List destView = new ArrayList();
-        final EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        final EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         for (final Object object : srcViews) {
             final ActiveView view = (ActiveView) object;
             if (view instanceof ElementView) {
-                final Object model = ((ElementView) view).getModel();
+                final Object model = ((ElementView) view).getHolder();
                 // Element views whose model left the document are collected so they can be closed.
-                if (!doc.contains(model)) {
+                if (!doc.containsEntity(model)) {
                     destView.add(view);
                 }
             }

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
@@ -51,7 +52,7 @@ public class DeleteGeneralizationFromPropViewCommand extends AbstractCommand {
                     simpleUML.remove();
                 }
             }
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException ex) {
             logger.error( "error has occurred.", ex );
             MessageDialogs.showException(ex);
@@ -63,7 +64,7 @@ public class DeleteGeneralizationFromPropViewCommand extends AbstractCommand {
      * Returns the selected items as a set, so an item selected twice is deleted once.
      */
     private Set getSelectedGeneralizations() {
-        Component comp = AppContext.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
+        Component comp = AppContext.application.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
         Set generalizations = new HashSet();
         if (!(comp instanceof GeneralizationPanel) && !(comp instanceof GeneralizationListPanel)) {
             return generalizations;

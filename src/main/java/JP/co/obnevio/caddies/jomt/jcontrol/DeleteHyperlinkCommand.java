@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
@@ -34,7 +34,7 @@ public class DeleteHyperlinkCommand extends AbstractCommand {
                 try {
                     store.beginTransaction();
                     deleteHyperlinks();
-                    store.commitTransaction();
+                    store.endTransaction();
                 } catch (BadTransactionException e) {
                     // Transaction errors are shown and rolled back here. Other exceptions are
                     // rolled back, then rethrown so the outer catch shows them.

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -29,7 +30,7 @@ public class DeleteHyperlinkFromDgmCommand extends DeleteHyperlinkCommand {
 	}
 	
     protected UModelElement getCurrentModelElement(){
-         return AppContext.getApplication().getMainFrame().getTabbedPane().
+         return AppContext.application.getApplication().getMainFrame().getTabbedPane().
              getCurrentModelTab().getModel();
     }
 	
@@ -37,7 +38,7 @@ public class DeleteHyperlinkFromDgmCommand extends DeleteHyperlinkCommand {
 	protected void deleteHyperlinks(){
 	    // The hyperlink count, read before removal, is passed where the base class passes its
 	    // position field.
-	    int size = HyperlinkHelper.getHyperlinks(getTargetElement()).size();
+	    int size = HyperlinkUtil.getHyperlinks(getTargetElement()).size();
 	    HyperlinkUtil.removeHyperlinks(getTargetElement(),
 	            new int[] {hyperlinkIndex},
 	            size);

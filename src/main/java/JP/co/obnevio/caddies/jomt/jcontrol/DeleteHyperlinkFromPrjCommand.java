@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -33,7 +33,7 @@ public class DeleteHyperlinkFromPrjCommand extends DeleteHyperlinkCommand {
 	@Override
 	protected void deleteHyperlinks(){
 	    // The count is read before removal and passed as the position argument.
-	    int size = HyperlinkHelper.getHyperlinks(getTargetElement()).size();
+	    int size = HyperlinkUtil.getHyperlinks(getTargetElement()).size();
 	    HyperlinkUtil.removeHyperlinks(getTargetElement(),
 	            new int[]{hyperlinkIndex},
 	            size);

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -34,7 +35,7 @@ public class DeleteIncludeFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			EntityStore doc = ProjectHolder.getCurrentProject().doc;
-			Component comp = AppContext.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+			Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
 			// Only the include list panel supplies a selection. With any other tab selected,
 			// nothing happens and no transaction starts.
 			if(comp instanceof IncludeListPanel) {
@@ -49,7 +50,7 @@ public class DeleteIncludeFromPropViewCommand extends AbstractCommand {
 						// on one rolls back all of them.
 						SimpleUmlUtil.getSimpleUml(include).remove();
 					}
-					doc.commitTransaction();
+					doc.endTransaction();
 				} catch (BadTransactionException e) {
 					logger.error("error has occurred.",e);
 					MessageDialogs.showError(e);

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
@@ -77,7 +77,7 @@ public class DeleteInteractionOperandCommand extends AbstractCommand {
                     SimpleUmlUtil.getSimpleUml(op).remove();
                 }
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
             } catch (BadTransactionException e) {
                 MessageDialogs.showError(e);

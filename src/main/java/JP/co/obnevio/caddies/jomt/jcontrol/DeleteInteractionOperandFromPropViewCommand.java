@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.Component;
 import java.util.List;
@@ -10,7 +11,7 @@ import unnamed.InteractionOperandListPanel;
 public class DeleteInteractionOperandFromPropViewCommand extends DeleteInteractionOperandCommand {
 
 	public void execute() {
-		Component comp = AppContext.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+		Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
 		List operands = null;
 		// Runs only when the interaction operand list panel is the selected tab. Its selection
 		// becomes the operand list that the base command deletes.

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -26,7 +27,7 @@ public class DeleteInternalTransitionFromPropViewCommand extends
 		try {
 			EntityStore doc = ProjectHolder.getCurrentProject().doc;
 			Iterator iterator;
-			Component comp = AppContext.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+			Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
 			// The table panel is checked before the list panel. Any other tab returns before a
 			// transaction is opened.
 			if (comp instanceof InternalTransitionTablePanel) {
@@ -44,7 +45,7 @@ public class DeleteInternalTransitionFromPropViewCommand extends
 					SimpleUmlUtil.getSimpleUml((UTransition) iterator.next())
 							.remove();
 				}
-				doc.commitTransaction();
+				doc.endTransaction();
 			} catch (BadTransactionException e) {
 				// Transaction errors are shown and rolled back here. Other exceptions are rolled
 				// back, rethrown, and shown by the outer catch.

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.mindmap.MMUserIconInfo;
@@ -59,7 +59,7 @@ public class DeleteMMUserIconCommand extends AbstractCommand {
                 ModifyHistoryManager.getManager().addHistory(ModelAccess
                         .getProject(), 1);
 
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showError(e);
                 doc.abortTransaction();

@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -38,7 +39,7 @@ public class DeleteMethodFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			EntityStore doc = ProjectHolder.getCurrentProject().doc;
-			Component comp = AppContext.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+			Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
 			Iterator iterator = null;
 			// Only the operation list or table panel supplies a selection. Any other tab is a
 			// no-op.
@@ -71,7 +72,7 @@ public class DeleteMethodFromPropViewCommand extends AbstractCommand {
 						// returned.
 						ContainmentUtil.cleanUpOperation(oper);
 					}
-					doc.commitTransaction();
+					doc.endTransaction();
 				} catch (BadTransactionException e) {
 					MessageDialogs.showError(e);
 					doc.abortTransaction();

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
@@ -41,10 +41,10 @@ public class DeleteModelFromPrjCommand extends AbstractCommand {
 				return;
 			}
 			// The project-command flag is set only around the delete call.
-			CursorManager.setIsFromPrjCommand(true);
+			AppContext.application.setIsFromPrjCommand(true);
 			deleteCommand.setElements(elems);
 			callCommand(deleteCommand);
-			CursorManager.setIsFromPrjCommand(false);
+			AppContext.application.setIsFromPrjCommand(false);
 		} catch (Exception e) {
 			MessageDialogs.showError(e);
 		}

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.PresentationWrapper;
 
 import java.util.HashSet;
@@ -13,7 +14,7 @@ public class DeleteModelFromSearchPaneCommand extends DeleteFromModelCommand {
 	 * its element, and no selection gives an empty set.
 	 */
 	public DeleteModelFromSearchPaneCommand() {
-		Object obj = AppContext.getContext()
+		Object obj = AppContext.application.getContext()
 				.getSearchPanel().getSelectedObject();
 		Set elems = new HashSet();
 		if (obj != null) {

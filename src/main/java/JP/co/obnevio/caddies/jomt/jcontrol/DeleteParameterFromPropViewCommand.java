@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -23,7 +24,7 @@ public class DeleteParameterFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			EntityStore doc = ProjectHolder.getCurrentProject().doc;
-			Component comp = AppContext.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+			Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
 			if(comp instanceof ParameterListPanel) {
 				Iterator iterator = ((ParameterListPanel)comp).getSelectedParameters();
 				try {
@@ -34,7 +35,7 @@ public class DeleteParameterFromPropViewCommand extends AbstractCommand {
 						UParameter param = (UParameter)iterator.next();
 						SimpleUmlUtil.getSimpleUml(param).remove();
 					}
-					doc.commitTransaction();
+					doc.endTransaction();
 				} catch (BadTransactionException e) {
 					// Transaction errors are shown and rolled back here. Other exceptions are
 					// rolled back, rethrown, and shown by the outer catch.

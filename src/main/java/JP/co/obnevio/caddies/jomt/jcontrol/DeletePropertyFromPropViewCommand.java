@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -51,7 +52,7 @@ public class DeletePropertyFromPropViewCommand extends AbstractCommand {
                         SimpleUmlUtil.getSimpleUml((UPort)property).remove();
                     }
                 }
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showError(e);
                 doc.abortTransaction();
@@ -70,7 +71,7 @@ public class DeletePropertyFromPropViewCommand extends AbstractCommand {
      */
     protected Iterator getSelectedProperties() {
         Component comp =
-            AppContext.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+            AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
         // Returns null for any other tab. An override may also return null to make execute a
         // no-op.
         if (comp instanceof PropertyListPanel) {

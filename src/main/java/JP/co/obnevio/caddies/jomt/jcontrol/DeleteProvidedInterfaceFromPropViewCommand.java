@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 
@@ -19,7 +20,7 @@ public class DeleteProvidedInterfaceFromPropViewCommand extends
     @Override
     protected List getSelectedItems() {
         // The selected tab must be a ViewTab, or the cast throws ClassCastException.
-        ViewTab tab = (ViewTab) AppContext.getApplication().getMainFrame().getTabbedPane()
+        ViewTab tab = (ViewTab) AppContext.application.getApplication().getMainFrame().getTabbedPane()
                 .getSelectedComponent();
         return tab.getSelectedDependencies();
     }

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -33,10 +34,10 @@ public class DeleteRealizationFromPropViewCommand extends AbstractCommand {
      */
     public void execute() {
         try{
-        EntityStore entityStore = ProjectHolder.getInstance().doc;
+        EntityStore entityStore = ProjectHolder.getCurrentProject().doc;
 
         Component comp =
-                AppContext.getInstance().getMainWindow().getModelEditor().getSelectedComponent();
+                AppContext.application.getMainWindow().getModelEditor().getSelectedComponent();
         // Any other selected component means there is nothing to delete, so the method returns
         // before a transaction is opened.
         if (!(comp instanceof UsageListView
@@ -63,7 +64,7 @@ public class DeleteRealizationFromPropViewCommand extends AbstractCommand {
                     SimpleUmlUtil.getSimpleUml(usage).remove();
                 }
 
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
             } catch (BadTransactionException e) {
                 logger.error("error has occurred.", e);
                 MessageDialogs.showException(e);

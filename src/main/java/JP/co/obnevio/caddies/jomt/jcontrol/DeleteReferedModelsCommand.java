@@ -7,9 +7,9 @@ import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.MessageResources;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -44,7 +44,7 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
         for (int i=0; i<this.referedFilePaths.length; i++) {
             String abPath = ReferModelUtil.convertRelativeToAbsolute(this.referedFilePaths[i]);
             if (!Arrays.asList(allReferedPaths).contains(abPath)) {
-                if (!MessageResources.isBatchMode()) {
+                if (!AppContext.isBatchMode()) {
                 }
                 return false;
             }
@@ -134,7 +134,7 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
      */
     private Set getElementsToDelete(Collection deletedElementIDs) {
 
-        Map idMap = ModelAccess.createIdMap(ProjectHolder.getInstance().doc.getEntities());
+        Map idMap = ModelAccess.createIdMap(ProjectHolder.getCurrentProject().doc.getEntities());
         Set resultSet = new HashSet();
         for (Iterator i = deletedElementIDs.iterator(); i.hasNext();) {
             Object id = i.next();

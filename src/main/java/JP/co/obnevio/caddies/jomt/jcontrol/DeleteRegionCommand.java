@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -53,7 +54,7 @@ public class DeleteRegionCommand extends AbstractCommand {
 			if (compositeState == null) {
 				// コマンドの設定によって編集先が指定されていなければ、
 				// ユーザが選択しているCompositeStateを取得する。
-				DiagramView target = AppContext.getActiveDiagramView();
+				DiagramView target = AppContext.application.getActiveDiagramView();
 				if (target!=null) {
 					UPresentation[] presentations = target.getSelectedPresentations();
 					// The selection is used only when exactly one composite state presentation is
@@ -66,7 +67,7 @@ public class DeleteRegionCommand extends AbstractCommand {
 				}
 			}
 			if (compositeState != null) {
-				EntityStore es = ProjectHolder.getInstance().doc;
+				EntityStore es = ProjectHolder.getCurrentProject().doc;
 				try{
 					// With useTransaction false, the removal joins the caller's transaction.
 					if(useTransaction)	es.beginTransaction();
@@ -75,7 +76,7 @@ public class DeleteRegionCommand extends AbstractCommand {
 						= (SimpleCompositeState)SimpleUmlUtil.getSimpleUml(compositeState);
 					simpleComposite.removeRegion(regionIndex);
 					
-					if(useTransaction)	es.commitTransaction();
+					if(useTransaction)	es.endTransaction();
 				} catch (UMLSemanticsException ume){
 					MessageDialogs.showErrorMessage("uml", ume.getMessage());
 					if(useTransaction)	es.abortTransaction();

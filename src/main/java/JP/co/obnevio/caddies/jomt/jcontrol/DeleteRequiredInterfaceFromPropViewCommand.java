@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -34,12 +35,12 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends AbstractCommand 
 			List usages = getSelectedItems();
 			if(usages == null || usages.isEmpty()) return;
 			
-			EntityStore es = ProjectHolder.getInstance().doc;
+			EntityStore es = ProjectHolder.getCurrentProject().doc;
             try {
 				es.beginTransaction();
                 SimpleUmlUtil.setEntityStore(es);
 				removeUsages(port, usages);
-				es.commitTransaction();
+				es.endTransaction();
 		    } catch(BadTransactionException ex){
 				MessageDialogs.showException(ex);
 				es.abortTransaction();
@@ -76,7 +77,7 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends AbstractCommand 
 	
 	protected UPort getSelectedPort() {
 		ModelEditor modelEditor = 
-			AppContext.getInstance().getMainWindow().getModelEditor();
+			AppContext.application.getMainWindow().getModelEditor();
 		Object selected = modelEditor.getModelElement();
 		if(selected instanceof UPort){
 			return (UPort)selected;
@@ -90,7 +91,7 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends AbstractCommand 
 	 */
 	protected List getSelectedItems(){
 		ViewTab2 tab =
-			(ViewTab2)AppContext.getInstance()
+			(ViewTab2)AppContext.application
 			.getMainWindow().getModelEditor().getSelectedComponent();
 		return tab.getSelectedInterfaces();
 	}

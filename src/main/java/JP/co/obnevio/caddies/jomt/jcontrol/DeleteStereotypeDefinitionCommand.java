@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
@@ -28,7 +29,7 @@ public class DeleteStereotypeDefinitionCommand extends AbstractCommand {
 		// The selection is captured here, so execute deletes what was selected when the command
 		// was created. The current tab must be a ProfileTab.
 		super();
-		modelTab = (ProfileTab) AppContext.getInstance().getMainWindow().getModelEditor()
+		modelTab = (ProfileTab) AppContext.application.getMainWindow().getModelEditor()
 				.getCurrentModelTab();
 		stereotypeDefinition = modelTab.getSelectedStereotypeDefinition();
 	}
@@ -36,7 +37,7 @@ public class DeleteStereotypeDefinitionCommand extends AbstractCommand {
 	//Stereotype削除処理
 	public void execute() {
 		try{
-	        EntityStore es = ProjectHolder.getInstance().doc;
+	        EntityStore es = ProjectHolder.getCurrentProject().doc;
 	        if (stereotypeDefinition == null) {
 	        	return;
 	        }
@@ -59,7 +60,7 @@ public class DeleteStereotypeDefinitionCommand extends AbstractCommand {
 	            ModifyHistoryManager.getManager().addHistory(
 	                    ModelAccess.getProjectModel(),
 	                    1);
-				es.commitTransaction();
+				es.endTransaction();
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
 				es.abortTransaction();

@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColors;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -37,7 +38,7 @@ public class DeleteStereotypeFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 
 		try {
-	        EntityStore es = ProjectHolder.getInstance().doc;
+	        EntityStore es = ProjectHolder.getCurrentProject().doc;
 			if (stereotypes == null) {
 			    stereotypes = getSelectedStereotypes();
 			}
@@ -55,7 +56,7 @@ public class DeleteStereotypeFromPropViewCommand extends AbstractCommand {
 					StereotypeColors.setStereotypeColor(
 					        modelElement);
 				}
-				es.commitTransaction();
+				es.endTransaction();
 			} catch(BadTransactionException ex){
 				MessageDialogs.showException(ex);
 				es.abortTransaction();
@@ -124,13 +125,13 @@ public class DeleteStereotypeFromPropViewCommand extends AbstractCommand {
 	}
 
 	protected UModelElement getSelectedModelElement() {
-		return AppContext.getInstance().getMainWindow().getModelEditor().
+		return AppContext.application.getMainWindow().getModelEditor().
 		    getModelElement();
 	}
 
 	protected Iterator getSelectedStereotypes() {
 	    StereotypeListView tab = (StereotypeListView)
-	        AppContext.getInstance()
+	        AppContext.application
 			.getMainWindow().getModelEditor().getSelectedComponent();
 	    return tab.getSelectedStereotypes();
 	}

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -32,7 +33,7 @@ extends AbstractCommand {
 
 	public void execute() {
 
-		EntityStore es = ProjectHolder.getInstance().doc;
+		EntityStore es = ProjectHolder.getCurrentProject().doc;
 
 		try {
 			// Without a tag name, nothing is deleted and no transaction is opened.
@@ -50,7 +51,7 @@ extends AbstractCommand {
 					UTaggedValue tv = SimpleModelElement.getTaggedValue(modelElement, tagName);
 					SimpleTaggedValue simTV = new SimpleTaggedValue(es, tv);
 					simTV.remove();
-					es.commitTransaction();
+					es.endTransaction();
 				} catch (BadTransactionException ex) {
 					MessageDialogs.showException(ex);
 					es.abortTransaction();
@@ -67,10 +68,10 @@ extends AbstractCommand {
 
 	private UModelElement getSelectedModelElement() {
 
-	    DiagramView dgview = AppContext.getActiveDiagramView();
+	    DiagramView dgview = AppContext.application.getActiveDiagramView();
 	    if(dgview != null){
 	        dgview.getPresentations();
 	    }
-	    return AppContext.getInstance().getMainWindow().getModelEditor().getModelElement();
+	    return AppContext.application.getMainWindow().getModelEditor().getModelElement();
 	}
 }

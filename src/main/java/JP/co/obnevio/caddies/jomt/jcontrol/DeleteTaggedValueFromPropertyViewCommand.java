@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -26,7 +27,7 @@ public class DeleteTaggedValueFromPropertyViewCommand extends AbstractCommand {
 	 */
 	public void execute() {
 	    List taggedValues = this.getSelectedTaggedValues();
-	    EntityStore entityStore = ProjectHolder.getInstance().doc;
+	    EntityStore entityStore = ProjectHolder.getCurrentProject().doc;
 	    try {
 			if (taggedValues.isEmpty()) {
 				return;
@@ -47,7 +48,7 @@ public class DeleteTaggedValueFromPropertyViewCommand extends AbstractCommand {
 					UTaggedValue tag = (UTaggedValue) i.next();
 					SimpleUmlUtil.getSimpleUml(tag).remove();
 				}
-				entityStore.commitTransaction();
+				entityStore.endTransaction();
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
 				entityStore.abortTransaction();
@@ -61,7 +62,7 @@ public class DeleteTaggedValueFromPropertyViewCommand extends AbstractCommand {
 	}
 
 	private UModelElement getSelectedModelElement() {
-		return AppContext.getInstance().getMainWindow().getModelEditor().
+		return AppContext.application.getMainWindow().getModelEditor().
 			getModelElement();
 	}
 
@@ -70,7 +71,7 @@ public class DeleteTaggedValueFromPropertyViewCommand extends AbstractCommand {
 	 */
 	private List getSelectedTaggedValues() {
         TaggedValueListView tab =
-            (TaggedValueListView)AppContext.getInstance()
+            (TaggedValueListView)AppContext.application
             .getMainWindow().getModelEditor().getSelectedComponent();
         return tab.getSelectedTaggedValues();
 	}

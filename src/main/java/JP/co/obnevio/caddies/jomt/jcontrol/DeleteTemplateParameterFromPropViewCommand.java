@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.app.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.TemplateParameterListView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -23,7 +24,7 @@ public class DeleteTemplateParameterFromPropViewCommand extends
 	public void execute() {
 		try {
 			EntityStore entityStore
-				= ProjectHolder.getInstance().doc;
+				= ProjectHolder.getCurrentProject().doc;
 			Iterator iterator = this
 				.getSelectedTemplateParameters();
 			// The iterator is null when the template parameter list is not the selected component.
@@ -42,7 +43,7 @@ public class DeleteTemplateParameterFromPropViewCommand extends
                         SimpleUmlUtil.getSimpleUml(exe)
 	                        .remove();
 					}
-					entityStore.commitTransaction();
+					entityStore.endTransaction();
 				} catch (BadTransactionException e) {
 					MessageDialogs.showException(e);
 					entityStore.abortTransaction();
@@ -66,7 +67,7 @@ public class DeleteTemplateParameterFromPropViewCommand extends
 	protected Iterator getSelectedTemplateParameters() {
 		// Returns null instead of failing a cast when another component is selected.
 		Component comp =
-			AppContext.getInstance().getMainWindow().getModelEditor().getSelectedComponent();
+			AppContext.application.getMainWindow().getModelEditor().getSelectedComponent();
 		
 		return comp instanceof TemplateParameterListView ? 
 						((TemplateParameterListView)comp).getSelectedTemplateParameters()

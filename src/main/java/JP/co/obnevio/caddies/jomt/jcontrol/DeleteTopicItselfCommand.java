@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -45,9 +46,9 @@ public class DeleteTopicItselfCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = ProjectHolder.getProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
-            ActiveViewFrame frame = JP.co.obnevio.caddies.jomt.jsystem.AppContext.AppContext.getActiveViewFrame();
+            ActiveViewFrame frame = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getActiveViewFrame();
             if (diagram == null) {
                 if (frame != null) {
                     if (frame.getDiagram() instanceof UMindMapDiagram) {
@@ -87,10 +88,10 @@ public class DeleteTopicItselfCommand extends AbstractCommand {
             if (useTransaction) {
                 // The classifier view column is forced to 2 only for the commit and restored
                 // afterwards, so the view's own column setting is kept.
-                ClassifierViewController c = JP.co.obnevio.caddies.jomt.jsystem.AppContext.AppContext.getMainFrame().getClassifierViewController();
+                ClassifierViewController c = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getMainFrame().getClassifierViewController();
                 int tempColumn = c.getColumn();
                 c.setColumn(2);
-                doc.commitTransaction();
+                doc.endTransaction();
                 c.setColumn(tempColumn);
             }
         } catch (BadTransactionException bte) {

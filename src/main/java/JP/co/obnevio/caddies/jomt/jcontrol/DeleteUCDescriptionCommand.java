@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.application;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -31,7 +32,7 @@ public class DeleteUCDescriptionCommand extends AbstractCommand {
      * @return ユースケース
      */
     public UUseCase getSelectedUseCase() {
-        UTaggedValue key = CursorManager.getSelectedTaggedValueFromProjectView();
+        UTaggedValue key = AppContext.application.getSelectedTaggedValueFromProjectView();
         if (key == null) {
             return null;
         }
@@ -54,7 +55,7 @@ public class DeleteUCDescriptionCommand extends AbstractCommand {
         // Matching views are collected, and their editing stopped, before the transaction, so
         // pending edits do not land after the tags are removed.
         List targets = collectDescriptionItems(getSelectedUseCase());
-        EntityStore doc = ProjectHolder.getProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
             doc.beginTransaction();
             SimpleUseCase sUc = new SimpleUseCase(doc, uuc);
@@ -78,10 +79,10 @@ public class DeleteUCDescriptionCommand extends AbstractCommand {
                 ActiveView av = (ActiveView) obj[i];
                 // Views are closed inside the transaction, so an exception while closing aborts
                 // the tag removal as well.
-                JP.co.obnevio.caddies.jomt.jsystem.AppContext.AppContext.closeView(av);
+                JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.closeView(av);
             }
 
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (Exception e) {
             doc.abortTransaction();
             MessageDialogs.showError(e);
@@ -96,7 +97,7 @@ public class DeleteUCDescriptionCommand extends AbstractCommand {
      * @return List 依存するユースケース記述/シーケンス記述リスト
      */
     private List collectDescriptionItems(final UUseCase uc) {
-        List allViews = JP.co.obnevio.caddies.jomt.jsystem.AppContext.AppContext.getAllViews();
+        List allViews = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getAllViews();
         List targets = new ArrayList(0);
         for (int i = 0; i < allViews.size(); i++) {
             ActiveView view = (ActiveView) allViews.get(i);

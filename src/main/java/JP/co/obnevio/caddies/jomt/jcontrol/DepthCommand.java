@@ -90,7 +90,7 @@ public class DepthCommand extends AbstractCommand {
             return;
         }
         try {
-            EntityStore doc = ProjectHolder.getProject().doc;
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
             if (doc == null) {
                 return;
             }

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
@@ -35,8 +36,8 @@ public class DgmEditorMoveUpCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        ActiveViewFrame frame = JP.co.obnevio.caddies.jomt.jsystem.AppContext.AppContext.getActiveViewFrame();
-        EntityStore doc = ProjectHolder.getProject().doc;
+        ActiveViewFrame frame = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getActiveViewFrame();
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
             // Throws NullPointerException when no view frame is active; the catch then aborts a
             // transaction that was never begun.
@@ -78,7 +79,7 @@ public class DgmEditorMoveUpCommand extends AbstractCommand {
                         new SimpleClassifier(doc, classifier);
                 sClassifier.upOperation((UOperation) element);
             }
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException bte) {
             MessageDialogs.showError(bte);
             doc.abortTransaction();

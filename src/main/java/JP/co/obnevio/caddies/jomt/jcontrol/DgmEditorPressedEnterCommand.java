@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.golf.util.PropertyCallback;
@@ -9,9 +10,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
@@ -82,7 +83,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
         // Cleared on every press, so only the press right after a rename can be swallowed.
         enterPending = false;
 
-        DiagramView view = AppContext.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         // A null editing element means no direct editor is open; Enter then adds a sibling feature
         // instead of committing text.
         PresentationElement selected = view.getEditingElement();

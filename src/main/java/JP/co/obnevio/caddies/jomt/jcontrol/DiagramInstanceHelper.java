@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
@@ -29,7 +30,7 @@ public class DiagramInstanceHelper {
 		UComponentInstance umlComponentInstance = componentInstance.createComponentInstance(anUNamespace);
 		componentInstance.setName(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(
 				"uml.component.instance.label")
-				+ JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getProject().componentInstanceNum++);
+				+ JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().componentInstanceNum++);
 
 		return umlComponentInstance;
 	}
@@ -42,7 +43,7 @@ public class DiagramInstanceHelper {
 		SimpleNodeInstance nodeInstance = new SimpleNodeInstance(ePoseidonUML);
 		UNodeInstance umlNodeInstance = nodeInstance.createNodeInstance(anUNamespace);
 		nodeInstance.setName(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString("uml.node.instance.label")
-				+ JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getProject().nodeInstanceNum++);
+				+ JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().nodeInstanceNum++);
 
 		return umlNodeInstance;
 	}
@@ -65,7 +66,7 @@ public class DiagramInstanceHelper {
 		} else {
 			simpleObject.setName(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance()
 					.getString("uml.instance.specification.label")
-					+ JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getProject().objectNum++);
+					+ JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().objectNum++);
 		}
 
 		return umlObject;

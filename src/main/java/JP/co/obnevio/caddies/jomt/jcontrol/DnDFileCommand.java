@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DetailsMode;
@@ -12,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -67,12 +68,12 @@ public class DnDFileCommand extends AbstractCommand {
     public void execute() {
         // An open diagram view takes priority. A matrix view's diagram is used only when no
         // diagram view exists.
-        DiagramView dView = AppContext.getDiagramView();
+        DiagramView dView = AppContext.application.getDiagramView();
         UDiagram diagram = null;
         if (dView != null) {
             diagram = dView.getDiagram();
         } else {
-            ActiveView aView = AppContext.getActiveView();
+            ActiveView aView = AppContext.application.getActiveView();
             if (aView instanceof MatrixView) {
                 diagram = (UMatrixDiagram) ((MatrixView) aView).getDiagram();
             }
@@ -153,7 +154,7 @@ public class DnDFileCommand extends AbstractCommand {
             } else {
                 // The dialog owner is the main window's frame; the cast requires the main pane
                 // component to be an AppWindow.
-                Frame owner = (Frame) ((AppWindow) AppContext.getMainPane()
+                Frame owner = (Frame) ((AppWindow) AppContext.application.getMainPane()
                         .getComponent()).getFrame();
                 ChoiceDialog diag = new ChoiceDialog(owner, options);
                 diag.setVisible(true);

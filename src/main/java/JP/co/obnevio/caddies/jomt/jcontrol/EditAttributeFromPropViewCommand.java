@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.AttributeView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -37,7 +38,7 @@ public abstract class EditAttributeFromPropViewCommand extends AbstractCommand {
         // The outer catch shows every exception, including those rethrown after an abort.
         try {
             EntityStore store =
-                    ProjectHolder.getProject().doc;
+                    ProjectHolder.getCurrentProject().doc;
             UAttribute attribute = getSelectedAttribute();
             // Without a selected attribute, no transaction is opened.
             if (attribute == null) {
@@ -56,7 +57,7 @@ public abstract class EditAttributeFromPropViewCommand extends AbstractCommand {
                     UAssociationEnd end = attribute.getAssociationEnd();
                     attachToAssociationEnd(attribute, new SimpleAssociationEnd(store, end));
                 }
-                store.commitTransaction();
+                store.endTransaction();
                 // The view is refreshed only after a successful commit.
                 refreshView(attribute);
             } catch (BadTransactionException e) {
@@ -101,7 +102,7 @@ public abstract class EditAttributeFromPropViewCommand extends AbstractCommand {
     protected UAttribute getSelectedAttribute() {
         
         // Remembers the view for refreshView and returns only the first selected attribute.
-        Component c = AppContext.getProjectView().getPropertyView().getTabbedPane().getSelectedComponent();
+        Component c = AppContext.application.getProjectView().getPropertyView().getTabbedPane().getSelectedComponent();
         if (c instanceof AttributeView) {
             this.attributeView = (AttributeView) c;
             Iterator attrbs = attributeView.selectedIterator();

@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.PackageCollector;
+import JP.co.obnevio.caddies.jomt.view.PackageCollector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -43,7 +44,7 @@ public abstract class EditChildrenElementsFromPropViewCommand extends AbstractCo
         // error once.
         try {
             EntityStore store =
-                    ProjectHolder.getProject().doc;
+                    ProjectHolder.getCurrentProject().doc;
             UClassifier classifier = getSelectedClassifier();
             UPackage tempPackage = getSelectedPackage();
             if (classifier == null && tempPackage == null) {
@@ -70,7 +71,7 @@ public abstract class EditChildrenElementsFromPropViewCommand extends AbstractCo
                             (UPackage) tempPackage.getNamespace();
                     attachToPackage(tempPackage, new SimplePackage(store, parent));
                 }
-                store.commitTransaction();
+                store.endTransaction();
                 if (isClassifier) {
                     refreshClassifier(classifier);
                 } else {
@@ -99,7 +100,7 @@ public abstract class EditChildrenElementsFromPropViewCommand extends AbstractCo
         
         // Both getters read the same selected tab and store the view they find for the later
         // refresh.
-        Component c = AppContext.getProjectView().getPropertyView().getTabbedPane().getSelectedComponent();
+        Component c = AppContext.application.getProjectView().getPropertyView().getTabbedPane().getSelectedComponent();
         if (c instanceof ClassifierView) {
             this.classifierView = (ClassifierView) c;
             Iterator attrbs = classifierView.selectedIterator();
@@ -118,7 +119,7 @@ public abstract class EditChildrenElementsFromPropViewCommand extends AbstractCo
      */
     public UPackage getSelectedPackage() {
         
-        Component c = AppContext.getProjectView().getPropertyView().getTabbedPane().getSelectedComponent();
+        Component c = AppContext.application.getProjectView().getPropertyView().getTabbedPane().getSelectedComponent();
         if (c instanceof PackageCollector) {
             this.packageView = (PackageCollector) c;
             // Takes the first package from iterator(), not from a selection iterator.

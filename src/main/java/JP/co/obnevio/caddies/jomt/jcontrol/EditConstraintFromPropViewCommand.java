@@ -44,7 +44,7 @@ public abstract class EditConstraintFromPropViewCommand extends AbstractCommand 
         // The outer catch shows any error the inner block rethrows, so a failure never escapes
         // execute.
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             // A constraint set beforehand is edited as it is; the property pane selection is used
             // only when none is set.
             if (constraint == null) {
@@ -66,7 +66,7 @@ public abstract class EditConstraintFromPropViewCommand extends AbstractCommand 
                 SimpleModelElement sme =
                     (SimpleModelElement) SimpleUmlUtil.getSimpleUml(me);
                 updateConstraint(constraint, sme);
-                doc.commitTransaction();
+                doc.endTransaction();
                 // Reselection happens only after a successful commit.
                 selectConstraint(constraint);
             } catch (BadTransactionException bte) {
@@ -92,7 +92,7 @@ public abstract class EditConstraintFromPropViewCommand extends AbstractCommand 
      * 選択されている制約を返します。
      */
     protected UConstraint findSelectedConstraint() {
-        Component comp = AppContext.mainFrame.getPropertyPane().getContent().getActiveView().getSelectedComponent();
+        Component comp = AppContext.application.getPropertyPane().getContent().getActiveView().getSelectedComponent();
         if (comp instanceof ConstraintView) {
             // constraintView is set only when a ConstraintView is selected; otherwise it keeps any
             // earlier value.

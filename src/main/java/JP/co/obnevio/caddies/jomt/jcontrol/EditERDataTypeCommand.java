@@ -31,7 +31,7 @@ public class EditERDataTypeCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         // Without a document of the current project, nothing is edited.
         if (doc == null) {
             return;
@@ -73,7 +73,7 @@ public class EditERDataTypeCommand extends AbstractCommand {
             sumlClass.setERDefaultLength(values[3]);
             sumlClass.setDefinition(values[4]);
             if (local) {
-                doc.commitTransaction();
+                doc.endTransaction();
             }
         } catch (UMLSemanticsException sx) {
             // A UMLSemanticsException aborts without any dialog.

@@ -51,7 +51,7 @@ public class EditERIndexCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        JomtEntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         // Without an index there is nothing to edit.
         if (index == null) {
@@ -100,7 +100,7 @@ public class EditERIndexCommand extends AbstractCommand {
                 }
             }
 
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (UMLSemanticsException sx) {
             MessageDialogs.showError("uml", sx.getMessage());
             doc.abortTransaction();

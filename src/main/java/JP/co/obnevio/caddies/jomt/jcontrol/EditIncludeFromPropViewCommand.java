@@ -38,7 +38,7 @@ public abstract class EditIncludeFromPropViewCommand extends AbstractCommand {
     public void execute() {
         // The outer catch shows any error the inner block rethrows.
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
             // Both lookups run before any check; findSelectedInclude also keeps the IncludeView
             // for reselection.
@@ -69,7 +69,7 @@ public abstract class EditIncludeFromPropViewCommand extends AbstractCommand {
             try {
                 doc.beginTransaction();
                 updateInclude(include, suc);
-                doc.commitTransaction();
+                doc.endTransaction();
 
                 // Reselection happens only after a successful commit.
                 selectInclude(include);
@@ -105,7 +105,7 @@ public abstract class EditIncludeFromPropViewCommand extends AbstractCommand {
      * ユースケースを返します。
      */
     public UUseCase findModelUseCase() {
-        UModelElement me = AppContext.mainFrame.getPropertyPane().getContent().getActiveView().getModelElement();
+        UModelElement me = AppContext.application.getPropertyPane().getContent().getActiveView().getModelElement();
         if (me == null) {
             return null;
         }
@@ -117,7 +117,7 @@ public abstract class EditIncludeFromPropViewCommand extends AbstractCommand {
      * 選択されたインクルードを返します。
      */
     public UInclude findSelectedInclude() {
-        Component comp = AppContext.mainFrame.getPropertyPane().getContent().getActiveView().getSelectedComponent();
+        Component comp = AppContext.application.getPropertyPane().getContent().getActiveView().getSelectedComponent();
         if (comp instanceof IncludeView) {
             includeView = (IncludeView) comp;
             Iterator it = includeView.getSelection();

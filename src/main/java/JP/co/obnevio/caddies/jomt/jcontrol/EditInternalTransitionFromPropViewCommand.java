@@ -30,13 +30,13 @@ public abstract class EditInternalTransitionFromPropViewCommand
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             UTransition transition;
             UState state;
             TransitionView tview = null;
 
             Iterator it = null;
-            Component comp = AppContext.mainFrame.getPropertyPane().getContent().getActiveView().getSelectedComponent();
+            Component comp = AppContext.application.getPropertyPane().getContent().getActiveView().getSelectedComponent();
 
             // Only a TransitionView is kept for reselection; a StateView selection is edited
             // without reselecting.
@@ -58,7 +58,7 @@ public abstract class EditInternalTransitionFromPropViewCommand
                     // The state comes from the transition itself, not from the selected view.
                     state = transition.getInternalTransitionInv();
                     updateTransition(transition, new SimpleState(doc, state));
-                    doc.commitTransaction();
+                    doc.endTransaction();
                     if (tview != null) {
                         tview.select(transition);
                     }

@@ -49,8 +49,8 @@ public class EditMMImageCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
-            DiagramView dv = AppContext.mainFrame.getCurrentDiagramView();
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+            DiagramView dv = AppContext.application.getCurrentDiagramView();
             if (dv == null) {
                 return;
             }
@@ -111,10 +111,10 @@ public class EditMMImageCommand extends AbstractCommand {
                         return;
                     }
                     // Listeners are notified after each topic, before the commit.
-                    AppContext.notifier.notifyUpdate(refresh);
+                    AppContext.Notifier.notifyUpdate(refresh);
                 }
                 if (transactional) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
             } catch (BadTransactionException bte) {
                 MessageDialogs.showException(bte);
@@ -149,7 +149,7 @@ public class EditMMImageCommand extends AbstractCommand {
         np.setWidth(image.getIconWidth(null));
         np.setHeight(image.getIconHeight(null));
         np.setLocation(target.getLocation());
-        EntityStore.markChanged(target);
+        EntityStore.markModified(target);
         target.setImagePresentation(np);
     }
 
@@ -178,7 +178,7 @@ public class EditMMImageCommand extends AbstractCommand {
             buffer.flip();
             byte[] data = new byte[buffer.limit()];
             buffer.get(data);
-            retval = AppContext.resourceManager.createIcon(data);
+            retval = AppContext.ExternalTools.createIcon(data);
         }
         return retval;
     }
@@ -188,13 +188,13 @@ public class EditMMImageCommand extends AbstractCommand {
      */
     protected FileChooserDialog createImageDialog() {
         String dir = AppContext.getCurrentDirectory();
-        FileChooserDialog dialog = AppContext.resourceManager.createFileChooser(dir, "Open Dialog");
+        FileChooserDialog dialog = AppContext.ExternalTools.createFileChooser(dir, "Open Dialog");
         // The filters offer the same four extensions that loadImage accepts, separately and
         // combined.
-        dialog.setFileFilter(new String[] { "jpg", "jpeg" }, "JPEG Compressed Image Files");
-        dialog.addFileFilter("gif", "GIF Image Files");
-        dialog.addFileFilter("png", "PNG Image Files");
-        dialog.addFileFilter(
+        dialog.setFilter(new String[] { "jpg", "jpeg" }, "JPEG Compressed Image Files");
+        dialog.addFilter("gif", "GIF Image Files");
+        dialog.addFilter("png", "PNG Image Files");
+        dialog.addFilter(
             new String[] { "jpg", "jpeg", "gif", "png" },
             "Supported Image Files");
         return dialog;

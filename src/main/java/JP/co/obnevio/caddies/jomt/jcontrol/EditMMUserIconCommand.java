@@ -32,8 +32,8 @@ public class EditMMUserIconCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
-            NamedComponent frame = (NamedComponent) AppContext.mainFrame.getMainWindow().getComponent();
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+            NamedComponent frame = (NamedComponent) AppContext.application.getMainWindow().getComponent();
             // The dialog's outcome is not checked; the project icon information is written after
             // it returns in every case.
             JomtWidgetFactory.getInstance().createUserIconDialog(frame).setVisible(true);
@@ -50,7 +50,7 @@ public class EditMMUserIconCommand extends AbstractCommand {
                 ModifyHistoryManager.getManager().addHistory(
                         ModelAccess.getInstance(),
                         1);
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException bte) {
                 MessageDialogs.showException(bte);
                 doc.abortTransaction();

@@ -6,8 +6,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITotalHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
@@ -44,7 +44,7 @@ public class EditMatrixDiagramCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore manager = ProjectAccessor.getCurrentProject().doc;
+            EntityStore manager = ProjectHolder.getCurrentProject().doc;
             if (manager == null) {
                 return;
             }
@@ -58,13 +58,13 @@ public class EditMatrixDiagramCommand extends AbstractCommand {
                 }
             }
             SimpleMatrixDiagram simpleMatrixDiagram = new SimpleMatrixDiagram(manager, matrixDiagram);
-            ProgressContext window = SystemContext.getMainWindow()
+            ProgressContext window = AppContext.application.getMainWindow()
                     .getComponent();
             // Assumes the main window component is an AppWindow whose frame is an AWT Frame; any
             // other window type makes this cast throw, which the outer catch reports.
             Frame frame = (Frame) ((AppWindow) window).getFrame();
 
-            ComponentUtil.prepare(window);
+            ComponentUtil.finishEditing(window);
 
             // ヘッダプレゼンテーションの取得
             List columnHeaderList = matrixDiagram.getColumnHeaders();
@@ -133,7 +133,7 @@ public class EditMatrixDiagramCommand extends AbstractCommand {
                     redraw.execute();
                     // The editor is reopened before the commit, so it already shows the rebuilt
                     // cells when the transaction closes.
-                    manager.commitTransaction();
+                    manager.endTransaction();
                 } else {
                     manager.abortTransaction();
                 }
@@ -169,7 +169,7 @@ public class EditMatrixDiagramCommand extends AbstractCommand {
                     if (model != null) {
                         // The model is marked for update before its presentation list changes, so
                         // the store records the modification within the open transaction.
-                        EntityStore.markForUpdate(model);
+                        EntityStore.markModified(model);
                         model.addPresentation(presentation);
                         presentation.setModel(model);
                     }
@@ -208,7 +208,7 @@ public class EditMatrixDiagramCommand extends AbstractCommand {
      * edit.
      */
     protected UMatrixDiagram getCurrentMatrixDiagram() {
-        ActiveView view = SystemContext.getActiveView();
+        ActiveView view = AppContext.application.getActiveView();
         if (view != null && view instanceof MatrixView) {
             return (UMatrixDiagram) ((MatrixView) view).getDiagram();
         }

@@ -2,8 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -33,9 +33,9 @@ public abstract class EditMethodFromPropViewCommand extends AbstractCommand {
     public void execute() {
         // Acts on only the first selected operation; any other selected rows are ignored.
         try {
-            EntityStore manager = ProjectAccessor.getCurrentProject().doc;
+            EntityStore manager = ProjectHolder.getCurrentProject().doc;
 
-            Component component = SystemContext.getMainPanel().getPropertyArea().getTabbedPane()
+            Component component = AppContext.application.getMainPanel().getPropertyArea().getTabbedPane()
                     .getSelectedComponent();
             // Only the two operation table panels are handled. With any other tab selected the
             // command returns before a transaction is opened.
@@ -72,7 +72,7 @@ public abstract class EditMethodFromPropViewCommand extends AbstractCommand {
                             .getNamespace();
                     processOperation(operation, new SimpleClassifier(
                             manager, classifier));
-                    manager.commitTransaction();
+                    manager.endTransaction();
                     // The panel is refreshed only after a successful commit, so it never shows
                     // changes that were rolled back.
                     if (classifierPanel != null) {

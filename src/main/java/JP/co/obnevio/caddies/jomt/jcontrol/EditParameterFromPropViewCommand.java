@@ -2,8 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
@@ -31,9 +31,9 @@ public abstract class EditParameterFromPropViewCommand extends
     @Override
     public void execute() {
         try {
-            EntityStore manager = ProjectAccessor.getCurrentProject().doc;
+            EntityStore manager = ProjectHolder.getCurrentProject().doc;
 
-            Component component = SystemContext.getMainPanel().getPropertyArea().getTabbedPane()
+            Component component = AppContext.application.getMainPanel().getPropertyArea().getTabbedPane()
                     .getSelectedComponent();
             // Any tab other than the parameter panel leaves the command with nothing to do.
             if (!(component instanceof ParameterPanel)) {
@@ -54,7 +54,7 @@ public abstract class EditParameterFromPropViewCommand extends
                     UOperation operation = (UOperation) uparam
                             .getBehavioralFeature();
                     processParameter(uparam, new SimpleOperation(manager, operation));
-                    manager.commitTransaction();
+                    manager.endTransaction();
                     // The panel is refreshed only after a successful commit.
                     panel.refreshParameter(uparam);
                 } catch (BadTransactionException e) {

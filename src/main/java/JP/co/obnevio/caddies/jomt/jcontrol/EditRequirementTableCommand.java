@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
@@ -50,7 +50,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
     public void execute() {
         // Unlike the matrix command, this method has no outer catch; a failure before the
         // transaction starts, such as the frame cast, propagates to the caller.
-        EntityStore manager = ProjectAccessor.getCurrentProject().doc;
+        EntityStore manager = ProjectHolder.getCurrentProject().doc;
         if (manager == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
                 return;
             }
         }
-        Frame frame = (Frame) ((AppWindow) SystemContext.getMainWindow()
+        Frame frame = (Frame) ((AppWindow) AppContext.application.getMainWindow()
                 .getComponent()).getFrame();
 
         try {
@@ -172,13 +172,13 @@ public class EditRequirementTableCommand extends AbstractCommand {
                 boolean isCreation = false;
                 if (!dialogOrder.equals(tableOrder)) {
                     // ダイアログ表示値が既存値から変更されているならば
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil.setStyle(table,
                             "table.order", dialogOrder);
                 }
                 if (dialogParentVisible != tableParentVisible) {
                     isCreation = true;
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil.setStyle(
                             table,
                             "table.parent.visibility",
@@ -186,7 +186,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
                 }
                 if (dialogSubpackageVisible != tableSubpackageVisible) {
                     isCreation = true;
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil
                             .setStyle(
                                     table,
@@ -195,7 +195,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
                 }
                 if (dialogIsAllHierarchy != tableIsAllHierarchy) {
                     isCreation = true;
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil
                             .setStyle(
                                     table,
@@ -204,7 +204,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
                 }
                 if (dialogIsHierarchicalRangeSet != tableIsHierarchicalRangeSet) {
                     isCreation = true;
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil
                             .setStyle(
                                     table,
@@ -213,7 +213,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
                 }
                 if (dialogHierarchicalValue != tableHierarchicalValue) {
                     isCreation = true;
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil
                             .setStyle(
                                     table,
@@ -221,21 +221,21 @@ public class EditRequirementTableCommand extends AbstractCommand {
                                     String.valueOf(dialogHierarchicalValue));
                 }
                 if (dialogIdVisible != tableIdVisible) {
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil.setStyle(
                             table,
                             "table.id.visibility",
                             String.valueOf(dialogIdVisible));
                 }
                 if (dialogNameVisible != tableNameVisible) {
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil.setStyle(
                             table,
                             "table.name.visibility",
                             String.valueOf(dialogNameVisible));
                 }
                 if (dialogTextVisible != tableTextVisible) {
-                    EntityStore.markForUpdate(table);
+                    EntityStore.markModified(table);
                     ContainmentUtil.setStyle(
                             table,
                             "table.text.visibility",
@@ -282,7 +282,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
                 OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
                 command.setTable(table);
                 command.execute();
-                manager.commitTransaction();
+                manager.endTransaction();
             } else {
                 manager.abortTransaction();
             }
@@ -305,7 +305,7 @@ public class EditRequirementTableCommand extends AbstractCommand {
     protected UModelElementTable getCurrentTable() {
         // Returns null unless the active view is a model element table view; execute then does
         // nothing.
-        ActiveView view = SystemContext.getActiveView();
+        ActiveView view = AppContext.application.getActiveView();
         if (view != null && view instanceof ModelElementTableView) {
             return (UModelElementTable) ((ModelElementTableView) view)
                     .getDiagram();

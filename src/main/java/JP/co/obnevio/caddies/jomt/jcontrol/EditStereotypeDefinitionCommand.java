@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.AbstractCommand;
-import unnamed.StereotypeDialogOwner;
+import unnamed.AppWindow;
 import unnamed.StereotypeModelTab;
 
 /**
@@ -32,7 +32,7 @@ public class EditStereotypeDefinitionCommand extends AbstractCommand {
     public EditStereotypeDefinitionCommand() {
         // Assumes the current model tab is a StereotypeModelTab; constructing the command with any
         // other tab showing throws ClassCastException.
-        modelTab = (StereotypeModelTab) SystemContext.getMainPanel()
+        modelTab = (StereotypeModelTab) AppContext.application.getMainPanel()
                 .getPropertyArea().getTabbedPane().getCurrentModelTab();
         stereotypeDefinition = modelTab.getStereotypeDefinition();
     }
@@ -40,13 +40,13 @@ public class EditStereotypeDefinitionCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore manager = ProjectAccessor.getCurrentProject().doc;
+            EntityStore manager = ProjectHolder.getCurrentProject().doc;
 
             // A tab that carries no stereotype definition leaves the command with nothing to do.
             if (stereotypeDefinition == null) {
                 return;
             }
-            StereotypeDialogOwner window = (StereotypeDialogOwner) SystemContext.getMainWindow().getComponent();
+            AppWindow window = (AppWindow) AppContext.application.getMainWindow().getComponent();
             StereotypeDefinitionDialog dialog = JomtWidgetFactory.getInstance().createStereotypeDefinitionDialog(window,
                     stereotypeDefinition);
             // The dialog is shown before any transaction is opened, so cancelling it or making no
@@ -68,7 +68,7 @@ public class EditStereotypeDefinitionCommand extends AbstractCommand {
                         ModifyHistoryManager.getManager()
                                 .addHistory(ModelAccess.getInstance(),
                                         1);
-                        manager.commitTransaction();
+                        manager.endTransaction();
                     } catch (BadTransactionException e) {
                         MessageDialogs.showError(e);
                         manager.abortTransaction();

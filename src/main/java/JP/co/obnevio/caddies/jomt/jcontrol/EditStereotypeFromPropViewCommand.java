@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.StereotypeListView;
@@ -56,7 +57,7 @@ public abstract class EditStereotypeFromPropViewCommand extends AbstractCommand 
                     // afterApply runs inside the transaction, after applyStereotype and before the
                     // commit.
                     afterApply(modelElement);
-                    doc.commitTransaction();
+                    doc.endTransaction();
                     // The view is refreshed only after a successful commit.
                     updateView(stereotype);
                 } catch (BadTransactionException e) {
@@ -75,7 +76,7 @@ public abstract class EditStereotypeFromPropViewCommand extends AbstractCommand 
     }
 
     private UModelElement getCurrentModelElement() {
-        return AppContext.getApplication().getWorkspace().getPropertyView().getCurrentModelTab().getModel();
+        return AppContext.application.getApplication().getWorkspace().getPropertyView().getCurrentModelTab().getModel();
     }
 
     /**
@@ -104,7 +105,7 @@ public abstract class EditStereotypeFromPropViewCommand extends AbstractCommand 
      * @return ステレオタイプ
      */
     protected UStereotype getSelectedStereotype() {
-        Component component = AppContext.getApplication().getWorkspace().getPropertyView().getSelectedComponent();
+        Component component = AppContext.application.getApplication().getWorkspace().getPropertyView().getSelectedComponent();
         if (component instanceof StereotypeListView) {
             // stereotypeView is set only when a StereotypeListView is selected. updateView does
             // nothing while it is null.

@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -70,7 +71,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
                 // The tagged value is applied to the redirected classifier when the redirect above
                 // took place.
                 applyTaggedValue(taggedValue, element);
-                doc.commitTransaction();
+                doc.endTransaction();
                 refreshTaggedValueView(taggedValue);
             }catch(BadTransactionException e){
             	MessageDialogs.showException(e);
@@ -91,7 +92,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
             SimpleModelElement element);
 
     private UTaggedValue getSelectedTaggedValue(){
-        Component component = AppContext.getApplication().getWorkspace().getPropertyView().getSelectedComponent();
+        Component component = AppContext.application.getApplication().getWorkspace().getPropertyView().getSelectedComponent();
         // taggedValueView is set only when a RenderSettings component is selected. The refresh is
         // skipped while it is null.
         if(component instanceof RenderSettings){
@@ -121,7 +122,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
      */
     protected UModelElement getTargetModelElement(){
         // This is protected so that subclasses can pick a different target element.
-        return AppContext.getApplication().getWorkspace().getPropertyView().getModelElement();
+        return AppContext.application.getApplication().getWorkspace().getPropertyView().getModelElement();
     }
 
     private RenderSettings taggedValueView;

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.TemplateParameterListView;
@@ -56,7 +57,7 @@ public abstract class EditTemplateParameterFromPropViewCommand extends
 											(UClassifier) templateableElement));
 						}
 					}
-					doc.commitTransaction();
+					doc.endTransaction();
 					refreshView(templateParameter);
 				} catch (BadTransactionException e) {
 					// BadTransactionException is reported here. Other exceptions abort the
@@ -94,7 +95,7 @@ public abstract class EditTemplateParameterFromPropViewCommand extends
 	 * @see AppContext
 	 */
 	protected UTemplateParameter getSelectedTemplateParameter() {
-		Component component = AppContext.getApplication().getWorkspace().getPropertyView()
+		Component component = AppContext.application.getApplication().getWorkspace().getPropertyView()
 				.getSelectedComponent();
 		if (component instanceof TemplateParameterListView) {
 			// templateParameterView is set only when a TemplateParameterListView is selected.

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramNameEditor;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.NameEditorView;
@@ -21,7 +22,7 @@ public class EditingNameCommand extends AbstractCommand{
     @Override
     public void execute(){
         try{
-            UIView view = AppContext.getViewManager().getActiveView();
+            UIView view = AppContext.application.getViewManager().getActiveView();
             // Tree views and diagram name editors start their own in-place editing. Any other
             // active view is ignored. The cast requires every DiagramNameEditor to be a
             // NameEditorView.

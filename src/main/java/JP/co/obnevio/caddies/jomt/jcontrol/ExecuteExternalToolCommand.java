@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -33,7 +34,7 @@ public class ExecuteExternalToolCommand extends AbstractCommand {
     	if (toolName == null) {
     		return;
     	}
-    	String program = ConfigSettings.getProperty(
+    	String program = ConfigSettings.getString(
 			toolName + ".program");
     	if (program == null) {
     		return;
@@ -82,7 +83,7 @@ public class ExecuteExternalToolCommand extends AbstractCommand {
      */
     private String buildArguments() {
 
-    	String arguments = ConfigSettings.getProperty(toolName
+    	String arguments = ConfigSettings.getString(toolName
     		+ ".arguments");
 
         // 引数文字列が保存されていなければ、空文字を返す。
@@ -111,7 +112,7 @@ public class ExecuteExternalToolCommand extends AbstractCommand {
         arguments = replaceAllOccurrences(arguments, "${current_project}",
         		projectFileName);
 
-        DiagramView diagramView = AppContext.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         // With no diagram open, ${current_diagram} is left in the arguments as written.
         if( diagramView == null || diagramView.getDiagram() == null ) {
         	return arguments;

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MatrixExcelExportDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
@@ -18,7 +19,7 @@ public class ExportAllMatrixtoExcelCommand extends AbstractCommand {
     	try {
             // The main window component must be an AppWindow whose frame is a JFrame. The dialog
             // is owned by that frame and centred on it. Any failure is reported as a dialog.
-            AppWindow mainFrame = (AppWindow)AppContext.getMainWindowHolder().getComponent();
+            AppWindow mainFrame = (AppWindow)AppContext.application.getMainWindowHolder().getComponent();
             JFrame jframe = (JFrame)mainFrame.getFrame();
             MatrixExcelExportDialog dialog = MatrixExcelExportDialog.createDialog(jframe);
             dialog.setLocationRelativeTo(jframe);

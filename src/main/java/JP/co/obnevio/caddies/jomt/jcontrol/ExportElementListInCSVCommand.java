@@ -61,7 +61,7 @@ public abstract class ExportElementListInCSVCommand
 		// Asks for packages and a charset, then a target file, backs up any existing file, builds
 		// the whole CSV in memory and only then writes it.
 		try {
-			JFrame parent = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getWindow();
+			JFrame parent = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
 			CheckInDialog elementChooser = (CheckInDialog) createElementChooser(parent, null);
 			elementChooser.setTitle(ResourceRegistry.getResources().getText("ui.package_chooser_dialog.title"));
 			elementChooser.setSize(400, 300);
@@ -72,10 +72,10 @@ public abstract class ExportElementListInCSVCommand
 			}
 
 			// 選択された文字コードセットを保存する。
-			AppContext.preferences.setString("file.export_java_char_set.selected", elementChooser.getSelectedCharset());
+			AppContext.ConfigSettings.setString("file.export_java_char_set.selected", elementChooser.getSelectedCharset());
 
 			String dir = AppContext.getCurrentDirectory();
-			FileChooserDialog d = AppContext.fileDialogs.createDialog(dir, "Save Dialog");
+			FileChooserDialog d = AppContext.ExternalTools.createDialog(dir, "Save Dialog");
 			d.addFilter("csv", "CSV Files");
 			if (!d.showDialog()) {
 				return;
@@ -116,7 +116,7 @@ public abstract class ExportElementListInCSVCommand
 					}
 					cf.renameTo(backupFile);
 				} else {
-					AppContext.cursorController.endWaitCursor();
+					AppContext.application.endWaitCursor();
 					return;
 				}
 			}
@@ -129,7 +129,7 @@ public abstract class ExportElementListInCSVCommand
 
 			// The wait cursor starts only after the dialogs close; the call after the outer catch
 			// ends it on success and on any caught exception.
-			AppContext.cursorController.startWaitCursor();
+			AppContext.application.startWaitCursor();
 
 			// Rows are built before the file is opened, so an error while collecting elements
 			// leaves the target untouched.
@@ -142,7 +142,7 @@ public abstract class ExportElementListInCSVCommand
 			try {
 				// Reads back the charset stored just above. A missing value or "<Default>" means
 				// FileWriter with the platform default encoding.
-				String encoding = AppContext.preferences.lookupString("file.export_java_char_set.selected");
+				String encoding = AppContext.ConfigSettings.getString("file.export_java_char_set.selected");
 				if (encoding != null) {
 					if (encoding.equals("<Default>")) {
 						cWriter = new BufferedWriter(new FileWriter(result));
@@ -172,7 +172,7 @@ public abstract class ExportElementListInCSVCommand
 		} catch (Exception e) {
 			MessageDialogs.showException(e);
 		}
-		AppContext.cursorController.endWaitCursor();
+		AppContext.application.endWaitCursor();
 	}
 	
 	/**

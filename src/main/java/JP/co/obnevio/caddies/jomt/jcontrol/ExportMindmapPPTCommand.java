@@ -56,7 +56,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
 
 
     protected UMindMapDiagram findMindmapDiagram() {
-        DiagramView view = AppContext.frameManager.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view != null) {
             UDiagram diagram = view.getDiagram();
             if (diagram instanceof UMindMapDiagram  && !ClassifierTypes.isTraceabilityMap(diagram)) {
@@ -76,7 +76,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
         try {
             AppContext.ConfigSettings.setBoolean("basic.transfer.copy_all", false);
 
-            Project project = AppContext.ProjectHolder.getProject();
+            Project project = AppContext.ProjectHolder.getCurrentProject();
             if (project == null) {
                 return;
             }
@@ -96,7 +96,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
             }
 
             String filename = JomtUtilities.getLegalFileName(diagram.getNameString());
-            Frame frame = (Frame) ((AppWindow) AppContext.frameManager.getMainWindow()
+            Frame frame = (Frame) ((AppWindow) AppContext.application.getMainWindow()
                     .getComponent()).getFrame();
             // Keeps reopening the save dialog until the name is legal and either the file is new
             // or overwrite is confirmed. Answering "No" to overwrite also loops back.
@@ -215,7 +215,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
      */
     private String readClipboardText() throws UnsupportedFlavorException, IOException {
         String ptr = null;
-        ClipboardTarget clipboard = AppContext.clipboardTarget;
+        ClipboardTarget clipboard = AppContext.clipboard;
         if(clipboard != null) {
             Transferable contents = clipboard.createTransferable((Object) null);
             if(contents != null && contents.isDataFlavorSupported(DataFlavor.stringFlavor))
@@ -239,7 +239,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
                     new Integer(777),
                     1,
                     copyCommand.getName(), copyCommand, 0);
-            PopupPositioner.getInstance().handleEvent(cmdEvent);
+            PopupPositioner.getInstance().dispatch(cmdEvent);
     }
 
     /**

@@ -28,7 +28,7 @@ import unnamed.ExportUtil;
 public class ExportMindmapRTFCommand extends AbstractCommand {
 
     protected UMindMapDiagram findMindmapDiagram() {
-        DiagramView view = AppContext.frameManager.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view != null) {
             UDiagram diagram = view.getDiagram();
             if (diagram instanceof UMindMapDiagram && !ClassifierTypes
@@ -45,7 +45,7 @@ public class ExportMindmapRTFCommand extends AbstractCommand {
         File outputFile = null;
 
         try {
-            Project project = AppContext.ProjectHolder.getProject();
+            Project project = AppContext.ProjectHolder.getCurrentProject();
             if (project == null) {
                 return;
             }
@@ -64,7 +64,7 @@ public class ExportMindmapRTFCommand extends AbstractCommand {
 
             String filename = null;
 
-            Frame frame = (Frame) ((AppWindow) AppContext.frameManager.getMainWindow()
+            Frame frame = (Frame) ((AppWindow) AppContext.application.getMainWindow()
                     .getComponent()).getFrame();
 
             // Calls findMindmapDiagram again rather than reusing diagram. The project view

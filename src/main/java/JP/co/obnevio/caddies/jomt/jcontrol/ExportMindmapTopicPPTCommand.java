@@ -21,6 +21,6 @@ public class ExportMindmapTopicPPTCommand extends
                 new Integer(777),
                 1,
                 copyCommand.getName(), copyCommand, 0);
-        PopupPositioner.getInstance().handleEvent(cmdEvent);
+        PopupPositioner.getInstance().dispatch(cmdEvent);
     }
 }

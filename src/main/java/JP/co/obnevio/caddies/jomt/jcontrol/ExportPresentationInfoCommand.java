@@ -71,7 +71,7 @@ public class ExportPresentationInfoCommand extends AbstractCommand {
             null
     };
 
-    private String outputDirectory = AppContext.getDefaultDirectory();
+    private String outputDirectory = AppContext.application.getDefaultDirectory();
 
     public void setOutputDirectory(String outputDirectory) {
         this.outputDirectory = outputDirectory;
@@ -79,7 +79,7 @@ public class ExportPresentationInfoCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        AppContext.CursorManager.startWaitCursor();
+        AppContext.application.startWaitCursor();
 
         List list = ModelAccess.getAllDiagrams();
 
@@ -92,7 +92,7 @@ public class ExportPresentationInfoCommand extends AbstractCommand {
             writeDiagramCsv(diagram);
         }
 
-        AppContext.CursorManager.endWaitCursor();
+        AppContext.application.endWaitCursor();
     }
 
     /**

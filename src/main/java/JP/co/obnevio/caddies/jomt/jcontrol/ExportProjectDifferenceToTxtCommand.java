@@ -336,9 +336,9 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
      * @return ＩＤをキーとした UModelElement のマップ。
      */
     private Map indexById() {
-        EntityStore store = AppContext.ProjectHolder.getProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         Map result = new HashMap();
-        for (Iterator i = store.iterateElements(); i.hasNext();) {
+        for (Iterator i = store.entityIterator(); i.hasNext();) {
             Object next = i.next();
             if ((next instanceof UPackage)
                     || (next instanceof UClassifier)
@@ -394,7 +394,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
                 return toModelElement(((UElementOwnership) reference).getOwnedElement());
 
             } else {
-                return ModelAccess.findElement(AppContext.ProjectHolder.getProject().doc.getRootPackage(),
+                return ModelAccess.findElement(AppContext.ProjectHolder.getCurrentProject().doc.getRootPackage(),
                         (UElement) reference);
             }
         }

@@ -35,11 +35,11 @@ public class ExportRTFCommand extends AbstractCommand {
   @Override
   public void execute() {
     try{
-      Project prj = AppContext.ProjectHolder.getProject();
+      Project prj = AppContext.ProjectHolder.getCurrentProject();
       if (prj == null) return;
       if (prj.doc == null) return;
       
-      Frame owner = ( Frame ) ( ( AppWindow ) AppContext.WindowHolder.getAppWindow().getComponent() ).getFrame ();
+      Frame owner = ( Frame ) ( ( AppWindow ) AppContext.application.getAppWindow().getComponent() ).getFrame ();
       String defaultFileName = null;
       java.io.File file = null;      
       // After a No to the overwrite prompt, the dialog reopens with the last chosen name. Cancel

@@ -131,7 +131,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
 
             this.setLastDirectory( this.saveFile.getParent() );
 
-            AppContext.CursorManager.updateTitle();
+            AppContext.application.updateTitle();
 
             String appName = AppContext.AppInfo.getName();
             AppContext.ProjectHolder.updateProjectInfo(
@@ -263,7 +263,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
 
 
         if ( this.saveFile == null ) {
-            String backUpPath = AppContext.getBackupDirectory();
+            String backUpPath = AppContext.application.getBackupDirectory();
 
             String fileName = "tempFile.jude";
             String fullPath = backUpPath + File.separator + fileName;
@@ -275,7 +275,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
         try {
             this.sourceStore.save( target.getAbsolutePath(), false );
             this.workingStore.setModified( false );
-            EntityRoot root = this.workingStore.load(
+            EntityRoot root = this.workingStore.readRoot(
                 target.getAbsolutePath() );
             this.workingStore.setRoot( root );
         } catch ( BadTransactionException e ) {
@@ -337,7 +337,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
                 continue;
             }
 
-            if ( ! this.workingStore.contains( ( StateEditable ) obj ) ) {
+            if ( ! this.workingStore.containsEntity( ( StateEditable ) obj ) ) {
                 continue;
             }
 

@@ -82,7 +82,7 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
     protected File defaultSaveFile() {
         // The branch order here matches setLastDirectory, so the dialog and the remembered
         // directory stay tied to the same diagram kind.
-        ExportFileSelector chooser = (ExportFileSelector) AppContext.externalTools.createFileSelector("", false);
+        ExportFileSelector chooser = (ExportFileSelector) AppContext.ExternalTools.createFileSelector("", false);
         UModelElement o = ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
         File file;
         if(o instanceof UMindMapDiagram) {
@@ -103,13 +103,13 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
     protected void setLastDirectory(String dir){
         UModelElement o = ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
         if(o instanceof UMindMapDiagram) {
-            AppContext.setLastMindMapDirectory(dir);
+            AppContext.application.setLastMindMapDirectory(dir);
         } else if(o instanceof UActivityDiagram && !DiagramChecks.isBusinessDiagram((UDiagram) o)){
-            AppContext.setLastActivityDiagramDirectory(dir);
+            AppContext.application.setLastActivityDiagramDirectory(dir);
         } else if(o instanceof UActivityDiagram && DiagramChecks.isBusinessDiagram((UDiagram) o)){
-            AppContext.setLastBusinessDiagramDirectory(dir);
+            AppContext.application.setLastBusinessDiagramDirectory(dir);
         } else {
-            AppContext.setLastDirectory(dir);
+            AppContext.setCurrentDirectory(dir);
         }
     }
 

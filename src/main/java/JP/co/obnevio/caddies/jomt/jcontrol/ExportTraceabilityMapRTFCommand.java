@@ -18,7 +18,7 @@ public class ExportTraceabilityMapRTFCommand extends ExportMindmapRTFCommand {
     protected UMindMapDiagram findMindmapDiagram() {
         // Returns null when no diagram view is open or the shown diagram is not a traceability-map
         // mind map.
-        DiagramView view = AppContext.appContext.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view != null) {
             UDiagram diagram = view.getDiagram();
             if (diagram instanceof UMindMapDiagram && ClassifierTypes.isTraceabilityMap(diagram)) {

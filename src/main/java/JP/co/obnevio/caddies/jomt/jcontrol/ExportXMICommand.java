@@ -96,7 +96,7 @@ public class ExportXMICommand extends ServerLongCommand {
 	                super.setProgressVisible(true);
 	            }
             }
-            final Project proj = AppContext.projectHolder.getProject();
+            final Project proj = AppContext.ProjectHolder.getCurrentProject();
             if (proj == null) {
                 return;
             }
@@ -127,7 +127,7 @@ public class ExportXMICommand extends ServerLongCommand {
             }
 
             String path = outputFile.getAbsolutePath();
-            AppContext.setLastDirectory(outputFile.getParent());
+            AppContext.setCurrentDirectory(outputFile.getParent());
             // The suffix check is case-sensitive: "a.XML" becomes "a.XML.xml".
             if (!path.endsWith(".xml")) { //NOI18N
                 path += ".xml"; //NOI18N
@@ -201,7 +201,7 @@ public class ExportXMICommand extends ServerLongCommand {
                 }
         	}
 
-            AppContext.appContext.getApplication().refresh();
+            AppContext.application.getApplication().refresh();
             
         } catch (IOException io) {
             super.setProgressVisible(false);
@@ -233,9 +233,9 @@ public class ExportXMICommand extends ServerLongCommand {
      * @return dialog ファイル保存ダイアログ
      */
     protected FileChooserDialog createSaveDialog() {
-        String dir = AppContext.getLastDirectory();
+        String dir = AppContext.getCurrentDirectory();
         FileChooserDialog dialog =
-                AppContext.externalTools.createFileDialog(dir, "Save Dialog");
+                AppContext.ExternalTools.createFileDialog(dir, "Save Dialog");
         dialog.addFilter("xml", "XMI Files ");
 
         String dialogName;
@@ -269,7 +269,7 @@ public class ExportXMICommand extends ServerLongCommand {
         // placed in the last directory.
         if (dialogName != "") { //NOI18N
             dialogName = JomtUtilities.getLegalFileName(dialogName);
-            dialog.setSelectedFile(new File(AppContext.getLastDirectory() + File.separator + dialogName));
+            dialog.setSelectedFile(new File(AppContext.getCurrentDirectory() + File.separator + dialogName));
         }
         return dialog;
     }

@@ -96,11 +96,11 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
         try {
             // With no open project the command does nothing; the finally block still closes the
             // progress dialog.
-            Project project = AppContext.projectHolder.getProject();
+            Project project = AppContext.ProjectHolder.getCurrentProject();
             if (project == null) {
                 return;
             }
-            var frame = (JFrame) ((FrameProvider) AppContext.frameManager.getCurrentFrame().getComponent()).getComponent();
+            var frame = (JFrame) ((FrameProvider) AppContext.application.getCurrentFrame().getComponent()).getComponent();
             AbstractProjectDialog dialog = createCheckinDialog(frame, null);
             // This replaces the check-in title set in createCheckinDialog.
             dialog.setTitle(ResourceManager.getInstance().getString(
@@ -108,7 +108,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
             dialog.setSize(600, 500);
             dialog.setLocationRelativeTo(frame);
             // Pending edits are committed so the export sees them.
-            AppContext.frameManager.stopEditing();
+            AppContext.application.stopEditing();
             // The progress display is hidden around every modal prompt and shown again afterwards.
             super.setProgressVisible(false);
             dialog.setVisible(true);
@@ -126,7 +126,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                 var fileSelectDlg = (AbstractFileDialog) createSaveDialog();
                 var fileChooser = (JFileChooser) fileSelectDlg.getFileChooser();
                 var component
-                    = ((FrameProvider) AppContext.frameManager.getCurrentFrame().getComponent()).getComponent();
+                    = ((FrameProvider) AppContext.application.getCurrentFrame().getComponent()).getComponent();
                 super.setProgressVisible(false);
                 if (fileChooser.showSaveDialog(component)
                     != JFileChooser.APPROVE_OPTION) {
@@ -140,7 +140,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
             }
 
             String fileName = outputFile.getAbsolutePath();
-            AppContext.setLastDirectory(outputFile.getParent());
+            AppContext.setCurrentDirectory(outputFile.getParent());
 
             // "model" becomes "model.xml"; a name already ending in ".xml" is kept.
             if (!fileName.endsWith(".xml")) {
@@ -181,7 +181,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                 JP.co.obnevio.caddies.jomt.jview.MessageDialogs
                     .showErrorDialog("app", "tell_save_fail.message");
             }
-            AppContext.frameManager.getCurrentFrame().refresh();
+            AppContext.application.getCurrentFrame().refresh();
         } catch (Exception exp) {
             super.setProgressVisible(false);
             JP.co.obnevio.caddies.jomt.jview.MessageDialogs.showExceptionDialog(exp);
@@ -223,8 +223,8 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
 
         autoPerformance.record("CI-client-data", file);
 
-        if (!AppContext.isLoggedIn()) {
-            AppContext.frameManager.getCurrentFrame().refresh();
+        if (!AppContext.application.isLoggedIn()) {
+            AppContext.application.getCurrentFrame().refresh();
         }
 
         DataHandler jomtPackageData = new DataHandler(new FileDataSource(file));
@@ -259,7 +259,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                         .showErrorDialog("app", "cannot_connect.message");
                     AppContext.lockManager.client.setClientId(null);
                     AppContext.lockManager.client.setUserName(null);
-                    AppContext.frameManager.getCurrentFrame().setLoginState(false, "", "", "", false);
+                    AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
                     AppContext.lockManager.setClient(null);
                     AppContext.lockManager.connected = false;
                 } else {
@@ -286,7 +286,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                     // 0 is the confirm choice. The retry sends ids and paths taken from the
                     // reduced selection, with each path escaped.
                     if (cho == 0) {
-                        AppContext.frameManager.stopEditing();
+                        AppContext.application.stopEditing();
                         file = exportExcludingPackages(nosuchLockedPackages);
                         jomtPackageData
                             = new DataHandler(new FileDataSource(file));
@@ -310,7 +310,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                         .showErrorDialog("app", "cannot_connect.message");
                     AppContext.lockManager.client.setClientId(null);
                     AppContext.lockManager.client.setUserName(null);
-                    AppContext.frameManager.getCurrentFrame().setLoginState(false, "", "", "", false);
+                    AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
                     AppContext.lockManager.setClient(null);
                     AppContext.lockManager.connected = false;
                 } else {
@@ -410,7 +410,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                         .showErrorDialog("app", "cannot_connect.message");
                     AppContext.lockManager.client.setClientId(null);
                     AppContext.lockManager.client.setUserName(null);
-                    AppContext.frameManager.getCurrentFrame().setLoginState(false, "", "", "", false);
+                    AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
                     AppContext.lockManager.setClient(null);
                     AppContext.lockManager.connected = false;
                 } else {
@@ -454,7 +454,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
             = File.createTempFile("JUDE-COLLABO-EXPORT-XMI", "tmp");
         var fos = new FileOutputStream(file);
         OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
-        var project = AppContext.projectHolder.getProject();
+        var project = AppContext.ProjectHolder.getCurrentProject();
         if (selectedPackages != null) {
             xmiExporter.setSelectedElements(selectedPackages);
             perfTimer.begin("[client]writePackages");

@@ -38,7 +38,7 @@ import javax.swing.tree.TreePath;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ComponentWrapper;
+import unnamed.FrameProvider;
 import unnamed.ModelException;
 import unnamed.ClientException;
 import unnamed.AppWindow;
@@ -70,9 +70,9 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             ModifyHistoryManager.getManager().setIsRecord( false );
             // With no lock-manager client there is no session, so the command stops before any
             // tree or dialog work.
-            if( AppContext.LockManager.client == null ) {
+            if( AppContext.lockManager.client == null ) {
                 super.setBusy( false );
-                AppContext.WindowManager.clearStatusBar();
+                AppContext.application.clearStatusBar();
                 MessageDialogs.showError( "app", "no_login.message" );
                 return;
             }
@@ -98,7 +98,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
 
              // The tree selection and the check-in dialog are used only when online. Offline, the
              // targetElements already held by the command are used as they are.
-             if( !AppContext.isWorkOffline() ) {
+             if( !AppContext.application.isWorkOffline() ) {
                 JTree tree = getProjectTree();
 
                 // A null list, as opposed to an empty one, is what the dialog receives when there
@@ -147,7 +147,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
                 } else {
                     exportTargets = null;
                 }
-                JFrame parentFrame = (JFrame)( (AppWindow)AppContext.WindowManager.getWindow().getComponent() ).getFrame();
+                JFrame parentFrame = (JFrame)( (AppWindow)AppContext.application.getWindow().getComponent() ).getFrame();
                 CheckInDialog dialog = createCheckInDialog( parentFrame, exportTargets );
                 dialog.setSize( 600, 500 );
                 dialog.setLocationRelativeTo( parentFrame );
@@ -184,14 +184,14 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             }
 
             if( !message.equals( "" ) ) {
-                AppContext.WindowManager.clearStatusBar();
+                AppContext.application.clearStatusBar();
                 super.setBusy( false );
                 MessageDialogs.showErrorWithDetail( "app", "unsolved_flag_checkin.message", message );
                 return;
             }
             super.setBusy( true );
-            if( !AppContext.isWorkOffline() ) {
-                AppContext.WindowManager.refreshView();
+            if( !AppContext.application.isWorkOffline() ) {
+                AppContext.application.refreshView();
             }
             // An empty result means nothing has changed. Locks are still refreshed before the user
             // is told no check-in is needed.
@@ -279,7 +279,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             MessageDialogs.showException( e );
         } finally {
             ModifyHistoryManager.getManager().setIsRecord( isRecord );
-            AppContext.WindowManager.clearStatusBar();
+            AppContext.application.clearStatusBar();
             super.resetBusy();
         }
     }
@@ -343,7 +343,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
      * tree.
      */
     private JTree getProjectTree() {
-       DiagramView2 diagramView = AppContext.WindowManager.getDiagramView();
+       DiagramView2 diagramView = AppContext.application.getDiagramView();
         if( !( diagramView.getCurrentUIView() instanceof TreeUIView ) ) {
             return null;
         }
@@ -351,8 +351,8 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
        TreeUIView view = (TreeUIView)diagramView.getCurrentUIView();
         if( view != null ) {
 
-             ComponentWrapper projTree = (ComponentWrapper)view.getComponent();
-            return (JTree)projTree.getTree();
+             FrameProvider projTree = (FrameProvider)view.getComponent();
+            return (JTree)projTree.getComponent();
         }
 
         return null;
@@ -403,7 +403,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             ids[ii] = ( (UElement)relatedPackages.get( ii ) ).getId();
         }
 
-        int[] versions = AppContext.LockManager.client.getVersions( ids );
+        int[] versions = AppContext.lockManager.client.getVersions( ids );
 
         for( int jj = 0; jj < relatedPackages.size(); jj++ ) {
 

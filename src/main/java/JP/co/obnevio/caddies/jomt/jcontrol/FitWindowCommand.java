@@ -23,7 +23,7 @@ public class FitWindowCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            ActiveViewFrame frame = AppContext.WindowManager.getActiveViewFrame();
+            ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
             if( frame == null ) {
                 return;
             }

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PackageResolver;
 import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectTreeState;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
@@ -191,7 +191,7 @@ public class FlowChartDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
     private void setHyperlinkOwners(
                                     UModelElement elem,
                                                                   IExObservable owner) {
-        List hyperlinks = HyperlinkHelper.getHyperlinks(elem);
+        List hyperlinks = HyperlinkUtil.getHyperlinks(elem);
         for (int i = 0; i < hyperlinks.size(); i++) {
             Hyperlink hyperlink = (Hyperlink) hyperlinks.get(i);
             if (owner instanceof UPresentation) {

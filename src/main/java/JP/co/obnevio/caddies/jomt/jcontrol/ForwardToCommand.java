@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public class ForwardToCommand extends BackOrForwardCommand {
     public void setArgumentString(String arg) {
         // "last" selects the farthest forward entry: with three entries, index becomes 2.
         if (arg.equals("last")) {
-            index = AppContext.getNavigationHistory()
+            index = AppContext.application.getNavigationHistory()
                     .getForwardList().size() - 1;
         }
         else {
@@ -33,18 +34,18 @@ public class ForwardToCommand extends BackOrForwardCommand {
      */
     @Override
     public void execute() {
-        List models = AppContext.getNavigationHistory()
+        List models = AppContext.application.getNavigationHistory()
                 .getForwardList();
         if (models.isEmpty()) {
             return;
         }
         // The flag stays set while the history is rewritten below and is cleared at the end.
-        AppContext.getNavigationHistory().setNavigating(true);
+        AppContext.application.getNavigationHistory().setNavigating(true);
 
-        ActiveView view = AppContext.getActiveView();
+        ActiveView view = AppContext.application.getActiveView();
         // The current view is recorded before navigate() moves away from it.
         if (view != null) {
-            AppContext.getNavigationHistory()
+            AppContext.application.getNavigationHistory()
                     .recordView(view);
         }
 
@@ -53,14 +54,14 @@ public class ForwardToCommand extends BackOrForwardCommand {
         // back list; the target is not. For [a, b, c] with index 1, c is pushed and b is dropped.
         for (int i = models.size() - 1; i >= index; i--) {
             String key = (String) models.get(i);
-            AppContext.getNavigationHistory()
+            AppContext.application.getNavigationHistory()
                     .removeForward(i);
             if (i > index) {
-                AppContext.getNavigationHistory()
+                AppContext.application.getNavigationHistory()
                         .pushBack(key);
             }
         }
-        AppContext.getNavigationHistory().setNavigating(false);
+        AppContext.application.getNavigationHistory().setNavigating(false);
     }
 
     /**
@@ -70,7 +71,7 @@ public class ForwardToCommand extends BackOrForwardCommand {
      */
     @Override
     protected String getKey() {
-        return (String) AppContext.getNavigationHistory()
+        return (String) AppContext.application.getNavigationHistory()
                 .getForwardList().get(index);
     }
 }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 
 import java.util.List;
@@ -17,7 +18,7 @@ public class GridLayoutEditorsCommand extends AbstractCommand {
     /**
      * スクリーン
      */
-    private ViewContext screen = AppContext.getMainWindow().getViewContext();
+    private ViewContext screen = AppContext.application.getMainWindow().getViewContext();
 
     /**
      *
@@ -79,7 +80,7 @@ public class GridLayoutEditorsCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        List eds = AppContext.getOpenEditors();
+        List eds = AppContext.application.getOpenEditors();
         int scrheight = screen.getHeight();
         int scrwidth = screen.getWidth();
         int edlength = eds.size();

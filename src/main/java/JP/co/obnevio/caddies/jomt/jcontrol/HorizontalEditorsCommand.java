@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 
 import java.util.List;
@@ -18,8 +19,8 @@ public class HorizontalEditorsCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        ViewContext screen = AppContext.getMainWindow().getViewContext();
-        List eds = AppContext.getOpenEditors();
+        ViewContext screen = AppContext.application.getMainWindow().getViewContext();
+        List eds = AppContext.application.getOpenEditors();
         if (eds.size() == 0) {
             return;
         }

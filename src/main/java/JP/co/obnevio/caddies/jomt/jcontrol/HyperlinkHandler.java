@@ -228,7 +228,7 @@ public class HyperlinkHandler {
                     return;
                 }
 
-                DiagramView2 diagramView = AppContext.WindowManager.getDiagramView();
+                DiagramView2 diagramView = AppContext.application.getDiagramView();
                 if( diagramView != null ) {
 
 
@@ -239,7 +239,7 @@ public class HyperlinkHandler {
 
                 OpenModelFromPrjCommand command = new OpenModelFromPrjCommand();
                 command.setArgumentString( ( (IUPresentation)obj ).getId() );
-                PopupPositioner.getInstance().dispatch( command );
+                PopupPositioner.getInstance().execute( command );
 
             } else if( obj instanceof UTaggedValue ) {
 
@@ -247,7 +247,7 @@ public class HyperlinkHandler {
                 elementList.add( ( (UTaggedValue)obj ).getInvTaggedValue() );
                 OpenUCDescriptionEditorCommand command = new OpenUCDescriptionEditorCommand();
                 command.a( elementList );
-                PopupPositioner.getInstance().dispatch( command );
+                PopupPositioner.getInstance().execute( command );
 
             }
         }
@@ -271,19 +271,19 @@ public class HyperlinkHandler {
 
             OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
             command.a( diagram );
-            PopupPositioner.getInstance().dispatch( command );
+            PopupPositioner.getInstance().execute( command );
 
         } else if( diagram instanceof UModelElementTable ) {
 
             OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
             command.a( diagram );
-            PopupPositioner.getInstance().dispatch( command );
+            PopupPositioner.getInstance().execute( command );
 
         } else {
 
             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
             command.a( new DiagramViewInfo( diagram, new CoordinateConverter() ) );
-            PopupPositioner.getInstance().dispatch( command );
+            PopupPositioner.getInstance().execute( command );
 
         }
     }
@@ -300,7 +300,7 @@ public class HyperlinkHandler {
 
             ShowInStructTreeCommand command = new ShowInStructTreeCommand();
             command.setArgumentString( element.getId() );
-            PopupPositioner.getInstance().dispatch( command );
+            PopupPositioner.getInstance().execute( command );
 
         }
     }

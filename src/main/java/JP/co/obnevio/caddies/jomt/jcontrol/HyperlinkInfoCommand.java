@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.HyperlinkInfoDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
@@ -27,7 +28,7 @@ public abstract class HyperlinkInfoCommand extends AbstractCommand {
             IExObservable observable = getObservable();
             if (observable != null) {
                 Frame frame =
-                        (Frame) ((AppWindow) AppContext.getMainWindow()
+                        (Frame) ((AppWindow) AppContext.application.getMainWindow()
                         .getComponent()).getComponent();
                 HyperlinkInfoDialog dialog =
                         new HyperlinkInfoDialog(

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
@@ -21,14 +22,14 @@ public class HyperlinkInfoForDgmCommand extends HyperlinkInfoCommand {
     protected IExObservable getObservable() {
         // Matrix and table views supply their own diagrams. Any other active view falls back to
         // the current diagram view's diagram.
-        ActiveView view = AppContext.getActiveView();
+        ActiveView view = AppContext.application.getActiveView();
         if (view instanceof MatrixView) {
             return ((MatrixView) view).getMatrixDiagram();
         } else if (view instanceof ModelElementTableView) {
             return ((ModelElementTableView) view)
             .getTableDiagram();
         } else {
-            return AppContext.getDiagramView()
+            return AppContext.application.getDiagramView()
             .getDiagram();
         }
     }

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -23,7 +24,7 @@ public class HyperlinkInfoFromDgmCommand extends HyperlinkInfoCommand {
      */
     @Override
     protected IExObservable getObservable() {
-        DiagramView cmpnt = AppContext.getDiagramView();
+        DiagramView cmpnt = AppContext.application.getDiagramView();
         UPresentation[] presentations = cmpnt.getSelectedPresentations();
         // With no presentation selected, the first selected model holder is used instead.
         if ((presentations == null) || (presentations.length == 0)) {

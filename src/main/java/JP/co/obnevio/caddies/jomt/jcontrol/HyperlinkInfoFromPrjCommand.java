@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
@@ -26,7 +27,7 @@ public class HyperlinkInfoFromPrjCommand extends HyperlinkInfoCommand {
         // project view is treated as a presentation.
         UModelElement entity = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         if(entity == null) {
-        IUPresentation presentation = (IUPresentation) AppContext.getProjectView()
+        IUPresentation presentation = (IUPresentation) AppContext.application.getProjectView()
         .getSelectedElements().get(0);
             // Composite, submachine (but not subactivity), action and subactivity state
             // presentations resolve to their model. Any other presentation is returned as is.

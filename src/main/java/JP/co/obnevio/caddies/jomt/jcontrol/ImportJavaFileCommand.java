@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewController;
@@ -14,8 +15,8 @@ import java.util.List;
 import javax.swing.JFrame;
 
 import unnamed.AbstractCommand;
-import unnamed.ExtensionFileFilter;
-import unnamed.FileSelectDialog;
+import unnamed.ExtensionFilter;
+import unnamed.FileChooserDialog;
 import unnamed.FrameProvider;
 
 /**
@@ -25,23 +26,23 @@ import unnamed.FrameProvider;
 public class ImportJavaFileCommand extends AbstractCommand {
 
     /**
-     * 実行メソッド。{@link FileSelectDialog}を表示してファイルを複数選択により
+     * 実行メソッド。{@link FileChooserDialog}を表示してファイルを複数選択により
      * 指定してもらった後、選択リスト順に読み込む。
      */
     @Override
     public void execute() {
         // Used as the parent for the file dialog.
         JFrame frame = (JFrame) ((FrameProvider) AppContext
-                .getMainWindow().getComponent()).getComponent();
+                .application.getMainWindow().getComponent()).getComponent();
         ClassifierViewController cv = null;
         ClassifierViewController ev = null;
         ViewController av = null;
         try {
-            FileSelectDialog dlg =
-                    new FileSelectDialog(frame, "/", false);
-            ExtensionFileFilter filter =
-                    new ExtensionFileFilter("Java files", "java");
-            dlg.addFileFilter(filter);
+            FileChooserDialog dlg =
+                    new FileChooserDialog(frame, "/", false);
+            ExtensionFilter filter =
+                    new ExtensionFilter("Java files", "java");
+            dlg.addFilter(filter);
             String argument = ResourceManager.getInstance().getString(
                     "ui.dialog.select_java_file.title");
             dlg.setTitle(argument);
@@ -59,7 +60,7 @@ public class ImportJavaFileCommand extends AbstractCommand {
             }
             // The project view controllers are adjusted before parsing and restored in finally,
             // whether the parse succeeds or fails.
-            DiagramView2 devw = AppContext.getProjectView();
+            DiagramView2 devw = AppContext.application.getProjectView();
             if (devw != null) {
                 cv = devw.getClassifierController();
                 ev = devw.getAlternateController();

@@ -44,7 +44,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand{
 		try{
 			//インポートするファイルが指定されていない場合
 			if(xmiFile == null){
-				String dir = AppContext.getLastDirectory();
+				String dir = AppContext.getCurrentDirectory();
 				//Open Dialogを用意
 				FileOpenDialog dialog = AppContext.ExternalTools.createOpenDialog(dir,
 					"Open Dialog");
@@ -60,7 +60,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand{
 				super.setProgressVisible(true);
 				xmiFile = dialog.getSelectedFile();
 				//ディレクトリを保存
-				AppContext.setLastDirectory(xmiFile.getParent());
+				AppContext.setCurrentDirectory(xmiFile.getParent());
 			}
 
 			if(!xmiFile.canRead()){

@@ -79,7 +79,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand{
 		try{
 			//インポートするファイルが指定されていない場合
 			if(xmiFile == null){
-				String dir = AppContext.getLastDirectory();
+				String dir = AppContext.getCurrentDirectory();
 				//Open Dialogを用意
 				FileOpenDialog dialog = AppContext.ExternalTools.createOpenDialog(dir,
 					"Open Dialog");
@@ -95,7 +95,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand{
 				super.setProgressVisible(true);
 				xmiFile = dialog.getSelectedFile();
 				//ディレクトリを保存
-				AppContext.setLastDirectory(xmiFile.getParent());
+				AppContext.setCurrentDirectory(xmiFile.getParent());
 			}
 
 			if(!xmiFile.canRead()){

@@ -86,35 +86,35 @@ public class ImportXMICommand extends ServerLongCommand{
 		    // Importing replaces the current project, so a server session has to be ended first:
 		    // all locks are released and the client logs out. If the user declines, the method
 		    // returns without importing.
-		    if(AppContext.LockManager.serverClient != null){
+		    if(AppContext.lockManager.serverClient != null){
 			    super.setProgressVisible(false);
 			    int answer = MessageDialogs.showYesNoConfirm("app", "ask_logout.message");
 				if(answer != JOptionPane.YES_OPTION){
 					return;
 				}
 				super.setProgressVisible(false);
-				AppContext.LockManager.serverClient.unlockAll();
-				AppContext.LockManager.serverClient.logout();
-				AppContext.FrameHolder.getFrame().setServerInfo(
+				AppContext.lockManager.serverClient.unlockAll();
+				AppContext.lockManager.serverClient.logout();
+				AppContext.application.getFrame().setServerInfo(
 					false, "", "", "", false);
-				AppContext.LockManager.setServerClient((ServerClient)null);
-				AppContext.LockManager.loggedIn = false;
+				AppContext.lockManager.setServerClient((ServerClient)null);
+				AppContext.lockManager.loggedIn = false;
 			}
-			if(AppContext.LockManager.projectServerClient != null){
+			if(AppContext.lockManager.projectServerClient != null){
 			    super.setProgressVisible(false);
 				int answer = MessageDialogs.showYesNoConfirm("app", "admin_logout.message");
 				if(answer != JOptionPane.YES_OPTION){
 					return;
 				}
-				AppContext.LockManager.projectServerClient.logout();
-				AppContext.FrameHolder.getFrame().setServerInfo(
+				AppContext.lockManager.projectServerClient.logout();
+				AppContext.application.getFrame().setServerInfo(
 					false, "", "", "", false);
-				AppContext.LockManager.setProjectServerClient((ProjectServerClient)null);
+				AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
 			}
 
 			//インポートするファイルが指定されていない場合
 			if(xmiFile == null){
-				String dir = AppContext.getLastDirectory();
+				String dir = AppContext.getCurrentDirectory();
 				//Open Dialogを用意
 				OpenXmiFileTask task = new OpenXmiFileTask(this, dir);
 				setProgressVisible( false );
@@ -128,7 +128,7 @@ public class ImportXMICommand extends ServerLongCommand{
 					return;
 				}
 				//ディレクトリを保存
-				AppContext.setLastDirectory(xmiFile.getParent());
+				AppContext.setCurrentDirectory(xmiFile.getParent());
 			}
 
 			if(!xmiFile.canRead()){
@@ -176,7 +176,7 @@ public class ImportXMICommand extends ServerLongCommand{
 			}
 
 			importedProject.doc.setImportHandler(new XmiImportHandler());
-			importedProject.doc.setParentComponent(AppContext.FrameHolder.getFrame().getComponent());
+			importedProject.doc.setParentComponent(AppContext.application.getFrame().getComponent());
 
 			//XMIプレリード。
 			profiler.start("XMLImporter.preRead");
@@ -289,7 +289,7 @@ public class ImportXMICommand extends ServerLongCommand{
 
 			//カレントプロジェクトに設定
 			AppContext.ProjectHolder.setCurrentProject(importedProject);
-			AppContext.FrameHolder.getFrame().setProject(importedProject);
+			AppContext.application.getFrame().setProject(importedProject);
 
 			JomtUtilities.ensureDefaultUMLProfile(importedProject.doc);
 
@@ -315,9 +315,9 @@ public class ImportXMICommand extends ServerLongCommand{
 			// inline.
 			TaskDispatcher.runLater(new ImportXmiFinishTask(this));
 
-			AppContext.FrameHolder.getFrame().refresh();
+			AppContext.application.getFrame().refresh();
 			importedProject.doc.addListener(
-					AppContext.FrameHolder);
+					AppContext.application);
 
 			//既定のフォントが見つからない場合に通知する
 			if( AppContext.ProjectHolder.getCurrentProject() != null
@@ -362,7 +362,7 @@ public class ImportXMICommand extends ServerLongCommand{
 					while (presentations.hasNext()) {
 						obj = presentations.next();
 						if (obj instanceof IMMTopicPresentation && ((IMMTopicPresentation) obj).isTop()) {
-							EntityStore.beginChange(d);
+							EntityStore.markModified(d);
 							d.setRoot((IMMTopicPresentation) obj);
 							break;
 						}

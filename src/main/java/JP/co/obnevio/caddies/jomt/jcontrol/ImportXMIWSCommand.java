@@ -113,11 +113,11 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         try {
             // パッケージの一覧は一度だけ取得する。
             if (packageNames == null) {
-                packageNames = AppContext.LockManager.service
+                packageNames = AppContext.lockManager.service
                         .getUserNames();
             }
 
-            packageIds = AppContext.LockManager.service
+            packageIds = AppContext.lockManager.service
                     .getGroupNames();
             return true;
         } catch (DBException e) {
@@ -166,16 +166,16 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                     MessageDialogs.showError("app",
                             "cannot_connect.message");
 
-                    AppContext.LockManager
+                    AppContext.lockManager
                             .service.setClientId(null);
-                    AppContext.LockManager
+                    AppContext.lockManager
                             .service.setUserName(null);
-                    AppContext.AppContext
+                    AppContext.application
                             .getMainWindow().setLoginStatus(false,
                                     "", "", "", false);
-                    AppContext.LockManager
+                    AppContext.lockManager
                             .setConnection(null);
-                    AppContext.LockManager.connected = false;
+                    AppContext.lockManager.connected = false;
                 } else {
                     MessageDialogs.showError("app",
                             "fail_to_connect.message");
@@ -194,7 +194,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
      */
     private void collectSelectedPackages(String processingProjectName) {
         // 以降の解析のためツリーを選択しているタブを取得
-        DiagramView2 view = AppContext.AppContext.getDiagramView();
+        DiagramView2 view = AppContext.application.getDiagramView();
         TreeUIView uiView = null;
         if (view != null) {
             if (!(view.getCurrentUIView() instanceof TreeUIView)) {
@@ -206,7 +206,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }
 
         if (uiView != null) {
-            JTree tree = (JTree) ((FrameProvider) uiView.getComponent()).getView();
+            JTree tree = (JTree) ((FrameProvider) uiView.getComponent()).getComponent();
             TreePath[] treePathes = tree.getSelectionPaths(); // 選択されたツリーのパスを取得
             // No selection, a failed package match, or a view that is not a tree sets
             // selectedPackages to null. The dialog is then built with null rather than an empty
@@ -244,7 +244,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                     // 処理しているprjファイルのファイル名からプロジェクト名を生成
                     // 例：Jomt.prj -> Jomt(拡張子を除く)
                     String filepathname = AppContext.ProjectHolder
-                            .getProject().doc.getFilePath();
+                            .getCurrentProject().doc.getFilePath();
                     String filename = filepathname.substring(filepathname
                             .lastIndexOf(File.separator) + 1, filepathname
                             .length());
@@ -287,10 +287,10 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
      */
     private CheckoutDialog createCheckoutDialog(
             String processingProjectName) {
-        Frame frame = (Frame) ((AppWindow) AppContext.AppContext
+        Frame frame = (Frame) ((AppWindow) AppContext.application
                 .getMainWindow().getComponent()).getFrame();
 
-        ComponentLocatorManager.prepareOwner(AppContext.AppContext
+        ComponentLocatorManager.prepareOwner(AppContext.application
                 .getMainWindow().getComponent());
         CheckoutDialog dialog = new CheckoutDialog(
                 (JFrame) frame, processingProjectName, packageNames,
@@ -321,7 +321,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
             // Without a login service nothing can be fetched, so the command stops before any
             // dialog is shown.
-            if (AppContext.LockManager.service == null) {
+            if (AppContext.lockManager.service == null) {
                 super.setProgressVisible(false);
                 MessageDialogs.showError("app",
                         "no_login.message");
@@ -336,7 +336,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
             // 選択されたパッケージの取得
             // パッケージ・プロジェクト選択ダイアログをスキップする設定がガード条件。
-            if (!AppContext.isSelectionDialogSkipped()) {
+            if (!AppContext.application.isSelectionDialogSkipped()) {
                 collectSelectedPackages(processingProjectName);
             }
 
@@ -345,7 +345,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             boolean ignorePackageCheckboxFlag = true;
             // When the dialog is skipped, all package names are checked out with the
             // ignore-package flag set to true.
-            if (!AppContext.isSelectionDialogSkipped()) {
+            if (!AppContext.application.isSelectionDialogSkipped()) {
     
                 super.setProgressVisible(false);
                 {
@@ -386,7 +386,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             packageIds = mapToIds(checkoutPackageNames, packageNames, packageIds);
 
             Project processingProject = AppContext.ProjectHolder
-                    .getProject();
+                    .getCurrentProject();
             EntityStore eStore = processingProject.doc;
             // The server-side project name (processingProjectName) and the local root model name
             // can differ. Names are switched to the local prefix for matching and switched back
@@ -400,7 +400,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
             // ProjectHolderにあるパッケージ一覧
             List<UPackage> myProjectFromPackage = ModelAccess
-                    .getPackages(eStore.getRootElements(), packageIds);
+                    .getPackages(eStore.getRoot(), packageIds);
 
             // チェックアウトが必要なパッケージを選定する。
             List<String> shouldCheckoutPackages = new ArrayList<String>();
@@ -439,7 +439,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                 checkoutRequired = true;
                 if (!checkoutAndImport(packageNames, versions,
                         baseVersions, checkoutRequired)) {
-                    AppContext.AppContext
+                    AppContext.application
                             .onCheckoutFailed();
                 } else {
                     updateLock();
@@ -552,7 +552,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }        
         // 6)削除したパッケージは、削除時のバージョンとサーバーのバージョンを比べ、バージョンアップしているものはチェックアウト対象として選定
     	String[] deletedPackageIdArray = deleteCandidatePackageNames.toArray(new String[] {});
-        int[] allVersions2 = AppContext.LockManager.service
+        int[] allVersions2 = AppContext.lockManager.service
         	.getLockStatuses(deletedPackageIdArray);
         for (int i = 0; i < deletedPackageIdArray.length; i++){
             String pkgName = storedCheckoutPackageNames.get(i);
@@ -590,7 +590,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }
         // allVersions lines up with myProjectPackages by index, because allPackageIds was built in
         // that order just above.
-        int[] allVersions = AppContext.LockManager.service
+        int[] allVersions = AppContext.lockManager.service
                 .getLockStatuses(allPackageIds);
 
         // ルートパッケージはサーバーのバージョンが-1の場合もチェックアウト対象とする
@@ -647,7 +647,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             ParserConfigurationException, ClassNotFoundException,
             BadTransactionException, PresentationException,
             XmiFormatException {
-         Project processingProject = AppContext.ProjectHolder.getProject();
+         Project processingProject = AppContext.ProjectHolder.getCurrentProject();
          String filepathname = processingProject.doc == null ? "NO_TITLE" : processingProject.doc.getFilePath();      
         
         // チェックアウト結果（一時ファイルと取得したストリーム）
@@ -666,7 +666,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             boolean ignorePackageFlag = XmiPreReader
                     .isIgnorePackageFlag();
             try {
-                result = AppContext.LockManager.service
+                result = AppContext.lockManager.service
                         .checkOut2(packageFullNames,
                                 packageVersions, packageBaseVersions,
                                 ignorePackageFlag);
@@ -684,7 +684,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                         .toArray(new String[] {});
 
                 // 一時ファイルと取得したストリームを受け取る
-                resultInfo = AppContext.LockManager.service.getCheckoutData();
+                resultInfo = AppContext.lockManager.service.getCheckoutData();
                 localtempFolder = (File) resultInfo[0];
                 updataInfoFiles[0] = (InputStream) resultInfo[1];
                 updataInfoFiles[1] = (InputStream) resultInfo[2];
@@ -703,16 +703,16 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                         MessageDialogs.showError("app",
                                 "cannot_connect.message");
                         
-                        AppContext.LockManager
+                        AppContext.lockManager
                                 .service.setClientId(null);
-                        AppContext.LockManager
+                        AppContext.lockManager
                                 .service.setUserName(null);
-                        AppContext.AppContext
+                        AppContext.application
                                 .getMainWindow().setLoginStatus(false,
                                         "", "", "", false);
-                        AppContext.LockManager
+                        AppContext.lockManager
                                 .setConnection(null);
-                        AppContext.LockManager.connected = false;
+                        AppContext.lockManager.connected = false;
                     } else {
                         MessageDialogs.showError("app",
                                 "fail_to_connect.message");
@@ -778,16 +778,16 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                         MessageDialogs.showError("app",
                                 "cannot_connect.message");
 
-                        AppContext.LockManager
+                        AppContext.lockManager
                                 .service.setClientId(null);
-                        AppContext.LockManager
+                        AppContext.lockManager
                                 .service.setUserName(null);
-                        AppContext.AppContext
+                        AppContext.application
                                 .getMainWindow().setLoginStatus(false,
                                         "", "", "", false);
-                        AppContext.LockManager
+                        AppContext.lockManager
                                 .setConnection(null);
-                        AppContext.LockManager.connected = false;
+                        AppContext.lockManager.connected = false;
                     } else {
                         MessageDialogs.showError("app",
                                 "fail_to_connect.message");
@@ -839,10 +839,10 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             perfTimer.start("[client]showNoCheckoutPackage()");
 
             // 元のファイルパスを設定する。
-            AppContext.ProjectHolder.getProject().doc
+            AppContext.ProjectHolder.getCurrentProject().doc
                     .setFilePath(filepathname);
 
-            AppContext.AppContext.getMainWindow().refresh();
+            AppContext.application.getMainWindow().refresh();
             showCheckoutWarnings(result);
             perfTimer.end("[client]showNoCheckoutPackage()");
         } else {
@@ -914,7 +914,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         importedProject.doc.setImportHandler(
                     new XmiImportHandler());
         importedProject.doc
-                .setParentComponent(AppContext.AppContext
+                .setParentComponent(AppContext.application
                         .getMainWindow().getComponent());
         XmiStreamInfo si = XmiStreamFactory.create(true);
 
@@ -928,8 +928,8 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         perfTimer.end("prj.doc.importXMI");
 
         // 読み込んだプロジェクトを設定する。
-        AppContext.ProjectHolder.setProject(importedProject);
-        AppContext.AppContext.getMainWindow().setProject(importedProject);
+        AppContext.ProjectHolder.setCurrentProject(importedProject);
+        AppContext.application.getMainWindow().setProject(importedProject);
         // プロジェクトの永続的なプロパティを同期させる。
         importedProject.syncProperty();
 
@@ -938,10 +938,10 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         launchModel.setProject(importedProject);
         callCommand(launchModel);
 
-        AppContext.AppContext.getMainWindow().refresh();
+        AppContext.application.getMainWindow().refresh();
 
         importedProject.doc
-                .setApplication(AppContext.AppContext);
+                .setApplication(AppContext.application);
     }
     
     /**

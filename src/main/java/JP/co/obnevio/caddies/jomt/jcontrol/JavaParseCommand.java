@@ -68,7 +68,7 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
     public JavaParseCommand(JomtEntityStore ePoseidonUML) {
         entityStore = ePoseidonUML;
         modal = true;
-        ownerFrame = (Frame) ((FrameProvider) AppContext.MainWindow.getInstance().getComponent()).getFrame();
+        ownerFrame = (Frame) ((FrameProvider) AppContext.MainWindow.getInstance().getComponent()).getComponent();
         setTitle(translate("ui.dialog.java_parse.title"));
     }
 
@@ -251,7 +251,7 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
                 progressView.setProgress(92);
             }
             progressView.appendMessage("Updating View...\n");
-            entityStore.commitTransaction();
+            entityStore.endTransaction();
 
             perfTracer.printSummary();
 
@@ -383,7 +383,7 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
 
     private void showFileChooser(int aLength, List aList, List aList2) throws CancelException {
 
-        JFrame ownerFrame = (JFrame) ((FrameProvider) AppContext.MainWindow.getInstance().getComponent()).getFrame();
+        JFrame ownerFrame = (JFrame) ((FrameProvider) AppContext.MainWindow.getInstance().getComponent()).getComponent();
         AbstractProjectDialog dialog = createChooser(ownerFrame);
         dialog.setSize(600, 500);
         dialog.setLocationRelativeTo(ownerFrame);

@@ -26,7 +26,7 @@ public class JudeChangesPropagator implements ChangesPropagator {
      */
     @Override
     public void setChanged(ExObservable o) {
-        if (AppContext.projectHolder.getCurrentProject() == null) {
+        if (AppContext.ProjectHolder.getCurrentProject() == null) {
             return;
         }
         if (o instanceof UAttribute) {
@@ -145,7 +145,7 @@ public class JudeChangesPropagator implements ChangesPropagator {
      */
     private void propagate(IExObservable tar) {
         // 変更を通知する
-        EntityStore.registerChange(tar);
+        EntityStore.markModified(tar);
         tar.setChanged();
     }
 }

@@ -29,7 +29,7 @@ public class JudeHelpCommand extends AbstractCommand {
      * are not picked up by this instance.
      */
     public JudeHelpCommand() {
-        manualUrl = getInstallDirectory() + AppContext.configSettings.getProperty("url.manual");
+        manualUrl = getInstallDirectory() + AppContext.ConfigSettings.getString("url.manual");
     }
 
     /**

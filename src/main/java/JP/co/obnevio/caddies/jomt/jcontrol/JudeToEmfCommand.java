@@ -104,7 +104,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
         }
 
         // フォントの参照順序
-        String fontList = AppContext.configSettings.getRawProperty("emf.font.sequence");
+        String fontList = AppContext.ConfigSettings.getString("emf.font.sequence");
 
         // The frame is rounded to whole pixels; for example, an x of 10.6 becomes 11.
         Rectangle metafileFrame = new Rectangle(

@@ -62,28 +62,28 @@ public class JudeToHtmlCommand extends AbstractCommand {
 
         try {
 
-            doc = AppContext.projectHolder.getCurrentProject().doc;
+            doc = AppContext.ProjectHolder.getCurrentProject().doc;
             if (doc == null) {
                 ErrorUtil.reportError();
                 return;
             }
 
-            String path = AppContext.getLastDirectory();
+            String path = AppContext.getCurrentDirectory();
 
             FileChooserDialog chooser =
-                    AppContext.externalTools.createFileChooser(path, "Save Dialog");
+                    AppContext.ExternalTools.createFileChooser(path, "Save Dialog");
             chooser.setSelectionMode(chooser.getDirectoriesOnlyMode());
             chooser.setToolTip(
                     ResourceManager.getInstance().getString(
                             "ui.dialog.select_directory.tooltip"));
 
-            boolean result = chooser.showChooser();
+            boolean result = chooser.showDialog();
 
             if (!result) {
                 return;
             } else {
                 outputDirectory = chooser.getSelectedFile().getPath();
-                AppContext.setLastDirectory(chooser.getSelectedFile().getPath());
+                AppContext.setCurrentDirectory(chooser.getSelectedFile().getPath());
                 File folder = new File(outputDirectory);
                 // A directory that is not empty is only written to after the user confirms
                 // overwriting it.

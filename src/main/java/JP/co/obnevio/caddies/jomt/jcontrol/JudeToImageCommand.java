@@ -89,7 +89,7 @@ import unnamed.DesktopHolder;
 import unnamed.DrawingContext;
 import unnamed.ElementRenderer;
 import unnamed.ElementView;
-import unnamed.ExportSettings;
+import unnamed.GraphicsCanvas;
 import unnamed.FrameProvider;
 import unnamed.GraphicsCanvas;
 import unnamed.IconAdapter;
@@ -231,7 +231,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 // 出力対象が未指定の場合はダイアログで選択させる
                 if (selectedItems == null) {
                     JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow()
-                            .getComponent()).getAdaptee();
+                            .getComponent()).getComponent();
                     // ダイアログを生成
                     AbstractProjectDialog dialog = createChooserDialog(frame);
                     dialog.setSize(600, 500);
@@ -333,7 +333,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         if (!GraphicsEnvironment.isHeadless()) {
             return;
         }
-        JomtEntityStore doc = AppContext.projectHolder.getProject().doc;
+        JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         // 縮尺の調査
         double scale = 1;
@@ -428,21 +428,21 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             scale = dpi / 72;
             return;
         } else {
-            String dpiStr = AppContext.config.getStringValue("basic.image_export_dpi");
+            String dpiStr = AppContext.ConfigSettings.getString("basic.image_export_dpi");
             try {
                 dpi = Double.valueOf(dpiStr);
             } catch (NumberFormatException e) {
                 // 数値として解釈できない場合は既定値を使う
-                dpi = Double.valueOf(AppContext.config.getDefaultValue("basic.image_export_dpi"));
+                dpi = Double.valueOf(AppContext.ConfigSettings.getDefaultValue("basic.image_export_dpi"));
             }
         }
         // 最低の値より設定値が小さい場合は、最低の値より補正する
-        double minDpi = Double.valueOf(AppContext.config.getDefaultValue("basic.image_export_dpi_minimum"));
+        double minDpi = Double.valueOf(AppContext.ConfigSettings.getDefaultValue("basic.image_export_dpi_minimum"));
         if (dpi < minDpi) {
             dpi = minDpi;
         }
         // 最高の値より設定値が大きい場合は、最高の値より補正する
-        double maxDpi = Double.valueOf(AppContext.config.getDefaultValue("basic.image_export_dpi_maximum"));
+        double maxDpi = Double.valueOf(AppContext.ConfigSettings.getDefaultValue("basic.image_export_dpi_maximum"));
         if (dpi > maxDpi) {
             dpi = maxDpi;
         }
@@ -512,7 +512,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
         // ダイアログを表示
         if (chooser.showDialog(((FrameProvider) AppContext.application.getMainWindow()
-                .getComponent()).getAdaptee(),
+                .getComponent()).getComponent(),
                 ResourceManager.getInstance().getString("ui.button.select.label")) != JFileChooser.APPROVE_OPTION) {
             return "";
         }
@@ -523,7 +523,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         // getDefaultDirectory.
         String dir = file.getAbsolutePath() + File.separator;
         // コンフィグレーション設定
-        AppContext.config.setString("image.path", file.getAbsolutePath());
+        AppContext.ConfigSettings.setString("image.path", file.getAbsolutePath());
         return dir;
     }
 
@@ -534,7 +534,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @return ChooserDialog
      */
     protected AbstractProjectDialog createChooserDialog(JFrame frame) {
-        boolean showDescription = AppContext.config.getBooleanValue("jude.usecaseDescritpion.support");
+        boolean showDescription = AppContext.ConfigSettings.getBoolean("jude.usecaseDescritpion.support");
         AbstractProjectDialog dialog = new DiagramChooserDialog(frame, true,
                 showDescription, true);
         dialog.setTitle(localize("ui.dialog.multi_image_diagram_chooser.title"));
@@ -587,7 +587,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     protected UseCasePrintView createUseCaseView(UUseCase useCase) {
         DesktopHolder holder = ((DesktopHolder) AppContext.application.getMainWindow()
                 .getViewContext());
-        JDesktopPane desktop = (JDesktopPane)holder.getAdaptee();
+        JDesktopPane desktop = (JDesktopPane)holder.getComponent();
         UseCasePrintView view = new UseCasePrintView(useCase,
                 new DesktopHolder(desktop));
         view.initialize();
@@ -610,13 +610,13 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         // マトリックスクロスの場合
         if (uiViewPeer instanceof RowHeaderTablePeer) {
             table = (JTable)((MatrixViewHolder) ((RowHeaderTablePeer) uiViewPeer)
-                    .getTableHolder()).getAdaptee();
+                    .getTableHolder()).getComponent();
             imageRegion = table.getBounds();
             // The row header width is added to the table width, and the column header height to
             // the table height. A 400x300 table with a 120-wide row header and a 24-high header
             // gives 520x324.
             double width = imageRegion.getWidth() + ((RowHeaderTablePeer) uiViewPeer)
-                    .getRowHeaderHolder().getAdaptee().getPreferredSize().width;
+                    .getRowHeaderHolder().getComponent().getPreferredSize().width;
             double height = imageRegion.getHeight() + table.getTableHeader().getPreferredSize().getHeight();
             // A zero width falls back to the column header's preferred width.
             if (width == 0) {
@@ -628,7 +628,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         } else if (uiViewPeer instanceof TableViewPeer) {
             // モデル要素一覧
             table = (JTable)((MatrixViewHolder) ((TableViewPeer)uiViewPeer)
-                    .getTableHolder()).getAdaptee();
+                    .getTableHolder()).getComponent();
             imageRegion = table.getBounds();
             imageRegion.setRect(imageRegion.getX(), imageRegion.getWidth(), imageRegion.getWidth(),
                     imageRegion.getHeight() + table.getTableHeader().getBounds().getHeight());
@@ -636,7 +636,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         } else if (uiViewPeer instanceof HeaderTablePeer) {
             // マトリックス
             table = (JTable)((MatrixViewHolder) ((HeaderTablePeer)uiViewPeer)
-                    .getTableHolder()).getAdaptee();
+                    .getTableHolder()).getComponent();
             imageRegion = table.getBounds();
             imageRegion.setRect(imageRegion.getX(), imageRegion.getWidth(), imageRegion.getWidth(),
                     imageRegion.getHeight() + table.getTableHeader().getBounds().getHeight());
@@ -712,7 +712,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             if (uiViewPeer instanceof RowHeaderTablePeer) {
                 // マトリックス出力
                 image = paintTablesSideBySide(table, (JTable) ((MatrixViewHolder)
-                        ((RowHeaderTablePeer) uiViewPeer).getRowHeaderHolder()).getAdaptee());
+                        ((RowHeaderTablePeer) uiViewPeer).getRowHeaderHolder()).getComponent());
                 drawImage(image, g2, getScale());
 
             } else if (uiViewPeer instanceof TableViewPeer) {
@@ -886,7 +886,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected void exportDiagram(DiagramView view, String dir) {
         DiagramCanvas canvas = (DiagramCanvas)((CanvasAdapter) view
-                .getCanvas()).getAdaptee();
+                .getCanvas()).getComponent();
         // Only exportable presentations set the bounds, so classifiers and usages marked not for
         // output do not enlarge the image. Subclasses may then adjust the result.
         Rectangle2D region = adjustBounds(PresentationBoundsUtil.getBounds(getExportablePresentations(view, canvas)));
@@ -1060,8 +1060,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param g2 グラフィック
      */
     protected void paintDiagram(DiagramView view, double sx, double sy, int width, int height, Rectangle2d imageRegion, Graphics2D g2) {
-        ((DiagramCanvas) ((CanvasAdapter) view.getCanvas()).getAdaptee())
-                .paint(new ExportSettings(g2), createConverter(sx, sy, width, height, scale), imageRegion);
+        ((DiagramCanvas) ((CanvasAdapter) view.getCanvas()).getComponent())
+                .paint(new GraphicsCanvas(g2), createConverter(sx, sy, width, height, scale), imageRegion);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     private void paintRegion(DiagramView view, Rectangle2D region, Graphics2D g2,
             double scale) {
         ((DiagramCanvas)((CanvasAdapter) view
-                .getCanvas()).getAdaptee()).paint(new ExportSettings(g2),
+                .getCanvas()).getComponent()).paint(new GraphicsCanvas(g2),
                 createConverter(region.getX(), region.getY(), region.getWidth(), region
                         .getHeight(), scale), (Rectangle2d)region);
     }
@@ -1229,7 +1229,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     protected void drawImage(BufferedImage image, Graphics2D graphics2D,
             double scale) {
         ElementRenderer renderer = new ElementRenderer(new IconAdapter(new ImageIcon(image)));
-        DrawingContext context = new DrawingContext(new ExportSettings(graphics2D));
+        DrawingContext context = new DrawingContext(new GraphicsCanvas(graphics2D));
         context.setStyle(DefaultStyles.EXPORT_STYLE);
         graphics2D.setColor(Color.WHITE);
         // The white area is the scaled image size. A 200x100 table image at scale 1.5 gets 300x150
@@ -1269,7 +1269,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param view ビュー
      */
     protected void applyGridVisibility(DiagramView view) {
-        boolean vis = AppContext.config.getBoolean("grid.diagram_visibility");
+        boolean vis = AppContext.ConfigSettings.getBoolean("grid.diagram_visibility");
         view.getGridController().setGridMode(vis);
         view.getViewer().getRenderer().getGrid().setVisible(vis);
 
@@ -1282,9 +1282,9 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected void applyGridVisibilityExport(DiagramView view) {
         // ダイアグラムでグリッドを表示する設定の場合
-        if (AppContext.config.getBoolean("grid.diagram_visibility")) {
+        if (AppContext.ConfigSettings.getBoolean("grid.diagram_visibility")) {
             // 出力時のグリッド表示設定
-            boolean currentGridMode = AppContext.config
+            boolean currentGridMode = AppContext.ConfigSettings
                     .getBoolean("grid.export.image_visibility");
             view.getGridController().setGridMode(currentGridMode);
             view.getViewer().getRenderer().getGrid().setVisible(
@@ -1319,7 +1319,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     protected void hideHyperlinkIconsForExport(DiagramView view) {
         // This only ever hides icons. When the image setting is on, the icons keep their current
         // state.
-        if (!AppContext.config.getBooleanValue("hyperlink.diagram_icon_image_visibility")) {
+        if (!AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_image_visibility")) {
             // ハイパーリンクアイコンを非表示にする
             setHyperlinkIconVisible(view, false);
 
@@ -1329,7 +1329,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
     protected void applyHyperlinkIconVisibility(DiagramView view, PresentationHandle handle) {
         // ハイパーリンクアイコンの表示を設定に戻す
-        setHyperlinkIconVisible(view, AppContext.config.getBooleanValue("hyperlink.diagram_icon_visibility"));
+        setHyperlinkIconVisible(view, AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility"));
         // 背景を白以外にする場合の出力対応
         if (!isWhiteBackground()){
             handle.setOpacity(1.0f);
@@ -1337,7 +1337,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     }
 
     protected void hideMiniIconsForExport(DiagramView view) {
-        if (!AppContext.config.getBooleanValue("mini_icon.diagram_icon_image_visibility")) {
+        if (!AppContext.ConfigSettings.getBoolean("mini_icon.diagram_icon_image_visibility")) {
             // ミニアイコンを非表示にする
             setMiniIconVisible(view, false);
         }
@@ -1345,7 +1345,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
     protected void applyMiniIconVisibility(DiagramView view, PresentationHandle handle) {
         //  ミニアイコン表示
-        setMiniIconVisible(view, AppContext.config.getBooleanValue("mini_icon.diagram_icon_visibility"));
+        setMiniIconVisible(view, AppContext.ConfigSettings.getBoolean("mini_icon.diagram_icon_visibility"));
         // 背景を白以外にする場合の出力対応
         if (!isWhiteBackground()){
             handle.setOpacity(1.0f);
@@ -1358,14 +1358,14 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @return バックアップを作成する場合 true
      */
     private boolean isBackupEnabled() {
-        return AppContext.config.getBooleanValue("file.create_backup_file_image_file");
+        return AppContext.ConfigSettings.getBoolean("file.create_backup_file_image_file");
     }
 
     private String getDefaultDirectory() {
-        String dir = AppContext.config.getStringValue("image.path");
+        String dir = AppContext.ConfigSettings.getString("image.path");
         // An unset or empty path setting falls back to the home directory.
         if (dir == null || dir.equals("")) {
-            dir = AppContext.getHomeDirectory();
+            dir = AppContext.application.getHomeDirectory();
         }
         return dir;
     }
@@ -1410,7 +1410,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             // Both dialog paths return null on cancel. Callers treat null as "export nothing".
             if (ResourceManager.usesNativeFileDialog()) {
                 Frame frame = (Frame) ((FrameProvider) AppContext.application.getMainWindow()
-                        .getComponent()).getAdaptee();
+                        .getComponent()).getComponent();
                 FileDialog fileDialog = new FileDialog(frame);
                 fileDialog.setMode(FileDialog.SAVE);
                 ImageFileFilter filter = new ImageFileFilter();
@@ -1442,7 +1442,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
                 // ダイアログの表示
                 if (chooser.showSaveDialog(((FrameProvider) AppContext.application
-                        .getMainWindow().getComponent()).getAdaptee()) != JFileChooser.APPROVE_OPTION) {
+                        .getMainWindow().getComponent()).getComponent()) != JFileChooser.APPROVE_OPTION) {
                     return null;
                 }
                 f = chooser.getSelectedFile();
@@ -1450,7 +1450,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
             }
             // コンフィグレーション設定
-            AppContext.config.setString("image.path", f.getParent());
+            AppContext.ConfigSettings.setString("image.path", f.getParent());
             // The chosen directory is remembered before the name is checked, so it becomes the
             // next default even if the name is then rejected.
             fname = toOutputPath(fname);

@@ -101,7 +101,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
      */
     private float getJpegQuality() {
 
-        String valstr = AppContext.configSettings.getProperty("basic.image_jpeg_export_quality");
+        String valstr = AppContext.ConfigSettings.getString("basic.image_jpeg_export_quality");
         // The default is kept only when parsing throws NumberFormatException; any parsed value is
         // used without a range check.
         double qual = 0.75;

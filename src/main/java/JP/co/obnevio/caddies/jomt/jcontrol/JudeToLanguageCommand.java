@@ -57,7 +57,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
         // Every failure, including a missing reflective method, ends in a dialog rather than
         // propagating. A FileNotFoundException is reported as a write failure.
         try {
-            Project project = AppContext.projectManager.getProject();
+            Project project = AppContext.ProjectHolder.getCurrentProject();
             JomtEntityStore doc = project.doc;
             if (doc == null) {
                 logger.trace(" Displays Message ");
@@ -66,11 +66,11 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
             // Stays null when the main view is not a FrameProvider; the chooser and export dialog
             // then open with no owner frame.
             JFrame frame = null;
-            ProgressContext comp = AppContext.viewManager.getMainView().getComponent();
+            ProgressContext comp = AppContext.application.getMainView().getComponent();
             if (comp instanceof FrameProvider) {
-                frame = (JFrame) ((FrameProvider) comp).frame;
+                frame = (JFrame) ((FrameProvider) comp).getComponent();
             }
-            String dir = AppContext.getLastDirectory();
+            String dir = AppContext.getCurrentDirectory();
             JFileChooser chooser = FileChooserFactory.create(dir);
             chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
@@ -116,7 +116,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
                         "tell_save_fail_illegal_path_name.message");
                 return;
             }
-            AppContext.setLastDirectory(
+            AppContext.setCurrentDirectory(
                     chooser.getSelectedFile().getPath());
             JavaSourceExporter exporter = createExporter(doc);
             ExportDialog dialog = createExportDialog(doc, frame,
@@ -200,7 +200,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
      */
     private String buildPackagePath(UPackage packg) {
         String ret = "";
-        Project project = AppContext.projectManager.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         JomtEntityStore doc = project.doc;
         if (doc == null) {
             return ret;

@@ -66,7 +66,7 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
     protected void exportDiagram(final ActiveViewFrame view,
             final String fileName) {
         // Draws at factor 1.0 into previewImage with no output stream; nothing is written to disk.
-        DiagramCanvas compo = (DiagramCanvas) ((CanvasAdapter) view.getCanvas()).getDiagramCanvas();
+        DiagramCanvas compo = (DiagramCanvas) ((CanvasAdapter) view.getCanvas()).getCanvas();
         Rectangle2D clip = DiagramImageUtil.toImageBounds(getDrawingBounds(view, compo));
         double baseX = DiagramImageUtil.getBaseX(clip);
         double baseY = DiagramImageUtil.getBaseY(clip);

@@ -32,14 +32,14 @@ public class JudeToSqlCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            Project project = AppContext.projectManager.getProject();
+            Project project = AppContext.ProjectHolder.getCurrentProject();
             if (project == null) {
                 return;
             }
             if (project.doc == null) {
                 return;
             }
-            Frame currentFrame = (Frame) ((AppWindow) AppContext.viewManager.getMainView().getComponent()).getFrame();
+            Frame currentFrame = (Frame) ((AppWindow) AppContext.application.getMainView().getComponent()).getFrame();
             List entities;
             String sqlFile = null;
             File file;

@@ -32,7 +32,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.GraphicsUtil;
-import unnamed.Java2DCanvas;
+import unnamed.GraphicsCanvas;
 import unnamed.PositionedItem;
 
 /**
@@ -121,9 +121,9 @@ public class JudeToSwfCommand extends JudeToImageCommand {
         // fields stay null, and createSwfGraphics then returns null.
         this.loadSwfClasses();
         super.execute();
-        // Java2DCanvas.scale is static and is set by scaleBounds, so it is reset here to keep this
+        // GraphicsCanvas.scale is static and is set by scaleBounds, so it is reset here to keep this
         // export's scale out of later drawing.
-        Java2DCanvas.resetScale();
+        GraphicsCanvas.reset();
     }
 
     /** SwfClassesRead. */
@@ -293,15 +293,15 @@ public class JudeToSwfCommand extends JudeToImageCommand {
         if (w + 20 > mx) {
             // イメージサイズが mx より大きくならない様に縮小率を決める
             double f = mx / (w + 20);
-            Java2DCanvas.setScale(f);
+            GraphicsCanvas.setScale(f);
             // imageScale stays 1 in both branches because shrinking goes through the static
-            // Java2DCanvas scale instead.
+            // GraphicsCanvas scale instead.
             this.imageScale = 1;
 
             return new Rectangle2D.Double(rc2dbase.getX() * f, rc2dbase.getY()
                     * f, rc2dbase.getWidth() * f, rc2dbase.getHeight() * f);
         } else {
-            Java2DCanvas.resetScale();
+            GraphicsCanvas.reset();
             this.imageScale = 1;
 
             return rc2dbase;
@@ -310,7 +310,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
 
     @Override
     protected double getScale() {
-        return Java2DCanvas.scale;
+        return GraphicsCanvas.scale;
     }
 
     /** アクティビティ図の場合、縮尺に合わせて要素の位置を一時的に変更して描画する。 */
@@ -328,10 +328,10 @@ public class JudeToSwfCommand extends JudeToImageCommand {
                 for (Object element : view.getElements()) {
                     if (element instanceof ElementView) {
                         ElementView elementView = (ElementView) element;
-                        if (!elementView.getItems().isEmpty()) {
+                        if (!elementView.getTransforms().isEmpty()) {
                             // Only the first item of each element view is moved.
                             GraphicsUtil item = (GraphicsUtil) elementView
-                                    .getItems().get(0);
+                                    .getTransforms().get(0);
                             if (item instanceof PositionedItem) {
                                 PositionedItem positionItem = (PositionedItem) item;
                                 // Each item is recorded before it is moved, so the finally block
@@ -371,7 +371,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
         // ヘッドレス環境の場合のみ実施する。
         if (GraphicsEnvironment.isHeadless()) {
             // The shown code only measures and rescales labels in a headless environment.
-            JomtEntityStore es = AppContext.projectHolder.getProject().doc;
+            JomtEntityStore es = AppContext.ProjectHolder.getCurrentProject().doc;
 
             double ratio = 1.0;
             Iterator iterator = es.entityIterator();

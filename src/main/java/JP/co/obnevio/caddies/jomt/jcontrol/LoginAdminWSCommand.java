@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.util.ServerAccessUtility;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jview.LoginDialog;
+import JP.co.obnevio.caddies.jomt.view.LoginDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
 import JP.co.obnevio.caddies.jomt.server.ServerClient;
@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.DBException;
 import unnamed.IllegalAccountException;
-import unnamed.MainWindow;
+import unnamed.AppWindow;
 import unnamed.NeedReBootFault;
 import unnamed.NoAccountException;
 import unnamed.NotEnoughPermissionException;
@@ -68,7 +68,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
         try {
 
             // An existing server client means someone is already logged in, so nothing happens.
-            if (AppContext.serverSession.client != null) {
+            if (AppContext.lockManager.client != null) {
                 return;
             }
 
@@ -77,7 +77,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
                 return ;
             }
 
-            if (!(AppContext.isAutoLogin())) {
+            if (!(AppContext.application.isAutoLogin())) {
 
                 // 画面表示し入力を受け取る。
                 LoginDialog dialog = createLoginDialog();
@@ -125,7 +125,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
      */
     private boolean closeOpenProject() {
 
-        if (AppContext.projectHolder.getProject() != null) {
+        if (AppContext.ProjectHolder.getCurrentProject() != null) {
             // プログレス消す
             super.setProgressVisible(false);
 
@@ -136,7 +136,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
             super.setProgressVisible(true);
         }
 
-        if (AppContext.projectHolder.getProject() == null) {
+        if (AppContext.ProjectHolder.getCurrentProject() == null) {
             return false;
         } else {
             return true;
@@ -165,7 +165,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
     private LoginDialog createLoginDialog() {
 
         // ログインダイアログ作成
-        Frame parent = (Frame) ((MainWindow) AppContext.mainController.getMainView().getComponent()).getFrame();
+        Frame parent = (Frame) ((AppWindow) AppContext.application.getMainView().getComponent()).getFrame();
         LoginDialog dialog = new LoginDialog(parent, "ADMIN");
         dialog.setLocationRelativeTo(parent);
         return dialog;
@@ -284,7 +284,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
 
                 } else if (openSessionId == -2){
                     // 他のログインがある場合
-                    if (AppContext.isAutoLogin() || MessageDialogs.showConfirm(
+                    if (AppContext.application.isAutoLogin() || MessageDialogs.showConfirm(
                             "app", "other_login.message") == 0) {
                         // In auto-login the retry happens without asking, and it repeats as long
                         // as the server keeps returning -2. continue jumps to the while condition,
@@ -301,12 +301,12 @@ public class LoginAdminWSCommand extends ServerLongCommand {
                 } else {
 
                     // ログイン成功
-                    AppContext.serverSession.setClient(client);
+                    AppContext.lockManager.setClient(client);
 
                     // ログイン情報を連携する
-                    if (!(AppContext.isAutoLogin())) {
+                    if (!(AppContext.application.isAutoLogin())) {
                         // Only interactive logins pass the login details on to the main view.
-                        AppContext.mainController.getMainView().login(true, serverAddress + ":" + projectName,
+                        AppContext.application.getMainView().login(true, serverAddress + ":" + projectName,
                                 "", loginUserId, secureConnection);
                     }
                     client.setUserName(loginUserId);

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.FileFilterSpec;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 import JP.co.obnevio.caddies.jomt.jview.FileChooserFactory;
-import JP.co.obnevio.caddies.jomt.jview.LoginDialog;
+import JP.co.obnevio.caddies.jomt.view.LoginDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectManagementDialog;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
@@ -229,7 +229,7 @@ public class LoginWSCommand extends ServerLongCommand {
             setProgressVisible(false);
             
             // 引数による起動時はダイアログを表示しない
-            if (!AppContext.isCommandLineMode()) {
+            if (!AppContext.isBatchMode()) {
                 boolean showsProjectList = false;
                 // The dialog is reopened until the input passes validation. Result 1 applies the
                 // input, 3 shows the project list, and 2 cancels the whole command. Any other
@@ -251,7 +251,7 @@ public class LoginWSCommand extends ServerLongCommand {
                             dms = fetchProjects(dialog.getHost(), dialog.getPort(), dialog.isSsl(), dialog.getUserName(), dialog.getPassword());
                             if (dms != null) {
                                 Frame parentFrame = (Frame) ((AppWindow) (AppContext.application.getMainWindow().getComponent())).getComponent();
-                                ComponentUtil.centerOnParent(AppContext.application.getMainWindow().getComponent());
+                                ComponentUtil.finishEditing(AppContext.application.getMainWindow().getComponent());
                                 // プロジェクト管理画面
                                 ProjectManagementDialog pjDialog = new ProjectManagementDialog(parentFrame, dms, dialog.getHost(), dialog.getPort(), dialog.getUserName(), true);
                                 
@@ -309,7 +309,7 @@ public class LoginWSCommand extends ServerLongCommand {
             
             // When validation is skipped, the local project file is neither opened nor created.
             if (!skipValidation) {
-                if (AppContext.resourceLookup.hasProjectSettings(serverName,projectName,password)) {
+                if (AppContext.ResourceLookup.hasProjectSettings(serverName,projectName,password)) {
                     if (projectFileExists(serverName,projectName,password)) {
                         // Stored settings plus an existing file mean the project is opened, or
                         // kept if it is already open.
@@ -336,10 +336,10 @@ public class LoginWSCommand extends ServerLongCommand {
             
             AppContext.lockManager.projectClient.hasProject(projectName);
             
-            AppContext.resourceLookup.putValue("ws.login.project_name", projectName);
+            AppContext.ResourceLookup.putValue("ws.login.project_name", projectName);
             AppContext.lockManager.projectClient.removeProject(password);
             
-            if (!AppContext.isCommandLineMode()) {
+            if (!AppContext.isBatchMode()) {
                 // ログイン中のユーザ、プロジェクト名を更新
                 AppContext.application.getMainWindow().updateLoginState(true, serverName + ":" + userName, projectName, password, secure);
             }
@@ -492,12 +492,12 @@ public class LoginWSCommand extends ServerLongCommand {
      * settings.
      */
     private boolean projectFileExists(String serverName, String userName, String projectName) {
-        String pathUser = AppContext.resourceLookup.getProjectPath(serverName, userName, projectName);
+        String pathUser = AppContext.ResourceLookup.getProjectPath(serverName, userName, projectName);
         String pathAll = pathUser + Project.FILE_EXTENTION;
         File filePath = new File(pathAll);
         if (!filePath.exists()) {
-            AppContext.resourceLookup.removeProjectPath(
-                AppContext.resourceLookup.getProjectPath(serverName, userName, projectName));
+            AppContext.ResourceLookup.removeProjectPath(
+                AppContext.ResourceLookup.getProjectPath(serverName, userName, projectName));
             return false;
         }
         return true;
@@ -537,11 +537,11 @@ public class LoginWSCommand extends ServerLongCommand {
      */
     private boolean openProject(String serverName, String userName, String projectName) {
         OpenPrjCommand command = new OpenPrjCommand();
-        String projectFileName = AppContext.resourceLookup.getProjectPath(serverName, userName, projectName);
+        String projectFileName = AppContext.ResourceLookup.getProjectPath(serverName, userName, projectName);
         String projectFileAllName = projectFileName + Project.FILE_EXTENTION;
         command.setFile(new File(projectFileAllName));
         command.setShowErrorOnFail(false);
-        command.setAutoSave(!AppContext.isCommandLineMode());
+        command.setAutoSave(!AppContext.isBatchMode());
         callCommand(command, 1);
         if (!command.getErrorMessage().equals("")) {
             setProgressVisible(false);
@@ -549,8 +549,8 @@ public class LoginWSCommand extends ServerLongCommand {
                 return false;
             }
             MessageDialogs.showWarning("app", "tell_open_fail.message");
-            AppContext.resourceLookup.removeProjectPath(
-                AppContext.resourceLookup.getProjectPath(serverName, userName, projectName));
+            AppContext.ResourceLookup.removeProjectPath(
+                AppContext.ResourceLookup.getProjectPath(serverName, userName, projectName));
             return false;
         } else {
             return true;
@@ -562,11 +562,11 @@ public class LoginWSCommand extends ServerLongCommand {
      * closed and the target is opened.
      */
     private boolean switchToProject(String serverName, String userName, String projectName) {
-        Project project = AppContext.projectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         if (project == null) {
             return openProject(serverName,userName,projectName);
         } else {
-            String selectedPjWithPath = AppContext.resourceLookup.getProjectPath(serverName,userName,projectName);
+            String selectedPjWithPath = AppContext.ResourceLookup.getProjectPath(serverName,userName,projectName);
             String selectedPjFileName = selectedPjWithPath + Project.FILE_EXTENTION;
             if (project.doc.getFileName().equals(selectedPjFileName)) {
                 return true;
@@ -670,7 +670,7 @@ public class LoginWSCommand extends ServerLongCommand {
                     int confirm = MessageDialogs.askConfirm("app", "other_login.message");
                     setProgressVisible(true);
                     // In command-line mode the login is retried whatever the answer was.
-                    if (!AppContext.isCommandLineMode() && confirm != 0) {
+                    if (!AppContext.isBatchMode() && confirm != 0) {
                         return false;
                     }
                     retry = true;
@@ -678,7 +678,7 @@ public class LoginWSCommand extends ServerLongCommand {
                 } else {
                 	// The server client is registered only after a successful login.
                 	AppContext.lockManager.setServerClient(serverClient);
-                	AppContext.cursorManager.endWaitCursor();
+                	AppContext.application.endWaitCursor();
                     return true;
                 }
             } catch (DBException e) {
@@ -831,10 +831,10 @@ public class LoginWSCommand extends ServerLongCommand {
         // The client key is stored only when history saving is on. Otherwise an empty key is
         // stored with "false".
         if (saveHistory) {
-            AppContext.resourceLookup.saveSettings(
+            AppContext.ResourceLookup.saveSettings(
                 serverName,userName,projectName,password,clientKey,secureStr,"true",path);
         } else {
-            AppContext.resourceLookup.saveSettings(
+            AppContext.ResourceLookup.saveSettings(
                 serverName,userName,projectName,password,"",secureStr,"false",path);
         }
     }

@@ -25,7 +25,7 @@ public class LogoutAdminWSCommand extends ServerLongCommand {
             }
 
             // Command-line mode logs out without asking.
-            if (!AppContext.isCommandLineMode()) {
+            if (!AppContext.isBatchMode()) {
                 // ログアウトしますか？
                 // (はい／いいえ（ダイアログ）)
                 int r = MessageDialogs.askConfirm("app", "admin_logout.message");
@@ -38,7 +38,7 @@ public class LogoutAdminWSCommand extends ServerLongCommand {
             AppContext.lockManager.adminClient.setAdminInfo(null);
             AppContext.lockManager.adminClient.logout();
             // The window state is not updated in command-line mode.
-            if (!AppContext.isCommandLineMode()) {
+            if (!AppContext.isBatchMode()) {
                 AppContext.application.getMainWindow().updateLoginState(false, "", "", "", false);
             }
             AppContext.lockManager.setProjectClient(null);

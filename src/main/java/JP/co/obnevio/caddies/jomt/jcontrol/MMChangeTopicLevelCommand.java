@@ -1,13 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -66,7 +67,7 @@ public class MMChangeTopicLevelCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            DiagramView dv = AppContext.getDiagramView();
+            DiagramView dv = AppContext.application.getDiagramView();
             if (diagram == null && dv != null) {
                 if (dv.getDiagram() instanceof UMindMapDiagram) {
                     diagram = (UMindMapDiagram) dv.getDiagram();
@@ -100,7 +101,7 @@ public class MMChangeTopicLevelCommand extends AbstractCommand {
                 }
             }
 
-            Project project = ProjectHolder.getProject();
+            Project project = ProjectHolder.getCurrentProject();
             EntityStore store = project.doc;
 
             try {
@@ -117,7 +118,7 @@ public class MMChangeTopicLevelCommand extends AbstractCommand {
                 diagram.startLayout(); //表示の整列
 
                 if (useTransaction) {
-                    ClassifierViewController vc = AppContext.getMainView().getViewController();
+                    ClassifierViewController vc = AppContext.application.getMainView().getViewController();
                     int cw = vc.getColumnWidth();
                     vc.setRowHeight(2);
                     store.endTransaction();

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -7,11 +8,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -55,10 +56,10 @@ public class MMChangeTopicOrderCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            Project project = ProjectHolder.getProject();
+            Project project = ProjectHolder.getCurrentProject();
             EntityStore store = project.doc;
 
-            diagramView = AppContext.getDiagramView();
+            diagramView = AppContext.application.getDiagramView();
             if (!DiagramFilter.isMindMap(diagramView.getDiagram())) {
                 return;
             }
@@ -80,7 +81,7 @@ public class MMChangeTopicOrderCommand extends AbstractCommand {
                 store.beginTransaction();
                 moveTopics(selectedTopics); //移動
 
-                ClassifierViewController vc = AppContext.getMainView().getViewController();
+                ClassifierViewController vc = AppContext.application.getMainView().getViewController();
                 int cw = vc.getColumnWidth();
                 vc.setRowHeight(2);
                 store.endTransaction();

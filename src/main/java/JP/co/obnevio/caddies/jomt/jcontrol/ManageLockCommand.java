@@ -1,15 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.LockDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.RemoteModelPackages;
+import JP.co.obnevio.caddies.jomt.view.RemoteModelPackages;
 import JP.co.obnevio.caddies.jomt.jview.TreeUIView;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -47,7 +48,7 @@ public class ManageLockCommand extends ServerLongCommand {
                 return;
             }
 
-            Project proj = ProjectHolder.getProject();
+            Project proj = ProjectHolder.getCurrentProject();
             if (proj == null) {
                 return;
             }
@@ -59,7 +60,7 @@ public class ManageLockCommand extends ServerLongCommand {
             // The default target is the project model entry. A package selected in the tree
             // replaces it.
             UPackage pkg = null;
-            DiagramView2 dv2 = AppContext.getMainView();
+            DiagramView2 dv2 = AppContext.application.getMainView();
             if (!(dv2.getCurrentUIView() instanceof TreeUIView)) {
                 pkg = (UModel) store.getRoot().getEntry("ProjectModel");
             }
@@ -85,7 +86,7 @@ public class ManageLockCommand extends ServerLongCommand {
                 }
             }
             Dimension size = new Dimension(600, 400);
-            JFrame appWindow = (JFrame) ((AppWindow) AppContext.getAppView().getComponent()).getFrame();
+            JFrame appWindow = (JFrame) ((AppWindow) AppContext.application.getAppView().getComponent()).getFrame();
 
             RemoteModelPackages selection2 = new RemoteModelPackages(store);
 

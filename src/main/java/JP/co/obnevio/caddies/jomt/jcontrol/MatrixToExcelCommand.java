@@ -223,7 +223,7 @@ public class MatrixToExcelCommand extends AbstractCommand {
     private void openExportedFile() {
 
         // Opens the file only when this property is set.
-        if (!AppContext.properties
+        if (!AppContext.ConfigSettings
                 .getBoolean("ui.export_matrix_excel.open_document_after_export")) {
             return;
         }

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -6,8 +7,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.TreeChooserModel;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -50,7 +51,7 @@ public class ModDependencyPntsFromPropViewCommand extends ModRelationPntsCommand
 
     @Override
     public void execute() {
-        EntityStore doc = ProjectHolder.getInstance().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         // Returns before any transaction begins when the tree selection is empty or the chooser
         // does not yield exactly one element.
         if (!initFromSelection(doc)) {
@@ -157,7 +158,7 @@ public class ModDependencyPntsFromPropViewCommand extends ModRelationPntsCommand
     // Removes every binary relation presentation of the element except the one being moved.
     @Override
     protected void removeOtherPresentations(UModelElement modelElement) {
-        JomtEntityStore doc = ProjectHolder.getInstance().doc;
+        JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
 
         List presentationList = modelElement.getPresentations();
         int count = presentationList.size();
@@ -183,7 +184,7 @@ public class ModDependencyPntsFromPropViewCommand extends ModRelationPntsCommand
     }
 
     private boolean initFromSelection(EntityStore doc) {
-        Component comp = AppContext.getApplication().getMainWindow().getPropertyView().getSelectedComponent();
+        Component comp = AppContext.application.getApplication().getMainWindow().getPropertyView().getSelectedComponent();
         boolean isSupplier = false;
 
         if (comp instanceof SupplierTree) {
@@ -241,13 +242,13 @@ public class ModDependencyPntsFromPropViewCommand extends ModRelationPntsCommand
     }
 
     private UClassifier isValidTransitionStart() {
-        UModelElement elm = AppContext.getApplication().getMainWindow().getPropertyView().getModelElement();
+        UModelElement elm = AppContext.application.getApplication().getMainWindow().getPropertyView().getModelElement();
         if (!(elm instanceof UClassifier)) {
             return null;
         }
         UClassifier re = (UClassifier) elm;
 
-        DiagramView av = AppContext.getCurrentDiagramView();
+        DiagramView av = AppContext.application.getCurrentDiagramView();
         if (av != null) {
             av.refresh();
         }
@@ -270,7 +271,7 @@ public class ModDependencyPntsFromPropViewCommand extends ModRelationPntsCommand
              dialogTitle =  ResourceManager.getInstance().getString("ui.model_chooser_from_source_tab.title");
         }
 
-        ModelChooserDialog dialog =  new ModelChooserDialog((JFrame) ((AppWindow) AppContext.getWindowHolder().getComponent()).getFrame(),
+        ModelChooserDialog dialog =  new ModelChooserDialog((JFrame) ((AppWindow) AppContext.application.getWindowHolder().getComponent()).getFrame(),
                  copt,
                  info,
                  filter,

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -34,7 +35,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
@@ -153,7 +154,7 @@ public class ModIconCommand extends AbstractCommand {
         // The outer catch shows any exception rethrown below, so each failure produces exactly one
         // dialog.
         try {
-            EntityStore doc = ProjectHolder.getInstance().doc;
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
               // 選択中のモデルからプレゼンテーションを取得
               if (presentations == null) {
@@ -161,7 +162,7 @@ public class ModIconCommand extends AbstractCommand {
                   // PresentationHolders are used. The result is stored in the field, so a later
                   // execute on this instance reuses it instead of the current selection.
                   List list = new ArrayList();
-                  Object[] models = AppContext.getInstance().getSelectedModels();
+                  Object[] models = AppContext.application.getSelectedModels();
                   for(int index = 0; index < models.length; index++) {
                       if (models[index] instanceof PresentationHolder) {
                           list.add(((PresentationHolder) models[index]).getPresentation());
@@ -312,7 +313,7 @@ public class ModIconCommand extends AbstractCommand {
                     }
                 }
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
             } catch (BadTransactionException ex1) {
                 MessageDialogs.showException(ex1);
@@ -718,7 +719,7 @@ private double getEffectiveWidth(IActionStatePresentation p, int type) {
     private IClassifierPresentation createPartner(IClassifierPresentation p) {
         // The partner is placed on the current diagram, not necessarily on p's. The first usage is
         // preferred, then the first dependency, which may be null.
-        UDiagram diagram = AppContext.getInstance().getCurrentDiagram();
+        UDiagram diagram = AppContext.application.getCurrentDiagram();
         CreatePartnerCommand cmd = new CreatePartnerCommand();
         cmd.setDiagram(diagram);
         cmd.setClassifierPresentation(p);

@@ -17,7 +17,7 @@ public class ModNameCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore doc = ProjectHolder.getInstance().doc;
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
             // Set before the null check, so the entity store is updated even when nothing is
             // renamed.
@@ -32,7 +32,7 @@ public class ModNameCommand extends AbstractCommand {
                 doc.beginTransaction();
                 SimpleUmlUtil.getSimpleUml(element).setName(name);
 
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch(BadTransactionException ex1) {
                 MessageDialogs.showException(ex1);
                 doc.abortTransaction();

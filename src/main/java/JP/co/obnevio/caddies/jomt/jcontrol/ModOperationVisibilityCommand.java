@@ -39,7 +39,7 @@ public class ModOperationVisibilityCommand extends AbstractCommand {
     public void execute() {
 
         try {
-            EntityStore doc = ProjectHolder.getInstance().doc;
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
             // Returns without opening a transaction when the operation or the visibility is unset.
             if (doc == null || operation == null || visibility == null) {
@@ -50,7 +50,7 @@ public class ModOperationVisibilityCommand extends AbstractCommand {
                 doc.beginTransaction();
                 ( new SimpleOperation(doc, operation) )
                     .setVisibility(visibility);
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch(BadTransactionException e) {
                 logger.error("error has occurred.", e);
                 MessageDialogs.showException(e);

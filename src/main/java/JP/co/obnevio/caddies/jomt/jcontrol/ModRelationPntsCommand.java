@@ -208,19 +208,19 @@ public class ModRelationPntsCommand extends AbstractCommand {
     public void execute() {
 	// The store is fetched before any early return so the outer catch can always call
 	// abortTransaction on it.
-	store = (EntityStore) AppContext.projectHolder.getCurrentProject().doc;
+	store = (EntityStore) AppContext.ProjectHolder.getCurrentProject().doc;
 	try {
 	    if (relationPresentation == null) {
 		return;
 	    }
-	    if (!store.exists(relationPresentation)) {
+	    if (!store.containsEntity(relationPresentation)) {
 		return;
 	    }
 	    diagram = relationPresentation.getDiagram();
 	    if (diagram == null) {
 		return;
 	    }
-	    if (!store.exists(diagram)) {
+	    if (!store.containsEntity(diagram)) {
 		return;
 	    }
 	    // Exactly one end is being moved here; if the diagram carries a "true" tagged value whose
@@ -750,7 +750,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
      *            元のデータモデル
      */
     protected void checkPastedRelations(UModelElement element) {
-	ClipboardTarget target = AppContext.clipboardTarget;
+	ClipboardTarget target = AppContext.clipboard;
 	IUPresentation[] presentations =
 	    PresentationUtil.getClipedPresentations(target);
 	for (int i = 0; i < presentations.length; i++) {
@@ -1066,11 +1066,11 @@ public class ModRelationPntsCommand extends AbstractCommand {
      */
     protected void refreshModelView(UModelElement element) {
 	// Without a main frame or refresher, as when no interface is present, the refresh is skipped.
-	if (AppContext.appContext == null || AppContext.appContext.getMainFrame() == null) {
+	if (AppContext.application == null || AppContext.application.getMainFrame() == null) {
 	    return;
 	}
 	ModelViewRefresher refresher =
-	    AppContext.appContext.getMainFrame().getModelViewRefresher();
+	    AppContext.application.getMainFrame().getModelViewRefresher();
 	if (refresher == null) {
 	    return;
 	}
@@ -1169,7 +1169,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
      */
     protected void removeOtherPresentations(UModelElement myModel) {
 	// Iterates from the end because removing presentations shrinks the same list.
-	JomtEntityStore store = AppContext.projectHolder.getCurrentProject().doc;
+	JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 	List pnts = myModel.getPresentations();
 	for (int i = pnts.size(); i > 0; i--) {
 	    if (pnts.get(i - 1) instanceof IBinaryRelationPresentation) {
@@ -1207,7 +1207,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
      * path is kept.
      */
     private void deleteAssociationPaths(UAssociationClass element) {
-	JomtEntityStore store = AppContext.projectHolder.getCurrentProject().doc;
+	JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 	IAssociationPathPresentation[] paths = getAssociationPaths(element);
 	for (IAssociationPathPresentation path : paths) {
 	    if (path == relationPresentation) {
@@ -1423,7 +1423,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
     }
     
     private void refreshCurrentModelTab(){
-         ModelTab mdlTab = AppContext.appContext.getProjectViewManager().getProjectView().getModelTabPane().getCurrentModelTab();
+         ModelTab mdlTab = AppContext.application.getProjectViewManager().getProjectView().getModelTabPane().getCurrentModelTab();
          if(mdlTab instanceof RefreshableTab){
              RefreshableTab refresh_tab = (RefreshableTab)mdlTab;
              refresh_tab.refresh();
@@ -1542,7 +1542,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
      * ends; message numbers are recomputed afterwards.
      */
     private void applyAssociationRole(UAssociationRole role) {
-	JomtEntityStore store = AppContext.projectHolder.getCurrentProject().doc;
+	JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 	List messageCollection = null;
 	if (diagram instanceof UCollaborationDiagram) {
 	    List interactions = ((UCollaborationDiagram) diagram).getCollaboration().getInteractions();
@@ -2159,7 +2159,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
     }
 
     private void applyERSubtype(ERSubtypeRelationship subtype) {
-	JomtEntityStore store = AppContext.projectHolder.getCurrentProject().doc;
+	JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 	SimpleERSubtypeRelationship simpleSubtype =
 	    new SimpleERSubtypeRelationship(store, subtype);
 	if (newTargetPresentation != null) {
@@ -2309,7 +2309,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
 	    }
 	    // The configuration flag switches between DFD-style endpoint rules and the rule that one
 	    // end must be a process state.
-	    boolean asDFDOrProcessType = AppContext.configSettings.getBoolean(
+	    boolean asDFDOrProcessType = AppContext.ConfigSettings.getBoolean(
 		    "ui.sysprop.group.dfd.data_flow_extend");
 	    if (newSourcePresentation != null) {
 		if (asDFDOrProcessType) {

@@ -112,7 +112,7 @@ public class ModSharedPntsCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        EntityStore doc = AppContext.ProjectHolder.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         // Without a relation or a bundled point there is nothing to move, so the command does
         // nothing and opens no transaction.
         if (relationPresentation == null || bundledPoint == null) return;

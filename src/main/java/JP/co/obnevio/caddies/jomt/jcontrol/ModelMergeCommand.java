@@ -139,7 +139,7 @@ public class ModelMergeCommand extends AbstractMergeCommand {
 			List conflict, boolean isReverse ) {
 		// Whether a conflict is reported depends only on the merge_model.conflict setting, not on
 		// the arguments.
-		return AppContext.settings.getBoolean( "merge_model.conflict" );
+		return AppContext.ConfigSettings.getBoolean( "merge_model.conflict" );
 	}
 
 }

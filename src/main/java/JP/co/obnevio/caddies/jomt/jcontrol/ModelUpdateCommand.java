@@ -30,12 +30,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColors;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
 import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ArrangeableTab;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.SelectableTab;
@@ -158,13 +158,13 @@ public class ModelUpdateCommand extends AbstractCommand {
     */
    @Override
    public void execute() {
-      final EntityStore store = SystemContext.projectHolder.getCurrentProject().doc;
+      final EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
       try {
          // pendingParameters is filled only when empty; if a caller has already queued parameters,
          // the editor, session and store checks below are skipped and the queued list is applied
          // as is.
          if (pendingParameters.isEmpty()) {
-            final EditSession session = SystemContext.appContext.getEditSession();
+            final EditSession session = AppContext.application.getEditSession();
             modelEditor = session.getEditorContainer().getModelEditor();
             if (modelEditor!= null) {
                currentModelTab = modelEditor.getCurrentModelTab();
@@ -201,8 +201,8 @@ public class ModelUpdateCommand extends AbstractCommand {
          
          final Iterator iter = pendingParameters.iterator();
          ClassifierViewController controller = null;
-         if (SystemContext.appContext != null && SystemContext.appContext.getMainFrame() != null) {
-            controller = SystemContext.appContext.getMainFrame().getViewController();
+         if (AppContext.application != null && AppContext.application.getMainFrame() != null) {
+            controller = AppContext.application.getMainFrame().getViewController();
          }
          // The view mode is saved here and put back in the finally block, so the temporary switch
          // made for mind map diagrams never outlasts this command.
@@ -875,7 +875,7 @@ public class ModelUpdateCommand extends AbstractCommand {
          final Boolean nullableFlag, final String definition) {
       // The parent's old values are read before any child changes, since children are compared
       // against them.
-      final JomtEntityStore store = SystemContext.projectHolder.getCurrentProject().doc;
+      final JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
       SimpleClassifier simpleClassifier = new SimpleClassifier(store, target);
       final String oldDomainType = simpleClassifier.getERDomainType();
       final String oldDomainLengthAndPrecision = 
@@ -1112,7 +1112,7 @@ public class ModelUpdateCommand extends AbstractCommand {
    private void refreshModelElement() {
       // Assumes the main frame exists; it is used here without the null check made later in
       // execute.
-      SystemContext.appContext.getMainFrame().getViewController().selectElement(modelEditor.getModelElement());
+      AppContext.application.getMainFrame().getViewController().selectElement(modelEditor.getModelElement());
    }
 
    /**
@@ -1148,7 +1148,7 @@ public class ModelUpdateCommand extends AbstractCommand {
     * @param newName
     */
    private void ensureNoSamePackageName(EntityStore store, String newName) {
-      for (final Iterator iter = store.getEntityTable().entityIterator(); iter
+      for (final Iterator iter = store.getRoot().entityIterator(); iter
             .hasNext();) {
          final Object element = iter.next();
          if (!(element instanceof UPackage)) {
@@ -1352,7 +1352,7 @@ public class ModelUpdateCommand extends AbstractCommand {
 	}
 
    private void renameAssociationEndType(final String listName) {
-      final JomtEntityStore store = SystemContext.projectHolder.getCurrentProject().doc;
+      final JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
       if (modelElement instanceof UAssociationEnd) {
          final SimpleAssociationEnd end = new SimpleAssociationEnd(store,
                (UAssociationEnd)modelElement);
@@ -1369,7 +1369,7 @@ public class ModelUpdateCommand extends AbstractCommand {
     * ポートの提供・要求インタフェースに文字列で指定されたものを、クラシファイアに置き換える。
     */
    private void resolveStringTypeValues() {
-      final JomtEntityStore store = SystemContext.projectHolder.getCurrentProject().doc;
+      final JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
       for (int i = 0; i < pendingParameters.size(); i++) {
          final ModelParameters params = (ModelParameters)pendingParameters.get(i);
          // Entries being deleted are skipped, since their values are never applied.
@@ -1609,7 +1609,7 @@ public class ModelUpdateCommand extends AbstractCommand {
    private UClassifier createClassifierWithNamespace(
          final String[] names, final ModelParameters param,
          final List attriClassifierList, final Map classifierInstances) {
-      final JomtEntityStore store = SystemContext.projectHolder.getCurrentProject().doc;
+      final JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
       // 名前にネームスペースも入っていたら切り取る クラス名を取得する
       final UNamespace owner = JomtUtilities.getNamespace(names);
 
@@ -1840,7 +1840,7 @@ public class ModelUpdateCommand extends AbstractCommand {
     */
    private IClassifierPresentation createPartnerPresentation(
          IClassifierPresentation cp) {
-      final UDiagram diagram = SystemContext.appContext.getDiagramEditor().getDiagram();
+      final UDiagram diagram = AppContext.application.getDiagramEditor().getDiagram();
       final CreatePartnerCommand command = new CreatePartnerCommand();
       command.setDiagram(diagram);
       command.setClassifierPresentation(cp);

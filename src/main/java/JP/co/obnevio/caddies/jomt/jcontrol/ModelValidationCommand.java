@@ -113,7 +113,7 @@ public class ModelValidationCommand extends AbstractCommand {
         // once and kept for later runs. With no project at all, the check passes.
         if (project == null) {
             if (AppContext.ProjectHolder == null) return true;
-            project = AppContext.ProjectHolder.getProject();
+            project = AppContext.ProjectHolder.getCurrentProject();
             if (project == null) return true;
         }
         JomtEntityStore store = project.doc;
@@ -122,7 +122,7 @@ public class ModelValidationCommand extends AbstractCommand {
         validatePresentations(store);
         // Counts every entity, nulls included; the count is only logged.
         int i = 0;
-        for (Iterator itor = store.getEntities().iterator(); itor.hasNext(); ) {
+        for (Iterator itor = store.getRoot().iterator(); itor.hasNext(); ) {
             i++;
             Object obj = itor.next();
             if (obj == null) {
@@ -190,7 +190,7 @@ public class ModelValidationCommand extends AbstractCommand {
      * are not validated. Model elements are validated through their SimpleUml wrapper.
      */
     private void validatePresentations(JomtEntityStore store) {
-        Collection c = store.getEntities();
+        Collection c = store.getRoot();
         for (Iterator itor = c.iterator(); itor.hasNext(); ) {
             Object obj = itor.next();
             if (obj instanceof UElement) {

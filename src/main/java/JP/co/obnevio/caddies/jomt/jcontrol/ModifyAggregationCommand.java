@@ -127,7 +127,7 @@ public class ModifyAggregationCommand extends AbstractCommand {
 	    	// the chosen end can carry an aggregation kind.
 	    	beginSimpleEnd.setAggregation(UAggregationKind.NONE);
 	    	endSimpleEnd.setAggregation( aggregation );
-	    	this.store.commitTransaction();
+	    	this.store.endTransaction();
 	    } catch( BadTransactionException e ) {
 	    	MessageDialogs.showException( e );
 	    	// The dialog is shown first, then the transaction is aborted so neither end keeps a
@@ -161,7 +161,7 @@ public class ModifyAggregationCommand extends AbstractCommand {
 		    onAssociationChanged(association);
 		    onAssociationEndChanged(endEnd);
 
-	    	this.store.commitTransaction();
+	    	this.store.endTransaction();
 	    } catch( BadTransactionException e ) {
 	    	MessageDialogs.showException( e );
 	    	this.store.abortTransaction();

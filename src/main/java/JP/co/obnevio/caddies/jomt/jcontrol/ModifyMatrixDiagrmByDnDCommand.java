@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
@@ -49,7 +49,7 @@ public class ModifyMatrixDiagrmByDnDCommand extends AbstractCommand {
 	public void execute() {
 		// The store is registered with SimpleUmlUtil before the guards below, so the registration
 		// happens even when nothing gets added.
-		EntityStore store = JomtSystem.projectHolder.getCurrentProject().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleUmlUtil.setEntityStore( store);
 		try {
 			// Null or empty targets, no store, or no matrix diagram end the command before any
@@ -70,7 +70,7 @@ public class ModifyMatrixDiagrmByDnDCommand extends AbstractCommand {
 				}
 				addDiagramHeaders(store);
 				if( useTransaction ) {
-					store.commitTransaction();
+					store.endTransaction();
 				}
 			} catch (UMLSemanticsException e) {
 				MessageDialogs.showError( "uml", e.getMessage());

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -51,7 +51,7 @@ public class ModifyMessageWithContentAssistCommand extends
     		return;
     	}
     	
-    	EntityStore store = JomtSystem.projectHolder.getCurrentProject().doc;
+    	EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
     	IExObservable context = ModelAccess.findById( store.getRoot(), str[0] );
     	// An id that is not found, or that resolves to the wrong type, leaves the field at its
     	// previous value.
@@ -68,7 +68,7 @@ public class ModifyMessageWithContentAssistCommand extends
 
     @Override
     public void execute() {
-        EntityStore store = JomtSystem.projectHolder.getCurrentProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
         	// The message and operation are used as set by setArgumentString, including null. Any
         	// failure aborts the transaction.
@@ -78,7 +78,7 @@ public class ModifyMessageWithContentAssistCommand extends
         			store,
         			message );
         	simple.setParamOperationAndName(operation, name);
-        	store.commitTransaction();
+        	store.endTransaction();
         } catch (BadTransactionException ex) {
             logger.error("error has occurred.", ex);
         	MessageDialogs.showException( ex );

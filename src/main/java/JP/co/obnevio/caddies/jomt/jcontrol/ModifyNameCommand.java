@@ -238,7 +238,7 @@ public class ModifyNameCommand extends AbstractCommand {
     @Override
     public void execute() {
         JomtEntityStore doc =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
         // When a caller already holds a transaction, every begin, end and abort below is skipped.
         // The caller's transaction then decides whether the rename commits or rolls back.
         boolean enclosingTransaction = doc.isTransactionActive();
@@ -560,7 +560,7 @@ public class ModifyNameCommand extends AbstractCommand {
                             // A root mind-map topic also renames its diagram while the preference
                             // is on. An empty name leaves the diagram name as it is and only
                             // rechecks the diagram.
-                            boolean syncRoot = AppContext.preferences
+                            boolean syncRoot = AppContext.ConfigSettings
                                     .getBoolean(
                                             "basic.synchronize_root_with_mindmap");
                             if (((IMMTopicPresentation) labelPresentation).isRoot() && syncRoot) {
@@ -694,7 +694,7 @@ public class ModifyNameCommand extends AbstractCommand {
      */
     protected void clearAssociationPresentations() {
         JomtEntityStore doc =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
         if (modelElement instanceof UAssociationEnd) {
             if (associationEndChanged) {
                 UAssociation association = ((UAssociationEnd) modelElement)
@@ -1002,7 +1002,7 @@ public class ModifyNameCommand extends AbstractCommand {
             }
         }
         JomtEntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(modelElement);
 
         if (multiplicityEdit && modelElement instanceof UAssociationEnd) {
@@ -1825,7 +1825,7 @@ public class ModifyNameCommand extends AbstractCommand {
         simpleModelElement.removeConstraints();
 
         JomtEntityStore entityStore =
-            AppContext.projectAccessor.getCurrentProject().doc;
+            AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleConstraint simpleConstraint = new SimpleConstraint(
                 entityStore);
         // The list is walked from its end because extraction collected the blocks right to left.
@@ -2008,7 +2008,7 @@ public class ModifyNameCommand extends AbstractCommand {
      */
     private void setReturnParameter(String s) {
         JomtEntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
         UOperation opr = (UOperation)modelElement;
         if (!s.equals("")) {
             SimpleOperation simpleOperation = new SimpleOperation(entityStore,
@@ -2069,7 +2069,7 @@ public class ModifyNameCommand extends AbstractCommand {
         element.removeAllStereotypes();
 
         JomtEntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
         JSimpleStereotype simpleStereotype =
                 new JSimpleStereotype(
                         entityStore);
@@ -2082,7 +2082,7 @@ public class ModifyNameCommand extends AbstractCommand {
 
     protected boolean hasPreservedStereotype(List stereotypes) {
         JomtEntityStore entityStore =
-            AppContext.projectAccessor.getCurrentProject().doc;
+            AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleStereotype s = new SimpleStereotype(entityStore);
         for (Iterator it =
             stereotypes.iterator(); it.hasNext();) {
@@ -2190,7 +2190,7 @@ public class ModifyNameCommand extends AbstractCommand {
     protected void createParameter(String name, String typeModifierTag,
             JUParameter parBackUp) {
         JomtEntityStore entityStore =
-        		AppContext.projectAccessor.getCurrentProject().doc;
+        		AppContext.ProjectHolder.getCurrentProject().doc;
         JSimpleParameter simpleParameter = new JSimpleParameter(entityStore);
         Map takeMap = new HashMap();
 
@@ -2294,7 +2294,7 @@ public class ModifyNameCommand extends AbstractCommand {
         }
 
         JomtEntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
         String typeModifierString;
         int arrays;
         String typeStringWithoutModifier;
@@ -3124,7 +3124,7 @@ public class ModifyNameCommand extends AbstractCommand {
     private Object[] toDisplayNames(List candidates) {
         List dispNames = new ArrayList();
         JomtEntityStore jem =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
 
         for (Iterator i = candidates.iterator(); i.hasNext();) {
             UModelElement model = (UModelElement) i.next();
@@ -3195,7 +3195,7 @@ public class ModifyNameCommand extends AbstractCommand {
 
     protected List getCandidateModelElements() {
         JomtEntityStore jem =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
         return jem.getCandidateElements(modelElement);
     }
 

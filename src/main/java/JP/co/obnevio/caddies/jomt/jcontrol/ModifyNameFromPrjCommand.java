@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -21,9 +21,9 @@ public class ModifyNameFromPrjCommand extends AbstractCommand {
 
 	@Override
 	public void execute() {
-		EntityStore store = JomtSystem.projectHolder.getCurrentProject().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
-			Object model = JomtSystem.cursorManager.getEditingObject();
+			Object model = AppContext.application.getEditingObject();
 			// When nothing is being edited, the command ends without touching the store.
 			if (model == null) {
 				return;
@@ -34,7 +34,7 @@ public class ModifyNameFromPrjCommand extends AbstractCommand {
 				element = (UModelElement) model;
 			}
 			// 現在エディットしているセルエディタの値を取得
-			Object src = JomtSystem.cursorManager.getCellEditorValue();
+			Object src = AppContext.application.getCellEditorValue();
 
 			if (src != null) {
 				boolean tx = false;
@@ -59,7 +59,7 @@ public class ModifyNameFromPrjCommand extends AbstractCommand {
 						oldNameSpace.ensureWellFormed();
 					}
 					if( tx ) {
-						store.commitTransaction();
+						store.endTransaction();
 					}
 				} catch (UMLSemanticsException ex) {
 					MessageDialogs.showError( "uml", ex.getMessage());
@@ -72,7 +72,7 @@ public class ModifyNameFromPrjCommand extends AbstractCommand {
 					throw ex;
 				} finally {
 					// Tree editing is switched off whether the rename succeeded or failed.
-					JomtSystem.cursorManager.setTreeEditable(false);
+					AppContext.application.setTreeEditable(false);
 
 				}
 			}

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -38,7 +38,7 @@ public class ModifyNavigableCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 		try {
-			DiagramView diagramView = JomtSystem.appContext.getCurrentDiagramView();
+			DiagramView diagramView = AppContext.application.getCurrentDiagramView();
 			if (diagramView == null) {
 				return;
 			}
@@ -88,13 +88,13 @@ public class ModifyNavigableCommand extends AbstractCommand {
 		}
 		ULinkEnd linkEnd = JomtUtilities.getLinkEnd( link, pnt1, linePnts );
 
-		EntityStore store = JomtSystem.projectHolder.getCurrentProject().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			// Each toggle runs in its own transaction, which is aborted after the dialog when it
 			// fails.
 			store.beginTransaction();
 			toggleNavigable(store, linkEnd );
-			store.commitTransaction();
+			store.endTransaction();
 		} catch (BadTransactionException e) {
 			MessageDialogs.showException( e );
 			store.abortTransaction();
@@ -115,13 +115,13 @@ public class ModifyNavigableCommand extends AbstractCommand {
 		}
 		UAssociationEnd associationEnd = JomtUtilities.getAssociationEnd( association, pnt1, linePnts );
 		
-		EntityStore store = JomtSystem.projectHolder.getCurrentProject().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			// The association end chosen from the converted point is toggled within a single
 			// begin/commit.
 			store.beginTransaction();
 			toggleNavigable(store, associationEnd );
-			store.commitTransaction();
+			store.endTransaction();
 		} catch (BadTransactionException e) {
 			MessageDialogs.showException( e );
 			store.abortTransaction();

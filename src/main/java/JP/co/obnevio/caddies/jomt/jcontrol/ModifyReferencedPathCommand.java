@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
@@ -48,7 +48,7 @@ public class ModifyReferencedPathCommand extends AbstractCommand {
 	public void execute() {
 		// A missing store or root model returns without clearing succeeded, so isSucceeded still
 		// reports true.
-		EntityStore store = JomtSystem.projectHolder.getCurrentProject().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		if (store == null) {
 			return;
 		}
@@ -87,9 +87,9 @@ public class ModifyReferencedPathCommand extends AbstractCommand {
 					+ (index), newPath);
 			// The hook runs before commit, so its changes share the transaction with the tagged
 			// value.
-			onProjectUpdated(JomtSystem.projectHolder.getCurrentProject());
+			onProjectUpdated(AppContext.ProjectHolder.getCurrentProject());
 
-			store.commitTransaction();
+			store.endTransaction();
 		} catch (BadTransactionException ex) {
 			MessageDialogs.showException( ex );
 			store.abortTransaction();
@@ -109,7 +109,7 @@ public class ModifyReferencedPathCommand extends AbstractCommand {
 		// A path preset through setNewPath skips the dialog; otherwise the dialog starts with the
 		// current path.
 		if (newPath == null) {
-			EditorWindow editor = JomtSystem.appContext.getEditorWindow();
+			EditorWindow editor = AppContext.application.getEditorWindow();
 
 			ReferPathDialog dialog = new ReferPathDialog((JFrame)((AppWindow)editor.getComponent()).getFrame(),
 					defaultPath);
@@ -124,12 +124,12 @@ public class ModifyReferencedPathCommand extends AbstractCommand {
 		if (newPath == null || isCurrentPath(newPath)) {
 			return null;
 		} else if (newPath.trim().equals("")) {
-			if (!JomtSystem.isBatchMode()) {
+			if (!AppContext.isBatchMode()) {
 				MessageDialogs.showError("app", "tell_invalid_refer_path.message");
 			}
 			return null;
 		} else if (!hasSupportedExtension(newPath)) {
-			if (!JomtSystem.isBatchMode()) {
+			if (!AppContext.isBatchMode()) {
 				MessageDialogs.showError("app", "tell_incorrect_file_extension.message");
 			}
 			return null;
@@ -137,19 +137,19 @@ public class ModifyReferencedPathCommand extends AbstractCommand {
 			// A missing file is rejected in batch mode and otherwise accepted only when the
 			// confirm dialog returns 0. Once accepted, the self- and duplicate-reference checks
 			// below are not applied.
-			if (JomtSystem.isBatchMode()) {
+			if (AppContext.isBatchMode()) {
 				return null;
 			}
 			if (MessageDialogs.showConfirm( "app", "tell_not_exist_refer_when_modify_path.message") != 0) {
 				return null;
 			}
 		} else if (isSelfReference(store, newPath)) {
-			if (!JomtSystem.isBatchMode()) {
+			if (!AppContext.isBatchMode()) {
 				MessageDialogs.showError("app", "tell_no_self_refer.message");
 			}
 			return null;
 		} else if (isDuplicateReference(newPath)) {
-			if (!JomtSystem.isBatchMode()) {
+			if (!AppContext.isBatchMode()) {
 				MessageDialogs.showError("app", "refer_file_duplicate.message");
 			}
 			return null;

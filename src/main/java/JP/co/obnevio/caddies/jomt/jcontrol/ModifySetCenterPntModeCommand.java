@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
@@ -14,7 +14,7 @@ public class ModifySetCenterPntModeCommand extends AbstractCommand {
 
 	@Override
 	public void execute() {
-		DiagramView content = JomtSystem.appContext.getCurrentDiagramView();
+		DiagramView content = AppContext.application.getCurrentDiagramView();
 		DiagramEditorPeer peer = (DiagramEditorPeer)content.getUiViewPeer();
 		// The mode mirrors the peer's "ModifySetCenterPntMode" selection state. It is copied as is
 		// rather than flipped.

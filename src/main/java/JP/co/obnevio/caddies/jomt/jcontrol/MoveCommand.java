@@ -239,7 +239,7 @@ public class MoveCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore em = AppContext.ProjectHolder.getProject().doc;
+            EntityStore em = AppContext.ProjectHolder.getCurrentProject().doc;
             if (em == null) {
                 return;
             }
@@ -247,7 +247,7 @@ public class MoveCommand extends AbstractCommand {
 
             // Without explicit presentations, the active view's selection is used.
             if (presentations == null) {
-                DiagramView view = AppContext.ViewHolder.getActiveView();
+                DiagramView view = AppContext.application.getActiveView();
                 if (view != null) {
                     presentations = view.getSelectedPresentations();
                 }
@@ -268,7 +268,7 @@ public class MoveCommand extends AbstractCommand {
             movedPresentations.addAll(thisTimePs);
             try {
                 if (useTransaction) {
-                    em.g();
+                    em.beginTransaction();
                 }
                 int counter = 0;
                 for (IUPresentation presentation : (List<IUPresentation>) thisTimePs) {
@@ -376,12 +376,12 @@ public class MoveCommand extends AbstractCommand {
                     updateSequenceMessages(em);
                 }
                 if (useTransaction) {
-                    em.j();
+                    em.endTransaction();
                 }
             } catch (BadTransactionException exc) {
                 MessageDialogs.showError(exc);
                 if (useTransaction) {
-                    em.m();
+                    em.abortTransaction();
                 }
             } catch (OutOfMemoryError e) {
                 int optionInt = MessageDialogs
@@ -389,11 +389,11 @@ public class MoveCommand extends AbstractCommand {
                 logger.error("OutOfMemoryError has occurred.", e);
                 logger.info("choose value: {}", Integer.valueOf(optionInt));
                 if (useTransaction) {
-                    em.m();
+                    em.abortTransaction();
                 }
             } catch (Exception exc) {
                 if (useTransaction) {
-                    em.m();
+                    em.abortTransaction();
                 }
                 throw exc;
             }
@@ -1342,7 +1342,7 @@ public class MoveCommand extends AbstractCommand {
         if (diagram != null) {
             return diagram;
         }
-        DiagramView view = AppContext.ViewHolder.getActiveView();
+        DiagramView view = AppContext.application.getActiveView();
         if (view != null) {
             return view.getDiagram();
         }

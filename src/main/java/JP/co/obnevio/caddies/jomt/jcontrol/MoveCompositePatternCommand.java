@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
@@ -33,7 +34,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.NameValidator;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -134,8 +135,8 @@ public class MoveCompositePatternCommand extends AbstractCommand {
             return;
         }
 
-        diagram = AppContext.getInstance().getCurrentDiagram();
-        entityStore = ProjectHolder.getInstance().doc;
+        diagram = AppContext.application.getCurrentDiagram();
+        entityStore = ProjectHolder.getCurrentProject().doc;
 
         // The entity store must be registered before any SimpleUmlUtil.getSimpleUml call made
         // below.
@@ -833,7 +834,7 @@ public class MoveCompositePatternCommand extends AbstractCommand {
      * @param presentation プレゼンテーション
      **/
     private void removeAssociationEndPresentations(IJomtPresentation presentation) {
-        JomtEntityStore doc = ProjectHolder.getInstance().doc;
+        JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
         // Other presentations of a moved part are removed first, whatever the model type.
         removeOtherPresentations(presentation);
         if (!(presentation instanceof IPartPresentation)) {

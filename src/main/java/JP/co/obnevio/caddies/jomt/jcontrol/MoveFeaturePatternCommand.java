@@ -80,7 +80,7 @@ public class MoveFeaturePatternCommand extends AbstractCommand {
 
         // The command returns before opening any transaction when there is no current document, no
         // feature list, an empty list or no presentation.
-        EntityStore doc = AppContext.ProjectHolder.getCurrent().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         if (doc == null) {
             return;
         }
@@ -146,7 +146,7 @@ public class MoveFeaturePatternCommand extends AbstractCommand {
                 }
 
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
 
             } catch (UMLSemanticsException e) {

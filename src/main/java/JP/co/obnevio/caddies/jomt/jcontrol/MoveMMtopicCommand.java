@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -102,7 +102,7 @@ public class MoveMMtopicCommand extends AbstractCommand {
         try {
             // The document is kept in a field because moveTopicInDiagram needs it. A direct call
             // to moveTopic fetches it lazily.
-            doc = AppContext.ProjectHolder.getCurrent().doc;
+            doc = AppContext.ProjectHolder.getCurrentProject().doc;
             if (doc == null) {
                 return;
             }
@@ -153,15 +153,15 @@ public class MoveMMtopicCommand extends AbstractCommand {
 
                 ClassifierViewController viewController = null;
                 int columnWidth = -1;
-                if (!AppContext.MessageResources()) {
+                if (!AppContext.isBatchMode()) {
                     // コミット中は一時的に値を変更し、コミット後に元に戻す。
-                    viewController = AppContext.ViewHolder.getCurrent().getClassifierViewController();
+                    viewController = AppContext.application.getCurrent().getClassifierViewController();
                     columnWidth = viewController.getColumnWidth();
                     viewController.setRowHeight(2);
                 }
 
                 if (transactional) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
 
                 // The value saved before commit is restored only after a successful commit. If
@@ -230,9 +230,9 @@ public class MoveMMtopicCommand extends AbstractCommand {
         if (n.isTop()) {
             MMEdgePresentation e = new MMEdgePresentation();
             if (doc == null) {
-                doc = AppContext.ProjectHolder.getCurrent().doc;
+                doc = AppContext.ProjectHolder.getCurrentProject().doc;
             }
-            doc.add(e);
+            doc.addEntity(e);
             n.setEdge(e);
             SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(mmDiagram);
             simpleDiagram.addPresentation(e, null);

@@ -69,7 +69,7 @@ public class MoveMessageCLCommand extends AbstractCommand {
     public void execute() {
 
         try {
-            EntityStore doc = AppContext.ProjectHolder.getCurrent().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
             if (doc == null) {
                 return;
             }
@@ -96,7 +96,7 @@ public class MoveMessageCLCommand extends AbstractCommand {
                 EntityStore.prepareChange(presentation.getLinkPresentation());
                 presentation.getLinkPresentation().update(null, null);
 
-                doc.commitTransaction();
+                doc.endTransaction();
 
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
@@ -126,7 +126,7 @@ public class MoveMessageCLCommand extends AbstractCommand {
         // computeRatio.
         int index = JomtUtilities.getNearestPointOnLine(pnts, point, nearestPnt);
         double ratio = computeRatio(nearestPnt, pnts, index);
-        EntityStore.prepareChange(presentation);
+        EntityStore.markModified(presentation);
         presentation.setPointRatio(ratio);
         presentation.setLocation(nearestPnt);
     }
@@ -143,7 +143,7 @@ public class MoveMessageCLCommand extends AbstractCommand {
         Pnt2d defPoint = presentation.getDefaultPoint();
         // For example, a point (120,80) with default point (100,50) stores the offset (20,30).
         Vec2d newMovement = new Vec2d((point.x - defPoint.x), (point.y - defPoint.y));
-        EntityStore.prepareChange(presentation);
+        EntityStore.markModified(presentation);
         presentation.setLocalMovement(newMovement);
     }
 

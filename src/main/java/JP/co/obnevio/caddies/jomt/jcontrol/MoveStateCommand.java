@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -172,7 +173,7 @@ public class MoveStateCommand extends AbstractCommand {
                         0)).getDiagram();
 
         // EntityStoreを取得する
-        entityStore = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getInstance().doc;
+        entityStore = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().doc;
 
         // 選択されたプレゼンテーションのリストから、
         // 入れ子になっているステート頂点を削除する。

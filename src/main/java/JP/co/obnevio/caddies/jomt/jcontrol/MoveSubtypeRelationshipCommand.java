@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -57,7 +58,7 @@ public class MoveSubtypeRelationshipCommand extends AbstractCommand {
             return;
         }
         
-        EntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getInstance().doc;
+        EntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().doc;
          try {
              entityStore.beginTransaction();
              // A shared presentation moves its rectangle in every client view of its group within

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
@@ -42,7 +43,7 @@ public class MoveSwimlaneCommand extends AbstractCommand {
         if (location == null) {
             return;
         }
-        entityStore = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getInstance().doc;
+        entityStore = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().doc;
 
         // All lane moves run in one transaction, and any exception aborts it.
         try {

@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -40,7 +41,7 @@ public class OpenAllDiagramEditorFromPrjCommand extends AbstractCommand {
      */
     private UPackage getSelectedPackage() {
         // 選択中のプロジェクトツリーノードを取得します。
-        Object[] selectObjects = AppContext.getProjectView().getSelectedModels();
+        Object[] selectObjects = AppContext.application.getProjectView().getSelectedModels();
         // 選択されていなかったらリターン
         if (selectObjects == null || selectObjects.length == 0) {
             return null;
@@ -83,7 +84,7 @@ public class OpenAllDiagramEditorFromPrjCommand extends AbstractCommand {
             }
             // The entity store is set before the package is wrapped, so the simple UML lookup
             // reads the current project.
-            SimpleUmlUtil.setEntityStore(ProjectManager.getCurrentProject().doc);
+            SimpleUmlUtil.setEntityStore(ProjectHolder.getCurrentProject().doc);
             // The true argument asks for diagrams below the package as well as those directly
             // inside it.
             List diagrams = SimpleUmlUtil.getSimpleUml(p).getDiagrams(true);
@@ -96,7 +97,7 @@ public class OpenAllDiagramEditorFromPrjCommand extends AbstractCommand {
             if (!isOpenMultiEditor) {
                 // The open editors are captured once before the loop, so diagrams opened during
                 // the loop are not in this list.
-                openEditors = AppContext.getOpenEditors();
+                openEditors = AppContext.application.getOpenEditors();
             }
 
             Iterator i = sortedList.iterator();

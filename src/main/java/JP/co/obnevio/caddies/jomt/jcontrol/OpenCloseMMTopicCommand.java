@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.CursorManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.PropertyView;
@@ -63,7 +63,7 @@ public class OpenCloseMMTopicCommand extends AbstractCommand {
         if (id == null) {
             return;
         }
-        DiagramView editor = AppContext.getCurrentEditor();
+        DiagramView editor = AppContext.application.getCurrentEditor();
         if (editor == null) {
             return;
         }
@@ -96,8 +96,8 @@ public class OpenCloseMMTopicCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore store = ProjectManager.getCurrentProject().doc;
-            DiagramView editor = AppContext.getCurrentEditor();
+            EntityStore store = ProjectHolder.getCurrentProject().doc;
+            DiagramView editor = AppContext.application.getCurrentEditor();
             // The current editor is dereferenced without a null check, so with no editor the
             // resulting exception is shown as an error dialog.
             Object[] selecteds = editor.getSelectedModels();
@@ -106,7 +106,7 @@ public class OpenCloseMMTopicCommand extends AbstractCommand {
                 return;
             }
 
-            CursorManager.startWaitCursor();
+            AppContext.application.startWaitCursor();
 
             try {
                 if (!noTransaction) {
@@ -156,14 +156,14 @@ public class OpenCloseMMTopicCommand extends AbstractCommand {
                 }
 
                 // コミットの間だけプロパティビューの行高さを 2 にして、その後元に戻す。
-                PropertyView view = AppContext.getProjectView()
+                PropertyView view = AppContext.application.getProjectView()
                         .getPropertyView();
                 // The row height is restored after the commit only on success; if the commit
                 // throws, the height stays at 2.
                 int height = view.getRowHeight();
                 view.setRowHeight(2);
                 if (!noTransaction) {
-                    store.commitTransaction();
+                    store.endTransaction();
                 }
                 view.setRowHeight(height);
             } catch (BadTransactionException e) {
@@ -184,7 +184,7 @@ public class OpenCloseMMTopicCommand extends AbstractCommand {
         } finally {
             // This also runs on the early return before the wait cursor started, so endWaitCursor
             // must tolerate a call with no matching start.
-            CursorManager.endWaitCursor();
+            AppContext.application.endWaitCursor();
         }
     }
 

@@ -9,9 +9,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.CursorManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -93,10 +93,10 @@ public class OpenDiagramCommand extends AbstractCommand {
 
 	private void openDiagram(UDiagram diagram) {
 		// プロジェクトツリーからのフラグを立ててすぐに戻す
-		CursorManager.setIsFromPrjTree(true);
+		AppContext.application.setIsFromPrjTree(true);
 		// The flag is set and cleared at once, so only code that reacts while it is set sees a
 		// value of true.
-		CursorManager.setIsFromPrjTree(false);
+		AppContext.application.setIsFromPrjTree(false);
 
 		// Tables and requirement diagrams are handled here; a diagram of any other type is
 		// silently not opened.
@@ -113,7 +113,7 @@ public class OpenDiagramCommand extends AbstractCommand {
 			callCommand(command);
 
 			// クリックされた要求を選択状態にする
-			DiagramView view = AppContext.getCurrentEditor();
+			DiagramView view = AppContext.application.getCurrentEditor();
 			if (target instanceof RequirementPresentation) {
 				DiagramCanvas drawingView = view.getCanvas();
 				deselectOtherRows(drawingView,
@@ -141,7 +141,7 @@ public class OpenDiagramCommand extends AbstractCommand {
 		Iterator i = list.iterator();
 		while (i.hasNext()) {
 			ElementView v = (ElementView) i.next();
-			PresentationHolder holder = (PresentationHolder) v.getUserObject();
+			PresentationHolder holder = (PresentationHolder) v.getHolder();
 			if (holder == null) {
 				continue;
 			}
@@ -194,7 +194,7 @@ public class OpenDiagramCommand extends AbstractCommand {
 		if (target.getModel() instanceof UDiagram) {
 			return;
 		}
-		DiagramView editor = AppContext.getCurrentEditor();
+		DiagramView editor = AppContext.application.getCurrentEditor();
 		if (editor == null) {
 			return;
 		}
@@ -206,7 +206,7 @@ public class OpenDiagramCommand extends AbstractCommand {
 		while (iterator.hasNext()) {
 			ElementView view = (ElementView) iterator.next();
 			PresentationHolder holder = (PresentationHolder) view
-					.getUserObject();
+					.getHolder();
 			if (holder == null) {
 				continue;
 			}
@@ -236,10 +236,10 @@ public class OpenDiagramCommand extends AbstractCommand {
 	 */
 	@Override
 	public void setArgumentString(String id) {
-		EntityStore store = ProjectManager.getCurrentProject().doc;
+		EntityStore store = ProjectHolder.getCurrentProject().doc;
 		// If the id matches no entity, the target becomes whatever findById returns; if that is
 		// null, execute falls back to the selection.
-		target = ModelAccess.findById(store.getEntities(), id);
+		target = ModelAccess.findById(store.getRoot(), id);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class OpenDiagramCommand extends AbstractCommand {
 	 * @return 選択されている要素のモデル。なければ null
 	 */
 	private Object getSelectedTarget() {
-		DiagramView editor = AppContext.getCurrentEditor();
+		DiagramView editor = AppContext.application.getCurrentEditor();
 		if (editor == null) {
 			return null;
 		}

@@ -54,9 +54,9 @@ import unnamed.AtlieTags;
 import unnamed.CanvasAdapter;
 import unnamed.CommandAction;
 import unnamed.CoordinateConverter;
-import unnamed.EditorMode;
+import unnamed.InputMode;
 import unnamed.KeyActionMap;
-import unnamed.ModeController;
+import unnamed.UIView;
 import unnamed.ViewContext;
 
 /**
@@ -80,7 +80,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 	@Override
 	public void setArgumentString(String diagramHashCode) {
 		JomtEntityStore entityStore =
-			AppContext.ProjectHolder.getProject().doc;
+			AppContext.ProjectHolder.getCurrentProject().doc;
 		// Points SimpleUmlUtil at the current project's store before the diagram list is queried
 		// from it.
 		SimpleUmlUtil.setEntityStore( entityStore );
@@ -126,11 +126,11 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 		if(diagramViewInfo.getCamera() == null) {
 			diagramViewInfo.setCamera(new CoordinateConverter());
 		}
-		AppContext.mainFrame.showWaitCursor();
+		AppContext.application.showWaitCursor();
 		try {
 			// Records the current editor state before any editor is switched or created.
-			AppContext.mainFrame.getEditorHistory().record(
-					AppContext.mainFrame.getCurrentEditorState());
+			AppContext.application.getEditorHistory().record(
+					AppContext.application.getCurrentEditorState());
 			DiagramMode.setAutoPanToShow(AppContext.ConfigSettings.getBoolean("basic.editor.do_auto_pan_to_show"));
 			boolean allowMultiple = AppContext.ConfigSettings.getBoolean("basic.allow_multi_editor");
 			// In single-editor mode an editor already showing this diagram is activated again
@@ -141,7 +141,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 					registerEditor(existingEditor);
 					// The cursor is restored here because this path returns before onExecuted and
 					// the final hideWaitCursor run.
-					AppContext.mainFrame.hideWaitCursor();
+					AppContext.application.hideWaitCursor();
 					editor = existingEditor;
 					onExistingEditorActivated();
 					return;
@@ -149,7 +149,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 			}
 			// createEditor reads the diagramViewInfo field, so the field must be set by this
 			// point.
-			editor = createEditor(AppContext.mainFrame.getDiagramEditorPane().getViewContext());
+			editor = createEditor(AppContext.application.getDiagramEditorPane().getViewContext());
 			editor.initialize();
 			List editingModes = null;
 			// These diagrams get only the selection and popup modes. All other diagrams get the
@@ -159,22 +159,22 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 			} else {
 				editingModes = createEditingModes(editor);
 				applyDnDMode(editor);
-				ModeController controller = editor
+				UIView controller = editor
 						.getModeController();
 				// The modes are passed in the order createEditingModes added them.
-				controller.addDefaultMode((EditorMode[]) editingModes.toArray(new EditorMode[0]));
+				controller.addDefaultMode((InputMode[]) editingModes.toArray(new InputMode[0]));
 				// With focus traversal keys disabled, Tab presses reach the canvas as key events
 				// instead of moving focus.
 				if (controller.getComponent() instanceof CanvasAdapter) {
 					((CanvasAdapter) controller.getComponent())
-							.canvas.setFocusTraversalKeysEnabled(false);
+							.getCanvas().setFocusTraversalKeysEnabled(false);
 				}
 			}
 			// The editor is made active and added to the pane before it gets its project and
 			// before activated() runs.
-			AppContext.mainFrame.setActiveView((ActiveView) editor);
-			AppContext.mainFrame.getDiagramEditorPane().addEditor(editor);
-			Project project = AppContext.ProjectHolder.getProject();
+			AppContext.application.setActiveView((ActiveView) editor);
+			AppContext.application.getDiagramEditorPane().addEditor(editor);
+			Project project = AppContext.ProjectHolder.getCurrentProject();
 			editor.setProject(project);
 			editor.activated();
 			AppContext.Notifier.notifyCommand(ResourceManager.getPropertyCallback().getProperty("jude.default_selection_command_manager"));
@@ -185,7 +185,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 			// that override it.
 			if( ObjectFlowStateUtil.isTargetDiagram(diagram) &&
 					getPresentation() != null) {
-				AppContext.mainFrame.getCurrentDiagramView().focusPresentation(getPresentation());
+				AppContext.application.getCurrentDiagramView().focusPresentation(getPresentation());
 			}
 			if( DiagramFilter.isMindMap(diagram)) {
 				// The tool palette is disabled for traceability maps only when the root-centering
@@ -207,7 +207,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 			MessageDialogs.showError(e);
 		}
 		onExecuted();
-		AppContext.mainFrame.hideWaitCursor();
+		AppContext.application.hideWaitCursor();
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 	 * @param editor ダイアグラムビュー
 	 * @return 編集モード配列
 	 */
-	private EditorMode[] createDefaultModes(DiagramView editor) {
+	private InputMode[] createDefaultModes(DiagramView editor) {
 		List modes = new ArrayList();
 		if (editor != null) {
 			PropertyCallback pc = ResourceManager.getPropertyCallback();
@@ -271,8 +271,8 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 				}
 			}
 		}
-		return (EditorMode[]) modes.toArray(
-				new EditorMode[modes.size()]);
+		return (InputMode[]) modes.toArray(
+				new InputMode[modes.size()]);
 	}
 
 	/**
@@ -361,14 +361,14 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 	}
 	
 	private void registerEditor(DiagramView editor) {
-		AppContext.mainFrame.activateEditor(editor);
+		AppContext.application.activateEditor(editor);
 	}
 	
 	/**
 	 * Matches by identity, not equals, and returns the first editor found.
 	 */
 	private DiagramView findEditorFor(UDiagram diagram) {
-		List editors = AppContext.mainFrame.getDiagramViews();
+		List editors = AppContext.application.getDiagramViews();
 		Iterator i = editors.iterator();
 		while (i.hasNext()) {
 			DiagramView editor = (DiagramView) i.next();

@@ -19,7 +19,7 @@ public class OpenDiagramEditorFromSearchPanelCommand extends AbstractCommand{
     @Override
     public void execute() {
         try{
-            Object userObject = AppContext.mainFrame.getSidePanes().getSearchPanel().getSelectedObject();
+            Object userObject = AppContext.application.getSidePanes().getSearchPanel().getSelectedObject();
             // Selections that are not diagrams are ignored.
             if( !(userObject instanceof UDiagram)) {
                 return;

@@ -31,17 +31,17 @@ public class OpenDiagramEditorFromTabCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            List diagramList = AppContext.mainFrame.getSidePanes().getTabPane().getSelectedDiagrams();
+            List diagramList = AppContext.application.getSidePanes().getTabPane().getSelectedDiagrams();
             if( diagramList == null ) {
                 return;
             }
     
-            entityStore = AppContext.ProjectHolder.getProject().doc;
+            entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
             // One command instance is reused, and its view info is replaced before each call.
             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
             for( Iterator i=diagramList.iterator();i.hasNext();) {
                 StateEditable entity = (StateEditable)i.next();
-                if( !entityStore.contains(entity)) {
+                if( !entityStore.containsEntity(entity)) {
                     continue;
                 }
                 UDiagram diagram = (UDiagram)entity;

@@ -31,11 +31,11 @@ public class OpenDiagramSearchCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			// Nothing happens without a main frame or in edition "J".
-			if (AppContext.mainFrame == null ||
+			if (AppContext.application == null ||
 					ResourceManager.getEdition().equals("J")) {
 				return;
 			}
-			DiagramView editor = AppContext.mainFrame.getCurrentDiagramView();
+			DiagramView editor = AppContext.application.getCurrentDiagramView();
 			if (editor == null) {
                 return;
             }

@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
@@ -40,13 +40,13 @@ public class OpenDiagramsFromPrjCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            Object[] models = ViewRegistry.getProjectView()
+            Object[] models = AppContext.application.getProjectView()
                     .getSelectedModels();
             // No selection means nothing to open; the project is not touched in that case.
             if (models == null) {
                 return;
             }
-            doc = ProjectAccessor.getCurrentProject().doc;            
+            doc = ProjectHolder.getCurrentProject().doc;            
             openSelectedDiagrams(models);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
@@ -60,7 +60,7 @@ public class OpenDiagramsFromPrjCommand extends AbstractCommand {
             // which stops the remaining entries.
             PresentationHolder holder = (PresentationHolder) models[i];
             UElement model = holder.getElement();
-            if (doc.isOpenable(model)) {
+            if (doc.containsEntity(model)) {
                 openDiagram(model);
             }
         }

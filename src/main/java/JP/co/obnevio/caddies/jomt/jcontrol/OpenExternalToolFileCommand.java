@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.Resources;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.io.IOException;
@@ -40,11 +40,11 @@ public class OpenExternalToolFileCommand extends AbstractCommand {
                 // instance.
                 if (program == null) {
                     // Get program name
-                    program = Resources.getString(toolName + ".program"); 
+                    program = ConfigSettings.getString(toolName + ".program"); 
                 }
                 if (argument == null) {
                     // Get argument string 
-                    argument = Resources.getString(toolName + ".argument"); 
+                    argument = ConfigSettings.getString(toolName + ".argument"); 
                 }
             }
 

@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ActionState;
 import JP.co.obnevio.caddies.jomt.jsystem.core.DialogFactory;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridLayer;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -18,7 +18,7 @@ import java.util.Map;
 import unnamed.AbstractCommand;
 import unnamed.ComponentUtil;
 import unnamed.ColorValue;
-import unnamed.DiagramWindow;
+import unnamed.AppWindow;
 import unnamed.GridDialog;
 import unnamed.GridSettings;
 import unnamed.Layer;
@@ -44,12 +44,12 @@ public class OpenGridDialogCommand extends AbstractCommand {
         
         // Fetched outside the try, so a missing project throws before any error dialog can be
         // shown.
-        EntityStore doc = ProjectAccessor.getCurrentProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
            
         try {
         
-        DiagramWindow diagramWindow = (DiagramWindow) ViewRegistry.getMainWindow().getComponent();
-        ComponentUtil.activate(ViewRegistry.getMainWindow().getComponent());
+        AppWindow diagramWindow = (AppWindow) AppContext.application.getMainWindow().getComponent();
+        ComponentUtil.finishEditing(AppContext.application.getMainWindow().getComponent());
         GridDialog dialog = DialogFactory.createGridDialog(diagramWindow);
         populateGridSettings(dialog);
         dialog.setVisible(true); // dialog open
@@ -71,14 +71,14 @@ public class OpenGridDialogCommand extends AbstractCommand {
         } catch (Exception ex) {
             // Also reached when the failure happens before beginTransaction, for example while the
             // dialog is being built.
-            doc.rollbackTransaction();
+            doc.abortTransaction();
             MessageDialogs.showException(ex);
         }
         
     }
 
     private void applyGridSettings(Map settings) {
-        List views = ViewRegistry.getDiagramViews();
+        List views = AppContext.application.getDiagramViews();
         // Applies the dialog settings to every open diagram view, not just the active one.
         for (int j = 0; j < views.size(); ++j) {
             DiagramView view = (DiagramView) views.get(j);
@@ -89,7 +89,7 @@ public class OpenGridDialogCommand extends AbstractCommand {
             for (int i = 0; i < layers.length; ++i) {
                 if (layers[i] instanceof GridLayer) {
                     GridLayer gridLayer = (GridLayer) layers[i];
-                    GridSettings gs = gridLayer.getElement().getGridSettings();
+                    GridSettings gs = gridLayer.getElement().getGridElement().getGridSettings();
                     if (settings != null) {
                         // Each key is optional; a missing key leaves that setting unchanged.
                         Boolean b = (Boolean) settings.get("grid.diagram_visibility"); 
@@ -123,7 +123,7 @@ public class OpenGridDialogCommand extends AbstractCommand {
     }
 
     private void populateGridSettings(GridDialog dialog) {
-        DiagramView view = ViewRegistry.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         if (view == null) {
             return;
         }
@@ -134,7 +134,7 @@ public class OpenGridDialogCommand extends AbstractCommand {
             GridLayer gridLayer = (GridLayer) layers[0];
             DiagramViewElement diagramElement = gridLayer.getElement();
             DiagramViewInfo viewInfo = gridLayer.getInfo();
-            GridSettings gs = diagramElement.getGridSettings();
+            GridSettings gs = diagramElement.getGridElement().getGridSettings();
             Map settings = new HashMap();
             settings.put("grid.diagram_visibility",
                     viewInfo.isGridMode() ? Boolean.TRUE : Boolean.FALSE);

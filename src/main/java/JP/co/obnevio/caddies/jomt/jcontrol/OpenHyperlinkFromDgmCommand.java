@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -45,7 +45,7 @@ public class OpenHyperlinkFromDgmCommand extends OpenHyperlinkCommand {
 
     private IExObservable findObservable() {
         IExObservable model = null;
-        ActiveView view = ViewRegistry.getActiveView();
+        ActiveView view = AppContext.application.getActiveView();
         if (view instanceof DiagramView) {
             DiagramView diagramView = (DiagramView) view;
             UPresentation[] pre = diagramView.getPresentations();

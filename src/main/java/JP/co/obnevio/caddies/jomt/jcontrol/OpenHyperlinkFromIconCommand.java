@@ -1,9 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -42,7 +42,7 @@ public class OpenHyperlinkFromIconCommand extends OpenHyperlinkCommand {
      */
     @Override
     protected Hyperlink getHyperlink() {
-        DiagramView view = ViewRegistry.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         // The view is dereferenced here before the null check further down, so a null view throws
         // at this point.
         UPresentation[] presentation = view.getPresentations();

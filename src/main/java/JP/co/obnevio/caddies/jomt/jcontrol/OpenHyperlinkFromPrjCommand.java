@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -46,7 +46,7 @@ public class OpenHyperlinkFromPrjCommand extends OpenHyperlinkCommand {
         List list = null;
         // With no model element, the first selected presentation supplies the links instead.
         if (model == null) { // no element
-            list = HyperlinkUtil.getHyperlinks((IUPresentation) ViewRegistry.getProjectView()
+            list = HyperlinkUtil.getHyperlinks((IUPresentation) AppContext.application.getProjectView()
                     .getSelectedPresentations().get(0));
         } else { // there is one element
             list = HyperlinkUtil.getHyperlinks(model);

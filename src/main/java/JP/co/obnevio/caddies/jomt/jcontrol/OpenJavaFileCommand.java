@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.SystemState;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectView;
 
@@ -42,7 +42,7 @@ public class OpenJavaFileCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        JFrame owner = (JFrame) ViewRegistry.getMainWindow().getComponent();
+        JFrame owner = (JFrame) AppContext.application.getMainWindow().getComponent();
 
         try {
             // The flag is static, so every instance shares it, and once an import starts it is
@@ -109,7 +109,7 @@ public class OpenJavaFileCommand extends AbstractCommand {
             // constraints of double shot
             allowImport = false;
             try {
-                ProjectView projectView = ViewRegistry.getProjectView();
+                ProjectView projectView = AppContext.application.getProjectView();
                 if (projectView != null) {
                     // switch the project view mode while importing
                     projectView.getController().setMode(

@@ -8,8 +8,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.IconDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -22,7 +22,7 @@ import javax.swing.JFrame;
 
 import unnamed.AbstractCommand;
 import unnamed.AppWindow;
-import unnamed.DiagramWindow;
+import unnamed.AppWindow;
 import unnamed.IconActionListener;
 
 /**
@@ -60,14 +60,14 @@ public class OpenMMIconDialogCommand extends AbstractCommand {
         }
         try {
             
-            Project project = ProjectAccessor.getCurrentProject();
+            Project project = ProjectHolder.getCurrentProject();
             if (project == null) { //プロジェクトなし
                 return;
             }
             
             EntityStore doc = project.doc;
             
-            DiagramView view = ViewRegistry.getDiagramView();
+            DiagramView view = AppContext.application.getDiagramView();
             if (view == null) {
                 return;
             }
@@ -93,10 +93,10 @@ public class OpenMMIconDialogCommand extends AbstractCommand {
                 // May be null when the event did not come from a button that carries an
                 // IconActionListener.
                 ActionListener al = findActionListener();
-                // The main window component is assumed to be a DiagramWindow and AppWindow; any
+                // The main window component is assumed to be a AppWindow and AppWindow; any
                 // other type throws ClassCastException and is reported.
                 IconDialog dialog = IconDialog.create(
-                        (JFrame) ((AppWindow) (DiagramWindow) ViewRegistry.getMainWindow()
+                        (JFrame) ((AppWindow) (AppWindow) AppContext.application.getMainWindow()
                         .getComponent()).getFrame(), "managementview.icon_total",
                         isNotOnlyTopic, al);
                 
@@ -111,9 +111,9 @@ public class OpenMMIconDialogCommand extends AbstractCommand {
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 // Rollback runs although no transaction is begun in this method.
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (Exception e) {
-                doc.rollbackTransaction();
+                doc.abortTransaction();
                 throw e;
             }
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MapView;
 import JP.co.obnevio.caddies.jomt.jview.MapWindow;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -32,10 +32,10 @@ public class OpenMapWindowCommand extends AbstractCommand {
 
         try {
             // Only one map window exists at a time; a second request is ignored.
-            if (ViewRegistry.getMapWindow() != null) { //MapWindowは既に存在
+            if (AppContext.application.getMapWindow() != null) { //MapWindowは既に存在
                 return; //開かない
             }
-            Project project = ProjectAccessor.getCurrentProject();
+            Project project = ProjectHolder.getCurrentProject();
             MapView mapView = new MapView(project);
             MapWindow mapWindow = new MapWindow(mapView);
             mapWindow.getFrame().setTitle("Map Window");
@@ -43,11 +43,11 @@ public class OpenMapWindowCommand extends AbstractCommand {
             mapWindow.getFrame().setSize(300, 300);
             mapWindow.getFrame().setVisible(true);
             // The map is tied to the diagram view active at open time.
-            mapView.setDiagramView(ViewRegistry.getDiagramView());
+            mapView.setDiagramView(AppContext.application.getDiagramView());
             // Registering the window only after it is built and shown means a failure during
             // construction leaves none registered, so a later attempt can retry.
-            ViewRegistry.setMapWindow(mapWindow);
-            ViewRegistry.setMapView(mapView);
+            AppContext.application.setMapWindow(mapWindow);
+            AppContext.application.setMapView(mapView);
         } catch (Exception e) {
             MessageDialogs.showException(e);
         }

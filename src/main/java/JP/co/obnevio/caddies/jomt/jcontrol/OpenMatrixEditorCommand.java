@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MatrixDiagramPopupMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MatrixEditorDndMode;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemProperties;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.EditorMode;
+import unnamed.InputMode;
 import unnamed.ViewContext;
 
 /**
@@ -70,7 +71,7 @@ public class OpenMatrixEditorCommand extends AbstractEditorOpenCommand {
     @Override
     public void execute() {
         // オープンされているprjが1つもない場合は処理しない。
-        if (ProjectHolder.getProject().doc == null) {
+        if (ProjectHolder.getCurrentProject().doc == null) {
             return;
         }
         // Falls back to the project view selection. Nothing opens unless that selection is a
@@ -82,21 +83,21 @@ public class OpenMatrixEditorCommand extends AbstractEditorOpenCommand {
             }
             matrixDiagram = (UMatrixDiagram) obj;
         }
-        DiagramView diagram = AppContext.getCurrentDiagramView();
+        DiagramView diagram = AppContext.application.getCurrentDiagramView();
         if (diagram != null) {
             // Ends any edit in progress on the current diagram before another editor is activated.
             diagram.finishEditing();
         }
         // All early returns are above this call, so the normal path always reaches the matching
         // endUpdate at the end.
-        AppContext.beginUpdate();
+        AppContext.application.beginUpdate();
 
-        AppContext.getModeManager().setMode(AppContext.getDefaultMode());
+        AppContext.application.getModeManager().setMode(AppContext.application.getDefaultMode());
         boolean hasView = false;
         // When multiple editors are not allowed, an open MatrixView on the same diagram object
         // (compared by identity) is brought to the front instead of opening a second one.
-        if (!SystemProperties.getBoolean("basic.allow_multi_editor")) {
-            java.util.List list = AppContext.getOpenEditors();
+        if (!ConfigSettings.getBoolean("basic.allow_multi_editor")) {
+            java.util.List list = AppContext.application.getOpenEditors();
             if (list != null) {
                 Iterator iter = list.iterator();
                 while (iter.hasNext()) {
@@ -104,7 +105,7 @@ public class OpenMatrixEditorCommand extends AbstractEditorOpenCommand {
                     if (view instanceof MatrixView) {
                         MatrixView matrixView = (MatrixView) view;
                         if (matrixView.getDiagram() == matrixDiagram) {
-                            AppContext.activateEditor(view);
+                            AppContext.application.activateEditor(view);
                             hasView = true;
                             break;
                         }
@@ -115,14 +116,14 @@ public class OpenMatrixEditorCommand extends AbstractEditorOpenCommand {
         // A new view is built and given the popup and drag-and-drop modes. It is registered before
         // it is activated.
         if (!hasView) {
-            ViewContext frameContext = AppContext.getEditorFrame().getViewContext();
+            ViewContext frameContext = AppContext.application.getEditorFrame().getViewContext();
             MatrixView matrixView = new MatrixView(matrixDiagram, frameContext);
             matrixView.initialize();
-            matrixView.addDefaultMode((EditorMode[]) createModes(matrixView).toArray(new EditorMode[0]));
-            AppContext.addEditor(matrixView);
-            AppContext.activateEditor(matrixView);
+            matrixView.addDefaultMode((InputMode[]) createModes(matrixView).toArray(new InputMode[0]));
+            AppContext.application.addEditor(matrixView);
+            AppContext.application.activateEditor(matrixView);
         }
-        AppContext.endUpdate();
+        AppContext.application.endUpdate();
     }
     /**
      * Builds the modes installed as defaults on a new MatrixView, with popup mode first and
@@ -148,7 +149,7 @@ public class OpenMatrixEditorCommand extends AbstractEditorOpenCommand {
      */
     @Override
     public void setArgumentString(String diagramId) {
-        JomtEntityStore es = ProjectHolder.getProject().doc;
+        JomtEntityStore es = ProjectHolder.getCurrentProject().doc;
         // The entity store is registered before getSimpleUml is used on the root model below.
         SimpleUmlUtil.setEntityStore(es);
         // diagramId must be a decimal hash code; a non-numeric string throws

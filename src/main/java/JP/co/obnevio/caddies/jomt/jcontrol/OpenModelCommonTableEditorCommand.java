@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.golf.commontable.CommonTableResources;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemProperties;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -64,7 +65,7 @@ public class OpenModelCommonTableEditorCommand
 
     @Override
     public void execute() {
-        Project prj = ProjectHolder.getProject();
+        Project prj = ProjectHolder.getCurrentProject();
         if (prj == null) {
             return;
         }
@@ -80,20 +81,20 @@ public class OpenModelCommonTableEditorCommand
             return;
         }
 
-        DiagramView diagram = AppContext.getCurrentDiagramView();
+        DiagramView diagram = AppContext.application.getCurrentDiagramView();
 
         if (diagram != null) {
             diagram.finishEditing();
         }
-        AppContext.beginUpdate();
-        AppContext.getModeManager().setMode(AppContext.getDefaultMode());
+        AppContext.application.beginUpdate();
+        AppContext.application.getModeManager().setMode(AppContext.application.getDefaultMode());
 
         boolean hasView = false;
         // 複数ウィンドウの設定を取得
-        boolean allowMultiEditor = SystemProperties.getBoolean("basic.allow_multi_editor");
+        boolean allowMultiEditor = ConfigSettings.getBoolean("basic.allow_multi_editor");
         // The open editors are snapshot once, before the loop. Editors opened inside this loop are
         // therefore not matched against later targets in the same list.
-        Object[] views = AppContext.getOpenEditors().toArray();
+        Object[] views = AppContext.application.getOpenEditors().toArray();
         for (Iterator ite = elements.iterator(); ite.hasNext();) {
             UModelElement target = (UModelElement) ite.next();
             // 複数ウィンドウの設定がfalseの場合、すでにウィンドウが開かれているか確認
@@ -107,7 +108,7 @@ public class OpenModelCommonTableEditorCommand
                         // エンティティが同じ場合は前面に表示
                         if (window.getTarget() == target) {
                             hasView = true;
-                            AppContext.activateEditor((ActiveView) views[i]);
+                            AppContext.application.activateEditor((ActiveView) views[i]);
                         }
                     }
                 }
@@ -117,13 +118,13 @@ public class OpenModelCommonTableEditorCommand
                 // pane for the new internal frame.
                 CommonTableEditor tableEditor = createEditor(target,
                     (JDesktopPane) ((DesktopHolder) 
-                    AppContext.getEditorFrame().getViewContext()).getDesktopPane());
+                    AppContext.application.getEditorFrame().getViewContext()).getDesktopPane());
                 tableEditor.initialize();
-                AppContext.addEditor(tableEditor);
-                AppContext.activateEditor(tableEditor);
+                AppContext.application.addEditor(tableEditor);
+                AppContext.application.activateEditor(tableEditor);
             }
         }
-        AppContext.endUpdate();
+        AppContext.application.endUpdate();
     }
 
     /**
@@ -147,7 +148,7 @@ public class OpenModelCommonTableEditorCommand
     private List getSelectedElements() {
         List elements = new ArrayList();
         // キャンバスもしくはプロジェクトツリーで選択されたモデル要素を取得
-        Object[] models = AppContext.getSelectionProvider().getSelectedModels();
+        Object[] models = AppContext.application.getSelectionProvider().getSelectedModels();
         for (int i = 0; i < models.length; i++) {
             UModelElement element =
                 (UModelElement) ((PresentationHolder) models[i]).getElement();

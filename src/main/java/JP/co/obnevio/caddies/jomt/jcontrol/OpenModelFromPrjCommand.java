@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
@@ -6,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -62,7 +63,7 @@ public class OpenModelFromPrjCommand extends AbstractCommand {
         }
 
         // Paths that resolve to nothing, or to something other than a presentation, do nothing.
-        IExObservable obj = ModelAccess.findByPath(ProjectHolder.getProject().doc.getRoot(), path);
+        IExObservable obj = ModelAccess.findByPath(ProjectHolder.getCurrentProject().doc.getRoot(), path);
         if (obj == null) {
             return;
         }
@@ -77,11 +78,11 @@ public class OpenModelFromPrjCommand extends AbstractCommand {
                 || diagram instanceof UModelElementTable) {
                 return;
             }
-            DiagramView view = AppContext.getCurrentDiagramView();
+            DiagramView view = AppContext.application.getCurrentDiagramView();
             DiagramCanvas canvas = view.getCanvas();
             // 同じモデルに複数の presentation が存在する場合、ターゲット以外を unselect する。
             deselectOthers(canvas, presentation, view);
-            AppContext.selectModel(presentation.getModel());
+            AppContext.application.selectModel(presentation.getModel());
             centerViewOn(canvas.getVisibleRect(), presentation, view);
         }
     }
@@ -91,7 +92,7 @@ public class OpenModelFromPrjCommand extends AbstractCommand {
      * presentations are matched only against matrix diagrams.
      */
     private static UDiagram findDiagramOf(IUPresentation presentation) {
-        List diagrams = ModelAccess.getDiagrams(ProjectHolder.getProject().doc);
+        List diagrams = ModelAccess.getDiagrams(ProjectHolder.getCurrentProject().doc);
         for (int index = 0; index < diagrams.size(); index++) {
             UDiagram dest = (UDiagram) diagrams.get(index);
             // ヘッダセルのプレゼンテーションはマトリックス図の中でのみ探す

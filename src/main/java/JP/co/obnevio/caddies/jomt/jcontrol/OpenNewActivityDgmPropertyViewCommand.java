@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -60,7 +61,7 @@ public class OpenNewActivityDgmPropertyViewCommand
 
     private ModelTab getCurrentTab() {
 
-        return AppContext.getMainFrame().getTabPane().getProjectPane().getCurrentModelTab();
+        return AppContext.application.getMainFrame().getTabPane().getProjectPane().getCurrentModelTab();
     }
 
     /**

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.AssociationTab;
@@ -21,7 +22,7 @@ public class OpenNewAssociationPropertyViewCommand extends OpenNewPropertyViewCo
     protected ModelTab getCurrentModelTab() {
 
         // Reads the current tab of the project pane in the main frame.
-        return AppContext.getMainFrame().getTabPane().getProjectPane().getCurrentModelTab();
+        return AppContext.application.getMainFrame().getTabPane().getProjectPane().getCurrentModelTab();
     }
 
     /**

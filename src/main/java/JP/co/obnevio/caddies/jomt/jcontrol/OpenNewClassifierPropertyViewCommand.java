@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -94,7 +94,7 @@ public class OpenNewClassifierPropertyViewCommand
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppState.getAppContext().getViewManager().getCurrentView().getCurrentModelTab();
+        return AppContext.application.getViewManager().getCurrentView().getCurrentModelTab();
     }
 
     @Override

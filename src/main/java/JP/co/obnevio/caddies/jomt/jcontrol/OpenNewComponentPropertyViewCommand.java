@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
@@ -62,7 +62,7 @@ public class OpenNewComponentPropertyViewCommand
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppState.getAppContext().getViewManager().
+        return AppContext.application.getViewManager().
             getCurrentView().getCurrentModelTab();
     }
 

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingViewContainer;
@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
-import unnamed.MatrixActionMap;
+import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
 
 /**
@@ -56,7 +56,7 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
     @Override
     protected DiagramViewInfo getDiagramViewInfo() {
         // アクティブなビューを取得。
-        ActiveView view = AppState.getActiveView();
+        ActiveView view = AppContext.application.getActiveView();
         if (view == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
             SwingViewContainer container = (SwingViewContainer)
                 mView.getContainer();
             MatrixViewHolder holder = (MatrixViewHolder) container.getHolder();
-            MatrixActionMap actionMap = (MatrixActionMap) holder.getActionMap();
+            MatrixTable actionMap = (MatrixTable) holder.getTable();
             UMatrixDiagram mDiagram = (UMatrixDiagram) mView.getMatrixDiagram();
             element = mDiagram.getShowRowHeader(
                 actionMap.getSelectedRow()).getModel();

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.MatrixActionMap;
+import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
 import unnamed.ModelTab;
 
@@ -65,7 +65,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
     }
 
     private ModelTab getCurrentModelTab() {
-        return AppState.getAppContext().getViewManager().
+        return AppContext.application.getViewManager().
             getCurrentView().getCurrentModelTab();
     }
 
@@ -151,12 +151,12 @@ public class OpenNewDiagramSequencePropertyViewCommand
     private IInteractionUsePresentation findInteractionUsePresentation() {
         // In a matrix view, the first interaction use presentation of the selected row's model is
         // returned. If there is none, the active diagram view's selection is tried next.
-        if (AppState.getActiveView() instanceof MatrixView) {
-            MatrixView mView = (MatrixView) AppState.getActiveView();
+        if (AppContext.application.getActiveView() instanceof MatrixView) {
+            MatrixView mView = (MatrixView) AppContext.application.getActiveView();
             SwingViewContainer container = (SwingViewContainer)
                 mView.getContainer();
             MatrixViewHolder holder = (MatrixViewHolder) container.getHolder();
-            MatrixActionMap actionMap = (MatrixActionMap) holder.getActionMap();
+            MatrixTable actionMap = (MatrixTable) holder.getTable();
             UMatrixDiagram mDiagram = (UMatrixDiagram) mView.getMatrixDiagram();
 
             List pres = mDiagram.getShowRowHeader(
@@ -171,7 +171,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
             }
         }
 
-        DiagramView activeDiagram = AppState.getDiagramView();
+        DiagramView activeDiagram = AppContext.application.getDiagramView();
         if (activeDiagram == null) {
             return null;
         }

@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousClassifiers;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -126,7 +126,7 @@ public class OpenNewMethodPropertyViewCommand
         // カスタム UI から要素名を取得する
         if (tab == null || tab.getName().trim().length() == 0){
             rtn = ResourceManager.getInstance().getString("uml.method.label")
-                        + ProjectManager.getProject(). methodNum++;
+                        + ProjectHolder.getProject(). methodNum++;
         } else {
             // The name is used untrimmed, so surrounding spaces are kept.
             rtn = tab.getName();
@@ -147,7 +147,7 @@ public class OpenNewMethodPropertyViewCommand
     }
 
     protected ModelTab getCurrentMethodTab() {
-        return AppState.getAppContext().getViewManager().
+        return AppContext.application.getViewManager().
             getCurrentView().getCurrentModelTab();
     }
 }

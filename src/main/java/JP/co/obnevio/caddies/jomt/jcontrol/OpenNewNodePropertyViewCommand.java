@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -58,7 +58,7 @@ public class OpenNewNodePropertyViewCommand
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppState.getAppContext().getViewManager().
+        return AppContext.application.getViewManager().
             getCurrentView().getCurrentModelTab();
     }
 

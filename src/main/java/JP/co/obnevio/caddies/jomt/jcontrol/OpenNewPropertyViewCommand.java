@@ -2,9 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.EditorContextFactory;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -132,10 +132,10 @@ public abstract class OpenNewPropertyViewCommand
      */
     protected void openPropertyView() {
         // Projectを取得
-        Project project = ProjectManager.getProject();
+        Project project = ProjectHolder.getProject();
 
         // アクティブなウィンドウを取得。
-        NamedComponent parent = (NamedComponent) AppState.getActiveFrame().getComponent();
+        NamedComponent parent = (NamedComponent) AppContext.application.getActiveFrame().getComponent();
 
         EditSession context
             = createEditContext(project);
@@ -161,9 +161,9 @@ public abstract class OpenNewPropertyViewCommand
         context.setElement((UElement) modelElement);
 
         // 生成したプロパティビューと編集セッションを保持しておく。
-        AppState.setPropertyView(propertyView);
+        AppContext.application.setPropertyView(propertyView);
         // The view and session are registered in AppState even when shouldShowView returns false.
-        AppState.setEditSession(context);
+        AppContext.application.setEditSession(context);
 
         // ダイアログを表示。
         if (shouldShowView()) {
@@ -223,7 +223,7 @@ public abstract class OpenNewPropertyViewCommand
      * ModelTab を返す。
      */
     protected ModelTab getCurrentModelTab() {
-        return AppState.getAppContext().getViewManager().
+        return AppContext.application.getViewManager().
             getCurrentView().getCurrentModelTab();
     }
 }

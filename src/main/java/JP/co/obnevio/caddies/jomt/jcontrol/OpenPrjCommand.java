@@ -214,7 +214,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 				// If the chooser is cancelled, the command ends quietly and errorMessage stays
 				// empty.
 				if (file == null) {
-					file = AppContext.fileChooser.createDialog().selectFile();
+					file = AppContext.ExternalTools.createDialog().selectFile();
 					if (file == null)
 						return;
 				}
@@ -231,8 +231,8 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 
 				// Outside command test mode, and for any edition other than "J", the configured
 				// lock setting replaces the value given to setLockProjectFile.
-				if (!AppContext.isCommandTestMode() && !ResourceManager.getEdition().equals("J")){
-					lockProjectFile = AppContext.configSettings.getBoolean("file.lock_project_file");
+				if (!AppContext.isTestMode() && !ResourceManager.getEdition().equals("J")){
+					lockProjectFile = AppContext.ConfigSettings.getBoolean("file.lock_project_file");
 				}
 
 				// A locked file always ends up read-only unless the open is aborted. In command
@@ -240,7 +240,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 				// open read-only without asking. Otherwise, outside viewer mode, the user is
 				// asked, and a non-zero answer stops the open with end state 2.
 				if (FileLockManager.getInstance().isLocked(file.getAbsolutePath(), lockProjectFile)) {
-					if (AppContext.isCommandTestMode()) {
+					if (AppContext.isTestMode()) {
 						if (!readOnlyMode) {
 							return;
 						}
@@ -256,8 +256,8 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 					project.setReadOnlyMode(false);
 				}
 
-				if (AppContext.viewManager.getEditorWindow() != null) {
-					project.doc.setParentComponent(AppContext.viewManager.getEditorWindow().getComponent());
+				if (AppContext.application.getEditorWindow() != null) {
+					project.doc.setParentComponent(AppContext.application.getEditorWindow().getComponent());
 				}
 				project.doc.setAutoSave(autoSave);
 
@@ -267,7 +267,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 					project.doc.setLockDisabled(true);
 
 					//ファイルロックしない設定にする
-					AppContext.configSettings.setBoolean("file.lock_project_file", false);
+					AppContext.ConfigSettings.setBoolean("file.lock_project_file", false);
 				}
 				// Load comes after the listener, parent component, auto-save and lock settings, so
 				// they are in place while the file is read.
@@ -282,8 +282,8 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 				finishProjectOpen();
 			}
 
-			if (!AppContext.isCommandTestMode()) {
-				if ((AppContext.projectHolder.getProject() != null)
+			if (!AppContext.isTestMode()) {
+				if ((AppContext.ProjectHolder.getCurrentProject() != null)
 						&& (!FontUtil.isAvailable(FontNames.resolve(FontUtil.getDefaultFontName())))) {
 					MessageDialogs.showWarning("app", "tell_not_find_font.message");
 				}
@@ -392,17 +392,17 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 	private void finishProjectOpen(){
 		// The project is registered first because the steps below read it back through
 		// projectHolder.
-		AppContext.projectHolder.setProject(project);
+		AppContext.ProjectHolder.setCurrentProject(project);
 		setupReadOnlyFramework();
 		ReadOnlyElements.initialize();
 		// Models are corrected before any view or editor is created, so those see the corrected
 		// entities.
 		correctModels();
 
-		String title = AppContext.projectHolder.getProject().doc.getProjectName();
-		if (AppContext.resourceLookup != null) {
+		String title = AppContext.ProjectHolder.getCurrentProject().doc.getProjectName();
+		if (AppContext.ResourceLookup != null) {
 			if (isBlankTitle(title)
-					|| (!AppContext.resourceLookup.isRegistered(title))) {
+					|| (!AppContext.ResourceLookup.isRegistered(title))) {
 				AppContext.lockManager.acquired = false;
 			} else {
 				AppContext.lockManager.acquired = false;
@@ -411,17 +411,17 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			AppContext.lockManager.acquired = false;
 		}
 
-		if(!AppContext.isCommandTestMode()){
+		if(!AppContext.isTestMode()){
 			//通常時のみの項目
-			AppContext.cursorManager.setProjectActionStateInfo(project);
+			AppContext.application.setProjectActionStateInfo(project);
 		}
 
 		project.syncProperty();
 		JomtUtilities.ensureDefaultUMLProfile(project.doc);
 		JomtUtilities.ensureDefaultMMUserIcon(project.doc);
 
-		if(!GraphicsEnvironment.isHeadless() && !AppContext.isCommandTestMode()
-				&& AppContext.viewManager.getProjectView() == null){
+		if(!GraphicsEnvironment.isHeadless() && !AppContext.isTestMode()
+				&& AppContext.application.getProjectView() == null){
 			CreateViewSeqCommand command = new CreateViewSeqCommand();
 			command.setProject(project);
 			if(!hasDiagramToRestore()){
@@ -448,19 +448,19 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			project.doc.setModelManageInfo((ModelManageInfo)null);
 			project.doc.setLockDisabled(false);
 			SampleProjectInfo.opening = false;
-			AppContext.configSettings.setBoolean("file.lock_project_file", lockProjectFile);
+			AppContext.ConfigSettings.setBoolean("file.lock_project_file", lockProjectFile);
 		}
 
-		if(!GraphicsEnvironment.isHeadless() && !AppContext.isCommandTestMode()){
-			AppContext.cursorManager.updateTitle();
-			String port = AppContext.viewManager.getPort();
-			AppContext.projectHolder.updateRecentFile(project.doc.getProjectName(), port);
-			project.doc.setViewManager(AppContext.viewManager);
+		if(!GraphicsEnvironment.isHeadless() && !AppContext.isTestMode()){
+			AppContext.application.updateTitle();
+			String port = AppContext.application.getPort();
+			AppContext.ProjectHolder.updateRecentFile(project.doc.getProjectName(), port);
+			project.doc.setViewManager(AppContext.application);
 		}
 
 		// Auto-login runs only when errors may be shown and not in command test mode.
 		if (AppContext.lockManager.acquired) {
-			if (showErrorOnFail && !AppContext.isCommandTestMode()) {
+			if (showErrorOnFail && !AppContext.isTestMode()) {
 				LoginWSCommand command = new LoginWSCommand();
 				command.setAutoLogin(true);
 				callCommand(command, 1);
@@ -542,7 +542,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 		// name resolves in this project, and it never returns true when read-only.
 		boolean isExisted = false;
 		//コマンドのテスト時のみ復元は行わない
-		if(AppContext.isCommandTestMode() || AppContext.isTestMode()){
+		if(AppContext.isTestMode() || AppContext.isTestMode()){
 			return isExisted;
 		}
 
@@ -551,7 +551,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 					findDiagramByName(project.doc.getEntityRoot(), "MindMap");
 			isExisted = (diagram != null);
 		} else {
-			if (!AppContext.configSettings.getBoolean("file.open_recent_file_diagrams")
+			if (!AppContext.ConfigSettings.getBoolean("file.open_recent_file_diagrams")
 					|| isReadOnly()) {
 				isExisted = false;
 			} else {
@@ -559,7 +559,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 				// comma-separated list of diagram names.
 				int recent = findRecentDiagramIndex();
 				if (recent != -1) {
-					List list = AppContext.projectHolder.getRecentDiagramNames();
+					List list = AppContext.ProjectHolder.getRecentOpenedDiagrams();
 					String str = (String) list.get(recent);
 					String[] diagramNames = ColorParser.split(str, ",");
 					Map diagrams = ModelAccess.getDiagramMap(project.doc.getEntityRoot());
@@ -593,7 +593,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 	 */
 	private void restoreDiagrams() {
 		//コマンドのテスト時のみ復元は行わない
-		if(AppContext.isCommandTestMode()) {
+		if(AppContext.isTestMode()) {
 			return;
 		}
 		
@@ -607,7 +607,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			// Recent diagrams are restored only when that is enabled, and the name set by
 			// setDiagramName is opened as well. Read-only projects restore nothing, and the pane
 			// update is then skipped.
-			boolean openRecentFile = AppContext.configSettings.getBoolean("file.open_recent_file_diagrams");
+			boolean openRecentFile = AppContext.ConfigSettings.getBoolean("file.open_recent_file_diagrams");
 
 			if(!openRecentFile && diagramName.isEmpty()) {
 				// 復元せず、ダイアグラム名も指定されていない場合
@@ -626,7 +626,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			}
 
 			if (recent != -1) {
-				List list = AppContext.projectHolder.getRecentDiagramNames();
+				List list = AppContext.ProjectHolder.getRecentOpenedDiagrams();
 				String str = (String) list.get(recent);
 				String[] diagramNames = ColorParser.split(str, ",");
 				Map diagrams = ModelAccess.getDiagramMap(project.doc.getEntityRoot());
@@ -651,7 +651,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 		}
 
 		// ダイアグラム表示領域を更新する
-		AppContext.viewManager.getDiagramPane().update();
+		AppContext.application.getDiagramPane().update();
 	}
 
 	/**
@@ -793,7 +793,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 		// The flag is cleared only while the correction commands run, and finally restores it even
 		// on failure. Each command takes its argument after "%". Model corrections run before the
 		// presentation correction.
-		EntityStore.g(false);
+		EntityStore.setTransactionCheckEnabled(false);
 		try {
 			callCommand(
 					ResourceManager.getInstance().getString(
@@ -821,7 +821,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 					+ "%" + false);
 
 		} finally {
-			EntityStore.g(true);
+			EntityStore.setTransactionCheckEnabled(true);
 		}
 		updateReferenceModels();
 
@@ -952,10 +952,10 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 	 * @return true=参照プロジェクトがオープン時にチェックする
 	 */
 	private boolean hasChangedReferModels() {
-		if(AppContext.isCommandTestMode()) return false;
+		if(AppContext.isTestMode()) return false;
 		if(ResourceManager.getEdition().equals("J")) return false;
 		
-		boolean checkstatus = AppContext.configSettings
+		boolean checkstatus = AppContext.ConfigSettings
 				.getBoolean("merge_model.check_status_when_open");
 
 		if (!checkstatus) {
@@ -981,7 +981,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			}
 
 			if (ReferModelUtil.getProjectTimeStampValue(
-					filepath, AppContext.configSettings.getBoolean("merge_model.use_builtin_time"))
+					filepath, AppContext.ConfigSettings.getBoolean("merge_model.use_builtin_time"))
 					!= Long.valueOf(timestamp).longValue()) {
 				return true;
 			}
@@ -997,7 +997,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 	private int findRecentDiagramIndex() {
 		// This returns the index of the first entry equal to the absolute path by exact string
 		// match, or -1.
-		List list = AppContext.projectHolder.getRecentFiles();
+		List list = AppContext.ProjectHolder.getRecentFiles();
 		Iterator it = list.iterator();
 		String name = "";
 		while(it.hasNext()) {
@@ -1046,7 +1046,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 	final void setNewAndOpenPrjActionsEnabled(boolean enabled) {
 		Action newPrj = null;
 		Action openPrj = null;
-		EditorWindow view = AppContext.viewManager.getEditorWindow();
+		EditorWindow view = AppContext.application.getEditorWindow();
 		if (view != null) {
 			newPrj = view.getAction("CreateNewPrjSeq");
 			openPrj = view.getAction("OpenPrjSeq");

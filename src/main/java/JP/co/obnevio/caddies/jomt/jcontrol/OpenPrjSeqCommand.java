@@ -87,32 +87,32 @@ public class OpenPrjSeqCommand extends AbstractCommand {
         try {
             // Opening requires logging out of a server session first. Declining the prompt ends
             // the command with nothing changed.
-            if (AppContext.loginState.serverClient != null) {
+            if (AppContext.lockManager.serverClient != null) {
                 int ret = MessageDialogs.showOkCancelConfirm("app", "ask_logout.message");
                 if (ret == JOptionPane.YES_OPTION) {
-                    AppContext.loginState.serverClient.logout();
-                    AppContext.loginState.serverClient.disconnect();
+                    AppContext.lockManager.serverClient.logout();
+                    AppContext.lockManager.serverClient.disconnect();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
-                    AppContext.loginState.setServerClient((ServerClient) null);
-                    AppContext.loginState.loggedIn = false;
+                    AppContext.lockManager.setServerClient((ServerClient) null);
+                    AppContext.lockManager.loggedIn = false;
                 } else {
                     return;
                 }
             }
             // The same applies to an admin session. Declining leaves the admin client in place and
             // ends the command.
-            if (AppContext.loginState.adminClient != null) {
+            if (AppContext.lockManager.adminClient != null) {
                 int ret = MessageDialogs.showOkCancelConfirm("app", "admin_logout.message");
                 if (ret == JOptionPane.YES_OPTION) {
-                    AppContext.loginState.adminClient.logout();
+                    AppContext.lockManager.adminClient.logout();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
-                    AppContext.loginState.setAdminClient((ProjectServerClient) null);
+                    AppContext.lockManager.setAdminClient((ProjectServerClient) null);
                 } else {
                     return;
                 }
             }
 
-            Project pOld = AppContext.projectManager.getCurrentProject();
+            Project pOld = AppContext.ProjectHolder.getCurrentProject();
             // For unsaved changes, Cancel ends the command, Yes saves first and ends if the save
             // did not succeed, and No discards them.
             if (pOld != null && pOld.doc.isModified()) {
@@ -140,11 +140,11 @@ public class OpenPrjSeqCommand extends AbstractCommand {
                 // そうでない場合はJomtダイアログを表示。
                 if (ResourceManager.useAwtFileDialog()) {
                     Frame frame = (Frame) ((FrameProvider) AppContext.application.getEditorWindow()
-                            .getComponent()).getOwnerWindow();
+                            .getComponent()).getComponent();
                     FileDialog dialog = new FileDialog(frame);
                     dialog.setMode(FileDialog.LOAD);
                     dialog.setFilenameFilter(new ImageFileFilter());
-                    dialog.setDirectory(AppContext.getLastDirectory());
+                    dialog.setDirectory(AppContext.getCurrentDirectory());
                     dialog.setVisible(true);
 
                     // キャンセルボタンを選択した場合はこのコマンドを終了する
@@ -158,7 +158,7 @@ public class OpenPrjSeqCommand extends AbstractCommand {
                                 + dialog.getFile()));
                     }
                 } else {
-                    targetFile = AppContext.fileChooser.getOpenDialog().selectFile();
+                    targetFile = AppContext.ExternalTools.getOpenDialog().selectFile();
                 }
                 if (targetFile == null) {
                     return;
@@ -178,7 +178,7 @@ public class OpenPrjSeqCommand extends AbstractCommand {
             String fName = targetFile.getName();
             // This is stored before the extension check, so a failed open still updates the last
             // directory.
-            AppContext.setLastDirectory(targetFile.getParent());
+            AppContext.setCurrentDirectory(targetFile.getParent());
 
             // Compared in lower case, so "A.ASTA" also matches.
             fName = fName.toLowerCase();
@@ -219,7 +219,7 @@ public class OpenPrjSeqCommand extends AbstractCommand {
 
         // Command-line and direct-open modes both turn off autosave and run the open command
         // directly. The interactive path keeps the open command's defaults.
-        if (AppContext.isCommandLineMode()) {
+        if (AppContext.isBatchMode()) {
             cmd.setAutoSave(false);
             cmd.setDirectRun(true);
             callCommand(cmd, 1);

@@ -92,30 +92,30 @@ public class OpenPrjSeqFromStreamCommand extends AbstractCommand {
         try {
             // These are the same logout prompts as when opening from a file. Declining either one
             // ends the command.
-            if (AppContext.loginState.serverClient != null) {
+            if (AppContext.lockManager.serverClient != null) {
                 int ret = MessageDialogs.showOkCancelConfirm("app", "ask_logout.message");
                 if (ret == JOptionPane.YES_OPTION) {
-                    AppContext.loginState.serverClient.logout();
-                    AppContext.loginState.serverClient.disconnect();
+                    AppContext.lockManager.serverClient.logout();
+                    AppContext.lockManager.serverClient.disconnect();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
-                    AppContext.loginState.setServerClient((ServerClient) null);
-                    AppContext.loginState.loggedIn = false;
+                    AppContext.lockManager.setServerClient((ServerClient) null);
+                    AppContext.lockManager.loggedIn = false;
                 } else {
                     return;
                 }
             }
-            if (AppContext.loginState.adminClient != null) {
+            if (AppContext.lockManager.adminClient != null) {
                 int ret = MessageDialogs.showOkCancelConfirm("app", "admin_logout.message");
                 if (ret == JOptionPane.YES_OPTION) {
-                    AppContext.loginState.adminClient.logout();
+                    AppContext.lockManager.adminClient.logout();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
-                    AppContext.loginState.setAdminClient((ProjectServerClient) null);
+                    AppContext.lockManager.setAdminClient((ProjectServerClient) null);
                 } else {
                     return;
                 }
             }
 
-            Project pOld = AppContext.projectManager.getCurrentProject();
+            Project pOld = AppContext.ProjectHolder.getCurrentProject();
             // Cancel ends the command, and Yes saves first and ends if the save did not succeed.
             if (pOld != null && pOld.doc.isModified()) {
                 int confirm = MessageDialogs.showYesNoCancelConfirm("app", "ask_save_file.message");
@@ -161,7 +161,7 @@ public class OpenPrjSeqFromStreamCommand extends AbstractCommand {
         Project p = newProject();
         p.doc.setParentComponent(AppContext.application.getEditorWindow().getComponent());
         p.doc.load(inputStream);
-        AppContext.projectManager.setCurrentProject(p);
+        AppContext.ProjectHolder.setCurrentProject(p);
         // The entity store is switched to the new document so that SimpleUmlUtil operates on it.
         SimpleUmlUtil.setEntityStore(p.doc);
         p.syncProperty();
@@ -173,7 +173,7 @@ public class OpenPrjSeqFromStreamCommand extends AbstractCommand {
         // A project read from a stream is always opened with setReadOnly(true).
         cmd.setReadOnly(true);
 
-        if (AppContext.isCommandLineMode()) {
+        if (AppContext.isBatchMode()) {
             cmd.setAutoSave(false);
             cmd.setDirectRun(true);
             callCommand(cmd, 1);

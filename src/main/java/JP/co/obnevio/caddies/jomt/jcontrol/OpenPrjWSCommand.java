@@ -195,7 +195,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
             // With no preset file the user picks one, and cancelling ends the command here.
             if (file == null) {
                 // ファイルを選択させ、取消しの場合はここで止める
-                file = AppContext.fileChooser.getOpenDialog().selectFile();
+                file = AppContext.ExternalTools.getOpenDialog().selectFile();
                 if (file == null) {
                     return;
                 }
@@ -233,7 +233,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
         } catch (IOException e) {
             // In command-line mode only the log records the failure, and errorKey keeps its
             // previous value.
-            if (AppContext.isCommandLineMode()) {
+            if (AppContext.isBatchMode()) {
                 // do nothing
             } else {
                 if (showErrorDialog) {
@@ -279,12 +279,12 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
 
         // The project is made current first, because the server check below reads the current
         // project's document name.
-        AppContext.projectManager.setCurrentProject(project);
+        AppContext.ProjectHolder.setCurrentProject(project);
         // Model corrections run before the view is created, so the view reflects the corrected
         // model.
         correctModelsBeforeOpen();
         if (!AppContext.isHeadless()) {
-            AppContext.mainFrame.setProjectActionStateInfo(project);
+            AppContext.application.setProjectActionStateInfo(project);
         }
         project.syncProperty();
         if (!AppContext.isHeadless()) {
@@ -294,18 +294,18 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
         }
 
         if (!AppContext.isHeadless()) {
-            AppContext.mainFrame.updateTitle();
+            AppContext.application.updateTitle();
             String projectId = AppContext.application.getProjectId();
-            AppContext.projectManager.registerProject(project.doc.getDocumentName(), projectId);
-            project.doc.attach(AppContext.application);
+            AppContext.ProjectHolder.registerProject(project.doc.getDocumentName(), projectId);
+            project.doc.addListener(AppContext.application);
         }
 
         // サーバ上のプロジェクトの場合はログイン状態にする
-        String docname = AppContext.projectManager.getCurrentProject().doc.getDocumentName();
+        String docname = AppContext.ProjectHolder.getCurrentProject().doc.getDocumentName();
         // Server projects are marked as logged in. The login command runs only when error dialogs
         // are enabled.
         if (AppContext.serverProjects != null && AppContext.serverProjects.isServerProject(docname)) {
-            AppContext.loginState.loggedIn = true;
+            AppContext.lockManager.loggedIn = true;
             if (showErrorDialog){
                 LoginWSCommand cmd = new LoginWSCommand();
                 cmd.setSkipValidation(true);

@@ -41,7 +41,7 @@ public class OpenPtlCommand extends AbstractCommand {
     public void execute() {
         // Loads into the current project. Errors after the file is opened are handled by the outer
         // catch, which aborts the transaction.
-        Project p = AppContext.projectManager.getCurrentProject();
+        Project p = AppContext.ProjectHolder.getCurrentProject();
 
         try {
             BufferedReader reader = null;
@@ -59,7 +59,7 @@ public class OpenPtlCommand extends AbstractCommand {
             // "C:/m/a." followed by that extension.
             p.doc.setFileName(path.substring(0, path.length() - 3) + extension);
             p.doc.setImportHandler(new XmiImportHandler());
-            AppContext.projectManager.setCurrentProject(p);
+            AppContext.ProjectHolder.setCurrentProject(p);
             AppContext.application.getEditorWindow().setProject(p);
             // Everything from creating the root model through parsing happens in one transaction.
             // A parse exception aborts it.
@@ -95,7 +95,7 @@ public class OpenPtlCommand extends AbstractCommand {
             // The modified flag is cleared before the commit and the undo history is dropped, so
             // the newly opened project starts out unmodified.
             if (p.doc.isModified()) {
-                p.doc.clearModified();
+                p.doc.setModified(false);
             }
             p.doc.commitTransaction();
             p.syncProperty();
@@ -107,8 +107,8 @@ public class OpenPtlCommand extends AbstractCommand {
             EditorWindow editor = AppContext.application.getEditorWindow();
             editor.updateTitle();
             String projectId = AppContext.application.getProjectId();
-            AppContext.projectManager.registerProject(p.doc.getDocumentName(), projectId);
-            p.doc.attach(AppContext.application);
+            AppContext.ProjectHolder.registerProject(p.doc.getDocumentName(), projectId);
+            p.doc.addListener(AppContext.application);
 
         } catch (Exception e) {
             p.doc.abortTransaction();

@@ -54,7 +54,7 @@ public class OpenReferModelManagementDialogCommand extends AbstractCommand{
             // reference models.
             this.callCommand("UpdateOldReferedModel");
         }
-        JFrame frame = (JFrame) ((AppWindow) AppContext.viewManager.getMainWindow().getComponent()).getFrame();
+        JFrame frame = (JFrame) ((AppWindow) AppContext.application.getMainWindow().getComponent()).getFrame();
         showManagementDialog(frame);
     }
 

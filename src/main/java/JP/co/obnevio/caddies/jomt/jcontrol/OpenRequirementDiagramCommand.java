@@ -33,7 +33,7 @@ public class OpenRequirementDiagramCommand extends AbstractEditorOpenCommand {
     private List getRequirementDiagrams() {
 	// Returns an empty list, never null, when there is no diagram view or no selection.
 	List diagrams = new ArrayList();
-	DiagramView view = AppContext.viewManager.getDiagramView();
+	DiagramView view = AppContext.application.getDiagramView();
 	if (view == null) {
 	    return diagrams;
 	}

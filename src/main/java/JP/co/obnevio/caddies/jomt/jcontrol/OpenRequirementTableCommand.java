@@ -66,7 +66,7 @@ public class OpenRequirementTableCommand extends OpenRequirementTableEditorComma
     private UClassifier getSelectedRequirement() {
 
 
-	Object[] objs = AppContext.viewManager.getDiagramView().getSelectedModels();
+	Object[] objs = AppContext.application.getDiagramView().getSelectedModels();
 	// Returns null when nothing is selected or the selection holds no presentations.
 	if (objs == null || objs.length == 0) return null;
 

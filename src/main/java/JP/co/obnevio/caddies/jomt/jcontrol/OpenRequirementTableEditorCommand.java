@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.EditorContext;
-import unnamed.Mode;
+import unnamed.InputMode;
 
 /**
  * 要求の果たす一覧表のエディタを開くコマンドです。
@@ -65,7 +65,7 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 	public void execute() {
 
 		// Does nothing when no project document is loaded.
-		if (AppContext.projectHolder.getCurrentProject().doc == null) return;
+		if (AppContext.ProjectHolder.getCurrentProject().doc == null) return;
 
 		// Without a preset table, the command uses the project view selection. If that is not a
 		// table, it returns before any view state changes.
@@ -81,22 +81,22 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 
 		}
 
-		DiagramView activeView = AppContext.viewManager.getDiagramView();
+		DiagramView activeView = AppContext.application.getDiagramView();
 		if (activeView != null) {
 			// Ends any in-place editing before views switch, so pending edits are not lost.
 			activeView.stopEditing();
 		}
-		AppContext.viewManager.beforeEditorChange();
+		AppContext.application.beforeEditorChange();
 		// The current view is recorded in the history before the editor changes, so navigating
 		// back returns to it.
-		AppContext.viewManager.getViewHistory().push(AppContext.viewManager.getActiveView());
+		AppContext.application.getViewHistory().push(AppContext.application.getActiveView());
 
 		// With multiple editors disabled, an editor already showing this same table instance is
 		// reused instead of creating a second one.
-		if (AppContext.configSettings.getBoolean("basic.allow_multi_editor") == false) {
+		if (AppContext.ConfigSettings.getBoolean("basic.allow_multi_editor") == false) {
 
 			//アクティブなエディタ一覧から指定のtableを持ったエディタを検索して、あれば表示
-			List activeViews = AppContext.viewManager.getOpenViews();
+			List activeViews = AppContext.application.getOpenViews();
 			if (activeViews != null) {
 				for (int i = 0; i < activeViews.size(); i++) {
 					ActiveView view = (ActiveView)activeViews.get(i);
@@ -107,10 +107,10 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 					ModelElementTableView tableView = (ModelElementTableView)view;
 
 					if (tableView.getTable() == this.table) {
-						AppContext.viewManager.activateView(view);
+						AppContext.application.activateView(view);
 						// Each path that calls beforeEditorChange also calls afterEditorChange
 						// before returning.
-						AppContext.viewManager.afterEditorChange();
+						AppContext.application.afterEditorChange();
 						return;
 					}
 				}
@@ -118,16 +118,16 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 		}
 
 		// テーブルエディタを新規作成。
-		EditorContext editorContext = AppContext.viewManager.getMainWindow().getEditorContext();
+		EditorContext editorContext = AppContext.application.getMainWindow().getEditorContext();
 		ModelElementTableView view = new ModelElementTableView(this.table, editorContext);
 		view.initialize();
 		// A view must be initialized before its default modes are added.
-		view.addDefaultMode((Mode[]) createDefaultModes(view).toArray(new Mode[] {}));
+		view.addDefaultMode((InputMode[]) createDefaultModes(view).toArray(new InputMode[] {}));
 
-		AppContext.viewManager.addView(view);
-		AppContext.viewManager.activateView(view);
+		AppContext.application.addView(view);
+		AppContext.application.activateView(view);
 
-		AppContext.viewManager.afterEditorChange();
+		AppContext.application.afterEditorChange();
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 	public void
 	setArgumentString(String arg)
 	{
-		JomtEntityStore store = AppContext.projectHolder.getCurrentProject().doc;
+		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 
 		// The entity store is set first because the diagram lookup below reads through it.
 		SimpleUmlUtil.setEntityStore(store);

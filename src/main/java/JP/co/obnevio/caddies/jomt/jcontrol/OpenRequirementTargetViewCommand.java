@@ -36,18 +36,18 @@ public class OpenRequirementTargetViewCommand extends OpenNewPropertyViewCommand
     protected boolean refreshPropertyView() {
         // In a tabbed editor, every tab except the target tab is removed. Otherwise the model of
         // the selected table row is selected, and the refresh runs again.
-        ModelEditor editor=AppContext.viewManager.getPropertyWindow().getPropertyPane().getModelEditor();
+        ModelEditor editor=AppContext.application.getPropertyWindow().getPropertyPane().getModelEditor();
         if (editor instanceof TabbedModelEditor) {
             TabbedModelEditor tabbedEditor = (TabbedModelEditor)editor;
             ModelTab tab = tabbedEditor.getTargetTab();
             tabbedEditor.removeAll();
             tabbedEditor.addModelTab(tab);
         } else {
-            ActiveView activeView = AppContext.viewManager.getActiveView();
+            ActiveView activeView = AppContext.application.getActiveView();
             if (activeView instanceof ModelElementTableView){
                 TableViewPeer peer = (TableViewPeer)((ModelElementTableView)activeView).getUiViewPeer();
                 MatrixViewHolder holder = (MatrixViewHolder)peer.getViewHolder();
-                JTable table = (JTable)holder.getView();
+                JTable table = (JTable)holder.getTable();
                 // Returns false when no table row is selected. This is the only path that reports
                 // failure.
                 if (table.getSelectedRowCount() < 1) return false;
@@ -56,7 +56,7 @@ public class OpenRequirementTargetViewCommand extends OpenNewPropertyViewCommand
                 Object obj = table.getModel().getValueAt(selectedRow, 0) ;
                 if (obj instanceof UTableRowPresentation) {
                     UTableRowPresentation pre = (UTableRowPresentation) obj ;
-                    AppContext.viewManager.selectModel(pre.getModel()) ;
+                    AppContext.application.selectModel(pre.getModel()) ;
                     // This repeats the refresh now that the row's model is the selected model.
                     refreshPropertyView();
                 }

@@ -47,7 +47,7 @@ public class OpenSupportSiteCommand extends OpenURLCommand {
 	    		else if(productCode.equals("G")) productStr = "astah_GSN";
 	    		else productStr = "astah_professional";
 		    }else return;
-	    	String licenseNo = AppContext.licenseInfo.getUserValue(productStr, "USER_LICENSE_NO");
+	    	String licenseNo = AppContext.licenseManager.getUserValue(productStr, "USER_LICENSE_NO");
 
 	    	// ライセンス取得
 	    	try {
@@ -65,13 +65,13 @@ public class OpenSupportSiteCommand extends OpenURLCommand {
 				// Today's date is formatted as yyyy/MM/dd, for example 2000/01/31. It is then
 				// parsed in the same way as the dates in the license data.
 				String todayStr = new SimpleDateFormat("yyyy/MM/dd").format(date);
-			    today = AppContext.licenseInfo.parseDate(todayStr);
-			    String rel = AppContext.licenseInfo.getProductValue(productStr, "RELEASE");
-			    product_release = AppContext.licenseInfo.parseDate(rel);
-			    run_from =AppContext.licenseInfo.getUserValue(productStr, "USER_RUN_FROM");
-			    run_to = AppContext.licenseInfo.getUserValue(productStr, "USER_RUN_TO");
-			    supp_from = AppContext.licenseInfo.getUserValue(productStr, "USER_SUPPORT_FROM");
-			    supp_to = AppContext.licenseInfo.getUserValue(productStr, "USER_SUPPORT_TO");
+			    today = AppContext.licenseManager.parseDate(todayStr);
+			    String rel = AppContext.licenseManager.getProductValue(productStr, "RELEASE");
+			    product_release = AppContext.licenseManager.parseDate(rel);
+			    run_from =AppContext.licenseManager.getUserValue(productStr, "USER_RUN_FROM");
+			    run_to = AppContext.licenseManager.getUserValue(productStr, "USER_RUN_TO");
+			    supp_from = AppContext.licenseManager.getUserValue(productStr, "USER_SUPPORT_FROM");
+			    supp_to = AppContext.licenseManager.getUserValue(productStr, "USER_SUPPORT_TO");
 
 
 				// The license page opens only when the check returns an empty string; any other
@@ -122,8 +122,8 @@ public class OpenSupportSiteCommand extends OpenURLCommand {
     	// すべて有効期間時
 		if(!runStart.equals("-") && !runEnd.equals("-")
 				&& !supStart.equals("-") && !supEnd.equals("-")){
-			supp_from = AppContext.licenseInfo.parseDate(supStart);
-			supp_to = AppContext.licenseInfo.parseDate(supEnd);
+			supp_from = AppContext.licenseManager.parseDate(supStart);
+			supp_to = AppContext.licenseManager.parseDate(supEnd);
 
 				// Support is valid when today lies strictly inside the period or on exactly one of
 				// its ends. If the period starts and ends on the same day as today, it fails.
@@ -141,8 +141,8 @@ public class OpenSupportSiteCommand extends OpenURLCommand {
 	    else if(runStart.equals("-") && runEnd.equals("-")
 				&& !supStart.equals("-") && !supEnd.equals("-")){
 	        
-		    supp_from = AppContext.licenseInfo.parseDate(supStart);
-			supp_to = AppContext.licenseInfo.parseDate(supEnd);
+		    supp_from = AppContext.licenseManager.parseDate(supStart);
+			supp_to = AppContext.licenseManager.parseDate(supEnd);
 			if((supp_from.before(today) && supp_to.after(today))
 				|| (supp_from.equals(today) && supp_to.after(today))
 				|| (supp_from.before(today) && supp_to.equals(today))) {

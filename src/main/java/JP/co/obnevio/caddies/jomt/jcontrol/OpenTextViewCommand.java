@@ -24,10 +24,10 @@ public class OpenTextViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			// Only one text view is ever created; later calls do nothing while it exists.
-			if (AppContext.viewManager.getTextView() != null) {
+			if (AppContext.application.getTextView() != null) {
 				return;
 			} else {
-				AppContext.viewManager.setTextView(new TextView());
+				AppContext.application.setTextView(new TextView());
 			}
 		} catch (Exception e) {
 			// A creation failure is shown to the user instead of being thrown.

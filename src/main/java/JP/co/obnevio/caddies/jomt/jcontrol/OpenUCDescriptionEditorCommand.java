@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelItem;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
@@ -28,7 +28,7 @@ import javax.swing.JDesktopPane;
 
 import unnamed.DesktopHolder;
 import unnamed.MatrixViewHolder;
-import unnamed.MatrixActionMap;
+import unnamed.MatrixTable;
 
 /**
  * ユースケース記述エディタを開くコマンド。
@@ -86,7 +86,7 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
      */
     @Override
     public void execute() {
-        Project project = SystemContext.projectManager.getCurrentProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         if (project == null) {
             return;
         }
@@ -107,17 +107,17 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
             return;
         }
 
-        ActiveViewFrame frame = SystemContext.mainController.getActiveDiagramFrame();
+        ActiveViewFrame frame = AppContext.application.getActiveDiagramFrame();
         if (frame != null) {
             frame.stopEditing();
         }
-        SystemContext.mainController.beginBusy();
-        SystemContext.mainController.getSelectionManager().clearSelection(SystemContext.mainController.getActiveView());
+        AppContext.application.beginBusy();
+        AppContext.application.getSelectionManager().clearSelection(AppContext.application.getActiveView());
 
-        boolean multi = SystemContext.preferences.getBoolean("basic.allow_multi_editor");
+        boolean multi = AppContext.ConfigSettings.getBoolean("basic.allow_multi_editor");
         // This is a snapshot taken once. Editors opened inside the loop are not in it, so a use
         // case listed twice gets two editors.
-        Object[] activeViews = SystemContext.mainController.getOpenViews().toArray();
+        Object[] activeViews = AppContext.application.getOpenViews().toArray();
 
         Iterator itr = useCases.iterator();
         while (itr.hasNext()) {
@@ -133,7 +133,7 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
                     ActiveView view = (ActiveView)activeViews[i];
                     if (view instanceof UseCasePrintView) {
                         if (((UseCasePrintView)view).getUseCase() == useCase) {
-                            SystemContext.mainController.activateView(view);
+                            AppContext.application.activateView(view);
                             active = true;
                         }
                     }
@@ -147,7 +147,7 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
                 UseCasePrintView print =
                         createDescriptionEditor(
                                 useCase,
-                                (JDesktopPane)((DesktopHolder)SystemContext.mainController.getMainWindow().getDesktopHolder()).unwrap());
+                                (JDesktopPane)((DesktopHolder)AppContext.application.getMainWindow().getDesktopHolder()).getDesktopPane());
                 // The description is created once, inside a transaction. If that fails, the
                 // transaction is aborted and the error shown, but the editor is still set up and
                 // shown.
@@ -166,14 +166,14 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
 
                 // The editor is set up before it is added and activated.
                 print.setUp();
-                SystemContext.mainController.addView(print);
+                AppContext.application.addView(print);
 
                 // アクティブにする
-                SystemContext.mainController.activateView(print);
+                AppContext.application.activateView(print);
             }
         }
 
-        SystemContext.mainController.endBusy();
+        AppContext.application.endBusy();
     }
 
     /**
@@ -198,12 +198,12 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
                 result.add(uuc);
             }
         } else if (matrixMode) {
-            ActiveView view = SystemContext.mainController.getActiveView();
+            ActiveView view = AppContext.application.getActiveView();
             if (view instanceof MatrixView) {
                 MatrixViewHolder holder =
                     (MatrixViewHolder)((SwingViewContainer)((MatrixView)view).getViewContainer()).getHolder();
-                MatrixActionMap map = 
-                    (MatrixActionMap)holder.unwrap();
+                MatrixTable map = 
+                    (MatrixTable)holder.getTable();
                 // Only the first selected row is used. The row header's model is added as is, and
                 // execute casts every entry to UUseCase.
                 int row = map.getSelectedRows()[0];
@@ -226,8 +226,8 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
      */
     protected UUseCase getSelectedUseCase() {
         // A selected use case wins. Otherwise the owner of a selected tagged value is returned.
-        UModelElement selectedElement = SystemContext.modelSelection.getSelectedModelElementFromProjectView();
-        UTaggedValue selectedValue = SystemContext.modelSelection.getSelectedTaggedValueFromProjectView();
+        UModelElement selectedElement = AppContext.application.getSelectedModelElementFromProjectView();
+        UTaggedValue selectedValue = AppContext.application.getSelectedTaggedValueFromProjectView();
         if (selectedElement instanceof UUseCase) {
             return (UUseCase)selectedElement;
         } else {
@@ -242,7 +242,7 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
      * 図からユースケースを取得する.
      */
     protected UUseCase getUseCaseFromDiagram() {
-        ActiveViewFrame frame = SystemContext.mainController.getActiveDiagramFrame();
+        ActiveViewFrame frame = AppContext.application.getActiveDiagramFrame();
         Object[] models = frame.getSelectedModels();
         if (models == null || models.length == 0) {
             return null;

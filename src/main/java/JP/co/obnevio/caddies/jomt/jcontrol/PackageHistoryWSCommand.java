@@ -2,12 +2,12 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelItem;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.TreeUIView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
-import JP.co.obnevio.caddies.jomt.jview.WorkspaceHistoryDialog;
-import JP.co.obnevio.caddies.jomt.server.ServerConnection;
+import JP.co.obnevio.caddies.jomt.view.WorkspaceHistoryDialog;
+import JP.co.obnevio.caddies.jomt.server.ServerClient;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -42,7 +42,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
     private void updateSelectedPackage() {
         // selectedPackage is assigned only when a package is found. On an early return the value
         // from an earlier run stays.
-        Project project = SystemContext.projectManager.getCurrentProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         if (project == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
      */
     private JTree getTree() {
         DiagramView2 display =
-            SystemContext.mainController.getProjectView();
+            AppContext.application.getProjectView();
         // Only the tree form of the project view yields a tree; any other form gives null.
         if (!(display.getCurrentUIView() instanceof TreeUIView)) {
             return null;
@@ -107,7 +107,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
         // Every failure hides the progress dialog, shows a message and returns -1, which execute
         // treats as a signal to stop.
         try {
-            return SystemContext.serverContext.client.getHistoryCount(
+            return AppContext.lockManager.client.getHistoryCount(
                     projectID);
         } catch (NoHistoryException no) {
             super.setProgressVisible(false);
@@ -162,11 +162,11 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
                 // the client acts as logged out afterwards.
                 if (mess3.substring(mess3.indexOf(" ") + 1, mess3.length()).equals("NO_SESSION")) {
                     MessageDialogs.showMessage("app", "cannot_connect.message");
-                    SystemContext.serverContext.client.setSessionId(null);
-                    SystemContext.serverContext.client.setUserId(null);
-                    SystemContext.mainController.getMainWindow().updateLoginStatus(false, "", "", "", false);
-                    SystemContext.serverContext.setConnection((ServerConnection) null);
-                    SystemContext.serverContext.connected = false;
+                    AppContext.lockManager.client.setSessionId(null);
+                    AppContext.lockManager.client.setUserId(null);
+                    AppContext.application.getMainWindow().updateLoginStatus(false, "", "", "", false);
+                    AppContext.lockManager.setConnection((ServerClient) null);
+                    AppContext.lockManager.connected = false;
                 } else {
                     MessageDialogs.showMessage("app", "fail_to_connect.message");
                 }
@@ -193,7 +193,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
         // and return the still-null array, which execute also treats as a signal to stop.
         ProjectHistoryInfo[] projectHistoryInfo = null;
         try {
-            projectHistoryInfo = SystemContext.serverContext.client.getHistoryEntries(
+            projectHistoryInfo = AppContext.lockManager.client.getHistoryEntries(
                     projectID, startDate, endDate, startVersion, endVersion);
         } catch (NoHistoryException no) {
             super.setProgressVisible(false);
@@ -241,11 +241,11 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
             if (mess3.indexOf(" ") != -1) {
                 if (mess3.substring(mess3.indexOf(" ") + 1, mess3.length()).equals("NO_SESSION")) {
                     MessageDialogs.showMessage("app", "cannot_connect.message");
-                    SystemContext.serverContext.client.setSessionId(null);
-                    SystemContext.serverContext.client.setUserId(null);
-                    SystemContext.mainController.getMainWindow().updateLoginStatus(false, "", "", "", false);
-                    SystemContext.serverContext.setConnection((ServerConnection) null);
-                    SystemContext.serverContext.connected = false;
+                    AppContext.lockManager.client.setSessionId(null);
+                    AppContext.lockManager.client.setUserId(null);
+                    AppContext.application.getMainWindow().updateLoginStatus(false, "", "", "", false);
+                    AppContext.lockManager.setConnection((ServerClient) null);
+                    AppContext.lockManager.connected = false;
                 } else {
                     MessageDialogs.showMessage("app", "fail_to_connect.message");
                 }
@@ -269,13 +269,13 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
             ProjectHistoryInfo[] projectHistoryInfo = null;
     
             // Without a client, the busy state is ended here before the message.
-            if (SystemContext.serverContext.client == null) {
+            if (AppContext.lockManager.client == null) {
                 super.setProgressVisible(false);
-                SystemContext.mainController.endBusy();
+                AppContext.application.endBusy();
                 MessageDialogs.showMessage("app", "no_login.message");
                 return;
             }
-            String ID = SystemContext.serverContext.client.getProjectId();
+            String ID = AppContext.lockManager.client.getProjectId();
             historyCount = getHistoryCount(ID);
     
             // A count of -1 means an error was already reported. A count of 0 means there is
@@ -303,7 +303,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
             }
     
             JFrame frame = (JFrame) ((AppWindow)
-                    SystemContext.mainController.getMainWindow().getComponent()).unwrap();
+                    AppContext.application.getMainWindow().getComponent()).unwrap();
             WorkspaceHistoryDialog historyDialog = new WorkspaceHistoryDialog(
                     frame, projectHistoryInfo, selectedPackage);
             historyDialog.setLocationRelativeTo(frame);

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
@@ -20,7 +21,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -69,7 +70,7 @@ public class PartialLayoutCommand extends AbstractCommand {
         // ReLayoutCommand with the same transaction setting.
         try {
 
-            ActiveView activeView = AppContext.getActiveView();
+            ActiveView activeView = AppContext.application.getActiveView();
 
             if (!(activeView instanceof DiagramView)) {
                 return;
@@ -120,7 +121,7 @@ public class PartialLayoutCommand extends AbstractCommand {
 
                 // Paired with endUpdate in the finally block, so it ends even when layout or
                 // commit fails.
-                AppContext.beginUpdate();
+                AppContext.application.beginUpdate();
 
                 // Order matters: layout first, then the canvas offset, then label sizes and
                 // partners, then subtype rectangles, which read the final entity positions, and
@@ -143,7 +144,7 @@ public class PartialLayoutCommand extends AbstractCommand {
                 try {
                     FramePresentation.NEED_UPDATED = false;
                     if (useTransaction) {
-                        store.commitTransaction();
+                        store.endTransaction();
                     }
                 } finally {
                     FramePresentation.NEED_UPDATED = bk;
@@ -157,7 +158,7 @@ public class PartialLayoutCommand extends AbstractCommand {
                     store.abortTransaction();
                 }
             } finally {
-                AppContext.endUpdate();
+                AppContext.application.endUpdate();
             }
 
         } catch (Exception e) {
@@ -199,7 +200,7 @@ public class PartialLayoutCommand extends AbstractCommand {
      * プレゼンテーションをオフセット分移動する
      */
     protected void movePresentations() {
-        DiagramView diagramView = AppContext.getDiagramView();
+        DiagramView diagramView = AppContext.application.getDiagramView();
         CoordinateConverter cc = diagramView.getCoordinateConverter();
         DiagramCanvas dc = diagramView.getCanvas();
         // The offset is the canvas count and index divided by 3 and truncated before conversion: a
@@ -207,7 +208,7 @@ public class PartialLayoutCommand extends AbstractCommand {
         double scale = 3.0;
         double offsetX = dc.getCount() / scale;
         double offsetY = dc.getIndex() / scale;
-        Vec2d vec2d = new Vec2d(cc.convertX((int) offsetX), cc.convertY((int) offsetY));
+        Vec2d vec2d = new Vec2d(cc.toModelX((int) offsetX), cc.toModelY((int) offsetY));
 
         for (int i = 0; i < presentations.size(); i++) {
             // Lines are not moved here.
@@ -226,7 +227,7 @@ public class PartialLayoutCommand extends AbstractCommand {
      * @return プレゼンテーションのリスト
      */
     protected List getPresentationsToLayout() {
-        DiagramView diagramView = AppContext.getDiagramView();
+        DiagramView diagramView = AppContext.application.getDiagramView();
 
         if (diagramView == null || !isAutoLayoutAllowed(diagramView.getDiagram())) {
             return null;

@@ -66,7 +66,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
-import JP.co.obnevio.caddies.jomt.jutil.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
@@ -158,7 +158,7 @@ import unnamed.CanvasAdapter;
 import unnamed.CoordinateConverter;
 import unnamed.DiagramCanvas;
 import unnamed.DiagramIcon;
-import unnamed.MainComponent;
+import unnamed.AppWindow;
 import unnamed.PopupPositioner;
 import unnamed.TreeAccess;
 import unnamed.AtlieOperations;
@@ -251,7 +251,7 @@ public class PasteCommand extends AbstractCommand {
 
             // Table and matrix views have their own paste handling and never use the diagram
             // transaction path below.
-            final ActiveView view = AppContext.viewManager.getActiveView();
+            final ActiveView view = AppContext.application.getActiveView();
             if (view instanceof TableView) {
                 pasteIntoTable((TableView) view);
                 return;
@@ -261,11 +261,11 @@ public class PasteCommand extends AbstractCommand {
                 return;
             }
 
-            entityStore = AppContext.projectManager.getCurrentProject().doc;
+            entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
             if (entityStore == null) {
                 return;
             }
-            final DiagramView diagram = AppContext.viewManager.getDiagramView();
+            final DiagramView diagram = AppContext.application.getDiagramView();
             if (diagram == null) {
                 return;
             }
@@ -357,7 +357,7 @@ public class PasteCommand extends AbstractCommand {
                         final Object data = transfer.getTransferData(DataFlavor.imageFlavor);
                         final Image image = (Image) data;
                         final DiagramIcon icon =
-                                AppContext.imageLoader.createIcon(image);
+                                AppContext.ExternalTools.createIcon(image);
                         // A null icon means the image could not be loaded, which is reported as
                         // too big to paste.
                         if (icon == null) {
@@ -555,7 +555,7 @@ public class PasteCommand extends AbstractCommand {
                         AtlieOperations.getSubProcessClass(presentation.getModel());
                 final List parents = AtlieOperations.getRelatedGraphs(clazz);
 
-                final DiagramView diagram = AppContext.viewManager.getDiagramView();
+                final DiagramView diagram = AppContext.application.getDiagramView();
                 final UDiagram d = diagram.getDiagram();
                 if (d instanceof UActivityDiagram) {
                     if (parents.contains(((UActivityDiagram) d)
@@ -651,7 +651,7 @@ public class PasteCommand extends AbstractCommand {
         command.setCells((int[][]) list.toArray(new int[0][2]));
         command.setValues(valueArray);
         command.setDiagram((UMatrixDiagram) view.getDiagram());
-        PopupPositioner.getInstance().invoke(command);
+        PopupPositioner.getInstance().execute(command);
     }
 
     /**
@@ -981,7 +981,7 @@ public class PasteCommand extends AbstractCommand {
      * 要素を貼り付けます。<br>
      */
     protected void pasteElements() {
-        final DiagramView diagram = AppContext.viewManager.getDiagramView();
+        final DiagramView diagram = AppContext.application.getDiagramView();
         final UDiagram theDiagram = diagram.getDiagram();
 
         // The selection is captured before pasting. It is the target set for feature paste and
@@ -991,9 +991,9 @@ public class PasteCommand extends AbstractCommand {
                 diagram.getViewModel().getDiagramViewElement();
         // Auto-adjust is turned off while presentations are moved and added, and the previous
         // setting is restored at the end.
-        final boolean magic = diagramViewElement.isAutoAdjust();
+        final boolean magic = diagramViewElement.isRedrawEnabled();
 
-        diagramViewElement.setAutoAdjust(false);
+        diagramViewElement.setRedrawEnabled(false);
         IUPresentation[] clipped =
                 PresentationUtil.getClipedPresentations(clipboard);
         if (selectedPresentations != null) {
@@ -1020,7 +1020,7 @@ public class PasteCommand extends AbstractCommand {
                     checker);
         }
 
-        diagramViewElement.setAutoAdjust(magic);
+        diagramViewElement.setRedrawEnabled(magic);
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class PasteCommand extends AbstractCommand {
         final Point location = MouseInfo.getPointerInfo().getLocation();
         final DiagramPanel canvas =
                 (DiagramPanel) ((CanvasAdapter) diagramView
-                        .getCanvas()).getPanel();
+                        .getCanvas()).getCanvas();
         SwingUtilities.convertPointFromScreen(location, canvas);
         if (!canvas.contains((int) location.getX(), (int) location.getY())) {
             return null;
@@ -1233,7 +1233,7 @@ public class PasteCommand extends AbstractCommand {
         // copied, because they need the message clone from copiedModels.
         final List messagePresentations = new ArrayList();
         copyPresentations(presentations, messagePresentations, allPresentations);
-        final DiagramView diagram = AppContext.viewManager.getDiagramView();
+        final DiagramView diagram = AppContext.application.getDiagramView();
         final UDiagram theDiagram = diagram.getDiagram();
         final SimpleDiagram diagramSimple = new SimpleDiagram(entityStore, theDiagram);
 
@@ -1244,7 +1244,7 @@ public class PasteCommand extends AbstractCommand {
                 final UMessage message = (UMessage) presentation.getModel();
                 final UMessage copiedMessage = (UMessage) copiedModels.get(message);
                 presentation.setModel(copiedMessage);
-                entityStore.add(presentation);
+                entityStore.addEntity(presentation);
                 diagramSimple.addPresentation(presentation, copiedMessage);
             }
         }
@@ -1721,7 +1721,7 @@ public class PasteCommand extends AbstractCommand {
             final List messages, final IUPresentation[] allPresentations)
             throws IllegalModelTypeException {
 
-        final DiagramView diagram = AppContext.viewManager.getDiagramView();
+        final DiagramView diagram = AppContext.application.getDiagramView();
         final UDiagram theDiagram = diagram.getDiagram();
         final SimpleDiagram diagramSimple = new SimpleDiagram(entityStore, theDiagram);
 
@@ -1734,7 +1734,7 @@ public class PasteCommand extends AbstractCommand {
                 messages.add(p);
             } else {
                 copyPresentationModel(theDiagram, p);
-                entityStore.add(p);
+                entityStore.addEntity(p);
                 diagramSimple.addPresentation(p, p.getModel());
             }
         }
@@ -2146,7 +2146,7 @@ public class PasteCommand extends AbstractCommand {
         int historyCount = 0;
         final String diagramType = diagram.getDiagramType();
         final boolean oneActivityInitialPolicy =
-                AppContext.preferences
+                AppContext.ConfigSettings
                         .getBoolean("basic.there_is_only_one_initalstate_in_an_activitydiagram");
 
         // 選択部分のPresentationをループさせて、貼り付けから外す要素を判定する.
@@ -2705,8 +2705,8 @@ public class PasteCommand extends AbstractCommand {
             // クローンを新しいプレゼンテーションに対して、記録します。
             presentation.setModel(inc);
 
-            if (!(entityStore.contains(inc))) {
-                entityStore.add(inc);
+            if (!(entityStore.containsEntity(inc))) {
+                entityStore.addEntity(inc);
             }
 
             // コンポジットステートの場合.
@@ -2731,7 +2731,7 @@ public class PasteCommand extends AbstractCommand {
                                 .incrementName(diagram, sub);
                         copiedModels.put(original, sub);
                         copiedModels.put(sub, original);
-                        entityStore.add(sub);
+                        entityStore.addEntity(sub);
                         final SimpleCompositeState simpleState =
                                 (SimpleCompositeState) SimpleUmlUtil
                                         .getSimpleUml(state);
@@ -3369,8 +3369,8 @@ public class PasteCommand extends AbstractCommand {
     private void convertToUml(final DiagramView diagramView, final ConvertDialog conv, final List list) {
         final AdvancedConvertToUMLCommand cmd =
                 createConvertCommand(list, conv.getSelectedTypes(), conv.getSelectedDirections(),
-                        (DiagramView) AppContext.viewManager.getActiveView());
-        PopupPositioner.getInstance().invoke(cmd);
+                        (DiagramView) AppContext.application.getActiveView());
+        PopupPositioner.getInstance().execute(cmd);
         final DiagramCanvas canvas = diagramView.getCanvas();
         canvas.refreshView();
         canvas.refreshBounds();
@@ -3394,7 +3394,7 @@ public class PasteCommand extends AbstractCommand {
      */
     private ConvertDialog showConvertDialog(final UDiagram diagram, final String pasteString) {
 
-        final MainComponent gr = (MainComponent) AppContext.viewManager.getMainWindow().getComponent();
+        final AppWindow gr = (AppWindow) AppContext.application.getMainWindow().getComponent();
         final JFrame frame = (JFrame) gr.getFrame();
         final ConvertDialog dialog = createConvertDialog(diagram, frame, Arrays.asList(JomtUtilities2.splitStringByReturnMark(pasteString)));
 

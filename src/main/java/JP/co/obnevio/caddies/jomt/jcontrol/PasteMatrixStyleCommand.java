@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.ModelSettings;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
@@ -53,7 +54,7 @@ public class PasteMatrixStyleCommand extends AbstractCommand {
                 entityStore.beginTransaction();
                 // スタイルを適用
                 applyStyles(getCellPresentations(activeView, destination), styleMap);
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 entityStore.abortTransaction();
@@ -73,7 +74,7 @@ public class PasteMatrixStyleCommand extends AbstractCommand {
      * @return アクティブでマトリクスベースの図
      */
     protected ActiveView getActiveMatrixView() {
-        ActiveView activeView = AppContext.getActiveView();
+        ActiveView activeView = AppContext.application.getActiveView();
         // Null unless the active view is a MatrixView.
         if (!((activeView instanceof MatrixView) && activeView != null)) {
             return null;
@@ -87,11 +88,11 @@ public class PasteMatrixStyleCommand extends AbstractCommand {
      * @return クリップボードのスタイル
      */
     protected Map getClipboardStyles() {
-        ModelSettings settings = JP.co.obnevio.caddies.jomt.jsystem.SystemState.copiedStyle;
+        ModelSettings settings = JP.co.obnevio.caddies.jomt.jsystem.AppContext.styleClipboard;
         if (settings == null) {
             return null;
         }
-        Map styleMap = settings.getStyleMap();
+        Map styleMap = settings.getStyles();
         if (styleMap == null) {
             return null;
         }
@@ -163,7 +164,7 @@ public class PasteMatrixStyleCommand extends AbstractCommand {
                 pres = diagram.getShowValueCell(mIndices[i], nIndices[j]);
                 if (pres == null) {
                     pres = new ValueCellPresentation();
-                    entityStore.add(pres);
+                    entityStore.addEntity(pres);
                     pres.setDiagram(diagram);
                     EntityStore.markModified(diagram);
                     diagram.addPresentation(pres);

@@ -49,7 +49,7 @@ public class PasteStyleCommand extends AbstractCommand{
     
     protected EntityStore entityStore;
     private boolean fontColorTitleOnlyWhenSelected
-        = AppContext.configSettings.isTrue(
+        = AppContext.ConfigSettings.getBoolean(
                 "basic.set_font_color_for_title_only_when_the_frame_is_selected");
     
     /** 
@@ -63,7 +63,7 @@ public class PasteStyleCommand extends AbstractCommand{
      */
     @Override
     public void execute() {
-        entityStore = AppContext.projectHolder.getCurrentProject().doc;
+        entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         
         // Any failure in the steps below, including one rethrown after a transaction abort, ends
         // here as an error dialog instead of escaping the command.
@@ -90,7 +90,7 @@ public class PasteStyleCommand extends AbstractCommand{
                 // step reverts the whole paste.
                 entityStore.beginTransaction();
                 applyStyles(selectedElements, styles);
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
             } catch (BadTransactionException btex) {
                 MessageDialogs.showError(btex);
                 // The transaction is aborted only after the error dialog has been shown, so a
@@ -294,7 +294,7 @@ public class PasteStyleCommand extends AbstractCommand{
      */
     protected Map getCopiedStyles() {
         Map styles;
-        ModelSettings mSettings = AppContext.modelSettings;
+        ModelSettings mSettings = AppContext.styleClipboard;
         if (mSettings == null) {
             return null;
         }

@@ -18,7 +18,7 @@ public class PopModeCommand extends AbstractCommand {
         try {
             // Any failure, such as an empty mode stack or no active view, is shown as an error
             // dialog and not thrown.
-            AppContext.application.getActiveView().getModeStack().popMode();
+            AppContext.application.getActiveView().popMode();
         } catch (Exception e) {
             MessageDialogs.showError(e);
         }

@@ -30,20 +30,20 @@ public class PrintCommand extends AbstractCommand {
         
         if(tool.canPrint()) {
             boolean isPartitionPrintTempName =
-                AppContext.configSettings.isTrue("diagram.editor.temp-name.partition");
+                AppContext.ConfigSettings.getBoolean("diagram.editor.temp-name.partition");
             boolean isLifelinePrintTempName =
-                AppContext.configSettings.isTrue("diagram.editor.temp-name.lifeline");
+                AppContext.ConfigSettings.getBoolean("diagram.editor.temp-name.lifeline");
             
             boolean isPrint =
-                AppContext.configSettings.isTrue("print.print_temp_name");
+                AppContext.ConfigSettings.getBoolean("print.print_temp_name");
             
             // The old values were read before this point, so they are restored even if setUp or
             // printing throws.
             try {
-                AppContext.configSettings.setBoolean(
+                AppContext.ConfigSettings.setBoolean(
                         "diagram.editor.temp-name.partition",
                         isPrint);
-                AppContext.configSettings.setBoolean(
+                AppContext.ConfigSettings.setBoolean(
                         "diagram.editor.temp-name.lifeline",
                         isPrint);
                 
@@ -56,10 +56,10 @@ public class PrintCommand extends AbstractCommand {
                 //クリーンナップ。
                 tool.cleanUp();
             } finally {
-                AppContext.configSettings.setBoolean(
+                AppContext.ConfigSettings.setBoolean(
                         "diagram.editor.temp-name.partition",
                         isPartitionPrintTempName);
-                AppContext.configSettings.setBoolean(
+                AppContext.ConfigSettings.setBoolean(
                         "diagram.editor.temp-name.lifeline",
                         isLifelinePrintTempName);
             }

@@ -52,10 +52,10 @@ public class PrintConfigCommand extends AbstractCommand {
     public void execute() {
         // The store is read outside the try block, so a failure in the catch block's abort cannot
         // come from a missing project.
-        EntityStore es = AppContext.projectHolder.getCurrentProject().doc;
+        EntityStore es = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             FrameProvider instance = (FrameProvider) AppContext.application.getMainView().getComponent();
-            Frame parent = (Frame) instance.getWindow();
+            Frame parent = (Frame) instance.getComponent();
             PrinterJob job = PrinterJob.getPrinterJob();
             // With no print service the command stops before any transaction is opened.
             if (job.getPrintService() == null) {
@@ -99,9 +99,9 @@ public class PrintConfigCommand extends AbstractCommand {
             dialog.setVisible(true);
             if (dialog.getResult() == 1) {
                 if (dialog.isChanged()) {
-                    es.commitTransaction();
+                    es.endTransaction();
 
-                    AppContext.notifier.notifyChanged(false);
+                    AppContext.Notifier.notifyChanged(false);
                 } else {
                     es.abortTransaction();
                 }

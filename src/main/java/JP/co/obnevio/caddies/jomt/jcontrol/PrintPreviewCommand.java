@@ -31,18 +31,18 @@ public class PrintPreviewCommand extends AbstractCommand {
         PrintTool tool = createPreviewTool();
         if(tool.canPrint()) {
             boolean isPartitionPrintTempName =
-                AppContext.configSettings.isTrue("diagram.editor.temp-name.partition");
+                AppContext.ConfigSettings.getBoolean("diagram.editor.temp-name.partition");
             boolean isLifelinePrintTempName =
-                AppContext.configSettings.isTrue("diagram.editor.temp-name.lifeline");
+                AppContext.ConfigSettings.getBoolean("diagram.editor.temp-name.lifeline");
             
             boolean isPrint =
-                AppContext.configSettings.isTrue("print.print_temp_name");
+                AppContext.ConfigSettings.getBoolean("print.print_temp_name");
             
             try {
-                AppContext.configSettings.setBoolean(
+                AppContext.ConfigSettings.setBoolean(
                         "diagram.editor.temp-name.partition",
                         isPrint);
-                AppContext.configSettings.setBoolean(
+                AppContext.ConfigSettings.setBoolean(
                         "diagram.editor.temp-name.lifeline",
                         isPrint);
                 
@@ -52,13 +52,13 @@ public class PrintPreviewCommand extends AbstractCommand {
                 tool.setUp();
                 // The preview may edit the model, so it runs inside a transaction. It is committed
                 // only when perform returns true.
-                EntityStore es = AppContext.projectHolder.getCurrentProject().doc;
+                EntityStore es = AppContext.ProjectHolder.getCurrentProject().doc;
                 
                 try {
                     es.beginTransaction();
                     //PreviewActionを実行。
                     if (action.perform()) {
-                        es.commitTransaction();
+                        es.endTransaction();
                     } else {
                         es.abortTransaction();
                     }
@@ -69,10 +69,10 @@ public class PrintPreviewCommand extends AbstractCommand {
                 //クリーンナップ。
                 tool.cleanUp();
             } finally {
-                AppContext.configSettings.setBoolean(
+                AppContext.ConfigSettings.setBoolean(
                         "diagram.editor.temp-name.partition",
                         isPartitionPrintTempName);
-                AppContext.configSettings.setBoolean(
+                AppContext.ConfigSettings.setBoolean(
                         "diagram.editor.temp-name.lifeline",
                         isLifelinePrintTempName);
             }

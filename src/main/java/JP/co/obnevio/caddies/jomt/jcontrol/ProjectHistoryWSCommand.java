@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.LockManager;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.lockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.application;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.WorkspaceHistoryDialog;
+import JP.co.obnevio.caddies.jomt.view.WorkspaceHistoryDialog;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 
 import java.rmi.RemoteException;
@@ -126,7 +127,7 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
                     // The main view is switched to offline first, then the session reference and
                     // the connected flag are reset, so no later command sees a half-closed
                     // session.
-                    ViewManager.getMainView().setServerStatus(false, "",
+                    AppContext.application.getMainView().setServerStatus(false, "",
                             "", "", false);
                     LockManager.setSession(null);
 
@@ -247,7 +248,7 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
                     LockManager.session.setSessionId(null);
                     LockManager.session.setUserId(null);
 
-                    ViewManager.getMainView().setServerStatus(false, "",
+                    AppContext.application.getMainView().setServerStatus(false, "",
                             "", "", false);
                     LockManager.setSession(null);
 
@@ -304,7 +305,7 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
             ProjectHistoryInfo info[] = fetchHistory(id, "-",
                     "-", start, end);
 
-            final JFrame owner = (JFrame) ((AppWindow) ViewManager.getMainView()
+            final JFrame owner = (JFrame) ((AppWindow) AppContext.application.getMainView()
                     .getComponent()).getFrame();
 
             WorkspaceHistoryDialog dialog = new WorkspaceHistoryDialog(owner,

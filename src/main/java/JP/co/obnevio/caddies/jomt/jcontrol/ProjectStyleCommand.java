@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -128,7 +129,7 @@ public class ProjectStyleCommand extends unnamed.AbstractCommand {
                 // Int and double values are stored as strings, for example 3 becomes "3" and 1.5
                 // becomes "1.5".
                 int iValue = ConfigSettings
-                        .getIntWithDefault(key);
+                        .getInt(key);
                 styleValues.put(key, iValue + "");
 
             } else if (type.equals("double")) {

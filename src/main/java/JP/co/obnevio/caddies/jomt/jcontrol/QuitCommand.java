@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.lockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ResourceLookup;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext.application;
 import JP.co.obnevio.caddies.jomt.jutil.ExitCleanup;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
@@ -89,7 +90,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
             	LockManager.session.clearLockedElements();
                 LockManager.session.disconnect();
 
-                ViewManager.getMainView().setServerStatus(false, "",
+                AppContext.application.getMainView().setServerStatus(false, "",
                         "", "", false);
                 LockManager.setSession(null);
             }
@@ -97,13 +98,13 @@ public class QuitCommand extends unnamed.AbstractCommand {
             if(LockManager.client != null) {
             	LockManager.client.disconnect();
 
-                ViewManager.getMainView().setServerStatus(false, "",
+                AppContext.application.getMainView().setServerStatus(false, "",
                         "", "", false);
                 LockManager.setClient(null);
             }
 
             //GUI(MainFrame)の情報保存処理
-            if(!AppContext.isSubApplication()
+            if(!AppContext.isEmbeddedMode()
                     && !AppContext.isEmbeddedMode()) {
                 saveWindowSettings();
             }
@@ -130,7 +131,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
         // ビュー関連の破棄
         clearView();
 
-        AppContext.cleanUp();
+        AppContext.application.cleanUp();
         
         // アプリケーションまたはシステムを終了させる。
         if (AppContext.isEmbeddedMode()){
@@ -145,8 +146,8 @@ public class QuitCommand extends unnamed.AbstractCommand {
      * View Componentまわりの破棄を行う。
      */
     public void clearView() {
-        if(!AppContext.isSubApplication()) {
-            ViewManager.setMainView((MainView) null);
+        if(!AppContext.isEmbeddedMode()) {
+            AppContext.application.setMainView((MainView) null);
         }
     }
 
@@ -156,7 +157,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
     private void saveWindowSettings() {
 
         MainView mainView =
-            ViewManager.getMainView();
+            AppContext.application.getMainView();
 
         //全画面モード情報を保存する。
         boolean isMaximized = mainView.isMaximized();
@@ -182,18 +183,18 @@ public class QuitCommand extends unnamed.AbstractCommand {
                 "ui.window.location.y", mainView.getWindowLocation().y);
 
         // workdir
-        ConfigSettings.setProperty(
-                "ui.workdir", AppContext.getWorkDir());
-        ConfigSettings.setProperty(
-                "ui.workdir.template.project", AppContext.getProjectTemplateDir());
-        ConfigSettings.setProperty(
-                "ui.workdir.template.mm", AppContext.getMmTemplateDir());
-        ConfigSettings.setProperty(
-                "ui.workdir.template.activity.diagram", AppContext.getActivityTemplateDir());
-        ConfigSettings.setProperty(
-                "ui.workdir.template.flowchart", AppContext.getFlowchartTemplateDir());
-        ConfigSettings.setProperty(
-                "ui.javadir", AppContext.getJavaDir());
+        ConfigSettings.setString(
+                "ui.workdir", AppContext.application.getWorkDir());
+        ConfigSettings.setString(
+                "ui.workdir.template.project", AppContext.application.getProjectTemplateDir());
+        ConfigSettings.setString(
+                "ui.workdir.template.mm", AppContext.application.getMmTemplateDir());
+        ConfigSettings.setString(
+                "ui.workdir.template.activity.diagram", AppContext.application.getActivityTemplateDir());
+        ConfigSettings.setString(
+                "ui.workdir.template.flowchart", AppContext.application.getFlowchartTemplateDir());
+        ConfigSettings.setString(
+                "ui.javadir", AppContext.application.getJavaDir());
 
         // 履歴情報
         saveRecentFiles();
@@ -203,7 +204,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
         
         // All settings set above only reach persistent storage with this store call, so it must
         // stay last.
-        ConfigSettings.store();
+        ConfigSettings.save();
     }
 
     private void saveRecentExternalTools() {
@@ -211,7 +212,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
         List recentExternalTools = ProjectHolder.getRecentExternalTools();
         String propStr = JomtUtilities.getPropertyStringFromList(
                 recentExternalTools);
-        ConfigSettings.setProperty("jude.recent_external_tool", propStr);
+        ConfigSettings.setString("jude.recent_external_tool", propStr);
     }
 
     private void saveRecentFiles() {
@@ -225,11 +226,11 @@ public class QuitCommand extends unnamed.AbstractCommand {
         // まず、すべてを消す
         for(int i = 0; i < size; i++) {
             String key = "jude.recent_file_" + i;
-            ConfigSettings.setProperty(key, "");
+            ConfigSettings.setString(key, "");
 
             String key2 = "jude.recent_file_" + i
                     + "_opened_diagrams";
-            ConfigSettings.setProperty(key2, "");
+            ConfigSettings.setString(key2, "");
         }
 
         // その後で、再設定を行う
@@ -242,16 +243,16 @@ public class QuitCommand extends unnamed.AbstractCommand {
             String openedDiagrams = (String) openedDiagramsList.get(i);
 
             String key = "jude.recent_file_" + i;
-            ConfigSettings.setProperty(key, fileName);
+            ConfigSettings.setString(key, fileName);
 
             String key2 = "jude.recent_file_" + i
                     + "_opened_diagrams";
-            ConfigSettings.setProperty(key2, openedDiagrams);
+            ConfigSettings.setString(key2, openedDiagrams);
         }
 
         // The new count is written last, so the next save blanks exactly as many entries as were
         // written now.
-        ConfigSettings.setProperty(
+        ConfigSettings.setString(
                 "jude.recent_file_number", String.valueOf(files.size()));
     }
 
@@ -304,17 +305,17 @@ public class QuitCommand extends unnamed.AbstractCommand {
             ConfigSettings.getInt(propNumberKey);
         for(int i = 0; i < size; i++) {
             String key = propKey + i;
-            ConfigSettings.setProperty(key, "");
+            ConfigSettings.setString(key, "");
         }
 
         // その後、再設定を行う
         for(int i = 0; i < list.size(); i++) {
             String fileName = (String) list.get(i);
             String key = propKey + i;
-            ConfigSettings.setProperty(key, fileName);
+            ConfigSettings.setString(key, fileName);
         }
 
-        ConfigSettings.setProperty(
+        ConfigSettings.setString(
                 propNumberKey, String.valueOf(list.size()));
     }
 

@@ -29,7 +29,7 @@ public class RTFConvertCommand extends unnamed.AbstractExportCommand{
 		super();
 		this.modal = true;
 		// The dialog is made modal and is owned by the main application frame.
-		this.parent = (Frame)(((FrameProvider)AppContext.viewManager.getMainFrame().getComponent()).getFrame());
+		this.parent = (Frame)(((FrameProvider)AppContext.application.getMainFrame().getComponent()).getComponent());
 		this.setTitle(getResourceString("ui.dialog.rtf_convert.title"));
 	}
 
@@ -89,7 +89,7 @@ public class RTFConvertCommand extends unnamed.AbstractExportCommand{
 
 	@Override
 	public void postOperation(){
-		boolean open = AppContext.settings.getBoolean("ui.export_rtf.group.basic.open_document_after_export");
+		boolean open = AppContext.ConfigSettings.getBoolean("ui.export_rtf.group.basic.open_document_after_export");
 		// The exported file is opened only when the write succeeded and the
 		// open_document_after_export setting is on.
 		if( converted && open && !this.failed ){

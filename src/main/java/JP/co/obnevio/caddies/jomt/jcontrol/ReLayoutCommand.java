@@ -18,8 +18,8 @@ public class ReLayoutCommand extends AbstractCommand {
     @Override
 	public void execute() {
         try {
-            EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+            DiagramView view = AppContext.application.getCurrentDiagramView();
             UPresentation[] ps = view.getSelectedPresentations();
             if (ps == null || ps.length == 0) {
                 return;

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EditorRefreshable;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -39,7 +40,7 @@ public class ReadOnlyViewRefresher implements EditorRefreshable {
      * after an edit is rejected as read only.
      */
     private void updatePresentations() {
-        Iterator it = AppContext.getOpenEditors().iterator();
+        Iterator it = AppContext.application.getOpenEditors().iterator();
         while (it.hasNext()) {
             DiagramView editor = (DiagramView) it.next();
             UDiagram d = editor.getDiagram();
@@ -65,7 +66,7 @@ public class ReadOnlyViewRefresher implements EditorRefreshable {
     private void updateCurrentPanel() {
         // With no edit session there is no main frame to ask for a model editor, so the panel step
         // is skipped.
-        EditSession session = AppContext.getEditSession();
+        EditSession session = AppContext.application.getEditSession();
         if (session == null) {
             return;
         }

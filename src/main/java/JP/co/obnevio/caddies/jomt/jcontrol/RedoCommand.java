@@ -31,23 +31,23 @@ public class RedoCommand extends AbstractCommand {
     public void execute(){
 		// The wait cursor is ended on the null-project path and at the end of the method. An
 		// uncaught Error would leave it shown.
-		AppContext.windowManager.startWaitCursor();
+		AppContext.application.startWaitCursor();
 		try{
-		    Project project = AppContext.projectManager.getCurrentProject();
+		    Project project = AppContext.ProjectHolder.getCurrentProject();
 		    DiagramViewElement d = null;
 		    List list = null;
 			ActiveView activeView = null;
-			if(!AppContext.isCommandLine()){
-				activeView = AppContext.viewManager.getActiveView();
+			if(!AppContext.isBatchMode()){
+				activeView = AppContext.application.getActiveView();
 				if (activeView != null) {
 					if (activeView instanceof DiagramView) {
 						// Remember the selection and leave the current edit mode
 						DiagramView view = (DiagramView) activeView;
 						list = view.getSelectionHandler().getSelection();
 						view.getSelectionHandler().clearSelection();
-						view.getModeStack().popMode();
+						view.popMode();
 						// Notifications are disabled here, and this method never re-enables them.
-						AppContext.notifier.setEnabled( false );
+						AppContext.Notifier.setEnabled( false );
 						d = view.getViewport().getDiagramViewElement();
 					}
 					else {
@@ -57,7 +57,7 @@ public class RedoCommand extends AbstractCommand {
 			}
 		    if (project == null) {
 		    	// The view-state changes above have already happened even if this return is taken.
-		    	AppContext.windowManager.endWaitCursor();
+		    	AppContext.application.endWaitCursor();
 		        ErrorUtil.log("RedoCommand#execute(): current project = null.");
 		        return;
 		    }
@@ -90,7 +90,7 @@ public class RedoCommand extends AbstractCommand {
 
 		        project.doc.endTransaction();
 		        if( d != null ) d.setRedrawEnabled(prev);
-	            DiagramView appView = AppContext.viewManager.getCurrentDiagramView();
+	            DiagramView appView = AppContext.application.getCurrentDiagramView();
 				if( appView != null && list != null ){
 					appView.getSelectionHandler().setSelection(list);
 				}
@@ -100,7 +100,7 @@ public class RedoCommand extends AbstractCommand {
 				// Compares by identity. When the editor now shows a different element, or none, no
 				// refresh is made.
 				if(after == before){
-					AppContext.viewManager.refreshModelElement(after);
+					AppContext.application.refreshModelElement(after);
 				}
 				
 		    }
@@ -110,11 +110,11 @@ public class RedoCommand extends AbstractCommand {
 		catch (Exception ex) {
 		    MessageDialogs.showException(ex);
 		}
-		AppContext.windowManager.endWaitCursor();
+		AppContext.application.endWaitCursor();
 	}
 	
 	private UModelElement getCurrentModelElement(){
-		EditSession editSession = AppContext.viewManager.getEditSession();
+		EditSession editSession = AppContext.application.getEditSession();
 		if(editSession == null){
 			return null;
 		}

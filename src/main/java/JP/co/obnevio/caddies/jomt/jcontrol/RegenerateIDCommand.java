@@ -32,7 +32,7 @@ public class RegenerateIDCommand extends AbstractCommand {
 		if( MessageDialogs.showConfirmDialog("app", "confirm_regen_id.message" ) !=
 				JOptionPane.OK_OPTION ) return;
 
-		Project project = AppContext.projectManager.getCurrentProject();
+		Project project = AppContext.ProjectHolder.getCurrentProject();
 		if( project == null ) return;
 
 		JomtEntityStore doc = project.doc;
@@ -42,7 +42,7 @@ public class RegenerateIDCommand extends AbstractCommand {
 
 		try{
 			doc.beginTransaction();
-			Iterator iter = doc.getEntityIterator();
+			Iterator iter = doc.entityIterator();
 			while( iter.hasNext() ){
 				Object entity = iter.next();
 				if( entity instanceof UElement ){

@@ -37,14 +37,14 @@ public class ReloadCommand extends OpenPrjCommand {
 	@Override
 	public void execute() {
 	    try {
-	        Project project = AppContext.projectManager.getCurrentProject();
+	        Project project = AppContext.ProjectHolder.getCurrentProject();
 	        // Reloading needs a current project that already has a file path. Without either, it
 	        // silently does nothing.
 	        if (project == null) return;
 
 	        // Editing is stopped before the file is re-read, so in-progress edits are not carried
 	        // into the reload.
-	        AppContext.viewManager.stopAllEditing();
+	        AppContext.application.stopAllEditing();
 	        String path = project.doc.getFilePath();
 	        if (path == null) return;
 
@@ -56,7 +56,7 @@ public class ReloadCommand extends OpenPrjCommand {
 
 	        newProject = new Project();
 	        newProject.doc.setImportHandler(new XmiImportHandler());
-	        Component parent = AppContext.viewManager.getMainFrame().getComponent();
+	        Component parent = AppContext.application.getMainFrame().getComponent();
 	        newProject.doc.setParentComponent(parent);
 	        newProject.doc.setOutput(output);
 
@@ -78,7 +78,7 @@ public class ReloadCommand extends OpenPrjCommand {
 	    catch (IOException ex ) {
 
 	    	// In silent mode, I/O failures are swallowed without a message.
-	    	if( !AppContext.isSilentMode() ) {
+	    	if( !AppContext.quietMode ) {
                 MessageDialogs.showMessage("app", "tell_open_fail.message");
 	    	}
 	    }
@@ -105,25 +105,25 @@ public class ReloadCommand extends OpenPrjCommand {
 	 protected void replaceProject() {
 	     // The project is set as current before correctModel runs, because the correction commands
 	     // act on the current project.
-	     AppContext.projectManager.setCurrentProject(newProject);
+	     AppContext.ProjectHolder.setCurrentProject(newProject);
 	     correctModel();
-	     AppContext.viewManager.getMainFrame().setProject(newProject);
+	     AppContext.application.getMainFrame().setProject(newProject);
 
 	     newProject.syncProperty();
 	     // The views are torn down and then rebuilt for the new project by CreateViewSeqCommand.
-	     AppContext.windowManager.unInitializeViewManager(newProject);
+	     AppContext.application.unInitializeViewManager(newProject);
 
 	     CreateViewSeqCommand createCommand = new CreateViewSeqCommand();
 	     createCommand.setProject(newProject);
 	     callCommand(createCommand);
 
-	     AppContext.viewManager.getMainFrame().refresh();
+	     AppContext.application.getMainFrame().refresh();
 
-		 String title = AppContext.viewManager.getTitle();
-	     AppContext.projectManager.setProjectInfo( newProject.doc.getFilePath( ), title );
+		 String title = AppContext.application.getTitle();
+	     AppContext.ProjectHolder.setProjectInfo( newProject.doc.getFilePath( ), title );
 
 	     // The view manager is attached last, after the views exist.
-	     newProject.doc.setViewManager(AppContext.viewManager);
+	     newProject.doc.setViewManager(AppContext.application);
 	 }
 
 	 // Brings models saved by older versions up to date after loading.

@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -29,7 +30,7 @@ public class RemoveEntryFromStateCommand extends AbstractCommand {
             // The field is filled once from the selection and kept, so a later execute acts on the
             // same state even after the selection has changed.
             if (state == null) {
-                Object[] selection = AppContext.getInstance().getSelectedModels();
+                Object[] selection = AppContext.application.getSelectedModels();
                 if (selection == null || selection.length == 0) {
                     return;
                 }
@@ -53,7 +54,7 @@ public class RemoveEntryFromStateCommand extends AbstractCommand {
                 // The check runs before commit, so a semantics error aborts the whole removal
                 // instead of leaving a half-updated model.
                 state.ensureWellFormed();
-                doc.commitTransaction();
+                doc.endTransaction();
                 
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showErrorMessage("uml", e.getMessage()); //$NON-NLS-1$

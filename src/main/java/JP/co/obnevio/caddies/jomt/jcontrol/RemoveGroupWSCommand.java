@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ServerAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 
 import unnamed.GroupInfo;
@@ -43,7 +43,7 @@ public class RemoveGroupWSCommand extends ServerLongCommand {
      @Override
      public void execute() {
         try {
-            ServerAccess.client.removeGroup(request.getName());
+            LockManager.client.removeGroup(request.getName());
             
         } catch (Throwable cause) {
             exception = cause;

@@ -42,7 +42,7 @@ public class RemoveLanguageProfileCommand extends UpdateCustomPropertyDefCommand
             }
             updatePropertyDefs(false);
             if (useTransaction) {
-                doc.commitTransaction();
+                doc.endTransaction();
             }
         } catch (UMLSemanticsException e) {
             doc.abortTransaction();

@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.MiniIconUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -45,7 +46,7 @@ public class RemoveMMIconCommand extends AbstractCommand {
     public void execute() {
         try {
             EntityStore doc = ProjectHolder.getCurrentProject().doc;
-            Object[] selection = AppContext.getInstance().getSelectedModels();
+            Object[] selection = AppContext.application.getSelectedModels();
             if (selection != null && selection.length != 0) {
                 try {
                     // A single transaction covers every selected element, so one failure aborts
@@ -69,7 +70,7 @@ public class RemoveMMIconCommand extends AbstractCommand {
                             
                             // The element is registered before it is modified, so the transaction
                             // records it. Elements skipped above are never registered.
-                            EntityStore.registerChange(tp);
+                            EntityStore.markModified(tp);
                             
                             // インデックスがデフォルトの場合、全てのアイコンを取り除きます。
                             if (iconIndex == -1) {
@@ -89,7 +90,7 @@ public class RemoveMMIconCommand extends AbstractCommand {
                                 continue;
                             }
                             
-                            EntityStore.registerChange(miniIconP);
+                            EntityStore.markModified(miniIconP);
                             
                             // インデックスがデフォルトの場合、全てのアイコンを取り除きます。
                             if (iconIndex == -1) {
@@ -106,7 +107,7 @@ public class RemoveMMIconCommand extends AbstractCommand {
                             }
                         }
                     }
-                    doc.commitTransaction();
+                    doc.endTransaction();
                     
                 } catch (BadTransactionException e) {
                     MessageDialogs.showException(e);

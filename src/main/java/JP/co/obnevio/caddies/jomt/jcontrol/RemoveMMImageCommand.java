@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -25,7 +26,7 @@ public class RemoveMMImageCommand extends AbstractCommand {
         
         try {
             EntityStore doc = ProjectHolder.getCurrentProject().doc;
-            Object[] selection = AppContext.getInstance().getSelectedModels();
+            Object[] selection = AppContext.application.getSelectedModels();
             if (selection != null && selection.length != 0) {
                 // The transaction starts lazily, on the first topic that has an image. A selection
                 // with no images opens and commits nothing.
@@ -55,7 +56,7 @@ public class RemoveMMImageCommand extends AbstractCommand {
                         }
                     }
                     if (transactionFlag) {
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     }
                     
                 } catch (BadTransactionException e) {

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ServerAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 
 import unnamed.DBException;
@@ -44,7 +44,7 @@ public class RemoveProjectCommand extends ServerLongCommand {
         try {
             // request must be set with setRequest before execute. Otherwise the
             // NullPointerException is captured as the exception.
-            ServerAccess.client.removeProject(request.getName());
+            LockManager.client.removeProject(request.getName());
             
         } catch (NoProjectException e) {
             exception = e;

@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -35,7 +36,7 @@ public class RemoveStateFromObjectFlowStateCommand extends AbstractCommand {
         EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
             if (objectFlowState == null) {
-                Object[] selection = AppContext.getInstance().getSelectedModels();
+                Object[] selection = AppContext.application.getSelectedModels();
                 if (selection == null || selection.length == 0) {
                     return;
                 }
@@ -66,7 +67,7 @@ public class RemoveStateFromObjectFlowStateCommand extends AbstractCommand {
                 // The flow state itself is validated, not the classifier in state, before
                 // committing.
                 objectFlowState.ensureWellFormed();
-                doc.commitTransaction();
+                doc.endTransaction();
                 
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showErrorMessage("uml", e.getMessage()); //$NON-NLS-1$

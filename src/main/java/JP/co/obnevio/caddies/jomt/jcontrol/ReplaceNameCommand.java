@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -7,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ReadOnlyDialog;
@@ -81,7 +82,7 @@ public class ReplaceNameCommand extends AbstractCommand {
     public void prepareTargets() {
         // Every value read afterwards comes from this selection view, so the search text, the
         // replace text and the case flag always match the targets.
-        selection = AppContext.getMainWindow().getSelectionView();
+        selection = AppContext.application.getMainWindow().getSelectionView();
 
         if (applyToAll) {
             
@@ -126,8 +127,8 @@ public class ReplaceNameCommand extends AbstractCommand {
      */
     private boolean confirmReadOnlyTargets(final List targets) {
         JFrame frame =
-            (JFrame) ((FrameProvider) AppContext.getMainView().getComponent())
-                .getFrame();
+            (JFrame) ((FrameProvider) AppContext.application.getMainView().getComponent())
+                .getComponent();
 
         ReadOnlyDialog dialog = new ReadOnlyDialog(frame, targets);
         dialog.setLocationRelativeTo(frame);
@@ -300,7 +301,7 @@ public class ReplaceNameCommand extends AbstractCommand {
                             }
                         }
                     }
-                    doc.commitTransaction();
+                    doc.endTransaction();
                     // For a single target the selection view is refreshed; for the all-targets
                     // case it is not.
                     if (!applyToAll) {

@@ -2,8 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
@@ -49,7 +49,7 @@ public class RequirementTableUpdateCommand extends AbstractCommand {
         boolean toBeUndoable = false;
 
         try {
-            ActiveView acitveView = AppContext.getActiveView();
+            ActiveView acitveView = AppContext.application.getActiveView();
             if (acitveView instanceof ModelElementTableView) {
                 // トランザクション中ではない場合、開始する。
                 if (!doc.isInTransaction()) {
@@ -110,7 +110,7 @@ public class RequirementTableUpdateCommand extends AbstractCommand {
                             // An empty name is refused with a message and nothing is set, but
                             // toBeUndoable is already true, so the transaction still commits.
                             if (name.equals("")) {
-                                if (!SystemContext.isBatchMode()) {
+                                if (!AppContext.isBatchMode()) {
                                     MessageDialogs
                                         .showError(
                                             "uml",
@@ -133,7 +133,7 @@ public class RequirementTableUpdateCommand extends AbstractCommand {
                                     }
                                 } catch (UMLSemanticsException e) {
                                     // 同じ名前がある場合、名前を元に戻す。
-                                    if (!SystemContext.isBatchMode()) {
+                                    if (!AppContext.isBatchMode()) {
                                         MessageDialogs
                                             .showError(
                                                 "uml",
@@ -171,7 +171,7 @@ public class RequirementTableUpdateCommand extends AbstractCommand {
 
                 if (toBeTransaction) {
                     if (toBeUndoable) {
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     } else {
                         doc.abortTransaction();
                     }

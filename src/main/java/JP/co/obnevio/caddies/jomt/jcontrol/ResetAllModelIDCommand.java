@@ -2,11 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.CursorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewRegistry;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import org.slf4j.Logger;
@@ -62,7 +60,7 @@ public class ResetAllModelIDCommand extends AbstractCommand {
                 return;
         }
 
-        AppContext.beforeOperation();
+        AppContext.application.beforeOperation();
 
         // IDをリセットする。
         String resetCommand = getResetCommandName();
@@ -74,18 +72,18 @@ public class ResetAllModelIDCommand extends AbstractCommand {
         callCommand(resetCommand + args);
 
         // 最新のビューを取得しなおす
-        if (!SystemContext.isBatchMode()) {
+        if (!AppContext.isBatchMode()) {
             Project project = ProjectHolder.getCurrentProject();
             // Views are torn down and rebuilt after a reset so that they show the new IDs; this is
             // skipped in batch mode, which has no UI.
-            CursorManager.unInitializeViewManager(project);
-            ViewRegistry.clear();
+            AppContext.application.unInitializeViewManager(project);
+            AppContext.application.clear();
             CreateViewSeqCommand createView = new CreateViewSeqCommand();
             createView.setProject(project);
             callCommand(createView);
         }
 
-        AppContext.afterOperation();
+        AppContext.application.afterOperation();
     }
 
     /**

@@ -212,7 +212,7 @@ public class ResizeCommand extends AbstractCommand{
 	public void execute() {
         // The entity store is handed to SimpleUmlUtil before the null check, so a null store is
         // passed on as well before the command returns without doing anything.
-        final EntityStore doc = AppContext.projectManager.getCurrentProject().doc;
+        final EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleUmlUtil.setEntityStore(doc);
         if(doc == null){
             return;
@@ -222,7 +222,7 @@ public class ResizeCommand extends AbstractCommand{
             //まず対象となるPresentationがあるかどうか調べる
             if(rectPresentation == null && linePresentation == null){
                 //最新のスクリーンを取得する
-                final DiagramView bh = AppContext.viewManager.getCurrentView();
+                final DiagramView bh = AppContext.application.getCurrentView();
                 if(bh != null){
                     final UPresentation[] pres = bh.getSelectedPresentations();
                     //対象となるUPresentationがないか二つ以上存在する場合は
@@ -595,7 +595,7 @@ public class ResizeCommand extends AbstractCommand{
                         linePresentation.reSize(points[startIndex],points[endIndex]);
                     }
                     if(useTransaction){
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     }
                     
                 } catch(final BadTransactionException bte){
@@ -763,8 +763,8 @@ public class ResizeCommand extends AbstractCommand{
     ////////////////////////////////////////////////////////
     private UDiagram getCurrentDiagram(){
         //現在のViewからダイアグラムを取得する
-        if(AppContext.viewManager != null){
-            final DiagramView dView = AppContext.viewManager.getCurrentView();
+        if(AppContext.application != null){
+            final DiagramView dView = AppContext.application.getCurrentView();
             if(dView != null){
                 return dView.getDiagram();
             }

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -6,7 +7,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -47,7 +48,7 @@ public class ResizeContainerCommand extends AbstractCommand {
 			// 図
 			// ─────────────────────────────────
 			UStateChartDiagram diagram = (UStateChartDiagram) AppContext
-					.getDiagramView().getDiagram();
+					.application.getDiagramView().getDiagram();
 			// ─────────────────────────────────
 			// stateMachine
 			// ─────────────────────────────────
@@ -75,7 +76,7 @@ public class ResizeContainerCommand extends AbstractCommand {
 				doc.beginTransaction();
 				this.resizeContainers(bounds,
 						modelOfPresentationCompositeState);
-				doc.commitTransaction();
+				doc.endTransaction();
 
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
@@ -124,7 +125,7 @@ public class ResizeContainerCommand extends AbstractCommand {
 			final UCompositeState cs) {
 		UCompositeState itr = cs;
 
-		UStateChartDiagram diagram = (UStateChartDiagram) AppContext.getDiagramView()
+		UStateChartDiagram diagram = (UStateChartDiagram) AppContext.application.getDiagramView()
 				.getDiagram();
 
 		UCompositeState topCompState = (UCompositeState) diagram.getStateMachine().getTop();

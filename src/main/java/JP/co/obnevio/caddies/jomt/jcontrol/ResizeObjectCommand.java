@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -84,7 +85,7 @@ public class ResizeObjectCommand extends AbstractCommand {
             // ================================================================
             // サイズ変更対象を決定
             if (presentation == null) {
-                DiagramView diagramView = AppContext.getDiagramView();
+                DiagramView diagramView = AppContext.application.getDiagramView();
                 if (diagramView != null) {
                     // Without an explicit target, the command runs only when exactly one
                     // classifier-role presentation is selected.
@@ -145,7 +146,7 @@ public class ResizeObjectCommand extends AbstractCommand {
                 presentation.setAutoResize(false);
 
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
             } catch (BadTransactionException e) {
                 logger.error("error has occurred", e);

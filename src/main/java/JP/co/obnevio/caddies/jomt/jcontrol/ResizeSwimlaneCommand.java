@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
@@ -7,7 +8,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -86,7 +87,7 @@ public class ResizeSwimlaneCommand extends AbstractCommand {
         }
 
         try {
-            DiagramView diagramView = AppContext.getDiagramView();
+            DiagramView diagramView = AppContext.application.getDiagramView();
             if (swimlane == null && diagramView != null) {
                 UPresentation[] presentations = diagramView.getSelectedPresentations();
                 // The selection is checked against IRectPresentation but cast to
@@ -128,7 +129,7 @@ public class ResizeSwimlaneCommand extends AbstractCommand {
                 PartitionUtil.adjustSwimlanes(diagram, swimlane);
                 swimlane.resize();
 
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException e) {
                 logger.error("error has occurred", e);
                 MessageDialogs.showException(e);

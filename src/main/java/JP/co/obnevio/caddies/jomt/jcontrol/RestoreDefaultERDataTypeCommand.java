@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -18,7 +18,7 @@ import unnamed.AbstractCommand;
 public class RestoreDefaultERDataTypeCommand extends AbstractCommand {
 
     public void execute() {
-        EntityStore store = JomtSystem.ProjectHolder.getProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 
         if (store == null) {
             return;
@@ -44,7 +44,7 @@ public class RestoreDefaultERDataTypeCommand extends AbstractCommand {
 
             }
 
-            store.commitTransaction();
+            store.endTransaction();
 
         } catch (BadTransactionException e) {
 

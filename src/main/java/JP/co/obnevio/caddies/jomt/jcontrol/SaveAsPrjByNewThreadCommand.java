@@ -1,13 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import unnamed.AbstractCommand;
 
 public class SaveAsPrjByNewThreadCommand extends AbstractCommand {
 
     public void execute() {
         boolean progress
-            = JomtSystem.ConfigSettings.getBoolean(
+            = AppContext.ConfigSettings.getBoolean(
                 "file.save_with_progress_bar");
         SaveAsPrjCommand command = new SaveAsPrjCommand();
         command.setLockOtherItems(progress);

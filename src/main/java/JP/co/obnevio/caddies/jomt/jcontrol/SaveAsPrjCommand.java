@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.model.SaveFailedException;
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.FileFilterSpec;
 import JP.co.obnevio.caddies.jomt.jutil.ImageFileFilter;
@@ -16,7 +16,6 @@ import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.IExternalTools;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectFileChooser;
-import JP.co.obnevio.caddies.jomt.license.LicenseChecker;
 
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -33,7 +32,7 @@ import javax.swing.filechooser.FileFilter;
 
 import unnamed.AbstractCommand;
 import unnamed.FrameProvider;
-import unnamed.MenuAction;
+import javax.swing.Action;
 
 /**
  * Saves the project under a new file. The target comes from setFile or setArgumentString, or else
@@ -89,9 +88,9 @@ public class SaveAsPrjCommand extends AbstractCommand {
 
     private List collectEnabledItems() {
         List enableItems = new ArrayList();
-        Map map = JomtSystem.AppContext.getFramework().getMenuManager().getActions();
+        Map map = AppContext.application.getFramework().getMenuManager().getActions();
         for (Iterator it = map.keySet().iterator(); it.hasNext();) {
-            MenuAction menu = (MenuAction) map.get(it.next());
+             (MenuAction)=Action menu = (Action)= (MenuAction) map.get(it.next());
             if (menu.isEnabled()) {
                 enableItems.add(menu);
             }
@@ -101,33 +100,33 @@ public class SaveAsPrjCommand extends AbstractCommand {
 
     private void setItemsEnabled(List items, boolean b) {
         for (Iterator it = items.iterator(); it.hasNext();) {
-            MenuAction menu = (MenuAction) it.next();
+             (MenuAction)=Action menu = (Action)= (MenuAction) it.next();
             menu.setEnabled(b);
         }
     }
 
     private void setEditingEnabled(boolean b) {
-        JomtSystem.AppContext.getFramework().getElementEditor().setEditable(b);
+        AppContext.application.getFramework().getElementEditor().setEditable(b);
     }
 
     public void execute() {
-        JomtSystem.CursorManager.startWaitCursor();
+        AppContext.application.startWaitCursor();
         try {
-            ActiveView view = JomtSystem.AppContext.getActiveView();
+            ActiveView view = AppContext.application.getActiveView();
             if (view != null) {
                 view.stopEditing();
             }
-            Project project = JomtSystem.ProjectHolder.getProject();
+            Project project = AppContext.ProjectHolder.getCurrentProject();
             if (project == null) {
                 return;
             }
-            if (LicenseChecker.getInstance().isInvalidUser()) {
+            if (AppContext.licenseManager.isInvalidUser()) {
                 MessageDialogs.showError("app", "incorrect_user_license.message");
                 return;
             }
 
-            EntityStore.setCompressSave(JomtSystem.ConfigSettings.getBoolean("file.compress_save"));
-            EntityStore.setCreateBackup(JomtSystem.ConfigSettings.getBoolean("file.create_backup_file_project_file"));
+            EntityStore.setCompressSave(AppContext.ConfigSettings.getBoolean("file.compress_save"));
+            EntityStore.setCreateBackup(AppContext.ConfigSettings.getBoolean("file.create_backup_file_project_file"));
 
             // Always "no_title" here, so the native dialog proposes the default file name.
             String oldfilePath = "no_title";
@@ -196,16 +195,16 @@ public class SaveAsPrjCommand extends AbstractCommand {
             }
             // Only with a lock session is the old-to-new path change passed on and pathChanged
             // flagged.
-            if (JomtSystem.LockManager.session != null) {
+            if (AppContext.lockManager.session != null) {
                 String newfilePath = project.doc.getFileName();
-                JomtSystem.ResourceLookup.notifyRenamed(oldfilePath, newfilePath);
-                JomtSystem.LockManager.pathChanged = true;
+                AppContext.ResourceLookup.notifyRenamed(oldfilePath, newfilePath);
+                AppContext.lockManager.pathChanged = true;
             }
             // Remembered as the starting directory for the next chooser.
-            JomtSystem.setCurrentDirectory(saveFile.getParent());
-            JomtSystem.CursorManager.updateTitle();
-            String title = JomtSystem.AppContext.getTitle();
-            JomtSystem.ProjectHolder.updateRecentFiles(project.doc.getFileName(), title);
+            AppContext.setCurrentDirectory(saveFile.getParent());
+            AppContext.application.updateTitle();
+            String title = AppContext.application.getTitle();
+            AppContext.ProjectHolder.updateRecentFiles(project.doc.getFileName(), title);
             ModelAccess.getModelObservable().notifyObservers();
         } catch (Throwable e) {
             errorMessage = e.getMessage();
@@ -219,7 +218,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
             return;
         } finally {
 
-            JomtSystem.CursorManager.endWaitCursor();
+            AppContext.application.endWaitCursor();
         }
     }
 
@@ -269,7 +268,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
                 saveFile = null;
                 continue;
             }
-            project = JomtSystem.ProjectHolder.getProject();
+            project = AppContext.ProjectHolder.getCurrentProject();
             if (project == null) {
                 return null;
             }
@@ -313,7 +312,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
         // false.
         if (!ResourceManager.getEdition().equals("J")) {
             useLockFile
-                = JomtSystem.ConfigSettings.getBoolean(
+                = AppContext.ConfigSettings.getBoolean(
                     "file.lock_project_file");
         }
         // 同名でロックされているファイルがあるか確認
@@ -339,11 +338,11 @@ public class SaveAsPrjCommand extends AbstractCommand {
         File file = null;
         IExternalTools externalTools = null;
         if (ResourceManager.useNativeFileDialog()) {
-            Frame frame = (Frame) ((FrameProvider) JomtSystem.AppContext.getFramework().getComponent()).getComponent();
+            Frame frame = (Frame) ((FrameProvider) AppContext.application.getFramework().getComponent()).getComponent();
             FileDialog fdialog = new FileDialog(frame);
             fdialog.setMode(FileDialog.SAVE);
             fdialog.setFilenameFilter(new ImageFileFilter());
-            fdialog.setDirectory(JomtSystem.getCurrentDirectory());
+            fdialog.setDirectory(AppContext.getCurrentDirectory());
             if (oldfilePath == null || oldfilePath.equals("") || oldfilePath.equals("no_title")) {
                 fdialog.setFile(ProjectFileChooser.getDefaultFileName());
             } else {
@@ -355,10 +354,10 @@ public class SaveAsPrjCommand extends AbstractCommand {
                 return null;
             }
             file = new File(fdialog.getDirectory() + fdialog.getFile());
-            externalTools = JomtSystem.ExternalTools.getSaveChooser(oldfilePath);
+            externalTools = AppContext.ExternalTools.getSaveChooser(oldfilePath);
             ff = (FileFilterSpec) ((ProjectFileChooser) externalTools).getFileChooser().getFileFilter();
         } else {
-            externalTools = JomtSystem.ExternalTools.getSaveChooser(oldfilePath);
+            externalTools = AppContext.ExternalTools.getSaveChooser(oldfilePath);
             file = externalTools.selectFile();
             FileFilter ffa = ((ProjectFileChooser) externalTools).getFileChooser().getFileFilter();
             if (ffa instanceof FileFilterSpec) {

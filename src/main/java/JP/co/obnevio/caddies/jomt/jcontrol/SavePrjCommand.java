@@ -5,11 +5,10 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.SaveFailedException;
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.LockManagerHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.license.LicenseChecker;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -19,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AbstractCommand;
-import unnamed.MenuAction;
+import javax.swing.Action;
 
 /**
  * Saves the project under its current file name. Every failure sets end state 1, which
@@ -53,9 +52,9 @@ public class SavePrjCommand extends AbstractCommand {
 
     private List collectEnabledItems() {
         List enableItems = new ArrayList();
-        Map map = JomtSystem.AppContext.getFramework().getMenuManager().getActions();
+        Map map = AppContext.application.getFramework().getMenuManager().getActions();
         for (Iterator it = map.keySet().iterator(); it.hasNext();) {
-            MenuAction menu = (MenuAction) map.get(it.next());
+             (MenuAction)=Action menu = (Action)= (MenuAction) map.get(it.next());
             if (menu.isEnabled()) {
                 enableItems.add(menu);
             }
@@ -65,17 +64,17 @@ public class SavePrjCommand extends AbstractCommand {
 
     private void setItemsEnabled(List items, boolean b) {
         for (Iterator it = items.iterator(); it.hasNext();) {
-            MenuAction menu = (MenuAction) it.next();
+             (MenuAction)=Action menu = (Action)= (MenuAction) it.next();
             menu.setEnabled(b);
         }
     }
 
     private void setEditingEnabled(boolean b) {
-        JomtSystem.AppContext.getFramework().getElementEditor().setEditable(b);
+        AppContext.application.getFramework().getElementEditor().setEditable(b);
     }
 
     public void execute() {
-        Project project = JomtSystem.ProjectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         if (project == null) {
             return;
         }
@@ -89,7 +88,7 @@ public class SavePrjCommand extends AbstractCommand {
 
         final boolean useLockFile =
             !ResourceManager.getEdition().equals("J")
-                && JomtSystem.ConfigSettings.getBoolean(
+                && AppContext.ConfigSettings.getBoolean(
                     "file.lock_project_file");
         if (LockManagerHolder.getInstance().isLocked(project.doc.getFileName(), useLockFile)) {
             setEndState(1);
@@ -99,21 +98,21 @@ public class SavePrjCommand extends AbstractCommand {
         // The wait cursor is used only without the progress bar, and the finally block tests the
         // same flag, so start and end stay paired.
         if (!progressBar) {
-            JomtSystem.CursorManager.startWaitCursor();
+            AppContext.application.startWaitCursor();
         }
-        EntityStore.setCompressSave(JomtSystem.ConfigSettings.getBoolean("file.compress_save"));
-        EntityStore.setCreateBackup(JomtSystem.ConfigSettings.getBoolean("file.create_backup_file_project_file"));
+        EntityStore.setCompressSave(AppContext.ConfigSettings.getBoolean("file.compress_save"));
+        EntityStore.setCreateBackup(AppContext.ConfigSettings.getBoolean("file.create_backup_file_project_file"));
 
         try {
             try {
-                if (JomtSystem.LockManager.session != null) {
-                    JomtSystem.ResourceLookup.prepareSave();
+                if (AppContext.lockManager.session != null) {
+                    AppContext.ResourceLookup.prepareSave();
                 }
-                if (JomtSystem.AppContext.getFramework() != null) {
-                    project.doc.setParentComponent(JomtSystem.AppContext.getFramework().getComponent());
+                if (AppContext.application.getFramework() != null) {
+                    project.doc.setParentComponent(AppContext.application.getFramework().getComponent());
                 }
 
-                if (LicenseChecker.getInstance().isInvalidUser()) {
+                if (AppContext.licenseManager.isInvalidUser()) {
                     MessageDialogs.showError("app", "incorrect_user_license.message");
                     // The return still passes through finally, so the cursor ends. The end state
                     // is not set to 1 here.
@@ -150,9 +149,9 @@ public class SavePrjCommand extends AbstractCommand {
                 }
             }
             // Also runs after a handled save failure.
-            JomtSystem.CursorManager.updateTitle();
-            String title = JomtSystem.AppContext.getTitle();
-            JomtSystem.ProjectHolder.updateRecentFiles(project.doc.getFileName(), title);
+            AppContext.application.updateTitle();
+            String title = AppContext.application.getTitle();
+            AppContext.ProjectHolder.updateRecentFiles(project.doc.getFileName(), title);
         } catch (Throwable e) {
             setEndState(1);
 
@@ -166,7 +165,7 @@ public class SavePrjCommand extends AbstractCommand {
 
         } finally {
             if (!progressBar) {
-                JomtSystem.CursorManager.endWaitCursor();
+                AppContext.application.endWaitCursor();
             }
         }
     }

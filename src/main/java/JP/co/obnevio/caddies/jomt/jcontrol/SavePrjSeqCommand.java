@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 
 import java.io.File;
@@ -20,16 +20,16 @@ public class SavePrjSeqCommand extends AbstractCommand {
     {
         // The progress bar is never allowed in command-line mode unless setProgressBarAllowed
         // overrides it.
-        progressBarAllowed = !JomtSystem.isCommandLineMode();
+        progressBarAllowed = !AppContext.isBatchMode();
     }
 
     public SavePrjSeqCommand() {}
 
     public void execute() {
-        EntityStore store = JomtSystem.ProjectHolder.getProject().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 
         File file = new File(store.getFileName());
-        boolean str = JomtSystem.ConfigSettings.getBoolean(
+        boolean str = AppContext.ConfigSettings.getBoolean(
             "file.save_with_progress_bar");
         boolean progressBar = progressBarAllowed && str;
         String path = store.getFileName();
@@ -62,7 +62,7 @@ public class SavePrjSeqCommand extends AbstractCommand {
                 }
             } else {
                 // Ends an in-place edit so the pending change is part of the save.
-                ActiveView view = JomtSystem.AppContext.getActiveView();
+                ActiveView view = AppContext.application.getActiveView();
                 if (view != null) {
                     view.stopEditing();
                 }

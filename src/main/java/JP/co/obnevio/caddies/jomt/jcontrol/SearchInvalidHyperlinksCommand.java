@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.SearchResultPanel;
@@ -13,7 +13,7 @@ public class SearchInvalidHyperlinksCommand extends AbstractCommand {
         try {
             // Assumes the side pane holds a SearchResultPanel. Any failure, including a missing
             // diagram view, ends in an exception dialog.
-            DiagramView2 dv = JomtSystem.AppContext.getDiagramView();
+            DiagramView2 dv = AppContext.application.getDiagramView();
             ((SearchResultPanel) ((SidePane)
                 dv.getSidePane()).getContent()).startSearch(SearchResultPanel.INVALID_HYPERLINKS);
             dv.selectTab(dv.getSearchTab());

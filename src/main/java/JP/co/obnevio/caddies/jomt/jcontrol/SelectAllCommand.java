@@ -1,14 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.common.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
-import JP.co.obnevio.caddies.jomt.jview.ModelHolder;
+import JP.co.obnevio.caddies.jomt.view.ModelHolder;
 
 import java.awt.Rectangle;
 
@@ -24,11 +25,11 @@ public class SelectAllCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            DiagramView view = AppContext.getCurrentDiagramView();
+            DiagramView view = AppContext.application.getCurrentDiagramView();
             // Without a diagram view, only matrix and model element table views are handled, by
             // selecting every table row. Any other view is left unchanged.
             if (view == null) {
-                ActiveView activeView = AppContext.getActiveView();
+                ActiveView activeView = AppContext.application.getActiveView();
                 if (activeView instanceof MatrixView) {
 
                     ModelHolder mh =

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.common.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TabUtil;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -39,16 +40,16 @@ public class SelectEditorTabCommand extends AbstractCommand {
                 return;
             }
 
-            ActiveView newView = AppContext.getEditorTabs().getViewAt(tabIndex);
+            ActiveView newView = AppContext.application.getEditorTabs().getViewAt(tabIndex);
             // No view at that index means there is nothing to show or scroll.
             if (newView == null) {
                 return;
             }
 
-            AppContext.getEditorTabs().showView(newView, true);
+            AppContext.application.getEditorTabs().showView(newView, true);
 
             TabbedPaneWrapper tabWrap =
-                    (TabbedPaneWrapper) AppContext.getEditorTabs().getTabbedPane();
+                    (TabbedPaneWrapper) AppContext.application.getEditorTabs().getTabbedPane();
             JTabbedPane tabbedPane = (JTabbedPane) tabWrap.getComponent();
             scrollTabIntoView(tabbedPane, tabIndex);
 

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -8,8 +9,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.common.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -47,7 +48,7 @@ public class SeparateStyleCommand extends AbstractCommand {
             // With no list supplied, both the presentations and the diagram come from the current
             // diagram view.
             if (selectedPresentations == null) {
-                DiagramView view = AppContext.getCurrentDiagramView();
+                DiagramView view = AppContext.application.getCurrentDiagramView();
                 diagram = view.getDiagram();
                 Object[] selectedElements = view.getSelectedModels();
                 selectedPresentations = new ArrayList();
@@ -71,7 +72,7 @@ public class SeparateStyleCommand extends AbstractCommand {
                 // When useTransaction is false, g and j are not called here, but m still runs on
                 // failure.
                 if (useTransaction) {
-                    doc.g();
+                    doc.beginTransaction();
                 }
 
                 for (Object selectedPresentation : selectedPresentations) {
@@ -137,14 +138,14 @@ public class SeparateStyleCommand extends AbstractCommand {
 
 
                 if (useTransaction) {
-                    doc.j();
+                    doc.endTransaction();
                 }
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
-                doc.m();
+                doc.abortTransaction();
             }
             catch (Exception ex) {
-                doc.m();
+                doc.abortTransaction();
                 throw ex;
             }
             finally {

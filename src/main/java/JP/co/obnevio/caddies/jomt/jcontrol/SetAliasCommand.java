@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -57,7 +57,7 @@ public class SetAliasCommand extends AbstractCommand {
                 return;
             }
             try {
-                model.g();
+                model.beginTransaction();
 
                 // A target that is neither a model element nor a presentation passes through g and
                 // j with nothing changed.
@@ -113,14 +113,14 @@ public class SetAliasCommand extends AbstractCommand {
                     }
 
                 }
-                model.j();
+                model.endTransaction();
             } catch (BadTransactionException ex) {
                 // A BadTransactionException is shown here. Other exceptions run m and go to the
                 // outer catch.
                 MessageDialogs.showException(ex);
-                model.m();
+                model.abortTransaction();
             } catch (Exception ex) {
-                model.m();
+                model.abortTransaction();
                 throw ex;
             }
             finally {

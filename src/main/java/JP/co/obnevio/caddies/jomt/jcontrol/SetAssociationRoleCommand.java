@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.common.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -39,7 +40,7 @@ public class SetAssociationRoleCommand extends AbstractCommand {
 
         try {
 
-            DiagramView view = AppContext.getCurrentDiagramView();
+            DiagramView view = AppContext.application.getCurrentDiagramView();
             if (view == null) {
                 return;
             }
@@ -94,23 +95,23 @@ public class SetAssociationRoleCommand extends AbstractCommand {
             String roleName = getRoleName(end);
 
             try {
-                model.g();
+                model.beginTransaction();
                 // An end that already has a name gets the same name written back; only an unnamed
                 // end actually changes.
                 simEnd.setName(roleName);
 
-                model.j();
+                model.endTransaction();
                 // Runs only after j succeeds, so a failed change neither refreshes nor selects the
                 // end.
                 refreshAssociationEndView(end);
-                AppContext.selectModel(end);
+                AppContext.application.selectModel(end);
 
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
-                model.m();
+                model.abortTransaction();
             }
             catch (Exception ex) {
-                model.m();
+                model.abortTransaction();
                 throw (ex);
             }
             finally {
@@ -164,7 +165,7 @@ public class SetAssociationRoleCommand extends AbstractCommand {
      */
     protected Object getSelectedModel() {
 
-        DiagramView view = AppContext.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         Object[] objects = view.getSelectedModels();
         if (objects == null || objects.length == 0) {
             return null;
@@ -185,7 +186,7 @@ public class SetAssociationRoleCommand extends AbstractCommand {
      */
     private void refreshAssociationEndView(UAssociationEnd end) {
         Object own =  getSelectedModel();
-        DiagramView view = AppContext.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         DiagramCanvas canvas = view.getCanvas();
         List cnt = canvas.getElementViews();
 
@@ -205,13 +206,13 @@ public class SetAssociationRoleCommand extends AbstractCommand {
             // Reads the owner's holder before the model object is checked for null.
             PresentationHolder pholder = (PresentationHolder)
                     ((PresentationElement) obj).getOwner().getModelObject();
-            if (((ElementView) obj).getModelObject() != null) {
+            if (((ElementView) obj).getHolder() != null) {
             } else {
                 continue;
             }
 
             UElement element = ((PresentationHolder)
-                    ((ElementView) obj).getModelObject()).getElement();
+                    ((ElementView) obj).getHolder()).getElement();
 
             // The holder is compared by identity with the selected object.
             if (obj instanceof PresentationElement

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.AppGlobals;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -33,7 +33,7 @@ public class SetAssociationRoleFontColorCommand extends SetFontColorCommand {
         // may be empty.
         List list = new ArrayList();
 
-        DiagramView dView = AppGlobals.appContext.getCurrentDiagramView();
+        DiagramView dView = AppContext.application.getCurrentDiagramView();
         Object[] selectedModels = dView.getSelectedModels();
         for (int i = 0; i < selectedModels.length; i++) {
             Object object = selectedModels[i];
@@ -77,7 +77,7 @@ public class SetAssociationRoleFontColorCommand extends SetFontColorCommand {
             // Each target pairs the chosen association end with its role label, so only that
             // role's font color changes.
             PresentationHolder ph = new PresentationHolder(assoc, lp);
-            list.add(AppGlobals.externalTools.createTarget(ph));
+            list.add(AppContext.ExternalTools.createTarget(ph));
         }
         return list;
     }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationNameDirectionPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.AppGlobals;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -25,12 +25,12 @@ public class SetBinaryRelationNameDirectionReverseCommand extends AbstractComman
 	 */
 	@Override
 	public void execute() {
-		EntityStore store = AppGlobals.projectHolder.getCurrentProject().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			// The selection is read only when no targets were set beforehand, and it stays in the
 			// field, so a later execute on the same instance reuses it.
 			if (targets == null) {
-				DiagramView diagram = AppGlobals.appContext.getCurrentDiagramView();
+				DiagramView diagram = AppContext.application.getCurrentDiagramView();
 				if (diagram != null) {
 					targets = diagram.getSelectedPresentations();
 				}
@@ -56,7 +56,7 @@ public class SetBinaryRelationNameDirectionReverseCommand extends AbstractComman
 						}
 					}
 				}
-				store.commitTransaction();
+				store.endTransaction();
 			} catch (BadTransactionException e) {
 				MessageDialogs.showError(e);
 				store.abortTransaction();

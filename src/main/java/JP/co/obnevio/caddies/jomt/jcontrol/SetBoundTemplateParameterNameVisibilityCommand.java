@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.AppGlobals;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -25,8 +25,8 @@ public class SetBoundTemplateParameterNameVisibilityCommand extends
 	@Override
 	public void execute() {
 		try {
-			EntityStore store = AppGlobals.projectHolder.getCurrentProject().doc;
-			DiagramView view = AppGlobals.appContext.getCurrentDiagramView();
+			EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
+			DiagramView view = AppContext.application.getCurrentDiagramView();
 			Object[] selected = view.getSelectedModels();
 			// Nothing is selected, so the method returns before any transaction starts.
 			if (selected == null || selected.length == 0) {
@@ -52,7 +52,7 @@ public class SetBoundTemplateParameterNameVisibilityCommand extends
 					// content.
 					cp.resize();
 				}
-				store.commitTransaction();
+				store.endTransaction();
 			} catch (BadTransactionException e) {
 				MessageDialogs.showError(e);
 				store.abortTransaction();

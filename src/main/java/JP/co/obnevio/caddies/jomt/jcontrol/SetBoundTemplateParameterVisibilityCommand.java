@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITemplateBindingPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.AppGlobals;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -33,8 +33,8 @@ public class SetBoundTemplateParameterVisibilityCommand extends
 	@Override
 	public void execute() {
 		try {
-			EntityStore store = AppGlobals.projectHolder.getCurrentProject().doc;
-			DiagramView view = AppGlobals.appContext.getCurrentDiagramView();
+			EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
+			DiagramView view = AppContext.application.getCurrentDiagramView();
 			Object[] selected = view.getSelectedModels();
 			if (selected == null || selected.length == 0) {
 				return;
@@ -71,7 +71,7 @@ public class SetBoundTemplateParameterVisibilityCommand extends
 					cp.setBoundClassTemplateParameterVisibility(isHidden);
 					cp.resize();
 				}
-				store.commitTransaction();
+				store.endTransaction();
 				
 			} catch (BadTransactionException e) {
 				MessageDialogs.showError(e);

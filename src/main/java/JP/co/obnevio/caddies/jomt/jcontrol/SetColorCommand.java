@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -46,7 +47,7 @@ public class SetColorCommand extends AbstractCommand {
 	/** 色値 */
 	protected ColorValue color;
 	/** デフォルト色 */
-	protected ColorValue[] defaultColors = DefaultStyles.defaultColors;
+	protected ColorValue[] defaultColors = DefaultStyles.DEFAULT_COLORS;
         /** 線色変更モード */
         protected boolean lineMode = false;
 
@@ -103,13 +104,13 @@ public class SetColorCommand extends AbstractCommand {
 	 */
 	@Override
 	public void execute() {
-		EntityStore store = AppGlobals.projectHolder.getCurrentProject().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			// Targets come from the selection only when none were set; traceability map diagrams
 			// supply none.
 			if (targets == null) {
-				if (AppGlobals.appContext != null) {
-					DiagramView view = AppGlobals.appContext.getCurrentDiagramView();
+				if (AppContext.application != null) {
+					DiagramView view = AppContext.application.getCurrentDiagramView();
 					if (view != null && !ClassifierTypes.isTraceabilityMap(view.getDiagram())) {
 						targets = view.getSelectedPresentations();
 					}
@@ -117,8 +118,8 @@ public class SetColorCommand extends AbstractCommand {
 			}
 			// The notifier is still updated when there is nothing to recolor.
 			if (targets == null || targets.length == 0) {
-                                if (AppGlobals.notifier != null) {
-                                        AppGlobals.notifier.update(false);
+                                if (AppContext.Notifier != null) {
+                                        AppContext.Notifier.update(false);
                                 }
 				return;
 			}
@@ -129,8 +130,8 @@ public class SetColorCommand extends AbstractCommand {
 
 			// 色選択ダイアログを呼び出す
 			if (color == null) {
-				if (AppGlobals.appContext != null) {
-					Component parent = AppGlobals.appContext.getMainWindow().getComponent();
+				if (AppContext.application != null) {
+					Component parent = AppContext.application.getMainWindow().getComponent();
 					ComponentUtil.setOwner(parent);
                                         Color defColor = null;
                                         // The dialog starts from the current color only when
@@ -232,15 +233,15 @@ public class SetColorCommand extends AbstractCommand {
 					}
 				}
                                 if (useTransaction) {
-                                    store.commitTransaction();
+                                    store.endTransaction();
                                 }
                                 // The notifier and the redraw run only after the loop and commit
                                 // succeed.
-                                if (AppGlobals.notifier != null) {
-                                    AppGlobals.notifier.update(false);
+                                if (AppContext.Notifier != null) {
+                                    AppContext.Notifier.update(false);
                                 }
-                                if (AppGlobals.appContext != null) {
-                                    DiagramView view = AppGlobals.appContext.getCurrentDiagramView();
+                                if (AppContext.application != null) {
+                                    DiagramView view = AppContext.application.getCurrentDiagramView();
                                     if (view != null) {
                                         view.getDrawingPane().refresh();
                                     }

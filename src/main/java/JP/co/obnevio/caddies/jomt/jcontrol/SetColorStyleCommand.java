@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.AppGlobals;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -61,7 +61,7 @@ public class SetColorStyleCommand extends ProjectStyleCommand {
 	 */
 	@Override
 	public void execute() {
-		JomtEntityStore store = AppGlobals.projectHolder.getCurrentProject().doc;
+		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		// プロジェクトのスタイルが設定済みかどうかを判定する
 		boolean hasShadowOnElementAndDrawn = hasShadowOnElements(store);
 		boolean generateShadowOnElement = false;
@@ -75,7 +75,7 @@ public class SetColorStyleCommand extends ProjectStyleCommand {
 		}
 		// The element comes from the project view only when none was set beforehand.
 		if (targetElement == null) {
-			targetElement = AppGlobals.cursorManager.getSelectedModelElementFromProjectView();
+			targetElement = AppContext.application.getSelectedModelElementFromProjectView();
 		}
 		try {
 			if (useTransaction) {
@@ -136,7 +136,7 @@ public class SetColorStyleCommand extends ProjectStyleCommand {
 			}
 			
 			if (useTransaction) {
-				store.commitTransaction();
+				store.endTransaction();
 			}
 			// 完了メッセージの表示
 			if (generateShadowOnElement) {

@@ -47,7 +47,7 @@ public class SetDataFlowArrowCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        EntityStore entityStore = AppContext.projectManager.getProject().doc;
+        EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
 
         try{
             // Collects data flows from every presentation on the current diagram view, not only
@@ -77,7 +77,7 @@ public class SetDataFlowArrowCommand extends AbstractCommand {
                     simpleTaggedValue.setValue(arrowType);
                 }
 
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
             } catch(BadTransactionException e){
                 // A BadTransactionException is shown and aborted here. Any other failure is
                 // aborted first and then rethrown, so the outer catch reports it with no

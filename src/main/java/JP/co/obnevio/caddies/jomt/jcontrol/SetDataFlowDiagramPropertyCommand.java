@@ -62,7 +62,7 @@ public abstract class SetDataFlowDiagramPropertyCommand extends AbstractCommand 
             if (!isActivityDiagram(element)) {
                 return;
             }
-            JomtEntityStore entityStore = AppContext.projectManager.getProject().doc;
+            JomtEntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
             UActivityDiagram uActivityDiagram = (UActivityDiagram) element;
 
             try {
@@ -72,7 +72,7 @@ public abstract class SetDataFlowDiagramPropertyCommand extends AbstractCommand 
                     entityStore.beginTransaction();
                     SimpleActivityDiagram simpleDiagram = getSimpleDiagram(entityStore, uActivityDiagram);
                     applyNotation(simpleDiagram);
-                    entityStore.commitTransaction();
+                    entityStore.endTransaction();
                 }
             } catch (UMLSemanticsException e) {
                 // A semantic rejection is rolled back with no message; other failures are shown

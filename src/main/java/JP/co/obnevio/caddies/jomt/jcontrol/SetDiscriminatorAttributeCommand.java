@@ -50,7 +50,7 @@ public class SetDiscriminatorAttributeCommand extends AbstractCommand {
     public void execute(){
         try{
             EntityStore g =
-                AppContext.projectManager.getProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
 
             if(g==null)return;
 
@@ -79,7 +79,7 @@ public class SetDiscriminatorAttributeCommand extends AbstractCommand {
                     applyDiscriminator(newAttribute, presentation);
                 }
 
-                g.commitTransaction();
+                g.endTransaction();
             }catch(UMLSemanticsException e){
                 g.abortTransaction();
             } catch(BadTransactionException e){

@@ -51,7 +51,7 @@ public class SetDisplayLevelForEREntityCommand extends AbstractCommand{
      */
     @Override
     public void execute(){
-        EntityStore entityStore = AppContext.projectManager.getProject().doc;
+        EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
 
         try{
             if(presentations == null){
@@ -71,7 +71,7 @@ public class SetDisplayLevelForEREntityCommand extends AbstractCommand{
                         }
                     }
                 }
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
             }catch(BadTransactionException e){
                 MessageDialogs.showException(e);
                 entityStore.abortTransaction();

@@ -27,7 +27,7 @@ public class SetERDataTypeCommand extends AbstractCommand {
                 NamedComponent ac =
                     (NamedComponent) AppContext.application.getActiveWindow().getComponent();
                 // The active window is laid out before the dialog is shown over it.
-                ComponentUtil.layout(AppContext.application.getActiveWindow().getComponent());
+                ComponentUtil.finishEditing(AppContext.application.getActiveWindow().getComponent());
                 JomtWidgetFactory.getInstance().createERDataTypeDialog(ac).setVisible(true);
             }
         }catch (Exception e) {

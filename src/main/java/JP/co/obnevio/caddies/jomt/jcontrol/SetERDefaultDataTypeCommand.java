@@ -23,7 +23,7 @@ public class SetERDefaultDataTypeCommand extends AbstractCommand {
     public void execute() {
 
         EntityStore store =
-            AppContext.projectHolder.getProject().doc;
+            AppContext.ProjectHolder.getCurrentProject().doc;
         if (store == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class SetERDefaultDataTypeCommand extends AbstractCommand {
                 classifier.getId());
 
             if (useTransaction) {
-                store.commitTransaction();
+                store.endTransaction();
             }
         } catch (UMLSemanticsException ex) {
             // A UMLSemanticsException is rolled back without showing a dialog.

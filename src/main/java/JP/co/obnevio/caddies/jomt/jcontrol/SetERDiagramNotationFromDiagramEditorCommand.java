@@ -28,11 +28,11 @@ public class SetERDiagramNotationFromDiagramEditorCommand extends SetERDiagramPr
         UDiagram diagram = null;
         // With no main frame or open document this returns null, and the base execute then does
         // nothing.
-        if (AppContext.mainFrame == null
-            || AppContext.mainFrame.getCurrentDocument() == null) {
+        if (AppContext.application == null
+            || AppContext.application.getCurrentDocument() == null) {
             return diagram;
         }
-        diagram = AppContext.mainFrame.getCurrentDocument().getDiagram();
+        diagram = AppContext.application.getCurrentDocument().getDiagram();
         return diagram;
     }
 }

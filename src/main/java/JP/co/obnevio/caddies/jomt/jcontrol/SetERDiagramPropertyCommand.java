@@ -46,7 +46,7 @@ public abstract class SetERDiagramPropertyCommand extends AbstractCommand {
             UERDiagram ie = (UERDiagram) targetElement;
 
             JomtEntityStore store =
-                AppContext.projectHolder.getProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
             try {
                 // The transaction is begun only when needsUpdate reports a difference, so setting
                 // the current value opens no transaction.
@@ -55,7 +55,7 @@ public abstract class SetERDiagramPropertyCommand extends AbstractCommand {
                     store.beginTransaction();
                     SimpleERDiagram sie = toSimpleDiagram(store, ie);
                     applyChange(sie);
-                    store.commitTransaction();
+                    store.endTransaction();
                 }
             } catch (UMLSemanticsException ex) {
                 store.abortTransaction();

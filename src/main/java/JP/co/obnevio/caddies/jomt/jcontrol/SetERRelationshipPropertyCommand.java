@@ -93,7 +93,7 @@ public class SetERRelationshipPropertyCommand extends AbstractCommand {
             collectProperties((ERRelationship)targetElement);
             
             JomtEntityStore store =
-                AppContext.projectHolder.getProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
             ERRelationship entity = (ERRelationship) targetElement;
 
             try {
@@ -108,7 +108,7 @@ public class SetERRelationshipPropertyCommand extends AbstractCommand {
                     // Runs before the commit, so anything it throws aborts the transaction instead
                     // of committing it.
                     targetElement.ensureWellFormed();
-                    store.commitTransaction();
+                    store.endTransaction();
                 }
             } catch (ERException e) {
                 MessageDialogs.showErrorMessage("er", e.getMessage());
@@ -199,7 +199,7 @@ public class SetERRelationshipPropertyCommand extends AbstractCommand {
         // Only the first selected item is considered. If that item is not a PresentationHolder
         // whose model is a UModelElement, this returns null.
         Object[] selected =
-            AppContext.mainFrame.getCurrentDocument().getSelectedModels();
+            AppContext.application.getCurrentDocument().getSelectedModels();
 
         if (selected == null || selected.length == 0) {
             return null;

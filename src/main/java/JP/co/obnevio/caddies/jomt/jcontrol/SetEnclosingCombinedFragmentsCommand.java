@@ -55,7 +55,7 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
         }
         try {
             JomtEntityStore store =
-                AppContext.projectHolder.getProject().doc;
+                AppContext.ProjectHolder.getCurrentProject().doc;
     
             if (store == null) {
                 return;

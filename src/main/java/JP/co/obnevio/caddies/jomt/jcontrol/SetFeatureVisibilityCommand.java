@@ -35,11 +35,11 @@ public class SetFeatureVisibilityCommand extends unnamed.AbstractCommand {
 	public void execute() {
 
         // The store is taken before the try so both catch blocks can abort the transaction on it.
-        EntityStore docEntityStore = AppContext.projectManager.getCurrentProject().doc;
+        EntityStore docEntityStore = AppContext.ProjectHolder.getCurrentProject().doc;
 
         
         try {
-            DiagramView view = AppContext.mainWindow.getCurrentDiagramView();
+            DiagramView view = AppContext.application.getCurrentDiagramView();
 
             if (view == null) {
                 return;
@@ -72,7 +72,7 @@ public class SetFeatureVisibilityCommand extends unnamed.AbstractCommand {
             view.getPresentationHolder().clearSelection();
 
             try {
-                JFrame parent = (JFrame) ((FrameProvider)AppContext.mainWindow.getMainPanel().getComponent()).frame;
+                JFrame parent = (JFrame) ((FrameProvider)AppContext.application.getMainPanel().getComponent()).getComponent();
                 FeatureVisibilityDialog dialog = createVisibilityDialog(parent, (IClassifierPresentation) presentations[0]);
                 dialog.setSize(500, 400);
                 dialog.setLocationRelativeTo(parent);
@@ -96,7 +96,7 @@ public class SetFeatureVisibilityCommand extends unnamed.AbstractCommand {
                 presentation.removeAllInvlisibleFeatures();
                 applyVisibility(presentation,res);
 
-                docEntityStore.commitTransaction();
+                docEntityStore.endTransaction();
             } catch (BadTransactionException e) {
             	MessageDialogs.showError(e);
                 // A transaction failure is shown to the user here; any other exception aborts and

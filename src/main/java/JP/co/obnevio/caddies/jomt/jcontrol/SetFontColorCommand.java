@@ -38,7 +38,7 @@ import javax.swing.AbstractButton;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ColorChooser;
+import unnamed.ComponentUtil;
 import unnamed.ColorFactory;
 import unnamed.ColorValue;
 import unnamed.ElementView;
@@ -65,7 +65,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
      * Read once when the command is constructed, so a settings change affects only commands
      * created afterwards.
      */
-    private boolean titleOnlyWhenSelected = AppContext.configSettings.getBoolean("basic.set_font_color_for_title_only_when_the_frame_is_selected");
+    private boolean titleOnlyWhenSelected = AppContext.ConfigSettings.getBoolean("basic.set_font_color_for_title_only_when_the_frame_is_selected");
 
     private boolean nameOnly = false;
     private boolean requirementIdOnly = false;
@@ -103,20 +103,20 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
      */
     @Override
     public void execute() {
-        entityStore = AppContext.projectManager.getCurrentProject().doc;
+        entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
 
         try {
             List selArray = collectTargets();
 
             if (selArray.size() == 0) {
-                AppContext.notifier.update(false);
+                AppContext.Notifier.update(false);
                 return;
             }
 
             // With no color from the argument, a chooser dialog asks for one, preset with the
             // current color of a single selected element.
             if (fontColor == null) {
-                ColorChooser.setOwner(AppContext.mainWindow.getMainPanel().getComponent());
+                ComponentUtil.setOwner(AppContext.application.getMainPanel().getComponent());
 
                 Color defaultColor = null;
 
@@ -124,7 +124,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
                 		selArray.get(0) instanceof PresentationElement){
                 	Object model = selArray.get(0);
                 	PresentationHolder holder = (PresentationHolder)
-                		((ElementView)model).getPresentationHolder();
+                		((ElementView)model).getHolder();
                 	IUPresentation presentation = holder.getPresentation();
                 	UElement element = holder.getElement();
                 	IUPresentation parent =
@@ -149,7 +149,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
                 }
 
 
-                ColorChooser dlg = ColorChooser.createColorDialog(
+                ComponentUtil dlg = ComponentUtil.createDialog(
                 		defaultColor,
                 		ResourceManager.getStringResources(),
                 		AppContext.configSettings);
@@ -226,14 +226,14 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
                 	}else if(model instanceof ElementView){
                 		applyFontColor(
                 			((PresentationHolder)
-                			((ElementView)model).getPresentationHolder()).getPresentation()
+                			((ElementView)model).getHolder()).getPresentation()
                 		);
                 	}
                 }
 
-                entityStore.commitTransaction();
+                entityStore.endTransaction();
 
-                AppContext.notifier.update(false);
+                AppContext.Notifier.update(false);
 
             } catch (BadTransactionException e) {
             	MessageDialogs.showError(e);
@@ -359,7 +359,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
 
     private Color pickColor(Color defaultColor, ColorValue nameColor) {
 		if(nameColor != null){
-    		defaultColor = nameColor.toColor();
+    		defaultColor = nameColor.getColor();
     	}
 		return defaultColor;
 	}
@@ -371,7 +371,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
             return sels;
         }
 
-        DiagramView view = AppContext.mainWindow.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         // Traceability maps return an empty list, which makes execute stop without changes.
         if (ClassifierTypes.isTraceabilityMap(view.getLayer())) {
             return sels;
@@ -384,7 +384,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
     }
 
     protected boolean selectFeatureFromModels(String args) {
-        Object[] selModels = AppContext.mainWindow.getCurrentDiagramView().getSelectedModels();
+        Object[] selModels = AppContext.application.getCurrentDiagramView().getSelectedModels();
         if (selModels.length == 0) {
             return false;
         }

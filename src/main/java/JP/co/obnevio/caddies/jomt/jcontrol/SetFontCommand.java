@@ -88,7 +88,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 
         // Falls back to the current project's document when no store was supplied.
         if (entityStore == null) {
-            entityStore = AppContext.projectHolder.getProject().doc;
+            entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         }
 
         // When this command owns the transaction but one is already open, it does nothing rather
@@ -124,8 +124,8 @@ public class SetFontCommand extends SetStyleValueCommand {
             }
             // Without an explicit selection or document mode, the current diagram's selection is
             // used.
-            if (presentations == null && AppContext.mainFrame != null) {
-                    DiagramView diagramView = AppContext.mainFrame.getCurrentDiagramView();
+            if (presentations == null && AppContext.application != null) {
+                    DiagramView diagramView = AppContext.application.getCurrentDiagramView();
 
                 if (diagramView != null) {
                     presentations = diagramView.getSelectedPresentations();
@@ -138,7 +138,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             // itself is changed.
             if (! applyToDocument &&
                 (presentations == null || presentations.length == 0)) {
-                AppContext.notifier.update(false);
+                AppContext.Notifier.update(false);
                 return;
             }
 
@@ -150,7 +150,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             if (font == null) {
                 // Assumes a main frame with a current pane whenever no font was preset.
                 FontChooser.initialize(
-                    AppContext.mainFrame.getCurrentPane().getComponent());
+                    AppContext.application.getCurrentPane().getComponent());
                 FontChooser chooser = FontChooser.getInstance();
 
                 // The dialog is seeded from the root model in document mode, else from the first
@@ -227,7 +227,7 @@ public class SetFontCommand extends SetStyleValueCommand {
                         String.valueOf(styleAuto));
                     sModel.addStyleMap("font.size.auto",
                         String.valueOf(sizeAuto));
-                    AppContext.projectHolder.getProject().projectFont = FontConverter.toSwingFont(font);
+                    AppContext.ProjectHolder.getCurrentProject().projectFont = FontConverter.toSwingFont(font);
                 }
 
                 double maxName = 0;
@@ -302,10 +302,10 @@ public class SetFontCommand extends SetStyleValueCommand {
                 }
 
                 if (useTransaction) {
-                    entityStore.commitTransaction();
+                    entityStore.endTransaction();
                 }
 
-                AppContext.notifier.update(false);
+                AppContext.Notifier.update(false);
             }
             catch (BadTransactionException e) {
                 MessageDialogs.showException(e);

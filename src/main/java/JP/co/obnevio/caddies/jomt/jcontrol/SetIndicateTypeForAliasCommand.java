@@ -37,7 +37,7 @@ public class SetIndicateTypeForAliasCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-	        Project project = AppContext.projectHolder.getProject();
+	        Project project = AppContext.ProjectHolder.getCurrentProject();
 	        if(project == null){
 	            return ;
 	        }
@@ -73,7 +73,7 @@ public class SetIndicateTypeForAliasCommand extends AbstractCommand {
                     }
                 }
 
-                doc.commitTransaction();
+                doc.endTransaction();
             }
             catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);

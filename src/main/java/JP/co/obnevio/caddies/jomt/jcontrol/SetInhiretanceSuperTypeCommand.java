@@ -12,7 +12,7 @@ public class SetInhiretanceSuperTypeCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-      InheritanceView diagram = AppContext.mainFrame.getCurrentEditor().getInheritanceView();
+      InheritanceView diagram = AppContext.application.getCurrentEditor().getInheritanceView();
       if( diagram != null ){
           diagram.setInheritanceType(0);
       }

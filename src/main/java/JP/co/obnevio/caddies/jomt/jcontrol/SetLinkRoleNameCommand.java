@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -41,7 +42,7 @@ public class SetLinkRoleNameCommand extends AbstractCommand {
         // dialog, so this command never lets an exception escape.
         try {
 
-            DiagramView view = AppContext.getDiagramView();
+            DiagramView view = AppContext.application.getDiagramView();
             if (view == null) {
                 return;
             }
@@ -158,7 +159,7 @@ public class SetLinkRoleNameCommand extends AbstractCommand {
         // The first selected model is returned only if it is a PresentationHolder. The result is
         // null when nothing is selected.
         Object[] models =
-            AppContext.getDiagramView().getSelectedModels();
+            AppContext.application.getDiagramView().getSelectedModels();
 
         if (models == null || models.length == 0) {
             return null;
@@ -177,11 +178,11 @@ public class SetLinkRoleNameCommand extends AbstractCommand {
      */
     private void refreshLinkEndSelection(final ULinkEnd target) {
         Object selectedModel = getSelectedModel();
-        DiagramView view = AppContext.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         List list = view.getCanvas().getElements();
         for (int i = 0; i < list.size(); i++) {
             ElementView temp = (ElementView) list.get(i);
-            if (temp.isFlagSet(64)
+            if (temp.hasFlag(64)
                 && (temp instanceof PresentationElement)) {
                 PresentationElement pElement = (PresentationElement) list.get(i);
                 PresentationHolder holder =

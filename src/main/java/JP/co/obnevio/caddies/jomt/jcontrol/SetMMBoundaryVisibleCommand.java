@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -7,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -44,7 +45,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
             // When no presentations were set beforehand, the view's selection and diagram are
             // used. When they were set, diagram stays null.
             if (presentations == null) {
-                DiagramView view = AppContext.getDiagramView();
+                DiagramView view = AppContext.application.getDiagramView();
                 if (view != null) {
                     diagram = view.getDiagram();
                     presentations = view.getSelectedPresentations();
@@ -121,7 +122,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
             topic.setBoundary(newBoundary);
             // The boundary is linked both ways with its topic and added to the store and diagram
             // before applyVisible, which reaches the topic through getTopic.
-            store.add(newBoundary);
+            store.addEntity(newBoundary);
             
             ((SimpleDiagram)SimpleUmlUtil.getSimpleUml(topic.getDiagram())).addPresentation(newBoundary, null);
             

@@ -1,13 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
@@ -55,7 +56,7 @@ public class SetMMLinkNameCommand extends AbstractCommand {
                     store.beginTransaction();
                     defaultName = applyDefaultLabel(labelPresentation);
                     ClassifierViewController controller =
-                        AppContext.getMainFrame().getClassifierViewController();
+                        AppContext.application.getMainFrame().getClassifierViewController();
                     // The controller takes the locked value during the transaction and is hidden
                     // again after the selection refresh.
                     controller.setVisible(locked);
@@ -87,13 +88,13 @@ public class SetMMLinkNameCommand extends AbstractCommand {
     private void refreshDiagramSelection() {
         PresentationHolder targetPresentation =
             (PresentationHolder) getSelectedModel();
-        DiagramView view = AppContext.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         List list = view.getCanvas().getElements();
         int size = list.size();
         // The size is read once, since the list is not changed in this loop.
         for (int index = 0; index < size; index++) {
             ElementView temp = (ElementView) list.get(index);
-            if (temp.isFlagSet(64)
+            if (temp.hasFlag(64)
                 && (temp instanceof PresentationElement)) {
                 PresentationElement pElement =
                     (PresentationElement) list.get(index);
@@ -124,7 +125,7 @@ public class SetMMLinkNameCommand extends AbstractCommand {
      */
     private Object getSelectedModel() {
         Object[] models =
-            AppContext.getDiagramView().getSelectedModels();
+            AppContext.application.getDiagramView().getSelectedModels();
 
         if (models == null || models.length == 0) {
             return null;
@@ -151,7 +152,7 @@ public class SetMMLinkNameCommand extends AbstractCommand {
      * other label is written back unchanged. The name written is returned.
      */
     protected String applyDefaultLabel(ILabelPresentation classifier) {
-        EntityStore.markForUpdate(classifier);
+        EntityStore.markModified(classifier);
         String name = classifier.getLabel();
         if (name.equals("")) {
             name = "Name";

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -6,11 +7,11 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -43,7 +44,7 @@ public class SetMMParentTopicCommand extends AbstractCommand {
         try {
         EntityStore store = ProjectHolder.getCurrentProject().doc;
         
-        view = AppContext.getDiagramView();
+        view = AppContext.application.getDiagramView();
         if(!DiagramFilter.isMindMapDiagram(view.getDiagram())) {
             return;
         }
@@ -116,7 +117,7 @@ public class SetMMParentTopicCommand extends AbstractCommand {
                 }
                 
                 ClassifierViewController controller =
-                    AppContext.getMainFrame().getClassifierViewController();
+                    AppContext.application.getMainFrame().getClassifierViewController();
                 // Tab column 2 is in effect only while the transaction ends, and then the previous
                 // column is restored.
                 int oldcolumn = controller.getTabColumn();

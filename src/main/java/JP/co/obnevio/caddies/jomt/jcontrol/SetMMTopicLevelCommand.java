@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -51,14 +51,14 @@ public class SetMMTopicLevelCommand extends AbstractCommand {
             return;
         }
 
-        Project project = JomtSystem.projectHolder.getCurrentProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         if (project == null || project.doc == null) {
             return;
         }
 
         EntityStore doc = project.doc;
 
-        DiagramView dv = JomtSystem.appContext.getCurrentDiagramView();
+        DiagramView dv = AppContext.application.getCurrentDiagramView();
         if (dv == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class SetMMTopicLevelCommand extends AbstractCommand {
             // together with the level change.
             diagram.startLayout();
             if (useTransaction) {
-                doc.commitTransaction();
+                doc.endTransaction();
             }
         } catch (BadTransactionException e) {
             if (useTransaction) {

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -71,11 +72,11 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
     @Override
     public void execute() {
         // If there is no current project, this throws before the null check on doc.
-        EntityStore doc = JomtSystem.projectHolder.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         if (doc == null)
             return;
 
-        MatrixView view = (MatrixView) JomtSystem.appContext.getActiveView();
+        MatrixView view = (MatrixView) AppContext.application.getActiveView();
         if (view == null)
             return;
         if (!(view.getDiagram() instanceof UMatrixDiagram))
@@ -112,7 +113,7 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
                     // inside the same transaction.
                     if (p == null) {
                         p = new ValueCellPresentation();
-                        doc.add(p);
+                        doc.addEntity(p);
 
                         dst.addPresentation(p, null);
                         matrix.addShowValueCell(rows[i], cols[j], p);
@@ -120,7 +121,7 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
                     ContainmentUtil.applyColor((Presentation) p, cellColor);
                 }
             }
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
             doc.abortTransaction();
@@ -132,11 +133,11 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
 
     private ColorValue pickCellColor() {
         // The dialog is parented to the main window, so it opens over it.
-        ComponentUtil.setParentComponent(JomtSystem.appContext.getMainWindow().getComponent());
+        ComponentUtil.setOwner(AppContext.application.getMainWindow().getComponent());
 
-        ComponentUtil colorUtil = ComponentUtil.create(Color.RED, ResourceManager.getResources(),
+        ComponentUtil colorUtil = ComponentUtil.createDialog(Color.RED, ResourceManager.getResources(),
                 JomtSystem.configSettings);
-        colorUtil.show();
+        colorUtil.showDialog();
         // Any result other than 1, such as a cancel, means no color was chosen.
         if (colorUtil.getResult() != 1) {
             return null;

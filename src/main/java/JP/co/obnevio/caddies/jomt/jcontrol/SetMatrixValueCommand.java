@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
@@ -32,7 +32,7 @@ public class SetMatrixValueCommand extends AbstractCommand {
             return;
         }
 
-        ActiveView activeView = JomtSystem.appContext.getActiveView();
+        ActiveView activeView = AppContext.application.getActiveView();
         if (!(activeView instanceof MatrixView)) {
             return;
         }
@@ -54,7 +54,7 @@ public class SetMatrixValueCommand extends AbstractCommand {
         // when exactly one cell is selected. Once entered, the value stays in the field for later
         // runs of this instance.
         if (value == null) {
-            AppWindow window = (AppWindow) JomtSystem.appContext.getMainWindow().getComponent();
+            AppWindow window = (AppWindow) AppContext.application.getMainWindow().getComponent();
             JFrame frame = (JFrame) window.getFrame();
 
             ValueInputDialog dialog = new ValueInputDialog(frame, frame, getSelectedCellValue());
@@ -90,7 +90,7 @@ public class SetMatrixValueCommand extends AbstractCommand {
 
         // The edit itself is carried out by a separate update command, which gets one value for
         // each listed cell in the same order.
-        PopupPositioner.getInstance().invoke(cmd);
+        PopupPositioner.getInstance().execute(cmd);
     }
 
     private String getSelectedCellValue() {

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -34,7 +34,7 @@ public class SetMessageAsynchronousCommand extends AbstractCommand {
     public void execute() {
         try {
 
-            EntityStore doc = JomtSystem.projectHolder.getCurrentProject().doc;
+            EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
             if (messagePresentation == null) {
                 messagePresentation = getMessagePresentation();
@@ -73,7 +73,7 @@ public class SetMessageAsynchronousCommand extends AbstractCommand {
                 }
 
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
 
             } catch (BadTransactionException e) {
@@ -229,7 +229,7 @@ public class SetMessageAsynchronousCommand extends AbstractCommand {
     }
 
     public IMessagePresentation getMessagePresentation() {
-        DiagramView diagram = JomtSystem.appContext.getCurrentDiagramView();
+        DiagramView diagram = AppContext.application.getCurrentDiagramView();
         if (diagram != null) {
             UPresentation[] values = diagram.getSelectedPresentations();
             for (int i = 0; i < values.length; i++) {

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -24,10 +25,10 @@ public class SetMindmapStyleTemplateCommand extends AbstractCommand {
         // the dialog handler below.
         UMindMapDiagram mindMap = getTargetDiagram();
         try {
-            NamedComponent component = (NamedComponent) AppContext.getMainFrame().getComponent();
+            NamedComponent component = (NamedComponent) AppContext.application.getMainFrame().getComponent();
             // The dialog's owner is the main frame's component, the same component passed to the
             // factory.
-            DialogUtil.prepareOwner(AppContext.getMainFrame().getComponent());
+            DialogUtil.prepareOwner(AppContext.application.getMainFrame().getComponent());
             JomtWidgetFactory.getInstance().createMindmapStyleTemplateDialog(component, MindmapStyleTemplate.getAllTemplates(), MindmapStyleTemplate.getAppliedTemplate(), mindMap).setVisible(true);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
@@ -42,9 +43,9 @@ public class SetMindmapStyleTemplateCommand extends AbstractCommand {
         if (targetKind.equals("Project")) {
             return (UMindMapDiagram) ProjectSelection.instance().getSelectedModelElementFromProjectView();
         } else if (targetKind.equals("Diagram")) {
-            return (UMindMapDiagram) AppContext.getDiagramView().getDiagram();
+            return (UMindMapDiagram) AppContext.application.getDiagramView().getDiagram();
         } else if (targetKind.equals("Property")) {
-            return (UMindMapDiagram) AppContext.getEditSession().getPropertyView().getModelEditor().getCurrentModelTab().getModel();
+            return (UMindMapDiagram) AppContext.application.getEditSession().getPropertyView().getModelEditor().getCurrentModelTab().getModel();
         }
         return null;
     }

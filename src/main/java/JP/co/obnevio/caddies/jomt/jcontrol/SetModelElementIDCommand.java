@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -28,8 +29,8 @@ public class SetModelElementIDCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = ProjectHolder.getCurrent().doc;
-        EditSession session = AppContext.getEditSession();
+        EntityStore store = ProjectHolder.getCurrentProject().doc;
+        EditSession session = AppContext.application.getEditSession();
         // Returns without a transaction when there is no alias, no open store or no model editor.
         if (alias == null || store == null){
             return;
@@ -40,7 +41,7 @@ public class SetModelElementIDCommand extends AbstractCommand {
         }
         UModelElement target = modelEditor.getModelElement();
         // An element that is not in the current store is left alone.
-        if (target != null && !store.contains(target)){
+        if (target != null && !store.containsEntity(target)){
             return;
         }
 
@@ -64,7 +65,7 @@ public class SetModelElementIDCommand extends AbstractCommand {
                 simpTaggedValue.setTag("alias");
                 simpTaggedValue.setValue(alias);
             }
-            store.commitTransaction();
+            store.endTransaction();
         } catch(BadTransactionException ex) {
             MessageDialogs.showException(ex);
             store.abortTransaction();

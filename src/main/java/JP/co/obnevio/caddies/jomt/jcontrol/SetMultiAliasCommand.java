@@ -28,7 +28,7 @@ public class SetMultiAliasCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 		try {
-			EntityStore store = ProjectHolder.getCurrent().doc;
+			EntityStore store = ProjectHolder.getCurrentProject().doc;
 			try {
 				store.beginTransaction();
 				IUPresentation presentation = target.getPresentation();
@@ -56,7 +56,7 @@ public class SetMultiAliasCommand extends AbstractCommand {
 						p.update(null, null);
 					}
 				}
-				store.commitTransaction();
+				store.endTransaction();
 			} catch (BadTransactionException ex) {
 				MessageDialogs.showException(ex);
 				store.abortTransaction();

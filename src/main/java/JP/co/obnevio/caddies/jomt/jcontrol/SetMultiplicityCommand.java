@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -8,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -56,8 +57,8 @@ public class SetMultiplicityCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = ProjectHolder.getCurrent().doc;
-        DiagramView view = AppContext.getDiagramView();
+        EntityStore store = ProjectHolder.getCurrentProject().doc;
+        DiagramView view = AppContext.application.getDiagramView();
         // Presentations set beforehand take priority. The diagram selection is used only when none
         // were given.
         if (presentations == null && view != null){
@@ -81,7 +82,7 @@ public class SetMultiplicityCommand extends AbstractCommand {
         try {
             store.beginTransaction();
             simplePort.setMultiplicity(multiplicity);
-            store.commitTransaction();
+            store.endTransaction();
             // Runs only after a successful commit.
             refreshFeatureSelection(feature);
         } catch(BadTransactionException ex) {
@@ -122,7 +123,7 @@ public class SetMultiplicityCommand extends AbstractCommand {
             // this command reuse it.
             if (clickPoint == null) {
                 Point point = this.getPoint();
-                CoordinateConverter converter = AppContext.getDiagramView().getCoordinateConverter();
+                CoordinateConverter converter = AppContext.application.getDiagramView().getCoordinateConverter();
                 double x = converter.toModelX(point.x);
                 double y = converter.toModelY(point.y);
                 clickPoint = new Pnt2d(x, y);
@@ -147,10 +148,10 @@ public class SetMultiplicityCommand extends AbstractCommand {
      */
     @SuppressWarnings("unchecked")
     private void refreshFeatureSelection(UStructuralFeature feature) {
-        DiagramView view = AppContext.getDiagramView();
+        DiagramView view = AppContext.application.getDiagramView();
         List viewList = view.getCanvas().getElementViews();
         for (ElementView ev : (List<ElementView>) viewList) {
-            if (!ev.hasState(64)) {
+            if (!ev.hasFlag(64)) {
                 continue;
             }
             if (!(ev instanceof PresentationElement)) {

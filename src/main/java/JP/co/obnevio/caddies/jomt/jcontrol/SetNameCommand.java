@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
@@ -40,7 +41,7 @@ public class SetNameCommand extends AbstractCommand {
 	
 	@Override
 	public void execute() {
-		EntityStore store = ProjectHolder.getCurrent().doc;
+		EntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
 			// On a UMLSemanticsException the transaction is aborted and the same target is tried
 			// again. A bad transaction shows the error and ends the command.
@@ -56,11 +57,11 @@ public class SetNameCommand extends AbstractCommand {
 
 					// The name is applied inside the transaction, so an abort rolls it back.
 					name = applyDefaultName(targetElement);
-					ClassifierViewController cvc = AppContext.getViewManager().getClassifierViewController();
+					ClassifierViewController cvc = AppContext.application.getViewManager().getClassifierViewController();
 					// The classifier view controller's visibility is set around the commit and is
 					// set to false afterwards.
 					cvc.setVisible(suppressUpdate);
-					store.commitTransaction();
+					store.endTransaction();
 					refreshSelectionHighlight();
 					cvc.setVisible(false);
 				} catch (UMLSemanticsException e) {
@@ -99,7 +100,7 @@ public class SetNameCommand extends AbstractCommand {
 	 * @return 操作対象となる UModelElement を返す。
 	 */
 	protected UModelElement getSelectedModelElement() {
-		DiagramView view = AppContext.getDiagramView();
+		DiagramView view = AppContext.application.getDiagramView();
 		Object[] entries = view.getSelectedModels();
 		// Only the first selected entry counts. An empty selection, or a first entry that is not a
 		// PresentationHolder, gives null.
@@ -117,7 +118,7 @@ public class SetNameCommand extends AbstractCommand {
 	}
 
 	protected Object getSelectedEntry() {
-		DiagramView view = AppContext.getDiagramView();
+		DiagramView view = AppContext.application.getDiagramView();
 		Object[] entries = view.getSelectedModels();
 		if (entries == null || entries.length == 0) {
 			return null;
@@ -154,10 +155,10 @@ public class SetNameCommand extends AbstractCommand {
 	 */
 	private void refreshSelectionHighlight() {
 		Object entry = getSelectedEntry();
-		DiagramView view = AppContext.getDiagramView();
+		DiagramView view = AppContext.application.getDiagramView();
 		List selection = view.getCanvas().getElementViews();
 		for (int i = 0; i < selection.size(); i++) {
-			if (!((ElementView) selection.get(i)).hasState(64)) {
+			if (!((ElementView) selection.get(i)).hasFlag(64)) {
 				continue;
 			}
 			if (!(selection.get(i) instanceof PresentationElement)) {

@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ExternalTools;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
@@ -26,7 +26,7 @@ public class SetObjectLinkRoleFontColorCommand extends SetFontColorCommand {
 	@Override
 	protected List collectTargets() {
 		List elements = new ArrayList();
-		DiagramView view = AppContext.getDiagramView();
+		DiagramView view = AppContext.application.getDiagramView();
 		Object[] selection = view.getSelectedModels();
 		for (int i = 0; i < selection.length; i++) {
 			Object sobj = selection[i];
@@ -61,7 +61,7 @@ public class SetObjectLinkRoleFontColorCommand extends SetFontColorCommand {
 			// Pairs the chosen link end with its role label, so the color is applied to that
 			// label.
 			PresentationHolder entry = new PresentationHolder(linkEnd, role);
-			elements.add(ExternalTools.wrap(entry));
+			elements.add(AppContext.ExternalTools.wrap(entry));
 		}
 		return elements;
 	}

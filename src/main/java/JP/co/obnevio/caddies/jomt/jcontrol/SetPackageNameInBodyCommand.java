@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -27,10 +28,10 @@ public class SetPackageNameInBodyCommand extends AbstractCommand {
 
 	@Override
 	public void execute() {
-		EntityStore store = ProjectHolder.getCurrent().doc;
+		EntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
 			if (targetPresentations == null) {
-				DiagramView view = AppContext.getDiagramView();
+				DiagramView view = AppContext.application.getDiagramView();
 				if (view != null) {
 					targetPresentations = view.getSelectedPresentations();
 				}
@@ -58,7 +59,7 @@ public class SetPackageNameInBodyCommand extends AbstractCommand {
 						}
 					}
 				}
-				store.commitTransaction();
+				store.endTransaction();
 			} catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
 				store.abortTransaction();

@@ -122,13 +122,13 @@ public class SetProjectPropertyCommand extends ProjectStyleCommand {
                 String key = (String) styleKeys.get(i);
                 Object value = styleValues.get(key);
                 SimpleModel simMod = new SimpleModel(doc, ModelAccess.getRootModel(doc));
-                AppContext.ConfigSettings.setProperty(key, ResourceStrings.get(key), value.toString());
+                AppContext.ConfigSettings.setString(key, ResourceStrings.get(key), value.toString());
                 simMod.addStyleMap(key, value.toString());
                 logger.debug("[Key]={} [Value]={}", key, value.toString());
             }
 
             if (useTransaction) {
-                doc.commitTransaction();
+                doc.endTransaction();
             }
 
         	// The refresh runs only after commit, so views redraw from the committed state.
@@ -165,8 +165,8 @@ public class SetProjectPropertyCommand extends ProjectStyleCommand {
      */
     private void showDialog(){
     	// Pending edits in the main frame are finished before the modal dialog opens.
-    	Frame owner = (Frame)((AppWindow)AppContext.ApplicationUI.getMainFrame().getComponent()).getFrame();
-        ComponentUtil.finishEditing(AppContext.ApplicationUI
+    	Frame owner = (Frame)((AppWindow)AppContext.application.getMainFrame().getComponent()).getFrame();
+        ComponentUtil.finishEditing(AppContext.application
                               .getMainFrame().getComponent());
     	ProjectPropertyDialog.getInstance(owner).setVisible(true);
     }

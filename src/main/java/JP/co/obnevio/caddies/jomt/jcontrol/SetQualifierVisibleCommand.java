@@ -36,7 +36,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
             // Unlike the other commands, the models variable is filled only from the view. If
             // styles was preset, models stays null and the command returns.
             if (this.styles == null) {
-                DiagramView view = AppContext.ApplicationUI.getCurrentDiagramView();
+                DiagramView view = AppContext.application.getCurrentDiagramView();
                 if (view != null) {
                     models = view.getSelectedModels();
                 }
@@ -59,7 +59,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
                         setQualifierVisibility(models[i], !isVisible);
                     }
                 }
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 MessageDialogs.showError(ex);
                 doc.abortTransaction();

@@ -64,7 +64,7 @@ public class SetRightAngleConstraintCommand extends AbstractCommand {
         try{
             // Presentations preset by the caller take priority over the current selection.
             if(presentations == null){
-                DiagramView view = AppContext.ApplicationUI.getCurrentDiagramView();
+                DiagramView view = AppContext.application.getCurrentDiagramView();
                 if(view != null){
                     presentations = view.getSelectedPresentations();
                 }
@@ -98,7 +98,7 @@ public class SetRightAngleConstraintCommand extends AbstractCommand {
                     }
                 }
 
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 MessageDialogs.showError(ex);
                 doc.abortTransaction();

@@ -23,7 +23,7 @@ import java.util.Map;
 import unnamed.AbstractCommand;
 import unnamed.ColorValue;
 import unnamed.ComponentUtil;
-import unnamed.MainComponent;
+import unnamed.AppWindow;
 
 /**
  * Command to set stereotype colors. 
@@ -45,7 +45,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
 			EntityStore doc = project.doc;
 	
 	        // Pending edits are finished so that the dialog reads up-to-date values.
-	        MainComponent parent = (MainComponent)AppContext.ApplicationUI
+	        AppWindow parent = (AppWindow)AppContext.application
 							      .getMainFrame()
 								  .getComponent();
 			ComponentUtil.finishEditing(parent);
@@ -77,7 +77,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
 			List presentations = null;
 			// With no current diagram, presentations stays null, and in non-apply-to-all mode
 			// nothing is colored.
-			DiagramView view = AppContext.ApplicationUI.getCurrentDiagramView();
+			DiagramView view = AppContext.application.getCurrentDiagramView();
 		    if (view != null) {
 		    	presentations = view.getDiagram().getPresentations();
 		    }
@@ -105,7 +105,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
 				applyColors(colorMap, apply, presentations, ((JomtEntityStore)doc).getPartitionElements());
 
 	
-				doc.commitTransaction();
+				doc.endTransaction();
 	
 				// Notifier is not null-checked here; a null value throws after the commit, and the
 				// abort call then runs on a committed transaction.

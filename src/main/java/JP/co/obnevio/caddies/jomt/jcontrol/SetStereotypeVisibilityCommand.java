@@ -35,7 +35,7 @@ public class SetStereotypeVisibilityCommand extends AbstractCommand {
 		EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
 		try {
-			DiagramView view = AppContext.ApplicationUI.getCurrentDiagramView();
+			DiagramView view = AppContext.application.getCurrentDiagramView();
 			// Unlike the sibling commands, a missing view aborts even when presentations were
 			// preset, because the view's selection must be cleared and restored.
 			if (view == null) {
@@ -59,9 +59,9 @@ public class SetStereotypeVisibilityCommand extends AbstractCommand {
 			try {
 
 				JFrame frame =
-					(JFrame)((FrameProvider)AppContext.ApplicationUI
+					(JFrame)((FrameProvider)AppContext.application
 							     .getMainFrame()
-								 .getComponent()).frame;
+								 .getComponent()).getComponent();
 
 
 				// Bring up the dialog
@@ -91,7 +91,7 @@ public class SetStereotypeVisibilityCommand extends AbstractCommand {
 					// outside that list are ignored.
 					projection.setStereotypeVisibility(st, selectedStereotypes.contains(st));
 				}
-				doc.commitTransaction();
+				doc.endTransaction();
 			} catch (BadTransactionException ex) {
 				MessageDialogs.showError(ex);
 				doc.abortTransaction();

@@ -68,7 +68,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
             // Styles set through setStyles skip the view. view then stays null, and that null is
             // passed to beforeApply and afterApply.
             if (this.styles == null) {
-                view = AppContext.ApplicationUI.getCurrentDiagramView();
+                view = AppContext.application.getCurrentDiagramView();
                 if (view != null) {
                     this.styles = view.getSelectedPresentations();
                 }
@@ -99,7 +99,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
 
                 // コミット
                 if (this.useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
 
                 // afterApply runs only after a successful commit and is skipped on any failure.

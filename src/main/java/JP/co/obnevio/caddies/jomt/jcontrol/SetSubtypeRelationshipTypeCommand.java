@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -51,7 +52,7 @@ public class SetSubtypeRelationshipTypeCommand extends AbstractCommand {
      */
     protected IUPresentation[] loadPresentations() {
         UPresentation[] entities = null;
-        DiagramView diagram = AppContext.getDiagramView();
+        DiagramView diagram = AppContext.application.getDiagramView();
         if (diagram != null) {
             entities = diagram.getSelectedPresentations();
         }
@@ -114,7 +115,7 @@ public class SetSubtypeRelationshipTypeCommand extends AbstractCommand {
                         applyConclusive(isConclusive, presentation);
                     }
                     
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }catch (UMLSemanticsException udse) {
                     doc.abortTransaction();
                 }catch (ERException ere) {

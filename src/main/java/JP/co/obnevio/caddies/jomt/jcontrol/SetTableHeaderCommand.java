@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
@@ -30,7 +31,7 @@ public class SetTableHeaderCommand extends SetStyleValueCommand {
         // The "J" edition does nothing here.
         if(ResourceManager.getEdition().equals("J"))return;
 
-        if (!(AppContext.getActiveView() instanceof ModelElementTableView)) {
+        if (!(AppContext.application.getActiveView() instanceof ModelElementTableView)) {
             return;
         }
         final UModelElementTable table = getTable();
@@ -47,7 +48,7 @@ public class SetTableHeaderCommand extends SetStyleValueCommand {
             ContainmentUtil.setStyle(table, "table.name.width", String.valueOf(nameWidth));
             ContainmentUtil.setStyle(table, "table.text.width", String.valueOf(textWidth));
 
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException bte) {
             MessageDialogs.showException(bte);
             doc.abortTransaction();
@@ -75,7 +76,7 @@ public class SetTableHeaderCommand extends SetStyleValueCommand {
      * @return テーブル
      */
     private UModelElementTable getTable() {
-        final ActiveView av = AppContext.getActiveView();
+        final ActiveView av = AppContext.application.getActiveView();
         if ((av == null) || !(av instanceof ModelElementTableView)) {
             return null;
         }

@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -26,7 +27,7 @@ public class SetTemplateParameterMuiltilineCommand extends AbstractCommand {
 
 			// The diagram view is not null-checked, so with no diagram open the resulting
 			// exception is shown as an error dialog.
-			DiagramView diagram = AppContext.getDiagramView();
+			DiagramView diagram = AppContext.application.getDiagramView();
 			Object[] politems = diagram.getSelectedModels();
 			if ((politems == null) || (politems.length == 0)) {
 				return;
@@ -51,7 +52,7 @@ public class SetTemplateParameterMuiltilineCommand extends AbstractCommand {
 						classifier.setTemplateParameterMultiline(!classifier.isTemplateParameterMultiline());
 					}
 				}
-				doc.commitTransaction();
+				doc.endTransaction();
 			} catch (BadTransactionException bte) {
 				MessageDialogs.showException(bte);
 				doc.abortTransaction();

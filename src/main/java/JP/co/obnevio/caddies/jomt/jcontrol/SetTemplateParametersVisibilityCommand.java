@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -27,7 +28,7 @@ public class SetTemplateParametersVisibilityCommand extends AbstractCommand {
         try {
             EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
-            DiagramView diagram = AppContext.getDiagramView();
+            DiagramView diagram = AppContext.application.getDiagramView();
             // The diagram view is not null-checked here, and any exception from it reaches the
             // outer dialog.
             Object[] politems = diagram.getSelectedModels();
@@ -62,7 +63,7 @@ public class SetTemplateParametersVisibilityCommand extends AbstractCommand {
                         }
                     }
                 }
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException bte) {
                 MessageDialogs.showException(bte);
                 doc.abortTransaction();

@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import unnamed.AbstractCommand;
-import unnamed.ApplicationFrame;
+import unnamed.AppWindow;
 
 /**
  * ユースケース記述テンプレート設定ダイアログを開くコマンドクラス。
@@ -18,9 +19,9 @@ public class SetUCDescriptionTemplateCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 		try {
-			// The main window's component must be an ApplicationFrame. Any failure, including a
+			// The main window's component must be an AppWindow. Any failure, including a
 			// failed cast, is shown as an error dialog.
-			ApplicationFrame app=(ApplicationFrame)AppContext.getMainWindow().getComponent();
+			AppWindow app=(AppWindow)AppContext.application.getMainWindow().getComponent();
 			// The dialog receives every template and the one currently applied.
 			JomtWidgetFactory.getInstance().createUCDescriptionTemplateDialog(app,UCDescriptionTemplate.getAllTemplates(),UCDescriptionTemplate.getAppliedTemplate()).setVisible(true);
 		} catch (Exception ex) {

@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -38,7 +39,7 @@ public class SetUseCaseNameInOvalCommand extends AbstractCommand {
 			if (presentations == null) {
 
 				// presentationsが未設定の場合、ダイアグラムからItem群を取得
-				DiagramView view = AppContext.getDiagramView();
+				DiagramView view = AppContext.application.getDiagramView();
 				if (view != null) {
 					presentations = view.getSelectedPresentations();
 				}
@@ -71,7 +72,7 @@ public class SetUseCaseNameInOvalCommand extends AbstractCommand {
 						pre.setWithinOvalName(!inOval);
 					}
 				}
-				doc.commitTransaction();
+				doc.endTransaction();
 			} catch (BadTransactionException bte) {
 				MessageDialogs.showException(bte);
 				doc.abortTransaction();

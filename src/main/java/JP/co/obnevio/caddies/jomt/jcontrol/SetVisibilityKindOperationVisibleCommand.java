@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 
@@ -119,7 +120,7 @@ public class SetVisibilityKindOperationVisibleCommand extends
 	@Override
 	protected void refreshView() {
 		// The diagram view is assumed to exist, and a null view throws.
-		DiagramView view = AppContext.getDiagramView();
+		DiagramView view = AppContext.application.getDiagramView();
 		view.getDiagramPanel().refresh();
 	}
 

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -47,12 +47,12 @@ public abstract class SetVisibleCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore doc = SystemContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // When no presentations were set, the current diagram's selection is used; with no
             // open view the command does nothing.
             if (presentations == null) {
-                DiagramView view = SystemContext.appContext.getCurrentDiagramView();
+                DiagramView view = AppContext.application.getCurrentDiagramView();
                 if (view != null) {
                     presentations = view.getSelectedPresentations();
                 }
@@ -71,7 +71,7 @@ public abstract class SetVisibleCommand extends AbstractCommand {
                 // Runs inside the same transaction after process, so its changes commit or abort
                 // together with the visibility changes.
                 prepare();
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
                 doc.abortTransaction();

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -78,7 +78,7 @@ public class SharedStyleCommand extends AbstractCommand {
             callCommand(command);
             return;
         }
-        EntityStore doc = SystemContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // Collection only happens when neither list was supplied; if one was set, the other
             // stays null.
@@ -86,8 +86,8 @@ public class SharedStyleCommand extends AbstractCommand {
                 collectGeneralizations();
                 collectContainments();
             }
-            if (diagram == null && SystemContext.appContext != null) {
-                diagram = SystemContext.appContext.getCurrentDiagramView().getDiagram();
+            if (diagram == null && AppContext.application != null) {
+                diagram = AppContext.application.getCurrentDiagramView().getDiagram();
             }
             // Returns when the only list present is empty; when both lists exist, an empty pair
             // falls through and neither sub-command runs.
@@ -132,7 +132,7 @@ public class SharedStyleCommand extends AbstractCommand {
             }
 
             if (useTransaction == true) {
-                doc.commitTransaction();
+                doc.endTransaction();
             }
         } catch (Exception ex) {
             // Aborts even when useTransaction is false, in which case no transaction was begun
@@ -147,10 +147,10 @@ public class SharedStyleCommand extends AbstractCommand {
      */
     private void collectGeneralizations() {
         generalizations = new ArrayList(); // IGeneralizationPresentation
-        if (SystemContext.appContext == null) {
+        if (AppContext.application == null) {
             return;
         }
-        DiagramView view = SystemContext.appContext.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view == null) {
             return;
         }
@@ -171,10 +171,10 @@ public class SharedStyleCommand extends AbstractCommand {
      */
     private void collectContainments() {
         containments = new ArrayList(); // IContainmentPresentation
-        if (SystemContext.appContext == null) {
+        if (AppContext.application == null) {
             return;
         }
-        DiagramView view = SystemContext.appContext.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view == null) {
             return;
         }

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationException;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -69,7 +69,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
 
     @Override
     public void execute() {
-        EntityStore doc = SystemContext.projectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             try {
                 if (useTransaction == true) {
@@ -132,7 +132,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
                 }
 
                 if (useTransaction == true) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
 
             } catch (BadTransactionException ex) {
@@ -283,8 +283,8 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
         List target = new ArrayList();
         if (presentations != null && !presentations.isEmpty()) {
             target.addAll(presentations);
-        } else if (diagram == null && SystemContext.appContext != null) {
-            DiagramView view = SystemContext.appContext.getCurrentDiagramView();
+        } else if (diagram == null && AppContext.application != null) {
+            DiagramView view = AppContext.application.getCurrentDiagramView();
             if (view != null) {
                 diagram = view.getDiagram();
                 Object[] array = view.getSelectedModels();
@@ -298,7 +298,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
             }
         }
 
-        JomtEntityStore store = SystemContext.projectManager.getCurrentProject().doc;
+        JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         Iterator it = target.iterator();
         while (it.hasNext()) {
             Object o = it.next();

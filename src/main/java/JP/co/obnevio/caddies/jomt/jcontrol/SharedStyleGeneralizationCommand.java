@@ -91,7 +91,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 	@Override
 	public void execute() {
 		// プロジェクトを取得
-		EntityStore doc = AppContext.projectHolder.getCurrentProject().doc;
+		EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
 		// Exceptions rethrown by the inner handler land here and are shown; the specific cases are
 		// shown and rolled back inside.
@@ -135,7 +135,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 						group.setBundledDirection(direction);
 	
 						// エンティティストアに登録する
-						doc.add(group);
+						doc.addEntity(group);
 	
 						// バンドル点を計算し、設定する
 						group.setBundledPoint(calculateBundlePoint(presentationList, group.getBundledDirection()));
@@ -168,7 +168,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 	
 				// Committed only when this command opened the transaction.
 				if (useTransaction) {
-					doc.commitTransaction();
+					doc.endTransaction();
 				}
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
@@ -366,7 +366,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 		}
 		
 		// プロジェクトを取得
-		JomtEntityStore project = AppContext.projectHolder.getCurrentProject().doc;
+		JomtEntityStore project = AppContext.ProjectHolder.getCurrentProject().doc;
 		
 		// プレゼンテーションリストループ
 		for (Object element : presentationList) {

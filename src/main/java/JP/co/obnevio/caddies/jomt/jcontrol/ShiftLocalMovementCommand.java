@@ -58,7 +58,7 @@ public class ShiftLocalMovementCommand extends AbstractCommand {
 			
 			// A missing project, no rects or no movement ends the command without opening a
 			// transaction.
-			EntityStore doc = AppContext.projectHolder.getCurrentProject().doc;
+			EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 			if (doc == null) {
 				return;
 			}
@@ -76,7 +76,7 @@ public class ShiftLocalMovementCommand extends AbstractCommand {
 				for (int i = 0; i < rects.length; i++) {
 					rects[i].shiftLocalMovement(movement);
 				}
-				doc.commitTransaction();
+				doc.endTransaction();
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
 				doc.abortTransaction();

@@ -52,7 +52,7 @@ public class ShowConnectorsCommand extends AbstractCommand {
      * ------------------------------------------------------------------------------------ */
     @Override
     public void execute() {
-        EntityStore doc = AppContext.projectHolder.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         if (doc == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class ShowConnectorsCommand extends AbstractCommand {
             // Each failure path below shows the error and aborts the transaction.
             createConnectors(presentation, doc);
             if (transactional) {
-                doc.commitTransaction();
+                doc.endTransaction();
             }
         } catch (IllegalModelTypeException e) {
             MessageDialogs.showException(e);
@@ -198,25 +198,25 @@ public class ShowConnectorsCommand extends AbstractCommand {
             }
             // Each visibility flag comes from the matching configuration key.
             c.setStereotypeVisibility(
-                AppContext.configSettings.getBoolean(
+                AppContext.ConfigSettings.getBoolean(
                     "uml.connector.stereotype_visibility"));
-            c.setConstraintVisibility(AppContext.configSettings.getBoolean(
+            c.setConstraintVisibility(AppContext.ConfigSettings.getBoolean(
                 "uml.connector.constraint_visibility"));
             c.setMultiplicityVisibility(
-                AppContext.configSettings
+                AppContext.ConfigSettings
                     .getBoolean("uml.connector.multiplicity_visibility"));
             c.setNameDirectionVisible(
-                AppContext.configSettings
+                AppContext.ConfigSettings
                     .getBoolean("uml.connector.name_direction_visibility"));
             c.setRoleNameVisibility(
-                AppContext.configSettings
+                AppContext.ConfigSettings
                     .getBoolean("uml.connector.role_name_visibility"));
             c.setAssociationEndVisibilitykindVisibility(
-                AppContext.configSettings.getBoolean(
+                AppContext.ConfigSettings.getBoolean(
                     "uml.association_end.visibility_kind.visibility"));
             // The style is applied before the presentation is stored and placed on the diagram.
             applyDefaultStyle(c);
-            store.add(c);
+            store.addEntity(c);
             // The connector is placed on the diagram of the source presentation p.
             SimpleDiagram simDiag = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(p.getDiagram());
             simDiag.addPresentation(c, assoc);
@@ -248,7 +248,7 @@ public class ShowConnectorsCommand extends AbstractCommand {
      */
     protected void applyNameVisibility(ILabelPresentation nameLabel) {
         nameLabel.setVisibility(
-            AppContext.configSettings
+            AppContext.ConfigSettings
                 .getBoolean("uml.connector.name_visibility"));
     }
 

@@ -46,7 +46,7 @@ public class ShowERDomainDialogCommand extends AbstractCommand {
 
 			//構造ツリーが表示されているかどうかを取得する
 			boolean tree;
-			ComponentUtil.prepareParent(AppContext.application.getMainWindow().getComponent());
+			ComponentUtil.finishEditing(AppContext.application.getMainWindow().getComponent());
 			if (AppContext.application == null) {
 				tree = false;
 			} else {

@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.AliasViewTree;
 import JP.co.obnevio.caddies.jomt.jview.DiagramNameEditor;
@@ -47,7 +47,7 @@ public class ShowERElementsByModelTypeOnTreeCommand extends AbstractCommand {
         if (!isModelTypeSupported()) return;
 
         try {
-            JomtEntityStore doc = ProjectManager.getCurrentProject().doc;
+            JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
             try {
                 StructureViewTree tree = JomtUtilities.getStructureViewTree();
                 AliasViewTree aliasTree = JomtUtilities.getAliasViewTree();
@@ -118,7 +118,7 @@ public class ShowERElementsByModelTypeOnTreeCommand extends AbstractCommand {
      * structure tree is used.
      */
     private JTree getActiveTree() {
-        DiagramView2 dv = ViewManager.getDiagramView2();
+        DiagramView2 dv = AppContext.application.getDiagramView2();
         if (dv != null && dv.getCurrentUIView() instanceof DiagramNameEditor) {
             return JomtUtilities.getAliasViewTree().getTree();
         }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.Rectangle;
 
@@ -11,7 +11,7 @@ import unnamed.ScaleControl;
 public class ShowExtraViewCommand extends AbstractCommand {
     @Override
     public void execute() {
-        ScaleControl sc = ViewManager.getEditorWindow().getManagementViewSplit();
+        ScaleControl sc = AppContext.application.getEditorWindow().getManagementViewSplit();
         ProgressContext context = sc.getExtraView();
         if (context.getComponent() == null) {
             return;

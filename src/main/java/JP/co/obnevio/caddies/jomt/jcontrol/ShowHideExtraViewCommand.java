@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.EditorWindow;
 
 import java.awt.Rectangle;
@@ -19,7 +19,7 @@ import unnamed.ScaleControl;
 public class ShowHideExtraViewCommand extends AbstractCommand {
     @Override
     public void execute() {
-        EditorWindow ew = ViewManager.getEditorWindow();
+        EditorWindow ew = AppContext.application.getEditorWindow();
         ScaleControl sc = ew.getManagementViewSplit();
 
         ProgressContext context = sc.getExtraView();

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramListView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.EditorWindow;
@@ -30,7 +30,7 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
     @Override
     public void execute() {
         // Read again on every run rather than kept from an earlier one.
-        diagramView2 = ViewManager.getDiagramView2();
+        diagramView2 = AppContext.application.getDiagramView2();
         if (diagramView2 == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
     private boolean isProjectViewCollapsed() {
         // A divider within 10 px of the edge counts as collapsed; hideProjectView sets it to 0.
         final double COLLAPSED_DIV_LOC = 10.0;
-        double divLoc = ViewManager.getEditorWindow().getProjectViewSplit().getDividerLocation();
+        double divLoc = AppContext.application.getEditorWindow().getProjectViewSplit().getDividerLocation();
         return divLoc < COLLAPSED_DIV_LOC;
     }
 
@@ -72,9 +72,9 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
         diagramView2.setCurrentUIView(view);
 
         if (expandsLeftView) {
-            final EditorWindow window = ViewManager.getEditorWindow();
+            final EditorWindow window = AppContext.application.getEditorWindow();
             // Restores the location saved by hideProjectView.
-            final int loc = ConfigSettings.getIntWithDefault("jude.projectView.jSplitPane.dividerLocation.projectViewHideShow");
+            final int loc = ConfigSettings.getInt("jude.projectView.jSplitPane.dividerLocation.projectViewHideShow");
             window.getProjectViewSplit().setDividerLocation(loc);
         }
     }
@@ -114,7 +114,7 @@ public class ShowHideProjectViewCommand extends AbstractCommand {
     }
 
     private void hideProjectView() {
-        final EditorWindow window = ViewManager.getEditorWindow();
+        final EditorWindow window = AppContext.application.getEditorWindow();
         final int loc = (int) window.getProjectViewSplit().getDividerLocation();
         // Saved before collapsing so that showView can restore the width.
         ConfigSettings.setInt("jude.projectView.jSplitPane.dividerLocation.projectViewHideShow", loc);

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -26,8 +26,8 @@ public class ShowInStructTreeCommand extends AbstractCommand {
 
     @Override
     public void setArgumentString(String str) {
-        JomtEntityStore doc = ProjectManager.getCurrentProject().doc;
-        target = ModelAccess.findElement(doc.getEntities(), str);
+        JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
+        target = ModelAccess.findElement(doc.getRoot(), str);
         // External entity and data store object flow states are shown as the classifier they are
         // typed by, reached through their UClassifierInState type.
         if ((target instanceof UObjectFlowState)
@@ -59,7 +59,7 @@ public class ShowInStructTreeCommand extends AbstractCommand {
     }
 
     private Object findSelectedTarget() {
-        DiagramView diagView = ViewManager.getDiagramView();
+        DiagramView diagView = AppContext.application.getDiagramView();
         if (diagView == null) {
             return null;
         }

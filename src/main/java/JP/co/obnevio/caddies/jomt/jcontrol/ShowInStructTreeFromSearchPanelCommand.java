@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -16,7 +16,7 @@ public class ShowInStructTreeFromSearchPanelCommand extends ShowInStructTreeComm
     }
 
     private Object findSearchPanelTarget() {
-        DiagramView2 view = ViewManager.getDiagramView2();
+        DiagramView2 view = AppContext.application.getDiagramView2();
         Object target = view.getSearchPanel().getSelectedItem();
         if (target instanceof UModelElement) {
             return target;

@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
@@ -15,8 +15,8 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 public class ShowInStructureTreeFromTopicCommand extends ShowInStructTreeCommand {
     @Override
     protected Object getTarget() {
-        EntityStore doc = ProjectManager.getCurrentProject().doc;
-        UPresentation[] shapes = ViewManager.getDiagramView().getSelectedPresentations();
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
+        UPresentation[] shapes = AppContext.application.getDiagramView().getSelectedPresentations();
         // Returns the first topic whose id resolves. Non-topic shapes and unresolved ids are
         // skipped, and null is returned if none resolves.
         for (int i = 0; i < shapes.length; i++) {
@@ -24,7 +24,7 @@ public class ShowInStructureTreeFromTopicCommand extends ShowInStructTreeCommand
                 continue;
             }
             String id = shapes[i].getStyleMapFromKey("refer.id");
-            IExObservable target = ModelAccess.findObservable(doc.getEntities(), id);
+            IExObservable target = ModelAccess.findObservable(doc.getRoot(), id);
             if (target != null) {
                 return target;
             }

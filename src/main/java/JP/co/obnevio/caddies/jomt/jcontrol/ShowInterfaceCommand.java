@@ -40,7 +40,6 @@ import java.util.Map;
 import javax.swing.JFrame;
 
 import unnamed.AbstractCommand;
-import unnamed.AppComponent;
 import unnamed.AppWindow;
 
 /**
@@ -85,7 +84,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         // port; values are whether each is shown now.
         visibilityMap = getDependencyVisibilityMap();
         if (getDialogVisible()) {
-            JFrame frame = (JFrame) ((AppWindow) (AppComponent) AppContext.viewManager.getParent().getComponent())
+            JFrame frame = (JFrame) ((AppWindow) (AppWindow) AppContext.application.getParent().getComponent())
                     .getFrame();
             VisibilityDialog dialog = new VisibilityDialog(frame, visibilityMap);
             dialog.setVisible(true);
@@ -97,7 +96,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
             visibilityMap = dialog.getVisibilityMap();
         }
 
-        this.doc = AppContext.projectHolder.getProject().doc;
+        this.doc = AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleUmlUtil.setEntityStore(this.doc);
 
         try {
@@ -126,7 +125,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
                 }
             }
             if (useTransaction) {
-                this.doc.commitTransaction();
+                this.doc.endTransaction();
             }
         } catch (BadTransactionException badTran) {
             MessageDialogs.showError(badTran);
@@ -220,7 +219,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         if (this.doc == null) {
             this.doc = AppContext.projectHolder.getProject().doc;
         }
-        this.doc.add(dependencyPresentation);
+        this.doc.addEntity(dependencyPresentation);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(this.diagram)).addPresentation(dependencyPresentation, dependency);
         ((IClassifierPresentation) supplierPresentation).changeEndPointForIF();
     }
@@ -238,7 +237,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         // Placed below every existing presentation in depth, as with the new line.
         presentation.setDepth(PresentationUtil.getMinDepth(this.diagram) - 1);
         presentation.setNotationType(1);
-        presentation.setBodyColor(AppContext.colorSettings.getColor("interface"));
+        presentation.setBodyColor(AppContext.ExternalTools.getColor("interface"));
 
         // Initialised before being added to the store; the size is applied only after it is on the
         // diagram.
@@ -246,7 +245,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         if (this.doc == null) {
             this.doc = AppContext.projectHolder.getProject().doc;
         }
-        this.doc.add(presentation);
+        this.doc.addEntity(presentation);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(this.diagram)).addPresentation(presentation, classifier);
         applyDefaultSize(presentation);
         return presentation;
@@ -379,7 +378,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
     }
 
     private IPortPresentation findSelectedPort() {
-        ActiveViewFrame avf = AppContext.viewManager.getActiveView();
+        ActiveViewFrame avf = AppContext.application.getActiveView();
         if (avf == null) {
             return null;
         }

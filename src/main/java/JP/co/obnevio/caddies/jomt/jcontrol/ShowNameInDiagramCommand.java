@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
@@ -40,18 +40,18 @@ public class ShowNameInDiagramCommand extends AbstractCommand {
 
         // Unknown arguments change no preference but still refresh every view below.
         if (argument.equals("name")) {
-            AppContext.preferences.setBoolean("view.diagram.show_name", true);
-            AppContext.preferences.setBoolean("view.diagram.show_id", false);
+            AppContext.ConfigSettings.setBoolean("view.diagram.show_name", true);
+            AppContext.ConfigSettings.setBoolean("view.diagram.show_id", false);
         }
 
         if (argument.equals("nameid")) {
-            AppContext.preferences.setBoolean("view.diagram.show_name", true);
-            AppContext.preferences.setBoolean("view.diagram.show_id", true);
+            AppContext.ConfigSettings.setBoolean("view.diagram.show_name", true);
+            AppContext.ConfigSettings.setBoolean("view.diagram.show_id", true);
         }
 
         if (argument.equals("id")) {
-            AppContext.preferences.setBoolean("view.diagram.show_name", false);
-            AppContext.preferences.setBoolean("view.diagram.show_id", true);
+            AppContext.ConfigSettings.setBoolean("view.diagram.show_name", false);
+            AppContext.ConfigSettings.setBoolean("view.diagram.show_id", true);
         }
 
         ProjectHolder holder = AppContext.projectHolder;
@@ -71,7 +71,7 @@ public class ShowNameInDiagramCommand extends AbstractCommand {
 
         // Assumes every view has a diagram; a null diagram would throw and be reported through the
         // catch below.
-        List views = AppContext.viewManager.getViews();
+        List views = AppContext.application.getViews();
         try {
             Iterator it = views.iterator();
             while (it.hasNext()) {
@@ -102,7 +102,7 @@ public class ShowNameInDiagramCommand extends AbstractCommand {
                 }
             }
             // Views are fetched again so the refresh covers the current list.
-            views = AppContext.viewManager.getViews();
+            views = AppContext.application.getViews();
             if (views == null || views.size() == 0) {
                 return;
             } else {

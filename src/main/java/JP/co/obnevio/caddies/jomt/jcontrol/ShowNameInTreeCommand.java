@@ -3,9 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import unnamed.AbstractCommand;
@@ -29,18 +29,18 @@ public class ShowNameInTreeCommand extends AbstractCommand {
         // Each argument stores the tree preferences and, below, picks the matching bottom margin
         // for tree rows.
         if (argument.equals("name")) {
-            AppContext.preferences.setBoolean("view.tree.show_name", true);
-            AppContext.preferences.setBoolean("view.tree.show_id", false);
+            AppContext.ConfigSettings.setBoolean("view.tree.show_name", true);
+            AppContext.ConfigSettings.setBoolean("view.tree.show_id", false);
         }
 
         if (argument.equals("nameid")) {
-            AppContext.preferences.setBoolean("view.tree.show_name", true);
-            AppContext.preferences.setBoolean("view.tree.show_id", true);
+            AppContext.ConfigSettings.setBoolean("view.tree.show_name", true);
+            AppContext.ConfigSettings.setBoolean("view.tree.show_id", true);
         }
 
         if (argument.equals("id")) {
-            AppContext.preferences.setBoolean("view.tree.show_name", false);
-            AppContext.preferences.setBoolean("view.tree.show_id", true);
+            AppContext.ConfigSettings.setBoolean("view.tree.show_name", false);
+            AppContext.ConfigSettings.setBoolean("view.tree.show_id", true);
         }
 
         ProjectHolder holder = AppContext.projectHolder;
@@ -58,7 +58,7 @@ public class ShowNameInTreeCommand extends AbstractCommand {
             return;
         }
 
-        ClassifierViewController cvc = AppContext.viewManager.getViewHolder().getTreeView();
+        ClassifierViewController cvc = AppContext.application.getViewHolder().getTreeView();
         try {
             if (argument.equals("name")) {
                 cvc.setBottomMargin(cvc.getNameMargin());

@@ -35,7 +35,7 @@ import java.util.Set;
 import javax.swing.JFrame;
 
 import unnamed.AppWindow;
-import unnamed.Application;
+import unnamed.NamedComponent;
 
 /**
  * Selector command for the parts shown inside a classifier presentation; rows are owned attributes
@@ -321,7 +321,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
     }
 
     private SimpleAssociationEnd toSimpleEnd( UAssociationEnd opp ) {
-        JomtEntityStore doc = ProjectHolder.getInstance().doc;
+        JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
         SimpleAssociationEnd simple = 
             new SimpleAssociationEnd(doc,opp);
         return simple;
@@ -333,7 +333,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
     }
 
     @Override
-    protected PresentationSelector createSelector( Application appwindow ) {
+    protected PresentationSelector createSelector( NamedComponent appwindow ) {
         PresentationSelector fselector = new PartPresentationSelector((JFrame)((AppWindow)appwindow).getFrame(),getCommandName());
         return fselector;  
     }
@@ -401,7 +401,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
                     }
                 }
                 if( !exists ) {
-                    JomtEntityStore doc = ProjectHolder.getInstance().doc;
+                    JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
                     UConnectableElement[] ends = {end1,end2};
                     SimpleConnector simpleConnector = new SimpleConnector(doc);
                     simpleConnector.createConnector(end1.getOwner(),ends,new ArrayList(2));

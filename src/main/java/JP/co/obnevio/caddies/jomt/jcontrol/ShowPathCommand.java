@@ -1,10 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramFrame;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -27,12 +28,12 @@ public class ShowPathCommand extends  AbstractCommand{
 
     @Override
 	public void execute(){
-        EntityStore doc = ProjectHolder.getInstance().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try{
             // When no presentations were set, the current diagram selection is used; the result is
             // stored in the field, so a later run reuses it.
             if (presentations == null){
-                DiagramFrame diagramFrame = AppContext.getCurrentDiagramFrame();
+                DiagramFrame diagramFrame = AppContext.application.getCurrentDiagramFrame();
                 if (diagramFrame != null) {
                     presentations = diagramFrame.getSelectedPresentations();
             }
@@ -49,7 +50,7 @@ public class ShowPathCommand extends  AbstractCommand{
                         ((IPackagePresentation)presentations[i]).setPathVisibility(visibilityLevel);
                 }
             }
-            doc.commitTransaction();
+            doc.endTransaction();
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 doc.abortTransaction();

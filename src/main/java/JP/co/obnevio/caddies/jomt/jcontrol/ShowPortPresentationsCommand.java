@@ -27,7 +27,7 @@ import java.util.Set;
 import javax.swing.JFrame;
 
 import unnamed.AppWindow;
-import unnamed.Application;
+import unnamed.NamedComponent;
 
 /**
  * Selector command for ports; works both on a classifier presentation (its own ports) and on a
@@ -217,7 +217,7 @@ public  class ShowPortPresentationsCommand extends ShowPropertyPresentationsComm
     }
 
     @Override
-    protected PresentationSelector createSelector(Application appwindow) {
+    protected PresentationSelector createSelector(NamedComponent appwindow) {
         return new PortPresentationSelector((JFrame)((AppWindow)appwindow).getFrame(),getCommandName());
     }
 }

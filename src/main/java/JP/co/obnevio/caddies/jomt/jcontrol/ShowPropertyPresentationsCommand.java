@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -9,8 +10,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.PresentationSelector;
@@ -23,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AbstractCommand;
-import unnamed.DiagramPane;
+import unnamed.NamedComponent;
 
 /**
  * プロパティの表現をクラスまたは部品の表現に表示するコマンドの抽象クラスです。
@@ -52,7 +53,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
     public ShowPropertyPresentationsCommand() {
         // The diagram view is captured once at construction, so execute acts on the view that was
         // current when the command was created, not when it runs.
-        this.view = AppContext.getCurrentDiagramView();
+        this.view = AppContext.application.getCurrentDiagramView();
         this.skipViewRefresh = false;
     }
 
@@ -74,7 +75,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
             viewElement = this.view.getDiagramPanel().getDiagramViewElement();
             // Drawing stays off until the finally block turns it back on, so each redraw is
             // skipped while presentations change and the view is painted once at the end.
-            viewElement.setDrawingEnabled(false);
+            viewElement.setRedrawEnabled(false);
         }
 
         // SimpleUmlUtil is pointed at the current project's store before any model change, so
@@ -87,7 +88,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
 
 
         // コンポーネント取得
-        DiagramPane component = (DiagramPane)AppContext.getCurrentEditor().getComponent();
+        NamedComponent component = (NamedComponent)AppContext.application.getCurrentEditor().getComponent();
         // With the selector, a result other than 1 returns before the try block; drawing was
         // already disabled above and the finally block is not reached, so it stays disabled in
         // that case.
@@ -142,7 +143,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
                 // ＊処理無し
             } else {
                 // 具象の書き込みを有効にして、最新の状態の表示を要求します
-                viewElement.setDrawingEnabled(true);
+                viewElement.setRedrawEnabled(true);
             }
         }
     }
@@ -163,7 +164,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
      * @param component     ターゲットに差し込むコンポーネント
      * @return  プロパティの表現セレクタ
      */
-    protected abstract PresentationSelector createSelector(DiagramPane component);
+    protected abstract PresentationSelector createSelector(NamedComponent component);
 
     /**
      * コマンド名を取得する
@@ -194,7 +195,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
     protected IJomtPresentation getSelectedPresentation() {
 
         // Only the first selected model is used; when several are selected, the rest are ignored.
-        DiagramView diagramView = AppContext.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         if (diagramView != null) {
 
             Object[] selectedObjects = diagramView.getSelectedModels();

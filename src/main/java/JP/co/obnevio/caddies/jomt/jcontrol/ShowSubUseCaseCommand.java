@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -7,10 +8,11 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
@@ -59,7 +61,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
 		UDiagram srcDiagram;	// カレント図
 
 		try {
-			UPresentation[] pres = AppContext.getCurrentDiagramView().getSelectedPresentations();
+			UPresentation[] pres = AppContext.application.getCurrentDiagramView().getSelectedPresentations();
 			// Runs only when exactly one presentation is selected; zero or several do nothing.
 			if ((pres == null) || (pres.length != 1)) {
 				return;
@@ -122,7 +124,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
 							if (inc != null) {
 								IIncludePresentation incPres = new IncludePresentation();
 								PresentationStyles.applyDefaultStyle(incPres);
-								es.add(incPres);
+								es.addEntity(incPres);
 								sdrw.addPresentation(incPres, inc);
 								incPres.setAddition(basePres);
 								incPres.setBase(addtionPres);
@@ -140,7 +142,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
 
 						// The presentation is added to the store before being attached to the
 						// diagram, matching the order used for include presentations.
-						es.add(trgPres);
+						es.addEntity(trgPres);
 						sdrw.addPresentation(trgPres, curUse);
 
 						// 包含作成
@@ -148,7 +150,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
 						if (inc != null) {
 							IIncludePresentation incPres = new IncludePresentation();
 							PresentationStyles.applyDefaultStyle(incPres);
-							es.add(incPres);
+							es.addEntity(incPres);
 							sdrw.addPresentation(incPres, inc);
 							incPres.setAddition(basePres);
 							incPres.setBase(trgPres);
@@ -188,7 +190,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
 	 * 図上の要素の選択状態を解除して、図を更新します。
 	 */
 	private void resetDiagramSelection(){
-		DiagramView dv = AppContext.getCurrentDiagramView();
+		DiagramView dv = AppContext.application.getCurrentDiagramView();
 		List l = dv.getCanvas().getViewElements();
 		for(int i = 0; i < l.size(); i++){
 			if(l.get(i) instanceof JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement){

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
@@ -113,7 +113,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         
         // The transaction only wraps creation; sub-commands run with useTransaction false so
         // everything commits or aborts as one unit.
-        EntityStore doc = AppContext.ProjectHolder.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             if (useTransaction) {
                 doc.beginTransaction();
@@ -317,8 +317,8 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         List<Hyperlink> list = HyperlinkUtil.getHyperlinks(element);
         for (Hyperlink hlink : list) {
             if (hlink.getType().equals("model")) { // NOI18N
-                EntityStore doc = AppContext.ProjectHolder.getProject().doc;
-                IExObservable obj = ModelAccess.findById(doc.getEntityMap(), hlink.getName());
+                EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+                IExObservable obj = ModelAccess.findById(doc.getRoot(), hlink.getName());
                 List<UModelElement> targetList = new ArrayList<UModelElement>();
                 if (obj instanceof UModelElement) {
                     targetList.add((UModelElement)obj);
@@ -442,9 +442,9 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
     private Map findHyperlinksTo(UModelElement element) {
         Map<Object, List<UModelElement>> result = 
                 new LinkedHashMap<Object, List<UModelElement>>();
-        EntityStore doc = AppContext.ProjectHolder.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         // Scans every entity in the project, so the cost grows with project size.
-        Iterator iterator = doc.getEntityIterator();
+        Iterator iterator = doc.entityIterator();
         while (iterator.hasNext()) {
             Object obj = iterator.next();
             if (obj instanceof UTaggedValue) {
@@ -701,16 +701,16 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
      * トレーサビリティ・マップのエディタがVisibleな場合にオープンする。
      */
     protected void openEditorIfVisible() {
-        if (AppContext.Application == null) {
+        if (AppContext.application == null) {
             return;
         }
-        if (AppContext.Application.getEditorArea() == null) {
+        if (AppContext.application.getEditorArea() == null) {
             return;
         }
         // The editor is only opened on the event dispatch thread, and only when showDiagramEditor
         // is set and the map is not already the current view; otherwise nothing is opened.
         if (SwingUtilities.isEventDispatchThread()) {
-            DiagramView view = AppContext.Application.getCurrentDiagramView();
+            DiagramView view = AppContext.application.getCurrentDiagramView();
             if (showDiagramEditor && (view == null || (view.getDiagram() != traceabilityMap))) {
                 OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
                 command.setDiagramViewInfo(

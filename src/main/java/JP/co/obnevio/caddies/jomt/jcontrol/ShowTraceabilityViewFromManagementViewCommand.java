@@ -31,7 +31,7 @@ public class ShowTraceabilityViewFromManagementViewCommand extends
     @Override
     protected UModelElement getTargetElement() {
         JFrame parent = (JFrame) ((AppWindow)
-                AppContext.Application.getMainView().getComponent()).getFrame();
+                AppContext.application.getMainView().getComponent()).getFrame();
         TargetSelectionListener selectionListener
                 = new TargetSelectionListener();
         TraceabilityMapNamespaceTreeModel treeModel

@@ -49,16 +49,16 @@ public class ShowTraceabilityViewFromTopicCommand
 
     @Override
     protected UModelElement getTargetElement() {
-        EntityStore doc = AppContext.ProjectHolder.getProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         // Assumes a current diagram view exists.
         UPresentation[] presentations
-                = AppContext.Application.getCurrentDiagramView().getSelectedPresentations();
+                = AppContext.application.getCurrentDiagramView().getSelectedPresentations();
         // The first selected topic whose "refer.id" resolves to a model element wins; topics with
         // no id, such as undefined-type properties, are skipped.
         for (int i = 0; i < presentations.length; ++i) {
             if (presentations[i] instanceof IMMTopicPresentation) {
                 String uid = presentations[i].getStyleMapFromKey("refer.id"); // NOI18N
-                IExObservable model = ModelAccess.findById(doc.getEntityMap(), uid);
+                IExObservable model = ModelAccess.findById(doc.getRoot(), uid);
                 if (model instanceof UModelElement) {
                     return (UModelElement) model;
                 }

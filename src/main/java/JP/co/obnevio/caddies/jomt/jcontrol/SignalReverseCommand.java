@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -45,8 +46,8 @@ public class SignalReverseCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			
-			EntityStore doc = ProjectManager.getCurrentProject().doc;
-			final Object[] selectedObjects = AppContext.getDiagramView()
+			EntityStore doc = ProjectHolder.getCurrentProject().doc;
+			final Object[] selectedObjects = AppContext.application.getDiagramView()
 			.getSelectedModels();
 			// With nothing selected, no transaction is opened at all.
 			if (selectedObjects == null || selectedObjects.length == 0) {
@@ -73,7 +74,7 @@ public class SignalReverseCommand extends AbstractCommand {
 						
 					}
 				}
-				doc.commitTransaction();
+				doc.endTransaction();
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
 				doc.abortTransaction();

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -11,8 +12,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -51,11 +52,11 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         // The whole split runs in one transaction: clone, promote the chosen topic, prune, then
         // clear the original's children.
         try {
-            EntityStore doc = ProjectManager.getCurrentProject().doc;
+            EntityStore doc = ProjectHolder.getCurrentProject().doc;
             if (doc == null) {
                 return;
             }
-            DiagramView view = AppContext.getDiagramView();
+            DiagramView view = AppContext.application.getDiagramView();
             if (view == null) {
                 return;
             }
@@ -109,7 +110,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
                 // トピックの子を削除
                 deleteTopicChildren(diagram);
                 // The editor is opened only after commit, so it shows the finished diagram.
-                doc.commitTransaction();
+                doc.endTransaction();
 
                 // 生成したマインドマップを開く
                 openDiagramEditor(newDiagram);

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.NodeElement;
@@ -20,7 +21,7 @@ public class StartEditingNodeCommand extends AbstractCommand {
     public void execute() {
         try {
             
-            DiagramView view = AppContext.getDiagramView();
+            DiagramView view = AppContext.application.getDiagramView();
             if (view == null) {
                 return;
             }

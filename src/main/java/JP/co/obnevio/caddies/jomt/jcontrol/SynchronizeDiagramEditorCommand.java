@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeView;
@@ -23,7 +24,7 @@ public class SynchronizeDiagramEditorCommand extends AbstractCommand {
                 "basic.structure_tree_sync_with_diagram_selection",
                 newValue);
 
-        DiagramView2 de = AppContext.getNavigatorView();
+        DiagramView2 de = AppContext.application.getNavigatorView();
         if (de == null) {
             return;
         }

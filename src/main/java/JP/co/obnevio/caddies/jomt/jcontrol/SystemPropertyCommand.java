@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ExternalTools;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import unnamed.AbstractCommand;
 
 /**
@@ -15,6 +15,6 @@ public class SystemPropertyCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 		// Shows the system property dialog supplied by ExternalTools.
-		ExternalTools.getSystemPropertyDialog().show();
+		AppContext.ExternalTools.getSystemPropertyDialog().show();
 	}
 }

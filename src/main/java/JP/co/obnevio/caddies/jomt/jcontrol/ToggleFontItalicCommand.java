@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.Notifier;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -26,7 +27,7 @@ public class ToggleFontItalicCommand extends SetFontCommand {
     @Override
     public void execute() {
 
-        EntityStore store = ProjectManager.getCurrentProject().doc;
+        EntityStore store = ProjectHolder.getCurrentProject().doc;
         // A locked store makes the command a silent no-op.
         if (store.isLocked()) {
             return;
@@ -37,7 +38,7 @@ public class ToggleFontItalicCommand extends SetFontCommand {
             // Explicitly set presentations take priority; otherwise the current diagram selection
             // is used.
             if (presentations == null) {
-                DiagramView diagram = AppContext.getDiagramView();
+                DiagramView diagram = AppContext.application.getDiagramView();
                 if (diagram != null) {
                     presentations = diagram.getSelectedPresentations();
                 }
@@ -76,7 +77,7 @@ public class ToggleFontItalicCommand extends SetFontCommand {
                             ContainmentUtil.setFont(presentation, font);
                         }
                     }
-                    store.commitTransaction();
+                    store.endTransaction();
                     Notifier.refresh(false);
                 } catch (BadTransactionException e) {
                     MessageDialogs.showException(e);

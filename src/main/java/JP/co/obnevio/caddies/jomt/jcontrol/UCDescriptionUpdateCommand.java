@@ -30,7 +30,7 @@ public class UCDescriptionUpdateCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        EntityStore es = AppContext.ProjectManager.getCurrentProject().doc;
+        EntityStore es = AppContext.ProjectHolder.getCurrentProject().doc;
         if (es == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class UCDescriptionUpdateCommand extends AbstractCommand {
         boolean localTransaction = false;
         boolean needCommit = false;
         try {
-            ActiveView activeView = AppContext.ViewManager.getActiveView();
+            ActiveView activeView = AppContext.application.getActiveView();
             if (activeView instanceof UseCasePrintView) {
                 if (!es.isInTransaction()) {
                     localTransaction = true;
@@ -72,7 +72,7 @@ public class UCDescriptionUpdateCommand extends AbstractCommand {
                 // When no tag changed, the local transaction is aborted rather than committed.
                 if (localTransaction) {
                     if (needCommit) {
-                        es.commitTransaction();
+                        es.endTransaction();
                     } else {
                         es.abortTransaction();
                     }

@@ -50,14 +50,14 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
     public void execute() {
 
         // The store is kept in a field so the helper methods below work on the same document.
-        doc = AppContext.ProjectManager.getCurrentProject().doc;
+        doc = AppContext.ProjectHolder.getCurrentProject().doc;
         if (doc == null) {
             return;
         }
 
         // コマンドが直接呼び出された場合、選択オブジェクトを取得
         if (presentation == null) {
-            DiagramView dv = AppContext.ViewManager.getActiveDiagramView();
+            DiagramView dv = AppContext.application.getActiveDiagramView();
             if (dv == null) {
                 return;
             }
@@ -94,17 +94,17 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
                     addAnchorPresentations(elementPresentations);
                 }
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 return;
             } catch (Exception e) {
                 if (useTransaction) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
                 MessageDialogs.showException(e);
                 return;
@@ -181,9 +181,9 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
      * as p.
      */
     private void addAnchorToDiagram(UModelElement model, IAssociationClassAnchorPresentation anchor, IAssociationClassAnchorPresentation p) throws IllegalModelTypeException {
-        EntityStore es = AppContext.ProjectManager.getCurrentProject().doc;
+        EntityStore es = AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleDiagram sDiagram = new SimpleDiagram(es, p.getDiagram());
-        es.add(anchor);
+        es.addEntity(anchor);
         sDiagram.addPresentation(anchor, model);
     }
 

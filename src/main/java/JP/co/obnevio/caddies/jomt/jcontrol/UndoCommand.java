@@ -48,16 +48,16 @@ public class UndoCommand extends AbstractCommand {
     public void execute() {
 
         // The wait cursor started here is ended in the finally block on every path.
-        AppContext.CursorManager.startWaitCursor();
+        AppContext.application.startWaitCursor();
 
-        Project project = AppContext.ProjectManager.getCurrentProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         try {
 
             DiagramViewElement dve = null;
             List selection = null;
 
-            if (AppContext.ViewManager.getDiagramView2() != null) {
-                AppContext.ViewManager.getDiagramView2().getSwingView().refresh();
+            if (AppContext.application.getDiagramView2() != null) {
+                AppContext.application.getDiagramView2().getSwingView().refresh();
             }
 
             // The selected element is captured before any view is deactivated, so it can be
@@ -65,15 +65,15 @@ public class UndoCommand extends AbstractCommand {
             UModelElement before = getSelectedModelElement();
             // While the application is busy, the active view is left alone and no selection is
             // saved.
-            if (!AppContext.isBusy()) {
-                ActiveView activeView = AppContext.ViewManager.getActiveView();
+            if (!AppContext.isProjectLoading()) {
+                ActiveView activeView = AppContext.application.getActiveView();
                 if (activeView != null) {
                     if (activeView instanceof DiagramView) {
                         // The selection is read before unselectAll so that it can be restored
                         // after the undo.
                         selection = ((DiagramView) activeView).getDiagramViewElement().getSelectedPresentations();
                         ((DiagramView) activeView).getDiagramViewElement().unselectAll();
-                        ((DiagramView) activeView).getModeStack().popMode();
+                        ((DiagramView) activeView).popMode();
                         AppContext.Notifier.setActive(false);
                         dve = ((DiagramView) activeView).getEditorContext().getDiagramViewElement();
                     } else {
@@ -92,8 +92,8 @@ public class UndoCommand extends AbstractCommand {
                     // Deletion on the diagram view element is turned off for the duration of the
                     // undo, and its earlier setting is restored after the commit.
                     if (dve != null) {
-                        isDelete = dve.isDeletable();
-                        dve.setDeletable(false);
+                        isDelete = dve.isRedrawEnabled();
+                        dve.setRedrawEnabled(false);
                     }
                     project.doc.beginTransaction();
                     undoing = true;
@@ -112,11 +112,11 @@ public class UndoCommand extends AbstractCommand {
                     MMUserIconManager.instance().initializeProjectUserIconInfo(project.doc);
                     project.doc.commitTransaction();
                     if (dve != null) {
-                        dve.setDeletable(isDelete);
+                        dve.setRedrawEnabled(isDelete);
                     }
-                    if (!AppContext.isBusy()) {
+                    if (!AppContext.isProjectLoading()) {
 
-                        DiagramView dv = AppContext.ViewManager.getActiveDiagramView();
+                        DiagramView dv = AppContext.application.getActiveDiagramView();
                         if (dv != null && selection != null) {
                             dv.getDiagramViewElement().restoreSelection(selection);
                         }
@@ -124,7 +124,7 @@ public class UndoCommand extends AbstractCommand {
                         // Identity comparison: the element is reselected only when the undo left
                         // the same element selected.
                         if (after == before) {
-                            AppContext.ViewManager.selectElement(after);
+                            AppContext.application.selectElement(after);
                         }
                     }
                 }
@@ -139,13 +139,13 @@ public class UndoCommand extends AbstractCommand {
             if (project != null) {
                 project.doc.abortTransaction();
             }
-            AppContext.CursorManager.endWaitCursor();
+            AppContext.application.endWaitCursor();
             undoing = false;
         }
     }
 
     private UModelElement getSelectedModelElement() {
-        EditSession es = AppContext.ViewManager.getEditSession();
+        EditSession es = AppContext.application.getEditSession();
         if (es == null) {
             return null;
         }

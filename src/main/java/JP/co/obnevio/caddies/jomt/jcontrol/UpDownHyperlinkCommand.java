@@ -30,7 +30,7 @@ public abstract class UpDownHyperlinkCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            EntityStore es = AppContext.ProjectManager.getCurrentProject().doc;
+            EntityStore es = AppContext.ProjectHolder.getCurrentProject().doc;
             if (observable == null) {
                 return;
             }
@@ -43,7 +43,7 @@ public abstract class UpDownHyperlinkCommand extends AbstractCommand {
                 // findTargetRow runs inside the transaction. The row it returns is the one
                 // selected after the commit.
                 int target = findTargetRow();
-                es.commitTransaction();
+                es.endTransaction();
                 table.clearSelection();
                 // The selection is reduced to the single target row.
                 table.getSelectionModel().addSelectionInterval(target, target);

@@ -21,10 +21,10 @@ import javax.swing.tree.TreeNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.NeedRebootException;
+import unnamed.NeedReBootFault;
 import unnamed.ServerOperationException;
 import unnamed.ServerOutOfMemoryException;
-import unnamed.StopWatch;
+import unnamed.TraceLogger;
 
 /**
  * ロック状態の表示を更新するコマンドです。
@@ -37,7 +37,7 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
      * collectLockedNodes skips nodes already in this list, so each node is notified once per run.
      */
     private List lockedNodes = new ArrayList(); //更新対象のツリーノードcache用
-    private static final StopWatch timer = new StopWatch(logger);
+    private static final TraceLogger timer = new TraceLogger(logger);
 
     @Override
     public void run() {
@@ -60,7 +60,7 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
 
         try {
             StructureCellRenderer renderer = null;
-            DiagramView2 diagramView2 = AppContext.ViewManager.getDiagramView2();
+            DiagramView2 diagramView2 = AppContext.application.getDiagramView2();
             if (diagramView2 != null) {
                 // The tree and renderer are set only when a DiagramView2 exists. Without one, the
                 // lock ids are fetched but not shown.
@@ -68,13 +68,13 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
                 renderer = (StructureCellRenderer)tree.getCellRenderer();
             }
 
-            if (AppContext.LockManager != null
-                && AppContext.LockManager.serverClient != null) {
+            if (AppContext.lockManager != null
+                && AppContext.lockManager.serverClient != null) {
 
                 String[] lockedId = null;
                 // The client id is what gets passed as the userName argument of
                 // fetchLockedModelIds.
-                String clientId = AppContext.LockManager.serverClient.getClientId();
+                String clientId = AppContext.lockManager.serverClient.getClientId();
                 lockedId = fetchLockedModelIds(clientId);
                 // The server array holds this client's ids from the start up to the first null,
                 // and other clients' ids from the end back to the last null. Example: ["a", null,
@@ -117,7 +117,7 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
                     "db_error.message"); //$NON-NLS-1$
             }
             return;
-        } catch (NeedRebootException nrr) {
+        } catch (NeedReBootFault nrr) {
             super.setProgressVisible(false);
             String message = nrr.getFaultReason();
             if (message.indexOf(" ") != -1) {
@@ -156,11 +156,11 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
                     MessageDialogs.showErrorMessage(
                         "app", //$NON-NLS-1$
                         "cannot_connect.message"); //$NON-NLS-1$
-                    AppContext.LockManager.serverClient.setClientId(null);
-                    AppContext.LockManager.serverClient.setUserName(null);
-                    AppContext.ViewManager.getLoginSettings().configure(false, "", "", "", false);
-                    AppContext.LockManager.setServerClient((ServerClient) null);
-                    AppContext.LockManager.connected = false;
+                    AppContext.lockManager.serverClient.setClientId(null);
+                    AppContext.lockManager.serverClient.setUserName(null);
+                    AppContext.application.getLoginSettings().configure(false, "", "", "", false);
+                    AppContext.lockManager.setServerClient((ServerClient) null);
+                    AppContext.lockManager.connected = false;
                     return;
                 }
             }
@@ -223,12 +223,12 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
         return (String[])list.toArray(new String[list.size()]);
     }
 
-    private String[] fetchLockedModelIds(String userName) throws ServerOutOfMemoryException, ServerOperationException, NeedRebootException, RemoteException {
+    private String[] fetchLockedModelIds(String userName) throws ServerOutOfMemoryException, ServerOperationException, NeedReBootFault, RemoteException {
         String[] lockedId = null;
         // The timer brackets the server call to measure its time.
-        timer.start("[client]getAllLockedModelId()"); //$NON-NLS-1$
-        lockedId = AppContext.LockManager.serverClient.getGroupsOf(userName);
-        timer.stop("[client]getAllLockedModelId()"); //$NON-NLS-1$
+        timer.begin("[client]getAllLockedModelId()"); //$NON-NLS-1$
+        lockedId = AppContext.lockManager.serverClient.getGroupsOf(userName);
+        timer.end("[client]getAllLockedModelId()"); //$NON-NLS-1$
         return lockedId;
     }
 

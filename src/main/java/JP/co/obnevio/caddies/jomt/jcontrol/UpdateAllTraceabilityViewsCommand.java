@@ -30,7 +30,7 @@ public class UpdateAllTraceabilityViewsCommand extends AbstractCommand {
         if (treeViews.isEmpty()) {
             return;
         }
-        EntityStore doc = AppContext.ProjectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // One transaction covers all diagrams. Each sub-command runs with useTransaction
             // false, so a failure on any diagram aborts the updates to all of them.
@@ -43,7 +43,7 @@ public class UpdateAllTraceabilityViewsCommand extends AbstractCommand {
                 cmd.setInteractive(false);
                 callCommand(cmd);
             }
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (BadTransactionException e) {
             doc.abortTransaction();
             MessageDialogs.showException(e);

@@ -20,7 +20,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
-import unnamed.BaseCommand;
+import unnamed.AbstractCommand;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ import javax.swing.JOptionPane;
 /**
  * 個別定義設定コマンド。
  */
-public class UpdateCustomPropertyDefCommand extends BaseCommand {
+public class UpdateCustomPropertyDefCommand extends AbstractCommand {
 	/**
 	 * Set at the start of execute before any profile method runs; the helpers below use it without
 	 * a null check.
@@ -77,7 +77,7 @@ public class UpdateCustomPropertyDefCommand extends BaseCommand {
 			// With no argument, the language comes from the new-project setting and the profile is
 			// only added, never toggled. Once read, the value stays in the field.
 			if (language == null) {
-				language = ConfigSettings.getProperty("file.new_project_language_type.selected");
+				language = ConfigSettings.getString("file.new_project_language_type.selected");
 				// An unknown or missing setting ends the command before any transaction is opened.
 				if (!"java".equals(language) && !"c_sharp".equals(language) && !"c_plus".equals(language) && !"idl".equals(language)) {
 					return;

@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
-import unnamed.BaseCommand;
+import unnamed.AbstractCommand;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 個別定義設定コマンド。
  */
-public class UpdateCustomTaggedValueCommand extends BaseCommand {
+public class UpdateCustomTaggedValueCommand extends AbstractCommand {
     /**
      * Filled by execute and read by the apply helpers; null before the first run.
      */
@@ -64,7 +64,7 @@ public class UpdateCustomTaggedValueCommand extends BaseCommand {
         EntityStore doc = project.doc;
         //編集可能なモデル要素をすべて取得する(プロジェクトのモデル自身は除く)
         entities = new ArrayList();
-        Iterator it = doc.getRegistry().entityIterator();
+        Iterator it = doc.getRoot().entityIterator();
         while (it.hasNext()) {
             Object obj = it.next();
             if (obj instanceof UModelElement) {

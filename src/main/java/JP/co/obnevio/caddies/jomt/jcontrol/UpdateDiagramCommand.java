@@ -1,17 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import unnamed.BaseCommand;
+import unnamed.AbstractCommand;
 
 /**
  * ダイアグラムを更新するコマンド。
  */
-public class UpdateDiagramCommand extends BaseCommand {
+public class UpdateDiagramCommand extends AbstractCommand {
 
 	/**
 	 * コマンドを実行する。
@@ -21,7 +22,7 @@ public class UpdateDiagramCommand extends BaseCommand {
 		Project project = ProjectHolder.getCurrentProject();
 		EntityStore doc = project.doc;
 		try {
-			DiagramView diagramView = AppContext.getCurrentDiagramView();
+			DiagramView diagramView = AppContext.application.getCurrentDiagramView();
 			// With no open diagram there is nothing to do, and no transaction is started.
 			if(diagramView == null){
 				return;

@@ -8,12 +8,12 @@ import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
-import unnamed.BaseCommand;
+import unnamed.AbstractCommand;
 
 /**
  * ハイパーリンクを更新するコマンド。
  */
-public class UpdateHyperlinkCommand extends BaseCommand {
+public class UpdateHyperlinkCommand extends AbstractCommand {
 
     /**
      * Nothing is done while this is null.

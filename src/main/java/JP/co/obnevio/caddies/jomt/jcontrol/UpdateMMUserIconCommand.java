@@ -11,11 +11,11 @@ import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import JP.co.obnevio.caddies.uml.mindmap.MMUserIconInfo;
 import JP.co.obnevio.caddies.uml.mindmap.MMUserIconManager;
 import JP.co.obnevio.caddies.uml.mindmap.UserIcon;
-import unnamed.BaseCommand;
+import unnamed.AbstractCommand;
 
 import java.util.List;
 
-public class UpdateMMUserIconCommand extends BaseCommand {
+public class UpdateMMUserIconCommand extends AbstractCommand {
 
     private UserIcon userIcon;
 

@@ -43,7 +43,7 @@ public class UpdateMatrixValueCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore store = AppContext.ProjectHolder.getCurrent().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         if (store == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class UpdateMatrixValueCommand extends AbstractCommand {
             MatrixUtilities.updateAllAutoCellValues(store, dependencys);
 
             if (useTransaction){
-                store.commitTransaction();
+                store.endTransaction();
             }
 
         } catch (UMLSemanticsException e) {

@@ -38,7 +38,7 @@ public class UpdateOldReferedModelCommand
           return;
         }
         
-        EntityStore store = AppContext.ProjectHolder.getCurrent().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             store.beginTransaction();
             removeReferenceModelsTag();
@@ -46,7 +46,7 @@ public class UpdateOldReferedModelCommand
             // deletion after the commit.
             String[] illegals = getMissingReferedFilePaths();
             clearReferenceModelTags(illegals);
-            store.commitTransaction();
+            store.endTransaction();
 
             /* missing references are deleted outside the transaction */
             deleteReferedModels(illegals);

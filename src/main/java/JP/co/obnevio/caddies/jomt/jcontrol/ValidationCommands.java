@@ -50,7 +50,7 @@ public class ValidationCommands {
      */
     public static ModelValidationCommand getModelValidationCommand() {
         // コマンドレジストリからコマンドを取得
-        AbstractCommand tmpCommand = CommandRegistry.lookup(validateCommandName);
+        AbstractCommand tmpCommand = CommandRegistry.getCommand(validateCommandName);
         // A registry entry that is null or of another type gives a new default command on every
         // call.
         if (tmpCommand instanceof ModelValidationCommand) {

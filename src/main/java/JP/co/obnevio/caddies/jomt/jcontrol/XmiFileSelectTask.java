@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.FileFilterSpec;
 import JP.co.obnevio.caddies.jomt.jutil.ResultRunnable;
 import JP.co.obnevio.caddies.jomt.jview.FileChooserFactory;
@@ -41,7 +42,7 @@ class XmiFileSelectTask extends ResultRunnable {
         fc.addChoosableFileFilter(spec);
         fc.setFileFilter(spec);
         // The dialog is modal to the main window's component.
-        if (fc.showOpenDialog(((FrameProvider) AppContext.getMainWindow()
+        if (fc.showOpenDialog(((FrameProvider) AppContext.application.getMainWindow()
                 .getComponent()).getComponent()) != JFileChooser.APPROVE_OPTION) {
             return null;
         }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
@@ -35,7 +36,7 @@ public class ZoomViewCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            ActiveViewFrame frame = AppContext.getActiveViewFrame();
+            ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
             if (frame == null) {
                 return;
             }

@@ -20,7 +20,7 @@ public class ErrorReporter {
      */
     public void reportError(Exception exception, String key, boolean showDialog) {
         ErrorLogger.getInstance().logException(exception);
-        if (!AppContext.isCommandLineMode() && showDialog) {
+        if (!AppContext.isBatchMode() && showDialog) {
             MessageDialogs.showError("app", key);
         } else {
         	BaseUpdater.logMessage("app", key);

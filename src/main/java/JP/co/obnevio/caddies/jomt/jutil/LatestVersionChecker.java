@@ -36,7 +36,7 @@ public class LatestVersionChecker implements Runnable {
      */
     private void checkLatestVersion() {
         // コマンドラインモードまたはチェック無効の場合は終了
-        if (AppContext.isCommandLineMode() || AppContext.versionCheckDisabled == true) {
+        if (AppContext.isBatchMode() || AppContext.versionCheckDisabled == true) {
             return;
         }
         // バージョンチェック処理

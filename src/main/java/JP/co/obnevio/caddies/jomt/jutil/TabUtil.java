@@ -104,7 +104,7 @@ public class TabUtil {
      */
     public static JTabbedPane getTabbedPane() {
         JTabbedPane tp = null;
-        IWindow iwind = AppContext.windowManager.getCurrentWindow();
+        IWindow iwind = AppContext.application.getCurrentWindow();
         if (null != iwind){
             TabbedPaneWrapper itp = (TabbedPaneWrapper) iwind.getDiagramTabbedPane();
             tp = (JTabbedPane) (itp.getComponent());
@@ -138,7 +138,7 @@ public class TabUtil {
      */
     public static JPanel getDiagramPanel() {
         JPanel panel = null;
-        IWindow window = AppContext.windowManager.getCurrentWindow();
+        IWindow window = AppContext.application.getCurrentWindow();
         if (window != null) {
             PanelWrapper iPanel = (PanelWrapper) window.getDiagramPanel();
             panel = (JPanel) iPanel.getComponent();
@@ -152,7 +152,7 @@ public class TabUtil {
      */
     public static JPanel getSecondaryPanel() {
         JPanel panel = null;
-        IWindow window = AppContext.windowManager.getCurrentWindow();
+        IWindow window = AppContext.application.getCurrentWindow();
         if (window != null) {
             PanelWrapper iPanel = (PanelWrapper) window.getSecondaryPanel();
             panel = (JPanel) iPanel.getComponent();

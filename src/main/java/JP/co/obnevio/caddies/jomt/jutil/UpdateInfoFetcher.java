@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
 import JP.co.obnevio.caddies.golf.util.UidGenerator;
-import JP.co.obnevio.caddies.jomt.jmodel.ProductInfo;
+import JP.co.obnevio.caddies.jomt.jsystem.ProductInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.VersionInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProductNames;
@@ -75,10 +75,10 @@ public class UpdateInfoFetcher extends BaseUpdater {
         parameterMap.put("id", info.getUid());
         parameterMap.put("ut", info.getUserType());
         if (AppContext.ConfigSettings.getBoolean("jude.report_command_log")) {
-            AppContext.commandLogs.remove(null);
-            parameterMap.putAll(AppContext.commandLogs);
+            AppContext.commandLog.remove(null);
+            parameterMap.putAll(AppContext.commandLog);
             if (logger.isDebugEnabled()) {
-                for (Iterator iter = AppContext.commandLogs.entrySet().iterator();
+                for (Iterator iter = AppContext.commandLog.entrySet().iterator();
                     iter.hasNext();
                     ) {
                     Map.Entry entry = (Map.Entry) iter.next();
@@ -157,7 +157,7 @@ public class UpdateInfoFetcher extends BaseUpdater {
             prdtType = ProductNames.getProductType();
             version = ProductNames.getVersion();
         }
-        userType  = AppContext.licenseChecker.getProperty(prdtType, "USER_TYPE");
+        userType  = AppContext.licenseManager.getProperty(prdtType, "USER_TYPE");
         if (userType == null) {
             userType = "";
         }
@@ -182,7 +182,7 @@ public class UpdateInfoFetcher extends BaseUpdater {
      */
     private static List parseVersionList(Document doc, ProductInfo info, boolean showDialog) {
         // コマンドログのクリア
-        AppContext.commandLogs.clear();
+        AppContext.commandLog.clear();
         List verInfoList = new ArrayList();
         if (doc == null) {
             return verInfoList;
@@ -305,7 +305,7 @@ public class UpdateInfoFetcher extends BaseUpdater {
             }
         }
         if (verInfoList.size() == 0) {
-            if (!AppContext.isCommandLineMode() && showDialog) {
+            if (!AppContext.isBatchMode() && showDialog) {
                 MessageDialogs.showInformation(
                     "app",
                     "check_version_not_found.message");
@@ -468,14 +468,14 @@ public class UpdateInfoFetcher extends BaseUpdater {
             GregorianCalendar releaseCal = null;
             releaseCal = toCalendar(date);
             String userRunFrom =
-                AppContext.licenseChecker.getProperty(productType, "USER_RUN_FROM");
+                AppContext.licenseManager.getProperty(productType, "USER_RUN_FROM");
             String userRunTo =
-                AppContext.licenseChecker.getProperty(productType, "USER_RUN_TO");
+                AppContext.licenseManager.getProperty(productType, "USER_RUN_TO");
             String runLicenseKey =
-                AppContext.licenseChecker.getProperty(productType, "USER_SUPPORT_FROM");
+                AppContext.licenseManager.getProperty(productType, "USER_SUPPORT_FROM");
             String runUserNameKey =
-                AppContext.licenseChecker.getProperty(productType, "USER_SUPPORT_TO");
-            String errmessage = AppContext.licenseChecker.getPeriodErrorMessage(currentCal, date, releaseCal,
+                AppContext.licenseManager.getProperty(productType, "USER_SUPPORT_TO");
+            String errmessage = AppContext.licenseManager.getPeriodErrorMessage(currentCal, date, releaseCal,
                   userRunFrom, userRunTo, runLicenseKey, runUserNameKey);
             if (errmessage.equals("")) {
                 return true;

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityEditUnit;
@@ -309,11 +310,11 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                 addPresentation(pre);
                 // Whichever diagram view is current gets marked modified, which need not be the
                 // view showing this diagram. Nothing is marked when there is no current view.
-                SystemContext.application.notifyModelAdded(pre.getModel());
+                AppContext.application.notifyModelAdded(pre.getModel());
 
                 //changed
-                if (SystemContext.application.getCurrentDiagramView() != null) {
-                    SystemContext.application.getCurrentDiagramView().setModified(true);
+                if (AppContext.application.getCurrentDiagramView() != null) {
+                    AppContext.application.getCurrentDiagramView().setModified(true);
                 }
                 return true;
             }
@@ -339,7 +340,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
             // remove leaves the element registered as an observer.
             pre.addObserver(elem);
         }
-        addElement(elem);
+        addChild(elem);
         // presentationList is reused as a one-element list to pass a single presentation to
         // updateBounds. The remove right after is needed so the next call does not include this
         // presentation again.
@@ -398,7 +399,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                     } else
                                         if (pre instanceof IERRelationshipPresentation) {
                                             elem =
-                                                new ProjectLockDialog(
+                                                new ERRelationshipViewElement(
                                                     (IERRelationshipPresentation) pre);
                                         } else {
                                             elem =
@@ -442,7 +443,6 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                     // view element at all. getImage() itself must not
                                                     // return null here, or this line throws.
                                                     if (imagePre
-                                                        .getImage()
                                                         .getImageData()
                                                         == null) {
                                                         return null;
@@ -488,7 +488,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                                         } else
                                                                             if (pre instanceof IMessagePresentation) {
                                                                                 elem =
-                                                                                    new LineStyle(
+                                                                                    new MessageViewElement(
                                                                                         (IMessagePresentation) pre);
                                                                                 elem.setEditable(enabled && editing);
                                                                                 elem.setMask(128);
@@ -505,7 +505,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                                                     } else
                                                                                     	if (pre instanceof ILinePresentation) {
                                                                                     		if(pre instanceof IPolyLinePresentation){
-                                                                                    			elem = new HighlightPainter((IPolyLinePresentation)pre);
+                                                                                    			elem = new PolyLineViewElement((IPolyLinePresentation)pre);
                                                                                     		} else {
                                                                                     			elem = new LineViewElement((ILinePresentation) pre);
                                                                                     		}
@@ -525,7 +525,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                                                     	    if (pre instanceof IMMLinkPresentation) {
                                                                                     
                                                                                             elem =
-                                                                                                    new  TextShape(
+                                                                                                    new  MMLinkViewElement(
                                                                                                         (IMMLinkPresentation) pre);
                                                                                         } else
                                                                                             if (pre instanceof IContainmentPresentation) {
@@ -536,7 +536,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                                                                 if (pre instanceof ITimeConstraintPresentation) {
                                                                                                     // sequence
                                                                                                     elem =
-                                                                                                        new PaintSpec(
+                                                                                                        new TimeConstraintViewElement(
                                                                                                             (ITimeConstraintPresentation) pre);
                                                                                                 } else
                                                                                                     if (pre instanceof IDurationConstraintPresentation) {
@@ -635,7 +635,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                 } else
                     if (pre instanceof IInitialStatePresentation) {
                         // Statemachines
-                        elem = new Polyline(pre);
+                        elem = new InitialStateViewElement(pre);
                         // Initial, final, junction, choice, history, fork, join, merge and
                         // decision elements only get the enabled state. The editing flag does not
                         // affect them.
@@ -649,14 +649,14 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                         } else
                             if (pre instanceof IExitPointPresentation) {
                                 // StateMachine
-                                elem = new ModifyNameFactory(
+                                elem = new ExitPointViewElement(
                                         (IExitPointPresentation) pre);
                                 elem.setEditable(enabled && editing);
                                 elem.setMask(128);
                             } else
                                 if (pre instanceof IFinalStatePresentation) {
                                     // Statemachines
-                                    elem = new Knob(pre);
+                                    elem = new FinalStateViewElement(pre);
                                     elem.setEnabledState(enabled);
                                 } else
                                     if (pre instanceof IJunctionPointPresentation) {
@@ -697,7 +697,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                     // creation itself. Calling createViewElement for a
                                                     // swimlane therefore changes this diagram even if
                                                     // the returned element is never added.
-                                                    addElement(new SwimlaneObserver((ISwimlanePresentation) pre));
+                                                    addChild(new SwimlaneObserver((ISwimlanePresentation) pre));
                                                 }
                                                 else if (pre instanceof IClassifierRolePresentation) {
                                                     elem = new ClassifierRoleViewElement((IClassifierRolePresentation)pre);
@@ -706,7 +706,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                     // Same as for swimlanes: a classifier role observer
                                                     // becomes a child as a side effect of creating the
                                                     // element.
-                                                    addElement(
+                                                    addChild(
                                                         new ClassifierRoleObserver(
                                                             (IClassifierRolePresentation) pre));
                                                 }
@@ -742,7 +742,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                 elem = new DiagramElement((IFramePresentation) pre);
                                             }                   
                                             else if (pre instanceof IInteractionUsePresentation) {
-                                                elem = new GeometricFigure((IInteractionUsePresentation) pre);
+                                                elem = new InteractionUseViewElement((IInteractionUsePresentation) pre);
                                             }
                                             else
                                                 if (pre instanceof IPartPresentation) {
@@ -754,7 +754,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                             else
                                                 if (pre instanceof IFilledTransparentRectPresentation) {
                                                     elem =
-                                                        new ConversionTargets(
+                                                        new FilledTransparentRectViewElement(
                                                             (IFilledTransparentRectPresentation) pre);
                                                 }
                                                 else if ("oval".equals(ContainmentUtil.getShapeType(pre))) {
@@ -839,7 +839,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
             elem.setEditable(enabled && editing);
             elem.setMask(128);
         } else {
-            elem = new ViewRepainter(pre);
+            elem = new CompositeStateViewElement(pre);
             elem.setEditable(enabled && editing);
             elem.setMask(128);
         }
@@ -855,7 +855,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
     protected DefaultStyles createSimpleStateViewElement(ISimpleStatePresentation pre) {
         DefaultStyles elem = null;
         if (pre instanceof IActionStatePresentation) {
-            elem = new DropTargetFilterListener(
+            elem = new ActionStateViewElement(
                     (IActionStatePresentation) pre);
             elem.setEditable(enabled && editing);
             elem.setMask(128);
@@ -876,7 +876,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                 	// instead of the pin view.
                 	if (ClassifierTypes.isExternalEntityObjectFlowState(ume)) {//外部エンティティの場合
                         elem =
-                        	new PaintContext((IObjectFlowStatePresentation) pre);
+                        	new ExternalEntityViewElement((IObjectFlowStatePresentation) pre);
                         elem.setEditable(enabled && editing);
                         elem.setMask(128);
 
@@ -891,7 +891,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                         elem.setEditable(enabled && editing);
                         elem.setMask(128);
                     } else if (pre instanceof IInputPinPresentation) {//入力ピンの場合
-                        elem = new ForbiddenNameException((IInputPinPresentation)pre);
+                        elem = new InputPinViewElement((IInputPinPresentation)pre);
                         elem.setEditable(enabled && editing);
                         elem.setMask(128);
                     } else {
@@ -930,7 +930,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
     private DefaultStyles createPackageViewElement(IPackagePresentation pre) {
         DefaultStyles elem = null;
         if (pre instanceof IModelPresentation) {
-            elem = new RenderSettings((IModelPresentation) pre);
+            elem = new ModelViewElement((IModelPresentation) pre);
             elem.setEditable(enabled && editing);
             elem.setMask(128);
         } else if (pre instanceof ISubsystemPresentation) {
@@ -953,7 +953,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
      * @return NodeInstanceViewElement。
      */
     private DefaultStyles createNodeInstanceViewElement(INodeInstancePresentation pre) {
-        DefaultStyles elem = new ImageBounds(pre);
+        DefaultStyles elem = new NodeInstanceViewElement(pre);
         elem.setEditable(enabled && editing);
         elem.setMask(128);
         return elem;
@@ -1043,7 +1043,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
         	elem.setMask(128);
         } else if (pre instanceof ITestCasePresentation) {
             elem =
-                new ActiveViewFrame((ITestCasePresentation) pre);
+                new TestCaseViewElement((ITestCasePresentation) pre);
             elem.setEditable(enabled && editing);
             elem.setMask(128);
         } else {
@@ -1082,7 +1082,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
             // Each element is disposed before it leaves the tree, and its observer registration is
             // dropped last.
             elem.dispose();
-            removeElement(elem);
+            removeChild(elem);
             if (observersEnabled) {
                 pre.deleteObserver(elem);
             }
@@ -1101,22 +1101,22 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
             // The frame and grid fields still point to the disposed elements after this method
             // returns.
             frameElement.dispose();
-            removeElement(frameElement);
+            removeChild(frameElement);
         }
         // グリッドの削除
         if (gridElement != null) {
             gridElement.dispose();
-            removeElement(gridElement);
+            removeChild(gridElement);
         }
         // ViewElementとPresentationの関連を解除
-        List elems = getChildElements();
+        List elems = getChildren();
         // Child view elements are not removed here. Only their link to the presentation and their
         // observer registration are cleared, and their data is set to null.
         for (int i = 0; i < elems.size(); i++) {
             ElementView elem = (ElementView) elems.get(i);
             // ViewElement系の確認
             if (elem instanceof DefaultStyles) {
-                PresentationHolder ph = (PresentationHolder) elem.getData();
+                PresentationHolder ph = (PresentationHolder) elem.getHolder();
                 if (ph != null) {
                     if (ph.getPresentation() != null) {
                         IUPresentation pre = ph.getPresentation();
@@ -1125,7 +1125,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                             pre.deleteObserver((Observer) elem);
                         }
                         ph.setPresentation((IUPresentation) null);
-                        elem.setData((Object) null);
+                        elem.setHolder((Object) null);
                     }
                 }
             }
@@ -1140,14 +1140,14 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
      */
     protected List findViewElements(IUPresentation pre) {
         List founds = new ArrayList();
-        List elems = getChildElements();
+        List elems = getChildren();
         for (int i = 0; i < elems.size(); i++) {
             ElementView elem = (ElementView) elems.get(i);
             if (elem instanceof DefaultStyles) {
                 DefaultStyles se = (DefaultStyles) elem;
                 // Matching is by identity. Every DefaultStyles child must carry a non-null
                 // PresentationHolder as its data, or the cast and call here throw.
-                if (pre == ((PresentationHolder) se.getData()).getPresentation()) {
+                if (pre == ((PresentationHolder) se.getHolder()).getPresentation()) {
                     founds.add(elem);
                 }
             }
@@ -1165,17 +1165,17 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
         // An existing frame is not removed here; clearViewElements is what removes it. Calling
         // this method twice without clearing adds a second frame.
         frameElement = new RectFigure(bounds);
-        frameElement.setStyle(6);
-        frameElement.setMovable(false);
+        frameElement.setLineStyle(6);
+        frameElement.setDraggable(false);
         // The grid copies this layer below, so both sit on the same top layer.
         frameElement.setLayer(Integer.MAX_VALUE);
         frameElement.setResizable(false);
         // Without preferences the frame keeps its default visibility.
         if (SystemContext.preferences != null) {
-            boolean f = SystemContext.preferences.getBoolean("basic.diagram_frame_visibility");
+            boolean f = AppContext.ConfigSettings.getBoolean("basic.diagram_frame_visibility");
             frameElement.setVisible(f);
         }
-        addElement(frameElement);
+        addChild(frameElement);
 
         // グリッド要素の設定
         if (gridElement == null) {
@@ -1185,7 +1185,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
             gridElement.setType(1);
             gridElement.setLayer(frameElement.getLayer());
             updateGridBounds();
-            addElement(gridElement);
+            addChild(gridElement);
         }
         // This must run after the frame and grid exist, because addPresentation calls
         // updateBounds, which writes to both.
@@ -1252,7 +1252,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
         // This requires rebuildFrame to have run, because frameElement is dereferenced whenever
         // preferences exist.
         if (SystemContext.preferences != null) {
-            boolean f = SystemContext.preferences.getBoolean("basic.diagram_frame_visibility");
+            boolean f = AppContext.ConfigSettings.getBoolean("basic.diagram_frame_visibility");
             frameElement.setVisible(f);
         }
     }
@@ -1264,7 +1264,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
      */
     public double getFrameMinX() {
         // The four frame getters all require rebuildFrame to have created the frame.
-        return frameElement.getMinX();
+        return frameElement.getX();
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
      * @return フレームの最小Y座標
      */
     public double getFrameMinY() {
-        return frameElement.getMinY();
+        return frameElement.getY();
     }
 
     /**
@@ -1314,7 +1314,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
      */
     public void updateGridMode() {
         boolean gridmode = false;
-        DiagramView dv = SystemContext.application.getCurrentDiagramView();
+        DiagramView dv = AppContext.application.getCurrentDiagramView();
         if (dv != null) {
             gridmode = dv.getEditor().getSettings().isGridMode();
         }
@@ -1349,7 +1349,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
         // The flag is stored, and every view element's editable state is set to the same value.
         // The grid element's visibility is changed only by updateGridMode.
         gridVisible = visible;
-        List list = getChildElements();
+        List list = getChildren();
         for (int i = 0; i < list.size(); i++) {
             ElementView obj = (ElementView)list.get(i);
             if (obj instanceof DefaultStyles) {
@@ -1433,8 +1433,8 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
     protected List getViewElementList() {
         // A new list is built on every call, holding only the DefaultStyles children.
         List viewElements = new ArrayList();
-    	for(int i = 0; i < getElements().size(); i++){
-    		ElementView next = (ElementView)getElements().get(i);
+    	for(int i = 0; i < getChildren().size(); i++){
+    		ElementView next = (ElementView)getChildren().get(i);
     		if(next instanceof DefaultStyles){
     			viewElements.add(next);
     		}

@@ -719,10 +719,10 @@ public class CollaborationProperties extends GolfProperties {
         path = path.substring(0, index);
 
         // The lookups go through the shared AppContext instance, not this object.
-        String host = AppContext.collaborationProperties.getHost(path);
-        String projectName = AppContext.collaborationProperties.getProjectName(path);
-        String userName = AppContext.collaborationProperties.getUser(path);
-        String password = AppContext.collaborationProperties.getPassword(path);
+        String host = AppContext.ResourceLookup.getHost(path);
+        String projectName = AppContext.ResourceLookup.getProjectName(path);
+        String userName = AppContext.ResourceLookup.getUser(path);
+        String password = AppContext.ResourceLookup.getPassword(path);
 
         // The project counts as present only if host, project name, user and password are all set.
         if (host == null ||

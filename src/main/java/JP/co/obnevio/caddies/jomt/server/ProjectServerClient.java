@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.server;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.util.RequestUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
@@ -205,7 +206,7 @@ public class ProjectServerClient {
             int[] types = new int[members[i].length];
             for (int j = 0; j < members[i].length; j++) {
                 memberIds[j] = members[i][j].getMemberId();
-                types[j] = members[i][j].getPermissionType();
+                types[j] = members[i][j].getType();
             }
             permission_userids[i] = memberIds;
             permission_permissions[i] = types;
@@ -556,7 +557,7 @@ public class ProjectServerClient {
                                     null);
                             LockManager.serverClient.setUserName(
                                     null);
-                            AppContext.getInstance()
+                            AppContext.application
                                     .setServerConnection(false, "", "", "", false);
                             LockManager.setServerClient((ServerClient) null);
                             LockManager.connected = false;

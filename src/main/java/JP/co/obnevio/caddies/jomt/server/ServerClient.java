@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.server;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ResourceLookup;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -654,7 +655,7 @@ public class ServerClient {
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.serverClient.setClientId(null);
                     LockManager.serverClient.setUserName(null);
-                    AppContext.getInstance().setServerConnection(false, "", "", "",
+                    AppContext.application.setServerConnection(false, "", "", "",
                             false);
                     LockManager.setServerClient((ServerClient) null);
                     LockManager.connected = false;
@@ -758,7 +759,7 @@ public class ServerClient {
                         MessageDialogs.showError("app", "cannot_connect.message");
                         LockManager.serverClient.setClientId(null);
                         LockManager.serverClient.setUserName(null);
-                        AppContext.getInstance().setServerConnection(false, "", "", "",
+                        AppContext.application.setServerConnection(false, "", "", "",
                                 false);
                         LockManager.setServerClient((ServerClient) null);
                         LockManager.connected = false;

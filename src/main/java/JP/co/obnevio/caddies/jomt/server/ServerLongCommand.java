@@ -85,8 +85,8 @@ class ServerLongCommand
 
         // Standalone mode has no application frame, so the dialog gets no owner and is centred on
         // the screen.
-        Frame owner = AppContext.isStandalone() ?
-            null : (Frame)((FrameProvider)AppContext.app.getViewManager().getComponent()).getFrame();
+        Frame owner = !AppContext.isEmbeddedMode() ?
+            null : (Frame)((FrameProvider)AppContext.application.getViewManager().getComponent()).getComponent();
 
         dialog = new ProgressDialog(owner, true, this);
         
@@ -105,7 +105,7 @@ class ServerLongCommand
      */
     public synchronized void setProgressVisible(boolean visible){
         // Standalone mode never shows or hides the dialog this way.
-        if(AppContext.isStandalone()){
+        if(!AppContext.isEmbeddedMode()){
             return;
         }
         TaskDispatcher.dispatch(new ProgressShowTask(this,visible));

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.view;
 
-import unnamed.AbstractUIView;
+import unnamed.UIView;
 import unnamed.ColorValue;
 import unnamed.ModelElement;
 import unnamed.PeerModel;
@@ -10,7 +10,7 @@ import unnamed.ProgressContext;
 /**
  * Peerを持つ、abstract なview です。<P>
  */
-public abstract class AbstractPeerView extends AbstractUIView {
+public abstract class AbstractPeerView extends UIView {
 
     /**
      * コンストラクタ

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
@@ -154,10 +155,10 @@ public class CanvasAutoScroller {
 		double[] bounds = boundsOf(list);
 
 		CoordinateConverter cc = canvas.getCoordinateConverter();
-		double psMinX = cc.toScreenX(bounds[0]);
-		double psMinY = cc.toScreenY(bounds[1]);
-		double psMaxX = cc.toScreenX(bounds[2]);
-		double psMaxY = cc.toScreenY(bounds[3]);
+		double psMinX = cc.toViewX(bounds[0]);
+		double psMinY = cc.toViewY(bounds[1]);
+		double psMaxX = cc.toViewX(bounds[2]);
+		double psMaxY = cc.toViewY(bounds[3]);
 
 		boolean moved = false;
 		if (scrollOffset == null) {
@@ -309,10 +310,10 @@ public class CanvasAutoScroller {
 		double[] bounds = textBoundsOf(list);
 
 		CoordinateConverter cc = canvas.getCoordinateConverter();
-		double psMinX = cc.toScreenX(bounds[0]);
-		double psMinY = cc.toScreenY(bounds[1]);
-		double psMaxX = cc.toScreenX(bounds[2]);
-		double psMaxY = cc.toScreenY(bounds[3]);
+		double psMinX = cc.toViewX(bounds[0]);
+		double psMinY = cc.toViewY(bounds[1]);
+		double psMaxX = cc.toViewX(bounds[2]);
+		double psMaxY = cc.toViewY(bounds[3]);
 
 		boolean moved = false;
 		if (scrollOffset == null) {

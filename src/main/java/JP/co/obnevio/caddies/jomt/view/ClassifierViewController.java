@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.view;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import unnamed.ViewController;
+import JP.co.obnevio.caddies.jomt.jview.ViewController;
 
 /**
  * Controls how a classifier view lays out its rows, column width and margins, and which model

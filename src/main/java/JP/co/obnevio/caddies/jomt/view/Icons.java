@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.IconResourceUtil;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;

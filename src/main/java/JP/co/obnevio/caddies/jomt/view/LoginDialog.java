@@ -2,9 +2,9 @@ package JP.co.obnevio.caddies.jomt.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.common.LockManager;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.common.ResourceLookup;
 
 import java.awt.BorderLayout;
@@ -157,7 +157,7 @@ public class LoginDialog extends JDialog implements ActionListener {
 
             if (LockManager.documentMode) {
                 //保存されているドキュメント名から設定を読み込む
-                String modelName = ProjectHolder.getInstance().doc.getName();
+                String modelName = ProjectHolder.getCurrentProject().doc.getName();
                 int ext_pos = modelName.toLowerCase().lastIndexOf(Project.FILE_EXTENTION);
                 if(ext_pos != -1){
                     modelName = modelName.substring(0, ext_pos);

@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.TreeNodeState;
 
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;

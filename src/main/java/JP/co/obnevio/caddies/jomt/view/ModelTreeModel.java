@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;

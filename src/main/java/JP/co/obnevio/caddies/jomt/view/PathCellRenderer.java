@@ -1,8 +1,9 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.context.LockManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Component;
@@ -135,7 +136,7 @@ class PathCellRenderer extends DefaultTreeCellRenderer {
 
         UPackage model = null;
         if ( LockManager.lockService != null ) {
-            model = ModelAccess.getPackageByFullName( ProjectHolder.getCurrent().doc.getRootModel(),
+            model = ModelAccess.getPackageByFullName( ProjectHolder.getCurrentProject().doc.getRootModel(),
                     fullName );
         } else if ( LockManager.projectService != null ) {
 

@@ -1,7 +1,8 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.context.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 
 import java.awt.BorderLayout;
 import java.rmi.RemoteException;
@@ -64,7 +65,7 @@ public class PathSelectionPanel extends JPanel implements TreeSelectionListener 
     private String getEntryName( String name, Object opt ) {
         if ( opt instanceof ModelInfo ) {
             ModelInfo info = (ModelInfo) opt;
-            return info.getPath();
+            return info.getFullName();
         }
         return "";
     }
@@ -135,9 +136,9 @@ public class PathSelectionPanel extends JPanel implements TreeSelectionListener 
                 LockInfo li = mis[i].getLockInfo();
                 if ( li != null ) {
                     if ( li.getUserId().equals( userId ) ) {
-                        selectedPaths.add( mis[i].getPath() );
+                        selectedPaths.add( mis[i].getFullName() );
                     } else {
-                        pendings.add( mis[i].getPath() );
+                        pendings.add( mis[i].getFullName() );
                     }
                 }
             }
@@ -149,7 +150,7 @@ public class PathSelectionPanel extends JPanel implements TreeSelectionListener 
     private ModelInfo[] loadEntries( String projectName ) {
         try {
             ProjectInfo info = LockManager.projectService.getProjectInfo( projectName );
-            return new ProjectLockModel( info ).getModelInfos();
+            return new ServerProjectAccess( info ).getModelInfos();
         } catch ( NoProjectException npe ) {
         } catch ( DBException dbe ) {
         } catch ( NeedReBootFault nrbf ) {

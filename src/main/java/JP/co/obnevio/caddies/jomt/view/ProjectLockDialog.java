@@ -1,8 +1,10 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.connection.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.connection.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.BorderLayout;
@@ -38,7 +40,7 @@ import unnamed.ProjectInfo;
 /**
  * プロジェクトのロックダイアログクラス
  */
-public class ProjectLockDialog extends BaseDialog implements ActionListener {
+public class ProjectLockDialog extends EscapeCloseDialog implements ActionListener {
 
     private ProjectInfo rootPackage;
 
@@ -161,12 +163,12 @@ public class ProjectLockDialog extends BaseDialog implements ActionListener {
                         // login info so the user is treated as logged out.
                         if (LockManager.projectService != null) {
                             LockManager.projectService.setUserName(null);
-                            AppContext.getLoginContext().setLoginInfo(false, "", "", "", false);
+                            AppContext.application.getLoginContext().setLoginInfo(false, "", "", "", false);
                             LockManager.setProjectService(null);
                         } else {
                             LockManager.serverClient.setClientId(null);
                             LockManager.serverClient.setUserName(null);
-                            AppContext.getLoginContext().setLoginInfo(false, "", "", "", false);
+                            AppContext.application.getLoginContext().setLoginInfo(false, "", "", "", false);
                             LockManager.setServerClient(null);
                             LockManager.connected = false;
                         }
@@ -364,7 +366,7 @@ public class ProjectLockDialog extends BaseDialog implements ActionListener {
     }
 
     private boolean needsLock(ModelInfo z) {
-        return !sameLock(z.getLock(), createLockFromSelection());
+        return !sameLock(z.getLockInfo(), createLockFromSelection());
     }
 
     private boolean sameLock(LockInfo lock1, LockInfo lock2) {
@@ -385,7 +387,7 @@ public class ProjectLockDialog extends BaseDialog implements ActionListener {
      * the lock.
      */
     private boolean canLock(ModelInfo z) {
-        LockInfo lock = z.getLock();
+        LockInfo lock = z.getLockInfo();
         if (lock != null && !lockContext.isAdmin() &&
                 !lock.getUserId().equals(
                 lockContext.getUserName())) {
@@ -439,7 +441,7 @@ public class ProjectLockDialog extends BaseDialog implements ActionListener {
                     // The radios are locked out, but the sub-package button stays enabled.
                     setRadiosEnabled(false);
                 }
-                showLock(((ModelInfo) selectedTarget).getLock());
+                showLock(((ModelInfo) selectedTarget).getLockInfo());
             }
         }
     }
@@ -630,7 +632,7 @@ public class ProjectLockDialog extends BaseDialog implements ActionListener {
             locks[count] = (LockInfo) locksByTarget.get(target);
         }
 
-        return lockContext.saveLocks(targets, locks);
+        return lockContext.setLocks(targets, locks);
     }
 
     /**

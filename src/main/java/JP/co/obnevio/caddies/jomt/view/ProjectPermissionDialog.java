@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -28,7 +30,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
@@ -225,7 +227,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     // A lost session clears the session, the login state and the shared client.
                     // Later server calls from this dialog then take the no-client paths.
                     LockManager.client.setSession(null);
-                    AppContext.getInstance().setLoginInfo(false, "", "", "", false);
+                    AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
@@ -268,7 +270,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.client.setSession(null);
-                    AppContext.getInstance().setLoginInfo(false, "", "", "", false);
+                    AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
@@ -308,7 +310,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
 
         if (target instanceof ModelInfo) {
             ModelInfo minfo = (ModelInfo) target;
-            mps = minfo.getPermissions();
+            mps = minfo.getMemberPermissions();
 
         } else {
             mps = new MemberPermission[0];
@@ -416,9 +418,9 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
             }
             // A member found in neither list gets an empty string instead of an icon.
             if (foundUser) {
-                data[rix][0] = Icons.getUserIcon();
+                data[rix][0] = Icons.getAdminUserWsIcon();
             } else if (foundGroup) {
-                data[rix][0] = Icons.getGroupIcon();
+                data[rix][0] = Icons.getAdminGroupWsIcon();
             } else {
                 data[rix][0] = "";
             }
@@ -454,7 +456,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.client.setSession(null);
-                    AppContext.getInstance().setLoginInfo(false, "", "", "", false);
+                    AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
@@ -840,7 +842,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.client.setSession(null);
-                    AppContext.getInstance().setLoginInfo(false, "", "", "", false);
+                    AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
@@ -890,7 +892,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.client.setSession(null);
-                    AppContext.getInstance().setLoginInfo(false, "", "", "", false);
+                    AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1057,7 +1059,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.client.setSession(null);
-                    AppContext.getInstance().setLoginInfo(false, "", "", "", false);
+                    AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1121,7 +1123,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.client.setSession(null);
-                    AppContext.getInstance().setLoginInfo(false, "", "", "", false);
+                    AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");

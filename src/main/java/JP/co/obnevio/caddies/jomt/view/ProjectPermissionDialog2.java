@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -22,10 +24,10 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.appcontext.LockManager;
-import JP.co.obnevio.caddies.jomt.server.ProjectServer;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
+import JP.co.obnevio.caddies.jomt.server.ServerClient;
 
 import unnamed.GroupInfo;
 import unnamed.Member;
@@ -138,8 +140,8 @@ public class ProjectPermissionDialog2
                         // LockManager.ProjectService was non-null when the call was made, so this
                         // dereference follows a remote failure, not a missing service.
                         LockManager.ProjectService.setSession(null);
-                        AppContext.getInstance().setLoginInfo(false,"","","",false);
-                        LockManager.setServer((ProjectServer) null);
+                        AppContext.application.setLoginInfo(false,"","","",false);
+                        LockManager.setServer((ServerClient) null);
                     } else {
                         MessageDialogs.showMessageDialog("app", "fail_to_connect.message");
                     }
@@ -237,7 +239,7 @@ public class ProjectPermissionDialog2
     	}else if(target instanceof ModelInfo){
     		
     		label.setText(translate("ws.admin.project.user.package_name"));
-    		textField.setText(((ModelInfo)target).getPackageName());
+    		textField.setText(((ModelInfo)target).getFullName());
     	}
     	textField.setEditable(false);
     	// The field is not editable, but pressing Enter in it still fires an action with no known
@@ -423,7 +425,7 @@ public class ProjectPermissionDialog2
                 // A group named administrators cannot be removed; a message is shown for each such
                 // entry in the selection and the other entries are still moved.
                 if (selection[i] instanceof GroupInfo
-                    && ((GroupInfo) selection[i]).getGroupName().equals(
+                    && ((GroupInfo) selection[i]).getName().equals(
                         "administrators")) {
                     
                 	MessageDialogs.showMessageDialog("app",
@@ -445,7 +447,7 @@ public class ProjectPermissionDialog2
             	
                 boolean cancel = false;
                 if (values[i] instanceof GroupInfo
-                    && ((GroupInfo) values[i]).getGroupName().equals(
+                    && ((GroupInfo) values[i]).getName().equals(
                         "administrators")) {
                     MessageDialogs.showMessageDialog("app",
                         "cannot_delete_administrators.message");

@@ -1,9 +1,11 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -121,7 +123,7 @@ public class RemoteModelPackages implements PackageAccess {
      * @see JP.co.obnevio.caddies.jomt.jview.PackageAccess#isLocal()
      */
     @Override
-    public boolean isLocal() {
+    public boolean isAdmin() {
         return false;
     }
 
@@ -181,7 +183,7 @@ public class RemoteModelPackages implements PackageAccess {
                         // セッション情報、接続ステータスをクリア
                         LockManager.client.setClientId(null);
                         LockManager.client.setUserName(null);
-                        AppContext.getInstance().setConnectionStatus(false,"","","", false);
+                        AppContext.application.setConnectionStatus(false,"","","", false);
                         LockManager.setServer(null);
                         LockManager.connected = false;
                     }else{
@@ -244,7 +246,7 @@ public class RemoteModelPackages implements PackageAccess {
                         // セッション情報、接続ステータスをクリア
                         LockManager.client.setClientId(null);
                         LockManager.client.setUserName(null);
-                        AppContext.getInstance().setConnectionStatus(false, "", "",
+                        AppContext.application.setConnectionStatus(false, "", "",
                                 "", false);
                         LockManager.setServer(null);
                         LockManager.connected = false;
@@ -408,7 +410,7 @@ public class RemoteModelPackages implements PackageAccess {
                     LockManager.client.setUserName(null);
 
                     // セッション情報、ステータスをクリア
-                    AppContext.getInstance().setConnectionStatus(false, "", "",
+                    AppContext.application.setConnectionStatus(false, "", "",
                             "", false);
                     LockManager.setServer(null);
                     LockManager.connected = false;

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
@@ -40,7 +41,7 @@ public class ServerProjectAccess implements PackageAccess {
      * {@inheritDoc}
      */
     @Override
-    public ModelInfo[] fetchProjects() {
+    public ModelInfo[] getModelInfos() {
         ModelInfo[] infos = new ModelInfo[0];
         boolean errFlag;
         do {
@@ -49,7 +50,7 @@ public class ServerProjectAccess implements PackageAccess {
             try {
                 // On failure an error dialog is shown and an empty array is returned, so callers
                 // never get null from this method.
-                infos = AppContext.serverManager.server.getModelInfos(model);
+                infos = AppContext.lockManager.server.getModelInfos(model);
             } catch (NoProjectException e) {
                 MessageDialogs.showError("app", "NO such Project");
                 infos = new ModelInfo[0];
@@ -63,10 +64,10 @@ public class ServerProjectAccess implements PackageAccess {
                                             force.length());
                     if (force.equals("NO_SESSION")) {
                         MessageDialogs.showError("app", "cannot_connect.message");
-                        AppContext.serverManager.server.setSession(null);
-                        AppContext.mainWindow.getStatusPanel().updateConnectionState(false, "", "", "",
+                        AppContext.lockManager.server.setSession(null);
+                        AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                         false);
-                        AppContext.serverManager.setServerClient((ProjectServerClient) null);
+                        AppContext.lockManager.setServerClient((ProjectServerClient) null);
                     } else {
                         MessageDialogs.showError("app", "fail_to_connect.message");
                     }
@@ -85,7 +86,7 @@ public class ServerProjectAccess implements PackageAccess {
      * {@inheritDoc}
      */
     @Override
-    public ProjectInfo getModel() {
+    public ProjectInfo getProjectInfo() {
         return model;
     }
 
@@ -93,7 +94,7 @@ public class ServerProjectAccess implements PackageAccess {
      * {@inheritDoc}
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isAdmin() {
         return true;
     }
 
@@ -102,9 +103,9 @@ public class ServerProjectAccess implements PackageAccess {
      * @return プロジェクトサーバ名
      */
     @Override
-    public String getServerName() {
+    public String getUserName() {
         String serverName = "";
-        serverName = AppContext.serverManager.server.getServerTitle();
+        serverName = AppContext.lockManager.server.getServerTitle();
         return serverName;
     }
 
@@ -114,7 +115,7 @@ public class ServerProjectAccess implements PackageAccess {
      */
     private void applyOwnerNames(ModelInfo[] infos) {
         for (int i = 0; i < infos.length; i++) {
-            LockInfo lock = infos[i].getLock();
+            LockInfo lock = infos[i].getLockInfo();
             if (lock == null) {
                 continue;
             }
@@ -137,7 +138,7 @@ public class ServerProjectAccess implements PackageAccess {
 
             try {
                 // A missing member leaves the name blank rather than reporting an error.
-                userName = AppContext.serverManager.server.findMember(userID)
+                userName = AppContext.lockManager.server.findMember(userID)
                 .getUserName();
             } catch (NoMemberException e) {
                 // ブランクのままでいいはず
@@ -148,10 +149,10 @@ public class ServerProjectAccess implements PackageAccess {
                                             force.length());
                     if (force.equals("NO_SESSION")) {
                         MessageDialogs.showError("app", "cannot_connect.message");
-                        AppContext.serverManager.server.setSession(null);
-                        AppContext.mainWindow.getStatusPanel().updateConnectionState(false, "", "", "",
+                        AppContext.lockManager.server.setSession(null);
+                        AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                         false);
-                        AppContext.serverManager.setServerClient((ProjectServerClient) null);
+                        AppContext.lockManager.setServerClient((ProjectServerClient) null);
                     } else {
                         MessageDialogs.showError("app", "fail_to_connect.message");
                     }
@@ -169,7 +170,7 @@ public class ServerProjectAccess implements PackageAccess {
     @Override
     public boolean setLocks(Object[] selectedArtifacts, LockInfo[] locks) {
         try {
-            AppContext.serverManager.server.setLocks(selectedArtifacts, locks);
+            AppContext.lockManager.server.setLocks(selectedArtifacts, locks);
             MessageDialogs.showInfo("app", "set_lock.message");
             return true;
         } catch (NoSuchLockException e) {
@@ -289,10 +290,10 @@ public class ServerProjectAccess implements PackageAccess {
                                         force.length());
                 if (force.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    AppContext.serverManager.server.setSession(null);
-                    AppContext.mainWindow.getStatusPanel().updateConnectionState(false, "", "", "",
+                    AppContext.lockManager.server.setSession(null);
+                    AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                     false);
-                    AppContext.serverManager.setServerClient((ProjectServerClient) null);
+                    AppContext.lockManager.setServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.MMTopicUMLConverter;
 
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.golf.util.PropertyCallback;

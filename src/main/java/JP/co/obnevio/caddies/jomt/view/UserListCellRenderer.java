@@ -33,7 +33,7 @@ class UserListCellRenderer extends JLabel implements ListCellRenderer {
 			this.setForeground(Color.BLACK);
 			this.setBackground(Color.WHITE);
 		}
-		this.setIcon(Icons.getGroupIcon());
+		this.setIcon(Icons.getAdminGroupWsIcon());
 		return this;
 	}
 

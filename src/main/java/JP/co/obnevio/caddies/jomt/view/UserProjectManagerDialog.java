@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import JP.co.obnevio.caddies.golf.util.PasswordUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.RemoveProjectCommand;
@@ -557,7 +558,7 @@ public class UserProjectManagerDialog
 		do {
 			hasReect = 0;
 			try {
-				\u30ed\u30c3\u30af = AppContext.connection.server.isUserLocked(\u30e6\u30fc\u30b6\u30fcName);
+				\u30ed\u30c3\u30af = AppContext.lockManager.server.isUserLocked(\u30e6\u30fc\u30b6\u30fcName);
 
 			} catch (NoAccountException e) {
 				if (command.equals("USER_EDIT")) {
@@ -604,10 +605,10 @@ public class UserProjectManagerDialog
 						// Order matters here: setSession is called on the server before the server
 						// reference is set to null just below. Swapping these steps would call it
 						// on null.
-						AppContext.connection.server.setSession(null);
-						AppContext.login.getInstance().setLoginInfo(false, "",
+						AppContext.lockManager.server.setSession(null);
+						AppContext.application.setLoginInfo(false, "",
 								"", "", false);
-						AppContext.connection.setServer(null);
+						AppContext.lockManager.setServer(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -641,8 +642,8 @@ public class UserProjectManagerDialog
 			nRet = 0;
 			String[] groupNames = new String[0];
 			try {
-				if (AppContext.connection.server != null) {
-					groupNames = AppContext.connection.server
+				if (AppContext.lockManager.server != null) {
+					groupNames = AppContext.lockManager.server
 							.getGroupNames(\u30e6\u30fc\u30b6\u30fc.getName2());
 				} else {
 					MessageDialogs.showWarning("app", "cannot_connect.message");
@@ -655,10 +656,10 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.connection.server.setSession(null);
-						AppContext.login.getInstance().setLoginInfo(false, "",
+						AppContext.lockManager.server.setSession(null);
+						AppContext.application.setLoginInfo(false, "",
 								"", "", false);
-						AppContext.connection.setServer(null);
+						AppContext.lockManager.setServer(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -670,8 +671,8 @@ public class UserProjectManagerDialog
 			// userGroups keeps its previous value when lookup is skipped, so the list can show the
 			// last user's groups.
 			if (groupNames != null) {
-				if (AppContext.connection.server != null) {
-					userGroups = AppContext.connection.server
+				if (AppContext.lockManager.server != null) {
+					userGroups = AppContext.lockManager.server
 							.lookup(groupNames);
 				} else {
 					MessageDialogs.showWarning("app", "cannot_connect.message");
@@ -738,8 +739,8 @@ public class UserProjectManagerDialog
 				User user = (User) selectedValue;
 				\u30e6\u30fc\u30b6\u30fcGroupSet(user);
 				userGroupList.setListData(userGroups);
-				String loginUserName = AppContext.settings
-						.getValue("ws.admin_login.user_name");
+				String loginUserName = AppContext.ConfigSettings
+						.getString("ws.admin_login.user_name");
 				String userName = user.getName();
 				boolean userLocked = canCheckUser(user.getName(), "USER_NO_LOGIN");
 				if (userLocked) {
@@ -825,8 +826,8 @@ public class UserProjectManagerDialog
 		// are shown again.
 		String[] userNames = group.getUsers();
 		if (userNames != null) {
-			if (AppContext.connection.server != null) {
-				groupUsers = AppContext.connection.server.lookup(userNames);
+			if (AppContext.lockManager.server != null) {
+				groupUsers = AppContext.lockManager.server.lookup(userNames);
 			} else {
 				MessageDialogs.showWarning("app", "cannot_connect.message");
 			}
@@ -990,7 +991,7 @@ public class UserProjectManagerDialog
 				return;
 			}
 			// can't change your flag
-			if (AppContext.settings.getValue(
+			if (AppContext.ConfigSettings.getString(
 					"ws.admin_login.user_name").equals(\u30e6\u30fc\u30b6\u30fcName)) {
 				MessageDialogs.showError("app", "cannot_no_login_myself.message");
 			} else if (MessageDialogs.showConfirm(
@@ -1026,8 +1027,8 @@ public class UserProjectManagerDialog
 	private ProjectInfo findProject(String name) {
 		ProjectInfo project = null;
 		try {
-			if (AppContext.connection.server != null) {
-				project = AppContext.connection.server.getProject(name);
+			if (AppContext.lockManager.server != null) {
+				project = AppContext.lockManager.server.getProject(name);
 			} else {
 				MessageDialogs.showError("app", "cannot_connect.message");
 				return null;
@@ -1060,10 +1061,10 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.connection.server.setSession(null);
-					AppContext.login.getInstance().setLoginInfo(false, "", "", "",
+					AppContext.lockManager.server.setSession(null);
+					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.connection.setServer(null);
+					AppContext.lockManager.setServer(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1083,7 +1084,7 @@ public class UserProjectManagerDialog
 	private boolean lockProject(ProjectInfo project) {
 		Dimension   size = new Dimension(600, 300);
 
-		ProjectLockModel model = new ProjectLockModel(project);
+		ServerProjectAccess model = new ServerProjectAccess(project);
 		ProjectLockDialog dialog = new ProjectLockDialog(\u30aa\u30fc\u30ca, model,
 				project);
 		dialog.setSize(size);
@@ -1142,7 +1143,7 @@ public class UserProjectManagerDialog
 		}
 
 		Dimension   size = new Dimension(600, 300);
-		ProjectEditDialog dialog = new ProjectEditDialog(\u30aa\u30fc\u30ca, project,
+		ProjectPermissionDialog dialog = new ProjectPermissionDialog(\u30aa\u30fc\u30ca, project,
 				project);
 		dialog.setSize(size);
 		dialog.setLocationRelativeTo(\u30aa\u30fc\u30ca);
@@ -1163,7 +1164,7 @@ public class UserProjectManagerDialog
 		// proceeding.
 		boolean \u30ed\u30c3\u30af = true;
 		try {
-			\u30ed\u30c3\u30af = AppContext.connection.server.isProjectLocked(project
+			\u30ed\u30c3\u30af = AppContext.lockManager.server.isProjectLocked(project
 					.getName());
 		} catch (NoProjectException e) {
 			// Rethrown so the caller can show the "project was deleted" message instead of a
@@ -1175,10 +1176,10 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.connection.server.setSession(null);
-					AppContext.login.getInstance().setLoginInfo(false, "", "", "",
+					AppContext.lockManager.server.setSession(null);
+					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.connection.setServer(null);
+					AppContext.lockManager.setServer(null);
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
 				}
@@ -1201,7 +1202,7 @@ public class UserProjectManagerDialog
 		}
 		boolean \u30ed\u30c3\u30af = true;
 		try {
-			\u30ed\u30c3\u30af = AppContext.connection.server.isProjectLocked(project
+			\u30ed\u30c3\u30af = AppContext.lockManager.server.isProjectLocked(project
 					.getName());
 		} catch (NoProjectException e) {
 			MessageDialogs.showError("app", "cannot_delete_project.messageForDeleted");
@@ -1212,10 +1213,10 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.connection.server.setSession(null);
-					AppContext.login.getInstance().setLoginInfo(false, "", "", "",
+					AppContext.lockManager.server.setSession(null);
+					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.connection.setServer(null);
+					AppContext.lockManager.setServer(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1267,10 +1268,10 @@ public class UserProjectManagerDialog
 						.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.connection.server.setSession(null);
-					AppContext.login.getInstance().setLoginInfo(false, "", "", "",
+					AppContext.lockManager.server.setSession(null);
+					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.connection.setServer(null);
+					AppContext.lockManager.setServer(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1293,8 +1294,8 @@ public class UserProjectManagerDialog
 	private boolean canEditUser(User user) {
 		boolean needReturn = true;
 		String \u30e6\u30fc\u30b6\u30fcName = user.getName();
-		if (!\u30e6\u30fc\u30b6\u30fcName.equals(AppContext.settings
-				.getValue("ws.admin_login.user_name"))) {
+		if (!\u30e6\u30fc\u30b6\u30fcName.equals(AppContext.ConfigSettings
+				.getString("ws.admin_login.user_name"))) {
 			// The login user may always edit themself without a lock check. The command "EDIT"
 			// matches none of the message branches in canCheckUser, so only the generic lock
 			// result decides for other users.
@@ -1327,7 +1328,7 @@ public class UserProjectManagerDialog
 	private void addUser(User user) {
 		user.setName2("");
 		user.setName("");
-		UserEditDialog dlg = new UserEditDialog(\u30aa\u30fc\u30ca, user, "NEW");
+		UserSelectionDialog dlg = new UserSelectionDialog(\u30aa\u30fc\u30ca, user, "NEW");
 		dlg.setSize(500, 300);
 		dlg.setLocationRelativeTo(\u30aa\u30fc\u30ca);
 		String \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName = "";
@@ -1398,8 +1399,8 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.connection.server != null) {
-					AppContext.connection.server
+				if (AppContext.lockManager.server != null) {
+					AppContext.lockManager.server
 							.addUser(
 									\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName\u5c0f, \u6697\u53f7\u5316\u30d1\u30b9\u30ef\u30fc\u30c9,
 									groups);
@@ -1435,10 +1436,10 @@ public class UserProjectManagerDialog
 							.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.connection.server.setSession(null);
-						AppContext.login.getInstance().setLoginInfo(false,
+						AppContext.lockManager.server.setSession(null);
+						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.connection.setServer(null);
+						AppContext.lockManager.setServer(null);
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
 					}
@@ -1455,7 +1456,7 @@ public class UserProjectManagerDialog
 	 */
 	private void editUserDialog(User user) {
 		// dialog
-		UserEditDialog dlg = new UserEditDialog(\u30aa\u30fc\u30ca, user, "EDIT");
+		UserSelectionDialog dlg = new UserSelectionDialog(\u30aa\u30fc\u30ca, user, "EDIT");
 		dlg.setSize(500, 300);
 		dlg.setLocationRelativeTo(\u30aa\u30fc\u30ca);
 
@@ -1526,8 +1527,8 @@ public class UserProjectManagerDialog
 			nRet = 0;
 
 			try {
-				if (AppContext.connection.server != null) {
-					AppContext.connection.server
+				if (AppContext.lockManager.server != null) {
+					AppContext.lockManager.server
 							.updateUser(\u30e6\u30fc\u30b6\u30fc.getName2(), \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName,
 									\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9, groups);
 					MessageDialogs.showInformation("app", "changed_user.message");
@@ -1563,10 +1564,10 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.connection.server.setSession(null);
-						AppContext.login.getInstance().setLoginInfo(false,
+						AppContext.lockManager.server.setSession(null);
+						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.connection.setServer(null);
+						AppContext.lockManager.setServer(null);
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
 					}
@@ -1583,7 +1584,7 @@ public class UserProjectManagerDialog
 	 */
 	private void setNoLogin(String \u30e6\u30fc\u30b6\u30fcName) {
 		try {
-			AppContext.connection.server.setNoLogin(\u30e6\u30fc\u30b6\u30fcName);
+			AppContext.lockManager.server.setNoLogin(\u30e6\u30fc\u30b6\u30fcName);
 			MessageDialogs.showInformation("app", "set_no_login.message");
 		} catch (NoAccountException e) {
 			MessageDialogs.showError("app",
@@ -1611,10 +1612,10 @@ public class UserProjectManagerDialog
 						.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.connection.server.setSession(null);
-					AppContext.login.getInstance().setLoginInfo(false, "",
+					AppContext.lockManager.server.setSession(null);
+					AppContext.application.setLoginInfo(false, "",
 							"", "", false);
-					AppContext.connection.setServer(null);
+					AppContext.lockManager.setServer(null);
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
 				}
@@ -1681,8 +1682,8 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.connection.server != null) {
-					AppContext.connection.server
+				if (AppContext.lockManager.server != null) {
+					AppContext.lockManager.server
 							.addGroup(
 									\u30b0\u30eb\u30fc\u30d7Name, oNames);
 					MessageDialogs.showInformation("app", "add_group.message");
@@ -1718,10 +1719,10 @@ public class UserProjectManagerDialog
 							.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.connection.server.setSession(null);
-						AppContext.login.getInstance().setLoginInfo(false,
+						AppContext.lockManager.server.setSession(null);
+						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.connection.setServer(null);
+						AppContext.lockManager.setServer(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1742,14 +1743,14 @@ public class UserProjectManagerDialog
 		if (userNames == null || userNames.length == 0) {
 			return true;
 		}
-		String \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName = AppContext.settings
-				.getValue("ws.admin_login.user_name");
+		String \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName = AppContext.ConfigSettings
+				.getString("ws.admin_login.user_name");
 		// The login user is skipped, so an admin's own lock never blocks group removal. Any lookup
 		// failure is logged and refuses the removal.
 		boolean \u30ed\u30c3\u30af = false;
 		for (int i = 0; i < userNames.length; i++) {
 			try {
-				Member member = AppContext.connection.server.getMember(userNames[i]);
+				Member member = AppContext.lockManager.server.getMember(userNames[i]);
 				if (member.getName().equals(\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName)) {
 					continue;
 				}
@@ -1791,12 +1792,12 @@ public class UserProjectManagerDialog
 		// Same rule as group removal: skip the login user, refuse on the first other locked member
 		// or on any error.
 		boolean \u30ed\u30c3\u30af = false;
-		String \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName = AppContext.settings.getValue("ws.admin_login.user_name");
+		String \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName = AppContext.ConfigSettings.getString("ws.admin_login.user_name");
 
 		for (int i = 0; i < users.length; i++) {
             Member member;
             try {
-				member = AppContext.connection.server.getMember(users[i]);
+				member = AppContext.lockManager.server.getMember(users[i]);
 				if (member.getName().equals(\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName)) {
 					// if user is myself, skip
 					continue;
@@ -1820,7 +1821,7 @@ public class UserProjectManagerDialog
 		// and the user is treated as not locked.
 		boolean \u30ed\u30c3\u30af = false;
 		try {
-			\u30ed\u30c3\u30af = AppContext.connection.server.isUserLocked(userName);
+			\u30ed\u30c3\u30af = AppContext.lockManager.server.isUserLocked(userName);
 		  } catch (NeedReBootFault e) {
 			String reason = e.getFaultReason();
 		    if (reason.indexOf(" ") != -1) {
@@ -1890,7 +1891,7 @@ public class UserProjectManagerDialog
 		if(userNames == null) {
 			userNames = new String[0];
 		}
-		String loginUserName = AppContext.settings.getValue("ws.admin_login.user_name");
+		String loginUserName = AppContext.ConfigSettings.getString("ws.admin_login.user_name");
 		for (int i = 0; i < userNames.length; i++) {
 			boolean findF = false;
 			for (int j = 0; j < members.length; j++) {
@@ -1910,7 +1911,7 @@ public class UserProjectManagerDialog
 			// If the member lookup or lock check fails, the user counts as not locked and is
 			// dropped from the group without an alert.
 			try {
-				__member = AppContext.connection.server.getMember(userNames[i]);
+				__member = AppContext.lockManager.server.getMember(userNames[i]);
 				if(__member != null) {
 					\u30ed\u30c3\u30af = isUserLocked(__member.getName());
 				}
@@ -1950,9 +1951,9 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.connection.server != null) {
-					AppContext.connection.server
-							.updateGroup(group.getName2(),
+				if (AppContext.lockManager.server != null) {
+					AppContext.lockManager.server
+							.updateGroup(group.getId(),
 									\u30b0\u30eb\u30fc\u30d7Name, groups);
 					MessageDialogs.showInformation("app", "edit_group.message");
 
@@ -1991,10 +1992,10 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.connection.server.setSession(null);
-						AppContext.login.getInstance().setLoginInfo(false,
+						AppContext.lockManager.server.setSession(null);
+						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.connection.setServer(null);
+						AppContext.lockManager.setServer(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");

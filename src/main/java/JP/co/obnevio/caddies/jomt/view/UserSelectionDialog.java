@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -23,9 +25,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.context.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.context.ResourceLookup;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
 import JP.co.obnevio.caddies.jomt.server.ServerClient;
@@ -375,7 +377,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
                     if (LockManager.ProjectService != null) {
                         LockManager.ProjectService
                             .setUserName((String)null);
-                        AppContext.getInstance().setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                        AppContext.application.setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                             false);
                         LockManager.setProjectServerClient((ProjectServerClient)null);
                     } else {
@@ -383,7 +385,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
                             .setClientId((String)null);
                         LockManager.serverClient
                             .setUserName((String)null);
-                        AppContext.getInstance().setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                        AppContext.application.setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                             false);
                         LockManager.setServerClient((ServerClient)null);
                         LockManager.connected = false;
@@ -456,7 +458,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
                     if (LockManager.ProjectService != null) {
                         LockManager.ProjectService
                             .setUserName((String)null);
-                        AppContext.getInstance().setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                        AppContext.application.setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                             false);
                         LockManager.setProjectServerClient((ProjectServerClient)null);
                     } else {
@@ -464,7 +466,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
                             .setClientId((String)null);
                         LockManager.serverClient
                             .setUserName((String)null);
-                        AppContext.getInstance().setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                        AppContext.application.setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                             false);
                         LockManager.setServerClient((ServerClient)null);
                         LockManager.connected = false;

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 
 /**
  * One shared factory for every view peer; subclasses supply the concrete peers and are expected to

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.view;
+import JP.co.obnevio.caddies.jomt.jview.AbstractProjectDialog;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.PlatformUtil;
@@ -69,7 +70,7 @@ ListSelectionListener {
         // that element must exist and be a model, or this throws.
         super(parent);
         setEntries(entries);
-        modelPackage = (UModel) AppContext.projectManager.getCurrentProject().doc.lookup(
+        modelPackage = (UModel) AppContext.ProjectHolder.getCurrentProject().doc.lookup(
         "ProjectModel");
     }
 
@@ -319,7 +320,7 @@ ListSelectionListener {
             collectFullNames(modelPackage.getAllOwnedElements(),
                              fullNameForHistorys);
         }
-        String projectID = AppContext.serverManager.currentProject
+        String projectID = AppContext.lockManager.currentProject
         .getProjectId();
 
         int count = ProjectHistoryService.resolveProjectHistory(projectID);

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkAccess;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
@@ -545,7 +545,7 @@ public class JudeDoc extends DocumentBuilder {
 
         while (o != null && o.getNamespaceOwnership() != null) {
             ns = o.getNamespaceOwnership().getNamespace();
-            if (ns != (UModel) AppContext.ProjectHolder.getProject().doc.getEntityTable().getEntry("ProjectModel") && ns != null) {
+            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getEntityTable().getEntry("ProjectModel") && ns != null) {
                 String name = ns.getNameString();
                 if (name.length() > 0) {
                     if (ns instanceof UPackage) {
@@ -610,7 +610,7 @@ public class JudeDoc extends DocumentBuilder {
         UModelElement o = up;
         while (o != null && o.getNamespaceOwnership() != null) {
             ns = o.getNamespaceOwnership().getNamespace();
-            if (ns != (UModel) AppContext.ProjectHolder.getProject().doc.getEntityTable().getEntry("ProjectModel") && ns != null && ns instanceof UPackage) {
+            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getEntityTable().getEntry("ProjectModel") && ns != null && ns instanceof UPackage) {
                 // UModelは省いて最下層のパッケージから処理
                 String name = ns.getNameString();
                 if (name.length() > 0) {
@@ -1094,7 +1094,7 @@ public class JudeDoc extends DocumentBuilder {
 
         while (o != null && o.getNamespaceOwnership() != null) {
             ns = o.getNamespaceOwnership().getNamespace();
-            if (ns != (UModel) AppContext.ProjectHolder.getProject().doc.getEntityTable().getEntry("ProjectModel") && ns != null
+            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getEntityTable().getEntry("ProjectModel") && ns != null
                     && !(ns instanceof UPackage)) {
                 String name = ns.getNameString();
                 if (name.length() > 0) {
@@ -1140,7 +1140,7 @@ public class JudeDoc extends DocumentBuilder {
      * @return true if hyperlinks exist
      */
     private boolean hasHyperlinks(UModelElement o) {
-        List hyperlinks = HyperlinkAccess.getHyperlinks(o);
+        List hyperlinks = HyperlinkUtil.getHyperlinks(o);
         return !hyperlinks.isEmpty();
     }
 
@@ -1150,7 +1150,7 @@ public class JudeDoc extends DocumentBuilder {
      * @return HTML string for hyperlinks
      */
     private String buildHyperlinkHtml(UModelElement o) {
-        List hyperlinks = HyperlinkAccess.getHyperlinks(o);
+        List hyperlinks = HyperlinkUtil.getHyperlinks(o);
 
         // hasHyperlinks has already checked for links, but this guard keeps the method safe to
         // call on its own. It returns an empty string rather than an empty list block.

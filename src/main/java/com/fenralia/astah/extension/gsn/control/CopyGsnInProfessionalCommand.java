@@ -97,7 +97,7 @@ public class CopyGsnInProfessionalCommand extends CopySysmlInProfessionalCommand
     @Override
     protected boolean isCopyRestricted() {
         // Copying is restricted unless this setting is true.
-        if (AppContext.ConfigSettings.getBooleanValue("jude.guard.copy_astah_to_astah")) {
+        if (AppContext.ConfigSettings.getBoolean("jude.guard.copy_astah_to_astah")) {
             return false;
         } else {
             return true;

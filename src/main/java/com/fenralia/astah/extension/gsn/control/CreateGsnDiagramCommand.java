@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.ProjectProxy;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 import JP.co.obnevio.caddies.jomt.jview.MainFrame;
@@ -26,7 +26,7 @@ public class CreateGsnDiagramCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        ProjectProxy proxy = AppContext.ProjectHolder;
+        ProjectHolder proxy = AppContext.ProjectHolder;
         if (proxy == null){
             return;
         }
@@ -58,7 +58,7 @@ public class CreateGsnDiagramCommand extends AbstractCommand {
             command.setUseTransaction(false);
             command.setParentModel(getTargetPackage());
             callCommand(command);
-            doc.commitTransaction();
+            doc.endTransaction();
         } catch (UMLSemanticsException e) {
             MessageDialogs.showError("uml", e.getMessage());
             doc.abortTransaction();
@@ -89,7 +89,7 @@ public class CreateGsnDiagramCommand extends AbstractCommand {
     }
 
     private ActiveViewFrame getDiagramEditor() {
-        MainFrame frame = AppContext.Frame;
+        MainFrame frame = AppContext.application;
         if (frame == null) {
             return null;
         }

@@ -52,7 +52,7 @@ public class CreateGsnDiagramFromPrjCommand extends CreateDiagramFromPrjCommand 
         // Post-increment: the label gets the current count and the project counter moves up, so a
         // count of 3 gives the label followed by 3, then 4.
         return ResourceManager.getInstance().getString("gsn.gsn_diagram.label")
-                + AppContext.ProjectHolder.getProject().gsnDiagramNum++;
+                + AppContext.ProjectHolder.getCurrentProject().gsnDiagramNum++;
     }
 
 

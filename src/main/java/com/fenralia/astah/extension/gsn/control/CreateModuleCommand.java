@@ -34,7 +34,7 @@ public class CreateModuleCommand extends CreatePackageCommand {
         int retryCount = 100;
         while (retryCount-- > 0) {
             try {
-                Project prj = AppContext.ProjectHolder.getProject();
+                Project prj = AppContext.ProjectHolder.getCurrentProject();
                 EntityStore doc = prj.doc;
                 // Without a presentation, store or target diagram there is nothing to create, so
                 // it returns quietly.
@@ -100,7 +100,7 @@ public class CreateModuleCommand extends CreatePackageCommand {
                     applyDefaultSize((ILabelPresentation) presentation);
 
                     if (useTransaction) {
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     }
                     // Listeners are told only after a successful commit.
                     if (AppContext.Notifier != null) {

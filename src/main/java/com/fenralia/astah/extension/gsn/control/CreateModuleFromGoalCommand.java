@@ -220,7 +220,7 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
         IBinaryRelationPresentation newBrp = (IBinaryRelationPresentation) PresentationUtil.getCopy(new IUPresentation[]{brp}, true)[0];
         newBrp.setTargetPresentation(targetPresentation);
         newBrp.setSourcePresentation(sourcePresentation);
-        es.add(newBrp);
+        es.addEntity(newBrp);
         return newBrp;
     }
 
@@ -268,7 +268,7 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
         mp.setAutoResize(true);
         mp.resize();
         mp.setBodyColorWithDefault();
-        es.add(mp);
+        es.addEntity(mp);
 
         SimpleDiagram od = new SimpleDiagram(es, orgDg);
         od.addPresentation(mp, up);
@@ -309,16 +309,16 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
         // The project's diagram counter is incremented after being read, so each new GSN diagram
         // gets a distinct numbered name.
         sd.setName(ResourceManager.getInstance().
-                getString("gsn.gsn_diagram.label")+ AppContext.projectHolder.getProject().gsnDiagramNum++);
+                getString("gsn.gsn_diagram.label")+ AppContext.ProjectHolder.getCurrentProject().gsnDiagramNum++);
         return ud;
     }
 
     private EntityStore getEntityStore() {
-        return AppContext.projectHolder.getProject().doc;
+        return AppContext.ProjectHolder.getCurrentProject().doc;
     }
 
     private DiagramView getCurrentDiagramView() {
-        DiagramView currentView = AppContext.viewHolder.getActiveView();
+        DiagramView currentView = AppContext.application.getActiveView();
         if (!(currentView instanceof DiagramView)) {
             // no view diagram.
             return null;

@@ -36,7 +36,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.g;
+import unnamed.AbstractCommand;
 import unnamed.uH;
 
 /**
@@ -44,11 +44,11 @@ import unnamed.uH;
  * namespace, links to the module are redirected, then the module package and its diagram are
  * deleted.
  */
-public class DeployModuleCommand extends g {
+public class DeployModuleCommand extends AbstractCommand {
 
     private GsnModelTraversalCollector traversalCollector = new GsnModelTraversalCollector();
     private uH relinker = new uH();
-    private DeployModuleDialogs feedback = new DeployModuleDialogs();
+    private GsnMessages feedback = new GsnMessages();
 
     @Override
     public void execute() {
@@ -121,7 +121,7 @@ public class DeployModuleCommand extends g {
         try {
             // Every edit from here to store.j() is one transaction. Any exception rolls the whole
             // deploy back through store.m().
-            store.g();
+            store.beginTransaction();
 
             arrangePresentations(store, moduleDiagram, allPresentations, allModulePresentations);
 
@@ -144,14 +144,14 @@ public class DeployModuleCommand extends g {
             // Remove illegal presentations
             GsnDiagramEditor.removeIllegalPresentations(store, diagram);
 
-            store.j();
+            store.endTransaction();
 
         } catch (IllegalModelTypeException ilegalModelTypeException) {
-            store.m();
+            store.abortTransaction();
             eM.a(ilegalModelTypeException);
 
         } catch (Exception exception) {
-            store.m();
+            store.abortTransaction();
             eM.a(exception);
 
         } finally {
@@ -365,27 +365,27 @@ public class DeployModuleCommand extends g {
     // Feedback
 
     private void handleNoDiagram(){
-        feedback.showNoDiagramMessage();
+        feedback.showGsnDiagramNotFound();
     }
 
     private void handleModuleExists(){
-        feedback.showModuleRelationMessage();
+        feedback.showRelatedModuleWarning();
     }
 
     private void handleSameDiagram(){
-        feedback.showSameDiagramMessage();
+        feedback.showSameDiagramWarning();
     }
 
     private void handleDiagramElsewhere(){
-        feedback.showPresentationElsewhereMessage();
+        feedback.showExistingModuleWarning();
     }
 
     private void handleNotInModule(){
-        feedback.showDiagramInModuleMessage();
+        feedback.showParentModuleWarning();
     }
 
     private void handleNoGoal(){
-        feedback.showNoTopGoalMessage();
+        feedback.showTopGoalNotFound();
     }
 
     /**
@@ -408,7 +408,7 @@ public class DeployModuleCommand extends g {
     private boolean hasNoSupplier(Collection suppliers) {
 
         if(suppliers.isEmpty()){return true;}
-        if(feedback.confirmContextSuppliers()==0){return true;}
+        if(feedback.confirmDeleteIncontextOf()==0){return true;}
         return false;
     }
 
@@ -427,7 +427,7 @@ public class DeployModuleCommand extends g {
             if(note.getAnnotatedElement().contains(pack)) { noteFound = true; break; }
         }
         if(!noteFound) {return true;}
-        if(feedback.confirmAnnotatingNotes()==0){return true;}
+        if(feedback.confirmDeleteNoteAnchor()==0){return true;}
         return false;
     }
 

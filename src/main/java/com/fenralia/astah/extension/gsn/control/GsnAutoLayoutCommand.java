@@ -8,14 +8,14 @@ import com.fenralia.astah.extension.gsn.model.GsnProfile;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.g;
+import unnamed.AbstractCommand;
 import unnamed.uG;
 
 /**
  * Runs automatic layout on the current diagram as one transaction. It is rolled back if layout
  * throws.
  */
-public class GsnAutoLayoutCommand extends g {
+public class GsnAutoLayoutCommand extends AbstractCommand {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(GsnAutoLayoutCommand.class);
     private static final uG layouter = new uG();
@@ -31,12 +31,12 @@ public class GsnAutoLayoutCommand extends g {
             return;
         }
 
-        store.g();
+        store.beginTransaction();
         try {
             layouter.a(diagram);
-            store.j();
+            store.endTransaction();
         } catch (Exception e) {
-            store.m();
+            store.abortTransaction();
             LOGGER.error("exception has occurred.", e);
         }
     }

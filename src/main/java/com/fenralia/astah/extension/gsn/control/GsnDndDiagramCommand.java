@@ -10,12 +10,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.util.Iterator;
 import java.util.Set;
 
-import unnamed.g;
+import unnamed.AbstractCommand;
 
 /**
  * Drops diagrams onto a rectangle, adding one model hyperlink per diagram to its model.
  */
-public class GsnDndDiagramCommand extends g {
+public class GsnDndDiagramCommand extends AbstractCommand {
 
 	private Set selectedDiagrams;
 	private IRectPresentation targetPresentation;
@@ -38,7 +38,7 @@ public class GsnDndDiagramCommand extends g {
 		UModelElement target = targetPresentation.getModel();
 
 		// This transaction has no rollback. If addHyperlink throws, store.j() is not reached.
-		store.g();
+		store.beginTransaction();
 
 		Iterator selectedDiagramsIterator = selectedDiagrams.iterator();
 		while(selectedDiagramsIterator.hasNext()) {
@@ -48,7 +48,7 @@ public class GsnDndDiagramCommand extends g {
 			addHyperlink(target, diagram);
 		}
 
-		store.j();
+		store.endTransaction();
 	}
 
 	public void setSelectedDiagrams(Set diagrams) {

@@ -108,19 +108,19 @@ public class GsnXMIImportCommand extends AbstractCommand {
   private void beginTransaction(EntityStore model) {
     // When useTransaction is false, begin, commit and rollback all do nothing.
     if (useTransaction) {
-      model.g();
+      model.beginTransaction();
     }
   }
 
   private void commitTransaction(EntityStore model) {
     if (useTransaction) {
-      model.j();
+      model.endTransaction();
     }
   }
 
   private void rollbackTransaction(EntityStore model) {
     if (useTransaction) {
-      model.m();
+      model.abortTransaction();
     }
   }
 }

@@ -28,12 +28,12 @@ public class ResetGsnModelIdCommand extends AbstractCommand {
     EntityStore entityStore = getEntityStore();
     // g() is called before renaming and j() after it. On any exception m() is called, and the
     // error is only logged, not shown.
-    entityStore.g();
+    entityStore.beginTransaction();
     try {
       renamer.renameDiagramNodes(diagram);
-      entityStore.j();
+      entityStore.endTransaction();
     } catch (Exception e) {
-      entityStore.m();
+      entityStore.abortTransaction();
       logger.error("exception has occurred.", e);
     }
   }

@@ -52,7 +52,7 @@ public class SetUndevelopedCommand extends AbstractCommand {
     logger.debug("uniform undeveloped");
     try {
       // トランザクションを開始
-      doc.g();
+      doc.beginTransaction();
       // Presentations without a model or without the isUndeveloped tag are skipped silently.
       for (UPresentation presentation : presentations) {
           UModelElement me = presentation.getModel();
@@ -65,7 +65,7 @@ public class SetUndevelopedCommand extends AbstractCommand {
           }
       }
 
-      doc.j();
+      doc.endTransaction();
 
     } catch (BadTransactionException e) {
       logger.error("bad transaction", e);
@@ -74,7 +74,7 @@ public class SetUndevelopedCommand extends AbstractCommand {
 
     } catch (Exception e) {
       logger.error("exception has occurred", e);
-      doc.m();
+      doc.abortTransaction();
       return;
     }
   }
@@ -101,10 +101,10 @@ public class SetUndevelopedCommand extends AbstractCommand {
 
     try {
       // トランザクションを開始
-      doc.g();
+      doc.beginTransaction();
       toggleUndeveloped(doc, presentation);
 
-      doc.j();
+      doc.endTransaction();
 
     } catch (BadTransactionException e) {
       logger.error("bad transaction", e);
@@ -113,7 +113,7 @@ public class SetUndevelopedCommand extends AbstractCommand {
 
     } catch (Exception e) {
       logger.error("exception has occurred", e);
-      doc.m();
+      doc.abortTransaction();
       return;
     }
   }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.T;
 
 import com.fenralia.astah.extension.sysml.model.SysmlColorUtil;
 
-import unnamed.bj;
+import unnamed.ColorValue;
 
 /**
  * 色のデフォルト値を提供する色ユーティリティクラス
@@ -30,7 +30,7 @@ public class GsnColorUtil extends SysmlColorUtil {
      *            プレゼンテーション
      * @return 色
      */
-    public static bj getDefaultColor(RectPresentation p) {
+    public static ColorValue getDefaultColor(RectPresentation p) {
         // Order matters if any of these classes subclass one another: the first match wins.
         // Anything else falls back to the SysML defaults.
         if(p instanceof GoalPresentation){

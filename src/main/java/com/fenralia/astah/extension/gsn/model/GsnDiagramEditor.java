@@ -290,7 +290,7 @@ public class GsnDiagramEditor {
             }
             sourceSDiagram.removePresentation(pre);
             // Done between removal from the source and addition to the target.
-            model.a(pre);
+            model.addEntity(pre);
             copySDiagram.addPresentation(pre, element);
         }
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.T;
+import unnamed.ElementView;
 
 /**
  * Provides the searchable text of GSN diagram nodes, with a cache of the
@@ -49,8 +49,8 @@ public class GsnGNodeSearchEngineUtil extends q {
 		logger.debug("initialize()-start----------------->");
 		for(Iterator list = objs.iterator(); list.hasNext();) {
 			target = list.next();
-			if (target instanceof T){
-				T gNode2D = (T) target;
+			if (target instanceof ElementView){
+				ElementView gNode2D = (ElementView) target;
 				// Only these three node kinds are cached, and only when x() holds for them.
 				if ((target instanceof ac && gNode2D.x()) ||
 						(target instanceof bc && gNode2D.x()) ||

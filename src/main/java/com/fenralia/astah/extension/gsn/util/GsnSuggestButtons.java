@@ -8,8 +8,8 @@ import com.fenralia.astah.extension.gsn.view.GsnIcons;
 
 import javax.swing.ImageIcon;
 
-import unnamed.Q;
-import unnamed.ci;
+import unnamed.ButtonBase;
+import unnamed.IconAdapter;
 
 /**
  * Holds the four suggestion buttons around a node: top and bottom start a SupportedBy link, and
@@ -17,11 +17,11 @@ import unnamed.ci;
  */
 public class GsnSuggestButtons {
 	
-	private Q topButton;
-	private Q bottomButton;
+	private ButtonBase topButton;
+	private ButtonBase bottomButton;
 	
-	private Q rightButton;
-	private Q leftButton;
+	private ButtonBase rightButton;
+	private ButtonBase leftButton;
 	
 	/**
 	 * A button whose icon is missing stays null and is never offered.
@@ -40,7 +40,7 @@ public class GsnSuggestButtons {
 	 * 			A Button which suggests user to draw specific model element adjacent to given node.
 	 * 		    null if there are no suggestions for given node.
 	 */
-	public Q getButtonFor(ILabelPresentation target){
+	public ButtonBase getButtonFor(ILabelPresentation target){
 		// Any built button serves only to ask where the pointer sits relative to the node; a null
 		// result means no buttons exist.
 		Q anyButton = getAnyButton();
@@ -55,7 +55,7 @@ public class GsnSuggestButtons {
 		
 		final Pnt2d nodePt = target.getLocation();
 		final double width = target.getWidth();
-		Q ret = null;
+		ButtonBase ret = null;
 		// Horizontal position decides first: at or left of the node's left edge means left, and at
 		// or past the right edge means right. Example: a node at x=100 with width 50 gives right
 		// for x>=150.
@@ -84,7 +84,7 @@ public class GsnSuggestButtons {
 		if (topIcon == null){
 			return;
 		}
-		topButton= new Q(new ci(topIcon), "SetMode%com.fenralia.astah.extension.gsn.control.mode.CreateSupportedByMode", 1);
+		topButton= new ButtonBase(new IconAdapter(topIcon), "SetMode%com.fenralia.astah.extension.gsn.control.mode.CreateSupportedByMode", 1);
 		configureButton(topButton);
 	}
 	
@@ -93,7 +93,7 @@ public class GsnSuggestButtons {
 		if (bottomIcon == null){
 			return;
 		}
-		bottomButton = new Q(new ci(bottomIcon), "SetMode%com.fenralia.astah.extension.gsn.control.mode.CreateSupportedByMode", 1 );
+		bottomButton = new ButtonBase(new IconAdapter(bottomIcon), "SetMode%com.fenralia.astah.extension.gsn.control.mode.CreateSupportedByMode", 1 );
 		configureButton(bottomButton);
 	}
 	
@@ -102,7 +102,7 @@ public class GsnSuggestButtons {
 		if (rightIcon == null){
 			return;
 		}
-		rightButton = new Q(new ci(rightIcon), "SetMode%com.fenralia.astah.extension.gsn.control.mode.CreateInContextOfMode", 1);
+		rightButton = new ButtonBase(new IconAdapter(rightIcon), "SetMode%com.fenralia.astah.extension.gsn.control.mode.CreateInContextOfMode", 1);
 		configureButton(rightButton);
 	}
 	
@@ -111,16 +111,16 @@ public class GsnSuggestButtons {
 		if (leftIcon == null){
 			return;
 		}
-		leftButton = new Q(new  ci(leftIcon), "SetMode%com.fenralia.astah.extension.gsn.control.mode.CreateInContextOfMode", 1);
+		leftButton = new ButtonBase(new  IconAdapter(leftIcon), "SetMode%com.fenralia.astah.extension.gsn.control.mode.CreateInContextOfMode", 1);
 		configureButton(leftButton);
 	}
 	
-	private void configureButton(Q btn){
+	private void configureButton(ButtonBase btn){
 		btn.d(true);
 		btn.b(0);
 	}
 	
-	private Q getAnyButton(){
+	private ButtonBase getAnyButton(){
 		if (topButton != null){
 			return topButton;
 		}

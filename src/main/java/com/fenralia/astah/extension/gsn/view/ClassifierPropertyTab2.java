@@ -18,13 +18,13 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import unnamed.C;
-import unnamed.oU;
+import unnamed.LabeledCheckBox;
+import unnamed.ModelTab;
 
 /**
  * GSN要素(分類子)の基本プロパティタブ <br>
  */
-public class ClassifierPropertyTab2 extends oU {
+public class ClassifierPropertyTab2 extends ModelTab {
 
     /** 全コンポーネントを格納するパネル<br> */
     protected JPanel panel;
@@ -41,7 +41,7 @@ public class ClassifierPropertyTab2 extends oU {
     protected dP idField;
 
     /** 公開指定チェックボックス<br> */
-    protected C publicCheckBox = null;
+    protected LabeledCheckBox publicCheckBox = null;
 
     /** 要素にセットするStatementテキストフィールド<br> */
     protected dN statementField = null;
@@ -83,7 +83,7 @@ public class ClassifierPropertyTab2 extends oU {
         a(panel, layout, "projectview.item.id.label", idField);
 
         // 公開指定コンポーネントの生成
-        publicCheckBox = new C(b("projectview.item.public.label"));
+        publicCheckBox = new LabeledCheckBox(b("projectview.item.public.label"));
 
         // リスナー共通処理
         a(publicCheckBox);

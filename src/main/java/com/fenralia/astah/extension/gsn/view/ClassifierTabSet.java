@@ -2,14 +2,14 @@ package com.fenralia.astah.extension.gsn.view;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-import unnamed.oX;
-import unnamed.ol;
-import unnamed.qI;
+import unnamed.ModelEditor;
+import unnamed.HyperlinkTab;
+import unnamed.TaggedValueTab;
 
 /**
  * Classifierタブを構成するクラス<br>
  */
-public class ClassifierTabSet extends oX {
+public class ClassifierTabSet extends ModelEditor {
     /**
      * コンストラクタ<br>
      */
@@ -31,13 +31,13 @@ public class ClassifierTabSet extends oX {
             // The tagged-value and hyperlink tabs depend on the current JomtUtilities settings
             // when the tab set is constructed, so a later settings change does not alter an
             // existing tab set.
-            addModelTab(new qI());
+            addModelTab(new TaggedValueTab());
         }
 
         // ハイパーリンクタブを登録
         if (JomtUtilities.isShowHyperlink()) {
             // Tab order follows registration order: the basic tab always comes first.
-            addModelTab(new ol());
+            addModelTab(new HyperlinkTab());
         }
     }
 }

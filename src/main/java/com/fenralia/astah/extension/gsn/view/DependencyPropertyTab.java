@@ -16,12 +16,12 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 
 /**
  * 依存関係に関するプロパティタブ<br>
  */
-public class DependencyPropertyTab extends oU {
+public class DependencyPropertyTab extends ModelTab {
 
     /**
      * 依存関係のIDを表示するテキストフィールド<br>

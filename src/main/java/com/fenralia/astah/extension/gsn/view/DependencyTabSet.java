@@ -2,13 +2,13 @@ package com.fenralia.astah.extension.gsn.view;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-import unnamed.oX;
-import unnamed.qI;
+import unnamed.ModelEditor;
+import unnamed.TaggedValueTab;
 
 /**
  * 依存関係に関するプロパティタブを格納するクラス
  */
-public class DependencyTabSet extends oX {
+public class DependencyTabSet extends ModelEditor {
     /**
      * Dependencies get no hyperlink tab, only the basic tab and, when enabled in the settings, the
      * tagged-value tab.
@@ -28,7 +28,7 @@ public class DependencyTabSet extends oX {
 
         // タグ付き値タブを登録
         if (JomtUtilities.isShowTaggedValue()) {
-            addModelTab(new qI());
+            addModelTab(new TaggedValueTab());
         }
 
     }

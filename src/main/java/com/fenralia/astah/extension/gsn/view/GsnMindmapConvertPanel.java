@@ -1,6 +1,7 @@
 package com.fenralia.astah.extension.gsn.view;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import com.fenralia.astah.extension.sysml.view.BlockDefinitionConvertKinds;
 
@@ -19,7 +20,7 @@ public class GsnMindmapConvertPanel extends BlockDefinitionConvertKinds {
     protected void initConvertKind() {
         // Reads the diagram open in the application context; a GSN diagram gets the GSN kind, any
         // other diagram the parent class's kind.
-        if (AppContext.getInstance().getDiagram().getDiagramType().equals("Gsn Diagram")) {
+        if (AppContext.application.getDiagram().getDiagramType().equals("Gsn Diagram")) {
             convertKind = getString("ui.mindmap_topic_uml_convert.kind.gsn_diagram");
         } else {
             super.initConvertKind();

@@ -27,36 +27,36 @@ public class GsnModelPaneManager extends SysmlModelPaneManager {
         // the argument.
         UModelElement elem = c(modelElement);
         if (GsnProfile.isGoal(elem)) {
-            return GoalTab.class;
+            return UndevelopedClassPropertyView.class;
         }
         else if (GsnProfile.isStrategy(elem)) {
-            return StrategyTab.class;
+            return UndevelopedClassPropertyView.class;
         }
         else if (GsnProfile.isSolution(elem)) {
-            return SolutionTab.class;
+            return ClassPropertyView.class;
         }
         else if (GsnProfile.isContext(elem)) {
-            return ContextTab.class;
+            return ClassPropertyView.class;
         }
         else if (GsnProfile.isJustification(elem)) {
             // Justification and assumption share the same tab.
-            return JustificationAssumptionTab.class;
+            return ClassPropertyView.class;
         }
         else if (GsnProfile.isAssumption(elem)) {
-            return JustificationAssumptionTab.class;
+            return ClassPropertyView.class;
         }
         else if (GsnProfile.isSupportedBy(elem)) {
-            return SupportedByTab.class;
+            return DependencyView.class;
         }
         else if (GsnProfile.isInContextOf(elem)) {
-            return InContextOfTab.class;
+            return DependencyView.class;
         }
         else if (GsnProfile.isModule(elem)) {
-            return ModuleTab.class;
+            return PackageView.class;
         }
         else if(elem instanceof UComment && isOnlyInGsnDiagrams(elem)) {
             
-            return GsnCommentTab.class;
+            return EmptyPropertyView.class;
         }
         
         return super.a(elem);
@@ -65,7 +65,7 @@ public class GsnModelPaneManager extends SysmlModelPaneManager {
     @Override
     protected Class a(String diagramType) {
         if ("Gsn Diagram".equals(diagramType)) {
-            return GsnDiagramTab.class;
+            return GenericPropertyView.class;
         }
         
         return super.a(diagramType);

@@ -17,13 +17,13 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import unnamed.C;
-import unnamed.oU;
+import unnamed.LabeledCheckBox;
+import unnamed.ModelTab;
 
 /**
  * 未展開指定を持つGSN要素の基本プロパティタブ <br>
  */
-public class UndevelopedPropertyTab extends oU {
+public class UndevelopedPropertyTab extends ModelTab {
 
     /** 全コンポーネントを格納するパネル<br> */
     protected JPanel panel;
@@ -40,7 +40,7 @@ public class UndevelopedPropertyTab extends oU {
     protected dP idField;
 
     /** 未展開指定チェックボックス<br> */
-    protected C undevelopedCheckBox = null;
+    protected LabeledCheckBox undevelopedCheckBox = null;
 
     /** 要素にセットするStatementテキストフィールド<br> */
     protected dN statementField = null;
@@ -82,7 +82,7 @@ public class UndevelopedPropertyTab extends oU {
         a(panel, layout, "projectview.item.id.label", idField);
 
         // 未展開指定コンポーネントの生成
-        undevelopedCheckBox = new C(b("projectview.item.isundeveloped.label"));
+        undevelopedCheckBox = new LabeledCheckBox(b("projectview.item.isundeveloped.label"));
 
         // リスナー共通処理
         a(undevelopedCheckBox);

@@ -2,14 +2,14 @@ package com.fenralia.astah.extension.gsn.view;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-import unnamed.oX;
-import unnamed.ol;
-import unnamed.qI;
+import unnamed.ModelEditor;
+import unnamed.HyperlinkTab;
+import unnamed.TaggedValueTab;
 
 /**
  * 未展開指定を持つ要素のタブを構成するクラス<br>
  */
-public class UndevelopedTabSet extends oX {
+public class UndevelopedTabSet extends ModelEditor {
     /**
      * The tagged-value and hyperlink tabs depend on the settings in effect when this tab set is
      * built.
@@ -30,12 +30,12 @@ public class UndevelopedTabSet extends oX {
         // タグ付き値タブを登録
         if (JomtUtilities.isShowTaggedValue()) {
             // The basic tab is registered first, so it is always the first tab shown.
-            addModelTab(new qI());
+            addModelTab(new TaggedValueTab());
         }
 
         // ハイパーリンクタブを登録
         if (JomtUtilities.isShowHyperlink()) {
-            addModelTab(new ol());
+            addModelTab(new HyperlinkTab());
         }
     }
 }

@@ -18,11 +18,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.util.Observable;
 
-import unnamed.V;
+import unnamed.ElementHandle;
 import unnamed.W;
-import unnamed.Z;
-import unnamed.bP;
-import unnamed.bj;
+import unnamed.RectFigure;
+import unnamed.ColorFactory;
+import unnamed.ColorValue;
 
 /**
  * 仮定の表現クラス
@@ -34,7 +34,7 @@ public class AssumptionViewElement extends x {
      */
     private l statementView;
 
-    private Z boundaryShape;
+    private RectFigure boundaryShape;
 
     private W frameShape;
 
@@ -322,7 +322,7 @@ public class AssumptionViewElement extends x {
         if (boundaryShape == null) {
 
             // 境界形状の生成
-            boundaryShape = new Z();
+            boundaryShape = new RectFigure();
 
             // レイヤー設定
             int on = 0 | 1 | 4;
@@ -332,9 +332,9 @@ public class AssumptionViewElement extends x {
             boundaryShape.b(0.0F);
 
             // 形状同士の親子関係を設定
-            boundaryShape.a((V) boundaryShape);
-            boundaryShape.a((V) this);
-            a((V) boundaryShape);
+            boundaryShape.a((ElementHandle) boundaryShape);
+            boundaryShape.a((ElementHandle) this);
+            a((ElementHandle) boundaryShape);
 
             // フィギュアを構成するパーツとしてセット
             a(boundaryShape, true);
@@ -363,11 +363,11 @@ public class AssumptionViewElement extends x {
             frameShape.d(2);
 
             // 形状同士の親子関係を設定
-            frameShape.a((V) frameShape);
-            frameShape.a((V) this);
+            frameShape.a((ElementHandle) frameShape);
+            frameShape.a((ElementHandle) this);
             // The frame is made a child of the boundary, so createBoundary must run before
             // createFrame.
-            boundaryShape.a((V) frameShape);
+            boundaryShape.a((ElementHandle) frameShape);
 
             // フィギュアを構成するパーツとしてセット
             d(frameShape);
@@ -399,7 +399,7 @@ public class AssumptionViewElement extends x {
 
         // 名前ラベルスタイルの設定
         o_2.e(2);
-        bj nameColor = ag.l(e);
+        ColorValue nameColor = ag.l(e);
         if (nameColor != null) {
             o_2.c(nameColor);
         }
@@ -410,7 +410,7 @@ public class AssumptionViewElement extends x {
         statementView.e(2);
         // The holder may point to no tagged value yet; colorOf then falls back to black.
         UElement valueElement = ((ak) statementView.H()).a();
-        bj color = colorOf(valueElement);
+        ColorValue color = colorOf(valueElement);
         if (color != null) {
             statementView.c(color);
         }
@@ -423,12 +423,12 @@ public class AssumptionViewElement extends x {
      * @param element エレメント要素
      * @return 色
      */
-    private bj colorOf(UElement element) {
+    private ColorValue colorOf(UElement element) {
         if (element == null) {
 
             // 指定要素が存在しない場合は黒色を適用
             Color color = Color.decode("#000000");
-            return bP.a().a(color);
+            return ColorFactory.a().a(color);
         }
 
         // 指定要素に対応する色を取得
@@ -490,7 +490,7 @@ public class AssumptionViewElement extends x {
             o_2.o(0 | 0x40 | 0x80);
 
             // 形状同士の親子関係を設定
-            frameShape.a((V) o_2);
+            frameShape.a((ElementHandle) o_2);
 
             // フィギュアを構成するパーツとしてセット
             d(o_2);

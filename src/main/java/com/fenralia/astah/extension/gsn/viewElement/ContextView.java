@@ -16,11 +16,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.util.Observable;
 
-import unnamed.V;
-import unnamed.Z;
+import unnamed.ElementHandle;
+import unnamed.RectFigure;
 import unnamed.ad;
-import unnamed.bP;
-import unnamed.bj;
+import unnamed.ColorFactory;
+import unnamed.ColorValue;
 
 /**
  * View for a context presentation. Parts are created once by b() and are placed and styled again
@@ -28,10 +28,10 @@ import unnamed.bj;
  */
 public class ContextView extends x {
 
-	private Z frame;
+	private RectFigure frame;
 	private ad outline;
-	private Z publicHead;
-	private Z publicBody;
+	private RectFigure publicHead;
+	private RectFigure publicBody;
 	private l statementText;
 
 	public ContextView(IContextPresentation presentation) {
@@ -204,13 +204,13 @@ public class ContextView extends x {
 	private void createFrame() {
 		ak holder = (ak) H();
 		if (frame == null) {
-			frame = new Z();
+			frame = new RectFigure();
 			frame.o(0 | 1 | 4);
 			frame.a(holder);
 			frame.b(0.0f);
-			frame.a((V) frame);
-			frame.a((V) this);
-			a((V) frame);
+			frame.a((ElementHandle) frame);
+			frame.a((ElementHandle) this);
+			a((ElementHandle) frame);
 			a(frame, true);
 		}
 	}
@@ -222,9 +222,9 @@ public class ContextView extends x {
 			outline.d(true);
 			outline.a(holder);
 			outline.d(2);
-			outline.a((V) outline);
-			outline.a((V) this);
-			frame.a((V) outline);
+			outline.a((ElementHandle) outline);
+			outline.a((ElementHandle) this);
+			frame.a((ElementHandle) outline);
 			d(outline);
 		}
 	}
@@ -232,10 +232,10 @@ public class ContextView extends x {
 	private void createPublicIndicators() {
 		// Both parts are rebuilt if either is missing, so the pair is always created together.
 		if (publicHead == null || publicBody == null) {
-			publicHead = new Z();
+			publicHead = new RectFigure();
 			publicHead.d(true);
 			publicHead.d(1);
-			publicBody = new Z();
+			publicBody = new RectFigure();
 			publicBody.d(true);
 			publicBody.d(1);
 			d(publicHead);
@@ -253,7 +253,7 @@ public class ContextView extends x {
 		frame.l(2);
 
 		o_2.e(2);
-		bj foreColor = ag.l(e);
+		ColorValue foreColor = ag.l(e);
 		if (foreColor != null) {
 			o_2.c(foreColor);
 		}
@@ -275,12 +275,12 @@ public class ContextView extends x {
 		publicBody.b(ag.n((s) e));
 	}
 
-	private bj resolveFillStyle(UElement element) {
-		bj fillColor = null;
+	private ColorValue resolveFillStyle(UElement element) {
+		ColorValue fillColor = null;
 		// A statement with no tagged value yet is drawn in black.
 		if (element == null) {
 			Color defaultColor = Color.decode("#000000");
-			fillColor = bP.a().a(defaultColor);
+			fillColor = ColorFactory.a().a(defaultColor);
 		} else {
 			fillColor = ag.a(e, element);
 		}
@@ -308,7 +308,7 @@ public class ContextView extends x {
 			o_2.a(H());
 			o_2.b(0.0f);
 			o_2.o(0 | 0x40 | 0x80);
-			outline.a((V) o_2);
+			outline.a((ElementHandle) o_2);
 			d(o_2);
 		}
 	}
@@ -354,7 +354,7 @@ public class ContextView extends x {
 
 	@Override
 	public boolean a(Rectangle2d rect) {
-		Z s = frame;
+		RectFigure s = frame;
 		// Returns false before the frame exists. An empty rectangle always counts as a match.
 		if (s == null) {
 			return false;

@@ -17,12 +17,12 @@ import java.awt.Color;
 import java.awt.Font;
 import java.util.Observable;
 
-import unnamed.Q;
-import unnamed.V;
+import unnamed.ButtonBase;
+import unnamed.ElementHandle;
 import unnamed.X;
-import unnamed.Z;
-import unnamed.bP;
-import unnamed.bj;
+import unnamed.RectFigure;
+import unnamed.ColorFactory;
+import unnamed.ColorValue;
 
 /**
  * View for a goal presentation. It works like ContextView, with a body rectangle, an undeveloped
@@ -31,15 +31,15 @@ import unnamed.bj;
 public class GoalView extends x {
 	private l statementText;
 
-	private Z frame;
-	private Z body;
+	private RectFigure frame;
+	private RectFigure body;
 
-	private Z publicHead;
-	private Z publicBody;
+	private RectFigure publicHead;
+	private RectFigure publicBody;
 	private X diamond;
 
 	private GsnSuggestButtons suggestButtons;
-	private Q currentSuggestButtons;
+	private ButtonBase currentSuggestButtons;
 
 	public GoalView(IGoalPresentation presentation) {
 		super(presentation);
@@ -235,13 +235,13 @@ public class GoalView extends x {
 	private void createFrame() {
 		ak holder = (ak) H();
 		if (frame == null) {
-			frame = new Z();
+			frame = new RectFigure();
 			frame.o(0 | 1 | 4);
 			frame.a(holder);
 			frame.b(0.0f);
-			frame.a((V) frame);
-			frame.a((V) this);
-			a((V) frame);
+			frame.a((ElementHandle) frame);
+			frame.a((ElementHandle) this);
+			a((ElementHandle) frame);
 			a(frame, true);
 		}
 	}
@@ -249,13 +249,13 @@ public class GoalView extends x {
 	private void createOutline() {
 		ak holder = (ak) H();
 		if (body == null) {
-			body = new Z();
+			body = new RectFigure();
 			body.d(true);
 			body.a(holder);
 			body.d(2);
-			body.a((V) body);
-			body.a((V) this);
-			frame.a((V) body);
+			body.a((ElementHandle) body);
+			body.a((ElementHandle) this);
+			frame.a((ElementHandle) body);
 			d(body);
 		}
 	}
@@ -272,8 +272,8 @@ public class GoalView extends x {
 			diamond.a(holder);
 			diamond.d(true);
 			diamond.d(2);
-			frame.a((V) diamond);
-			body.a((V) diamond);
+			frame.a((ElementHandle) diamond);
+			body.a((ElementHandle) diamond);
 			d(diamond);
 		}
 	}
@@ -281,10 +281,10 @@ public class GoalView extends x {
 	private void createPublicIndicators() {
 		// Both parts are rebuilt if either is missing.
 		if (publicHead == null || publicBody == null) {
-			publicHead = new Z();
+			publicHead = new RectFigure();
 			publicHead.d(true);
 			publicHead.d(1);
-			publicBody = new Z();
+			publicBody = new RectFigure();
 			publicBody.d(true);
 			publicBody.d(1);
 			d(publicHead);
@@ -302,7 +302,7 @@ public class GoalView extends x {
 		frame.l(2);
 
 		o_2.e(2);
-		bj foreColor = ag.l(e);
+		ColorValue foreColor = ag.l(e);
 		if (foreColor != null) {
 			o_2.c(foreColor);
 		}
@@ -327,12 +327,12 @@ public class GoalView extends x {
 		publicBody.b(ag.n((s) e));
 	}
 
-	private bj resolveFillStyle(UElement element) {
-		bj fillColor = null;
+	private ColorValue resolveFillStyle(UElement element) {
+		ColorValue fillColor = null;
 		// A statement with no tagged value yet is drawn in black.
 		if (element == null) {
 			Color defaultColor = Color.decode("#000000");
-			fillColor = bP.a().a(defaultColor);
+			fillColor = ColorFactory.a().a(defaultColor);
 		} else {
 			fillColor = ag.a(e, element);
 		}
@@ -361,7 +361,7 @@ public class GoalView extends x {
 			o_2.a(H());
 			o_2.b(0.0f);
 			o_2.o(0 | 0x40 | 0x80);
-			body.a((V) o_2);
+			body.a((ElementHandle) o_2);
 			d(o_2);
 		}
 	}
@@ -408,7 +408,7 @@ public class GoalView extends x {
 
 	@Override
 	public boolean a(Rectangle2d rect) {
-		Z s = frame;
+		RectFigure s = frame;
 		// Returns false before the frame exists. An empty rectangle always counts as a match.
 		if (s == null) {
 			return false;
@@ -424,7 +424,7 @@ public class GoalView extends x {
 		if (suggestButtons == null) {
 			suggestButtons = new GsnSuggestButtons();
 		}
-		Q buttons = suggestButtons.getButtonFor(e);
+		ButtonBase buttons = suggestButtons.getButtonFor(e);
 
 		// The old buttons go to c() only when a different set, or null, replaces them. A null
 		// result with nothing current does nothing.

@@ -27,7 +27,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     protected ac createGoalView(IGoalPresentation goal) {
         // Each node view gets the parent's combined b && c_4 flag before refreshHandles, so the
         // handle refresh sees the current state.
-        GoalViewElement view = new GoalViewElement(goal);
+        GoalViewElement view = new GoalView(goal);
         view.l(b && c_4);
         view.refreshHandles();
         return view;
@@ -67,7 +67,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      * 依存関係Viewの生成<br>
      */
     protected ac createInContextOfView(IDependencyPresentation inContextOf) {
-        ac view = new InContextOfViewElement(inContextOf);
+        ac view = new DependencyView(inContextOf);
         return view;
     }
 
@@ -85,7 +85,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      * コンテキストViewの生成
      */
     protected ac createContextView(IContextPresentation context) {
-        ContextViewElement view = new ContextViewElement(context);
+        ContextView view = new ContextView(context);
         view.l(b && c_4);
         view.refreshHandles();
         return view;

@@ -18,11 +18,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.util.Observable;
 
-import unnamed.V;
+import unnamed.ElementHandle;
 import unnamed.W;
-import unnamed.Z;
-import unnamed.bP;
-import unnamed.bj;
+import unnamed.RectFigure;
+import unnamed.ColorFactory;
+import unnamed.ColorValue;
 
 /**
  * View element for a justification presentation. It owns a body and a frame with the same bounds,
@@ -30,7 +30,7 @@ import unnamed.bj;
  */
 @SuppressWarnings({ "rawtypes", "deprecation" })
 public class JustificationViewElement extends x {
-	private Z bodyShape;
+	private RectFigure bodyShape;
 	private W frameShape;
 	private l statementText;
 	private l judgeLabel;
@@ -196,14 +196,14 @@ public class JustificationViewElement extends x {
 		// Every create method is guarded by a null check, so b() can run on each refresh without
 		// duplicating figures.
 		if (this.bodyShape == null) {
-			this.bodyShape = new Z();
+			this.bodyShape = new RectFigure();
 			int pMask = 0 | 1 | 4;
 			this.bodyShape.o(pMask);
 			this.bodyShape.a(holder);
 			this.bodyShape.b(0.0F);
-			this.bodyShape.a((V) this.bodyShape);
-			this.bodyShape.a((V) this);
-			a((V) this.bodyShape);
+			this.bodyShape.a((ElementHandle) this.bodyShape);
+			this.bodyShape.a((ElementHandle) this);
+			a((ElementHandle) this.bodyShape);
 			a(this.bodyShape, true);
 		}
 	}
@@ -215,10 +215,10 @@ public class JustificationViewElement extends x {
 			this.frameShape.d(true);
 			this.frameShape.a(holder);
 			this.frameShape.d(2);
-			this.frameShape.a((V) this.frameShape);
-			this.frameShape.a((V) this);
+			this.frameShape.a((ElementHandle) this.frameShape);
+			this.frameShape.a((ElementHandle) this);
 			// The frame is registered with the body instead of with this element directly.
-			this.bodyShape.a((V) this.frameShape);
+			this.bodyShape.a((ElementHandle) this.frameShape);
 			d(this.frameShape);
 		}
 	}
@@ -231,7 +231,7 @@ public class JustificationViewElement extends x {
 		frameShape.l(2);
 		bodyShape.l(2);
 		o_2.e(2);
-		bj col = ag.l(e);
+		ColorValue col = ag.l(e);
 		if (col != null) {
 			o_2.c(col);
 		}
@@ -248,10 +248,10 @@ public class JustificationViewElement extends x {
 	}
 
 	@SuppressWarnings("static-access")
-	private bj getElementColor(UElement pElement) {
-		bj col = null;
+	private ColorValue getElementColor(UElement pElement) {
+		ColorValue col = null;
 		if (pElement == null) {
-			col = bP.a().a(Color.decode("#000000"));
+			col = ColorFactory.a().a(Color.decode("#000000"));
 		} else {
 			col = ag.a(e, pElement);
 		}
@@ -279,7 +279,7 @@ public class JustificationViewElement extends x {
 			o_2.b(0.0F);
 			int appropriateBits = 0 | 0x40 | 0x80;
 			o_2.o(appropriateBits);
-			this.frameShape.a((V) o_2);
+			this.frameShape.a((ElementHandle) o_2);
 			d(o_2);
 		}
 	}

@@ -19,11 +19,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.util.Observable;
 
-import unnamed.Q;
-import unnamed.V;
-import unnamed.Z;
-import unnamed.bP;
-import unnamed.bj;
+import unnamed.ButtonBase;
+import unnamed.ElementHandle;
+import unnamed.RectFigure;
+import unnamed.ColorFactory;
+import unnamed.ColorValue;
 
 /**
  * View element for a module presentation. A frame carries head and body shapes, a name text and a
@@ -32,14 +32,14 @@ import unnamed.bj;
 @SuppressWarnings("rawtypes")
 public class ModuleViewElement extends x implements aO {
 
-	protected Z frameShape;
-	protected Z headShape;
-	protected Z bodyShape;
-	protected Z subElementsShape;
+	protected RectFigure frameShape;
+	protected RectFigure headShape;
+	protected RectFigure bodyShape;
+	protected RectFigure subElementsShape;
 	protected l descriptionText;
 
 	private GsnSuggestButtons suggestButtons;
-	private Q suggestFigure;
+	private ButtonBase suggestFigure;
 
 	public ModuleViewElement(IModulePresentation pModulePresentation) {
 		super(pModulePresentation);
@@ -89,14 +89,14 @@ public class ModuleViewElement extends x implements aO {
 		ak baseHolder = (ak) H();
 		if (this.frameShape == null) {
 			int pMask = 0 | 4 | 1;
-			this.frameShape = new Z();
+			this.frameShape = new RectFigure();
 			this.frameShape.o(pMask);
 			this.frameShape.d(false);
 			this.frameShape.b(0.0F);
 			this.frameShape.a(baseHolder);
 			this.frameShape.d(0);
-			this.frameShape.a((V) this.frameShape);
-			this.frameShape.a((V) this);
+			this.frameShape.a((ElementHandle) this.frameShape);
+			this.frameShape.a((ElementHandle) this);
 			d(this.frameShape);
 		}
 	}
@@ -104,11 +104,11 @@ public class ModuleViewElement extends x implements aO {
 	private void createHeadShape() {
 		ak baseHolder = (ak) H();
 		if (this.headShape == null) {
-			this.headShape = new Z();
+			this.headShape = new RectFigure();
 			this.headShape.a(baseHolder);
 			this.headShape.d(true);
 			this.headShape.d(2);
-			this.frameShape.a((V) this.headShape);
+			this.frameShape.a((ElementHandle) this.headShape);
 			d(this.headShape);
 		}
 	}
@@ -116,11 +116,11 @@ public class ModuleViewElement extends x implements aO {
 	private void createBodyShape() {
 		ak baseHolder = (ak) H();
 		if (bodyShape == null) {
-			bodyShape = new Z();
+			bodyShape = new RectFigure();
 			bodyShape.a(baseHolder);
 			bodyShape.d(true);
 			bodyShape.d(2);
-			frameShape.a((V) bodyShape);
+			frameShape.a((ElementHandle) bodyShape);
 			d(bodyShape);
 		}
 	}
@@ -134,7 +134,7 @@ public class ModuleViewElement extends x implements aO {
 			this.o_2.b(0.0F);
 			int appropriateBits = 0 | 0x40 | 0x80;
 			this.o_2.o(appropriateBits);
-			this.frameShape.a((V) this.o_2);
+			this.frameShape.a((ElementHandle) this.o_2);
 			d(this.o_2);
 		}
 	}
@@ -163,14 +163,14 @@ public class ModuleViewElement extends x implements aO {
 		if (!((IModulePresentation) e).getAllSubElements().isEmpty()) {
 			if (subElementsShape == null) {
 				int pMask = 0 | 4 | 1;
-				subElementsShape = new Z();
+				subElementsShape = new RectFigure();
 				subElementsShape.o(pMask);
 				subElementsShape.d(false);
 				subElementsShape.b(0.0F);
 				subElementsShape.a(baseHolder);
-				subElementsShape.a((V) frameShape);
-				subElementsShape.a((V) headShape);
-				subElementsShape.a((V) bodyShape);
+				subElementsShape.a((ElementHandle) frameShape);
+				subElementsShape.a((ElementHandle) headShape);
+				subElementsShape.a((ElementHandle) bodyShape);
 				d(subElementsShape);
 			}
 		}
@@ -293,7 +293,7 @@ public class ModuleViewElement extends x implements aO {
 	@Override
 	public void c() {
 		IModulePresentation pres = (IModulePresentation) e;
-		bj col = ag.l(pres);
+		ColorValue col = ag.l(pres);
 		// If there is no label colour, the name text gets e(2) instead of a colour.
 		if (col != null) {
 			o_2.c(col);
@@ -351,10 +351,10 @@ public class ModuleViewElement extends x implements aO {
 	}
 
 	@SuppressWarnings("static-access")
-	private bj getElementColor(UElement pElement) {
-		bj col = null;
+	private ColorValue getElementColor(UElement pElement) {
+		ColorValue col = null;
 		if (pElement == null) {
-			col = bP.a().a(Color.decode("#000000"));
+			col = ColorFactory.a().a(Color.decode("#000000"));
 		} else {
 			col = ag.a(e, pElement);
 		}
@@ -372,7 +372,7 @@ public class ModuleViewElement extends x implements aO {
 		if (this.suggestButtons == null) {
 			suggestButtons = new GsnSuggestButtons();
 		}
-		Q base = suggestButtons.getButtonFor(e);
+		ButtonBase base = suggestButtons.getButtonFor(e);
 		if (suggestFigure != null) {
 			if (base != suggestFigure) {
 				c(suggestFigure);

@@ -16,11 +16,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.util.Observable;
 
-import unnamed.V;
+import unnamed.ElementHandle;
 import unnamed.W;
-import unnamed.Z;
-import unnamed.bP;
-import unnamed.bj;
+import unnamed.RectFigure;
+import unnamed.ColorFactory;
+import unnamed.ColorValue;
 
 /**
  * View element for a solution presentation. A frame holds the body, name and statement texts, plus
@@ -28,10 +28,10 @@ import unnamed.bj;
  */
 @SuppressWarnings("rawtypes")
 public class SolutionViewElement extends x {
-	private Z frameShape;
+	private RectFigure frameShape;
 	private W bodyShape;
-	private Z publicIndicatorHead;
-	private Z publicIndicatorBody;
+	private RectFigure publicIndicatorHead;
+	private RectFigure publicIndicatorBody;
 	private l statementText;
 
 	public SolutionViewElement(ISolutionPresentation presentation) {
@@ -208,15 +208,15 @@ public class SolutionViewElement extends x {
 	private void createFrameShape() {
 		ak holder = (ak) H();
 		if (this.frameShape == null) {
-			this.frameShape = new Z();
+			this.frameShape = new RectFigure();
 			int pMask = 0 | 1 | 4;
 			this.frameShape.o(pMask);
 			this.frameShape.a(holder);
 			this.frameShape.d(false);
 			this.frameShape.b(0.0F);
-			this.frameShape.a((V) this.frameShape);
-			this.frameShape.a((V) this);
-			a((V) this.frameShape);
+			this.frameShape.a((ElementHandle) this.frameShape);
+			this.frameShape.a((ElementHandle) this);
+			a((ElementHandle) this.frameShape);
 			d(this.frameShape);
 		}
 	}
@@ -232,9 +232,9 @@ public class SolutionViewElement extends x {
 			this.bodyShape.g(false);
 			this.bodyShape.f(false);
 			this.bodyShape.t(ag.G(e));
-			this.bodyShape.a((V) this.bodyShape);
-			this.bodyShape.a((V) this);
-			this.frameShape.a((V) this.bodyShape);
+			this.bodyShape.a((ElementHandle) this.bodyShape);
+			this.bodyShape.a((ElementHandle) this);
+			this.frameShape.a((ElementHandle) this.bodyShape);
 			d(this.bodyShape);
 		}
 	}
@@ -243,10 +243,10 @@ public class SolutionViewElement extends x {
 		// If either indicator part is missing, both are rebuilt together so head and body stay
 		// paired.
 		if (publicIndicatorHead == null || publicIndicatorBody == null) {
-			publicIndicatorHead = new Z();
+			publicIndicatorHead = new RectFigure();
 			publicIndicatorHead.d(true);
 			publicIndicatorHead.d(1);
-			publicIndicatorBody = new Z();
+			publicIndicatorBody = new RectFigure();
 			publicIndicatorBody.d(true);
 			publicIndicatorBody.d(1);
 			d(publicIndicatorHead);
@@ -262,7 +262,7 @@ public class SolutionViewElement extends x {
 		bodyShape.l(2);
 		frameShape.l(2);
 		o_2.e(2);
-		bj col = ag.l(e);
+		ColorValue col = ag.l(e);
 		if (col != null) {
 			o_2.c(col);
 		}
@@ -291,7 +291,7 @@ public class SolutionViewElement extends x {
 			this.o_2.b(0.0F);
 			int appropriateBits = 0 | 0x40 | 0x80;
 			this.o_2.o(appropriateBits);
-			this.bodyShape.a((V) this.o_2);
+			this.bodyShape.a((ElementHandle) this.o_2);
 			d(this.o_2);
 		}
 	}
@@ -340,10 +340,10 @@ public class SolutionViewElement extends x {
 	}
 
 	@SuppressWarnings("static-access")
-	private bj getElementColor(UElement pElement) {
-		bj col = null;
+	private ColorValue getElementColor(UElement pElement) {
+		ColorValue col = null;
 		if (pElement == null) {
-			col = bP.a().a(Color.decode("#000000"));
+			col = ColorFactory.a().a(Color.decode("#000000"));
 		} else {
 			col = ag.a(e, pElement);
 		}

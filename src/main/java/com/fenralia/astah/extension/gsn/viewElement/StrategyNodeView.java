@@ -108,8 +108,8 @@ public class StrategyNodeView extends NodeViewElement
         double h = strategyPresentation.getStatementTextHeight();
 
         String statementString = strategyPresentation.getStatementString();
-        statementText.setDisplayText(statementString);
-        statementText.setEditText(statementString);
+        statementText.setText(statementString);
+        statementText.setFullText(statementString);
         statementText.setFont(strategyPresentation.getFont());
 
         statementText.setVisible(true);
@@ -121,9 +121,9 @@ public class StrategyNodeView extends NodeViewElement
         // Keeps a single holder on the statement text and only rebinds its model when the tagged
         // value has changed, so applyStyles colours the current statement.
         UTaggedValue taggedValue = strategyPresentation.getStatement();
-        PresentationHolder holder = (PresentationHolder)statementText.getModelHolder();
+        PresentationHolder holder = (PresentationHolder)statementText.getHolder();
         if(holder == null) {
-            statementText.setModelHolder(new PresentationHolder(taggedValue, strategyPresentation, "jude.gsn.statement"));
+            statementText.setHolder(new PresentationHolder(taggedValue, strategyPresentation, "jude.gsn.statement"));
         } else {
             if(holder.getModel() != taggedValue) {
                 holder.setModel(taggedValue);
@@ -174,14 +174,14 @@ public class StrategyNodeView extends NodeViewElement
     private void layoutName()
     {
         // Reads the presentation through the model holder instead of the presentation field.
-        IStrategyPresentation strategyPresentation = (IStrategyPresentation) ((PresentationHolder)getModelHolder()).getPresentation();
+        IStrategyPresentation strategyPresentation = (IStrategyPresentation) ((PresentationHolder)getHolder()).getPresentation();
 
         Pnt2d ploc = strategyPresentation.getLocation();
 
         nameView.setVisible(true);
         
-        nameView.setDisplayText(strategyPresentation.getLabel());
-        nameView.setEditText(strategyPresentation.getName());
+        nameView.setText(strategyPresentation.getLabel());
+        nameView.setFullText(strategyPresentation.getName());
         
         Font font = strategyPresentation.getNameFont();
         nameView.setFont(font);
@@ -239,14 +239,14 @@ public class StrategyNodeView extends NodeViewElement
 
     private void createBodyView()
     {
-        PresentationHolder presentationHolder = (PresentationHolder)getModelHolder();
+        PresentationHolder presentationHolder = (PresentationHolder)getHolder();
 
         if(bodyShape == null)
         {
             bodyShape = new RectFigure();
             int flag = 0 | 1 | 4;
-            bodyShape.setStyleFlags(flag);
-            bodyShape.setModelHolder(presentationHolder);
+            bodyShape.setFlags(flag);
+            bodyShape.setHolder(presentationHolder);
             bodyShape.setBorderOffset(0.0F);
             // The body links to itself and to this view, and is registered as a handle and as the
             // body.
@@ -259,14 +259,14 @@ public class StrategyNodeView extends NodeViewElement
 
     private void createBorderView()
     {
-        PresentationHolder presentationHolder = (PresentationHolder)getModelHolder();
+        PresentationHolder presentationHolder = (PresentationHolder)getHolder();
 
         if(borderShape == null)
         {
             Pnt2d[] points = new Pnt2d[]{ new Pnt2d(), new Pnt2d(), new Pnt2d(), new Pnt2d() };
             borderShape = new PolygonFigure(points);
             borderShape.setClosed(true);
-            borderShape.setModelHolder(presentationHolder);
+            borderShape.setHolder(presentationHolder);
             borderShape.setLineStyle(2);
             borderShape.link((ElementHandle) borderShape);
             borderShape.link((ElementHandle) this);
@@ -280,14 +280,14 @@ public class StrategyNodeView extends NodeViewElement
 
     private void createDiamondView()
     {
-        PresentationHolder presentationHolder = (PresentationHolder)getModelHolder();
+        PresentationHolder presentationHolder = (PresentationHolder)getHolder();
 
         if(diamondShape == null)
         {
             Pnt2d[] emptyPoints = {new Pnt2d(), new Pnt2d(), new Pnt2d(), new Pnt2d()};
 
             diamondShape = new PolygonFigure(emptyPoints);
-            diamondShape.setModelHolder(presentationHolder);
+            diamondShape.setHolder(presentationHolder);
             diamondShape.setClosed(true);
             diamondShape.setLineStyle(2);
 
@@ -300,30 +300,30 @@ public class StrategyNodeView extends NodeViewElement
     @Override
     public void applyStyles()
     {
-        borderShape.setFillMode(2);
-        borderShape.setLineColorMode(7);
+        borderShape.setFillStyle(2);
+        borderShape.setLineColor(7);
         borderShape.setFillColor(ContainmentUtil.getFillColor((Presentation) presentation));
         borderShape.setLineWidth(2);
 
         bodyShape.setLineWidth(2);
 
 
-        nameView.setFontColorMode(2);
+        nameView.setStyle(2);
         ColorValue c = ContainmentUtil.getNameColor(presentation);
         if(c!=null)
-            nameView.setColor(c);
+            nameView.setTextColor(c);
         nameView.setLineWidth(2);
 
-        statementText.setFontColorMode(2);
+        statementText.setStyle(2);
         // The statement holder's model is null until layoutStatement binds a tagged value;
         // resolveColor falls back to black for that case.
-        ColorValue colorValue = resolveColor(((PresentationHolder)statementText.getModelHolder()).getModel());
+        ColorValue colorValue = resolveColor(((PresentationHolder)statementText.getHolder()).getModel());
         if(colorValue!=null)
-            statementText.setColor(colorValue);
+            statementText.setTextColor(colorValue);
         statementText.setLineWidth(2);
 
-        diamondShape.setFillMode(2);
-        diamondShape.setLineColorMode(7);
+        diamondShape.setFillStyle(2);
+        diamondShape.setLineColor(7);
         diamondShape.setFillColor(ContainmentUtil.getFillColor((Presentation) presentation));
     }
 
@@ -360,11 +360,11 @@ public class StrategyNodeView extends NodeViewElement
             nameView = AppContext.ExternalTools.createLabelElement();
 
             nameView.setAlignment(0);
-            nameView.setModelHolder(getModelHolder());
+            nameView.setHolder(getHolder());
             nameView.setBorderOffset(0.0F);
 
             int flags = 0 | 0x40 | 0x80;
-            nameView.setStyleFlags(flags);
+            nameView.setFlags(flags);
             borderShape.link((ElementHandle) nameView);
             addFigure(nameView);
         }
@@ -379,13 +379,13 @@ public class StrategyNodeView extends NodeViewElement
             statementText.setBorderOffset(0.0F);
             // A freshly created text element is given a holder with no model yet; layoutStatement
             // fills in the tagged value later.
-            if(statementText.getModelHolder() ==null){
-                PresentationHolder presentationHolder = (PresentationHolder)getModelHolder();
-                statementText.setModelHolder(new PresentationHolder(null, presentationHolder.getPresentation(), "jude.gsn.statement"));
+            if(statementText.getHolder() ==null){
+                PresentationHolder presentationHolder = (PresentationHolder)getHolder();
+                statementText.setHolder(new PresentationHolder(null, presentationHolder.getPresentation(), "jude.gsn.statement"));
             }
             statementText.setMultiline(true);
             statementText.setWrapped(true);
-            statementText.setStyleFlags(0 | 0x40 | 0x40000000);
+            statementText.setFlags(0 | 0x40 | 0x40000000);
 
             addFigure(statementText);
         }
@@ -394,9 +394,9 @@ public class StrategyNodeView extends NodeViewElement
     @Override
     public void updateDrawOrder()
     {
-        bodyShape.setDrawOrder(1);
-        borderShape.setDrawOrder(2);
-        diamondShape.setDrawOrder(2);
+        bodyShape.setLayer(1);
+        borderShape.setLayer(2);
+        diamondShape.setLayer(2);
         nameView.setDrawOrder(1);
         statementText.setDrawOrder(1);
     }

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.plugin.dialog;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jview.ViewContext;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 
@@ -68,7 +68,7 @@ public class OpenPluginListCommand extends AbstractCommand{
     public JFrame getMainFrame() {
         // Returns null if any link from view context to window is missing; the dialog then has no
         // parent.
-        ViewContext viewContext = AppContext.viewContext;
+        ViewContext viewContext = AppContext.application;
         if(viewContext == null) return null;
         ViewManager viewManager = viewContext.getViewManager();
         if(viewManager == null) return null;

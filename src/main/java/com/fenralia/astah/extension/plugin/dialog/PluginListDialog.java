@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.plugin.dialog;
 
-import JP.co.obnevio.caddies.jomt.jsystem.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jview.EscapeCloseDialog;
+import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
 
 import com.fenralia.astah.extension.plugin.PluginLocalization;
 import com.fenralia.astah.extension.plugin.PluginsConfiguration;

@@ -11,7 +11,7 @@ import java.util.Map;
 import javax.swing.JFrame;
 
 import unnamed.FrameProvider;
-import unnamed.ViewComponent;
+import unnamed.ProgressContext;
 
 /**
  * Exposes the main frame and the action's parameters to a plugin action.
@@ -24,10 +24,10 @@ class PluginActionWindow implements IWindow {
     @Override
     public Window getParent() {
         JFrame parent = null;
-        MainView mainView = AppContext.AppContext.getMainView();
-        ViewComponent component = mainView.getComponent();
+        MainView mainView = AppContext.application.getMainView();
+        ProgressContext component = mainView.getComponent();
         if (component instanceof FrameProvider) {
-            parent = (JFrame) ((FrameProvider)component).frame;
+            parent = (JFrame) ((FrameProvider)component).component;
         }
         return parent;
     }

@@ -157,7 +157,7 @@ public class PluginUIManager implements PluginManageListener {
     }
     
     final ViewContext getSystemFrame() {
-        return AppContext.AppContext;
+        return AppContext.application;
     }
 
     private void initializeMenus(BundleContext context, List descriptions) {
@@ -180,7 +180,7 @@ public class PluginUIManager implements PluginManageListener {
      * applied.
      */
     void setDividerLocation(SplitPaneView splitPaneView) {
-        int location = AppContext.ConfigSettings.getIntWithDefault(
+        int location = AppContext.ConfigSettings.getInt(
                 "jude.managementView.jSplitPane.dividerLocation.extraViewHideShow");
         boolean visible = AppContext.ConfigSettings.getBoolean(
                 "jude.managementView.jSplitPane.dividerLocation.visible");

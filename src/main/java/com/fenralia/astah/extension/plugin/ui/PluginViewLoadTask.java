@@ -34,8 +34,8 @@ final class PluginViewLoadTask extends AbstractCommand {
             // Without a split pane, no panel is attached, yet tabs are still added and the divider
             // setup is still called with null.
             if (splitPaneView != null) {
-                if (panelBar.getContentPane() != null) {
-                    panelBar.getContentPane().setMinimumSize(new Dimension(0, 0));
+                if (panelBar.getComponent() != null) {
+                    panelBar.getComponent().setMinimumSize(new Dimension(0, 0));
                 }
                 splitPaneView.addExtraPanel(panelBar);
             }
@@ -52,7 +52,7 @@ final class PluginViewLoadTask extends AbstractCommand {
         // application context.
         for (IPluginTabView view : (List<IPluginTabView>) manager.loadTabViews()) {
             PluginTabUIView view2 = new PluginTabUIView(view);
-            view2.addSelectionListener(AppContext.AppContext);
+            view2.addSelectionListener(AppContext.application);
             diagramView.addView(view2.getClassName(),
                     view2);
         }

@@ -35,14 +35,14 @@ public class AddItemFlowConveyFromPropViewCommand extends AbstractCommand{
 		if(newValueType==null) {
 			return;
 		}
-		JomtEntityStore store = AppContext.projectManager.getCurrentProject().doc;
+		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try{
 			if(useTransaction){
 				store.beginTransaction();
 			}
 			SysMLUtil.addItemFlowConvey(targetItemFlow,newValueType);
 			if(useTransaction){
-				store.commitTransaction();
+				store.endTransaction();
 			}
 		}catch(Exception e){
 			// The abort runs even when useTransaction is false and no transaction was begun here.
@@ -53,11 +53,11 @@ public class AddItemFlowConveyFromPropViewCommand extends AbstractCommand{
 	protected UConnector getTargetItemFlow() {
 		// As a side effect this clears the diagram selection. chooseConveyedClassifier calls it
 		// twice more, so the selection is cleared on every call.
-		UModelElement element = AppContext.uiManager.getPropertyView().getPaneContainer().getTopPane().getModelElement(); //get selected element of the current top pane
+		UModelElement element = AppContext.application.getPropertyView().getPaneContainer().getTopPane().getModelElement(); //get selected element of the current top pane
         if( !SysMLUtil.isItemFlow(element) ) {
         	return null;
         }
-        DiagramView view = AppContext.uiManager.getCurrentView();//get current View
+        DiagramView view = AppContext.application.getCurrentView();//get current View
         if(view!=null){
             view.clearSelection(); // release selection
         }
@@ -65,7 +65,7 @@ public class AddItemFlowConveyFromPropViewCommand extends AbstractCommand{
 	}
 
 	private UClassifier chooseConveyedClassifier() {
-		JFrame frame = (JFrame)((AppWindow)AppContext.uiManager.getTopControl().getComponent()).getFrame();
+		JFrame frame = (JFrame)((AppWindow)AppContext.application.getTopControl().getComponent()).getFrame();
 
 
 		List candidates = new ArrayList();

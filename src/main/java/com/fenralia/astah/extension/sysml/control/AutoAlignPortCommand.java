@@ -1,4 +1,5 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -10,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -92,7 +93,7 @@ public class AutoAlignPortCommand extends AbstractCommand {
             // given does the command fall back to the current diagram selection, skipping
             // read-only diagrams.
             if (presentations == null) {
-                DiagramView dv = AppContext.getCurrentDiagramView();
+                DiagramView dv = AppContext.application.getCurrentDiagramView();
                 if (dv == null) {
                     return;
                 }
@@ -110,7 +111,7 @@ public class AutoAlignPortCommand extends AbstractCommand {
             if (countPorts() < 1) {
                 return;
             }
-            EntityStore es = ProjectHolder.getProject().doc;
+            EntityStore es = ProjectHolder.getCurrentProject().doc;
             try {
                 // When this command is run from another command with useTransaction false, the
                 // caller owns the transaction and this block only does the layout work.
@@ -119,7 +120,7 @@ public class AutoAlignPortCommand extends AbstractCommand {
                 }
                 alignPorts(); // メイン処理
                 if (useTransaction) {
-                    es.commitTransaction();
+                    es.endTransaction();
                 }
             } catch (BadTransactionException e) {
                 // The exception is shown before the abort, so the user sees the failure even when

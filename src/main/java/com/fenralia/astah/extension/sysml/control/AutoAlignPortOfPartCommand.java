@@ -1,4 +1,5 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -6,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -42,7 +43,7 @@ public class AutoAlignPortOfPartCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            DiagramView dv = AppContext.getCurrentDiagramView();
+            DiagramView dv = AppContext.application.getCurrentDiagramView();
             if (dv == null) {
                 return;
             }
@@ -58,7 +59,7 @@ public class AutoAlignPortOfPartCommand extends AbstractCommand {
                 return;
             }
 
-            EntityStore es = ProjectHolder.getProject().doc;
+            EntityStore es = ProjectHolder.getCurrentProject().doc;
             
             try {
                 if (useTransaction) {
@@ -66,7 +67,7 @@ public class AutoAlignPortOfPartCommand extends AbstractCommand {
                 }
                 alignSelection(); // メイン処理
                 if (useTransaction) {
-                    es.commitTransaction();
+                    es.endTransaction();
                 }
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);

@@ -40,7 +40,7 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
         while (count-- > 0) {
             try {
                 if (useTransaction) {
-                    entityStore.g();
+                    entityStore.beginTransaction();
                 }
 
                 // Simple UML helpers are pointed at this store before any element is created.
@@ -59,21 +59,21 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
                 JomtUtilities.compareStereotypeAndsetTagValue(block);
 
                 if (useTransaction) {
-                    entityStore.j();
+                    entityStore.endTransaction();
                 }
                 break;
 
             } catch (UMLSemanticsException ex) {
                 // Rolls back the partial attempt. Without a transaction of our own, one is opened
                 // here so the next attempt still runs inside one.
-                entityStore.m();
+                entityStore.abortTransaction();
                 if (!useTransaction) {
-                    entityStore.g();
+                    entityStore.beginTransaction();
                 }
             } catch (BadTransactionException ex) {
                 // A transaction fault is reported and rolled back, and no retry follows.
                 eM.a(ex);
-                entityStore.m();
+                entityStore.abortTransaction();
                 break;
             } catch (Exception ex) {
                 // Other errors are only reported; nothing is rolled back here.

@@ -85,7 +85,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
             Object result = null;
             try {
                 if (useTransaction) {
-                    entityStore.g();
+                    entityStore.beginTransaction();
                 }
 
                 SimpleUmlUtil.setEntityStore(entityStore);
@@ -103,13 +103,13 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
                 // A null property rolls back and returns without b(); with transactions off it
                 // would fall through and fail at addPresentation or ensureWellFormed.
                 if (property == null && useTransaction) {
-                    entityStore.m();
+                    entityStore.abortTransaction();
                     return;
                 }
 
                 // The presentation must be registered in the store before it is bound to the
                 // property on the diagram.
-                entityStore.a(presentation);
+                entityStore.addEntity(presentation);
                 dgm.addPresentation(presentation, property);
 
                 a();
@@ -125,24 +125,24 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
                 attachToParentPresentation();
 
                 if (useTransaction) {
-                    entityStore.j();
+                    entityStore.endTransaction();
                 }
                 break;
 
             } catch (UMLSemanticsException ex) {
                 if (useTransaction) {
-                    entityStore.m();
+                    entityStore.abortTransaction();
                 }
             } catch (BadTransactionException ex) {
                 eM.a(ex);
                 if (useTransaction) {
-                    entityStore.m();
+                    entityStore.abortTransaction();
                 }
                 break;
             } catch (IllegalModelTypeException ex) {
                 eM.a(ex);
                 if (useTransaction) {
-                    entityStore.m();
+                    entityStore.abortTransaction();
                 }
                 break;
             } catch (Exception ex) {

@@ -48,7 +48,7 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
             Object result = null;
             try {
                 if (useTransaction) {
-                    entityStore.g();
+                    entityStore.beginTransaction();
                 }
 
                 SimpleUmlUtil.setEntityStore(entityStore);
@@ -64,7 +64,7 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
 
                 // Null property rolls back and skips b(), matching the diagram command.
                 if (property == null && useTransaction) {
-                    entityStore.m();
+                    entityStore.abortTransaction();
                     return;
                 }
 
@@ -72,18 +72,18 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
                 property.ensureWellFormed();
 
                 if (useTransaction) {
-                    entityStore.j();
+                    entityStore.endTransaction();
                 }
                 break;
 
             } catch (UMLSemanticsException ex) {
                 if (useTransaction) {
-                    entityStore.m();
+                    entityStore.abortTransaction();
                 }
             } catch (BadTransactionException ex) {
                 eM.a(ex);
                 if (useTransaction) {
-                    entityStore.m();
+                    entityStore.abortTransaction();
                 }
                 break;
             } catch (Exception ex) {

@@ -89,7 +89,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
                 if (useTransaction) {
                     // Both b and a must run inside this transaction. That lets a failure in either
                     // one be rolled back together.
-                    entityStore.g();
+                    entityStore.beginTransaction();
                 }
 
                 b(entityStore);
@@ -99,9 +99,9 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
                     // A null g() means no diagram was created, so the transaction is rolled back
                     // instead of committed.
                     if ((g() != null)) {
-                        entityStore.j();
+                        entityStore.endTransaction();
                     } else {
-                        entityStore.m();
+                        entityStore.abortTransaction();
                     }
               }
 
@@ -110,10 +110,10 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
                 eM.e("uml", ex.getMessage());
                 // Rollback on model errors keeps the store from holding a half-built diagram and
                 // port copies.
-                entityStore.m();
+                entityStore.abortTransaction();
             }catch (BadTransactionException ex) {
                 eM.a(ex);
-                entityStore.m();
+                entityStore.abortTransaction();
             }
 
 

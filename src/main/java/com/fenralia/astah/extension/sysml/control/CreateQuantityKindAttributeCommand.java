@@ -1,8 +1,9 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeCommand;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -58,6 +59,6 @@ public class CreateQuantityKindAttributeCommand extends CreateAttributeCommand {
 
 	@Override
 	protected void onElementCreated(UElement element) {
-		AppContext.handleCreatedElement(element);
+		AppContext.application.handleCreatedElement(element);
 	}
 }

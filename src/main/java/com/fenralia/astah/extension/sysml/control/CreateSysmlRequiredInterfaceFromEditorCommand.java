@@ -31,14 +31,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.g;
-import unnamed.l;
+import unnamed.AbstractCommand;
+import unnamed.PopupPositioner;
 
 /**
  * Creates a required interface on the selected port and repeats it on every other visible
  * presentation of the same part type or block.
  */
-public class CreateSysmlRequiredInterfaceFromEditorCommand extends g {
+public class CreateSysmlRequiredInterfaceFromEditorCommand extends AbstractCommand {
 
     private IPortPresentation portPresentation;
     private UDiagram diagram;
@@ -63,7 +63,7 @@ public class CreateSysmlRequiredInterfaceFromEditorCommand extends g {
         try {
             // Everything below runs in one transaction. Sub-commands are set non-transactional so
             // they join it.
-            doc.g();
+            doc.beginTransaction();
             
             List interfacePresentations = new ArrayList();
                 CreateRequiredInterfaceFromEditorCommand createInterfaceCommand = createRequiredInterfaceCommand();
@@ -96,13 +96,13 @@ public class CreateSysmlRequiredInterfaceFromEditorCommand extends g {
                 }
             }
 
-            doc.j();
+            doc.endTransaction();
 
         } catch (BadTransactionException bte) {
             eM.a(bte);
             // Only a transaction failure triggers doc.m(). Other exceptions are reported without
             // it.
-            doc.m();
+            doc.abortTransaction();
 
         } catch (Exception e) {
             eM.a(e);

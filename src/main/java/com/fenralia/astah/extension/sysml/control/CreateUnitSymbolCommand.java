@@ -10,12 +10,12 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
-import unnamed.g;
+import unnamed.AbstractCommand;
 
 /**
  * Gives a selected unit with an empty symbol the symbol "NewSymbol".
  */
-public class CreateUnitSymbolCommand extends g {
+public class CreateUnitSymbolCommand extends AbstractCommand {
 
     @Override
     public void execute() {

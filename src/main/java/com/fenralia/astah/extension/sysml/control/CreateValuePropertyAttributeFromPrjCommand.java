@@ -1,8 +1,9 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFeatureCommand;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -37,7 +38,7 @@ public class CreateValuePropertyAttributeFromPrjCommand extends
 	@Override
 	protected void selectCreatedFeature() {
 		// Selection happens in the project view, which is where this command was started from.
-		AppContext.getWorkspace().getProjectView().select(getCreatedFeature());
+		AppContext.application.getWorkspace().getProjectView().select(getCreatedFeature());
 	}
 
 	@Override

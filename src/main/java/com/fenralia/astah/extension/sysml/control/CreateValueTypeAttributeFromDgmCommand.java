@@ -1,7 +1,8 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -27,6 +28,6 @@ public class CreateValueTypeAttributeFromDgmCommand extends
 	@Override
 	protected void selectCreatedElement(UElement newElement) {
 		// The new element is selected in the diagram rather than in the tree.
-		AppContext.selectInDiagram(newElement);
+		AppContext.application.selectInDiagram(newElement);
 	}	
 }

@@ -1,8 +1,9 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -58,7 +59,7 @@ public class DeleteItemFlowConveyFromPropViewCommand extends AbstractCommand {
 					dslc.setUseTransaction(false);
 					dslc.setTargetElements(deleteSet);
 					callCommand(dslc);
-					es.commitTransaction();
+					es.endTransaction();
 				} catch (BadTransactionException e) {
 					MessageDialogs.showException(e);
 					// On a transaction failure the error is shown and all changes since
@@ -75,7 +76,7 @@ public class DeleteItemFlowConveyFromPropViewCommand extends AbstractCommand {
 	 * Returns null unless the active property tab is an ItemFlowPropertyTab.
 	 */
 	protected List getSelectedClassifiers() {
-		Component selectedComponent = AppContext.getMainFrame().getPropertyPanel().getTabbedPropView()
+		Component selectedComponent = AppContext.application.getMainFrame().getPropertyPanel().getTabbedPropView()
 				.getSelectedComponent();
 		if (selectedComponent instanceof ItemFlowPropertyTab) {
 			ItemFlowPropertyTab mmrt = (ItemFlowPropertyTab) selectedComponent;
@@ -90,11 +91,11 @@ public class DeleteItemFlowConveyFromPropViewCommand extends AbstractCommand {
 	 * edits are stopped first.
 	 */
 	protected UConnector getSelectedItemFlow() {
-		UModelElement model = AppContext.getMainFrame().getPropertyPanel().getTabbedPropView()
+		UModelElement model = AppContext.application.getMainFrame().getPropertyPanel().getTabbedPropView()
 				.getModelElement();
 		if (!SysMLUtil.isItemFlow(model))
 			return null;
-		DiagramView dview = AppContext.getCurrentDiagramView();
+		DiagramView dview = AppContext.application.getCurrentDiagramView();
 		if (dview != null)
 			dview.stopEditing();
 		return (UConnector) model;

@@ -1,10 +1,11 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -49,7 +50,7 @@ public class DeleteQuantityKindAttributeCommand extends AbstractCommand {
 				// removed.
 				ContainmentUtil.updateAfterDelete(selectedAttr);
 
-				es.commitTransaction();
+				es.endTransaction();
 			} catch (BadTransactionException ex) {
 				MessageDialogs.showException(ex);
 				// Rolls back everything since beginTransaction when the transaction fails.
@@ -65,7 +66,7 @@ public class DeleteQuantityKindAttributeCommand extends AbstractCommand {
 	 * Returns null when there is no current diagram or nothing is selected.
 	 */
 	private UAttribute getSelectedQuantityKindAttribute() {
-		DiagramView dview = AppContext.getCurrentDiagramView();
+		DiagramView dview = AppContext.application.getCurrentDiagramView();
 		if (dview == null) {
 			return null;
 		}

@@ -27,7 +27,7 @@ public class DeleteUnitAttributeCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 		try {
-			EntityStore store = AppContext.projectManager.getCurrentProject().doc;
+			EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 			// May be null when nothing suitable is selected; the set and detach then receive null.
 			UAttribute property = getSelectedValueTypeAttribute();
 
@@ -59,7 +59,7 @@ public class DeleteUnitAttributeCommand extends AbstractCommand {
 	}
 
 	private UAttribute getSelectedValueTypeAttribute() {
-		ActiveViewFrame frame = AppContext.windowManager.getActiveViewFrame();
+		ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
 		if (frame == null)
 			return null;
 

@@ -22,7 +22,7 @@ public class DeleteUnitSymbolCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			// Only the first selected model is considered.
-			Object[] selectedModel = AppContext.windowManager.getActiveViewFrame().getSelectedModels();
+			Object[] selectedModel = AppContext.application.getActiveViewFrame().getSelectedModels();
 			if (selectedModel == null || selectedModel.length == 0 || !(selectedModel[0] instanceof PresentationHolder))
 				return;
 
@@ -43,7 +43,7 @@ public class DeleteUnitSymbolCommand extends AbstractCommand {
 			ModelUpdateCommand command = new ModelUpdateCommand();
 			callCommand(command);
 
-			if (AppContext.windowManager != null) {
+			if (AppContext.application != null) {
 				// Stops property-panel editing first so an in-progress edit does not write the old
 				// value back after the change.
 				ViewManager.getInstance().getMainFrame().getPropertyPanel().stopEditing();

@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.control;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModeDropDownController;
 
 import com.fenralia.astah.extension.sysml.viewElement.BlockViewElement;
-import com.fenralia.astah.extension.sysml.viewElement.ModeViewElement;
+import com.fenralia.astah.extension.sysml.viewElement.PartView;
 import com.fenralia.astah.extension.sysml.viewElement.PortFlowView;
 
 import java.awt.event.ActionListener;
@@ -42,8 +42,8 @@ public class DropDownButtonModeController extends ModeDropDownController impleme
         // of these view classes extends another.
         if (view instanceof BlockViewElement) {
             BlockViewElement.setSavedState(new Object[] { mode, icon });
-        } else if (view instanceof ModeViewElement) {
-            ModeViewElement.setSavedState(new Object[] { mode, icon });
+        } else if (view instanceof PartView) {
+            PartView.setSharedArgs(new Object[] { mode, icon });
         } else if (view instanceof PortFlowView) {
             PortFlowView.setSharedData(new Object[] { mode, icon });
         } else {

@@ -23,7 +23,7 @@ public class JudeSysmlChangesPropagator extends JudeChangesPropagator {
 	@Override
 	public void setChanged(ExObservable changedObservable) {
 		// No project open means nothing to record.
-		if (AppContext.projectManager.getCurrentProject() == null) {
+		if (AppContext.ProjectHolder.getCurrentProject() == null) {
 			return;
 		}
 		if (changedObservable instanceof UClassifier) {
@@ -63,7 +63,7 @@ public class JudeSysmlChangesPropagator extends JudeChangesPropagator {
 	private void propagate(IExObservable observable) {
 		// The change is recorded in the store before notifying observers, so it takes part in
 		// undo.
-		EntityStore.recordChange(observable);
+		EntityStore.markModified(observable);
 		observable.setChanged();
 	}
 

@@ -49,7 +49,7 @@ public class OpenInternalBlockDiagramCommand extends AbstractEditorOpenCommand {
 	 * first selection is used, and it must be a PresentationHolder.
 	 */
 	protected UClassifier getSelectedClassifier() {
-		ActiveViewFrame frame = AppContext.windowManager.getActiveViewFrame();
+		ActiveViewFrame frame = AppContext.application.getActiveViewFrame();
 		if (frame == null)
 			return null;
 		Object[] selected = frame.getSelectedModels();

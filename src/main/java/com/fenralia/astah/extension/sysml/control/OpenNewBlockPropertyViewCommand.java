@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.astah.extension.sysml.view.PortPropertyView;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 
 /**
  * Creates a new block or interface block from a port property view, then types the port with it
@@ -51,7 +51,7 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
         return null;
     }
 
-    protected oU getCurrentModelTab() {
+    protected ModelTab getCurrentModelTab() {
         return JP.co.obnevio.caddies.jomt.jsystem.c.c.r().c().a().getCurrentModelTab();
     }
 
@@ -60,7 +60,7 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
         // Nothing was created, so the port is not retyped and no view opens.
         if (a == null)
             return;
-        oU modeltab = getCurrentModelTab();
+        ModelTab modeltab = getCurrentModelTab();
         if (modeltab instanceof PortPropertyView) {
             PortPropertyView portpropertyview = (PortPropertyView)modeltab;
             // The type combo is refreshed before setType so the new classifier is already among

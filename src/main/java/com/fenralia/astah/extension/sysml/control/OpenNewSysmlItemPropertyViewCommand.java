@@ -20,9 +20,9 @@ public class OpenNewSysmlItemPropertyViewCommand extends CreatePropertyWithAssoc
             return;
         EntityStore entitystore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
         // Brackets the addItemProperty change between g() and j() on the shared store.
-        entitystore.g();
+        entitystore.beginTransaction();
         SysMLUtil.addItemProperty(getCurrentConnector(), a);
-        entitystore.j();
+        entitystore.endTransaction();
         OpenSysmlItemPropertyViewCommand opensysmlitempropertyviewcommand = new OpenSysmlItemPropertyViewCommand();
         opensysmlitempropertyviewcommand.a(a);
         callCommand(opensysmlitempropertyviewcommand);

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.astah.extension.sysml.view.PortConnectorsTab;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 
 /**
  * Opens the property view of the connector selected in a port connectors tab, or nothing on other
@@ -14,7 +14,7 @@ import unnamed.oU;
 public class OpenSysmlConnectorPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
     protected UModelElement a() {
-        oU modeltab = b();
+        ModelTab modeltab = b();
         if (modeltab instanceof PortConnectorsTab)
             return ((PortConnectorsTab)modeltab).getSelectedConnector();
         else

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.astah.extension.sysml.view.PortItemFlowsTab;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 
 /**
  * Opens the property view of the connector selected in a port item flows tab; other tabs give
@@ -14,7 +14,7 @@ import unnamed.oU;
 public class OpenSysmlItemFlowPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
     protected UModelElement a() {
-        oU modeltab = b();
+        ModelTab modeltab = b();
         if (modeltab instanceof PortItemFlowsTab)
             return ((PortItemFlowsTab)modeltab).getSelectedConnector();
         else

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.astah.extension.sysml.view.ItemFlowPropertyTab;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 
 /**
  * Opens the property view of the item property of the connector shown in an item flow property
@@ -16,7 +16,7 @@ import unnamed.oU;
 public class OpenSysmlItemPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
     protected UModelElement a() {
-        oU modeltab = b();
+        ModelTab modeltab = b();
         if (modeltab instanceof ItemFlowPropertyTab)
             return SysMLUtil.getItemProperty((UConnector)modeltab.getModel());
         else

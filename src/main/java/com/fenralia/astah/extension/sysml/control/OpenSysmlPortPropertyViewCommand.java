@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.astah.extension.sysml.view.PortsTab;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 
 /**
  * Opens the property view of the port selected in a ports tab; other tabs give null.
@@ -13,7 +13,7 @@ import unnamed.oU;
 public class OpenSysmlPortPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
     protected UModelElement a() {
-        oU modeltab = b();
+        ModelTab modeltab = b();
         if (modeltab instanceof PortsTab)
             return ((PortsTab)modeltab).getSelectedPort();
         else

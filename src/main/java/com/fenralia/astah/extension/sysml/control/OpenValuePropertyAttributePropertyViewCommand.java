@@ -9,7 +9,7 @@ import com.fenralia.astah.extension.sysml.view.ValuePropertyTab;
 
 import java.util.List;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 
 /**
  * On a value property tab, maps the selected table row to the value property at the same index.
@@ -17,7 +17,7 @@ import unnamed.oU;
 public class OpenValuePropertyAttributePropertyViewCommand extends OpenAttributePropertyViewCommand {
     @Override
     protected UModelElement a() {
-        oU modeltab = b();
+        ModelTab modeltab = b();
         if (!(modeltab instanceof ValuePropertyTab))
             return super.a();
         ValuePropertyTab valuepropertytab = (ValuePropertyTab)modeltab;

@@ -31,8 +31,8 @@ public class PresentationVisibilityStyler {
         DiagramView dv = null;
         // AppContext.appContext can be null, for example outside the running editor. In that case
         // the current-view lookup is skipped rather than throwing.
-        if (AppContext.appContext != null) {
-            dv = AppContext.appContext.getCurrentDiagramView();
+        if (AppContext.application != null) {
+            dv = AppContext.application.getCurrentDiagramView();
         }
         UDiagram dgrm = null;
         // The presentation's own diagram is checked first, so the diagram currently in front of
@@ -90,8 +90,8 @@ public class PresentationVisibilityStyler {
         // Same lookup order as applyBlockDefaults: the presentation's own diagram first, then the
         // current view's diagram, then configuration alone.
         DiagramView dv = null;
-        if (AppContext.appContext != null) {
-            dv = AppContext.appContext.getCurrentDiagramView();
+        if (AppContext.application != null) {
+            dv = AppContext.application.getCurrentDiagramView();
         }
         UDiagram dgrm = null;
         if (bpp.getDiagram() != null) {
@@ -139,8 +139,8 @@ public class PresentationVisibilityStyler {
         // Same lookup order as applyBlockDefaults: the presentation's own diagram first, then the
         // current view's diagram, then configuration alone.
         DiagramView dv = null;
-        if (AppContext.appContext != null) {
-            dv = AppContext.appContext.getCurrentDiagramView();
+        if (AppContext.application != null) {
+            dv = AppContext.application.getCurrentDiagramView();
         }
         UDiagram dgrm = null;
         if (bpp.getDiagram() != null) {
@@ -187,8 +187,8 @@ public class PresentationVisibilityStyler {
         // Same lookup order as applyBlockDefaults: the presentation's own diagram first, then the
         // current view's diagram, then configuration alone.
         DiagramView dv = null;
-        if (AppContext.appContext != null) {
-            dv = AppContext.appContext.getCurrentDiagramView();
+        if (AppContext.application != null) {
+            dv = AppContext.application.getCurrentDiagramView();
         }
 
         UDiagram dgrm = null;
@@ -235,8 +235,8 @@ public class PresentationVisibilityStyler {
         // Same lookup order as the other kinds: the presentation's own diagram first, then the
         // current view's diagram, then configuration alone.
         DiagramView dv = null;
-        if (AppContext.appContext != null) {
-            dv = AppContext.appContext.getCurrentDiagramView();
+        if (AppContext.application != null) {
+            dv = AppContext.application.getCurrentDiagramView();
         }
         UDiagram dgrm = null;
         if (bpp.getDiagram() != null) {
@@ -276,29 +276,29 @@ public class PresentationVisibilityStyler {
      * even when appContext is null, because this path is taken in exactly that case.
      */
     private static void applyBlockVisibilityDefaults(IBlockPresentation bpp) {
-        bpp.setStereotypeVisibility(AppContext.configSettings.getBoolean("astah.sysml.stereotype.visibility"));
+        bpp.setStereotypeVisibility(AppContext.ConfigSettings.getBoolean("astah.sysml.stereotype.visibility"));
         ContainmentUtil.setConstraintsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.constraints.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.constraints.visibility"));
         ContainmentUtil.setOperationsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.visibility"));
         ContainmentUtil.setPartsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.parts.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.parts.visibility"));
         ContainmentUtil.setReferencesVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.references.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.references.visibility"));
         ContainmentUtil.setValuesVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.values.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.values.visibility"));
         ContainmentUtil.setFlowsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.flows.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.flows.visibility"));
         ContainmentUtil.setOperationParameterVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.param.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.param.visibility"));
         ContainmentUtil.setOperationParameterTypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.paramtype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.paramtype.visibility"));
         ContainmentUtil.setOperationParameterDirectionVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.param.direction.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.param.direction.visibility"));
         ContainmentUtil.setOperationReturnTypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.returntype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.returntype.visibility"));
         ContainmentUtil.setOperationStereotypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.stereotype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.stereotype.visibility"));
         // resize() comes after every visibility change, so the node's size is recomputed for the
         // compartments that are now shown or hidden. Moving it earlier would size the node for the
         // old set.
@@ -313,23 +313,23 @@ public class PresentationVisibilityStyler {
      */
     private static void applyInterfaceBlockVisibilityDefaults(IInterfaceBlockPresentation bpp) {
         ContainmentUtil.setConstraintsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.ifb.constraints.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.ifb.constraints.visibility"));
         ContainmentUtil.setOperationsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.ifb.operations.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.ifb.operations.visibility"));
         ContainmentUtil.setReferencesVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.ifb.references.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.ifb.references.visibility"));
         ContainmentUtil.setFlowsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.ifb.flows.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.ifb.flows.visibility"));
         ContainmentUtil.setOperationParameterVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.ifb.operations.param.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.ifb.operations.param.visibility"));
         ContainmentUtil.setOperationParameterTypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.paramtype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.paramtype.visibility"));
         ContainmentUtil.setOperationParameterDirectionVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.param.direction.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.param.direction.visibility"));
         ContainmentUtil.setOperationReturnTypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.returntype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.returntype.visibility"));
         ContainmentUtil.setOperationStereotypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.stereotype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.stereotype.visibility"));
         // resize() must follow all visibility changes so the node fits the compartments that are
         // now visible.
         bpp.resize();
@@ -342,23 +342,23 @@ public class PresentationVisibilityStyler {
      */
     private static void applyValueTypeVisibilityDefaults(IValueTypePresentation bpp) {
         ContainmentUtil.setOperationsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.vt.operations.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.vt.operations.visibility"));
 
         ContainmentUtil.setValueTypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.valuetype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.valuetype.visibility"));
         ContainmentUtil.setPropertiesVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.properties.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.properties.visibility"));
 
         ContainmentUtil.setOperationParameterVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.param.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.param.visibility"));
         ContainmentUtil.setOperationParameterTypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.paramtype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.paramtype.visibility"));
         ContainmentUtil.setOperationParameterDirectionVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.param.direction.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.param.direction.visibility"));
         ContainmentUtil.setOperationReturnTypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.returntype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.returntype.visibility"));
         ContainmentUtil.setOperationStereotypeVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.operations.stereotype.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.operations.stereotype.visibility"));
         // resize() must follow all visibility changes so the node fits the compartments that are
         // now visible.
         bpp.resize();
@@ -371,9 +371,9 @@ public class PresentationVisibilityStyler {
      */
     private static void applyConstraintBlockVisibilityDefaults(IConstraintBlockPresentation bpp) {
         ContainmentUtil.setConstraintsVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.cb.constraints.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.cb.constraints.visibility"));
         ContainmentUtil.setValuesVisibility(bpp,
-            AppContext.configSettings.getBoolean("astah.sysml.cb.parameters.visibility"));
+            AppContext.ConfigSettings.getBoolean("astah.sysml.cb.parameters.visibility"));
         bpp.resize();
     }
 
@@ -382,10 +382,10 @@ public class PresentationVisibilityStyler {
      * prefixed keys instead, so the two paths consult different configuration entries.
      */
     private static void applyPortVisibilityDefaults(IPortPresentation bpp) {
-        bpp.setStereotypeVisibility(AppContext.configSettings.getBoolean("port.stereotype.visibility"));
-        bpp.setNameVisibility(AppContext.configSettings.getBoolean("port.name.visibility"));
-        bpp.setTypeVisibility(AppContext.configSettings.getBoolean("port.type.visibility"));
-        bpp.setMultiplicityVisibility(AppContext.configSettings.getBoolean("port.multiplicity.visibility"));
+        bpp.setStereotypeVisibility(AppContext.ConfigSettings.getBoolean("port.stereotype.visibility"));
+        bpp.setNameVisibility(AppContext.ConfigSettings.getBoolean("port.name.visibility"));
+        bpp.setTypeVisibility(AppContext.ConfigSettings.getBoolean("port.type.visibility"));
+        bpp.setMultiplicityVisibility(AppContext.ConfigSettings.getBoolean("port.multiplicity.visibility"));
         bpp.resize();
     }
 
@@ -399,14 +399,14 @@ public class PresentationVisibilityStyler {
         bpp.setStereotypeVisibility(uid.get("block.stereotype.visibility") != null
             ? Boolean.valueOf((String) uid.get("block.stereotype.visibility"))
                   .booleanValue()
-            : AppContext.configSettings
+            : AppContext.ConfigSettings
                   .getBoolean("astah.sysml.stereotype.visibility"));
         ContainmentUtil.setConstraintsVisibility(
             bpp,
             uid.get("block.constraints.visibility") != null
                 ? Boolean.valueOf((String) uid.get("block.constraints.visibility"))
             .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                       .getBoolean("astah.sysml.constraints.visibility"));
         ContainmentUtil.setOperationsVisibility(
             bpp,
@@ -414,32 +414,32 @@ public class PresentationVisibilityStyler {
                 ? Boolean.valueOf(
                     (String) uid.get("block.operations.visibility"))
                     .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                     .getBoolean("astah.sysml.operations.visibility"));
         ContainmentUtil.setPartsVisibility(
             bpp,
             uid.get("block.parts.visibility") != null ? Boolean.valueOf(
                 (String) uid.get("block.parts.visibility")).booleanValue()
-                : AppContext.configSettings.getBoolean("astah.sysml.parts.visibility"));
+                : AppContext.ConfigSettings.getBoolean("astah.sysml.parts.visibility"));
         ContainmentUtil.setReferencesVisibility(
             bpp,
             uid.get("block.references.visibility") != null
                 ? Boolean.valueOf(
                     (String) uid.get("block.references.visibility"))
                     .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                     .getBoolean("astah.sysml.references.visibility"));
         ContainmentUtil.setValuesVisibility(
             bpp,
             uid.get("block.values.visibility") != null ? Boolean.valueOf(
                 (String) uid.get("block.values.visibility")).booleanValue()
-                : AppContext.configSettings.getBoolean("astah.sysml.values.visibility"));
+                : AppContext.ConfigSettings.getBoolean("astah.sysml.values.visibility"));
 
         ContainmentUtil.setFlowsVisibility(
             bpp,
             uid.get("block.flows.visibility") != null ? Boolean.valueOf(
                 (String) uid.get("block.flows.visibility")).booleanValue()
-                : AppContext.configSettings.getBoolean("astah.sysml.flows.visibility"));
+                : AppContext.ConfigSettings.getBoolean("astah.sysml.flows.visibility"));
 
         ContainmentUtil
             .setOperationStereotypeVisibility(
@@ -449,7 +449,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.stereotype.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.stereotype.visibility"));
 
         // The fallback key here is the same one used by the parameter-type flag below. When
@@ -461,7 +461,7 @@ public class PresentationVisibilityStyler {
                     ? Boolean.valueOf(
                         (String) uid.get("block.operations.param.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.paramtype.visibility"));
 
         ContainmentUtil
@@ -472,7 +472,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.param.type.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.paramtype.visibility"));
         ContainmentUtil
             .setOperationParameterDirectionVisibility(
@@ -482,7 +482,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.param.direction.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.param.direction.visibility"));
         ContainmentUtil
             .setOperationReturnTypeVisibility(
@@ -492,7 +492,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.return.type.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.returntype.visibility"));
         // resize() must follow all visibility changes so the node fits the compartments that are
         // now visible.
@@ -510,7 +510,7 @@ public class PresentationVisibilityStyler {
             ? Boolean.valueOf(
                 (String) uid.get("interfaceblock.stereotype.visibility"))
                 .booleanValue()
-            : AppContext.configSettings
+            : AppContext.ConfigSettings
                 .getBoolean("astah.sysml.ifb.stereotype.visibility"));
         ContainmentUtil.setConstraintsVisibility(
             bpp,
@@ -519,7 +519,7 @@ public class PresentationVisibilityStyler {
                     .valueOf(
                         (String) uid.get("interfaceblock.constraints.visibility"))
                     .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                     .getBoolean("astah.sysml.ifb.constraints.visibility"));
         ContainmentUtil.setOperationsVisibility(
             bpp,
@@ -528,14 +528,14 @@ public class PresentationVisibilityStyler {
                     .valueOf(
                         (String) uid.get("interfaceblock.operations.visibility"))
                     .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                     .getBoolean("astah.sysml.ifb.operations.visibility"));
         ContainmentUtil.setFlowsVisibility(
             bpp,
             uid.get("interfaceblock.flows.visibility") != null ? Boolean.valueOf(
                 (String) uid.get("interfaceblock.flows.visibility"))
                 .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                     .getBoolean("astah.sysml.ifb.flows.visibility"));
         ContainmentUtil.setReferencesVisibility(
             bpp,
@@ -543,7 +543,7 @@ public class PresentationVisibilityStyler {
                 ? Boolean.valueOf(
                     (String) uid.get("interfaceblock.references.visibility"))
                     .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                     .getBoolean("astah.sysml.ifb.references.visibility"));
         // The "block." key is shared with block presentations on the same diagram.
         ContainmentUtil
@@ -554,7 +554,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.stereotype.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.stereotype.visibility"));
 
         ContainmentUtil
@@ -564,7 +564,7 @@ public class PresentationVisibilityStyler {
                     ? Boolean.valueOf(
                         (String) uid.get("block.operations.param.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.paramtype.visibility"));
 
         ContainmentUtil
@@ -575,7 +575,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.param.type.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.paramtype.visibility"));
 
         ContainmentUtil
@@ -586,7 +586,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.param.direction.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.param.direction.visibility"));
         ContainmentUtil
            .setOperationReturnTypeVisibility(
@@ -596,7 +596,7 @@ public class PresentationVisibilityStyler {
                        .valueOf(
                            (String) uid.get("block.operations.return.type.visibility"))
                        .booleanValue()
-                   : AppContext.configSettings
+                   : AppContext.ConfigSettings
                        .getBoolean("astah.sysml.operations.returntype.visibility"));
         // resize() must follow all visibility changes so the node fits the compartments that are
         // now visible.
@@ -615,14 +615,14 @@ public class PresentationVisibilityStyler {
                 ? Boolean.valueOf(
                     (String) uid.get("block.operations.visibility"))
                     .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                     .getBoolean("astah.sysml.operations.visibility"));
         ContainmentUtil.setPropertiesVisibility(
             bpp,
             uid.get("block.properties.visibility") != null ? Boolean.valueOf(
                 (String) uid.get("block.properties.visibility"))
                 .booleanValue()
-                : AppContext.configSettings
+                : AppContext.ConfigSettings
                     .getBoolean("astah.sysml.properties.visibility"));
         ContainmentUtil
             .setValueTypeVisibility(
@@ -631,7 +631,7 @@ public class PresentationVisibilityStyler {
                     ? Boolean.valueOf(
                         (String) uid.get("block.valuetype.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.valuetype.visibility"));
         ContainmentUtil
             .setOperationStereotypeVisibility(
@@ -641,7 +641,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.stereotype.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.stereotype.visibility"));
 
         // Falls back to the paramtype configuration key, the same one used by the parameter-type
@@ -653,7 +653,7 @@ public class PresentationVisibilityStyler {
                     ? Boolean.valueOf(
                         (String) uid.get("block.operations.param.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.paramtype.visibility"));
 
         ContainmentUtil
@@ -664,7 +664,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.param.type.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.paramtype.visibility"));
         ContainmentUtil
             .setOperationParameterDirectionVisibility(
@@ -674,7 +674,7 @@ public class PresentationVisibilityStyler {
                         .valueOf(
                             (String) uid.get("block.operations.param.direction.visibility"))
                         .booleanValue()
-                    : AppContext.configSettings
+                    : AppContext.ConfigSettings
                         .getBoolean("astah.sysml.operations.param.direction.visibility"));
         ContainmentUtil
            .setOperationReturnTypeVisibility(
@@ -684,7 +684,7 @@ public class PresentationVisibilityStyler {
                        .valueOf(
                            (String) uid.get("block.operations.return.type.visibility"))
                        .booleanValue()
-                   : AppContext.configSettings
+                   : AppContext.ConfigSettings
                        .getBoolean("astah.sysml.operations.returntype.visibility"));
         // resize() must follow all visibility changes so the node fits the compartments that are
         // now visible.
@@ -701,7 +701,7 @@ public class PresentationVisibilityStyler {
             ? Boolean.valueOf(
                 (String) uid.get("constraintblock.stereotype.visibility"))
                 .booleanValue()
-            : AppContext.configSettings
+            : AppContext.ConfigSettings
                 .getBoolean("astah.sysml.cb.stereotype.visibility"));
         ContainmentUtil
             .setConstraintsVisibility(bpp,
@@ -710,7 +710,7 @@ public class PresentationVisibilityStyler {
                        .valueOf(
                            (String) uid.get("constraintblock.constraints.visibility"))
                        .booleanValue()
-                   : AppContext.configSettings
+                   : AppContext.ConfigSettings
                        .getBoolean("astah.sysml.cb.constraints.visibility"));
         ContainmentUtil
             .setValuesVisibility(bpp,
@@ -719,7 +719,7 @@ public class PresentationVisibilityStyler {
                        .valueOf(
                            (String) uid.get("constraintblock.parameters.visibility"))
                        .booleanValue()
-                   : AppContext.configSettings
+                   : AppContext.ConfigSettings
                        .getBoolean("astah.sysml.cb.parameters.visibility"));
         bpp.resize();
     }
@@ -732,20 +732,20 @@ public class PresentationVisibilityStyler {
         bpp.setStereotypeVisibility(uid.get("port.stereotype.visibility") != null
             ? Boolean.valueOf((String) uid.get("port.stereotype.visibility"))
             .booleanValue()
-            : AppContext.configSettings
+            : AppContext.ConfigSettings
             .getBoolean("astah.sysml.port.stereotype.visibility"));
         bpp.setNameVisibility(uid.get("port.name.visibility") != null
             ? Boolean.valueOf((String) uid.get("port.name.visibility"))
             .booleanValue()
-            : AppContext.configSettings.getBoolean("astah.sysml.port.name.visibility"));
+            : AppContext.ConfigSettings.getBoolean("astah.sysml.port.name.visibility"));
         bpp.setTypeVisibility(uid.get("port.type.visibility") != null
             ? Boolean.valueOf((String) uid.get("port.type.visibility"))
             .booleanValue()
-            : AppContext.configSettings.getBoolean("astah.sysml.port.type.visibility"));
+            : AppContext.ConfigSettings.getBoolean("astah.sysml.port.type.visibility"));
         bpp.setMultiplicityVisibility(uid.get("port.multiplicity.visibility") != null
             ? Boolean.valueOf((String) uid.get("port.multiplicity.visibility"))
             .booleanValue()
-            : AppContext.configSettings
+            : AppContext.ConfigSettings
             .getBoolean("astah.sysml.port.multiplicity.visibility"));
         // resize() must follow all visibility changes so the port fits its visible labels.
         bpp.resize();

@@ -1,10 +1,11 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AttributeTypeCommand;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.PropertyComboBox;
@@ -56,13 +57,13 @@ public class SetPropertiesTypeFromPropViewCommand extends AbstractCommand {
     public void execute() {
         // The transaction is opened here only when no caller already holds one, so a surrounding
         // command keeps control of commit and abort.
-        EntityStore doc = ProjectManager.getCurrentProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         boolean local;
         local = !doc.isInTransaction();
         SimpleUmlUtil.setEntityStore(doc);
 
         try {
-            frame = AppContext.getInstance().getMainFrame().getModelEditor();
+            frame = AppContext.application.getMainFrame().getModelEditor();
             if (frame != null) {
                 modelTab = frame.getCurrentModelTab();
             }
@@ -244,7 +245,7 @@ public class SetPropertiesTypeFromPropViewCommand extends AbstractCommand {
                 }
 
                 if (local) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
 
             } catch (UMLSemanticsException e) {

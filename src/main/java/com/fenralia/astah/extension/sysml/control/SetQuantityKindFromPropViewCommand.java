@@ -1,11 +1,12 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AttributeTypeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.PropertyComboBox;
@@ -57,14 +58,14 @@ public class SetQuantityKindFromPropViewCommand extends AbstractCommand {
     /** {@inheritDoc} */
     @Override
     public void execute() {
-        EntityStore doc = ProjectManager.getCurrentProject().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         boolean local;
         // The transaction is opened here only when no caller already holds one.
         local = !doc.isInTransaction();
         SimpleUmlUtil.setEntityStore(doc);
 
         try {
-            frame = AppContext.getInstance().getMainFrame().getModelEditor();
+            frame = AppContext.application.getMainFrame().getModelEditor();
             if (frame != null) {
                 modelTab = frame.getCurrentModelTab();
             }
@@ -280,7 +281,7 @@ public class SetQuantityKindFromPropViewCommand extends AbstractCommand {
                 }
 
                 if (local) {
-                    doc.commitTransaction();
+                    doc.endTransaction();
                 }
 
             } catch (UMLSemanticsException e) {

@@ -1,8 +1,9 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.SetFontColorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -21,7 +22,7 @@ public class SetSysmlFontColorCommand extends SetFontColorCommand {
 	 */
 	@Override
 	protected boolean selectFeatureFromModels(String method) {
-		Object[] features = AppContext.getSelectionManager().getSelectedModels();
+		Object[] features = AppContext.application.getSelectionManager().getSelectedModels();
 		// With nothing selected no feature can be chosen.
 		if (features.length == 0) {
 			return false;

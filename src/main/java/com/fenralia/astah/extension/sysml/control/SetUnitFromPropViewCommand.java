@@ -1,11 +1,12 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AttributeTypeSetter;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.TypeComboBox;
@@ -61,7 +62,7 @@ public class SetUnitFromPropViewCommand extends AbstractCommand {
 		
 		Object newValue = null;
 		
-		EntityStore entityStore = ProjectHolder.getInstance().doc;
+		EntityStore entityStore = ProjectHolder.getCurrentProject().doc;
 		// The transaction is begun, committed or aborted here only if none was open on entry.
 		// Otherwise the caller that opened it owns it.
 		boolean isNoTransaction = !entityStore.isInTransaction();
@@ -69,7 +70,7 @@ public class SetUnitFromPropViewCommand extends AbstractCommand {
 		// project's store.
 		SimpleUmlUtil.setEntityStore(entityStore);
 		try {
-			activeView = AppContext.getInstance().getViewManager().getModelEditor();
+			activeView = AppContext.application.getViewManager().getModelEditor();
 			if ( activeView != null ) currentModelTab = activeView.getCurrentModelTab();
 			if ( activeView == null ) return;
 			if ( !(currentModelTab instanceof ClassifierPropertyTab) ) return;
@@ -232,7 +233,7 @@ public class SetUnitFromPropViewCommand extends AbstractCommand {
 				UNamespace namespace= unitAttr.getNamespace();
 				// After a deletion the attribute may have no namespace left, hence the null check.
 				if ( namespace != null ) namespace.ensureWellFormed();
-				if (isNoTransaction) entityStore.commitTransaction();
+				if (isNoTransaction) entityStore.endTransaction();
 			}
 			catch (UMLSemanticsException ex) {
 				MessageDialogs.showError("uml",ex.getMessage() );

@@ -1,4 +1,5 @@
 package com.fenralia.astah.extension.sysml.control;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
@@ -8,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.PresentationSelector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -61,7 +62,7 @@ public class ShowConstraintParameterPresentationsCommand extends ShowPropertyPre
     @Override
     protected  IJomtPresentation getSelectedPresentation() {
         if (ownerPresentation == null) {
-            DiagramView diagramView = AppContext.getDiagramView();
+            DiagramView diagramView = AppContext.application.getDiagramView();
             Object[] aSelectedModel = diagramView.getSelectedModels();
             // The first selected item wins if it is a constraint property. Otherwise, on a
             // parametric diagram, the diagram's parent block presentation is used.

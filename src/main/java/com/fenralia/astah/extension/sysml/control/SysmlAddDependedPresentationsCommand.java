@@ -80,7 +80,7 @@ public class SysmlAddDependedPresentationsCommand extends AddDependedPresentatio
 			} else {
 				AddDependedPresentationsCommand.d(newChild);
 			}
-			aStore.a(newChild);
+			aStore.addEntity(newChild);
 			sdiagram.addPresentation(newChild, modelElem);
 			// Assumes every created presentation is a rectangle; other kinds would throw
 			// ClassCastException.

@@ -48,16 +48,16 @@ public class SysmlDgmEditorMoveDownCommand extends DgmEditorMoveDownCommand {
 	private void moveConstraintDown(UConstraint constraint) {
 		EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
 		try {
-			store.g();
+			store.beginTransaction();
 			// Only the first constrained element is used, so a constraint with none throws before
 			// the move.
 			UModelElement element = (UModelElement)constraint.getConstrainedElements().get(0);
 			SimpleUmlUtil.setEntityStore(store);
 			((SimpleModelElement)SimpleUmlUtil.getSimpleUml(element)).downConstraint(constraint);
-			store.j();
+			store.endTransaction();
 		} catch (BadTransactionException e) {
 			eM.a(e);
-			store.m();
+			store.abortTransaction();
 		}
 	}
 	

@@ -45,16 +45,16 @@ public class SysmlDgmEditorMoveUpCommand extends DgmEditorMoveUpCommand {
 	private void moveConstraintUp(UConstraint constraint) {
 		EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
 		try {
-			store.g();
+			store.beginTransaction();
 			// Assumes at least one constrained element; the first one owns the constraint
 			// ordering.
 			UModelElement element = (UModelElement)constraint.getConstrainedElements().get(0);
 			SimpleUmlUtil.setEntityStore(store);
 			((SimpleModelElement)SimpleUmlUtil.getSimpleUml(element)).upConstraint(constraint);
-			store.j();
+			store.endTransaction();
 		} catch (BadTransactionException e) {
 			eM.a(e);
-			store.m();
+			store.abortTransaction();
 		}
 	}
 	

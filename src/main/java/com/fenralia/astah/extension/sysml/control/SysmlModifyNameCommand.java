@@ -147,10 +147,10 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
             // valueProperty is not null here.
             List<UDependency> dependencies = valueProperty.getSupplierDependencys();
             for (UDependency dependency : dependencies) {
-                EntityStore.d(dependency);
+                EntityStore.markModified(dependency);
                 dependency.setChanged();
                 UAttribute attr = (UAttribute) dependency.getClient().get(0);
-                EntityStore.d(attr);
+                EntityStore.markModified(attr);
                 attr.setChanged();
             }
 		}

@@ -58,7 +58,7 @@ public class SysMLGNodeSearchEngineUtil extends ActivityDiagramTemplate {
         if (gNode instanceof PresentationNodeView) {
             // 値を取得するノードの場合
             PresentationHolder holder = (PresentationHolder) ((ElementView) gNode)
-                    .getPresentationHolder();
+                    .getHolder();
             if (holder != null) {
                 UElement modelElement = holder.getModelElement();
                 IUPresentation presentation = holder.getPresentation();

@@ -4,13 +4,13 @@ import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.TreeNodeState;
 import JP.co.obnevio.caddies.jomt.jview.RowLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.EscapeCloseDialog;
+import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -377,7 +377,7 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
 
         // A transaction is opened only if none is running; b records ownership so only the opener
         // ends or aborts it.
-        JomtEntityStore dc = JomtSystem.projectHolder.getProject().doc;
+        JomtEntityStore dc = AppContext.ProjectHolder.getCurrentProject().doc;
         boolean b = false;
         try {
             if (!dc.isInTransaction()) {
@@ -464,7 +464,7 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
      * 選択された親ValuePropertyに依存する子ValuePropertyを新規に作成する
      */
     private void createParentDependentProperty() {
-        JomtEntityStore dc = JomtSystem.projectHolder.getProject().doc;
+        JomtEntityStore dc = AppContext.ProjectHolder.getCurrentProject().doc;
         boolean b = false;
 
         try {
@@ -544,7 +544,7 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
      * 名前のみのオブジェクトを作成する
      */
     private UAttribute createParametricDgmProperty() {
-        JomtEntityStore dc = JomtSystem.projectHolder.getProject().doc;
+        JomtEntityStore dc = AppContext.ProjectHolder.getCurrentProject().doc;
         boolean b = false;
         try {
             if (!dc.isInTransaction()) {
@@ -578,7 +578,7 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
                 simpleAttr.setTaggedValue(
                         "jude.sysml.parametric_dgm_value_property.label",
                         ResourceManager.getInstance().getString("sysml.valueproperty.label")
-                                + JomtSystem.projectHolder.getProject().parametricDgmValuePropertyNum);
+                                + AppContext.ProjectHolder.getCurrentProject().parametricDgmValuePropertyNum);
                 if (b) {
                     dc.endTransaction();
                 }

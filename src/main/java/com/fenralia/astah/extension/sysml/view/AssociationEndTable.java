@@ -13,7 +13,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import unnamed.uy;
+import unnamed.BaseTableModel;
 
 /**
  * Read-only table of association ends with add, name and type columns. Columns are looked up by
@@ -28,7 +28,7 @@ public class AssociationEndTable extends JTable {
 	private static final String[] columnNames = { addLabel, nameLabel,
 			typeLabel };
 
-	uy model;
+	BaseTableModel model;
 	private TableColumnModel columnModel;
 
 	public AssociationEndTable() {

@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.sysml.view;
 
-import unnamed.uy;
+import unnamed.BaseTableModel;
 
-class AssociationEndTableModel extends uy {
+class AssociationEndTableModel extends BaseTableModel {
 
 	final AssociationEndTable table;
 

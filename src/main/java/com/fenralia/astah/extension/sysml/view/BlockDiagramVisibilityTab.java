@@ -19,9 +19,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import unnamed.ControllerAction;
+import unnamed.CommandAction;
 import unnamed.ModelTab;
-import unnamed.PropertyCheckBox;
+import unnamed.LabeledCheckBox;
 
 /**
  * Edits the initial part and port label visibilities kept in the diagram's style map, plus a
@@ -31,14 +31,14 @@ public class BlockDiagramVisibilityTab extends ModelTab {
 
     private JButton applyButton = null;
 
-    private PropertyCheckBox partStereotypeVisibility = null;
-    private PropertyCheckBox partNameVisibility = null;
-    private PropertyCheckBox partTypeVisibility = null;
-    private PropertyCheckBox partMultiplicityVisibility = null;
-    private PropertyCheckBox portStereotypeVisibility = null;
-    private PropertyCheckBox portNameVisibility = null;
-    private PropertyCheckBox portTypeVisibility = null;
-    private PropertyCheckBox portMultiplicityVisibility = null;
+    private LabeledCheckBox partStereotypeVisibility = null;
+    private LabeledCheckBox partNameVisibility = null;
+    private LabeledCheckBox partTypeVisibility = null;
+    private LabeledCheckBox partMultiplicityVisibility = null;
+    private LabeledCheckBox portStereotypeVisibility = null;
+    private LabeledCheckBox portNameVisibility = null;
+    private LabeledCheckBox portTypeVisibility = null;
+    private LabeledCheckBox portMultiplicityVisibility = null;
 
     private JPanel mainPanel = null;
 
@@ -80,9 +80,9 @@ public class BlockDiagramVisibilityTab extends ModelTab {
      * Each checkbox is registered, so it joins the tab's change handling, and is stacked onto the
      * given panel in call order.
      */
-    private PropertyCheckBox createVisibilityCheckBox(
+    private LabeledCheckBox createVisibilityCheckBox(
             JPanel aParentPanel, String aPropertyKey) {
-        PropertyCheckBox checkBox = new PropertyCheckBox(
+        LabeledCheckBox checkBox = new LabeledCheckBox(
                 getResourceString(aPropertyKey));
         registerComponent(checkBox);
         aParentPanel.add(checkBox);
@@ -96,7 +96,7 @@ public class BlockDiagramVisibilityTab extends ModelTab {
         // The apply action's class name comes from the resource property, not from a literal in
         // this code.
         String className = ResourceManager.getInstance().getProperty("action.apply_internal_block_diagram.init_visibilities");
-        this.applyButton.addActionListener(new ControllerAction(className));
+        this.applyButton.addActionListener(new CommandAction(className));
 
         this.registerComponent(this.applyButton);
         panel.add(this.applyButton);

@@ -4,13 +4,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
-import unnamed.qM;
+import unnamed.ClassifierTypeFilter;
 
 /**
  * Type filter for the flow property tab. Both classifier checks accept only SysML blocks and value
  * types.
  */
-class BlockTypeFilter implements qM {
+class BlockTypeFilter implements ClassifierTypeFilter {
     
     final FlowPropertyTab2 owner;
 

@@ -20,9 +20,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import unnamed.ApplyStyleAction;
+import unnamed.CommandAction;
 import unnamed.ModelTab;
-import unnamed.VisibilityCheckBox;
+import unnamed.LabeledCheckBox;
 
 /**
  * Tab holding a diagram's default compartment visibilities, stored as one serialized style map.
@@ -32,38 +32,38 @@ public class ClassDiagramInitialValueTab extends ModelTab {
 
     private JButton applyButton = null;
 
-    private VisibilityCheckBox blockStereotypeVisibleBox = null;
-    private VisibilityCheckBox blockConstraintsVisibleBox = null;
-    private VisibilityCheckBox blockOperationsVisibleBox = null;
-    private VisibilityCheckBox blockPartsVisibleBox = null;
-    private VisibilityCheckBox blockReferencesVisibleBox = null;
-    private VisibilityCheckBox blockValuesVisibleBox = null;
-    private VisibilityCheckBox blockFlowsVisibleBox = null;
+    private LabeledCheckBox blockStereotypeVisibleBox = null;
+    private LabeledCheckBox blockConstraintsVisibleBox = null;
+    private LabeledCheckBox blockOperationsVisibleBox = null;
+    private LabeledCheckBox blockPartsVisibleBox = null;
+    private LabeledCheckBox blockReferencesVisibleBox = null;
+    private LabeledCheckBox blockValuesVisibleBox = null;
+    private LabeledCheckBox blockFlowsVisibleBox = null;
 
-    private VisibilityCheckBox operationReturnTypeVisibleBox = null;
-    private VisibilityCheckBox operationParamVisibleBox = null;
-    private VisibilityCheckBox operationParamTypeVisibleBox = null;
-    private VisibilityCheckBox operationParamDirectionVisibleBox = null;
-    private VisibilityCheckBox operationStereotypeVisibleBox = null;
+    private LabeledCheckBox operationReturnTypeVisibleBox = null;
+    private LabeledCheckBox operationParamVisibleBox = null;
+    private LabeledCheckBox operationParamTypeVisibleBox = null;
+    private LabeledCheckBox operationParamDirectionVisibleBox = null;
+    private LabeledCheckBox operationStereotypeVisibleBox = null;
 
-    private VisibilityCheckBox interfaceBlockStereotypeVisibleBox = null;
-    private VisibilityCheckBox interfaceBlockConstraintsVisibleBox = null;
-    private VisibilityCheckBox interfaceBlockOperationsVisibleBox = null;
-    private VisibilityCheckBox interfaceBlockFlowsVisibleBox = null;
-    private VisibilityCheckBox interfaceBlockReferencesVisibleBox = null;
+    private LabeledCheckBox interfaceBlockStereotypeVisibleBox = null;
+    private LabeledCheckBox interfaceBlockConstraintsVisibleBox = null;
+    private LabeledCheckBox interfaceBlockOperationsVisibleBox = null;
+    private LabeledCheckBox interfaceBlockFlowsVisibleBox = null;
+    private LabeledCheckBox interfaceBlockReferencesVisibleBox = null;
 
-    private VisibilityCheckBox blockPropertiesVisibleBox = null;
-    private VisibilityCheckBox blockValueTypeVisibleBox = null;
-    private VisibilityCheckBox valueTypeOperationsVisibleBox = null;
+    private LabeledCheckBox blockPropertiesVisibleBox = null;
+    private LabeledCheckBox blockValueTypeVisibleBox = null;
+    private LabeledCheckBox valueTypeOperationsVisibleBox = null;
 
-    private VisibilityCheckBox constraintBlockStereotypeVisibleBox = null;
-    private VisibilityCheckBox constraintBlockConstraintsVisibleBox = null;
-    private VisibilityCheckBox constraintBlockParametersVisibleBox = null;
+    private LabeledCheckBox constraintBlockStereotypeVisibleBox = null;
+    private LabeledCheckBox constraintBlockConstraintsVisibleBox = null;
+    private LabeledCheckBox constraintBlockParametersVisibleBox = null;
 
-    private VisibilityCheckBox portStereotypeVisibleBox = null;
-    private VisibilityCheckBox portNameVisibleBox = null;
-    private VisibilityCheckBox portTypeVisibleBox = null;
-    private VisibilityCheckBox portMultiplicityVisibleBox = null;
+    private LabeledCheckBox portStereotypeVisibleBox = null;
+    private LabeledCheckBox portNameVisibleBox = null;
+    private LabeledCheckBox portTypeVisibleBox = null;
+    private LabeledCheckBox portMultiplicityVisibleBox = null;
 
     private JPanel contentPanel = null;
 
@@ -100,9 +100,9 @@ public class ClassDiagramInitialValueTab extends ModelTab {
     /**
      * Registering the checkbox with the tab makes its changes go through the tab's edit handling.
      */
-    private VisibilityCheckBox createCheckBox(JPanel panel,
+    private LabeledCheckBox createCheckBox(JPanel panel,
             String textLabelName) {
-        VisibilityCheckBox checkBox = new VisibilityCheckBox(
+        LabeledCheckBox checkBox = new LabeledCheckBox(
                 getLabel(textLabelName));
         registerComponent(checkBox);
         panel.add(checkBox);
@@ -120,7 +120,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
         // button runs whatever action that resource key names.
         String actionId = ResourceManager.getInstance().getString(
                 "action.apply_block_definition_diagram.init_visibilities");
-        applyButton.addActionListener(new ApplyStyleAction(actionId));
+        applyButton.addActionListener(new CommandAction(actionId));
         registerComponent(applyButton);
         applyButtonPanel.add(applyButton);
 

@@ -4,36 +4,36 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-import unnamed.mR;
-import unnamed.ma;
-import unnamed.mf;
-import unnamed.mj;
-import unnamed.oX;
-import unnamed.ol;
-import unnamed.qI;
-import unnamed.qn;
+import unnamed.ConstraintTab;
+import unnamed.PresentationTab;
+import unnamed.DiagramTab;
+import unnamed.DependencyTab;
+import unnamed.ModelEditor;
+import unnamed.HyperlinkTab;
+import unnamed.TaggedValueTab;
+import unnamed.StereotypeTab;
 
 /**
  * Property tabs for constraint blocks; a parameter tab takes the place of operations, ports and
  * properties.
  */
-public class ConstraintBlockPropertyTabs extends oX {
+public class ConstraintBlockPropertyTabs extends ModelEditor {
     public ConstraintBlockPropertyTabs() {
             addTabs();
     }
 
     protected void addTabs() {
         addModelTab(new BasePropertyTab());
-        addModelTab(new qn());
+        addModelTab(new StereotypeTab());
 
-        addModelTab(new mR());
+        addModelTab(new ConstraintTab());
         addModelTab(new ConstraintParameterTab());
 
-        addModelTab(new mj());
-        addModelTab(new mf());
-        addModelTab(new ma());
-        if (JomtUtilities.isShowTaggedValue()) addModelTab(new qI());
-        if (JomtUtilities.isShowHyperlink()) addModelTab(new ol());
+        addModelTab(new DependencyTab());
+        addModelTab(new DiagramTab());
+        addModelTab(new PresentationTab());
+        if (JomtUtilities.isShowTaggedValue()) addModelTab(new TaggedValueTab());
+        if (JomtUtilities.isShowHyperlink()) addModelTab(new HyperlinkTab());
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
 
 import javax.swing.table.TableColumn;
 
-import unnamed.q;
+import unnamed.CommandAction;
 
 /**
  * Attribute table for constraint parameters, showing name, type and initial value only.
@@ -45,7 +45,7 @@ public class ConstraintParameterTab extends AttributePropertyTable {
         for(ActionListener l : i.getActionListeners()) {
             i.removeActionListener(l);
         }
-        i.addActionListener(new q(
+        i.addActionListener(new CommandAction(
             "com.fenralia.astah.extension.sysml.control.OpenConstraintParameterPropertyView"));
     }
 

@@ -2,9 +2,9 @@ package com.fenralia.astah.extension.sysml.view;
 
 import java.awt.event.ActionEvent;
 
-import unnamed.q;
+import unnamed.CommandAction;
 
-class CreateConstraintParameterAction extends q {
+class CreateConstraintParameterAction extends CommandAction {
     final ConstraintParameterTab tab;
 
     CreateConstraintParameterAction(ConstraintParameterTab constraintparametertab, String s) {

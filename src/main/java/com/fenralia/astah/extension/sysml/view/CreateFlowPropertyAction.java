@@ -2,9 +2,9 @@ package com.fenralia.astah.extension.sysml.view;
 
 import java.awt.event.ActionEvent;
 
-import unnamed.q;
+import unnamed.CommandAction;
 
-class CreateFlowPropertyAction extends q {
+class CreateFlowPropertyAction extends CommandAction {
     final FlowPropertyTab tab;
 
     CreateFlowPropertyAction(FlowPropertyTab flowpropertytab, String s) {

@@ -2,9 +2,9 @@ package com.fenralia.astah.extension.sysml.view;
 
 import java.awt.event.ActionEvent;
 
-import unnamed.q;
+import unnamed.CommandAction;
 
-class CreateValuePropertyAction extends q {
+class CreateValuePropertyAction extends CommandAction {
     final ValuePropertyTab tab;
 
     CreateValuePropertyAction(ValuePropertyTab valuepropertytab, String s) {

@@ -20,7 +20,7 @@ import java.util.List;
 import javax.swing.DefaultCellEditor;
 import javax.swing.table.TableColumn;
 
-import unnamed.q;
+import unnamed.CommandAction;
 
 /**
  * Attribute table for SysML flow properties, adding Direction and Multiplicity columns to the
@@ -120,7 +120,7 @@ public class FlowPropertyTab extends AttributePropertyTable {
         for(ActionListener l : i.getActionListeners()) {
             i.removeActionListener(l);
         }
-        i.addActionListener(new q(
+        i.addActionListener(new CommandAction(
             "com.fenralia.astah.extension.sysml.control.OpenBlockFlowPropertyView"));
     }
 

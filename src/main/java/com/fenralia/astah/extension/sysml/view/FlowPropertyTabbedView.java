@@ -5,42 +5,42 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-import unnamed.lU;
-import unnamed.mR;
-import unnamed.oX;
-import unnamed.ol;
-import unnamed.qI;
-import unnamed.qe;
-import unnamed.qn;
+import unnamed.LanguageTab;
+import unnamed.ConstraintTab;
+import unnamed.ModelEditor;
+import unnamed.HyperlinkTab;
+import unnamed.TaggedValueTab;
+import unnamed.SpecifiedTaggedValueTab;
+import unnamed.StereotypeTab;
 
 /**
  * Property tabs for a flow property. The first three tabs are always present, and the rest depend
  * on settings.
  */
-public class FlowPropertyTabbedView extends oX {
+public class FlowPropertyTabbedView extends ModelEditor {
 
 	public FlowPropertyTabbedView() {
 
 	    addModelTab(new FlowPropertyTab2());
-        addModelTab(new qn());
-        addModelTab(new mR());
+        addModelTab(new StereotypeTab());
+        addModelTab(new ConstraintTab());
         
         if (JomtUtilities.isShowLanguage()) {
-            addModelTab(new lU());
+            addModelTab(new LanguageTab());
         }
 
         if (JomtUtilities.isShowTaggedValue()) {
-            addModelTab(new qI());
+            addModelTab(new TaggedValueTab());
         }
 
         if (JomtUtilities.isShowHyperlink()) {
-            addModelTab(new ol());
+            addModelTab(new HyperlinkTab());
         }
         
         // This tab is added only when the property value reads "true", ignoring case; any other
         // value or none leaves it out.
         if ("true".equalsIgnoreCase(a("projectview.attribute_tab.specified_tagged_value"))) {
-            addModelTab(new qe("projectview.attribute_tab.specified_tagged_value"));
+            addModelTab(new SpecifiedTaggedValueTab("projectview.attribute_tab.specified_tagged_value"));
         }    
 
 	}

@@ -9,12 +9,12 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import javax.swing.JPanel;
 
 import unnamed.DiagramFrameTab;
-import unnamed.PropertyCheckBox;
+import unnamed.LabeledCheckBox;
 
 public class FramePropertyTab extends DiagramFrameTab {
 
-    private PropertyCheckBox modelElementTypeVisibility = null;
-    private PropertyCheckBox diagramNameVisibility = null;
+    private LabeledCheckBox modelElementTypeVisibility = null;
+    private LabeledCheckBox diagramNameVisibility = null;
 
     /**
      * このオブジェクトのUIを構築します。
@@ -24,12 +24,12 @@ public class FramePropertyTab extends DiagramFrameTab {
         // The two checkboxes are appended after the panel built by the superclass, each taking a
         // full row of width 3.
         super.buildFramePanel(aElementPanel);
-        modelElementTypeVisibility = new PropertyCheckBox(getResourceString("projectview.item.frame_model_element_type_visibility.label"));
+        modelElementTypeVisibility = new LabeledCheckBox(getResourceString("projectview.item.frame_model_element_type_visibility.label"));
         registerComponent(modelElementTypeVisibility);
         frameLayout
                 .setItemConstraints(modelElementTypeVisibility, 3, true);
         framePanel.add(modelElementTypeVisibility);
-        diagramNameVisibility = new PropertyCheckBox(getResourceString("projectview.frame_diagram_name_visibility.label"));
+        diagramNameVisibility = new LabeledCheckBox(getResourceString("projectview.frame_diagram_name_visibility.label"));
         registerComponent(diagramNameVisibility);
         frameLayout
                 .setItemConstraints(diagramNameVisibility, 3, true);

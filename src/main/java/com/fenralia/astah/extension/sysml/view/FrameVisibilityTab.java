@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import javax.swing.JPanel;
 
 import unnamed.DiagramVisibilityBaseTab;
-import unnamed.VisibilityCheckBox;
+import unnamed.LabeledCheckBox;
 
 /**
  * Frame tab that replaces the default visibility box with element-type and diagram-name
@@ -17,8 +17,8 @@ import unnamed.VisibilityCheckBox;
  */
 public class FrameVisibilityTab extends DiagramVisibilityBaseTab {
 
-    private VisibilityCheckBox elementTypeVisibleBox = null;
-    private VisibilityCheckBox diagramNameVisibleBox = null;
+    private LabeledCheckBox elementTypeVisibleBox = null;
+    private LabeledCheckBox diagramNameVisibleBox = null;
 
     @Override
     protected void buildUI(JPanel panel) {
@@ -27,13 +27,13 @@ public class FrameVisibilityTab extends DiagramVisibilityBaseTab {
         // shown.
         contentPanel.remove(defaultVisibilityBox);
 
-        elementTypeVisibleBox = new VisibilityCheckBox(
+        elementTypeVisibleBox = new LabeledCheckBox(
                 getLabel("projectview.item.frame_model_element_type_visibility.label"));
         registerComponent(elementTypeVisibleBox);
         layoutHelper.configure(elementTypeVisibleBox, 3, true);
         contentPanel.add(elementTypeVisibleBox);
 
-        diagramNameVisibleBox = new VisibilityCheckBox(
+        diagramNameVisibleBox = new LabeledCheckBox(
                 getLabel("projectview.frame_diagram_name_visibility.label"));
         registerComponent(diagramNameVisibleBox);
         layoutHelper.configure(diagramNameVisibleBox, 3, true);

@@ -35,7 +35,7 @@ import javax.swing.table.TableColumn;
 
 import unnamed.ComboBoxCellEditor;
 import unnamed.ComboBoxCellRenderer;
-import unnamed.ControllerAction;
+import unnamed.CommandAction;
 import unnamed.ModelTab;
 
 /**
@@ -94,7 +94,7 @@ public class ItemFlowPropertyTab extends ModelTab {
         propertyButton
                 .setToolTipText(getResourceString("projectview.button.property_itemproperty.tooltip"));
         propertyButton
-                .addActionListener(new ControllerAction("com.fenralia.astah.extension.sysml.control.OpenSysmlItemPropertyView"));
+                .addActionListener(new CommandAction("com.fenralia.astah.extension.sysml.control.OpenSysmlItemPropertyView"));
         registerComponent(propertyButton);
 
         newPropertyButton = new JButton(
@@ -102,7 +102,7 @@ public class ItemFlowPropertyTab extends ModelTab {
         newPropertyButton
                 .setToolTipText(getResourceString("projectview.button.add_itemproperty.tooltip"));
         newPropertyButton
-                .addActionListener(new ControllerAction("com.fenralia.astah.extension.sysml.control.OpenNewSysmlItemPropertyView"));
+                .addActionListener(new CommandAction("com.fenralia.astah.extension.sysml.control.OpenNewSysmlItemPropertyView"));
         registerComponent(newPropertyButton);
         JPanel propertyButtonPanel = new JPanel(new GridLayout(1, 0));
         propertyButtonPanel.add(propertyButton);
@@ -165,7 +165,7 @@ public class ItemFlowPropertyTab extends ModelTab {
 
     private UProperty findPropertyOfType(UConnector connector,
             UClassifier convey) {
-        List allParts = SysMLUtil.getOwnerPartsCandidate(AppContext.ProjectHolder.getProject().doc,
+        List allParts = SysMLUtil.getOwnerPartsCandidate(AppContext.ProjectHolder.getCurrentProject().doc,
                 connector);
         Iterator itr = allParts.iterator();
         while (itr.hasNext()) {
@@ -181,7 +181,7 @@ public class ItemFlowPropertyTab extends ModelTab {
 
     private List filterConnectedProperties(UConnector connector) {
         List candidateList = new ArrayList();
-        List allProperties = SysMLUtil.getOwnerPartsCandidate(AppContext.ProjectHolder.getProject().doc,
+        List allProperties = SysMLUtil.getOwnerPartsCandidate(AppContext.ProjectHolder.getCurrentProject().doc,
                 connector);
         List flowProperties = SysMLUtil.getConnectedPortsFlowProperties(connector);
         // When the connected ports have no flow properties, every owner part is a candidate
@@ -239,14 +239,14 @@ public class ItemFlowPropertyTab extends ModelTab {
         addConveyButton = new JButton(
                 getResourceString("projectview.button.add.label"));
         addConveyButton.setToolTipText(getResourceString("projectview.button.add_convey.tooltip"));
-        addConveyButton.addActionListener(new ControllerAction(
+        addConveyButton.addActionListener(new CommandAction(
                 "com.fenralia.astah.extension.sysml.control.AddItemFlowConveyFromPropView"));
         registerComponent(addConveyButton);
 
         deleteConveyButton = new JButton(
                 getResourceString("projectview.button.delete.label"));
         deleteConveyButton.setToolTipText(getResourceString("projectview.button.deleted_convey.tooltip"));
-        deleteConveyButton.addActionListener(new ControllerAction(
+        deleteConveyButton.addActionListener(new CommandAction(
                 "com.fenralia.astah.extension.sysml.control.DeleteItemFlowConveyFromPropView"));
         registerComponent(deleteConveyButton);
         JPanel btnPanel = new JPanel(new GridLayout(1, 0));

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import unnamed.CommandAction;
-import unnamed.ModelCheckBox;
+import unnamed.LabeledCheckBox;
 import unnamed.ModelTab;
 
 /**
@@ -29,15 +29,15 @@ import unnamed.ModelTab;
  */
 public class ParametricDiagramVisibilityTab extends ModelTab {
     private JButton applyButton = null;
-    private ModelCheckBox constraintPropertyName = null;
-    private ModelCheckBox constraintPropertyType = null;
-    private ModelCheckBox constraintPropertyConstraints = null;
-    private ModelCheckBox constraintParameterName = null;
-    private ModelCheckBox constraintParameterType = null;
-    private ModelCheckBox constraintParameterMultiplicity = null;
-    private ModelCheckBox valuePropertyName = null;
-    private ModelCheckBox valuePropertyType = null;
-    private ModelCheckBox valuePropertyInitialValue = null;
+    private LabeledCheckBox constraintPropertyName = null;
+    private LabeledCheckBox constraintPropertyType = null;
+    private LabeledCheckBox constraintPropertyConstraints = null;
+    private LabeledCheckBox constraintParameterName = null;
+    private LabeledCheckBox constraintParameterType = null;
+    private LabeledCheckBox constraintParameterMultiplicity = null;
+    private LabeledCheckBox valuePropertyName = null;
+    private LabeledCheckBox valuePropertyType = null;
+    private LabeledCheckBox valuePropertyInitialValue = null;
     private JPanel mainPanel = null;
 
     @Override
@@ -82,8 +82,8 @@ public class ParametricDiagramVisibilityTab extends ModelTab {
      * Registers the box with the tab before adding it, so it takes part in the tab's listener
      * handling like the other controls.
      */
-    private ModelCheckBox createVisibilityCheckBox(JPanel panel, String mesPath) {
-        ModelCheckBox checkBox = new ModelCheckBox(getResourceString(mesPath));
+    private LabeledCheckBox createVisibilityCheckBox(JPanel panel, String mesPath) {
+        LabeledCheckBox checkBox = new LabeledCheckBox(getResourceString(mesPath));
         registerComponent(checkBox);
         panel.add(checkBox);
         return checkBox;

@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
-import unnamed.lQ;
+import unnamed.AssociationEndEditor;
 
 public class ParametricPartTypeFilterFactory extends PartAssociationEndEditorFactory {
 
@@ -18,7 +18,7 @@ public class ParametricPartTypeFilterFactory extends PartAssociationEndEditorFac
      * take effect.
      */
     @Override
-    protected lQ createEditor() {
+    protected AssociationEndEditor createEditor() {
         return newPartEditor();
     }
 }

@@ -26,15 +26,15 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 import unnamed.oW;
-import unnamed.q;
+import unnamed.CommandAction;
 
 /**
  * Tab listing the port's connectors, leaving out item flows; it is read-only, so it sends no model
  * parameters.
  */
-public class PortConnectorsTab extends oU {
+public class PortConnectorsTab extends ModelTab {
 
 	protected DefaultTableModel tableModel;
 	protected JTable table;
@@ -73,7 +73,7 @@ public class PortConnectorsTab extends oU {
         JButton button = new JButton(b("projectview.button.edit.label"));
         a(button);
         String action = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_connector");
-		button.addActionListener(new q(action));
+		button.addActionListener(new CommandAction(action));
         buttonPanel = new JPanel();
         buttonPanel.add(button);
         // add

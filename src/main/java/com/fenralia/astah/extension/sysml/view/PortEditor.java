@@ -3,22 +3,22 @@ package com.fenralia.astah.extension.sysml.view;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import unnamed.mR;
-import unnamed.oX;
+import unnamed.ConstraintTab;
+import unnamed.ModelEditor;
 import unnamed.pH;
 import unnamed.py;
-import unnamed.qI;
-import unnamed.qn;
+import unnamed.TaggedValueTab;
+import unnamed.StereotypeTab;
 
 /**
  * Port editor dialog; tabs show in the order they are added, starting with the property tab.
  */
-public class PortEditor extends oX {
+public class PortEditor extends ModelEditor {
 
 	public PortEditor() {
 		addModelTab(new PortPropertyView());
-		addModelTab(new qn());
-		addModelTab(new mR());
+		addModelTab(new StereotypeTab());
+		addModelTab(new ConstraintTab());
         addModelTab(new PortConnectorsTab());
         addModelTab(new PortItemFlowsTab());
 		addModelTab(new py());
@@ -26,7 +26,7 @@ public class PortEditor extends oX {
 		
 		// tagged value tab only when enabled
 	    if (JomtUtilities.isShowTaggedValue()) {
-	        addModelTab(new qI());
+	        addModelTab(new TaggedValueTab());
 	       }
 	}
 

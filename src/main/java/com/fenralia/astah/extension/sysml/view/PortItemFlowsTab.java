@@ -26,14 +26,14 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 import unnamed.oW;
-import unnamed.q;
+import unnamed.CommandAction;
 
 /**
  * Tab listing only the port's item flows; it is read-only, so it sends no model parameters.
  */
-public class PortItemFlowsTab extends oU {
+public class PortItemFlowsTab extends ModelTab {
 
 	protected DefaultTableModel tableModel;
 	protected JTable table;
@@ -71,7 +71,7 @@ public class PortItemFlowsTab extends oU {
         JButton button = new JButton(b("projectview.button.edit.label"));
         a(button);
         String action = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_itemflow");
-		button.addActionListener(new q(action));
+		button.addActionListener(new CommandAction(action));
         buttonPanel = new JPanel();
         buttonPanel.add(button);
         // add

@@ -24,14 +24,14 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import unnamed.oU;
-import unnamed.q;
+import unnamed.ModelTab;
+import unnamed.CommandAction;
 
 /**
  * Property tab for a port: edits name, service, behavior, conjugated, multiplicity, type and the
  * port type ("<<full>>", "<<proxy>>" or "<<Unspecified>>").
  */
-public class PortPropertyView extends oU {
+public class PortPropertyView extends ModelTab {
 	
 	protected dP nameField = null;
 	protected dI serviceCombo = null;
@@ -88,11 +88,11 @@ public class PortPropertyView extends oU {
 		a(panel, layout, "projectview.item.type.label", typeCombo);
 		propertyButton = new JButton(b("projectview.button.property.label"));
 		propertyButton.setToolTipText(b("projectview.button.property_base_block.tooltip"));
-    	propertyButton.addActionListener(new q(localize("jude.sysml.property_base_block")));
+    	propertyButton.addActionListener(new CommandAction(localize("jude.sysml.property_base_block")));
     	a(propertyButton);
     	newButton = new JButton(b("projectview.button.new.label"));
 		newButton.setToolTipText(b("projectview.button.new_base_block.tooltip"));
-		newButton.addActionListener(new q(localize("jude.sysml.create_new_base_block")));
+		newButton.addActionListener(new CommandAction(localize("jude.sysml.create_new_base_block")));
 		a(newButton);
     	JPanel movePanel = new JPanel(new GridLayout(1, 0));
 		movePanel.add(propertyButton);

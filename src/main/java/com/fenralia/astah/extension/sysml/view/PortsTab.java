@@ -20,15 +20,15 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
-import unnamed.oU;
+import unnamed.ModelTab;
 import unnamed.oW;
-import unnamed.q;
+import unnamed.CommandAction;
 
 /**
  * Read-only list of ports owned by a block or interface block; edits go through the edit-port
  * button.
  */
-public class PortsTab extends oU {
+public class PortsTab extends ModelTab {
     protected DefaultTableModel tableModel;
     protected JTable table;
     protected JTextField editorField;
@@ -69,7 +69,7 @@ public class PortsTab extends oU {
         JButton editButton = new JButton(b("projectview.button.edit.label"));
         a(editButton);
         String portButtonStr = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_port");
-        editButton.addActionListener(new q(portButtonStr));
+        editButton.addActionListener(new CommandAction(portButtonStr));
 
         buttonPanel = new JPanel();
         buttonPanel.add(editButton);

@@ -7,12 +7,12 @@ import java.util.List;
 
 import javax.swing.JLabel;
 
-import unnamed.ControlAction;
+import unnamed.CommandAction;
 import unnamed.ItemsTab;
 
 public class PropertyItemsTab extends ItemsTab {
 	
-	protected ControlAction setTypeAction = null;
+	protected CommandAction setTypeAction = null;
 
 	@Override
 	protected void setupView() {
@@ -34,7 +34,7 @@ public class PropertyItemsTab extends ItemsTab {
 		super.initComponents();
 
 		// Type button
-		setTypeAction = new ControlAction(
+		setTypeAction = new CommandAction(
 	        "com.fenralia.astah.extension.sysml.control.SetPropertiesTypeFromPropView");
 		typeButton.addActionListener(setTypeAction);
 	}

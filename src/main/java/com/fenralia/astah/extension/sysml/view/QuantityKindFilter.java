@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
-import unnamed.qM;
+import unnamed.ClassifierTypeFilter;
 
-class QuantityKindFilter implements qM {
+class QuantityKindFilter implements ClassifierTypeFilter {
     final QuantityKindUnitTab owner;
 
     QuantityKindFilter(final QuantityKindUnitTab owner) {

@@ -38,7 +38,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 	public QuantityKindPropertyTab() {
 		// This is read once, in the constructor, so a changed setting only affects tabs created
 		// afterwards.
-		aliasSupported = AppContext.configSettings.getBoolean("uml.model_element.alias.support");
+		aliasSupported = AppContext.ConfigSettings.getBoolean("uml.model_element.alias.support");
 	}
 
 	@Override

@@ -25,16 +25,16 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import unnamed.oU;
-import unnamed.pV;
-import unnamed.q;
+import unnamed.ModelTab;
+import unnamed.TypeComboBoxEditor;
+import unnamed.CommandAction;
 
 /**
  *<pre>
  * Unitモデル用の基本情報タブ。
  * </pre>
  */
-public class QuantityKindUnitTab extends oU {
+public class QuantityKindUnitTab extends ModelTab {
     protected JLabel namespaceLabel = null;
 
     protected dP nameField = null;
@@ -101,9 +101,9 @@ public class QuantityKindUnitTab extends oU {
         a(quantityKindCombo, 0);
         quantityKindCombo.setBackground(Color.white);
         quantityKindCombo.setMaximumRowCount(20);
-        quantityKindCombo.setEditor(new pV());
+        quantityKindCombo.setEditor(new TypeComboBoxEditor());
         // Selections in the combo are handled by the named SetQuantityKindFromPropView command.
-        quantityKindListener = new q(
+        quantityKindListener = new CommandAction(
                 "com.fenralia.astah.extension.sysml.control.SetQuantityKindFromPropView");
         quantityKindCombo.addActionListener(quantityKindListener);
         a(subPanel, constraints, "projectview.item.quantitykind.label",
@@ -349,7 +349,7 @@ public class QuantityKindUnitTab extends oU {
         return parameters;
     }
 
-    private q quantityKindListener;
+    private CommandAction quantityKindListener;
 
     /**
      * Also switches the quantity-kind listener, so programmatic combo changes during an update do

@@ -4,40 +4,40 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-import unnamed.mR;
-import unnamed.ma;
-import unnamed.mf;
-import unnamed.mj;
-import unnamed.oX;
-import unnamed.ol;
-import unnamed.qI;
-import unnamed.qn;
+import unnamed.ConstraintTab;
+import unnamed.PresentationTab;
+import unnamed.DiagramTab;
+import unnamed.DependencyTab;
+import unnamed.ModelEditor;
+import unnamed.HyperlinkTab;
+import unnamed.TaggedValueTab;
+import unnamed.StereotypeTab;
 
 /**
  * Property tabs for SysML blocks; tab order decides the indexes used by showPreferredTab.
  */
-public class SysMLPropertyTabs extends oX {
+public class SysMLPropertyTabs extends ModelEditor {
     public SysMLPropertyTabs() {
             addTabs();
     }
 
     protected void addTabs() {
         addModelTab(new BasePropertyTab());
-        addModelTab(new qn());
+        addModelTab(new StereotypeTab());
 
-        addModelTab(new mR());
+        addModelTab(new ConstraintTab());
         addModelTab(new OperationsTab());
         addModelTab(new PortsTab());
         addModelTab(new ValuePropertyTab());
         addModelTab(new FlowPropertyTab());
 
-        addModelTab(new mj());
-        addModelTab(new mf());
-        addModelTab(new ma());
+        addModelTab(new DependencyTab());
+        addModelTab(new DiagramTab());
+        addModelTab(new PresentationTab());
         // The tagged value and hyperlink tabs are added only when enabled, which does not shift
         // earlier indexes.
-        if (JomtUtilities.isShowTaggedValue()) addModelTab(new qI());
-        if (JomtUtilities.isShowHyperlink()) addModelTab(new ol());
+        if (JomtUtilities.isShowTaggedValue()) addModelTab(new TaggedValueTab());
+        if (JomtUtilities.isShowHyperlink()) addModelTab(new HyperlinkTab());
     }
 
     @Override

@@ -5,17 +5,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-import unnamed.mR;
-import unnamed.ma;
-import unnamed.mf;
-import unnamed.ml;
-import unnamed.mo;
-import unnamed.oX;
-import unnamed.ol;
-import unnamed.qI;
-import unnamed.qn;
+import unnamed.ConstraintTab;
+import unnamed.PresentationTab;
+import unnamed.DiagramTab;
+import unnamed.LanguageTab;
+import unnamed.DocumentationTab;
+import unnamed.ModelEditor;
+import unnamed.HyperlinkTab;
+import unnamed.TaggedValueTab;
+import unnamed.StereotypeTab;
 
-public class SysMLPropertyView extends oX {
+public class SysMLPropertyView extends ModelEditor {
 
     @Override
     public void setModel(UModelElement element) {
@@ -39,24 +39,24 @@ public class SysMLPropertyView extends oX {
      */
     protected void addDefaultTabs() {
         addModelTab(new QuantityKindUnitTab());
-        addModelTab(new qn());
-        addModelTab(new mf());
-        addModelTab(new ma());
-        addModelTab(new mo());
-        addModelTab(new mR());
+        addModelTab(new StereotypeTab());
+        addModelTab(new DiagramTab());
+        addModelTab(new PresentationTab());
+        addModelTab(new DocumentationTab());
+        addModelTab(new ConstraintTab());
 
         // 言語を利用する場合
         if (JomtUtilities.isShowLanguage()) {
 
-            addModelTab(new ml());
+            addModelTab(new LanguageTab());
         }
         // タグ付き値を利用する場合
         if (JomtUtilities.isShowTaggedValue()) {
-            addModelTab(new qI());
+            addModelTab(new TaggedValueTab());
         }
         // ハイパーリンクを利用する場合
         if (JomtUtilities.isShowHyperlink()) {
-            addModelTab(new ol());
+            addModelTab(new HyperlinkTab());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jview.IconResourceUtil;
-import JP.co.obnevio.caddies.jomt.jview.Icons;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;

@@ -16,45 +16,45 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 		model = c(model);
 
 		if (SysMLUtil.isBlock(model)) {
-			return BlockPane.class;
+			return SysMLPropertyTabs.class;
 		}
 		if (SysMLUtil.isInterfaceBlock(model)) {
-			return InterfaceBlockPane.class;
+			return BlockPropertyTabs.class;
 		}
 		if (SysMLUtil.isConstraintBlock(model)) {
-			return ConstraintBlockPane.class;
+			return ConstraintBlockPropertyTabs.class;
 		}
 		if (SysMLUtil.isValueType(model)) {
-			return ValueTypePane.class;
+			return ModelPropertiesPane.class;
 		}
 		if (SysMLUtil.isUnit(model)) {
-			return UnitPane.class;
+			return SysMLPropertyView.class;
 		}
 		if (SysMLUtil.isQuantityKind(model)) {
-			return QuantityKindPane.class;
+			return ElementTabSet.class;
 		}
 		// Unit and quantity kind attributes show their owner's pane, not an attribute pane. If the
 		// owner is neither a value type nor a unit, the superclass decides.
 		if (SysMLUtil.isUnitAttribute(model)
 				|| SysMLUtil.isQuantityKindAttribute(model)) {
 			if (SysMLUtil.isValueType(((UAttribute) model).getOwner()))
-				return ValueTypePane.class;
+				return ModelPropertiesPane.class;
 			if (SysMLUtil.isUnit(((UAttribute) model).getOwner()))
-				return UnitPane.class;
+				return SysMLPropertyView.class;
 			return super.a(model);
 		}
 		// Three separate port tests reach the same pane: the port is owned by a block, typed by a
 		// block, or is a SysML port.
 		if (model instanceof UPort
 				&& SysMLUtil.isBlock(((UPort) model).getOwner())) {
-			return SysmlPortPane.class;
+			return PortEditor.class;
 		}
 		if (model instanceof UPort
 				&& SysMLUtil.isBlock(((UPort) model).getType())) {
-			return SysmlPortPane.class;
+			return PortEditor.class;
 		}
 		if (model instanceof UPort && SysMLUtil.isSysMLPort((UPort) model)) {
-			return SysmlPortPane.class;
+			return PortEditor.class;
 		}
 		
 		
@@ -63,25 +63,25 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 			// Flow and parametric value properties are tested before the owner check, so they
 			// never get the generic block attribute pane.
 			if (SysMLUtil.isFlowProperty(model)) {
-				return FlowPropertyPane.class;
+				return FlowPropertyTabbedView.class;
 			}
 			if (SysMLUtil.isParametricDgmValueProperty(model)) {
-				return ParametricValuePropertyPane.class;
+				return PropertyViewTabs.class;
 			}
 			if (SysMLUtil.isBlock(owner) || 
 					SysMLUtil.isInterfaceBlock(owner) || 
 					SysMLUtil.isValueType(owner)||
 					SysMLUtil.isConstraintBlock(owner) 
 					) {
-				return BlockAttributePane.class;
+				return SysmlElementPropertyTabs.class;
 			}
 		} else if (model instanceof UAssociationEnd) {
 			UClassifier owner = ((UAssociationEnd) model).getOwner();
 			if (SysMLUtil.isBlock(owner) || SysMLUtil.isInterfaceBlock(owner)) {
-				return BlockAssociationEndPane.class;
+				return SysmlElementPropertyTabs.class;
 			}
 			if (SysMLUtil.isConstraintBlock(owner)) {
-				return ConstraintAssociationEndPane.class;
+				return SysmlElementPropertyTabs.class;
 			}
 		}
 		return super.a(model);
@@ -90,13 +90,13 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 	@Override
 	protected Class a(String lower_kind) {
 		if ("BlockDefinition Diagram".equals(lower_kind)) {
-			return BlockDefinitionDiagramPane.class;
+			return ClassDiagramTabs.class;
 		}
 		if ("InternalBlock Diagram".equals(lower_kind)) {
-			return InternalBlockDiagramPane.class;
+			return PartDiagramTabs.class;
 		}
 		if ("Parametric Diagram".equals(lower_kind)) {
-			return ParametricDiagramPane.class;
+			return SysmlDiagramTabSet.class;
 		}
 		return super.a(lower_kind);
 	}
@@ -104,7 +104,7 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 	@Override
 	protected Class b(UModelElement model) {
 		if (SysMLUtil.isItemFlow(model)) {
-			return ItemFlowPane.class;
+			return ModelTabSet.class;
 		}
 		return super.b(model);
 	}

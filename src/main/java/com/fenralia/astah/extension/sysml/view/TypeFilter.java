@@ -4,12 +4,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
-import unnamed.qM;
+import unnamed.ClassifierTypeFilter;
 
 /**
  * Type filter for flow properties: only value types and blocks are accepted as types.
  */
-class TypeFilter implements qM {
+class TypeFilter implements ClassifierTypeFilter {
     final FlowPropertyTab tab;
 
     TypeFilter(FlowPropertyTab flowpropertytab) {

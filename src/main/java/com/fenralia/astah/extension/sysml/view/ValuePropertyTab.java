@@ -8,7 +8,7 @@ import java.util.List;
 
 import javax.swing.table.TableColumn;
 
-import unnamed.q;
+import unnamed.CommandAction;
 
 /**
  * Attribute table for SysML value properties, showing only name, type and initial value.
@@ -46,7 +46,7 @@ public class ValuePropertyTab extends AttributePropertyTable {
         for(ActionListener l : i.getActionListeners()) {
             i.removeActionListener(l);
         }
-        i.addActionListener(new q(
+        i.addActionListener(new CommandAction(
             "com.fenralia.astah.extension.sysml.control.OpenValuePropertyAttributePropertyView"));
     }
 

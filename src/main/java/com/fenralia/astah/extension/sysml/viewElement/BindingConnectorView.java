@@ -10,8 +10,8 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 import javax.swing.ImageIcon;
 
-import unnamed.Q;
-import unnamed.ci;
+import unnamed.ButtonBase;
+import unnamed.IconAdapter;
 
 /**
  * Part-style view for binding connectors, with its own action name and a button without a
@@ -50,9 +50,9 @@ public class BindingConnectorView extends PartView {
         // every call.
         if (connectorButton == null) {
             ImageIcon icon = (ImageIcon)dt.b();
-            ci iconAdapter = new ci(icon);
+            IconAdapter iconAdapter = new IconAdapter(icon);
             String actionName = getActionName();
-            connectorButton = new Q(iconAdapter, actionName, 1);
+            connectorButton = new ButtonBase(iconAdapter, actionName, 1);
             connectorButton.d(true);
             connectorButton.b(0);
         }

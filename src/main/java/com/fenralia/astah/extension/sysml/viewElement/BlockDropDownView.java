@@ -6,8 +6,8 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 
 import javax.swing.ImageIcon;
 
-import unnamed.J;
-import unnamed.ci;
+import unnamed.ModeAction;
+import unnamed.IconAdapter;
 
 public class BlockDropDownView extends BlockViewElement {
 
@@ -21,8 +21,8 @@ public class BlockDropDownView extends BlockViewElement {
         // to the one getRelationDropDownKey returns.
         if (compositeToUndefineAction == null) {
             ImageIcon icon = (ImageIcon) dt.s();
-            ci iconAdapter = new ci(icon);
-            compositeToUndefineAction = new J(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.quantitykind.drop_down_relation");
+            IconAdapter iconAdapter = new IconAdapter(icon);
+            compositeToUndefineAction = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.quantitykind.drop_down_relation");
             compositeToUndefineAction.d(true);
             compositeToUndefineAction.b(0);
         }

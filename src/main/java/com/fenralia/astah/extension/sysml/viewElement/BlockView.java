@@ -13,14 +13,14 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 
 import java.awt.Font;
 
-import unnamed.V;
-import unnamed.Y;
-import unnamed.Z;
+import unnamed.ElementHandle;
+import unnamed.ArrowLine;
+import unnamed.RectFigure;
 
 public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
 
     private JP.co.obnevio.caddies.jomt.jviewElement.l stereotypeLabel;
-    private Y nameTab;
+    private ArrowLine nameTab;
 
     public BlockView(IBlockPresentation block) {
         super(block);
@@ -35,7 +35,7 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
             stereotypeLabel.b(0f);
             stereotypeLabel.g(false);
             stereotypeLabel.o(0 | 0x40 | 0x80);
-            b.a((V) stereotypeLabel);
+            b.a((ElementHandle) stereotypeLabel);
             d(stereotypeLabel);
         }
     }
@@ -46,14 +46,14 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
 
         if (b == null) {
             final int flag = 0 | 4 | 1;
-            b = new Z();
+            b = new RectFigure();
             b.o(flag);
             b.d(false);
             b.a(holder);
             b.d(1);
             b.t(0);
-            b.a((V) b);
-            b.a((V) this);
+            b.a((ElementHandle) b);
+            b.a((ElementHandle) this);
             d(b);
         }
     }
@@ -72,17 +72,17 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
     @Override
     protected void f() {
         if (a == null) {
-            a = new Y[3];
+            a = new ArrowLine[3];
             for (int i = 0; i < 3; i++) {
-                a[i] = new Y();
+                a[i] = new ArrowLine();
                 Pnt2d[] pts = {new Pnt2d(), new Pnt2d()};
                 a[i].a(pts);
             }
         }
         if (nameTab == null) {
-            nameTab = new Y();
+            nameTab = new ArrowLine();
             nameTab.a(H());
-            if (b != null) b.a((V) nameTab);
+            if (b != null) b.a((ElementHandle) nameTab);
             a(nameTab, true);
         }
     }

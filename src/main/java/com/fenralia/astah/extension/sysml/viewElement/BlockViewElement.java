@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.viewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.CompositeActionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.Icons;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -473,8 +473,8 @@ public class BlockViewElement extends ClassifierViewElement {
 			// point to the same entry.
 			compositeToUndefineAction = new ModeAction(iFigure, "SetMode%CreateCompositeToUndefineMode", 
 			        1, getRelationDropDownKey());
-			compositeToUndefineAction.setDropDown(true);
-			compositeToUndefineAction.setSelectedIndex(0);			
+			compositeToUndefineAction.setIndicator(true);
+			compositeToUndefineAction.setIndicatorType(0);			
 		}
 		addAction(compositeToUndefineAction);
 	}
@@ -1080,7 +1080,7 @@ public class BlockViewElement extends ClassifierViewElement {
      * @return boolean
      */
     protected boolean isShowNameEnabled(){
-        if(AppContext.ConfigSettings.getValue("view.diagram.show_name") == null) {
+        if(AppContext.ConfigSettings.getString("view.diagram.show_name") == null) {
             return true;
         } else {
             return AppContext.ConfigSettings.getBoolean("view.diagram.show_name");
@@ -1833,7 +1833,7 @@ public class BlockViewElement extends ClassifierViewElement {
      */
     @Override
     public void updateColors() {
-        blockFigure.setStyle(2);
+        blockFigure.setLineStyle(2);
         blockFigure.setFillColor(ContainmentUtil.getFillColor((Presentation)presentation));
         blockFigure.setLineStyle(2);
         blockFigure.setTextAnchor(7);
@@ -1926,7 +1926,7 @@ public class BlockViewElement extends ClassifierViewElement {
 		}
 		
 		for(int i = 0; i < separatorLines.length; i++){
-		    separatorLines[i].setStyle(2);
+		    separatorLines[i].setLineStyle(2);
 		}
     }
     

@@ -16,13 +16,13 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
-import unnamed.Q;
-import unnamed.R;
-import unnamed.T;
-import unnamed.Z;
-import unnamed.aj;
-import unnamed.bj;
-import unnamed.ci;
+import unnamed.ButtonBase;
+import unnamed.IconFigure;
+import unnamed.ElementView;
+import unnamed.RectFigure;
+import unnamed.CompartmentFigure;
+import unnamed.ColorValue;
+import unnamed.IconAdapter;
 
 /**
  * Block view with two compartments, constraints and then parameters, which reuse the value
@@ -88,7 +88,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		setSeparatorsVisible(isVis);
 
 		for (int i = 0; i < constraintLabels.size(); i++) {
-			T label = (T) constraintLabels.get(i);
+			ElementView label = (ElementView) constraintLabels.get(i);
 			label.e(isVis);
 			label.f(isVis);
 			label.g(isVis);
@@ -96,7 +96,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		}
 
 		for (int i = 0; i < valueLabels.size(); i++) {
-			T label = (T) valueLabels.get(i);
+			ElementView label = (ElementView) valueLabels.get(i);
 			label.e(isVis);
 			label.f(isVis);
 			label.g(isVis);
@@ -154,7 +154,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		blockFigure.f(7);
       a(2, 2);
       o_2.e(2);
-      bj fc = ag.l(e);
+      ColorValue fc = ag.l(e);
       if(fc != null) {
 			o_2.c(fc);
 		}
@@ -228,7 +228,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	protected void createValuesCompartment() {
     	// Created once; its visibility is still reset on every call.
     	if(valuesCompartment == null){
-    		valuesCompartment = new aj();
+    		valuesCompartment = new CompartmentFigure();
     		valuesCompartment.a("parameters");
     		valuesCompartment.a(BlockPresentationUtil.getCompartmentTitleFont((IBlockPresentation) e));
     		valuesCompartment.a(JP.co.obnevio.caddies.jomt.jsystem.c.e.l());
@@ -300,7 +300,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 				// width 200, that is 230.
 				if(JP.co.obnevio.caddies.jomt.jmodel.r.a(((ak) dpe.H())
 						.a()).size() > 0 && visiblity) {
-					R icon = (R) valueIcons.get(i);
+					IconFigure icon = (IconFigure) valueIcons.get(i);
 					icon
 							.a(location.x + width -
 									16 - 4.0, top
@@ -308,7 +308,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 					icon.a(16.0);
 					icon.b(16.0);
 					icon.o(512);
-					Z frame = (Z) valueIconFrames
+					RectFigure frame = (RectFigure) valueIconFrames
 							.get(i);
 					frame
 							.a(location.x + width -
@@ -339,9 +339,9 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	protected void createValuesAction() {
 		// Created once but registered on every call.
 		if(valuesAction == null) {
-			ci newIcon = new ci(
+			IconAdapter newIcon = new IconAdapter(
 					(ImageIcon) dt.bU());
-			valuesAction = new Q(newIcon, JP.co.obnevio.caddies.jomt.jsystem.j.i()
+			valuesAction = new ButtonBase(newIcon, JP.co.obnevio.caddies.jomt.jsystem.j.i()
 					.a("diagram.editor.action.create_properties"), 
 			1);
 		}

@@ -14,20 +14,20 @@ import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
-import unnamed.Q;
-import unnamed.V;
-import unnamed.Z;
-import unnamed.bj;
-import unnamed.ci;
+import unnamed.ButtonBase;
+import unnamed.ElementHandle;
+import unnamed.RectFigure;
+import unnamed.ColorValue;
+import unnamed.IconAdapter;
 
 /**
  * Draws a constraint parameter as a body box with a name label and a binding-connector action.
  */
 public class ConstraintParameterViewElement extends ac {
 
-	protected Z bodyBox;
+	protected RectFigure bodyBox;
 
-	private Q bindingAction;
+	private ButtonBase bindingAction;
 
 	/**
 	 * The holder and depth must be set before initComponents, and the components must exist before
@@ -52,14 +52,14 @@ public class ConstraintParameterViewElement extends ac {
 		// a() calls initComponents on every refresh; this null guard keeps the body box from being
 		// added twice. The name label uses the same guard.
 		if (bodyBox == null) {
-			bodyBox = new Z();
+			bodyBox = new RectFigure();
 			bodyBox.d(true);
 			bodyBox.d(2);
 			bodyBox.o(0 | 1 | 0x4);
 			bodyBox.a(H());
 			bodyBox.t(0);
-			bodyBox.a((V) bodyBox);
-			bodyBox.a((V) this);
+			bodyBox.a((ElementHandle) bodyBox);
+			bodyBox.a((ElementHandle) this);
 			d(bodyBox);
 		}
 	}
@@ -93,11 +93,11 @@ public class ConstraintParameterViewElement extends ac {
 
 	private void createBindingAction() {
 		if (bindingAction == null) {
-			ci icon = new ci(
+			IconAdapter icon = new IconAdapter(
 					(ImageIcon) dt.b());
 			String str = JP.co.obnevio.caddies.jomt.jsystem.j.i().a(
 					"diagramview.modetoolbar.bindingconnector.action");
-			bindingAction = new Q(icon, str, 1);
+			bindingAction = new ButtonBase(icon, str, 1);
 			bindingAction.d(true);
 			bindingAction.b(0);
 		}
@@ -203,7 +203,7 @@ public class ConstraintParameterViewElement extends ac {
 	public void updateBodyBounds() {
 		RectPresentation rectPres = (RectPresentation) ((ak)H())
 				.b();
-		bj fc = ag.l(rectPres);
+		ColorValue fc = ag.l(rectPres);
 		if (fc != null) {
 			o_2.c(fc);
 		}

@@ -16,15 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.T;
-import unnamed.V;
-import unnamed.Z;
+import unnamed.ElementView;
+import unnamed.ElementHandle;
+import unnamed.RectFigure;
 import unnamed.ad;
-import unnamed.bj;
+import unnamed.ColorValue;
 
 public class ConstraintPropertyView extends x {
     private ad boxFigure;
-    private Z frameFigure;
+    private RectFigure frameFigure;
     private List constraintViews;
 
     public ConstraintPropertyView(IConstraintPropertyPresentation constraintProperty) {
@@ -68,7 +68,7 @@ public class ConstraintPropertyView extends x {
     private void createFrameFigure() {
         if (frameFigure == null) {
             final int flag = 0 | 4 | 1;
-            frameFigure = new Z();
+            frameFigure = new RectFigure();
             frameFigure.o(flag);
             frameFigure.d(false);
             frameFigure.a(H());
@@ -76,9 +76,9 @@ public class ConstraintPropertyView extends x {
             frameFigure.g(true);
             frameFigure.f(true);
             frameFigure.b(0f);
-            frameFigure.a((V) frameFigure);
-            frameFigure.a((V) this);
-            frameFigure.a((V) boxFigure);
+            frameFigure.a((ElementHandle) frameFigure);
+            frameFigure.a((ElementHandle) this);
+            frameFigure.a((ElementHandle) boxFigure);
             d(frameFigure);
         }
     }
@@ -95,7 +95,7 @@ public class ConstraintPropertyView extends x {
             o_2.f(true);
             o_2.b(0f);
             o_2.o(0 | 0x40 | 0x80);
-            boxFigure.a((V) o_2);
+            boxFigure.a((ElementHandle) o_2);
             d(o_2);
         }
     }
@@ -136,7 +136,7 @@ public class ConstraintPropertyView extends x {
         // ones dropped; each is first detached through e before leaving the list.
         if (modelSize < viewSize) {
             for (int i = 0; i < viewSize - modelSize; i++) {
-                e((T) constraintViews.get(viewSize - 1 - i));
+                e((ElementView) constraintViews.get(viewSize - 1 - i));
                 constraintViews.remove(viewSize - 1 - i);
             }
         } else if (modelSize > viewSize) {
@@ -168,10 +168,10 @@ public class ConstraintPropertyView extends x {
                 // following views are deselected; the size check keeps the third lookup inside the
                 // list.
                 if (selectedIndex >= 0) {
-                    ((T) constraintViews.get(selectedIndex)).h(false);
-                    ((T) constraintViews.get(selectedIndex + 1)).h(false);
+                    ((ElementView) constraintViews.get(selectedIndex)).h(false);
+                    ((ElementView) constraintViews.get(selectedIndex + 1)).h(false);
                     if (constraintViews.size() - selectedIndex >= 3) {
-                        ((T) constraintViews.get(selectedIndex + 2)).h(false);
+                        ((ElementView) constraintViews.get(selectedIndex + 2)).h(false);
                     }
                 }
                 if ((isSelected) && (J().size() > 0 || selectedIndex > -1)) {
@@ -186,7 +186,7 @@ public class ConstraintPropertyView extends x {
                 }
             }
         } else if (selectedIndex >= 0) {
-            ((T) constraintViews.get(selectedIndex)).h(false);
+            ((ElementView) constraintViews.get(selectedIndex)).h(false);
         }
     }
 
@@ -195,7 +195,7 @@ public class ConstraintPropertyView extends x {
      */
     private int findSelectedIndex(List elementViews) {
         for (int i = 0; i < elementViews.size(); i++) {
-            T view = (T) elementViews.get(i);
+            ElementView view = (ElementView) elementViews.get(i);
             if (view.A()) return i;
         }
         return -1;
@@ -205,7 +205,7 @@ public class ConstraintPropertyView extends x {
     private int findInsertIndex(List elementViews, List modelElements) {
         List contains = new ArrayList(0);
         for (Object elementView : elementViews) {
-            T view = (T) elementView;
+            ElementView view = (ElementView) elementView;
             ak pHolder = (ak) view.H();
             UElement uml = pHolder.a();
             if (modelElements.contains(uml)) {
@@ -282,7 +282,7 @@ public class ConstraintPropertyView extends x {
         frameFigure.l(2);
         o_2.e(2);
         o_2.l(2);
-        bj cv = ag.l(e);
+        ColorValue cv = ag.l(e);
         if (cv != null) o_2.c(cv);
     }
 
@@ -395,7 +395,7 @@ public class ConstraintPropertyView extends x {
 
     protected void hideConstraintViews(List views) {
         for (int i = 0; i < views.size(); i++) {
-            T vw = (T) views.get(i);
+            ElementView vw = (ElementView) views.get(i);
             vw.e(false);
             vw.f(false);
             vw.g(false);

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 
-import unnamed.J;
-import unnamed.T;
-import unnamed.bj;
-import unnamed.ci;
+import unnamed.ModeAction;
+import unnamed.ElementView;
+import unnamed.ColorValue;
+import unnamed.IconAdapter;
 
 public class InterfaceBlockView extends BlockViewElement {
 
@@ -146,28 +146,28 @@ public class InterfaceBlockView extends BlockViewElement {
         setSeparatorsVisible(visible);
 
         for (int i = 0; i < constraintLabels.size(); i++) {
-            T vw = (T) constraintLabels.get(i);
+            ElementView vw = (ElementView) constraintLabels.get(i);
             vw.e(visible);
             vw.f(visible);
             vw.g(visible);
         }
 
         for (int i = 0; i < operationLabels.size(); i++) {
-            T vw = (T) operationLabels.get(i);
+            ElementView vw = (ElementView) operationLabels.get(i);
             vw.e(visible);
             vw.f(visible);
             vw.g(visible);
         }
 
         for (int i = 0; i < flowLabels.size(); i++) {
-            T vw = (T) flowLabels.get(i);
+            ElementView vw = (ElementView) flowLabels.get(i);
             vw.e(visible);
             vw.f(visible);
             vw.g(visible);
         }
 
         for (int i = 0; i < referenceLabels.size(); i++) {
-            T vw = (T) referenceLabels.get(i);
+            ElementView vw = (ElementView) referenceLabels.get(i);
             vw.e(visible);
             vw.f(visible);
             vw.g(visible);
@@ -241,7 +241,7 @@ public class InterfaceBlockView extends BlockViewElement {
 
         a(2, 2);
         o_2.e(2);
-        bj cv = ag.l(e);
+        ColorValue cv = ag.l(e);
         if (cv != null) o_2.c(cv);
         o_2.l(2);
 
@@ -250,7 +250,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels.get(i);
             label.e(2);
             UElement uml = ((ak) label.H()).a();
-            bj ccv = ag.a(e, uml);
+            ColorValue ccv = ag.a(e, uml);
             if (ccv != null) label.c(ccv);
             label.l(2);
         }
@@ -259,7 +259,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) operationLabels.get(i);
             label.e(2);
             UElement uml = ((ak) label.H()).a();
-            bj ccv = ag.a(e, uml);
+            ColorValue ccv = ag.a(e, uml);
             if (ccv != null) label.c(ccv);
             label.l(2);
         }
@@ -268,7 +268,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) flowLabels.get(i);
             label.e(2);
             UElement uml = ((ak) label.H()).a();
-            bj ccv = ag.a(e, uml);
+            ColorValue ccv = ag.a(e, uml);
             if (ccv != null) label.c(ccv);
             label.l(2);
         }
@@ -277,7 +277,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) referenceLabels.get(i);
             label.e(2);
             UElement uml = ((ak) label.H()).a();
-            bj ccv = ag.a(e, uml);
+            ColorValue ccv = ag.a(e, uml);
             if (ccv != null) label.c(ccv);
             label.l(2);
         }
@@ -346,8 +346,8 @@ public class InterfaceBlockView extends BlockViewElement {
     @Override
     protected void createCompositeToUndefineAction() {
         if (compositeToUndefineAction == null) {
-            ci iconAdapter = new ci((ImageIcon) dt.s());
-            compositeToUndefineAction = new J(iconAdapter, "SetMode%CreateAssociationMode", 1, getRelationDropDownKey());
+            IconAdapter iconAdapter = new IconAdapter((ImageIcon) dt.s());
+            compositeToUndefineAction = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, getRelationDropDownKey());
             compositeToUndefineAction.d(true);
             compositeToUndefineAction.b(0);
 

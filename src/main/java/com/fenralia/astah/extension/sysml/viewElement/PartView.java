@@ -10,12 +10,12 @@ import JP.co.obnevio.caddies.jomt.jviewElement.aC;
 
 import javax.swing.ImageIcon;
 
-import unnamed.J;
-import unnamed.Q;
-import unnamed.ci;
+import unnamed.ModeAction;
+import unnamed.ButtonBase;
+import unnamed.IconAdapter;
 
 public class PartView extends aC {
-    protected Q connectorButton;
+    protected ButtonBase connectorButton;
     /**
      * Static, so one array serves every PartView. setSharedArgs replaces it for all of them, k()
      * returns it uncopied, and it is null until set.
@@ -48,9 +48,9 @@ public class PartView extends aC {
     protected void createButton() {
         if (connectorButton == null) {
             ImageIcon icon = (ImageIcon)dt.b();
-            ci iconAdapter = new ci(icon);
+            IconAdapter iconAdapter = new IconAdapter(icon);
             String actionName = getActionName();
-            connectorButton = new J(iconAdapter, actionName, 1, "diagramview.button.part.drop_down_relation");
+            connectorButton = new ModeAction(iconAdapter, actionName, 1, "diagramview.button.part.drop_down_relation");
             connectorButton.d(true);
             connectorButton.b(0);
         }

@@ -18,10 +18,10 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil.FLOW_DIRECTION;
 
 import java.util.List;
 
-import unnamed.J;
-import unnamed.Q;
-import unnamed.Y;
-import unnamed.ci;
+import unnamed.ModeAction;
+import unnamed.ButtonBase;
+import unnamed.ArrowLine;
+import unnamed.IconAdapter;
 
 /**
  * Draws up to two arrow shapes inside a port to show its flow direction, flipped when the port is
@@ -33,7 +33,7 @@ public class PortFlowView extends aG {
      * Always two arrows once created: index 0 is used by every direction and index 1 only by
      * inout.
      */
-    private Y[] arrows;
+    private ArrowLine[] arrows;
 
     private static Object[] sharedData;
 
@@ -52,9 +52,9 @@ public class PortFlowView extends aG {
 
     protected void createArrows() {
         if (arrows == null) {
-            arrows = new Y[2];
+            arrows = new ArrowLine[2];
             for (int i = 0; i < arrows.length; i++) {
-                arrows[i] = new Y();
+                arrows[i] = new ArrowLine();
                 d(arrows[i]);
             }
         }
@@ -72,7 +72,7 @@ public class PortFlowView extends aG {
         // A hidden port or one with no flow direction hides both arrows and keeps the last points
         // they had.
         if (!port.getVisibility() || !hasFlowDirection()) {
-            for (Y arrow : arrows) {
+            for (ArrowLine arrow : arrows) {
                 arrow.e(false);
             }
         } else {
@@ -212,7 +212,7 @@ public class PortFlowView extends aG {
 
     protected void updateArrowDepth() {
         int depth = M();
-        for (Y arrow : arrows) {
+        for (ArrowLine arrow : arrows) {
             // Arrows sit two depth levels below the port, e.g. a port at depth 10 puts its arrows
             // at 8.
             arrow.g(depth - 2);
@@ -494,8 +494,8 @@ public class PortFlowView extends aG {
     }
 
     @Override
-    protected Q a(ci iconAdapter, String tooltip) {
-        J action = new J(iconAdapter, tooltip,
+    protected ButtonBase a(IconAdapter iconAdapter, String tooltip) {
+        ModeAction action = new ModeAction(iconAdapter, tooltip,
                 1, "diagramview.button.part.drop_down_relation");
         return action;
     }

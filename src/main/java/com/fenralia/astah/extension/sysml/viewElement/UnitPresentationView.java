@@ -9,9 +9,9 @@ import com.fenralia.astah.extension.sysml.model.IUnitPresentation;
 
 import javax.swing.ImageIcon;
 
-import unnamed.J;
-import unnamed.V;
-import unnamed.ci;
+import unnamed.ModeAction;
+import unnamed.ElementHandle;
+import unnamed.IconAdapter;
 
 /**
  * Block view that adds a quantity kind label and a symbol label for a unit.
@@ -42,7 +42,7 @@ public class UnitPresentationView extends BlockViewElement {
             quantityKindLabel.b(0.0F);
             quantityKindLabel.o(0x40);
             
-            a((V) quantityKindLabel);
+            a((ElementHandle) quantityKindLabel);
 
             d(quantityKindLabel);
         }
@@ -52,7 +52,7 @@ public class UnitPresentationView extends BlockViewElement {
             symbolLabel.b(0.0F);
             symbolLabel.o(0x40);
             
-            a((V) symbolLabel);
+            a((ElementHandle) symbolLabel);
             
             d(symbolLabel);
         }
@@ -193,8 +193,8 @@ public class UnitPresentationView extends BlockViewElement {
     protected void aN() {
         // The drop-down action is built once and then reused on later calls.
         if(aj == null) {
-            ci iconAdapter = new ci((ImageIcon)dt.s());
-            aj = new J(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.unit.drop_down_relation");
+            IconAdapter iconAdapter = new IconAdapter((ImageIcon)dt.s());
+            aj = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.unit.drop_down_relation");
             aj.d(true);
             aj.b(0);
         }

@@ -2,12 +2,12 @@ package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.Icons;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -24,10 +24,10 @@ import javax.swing.ImageIcon;
 import unnamed.ArrowLine;
 import unnamed.ButtonBase;
 import unnamed.ColorValue;
-import unnamed.Figure;
+import unnamed.ElementHandle;
 import unnamed.IconAdapter;
 import unnamed.IconFigure;
-import unnamed.LabelFigure;
+import unnamed.CompartmentFigure;
 import unnamed.ModeAction;
 import unnamed.RectFigure;
 
@@ -38,13 +38,13 @@ import unnamed.RectFigure;
 public class ValueTypeView extends BlockViewElement {
 
     private ArrowLine valueTypeLine;
-    private LabelFigure valueTypeTitle;
+    private CompartmentFigure valueTypeTitle;
 
     private PresentationElement unitText;
     private PresentationElement quantityKindText;
 
     private ArrowLine propertiesLine;
-    private LabelFigure propertiesTitle;
+    private CompartmentFigure propertiesTitle;
     private List propertyTexts;
     private List propertyIcons;
     private List propertyIconLinks;
@@ -92,7 +92,7 @@ public class ValueTypeView extends BlockViewElement {
             addFigure(propertiesLine);
         }
         if (propertiesTitle == null) {
-            propertiesTitle = new LabelFigure();
+            propertiesTitle = new CompartmentFigure();
             propertiesTitle.setText("properties");
             propertiesTitle.setFont(valueTypePres.getFontTitle());
             propertiesTitle.setColor(AppContext.ExternalTools.getLabelColor());
@@ -132,7 +132,7 @@ public class ValueTypeView extends BlockViewElement {
             addFigure(valueTypeLine);
         }
         if (valueTypeTitle == null) {
-            valueTypeTitle = new LabelFigure();
+            valueTypeTitle = new CompartmentFigure();
             valueTypeTitle.setText("<<valueType>>");
             valueTypeTitle.setFont(valueTypePres.getFontTitle());
             valueTypeTitle.setColor(AppContext.ExternalTools.getLabelColor());
@@ -147,7 +147,7 @@ public class ValueTypeView extends BlockViewElement {
             // the same way.
             unitText.setFlags(0 | 0x40);
             // Registered before addFigure, and the same order is used for quantityKindText.
-            registerFigure((Figure) unitText);
+            addHandle((ElementHandle) unitText);
             addFigure(unitText);
         }
         if (quantityKindText == null) {
@@ -155,7 +155,7 @@ public class ValueTypeView extends BlockViewElement {
             quantityKindText.setBorderStyle(0);
             quantityKindText.setLineWidth(0.0f);
             quantityKindText.setFlags(0 | 0x40);
-            registerFigure((Figure) quantityKindText);
+            addHandle((ElementHandle) quantityKindText);
             addFigure(quantityKindText);
         }
         // Checked before setUserObject: a null holder with a non-null model object means this text
@@ -418,7 +418,7 @@ public class ValueTypeView extends BlockViewElement {
      */
     private void updateUnitTextNodes() {
         if (valueTypeLine != null) {
-            valueTypeLine.setStyle(2);
+            valueTypeLine.setLineStyle(2);
         }
         if (unitText != null) {
             unitText.setStyle(2);
@@ -456,7 +456,7 @@ public class ValueTypeView extends BlockViewElement {
      */
     private void updatePropertyTextNodes() {
         if (propertiesLine != null) {
-            propertiesLine.setStyle(2);
+            propertiesLine.setLineStyle(2);
         }
         if (propertyTexts != null) {
             for (int i = 0; i < propertyTexts.size(); i++) {
@@ -583,8 +583,8 @@ public class ValueTypeView extends BlockViewElement {
             IconAdapter icon = new IconAdapter((ImageIcon) Icons.getAssociationIcon());
             compositeToUndefineAction = new ModeAction(icon, "SetMode%CreateAssociationMode",
                     1, getRelationDropDownKey());
-            compositeToUndefineAction.setDropDown(true);
-            compositeToUndefineAction.setSelectedIndex(0);
+            compositeToUndefineAction.setIndicator(true);
+            compositeToUndefineAction.setIndicatorType(0);
         }
         registerAction(compositeToUndefineAction);
     }

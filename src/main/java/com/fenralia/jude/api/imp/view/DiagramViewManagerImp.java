@@ -18,7 +18,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
-import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
 import JP.co.obnevio.caddies.jomt.jview.MainView;
@@ -334,7 +334,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
      */
     private MainView getMainView() {
         if (mainView == null) {
-            mainView = AppContext.AppContext;
+            mainView = AppContext.application;
         }
         return mainView;
     }
@@ -542,18 +542,18 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
 	}
 
 	public void select(IPresentation presentation) {
-		IUPresentation iup = ((LinkPresentationWrapper2)presentation).getPresentation();		
-		ActiveViewFrame frame = AppContext.AppContext.getActiveFrame();
+		IUPresentation iup = ((LinkPresentationWrapper2)presentation).getUmlPresentation();		
+		ActiveViewFrame frame = AppContext.application.getActiveFrame();
 		if ( frame == null ) {
 			return;
 		}		
         OpenModelFromPrjCommand.openPresentation( frame.getDiagramView(), iup, frame );
 		frame.refresh();
-		AppContext.AppContext.showProperties(iup.getModel());
+		AppContext.application.showProperties(iup.getModel());
 	}
 
 	public void select(IPresentation[] presentations) {
-		ActiveViewFrame frame = AppContext.AppContext.getActiveFrame();
+		ActiveViewFrame frame = AppContext.application.getActiveFrame();
 		if(frame == null) {
 			return;
 		}
@@ -570,7 +570,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         SelectAllCommand.selectAllIn(frame);
         for (Iterator iterator = viewElements.iterator(); iterator.hasNext();) {
         	ElementView element = (ElementView) iterator.next();
-        	PresentationHolder ph = (PresentationHolder)element.getPresentationHolder();
+        	PresentationHolder ph = (PresentationHolder)element.getHolder();
         	if(ph == null) {
         		continue;
         	}
@@ -601,7 +601,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
     public double toWorldCoordX(int x) {
         CoordinateConverter converter = getCoordinateConverter();
         if (converter != null) {
-            return converter.toWorldX(x);
+            return converter.toModelX(x);
         }
         return x;
     }
@@ -609,7 +609,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
     public double toWorldCoordY(int y) {
         CoordinateConverter converter = getCoordinateConverter();
         if (converter != null) {
-            return converter.toWorldY(y);
+            return converter.toModelY(y);
         }
         return y;
     }
@@ -621,7 +621,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
     public int toDeviceCoordX(double x) {
         CoordinateConverter converter = getCoordinateConverter();
         if (converter != null) {
-            return converter.toDeviceX(x);
+            return (int) converter.toViewX(x);
         }
         return (int)x;
     }
@@ -629,7 +629,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
     public int toDeviceCoordY(double y) {
         CoordinateConverter converter = getCoordinateConverter();
         if (converter != null) {
-            return converter.toDeviceY(y);
+            return (int) converter.toViewY(y);
         }
         return (int)y;
     }

@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.LinkPresentationWrapper2;
 import unnamed.ModelElementFactory;
-import unnamed.ModelElementWrapper2;
+import unnamed.ModelElementWrapper;
 
 /**
  * ProjectViewManager
@@ -72,11 +72,11 @@ public class ProjectViewManagerImp implements IProjectViewManager {
     }
 
     /**
-     * Only ModelElementWrapper2 instances are accepted; other IElement types fail the cast.
+     * Only ModelElementWrapper instances are accepted; other IElement types fail the cast.
      */
     public void showInPropertyView(IElement element) {
-        UElement target = ((ModelElementWrapper2)element).getElement();
-        AppContext.AppContext.showProperties(target);
+        UElement target = ((ModelElementWrapper)element).getElement();
+        AppContext.application.showProperties(target);
     }
     
     /**
@@ -85,7 +85,7 @@ public class ProjectViewManagerImp implements IProjectViewManager {
      */
     public IEntity[] getSelectedEntities() {
         List entities = new ArrayList();
-        DiagramView2 view = AppContext.AppContext.getDiagramView2();
+        DiagramView2 view = AppContext.application.getDiagramView2();
         if (view == null) {
             return (IEntity[])entities.toArray(new IEntity[entities.size()]);
         }

@@ -40,8 +40,8 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
 
     private ViewManagerImpl() {
         // Listen for view notifications only when the application is running
-        if (AppContext.AppContext != null) {
-            AppContext.AppContext.addListener(this);
+        if (AppContext.application != null) {
+            AppContext.application.addListener(this);
         }
     }
 
@@ -54,7 +54,7 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
         // Lazy and unsynchronized. Two threads racing here both call getInstance, which is
         // harmless only if DiagramViewManagerImpl.getInstance returns the same object each time.
         if (diagramViewManager == null) {
-            diagramViewManager = DiagramViewManagerImpl.getInstance();
+            diagramViewManager = DiagramViewManagerImp.getInstance();
         }
         return diagramViewManager;
     }
@@ -62,7 +62,7 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
     @Override
     public IProjectViewManager getProjectViewManager() {
         if (projectViewManager == null) {
-            projectViewManager = ProjectViewManagerImpl.getInstance();
+            projectViewManager = ProjectViewManagerImp.getInstance();
         }
         return projectViewManager;
     }
@@ -70,7 +70,7 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
     @Override
     public IExtraViewManager getExtraViewManager() {
         if (extraViewManager == null) {
-            extraViewManager = ExtraViewManagerImpl.getInstance();
+            extraViewManager = ExtraViewManagerImp.getInstance();
         }
         return extraViewManager;
     }
@@ -87,7 +87,7 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
     public JFrame getMainFrame() {
         // Every hop may be null outside a running application, so each one returns null instead of
         // throwing. Callers must handle a null frame.
-        MainController appContext = AppContext.AppContext;
+        MainController appContext = AppContext.application;
         if (appContext == null) {
             return null;
         }
@@ -109,7 +109,7 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
         // A no-op until getDiagramViewManager has been called once, because the field stays null
         // until then.
         if (diagramViewManager != null) {
-            ((DiagramViewManagerImpl) diagramViewManager).refresh();
+            ((DiagramViewManagerImp) diagramViewManager).fireEntitySelectionChanged();
         }
     }
 
@@ -117,7 +117,7 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
     public void refreshProjectView() {
         // Same rule: nothing is refreshed until getProjectViewManager has created the manager.
         if (projectViewManager != null) {
-            ((ProjectViewManagerImpl) projectViewManager).refresh();
+            ((ProjectViewManagerImp) projectViewManager).fireEntitySelectionChanged();
         }
     }
 
@@ -125,7 +125,7 @@ public class ViewManagerImpl implements ViewManagerListener, IViewManager {
     public void resetDiagramView() {
         // Reset is skipped when the diagram manager was never fetched.
         if (diagramViewManager != null) {
-            ((DiagramViewManagerImpl) diagramViewManager).reset();
+            ((DiagramViewManagerImp) diagramViewManager).fireDiagramSelectionChanged();
         }
     }
 }

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -20,8 +21,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.PartitionFactory;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -68,7 +69,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
         // 要素の作成
         if(leader instanceof UClassifier)
         {
-            Project project = ProjectHolder.getProject();
+            Project project = ProjectHolder.getCurrentProject();
             JomtEntityStore store = project.doc;
             // New states are created under the top composite state of the diagram's state machine,
             // so dgm must be a UStateChartDiagram.
@@ -305,8 +306,8 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
     private IStatePresentation createActionStatePresentation(
             UActionState model) {
         
-        JomtEntityStore store = ProjectHolder.getProject().doc;
-        DiagramView aview = AppContext.getDiagramView();
+        JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
+        DiagramView aview = AppContext.application.getDiagramView();
         IActionStatePresentation asp = new ActionStatePresentation();
         double x = loc.getX();
         double y = loc.getY();
@@ -337,8 +338,8 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
     private IStatePresentation createObjectFlowStatePresentation(
             UObjectFlowState model) {
         
-        JomtEntityStore store = ProjectHolder.getProject().doc;
-        DiagramView aview = AppContext.getDiagramView();
+        JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
+        DiagramView aview = AppContext.application.getDiagramView();
         IObjectFlowStatePresentation ofsp = new ObjectFlowStatePresentation();
         double x = loc.getX();
         double y = loc.getY();
@@ -383,7 +384,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
     private IStatePresentation createSubactivityStatePresentation(
             USubactivityState model) {
         
-        DiagramView aview = AppContext.getDiagramView();
+        DiagramView aview = AppContext.application.getDiagramView();
         ISubactivityStatePresentation ofsp = new SubactivityStatePresentation();
         double x = loc.getX();
         double y = loc.getY();

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
@@ -10,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPositionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -37,7 +38,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
     public CreateActivityParameterNodeMode() {
         this.highlightRect.setLineStyle(3);
         this.highlightRect.setLineWidth(2);
-        this.highlightRect.setPenColor(0);
+        this.highlightRect.setLineColor(0);
     }
     
     @Override
@@ -83,7 +84,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
         command.setShiftDown(e.isShiftDown());
         command.setParentPresentation(highlightedLabel);
 
-        fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateActivityParamaterNode", command, e.getModifiers()));
+        executeCommand(new CommandEvent(e.getSource(), e.getID(), "CreateActivityParamaterNode", command, e.getModifiers()));
         
         this.drawingLayer.repaintAll(); // repaint whole view
         
@@ -106,7 +107,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
         ILabelPresentation label = findLabelAt(p);
         if ((label != null) && isNearBorder(p, label)) {
             highlightedLabel = label;
-            highlightRect.setFrame(highlightedLabel.getRect());
+            highlightRect.setBounds(highlightedLabel.getRect());
         }
         else {
             highlightedLabel = null;
@@ -125,7 +126,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
      * @return フレームのプレゼンテーション。なければ null
      */
     protected ILabelPresentation findLabelAt(Pnt2d p) {
-        DiagramView dview = AppContext.getDiagramView();
+        DiagramView dview = AppContext.application.getDiagramView();
         UDiagram diagram = dview.getDiagram();
         // Only pick layer 1 is searched, and the topmost presentation there decides.
         List selection = pickPresentations(p, getPickLayer(), false);

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ExternalTools;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 public class CreateActorMode extends CreateClassifierMode {
     
@@ -21,7 +21,7 @@ public class CreateActorMode extends CreateClassifierMode {
         // Notation type 1 and the configured actor colour are set before ClassifierFactory applies
         // its defaults.
         classifier.setNotationType(1);
-        classifier.setBodyColor(ExternalTools.getColor("actor"));
+        classifier.setBodyColor(AppContext.ExternalTools.getColor("actor"));
         ClassifierFactory.applyDefaults(classifier);
         return classifier;
     }

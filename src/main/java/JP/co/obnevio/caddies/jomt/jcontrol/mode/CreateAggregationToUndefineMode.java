@@ -15,7 +15,7 @@ public class CreateAggregationToUndefineMode extends CreateAssociationMode {
     @Override
     protected void configurePathFeedback(boolean valid, boolean freeze){
         previewPath.setLineStyle(4);
-        previewPath.setPenColor(0);
+        previewPath.setLineColor(0);
         // The start arrow style 3 is set only while fewer than two points exist. No end arrow is
         // set.
         if (points.size() < 2) {

@@ -108,14 +108,14 @@ public class CreateAssociationClassMode extends CreateRelationMode {
 
         AssociationPathPresentation assoc = new AssociationPathPresentation();
         assoc.setNameDirectionVisible(
-            AppContext.settings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.association_name_direction_visibility"));
         assoc.setStereotypeVisibility(
-            AppContext.settings.getBoolean("uml.association.stereotype_visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.association.stereotype_visibility"));
         assoc.setConstraintVisibility(
-            AppContext.settings.getBoolean("uml.association.constraint_visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.association.constraint_visibility"));
         assoc.setAssociationEndVisibilitykindVisibility(
-            AppContext.settings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.association_end.visibility_kind.visibility"));
         
         // AssociationClass
@@ -154,7 +154,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
         
         if (name != null) {
             name.setVisibility(
-                AppContext.settings
+                AppContext.ConfigSettings
                     .getBoolean("uml.association_name_visibility"));
         }
         // 編集状態をクリアする。
@@ -174,7 +174,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
         
         cmd.setShiftDown(e.isShiftDown());
         
-        dispatchCommand(
+        executeCommand(
             new CommandEvent(
                 e.getSource(),
                 e.getID(),

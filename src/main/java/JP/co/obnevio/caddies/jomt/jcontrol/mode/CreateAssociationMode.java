@@ -114,14 +114,14 @@ public class CreateAssociationMode extends CreateRelationMode {
         // Global settings are applied first. An entry in the diagram's style map below can then
         // override the end visibility kind.
         assoc.setNameDirectionVisible(
-            AppContext.settings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.association_name_direction_visibility"));
         assoc.setStereotypeVisibility(
-            AppContext.settings.getBoolean("uml.association.stereotype_visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.association.stereotype_visibility"));
         assoc.setConstraintVisibility(
-            AppContext.settings.getBoolean("uml.association.constraint_visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.association.constraint_visibility"));
         assoc.setAssociationEndVisibilitykindVisibility(
-            AppContext.settings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.association_end.visibility_kind.visibility"));
         
         DiagramView diagram = null;
@@ -176,7 +176,7 @@ public class CreateAssociationMode extends CreateRelationMode {
         
         if (name != null) {
             name.setVisibility(
-                AppContext.settings
+                AppContext.ConfigSettings
                     .getBoolean("uml.association_name_visibility"));
         }
         // 編集状態をクリアする
@@ -199,7 +199,7 @@ public class CreateAssociationMode extends CreateRelationMode {
         
         cmd.setShiftDown(e.isShiftDown());
         
-        dispatchCommand(
+        executeCommand(
             new CommandEvent(
                 e.getSource(),
                 e.getID(),

@@ -29,13 +29,13 @@ public class CreateAssociationNaviToNavigableMode
     @Override
     protected void configurePathFeedback(boolean start, boolean end) {
         previewPath.setType(4);
-        previewPath.setStyle(0);
+        previewPath.setLineStyle(0);
         // The end 0 mark is set only while fewer than two points are recorded. The end 1 mark is
         // always set.
         if (points.size() < 2) {
-            previewPath.setEndMark(0, 1);
+            previewPath.setArrowHead(0, 1);
         }
-        previewPath.setEndMark(1, 1);
+        previewPath.setArrowHead(1, 1);
     }
 
 }

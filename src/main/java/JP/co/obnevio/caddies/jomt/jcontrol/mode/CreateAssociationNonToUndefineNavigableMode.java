@@ -29,11 +29,11 @@ public class CreateAssociationNonToUndefineNavigableMode
     @Override
     protected void configurePathFeedback(boolean start, boolean end) {
         previewPath.setType(4);
-        previewPath.setStyle(0);
+        previewPath.setLineStyle(0);
         // Only end 0 gets a mark, and only while fewer than two points are recorded. End 1 is left
         // without a mark.
         if (points.size() < 2) {
-            previewPath.setEndMark(0, 6);
+            previewPath.setArrowHead(0, 6);
         }
     }
 

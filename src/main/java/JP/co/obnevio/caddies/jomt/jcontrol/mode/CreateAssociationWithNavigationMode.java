@@ -27,9 +27,9 @@ public class CreateAssociationWithNavigationMode
     @Override
     protected void configurePathFeedback(boolean start, boolean end) {
         previewPath.setType(4);
-        previewPath.setStyle(0);
+        previewPath.setLineStyle(0);
         // Only end 1 gets a mark here, whatever the number of recorded points.
-        previewPath.setEndMark(1, 1);
+        previewPath.setArrowHead(1, 1);
     }
 
 }

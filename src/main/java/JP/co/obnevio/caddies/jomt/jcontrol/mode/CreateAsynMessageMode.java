@@ -27,9 +27,9 @@ public class CreateAsynMessageMode extends CreateMessageMode {
     public void createRelation(MouseEvent e) {
         IMessagePresentation message = new MessagePresentation();
         message.setStereotypeVisibility(
-            AppContext.settings.getBoolean("uml.message.stereotype_visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.message.stereotype_visibility"));
         message.setConstraintVisibility(
-            AppContext.settings.getBoolean("uml.message.constraint_visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.message.constraint_visibility"));
         
         String message_string = validateMessageTargets(targets[0], targets[1]);
         if (!message_string.equals("VALID")) {
@@ -81,7 +81,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
 
         cmd.setShiftDown(e.isShiftDown());
         
-        dispatchCommand(
+        executeCommand(
             new CommandEvent(
                 e.getSource(),
                 e.getID(),

@@ -35,7 +35,7 @@ public class CreateBoundaryClassMode extends CreateClassMode {
         // color is read from the "boundary" entry in the color settings.
         boundary.setNotationType(1);
         boundary.setBodyColor(
-            AppContext.colorSettings
+            AppContext.ExternalTools
                 .getColor(
                 "boundary"));
         return boundary;

@@ -38,9 +38,9 @@ public class CreateBranchCreateMessageMode
         // メッセージを作成
         IMessagePresentation message = new MessagePresentation();
         message.setStereotypeVisibility(
-            AppContext.settings.getBoolean("uml.message.stereotype_visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.message.stereotype_visibility"));
         message.setConstraintVisibility(
-            AppContext.settings.getBoolean("uml.message.constraint_visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.message.constraint_visibility"));
 
         Pnt2d startPoint;
 
@@ -93,7 +93,7 @@ public class CreateBranchCreateMessageMode
             drawingLayer.add(rubberBand);
         }
 
-        dispatchCommand(
+        executeCommand(
             new CommandEvent(
                 e.getSource(),
                 e.getID(),

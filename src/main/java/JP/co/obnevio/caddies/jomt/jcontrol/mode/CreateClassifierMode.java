@@ -33,9 +33,9 @@ public abstract class CreateClassifierMode extends DiagramMode {
 	public CreateClassifierMode() {
 		// The same preview rectangle is styled once and reused, added to and removed from the
 		// canvas as the pointer enters and leaves.
-		previewFigure.setStyle(3);
+		previewFigure.setLineStyle(3);
 		previewFigure.setLineWidth(2);
-		previewFigure.setLineType(0);
+		previewFigure.setLineStyle(0);
 	}
 
 	/*
@@ -89,7 +89,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 		command.setFromPrjTree(e.isShiftDown());
 
 		/* コマンドイベントを親に通知する */
-		notifyCommandEvent(new CommandEvent(e.getSource(), e.getID(), getModeName(), command, e
+		executeCommand(new CommandEvent(e.getSource(), e.getID(), getModeName(), command, e
 				.getModifiers()));
 		// The event is consumed so that other listeners do not act on the same release.
 		e.consume();

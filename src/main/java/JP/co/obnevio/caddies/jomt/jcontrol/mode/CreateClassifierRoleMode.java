@@ -193,8 +193,8 @@ public class CreateClassifierRoleMode extends CreateClassifierMode {
 		RectFigure figure = new RectFigure(location.x, location.y, width,
 				height);
 		roleFigures.put(p, figure);
-		figure.setStyle(11);
-		figure.setLineType(0);
+		figure.setLineStyle(11);
+		figure.setLineStyle(0);
 		figure.setLineWidth(2);
 		figureCanvas.addFigure(figure);
 		viewController.refresh();

@@ -130,7 +130,7 @@ public class CreateCombinedFragmentMode
         command.setDiagram(diagramEditor.getDiagram());
         command.setShiftPressed(event.isShiftDown());
 
-        postCommand(new CommandEvent(event.getSource(),
+        executeCommand(new CommandEvent(event.getSource(),
             event.getID(),
             "CreateRect",
             command,
@@ -244,7 +244,7 @@ public class CreateCombinedFragmentMode
         diagramEditor.clearSelection();
 
         outline = new PolygonFigure();
-        outline.setStyle(3);
+        outline.setLineStyle(3);
         figureLayer.addFigure(outline);
 
         double x = coordinates.toDiagramX(event.getX());
@@ -456,9 +456,9 @@ public class CreateCombinedFragmentMode
 
         selectedPresentations.put(presentation, figure);
 
-        figure.setStyle(11);
-        figure.setMode(0);
-        figure.setKind(2);
+        figure.setLineStyle(11);
+        figure.setLineWidth(0);
+        figure.setShapeType(2);
         figureLayer.addFigure(figure);
         viewRefresher.repaintDiagram();
         viewRefresher.repaintOverlay();

@@ -85,7 +85,7 @@ public class CreateComponentMode
         // another placement.
         command.setFromPrjTree(event.isShiftDown());
 
-        postCommand(new CommandEvent(event.getSource(), event.getID(), getModeName(), command, event.getModifiers()));
+        executeCommand(new CommandEvent(event.getSource(), event.getID(), getModeName(), command, event.getModifiers()));
         event.consume();
 
         // Refreshing the layer clears the preview, so with Shift it is added again at zero size.

@@ -31,9 +31,9 @@ public class CreateCompositeStateMode extends DiagramMode {
      * CreateCompositeStateMode コンストラクタ.
      */
     public CreateCompositeStateMode() {
-        previewFigure.setStyle(3);
-        previewFigure.setKind(2);
-        previewFigure.setMode(0);
+        previewFigure.setLineStyle(3);
+        previewFigure.setShapeType(2);
+        previewFigure.setLineWidth(0);
     }
 
     /**
@@ -46,7 +46,7 @@ public class CreateCompositeStateMode extends DiagramMode {
 
     public void applyActionVisibility(ICompositeStatePresentation presentation) {
         // Which actions show is taken from the config value at creation time.
-        presentation.setAllActionVisibility(AppContext.ConfigSettings.getConfigValue("uml.state.action_visibility"));
+        presentation.setAllActionVisibility(AppContext.ConfigSettings.getBoolean("uml.state.action_visibility"));
     }
 
     /**
@@ -101,7 +101,7 @@ public class CreateCompositeStateMode extends DiagramMode {
         command.setTargetState(targetState);
 
         // The command name must match the one the handler expects for composite states.
-        postCommand(new CommandEvent(event.getSource(), event.getID(), "CreateCompositeState", command, event.getModifiers()));
+        executeCommand(new CommandEvent(event.getSource(), event.getID(), "CreateCompositeState", command, event.getModifiers()));
         event.consume();
         figureLayer.refreshLayer();
 

@@ -57,16 +57,16 @@ public class CreateConnectorMode extends CreateRelationMode {
 
         //各表示/非表示のデフォルト値をセット。
         pre.setStereotypeVisibility(
-            AppContext.configSettings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.connector.stereotype_visibility"));
         pre.setConstraintVisibility(
-            AppContext.configSettings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.connector.constraint_visibility"));
         pre.setMultiplicityVisibility(
-            AppContext.configSettings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.connector.multiplicity_visibility"));
         pre.setRoleNameVisibility(
-            AppContext.configSettings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.connector.role_name_visibility"));
 
         // If the ends cannot be joined, show the message from getInvalidMessageKey() and reset the
@@ -104,7 +104,7 @@ public class CreateConnectorMode extends CreateRelationMode {
         // The config setting is the default. A value in the diagram's style map, when present,
         // overrides it below.
         pre.setAssociationEndVisibilitykindVisibility(
-            AppContext.configSettings.getBoolean("uml.association_end.visibility_kind.visibility"));
+            AppContext.ConfigSettings.getBoolean("uml.association_end.visibility_kind.visibility"));
         // スタイル設定を反映
         DiagramView jd = null;
         // jd is assigned only here, and the depth and diagram steps below use it, so this path
@@ -163,7 +163,7 @@ public class CreateConnectorMode extends CreateRelationMode {
         command.setNotifyOnCommit(me.isShiftDown());
 
         // コマンドイベントを発行
-        fireCommandEvent(
+        executeCommand(
             new CommandEvent(
                 me.getSource(),
                 me.getID(),
@@ -200,7 +200,7 @@ public class CreateConnectorMode extends CreateRelationMode {
      */
     protected void applyNameDirectionVisibility(ConnectorPresentation pre) {
         pre.setNameDirectionVisible(
-            AppContext.configSettings.getBoolean(
+            AppContext.ConfigSettings.getBoolean(
                 "uml.connector.name_direction_visibility"));
     }
 
@@ -220,7 +220,7 @@ public class CreateConnectorMode extends CreateRelationMode {
     protected void applyNameVisibility(ILabelPresentation namePre) {
         if (namePre != null) {
             namePre.setVisibility(
-                AppContext.configSettings.getBoolean(
+                AppContext.ConfigSettings.getBoolean(
                     "uml.connector.name_visibility"));
         }
     }

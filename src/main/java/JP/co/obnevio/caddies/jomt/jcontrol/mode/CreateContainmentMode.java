@@ -112,7 +112,7 @@ public class CreateContainmentMode extends CreateRelationMode {
         String cmdname = "CreateContainment";
         CommandEvent commandEvent = new CommandEvent(me.getSource(), me.getID(),
                 cmdname, command, me.getModifiers());
-        fireCommandEvent(commandEvent);
+        executeCommand(commandEvent);
     }
 
     private void cancelCreation() {
@@ -273,7 +273,7 @@ public class CreateContainmentMode extends CreateRelationMode {
     }
 
     private boolean isDirectionReversed2() {
-        return AppContext.configSettings.getBoolean("basic.change_direction_of_relation");
+        return AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation");
     }
 
     @Override

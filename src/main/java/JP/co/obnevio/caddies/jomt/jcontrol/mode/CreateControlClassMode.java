@@ -27,7 +27,7 @@ public class CreateControlClassMode extends CreateClassMode {
         IClassifierPresentation pre = new ClassifierPresentation();
         pre.setNotationType(1);
         // The body color comes from the "control" color setting.
-        pre.setBodyColor(AppContext.externalTools.getColor("control"));
+        pre.setBodyColor(AppContext.ExternalTools.getColor("control"));
         return pre;
     }
 

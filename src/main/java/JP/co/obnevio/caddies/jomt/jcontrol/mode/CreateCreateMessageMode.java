@@ -46,8 +46,8 @@ public class CreateCreateMessageMode extends CreateRelationMode {
     public void createTransition( MouseEvent e ) {
 
         IMessagePresentation messagePresen = new MessagePresentation();
-        messagePresen.setStereotypeVisibility(AppContext.settings.getBoolean("uml.message.stereotype_visibility"));
-        messagePresen.setConstraintVisibility(AppContext.settings.getBoolean("uml.message.constraint_visibility"));
+        messagePresen.setStereotypeVisibility(AppContext.ConfigSettings.getBoolean("uml.message.stereotype_visibility"));
+        messagePresen.setConstraintVisibility(AppContext.ConfigSettings.getBoolean("uml.message.constraint_visibility"));
         // The target must be a classifier role or an activation that has a father. An orphan
         // activation is rejected here, even though isValidPair and isValidTarget accept it.
         if( !(selected[1] instanceof IClassifierRolePresentation) &&
@@ -96,7 +96,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
 
         command.setShiftDown(e.isShiftDown());
 
-        fireCommand(new CommandEvent(e.getSource(),e.getID(),"CreateCreateMessage",command, e.getModifiers()));
+        executeCommand(new CommandEvent(e.getSource(),e.getID(),"CreateCreateMessage",command, e.getModifiers()));
     }
 
     @Override
@@ -321,7 +321,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         // add figure
         RectFigure bandBox = createOperandBand( (ICombinedFragmentPresentation) ele);
         fragmentBands.put(ele, bandBox);
-        bandBox.setColor(11);
+        bandBox.setLineColor(11);
         bandBox.setLineStyle(0);
         bandBox.setLineWidth(2);
         figures.add(bandBox);

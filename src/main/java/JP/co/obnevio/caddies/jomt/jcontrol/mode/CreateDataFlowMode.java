@@ -36,7 +36,7 @@ public class CreateDataFlowMode extends CreateTransitionMode {
     protected boolean isValidPair() {
         // With the extended DFD setting, any two distinct state vertices may be joined, except for
         // the final-state and object-flow combinations rejected below.
-        if( AppContext.settings.getBoolean("ui.sysprop.group.dfd.data_flow_extend") ) {
+        if( AppContext.ConfigSettings.getBoolean("ui.sysprop.group.dfd.data_flow_extend") ) {
             // 同じ要素同士は不可
             if( selected[0] == selected[1] ) {
                 return false;

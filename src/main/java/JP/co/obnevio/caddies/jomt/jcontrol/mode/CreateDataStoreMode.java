@@ -55,7 +55,7 @@ public class CreateDataStoreMode extends CreateStateVertexMode {
 
         command.setShiftDown(e.isShiftDown());
 
-        fireCommand(new CommandEvent(e.getSource(),e.getID(),"CreateDataStore",command, e.getModifiers()));
+        executeCommand(new CommandEvent(e.getSource(),e.getID(),"CreateDataStore",command, e.getModifiers()));
 
         // reset figure and guide.
         figures.clear();

@@ -65,7 +65,7 @@ public class CreateDependencyMode extends CreateRelationMode {
 		command.setDiagram(this.view.getDiagram());
 		// Shift controls whether notification happens on commit.
 		command.setNotifyOnCommit(e.isShiftDown());
-		fireCommand(new CommandEvent(e.getSource(), e.getID(), getCommandName(),
+		executeCommand(new CommandEvent(e.getSource(), e.getID(), getCommandName(),
 				command, e.getModifiers()));
 	}
 

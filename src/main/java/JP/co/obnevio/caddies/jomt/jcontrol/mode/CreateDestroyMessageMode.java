@@ -73,7 +73,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
         cmd.setPoints(getPoints());
         // Holding Shift sets the command's fromDiagram flag.
         cmd.setFromDiagram(mouseEvent.isShiftDown());
-        fireCommandEvent(new CommandEvent(mouseEvent.getSource(), mouseEvent.getID(),
+        executeCommand(new CommandEvent(mouseEvent.getSource(), mouseEvent.getID(),
                 "CreateDestroyMessage", cmd, mouseEvent.getModifiers()));
     }
 

@@ -53,7 +53,7 @@ public class CreateDfdProcessBoxMode extends CreateSubmachineStateMode {
             new Pnt2d(eventLocation.getX(), eventLocation.getY()));
         // Holding Shift sets the command's fromDiagram flag.
         cmd.setFromDiagram(mouseEvent.isShiftDown());
-        fireCommandEvent(
+        executeCommand(
             new CommandEvent(
                 mouseEvent.getSource(),
                 mouseEvent.getID(),

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -18,7 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -108,7 +109,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
     public void execute(){
         // The entity store is handed to SimpleUmlUtil before any early return, so the Simple*
         // helpers used later work against the current project document.
-        EntityStore doc = ProjectHolder.getInstance().doc;
+        EntityStore doc = ProjectHolder.getCurrentProject().doc;
         SimpleUmlUtil.setEntityStore( doc );
         try {
             // An empty or missing drop set ends the command here, before any transaction is
@@ -125,7 +126,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
                 if( transact ){
                     doc.beginTransaction();
                 }
-                AppContext.beginEdit();
+                AppContext.application.beginEdit();
 
                 aborted = false;
                 // createPresentations may set aborted, which decides below whether the transaction
@@ -140,7 +141,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
                     FramePresentation.NEED_UPDATED = false;
                     if (transact) {
                         if (!aborted) {
-                            doc.commitTransaction();
+                            doc.endTransaction();
                         }
                         else {
                             doc.abortTransaction();
@@ -160,7 +161,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
                 doc.abortTransaction();
                 return;
             } finally {
-                AppContext.endEdit();
+                AppContext.application.endEdit();
             }
         }catch(Exception ex){
             MessageDialogs.showException(ex);
@@ -588,7 +589,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
                     }
                 }
                 if( assocExists == false ){
-                    JomtEntityStore eStore = ProjectHolder.getInstance().doc;
+                    JomtEntityStore eStore = ProjectHolder.getCurrentProject().doc;
                     UConnectableElement[] ends2 = new UConnectableElement[2];
                     ends2[0] = value1;
                     ends2[1] = value2;

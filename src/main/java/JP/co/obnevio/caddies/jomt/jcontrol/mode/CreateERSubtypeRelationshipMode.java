@@ -104,7 +104,7 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
                 (IERSubtypeRelationshipPresentation)selectedPresentations[1];
             cesc.setSharedRelationship(sub);
         }
-        fireCommandEvent(new CommandEvent(e.getSource(),e.getID(),
+        executeCommand(new CommandEvent(e.getSource(),e.getID(),
                 "CreateERSubtypeRelationship",cesc,e.getModifiers()));
 
         canvas.unlockRepaint();

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ExternalTools;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 /**
  * 【Entity Relation Diagram 用 】
@@ -39,7 +39,7 @@ public class CreateEntityClassMode extends CreateClassMode {
         entity.setNotationType(1);
         
         entity.setBodyColor(
-                ExternalTools.getColor("entity"));
+                AppContext.ExternalTools.getColor("entity"));
         
         return entity;
     }

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntryPointCommand;
@@ -13,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PointLocator;
 import JP.co.obnevio.caddies.jomt.jmodel.StateFinder;
 import JP.co.obnevio.caddies.jomt.jmodel.StatePresentations;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -71,7 +72,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 	@Override
 	protected boolean isValidTarget(IJomtPresentation ip) {
 
-		UDiagram d = AppContext.getInstance().getCurrentDiagram();
+		UDiagram d = AppContext.application.getCurrentDiagram();
 
 		if (ip instanceof ICompositeStatePresentation) {
 			return true;
@@ -102,7 +103,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 	}
 
 	protected ILabelPresentation findTarget(Pnt2d loc) {
-		UDiagram d = AppContext.getInstance().getCurrentDiagram();
+		UDiagram d = AppContext.application.getCurrentDiagram();
 		// Only the topmost presentation at the pick depth is considered, so a covered composite
 		// state is not found.
 		IJomtPresentation ip = getTopPresentation(getPresentationsAt(
@@ -147,10 +148,10 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 		// is drawn.
 		if (target != null && isNearBorder(loc, target)) {
 			highlightTarget = target;
-			highlightRect.setRect(highlightTarget.getRect());
+			highlightRect.setBounds(highlightTarget.getRect());
 		} else {
 			highlightTarget = null;
-			highlightRect.setFrame(0.0, 0.0, 0.0, 0.0);
+			highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
 		}
 		targetState = updateTargetState(
 				targetState, stateFigure, loc);

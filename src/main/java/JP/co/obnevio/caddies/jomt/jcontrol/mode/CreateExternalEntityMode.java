@@ -72,7 +72,7 @@ public class CreateExternalEntityMode extends CreateStateVertexMode {
         command.setDiagram(DiagramContext.getDiagram());
         // The Shift state sets the command's refresh-view flag.
         command.setRefreshView(e.isShiftDown());
-        fireCommand(new CommandEvent(e.getSource(),
+        executeCommand(new CommandEvent(e.getSource(),
                 e.getID(),
                 "ExternalEntity",
                 command,

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.config.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 /**
  * 外部パート生成モード。<br>

@@ -113,7 +113,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 		// by subclasses.
 		command.setAnchored(isStateAllowed());
 
-		fireCommand(new CommandEvent(e.getSource(),
+		executeCommand(new CommandEvent(e.getSource(),
 				e.getID(),
 				"CreateFinalState",
 				command,

@@ -120,7 +120,7 @@ public class CreateGeneralizationMode extends CreateRelationMode {
 		}
 		EditStateManager.resetFeedback();
 
-		fireCommand(new CommandEvent(e.getSource(),
+		executeCommand(new CommandEvent(e.getSource(),
 				e.getID(),
 				scheduleRefresh(),
 				command,
@@ -338,13 +338,13 @@ public class CreateGeneralizationMode extends CreateRelationMode {
 		// If both flags are true, end shape (0, 2) is set. If source is false, (1, 2) is set. If
 		// source is true and target false, no end shape is set here.
 		previewPath.setLineStyle(4);
-		previewPath.setHeadStyle(0);
+		previewPath.setArrowStyle(0);
 		if (source == true) {
 			if (target == true) {
-				previewPath.setEndShape(0, 2);
+				previewPath.setArrowHead(0, 2);
 			}
 		} else {
-			previewPath.setEndShape(1, 2);
+			previewPath.setArrowHead(1, 2);
 		}
 	}
 

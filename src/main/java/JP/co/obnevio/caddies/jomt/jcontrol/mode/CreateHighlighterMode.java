@@ -39,7 +39,7 @@ public class CreateHighlighterMode extends CreatePolyLineMode {
 		DashedLineFigure feedbackLine = new DashedLineFigure();
 		feedbackLine.setLineStyle(4);
 		feedbackLine.setLineWidth(15);
-		feedbackLine.setTransparency(0.03f);
+		feedbackLine.setOpacity(0.03f);
 		return feedbackLine;
 	}
 }

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -6,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateSwimlaneCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.config.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
@@ -60,7 +61,7 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 			command.setDefaultSpan(util.getDefaultWidth());
 		} else {
 			swimlane.setWidth(EditStateManager.getSwimlaneWidth());
-			Rectangle2d r = AppContext.getInstance().getDiagramBounds();
+			Rectangle2d r = AppContext.application.getDiagramBounds();
 			// Otherwise the length is the diagram width minus half the name-block height, e.g. 800
 			// and 40 give 780. A length not above the minimum sets height to 0 instead.
 			double length = r.getWidth() - swimlane.getNameBlockHeight() / 2d;
@@ -86,7 +87,7 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 		command.setRepaintAfter(
 				e.isShiftDown() || view.isToggleOn("diagramview.modetoolbar.lock"));
 
-		fireCommand(new CommandEvent(e.getSource(),
+		executeCommand(new CommandEvent(e.getSource(),
 				           e.getID(),
 				           "CreateSwimlane",
 				           command,

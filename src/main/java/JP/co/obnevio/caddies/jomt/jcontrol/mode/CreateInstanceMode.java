@@ -36,7 +36,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
     public CreateInstanceMode() { 
         // The guide rectangle starts at zero size. These line and fill settings apply while it is
         // on the drawing layer between mouse enter and exit.
-        ghostRect.setLineType(3);
+        ghostRect.setLineStyle(3);
         ghostRect.setLineStyle(2);
         ghostRect.setFillStyle(0); 
     } 

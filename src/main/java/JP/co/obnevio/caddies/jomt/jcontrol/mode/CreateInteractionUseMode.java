@@ -84,7 +84,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 
 		diagramContext.clearSelection();
 		connectorArrow = new ConnectorArrow();
-		connectorArrow.setLineType(3);
+		connectorArrow.setLineStyle(3);
 		drawingLayer.addFigure(connectorArrow);
 		double mouseX = coordinateConverter.toModelX(e.getX());
 		double mouseY = coordinateConverter.toModelY(e.getY());
@@ -361,7 +361,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 			return;
 		}
 		highlighted.put(presentation, rect);
-		rect.setLineType(11);
+		rect.setLineStyle(11);
 		rect.setFillStyle(0);
 		rect.setLineStyle(2);
 		drawingLayer.addFigure(rect);

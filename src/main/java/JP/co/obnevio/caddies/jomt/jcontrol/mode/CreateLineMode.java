@@ -120,7 +120,7 @@ public class CreateLineMode extends DiagramMode {
 			lin.setDiagram(DiagramContext.getDiagram());
 			// The Shift state at release is passed to the command as its notify flag.
 			lin.setNotify(e.isShiftDown());
-			fireCommand(new CommandEvent(e.getSource(),
+			executeCommand(new CommandEvent(e.getSource(),
 				e.getID(), "CreateLine", lin, e.getModifiers()));
 
 			DrawingLayer.removeFigure(lineShape);

@@ -58,7 +58,7 @@ public class CreateLinkMode extends CreateRelationMode {
 			lnk.setPresentation(pres);
 			lnk.setDiagram(DiagramContext.getDiagram());
 			lnk.setShiftDown(event.isShiftDown());
-			fireCommand(new CommandEvent(event.getSource(),
+			executeCommand(new CommandEvent(event.getSource(),
 				event.getID(), "CreateLink", lnk, event.getModifiers()));
 			event.consume();
 		} else {

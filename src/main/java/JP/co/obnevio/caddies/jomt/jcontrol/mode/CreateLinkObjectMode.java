@@ -116,7 +116,7 @@ public class CreateLinkObjectMode extends CreateRelationMode {
 		lnk.setFirstAggregation(sourceAggregation);
 		lnk.setSecondAggregation(targetAggregation);
 		lnk.setShiftDown(event.isShiftDown());
-		fireCommand(new CommandEvent(event.getSource(),
+		executeCommand(new CommandEvent(event.getSource(),
 			event.getID(), "CreateLinkObject", lnk, event.getModifiers()));
 		event.consume();
 	}

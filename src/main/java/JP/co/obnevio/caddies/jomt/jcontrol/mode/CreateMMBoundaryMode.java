@@ -34,7 +34,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 		super();
 		boundaryShape.setLineStyle(3);
 		boundaryShape.setLineWidth(2);
-		boundaryShape.setFillType(0);
+		boundaryShape.setFillStyle(0);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 		EditStateManager.completeEdit();
 		lnk.setTopic(hoveredTopic);
 		lnk.setNotify(e.isShiftDown());
-		fireCommand(new CommandEvent(e.getSource(),
+		executeCommand(new CommandEvent(e.getSource(),
 			e.getID(), getCommandName(), lnk, e.getModifiers()));
 		e.consume();
 		// Removes the preview along with every other feedback figure.
@@ -90,7 +90,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 		if (e.isShiftDown()) {
 			hoveredTopic = null;
 			// The preview is emptied and added again, so the mode stays ready for another topic.
-			boundaryShape.setFrame(0.0, 0.0, 0.0, 0.0);
+			boundaryShape.setBounds(0.0, 0.0, 0.0, 0.0);
 			DrawingLayer.addFigure(boundaryShape);
 		}
 	}

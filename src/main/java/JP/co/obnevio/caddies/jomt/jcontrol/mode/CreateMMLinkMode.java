@@ -69,7 +69,7 @@ public class CreateMMLinkMode extends CreateRelationMode {
 		dep.setSource(sourceObjPres);
 		dep.setDiagram(DiagramContext.getDiagram());
 		dep.setShiftDown(event.isShiftDown());
-		fireCommand(new CommandEvent(event.getSource(),
+		executeCommand(new CommandEvent(event.getSource(),
 			event.getID(), getCommandName(), dep, event.getModifiers()));
 
 	}
@@ -173,8 +173,8 @@ public class CreateMMLinkMode extends CreateRelationMode {
 	 */
 	@Override
 	protected void configureFeedbackLine() {
-		previewLine.setWidthType(1);
-		previewLine.setCursorType(5);
+		previewLine.setLineWidth(1);
+		previewLine.setLineColor(5);
 	}
 
 	/**
@@ -184,17 +184,17 @@ public class CreateMMLinkMode extends CreateRelationMode {
 	protected void configurePathFeedback(boolean first, boolean hasTarget) {
 
 		previewPath.setLineStyle(4);
-		previewPath.setFillType(0);
-		previewPath.setWidthType(1);
-		previewPath.setCursorType(5);
+		previewPath.setFillStyle(0);
+		previewPath.setLineWidth(1);
+		previewPath.setLineColor(5);
 		// The first segment gets an end style only when it has a target, while later segments
 		// always get one.
 		if (first) {
 			if (hasTarget) {
-				previewPath.setEndStyle(0, 1);
+				previewPath.setArrowHead(0, 1);
 			}
 		} else {
-			previewPath.setEndStyle(1, 1);
+			previewPath.setArrowHead(1, 1);
 		}
 	}
 

@@ -125,7 +125,7 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 		if (hoveredTopic == null) {
 			shapeFactory.resetShapes(topicShape, previewShape, previewLine);
 			// With no parent under the pointer, the preview is a fixed 80x20 box at the pointer.
-			previewShape.setFrame(mouse.x, mouse.y, 80.0, 20.0);
+			previewShape.setBounds(mouse.x, mouse.y, 80.0, 20.0);
 		} else {
 			shapeFactory.updateShapes(null, null, topicShape, previewShape, previewLine);
 		}

@@ -59,9 +59,9 @@ public class CreateMessageCLMode extends DiagramMode {
     protected void createHandle() {
         handle = new ConnectorFeedback();
         handle.setLayer(4);
-        handle.setSelectionMode(0);
-        handle.setTrackingMode(0);
-        handle.setLineType(5);
+        handle.setSelectionFlags(0);
+        handle.setSelectionFlags(0);
+        handle.setLineStyle(5);
         drawingLayer.addFigure(handle);
     }
 
@@ -99,13 +99,13 @@ public class CreateMessageCLMode extends DiagramMode {
         onRightSide = isRightOfCurve(new Pnt2d(x, y));
         if (onRightSide) {
             lineFactor = 20.0D;
-            handle.setArrowheads(0, 0);
-            handle.setArrowheads(1, 1);
+            handle.setArrowHead(0, 0);
+            handle.setArrowHead(1, 1);
         }
         else {
             lineFactor = -20.0D;
-            handle.setArrowheads(0, 1);
-            handle.setArrowheads(1, 0);
+            handle.setArrowHead(0, 1);
+            handle.setArrowHead(1, 0);
         }
         return messagePresentation.getNewPoints(startPoint, lineFactor);
 
@@ -140,7 +140,7 @@ public class CreateMessageCLMode extends DiagramMode {
         }
         commandProcessor.setShiftDown(e.isShiftDown());
 
-        firemenu(new CommandEvent(e.getSource(), e.getID(),
+        executeCommand(new CommandEvent(e.getSource(), e.getID(),
                                     "CreateMessageCLCommand", commandProcessor,
                                     e.getModifiers()));
     }

@@ -108,7 +108,7 @@ public class CreateMessageMode extends CreateRelationMode {
         commandProcessor.setDiagram(diagramContext.getDiagram());
         commandProcessor.setPoints(getPoints());
         commandProcessor.setShiftDown(e.isShiftDown());
-        firemenu(new CommandEvent(e.getSource(), e.getID(), "CreateMessageCommand", commandProcessor, e.getModifiers()));
+        executeCommand(new CommandEvent(e.getSource(), e.getID(), "CreateMessageCommand", commandProcessor, e.getModifiers()));
     }
 
     /**
@@ -308,8 +308,8 @@ public class CreateMessageMode extends CreateRelationMode {
     protected void configurePathFeedback(boolean start, boolean end) {
         // The start and end flags are not used; the preview always has arrowheads at both ends.
         previewPath.setLayer(4);
-        previewPath.setSelectionMode(0);
-        previewPath.setArrowheads(1, 1);
+        previewPath.setSelectionFlags(0);
+        previewPath.setArrowHead(1, 1);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class CreateMessageMode extends CreateRelationMode {
         // fragment.
         feedbackMap.put(fgmtPrs, rectFig);
         rectFig.setLayer(11);
-        rectFig.setSelectionMode(0);
+        rectFig.setSelectionFlags(0);
     	rectFig.setLineStyle(2);
     	drawingLayer.addFigure(rectFig);
 
@@ -657,8 +657,8 @@ public class CreateMessageMode extends CreateRelationMode {
 		previewLine2 = new ArrowLine();
         	previewLine2.setPoints(ll_locations);
         	previewLine2.setLayer(3);
-        	previewLine2.setSelectionMode(0);
-        	previewLine2.setTrackingMode(3);
+        	previewLine2.setSelectionFlags(0);
+        	previewLine2.setSelectionFlags(3);
         	previewLine2.setLineStyle(2);
         	drawingLayer.addFigure(previewLine2);
 

@@ -363,8 +363,8 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
     protected void configurePathFeedback( boolean isDirectionReversed,
                                           boolean isSourceTargetSame ) {
         // Arrow types are fixed; the direction and same-end flags are ignored.
-        previewPath.setTargetArrowType( 4 );
-        previewPath.setSourceArrowType( 0 );
+        previewPath.setTargetArrow( 4 );
+        previewPath.setSourceArrow( 0 );
         previewPath.setLineWidth( 1 );
         previewPath.setLineStyle( 5 );
     }

@@ -79,7 +79,7 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
         command.setPresentation(presentation);
         command.setDiagram(editor.getDiagram());
         command.setRefreshView(e.isShiftDown());
-        fireCommand(
+        executeCommand(
                 new CommandEvent(
                         e.getSource(),
                         e.getID(),

@@ -113,7 +113,7 @@ public class CreatePackageMode extends DiagramMode {
                     getModeName(),
                     command,
                     e.getModifiers());
-        fireCommand(event);
+        executeCommand(event);
         e.consume();
 
         figureLayer.refresh();

@@ -91,7 +91,7 @@ public abstract class CreatePinMode extends DiagramMode {
 				getCommandName(),
 				command,
 				e.getModifiers());
-		fireCommand(
+		executeCommand(
 			event);
 		e.consume();
 
@@ -169,7 +169,7 @@ public abstract class CreatePinMode extends DiagramMode {
 			feedbackRect.setBounds(0d, 0d, 0d, 0d);
 		} else {
 			targetLabel = (ILabelPresentation)targetPresentation;
-			feedbackRect.setRect(targetLabel.getRect());
+			feedbackRect.setBounds(targetLabel.getRect());
 		}
 		canvas.updateFeedback();
 		canvas.repaintFeedback();

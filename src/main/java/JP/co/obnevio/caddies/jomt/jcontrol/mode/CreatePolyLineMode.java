@@ -92,7 +92,7 @@ public class CreatePolyLineMode extends DiagramMode {
                                             "CreatePolyLine",
                                             command,
                                             e.getModifiers());
-        fireCommand(commandEvent);
+        executeCommand(commandEvent);
 
         // ダミー描画を消す。
         figureLayer.removeFigure(feedbackLine);

@@ -42,8 +42,8 @@ public class CreatePortMode extends DiagramMode {
     private RectFigure highlightRect = new RectFigure(0.0, 0.0, 0.0, 0.0);
 
     public CreatePortMode() {
-        highlightRect.setDrawMode(3);
-        highlightRect.setBorderWidth(2);
+        highlightRect.setFillStyle(3);
+        highlightRect.setLineWidth(2);
         highlightRect.setFillStyle(0);
     }
 
@@ -114,7 +114,7 @@ public class CreatePortMode extends DiagramMode {
         // empty highlight frame is put back after clearFigures removed it.
         if (e.isShiftDown()) {
             hoveredLabel = null;
-            highlightRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
+            highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
             highlighter.addFigure(highlightRect);
         }
     }
@@ -236,10 +236,10 @@ public class CreatePortMode extends DiagramMode {
         // interior gives no target.
         if (prs != null && isNearBorder(point, prs)) {
             hoveredLabel = prs;
-            highlightRect.setFrameRect(hoveredLabel.getRect());
+            highlightRect.setBounds(hoveredLabel.getRect());
         } else {
             hoveredLabel = null;
-            highlightRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
+            highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
         }
         // The canvas is redrawn on every move so the highlight follows the pointer.
         canvas.markDirty();

@@ -32,8 +32,8 @@ public abstract class CreatePropertyMode extends DiagramMode {
     protected RectFigure highlightRect = new RectFigure(0.0, 0.0, 0.0, 0.0);
 
     public CreatePropertyMode() {
-        highlightRect.setDrawMode(3);
-        highlightRect.setBorderWidth(2);
+        highlightRect.setFillStyle(3);
+        highlightRect.setLineWidth(2);
         highlightRect.setFillStyle(0);
     }
 
@@ -86,7 +86,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
         // is re-added after clearFigures.
         if (e.isShiftDown()) {
             containerRect = null;
-            highlightRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
+            highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
             highlighter.addFigure(highlightRect);
         }
     }

@@ -138,17 +138,17 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
 
     @Override
     protected void configureFeedback(boolean isStraight, boolean isEdited) {
-        previewLine.setDrawMode(4);
+        previewLine.setFillStyle(4);
         previewLine.setFillStyle(0);
         previewLine.setLineWidth(1);
         previewLine.setLineStyle(5);
         if (isStraight) {
             if (isEdited) {
-                previewLine.setArrowType(0, 2);
+                previewLine.setArrowHead(0, 2);
             }
 
         } else {
-            previewLine.setArrowType(1, 2);
+            previewLine.setArrowHead(1, 2);
         }
     }
 

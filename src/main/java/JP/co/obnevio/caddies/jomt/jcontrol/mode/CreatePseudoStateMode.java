@@ -212,7 +212,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
     @Override
     public void mouseMoved(MouseEvent e) {
-        UDiagram diagram = AppContext.Application.getActiveEditor().getDiagram();
+        UDiagram diagram = AppContext.application.getActiveEditor().getDiagram();
         boolean indepent = AppContext.Notifier.isSwimlaneIndependentMode();
         // Fork and join in swimlane-independent activity diagrams have no hover highlighting, so
         // the branch is left empty.

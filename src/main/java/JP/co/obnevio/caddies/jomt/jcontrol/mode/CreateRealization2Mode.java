@@ -42,7 +42,7 @@ public class CreateRealization2Mode extends CreateRealizationMode  {
             command.setDiagram(editor.getDiagram());
             command.setShiftDown(mouse.isShiftDown());
 
-            fireCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));
+            executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));
         }else{
             MessageDialogs.showErrorMessage(
                     "uml", "invalid_realization.message");

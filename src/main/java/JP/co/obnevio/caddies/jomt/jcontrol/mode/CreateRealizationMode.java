@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -56,7 +56,7 @@ public class CreateRealizationMode
             command.setDiagram(editor.getDiagram());
             command.setShiftDown(mouse.isShiftDown());
 
-            fireCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));
+            executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));
         }else{
             // The message key comes from getInvalidMessage so subclasses can report their own
             // error.
@@ -136,7 +136,7 @@ public class CreateRealizationMode
 	public boolean canConnect(IJomtPresentation p){
         // With direction change enabled only interface classifiers may be picked; otherwise any
         // classifier, subsystem, component instance, port or part may be.
-        if( JomtSystem.properties.isEnabled("basic.change_direction_of_relation") ){
+        if( AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation") ){
             if( p instanceof IClassifierPresentation &&
                 SimpleModelElement.containsSpecifiedStereotype( p.getModel(), "interface" ) ){
                 return true;

@@ -103,7 +103,7 @@ public class CreateRectMode
                 command.setPresentation(newRect);
                 command.setDiagram(editor.getDiagram());
                 command.setShiftDown(mouse.isShiftDown());
-                fireCommand(new CommandEvent(mouse.getSource(),mouse.getID(), "CreateRect", command, mouse.getModifiers()));
+                executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(), "CreateRect", command, mouse.getModifiers()));
                 mouse.consume();
             }
 
@@ -128,7 +128,7 @@ public class CreateRectMode
 
 //start-preview
         previewFigure = new PreviewFigure();
-        previewFigure.setKind(3);
+        previewFigure.setShapeType(3);
         previewLayer.addPreview(previewFigure);
 //end-preview
         //

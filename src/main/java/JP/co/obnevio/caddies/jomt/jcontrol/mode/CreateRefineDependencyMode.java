@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRequirementPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 /**
  * Refine dependency: the first end must be a requirement, the second a classifier or package.
@@ -43,7 +43,7 @@ public class CreateRefineDependencyMode
 	public boolean canConnect(IJomtPresentation p){
         // With direction change enabled the requirement end is picked; otherwise the target
         // classifier or package is.
-        if( JomtSystem.properties.isEnabled("basic.change_direction_of_relation") ){
+        if( AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation") ){
             if( p instanceof IRequirementPresentation ){
                 return true;
             }

@@ -746,7 +746,7 @@ public abstract class CreateRelationMode extends DiagramMode {
      */
     protected void configurePathFeedback(boolean allowReverse, boolean isFirstSegmentOrthogonalFixed) {
         previewPath.setLineStyle(4);
-        previewPath.setDrawMode(0);
+        previewPath.setFillStyle(0);
     }
 
     /**
@@ -897,7 +897,7 @@ public abstract class CreateRelationMode extends DiagramMode {
             currentFeedback = new RectFigure(ax, ay, width, height);
             currentFeedback.setLineStyle(3);
 
-            currentFeedback.setDrawMode(0);
+            currentFeedback.setFillStyle(0);
             currentFeedback.setLineWidth(2);
 
             DrawingLayer.addFigure(currentFeedback);
@@ -933,7 +933,7 @@ public abstract class CreateRelationMode extends DiagramMode {
             currentLine = new ArrowLine(point);
             currentLine.setLineStyle(3);
 
-            currentLine.setDrawMode(0);
+            currentLine.setFillStyle(0);
 
             DrawingLayer.addFigure(currentLine);
             if (endIndex == 0) {

@@ -50,7 +50,7 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
     protected ILabelPresentation createPresentation() {
         IClassifierPresentation presentation = new ClassifierPresentation();
         presentation.setNotationType(3);
-        presentation.setBodyColor(AppContext.ColorSettings.getColor("interface"));
+        presentation.setBodyColor(AppContext.ExternalTools.getColor("interface"));
         ClassifierFactory.applyDefaultStyle(presentation);
         return presentation;
     }
@@ -173,15 +173,15 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
     @Override
     protected void configureSegmentFigure() {
         segmentFigure.setArrowStyle(1);
-        segmentFigure.setCornerStyle(5);
+        segmentFigure.setLineColor(5);
     }
 
     @Override
     protected void configureFeedback(boolean firstPointSet, boolean dragging) {
-        previewLine.setDrawMode(4);
+        previewLine.setFillStyle(4);
         previewLine.setLineStyle(0);
         previewLine.setArrowStyle(1);
-        previewLine.setCornerStyle(5);
+        previewLine.setLineColor(5);
         if (firstPointSet) {
             if (dragging) {
                 previewLine.setArrowHead(0, 1);

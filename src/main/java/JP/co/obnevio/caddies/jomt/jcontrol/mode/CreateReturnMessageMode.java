@@ -53,9 +53,9 @@ public class CreateReturnMessageMode extends DiagramMode {
         // index 1 is its target (the original sender).
         presentations = new JomtPresentation[2];
         messageLine = new ConnectorFeedback();
-        messageLine.setDrawMode(4);
+        messageLine.setFillStyle(4);
         messageLine.setArrowStyle(2);
-        messageLine.setCornerStyle(5);
+        messageLine.setLineColor(5);
         messageLine.setArrowHead(1, 1);
         linePoints = new Pnt2d[2];
         linePoints[0] = new Pnt2d();
@@ -466,7 +466,7 @@ public class CreateReturnMessageMode extends DiagramMode {
 
     private RectFigure createRectHighlight(IRectPresentation rect) {
         RectFigure newRectFigure = new RectFigure();
-        newRectFigure.setDrawMode(3);
+        newRectFigure.setFillStyle(3);
         newRectFigure.setBounds(rect.getLocation().x, rect.getLocation().y,
             rect
             .getWidth(), rect.getHeight());
@@ -482,7 +482,7 @@ public class CreateReturnMessageMode extends DiagramMode {
             .getLifelineMaxY());
         ArrowLine lifelineHighlight = new ArrowLine();
         lifelineHighlight.setPoints(points);
-        lifelineHighlight.setDrawMode(3);
+        lifelineHighlight.setFillStyle(3);
         lifelineHighlight
             .setLineStyle(0);
         lifelineHighlight.setArrowStyle(3);

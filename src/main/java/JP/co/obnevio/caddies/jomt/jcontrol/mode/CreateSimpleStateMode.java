@@ -102,7 +102,7 @@ public class CreateSimpleStateMode extends DiagramMode {
 		// Holding Shift at click time is passed on as the tree-refresh flag.
 		command.setRefreshTree(event.isShiftDown());
 
-		dispatchCommand(new CommandEvent(event
+		executeCommand(new CommandEvent(event
 				.getSource(), event.getID(),
 				"CreateSimpleState", command, event.getModifiers()));
 

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -302,7 +302,7 @@ public abstract class CreateSpecialInterfaceMode extends
 			currentRect = new RectFigure(location.x, location.y, presWidth, presHeight);
 			currentRect.setLineStyle(3);
 			currentRect.setLineWidth(0);
-			currentRect.setBorderStyle(2);
+			currentRect.setLineStyle(2);
 			canvas.addFigure(currentRect);
 
 			if (isp == 0) {
@@ -657,7 +657,7 @@ public abstract class CreateSpecialInterfaceMode extends
 		// The command does not commit by itself; commitCreation must complete the work.
 		command.setCommitOnSuccess(false);
 
-		dispatchCommand(new CommandEvent(event.getSource(), event
+		executeCommand(new CommandEvent(event.getSource(), event
 				.getID(), getModeName(), command, event
 				.getModifiers()));
 		return true;
@@ -728,9 +728,9 @@ public abstract class CreateSpecialInterfaceMode extends
 	}
 
 	protected void configureSegmentFigure() {
-		segmentFigure.setStartArrow(0);
+		segmentFigure.setSourceArrow(0);
 		segmentFigure
-				.setEndArrow(5);
+				.setTargetArrow(5);
 
 	}
 
@@ -756,7 +756,7 @@ public abstract class CreateSpecialInterfaceMode extends
 		commitCreation(event);
 
 		// Always followed by resetMode, so the mode is ready for a new creation.
-		SystemContext.notifier.modelCreated(event.isShiftDown());
+		AppContext.Notifier.modelCreated(event.isShiftDown());
 
 		resetMode();
 	}
@@ -887,6 +887,6 @@ public abstract class CreateSpecialInterfaceMode extends
 	 * 関係の向きを変更する設定が無効ならtrue.
 	 */
 	protected boolean isDirectionFixed() {
-		return !SystemContext.configSettings.getBoolean("basic.change_direction_of_relation");
+		return !AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation");
 	}
 }

@@ -110,7 +110,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 		command.setDiagram(
 				(UInteractionDiagram) editor.getDiagram());
 
-		dispatchCommand(new CommandEvent(event.getSource(), event.getID(),
+		executeCommand(new CommandEvent(event.getSource(), event.getID(),
 				"CreateStateInvariant", command, event
 						.getModifiers()));
 
@@ -208,7 +208,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 			feedbackRect = new RectFigure(location.x, location.y, presWidth, presHeight);
 			feedbackRect.setLineStyle(3);
 			feedbackRect.setLineWidth(0);
-			feedbackRect.setBorderStyle(2);
+			feedbackRect.setLineStyle(2);
 			canvas.addFigure(feedbackRect);
 
 			lastRect = feedbackRect;

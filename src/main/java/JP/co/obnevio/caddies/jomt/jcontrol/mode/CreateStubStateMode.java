@@ -103,7 +103,7 @@ public class CreateStubStateMode extends DiagramMode {
         // reset below.
         command.setAutoAdd( e.isShiftDown() );
         command.setSubmachineState( submachine );
-        dispatchCommand( new CommandEvent( e.getSource(), e.getID(), "CreateStubState", command, e.getModifiers() ) );
+        executeCommand( new CommandEvent( e.getSource(), e.getID(), "CreateStubState", command, e.getModifiers() ) );
         DrawingLayer.flush();
         // With Shift held, the outline is collapsed to zero size and redrawn, ready for the next
         // placement.

@@ -60,7 +60,7 @@ public class CreateSubActivityStateMode extends CreateSubmachineStateMode {
 		command.setLocation(new Pnt2d(diagram.getX(), diagram.getY()));
 		// Shift decides whether the command keeps the element.
 		command.setKeepElement(e.isShiftDown());
-		this.dispatchCommand(new CommandEvent(e.getSource(), e.getID(),
+		this.executeCommand(new CommandEvent(e.getSource(), e.getID(),
 				"CreateSubactivityStateFromDgm", command, e.getModifiers()));
 
 		e.consume();

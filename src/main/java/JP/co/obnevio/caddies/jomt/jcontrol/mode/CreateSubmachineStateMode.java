@@ -90,7 +90,7 @@ public class CreateSubmachineStateMode extends DiagramMode {
         command.setDiagram( stateDiagram );
         command.setLocation( new Pnt2d( diagram.getX(), diagram.getY() ) );
         command.setKeepElement( e.isShiftDown() );
-        dispatchCommand( new CommandEvent( e.getSource(), e.getID(), "CreateSubmachineStateFromDgm", command, e.getModifiers() ) );
+        executeCommand( new CommandEvent( e.getSource(), e.getID(), "CreateSubmachineStateFromDgm", command, e.getModifiers() ) );
 
         e.consume();
     }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 /**
  * A diagram mode to create a subsystem.

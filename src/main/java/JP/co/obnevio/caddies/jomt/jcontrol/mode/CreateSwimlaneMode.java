@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -7,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateSwimlaneCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
@@ -139,7 +140,7 @@ public class CreateSwimlaneMode extends DiagramMode {
         } else {
             fig.setWidth( 0d );
 
-            Rectangle2d area = AppContext.getInstance().getBounds();
+            Rectangle2d area = AppContext.application.getBounds();
             double height = area.getHeight();
             double Sh = fig.getNameBlockHeight();
             // Half the name block height is subtracted, e.g. bounds 800 high and a name block 40
@@ -164,7 +165,7 @@ public class CreateSwimlaneMode extends DiagramMode {
         // a change in one needs the other.
         command.setRepaintAfter( e.isShiftDown()
                 || vp.getBoolean( "diagramview.modetoolbar.lock" ) );
-        dispatchCommand( new CommandEvent( e.getSource(), e.getID(),
+        executeCommand( new CommandEvent( e.getSource(), e.getID(),
                 "CreateSwimlane", command, e.getModifiers() ) );
     }
 

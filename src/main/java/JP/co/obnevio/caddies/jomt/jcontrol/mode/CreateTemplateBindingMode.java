@@ -103,7 +103,7 @@ public class CreateTemplateBindingMode extends CreateRelationMode {
         // Holding Shift on release sets notify-on-finish on the command.
         command.setNotifyOnFinish(e.isShiftDown());
 
-        fireCommand(new CommandEvent(e.getSource(), e.getID(),
+        executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 "CreateTemplateBinding", command, e.getModifiers()));
 
         e.consume();
@@ -183,17 +183,17 @@ public class CreateTemplateBindingMode extends CreateRelationMode {
             boolean targetFixed) {
         previewPath.setLineStyle(4);
         previewPath.setLineColor(0);
-        previewPath.setStartType(1);
-        previewPath.setEndType(5);
+        previewPath.setSourceArrow(1);
+        previewPath.setTargetArrow(5);
 
         // Anchors are changed in only two states: both ends fixed, or the source not fixed. With
         // only the source fixed they keep their current values.
         if (sourceFixed) {
             if (targetFixed) {
-                previewPath.setAnchor(0, 1);
+                previewPath.setArrowHead(0, 1);
             }
         }else{
-            previewPath.setAnchor(1, 1);
+            previewPath.setArrowHead(1, 1);
         }
     }
 
@@ -203,7 +203,7 @@ public class CreateTemplateBindingMode extends CreateRelationMode {
      */
     @Override
     protected void configureFeedbackLine(){
-        previewLine.setStartType(1);
-        previewLine.setEndType(5);
+        previewLine.setSourceArrow(1);
+        previewLine.setTargetArrow(5);
     }
 }

@@ -86,7 +86,7 @@ public class CreateTerminationMode extends DiagramMode {
         // Holding Shift on release sets update-view on the command.
         com.setUpdateView(e.isShiftDown());
         com.setClassifierRolePresentation(cr2);
-        fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateTermination",
+        executeCommand(new CommandEvent(e.getSource(), e.getID(), "CreateTermination",
                 com, e.getModifiers()));
         e.consume();
         // Clears the drawing layer after the command has been fired.

@@ -90,7 +90,7 @@ public class CreateTextMode extends DiagramMode{
     	com.setNotifyOnFinish(e.isShiftDown());
     	com.setDiagram(diagramContext.getDiagram());
    	
-    	fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateText", com, e.getModifiers()));
+    	executeCommand(new CommandEvent(e.getSource(), e.getID(), "CreateText", com, e.getModifiers()));
         e.consume();
     }
 	

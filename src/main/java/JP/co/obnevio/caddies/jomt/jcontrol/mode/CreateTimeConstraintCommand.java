@@ -49,7 +49,7 @@ public class CreateTimeConstraintCommand extends AbstractCommand {
 				if (useTransaction) {
 					trx.beginTransaction();
 				}
-				trx.add(timeConstraint);
+				trx.addEntity(timeConstraint);
 				SimpleTimeConstraint simple = new SimpleTimeConstraint(trx);
 				// The model is created for the message's model element and then tied to the
 				// presentation on the message's diagram.

@@ -80,7 +80,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
 			command.setTimeConstraint(timeConstraint);
 			command.setNotifyListeners(e.isShiftDown());
 			command.setMessage(hoveredMessage);
-			fireCommand(new CommandEvent(e.getSource(), e.getID(),
+			executeCommand(new CommandEvent(e.getSource(), e.getID(),
 					"CreateTimeConstraint", command, e.getModifiers()));
 			e.consume();
 			drawingLayer.clear();

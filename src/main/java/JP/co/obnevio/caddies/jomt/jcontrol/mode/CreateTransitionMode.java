@@ -66,7 +66,7 @@ public class CreateTransitionMode extends CreateRelationMode {
         command.setShiftDown(e.isShiftDown());
         configureCommand(command);
         afterCommand(command);
-        fireCommandEvent(
+        executeCommand(
             new CommandEvent(
                 e.getSource(),
                 e.getID(),

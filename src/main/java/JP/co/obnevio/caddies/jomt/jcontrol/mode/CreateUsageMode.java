@@ -59,7 +59,7 @@ public class CreateUsageMode extends CreateRelationMode {
         command.setWidgets(editor.getWidgets());
         command.setShiftDown(e.isShiftDown());
         // Unlike the transition mode, the mouse event is not consumed after the command fires.
-        fireCommandEvent(new CommandEvent(
+        executeCommand(new CommandEvent(
                         e.getSource(),
                         e.getID(),
                         "CreateUsage",
@@ -140,7 +140,7 @@ public class CreateUsageMode extends CreateRelationMode {
     public boolean isValidTarget(IJomtPresentation object) {
         // With direction change enabled, only interface-stereotyped classifiers are valid targets;
         // otherwise any classifier, subsystem, component instance, port or part is.
-        if (AppContext.ConfigSettings.isEnabled("basic.change_direction_of_relation")) {
+        if (AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation")) {
             if(object instanceof IClassifierPresentation  && SimpleModelElement.containsSpecifiedStereotype(object.getModel(),"interface")) {
                 return(true);
             }

@@ -43,7 +43,7 @@ public class CreateVerifyDependencyMode extends CreateDependencyMode {
     public boolean isValidTarget(IJomtPresentation object) {
     	// With direction change enabled, requirements are the valid targets, not test cases, which
     	// matches the reversed end order.
-    	if (AppContext.ConfigSettings.isEnabled("basic.change_direction_of_relation")) {
+    	if (AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation")) {
     		if(object instanceof IRequirementPresentation) {
     			return true;
     		}

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -12,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.PointHitTester;
 import JP.co.obnevio.caddies.jomt.jcontrol.ShowTraceabilityViewFromTopicCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
@@ -27,7 +28,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ElementFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.NameValidator;
@@ -67,7 +68,7 @@ import unnamed.BaseFigure;
 import unnamed.CommandEvent;
 import unnamed.ConnectorArrow;
 import unnamed.CursorWrapper;
-import unnamed.DiagramElement;
+import unnamed.ElementView;
 import unnamed.PopupPositioner;
 import unnamed.RectFigure;
 
@@ -182,8 +183,8 @@ public class DefaultSelectionMode extends DiagramMode {
         // フィギュアの表示
         figureManager.showFigure(this.selectionFigure);
         // 屈折位置の初期化
-        double x = coordinateConverter.toLogicalX(e.getX());
-        double y = coordinateConverter.toLogicalY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         pressPoint = new Pnt2d(x, y);
         // Corner 0 stays fixed at the press point for the whole drag; the other three follow the
         // pointer.
@@ -201,8 +202,8 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
 
-        int currentX = (int) coordinateConverter.toLogicalX(e.getX());
-        int currentY = (int) coordinateConverter.toLogicalY(e.getY());
+        int currentX = (int) coordinateConverter.toModelX(e.getX());
+        int currentY = (int) coordinateConverter.toModelY(e.getY());
 
         Rectangle area = null;
         List selectList = null;
@@ -240,7 +241,7 @@ public class DefaultSelectionMode extends DiagramMode {
         // フィギュア対象が存在する場合
         if (null != selectList && selectList.size() != 0) {
             // 選択可能な要素を単独でクリックした場合
-            if (((DiagramElement) selectList.get(0)).isSelectable()
+            if (((ElementView) selectList.get(0)).isSelectable()
                     && !e.isShiftDown()
                     && !MouseEventFilter.isShortcutKeyDown(e)
                     && selectList.get(0) instanceof PresentationElement) {
@@ -336,8 +337,8 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         // 手繰り寄せた差集合をオーナーの図にセット
-        DiagramElement[] _ary = new DiagramElement[diff.size()];
-        _ary = (DiagramElement[]) diff.toArray(_ary);
+        ElementView[] _ary = new ElementView[diff.size()];
+        _ary = (ElementView[]) diff.toArray(_ary);
         diagramView.setSelectedElements(_ary);
         editorView.setSelectedElements(diff);
 
@@ -347,7 +348,7 @@ public class DefaultSelectionMode extends DiagramMode {
         // 選択された表現への参照のコレクション
         List rv = new ArrayList();
         for (int i = 0, n = diff.size(); i < n; i++) {
-            DiagramElement elm = (DiagramElement) diff.get(i);
+            ElementView elm = (ElementView) diff.get(i);
 
             PresentationHolder holder = (PresentationHolder) elm.getHolder();
             if (holder != null) {
@@ -408,8 +409,8 @@ public class DefaultSelectionMode extends DiagramMode {
             IAssociationPresentation presentation, MouseEvent e) {
         IAssociationPresentation ap = presentation;
         Pnt2d clickPoint = new Pnt2d();
-        clickPoint.x = coordinateConverter.toLogicalX(e.getX());
-        clickPoint.y = coordinateConverter.toLogicalY(e.getY());
+        clickPoint.x = coordinateConverter.toModelX(e.getX());
+        clickPoint.y = coordinateConverter.toModelY(e.getY());
         int index = PointHitTester.findPointIndexInPresentation(clickPoint, ap);
         // Index 0 edits the source end and the last point edits the destination end; with a single
         // point both apply. The association needs at least two connections.
@@ -419,11 +420,11 @@ public class DefaultSelectionMode extends DiagramMode {
             UAssociationEnd dstEnd = (UAssociationEnd) holders.get(1);
             // 始端
             if (index == 0) {
-                AppContext.editEnd(srcEnd);
+                AppContext.application.editEnd(srcEnd);
             }
             // 終端
             if (index == ap.getAllPoints().length - 1) {
-                AppContext.editEnd(dstEnd);
+                AppContext.application.editEnd(dstEnd);
             }
         }
     }
@@ -432,14 +433,14 @@ public class DefaultSelectionMode extends DiagramMode {
      * パートナーを追加する。
      *
      * @param da
-     *            選択された DiagramElement の ArrayList
+     *            選択された ElementView の ArrayList
      * @param sp
      *            選択された表現への参照のコレクション
      */
     private void addClassifierPartners(List da, List sp) {
         // Partners come from the top element of the selection only, and must be classifier
         // presentations of classifier models.
-        DiagramElement de = getTopElement(da);
+        ElementView de = getTopElement(da);
         if (de == null) {
             return;
         }
@@ -513,7 +514,7 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
 
-        DiagramElement element = ((DiagramElement) targetList.get(0)).getOwner();
+        ElementView element = ((ElementView) targetList.get(0)).getParentElement();
 
         // Hovering the same element with a tooltip still pending does nothing, so the tooltip is
         // not restarted on every move.
@@ -527,8 +528,8 @@ public class DefaultSelectionMode extends DiagramMode {
         canvas.setToolTipText(null);
 
         if (hoverElement instanceof DefaultStyles) {
-            double x = diagramView.getCoordinates().toLogicalX(e.getX());
-            double y = diagramView.getCoordinates().toLogicalY(e.getY());
+            double x = diagramView.getCoordinates().toModelX(e.getX());
+            double y = diagramView.getCoordinates().toModelY(e.getY());
             Pnt2d point = new Pnt2d(x, y);
             DefaultStyles styles = (DefaultStyles) hoverElement;
             tooltipPending = styles.showTooltip(canvas, point);
@@ -593,8 +594,8 @@ public class DefaultSelectionMode extends DiagramMode {
                     y = this.diagramView.getViewSize().height() - 1;
                 }
 
-                double lgx = coordinateConverter.toLogicalX(x);
-                double lgy = coordinateConverter.toLogicalY(y);
+                double lgx = coordinateConverter.toModelX(x);
+                double lgy = coordinateConverter.toModelY(y);
 
                 dragPoint.set(lgx, lgy);
                 // The corners run press point, (drag x, press y), drag point, (press x, drag y),
@@ -700,7 +701,7 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
 
-        DiagramElement figure = (DiagramElement) targets.get(0);
+        ElementView figure = (ElementView) targets.get(0);
         if (!JomtUtilities.isSortTextNode(figure)) {
             return;
         }
@@ -711,7 +712,7 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         PresentationElement targetElement = (PresentationElement) figure;
-        DiagramElement de = targetElement.getOwner();
+        ElementView de = targetElement.getParentElement();
         if (de instanceof SortTextNode) {
             SortTextNode textNode = (SortTextNode) de;
             switch (e.getKeyCode()) {
@@ -864,7 +865,7 @@ public class DefaultSelectionMode extends DiagramMode {
             OpenPropertyViewCommand command =
                     new OpenPropertyViewCommand();
             command.setElement(m);
-            dispatchCommand(new CommandEvent(e.getSource(),
+            executeCommand(new CommandEvent(e.getSource(),
                     e.getID(),
                     "OpenPropertyView",
                     command,
@@ -877,7 +878,7 @@ public class DefaultSelectionMode extends DiagramMode {
     protected void dispatchOpenCommand(MouseEvent e, IUPresentation p, UModelElement m) {
         if (m instanceof USubmachineState) {
             OpenNestedDiagramCommand nc = new OpenNestedDiagramCommand();
-            dispatchCommand(
+            executeCommand(
                     new CommandEvent(
                             e.getSource(),
                             e.getID(),
@@ -886,7 +887,7 @@ public class DefaultSelectionMode extends DiagramMode {
                             e.getModifiers()));
         } else if (m instanceof UInteractionUse) {
             OpenNestedDiagramCommand nc = new OpenNestedDiagramCommand();
-            dispatchCommand(
+            executeCommand(
                     new CommandEvent(
                             e.getSource(),
                             e.getID(),
@@ -901,7 +902,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 return;
             }
             ShowTraceabilityViewFromTopicCommand nc = new ShowTraceabilityViewFromTopicCommand();
-            dispatchCommand(
+            executeCommand(
                     new CommandEvent(
                             e.getSource(),
                             e.getID(),
@@ -951,7 +952,7 @@ public class DefaultSelectionMode extends DiagramMode {
         // Hyperlink を開くコマンドを実行する。
         OpenHyperlinkCommand command = new OpenHyperlinkCommand();
         command.setHyperlink(link);
-        dispatchCommand(new CommandEvent(e.getSource(),
+        executeCommand(new CommandEvent(e.getSource(),
                 e.getID(),
                 "OpenHyperlink",
                 command,
@@ -1037,14 +1038,14 @@ public class DefaultSelectionMode extends DiagramMode {
                     DropTargetFilterListener.createSubmachineCommand(event,
                             (ISubmachineStatePresentation) selectionPresentation);
             if (null != e) {
-                dispatchCommand(e);
+                executeCommand(e);
                 event.consume();
             }
         } else {
             CommandEvent command = createSelectionCommand(event,
                             selectionPresentation);
             if (null != command) {
-                dispatchCommand(command);
+                executeCommand(command);
                 event.consume();
             }
         }
@@ -1064,8 +1065,8 @@ public class DefaultSelectionMode extends DiagramMode {
      * @return IRectPresentation ブロック図形
      */
     private IRectPresentation findPresentationAt(MouseEvent event) {
-        int x = (int) coordinateConverter.toLogicalX(event.getX());
-        int y = (int) coordinateConverter.toLogicalY(event.getY());
+        int x = (int) coordinateConverter.toModelX(event.getX());
+        int y = (int) coordinateConverter.toModelY(event.getY());
         Pnt2d pt = new Pnt2d(x, y);
         UDiagram diagram = diagramView.getDiagram();
         IUPresentation up =
@@ -1100,12 +1101,12 @@ public class DefaultSelectionMode extends DiagramMode {
      * @param event
      *            MouseEvent イベント
      * @param figure
-     *            DiagramElement フィギュア
+     *            ElementView フィギュア
      * @return IRectPresentation 所有者の表現
      */
     protected IRectPresentation
-            findRectPresentation(MouseEvent event, DiagramElement figure) {
-        DiagramElement dEl = figure.getOwner();
+            findRectPresentation(MouseEvent event, ElementView figure) {
+        ElementView dEl = figure.getParentElement();
         Rectangle2d rect = null;
         if (dEl instanceof RectangleBoundsElement) {
             rect = ((RectangleBoundsElement) dEl).getBounds();
@@ -1117,8 +1118,8 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         // The point is truncated to whole logical units before the containment test.
-        int x = (int) coordinateConverter.toLogicalX(event.getX());
-        int y = (int) coordinateConverter.toLogicalY(event.getY());
+        int x = (int) coordinateConverter.toModelX(event.getX());
+        int y = (int) coordinateConverter.toModelY(event.getY());
         Pnt2d pt = new Pnt2d(x, y);
 
         if (null != rect && rect.contains(pt)) {
@@ -1147,7 +1148,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
     private int savedReshowDelay;
 
-    private DiagramElement hoverElement;
+    private ElementView hoverElement;
 
     /**
      * Starts true, so the first hover never hits the early return until an element is set.

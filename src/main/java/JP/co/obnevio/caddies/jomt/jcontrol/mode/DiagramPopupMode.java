@@ -18,7 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierInfoUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -109,13 +109,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UTableRowPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.common.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ExternalTools;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jview.Icons;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.AssociationElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassElement;
@@ -241,15 +241,15 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.CommandEvent;
 import unnamed.CoordinateConverter;
-import unnamed.CursorHolder;
+import unnamed.CursorWrapper;
 import unnamed.DiagramCanvas;
-import unnamed.ElementNode;
+import unnamed.ElementView;
 import unnamed.ElementView;
 import unnamed.FrameProvider;
-import unnamed.IconWrapper;
+import unnamed.IconAdapter;
 import unnamed.MenuComponent;
 import unnamed.PopupMenu;
-import unnamed.PopupMenuHolder;
+import unnamed.SwingPopupMenu;
 import unnamed.PopupPositioner;
 
 /**
@@ -363,7 +363,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (elements == null || elements.size() == 0) {
             return false;
         }
-        ElementNode node = (ElementNode) getFirstElement(elements);
+        ElementView node = (ElementView) getFirstElement(elements);
         PresentationHolder holder = (PresentationHolder) node.getHolder();
         IUPresentation presentation = holder.getPresentation();
         List hyperlinks = null;
@@ -386,7 +386,7 @@ public class DiagramPopupMode extends DiagramMode {
             diagramView.selectElements(new ElementView[]{node});
         }
 
-        JPopupMenu jpopup = (JPopupMenu) ((PopupMenuHolder) popup).getMenu();
+        JPopupMenu jpopup = (JPopupMenu) ((SwingPopupMenu) popup).getComponent();
         jpopup.removeAll();
         addHyperlinkItems(hyperlinks, jpopup);
         addEventMenu(popup, me);
@@ -406,7 +406,7 @@ public class DiagramPopupMode extends DiagramMode {
             Hyperlink hyperlink = (Hyperlink) hyperlinks.get(i);
             popup.add(MenuItems.create(hyperlink.getDisplayName(),
                     "OpenHyperlinkFromIcon%" + i ,
-                    new IconWrapper(hyperlink.getDisplayIcon())));
+                    new IconAdapter(hyperlink.getDisplayIcon())));
         }
         if (!diagramView.getDiagram().isReadOnly() && !ResourceManager.getEdition().equals("J") ) {
             popup.addSeparator();
@@ -1039,7 +1039,7 @@ public class DiagramPopupMode extends DiagramMode {
     protected boolean containsClass(List elements, Class diagramElementClass) {
         for (int i = 0; i < elements.size(); i++) {
             if (elements.get(i) instanceof ElementView){
-                if (((ElementView) elements.get(i)).getElement().getClass()
+                if (((ElementView) elements.get(i)).getHolder().getClass()
                         == diagramElementClass) {
                     return true;
                 }
@@ -1263,7 +1263,7 @@ public class DiagramPopupMode extends DiagramMode {
                                             ElementView diagramElement) {
         // The popup position is recorded before any popup is built. Commands run from the menu can
         // then read where the click happened.
-        PopupPositioner.getInstance().setPosition(
+        PopupPositioner.getInstance().setLocation(
             new Point(me.getX(), me.getY()));
 
         PopupMenu popup = null;
@@ -1594,7 +1594,7 @@ public class DiagramPopupMode extends DiagramMode {
         }
         // The top-level items are collected once. Both the structure-tree and requirement-table
         // menus are taken from the same array, and their content is then cleared and refilled.
-        MenuComponent[] rps = (MenuComponent[]) popup.getItems();
+        MenuComponent[] rps = (MenuComponent[]) popup.getChildren();
         MenuElement[] mes = new MenuElement[rps.length];
         int i = 0;
         for(i=0;i<rps.length;i++){
@@ -1681,7 +1681,7 @@ public class DiagramPopupMode extends DiagramMode {
                 	MenuItems.create(
                 		diagram.getNameString(),
                 		"OpenModelFromPrj%" + row.getId(),
-                		ExternalTools.getIcon(diagram)));
+                		AppContext.ExternalTools.getIcon(diagram)));
             }
         }
 	}
@@ -1885,13 +1885,13 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void addTopicShowItem(IMMTopicPresentation jp, JMenuItem trees) {
         String command = "ShowInStructTree%" + jp.getId();
-        IconWrapper icon = new IconWrapper(Icons.getStructIcon());
+        IconAdapter icon = new IconAdapter(Icons.getStructIcon());
         trees.add(MenuItems.create(jp.getLabel(), command, icon));
     }
     
     private void addShowInTreeItem(UModelElement m,JMenuItem trees){
         String command = "ShowInStructTree%" + m.getId();
-        IconWrapper icon = new IconWrapper(Icons.getIcon(m));
+        IconAdapter icon = new IconAdapter(Icons.getIcon(m));
 
         // External entity and data store flow states are displayed by their underlying
         // classifier's name. The command and icon were already taken from the flow state itself.
@@ -1917,7 +1917,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void addReferItem(UModelElement m,JMenuItem trees){
         String command = "ShowInStructTree%" + m.getId();
-        IconWrapper icon = new IconWrapper(Icons.getIcon(m));
+        IconAdapter icon = new IconAdapter(Icons.getIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
                    ResourceManager.getLabels().getString
@@ -1928,7 +1928,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void addPortTypeItem(UModelElement m,JMenuItem trees){
         String command = "ShowInStructTree%" + m.getId();
-        IconWrapper icon = new IconWrapper(Icons.getIcon(m));
+        IconAdapter icon = new IconAdapter(Icons.getIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
                    ResourceManager.getLabels().getString
@@ -1939,7 +1939,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void addOperationTypeItem(UModelElement m,JMenuItem trees){
         String command = "ShowInStructTree%" + m.getId();
-        IconWrapper icon = new IconWrapper(Icons.getIcon(m));
+        IconAdapter icon = new IconAdapter(Icons.getIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
                    ResourceManager.getLabels().getString
@@ -1954,13 +1954,13 @@ public class DiagramPopupMode extends DiagramMode {
         CoordinateConverter converter = diagramView.getCoordinateConverter();
         // The click is converted to logical coordinates so it can be compared with the link's
         // outer points. This picks the link end nearest the click.
-        double x = converter.toLogicalX(me.getX());
-        double y = converter.toLogicalY(me.getY());
+        double x = converter.toModelX(me.getX());
+        double y = converter.toModelY(me.getY());
         Pnt2d p = new Pnt2d(x, y);
         Pnt2d[] ps = presentation.getOuterPoints();
         ULinkEnd termEnd = JomtUtilities.getLinkEnd(
             (ULink) presentation.getModel(), p, ps);
-        JomtEntityStore doc = ProjectHolder.getProject().doc;
+        JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
         SimpleLinkEnd se = new SimpleLinkEnd(doc, termEnd);
         String navigable = se.getNavigableType();
         if (navigable.equals("navigable")) {
@@ -2023,7 +2023,7 @@ public class DiagramPopupMode extends DiagramMode {
     	if (popup == null) {
     		return null;
     	}
-    	JPopupMenu jp = (JPopupMenu) ((PopupMenuHolder) popup).getMenu();
+    	JPopupMenu jp = (JPopupMenu) ((SwingPopupMenu) popup).getComponent();
     	MenuElement[] mes = jp.getSubElements();
     	for (int i = 0; i < mes.length; i++) {
     		MenuElement[] tmp = mes[i].getSubElements();
@@ -2101,7 +2101,7 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private PopupMenu adjustMenuEnabled(IJomtPresentation jp,
                                         PopupMenu popup){
-        JPopupMenu jpopup = (JPopupMenu)((PopupMenuHolder)popup).getMenu();
+        JPopupMenu jpopup = (JPopupMenu)((SwingPopupMenu)popup).getComponent();
         MenuElement[] mes = jpopup.getSubElements();
         int i = 0;
         boolean hasHLink = false;
@@ -2286,7 +2286,7 @@ public class DiagramPopupMode extends DiagramMode {
      * null.
      */
     private Object findReferredElement(IMMTopicPresentation presentation) {
-    	EntityStore store = ProjectHolder.getProject().doc;
+    	EntityStore store = ProjectHolder.getCurrentProject().doc;
     	String refID = presentation.getStyleMapFromKey("refer.id");
     	return ModelAccess.findModelElement(store.getRoot(), refID);
 	}
@@ -3243,7 +3243,7 @@ public class DiagramPopupMode extends DiagramMode {
 		    }
 		} else {
         DiagramView currentView =
-            AppContext.getDiagramView();
+            AppContext.application.getDiagramView();
             logger.debug(currentView.getDiagram().getDiagramType());
         // For classes without an icon stereotype, the check uses the active view from AppContext
         // rather than this mode's diagramView.
@@ -3651,8 +3651,8 @@ public class DiagramPopupMode extends DiagramMode {
 	 * state in which release handlers restore the default cursor.
 	 */
 	private boolean isNormalMode(DiagramView dv){
-        CursorHolder ch =
-	           (CursorHolder)dv.getComponent().getCursorHolder();
+        CursorWrapper ch =
+	           (CursorWrapper)dv.getComponent().getCursor();
         int cType = ch.getCursor().getType();
         if(cType != Cursor.DEFAULT_CURSOR &&
            cType != Cursor.WAIT_CURSOR){
@@ -3663,7 +3663,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void setGrabCursor(){
         FrameProvider fp = (FrameProvider)diagramView.getComponent();
-        CursorHolder cursor = new CursorHolder(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
+        CursorWrapper cursor = new CursorWrapper(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
         fp.setCursor(cursor);
     }
 
@@ -3686,15 +3686,15 @@ public class DiagramPopupMode extends DiagramMode {
                        new Point(0,0),"zoom");
         }
         if(cursor == null){
-            fp.setCursor(new CursorHolder(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)));
+            fp.setCursor(new CursorWrapper(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)));
         }else{
-            fp.setCursor(new CursorHolder(cursor));
+            fp.setCursor(new CursorWrapper(cursor));
         }
     }
 
     private void setDefaultCursor(){
         FrameProvider fp = (FrameProvider)diagramView.getComponent();
-        fp.setCursor(new CursorHolder(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)));
+        fp.setCursor(new CursorWrapper(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)));
     }
 
     // リンク先ハイパーリンクとプロパティビューを開く
@@ -3706,7 +3706,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (clickedList == null || clickedList.size() < 1) {
             return;
         }
-        ElementNode elemNode = ( ElementNode )getFirstElement( clickedList );
+        ElementView elemNode = ( ElementView )getFirstElement( clickedList );
         PresentationHolder holder = ( PresentationHolder )elemNode.getHolder();
         IUPresentation presentation = holder.getPresentation();
         UModelElement model = presentation.getModel();
@@ -3723,7 +3723,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (clickedList == null || clickedList.size() < 1) {
             return;
         }
-        ElementNode elemNode = ( ElementNode )getFirstElement( clickedList );
+        ElementView elemNode = ( ElementView )getFirstElement( clickedList );
 
         PresentationHolder holder = ( PresentationHolder )elemNode.getHolder();
 

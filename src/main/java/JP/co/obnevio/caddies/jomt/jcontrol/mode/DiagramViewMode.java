@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorFromTabCommand;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramListView;
 
 import java.awt.event.InputEvent;
@@ -69,10 +69,10 @@ public class DiagramViewMode extends JomtMode {
         // The store is taken from the current project on every click, so a project switch is
         // picked up.
         entityStore =
-            SystemContext.projectHolder.getCurrentProject()
+            AppContext.ProjectHolder.getCurrentProject()
                 .doc;
         DiagramListView view =
-            SystemContext.appContext.getProjectViewManager().getDiagramListView();
+            AppContext.application.getProjectViewManager().getDiagramListView();
         // With the platform modifier, the row under the pointer is selected first, so the popup
         // acts on the clicked row rather than the earlier selection.
         if (MouseEventFilter.hasPlatformModifier(evt)

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramElement;
@@ -233,7 +233,7 @@ public class DirectEditingMode extends DiagramMode {
 			while(ius.hasNext()){
 				Object obj = ius.next();
 				if(!(obj instanceof ElementView)){continue;}
-				ElementView iuregion = ((ElementView)obj).getParentView();
+				ElementView iuregion = ((ElementView)obj).getParentElement();
 				if(!(iuregion instanceof DefaultStyles)
 					   || (iuregion instanceof DiagramElement)){continue;}
 				DirectEditableNode iu =
@@ -272,7 +272,7 @@ public class DirectEditingMode extends DiagramMode {
 				active.cancelEditing();
 				active.setTextChanged(false);
 				active.setEditing(false);
-				DiagramView view = SystemContext.appContext.getCurrentDiagramView();
+				DiagramView view = AppContext.application.getCurrentDiagramView();
 				if (view != null) {
 					view.getCanvas().restoreFocus();
 				}

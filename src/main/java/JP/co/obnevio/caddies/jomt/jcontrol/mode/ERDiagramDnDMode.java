@@ -10,9 +10,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.AnonymousClassifiers;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
-import JP.co.obnevio.caddies.jomt.jview.ErDiagramConvertDialog;
+import JP.co.obnevio.caddies.jomt.view.ErDiagramConvertDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
@@ -211,7 +211,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
     	// Dropping on an empty area shows the conversion dialog. createFromDialog runs at the drop
     	// point after setVisible returns.
     	if(targetPresentation==null){
-    		JFrame frame = (JFrame) ((FrameProvider) SystemContext.appContext.getMainWindow().getComponent()).getComponent();
+    		JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
     		ErDiagramConvertDialog erDialog =
     			new ErDiagramConvertDialog(frame,models);
     		erDialog.setLocationRelativeTo(frame);

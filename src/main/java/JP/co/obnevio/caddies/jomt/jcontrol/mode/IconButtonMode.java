@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Line2d;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -16,7 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.IconButtonSupport;
 import JP.co.obnevio.caddies.jomt.jutil.InputState;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActivationViewElement;
@@ -41,7 +42,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.AutoProcess;
+import unnamed.PopupPositioner;
 import unnamed.ButtonBase;
 import unnamed.ConnectorFeedback;
 import unnamed.ElementView;
@@ -106,7 +107,7 @@ public class IconButtonMode extends DiagramMode {
     @Override
     public void mousePressed(MouseEvent e) {
         // 自動処理実行中
-        if (AutoProcess.running) {
+        if (PopupPositioner.suppressed) {
             return;
         }
         
@@ -447,7 +448,7 @@ public class IconButtonMode extends DiagramMode {
     }
 
     private void forwardMouseClick(MouseEvent e) {
-        AppContext.getInstance().getCurrentMode().mouseClicked(e);
+        AppContext.application.getCurrentMode().mouseClicked(e);
     }
 
     private void openIconMenu(MouseEvent e) {
@@ -745,7 +746,7 @@ public class IconButtonMode extends DiagramMode {
     private Map collectHitElements(Map hitViewElements, List list, double x, double y) {
         for (Iterator iter = list.iterator(); iter.hasNext();) {
             DefaultStyles view = (DefaultStyles) iter.next();
-            PresentationHolder holder = (PresentationHolder) view.getModel();
+            PresentationHolder holder = (PresentationHolder) view.getHolder();
             if (holder == null) {
                 // PresentationHolderを持たないviewは対象外
                 continue;

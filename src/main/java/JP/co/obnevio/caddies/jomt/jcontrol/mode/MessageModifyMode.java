@@ -299,8 +299,8 @@ public class MessageModifyMode extends DiagramMode {
         for (Iterator ite = ghostFigures.iterator(); ite.hasNext();) {
             RectFigure ghost = (RectFigure) ite.next();
             if (ghost != null) {
-                ghost.setStyle(3);
-                ghost.setFill(0);
+                ghost.setLineStyle(3);
+                ghost.setFillStyle(0);
 
                 ghost.setLineWidth(2);
 
@@ -518,7 +518,7 @@ public class MessageModifyMode extends DiagramMode {
 
         handleFigure = new ArrowLine();
 
-        handleFigure.setStyle(3);
+        handleFigure.setLineStyle(3);
 
         ghostPainter.addFigure(handleFigure);
         Pnt2d[] allPoints = selectedMessage.getAllPoints();
@@ -609,9 +609,9 @@ public class MessageModifyMode extends DiagramMode {
         Pnt2d[] points = handleFigure.getPoints();
         // 点列の判定結果に応じてハンドルの線種を切り替える。
         if (PointHitTester.isInvalid(points)) {
-            handleFigure.setStyle(4);
+            handleFigure.setLineStyle(4);
         } else {
-            handleFigure.setStyle(3);
+            handleFigure.setLineStyle(3);
         }
         // メッセージ始点を含むアクティビゼーションのゴーストの表示/隠し
         if (selectedMessage != null) {
@@ -1020,8 +1020,8 @@ public class MessageModifyMode extends DiagramMode {
 
         this.fragmentGhosts.put(fp, ghost);
 
-        ghost.setStyle(11);
-        ghost.setFill(0);
+        ghost.setLineStyle(11);
+        ghost.setFillStyle(0);
         ghost.setLineWidth(2);
 
         ghostPainter.addFigure(ghost);
@@ -1054,8 +1054,8 @@ public class MessageModifyMode extends DiagramMode {
 
         newGhost = new RectFigure(loc.x, loc.y, width, height);
 
-        newGhost.setStyle(11);
-        newGhost.setFill(0);
+        newGhost.setLineStyle(11);
+        newGhost.setFillStyle(0);
         newGhost.setLineWidth(2);
 
         ghostPainter.addFigure(newGhost);
@@ -1294,7 +1294,7 @@ public class MessageModifyMode extends DiagramMode {
             // 移動するのがメッセージ始点の場合はtrue
             command.setSourceEnd(isSourceEnd());
             command.setPoint(new Pnt2d(x, y));
-            fireCommand(new CommandEvent(event.getSource(),
+            executeCommand(new CommandEvent(event.getSource(),
                         event.getID(),
                         "MoveMessageTerminalPointCommand",
                         command,
@@ -1424,7 +1424,7 @@ public class MessageModifyMode extends DiagramMode {
         command.setPresentations(getMovingPresentations());
         command.setOffset(adjustOffsets);
 
-        fireCommand(new CommandEvent(event.getSource(),
+        executeCommand(new CommandEvent(event.getSource(),
                     event.getID(), "MoveMultiMessagesCommand",
                     command, event.getModifiers()));
     }
@@ -1487,7 +1487,7 @@ public class MessageModifyMode extends DiagramMode {
         hangdlePoints[1] = points[2];
         command.setPoints(hangdlePoints);
 
-        fireCommand(new CommandEvent(event.getSource(),
+        executeCommand(new CommandEvent(event.getSource(),
                     event.getID(), "ModRelationPnts",
                     command, event.getModifiers()));
     }
@@ -1512,7 +1512,7 @@ public class MessageModifyMode extends DiagramMode {
         hangdlePoints[2] = points[3];
         command.setPoints(hangdlePoints);
 
-        fireCommand(new CommandEvent(event.getSource(),
+        executeCommand(new CommandEvent(event.getSource(),
                     event.getID(), "ModRelationPnts",
                     command, event.getModifiers()));
     }

@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMTopicStyles;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
-import JP.co.obnevio.caddies.jomt.jview.CanvasAutoScroller;
+import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jviewElement.NodeElement;
@@ -337,7 +337,7 @@ public class MindMapMode extends DiagramMode {
 		// Later matches overwrite earlier ones, so the last matching element in the list wins. An
 		// edge maps to its parent topic's connector.
 		for (ElementView elView : (List<ElementView>) es) {
-			IUPresentation pre = ((PresentationHolder) elView.getModel())
+			IUPresentation pre = ((PresentationHolder) elView.getHolder())
 					.getPresentation();
 			if (pre instanceof IMMTopicPresentation) {
 				if (isMouseOnTopicConnector((IMMTopicPresentation) pre, e)) {
@@ -917,11 +917,11 @@ public class MindMapMode extends DiagramMode {
 	private void finishEditing() {
 
 		// In command line mode there is no view manager to stop editing with.
-		if (AppContext.isCommandLineMode()) {
+		if (AppContext.isBatchMode()) {
 			return;
 		}
 
-		ActiveView av = AppContext.viewManager.getActiveView();
+		ActiveView av = AppContext.application.getActiveView();
 		if (av != null) {
 			if (av instanceof DiagramView) {
 				((DiagramView) av).getEditor().stopEditing();

@@ -21,7 +21,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.MoveState;
@@ -102,7 +102,7 @@ public class MoveFeatureMode extends PluralMoveMode {
         pressed = true;
 
         // [JViewPreference]属性・操作を図上で移動できるか？
-        if (!ConfigSettings.current.getBoolean("basic.move_attribute_on_diagram")) {
+        if (!ConfigSettings.getBoolean("basic.move_attribute_on_diagram")) {
             return;
         }
         if (event.getClickCount() > 1) {
@@ -361,7 +361,7 @@ public class MoveFeatureMode extends PluralMoveMode {
             }
         }
 
-        fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveFeaturePatternCommand", command,
+        executeCommand(new CommandEvent(e.getSource(), e.getID(), "MoveFeaturePatternCommand", command,
                 e.getModifiers()));
 
         MoveState.setMoving(false);

@@ -47,7 +47,7 @@ import unnamed.ArrowLine;
 import unnamed.BaseFigure;
 import unnamed.CommandEvent;
 import unnamed.CommandRegistry;
-import unnamed.DiagramElement;
+import unnamed.ElementView;
 import unnamed.FixedSegment;
 import unnamed.RectFigure;
 
@@ -271,7 +271,7 @@ public class NormalRelationMode extends RelationStrategy {
         // Same stroke and fill indices and width as the label outlines in applyLabelRects.
         segment.setStrokeIndex(0);
         segment.setFillIndex(3);
-        segment.setStrokeWidth(2);
+        segment.setLineWidth(2);
         figureDrawer.addFigure(segment);
     }
 
@@ -284,7 +284,7 @@ public class NormalRelationMode extends RelationStrategy {
             if (elem != null) {
                 elem.setFillIndex(3);
                 elem.setStrokeIndex(0);
-                elem.setStrokeWidth(2);
+                elem.setLineWidth(2);
                 figureDrawer.addFigure(elem);
             }
         }
@@ -403,7 +403,7 @@ public class NormalRelationMode extends RelationStrategy {
         if (elems == null || elems.isEmpty()) {
             return null;
         }
-        DiagramElement elem = selectTopElement(elems);
+        ElementView elem = selectTopElement(elems);
         if (elem instanceof PresentationElement
                 && ReflectionUtil.isNoteAnchorTargetFeature((PresentationHolder) elem.getHolder())) {
             return (PresentationElement) elem;
@@ -446,7 +446,7 @@ public class NormalRelationMode extends RelationStrategy {
         clearHighlight();
         PresentationHolder ph = (PresentationHolder) pe.getHolder();
         ILabelPresentation lpres = (ILabelPresentation) ph.getPresentation();
-        dragRect.setRect(lpres.getTargetRect((UFeature) ph.getModelElement()));
+        dragRect.setBounds(lpres.getTargetRect((UFeature) ph.getModelElement()));
     }
 
     private void updateDragRect(IRectPresentation rectPresentation) {
@@ -465,7 +465,7 @@ public class NormalRelationMode extends RelationStrategy {
             dragRect = new RectFigure();
             dragRect.setFillIndex(3);
             dragRect.setStrokeIndex(0);
-            dragRect.setStrokeWidth(2);
+            dragRect.setLineWidth(2);
             figureDrawer.addFigure(dragRect);
         }
     }
@@ -558,7 +558,7 @@ public class NormalRelationMode extends RelationStrategy {
                     ErrorUtil.reportError();
                 }
             } else if (seg instanceof FixedSegment) {
-                Pnt2d[] fixedPoints = ((FixedSegment) seg).getFixedPoints();
+                Pnt2d[] fixedPoints = ((FixedSegment) seg).getPoints();
                 if (this.isEndpointDrag(points)) {
                     // A fixed segment supplies the end position itself instead of the mouse
                     // position.
@@ -683,7 +683,7 @@ public class NormalRelationMode extends RelationStrategy {
                         lpres.getRatioY(segPoints[segPoints.length - 1].y));
             }
         }
-        fireCommand(new CommandEvent(e.getSource(),
+        executeCommand(new CommandEvent(e.getSource(),
                 e.getID(), getActionName(),
                 command, e.getModifiers()));
     }
@@ -891,7 +891,7 @@ public class NormalRelationMode extends RelationStrategy {
         }
         command.setDiagram(diagramContext.getCurrentDiagram());
         command.setUndoable(true);
-        fireCommand(new CommandEvent(e.getSource(),
+        executeCommand(new CommandEvent(e.getSource(),
                 e.getID(), "SharedStyle", command,
                 e.getModifiers()));
     }
@@ -904,7 +904,7 @@ public class NormalRelationMode extends RelationStrategy {
         ModRelationPntsCommand command = new ModRelationPntsCommand();
         command.setRelation(relationPresentation);
         fillCommandPoints(relationPresentation, segPoints, command);
-        fireCommand(new CommandEvent(e.getSource(),
+        executeCommand(new CommandEvent(e.getSource(),
                 e.getID(), "ModRelationPnts", command,
                 e.getModifiers()));
     }

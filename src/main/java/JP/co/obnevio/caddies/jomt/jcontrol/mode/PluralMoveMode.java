@@ -78,7 +78,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ArrowLine;
-import unnamed.DispatchCommandEvent;
+import unnamed.CommandEvent;
 import unnamed.ElementView;
 import unnamed.RectFigure;
 
@@ -158,12 +158,12 @@ public class PluralMoveMode extends DiagramMode {
 
     public PluralMoveMode() {
 	primaryFigure = new RectFigure(0.0, 0.0, 0.0, 0.0);
-	primaryFigure.setStyle(11);
-	primaryFigure.setMode(2);
+	primaryFigure.setLineStyle(11);
+	primaryFigure.setLineWidth(2);
 	primaryFigure.setLayer(0);
 	secondaryFigure = new RectFigure(0.0, 0.0, 0.0, 0.0);
-	secondaryFigure.setStyle(11);
-	secondaryFigure.setMode(2);
+	secondaryFigure.setLineStyle(11);
+	secondaryFigure.setLineWidth(2);
 	secondaryFigure.setLayer(0);
 	horizontalGuide = shapeFactory
 		.createRectFigure(4);
@@ -291,7 +291,7 @@ public class PluralMoveMode extends DiagramMode {
 
 		dragFigure = new RectFigure(selectionBounds);
 		drawingLayer.addFigure(dragFigure);
-		dragFigure.setStyle(3);
+		dragFigure.setLineStyle(3);
 
 		drawingLayer.addFigure(primaryFigure);
 		drawingLayer.addFigure(secondaryFigure);
@@ -344,7 +344,7 @@ public class PluralMoveMode extends DiagramMode {
 	    return null;
 	}
 	PresentationHolder holder = (PresentationHolder) view
-		.getPresentationHolder();
+		.getHolder();
 	if (holder != null) {
 	    return holder.getPresentation();
 	}
@@ -367,7 +367,7 @@ public class PluralMoveMode extends DiagramMode {
 	PresentationHolder pres;
 	for (int i = 0; i < list.size(); ++i) {
 	    ev = (ElementView) list.get(i);
-	    pres = (PresentationHolder) ev.getPresentationHolder();
+	    pres = (PresentationHolder) ev.getHolder();
 	    // Views without a holder are kept.
 	    if (pres == null || !isNonMovable(pres.getPresentation())) {
 		result.add(ev);
@@ -397,13 +397,13 @@ public class PluralMoveMode extends DiagramMode {
 	    return false;
 	}
 	PresentationHolder h1 = (PresentationHolder) elem
-		.getPresentationHolder();
+		.getHolder();
 	if (h1 != null && kind1.equals(h1.getKind())) {
 	    ElementView elem2;
 	    for (int i = 0; i < pair.size(); i++) {
 		elem2 = (ElementView) pair.get(i);
 		PresentationHolder h2 = (PresentationHolder) elem2
-			.getPresentationHolder();
+			.getHolder();
 		if (h2 != null && kind2.equals(h2.getKind())) {
 		    if (elem.getGroupId() == elem2.getGroupId()) {
 			return true;
@@ -433,7 +433,7 @@ public class PluralMoveMode extends DiagramMode {
 	    resetMove();
 	    return;
 	}
-	SimpleUmlUtil.setEntityStore(AppContext.ProjectHolder.getProject().doc);
+	SimpleUmlUtil.setEntityStore(AppContext.ProjectHolder.getCurrentProject().doc);
 
 	UPresentation selected[] = new UPresentation[movingPresentations.size()];
 	movingPresentations.toArray(selected);
@@ -495,17 +495,17 @@ public class PluralMoveMode extends DiagramMode {
 	    command.setMoveVector(vector);
 
 	    // イベント通知
-	    DispatchCommandEvent evt = new DispatchCommandEvent(ev.getSource(),
+	    CommandEvent evt = new CommandEvent(ev.getSource(),
 		    ev.getID(), "MoveMultiMessages", command, ev.getModifiers());
-	    dispatchCommand(evt);
+	    executeCommand(evt);
 	} else {
 	    MoveCommand command = new MoveCommand();
 	    command.setPresentations(selected);
 	    command.setMoveVector(vector);
 
-	    DispatchCommandEvent evt = new DispatchCommandEvent(ev.getSource(),
+	    CommandEvent evt = new CommandEvent(ev.getSource(),
 		    ev.getID(), "Move", command, ev.getModifiers());
-	    dispatchCommand(evt);
+	    executeCommand(evt);
 	}
 	refreshPresentationElement();
 
@@ -612,9 +612,9 @@ public class PluralMoveMode extends DiagramMode {
 	command.setStartPoint(startPoint);
 	command.setMoveOffset(moveOffset);
 	// イベント通知
-	DispatchCommandEvent evt = new DispatchCommandEvent(ev.getSource(), ev
+	CommandEvent evt = new CommandEvent(ev.getSource(), ev
 		.getID(), "MoveState", command, ev.getModifiers());
-	dispatchCommand(evt);
+	executeCommand(evt);
     }
 
     /**
@@ -635,7 +635,7 @@ public class PluralMoveMode extends DiagramMode {
 	// 初期ステートが２つ以上あった場合。
 	int initialCount = countInitialStates(states);
 	if (initialCount > 1
-		&& AppContext.ConfigSettings.isEnabled(
+		&& AppContext.ConfigSettings.getBoolean(
 			"basic.there_is_only_one_initalstate_in_an_activitydiagram")) //$NON-NLS-1$
 	{
 	    MessageDialogs.showMessage("uml", "initial_exists.message"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -753,7 +753,7 @@ public class PluralMoveMode extends DiagramMode {
 	for (int i = 0; i < selectedViews.size(); ++i) {
 	    ElementView ev = (ElementView) selectedViews.get(i);
 	    PresentationHolder ph = (PresentationHolder) ev
-		    .getPresentationHolder();
+		    .getHolder();
 	    IUPresentation p = ph.getPresentation();
 	    // && binds tighter than ||, so each label type is skipped unless it sits on the pressed
 	    // label's owner side and the whole selection is of that label kind. Duplicates are skipped
@@ -816,7 +816,7 @@ public class PluralMoveMode extends DiagramMode {
 	for (int i = 0; i < selectedViews.size(); ++i) {
 	    ElementView ev = (ElementView) selectedViews.get(i);
 	    PresentationHolder ph = (PresentationHolder) ev
-		    .getPresentationHolder();
+		    .getHolder();
 	    IUPresentation p = ph.getPresentation();
 	    // Unlike getMovablePresentations, messages, frames and label types are kept here.
 	    if (p instanceof IActivationPresentation
@@ -1289,7 +1289,7 @@ public class PluralMoveMode extends DiagramMode {
 	for (int i = 0; i < selectedViews.size(); ++i) {
 	    ElementView view = (ElementView) selectedViews.get(i);
 	    PresentationHolder h = (PresentationHolder) view
-		    .getPresentationHolder();
+		    .getHolder();
 	    IUPresentation p = h.getPresentation();
 
 	    // ライフラインの頭は動かさない。
@@ -1354,7 +1354,7 @@ public class PluralMoveMode extends DiagramMode {
 	for (int i = 0; i < selectedViews.size(); ++i) {
 	    ElementView v = (ElementView) selectedViews.get(i);
 	    PresentationHolder h = (PresentationHolder) v
-		    .getPresentationHolder();
+		    .getHolder();
 	    if (h.getPresentation() instanceof IMessagePresentation) {
 		return true;
 	    }
@@ -1467,7 +1467,7 @@ public class PluralMoveMode extends DiagramMode {
 	}
 	targetPresentation = container;
 	if (targetPresentation != null) {
-	    primaryFigure.setRect(targetPresentation.getLocation().x,
+	    primaryFigure.setBounds(targetPresentation.getLocation().x,
 		    targetPresentation.getLocation().y, targetPresentation
 			    .getWidth(), targetPresentation.getHeight());
 	    // ER図のentityTableを除いたターゲットを考慮する。
@@ -1487,7 +1487,7 @@ public class PluralMoveMode extends DiagramMode {
      */
     private void clearTargetFigures() {
 	// A width and height of -1 leave the secondary figure empty.
-	secondaryFigure.setRect(0, 0, -1, -1);
+	secondaryFigure.setBounds(0, 0, -1, -1);
 	shapeFactory.resetGuides(primaryFigure, horizontalGuide, verticalGuide);
     }
 
@@ -1556,7 +1556,7 @@ public class PluralMoveMode extends DiagramMode {
 	    if (diagramContext.getDiagram() instanceof UActivityDiagram) {
 		IStateVertexPresentation state = (IStateVertexPresentation) parentState
 			.getPresentations().get(0);
-		primaryFigure.setRect(state.getLocation().x, state
+		primaryFigure.setBounds(state.getLocation().x, state
 			.getLocation().y, state.getWidth(), state.getHeight());
 	    } else {
 		primaryFigure.setBounds(StateVertexUtil
@@ -1572,34 +1572,34 @@ public class PluralMoveMode extends DiagramMode {
 			new Pnt2d(movePoint.x, movePoint.y), true);
 		// tgt1 がある場合
 		if (tgt1 != null) {
-		    primaryFigure.setRect(tgt1.getLocation().x, tgt1
+		    primaryFigure.setBounds(tgt1.getLocation().x, tgt1
 			    .getLocation().y, tgt1.getWidth(), tgt1.getHeight());
 		    if (tgt2 != null) {
-			secondaryFigure.setRect(tgt2.getLocation().x, tgt2
+			secondaryFigure.setBounds(tgt2.getLocation().x, tgt2
 				.getLocation().y, tgt2.getWidth(), tgt2
 				.getHeight());
 		    } else {
-			secondaryFigure.setRect(0, 0, 0, 0);
+			secondaryFigure.setBounds(0, 0, 0, 0);
 		    }
 		    // または、tgt1はないがtgt2がある場合
 		} else if (tgt2 != null) {
-		    secondaryFigure.setRect(tgt2.getLocation().x, tgt2
+		    secondaryFigure.setBounds(tgt2.getLocation().x, tgt2
 			    .getLocation().y, tgt2.getWidth(), tgt2.getHeight());
 		    if (tgt1 != null) {
-			primaryFigure.setRect(tgt1.getLocation().x, tgt1
+			primaryFigure.setBounds(tgt1.getLocation().x, tgt1
 				.getLocation().y, tgt1.getWidth(), tgt1
 				.getHeight());
 		    } else {
-			primaryFigure.setRect(0, 0, 0, 0);
+			primaryFigure.setBounds(0, 0, 0, 0);
 		    }
 		    // どちらもない場合
 		} else if (tgt1 == null && tgt2 == null) {
 		    // A zero rectangle hides the highlight.
-		    primaryFigure.setRect(0, 0, 0, 0);
-		    secondaryFigure.setRect(0, 0, 0, 0);
+		    primaryFigure.setBounds(0, 0, 0, 0);
+		    secondaryFigure.setBounds(0, 0, 0, 0);
 		}
 	    } else {
-		primaryFigure.setRect(0, 0, 0, 0);
+		primaryFigure.setBounds(0, 0, 0, 0);
 	    }
 	}
     }
@@ -1680,7 +1680,7 @@ public class PluralMoveMode extends DiagramMode {
 	movingPresentations = null;
 	compositeState = null;
 	targetPresentation = null;
-	secondaryFigure.setRect(0, 0, -1, -1);
+	secondaryFigure.setBounds(0, 0, -1, -1);
 	shapeFactory.resetGuides(primaryFigure, horizontalGuide, verticalGuide);
 	snapGuide.reset();
     }
@@ -1693,7 +1693,7 @@ public class PluralMoveMode extends DiagramMode {
 	for (int i = 0; i < selectedViews.size(); ++i) {
 	    v = (ElementView) selectedViews.get(i);
 	    PresentationHolder ph = (PresentationHolder) v
-		    .getPresentationHolder();
+		    .getHolder();
 	    if (ph.getPresentation() instanceof IClassifierRolePresentation) {
 		return true;
 	    }
@@ -1705,7 +1705,7 @@ public class PluralMoveMode extends DiagramMode {
 	for (int i = 0; i < selectedViews.size(); ++i) {
 	    ElementView v = (ElementView) selectedViews.get(i);
 	    PresentationHolder ph = (PresentationHolder) v
-		    .getPresentationHolder();
+		    .getHolder();
 	    if (!(ph.getPresentation() instanceof IPortPresentation)) {
 		return false;
 	    }
@@ -1717,7 +1717,7 @@ public class PluralMoveMode extends DiagramMode {
 	for (int i = 0; i < selectedViews.size(); ++i) {
 	    ElementView v = (ElementView) selectedViews.get(i);
 	    PresentationHolder ph = (PresentationHolder) v
-		    .getPresentationHolder();
+		    .getHolder();
 	    if (!(ph.getPresentation() instanceof IEntryPointPresentation)
 		    && !(ph.getPresentation() instanceof IExitPointPresentation)) {
 		return false;
@@ -1730,7 +1730,7 @@ public class PluralMoveMode extends DiagramMode {
 	for (int i = 0; i < selectedViews.size(); ++i) {
 	    ElementView v = (ElementView) selectedViews.get(i);
 	    PresentationHolder ph = (PresentationHolder) v
-		    .getPresentationHolder();
+		    .getHolder();
 	    if (!(ph.getPresentation() instanceof IActivityParameterNodePresentaion)) {
 		return false;
 	    }
@@ -1863,11 +1863,11 @@ public class PluralMoveMode extends DiagramMode {
 	if (!subtypeRelations.isEmpty()) {
 	    command.setSubtypeRelations(subtypeRelations);
 	}
-	DispatchCommandEvent evt = new DispatchCommandEvent(ev.getSource(), ev
+	CommandEvent evt = new CommandEvent(ev.getSource(), ev
 		.getID(), "MoveCompositePatternCommand", command, ev
 		.getModifiers());
 	// イベント通知
-	dispatchCommand(evt);
+	executeCommand(evt);
     }
 
     /**

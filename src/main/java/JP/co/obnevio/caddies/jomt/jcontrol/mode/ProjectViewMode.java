@@ -21,9 +21,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ExternalTools;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.EditableTable;
@@ -93,7 +93,7 @@ import unnamed.PopupMenu;
 import unnamed.PopupPositioner;
 import unnamed.TreeComponent;
 import unnamed.TreeEditSupport;
-import unnamed.TreeEditSupportImpl;
+import unnamed.TreeViewAccess;
 
 /**
  * ProjectView用ビヘイビアクラス。
@@ -855,9 +855,9 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                     return;
                 }
             }
-            // Assumes treeView is TreeEditSupportImpl and its view a JTree; the editable flag is
+            // Assumes treeView is TreeViewAccess and its view a JTree; the editable flag is
             // turned off again by the next mousePressed.
-            JTree tree = (JTree) ((TreeEditSupportImpl)treeView).getView();
+            JTree tree = (JTree) ((TreeViewAccess)treeView).getComponent();
             tree.setEditable(true);
             tree.startEditingAtPath(node);
         }
@@ -1182,9 +1182,9 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
      *
      */
     private void showTextEditor(PresentationHolder ph){
-        TreeComponent comp = (TreeComponent)AppContext.getInstance().getComponent();
+        TreeComponent comp = (TreeComponent)AppContext.application.getComponent();
 
-        PresentationEditor editor = ExternalTools.getPresentationEditor(comp);
+        PresentationEditor editor = AppContext.ExternalTools.getPresentationEditor(comp);
         ((PresentationEditorImpl)editor).setPresentationHolder(ph);
         editor.open();
     }

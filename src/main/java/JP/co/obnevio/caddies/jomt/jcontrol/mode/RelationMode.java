@@ -159,7 +159,7 @@ public class RelationMode extends DiagramMode {
             if ((v instanceof ArrowLine) && (!(v instanceof FixedSegment))) {
                 lineSegments = ((ArrowLine) v).getPoints();
             } else if (v instanceof FixedSegment) {
-                lineSegments = ((FixedSegment) v).getVertices();
+                lineSegments = ((FixedSegment) v).getPoints();
             }
             index =
                 PointHitTester.findNearestPointIndex(pressPoint, lineSegments);

@@ -385,7 +385,7 @@ public class RelationStrategy extends DiagramMode {
             cmd.setAnnotatedElement(target.getModel());
             cmd.setTargetEnd(0.5, 0.5);
         }
-        postEvent(new CommandEvent(
+        executeCommand(new CommandEvent(
                 e.getSource(), e.getID(), "ModRelationPnts", cmd,
                 e.getModifiers()));
     }
@@ -444,7 +444,7 @@ public class RelationStrategy extends DiagramMode {
                 highlightFigure = null;
             }
             highlightFigure = new RectFigure(pnt.x, pnt.y, width, height);
-            highlightFigure.setBorderStyle(3);
+            highlightFigure.setLineStyle(3);
             highlightFigure.setFillStyle(0);
             highlightFigure.setLineWidth(2);
 

@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-import unnamed.MatrixActionMap;
+import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
 import unnamed.PopupMenu;
 import unnamed.SwingPopupMenu;
@@ -44,12 +44,12 @@ public class RequirementTableMode extends DiagramMode {
     public void mouseClicked(MouseEvent e) {
         if (MouseEventFilter.isLeftButton(e)) {
             // 選択されているモデル要素を選択します。
-            AppContext.workspace.select(view.getObservable());
-            UIView uiView = AppContext.workspace.getMainFrame().getActiveView();
+            AppContext.application.select(view.getObservable());
+            UIView uiView = AppContext.application.getMainFrame().getActiveView();
             // The structure tree follows the selection only in the main StructureView, not a sub
             // view, and only when the preference is set.
             if (uiView instanceof StructureView && !(uiView instanceof StructureSubView)) {
-                boolean sync = AppContext.preferences.getBoolean(
+                boolean sync = AppContext.ConfigSettings.getBoolean(
                         "basic.structure_tree_sync_with_diagram_selection");
                 if (sync) {
                     JomtUtilities.showTreeNodeInStructureView(view.getObservable(), false);
@@ -72,7 +72,7 @@ public class RequirementTableMode extends DiagramMode {
                 || ResourceManager.getEdition().equals("Y")
                 || ResourceManager.getEdition().equals("G")) {
                 // ポップアップメニューの表示
-                int rows = ((MatrixActionMap) ((MatrixViewHolder) ((TableViewPanel) view
+                int rows = ((MatrixTable) ((MatrixViewHolder) ((TableViewPanel) view
                         .getTablePanel()).getViewHolder()).getComponent()).getRowCount();
 
                 PopupMenu menu;
@@ -106,7 +106,7 @@ public class RequirementTableMode extends DiagramMode {
 
     private PopupMenu updateUndoRedoItems(PopupMenu menu) {
         boolean isSaved = false;
-        Project project = AppContext.projects.getCurrentProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         JPopupMenu popup = (JPopupMenu) ((SwingPopupMenu) menu).getComponent();
         MenuElement[] elements = popup.getSubElements();
         for (int i = 0; i < elements.length; i++) {

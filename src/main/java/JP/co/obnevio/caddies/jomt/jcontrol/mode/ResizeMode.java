@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -45,12 +46,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.StereotypeDef;
 import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
@@ -87,7 +88,7 @@ import unnamed.BaseFigure;
 import unnamed.BoundsRect;
 import unnamed.CommandEvent;
 import unnamed.DashedLineFigure;
-import unnamed.DiagramElement;
+import unnamed.ElementView;
 import unnamed.ArrowLine;
 import unnamed.OffsetElement;
 import unnamed.RectFigure;
@@ -115,7 +116,7 @@ public class ResizeMode extends DiagramMode {
      */
     private Point lastDragScreenPoint;
 
-    private DiagramElement target;
+    private ElementView target;
 
     /**
      * Index of the grabbed point in the target's getPoints(), or -1 when no handle is held. For
@@ -163,10 +164,10 @@ public class ResizeMode extends DiagramMode {
      * a target, the release, drag and direction code resize the topic's image presentation instead
      * of the topic itself.
      */
-    private boolean isResizeFrameTarget(DiagramElement element) {
-        return element.getViewElement() instanceof ViewElementBase
+    private boolean isResizeFrameTarget(ElementView element) {
+        return element.getParentElement() instanceof ViewElementBase
                 && element instanceof RectFigure
-                && element.hasAttribute(1024);
+                && element.hasFlag(1024);
     }
 
     //マウスプレス時の処理
@@ -183,7 +184,7 @@ public class ResizeMode extends DiagramMode {
         }
 
         //MMで線は移動不可とする
-        if (target != null && ((ModelPresentation) target.getPresentationModel()).getPresentation()
+        if (target != null && ((PresentationHolder) target.getHolder()).getPresentation()
                 instanceof IMMEdgePresentation) {
             target = null;
         }
@@ -203,27 +204,27 @@ public class ResizeMode extends DiagramMode {
         List l = editStateManager.getSelectedElements();
         if (l != null && !l.isEmpty()) {
             for (int i = 0; i < l.size(); i++) {
-                DiagramElement o = (DiagramElement) l.get(i);
+                ElementView o = (ElementView) l.get(i);
                 // Elements failing every test here are skipped. The tests admit transition or
                 // template binding labels, elements with attribute 4 that are not
                 // PresentationElements and have bit 1 set in their direction, elements with
                 // attribute 256, image frames, and labels whose composite parent is a mind map
                 // link.
                 if (!((o instanceof RectFigure
-                        && ((ModelPresentation) o.getPresentationModel()) != null
-                        && (((ModelPresentation) o.getPresentationModel()).getModel() instanceof UTransition
-                        || ((ModelPresentation) o.getPresentationModel()).getModel()
+                        && ((PresentationHolder) o.getHolder()) != null
+                        && (((PresentationHolder) o.getHolder()).getModel() instanceof UTransition
+                        || ((PresentationHolder) o.getHolder()).getModel()
                         instanceof UTemplateBinding))
-                        || (o.hasAttribute(4)
+                        || (o.hasFlag(4)
                         && !(o instanceof PresentationElement)
                         && (o.getDirection() & 1) != 0)
-                        || o.hasAttribute(256)
+                        || o.hasFlag(256)
                         || isResizeFrameTarget(o)
-                        || (((ModelPresentation) o.getPresentationModel()) != null
-                        && ((ModelPresentation) o.getPresentationModel())
+                        || (((PresentationHolder) o.getHolder()) != null
+                        && ((PresentationHolder) o.getHolder())
                         .getPresentation()
                         instanceof ILabelPresentation
-                        && ((LabelPresentation) ((ModelPresentation) o.getPresentationModel()).getPresentation())
+                        && ((LabelPresentation) ((PresentationHolder) o.getHolder()).getPresentation())
                         .getCompositeParent()
                         instanceof IMMLinkPresentation))) {
                     continue;
@@ -244,7 +245,7 @@ public class ResizeMode extends DiagramMode {
                         resetResizeBounds();
                         target = o;
                         handleIndex = j;
-                        ModelPresentation modelPresentation = (ModelPresentation) target.getPresentationModel();
+                        PresentationHolder modelPresentation = (PresentationHolder) target.getHolder();
                         IUPresentation uPresentation = modelPresentation.getPresentation();
                         if (uPresentation instanceof ILabelPresentation) {
                             ILabelPresentation labelPresentation = (ILabelPresentation) modelPresentation.getPresentation();
@@ -550,7 +551,7 @@ public class ResizeMode extends DiagramMode {
     /**
      * The hit area is a 10 by 10 square centred on the point. The element argument is not used.
      */
-    private Rectangle2d getHitArea(DiagramElement element, Pnt2d vertex) {
+    private Rectangle2d getHitArea(ElementView element, Pnt2d vertex) {
         Rectangle2d area = null;
         area = new Rectangle2d(vertex.x - 5, vertex.y - 5, 10, 10);
         return area;
@@ -622,7 +623,7 @@ public class ResizeMode extends DiagramMode {
         }
 
         //リサイズ後のエレメントの位置、サイズを取得
-        ModelPresentation modelPresentation = (ModelPresentation) target.getPresentationModel();
+        PresentationHolder modelPresentation = (PresentationHolder) target.getHolder();
         // For an image frame, the topic's image presentation is the one measured and resized.
         IUPresentation uPresentation = null;
         if (isResizeFrameTarget(target)) {
@@ -837,7 +838,7 @@ public class ResizeMode extends DiagramMode {
                 return;
             }
             // エレメントの線分情報を取得
-            Pnt2d[] vertex = lineResize.getLinePoints();
+            Pnt2d[] vertex = lineResize.getPoints();
 
             //リサイズコマンドを作成し、RedoUndoに追加
             ResizeCommand cmd = createResizeCommand();
@@ -888,7 +889,7 @@ public class ResizeMode extends DiagramMode {
             double figureh = resizeRect.getHeight();
             // A single selected dashed figure has its dash allowance subtracted, so the stored
             // size matches the outline without the dashes.
-            List comps = AppContext.getInstance().getCurrentEditor().getSelectedElements();
+            List comps = AppContext.application.getCurrentEditor().getSelectedElements();
             if (comps.size() == 1) {
                 if (comps.get(0) instanceof DashedLineFigure) {
                     DashedLineFigure lineComponent = (DashedLineFigure) comps.get(0);
@@ -1151,7 +1152,7 @@ public class ResizeMode extends DiagramMode {
         if (target == null) {
             return;
         }
-        ModelPresentation modelPresentation = (ModelPresentation) target.getPresentationModel();
+        PresentationHolder modelPresentation = (PresentationHolder) target.getHolder();
         IUPresentation uPresentation = null;
 
         //シーケンス図
@@ -1443,10 +1444,10 @@ public class ResizeMode extends DiagramMode {
         RectFigure resizeRect2 = new RectFigure(location.x, location.y, w, h);
         relatedPresentations.put(rect, resizeRect2);
         //リサイズ用矩形実線種類設定
-        resizeRect2.setLineType(11);
-        resizeRect2.setFillType(0);
+        resizeRect2.setLineStyle(11);
+        resizeRect2.setFillStyle(0);
         //変更中エレメント色設定
-        resizeRect2.setColorType(2);
+        resizeRect2.setLineWidth(2);
         //リサイズ用矩形の生成
         drawingLayer.addFigure(resizeRect2);
         //refresh
@@ -1485,7 +1486,7 @@ public class ResizeMode extends DiagramMode {
         boolean rx = true;
         boolean uy = true;
         boolean dy = true;
-        ModelPresentation modelPresentation = (ModelPresentation) target.getPresentationModel();
+        PresentationHolder modelPresentation = (PresentationHolder) target.getHolder();
         IUPresentation uPresentation = null;
         if (isResizeFrameTarget(target)) {
             uPresentation = ((IMMTopicPresentation) modelPresentation.getPresentation())
@@ -1594,7 +1595,7 @@ public class ResizeMode extends DiagramMode {
      * @return ライフライン
      */
     private ArrowLine createLifelineLine(BaseFigure figure, double x, double y) {
-        ModelPresentation modelPresentation = (ModelPresentation) target.getPresentationModel();
+        PresentationHolder modelPresentation = (PresentationHolder) target.getHolder();
         IClassifierRolePresentation crPresentation = (IClassifierRolePresentation) modelPresentation
                 .getPresentation();
         Pnt2d[] newVertex = new Pnt2d[]{new Pnt2d(),
@@ -1614,7 +1615,7 @@ public class ResizeMode extends DiagramMode {
                     tempy);
         }
         ArrowLine line = new ArrowLine(newVertex);
-        line.setLineType(3);
+        line.setLineStyle(3);
         return line;
     }
 
@@ -1656,8 +1657,8 @@ public class ResizeMode extends DiagramMode {
                 break;
         }
         RectFigure resizeRect2 = new RectFigure(rectangle);
-        resizeRect2.setLineType(3);
-        resizeRect2.setFillType(0);
+        resizeRect2.setLineStyle(3);
+        resizeRect2.setFillStyle(0);
         return resizeRect2;
     }
 
@@ -1713,8 +1714,8 @@ public class ResizeMode extends DiagramMode {
         Pnt2d[] pline = new Pnt2d[]{s, last};
         // 拡縮時の実線
         ArrowLine line = new ArrowLine(pline);
-        line.setLineType(3);
-        line.setFillType(0);
+        line.setLineStyle(3);
+        line.setFillStyle(0);
 
         return line;
     }
@@ -1862,8 +1863,8 @@ public class ResizeMode extends DiagramMode {
         }
         //リサイズ用矩形を生成
         RectFigure resizeRect2 = new RectFigure(rect);
-        resizeRect2.setLineType(3);
-        resizeRect2.setFillType(0);
+        resizeRect2.setLineStyle(3);
+        resizeRect2.setFillStyle(0);
         return resizeRect2;
     }
 
@@ -2155,7 +2156,7 @@ public class ResizeMode extends DiagramMode {
         double ey = coordinateConverter.toModelY(lastDragScreenPoint.y);
         dragPoint.x = ex;
         dragPoint.y = ey;
-        ModelPresentation modelPresentation = (ModelPresentation) target.getPresentationModel();
+        PresentationHolder modelPresentation = (PresentationHolder) target.getHolder();
         IUPresentation uPresentation = null;
         if (isResizeFrameTarget(target)) {
             uPresentation = ((IMMTopicPresentation) modelPresentation.getPresentation())
@@ -2377,8 +2378,8 @@ public class ResizeMode extends DiagramMode {
                 ovalRect = new BoundsRect(resizeRect.getX(),
                         resizeRect.getY(), resizeRect.getWidth(), resizeRect
                         .getHeight());
-                ovalRect.setLineType(3);
-                ovalRect.setFillType(0);
+                ovalRect.setLineStyle(3);
+                ovalRect.setFillStyle(0);
                 drawingLayer.addFigure(ovalRect);
                 resizeRect = null;
             } else {
@@ -2417,7 +2418,7 @@ public class ResizeMode extends DiagramMode {
      * vertical. The points array is edited in place and then written back.
      */
     private void snapLineToAxis() {
-        Pnt2d[] pline = lineResize.getLinePoints();
+        Pnt2d[] pline = lineResize.getPoints();
         if (pline == null || pline.length != 2) {
             return;
         }
@@ -2428,7 +2429,7 @@ public class ResizeMode extends DiagramMode {
         } else {
             e.x = s.x;
         }
-        lineResize.setLinePoints(pline);
+        lineResize.setPoints(pline);
     }
 
     @Override

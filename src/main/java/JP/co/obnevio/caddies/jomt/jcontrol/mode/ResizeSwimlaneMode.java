@@ -216,7 +216,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 			}
 		}
 		OffsetElement line = new OffsetElement(nodes);
-		line.setEmphasis(3);
+		line.setLineStyle(3);
 		return line;
 	}
 
@@ -298,9 +298,9 @@ public class ResizeSwimlaneMode extends DiagramMode {
 				resizeWidth = width;
 				// rightLine sizes come from the clamped preview. bottomLine sizes come from the
 				// raw mouse position and are clamped only below.
-				resizeHeight = previewLine.getVertices()[0].getY() - loc.getY();
+				resizeHeight = previewLine.getPoints()[0].getY() - loc.getY();
 			} else {
-				resizeWidth = previewLine.getVertices()[0].getX() - loc.getX();
+				resizeWidth = previewLine.getPoints()[0].getX() - loc.getX();
 				resizeHeight = height;
 			}
 		} else if(((String)holder.getLineName()).equals("bottomLine")) {
@@ -326,7 +326,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 			command.setDelta(new Vec2d(0, resizeHeight - height));
 		else
 			command.setDelta(new Vec2d(resizeWidth - width, 0));
-		fireCommand(new CommandEvent(e.getSource(), e.getID(), "ResizeSwimlane", command, e.getModifiers()));
+		executeCommand(new CommandEvent(e.getSource(), e.getID(), "ResizeSwimlane", command, e.getModifiers()));
 		selectPresentations(new IUPresentation[]{
 			swimlane
 		}, e);

@@ -50,7 +50,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 				nodes[nodes.length - 2].x, nodes[nodes.length - 2].y,
 				nodes[nodes.length - 1].x, nodes[nodes.length - 1].y);
 		// 強調状態を設定
-		curve.setEmphasis(3);
+		curve.setLineStyle(3);
 
 		// 曲線オブジェクトを描画
 		DrawingLayer.addFigure(curve);

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateInteractionUseDnDCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -88,7 +88,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 		// ユースケースの追加設定内容を反映して配置可否を決定する
 		if (data instanceof UUseCase) {
 			// Whether use cases may be placed depends on this configuration setting.
-			return SystemContext.configSettings.getBoolean("basic.seq_col.allow_usecase_base_class");
+			return AppContext.ConfigSettings.getBoolean("basic.seq_col.allow_usecase_base_class");
 		}
 
 		return true;
@@ -130,7 +130,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 			command1.setDiagram(DiagramContext.getDiagram());
 			command1.setLocation(getDropLocation(e));
 			command1.setPresentations(getRolePresentations());
-			fireCommand(new CommandEvent(DiagramContext.getComponent(),
+			executeCommand(new CommandEvent(DiagramContext.getComponent(),
 					0, "CreateInteractonUseDnD",
 					command1, 0));
 		}
@@ -140,7 +140,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 			command2.setModels(classifiers);
 			command2.setDiagram(DiagramContext.getDiagram());
 			command2.setLocation(getDropLocation(e));
-			fireCommand(new CommandEvent(DiagramContext.getComponent(),
+			executeCommand(new CommandEvent(DiagramContext.getComponent(),
 					0, "CreateClassifierRoleDnD",
 					command2, 0));
 		}
@@ -202,8 +202,8 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 		RectFigure f = new RectFigure(x, y, w, h);
 		roleFigures.put(obj, f);
 
-		f.setEmphasis(11);
-		f.setEventMode(0);
+		f.setLineStyle(11);
+		f.setFillStyle(0);
 		f.setLineStyle(2);
 
 		DrawingLayer.addFigure(f);

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -35,7 +35,7 @@ public class SetMultiplicityMode extends DiagramMode {
 			PopupMenu menu = DiagramContext.getPopupMenu("diagramview.popupmenu.multiplicity");
 			DiagramContext.preparePopupMenu(menu, event);
 			menu.show(event.getComponent(), event.getX(), event.getY());
-			SystemContext.notifier.setActive(false);
+			AppContext.Notifier.setActive(false);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
     @Override
     protected void onPress(){
         //インスタンス変数の設定
-        presentation = (IBinaryRelationPresentation)((PresentationHolder)targetNode.getModel()).getPresentation();
+        presentation = (IBinaryRelationPresentation)((PresentationHolder)targetNode.getHolder()).getPresentation();
         //ノブ出力
         createKnobs();
     }
@@ -106,7 +106,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             //knobを取得
             ArrowLine knob = (ArrowLine)knobs.get(i);
             //Z値設定
-            knob.setZOrder(3);
+            knob.setLayer(3);
             
             //ドローイングレイヤ―へ
             drawingLayer.addFigure(knob);
@@ -167,7 +167,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
 				ArrowLine aline = null;
 				for (int i = 0; i < knobs.size(); i++) {
 					ArrowLine knob = (ArrowLine) knobs.get(i);
-					if (presentation.equals(knob.getModel())) {
+					if (presentation.equals(knob.getHolder())) {
 						aline = knob;
 						break;
 					}
@@ -183,7 +183,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
 				aline = null;
 				for (int i = 0; i < knobs.size(); i++) {
 					ArrowLine knob = (ArrowLine) knobs.get(i);
-					if (presentation.equals(knob.getModel())) {
+					if (presentation.equals(knob.getHolder())) {
 						aline = knob;
 						break;
 					}
@@ -214,7 +214,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
 				ArrowLine aline = null;
 				for (int i = 0; i < knobs.size(); i++) {
 					ArrowLine knob = (ArrowLine) knobs.get(i);
-					if (presentation.equals(knob.getModel())) {
+					if (presentation.equals(knob.getHolder())) {
 						aline = knob;
 						break;
 					}
@@ -432,7 +432,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 // Only this relation's own knob has its end moved to the clamped x inside the
                 // child label. Other members keep their ends and only follow the shared y. The
                 // match uses identity here, but equals in mouseReleased.
-                if(arrowLine.getModel() == presentation){
+                if(arrowLine.getHolder() == presentation){
                     p[0].x = xx;
                     p[1].x = xx;
                 }
@@ -463,7 +463,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 arrowLine = (ArrowLine)knobs.get(i);
                 //座標を取得
                 p = arrowLine.getPoints();
-                if(arrowLine.getModel() == presentation){
+                if(arrowLine.getHolder() == presentation){
                     p[0].y = yy;
                     p[1].y = yy;
                 }
@@ -693,7 +693,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             //頂点座標をセット
             arrowLine.setPoints(p);
             //共有グループをセット
-            arrowLine.setModel(sharedGroup);
+            arrowLine.setHolder(sharedGroup);
         }
         //表記が関連集約の場合
         else if(presentation instanceof IContainmentPresentation){
@@ -710,7 +710,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             //頂点座標をセット
             arrowLine.setPoints(p);
             //共有グループをセット
-            arrowLine.setModel(sharedGroup);
+            arrowLine.setHolder(sharedGroup);
         }
         return arrowLine;
     }
@@ -779,7 +779,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
         //表記に座標を保持させる
         arrowLine.setPoints(p);
         //表記を保持する
-        arrowLine.setModel(presentation);
+        arrowLine.setHolder(presentation);
         
         return arrowLine;
     }

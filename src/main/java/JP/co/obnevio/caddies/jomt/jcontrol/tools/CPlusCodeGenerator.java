@@ -1,9 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.TemplateUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.config.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
@@ -154,7 +155,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
             // リーダー取得。
             reader = new BufferedReader(in);
             // 出力ファイルストリーム取得。
-            String charSet = ConfigSettings.getProperty("file.export_java_char_set.selected"); //$NON-NLS-1$
+            String charSet = ConfigSettings.getString("file.export_java_char_set.selected"); //$NON-NLS-1$
             // A missing charset setting or "<Default>" uses the platform default encoding; any
             // other value is passed on as a charset name.
             if (charSet != null) {
@@ -215,7 +216,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         // includes, and the include guard added afterwards ends up above both.
         contents.insert(0, imports);
         contents.insert(0, buildIncludes(referencePackages, true));
-        if (ConfigSettings.getBooleanProperty("ui.export_cplus.header_file")) {
+        if (ConfigSettings.getBoolean("ui.export_cplus.header_file")) {
             insertIncludeGuard(contents, classifier);
             appendEndif(contents);
         }
@@ -927,7 +928,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
      */
     private String buildIncludes(List refPkgs, boolean header) {
         // インクルード文の生成。
-        String incl = ConfigSettings.getProperty("ui.export_cplus.include_list");
+        String incl = ConfigSettings.getString("ui.export_cplus.include_list");
         StringBuilder imports = new StringBuilder();
         // Include lines are written only when the configured list is not blank; referenced-package
         // strings are then added to it without duplicates.
@@ -1022,7 +1023,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         Iterator iterator;
         for (iterator = associations.iterator(); iterator.hasNext();) {
             UAssociationEnd pair[] = (UAssociationEnd[]) iterator.next();
-            boolean useCollection = ConfigSettings.getBooleanProperty("ui.export_src.export_as_collection");
+            boolean useCollection = ConfigSettings.getBoolean("ui.export_src.export_as_collection");
             UAssociationEnd oppositeEnd = pair[0];
             UAssociationEnd end = pair[1];
             String typeName = null;
@@ -1484,7 +1485,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
     
     private String getFileExtension(boolean header) {
         if (header) {
-            String ext = ConfigSettings.getProperty("ui.export_cplus.include_file_extension");
+            String ext = ConfigSettings.getString("ui.export_cplus.include_file_extension");
             // The extension setting may be given with or without a leading dot, so "h" and ".h"
             // both give ".h"; a missing setting fails on startsWith.
             if (!ext.startsWith(".")) {
@@ -1492,7 +1493,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
             }
             return ext;
         }
-        String ext = ConfigSettings.getProperty("ui.export_cplus.source_file_extension");
+        String ext = ConfigSettings.getString("ui.export_cplus.source_file_extension");
         if (!ext.startsWith(".")) {
             return "." + ext;
         }

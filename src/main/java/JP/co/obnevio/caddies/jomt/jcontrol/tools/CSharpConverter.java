@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.FeatureKinds;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TextShape;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -51,7 +51,7 @@ public class CSharpConverter extends JavaSourceExporter {
      */
     public boolean useAutomaticProperties() {
         // Read from preferences on every call, so a changed setting applies to the next export.
-        return SystemContext.preferences.getBoolean("ui.export_csharp.automatic_properties");
+        return AppContext.ConfigSettings.getBoolean("ui.export_csharp.automatic_properties");
     }
 
     public CSharpConverter(JomtEntityStore store) {

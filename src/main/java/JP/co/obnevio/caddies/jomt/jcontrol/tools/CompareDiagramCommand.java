@@ -70,7 +70,7 @@ public class CompareDiagramCommand extends AbstractCommand{
 				false
 			);
 			DiagramViewElement.active = false;
-			AppWindow parent = (AppWindow)AppContext.AppContext.getApplication().getComponent();
+			AppWindow parent = (AppWindow)AppContext.application.getApplication().getComponent();
 			JFrame frame = (JFrame)parent.getFrame();
 			new DiagramCompareDialog(frame,diagrams,leftNode,selection, shadowOn).setVisible(true);
 		} finally {

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
-import JP.co.obnevio.caddies.jomt.jsystem.common.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.CrudPrintCounter;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
@@ -30,7 +30,7 @@ class CrudPrintTask extends ViewPrintTask {
     @Override
     protected ActiveView findView(Object t) {
         // 既に印刷対象を表すViewが存在するか検査する。
-        List frms = SystemContext.getViews();
+        List frms = AppContext.application.getViews();
         Iterator itr = frms.iterator();
         while (itr.hasNext()) {
             ActiveView av = (ActiveView)itr.next();
@@ -50,7 +50,7 @@ class CrudPrintTask extends ViewPrintTask {
     @Override
     protected ActiveView createView(Object target) {
         // 描画領域作成
-        ViewContext newFrm = SystemContext.getApplication().createViewContext();
+        ViewContext newFrm = AppContext.application.getApplication().createViewContext();
         MatrixView mv = new MatrixView((UMatrixDiagram)target, newFrm);
 
         // CRUDを使用する設定に変更する。

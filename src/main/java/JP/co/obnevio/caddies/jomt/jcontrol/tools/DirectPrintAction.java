@@ -57,7 +57,7 @@ public class DirectPrintAction extends PrintAction{
 			if (pj.printDialog()) {
 				// beginWait is always paired with endWait in the finally block, including on
 				// failure.
-				AppContext.AppContext.beginWait();
+				AppContext.application.beginWait();
 				try {
 					pj.print();
 				} catch (Exception e) {
@@ -67,7 +67,7 @@ public class DirectPrintAction extends PrintAction{
 					MessageDialogs.showException(e);
 					return false;
 				} finally{
-					AppContext.AppContext.endWait();
+					AppContext.application.endWait();
 				}
 			}
 			else {

@@ -232,7 +232,7 @@ public class ExportDifferentDiagramImageCommand extends AbstractCommand {
 		pre.setDiagram(diagram);
 		final DiagramViewElement de =
 				view.getCanvas().getViewElement();
-		final DefaultStyles mapping = de.createChild(pre);
+		final DefaultStyles mapping = de.createViewElement(pre);
 		de.addChild(mapping);
 		presentationMap.put(pre, mapping);
 	}
@@ -240,7 +240,7 @@ public class ExportDifferentDiagramImageCommand extends AbstractCommand {
 	private void refreshView(final DiagramView view) {
 		final DiagramViewElement de =
 				view.getCanvas().getViewElement();
-		view.getViewport().update(de.getContentBounds());
+		view.getViewport().update(de.getBounds());
 	}
 
 	/**

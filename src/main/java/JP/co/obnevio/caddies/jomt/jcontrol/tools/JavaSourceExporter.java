@@ -105,7 +105,7 @@ public abstract class JavaSourceExporter {
         // A classifier is kept only if it sits directly in a package, is not an instance, and
         // passes isExportable.
         List result = new ArrayList();
-        Iterator elements = entityStore.getElementIterator();
+        Iterator elements = entityStore.entityIterator();
         while (elements.hasNext()) {
             Object o = elements.next();
 
@@ -291,7 +291,7 @@ public abstract class JavaSourceExporter {
      */
     protected List getExportableTopLevelClassifiers() {
         List result = new ArrayList();
-        Iterator elements = entityStore.getElementIterator();
+        Iterator elements = entityStore.entityIterator();
         while (elements.hasNext()) {
             Object o = elements.next();
 

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
-import JP.co.obnevio.caddies.jomt.jsystem.common.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -37,7 +37,7 @@ public class MultiDiagramPrintTask extends ViewPrintTask {
 	@Override
 	protected ActiveView findView(Object t) {
 		// オープンされているDiagramViewの中から検索する
-		List frms = SystemContext.getDiagramViews();
+		List frms = AppContext.application.getDiagramViews();
 		Iterator itr = frms.iterator();
 		while (itr.hasNext()) {
 			DiagramView view = (DiagramView) itr.next();
@@ -59,7 +59,7 @@ public class MultiDiagramPrintTask extends ViewPrintTask {
 		DiagramViewInfo   info      = new DiagramViewInfo((UDiagram) target, new CoordinateConverter());
 		
 		// 描画領域作成
-		ViewContext newFrm = SystemContext.getApplication().createViewContext();
+		ViewContext newFrm = AppContext.application.getApplication().createViewContext();
 		ActiveView       v = new DiagramView(info, newFrm);
 		// The view exists only for printing, so its frame stays hidden. ownsView marks it for
 		// removal.

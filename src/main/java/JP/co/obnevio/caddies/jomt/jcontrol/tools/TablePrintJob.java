@@ -37,7 +37,7 @@ class TablePrintJob extends ViewPrintTask {
 	protected ActiveView findView(Object target) {
 		// Returns the first open table view that holds this exact table instance (compared by
 		// reference), or null if none does.
-		List views = AppContext.AppContext.getViews();
+		List views = AppContext.application.getViews();
 
 		for (Iterator it = views.iterator(); it.hasNext();) {
 			Object object = (Object) it.next();
@@ -59,7 +59,7 @@ class TablePrintJob extends ViewPrintTask {
 	 */
 	@Override
 	protected ActiveView createView(Object target) {
-		ViewContext parent = AppContext.AppContext.getApplication().getViewContext();
+		ViewContext parent = AppContext.application.getApplication().getViewContext();
 		ModelElementTableView tView =
 			new ModelElementTableView((UModelElementTable) target, parent);
 		// Print mode is switched on before initialize, so the view is initialized already in print

@@ -37,7 +37,7 @@ class UseCasePrintJob extends ViewPrintTask{
 	protected ActiveView findView(Object target){
 		// Returns the first open use case view that shows this exact use case instance (compared
 		// by reference), or null.
-		List views = AppContext.AppContext.getViews();
+		List views = AppContext.application.getViews();
 
 		for (Iterator it = views.iterator(); it.hasNext(); ) {
 			Object object = (Object)it.next();
@@ -59,7 +59,7 @@ class UseCasePrintJob extends ViewPrintTask{
 	 */
 	@Override
 	protected ActiveView createView(Object target){
-		ViewContext parent = AppContext.AppContext.getApplication().getViewContext();
+		ViewContext parent = AppContext.application.getApplication().getViewContext();
 		UseCasePrintView ucView = new UseCasePrintView((UUseCase)target,parent);
 		// Print mode is set and contents are loaded before initialize, so initialization sees
 		// both.

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
-import JP.co.obnevio.caddies.jomt.jsystem.common.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 
 import java.awt.Graphics;

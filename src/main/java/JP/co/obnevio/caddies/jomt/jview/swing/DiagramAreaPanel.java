@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.golf.view.swing.ServiceAdapter;
-import JP.co.obnevio.caddies.jomt.jview.AbstractPeerView;
-import JP.co.obnevio.caddies.jomt.jview.PeerView;
+import JP.co.obnevio.caddies.jomt.view.AbstractPeerView;
+import JP.co.obnevio.caddies.jomt.view.PeerView;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -32,7 +32,7 @@ public abstract class DiagramAreaPanel
         // to gray.
         getController().createPeerView(owner, b);
         AwtColorValue color = new AwtColorValue(Color.gray);
-        getController().setBackgroundColor(color);
+        getController().setPeerListener(color);
         WindowComponent wpp =
             (WindowComponent) getController().getPeerModel();
         FrameProvider awtFrame =

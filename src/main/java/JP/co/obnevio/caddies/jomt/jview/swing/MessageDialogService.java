@@ -366,7 +366,7 @@ public class MessageDialogService implements MessageService {
      */
     private Component getParentComponent() {
         // Without an application context or main view, dialogs get a null parent.
-        ViewFacade context = AppContext.AppContext;
+        ViewFacade context = AppContext.application;
         if (context == null) {
             return null;
         }

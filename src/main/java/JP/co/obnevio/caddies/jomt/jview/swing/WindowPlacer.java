@@ -47,7 +47,7 @@ class WindowPlacer {
 
         // On macOS, unless in background mode, the frame is shown before placing; elsewhere it is
         // shown only after placing.
-        if (!AppContext.isBackgroundMode()
+        if (!AppContext.isBatchMode()
                 && ColorParser.isMacOS()) {
 
             frame.setVisible(true);
@@ -65,7 +65,7 @@ class WindowPlacer {
         }
 
         // In background mode the frame is never made visible or laid out here.
-        if (!AppContext.isBackgroundMode()) {
+        if (!AppContext.isBatchMode()) {
 
             if (!ColorParser.isMacOS()) {
 

@@ -15,8 +15,8 @@ import com.fenralia.astah.extension.sysml.control.mode.SysmlDefaultSelectionMode
 
 import java.awt.event.MouseEvent;
 
-import unnamed.h;
-import unnamed.y;
+import unnamed.CommandEvent;
+import unnamed.CoordinateConverter;
 
 /**
  * Selection mode that adds GSN behaviour to the SysML default: creating a goal on a GSN diagram
@@ -25,7 +25,7 @@ import unnamed.y;
 public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
 
     @Override
-    protected h a(MouseEvent event, IRectPresentation selectedPresentation) {
+    protected CommandEvent a(MouseEvent event, IRectPresentation selectedPresentation) {
         String type = getCurrentDiagramType();
         // On a GSN diagram the event builds a goal; every other diagram type keeps the SysML
         // behaviour.
@@ -43,7 +43,7 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
         boolean isModule = GsnProfile.isModule(element);
         if (isModule) {
             OpenGsnDiagramCommand command = new OpenGsnDiagramCommand();
-            h ce = new h(event.getSource(), event.getID(), "OpenGsnDiagram", command, event.getModifiers());
+            CommandEvent ce = new CommandEvent(event.getSource(), event.getID(), "OpenGsnDiagram", command, event.getModifiers());
             a(ce);
         } else {
             super.a(event, presentation, element);
@@ -57,11 +57,11 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
     /**
      * Builds the presentation first, because the command needs it already placed and layered.
      */
-    private h createGoalEvent(MouseEvent event, bh diagramView, y converter, IRectPresentation parent) {
+    private CommandEvent createGoalEvent(MouseEvent event, bh diagramView, CoordinateConverter converter, IRectPresentation parent) {
         IGoalPresentation presentation = createGoalPresentation(event, diagramView, converter);
         CreateGoalCommand command = createGoalCommand(event, diagramView, parent, presentation);
 
-        h commandEvent = new h(event.getSource(), event.getID(), "CreateGoal", command, event.getModifiers());
+        CommandEvent commandEvent = new CommandEvent(event.getSource(), event.getID(), "CreateGoal", command, event.getModifiers());
         return commandEvent;
     }
 
@@ -76,7 +76,7 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
         return command;
     }
 
-    private IGoalPresentation createGoalPresentation(MouseEvent event, bh diagramView, y converter) {
+    private IGoalPresentation createGoalPresentation(MouseEvent event, bh diagramView, CoordinateConverter converter) {
         IGoalPresentation presentation = GsnPresentationFactory.createGoalPresentation();
         // Mouse coordinates are converted to diagram coordinates before being stored as the
         // location.

@@ -25,8 +25,8 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 
-import unnamed.h;
-import unnamed.l;
+import unnamed.CommandEvent;
+import unnamed.PopupPositioner;
 
 /**
  * Drop handling for GSN diagrams: model drops become GSN presentations, and dropped diagrams are
@@ -50,7 +50,7 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressedState(true);
             }
-            h commandEvent = new h(t_2.j(), 0, "CreateGsnModelPresentationCommand", command, 0);
+            CommandEvent commandEvent = new CommandEvent(t_2.j(), 0, "CreateGsnModelPresentationCommand", command, 0);
             a(commandEvent);
         } else {
             super.a(dtde, selection);

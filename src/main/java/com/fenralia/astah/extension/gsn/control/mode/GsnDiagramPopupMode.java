@@ -12,14 +12,13 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import com.fenralia.astah.extension.gsn.model.GsnModelEditor;
 import com.fenralia.astah.extension.gsn.model.GsnProfile;
-import com.fenralia.astah.extension.gsn.viewElement.b;
-import com.fenralia.astah.extension.gsn.viewElement.c;
-import com.fenralia.astah.extension.gsn.viewElement.d;
-import com.fenralia.astah.extension.gsn.viewElement.e;
-import com.fenralia.astah.extension.gsn.viewElement.f;
-import com.fenralia.astah.extension.gsn.viewElement.g;
-import com.fenralia.astah.extension.gsn.viewElement.h;
-import com.fenralia.astah.extension.gsn.viewElement.i;
+import com.fenralia.astah.extension.gsn.viewElement.AssumptionViewElement;
+import com.fenralia.astah.extension.gsn.viewElement.ContextView;
+import com.fenralia.astah.extension.gsn.viewElement.GoalView;
+import com.fenralia.astah.extension.gsn.viewElement.JustificationViewElement;
+import com.fenralia.astah.extension.gsn.viewElement.ModuleViewElement;
+import com.fenralia.astah.extension.gsn.viewElement.SolutionViewElement;
+import com.fenralia.astah.extension.gsn.viewElement.StrategyNodeView;
 import com.fenralia.astah.extension.sysml.control.mode.SysmlDiagramPopupMode;
 
 import java.awt.Point;
@@ -28,9 +27,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.T;
-import unnamed.bE;
-import unnamed.l;
+import unnamed.ElementView;
+import unnamed.PopupMenu;
+import unnamed.PopupPositioner;
 
 /**
  * Popup menus for GSN diagrams; each GSN element kind gets its own menu, and other diagrams fall
@@ -38,7 +37,7 @@ import unnamed.l;
  */
 public class GsnDiagramPopupMode extends SysmlDiagramPopupMode {
     @Override
-    protected void a(MouseEvent e, T p) {
+    protected void a(MouseEvent e, ElementView p) {
         // Records the click point before the menu opens, for later positioning.
         l positioner = l.a();
         positioner.a(new Point(e.getX(), e.getY()));
@@ -46,7 +45,7 @@ public class GsnDiagramPopupMode extends SysmlDiagramPopupMode {
     }
 
     @Override
-    protected bE a(UDiagram dia) {
+    protected PopupMenu a(UDiagram dia) {
         String type = getCurrentDiagramType();
         // Assumes a non-null diagram type; a null type throws here.
         if (type.equals("Gsn Diagram")) {
@@ -57,11 +56,11 @@ public class GsnDiagramPopupMode extends SysmlDiagramPopupMode {
     }
 
 @Override
-protected bE k(IJomtPresentation presentation) {
+protected PopupMenu k(IJomtPresentation presentation) {
     String type = getCurrentDiagramType();
     if (type.equals("Gsn Diagram")) {
         UModelElement model = presentation.getModel();
-        bE menu = null;
+        PopupMenu menu = null;
         if (GsnProfile.isGoal(model)) {
             menu = createGoalPopup((UClassifier) UClassifier.class.cast(model));
         } else if (GsnProfile.isStrategy(model)) {
@@ -85,11 +84,11 @@ protected bE k(IJomtPresentation presentation) {
 }
 
     @Override
-    protected bE f(IJomtPresentation presentation) {
+    protected PopupMenu f(IJomtPresentation presentation) {
         String type = getCurrentDiagramType();
         if (type.equals("Gsn Diagram")) {
             UModelElement model = presentation.getModel();
-            bE menu = null;
+            PopupMenu menu = null;
             if (GsnProfile.isModule(model)) {
                 menu = createModulePopup(presentation);
             }
@@ -102,20 +101,20 @@ protected bE k(IJomtPresentation presentation) {
     }
 
     @Override
-    protected bE d() {
+    protected PopupMenu d() {
         String type = getCurrentDiagramType();
         if (type.equals("Gsn Diagram")) {
-            bE pu = t_2.c("diagramview.popupmenu.note_on_gsn_digram_popup");
+            PopupMenu pu = t_2.c("diagramview.popupmenu.note_on_gsn_digram_popup");
             return pu;
         }
         return super.d();
     }
 
 @Override
-protected bE a(MouseEvent e, List selected) {
+protected PopupMenu a(MouseEvent e, List selected) {
     String type = getCurrentDiagramType();
     if (type.equals("Gsn Diagram")) {
-        bE menu = null;
+        PopupMenu menu = null;
         // GSN nodes take priority over notes; the menu variant depends on whether undeveloped can
         // be set.
         if (containsGsnNode(selected)) {
@@ -173,7 +172,7 @@ protected bE a(MouseEvent e, List selected) {
         }
         Iterator itr = list.iterator();
         while (itr.hasNext()) {
-            T view = (T) itr.next();
+            ElementView view = (ElementView) itr.next();
             Object obj = view.H();
             if (obj instanceof ak) {
                 holders.add((ak) ak.class.cast(obj));
@@ -190,8 +189,8 @@ protected bE a(MouseEvent e, List selected) {
         Iterator itr = selectedObjects.iterator();
         while (itr.hasNext()) {
             Object obj = itr.next();
-            if (obj instanceof T) {
-                views.add((T) T.class.cast(obj));
+            if (obj instanceof ElementView) {
+                views.add((ElementView) ElementView.class.cast(obj));
             }
         }
         return views;
@@ -201,13 +200,13 @@ protected bE a(MouseEvent e, List selected) {
      * The undeveloped check is ticked only when every flagged model is undeveloped; models with no
      * flag value are ignored.
      */
-    private void setUndevelopedMenuState(List selected, bE pu) {
+    private void setUndevelopedMenuState(List selected, PopupMenu pu) {
         boolean undevelopedEnabled = true;
         Iterator itr = selected.iterator();
         while (itr.hasNext()) {
             Object obj = itr.next();
-            if (obj instanceof T) {
-                T view = (T) obj;
+            if (obj instanceof ElementView) {
+                ElementView view = (ElementView) obj;
                 // Assumes each element view holds an ak; any other holder throws
                 // ClassCastException.
                 ak holder = (ak) view.H();
@@ -227,8 +226,8 @@ protected bE a(MouseEvent e, List selected) {
     private boolean containsGsnNode(List selected) {
         for (int i = 0; i < selected.size(); i++) {
             Object pol = null;
-            if (selected.get(i) instanceof T) {
-                T view = (T) selected.get(i);
+            if (selected.get(i) instanceof ElementView) {
+                ElementView view = (ElementView) selected.get(i);
                 // Goes by the exact class of the view element, so subclasses do not count.
                 pol = view.G().getClass();
                 boolean gsnclass = isGsnViewElementClass((Class) pol);
@@ -241,64 +240,62 @@ protected bE a(MouseEvent e, List selected) {
     }
 
     private boolean isGsnViewElementClass(Class pol) {
-        if (pol == c.class
-                || pol == h.class
-                || pol == g.class
-                || pol == b.class
-                || pol == e.class
-                || pol == com.fenralia.astah.extension.gsn.viewElement.a.class
-                || pol == f.class
-                || pol == i.class
-                || pol == d.class) {
+        if (pol == GoalView.class
+                || pol == StrategyNodeView.class
+                || pol == ContextView.class
+                || pol == ModuleViewElement.class
+                || pol == AssumptionViewElement.class
+                || pol == SolutionViewElement.class
+                || pol == JustificationViewElement.class) {
             return true;
         }
         return false;
     }
 
-    private bE createGsnDiagramPopup(UDiagram dia) {
-        bE pu = t_2.c("diagramview.popupmenu.gsn_diagram_popup");
+    private PopupMenu createGsnDiagramPopup(UDiagram dia) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.gsn_diagram_popup");
         return pu;
     }
 
-    private bE createGoalPopup(UClassifier classifier) {
-        bE pu = t_2.c("diagramview.popupmenu.goal_popup");
+    private PopupMenu createGoalPopup(UClassifier classifier) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.goal_popup");
         applyUndevelopedFlag(pu, classifier);
         return pu;
     }
 
-    protected void applyUndevelopedFlag(bE pu, UModelElement element) {
+    protected void applyUndevelopedFlag(PopupMenu pu, UModelElement element) {
         boolean isUndeveloped = GsnModelEditor.isUndeveloped(element);
         t_2.a(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", isUndeveloped);
     }
 
-    private bE createStrategyPopup(UClassifier classifier) {
-        bE pu = t_2.c("diagramview.popupmenu.strategy_popup");
+    private PopupMenu createStrategyPopup(UClassifier classifier) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.strategy_popup");
         applyUndevelopedFlag(pu, classifier);
         return pu;
     }
 
-    private bE createSolutionPopup(IJomtPresentation presentation) {
-        bE pu = t_2.c("diagramview.popupmenu.solution_popup");
+    private PopupMenu createSolutionPopup(IJomtPresentation presentation) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.solution_popup");
         return pu;
     }
 
-    private bE createContextPopup(IJomtPresentation presentation) {
-        bE pu = t_2.c("diagramview.popupmenu.context_popup");
+    private PopupMenu createContextPopup(IJomtPresentation presentation) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.context_popup");
         return pu;
     }
 
-    private bE createJustificationPopup(IJomtPresentation presentation) {
-        bE pu = t_2.c("diagramview.popupmenu.justification_popup");
+    private PopupMenu createJustificationPopup(IJomtPresentation presentation) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.justification_popup");
         return pu;
     }
 
-    private bE createAssumptionPopup(IJomtPresentation presentation) {
-        bE pu = t_2.c("diagramview.popupmenu.assumption_popup");
+    private PopupMenu createAssumptionPopup(IJomtPresentation presentation) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.assumption_popup");
         return pu;
     }
 
-    private bE createModulePopup(IJomtPresentation presentation) {
-        bE pu = t_2.c("diagramview.popupmenu.module_popup");
+    private PopupMenu createModulePopup(IJomtPresentation presentation) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.module_popup");
         UModelElement mod = presentation.getModel();
         // Module models are assumed to be packages; anything else throws ClassCastException.
         UPackage container = (UPackage) mod;
@@ -320,9 +317,9 @@ protected bE a(MouseEvent e, List selected) {
     }
 
     @Override
-    protected bE b(IUPresentation presentation, UElement elem) {
+    protected PopupMenu b(IUPresentation presentation, UElement elem) {
         String type = getCurrentDiagramType();
-        bE menu = null;
+        PopupMenu menu = null;
         if (type.equals("Gsn Diagram")) {
             // Link presentations get SupportedBy or InContextOf menus; other links use the
             // inherited menu.
@@ -338,13 +335,13 @@ protected bE a(MouseEvent e, List selected) {
         return super.b(presentation, elem);
     }
 
-    private bE createSupportedByPopup(IUPresentation presentation) {
-        bE pu = t_2.c("diagramview.popupmenu.supportedby_popup");
+    private PopupMenu createSupportedByPopup(IUPresentation presentation) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.supportedby_popup");
         return pu;
     }
 
-    private bE createInContextOfPopup(IUPresentation presentation) {
-        bE pu = t_2.c("diagramview.popupmenu.incontextof_popup");
+    private PopupMenu createInContextOfPopup(IUPresentation presentation) {
+        PopupMenu pu = t_2.c("diagramview.popupmenu.incontextof_popup");
         return pu;
     }
 

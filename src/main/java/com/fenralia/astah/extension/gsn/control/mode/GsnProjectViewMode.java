@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.control.mode.SysmlProjectViewMode;
 
 import java.awt.event.MouseEvent;
 
-import unnamed.bE;
+import unnamed.PopupMenu;
 
 /**
  * Project-view popup menus for GSN elements; every other object uses the SysML menus.
@@ -19,7 +19,7 @@ public class GsnProjectViewMode extends SysmlProjectViewMode {
 
     @Override
     protected void b(Object obj, MouseEvent evt) {
-        bE menu = null;
+        PopupMenu menu = null;
         if (GsnProfile.isModule(obj)) {
             menu = d.a("projectview.popupmenu.module");
         }
@@ -30,7 +30,7 @@ public class GsnProjectViewMode extends SysmlProjectViewMode {
         } else super.b(obj, evt);
     }
 
-    private void addModuleMenuItems(Object obj, bE menu) {
+    private void addModuleMenuItems(Object obj, PopupMenu menu) {
         // These casts assume a module is a UPackage; the cast fails if it is not.
         d.a((UPackage) obj, menu);
         d.a((IExObservable) (UModelElement) obj, menu);
@@ -62,7 +62,7 @@ public class GsnProjectViewMode extends SysmlProjectViewMode {
         } else super.a(obj, evt);
     }
 
-    private void addClassifierMenuItems(UClassifier obj, bE menu) {
+    private void addClassifierMenuItems(UClassifier obj, PopupMenu menu) {
         d.a(obj, menu);
         d.a((IExObservable) obj, menu);
         d.a(menu);

@@ -8,7 +8,7 @@ import com.fenralia.astah.extension.sysml.control.mode.MoveSysmlFeatureMode;
 
 import java.util.List;
 
-import unnamed.T;
+import unnamed.ElementView;
 
 /**
  * Feature-move mode that also moves GSN statement and description views.
@@ -25,7 +25,7 @@ public class MoveGsnFeatureMode extends MoveSysmlFeatureMode {
 
     private void addStatementsAndDescriptions(List list) {
         for (int i = 0; i < n.size(); i++) {
-            T view = (T) n.get(i);
+            ElementView view = (ElementView) n.get(i);
             // Each entry of n is assumed to be a T whose H() is an ak; any other type throws
             // ClassCastException.
             UElement element = ((ak) view.H()).a();

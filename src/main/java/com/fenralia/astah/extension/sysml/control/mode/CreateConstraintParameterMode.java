@@ -17,8 +17,8 @@ import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import unnamed.Z;
-import unnamed.h;
+import unnamed.RectFigure;
+import unnamed.CommandEvent;
 
 /**
  * Toolbar mode that adds a constraint parameter to the constraint block or constraint property
@@ -27,7 +27,7 @@ import unnamed.h;
 public class CreateConstraintParameterMode extends DiagramMode {
 
     private ILabelPresentation hoveredPresentation;
-    private Z highlightRect = new Z(0.0, 0.0, 0.0, 0.0);
+    private RectFigure highlightRect = new RectFigure(0.0, 0.0, 0.0, 0.0);
 
     public CreateConstraintParameterMode() {
         // The highlight rectangle starts empty. Its style is fixed here and only its bounds change
@@ -95,7 +95,7 @@ public class CreateConstraintParameterMode extends DiagramMode {
 
         command.setLabel(hoveredPresentation);
         command.setLocation(new Pnt2d(x, y));
-        h e = new h(event.getSource(), event.getID(), "CreateConstraintParameter", command,
+        CommandEvent e = new CommandEvent(event.getSource(), event.getID(), "CreateConstraintParameter", command,
                 event.getModifiers());
         a(e);
         event.consume();

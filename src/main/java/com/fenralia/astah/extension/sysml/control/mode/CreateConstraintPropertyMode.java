@@ -23,10 +23,10 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 
-import unnamed.Z;
+import unnamed.RectFigure;
 import unnamed.bp;
 import unnamed.cc;
-import unnamed.h;
+import unnamed.CommandEvent;
 
 /**
  * Constraint property mode. A dialog chooses between creating one new property and showing
@@ -34,7 +34,7 @@ import unnamed.h;
  */
 public class CreateConstraintPropertyMode extends CreatePropertyMode {
 
-    protected Z highlightRect2;
+    protected RectFigure highlightRect2;
 
     /**
      * This set holds the ends chosen in the dialog. Outside the Shift branch it is never cleared,
@@ -43,7 +43,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     private Set selectedModels = new HashSet();
 
     public CreateConstraintPropertyMode() {
-        this.highlightRect2 = new Z(0.0, 0.0, 0.0, 0.0);
+        this.highlightRect2 = new RectFigure(0.0, 0.0, 0.0, 0.0);
         this.highlightRect2.e(3);
         this.highlightRect2.d(2);
         this.highlightRect2.j(0);
@@ -56,7 +56,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
 
     // The container is always the block that owns the diagram
     @Override
-    protected IRectPresentation a(IRectPresentation containerPresentation, Z rootFigure, Pnt2d targetPoint) {
+    protected IRectPresentation a(IRectPresentation containerPresentation, RectFigure rootFigure, Pnt2d targetPoint) {
         return SysMLUtil.getParentBlockPresentation(s());
     }
 
@@ -88,7 +88,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         command.setDiagram(s());
         command.setModels(selectedModels);
         command.setLocation(location);
-        h e = new h(event.getSource(), event.getID(), d(), command,
+        CommandEvent e = new CommandEvent(event.getSource(), event.getID(), d(), command,
                 event.getModifiers());
         a(e);
         event.consume();
@@ -153,7 +153,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         command.a((IUPresentation) presentation);
         command.a(t_2.l());
         command.a(event.isShiftDown());
-        h e = new h(event.getSource(), event.getID(), d(), command,
+        CommandEvent e = new CommandEvent(event.getSource(), event.getID(), d(), command,
                 event.getModifiers());
         a(e);
         event.consume();

@@ -18,10 +18,10 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 
-import unnamed.Z;
+import unnamed.RectFigure;
 import unnamed.bp;
 import unnamed.cc;
-import unnamed.h;
+import unnamed.CommandEvent;
 
 /**
  * Part作成のためにCreatePartModeを拡張したクラス。
@@ -56,7 +56,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
      * parentBlockフレームを親に表示するようにする
      */
     @Override
-    protected IRectPresentation a(IRectPresentation rect, Z figure, Pnt2d
+    protected IRectPresentation a(IRectPresentation rect, RectFigure figure, Pnt2d
             startPoint) {
         // The new part always goes into the parent block frame of the current diagram, whatever
         // rect was hit.
@@ -99,7 +99,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
         command.setLocation(point);
 
         // 生成したコマンドをイベント発行
-        a(new h(e.getSource(), e.getID(), d(), command,
+        a(new CommandEvent(e.getSource(), e.getID(), d(), command,
                 e.getModifiers()));
         e.consume();
         // コマンドを積む

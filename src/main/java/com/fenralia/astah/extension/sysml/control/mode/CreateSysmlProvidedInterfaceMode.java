@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.h;
+import unnamed.CommandEvent;
 
 public class CreateSysmlProvidedInterfaceMode extends
         CreateProvidedInterfaceMode {
@@ -92,7 +92,7 @@ public class CreateSysmlProvidedInterfaceMode extends
             // last copy (size == 1) takes the transaction.
             command.c(size == 0);
             //Dispatch
-            a(new h(e.getSource(), e.getID(),
+            a(new CommandEvent(e.getSource(), e.getID(),
                     "CreateRealization",
                     command, e.getModifiers()));
             
@@ -278,7 +278,7 @@ public class CreateSysmlProvidedInterfaceMode extends
         command.setDiagram(diagram);
         command.setLocation(hasCenterNotation(bucketP));
         command.setContainer(bucketP);
-        a(new h(e.getSource(), e.getID(),
+        a(new CommandEvent(e.getSource(), e.getID(),
                 "CreateModelPresentation",
                 command, e.getModifiers()));
         //始めの１つを返す。
@@ -302,7 +302,7 @@ public class CreateSysmlProvidedInterfaceMode extends
         command.b(portP);
         command.c(usage);
         command.b(offsetPoint);
-        a(new h(e.getSource(), e.getID(),
+        a(new CommandEvent(e.getSource(), e.getID(),
                 "ShowSysmlInterface",
                 command, e.getModifiers()));
     }

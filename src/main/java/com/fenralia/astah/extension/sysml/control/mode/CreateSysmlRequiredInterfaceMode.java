@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.h;
+import unnamed.CommandEvent;
 
 /**
  * SysMLモデル要素間のRequiredInterfaceのプレゼンテーションを生成するマウスモードを定義したクラスです。
@@ -98,7 +98,7 @@ public class CreateSysmlRequiredInterfaceMode extends
             // the last peer's interface command does it.
             command.c(
                         count == 0 ? true : false);
-            a(new h(e.getSource(), e.getID(),
+            a(new CommandEvent(e.getSource(), e.getID(),
                     "CreateUsage", command, e.getModifiers()));
 
             // 最後の要素を処理するときだけトランザクションを使用する
@@ -293,7 +293,7 @@ public class CreateSysmlRequiredInterfaceMode extends
         command.setDiagram(diagram);
         command.setLocation(computePortLocation(tmpBlock));
         command.setContainer(tmpBlock);
-        a(new h(e.getSource(), e.getID(),
+        a(new CommandEvent(e.getSource(), e.getID(),
                 "CreateModelPresentation", command, e.getModifiers()));
         return (IPortPresentation) command.getPresentations().get(0);
     }
@@ -316,7 +316,7 @@ public class CreateSysmlRequiredInterfaceMode extends
         command.setPortPresentation(port);
         command.removeDependencyPresentations(usg);
         command.setAnchorPoint(anchor);
-        a(new h(e.getSource(), e.getID(),
+        a(new CommandEvent(e.getSource(), e.getID(),
                 "ShowSysmlInterface", command, e.getModifiers()));
     }
 

@@ -22,10 +22,10 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 
-import unnamed.Z;
+import unnamed.RectFigure;
 import unnamed.bp;
 import unnamed.cc;
-import unnamed.h;
+import unnamed.CommandEvent;
 
 /**
  * ValueProperty用のプレゼンテーションを生成するマウスモードを定義したクラスです。
@@ -59,7 +59,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
     }
 
     @Override
-    protected IRectPresentation a(IRectPresentation rect, Z figure,
+    protected IRectPresentation a(IRectPresentation rect, RectFigure figure,
             Pnt2d p) {
 
         // Always nests the value property in the diagram's parent block, ignoring the rectangle
@@ -79,8 +79,8 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
         boolean m_isTransact = false;
         // Opens a transaction only if none is open, and later commits or aborts only the one
         // opened here.
-        if (!doc.h()) {
-            doc.g();
+        if (!doc.isInTransaction()) {
+            doc.beginTransaction();
             m_isTransact = true;
         }
         
@@ -90,7 +90,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
         // selection mode.
         if (selectedModels.isEmpty()) {
             if (m_isTransact) {
-                doc.m();
+                doc.abortTransaction();
             }
 
             c.i.a(j.f().a(
@@ -113,11 +113,11 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
         command.setDiagram(s());
         command.setModels(selectedModels);
         command.setLocation(pos);
-        a(new h(e.getSource(), e.getID(),
+        a(new CommandEvent(e.getSource(), e.getID(),
                 d(), command, e.getModifiers()));
 
         if (m_isTransact) {
-            doc.j();
+            doc.endTransaction();
         }
         e.consume();
         v.j();

@@ -23,8 +23,8 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
-import unnamed.T;
-import unnamed.h;
+import unnamed.ElementView;
+import unnamed.CommandEvent;
 
 /**
  * Feature-move mode for SysML diagrams: works out where a dragged group of features may be dropped
@@ -382,7 +382,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         }
         // Reordering is not allowed when the selection contains a value type property.
         for (Object object : a) {
-            Object feature = ((ak) ((T) object)
+            Object feature = ((ak) ((ElementView) object)
                     .H()).a();
             if (SysMLUtil.isValueTypeProperty(feature)) {
                 return false;
@@ -433,7 +433,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         if (B instanceof IBlockPresentation) {
             cmd.a(B);
             a(
-                    new h(e.getSource(), e.getID(), "MoveSysMLFeaturePatternCommand", cmd, e.getModifiers()));
+                    new CommandEvent(e.getSource(), e.getID(), "MoveSysMLFeaturePatternCommand", cmd, e.getModifiers()));
             // Runs only after the block command has been dispatched; other presentations use the
             // base handling.
             t.a(false);
@@ -448,7 +448,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      */
     public static boolean isAllOperations(final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((T) object)
+            final Object feature = ((ak) ((ElementView) object)
                     .H()).a();
             if (!(feature instanceof UOperation)) {
                 return false;
@@ -459,7 +459,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
 
     public static boolean isAllFlowProperties(final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((T) object)
+            final Object feature = ((ak) ((ElementView) object)
                     .H()).a();
             if (!SysMLUtil.isFlowProperty(feature)) {
                 return false;
@@ -470,7 +470,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
 
     public static boolean isAllValueProperties(final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((T) object)
+            final Object feature = ((ak) ((ElementView) object)
                     .H()).a();
             if (!SysMLUtil.isValueProperty(feature)) {
                 return false;
@@ -481,7 +481,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
 
     public static boolean isAllConstraintParameters(final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((T) object)
+            final Object feature = ((ak) ((ElementView) object)
                     .H()).a();
             if (!SysMLUtil.isConstraintParameter(feature)) {
                 return false;
@@ -493,7 +493,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     public static boolean isAllValueTypeProperties(
             final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((T) object)
+            final Object feature = ((ak) ((ElementView) object)
                     .H()).a();
             if (!SysMLUtil.isValueTypeProperty(feature)) {
                 return false;

@@ -15,7 +15,7 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 
-import unnamed.h;
+import unnamed.CommandEvent;
 
 /**
  * Drag-and-drop mode for SysML diagrams; dropping models on a block definition diagram creates
@@ -41,7 +41,7 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
             if (e.getDropAction() == DnDConstants.ACTION_COPY) {
                 cmd.setCtrlPressedState(true);
             }
-            a(new h(t_2.j(), 0,
+            a(new CommandEvent(t_2.j(), 0,
                     "CreateSysMLModelPresentationCommand", cmd, 0));
         } else {
             super.a(e, models);

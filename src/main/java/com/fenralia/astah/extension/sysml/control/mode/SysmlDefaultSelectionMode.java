@@ -16,7 +16,7 @@ import com.fenralia.astah.extension.sysml.model.ItemFlowPresentation;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
-import unnamed.h;
+import unnamed.CommandEvent;
 
 /**
  * Selection mode that uses SysML-specific commands and special handling when an association is
@@ -25,7 +25,7 @@ import unnamed.h;
 public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
 
     @Override
-    protected h a(MouseEvent e,
+    protected CommandEvent a(MouseEvent e,
             IRectPresentation selectedRect) {
         return a.b(e, t_2, u_2,
                 selectedRect);

@@ -28,7 +28,7 @@ import com.fenralia.astah.extension.sysml.model.IInterfaceBlockPresentation;
 import com.fenralia.astah.extension.sysml.model.ParametricDgmValuePropertyPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.astah.extension.sysml.viewElement.BlockViewElement;
-import com.fenralia.astah.extension.sysml.viewElement.ConstraintBlockView;
+import com.fenralia.astah.extension.sysml.viewElement.ConstraintBlockViewElement;
 import com.fenralia.astah.extension.sysml.viewElement.InterfaceBlockView;
 import com.fenralia.astah.extension.sysml.viewElement.UnitPresentationView;
 import com.fenralia.astah.extension.sysml.viewElement.ValueTypeView;
@@ -503,7 +503,7 @@ public class SysmlDiagramPopupMode extends DiagramPopupMode {
 	protected PopupMenu createSelectionPopup(MouseEvent me, List elemList) {
 		boolean isBlock = containsClass(elemList, BlockViewElement.class);
 		boolean isInterfaceBlock = containsClass(elemList, InterfaceBlockView.class);
-		boolean isConstraintBlock = containsClass(elemList, ConstraintBlockView.class);
+		boolean isConstraintBlock = containsClass(elemList, ConstraintBlockViewElement.class);
 		boolean isValueType = containsClass(elemList, ValueTypeView.class);
 		boolean isUnit = containsClass(elemList, UnitPresentationView.class);
 		boolean isQuantityKind = allPlainLines(elemList);

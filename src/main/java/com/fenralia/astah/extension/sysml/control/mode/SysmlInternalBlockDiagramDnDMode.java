@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.af;
 import JP.co.obnevio.caddies.jomt.jview.el;
@@ -21,13 +22,13 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 
-import unnamed.h;
+import unnamed.CommandEvent;
 
 /**
  * Drop handling for internal block diagrams: builds a SysML presentation command for the dropped
  * models instead of the inherited behaviour when the diagram type matches.
  */
-public class SysmlInternalBlockDiagramDnDMode extends SysmlDiagramDnDMode {
+public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
     @SuppressWarnings("unchecked")
     @Override
     protected void a(DropTargetDropEvent dtde,
@@ -66,7 +67,7 @@ public class SysmlInternalBlockDiagramDnDMode extends SysmlDiagramDnDMode {
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressed(true);
             }
-            this.a(new h(this.t_2.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
+            this.a(new CommandEvent(this.t_2.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
         } else {
             super.a(dtde, hierarchicalList);
         }

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -10,13 +11,13 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.util.Set;
 
-import unnamed.h;
+import unnamed.CommandEvent;
 
 /**
  * Drop handling for parametric diagrams: only constraint blocks may be dropped, into the diagram's
  * parent block.
  */
-public class SysmlParametricDiagramDnDMode extends SysmlDiagramDnDMode {
+public class SysmlParametricDiagramDnDMode extends DiagramDnDMode {
 
     @Override
     protected void a(DropTargetDropEvent dtde,
@@ -42,7 +43,7 @@ public class SysmlParametricDiagramDnDMode extends SysmlDiagramDnDMode {
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressed(true);
             }
-            this.a(new h(this.t_2.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
+            this.a(new CommandEvent(this.t_2.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
         } else {
             super.a(dtde, hierarchicalList);
         }

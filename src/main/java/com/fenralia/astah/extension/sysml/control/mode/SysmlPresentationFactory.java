@@ -31,7 +31,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import com.fenralia.astah.extension.sysml.control.CreateBlockCommand;
 import com.fenralia.astah.extension.sysml.control.CreateConstraintPropertyCommand;
 import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
-import com.fenralia.astah.extension.sysml.control.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationInitializer;
 import com.fenralia.astah.extension.sysml.control.ShowSysmlInterfaceCommand;
 import com.fenralia.astah.extension.sysml.control.ShowSysmlPortPresentationCommand;
 import com.fenralia.astah.extension.sysml.model.BlockPresentation;
@@ -199,8 +199,8 @@ public class SysmlPresentationFactory {
         CreateBlockCommand command = new CreateBlockCommand();
         IBlockPresentation blockPresentation = createBlockPresentation();
 
-        double x = converter.convertX(e.getX());
-        double y = converter.convertY(e.getY());
+        double x = converter.toModelX(e.getX());
+        double y = converter.toModelY(e.getY());
         Pnt2d position = new Pnt2d(x, y);
 
         blockPresentation.setLocation(position);        
@@ -248,8 +248,8 @@ public class SysmlPresentationFactory {
             CoordinateConverter coordinateconverter, IRectPresentation container) {
         CreateConstraintPropertyCommand command = new CreateConstraintPropertyCommand();
         ConstraintPropertyPresentation propertyPresentation = createConstraintPropertyPresentation();
-        double x = coordinateconverter.convertX(mouseEvent.getX());
-        double y = coordinateconverter.convertY(mouseEvent.getY());
+        double x = coordinateconverter.toModelX(mouseEvent.getX());
+        double y = coordinateconverter.toModelY(mouseEvent.getY());
         Pnt2d position = new Pnt2d(x, y);
         propertyPresentation.setLocation(position);
         propertyPresentation.setDepth(PresentationUtil.getMinDepth(diagramview.getDiagram()) - 1);
@@ -265,7 +265,7 @@ public class SysmlPresentationFactory {
 	}
 
 	public static void addBlockWithParts(UDiagram diagram) {
-		EntityStore store = AppContext.instance.getCurrentProject().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			UClassifier classifier = (UClassifier) diagram.getNamespace();
 			BlockPresentation block = createBlockPresentationFor(classifier);
@@ -676,8 +676,8 @@ public class SysmlPresentationFactory {
         CreatePartCommand command = new CreatePartCommand();
         IPartPresentation part = new PartPresentation();
 
-        double x = converter.convertX(e.getX());
-        double y = converter.convertY(e.getY());
+        double x = converter.toModelX(e.getX());
+        double y = converter.toModelY(e.getY());
         Pnt2d position = new Pnt2d(x, y);
 
         part.setLocation(position);        

@@ -11,7 +11,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 import java.awt.event.MouseEvent;
 
-import unnamed.bE;
+import unnamed.PopupMenu;
 
 /**
  * Project view mode that gives SysML elements their own popup menus and hands every other element
@@ -93,7 +93,7 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 	 */
 	@Override
 	protected void a(UDiagram uDiagram, MouseEvent mouseevent) {
-		bE menu = null;
+		PopupMenu menu = null;
 		if(SysMLUtil.isInternalBlockDiagram(uDiagram)){
 			menu = d.a("projectview.popupmenu.internal_block_diagram");
 			// The casts pick the builder overloads for the observable and model element forms of
@@ -120,7 +120,7 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 	 */
 	@Override
 	protected void a(UAttribute uAttribute, MouseEvent mouseEvent) {
-		bE menu = null;
+		PopupMenu menu = null;
 		if(SysMLUtil.isConstraintParameter(uAttribute)){
 			menu  = d.a("projectview.popupmenu.constraint_parameter");
 			d.a((IExObservable) uAttribute, menu);

@@ -18,17 +18,17 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-import unnamed.bE;
-import unnamed.cr;
+import unnamed.PopupMenu;
+import unnamed.SwingPopupMenu;
 
 public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     
     
     @SuppressWarnings("unchecked")
     @Override
-    public void d(UClassifier node, bE popup) {
+    public void d(UClassifier node, PopupMenu popup) {
         
-        cr popupMenu = (cr) popup;
+        SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
         JPopupMenu pm = (JPopupMenu) popupMenu.v();
         MenuElement[] elements = pm.getSubElements();
         
@@ -113,9 +113,9 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     
     @SuppressWarnings("unchecked")
     @Override
-    public void b(UClassifier node, bE popup) {
+    public void b(UClassifier node, PopupMenu popup) {
         
-        cr popupMenu = (cr) popup;
+        SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
         JPopupMenu pm = (JPopupMenu) popupMenu.v();
         MenuElement[] elements = pm.getSubElements();
         
@@ -183,9 +183,9 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     }
     
     @Override
-    protected bE a(IUPresentation ipresentation, UElement object) {
+    protected PopupMenu a(IUPresentation ipresentation, UElement object) {
 
-        bE menu;
+        PopupMenu menu;
         
         // Item flows get their own popup; all other connectors and elements use the default popup.
         if (object instanceof UConnector && SysMLUtil.isItemFlow(object)) {
@@ -213,9 +213,9 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     }
     
     @Override
-    public void b(UAssociationEnd assoc, bE popup) {
+    public void b(UAssociationEnd assoc, PopupMenu popup) {
         
-        cr popupMenu = (cr) popup;
+        SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
         JPopupMenu pm = (JPopupMenu) popupMenu.v();
         MenuElement[] elements = pm.getSubElements();
         

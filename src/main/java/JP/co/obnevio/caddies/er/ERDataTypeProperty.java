@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.er;
+
+/**
+ * ERDataTypeProperty.
+ */
+public class ERDataTypeProperty {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.er;
+
+/**
+ * ERDomainProperty.
+ */
+public class ERDomainProperty {
+}

@@ -1,0 +1,60 @@
+package JP.co.obnevio.caddies.er;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
+
+/**
+ * Implementation of UERDiagram.
+ */
+public class UERDiagramImp extends UDiagramImp implements UERDiagram {
+
+    private static final long serialVersionUID = 1L;
+
+    private String modelType;
+    private String notation;
+    private String displayLevel;
+    private boolean alignStartPos;
+
+    @Override
+    public String getModelType() {
+        return modelType;
+    }
+
+    @Override
+    public void setModelType(String type) {
+        modify();
+        this.modelType = type;
+    }
+
+    @Override
+    public String getNotation() {
+        return notation;
+    }
+
+    @Override
+    public void setNotation(String notation) {
+        modify();
+        this.notation = notation;
+    }
+
+    @Override
+    public String getDisplayLevel() {
+        return displayLevel;
+    }
+
+    @Override
+    public void setDisplayLevel(String level) {
+        modify();
+        this.displayLevel = level;
+    }
+
+    @Override
+    public boolean isAlignStartPos() {
+        return alignStartPos;
+    }
+
+    @Override
+    public void setAlignStartPos(boolean align) {
+        modify();
+        this.alignStartPos = align;
+    }
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.er.util;
+
+/**
+ * ERDomainInfo.
+ */
+public class ERDomainInfo {
+}

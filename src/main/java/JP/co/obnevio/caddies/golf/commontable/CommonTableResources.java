@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.commontable;
+
+/**
+ * Looks up the resource bundles of the common table editors.
+ */
+public class CommonTableResources {
+}

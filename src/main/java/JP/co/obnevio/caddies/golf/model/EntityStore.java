@@ -1,0 +1,901 @@
+package JP.co.obnevio.caddies.golf.model;
+
+import java.awt.Component;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.NotSerializableException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+import javax.swing.undo.StateEdit;
+import javax.swing.undo.StateEditable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import JP.co.obnevio.caddies.golf.util.CancelException;
+import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
+
+/**
+ * The entity store of a project: its entities (model elements, presentations, diagrams), the
+ * transactions that change them, undo and redo of committed transactions, the listeners told of
+ * each change, and the project file.
+ * <p>
+ * A transaction records, for each entity changed in it, the entity's state before the first
+ * change ({@link #markModified(StateEditable)}, called by every mutator of an entity) as a
+ * {@link StateEdit}. {@link #abortTransaction()} restores those states and takes back added and
+ * removed entities; {@link #endTransaction()} commits, stores the states after the change and puts
+ * the transaction on the undo stack.
+ * <p>
+ * The project file is a zip with two entries: "header" (format name and version) and "root" (the
+ * {@link EntityRoot}, written with Java serialization).
+ */
+public class EntityStore {
+
+    private static final Logger logger = LoggerFactory.getLogger(EntityStore.class);
+
+    /** Name of the format written to the "header" entry of a project file. */
+    public static final String FILE_FORMAT = "golf-entity-store";
+
+    /** Version of the file format; files of a later version are refused. */
+    public static final int FILE_FORMAT_VERSION = 1;
+
+    private static final String HEADER_ENTRY = "header";
+
+    private static final String ROOT_ENTRY = "root";
+
+    /** Property name of the modified flag, for {@link #addListener(String, PropertyChangeListener)}. */
+    public static final String MODIFIED = "modified";
+
+    private static EntityStore currentStore;
+
+    private static boolean transactionCheckEnabled = true;
+
+    private static boolean compressSave = true;
+
+    private static boolean createBackup = false;
+
+    private static boolean undoRecordSuppressed = false;
+
+    private static boolean redoRecordSuppressed = false;
+
+    protected EntityRoot root = new EntityRoot();
+
+    private Transaction transaction;
+
+    private int transactionDepth;
+
+    private final LinkedList<StoreEdit> undoStack = new LinkedList<StoreEdit>();
+
+    private final LinkedList<StoreEdit> redoStack = new LinkedList<StoreEdit>();
+
+    private boolean undoRecording = true;
+
+    private boolean eventEnabled = true;
+
+    private boolean modified = false;
+
+    /** True while undo, redo or abort restore entities: their changes are not recorded. */
+    private boolean restoring = false;
+
+    private String filePath;
+
+    private final List<EntityStoreListener> listeners = new ArrayList<EntityStoreListener>();
+
+    private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
+
+    private Component parentComponent;
+
+    private boolean showProgress = true;
+
+    private boolean lockDisabled = false;
+
+    private boolean autoSave = false;
+
+    private boolean lockOnLoad = false;
+
+    private boolean locked = false;
+
+    public EntityStore() {
+    }
+
+    // ------------------------------------------------------------------ static state
+
+    /** The store whose open transaction records {@link #markModified(StateEditable)}. */
+    public static EntityStore getCurrentStore() {
+        return currentStore;
+    }
+
+    public static void setCurrentStore(EntityStore store) {
+        currentStore = store;
+    }
+
+    /**
+     * Records the state of an entity before it changes, in the open transaction of the current
+     * store, once per transaction. Does nothing when there is no current store, for entities not in
+     * that store, while the store restores states (undo, redo, abort), or when its undo recording is
+     * off. Outside a transaction it throws BadTransactionException while the transaction check is on.
+     */
+    public static void markModified(StateEditable entity) {
+        EntityStore store = currentStore;
+        if (store == null || entity == null || store.restoring) {
+            return;
+        }
+        // Entities not (or no longer) in the store, such as ones still being built, need no record.
+        if (!store.root.containsEntity(entity)
+                && (store.transaction == null || !store.transaction.removed.containsKey(entity))) {
+            return;
+        }
+        if (store.transaction == null) {
+            if (!store.undoRecording) {
+                store.setModified(true);
+                return;
+            }
+            if (transactionCheckEnabled) {
+                throw new BadTransactionException("no transaction is open");
+            }
+            return;
+        }
+        store.transaction.record(entity);
+    }
+
+    /**
+     * Turns the check of {@link #markModified(StateEditable)} for an open transaction on or off
+     * (off while corrections change entities outside a transaction).
+     */
+    public static void setTransactionCheckEnabled(boolean enabled) {
+        transactionCheckEnabled = enabled;
+    }
+
+    public static boolean isTransactionCheckEnabled() {
+        return transactionCheckEnabled;
+    }
+
+    /** Whether project files are written compressed. */
+    public static void setCompressSave(boolean compress) {
+        compressSave = compress;
+    }
+
+    /** Whether the previous project file is kept as a backup (name + ".bak") when saving. */
+    public static void setCreateBackup(boolean backup) {
+        createBackup = backup;
+    }
+
+    /** While true, committed transactions are not put on the undo stack. */
+    public static void setUndoRecordSuppressed(boolean suppressed) {
+        undoRecordSuppressed = suppressed;
+    }
+
+    /** While true, undone transactions are not put on the redo stack. */
+    public static void setRedoRecordSuppressed(boolean suppressed) {
+        redoRecordSuppressed = suppressed;
+    }
+
+    // ------------------------------------------------------------------ transactions
+
+    /**
+     * Opens a transaction and makes this store the current one. A transaction opened while one is
+     * open joins it: only the outermost end commits.
+     */
+    public void beginTransaction() {
+        if (transaction == null) {
+            transaction = new Transaction();
+            transactionDepth = 0;
+        }
+        transactionDepth++;
+        currentStore = this;
+    }
+
+    public boolean isInTransaction() {
+        return transaction != null;
+    }
+
+    /** Whether the open transaction has added, changed or removed any entity so far. */
+    public boolean hasChanges() {
+        return transaction != null && !transaction.units.isEmpty();
+    }
+
+    /**
+     * Commits the open transaction: stores the changed states, puts the transaction on the undo
+     * stack, marks the store modified, tells the listeners and the observers of the changed
+     * entities. Returns true when the transaction was committed, false when there was none or an
+     * enclosing one is still open.
+     */
+    public boolean endTransaction() {
+        if (transaction == null) {
+            return false;
+        }
+        if (--transactionDepth > 0) {
+            return false;
+        }
+        Transaction tx = transaction;
+        transaction = null;
+        transactionDepth = 0;
+        StoreEdit edit = tx.commit();
+        if (edit.isEmpty()) {
+            return true;
+        }
+        setModified(true);
+        if (undoRecording && !undoRecordSuppressed) {
+            undoStack.addLast(edit);
+            redoStack.clear();
+        }
+        fireEntityStoreChanged(edit.units(false));
+        notifyEntityObservers(edit.touched());
+        return true;
+    }
+
+    /**
+     * Rolls back the open transaction: restores the recorded states, removes the entities it
+     * added and puts back the ones it removed. Does nothing when no transaction is open.
+     */
+    public void abortTransaction() {
+        if (transaction == null) {
+            return;
+        }
+        Transaction tx = transaction;
+        transaction = null;
+        transactionDepth = 0;
+        restoring = true;
+        try {
+            tx.rollback();
+        } finally {
+            restoring = false;
+        }
+        notifyEntityObservers(tx.touched());
+    }
+
+    // ------------------------------------------------------------------ undo and redo
+
+    public boolean canUndo() {
+        return !undoStack.isEmpty();
+    }
+
+    public boolean canRedo() {
+        return !redoStack.isEmpty();
+    }
+
+    /** Undoes the last committed transaction and tells the listeners. */
+    public void undo() {
+        if (undoStack.isEmpty()) {
+            throw new CannotUndoException();
+        }
+        StoreEdit edit = undoStack.removeLast();
+        restoring = true;
+        try {
+            edit.undo();
+        } finally {
+            restoring = false;
+        }
+        if (!redoRecordSuppressed) {
+            redoStack.addLast(edit);
+        }
+        setModified(true);
+        fireEntityStoreChanged(edit.units(true));
+        notifyEntityObservers(edit.touched());
+    }
+
+    /** Redoes the last undone transaction and tells the listeners. */
+    public void redo() {
+        if (redoStack.isEmpty()) {
+            throw new CannotRedoException();
+        }
+        StoreEdit edit = redoStack.removeLast();
+        restoring = true;
+        try {
+            edit.redo();
+        } finally {
+            restoring = false;
+        }
+        undoStack.addLast(edit);
+        setModified(true);
+        fireEntityStoreChanged(edit.units(false));
+        notifyEntityObservers(edit.touched());
+    }
+
+    /** Forgets all undo and redo steps. */
+    public void clearAllUndoableEdit() {
+        undoStack.clear();
+        redoStack.clear();
+    }
+
+    /** While false, changes are neither put on the undo stack nor checked for a transaction. */
+    public void setUndoRecording(boolean recording) {
+        undoRecording = recording;
+    }
+
+    public boolean isUndoRecording() {
+        return undoRecording;
+    }
+
+    // ------------------------------------------------------------------ entities
+
+    /** Adds an entity; inside a transaction the addition is undoable. */
+    public void addEntity(StateEditable entity) {
+        if (entity == null) {
+            throw new BadEntityException("null entity");
+        }
+        if (root.containsEntity(entity)) {
+            return;
+        }
+        root.addEntity(entity);
+        if (transaction != null && !restoring) {
+            transaction.added(entity);
+        } else if (!restoring) {
+            setModified(true);
+        }
+    }
+
+    /** Removes an entity; inside a transaction the removal is undoable. */
+    public void removeEntity(StateEditable entity) {
+        if (entity == null || !root.containsEntity(entity)) {
+            return;
+        }
+        Map names = new LinkedHashMap();
+        for (Iterator it = root.getNamedEntities().entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (e.getValue() == entity) {
+                names.put(e.getKey(), entity);
+            }
+        }
+        root.removeEntity(entity);
+        if (transaction != null && !restoring) {
+            transaction.removed(entity, names);
+        } else if (!restoring) {
+            setModified(true);
+        }
+    }
+
+    public boolean containsEntity(Object entity) {
+        return root.containsEntity(entity);
+    }
+
+    /** Iterates over a snapshot of the entities. */
+    public Iterator entityIterator() {
+        return root.entityIterator();
+    }
+
+    /** The content of this store: its entities, named entities and properties. */
+    public EntityRoot getRoot() {
+        return root;
+    }
+
+    /** Replaces the content of this store, e.g. with one read by {@link #readRoot(String)}. */
+    public void setRoot(EntityRoot newRoot) {
+        if (transaction != null) {
+            throw new BadTransactionException("the root cannot be replaced inside a transaction");
+        }
+        root = newRoot == null ? new EntityRoot() : newRoot;
+        clearAllUndoableEdit();
+    }
+
+    /** Registers an entity under a name (such as "ProjectModel"); it is added too. */
+    public void putNamedEntity(String name, Object entity) {
+        if (entity instanceof StateEditable) {
+            addEntity((StateEditable) entity);
+        }
+        root.putNamedEntity(name, entity);
+    }
+
+    /** The entity registered under the name; BadEntityException when there is none. */
+    public Object getEntity(String name) {
+        Object entity = root.getNamedEntity(name);
+        if (entity == null) {
+            throw new BadEntityException("no entity named " + name);
+        }
+        return entity;
+    }
+
+    /** Removes all entities and forgets undo and redo. */
+    public void clear() {
+        transaction = null;
+        transactionDepth = 0;
+        root = new EntityRoot();
+        clearAllUndoableEdit();
+        if (currentStore == this) {
+            currentStore = null;
+        }
+    }
+
+    // ------------------------------------------------------------------ listeners
+
+    public void addListener(EntityStoreListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(EntityStoreListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Listens to a property of this store ({@link #MODIFIED}). */
+    public void addListener(String property, PropertyChangeListener listener) {
+        propertyChangeSupport.addPropertyChangeListener(property, listener);
+    }
+
+    public void removeListener(String property, PropertyChangeListener listener) {
+        propertyChangeSupport.removePropertyChangeListener(property, listener);
+    }
+
+    /** While false, the listeners are not told of changes. */
+    public void setEventEnabled(boolean enabled) {
+        eventEnabled = enabled;
+    }
+
+    public boolean isEventEnabled() {
+        return eventEnabled;
+    }
+
+    protected void fireEntityStoreChanged(EntityEditUnit[] units) {
+        if (!eventEnabled || units.length == 0) {
+            return;
+        }
+        EntityStoreEvent event = new EntityStoreEvent(this, units);
+        for (EntityStoreListener l : new ArrayList<EntityStoreListener>(listeners)) {
+            try {
+                l.entityStoreChanged(event);
+            } catch (RuntimeException e) {
+                logger.error("error has occurred.", e);
+            }
+        }
+    }
+
+    private void notifyEntityObservers(List touched) {
+        if (!eventEnabled) {
+            return;
+        }
+        for (Object o : touched) {
+            if (o instanceof Observable) {
+                try {
+                    ((Observable) o).notifyObservers();
+                } catch (RuntimeException e) {
+                    logger.error("error has occurred.", e);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ modified flag
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean value) {
+        boolean old = modified;
+        modified = value;
+        if (old != value) {
+            propertyChangeSupport.firePropertyChange(MODIFIED, old, value);
+        }
+    }
+
+    // ------------------------------------------------------------------ file
+
+    /** The absolute path of the project file, or null for a new project. */
+    public String getFilePath() {
+        return filePath;
+    }
+
+    /** Same as {@link #getFilePath()}: the project file of this store. */
+    public String getFileName() {
+        return filePath;
+    }
+
+    public void setFileName(String path) {
+        filePath = path;
+    }
+
+    /** The project's name: the path of its file, or "no_title" for a project never saved. */
+    public String getProjectName() {
+        return filePath != null ? filePath : "no_title";
+    }
+
+    public void setParentComponent(Component component) {
+        parentComponent = component;
+    }
+
+    public Component getParentComponent() {
+        return parentComponent;
+    }
+
+    public void setShowProgress(boolean show) {
+        showProgress = show;
+    }
+
+    public boolean isShowProgress() {
+        return showProgress;
+    }
+
+    public void setLockDisabled(boolean disabled) {
+        lockDisabled = disabled;
+    }
+
+    public boolean isLockDisabled() {
+        return lockDisabled;
+    }
+
+    public void setAutoSave(boolean auto) {
+        autoSave = auto;
+    }
+
+    public boolean isAutoSave() {
+        return autoSave;
+    }
+
+    /** Whether the project of this store is locked (read only): commands leave it unchanged. */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean value) {
+        locked = value;
+    }
+
+    public void setLockOnLoad(boolean lock) {
+        lockOnLoad = lock;
+    }
+
+    public boolean isLockOnLoad() {
+        return lockOnLoad;
+    }
+
+    /**
+     * Reads a project file and makes its content the content of this store. The store is then
+     * unmodified, has no undo steps and belongs to the file. Returns true.
+     */
+    public boolean load(String path) throws IOException, ClassNotFoundException {
+        EntityRoot newRoot = readRoot(path);
+        setRoot(newRoot);
+        filePath = new File(path).getAbsolutePath();
+        setModified(false);
+        return true;
+    }
+
+    /** Reads a project from a stream and makes it the content of this store. */
+    public boolean load(InputStream in) throws IOException, ClassNotFoundException {
+        setRoot(readRoot(in));
+        setModified(false);
+        return true;
+    }
+
+    /**
+     * Reads a project file when it can; returns false when the file cannot be read or is no
+     * project file (the reason is logged).
+     */
+    public boolean tryLoad(String path) {
+        try {
+            return load(path);
+        } catch (IOException | ClassNotFoundException | RuntimeException e) {
+            logger.warn("cannot load " + path, e);
+            return false;
+        }
+    }
+
+    /** Reads the content of a project file without changing this store. */
+    public EntityRoot readRoot(String path) throws IOException, ClassNotFoundException {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return readRoot(in);
+        }
+    }
+
+    /** Reads the content of a project from a stream (the zip format of a project file). */
+    public EntityRoot readRoot(InputStream in) throws IOException, ClassNotFoundException {
+        ZipInputStream zin = new ZipInputStream(in);
+        boolean headerSeen = false;
+        EntityRoot result = null;
+        for (ZipEntry entry = zin.getNextEntry(); entry != null; entry = zin.getNextEntry()) {
+            if (Thread.currentThread().isInterrupted()) {
+                throw new CancelException("loading was cancelled");
+            }
+            if (HEADER_ENTRY.equals(entry.getName())) {
+                DataInputStream din = new DataInputStream(zin);
+                String format = din.readUTF();
+                int version = din.readInt();
+                if (!FILE_FORMAT.equals(format)) {
+                    throw new IOException("not a project file");
+                }
+                if (version > FILE_FORMAT_VERSION) {
+                    throw new NonCompatibleException("file format version " + version);
+                }
+                headerSeen = true;
+            } else if (ROOT_ENTRY.equals(entry.getName())) {
+                if (!headerSeen) {
+                    throw new IOException("not a project file");
+                }
+                try {
+                    ObjectInputStream oin = new ObjectInputStream(zin);
+                    result = (EntityRoot) oin.readObject();
+                } catch (InvalidClassException e) {
+                    throw new NonCompatibleException(e.getMessage(), e);
+                }
+            }
+        }
+        if (result == null) {
+            throw new IOException("not a project file");
+        }
+        return result;
+    }
+
+    /** Saves to the project file of this store. */
+    public void save() throws IOException {
+        if (filePath == null) {
+            throw new SaveFailedException("the project has no file");
+        }
+        save(filePath, true);
+    }
+
+    /** Saves to a new project file, which becomes the file of this store. */
+    public void saveAs(String path) throws IOException {
+        save(path, true);
+    }
+
+    /**
+     * Writes the content of this store to a file. When asProjectFile is true the file becomes the
+     * store's file and the store is unmodified afterwards; otherwise a copy is written. Throws
+     * BadTransactionException while a transaction is open.
+     */
+    public void save(String path, boolean asProjectFile) throws IOException {
+        if (transaction != null) {
+            throw new BadTransactionException("cannot save inside a transaction");
+        }
+        File target = new File(path).getAbsoluteFile();
+        File dir = target.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            throw new SaveFailedException("cannot create folder " + dir);
+        }
+        File temp = new File(dir, target.getName() + ".tmp");
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(temp))) {
+            writeRoot(out);
+        } catch (NotSerializableException e) {
+            temp.delete();
+            throw new SaveFailedException("an entity cannot be saved: " + e.getMessage(), e);
+        } catch (IOException | RuntimeException e) {
+            temp.delete();
+            throw e;
+        }
+        if (target.exists() && createBackup) {
+            Files.copy(target.toPath(), new File(dir, target.getName() + ".bak").toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.move(temp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (!target.exists()) {
+            throw new SaveFailedException("cannot write " + target);
+        }
+        if (asProjectFile) {
+            filePath = target.getPath();
+            setModified(false);
+        }
+    }
+
+    /** Writes the content of this store to a stream in the project file format. */
+    public void writeRoot(OutputStream out) throws IOException {
+        ZipOutputStream zout = new ZipOutputStream(out);
+        zout.setLevel(compressSave ? 9 : 0);
+        zout.putNextEntry(new ZipEntry(HEADER_ENTRY));
+        DataOutputStream dout = new DataOutputStream(zout);
+        dout.writeUTF(FILE_FORMAT);
+        dout.writeInt(FILE_FORMAT_VERSION);
+        dout.flush();
+        zout.closeEntry();
+        zout.putNextEntry(new ZipEntry(ROOT_ENTRY));
+        ObjectOutputStream oout = new ObjectOutputStream(zout);
+        oout.writeObject(root);
+        oout.flush();
+        zout.closeEntry();
+        zout.finish();
+        zout.flush();
+    }
+
+    // ------------------------------------------------------------------ transaction records
+
+    /** The changes of one open transaction. */
+    private final class Transaction {
+
+        private final Map<StateEditable, EntityStateEdit> edits = new IdentityHashMap<StateEditable, EntityStateEdit>();
+
+        private final List<EntityStateEdit> editOrder = new ArrayList<EntityStateEdit>();
+
+        private final Map<StateEditable, Boolean> added = new IdentityHashMap<StateEditable, Boolean>();
+
+        private final Map<StateEditable, Map> removed = new IdentityHashMap<StateEditable, Map>();
+
+        private final List<EntityEditUnit> units = new ArrayList<EntityEditUnit>();
+
+        void record(StateEditable entity) {
+            if (edits.containsKey(entity) || added.containsKey(entity)) {
+                return;
+            }
+            EntityStateEdit edit = new EntityStateEdit(entity);
+            edits.put(entity, edit);
+            editOrder.add(edit);
+            units.add(new EntityEditUnit(EntityEditUnit.CHANGED, entity));
+        }
+
+        void added(StateEditable entity) {
+            if (removed.remove(entity) == null) {
+                added.put(entity, Boolean.TRUE);
+            }
+            units.add(new EntityEditUnit(EntityEditUnit.ADDED, entity));
+        }
+
+        void removed(StateEditable entity, Map names) {
+            if (added.remove(entity) == null) {
+                removed.put(entity, names);
+            }
+            units.add(new EntityEditUnit(EntityEditUnit.REMOVED, entity));
+        }
+
+        StoreEdit commit() {
+            for (EntityStateEdit edit : editOrder) {
+                edit.end();
+            }
+            return new StoreEdit(editOrder, added.keySet(), removed, units);
+        }
+
+        void rollback() {
+            for (int i = editOrder.size() - 1; i >= 0; i--) {
+                try {
+                    editOrder.get(i).undo();
+                } catch (RuntimeException e) {
+                    logger.error("error has occurred.", e);
+                }
+            }
+            for (StateEditable e : added.keySet()) {
+                root.removeEntity(e);
+            }
+            for (Map.Entry<StateEditable, Map> e : removed.entrySet()) {
+                restoreRemoved(e.getKey(), e.getValue());
+            }
+        }
+
+        List touched() {
+            List list = new ArrayList();
+            for (EntityStateEdit edit : editOrder) {
+                list.add(edit.getEntity());
+            }
+            list.addAll(added.keySet());
+            return list;
+        }
+    }
+
+    private void restoreRemoved(StateEditable entity, Map names) {
+        root.addEntity(entity);
+        for (Object name : names.keySet()) {
+            root.putNamedEntity((String) name, entity);
+        }
+    }
+
+    /** A StateEdit that keeps the whole state, so that a restore sets every recorded field. */
+    private static final class EntityStateEdit extends StateEdit {
+
+        private static final long serialVersionUID = 1L;
+
+        EntityStateEdit(StateEditable entity) {
+            super(entity);
+        }
+
+        StateEditable getEntity() {
+            return object;
+        }
+
+        @Override
+        protected void removeRedundantState() {
+            // every key is kept
+        }
+    }
+
+    /** A committed transaction on the undo or redo stack. */
+    private final class StoreEdit extends AbstractUndoableEdit {
+
+        private static final long serialVersionUID = 1L;
+
+        private final List<EntityStateEdit> edits;
+
+        private final List<StateEditable> added;
+
+        private final Map<StateEditable, Map> removed;
+
+        private final List<EntityEditUnit> units;
+
+        StoreEdit(List<EntityStateEdit> edits, java.util.Collection<StateEditable> added,
+                Map<StateEditable, Map> removed, List<EntityEditUnit> units) {
+            this.edits = new ArrayList<EntityStateEdit>(edits);
+            this.added = new ArrayList<StateEditable>(added);
+            this.removed = new IdentityHashMap<StateEditable, Map>(removed);
+            this.units = new ArrayList<EntityEditUnit>(units);
+        }
+
+        boolean isEmpty() {
+            return edits.isEmpty() && added.isEmpty() && removed.isEmpty();
+        }
+
+        @Override
+        public void undo() {
+            super.undo();
+            for (StateEditable e : removed.keySet()) {
+                restoreRemoved(e, removed.get(e));
+            }
+            for (int i = edits.size() - 1; i >= 0; i--) {
+                try {
+                    edits.get(i).undo();
+                } catch (RuntimeException e) {
+                    logger.error("error has occurred.", e);
+                }
+            }
+            for (StateEditable e : added) {
+                root.removeEntity(e);
+            }
+        }
+
+        @Override
+        public void redo() {
+            super.redo();
+            for (StateEditable e : added) {
+                root.addEntity(e);
+            }
+            for (EntityStateEdit edit : edits) {
+                try {
+                    edit.redo();
+                } catch (RuntimeException e) {
+                    logger.error("error has occurred.", e);
+                }
+            }
+            for (StateEditable e : removed.keySet()) {
+                root.removeEntity(e);
+            }
+        }
+
+        /** The changes in the order made, or for an undo reversed with added and removed swapped. */
+        EntityEditUnit[] units(boolean reversed) {
+            if (!reversed) {
+                return units.toArray(new EntityEditUnit[0]);
+            }
+            EntityEditUnit[] result = new EntityEditUnit[units.size()];
+            for (int i = 0; i < result.length; i++) {
+                EntityEditUnit u = units.get(units.size() - 1 - i);
+                int type = u.getType() == EntityEditUnit.ADDED ? EntityEditUnit.REMOVED
+                        : u.getType() == EntityEditUnit.REMOVED ? EntityEditUnit.ADDED : EntityEditUnit.CHANGED;
+                result[i] = new EntityEditUnit(type, u.getEditable());
+            }
+            return result;
+        }
+
+        List touched() {
+            List list = new ArrayList();
+            for (EntityStateEdit edit : edits) {
+                list.add(edit.getEntity());
+            }
+            list.addAll(added);
+            list.addAll(removed.keySet());
+            return list;
+        }
+    }
+}

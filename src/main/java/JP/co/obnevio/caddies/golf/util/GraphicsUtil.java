@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.util;
+
+/**
+ * Helpers for drawing diagram images.
+ */
+public class GraphicsUtil {
+}

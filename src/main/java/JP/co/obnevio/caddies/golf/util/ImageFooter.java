@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.util;
+
+/**
+ * Draws the footer line under copied diagram images.
+ */
+public class ImageFooter {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.util;
+
+/**
+ * Creates menu items that run commands.
+ */
+public class MenuItems {
+}

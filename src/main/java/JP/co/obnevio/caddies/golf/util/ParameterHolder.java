@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.util;
+
+/**
+ * Holds named parameters of a view, starting from defaults.
+ */
+public class ParameterHolder {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.util;
+
+/**
+ * Writes XML elements, attributes and text with indentation to a writer.
+ */
+public class XmlWriter {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.view.swing;
+
+/**
+ * Key event helpers.
+ */
+public class KeyEventUtil {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.view.swing;
+
+/**
+ * The Swing property panel.
+ */
+public class SwingPropertyPanel extends PropertyPanel {
+}

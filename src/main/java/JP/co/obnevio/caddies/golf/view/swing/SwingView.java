@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.golf.view.swing;
+
+/**
+ * A Swing view.
+ */
+public class SwingView extends javax.swing.JPanel {
+}

@@ -1,0 +1,81 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+/**
+ * Presentation of a composite state on a diagram.
+ */
+public class CompositeStatePresentation extends StateVertexPresentation implements ICompositeStatePresentation, ContainerPresentation {
+
+    private static final long serialVersionUID = 1L;
+
+    protected boolean allActionVisibility = true;
+
+    public boolean getAllActionVisibility() {
+        return allActionVisibility;
+    }
+
+    public void setAllActionVisibility(boolean allActionVisibility) {
+        modify();
+        this.allActionVisibility = allActionVisibility;
+    }
+
+    protected double[] horizontalRegionOffsets = new double[0];
+
+    protected double[] verticalRegionOffsets = new double[0];
+
+    public UCompositeState getCompositeState() {
+        return getModel() instanceof UCompositeState ? (UCompositeState) getModel() : null;
+    }
+
+    public double[] getHorizontalRegionOffsets() {
+        return (double[]) horizontalRegionOffsets.clone();
+    }
+
+    public void setHorizontalRegionOffsets(double[] offsets) {
+        modify();
+        this.horizontalRegionOffsets = offsets == null ? new double[0] : (double[]) offsets.clone();
+    }
+
+    public double[] getVerticalRegionOffsets() {
+        return (double[]) verticalRegionOffsets.clone();
+    }
+
+    public void setVerticalRegionOffsets(double[] offsets) {
+        modify();
+        this.verticalRegionOffsets = offsets == null ? new double[0] : (double[]) offsets.clone();
+    }
+
+    public int getHorizontalRegionSize() {
+        return horizontalRegionOffsets.length + 1;
+    }
+
+    public int getVerticalRegionSize() {
+        return verticalRegionOffsets.length + 1;
+    }
+
+    public Pnt2d getDefaultLocation() {
+        return new Pnt2d(getMinX() + H_MARGIN * 2, getMinY() + getLabelHeight() + V_MARGIN * 2);
+    }
+
+    public double getResizeWidth() {
+        return getResizeRect().width;
+    }
+
+    public double getResizeHeight() {
+        return getResizeRect().height;
+    }
+
+    @Override
+    public Rectangle2d getResizeRect() {
+        Rectangle2d r = super.getResizeRect();
+        Rectangle2d inner = getInternalBodyBlockRect();
+        if (inner.width > 0.0 || inner.height > 0.0) {
+            double maxX = Math.max(r.getMaxX(), inner.getMaxX() + H_MARGIN * 2);
+            double maxY = Math.max(r.getMaxY(), inner.getMaxY() + V_MARGIN * 2);
+            r.setRect(r.x, r.y, maxX - r.x, maxY - r.y);
+        }
+        return r;
+    }
+}

@@ -1,0 +1,20 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * Presentation of a mind map edge on a diagram.
+ */
+public class MMEdgePresentation extends PathPresentation implements IMMEdgePresentation {
+
+    private static final long serialVersionUID = 1L;
+
+    protected IMMTopicPresentation parentTopic = null;
+
+    public IMMTopicPresentation getParentTopic() {
+        return parentTopic;
+    }
+
+    public void setParentTopic(IMMTopicPresentation topic) {
+        modify();
+        this.parentTopic = topic;
+    }
+}

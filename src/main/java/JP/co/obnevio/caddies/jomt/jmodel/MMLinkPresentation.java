@@ -1,0 +1,78 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+/**
+ * Presentation of a mind map link on a diagram.
+ */
+public class MMLinkPresentation extends BinaryRelationPresentation implements IMMLinkPresentation {
+
+    private static final long serialVersionUID = 1L;
+
+    protected Pnt2d startInclination = null;
+
+    protected Pnt2d endInclination = null;
+
+    public IMMTopicPresentation getSourceTopic() {
+        return getSourcePresentation() instanceof IMMTopicPresentation ? (IMMTopicPresentation) getSourcePresentation() : null;
+    }
+
+    public IMMTopicPresentation getTargetTopic() {
+        return getTargetPresentation() instanceof IMMTopicPresentation ? (IMMTopicPresentation) getTargetPresentation() : null;
+    }
+
+    public Pnt2d getStartInclination() {
+        return startInclination == null ? null : new Pnt2d(startInclination.x, startInclination.y);
+    }
+
+    public void setStartInclination(Pnt2d point) {
+        modify();
+        this.startInclination = point == null ? null : new Pnt2d(point.x, point.y);
+    }
+
+    public Pnt2d getEndInclination() {
+        return endInclination == null ? null : new Pnt2d(endInclination.x, endInclination.y);
+    }
+
+    public void setEndInclination(Pnt2d point) {
+        modify();
+        this.endInclination = point == null ? null : new Pnt2d(point.x, point.y);
+    }
+
+    public void changeInclination(String inclination, Pnt2d point) {
+        if ("end".equals(inclination)) {
+            setEndInclination(point);
+        } else {
+            setStartInclination(point);
+        }
+    }
+
+    public void setSourceEnd(Pnt2d ratio) {
+        setSourceEnd(ratio.x, ratio.y);
+    }
+
+    public void setTargetEnd(Pnt2d ratio) {
+        setTargetEnd(ratio.x, ratio.y);
+    }
+
+    public Pnt2d getNewSourceEndPoint(IMMTopicPresentation source, IMMTopicPresentation target) {
+        return borderRatio(source, target);
+    }
+
+    public Pnt2d getNewTargetEndPoint(IMMTopicPresentation source, IMMTopicPresentation target) {
+        return borderRatio(target, source);
+    }
+
+    /** The ratios of the point where the line from the center of from to the center of to leaves from. */
+    protected static Pnt2d borderRatio(IMMTopicPresentation from, IMMTopicPresentation to) {
+        Rectangle2d f = from.getRect();
+        Rectangle2d t = to.getRect();
+        if (f.width == 0.0 || f.height == 0.0) {
+            return new Pnt2d(0.5, 0.5);
+        }
+        Pnt2d inner = new Pnt2d(f.getCenterX(), f.getCenterY());
+        Pnt2d outer = new Pnt2d(t.getCenterX(), t.getCenterY());
+        Pnt2d p = clipToBorder(f, inner, outer);
+        return new Pnt2d((p.x - f.x) / f.width, (p.y - f.y) / f.height);
+    }
+}

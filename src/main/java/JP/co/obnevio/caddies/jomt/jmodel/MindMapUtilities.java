@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * Static helpers for mind map diagrams and their topics.
+ */
+public class MindMapUtilities {
+}

@@ -1,0 +1,83 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import java.util.Iterator;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+/**
+ * Presentation of a object flow state on a diagram.
+ */
+public class ObjectFlowStatePresentation extends SimpleStatePresentation implements IObjectFlowStatePresentation {
+
+    private static final long serialVersionUID = 1L;
+
+    protected boolean nameVisibility = true;
+
+    public boolean getNameVisibility() {
+        return nameVisibility;
+    }
+
+    public void setNameVisibility(boolean nameVisibility) {
+        modify();
+        this.nameVisibility = nameVisibility;
+    }
+
+    protected boolean baseVisibility = true;
+
+    public boolean getBaseVisibility() {
+        return baseVisibility;
+    }
+
+    public void setBaseVisibility(boolean baseVisibility) {
+        modify();
+        this.baseVisibility = baseVisibility;
+    }
+
+    protected boolean idVisibility = false;
+
+    public boolean getIdVisibility() {
+        return idVisibility;
+    }
+
+    public void setIdVisibility(boolean idVisibility) {
+        modify();
+        this.idVisibility = idVisibility;
+    }
+
+    public UObjectFlowState getObjectFlowState() {
+        return getModel() instanceof UObjectFlowState ? (UObjectFlowState) getModel() : null;
+    }
+
+    public UTaggedValue getIDTaggedValueForDataStore() {
+        return getModel() == null ? null : ClassifierTypes.getTaggedValue(getModel(), "jude.dfd.datastore.id");
+    }
+
+    public boolean isIconNotation() {
+        return getNotationType() == NOTATION_ICON;
+    }
+
+    public double getObjectIconHeight() {
+        return isIconNotation() ? ObjectPresentation.OBJECT_ICON_HEIGHT : 0.0;
+    }
+
+    public double getNameHeight() {
+        return getLabelHeight();
+    }
+
+    public double getDefaultLabelHeight() {
+        return getStringHeight(getFont(), getLabel());
+    }
+
+    public double getStereotypesWidth() {
+        double w = 0.0;
+        UModelElement m = getModel();
+        if (m == null || !getStereotypeVisibility()) {
+            return w;
+        }
+        for (Iterator it = m.getStereotypes().iterator(); it.hasNext();) {
+            w = Math.max(w, getStringWidth(getFont(), "<<" + ((UStereotype) it.next()).getNameString() + ">>"));
+        }
+        return w;
+    }
+}

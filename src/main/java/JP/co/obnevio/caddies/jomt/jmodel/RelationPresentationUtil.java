@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * Static helpers for the points and ends of relation presentations.
+ */
+public class RelationPresentationUtil {
+}

@@ -1,0 +1,142 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import java.util.List;
+import java.util.Iterator;
+import java.util.ArrayList;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+/**
+ * Presentation of a swimlane on a diagram.
+ */
+public class SwimlanePresentation extends LabelPresentation implements ISwimlanePresentation, ContainerPresentation {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Default width of a lane across its direction. */
+    public static final double DEFAULT_SPAN = 200.0;
+    /** Default length of a lane along its direction. */
+    public static final double DEFAULT_LENGTH = 400.0;
+    /** Height of the name block at the head of a lane. */
+    public static final double NAME_BLOCK_HEIGHT = 20.0;
+
+    protected boolean horizontal = false;
+
+    public boolean isHorizontal() {
+        return horizontal;
+    }
+
+    public void setHorizontal(boolean horizontal) {
+        modify();
+        this.horizontal = horizontal;
+    }
+
+    protected ISwimlanePresentation nextLane = null;
+
+    protected ISwimlanePresentation previousLane = null;
+
+    public UPartition getPartition() {
+        return getModel() instanceof UPartition ? (UPartition) getModel() : null;
+    }
+
+    public ISwimlanePresentation getNextLane() {
+        return nextLane;
+    }
+
+    public void setNextLane(ISwimlanePresentation lane) {
+        modify();
+        this.nextLane = lane;
+    }
+
+    public ISwimlanePresentation getPreviousLane() {
+        return previousLane;
+    }
+
+    public void setPreviousLane(ISwimlanePresentation lane) {
+        modify();
+        this.previousLane = lane;
+    }
+
+    public void insertNextLane(ISwimlanePresentation lane) {
+        ISwimlanePresentation old = nextLane;
+        setNextLane(lane);
+        lane.setPreviousLane(this);
+        lane.setNextLane(old);
+        if (old != null) {
+            old.setPreviousLane(lane);
+        }
+    }
+
+    public void insertPreviousLane(ISwimlanePresentation lane) {
+        ISwimlanePresentation old = previousLane;
+        setPreviousLane(lane);
+        lane.setNextLane(this);
+        lane.setPreviousLane(old);
+        if (old != null) {
+            old.setNextLane(lane);
+        }
+    }
+
+    public double getSpan() {
+        return horizontal ? getHeight() : getWidth();
+    }
+
+    public void setSpan(double span) {
+        if (horizontal) {
+            setHeight(span);
+        } else {
+            setWidth(span);
+        }
+    }
+
+    public double getLength() {
+        return horizontal ? getWidth() : getHeight();
+    }
+
+    public void setLength(double length) {
+        if (horizontal) {
+            setWidth(length);
+        } else {
+            setHeight(length);
+        }
+    }
+
+    public double getDefaultSpan() {
+        return DEFAULT_SPAN;
+    }
+
+    public double getDefaultLength() {
+        return DEFAULT_LENGTH;
+    }
+
+    public double getMinLength() {
+        double min = getNameBlockHeight() + MIN_SIZE;
+        for (Iterator it = getAllSubElements().iterator(); it.hasNext();) {
+            IJomtPresentation p = (IJomtPresentation) it.next();
+            double end = horizontal ? p.getBoundsRect().getMaxX() - getMinX() : p.getBoundsRect().getMaxY() - getMinY();
+            min = Math.max(min, end);
+        }
+        return min;
+    }
+
+    public double getMyNameBlockHeight() {
+        return NAME_BLOCK_HEIGHT;
+    }
+
+    public double getNameBlockHeight() {
+        double h = getMyNameBlockHeight();
+        if (getContainer() instanceof ISwimlanePresentation) {
+            h += ((ISwimlanePresentation) getContainer()).getNameBlockHeight();
+        }
+        return h;
+    }
+
+    public List getContents() {
+        List result = new ArrayList();
+        for (Iterator it = getAllSubElements().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof ISwimlanePresentation)) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+}

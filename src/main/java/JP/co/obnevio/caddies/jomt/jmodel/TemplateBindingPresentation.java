@@ -1,0 +1,53 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import java.util.Iterator;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstitution;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
+/**
+ * Presentation of a template binding on a diagram.
+ */
+public class TemplateBindingPresentation extends BinaryRelationPresentation implements ITemplateBindingPresentation {
+
+    private static final long serialVersionUID = 1L;
+
+    protected ILabelPresentation boundInfoPresentation = null;
+
+    public ILabelPresentation getBoundInfoPresentation() {
+        if (boundInfoPresentation == null) {
+            modify();
+            LabelPresentation label = new LabelPresentation();
+            label.setCompositeParent(this);
+            boundInfoPresentation = label;
+            updateBoundInfoPresentation();
+        }
+        return boundInfoPresentation;
+    }
+
+    public void updateBoundInfoPresentation() {
+        if (boundInfoPresentation == null) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder("<<bind>>");
+        if (getModel() instanceof UTemplateBinding) {
+            StringBuilder args = new StringBuilder();
+            for (Iterator it = ((UTemplateBinding) getModel()).getParameterSubstitutions().iterator(); it.hasNext();) {
+                UTemplateParameterSubstitution s = (UTemplateParameterSubstitution) it.next();
+                if (args.length() > 0) {
+                    args.append(", ");
+                }
+                args.append(s.toString());
+            }
+            if (args.length() > 0) {
+                sb.append(" <").append(args).append('>');
+            }
+        }
+        String text = sb.toString();
+        if (!text.equals(boundInfoPresentation.getLabel())) {
+            boundInfoPresentation.setLabel(text);
+        }
+        boundInfoPresentation.resize();
+        Pnt2d m = getMiddlePnt();
+        boundInfoPresentation.setLocation(new Pnt2d(m.x + 4.0 + boundInfoPresentation.getLocalMovement().x, m.y + 4.0 + boundInfoPresentation.getLocalMovement().y));
+    }
+}

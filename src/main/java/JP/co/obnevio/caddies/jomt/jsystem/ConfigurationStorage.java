@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jsystem;
+
+/**
+ * Stores named configuration values.
+ */
+public interface ConfigurationStorage {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jsystem;
+
+/**
+ * Options of the running system.
+ */
+public class SystemOptions {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jsystem.app;
+
+/**
+ * Notifies the views of model changes.
+ */
+public class Notifier {
+}

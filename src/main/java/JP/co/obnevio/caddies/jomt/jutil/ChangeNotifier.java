@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Suspends and resumes change notifications.
+ */
+public class ChangeNotifier {
+}

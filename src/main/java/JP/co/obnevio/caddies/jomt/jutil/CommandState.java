@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * The state shared by running commands.
+ */
+public class CommandState {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Moves pasted vertices into composite states and partitions.
+ */
+public class ContainmentUtil {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Sorts diagrams for opening.
+ */
+public class DiagramFilter2 {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Updates all open diagram views.
+ */
+public class DiagramUpdater {
+}

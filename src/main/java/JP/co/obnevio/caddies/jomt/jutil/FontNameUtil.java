@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Normalizes font names.
+ */
+public class FontNameUtil {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Resolves font names.
+ */
+public class FontNames {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Font helpers: availability, default font, document font.
+ */
+public class FontUtil {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Creates and adds hyperlinks.
+ */
+public class HyperlinkUtil {
+}

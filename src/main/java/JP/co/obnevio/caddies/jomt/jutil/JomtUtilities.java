@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * General helpers of the editors.
+ */
+public class JomtUtilities {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Helpers for the installation, templates and the command log.
+ */
+public class JomtUtilities2 {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Creates the dialogs of the editors.
+ */
+public class JomtWidgetFactory {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Tells which presentations take mind map mini icons.
+ */
+public class MiniIconUtil {
+}

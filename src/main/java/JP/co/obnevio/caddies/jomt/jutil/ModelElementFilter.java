@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Accepts or rejects model elements.
+ */
+public interface ModelElementFilter {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Checks names of model elements.
+ */
+public class NameValidator {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Creates partitions and adds nodes to them.
+ */
+public class PartitionFactory {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * File path helpers.
+ */
+public class PathUtil {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Filters and removes presentations.
+ */
+public class PresentationFilter {
+}

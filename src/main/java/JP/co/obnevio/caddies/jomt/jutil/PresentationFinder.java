@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Finds presentations.
+ */
+public class PresentationFinder {
+}

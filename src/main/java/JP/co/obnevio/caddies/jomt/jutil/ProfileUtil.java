@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Language profile helpers.
+ */
+public class ProfileUtil {
+}

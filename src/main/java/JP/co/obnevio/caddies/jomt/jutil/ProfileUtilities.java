@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Stereotype helpers.
+ */
+public class ProfileUtilities {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Updates a project after undo or redo.
+ */
+public class ProjectUpdateUtil {
+}

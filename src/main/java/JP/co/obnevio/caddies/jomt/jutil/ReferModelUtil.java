@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * Helpers for referenced models.
+ */
+public class ReferModelUtil {
+}

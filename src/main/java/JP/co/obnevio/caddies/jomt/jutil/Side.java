@@ -1,0 +1,8 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * The side of a lifeline.
+ */
+public enum Side {
+    LEFT, RIGHT, INVALID
+}

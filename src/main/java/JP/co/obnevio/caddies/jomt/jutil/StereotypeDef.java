@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * A stereotype definition with its display settings.
+ */
+public class StereotypeDef {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+/**
+ * String helpers.
+ */
+public class StringUtil {
+}

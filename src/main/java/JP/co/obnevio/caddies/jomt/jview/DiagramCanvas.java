@@ -1,0 +1,400 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
+
+import unnamed.CanvasAdapter;
+import unnamed.ChangeEvent2;
+import unnamed.CoordinateConverter;
+import unnamed.DiagramPanel;
+import unnamed.ElementView;
+import unnamed.GraphicsCanvas;
+import unnamed.Layer;
+import unnamed.RenderState;
+
+/**
+ * The drawing surface of a diagram editor. It draws the diagram's view elements (through its
+ * figure layer), holds the selection of element views, and prints and exports the diagram.
+ */
+public class DiagramCanvas extends DiagramPanel {
+
+    /** Margin around the diagram contents, in view pixels. */
+    private static final int MARGIN = 50;
+
+    private final DiagramView view;
+
+    /** The layer holding the diagram view element (and the modes' feedback figures). */
+    private final Layer figureLayer;
+
+    /** The grid layer, drawn below the figures. */
+    private final GridLayer gridLayer;
+
+    private int totalPageCount = 1;
+
+    private int currentPageNumber = 1;
+
+    /** Bounds used when exporting a part of the diagram; null for the whole diagram. */
+    private Rectangle2d drawBounds;
+
+    private CanvasAdapter adapter;
+
+    public DiagramCanvas(DiagramView view) {
+        super();
+        this.view = view;
+        gridLayer = new GridLayer(view);
+        addLayer(gridLayer);
+        figureLayer = new Layer();
+        addLayer(figureLayer);
+        setFocusable(true);
+    }
+
+    // ------------------------------------------------------------------ creation of converters
+
+    /**
+     * A converter that shows the model area starting at (x, y) at the given scale.
+     */
+    public static CoordinateConverter createConverter(double x, double y, double width,
+            double height, double scale) {
+        CoordinateConverter converter = new CoordinateConverter();
+        converter.setScale(scale);
+        converter.setOffset(x, y);
+        return converter;
+    }
+
+    public static CoordinateConverter createViewport(double x, double y, double width,
+            double height, double scale) {
+        return createConverter(x, y, width, height, scale);
+    }
+
+    /** A converter at scale 1 that shows the model area starting at (x, y). */
+    public static CoordinateConverter createDrawingBounds(double x, double y, int width,
+            int height) {
+        return createConverter(x, y, width, height, 1.0d);
+    }
+
+    // ------------------------------------------------------------------ contents
+
+    /** The adapter through which the golf framework draws this canvas. */
+    public CanvasAdapter getAdapter() {
+        if (adapter == null) {
+            adapter = new CanvasAdapter(this);
+        }
+        return adapter;
+    }
+
+    public DiagramView getView() {
+        return view;
+    }
+
+    public DiagramViewElement getDiagramViewElement() {
+        return view.getDiagramViewElement();
+    }
+
+    public DiagramViewElement getViewElement() {
+        return view.getDiagramViewElement();
+    }
+
+    /** Shows the diagram view element; called when the view's diagram is set. */
+    void attachViewElement(DiagramViewElement element) {
+        List figures = new ArrayList(figureLayer.getFigures());
+        for (int i = 0; i < figures.size(); i++) {
+            if (figures.get(i) instanceof DiagramViewElement) {
+                figureLayer.removeFigure(figures.get(i));
+            }
+        }
+        if (element != null) {
+            figureLayer.addFigure(element);
+        }
+    }
+
+    public Layer getFigureLayer() {
+        return figureLayer;
+    }
+
+    public GridLayer getGridLayer() {
+        return gridLayer;
+    }
+
+    /** The view elements of the diagram's presentations. */
+    public List getElementViews() {
+        DiagramViewElement element = view.getDiagramViewElement();
+        if (element == null) {
+            return new ArrayList();
+        }
+        return new ArrayList(element.getElements());
+    }
+
+    public List getElements() {
+        return getElementViews();
+    }
+
+    public List getViewElements() {
+        return getElementViews();
+    }
+
+    public List getFigures() {
+        return figureLayer.getFigures();
+    }
+
+    // ------------------------------------------------------------------ selection
+
+    public List getSelectedElements() {
+        return getSelectedItems();
+    }
+
+    public List getSelection() {
+        return getSelectedItems();
+    }
+
+    public Object[] getSelectedModels() {
+        return view.getSelectedModels();
+    }
+
+    public void setSelectedElements(List elements) {
+        if (elements != null) {
+            selectItems(elements);
+        }
+    }
+
+    public void select(List elements) {
+        setSelectedElements(elements);
+    }
+
+    public void setSelection(List elements) {
+        clearSelection();
+        setSelectedElements(elements);
+    }
+
+    public void clearSelectedElements() {
+        clearSelection();
+    }
+
+    /** Deselects every element view and tells the selection listeners. */
+    public void clearSelection() {
+        List before = getSelectedItems();
+        if (before.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < before.size(); i++) {
+            ((ElementView) before.get(i)).setSelected(false);
+        }
+        fireEvent(new ChangeEvent2(this, before, Collections.EMPTY_LIST));
+    }
+
+    // ------------------------------------------------------------------ focus
+
+    public void activate() {
+        requestFocusInWindow();
+    }
+
+    public void focusDiagram() {
+        requestFocusInWindow();
+    }
+
+    public void restoreFocus() {
+        requestFocusInWindow();
+    }
+
+    // ------------------------------------------------------------------ bounds and refresh
+
+    /** The model bounds of the whole diagram. */
+    public Rectangle2d getWholeBounds() {
+        DiagramViewElement element = view.getDiagramViewElement();
+        Rectangle2d bounds = element != null ? element.getBounds() : null;
+        if (bounds == null) {
+            return new Rectangle2d(0, 0, 0, 0);
+        }
+        return bounds;
+    }
+
+    /** The model area that is visible in the window. */
+    public Rectangle2d getVisibleBounds() {
+        Rectangle r = getVisibleRect();
+        CoordinateConverter c = view.getCoordinateConverter();
+        double x = c.toModelX(r.x);
+        double y = c.toModelY(r.y);
+        return new Rectangle2d(x, y, c.toModelX(r.x + r.width) - x, c.toModelY(r.y + r.height) - y);
+    }
+
+    public void setDrawBounds(Rectangle2d bounds) {
+        drawBounds = bounds;
+    }
+
+    public Rectangle2d getDrawBounds() {
+        return drawBounds != null ? drawBounds : getWholeBounds();
+    }
+
+    /** Resizes the canvas to hold the whole diagram at the current scale. */
+    public void refreshBounds() {
+        Rectangle2d bounds = getWholeBounds();
+        CoordinateConverter c = view.getCoordinateConverter();
+        int width = (int) Math.ceil(c.toViewX(bounds.getX() + bounds.getWidth())) + MARGIN;
+        int height = (int) Math.ceil(c.toViewY(bounds.getY() + bounds.getHeight())) + MARGIN;
+        Dimension size = new Dimension(Math.max(width, 1), Math.max(height, 1));
+        if (!size.equals(getPreferredSize())) {
+            setPreferredSize(size);
+            revalidate();
+        }
+    }
+
+    public void updateBounds() {
+        DiagramViewElement element = view.getDiagramViewElement();
+        if (element != null) {
+            element.updateBounds(element.getElements());
+        }
+        refreshBounds();
+    }
+
+    public void refreshScrollBars() {
+        if (getParent() instanceof JViewport) {
+            ((JViewport) getParent()).revalidate();
+        }
+        revalidate();
+    }
+
+    public void refreshRulers() {
+        if (getParent() instanceof JViewport && getParent().getParent() != null) {
+            getParent().getParent().repaint();
+        }
+    }
+
+    public void refreshGrid() {
+        gridLayer.refreshGrid();
+        repaintCanvas();
+    }
+
+    public void prepareUpdate() {
+        resetLayers();
+    }
+
+    public void validateCanvas() {
+        validate();
+    }
+
+    /** Redraws every layer into the buffer and shows it. */
+    public void repaintCanvas() {
+        reset();
+        refreshLayers();
+        drawLayers();
+        repaint();
+    }
+
+    public void redrawCanvas() {
+        repaintCanvas();
+    }
+
+    public void refresh() {
+        if (SwingUtilities.isEventDispatchThread()) {
+            refreshView();
+        } else {
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    refreshView();
+                }
+            });
+        }
+    }
+
+    public void refreshView() {
+        refreshBounds();
+        repaintCanvas();
+    }
+
+    // ------------------------------------------------------------------ drawing elsewhere
+
+    /**
+     * Draws the diagram into another graphics with the given converter, clipped to the given
+     * model area (null for no clip).
+     */
+    public void paintTo(GraphicsCanvas target, CoordinateConverter converter, Rectangle2d area) {
+        RenderState savedState = canvas.renderState;
+        CoordinateConverter savedConverter = canvas.getCoordinateConverter();
+        canvas.setRenderState(target);
+        canvas.setCoordinateConverter(converter);
+        try {
+            if (area != null) {
+                canvas.setViewArea(area.getX(), area.getY(), area.getWidth(), area.getHeight());
+                canvas.setViewAreaEnabled(true);
+            }
+            drawLayers();
+        } finally {
+            canvas.setViewAreaEnabled(false);
+            canvas.setCoordinateConverter(savedConverter);
+            canvas.setRenderState(savedState);
+        }
+    }
+
+    public void drawDiagram(GraphicsCanvas target, CoordinateConverter converter, Rectangle2D clip) {
+        Rectangle2d area = null;
+        if (clip != null) {
+            area = new Rectangle2d(clip.getX(), clip.getY(), clip.getWidth(), clip.getHeight());
+        }
+        paintTo(target, converter, area);
+    }
+
+    // ------------------------------------------------------------------ printing
+
+    public void setTotalPageCount(int count) {
+        totalPageCount = Math.max(1, count);
+    }
+
+    public int getTotalPageCount() {
+        return totalPageCount;
+    }
+
+    public void setCurrentPageNumber(int number) {
+        currentPageNumber = number;
+    }
+
+    public int getCurrentPageNumber() {
+        return currentPageNumber;
+    }
+
+    /**
+     * Prints the diagram over as many pages as needed at scale 1, left to right, top to bottom.
+     */
+    public Printable getPagePrintable() {
+        return new Printable() {
+            @Override
+            public int print(Graphics graphics, PageFormat format, int pageIndex)
+                    throws PrinterException {
+                Rectangle2d bounds = getDrawBounds();
+                double pageWidth = format.getImageableWidth();
+                double pageHeight = format.getImageableHeight();
+                int columns = Math.max(1, (int) Math.ceil(bounds.getWidth() / pageWidth));
+                int rows = Math.max(1, (int) Math.ceil(bounds.getHeight() / pageHeight));
+                if (pageIndex >= columns * rows) {
+                    return NO_SUCH_PAGE;
+                }
+                Graphics2D g2 = (Graphics2D) graphics.create();
+                try {
+                    g2.translate(format.getImageableX(), format.getImageableY());
+                    g2.clipRect(0, 0, (int) pageWidth, (int) pageHeight);
+                    double x = bounds.getX() + (pageIndex % columns) * pageWidth;
+                    double y = bounds.getY() + (pageIndex / columns) * pageHeight;
+                    paintTo(new GraphicsCanvas(g2), createConverter(x, y, pageWidth, pageHeight, 1.0d),
+                            new Rectangle2d(x, y, pageWidth, pageHeight));
+                } finally {
+                    g2.dispose();
+                }
+                return PAGE_EXISTS;
+            }
+        };
+    }
+}

@@ -1,0 +1,786 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
+import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComponent;
+
+import unnamed.CoordinateConverter;
+import unnamed.ElementView;
+import unnamed.Layer;
+import unnamed.SelectableUIView;
+import unnamed.UIView;
+import unnamed.ViewContext;
+import unnamed.WindowComponent;
+
+/**
+ * The editor of one diagram. It shows the diagram's presentations on a {@link DiagramCanvas}
+ * through the diagram view element, hands mouse and key events (received by its Swing peer) to
+ * the editor modes, and keeps the selection, zoom and scroll position.
+ */
+public class DiagramView extends SelectableUIView implements ActiveViewFrame {
+
+    /** Smallest and largest zoom scale. */
+    private static final double MIN_SCALE = 0.1d;
+
+    private static final double MAX_SCALE = 8.0d;
+
+    private final DiagramViewInfo info;
+
+    private final ViewContext viewContext;
+
+    private UDiagram diagram;
+
+    private Project project;
+
+    private DiagramViewElement viewElement;
+
+    private DiagramCanvas canvas;
+
+    private final DiagramEditor editor;
+
+    /** Actions of this editor by command name (used by the key and editing modes). */
+    private final Map actionTable = new HashMap();
+
+    private boolean modified = false;
+
+    private boolean active = false;
+
+    private boolean searchMode = false;
+
+    private String searchText = null;
+
+    public DiagramView(DiagramViewInfo info, ViewContext context) {
+        super();
+        this.info = info;
+        this.viewContext = context;
+        this.diagram = info != null ? info.getDiagram() : null;
+        this.editor = new DiagramEditor(this);
+        if (info != null && info.getCamera() == null) {
+            info.setCamera(new CoordinateConverter());
+        }
+    }
+
+    @Override
+    protected UIViewPeer createUiViewPeer() {
+        return new SwingDiagramEditorPeer();
+    }
+
+    /**
+     * Builds the view element of the diagram, the canvas and the Swing components.
+     */
+    public void initialize() {
+        if (canvas != null) {
+            return;
+        }
+        canvas = new DiagramCanvas(this);
+        viewElement = new DiagramViewElement();
+        if (diagram != null) {
+            viewElement.attachDiagram(diagram);
+        }
+        canvas.attachViewElement(viewElement);
+        if (getUiViewPeer() instanceof SwingDiagramEditorPeer) {
+            ((SwingDiagramEditorPeer) getUiViewPeer()).build(this, canvas);
+        }
+        canvas.getGridLayer().refreshGrid();
+        canvas.refreshBounds();
+    }
+
+    // ------------------------------------------------------------------ diagram and project
+
+    public DiagramViewInfo getDiagramViewInfo() {
+        return info;
+    }
+
+    public ViewContext getViewContext() {
+        return viewContext;
+    }
+
+    @Override
+    public UDiagram getDiagram() {
+        return diagram;
+    }
+
+    public UDiagram getCurrentDiagram() {
+        return diagram;
+    }
+
+    public UDiagram getDiagramModel() {
+        return diagram;
+    }
+
+    public UDiagram getLayer() {
+        return diagram;
+    }
+
+    public UDiagram getObservable() {
+        return diagram;
+    }
+
+    @Override
+    public Object getModel() {
+        return diagram;
+    }
+
+    @Override
+    public Object getModelElement() {
+        return diagram;
+    }
+
+    public void setProject(Project project) {
+        this.project = project;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public DiagramViewElement getDiagramViewElement() {
+        return viewElement;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    @Override
+    public String getViewTitle() {
+        return diagram != null ? diagram.getNameString() : super.getViewTitle();
+    }
+
+    // ------------------------------------------------------------------ parts
+
+    @Override
+    public DiagramCanvas getCanvas() {
+        initialize();
+        return canvas;
+    }
+
+    @Override
+    public DiagramCanvas getDiagramCanvas() {
+        return getCanvas();
+    }
+
+    public DiagramCanvas getViewer() {
+        return getCanvas();
+    }
+
+    public DiagramCanvas getDrawingPane() {
+        return getCanvas();
+    }
+
+    public DiagramCanvas getDiagramPanel() {
+        return getCanvas();
+    }
+
+    public DiagramCanvas getDiagramPane() {
+        return getCanvas();
+    }
+
+    @Override
+    public DiagramCanvas getSelectionManager() {
+        return getCanvas();
+    }
+
+    public DiagramCanvas getSelectionHandler() {
+        return getCanvas();
+    }
+
+    @Override
+    public DiagramCanvas getSelectionModel() {
+        return getCanvas();
+    }
+
+    public DiagramCanvas getPresentationHolder() {
+        return getCanvas();
+    }
+
+    /** The adapter through which the canvas is drawn. */
+    public Object getCanvasAdapter() {
+        return getCanvas().getAdapter();
+    }
+
+    public Layer getFigureLayer() {
+        return getCanvas().getFigureLayer();
+    }
+
+    @Override
+    public DiagramView getDiagramView() {
+        return this;
+    }
+
+    @Override
+    public DiagramEditor getEditor() {
+        return editor;
+    }
+
+    public DiagramEditor getDiagramEditor() {
+        return editor;
+    }
+
+    public DiagramEditor getEditorContext() {
+        return editor;
+    }
+
+    public DiagramEditor getGridController() {
+        return editor;
+    }
+
+    public DiagramEditor getController() {
+        return editor;
+    }
+
+    public DiagramEditor getTextEditor() {
+        return getEditingElement() != null ? editor : null;
+    }
+
+    public DiagramEditor getInplaceEditor() {
+        return editor;
+    }
+
+    public DiagramEditor getEditorPanel() {
+        return editor;
+    }
+
+    public DiagramEditor getViewModel() {
+        return editor;
+    }
+
+    public DiagramEditor getViewManager() {
+        return editor;
+    }
+
+    @Override
+    public DiagramEditor getCurrentEditor() {
+        return getEditingElement() != null ? editor : null;
+    }
+
+    /** This view, which holds the mode stack. */
+    public DiagramView getModeManager() {
+        return this;
+    }
+
+    /** This view, which holds the editor modes. */
+    public UIView getModeController() {
+        initialize();
+        return this;
+    }
+
+    public Map getActionTable() {
+        return actionTable;
+    }
+
+    /** The Swing component of the canvas (for in-place editors and validation). */
+    public Component getEditorComponent() {
+        return getCanvas();
+    }
+
+    // ------------------------------------------------------------------ coordinates
+
+    @Override
+    public CoordinateConverter getCoordinateConverter() {
+        return info.getCamera();
+    }
+
+    @Override
+    public CoordinateConverter getConverter() {
+        return getCoordinateConverter();
+    }
+
+    @Override
+    public CoordinateConverter getViewport() {
+        return getCoordinateConverter();
+    }
+
+    public CoordinateConverter getZoomer() {
+        return getCoordinateConverter();
+    }
+
+    public CoordinateConverter getViewTransform() {
+        return getCoordinateConverter();
+    }
+
+    @Override
+    public double getZoomScale() {
+        return getCoordinateConverter().getScale();
+    }
+
+    @Override
+    public double adjustZoomScale(double scale) {
+        return Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
+    }
+
+    /**
+     * Sets the zoom scale. With keepCenter the model point in the middle of the visible area
+     * stays in the middle.
+     */
+    @Override
+    public void setZoomScale(double scale, boolean keepCenter) {
+        double newScale = adjustZoomScale(scale);
+        CoordinateConverter c = getCoordinateConverter();
+        DiagramCanvas cv = getCanvas();
+        Rectangle visible = cv.getVisibleRect();
+        double centerX = c.toModelX((int) visible.getCenterX());
+        double centerY = c.toModelY((int) visible.getCenterY());
+        c.setScale(newScale);
+        cv.refreshBounds();
+        if (keepCenter) {
+            scrollToCenter(c.toViewX(centerX), c.toViewY(centerY));
+        }
+        cv.repaintCanvas();
+    }
+
+    @Override
+    public void setScale(double scale, boolean keepCenter) {
+        setZoomScale(scale, keepCenter);
+    }
+
+    @Override
+    public void setOffset(Vec2d offset) {
+        getCoordinateConverter().setOffset(offset.getX(), offset.getY());
+        getCanvas().repaintCanvas();
+    }
+
+    /** Moves the shown area by the given model distance. */
+    public void translate(Vec2d delta) {
+        getCoordinateConverter().translate(delta.getX(), delta.getY());
+        getCanvas().refreshView();
+    }
+
+    public void pan(Vec2d delta) {
+        translate(delta);
+    }
+
+    public Dimension getViewSize() {
+        return getCanvas().getPreferredSize();
+    }
+
+    public void moveToTopLeft() {
+        getCanvas().scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+    }
+
+    private void scrollToCenter(double viewX, double viewY) {
+        DiagramCanvas cv = getCanvas();
+        Rectangle visible = cv.getVisibleRect();
+        Rectangle target = new Rectangle((int) (viewX - visible.width / 2.0),
+                (int) (viewY - visible.height / 2.0), visible.width, visible.height);
+        cv.scrollRectToVisible(target);
+    }
+
+    /** Scrolls so that the topic is in the middle of the window. */
+    public void centerPresentation(IMMTopicPresentation presentation) {
+        if (presentation == null) {
+            return;
+        }
+        CoordinateConverter c = getCoordinateConverter();
+        scrollToCenter(c.toViewX(presentation.getCenterX()), c.toViewY(presentation.getCenterY()));
+    }
+
+    /** Selects the topic and scrolls it into the middle of the window. */
+    public void focusPresentation(IMMTopicPresentation presentation) {
+        selectPresentation(presentation);
+        centerPresentation(presentation);
+    }
+
+    // ------------------------------------------------------------------ selection
+
+    /** The presentation shown by a view element, or null. */
+    static IUPresentation presentationOf(Object element) {
+        if (element instanceof DefaultStyles) {
+            Object data = ((DefaultStyles) element).getHolder();
+            if (data instanceof PresentationHolder) {
+                return ((PresentationHolder) data).getPresentation();
+            }
+        }
+        return null;
+    }
+
+    private List selectedHolders() {
+        List result = new ArrayList();
+        List items = getCanvas().getSelectedItems();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof DefaultStyles
+                    && ((DefaultStyles) item).getHolder() instanceof PresentationHolder) {
+                Object holder = ((DefaultStyles) item).getHolder();
+                if (!result.contains(holder)) {
+                    result.add(holder);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The holders of the selected presentations. */
+    @Override
+    public Object[] getSelectedModels() {
+        return selectedHolders().toArray();
+    }
+
+    /** The holders of all presentations on the diagram. */
+    public Object[] getAllModels() {
+        List result = new ArrayList();
+        List items = getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof DefaultStyles
+                    && ((DefaultStyles) item).getHolder() instanceof PresentationHolder) {
+                result.add(((DefaultStyles) item).getHolder());
+            }
+        }
+        return result.toArray();
+    }
+
+    @Override
+    public UPresentation[] getSelectedPresentations() {
+        List holders = selectedHolders();
+        List result = new ArrayList();
+        for (int i = 0; i < holders.size(); i++) {
+            IUPresentation p = ((PresentationHolder) holders.get(i)).getPresentation();
+            if (p instanceof UPresentation) {
+                result.add(p);
+            }
+        }
+        return (UPresentation[]) result.toArray(new UPresentation[result.size()]);
+    }
+
+    public UPresentation[] getPresentations() {
+        return getSelectedPresentations();
+    }
+
+    public UPresentation[] getSelection() {
+        return getSelectedPresentations();
+    }
+
+    /** The first selected element view, or null. */
+    public ElementView getSelectedPresentation() {
+        List items = getCanvas().getSelectedItems();
+        return items.isEmpty() ? null : (ElementView) items.get(0);
+    }
+
+    /** The first selected presentation, or null. */
+    public UPresentation getCurrentPresentation() {
+        UPresentation[] selected = getSelectedPresentations();
+        return selected.length == 0 ? null : selected[0];
+    }
+
+    /** The element views of a presentation. */
+    private List viewsOf(IUPresentation presentation) {
+        List result = new ArrayList();
+        List items = getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            if (presentationOf(items.get(i)) == presentation) {
+                result.add(items.get(i));
+            }
+        }
+        return result;
+    }
+
+    /** Adds the presentation to the selection. */
+    public void selectPresentation(IUPresentation presentation) {
+        if (presentation == null) {
+            return;
+        }
+        getCanvas().setSelectedElements(viewsOf(presentation));
+    }
+
+    public void selectPresentation(UPresentation presentation) {
+        selectPresentation((IUPresentation) presentation);
+    }
+
+    public void selectPresentation(IMMTopicPresentation presentation) {
+        selectPresentation((IUPresentation) presentation);
+    }
+
+    public void select(IMMTopicPresentation presentation) {
+        selectPresentation((IUPresentation) presentation);
+    }
+
+    /** Selects the element views in the given view rectangle. */
+    public void selectInRect(Rectangle rect, int mode) {
+        getCanvas().selectInArea(rect, mode, false);
+    }
+
+    public void clearSelection() {
+        getCanvas().clearSelection();
+    }
+
+    /** Clears the selection; with refresh the canvas is redrawn. */
+    public void clearSelection(boolean refresh) {
+        clearSelection();
+        if (refresh) {
+            getCanvas().repaintCanvas();
+        }
+    }
+
+    /** The view elements hidden on the diagram. */
+    public List getHiddenElements() {
+        List result = new ArrayList();
+        List items = getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof PresentationElement && !((PresentationElement) item).isVisible()) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    public List getElements() {
+        return getCanvas().getElementViews();
+    }
+
+    public List getElementViews() {
+        return getCanvas().getElementViews();
+    }
+
+    // ------------------------------------------------------------------ in-place editing
+
+    /** The element whose text is being edited in place, or null. */
+    public PresentationElement getEditingElement() {
+        if (canvas == null) {
+            return null;
+        }
+        List items = canvas.getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof PresentationElement && ((PresentationElement) item).isEditMode()) {
+                return (PresentationElement) item;
+            }
+        }
+        return null;
+    }
+
+    /** Ends in-place editing; with commit the edited text is kept. */
+    public void endDirectEdit(boolean commit) {
+        PresentationElement element = getEditingElement();
+        while (element != null) {
+            element.setEditMode(false);
+            element = getEditingElement();
+        }
+        if (canvas != null) {
+            canvas.refresh();
+        }
+    }
+
+    public void endDirectEdit() {
+        endDirectEdit(true);
+    }
+
+    @Override
+    public void stopEditing() {
+        endDirectEdit(true);
+    }
+
+    @Override
+    public void commitEditing() {
+        endDirectEdit(true);
+    }
+
+    public void finishEditing() {
+        endDirectEdit(true);
+    }
+
+    // ------------------------------------------------------------------ search
+
+    public void setSearchMode(boolean searchMode) {
+        this.searchMode = searchMode;
+        if (!searchMode) {
+            searchText = null;
+        }
+    }
+
+    public boolean isSearchMode() {
+        return searchMode;
+    }
+
+    /** Selects the presentations whose text contains the search text. */
+    public void startSearch(String text) {
+        searchText = text;
+        clearSelection();
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        List found = new ArrayList();
+        List items = getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            IUPresentation p = presentationOf(items.get(i));
+            Object model = p != null ? p.getModel() : null;
+            String name = model instanceof UModelElement ? ((UModelElement) model).getNameString() : null;
+            if (name != null && name.indexOf(text) >= 0) {
+                found.add(items.get(i));
+            }
+        }
+        getCanvas().setSelectedElements(found);
+        getCanvas().repaintCanvas();
+    }
+
+    public String getSearchText() {
+        return searchText;
+    }
+
+    // ------------------------------------------------------------------ refresh
+
+    @Override
+    public void refresh() {
+        if (canvas != null) {
+            canvas.refresh();
+        }
+    }
+
+    public void refresh(boolean bounds) {
+        if (canvas == null) {
+            return;
+        }
+        if (bounds) {
+            canvas.updateBounds();
+        }
+        canvas.refresh();
+    }
+
+    public void refreshView() {
+        refresh(true);
+    }
+
+    @Override
+    public void refreshDiagram() {
+        refresh(true);
+    }
+
+    @Override
+    public void updateView() {
+        refresh(true);
+    }
+
+    public void updateView(boolean bounds) {
+        refresh(bounds);
+    }
+
+    public void update() {
+        refresh(true);
+    }
+
+    public void repaintView(boolean bounds) {
+        refresh(bounds);
+    }
+
+    @Override
+    public void repaint() {
+        if (canvas != null) {
+            canvas.repaintCanvas();
+        }
+    }
+
+    public void refreshTopic(IMMTopicPresentation topic) {
+        refresh(true);
+    }
+
+    public void updateTopic(IMMTopicPresentation topic) {
+        refresh(true);
+    }
+
+    public void updateText(ITextPresentation text) {
+        refresh(true);
+    }
+
+    // ------------------------------------------------------------------ window
+
+    @Override
+    public void focusDiagram() {
+        getCanvas().focusDiagram();
+    }
+
+    @Override
+    public void activate() {
+        active = true;
+        if (canvas != null) {
+            canvas.activate();
+        }
+    }
+
+    /** Called once the editor was added to the editor area. */
+    public void activated() {
+        activate();
+        refresh(true);
+    }
+
+    @Override
+    public void deactivate() {
+        active = false;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Brings the editor to the front of the editor area. */
+    public void toFront() {
+        MainFrame frame = MainFrame.getInstance();
+        if (frame != null) {
+            frame.setActiveView(this);
+        }
+    }
+
+    @Override
+    public void setMaximized(boolean maximized) {
+        if (getUiViewPeer() instanceof SwingDiagramEditorPeer) {
+            ((SwingDiagramEditorPeer) getUiViewPeer()).setMaximized(maximized);
+        }
+    }
+
+    @Override
+    public WindowComponent getFrame() {
+        if (getComponent() instanceof WindowComponent) {
+            return (WindowComponent) getComponent();
+        }
+        JComponent root = getCanvas();
+        return new WindowComponent(root.getParent() != null ? root.getParent() : root);
+    }
+
+    @Override
+    public Printable getPrintable() {
+        return getCanvas().getPagePrintable();
+    }
+
+    /** Closes the editor: the modes, the view element and the canvas are released. */
+    @Override
+    public void remove() {
+        MainFrame frame = MainFrame.getInstance();
+        if (frame != null) {
+            frame.removeView(this);
+        }
+        super.remove();
+        if (viewElement != null) {
+            viewElement.clearViewElements();
+        }
+        if (canvas != null) {
+            canvas.dispose();
+        }
+    }
+}

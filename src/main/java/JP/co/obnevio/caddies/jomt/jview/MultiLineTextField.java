@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+/**
+ * MultiLineTextField
+ */
+public class MultiLineTextField {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+/**
+ * PortPresentationSelector
+ */
+public class PortPresentationSelector extends PresentationSelector {
+}

@@ -1,0 +1,9 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import javax.swing.JDialog;
+
+/**
+ * ProjectManagementDialog
+ */
+public class ProjectManagementDialog extends JDialog {
+}

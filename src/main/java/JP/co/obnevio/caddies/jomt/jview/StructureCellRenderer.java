@@ -1,0 +1,56 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.view.Icons;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Component;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
+
+/**
+ * Draws a node of the structure tree: the element icon and name; packages locked on the
+ * collaboration server get a lock mark (before the name when locked by the user, after it when
+ * locked by someone else).
+ */
+public class StructureCellRenderer extends DefaultTreeCellRenderer {
+
+    private Set leadingLockedIds = new HashSet();
+
+    private Set trailingLockedIds = new HashSet();
+
+    public void setLeadingLockedIds(String[] ids) {
+        leadingLockedIds = ids != null ? new HashSet(Arrays.asList(ids)) : new HashSet();
+    }
+
+    public void setTrailingLockedIds(String[] ids) {
+        trailingLockedIds = ids != null ? new HashSet(Arrays.asList(ids)) : new HashSet();
+    }
+
+    @Override
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected,
+            boolean expanded, boolean leaf, int row, boolean focus) {
+        super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focus);
+        if (value instanceof JomtTreeNode
+                && ((JomtTreeNode) value).getUserObject() instanceof PresentationHolder) {
+            UElement element = ((PresentationHolder) ((JomtTreeNode) value).getUserObject()).getElement();
+            if (element != null) {
+                setIcon(Icons.getElementIcon(element));
+                String text = getText();
+                String id = element instanceof UModelElement ? ((UModelElement) element).getId() : null;
+                if (id != null && leadingLockedIds.contains(id)) {
+                    text = "[L] " + text;
+                } else if (id != null && trailingLockedIds.contains(id)) {
+                    text = text + " [L]";
+                }
+                setText(text);
+            }
+        }
+        return this;
+    }
+}

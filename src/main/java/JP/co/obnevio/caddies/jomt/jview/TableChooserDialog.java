@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+/**
+ * TableChooserDialog
+ */
+public class TableChooserDialog extends AbstractProjectDialog {
+}

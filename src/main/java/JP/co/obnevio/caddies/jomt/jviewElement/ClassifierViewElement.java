@@ -1,0 +1,555 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ElementHandle;
+import unnamed.ElementView;
+
+/**
+ * View element of a classifier: a box with the name compartment (stereotypes over the name) and
+ * the compartments of the visible attributes and operations, one label per feature. The labels
+ * are kept in step with the features of the model; the arrow keys move between them.
+ */
+public class ClassifierViewElement extends GenericViewElement implements SortTextNode {
+
+    private static final double ROW_GAP = 2.0;
+
+    /** The presentation this element draws. */
+    protected IClassifierPresentation presentation;
+
+    /** The label of the name (the name compartment). */
+    protected PresentationElement nameCompartment;
+
+    /** The labels of the shown stereotypes, top down. */
+    protected List stereotypeLabels = new ArrayList();
+
+    /** The labels of the shown attributes, in model order. */
+    protected List attributeLabels = new ArrayList();
+
+    /** The labels of the shown operations, in model order. */
+    protected List operationLabels = new ArrayList();
+
+    /** An extra figure shown beside the body (an icon of the notation), or null. */
+    protected ElementView auxFigure;
+
+    /** A figure that replaces the body in the icon notation, or null. */
+    protected ElementView subFigure;
+
+    /** Bottom of the name compartment after the last layout. */
+    protected double nameBottom;
+
+    /** Bottom of the attribute compartment after the last layout. */
+    protected double attributesBottom;
+
+    private int stereotypeAlignment = 1;
+
+    private int stereotypeStyle = 0;
+
+    private int stereotypeLineStyle = 0;
+
+    private double overlayDepth;
+
+    public ClassifierViewElement(IClassifierPresentation presentation) {
+        super(presentation);
+        this.presentation = presentation;
+    }
+
+    // ---------------------------------------------------------------- building
+
+    /**
+     * Rebuilds the figures: the labels follow the model, then they are laid out, coloured and
+     * aligned, and the buttons, handles and listeners are brought up to date.
+     */
+    @Override
+    public void refreshPresentation() {
+        setModified(false);
+        setDepth(presentation.getDepth());
+        createFigures();
+        prepareLayout();
+        updateStereotypeLabelsAndBounds();
+        layoutFigures();
+        applyVisibility();
+        updateColors();
+        updateAlignments();
+        updateActions();
+        updateHandles();
+        notifyUpdated();
+    }
+
+    /**
+     * Creates the body, the name compartment and the stereotype labels, and keeps one label per
+     * shown feature.
+     */
+    @Override
+    protected void createFigures() {
+        if (bodyFigure == null) {
+            bodyFigure = new BodyFigure();
+            bodyFigure.setHolder(getHolder());
+            addFigure(bodyFigure);
+            addHandle(bodyFigure);
+        }
+        if (nameCompartment == null) {
+            nameCompartment = new LabeledElementView();
+            nameCompartment.setHolder(getHolder());
+            nameCompartment.setFlags(0x40 | 0x80);
+            addFigure(nameCompartment);
+            addHandle((ElementHandle) nameCompartment);
+        }
+        createStereotypeLabels();
+        syncFeatureLabels(attributeLabels, getShownAttributes());
+        syncFeatureLabels(operationLabels, getShownOperations());
+    }
+
+    /**
+     * Keeps one label per shown stereotype of the presentation.
+     */
+    protected void createStereotypeLabels() {
+        List stereotypes = presentation.getShownStereotypes();
+        int count = stereotypes == null ? 0 : stereotypes.size();
+        while (stereotypeLabels.size() > count) {
+            removeFigure((ElementView) stereotypeLabels.remove(stereotypeLabels.size() - 1));
+        }
+        while (stereotypeLabels.size() < count) {
+            PresentationElement label = new LabeledElementView();
+            label.setHolder(getHolder());
+            label.setFlags(0x40);
+            stereotypeLabels.add(label);
+            addFigure(label);
+        }
+    }
+
+    /**
+     * @return the attributes shown by the presentation
+     */
+    protected List getShownAttributes() {
+        List result = new ArrayList();
+        UModelElement model = getModelElement();
+        if (!(model instanceof UClassifier) || !presentation.getAllAttributeVisibility()) {
+            return result;
+        }
+        List features = ((UClassifier) model).getStructuralFeatures();
+        for (int i = 0; i < features.size(); i++) {
+            UFeature feature = (UFeature) features.get(i);
+            if (feature instanceof UAttribute && presentation.isFeatureVisible(feature)) {
+                result.add(feature);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * @return the operations shown by the presentation
+     */
+    protected List getShownOperations() {
+        List result = new ArrayList();
+        UModelElement model = getModelElement();
+        if (!(model instanceof UClassifier) || !presentation.getAllOperationVisibility()) {
+            return result;
+        }
+        List features = ((UClassifier) model).getBehavioralFeatures();
+        for (int i = 0; i < features.size(); i++) {
+            UFeature feature = (UFeature) features.get(i);
+            if (feature instanceof UOperation && presentation.isFeatureVisible(feature)) {
+                result.add(feature);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Keeps one label per feature, each held by a holder of its feature, in feature order.
+     */
+    protected void syncFeatureLabels(List labels, List features) {
+        while (labels.size() > features.size()) {
+            removeFigure((ElementView) labels.remove(labels.size() - 1));
+        }
+        while (labels.size() < features.size()) {
+            PresentationElement label = new LabeledElementView();
+            label.setFlags(0x40);
+            labels.add(label);
+            addFigure(label);
+        }
+        for (int i = 0; i < features.size(); i++) {
+            PresentationElement label = (PresentationElement) labels.get(i);
+            PresentationHolder holder = (PresentationHolder) label.getHolder();
+            if (holder == null || holder.getModel() != features.get(i)) {
+                label.setHolder(new PresentationHolder((UFeature) features.get(i), presentation));
+            }
+        }
+    }
+
+    /**
+     * Hook run before the layout: makes every figure visible again (a hidden presentation
+     * hides them after the layout).
+     */
+    protected void prepareLayout() {
+        for (int i = 0; i < figures.size(); i++) {
+            ElementView figure = (ElementView) figures.get(i);
+            figure.setVisible(true);
+            figure.setDrawable(true);
+        }
+    }
+
+    // ---------------------------------------------------------------- layout
+
+    /**
+     * Lays out the name compartment under the stereotypes, then the attribute and operation
+     * rows, each compartment starting at the bottom of the one above it.
+     */
+    @Override
+    protected void layoutFigures() {
+        Rectangle2d r = getBounds();
+        Font font = presentation.getFont();
+        double rowHeight = getRowHeight(font);
+        double nameHeight = Math.max(presentation.getLabelHeight(), rowHeight);
+        double nameTop = getStereotypeTop() + presentation.getStereotypesHeight();
+        nameCompartment.setFont(font);
+        nameCompartment.setText(presentation.getLabel());
+        nameCompartment.setFullText(getEditName());
+        nameCompartment.setBounds(r.getX(), nameTop, r.getWidth(), nameHeight);
+        nameBottom = Math.min(nameTop + nameHeight + ROW_GAP, r.getY() + r.getHeight());
+        double y = nameBottom + ROW_GAP;
+        List attributes = getShownAttributes();
+        for (int i = 0; i < attributeLabels.size(); i++) {
+            PresentationElement label = (PresentationElement) attributeLabels.get(i);
+            UAttribute attribute = (UAttribute) attributes.get(i);
+            String text = ClassifierPresentationUtil.getFullSignatureAttrString(
+                    ClassifierPresentationUtil.getPropertyInfo(attribute), true);
+            label.setFont(font);
+            label.setText(text);
+            label.setFullText(text);
+            label.setAlignment(0);
+            label.setBounds(r.getX() + 2, y, r.getWidth() - 4, rowHeight);
+            y += rowHeight;
+        }
+        attributesBottom = attributeLabels.isEmpty() && !presentation.getAllAttributeVisibility()
+            ? nameBottom : y + ROW_GAP;
+        y = attributesBottom + ROW_GAP;
+        List operations = getShownOperations();
+        for (int i = 0; i < operationLabels.size(); i++) {
+            PresentationElement label = (PresentationElement) operationLabels.get(i);
+            UOperation operation = (UOperation) operations.get(i);
+            String text = ClassifierPresentationUtil.getFullSignatureMethodStr(
+                    ClassifierPresentationUtil.getOperationInfo(operation), true);
+            label.setFont(font);
+            label.setText(text);
+            label.setFullText(text);
+            label.setAlignment(0);
+            label.setBounds(r.getX() + 2, y, r.getWidth() - 4, rowHeight);
+            y += rowHeight;
+        }
+        updateDepths();
+    }
+
+    /**
+     * @return the height of one row of text in the font
+     */
+    protected double getRowHeight(Font font) {
+        Font f = font != null ? font : new Font("Dialog", Font.PLAIN, 11);
+        FontRenderContext frc = new FontRenderContext(null, true, true);
+        return f.getLineMetrics("Mg", frc).getHeight() + ROW_GAP;
+    }
+
+    /**
+     * @return the top of the first stereotype label
+     */
+    protected double getStereotypeTop() {
+        return presentation.getLocation().y + 4;
+    }
+
+    /**
+     * Lays out the stereotype labels (and the name compartment's top follows them).
+     */
+    protected void updateStereotypeLabelsAndBounds() {
+        updateStereotypeLabels(getModelElement());
+    }
+
+    /**
+     * Shows each shown stereotype of the target in guillemets, one label height below the
+     * previous one.
+     */
+    protected void updateStereotypeLabels(UModelElement target) {
+        List stereotypes = presentation.getShownStereotypes();
+        if (target == null || stereotypes == null) {
+            setStereotypeLabelsVisible(false);
+            return;
+        }
+        double height = presentation.getLabelHeight();
+        for (int i = 0; i < stereotypeLabels.size() && i < stereotypes.size(); i++) {
+            UStereotype stereotype = (UStereotype) stereotypes.get(i);
+            PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
+            label.setVisible(true);
+            label.setDrawable(true);
+            label.setText("<<" + stereotype.getNameString() + ">>");
+            label.setFullText(stereotype.getNameString());
+            label.setFont(presentation.getFont());
+            label.setBounds(getStereotypeX(stereotype), getStereotypeTop() + i * height,
+                    getStereotypeWidth(stereotype), height);
+        }
+    }
+
+    /**
+     * @return the left of the label of the stereotype: the left of the body
+     */
+    protected double getStereotypeX(UStereotype stereotype) {
+        return presentation.getLocation().x;
+    }
+
+    /**
+     * @return the width of the label of the stereotype: the width of the body
+     */
+    protected double getStereotypeWidth(UStereotype stereotype) {
+        return presentation.getWidth();
+    }
+
+    /**
+     * @return the presentation that shows the stereotypes of this element (its own)
+     */
+    protected IClassifierPresentation getStereotypePresentation() {
+        return presentation;
+    }
+
+    public void setStereotypeLabelsVisible(boolean visible) {
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
+            label.setVisible(visible);
+            label.setDrawable(visible);
+            if (!visible) {
+                label.setSelected(false);
+            }
+        }
+    }
+
+    public void setStereotypeLabelsDepth(int depth) {
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            ((ElementView) stereotypeLabels.get(i)).setDepth(depth);
+        }
+    }
+
+    public void setStereotypeAlignment(int alignment) {
+        stereotypeAlignment = alignment;
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            ((PresentationElement) stereotypeLabels.get(i)).setAlignment(alignment);
+        }
+    }
+
+    /**
+     * Sets the colour mode and the line style of the stereotype labels.
+     */
+    public void setStereotypeStyles(int style, int lineStyle) {
+        stereotypeStyle = style;
+        stereotypeLineStyle = lineStyle;
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
+            label.setStyle(style);
+            label.setLineStyle(lineStyle);
+        }
+    }
+
+    /**
+     * Puts the overlay (the aux and sub figures) at the given depth.
+     */
+    public void setOverlayDepth(int depth) {
+        overlayDepth = depth;
+        if (auxFigure != null) {
+            auxFigure.setDepth(depth);
+        }
+        if (subFigure != null) {
+            subFigure.setDepth(depth);
+        }
+    }
+
+    /**
+     * Puts the body behind the labels and the handles and overlay in front.
+     */
+    public void updateDepths() {
+        int depth = getDepth();
+        bodyFigure.setDepth(depth - 1);
+        nameCompartment.setDepth(depth - 2);
+        setStereotypeLabelsDepth(depth - 2);
+        setListDepth(attributeLabels, depth - 2);
+        setListDepth(operationLabels, depth - 2);
+        setHandlesDepth(depth);
+        setOverlayDepth(depth);
+    }
+
+    private void setListDepth(List list, int depth) {
+        for (int i = 0; i < list.size(); i++) {
+            ((ElementView) list.get(i)).setDepth(depth);
+        }
+    }
+
+    /**
+     * Colours the texts: the name and the features in the colour of their model element.
+     */
+    public void updateColors() {
+        nameCompartment.setStyle(2);
+        nameCompartment.setLineStyle(2);
+        setStereotypeStyles(stereotypeStyle == 0 ? 2 : stereotypeStyle,
+                stereotypeLineStyle == 0 ? 2 : stereotypeLineStyle);
+        colorLabels(attributeLabels);
+        colorLabels(operationLabels);
+    }
+
+    private void colorLabels(List labels) {
+        for (int i = 0; i < labels.size(); i++) {
+            PresentationElement label = (PresentationElement) labels.get(i);
+            label.setStyle(2);
+            label.setLineStyle(2);
+        }
+    }
+
+    /**
+     * Centres the name and the stereotypes; the features are left aligned.
+     */
+    public void updateAlignments() {
+        nameCompartment.setAlignment(1);
+        setStereotypeAlignment(stereotypeAlignment);
+    }
+
+    /**
+     * Creates or refreshes the buttons of the element; a plain classifier has none.
+     */
+    protected void updateActions() {
+        for (int i = 0; i < actions.size(); i++) {
+            ElementView action = (ElementView) actions.get(i);
+            action.setDepth(getDepth() - 3);
+        }
+    }
+
+    /**
+     * @return whether the name of a drop-down action button belongs to this element
+     */
+    protected boolean isMatchingAction(String action) {
+        return false;
+    }
+
+    /**
+     * @return the state shared by the elements of this kind (the arguments of its buttons), or
+     *         null
+     */
+    protected Object[] getSavedState() {
+        return null;
+    }
+
+    /**
+     * Selects the body (the sub figure in the icon notation) or clears the selection.
+     */
+    public void setViewSelected(boolean selected) {
+        if (subFigure != null) {
+            subFigure.setSelected(selected);
+        } else if (bodyFigure != null) {
+            bodyFigure.setSelected(selected);
+        }
+        setSelected(selected);
+        refreshPresentation();
+    }
+
+    // ---------------------------------------------------------------- clearing
+
+    /**
+     * Removes the handles, the buttons and all labels.
+     */
+    protected void clearFigures() {
+        clearHandles();
+        clearActions();
+        clearLabels(stereotypeLabels);
+        clearLabel(nameCompartment);
+        nameCompartment = null;
+        clearLabels(attributeLabels);
+        clearLabels(operationLabels);
+    }
+
+    /**
+     * Removes the labels of the list from the element and empties the list.
+     */
+    protected void clearLabels(List labels) {
+        if (labels == null) {
+            return;
+        }
+        for (int i = 0; i < labels.size(); i++) {
+            removeFigure((ElementView) labels.get(i));
+        }
+        labels.clear();
+    }
+
+    protected void clearLabel(PresentationElement label) {
+        if (label != null) {
+            removeFigure(label);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        clearFigures();
+        super.dispose();
+        bodyFigure = null;
+    }
+
+    // ---------------------------------------------------------------- drawing
+
+    /**
+     * Draws the compartment lines under the name and the attributes.
+     */
+    @Override
+    protected void drawDecorations(Graphics2D g, Rectangle2D bounds) {
+        double right = bounds.getX() + bounds.getWidth();
+        double bottom = bounds.getY() + bounds.getHeight();
+        if (presentation.getAllAttributeVisibility() && nameBottom < bottom) {
+            g.draw(new Line2D.Double(bounds.getX(), nameBottom, right, nameBottom));
+        }
+        if (presentation.getAllOperationVisibility() && attributesBottom > nameBottom
+                && attributesBottom < bottom) {
+            g.draw(new Line2D.Double(bounds.getX(), attributesBottom, right, attributesBottom));
+        }
+    }
+
+    // ---------------------------------------------------------------- keys
+
+    private List getSortedLabels() {
+        List labels = new ArrayList(attributeLabels);
+        labels.addAll(operationLabels);
+        return labels;
+    }
+
+    @Override
+    public PresentationElement findPrevious(PresentationElement label) {
+        List labels = getSortedLabels();
+        int index = labels.indexOf(label);
+        return index > 0 ? (PresentationElement) labels.get(index - 1) : null;
+    }
+
+    @Override
+    public PresentationElement findNext(PresentationElement label) {
+        List labels = getSortedLabels();
+        int index = labels.indexOf(label);
+        return index >= 0 && index < labels.size() - 1
+            ? (PresentationElement) labels.get(index + 1) : null;
+    }
+
+    /**
+     * @return the centre of the body
+     */
+    public Pnt2d getCenter() {
+        Rectangle2d r = getBounds();
+        return new Pnt2d(r.getCenterX(), r.getCenterY());
+    }
+}

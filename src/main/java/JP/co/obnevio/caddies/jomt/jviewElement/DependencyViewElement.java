@@ -1,0 +1,29 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+/**
+ * View element of a dependency: a dashed path with an open arrow at the supplier; a realization has a hollow triangle.
+ */
+public class DependencyViewElement extends RelationViewElement {
+
+    public DependencyViewElement(IDependencyPresentation presentation) {
+        super(presentation);
+    }
+
+    @Override
+    protected void configureLine() {
+        setDashed(true);
+        setEndStyle(0, isRealization() ? END_HOLLOW_TRIANGLE : END_OPEN_ARROW);
+        setEndStyle(1, END_NONE);
+    }
+
+    /**
+     * @return whether the dependency is a realization (a dependency with the realize stereotype)
+     */
+    protected boolean isRealization() {
+        UModelElement model = getModelElement();
+        return model != null && "realize".equals(model.getStereotypeString());
+    }
+}

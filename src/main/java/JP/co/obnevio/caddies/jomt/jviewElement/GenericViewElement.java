@@ -1,0 +1,292 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.AttributeConstraintPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AttributeStereotypePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.geom.Rectangle2D;
+
+import unnamed.ColorValue;
+import unnamed.DrawingContext;
+import unnamed.ElementHandle;
+import unnamed.ElementView;
+
+/**
+ * View element of a rectangular presentation: a body figure (a box, or the shape a subclass
+ * gives in createBodyShape, with its marks from drawDecorations) filled with the body colour of
+ * the presentation, and the name label of the presentation inside it. The figures are rebuilt
+ * from the presentation on every change.
+ */
+public class GenericViewElement extends DefaultStyles implements RectangleBoundsElement {
+
+    /** Default fill of a body without a body colour. */
+    protected static final Color DEFAULT_FILL = new Color(255, 255, 230);
+
+    /** Space between the body and the name label. */
+    protected static final double LABEL_MARGIN = 4.0;
+
+    /** The presentation this element draws. */
+    protected IRectPresentation presentation;
+
+    /** The body figure (the shape of the presentation). */
+    protected BodyFigure bodyFigure;
+
+    /** The name label, for presentations that show a label. */
+    protected PresentationElement nameLabel;
+
+    public GenericViewElement(IRectPresentation presentation) {
+        super(presentation);
+        this.presentation = presentation;
+    }
+
+    /**
+     * @return the bounds of the presentation (model coordinates)
+     */
+    @Override
+    public Rectangle2d getBounds() {
+        Pnt2d location = presentation.getLocation();
+        return new Rectangle2d(location.x, location.y, presentation.getWidth(),
+                presentation.getHeight());
+    }
+
+    @Override
+    public Rectangle2d getElementBounds() {
+        return getBounds();
+    }
+
+    /**
+     * Rebuilds the figures: creates the missing ones, lays them out from the presentation and
+     * hides them when the presentation is hidden.
+     */
+    @Override
+    public void refreshPresentation() {
+        createFigures();
+        layoutFigures();
+        applyVisibility();
+        super.refreshPresentation();
+    }
+
+    /**
+     * Creates the figures that do not exist yet: the body and, for a labelled presentation, the
+     * name label.
+     */
+    protected void createFigures() {
+        if (bodyFigure == null) {
+            bodyFigure = new BodyFigure();
+            bodyFigure.setHolder(getHolder());
+            addFigure(bodyFigure);
+            addHandle(bodyFigure);
+        }
+        if (nameLabel == null && presentation instanceof ILabelPresentation && showsName()) {
+            nameLabel = new LabeledElementView();
+            nameLabel.setHolder(getHolder());
+            nameLabel.setAlignment(1);
+            nameLabel.setEditable(isEditable());
+            addFigure(nameLabel);
+            addHandle(nameLabel);
+        }
+    }
+
+    /**
+     * @return whether the element shows the name label of its presentation
+     */
+    protected boolean showsName() {
+        return true;
+    }
+
+    /**
+     * Lays out the body on the bounds of the presentation and the name label in its top part.
+     */
+    protected void layoutFigures() {
+        Rectangle2d r = getBounds();
+        bodyFigure.setDepth(getDepth() - 1);
+        if (nameLabel != null) {
+            ILabelPresentation label = (ILabelPresentation) presentation;
+            nameLabel.setFont(label.getFont());
+            nameLabel.setText(label.getLabel());
+            nameLabel.setFullText(getEditName());
+            double height = Math.min(r.getHeight(), Math.max(label.getLabelHeight(), 0.0));
+            if (height <= 0) {
+                height = r.getHeight();
+            }
+            nameLabel.setBounds(r.getX(), getNameTop(r, height), r.getWidth(), height);
+            nameLabel.setDepth(getDepth() - 2);
+        }
+    }
+
+    /**
+     * @return the top of the name label: centred in the body by default
+     */
+    protected double getNameTop(Rectangle2d r, double labelHeight) {
+        return r.getY() + (r.getHeight() - labelHeight) / 2;
+    }
+
+    /**
+     * @return the text the name label starts editing with: the name of the model element
+     */
+    protected String getEditName() {
+        UModelElement model = getModelElement();
+        if (model != null && model.getNameString() != null) {
+            return model.getNameString();
+        }
+        return presentation instanceof ILabelPresentation
+            ? ((ILabelPresentation) presentation).getLabel() : "";
+    }
+
+    /**
+     * Hides the figures of a hidden presentation.
+     */
+    protected void applyVisibility() {
+        boolean visible = !(presentation instanceof ILabelPresentation)
+            || ((ILabelPresentation) presentation).getVisibility();
+        for (int i = 0; i < figures.size(); i++) {
+            ((ElementView) figures.get(i)).setVisible(visible);
+        }
+    }
+
+    /**
+     * @return the shape of the body in the given bounds (a box by default)
+     */
+    protected Shape createBodyShape(Rectangle2D bounds) {
+        return bounds;
+    }
+
+    /**
+     * Draws the marks of the element on its body (nothing by default).
+     */
+    protected void drawDecorations(Graphics2D g, Rectangle2D bounds) {
+    }
+
+    /**
+     * @return the fill of the body: the body colour of the presentation
+     */
+    protected Color getFillColor() {
+        ColorValue color = presentation.getBodyColor();
+        if (color != null && color.getColor() != null) {
+            return color.getColor();
+        }
+        return DEFAULT_FILL;
+    }
+
+    /**
+     * @return whether the body is filled (a plain label, such as the name of a relation, has no
+     *         body)
+     */
+    protected boolean isFilled() {
+        return !isPlainLabel();
+    }
+
+    /**
+     * @return whether the body has an outline (a plain label has none)
+     */
+    protected boolean isOutlined() {
+        return !isPlainLabel();
+    }
+
+    /**
+     * @return whether the presentation is only a text on the diagram (the name, a role or a
+     *         stereotype of a relation, a stereotype or constraint of a feature)
+     */
+    protected boolean isPlainLabel() {
+        return presentation.getClass() == LabelPresentation.class
+            || presentation instanceof AttributeStereotypePresentation
+            || presentation instanceof AttributeConstraintPresentation
+            || presentation instanceof OperationStereotypePresentation
+            || presentation instanceof OperationConstraintPresentation;
+    }
+
+    /**
+     * @return the colour of the outline of the body
+     */
+    protected Color getLineColor() {
+        return Color.BLACK;
+    }
+
+    /**
+     * @return the stroke of the outline of the body
+     */
+    protected Stroke getLineStroke() {
+        return new BasicStroke(1.0f);
+    }
+
+    @Override
+    public boolean contains(double x, double y) {
+        return getBounds().contains(new Pnt2d(x, y));
+    }
+
+    @Override
+    public boolean intersects(Rectangle2d rect) {
+        return getBounds().intersects(rect);
+    }
+
+    /**
+     * The body of the element: paints the body shape of the element and its marks, and draws
+     * the selection frame while the element is selected.
+     */
+    public class BodyFigure extends ElementView implements ElementHandle {
+
+        @Override
+        public void draw(DrawingContext context) {
+            drawn = false;
+            if (!visible || !drawable) {
+                return;
+            }
+            Rectangle2d r = getBounds();
+            Rectangle2D bounds = new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+            Graphics2D g = context.getGraphics().getGraphics2D();
+            Color oldColor = g.getColor();
+            Stroke oldStroke = g.getStroke();
+            Shape shape = createBodyShape(bounds);
+            if (isFilled()) {
+                g.setColor(getFillColor());
+                g.fill(shape);
+            }
+            g.setColor(getLineColor());
+            g.setStroke(getLineStroke());
+            if (isOutlined()) {
+                g.draw(shape);
+            }
+            drawDecorations(g, bounds);
+            if (GenericViewElement.this.isSelected() || isSelected()) {
+                g.setColor(Color.BLUE);
+                g.setStroke(new BasicStroke(1.0f));
+                g.draw(new Rectangle2D.Double(bounds.getX() - 2, bounds.getY() - 2,
+                        bounds.getWidth() + 4, bounds.getHeight() + 4));
+            }
+            g.setColor(oldColor);
+            g.setStroke(oldStroke);
+            drawn = true;
+        }
+
+        @Override
+        public boolean contains(double x, double y) {
+            return GenericViewElement.this.contains(x, y);
+        }
+
+        @Override
+        public boolean intersects(Rectangle2d rect) {
+            return GenericViewElement.this.intersects(rect);
+        }
+
+        /**
+         * @return true when the body shape (not just its bounds) touches the rectangle
+         */
+        public boolean hits(Rectangle2d rect) {
+            Rectangle2d r = getBounds();
+            Shape shape = createBodyShape(new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
+            return shape.intersects(rect);
+        }
+    }
+}

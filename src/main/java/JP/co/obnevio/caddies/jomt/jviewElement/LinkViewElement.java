@@ -1,0 +1,20 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
+
+/**
+ * View element of a link between objects: a solid line.
+ */
+public class LinkViewElement extends RelationViewElement {
+
+    public LinkViewElement(ILinkPresentation presentation) {
+        super(presentation);
+    }
+
+    @Override
+    protected void configureLine() {
+        setDashed(false);
+        setEndStyle(0, END_NONE);
+        setEndStyle(1, END_NONE);
+    }
+}

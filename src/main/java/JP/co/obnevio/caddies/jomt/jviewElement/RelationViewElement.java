@@ -1,0 +1,375 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+
+import unnamed.DrawingContext;
+import unnamed.ElementHandle;
+import unnamed.ElementView;
+
+/**
+ * View element of a binary relation: the path through the points of the presentation (its line
+ * figure, lineView) with a decoration at each end. End 0 is the target end (the last point),
+ * end 1 the source end (the first point). The labels of a relation (name, stereotypes,
+ * multiplicities) are presentations of their own with their own view elements.
+ */
+public class RelationViewElement extends DefaultStyles {
+
+    /** End without decoration. */
+    public static final int END_NONE = 0;
+    /** End with an open arrow head. */
+    public static final int END_OPEN_ARROW = 1;
+    /** End with a hollow triangle (generalization, realization). */
+    public static final int END_HOLLOW_TRIANGLE = 2;
+    /** End with a filled triangle. */
+    public static final int END_FILLED_TRIANGLE = 3;
+    /** End with a hollow diamond (aggregation). */
+    public static final int END_HOLLOW_DIAMOND = 4;
+    /** End with a filled diamond (composition). */
+    public static final int END_FILLED_DIAMOND = 5;
+    /** End with a circle holding a plus (containment). */
+    public static final int END_CIRCLE_PLUS = 6;
+    /** End with a hollow arrow head (GSN in context of). */
+    public static final int END_HOLLOW_ARROW = 16;
+    /** End with a filled arrow head (GSN supported by). */
+    public static final int END_FILLED_ARROW = 17;
+
+    /** The presentation this element draws, or null until the holder is set. */
+    protected IBinaryRelationPresentation presentation;
+
+    /** The line figure of the relation. */
+    protected LineFigure lineView;
+
+    /** Decoration of end 0 (target) and end 1 (source). */
+    protected int[] endStyles = {END_NONE, END_NONE};
+
+    protected float lineWidth = 1.0f;
+
+    protected int arrowSize = 10;
+
+    protected boolean dashed = false;
+
+    /** Layer of the labels of the relation relative to it. */
+    protected int labelLayer = 0;
+
+    /**
+     * Makes an element whose holder is set later (setHolder) by the subclass.
+     */
+    public RelationViewElement() {
+        super();
+    }
+
+    public RelationViewElement(IBinaryRelationPresentation presentation) {
+        super(presentation);
+        this.presentation = presentation;
+    }
+
+    /**
+     * @return the relation presentation, taken from the holder when it was set later
+     */
+    protected IBinaryRelationPresentation getRelation() {
+        if (presentation == null) {
+            IUPresentation p = getPresentation();
+            if (p instanceof IBinaryRelationPresentation) {
+                presentation = (IBinaryRelationPresentation) p;
+            }
+        }
+        return presentation;
+    }
+
+    /**
+     * Rebuilds the relation: its line, its end decorations and its visibility.
+     */
+    @Override
+    public void refreshPresentation() {
+        IBinaryRelationPresentation p = getRelation();
+        if (p != null) {
+            setDepth(p.getDepth());
+        }
+        configureBase();
+        initializeLine();
+        initializeLabels();
+        updateEndpoints();
+        applyVisibility();
+        super.refreshPresentation();
+    }
+
+    /**
+     * Sets up what every relation has: the end decorations of the kind (configureLine).
+     */
+    protected void configureBase() {
+        configureLine();
+    }
+
+    /**
+     * Sets the end decorations, the width and the arrow size of the kind of relation; a plain
+     * relation is a solid line without decorations.
+     */
+    protected void configureLine() {
+    }
+
+    /**
+     * Creates the line figure when it does not exist yet.
+     */
+    protected void initializeLine() {
+        if (lineView == null) {
+            lineView = new LineFigure();
+            lineView.setHolder(getHolder());
+            addFigure(lineView);
+            addHandle(lineView);
+        }
+    }
+
+    /**
+     * Creates the labels the relation draws itself; its name and stereotypes are presentations
+     * with their own view elements, so the base draws none.
+     */
+    protected void initializeLabels() {
+    }
+
+    /**
+     * Keeps the labels of the relation in front of it.
+     */
+    public void setLabelLayer(int layer) {
+        labelLayer = layer;
+    }
+
+    /**
+     * Brings the line up to date with the points of the presentation.
+     */
+    protected void updateEndpoints() {
+        if (lineView != null) {
+            lineView.setDepth(getDepth() - 1);
+        }
+    }
+
+    /**
+     * Shows the relation when its presentation is visible.
+     */
+    protected void applyVisibility() {
+        IBinaryRelationPresentation p = getRelation();
+        boolean visible = p == null || p.isVisibility();
+        setVisible(visible);
+    }
+
+    /**
+     * Sets the decoration of an end (0: target, 1: source).
+     */
+    public void setEndStyle(int end, int style) {
+        endStyles[end] = style;
+    }
+
+    public int getEndStyle(int end) {
+        return endStyles[end];
+    }
+
+    public void setLineWidth(int width) {
+        lineWidth = width <= 0 ? 1.0f : width;
+    }
+
+    public void setArrowSize(int size) {
+        arrowSize = size;
+    }
+
+    public void setDashed(boolean dashed) {
+        this.dashed = dashed;
+    }
+
+    /**
+     * @return the points of the path (source first), or an empty array
+     */
+    protected Pnt2d[] getPathPoints() {
+        IBinaryRelationPresentation p = getRelation();
+        if (p == null) {
+            return new Pnt2d[0];
+        }
+        Pnt2d[] points = p.getAllPoints();
+        return points == null ? new Pnt2d[0] : points;
+    }
+
+    @Override
+    public Rectangle2d getElementBounds() {
+        Pnt2d[] points = getPathPoints();
+        if (points.length == 0) {
+            return null;
+        }
+        Rectangle2d r = new Rectangle2d(points[0].x, points[0].y, 0, 0);
+        for (int i = 1; i < points.length; i++) {
+            r.add(points[i]);
+        }
+        return r;
+    }
+
+    /**
+     * @return true when the point lies within a few units of the path
+     */
+    @Override
+    public boolean contains(double x, double y) {
+        Pnt2d[] points = getPathPoints();
+        for (int i = 0; i < points.length - 1; i++) {
+            if (Line2D.ptSegDist(points[i].x, points[i].y, points[i + 1].x, points[i + 1].y, x, y) <= 4) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return true when the path crosses the rectangle
+     */
+    @Override
+    public boolean intersects(Rectangle2d rect) {
+        Pnt2d[] points = getPathPoints();
+        for (int i = 0; i < points.length - 1; i++) {
+            if (rect.intersectsLine(points[i].x, points[i].y, points[i + 1].x, points[i + 1].y)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return true when the path crosses the rectangle (a hit test with a small rectangle
+     *         around the pointer)
+     */
+    public boolean hitTest(Rectangle2d rect) {
+        return intersects(rect);
+    }
+
+    /**
+     * Draws the decoration of an end at the tip, pointing from the given neighbour point.
+     */
+    protected void drawEnd(Graphics2D g, int style, Point2D tip, Point2D from) {
+        if (style == END_NONE) {
+            return;
+        }
+        double angle = Math.atan2(tip.getY() - from.getY(), tip.getX() - from.getX());
+        AffineTransform old = g.getTransform();
+        g.translate(tip.getX(), tip.getY());
+        g.rotate(angle);
+        double s = arrowSize;
+        GeneralPath path = new GeneralPath();
+        switch (style) {
+        case END_OPEN_ARROW:
+            path.moveTo((float) -s, (float) (-s / 2));
+            path.lineTo(0f, 0f);
+            path.lineTo((float) -s, (float) (s / 2));
+            g.draw(path);
+            break;
+        case END_HOLLOW_TRIANGLE:
+        case END_HOLLOW_ARROW:
+        case END_FILLED_TRIANGLE:
+        case END_FILLED_ARROW:
+            path.moveTo(0f, 0f);
+            path.lineTo((float) -s, (float) (-s / 2));
+            path.lineTo((float) -s, (float) (s / 2));
+            path.closePath();
+            g.setColor(style == END_FILLED_TRIANGLE || style == END_FILLED_ARROW
+                       ? getLineColor() : Color.WHITE);
+            g.fill(path);
+            g.setColor(getLineColor());
+            g.draw(path);
+            break;
+        case END_HOLLOW_DIAMOND:
+        case END_FILLED_DIAMOND:
+            path.moveTo(0f, 0f);
+            path.lineTo((float) (-s / 2), (float) (-s / 3));
+            path.lineTo((float) -s, 0f);
+            path.lineTo((float) (-s / 2), (float) (s / 3));
+            path.closePath();
+            g.setColor(style == END_FILLED_DIAMOND ? getLineColor() : Color.WHITE);
+            g.fill(path);
+            g.setColor(getLineColor());
+            g.draw(path);
+            break;
+        case END_CIRCLE_PLUS:
+            double r = s / 2;
+            Ellipse2D circle = new Ellipse2D.Double(-2 * r, -r, 2 * r, 2 * r);
+            g.setColor(Color.WHITE);
+            g.fill(circle);
+            g.setColor(getLineColor());
+            g.draw(circle);
+            g.draw(new Line2D.Double(-2 * r, 0, 0, 0));
+            g.draw(new Line2D.Double(-r, -r, -r, r));
+            break;
+        default:
+            break;
+        }
+        g.setTransform(old);
+    }
+
+    /**
+     * @return the colour of the line
+     */
+    protected Color getLineColor() {
+        return Color.BLACK;
+    }
+
+    /**
+     * Draws what a kind of relation adds to its line (nothing by default).
+     */
+    protected void drawDecorations(Graphics2D g, Pnt2d[] points) {
+    }
+
+    /**
+     * The line of the relation: the path through the points of the presentation with the end
+     * decorations; it is thicker while selected.
+     */
+    protected class LineFigure extends ElementView implements ElementHandle {
+
+        @Override
+        public void draw(DrawingContext context) {
+            drawn = false;
+            Pnt2d[] points = getPathPoints();
+            if (!visible || !drawable || points.length < 2) {
+                return;
+            }
+            Graphics2D g = context.getGraphics().getGraphics2D();
+            Color oldColor = g.getColor();
+            Stroke oldStroke = g.getStroke();
+            boolean selected = RelationViewElement.this.isSelected() || isSelected();
+            float width = selected ? lineWidth + 1 : lineWidth;
+            g.setColor(selected ? Color.BLUE : getLineColor());
+            g.setStroke(dashed
+                ? new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f,
+                                  new float[] {6f, 4f}, 0f)
+                : new BasicStroke(width));
+            GeneralPath path = new GeneralPath();
+            path.moveTo((float) points[0].x, (float) points[0].y);
+            for (int i = 1; i < points.length; i++) {
+                path.lineTo((float) points[i].x, (float) points[i].y);
+            }
+            g.draw(path);
+            g.setStroke(new BasicStroke(width));
+            int last = points.length - 1;
+            drawEnd(g, endStyles[0], points[last], points[last - 1]);
+            drawEnd(g, endStyles[1], points[0], points[1]);
+            drawDecorations(g, points);
+            g.setColor(oldColor);
+            g.setStroke(oldStroke);
+            drawn = true;
+        }
+
+        @Override
+        public boolean contains(double x, double y) {
+            return RelationViewElement.this.contains(x, y);
+        }
+
+        @Override
+        public boolean intersects(Rectangle2d rect) {
+            return RelationViewElement.this.intersects(rect);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package JP.co.obnevio.caddies.jomt.view;
+
+import JP.co.obnevio.caddies.golf.view.swing.ViewPeer;
+
+/**
+ * Peer of the clipboard, supplied by the ViewPeerFactory of the toolkit in use.
+ */
+public interface ClipboardPeer extends ViewPeer {
+}

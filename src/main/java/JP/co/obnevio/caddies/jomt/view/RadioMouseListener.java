@@ -1,0 +1,29 @@
+package JP.co.obnevio.caddies.jomt.view;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Marks the lock choice of the lock dialog as changed when an enabled lock radio is clicked, so
+ * that the dialog stores it for the selected target before the selection moves or it commits.
+ */
+class RadioMouseListener extends MouseAdapter {
+    final ProjectLockDialog dialog;
+
+    RadioMouseListener(ProjectLockDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        Object source = e.getSource();
+        if (source instanceof AbstractButton && !((AbstractButton) source).isEnabled()) {
+            return;
+        }
+        dialog.pendingChanges = true;
+        dialog.modified = true;
+    }
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.matrix;
+
+/**
+ * MatrixUtilities.
+ */
+public class MatrixUtilities {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.table;
+
+/**
+ * ModelElementTableUtilities.
+ */
+public class ModelElementTableUtilities {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
+
+/**
+ * UActivityParameterNode.
+ */
+public interface UActivityParameterNode extends UObjectFlowState {
+}

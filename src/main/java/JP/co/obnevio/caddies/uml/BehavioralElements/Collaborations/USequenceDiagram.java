@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+/**
+ * USequenceDiagram.
+ */
+public interface USequenceDiagram extends UInteractionDiagram {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+/**
+ * UAssociationClass.
+ */
+public interface UAssociationClass extends UClassifier, UAssociation {
+}

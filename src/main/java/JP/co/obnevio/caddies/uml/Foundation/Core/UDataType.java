@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+/**
+ * UDataType.
+ */
+public interface UDataType extends UClassifier {
+}

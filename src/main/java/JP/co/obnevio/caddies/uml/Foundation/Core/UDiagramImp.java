@@ -1,0 +1,108 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Implementation of UDiagram: a named diagram owned by a namespace. Its presentations are the
+ * shapes and lines drawn on it; its style map holds the diagram-wide display settings.
+ */
+public class UDiagramImp extends UNamespaceImp implements UDiagram {
+
+    private static final long serialVersionUID = 1L;
+
+    private String diagramType;
+
+    private List contents = newList();
+
+    private HashMap styleMap = new HashMap();
+
+    @Override
+    public String getDiagramType() {
+        return diagramType;
+    }
+
+    @Override
+    public void setDiagramType(String diagramType) {
+        modify();
+        this.diagramType = diagramType;
+    }
+
+    /** The presentations drawn on this diagram, in drawing order. */
+    @Override
+    public List getPresentations() {
+        return contents;
+    }
+
+    @Override
+    public void addPresentation(IUPresentation presentation) {
+        modify();
+        if (!contents.contains(presentation)) {
+            contents.add(presentation);
+        }
+    }
+
+    @Override
+    public void removePresentation(IUPresentation presentation) {
+        modify();
+        contents.remove(presentation);
+    }
+
+    @Override
+    public Map getStyleMap() {
+        return styleMap;
+    }
+
+    @Override
+    public void setStyles(Map styles) {
+        modify();
+        styleMap = styles == null ? new HashMap() : new HashMap(styles);
+    }
+
+    @Override
+    public void addStyleMap(String key, String value) {
+        modify();
+        styleMap.put(key, value);
+    }
+
+    @Override
+    public String getStyleMapFromKey(String key) {
+        Object v = styleMap.get(key);
+        return v == null ? null : v.toString();
+    }
+
+    @Override
+    public void removeStyleMap(String key) {
+        modify();
+        styleMap.remove(key);
+    }
+
+    /** The name with the characters that a file name may not contain replaced by "_". */
+    @Override
+    public String getFileNameString() {
+        return getNameString().replaceAll("[\\\\/:*?\"<>|\\r\\n\\t]", "_");
+    }
+
+    /** The name preceded by the names of the namespaces below the project root, joined by "::". */
+    @Override
+    public String getFullName() {
+        return getFullName("::");
+    }
+
+    /** Contents may be pasted into a diagram that is not read-only. */
+    @Override
+    public boolean isContentsPastable() {
+        return !isReadOnly();
+    }
+
+    @Override
+    protected boolean isNameRequired() {
+        return true;
+    }
+
+    @Override
+    protected String getNameGroup() {
+        return "diagram";
+    }
+}

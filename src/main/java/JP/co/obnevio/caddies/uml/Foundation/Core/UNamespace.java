@@ -1,0 +1,19 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import java.util.List;
+
+/**
+ * UNamespace.
+ */
+public interface UNamespace extends UModelElement {
+
+    List getOwnedElementOwnerships();
+
+    void addOwnedElementOwnership(UElementOwnership ownership);
+
+    void removeOwnedElementOwnership(UElementOwnership ownership);
+
+    void removeAllOwnedElementOwnerships();
+
+    List getAllOwnedElements();
+}

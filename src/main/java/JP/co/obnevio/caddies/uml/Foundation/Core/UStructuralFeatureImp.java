@@ -1,0 +1,74 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
+
+/**
+ * Implementation of UStructuralFeature.
+ */
+public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFeature {
+
+    private static final long serialVersionUID = 1L;
+
+    private UClassifier type;
+    private UMultiplicity multiplicity;
+    private UChangeableKind changeable;
+    private UScopeKind targetScope;
+    private String typeModifier;
+
+    @Override
+    public UClassifier getType() {
+        return type;
+    }
+
+    @Override
+    public void setType(UClassifier type) {
+        modify();
+        this.type = type;
+    }
+
+    @Override
+    public UMultiplicity getMultiplicity() {
+        return multiplicity;
+    }
+
+    @Override
+    public void setMultiplicity(UMultiplicity multiplicity) {
+        modify();
+        this.multiplicity = multiplicity;
+    }
+
+    @Override
+    public UChangeableKind getChangeable() {
+        return changeable;
+    }
+
+    @Override
+    public void setChangeable(UChangeableKind changeable) {
+        modify();
+        this.changeable = changeable;
+    }
+
+    @Override
+    public UScopeKind getTargetScope() {
+        return targetScope;
+    }
+
+    @Override
+    public void setTargetScope(UScopeKind scope) {
+        modify();
+        this.targetScope = scope;
+    }
+
+    @Override
+    public String getTypeModifier() {
+        return typeModifier;
+    }
+
+    @Override
+    public void setTypeModifier(String modifier) {
+        modify();
+        this.typeModifier = modifier;
+    }
+}

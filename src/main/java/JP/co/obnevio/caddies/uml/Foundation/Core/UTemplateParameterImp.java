@@ -1,0 +1,79 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+/**
+ * Implementation of UTemplateParameter.
+ */
+public class UTemplateParameterImp extends UElementImp implements UTemplateParameter {
+
+    private static final long serialVersionUID = 1L;
+
+    private UParameterableElement ownedParameteredElement;
+    private UParameterableElement default_;
+    private UClassifier parameterType;
+    private String typeModifier;
+
+    @Override
+    public UTemplateSignature getSignatrue() {
+        return signature;
+    }
+
+    @Override
+    public void setSignature(UTemplateSignature signature) {
+        modify();
+        this.signature = signature;
+    }
+
+    @Override
+    public UParameterableElement getOwnedParameteredElement() {
+        return ownedParameteredElement;
+    }
+
+    @Override
+    public void setOwnedParameteredElement(UParameterableElement element) {
+        modify();
+        this.ownedParameteredElement = element;
+    }
+
+    @Override
+    public UParameterableElement getDefault() {
+        return default_;
+    }
+
+    @Override
+    public void setDefault(UParameterableElement element) {
+        modify();
+        this.default_ = element;
+    }
+
+    @Override
+    public UClassifier getParameterType() {
+        return parameterType;
+    }
+
+    @Override
+    public void setParameterType(UClassifier type) {
+        modify();
+        this.parameterType = type;
+    }
+
+    @Override
+    public String getTypeModifier() {
+        return typeModifier;
+    }
+
+    @Override
+    public void setTypeModifier(String modifier) {
+        modify();
+        this.typeModifier = modifier;
+    }
+
+    @Override
+    public String getNameString() {
+        if (ownedParameteredElement instanceof UModelElement) {
+            return ((UModelElement) ownedParameteredElement).getNameString();
+        }
+        return "";
+    }
+
+    private UTemplateSignature signature;
+}

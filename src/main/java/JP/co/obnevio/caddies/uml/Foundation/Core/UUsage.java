@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+/**
+ * UUsage.
+ */
+public interface UUsage extends UDependency {
+}

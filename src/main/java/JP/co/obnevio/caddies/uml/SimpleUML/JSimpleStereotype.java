@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * JSimpleStereotype.
+ */
+public class JSimpleStereotype extends SimpleStereotype {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleActionState.
+ */
+public class SimpleActionState extends SimpleSimpleState {
+}

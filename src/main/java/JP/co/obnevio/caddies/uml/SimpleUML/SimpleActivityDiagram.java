@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleActivityDiagram.
+ */
+public class SimpleActivityDiagram extends SimpleDiagram {
+}

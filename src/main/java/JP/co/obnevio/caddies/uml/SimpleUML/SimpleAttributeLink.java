@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleAttributeLink.
+ */
+public class SimpleAttributeLink extends SimpleModelElement {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleBusiness.
+ */
+public class SimpleBusiness extends SimpleClassifier {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleClassifierTemplateParameter.
+ */
+public class SimpleClassifierTemplateParameter extends SimpleTemplateParameter {
+}

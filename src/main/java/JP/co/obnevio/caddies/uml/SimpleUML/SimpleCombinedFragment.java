@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleCombinedFragment.
+ */
+public class SimpleCombinedFragment extends SimpleInteractionFragment {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleComment.
+ */
+public class SimpleComment extends SimpleModelElement {
+}

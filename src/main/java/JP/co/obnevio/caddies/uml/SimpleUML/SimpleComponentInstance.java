@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleComponentInstance.
+ */
+public class SimpleComponentInstance extends SimpleInstance {
+}

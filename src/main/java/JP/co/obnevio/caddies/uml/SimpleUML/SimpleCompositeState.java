@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleCompositeState.
+ */
+public class SimpleCompositeState extends SimpleState {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleConstraint.
+ */
+public class SimpleConstraint extends SimpleModelElement {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleDependency.
+ */
+public class SimpleDependency extends SimpleModelElement {
+}

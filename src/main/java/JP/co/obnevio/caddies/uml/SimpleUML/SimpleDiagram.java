@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleDiagram.
+ */
+public class SimpleDiagram extends SimpleNamespace {
+}

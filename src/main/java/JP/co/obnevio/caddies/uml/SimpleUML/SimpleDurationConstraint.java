@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleDurationConstraint.
+ */
+public class SimpleDurationConstraint extends SimpleConstraint {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleElementResidence.
+ */
+public class SimpleElementResidence extends SimpleUml {
+}

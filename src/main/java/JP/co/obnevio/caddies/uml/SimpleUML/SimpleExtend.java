@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleExtend.
+ */
+public class SimpleExtend extends SimpleModelElement {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleFinalState.
+ */
+public class SimpleFinalState extends SimpleState {
+}

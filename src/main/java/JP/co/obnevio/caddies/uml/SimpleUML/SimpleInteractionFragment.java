@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleInteractionFragment.
+ */
+public class SimpleInteractionFragment extends SimpleModelElement {
+}

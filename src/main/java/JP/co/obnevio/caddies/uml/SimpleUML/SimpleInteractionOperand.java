@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleInteractionOperand.
+ */
+public class SimpleInteractionOperand extends SimpleInteractionFragment {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleLink.
+ */
+public class SimpleLink extends SimpleModelElement {
+}

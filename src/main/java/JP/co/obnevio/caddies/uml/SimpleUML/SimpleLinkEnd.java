@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleLinkEnd.
+ */
+public class SimpleLinkEnd extends SimpleModelElement {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleNodeInstance.
+ */
+public class SimpleNodeInstance extends SimpleInstance {
+}

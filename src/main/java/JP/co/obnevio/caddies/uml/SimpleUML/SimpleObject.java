@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleObject.
+ */
+public class SimpleObject extends SimpleInstance {
+}

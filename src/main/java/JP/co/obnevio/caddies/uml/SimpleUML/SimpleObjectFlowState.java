@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleObjectFlowState.
+ */
+public class SimpleObjectFlowState extends SimpleSimpleState {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleOrganization.
+ */
+public class SimpleOrganization extends SimplePackage {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimplePartition.
+ */
+public class SimplePartition extends SimpleModelElement {
+}

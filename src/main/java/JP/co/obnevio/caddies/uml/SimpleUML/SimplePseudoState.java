@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimplePseudoState.
+ */
+public class SimplePseudoState extends SimpleModelElement {
+}

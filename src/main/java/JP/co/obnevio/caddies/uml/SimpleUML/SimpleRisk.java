@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleRisk.
+ */
+public class SimpleRisk extends SimpleClassifier {
+}

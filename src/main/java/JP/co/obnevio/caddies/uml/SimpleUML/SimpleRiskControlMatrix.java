@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleRiskControlMatrix.
+ */
+public class SimpleRiskControlMatrix extends SimpleDiagram {
+}

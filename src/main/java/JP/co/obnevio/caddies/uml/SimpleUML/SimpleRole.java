@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleRole.
+ */
+public class SimpleRole extends SimpleClassifier {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleSequenceDiagram.
+ */
+public class SimpleSequenceDiagram extends SimpleInteractionDiagram {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleStereotype.
+ */
+public class SimpleStereotype extends SimpleModelElement {
+}

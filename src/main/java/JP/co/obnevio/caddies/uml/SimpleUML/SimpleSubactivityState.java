@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleSubactivityState.
+ */
+public class SimpleSubactivityState extends SimpleSubmachineState {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleSubmachineState.
+ */
+public class SimpleSubmachineState extends SimpleCompositeState {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleTaggedValue.
+ */
+public class SimpleTaggedValue extends SimpleModelElement {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleTemplateBinding.
+ */
+public class SimpleTemplateBinding extends SimpleModelElement {
+}

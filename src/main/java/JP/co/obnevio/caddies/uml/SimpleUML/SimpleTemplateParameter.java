@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleTemplateParameter.
+ */
+public class SimpleTemplateParameter extends SimpleUml {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleTemplateParameterSubstition.
+ */
+public class SimpleTemplateParameterSubstition extends SimpleUml {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleTemplateSignature.
+ */
+public class SimpleTemplateSignature extends SimpleUml {
+}

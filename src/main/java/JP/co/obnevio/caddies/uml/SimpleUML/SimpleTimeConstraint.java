@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleTimeConstraint.
+ */
+public class SimpleTimeConstraint extends SimpleConstraint {
+}

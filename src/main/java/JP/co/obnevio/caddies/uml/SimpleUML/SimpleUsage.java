@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+/**
+ * SimpleUsage.
+ */
+public class SimpleUsage extends SimpleDependency {
+}

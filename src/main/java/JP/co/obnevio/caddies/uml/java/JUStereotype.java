@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.java;
+
+/**
+ * JUStereotype.
+ */
+public class JUStereotype {
+}

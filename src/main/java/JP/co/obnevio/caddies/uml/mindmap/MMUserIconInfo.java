@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.mindmap;
+
+/**
+ * MMUserIconInfo.
+ */
+public class MMUserIconInfo {
+}

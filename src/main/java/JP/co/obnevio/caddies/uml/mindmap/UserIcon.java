@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.mindmap;
+
+/**
+ * UserIcon.
+ */
+public class UserIcon {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.profile;
+
+/**
+ * StereotypeDefinition.
+ */
+public class StereotypeDefinition {
+}

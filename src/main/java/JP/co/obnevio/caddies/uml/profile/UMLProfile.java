@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.profile;
+
+/**
+ * UMLProfile.
+ */
+public class UMLProfile {
+}

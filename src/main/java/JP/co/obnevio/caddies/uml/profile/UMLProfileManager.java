@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.profile;
+
+/**
+ * UMLProfileManager.
+ */
+public class UMLProfileManager {
+}

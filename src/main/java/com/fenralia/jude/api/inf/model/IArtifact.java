@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An artifact.
+ */
+public interface IArtifact extends IClass {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An association class.
+ */
+public interface IAssociationClass extends IClass, IAssociation {
+}

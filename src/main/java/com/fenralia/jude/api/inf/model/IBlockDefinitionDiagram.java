@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A SysML block definition diagram.
+ */
+public interface IBlockDefinitionDiagram extends IDiagram {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A class (classifier).
+ */
+public interface IClass extends INamedElement {
+}

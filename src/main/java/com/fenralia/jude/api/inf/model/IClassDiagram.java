@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A class diagram.
+ */
+public interface IClassDiagram extends IDiagram {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A template parameter of a classifier.
+ */
+public interface IClassifierTemplateParameter extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A communication diagram.
+ */
+public interface ICommunicationDiagram extends IDiagram {
+}

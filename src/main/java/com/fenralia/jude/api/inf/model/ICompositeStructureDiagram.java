@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A composite structure diagram.
+ */
+public interface ICompositeStructureDiagram extends IDiagram {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A connector.
+ */
+public interface IConnector extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A constraint.
+ */
+public interface IConstraint extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A data flow diagram.
+ */
+public interface IDataFlowDiagram extends IDiagram {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A deployment diagram.
+ */
+public interface IDeploymentDiagram extends IDiagram {
+}

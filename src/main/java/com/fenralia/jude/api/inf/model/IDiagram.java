@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A diagram.
+ */
+public interface IDiagram extends INamedElement {
+}

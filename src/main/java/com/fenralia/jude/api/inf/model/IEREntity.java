@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An ER entity.
+ */
+public interface IEREntity extends IClass {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An extension point of a use case.
+ */
+public interface IExtentionPoint extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An input pin of an action.
+ */
+public interface IInputPin extends IActivityNode {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A matrix (dependency matrix) diagram.
+ */
+public interface IMatrixDiagram extends IDiagram {
+}

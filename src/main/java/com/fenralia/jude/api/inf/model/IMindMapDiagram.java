@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A mind map.
+ */
+public interface IMindMapDiagram extends IDiagram {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A node.
+ */
+public interface INode extends IClass {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An operation.
+ */
+public interface IOperation extends INamedElement {
+}

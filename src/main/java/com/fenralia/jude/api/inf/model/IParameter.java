@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A parameter of an operation.
+ */
+public interface IParameter extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A SysML parametric diagram.
+ */
+public interface IParametricDiagram extends IDiagram {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A partition (swimlane) of an activity.
+ */
+public interface IPartition extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A realization.
+ */
+public interface IRealization extends IDependency {
+}

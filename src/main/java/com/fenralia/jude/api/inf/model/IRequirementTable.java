@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A requirement table.
+ */
+public interface IRequirementTable extends IDiagram {
+}

@@ -1,0 +1,8 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A sequence diagram.
+ */
+public interface ISequenceDiagram extends IDiagram {
+    IInteraction getInteraction();
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A state machine.
+ */
+public interface IStateMachine extends INamedElement {
+}

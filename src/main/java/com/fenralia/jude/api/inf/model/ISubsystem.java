@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A subsystem.
+ */
+public interface ISubsystem extends IPackage {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A tagged value.
+ */
+public interface ITaggedValue extends IElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A termination (stop) of a lifeline.
+ */
+public interface ITermination extends INamedElement {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A traceability map.
+ */
+public interface ITraceabilityMap extends IMindMapDiagram {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A usage.
+ */
+public interface IUsage extends IDependency {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * A value typed attribute of a SysML block.
+ */
+public interface IValueAttribute extends IAttribute {
+}

@@ -1,0 +1,97 @@
+package com.fenralia.jude.cmdline;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Iterator;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.AbstractCommand;
+
+/**
+ * Command-line export without the main window: opens the project file given with -f (or -diff),
+ * then runs the commands of the mode asked for (-image, -struct, -presentation, -js, -diff) one
+ * after the other on the event thread.
+ * <pre>
+ * java com.fenralia.jude.cmdline.JudeCommandRunner -image cl -f project.asta -o out/
+ * </pre>
+ * Exit status: 0 done, 1 wrong arguments, 2 a command failed.
+ */
+public class JudeCommandRunner {
+
+    private static final Logger logger = LoggerFactory.getLogger(JudeCommandRunner.class);
+
+    public static void main(String[] args) {
+        System.exit(new JudeCommandRunner().run(args));
+    }
+
+    /**
+     * @return the exit status
+     */
+    public int run(String[] args) {
+        ExportArgumentParser parser = new ExportArgumentParser(args);
+        try {
+            ResourceManager.initialize();
+            // no dialogs without the window: messages go to the log
+            MessageDialogs.setSuppressed(true);
+            List commands = parser.getResults();
+            openProject(parser.getFilePath());
+            for (Iterator it = commands.iterator(); it.hasNext();) {
+                AbstractCommand command = (AbstractCommand) it.next();
+                execute(command);
+                if (command.getEndState() != 0) {
+                    throw new CommandFailureException();
+                }
+            }
+            return 0;
+        } catch (CommandOptionException e) {
+            System.err.println(e.getMessage());
+            return 1;
+        } catch (CommandFailureException e) {
+            System.err.println("Command failed.");
+            return 2;
+        }
+    }
+
+    /**
+     * Runs the command on the event thread and waits for it.
+     */
+    void execute(AbstractCommand command) throws CommandFailureException {
+        try {
+            TaskDispatcher.invokeAndWait(new CommandRunnable(this, command));
+        } catch (InvocationTargetException e) {
+            logger.error("error has occurred.", e.getCause());
+            throw new CommandFailureException();
+        } catch (InterruptedException e) {
+            throw new CommandFailureException();
+        }
+    }
+
+    private void openProject(String path) throws CommandOptionException, CommandFailureException {
+        if (path == null) {
+            throw new CommandOptionException("No project file is given.");
+        }
+        File file = new File(path);
+        if (!file.isFile()) {
+            throw new CommandOptionException("The project file does not exist: " + path);
+        }
+        OpenPrjCommand open = new OpenPrjCommand();
+        open.setFile(file);
+        open.setShowErrorOnFail(false);
+        open.setAutoSave(false);
+        open.setLockProjectFile(false);
+        open.setReadOnlyMode(true);
+        execute(open);
+        if (open.getErrorMessage() != null) {
+            System.err.println(open.getErrorMessage());
+            throw new CommandFailureException();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenralia.judebiz.model;
+
+/**
+ * ActivityTemplateProperties.
+ */
+public class ActivityTemplateProperties {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.judebiz.model;
+
+/**
+ * DiagramChecks.
+ */
+public class DiagramChecks {
+}

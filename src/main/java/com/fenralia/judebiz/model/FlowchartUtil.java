@@ -1,0 +1,7 @@
+package com.fenralia.judebiz.model;
+
+/**
+ * FlowchartUtil.
+ */
+public class FlowchartUtil {
+}

@@ -1,0 +1,7 @@
+package com.fenralia.judebiz.model;
+
+/**
+ * ModelEditUtil.
+ */
+public class ModelEditUtil {
+}

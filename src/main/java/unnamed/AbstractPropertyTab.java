@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of property tabs that build their widgets in createComponents.
+ */
+public class AbstractPropertyTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the outline writers of the RTF document.
+ */
+public abstract class ActionStateOutlineBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of an actor.
+ */
+public class ActorTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Makes association end editors.
+ */
+public class AssociationEndEditorFactory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of an association.
+ */
+public class AssociationTab extends ModelTab {
+}

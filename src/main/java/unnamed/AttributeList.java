@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing attributes.
+ */
+public class AttributeList extends javax.swing.JPanel {
+}

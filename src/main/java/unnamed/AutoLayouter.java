@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Lays out a set of presentations automatically.
+ */
+public class AutoLayouter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the factories that create the peers of presentations.
+ */
+public abstract class BasePeerFactory {
+}

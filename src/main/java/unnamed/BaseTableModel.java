@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Table model of property tables.
+ */
+public class BaseTableModel extends DefaultTableModel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Peer of a diagram.
+ */
+public class BasicDiagramPeer implements DiagramPeer {
+}

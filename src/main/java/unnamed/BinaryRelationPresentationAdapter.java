@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Export rules for binary relation presentations.
+ */
+public class BinaryRelationPresentationAdapter extends PresentationRules {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base property tab of a block.
+ */
+public class BlockPropertyTab extends ModelTab {
+}

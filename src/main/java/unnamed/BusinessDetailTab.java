@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab with the details of a business.
+ */
+public class BusinessDetailTab extends ModelTab {
+}

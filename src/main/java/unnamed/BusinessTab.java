@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a business.
+ */
+public class BusinessTab extends ModelTab {
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
+
+import javax.swing.Icon;
+
+/**
+ * A button drawn on a diagram: an icon at the button's position that runs its action (a named
+ * command, "command%argument") when clicked the required number of times. A button with an
+ * indicator also opens a menu when pressed (indicator type 0) or passes the click on to the
+ * current mode (type 1).
+ */
+public class ButtonBase extends BaseFigure {
+
+    private final DiagramIcon icon;
+
+    private CommandAction action;
+
+    private final int requiredClickCount;
+
+    private boolean indicator = false;
+
+    private int indicatorType = 0;
+
+    /**
+     * @param icon the icon drawn as the button
+     * @param actionString the command the button runs, "command[%argument]"
+     * @param requiredClickCount how many clicks press the button
+     */
+    public ButtonBase(DiagramIcon icon, String actionString, int requiredClickCount) {
+        this.icon = icon;
+        this.action = new CommandAction(actionString);
+        this.requiredClickCount = requiredClickCount;
+    }
+
+    public DiagramIcon getIcon() {
+        return icon;
+    }
+
+    public double getWidth() {
+        return icon == null ? 0.0d : icon.getWidth();
+    }
+
+    public double getHeight() {
+        return icon == null ? 0.0d : icon.getHeight();
+    }
+
+    /** The action the button runs when pressed. */
+    public CommandAction getAction() {
+        return action;
+    }
+
+    public void setAction(CommandAction action) {
+        this.action = action;
+    }
+
+    public int getRequiredClickCount() {
+        return requiredClickCount;
+    }
+
+    /** Whether pressing the button also opens a menu or forwards the click (see the type). */
+    public boolean hasIndicator() {
+        return indicator;
+    }
+
+    public void setIndicator(boolean indicator) {
+        this.indicator = indicator;
+    }
+
+    /** 0: run the action and open the menu; 1: run the action and pass the click on. */
+    public int getIndicatorType() {
+        return indicatorType;
+    }
+
+    public void setIndicatorType(int indicatorType) {
+        this.indicatorType = indicatorType;
+    }
+
+    /** Distance from the point to the centre of the button. */
+    public double distance(double x, double y) {
+        double dx = x - (originX + getWidth() / 2.0d);
+        double dy = y - (originY + getHeight() / 2.0d);
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    @Override
+    public boolean contains(double x, double y) {
+        return x >= originX && x <= originX + getWidth() && y >= originY && y <= originY + getHeight();
+    }
+
+    @Override
+    public boolean intersects(Rectangle2d rect) {
+        if (rect.isEmpty()) {
+            return true;
+        }
+        return rect.intersects(new Rectangle2d(originX, originY, getWidth(), getHeight()));
+    }
+
+    @Override
+    public int getShapeCount() {
+        return 1;
+    }
+
+    /** The button's area, used for hit testing; the icon itself is drawn as an image. */
+    @Override
+    public Shape getShape(int index) {
+        return new Rectangle2D.Double(originX, originY, getWidth(), getHeight());
+    }
+
+    /** Draws the icon; buttons are not printed. */
+    @Override
+    public void draw(DrawingContext context) {
+        drawn = false;
+        if (context.printing || !visible || icon == null) {
+            return;
+        }
+        Graphics2D g = context.getGraphics().getGraphics2D();
+        Image image = icon.getImage();
+        if (image != null) {
+            g.drawImage(image, (int) Math.round(originX), (int) Math.round(originY), null);
+        } else {
+            Icon swingIcon = icon.getIcon();
+            if (swingIcon != null) {
+                swingIcon.paintIcon(null, g, (int) Math.round(originX), (int) Math.round(originY));
+            }
+        }
+        drawn = true;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a class.
+ */
+public class ClassModelTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Decides which classifiers a type field offers and accepts.
+ */
+public interface ClassifierTypeFilter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a combined fragment.
+ */
+public class CombinedFragmentTab extends ModelTab {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.swing.DefaultCellEditor;
+
+/**
+ * Table cell editor with a combo box.
+ */
+public class ComboBoxCellEditor extends DefaultCellEditor {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Table cell renderer of combo box cells.
+ */
+public class ComboBoxCellRenderer extends DefaultTableCellRenderer {
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Action that runs the command of a given name when its button, menu item or combo box fires.
+ * The name may carry an argument after a '%' ("SetMode%CreateAssociationMode"): the command is
+ * then given that argument string.
+ */
+public class CommandAction extends AbstractAction {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Logger LOG = LoggerFactory.getLogger(CommandAction.class);
+
+    /** Separates the command name from its argument in the action string. */
+    private static final char ARGUMENT_SEPARATOR = '%';
+
+    private final String commandName;
+
+    private final String argument;
+
+    /**
+     * @param actionString the command name, optionally followed by '%' and an argument
+     */
+    public CommandAction(String actionString) {
+        super(actionString);
+        int index = actionString == null ? -1 : actionString.indexOf(ARGUMENT_SEPARATOR);
+        if (index < 0) {
+            commandName = actionString;
+            argument = null;
+        } else {
+            commandName = actionString.substring(0, index);
+            argument = actionString.substring(index + 1);
+        }
+        putValue(ACTION_COMMAND_KEY, actionString);
+    }
+
+    /**
+     * Looks the command up by name and runs it through the command dispatcher. A disabled action
+     * does nothing; an unknown name is logged.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (!isEnabled()) {
+            return;
+        }
+        AbstractCommand command = CommandRegistry.getCommand(commandName);
+        if (command == null) {
+            LOG.warn("no command named '{}'", commandName);
+            return;
+        }
+        if (argument != null) {
+            command.setArgumentString(argument);
+        }
+        Object source = e != null ? e.getSource() : this;
+        int modifiers = e != null ? e.getModifiers() : 0;
+        PopupPositioner.getInstance().dispatch(new CommandEvent(source,
+                ActionEvent.ACTION_PERFORMED, commandName, command, modifiers));
+    }
+}

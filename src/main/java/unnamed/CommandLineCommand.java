@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the command-line argument processors.
+ */
+public abstract class CommandLineCommand {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base property tab of a constraint block.
+ */
+public class ConstraintBlockPropertyTab extends ModelTab {
+}

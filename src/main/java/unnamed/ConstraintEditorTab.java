@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of constraints.
+ */
+public class ConstraintEditorTab extends ModelTab {
+}

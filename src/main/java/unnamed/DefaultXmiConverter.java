@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Converter for XMI that needs no conversion.
+ */
+public class DefaultXmiConverter extends AbstractXmiConverter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing dependencies.
+ */
+public class DependencyListPanel extends javax.swing.JPanel {
+}

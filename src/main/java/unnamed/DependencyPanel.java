@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel of dependencies.
+ */
+public class DependencyPanel extends javax.swing.JPanel {
+}

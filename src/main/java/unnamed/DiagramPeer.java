@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Peer of a diagram.
+ */
+public interface DiagramPeer extends PresentationPeer {
+}

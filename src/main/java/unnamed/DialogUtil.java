@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Helpers for dialogs.
+ */
+public final class DialogUtil {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Collects completion items.
+ */
+public final class ElementRepository {
+}

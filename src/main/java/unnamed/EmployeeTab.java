@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of an employee.
+ */
+public class EmployeeTab extends ModelTab {
+}

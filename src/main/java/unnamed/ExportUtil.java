@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Helpers of the document export.
+ */
+public final class ExportUtil {
+}

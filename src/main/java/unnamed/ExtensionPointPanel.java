@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing extension points.
+ */
+public class ExtensionPointPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Font chooser dialog.
+ */
+public class FontChooser extends javax.swing.JDialog {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing generalizations.
+ */
+public class GeneralizationListPanel extends javax.swing.JPanel {
+}

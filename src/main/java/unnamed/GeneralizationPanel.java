@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel of generalizations.
+ */
+public class GeneralizationPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * In-place text editor of a diagram.
+ */
+public class InPlaceEditor {
+}

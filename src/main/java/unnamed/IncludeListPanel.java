@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing includes.
+ */
+public class IncludeListPanel extends javax.swing.JPanel {
+}

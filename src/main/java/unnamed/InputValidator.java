@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Validates edited text.
+ */
+public final class InputValidator {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing internal transitions.
+ */
+public class InternalTransitionListPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel of internal transitions.
+ */
+public class InternalTransitionTablePanel extends javax.swing.JPanel {
+}

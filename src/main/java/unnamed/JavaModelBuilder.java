@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Builds model elements from Java sources.
+ */
+public final class JavaModelBuilder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Helpers for joint flows.
+ */
+public final class JointFlowUtil {
+}

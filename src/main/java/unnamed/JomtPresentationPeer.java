@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Peer of a presentation.
+ */
+public interface JomtPresentationPeer extends PresentationPeer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Reads and writes aliases of elements.
+ */
+public final class LabelAliasAccessor {
+}

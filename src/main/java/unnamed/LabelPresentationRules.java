@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Export rules for label presentations.
+ */
+public class LabelPresentationRules extends PresentationRules {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab with the language specific properties of the element.
+ */
+public class LanguageTab extends ModelTab {
+}

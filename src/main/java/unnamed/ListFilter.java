@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Filters a list of completion items.
+ */
+public abstract class ListFilter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Installs the handlers of the macOS desktop.
+ */
+public class MacDesktopSupport {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a method parameter.
+ */
+public class MethodParameterTab extends ModelTab {
+}

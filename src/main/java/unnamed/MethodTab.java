@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of an operation.
+ */
+public class MethodTab extends ModelTab {
+}

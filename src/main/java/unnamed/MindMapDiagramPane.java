@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Pane of a mind map diagram.
+ */
+public class MindMapDiagramPane extends ModelEditor {
+}

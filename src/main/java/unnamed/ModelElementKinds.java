@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Kinds of model elements.
+ */
+public final class ModelElementKinds {
+}

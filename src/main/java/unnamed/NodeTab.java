@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a node.
+ */
+public class NodeTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab listing operations.
+ */
+public class OperationListTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab with a table of operations.
+ */
+public class OperationTableTab extends ModelTab {
+}

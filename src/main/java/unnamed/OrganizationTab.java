@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of an organization.
+ */
+public class OrganizationTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Writes a package to a document.
+ */
+public class PackageWriter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Creates package writers.
+ */
+public final class PackageWriterFactory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing parameters.
+ */
+public class ParameterListPanel extends javax.swing.JPanel {
+}

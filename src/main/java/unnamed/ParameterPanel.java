@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel of parameters.
+ */
+public class ParameterPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * A kind of permission of the collaboration server (e.g. "Full", "Read", "Read and Copy") and its type code.
+ */
+public class Permission implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+
+    private int type;
+
+    public Permission() {
+    }
+
+    public Permission(String name, int type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

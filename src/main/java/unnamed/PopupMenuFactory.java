@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Creates popup menus.
+ */
+public class PopupMenuFactory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Describes how a peer view presents its model; handed to the peer with the model.
+ */
+public interface PresentationDescriptor {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Export rules of presentations.
+ */
+public class PresentationRules {
+}

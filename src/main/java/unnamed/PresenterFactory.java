@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Creates presenters of model elements.
+ */
+public class PresenterFactory {
+}

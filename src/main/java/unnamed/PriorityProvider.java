@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Gives element kinds their order.
+ */
+public interface PriorityProvider {
+}

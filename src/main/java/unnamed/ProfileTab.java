@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a profile.
+ */
+public class ProfileTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Gives access to the project view.
+ */
+public class ProjectViewAccessor {
+}

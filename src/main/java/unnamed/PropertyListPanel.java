@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing properties.
+ */
+public class PropertyListPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Export rules of property presentations.
+ */
+public class PropertyPresentationRules extends PresentationRules {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Creates providers.
+ */
+public interface ProviderFactory {
+}

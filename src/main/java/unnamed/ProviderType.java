@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A provider.
+ */
+public interface ProviderType {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parser of Rose petal files.
+ */
+public class PtlParser {
+}

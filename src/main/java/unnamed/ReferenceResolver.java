@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Resolves references.
+ */
+public final class ReferenceResolver {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A tab that can refresh.
+ */
+public interface RefreshableTab {
+}

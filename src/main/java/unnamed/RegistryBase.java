@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of registries.
+ */
+public abstract class RegistryBase {
+}

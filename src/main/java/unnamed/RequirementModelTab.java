@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a requirement.
+ */
+public class RequirementModelTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a risk.
+ */
+public class RiskTab extends ModelTab {
+}

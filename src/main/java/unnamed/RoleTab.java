@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a role.
+ */
+public class RoleTab extends ModelTab {
+}

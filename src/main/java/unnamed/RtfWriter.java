@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Writes an RTF document.
+ */
+public class RtfWriter {
+}

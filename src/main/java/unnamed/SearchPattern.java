@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A search pattern.
+ */
+public class SearchPattern {
+}

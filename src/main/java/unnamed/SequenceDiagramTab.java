@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a sequence diagram.
+ */
+public class SequenceDiagramTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Presenter factory.
+ */
+public class SharedPresenterFactory extends PresenterFactory {
+}

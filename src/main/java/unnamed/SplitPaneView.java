@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.swing.JSplitPane;
+
+/**
+ * The split pane of the main window: the diagram editors above, the extra view (tabs added by
+ * plug-ins and the program) below.
+ */
+public class SplitPaneView extends JSplitPane {
+    private static final long serialVersionUID = 1L;
+
+    public SplitPaneView() {
+        super(JSplitPane.VERTICAL_SPLIT);
+        setOneTouchExpandable(true);
+        setResizeWeight(1.0);
+    }
+
+    /**
+     * Puts the extra panel below the editors.
+     *
+     * @param panel the panel of the extra view
+     */
+    public void addExtraPanel(FrameProvider panel) {
+        setBottomComponent(panel.getComponent());
+    }
+}

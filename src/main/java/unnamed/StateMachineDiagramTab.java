@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a state machine diagram.
+ */
+public class StateMachineDiagramTab extends ModelTab {
+}

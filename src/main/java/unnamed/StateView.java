@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel of a state.
+ */
+public class StateView extends javax.swing.JPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a stereotype.
+ */
+public class StereotypeModelTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A paragraph with a style.
+ */
+public interface StyledParagraphSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An image producer.
+ */
+public abstract class SyntheticImageSource implements java.awt.image.ImageProducer {
+}

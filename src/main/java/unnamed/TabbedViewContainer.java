@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A tabbed view container.
+ */
+public class TabbedViewContainer {
+}

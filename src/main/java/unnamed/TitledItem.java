@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A menu, menu entry or button that shows a title.
+ */
+public interface TitledItem {
+
+    String getTitle();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel of a transition.
+ */
+public class TransitionView extends javax.swing.JPanel {
+}

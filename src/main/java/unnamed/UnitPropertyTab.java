@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base property tab of a unit.
+ */
+public class UnitPropertyTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property panel listing usages.
+ */
+public class UsageListView extends javax.swing.JPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab of a use case.
+ */
+public class UseCaseTab extends ModelTab {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A view container.
+ */
+public class ViewContainer {
+}

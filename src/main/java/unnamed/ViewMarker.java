@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker of the views of the program (diagram views, presentation views).
+ */
+public interface ViewMarker {
+}

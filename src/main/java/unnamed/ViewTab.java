@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Property tab.
+ */
+public class ViewTab extends ModelTab {
+}

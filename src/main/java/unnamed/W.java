@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Figure drawing an ellipse in its bounds: the body of GSN solutions, justifications and
+ * assumptions.
+ */
+public class W extends RectFigure {
+
+    /** Shape type of RectFigure that draws an ellipse. */
+    private static final int ELLIPSE = 3;
+
+    public W() {
+        setShapeType(ELLIPSE);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Converts XMI.
+ */
+public interface XmiConverter {
+}

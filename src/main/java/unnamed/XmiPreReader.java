@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Pre-reads XMI files.
+ */
+public final class XmiPreReader {
+}

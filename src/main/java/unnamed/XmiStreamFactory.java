@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Creates XMI stream info.
+ */
+public final class XmiStreamFactory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Helpers for XMI tags.
+ */
+public final class XmiTagUtil {
+}

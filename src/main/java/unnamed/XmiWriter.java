@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Writes XMI.
+ */
+public class XmiWriter {
+}

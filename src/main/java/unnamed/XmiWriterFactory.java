@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Creates XMI writers.
+ */
+public final class XmiWriterFactory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Exports elements as XML.
+ */
+public interface XmlExportHandler {
+}

@@ -1,0 +1,17 @@
+/*
+ * STAND-IN for the doclet API of the JDK (com.sun.javadoc), which Java 17 no longer has and no
+ * registry serves. Only the members that this program calls are declared; the implementation over
+ * the compiler API of the JDK is com.sun.tools.javadoc.Main (also a stand-in).
+ */
+package com.sun.javadoc;
+
+/** A documented item: its name, its comment and its tags. */
+public interface Doc extends Comparable<Object> {
+    String name();
+
+    String commentText();
+
+    Tag[] tags();
+
+    Tag[] tags(String tagname);
+}

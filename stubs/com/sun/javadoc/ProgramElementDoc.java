@@ -1,0 +1,31 @@
+/*
+ * STAND-IN for the doclet API of the JDK (com.sun.javadoc), which Java 17 no longer has and no
+ * registry serves. Only the members that this program calls are declared; the implementation over
+ * the compiler API of the JDK is com.sun.tools.javadoc.Main (also a stand-in).
+ */
+package com.sun.javadoc;
+
+/** A class, field, constructor or method. */
+public interface ProgramElementDoc extends Doc {
+    ClassDoc containingClass();
+
+    PackageDoc containingPackage();
+
+    String qualifiedName();
+
+    int modifierSpecifier();
+
+    boolean isPublic();
+
+    boolean isProtected();
+
+    boolean isPrivate();
+
+    boolean isPackagePrivate();
+
+    boolean isStatic();
+
+    boolean isFinal();
+
+    AnnotationDesc[] annotations();
+}

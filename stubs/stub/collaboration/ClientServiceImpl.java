@@ -1,0 +1,864 @@
+/*
+ * STAND-IN: the service of the small local collaboration server that replaces the product's server
+ * (which cannot be had). Not product code; it keeps users, groups, projects, their checked-in
+ * models, locks, permissions and history in memory (models also in the data folder), so that the
+ * collaboration client (jomt.server.ServerClient / ProjectServerClient over unnamed.ClientServiceStub)
+ * runs for real on this machine.
+ */
+package stub.collaboration;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.rmi.RemoteException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.activation.DataHandler;
+import javax.xml.namespace.QName;
+
+import org.apache.axis.AxisFault;
+import org.apache.axis.Message;
+import org.apache.axis.MessageContext;
+import org.apache.axis.attachments.AttachmentPart;
+import org.apache.axis.attachments.ManagedMemoryDataSource;
+
+import unnamed.CheckoutResult;
+import unnamed.ClientService;
+import unnamed.ClientServiceStub;
+import unnamed.DBException;
+import unnamed.DuplicateGroupFault;
+import unnamed.DuplicateProjectException;
+import unnamed.DuplicateUserException;
+import unnamed.Group;
+import unnamed.HadBeenLockedException;
+import unnamed.IllegalAccountException;
+import unnamed.IllegalSessionException;
+import unnamed.Lock;
+import unnamed.LockInfo;
+import unnamed.Member;
+import unnamed.MemberPermission;
+import unnamed.ModelConsistencyException;
+import unnamed.ModelHistoryInfo;
+import unnamed.ModelInfo;
+import unnamed.NoAccountException;
+import unnamed.NoGroupFault;
+import unnamed.NoHistoryException;
+import unnamed.NoMemberException;
+import unnamed.NoPackageException;
+import unnamed.NoProjectException;
+import unnamed.NoSuchLockException;
+import unnamed.NoSuchPermissionException;
+import unnamed.NoVersionException;
+import unnamed.NotEnoughPermissionException;
+import unnamed.Permission;
+import unnamed.ProjectHistoryInfo;
+import unnamed.ProjectInfo;
+import unnamed.User;
+
+/**
+ * The collaboration service. Sessions are numbered; the client sends its session id as the "sid"
+ * parameter of the service URL. Faults are sent with the code (namespace of the service, simple
+ * name of the fault class) and the reason "SERVER CODE" that the client reads.
+ * <p>
+ * Axis 1.4 reads the parameter names of this class from its bytecode, and cannot read the
+ * constant pool entries of invokedynamic: this class concatenates no strings with "+".
+ */
+public class ClientServiceImpl implements ClientService {
+
+    /** Lock types (as getLocks gives them). */
+    static final int FULL_LOCK = 1;
+    static final int READ_LOCK = 2;
+
+    /** Permission types (as getPermissionInfo gives them). */
+    static final int FULL = 1;
+    static final int READ = 2;
+    static final int READ_AND_COPY = 3;
+
+    static class Account {
+        String id;
+        String name;
+        String password;
+        String[] emails = new String[0];
+        boolean admin;
+    }
+
+    static class GroupData {
+        String id;
+        String name;
+        Set users = new LinkedHashSet();
+    }
+
+    static class History {
+        String user;
+        String date;
+        int version;
+        String[] packages;
+    }
+
+    static class Project {
+        String id;
+        String description;
+        byte[] model;
+        int version;
+        List history = new ArrayList();
+        /** package id -> user id holding the lock */
+        Map lockOwner = new HashMap();
+        /** package id -> lock type */
+        Map lockType = new HashMap();
+        /** package id -> (member id -> permission type) */
+        Map permissions = new HashMap();
+        /** package ids known to the project */
+        Set packages = new LinkedHashSet();
+    }
+
+    static class Session {
+        long id;
+        String user;
+        String project;
+        boolean admin;
+    }
+
+    private static File dataFolder = new File(System.getProperty("java.io.tmpdir"), "collaboration-server");
+
+    private static final Map accounts = new LinkedHashMap();
+    private static final Map groups = new LinkedHashMap();
+    private static final Map projects = new LinkedHashMap();
+    private static final Map sessions = new HashMap();
+    private static long nextSession = 1000;
+
+    /**
+     * Sets where the checked-in models are written and adds the administrator account.
+     */
+    static synchronized void setUp(File folder, String adminId, String adminPassword) {
+        dataFolder = folder;
+        Account admin = new Account();
+        admin.id = adminId;
+        admin.name = adminId;
+        admin.password = adminPassword;
+        admin.admin = true;
+        accounts.put(adminId, admin);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static AxisFault fault(Class type, String code) {
+        String name = type.getName().substring(type.getName().lastIndexOf('.') + 1);
+        AxisFault f = new AxisFault("SERVER ".concat(code));
+        f.setFaultCode(new QName(ClientServiceStub.NAMESPACE, name));
+        return f;
+    }
+
+    private static long sessionIdOfRequest() {
+        MessageContext mc = MessageContext.getCurrentContext();
+        Object url = mc == null ? null : mc.getProperty(MessageContext.TRANS_URL);
+        if (url == null) {
+            return -1;
+        }
+        String s = url.toString();
+        int i = s.indexOf("sid=");
+        if (i < 0) {
+            return -1;
+        }
+        int end = i + 4;
+        while (end < s.length() && (Character.isDigit(s.charAt(end)) || s.charAt(end) == '-')) {
+            end++;
+        }
+        try {
+            return Long.parseLong(s.substring(i + 4, end));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static Session session() throws AxisFault {
+        Session s = (Session) sessions.get(Long.valueOf(sessionIdOfRequest()));
+        if (s == null) {
+            throw fault(IllegalSessionException.class, "NO_SESSION");
+        }
+        return s;
+    }
+
+    private static Account account(String id) throws AxisFault {
+        Account a = (Account) accounts.get(id);
+        if (a == null) {
+            throw fault(NoAccountException.class, "NO_ACCOUNT");
+        }
+        return a;
+    }
+
+    private static Project project(String id) throws AxisFault {
+        Project p = (Project) projects.get(id);
+        if (p == null) {
+            throw fault(NoProjectException.class, "NO_PROJECT");
+        }
+        return p;
+    }
+
+    private static void requireAdmin() throws AxisFault {
+        if (!session().admin) {
+            throw fault(NotEnoughPermissionException.class, "NOT_ENOUGH_PERMISSION");
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+    }
+
+    private static byte[] requestAttachment() throws AxisFault {
+        MessageContext mc = MessageContext.getCurrentContext();
+        Message request = mc.getRequestMessage();
+        Iterator it = request.getAttachments();
+        if (!it.hasNext()) {
+            return null;
+        }
+        AttachmentPart part = (AttachmentPart) it.next();
+        try {
+            InputStream in = part.getDataHandler().getInputStream();
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                return out.toByteArray();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            throw AxisFault.makeFault(e);
+        }
+    }
+
+    private static void respondAttachment(byte[] data) throws AxisFault {
+        MessageContext mc = MessageContext.getCurrentContext();
+        Message response = mc.getResponseMessage();
+        if (response == null) {
+            response = new Message("");
+            mc.setResponseMessage(response);
+        }
+        try {
+            ManagedMemoryDataSource source = new ManagedMemoryDataSource(
+                    new java.io.ByteArrayInputStream(data), 16 * 1024, "application/octet-stream", true);
+            response.addAttachmentPart(new AttachmentPart(new DataHandler(source)));
+        } catch (IOException e) {
+            throw AxisFault.makeFault(e);
+        }
+    }
+
+    private static void save(Project p) throws AxisFault {
+        File folder = new File(dataFolder, p.id);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw fault(DBException.class, "CANNOT_WRITE");
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(new File(folder, new StringBuilder("v").append(p.version).append(".asta").toString()));
+            try {
+                out.write(p.model);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            throw fault(DBException.class, "CANNOT_WRITE");
+        }
+    }
+
+    private static ModelInfo modelInfo(Project p, String packageId) {
+        ModelInfo info = new ModelInfo();
+        Beans.set(info, "id", packageId);
+        Beans.set(info, "key", packageId);
+        Beans.set(info, "name", packageId);
+        Beans.set(info, "fullName", packageId);
+        Beans.set(info, "displayName", packageId);
+        Beans.set(info, "projectName", p.id);
+        String owner = (String) p.lockOwner.get(packageId);
+        if (owner != null) {
+            LockInfo lock = new LockInfo();
+            lock.setUserId(owner);
+            lock.setLockType(((Integer) p.lockType.get(packageId)).intValue());
+            Beans.set(info, "lockInfo", lock);
+        }
+        Map perms = (Map) p.permissions.get(packageId);
+        List list = new ArrayList();
+        if (perms != null) {
+            for (Iterator it = perms.entrySet().iterator(); it.hasNext();) {
+                Map.Entry e = (Map.Entry) it.next();
+                MemberPermission mp = new MemberPermission();
+                Beans.set(mp, "memberId", e.getKey());
+                Beans.set(mp, "type", e.getValue());
+                list.add(mp);
+            }
+        }
+        Beans.set(info, "memberPermissions", list.toArray(new MemberPermission[list.size()]));
+        return info;
+    }
+
+    private static Project sessionProject() throws AxisFault {
+        return project(session().project);
+    }
+
+    // ------------------------------------------------------------------ login
+
+    @Override
+    public synchronized long addEntry(String userId, String password, String projectId, String locale, String db)
+            throws RemoteException {
+        Account a = account(userId);
+        if (a.password == null || !a.password.equals(password)) {
+            throw fault(IllegalAccountException.class, "ILLEGAL_ACCOUNT");
+        }
+        if (projectId != null && projectId.length() > 0) {
+            project(projectId);
+        }
+        Session s = new Session();
+        s.id = nextSession++;
+        s.user = userId;
+        s.project = projectId;
+        s.admin = a.admin;
+        sessions.put(Long.valueOf(s.id), s);
+        return s.id;
+    }
+
+    @Override
+    public synchronized long adminLogin(String userId, String password, String date, String ipAddress)
+            throws RemoteException {
+        Account a = account(userId);
+        if (a.password == null || !a.password.equals(password)) {
+            throw fault(IllegalAccountException.class, "ILLEGAL_ACCOUNT");
+        }
+        if (!a.admin) {
+            throw fault(NotEnoughPermissionException.class, "NOT_ENOUGH_PERMISSION");
+        }
+        Session s = new Session();
+        s.id = nextSession++;
+        s.user = userId;
+        s.admin = true;
+        sessions.put(Long.valueOf(s.id), s);
+        return s.id;
+    }
+
+    @Override
+    public synchronized void logout() throws RemoteException {
+        sessions.remove(Long.valueOf(session().id));
+    }
+
+    @Override
+    public synchronized void resetSessions() throws RemoteException {
+        Session me = session();
+        sessions.clear();
+        sessions.put(Long.valueOf(me.id), me);
+    }
+
+    @Override
+    public synchronized boolean isUserLogin(String userId) throws RemoteException {
+        account(userId);
+        for (Iterator it = sessions.values().iterator(); it.hasNext();) {
+            if (((Session) it.next()).user.equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized boolean isProjectLogin(String projectId) throws RemoteException {
+        project(projectId);
+        for (Iterator it = sessions.values().iterator(); it.hasNext();) {
+            if (projectId.equals(((Session) it.next()).project)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized boolean repealLogin(String userId) throws RemoteException {
+        account(userId);
+        boolean removed = false;
+        for (Iterator it = sessions.values().iterator(); it.hasNext();) {
+            if (((Session) it.next()).user.equals(userId)) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    // ------------------------------------------------------------------ users and groups
+
+    @Override
+    public synchronized User[] getUsers() throws RemoteException {
+        List list = new ArrayList();
+        for (Iterator it = accounts.values().iterator(); it.hasNext();) {
+            Account a = (Account) it.next();
+            User u = new User();
+            Beans.set(u, "id", a.id);
+            Beans.set(u, "name", a.name);
+            list.add(u);
+        }
+        return (User[]) list.toArray(new User[list.size()]);
+    }
+
+    @Override
+    public synchronized String[] listUsers() throws RemoteException {
+        session();
+        return (String[]) accounts.keySet().toArray(new String[0]);
+    }
+
+    @Override
+    public synchronized String[] listGroups() throws RemoteException {
+        session();
+        return (String[]) groups.keySet().toArray(new String[0]);
+    }
+
+    @Override
+    public synchronized void addUser(String userId, String userName, String password, String[] emails)
+            throws RemoteException {
+        if (accounts.containsKey(userId)) {
+            throw fault(DuplicateUserException.class, "DUPLICATE_USER");
+        }
+        Account a = new Account();
+        a.id = userId;
+        a.name = userName;
+        a.password = password;
+        a.emails = emails == null ? new String[0] : emails;
+        accounts.put(userId, a);
+    }
+
+    @Override
+    public synchronized void removeUser(String userId) throws RemoteException {
+        account(userId);
+        accounts.remove(userId);
+        for (Iterator it = groups.values().iterator(); it.hasNext();) {
+            ((GroupData) it.next()).users.remove(userId);
+        }
+    }
+
+    @Override
+    public synchronized void changeUser(String userId, String userName, String password, String[] emails)
+            throws RemoteException {
+        Account a = account(userId);
+        a.name = userName;
+        if (password != null) {
+            a.password = password;
+        }
+        if (emails != null) {
+            a.emails = emails;
+        }
+    }
+
+    private void checkUsers(String[] userIds) throws AxisFault {
+        if (userIds != null) {
+            for (int i = 0; i < userIds.length; i++) {
+                account(userIds[i]);
+            }
+        }
+    }
+
+    @Override
+    public synchronized void addGroup(String groupId, String groupName, String[] userIds) throws RemoteException {
+        if (groups.containsKey(groupId)) {
+            throw fault(DuplicateGroupFault.class, "DUPLICATE_GROUP");
+        }
+        checkUsers(userIds);
+        GroupData g = new GroupData();
+        g.id = groupId;
+        g.name = groupName;
+        if (userIds != null) {
+            for (int i = 0; i < userIds.length; i++) {
+                g.users.add(userIds[i]);
+            }
+        }
+        groups.put(groupId, g);
+    }
+
+    @Override
+    public synchronized void removeGroup(String groupId) throws RemoteException {
+        if (groups.remove(groupId) == null) {
+            throw fault(NoGroupFault.class, "NO_GROUP");
+        }
+    }
+
+    @Override
+    public synchronized void changeGroup(String groupId, String groupName, String[] userIds) throws RemoteException {
+        GroupData g = (GroupData) groups.get(groupId);
+        if (g == null) {
+            throw fault(NoGroupFault.class, "NO_GROUP");
+        }
+        checkUsers(userIds);
+        g.name = groupName;
+        g.users.clear();
+        if (userIds != null) {
+            for (int i = 0; i < userIds.length; i++) {
+                g.users.add(userIds[i]);
+            }
+        }
+    }
+
+    @Override
+    public synchronized Group[] getGroups() throws RemoteException {
+        List list = new ArrayList();
+        for (Iterator it = groups.values().iterator(); it.hasNext();) {
+            GroupData g = (GroupData) it.next();
+            Group group = new Group();
+            Beans.set(group, "id", g.id);
+            Beans.set(group, "name", g.name);
+            Beans.set(group, "users", g.users.toArray(new String[0]));
+            list.add(group);
+        }
+        return (Group[]) list.toArray(new Group[list.size()]);
+    }
+
+    @Override
+    public synchronized String[] getSubjects(String userId) throws RemoteException {
+        account(userId);
+        List list = new ArrayList();
+        for (Iterator it = groups.values().iterator(); it.hasNext();) {
+            GroupData g = (GroupData) it.next();
+            if (g.users.contains(userId)) {
+                list.add(g.id);
+            }
+        }
+        return (String[]) list.toArray(new String[list.size()]);
+    }
+
+    @Override
+    public synchronized Member getMember(String userId) throws RemoteException {
+        Member m = new Member();
+        Account a = (Account) accounts.get(userId);
+        GroupData g = (GroupData) groups.get(userId);
+        if (a != null) {
+            Beans.set(m, "id", a.id);
+            Beans.set(m, "name", a.name);
+        } else if (g != null) {
+            Beans.set(m, "id", g.id);
+            Beans.set(m, "name", g.name);
+        } else {
+            throw fault(NoMemberException.class, "NO_MEMBER");
+        }
+        return m;
+    }
+
+    @Override
+    public synchronized String[] listRoles() throws RemoteException {
+        return new String[] { "admin", "user" };
+    }
+
+    // ------------------------------------------------------------------ projects
+
+    @Override
+    public synchronized void addProject(String projectId, String description) throws RemoteException {
+        if (projects.containsKey(projectId)) {
+            throw fault(DuplicateProjectException.class, "DUPLICATE_PROJECT");
+        }
+        Project p = new Project();
+        p.id = projectId;
+        p.description = description;
+        projects.put(projectId, p);
+    }
+
+    @Override
+    public synchronized void removeProject(String projectId) throws RemoteException {
+        project(projectId);
+        projects.remove(projectId);
+    }
+
+    @Override
+    public synchronized ProjectInfo[] getProjectInfoWithCertificateUser(String userId, String password)
+            throws RemoteException {
+        Account a = account(userId);
+        if (a.password == null || !a.password.equals(password)) {
+            throw fault(IllegalAccountException.class, "ILLEGAL_ACCOUNT");
+        }
+        List list = new ArrayList();
+        for (Iterator it = projects.values().iterator(); it.hasNext();) {
+            Project p = (Project) it.next();
+            ProjectInfo info = new ProjectInfo();
+            info.setName(p.id);
+            list.add(info);
+        }
+        return (ProjectInfo[]) list.toArray(new ProjectInfo[list.size()]);
+    }
+
+    @Override
+    public synchronized ProjectInfo getUser(String userId) throws RemoteException {
+        Account a = (Account) accounts.get(userId);
+        if (a == null) {
+            throw fault(NoProjectException.class, "NO_PROJECT");
+        }
+        ProjectInfo info = new ProjectInfo();
+        info.setName(a.name);
+        return info;
+    }
+
+    @Override
+    public synchronized String[] getMembers(String projectId) throws RemoteException {
+        Project p = project(projectId);
+        Set members = new LinkedHashSet();
+        for (Iterator it = p.permissions.values().iterator(); it.hasNext();) {
+            members.addAll(((Map) it.next()).keySet());
+        }
+        return (String[]) members.toArray(new String[members.size()]);
+    }
+
+    @Override
+    public synchronized ModelInfo[] getAccounts(String projectId) throws RemoteException {
+        Project p = project(projectId);
+        List list = new ArrayList();
+        for (Iterator it = p.packages.iterator(); it.hasNext();) {
+            list.add(modelInfo(p, (String) it.next()));
+        }
+        return (ModelInfo[]) list.toArray(new ModelInfo[list.size()]);
+    }
+
+    @Override
+    public synchronized ModelInfo[] getAccountsByIds(String[] packageIds) throws RemoteException {
+        Project p = sessionProject();
+        List list = new ArrayList();
+        for (int i = 0; packageIds != null && i < packageIds.length; i++) {
+            list.add(modelInfo(p, packageIds[i]));
+        }
+        return (ModelInfo[]) list.toArray(new ModelInfo[list.size()]);
+    }
+
+    @Override
+    public synchronized ModelInfo[] getLinks(String modelId) throws RemoteException {
+        Project p = sessionProject();
+        if (!p.packages.contains(modelId)) {
+            throw fault(NoAccountException.class, "NO_PACKAGE");
+        }
+        return new ModelInfo[] { modelInfo(p, modelId) };
+    }
+
+    @Override
+    public synchronized Permission[] getPermissionInfo() throws RemoteException {
+        return new Permission[] { new Permission("Full", FULL), new Permission("Read", READ),
+                new Permission("Read and Copy", READ_AND_COPY) };
+    }
+
+    @Override
+    public synchronized void changeMemberPermission(String packageId, String[] models, String[][] userPermissionJoins,
+            int[][] types) throws RemoteException {
+        Project p = sessionProject();
+        if (models == null) {
+            throw fault(NoPackageException.class, "NO_PACKAGE");
+        }
+        for (int i = 0; i < models.length; i++) {
+            Map perms = new LinkedHashMap();
+            for (int j = 0; userPermissionJoins != null && i < userPermissionJoins.length
+                    && j < userPermissionJoins[i].length; j++) {
+                int type = types[i][j];
+                if (type != FULL && type != READ && type != READ_AND_COPY) {
+                    throw fault(NoSuchPermissionException.class, "NO_PERMISSION");
+                }
+                getMember(userPermissionJoins[i][j]);
+                perms.put(userPermissionJoins[i][j], Integer.valueOf(type));
+            }
+            p.permissions.put(models[i], perms);
+            p.packages.add(models[i]);
+        }
+    }
+
+    // ------------------------------------------------------------------ locks
+
+    @Override
+    public synchronized Lock[] getLocks() throws RemoteException {
+        return new Lock[] { new Lock("Full Lock", FULL_LOCK), new Lock("Read Lock", READ_LOCK) };
+    }
+
+    @Override
+    public synchronized boolean isLocked(String projectId) throws RemoteException {
+        return !project(projectId).lockOwner.isEmpty();
+    }
+
+    @Override
+    public synchronized int[] getIds(String[] packageIds) throws RemoteException {
+        Project p = sessionProject();
+        int[] statuses = new int[packageIds == null ? 0 : packageIds.length];
+        for (int i = 0; i < statuses.length; i++) {
+            Integer type = (Integer) p.lockType.get(packageIds[i]);
+            statuses[i] = type == null ? 0 : type.intValue();
+        }
+        return statuses;
+    }
+
+    @Override
+    public synchronized void changeModelLockAll(boolean lock, String[] packageIds, int[] modelIds)
+            throws RemoteException {
+        Session s = session();
+        Project p = project(s.project);
+        for (int i = 0; packageIds != null && i < packageIds.length; i++) {
+            String owner = (String) p.lockOwner.get(packageIds[i]);
+            if (lock) {
+                if (owner != null && !owner.equals(s.user)) {
+                    throw fault(HadBeenLockedException.class, "LOCKED");
+                }
+                p.lockOwner.put(packageIds[i], s.user);
+                int type = modelIds != null && i < modelIds.length && modelIds[i] != 0 ? modelIds[i] : FULL_LOCK;
+                p.lockType.put(packageIds[i], Integer.valueOf(type));
+                p.packages.add(packageIds[i]);
+            } else {
+                if (owner == null) {
+                    throw fault(NoSuchLockException.class, "NO_LOCK");
+                }
+                if (!owner.equals(s.user) && !s.admin) {
+                    throw fault(NotEnoughPermissionException.class, "NOT_ENOUGH_PERMISSION");
+                }
+                p.lockOwner.remove(packageIds[i]);
+                p.lockType.remove(packageIds[i]);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ check out and in
+
+    @Override
+    public synchronized CheckoutResult checkOut(String[] paths, int[] linkTypes, int[] versions, boolean processLock)
+            throws RemoteException {
+        Session s = session();
+        Project p = project(s.project);
+        for (int i = 0; versions != null && i < versions.length; i++) {
+            if (versions[i] > p.version) {
+                throw fault(NoVersionException.class, "NO_VERSION");
+            }
+        }
+        List locked = new ArrayList();
+        List denied = new ArrayList();
+        for (int i = 0; paths != null && i < paths.length; i++) {
+            String owner = (String) p.lockOwner.get(paths[i]);
+            if (owner != null && !owner.equals(s.user)) {
+                locked.add(paths[i]);
+            } else if (processLock) {
+                p.lockOwner.put(paths[i], s.user);
+                p.lockType.put(paths[i], Integer.valueOf(FULL_LOCK));
+            }
+            Map perms = (Map) p.permissions.get(paths[i]);
+            if (perms != null && perms.containsKey(s.user)
+                    && ((Integer) perms.get(s.user)).intValue() != FULL) {
+                denied.add(paths[i]);
+            }
+            p.packages.add(paths[i]);
+        }
+        CheckoutResult result = new CheckoutResult();
+        result.setLockedPackages((String[]) locked.toArray(new String[locked.size()]));
+        result.setDeniedPackages((String[]) denied.toArray(new String[denied.size()]));
+        if (p.model != null) {
+            respondAttachment(p.model);
+        }
+        return result;
+    }
+
+    @Override
+    public synchronized void checkIn(String[] packageIds, int[] types, String user) throws RemoteException {
+        Session s = session();
+        Project p = project(s.project);
+        for (int i = 0; packageIds != null && i < packageIds.length; i++) {
+            String owner = (String) p.lockOwner.get(packageIds[i]);
+            if (owner != null && !owner.equals(s.user)) {
+                throw fault(HadBeenLockedException.class, "LOCKED");
+            }
+            Map perms = (Map) p.permissions.get(packageIds[i]);
+            if (perms != null && perms.containsKey(s.user) && ((Integer) perms.get(s.user)).intValue() != FULL) {
+                throw fault(NotEnoughPermissionException.class, "NOT_ENOUGH_PERMISSION");
+            }
+        }
+        byte[] model = requestAttachment();
+        if (model == null) {
+            throw fault(ModelConsistencyException.class, "NO_MODEL");
+        }
+        p.model = model;
+        p.version++;
+        save(p);
+        History h = new History();
+        h.user = user == null ? s.user : user;
+        h.date = now();
+        h.version = p.version;
+        h.packages = packageIds == null ? new String[0] : packageIds;
+        p.history.add(h);
+        for (int i = 0; i < h.packages.length; i++) {
+            p.packages.add(h.packages[i]);
+        }
+    }
+
+    // ------------------------------------------------------------------ history
+
+    @Override
+    public synchronized void refresh() throws RemoteException {
+        session();
+    }
+
+    @Override
+    public synchronized int countEntries(String projectId) throws RemoteException {
+        Project p = project(projectId);
+        if (p.history.isEmpty()) {
+            throw fault(NoHistoryException.class, "NO_HISTORY");
+        }
+        return p.history.size();
+    }
+
+    @Override
+    public synchronized ProjectHistoryInfo[] getProjectHistoryInfos(String query, String projectId, String order,
+            int entryIndex, int max) throws RemoteException {
+        Project p = project(projectId);
+        if (p.history.isEmpty()) {
+            throw fault(NoHistoryException.class, "NO_HISTORY");
+        }
+        List all = new ArrayList(p.history);
+        if ("desc".equalsIgnoreCase(order)) {
+            java.util.Collections.reverse(all);
+        }
+        List list = new ArrayList();
+        for (int i = Math.max(0, entryIndex); i < all.size() && (max <= 0 || list.size() < max); i++) {
+            History h = (History) all.get(i);
+            if (query != null && query.length() > 0 && h.user.indexOf(query) < 0) {
+                continue;
+            }
+            ProjectHistoryInfo info = new ProjectHistoryInfo();
+            Beans.set(info, "userName", h.user);
+            Beans.set(info, "date", h.date);
+            Beans.set(info, "version", String.valueOf(h.version));
+            Beans.set(info, "projectName", p.id);
+            list.add(info);
+        }
+        return (ProjectHistoryInfo[]) list.toArray(new ProjectHistoryInfo[list.size()]);
+    }
+
+    @Override
+    public synchronized ModelHistoryInfo[] getModelHistoryInfoFromPackageModelIds(String[] packageModelIds,
+            String order) throws RemoteException {
+        Project p = sessionProject();
+        List list = new ArrayList();
+        for (Iterator it = p.history.iterator(); it.hasNext();) {
+            History h = (History) it.next();
+            for (int i = 0; packageModelIds != null && i < packageModelIds.length; i++) {
+                if (java.util.Arrays.asList(h.packages).contains(packageModelIds[i])) {
+                    ModelHistoryInfo info = new ModelHistoryInfo();
+                    Beans.set(info, "date", h.date);
+                    Beans.set(info, "modelId", packageModelIds[i]);
+                    Beans.set(info, "modelName", packageModelIds[i]);
+                    Beans.set(info, "modelVersion", String.valueOf(h.version));
+                    Beans.set(info, "userName", h.user);
+                    Beans.set(info, "status", "checkin");
+                    list.add(info);
+                }
+            }
+        }
+        if (list.isEmpty()) {
+            throw fault(NoHistoryException.class, "NO_HISTORY");
+        }
+        if ("desc".equalsIgnoreCase(order)) {
+            java.util.Collections.reverse(list);
+        }
+        return (ModelHistoryInfo[]) list.toArray(new ModelHistoryInfo[list.size()]);
+    }
+}
