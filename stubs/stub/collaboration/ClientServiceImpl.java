@@ -40,7 +40,7 @@ import unnamed.DBException;
 import unnamed.DuplicateGroupFault;
 import unnamed.DuplicateProjectException;
 import unnamed.DuplicateUserException;
-import unnamed.Group;
+import unnamed.GroupInfo;
 import unnamed.HadBeenLockedException;
 import unnamed.IllegalAccountException;
 import unnamed.IllegalSessionException;
@@ -506,17 +506,17 @@ public class ClientServiceImpl implements ClientService {
     }
 
     @Override
-    public synchronized Group[] getGroups() throws RemoteException {
+    public synchronized GroupInfo[] getGroups() throws RemoteException {
         List list = new ArrayList();
         for (Iterator it = groups.values().iterator(); it.hasNext();) {
             GroupData g = (GroupData) it.next();
-            Group group = new Group();
+            GroupInfo group = new GroupInfo();
             Beans.set(group, "id", g.id);
             Beans.set(group, "name", g.name);
             Beans.set(group, "users", g.users.toArray(new String[0]));
             list.add(group);
         }
-        return (Group[]) list.toArray(new Group[list.size()]);
+        return (GroupInfo[]) list.toArray(new GroupInfo[list.size()]);
     }
 
     @Override

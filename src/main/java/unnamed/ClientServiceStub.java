@@ -33,7 +33,7 @@ public class ClientServiceStub extends org.apache.axis.client.Stub implements Cl
      * The beans exchanged with the service.
      */
     public static final Class[] BEAN_TYPES = {
-        User.class, GroupInfo.class, Member.class, Group.class, ProjectInfo.class, Permission.class,
+        User.class, GroupInfo.class, Member.class, ProjectInfo.class, Permission.class,
         MemberPermission.class, ModelInfo.class, Lock.class, LockInfo.class, ProjectHistoryInfo.class,
         ModelHistoryInfo.class, CheckoutResult.class };
 
@@ -272,8 +272,8 @@ public class ClientServiceStub extends org.apache.axis.client.Stub implements Cl
     }
 
     @Override
-    public Group[] getGroups() throws java.rmi.RemoteException, NeedReBootFault, DBException {
-        return (Group[]) invoke("getGroups", new Object[] {}, Group[].class);
+    public GroupInfo[] getGroups() throws java.rmi.RemoteException, NeedReBootFault, DBException {
+        return (GroupInfo[]) invoke("getGroups", new Object[] {}, GroupInfo[].class);
     }
 
     @Override

@@ -43,7 +43,7 @@ class ImageCommandFactory {
 	 * Throws for the community edition so restricted formats fail before a command is created.
 	 */
 	private void assertNotCommunity() throws InvalidUsingException {
-		String pre = ResourceManager.getProductType();
+		String pre = ResourceManager.getEdition();
 		// product type "J" is the community edition
 		if (pre.equals("J")) {
 			throw new InvalidUsingException("illegalUseError",

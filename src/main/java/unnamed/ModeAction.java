@@ -29,7 +29,7 @@ public class ModeAction extends ButtonBase {
      * Returns an empty prefix when no resources are loaded, so the label can still be built.
      */
     private static String getModeLabel() {
-        PropertyCallback resources = ResourceManager.getResources();
+        PropertyCallback resources = ResourceManager.getInstance();
         if (resources != null) {
             return resources.getString("jude.set_drop_down_button_mode_command");
         }

@@ -124,7 +124,7 @@ public class ModelChooser {
      * Falls back to the key itself when no text is found, so the title is never null.
      */
     private String getResourceString(String key) {
-        JP.co.obnevio.caddies.golf.util.PropertyCallback callback = JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getViewResource();
+        JP.co.obnevio.caddies.golf.util.PropertyCallback callback = JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance();
         if (callback == null) {
             throw new IllegalStateException("ProjectViewResource aren't initialized.");
         }

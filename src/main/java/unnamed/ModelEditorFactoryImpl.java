@@ -38,7 +38,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory{
     public BasicModelEditor getBasicModelEditor() throws InvalidEditingException{
     	// Edition code "J" blocks every editor. The ER and SysML getters also block further codes,
     	// so each edition check has to come before the lazy creation.
-    	if(ResourceManager.getEditionCode().equals("J")){
+    	if(ResourceManager.getEdition().equals("J")){
     		throw new InvalidEditingException("illegalVersionError", "Editing API is not available in Astah community.");        		
     	}
     	// Each editor is created once on first use and then shared by every later call on this
@@ -51,7 +51,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory{
 
 	public ERModelEditor getERModelEditor() throws InvalidEditingException {
 		// The ER editor is also refused for edition code "U".
-		if(ResourceManager.getEditionCode().equals("J") || ResourceManager.getEditionCode().equals("U")){
+		if(ResourceManager.getEdition().equals("J") || ResourceManager.getEdition().equals("U")){
     		throw new InvalidEditingException("illegalVersionError", "Editing API is not available in Astah community.");
     	}
     	if (erModelEditor == null) {
@@ -61,7 +61,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory{
 	}
 
 	public UseCaseModelEditor getUseCaseModelEditor() throws InvalidEditingException {
-		if(ResourceManager.getEditionCode().equals("J")){
+		if(ResourceManager.getEdition().equals("J")){
     		throw new InvalidEditingException("illegalVersionError", "Editing API is not available in Astah community.");
     	}
     	if (useCaseModelEditor == null) {		
@@ -72,7 +72,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory{
 
 	public CompositeStructureModelEditor getCompositeStructureModelEditor()
 			throws InvalidEditingException {
-		if(ResourceManager.getEditionCode().equals("J")){
+		if(ResourceManager.getEdition().equals("J")){
     		throw new InvalidEditingException("illegalVersionError", "Editing API is not available in Astah community.");
     	}
     	if (compositeStructureModelEditor == null) {
@@ -82,7 +82,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory{
 	}
 
 	public MindmapDiagramEditor getMindmapDiagramEditor() throws InvalidEditingException {
-		if(ResourceManager.getEditionCode().equals("J")){
+		if(ResourceManager.getEdition().equals("J")){
     		throw new InvalidEditingException("illegalVersionError", "Editing API is not available in Astah community.");
     	}
     	if (mindmapDiagramEditor == null) {
@@ -94,7 +94,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory{
 	public SysmlModelEditor getSysmlModelEditor() throws InvalidEditingException {
 		// SysML editing is refused for codes "J", "U" and "P", so it is the most restricted editor
 		// here.
-		if(ResourceManager.getEditionCode().equals("J") || ResourceManager.getEditionCode().equals("U") || ResourceManager.getEditionCode().equals("P")){
+		if(ResourceManager.getEdition().equals("J") || ResourceManager.getEdition().equals("U") || ResourceManager.getEdition().equals("P")){
     		throw new InvalidEditingException("illegalSysMLVersionError", "Editing API for SysML is not available in Astah community, UML, professional.");
     	}
     	if (sysmlModelEditor == null) {

@@ -1,7 +1,37 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Gives access to the project view.
+ * Gives access to the project view from outside the view classes: the guide factories the
+ * licence adds, and whether the project view is busy rebuilding (views then skip repainting).
  */
 public class ProjectViewAccessor {
+
+    /** True while the project view rebuilds its content. */
+    public static volatile boolean busy = false;
+
+    private static final ProjectViewAccessor instance = new ProjectViewAccessor();
+
+    private final List<GuideFactory> guideFactories = new ArrayList<GuideFactory>();
+
+    private ProjectViewAccessor() {
+    }
+
+    public static ProjectViewAccessor getInstance() {
+        return instance;
+    }
+
+    /** Adds a factory of guides shown in the project view. */
+    public synchronized void addGuideFactory(GuideFactory factory) {
+        if (factory != null && !guideFactories.contains(factory)) {
+            guideFactories.add(factory);
+        }
+    }
+
+    /** The guide factories added so far. */
+    public synchronized List<GuideFactory> getGuideFactories() {
+        return new ArrayList<GuideFactory>(guideFactories);
+    }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Rendering flags of the diagram editors, set from the settings at start: anti-aliasing of
- * rectangles (debugging), of text (antialiasing) and of other shapes (showGrid).
+ * Rendering flags of the diagram editors, set from the resource settings at start: anti-aliasing
+ * of rectangles (debugging), of text (antialiasing) and of other shapes (showGrid).
  */
 public class RenderSettings {
 

@@ -9,7 +9,11 @@
 package com.sun.tools.javadoc;
 
 import com.sun.javadoc.RootDoc;
+import com.sun.source.tree.CompilationUnitTree;
+import com.sun.source.tree.Tree;
 import com.sun.source.util.JavacTask;
+import com.sun.source.util.TreePath;
+import com.sun.source.util.Trees;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -19,7 +23,6 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.lang.model.element.Element;
-import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.TypeElement;
 import javax.tools.DiagnosticCollector;
 import javax.tools.JavaCompiler;
@@ -68,7 +71,10 @@ public class Main {
                 encoding = args[++i];
                 options.add(new String[] { a, encoding });
             } else if (a.startsWith("-")) {
-                options.add(new String[] { a });
+                // the options of the doclet are added below with their arguments
+                if (optionLength(doclet(args), a) == 0) {
+                    options.add(new String[] { a });
+                }
             } else {
                 files.add(a);
             }
@@ -116,6 +122,7 @@ public class Main {
         }
         List javacOptions = new ArrayList();
         javacOptions.add("-proc:none");
+        javacOptions.add("-XDshould-stop.ifError=FLOW");
         if (classpath != null) {
             javacOptions.add("-classpath");
             javacOptions.add(classpath);
@@ -128,13 +135,21 @@ public class Main {
         JavacTask task = (JavacTask) compiler.getTask(null, fm, diagnostics, javacOptions, null, units);
         List specified = new ArrayList();
         try {
-            task.parse();
-            Iterable analyzed = task.analyze();
-            for (Object o : analyzed) {
-                Element e = (Element) o;
-                if (e instanceof TypeElement && e.getEnclosingElement() != null
-                        && e.getEnclosingElement().getKind() == ElementKind.PACKAGE) {
-                    specified.add(e);
+            Iterable parsed = task.parse();
+            // types that cannot be resolved (libraries not on the class path) are reported, and
+            // the classes are documented all the same
+            task.analyze();
+            for (Object d : diagnostics.getDiagnostics()) {
+                System.err.println(d);
+            }
+            Trees trees = Trees.instance(task);
+            for (Object o : parsed) {
+                CompilationUnitTree unit = (CompilationUnitTree) o;
+                for (Object t : unit.getTypeDecls()) {
+                    Element e = trees.getElement(TreePath.getPath(unit, (Tree) t));
+                    if (e instanceof TypeElement) {
+                        specified.add(e);
+                    }
                 }
             }
         } catch (java.io.IOException e) {
@@ -163,7 +178,26 @@ public class Main {
         }
     }
 
+    /**
+     * @return the doclet class named after -doclet, or null
+     */
+    private static Class doclet(String[] args) {
+        for (int i = 0; i + 1 < args.length; i++) {
+            if ("-doclet".equals(args[i])) {
+                try {
+                    return Class.forName(args[i + 1]);
+                } catch (ClassNotFoundException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
     private static int optionLength(Class doclet, String option) {
+        if (doclet == null) {
+            return 0;
+        }
         try {
             Method m = doclet.getMethod("optionLength", new Class[] { String.class });
             return ((Integer) m.invoke(null, new Object[] { option })).intValue();

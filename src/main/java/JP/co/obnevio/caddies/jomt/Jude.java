@@ -85,7 +85,7 @@ public class Jude extends unnamed.Application {
 		}
 		if (ResourceManager.isMac()) {
 			PropertyCallback platformResource = ResourceManager
-					.getSystemResource();
+					.getInstance();
 			if (platformResource != null) {
 				try {
 					// Copy property files into the astah settings folder
@@ -546,7 +546,7 @@ public class Jude extends unnamed.Application {
 		TaskDispatcher.runInEDT(new JudeOpenFilesTask(this, args));
 	}
 
-	final void runApplication(String[] args) {
+	protected final void runApplication(String[] args) {
 		try {
 			UncaughtExceptionHandler eh = new UncaughtExceptionHandler();
 			Thread.currentThread().setUncaughtExceptionHandler(eh);
@@ -659,7 +659,7 @@ public class Jude extends unnamed.Application {
 
 		// Must be set before a project given in the arguments is opened below.
 		StyleSupportAccessor.setSystemResource(ResourceManager
-				.getSystemResource());
+				.getInstance());
 
 		openProjectFromArgs(args);
 

@@ -22,7 +22,7 @@ public class JudeProperties extends GolfProperties {
     public JudeProperties() {
 		// Resources must be initialized before getResources is read.
 		ResourceManager.initialize();
-        resources = ResourceManager.getResources();
+        resources = ResourceManager.getInstance();
     }
 
     /**
@@ -49,7 +49,7 @@ public class JudeProperties extends GolfProperties {
             return value;
         } else {
             // May return null when neither source has the key.
-            return resources.getValue(key);
+            return resources.getString(key);
         }
     }
     

@@ -32,6 +32,6 @@ class OpenProjectTask implements Runnable {
 			localOpenPrjCommand.setArgument(argument);
 		}
 		CommandEvent localCommandEvent = new CommandEvent(this, 0, "OpenPrj", localOpenPrjCommand, 0, 2);
-		jude.dispatch(localCommandEvent);
+		unnamed.PopupPositioner.getInstance().dispatch(localCommandEvent);
 	}
 }

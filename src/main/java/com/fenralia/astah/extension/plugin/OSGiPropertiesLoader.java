@@ -92,7 +92,7 @@ public class OSGiPropertiesLoader {
         try {
             properties.setProperty(
                     Constants.FRAMEWORK_STORAGE,
-                    ResourceManager.getUserDirectory() + File.separator + storageName);
+                    ResourceManager.getAstahSettingFolderPath() + File.separator + storageName);
         } catch (MissingResourceException e){
             // Without a user directory the storage name is left relative, so it resolves against
             // the working directory.

@@ -383,11 +383,11 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
      * @return
      */
     protected static IJomtPresentation createPresentation(UDiagram diagram, UModelElement me) {
-        PropertyCallback provider = ResourceManager.getPropertyCallback();
+        PropertyCallback provider = ResourceManager.getInstance();
         if (provider != null) {
             try {
                 String cmdClassName =
-                        provider.getProperty("astah.create_model_presentation_command");
+                        provider.getString("astah.create_model_presentation_command");
                 String methodName = "createPresentation";
                 Class cmd = Class.forName(cmdClassName);
                 Method method

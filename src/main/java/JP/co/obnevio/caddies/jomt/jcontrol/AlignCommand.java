@@ -360,10 +360,10 @@ public abstract class AlignCommand extends AbstractCommand {
         // The check is delegated to a static isLayoutTarget(IUPresentation) on the class named by
         // the property "jude.target_model_util". Missing properties, or any of the reflective
         // failures caught here, count as false.
-        PropertyCallback props = ResourceManager.getProperties();
+        PropertyCallback props = ResourceManager.getInstance();
         if (props == null) return false;
         try {
-            String clazz = props.getProperty("jude.target_model_util");
+            String clazz = props.getString("jude.target_model_util");
             String method = "isLayoutTarget";
             Class cls = Class.forName(clazz);
             return (Boolean) cls.getMethod(method, new Class[] {

@@ -56,7 +56,7 @@ public class ChangeLookAndFeelCommand extends AbstractCommand {
 			if (className != null) {
 				AppContext.application.setLookAndFeel(className);
 			}
-			String type = ResourceManager.getProductType();
+			String type = ResourceManager.getEdition();
 			// Only product types "P" and "E" update the lock after a change.
 			if (type.equals("P") || type.equals("E")) {
 				this.updateLock();

@@ -2061,13 +2061,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     protected void fixPrimaryKeys() {
         // Primary key tags are rewritten only in mode "N".
-        if (!ResourceManager.getMode().equals("N")) {
+        if (!ResourceManager.getEdition().equals("N")) {
             return;
         }
 
         String PRIMARY_KEY_TAG_NAME;
         PRIMARY_KEY_TAG_NAME =
-            ResourceManager.getResources().
+            ResourceManager.getInstance().
         getString("projectview.primary_key_tab.primary_key.tag");
         for (Iterator it = cloneMappings.getClassifierOriginals().keySet().iterator(); it.hasNext();) {
             UClassifier key = (UClassifier) it.next();

@@ -39,16 +39,16 @@ public class CollectAllPropertiesCommand extends AbstractCommand {
         private static PropertyCallback erMessageProps;
 
         static {
-            judeProps = ResourceManager.getJudeProperties();
-            managementViewProps = ResourceManager.getManagementViewProperties();
-            projectViewProps = ResourceManager.getProjectViewProperties();
-            diagramEditorProps = ResourceManager.getDiagramEditorProperties();
-            mindmapProps = ResourceManager.getMindmapProperties();
-            collaborationProps = ResourceManager.getCollaborationProperties();
-            ucDescriptionProps = ResourceManager.getUcDescriptionProperties();
-            appMessageProps = ResourceManager.getAppMessageProperties();
-            umlMessageProps = ResourceManager.getUmlMessageProperties();
-            erMessageProps = ResourceManager.getErMessageProperties();
+            judeProps = ResourceManager.getInstance();
+            managementViewProps = ResourceManager.getInstance();
+            projectViewProps = ResourceManager.getInstance();
+            diagramEditorProps = ResourceManager.getInstance();
+            mindmapProps = ResourceManager.getInstance();
+            collaborationProps = ResourceManager.getInstance();
+            ucDescriptionProps = ResourceManager.getInstance();
+            appMessageProps = ResourceManager.getInstance();
+            umlMessageProps = ResourceManager.getInstance();
+            erMessageProps = ResourceManager.getInstance();
         }
 
         @Override
@@ -182,7 +182,7 @@ public class CollectAllPropertiesCommand extends AbstractCommand {
                     osWriter.write(k + " = ");  //$NON-NLS-1$
 
                     // Assumes every selected key has a string value; a null value throws here.
-                    String val = (String) manager.getValue(k);
+                    String val = (String) manager.getString(k);
 
                     // Newlines are written as a literal backslash-n so each entry stays on one
                     // line: "a\nb\nc" is written as a\nb\nc followed by one line separator.

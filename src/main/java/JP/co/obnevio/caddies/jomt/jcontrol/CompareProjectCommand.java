@@ -51,7 +51,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                                 .getComponent()).getFrame();
                         MergeDialog dialog = new CompareDialog(frame, mergeContext, document.getRoot(),
                                 targetModel, targetFile.getName());
-                        dialog.setTitle(ResourceManager.getProjectViewProperties().getString("ui.compare_project_dialog.title"));  //$NON-NLS-1$
+                        dialog.setTitle(ResourceManager.getInstance().getString("ui.compare_project_dialog.title"));  //$NON-NLS-1$
                         dialog.setVisible(true);
                 } catch (CancelException e) {
                 } catch (IOException e) {

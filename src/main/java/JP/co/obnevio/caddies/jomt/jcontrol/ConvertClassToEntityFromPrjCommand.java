@@ -50,7 +50,7 @@ public class ConvertClassToEntityFromPrjCommand extends AbstractCommand {
                     store.beginTransaction();
                 }
 
-                JFrame topFrame = (JFrame) ((FrameProvider) AppContext.application.getMainPane().getComponent()).getFrame();
+                JFrame topFrame = (JFrame) ((FrameProvider) AppContext.application.getMainPane().getComponent()).getComponent();
                 Set targets = new HashSet();
                 targets.add(classifier);
                 EntityMappingDialog dialog = new EntityMappingDialog(

@@ -2616,11 +2616,11 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
      */
     protected CorrectModelForResetModelIDCommand createResetIdCommand() {
         try {
-            PropertyCallback pc = ResourceManager.getProperties();
+            PropertyCallback pc = ResourceManager.getInstance();
             // The class name is the property value followed by "Command". A failure is logged and
             // returns null.
             return (CorrectModelForResetModelIDCommand) Class
-                    .forName(pc.getProperty("jude.reset_id_command") + "Command").newInstance();
+                    .forName(pc.getString("jude.reset_id_command") + "Command").newInstance();
         } catch (IllegalArgumentException e) {
             logger.error("error has occurred.", e);
         } catch (ClassNotFoundException e) {

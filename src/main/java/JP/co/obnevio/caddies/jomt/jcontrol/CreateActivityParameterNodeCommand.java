@@ -259,7 +259,7 @@ public class CreateActivityParameterNodeCommand
 
 		if (name == null) {
 			name =
-				ResourceManager.getResourceManager().getString(
+				ResourceManager.getInstance().getString(
 					"uml.activity_parameter_node.label")
 					+ proj
 						.activityParameterNodeNum

@@ -294,7 +294,7 @@ public class CreateAssociationClassCommand
 				associationClassName = className;
 			} else {
 				//デフォルト名設定
-				associationClassName = ResourceManager.getResourceManager().getString("uml.association_class.label")
+				associationClassName = ResourceManager.getInstance().getString("uml.association_class.label")
 								+ AppContext.ProjectHolder.getCurrentProject().associationClassNum++;
 			}
 			me.setName(new UName(associationClassName));

@@ -278,8 +278,8 @@ public class CreateContainmentCommand extends AbstractCommand {
         // (EntityStore, UNamespace, UModelElement) and return Boolean. Any failure, including a
         // missing property, class or method, or a null result, allows the containment.
         try {
-            String cmdClass = ResourceManager.getInstance().getProperty("jude.create_model_presentation_command");
-            String methodName = ResourceManager.getInstance().getProperty("jude.create_model_presentation_command_method");
+            String cmdClass = ResourceManager.getInstance().getString("jude.create_model_presentation_command");
+            String methodName = ResourceManager.getInstance().getString("jude.create_model_presentation_command_method");
             Class clx = Class.forName(cmdClass);
             Method method = clx.getMethod(methodName, new Class[] { EntityStore.class, UNamespace.class, UModelElement.class });
 

@@ -540,7 +540,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
             // String) returning Boolean. A new instance is made per call, and the reflection
             // errors caught below are logged and treated as false.
             String className = JP.co.obnevio.caddies.jomt.jsystem.ResourceManager
-                    .getSettings().getString("jude.is_change_to_valid_model_class");
+                    .getInstance().getString("jude.is_change_to_valid_model_class");
             if (className == null) {
                 return false;
             }

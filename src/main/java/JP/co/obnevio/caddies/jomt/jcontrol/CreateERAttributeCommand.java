@@ -157,7 +157,7 @@ public class CreateERAttributeCommand extends CreateFeatureCommand {
             // The default name is the localized label plus the project counter. For example, with
             // the counter at 3 the suffix is "3" and the counter becomes 4; an explicit
             // attributeName leaves the counter alone.
-            name = ResourceManager.getMessages().getString("er.attribute.label")
+            name = ResourceManager.getInstance().getString("er.attribute.label")
                     +AppContext.ProjectHolder.getCurrentProject().erAttributeNum++;
         }
 

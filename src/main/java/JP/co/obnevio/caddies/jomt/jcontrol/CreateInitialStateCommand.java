@@ -56,14 +56,14 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
             if(FlowchartUtil.isFlowchart(diagram)) {
                 // The default name is a label plus a project-wide counter. The counter grows on
                 // every creation, even when the creation is later aborted, so numbers can skip.
-                defaultName = ResourceManager.getMessages().getString("uml.initial_state_flowchart.label")
+                defaultName = ResourceManager.getInstance().getString("uml.initial_state_flowchart.label")
                     + (AppContext.ProjectHolder.getCurrentProject().initialStateNum++);
             }else {
-                defaultName = ResourceManager.getMessages().getString("uml.initial_state.label")
+                defaultName = ResourceManager.getInstance().getString("uml.initial_state.label")
                     + (AppContext.ProjectHolder.getCurrentProject().initialStateNum++);
             }
         } else {
-            defaultName = ResourceManager.getMessages().getString(
+            defaultName = ResourceManager.getInstance().getString(
                     "uml.initial_pseudo_state.label")
                     + (AppContext.ProjectHolder.getCurrentProject().initialStateNum++);
         }

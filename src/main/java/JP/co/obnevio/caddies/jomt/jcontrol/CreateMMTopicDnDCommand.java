@@ -344,11 +344,11 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
     private void applyIcon(Object umlObject, IMMTopicPresentation pre){
         if(addIconEnabled){
             if(!(umlObject instanceof IMMTopicPresentation)){
-                PropertyCallback loader = ResourceManager.getPropertyCallback();
+                PropertyCallback loader = ResourceManager.getInstance();
                 try {
                     if(loader != null){
                         //設定されたユーティリティクラスからアイコンのキーを取得する。
-                        Class clazz = Class.forName(loader.getProperty("jude.mm_utilities"));
+                        Class clazz = Class.forName(loader.getString("jude.mm_utilities"));
                         Method method = clazz.getMethod("getIconKey", new Class[]{ Object.class });
                         String key = (String) method.invoke(clazz.newInstance(), new Object[]{ umlObject });
                         if(key != null){
@@ -387,7 +387,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
                     Project project = AppContext.ProjectHolder.getCurrentProject();
                     // Reading the counter advances the project's action-state counter, even if the
                     // transaction is later aborted.
-                    text = ResourceManager.getResources().getString("uml.action_state.label") + (project.actionStateNum++);
+                    text = ResourceManager.getInstance().getString("uml.action_state.label") + (project.actionStateNum++);
                 }
             }
 

@@ -104,7 +104,7 @@ public class CreateMatrixDiagramFromPrjCommand
 	protected String getDiagramName() {
 		// Incrementing the counter advances the project's matrix numbering for every generated
 		// name.
-		return ResourceManager.getResources().getString( "uml.crud_diagram.label" ) +
+		return ResourceManager.getInstance().getString( "uml.crud_diagram.label" ) +
 				AppContext.ProjectHolder.getCurrentProject().matrixDiagramNum++;
 	}
 

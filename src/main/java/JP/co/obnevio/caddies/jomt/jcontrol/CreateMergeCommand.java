@@ -19,7 +19,7 @@ public class CreateMergeCommand
 	protected UPseudostate createPseudoState( EntityStore store ) {
 		SimplePseudoState simple = new SimplePseudoState( store );
 		UPseudostate merge = simple.createMerge();
-		simple.setName( ResourceManager.getResources().getString( "uml.merge.label" ) +
+		simple.setName( ResourceManager.getInstance().getString( "uml.merge.label" ) +
 				AppContext.ProjectHolder.getCurrentProject().mergeNum++ );
 		return merge;
 	}

@@ -102,7 +102,7 @@ public class CreateMessageCLCommand extends AbstractCommand {
                 // The call action is created first. The message takes its name, including the
                 // message counter, which advances even if the transaction is aborted.
                 UAction action = simpleAction.createCallAction(null, null);
-                simpleAction.setName(ResourceManager.getResources()
+                simpleAction.setName(ResourceManager.getInstance()
                         .getString("uml.message.label") +
                         AppContext.ProjectHolder.getCurrentProject().messageNum++);
 

@@ -42,7 +42,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 	/**
 	 * ユーザデフォルトのテンプレートパス
 	 */
-	private static final String userTemplateDir = ResourceManager.getUserDirectory()
+	private static final String userTemplateDir = ResourceManager.getAstahSettingFolderPath()
 			+ File.separator + templateProjectPath;
 
 	/**
@@ -276,11 +276,11 @@ public class CreateNewPrjCommand extends AbstractCommand {
 	 */
 	protected CorrectModelForResetModelIDCommand createResetIdCommand() {
 		try {
-			PropertyCallback propManager = ResourceManager.getPropertyManager();
+			PropertyCallback propManager = ResourceManager.getInstance();
 			// The class name is the property value plus "Command"; a value "a.b.Foo" loads
 			// "a.b.FooCommand". Failures are logged and null is returned.
 			return (CorrectModelForResetModelIDCommand) Class.forName(
-					propManager.getProperty("jude.reset_id_command")+"Command")
+					propManager.getString("jude.reset_id_command")+"Command")
 					.newInstance();
 		} catch (IllegalArgumentException e) {
 			logger.error("error has occurred.",e);
@@ -473,7 +473,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 			return;
 		}
 		//カスタムタグ付き値情報ファイルが存在しなければ、何もしない
-		String fname = ResourceManager.getUserDirectory() + File.separator
+		String fname = ResourceManager.getAstahSettingFolderPath() + File.separator
 				+ "astah_customproperty_def.properties";
 		File propFile = new File(fname);
 		if (!propFile.exists()) {

@@ -105,7 +105,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
             }
             DiagramViewHost diagramViewHost = dv.getDiagramViewHost();
 
-            PropertyCallback pc = ResourceManager.getProperties();
+            PropertyCallback pc = ResourceManager.getInstance();
             if (pc != null) {
                 // Any failure in this block, such as a missing or wrong mode class, is only
                 // logged. Modes registered before the failure stay in place, and the rest of the
@@ -114,7 +114,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
                     // InputModeManagerの初期化
                     Class projectViewModeManagerClass =
                             Class.forName(pc
-                                    .getValue("jude.project_view_mode_manager"));
+                                    .getString("jude.project_view_mode_manager"));
                     // マウスとキーボードの実装
                     ProjectViewMode pvmm = (ProjectViewMode)
                     										projectViewModeManagerClass
@@ -166,7 +166,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
                         // InputModeManagerの初期化
                         Class aliasMapViewModeManagerClass =
                             Class.forName(pc
-                                    .getValue("jude.project_view_mode_manager"));
+                                    .getString("jude.project_view_mode_manager"));
 
                         // マウスとキーボードの実装
                         ProjectViewMode pvmm4 = (ProjectViewMode) aliasMapViewModeManagerClass
@@ -268,7 +268,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
 
         try {
             Class cl = Class.forName(ResourceManager
-                    .getProperties().getValue("jude.diagram_view_mode_manager"));
+                    .getInstance().getValue("jude.diagram_view_mode_manager"));
             if (cl != null) {
                 mode = (DiagramViewMode) cl.newInstance();
             }

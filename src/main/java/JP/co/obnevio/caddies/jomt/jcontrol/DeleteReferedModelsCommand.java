@@ -55,7 +55,7 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
     @Override
     protected void deleteReferedModelsFrom(JomtEntityStore entityStore, String filePath, int step) throws ClassNotFoundException, IOException, CancelException, NonCompatibleException {
 
-        PropertyCallback propertyCallback = ResourceManager.getResources();
+        PropertyCallback propertyCallback = ResourceManager.getInstance();
 
         // Progress text for this file.
         progress.setMessage(propertyCallback.getString("ui.progress.start_to_delete.label") + filePath + "\"\n");

@@ -113,7 +113,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
 
         // The text now in the editor; despite the name, this is the new value being committed.
         String beforeEditString = selected.getTextEditor().getText();
-        Object uresource = selected.getResource();
+        Object uresource = selected.getHolder();
 
         // ============================================
         // ショートカット処理 開始
@@ -203,14 +203,14 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
 
             // 名前変更コマンドを選択する。
             ModifyNameCommand command = null;
-            PropertyCallback cp = ResourceManager.getPropertyCallback();
+            PropertyCallback cp = ResourceManager.getInstance();
             if (cp != null) {
                 try {
                     // The rename command class is named by a property, so a subclass can be
                     // supplied; if it cannot be loaded, the error is logged and Enter does nothing
                     // further, leaving the editor open.
                     command = (ModifyNameCommand) Class.forName(
-                            cp.getProperty("jude.modify_name_manager")).newInstance();
+                            cp.getString("jude.modify_name_manager")).newInstance();
                 } catch (Exception ex) {
                     logger.error("error has occurred.", ex);
                 }
@@ -221,7 +221,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
 
             // 多重度が編集された時は空文字を空白に置き換える。
             if (uresource instanceof PresentationHolder) {
-                PresentationHolder holder = (PresentationHolder) selected.getResource();
+                PresentationHolder holder = (PresentationHolder) selected.getHolder();
                 if (holder.getLabelType() != null && holder.getLabelType().equals("Multiplicity")) {
                     command.setMultiplicity(true);
                     // An empty multiplicity becomes a single space so the rename command still
@@ -234,7 +234,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
             command.setNewName(beforeEditString);
 
             // プレゼンテーションと要素を設定する。
-            PresentationHolder holder = (PresentationHolder) selected.getResource();
+            PresentationHolder holder = (PresentationHolder) selected.getHolder();
             // Model elements get both label and element; tagged values get only the tag; anything
             // else gets just the label presentation.
             if (holder.getElement() instanceof UModelElement) {
@@ -526,7 +526,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
     private void finishEditing(DiagramView view, PresentationElement selected) {
         // Leave edit mode before ending the direct edit, then refresh so the canvas shows the
         // committed state.
-        selected.setEditMode(false);
+        selected.setEditing(false);
         view.endDirectEdit();
         view.getCanvas().refresh();
     }

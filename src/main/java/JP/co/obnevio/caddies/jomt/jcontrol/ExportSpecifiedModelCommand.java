@@ -192,7 +192,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
             String target = save.toLowerCase();
             // Edition "T" always gets FILE_EXTENTION_JUTH. Other editions accept either extension
             // and default to FILE_EXTENTION_ASTA.
-            if ( ResourceManager.getEditionCode().equals( "T" ) ) {
+            if ( ResourceManager.getEdition().equals( "T" ) ) {
                 if ( ! target.endsWith( Project.FILE_EXTENTION_JUTH ) ) {
                     save += Project.FILE_EXTENTION_JUTH;
                 }

@@ -1408,7 +1408,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             // Nativeのファイルダイアログを使用する場合
             File f = null;
             // Both dialog paths return null on cancel. Callers treat null as "export nothing".
-            if (ResourceManager.usesNativeFileDialog()) {
+            if (ResourceManager.useNativeFileDialog()) {
                 Frame frame = (Frame) ((FrameProvider) AppContext.application.getMainWindow()
                         .getComponent()).getComponent();
                 FileDialog fileDialog = new FileDialog(frame);

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jutil.FileFilterSpec;
 import JP.co.obnevio.caddies.jomt.jutil.LabelScale;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jviewElement.ElementView;
+import unnamed.ElementView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 

@@ -429,7 +429,7 @@ public class LoginWSCommand extends ServerLongCommand {
             JFileChooser fileChooser = FileChooserFactory.createFileChooser(directory);
             fileChooser.addChoosableFileFilter(FileFilterSpec.projectFilter);
             fileChooser.setFileFilter(FileFilterSpec.projectFilter);
-            fileChooser.setDialogTitle(ResourceManager.getMessages().getString("ui.ws_select_file_dialog.title"));
+            fileChooser.setDialogTitle(ResourceManager.getInstance().getString("ui.ws_select_file_dialog.title"));
             fileChooser.getCurrentDirectory().getAbsolutePath();
             // デフォルトのファイル名
             String defaultName = File.separatorChar + this.projectName + Project.FILE_EXTENTION;

@@ -24,10 +24,10 @@ public class MacApplicationRunner {
 	 */
 	public MacApplicationRunner()  {
 		
-		PropertyCallback properties = ResourceManager.getProperties();
+		PropertyCallback properties = ResourceManager.getInstance();
 		if (properties != null) {
 			try {
-				application = (Jude)Class.forName(properties.getProperty("jude.mac_application")).newInstance();
+				application = (Jude)Class.forName(properties.getString("jude.mac_application")).newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 				logger.error("error has occurred.",e);

@@ -1700,9 +1700,9 @@ public class ModRelationPntsCommand extends AbstractCommand {
      */
     private boolean canNestElement(UNamespace parent, UModelElement child) {
 	try {
-	    String cname = ResourceManager.getInstance().getProperty(
+	    String cname = ResourceManager.getInstance().getString(
 		    "jude.create_model_presentation_command");
-	    String mname = ResourceManager.getInstance().getProperty(
+	    String mname = ResourceManager.getInstance().getString(
 		    "jude.create_model_presentation_command_method");
 	    Class construct = Class.forName(cname);
 	    Method getShellMethod = construct.getMethod(mname, new Class[] { EntityStore.class, UNamespace.class, UModelElement.class });

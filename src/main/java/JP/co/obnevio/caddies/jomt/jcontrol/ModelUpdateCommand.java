@@ -1095,7 +1095,7 @@ public class ModelUpdateCommand extends AbstractCommand {
    private void checkForbiddenName(EntityStore store, ModelParameters params,
          UModelElement element) {
       // Modera用かどうかをチェックする
-      if (!ResourceManager.getEditionType().equals("N")) {
+      if (!ResourceManager.getEdition().equals("N")) {
          return;
       }
       // Assumes n0 is always present for attributes in this edition; a missing name throws here.

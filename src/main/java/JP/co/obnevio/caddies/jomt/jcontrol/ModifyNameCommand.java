@@ -261,10 +261,10 @@ public class ModifyNameCommand extends AbstractCommand {
                     return;
                 }
                 newName =
-                        presentationElement.getLabelEditor()
+                        presentationElement.getTextEditor()
                                 .getText();
                 PresentationHolder ph =
-                        (PresentationHolder) presentationElement.getModelHolder();
+                        (PresentationHolder) presentationElement.getHolder();
                 UElement element = ph.getElement();
                 if (element instanceof UModelElement) {
                     modelElement =
@@ -957,9 +957,9 @@ public class ModifyNameCommand extends AbstractCommand {
             for (Object ve : dv.getViewManager().getViewElements()) {
                 if (ve instanceof ViewElementBase) {
                     ViewElementBase base = (ViewElementBase) ve;
-                    if (base.getModelHolder() instanceof PresentationHolder) {
+                    if (base.getHolder() instanceof PresentationHolder) {
                         PresentationHolder holder =
-                                (PresentationHolder) base.getModelHolder();
+                                (PresentationHolder) base.getHolder();
                         if (holder.getPresentation() == labelPresentation) {
                             // 再描画
                             base.setRepaintNeeded(true);

@@ -177,7 +177,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 			Project project = AppContext.ProjectHolder.getCurrentProject();
 			editor.setProject(project);
 			editor.activated();
-			AppContext.Notifier.notifyCommand(ResourceManager.getPropertyCallback().getProperty("jude.default_selection_command_manager"));
+			AppContext.Notifier.notifyCommand(ResourceManager.getInstance().getProperty("jude.default_selection_command_manager"));
 			if (AppContext.ConfigSettings.getBoolean("basic.open_dgm_at_coordinate_on_topleft")) {
 			    editor.moveToTopLeft();
 			}
@@ -250,13 +250,13 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 	private InputMode[] createDefaultModes(DiagramView editor) {
 		List modes = new ArrayList();
 		if (editor != null) {
-			PropertyCallback pc = ResourceManager.getPropertyCallback();
+			PropertyCallback pc = ResourceManager.getInstance();
 			if (pc != null) {
 				try {
 					modes.add((DefaultSelectionMode) Class.forName(
-							pc.getProperty("jude.default_selection_mode_manager")).newInstance());
+							pc.getString("jude.default_selection_mode_manager")).newInstance());
 					modes.add((DiagramPopupMode) Class.forName(
-							pc.getProperty("jude.diagram_popup_mode_manager")).newInstance());
+							pc.getString("jude.diagram_popup_mode_manager")).newInstance());
 				} catch (Exception e) {
 					logger.error("error has occurred.", e);
 				}
@@ -285,7 +285,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 		Method method = null;
 		try {
 			sdmu = Class.forName(
-				ResourceManager.getPropertyCallback().getProperty("jude.set_dnd_mode_util"));
+				ResourceManager.getInstance().getProperty("jude.set_dnd_mode_util"));
 			method = sdmu.getMethod("setDnDMode", DiagramView.class);
 			method.invoke(sdmu.newInstance(), editor);
 		} catch (InstantiationException e) {
@@ -317,21 +317,21 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 		modes.add(createActionMap(editor.getActionTable(),
 				editor.getDiagram()));
 		modes.add(new DirectEditingMode(editor.getActionTable()));
-		PropertyCallback pc = ResourceManager.getPropertyCallback();
+		PropertyCallback pc = ResourceManager.getInstance();
 		if (pc != null) {
 			try {
 				modes.add((DefaultSelectionMode) Class.forName(
-						pc.getProperty("jude.default_selection_mode_manager")).newInstance());
+						pc.getString("jude.default_selection_mode_manager")).newInstance());
 				modes.add((MoveMode) Class.forName(
-						pc.getProperty("jude.move_mode_manager")).newInstance());
+						pc.getString("jude.move_mode_manager")).newInstance());
 				modes.add((PluralMoveMode) Class.forName(
-						pc.getProperty("jude.plural_move_mode_manager")).newInstance());
+						pc.getString("jude.plural_move_mode_manager")).newInstance());
 				modes.add((DiagramPopupMode) Class.forName(
-						pc.getProperty("jude.diagram_popup_mode_manager")).newInstance());
+						pc.getString("jude.diagram_popup_mode_manager")).newInstance());
 				modes.add((ResizeMode) Class.forName(
-						pc.getProperty("jude.resize_mode_manager")).newInstance());
+						pc.getString("jude.resize_mode_manager")).newInstance());
 				modes.add((MoveFeatureMode) Class.forName(
-						pc.getProperty("jude.move_feature_mode_manager")).newInstance());
+						pc.getString("jude.move_feature_mode_manager")).newInstance());
 			} catch (Exception e) {
 				logger.error("error has occurred.", e);
 			}
@@ -342,7 +342,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 		}
 		if ((editor.getDiagram()) instanceof UActivityDiagram) {
 			try {
-				Class resizeSwimlaneMode = Class.forName(pc.getProperty("jude.resize_swimlane_mode_manager"));
+				Class resizeSwimlaneMode = Class.forName(pc.getString("jude.resize_swimlane_mode_manager"));
 				modes.add((ResizeSwimlaneMode) resizeSwimlaneMode.newInstance());
 			} catch (Exception e) {
 				logger.error("error has occurred.", e);
@@ -420,28 +420,28 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 					actionForKeyMap,
 					actionMap,
 					"diagramview.popupmenu.attribute.key",
-					ResourceManager.getResources().getString("diagram.editor.action.create_attribute"));
+					ResourceManager.getInstance().getString("diagram.editor.action.create_attribute"));
 			putActionFromMap(
 					actionForKeyMap,
 					actionMap,
 					"diagramview.popupmenu.method.key",
-					ResourceManager.getResources().getString("diagram.editor.action.create_method"));
+					ResourceManager.getInstance().getString("diagram.editor.action.create_method"));
 			putActionFromMap(
 					actionForKeyMap,
 					actionMap,
 					"diagramview.popupmenu.add_stereotype.key",
-					ResourceManager.getResources().getString("diagram.editor.action.create_stereotype_from_prj"));
+					ResourceManager.getInstance().getString("diagram.editor.action.create_stereotype_from_prj"));
 		}
 		putActionFromMap(
 				actionForKeyMap,
 				actionMap,
 				"diagramview.action.dgm_editor_pressed_enter.key",
-				ResourceManager.getResources().getString("diagram.editor.action.pressed_enter"));
+				ResourceManager.getInstance().getString("diagram.editor.action.pressed_enter"));
 		putActionFromMap(
 				actionForKeyMap,
 				actionMap,
 				"diagramview.action.default_selection_mode.key",
-				ResourceManager.getPropertyCallback().getProperty("jude.default_selection_command_manager"));
+				ResourceManager.getInstance().getProperty("jude.default_selection_command_manager"));
 		putActionFromMap(actionForKeyMap, actionMap,
 				"diagramview.action.toggle_font_bold.key", "ToggleFontBold");
 		putActionFromMap(actionForKeyMap, actionMap,
@@ -450,12 +450,12 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 				actionForKeyMap,
 				actionMap,
 				"diagramview.action.dgm_editor_move_up.key",
-				ResourceManager.getResources().getString("diagram.editor.action.move_up"));
+				ResourceManager.getInstance().getString("diagram.editor.action.move_up"));
 		putActionFromMap(
 				actionForKeyMap,
 				actionMap,
 				"diagramview.action.dgm_editor_move_down.key",
-				ResourceManager.getResources().getString("diagram.editor.action.move_down"));
+				ResourceManager.getInstance().getString("diagram.editor.action.move_down"));
 
 		// The delete-from-model binding is added only for edition "T".
 		if (ResourceManager.getEdition().equals("T")) {
@@ -493,7 +493,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 			String key, Action action) {
 		putKeyStroke(actionForKeyMap,
 				action,
-				ResourceManager.getResources().getString(key));
+				ResourceManager.getInstance().getString(key));
 	}
 
 	/**

@@ -80,9 +80,9 @@ public class OpenDiagramSearchCommand extends AbstractCommand {
 	 * Returns null when there is no property callback.
 	 */
 	private Class findSearchEngineModelUtil() throws ClassNotFoundException {
-		PropertyCallback pc = ResourceManager.getPropertyCallback();
+		PropertyCallback pc = ResourceManager.getInstance();
 		if (pc != null) {
-			return Class.forName(pc.getProperty("jude.gnode_search_engine_model_util"));
+			return Class.forName(pc.getString("jude.gnode_search_engine_model_util"));
 		}
 		return null;
 	}
@@ -95,7 +95,7 @@ public class OpenDiagramSearchCommand extends AbstractCommand {
 	private String transferSearchString(Object obj, boolean isDeep) {
 		Class searchEngineModelUtil = null;
 		String retVal = "";
-		if (ResourceManager.getPropertyCallback() == null) {
+		if (ResourceManager.getInstance() == null) {
 			return retVal;
 		}
 		try {

@@ -138,7 +138,7 @@ public class OpenPrjSeqCommand extends AbstractCommand {
             if (targetFile == null) {
                 // 有効な場合はシステム標準ダイアログ、
                 // そうでない場合はJomtダイアログを表示。
-                if (ResourceManager.useAwtFileDialog()) {
+                if (ResourceManager.useNativeFileDialog()) {
                     Frame frame = (Frame) ((FrameProvider) AppContext.application.getEditorWindow()
                             .getComponent()).getComponent();
                     FileDialog dialog = new FileDialog(frame);

@@ -291,7 +291,7 @@ public class PasteCommand extends AbstractCommand {
                 if (transfer != null) {
                     if (transfer.isDataFlavorSupported(JomtUtilities.ASTAH_FLAVOR)) {
                         // Product type "J" does not accept this flavor at all.
-                        if (ResourceManager.getProductType().equals("J")) {
+                        if (ResourceManager.getEdition().equals("J")) {
                             return;
                         }
                         final String data =
@@ -425,12 +425,12 @@ public class PasteCommand extends AbstractCommand {
      */
     private boolean isPasteAllowed(final UDiagram diagram) {
         // Jのときはテキストの貼り付けはできない
-        if (ResourceManager.getProductType().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             return false;
         }
 
         // Uのときはフローチャート、データフロー、ER図、要求図へのテキストの貼り付けはできない.
-        if (ResourceManager.getProductType().equals("U")
+        if (ResourceManager.getEdition().equals("U")
                 && (FlowChartUtil.isFlowChart(diagram)
                         || ObjectFlowStateUtil.isDataFlowDiagram(diagram) || diagram instanceof UERDiagram
                         || "Requirement Diagram".equals(diagram
@@ -507,7 +507,7 @@ public class PasteCommand extends AbstractCommand {
         }
 
         //Jの場合、マインドマップへの貼り付けはできないように処理
-        if (ResourceManager.getProductType().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             if (DiagramFilter.isMindMap(umlDiagram)) {
                 return false;
             }

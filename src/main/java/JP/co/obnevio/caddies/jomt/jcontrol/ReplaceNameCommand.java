@@ -174,7 +174,7 @@ public class ReplaceNameCommand extends AbstractCommand {
         prepareTargets();
         // For launch type "J", mind-map topic presentations are removed from the targets before
         // the transaction starts.
-        if (ResourceManager.getLaunchType().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             removeTraceabilityTargets();
         }
 

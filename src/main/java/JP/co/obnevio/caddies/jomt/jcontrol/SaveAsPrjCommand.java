@@ -90,7 +90,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
         List enableItems = new ArrayList();
         Map map = AppContext.application.getFramework().getMenuManager().getActions();
         for (Iterator it = map.keySet().iterator(); it.hasNext();) {
-             (MenuAction)=Action menu = (Action)= (MenuAction) map.get(it.next());
+            Action menu = (Action) map.get(it.next());
             if (menu.isEnabled()) {
                 enableItems.add(menu);
             }
@@ -100,7 +100,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
 
     private void setItemsEnabled(List items, boolean b) {
         for (Iterator it = items.iterator(); it.hasNext();) {
-             (MenuAction)=Action menu = (Action)= (MenuAction) it.next();
+            Action menu = (Action) it.next();
             menu.setEnabled(b);
         }
     }

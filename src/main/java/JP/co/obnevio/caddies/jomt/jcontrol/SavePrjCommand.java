@@ -54,7 +54,7 @@ public class SavePrjCommand extends AbstractCommand {
         List enableItems = new ArrayList();
         Map map = AppContext.application.getFramework().getMenuManager().getActions();
         for (Iterator it = map.keySet().iterator(); it.hasNext();) {
-             (MenuAction)=Action menu = (Action)= (MenuAction) map.get(it.next());
+            Action menu = (Action) map.get(it.next());
             if (menu.isEnabled()) {
                 enableItems.add(menu);
             }
@@ -64,7 +64,7 @@ public class SavePrjCommand extends AbstractCommand {
 
     private void setItemsEnabled(List items, boolean b) {
         for (Iterator it = items.iterator(); it.hasNext();) {
-             (MenuAction)=Action menu = (Action)= (MenuAction) it.next();
+            Action menu = (Action) it.next();
             menu.setEnabled(b);
         }
     }

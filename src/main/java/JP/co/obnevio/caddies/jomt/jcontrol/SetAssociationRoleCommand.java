@@ -205,7 +205,7 @@ public class SetAssociationRoleCommand extends AbstractCommand {
 
             // Reads the owner's holder before the model object is checked for null.
             PresentationHolder pholder = (PresentationHolder)
-                    ((PresentationElement) obj).getOwner().getModelObject();
+                    ((PresentationElement) obj).getParentElement().getHolder();
             if (((ElementView) obj).getHolder() != null) {
             } else {
                 continue;

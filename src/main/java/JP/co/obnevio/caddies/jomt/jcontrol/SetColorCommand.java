@@ -148,7 +148,7 @@ public class SetColorCommand extends AbstractCommand {
                                                 defColor = colval.getColor();
                                             }
                                         }
-					ComponentUtil dialog = ComponentUtil.createDialog(defColor, ResourceManager.getDefault(), AppGlobals.configSettings);
+					ComponentUtil dialog = ComponentUtil.createDialog(defColor, ResourceManager.getInstance(), AppGlobals.configSettings);
 					dialog.showDialog();
 					// Any result other than 1 cancels without changing anything.
 					if (dialog.getResult() != 1) {

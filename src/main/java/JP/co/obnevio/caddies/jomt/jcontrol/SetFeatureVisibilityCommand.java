@@ -168,7 +168,7 @@ public class SetFeatureVisibilityCommand extends unnamed.AbstractCommand {
 	 * Falls back to the key itself when the resource has no string, so the title is never null.
 	 */
 	protected String localize(String key) {
-        String title = ResourceManager.getStringResources().getString(key);
+        String title = ResourceManager.getInstance().getString(key);
         if (title == null) {
             return key;
         } else {

@@ -151,7 +151,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
 
                 ComponentUtil dlg = ComponentUtil.createDialog(
                 		defaultColor,
-                		ResourceManager.getStringResources(),
+                		ResourceManager.getInstance(),
                 		AppContext.configSettings);
 
                 dlg.showDialog();
@@ -191,7 +191,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
                 	Object model = selArray.get(i);
                 	if(model instanceof PresentationElement){
 	                	Object layerElement = ((PresentationElement)model)
-	                	.getPresentationHolder();
+	                	.getHolder();
 
 	                	UElement element = ((PresentationHolder)layerElement).getElement();
 	                	IUPresentation presentation = ((PresentationHolder)layerElement).getPresentation();
@@ -283,7 +283,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
     	// Any reflection failure is logged and treated as not being a sub-item.
     	try{
     		// the checking class is looked up by name from the property store
-    		Class utilClass = Class.forName(ResourceManager.getPropertyStore().
+    		Class utilClass = Class.forName(ResourceManager.getInstance().
     				getString("jude.jomt_utilities_isSubItem_class"));
     		Method method = utilClass.getMethod("isSubItem", new Class[]{PresentationHolder.class});
 			Object utilObj = utilClass.newInstance();

@@ -135,7 +135,7 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
         // The dialog is parented to the main window, so it opens over it.
         ComponentUtil.setOwner(AppContext.application.getMainWindow().getComponent());
 
-        ComponentUtil colorUtil = ComponentUtil.createDialog(Color.RED, ResourceManager.getResources(),
+        ComponentUtil colorUtil = ComponentUtil.createDialog(Color.RED, ResourceManager.getInstance(),
                 JomtSystem.configSettings);
         colorUtil.showDialog();
         // Any result other than 1, such as a cancel, means no color was chosen.

@@ -44,10 +44,10 @@ public class SetModeCommand extends AbstractCommand {
      */
     protected ModifyNameCommand createModifyNameCommand() {
 	    ModifyNameCommand command = null;
-		PropertyCallback callback = ResourceManager.getPropertyCallback();
+		PropertyCallback callback = ResourceManager.getInstance();
 	        if (callback != null) {
 		        try {
-		            final String className = callback.getProperty("jude.modify_name_manager");
+		            final String className = callback.getString("jude.modify_name_manager");
 		            command = (ModifyNameCommand) Class.forName(className).newInstance();
 		        } catch(Exception ex) {
 		            logger.error("error has occurred.", ex);

@@ -164,7 +164,7 @@ public class SetNameCommand extends AbstractCommand {
 			if (!(selection.get(i) instanceof PresentationElement)) {
 				continue;
 			}
-			PresentationHolder presentationHolder = (PresentationHolder) ((PresentationElement) selection.get(i)).getParentView()
+			PresentationHolder presentationHolder = (PresentationHolder) ((PresentationElement) selection.get(i)).getParentElement()
 					.getHolder();
 			if (((ElementView) selection.get(i)).getHolder() == null) {
 				continue;

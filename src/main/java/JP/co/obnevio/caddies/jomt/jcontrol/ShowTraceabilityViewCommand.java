@@ -275,7 +275,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         Object retObj = null;        
         try {
              String getDependClassName =
-             ResourceManager.getSystemProperties()
+             ResourceManager.getInstance()
              .getProperty("jude.show_traceability_view_command_get_all_depend_to_class");
             // A configured class replaces the built-in lookup. Any reflection failure, or a
             // non-Map result, silently falls back to SimpleUml.
@@ -409,7 +409,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         Object retObj = null;        
         try {
              String getDependClassName =
-             ResourceManager.getSystemProperties()
+             ResourceManager.getInstance()
              .getProperty("jude.show_traceability_view_command_get_all_depended_by_class");
             if (getDependClassName != null && getDependClassName.length() != 0) {
 
@@ -566,7 +566,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
       
         try {
             String getIconKeyClassName = ResourceManager
-          .getSystemProperties()
+          .getInstance()
           .getProperty("jude.show_traceability_view_command_get_Icon_key_class");
             // An optional configured class supplies icon keys through getIconKey(Object). Failures
             // or non-String results fall back to DiagramFilter.

@@ -49,7 +49,7 @@ public class ShowTraceabilityViewFromManagementViewCommand extends
     }
 
     private static String getResourceString(String key) {
-        String result = ResourceManager.getResources().getString(key); // NOI18N
+        String result = ResourceManager.getInstance().getString(key); // NOI18N
         // Falls back to the key itself when the resource has no entry.
         return (result != null) ? result : key;
     }

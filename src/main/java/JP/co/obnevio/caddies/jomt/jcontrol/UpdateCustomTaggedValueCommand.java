@@ -49,7 +49,7 @@ public class UpdateCustomTaggedValueCommand extends AbstractCommand {
     @Override
     public void execute() {
         if (filePath == null) {
-            filePath = ResourceManager.getSettingsDirectory() + File.separator + "astah_customproperty_def.properties";
+            filePath = ResourceManager.getAstahSettingFolderPath() + File.separator + "astah_customproperty_def.properties";
         }
         File propertyFile = new File(filePath);
         // A missing file stops the command before the project is read or a transaction is opened.

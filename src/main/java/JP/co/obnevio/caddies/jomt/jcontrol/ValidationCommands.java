@@ -19,9 +19,9 @@ public class ValidationCommands {
         // The names are read once, when the class loads. A read failure leaves them null, and they
         // are replaced by defaults below.
         try {
-            PropertyCallback settings = ResourceManager.getSettings();
-            validateCommandName = settings.getProperty("jude.validate_command");
-            modelUpdateCommandName = settings.getProperty("jude.model_update_command");
+            PropertyCallback settings = ResourceManager.getInstance();
+            validateCommandName = settings.getString("jude.validate_command");
+            modelUpdateCommandName = settings.getString("jude.model_update_command");
         } catch (Exception ex) {
             // このあとのif文でデフォルトが設定されているので、ここではキャッチしたまま何もしない。
         }

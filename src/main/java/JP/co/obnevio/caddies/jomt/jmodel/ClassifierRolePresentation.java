@@ -152,7 +152,7 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
     }
 
     public void movePresentationsOnClassifierRole() {
-        Vec2d v = new Vec2d(getLifelineLocX(), 0.0);
+
         for (Iterator it = getActivations().iterator(); it.hasNext();) {
             IActivationPresentation ap = (IActivationPresentation) it.next();
             double dx = getLifelineLocX() - ap.getCenterX();

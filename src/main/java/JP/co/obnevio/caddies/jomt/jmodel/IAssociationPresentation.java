@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 /**
  * The diagram-side view of a association: what commands and views read and change on it.
  */
-public interface IAssociationPresentation extends IBinaryRelationPresentation {
+public interface IAssociationPresentation extends IBinaryRelationPresentation, IBinaryRelationNameDirectionPresentation {
 
     boolean getMultiplicityVisibility();
 

@@ -1,9 +1,291 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.XmiWriter;
 
 /**
- * The entity store of a project, with the queries over its model elements and presentations.
+ * The entity store of a project: the entity store of the framework with the queries over the model
+ * elements and presentations of a project, its version information and the name of its root model.
  */
 public class JomtEntityStore extends EntityStore {
+
+    /** Version of the program that writes the project files. */
+    public static String version = "6.6";
+
+    /** Edition of the program ("A.C" community, "A.P" professional, "A.Y"/"A.G" free editions...). */
+    public static String edition = "A.P";
+
+    /** Version of the model kept in the project files. */
+    public static int modelVersion = 35;
+
+    /** Name under which the root model is registered. */
+    public static final String PROJECT_MODEL = "ProjectModel";
+
+    /** Name of the property holding the version information of the model. */
+    private static final String MODEL_MANAGE_INFO = "ModelManageInfo";
+
+    /** Set while a model is imported (XMI and others): checks that assume a complete model are skipped. */
+    private static boolean importing = false;
+
+    /** Set while a new project is prepared. */
+    private boolean initializing = false;
+
+    /** Whether the project may be edited. */
+    private boolean editable = true;
+
+    public static void setImporting(boolean value) {
+        importing = value;
+    }
+
+    public static boolean isImporting() {
+        return importing;
+    }
+
+    /** The name of an element (its name string, or its string form when it has none). */
+    public static String getDisplayName(Object element) {
+        if (element instanceof UModelElement) {
+            String name = ((UModelElement) element).getNameString();
+            return name == null ? "" : name;
+        }
+        return element == null ? "" : element.toString();
+    }
+
+    public void setInitializing(boolean value) {
+        this.initializing = value;
+    }
+
+    public boolean isInitializing() {
+        return initializing;
+    }
+
+    public void setEditable(boolean value) {
+        this.editable = value;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    /** Prepares a new, empty store: no entities and no undo history. */
+    public void initialize() {
+        clear();
+        clearAllUndoableEdit();
+        setModelManageInfo(new ModelManageInfo());
+    }
+
+    /** Ends the preparation of a store: clears the undo history and marks the store unmodified. */
+    public void complete() {
+        clearAllUndoableEdit();
+        setModified(false);
+        initializing = false;
+    }
+
+    public boolean isTransactionActive() {
+        return isInTransaction();
+    }
+
+    public void setFilePath(String path) {
+        setFileName(path);
+    }
+
+    /** Registers the model as a root of the project under the name and adds it to the store. */
+    public void addRootModel(String name, UModel model) {
+        if (!containsEntity(model)) {
+            addEntity(model);
+        }
+        putNamedEntity(name, model);
+    }
+
+    public ModelManageInfo getModelManageInfo() {
+        Object info = getRoot().getNamedEntity(MODEL_MANAGE_INFO);
+        return info instanceof ModelManageInfo ? (ModelManageInfo) info : null;
+    }
+
+    public void setModelManageInfo(ModelManageInfo info) {
+        getRoot().putNamedEntity(MODEL_MANAGE_INFO, info);
+    }
+
+    /** The store that holds the model of this project (the store itself; referred models are kept in it). */
+    public JomtEntityStore getBaseStore() {
+        return this;
+    }
+
+    /** Writes the project model as XMI. */
+    public void exportXmi(XmiWriter writer) {
+        writer.writeStore(this);
+    }
+
+    /** The entities of the store. */
+    public Iterator entities() {
+        return entityIterator();
+    }
+
+    /** All entities of the store (a copy). */
+    public Collection getAllEntities() {
+        List result = new ArrayList();
+        for (Iterator it = entityIterator(); it.hasNext();) {
+            result.add(it.next());
+        }
+        return result;
+    }
+
+    /** The presentations of the store. */
+    public List getPresentations() {
+        List result = new ArrayList();
+        for (Iterator it = entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IUPresentation) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    /** The model elements of the store that are instances of the class. */
+    private List elementsOf(Class kind) {
+        List result = new ArrayList();
+        for (Iterator it = entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (kind.isInstance(o)) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    private static boolean hasStereotype(UModelElement element, String name) {
+        return element.getStereotypeString() != null
+                && element.getStereotypeString().indexOf(name) >= 0;
+    }
+
+    /** Classes: classifiers that are no interface, use case, component, node, subsystem or actor. */
+    public List getClassElements() {
+        List result = new ArrayList();
+        for (Iterator it = elementsOf(UClassifier.class).iterator(); it.hasNext();) {
+            UClassifier c = (UClassifier) it.next();
+            if (!(c instanceof UInterface) && !(c instanceof UUseCase) && !(c instanceof UComponent)
+                    && !(c instanceof UNode) && !(c instanceof USubsystem) && !(c instanceof UClassifierRole)
+                    && !hasStereotype(c, "actor")) {
+                result.add(c);
+            }
+        }
+        return result;
+    }
+
+    public List getInterfaceElements() {
+        return elementsOf(UInterface.class);
+    }
+
+    public List getUseCaseElements() {
+        return elementsOf(UUseCase.class);
+    }
+
+    /** Actors: classifiers with the stereotype "actor". */
+    public List getActorElements() {
+        List result = new ArrayList();
+        for (Iterator it = elementsOf(UClassifier.class).iterator(); it.hasNext();) {
+            UClassifier c = (UClassifier) it.next();
+            if (hasStereotype(c, "actor")) {
+                result.add(c);
+            }
+        }
+        return result;
+    }
+
+    public List getComponentElements() {
+        return elementsOf(UComponent.class);
+    }
+
+    public List getNodeElements() {
+        return elementsOf(UNode.class);
+    }
+
+    public List getNodeInstanceElements() {
+        return elementsOf(UNodeInstance.class);
+    }
+
+    public List getObjectElements() {
+        return elementsOf(UObject.class);
+    }
+
+    public List getClassifierRoleElements() {
+        return elementsOf(UClassifierRole.class);
+    }
+
+    /** Packages that are no subsystem and no model. */
+    public List getPackageElements() {
+        List result = new ArrayList();
+        for (Iterator it = elementsOf(UPackage.class).iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (!(p instanceof USubsystem) && !(p instanceof UModel)) {
+                result.add(p);
+            }
+        }
+        return result;
+    }
+
+    public List getSubsystemElements() {
+        return elementsOf(USubsystem.class);
+    }
+
+    public List getStateElements() {
+        return elementsOf(UState.class);
+    }
+
+    public List getActionStateElements() {
+        return elementsOf(UActionState.class);
+    }
+
+    public List getObjectFlowStateElements() {
+        return elementsOf(UObjectFlowState.class);
+    }
+
+    public List getPartitionElements() {
+        return elementsOf(UPartition.class);
+    }
+
+    /**
+     * The classifiers that may be chosen as the type of the element: every classifier of the
+     * project except the element itself.
+     */
+    public List getClassifierCandidates(UModelElement element) {
+        List result = new ArrayList();
+        for (Iterator it = elementsOf(UClassifier.class).iterator(); it.hasNext();) {
+            Object c = it.next();
+            if (c != element && !(c instanceof UClassifierRole)) {
+                result.add(c);
+            }
+        }
+        return result;
+    }
+
+    /** The folder of the project templates, beside the project file or in the settings folder. */
+    public String getDefaultTemplatePath() {
+        String home = System.getProperty("user.home");
+        return home + File.separator + ".astah" + File.separator + "template";
+    }
 }

@@ -6,4 +6,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 public class PresentationException extends Exception {
 
     private static final long serialVersionUID = 1L;
+
+    public PresentationException(String message) {
+        super(message);
+    }
 }

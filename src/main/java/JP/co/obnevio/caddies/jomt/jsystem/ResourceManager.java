@@ -70,11 +70,6 @@ public class ResourceManager implements PropertyCallback {
         return instance;
     }
 
-    /** The system resource: the same lookup as {@link #getInstance()}. */
-    public static PropertyCallback getSystemResource() {
-        return getInstance();
-    }
-
     /** The string of a key, or null when there is none. */
     @Override
     public String getString(String key) {

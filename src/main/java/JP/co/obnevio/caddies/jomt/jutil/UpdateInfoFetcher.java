@@ -117,7 +117,7 @@ public class UpdateInfoFetcher extends BaseUpdater {
      * @return バージョンと有効期限調査用の情報
      */
     protected static ProductInfo createProductInfo() {
-        if (ResourceManager.getProductResource() == null) {
+        if (ResourceManager.getInstance() == null) {
             return null;
         }
         
@@ -127,9 +127,9 @@ public class UpdateInfoFetcher extends BaseUpdater {
         String currentVersion = "";
         String userType;
 
-        product = ResourceManager.getProductProperties().getProperty("product.name");
+        product = ResourceManager.getInstance().getProperty("product.name");
         currentVersion =
-            ResourceManager.getProductProperties().getProperty("product.version");
+            ResourceManager.getInstance().getProperty("product.version");
 
         if ("jude".equals(product)) {
             if (currentVersion.indexOf("Community") != -1) {

@@ -48,8 +48,8 @@ public class EditSession implements PresentationView, EditorHolder {
         if (paneManager == null) {
             String name = null;
             try {
-                if (ResourceManager.getProperties() != null) {
-                    name = ResourceManager.getProperties().getValue(PANE_MANAGER_KEY);
+                if (ResourceManager.getInstance() != null) {
+                    name = ResourceManager.getInstance().getValue(PANE_MANAGER_KEY);
                 }
                 if (name != null && name.length() > 0) {
                     paneManager = (ModelPaneManager) Class.forName(name).getDeclaredConstructor()

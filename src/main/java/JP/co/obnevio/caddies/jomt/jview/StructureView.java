@@ -7,16 +7,21 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingClassifierView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingViewController;
 import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 /**
  * The structure tree tab of the project view: the packages, classifiers, features and diagrams
  * of the project.
  */
 public class StructureView extends TreeUIView implements ClassifierViewController,
-        StructureTreeView, TreePanel, TreeView, SwingView, SwingViewController, SwingClassifierView {
+        StructureTreeView, TreePanel, TreeView, DiagramSelection, SwingView, SwingViewController, SwingClassifierView {
 
     private boolean syncWithDiagramSelection = false;
 
@@ -117,6 +122,41 @@ public class StructureView extends TreeUIView implements ClassifierViewControlle
     @Override
     public int getSpacing() {
         return getRowHeight();
+    }
+
+    @Override
+    public List getSelectedNodes() {
+        List nodes = new ArrayList();
+        TreePath[] paths = tree.getSelectionPaths();
+        for (int i = 0; paths != null && i < paths.length; i++) {
+            if (paths[i].getLastPathComponent() instanceof JomtTreeNode) {
+                nodes.add(paths[i].getLastPathComponent());
+            }
+        }
+        return nodes;
+    }
+
+    @Override
+    public UDiagram[] getDiagrams(JomtTreeNode leftNode) {
+        UDiagram[] diagrams = new UDiagram[2];
+        diagrams[0] = diagramOf(leftNode);
+        List nodes = getSelectedNodes();
+        for (int i = 0; i < nodes.size(); i++) {
+            if (nodes.get(i) != leftNode) {
+                diagrams[1] = diagramOf(nodes.get(i));
+                break;
+            }
+        }
+        return diagrams;
+    }
+
+    private static UDiagram diagramOf(Object node) {
+        if (node instanceof JomtTreeNode
+                && ((JomtTreeNode) node).getUserObject() instanceof PresentationHolder) {
+            Object element = ((PresentationHolder) ((JomtTreeNode) node).getUserObject()).getElement();
+            return element instanceof UDiagram ? (UDiagram) element : null;
+        }
+        return null;
     }
 
     @Override

@@ -5,13 +5,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
-import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * View element of a lifeline: the head box with the underlined name at the top of the presentation and the dashed life line down to its bottom.
+ * View element of a lifeline: the head box (the presentation) with the underlined name and the dashed life line from the head down to the end of the lifeline.
  */
 public class ClassifierRoleViewElement extends GenericViewElement {
 
@@ -19,30 +18,14 @@ public class ClassifierRoleViewElement extends GenericViewElement {
         super(presentation);
     }
 
-    /**
-     * @return the height of the head box: the name row and a margin
-     */
-    protected double getHeadHeight() {
-        return Math.min(presentation.getHeight(),
-                ((IClassifierRolePresentation) presentation).getLabelHeight() + 16);
-    }
-
-    @Override
-    protected double getNameTop(Rectangle2d r, double labelHeight) {
-        return r.getY() + (getHeadHeight() - labelHeight) / 2;
-    }
-
-    @Override
-    protected Shape createBodyShape(Rectangle2D b) {
-        return new Rectangle2D.Double(b.getX(), b.getY(), b.getWidth(), getHeadHeight());
-    }
-
     @Override
     protected void drawDecorations(Graphics2D g, Rectangle2D b) {
+        IClassifierRolePresentation role = (IClassifierRolePresentation) presentation;
         Stroke old = g.getStroke();
         g.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f,
                 new float[] {5f, 4f}, 0f));
-        g.draw(new Line2D.Double(b.getCenterX(), b.getY() + getHeadHeight(), b.getCenterX(), b.getMaxY()));
+        double x = role.getLifelineLocX();
+        g.draw(new Line2D.Double(x, b.getMaxY(), x, Math.max(b.getMaxY(), role.getLifelineMaxY())));
         g.setStroke(old);
         if (nameLabel != null && nameLabel.isVisible()) {
             double y = nameLabel.y + nameLabel.height - 2;
@@ -52,10 +35,12 @@ public class ClassifierRoleViewElement extends GenericViewElement {
 
     @Override
     public boolean contains(double x, double y) {
-        Rectangle2d r = getBounds();
-        if (y <= r.getY() + getHeadHeight()) {
-            return super.contains(x, y);
+        if (super.contains(x, y)) {
+            return true;
         }
-        return Math.abs(x - r.getCenterX()) <= 4 && y <= r.getY() + r.getHeight();
+        IClassifierRolePresentation role = (IClassifierRolePresentation) presentation;
+        Rectangle2d r = getBounds();
+        return Math.abs(x - role.getLifelineLocX()) <= 4 && y >= r.getMaxY()
+            && y <= role.getLifelineMaxY();
     }
 }

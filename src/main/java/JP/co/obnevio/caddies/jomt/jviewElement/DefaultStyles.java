@@ -335,6 +335,55 @@ public class DefaultStyles extends ElementView implements Observer {
         return null;
     }
 
+    // ---------------------------------------------------------------- selection of children
+
+    /**
+     * @return the presentations of the selected child view elements
+     */
+    public List getSelectedPresentations() {
+        List result = new ArrayList();
+        List elements = getViewElementList();
+        for (int i = 0; i < elements.size(); i++) {
+            DefaultStyles element = (DefaultStyles) elements.get(i);
+            if (element.isSelected() && element.getPresentation() != null) {
+                result.add(element.getPresentation());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Deselects every child view element and its figures.
+     */
+    public void unselectAll() {
+        List elements = getViewElementList();
+        for (int i = 0; i < elements.size(); i++) {
+            DefaultStyles element = (DefaultStyles) elements.get(i);
+            element.setSelected(false);
+            List parts = element.getFigures();
+            for (int j = 0; j < parts.size(); j++) {
+                ((ElementView) parts.get(j)).setSelected(false);
+            }
+        }
+    }
+
+    /**
+     * Selects again the child view elements of the given presentations that are still valid.
+     */
+    public void restoreSelection(List presentations) {
+        if (presentations == null) {
+            return;
+        }
+        List elements = getViewElementList();
+        for (int i = 0; i < elements.size(); i++) {
+            DefaultStyles element = (DefaultStyles) elements.get(i);
+            IUPresentation p = element.getPresentation();
+            if (p != null && p.isValid() && presentations.contains(p)) {
+                element.setSelected(true);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- figures
 
     /**

@@ -80,6 +80,9 @@ public class PresentationElement extends ElementView implements DirectEditableNo
 
     protected boolean wrapped = false;
 
+    /** Whether the text is underlined (a static feature, an instance name). */
+    protected boolean underlined = false;
+
     protected boolean editing = false;
 
     protected boolean highlighted = false;
@@ -166,6 +169,14 @@ public class PresentationElement extends ElementView implements DirectEditableNo
 
     public boolean isWrapped() {
         return wrapped;
+    }
+
+    public void setUnderlined(boolean underlined) {
+        this.underlined = underlined;
+    }
+
+    public boolean isUnderlined() {
+        return underlined;
     }
 
     // ---------------------------------------------------------------- box
@@ -499,6 +510,10 @@ public class PresentationElement extends ElementView implements DirectEditableNo
                 dx = (float) (x + width - borderOffset - layout.getAdvance());
             }
             layout.draw(g, dx, pen);
+            if (underlined) {
+                float under = pen + layout.getDescent() / 2;
+                g.draw(new java.awt.geom.Line2D.Float(dx, under, dx + layout.getAdvance(), under));
+            }
             pen += layout.getDescent() + layout.getLeading();
         }
         boolean framed = borderStyle != 0 && lineWidth > 0;

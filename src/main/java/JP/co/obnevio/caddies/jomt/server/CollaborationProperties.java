@@ -41,7 +41,7 @@ public class CollaborationProperties extends GolfProperties {
      */
     public CollaborationProperties() {
 
-        setCallback(ResourceManager.getPropertyCallback());
+        setCallback(ResourceManager.getInstance());
         // The settings file sits in the configuration directory returned by ResourceManager.
         filePath = getConfigDir() + File.separator + "Collaboration.properties";
         try {
@@ -90,7 +90,7 @@ public class CollaborationProperties extends GolfProperties {
      * @return 設定ファイルが配置されているディレクトリ。
      */
     private String getConfigDir() {
-        return ResourceManager.getConfigDir();
+        return ResourceManager.getAstahSettingFolderPath();
     }
 
     /**
@@ -780,7 +780,7 @@ public class CollaborationProperties extends GolfProperties {
     public String lookupHostName(String key) {
         // The callback comes from ResourceManager in the constructor and can be replaced with
         // setCallback.
-        return callback.resolve(key);
+        return callback.getString(key);
     }
 
     /**

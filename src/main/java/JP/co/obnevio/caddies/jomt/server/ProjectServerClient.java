@@ -212,7 +212,7 @@ public class ProjectServerClient {
             permission_permissions[i] = types;
         }
         ClientService service = getStub();
-        service.saveProjectAcl(proj.getName(), user_keys, permission_userids,
+        service.changeMemberPermission(proj.getName(), user_keys, permission_userids,
                 permission_permissions);
     }
 
@@ -255,7 +255,7 @@ public class ProjectServerClient {
     public ProjectInfo[] findProjects(String userId, String projectID)
             throws NoAccountException, IllegalAccountException,
             NoProjectException, DBException, NeedReBootFault, RemoteException {
-        return getStub().findProjects(userId, projectID);
+        return getStub().getProjectInfoWithCertificateUser(userId, projectID);
     }
 
     /**
@@ -291,7 +291,7 @@ public class ProjectServerClient {
      * @throws RemoteException リモートメソッドの呼び出しに失敗した場合。
      */
     public Permission[] getProjectTypes() throws RemoteException {
-        return getStub().getPermissions();
+        return getStub().getPermissionInfo();
     }
 
     /**
@@ -300,7 +300,7 @@ public class ProjectServerClient {
      * @throws RemoteException リモートメソッドの呼び出しに失敗した場合にスローされます。
      */
     public GroupInfo[] getServerInfos() throws RemoteException {
-        return getStub().getGroupInfo();
+        return getStub().getGroups();
     }
 
     /**
@@ -337,7 +337,7 @@ public class ProjectServerClient {
     public void updateMembers(String user, String name, String[] members)
             throws NoAccountException, NoGroupFault, DuplicateUserException,
             DuplicateGroupFault, DBException, RemoteException, NeedReBootFault {
-        getStub().updateGroup(user, name, members);
+        getStub().changeGroup(user, name, members);
     }
 
     /**
@@ -370,13 +370,13 @@ public class ProjectServerClient {
     public void setMembers(String user, String name, String[] members)
             throws NoGroupFault, DuplicateUserException, DBException,
             RemoteException, NeedReBootFault {
-        getStub().setGroupMembers(RequestUtil.getRequestId(), user, name, members);
+        getStub().addUser(RequestUtil.getRequestId(), user, name, members);
     }
 
     public void setRoles(String user, String oldPwd, String pwd, String[] roles)
             throws NoAccountException, NoGroupFault, DuplicateUserException,
             DBException, RemoteException, NeedReBootFault {
-        getStub().updateUser(user, oldPwd, pwd, roles);
+        getStub().changeUser(user, oldPwd, pwd, roles);
     }
 
     /**
@@ -390,7 +390,7 @@ public class ProjectServerClient {
      */
     public void exportProject(String key) throws NoAccountException,
             DBException, RemoteException, NeedReBootFault {
-        getStub().exportData(key);
+        getStub().removeUser(key);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ProjectServerClient {
             String version) throws NoAccountException,
             IllegalAccountException, RemoteException, IllegalArgumentException,
             NotEnoughPermissionException, NeedReBootFault {
-        long sessionId = getStub().openSession(username, password, proj, version);
+        long sessionId = getStub().adminLogin(username, password, proj, version);
         // -1 and -2 are failure results; only a real session id replaces the current one.
         if (sessionId != -1 && sessionId != -2) {
             setSessionId(sessionId);
@@ -429,7 +429,7 @@ public class ProjectServerClient {
         // If closeSession fails, logout is tried as a fallback; true means one of the two
         // succeeded and the session id was reset to -1.
         try {
-            getStub().closeSession();
+            getStub().resetSessions();
             setSessionId(-1);
         } catch (RemoteException ex) {
             try {
@@ -454,7 +454,7 @@ public class ProjectServerClient {
      */
     public boolean hasPermission(String path) throws NoAccountException,
             RemoteException, DBException, NeedReBootFault {
-        return getStub().hasWriteAccess(path);
+        return getStub().isUserLogin(path);
     }
 
     /**
@@ -469,7 +469,7 @@ public class ProjectServerClient {
      */
     public boolean isReadOnly(String path) throws NoAccountException,
             RemoteException, DBException, NeedReBootFault {
-        return getStub().isReadOnly(path);
+        return getStub().isLocked(path);
     }
 
     /**
@@ -483,7 +483,7 @@ public class ProjectServerClient {
      */
     public boolean isValid(String path) throws NoProjectException,
             RemoteException {
-        return getStub().isValid(path);
+        return getStub().isProjectLogin(path);
     }
 
     /**
@@ -585,7 +585,7 @@ public class ProjectServerClient {
      */
     public Member getProjectInfo(String key) throws RemoteException,
             NeedReBootFault, NoMemberException, DBException {
-        Member project = getStub().getDetails(key);
+        Member project = getStub().getMember(key);
         return project;
     }
 
@@ -634,7 +634,7 @@ public class ProjectServerClient {
      */
     public ModelInfo[] getLocksFor(ProjectInfo proj)
             throws NoProjectException, RemoteException {
-        return getStub().getLockedModels(proj.getName());
+        return getStub().getAccounts(proj.getName());
     }
 
     /**
@@ -671,7 +671,7 @@ public class ProjectServerClient {
             }
         }
         ClientService service = getStub();
-        service.updateLocks(false, versionIds, Field);
+        service.changeModelLockAll(false, versionIds, Field);
     }
 
     /**
@@ -680,7 +680,7 @@ public class ProjectServerClient {
      * @throws RemoteException
      */
     public Lock[] listLocks() throws RemoteException {
-        return getStub().getProfiles();
+        return getStub().getLocks();
     }
 
     /**

@@ -476,7 +476,7 @@ public class ServerClient {
         }
         ClientService service = getStub();
         // The first argument is always false here.
-        service.updateLocks(false, versionIds, Field);
+        service.changeModelLockAll(false, versionIds, Field);
     }
 
     /**
@@ -486,7 +486,7 @@ public class ServerClient {
      * @throws RemoteException リモートメソッドの呼び出しに失敗した場合にスローされます。
      */
     public Lock[] listLocks() throws RemoteException {
-        return getStub().getProfiles();
+        return getStub().getLocks();
     }
 
     /**
@@ -806,7 +806,7 @@ public class ServerClient {
             DuplicateUserException, DBException, RemoteException,
             NeedReBootFault {
         ClientService service = getStub();
-        service.updateUser(pwd, old_pwd, name, permissions);
+        service.changeUser(pwd, old_pwd, name, permissions);
     }
 
     /**
@@ -845,7 +845,7 @@ public class ServerClient {
             String startDate, String endDate, int startRow, int rowCount)
             throws RemoteException, NoProjectException, NoHistoryException,
             DBException, NeedReBootFault {
-        return getStub().findHistory(packageKey, startDate, endDate, startRow,
+        return getStub().getProjectHistoryInfos(packageKey, startDate, endDate, startRow,
                 rowCount);
     }
 
@@ -863,6 +863,6 @@ public class ServerClient {
     public ModelHistoryInfo[] queryItems(String[] itemKey, String packageKey)
             throws RemoteException, NoHistoryException, DBException,
             NeedReBootFault {
-        return getStub().getItemHistories(itemKey, packageKey);
+        return getStub().getModelHistoryInfoFromPackageModelIds(itemKey, packageKey);
     }
 }

@@ -69,7 +69,7 @@ public class ConvertModel extends JPanel {
     }
 
     private static String localize(String key) {
-        String value = ResourceManager.getResources().getString(key);
+        String value = ResourceManager.getInstance().getString(key);
         return value == null ? key : value;
     }
 

@@ -68,7 +68,7 @@ public abstract class ConvertPanelBase extends JPanel {
     protected abstract void initKindLabel();
 
     protected static String localize(String key) {
-        String value = ResourceManager.getResources().getString(key);
+        String value = ResourceManager.getInstance().getString(key);
         return value == null ? key : value;
     }
 

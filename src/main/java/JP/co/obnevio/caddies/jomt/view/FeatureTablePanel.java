@@ -34,7 +34,7 @@ public abstract class FeatureTablePanel extends JPanel implements MouseListener 
     }
 
     protected static String getResourceString(String key) {
-        String value = ResourceManager.getResources().getString(key);
+        String value = ResourceManager.getInstance().getString(key);
         return value == null ? key : value;
     }
 

@@ -897,7 +897,7 @@ public class Icons {
      */
     public static Icon loadIcon(String key) {
 	if (projectViewProperty == null) {
-	    projectViewProperty = ResourceManager.getProjectViewProperty();
+	    projectViewProperty = ResourceManager.getInstance();
 	    // Without this check, the getProperty call below would fail with a NullPointerException.
 	    // This way the user sees an error dialog, and the caller gets an exception with a clear
 	    // message.
@@ -912,7 +912,7 @@ public class Icons {
 	// The key names an entry in the project-view property set; the entry's value is what gets
 	// turned into an icon. The icon comes straight from JomtUtilities2.getIcon, with no caching of
 	// its own here. The caching lives in each getter's static field.
-	return JomtUtilities2.getIcon(projectViewProperty.getProperty(key));
+	return JomtUtilities2.getIcon(projectViewProperty.getString(key));
     }
 
     /**

@@ -76,7 +76,7 @@ public class LoginDialog extends JDialog implements ActionListener {
 
         Container pane = getContentPane();
         if (loginType.equals("PROJECT")) {
-            setTitle(ResourceManager.getMessages().getString("ui.ws_login_project_dialog.title"));
+            setTitle(ResourceManager.getInstance().getString("ui.ws_login_project_dialog.title"));
         } else {
             setTitle(ResourceManager.getMessages().getString("ui.ws_login_server_dialog.title"));
         }
@@ -108,7 +108,7 @@ public class LoginDialog extends JDialog implements ActionListener {
         Container pane = getContentPane();
 
         if (loginType.equals("PROJECT")) {
-            setTitle(ResourceManager.getMessages().getString("ui.ws_login_project_dialog.title"));
+            setTitle(ResourceManager.getInstance().getString("ui.ws_login_project_dialog.title"));
         } else {
             setTitle(ResourceManager.getMessages().getString("ui.ws_login_server_dialog.title"));
         }
@@ -405,17 +405,17 @@ public class LoginDialog extends JDialog implements ActionListener {
     private JPanel createButtonPanel() {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
-        JButton okButton = new JButton(ResourceManager.getMessages().getString("projectview.button.ok.label"));
-        okButton.setToolTipText(ResourceManager.getMessages().getString("projectview.button.ok.tooltip"));
+        JButton okButton = new JButton(ResourceManager.getInstance().getString("projectview.button.ok.label"));
+        okButton.setToolTipText(ResourceManager.getInstance().getString("projectview.button.ok.tooltip"));
         okButton.setActionCommand("OK");
         okButton.addActionListener(this);
 
-        JButton cancelButton = new JButton(ResourceManager.getMessages().getString("projectview.button.cancel.label"));
-        cancelButton.setToolTipText(ResourceManager.getMessages().getString("projectview.button.cancel.label"));
+        JButton cancelButton = new JButton(ResourceManager.getInstance().getString("projectview.button.cancel.label"));
+        cancelButton.setToolTipText(ResourceManager.getInstance().getString("projectview.button.cancel.label"));
         cancelButton.setActionCommand("CANCEL");
         cancelButton.addActionListener(this);
 
-        if(ResourceManager.isCancelFirst()) {
+        if(ResourceManager.isCancelButtonFirst()) {
             panel.add(cancelButton);
             panel.add(okButton);
         } else {

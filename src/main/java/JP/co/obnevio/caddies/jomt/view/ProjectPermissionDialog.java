@@ -615,7 +615,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
         cancelButton.addActionListener(this);
 
         // OK, キャンセルボタンのパネルへの登録。
-        if (ResourceManager.isOkButtonLast()) {
+        if (ResourceManager.isCancelButtonFirst()) {
             // ＯＫボタンとキャンセルボタンの順を入れ替える。
             bottomPanel.add(cancelButton);
             bottomPanel.add(okButton);

@@ -273,7 +273,7 @@ public class TopicConvertDialog extends EscapeCloseDialog implements
      * @return ラベル名。
      */
     protected static String localize(String key) {
-        String value = ResourceManager.getResources().getString(key);
+        String value = ResourceManager.getInstance().getString(key);
         if (value == null) {
             return key;
         }

@@ -49,9 +49,9 @@ public class TopicIconResolver {
      * instantiation fails it is logged, then the null converter throws.
      */
     private static String loadConverterKind() {
-        PropertyCallback callback = ResourceManager.getPropertyCallback();
+        PropertyCallback callback = ResourceManager.getInstance();
         if (callback != null) {
-            String convertName = callback.getProperty(
+            String convertName = callback.getString(
                     "jude.mm_to_uml_converter");
             MMTopicUMLConverter converter = null;
             try {
@@ -122,7 +122,7 @@ public class TopicIconResolver {
     }
 
     private static String lookupString(String key) {
-        String value = ResourceManager.getResources().getString(key);
+        String value = ResourceManager.getInstance().getString(key);
         if (value == null) {
             return key;
         } else {
@@ -135,7 +135,7 @@ public class TopicIconResolver {
      */
     private static String lookupLabel(String key) {
         try{
-            return ResourceManager.getResources().getString(key + ".label");
+            return ResourceManager.getInstance().getString(key + ".label");
         } catch (Exception e) {
             return null;
         }

@@ -189,7 +189,7 @@ public class UserProjectManagerDialog
 			\u30ad\u30e3\u30f3\u30bb\u30eb.addActionListener(this);
 
 			// Button order follows the platform's cancel-first preference.
-			if (ResourceManager.isCancelFirst()) {
+			if (ResourceManager.isCancelButtonFirst()) {
 				panel.add(\u30ad\u30e3\u30f3\u30bb\u30eb);
 				panel.add(okButton);
 			} else {

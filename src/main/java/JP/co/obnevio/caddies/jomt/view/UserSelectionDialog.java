@@ -117,7 +117,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
         setSize(200, 200);
         // Any mode other than "NEW" gets the edit title; only "EDIT" also locks the name field.
         if(mode.equals("NEW")) {
-            setTitle(ResourceManager.getUiResource().getString("ui.ws_user_new_dialog.title"));
+            setTitle(ResourceManager.getInstance().getString("ui.ws_user_new_dialog.title"));
         } else {
             setTitle(ResourceManager.getUiResource().getString("ui.ws_user_edit_dialog.title"));
         }
@@ -159,7 +159,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
         
         setSize(200, 200);
         if(mode.equals("NEW")) {
-            setTitle(ResourceManager.getUiResource().getString("ui.ws_user_new_dialog.title"));
+            setTitle(ResourceManager.getInstance().getString("ui.ws_user_new_dialog.title"));
         } else {
             setTitle(ResourceManager.getUiResource().getString("ui.ws_user_edit_dialog.title"));
         }
@@ -235,22 +235,22 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
 		// blank labels fill the side cells.
 		JPanel moveButtonPanel = new JPanel(new GridLayout(4, 3));
 		addAllButton = new JButton(">>");
-		addAllButton.setToolTipText(ResourceManager.getAdminResource().getString(
+		addAllButton.setToolTipText(ResourceManager.getInstance().getString(
 			"ws.admin.user.add_all.label"));
 		addAllButton.setActionCommand(">>");
 		addAllButton.addActionListener(this);
 		addButton = new JButton(">");
-		addButton.setToolTipText(ResourceManager.getAdminResource().getString(
+		addButton.setToolTipText(ResourceManager.getInstance().getString(
 			"ws.admin.user.add.label"));
 		addButton.setActionCommand(">");
 		addButton.addActionListener(this);
 		removeButton = new JButton("<");
-		removeButton.setToolTipText(ResourceManager.getAdminResource().getString(
+		removeButton.setToolTipText(ResourceManager.getInstance().getString(
 			"ws.admin.user.remove.label"));
 		removeButton.setActionCommand("<");
 		removeButton.addActionListener(this);
 		removeAllButton = new JButton("<<");
-		removeAllButton.setToolTipText(ResourceManager.getAdminResource().getString(
+		removeAllButton.setToolTipText(ResourceManager.getInstance().getString(
 			"ws.admin.user.remove_all.label"));
 		removeAllButton.setActionCommand("<<");
 		removeAllButton.addActionListener(this);
@@ -554,20 +554,20 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
 
         //OKボタン
         JButton okButton =
-            new JButton(ResourceManager.getUiResource().getString("projectview.button.ok.label"));
-        okButton.setToolTipText(ResourceManager.getUiResource().getString("projectview.button.ok.tooltip"));
+            new JButton(ResourceManager.getInstance().getString("projectview.button.ok.label"));
+        okButton.setToolTipText(ResourceManager.getInstance().getString("projectview.button.ok.tooltip"));
         okButton.setActionCommand("OK");
         okButton.addActionListener(this);
 
         //Cancelボタン
         JButton cancelButton =
-            new JButton(ResourceManager.getUiResource().getString("projectview.button.cancel.label"));
-        cancelButton.setToolTipText(ResourceManager.getUiResource().getString("projectview.button.cancel.tooltip"));
+            new JButton(ResourceManager.getInstance().getString("projectview.button.cancel.label"));
+        cancelButton.setToolTipText(ResourceManager.getInstance().getString("projectview.button.cancel.tooltip"));
         cancelButton.setActionCommand("CANCEL");
         cancelButton.addActionListener(this);
 
         //並び順を反転させる場合はCancelボタンを先に置く
-        if(ResourceManager.isReversedButtonOrder()) {
+        if(ResourceManager.isCancelButtonFirst()) {
             buttonPanel.add(cancelButton);
             buttonPanel.add(okButton);
         } else {

@@ -32,10 +32,10 @@ public abstract class ViewPeerFactory {
      * Four separate GolfView accessors, one per view slot; each implementation decides which view
      * fills each slot.
      */
-    public abstract JP.co.obnevio.caddies.golf.view.swing.GolfView getPrimaryGolfView();
-    public abstract JP.co.obnevio.caddies.golf.view.swing.GolfView getSecondaryGolfView();
-    public abstract JP.co.obnevio.caddies.golf.view.swing.GolfView getTertiaryGolfView();
-    public abstract JP.co.obnevio.caddies.golf.view.swing.GolfView getQuaternaryGolfView();
+    public abstract JP.co.obnevio.caddies.golf.view.swing.SwingView getPrimaryGolfView();
+    public abstract JP.co.obnevio.caddies.golf.view.swing.SwingView getSecondaryGolfView();
+    public abstract JP.co.obnevio.caddies.golf.view.swing.SwingView getTertiaryGolfView();
+    public abstract JP.co.obnevio.caddies.golf.view.swing.SwingView getQuaternaryGolfView();
     public abstract ResourcePeer getResourcePeer();
 
 }

@@ -1,7 +1,132 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.util.Iterator;
+
 /**
- * SimpleDiagram.
+ * Editing helper of a diagram: creation in a namespace, the presentations on it, its frame.
  */
 public class SimpleDiagram extends SimpleNamespace {
+
+    protected UDiagram diagram;
+
+    public SimpleDiagram() {
+    }
+
+    public SimpleDiagram(EntityStore entityStore) {
+        super(entityStore);
+    }
+
+    public SimpleDiagram(EntityStore entityStore, UDiagram diagram) {
+        super(entityStore, diagram);
+    }
+
+    @Override
+    public void setElement(UElement element) {
+        super.setElement(element);
+        this.diagram = (UDiagram) element;
+    }
+
+    /** Creates a diagram owned by the namespace. */
+    public UDiagram createDiagram(UNamespace namespace) {
+        return createPlainDiagram(namespace);
+    }
+
+    /** Creates a diagram of the kind this helper makes, owned by the namespace, and nothing else. */
+    protected UDiagram createPlainDiagram(UNamespace namespace) {
+        return (UDiagram) createElement(newDiagram(), namespace);
+    }
+
+    /** A new diagram of the kind this helper makes. */
+    protected UDiagramImp newDiagram() {
+        return new UDiagramImp();
+    }
+
+    public void setDiagramType(String type) {
+        diagram.setDiagramType(type);
+    }
+
+    /** The element that owns the diagram. */
+    public UModelElement getParent() {
+        return diagram.getNamespace();
+    }
+
+    /** Moves the diagram under another namespace. */
+    public void setParent(UModelElement parent) {
+        setNamespace(parent instanceof UNamespace ? (UNamespace) parent : parent.getNamespace(), diagram);
+    }
+
+    /**
+     * Puts the presentation on the diagram, showing the model element (none for notes, texts...).
+     *
+     * @throws IllegalModelTypeException when the element is the diagram itself shown as a node
+     *         of its own contents other than its frame
+     */
+    public void addPresentation(IUPresentation presentation, UModelElement model) throws IllegalModelTypeException {
+        if (model == diagram && !(presentation instanceof IFramePresentation)) {
+            throw new IllegalModelTypeException("a diagram cannot show itself");
+        }
+        addEntity(presentation);
+        presentation.setDiagram(diagram);
+        diagram.addPresentation(presentation);
+        if (model != null) {
+            presentation.setModel(model);
+            model.addPresentation(presentation);
+        }
+    }
+
+    /** Takes the presentation off the diagram, off its model element and out of the store. */
+    public void removePresentation(IUPresentation presentation) {
+        diagram.removePresentation(presentation);
+        if (presentation.getModel() != null) {
+            presentation.getModel().removePresentation(presentation);
+        }
+        presentation.setDiagram(null);
+        removeEntity(presentation);
+    }
+
+    /** The frame drawn around the diagram, or null. */
+    public static IFramePresentation getFramePresentation(UDiagram diagram) {
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof IFramePresentation) {
+                return (IFramePresentation) p;
+            }
+        }
+        return null;
+    }
+
+    /** Whether diagrams of this kind are drawn with a frame. */
+    protected boolean isNeedFrame() {
+        return !(diagram instanceof UMindMapDiagram || diagram instanceof UERDiagram
+                || diagram instanceof UMatrixDiagram || diagram instanceof UModelElementTable);
+    }
+
+    /** Adds a frame to a diagram that should have one and has none; true when one was added. */
+    public boolean addNewFrameIfNeed() {
+        if (!isNeedFrame() || getFramePresentation(diagram) != null) {
+            return false;
+        }
+        FramePresentation frame = new FramePresentation();
+        try {
+            addPresentation(frame, diagram);
+        } catch (IllegalModelTypeException e) {
+            return false;
+        }
+        return true;
+    }
 }

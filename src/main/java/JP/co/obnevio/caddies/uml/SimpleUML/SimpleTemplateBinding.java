@@ -1,7 +1,71 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateableElement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
- * SimpleTemplateBinding.
+ * Editing helper of a template binding (a bound class and the template it binds).
  */
 public class SimpleTemplateBinding extends SimpleModelElement {
+
+    public SimpleTemplateBinding() {
+    }
+
+    public SimpleTemplateBinding(EntityStore entityStore) {
+        super(entityStore);
+    }
+
+    public SimpleTemplateBinding(EntityStore entityStore, UModelElement element) {
+        super(entityStore, element);
+    }
+
+    private UTemplateBinding binding() {
+        return (UTemplateBinding) modelElement;
+    }
+
+    public void setBoundElement(UTemplateableElement bound) {
+        if (binding().getBoundElement() != null) {
+            binding().getBoundElement().removeTemplateBinding(binding());
+        }
+        binding().setBoundElement(bound);
+        if (bound != null) {
+            bound.addTemplateBinding(binding());
+        }
+    }
+
+    public void setSignature(UTemplateSignature signature) {
+        if (binding().getSignature() != null) {
+            binding().getSignature().removeTemplateBinding(binding());
+        }
+        binding().setSignature(signature);
+        if (signature != null) {
+            signature.addTemplateBinding(binding());
+        }
+    }
+
+    /** Removes all parameter substitutions of the binding (and takes them out of the store). */
+    public void removeAllParameterSubstition() {
+        Object[] subs = binding().getParameterSubstition().toArray();
+        for (int i = 0; i < subs.length; i++) {
+            new SimpleTemplateParameterSubstition(entityStore, (UTemplateParameterSubstition) subs[i]).remove();
+        }
+    }
+
+    /** The actual arguments of the substitutions, in the order of the binding. */
+    public List getActualList() {
+        List result = new ArrayList();
+        for (Iterator it = binding().getParameterSubstition().iterator(); it.hasNext();) {
+            result.add(new SimpleTemplateParameterSubstition(entityStore,
+                    (UTemplateParameterSubstition) it.next()).getActualExpression());
+        }
+        return result;
+    }
 }

@@ -153,4 +153,13 @@ public class TypeExpression implements Serializable {
     public String toString() {
         return getExpression(classifier, null, multiplicity);
     }
+
+    /** A type with the given number of array brackets of unknown size. */
+    public TypeExpression(UClassifier classifier, int brackets) {
+        this.classifier = classifier;
+        this.multiplicity = new UMultiplicity();
+        for (int i = 0; i < brackets; i++) {
+            multiplicity.addMultiplicityRange(new UMultiplicityRange());
+        }
+    }
 }

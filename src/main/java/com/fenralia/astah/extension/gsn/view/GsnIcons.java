@@ -49,7 +49,7 @@ public class GsnIcons {
      */
     public static Icon loadIcon(String propertyName) {
         if (resourceSource == null) {
-            resourceSource = ResourceManager.getResourceSource();
+            resourceSource = ResourceManager.getInstance();
             if (resourceSource == null) {
                 return null;
             }

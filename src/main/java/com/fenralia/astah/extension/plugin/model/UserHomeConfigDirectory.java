@@ -11,7 +11,7 @@ public class UserHomeConfigDirectory {
      * Read once when the class loads. The directory names come from the product configuration
      * properties.
      */
-    private static final PropertyCallback configSettings = ResourceManager.getConfigProperties();
+    private static final PropertyCallback configSettings = ResourceManager.getInstance();
 
     /**
      * The product config directory under the home directory of the currently logged in user.
@@ -26,12 +26,12 @@ public class UserHomeConfigDirectory {
      * directory. None of these are created here.
      */
     private File getProductConfigDirectory() {
-        String userConfigProductDir = configSettings.getValue("user.config_product_dir");
+        String userConfigProductDir = configSettings.getString("user.config_product_dir");
         return new File(getConfigDirectory(), userConfigProductDir);
     }
 
     private File getConfigDirectory() {
-        String userConfigDir = configSettings.getValue("user.config_dir");
+        String userConfigDir = configSettings.getString("user.config_dir");
         return new File(System.getProperty("user.home"), userConfigDir);
     }
 }

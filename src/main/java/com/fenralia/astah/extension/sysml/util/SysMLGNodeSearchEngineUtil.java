@@ -3,9 +3,9 @@ package com.fenralia.astah.extension.sysml.util;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.ActivityDiagramTemplate;
-import JP.co.obnevio.caddies.jomt.jviewElement.TextNodeView;
+import JP.co.obnevio.caddies.jomt.jviewElement.TextElementView;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
-import JP.co.obnevio.caddies.jomt.jviewElement.PresentationNodeView;
+import JP.co.obnevio.caddies.jomt.jviewElement.LabeledElementView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -55,7 +55,7 @@ public class SysMLGNodeSearchEngineUtil extends ActivityDiagramTemplate {
      * constraint block assumes that presentation is an ILabelPresentation.
      */
     public static String transferString(Object gNode, boolean hasPropertyName) {
-        if (gNode instanceof PresentationNodeView) {
+        if (gNode instanceof LabeledElementView) {
             // 値を取得するノードの場合
             PresentationHolder holder = (PresentationHolder) ((ElementView) gNode)
                     .getHolder();
@@ -132,9 +132,9 @@ public class SysMLGNodeSearchEngineUtil extends ActivityDiagramTemplate {
         for (Object object : list) {
             if ((object instanceof DefaultStyles && ((ElementView) object)
                     .isVisible())
-                    || (object instanceof PresentationNodeView && ((ElementView) object)
+                    || (object instanceof LabeledElementView && ((ElementView) object)
                             .isVisible())
-                    || (object instanceof TextNodeView && ((ElementView) object)
+                    || (object instanceof TextElementView && ((ElementView) object)
                             .isVisible())) {
                 String str = transferString(object);
                 if (!"".equals(str)) {

@@ -184,7 +184,7 @@ public class AddConstraintPropertyDialog extends EscapeCloseDialog implements Ac
         JPanel pLower = new JPanel(new FlowLayout(FlowLayout.CENTER));
         // The platform setting decides the button order. With reversed order, Cancel comes before
         // OK and Unselect All comes before Select All.
-        if (ResourceManager.isReversedButtonOrder()) {
+        if (ResourceManager.isCancelButtonFirst()) {
             pLower.add(unselectAllButton);
             pLower.add(selectAllButton);
             pLower.add(cancelButton);
@@ -210,7 +210,7 @@ public class AddConstraintPropertyDialog extends EscapeCloseDialog implements Ac
      */
     private static String getResourceString(String key) {
         try {
-            return ResourceManager.getResources().getString(key);
+            return ResourceManager.getInstance().getString(key);
         } catch (MissingResourceException ex) {
             return key;
         }

@@ -95,7 +95,7 @@ public class BlockDiagramVisibilityTab extends ModelTab {
         this.applyButton.setToolTipText(getResourceString("projectview.apply_initial_visibility.tooltip"));
         // The apply action's class name comes from the resource property, not from a literal in
         // this code.
-        String className = ResourceManager.getInstance().getProperty("action.apply_internal_block_diagram.init_visibilities");
+        String className = ResourceManager.getInstance().getString("action.apply_internal_block_diagram.init_visibilities");
         this.applyButton.addActionListener(new CommandAction(className));
 
         this.registerComponent(this.applyButton);

@@ -19,12 +19,12 @@ class BlockTypeFilter implements ClassifierTypeFilter {
     }
 
     @Override
-    public boolean b(UClassifier classifier) {
+    public boolean acceptsForEdit(UClassifier classifier) {
         return SysMLUtil.isBlock(classifier) || SysMLUtil.isValueType(classifier);
     }
 
     @Override
-    public boolean a(UClassifier classifier) {
+    public boolean accepts(UClassifier classifier) {
         return SysMLUtil.isBlock(classifier) || SysMLUtil.isValueType(classifier);
     }
 
@@ -32,12 +32,12 @@ class BlockTypeFilter implements ClassifierTypeFilter {
      * Both flag queries always return false.
      */
     @Override
-    public boolean a() {
+    public boolean allowsPrimitiveTypes() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean allowsAllTypes() {
         return false;
     }
 

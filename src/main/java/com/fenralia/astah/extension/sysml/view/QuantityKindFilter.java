@@ -17,12 +17,12 @@ class QuantityKindFilter implements ClassifierTypeFilter {
      * Both checks accept quantity kinds only.
      */
     @Override
-    public boolean b(UClassifier type) {
+    public boolean acceptsForEdit(UClassifier type) {
         return SysMLUtil.isQuantityKind(type);
     }
 
     @Override
-    public boolean a(UClassifier type) {
+    public boolean accepts(UClassifier type) {
         return SysMLUtil.isQuantityKind(type);
     }
 
@@ -30,12 +30,12 @@ class QuantityKindFilter implements ClassifierTypeFilter {
      * Both flags are fixed to false whatever the type.
      */
     @Override
-    public boolean a() {
+    public boolean allowsPrimitiveTypes() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean allowsAllTypes() {
         return false;
     }
 }

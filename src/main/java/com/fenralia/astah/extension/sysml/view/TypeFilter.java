@@ -17,22 +17,22 @@ class TypeFilter implements ClassifierTypeFilter {
     }
 
     @Override
-    public boolean b(UClassifier uclassifier) {
+    public boolean acceptsForEdit(UClassifier uclassifier) {
         return SysMLUtil.isValueType(uclassifier) || SysMLUtil.isBlock(uclassifier);
     }
 
     @Override
-    public boolean a(UClassifier uclassifier) {
+    public boolean accepts(UClassifier uclassifier) {
         return SysMLUtil.isValueType(uclassifier) || SysMLUtil.isBlock(uclassifier);
     }
 
     @Override
-    public boolean a() {
+    public boolean allowsPrimitiveTypes() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean allowsAllTypes() {
         return false;
     }
 }

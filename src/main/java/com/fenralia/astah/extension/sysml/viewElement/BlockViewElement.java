@@ -834,8 +834,8 @@ public class BlockViewElement extends ClassifierViewElement {
     			if(replacing) {
     				addingItem = AppContext.ExternalTools.createWrappingLabel();
     				addingItem.setBoundsMode(0);
-    				addingItem.setMultiLine(true);
-    				addingItem.setWrapText(true);
+    				addingItem.setMultiline(true);
+    				addingItem.setWrapped(true);
     			} else {
     				addingItem = AppContext.ExternalTools.createLabel();
     			}

@@ -422,7 +422,7 @@ public class ValueTypeView extends BlockViewElement {
         }
         if (unitText != null) {
             unitText.setStyle(2);
-            unitText.setTextStyle(2);
+            unitText.setLineStyle(2);
 
             PresentationHolder presentationHolder = (PresentationHolder) unitText.getHolder();
             // A text node with no holder has not been bound to a model yet, so the model-based
@@ -432,20 +432,20 @@ public class ValueTypeView extends BlockViewElement {
                 ColorValue colors = ContainmentUtil.getColorValue(presentation, prop);
                 // A null colour value leaves the node's current colour unchanged.
                 if (colors != null) {
-                    unitText.setColorValue(colors);
+                    unitText.setTextColor(colors);
                 }
             }
         }
         if (quantityKindText != null) {
             quantityKindText.setStyle(2);
-            quantityKindText.setTextStyle(2);
+            quantityKindText.setLineStyle(2);
 
             PresentationHolder presentationHolder = (PresentationHolder) quantityKindText.getHolder();
             if (presentationHolder != null) {
                 UElement prop = presentationHolder.getModel();
                 ColorValue colors = ContainmentUtil.getColorValue(presentation, prop);
                 if (colors != null) {
-                    quantityKindText.setColorValue(colors);
+                    quantityKindText.setTextColor(colors);
                 }
             }
         }
@@ -468,9 +468,9 @@ public class ValueTypeView extends BlockViewElement {
                 UElement prop = attPresentation.getModel();
                 ColorValue colors = ContainmentUtil.getColorValue(presentation, prop);
                 if (colors != null) {
-                    p.setColorValue(colors);
+                    p.setTextColor(colors);
                 }
-                p.setTextStyle(2);
+                p.setLineStyle(2);
             }
         }
     }

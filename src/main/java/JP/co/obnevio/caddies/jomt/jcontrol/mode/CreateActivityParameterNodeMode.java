@@ -54,7 +54,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
         PresentationElement touchedElement = this.diagramContext.getTouchedElement();
         if (touchedElement != null) {
             dropTouchedElement(e, touchedElement);
-            touchedElement.setTouched(false);
+            touchedElement.setEditing(false);
             this.editStateManager.clearTouchedElement();
         }
         this.editStateManager.resetState();

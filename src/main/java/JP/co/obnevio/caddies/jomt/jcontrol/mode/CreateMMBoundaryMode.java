@@ -60,7 +60,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 		// created.
 		if (pe != null) {
 			clearMoveFeedback(e, pe);
-			pe.setMoving(false);
+			pe.setEditing(false);
 			EditStateManager.repaint();
 		}
 

@@ -466,7 +466,7 @@ public abstract class CreateRelationMode extends DiagramMode {
         // listed failure, a null result or a non-List result leaves the list unchanged.
         Object result = null;
         try {
-            String className = ResourceManager.getInstance().getProperty("jude.create_relation_mode_remove_invalid_node_class");
+            String className = ResourceManager.getInstance().getString("jude.create_relation_mode_remove_invalid_node_class");
             if (className != null && className.length() != 0) {
                 Class c = Class.forName(className);
                 if (c != null) {
@@ -581,7 +581,7 @@ public abstract class CreateRelationMode extends DiagramMode {
         // Same plug-in scheme as filterInvalidNodes, with isSpecialTarget(IJomtPresentation).
         Object result = null;
         try {
-            String className = ResourceManager.getInstance().getProperty(
+            String className = ResourceManager.getInstance().getString(
                     "jude.create_relation_mode_is_special_target_class");
             if (className != null && className.length() != 0) {
                 Class c = Class.forName(className);

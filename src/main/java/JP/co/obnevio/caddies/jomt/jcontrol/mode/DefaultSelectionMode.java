@@ -757,7 +757,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
     private Pnt2d getElementCenter(PresentationElement e) {
         Pnt2d p = new Pnt2d();
-        Rectangle2d rect = new Rectangle2d(e.originX, e.originY,
+        Rectangle2d rect = new Rectangle2d(e.x, e.y,
                                            e.width, e.height);
         p.x = rect.getCenterX();
         p.y = rect.getCenterY();
@@ -897,8 +897,8 @@ public class DefaultSelectionMode extends DiagramMode {
         } else if (p instanceof IMMTopicPresentation
                    && ClassifierTypes.isTraceabilityMap(p.getDiagram())) {
             // For product types "J" and "U" no traceability view is opened.
-            if (ResourceManager.getProductType().equals("J")
-                    || ResourceManager.getProductType().equals("U")) {
+            if (ResourceManager.getEdition().equals("J")
+                    || ResourceManager.getEdition().equals("U")) {
                 return;
             }
             ShowTraceabilityViewFromTopicCommand nc = new ShowTraceabilityViewFromTopicCommand();

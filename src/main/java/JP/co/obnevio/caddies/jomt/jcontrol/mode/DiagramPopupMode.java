@@ -116,42 +116,42 @@ import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.view.Icons;
-import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.AssociationElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ClassElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.CombinedFragmentElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ComponentElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ComponentPartElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ConnectorElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.DataStoreElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.DependencyElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.DependencyLinkElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.DurationConstraintElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.EREntityElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ERRelationshipElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ERSubtypeElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ExternalEntityElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.GeneralizationElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.InteractionFragmentElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.LinkElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.MessageClElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.MessageElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.NoteElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ObjectClassElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ObjectElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ObjectFlowStateElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ObjectInstanceElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ProcessElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.RealizationElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.RequirementElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.StateElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.StateInvariantElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.SubmachineStateElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.SubsystemElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.SwimlaneElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.TestCaseElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.TransitionElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.UseCaseElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.AssociationViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.RectangleViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.CombinedFragmentViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ComponentViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.PartViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ConnectorViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.DataStoreViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.DependencyViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.UsageViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.DurationConstraintViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.EREntityViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ERRelationshipViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ERSubtypeRelationshipViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ExternalEntityViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.GeneralizationViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.InteractionUseViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.LinkViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.MessageCLViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.MessageViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.NoteViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ObjectClassViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ObjectViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ObjectFlowStateViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.DependencyViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.RequirementViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.SimpleStateViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.StateInvariantViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.SubmachineStateViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.SubsystemViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.SwimlaneViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.TestCaseViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.TransitionViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.UseCaseViewElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -318,7 +318,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (elements != null && !elements.isEmpty()) {
             clickedElement = (ElementView) elements.get(0);
             
-            List list = StateElement.getSelectedElements(1);
+            List list = diagramView.getSelectedElements(1);
             // The multi-selection popup is considered only when more than one element is selected
             // and the clicked element is part of that selection. Otherwise the selection collapses
             // to what lies under the pointer.
@@ -340,7 +340,7 @@ public class DiagramPopupMode extends DiagramMode {
                 // The selection is rebuilt from the click rectangle. The popup then uses whatever
                 // the view actually selected, which can differ from the raw hit.
                 diagramView.selectElementsIn(rect, 1, true);
-                List elements2 = StateElement.getSelection();
+                List elements2 = diagramView.getSelectedElements(1);
                 if (elements2 != null && elements2.size() > 0) {
                     showPopupForPresentation(me, (ElementView) elements2.get(0));
                 } else {
@@ -359,7 +359,7 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private boolean showCustomPopup(MouseEvent me) {
         Rectangle rect = getRectangle(me);
-        List elements = StateElement.getElementsIn(rect, 512, false);
+        List elements = findElements(rect, 512, false);
         if (elements == null || elements.size() == 0) {
             return false;
         }
@@ -417,7 +417,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     protected static String getResourceString(String key) {
-        return ResourceManager.getMessages().getString(key);
+        return ResourceManager.getInstance().getString(key);
     }
 
     private void showMultiSelectPopup(MouseEvent me, List elements) {
@@ -432,46 +432,46 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     protected PopupMenu createSelectionPopup(MouseEvent me, List list) {
-        boolean isPackageSelection = containsClass(list, SubsystemElement.class);
-        boolean isClassSelection = containsClass(list, ClassElement.class);
-        boolean isComponentSelection = containsClass(list, ComponentElement.class)
-                || containsClass(list, ComponentPartElement.class);
-        boolean isObjectClassSelection = containsClass(list, ObjectClassElement.class);
+        boolean isPackageSelection = containsClass(list, SubsystemViewElement.class);
+        boolean isClassSelection = containsClass(list, RectangleViewElement.class);
+        boolean isComponentSelection = containsClass(list, ComponentViewElement.class)
+                || containsClass(list, PartViewElement.class);
+        boolean isObjectClassSelection = containsClass(list, ObjectClassViewElement.class);
         boolean isObjectSelection = containsClass(list,
-                ObjectElement.class) || containsClass(list,
-                        ObjectInstanceElement.class);
+                ObjectViewElement.class) || containsClass(list,
+                        ClassifierRoleViewElement.class);
         boolean isInteractionFragmentSelection =
-            containsClass(list, InteractionFragmentElement.class) ||
-            containsClass(list, CombinedFragmentElement.class) ||
-            containsClass(list, StateInvariantElement.class);
-        boolean isStateSelection = containsClass(list, StateElement.class);
-        boolean isUsecaseSelection = containsClass(list, UseCaseElement.class);
+            containsClass(list, InteractionUseViewElement.class) ||
+            containsClass(list, CombinedFragmentViewElement.class) ||
+            containsClass(list, StateInvariantViewElement.class);
+        boolean isStateSelection = containsClass(list, SimpleStateViewElement.class);
+        boolean isUsecaseSelection = containsClass(list, UseCaseViewElement.class);
         boolean isNoModelSelection = noModelElements(list);
-        boolean isActionStateSelection = containsClass(list, ActionStateElement.class);
-        boolean isSubmachineStateSelection = containsClass(list, SubmachineStateElement.class);
+        boolean isActionStateSelection = containsClass(list, ActionStateViewElement.class);
+        boolean isSubmachineStateSelection = containsClass(list, SubmachineStateViewElement.class);
         boolean isObjectFlowStateSelection =
-            containsClass(list, ObjectFlowStateElement.class);
-        boolean isSwimlaneSelection = containsClass(list, SwimlaneElement.class);
-        boolean isERentitySelection = containsClass(list, EREntityElement.class);
-        boolean isERSubtypeSelection = containsClass(list, ERSubtypeElement.class);
-        boolean isAssociationSelection = containsClass(list, AssociationElement.class);
-        boolean isDependencySelection = containsClass(list, DependencyElement.class);
-        boolean isRealizationSelection = containsClass(list, RealizationElement.class);
-        boolean isTransitionSelection = containsClass(list, TransitionElement.class);
-        boolean isMessageSelection = containsClass(list, MessageElement.class);
-        boolean isLinkSelection = containsClass(list, LinkElement.class);
-        boolean isMessageClSelection = containsClass(list, MessageClElement.class);
-        boolean isConnectorSelection = containsClass(list, ConnectorElement.class);
-        boolean isERRelationshipSelection = containsClass(list, ERRelationshipElement.class);
-        boolean isGeneralizationSelection = containsClass(list, GeneralizationElement.class);
-        boolean isProcessSelection = containsClass(list, ProcessElement.class);
-        boolean isExternalEntitySelection = containsClass(list, ExternalEntityElement.class);
-        boolean isDataStoreSelection = containsClass(list, DataStoreElement.class);
-        boolean isNoteSelection = containsClass(list, NoteElement.class);
-        boolean isRequirementSelection = containsClass(list, RequirementElement.class);
-        boolean isTestCaseSelection = containsClass(list, TestCaseElement.class);
-        boolean isDependencyLinkSelection = containsClass(list, DependencyLinkElement.class);
-        boolean isDurationConstraintSelection = containsClass(list, DurationConstraintElement.class);
+            containsClass(list, ObjectFlowStateViewElement.class);
+        boolean isSwimlaneSelection = containsClass(list, SwimlaneViewElement.class);
+        boolean isERentitySelection = containsClass(list, EREntityViewElement.class);
+        boolean isERSubtypeSelection = containsClass(list, ERSubtypeRelationshipViewElement.class);
+        boolean isAssociationSelection = containsClass(list, AssociationViewElement.class);
+        boolean isDependencySelection = containsClass(list, DependencyViewElement.class);
+        boolean isRealizationSelection = containsClass(list, DependencyViewElement.class);
+        boolean isTransitionSelection = containsClass(list, TransitionViewElement.class);
+        boolean isMessageSelection = containsClass(list, MessageViewElement.class);
+        boolean isLinkSelection = containsClass(list, LinkViewElement.class);
+        boolean isMessageClSelection = containsClass(list, MessageCLViewElement.class);
+        boolean isConnectorSelection = containsClass(list, ConnectorViewElement.class);
+        boolean isERRelationshipSelection = containsClass(list, ERRelationshipViewElement.class);
+        boolean isGeneralizationSelection = containsClass(list, GeneralizationViewElement.class);
+        boolean isProcessSelection = containsClass(list, ActionStateViewElement.class);
+        boolean isExternalEntitySelection = containsClass(list, ExternalEntityViewElement.class);
+        boolean isDataStoreSelection = containsClass(list, DataStoreViewElement.class);
+        boolean isNoteSelection = containsClass(list, NoteViewElement.class);
+        boolean isRequirementSelection = containsClass(list, RequirementViewElement.class);
+        boolean isTestCaseSelection = containsClass(list, TestCaseViewElement.class);
+        boolean isDependencyLinkSelection = containsClass(list, UsageViewElement.class);
+        boolean isDurationConstraintSelection = containsClass(list, DurationConstraintViewElement.class);
 
 
         // A selection mixing classes and object classes clears both flags. Neither class-specific
@@ -1055,7 +1055,7 @@ public class DiagramPopupMode extends DiagramMode {
      * list returns false.
      */
     private boolean isFirstSelected(ElementView clickedElement, List elements) {
-        List list = StateElement.getSelectedElements(1);
+        List list = diagramView.getSelectedElements(1);
     	if (list.size() < 2 ||
         	isERSubtypeSelection(list)) {
         	return false;
@@ -1920,7 +1920,7 @@ public class DiagramPopupMode extends DiagramMode {
         IconAdapter icon = new IconAdapter(Icons.getIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
-                   ResourceManager.getLabels().getString
+                   ResourceManager.getInstance().getString
                    ("projectview.popupmenu.item.search_all_related_diagram.type_refer.label"),
                    command,
                    icon));
@@ -1931,7 +1931,7 @@ public class DiagramPopupMode extends DiagramMode {
         IconAdapter icon = new IconAdapter(Icons.getIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
-                   ResourceManager.getLabels().getString
+                   ResourceManager.getInstance().getString
                    ("projectview.popupmenu.item.search_all_related_diagram.port_type_refer.label"),
                    command,
                    icon));
@@ -1942,7 +1942,7 @@ public class DiagramPopupMode extends DiagramMode {
         IconAdapter icon = new IconAdapter(Icons.getIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
-                   ResourceManager.getLabels().getString
+                   ResourceManager.getInstance().getString
                    ("projectview.popupmenu.item.search_all_related_diagram.operation_type_refer.label"),
                    command,
                    icon));

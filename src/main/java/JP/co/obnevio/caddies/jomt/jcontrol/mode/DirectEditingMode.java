@@ -102,7 +102,7 @@ public class DirectEditingMode extends DiagramMode {
 		}
 		// アクティブなNodeを編集状態にする
 		else if(key == KeyBindings.getKeyCode(
-				ResourceManager.getResources(),
+				ResourceManager.getInstance(),
 				"diagramview.action.start_editing_node.key")){
 			// Starts editing only when not already editing. Select-all makes the next typed text
 			// replace the old text.

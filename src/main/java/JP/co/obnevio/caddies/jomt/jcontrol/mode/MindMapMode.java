@@ -101,7 +101,7 @@ public class MindMapMode extends DiagramMode {
 		// 読み取り専用やトレーサビリティマップでは、Alt 付きのトピック開閉キーのみ受け付ける
 		if ((diagramView.getDiagram().isReadOnly() || ClassifierTypes
 				.isTraceabilityMap(diagramView.getDiagram()))
-				&& !(key == KeyBindings.getKeyCode(ResourceManager.getResources(),
+				&& !(key == KeyBindings.getKeyCode(ResourceManager.getInstance(),
 						"diagramview.popupmenu.open_close_mm_topic.key") && e
 						.isAltDown())) {
 			return;

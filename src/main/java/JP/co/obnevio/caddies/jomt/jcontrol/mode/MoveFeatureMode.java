@@ -330,12 +330,12 @@ public class MoveFeatureMode extends PluralMoveMode {
 
         MoveFeaturePatternCommand command = null;
 
-        PropertyCallback callback = ResourceManager.getPropertyCallback();
+        PropertyCallback callback = ResourceManager.getInstance();
         if (callback != null) {
             try {
                 // The command class is named by a property and built by reflection. If there is no
                 // callback, or the class cannot be loaded, cast or created, no command is fired.
-                String commandName = callback.getProperty("jude.move_feature_pattern_manager");
+                String commandName = callback.getString("jude.move_feature_pattern_manager");
                 command = (MoveFeaturePatternCommand) Class.forName(commandName).newInstance();
             } catch (Exception ex) {
                 logger.error("error has occurred.", ex);

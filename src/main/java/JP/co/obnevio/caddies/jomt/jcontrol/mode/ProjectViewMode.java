@@ -782,15 +782,15 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         // The platform menu shortcut mask, for example Ctrl or Command; mask != 0 guards platforms
         // without one.
         int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
-        if (event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getDiagramViewResources(), "diagramview.action.start_editing_node.key")) {
+        if (event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getInstance(), "diagramview.action.start_editing_node.key")) {
             startEditingNode(event);
             event.consume();
         } else if (event.getModifiers() == 0 && mask != 0 &&
-            event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getProjectViewResources(), "projectview.popupmenu.item.delete_from_diagram.key")) {
+            event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getInstance(), "projectview.popupmenu.item.delete_from_diagram.key")) {
             deleteFromDiagram(event);
             event.consume();
         } else if ((event.getModifiers() & mask) != 0 &&
-            event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getProjectViewResources(), "projectview.popupmenu.item.delete.key")) {
+            event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getInstance(), "projectview.popupmenu.item.delete.key")) {
             deleteModel(event);
             event.consume();
         } else if (event.getKeyCode() == KeyEvent.VK_ENTER){
@@ -1030,12 +1030,12 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     }
     protected ModifyNameCommand createModifyNameCommand() {
         ModifyNameCommand cmd = null;
-        PropertyCallback callback = ResourceManager.getPropertyCallback();
+        PropertyCallback callback = ResourceManager.getInstance();
         if (callback != null) {
             try {
                 // The command class is named by the jude.modify_name_manager property and must
                 // have a no-arg constructor and extend ModifyNameCommand.
-                cmd = (ModifyNameCommand) Class.forName(callback.getProperty(
+                cmd = (ModifyNameCommand) Class.forName(callback.getString(
                                         "jude.modify_name_manager"))
                     .newInstance();
             } catch (Exception exception) {

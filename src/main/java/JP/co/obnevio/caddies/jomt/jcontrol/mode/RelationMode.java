@@ -215,7 +215,7 @@ public class RelationMode extends DiagramMode {
         // instead, so the caller gets an instance.
         NormalRelationMode mode = null;
         String classpath =
-            ResourceManager.getSettings().getString("jude.normal_relation_mode");
+            ResourceManager.getInstance().getString("jude.normal_relation_mode");
         try {
             mode =
                 (NormalRelationMode) Class.forName(classpath).newInstance();
@@ -240,7 +240,7 @@ public class RelationMode extends DiagramMode {
         // "jude.normal_curve_relation_mode".
         NormalCurveRelationMode mode = null;
         String classpath =
-            ResourceManager.getSettings().getString("jude.normal_curve_relation_mode");
+            ResourceManager.getInstance().getString("jude.normal_curve_relation_mode");
         try {
             mode =
                 (NormalCurveRelationMode) Class.forName(classpath).newInstance();
@@ -265,7 +265,7 @@ public class RelationMode extends DiagramMode {
         // "jude.right_angle_relation_mode".
         RightAngleRelationMode mode = null;
         String classpath =
-            ResourceManager.getSettings().getString("jude.right_angle_relation_mode");
+            ResourceManager.getInstance().getString("jude.right_angle_relation_mode");
         try {
             mode =
                 (RightAngleRelationMode) Class.forName(classpath).newInstance();
@@ -290,7 +290,7 @@ public class RelationMode extends DiagramMode {
         // "jude.right_angle_curve_relation_mode".
         RightAngleCurveRelationMode mode = null;
         String classpath =
-            ResourceManager.getSettings().getString("jude.right_angle_curve_relation_mode");
+            ResourceManager.getInstance().getString("jude.right_angle_curve_relation_mode");
         try {
             mode =
                 (RightAngleCurveRelationMode) Class.forName(classpath).newInstance();

@@ -129,6 +129,6 @@ public class RequirementTableMode extends DiagramMode {
     }
     
     protected static String getResourceString(String key) {
-        return ResourceManager.getResources().getString(key);
+        return ResourceManager.getInstance().getString(key);
     }
 }

@@ -140,11 +140,11 @@ public abstract class ExcelSheetWriter {
      * Falls back to the key itself when the resource bundle has no text for it.
      */
     protected static String localize(String str) {
-        String rep = ResourceManager.getMessageResource().getString(str);
+        String rep = ResourceManager.getInstance().getString(str);
         return rep == null ? str : rep;
     }
     protected static String localizeAlternate(String str) {
-        String rep = ResourceManager.getAlternateMessageResource().getString(str);
+        String rep = ResourceManager.getInstance().getString(str);
         return rep == null ? str : rep;
     }
 

@@ -178,4 +178,16 @@ public class UMessageImp extends UModelElementImp implements UMessage {
     public boolean isSelfMsg() {
         return sender != null && sender == receiver;
     }
+
+    /** The number of the message in a communication diagram ("1", "1.2"...). */
+    private String index = "";
+
+    public String getIndex() {
+        return index;
+    }
+
+    public void setIndex(String index) {
+        modify();
+        this.index = index;
+    }
 }

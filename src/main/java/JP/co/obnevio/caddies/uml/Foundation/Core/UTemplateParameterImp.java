@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 /**
  * Implementation of UTemplateParameter.
  */
@@ -76,4 +78,40 @@ public class UTemplateParameterImp extends UElementImp implements UTemplateParam
     }
 
     private UTemplateSignature signature;
+
+    /** The array dimensions of the parameter type. */
+    private UMultiplicity typeMultiplicity;
+
+    /** The array dimensions of the default type. */
+    private UMultiplicity defaultMultiplicity;
+
+    /** A default given as an expression (for a primitive parameter type) instead of an element. */
+    private UExpression defaultExpression;
+
+    public UMultiplicity getTypeMultiplicity() {
+        return typeMultiplicity;
+    }
+
+    public void setTypeMultiplicity(UMultiplicity multiplicity) {
+        modify();
+        this.typeMultiplicity = multiplicity;
+    }
+
+    public UMultiplicity getDefaultMultiplicity() {
+        return defaultMultiplicity;
+    }
+
+    public void setDefaultMultiplicity(UMultiplicity multiplicity) {
+        modify();
+        this.defaultMultiplicity = multiplicity;
+    }
+
+    public UExpression getDefaultExpression() {
+        return defaultExpression;
+    }
+
+    public void setDefaultExpression(UExpression expression) {
+        modify();
+        this.defaultExpression = expression;
+    }
 }

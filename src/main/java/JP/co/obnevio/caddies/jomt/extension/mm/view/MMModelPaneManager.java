@@ -31,7 +31,7 @@ public class MMModelPaneManager extends ModelPaneManager {
     public Class getPaneClass(UModelElement model) {
         // The mind map panes apply only in edition "T"; other editions and element types fall back
         // to the default pane.
-        if (ResourceManager.getEditionType().equals("T")) {
+        if (ResourceManager.getEdition().equals("T")) {
             if (model instanceof UMindMapDiagram) {
                 return MindMapDiagramPane.class;
             } else if (model instanceof UPackage) {

@@ -1,0 +1,25 @@
+package JP.co.obnevio.caddies.tools.judedoc;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Reports the messages of the documentation tool (a key and its arguments) to the log and to the
+ * error stream.
+ */
+class Res {
+
+    private static final Logger logger = LoggerFactory.getLogger(Res.class);
+
+    private Res() {
+    }
+
+    static void error(String key, Object... args) {
+        StringBuilder s = new StringBuilder("judedoc: error - ").append(key);
+        for (int i = 0; i < args.length; i++) {
+            s.append(' ').append(args[i]);
+        }
+        logger.error(s.toString());
+        System.err.println(s);
+    }
+}
