@@ -1,7 +1,22 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.util.CancelException;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 
 /**
  * Base of the program's commands. A command is run by the command dispatcher
@@ -9,6 +24,11 @@ import java.awt.event.ActionEvent;
  * normally does its work in one transaction of the current project's entity store, opened and
  * closed by the command itself while {@link #useTransaction} is set; a caller that runs the
  * command inside its own transaction clears the flag first.
+ * <p>
+ * A command that sets a title ({@link #setTitle(String)}) is a progress command: {@link #start()}
+ * opens its progress window (a bar, a message area and a cancel button; {@link #progressView},
+ * {@link #outputArea}, {@link #progressDialog}) and the subclass starts the work with
+ * {@link #showChooserAsync(Runnable)}, which runs it on a worker thread while the window shows.
  */
 public abstract class AbstractCommand {
 
@@ -24,15 +44,98 @@ public abstract class AbstractCommand {
     /** Argument given by a menu entry or a caller, or null. */
     private String argumentString;
 
+    /** Whether the progress window of a progress command is modal. */
+    protected boolean modal = false;
+
+    /** Owner of the progress window, or null. */
+    protected Frame ownerFrame;
+
+    /** Title of the progress window; a command with a title is a progress command. */
+    private String title;
+
+    /** The progress window of a progress command while it is open (same object as progressView). */
+    protected ProgressWindow progressDialog;
+
+    /** The progress bar and message area of a progress command (same object as progressDialog). */
+    protected ProgressWindow progressView;
+
+    /** The message area of the progress window. */
+    protected JTextArea outputArea;
+
+    /** Set when the user cancelled the work of a progress command. */
+    protected volatile boolean canceled = false;
+
     /** Does the command's work. */
     public abstract void execute();
 
     /**
      * Runs the command. The dispatcher calls this after setting the event; subclasses that need
-     * work around the run override it and call the super method.
+     * work around the run override it and call the super method. A progress command (one with a
+     * title) only opens its progress window here; its work is started with
+     * {@link #showChooserAsync(Runnable)}.
      */
     public void start() {
-        execute();
+        if (title == null) {
+            execute();
+        } else {
+            openProgressWindow();
+        }
+    }
+
+    /** Sets the title of the progress window and so makes this a progress command. */
+    protected void setTitle(String title) {
+        this.title = title;
+    }
+
+    protected String getTitle() {
+        return title;
+    }
+
+    /**
+     * Runs the task on a worker thread, so that the task may wait for dialogs (choosers) on the
+     * event thread while the progress window stays responsive. The progress window shows the
+     * task as running until it ends.
+     */
+    protected void showChooserAsync(final Runnable task) {
+        final ProgressWindow window = progressDialog;
+        if (window != null) {
+            window.setRunningTask(true);
+        }
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    if (window != null) {
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                window.setRunningTask(false);
+                            }
+                        });
+                    }
+                }
+            }
+        }, getClass().getName());
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    /**
+     * Creates the progress window and shows it after the current event (a modal window would
+     * otherwise block the caller before the work is started).
+     */
+    private void openProgressWindow() {
+        canceled = false;
+        final ProgressWindow window = new ProgressWindow(ownerFrame, title, modal);
+        progressDialog = window;
+        progressView = window;
+        outputArea = window.getTextArea();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                window.setLocationRelativeTo(ownerFrame);
+                window.setVisible(true);
+            }
+        });
     }
 
     public void setUseTransaction(boolean useTransaction) {
@@ -103,5 +206,87 @@ public abstract class AbstractCommand {
         int modifiers = event != null ? event.getModifiers() : 0;
         PopupPositioner.getInstance().dispatch(
             new CommandEvent(source, id, CommandRegistry.getCommandName(command), command, modifiers, flag));
+    }
+
+    /**
+     * The progress window of a progress command: a progress bar, a message area and a button that
+     * cancels the running work (the next {@link #setProgress(int)} then throws
+     * {@link CancelException}) or closes the window once the work has ended. Its methods may be
+     * called from the worker thread.
+     */
+    protected class ProgressWindow extends JDialog {
+
+        private static final long serialVersionUID = 1L;
+
+        private final JProgressBar bar = new JProgressBar(0, 100);
+
+        private final JTextArea area = new JTextArea(12, 50);
+
+        private final JButton button = new JButton();
+
+        private volatile boolean runningTask = false;
+
+        public ProgressWindow(Frame owner, String title, boolean modal) {
+            super(owner, title, modal);
+            area.setEditable(false);
+            bar.setStringPainted(true);
+            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+            buttons.add(button);
+            JPanel content = new JPanel(new BorderLayout(4, 4));
+            content.add(bar, BorderLayout.NORTH);
+            content.add(new JScrollPane(area), BorderLayout.CENTER);
+            content.add(buttons, BorderLayout.SOUTH);
+            setContentPane(content);
+            button.addActionListener(e -> {
+                if (runningTask) {
+                    canceled = true;
+                    button.setEnabled(false);
+                } else {
+                    dispose();
+                }
+            });
+            updateButton();
+            setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            pack();
+        }
+
+        JTextArea getTextArea() {
+            return area;
+        }
+
+        /** Whether the work of the command is running. */
+        public boolean isRunningTask() {
+            return runningTask;
+        }
+
+        void setRunningTask(boolean running) {
+            runningTask = running;
+            updateButton();
+        }
+
+        private void updateButton() {
+            button.setText(UIManager.getString(runningTask ? "OptionPane.cancelButtonText" : "OptionPane.okButtonText"));
+            button.setEnabled(true);
+        }
+
+        /**
+         * Shows the progress (0..100).
+         *
+         * @throws CancelException when the user has cancelled the work
+         */
+        public void setProgress(final int percent) {
+            if (canceled && runningTask) {
+                throw new CancelException();
+            }
+            SwingUtilities.invokeLater(() -> bar.setValue(percent));
+        }
+
+        /** Adds a message to the message area. */
+        public void appendMessage(final String message) {
+            SwingUtilities.invokeLater(() -> {
+                area.append(message);
+                area.setCaretPosition(area.getDocument().getLength());
+            });
+        }
     }
 }

@@ -1,7 +1,14 @@
 package unnamed;
 
 /**
- * Base property tab of a block.
+ * Base property tab of a block: its namespace, name and definition.
  */
-public class BlockPropertyTab extends ModelTab {
+public class BlockPropertyTab extends GenericPropertyTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.block.label");
+    }
 }

@@ -1,7 +1,14 @@
 package unnamed;
 
 /**
- * Property tab with the details of a business.
+ * Property tab with the details of a business: its namespace, name and definition.
  */
-public class BusinessDetailTab extends ModelTab {
+public class BusinessDetailTab extends GenericPropertyTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.business.label");
+    }
 }

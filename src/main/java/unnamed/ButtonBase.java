@@ -119,7 +119,7 @@ public class ButtonBase extends BaseFigure {
         if (context.printing || !visible || icon == null) {
             return;
         }
-        Graphics2D g = context.getGraphics().getGraphics2D();
+        Graphics2D g = context.getRenderer().getGraphics2D();
         Image image = icon.getImage();
         if (image != null) {
             g.drawImage(image, (int) Math.round(originX), (int) Math.round(originY), null);

@@ -1,7 +1,54 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
- * Property tab listing the constraints of the element, with add, edit and delete.
+ * Property tab listing the constraints of the element, with buttons to add, edit and delete them.
  */
-public class ConstraintTab extends ModelTab {
+public class ConstraintTab extends ElementListTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void initPanel() {
+        addCommandButton("projectview.button.add.label", "CreateConstraintFromPropView");
+        addCommandButton("projectview.button.edit.label", "EditConstraintFromPropView");
+        addCommandButton("projectview.button.delete.label", "DeleteConstraintFromPropView");
+        super.initPanel();
+    }
+
+    @Override
+    protected List collectElements(UModelElement element) {
+        return new ArrayList(element.getConstraints());
+    }
+
+    /** A constraint shows its name, or its body when it has none. */
+    @Override
+    protected String getDisplayText(Object element) {
+        if (element instanceof UConstraint) {
+            UConstraint constraint = (UConstraint) element;
+            String name = constraint.getNameString();
+            if ((name == null || name.length() == 0) && constraint.getBody() != null
+                    && constraint.getBody().getBody() != null) {
+                return constraint.getBody().getBody().getBody();
+            }
+            return name;
+        }
+        return super.getDisplayText(element);
+    }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.constraint.label");
+    }
+
+    /** The selected constraints. */
+    public Iterator getSelectedItems() {
+        return getSelectedElements().iterator();
+    }
 }

@@ -209,7 +209,7 @@ public class DashedLineFigure extends ConnectorFeedback
       }
       return new BasicStroke(this.lineWidth, 0, 1, 10.0F, new float[] { 12.0F * this.dashLength, 6.0F * this.dashLength }, 0.0F);
     }
-    ErrorUtil.reportUnreachable();
+    ErrorUtil.reportUnexpected();
     return null;
   }
 }

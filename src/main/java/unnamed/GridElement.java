@@ -68,7 +68,7 @@ public class GridElement extends ElementView {
         double dx = Math.max(1.0, gridSettings.getIntervalX());
         double dy = Math.max(1.0, gridSettings.getIntervalY());
         ColorValue color = gridSettings.getColor();
-        Graphics2D g = context.getGraphics().getGraphics2D();
+        Graphics2D g = context.getRenderer().getGraphics2D();
         Color oldColor = g.getColor();
         Stroke oldStroke = g.getStroke();
         g.setColor(color != null && color.getColor() != null ? color.getColor() : DEFAULT_COLOR);

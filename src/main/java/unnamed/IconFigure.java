@@ -86,7 +86,7 @@ public class IconFigure extends BaseFigure {
         if (!visible || !drawable || icon == null) {
             return;
         }
-        Graphics2D g = context.getGraphics().getGraphics2D();
+        Graphics2D g = context.getRenderer().getGraphics2D();
         Image image = icon.getImage();
         if (image != null) {
             g.drawImage(image, (int) Math.round(getOriginX()), (int) Math.round(getOriginY()),

@@ -1,7 +1,14 @@
 package unnamed;
 
 /**
- * Property tab of the project (model root).
+ * Property tab of the project (the model root): its name and definition.
  */
-public class ModelRootTab extends ModelTab {
+public class ModelRootTab extends GenericPropertyTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.project.label");
+    }
 }

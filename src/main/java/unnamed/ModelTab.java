@@ -28,6 +28,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -67,6 +69,17 @@ public class ModelTab extends JPanel {
 
     private final ChangeReporter changeReporter = new ChangeReporter();
 
+    /** Refreshes the tab when an element it shows changes. */
+    protected final Observer observer = new Observer() {
+        @Override
+        public void update(Observable observable, Object argument) {
+            if (model != null) {
+                updatePanel();
+                refreshView();
+            }
+        }
+    };
+
     public ModelTab() {
         super(new BorderLayout());
     }
@@ -75,12 +88,45 @@ public class ModelTab extends JPanel {
         return model;
     }
 
-    /** Shows the element: builds the widgets if not done yet, then fills them. */
+    /**
+     * Shows the element: builds the widgets if not done yet, fills them, and follows later
+     * changes of the element.
+     */
     public void setModel(UModelElement model) {
-        this.model = model;
+        if (this.model != model) {
+            stopObserving(this.model);
+            this.model = model;
+            if (model != null) {
+                model.addObserver(observer);
+            }
+        }
         init();
         if (model != null) {
             updatePanel();
+            refreshView();
+        }
+    }
+
+    /**
+     * Brings the enabled state of the widgets in line with the element: a read-only element
+     * cannot be edited. Subclasses also set the state of their own buttons here.
+     */
+    protected void refreshView() {
+        boolean editable = model != null && !model.isReadOnly();
+        for (Iterator it = registeredComponents.iterator(); it.hasNext();) {
+            ((Component) it.next()).setEnabled(editable);
+        }
+    }
+
+    /** Releases the tab: it stops following its element. */
+    public void remove() {
+        stopObserving(model);
+        model = null;
+    }
+
+    private void stopObserving(UModelElement element) {
+        if (element != null) {
+            element.deleteObserver(observer);
         }
     }
 

@@ -1,7 +1,14 @@
 package unnamed;
 
 /**
- * Property tab of an organization.
+ * Property tab of an organization: its namespace, name and definition.
  */
-public class OrganizationTab extends ModelTab {
+public class OrganizationTab extends GenericPropertyTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.organization.label");
+    }
 }

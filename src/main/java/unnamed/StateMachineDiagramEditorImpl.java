@@ -702,7 +702,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			// The move command runs with its own transaction disabled, so the caller must already
 			// hold one. Without this check the command would change the model outside any
 			// transaction.
-			if(!ProjectHolder.getCurrentProject().doc.hasTransaction()) {
+			if(!ProjectHolder.getCurrentProject().doc.isInTransaction()) {
 				throw new InvalidEditingException("badTransaction", "Transaction should be set.");
 			}
 			Pnt2d stateLocation = new Pnt2d(position.getX(), position.getY());

@@ -1,7 +1,41 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
- * Property tab listing the stereotypes of the element, with add and delete.
+ * Property tab listing the stereotypes of the element, with buttons to add, edit, delete and
+ * reorder them (the stereotype commands of the property view).
  */
-public class StereotypeTab extends ModelTab {
+public class StereotypeTab extends ElementListTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void initPanel() {
+        addCommandButton("projectview.button.add.label", "CreateStereotypeFromPropView");
+        addCommandButton("projectview.button.edit.label", "EditStereotypeFromPropView");
+        addCommandButton("projectview.button.delete.label", "DeleteStereotypeFromPropView");
+        addCommandButton("projectview.button.up.label", "UpStereotypeFromPropView");
+        addCommandButton("projectview.button.down.label", "DownStereotypeFromPropView");
+        super.initPanel();
+    }
+
+    @Override
+    protected List collectElements(UModelElement element) {
+        return new ArrayList(element.getStereotypes());
+    }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.stereotype.label");
+    }
+
+    /** The selected stereotypes. */
+    public Iterator getSelectedStereotypes() {
+        return getSelectedElements().iterator();
+    }
 }

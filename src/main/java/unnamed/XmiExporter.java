@@ -160,10 +160,10 @@ public class XmiExporter {
         // exportElements is a separate copy because getAllReferences receives both lists and may
         // add to one, while selectedElements stays as the caller's selection plus the ER packages.
         List exportElements = copyList(selectedElements);
-        timer.start("EntityAccessor.getAllReferences()");
+        timer.begin("EntityAccessor.getAllReferences()");
         List refElements = ModelAccess.getAllReferences(project, selectedElements,
                 exportElements);
-        timer.stop("EntityAccessor.getAllReferences()");
+        timer.end("EntityAccessor.getAllReferences()");
         XmiReferenceWriter xmlWriter = XmiWriterFactory.createReferenceWriter(out, false);
         xmlWriter.setExportElements(exportElements);
         xmlWriter.setReferenceElements(refElements);
@@ -173,9 +173,9 @@ public class XmiExporter {
         // Only an IOException thrown during the write is turned into false; a SAXException still
         // propagates. The writer is closed on every path.
         try {
-            timer.start("exportXMI()");
+            timer.begin("exportXMI()");
             project.doc.exportXmi(xmlWriter);
-            timer.stop("exportXMI()");
+            timer.end("exportXMI()");
             return true;
         } catch (IOException e) {
             logger.error("error has occurred.", e);
@@ -199,7 +199,7 @@ public class XmiExporter {
         }
 
         /* リファレンス配列の作成 */
-        timer.start("EntityAccessor.getAllReferences()");
+        timer.begin("EntityAccessor.getAllReferences()");
         List refElements = new ArrayList();
         // The first presentation decides which diagram is exported; all presentations are assumed
         // to belong to that diagram.
@@ -225,7 +225,7 @@ public class XmiExporter {
                 addNamespaceChain(refElements, (UModelElement) obj);
             }
         }
-        timer.stop("EntityAccessor.getAllReferences()");
+        timer.end("EntityAccessor.getAllReferences()");
 
         XmiSelectionWriter XMIWriter = XmiWriterFactory.createSelectionWriter(out, false);
         XMIWriter.setExportElements(exportElements);
@@ -238,9 +238,9 @@ public class XmiExporter {
             XMIWriter.enableCompactOutput();
         }
         try {
-            timer.start("exportXMI()");
+            timer.begin("exportXMI()");
             project.doc.exportXmi(XMIWriter);
-            timer.stop("exportXMI()");
+            timer.end("exportXMI()");
             return true;
         } catch (IOException e) {
             logger.error("error has occurred.", e);

@@ -188,7 +188,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         cmd.setProject(prj);
         cmd.setArgumentString("false");
         callCommand(cmd);
-        logWrapper.trace("CorrectMessagePresentation");
+        logWrapper.mark("CorrectMessagePresentation");
         return root;
     }
 

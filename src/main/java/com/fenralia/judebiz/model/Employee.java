@@ -3,7 +3,7 @@ package com.fenralia.judebiz.model;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 /**
- * Employee.
+ * An employee (a person who takes roles).
  */
 public interface Employee extends UClassifier {
 }

@@ -3,7 +3,7 @@ package com.fenralia.judebiz.model;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 /**
- * Organization.
+ * An organization of business modelling; it owns businesses.
  */
 public interface Organization extends UPackage {
 }

@@ -3,7 +3,7 @@ package com.fenralia.judebiz.model;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 /**
- * Role.
+ * A role of a business.
  */
 public interface Role extends UClassifier {
 }

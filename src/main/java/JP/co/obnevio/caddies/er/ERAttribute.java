@@ -53,4 +53,6 @@ public interface ERAttribute extends UAttribute {
     String getDefaultValue();
 
     void setDefaultValue(String value);
+
+    boolean isAK();
 }

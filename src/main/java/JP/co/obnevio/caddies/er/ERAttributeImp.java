@@ -182,4 +182,15 @@ public class ERAttributeImp extends UAttributeImp implements ERAttribute {
             list.add(other);
         }
     }
+
+    /** Whether the attribute is part of an alternate key (an index marked as a key). */
+    @Override
+    public boolean isAK() {
+        for (Object o : eRIndexesList) {
+            if (((ERIndex) o).isKey()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -69,7 +69,7 @@ public class EREntityImp extends UClassifierImp implements EREntity {
         List result = new ArrayList();
         for (Iterator it = eRIndexesList.iterator(); it.hasNext();) {
             ERIndex index = (ERIndex) it.next();
-            if (index.isUnique()) {
+            if (index.isKey()) {
                 result.add(index);
             }
         }

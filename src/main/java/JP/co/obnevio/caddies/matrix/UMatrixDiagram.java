@@ -35,4 +35,6 @@ public interface UMatrixDiagram extends UDiagram {
     void addShowValueCell(int row, int column, IUPresentation cell);
 
     List getAllValueCellPss();
+
+    List getShowRowHeader(int row);
 }

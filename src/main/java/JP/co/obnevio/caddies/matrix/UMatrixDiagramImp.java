@@ -135,4 +135,20 @@ public class UMatrixDiagramImp extends UDiagramImp implements UMatrixDiagram {
     private static String idOf(IUPresentation header) {
         return header.getModel() != null ? header.getModel().getId() : header.getId();
     }
+
+    /**
+     * The header path of the shown row: the header at the row preceded by the headers it is
+     * nested under (outermost first).
+     */
+    @Override
+    public List getShowRowHeader(int row) {
+        List result = new ArrayList();
+        IUPresentation h = getRowHeader(row);
+        while (h != null) {
+            result.add(0, h);
+            h = h instanceof JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation
+                    ? ((JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation) h).getParent() : null;
+        }
+        return result;
+    }
 }

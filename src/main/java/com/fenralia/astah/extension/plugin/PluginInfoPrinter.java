@@ -50,7 +50,7 @@ class PluginInfoPrinter {
      * @param str show message.
      */
     protected void print(String str){
-        ErrorUtil.log(str);
+        ErrorUtil.writeLog(str);
     }
 
 }

@@ -1,9 +1,9 @@
 package JP.co.obnevio.caddies.er.exception;
 
 /**
- * ERException.
+ * Thrown when an ER model change breaks a rule of the ER model (for example a duplicate child key).
  */
-public class ERException extends Exception {
+public class ERException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,9 +1,46 @@
 package JP.co.obnevio.caddies.er.simpleER;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.EREntityImp;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 
 /**
- * SimpleEREntity.
+ * Editing helper of an ER entity.
  */
 public class SimpleEREntity extends SimpleClassifier {
+
+    public SimpleEREntity() {
+    }
+
+    public SimpleEREntity(EntityStore entityStore) {
+        super(entityStore);
+    }
+
+    public SimpleEREntity(EntityStore entityStore, UClassifier entity) {
+        super(entityStore, entity);
+    }
+
+    /** Creates an entity with the (logical) name in the namespace (a schema). */
+    public EREntity createEntity(UNamespace namespace, String name) {
+        EREntity e = (EREntity) createElement(new EREntityImp(), namespace);
+        setName(name);
+        return e;
+    }
+
+    /** Sets the kind of the entity ("resource", "event", "summary"...). */
+    public void setType(String type) {
+        ((EREntity) classifier).setType(type);
+    }
+
+    public void upAttribute(ERAttribute attribute) {
+        super.upAttribute(attribute);
+    }
+
+    public void downAttribute(ERAttribute attribute) {
+        super.downAttribute(attribute);
+    }
 }

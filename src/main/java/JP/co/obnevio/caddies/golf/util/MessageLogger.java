@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.golf.util;
 
 /**
- * Receives messages of a long operation.
+ * Receives the error messages of a long operation.
  */
 public interface MessageLogger {
+
+    void error(String message);
 }

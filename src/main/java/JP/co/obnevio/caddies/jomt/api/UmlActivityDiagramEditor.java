@@ -44,7 +44,7 @@ public class UmlActivityDiagramEditor extends UmlDiagramEditor {
         CreateOrUpdateActivityDiagramCommand command = new CreateOrUpdateActivityDiagramCommand();
         command.setParentPackage(parentPackage);
         command.setDiagramName(diagramName);
-        command.setLines(convertLines(line));
+        command.setLines(convertToPresentations(line));
         command.setUseTransaction(false);
         // If execute throws, the saved frame visibility is not put back.
         command.execute();

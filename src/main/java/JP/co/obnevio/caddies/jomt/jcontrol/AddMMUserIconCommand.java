@@ -60,7 +60,7 @@ public class AddMMUserIconCommand extends AbstractCommand {
             
             try {
                 doc.beginTransaction();
-                this.userIcon = new UserIcon(IdGenerator.createId());
+                this.userIcon = new UserIcon(IdGenerator.generateId());
 				
 				// The icon is registered before its path is set. Any failure after this line
 				// leaves it on the system list unless a catch removes it.

@@ -122,7 +122,7 @@ public class AdminCommand extends AbstractCommand {
             }
             // Remembered even for results that end the loop. It is only used if the dialog is
             // shown again.
-            tabKey = dlg.getSelectedTab();
+            tabKey = dlg.getSelectedType();
         }
     }
 
@@ -350,13 +350,13 @@ public class AdminCommand extends AbstractCommand {
      * means the user gave no project, so it returns false.
      */
     private boolean addProject(UserProjectManagerDialog dlg) {
-        if (dlg.newProjectInfo == null) {
+        if (dlg.addedProject == null) {
             return false;
         }
 
-        String projectName = dlg.newProjectInfo.getName();
-        String fileName = dlg.newProjectInfo.getFileName();
-        String encoding = dlg.newProjectInfo.getEncoding();
+        String projectName = dlg.addedProject.getProjectName();
+        String fileName = dlg.addedProject.getFileName();
+        String encoding = dlg.addedProject.getEncoding();
 
         //サーバからプロジェクトをロードする。
         //トレースログ用

@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ResourceLookup;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.view.UserSelectionDialog;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
@@ -99,7 +98,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 			}
 
 			// ログインユーザ名から接続ユーザを特定
-			String _loginname = ResourceLookup
+			String _loginname = AppContext.ResourceLookup
 					.getProperty("ws.login.user_name");
 			for (int i = 0; i < _users.length; i++) {
 				if (_loginname.equals(_users[i].getId())) {

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierView;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;

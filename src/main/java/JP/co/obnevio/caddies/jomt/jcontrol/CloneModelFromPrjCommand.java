@@ -29,7 +29,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.ChangeNotifier;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.StructureTree;

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;

@@ -251,7 +251,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                             // The first two markChanged calls name the same object, since
                             // classifier is obj.
                             EntityStore.markModified((UClassifier)obj);
-                            EntityStore.markChanged(classifier);
+                            EntityStore.markModified(classifier);
                             classifier.removeTypeInv(datatype);
                         }
                     }
@@ -262,7 +262,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                         if (classifierRole_ == null ||
                             !store_.containsEntity(classifierRole_)) {
                             EntityStore.markModified((UClassifier)obj);
-                            EntityStore.markChanged(classifier);
+                            EntityStore.markModified(classifier);
                             classifier.removeBaseInv(classifierRole_);
                         }
                     }

@@ -295,7 +295,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 		boolean b = true;
 		for (int j = 0; j < cArray.length; j++) {
 			UMessage m = cArray[j];
-			if (!project.doc.exists(m)) {
+			if (!project.doc.containsEntity(m)) {
 				message.removeSuccessor(m);
 				b = false;
 			}
@@ -334,7 +334,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 			UModelElement e = source.getModel();
 			// The endpoint is restored only from a state vertex that is still in the store.
 			// Otherwise the transition is removed.
-			if (e instanceof UStateVertex && project.doc.exists(e)) {
+			if (e instanceof UStateVertex && project.doc.containsEntity(e)) {
 				transition.setSource((UStateVertex) e);
 			} else {
 				removeElement((UElement) transition);
@@ -353,7 +353,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 				return false;
 			}
 			UModelElement e = target.getModel();
-			if (e instanceof UStateVertex && project.doc.exists(e)) {
+			if (e instanceof UStateVertex && project.doc.containsEntity(e)) {
 				transition.setTarget((UStateVertex) e);
 			} else {
 				removeElement((UElement) transition);
@@ -813,7 +813,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 
 		// Only generalizations are re-homed, into the namespace of their subtype. Other ownerships
 		// under a namespace that no longer exists are left as they are.
-		if (!project.doc.exists(namespace)
+		if (!project.doc.containsEntity(namespace)
 				&& ownedElement instanceof UGeneralization) {
 
 			UGeneralization generalization = (UGeneralization) ownedElement;

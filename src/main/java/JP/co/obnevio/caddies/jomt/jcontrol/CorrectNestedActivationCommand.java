@@ -32,7 +32,7 @@ public class CorrectNestedActivationCommand extends CorrectModelCommand {
 		SimpleUmlUtil.setEntityStore(project.doc);
 
 		// アクティベーションをロールごとに分ける。
-		for (Iterator i = project.doc.getEntities().iterator(); i.hasNext();) {
+		for (Iterator i = project.doc.getRoot().iterator(); i.hasNext();) {
 			Object o = i.next();
 			if (o instanceof IActivationPresentation) {
 				// A fresh map is built per activation, so each activation is laid out using only

@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;

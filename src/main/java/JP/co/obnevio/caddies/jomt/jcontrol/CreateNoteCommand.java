@@ -165,7 +165,7 @@ public class CreateNoteCommand extends AbstractCommand {
             // Both a presentation and a store are needed. Without them an error is printed and
             // nothing is created.
             if (notePresentation == null || store == null) {
-                ErrorUtil.printError(
+                ErrorUtil.reportError(
                     "impossible action.  CreateNoteCommand#execute(): parameter error");
                 return;
             }

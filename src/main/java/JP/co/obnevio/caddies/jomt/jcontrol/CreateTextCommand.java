@@ -63,7 +63,7 @@ public class CreateTextCommand extends AbstractCommand {
             if (textPresentation == null || doc == null) {
                 String errorMsg = "impossible action.  CreateTextCommand#execute(): "
                         + "parameter error";
-                ErrorUtil.printError(errorMsg);
+                ErrorUtil.reportError(errorMsg);
                 return;
             }
 

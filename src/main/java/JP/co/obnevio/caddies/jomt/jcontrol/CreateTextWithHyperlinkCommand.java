@@ -46,7 +46,7 @@ public class CreateTextWithHyperlinkCommand extends AbstractCommand {
             if (textPresentation == null || doc == null || hyperlink == null) {
                 String errorMsg = "impossible action.  CreateTextWithHyperlinkCommand#execute(): "
                         + "parameter error";
-                ErrorUtil.printError(errorMsg);
+                ErrorUtil.reportError(errorMsg);
                 return;
             }
 

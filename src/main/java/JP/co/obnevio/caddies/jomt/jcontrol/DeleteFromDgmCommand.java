@@ -239,7 +239,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 // diagram or the view was given.
                 diagram = currentDiagramView.getDiagram();
                 if (diagram == null) {
-                    ErrorUtil.assertionFailed();
+                    ErrorUtil.reportUnexpected();
                 }
             }
 

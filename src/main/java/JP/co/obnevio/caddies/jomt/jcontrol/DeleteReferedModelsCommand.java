@@ -134,7 +134,7 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
      */
     private Set getElementsToDelete(Collection deletedElementIDs) {
 
-        Map idMap = ModelAccess.createIdMap(ProjectHolder.getCurrentProject().doc.getEntities());
+        Map idMap = ModelAccess.createIdMap(ProjectHolder.getCurrentProject().doc.getRoot());
         Set resultSet = new HashSet();
         for (Iterator i = deletedElementIDs.iterator(); i.hasNext();) {
             Object id = i.next();

@@ -92,7 +92,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
             this.projectName = this.sourceStore.getFileName();
             EntityStore.setCompressSave(
                 AppContext.ConfigSettings.getBoolean( "file.compress_save" ) );
-            EntityStore.setCreateBackupFile(
+            EntityStore.setCreateBackup(
                 AppContext.ConfigSettings.getBoolean( "file.create_backup_file_project_file" ) );
 
             // If the save reports no error but the file is absent, the user is asked for another

@@ -142,11 +142,11 @@ public class ImportXMIByNameCommand extends ImportXMICommand{
 				prj.doc.getEntity("ProjectModel");
 			}
 			catch(BadEntityException exception){
-			    prj.doc.setUndoEnabled(false);
+			    prj.doc.setUndoRecording(false);
 			    UModelImp model = new UModelImp();
-			    prj.doc.addStateEditable( (StateEditable) model );
-			    prj.doc.putEntity("ProjectModel", model);
-			    prj.doc.setUndoEnabled(true);
+			    prj.doc.addEntity( (StateEditable) model );
+			    prj.doc.putNamedEntity("ProjectModel", model);
+			    prj.doc.setUndoRecording(true);
 
 			}
 			//モデルルート

@@ -169,11 +169,11 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand{
 				prj.doc.getEntity("ProjectModel");
 			}
 			catch(BadEntityException exception){
-			    prj.doc.setUndoEnabled(false);
+			    prj.doc.setUndoRecording(false);
 			    UModelImp model = new UModelImp();
-			    prj.doc.addStateEditable( (StateEditable) model );
-			    prj.doc.putEntity("ProjectModel", model);
-			    prj.doc.setUndoEnabled(true);
+			    prj.doc.addEntity( (StateEditable) model );
+			    prj.doc.putNamedEntity("ProjectModel", model);
+			    prj.doc.setUndoRecording(true);
 
 			}
 			//モデルルート
@@ -221,9 +221,9 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand{
 		    return;
 		}
 
-		profiler.start("[client]prj.doc.importXMI");
+		profiler.begin("[client]prj.doc.importXMI");
 		prj.doc.importXMIFile( f, info, "" );
-		profiler.stop("[client]prj.doc.importXMI");
+		profiler.end("[client]prj.doc.importXMI");
 
 		//モデルルート
 		EntityRoot importRoot = prj.doc.getRoot();

@@ -179,9 +179,9 @@ public class ImportXMICommand extends ServerLongCommand{
 			importedProject.doc.setParentComponent(AppContext.application.getFrame().getComponent());
 
 			//XMIプレリード。
-			profiler.start("XMLImporter.preRead");
+			profiler.begin("XMLImporter.preRead");
 			String xmi = XmiPreReader.preRead( xmiFile );
-			profiler.stop("XMLImporter.preRead");
+			profiler.end("XMLImporter.preRead");
 			importedProject.doc.setOption(XmiPreReader.OPTION);
 			log.debug(xmi);
 			int backupVer = XmiPreReader.getBackupVersion();
@@ -244,7 +244,7 @@ public class ImportXMICommand extends ServerLongCommand{
 			    MessageDialogs.showError("app", "xmi_read_error.message");
 			    return;
 			}
-			profiler.start("prj.doc.importXMI");
+			profiler.begin("prj.doc.importXMI");
 			try{
 				// The importingXmi flag is set only for the duration of the parse and is reset in
 				// finally, even when the parse throws. A SAX parse error is reported as a read
@@ -263,7 +263,7 @@ public class ImportXMICommand extends ServerLongCommand{
 				AppContext.importingXmi = false;
 			}
 
-			profiler.stop("prj.doc.importXMI");
+			profiler.end("prj.doc.importXMI");
 
 
 			//プロジェクトモデルが無ければ作成する
@@ -271,11 +271,11 @@ public class ImportXMICommand extends ServerLongCommand{
 				importedProject.doc.getEntity("ProjectModel");
 			}
 			catch(BadEntityException exception){
-			    importedProject.doc.setUndoEnabled(false);
+			    importedProject.doc.setUndoRecording(false);
 			    UModelImp model = new UModelImp();
-			    importedProject.doc.addStateEditable( (StateEditable) model );
-			    importedProject.doc.putEntity("ProjectModel", model);
-			    importedProject.doc.setUndoEnabled(true);
+			    importedProject.doc.addEntity( (StateEditable) model );
+			    importedProject.doc.putNamedEntity("ProjectModel", model);
+			    importedProject.doc.setUndoRecording(true);
 
 			}
 

@@ -613,7 +613,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
      * ロック状態を更新します。
      */
     private void updateLock() {
-        perfTimer.start("[client]doUpdateLock()");
+        perfTimer.begin("[client]doUpdateLock()");
         UpdataLockCommand updateLockPro = new UpdataLockCommand();
         callCommand(updateLockPro);
         perfTimer.end("[client]doUpdateLock()");
@@ -804,7 +804,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         // 両方のストリームが取得できた場合
         if (!((resultInfo[1] == null) || (resultInfo[2] == null))) { 
             // Merge PreProcess
-            perfTimer.start("[client]XMLImporter.preRead");
+            perfTimer.begin("[client]XMLImporter.preRead");
             File file = XmiPreReader.preRead(updataInfoFiles);
             tracer.markFile("CO-client-preReaded", file);
             perfTimer.end("[client]XMLImporter.preRead");
@@ -822,7 +822,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             } else {
                 logger4.info("file:{}", file.getAbsoluteFile());
             }
-            perfTimer.start("[client]***merge");
+            perfTimer.begin("[client]***merge");
 
             // Without overwrite, the current project is closed and replaced by a fresh import.
             // With overwrite, the data is merged into the open project.
@@ -836,7 +836,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             file = null;
             super.setProgressVisible(true);
             perfTimer.end("[client]***merge");
-            perfTimer.start("[client]showNoCheckoutPackage()");
+            perfTimer.begin("[client]showNoCheckoutPackage()");
 
             // 元のファイルパスを設定する。
             AppContext.ProjectHolder.getCurrentProject().doc
@@ -923,7 +923,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // サイズが小さすぎる。
             throw new XmiFormatException("XMI data is too short.");
         }
-        perfTimer.start("prj.doc.importXMI");
+        perfTimer.begin("prj.doc.importXMI");
         importedProject.doc.importXmi(importee, si, "");
         perfTimer.end("prj.doc.importXMI");
 

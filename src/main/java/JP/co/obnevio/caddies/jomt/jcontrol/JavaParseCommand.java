@@ -68,7 +68,7 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
     public JavaParseCommand(JomtEntityStore ePoseidonUML) {
         entityStore = ePoseidonUML;
         modal = true;
-        ownerFrame = (Frame) ((FrameProvider) AppContext.MainWindow.getInstance().getComponent()).getComponent();
+        ownerFrame = (Frame) ((FrameProvider) AppContext.application.getInstance().getComponent()).getComponent();
         setTitle(translate("ui.dialog.java_parse.title"));
     }
 
@@ -383,7 +383,7 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
 
     private void showFileChooser(int aLength, List aList, List aList2) throws CancelException {
 
-        JFrame ownerFrame = (JFrame) ((FrameProvider) AppContext.MainWindow.getInstance().getComponent()).getComponent();
+        JFrame ownerFrame = (JFrame) ((FrameProvider) AppContext.application.getInstance().getComponent()).getComponent();
         AbstractProjectDialog dialog = createChooser(ownerFrame);
         dialog.setSize(600, 500);
         dialog.setLocationRelativeTo(ownerFrame);

@@ -10,7 +10,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import unnamed.ConversionDialog;
+import unnamed.ExportDialog;
 
 /**
  * Jude to C++ 変換コマンド
@@ -32,7 +32,7 @@ public class JudeToCPlusCommand extends JudeToLanguageCommand {
      * The dialog's conversion targets are the given UML elements together with the document.
      */
     @Override
-    ConversionDialog createOptionsDialog(JomtEntityStore doc,
+    ExportDialog createExportDialog(JomtEntityStore doc,
             JFrame rootFrame, List umls) {
         return new ConverterDialog(rootFrame, new ConversionTargets(umls, doc), true);
     }

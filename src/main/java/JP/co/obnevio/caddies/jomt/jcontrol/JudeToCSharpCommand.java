@@ -10,7 +10,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import unnamed.ConversionDialog;
+import unnamed.ExportDialog;
 
 /**
  * Jude to C# 変換コマンド
@@ -33,7 +33,7 @@ public class JudeToCSharpCommand extends JudeToLanguageCommand {
      * commands.
      */
     @Override
-    ConversionDialog createOptionsDialog(JomtEntityStore doc, JFrame rootFrame, List umls) {
+    ExportDialog createExportDialog(JomtEntityStore doc, JFrame rootFrame, List umls) {
         return new CSharpOptionsDialog(rootFrame, new ConversionTargets(umls, doc), true);
     }
 

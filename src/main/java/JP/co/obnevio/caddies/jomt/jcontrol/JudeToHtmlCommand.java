@@ -64,7 +64,7 @@ public class JudeToHtmlCommand extends AbstractCommand {
 
             doc = AppContext.ProjectHolder.getCurrentProject().doc;
             if (doc == null) {
-                ErrorUtil.reportError();
+                ErrorUtil.reportUnexpected();
                 return;
             }
 

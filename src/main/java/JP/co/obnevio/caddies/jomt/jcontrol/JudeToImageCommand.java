@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.ErrorUtil;
-import JP.co.obnevio.caddies.golf.util.GraphicsUtil;
+import JP.co.obnevio.caddies.golf.util.ImageFooter;
 import JP.co.obnevio.caddies.golf.view.swing.UiViewPeer;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -218,7 +218,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
         // Both flags are restored in the finally block. That covers every early return below:
         // unsupported format, cancelled dialog, empty selection and cancelled directory.
-        ErrorUtil.dialogEnabled = false;
+        ErrorUtil.reportEnabled = false;
         try {
             ClipboardGuard.setGuarded(true);
             // サポートされていない形式の場合は何もしない
@@ -319,7 +319,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
             outOfMemory = true;
         } finally {
-            ErrorUtil.dialogEnabled = true;
+            ErrorUtil.reportEnabled = true;
             ClipboardGuard.setGuarded(false);
         }
     }
@@ -894,8 +894,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         double sy = PresentationBoundsUtil.getTop(region);
         // The width is never below the utility minimum, and the height always gets the extra
         // amount added. The image therefore covers at least the presentations' bounds.
-        int width = Math.max(PresentationBoundsUtil.getWidth(region), GraphicsUtil.getMinimumWidth());
-        int height = PresentationBoundsUtil.getHeight(region) + GraphicsUtil.getExtraHeight();
+        int width = Math.max(PresentationBoundsUtil.getWidth(region), ImageFooter.getMinimumWidth());
+        int height = PresentationBoundsUtil.getHeight(region) + ImageFooter.getHeight();
         Rectangle2d imageRegion = new Rectangle2d(sx, sy, width, height);
         // 出力ファイル名を決定する
         String fname = getOutputName(view);
@@ -1072,7 +1072,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param imageHeight イメージ高さ
      */
     private void applyGraphicsScale(Graphics2D g2d, int imageWidth, int imageHeight) {
-        GraphicsUtil.applyScale(g2d, imageWidth, imageHeight);
+        ImageFooter.draw(g2d, imageWidth, imageHeight);
     }
 
     /**

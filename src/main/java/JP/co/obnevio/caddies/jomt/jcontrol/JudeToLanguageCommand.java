@@ -148,7 +148,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
 
     ExportDialog createExportDialog(JomtEntityStore doc, JFrame frame,
             List elements) {
-        return new ExportDialog(frame, new NamespaceElementProvider(elements,
+        return new ExportDialog(frame, new ConversionTargets(elements,
                 doc), true);
     }
 

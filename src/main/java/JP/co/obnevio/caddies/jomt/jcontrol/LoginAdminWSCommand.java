@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.util.ServerAccessUtility;
+import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -268,7 +268,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
                 // The user id is lowercased and the password encoded before sending, together with
                 // the client and entity-store versions.
                 openSessionId = client.openSession(loginUserId.toLowerCase(),
-                                        ServerAccessUtility.encodePassword(
+                                        PasswordEncoder.encode(
                                                 password),
                                         ResourceManager.getVersion(),
                                         new Integer(

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.util.StringEncoder;
+import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -126,7 +126,7 @@ public class LoginWSCommand extends ServerLongCommand {
         	projectName = dialog.getProjectName();
         	password = dialog.getUserName();
         	clientKey = dialog.getPassword();
-        	this.saveHistory = dialog.isSaveHistory();
+        	this.saveHistory = dialog.isRemember();
         }
     }
     
@@ -656,7 +656,7 @@ public class LoginWSCommand extends ServerLongCommand {
             
             try {
                 // サーバに接続を行います。
-                long result = serverClient.login(projectName, password.toLowerCase(), StringEncoder.encode(clientKey), ResourceManager.getVersion(),
+                long result = serverClient.login(projectName, password.toLowerCase(), PasswordEncoder.encode(clientKey), ResourceManager.getVersion(),
                         new Integer(JomtEntityStore.modelVersion).toString());
                 // -1 means login stops with a warning. -2 means another user has the project open.
                 if (result == -1) {

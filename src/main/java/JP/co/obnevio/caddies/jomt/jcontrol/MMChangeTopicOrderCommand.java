@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.view.CanvasAutoScroller;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -418,7 +418,7 @@ public class MMChangeTopicOrderCommand extends AbstractCommand {
         double x = conv.toViewX(centerX);
         double y = conv.toViewY(centerY);
         CanvasAutoScroller cas = new CanvasAutoScroller(dv);
-        cas.scrollTo(pres, x, y);
+        cas.scrollToRectsAt(pres, x, y);
     }
 
 

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
-import JP.co.obnevio.caddies.jomt.jview.LockDialog;
+import JP.co.obnevio.caddies.jomt.view.ProjectLockDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.view.RemoteModelPackages;
 import JP.co.obnevio.caddies.jomt.jview.TreeUIView;
@@ -90,7 +90,7 @@ public class ManageLockCommand extends ServerLongCommand {
 
             RemoteModelPackages selection2 = new RemoteModelPackages(store);
 
-            LockDialog dialog = new LockDialog(appWindow, selection2, pkg);
+            ProjectLockDialog dialog = new ProjectLockDialog(appWindow, selection2, pkg);
             dialog.setSize(size);
             dialog.setLocationRelativeTo(appWindow);
             

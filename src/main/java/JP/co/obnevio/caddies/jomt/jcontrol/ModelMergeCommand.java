@@ -53,9 +53,9 @@ public class ModelMergeCommand extends AbstractMergeCommand {
 	protected List resetReferences(EntityStore oldRoot, EntityRoot newRoot, List nullList){
 		// IDs are reset before UIDs are cleared, and the returned list is always empty.
 		resetConflictingIds(oldRoot.getRoot(), newRoot);
-		tracer.trace("preResetReferenceModelUUIDWhenSameID");
+		tracer.mark("preResetReferenceModelUUIDWhenSameID");
 		clearUids(newRoot);
-		tracer.trace("preRemoveReferenceModelUID");
+		tracer.mark("preRemoveReferenceModelUID");
 		return new ArrayList();
 	}
 	/**

@@ -35,7 +35,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
 import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ArrangeableTab;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.SelectableTab;
@@ -253,7 +253,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                            StereotypeColors
                                  .setStereotypeColor((UStereotype)element);
                         } catch (final IllegalParameterException e) {
-                           ErrorUtil.notifyError();
+                           ErrorUtil.reportUnexpected();
                         }
                      } else if (type == UParameter.class) {
                         final JSimpleParameter simple = new JSimpleParameter(
@@ -261,7 +261,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                         try {
                            element = simple.createModel(params);
                         } catch (final IllegalParameterException e) {
-                           ErrorUtil.notifyError();
+                           ErrorUtil.reportUnexpected();
                         }
                      } else if (type == UTaggedValue.class) {
                         final SimpleTaggedValue simple = new SimpleTaggedValue(
@@ -269,7 +269,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                         try {
                            element = simple.createModel(params);
                         } catch (final IllegalParameterException e) {
-                           ErrorUtil.notifyError();
+                           ErrorUtil.reportUnexpected();
                         }
                      } else if (type == UDependency.class) {
                         final SimpleDependency simple = new SimpleDependency(

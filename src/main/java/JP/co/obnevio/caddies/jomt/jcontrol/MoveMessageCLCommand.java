@@ -93,7 +93,7 @@ public class MoveMessageCLCommand extends AbstractCommand {
 
                 // The link is marked changed and updated after the message, so the link reflects
                 // the new position in the same transaction.
-                EntityStore.prepareChange(presentation.getLinkPresentation());
+                EntityStore.markModified(presentation.getLinkPresentation());
                 presentation.getLinkPresentation().update(null, null);
 
                 doc.endTransaction();

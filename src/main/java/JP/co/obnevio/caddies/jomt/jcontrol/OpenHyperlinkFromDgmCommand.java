@@ -84,7 +84,7 @@ public class OpenHyperlinkFromDgmCommand extends OpenHyperlinkCommand {
     protected Hyperlink getHyperlink() {
         IExObservable model = findObservable();
         if (model != null) {
-            List list = ReflectionUtil.getHyperlinks(model); 
+            List list = JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil.getHyperlinks(model); 
             // An index beyond the list yields null rather than an exception.
             if (index < list.size()) {
                 return (Hyperlink) list.get(index);

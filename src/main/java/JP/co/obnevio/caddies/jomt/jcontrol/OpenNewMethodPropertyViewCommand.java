@@ -126,7 +126,7 @@ public class OpenNewMethodPropertyViewCommand
         // カスタム UI から要素名を取得する
         if (tab == null || tab.getName().trim().length() == 0){
             rtn = ResourceManager.getInstance().getString("uml.method.label")
-                        + ProjectHolder.getProject(). methodNum++;
+                        + ProjectHolder.getCurrentProject(). methodNum++;
         } else {
             // The name is used untrimmed, so surrounding spaces are kept.
             rtn = tab.getName();

@@ -132,7 +132,7 @@ public abstract class OpenNewPropertyViewCommand
      */
     protected void openPropertyView() {
         // Projectを取得
-        Project project = ProjectHolder.getProject();
+        Project project = ProjectHolder.getCurrentProject();
 
         // アクティブなウィンドウを取得。
         NamedComponent parent = (NamedComponent) AppContext.application.getActiveFrame().getComponent();

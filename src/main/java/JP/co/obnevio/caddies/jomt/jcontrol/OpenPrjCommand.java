@@ -548,7 +548,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 
 		if (SampleProjectInfo.opening) {
 			UDiagram diagram =
-					findDiagramByName(project.doc.getEntityRoot(), "MindMap");
+					findDiagramByName(project.doc.getRoot(), "MindMap");
 			isExisted = (diagram != null);
 		} else {
 			if (!AppContext.ConfigSettings.getBoolean("file.open_recent_file_diagrams")
@@ -562,7 +562,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 					List list = AppContext.ProjectHolder.getRecentOpenedDiagrams();
 					String str = (String) list.get(recent);
 					String[] diagramNames = ColorParser.split(str, ",");
-					Map diagrams = ModelAccess.getDiagramMap(project.doc.getEntityRoot());
+					Map diagrams = ModelAccess.getDiagramMap(project.doc.getRoot());
 					UDiagram diagram = null;
 					for (int i = 0; i < diagramNames.length; i++) {
 						diagram = (UDiagram)diagrams.get(diagramNames[i]);
@@ -599,7 +599,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 		
 		if (SampleProjectInfo.opening) {
 			UDiagram diagram =
-					findDiagramByName(project.doc.getEntityRoot(), "MindMap");
+					findDiagramByName(project.doc.getRoot(), "MindMap");
 			if (diagram != null) {
 				openDiagramEditor(diagram);
 			}
@@ -629,7 +629,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 				List list = AppContext.ProjectHolder.getRecentOpenedDiagrams();
 				String str = (String) list.get(recent);
 				String[] diagramNames = ColorParser.split(str, ",");
-				Map diagrams = ModelAccess.getDiagramMap(project.doc.getEntityRoot());
+				Map diagrams = ModelAccess.getDiagramMap(project.doc.getRoot());
 				UDiagram diagram = null;
 				for (int i = 0; i < diagramNames.length; i++) {
 					diagram = (UDiagram)diagrams.get(diagramNames[i]);
@@ -666,7 +666,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 
 		// findElement may return an element that is not a diagram. Only UDiagram instances are
 		// opened.
-		IExObservable diagram = ModelAccess.findElement(project.doc.getEntityRoot(), diagramName);
+		IExObservable diagram = ModelAccess.findElement(project.doc.getRoot(), diagramName);
 		// 指定されたダイアグラムが出現しない可能性もあるので null チェック
 		if (diagram != null && diagram instanceof UDiagram) {
 			UDiagram targetDiagram = (UDiagram)diagram;
@@ -736,7 +736,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			try {
 				UModelImp model = new UModelImp();
 				project.doc.addEntity((StateEditable) model);
-				project.doc.putEntity("ProjectModel", model);
+				project.doc.putNamedEntity("ProjectModel", model);
 			} finally {
 				project.doc.setEventEnabled(true);
 			}
@@ -756,7 +756,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			correctMindMap = true;
 		}
 
-		for (Iterator it = project.doc.getEntityIterator(); it.hasNext();) {
+		for (Iterator it = project.doc.entityIterator(); it.hasNext();) {
 			Object obj = it.next();
 
 			if (obj == null) {

@@ -219,7 +219,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
             }
             project.doc.setLockOnLoad(lockOnLoad);
 
-            project.doc.open(file.getAbsolutePath());
+            project.doc.load(file.getAbsolutePath());
             // By default the post-load step runs on the event dispatch thread through run(). With
             // runInline it runs on the current thread.
             if (!runInline) {
@@ -296,12 +296,12 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
         if (!AppContext.isHeadless()) {
             AppContext.application.updateTitle();
             String projectId = AppContext.application.getProjectId();
-            AppContext.ProjectHolder.registerProject(project.doc.getDocumentName(), projectId);
+            AppContext.ProjectHolder.registerProject(project.doc.getProjectName(), projectId);
             project.doc.addListener(AppContext.application);
         }
 
         // サーバ上のプロジェクトの場合はログイン状態にする
-        String docname = AppContext.ProjectHolder.getCurrentProject().doc.getDocumentName();
+        String docname = AppContext.ProjectHolder.getCurrentProject().doc.getProjectName();
         // Server projects are marked as logged in. The login command runs only when error dialogs
         // are enabled.
         if (AppContext.serverProjects != null && AppContext.serverProjects.isServerProject(docname)) {

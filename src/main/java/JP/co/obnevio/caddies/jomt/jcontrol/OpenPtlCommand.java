@@ -97,7 +97,7 @@ public class OpenPtlCommand extends AbstractCommand {
             if (p.doc.isModified()) {
                 p.doc.setModified(false);
             }
-            p.doc.commitTransaction();
+            p.doc.endTransaction();
             p.syncProperty();
             p.clearAllUndoableEdit();
 
@@ -107,7 +107,7 @@ public class OpenPtlCommand extends AbstractCommand {
             EditorWindow editor = AppContext.application.getEditorWindow();
             editor.updateTitle();
             String projectId = AppContext.application.getProjectId();
-            AppContext.ProjectHolder.registerProject(p.doc.getDocumentName(), projectId);
+            AppContext.ProjectHolder.registerProject(p.doc.getProjectName(), projectId);
             p.doc.addListener(AppContext.application);
 
         } catch (Exception e) {

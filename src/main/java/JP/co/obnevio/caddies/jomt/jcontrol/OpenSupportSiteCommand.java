@@ -47,7 +47,7 @@ public class OpenSupportSiteCommand extends OpenURLCommand {
 	    		else if(productCode.equals("G")) productStr = "astah_GSN";
 	    		else productStr = "astah_professional";
 		    }else return;
-	    	String licenseNo = AppContext.licenseManager.getUserValue(productStr, "USER_LICENSE_NO");
+	    	String licenseNo = AppContext.licenseManager.getLicenseProperty(productStr, "USER_LICENSE_NO");
 
 	    	// ライセンス取得
 	    	try {
@@ -68,10 +68,10 @@ public class OpenSupportSiteCommand extends OpenURLCommand {
 			    today = AppContext.licenseManager.parseDate(todayStr);
 			    String rel = AppContext.licenseManager.getProductValue(productStr, "RELEASE");
 			    product_release = AppContext.licenseManager.parseDate(rel);
-			    run_from =AppContext.licenseManager.getUserValue(productStr, "USER_RUN_FROM");
-			    run_to = AppContext.licenseManager.getUserValue(productStr, "USER_RUN_TO");
-			    supp_from = AppContext.licenseManager.getUserValue(productStr, "USER_SUPPORT_FROM");
-			    supp_to = AppContext.licenseManager.getUserValue(productStr, "USER_SUPPORT_TO");
+			    run_from =AppContext.licenseManager.getLicenseProperty(productStr, "USER_RUN_FROM");
+			    run_to = AppContext.licenseManager.getLicenseProperty(productStr, "USER_RUN_TO");
+			    supp_from = AppContext.licenseManager.getLicenseProperty(productStr, "USER_SUPPORT_FROM");
+			    supp_to = AppContext.licenseManager.getLicenseProperty(productStr, "USER_SUPPORT_TO");
 
 
 				// The license page opens only when the check returns an empty string; any other

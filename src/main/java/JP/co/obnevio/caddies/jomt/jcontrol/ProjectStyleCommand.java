@@ -66,8 +66,8 @@ public class ProjectStyleCommand extends unnamed.AbstractCommand {
         for (int i = 0; i < groups.length; i++) {
             String key = groups[i];
 
-            String keyStr = ConfigSettings.getListValue(key);
-            String[] labels = ColorParser.splitToArray(keyStr);
+            String keyStr = ConfigSettings.getString(key);
+            String[] labels = ColorParser.split(keyStr);
 
             for (int j = 0; j < labels.length; j++) {
 

@@ -110,7 +110,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
             }
 
             //リソース関連の破棄処理
-            ResourceLookup.dispose();
+            AppContext.ResourceLookup.dispose();
 
             if(ConfigSettings.getBoolean("jude.report_command_log")) {
                 JomtUtilities2.storeCommandLog();

@@ -58,7 +58,7 @@ public class RedoCommand extends AbstractCommand {
 		    if (project == null) {
 		    	// The view-state changes above have already happened even if this return is taken.
 		    	AppContext.application.endWaitCursor();
-		        ErrorUtil.log("RedoCommand#execute(): current project = null.");
+		        ErrorUtil.writeLog("RedoCommand#execute(): current project = null.");
 		        return;
 		    }
 

@@ -60,7 +60,7 @@ public class ReloadCommand extends OpenPrjCommand {
 	        newProject.doc.setParentComponent(parent);
 	        newProject.doc.setOutput(output);
 
-	        newProject.doc.open(file.getAbsolutePath());
+	        newProject.doc.load(file.getAbsolutePath());
 	        try {
 	            // An older file may have no ProjectModel. In that case one is created and
 	            // registered with undo recording off, so the creation cannot be undone.
@@ -69,7 +69,7 @@ public class ReloadCommand extends OpenPrjCommand {
 	            newProject.doc.setUndoRecording(false);
 	            UModelImp modelImp = new UModelImp();
 	            newProject.doc.addEntity((StateEditable) modelImp);
-	            newProject.doc.registerEntity("ProjectModel", modelImp);
+	            newProject.doc.putNamedEntity("ProjectModel", modelImp);
 	            newProject.doc.setUndoRecording(true);
 	        }
 
@@ -139,7 +139,7 @@ public class ReloadCommand extends OpenPrjCommand {
 	     if ( info == null || info.getCurrentModelVersion() <= 19 ) {
 	         needCorrectMM = true;
 	     }
-		 Iterator iter = newProject.doc.getEntityIterator();
+		 Iterator iter = newProject.doc.entityIterator();
 		 while (iter.hasNext()) {
 		     Object entity = iter.next();
 		     if( entity == null ) continue;
@@ -195,7 +195,7 @@ public class ReloadCommand extends OpenPrjCommand {
 		 	try{
 				UModelImp modelImp = new UModelImp();
 				newProject.doc.addEntity((StateEditable) modelImp);
-				newProject.doc.registerEntity("ProjectModel", modelImp);
+				newProject.doc.putNamedEntity("ProjectModel", modelImp);
 		 	}
 		 	finally{
 		 		newProject.doc.setUndoRecording(true);

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.util.KeyEncoder;
+import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
 import JP.co.obnevio.caddies.jomt.server.ServerClient;
@@ -76,7 +76,7 @@ public class SeeProjectsCommand extends ServerLongCommand {
             projects = null;
             try {
                 projects = client.findProjects(
-                        projectName, KeyEncoder.encode(projectKey));
+                        projectName, PasswordEncoder.encode(projectKey));
             } catch (Throwable e) {
                 // Returning here skips the filtering step; the finally block still closes the
                 // progress dialog.

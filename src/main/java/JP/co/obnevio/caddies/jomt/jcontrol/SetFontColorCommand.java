@@ -170,7 +170,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
                 		if(button.getActionListeners()[i] instanceof FontColorListener){
                 			FontColorListener listener =
                 				(FontColorListener)button.getActionListeners()[i];
-                			String code = ColorParser.format(fontColor);
+                			String code = ColorParser.toColorString(fontColor);
                 			listener.bindSource(code, button);
                 			listener.setCommand("SetFontColor%" + code);
                 			break;
@@ -421,7 +421,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
     }
 
     private void setColorFromArgument(String arg) {
-        Color c = ColorParser.parse(arg);
+        Color c = ColorParser.parseColor(arg);
         // An unparsable color leaves fontColor null, so execute opens the chooser instead.
         if (c != null) {
             fontColor = ColorFactory.getInstance().createColorValue(c);

@@ -31,7 +31,7 @@ public class SetFrameDiagramNameVisibleCommand extends SetVisibleCommand {
             "frame.diagram_name_visibility",
             String.valueOf(visible));
         // Notifies the diagram so the frame is redrawn with the new setting.
-        EntityStore.notifyDiagramChanged(diagramFormat.getDiagram());
+        EntityStore.markModified(diagramFormat.getDiagram());
     }
 
 }

@@ -31,7 +31,7 @@ public class SetFrameModelElementTypeVisibleCommand extends SetVisibleCommand {
             "frame.model_element_type_visibility",
             String.valueOf(visible));
         // Notifies the diagram so the frame is redrawn with the new setting.
-        EntityStore.notifyDiagramChanged(diagramFormat.getDiagram());
+        EntityStore.markModified(diagramFormat.getDiagram());
     }
 
 }

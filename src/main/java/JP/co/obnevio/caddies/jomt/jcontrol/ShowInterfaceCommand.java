@@ -217,7 +217,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         dependencyPresentation.setTargetPresentation(port);
         addRelation(dependencyPresentation);
         if (this.doc == null) {
-            this.doc = AppContext.projectHolder.getProject().doc;
+            this.doc = AppContext.ProjectHolder.getCurrentProject().doc;
         }
         this.doc.addEntity(dependencyPresentation);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(this.diagram)).addPresentation(dependencyPresentation, dependency);
@@ -243,7 +243,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
         // diagram.
         initializePresentation(presentation);
         if (this.doc == null) {
-            this.doc = AppContext.projectHolder.getProject().doc;
+            this.doc = AppContext.ProjectHolder.getCurrentProject().doc;
         }
         this.doc.addEntity(presentation);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(this.diagram)).addPresentation(presentation, classifier);

@@ -99,7 +99,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
      * caller's transaction; all new parts share one location.
      */
     protected void createPartPresentations( IClassifierPresentation  cp, Set as) {
-        CreateModelPresentationCommand clsCommand  = ReflectionUtil.geCreateModelPresentationCommand();
+        CreateModelPresentationCommand clsCommand  = ReflectionUtil.getCreateModelPresentationCommand();
         clsCommand.setIsTransact(false);
         clsCommand.setModels(as);
         clsCommand.setDiagram( ClassifierFactory.getCurrentDiagram() );

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.util.DebugLog;
+import JP.co.obnevio.caddies.golf.util.ErrorUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -84,7 +84,7 @@ public class UndoCommand extends AbstractCommand {
 
             if (project == null) {
                 //error and return
-                DebugLog.logError("UndoCommand#execute(): current project = null.");
+                ErrorUtil.writeLog("UndoCommand#execute(): current project = null.");
                 return;
             } else {
                 if (project.canUndo()) {
@@ -110,7 +110,7 @@ public class UndoCommand extends AbstractCommand {
                     // the undo.
                     UnitUtil.refresh();
                     MMUserIconManager.instance().initializeProjectUserIconInfo(project.doc);
-                    project.doc.commitTransaction();
+                    project.doc.endTransaction();
                     if (dve != null) {
                         dve.setRedrawEnabled(isDelete);
                     }

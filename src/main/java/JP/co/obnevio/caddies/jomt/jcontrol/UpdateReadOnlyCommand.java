@@ -112,7 +112,7 @@ public class UpdateReadOnlyCommand
             // A missing file clears upToDate but does not stop the remaining references from being
             // checked.
             if (!ReferModelUtil.checkAbsolutePath(referedFilePaths[i]).exists()) {
-                String owner = AppContext.ProjectHolder.getCurrentProject().doc.getName();
+                String owner = AppContext.ProjectHolder.getCurrentProject().doc.getProjectName();
                 upToDate = false;
                 ReadOnlyUpdateLogWriter.showInfoString(owner + " refered project " + referedFilePaths[i] + " not found.");
                 continue;

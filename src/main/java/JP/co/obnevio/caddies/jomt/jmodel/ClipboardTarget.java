@@ -1,7 +1,105 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.Transferable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.undo.StateEditable;
+
 /**
- * The clipboard of copied presentations and models.
+ * The clipboard of copied presentations and model elements: the copied entities, the type and id
+ * of the diagram they were copied from, how often they were pasted, and what was put on the
+ * system clipboard with them.
  */
 public class ClipboardTarget {
+
+    private List contents = new ArrayList();
+
+    private String diagramType;
+
+    private String diagramId;
+
+    private int pasteCount = 0;
+
+    private int mode = 0;
+
+    private boolean editable = true;
+
+    private Transferable transferable;
+
+    /** Adds a copied entity. */
+    public void add(StateEditable entity) {
+        if (!contents.contains(entity)) {
+            contents.add(entity);
+        }
+    }
+
+    /** The copied entities. */
+    public Iterator getContents() {
+        return new ArrayList(contents).iterator();
+    }
+
+    public boolean isEmpty() {
+        return contents.isEmpty();
+    }
+
+    /** Empties the clipboard. */
+    public void clear() {
+        contents = new ArrayList();
+        diagramType = null;
+        diagramId = null;
+        pasteCount = 0;
+        transferable = null;
+    }
+
+    public String getDiagramType() {
+        return diagramType;
+    }
+
+    public void setDiagramType(String type) {
+        this.diagramType = type;
+    }
+
+    public void setDiagramId(String id) {
+        this.diagramId = id;
+    }
+
+    public int getPasteCount() {
+        return pasteCount;
+    }
+
+    public void setPasteCount(int count) {
+        this.pasteCount = count;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /** Puts the contents on the system clipboard and keeps them. */
+    public void setContents(Transferable contents) {
+        this.transferable = contents;
+        try {
+            Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
+            system.setContents(contents, null);
+        } catch (RuntimeException e) {
+            // headless or no system clipboard: the contents are kept here only
+        }
+    }
+
+    public boolean hasTransferable() {
+        return transferable != null;
+    }
+
+    /** What was put on the system clipboard with the copied entities (the flavor is not used). */
+    public Transferable getTransferable(Object flavor) {
+        return transferable;
+    }
 }

@@ -1,7 +1,189 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.io.File;
+import java.io.Serializable;
+import java.net.URL;
+
+import javax.swing.ImageIcon;
+
 /**
- * A hyperlink attached to a model element: a file, a URL or another model element.
+ * A hyperlink attached to a model element or a presentation: to a file ("file": name and
+ * folder), to a URL ("url": the URL is the name) or to another model element ("model": the name is
+ * the id of the element). Kept in the "jude.hyperlink" tagged values of its owner in the form of
+ * {@link #getTaggedValueString()}.
  */
-public class Hyperlink {
+public class Hyperlink implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final String TYPE_FILE = "file";
+
+    public static final String TYPE_URL = "url";
+
+    public static final String TYPE_MODEL = "model";
+
+    private static final String SEPARATOR = "%";
+
+    private String type = TYPE_FILE;
+
+    private String name = "";
+
+    private String path = "";
+
+    private String comment = "";
+
+    private transient IExObservable owner;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path == null ? "" : path;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment == null ? "" : comment;
+    }
+
+    public IExObservable getOwner() {
+        return owner;
+    }
+
+    public void setOwner(IExObservable owner) {
+        this.owner = owner;
+    }
+
+    public boolean isFile() {
+        return TYPE_FILE.equals(type);
+    }
+
+    /** Copies the values of the other hyperlink. */
+    public void setValue(Hyperlink other) {
+        this.type = other.type;
+        this.name = other.name;
+        this.path = other.path;
+        this.comment = other.comment;
+        this.owner = other.owner;
+    }
+
+    /** The element a "model" hyperlink points to, or null. */
+    private UModelElement getTarget() {
+        if (!TYPE_MODEL.equals(type)) {
+            return null;
+        }
+        Object target = ModelAccess.findById(name);
+        return target instanceof UModelElement ? (UModelElement) target : null;
+    }
+
+    /** The name of the element a "model" hyperlink points to; the name of the link otherwise. */
+    public String getHyperlinkName() {
+        UModelElement target = getTarget();
+        if (target == null) {
+            return name;
+        }
+        return target.getNameString() == null ? "" : target.getNameString();
+    }
+
+    /** The full path of the element a "model" hyperlink points to; the path of the link otherwise. */
+    public String getHyperlinkPath() {
+        UModelElement target = getTarget();
+        if (target == null) {
+            return path;
+        }
+        return ModelAccess.getFullName(target);
+    }
+
+    /** The text shown for the hyperlink: the file with its folder, the URL or the element's name. */
+    public String getDisplayName() {
+        if (TYPE_FILE.equals(type)) {
+            return path == null || path.length() == 0 ? name : path + File.separator + name;
+        }
+        if (TYPE_MODEL.equals(type)) {
+            return getHyperlinkName();
+        }
+        return name;
+    }
+
+    /** The icon shown for the kind of hyperlink. */
+    public ImageIcon getDisplayIcon() {
+        URL url = Hyperlink.class.getResource("resources/hyperlink_" + type + ".png");
+        if (url == null) {
+            url = Hyperlink.class.getResource("resources/hyperlink_file.png");
+        }
+        return new ImageIcon(url);
+    }
+
+    /** The form kept in the tagged value: "type=..%name=..%path=..%comment=..". */
+    public String getTaggedValueString() {
+        return "type=" + type + SEPARATOR + "name=" + name + SEPARATOR + "path=" + path + SEPARATOR
+                + "comment=" + comment;
+    }
+
+    /** Reads the form written by {@link #getTaggedValueString()}. */
+    public static Hyperlink fromTaggedValueString(String value) {
+        Hyperlink link = new Hyperlink();
+        String[] parts = value.split(SEPARATOR, -1);
+        for (int i = 0; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = parts[i].substring(0, eq);
+            String v = parts[i].substring(eq + 1);
+            if ("type".equals(key)) {
+                link.type = v;
+            } else if ("name".equals(key)) {
+                link.name = v;
+            } else if ("path".equals(key)) {
+                link.path = v;
+            } else if ("comment".equals(key)) {
+                link.comment = v;
+            }
+        }
+        return link;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Hyperlink)) {
+            return false;
+        }
+        Hyperlink o = (Hyperlink) obj;
+        return type.equals(o.type) && name.equals(o.name) && path.equals(o.path)
+                && comment.equals(o.comment);
+    }
+
+    @Override
+    public int hashCode() {
+        return getTaggedValueString().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getDisplayName();
+    }
 }

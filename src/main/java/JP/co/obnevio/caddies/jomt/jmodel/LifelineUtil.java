@@ -1,7 +1,95 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
- * Static helpers for lifelines of sequence diagrams.
+ * Static helpers for the lifelines of sequence diagrams: their common length (the "lifeline_length"
+ * style of the diagram) and keeping them long enough for their activations.
  */
 public class LifelineUtil {
+
+    /** Style of the diagram holding the length of its lifelines. */
+    public static final String LIFELINE_LENGTH = "lifeline_length";
+
+    private LifelineUtil() {
+    }
+
+    /** The default length of the lifelines of the diagram. */
+    public static int getDefaultLifelineLength(UDiagram diagram) {
+        return (int) ClassifierRolePresentation.DEFAULT_LIFELINE_LENGTH;
+    }
+
+    /** The length of the lifelines of the diagram: its style, else the default. */
+    public static int getLifelineLength(UDiagram diagram) {
+        String value = diagram == null ? null : diagram.getStyleMapFromKey(LIFELINE_LENGTH);
+        try {
+            return value == null ? getDefaultLifelineLength(diagram) : (int) Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return getDefaultLifelineLength(diagram);
+        }
+    }
+
+    private static List roles(USequenceDiagram diagram) {
+        List result = new ArrayList();
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IClassifierRolePresentation) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    /** Makes every lifeline long enough for its activations and places their terminations. */
+    public static void updateLifelines(USequenceDiagram diagram) {
+        for (Iterator it = roles(diagram).iterator(); it.hasNext();) {
+            ((IClassifierRolePresentation) it.next()).updateLifeline();
+        }
+    }
+
+    /** Gives all lifelines the length of the longest one (at least the diagram's length). */
+    public static void adjustLifelines(USequenceDiagram diagram) {
+        double bottom = 0.0;
+        List roles = roles(diagram);
+        for (Iterator it = roles.iterator(); it.hasNext();) {
+            IClassifierRolePresentation r = (IClassifierRolePresentation) it.next();
+            bottom = Math.max(bottom, Math.max(r.getLifelineMaxY(), r.getMinLifelineMaxY()));
+        }
+        for (Iterator it = roles.iterator(); it.hasNext();) {
+            IClassifierRolePresentation r = (IClassifierRolePresentation) it.next();
+            if (!r.hasTermination()) {
+                double length = bottom - r.getLifelineLocY();
+                if (length != r.getLifelineLength()) {
+                    r.setLifelineLength(length);
+                }
+            }
+            r.updateTermination();
+        }
+    }
+
+    /** Moves the activations of each lifeline onto it and fits the lifelines. */
+    public static void relayout(USequenceDiagram diagram) {
+        for (Iterator it = roles(diagram).iterator(); it.hasNext();) {
+            ((IClassifierRolePresentation) it.next()).movePresentationsOnClassifierRole();
+        }
+        adjustLifelines(diagram);
+    }
+
+    /** The classifier role whose head or lifeline holds the point, or null. */
+    public static IClassifierRolePresentation findClassifierRole(USequenceDiagram diagram, Pnt2d p) {
+        return PresentationUtil.getFronterEnteredClassifierRole(roles(diagram), p);
+    }
+
+    /** Numbers the messages of the diagram again in the order they are drawn. */
+    public static void setAllMessageIndex(USequenceDiagram diagram) {
+        ((SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(diagram)).setAllMessageIndex();
+    }
 }

@@ -1,7 +1,163 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.Iterator;
+
 /**
- * Static helpers for object flow states, data stores and data flow diagrams.
+ * Static checks for object flow states and data flow diagrams (DFD): data flow diagrams are
+ * activity diagrams of the type "DataFlow Diagram"; their processes are subactivity states marked
+ * as process boxes, their data stores and external entities are object flow states typed by
+ * marked classifiers, and their flows are transitions marked as data flows.
  */
 public class ObjectFlowStateUtil {
+
+    /** The diagram type of data flow diagrams. */
+    public static final String DATA_FLOW_DIAGRAM = "DataFlow Diagram";
+
+    /** The diagram type of flowcharts. */
+    public static final String FLOWCHART_DIAGRAM = "FlowChart Diagram";
+
+    private ObjectFlowStateUtil() {
+    }
+
+    public static boolean isDataFlowDiagram(UDiagram diagram) {
+        return diagram instanceof UActivityDiagram && DATA_FLOW_DIAGRAM.equals(diagram.getDiagramType());
+    }
+
+    /** Whether the diagram is a flowchart (which has no object flows). */
+    public static boolean isUnsupported(UDiagram diagram) {
+        return diagram != null && FLOWCHART_DIAGRAM.equals(diagram.getDiagramType());
+    }
+
+    /** Whether the diagram is a plain activity diagram (no data flow diagram, no flowchart). */
+    public static boolean isActivityDiagramPresentation(UDiagram diagram) {
+        return diagram instanceof UActivityDiagram && !isDataFlowDiagram(diagram) && !isUnsupported(diagram);
+    }
+
+    private static UModelElement modelOf(Object p) {
+        return p instanceof IUPresentation ? ((IUPresentation) p).getModel() : null;
+    }
+
+    public static boolean isDataStoreState(IJomtPresentation p) {
+        return ClassifierTypes.isDataStoreObjectFlowState(modelOf(p));
+    }
+
+    public static boolean isExternalEntityState(IJomtPresentation p) {
+        return ClassifierTypes.isExternalEntityObjectFlowState(modelOf(p));
+    }
+
+    /** Whether the presentation shows a process of a data flow diagram. */
+    public static boolean isProcessPresentation(IUPresentation p) {
+        UModelElement m = modelOf(p);
+        return m instanceof USubactivityState && ClassifierTypes.isProcessBox(m);
+    }
+
+    public static boolean isSubactivityState(UModelElement element) {
+        return element instanceof USubactivityState;
+    }
+
+    public static boolean isSubactivityState(IUPresentation p) {
+        return isSubactivityState(modelOf(p));
+    }
+
+    public static boolean isFinalStateNode(IJomtPresentation p) {
+        return modelOf(p) instanceof UFinalState;
+    }
+
+    public static boolean isObjectFlowElement(UModelElement element) {
+        return element instanceof UObjectFlowState;
+    }
+
+    public static boolean isObjectFlowPresentation(IUPresentation p) {
+        return isObjectFlowElement(modelOf(p));
+    }
+
+    /** Whether the presentation shows an object flow state that is no data store and no external entity. */
+    public static boolean isOtherObjectFlowNode(IJomtPresentation p) {
+        return isObjectFlowPresentation(p) && !isDataStoreState(p) && !isExternalEntityState(p);
+    }
+
+    /** Whether the element belongs to a data flow (a data store, external entity or process). */
+    public static boolean isDataFlowState(UElement element) {
+        if (!(element instanceof UModelElement)) {
+            return false;
+        }
+        UModelElement m = (UModelElement) element;
+        return ClassifierTypes.isDataStoreObjectFlowState(m) || ClassifierTypes.isExternalEntityObjectFlowState(m)
+                || ClassifierTypes.isProcessBox(m);
+    }
+
+    /** Whether the relation shows a data flow (a transition marked as one). */
+    public static boolean isDataFlowPresentation(IUPresentation p) {
+        UModelElement m = modelOf(p);
+        return m instanceof UTransition && ClassifierTypes.isDataFlow(m);
+    }
+
+    /** Whether the process holds a nested data flow diagram. */
+    public static boolean isNestedFlow(ICompositeStatePresentation p) {
+        UModelElement m = p.getModel();
+        return m instanceof USubactivityState && ((USubactivityState) m).getSubmachine() != null;
+    }
+
+    /** Whether the transition has a guard. */
+    public static boolean hasGuard(ITransitionPresentation p) {
+        UModelElement m = p.getModel();
+        return m instanceof UTransition && ((UTransition) m).getGuard() != null;
+    }
+
+    /** The data flow diagram whose process holds the diagram as its nested diagram, or null. */
+    public static UActivityDiagram getParentDfd(UActivityDiagram diagram) {
+        Project project = ProjectHolder.getCurrentProject();
+        if (project == null) {
+            return null;
+        }
+        for (Iterator it = project.doc.getAllEntities().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof USubactivityState && ((USubactivityState) o).getSubmachine() != null
+                    && ((USubactivityState) o).getSubmachine() == diagram.getActivityGraph()) {
+                for (Iterator p = ((USubactivityState) o).getPresentations().iterator(); p.hasNext();) {
+                    UDiagram d = ((IUPresentation) p.next()).getDiagram();
+                    if (d instanceof UActivityDiagram && d != diagram) {
+                        return (UActivityDiagram) d;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a process of another data flow diagram holds the diagram. */
+    public static boolean isReferenced(UActivityDiagram diagram) {
+        return getParentDfd(diagram) != null;
+    }
+
+    /** Marks the transition as a data flow when both of its ends belong to a data flow. */
+    public static void ensureDataFlowWellFormed(UTransition transition) {
+        if (ClassifierTypes.isDataFlow(transition)) {
+            return;
+        }
+        if (isDataFlowState(transition.getSource()) || isDataFlowState(transition.getTarget())) {
+            EntityStore.markModified(transition);
+            transition.setTaggedValue(ClassifierTypes.TAG_DFD_DATAFLOW, "true");
+        }
+    }
+
+    public static boolean isDataStoreObjectFlowState(UObjectFlowState state) {
+        return ClassifierTypes.isDataStoreObjectFlowState(state);
+    }
+
+    public static boolean isExternalEntityObjectFlowState(UObjectFlowState state) {
+        return ClassifierTypes.isExternalEntityObjectFlowState(state);
+    }
 }

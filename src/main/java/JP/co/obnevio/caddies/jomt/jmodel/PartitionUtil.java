@@ -1,7 +1,564 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
 /**
- * Static helpers for activity partitions (swimlanes) and their lanes.
+ * Static helpers for the partitions (swimlanes) of activity diagrams. Lanes are vertical (they run
+ * down, side by side) or horizontal; a lane may hold sub lanes (its container is then a lane). The
+ * "horizontal" argument of the queries selects the lanes of that direction.
  */
 public class PartitionUtil {
+
+    private PartitionUtil() {
+    }
+
+    // ---- lanes ----
+
+    /** The lanes of the diagram (both directions), ordered by position. */
+    public static List getSwimlanes(UDiagram diagram) {
+        List result = new ArrayList();
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof ISwimlanePresentation) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    /** The lanes of the direction, ordered along the direction across the lanes. */
+    public static List getSwimlanes(UDiagram diagram, boolean horizontal) {
+        List result = new ArrayList();
+        for (Iterator it = getSwimlanes(diagram).iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if (lane.isHorizontal() == horizontal) {
+                result.add(lane);
+            }
+        }
+        sortLanes(result, horizontal);
+        return result;
+    }
+
+    /** Sorts the lanes by their position across the direction. */
+    public static void sortLanes(List lanes, final boolean horizontal) {
+        Collections.sort(lanes, new Comparator() {
+            public int compare(Object a, Object b) {
+                ISwimlanePresentation x = (ISwimlanePresentation) a;
+                ISwimlanePresentation y = (ISwimlanePresentation) b;
+                return horizontal ? Double.compare(x.getMinY(), y.getMinY()) : Double.compare(x.getMinX(), y.getMinX());
+            }
+        });
+    }
+
+    /** The lanes of the direction that are not inside another lane. */
+    public static List getRootSwimlanes(UDiagram diagram, boolean horizontal) {
+        List result = new ArrayList();
+        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if (!(lane.getContainer() instanceof ISwimlanePresentation)) {
+                result.add(lane);
+            }
+        }
+        return result;
+    }
+
+    /** The lanes of the direction that hold no sub lanes. */
+    public static List getLastSwimlanes(UDiagram diagram, boolean horizontal) {
+        List result = new ArrayList();
+        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if (getSubLanes(lane).isEmpty()) {
+                result.add(lane);
+            }
+        }
+        return result;
+    }
+
+    private static List getSubLanes(ISwimlanePresentation lane) {
+        List result = new ArrayList();
+        for (Iterator it = lane.getAllSubElements().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof ISwimlanePresentation) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    public static int countSwimlanes(UDiagram diagram, boolean horizontal) {
+        return getLastSwimlanes(diagram, horizontal).size();
+    }
+
+    /** The innermost lane of the direction that holds the point, or null. */
+    public static ISwimlanePresentation getSwimlaneAt(UDiagram diagram, Pnt2d p, boolean horizontal) {
+        ISwimlanePresentation result = null;
+        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if (lane.getRect().contains(p) && (result == null || lane.getWidth() * lane.getHeight() < result.getWidth() * result.getHeight())) {
+                result = lane;
+            }
+        }
+        return result;
+    }
+
+    public static ISwimlanePresentation getParentLane(ISwimlanePresentation lane) {
+        return lane.getContainer() instanceof ISwimlanePresentation ? (ISwimlanePresentation) lane.getContainer() : null;
+    }
+
+    public static ISwimlanePresentation getTopLane(ISwimlanePresentation lane) {
+        ISwimlanePresentation top = lane;
+        while (getParentLane(top) != null) {
+            top = getParentLane(top);
+        }
+        return top;
+    }
+
+    /** Whether the lane lies inside another lane. */
+    public static boolean hasTopPartition(UDiagram diagram, ISwimlanePresentation lane) {
+        return getParentLane(lane) != null;
+    }
+
+    /** Whether the partition has no super partition. */
+    public static boolean isTopPartition(UPartition partition) {
+        for (Iterator it = partition.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof ISwimlanePresentation && getParentLane((ISwimlanePresentation) o) != null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The span of the lane with the spans of its sub lanes (the larger of the two). */
+    public static double getNestedSpan(ISwimlanePresentation lane) {
+        double sub = 0.0;
+        for (Iterator it = getSubLanes(lane).iterator(); it.hasNext();) {
+            sub += getNestedSpan((ISwimlanePresentation) it.next());
+        }
+        return Math.max(lane.getSpan(), sub);
+    }
+
+    /** The distance across the direction from the start of the first lane to the start of the second. */
+    public static double getDistance(ISwimlanePresentation from, ISwimlanePresentation to) {
+        return from.isHorizontal() ? to.getMinY() - from.getMinY() : to.getMinX() - from.getMinX();
+    }
+
+    // ---- partitions ----
+
+    /** The partitions shown by the lanes of the diagram. */
+    public static List getPartitions(UDiagram diagram) {
+        List result = new ArrayList();
+        for (Iterator it = getSwimlanes(diagram).iterator(); it.hasNext();) {
+            UPartition p = ((ISwimlanePresentation) it.next()).getPartition();
+            if (p != null && !result.contains(p)) {
+                result.add(p);
+            }
+        }
+        return result;
+    }
+
+    /** The partitions of the lanes of the direction. */
+    public static List getPartitions(UDiagram diagram, boolean horizontal) {
+        List result = new ArrayList();
+        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+            UPartition p = ((ISwimlanePresentation) it.next()).getPartition();
+            if (p != null && !result.contains(p)) {
+                result.add(p);
+            }
+        }
+        return result;
+    }
+
+    /** The innermost partition of the direction that holds the element, or null. */
+    public static UPartition getPartition(UDiagram diagram, UModelElement element, boolean horizontal) {
+        UPartition result = null;
+        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+            UPartition p = ((ISwimlanePresentation) it.next()).getPartition();
+            if (p != null && p.getContents().contains(element)) {
+                result = p;
+            }
+        }
+        return result;
+    }
+
+    // ---- bounds ----
+
+    /** The rectangle the lanes take, or null when there are none. */
+    public static Rectangle2d getSwimlaneFrame(UDiagram diagram) {
+        Rectangle2d r = null;
+        for (Iterator it = getSwimlanes(diagram).iterator(); it.hasNext();) {
+            Rectangle2d lr = ((ISwimlanePresentation) it.next()).getRect();
+            if (r == null) {
+                r = new Rectangle2d(lr);
+            } else {
+                r.add(lr);
+            }
+        }
+        return r;
+    }
+
+    public static double getLeftBound(UDiagram diagram) {
+        Rectangle2d r = getSwimlaneFrame(diagram);
+        return r == null ? 0.0 : r.x;
+    }
+
+    public static double getTopBound(UDiagram diagram) {
+        Rectangle2d r = getSwimlaneFrame(diagram);
+        return r == null ? 0.0 : r.y;
+    }
+
+    /** Height of the name blocks at the top of the vertical lanes. */
+    public static double getTopHeaderHeight(UDiagram diagram) {
+        double h = 0.0;
+        for (Iterator it = getSwimlanes(diagram, false).iterator(); it.hasNext();) {
+            h = Math.max(h, ((ISwimlanePresentation) it.next()).getNameBlockHeight());
+        }
+        return h;
+    }
+
+    /** Width of the name blocks at the left of the horizontal lanes. */
+    public static double getLeftHeaderWidth(UDiagram diagram) {
+        double w = 0.0;
+        for (Iterator it = getSwimlanes(diagram, true).iterator(); it.hasNext();) {
+            w = Math.max(w, ((ISwimlanePresentation) it.next()).getNameBlockHeight());
+        }
+        return w;
+    }
+
+    /** The length of the longest lane of the direction. */
+    public static double getTotalLength(UDiagram diagram, boolean horizontal) {
+        double length = 0.0;
+        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+            length = Math.max(length, ((ISwimlanePresentation) it.next()).getLength());
+        }
+        return length;
+    }
+
+    /** Whether the point may take a node: outside the lanes' frame, or inside a lane. */
+    public static boolean isValidLocation(Pnt2d p, UDiagram diagram) {
+        Rectangle2d frame = getSwimlaneFrame(diagram);
+        if (frame == null || !frame.contains(p)) {
+            return true;
+        }
+        return getSwimlaneAt(diagram, p, false) != null || getSwimlaneAt(diagram, p, true) != null;
+    }
+
+    /** Whether the presentations all lie in the same lane (of each direction). */
+    public static boolean isInSameSwimlane(List presentations, UDiagram diagram) {
+        ISwimlanePresentation v = null;
+        ISwimlanePresentation h = null;
+        boolean first = true;
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IJomtPresentation)) {
+                continue;
+            }
+            Pnt2d p = ((IJomtPresentation) o).getLocation();
+            ISwimlanePresentation lv = getSwimlaneAt(diagram, p, false);
+            ISwimlanePresentation lh = getSwimlaneAt(diagram, p, true);
+            if (first) {
+                v = lv;
+                h = lh;
+                first = false;
+            } else if (v != lv || h != lh) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether any of the presentations crosses the border between two lanes of the direction. */
+    public static boolean isOnBoundary(List presentations, UDiagram diagram, boolean horizontal) {
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IRectPresentation) || o instanceof ISwimlanePresentation) {
+                continue;
+            }
+            Rectangle2d r = ((IRectPresentation) o).getRect();
+            ISwimlanePresentation a = getSwimlaneAt(diagram, new Pnt2d(r.x, r.y), horizontal);
+            ISwimlanePresentation b = getSwimlaneAt(diagram, new Pnt2d(r.getMaxX(), r.getMaxY()), horizontal);
+            if (a != b) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the presentation may be moved by itself (it is no lane). */
+    public static boolean isMovable(IUPresentation p) {
+        return !(p instanceof ISwimlanePresentation);
+    }
+
+    // ---- layout ----
+
+    /** Lines up the root lanes of the direction one after another, from the first one. */
+    public static void arrangeLanes(UActivityDiagram diagram, boolean horizontal) {
+        List lanes = getRootSwimlanes(diagram, horizontal);
+        if (lanes.isEmpty()) {
+            return;
+        }
+        ISwimlanePresentation first = (ISwimlanePresentation) lanes.get(0);
+        double pos = horizontal ? first.getMinY() : first.getMinX();
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            double cur = horizontal ? lane.getMinY() : lane.getMinX();
+            if (cur != pos) {
+                Vec2d v = horizontal ? new Vec2d(0.0, pos - cur) : new Vec2d(pos - cur, 0.0);
+                moveLaneContents(lane, v, null, null, null);
+            }
+            pos += lane.getSpan();
+        }
+    }
+
+    /** Gives the lanes of the direction the same length (at least the given one). */
+    public static void adjustLaneLengths(UActivityDiagram diagram, double length, boolean horizontal) {
+        double total = Math.max(length, getTotalLength(diagram, horizontal));
+        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if (lane.getLength() != total) {
+                lane.setLength(total);
+            }
+        }
+    }
+
+    /** Gives the lanes of the direction at least the span, and lines them up again. */
+    public static void adjustLaneSpans(UActivityDiagram diagram, double span, boolean horizontal, boolean arrange) {
+        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if (lane.getSpan() < span) {
+                lane.setSpan(span);
+            }
+        }
+        if (arrange) {
+            arrangeLanes(diagram, horizontal);
+        }
+    }
+
+    /**
+     * Moves the lane and the presentations in it by the vector; the neighbour lanes given take the
+     * second vector.
+     */
+    public static void moveLaneContents(ISwimlanePresentation lane, Vec2d vec, ISwimlanePresentation from,
+            ISwimlanePresentation to, Vec2d neighbourVec) {
+        lane.move(vec);
+        for (Iterator it = new ArrayList(lane.getAllSubElements()).iterator(); it.hasNext();) {
+            ((IJomtPresentation) it.next()).move(vec);
+        }
+        if (neighbourVec != null) {
+            if (from != null && from != lane) {
+                from.move(neighbourVec);
+            }
+            if (to != null && to != lane && to != from) {
+                to.move(neighbourVec);
+            }
+        }
+    }
+
+    /** Puts the presentations of the diagram into the lanes that hold them. */
+    public static void updateSwimlanes(UDiagram diagram) {
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IRectPresentation && !(o instanceof ISwimlanePresentation)) {
+                IRectPresentation r = (IRectPresentation) o;
+                ISwimlanePresentation lane = getSwimlaneAt(diagram, new Pnt2d(r.getCenterX(), r.getCenterY()), false);
+                if (lane == null) {
+                    lane = getSwimlaneAt(diagram, new Pnt2d(r.getCenterX(), r.getCenterY()), true);
+                }
+                if (lane != null && r.getContainer() != lane && !(r.getContainer() instanceof ContainerPresentation && !(r.getContainer() instanceof ISwimlanePresentation))) {
+                    if (r.getContainer() instanceof ContainerPresentation) {
+                        ((ContainerPresentation) r.getContainer()).removeSubElement(r);
+                    }
+                    r.setContainer(lane);
+                    lane.addSubElement(r);
+                }
+            }
+        }
+    }
+
+    /** The lanes of the direction grouped by their nesting level (roots first). */
+    public static List groupByLayer(ISwimlanePresentation[] lanes, boolean horizontal) {
+        List layers = new ArrayList();
+        for (int i = 0; i < lanes.length; i++) {
+            if (lanes[i].isHorizontal() != horizontal) {
+                continue;
+            }
+            int level = 0;
+            for (ISwimlanePresentation p = getParentLane(lanes[i]); p != null; p = getParentLane(p)) {
+                level++;
+            }
+            while (layers.size() <= level) {
+                layers.add(new ArrayList());
+            }
+            ((List) layers.get(level)).add(lanes[i]);
+        }
+        return layers;
+    }
+
+    /** The partition of the first root lane of the direction, or null. */
+    public static UPartition getTopPartition(UDiagram diagram, boolean horizontal) {
+        List lanes = getRootSwimlanes(diagram, horizontal);
+        return lanes.isEmpty() ? null : ((ISwimlanePresentation) lanes.get(0)).getPartition();
+    }
+
+    /** The partition of the last root lane of the direction, or null. */
+    public static UPartition getEndPartition(UDiagram diagram, boolean horizontal) {
+        List lanes = getRootSwimlanes(diagram, horizontal);
+        return lanes.isEmpty() ? null : ((ISwimlanePresentation) lanes.get(lanes.size() - 1)).getPartition();
+    }
+
+    /** Where the lanes of the direction start across the direction. */
+    public static double getPartitionOffset(UDiagram diagram, boolean horizontal) {
+        return horizontal ? getTopBound(diagram) : getLeftBound(diagram);
+    }
+
+    /** How far the lane starts from the start of the lanes of its direction. */
+    public static double getLaneOffset(UDiagram diagram, ISwimlanePresentation lane) {
+        return lane.isHorizontal() ? lane.getMinY() - getTopBound(diagram) : lane.getMinX() - getLeftBound(diagram);
+    }
+
+    /** The width of the name block of the lane (its height for vertical lanes). */
+    public static double getNameBlockWidth(UDiagram diagram, ISwimlanePresentation lane) {
+        return lane.getNameBlockHeight();
+    }
+
+    /** The length of the lane along its direction. */
+    public static double getWidthOrLength(UDiagram diagram, ISwimlanePresentation lane) {
+        return lane.getLength();
+    }
+
+    /** The lane that takes nodes dropped on the lane: its first innermost sub lane, or itself. */
+    public static ISwimlanePresentation getTargetSwimlane(ISwimlanePresentation lane) {
+        List subs = getSubLanes(lane);
+        sortLanes(subs, lane.isHorizontal());
+        return subs.isEmpty() ? lane : getTargetSwimlane((ISwimlanePresentation) subs.get(0));
+    }
+
+    /** The vector that moves the presentations so that they lie inside the bounds. */
+    public static Vec2d getOffset(Rectangle2d bounds, List presentations) {
+        Rectangle2d r = null;
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IJomtPresentation) {
+                Rectangle2d b = ((IJomtPresentation) o).getBoundsRect();
+                if (r == null) {
+                    r = new Rectangle2d(b);
+                } else {
+                    r.add(b);
+                }
+            }
+        }
+        if (r == null) {
+            return new Vec2d(0.0, 0.0);
+        }
+        double dx = r.x < bounds.x ? bounds.x - r.x : Math.min(0.0, bounds.getMaxX() - r.getMaxX());
+        double dy = r.y < bounds.y ? bounds.y - r.y : Math.min(0.0, bounds.getMaxY() - r.getMaxY());
+        return new Vec2d(dx, dy);
+    }
+
+    /** Whether the bottom line of the lanes may not be dragged ("swimlane.bottom_line.locked" style). */
+    public static boolean isBottomLineLocked(UDiagram diagram) {
+        return "true".equals(diagram.getStyleMapFromKey("swimlane.bottom_line.locked"));
+    }
+
+    /** Makes the lanes of the list sub lanes of the lane. */
+    public static void attachChildLanes(UDiagram diagram, ISwimlanePresentation lane, List lanes) {
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof ISwimlanePresentation && o != lane) {
+                ISwimlanePresentation sub = (ISwimlanePresentation) o;
+                sub.setContainer(lane);
+                lane.addSubElement(sub);
+            }
+        }
+    }
+
+    /** Grows the lane so that it covers the lanes of the list. */
+    public static void resizeLanes(UDiagram diagram, ISwimlanePresentation lane, List lanes) {
+        Rectangle2d r = lane.getRect();
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IRectPresentation) {
+                r.add(((IRectPresentation) o).getRect());
+            }
+        }
+        lane.setLocation(new Pnt2d(r.x, r.y));
+        lane.setSize(r.width, r.height);
+    }
+
+    /** Lines up the lanes of both directions and gives them equal lengths. */
+    public static void layoutPartitions(UActivityDiagram diagram) {
+        arrangeLanes(diagram, false);
+        arrangeLanes(diagram, true);
+        adjustLaneLengths(diagram, 0.0, false);
+        adjustLaneLengths(diagram, 0.0, true);
+    }
+
+    /** Lays the lanes out again keeping the given nesting levels of vertical and horizontal lanes. */
+    public static void relayoutPartitions(UActivityDiagram diagram, int verticalLevels, int horizontalLevels) {
+        layoutPartitions(diagram);
+        updateSwimlanes(diagram);
+    }
+
+    /** Restores the lanes after a change of the nesting levels: lays them out again. */
+    public static void restoreMaxLevels(UActivityDiagram diagram, int verticalLevels, int horizontalLevels) {
+        relayoutPartitions(diagram, verticalLevels, horizontalLevels);
+    }
+
+    /** Moves the lanes back by the offsets the frame moved by on the left and the top. */
+    public static void restoreOffsets(UActivityDiagram diagram, double dx, double dy) {
+        if (dx == 0.0 && dy == 0.0) {
+            return;
+        }
+        for (Iterator it = getRootSwimlanes(diagram, false).iterator(); it.hasNext();) {
+            moveLaneContents((ISwimlanePresentation) it.next(), new Vec2d(-dx, -dy), null, null, null);
+        }
+        for (Iterator it = getRootSwimlanes(diagram, true).iterator(); it.hasNext();) {
+            moveLaneContents((ISwimlanePresentation) it.next(), new Vec2d(-dx, -dy), null, null, null);
+        }
+    }
+
+    /** Links the lanes of each direction to their neighbours before a change of the lanes. */
+    public static void preparePartitions(UDiagram diagram) {
+        linkLanes(getSwimlanes(diagram, false));
+        linkLanes(getSwimlanes(diagram, true));
+    }
+
+    /** Links the lanes again after a change of the lanes and puts the nodes into them. */
+    public static void resetPartitions(UDiagram diagram) {
+        preparePartitions(diagram);
+        updateSwimlanes(diagram);
+    }
+
+    private static void linkLanes(List lanes) {
+        for (int i = 0; i < lanes.size(); i++) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) lanes.get(i);
+            ISwimlanePresentation prev = i > 0 ? (ISwimlanePresentation) lanes.get(i - 1) : null;
+            ISwimlanePresentation next = i + 1 < lanes.size() ? (ISwimlanePresentation) lanes.get(i + 1) : null;
+            if (lane.getPreviousLane() != prev) {
+                lane.setPreviousLane(prev);
+            }
+            if (lane.getNextLane() != next) {
+                lane.setNextLane(next);
+            }
+        }
+    }
+
+    /** Fits the lanes of the direction of the lane to each other after the lane changed. */
+    public static void adjustSwimlanes(UActivityDiagram diagram, ISwimlanePresentation lane) {
+        arrangeLanes(diagram, lane.isHorizontal());
+        adjustLaneLengths(diagram, lane.getLength(), lane.isHorizontal());
+    }
 }

@@ -1,7 +1,273 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
 /**
- * Static helpers over presentations: bounds, groups, relations moved together.
+ * Static helpers over sets of presentations: their bounds, their depth, the relations that move
+ * with them, the parts that belong to them (groups, association class parts), copies of them.
  */
 public class PresentationUtil {
+
+    private PresentationUtil() {
+    }
+
+    /** The presentations of the list as an array. */
+    public static IUPresentation[] toPresentationArray(List presentations) {
+        return (IUPresentation[]) presentations.toArray(new IUPresentation[presentations.size()]);
+    }
+
+    /** The rectangle enclosing the presentations (with their labels when asked), or null for none. */
+    public static Rectangle2d getBoundsRect(Collection presentations, boolean withLabels) {
+        Rectangle2d r = null;
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IJomtPresentation)) {
+                continue;
+            }
+            IJomtPresentation p = (IJomtPresentation) o;
+            Rectangle2d b = withLabels || !(p instanceof IRectPresentation) ? p.getBoundsRect()
+                    : ((IRectPresentation) p).getRect();
+            if (r == null) {
+                r = new Rectangle2d(b);
+            } else {
+                r.add(b);
+            }
+        }
+        return r;
+    }
+
+    public static Rectangle2d getBoundsRect(IUPresentation[] presentations, boolean withLabels) {
+        return getBoundsRect(Arrays.asList(presentations), withLabels);
+    }
+
+    /** The smallest depth of the presentations of the diagram (0 when it has none). */
+    public static int getMinDepth(UDiagram diagram) {
+        int min = Integer.MAX_VALUE;
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IJomtPresentation && !(o instanceof IFramePresentation)) {
+                min = Math.min(min, ((IJomtPresentation) o).getDepth());
+            }
+        }
+        return min == Integer.MAX_VALUE ? 0 : min;
+    }
+
+    /** Whether tagged values are shown on diagrams (setting "basic.show_tagged_value_on_diagram"). */
+    public static boolean isShowTaggedValueOnDiagram() {
+        return ConfigSettings.getBoolean("basic.show_tagged_value_on_diagram");
+    }
+
+    /** The list with the relations whose both ends are in it added. */
+    public static List addRelationsMoveTogether(List presentations) {
+        List result = new ArrayList(presentations);
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IUPresentation)) {
+                continue;
+            }
+            for (Iterator c = ((IUPresentation) o).getClients().iterator(); c.hasNext();) {
+                Object client = c.next();
+                if (client instanceof IBinaryRelationPresentation && !result.contains(client)) {
+                    IBinaryRelationPresentation r = (IBinaryRelationPresentation) client;
+                    if (presentations.contains(r.getSourcePresentation()) && presentations.contains(r.getTargetPresentation())) {
+                        result.add(r);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The list without the relations that have an end outside it. */
+    public static List removeRelationsNotMoveTogether(List presentations) {
+        List result = new ArrayList();
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IBinaryRelationPresentation) {
+                IBinaryRelationPresentation r = (IBinaryRelationPresentation) o;
+                if (!presentations.contains(r.getSourcePresentation()) || !presentations.contains(r.getTargetPresentation())) {
+                    continue;
+                }
+            }
+            result.add(o);
+        }
+        return result;
+    }
+
+    /** The presentations without the association classes whose association part is missing. */
+    public static IUPresentation[] getValidAssociationClass(IUPresentation[] presentations) {
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            IUPresentation p = presentations[i];
+            if (p instanceof IAssociationClassPresentation
+                    && ((IAssociationClassPresentation) p).getAssociationClassAnchorPresentations().isEmpty()) {
+                continue;
+            }
+            result.add(p);
+        }
+        return toPresentationArray(result);
+    }
+
+    /** The presentations with the anchors and association paths of their association classes. */
+    public static IUPresentation[] addAssociationClassParts(IUPresentation[] presentations) {
+        List result = new ArrayList(Arrays.asList(presentations));
+        for (int i = 0; i < presentations.length; i++) {
+            if (presentations[i] instanceof IAssociationClassPresentation) {
+                for (Iterator it = ((IAssociationClassPresentation) presentations[i]).getAssociationClassAnchorPresentations().iterator(); it.hasNext();) {
+                    IAssociationClassAnchorPresentation anchor = (IAssociationClassAnchorPresentation) it.next();
+                    if (!result.contains(anchor)) {
+                        result.add(anchor);
+                    }
+                    IUPresentation path = anchor.getAssociationPathPresentation();
+                    if (path != null && !result.contains(path)) {
+                        result.add(path);
+                    }
+                }
+            }
+        }
+        return toPresentationArray(result);
+    }
+
+    /** The presentations with the shared groups of their relations. */
+    public static IUPresentation[] addGroup(IUPresentation[] presentations) {
+        List result = new ArrayList(Arrays.asList(presentations));
+        for (int i = 0; i < presentations.length; i++) {
+            Object group = null;
+            if (presentations[i] instanceof IGeneralizationPresentation) {
+                group = ((IGeneralizationPresentation) presentations[i]).getSharedGroup();
+            } else if (presentations[i] instanceof IContainmentPresentation) {
+                group = ((IContainmentPresentation) presentations[i]).getSharedGroup();
+            }
+            if (group != null && !result.contains(group)) {
+                result.add(group);
+            }
+        }
+        return toPresentationArray(result);
+    }
+
+    /** The presentations without those whose container is among them. */
+    public static IUPresentation[] removeChildPresentations(IUPresentation[] presentations) {
+        List all = Arrays.asList(presentations);
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            boolean child = false;
+            if (presentations[i] instanceof IJomtPresentation) {
+                for (IRectPresentation c = ((IJomtPresentation) presentations[i]).getContainer(); c != null; c = c.getContainer()) {
+                    if (all.contains(c)) {
+                        child = true;
+                        break;
+                    }
+                }
+            }
+            if (!child) {
+                result.add(presentations[i]);
+            }
+        }
+        return toPresentationArray(result);
+    }
+
+    public static IUPresentation[] removeFramePresentations(IUPresentation[] presentations) {
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            if (!(presentations[i] instanceof IFramePresentation)) {
+                result.add(presentations[i]);
+            }
+        }
+        return toPresentationArray(result);
+    }
+
+    public static IUPresentation[] removeTopSwimlanes(IUPresentation[] presentations, UActivityDiagram diagram) {
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            if (!(presentations[i] instanceof ISwimlanePresentation)) {
+                result.add(presentations[i]);
+            }
+        }
+        return toPresentationArray(result);
+    }
+
+    /** The presentations on the clipboard. */
+    public static IUPresentation[] getClipedPresentations(ClipboardTarget clipboard) {
+        List result = new ArrayList();
+        for (Iterator it = clipboard.getContents(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IUPresentation) {
+                result.add(o);
+            }
+        }
+        return toPresentationArray(result);
+    }
+
+    /** Copies of the presentations (shapes with their relations when asked). */
+    public static IUPresentation[] getCopy(IUPresentation[] presentations, boolean withRelations) {
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            if (!withRelations && presentations[i] instanceof IBinaryRelationPresentation) {
+                continue;
+            }
+            result.add(presentations[i].clone());
+        }
+        return toPresentationArray(result);
+    }
+
+    /** The front-most classifier role of the list whose head or lifeline holds the point, or null. */
+    public static IClassifierRolePresentation getFronterEnteredClassifierRole(List presentations, Pnt2d p) {
+        IClassifierRolePresentation result = null;
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IClassifierRolePresentation)) {
+                continue;
+            }
+            IClassifierRolePresentation role = (IClassifierRolePresentation) o;
+            boolean inHead = role.getRect().contains(p);
+            boolean onLine = Math.abs(p.x - role.getLifelineLocX()) <= ActivationPresentation.DEFAULT_WIDTH
+                    && p.y >= role.getLifelineLocY() && p.y <= role.getLifelineMaxY();
+            if ((inHead || onLine) && (result == null || role.getDepth() < result.getDepth())) {
+                result = role;
+            }
+        }
+        return result;
+    }
+
+    /** Fits the frame of the diagram around the other presentations of the diagram. */
+    public static void updateFrame(UDiagram diagram) {
+        IFramePresentation frame = null;
+        List others = new ArrayList();
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IFramePresentation) {
+                frame = (IFramePresentation) o;
+            } else if (o instanceof IJomtPresentation && ((IJomtPresentation) o).getCompositeParent() == null) {
+                others.add(o);
+            }
+        }
+        if (frame == null || !FramePresentation.NEED_UPDATED) {
+            return;
+        }
+        Rectangle2d r = getBoundsRect(others, true);
+        if (r == null) {
+            return;
+        }
+        double margin = 20.0;
+        Rectangle2d f = frame.getRect();
+        double x = Math.min(f.x, r.x - margin);
+        double y = Math.min(f.y, r.y - margin);
+        double maxX = Math.max(f.getMaxX(), r.getMaxX() + margin);
+        double maxY = Math.max(f.getMaxY(), r.getMaxY() + margin);
+        if (x != f.x || y != f.y || maxX != f.getMaxX() || maxY != f.getMaxY()) {
+            frame.setLocation(new Pnt2d(x, y));
+            frame.setSize(maxX - x, maxY - y);
+        }
+    }
 }

@@ -157,7 +157,7 @@ public class UpdateInfoFetcher extends BaseUpdater {
             prdtType = ProductNames.getProductType();
             version = ProductNames.getVersion();
         }
-        userType  = AppContext.licenseManager.getProperty(prdtType, "USER_TYPE");
+        userType  = AppContext.licenseManager.getLicenseProperty(prdtType, "USER_TYPE");
         if (userType == null) {
             userType = "";
         }
@@ -468,13 +468,13 @@ public class UpdateInfoFetcher extends BaseUpdater {
             GregorianCalendar releaseCal = null;
             releaseCal = toCalendar(date);
             String userRunFrom =
-                AppContext.licenseManager.getProperty(productType, "USER_RUN_FROM");
+                AppContext.licenseManager.getLicenseProperty(productType, "USER_RUN_FROM");
             String userRunTo =
-                AppContext.licenseManager.getProperty(productType, "USER_RUN_TO");
+                AppContext.licenseManager.getLicenseProperty(productType, "USER_RUN_TO");
             String runLicenseKey =
-                AppContext.licenseManager.getProperty(productType, "USER_SUPPORT_FROM");
+                AppContext.licenseManager.getLicenseProperty(productType, "USER_SUPPORT_FROM");
             String runUserNameKey =
-                AppContext.licenseManager.getProperty(productType, "USER_SUPPORT_TO");
+                AppContext.licenseManager.getLicenseProperty(productType, "USER_SUPPORT_TO");
             String errmessage = AppContext.licenseManager.getPeriodErrorMessage(currentCal, date, releaseCal,
                   userRunFrom, userRunTo, runLicenseKey, runUserNameKey);
             if (errmessage.equals("")) {

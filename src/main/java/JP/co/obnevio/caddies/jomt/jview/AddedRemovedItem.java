@@ -1,7 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * AddedRemovedItem
+ * An element that exists on one side only.
  */
-public class AddedRemovedItem {
+public class AddedRemovedItem extends DiffItem {
+
+    public AddedRemovedItem(Object oldValue, Object newValue) {
+        super(oldValue, newValue);
+    }
 }

@@ -83,6 +83,33 @@ public class ConversionDialog extends EscapeCloseDialog implements ActionListene
         return panel;
     }
 
+    /**
+     * A row with a label, the text field of a file path and a button that opens a file chooser
+     * (save or open) for it.
+     */
+    static JPanel createFileRow(String label, final javax.swing.JTextField field,
+            final boolean save) {
+        JPanel row = new JPanel(new BorderLayout());
+        row.add(new JLabel(label + " "), BorderLayout.WEST);
+        row.add(field, BorderLayout.CENTER);
+        JButton browse = new JButton("...");
+        browse.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                javax.swing.JFileChooser chooser = FileChooserFactory.create(field.getText());
+                if (field.getText().length() > 0) {
+                    chooser.setSelectedFile(new java.io.File(field.getText()));
+                }
+                int answer = save ? chooser.showSaveDialog(field) : chooser.showOpenDialog(field);
+                if (answer == javax.swing.JFileChooser.APPROVE_OPTION) {
+                    field.setText(chooser.getSelectedFile().getPath());
+                }
+            }
+        });
+        row.add(browse, BorderLayout.EAST);
+        return row;
+    }
+
     /** The name shown for an element, holder or presentation. */
     static String nameOf(Object element) {
         Object value = element;

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.List;

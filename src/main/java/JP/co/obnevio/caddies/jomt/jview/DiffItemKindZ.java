@@ -1,7 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * DiffItemKindZ
+ * A diagram whose parent differs between the two sides.
  */
-public class DiffItemKindZ {
+public class DiffItemKindZ extends DiffItem {
+
+    public DiffItemKindZ(Object oldValue, Object newValue) {
+        super(oldValue, newValue);
+    }
 }

@@ -1,7 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * DiffPairItem
+ * Two elements that correspond to each other on the two sides.
  */
-public class DiffPairItem {
+public class DiffPairItem extends DiffItem {
+
+    public DiffPairItem(Object oldValue, Object newValue) {
+        super(oldValue, newValue);
+    }
 }

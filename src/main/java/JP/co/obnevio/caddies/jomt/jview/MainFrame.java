@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.golf.model.EntityStoreListener;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtWidgetFactory;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -136,6 +136,8 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     private String title = "";
 
     private boolean switchingTabs = false;
+
+    private TextView textView;
 
     /**
      * Builds the main window (not yet shown).
@@ -828,6 +830,14 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         if (projectView != null) {
             projectView.refresh();
         }
+    }
+
+    public TextView getTextView() {
+        return textView;
+    }
+
+    public void setTextView(TextView view) {
+        textView = view;
     }
 
     // ------------------------------------------------------------------ listeners

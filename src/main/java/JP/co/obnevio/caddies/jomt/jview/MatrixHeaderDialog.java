@@ -1,9 +1,192 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.JDialog;
+import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 /**
- * MatrixHeaderDialog
+ * Defines the headers of a CRUD matrix: the model items (rows, left), the function items
+ * (columns, top), whether a total row/column is added, and the header colours.
  */
-public class MatrixHeaderDialog extends JDialog {
+public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListener {
+
+    /** Total types: none, count, sum. */
+    private static final String[] TOTAL_TYPES = {"None", "Count", "Sum"};
+
+    private final JTextArea modelItems = new JTextArea(10, 15);
+
+    private final JTextArea functionItems = new JTextArea(10, 15);
+
+    private final JComboBox modelTotal = new JComboBox(TOTAL_TYPES);
+
+    private final JComboBox functionTotal = new JComboBox(TOTAL_TYPES);
+
+    private final Map colors = new HashMap();
+
+    private final Map styleMap = new HashMap();
+
+    private int result = 0;
+
+    public MatrixHeaderDialog(Frame owner) {
+        this(owner, new ArrayList(), new ArrayList(), new HashMap());
+    }
+
+    public MatrixHeaderDialog(Frame owner, List rowHeaders, List columnHeaders, Map styles) {
+        super(owner, true);
+        if (styles != null) {
+            styleMap.putAll(styles);
+        }
+        modelItems.setText(join(rowHeaders));
+        functionItems.setText(join(columnHeaders));
+        JPanel lists = new JPanel(new GridLayout(1, 2, 4, 4));
+        lists.add(column("Model items", modelItems, modelTotal));
+        lists.add(column("Function items", functionItems, functionTotal));
+        JPanel colorPanel = new JPanel(new GridLayout(0, 1));
+        String[] keys = {"model_header", "function_header", "model_total_header",
+            "function_total_header", "automatic_cell"};
+        for (int i = 0; i < keys.length; i++) {
+            colors.put(keys[i], Color.white);
+            JButton button = new JButton(keys[i].replace('_', ' '));
+            button.setActionCommand("COLOR:" + keys[i]);
+            button.addActionListener(this);
+            colorPanel.add(button);
+        }
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(lists, BorderLayout.CENTER);
+        getContentPane().add(colorPanel, BorderLayout.EAST);
+        getContentPane().add(ConversionDialog.createButtons(this), BorderLayout.SOUTH);
+        setTitle(MessageDialogs.getString("app", "ui.matrix_header_dialog.title"));
+        pack();
+    }
+
+    private static JPanel column(String title, JTextArea area, JComboBox total) {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(new JLabel(title), BorderLayout.NORTH);
+        panel.add(new JScrollPane(area), BorderLayout.CENTER);
+        panel.add(total, BorderLayout.SOUTH);
+        return panel;
+    }
+
+    private static String join(List items) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (i > 0) {
+                text.append('\n');
+            }
+            text.append(String.valueOf(items.get(i)));
+        }
+        return text.toString();
+    }
+
+    private static List lines(JTextArea area) {
+        List items = new ArrayList();
+        List all = Arrays.asList(area.getText().split("\n"));
+        for (int i = 0; i < all.size(); i++) {
+            String line = ((String) all.get(i)).trim();
+            if (line.length() > 0) {
+                items.add(line);
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        String command = e.getActionCommand();
+        if (command.startsWith("COLOR:")) {
+            String key = command.substring(6);
+            Color chosen = JColorChooser.showDialog(this, key, (Color) colors.get(key));
+            if (chosen != null) {
+                colors.put(key, chosen);
+            }
+            return;
+        }
+        result = "OK".equals(command) ? 1 : 0;
+        setVisible(false);
+    }
+
+    /** 1 when OK was pressed. */
+    public int getResult() {
+        return result;
+    }
+
+    public List getModelItems() {
+        return lines(modelItems);
+    }
+
+    public List getFunctionItems() {
+        return lines(functionItems);
+    }
+
+    public List getLeftHeaders() {
+        return getModelItems();
+    }
+
+    public List getTopHeaders() {
+        return getFunctionItems();
+    }
+
+    /** 0 no total, 1 count, 2 sum. */
+    public int getModelTotalType() {
+        return modelTotal.getSelectedIndex();
+    }
+
+    public int getFunctionTotalType() {
+        return functionTotal.getSelectedIndex();
+    }
+
+    public int getLeftTotalSetting() {
+        return getModelTotalType();
+    }
+
+    public int getTopTotalSetting() {
+        return getFunctionTotalType();
+    }
+
+    public Color getModelHeaderColor() {
+        return (Color) colors.get("model_header");
+    }
+
+    public Color getFunctionHeaderColor() {
+        return (Color) colors.get("function_header");
+    }
+
+    public Color getModelTotalHeaderColor() {
+        return (Color) colors.get("model_total_header");
+    }
+
+    public Color getFunctionTotalHeaderColor() {
+        return (Color) colors.get("function_total_header");
+    }
+
+    public Color getAutomaticCellColor() {
+        return (Color) colors.get("automatic_cell");
+    }
+
+    /** The style entries of the matrix. */
+    public Map getStyleMap() {
+        return styleMap;
+    }
+
+    public Map getStyleSettings() {
+        return styleMap;
+    }
 }

@@ -1,7 +1,358 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.view.swing.ModelPeer;
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
+import JP.co.obnevio.caddies.jomt.jview.swing.MatrixPanel;
+import JP.co.obnevio.caddies.jomt.jview.swing.MatrixViewPanel;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingViewContainer;
+import JP.co.obnevio.caddies.jomt.view.ModelHolder;
+import JP.co.obnevio.caddies.matrix.MatrixUtilities;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+
+import unnamed.ComponentAdapter;
+import unnamed.MatrixTable;
+import unnamed.MatrixViewHolder;
+import unnamed.SelectableUIView;
+import unnamed.TreeAccess;
+import unnamed.UIView;
+import unnamed.ViewContext;
+import unnamed.WindowComponent;
+
 /**
- * MatrixView
+ * The editor of a CRUD matrix: the row headers (model items) against the column headers
+ * (function items), each cell showing the access value between the two elements.
  */
-public class MatrixView {
+public class MatrixView extends SelectableUIView implements ActiveView {
+
+    private final UMatrixDiagram diagram;
+
+    private final ViewContext context;
+
+    private final List rowHeaders = new ArrayList();
+
+    private final List columnHeaders = new ArrayList();
+
+    private MatrixTable table;
+
+    private MatrixViewHolder holder;
+
+    private MatrixPanel panel;
+
+    private JList rowHeaderList;
+
+    private boolean crudEnabled = false;
+
+    private int pageCount = 1;
+
+    public MatrixView(UMatrixDiagram diagram, ViewContext context) {
+        super();
+        this.diagram = diagram;
+        this.context = context;
+    }
+
+    @Override
+    protected UIViewPeer createUiViewPeer() {
+        return new Peer();
+    }
+
+    /** Builds the table from the matrix. */
+    public void initialize() {
+        if (table != null) {
+            return;
+        }
+        table = new MatrixTable(new CellModel());
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        table.setCellSelectionEnabled(true);
+        holder = new MatrixViewHolder(table);
+        panel = new MatrixPanel(holder);
+        rowHeaderList = new JList();
+        panel.getTablePane().setRowHeaderView(rowHeaderList);
+        rebuild();
+        addComponent(new WindowComponent(panel));
+        setBaseComponent(getComponent());
+    }
+
+    /** Reads the headers of the matrix again and redraws the table. */
+    public void rebuild() {
+        rowHeaders.clear();
+        columnHeaders.clear();
+        if (diagram != null) {
+            rowHeaders.addAll(diagram.getShowRowHeaders());
+            columnHeaders.addAll(diagram.getShowColumnHeaders());
+        }
+        if (table != null) {
+            ((AbstractTableModel) table.getModel()).fireTableStructureChanged();
+            List names = new ArrayList();
+            for (int i = 0; i < rowHeaders.size(); i++) {
+                names.add(nameOf(rowHeaders.get(i)));
+            }
+            rowHeaderList.setListData(names.toArray());
+            rowHeaderList.setFixedCellHeight(table.getRowHeight());
+        }
+    }
+
+    private static UModelElement modelOf(Object header) {
+        return header instanceof IUPresentation ? ((IUPresentation) header).getModel() : null;
+    }
+
+    private static String nameOf(Object header) {
+        UModelElement model = modelOf(header);
+        return model != null ? model.getNameString() : "";
+    }
+
+    /** The value of a cell ("" when the two elements have none). */
+    public String getCellValue(int row, int column) {
+        if (row < 0 || row >= rowHeaders.size() || column < 0 || column >= columnHeaders.size()) {
+            return "";
+        }
+        UModelElement rowModel = modelOf(rowHeaders.get(row));
+        UModelElement columnModel = modelOf(columnHeaders.get(column));
+        if (rowModel == null || columnModel == null) {
+            return "";
+        }
+        UDependency value = MatrixUtilities.getMatrixValueModel(columnModel, rowModel);
+        return value != null ? ClassifierTypes.getMatrixValue(value) : "";
+    }
+
+    public int getRowCount() {
+        return rowHeaders.size();
+    }
+
+    public int getColumnCount() {
+        return columnHeaders.size();
+    }
+
+    public int[] getSelectedRows() {
+        return table != null ? table.getSelectedRows() : new int[0];
+    }
+
+    public int[] getSelectedColumns() {
+        return table != null ? table.getSelectedColumns() : new int[0];
+    }
+
+    // ------------------------------------------------------------------ model
+
+    public UMatrixDiagram getDiagram() {
+        return diagram;
+    }
+
+    public UMatrixDiagram getMatrixDiagram() {
+        return diagram;
+    }
+
+    public UMatrixDiagram getCurrentDiagram() {
+        return diagram;
+    }
+
+    public UMatrixDiagram getObservable() {
+        return diagram;
+    }
+
+    @Override
+    public Object getModel() {
+        return diagram;
+    }
+
+    @Override
+    public Object getModelElement() {
+        return diagram;
+    }
+
+    public String getTitle() {
+        return diagram != null ? diagram.getNameString() : "";
+    }
+
+    @Override
+    public String getViewTitle() {
+        return getTitle();
+    }
+
+    // ------------------------------------------------------------------ parts
+
+    public SwingViewContainer getContainer() {
+        initialize();
+        return panel;
+    }
+
+    public SwingViewContainer getViewContainer() {
+        return getContainer();
+    }
+
+    public MatrixViewPanel getViewPanel() {
+        initialize();
+        return panel;
+    }
+
+    public MatrixPanel getMatrixComponent() {
+        initialize();
+        return panel;
+    }
+
+    /** The view holding the table (for the select-all command). */
+    public UIView getCurrentUIView() {
+        initialize();
+        return new ModelHolder((TreeAccess) holder);
+    }
+
+    // ------------------------------------------------------------------ printing
+
+    public void setCrudEnabled(boolean enabled) {
+        crudEnabled = enabled;
+    }
+
+    public boolean isCrudEnabled() {
+        return crudEnabled;
+    }
+
+    /** The number of pages the table needs with the format. */
+    public int calculatePageCount(PageFormat format) {
+        initialize();
+        double rows = Math.max(1, format.getImageableHeight() / Math.max(1, table.getRowHeight()));
+        return Math.max(1, (int) Math.ceil(getRowCount() / rows));
+    }
+
+    public void setPageCount(int count) {
+        pageCount = Math.max(1, count);
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public Printable getCrudPrintable() {
+        initialize();
+        return table.getPrintable(JTable.PrintMode.FIT_WIDTH, null, null);
+    }
+
+    @Override
+    public Printable getPrintable() {
+        return getCrudPrintable();
+    }
+
+    // ------------------------------------------------------------------ ActiveView
+
+    @Override
+    public Object[] getSelectedModels() {
+        List selected = new ArrayList();
+        int[] rows = getSelectedRows();
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] >= 0 && rows[i] < rowHeaders.size()) {
+                selected.add(rowHeaders.get(rows[i]));
+            }
+        }
+        return selected.toArray();
+    }
+
+    @Override
+    public void commitEditing() {
+        stopEditing();
+    }
+
+    @Override
+    public void stopEditing() {
+        if (table != null && table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
+    }
+
+    @Override
+    public void setMaximized(boolean maximized) {
+        MainFrame frame = MainFrame.getInstance();
+        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
+        if (internal != null) {
+            try {
+                internal.setMaximum(maximized);
+            } catch (java.beans.PropertyVetoException e) {
+                // stays as it is
+            }
+        }
+    }
+
+    @Override
+    public WindowComponent getFrame() {
+        MainFrame frame = MainFrame.getInstance();
+        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
+        initialize();
+        return new WindowComponent(internal != null ? (java.awt.Container) internal : panel);
+    }
+
+    @Override
+    public void activate() {
+        if (table != null) {
+            table.requestFocusInWindow();
+        }
+    }
+
+    @Override
+    public void deactivate() {
+        stopEditing();
+    }
+
+    @Override
+    public void refresh() {
+        rebuild();
+    }
+
+    @Override
+    public void remove() {
+        MainFrame frame = MainFrame.getInstance();
+        if (frame != null) {
+            frame.removeView(this);
+        }
+        super.remove();
+    }
+
+    /** The values of the cells. */
+    private class CellModel extends AbstractTableModel {
+
+        @Override
+        public int getRowCount() {
+            return rowHeaders.size();
+        }
+
+        @Override
+        public int getColumnCount() {
+            return columnHeaders.size();
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            return nameOf(columnHeaders.get(column));
+        }
+
+        @Override
+        public Object getValueAt(int row, int column) {
+            return getCellValue(row, column);
+        }
+    }
+
+    /** The Swing peer: gives the table and its row header to the image export. */
+    private class Peer extends ModelPeer implements RowHeaderTablePeer {
+
+        @Override
+        public ComponentAdapter getTableHolder() {
+            initialize();
+            return holder;
+        }
+
+        @Override
+        public ComponentAdapter getRowHeaderHolder() {
+            initialize();
+            return new ComponentAdapter(rowHeaderList) {
+            };
+        }
+    }
 }

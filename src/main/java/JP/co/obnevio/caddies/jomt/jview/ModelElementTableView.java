@@ -1,7 +1,333 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableViewPeer;
+import JP.co.obnevio.caddies.jomt.jview.swing.TableViewPanel;
+import JP.co.obnevio.caddies.jomt.view.ModelHolder;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+import unnamed.MatrixTable;
+import unnamed.MatrixViewHolder;
+import unnamed.PopupMenu;
+import unnamed.PopupMenuFactory;
+import unnamed.SelectableUIView;
+import unnamed.TreeAccess;
+import unnamed.UIView;
+import unnamed.ViewContext;
+import unnamed.WindowComponent;
+
 /**
- * ModelElementTableView
+ * The editor of a model element table (requirement table): one row per element, with the id,
+ * name and text columns the table shows. Cells are edited in place; the update command writes
+ * them back ({@link #getRowData()}).
  */
-public class ModelElementTableView {
+public class ModelElementTableView extends SelectableUIView implements ActiveView {
+
+    private final UModelElementTable diagram;
+
+    private final ViewContext context;
+
+    /** The row presentations (their getModel() is the row element). */
+    private final List rows = new ArrayList();
+
+    private DefaultTableModel tableModel;
+
+    private MatrixTable table;
+
+    private MatrixViewHolder holder;
+
+    private TableViewPanel panel;
+
+    private boolean printMode = false;
+
+    private int pageCount = 1;
+
+    public ModelElementTableView(UModelElementTable diagram, ViewContext context) {
+        super();
+        this.diagram = diagram;
+        this.context = context;
+    }
+
+    @Override
+    protected UIViewPeer createUiViewPeer() {
+        return new SwingTableViewPeer(this);
+    }
+
+    public void initialize() {
+        if (table != null) {
+            return;
+        }
+        tableModel = new DefaultTableModel() {
+            @Override
+            public boolean isCellEditable(int row, int column) {
+                return !printMode && column > 0;
+            }
+        };
+        table = new MatrixTable(tableModel);
+        holder = new MatrixViewHolder(table);
+        panel = new TableViewPanel(holder);
+        reload();
+        addComponent(new WindowComponent(panel));
+        setBaseComponent(getComponent());
+    }
+
+    /** Reads the rows and visible columns again. */
+    public void reload() {
+        rows.clear();
+        List columns = new ArrayList();
+        columns.add("");
+        if (diagram != null) {
+            List presentations = diagram.getPresentations();
+            for (int i = 0; i < presentations.size(); i++) {
+                if (presentations.get(i) instanceof IUPresentation
+                        && ((IUPresentation) presentations.get(i)).getModel() != null) {
+                    rows.add(presentations.get(i));
+                }
+            }
+            if (diagram.isIdVisible()) {
+                columns.add("ID");
+            }
+            if (diagram.isNameVisible()) {
+                columns.add("Name");
+            }
+            if (diagram.isTextVisible()) {
+                columns.add("Text");
+            }
+        }
+        tableModel.setColumnIdentifiers(columns.toArray());
+        tableModel.setRowCount(0);
+        for (int i = 0; i < rows.size(); i++) {
+            UModelElement element = ((IUPresentation) rows.get(i)).getModel();
+            List row = new ArrayList();
+            row.add(rows.get(i));
+            if (diagram.isIdVisible()) {
+                row.add(nonNull(JomtUtilities.getModelId(element)));
+            }
+            if (diagram.isNameVisible()) {
+                row.add(nonNull(element.getNameString()));
+            }
+            if (diagram.isTextVisible()) {
+                row.add(nonNull(JomtUtilities.getModelText(element)));
+            }
+            tableModel.addRow(row.toArray());
+        }
+        if (table.getColumnModel().getColumnCount() > 0) {
+            table.getColumnModel().getColumn(0).setMaxWidth(20);
+        }
+    }
+
+    private static String nonNull(String s) {
+        return s != null ? s : "";
+    }
+
+    /**
+     * The edited cells: for each row element the values of the visible columns (id, name, text).
+     */
+    public Map getRowData() {
+        stopEditing();
+        Map data = new LinkedHashMap();
+        for (int i = 0; i < rows.size(); i++) {
+            List values = new ArrayList();
+            for (int j = 1; j < tableModel.getColumnCount(); j++) {
+                values.add(String.valueOf(tableModel.getValueAt(i, j)));
+            }
+            data.put(((IUPresentation) rows.get(i)).getModel(), values);
+        }
+        return data;
+    }
+
+    // ------------------------------------------------------------------ model
+
+    public UModelElementTable getTable() {
+        return diagram;
+    }
+
+    public UModelElementTable getElementTable() {
+        return diagram;
+    }
+
+    public UModelElementTable getModelElementTable() {
+        return diagram;
+    }
+
+    public UModelElementTable getTableDiagram() {
+        return diagram;
+    }
+
+    public UModelElementTable getTableModel() {
+        return diagram;
+    }
+
+    public UModelElementTable getDiagram() {
+        return diagram;
+    }
+
+    public UModelElementTable getObservable() {
+        return diagram;
+    }
+
+    @Override
+    public Object getModel() {
+        return diagram;
+    }
+
+    @Override
+    public Object getModelElement() {
+        return diagram;
+    }
+
+    public String getTitle() {
+        return diagram != null ? diagram.getNameString() : "";
+    }
+
+    @Override
+    public String getViewTitle() {
+        return getTitle();
+    }
+
+    // ------------------------------------------------------------------ parts
+
+    public TableViewPanel getTableViewPanel() {
+        initialize();
+        return panel;
+    }
+
+    public TableViewPanel getTablePanel() {
+        return getTableViewPanel();
+    }
+
+    public TableViewPanel getTableView() {
+        return getTableViewPanel();
+    }
+
+    public MatrixViewHolder getViewHolder() {
+        initialize();
+        return holder;
+    }
+
+    public UIView getCurrentUIView() {
+        initialize();
+        return new ModelHolder((TreeAccess) holder);
+    }
+
+    /** The popup menu of the table with the given resource key. */
+    public PopupMenu createPopupMenu(String key) {
+        return new PopupMenuFactory().create(key);
+    }
+
+    /** Shows the popup menu at the mouse position over the table. */
+    public void setPopupMenu(IExObservable source, PopupMenu menu) {
+        if (menu == null || table == null) {
+            return;
+        }
+        java.awt.Point p = table.getMousePosition();
+        menu.showAt(table, p != null ? p.x : 0, p != null ? p.y : 0);
+    }
+
+    // ------------------------------------------------------------------ printing
+
+    public void setPrintMode(boolean printMode) {
+        this.printMode = printMode;
+    }
+
+    public int computePageCount(int rowsPerPage) {
+        initialize();
+        return Math.max(1, (int) Math.ceil(rows.size() / (double) Math.max(1, rowsPerPage)));
+    }
+
+    public void setPageCount(int count) {
+        pageCount = Math.max(1, count);
+    }
+
+    @Override
+    public Printable getPrintable() {
+        initialize();
+        return table.getPrintable(JTable.PrintMode.FIT_WIDTH, null, null);
+    }
+
+    // ------------------------------------------------------------------ ActiveView
+
+    @Override
+    public Object[] getSelectedModels() {
+        List selected = new ArrayList();
+        int[] selectedRows = table != null ? table.getSelectedRows() : new int[0];
+        for (int i = 0; i < selectedRows.length; i++) {
+            selected.add(rows.get(selectedRows[i]));
+        }
+        return selected.toArray();
+    }
+
+    @Override
+    public void commitEditing() {
+        stopEditing();
+    }
+
+    @Override
+    public void stopEditing() {
+        if (table != null && table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
+    }
+
+    @Override
+    public void setMaximized(boolean maximized) {
+        MainFrame frame = MainFrame.getInstance();
+        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
+        if (internal != null) {
+            try {
+                internal.setMaximum(maximized);
+            } catch (java.beans.PropertyVetoException e) {
+                // stays as it is
+            }
+        }
+    }
+
+    @Override
+    public WindowComponent getFrame() {
+        MainFrame frame = MainFrame.getInstance();
+        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
+        initialize();
+        return new WindowComponent(internal != null ? (java.awt.Container) internal : panel);
+    }
+
+    @Override
+    public void activate() {
+        if (table != null) {
+            table.requestFocusInWindow();
+        }
+    }
+
+    @Override
+    public void deactivate() {
+        stopEditing();
+    }
+
+    @Override
+    public void refresh() {
+        if (table != null) {
+            reload();
+        }
+    }
+
+    @Override
+    public void remove() {
+        MainFrame frame = MainFrame.getInstance();
+        if (frame != null) {
+            frame.removeView(this);
+        }
+        super.remove();
+    }
 }

@@ -1,7 +1,41 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
 /**
- * PresentationWrapper
+ * A search result: a presentation (or element) and the column (name, alias, ...) that matched.
  */
 public class PresentationWrapper {
+
+    private final Object target;
+
+    private final int column;
+
+    public PresentationWrapper(Object target, int column) {
+        this.target = target;
+        this.column = column;
+    }
+
+    /** The presentation or element found. */
+    public Object getTarget() {
+        return target;
+    }
+
+    /** The model element of the target. */
+    public UModelElement getElement() {
+        if (target instanceof IUPresentation) {
+            return ((IUPresentation) target).getModel();
+        }
+        return target instanceof UModelElement ? (UModelElement) target : null;
+    }
+
+    public int getColumn() {
+        return column;
+    }
+
+    @Override
+    public String toString() {
+        return ElementPresenter.getDisplayText(target, true);
+    }
 }

@@ -1,9 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.JDialog;
+import java.awt.Frame;
 
 /**
- * ReferPathDialog
+ * Asks for the new path of a referenced model file; null when cancelled.
  */
-public class ReferPathDialog extends JDialog {
+public class ReferPathDialog extends PptSaveDialog {
+
+    public ReferPathDialog(Frame owner, String path) {
+        super(owner, path);
+    }
+
+    public String getPath() {
+        return result == 1 ? getFilePath() : null;
+    }
 }

@@ -1,9 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.JDialog;
+import java.awt.Frame;
 
 /**
- * RtfSaveDialog
+ * Asks for the RTF file a mind map (or traceability map) is exported to. Result 1 is OK.
  */
-public class RtfSaveDialog extends JDialog {
+public class RtfSaveDialog extends PptSaveDialog {
+
+    public RtfSaveDialog(Frame owner, String fileName, boolean traceabilityMap) {
+        super(owner, fileName);
+        setTitle(MessageDialogs.getString("app", traceabilityMap
+                ? "ui.traceability_map_rtf_save_dialog.title" : "ui.rtf_save_dialog.title"));
+    }
 }

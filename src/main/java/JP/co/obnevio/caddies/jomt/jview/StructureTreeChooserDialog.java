@@ -1,9 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.JDialog;
+import javax.swing.tree.TreeNode;
 
 /**
- * StructureTreeChooserDialog
+ * Gives the root of the element chooser trees.
  */
-public class StructureTreeChooserDialog extends JDialog {
+public class StructureTreeChooserDialog {
+
+    private StructureTreeChooserDialog() {
+    }
+
+    /** The node of the current project's root model. */
+    public static TreeNode createProjectRoot() {
+        return ClassifierChooserDialog.getRootNode();
+    }
 }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingClassifierView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingViewController;
-import JP.co.obnevio.caddies.jomt.view.ClassifierViewController;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 

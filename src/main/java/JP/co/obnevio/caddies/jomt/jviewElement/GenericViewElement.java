@@ -245,7 +245,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             }
             Rectangle2d r = getBounds();
             Rectangle2D bounds = new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
-            Graphics2D g = context.getGraphics().getGraphics2D();
+            Graphics2D g = context.getRenderer().getGraphics2D();
             Color oldColor = g.getColor();
             Stroke oldStroke = g.getStroke();
             Shape shape = createBodyShape(bounds);

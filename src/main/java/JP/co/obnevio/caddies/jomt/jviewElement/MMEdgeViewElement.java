@@ -79,7 +79,7 @@ public class MMEdgeViewElement extends DefaultStyles {
             if (!visible || !drawable || points.length < 2) {
                 return;
             }
-            Graphics2D g = context.getGraphics().getGraphics2D();
+            Graphics2D g = context.getRenderer().getGraphics2D();
             Color oldColor = g.getColor();
             Stroke oldStroke = g.getStroke();
             boolean selected = MMEdgeViewElement.this.isSelected() || isSelected();

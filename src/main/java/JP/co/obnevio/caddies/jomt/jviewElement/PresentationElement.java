@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -194,8 +196,17 @@ public class PresentationElement extends ElementView implements DirectEditableNo
     /**
      * @return true when the point (model coordinates) lies in the box
      */
+    @Override
     public boolean contains(double px, double py) {
         return px >= x && px <= x + width && py >= y && py <= y + height;
+    }
+
+    /**
+     * @return true when the rectangle (model coordinates) touches the box
+     */
+    @Override
+    public boolean intersects(Rectangle2d rect) {
+        return width > 0 && height > 0 && rect.intersects(x, y, width, height);
     }
 
     public void setBoundsMode(int boundsMode) {
@@ -464,7 +475,7 @@ public class PresentationElement extends ElementView implements DirectEditableNo
         if (!isVisible() || !drawable) {
             return;
         }
-        Graphics2D g = context.getGraphics().getGraphics2D();
+        Graphics2D g = context.getRenderer().getGraphics2D();
         Font f = font != null ? font : DEFAULT_FONT;
         Color color = Color.BLACK;
         if (style == 2 && textColor != null && textColor.getColor() != null) {

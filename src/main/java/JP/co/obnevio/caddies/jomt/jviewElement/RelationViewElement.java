@@ -336,7 +336,7 @@ public class RelationViewElement extends DefaultStyles {
             if (!visible || !drawable || points.length < 2) {
                 return;
             }
-            Graphics2D g = context.getGraphics().getGraphics2D();
+            Graphics2D g = context.getRenderer().getGraphics2D();
             Color oldColor = g.getColor();
             Stroke oldStroke = g.getStroke();
             boolean selected = RelationViewElement.this.isSelected() || isSelected();

@@ -23,7 +23,7 @@ public class ProgressDialog extends JDialog {
     public ProgressDialog(Frame owner,boolean modal,LongCommand progress)
         throws HeadlessException {
 
-        super(owner,ResourceManager.getInstance().getMessage("ui.dialog.progress.title"),modal);
+        super(owner,ResourceManager.getInstance().getString("ui.dialog.progress.title"),modal);
         this.progress = progress;
 
         // The range 0 to 50 has no effect on display because the bar is indeterminate.

@@ -3,7 +3,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ResourceLookup;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.net.MalformedURLException;
@@ -354,8 +353,8 @@ public class ServerClient {
             method = "http://";
         }
         return method
-                + ResourceLookup.getHost()
-                + ":" + ResourceLookup.getPort() + "/axis/services/" + "ClientService";//$NON-NLS-1$ //$NON-NLS-2$ 
+                + AppContext.ResourceLookup.getLoginHost()
+                + ":" + AppContext.ResourceLookup.getLoginPort() + "/axis/services/" + "ClientService";//$NON-NLS-1$ //$NON-NLS-2$ 
     }
 
     /**

@@ -56,7 +56,7 @@ class ServerLongCommand
         // When cancelling is not allowed, the request is refused and the progress state is left
         // untouched.
         if(cancelable){
-            progress.setCancelled(true);
+            progress.setCanceled(true);
             return true;
         }else{
             return false;

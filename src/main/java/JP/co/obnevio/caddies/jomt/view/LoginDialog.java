@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.common.ResourceLookup;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -157,18 +157,18 @@ public class LoginDialog extends JDialog implements ActionListener {
 
             if (LockManager.documentMode) {
                 //保存されているドキュメント名から設定を読み込む
-                String modelName = ProjectHolder.getCurrentProject().doc.getName();
+                String modelName = ProjectHolder.getCurrentProject().doc.getProjectName();
                 int ext_pos = modelName.toLowerCase().lastIndexOf(Project.FILE_EXTENTION);
                 if(ext_pos != -1){
                     modelName = modelName.substring(0, ext_pos);
                 }
-                hostField = new JTextField(ResourceLookup.readHost(modelName));
+                hostField = new JTextField(AppContext.ResourceLookup.getHost(modelName));
                 hostField.addActionListener(this);
 
-                portField = new JTextField(ResourceLookup.readPort(modelName));
+                portField = new JTextField(AppContext.ResourceLookup.getPort(modelName));
                 portField.addActionListener(this);
 
-                if ("true".equals(ResourceLookup.readSsl(modelName))) {
+                if ("true".equals(AppContext.ResourceLookup.getSsl(modelName))) {
                     sslCheckBox = new JCheckBox("SSL", true);
                 } else {
                     sslCheckBox = new JCheckBox("SSL", false);
@@ -177,22 +177,22 @@ public class LoginDialog extends JDialog implements ActionListener {
                 if(initialProjectName != null) {
                 	projectField = new JTextField(initialProjectName);
                 } else {
-                    projectField = new JTextField(ResourceLookup.readProjectName(modelName));
+                    projectField = new JTextField(AppContext.ResourceLookup.getProjectName(modelName));
                 }
                 projectField.addActionListener(this);
 
                 if (!initialUserName.equals("")) {
                     userField = new JTextField(initialUserName);
                 } else {
-                    userField = new JTextField(ResourceLookup.readUserName(modelName));
+                    userField = new JTextField(AppContext.ResourceLookup.getUser(modelName));
                 }
                 userField.addActionListener(this);
 
-                String modelPasswordRemember = ResourceLookup.readRemember(modelName);
+                String modelPasswordRemember = AppContext.ResourceLookup.getRemember(modelName);
                 if (!initialPassword.equals("") && "true".equals(modelPasswordRemember)) {
                     passwordField = new JPasswordField(initialPassword);
                 } else if ("true".equals(modelPasswordRemember)) {
-                    passwordField = new JPasswordField(ResourceLookup.readPassword(modelName));
+                    passwordField = new JPasswordField(AppContext.ResourceLookup.getPassword(modelName));
                 } else {
                     passwordField = new JPasswordField("");
                 }
@@ -256,14 +256,14 @@ public class LoginDialog extends JDialog implements ActionListener {
                 if(initialProjectName != null) {
                 	projectField = new JTextField(initialProjectName);
                 } else {
-                    projectField = new JTextField(ResourceLookup.readSetting("ws.login.project_name"));
+                    projectField = new JTextField(AppContext.ResourceLookup.getProperty("ws.login.project_name"));
                 }
                 projectField.addActionListener(this);
 
                 if (!initialUserName.equals("")) {
                     userField = new JTextField(initialUserName);
                 } else {
-                    userField = new JTextField(ResourceLookup.readSetting("ws.login.user_name"));
+                    userField = new JTextField(AppContext.ResourceLookup.getProperty("ws.login.user_name"));
                 }
                 userField.addActionListener(this);
 
@@ -271,7 +271,7 @@ public class LoginDialog extends JDialog implements ActionListener {
                 if (!initialPassword.equals("") && "true".equals(passwordRemember)) {
                     passwordField = new JPasswordField(initialPassword);
                 } else if ("true".equals(passwordRemember)) {
-                    passwordField = new JPasswordField(ResourceLookup.readSetting("ws.login.password"));
+                    passwordField = new JPasswordField(AppContext.ResourceLookup.getProperty("ws.login.password"));
                 } else {
                     passwordField = new JPasswordField("");
                 }
@@ -325,13 +325,13 @@ public class LoginDialog extends JDialog implements ActionListener {
 
             formFieldPanel = new JPanel(new GridLayout(4, 0));
 
-            hostField = new JTextField(ResourceLookup.getAdminHost());
+            hostField = new JTextField(AppContext.ResourceLookup.getAdminHost());
             hostField.addActionListener(this);
 
-            portField = new JTextField(ResourceLookup.getAdminPort());
+            portField = new JTextField(AppContext.ResourceLookup.getAdminPort());
             portField.addActionListener(this);
 
-            if ("true".equals(ResourceLookup.getAdminSsl())) {
+            if ("true".equals(AppContext.ResourceLookup.getAdminSsl())) {
                 sslCheckBox = new JCheckBox("SSL", true);
             } else {
                 sslCheckBox = new JCheckBox("SSL", false);
@@ -340,15 +340,15 @@ public class LoginDialog extends JDialog implements ActionListener {
             if (!initialUserName.equals("")) {
                 userField = new JTextField(initialUserName);
             } else {
-                userField = new JTextField(ResourceLookup.readSetting("ws.admin_login.user_name"));
+                userField = new JTextField(AppContext.ResourceLookup.getProperty("ws.admin_login.user_name"));
             }
             userField.addActionListener(this);
 
-            String passwordRemember = ResourceLookup.getAdminRemember();
+            String passwordRemember = AppContext.ResourceLookup.getAdminRemember();
             if (!initialPassword.equals("") && "true".equals(passwordRemember)) {
                 passwordField = new JPasswordField(initialPassword);
             } else if ("true".equals(passwordRemember)) {
-                passwordField = new JPasswordField(ResourceLookup.readSetting("ws.admin_login.password"));
+                passwordField = new JPasswordField(AppContext.ResourceLookup.getProperty("ws.admin_login.password"));
             } else {
                 passwordField = new JPasswordField("");
             }
@@ -474,42 +474,42 @@ public class LoginDialog extends JDialog implements ActionListener {
         remember = rememberCheckBox.isSelected();
         if (loginType.equals("PROJECT")) {
         	projectName = projectField.getText();
-            ResourceLookup.writeSetting("ws.login.host_name", host);
-            ResourceLookup.writeSetting("ws.login.port", port);
-            ResourceLookup.writeSetting("ws.login.project_name", projectName);
-            ResourceLookup.writeSetting("ws.login.user_name", userName);
+            AppContext.ResourceLookup.setProperty("ws.login.host_name", host);
+            AppContext.ResourceLookup.setProperty("ws.login.port", port);
+            AppContext.ResourceLookup.setProperty("ws.login.project_name", projectName);
+            AppContext.ResourceLookup.setProperty("ws.login.user_name", userName);
 
             if (ssl) {
-                ResourceLookup.writeSetting("ws.login.ssl", "true");
+                AppContext.ResourceLookup.setProperty("ws.login.ssl", "true");
             } else {
-                ResourceLookup.writeSetting("ws.login.ssl", "false");
+                AppContext.ResourceLookup.setProperty("ws.login.ssl", "false");
             }
 
             if (remember) {
-                ResourceLookup.writeSetting("ws.login.password", password);
-                ResourceLookup.writeSetting("ws.login.remember", "true");
+                AppContext.ResourceLookup.setProperty("ws.login.password", password);
+                AppContext.ResourceLookup.setProperty("ws.login.remember", "true");
             } else {
-                ResourceLookup.writeSetting("ws.login.password", "");
-                ResourceLookup.writeSetting("ws.login.remember", "false");
+                AppContext.ResourceLookup.setProperty("ws.login.password", "");
+                AppContext.ResourceLookup.setProperty("ws.login.remember", "false");
             }
         } else {
-            ResourceLookup.writeSetting("ws.admin_login.host_name", host);
-            ResourceLookup.writeSetting("ws.admin_login.port", port);
-            ResourceLookup.writeSetting("ws.admin_login.user_name", userName);
-            ResourceLookup.writeSetting("ws.admin_login.password", password);
+            AppContext.ResourceLookup.setProperty("ws.admin_login.host_name", host);
+            AppContext.ResourceLookup.setProperty("ws.admin_login.port", port);
+            AppContext.ResourceLookup.setProperty("ws.admin_login.user_name", userName);
+            AppContext.ResourceLookup.setProperty("ws.admin_login.password", password);
 
             if (ssl) {
-                ResourceLookup.writeSetting("ws.admin_login.ssl", "true");
+                AppContext.ResourceLookup.setProperty("ws.admin_login.ssl", "true");
             } else {
-                ResourceLookup.writeSetting("ws.admin_login.ssl", "false");
+                AppContext.ResourceLookup.setProperty("ws.admin_login.ssl", "false");
             }
 
             if (remember) {
-                ResourceLookup.writeSetting("ws.admin_login.password", password);
-                ResourceLookup.writeSetting("ws.admin_login.remember", "true");
+                AppContext.ResourceLookup.setProperty("ws.admin_login.password", password);
+                AppContext.ResourceLookup.setProperty("ws.admin_login.remember", "true");
             } else {
-                ResourceLookup.writeSetting("ws.admin_login.password", "");
-                ResourceLookup.writeSetting("ws.admin_login.remember", "false");
+                AppContext.ResourceLookup.setProperty("ws.admin_login.password", "");
+                AppContext.ResourceLookup.setProperty("ws.admin_login.remember", "false");
             }
         }
     }

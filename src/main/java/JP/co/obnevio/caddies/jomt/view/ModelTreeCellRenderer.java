@@ -114,10 +114,10 @@ public class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 
             // ルートノードには専用のアイコンを設定する。
             if (node.isRoot()) {
-                label.setIcon( Icons.getRootIcon() );
+                label.setIcon( Icons.getProjectPackageIcon() );
             }
             else {
-                label.setIcon( Icons.getIcon( me ) );
+                label.setIcon( Icons.getElementIcon( me ) );
             }
         }
 

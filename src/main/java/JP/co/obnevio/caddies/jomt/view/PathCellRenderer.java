@@ -98,17 +98,17 @@ class PathCellRenderer extends DefaultTreeCellRenderer {
 
         if ( value instanceof DefaultMutableTreeNode ) {
             if ( ( (DefaultMutableTreeNode) value ).isRoot() ) {
-                setIcon( Icons.getRootIcon() );
+                setIcon( Icons.getProjectPackageIcon() );
             } else {
                 setIcon( Icons.getPackageIcon() );
             }
             if ( value instanceof JomtTreeNode ) {
                 String fullName = getPathString( (JomtTreeNode) value );
                 if ( isInList( fullName, selectedPaths ) ) {
-                    label.setIcon( Icons.getSelfLockIcon() );
+                    label.setIcon( Icons.getLockBlueIcon() );
                     label.setEnabled( tree.isEnabled() );
                 } else if ( isInList( fullName, pendingPaths ) ) {
-                    label.setIcon( Icons.getOtherLockIcon() );
+                    label.setIcon( Icons.getLockRedIcon() );
                     label.setEnabled( tree.isEnabled() );
                 }
             }

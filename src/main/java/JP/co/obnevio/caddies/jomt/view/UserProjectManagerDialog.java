@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.view;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
-import JP.co.obnevio.caddies.golf.util.PasswordUtil;
+import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.jcontrol.RemoveProjectCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -1355,8 +1355,8 @@ public class UserProjectManagerDialog
 
 			// add user to system
 			String \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName\u5c0f = \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName.toLowerCase();
-			String \u6697\u53f7\u5316\u30d1\u30b9\u30ef\u30fc\u30c9 = PasswordUtil
-					.encrypt(\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9);
+			String \u6697\u53f7\u5316\u30d1\u30b9\u30ef\u30fc\u30c9 = PasswordEncoder
+					.encode(\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9);
 			canAddUserToServer(\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName\u5c0f, \u6697\u53f7\u5316\u30d1\u30b9\u30ef\u30fc\u30c9, groups);
 
 			// Result 3 loops to show the dialog again for another entry. Any other non-cancel
@@ -1489,7 +1489,7 @@ public class UserProjectManagerDialog
 			// passed through unchanged.
 			if (isPasswordChanged){
 				// 暗号化
-				\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9 = PasswordUtil.encrypt(\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9);
+				\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9 = PasswordEncoder.encode(\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9);
 				\u30e6\u30fc\u30b6\u30fc\u66f4\u65b0(user, \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName, \u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9, beLongGroups);
 			}else{
 				\u30e6\u30fc\u30b6\u30fc\u66f4\u65b0(user, \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName, \u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9, beLongGroups);

@@ -28,7 +28,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ResourceLookup;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
 import JP.co.obnevio.caddies.jomt.server.ServerClient;
 import unnamed.GroupInfo;
@@ -725,7 +724,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
 		Object allData[] = modelToArray(belongModel);
 		// When the user being edited is the administrator login, removal is blocked for their only
 		// group. With several groups, only the "administrators" entry is blocked.
-		String administratorName = ResourceLookup.getValue("ws.admin_login.user_name");
+		String administratorName = AppContext.ResourceLookup.getProperty("ws.admin_login.user_name");
 		if (allData.length == 0){
 			removeAllButton.setEnabled(false);
 			removeButton.setEnabled(false);

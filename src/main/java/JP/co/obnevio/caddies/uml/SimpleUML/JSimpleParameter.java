@@ -139,4 +139,17 @@ public class JSimpleParameter extends SimpleParameter {
         }
         super.remove();
     }
+
+    /** Adds array dimensions of unknown size to the parameter type. */
+    public void addArrays(int count) {
+        if (!(parameter() instanceof JUParameter) || count <= 0) {
+            return;
+        }
+        JUParameter p = (JUParameter) parameter();
+        UMultiplicity m = p.getMultiplicity() == null ? new UMultiplicity() : (UMultiplicity) p.getMultiplicity().clone();
+        for (int i = 0; i < count; i++) {
+            m.addMultiplicityRange(new JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange());
+        }
+        p.setMultiplicity(m);
+    }
 }

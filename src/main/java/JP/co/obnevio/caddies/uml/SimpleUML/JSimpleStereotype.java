@@ -27,7 +27,7 @@ public class JSimpleStereotype extends SimpleStereotype {
 
     /** Creates a new (unnamed) stereotype as the last stereotype of the element. */
     public UStereotype createStereotype(UModelElement extended) {
-        UStereotypeImp st = new UStereotypeImp();
+        JP.co.obnevio.caddies.uml.java.JUStereotype st = new JP.co.obnevio.caddies.uml.java.JUStereotype();
         addEntity(st);
         setElement(st);
         st.addExtendedElement(extended);

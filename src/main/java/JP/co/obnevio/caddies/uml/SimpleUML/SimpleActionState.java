@@ -1,7 +1,29 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+
 /**
- * SimpleActionState.
+ * Editing helper of an action state.
  */
 public class SimpleActionState extends SimpleSimpleState {
+
+    public SimpleActionState() {
+    }
+
+    public SimpleActionState(EntityStore entityStore) {
+        super(entityStore);
+    }
+
+    public SimpleActionState(EntityStore entityStore, UModelElement element) {
+        super(entityStore, element);
+    }
+
+    /** Creates an action state in the container. */
+    public UActionState createActionState(UCompositeState container) {
+        return (UActionState) createVertex(new UActionStateImp(), container);
+    }
 }

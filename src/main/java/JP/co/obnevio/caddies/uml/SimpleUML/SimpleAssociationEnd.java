@@ -129,4 +129,17 @@ public class SimpleAssociationEnd extends SimpleProperty {
         setElement(part);
         return part;
     }
+
+    /**
+     * Creates a part that the whole does not own (an external part): an association in the
+     * namespace whose whole end is not composite. Returns the part end.
+     */
+    public UAssociationEnd createExternalPart(UNamespace namespace, UClassifier partType, UClassifier whole) {
+        UAssociationEnd part = createPart(namespace, partType, whole);
+        UAssociationEnd wholeEnd = part.getOppositeAssociationEnd();
+        if (wholeEnd != null) {
+            wholeEnd.setAggregation(UAggregationKind.NONE);
+        }
+        return part;
+    }
 }

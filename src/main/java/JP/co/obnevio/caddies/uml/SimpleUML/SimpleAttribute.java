@@ -70,7 +70,7 @@ public class SimpleAttribute extends SimpleProperty {
     }
 
     /** Moves the new feature next to the brother feature in the owner's feature order. */
-    static void placeNextTo(UClassifier owner, UFeature feature, UFeature brother, boolean after) {
+    protected static void placeNextTo(UClassifier owner, UFeature feature, UFeature brother, boolean after) {
         if (owner == null) {
             return;
         }

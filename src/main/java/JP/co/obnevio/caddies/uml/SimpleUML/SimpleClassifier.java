@@ -58,7 +58,7 @@ public class SimpleClassifier extends SimpleNamespace {
         super(entityStore);
     }
 
-    public SimpleClassifier(EntityStore entityStore, UClassifier classifier) {
+    public SimpleClassifier(EntityStore entityStore, UModelElement classifier) {
         super(entityStore, classifier);
     }
 

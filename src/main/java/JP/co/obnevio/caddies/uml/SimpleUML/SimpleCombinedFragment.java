@@ -1,7 +1,68 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragmentImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperator;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.Iterator;
+import java.util.List;
+
 /**
- * SimpleCombinedFragment.
+ * Editing helper of a combined fragment and its operands.
  */
 public class SimpleCombinedFragment extends SimpleInteractionFragment {
+
+    public SimpleCombinedFragment() {
+    }
+
+    public SimpleCombinedFragment(EntityStore entityStore) {
+        super(entityStore);
+    }
+
+    public SimpleCombinedFragment(EntityStore entityStore, UModelElement element) {
+        super(entityStore, element);
+    }
+
+    private UCombinedFragment combined() {
+        return (UCombinedFragment) modelElement;
+    }
+
+    /** Creates an "alt" combined fragment of the interaction. */
+    public UCombinedFragment createCombinedFragment(UInteraction interaction) {
+        UCombinedFragmentImp f = new UCombinedFragmentImp();
+        createFragment(f, interaction);
+        f.setOperator(UInteractionOperator.get("alt"));
+        return f;
+    }
+
+    public List getOperands() {
+        return combined().getOperands();
+    }
+
+    public int getOperandIndex(UInteractionOperand operand) {
+        return combined().getOperands().indexOf(operand);
+    }
+
+    /** Takes the fragments and messages out of every operand (they stay in the interaction). */
+    public void removeAllChildElementsInOperands() {
+        for (Iterator it = combined().getOperands().iterator(); it.hasNext();) {
+            UInteractionOperand op = (UInteractionOperand) it.next();
+            Object[] frags = op.getFragments().toArray();
+            for (int i = 0; i < frags.length; i++) {
+                op.removeFragment((UInteractionFragment) frags[i]);
+                ((UInteractionFragment) frags[i]).setEnclosingOperand(null);
+            }
+            Object[] msgs = op.getMessages().toArray();
+            for (int i = 0; i < msgs.length; i++) {
+                op.removeMessage((UMessage) msgs[i]);
+                ((UMessage) msgs[i]).setOperand(null);
+            }
+        }
+    }
 }

@@ -44,4 +44,11 @@ public class SimpleConnectorEnd extends SimpleAssociationEnd {
     public void setPartWithPort(UProperty part) {
         end().setPartWithPort(part);
     }
+
+    /** Detaches the end from the part it reaches its port through (when it is that part). */
+    public void removePartWithPort(UProperty part) {
+        if (end().getPartWithPort() == part) {
+            end().setPartWithPort(null);
+        }
+    }
 }

@@ -333,7 +333,7 @@ public class SimpleModelElement extends SimpleUml {
         if (existing != null) {
             return existing;
         }
-        UStereotypeImp st = new UStereotypeImp();
+        JP.co.obnevio.caddies.uml.java.JUStereotype st = new JP.co.obnevio.caddies.uml.java.JUStereotype();
         addEntity(st);
         st.setNameString(name);
         st.addExtendedElement(modelElement);

@@ -1,5 +1,9 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstitionImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBindingImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
@@ -67,5 +71,27 @@ public class SimpleTemplateBinding extends SimpleModelElement {
                     (UTemplateParameterSubstition) it.next()).getActualExpression());
         }
         return result;
+    }
+
+    /**
+     * Creates a binding of the bound classifier to the template classifier, with one empty
+     * substitution per template parameter; it belongs to the namespace of the bound classifier.
+     */
+    public UTemplateBinding createTemplateBinding(UClassifier bound, UClassifier template) {
+        UTemplateBindingImp b = new UTemplateBindingImp();
+        createElement(b, bound.getNamespace());
+        setBoundElement(bound);
+        UTemplateSignature sig = template.getOwnedTemplateSignature();
+        setSignature(sig);
+        if (sig != null) {
+            for (Iterator it = sig.getOwnedParameters().iterator(); it.hasNext();) {
+                UTemplateParameterSubstitionImp sub = new UTemplateParameterSubstitionImp();
+                addEntity(sub);
+                SimpleTemplateParameterSubstition s = new SimpleTemplateParameterSubstition(entityStore, sub);
+                s.setTemplateBinding(b);
+                s.setFormal((UTemplateParameter) it.next());
+            }
+        }
+        return b;
     }
 }

@@ -493,4 +493,53 @@ public class SimpleUmlUtil {
         }
         return new SimpleUml(s, e);
     }
+
+    /** Whether the classifier has an attribute with the name. */
+    public static boolean hasEquivalentAttribute(UClassifier classifier, String name) {
+        for (java.util.Iterator it = classifier.getStructuralFeatures().iterator(); it.hasNext();) {
+            Object f = it.next();
+            if (f instanceof UAttribute && ((UAttribute) f).getNameString().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the classifier has an operation with the name whose in parameters have the given
+     * type names and array dimensions ("[]" per dimension), in order.
+     */
+    public static boolean hasEquivalentOperation(UClassifier classifier, String name, String[] typeNames,
+            String[] dimensions) {
+        for (java.util.Iterator it = classifier.getBehavioralFeatures().iterator(); it.hasNext();) {
+            Object f = it.next();
+            if (!(f instanceof UOperation) || !((UOperation) f).getNameString().equals(name)) {
+                continue;
+            }
+            java.util.List params = new java.util.ArrayList();
+            for (java.util.Iterator p = ((UOperation) f).getParameters().iterator(); p.hasNext();) {
+                UParameter param = (UParameter) p.next();
+                if (!JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind.RETURN.equals(param.getKind())) {
+                    params.add(param);
+                }
+            }
+            if (params.size() != typeNames.length) {
+                continue;
+            }
+            boolean same = true;
+            for (int i = 0; i < typeNames.length && same; i++) {
+                UParameter param = (UParameter) params.get(i);
+                String type = param.getType() == null ? "" : param.getType().getNameString();
+                int dims = param instanceof JP.co.obnevio.caddies.uml.java.JUParameter
+                        && ((JP.co.obnevio.caddies.uml.java.JUParameter) param).getMultiplicity() != null
+                        ? ((JP.co.obnevio.caddies.uml.java.JUParameter) param).getMultiplicity().getMultiplicityRanges().size() : 0;
+                int wanted = dimensions == null || dimensions[i] == null ? 0 : dimensions[i].length() / 2;
+                same = type.equals(typeNames[i]) && dims == wanted;
+            }
+            if (same) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -69,7 +69,7 @@ public class SetUndevelopedCommand extends AbstractCommand {
 
     } catch (BadTransactionException e) {
       logger.error("bad transaction", e);
-      doc.m();
+      doc.abortTransaction();
       return;
 
     } catch (Exception e) {
@@ -108,7 +108,7 @@ public class SetUndevelopedCommand extends AbstractCommand {
 
     } catch (BadTransactionException e) {
       logger.error("bad transaction", e);
-      doc.m();
+      doc.abortTransaction();
       return;
 
     } catch (Exception e) {

@@ -34,7 +34,7 @@ public class ClassifierNameTab extends ModelTab {
     protected TextInputField statementField = null;
 
     @Override
-    protected void createComponents() {
+    protected void initPanel() {
         // Updating stays off while widgets are built so listeners added here do not report edits.
         setUpdating(false);
         panel = new JPanel();
@@ -60,11 +60,11 @@ public class ClassifierNameTab extends ModelTab {
 
     @Override
     public String getTabName() {
-        return getString("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     @Override
-    public void refresh() {
+    public void updatePanel() {
         init();
         // Fields are filled with updating off so that loading is not taken as a user edit.
         setUpdating(false);
@@ -137,7 +137,7 @@ public class ClassifierNameTab extends ModelTab {
     }
     
     private void createStatementField() {
-        statementField = createTextField(this);
+        statementField = createTextArea(this);
     }
 
     private void setStatementText(String text) {

@@ -37,7 +37,7 @@ public class ClassifierPropertyTab extends ModelTab {
     protected TextInputField statementField = null;
 
     @Override
-    protected void createComponents() {
+    protected void initPanel() {
         // Updating stays off while widgets are built so listeners added here do not report edits;
         // it is turned back on at the end.
         setUpdating(false);
@@ -56,9 +56,9 @@ public class ClassifierPropertyTab extends ModelTab {
 
         // create public field.
         publicCheckBox = new LabeledCheckBox(
-                getString("projectview.item.public.label"));
+                getResourceString("projectview.item.public.label"));
         // Listeners go on the check box and its children so a toggle counts as an edit.
-        addListenersRecursively(publicCheckBox);
+        registerComponent(publicCheckBox);
         layout.setConstraints(publicCheckBox, 3, true);
         panel.add(publicCheckBox);
 
@@ -73,11 +73,11 @@ public class ClassifierPropertyTab extends ModelTab {
 
     @Override
     public String getTabName() {
-        return getString("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     @Override
-    public void refresh() {
+    public void updatePanel() {
         // Field updates are wrapped in setUpdating(false)/true so that filling the widgets from
         // the model is not taken as a user edit.
         init();
@@ -167,7 +167,7 @@ public class ClassifierPropertyTab extends ModelTab {
     }
     
     private void createStatementField() {
-        statementField = createTextField(this);
+        statementField = createTextArea(this);
     }
 
     private void setStatementText(String text) {

@@ -54,10 +54,10 @@ public class ClassifierPropertyTab2 extends ModelTab {
      */
     @SuppressWarnings("deprecation")
     @Override
-    protected void a() {
+    protected void initPanel() {
 
         // 更新通知禁止
-        a(false);
+        setUpdating(false);
 
         // 全要素を配置するメインパネルの生成
         panel = new JPanel();
@@ -73,20 +73,20 @@ public class ClassifierPropertyTab2 extends ModelTab {
         namespaceLabel = new JLabel();
 
         // 所属先ネームスペースラベルを上部コンポーネントとして登録する
-        a(panel, layout, "projectview.item.namespace.label",
+        addRow(panel, layout, "projectview.item.namespace.label",
                 namespaceLabel);
 
         // IDコンポーネントの生成。
         idField = new dP(10);
 
         // 「ID」テキストフィールドを設定項目として登録する
-        a(panel, layout, "projectview.item.id.label", idField);
+        addRow(panel, layout, "projectview.item.id.label", idField);
 
         // 公開指定コンポーネントの生成
-        publicCheckBox = new LabeledCheckBox(b("projectview.item.public.label"));
+        publicCheckBox = new LabeledCheckBox(getResourceString("projectview.item.public.label"));
 
         // リスナー共通処理
-        a(publicCheckBox);
+        registerComponent(publicCheckBox);
 
         // コンポーネントを配置
         layout.a(publicCheckBox, 3, true);
@@ -95,7 +95,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
         panel.add(publicCheckBox);
 
         // 「Statement」テキストフィールドの項目タイトルラベルを貼付
-        a(panel, layout, "projectview.item.statement.label", null);
+        addRow(panel, layout, "projectview.item.statement.label", null);
 
         // 全コンポーネントを配置したパネルを本クラスにセット
         add("North", panel);
@@ -104,7 +104,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
         initStatementField();
 
         // 更新通知再開
-        a(true);
+        setUpdating(true);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
     public String getTabName() {
 
         // 「基本」タイトルを返す
-        return b("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     /**
@@ -123,19 +123,19 @@ public class ClassifierPropertyTab2 extends ModelTab {
      */
     @SuppressWarnings("deprecation")
     @Override
-    public void b() {
+    public void updatePanel() {
 
         // ターゲットID、ターゲットTypeを設定
         init();
 
         // 更新通知禁止
-        a(false);
+        setUpdating(false);
 
         // 対象の分類子を取得
-        UClassifier s = (UClassifier) this.s;
+        UClassifier s = (UClassifier) model;
 
         // 所属先ネームスペースの文字列を取得
-        String s1 = fu.a(this.s);
+        String s1 = fu.a(model);
 
         // 所属先ネームスペースの文字列をラベルにセットする
         namespaceLabel.setText(s1);
@@ -150,13 +150,13 @@ public class ClassifierPropertyTab2 extends ModelTab {
         idField.setText(s.getNameString());
 
         // モデルの公開指定に基づいてチェックをセットする
-        publicCheckBox.setSelected(GsnModelEditor.isPubilc(this.s));
+        publicCheckBox.setSelected(GsnModelEditor.isPubilc(model));
 
         // Statementテキストフィールドに初期値としてStatementタグ値をセットする
-        setStatementText(GsnModelEditor.getStatementString(this.s));
+        setStatementText(GsnModelEditor.getStatementString(model));
 
         // 更新通知再開
-        a(true);
+        setUpdating(true);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
     protected ModelParameters createNameParameters() {
 
         // プロパティタブの状態に応じたModelParametersを構築
-        ModelParameters parameters = new ModelParameters(s,
+        ModelParameters parameters = new ModelParameters(model,
                 1, UClassifier.class);
 
         // IDテキストフィールドの文字列を取得
@@ -234,7 +234,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
         }
 
         // Statementタグ付き値を取得
-        UTaggedValue statement = GsnModelEditor.getStatement(s);
+        UTaggedValue statement = GsnModelEditor.getStatement(model);
 
         // タグ付き値がすでに存在する場合
         ModelParameters parameters;
@@ -260,7 +260,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
                     0, UTaggedValue.class);
 
             // 親モデル要素、タグ、値をそれぞれパラメータにセットする
-            parameters.put("i2", s);
+            parameters.put("i2", model);
             parameters.put("t3", "jude.gsn.statement");
             parameters.put("v0", text);
         }
@@ -276,7 +276,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
     private void initStatementField() {
 
         // テキストエリアを生成して配置
-        statementField = b(this);
+        statementField = createTextArea(this);
     }
 
     /**
@@ -286,7 +286,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
     private void setStatementText(String s) {
 
         // テキストエリアにテキストをセットする
-        a(statementField, s);
+        setFieldText(statementField, s);
     }
 
 }

@@ -41,11 +41,11 @@ public class DependencyPropertyTab extends ModelTab {
      * 初期化処理。<br>
      */
     @Override
-    protected void a() {
+    protected void initPanel() {
 
         // Update notifications stay off while the components are built and are turned back on at
         // the end, so building the tab fires no model edits.
-        a(false);
+        setUpdating(false);
 
         // BorderLayoutのパネルを生成
         JPanel panel = new JPanel(new BorderLayout());
@@ -58,21 +58,21 @@ public class DependencyPropertyTab extends ModelTab {
         // IDフィールドを生成して追加
         idField = new dP(10);
         // The ID here is read from the jude.gsn.id tagged value, not the dependency's name.
-        a(inner, layout, "projectview.item.id.label", idField);
+        addRow(inner, layout, "projectview.item.id.label", idField);
 
         // 「Definition」フィールドを表すラベルを追加
-        a(inner, layout, "projectview.item.definition.label", null);
+        addRow(inner, layout, "projectview.item.definition.label", null);
 
         // 上部にIDと「Definition」ラベルを配置
         panel.add("North", inner);
 
         // 「Definition」フィールドを生成
-        definitionField = b(panel);
+        definitionField = createTextArea(panel);
 
         // 依存関係のプロパティタブとしてセット
         add(panel);
 
-        a(true);
+        setUpdating(true);
 
     }
 
@@ -80,12 +80,12 @@ public class DependencyPropertyTab extends ModelTab {
      * 依存関係からデータを取得し、タブ上のコンポーネントに表示する。<br>
      */
     @Override
-    public void b() {
+    public void updatePanel() {
 
         init();
 
         // 依存関係を取得
-        a(false);
+        setUpdating(false);
         // The dependency is wrapped to read its definition text.
         SimpleDependency dependency = new SimpleDependency(null,
                 getDependency());
@@ -102,9 +102,9 @@ public class DependencyPropertyTab extends ModelTab {
         String definition = dependency.getDefinition();
         // A null definition leaves the field showing its previous content.
         if (definition != null) {
-            a(definitionField, definition);
+            setFieldText(definitionField, definition);
         }
-        a(true);
+        setUpdating(true);
 
     }
 
@@ -217,7 +217,7 @@ public class DependencyPropertyTab extends ModelTab {
      */
     @Override
     public String getTabName() {
-        return b("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     /**
@@ -225,7 +225,7 @@ public class DependencyPropertyTab extends ModelTab {
      * @return 対応している依存関係
      */
     private UDependency getDependency() {
-        return (UDependency) s;
+        return (UDependency) model;
     }
 
 }

@@ -27,7 +27,7 @@ public class DependencyTab extends ModelTab {
     protected TextInputField definitionField = null;
 
     @Override
-    protected void createComponents() {
+    protected void initPanel() {
         setUpdating(false);
         JPanel topPanel = new JPanel(new BorderLayout());
 
@@ -44,14 +44,14 @@ public class DependencyTab extends ModelTab {
         topPanel.add(BorderLayout.NORTH, panel);
         // The definition area sits under the form inside topPanel, and topPanel is then added to
         // this tab.
-        definitionField = createTextField(topPanel);
+        definitionField = createTextArea(topPanel);
         add(topPanel);
 
         setUpdating(true);
     }
 
     @Override
-    public void refresh() {
+    public void updatePanel() {
         init();
         setUpdating(false);
 
@@ -94,7 +94,7 @@ public class DependencyTab extends ModelTab {
 
     @Override
     public String getTabName() {
-        return getString("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     protected ModelParameters getDependencyParameters() {

@@ -1,17 +1,17 @@
 package com.fenralia.astah.extension.gsn.view;
 
-import unnamed.AbstractPropertyTab;
+import unnamed.ModelTab;
 
 /**
  * Empty tab.
  */
-public class EmptyPropertyTab extends AbstractPropertyTab {
+public class EmptyPropertyTab extends ModelTab {
 
     /**
      * This tab builds no widgets.
      */
     @Override
-    protected void createComponents() {
+    protected void initPanel() {
     }
 
 }

@@ -34,7 +34,7 @@ public class PackageDescriptionTab extends ModelTab {
     protected TextInputField descriptionField = null;
 
     @Override
-    protected void createComponents() {
+    protected void initPanel() {
         // Updating stays off while widgets are built so listeners added here do not report edits.
         setUpdating(false);
         panel = new JPanel();
@@ -60,11 +60,11 @@ public class PackageDescriptionTab extends ModelTab {
 
     @Override
     public String getTabName() {
-        return getString("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     @Override
-    public void refresh() {
+    public void updatePanel() {
         init();
         // Fields are filled with updating off so that loading is not taken as a user edit.
         setUpdating(false);
@@ -135,7 +135,7 @@ public class PackageDescriptionTab extends ModelTab {
     }
     
     private void createDescriptionField() {
-        descriptionField = createTextField(this);
+        descriptionField = createTextArea(this);
     }
 
     private void setDescriptionText(String text) {

@@ -38,7 +38,7 @@ public class UndevelopedClassPropertyTab extends ModelTab {
     protected TextInputField statementField = null;
 
     @Override
-    protected void createComponents() {
+    protected void initPanel() {
         // Updating stays off while widgets are built so listeners added here do not report edits.
         setUpdating(false);
         panel = new JPanel();
@@ -56,16 +56,16 @@ public class UndevelopedClassPropertyTab extends ModelTab {
 
         // create undeveloped field.
         undevelopedCheckBox = new LabeledCheckBox(
-                getString("projectview.item.isundeveloped.label"));
+                getResourceString("projectview.item.isundeveloped.label"));
         // Listeners go on the check box and its children so a toggle counts as an edit.
-        addListenersRecursively(undevelopedCheckBox);
+        registerComponent(undevelopedCheckBox);
         layout.setConstraints(undevelopedCheckBox, 3, true);
         panel.add(undevelopedCheckBox);
 
         // create public field.
         publicCheckBox = new LabeledCheckBox(
-                getString("projectview.item.public.label"));
-        addListenersRecursively(publicCheckBox);
+                getResourceString("projectview.item.public.label"));
+        registerComponent(publicCheckBox);
         layout.setConstraints(publicCheckBox, 3, true);
         panel.add(publicCheckBox);
 
@@ -79,11 +79,11 @@ public class UndevelopedClassPropertyTab extends ModelTab {
 
     @Override
     public String getTabName() {
-        return getString("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     @Override
-    public void refresh() {
+    public void updatePanel() {
         init();
         // Fields are filled with updating off so that loading the model is not taken as a user
         // edit.
@@ -201,7 +201,7 @@ public class UndevelopedClassPropertyTab extends ModelTab {
     }
     
     private void createStatementField() {
-        statementField = createTextField(this);
+        statementField = createTextArea(this);
     }
 
     private void setStatementText(String text) {

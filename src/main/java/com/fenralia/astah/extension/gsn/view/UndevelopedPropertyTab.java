@@ -53,10 +53,10 @@ public class UndevelopedPropertyTab extends ModelTab {
      */
     @SuppressWarnings("deprecation")
     @Override
-    protected void a() {
+    protected void initPanel() {
 
         // 更新通知禁止
-        a(false);
+        setUpdating(false);
 
         // 全要素を配置するメインパネルの生成
         panel = new JPanel();
@@ -72,20 +72,20 @@ public class UndevelopedPropertyTab extends ModelTab {
         namespaceLabel = new JLabel();
 
         // 所属先ネームスペースラベルを上部コンポーネントとして登録する
-        a(panel, layout, "projectview.item.namespace.label",
+        addRow(panel, layout, "projectview.item.namespace.label",
                 namespaceLabel);
 
         // IDコンポーネントの生成。
         idField = new dP(10);
 
         // 「ID」テキストフィールドを設定項目として登録する
-        a(panel, layout, "projectview.item.id.label", idField);
+        addRow(panel, layout, "projectview.item.id.label", idField);
 
         // 未展開指定コンポーネントの生成
-        undevelopedCheckBox = new LabeledCheckBox(b("projectview.item.isundeveloped.label"));
+        undevelopedCheckBox = new LabeledCheckBox(getResourceString("projectview.item.isundeveloped.label"));
 
         // リスナー共通処理
-        a(undevelopedCheckBox);
+        registerComponent(undevelopedCheckBox);
 
         // コンポーネントを配置
         layout.a(undevelopedCheckBox, 3, true);
@@ -94,7 +94,7 @@ public class UndevelopedPropertyTab extends ModelTab {
         panel.add(undevelopedCheckBox);
 
         // 「Statement」テキストフィールドの項目タイトルラベルを貼付
-        a(panel, layout, "projectview.item.statement.label", null);
+        addRow(panel, layout, "projectview.item.statement.label", null);
 
         // 全コンポーネントを配置したパネルを本クラスにセット
         add("North", panel);
@@ -103,7 +103,7 @@ public class UndevelopedPropertyTab extends ModelTab {
         initStatementField();
 
         // 更新通知再開
-        a(true);
+        setUpdating(true);
     }
 
     /**
@@ -114,7 +114,7 @@ public class UndevelopedPropertyTab extends ModelTab {
     public String getTabName() {
 
         // 「基本」タイトルを返す
-        return b("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     /**
@@ -122,19 +122,19 @@ public class UndevelopedPropertyTab extends ModelTab {
      */
     @SuppressWarnings("deprecation")
     @Override
-    public void b() {
+    public void updatePanel() {
 
         // ターゲットID、ターゲットTypeを設定
         init();
 
         // 更新通知禁止
-        a(false);
+        setUpdating(false);
 
         // 対象の分類子を取得
-        UClassifier s = (UClassifier) this.s;
+        UClassifier s = (UClassifier) model;
 
         // 所属先ネームスペースの文字列を取得
-        String s1 = fu.a(this.s);
+        String s1 = fu.a(model);
 
         // 所属先ネームスペースの文字列をラベルにセットする
         namespaceLabel.setText(s1);
@@ -149,13 +149,13 @@ public class UndevelopedPropertyTab extends ModelTab {
         idField.setText(s.getNameString());
 
         // モデルの未展開指定に基づいてチェックをセットする
-        undevelopedCheckBox.setSelected(GsnModelEditor.isUndeveloped(this.s));
+        undevelopedCheckBox.setSelected(GsnModelEditor.isUndeveloped(model));
 
         // Statementテキストフィールドに初期値としてStatementタグ値をセットする
-        setStatementText(GsnModelEditor.getStatementString(this.s));
+        setStatementText(GsnModelEditor.getStatementString(model));
 
         // 更新通知再開
-        a(true);
+        setUpdating(true);
     }
 
     /**
@@ -191,7 +191,7 @@ public class UndevelopedPropertyTab extends ModelTab {
     protected ModelParameters createNameParameters() {
 
         // プロパティタブの状態に応じたModelParametersを構築
-        ModelParameters parameters = new ModelParameters(s,
+        ModelParameters parameters = new ModelParameters(model,
                 1, UClassifier.class);
 
         // IDテキストフィールドの文字列を取得
@@ -218,7 +218,7 @@ public class UndevelopedPropertyTab extends ModelTab {
         boolean selected = undevelopedCheckBox.isSelected();
 
         // isUndevelopedタグ付き値を取得
-        UTaggedValue isUndeveloped = GsnModelEditor.getIsUndeveloped(s);
+        UTaggedValue isUndeveloped = GsnModelEditor.getIsUndeveloped(model);
 
         //値をboolean型からString型へ変換
         //値をセットする時には、値はすべて小文字にする
@@ -246,7 +246,7 @@ public class UndevelopedPropertyTab extends ModelTab {
                     0, UTaggedValue.class);
 
             // 親モデル要素、タグ、値をそれぞれパラメータにセットする
-            parameters.put("i2", s);
+            parameters.put("i2", model);
             parameters.put("t3", "jude.gsn.isundeveloped");
             // The value is always the lowercase string "true" or "false", so unchecking writes
             // "false" instead of deleting the tag.
@@ -275,7 +275,7 @@ public class UndevelopedPropertyTab extends ModelTab {
         }
 
         // Statementタグ付き値を取得
-        UTaggedValue statement = GsnModelEditor.getStatement(s);
+        UTaggedValue statement = GsnModelEditor.getStatement(model);
 
         // タグ付き値がすでに存在する場合
         ModelParameters parameters;
@@ -300,7 +300,7 @@ public class UndevelopedPropertyTab extends ModelTab {
                     0, UTaggedValue.class);
 
             // 親モデル要素、タグ、値をそれぞれパラメータにセットする
-            parameters.put("i2", s);
+            parameters.put("i2", model);
             parameters.put("t3", "jude.gsn.statement");
             parameters.put("v0", text);
         }
@@ -314,7 +314,7 @@ public class UndevelopedPropertyTab extends ModelTab {
     private void initStatementField() {
 
         // テキストエリアを生成して配置
-        statementField = b(this);
+        statementField = createTextArea(this);
     }
 
     /**
@@ -324,6 +324,6 @@ public class UndevelopedPropertyTab extends ModelTab {
     private void setStatementText(String s) {
 
         // テキストエリアにテキストをセットする
-        a(statementField, s);
+        setFieldText(statementField, s);
     }
 }

@@ -37,7 +37,7 @@ public class FolderPluginLoader implements PluginLoader {
     }
     
     public void load(BundleContext bc) {
-        timer.start();
+        timer.begin();
         // Built first because installOrUpdatePlugins removes matched entries; what is left
         // afterwards is obsolete.
         Map installedJarToUriJarMap = indexBundlesByLocation(bc);
@@ -46,7 +46,7 @@ public class FolderPluginLoader implements PluginLoader {
         timer.mark("loaded plugin jars");
         installOrUpdatePlugins(bc, installedBundleNameToBundles, installedJarToUriJarMap, jarNameToFileMap);    
         uninstallObsoleteBundles(installedJarToUriJarMap);
-        timer.stop();
+        timer.end();
     }
 
     private Map indexInstalledBundles(BundleContext bc) {

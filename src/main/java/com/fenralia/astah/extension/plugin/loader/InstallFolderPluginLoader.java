@@ -31,9 +31,9 @@ public class InstallFolderPluginLoader implements PluginLoader {
     }
 
     public void load(BundleContext context) {
-        timer.start();
+        timer.begin();
         folderLoader.load(context);
-        timer.stop();
+        timer.end();
     }
 
     public boolean hasPlugins() {

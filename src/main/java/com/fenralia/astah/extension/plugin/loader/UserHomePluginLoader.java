@@ -27,9 +27,9 @@ public class UserHomePluginLoader implements PluginLoader {
     }
 
     public void load(BundleContext bc) {
-        timer.start();
+        timer.begin();
         folderLoader.load(bc);
-        timer.stop();
+        timer.end();
 
     }
 

@@ -41,7 +41,7 @@ public class PluginModelTab extends ModelTab {
     }
 
     @Override
-    protected void updatePanel() {
+    public void updatePanel() {
         tab.update();
     }
 

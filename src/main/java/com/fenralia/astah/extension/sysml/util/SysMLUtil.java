@@ -225,10 +225,10 @@ public class SysMLUtil {
      * rather than the presentation's own model.
      */
     public static boolean isSubItem(PresentationHolder key) {
-        if (key == null || key.getModel() == null || key.getPresentation() == null) {
+        if (key == null || key.getElement() == null || key.getPresentation() == null) {
             return false;
         }
-        return key.getModel() != key.getPresentation().getModel();
+        return key.getElement() != key.getPresentation().getModel();
     }
 
     // ------------------------------------------------------------------ association ends
@@ -1237,9 +1237,9 @@ public class SysMLUtil {
         if (selected == null) {
             return;
         }
-        if (holder instanceof PresentationHolder && ((PresentationHolder) holder).getModel() instanceof UTaggedValue) {
-            UTaggedValue taggedValue = (UTaggedValue) ((PresentationHolder) holder).getModel();
-            selected.setEditText(taggedValue.getValue() == null ? "" : taggedValue.getValue().getBody());
+        if (holder instanceof PresentationHolder && ((PresentationHolder) holder).getElement() instanceof UTaggedValue) {
+            UTaggedValue taggedValue = (UTaggedValue) ((PresentationHolder) holder).getElement();
+            selected.setFullText(taggedValue.getValue() == null ? "" : taggedValue.getValue().getBody());
             return;
         }
         JomtUtilities.setSelectedString(selected, holder);

@@ -44,10 +44,10 @@ public class BasePropertyTab extends ModelTab {
     }
 
     @Override
-    protected void setupView() {
+    protected void initPanel() {
         // Editing is turned off while the widgets are built and turned back on at the end,
         // presumably so that filling the widgets is not taken as an edit.
-        setActive(false);
+        setUpdating(false);
 
         JPanel contentPanel = new JPanel(new BorderLayout());
         JPanel baseInfomationPanel = new JPanel();
@@ -82,7 +82,7 @@ public class BasePropertyTab extends ModelTab {
 
         this.add(contentPanel);
 
-        setActive(true);
+        setUpdating(true);
     }
 
     /**
@@ -97,14 +97,14 @@ public class BasePropertyTab extends ModelTab {
     }
 
     @Override
-    public void refreshValues() {
+    public void updatePanel() {
         init();
-        setActive(false);
+        setUpdating(false);
 
         // The cast assumes the edited element is a UClassifier; any other element type throws
         // ClassCastException here.
-        SimpleClassifier classifier = new SimpleClassifier(null, (UClassifier) modelElement);
-        String namespace = getNamespaceName(modelElement);
+        SimpleClassifier classifier = new SimpleClassifier(null, (UClassifier) model);
+        String namespace = getNamespaceName(model);
         namespaceLabel.setText(namespace);
         namespaceLabel.setToolTipText(namespace);
         // A minimum width keeps long namespaces from collapsing the layout; the full text stays
@@ -118,13 +118,13 @@ public class BasePropertyTab extends ModelTab {
         registerComponent(definitionField);
         definitionField.setText(classifier.getDefinition());
 
-        setActive(true);
+        setUpdating(true);
     }
 
     protected void loadAliasValue() {
         if (aliasSupported) {
             UTaggedValue taggedValue = SimpleModelElement.getTaggedValue(
-                    modelElement, "alias");
+                    model, "alias");
             // An element with no alias tagged value shows an empty field.
             String value = "";
             if (taggedValue != null) {
@@ -136,7 +136,7 @@ public class BasePropertyTab extends ModelTab {
 
     @Override
     public String getTabName() {
-        return getLabel("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     @Override
@@ -151,7 +151,7 @@ public class BasePropertyTab extends ModelTab {
      * definition. A null text is skipped, but an empty text is still sent.
      */
     protected ModelParameters buildModelParameters() {
-        ModelParameters mp = new ModelParameters(modelElement, 1,
+        ModelParameters mp = new ModelParameters(model, 1,
                 UClassifier.class);
 
         if (nameField.getText() != null) {

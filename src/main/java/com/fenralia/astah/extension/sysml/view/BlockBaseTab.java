@@ -70,18 +70,18 @@ public class BlockBaseTab extends ModelTab {
      * このオブジェクトのUIを構築します。
      */
     @Override
-    protected void initComponents() {
+    protected void initPanel() {
         // Events stay off while widgets are created so that building the form does not fire edits
         // back into the model.
-        setEventEnabled(false);
+        setUpdating(false);
         JPanel aPanel = new JPanel(new BorderLayout());
         JPanel elementPanel = new JPanel();
         ItemLayout layout = new ItemLayout();
         elementPanel.setLayout(layout);
         namespaceLabel = new JLabel();
-        addLabeledItem(elementPanel, layout, "projectview.item.namespace.label", namespaceLabel);
+        addRow(elementPanel, layout, "projectview.item.namespace.label", namespaceLabel);
         nameField = new PropertyTextField(10);
-        addLabeledItem(elementPanel, layout, "projectview.item.name.label", nameField);
+        addRow(elementPanel, layout, "projectview.item.name.label", nameField);
         // The alias row sits between name and abstract only when aliases are supported; otherwise
         // aliasField stays null.
         addAliasItem(elementPanel, layout);
@@ -91,35 +91,35 @@ public class BlockBaseTab extends ModelTab {
         abstractBox.addItem(Boolean.TRUE);
         abstractBox.addItem(Boolean.FALSE);
         abstractBox.setBackground(Color.white);
-        addLabeledItem(elementPanel, layout, "projectview.item.abstract.label", abstractBox);
+        addRow(elementPanel, layout, "projectview.item.abstract.label", abstractBox);
         // A label with no component heads the definition area that createDefinitionArea adds below
         // the item panel.
-        addLabeledItem(elementPanel, layout, "projectview.item.definition.label", null);
+        addRow(elementPanel, layout, "projectview.item.definition.label", null);
         aPanel.add("North", elementPanel);
-        definitionField = createDefinitionArea(aPanel);
+        definitionField = createTextArea(aPanel);
         add(aPanel);
-        setEventEnabled(true);
+        setUpdating(true);
     }
 
     protected void addAliasItem(JPanel aElementPanel, ItemLayout aLayout) {
         if (aliasSupported) {
             aliasField = new PropertyTextField();
-            addLabeledItem(aElementPanel, aLayout, "projectview.item.alias.label", aliasField);
+            addRow(aElementPanel, aLayout, "projectview.item.alias.label", aliasField);
         }
     }
 
     @Override
-    public void loadValues() {
+    public void updatePanel() {
         // init() runs before events are turned off, and every field is refilled while they are
         // off, so loading never counts as a user edit.
         init();
-        setEventEnabled(false);
+        setUpdating(false);
         // This cast assumes the tab is only shown for classifiers; any other element would throw
         // ClassCastException here.
-        UClassifier block = (UClassifier) modelElement;
+        UClassifier block = (UClassifier) model;
         SimpleClassifier simpleClassifier = new SimpleClassifier(null,
                 block);
-        String nameSpace = getNamespaceText(modelElement);
+        String nameSpace = getNamespaceName(model);
         namespaceLabel.setText(nameSpace);
         namespaceLabel.setToolTipText(nameSpace);
         // The minimum width keeps a long namespace from shrinking the label to nothing; the full
@@ -128,15 +128,15 @@ public class BlockBaseTab extends ModelTab {
         nameField.setText(simpleClassifier.getName());
         loadAlias();
         abstractBox.setSelectedItem(simpleClassifier.getAbstract());
-        prepareDefinitionArea(definitionField);
+        registerComponent(definitionField);
         definitionField.setText(simpleClassifier.getDefinition());
-        setEventEnabled(true);
+        setUpdating(true);
     }
 
     protected void loadAlias() {
         if (aliasSupported) {
             UTaggedValue taggedValue = SimpleModelElement.getTaggedValue(
-                    modelElement, "alias");
+                    model, "alias");
             // With no "alias" tagged value, the field is cleared rather than left holding the
             // previous element's alias.
             String body = "";
@@ -169,7 +169,7 @@ public class BlockBaseTab extends ModelTab {
      * combo box selection.
      */
     protected ModelParameters createModelParameters() {
-        ModelParameters parameters = new ModelParameters(modelElement, 1,
+        ModelParameters parameters = new ModelParameters(model, 1,
                 UClassifier.class);
         if (nameField.getText() != null) {
             parameters

@@ -43,7 +43,7 @@ public class BlockDiagramVisibilityTab extends ModelTab {
     private JPanel mainPanel = null;
 
     @Override
-    protected void initComponents() {
+    protected void initPanel() {
         mainPanel = new JPanel(new BorderLayout());
         buildUI();
         add("Center", mainPanel);
@@ -62,18 +62,18 @@ public class BlockDiagramVisibilityTab extends ModelTab {
     }
 
     @Override
-    protected void loadValues() {
+    public void updatePanel() {
         init();
 
-        setEventEnabled(false);
+        setUpdating(false);
 
-        UDiagram diagram = (UDiagram) modelElement;
+        UDiagram diagram = (UDiagram) model;
         Map visibilityMap = diagram.getStyleMap();
         // Keys missing from the style map read as null, which Boolean.valueOf turns into false, so
         // those boxes are unchecked.
         restoreVisibilities(visibilityMap);
 
-        setEventEnabled(true);
+        setUpdating(true);
     }
 
     /**
@@ -148,7 +148,7 @@ public class BlockDiagramVisibilityTab extends ModelTab {
      * updated one key at a time.
      */
     protected ModelParameters createModelParameters() {
-        ModelParameters parameters = new ModelParameters(modelElement, 1, UDiagram.class);
+        ModelParameters parameters = new ModelParameters(model, 1, UDiagram.class);
         Map map = new HashMap();
         map.put("part.stereotype.visibility", String
                 .valueOf(partStereotypeVisibility.isSelected()));
@@ -171,7 +171,7 @@ public class BlockDiagramVisibilityTab extends ModelTab {
         map.put("association_end.visibility_kind.visibility", String
                 .valueOf(false));
         // The map goes through ColorParser.format into a single string stored under "s27".
-        String value = ColorParser.format(map);
+        String value = ColorParser.mapToString(map);
         parameters.put("s27", value);
         return parameters;
     }

@@ -68,7 +68,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
     private JPanel contentPanel = null;
 
     @Override
-    protected void setupView() {
+    protected void initPanel() {
         contentPanel = new JPanel(new BorderLayout());
         buildControls();
 
@@ -84,17 +84,17 @@ public class ClassDiagramInitialValueTab extends ModelTab {
 
     @Override
     public String getTabName() {
-        return getLabel("projectview.tab.class_diagram.initial_value.label");
+        return getResourceString("projectview.tab.class_diagram.initial_value.label");
     }
 
     @Override
-    protected void refreshValues() {
+    public void updatePanel() {
         init();
-        setActive(false);
+        setUpdating(false);
         // The cast assumes the element is a UDiagram. Values from the diagram's style map replace
         // the initial selections made in buildControls.
-        applyStyleMap(((UDiagram) modelElement).getStyleMap());
-        setActive(true);
+        applyStyleMap(((UDiagram) model).getStyleMap());
+        setUpdating(true);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
     private LabeledCheckBox createCheckBox(JPanel panel,
             String textLabelName) {
         LabeledCheckBox checkBox = new LabeledCheckBox(
-                getLabel(textLabelName));
+                getResourceString(textLabelName));
         registerComponent(checkBox);
         panel.add(checkBox);
 
@@ -113,9 +113,9 @@ public class ClassDiagramInitialValueTab extends ModelTab {
     private void buildControls() {
         JPanel applyButtonPanel = new JPanel(new BorderLayout());
         applyButton = new JButton(
-                getLabel("projectview.apply_initial_visibility.label"));
+                getResourceString("projectview.apply_initial_visibility.label"));
         applyButton.setToolTipText(
-                getLabel("projectview.apply_initial_visibility.tooltip"));
+                getResourceString("projectview.apply_initial_visibility.tooltip"));
         // The action id is looked up through ResourceManager rather than used directly, so the
         // button runs whatever action that resource key names.
         String actionId = ResourceManager.getInstance().getString(
@@ -134,7 +134,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
 
         // block
         JLabel blockLabel = new JLabel(
-                getLabel("projectview.block.visibility.label"));
+                getResourceString("projectview.block.visibility.label"));
         registerComponent(blockLabel);
         sidePanel.add(blockLabel);
 
@@ -178,7 +178,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
         // interface block
 
         JLabel interfaceBlockLabel = new JLabel(
-                getLabel("projectview.interfaceblock.visibility.label"));
+                getResourceString("projectview.interfaceblock.visibility.label"));
         registerComponent(interfaceBlockLabel);
         // The blank label puts a spacer line between groups in the vertical box layout.
         sidePanel.add(new JLabel(" "));
@@ -216,7 +216,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
         // constraint block
 
         JLabel constraintBlockLabel = new JLabel(
-                getLabel("projectview.constraintblock.visibility.label"));
+                getResourceString("projectview.constraintblock.visibility.label"));
         registerComponent(constraintBlockLabel);
         sidePanel.add(new JLabel(" "));
         sidePanel.add(constraintBlockLabel);
@@ -242,7 +242,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
         // value type
 
         JLabel valueTypeLabel = new JLabel(
-                getLabel("projectview.valuetype.visibility.label"));
+                getResourceString("projectview.valuetype.visibility.label"));
         registerComponent(valueTypeLabel);
         sidePanel.add(new JLabel(" "));
         sidePanel.add(valueTypeLabel);
@@ -266,7 +266,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
         // operation
 
         JLabel operationLabel = new JLabel(
-                getLabel("projectview.operations.visibility.label"));
+                getResourceString("projectview.operations.visibility.label"));
         registerComponent(operationLabel);
         sidePanel.add(new JLabel(" "));
         sidePanel.add(operationLabel);
@@ -303,7 +303,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
         // port
 
         JLabel portLabel = new JLabel(
-                getLabel("projectview.port.visibility.label"));
+                getResourceString("projectview.port.visibility.label"));
         registerComponent(portLabel);
         sidePanel.add(new JLabel(" "));
         sidePanel.add(portLabel);
@@ -329,7 +329,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
      * s27 parameter. Adding a checkbox means adding its key here and in applyStyleMap.
      */
     protected ModelParameters createModelParameters() {
-        ModelParameters mp = new ModelParameters(modelElement, 1,
+        ModelParameters mp = new ModelParameters(model, 1,
                 UDiagram.class);
 
         Map map = new HashMap();
@@ -397,7 +397,7 @@ public class ClassDiagramInitialValueTab extends ModelTab {
         map.put("port.multiplicity.visibility",
                 String.valueOf(portMultiplicityVisibleBox.isSelected()));
 
-        String styles = ColorParser.serialize(map);
+        String styles = ColorParser.mapToString(map);
 
         mp.put("s27", styles);
         return mp;

@@ -58,10 +58,10 @@ public class ClassifierPropertyTab extends ModelTab {
     }
 
     @Override
-    protected void buildComponents() {
+    protected void initPanel() {
         // Controls are disabled while building, so that combo items added during setup do not fire
         // the command actions.
-        setControlsEnabled(false);
+        setUpdating(false);
 
         JPanel strictPanel = new JPanel(new BorderLayout());
 
@@ -73,10 +73,10 @@ public class ClassifierPropertyTab extends ModelTab {
         initFilters();
 
         namespaceLabel = new JLabel();
-        addLabeledItem(panel, layout, "projectview.item.namespace.label", namespaceLabel);
+        addRow(panel, layout, "projectview.item.namespace.label", namespaceLabel);
 
         nameField = new SingleLineTextField(10);
-        addLabeledItem(panel, layout, "projectview.item.name.label", nameField);
+        addRow(panel, layout, "projectview.item.name.label", nameField);
 
         addAliasField(panel, layout);
 
@@ -85,14 +85,14 @@ public class ClassifierPropertyTab extends ModelTab {
 
         // A label alone, with no component; the definition text area is added below it by
         // createDefinitionField.
-        addLabeledItem(panel, layout, "projectview.item.definition.label", null);
+        addRow(panel, layout, "projectview.item.definition.label", null);
 
         strictPanel.add(BorderLayout.NORTH, panel);
-        definitionField = createDefinitionField(strictPanel);
+        definitionField = createTextArea(strictPanel);
 
         add(strictPanel);
 
-        setControlsEnabled(true);
+        setUpdating(true);
 
     }
 
@@ -123,7 +123,7 @@ public class ClassifierPropertyTab extends ModelTab {
         unitAction = new CommandAction("com.fenralia.astah.extension.sysml.control.SetUnitFromPropView");
         unitCombo.addActionListener(unitAction);
 
-        addLabeledItem(panel, layout, "projectview.item.unit.label", unitCombo);
+        addRow(panel, layout, "projectview.item.unit.label", unitCombo);
     }
 
     /**
@@ -147,31 +147,31 @@ public class ClassifierPropertyTab extends ModelTab {
         quantityKindAction = new CommandAction("com.fenralia.astah.extension.sysml.control.SetQuantityKindFromPropView");
         quantityKindCombo.addActionListener(quantityKindAction);
 
-        addLabeledItem(panel, layout, "projectview.item.quantitykind.label", quantityKindCombo);
+        addRow(panel, layout, "projectview.item.quantitykind.label", quantityKindCombo);
     }
 
     protected void addAliasField(JPanel panel, RowLayout layout) {
         if (aliasSupported) {
             aliasField = new SingleLineTextField();
-            addLabeledItem(panel, layout, "projectview.item.alias.label", aliasField);
+            addRow(panel, layout, "projectview.item.alias.label", aliasField);
         }
     }
 
     @Override
     public String getTabName() {
-        return getMessage("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     @Override
-    public void updateView() {
+    public void updatePanel() {
         // Controls are disabled while updating, so that the setSelectedItem calls below do not run
         // the unit or quantity kind actions.
         init();
-        setControlsEnabled(false);
+        setUpdating(false);
 
-        SimpleClassifier sClass = new SimpleClassifier(null, (UClassifier) modelElement);
+        SimpleClassifier sClass = new SimpleClassifier(null, (UClassifier) model);
 
-        String namespacePath = getNamespacePath(modelElement);
+        String namespacePath = getNamespaceName(model);
         namespaceLabel.setText(namespacePath);
         namespaceLabel.setToolTipText(namespacePath);
         namespaceLabel.setMinimumSize(new Dimension(100, 10));
@@ -179,7 +179,7 @@ public class ClassifierPropertyTab extends ModelTab {
         nameField.setText(sClass.getName());
         refreshAlias();
 
-        UAttribute attributeUnit = SysMLUtil.getAttributeUnit(modelElement);
+        UAttribute attributeUnit = SysMLUtil.getAttributeUnit(model);
         unitCombo.removeAllItems();
         unitCombo.addItem("<<UnknownUnit>>");
         typeFilter = unitFilter;
@@ -212,7 +212,7 @@ public class ClassifierPropertyTab extends ModelTab {
             }
         }
 
-        UAttribute attributeQuantityKind = SysMLUtil.getAttributeQuantityKind(modelElement);
+        UAttribute attributeQuantityKind = SysMLUtil.getAttributeQuantityKind(model);
         quantityKindCombo.removeAllItems();
         quantityKindCombo.addItem("<<UnknownQuantity>>");
         typeFilter = quantityKindFilter;
@@ -242,15 +242,15 @@ public class ClassifierPropertyTab extends ModelTab {
             }
         }
 
-        prepareDefinitionField(definitionField);
+        registerComponent(definitionField);
         definitionField.setText(sClass.getDefinition());
 
-        setControlsEnabled(true);
+        setUpdating(true);
     }
 
     protected void refreshAlias() {
         if (aliasSupported) {
-            UTaggedValue aliasTag = SimpleModelElement.getTaggedValue(modelElement, "alias");
+            UTaggedValue aliasTag = SimpleModelElement.getTaggedValue(model, "alias");
             String aliasText = "";
             if (aliasTag != null) {
                 // Assumes the alias tag has a value; an empty alias shows as "".
@@ -272,7 +272,7 @@ public class ClassifierPropertyTab extends ModelTab {
     }
 
     protected ModelParameters buildModelParameters() {
-        ModelParameters property = new ModelParameters(modelElement, 1, UClassifier.class);
+        ModelParameters property = new ModelParameters(model, 1, UClassifier.class);
         // Null text is left out of the parameters, so that field is left unchanged rather than
         // cleared.
         if (nameField.getText() != null) {
@@ -299,8 +299,8 @@ public class ClassifierPropertyTab extends ModelTab {
      * buildComponents has created them.
      */
     @Override
-    protected void setControlsEnabled(boolean enabled) {
-        super.setControlsEnabled(enabled);
+    public void setUpdating(boolean enabled) {
+        super.setUpdating(enabled);
         if (unitAction != null) {
             unitAction.setEnabled(enabled);
         }

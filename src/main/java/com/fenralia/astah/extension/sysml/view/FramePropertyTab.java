@@ -37,15 +37,15 @@ public class FramePropertyTab extends DiagramFrameTab {
     }
 
     @Override
-    public void loadValues() {
-        super.loadValues();
+    public void updatePanel() {
+        super.updatePanel();
 
         // Events are turned off again because super.loadValues() turns them back on when it
         // finishes.
-        setEventEnabled(false);
+        setUpdating(false);
 
         IFramePresentation framePresentation = SimpleDiagram
-                .getFramePresentation((UDiagram) modelElement);
+                .getFramePresentation((UDiagram) model);
         // With no frame presentation on the diagram, both checkboxes keep their earlier state.
         if (framePresentation != null) {
             modelElementTypeVisibility
@@ -55,7 +55,7 @@ public class FramePropertyTab extends DiagramFrameTab {
                     framePresentation, "frame.diagram_name_visibility"));
         }
 
-        setEventEnabled(true);
+        setUpdating(true);
 
     }
 

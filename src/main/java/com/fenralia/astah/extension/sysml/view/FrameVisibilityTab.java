@@ -28,27 +28,27 @@ public class FrameVisibilityTab extends DiagramVisibilityBaseTab {
         contentPanel.remove(defaultVisibilityBox);
 
         elementTypeVisibleBox = new LabeledCheckBox(
-                getLabel("projectview.item.frame_model_element_type_visibility.label"));
+                getResourceString("projectview.item.frame_model_element_type_visibility.label"));
         registerComponent(elementTypeVisibleBox);
         layoutHelper.configure(elementTypeVisibleBox, 3, true);
         contentPanel.add(elementTypeVisibleBox);
 
         diagramNameVisibleBox = new LabeledCheckBox(
-                getLabel("projectview.frame_diagram_name_visibility.label"));
+                getResourceString("projectview.frame_diagram_name_visibility.label"));
         registerComponent(diagramNameVisibleBox);
         layoutHelper.configure(diagramNameVisibleBox, 3, true);
         contentPanel.add(diagramNameVisibleBox);
     }
 
     @Override
-    public void refreshValues() {
-        super.refreshValues();
+    public void updatePanel() {
+        super.updatePanel();
         // setActive(false) comes after super.refreshValues(), which may itself re-enable editing,
         // so the frame flags are loaded with editing off.
-        setActive(false);
+        setUpdating(false);
 
         IFramePresentation framePresentation = SimpleDiagram
-                .getFramePresentation((UDiagram) modelElement);
+                .getFramePresentation((UDiagram) model);
         // If the diagram has no frame presentation, both boxes keep their previous state.
         if (framePresentation != null) {
             elementTypeVisibleBox.setSelected(ContainmentUtil.getFrameFlag(
@@ -57,7 +57,7 @@ public class FrameVisibilityTab extends DiagramVisibilityBaseTab {
                     framePresentation, "frame.diagram_name_visibility"));
         }
 
-        setActive(true);
+        setUpdating(true);
     }
 
     @Override

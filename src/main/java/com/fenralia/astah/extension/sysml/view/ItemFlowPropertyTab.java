@@ -64,14 +64,14 @@ public class ItemFlowPropertyTab extends ModelTab {
      * このオブジェクトのUIを構築します。
      */
     @Override
-    protected void initComponents() {
-        setEventEnabled(false);
+    protected void initPanel() {
+        setUpdating(false);
         JPanel aPanel = buildConveyPanel();
         // The item property panel is built first, while the convey panel is created beforehand but
         // placed in the center.
         this.add("North", buildItemPropertyPanel());
         this.add("Center", aPanel);
-        setEventEnabled(true);
+        setUpdating(true);
     }
 
     private JPanel buildItemPropertyPanel() {
@@ -85,7 +85,7 @@ public class ItemFlowPropertyTab extends ModelTab {
         itemPropertyBox.addItem("<<Unspecified>>");
         fillItemPropertyBox(itemPropertyBox);
         itemPropertyBox.setBackground(Color.white);
-        addLabeledItem(propertyPanel,
+        addRow(propertyPanel,
                 layout, "projectview.item.itemproperty.label",
                 itemPropertyBox);
 
@@ -266,7 +266,7 @@ public class ItemFlowPropertyTab extends ModelTab {
     @Override
     public List getModelParameters() {
         List params = new ArrayList();
-        ModelParameters parameters = new ModelParameters(modelElement, 1,
+        ModelParameters parameters = new ModelParameters(model, 1,
                 UConnector.class);
 
         Object itemProperty = itemPropertyBox.getSelectedItem();
@@ -337,9 +337,9 @@ public class ItemFlowPropertyTab extends ModelTab {
      * 基本情報タブ用のデータモデルにリソースモデルの値をセットします。
      */
     @Override
-    protected void loadValues() {
+    public void updatePanel() {
         init();
-        setEventEnabled(false);
+        setUpdating(false);
 
         // The property box is refilled before a selection is made, so the current item property is
         // sure to be in the list.
@@ -381,7 +381,7 @@ public class ItemFlowPropertyTab extends ModelTab {
         itemFlowTable.removeEditor();
         itemFlowTable.clearSelection();
         itemFlowTable.repaint();
-        setEventEnabled(true);
+        setUpdating(true);
     }
 
     private String classifierDisplayName(UClassifier convey) {

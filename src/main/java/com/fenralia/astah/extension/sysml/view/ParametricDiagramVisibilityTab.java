@@ -41,7 +41,7 @@ public class ParametricDiagramVisibilityTab extends ModelTab {
     private JPanel mainPanel = null;
 
     @Override
-    protected void createContents() {
+    protected void initPanel() {
         // mainPanel must exist before buildVisibilityPanel runs, because that method adds the
         // button and the scroll pane straight into it.
         mainPanel = new JPanel(new BorderLayout());
@@ -66,16 +66,16 @@ public class ParametricDiagramVisibilityTab extends ModelTab {
     }
 
     @Override
-    protected void loadModelValues() {
+    public void updatePanel() {
         // Listeners stay off while the check boxes are set from the model, so loading values does
         // not feed back as a user edit.
         init();
-        setListenerEnabled(false);
-        UDiagram diagram = (UDiagram) element;
+        setUpdating(false);
+        UDiagram diagram = (UDiagram) model;
         // Keys missing from the style map give null, and Boolean.valueOf(null) is false, so an
         // unset option shows as unchecked.
         setVisibilities(diagram.getStyleMap());
-        setListenerEnabled(true);
+        setUpdating(true);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ParametricDiagramVisibilityTab extends ModelTab {
      * at once.
      */
     protected ModelParameters createModelParameters() {
-        ModelParameters parameters = new ModelParameters(element, 1, UDiagram.class);
+        ModelParameters parameters = new ModelParameters(model, 1, UDiagram.class);
         Map styleMap = new HashMap();
         styleMap.put("constraintproperty.name.visibility", String.valueOf(constraintPropertyName.isSelected()));
         styleMap.put("constraintproperty.type.visibility", String.valueOf(constraintPropertyType.isSelected()));

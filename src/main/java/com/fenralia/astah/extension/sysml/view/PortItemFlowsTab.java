@@ -48,19 +48,19 @@ public class PortItemFlowsTab extends ModelTab {
 
 	@Override
 	public String getTabName() {
-		return b("projectview.tab.block.itemflowslist.label");
+		return getResourceString("projectview.tab.block.itemflowslist.label");
 	}
 
 	@Override
-	protected void a() {
+	protected void initPanel() {
         JPanel basePanel = new JPanel(new BorderLayout());
         tableModel = new DefaultTableModel();
-        tableModel.addColumn(b("projectview.table.header.name.label"));
+        tableModel.addColumn(getResourceString("projectview.table.header.name.label"));
         table = new JTable(tableModel);
         table.setShowGrid(false);
         table.setRowHeight(22);
         // use text field for editor
-        int nameIndex = JomtUtilities.getColumnIndex(table, b("projectview.table.header.name.label"));
+        int nameIndex = JomtUtilities.getColumnIndex(table, getResourceString("projectview.table.header.name.label"));
         TableColumn nameColumn = table.getColumnModel().getColumn(nameIndex);
 		editField = new JTextField();
         // Read-only editor: rows can be selected without changing the item flow's name.
@@ -68,8 +68,8 @@ public class PortItemFlowsTab extends ModelTab {
         nameColumn.setCellEditor(new DefaultCellEditor(editField));
         JScrollPane scrollPane = new JScrollPane(table);
         // button panel
-        JButton button = new JButton(b("projectview.button.edit.label"));
-        a(button);
+        JButton button = new JButton(getResourceString("projectview.button.edit.label"));
+        registerComponent(button);
         String action = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_itemflow");
 		button.addActionListener(new CommandAction(action));
         buttonPanel = new JPanel();
@@ -83,10 +83,10 @@ public class PortItemFlowsTab extends ModelTab {
     }
 
 	@Override
-	protected void b() {
+	public void updatePanel() {
 		init();
-        a(false);
-        UPort port = (UPort) s;
+        setUpdating(false);
+        UPort port = (UPort) model;
         List connectorEnds = port.getConnectorEnds();
         List associations = new ArrayList();
         for (Iterator ite = connectorEnds.iterator(); ite.hasNext(); ) {
@@ -103,7 +103,7 @@ public class PortItemFlowsTab extends ModelTab {
         }
         // The rows follow the order of connectorList, which getSelectedConnector relies on.
         tableModel.setNumRows(associations.size());
-        int nameIndex = JomtUtilities.getColumnIndex(table, b("projectview.table.header.name.label"));
+        int nameIndex = JomtUtilities.getColumnIndex(table, getResourceString("projectview.table.header.name.label"));
         connectorList.clear();
         for (int i = 0; i < associations.size(); i++) {
             UAssociation association = (UAssociation) associations.get(i);
@@ -113,7 +113,7 @@ public class PortItemFlowsTab extends ModelTab {
         table.removeEditor();
         table.clearSelection();
         table.repaint();
-        a(true);
+        setUpdating(true);
 	}
 	
 	/**

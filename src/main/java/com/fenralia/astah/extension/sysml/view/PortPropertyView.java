@@ -44,29 +44,29 @@ public class PortPropertyView extends ModelTab {
     protected dI portTypeCombo = null;
 	
 	@Override
-	protected void a() {
+	protected void initPanel() {
 		// a(false) is paired with a(true) at the end of this method, so the widgets are built
 		// between the two calls.
-		a(false);
+		setUpdating(false);
         JPanel basePanel = new JPanel(new BorderLayout());
 		JPanel panel = new JPanel();
         dJ layout = new dJ();
 		panel.setLayout(layout);
 		// name field
 		nameField = new dP(10);
-		a(panel, layout, "projectview.item.name.label", nameField);
+		addRow(panel, layout, "projectview.item.name.label", nameField);
 		// service combo
 		serviceCombo = new dI();
 		serviceCombo.addItem(Boolean.TRUE);
 		serviceCombo.addItem(Boolean.FALSE);
 		serviceCombo.setBackground(Color.white);
-		a(panel, layout, "projectview.item.isservice.label", serviceCombo);
+		addRow(panel, layout, "projectview.item.isservice.label", serviceCombo);
 		// behavior combo
 		behaviorCombo = new dI();
 		behaviorCombo.addItem(Boolean.TRUE);
 		behaviorCombo.addItem(Boolean.FALSE);
 		behaviorCombo.setBackground(Color.white);
-		a(panel, layout, "projectview.item.isbehavior.label", behaviorCombo);
+		addRow(panel, layout, "projectview.item.isbehavior.label", behaviorCombo);
 		// conjugated combo
         conjugatedCombo = new dI();
         // Unlike the service and behavior combos, FALSE is listed first here, so a fresh combo
@@ -74,9 +74,9 @@ public class PortPropertyView extends ModelTab {
         conjugatedCombo.addItem(Boolean.FALSE);
         conjugatedCombo.addItem(Boolean.TRUE);
         conjugatedCombo.setBackground(Color.white);
-        a(panel, layout, "projectview.item.isconjugated.label", conjugatedCombo);
+        addRow(panel, layout, "projectview.item.isconjugated.label", conjugatedCombo);
 		// multiplicity
-        a(panel, layout, "projectview.item.multiplicity.label", createMultiplicityCombo());
+        addRow(panel, layout, "projectview.item.multiplicity.label", createMultiplicityCombo());
 		// type combo and its buttons
 		typeCombo = new cX();
 		typeCombo.setMaximumRowCount(20);
@@ -85,15 +85,15 @@ public class PortPropertyView extends ModelTab {
 		typeCombo.addItem("<<Unspecified>>");
 		setAllTypes(typeCombo);
 		typeCombo.setBackground(Color.white);
-		a(panel, layout, "projectview.item.type.label", typeCombo);
-		propertyButton = new JButton(b("projectview.button.property.label"));
-		propertyButton.setToolTipText(b("projectview.button.property_base_block.tooltip"));
+		addRow(panel, layout, "projectview.item.type.label", typeCombo);
+		propertyButton = new JButton(getResourceString("projectview.button.property.label"));
+		propertyButton.setToolTipText(getResourceString("projectview.button.property_base_block.tooltip"));
     	propertyButton.addActionListener(new CommandAction(localize("jude.sysml.property_base_block")));
-    	a(propertyButton);
-    	newButton = new JButton(b("projectview.button.new.label"));
-		newButton.setToolTipText(b("projectview.button.new_base_block.tooltip"));
+    	registerComponent(propertyButton);
+    	newButton = new JButton(getResourceString("projectview.button.new.label"));
+		newButton.setToolTipText(getResourceString("projectview.button.new_base_block.tooltip"));
 		newButton.addActionListener(new CommandAction(localize("jude.sysml.create_new_base_block")));
-		a(newButton);
+		registerComponent(newButton);
     	JPanel movePanel = new JPanel(new GridLayout(1, 0));
 		movePanel.add(propertyButton);
 		movePanel.add(newButton);
@@ -110,11 +110,11 @@ public class PortPropertyView extends ModelTab {
         portTypeCombo.addItem("<<full>>");
         portTypeCombo.addItem("<<proxy>>");
         portTypeCombo.setBackground(Color.white);
-        a(panel, layout, "projectview.item.porttype.label", portTypeCombo);
+        addRow(panel, layout, "projectview.item.porttype.label", portTypeCombo);
 		// add view
 		basePanel.add(BorderLayout.NORTH, panel);
 		add(basePanel);
-		a(true);
+		setUpdating(true);
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ public class PortPropertyView extends ModelTab {
 	}
 	
     protected ModelParameters portParameters() {
-        ModelParameters parameters = new ModelParameters(s, 1,
+        ModelParameters parameters = new ModelParameters(model, 1,
                 UPort.class);
         String name = nameField.getText();
         if (name != null) {
@@ -216,7 +216,7 @@ public class PortPropertyView extends ModelTab {
     protected ModelParameters portTypeParameters() {
         UTaggedValue portTypeTaggedValue = null;
         ModelParameters parameters = null;
-        SimplePort simple = new SimplePort(null, (UPort) s);
+        SimplePort simple = new SimplePort(null, (UPort) model);
         portTypeTaggedValue = simple.getTaggedValue("jude.sysml.port.type");
         // String.valueOf never returns null, so the null test never fires; a null selection
         // becomes "null" and is stored like any other value.
@@ -225,7 +225,7 @@ public class PortPropertyView extends ModelTab {
             if (portTypeTaggedValue == null) {
                 // With nothing selected and no tagged value there is nothing to change, so the
                 // port is sent with no attributes.
-                parameters = new ModelParameters(s, 1, UPort.class);
+                parameters = new ModelParameters(model, 1, UPort.class);
             } else {
                 parameters = new ModelParameters(portTypeTaggedValue, 2, UTaggedValue.class);
                 parameters.put("t3", "jude.sysml.port.type");
@@ -234,7 +234,7 @@ public class PortPropertyView extends ModelTab {
         } else {
             if (portTypeTaggedValue == null) {
                 parameters = new ModelParameters(null, 0, UTaggedValue.class);
-                parameters.put("i2", s);
+                parameters.put("i2", model);
 
                 parameters.put("t3", "jude.sysml.port.type");
                 parameters.put("v0", portType);
@@ -252,7 +252,7 @@ public class PortPropertyView extends ModelTab {
      */
     public List stereotypeParameters() {
         List parameters = new ArrayList();
-        List<UStereotype> stereotypeList = s.getStereotypes();
+        List<UStereotype> stereotypeList = model.getStereotypes();
         String portType = String.valueOf(portTypeCombo.getSelectedItem());
         for (UStereotype stereotype : stereotypeList) {
             if (!isManagedStereotype(stereotype)) {
@@ -288,16 +288,16 @@ public class PortPropertyView extends ModelTab {
 	
     @Override
     public String getTabName() {
-		return b("projectview.tab.base.label");
+		return getResourceString("projectview.tab.base.label");
 	}
     
 	@Override
-	protected void b() {
+	public void updatePanel() {
 	    // a(false) and a(true) surround the reload so that setting the combos here does not count
 	    // as user edits.
-	    UPort port = (UPort) s;
+	    UPort port = (UPort) model;
 	    init();
-	    a(false);
+	    setUpdating(false);
 	    
 	    serviceCombo.setSelectedItem(port.isService());
 	    behaviorCombo.setSelectedItem(port.isBehavior());
@@ -309,14 +309,14 @@ public class PortPropertyView extends ModelTab {
 	        multiplicityCombo.setSelectedItem(mult);
 	    }
 	    updateTypeCombo();
-	    nameField.setText(s.getNameString());
+	    nameField.setText(model.getNameString());
 	    // Set after updateTypeCombo, which already selected the type on its own.
 	    portTypeCombo.setSelectedItem(currentPortType());
-	    a(true);
+	    setUpdating(true);
 	}
 
     private String currentPortType() {
-        SimplePort simplePort = (SimplePort) SimpleUmlUtil.getSimpleUml((UPort) s);
+        SimplePort simplePort = (SimplePort) SimpleUmlUtil.getSimpleUml((UPort) model);
 	    // A port with no simple wrapper is treated as unspecified rather than failing.
 	    if (simplePort == null) {
 	        return "<<Unspecified>>";
@@ -334,7 +334,7 @@ public class PortPropertyView extends ModelTab {
      * Without a stored port type, the combo is left as it is.
      */
     private void updateConjugatedState() {
-        UPort port = ((UPort) s);
+        UPort port = ((UPort) model);
         SimplePort simplePort = (SimplePort) SimpleUmlUtil.getSimpleUml(port);
         UTaggedValue taggedValue = simplePort.getTaggedValue("jude.sysml.port.type");
         if (taggedValue == null || taggedValue.getValue() == null) {
@@ -353,7 +353,7 @@ public class PortPropertyView extends ModelTab {
     //type combo update
 	public void updateTypeCombo() {
 		typeCombo.removeAllItems();
-		UClassifier type = ((UPort) s).getType();
+		UClassifier type = ((UPort) model).getType();
         typeCombo.addItem("<<Unspecified>>");
         setAllTypes(typeCombo);
         if (type != null) {
@@ -381,11 +381,11 @@ public class PortPropertyView extends ModelTab {
     }
 	
 	@Override
-	protected void I_(){
-    	super.I_();
+	protected void refreshView(){
+    	super.refreshView();
     	// Guard for calls made before a() has created the buttons.
     	if (propertyButton != null){
-    		UPort port = ((UPort) s);
+    		UPort port = ((UPort) model);
     		// With no type, newButton is not re-enabled here; updateTypeCombo does that.
     		if(port.getType() != null) {
     			newButton.setEnabled(false);
@@ -394,8 +394,8 @@ public class PortPropertyView extends ModelTab {
     		else
     			propertyButton.setEnabled(false);
     	}
-        a(false);
+        setUpdating(false);
         updateConjugatedState();
-        a(true);
+        setUpdating(true);
     }
 }

@@ -44,21 +44,21 @@ public class PortsTab extends ModelTab {
 
     @Override
     public String getTabName() {
-        return b("projectview.tab.block.portslist.label");
+        return getResourceString("projectview.tab.block.portslist.label");
     }
 
     @Override
-    protected void a() {
+    protected void initPanel() {
         JPanel centerPanel = new JPanel(new BorderLayout());
 
         tableModel = new DefaultTableModel();
-        tableModel.addColumn(b("projectview.table.header.name.label"));
+        tableModel.addColumn(getResourceString("projectview.table.header.name.label"));
 
         table = new JTable(tableModel);
         table.setShowGrid(false);
         table.setRowHeight(22);
         int nameIndex = JomtUtilities.getColumnIndex(table,
-        		b("projectview.table.header.name.label"));
+        		getResourceString("projectview.table.header.name.label"));
         TableColumn column = table.getColumnModel().getColumn(nameIndex);
         editorField = new JTextField();
         // A non-editable text field blocks in-place renaming of ports.
@@ -66,8 +66,8 @@ public class PortsTab extends ModelTab {
 		column.setCellEditor(new DefaultCellEditor(editorField));
 
         JScrollPane listPane = new JScrollPane(table);
-        JButton editButton = new JButton(b("projectview.button.edit.label"));
-        a(editButton);
+        JButton editButton = new JButton(getResourceString("projectview.button.edit.label"));
+        registerComponent(editButton);
         String portButtonStr = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_port");
         editButton.addActionListener(new CommandAction(portButtonStr));
 
@@ -83,14 +83,14 @@ public class PortsTab extends ModelTab {
     }
 
     @Override
-    protected void b() {
+    public void updatePanel() {
         init();
-        a(false);
+        setUpdating(false);
 
         List list = null;
         // Any element other than a block or interface block shows an empty table.
-        if(SysMLUtil.isBlock(s) || SysMLUtil.isInterfaceBlock(s)){
-            list = ((UClassifier)s).getOwnedPorts();
+        if(SysMLUtil.isBlock(model) || SysMLUtil.isInterfaceBlock(model)){
+            list = ((UClassifier)model).getOwnedPorts();
         }  else {
             list = new ArrayList();
         }
@@ -110,7 +110,7 @@ public class PortsTab extends ModelTab {
         table.removeEditor();
         table.clearSelection();
         table.repaint();
-        a(true);
+        setUpdating(true);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PortsTab extends ModelTab {
         super.remove();
         // Detaches observer t_2 from each listed port when the tab is removed.
         for(int i = 0; i < ports.size(); i++) {
-            ((UModelElement)ports.get(i)).deleteObserver(t_2);
+            ((UModelElement)ports.get(i)).deleteObserver(observer);
         }
     }
 

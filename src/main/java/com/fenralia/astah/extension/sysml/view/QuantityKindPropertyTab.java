@@ -42,10 +42,10 @@ public class QuantityKindPropertyTab extends ModelTab {
 	}
 
 	@Override
-	protected void createContents() {
+	protected void initPanel() {
 		// Listeners are off while the rows are built, so filling the fields at this stage does not
 		// count as a user edit.
-		setListenerEnabled(false);
+		setUpdating(false);
 		JPanel basePanel = new JPanel(new BorderLayout());
 		JPanel contentsPanel = new JPanel();
 		PropertyLayout layout = new PropertyLayout();
@@ -75,10 +75,10 @@ public class QuantityKindPropertyTab extends ModelTab {
 		basePanel.add("North", contentsPanel);
 
 		// add description
-		descriptionField = createDescriptionArea(basePanel);
+		descriptionField = createTextArea(basePanel);
 
 		add(basePanel);
-		setListenerEnabled(true);
+		setUpdating(true);
 	}
 
 	protected void addAliasRow(JPanel contentsPanel, PropertyLayout layout) {
@@ -101,14 +101,14 @@ public class QuantityKindPropertyTab extends ModelTab {
 	}
 
 	@Override
-	public void loadModelValues() {
+	public void updatePanel() {
 		init();
-		setListenerEnabled(false);
+		setUpdating(false);
 		// Assumes the element is a UClassifier; any other element type causes a ClassCastException
 		// here.
 		SimpleClassifier simpleClassifier = new SimpleClassifier(null,
-				(UClassifier) element);
-		String holderName = getNamespaceName(element);
+				(UClassifier) model);
+		String holderName = getNamespaceName(model);
 		namespaceLabel.setText(holderName);
 		namespaceLabel.setToolTipText(holderName);
 		namespaceLabel.setMinimumSize(new Dimension(100, 10));
@@ -140,12 +140,12 @@ public class QuantityKindPropertyTab extends ModelTab {
 			definitionUri = tg.getValue().getBody();
 		}
 		definitionUriField.setText(definitionUri);
-		setListenerEnabled(true);
+		setUpdating(true);
 	}
 
 	protected void loadAlias() {
 		if (aliasSupported) {
-			UTaggedValue tg = SimpleModelElement.getTaggedValue(element, "alias");
+			UTaggedValue tg = SimpleModelElement.getTaggedValue(model, "alias");
 			String alias = "";
 			if (tg != null) {
 				alias = tg.getValue().getBody();
@@ -167,7 +167,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 	}
 
 	protected ModelParameters createNameParameters() {
-		ModelParameters parameters = new ModelParameters(element,
+		ModelParameters parameters = new ModelParameters(model,
 				1, UClassifier.class);
 		// A null name leaves the "n0" key out, so the existing name is not overwritten.
 		if (nameField.getText() != null) {
@@ -193,7 +193,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 	protected ModelParameters createSymbolParameters() {
 		String sym = symbolField.getText();
 		sym = sym == null ? "" : sym;
-		UTaggedValue tg = SimpleModelElement.getTaggedValue(element,
+		UTaggedValue tg = SimpleModelElement.getTaggedValue(model,
 		"jude.sysml.quantitykind.symbol");
 		ModelParameters result = null;
 		if (tg != null) {
@@ -204,7 +204,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 		} else {
 			result = new ModelParameters(null, 0,
                     UTaggedValue.class);
-			result.put("i2", element);
+			result.put("i2", model);
 			result.put("t3", "jude.sysml.quantitykind.symbol");
 			result.put("v0", sym);
 		}
@@ -217,7 +217,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 	protected ModelParameters createDescriptionParameters() {
 		String description = descriptionField.getText();
 		description = (description == null) ? "" : description;
-		UTaggedValue tg = SimpleModelElement.getTaggedValue(element,
+		UTaggedValue tg = SimpleModelElement.getTaggedValue(model,
 				"jude.sysml.quantitykind.description");
 		ModelParameters result = null;
 		if (tg != null) {
@@ -228,7 +228,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 		} else {
 			result = new ModelParameters(null, 0,
                     UTaggedValue.class);
-			result.put("i2", element);
+			result.put("i2", model);
 			result.put("t3", "jude.sysml.quantitykind.description");
 			result.put("v0", description);
 		}
@@ -241,7 +241,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 	protected ModelParameters createDefinitionUriParameters() {
 		String definitionuri = definitionUriField.getText();
 		definitionuri = definitionuri == null ? "" : definitionuri;
-		UTaggedValue tg = SimpleModelElement.getTaggedValue(element,
+		UTaggedValue tg = SimpleModelElement.getTaggedValue(model,
 				"jude.sysml.quantitykind.definitionuri");
 		ModelParameters result = null;
 		if (tg != null) {
@@ -252,7 +252,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 		} else {
 			result = new ModelParameters(null, 0,
                     UTaggedValue.class);
-			result.put("i2", element);
+			result.put("i2", model);
 			result.put("t3", "jude.sysml.quantitykind.definitionuri");
 			result.put("v0", definitionuri);
 		}

@@ -62,43 +62,43 @@ public class QuantityKindUnitTab extends ModelTab {
      * レイアウトを初期化する
      */
     @Override
-    protected void a() {
+    protected void initPanel() {
         // Disabled during layout so that building the fields fires no edits, then enabled again at
         // the end.
-        a(false);
+        setUpdating(false);
         final JPanel panel = new JPanel(new BorderLayout());
         final JPanel subPanel = new JPanel();
         final dJ constraints = new dJ();
         subPanel.setLayout(constraints);
         namespaceLabel = new JLabel();
-        a(subPanel, constraints, "projectview.item.namespace.label",
+        addRow(subPanel, constraints, "projectview.item.namespace.label",
                 namespaceLabel);
         nameField = new dP(10);
-        a(subPanel, constraints, "projectview.item.name.label", nameField);
+        addRow(subPanel, constraints, "projectview.item.name.label", nameField);
         // Rows are added in display order. The alias row is left out when aliases are not
         // supported.
         addAliasRow(subPanel, constraints);
         addQuantityKindRow(subPanel, constraints);
         symbolField = new dP(10);
-        a(subPanel, constraints, "projectview.item.symbol.label", symbolField);
+        addRow(subPanel, constraints, "projectview.item.symbol.label", symbolField);
         definitionUriField = new dP(10);
-        a(subPanel, constraints, "projectview.item.definitionuri.label",
+        addRow(subPanel, constraints, "projectview.item.definitionuri.label",
                 definitionUriField);
-        a(subPanel, constraints, "projectview.item.description.label", null);
+        addRow(subPanel, constraints, "projectview.item.description.label", null);
         panel.add("North", subPanel);
-        descriptionField = b(panel);
+        descriptionField = createTextArea(panel);
         add(panel);
-        a(true);
+        setUpdating(true);
     }
 
     private void addQuantityKindRow(JPanel subPanel, dJ constraints) {
         quantityKindCombo = new cX();
         // The filter lists only quantity kinds as choices.
-        v = new QuantityKindFilter(this);
+        typeFilter = new QuantityKindFilter(this);
         quantityKindCombo.setEditable(true);
         // The combo always starts with the unknown-quantity placeholder.
         quantityKindCombo.addItem(getUnknownQuantityLabel());
-        a(quantityKindCombo, 0);
+        loadTypeItems(quantityKindCombo, 0);
         quantityKindCombo.setBackground(Color.white);
         quantityKindCombo.setMaximumRowCount(20);
         quantityKindCombo.setEditor(new TypeComboBoxEditor());
@@ -106,7 +106,7 @@ public class QuantityKindUnitTab extends ModelTab {
         quantityKindListener = new CommandAction(
                 "com.fenralia.astah.extension.sysml.control.SetQuantityKindFromPropView");
         quantityKindCombo.addActionListener(quantityKindListener);
-        a(subPanel, constraints, "projectview.item.quantitykind.label",
+        addRow(subPanel, constraints, "projectview.item.quantitykind.label",
                 quantityKindCombo);
 
     }
@@ -114,7 +114,7 @@ public class QuantityKindUnitTab extends ModelTab {
     protected void addAliasRow(JPanel panel, dJ constraints) {
         if (aliasSupported) {
             aliasField = new dP();
-            a(panel, constraints, "projectview.item.alias.label",
+            addRow(panel, constraints, "projectview.item.alias.label",
                     aliasField);
         }
     }
@@ -126,22 +126,22 @@ public class QuantityKindUnitTab extends ModelTab {
      */
     @Override
     public String getTabName() {
-        return b("projectview.tab.base.label");
+        return getResourceString("projectview.tab.base.label");
     }
 
     /**
      * モデル変更に応じてデータを更新する
      */
     @Override
-    public void b() {
+    public void updatePanel() {
         // Disabled while fields are refilled from the model, so setting text and selections is not
         // taken as user edits.
         init();
-        a(false);
+        setUpdating(false);
         // The edited element s must be a UClassifier.
-        UClassifier type = (UClassifier) s;
+        UClassifier type = (UClassifier) model;
         SimpleClassifier simpleType = new SimpleClassifier(null, type);
-        final String namespace = b(s);
+        final String namespace = getNamespaceName(model);
         namespaceLabel.setText(namespace);
         namespaceLabel.setToolTipText(namespace);
         namespaceLabel.setMinimumSize(new Dimension(100, 10));
@@ -149,12 +149,12 @@ public class QuantityKindUnitTab extends ModelTab {
         updateAlias();
 
         // comboboxをセットバインド
-        UAttribute attribute = SysMLUtil.getAttributeQuantityKind(s);
+        UAttribute attribute = SysMLUtil.getAttributeQuantityKind(model);
         // Rebuilt on each update: cleared, then the placeholder is put back before anything is
         // selected.
         quantityKindCombo.removeAllItems();
         quantityKindCombo.addItem(getUnknownQuantityLabel());
-        a(quantityKindCombo, 0);
+        loadTypeItems(quantityKindCombo, 0);
 
         UMultiplicity multiplicity = null;
         if (attribute != null) {
@@ -201,7 +201,7 @@ public class QuantityKindUnitTab extends ModelTab {
         if (descriptionTag != null) {
             description = descriptionTag.getValue().getBody();
         }
-        a(descriptionField);
+        registerComponent(descriptionField);
         descriptionField.setText(description);
 
         String definitionUri = "";
@@ -213,7 +213,7 @@ public class QuantityKindUnitTab extends ModelTab {
         }
         definitionUriField.setText(definitionUri);
 
-        a(true);
+        setUpdating(true);
     }
 
     /**
@@ -229,7 +229,7 @@ public class QuantityKindUnitTab extends ModelTab {
      */
     protected void updateAlias() {
         if (aliasSupported) {
-            UTaggedValue tag = SimpleModelElement.getTaggedValue(s,
+            UTaggedValue tag = SimpleModelElement.getTaggedValue(model,
                     "alias");
             String alias = "";
             if (tag != null) {
@@ -259,7 +259,7 @@ public class QuantityKindUnitTab extends ModelTab {
      * @return parameters
      */
     protected ModelParameters createNameParameters() {
-        final ModelParameters parameters = new ModelParameters(s,
+        final ModelParameters parameters = new ModelParameters(model,
                 1, UClassifier.class);
         // The name parameter is omitted when the field text is null.
         if (nameField.getText() != null) {
@@ -286,7 +286,7 @@ public class QuantityKindUnitTab extends ModelTab {
         if (s2 == null)
             s2 = "";
         UTaggedValue tag = SimpleModelElement.getTaggedValue(
-                s, "jude.sysml.unit.symbol");
+                model, "jude.sysml.unit.symbol");
         // An existing tag is updated in place. Otherwise the parameters carry the owner under "i2"
         // so a new tag can be created.
         if (tag != null) {
@@ -297,7 +297,7 @@ public class QuantityKindUnitTab extends ModelTab {
         } else {
             parameters = new ModelParameters(null,
                     0, UTaggedValue.class);
-            parameters.put("i2", s);
+            parameters.put("i2", model);
             parameters.put("t3", "jude.sysml.unit.symbol");
             parameters.put("v0", s2);
         }
@@ -311,7 +311,7 @@ public class QuantityKindUnitTab extends ModelTab {
         if (s2 == null)
             s2 = "";
         UTaggedValue tag = SimpleModelElement.getTaggedValue(
-                s, "jude.sysml.unit.description");
+                model, "jude.sysml.unit.description");
         if (tag != null) {
             parameters = new ModelParameters(tag,
                     1, UTaggedValue.class);
@@ -320,7 +320,7 @@ public class QuantityKindUnitTab extends ModelTab {
         } else {
             parameters = new ModelParameters(null,
                     0, UTaggedValue.class);
-            parameters.put("i2", s);
+            parameters.put("i2", model);
             parameters.put("t3", "jude.sysml.unit.description");
             parameters.put("v0", s2);
         }
@@ -333,7 +333,7 @@ public class QuantityKindUnitTab extends ModelTab {
         if (s2 == null)
             s2 = "";
         UTaggedValue tag = SimpleModelElement.getTaggedValue(
-                s, "jude.sysml.unit.definitionuri");
+                model, "jude.sysml.unit.definitionuri");
         if (tag != null) {
             parameters = new ModelParameters(tag,
                     1, UTaggedValue.class);
@@ -342,7 +342,7 @@ public class QuantityKindUnitTab extends ModelTab {
         } else {
             parameters = new ModelParameters(null,
                     0, UTaggedValue.class);
-            parameters.put("i2", s);
+            parameters.put("i2", model);
             parameters.put("t3", "jude.sysml.unit.definitionuri");
             parameters.put("v0", s2);
         }
@@ -356,8 +356,8 @@ public class QuantityKindUnitTab extends ModelTab {
      * not trigger the command.
      */
     @Override
-    protected void a(boolean enabled) {
-        super.a(enabled);
+    public void setUpdating(boolean enabled) {
+        super.setUpdating(enabled);
         // Null until addQuantityKindRow has run.
         if (quantityKindListener != null) {
             quantityKindListener.setEnabled(enabled);

@@ -1179,7 +1179,7 @@ public class BlockViewElement extends ClassifierViewElement {
         if(target == null || !(holder.getPresentation() instanceof ILabelPresentation)) {
             return;
         }
-        List stereotypes = holder.getPresentation().getShownStereotypes();
+        List stereotypes = holder.getPresentation().getVisibleStereotypes();
         
         UStereotype targetStereotype = getStereotypePresentation().getStereotypeModel();
         for(int i = 0; i < stereotypeLabels.size(); i++) {

@@ -89,12 +89,12 @@ public class CreateConnectorMode extends CreateRelationMode {
         if (endpoints[0].getModel() instanceof UConnectableElement)
         	sourceLink = (LabelPresentation) endpoints[0];
         else
-        	ErrorUtil.report("Invalid connector");
+        	ErrorUtil.reportError("Invalid connector");
 
         if (endpoints[1].getModel() instanceof UConnectableElement)
         	targetLink = (LabelPresentation) endpoints[1];
         else
-        	ErrorUtil.report("Invalid connector");
+        	ErrorUtil.reportError("Invalid connector");
 
         // コネクタの向き表示/非表示を反映
         applyNameDirectionVisibility(pre);

@@ -72,12 +72,12 @@ public class CreateTemplateBindingMode extends CreateRelationMode {
         if (endpoints[1] instanceof IClassifierPresentation) {
             bindElementPresentation = (IClassifierPresentation) endpoints[1];
         }else{
-            ErrorUtil.logError("Invalid binding");
+            ErrorUtil.reportError("Invalid binding");
         }
         if (endpoints[0] instanceof IClassifierPresentation) {
             bindedElementPresentation = (IClassifierPresentation) endpoints[0];
         }else{
-        	ErrorUtil.logError("Invalid binding");
+        	ErrorUtil.reportError("Invalid binding");
         }
 
         setIntermediatePoints(tbp);

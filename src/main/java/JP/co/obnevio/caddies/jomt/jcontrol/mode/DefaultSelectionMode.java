@@ -821,7 +821,7 @@ public class DefaultSelectionMode extends DiagramMode {
             }
             // 摘出失敗
             else {
-                ErrorUtil.report();
+                ErrorUtil.reportUnexpected();
             }
         }
         return hitRect;

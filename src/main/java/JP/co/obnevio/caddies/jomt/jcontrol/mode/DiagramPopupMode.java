@@ -1885,13 +1885,13 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void addTopicShowItem(IMMTopicPresentation jp, JMenuItem trees) {
         String command = "ShowInStructTree%" + jp.getId();
-        IconAdapter icon = new IconAdapter(Icons.getStructIcon());
+        IconAdapter icon = new IconAdapter(Icons.getProjectPackageIcon());
         trees.add(MenuItems.create(jp.getLabel(), command, icon));
     }
     
     private void addShowInTreeItem(UModelElement m,JMenuItem trees){
         String command = "ShowInStructTree%" + m.getId();
-        IconAdapter icon = new IconAdapter(Icons.getIcon(m));
+        IconAdapter icon = new IconAdapter(Icons.getElementIcon(m));
 
         // External entity and data store flow states are displayed by their underlying
         // classifier's name. The command and icon were already taken from the flow state itself.
@@ -1917,7 +1917,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void addReferItem(UModelElement m,JMenuItem trees){
         String command = "ShowInStructTree%" + m.getId();
-        IconAdapter icon = new IconAdapter(Icons.getIcon(m));
+        IconAdapter icon = new IconAdapter(Icons.getElementIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
                    ResourceManager.getInstance().getString
@@ -1928,7 +1928,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void addPortTypeItem(UModelElement m,JMenuItem trees){
         String command = "ShowInStructTree%" + m.getId();
-        IconAdapter icon = new IconAdapter(Icons.getIcon(m));
+        IconAdapter icon = new IconAdapter(Icons.getElementIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
                    ResourceManager.getInstance().getString
@@ -1939,7 +1939,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void addOperationTypeItem(UModelElement m,JMenuItem trees){
         String command = "ShowInStructTree%" + m.getId();
-        IconAdapter icon = new IconAdapter(Icons.getIcon(m));
+        IconAdapter icon = new IconAdapter(Icons.getElementIcon(m));
         trees.add(MenuItems.create
                   (m.getNameString() +
                    ResourceManager.getInstance().getString
@@ -3676,12 +3676,12 @@ public class DiagramPopupMode extends DiagramMode {
         // back to the default cursor.
         if(d.width == 32){
             cursor = tool.createCustomCursor
-            (((ImageIcon)Icons.getResourceIcon
+            (((ImageIcon)Icons.loadIcon
               ("projectview.icon.cursor_zoom_icon_32")).getImage(),
              new Point(0,0),"zoom");
         }else if(d.width == 64){
             cursor = tool.createCustomCursor
-            (((ImageIcon)Icons.getResourceIcon
+            (((ImageIcon)Icons.loadIcon
                        ("projectview.icon.cursor_zoom_icon_64")).getImage(),
                        new Point(0,0),"zoom");
         }

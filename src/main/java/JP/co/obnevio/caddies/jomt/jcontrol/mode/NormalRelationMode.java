@@ -555,7 +555,7 @@ public class NormalRelationMode extends RelationStrategy {
                 } else {
                     // When no drag type matches, segPoints stays null and modifyPoints then does
                     // nothing.
-                    ErrorUtil.reportError();
+                    ErrorUtil.reportUnexpected();
                 }
             } else if (seg instanceof FixedSegment) {
                 Pnt2d[] fixedPoints = ((FixedSegment) seg).getPoints();
@@ -566,7 +566,7 @@ public class NormalRelationMode extends RelationStrategy {
                     segPoints = points;
                     bend = false;
                 } else {
-                    ErrorUtil.reportError();
+                    ErrorUtil.reportUnexpected();
                 }
             }
         }

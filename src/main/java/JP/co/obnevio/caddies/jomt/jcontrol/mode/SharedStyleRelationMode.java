@@ -194,7 +194,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
 				targetEndPnt = aline.getPoints()[0];
 				break;
 			default:
-				ErrorUtil.notReached();
+				ErrorUtil.reportUnexpected();
 			}
 		}
 		// 中間点のノブがクリックされた場合
@@ -225,7 +225,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
 				targetEndPnt = aline.getPoints()[0];
 				break;
 			default:
-				ErrorUtil.notReached();
+				ErrorUtil.reportUnexpected();
 			}
 		}
 

@@ -1,7 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
+import unnamed.MatrixViewHolder;
+
 /**
- * MatrixViewPanel
+ * The panel of the matrix editor.
  */
-public class MatrixViewPanel {
+public class MatrixViewPanel extends SwingViewContainer {
+
+    public MatrixViewPanel(MatrixViewHolder holder) {
+        super(holder);
+    }
+
+    public MatrixViewHolder getViewHolder() {
+        return getHolder();
+    }
 }

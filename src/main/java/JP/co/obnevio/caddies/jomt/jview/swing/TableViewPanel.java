@@ -1,7 +1,28 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.JScrollPane;
+
+import unnamed.MatrixViewHolder;
+
 /**
- * TableViewPanel
+ * The panel of the model element table editor: the table in a scroll pane.
  */
-public class TableViewPanel {
+public class TableViewPanel extends SwingViewContainer {
+
+    public TableViewPanel(MatrixViewHolder holder) {
+        super(holder);
+        add(new JScrollPane(holder.getTable()), BorderLayout.CENTER);
+    }
+
+    public MatrixViewHolder getViewHolder() {
+        return getHolder();
+    }
+
+    /** The table. */
+    public Component getContent() {
+        return getHolder().getTable();
+    }
 }

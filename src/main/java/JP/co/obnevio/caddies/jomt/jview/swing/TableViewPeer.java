@@ -1,7 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
+import unnamed.ComponentAdapter;
+
 /**
- * TableViewPeer
+ * The Swing side of a model element table editor as the requirement commands see it.
  */
-public class TableViewPeer {
+public interface TableViewPeer {
+
+    /** The holder of the table. */
+    ComponentAdapter getViewHolder();
 }

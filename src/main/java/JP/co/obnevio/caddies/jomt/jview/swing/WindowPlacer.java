@@ -48,7 +48,7 @@ class WindowPlacer {
         // On macOS, unless in background mode, the frame is shown before placing; elsewhere it is
         // shown only after placing.
         if (!AppContext.isBatchMode()
-                && ColorParser.isMacOS()) {
+                && JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.isMac()) {
 
             frame.setVisible(true);
 
@@ -67,7 +67,7 @@ class WindowPlacer {
         // In background mode the frame is never made visible or laid out here.
         if (!AppContext.isBatchMode()) {
 
-            if (!ColorParser.isMacOS()) {
+            if (!JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.isMac()) {
 
                 frame.setVisible(true);
 
@@ -240,7 +240,7 @@ class WindowPlacer {
         frame.setSize(width, height);
 
         // On macOS the maximize setting is never applied.
-        if (ColorParser.isMacOS()) {
+        if (JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.isMac()) {
             logger.trace("skip maximized for OSX.");
             return;
         }

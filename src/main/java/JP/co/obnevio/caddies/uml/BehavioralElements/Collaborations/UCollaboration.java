@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import java.util.List;
 
@@ -27,4 +28,6 @@ public interface UCollaboration extends UClassifier {
     UDiagram getDiagram();
 
     void setDiagram(UDiagram diagram);
+
+    UNamespace getXMINamespace();
 }

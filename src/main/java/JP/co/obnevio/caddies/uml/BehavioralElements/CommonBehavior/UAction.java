@@ -36,4 +36,6 @@ public interface UAction extends UModelElement {
     UExpression getScript();
 
     void setScript(UExpression script);
+
+    int getActionType();
 }

@@ -111,4 +111,16 @@ public class UActionImp extends UModelElementImp implements UAction {
 
     /** Kind of an action that sends a signal. */
     public static final String SEND = "send";
+
+    /** The kind as a number: 0 create, 1 call, 2 return, 3 destroy, 4 terminate, 5 send. */
+    @Override
+    public int getActionType() {
+        String[] kinds = {CREATE, CALL, RETURN, DESTROY, TERMINATE, SEND};
+        for (int i = 0; i < kinds.length; i++) {
+            if (kinds[i].equals(kind)) {
+                return i;
+            }
+        }
+        return 1;
+    }
 }

@@ -1,10 +1,12 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import unnamed.ColorValue;
 
 /**
  * IUPresentation.
@@ -98,4 +100,16 @@ public interface IUPresentation extends IExObservable {
     List getObservers();
 
     Object clone();
+
+    void setNameFontColor(ColorValue color);
+
+    void setSubItemFontColor(ColorValue color);
+
+    void setSubItemFontColor(UElement element, ColorValue color);
+
+    boolean validate(EntityStore store);
+
+    void addHyperlink(Object hyperlink);
+
+    void removeHyperlink(Object hyperlink);
 }

@@ -103,4 +103,6 @@ public interface UModelElement extends UElement {
     interface ModelFilter {
         boolean isTarget(UModelElement element);
     }
+
+    boolean hasNamedChild(UName name, UName otherName, ModelFilter filter, UModelElement exclude);
 }

@@ -700,4 +700,37 @@ public class UModelElementImp extends UElementImp implements UModelElement {
     public String toString() {
         return getNameString();
     }
+
+    /**
+     * Whether an element owned by this one has the name (or, when given, the other name) and is
+     * accepted by the filter (when given); the excluded element does not count.
+     */
+    public boolean hasNamedChild(UName childName, UName otherName, ModelFilter filter, UModelElement exclude) {
+        String n = childName == null ? null : childName.getName();
+        String o = otherName == null ? null : otherName.getName();
+        for (Iterator it = getAllOwnedElements().iterator(); it.hasNext();) {
+            UModelElement e = (UModelElement) it.next();
+            if (e == exclude || filter != null && !filter.isTarget(e)) {
+                continue;
+            }
+            String en = e.getNameString();
+            if (n != null && n.equals(en) || o != null && o.length() > 0 && o.equals(en)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The elements owned by this namespace that have the name. */
+    public List getOwnedElements(UName childName) {
+        List result = new ArrayList();
+        String n = childName == null ? null : childName.getName();
+        for (Iterator it = getAllOwnedElements().iterator(); it.hasNext();) {
+            UModelElement e = (UModelElement) it.next();
+            if (n != null && n.equals(e.getNameString())) {
+                result.add(e);
+            }
+        }
+        return result;
+    }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import java.util.List;
 
 /**
@@ -16,4 +17,6 @@ public interface UNamespace extends UModelElement {
     void removeAllOwnedElementOwnerships();
 
     List getAllOwnedElements();
+
+    List getOwnedElements(UName name);
 }

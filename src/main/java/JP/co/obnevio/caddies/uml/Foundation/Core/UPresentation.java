@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import unnamed.ColorValue;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.IdGenerator;
 import JP.co.obnevio.caddies.golf.util.MessageLogger;
@@ -451,5 +452,88 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + getName() + "]";
+    }
+
+    /** Sets the colour of the name. */
+    @Override
+    public void setNameFontColor(ColorValue color) {
+        addStyleMap("font.color", color == null ? null : color.toString());
+    }
+
+    /** Sets the colour of all the items shown in the compartments. */
+    @Override
+    public void setSubItemFontColor(ColorValue color) {
+        modify();
+        Object[] keys = styleMap.keySet().toArray();
+        for (int i = 0; i < keys.length; i++) {
+            if (String.valueOf(keys[i]).startsWith(SUB_ITEM_FONT_COLOR)) {
+                styleMap.remove(keys[i]);
+            }
+        }
+        styleMap.put("font.color.subitem", color == null ? null : color.toString());
+    }
+
+    /** Sets the colour of one item (an attribute, operation...) shown in a compartment. */
+    @Override
+    public void setSubItemFontColor(UElement element, ColorValue color) {
+        if (element == null) {
+            return;
+        }
+        addStyleMap(SUB_ITEM_FONT_COLOR + element.getId(), color == null ? null : color.toString());
+    }
+
+    /**
+     * Checks the presentation against the store: it is in it, and so are its model element,
+     * diagram, servers and clients. Errors go to the error writer; true when none were found.
+     */
+    @Override
+    public boolean validate(EntityStore store) {
+        boolean ok = isValid();
+        ok &= check(store, this, "presentation");
+        if (model != null) {
+            ok &= check(store, model, "model element");
+        }
+        if (diagram != null) {
+            ok &= check(store, diagram, "diagram");
+        }
+        for (Iterator it = servers.iterator(); it.hasNext();) {
+            IUPresentation s = (IUPresentation) it.next();
+            ok &= check(store, s, "server");
+            if (!s.getClients().contains(this)) {
+                ok &= report("server does not list the presentation as client");
+            }
+        }
+        for (Iterator it = clients.iterator(); it.hasNext();) {
+            ok &= check(store, it.next(), "client");
+        }
+        return ok;
+    }
+
+    private boolean check(EntityStore store, Object entity, String what) {
+        if (store != null && !store.containsEntity(entity)) {
+            return report(what + " is not in the entity store");
+        }
+        return true;
+    }
+
+    private boolean report(String error) {
+        if (errorWriter != null) {
+            errorWriter.error(getClass().getName() + " " + id + ": " + error);
+        }
+        return false;
+    }
+
+    @Override
+    public void addHyperlink(Object hyperlink) {
+        modify();
+        if (!hyperlinks.contains(hyperlink)) {
+            hyperlinks.add(hyperlink);
+        }
+    }
+
+    @Override
+    public void removeHyperlink(Object hyperlink) {
+        modify();
+        hyperlinks.remove(hyperlink);
     }
 }

@@ -53,7 +53,7 @@ public class PackagePropertyTab extends ModelTab {
      * 各コンポーネントを初期化する
      */
     @Override
-    protected void initComponents() {
+    protected void initPanel() {
         // Listeners are disabled while the components are built and enabled again at the end.
         setListenersEnabled(false);
         JPanel panel = new JPanel(new BorderLayout());
@@ -82,14 +82,14 @@ public class PackagePropertyTab extends ModelTab {
      * モデル要素の各種パラメータをタブに表示する.
      */
     @Override
-    public void loadData() {
+    public void updatePanel() {
         // Listeners are disabled while values are loaded, so filling the fields is not handled as
         // an edit.
         init();
         setListenersEnabled(false);
         
         // modelElement must be a UPackage, or the cast throws ClassCastException.
-        SimplePackage model = new SimplePackage (null , (UPackage) modelElement);
+        SimplePackage model = new SimplePackage (null , (UPackage) this.model);
         ModelParameters param = model.getParameters();
             
         this.setValues(param);
@@ -109,7 +109,7 @@ public class PackagePropertyTab extends ModelTab {
         this.nameField.setText(nameStr);
 
         // The namespace text comes from the current modelElement, not from values.
-        String nscap = getNamespaceText(modelElement);
+        String nscap = getNamespaceName(this.model);
         
         this.namespaceLabel.setText(nscap);
         this.namespaceLabel.setToolTipText(nscap);
@@ -151,7 +151,7 @@ public class PackagePropertyTab extends ModelTab {
      */
     protected ModelParameters createModelParameters() {
         ModelParameters param =
-            new ModelParameters(modelElement, 1, UPackage.class);
+            new ModelParameters(this.model, 1, UPackage.class);
         
         String name = this.nameField.getText();
         if (name != null) {

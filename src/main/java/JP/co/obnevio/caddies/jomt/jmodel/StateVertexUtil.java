@@ -1,0 +1,56 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+
+import java.util.Iterator;
+
+/**
+ * Static helpers for the presentations of composite states and their regions.
+ */
+public class StateVertexUtil {
+
+    private StateVertexUtil() {
+    }
+
+    /** The first presentation of the composite state, or null. */
+    public static ICompositeStatePresentation getCompositeStatePresentation(UCompositeState state) {
+        if (state == null) {
+            return null;
+        }
+        for (Iterator it = state.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof ICompositeStatePresentation) {
+                return (ICompositeStatePresentation) o;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the composite state has concurrent regions. */
+    public static boolean isConcurrent(UCompositeState state) {
+        return state.isConcurrent();
+    }
+
+    /**
+     * The rectangle of the region (a composite state that is a region of its container): the part
+     * of the container's presentation between the region separators.
+     */
+    public static Rectangle2d getRegionBounds(UCompositeState region) {
+        ICompositeStatePresentation own = getCompositeStatePresentation(region);
+        if (own != null) {
+            return own.getRect();
+        }
+        UCompositeState parent = region.getContainer();
+        ICompositeStatePresentation cp = getCompositeStatePresentation(parent);
+        if (cp == null) {
+            return null;
+        }
+        Rectangle2d r = cp.getRect();
+        int index = parent.getSubvertices().indexOf(region);
+        double[] offsets = cp.getHorizontalRegionOffsets();
+        double top = index <= 0 || index - 1 >= offsets.length ? r.y : r.y + offsets[index - 1];
+        double bottom = index < offsets.length && index >= 0 ? r.y + offsets[index] : r.getMaxY();
+        return new Rectangle2d(r.x, top, r.width, bottom - top);
+    }
+}

@@ -1,9 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jview;
-
-import javax.swing.JDialog;
-
-/**
- * LockDialog
- */
-public class LockDialog extends JDialog {
-}

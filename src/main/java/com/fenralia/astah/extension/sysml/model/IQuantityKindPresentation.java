@@ -1,0 +1,8 @@
+package com.fenralia.astah.extension.sysml.model;
+
+
+/**
+ * Presentation of a SysML quantity kind.
+ */
+public interface IQuantityKindPresentation extends IBlockPresentation {
+}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Base of property tabs that build their widgets in createComponents.
- */
-public class AbstractPropertyTab extends ModelTab {
-}
