@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.BasicStroke;
@@ -420,7 +420,7 @@ public abstract class BaseFigure extends ElementView
         presentation = ((PresentationHolder)model).getPresentation();
       }
 
-      if ((presentation != null) && ("highlighter".equals(ContainmentUtil.getPenType(presentation))))
+      if ((presentation != null) && ("highlighter".equals(ContainmentUtil.getLineType(presentation))))
       {
         // A highlighter pen gives the copy zero end opacity, so draw skips painting its shapes.
         handle.setEndOpacity(0.0F);

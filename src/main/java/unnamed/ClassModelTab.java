@@ -1,7 +1,20 @@
 package unnamed;
 
+import javax.swing.JButton;
+
 /**
- * Property tab of a class.
+ * Base property tab of a class diagram (namespace, name, definition), with a button that applies the
+ * diagram's initial visibility settings to the presentations on it.
  */
-public class ClassModelTab extends ModelTab {
+public class ClassModelTab extends GenericPropertyTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void initPanel() {
+        super.initPanel();
+        JButton apply = new JButton(getResourceString("projectview.button.apply_init_visibilities.label"));
+        apply.addActionListener(new CommandAction("ApplyClassDiagramInitVisibilities"));
+        add(apply, java.awt.BorderLayout.SOUTH);
+    }
 }

@@ -1,7 +1,40 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
- * Property panel listing the operations of a classifier.
+ * Property tab listing the operations of a classifier, edited and deleted by the property view
+ * commands.
  */
-public class ClassifierOperationPanel extends javax.swing.JPanel {
+public class ClassifierOperationPanel extends RefreshableTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected List collectItems() {
+        return model instanceof UClassifier ? select(((UClassifier) model).getBehavioralFeatures(), UOperation.class)
+                : new ArrayList();
+    }
+
+    @Override
+    protected void buildComponents() {
+        super.buildComponents();
+        addCommandButton("projectview.button.edit.label", "EditMethodFromPropView");
+        addCommandButton("projectview.button.delete.label", "DeleteMethodFromPropView");
+    }
+
+    /** The selected operations. */
+    public Iterator getSelectedOperations() {
+        return getSelectedItems();
+    }
+
+    /** Lists the operations again and selects the operation. */
+    public void refreshOperation(UOperation operation) {
+        selectItem(operation);
+    }
 }

@@ -29,7 +29,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPositionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
@@ -308,7 +308,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // The requested point is passed through PresentationLocator together with the parent's
         // label and the 14x14 port size. The final location may be snapped onto the parent's
         // outline instead of being the exact point given.
-        portPresentation.setLocation(PresentationLocator.locate(locationold, labelPresentation,
+        portPresentation.setLocation(LabelPositionUtil.getPositionOnBorder(locationold, labelPresentation,
                 14.0, 14.0));
         CreatePortCommand command = new CreatePortCommand();
         command.setPresentation(portPresentation);
@@ -363,7 +363,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             y = location.getY();
         }
         Pnt2d locationold = new Pnt2d(x, y);
-        portPresentation.setLocation(PresentationLocator.locate(locationold, labelPresentation,
+        portPresentation.setLocation(LabelPositionUtil.getPositionOnBorder(locationold, labelPresentation,
                 14.0, 14.0));
         CreatePortCommand command = new CreatePortCommand();
         // Unlike the name/type overload, this one binds an existing port model instead of letting

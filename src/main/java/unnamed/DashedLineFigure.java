@@ -119,7 +119,7 @@ public class DashedLineFigure extends ConnectorFeedback
 
     // For pens wider than 5, the corners come from the stroked outline so they enclose the thick
     // stroke.
-    if (((model instanceof PresentationHolder)) && (ContainmentUtil.getPenWidth(((PresentationHolder)model).getPresentation()) > 5))
+    if (((model instanceof PresentationHolder)) && (ContainmentUtil.getLineWidth(((PresentationHolder)model).getPresentation()) > 5))
     {
       Pnt2d[] strokedCorners = getBoundsPoints();
       return strokedCorners;
@@ -158,7 +158,7 @@ public class DashedLineFigure extends ConnectorFeedback
     Object unused = null;
     if ((model instanceof PresentationHolder)) {
       IUPresentation presentation = ((PresentationHolder)model).getPresentation();
-      if (ContainmentUtil.getPenWidth(presentation) > 5)
+      if (ContainmentUtil.getLineWidth(presentation) > 5)
       {
         Rectangle2d lineBounds = getLineBounds(); Rectangle2D strokedBounds = getStrokedBounds();
         return strokedBounds.getWidth() - lineBounds.width;
@@ -172,7 +172,7 @@ public class DashedLineFigure extends ConnectorFeedback
     Object unused = null;
     if ((model instanceof PresentationHolder)) {
       IUPresentation presentation = ((PresentationHolder)model).getPresentation();
-      if (ContainmentUtil.getPenWidth(presentation) > 5)
+      if (ContainmentUtil.getLineWidth(presentation) > 5)
       {
         Rectangle2d lineBounds = getLineBounds(); Rectangle2D strokedBounds = getStrokedBounds();
         return strokedBounds.getHeight() - lineBounds.height;

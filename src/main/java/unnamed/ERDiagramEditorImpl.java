@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.LineSegment;
+import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColors;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -211,7 +211,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 				dataStore.addEntity(presentation);
 				presentation.setSourcePresentation(customPresentation1);
 				presentation.setTargetPresentation(customPresentation2);
-				LineSegment.setupLink(presentation);
+				RelationPresentationUtil.initStyle(presentation);
 				targetDiagram.addPresentation(presentation, modelElement);
 
 				linkPresentation = (ILinkPresentation) ModelElementFactory.getInstance().toPresentation(presentation);
@@ -223,7 +223,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 				dataStore.addEntity(presentation);
 				presentation.setSuperPresentation(customPresentation1);
 				presentation.setSubPresentation(customPresentation2);
-				LineSegment.setupLink(presentation);
+				RelationPresentationUtil.initStyle(presentation);
 				targetDiagram.addPresentation(presentation, modelElement);
 
 				// Called only after the link is on the diagram, since it positions the subtype

@@ -47,7 +47,7 @@ public class EditorContext implements ProjectAccessor {
         if (store == null) {
             return null;
         }
-        return (IModel) ModelElementFactory.getInstance().toElement(ModelAccess.getRootModel(store));
+        return (IModel) ModelElementFactory.getInstance().toElement(ModelAccess.getProjectModel(store));
     }
 
     @Override

@@ -1,7 +1,25 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Property panel listing extends.
+ * Property tab listing the extends of a use case (getSelectedItems).
  */
-public class ExtendPanel extends javax.swing.JPanel {
+public class ExtendPanel extends RefreshableTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected List collectItems() {
+        return model instanceof UUseCase ? new ArrayList(((UUseCase) model).getExtend()) : new ArrayList();
+    }
+
+    @Override
+    protected void buildComponents() {
+        super.buildComponents();
+        addCommandButton("projectview.button.delete.label", "DeleteExtendFromPropView");
+    }
 }

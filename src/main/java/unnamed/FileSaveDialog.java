@@ -60,7 +60,7 @@ public class FileSaveDialog {
      * Leaves defaultName unchanged when the model still has the untitled name.
      */
     public void loadDefaultName() {
-        String modelName = JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getCurrentModel().getNameString();
+        String modelName = JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getProjectModel().getNameString();
         if (!"no_title".equals(modelName)) {
             defaultName = JomtUtilities.getLegalFileName(modelName);
         }

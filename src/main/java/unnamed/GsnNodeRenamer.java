@@ -232,7 +232,7 @@ public class GsnNodeRenamer {
 	private void registerExistingNames(NamingContext context) {
 
 		Map nodeNames = context.existingNames;
-		var iterator = entityStore().o();
+		var iterator = entityStore().entities();
 		while(iterator.hasNext()) {
 			var metaentity = iterator.next();
 			if(!(metaentity instanceof UClassifier) &&

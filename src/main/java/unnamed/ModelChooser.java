@@ -91,7 +91,7 @@ public class ModelChooser {
     }
 
     private JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder createModelNode() {
-        UModel model = JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getModel(
+        UModel model = JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getProjectModel(
                 JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().doc);
         return new JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder(model);
     }

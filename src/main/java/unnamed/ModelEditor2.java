@@ -1917,7 +1917,7 @@ public class ModelEditor2 implements BasicModelEditor {
 
     final UElement umlModel = ((ModelElementWrapper) model).getUmlElement();
     // The wrapped element must be the very root model instance, not just another ownerless model.
-    if (umlModel == null || umlModel != ModelAccess.getRootModel()) {
+    if (umlModel == null || umlModel != ModelAccess.getProjectModel()) {
       throw new InvalidEditingException("illegalModelType", "Please check the model type.");
     }
 

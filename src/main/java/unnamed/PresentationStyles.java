@@ -69,13 +69,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ParameterPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ReturnTypePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.MMStyleUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.NamespacePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintPresentation;
@@ -243,7 +243,7 @@ public class PresentationStyles {
         }
         if (aPresentation instanceof IUPresentation) {
             styleMap.put("stereotype_visibility", PresentationStyles.getStereotypeVisibilityString(aPresentation));
-            styleMap.put("fill.color", String.valueOf(ContainmentUtil.getFillColor((Presentation) aPresentation)));
+            styleMap.put("fill.color", String.valueOf(ContainmentUtil.getFillColor((UPresentation) aPresentation)));
             styleMap.put("font.color", String.valueOf(ContainmentUtil.getFontColor(aPresentation)));
         }
         if (aPresentation instanceof IJomtPresentation) {
@@ -498,7 +498,7 @@ public class PresentationStyles {
             // Keys already present in the stored map take precedence. Computed defaults fill in
             // only the keys that are missing.
             if (!styleMap.containsKey("shape")) {
-                styleMap.put("shape", MMStyleUtil.getShape((Presentation) aPresentation));
+                styleMap.put("shape", MMStyleUtil.getShape((UPresentation) aPresentation));
             }
             styleMap.put("icons", PresentationStyles.joinWithSeparator(((IMMTopicPresentation) aPresentation).getIcons(), ","));
             ImagePresentation imagePresentation = (ImagePresentation) ((IMMTopicPresentation) aPresentation).getImagePresentation();
@@ -514,17 +514,17 @@ public class PresentationStyles {
             styleMap.put("icons", PresentationStyles.joinWithSeparator(aPresentation.getMiniIcons(), ","));
         }
         if (aPresentation instanceof IMMEdgePresentation && !styleMap.containsKey("shape")) {
-            styleMap.put("shape", MMStyleUtil.getShape((Presentation) aPresentation));
+            styleMap.put("shape", MMStyleUtil.getShape((UPresentation) aPresentation));
         }
         if (aPresentation instanceof IMMBoundaryPresentation && !styleMap.containsKey("shape")) {
-            styleMap.put("shape", MMStyleUtil.getShape((Presentation) aPresentation));
+            styleMap.put("shape", MMStyleUtil.getShape((UPresentation) aPresentation));
         }
         if (aPresentation instanceof IMMLinkPresentation) {
             if (!styleMap.containsKey("line.type")) {
-                styleMap.put("line.type", MMStyleUtil.getLineType((Presentation) aPresentation));
+                styleMap.put("line.type", ContainmentUtil.getLineType((UPresentation) aPresentation));
             }
             if (!styleMap.containsKey("line.arrow.type")) {
-                styleMap.put("line.arrow.type", String.valueOf(MMStyleUtil.getLineArrowType((Presentation) aPresentation)));
+                styleMap.put("line.arrow.type", String.valueOf(ContainmentUtil.getLineArrowType((UPresentation) aPresentation)));
             }
         }
         if (aPresentation instanceof IMMTopicPresentation && !styleMap.containsKey("sub_topic_visibility")) {
@@ -700,7 +700,7 @@ public class PresentationStyles {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
             cmd.setUseTransaction(false);
-            cmd.setStyles(new Presentation[]{node});
+            cmd.setStyles(new UPresentation[]{node});
             cmd.setArgumentString(value);
             cmd.execute();
         } else if (key.equals("action_visibility") && node instanceof IStatePresentation) {
@@ -960,7 +960,7 @@ public class PresentationStyles {
             if (color == null) {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
-            ContainmentUtil.setFillColor((Presentation) node, color);
+            ContainmentUtil.setFillColor((UPresentation) node, color);
         } else if (key.equals("font.color")) {
             ColorValue color = PresentationStyles.parseColor(value);
             if (color == null) {
@@ -1250,7 +1250,7 @@ public class PresentationStyles {
                         throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
                     }
                     cmd.setUseTransaction(false);
-                    cmd.setStyles(new Presentation[]{node});
+                    cmd.setStyles(new UPresentation[]{node});
                     cmd.setUseTransaction(false);
                     cmd.setArgumentString(value);
                     cmd.execute();
@@ -1439,7 +1439,7 @@ public class PresentationStyles {
             cmd = new SetMMBoundaryStyleCommand();
         }
         cmd.setUseTransaction(false);
-        cmd.setStyles(new Presentation[]{node});
+        cmd.setStyles(new UPresentation[]{node});
         cmd.setArgumentString(value);
         return cmd;
     }

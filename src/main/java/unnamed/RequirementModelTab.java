@@ -1,7 +1,20 @@
 package unnamed;
 
+import javax.swing.JButton;
+
 /**
- * Property tab of a requirement.
+ * Base property tab of a requirement diagram (namespace, name, definition), with a button that applies the
+ * diagram's initial visibility settings to the presentations on it.
  */
-public class RequirementModelTab extends ModelTab {
+public class RequirementModelTab extends GenericPropertyTab {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void initPanel() {
+        super.initPanel();
+        JButton apply = new JButton(getResourceString("projectview.button.apply_init_visibilities.label"));
+        apply.addActionListener(new CommandAction("ApplyRequirementDiagramInitVisibilities"));
+        add(apply, java.awt.BorderLayout.SOUTH);
+    }
 }

@@ -1,7 +1,17 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
 /**
- * Property tab of a sequence diagram.
+ * Base property tab of a sequence diagram (namespace, name, definition).
  */
-public class SequenceDiagramTab extends ModelTab {
+public class SequenceDiagramTab extends GenericPropertyTab {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The diagram the tab shows, or null. */
+    public UModelElement getDiagramModel() {
+        return model instanceof UDiagram ? model : null;
+    }
 }

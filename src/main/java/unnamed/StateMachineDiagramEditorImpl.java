@@ -42,8 +42,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.PseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ShallowHistoryPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.StateLocationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.StatePresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
@@ -141,7 +141,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		statePresentation.setAllActionVisibility(actionVisible);
 		CreateCompositeStateCommand command = new CreateCompositeStateCommand();
 		UStateChartDiagram diag = (UStateChartDiagram)diagram;
-		UCompositeState parent = StateLocationUtil.findCompositeStateAt(diag, translatedLocation);
+		UCompositeState parent = CompositeStateFactory.findCompositeState(diag, translatedLocation);
 		UCompositeState top = (UCompositeState)diag.getStateMachine().getTop();
 		validateContainer(container, parent, top);
 		setPresentationDepth(diagram, statePresentation, parent, top);
@@ -182,7 +182,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		}
 		// The region is added to the composite state found at the target's top-left location, not
 		// directly to the target's model.
-		UCompositeState parent = StateLocationUtil.findCompositeStateAt(diag, translatedLocation);
+		UCompositeState parent = CompositeStateFactory.findCompositeState(diag, translatedLocation);
 		UCompositeState top = (UCompositeState)diag.getStateMachine().getTop();
 		validateContainer(target, parent, top);
 		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
@@ -239,7 +239,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		if(null == parent || parent == top) {
 			statePresentation.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
 		}else {
-			statePresentation.setDepth(StatePresentationUtil.getPresentation(parent).getDepth() - 1);
+			statePresentation.setDepth(StateVertexUtil.getCompositeStatePresentation(parent).getDepth() - 1);
 		}
 	}
 
@@ -358,7 +358,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		Pnt2d translatedLocation = new Pnt2d(location.getX(), location.getY());
 		presentation.setLocation(translatedLocation);
 		UStateChartDiagram diag = (UStateChartDiagram)diagram;
-		UCompositeState parent = StateLocationUtil.findCompositeStateAt(diag, translatedLocation);
+		UCompositeState parent = CompositeStateFactory.findCompositeState(diag, translatedLocation);
 		UCompositeState top = (UCompositeState) diag.getStateMachine().getTop();
 		validateContainer(container, parent, top);
 		setPresentationDepth(diagram, presentation, parent, top);
@@ -413,7 +413,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		presentation.setLocation(translatedLocation);
 		UStateChartDiagram diag = (UStateChartDiagram)diagram;
 		CreateFinalStateCommand command = new CreateFinalStateCommand();
-		UCompositeState parent = StateLocationUtil.findCompositeStateAt(diag, translatedLocation);
+		UCompositeState parent = CompositeStateFactory.findCompositeState(diag, translatedLocation);
 		UCompositeState top = (UCompositeState) diag.getStateMachine().getTop();
 		validateContainer(container, parent, top);
 		setPresentationDepth(diagram, presentation, parent, top);
@@ -459,7 +459,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		// The command builds its presentation from this model set. Only the first created
 		// presentation is used below.
 		models.add(new UActionStateImp());
-		UCompositeState parent = StateLocationUtil.findCompositeStateAt((UStateChartDiagram)diagram, translatedLocation);
+		UCompositeState parent = CompositeStateFactory.findCompositeState((UStateChartDiagram)diagram, translatedLocation);
 		validateContainer(container, parent, (UCompositeState)((UStateChartDiagram)diagram).getStateMachine().getTop());
 		List entities =new ArrayList();
 		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
@@ -628,7 +628,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 				location.y = containerBounds.y + yOffset;
 			}
 		}
-		return StateLocationUtil.findCompositeStateIn(diagram, location, container, true);
+		return CompositeStateFactory.findCompositeState(diagram, location, container, true);
 	}
 	
 	/**

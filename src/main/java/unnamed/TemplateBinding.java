@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierHierarchy;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -258,7 +258,7 @@ public class TemplateBinding extends ModelElementWrapper implements ITemplateBin
                             // Classifiers that are themselves template parameters of the owning
                             // template are removed, so a type parameter cannot stand in as a
                             // subclass.
-                            List allInheritedElems = ClassifierHierarchy.collectSubclasses(elem, new ArrayList(), ClassifierHierarchy.getSearchScope(elem));
+                            List allInheritedElems = ClassifierTypes.collectSubclasses(elem, new ArrayList(), ClassifierHierarchy.getSearchScope(elem));
                             // If template is specified, the classifiers which has specified template parameters must be excluded.
                             allInheritedElems.removeAll(JomtUtilities.getOwnerTemplateParameters(template));
 
@@ -281,7 +281,7 @@ public class TemplateBinding extends ModelElementWrapper implements ITemplateBin
                                     "This actual value cannot be set to the template parameter.");
                         }
 
-                        List allInheritedElems = ClassifierHierarchy.collectSubclasses(elem, new ArrayList(), ClassifierHierarchy.getSearchScope(elem));
+                        List allInheritedElems = ClassifierTypes.collectSubclasses(elem, new ArrayList(), ClassifierHierarchy.getSearchScope(elem));
                         // If template is specified, the classifiers which has specified template parameters must be excluded.
                         allInheritedElems.removeAll(JomtUtilities.getOwnerTemplateParameters(templateBinding.getSignature().getTemplate()));
 

@@ -1,7 +1,12 @@
 package unnamed;
 
+import java.awt.Component;
+
 /**
- * A view container.
+ * The area of the main window that holds the diagram editors.
  */
-public class ViewContainer {
+public interface ViewContainer {
+
+    /** The Swing component of the area. */
+    Component getComponent();
 }

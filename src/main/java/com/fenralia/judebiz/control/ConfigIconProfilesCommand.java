@@ -76,7 +76,7 @@ public class ConfigIconProfilesCommand extends AbstractCommand {
                 // プロファイルマネージャに登録されたプロファイルを保存する
                 uiManager.store(doc);
                 // 変更履歴を保存
-                ModifyHistoryManager.getManager().addHistory(ModelAccess.getRootModel(), 1);
+                ModifyHistoryManager.getManager().addHistory(ModelAccess.getProjectModel(), 1);
 
                 // コミット
                 doc.endTransaction();

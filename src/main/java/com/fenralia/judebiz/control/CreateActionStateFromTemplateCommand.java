@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.StateLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jutil.PartitionFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -37,7 +37,7 @@ public class CreateActionStateFromTemplateCommand extends CreateSimpleStateFromT
         UStateChartDiagram diagram = (UStateChartDiagram)diagramView.getDiagram();
         UCompositeState top
             = (UCompositeState)diagram.getStateMachine().getTop();
-        UCompositeState dtop = StateLocator.getCompositeStateAt(diagram, location);
+        UCompositeState dtop = CompositeStateFactory.findCompositeState(diagram, location);
 
         p.setLocation(location);
         p.setStereotypeVisibility(false);

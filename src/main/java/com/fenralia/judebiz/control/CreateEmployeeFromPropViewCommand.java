@@ -100,7 +100,7 @@ public class CreateEmployeeFromPropViewCommand extends AbstractCommand {
         // A selection in the project view that is not the root model gives null, and the property
         // view is not checked.
         if (m_selectedModel != null) {
-            if (m_selectedModel == ModelAccess.getRootModel()) {
+            if (m_selectedModel == ModelAccess.getProjectModel()) {
                 return m_selectedModel;
             }
         }else{

@@ -44,7 +44,7 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
     @Override
     protected UModelElement getDefaultParent() {
         // 最上位のモデルを返す
-        return ModelAccess.getRootModel();
+        return ModelAccess.getProjectModel();
     }
     
     @Override

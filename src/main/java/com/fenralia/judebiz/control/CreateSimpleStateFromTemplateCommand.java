@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.view.swing.SwingCanvas;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.StateChartUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -78,7 +78,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends AbstractComma
             }
             UStateChartDiagram stateChartDiagram = (UStateChartDiagram) diagram;
             // The parent can be null when no composite state contains the location.
-            UCompositeState parent = StateChartUtil.getCompositeStateAt(
+            UCompositeState parent = CompositeStateFactory.findCompositeState(
                     stateChartDiagram, dummy.getLocation());
             // Drop templates whose file is gone.
             if (!template.templateFileExists()) {
@@ -226,7 +226,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends AbstractComma
         boolean isLockMode = peer.isButtonSelected("diagramview.modetoolbar.lock");
         if(forceToDefault || isLockMode) return;
         ((SwingCanvas) peer.getCanvas()).resetTool();
-        AppContext.commandManager.setCommand(diagramView,
+        AppContext.application.setCommand(diagramView,
                 getDefaultSelectionCommand(), false);
     }
     

@@ -78,7 +78,7 @@ public class InsertActivityTemplateCommand extends AbstractCommand {
         PresentationHolder pHolder =
             (PresentationHolder)AppContext.application
             .getCurrentDiagramView().getSelectedModels()[0];
-        UElement uuml = pHolder.getModel();
+        UElement uuml = pHolder.getElement();
         if (uuml instanceof USimpleState) {
             return (USimpleState)uuml;
         }

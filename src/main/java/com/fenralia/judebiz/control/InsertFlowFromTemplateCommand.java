@@ -80,7 +80,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         // and Paste is disabled afterwards.
         if (!AppContext.clipboard.isEmpty()) {
             editables = new ClipboardTarget();
-            Iterator it = AppContext.clipboard.iterator();
+            Iterator it = AppContext.clipboard.getContents();
             while (it.hasNext()) {
                 Object obj = it.next();
                 if (obj instanceof StateEditable) {
@@ -209,7 +209,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         ClipboardTarget targets = AppContext.clipboard;
         targets.clear();
         if (editables != null) {
-            Iterator it = editables.iterator();
+            Iterator it = editables.getContents();
             while (it.hasNext()) {
                 Object obj = it.next();
                 if (obj instanceof StateEditable) {
@@ -229,7 +229,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
     private void removeSwimlanes() {
         ClipboardTarget targets = AppContext.clipboard;
         if (targets != null) {
-            Iterator it = targets.iterator();
+            Iterator it = targets.getContents();
             List list = new ArrayList();
             while (it.hasNext()) {
                 Object obj = it.next();

@@ -29,7 +29,7 @@ public class SetCustomizeModeCommand extends AbstractCommand{
             // ModifyName is called before the mode change so a pending name edit is applied first;
             // a null mode does nothing.
             callCommand("ModifyName");
-            AppContext.Notifier.changeMode(mode);
+            AppContext.Notifier.notifyCommand(mode);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
         }

@@ -377,7 +377,7 @@ public class JavaToJudeDoclet implements LongCommand {
         // An empty package name maps to the root model instead of creating a package with an empty
         // name.
         if (name.length() == 0 && metaClass == UPackage.class) {
-            return ModelAccess.getRootModel(entityStore);
+            return ModelAccess.getProjectModel(entityStore);
         } else {
             // Only the part after the last dot is kept, so "a.b.C" is looked up and created as "C"
             // under parent. The qualifier never picks the container; the caller must pass the

@@ -679,11 +679,11 @@ public class Jude extends unnamed.Application {
 	private void applyAntiAliasing() {
 		if (AppContext.ConfigSettings != null) {
 			RenderSettings.debugging = ResourceStrings
-					.getValue("diagram.editor.rect.anti-aliasing");
+					.getString("diagram.editor.rect.anti-aliasing");
 			RenderSettings.antialiasing = ResourceStrings
-					.getValue("diagram.editor.text.anti-aliasing");
+					.getString("diagram.editor.text.anti-aliasing");
 			RenderSettings.showGrid = ResourceStrings
-					.getValue("diagram.editor.other.anti-aliasing");
+					.getString("diagram.editor.other.anti-aliasing");
 		}
 	}
 
@@ -896,7 +896,7 @@ public class Jude extends unnamed.Application {
 					+ "Sample" + Project.FILE_EXTENTION_ASTA;
 			File file = new File(sampleProjectpath);
 			sampleProjectpath = file.getAbsolutePath();
-			AppContext.projectHandler.open(sampleProjectpath,
+			AppContext.ProjectHolder.open(sampleProjectpath,
 					"");
 		}
 	}

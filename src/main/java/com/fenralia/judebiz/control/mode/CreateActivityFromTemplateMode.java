@@ -2,9 +2,9 @@ package com.fenralia.judebiz.control.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.IndexSelector;
-import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateStateVertexMode;
-import JP.co.obnevio.caddies.jomt.jmodel.ActivityDiagramUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jviewElement.SelectionFrame;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -27,7 +27,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
      */
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (MouseEventUtil.isPrimaryButton(e)) {
+        if (MouseEventFilter.isLeftButton(e)) {
             SelectionFrame frame = editor.getFrame();
             // A null frame is skipped, but the view is still repainted.
             if (frame != null) {
@@ -47,7 +47,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
                 UActivityDiagram acti = (UActivityDiagram)dgm;
                 // On activity diagrams, an invalid location stops creation without consuming the
                 // event.
-                if (!ActivityDiagramUtil.isValidLocation(loc, acti)) {
+                if (!PartitionUtil.isValidLocation(loc, acti)) {
                     return;
                 }
             }

@@ -17,7 +17,7 @@ public class CreateFlowTransitionDash1ArrowMode extends CreateTransitionMode {
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
         TransitionLineStyle.setLineStyle(pres, "dash1");
-        ContainmentUtil.setArrowStyle(pres, "endarrow");
+        ContainmentUtil.setLineArrowType(pres, "endarrow");
     }
     
     /**

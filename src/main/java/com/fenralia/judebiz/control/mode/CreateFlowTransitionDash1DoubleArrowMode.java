@@ -17,7 +17,7 @@ public class CreateFlowTransitionDash1DoubleArrowMode extends CreateTransitionMo
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
         TransitionLineStyle.setLineStyle(pres, "dash1");
-        ContainmentUtil.setArrowStyle(pres, "botharrow");
+        ContainmentUtil.setLineArrowType(pres, "botharrow");
     }
     
     /**

@@ -17,7 +17,7 @@ public class CreateFlowTransitionDash1LineMode extends CreateTransitionMode {
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
         TransitionLineStyle.setLineStyle(pres, "dash1");
-        ContainmentUtil.setArrowStyle(pres, "noarrow");
+        ContainmentUtil.setLineArrowType(pres, "noarrow");
     }
     
     /**

@@ -17,7 +17,7 @@ public class CreateFlowTransitionDash2DoubleArrowMode extends CreateTransitionMo
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
         TransitionLineStyle.setLineStyle(pres, "dash2");
-        ContainmentUtil.setArrowStyle(pres, "botharrow");
+        ContainmentUtil.setLineArrowType(pres, "botharrow");
     }
     
     /**

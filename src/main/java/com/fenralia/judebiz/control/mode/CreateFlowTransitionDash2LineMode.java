@@ -17,7 +17,7 @@ public class CreateFlowTransitionDash2LineMode extends CreateTransitionMode {
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
         TransitionLineStyle.setLineStyle(pres, "dash2");
-        ContainmentUtil.setArrowStyle(pres, "noarrow");
+        ContainmentUtil.setLineArrowType(pres, "noarrow");
     }
     
     /**

@@ -17,7 +17,7 @@ public class CreateFlowTransitionRailwayMode extends CreateTransitionMode {
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
     	TransitionLineStyle.setLineStyle(pres, "railway");
-        ContainmentUtil.setArrowStyle(pres, "noarrow");
+        ContainmentUtil.setLineArrowType(pres, "noarrow");
     }
     
     /**

@@ -17,7 +17,7 @@ public class CreateFlowTransitionSolidArrowMode extends CreateTransitionMode {
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
         TransitionLineStyle.setLineStyle(pres, "line");
-        ContainmentUtil.setArrowStyle(pres, "endarrow");
+        ContainmentUtil.setLineArrowType(pres, "endarrow");
     }
     
     /**

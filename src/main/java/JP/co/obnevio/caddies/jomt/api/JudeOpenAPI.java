@@ -709,7 +709,7 @@ public class JudeOpenAPI {
             throw new ProjectNotActiveException();
         }
 
-        return ModelAccess.getRootModel(AppContext.ProjectHolder.getCurrentProject().doc);
+        return ModelAccess.getProjectModel(AppContext.ProjectHolder.getCurrentProject().doc);
     }
     
     void runSequence(String seqName) {

@@ -340,7 +340,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
         if ((selectedModels == null) || (selectedModels.length == 0)) {
             return null;
         } else if (selectedModels[0] instanceof PresentationHolder) {
-            UElement model = ((PresentationHolder) selectedModels[0]).getModel();
+            UElement model = ((PresentationHolder) selectedModels[0]).getElement();
             if (isStructural(model)) {
                 return (ILabelPresentation) ((PresentationHolder) selectedModels[0]).getPresentation();
             }

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelTypeUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
@@ -687,8 +687,8 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
         UAssociationEnd partnerEnd = SimpleAssociationEnd
             .getOppositeAssociationEnd(associationEnd);
         // Both ends are checked, so one undefined end is enough to exclude the association.
-        return ModelTypeUtil.isTypeUndefined(associationEnd)
-            || ModelTypeUtil.isTypeUndefined(partnerEnd);
+        return ClassifierTypes.isTypeUndefined(associationEnd)
+            || ClassifierTypes.isTypeUndefined(partnerEnd);
     }
 
     /**
@@ -752,7 +752,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
             return true;
         }
         if (classifier instanceof UClassifier) {
-            return !ModelTypeUtil.isRequirement((UClassifier) classifier);
+            return !ClassifierTypes.isRequirement((UClassifier) classifier);
         }
         return true;
     }

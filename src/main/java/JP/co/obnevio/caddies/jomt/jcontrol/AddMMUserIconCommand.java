@@ -69,7 +69,7 @@ public class AddMMUserIconCommand extends AbstractCommand {
 				this.userIcon.setIcon(path);
 
 				MMUserIconManager.instance().writeProjectUserIconInfo(doc);
-                ModifyHistoryManager.getManager().addHistory(ModelAccess.getCurrentModel(), 1);
+                ModifyHistoryManager.getManager().addHistory(ModelAccess.getProjectModel(), 1);
                 doc.endTransaction();
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);

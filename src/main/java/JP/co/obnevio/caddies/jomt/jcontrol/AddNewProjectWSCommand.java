@@ -96,7 +96,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             // name.
             String pname = this.projectName + Project.FILE_EXTENTION;
             store.setFileName(pname);
-            UPackage model = ModelAccess.getModel(store);
+            UPackage model = ModelAccess.getProjectModel(store);
             model.setNameString(this.projectName);
             File of = File.createTempFile("JUDE-COLLABO-ADD-XMI", "tmp");
             LOGGER.info("save: {}", outputFile);
@@ -124,7 +124,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
 
             traceLogger.end("[client]AddNewProjectWSCommand()");
 			try {
-				AppContext.lockManager.ProjectService.addProject(
+				AppContext.lockManager.projectService.addProject(
 					WSStringUtil.convert(projectName),
 					WSStringUtil.convert(folderName),
 					odh);

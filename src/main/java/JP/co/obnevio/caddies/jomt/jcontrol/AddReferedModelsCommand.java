@@ -100,7 +100,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
     @Override
     protected void addReferTaggedValues(String path, String models) {
         SimpleModelElement uml = (SimpleModelElement) SimpleUmlUtil
-                .getSimpleUml(ModelAccess.getCurrentModel());
+                .getSimpleUml(ModelAccess.getProjectModel());
         
         // Tags are indexed from zero and the count is stored separately. For example, with two
         // references, this writes path.2, timestamp.2 and models.2 and sets num to 3.

@@ -52,7 +52,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.TemplateBindingPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.common.Notifier;
+import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -2508,7 +2508,7 @@ public class AddRelatedPsForClassifierMethod {
      * Called from addPresentation for every binary relation except association-class anchors.
      */
     private void adjustRouting(IBinaryRelationPresentation association) {
-        RelationPresentationUtil.adjustRelation(association);
+        RelationPresentationUtil.adjustPoints(association);
     }
 
 

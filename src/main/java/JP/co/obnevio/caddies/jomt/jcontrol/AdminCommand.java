@@ -171,7 +171,7 @@ public class AdminCommand extends AbstractCommand {
                     AppContext.lockManager.projectService.setSession(null);
                     AppContext.application.getDiagramInterface()
                                        .setConnectionState(false, "", "", "", false);
-                    AppContext.lockManager.setServerClient((ProjectServerClient)null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message"); //NOI18N
                 }
@@ -222,7 +222,7 @@ public class AdminCommand extends AbstractCommand {
                     AppContext.lockManager.projectService.setSession(null);
                     AppContext.application.getDiagramInterface()
                                        .setConnectionState(false, "", "", "", false);
-                    AppContext.lockManager.setServerClient((ProjectServerClient)null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message"); //NOI18N
                 }
@@ -304,7 +304,7 @@ public class AdminCommand extends AbstractCommand {
                     AppContext.lockManager.projectService.setSession(null);
                     AppContext.application.getDiagramInterface()
                                        .setConnectionState(false, "", "", "", false);
-                    AppContext.lockManager.setServerClient((ProjectServerClient)null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message"); //NOI18N
                 }
@@ -475,7 +475,7 @@ public class AdminCommand extends AbstractCommand {
                         AppContext.lockManager.projectService.setSession(null);
                         AppContext.application.getDiagramInterface()
                                            .setConnectionState(false, "", "", "", false);
-                        AppContext.lockManager.setServerClient((ProjectServerClient)null);
+                        AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
                     } else {
                         MessageDialogs.showError("app", "fail_to_connect.message"); //NOI18N
                     }
@@ -537,7 +537,7 @@ public class AdminCommand extends AbstractCommand {
                     AppContext.lockManager.projectService.setSession(null);
                     AppContext.application.getDiagramInterface()
                                        .setConnectionState(false, "", "", "", false);
-                    AppContext.lockManager.setServerClient((ProjectServerClient)null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message"); //NOI18N
                 }
@@ -588,7 +588,7 @@ public class AdminCommand extends AbstractCommand {
                     AppContext.lockManager.projectService.setSession(null);
                     AppContext.application.getDiagramInterface()
                                        .setConnectionState(false, "", "", "", false);
-                    AppContext.lockManager.setServerClient((ProjectServerClient)null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message"); //NOI18N
                 }
@@ -626,7 +626,7 @@ public class AdminCommand extends AbstractCommand {
                     AppContext.lockManager.projectService.setSession(null);
                     AppContext.application.getDiagramInterface()
                                        .setConnectionState(false, "", "", "", false);
-                    AppContext.lockManager.setServerClient((ProjectServerClient)null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message"); //NOI18N
                 }

@@ -313,7 +313,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             // Model types take the model path; all others take the presentation path.
             if (isModelElementType(type)) {
                 UPackage parentPackage =
-                        ModelAccess.getPackageByName(
+                        ModelAccess.findPackage(
                             entityStore.getRoot(),
                             (String) packageNames.get(i));
                 UModelElement modelElement =
@@ -1486,7 +1486,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
     private UPackage resolvePackage(UPackage parentPackage){
         if (parentPackage instanceof UModel) {
             UPackage actual_package =
-                    ModelAccess.getERPackage(
+                    ModelAccess.getSchemaPackage(
                         (UModel) parentPackage);
 
             if (actual_package != null) {

@@ -185,7 +185,7 @@ public class AlignBothCommand extends AlignSizeCommand {
 		            if (horizontal == null && vertical == null) {
 		                boolean isDataStore
 		                        = stateVertexPresentation instanceof IObjectFlowStatePresentation
-		                        && ObjectFlowStateUtil.isDataStoreDiagram(
+		                        && ObjectFlowStateUtil.isDataFlowDiagram(
 		                                stateVertexPresentation.getDiagram());
 		                if (isDataStore) {
 		                    Object location = ((IObjectFlowStatePresentation) stateVertexPresentation).getIDTaggedValueForDataStore();

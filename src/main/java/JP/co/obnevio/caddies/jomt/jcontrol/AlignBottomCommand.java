@@ -53,7 +53,7 @@ public class AlignBottomCommand extends AlignCommand {
 
     @Override
     protected List getSwimlanes(UActivityDiagram diagram) {
-        return PartitionUtil.getOrderedSwimlanes(diagram, true);
+        return PartitionUtil.getSwimlanes(diagram, true);
     }
 
 }

@@ -62,11 +62,11 @@ public class AlignHeightCommand extends AlignSizeCommand {
 
                 // Both partition lookups are tried, and each partition found is handled on its
                 // own, so setSize can run twice for one vertex.
-                UPartition startPartition = PartitionUtil.findPartition(
+                UPartition startPartition = PartitionUtil.getPartition(
                     diagram,
                     presen.getModel(),
                     false);
-                UPartition endPartition = PartitionUtil.findPartition(diagram,
+                UPartition endPartition = PartitionUtil.getPartition(diagram,
                     presen.getModel(),
                     true);
 
@@ -143,7 +143,7 @@ public class AlignHeightCommand extends AlignSizeCommand {
                 if (startPartition == null && endPartition == null) {
 
                     if (stateVertex instanceof IObjectFlowStatePresentation
-                        && ObjectFlowStateUtil.isObjectFlowDiagram(stateVertex
+                        && ObjectFlowStateUtil.isDataFlowDiagram(stateVertex
                             .getDiagram())) {
                         IObjectFlowStatePresentation objectFlowStatePresentation =
                             (IObjectFlowStatePresentation) stateVertex;

@@ -94,7 +94,7 @@ public class AlignWidthCommand extends AlignSizeCommand {
                     if (verticalSwimlane == null && horizontalSwimlane == null) {
                         //泳道上にないとき
                         if (stateVertexPre instanceof IObjectFlowStatePresentation
-                                    && ObjectFlowStateUtil.isDataStoreDiagram(stateVertexPre.getDiagram())) { //そのステートがデータストアであるとき
+                                    && ObjectFlowStateUtil.isDataFlowDiagram(stateVertexPre.getDiagram())) { //そのステートがデータストアであるとき
                             if (((IObjectFlowStatePresentation) stateVertexPre).getIDTaggedValueForDataStore() != null) {
                                 stateVertexPre.setSize(maxWidth, labelPre.getHeight(), false);
                             } else {

@@ -13,8 +13,8 @@ public class ApplyTemplateFromPrjCommand extends ApplyMindmapTemplateCommand {
      */
     @Override
     protected UMindMapDiagram getDiagram() {
-        ProjectViewAccessor accessor
-               = ProjectViewAccessor.instance();
+        ProjectSelection accessor
+               = ProjectSelection.instance();
         // A null selection casts to null, and execute treats null as nothing to do.
         return (UMindMapDiagram) accessor
                .getSelectedModelElementFromProjectView();

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.Notifier;
+import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -57,14 +57,14 @@ public class ArrangeDepthCommand extends AbstractCommand {
                     diagram = view.getDiagram();
                     // On a read-only diagram the command returns before any transaction is begun.
                     if (diagram.isReadOnly()) {
-                        Notifier.setActive(false);
+                        Notifier.setEnabled(false);
                         return;
                     }
                 }
             }
             // An empty selection ends the command without a transaction.
             if (presentations == null || presentations.length == 0) {
-                Notifier.setActive(false);
+                Notifier.setEnabled(false);
                 return;
             }
 
@@ -90,7 +90,7 @@ public class ArrangeDepthCommand extends AbstractCommand {
                     
                     // save
                     c.endTransaction();
-                    Notifier.setActive(false);
+                    Notifier.setEnabled(false);
                     view = AppContext.application.getDiagramView();
                     if (view != null) {
                         // After a successful commit, focus is returned to the diagram canvas.

@@ -336,7 +336,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 	 * @return 選択されているモデル要素
 	 */
 	protected UModelElement getSelectedElement() {
-		return ProjectViewManager.instance().getSelectedModelElementFromProjectView();
+		return ProjectSelection.instance().getSelectedModelElementFromProjectView();
 	}
 
 	/**

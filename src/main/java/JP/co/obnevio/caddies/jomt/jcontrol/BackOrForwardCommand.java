@@ -70,7 +70,7 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 		// The part before the last two colons is the model key; in "a:b:type:123" the model key is
 		// "a:b".
 		String modelKey = elementKey.substring(0, elementKey.lastIndexOf(':'));
-		element = (UModelElement) ModelAccess.findByKey(
+		element = (UModelElement) ModelAccess.findById(
 			ProjectHolder.getCurrentProject().doc.getRoot(),
 			modelKey
 		);

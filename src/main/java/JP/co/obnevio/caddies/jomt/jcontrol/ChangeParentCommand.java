@@ -126,7 +126,7 @@ public class ChangeParentCommand extends AbstractCommand {
                             // An ER diagram dropped on an ER model is attached to the model's ER
                             // parent instead of the model itself; newParent is overwritten here,
                             // so later elements in the same batch see the replaced parent.
-                            newParent = ModelAccess.getERParent(
+                            newParent = ModelAccess.getSchemaPackage(
                                     (UModel) newParent);
                         }
                     }
@@ -145,7 +145,7 @@ public class ChangeParentCommand extends AbstractCommand {
                     if ((newParent instanceof UModel)
                             && ((SimpleModel) SimpleUmlUtil
                                     .getSimpleUml(newParent)).isERModel()) {
-                        newParent = ModelAccess.getERParent((UModel) newParent);
+                        newParent = ModelAccess.getSchemaPackage((UModel) newParent);
                     }
                     ((SimpleDiagram) simple).setParent(newParent);
                 }
@@ -153,7 +153,7 @@ public class ChangeParentCommand extends AbstractCommand {
                     if ((newParent instanceof UModel)
                             && ((SimpleModel) SimpleUmlUtil
                                     .getSimpleUml(newParent)).isERModel()) {
-                        newParent = ModelAccess.getERParent((UModel) newParent);
+                        newParent = ModelAccess.getSchemaPackage((UModel) newParent);
                     }
                     ((SimpleEREntity) simple).setNamespace(
                             (UPackage) newParent, element);

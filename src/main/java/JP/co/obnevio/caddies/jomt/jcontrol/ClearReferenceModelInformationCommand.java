@@ -144,7 +144,7 @@ public class ClearReferenceModelInformationCommand extends AbstractCommand {
                 if (isNotImmediately) {
                     AppContext.ProjectHolder.getCurrentProject().clearAllUndoableEdit();
                     if(AppContext.Notifier != null){
-                        AppContext.Notifier.update();
+                        AppContext.Notifier.refresh(false);
                     }
                 }
                 // The read-only element list is taken before clearing so the optional hook still

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.ColorParser;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierNaming;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
@@ -218,7 +218,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     // around again with a new suffix. The check is skipped when the diagram allows
                     // duplicate names.
                     if (clonedElement instanceof UStateChartDiagram &&
-                            !ObjectFlowStateUtil.allowsDuplicateName((UStateChartDiagram)
+                            !ObjectFlowStateUtil.isDataFlowDiagram((UStateChartDiagram)
                                     clonedElement)) {
                         for (Iterator it =
                                 owningNamespace.
@@ -1458,7 +1458,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         String result = base.getNameString();
         if (withSuffix) {
             if (base instanceof UClassifier &&
-                    ClassifierNaming.hasFixedName((UClassifier) base)) {
+                    ClassifierTypes.isAnonymousBound((UClassifier) base)) {
                 // name is kept without suffix
             } else {
                 result = result + "_" +

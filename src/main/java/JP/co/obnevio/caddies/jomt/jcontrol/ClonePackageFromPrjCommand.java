@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jmodel.SubmachineUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
@@ -823,7 +823,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 								sstate.addStateMachine(newRef.getActivityGraph());
 							} else {
 								// クローン先が無く、外せる場合はサブマシンを外す
-                                if (SubmachineUtil.canDetach((UElement) state)) {
+                                if (StateVertexUtil.canDetach((UElement) state)) {
 									sstate.setSubmachine(null);
 								}
 							}
@@ -1122,14 +1122,14 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 		// The requested name is kept when the parent namespace has no element of that name;
 		// otherwise the package's own name plus a counter is tried, for example "Pkg_0", then
 		// "Pkg_1", until one is free.
-		if (ModelAccess.findOwnedElement(pkg.getNamespace(), name) == null)
+		if (ModelAccess.findByName(pkg.getNamespace(), name) == null)
 			return name;
 
 		int counter = 0;
 		while (true) {
 			String qname = preffix + counter;
 
-			if (ModelAccess.findOwnedElement(pkg.getNamespace(), qname) == null)
+			if (ModelAccess.findByName(pkg.getNamespace(), qname) == null)
 				return qname;
 
 			counter++;

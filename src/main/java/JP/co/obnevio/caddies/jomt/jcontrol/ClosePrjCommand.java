@@ -80,7 +80,7 @@ public class ClosePrjCommand extends AbstractCommand {
                         MMUserIconManager.instance().clearUserIconInfo();
 
                         if (!GraphicsEnvironment.isHeadless() && !AppContext.isBatchMode()) {
-                                AppContext.uiState.reset();
+                                AppContext.application.reset();
                                 AppContext.application.getStatusPanel().clear();
                         }
 

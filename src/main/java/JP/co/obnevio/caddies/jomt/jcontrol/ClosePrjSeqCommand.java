@@ -24,7 +24,7 @@ public class ClosePrjSeqCommand extends AbstractCommand {
         @Override
         public void execute() {
                 try {
-                        if (logoutFirst && AppContext.lockManager.client != null) {
+                        if (logoutFirst && AppContext.lockManager.serverClient != null) {
                                 int answer = MessageDialogs.showConfirmDialog(
                                     "app",
                                     "ask_logout.message");
@@ -33,13 +33,13 @@ public class ClosePrjSeqCommand extends AbstractCommand {
                                 if (answer != JOptionPane.YES_OPTION) {
                                         return;
                                 }
-                                AppContext.lockManager.client.logout();
-                                AppContext.lockManager.client.disconnect();
+                                AppContext.lockManager.serverClient.logout();
+                                AppContext.lockManager.serverClient.disconnect();
                                 AppContext.application.getMainFrame().setLoginInfo(false, "", "", "", false);
 
                                 // The client is dropped only after logout and disconnect, so later
                                 // closes do not ask about logging out again.
-                                AppContext.lockManager.setClient((ServerClient) null);
+                                AppContext.lockManager.setServerClient((ServerClient) null);
                         }
                         Project project = AppContext.ProjectHolder.getCurrentProject();
                         if (project != null) {

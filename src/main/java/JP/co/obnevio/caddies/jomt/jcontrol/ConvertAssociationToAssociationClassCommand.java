@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IPresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -96,7 +96,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
             return;
         }
 
-        IUPresentation presentation = ((IPresentationHolder) models[0]).getPresentation();
+        IUPresentation presentation = ((PresentationHolder) models[0]).getPresentation();
         if (presentation instanceof IAssociationPresentation) {
             associationPresentation = (IAssociationPresentation) presentation;
         } else {

@@ -81,7 +81,7 @@ public abstract class ConvertBetweenClassDgmAndERDgmCommand extends
     			ConvertCommand command = createConvertCommand();
     			if (command != null) {
     			    command.setElements(elements);
-    			    command.setNamespace(ModelAccess.getProjectRoot());
+    			    command.setNamespace(ModelAccess.getProjectModel());
     			    command.setUseLogicalNames(answer == 0);
     			    callCommand(command);
     			    Collection newDiagrams = command.getDiagrams();

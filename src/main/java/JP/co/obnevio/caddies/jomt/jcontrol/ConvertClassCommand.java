@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -147,7 +147,7 @@ public class ConvertClassCommand extends ClassConvertCommand {
         // Whether the class is special is read before the original is removed, because the final
         // naming depends on it.
         UClassifier original = (UClassifier) classifier.getModel();
-        boolean isSpecial = ClassifierUtil.isSpecialClass(
+        boolean isSpecial = PresentationCheck.isSpecialClassifier(
                 original);
         ILabelPresentation labelA = getOtherEnd(
                 relation1, classifier);

@@ -99,7 +99,7 @@ public class ConvertDataflowToEREntityCommand extends AbstractCommand {
     private UPackage getOrCreateErPackage() {
 
         // データモデルを取得する。
-        if (ModelAccess.getCurrentErModel() == null) {
+        if (ModelAccess.getERModel() == null) {
 
             // データモデルを生成する。
             AbstractCommand command = new CreateERModelCommand();
@@ -118,7 +118,7 @@ public class ConvertDataflowToEREntityCommand extends AbstractCommand {
      * @return データモデルのデフォルトパッケージ
      */
     private UPackage getErPackage() {
-        return ModelAccess.getErPackage(ModelAccess.getCurrentErModel());
+        return ModelAccess.getErPackage(ModelAccess.getERModel());
     }
 
     /**

@@ -203,7 +203,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends AbstractCommand 
     private String createUniqueName(UModelElement ent, UNamespace namespace) {
         String entName = ent.getNameString();
         // If the source name is free in the namespace, it is used unchanged.
-        UModelElement subEnt = ModelAccess.findOwnedElement(namespace, entName);
+        UModelElement subEnt = ModelAccess.findByName(namespace, entName);
         if (subEnt == null) {
             // 重複しない場合はそのまま使う
             return entName;
@@ -217,7 +217,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends AbstractCommand 
         String pre = "";
         while (true) {
             name = entName + "_" + i;
-            subEnt = ModelAccess.findOwnedElement(namespace, name);
+            subEnt = ModelAccess.findByName(namespace, name);
             if (subEnt == null) {
                 break;
             }

@@ -17,10 +17,10 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.DiagramProperties;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
@@ -44,7 +44,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.LifelineUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationArranger;
+import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
@@ -235,7 +235,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
-        if (AppContext.guards
+        if (ResourceManager
                 .isGuarded("jude.guard.copy_astah_to_astah")) {
             return;
         }
@@ -302,7 +302,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             AppContext.application.startWaitCursor();
             JomtEntityStore store = loadStoreFromXmi();
             UDiagram copiedDiagram = findDiagramById(store);
-            UModel copiedModel = ModelAccess.getModel(store);
+            UModel copiedModel = ModelAccess.getProjectModel(store);
             if (copiedDiagram == null || copiedModel == null) {
                 return;
             }
@@ -435,7 +435,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
                 // moveToPasteLocation runs before arrange, which then works from positions
                 // relative to the paste location.
                 moveToPasteLocation(copiedDiagram.getPresentations());
-                PresentationArranger.arrange((UDiagram) this.targetDiagram,
+                RelationPresentationUtil.adjustPaths((UDiagram) this.targetDiagram,
                         (IUPresentation[]) copiedDiagram.getPresentations()
                                 .toArray(new IUPresentation[0]));
             }
@@ -453,7 +453,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
                 .hasNext();) {
             Object obj = it.next();
             if (!oldTargetElements.contains(obj)
-                    && !DiagramProperties.isEnabled(targetDiagram,
+                    && !ContainmentUtil.getBooleanStyle(targetDiagram,
                             "use_custom_color")) {
                 if (obj instanceof IMMEdgePresentation) {
                     ((IMMEdgePresentation) obj).clearStyleMap();
@@ -531,7 +531,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
         String type = diagram.getDiagramType();
         if (FlowChartUtil.isFlowChart(diagram)) {
             type = "FlowChart Diagram";
-        } else if (DataFlowUtil.isDataFlowDiagram(diagram)) {
+        } else if (ObjectFlowStateUtil.isDataFlowDiagram(diagram)) {
             type = "DataFlow Diagram";
         }
         return type;
@@ -576,7 +576,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
         }
         if ((edition.equals("J") || edition.equals("U"))
                 && (FlowChartUtil.isFlowChart(targetDiagram)
-                        || DataFlowUtil.isDataFlowDiagram(targetDiagram)
+                        || ObjectFlowStateUtil.isDataFlowDiagram(targetDiagram)
                         || targetDiagram instanceof UERDiagram || "Requirement Diagram"
                             .equals(targetDiagram.getDiagramType()))) {
             return false;
@@ -2030,7 +2030,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
         // and ER model packages map to the target's fixed ER containers.
         if (targetDiagram instanceof UERDiagram) {
             Map erModelMap = indexByFullName(ModelAccess.getEREntities());
-            Map erDataTypeMap = indexByFullName(ModelAccess.getERDataTypeModel()
+            Map erDataTypeMap = indexByFullName(ModelAccess.getERDatatypeModel()
                     .getAllOwnedElements());
             Map erDomainMap = indexByFullName(ModelAccess.getERDomains());
             for (Object obj : newTargetElements) {
@@ -2044,7 +2044,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
                     if (((SimplePackage) SimpleUmlUtil.getSimpleUml(def))
                             .isSchema()) {
                         correspondenceMap.put(def, ModelAccess
-                                .getERSchema());
+                                .getERSchemaPackage());
                     } else if (def instanceof UModel) {
                         if (SimpleModel.isERModel((UModel) def)) {
                             correspondenceMap.put(def, ModelAccess
@@ -2052,7 +2052,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
                         } else if (SimpleModel
                                 .isERDataTypeModel((UModel) def)) {
                             correspondenceMap.put(def, ModelAccess
-                                    .getERDataTypeModel());
+                                    .getERDatatypeModel());
                         } else if (SimpleModel
                                 .isERDomainModel((UModel) def)) {
                             correspondenceMap.put(def, ModelAccess
@@ -2439,7 +2439,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
         // Statechart and interaction diagrams collect only the classifiers, operations and
         // parameters they refer to, with their namespaces. Other diagrams take every store entity
         // except the model, the diagrams and the referred owners.
-        UModel copiedModel = ModelAccess.getModel(entityStore);
+        UModel copiedModel = ModelAccess.getProjectModel(entityStore);
         Collection targets = new HashSet();
         if (copyDiagram instanceof UStateChartDiagram) {
             for (Object obj : copyDiagram.getPresentations()) {
@@ -2551,7 +2551,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             // A bound classifier also brings its template, signature, parameters, their constraint
             // generalizations and defaults, and the binding's substitutions with their actual
             // types.
-            if (ClassifierUtil.isBoundElement(classifier)) {
+            if (ClassifierTypes.isBoundElement(classifier)) {
                 UTemplateBinding binding = (UTemplateBinding) classifier
                         .getTemplateBinding().get(0);
                 UTemplateSignature signature = binding.getSignature();

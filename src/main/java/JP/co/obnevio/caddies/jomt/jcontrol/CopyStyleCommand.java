@@ -159,7 +159,7 @@ public class CopyStyleCommand extends AbstractCommand {
      */
     private void putArrowType(IUPresentation pres, Map map) {
         // Only DFD transitions copy an arrow type, and only when the tagged value exists.
-        if (ObjectFlowStateUtil.isDfdTransition(pres)) {
+        if (ObjectFlowStateUtil.isDataFlowPresentation(pres)) {
             SimpleTransition transition = (SimpleTransition) SimpleUmlUtil.getSimpleUml((UTransition) pres
                     .getModel());
             UTaggedValue tag = transition.getTaggedValue("jude.dfd.arrow.type");

@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jutil.CommandState;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -43,7 +44,7 @@ public class CorrectAllInvalidModelCommand extends AbstractCommand {
             }
         }
 
-        AppContext.commandState.beginCorrection();
+        CommandState.getInstance().beginCorrection();
 
         // For example, "%true" or "%false". Each subcommand name gets this suffix, so every step
         // receives the same ask setting.
@@ -81,12 +82,12 @@ public class CorrectAllInvalidModelCommand extends AbstractCommand {
         if( ! AppContext.isHeadless()) {
         	Project targetProject = AppContext.ProjectHolder.getCurrentProject();
         	AppContext.application.unInitializeViewManager(targetProject);
-        	AppContext.viewState.reset();
+        	AppContext.application.reset();
             CreateViewSeqCommand command = new CreateViewSeqCommand();
             command.setProject(targetProject);
             callCommand(command);
         }
         
-        AppContext.commandState.endCorrection();
+        CommandState.getInstance().endCorrection();
     }
 }

@@ -129,7 +129,7 @@ public class CorrectDuplicateIDCommand extends CorrectModelCommand {
      */
     private void unifyPrimitiveTypes(Map primitives) {
         Iterator itr;
-        UPackage primitivePackage = ModelAccess.findPackage(ModelAccess.getRootModel(), "primitive");
+        UPackage primitivePackage = ModelAccess.findPackage(ModelAccess.getProjectModel(), "primitive");
         itr = primitives.values().iterator();
         UPrimitive primitive;
         while (itr.hasNext()) {
@@ -141,7 +141,7 @@ public class CorrectDuplicateIDCommand extends CorrectModelCommand {
             }
             if (primitivePackage == null) {
                 SimplePackage sp = new SimplePackage(entityStore);
-                primitivePackage = sp.createPackage(ModelAccess.getRootModel(),
+                primitivePackage = sp.createPackage(ModelAccess.getProjectModel(),
                         "primitive");
             }
             UClassifier actual = ModelAccess.findClassifier(primitivePackage,

@@ -41,8 +41,8 @@ public class CorrectExtentionElementsCommand extends CorrectModelCommand {
             } else if (obj[i] instanceof UUsage){
                 UUsage usage = (UUsage)obj[i];
                 // This applies when project info is missing or its model version is below 23.
-                if(doc.getProjectInfo() == null ||
-                    (doc.getProjectInfo() != null && doc.getProjectInfo().getCurrentModelVersion() < 23)){
+                if(doc.getModelManageInfo() == null ||
+                    (doc.getModelManageInfo() != null && doc.getModelManageInfo().getCurrentModelVersion() < 23)){
                     SimpleModelElement sman = (SimpleModelElement) SimpleUmlUtil.
                     getSimpleUml(usage);
                     sman.addStereotype("realize");

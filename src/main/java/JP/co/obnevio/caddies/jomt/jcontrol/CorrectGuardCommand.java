@@ -34,7 +34,7 @@ public class CorrectGuardCommand extends CorrectModelCommand {
 
         // Each transition's guard is checked, so a guard reachable only through a transition still
         // ends up in the store.
-        Iterator iterator = entityStore.getAllElements().iterator();
+        Iterator iterator = entityStore.getAllEntities().iterator();
         while (iterator.hasNext()) {
             Object elem = iterator.next();
             if (elem instanceof UTransition) {

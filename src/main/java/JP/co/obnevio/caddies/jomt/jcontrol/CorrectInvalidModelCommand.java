@@ -1191,13 +1191,13 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                 (SimpleClassifier)SimpleUmlUtil.getSimpleUml(domain);
             simpleClassifier.setIsDomain(true);
             String er_type_string = simpleClassifier.getERDomainType();
-            UClassifier datatype = ModelAccess.getDefaultDataType();
+            UClassifier datatype = ModelAccess.getDefaultERDataType();
             if (er_type_string == null) {
                 simpleClassifier.setERDomainType(datatype.getNameString());
             } else if (ModelAccess.findDataType(er_type_string) == null) {
                 SimpleClassifier simpleDataType =
                     (SimpleClassifier)SimpleUmlUtil.getSimpleUml(ClassifierFactory.createDataType(store_,
-                            ModelAccess.getDataTypeOwner(), er_type_string));
+                            ModelAccess.getERDatatypeModel(), er_type_string));
                 simpleDataType.setERDataTypeLength(ERUtilities.OPTIONAL);
                 simpleDataType.setERDataTypePrcision(ERUtilities.OPTIONAL);
             }
@@ -1205,7 +1205,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
     }
 
     private boolean isInModel(UClassifier domain) {
-        UModel model = ModelAccess.getCurrentModel();
+        UModel model = ModelAccess.getProjectModel();
         // Walks up the namespaces; true only when the current model is reached.
         for (UNamespace ns = domain; ns != null; ns = ns.getNamespace()) {
             if (ns == model) {

@@ -40,7 +40,7 @@ public class CorrectModelForConstraintCommand extends CorrectModelCommand {
     protected void doCorrect() throws IllegalModelTypeException {
         entityStore = project.doc;
         // Copied to an array because constraints may be removed or moved while looping.
-        Object[] objs = entityStore.getAllElements().toArray();
+        Object[] objs = entityStore.getAllEntities().toArray();
         for (int i = 0; i < objs.length; i++) {
             Object o = objs[i];
             if (o instanceof UConstraint) {

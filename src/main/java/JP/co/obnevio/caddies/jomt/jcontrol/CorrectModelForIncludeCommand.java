@@ -25,7 +25,7 @@ public class CorrectModelForIncludeCommand extends CorrectModelCommand {
 
         // Duplicate includes are merged per use case.
         JomtEntityStore es = (JomtEntityStore)project.doc;
-        Collection useCases = es.getUseCases();
+        Collection useCases = es.getUseCaseElements();
         for (Iterator i = useCases.iterator(); i.hasNext(); ) {
             UUseCase useCase = (UUseCase)i.next();
             mergeDuplicateIncludes(useCase);

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -319,7 +319,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
                 || (obj instanceof IEREntityPresentation)
                 || (obj instanceof IAssociationPresentation)) {
                 
-                Presentation presentation = (Presentation) obj;
+                UPresentation presentation = (UPresentation) obj;
                 Map styleMap = presentation.getStyleMap();
                 if (styleMap != null) {
                     // 副属性カラーのキーを抽出する

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.CompositePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -116,8 +116,8 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
                 IRectPresentation cont =
                     ((IJomtPresentation) obj).getContainer();
                 if (cont == null || doc.containsEntity(cont)) {
-                    if (cont instanceof CompositePresentation) {
-                        if (!((CompositePresentation) cont)
+                    if (cont instanceof ContainerPresentation) {
+                        if (!((ContainerPresentation) cont)
                             .getAllSubElements().contains(obj))
                             ((IJomtPresentation) obj).setContainer(null);
                     }
@@ -244,8 +244,8 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
                 // Subclass hook. It runs for every classifier presentation, whether or not the
                 // width changed.
                 correctClassifierPresentation((IClassifierPresentation) obj);
-            } else if (obj instanceof CompositePresentation) {
-                CompositePresentation p = (CompositePresentation) obj;
+            } else if (obj instanceof ContainerPresentation) {
+                ContainerPresentation p = (ContainerPresentation) obj;
                 // Uses a snapshot array because removeSubElement changes the sub-element list
                 // while the loop runs. Sub-elements missing from the store are dropped.
                 for (Object sub : p.getAllSubElements().toArray()) {
@@ -319,12 +319,12 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
                                 ITransitionPresentation tran = (ITransitionPresentation) element;
                                 // Missing line and arrow styles get defaults. Existing values are
                                 // left untouched.
-                                if (ContainmentUtil.getLineStyle(tran) == null) {
+                                if (ContainmentUtil.getLineType(tran) == null) {
                                     TransitionLineStyle.setStyle(tran, "line");
                                 }
 
-                                if (ContainmentUtil.getArrowStyle(tran) == null) {
-                                    ContainmentUtil.setArrowStyle(tran, "endarrow");
+                                if (ContainmentUtil.getLineArrowType(tran) == null) {
+                                    ContainmentUtil.setLineArrowType(tran, "endarrow");
                                 }
                             }
                         }

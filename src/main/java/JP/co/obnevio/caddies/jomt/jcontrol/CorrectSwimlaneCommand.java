@@ -50,7 +50,7 @@ public class CorrectSwimlaneCommand extends CorrectModelCommand {
      */
     private List getEmptyPartitions(UActivityDiagram diagram) {
         List emptyList = new ArrayList();
-        List allPartitions = PartitionUtil.getAllPartitions(diagram);
+        List allPartitions = PartitionUtil.getPartitions(diagram);
         for (int i = 0; i < allPartitions.size(); i++) {
             UPartition partition = (UPartition) allPartitions.get(i);
             if (partition.getPresentations().size() == 0) {

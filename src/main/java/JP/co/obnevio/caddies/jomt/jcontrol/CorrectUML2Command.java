@@ -204,7 +204,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
         }
         for (int i = 0; i < diagrams.size(); i++) {
             UActivityDiagram diagram = (UActivityDiagram)diagrams.get(i);
-            Rectangle2d bounds = PartitionUtil.getBounds(diagram);
+            Rectangle2d bounds = PartitionUtil.getSwimlaneFrame(diagram);
             if (bounds != null) {
                 List presentations = new ArrayList();
                 List uDiagramPresentations = diagram.getPresentations();

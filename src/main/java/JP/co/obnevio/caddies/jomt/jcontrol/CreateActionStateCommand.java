@@ -7,8 +7,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.Notifier;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -151,7 +151,7 @@ public class CreateActionStateCommand extends AbstractCommand {
             // result is kept in the field for later runs of the command.
             if(compositeState == null) {
                 compositeState =
-                    CompositeStateFactory.getCompositeStateAt(((UStateChartDiagram) diagram),
+                    CompositeStateFactory.findCompositeState(((UStateChartDiagram) diagram),
                                        presentation.getLocation());
             }
             try {
@@ -230,7 +230,7 @@ public class CreateActionStateCommand extends AbstractCommand {
                 if(useTransaction) {
                     doc.endTransaction();
                 }
-                Notifier.notifyChanged(updateView);
+                Notifier.refresh(updateView);
 
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage());

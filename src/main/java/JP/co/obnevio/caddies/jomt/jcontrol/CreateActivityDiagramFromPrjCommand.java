@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
@@ -48,7 +48,7 @@ public class CreateActivityDiagramFromPrjCommand
     @Override
     protected UModelElement createElement() {
         // The new diagram is owned by the default owner, not by the selection.
-        return ModelAccess.getDefaultOwner();
+        return ModelAccess.getProjectModel();
     }
 
     /**

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.DiagramValidator;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
@@ -181,7 +181,7 @@ public class CreateActivityDiagramFromTemplateCommand
             return null;
         }
 
-        if (DiagramValidator.hasUnsupportedElement(diagram)) {
+        if (ObjectFlowStateUtil.isUnsupported(diagram)) {
             reportNoActivity();
             return null;
         }

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivityParameterNodePresentaion;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -137,7 +137,7 @@ public class CreateActivityParameterNodeCommand
 				// state is looked up at the presentation's position only once and is reused on
 				// retries.
 				compositeState =
-					CompositeStateUtil.findCompositeStateAt(
+					CompositeStateFactory.findCompositeState(
 						(UStateChartDiagram) diagram,
 						presentation.getLocation());
 			}
@@ -224,7 +224,7 @@ public class CreateActivityParameterNodeCommand
 					// キャンバス上に表示させる
 					showOnCanvas(presentation);
 
-					AppContext.Notifier.fireChanged(notifyFlag);
+					AppContext.Notifier.refresh(notifyFlag);
 
 
 					return;

@@ -195,7 +195,7 @@ public class CreateAssociationClassCommand
 					// twice.
 					if (AppContext.Notifier != null) {
 						AppContext.Notifier.
-							fireChanged(
+							refresh(
 							notifyOnCommit);
 					}
 					return;
@@ -215,7 +215,7 @@ public class CreateAssociationClassCommand
 					if (useTransaction) {
 						store.abortTransaction();
 					} else if (ownerships != null) {
-						UModel m = ModelAccess.getRootModel();
+						UModel m = ModelAccess.getProjectModel();
 						m.removeAllOwnedElementOwnerships();
 						for (int oi = 0; oi < ownerships.size(); oi++) {
 							m.addOwnedElementOwnership((UElementOwnership) ownerships.
@@ -236,7 +236,7 @@ public class CreateAssociationClassCommand
 				} finally {
 					if (AppContext.Notifier != null) {
 						AppContext.Notifier.
-							fireChanged(
+							refresh(
 							notifyOnCommit);
 					}
 				}

@@ -310,7 +310,7 @@ public abstract class CreateClassifierCommand extends AbstractCommand{
      */
     protected void notifyListener(){
         if(AppContext.Notifier != null){
-            AppContext.Notifier.classifierCreated(fromPrjTree);
+            AppContext.Notifier.refresh(fromPrjTree);
         }
     }
     

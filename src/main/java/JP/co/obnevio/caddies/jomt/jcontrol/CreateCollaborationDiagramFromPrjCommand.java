@@ -37,7 +37,7 @@ public class CreateCollaborationDiagramFromPrjCommand
 
     @Override
     protected UModelElement createElement() {
-        return ModelAccess.createElement();
+        return ModelAccess.getProjectModel();
     }
 
     @Override

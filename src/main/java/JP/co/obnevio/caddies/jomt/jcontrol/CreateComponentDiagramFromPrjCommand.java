@@ -34,7 +34,7 @@ public class CreateComponentDiagramFromPrjCommand
 
     @Override
     protected UModelElement createElement() {
-        return ModelAccess.createElement();
+        return ModelAccess.getProjectModel();
     }
 
     /**

@@ -117,7 +117,7 @@ public class CreateCompositeStateCommand extends AbstractCommand {
 
             // The state found here is the one the new state is created from and drawn inside.
             if (sourceState == null) {
-                sourceState = CompositeStateFactory.findCompositeStateAt(
+                sourceState = CompositeStateFactory.findCompositeState(
                         (UStateChartDiagram) diagram,
                         ((IJomtPresentation) presentation).getLocation());
             }
@@ -127,7 +127,7 @@ public class CreateCompositeStateCommand extends AbstractCommand {
                 // The lookup with false fills the primary partition; either partition may stay
                 // null when no swimlane is at the location.
                 ISwimlanePresentation swp =
-                    PartitionUtil.findSwimlaneAt((UActivityDiagram) diagram,
+                    PartitionUtil.getSwimlaneAt((UActivityDiagram) diagram,
                             ((IJomtPresentation) presentation).getLocation(), false);
                 if (swp != null) {
                     swimlanePartition = swp.getPartition();
@@ -137,7 +137,7 @@ public class CreateCompositeStateCommand extends AbstractCommand {
             if (otherSwimlanePartition == null && diagram instanceof UActivityDiagram) {
                 // The same lookup with true fills the second partition.
                 ISwimlanePresentation swp =
-                    PartitionUtil.findSwimlaneAt((UActivityDiagram) diagram,
+                    PartitionUtil.getSwimlaneAt((UActivityDiagram) diagram,
                             ((IJomtPresentation) presentation).getLocation(), true);
                 if (swp != null) {
                     otherSwimlanePartition = swp.getPartition();

@@ -37,7 +37,7 @@ public class CreateCompositeStructureDiagramFromPrjCommand
 
     @Override
     protected UModelElement createElement() {
-        return ModelAccess.createElement();
+        return ModelAccess.getProjectModel();
     }
 
     /**

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import unnamed.ConstraintEditorTab;
+import unnamed.ConstraintTab;
 import unnamed.ModelTab;
 
 /**
@@ -36,11 +36,11 @@ public class CreateConstraintFromPropViewCommand extends CreateConstraintCommand
         // The tab is read again after the constraint is created. The new constraint is selected
         // only when that tab is a constraint editor; otherwise nothing happens.
         ModelTab tab = getCurrentModelTab4();
-        if (tab instanceof ConstraintEditorTab == false) {
+        if (tab instanceof ConstraintTab == false) {
             return;
         }
 
-        ConstraintEditorTab tab4 = (ConstraintEditorTab) tab;
+        ConstraintTab tab4 = (ConstraintTab) tab;
         tab4.selectConstraint(constraint);
     }
 }

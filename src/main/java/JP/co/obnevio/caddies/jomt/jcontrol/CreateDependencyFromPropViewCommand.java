@@ -102,7 +102,7 @@ public class CreateDependencyFromPropViewCommand
                 }
 
                 if ( AppContext.Notifier != null ) {
-                    AppContext.Notifier.notifyUpdate( notifyOnCommit );
+                    AppContext.Notifier.refresh( notifyOnCommit );
                 }
 
             } catch ( BadTransactionException err ) {
@@ -142,7 +142,7 @@ public class CreateDependencyFromPropViewCommand
                 throw err;
             } finally {
                 if ( AppContext.Notifier != null ) {
-                    AppContext.Notifier.notifyUpdate( notifyOnCommit );
+                    AppContext.Notifier.refresh( notifyOnCommit );
                 }
             }
         } catch ( Exception e ) {

@@ -46,7 +46,7 @@ public class CreateDeploymentDiagramFromPrjCommand extends CreateDiagramFromPrjC
      */
     @Override
     protected UModelElement createElement() {    
-        return ModelAccess.getDefaultElement();
+        return ModelAccess.getProjectModel();
     }
     
     /**

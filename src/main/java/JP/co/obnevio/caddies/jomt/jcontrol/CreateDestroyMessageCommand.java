@@ -154,7 +154,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                                                 store);
 
                     // ライフライン領域を更新する
-                    LifelineUtil.updateLifelineArea( (USequenceDiagram)diagram );
+                    LifelineUtil.updateLifelines( (USequenceDiagram)diagram );
 
                     messagePresentation.setParameterVisibility(
                         sequence.isMessageParamVisible());
@@ -165,7 +165,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                     }
                     // The notification is sent only after a successful commit.
                     if (AppContext.Notifier != null) {
-                        AppContext.Notifier.notifyUpdate(lost);
+                        AppContext.Notifier.refresh(lost);
                     }
                 } catch (BadTransactionException err) {
                     MessageDialogs.showException(err);

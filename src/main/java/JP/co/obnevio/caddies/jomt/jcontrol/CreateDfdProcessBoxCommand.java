@@ -53,7 +53,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
                     return false;
                 }
                 // A non-DFD diagram is rejected without a message.
-                if ( !ObjectFlowStateUtil.isDfd( (UDiagram) element ) ) { // Not DFD
+                if ( !ObjectFlowStateUtil.isDataFlowDiagram( (UDiagram) element ) ) { // Not DFD
                     return false;
                 }
                 UActivityDiagram parentDiagram =
@@ -67,7 +67,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
                 // A DFD may be referenced by only one DFD. A separate message covers the case
                 // where this diagram already refers to it.
                 if ( ObjectFlowStateUtil.isReferenced((UActivityDiagram)element) ) {   // Chosen DFD has referred by other DFD
-                    if ( ObjectFlowStateUtil.getReferringDfd(
+                    if ( ObjectFlowStateUtil.getParentDfd(
                         (UActivityDiagram) element )
                         == dgm ) {
                         MessageDialogs.showErrorMessage("uml",
@@ -95,7 +95,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
         if ( chosenModel instanceof UDiagram ) {
             // A non-DFD diagram, or an element that is not an action state, yields null.
             UDiagram chosenDgm = (UDiagram) chosenModel;
-            if ( !ObjectFlowStateUtil.isDfd( chosenDgm ) ) {
+            if ( !ObjectFlowStateUtil.isDataFlowDiagram( chosenDgm ) ) {
                 return null;
             }
         } else if ( !( chosenModel instanceof UActionState ) ) {

@@ -38,7 +38,7 @@ public class CreateDfdProcessBoxFromDgmCommand
     @Override
     protected void postOperation() {
         // Passes fromDiagram, which is false unless setFromDiagram was called.
-        AppContext.Notifier.notifyUpdate( fromDiagram );
+        AppContext.Notifier.refresh( fromDiagram );
     }
 
     /**

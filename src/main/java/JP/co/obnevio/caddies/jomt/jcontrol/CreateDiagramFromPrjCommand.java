@@ -144,7 +144,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
                 element = getSelectedClassifier();
             }
             if (element == null) {
-                element = ModelAccess.getRootModel(doc);
+                element = ModelAccess.getProjectModel(doc);
             }
 
             // Both refusal checks run before any transaction starts, so nothing is modified when
@@ -482,8 +482,8 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
             }
         }
         if (target instanceof UModel) {
-            if (target == ModelAccess.getDomainModel()
-                    || target == ModelAccess.getDatatypeModel()) {
+            if (target == ModelAccess.getERDomainModel()
+                    || target == ModelAccess.getERDatatypeModel()) {
                 return true;
             }
         }

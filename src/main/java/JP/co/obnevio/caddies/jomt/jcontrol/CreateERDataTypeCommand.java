@@ -107,7 +107,7 @@ public class CreateERDataTypeCommand extends unnamed.AbstractCommand {
         // goes into the default ER datatype namespace.
         return (null != model)
         	? ClassifierTypes.getERDatatype(model)
-        	: ModelAccess.getDefaultERDatatypeNamespace();
+        	: ModelAccess.getERDatatypeModel();
     }
 
     /**

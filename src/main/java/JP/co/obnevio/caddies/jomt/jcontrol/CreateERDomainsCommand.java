@@ -43,7 +43,7 @@ public class CreateERDomainsCommand extends unnamed.AbstractCommand {
         if(domains == null || domains.isEmpty()) return;
         try {
 			doc.beginTransaction();
-            UNamespace defaultNS = ModelAccess.getDefaultERDomainNamespace();
+            UNamespace defaultNS = ModelAccess.getERDomainModel();
             // messages lines up with domains by index. A skipped entry gets "" and a rejected
             // entry gets a resource key. A domain that was created leaves its slot null.
             messages = new String[domains.size()];

@@ -41,7 +41,7 @@ public class CreateERModelCommand extends AbstractCommand{
 			return;
 		}
 		// ERモデルが既にある場合は生成しません。
-		if(ModelAccess.findErModel() != null){
+		if(ModelAccess.getERModel() != null){
 			return;
 		}
 		// The inner try aborts the transaction on every failure; the outer one reports whatever
@@ -127,7 +127,7 @@ public class CreateERModelCommand extends AbstractCommand{
 		// ERモデルを生成します。
         JomtEntityStore
 			doc = AppContext.ProjectHolder.getCurrentProject().doc;
-		UModel parentModel = superModel != null ? superModel : ModelAccess.getDefaultModel();
+		UModel parentModel = superModel != null ? superModel : ModelAccess.getProjectModel();
         SimpleModel erModel = new SimpleModel(doc);
 		// this.erModel is set before the name is checked, so a later name failure still leaves the
 		// field holding the new model.

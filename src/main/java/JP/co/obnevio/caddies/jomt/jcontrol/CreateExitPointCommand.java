@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -46,7 +46,7 @@ public class CreateExitPointCommand extends CreatePseudoStateCommand {
 	@Override
 	protected UCompositeState findCompositeState(UStateChartDiagram diagram, Pnt2d point) {
 		// Exit points use the same locator flag as entry points.
-		return CompositeStateLocator.findCompositeState(diagram, point, true);
+		return CompositeStateFactory.findCompositeState(diagram, point, true);
 	}
 
 }

@@ -553,7 +553,7 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
      * @return 選択されたClassifier。なければnull
      */
     protected UClassifier getProjectViewClassifier() {
-        ProjectViewAccessor accessor = ProjectViewAccessor.instance();
+        ProjectSelection accessor = ProjectSelection.instance();
         UModelElement element = accessor.getSelectedModelElementFromProjectView();
 
         if (element != null && (element instanceof UClassifier)) {

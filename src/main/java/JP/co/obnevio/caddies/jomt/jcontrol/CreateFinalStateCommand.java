@@ -87,7 +87,7 @@ public class CreateFinalStateCommand extends AbstractCommand {
             // The composite state is found from the presentation's location before the transaction
             // opens, so a failure here is not inside it.
             if(compositeState == null){
-            	compositeState = CompositeStateFactory.getCompositeState((UStateChartDiagram)diagram, presentation.getLocation());
+            	compositeState = CompositeStateFactory.findCompositeState((UStateChartDiagram)diagram, presentation.getLocation());
             }
 
             // Each failure aborts the transaction only if one was opened. Unexpected exceptions

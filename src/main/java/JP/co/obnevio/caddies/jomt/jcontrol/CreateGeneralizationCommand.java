@@ -321,7 +321,7 @@ public class CreateGeneralizationCommand extends AbstractCommand {
             } finally {
                 // Runs after every outcome of the inner block, passing the configured redraw flag.
                 if (AppContext.Notifier != null)
-                   AppContext.Notifier.fireUpdate(redrawFlag);
+                   AppContext.Notifier.refresh(redrawFlag);
             }
 
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class CreateInteractionUseCommand extends CreateInteractionFragmentComman
                 if(useTransaction) project.endTransaction();
                 // Notification happens only after a successful commit, and only if a notifier
                 // exists.
-                if(AppContext.Notifier != null) AppContext.Notifier.notifyChanged(checkTermination);
+                if(AppContext.Notifier != null) AppContext.Notifier.refresh(checkTermination);
             }catch(UMLSemanticsException e){
                 MessageDialogs.showError("uml", e.getMessage()); //$NON-NLS-1$
                 if(useTransaction) project.abortTransaction();

@@ -92,7 +92,7 @@ public class CreateLineCommand extends AbstractCommand {
                 }
                 // This assumes the notifier is not null, unlike CreateInteractionUseCommand, which
                 // checks for null.
-                AppContext.Notifier.notifyChanged(notify);
+                AppContext.Notifier.refresh(notify);
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage()); //$NON-NLS-1$
                 if (useTransaction) {

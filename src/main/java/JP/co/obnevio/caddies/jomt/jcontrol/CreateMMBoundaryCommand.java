@@ -52,7 +52,7 @@ public class CreateMMBoundaryCommand extends AbstractCommand {
             diagram.startLayout(this.topic.getPosition());
             
             project.endTransaction();
-            AppContext.Notifier.notifyChanged(this.notify);
+            AppContext.Notifier.refresh(this.notify);
         } catch (UMLSemanticsException e) {
             // Semantic errors are rolled back silently, with no dialog, unlike the other failures.
             project.abortTransaction();

@@ -178,7 +178,7 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
                 refreshView(new_topic);
                 doc.endTransaction();
                 contro.setColumnWidth(columnWidth);
-                AppContext.Notifier.notifyChanged(refreshFlag);
+                AppContext.Notifier.refresh(refreshFlag);
             } catch(UMLSemanticsException ex) {
                 MessageDialogs.showErrorMessage("uml", ex.getMessage());
                 doc.abortTransaction();

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.StyledPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
@@ -105,7 +105,7 @@ public class CreateMMParentTopicCommand extends AbstractCommand {
 
                 // The new topic's edge takes on the line colour of the first selected topic's
                 // edge.
-                ColorValue color = ContainmentUtil.getLineColor((StyledPresentation)topics[0].getEdge());
+                ColorValue color = ContainmentUtil.getLineColor((UPresentation)topics[0].getEdge());
                 if(color != null) {
                     ContainmentUtil.setLineColor(new_topic.getEdge(), color);
                 }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyleUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -164,7 +164,7 @@ public class CreateMMTopicCommand extends AbstractCommand {
                 }
 
                 if(AppContext.Notifier != null) {
-                    AppContext.Notifier.notifyChanged(refreshFlag);
+                    AppContext.Notifier.refresh(refreshFlag);
                 }
 
                 refreshView(topic);
@@ -240,13 +240,13 @@ public class CreateMMTopicCommand extends AbstractCommand {
             // on the right.
             int num = parentTopic.getAllChildrenTopicNumber();
             if(position == null) {
-                if(MindMapStyleUtil.getMapStyle(diagram.getRoot()).equals("left_and_right")) {
+                if(MindMapUtilities.getLayout(diagram.getRoot()).equals("left_and_right")) {
                     if(num % 2 == 0) {
                         new_topic.setPosition("left");
                     } else {
                         new_topic.setPosition("right");
                     }
-                } else if(MindMapStyleUtil.getMapStyle(diagram.getRoot()).equals("right")) {
+                } else if(MindMapUtilities.getLayout(diagram.getRoot()).equals("right")) {
                     new_topic.setPosition("right");
                 } else {
                     new_topic.setPosition("right");

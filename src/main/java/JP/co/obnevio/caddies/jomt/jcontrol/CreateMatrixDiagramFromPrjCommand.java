@@ -37,7 +37,7 @@ public class CreateMatrixDiagramFromPrjCommand
 		// The project root is accepted even when the parent class rejects it, but only if it also
 		// passes the classifier/package check below.
 		if( !super.isAcceptable( target ) &&
-			target != ModelAccess.getProjectRoot() ) {
+			target != ModelAccess.getProjectModel() ) {
 			return false;
 		}
 		if( !( target instanceof UClassifier ) &&
@@ -49,7 +49,7 @@ public class CreateMatrixDiagramFromPrjCommand
 
 	@Override
 	protected UModelElement getDefaultNamespace() {
-		return ModelAccess.getDefaultModel();
+		return ModelAccess.getProjectModel();
 	}
 
 	/**
@@ -88,11 +88,11 @@ public class CreateMatrixDiagramFromPrjCommand
 		UDiagram diagram =
 				simpleMatrixDiagram.createDiagram( ( UNamespace ) namespace, functionTotals, modelTotals, values );
 		simpleMatrixDiagram.addStyleMap( dialog.getStyleMap() );
-		ContainmentUtil.setColorProperty( diagram, dialog.getModelHeaderColor(), "matrix.model_header.color" );
-		ContainmentUtil.setColorProperty( diagram, dialog.getFunctionHeaderColor(), "matrix.function_header.color" );
-		ContainmentUtil.setColorProperty( diagram, dialog.getModelTotalHeaderColor(), "matrix.model_total_header.color" );
-		ContainmentUtil.setColorProperty( diagram, dialog.getFunctionTotalHeaderColor(), "matrix.function_total_header.color" );
-		ContainmentUtil.setColorProperty( diagram, dialog.getAutomaticCellColor(), "matrix.automatic_cell.color" );
+		ContainmentUtil.setColorStyle( diagram, dialog.getModelHeaderColor(), "matrix.model_header.color" );
+		ContainmentUtil.setColorStyle( diagram, dialog.getFunctionHeaderColor(), "matrix.function_header.color" );
+		ContainmentUtil.setColorStyle( diagram, dialog.getModelTotalHeaderColor(), "matrix.model_total_header.color" );
+		ContainmentUtil.setColorStyle( diagram, dialog.getFunctionTotalHeaderColor(), "matrix.function_total_header.color" );
+		ContainmentUtil.setColorStyle( diagram, dialog.getAutomaticCellColor(), "matrix.automatic_cell.color" );
 		
 		// Automatic cell values are computed last, after the styles and colors are applied.
 		simpleMatrixDiagram.updateAllAutoCellValues();

@@ -165,7 +165,7 @@ public class CreateMessageCLCommand extends AbstractCommand {
                 doc.endTransaction();
                 // noTransaction is only forwarded to the update notification. This command always
                 // opens and commits its own transaction.
-                AppContext.Notifier.notifyUpdate(noTransaction);
+                AppContext.Notifier.refresh(noTransaction);
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 doc.abortTransaction();

@@ -240,7 +240,7 @@ public class CreateMessageCommand extends AbstractCommand {
                 } //endif
 
                 if(AppContext.Notifier != null){
-                    AppContext.Notifier.notifyMessageCreated(lost);
+                    AppContext.Notifier.refresh(lost);
                 } //endif
 
             }

@@ -71,7 +71,7 @@ public class CreateMindMapDiagramFromPrjCommand
 	 */
 	@Override
 	protected UModelElement createElement(){
-		return ModelAccess.newModelElement();
+		return ModelAccess.getProjectModel();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.MindMapDiagramModel;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -65,7 +65,7 @@ public class CreateMindmapFromTemplateCommand
   	}
 
 	private void refreshMindMap(UMindMapDiagram mmd){
-		if(mmd!=null)MindMapUtilities.refresh((MindMapDiagramModel)mmd);
+		if(mmd!=null)MindMapUtilities.refresh((UMindMapDiagram)mmd);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class CreateModelCommand extends CreatePackageCommand {
                     doc.endTransaction();
                 }
                 if (AppContext.Notifier != null) {
-                    AppContext.Notifier.fireUpdate(this.refreshView);
+                    AppContext.Notifier.refresh(this.refreshView);
                 }
             } catch (Exception e) {
                 // The transaction is aborted, then the error is rethrown to the outer catch, which

@@ -192,7 +192,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 		// The root package's default diagram is opened only if it exists and the configuration
 		// allows it.
 		UDiagram dgm = ModelAccess
-				.getDefaultDiagram((UPackage) ModelAccess.getRootPackage());
+				.getDiagram((UPackage) ModelAccess.getProjectModel());
 		if (dgm != null
 				&& AppContext.ConfigSettings
 						.getBoolean("basic.open_dgm_visibility")) {

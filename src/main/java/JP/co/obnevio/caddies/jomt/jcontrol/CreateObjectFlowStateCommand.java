@@ -261,7 +261,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                         doc.endTransaction();
                     }
                     // アウトラインを更新します。
-                    AppContext.Notifier.notifyChange(refreshView);
+                    AppContext.Notifier.refresh(refreshView);
                     // The notification is sent only on success; every failure path skips it.
                     return;
                 } catch (UMLSemanticsException uMLSemanticsException) {

@@ -239,7 +239,7 @@ public class CreatePackageCommand extends AbstractCommand {
 
                     // アウトラインを更新します。
                     if (AppContext.Notifier != null) {
-                        AppContext.Notifier.notifyChange(refreshView);
+                        AppContext.Notifier.refresh(refreshView);
                     }
                     return;
 

@@ -211,7 +211,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 	protected void notifyCompletion() {
 		// モデルその他をリフレッシュする
     	if (AppContext.Notifier != null) {
-    		AppContext.Notifier.notifyUpdate(updateFlag);
+    		AppContext.Notifier.refresh(updateFlag);
     	}
 	}
 
@@ -297,7 +297,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
     }
 
 	private void adjustPresentationUsage(IBinaryRelationPresentation p) {
-		RelationPresentationUtil.adjustPresentation(p);
+		RelationPresentationUtil.adjustPoints(p);
 	}
 		
 	/**

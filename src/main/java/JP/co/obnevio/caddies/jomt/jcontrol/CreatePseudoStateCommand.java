@@ -138,7 +138,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 	}
 
 	protected UCompositeState createCompositeState(UStateChartDiagram diagram, Pnt2d location) {
-		return CompositeStateFactory.getCompositeState(diagram, location, false);
+		return CompositeStateFactory.findCompositeState(diagram, location, false);
 	}
 
 	protected boolean isReadyToCreate() {
@@ -160,7 +160,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 
 			// Reached only when createState and the commit have both succeeded, so failed attempts
 			// do not notify.
-			AppContext.Notifier.notifyUpdate(notifyFlag);
+			AppContext.Notifier.refresh(notifyFlag);
 
 		} catch (UMLSemanticsException e) {
 

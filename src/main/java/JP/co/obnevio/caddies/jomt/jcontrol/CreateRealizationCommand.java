@@ -184,7 +184,7 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 					es.endTransaction();
 				}
 				if (AppContext.Notifier != null) {
-					AppContext.Notifier.notifyUpdate(notifyOnCommit);
+					AppContext.Notifier.refresh(notifyOnCommit);
 				}
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
@@ -201,7 +201,7 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 				throw e;
 			} finally {
 				if (AppContext.Notifier != null) {
-					AppContext.Notifier.notifyUpdate(notifyOnCommit);
+					AppContext.Notifier.refresh(notifyOnCommit);
 				}
 			}
 			

@@ -66,7 +66,7 @@ public class CreateRectCommand extends AbstractCommand {
                     doc.endTransaction();
                 }
                 if (AppContext.Notifier != null) {
-                    AppContext.Notifier.notifyChanged(notifyOnCreate);
+                    AppContext.Notifier.refresh(notifyOnCreate);
                 }
             } catch (UMLSemanticsException ex) {
                 MessageDialogs.showError("uml", ex.getMessage());

@@ -118,7 +118,7 @@ public abstract class CreateRelationCommand extends AbstractCommand {
                     doc.endTransaction();
                 }
                 if (AppContext.Notifier != null) {
-                    AppContext.Notifier.notifyChanged(notifyOnCommit);
+                    AppContext.Notifier.refresh(notifyOnCommit);
                 }
                 // afterCreate runs only after a successful commit and notification; it is skipped
                 // on every failure path.
@@ -162,7 +162,7 @@ public abstract class CreateRelationCommand extends AbstractCommand {
                 // This runs on every path, so a successful creation notifies twice: once after the
                 // commit and once here.
                 if (AppContext.Notifier != null) {
-                    AppContext.Notifier.notifyChanged(notifyOnCommit);
+                    AppContext.Notifier.refresh(notifyOnCommit);
                 }
             }
         } catch (Exception ex) {

@@ -68,7 +68,7 @@ public class CreateRequiredInterfaceFromPropViewCommand extends AbstractCommand 
             if (source.getNamespace() != null) {
                 ns = source.getNamespace();
             } else {
-                ns = ModelAccess.getDefaultNamespace();
+                ns = ModelAccess.getProjectModel();
             }
         }
         return ns;

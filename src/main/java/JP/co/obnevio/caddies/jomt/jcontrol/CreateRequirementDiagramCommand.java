@@ -27,7 +27,7 @@ public class CreateRequirementDiagramCommand extends AbstractCommand {
         // cast without a check, so a mixed selection can throw.
         if ( ( models == null ) || ( models.length == 0 ) || !( models[0] instanceof PresentationHolder ) ) return null;
         for ( int i = 0; i < models.length; i++ ) {
-            UElement element = ((PresentationHolder) models[i]).getModelElement();
+            UElement element = ((PresentationHolder) models[i]).getElement();
             if ( element instanceof UClassifier
                     && ClassifierTypes.isRequirement((UClassifier)element) ) {
                 return (UClassifier) element;

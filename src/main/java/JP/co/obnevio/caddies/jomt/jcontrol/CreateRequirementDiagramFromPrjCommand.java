@@ -54,7 +54,7 @@ public class CreateRequirementDiagramFromPrjCommand extends CreateDiagramFromPrj
     @Override
     protected UModelElement createElement() {
         // The command always works on the current model, not on the selected element.
-        return ModelAccess.getCurrentModel();
+        return ModelAccess.getProjectModel();
     }
 
     /**

@@ -23,7 +23,7 @@ public class CreateRequirementExcelTableFromStructureTreeCommand extends CreateR
         // The table comes from the project view selection. It is null when the selected element is
         // not a UModelElementTable.
         UModelElementTable table = null;
-        UModelElement obj = ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
+        UModelElement obj = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         if (obj instanceof UModelElementTable) {
             table = (UModelElementTable) obj;
         }

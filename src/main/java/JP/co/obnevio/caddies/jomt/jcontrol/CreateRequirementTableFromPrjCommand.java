@@ -66,7 +66,7 @@ public class CreateRequirementTableFromPrjCommand
      */
     @Override
     protected UModelElement createElement() {
-        return ModelAccess.getCurrentModel();
+        return ModelAccess.getProjectModel();
     }
 
     /**

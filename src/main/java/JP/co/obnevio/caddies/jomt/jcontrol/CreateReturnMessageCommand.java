@@ -102,7 +102,7 @@ return;
 					store.endTransaction();
 				}
 				if (AppContext.Notifier != null) {
-					AppContext.Notifier.fireUpdate(updateTarget);
+					AppContext.Notifier.refresh(updateTarget);
 				}
 
 			} catch (BadTransactionException be) {

@@ -53,7 +53,7 @@ public class CreateRootModelCommand extends AbstractCommand {
                 AppContext.application.setIsFromPrjTree(true);
                 doc.endTransaction();
                 AppContext.application.setIsFromPrjTree(false);
-                Notifier.notifyModified(refreshTree);
+                Notifier.refresh(refreshTree);
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage());
                 doc.abortTransaction();

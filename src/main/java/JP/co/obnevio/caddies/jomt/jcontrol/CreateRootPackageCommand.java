@@ -55,7 +55,7 @@ public class CreateRootPackageCommand extends AbstractCommand {
 
             doc.endTransaction();
             view.setVisible(false);
-            Notifier.notifyModified(refreshTree);
+            Notifier.refresh(refreshTree);
 
             } catch (UMLSemanticsException e) {
                 // A name clash is not reported to the user; the loop simply tries again.

@@ -49,7 +49,7 @@ public class CreateRootSubsystemCommand extends AbstractCommand {
                 AppContext.application.setIsFromPrjTree(true);
                 doc.endTransaction();
                 AppContext.application.setIsFromPrjTree(false);
-                Notifier.notifyModified(refreshTree);
+                Notifier.refresh(refreshTree);
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage());
                 doc.abortTransaction();

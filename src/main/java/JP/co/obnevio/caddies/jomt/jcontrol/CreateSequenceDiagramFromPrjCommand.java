@@ -47,7 +47,7 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateDiagramFromPrjCom
      */
     @Override
     protected UModelElement getDefaultElement() {
-        return ModelAccess.getDefaultElement();
+        return ModelAccess.getProjectModel();
     }
 
     /**

@@ -119,7 +119,7 @@ public class CreateSimpleStateCommand extends AbstractCommand {
 					modelElement.ensureWellFormed();
 
 					doc.endTransaction();
-					Notifier.notifyModified(refreshTree);
+					Notifier.refresh(refreshTree);
 				}
 			} catch (UMLSemanticsException sex) {
 				MessageDialogs.showError("uml", sex.getMessage());

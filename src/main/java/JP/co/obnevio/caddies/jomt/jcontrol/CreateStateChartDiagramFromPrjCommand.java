@@ -47,7 +47,7 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
      */
     @Override
     protected UModelElement getDefaultElement() {
-        return ModelAccess.getDefaultElement();
+        return ModelAccess.getProjectModel();
     }
 
     /**

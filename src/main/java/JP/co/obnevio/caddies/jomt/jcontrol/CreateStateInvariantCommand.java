@@ -106,7 +106,7 @@ public class CreateStateInvariantCommand extends CreateInteractionFragmentComman
             if (AppContext.Notifier != null) {
                 // Fired only after the transaction is closed, so listeners see the committed
                 // model.
-                AppContext.Notifier.fireChanged(checkTermination);
+                AppContext.Notifier.refresh(checkTermination);
             }
 
         } catch (BadTransactionException e) {

@@ -208,13 +208,13 @@ public abstract class CreateStereotypeCommand extends AbstractCommand {
         UDiagram diagram = AppContext.application.getDiagramView().getCurrentDiagram();
         if ((element instanceof UTransition || element instanceof UActionState)
                 && diagram instanceof UActivityDiagram) {
-            if (BizModelUtil.isBizDiagram(diagram) || ObjectFlowStateUtil.isFlowDiagram(diagram)) {
+            if (BizModelUtil.isBizDiagram(diagram) || ObjectFlowStateUtil.isDataFlowDiagram(diagram)) {
                 return false;
             }
             return true;
         } else if (element instanceof USubactivityState) {
         	// Subactivity states qualify on any current diagram except a flow diagram.
-        	if (ObjectFlowStateUtil.isFlowDiagram(diagram)) {
+        	if (ObjectFlowStateUtil.isDataFlowDiagram(diagram)) {
         		return false;
         	}
         	return true;

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IStubStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.StateChartUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -95,7 +95,7 @@ public class CreateStubStateCommand extends AbstractCommand {
                 JomtUtilities.compareStereotypeAndsetTagValue(stubState);
                 doc.endTransaction();
                 // Not guarded for a null notifier, unlike CreateStateInvariantCommand.
-                AppContext.Notifier.fireChanged(autoAddFlag);
+                AppContext.Notifier.refresh(autoAddFlag);
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage());
                 doc.abortTransaction();

@@ -131,14 +131,14 @@ public class CreateSubactivityCommand extends AbstractCommand {
                 UPartition secondPartition = null;
                 // Casts the diagram to an activity diagram; a state chart diagram that is not an
                 // activity diagram fails here.
-                ISwimlanePresentation swimlane = PartitionUtil.findSwimlane(
+                ISwimlanePresentation swimlane = PartitionUtil.getSwimlaneAt(
                     (UActivityDiagram)diagram, presentation.getLocation(), false);
                 if (swimlane != null) {
                     firstPartition = swimlane.getPartition();
                     SimplePartition sp = new SimplePartition(es, firstPartition);
                     sp.addContent(subactivityState);
                 }
-                swimlane = PartitionUtil.findSwimlane(
+                swimlane = PartitionUtil.getSwimlaneAt(
                     (UActivityDiagram)diagram,
                     presentation.getLocation(), true);
                 if (swimlane != null) {

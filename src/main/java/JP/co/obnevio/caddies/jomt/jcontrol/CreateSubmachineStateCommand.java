@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
@@ -128,7 +128,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
             // Placed one step below the parent composite state's presentation so it is drawn in
             // front of it; without one, it falls back to the diagram's minimum depth.
             ICompositeStatePresentation csp =
-                CompositeStateUtil.getPresentation(parentState);
+                StateVertexUtil.getCompositeStatePresentation(parentState);
             if (csp != null) {
                 jp.setDepth(csp.getDepth() - 1);
             } else {

@@ -330,7 +330,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
                     LOG.debug("[After]");
                 }
                 logLanes(activityDiagram);
-                AppContext.Notifier.update(repaintAfter);
+                AppContext.Notifier.refresh(repaintAfter);
             } catch (UMLSemanticsException pe) {
                 // A semantic error only shows its message and rolls back. The exception is not
                 // rethrown.
@@ -503,7 +503,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
 
         //指定位置にある既存のスイムレーンを探す。
         ISwimlanePresentation neighbor =
-                PartitionUtil.findLaneAt(
+                PartitionUtil.getSwimlaneAt(
                         activityDiagram,
                         location,
                         isHorizontal);
@@ -647,7 +647,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
             swimlanePresentation.setLength(sumLength);
 
             //スパンを設定する。
-            List partPresentationList = PartitionUtil.getOuterLanes(activityDiagram,
+            List partPresentationList = PartitionUtil.getRootSwimlanes(activityDiagram,
                     !swimlanePresentation.isHorizontal());
             // This assumes the crossing orientation has at least one outer lane. An empty list
             // would make get(0) throw.
@@ -683,7 +683,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
             swimlanePresentation.setLocation(compartLoc);
             //交差する方向のルートレーンの内容を新しいレーンに追加する。
             List realRootReachablePartitionPresentationList =
-                    PartitionUtil.getRootLanes(activityDiagram,
+                    PartitionUtil.getRootSwimlanes(activityDiagram,
                             !isHorizontal);
             // The new lane takes in the contents of every crossing root lane, so each element lies
             // in lanes of both orientations.
@@ -878,7 +878,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
                         false);
         logPartition(verticalTopPartition);
 
-        List verticalSwimLanes = PartitionUtil.getRootLanes(activityDiagram, false);
+        List verticalSwimLanes = PartitionUtil.getRootSwimlanes(activityDiagram, false);
         for (int i = 0; i < verticalSwimLanes.size(); i++) {
             ISwimlanePresentation presentation = (ISwimlanePresentation) verticalSwimLanes.get(i);
             UPartition partition = (UPartition) presentation.getModel();
@@ -891,7 +891,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
         logPartition(horizontalTopPartition);
 
         List horizontalSwimLanes =
-                PartitionUtil.getRootLanes(activityDiagram, true);
+                PartitionUtil.getRootSwimlanes(activityDiagram, true);
         for (int i = 0; i < horizontalSwimLanes.size(); i++) {
             ISwimlanePresentation presentation =
                     (ISwimlanePresentation) horizontalSwimLanes

@@ -93,7 +93,7 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
                 if (AppContext.Notifier != null) {
                     // On success the notifier fires here and again in finally, so listeners get
                     // two updates.
-                    AppContext.Notifier.fireUpdate(notifyOnCommit);
+                    AppContext.Notifier.refresh(notifyOnCommit);
                 }
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
@@ -130,7 +130,7 @@ public class CreateTemplateBindingCommand extends CreateRelationCommand {
                 throw ex;
             } finally {
                 if (AppContext.Notifier != null) {
-                    AppContext.Notifier.fireUpdate(notifyOnCommit);
+                    AppContext.Notifier.refresh(notifyOnCommit);
                 }
             }
         } catch (Exception e) {

@@ -152,7 +152,7 @@ public class CreateTerminationCommand extends AbstractCommand {
                     es.endTransaction();
                 }
                 if (AppContext.Notifier != null) {
-                    AppContext.Notifier.fireUpdate(updateView);
+                    AppContext.Notifier.refresh(updateView);
                 }
             } catch (UMLSemanticsException ex) {
                 MessageDialogs.showError("uml", ex.getMessage());

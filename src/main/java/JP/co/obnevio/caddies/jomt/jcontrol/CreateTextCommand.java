@@ -87,7 +87,7 @@ public class CreateTextCommand extends AbstractCommand {
                 }
                 // Listeners are notified only after a successful commit, never after an abort.
                 if (AppContext.Notifier != null) {
-                    AppContext.Notifier.notifyChange(notifyOnFinish);
+                    AppContext.Notifier.refresh(notifyOnFinish);
                 }
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);

@@ -35,12 +35,12 @@ public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFro
         UDiagram diagram = super.newDiagram(doc, modelElement);
         // Display options are copied from configuration as strings when the diagram is created.
         // Later configuration changes do not affect existing maps.
-        ContainmentUtil.setStyleValue(diagram, "req.show.depend.to", settingValue("traceability_map.show_target_elements"));
-        ContainmentUtil.setStyleValue(diagram, "req.show.depend.by", settingValue("traceability_map.show_source_elements"));
-        ContainmentUtil.setStyleValue(diagram, "req.show.diagram", settingValue("traceability_map.show_related_diagrams"));
-        ContainmentUtil.setStyleValue(diagram, "req.show.hyperlink.to", settingValue("traceability_map.show_target_hyperlinks"));
-        ContainmentUtil.setStyleValue(diagram, "req.show.hyperlink.by", settingValue("traceability_map.show_source_hyperlinks"));
-        ContainmentUtil.setStyleValue(diagram, "req.show.topic.hierarchy", String
+        ContainmentUtil.setStyle(diagram, "req.show.depend.to", settingValue("traceability_map.show_target_elements"));
+        ContainmentUtil.setStyle(diagram, "req.show.depend.by", settingValue("traceability_map.show_source_elements"));
+        ContainmentUtil.setStyle(diagram, "req.show.diagram", settingValue("traceability_map.show_related_diagrams"));
+        ContainmentUtil.setStyle(diagram, "req.show.hyperlink.to", settingValue("traceability_map.show_target_hyperlinks"));
+        ContainmentUtil.setStyle(diagram, "req.show.hyperlink.by", settingValue("traceability_map.show_source_hyperlinks"));
+        ContainmentUtil.setStyle(diagram, "req.show.topic.hierarchy", String
                 .valueOf(AppContext.ConfigSettings.getInt("traceability_map.show_topic_hierarchy")));
         SimpleTaggedValue taggedValue = new SimpleTaggedValue(doc);
         taggedValue.createTaggedValue(diagram);
@@ -81,6 +81,6 @@ public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFro
         command1.setArgumentString("2");
         callCommand(command1);
         // This style value is set after the template command has run.
-        ContainmentUtil.setStyleValue(getCreatedDiagram(), "topic.space.horizontal.0", "10");
+        ContainmentUtil.setStyle(getCreatedDiagram(), "topic.space.horizontal.0", "10");
     }
 }

@@ -124,7 +124,7 @@ public class CreateUsageCommand extends CreateRelationCommand {
 				// Listeners are notified both here and again in finally, so on success the update
 				// is sent twice.
 				if (AppContext.Notifier != null) {
-					AppContext.Notifier.notifyUpdate(notifyOnCommit);
+					AppContext.Notifier.refresh(notifyOnCommit);
 				}
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
@@ -149,7 +149,7 @@ public class CreateUsageCommand extends CreateRelationCommand {
 				throw e;
 			} finally {
 				if (AppContext.Notifier != null) {
-					AppContext.Notifier.notifyUpdate(notifyOnCommit);
+					AppContext.Notifier.refresh(notifyOnCommit);
 				}
 			}
 		} catch (Exception e) {

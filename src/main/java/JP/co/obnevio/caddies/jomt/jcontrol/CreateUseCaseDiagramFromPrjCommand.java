@@ -35,7 +35,7 @@ public class CreateUseCaseDiagramFromPrjCommand extends
 
 	@Override
 	protected UModelElement getDefaultParent() {
-		return ModelAccess.getProjectRoot();
+		return ModelAccess.getProjectModel();
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITemplateBindingPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITimeConstraintPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MindMapTopicUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
@@ -341,7 +341,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
      */
     private List collectTopicLeaves(IMMTopicPresentation topic) {
         List topics = new ArrayList();
-        if (MindMapTopicUtil.hasBoundary(topic)) {
+        if (MindMapUtilities.isBoundaryVisible(topic)) {
             topics.add(topic.getBoundary());
         } else {
             topics.add(topic);
@@ -393,7 +393,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
         }
         IUPresentation[] selected = selectPresentations(adjustPresentations(content,
                 filtered));
-        target.clearContents();
+        target.clear();
         
         // When only attributes or operations of one classifier are selected, the model elements
         // are copied instead of presentations. They are walked from last to first.
@@ -408,7 +408,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
     	    for (int i = 0; i < selected.length; i++) {
     	       IUPresentation value = selected[i];
     	       target.setEditable(!content.isReadOnly());
-    	       target.addPresentation(value);
+    	       target.add(value);
     	    }
         }
         return filtered;
@@ -1398,7 +1398,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
         if (!diagramElementList.contains(parent)) {
             missingNamespaces.add(parent);
         }
-        UModel model = ModelAccess.getRootModel();
+        UModel model = ModelAccess.getProjectModel();
         for (UNamespace namespace = parent.getNamespace(); namespace != null
                 && namespace != model; namespace = namespace.getNamespace()) {
             if (diagramElementList.contains(namespace)) {

@@ -94,14 +94,14 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
                 "ui.mindmap_topic_uml_convert.er_entity.label"))) {
             // ER entities always go into the ER model, not the package passed in. If no ER model
             // exists yet, one is created first.
-            pack = ModelAccess.getErModel();
+            pack = ModelAccess.getERModel();
             if (pack == null) {
                 AbstractCommand erCommand = 
                     new CreateERModelCommand();
                 // Runs inside the caller's transaction instead of opening its own.
                 erCommand.setUseTransaction(false);
                 callCommand(erCommand);
-                pack = ModelAccess.getErModel();
+                pack = ModelAccess.getERModel();
             }
             umlElement =
                 ClassifierFactory.createEntity(entityStore, pack, name);

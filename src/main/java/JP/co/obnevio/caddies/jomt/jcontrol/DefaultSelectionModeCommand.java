@@ -23,7 +23,7 @@ public class DefaultSelectionModeCommand extends AbstractCommand {
         try {
             invokeModifyNameCommand();
             
-            Notifier.fire(getDefaultSelectionCommandName());
+            Notifier.notifyCommand(getDefaultSelectionCommandName());
         } catch (Exception ex) {
             MessageDialogs.showError(ex);
         }

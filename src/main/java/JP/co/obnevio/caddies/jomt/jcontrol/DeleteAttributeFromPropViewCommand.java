@@ -62,7 +62,7 @@ public class DeleteAttributeFromPropViewCommand extends AbstractCommand {
                             callCommand(deleteCommand);
                             
                             // Runs after the delete command for that attribute.
-                            ContainmentUtil.detach(attri);
+                            ContainmentUtil.afterRemove(attri);
                         }
                     }
                     store.endTransaction();

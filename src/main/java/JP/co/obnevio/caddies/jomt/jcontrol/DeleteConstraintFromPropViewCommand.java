@@ -15,7 +15,7 @@ import java.awt.Component;
 import java.util.Iterator;
 
 import unnamed.AbstractCommand;
-import unnamed.ConstraintPanel;
+import unnamed.ConstraintTab;
 import unnamed.ModelEditor;
 
 public class DeleteConstraintFromPropViewCommand extends
@@ -74,7 +74,7 @@ public class DeleteConstraintFromPropViewCommand extends
     protected Iterator createIterator() {
         ModelEditor ed = AppContext.application.getMainFrame().getPropertyView().getModelEditor();
         Component comp = ed.getSelectedComponent();
-        return ((ConstraintPanel)comp).getSelectedItems();
+        return ((ConstraintTab)comp).getSelectedItems();
     }
 
 }

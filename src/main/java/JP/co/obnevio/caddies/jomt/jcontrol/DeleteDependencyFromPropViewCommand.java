@@ -19,10 +19,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.AbstractCommand;
-import unnamed.DependencyListPanel;
-import unnamed.DependencyPanel;
-import unnamed.DependencyTabPanel;
-import unnamed.DependencyTablePanel;
+import unnamed.DependencyTab;
+import unnamed.DependencyTab;
+import unnamed.DependencyTab;
+import unnamed.DependencyTab;
 
 public class DeleteDependencyFromPropViewCommand extends
         AbstractCommand {
@@ -37,17 +37,17 @@ public class DeleteDependencyFromPropViewCommand extends
             Component comp = AppContext.application.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
             // Only these four dependency panels carry a selection; any other component makes the
             // command do nothing.
-            if (comp instanceof DependencyPanel
-                     || comp instanceof DependencyTabPanel || comp instanceof DependencyListPanel || comp instanceof DependencyTablePanel) {
+            if (comp instanceof DependencyTab
+                     || comp instanceof DependencyTab) {
                 Iterator iter = null;
-                if( comp instanceof DependencyPanel )
-                    iter = ((DependencyPanel) comp).getSelectedItems();
-                else if( comp instanceof DependencyTabPanel )
-                    iter = ((DependencyTabPanel) comp).getSelectedItems();
-                else if( comp instanceof DependencyListPanel )
-                    iter = ((DependencyListPanel) comp).getSelectedItems();
-                else if( comp instanceof DependencyTablePanel )
-                    iter = ((DependencyTablePanel) comp).getSelectedItems();
+                if( comp instanceof DependencyTab )
+                    iter = ((DependencyTab) comp).getSelectedItems();
+                else if( comp instanceof DependencyTab )
+                    iter = ((DependencyTab) comp).getSelectedItems();
+                else if( comp instanceof DependencyTab )
+                    iter = ((DependencyTab) comp).getSelectedItems();
+                else if( comp instanceof DependencyTab )
+                    iter = ((DependencyTab) comp).getSelectedItems();
                 try {
                     doc.beginTransaction();
                     SimpleUmlUtil.setEntityStore(doc);

@@ -28,8 +28,8 @@ public class DeleteDiagramElementFromPrjCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            ProjectViewHelper p =
-                ProjectViewHelper.instance();
+            ProjectSelection p =
+                ProjectSelection.instance();
             List elements = p.getSelectedPresentationsFromProjectView();
             // A null or empty selection does nothing.
             if ((elements == null) || (elements.size() == 0))

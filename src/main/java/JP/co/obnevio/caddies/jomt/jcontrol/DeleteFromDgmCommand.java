@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.ColoredPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation;
@@ -551,11 +551,11 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                         // Each child that lacks its own line colour gets the preference colour by
                         // position. For example, the first child gets "mindmap.edge.color1" and
                         // the third gets "mindmap.edge.color3".
-                        if (ContainmentUtil.isPropertyEnabled(mmd, "use_custom_color")) {
+                        if (ContainmentUtil.getBooleanStyle(mmd, "use_custom_color")) {
                             //子以下トピックに対してEdgeColorをセット
                             for (int indx = 0; indx < tp.getChildren().size(); indx++) {
                                 IMMTopicPresentation cp = (IMMTopicPresentation) tp.getChildren().get(indx);
-                                if (ContainmentUtil.getLineColor((ColoredPresentation) cp.getEdge()) == null) {
+                                if (ContainmentUtil.getLineColor((UPresentation) cp.getEdge()) == null) {
                                     ColorValue clr = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.getColor("mindmap.edge.color" + (indx +1));
                                     ContainmentUtil.setLineColor(cp.getEdge(), clr);
                                 }

@@ -519,7 +519,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                     } else if (obj instanceof UModelElement) {
                         final UModelElement elm = (UModelElement) obj;
                         // The root model is never deleted, even if it is selected.
-                        if (elm.equals(ModelAccess.getRootModel(doc))) {
+                        if (elm.equals(ModelAccess.getProjectModel(doc))) {
                             //モデルはここで削除しない
                             continue;
                         }
@@ -1451,7 +1451,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
         PartitionUtil.restoreMaxLevels(dgm, vMax, hMax);
 
         // ノードの上下配置を再設定
-        PartitionUtil.relayoutNodes(dgm);
+        PartitionUtil.updateSwimlanes(dgm);
 
         PartitionUtil.restoreOffsets(dgm, deltaLeft, deltaRight);
 

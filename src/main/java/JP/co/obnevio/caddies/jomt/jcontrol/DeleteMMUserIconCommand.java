@@ -57,7 +57,7 @@ public class DeleteMMUserIconCommand extends AbstractCommand {
 
                 // One history entry covers the whole batch and is added before the commit.
                 ModifyHistoryManager.getManager().addHistory(ModelAccess
-                        .getProject(), 1);
+                        .getProjectModel(), 1);
 
                 doc.endTransaction();
             } catch (BadTransactionException e) {

@@ -70,7 +70,7 @@ public class DeleteMethodFromPropViewCommand extends AbstractCommand {
 						callCommand(command);
 						// Cleanup runs only after the model deletion of that operation has
 						// returned.
-						ContainmentUtil.cleanUpOperation(oper);
+						ContainmentUtil.afterRemove(oper);
 					}
 					doc.endTransaction();
 				} catch (BadTransactionException e) {

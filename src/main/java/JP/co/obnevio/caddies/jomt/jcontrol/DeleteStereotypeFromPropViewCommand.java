@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AbstractCommand;
-import unnamed.StereotypeListView;
+import unnamed.StereotypeTab;
 
 /**
  * ステレオタイプをプロパティビューから削除するコマンド。
@@ -117,7 +117,7 @@ public class DeleteStereotypeFromPropViewCommand extends AbstractCommand {
 		for (Iterator i = list.iterator(); i.hasNext();) {
 			UStereotype stereotype = (UStereotype)i.next();
 			// 削除可能なステレオタイプのみ削除する
-                if (PresentationCheck.isDeletableStereotype(stereotype)) {
+                if (PresentationCheck.isDeletable(stereotype)) {
                     SimpleUmlUtil.getSimpleUml(stereotype).remove();
                 }
 		}
@@ -130,7 +130,7 @@ public class DeleteStereotypeFromPropViewCommand extends AbstractCommand {
 	}
 
 	protected Iterator getSelectedStereotypes() {
-	    StereotypeListView tab = (StereotypeListView)
+	    StereotypeTab tab = (StereotypeTab)
 	        AppContext.application
 			.getMainWindow().getModelEditor().getSelectedComponent();
 	    return tab.getSelectedStereotypes();

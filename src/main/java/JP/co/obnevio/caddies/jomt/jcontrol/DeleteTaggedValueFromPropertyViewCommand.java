@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AbstractCommand;
-import unnamed.TaggedValueListView;
+import unnamed.TaggedValueTab;
 
 /**
  * タグ付き値を削除するコマンドです。
@@ -70,8 +70,8 @@ public class DeleteTaggedValueFromPropertyViewCommand extends AbstractCommand {
 	 * Assumes the selected component is a TaggedValueListView.
 	 */
 	private List getSelectedTaggedValues() {
-        TaggedValueListView tab =
-            (TaggedValueListView)AppContext.application
+        TaggedValueTab tab =
+            (TaggedValueTab)AppContext.application
             .getMainWindow().getModelEditor().getSelectedComponent();
         return tab.getSelectedTaggedValues();
 	}

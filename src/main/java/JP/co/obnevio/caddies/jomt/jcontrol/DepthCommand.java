@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMindMapElementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import unnamed.AbstractCommand;

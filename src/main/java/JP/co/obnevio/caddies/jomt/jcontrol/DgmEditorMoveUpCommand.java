@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -102,7 +102,7 @@ public class DgmEditorMoveUpCommand extends AbstractCommand {
             // ClassCastException and execute aborts.
             PresentationHolder presentationHolder =
                     (PresentationHolder) selected[0];
-            return (UModelElement) presentationHolder.getModel();
+            return (UModelElement) presentationHolder.getElement();
         }
         return null;
     }

@@ -222,7 +222,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
             // 多重度が編集された時は空文字を空白に置き換える。
             if (uresource instanceof PresentationHolder) {
                 PresentationHolder holder = (PresentationHolder) selected.getHolder();
-                if (holder.getLabelType() != null && holder.getLabelType().equals("Multiplicity")) {
+                if (holder.getPartName() != null && holder.getPartName().equals("Multiplicity")) {
                     command.setMultiplicity(true);
                     // An empty multiplicity becomes a single space so the rename command still
                     // receives a non-empty value.
@@ -355,7 +355,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
             // タグ付き値以外で入力が空でなければ
             else if (!"".equals(newString)) {
                 // The label type string is used as the tag name for the new tagged value.
-                reg = pr.getLabelType();
+                reg = pr.getPartName();
                 // 登録文字列が存在したら
                 if (reg instanceof String) {
                     // ターゲットがタグ付き値を生成する要素だったら
@@ -579,7 +579,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
             }
         }
         if (element instanceof USubactivityState) {
-            if (ObjectFlowStateUtil.isFlowSubactivity((UElement) (USubactivityState) element)) {
+            if (ObjectFlowStateUtil.isSubactivityState((UElement) (USubactivityState) element)) {
                 return JomtUtilities.isSubactivityStateModified(afterEdition, element);
             } else {
                 return JomtUtilities.isSubactivityStateModified(afterEdition, element);

@@ -111,7 +111,7 @@ public class EditMMImageCommand extends AbstractCommand {
                         return;
                     }
                     // Listeners are notified after each topic, before the commit.
-                    AppContext.Notifier.notifyUpdate(refresh);
+                    AppContext.Notifier.refresh(refresh);
                 }
                 if (transactional) {
                     doc.endTransaction();

@@ -15,7 +15,7 @@ public class EditMatrixDiagramFromPrjCommand extends EditMatrixDiagramCommand {
     @Override
     protected UMatrixDiagram getCurrentMatrixDiagram() {
         UMatrixDiagram diagram = null;
-        Object object = ProjectViewAccess.instance()
+        Object object = ProjectSelection.instance()
                 .getSelectedUserObjectFromProjectView();
         if (object instanceof UMatrixDiagram) {
             diagram = (UMatrixDiagram) object;

@@ -22,7 +22,7 @@ public class EditRequirementTableFromPrjCommand extends EditRequirementTableComm
     @Override
     protected UModelElementTable getCurrentTable() {
         UModelElementTable table = null;
-        Object obj = ProjectViewAccess.instance()
+        Object obj = ProjectSelection.instance()
                 .getSelectedUserObjectFromProjectView();
         if (obj instanceof UModelElementTable) {
             table = (UModelElementTable) obj;

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.StereotypeListView;
+import unnamed.StereotypeTab;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -106,10 +106,10 @@ public abstract class EditStereotypeFromPropViewCommand extends AbstractCommand 
      */
     protected UStereotype getSelectedStereotype() {
         Component component = AppContext.application.getApplication().getWorkspace().getPropertyView().getSelectedComponent();
-        if (component instanceof StereotypeListView) {
+        if (component instanceof StereotypeTab) {
             // stereotypeView is set only when a StereotypeListView is selected. updateView does
             // nothing while it is null.
-            stereotypeView = (StereotypeListView) component;
+            stereotypeView = (StereotypeTab) component;
             Iterator it = stereotypeView.getSelectedStereotypes();
             // Only the first selected stereotype is used.
             if(it != null && it.hasNext()){
@@ -133,7 +133,7 @@ public abstract class EditStereotypeFromPropViewCommand extends AbstractCommand 
 
     }
 
-    protected StereotypeListView stereotypeView;
+    protected StereotypeTab stereotypeView;
 
     UStereotype stereotype = null;
 }

@@ -39,9 +39,9 @@ class ElementNameComparator implements Comparator {
 		UModelElement e2 = (UModelElement) obj2;
 
 		// The root model sorts first; if both arguments are the root this returns -1 instead of 0.
-		if (e1 == ModelAccess.getRootModel()) {
+		if (e1 == ModelAccess.getProjectModel()) {
 			return -1;
-		} else if (e2 == ModelAccess.getRootModel()) {
+		} else if (e2 == ModelAccess.getProjectModel()) {
 			return 1;
 		}
 

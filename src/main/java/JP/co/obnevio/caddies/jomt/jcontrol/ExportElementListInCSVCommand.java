@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jmodel.AnonymousClassifiers;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FeatureKinds;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -235,7 +235,7 @@ public abstract class ExportElementListInCSVCommand
 					if (classifier.getOwningParameter() != null) {
 						// テンプレート引数は除外されている。
 						continue;
-					} else if (AnonymousClassifiers.isAnonymousBound(classifier)) {
+					} else if (ClassifierTypes.isAnonymousBound(classifier)) {
 						// テンプレートの匿名の束縛された要素の場合は、テンプレートの種類を表示するようにする。
 						dispName = JomtUtilities.getAnonymousBoundClassName(classifier).toString();
 					} else {

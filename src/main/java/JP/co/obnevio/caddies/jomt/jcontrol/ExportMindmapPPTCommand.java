@@ -217,7 +217,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
         String ptr = null;
         ClipboardTarget clipboard = AppContext.clipboard;
         if(clipboard != null) {
-            Transferable contents = clipboard.createTransferable((Object) null);
+            Transferable contents = clipboard.getTransferable((Object) null);
             if(contents != null && contents.isDataFlavorSupported(DataFlavor.stringFlavor))
             {
                 ptr = (String) contents.getTransferData(DataFlavor.stringFlavor);

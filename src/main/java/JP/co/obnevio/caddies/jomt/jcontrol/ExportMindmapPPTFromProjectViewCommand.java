@@ -11,7 +11,7 @@ public class ExportMindmapPPTFromProjectViewCommand extends ExportMindmapPPTComm
 
     @Override
     protected UMindMapDiagram findMindmapDiagram() {
-        UModelElement me = ProjectView.instance().getSelectedModelElementFromProjectView();
+        UModelElement me = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         return me instanceof UMindMapDiagram
            ? (UMindMapDiagram)me : null;
     }

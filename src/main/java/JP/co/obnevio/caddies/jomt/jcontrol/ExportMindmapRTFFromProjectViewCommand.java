@@ -12,7 +12,7 @@ public class ExportMindmapRTFFromProjectViewCommand extends
 
     @Override
     protected UMindMapDiagram findMindmapDiagram() {
-        UModelElement me = ProjectView.instance()
+        UModelElement me = ProjectSelection.instance()
                 .getSelectedModelElementFromProjectView();
         return me instanceof UMindMapDiagram ? (UMindMapDiagram) me : null;
     }

@@ -267,7 +267,7 @@ public class ExportPresentationInfoCommand extends AbstractCommand {
         if (element.getNamespace() == null)
             return "";
         if (!useDiagramFolders
-                && element.getNamespace() == ModelAccess.getProjectRoot())
+                && element.getNamespace() == ModelAccess.getProjectModel())
             return "";
 
         return getNamespacePath(element.getNamespace())
@@ -278,7 +278,7 @@ public class ExportPresentationInfoCommand extends AbstractCommand {
     private String getFolderPath(UDiagram diagram) {
         UModelElement parent = getDiagramParent((SimpleDiagram) SimpleUmlUtil
                 .getSimpleUml(diagram));
-        if (!useDiagramFolders && parent == ModelAccess.getProjectRoot())
+        if (!useDiagramFolders && parent == ModelAccess.getProjectModel())
             return "";
 
         return getNamespacePath(parent)

@@ -394,7 +394,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
                 return toModelElement(((UElementOwnership) reference).getOwnedElement());
 
             } else {
-                return ModelAccess.findElement(AppContext.ProjectHolder.getCurrentProject().doc.getRootPackage(),
+                return ModelAccess.findElement(AppContext.ProjectHolder.getCurrentProject().doc.getRootModel(),
                         (UElement) reference);
             }
         }

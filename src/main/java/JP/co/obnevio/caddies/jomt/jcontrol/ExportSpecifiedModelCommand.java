@@ -133,7 +133,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
 
             AppContext.application.updateTitle();
 
-            String appName = AppContext.AppInfo.getName();
+            String appName = ResourceManager.getProductName();
             AppContext.ProjectHolder.updateProjectInfo(
                 this.project.doc.getFileName(),
                 appName );

@@ -71,7 +71,7 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
         // Holds at most one element, the project-view selection; it is empty when nothing is
         // selected.
         List list = new ArrayList();
-        UModelElement o = ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
+        UModelElement o = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         if (o !=  null) {
             list.add(o);
         }
@@ -83,10 +83,10 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
         // The branch order here matches setLastDirectory, so the dialog and the remembered
         // directory stay tied to the same diagram kind.
         ExportFileSelector chooser = (ExportFileSelector) AppContext.ExternalTools.createFileSelector("", false);
-        UModelElement o = ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
+        UModelElement o = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         File file;
         if(o instanceof UMindMapDiagram) {
-            chooser.setDiagram((UDiagram) ProjectViewAccessor.instance().getSelectedModelElementFromProjectView());
+            chooser.setDiagram((UDiagram) ProjectSelection.instance().getSelectedModelElementFromProjectView());
             file = chooser.selectMindMapFile();
         } else if(o instanceof UActivityDiagram && !DiagramChecks.isBusinessDiagram((UDiagram) o)){
             file = chooser.selectActivityDiagramFile();
@@ -101,7 +101,7 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
     
     @Override
     protected void setLastDirectory(String dir){
-        UModelElement o = ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
+        UModelElement o = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         if(o instanceof UMindMapDiagram) {
             AppContext.application.setLastMindMapDirectory(dir);
         } else if(o instanceof UActivityDiagram && !DiagramChecks.isBusinessDiagram((UDiagram) o)){
@@ -119,10 +119,10 @@ public class ExportSpecifiedModelFromPrjCommand extends ExportSpecifiedModelComm
         // workingStore.
         super.removeUnusedElements();
         
-        UModel model = ModelAccess.getModel(workingStore.getRoot());
+        UModel model = ModelAccess.getProjectModel(workingStore.getRoot());
         // Assumes the selection is a UDiagram: no selection fails at getDiagramType(), and any
         // other element type fails the cast.
-        UDiagram target = (UDiagram) ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
+        UDiagram target = (UDiagram) ProjectSelection.instance().getSelectedModelElementFromProjectView();
         // The working-store diagram is found by diagram type, not by id.
         UDiagram diagram = ProjectFileLoader.findDiagram(workingStore.getRoot(), target.getDiagramType());
         if (ProjectFileLoader.needsParentChange(model, diagram)) {

@@ -239,7 +239,7 @@ public class ExportXMICommand extends ServerLongCommand {
         dialog.addFilter("xml", "XMI Files ");
 
         String dialogName;
-        UModel model = ModelAccess.getModel();
+        UModel model = ModelAccess.getProjectModel();
         String modelname = model.getNameString();
         // A model named "no_title" takes its name from the model's diagram, or else from the first
         // behavior's diagram, or else stays empty.

@@ -239,7 +239,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
             write = false;
             try {
                 perfTimer.begin("[client]checkIn");
-                AppContext.lockManager.client.checkIn2(name, id,
+                AppContext.lockManager.serverClient.checkIn2(name, id,
                     StringUtil.escape(description), jomtPackageData);
                 perfTimer.end("[client]checkIn");
 
@@ -257,7 +257,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                     .equals("NO_SESSION")) {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs
                         .showErrorDialog("app", "cannot_connect.message");
-                    AppContext.lockManager.client.setClientId(null);
+                    AppContext.lockManager.serverClient.setClientId(null);
                     AppContext.lockManager.client.setUserName(null);
                     AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
                     AppContext.lockManager.setClient(null);
@@ -308,7 +308,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                     .equals("NO_SESSION")) {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs
                         .showErrorDialog("app", "cannot_connect.message");
-                    AppContext.lockManager.client.setClientId(null);
+                    AppContext.lockManager.serverClient.setClientId(null);
                     AppContext.lockManager.client.setUserName(null);
                     AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
                     AppContext.lockManager.setClient(null);
@@ -408,7 +408,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                     .equals("NO_SESSION")) {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs
                         .showErrorDialog("app", "cannot_connect.message");
-                    AppContext.lockManager.client.setClientId(null);
+                    AppContext.lockManager.serverClient.setClientId(null);
                     AppContext.lockManager.client.setUserName(null);
                     AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
                     AppContext.lockManager.setClient(null);
@@ -500,7 +500,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
 
     private int[] getPackageIds() {
         // 選択パッケージの Id を取得する。
-        return ModelAccess.getPackageIds(selectedPackages);
+        return ModelAccess.getIds(selectedPackages);
     }
 
     private String[] getPackageNames() {

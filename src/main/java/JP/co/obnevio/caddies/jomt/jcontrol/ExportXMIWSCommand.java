@@ -70,7 +70,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             ModifyHistoryManager.getManager().setIsRecord( false );
             // With no lock-manager client there is no session, so the command stops before any
             // tree or dialog work.
-            if( AppContext.lockManager.client == null ) {
+            if( AppContext.lockManager.serverClient == null ) {
                 super.setBusy( false );
                 AppContext.application.clearStatusBar();
                 MessageDialogs.showError( "app", "no_login.message" );
@@ -403,7 +403,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             ids[ii] = ( (UElement)relatedPackages.get( ii ) ).getId();
         }
 
-        int[] versions = AppContext.lockManager.client.getVersions( ids );
+        int[] versions = AppContext.lockManager.serverClient.getVersions( ids );
 
         for( int jj = 0; jj < relatedPackages.size(); jj++ ) {
 

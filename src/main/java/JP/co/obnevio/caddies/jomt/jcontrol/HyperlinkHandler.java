@@ -206,7 +206,7 @@ public class HyperlinkHandler {
 
     private static void openModelLink( Hyperlink link ) {
 
-        IExObservable obj = ModelAccess.findObservable(
+        IExObservable obj = ModelAccess.findById(
             AppContext.ProjectHolder.getCurrentProject().doc.getRoot(),
             link.getName() );
         if( obj != null ) {

@@ -46,12 +46,12 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand{
 
             //オーナーを取得
             UModelElement owner =
-                ProjectViewController.instance().getSelectedModelElementFromProjectView();
+                ProjectSelection.instance().getSelectedModelElementFromProjectView();
             // A selected element that is not a package cannot own a diagram, so the project model
             // is used as the owner instead. A null selection keeps the diagram where the import
             // put it.
             if( owner != null && owner instanceof UPackage == false ){
-                owner = ModelAccess.getModel(currentPrj.doc.getRoot());
+                owner = ModelAccess.getProjectModel(currentPrj.doc.getRoot());
             }
 
             // loadTemplate returns null when the user cancels; nothing has been imported at that
@@ -61,7 +61,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand{
                 //キャンセルされた。
                 return;
             }
-            UModel prjModel = ModelAccess.getModel(currentPrj.doc.getRoot());
+            UModel prjModel = ModelAccess.getProjectModel(currentPrj.doc.getRoot());
             //インポート前のダイアグラムを保持
             Map minMapsBefore = TemplateUtil.getDiagramMap(prjModel, diagramTypeName);
             //テンプレートのモデル

@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.golf.model.BadEntityException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.MindMapLayoutUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationException;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ReadOnlyElements;
@@ -391,7 +391,7 @@ public class ImportXMICommand extends ServerLongCommand{
 		while( it.hasNext() ) {
 		    Object obj = it.next();
 	        if( fix  && (obj instanceof UMindMapDiagram ) ) {
-	            MindMapLayoutUtil.upgradeLayout( (Presentation)obj );
+	            MindMapUtilities.correct( (UMindMapDiagram)obj );
 	        }
 		}
 	}

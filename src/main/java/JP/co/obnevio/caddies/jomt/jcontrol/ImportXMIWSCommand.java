@@ -113,11 +113,11 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         try {
             // パッケージの一覧は一度だけ取得する。
             if (packageNames == null) {
-                packageNames = AppContext.lockManager.service
+                packageNames = AppContext.lockManager.serverClient
                         .getUserNames();
             }
 
-            packageIds = AppContext.lockManager.service
+            packageIds = AppContext.lockManager.serverClient
                     .getGroupNames();
             return true;
         } catch (DBException e) {
@@ -167,14 +167,14 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                             "cannot_connect.message");
 
                     AppContext.lockManager
-                            .service.setClientId(null);
+                            .serverClient.setClientId(null);
                     AppContext.lockManager
-                            .service.setUserName(null);
+                            .serverClient.setUserName(null);
                     AppContext.application
                             .getMainWindow().setLoginStatus(false,
                                     "", "", "", false);
                     AppContext.lockManager
-                            .setConnection(null);
+                            .setServerClient(null);
                     AppContext.lockManager.connected = false;
                 } else {
                     MessageDialogs.showError("app",
@@ -239,7 +239,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                     }
 
                     // 選択されたノードからUElementを取得
-                    UElement uElement = ph.getModel();
+                    UElement uElement = ph.getElement();
 
                     // 処理しているprjファイルのファイル名からプロジェクト名を生成
                     // 例：Jomt.prj -> Jomt(拡張子を除く)
@@ -321,7 +321,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
 
             // Without a login service nothing can be fetched, so the command stops before any
             // dialog is shown.
-            if (AppContext.lockManager.service == null) {
+            if (AppContext.lockManager.serverClient == null) {
                 super.setProgressVisible(false);
                 MessageDialogs.showError("app",
                         "no_login.message");
@@ -391,7 +391,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // The server-side project name (processingProjectName) and the local root model name
             // can differ. Names are switched to the local prefix for matching and switched back
             // before calling the service.
-            String processingProjectName2 = ModelAccess.getRootModel(eStore)
+            String processingProjectName2 = ModelAccess.getProjectModel(eStore)
                                 .getNameString();
 
             // プロジェクト名を現在のプロジェクト名に変換
@@ -552,7 +552,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }        
         // 6)削除したパッケージは、削除時のバージョンとサーバーのバージョンを比べ、バージョンアップしているものはチェックアウト対象として選定
     	String[] deletedPackageIdArray = deleteCandidatePackageNames.toArray(new String[] {});
-        int[] allVersions2 = AppContext.lockManager.service
+        int[] allVersions2 = AppContext.lockManager.serverClient
         	.getLockStatuses(deletedPackageIdArray);
         for (int i = 0; i < deletedPackageIdArray.length; i++){
             String pkgName = storedCheckoutPackageNames.get(i);
@@ -590,7 +590,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }
         // allVersions lines up with myProjectPackages by index, because allPackageIds was built in
         // that order just above.
-        int[] allVersions = AppContext.lockManager.service
+        int[] allVersions = AppContext.lockManager.serverClient
                 .getLockStatuses(allPackageIds);
 
         // ルートパッケージはサーバーのバージョンが-1の場合もチェックアウト対象とする
@@ -599,7 +599,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             if (!packages.contains(pkgElement.getFullName())) {
                 if (pkgElement.getVersion() < allVersions[i]) {
                     packages.add(pkgElement.getFullName());
-                } else if (pkgElement == ModelAccess.getRootPackage()) {
+                } else if (pkgElement == ModelAccess.getProjectModel()) {
                     if (allVersions[i] == -1) {
                         packages.add(pkgElement.getFullName());
                     }
@@ -666,7 +666,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             boolean ignorePackageFlag = XmiPreReader
                     .isIgnorePackageFlag();
             try {
-                result = AppContext.lockManager.service
+                result = AppContext.lockManager.serverClient
                         .checkOut2(packageFullNames,
                                 packageVersions, packageBaseVersions,
                                 ignorePackageFlag);
@@ -684,7 +684,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                         .toArray(new String[] {});
 
                 // 一時ファイルと取得したストリームを受け取る
-                resultInfo = AppContext.lockManager.service.getCheckoutData();
+                resultInfo = AppContext.lockManager.serverClient.getCheckoutData();
                 localtempFolder = (File) resultInfo[0];
                 updataInfoFiles[0] = (InputStream) resultInfo[1];
                 updataInfoFiles[1] = (InputStream) resultInfo[2];
@@ -704,7 +704,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                                 "cannot_connect.message");
                         
                         AppContext.lockManager
-                                .service.setClientId(null);
+                                .serverClient.setClientId(null);
                         AppContext.lockManager
                                 .service.setUserName(null);
                         AppContext.application
@@ -779,7 +779,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                                 "cannot_connect.message");
 
                         AppContext.lockManager
-                                .service.setClientId(null);
+                                .serverClient.setClientId(null);
                         AppContext.lockManager
                                 .service.setUserName(null);
                         AppContext.application

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.ErrorUtil;
 import JP.co.obnevio.caddies.golf.util.ImageFooter;
-import JP.co.obnevio.caddies.golf.view.swing.UiViewPeer;
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -604,7 +604,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param dir イメージを出力するディレクトリ
      */
     protected void exportView(ActiveView view, String dir) {
-        UiViewPeer uiViewPeer = view.getUiViewPeer();
+        UIViewPeer uiViewPeer = view.getUiViewPeer();
         JTable table = null;
         Rectangle2D imageRegion = null;
         // マトリックスクロスの場合
@@ -1531,7 +1531,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
     private String directoryPath(UModelElement owner) {
         // With includeRoot false, an owner that is the root model contributes no directory at all.
-        if (!includeRoot && owner == ModelAccess.getRootModel()) {
+        if (!includeRoot && owner == ModelAccess.getProjectModel()) {
             return "";
         }
         String dir = JomtUtilities.getLegalDirectoryName(owner.getNameString());
@@ -1578,7 +1578,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         if (owner.getNamespace() == null) {
             return "";
         }
-        if (!includeRoot && owner.getNamespace() == ModelAccess.getRootModel()) {
+        if (!includeRoot && owner.getNamespace() == ModelAccess.getProjectModel()) {
             return "";
         }
         String dir = JomtUtilities.getLegalDirectoryName(owner.getNamespace()

@@ -205,7 +205,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
         if (doc == null) {
             return ret;
         }
-        if (packg == ModelAccess.getProjectRoot(doc)) {
+        if (packg == ModelAccess.getProjectModel(doc)) {
             return ret;
         }
         StringBuilder buff = new StringBuilder(packg.getName().getName());
@@ -213,7 +213,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
             // Assumes a package's namespace is a UPackage or null; any other namespace type throws
             // ClassCastException.
             packg = (UPackage) packg.getNamespace();
-            if (packg != null && packg != ModelAccess.getProjectRoot(doc)) {
+            if (packg != null && packg != ModelAccess.getProjectModel(doc)) {
                 buff.insert(0, '\\');
                 buff.insert(0, packg.getName().getName());
                 continue;

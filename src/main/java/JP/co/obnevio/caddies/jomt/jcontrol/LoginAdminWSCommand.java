@@ -68,7 +68,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
         try {
 
             // An existing server client means someone is already logged in, so nothing happens.
-            if (AppContext.lockManager.client != null) {
+            if (AppContext.lockManager.serverClient != null) {
                 return;
             }
 
@@ -301,7 +301,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
                 } else {
 
                     // ログイン成功
-                    AppContext.lockManager.setClient(client);
+                    AppContext.lockManager.setServerClient(client);
 
                     // ログイン情報を連携する
                     if (!(AppContext.application.isAutoLogin())) {

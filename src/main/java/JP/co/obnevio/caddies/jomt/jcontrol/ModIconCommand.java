@@ -554,7 +554,7 @@ public class ModIconCommand extends AbstractCommand {
         double dx;
         dx = p.getWidth();
         Pnt2d pnt = p.getLocation();
-        UPartition partition = PartitionUtil.findPartition((UActivityDiagram) p.getDiagram(),
+        UPartition partition = PartitionUtil.getPartition((UActivityDiagram) p.getDiagram(),
                                                       p.getModel(), false);
         // Inverse of the left shift: the center of the current width becomes the center of the
         // effective width. With x 60, width 120 and effective 40: 60 + 60 - 20 = 100.

@@ -2389,7 +2389,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
 
     private boolean isSubactivityState(IJomtPresentation newPresentation) {
 	return newPresentation instanceof ISubactivityStatePresentation &&
-		ObjectFlowStateUtil.isProcessState(newPresentation);
+		ObjectFlowStateUtil.isProcessPresentation(newPresentation);
     }
 
     private boolean isObjectFlowState(IJomtPresentation newPresentation) {
@@ -2404,7 +2404,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
 
     private boolean isFinalStateFlow(IJomtPresentation newPresentation) {
 	return newPresentation instanceof IFinalStatePresentation &&
-		ObjectFlowStateUtil.isTerminatorState(newPresentation);
+		ObjectFlowStateUtil.isFinalStateNode(newPresentation);
     }
 
     public boolean isTransactionFailed() {

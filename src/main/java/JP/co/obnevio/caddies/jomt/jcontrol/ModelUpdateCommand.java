@@ -456,7 +456,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                         // Message indexes are recomputed only when the d15 parameter was supplied.
                         if (params.get("d15") != null) {
                            LifelineUtil
-                                 .updateMessageIndexes((USequenceDiagram)element);
+                                 .setAllMessageIndex((USequenceDiagram)element);
                         }
                      } else if (element instanceof UCollaborationDiagram) {
                         if (params.get("d15") != null) {

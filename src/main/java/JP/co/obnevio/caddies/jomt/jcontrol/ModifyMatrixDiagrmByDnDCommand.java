@@ -126,7 +126,7 @@ public class ModifyMatrixDiagrmByDnDCommand extends AbstractCommand {
 		// Column and row headers read separate visibility properties from the matrix diagram.
 		String key = diagramRowHeaderPresentation.isColumnHeader() ? "crud.column.group.visibility" 
 				: "crud.row.group.visibility";
-		boolean isEmptyVisible = ContainmentUtil.getBooleanProperty( this.matrixDiagram, key );
+		boolean isEmptyVisible = ContainmentUtil.getBooleanStyle( this.matrixDiagram, key );
 		diagramRowHeaderPresentation.setVisible( isEmptyVisible );
 	}
 }

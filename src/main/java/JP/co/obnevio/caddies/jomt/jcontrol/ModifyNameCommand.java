@@ -22,7 +22,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jmodel.AnonymousClassifiers;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeColors;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
@@ -277,7 +277,7 @@ public class ModifyNameCommand extends AbstractCommand {
                 }
                 // A holder of kind "Multiplicity" turns the edit into a multiplicity edit. That
                 // changes both the unchanged check and how applyName treats association ends.
-                if((ph.getKind() != null) && ph.getKind().equals("Multiplicity")){
+                if((ph.getPartName() != null) && ph.getPartName().equals("Multiplicity")){
                     this.multiplicityEdit = true;
                 }
                 labelPresentation =
@@ -482,7 +482,7 @@ public class ModifyNameCommand extends AbstractCommand {
                         else if (modelElement instanceof UTransition && ClassifierTypes.isDataFlow((UTransition)modelElement)) {
                             // A data flow is synchronized with its data store or external entity
                             // instead of being checked with ensureWellFormed.
-                            ObjectFlowStateUtil.syncDataFlow((UTransition) modelElement);
+                            ObjectFlowStateUtil.ensureDataFlowWellFormed((UTransition) modelElement);
                         } else {
                             // メタ情報の整合性をとる
                             modelElement.ensureWellFormed();
@@ -2426,7 +2426,7 @@ public class ModifyNameCommand extends AbstractCommand {
             if (dv != null && dv.getDiagram().getDiagramType().equals("Component Diagram")) {
                 SimpleComponent simpleComponent = new SimpleComponent(entityStore);
                 if(classGenerated) {
-                    typeClassifier = simpleComponent.createComponent(ModelAccess.getRoot(), typeStringWithoutModifier);
+                    typeClassifier = simpleComponent.createComponent(ModelAccess.getProjectModel(), typeStringWithoutModifier);
                 } else {
                     typeClassifier = simpleComponent.createComponent(
                             inputClassifier.getNamespace(),
@@ -2491,7 +2491,7 @@ public class ModifyNameCommand extends AbstractCommand {
         UClassifier typeClassifier = null;
         
         if (classGenerated) {
-            typeClassifier = simpleClassifier.createClassifier(ModelAccess.getRoot(),
+            typeClassifier = simpleClassifier.createClassifier(ModelAccess.getProjectModel(),
                     typeStringWithoutModifier);
         } else {
             // set default namespace
@@ -3196,7 +3196,7 @@ public class ModifyNameCommand extends AbstractCommand {
     protected List getCandidateModelElements() {
         JomtEntityStore jem =
                 AppContext.ProjectHolder.getCurrentProject().doc;
-        return jem.getCandidateElements(modelElement);
+        return jem.getClassifierCandidates(modelElement);
     }
 
     /**

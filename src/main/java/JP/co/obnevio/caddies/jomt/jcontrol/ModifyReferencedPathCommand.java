@@ -53,7 +53,7 @@ public class ModifyReferencedPathCommand extends AbstractCommand {
 			return;
 		}
 
-		UModel model = ModelAccess.getRootModel( store );
+		UModel model = ModelAccess.getProjectModel( store );
 		if (model == null) {
 			return;
 		}

@@ -86,7 +86,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 		SimpleUmlUtil.setEntityStore( entityStore );
 		int hashCode = Integer.valueOf(diagramHashCode);
 		UDiagram diagram = null;
-		Iterator it = SimpleUmlUtil.getSimpleUml(ModelAccess.getRootModel(entityStore)).getDiagrams(true).iterator();
+		Iterator it = SimpleUmlUtil.getSimpleUml(ModelAccess.getProjectModel(entityStore)).getDiagrams(true).iterator();
 		while( it.hasNext() ) {
 			diagram = (UDiagram)it.next();
 			if( diagram.hashCode() == hashCode ) {
@@ -183,7 +183,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 			}
 			// getPresentation returns null here, so this focus step only happens in subclasses
 			// that override it.
-			if( ObjectFlowStateUtil.isTargetDiagram(diagram) &&
+			if( ObjectFlowStateUtil.isDataFlowDiagram(diagram) &&
 					getPresentation() != null) {
 				AppContext.application.getCurrentDiagramView().focusPresentation(getPresentation());
 			}

@@ -41,7 +41,7 @@ public class OpenHyperlinkFromPrjCommand extends OpenHyperlinkCommand {
      */
     @Override
     protected Hyperlink getHyperlink() {
-        UModelElement model = ProjectViewHolder.instance()
+        UModelElement model = ProjectSelection.instance()
                 .getSelectedModelElementFromProjectView();
         List list = null;
         // With no model element, the first selected presentation supplies the links instead.

@@ -77,7 +77,7 @@ public class OpenMatrixEditorCommand extends AbstractEditorOpenCommand {
         // Falls back to the project view selection. Nothing opens unless that selection is a
         // matrix diagram.
         if (matrixDiagram == null) {
-            UModelElement obj = ProjectViewAccessor.instance().getSelectedModelElementFromProjectView();
+            UModelElement obj = ProjectSelection.instance().getSelectedModelElementFromProjectView();
             if (!(obj instanceof UMatrixDiagram)) {
                 return;
             }
@@ -156,7 +156,7 @@ public class OpenMatrixEditorCommand extends AbstractEditorOpenCommand {
         // NumberFormatException.
         int hashcode = Integer.valueOf(diagramId).intValue();
 
-        List diagramNodes = SimpleUmlUtil.getSimpleUml(ModelAccess.getRootModel(es)).getDiagrams(true);
+        List diagramNodes = SimpleUmlUtil.getSimpleUml(ModelAccess.getProjectModel(es)).getDiagrams(true);
         for (Iterator ite = diagramNodes.iterator(); ite.hasNext();) {
             UDiagram diagram = (UDiagram) ite.next();
             // The first matrix diagram with that hash code wins. If none matches, the current

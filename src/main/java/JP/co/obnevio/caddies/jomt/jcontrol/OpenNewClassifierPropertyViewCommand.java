@@ -66,7 +66,7 @@ public class OpenNewClassifierPropertyViewCommand
                 if (parentClassifiear != null) {
                     parent = SimpleModelElement.getParentPackage(parentClassifiear);
                 } else {
-                    parent = ModelAccess.getDefaultPackage();
+                    parent = ModelAccess.getProjectModel();
                 }
             }
         } else if (tab instanceof PackageHolder) {

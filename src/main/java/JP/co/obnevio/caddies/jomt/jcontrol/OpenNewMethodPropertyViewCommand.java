@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.AnonymousClassifiers;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -77,7 +77,7 @@ public class OpenNewMethodPropertyViewCommand
         }
         UClassifier base = tab.getBaseClassifier();
         // With no anonymous classifiers under the base, the base is used without a dialog.
-        List classifierList = AnonymousClassifiers.collect(base, new ArrayList());
+        List classifierList = ClassifierTypes.collectAnonymousBound(base, new ArrayList());
         if (classifierList.isEmpty()) {
             return base;
         }

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ReadOnlyElements;
@@ -666,7 +666,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 
 		// findElement may return an element that is not a diagram. Only UDiagram instances are
 		// opened.
-		IExObservable diagram = ModelAccess.findElement(project.doc.getRoot(), diagramName);
+		IExObservable diagram = ModelAccess.findByPath(project.doc.getRoot(), diagramName);
 		// 指定されたダイアグラムが出現しない可能性もあるので null チェック
 		if (diagram != null && diagram instanceof UDiagram) {
 			UDiagram targetDiagram = (UDiagram)diagram;
@@ -781,12 +781,12 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			} else if (correctMindMap
 				&& (obj instanceof UMindMapDiagram)) {
 				// モデルバージョン19以前の要素を補正する
-				MindMapUtilities.correct((Presentation)obj);
+				MindMapUtilities.correct((UMindMapDiagram)obj);
 			}
 			// The exact class is compared, so subclasses of RectPresentation are not corrected.
 			if (correctMindMap
 					&& obj.getClass().equals(RectPresentation.class)) {
-				ContainmentUtil.correct((IRectPresentation)obj, 2);
+				ContainmentUtil.updateContainment((IRectPresentation)obj, 2);
 			}
 		}
 

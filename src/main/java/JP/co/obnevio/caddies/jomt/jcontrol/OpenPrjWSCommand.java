@@ -304,7 +304,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
         String docname = AppContext.ProjectHolder.getCurrentProject().doc.getProjectName();
         // Server projects are marked as logged in. The login command runs only when error dialogs
         // are enabled.
-        if (AppContext.serverProjects != null && AppContext.serverProjects.isServerProject(docname)) {
+        if (AppContext.lockManager != null && AppContext.lockManager.isServerProject(docname)) {
             AppContext.lockManager.loggedIn = true;
             if (showErrorDialog){
                 LoginWSCommand cmd = new LoginWSCommand();

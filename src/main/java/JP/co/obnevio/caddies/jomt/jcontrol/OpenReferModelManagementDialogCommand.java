@@ -69,7 +69,7 @@ public class OpenReferModelManagementDialogCommand extends AbstractCommand{
      */
     private boolean hasReferenceModels() {
         Object models = SimpleModelElement.getTaggedValue(
-                ModelAccess.getCurrentRoot(),
+                ModelAccess.getProjectModel(),
                 "jude.referenceModels"
             );
         return (models != null);

@@ -72,7 +72,7 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 		if (this.table == null) {
 			
 			UModelElement diagram =
-				SelectionManager.instance().getSelectedModelElementFromProjectView();
+				ProjectSelection.instance().getSelectedModelElementFromProjectView();
 			if (diagram instanceof UModelElementTable) {
 				this.table = (UModelElementTable)diagram;	
 			} else {
@@ -158,7 +158,7 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 		// throws NumberFormatException. If no table matches, the table stays unchanged.
 		int code  = Integer.valueOf(arg);
 
-		List diagramElements = SimpleUmlUtil.getSimpleUml(ModelAccess.getRoot(store)).getDiagrams(true);
+		List diagramElements = SimpleUmlUtil.getSimpleUml(ModelAccess.getProjectModel(store)).getDiagrams(true);
 
 		for (Iterator iter = diagramElements.iterator(); iter.hasNext();) {
 

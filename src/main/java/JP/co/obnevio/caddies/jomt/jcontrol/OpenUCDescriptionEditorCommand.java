@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelItem;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -249,9 +249,9 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
         }
         // Only the first selected model is considered. Anything other than a use case presentation
         // gives null.
-        if (models[0] instanceof ModelItem) {
-            ModelItem presentation = 
-                (ModelItem) models[0];
+        if (models[0] instanceof PresentationHolder) {
+            PresentationHolder presentation = 
+                (PresentationHolder) models[0];
             IUPresentation ip = presentation.getPresentation();
             if (!(ip instanceof IUseCasePresentation)) {
                 return null;

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ModelItem;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -67,8 +67,8 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
                 }
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) comp;
                 Object userObj = node.getUserObject();
-                if (userObj instanceof ModelItem) {
-                    ModelItem pres = (ModelItem) userObj;
+                if (userObj instanceof PresentationHolder) {
+                    PresentationHolder pres = (PresentationHolder) userObj;
                     UElement element = pres.getElement();
                     if (element instanceof UPackage) {
                         selectedPackage = (UPackage) element;
@@ -107,7 +107,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
         // Every failure hides the progress dialog, shows a message and returns -1, which execute
         // treats as a signal to stop.
         try {
-            return AppContext.lockManager.client.getHistoryCount(
+            return AppContext.lockManager.serverClient.getHistoryCount(
                     projectID);
         } catch (NoHistoryException no) {
             super.setProgressVisible(false);
@@ -162,7 +162,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
                 // the client acts as logged out afterwards.
                 if (mess3.substring(mess3.indexOf(" ") + 1, mess3.length()).equals("NO_SESSION")) {
                     MessageDialogs.showMessage("app", "cannot_connect.message");
-                    AppContext.lockManager.client.setSessionId(null);
+                    AppContext.lockManager.serverClient.setSessionId(null);
                     AppContext.lockManager.client.setUserId(null);
                     AppContext.application.getMainWindow().updateLoginStatus(false, "", "", "", false);
                     AppContext.lockManager.setConnection((ServerClient) null);
@@ -193,7 +193,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
         // and return the still-null array, which execute also treats as a signal to stop.
         ProjectHistoryInfo[] projectHistoryInfo = null;
         try {
-            projectHistoryInfo = AppContext.lockManager.client.getHistoryEntries(
+            projectHistoryInfo = AppContext.lockManager.serverClient.getHistoryEntries(
                     projectID, startDate, endDate, startVersion, endVersion);
         } catch (NoHistoryException no) {
             super.setProgressVisible(false);
@@ -241,7 +241,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
             if (mess3.indexOf(" ") != -1) {
                 if (mess3.substring(mess3.indexOf(" ") + 1, mess3.length()).equals("NO_SESSION")) {
                     MessageDialogs.showMessage("app", "cannot_connect.message");
-                    AppContext.lockManager.client.setSessionId(null);
+                    AppContext.lockManager.serverClient.setSessionId(null);
                     AppContext.lockManager.client.setUserId(null);
                     AppContext.application.getMainWindow().updateLoginStatus(false, "", "", "", false);
                     AppContext.lockManager.setConnection((ServerClient) null);
@@ -269,13 +269,13 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
             ProjectHistoryInfo[] projectHistoryInfo = null;
     
             // Without a client, the busy state is ended here before the message.
-            if (AppContext.lockManager.client == null) {
+            if (AppContext.lockManager.serverClient == null) {
                 super.setProgressVisible(false);
                 AppContext.application.endBusy();
                 MessageDialogs.showMessage("app", "no_login.message");
                 return;
             }
-            String ID = AppContext.lockManager.client.getProjectId();
+            String ID = AppContext.lockManager.serverClient.getProjectId();
             historyCount = getHistoryCount(ID);
     
             // A count of -1 means an error was already reported. A count of 0 means there is

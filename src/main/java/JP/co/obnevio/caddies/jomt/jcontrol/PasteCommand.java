@@ -55,11 +55,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PathAdjustUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.StateContainerUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
@@ -1278,9 +1278,9 @@ public class PasteCommand extends AbstractCommand {
             }
 
             final List horizontalHierarchicalSwimlanes =
-                    PartitionUtil.getHierarchicalLanes((UActivityDiagram) theDiagram, false);
+                    PartitionUtil.getSwimlanes((UActivityDiagram) theDiagram, false);
             final List verticalHierarchicalSwimlanes =
-                    PartitionUtil.getHierarchicalLanes((UActivityDiagram) theDiagram, true);
+                    PartitionUtil.getSwimlanes((UActivityDiagram) theDiagram, true);
             ISwimlanePresentation firstHSwimlane = null;
             ISwimlanePresentation firstVSwimlane = null;
             if (horizontalHierarchicalSwimlanes != null
@@ -1509,7 +1509,7 @@ public class PasteCommand extends AbstractCommand {
 
         if (theDiagram instanceof UStateChartDiagram) {
             // 貼り付け位置にあるコンポジットステートを包含先とします.
-            final UCompositeState state = StateContainerUtil.findContainer((UStateChartDiagram) theDiagram,
+            final UCompositeState state = CompositeStateFactory.findCompositeState((UStateChartDiagram) theDiagram,
                     allList, pasteLocation);
             final List list = allList;
             for (int i = 0; i < list.size(); i++) {
@@ -1534,17 +1534,17 @@ public class PasteCommand extends AbstractCommand {
                             // 貼り付け位置にあるスイムレーンに区画を所属させる。
                             final ISwimlanePresentation topSwimlanePart =
                                     PartitionUtil
-                                            .getLaneAt((UActivityDiagram) theDiagram,
+                                            .getSwimlaneAt((UActivityDiagram) theDiagram,
                                                     pasteLocation, false);
                             // ペースト位置にあるVSwimlaneを取得
                             final ISwimlanePresentation bottomSwimlanePart =
                                     PartitionUtil
-                                            .getLaneAt((UActivityDiagram) theDiagram,
+                                            .getSwimlaneAt((UActivityDiagram) theDiagram,
                                                     pasteLocation, true);
                             boolean columnDown = false;
                             boolean rowUp = false;
                             final UPartition fromPartition =
-                                    PartitionUtil.getPartitionOf(((UActivityDiagram) theDiagram),
+                                    PartitionUtil.getPartition(((UActivityDiagram) theDiagram),
                                             vertex, false);
                             // If the vertex's partition is pasted too, it keeps it. Otherwise it
                             // joins the lane at the paste point and is pushed out of the lane's
@@ -1562,7 +1562,7 @@ public class PasteCommand extends AbstractCommand {
                                     toPartition = leanInSwimlane.getPartition();
                                     final ISwimlanePresentation firstLane =
                                             (ISwimlanePresentation) PartitionUtil
-                                                    .getHierarchicalLanes((UActivityDiagram) theDiagram,
+                                                    .getSwimlanes((UActivityDiagram) theDiagram,
                                                             false).get(0);
 
                                     final UPartition toSwimlanePartition =
@@ -1602,7 +1602,7 @@ public class PasteCommand extends AbstractCommand {
                                 }
                             }
                             final UPartition fromBottomSwimlanePartition =
-                                    PartitionUtil.getPartitionOf(((UActivityDiagram) theDiagram),
+                                    PartitionUtil.getPartition(((UActivityDiagram) theDiagram),
                                             vertex, true);
 
                             // Same rule for vertical lanes, checked against the last lane of the
@@ -1619,7 +1619,7 @@ public class PasteCommand extends AbstractCommand {
                                     toPartition = leanInSwimlane.getPartition();
                                     final List bottomSwimlanes =
                                             PartitionUtil
-                                                    .getHierarchicalLanes(
+                                                    .getSwimlanes(
                                                             (UActivityDiagram) theDiagram,
                                                             true);
                                     final ISwimlanePresentation lastLane =
@@ -1657,7 +1657,7 @@ public class PasteCommand extends AbstractCommand {
                                     leanInSwimlane.resize();
                                 }
                             }
-                            PartitionUtil.updateLanes(theDiagram);
+                            PartitionUtil.updateSwimlanes(theDiagram);
                         }
                     }
                 }
@@ -2137,7 +2137,7 @@ public class PasteCommand extends AbstractCommand {
                             .getStateMachine().getTop();
         } else {
             compositeToPaste =
-                    StateContainerUtil.getCompositeAt((UStateChartDiagram) diagram,
+                    CompositeStateFactory.findCompositeState((UStateChartDiagram) diagram,
                             pasteLocation);
         }
         final SimpleCompositeState cState =
@@ -2350,10 +2350,10 @@ public class PasteCommand extends AbstractCommand {
         // single-orientation pastes also exclude the contents of those lanes.
         if (horizontalLanes.size() > 0 && verticalLanes.size() > 0) {
             final List hierarchy =
-                    PartitionUtil.getLaneHierarchy(
+                    PartitionUtil.getSwimlanes(
                             (UActivityDiagram) diagram, false);
             final List vHierarchy =
-                    PartitionUtil.getLaneHierarchy(
+                    PartitionUtil.getSwimlanes(
                             (UActivityDiagram) diagram, true);
             if (hierarchy.size() > 0 || vHierarchy.size() > 0) {
                 avoidities.addAll(horizontalLanes);
@@ -2362,7 +2362,7 @@ public class PasteCommand extends AbstractCommand {
             }
         } else if (horizontalLanes.size() > 0) {
             final List hierarchy =
-                    PartitionUtil.getLaneHierarchy(
+                    PartitionUtil.getSwimlanes(
                             (UActivityDiagram) diagram, false);
             if (hierarchy.size() > 0) {
                 avoidities.addAll(horizontalLanes);
@@ -2371,7 +2371,7 @@ public class PasteCommand extends AbstractCommand {
             }
         } else if (verticalLanes.size() > 0) {
             final List vHierarchy =
-                    PartitionUtil.getLaneHierarchy(
+                    PartitionUtil.getSwimlanes(
                             (UActivityDiagram) diagram, true);
             if (vHierarchy.size() > 0) {
                 avoidities.addAll(verticalLanes);
@@ -2926,7 +2926,7 @@ public class PasteCommand extends AbstractCommand {
             simple.setAllMessageIndex();
         } else if (diagram instanceof USequenceDiagram) {
             final USequenceDiagram sd = (USequenceDiagram) diagram;
-            LifelineUtil.update(sd);
+            LifelineUtil.updateLifelines(sd);
         }
     }
 
@@ -3322,7 +3322,7 @@ public class PasteCommand extends AbstractCommand {
             // マインドマップ以外はパスを調整する.
             if (!DiagramFilter.isMindMap(theDiagram)) {
                 // Paths are adjusted after the transaction; mind maps lay out their own edges.
-                PathAdjustUtil.adjust(theDiagram, allPresentations);
+                RelationPresentationUtil.adjustPaths(theDiagram, allPresentations);
             }
             checker.finish();
 

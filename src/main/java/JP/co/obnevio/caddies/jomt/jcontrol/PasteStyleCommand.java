@@ -237,7 +237,7 @@ public class PasteStyleCommand extends AbstractCommand{
     }
     
     private UElement createTaggedValue(PresentationHolder presentationHolder) {
-        String taggedName = presentationHolder.getKey().toString();
+        String taggedName = presentationHolder.getPartName().toString();
         IUPresentation presentation = presentationHolder.getPresentation();
         
         SimpleClassifier classifier = (SimpleClassifier)SimpleUmlUtil.getSimpleUml(presentation.getModel());
@@ -318,7 +318,7 @@ public class PasteStyleCommand extends AbstractCommand{
             //線種と矢印種別の指定を除く。
             copyStyle = removeArrowType(removeLineType(copyStyle));
             // Highlighters keep any line width, so the 10pt cap is skipped for them.
-            if(!"highlighter".equals(ContainmentUtil.getKind(t))) {
+            if(!"highlighter".equals(ContainmentUtil.getPolyLineType(t))) {
                 //ハイライターの場合は本処理を実行しない。
                 copyStyle = applyLineWidthLimit(copyStyle);
             }
@@ -329,7 +329,7 @@ public class PasteStyleCommand extends AbstractCommand{
             // the key is removed from the style map.
             applyArrowType(target, t);
             copyStyle = removeArrowType(target);
-            if(!"highlighter".equals(ContainmentUtil.getKind(t))) {
+            if(!"highlighter".equals(ContainmentUtil.getPolyLineType(t))) {
                 //ハイライターの場合は本処理を実行しない。
                 copyStyle = applyLineWidthLimit(copyStyle);
             }
@@ -338,7 +338,7 @@ public class PasteStyleCommand extends AbstractCommand{
         } else {
             Map target = applyRailwayStyle(copyStyle);
             //ハイライターの場合は本処理を実行しない。
-            if(!"highlighter".equals(ContainmentUtil.getKind(t))) {
+            if(!"highlighter".equals(ContainmentUtil.getPolyLineType(t))) {
                 target = applyLineWidthLimit(target);
             }
             copyStyle = target;

@@ -65,7 +65,7 @@ public class PrintConfigCommand extends AbstractCommand {
             // The pop flag first opens an editor for the project view selection, a matrix, a table
             // or a diagram, or the use case description editor when nothing is selected.
             if (popFlag) {
-                Object selectedObj = ProjectViewHelper.instance()
+                Object selectedObj = ProjectSelection.instance()
                         .getSelectedUserObjectFromProjectView();
                 if (selectedObj == null) {
                     //選択なし
@@ -101,7 +101,7 @@ public class PrintConfigCommand extends AbstractCommand {
                 if (dialog.isChanged()) {
                     es.endTransaction();
 
-                    AppContext.Notifier.notifyChanged(false);
+                    AppContext.Notifier.refresh(false);
                 } else {
                     es.abortTransaction();
                 }

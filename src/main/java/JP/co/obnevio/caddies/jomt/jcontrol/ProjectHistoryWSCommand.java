@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.lockManager;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.application;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.view.WorkspaceHistoryDialog;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;

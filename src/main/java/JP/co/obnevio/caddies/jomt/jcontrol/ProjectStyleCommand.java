@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ProjectStyleCommand extends unnamed.AbstractCommand {
 
         // There is no root model without an open project, so that case counts as having no shadow
         // style.
-        UModel project = ModelAccess.getRootModel(store);
+        UModel project = ModelAccess.getProjectModel(store);
 
         if (project != null) {
             String value = project

@@ -3,11 +3,11 @@ import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.lockManager;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.ResourceLookup;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext.application;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ExitCleanup;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;

@@ -105,7 +105,7 @@ public class RedoCommand extends AbstractCommand {
 				
 		    }
 		    // Runs even when there is nothing to redo.
-		    ProjectUpdateUtil.update(AppContext.projectListener, project.doc);
+		    ProjectUpdateUtil.update(AppContext.application, project.doc);
 		}
 		catch (Exception ex) {
 		    MessageDialogs.showException(ex);

@@ -6,11 +6,11 @@ import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MindMapCorrector;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -163,8 +163,8 @@ public class ReloadCommand extends OpenPrjCommand {
 		         }
 		     }
 			 else if (needCorrectMM && (entity instanceof UMindMapDiagram)) {
-			     Presentation diagram = (Presentation) entity;
-			     MindMapCorrector.correct( diagram );
+			     UMindMapDiagram diagram = (UMindMapDiagram) entity;
+			     MindMapUtilities.correct( diagram );
 		     }
 			 if (needCorrectMM){
 		    	 // An exact class match is used, so subclasses of RectPresentation are not

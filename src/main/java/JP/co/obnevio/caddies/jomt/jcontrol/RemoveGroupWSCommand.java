@@ -43,7 +43,7 @@ public class RemoveGroupWSCommand extends ServerLongCommand {
      @Override
      public void execute() {
         try {
-            LockManager.client.removeGroup(request.getName());
+            LockManager.serverClient.removeGroup(request.getName());
             
         } catch (Throwable cause) {
             exception = cause;

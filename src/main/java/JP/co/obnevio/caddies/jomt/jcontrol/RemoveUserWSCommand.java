@@ -43,7 +43,7 @@ public class RemoveUserWSCommand extends ServerLongCommand {
      @Override
      public void execute() {
         try {
-            LockManager.client.removeUser(request.getName());
+            LockManager.serverClient.removeUser(request.getName());
             
         } catch (Throwable cause) {
             exception = cause;

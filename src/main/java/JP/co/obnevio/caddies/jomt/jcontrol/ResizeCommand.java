@@ -335,7 +335,7 @@ public class ResizeCommand extends AbstractCommand{
                             //Partitionが存在しない場合
                             if(partition == null && partition2 == null){
                                 if(svp instanceof IObjectFlowStatePresentation
-                                        && ObjectFlowStateUtil.supportsDataStore(
+                                        && ObjectFlowStateUtil.isDataFlowDiagram(
                                                 getCurrentDiagram())){
                                     IObjectFlowStatePresentation ofsp = (IObjectFlowStatePresentation)svp;
                                     if(ofsp.getIDTaggedValueForDataStore() != null){

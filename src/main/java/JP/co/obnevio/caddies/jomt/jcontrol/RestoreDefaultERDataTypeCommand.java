@@ -30,7 +30,7 @@ public class RestoreDefaultERDataTypeCommand extends AbstractCommand {
 
             // Copied to an array first, so deleting classifiers inside the loop does not change
             // the collection being walked.
-            Object[] elements = ModelAccess.getDataTypeModel().getAllOwnedElements().toArray();
+            Object[] elements = ModelAccess.getERDatatypeModel().getAllOwnedElements().toArray();
 
             for (int i = 0; i < elements.length; i++) {
                 UClassifier classifier = (UClassifier) elements[i];

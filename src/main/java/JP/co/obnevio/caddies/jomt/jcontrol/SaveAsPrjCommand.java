@@ -195,7 +195,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
             }
             // Only with a lock session is the old-to-new path change passed on and pathChanged
             // flagged.
-            if (AppContext.lockManager.session != null) {
+            if (AppContext.lockManager.serverClient != null) {
                 String newfilePath = project.doc.getFileName();
                 AppContext.ResourceLookup.notifyRenamed(oldfilePath, newfilePath);
                 AppContext.lockManager.pathChanged = true;
@@ -205,7 +205,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
             AppContext.application.updateTitle();
             String title = AppContext.application.getTitle();
             AppContext.ProjectHolder.updateRecentFiles(project.doc.getFileName(), title);
-            ModelAccess.getModelObservable().notifyObservers();
+            ModelAccess.getInstance().notifyObservers();
         } catch (Throwable e) {
             errorMessage = e.getMessage();
             if (e instanceof OutOfMemoryError) {

@@ -105,7 +105,7 @@ public class SavePrjCommand extends AbstractCommand {
 
         try {
             try {
-                if (AppContext.lockManager.session != null) {
+                if (AppContext.lockManager.serverClient != null) {
                     AppContext.ResourceLookup.prepareSave();
                 }
                 if (AppContext.application.getFramework() != null) {

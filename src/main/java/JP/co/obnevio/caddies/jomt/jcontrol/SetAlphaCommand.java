@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
  * Style command for the "alpha" key, which accepts only the tenths from 0.1 to 0.9.
@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
 public class SetAlphaCommand extends SetStyleValueCommand {
 
     @Override
-    protected boolean isStyleValueEqual(Presentation p, String value, String oldColor) {
+    protected boolean isStyleValueEqual(UPresentation p, String value, String oldColor) {
         String alpha = ContainmentUtil.getAlpha(p);
         if (oldColor != null && oldColor.equals(alpha)) {
             return true;

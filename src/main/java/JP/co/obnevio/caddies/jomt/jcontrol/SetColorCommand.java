@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppGlobals;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -119,7 +119,7 @@ public class SetColorCommand extends AbstractCommand {
 			// The notifier is still updated when there is nothing to recolor.
 			if (targets == null || targets.length == 0) {
                                 if (AppContext.Notifier != null) {
-                                        AppContext.Notifier.update(false);
+                                        AppContext.Notifier.refresh(false);
                                 }
 				return;
 			}
@@ -141,8 +141,8 @@ public class SetColorCommand extends AbstractCommand {
                                             if (this.lineMode) {
                                                 colval = ContainmentUtil.getLineColor(targets[0]);
                                             } else {
-                                                colval = ContainmentUtil.getBodyColor(
-                                                (Presentation) targets[0]);
+                                                colval = ContainmentUtil.getFillColor(
+                                                (UPresentation) targets[0]);
                                             }
                                             if (colval != null) {
                                                 defColor = colval.getColor();
@@ -207,7 +207,7 @@ public class SetColorCommand extends AbstractCommand {
                                                 if (!this.lineMode && !(pre instanceof IMessageCLPresentation)) {
                                                     pre.setBodyColor(color);
                                                     ContainmentUtil.setCustomBodyColor(pre, true);
-                                                    ContainmentUtil.applyBodyColor((Presentation) pre, color);
+                                                    ContainmentUtil.applyBodyColor((UPresentation) pre, color);
                                                 } else {
                                                     ContainmentUtil.setLineColor(pre, color);
                                                 }
@@ -238,7 +238,7 @@ public class SetColorCommand extends AbstractCommand {
                                 // The notifier and the redraw run only after the loop and commit
                                 // succeed.
                                 if (AppContext.Notifier != null) {
-                                    AppContext.Notifier.update(false);
+                                    AppContext.Notifier.refresh(false);
                                 }
                                 if (AppContext.application != null) {
                                     DiagramView view = AppContext.application.getCurrentDiagramView();

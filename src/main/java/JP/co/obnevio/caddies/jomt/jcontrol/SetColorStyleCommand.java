@@ -91,7 +91,7 @@ public class SetColorStyleCommand extends ProjectStyleCommand {
 				for (int i = 0; i < styleKeys.size(); i++) {
 					String key = (String) styleKeys.get(i);
 					Object value = styleValues.get(key);
-					(new SimpleModel(store, ModelAccess.getProject(store))).addStyleMap(key, value.toString());
+					(new SimpleModel(store, ModelAccess.getProjectModel(store))).addStyleMap(key, value.toString());
 					logger.debug("[Key]={} [Value]={}", key, value.toString());
 				}
 			}
@@ -99,7 +99,7 @@ public class SetColorStyleCommand extends ProjectStyleCommand {
 			Object[] target;
 			// Selecting the project recolors every entity in the store; any other element is
 			// treated as a UDiagram and only its presentations change.
-			if (targetElement.equals(ModelAccess.getProject())) {
+			if (targetElement.equals(ModelAccess.getProjectModel())) {
 				target = store.getAllEntities().toArray();
 			} else {
 				List targetList = ((UDiagram) targetElement)

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 public class SetDisplayBodyColorCommand extends SetStyleValueCommand {
 
@@ -37,7 +37,7 @@ public class SetDisplayBodyColorCommand extends SetStyleValueCommand {
 	 * @return Always returns false
 	 */
 	@Override
-	protected boolean isStyleValueEqual(Presentation ps,
+	protected boolean isStyleValueEqual(UPresentation ps,
 			String key, String value) {
 		return false;
 	}

@@ -23,7 +23,7 @@ public class SetERDataTypeCommand extends AbstractCommand {
     public void execute() {
         try{
             // Without a current model no dialog is opened.
-            if(ModelAccess.getCurrentModel() != null){
+            if(ModelAccess.getProjectModel() != null){
                 NamedComponent ac =
                     (NamedComponent) AppContext.application.getActiveWindow().getComponent();
                 // The active window is laid out before the dialog is shown over it.

@@ -36,7 +36,7 @@ public class SetERDefaultDataTypeCommand extends AbstractCommand {
                 store.beginTransaction();
             }
             
-            UModel model = ModelAccess.getModel();
+            UModel model = ModelAccess.getProjectModel();
             
             SimpleModel simpleModel = new SimpleModel(store, model);
             

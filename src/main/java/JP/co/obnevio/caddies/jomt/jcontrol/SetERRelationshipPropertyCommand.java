@@ -207,7 +207,7 @@ public class SetERRelationshipPropertyCommand extends AbstractCommand {
 
         if (selected[0] instanceof PresentationHolder) {
             PresentationHolder ph = (PresentationHolder) selected[0];
-            UElement model = ph.getModel();
+            UElement model = ph.getElement();
             if (model instanceof UModelElement) {
                 return (UModelElement) model;
             } else {

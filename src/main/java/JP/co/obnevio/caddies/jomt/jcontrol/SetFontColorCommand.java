@@ -109,7 +109,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
             List selArray = collectTargets();
 
             if (selArray.size() == 0) {
-                AppContext.Notifier.update(false);
+                AppContext.Notifier.refresh(false);
                 return;
             }
 
@@ -138,12 +138,12 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
                 		}
                 		if(presentation.isSupportedStyleKey("font.color.subitem")){
 	                		ColorValue c1 =
-	                			ContainmentUtil.subItemColor(presentation, element);
+	                			ContainmentUtil.getFontColor(presentation, element);
 	                		defaultColor = pickColor(defaultColor, c1);
                 		}
                 	}else if(presentation.isSupportedStyleKey("font.color")){
                 		ColorValue c1  =
-                			ContainmentUtil.nameColor(presentation);
+                			ContainmentUtil.getFontColor(presentation);
                 		defaultColor = pickColor(defaultColor, c1);
                 	}
                 }
@@ -233,7 +233,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
 
                 entityStore.endTransaction();
 
-                AppContext.Notifier.update(false);
+                AppContext.Notifier.refresh(false);
 
             } catch (BadTransactionException e) {
             	MessageDialogs.showError(e);
@@ -340,7 +340,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
      * @return UElement a tagged value
      */
     private UElement ensureTaggedValueElement(PresentationHolder holder){
-		String type = holder.getType().toString();
+		String type = holder.getPartName().toString();
 		IUPresentation pre = holder.getPresentation();
 		((SimpleClassifier) SimpleUmlUtil.getSimpleUml(pre.getModel())).setTaggedValue(type, "");
 		return pre.getModel().getTaggedValue(type);

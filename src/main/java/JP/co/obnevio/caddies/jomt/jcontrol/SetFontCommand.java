@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
@@ -138,7 +138,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             // itself is changed.
             if (! applyToDocument &&
                 (presentations == null || presentations.length == 0)) {
-                AppContext.Notifier.update(false);
+                AppContext.Notifier.refresh(false);
                 return;
             }
 
@@ -155,9 +155,9 @@ public class SetFontCommand extends SetStyleValueCommand {
 
                 // The dialog is seeded from the root model in document mode, else from the first
                 // target.
-                Presentation tmpPresentation = null;
+                UPresentation tmpPresentation = null;
                 if (applyToDocument) {
-                    tmpPresentation = ModelAccess.getRootModel();
+                    tmpPresentation = ModelAccess.getProjectModel();
                 }
                 else if (presentations != null) {
                     tmpPresentation = presentations[0];
@@ -289,8 +289,8 @@ public class SetFontCommand extends SetStyleValueCommand {
                                 int verticalMax = actDiagram.getVerticalMaxLevel() + 1;
                                 double maxWidth = (actDiagram.getHorizontalMaxLevel() + 1) * maxName;
                                 double maxHeight = verticalMax * maxName;
-                                PartitionUtil.resizePartitions(actDiagram, maxWidth, true);
-                                PartitionUtil.resizePartitions(actDiagram, maxHeight, false);
+                                PartitionUtil.adjustLaneLengths(actDiagram, maxWidth, true);
+                                PartitionUtil.adjustLaneLengths(actDiagram, maxHeight, false);
                                 PartitionUtil.layoutPartitions(actDiagram);
                             }
                         }
@@ -298,14 +298,14 @@ public class SetFontCommand extends SetStyleValueCommand {
                 }
 
                 if (applyToDocument) {
-                    ContainmentUtil.setModelFont(ModelAccess.getRootModel(), font);
+                    ContainmentUtil.setModelFont(ModelAccess.getProjectModel(), font);
                 }
 
                 if (useTransaction) {
                     entityStore.endTransaction();
                 }
 
-                AppContext.Notifier.update(false);
+                AppContext.Notifier.refresh(false);
             }
             catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
@@ -329,7 +329,7 @@ public class SetFontCommand extends SetStyleValueCommand {
      * @param fontSettings フォント設定
      * @param presen プレゼンテーションオブジェクト
      */
-    private void setLabelText(Presentation presen, FontSettings fontSettings) {
+    private void setLabelText(UPresentation presen, FontSettings fontSettings) {
         String label = "";
         if (presen == null) {
             // do nothing
@@ -350,8 +350,8 @@ public class SetFontCommand extends SetStyleValueCommand {
      * @param presen プレゼンテーションオブジェクト
      * @param fontSettings フォント設定
      */
-    private void applyFontSettings(Presentation presen, FontSettings fontSettings) {
-        String fontName = ContainmentUtil.getStyleValue(presen, "font.name");
+    private void applyFontSettings(UPresentation presen, FontSettings fontSettings) {
+        String fontName = ContainmentUtil.getStyle(presen, "font.name");
         fontSettings.setFontName(fontName);
         if (! (fontSettings.getFont().getFontName().equals(fontName))) {
             fontSettings.setNameAuto(false);
@@ -370,7 +370,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             }
         }
 
-        String fontStyle = ContainmentUtil.getStyleValue(presen, "font.style");
+        String fontStyle = ContainmentUtil.getStyle(presen, "font.style");
         fontSettings.setFontStyle(fontStyle);
         if (! (FontConverter.toJFont(fontSettings.getFont()).getFontStyle().equals(fontStyle))) {
             fontSettings.setStyleAuto(false);
@@ -389,7 +389,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             }
         }
 
-        String fontSize = ContainmentUtil.getStyleValue(presen, "font.size");
+        String fontSize = ContainmentUtil.getStyle(presen, "font.size");
         // Throws NumberFormatException if the stored size is not an integer.
         fontSettings.setFontSize((Integer.parseInt(fontSize)));
         if (! (FontConverter.toJFont(fontSettings.getFont()).getFontSize() == (Integer.parseInt(fontSize)))) {
@@ -439,7 +439,7 @@ public class SetFontCommand extends SetStyleValueCommand {
         }
         List list = new ArrayList();
         for (int i = 0; i < orig.length; i++) {
-            Presentation presen = orig[i];
+            UPresentation presen = orig[i];
             if (presen.isSupportedStyleKey("font")) {
                 list.add(presen);
             }
@@ -458,7 +458,7 @@ public class SetFontCommand extends SetStyleValueCommand {
      * Only label presentations outside traceability maps take fonts.
      */
     @Override
-    public boolean isApplicable(Presentation presen, String value) {
+    public boolean isApplicable(UPresentation presen, String value) {
         return super.isApplicable(presen, value) &&
             presen instanceof ILabelPresentation &&
             ! ClassifierTypes.isTraceabilityMap(((ILabelPresentation)presen).getDiagram());
@@ -480,7 +480,7 @@ public class SetFontCommand extends SetStyleValueCommand {
      */
     @Override
     protected boolean matchesStyleValue(
-        Presentation presen, String key, String value) {
+        UPresentation presen, String key, String value) {
 
         JFont f = ContainmentUtil.getFont(presen);
         if (key.equals("font.name")) {

@@ -43,7 +43,7 @@ public class SetIndicateTypeForAliasCommand extends AbstractCommand {
 	        }
 	        EntityStore doc = project.doc;
 
-            UModel rootModel = ModelAccess.getRootModel();
+            UModel rootModel = ModelAccess.getProjectModel();
             UTaggedValue tag = SimpleModelElement.getTaggedValue(rootModel, "jude.multi_language.indicatory");
             String beforeValue = "";
             if (tag != null) {

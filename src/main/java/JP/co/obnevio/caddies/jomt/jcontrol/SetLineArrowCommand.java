@@ -1,16 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 public class SetLineArrowCommand extends SetStyleValueCommand {
 
     @Override
     protected boolean matchesStyleValue(
-        Presentation presen, String key, String value) {
+        UPresentation presen, String key, String value) {
 
         // A null value matches only when the presentation has no arrow type.
-        String arrow = ContainmentUtil.getArrowType(presen);
+        String arrow = ContainmentUtil.getLineArrowType(presen);
         if (value != null && value.equals(arrow)) {
             return true;
         }

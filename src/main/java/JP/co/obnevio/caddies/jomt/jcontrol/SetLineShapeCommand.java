@@ -3,13 +3,13 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
-import JP.co.obnevio.caddies.jomt.jmodel.RelationUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 
 public class SetLineShapeCommand extends SetStyleValueCommand {
 
     @Override
-    protected void applyStyleValue(Presentation presen, String key, String value) {
+    protected void applyStyleValue(UPresentation presen, String key, String value) {
         super.applyStyleValue(presen, key, value);
 
         // Assumes every target is a binary relation; any other presentation throws
@@ -21,7 +21,7 @@ public class SetLineShapeCommand extends SetStyleValueCommand {
             isRightAngle = true;
         }
         if (isRightAngle) {
-            RelationUtil.applyRightAngle(brp);
+            RelationPresentationUtil.makeRightAngle(brp);
         }
         else {
             // Bends are cleared for straight shapes, but curves and self-relations keep their
@@ -46,7 +46,7 @@ public class SetLineShapeCommand extends SetStyleValueCommand {
 
     @Override
     protected boolean matchesStyleValue(
-        Presentation presen, String key, String value) {
+        UPresentation presen, String key, String value) {
 
         // A null value matches only when no shape is set.
         String shape = ContainmentUtil.getLineShape(presen);

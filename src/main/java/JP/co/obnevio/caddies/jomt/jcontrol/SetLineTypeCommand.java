@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
  * 線種設定コマンドです。
@@ -11,7 +11,7 @@ public class SetLineTypeCommand extends SetStyleValueCommand {
 
     @Override
     protected boolean matchesStyleValue(
-        Presentation presen, String key, String value) {
+        UPresentation presen, String key, String value) {
 
         // A null value matches only when no line type is set.
         String type = ContainmentUtil.getLineType(presen);

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
  * マインドマップの線形状設定コマンドです。
@@ -43,7 +43,7 @@ public class SetMMEdgeStyleCommand extends SetMMStyleCommand {
      * @return プレゼンテーションが、指定されたスタイルキーに対応する場合は true。
      */
     @Override
-    public boolean isSupportedStyleKey2(Presentation p, String styleKey) {
+    public boolean isSupportedStyleKey2(UPresentation p, String styleKey) {
         // The style key is ignored. Every edge presentation supports it.
         if (p instanceof IMMEdgePresentation) {
             return true;

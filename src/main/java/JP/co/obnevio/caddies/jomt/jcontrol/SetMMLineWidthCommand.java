@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
  * マインドマップ要素の線の幅を設定します。<br>
@@ -16,7 +16,7 @@ public class SetMMLineWidthCommand extends SetStyleValueCommand {
      * @return 判定結果。同値の場合はtrue。
      */
     @Override
-    protected boolean isStyleValueEqual(Presentation p,
+    protected boolean isStyleValueEqual(UPresentation p,
                                         String key,
                                         String styleValue) {
         

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
@@ -89,7 +89,7 @@ public class SetMMParentTopicCommand extends AbstractCommand {
             
             // トピックを移動する。
             
-            ColorValue oldcolor = ContainmentUtil.getLineColor((Presentation) selectedTopic.getEdge());
+            ColorValue oldcolor = ContainmentUtil.getLineColor((UPresentation) selectedTopic.getEdge());
             MoveMMtopicCommand command = new MoveMMtopicCommand();
             command.setInsertIndex(oldIndex);
             command.setKeepOrder(selectedTopic.isPositionLeft());

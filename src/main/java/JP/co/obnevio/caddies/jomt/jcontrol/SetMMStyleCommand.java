@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -21,7 +21,7 @@ public abstract class SetMMStyleCommand extends SetStyleValueCommand {
      * @return 判定結果。同値の場合はtrue。
      */
     @Override
-    protected boolean isStyleValueEqual(Presentation p,
+    protected boolean isStyleValueEqual(UPresentation p,
                                         String key,
                                         String styleValue) {
 

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class SetMMTopicStyleCommand extends SetMMStyleCommand {
     }
 
     @Override
-    public boolean acceptsPresentation(Presentation p, final String style) {
+    public boolean acceptsPresentation(UPresentation p, final String style) {
         // Root topics and topics on a traceability map never take this style, whatever the base
         // class accepts.
         return p instanceof IMMTopicPresentation && super.acceptsPresentation(p, style)
@@ -40,7 +40,7 @@ public class SetMMTopicStyleCommand extends SetMMStyleCommand {
             return;
         }
         // Only topic presentations are redrawn; other entries in the list are skipped.
-        for (Presentation p : (List<Presentation>) topics) {
+        for (UPresentation p : (List<UPresentation>) topics) {
             if (p instanceof IMMTopicPresentation) {
                 v.updateTopic((IMMTopicPresentation) p);
             }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -118,7 +118,7 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
                         dst.addPresentation(p, null);
                         matrix.addShowValueCell(rows[i], cols[j], p);
                     }
-                    ContainmentUtil.applyColor((Presentation) p, cellColor);
+                    ContainmentUtil.setFillColor((UPresentation) p, cellColor);
                 }
             }
             doc.endTransaction();

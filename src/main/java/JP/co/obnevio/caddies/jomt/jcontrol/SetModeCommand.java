@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.Notifier;
+import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import org.slf4j.Logger;
@@ -32,7 +32,7 @@ public class SetModeCommand extends AbstractCommand {
     		callCommand(modifyNameCommand);
     		// The model update runs after the name change and before the notification.
     		callCommand(ValidationCommands.getModelUpdateCommandName());
-    		Notifier.notifyModeChanged(modeName);
+    		Notifier.notifyCommand(modeName);
     	} catch (Exception ex) {
     		MessageDialogs.showException(ex);
     	}

@@ -175,6 +175,6 @@ public class SetMultiplicityCommand extends AbstractCommand {
 
     private boolean isMultiplicityEntry(PresentationHolder entry) {
         // Only holders whose kind is exactly "Multiplicity" qualify.
-        return "Multiplicity".equals(entry.getKind());
+        return "Multiplicity".equals(entry.getPartName());
     }
 }

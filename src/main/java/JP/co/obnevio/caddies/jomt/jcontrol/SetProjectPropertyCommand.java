@@ -121,8 +121,8 @@ public class SetProjectPropertyCommand extends ProjectStyleCommand {
                 // value.toString() throw, and the transaction is aborted.
                 String key = (String) styleKeys.get(i);
                 Object value = styleValues.get(key);
-                SimpleModel simMod = new SimpleModel(doc, ModelAccess.getRootModel(doc));
-                AppContext.ConfigSettings.setString(key, ResourceStrings.get(key), value.toString());
+                SimpleModel simMod = new SimpleModel(doc, ModelAccess.getProjectModel(doc));
+                AppContext.ConfigSettings.setString(key, ResourceStrings.getString(key), value.toString());
                 simMod.addStyleMap(key, value.toString());
                 logger.debug("[Key]={} [Value]={}", key, value.toString());
             }

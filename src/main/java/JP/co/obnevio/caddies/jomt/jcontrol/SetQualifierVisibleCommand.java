@@ -85,7 +85,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
                 .getCompositeParent())
                 .getQualifierTypeVisibility(
                         (UAssociationEnd)
-                        ((PresentationHolder) model).getModel());
+                        ((PresentationHolder) model).getElement());
 
     }
 
@@ -110,7 +110,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
                 .getCompositeParent())
                 .setQualifierTypeVisibility(
                         visible,
-                        (UAssociationEnd)((PresentationHolder) model).getModel());
+                        (UAssociationEnd)((PresentationHolder) model).getElement());
     }
 
 }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
  * RectTypeを変更するコマンド
@@ -12,7 +12,7 @@ public class SetRectTypeCommand extends SetStyleValueCommand {
      * スタイル値が等しいか否か
      */
     @Override
-    protected boolean isStyleValueEqual(Presentation style, String key, String value) {
+    protected boolean isStyleValueEqual(UPresentation style, String key, String value) {
         // Two null values count as equal, so clearing the rect type on an unset shape is filtered
         // out as no change.
         String styleValue = ContainmentUtil.getRectType(style);
@@ -44,7 +44,7 @@ public class SetRectTypeCommand extends SetStyleValueCommand {
      * サポートされたStyleKeyか否か
      */
     @Override
-    public boolean isSupportedStyleKey2(Presentation style, String key) {
+    public boolean isSupportedStyleKey2(UPresentation style, String key) {
         // Oval shapes never take a rect type, so they are excluded before the usual key check.
         if ("oval".equals(ContainmentUtil.getRectType(style))) {
             return false;

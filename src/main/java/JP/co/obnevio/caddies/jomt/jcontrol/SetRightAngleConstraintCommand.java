@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.RelationPathUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -120,7 +120,7 @@ public class SetRightAngleConstraintCommand extends AbstractCommand {
     private void applyRightAngle(IBinaryRelationPresentation part,  boolean rightAngle) {
         if (rightAngle) {
             // 直角に変更
-            RelationPathUtil.makeRightAngle(part);
+            RelationPresentationUtil.makeRightAngle(part);
         } else {
             // 折れ点を消して直線に戻す
             Pnt2d[] points = part.getPoints();

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -23,7 +23,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
     /**
      * 適用対象のスタイル
      */
-    protected Presentation[] styles = null;
+    protected UPresentation[] styles = null;
 
     /**
      * スタイル値
@@ -89,7 +89,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
                 }
 
                 for (Iterator it = applicableStyles.iterator(); it.hasNext();) {
-                    Presentation applicableStyle = (Presentation) it.next();
+                    UPresentation applicableStyle = (UPresentation) it.next();
                     applyStyle(applicableStyle, getStyleKey(), getStyleValue());
                 }
 
@@ -129,11 +129,11 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
     /**
      * 適用可能なスタイルを返す
      */
-    private List filterApplicable(Presentation[] vv) {
+    private List filterApplicable(UPresentation[] vv) {
         List list = new ArrayList();
         String styleKey = this.getStyleKey();
         for (int i = 0, I = vv.length; i < I; i++) {
-            Presentation style = vv[i];
+            UPresentation style = vv[i];
             // trueなら変更可能
             if (isSupportedStyleKey2(style, styleKey) && !isStyleValueEqual(style, styleKey, this.styleValue)) {
                 list.add(style);
@@ -142,7 +142,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
         return list;
     }
 
-    public boolean isSupportedStyleKey2(Presentation style, String styleKey) {
+    public boolean isSupportedStyleKey2(UPresentation style, String styleKey) {
     	return style.isSupportedStyleKey(styleKey);
     }
 
@@ -154,7 +154,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
      * @param value スタイル値
      * @return スタイル値が等しいか否か
      */
-    protected abstract boolean isStyleValueEqual(Presentation presentation, String key, String value);
+    protected abstract boolean isStyleValueEqual(UPresentation presentation, String key, String value);
 
     /**
      * スタイルを適用
@@ -163,7 +163,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
      * @param styleKey スタイルキー
      * @param value スタイル値
      */
-    protected void applyStyle(Presentation presentation, String styleKey, String value) {
+    protected void applyStyle(UPresentation presentation, String styleKey, String value) {
     	ContainmentUtil.setStyle(presentation, styleKey, value);
     }
 
@@ -189,7 +189,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
      *
      * @param styles スタイル
      */
-    public void setStyles(Presentation[] styles) {
+    public void setStyles(UPresentation[] styles) {
         this.styles = styles;
     }
 }

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -87,7 +87,7 @@ public class SetTableHeaderCommand extends SetStyleValueCommand {
      * The single-key hooks below are placeholders, because execute writes its three keys directly.
      */
     @Override
-    protected boolean isStyleValueEqual(Presentation presentation, String styleKey, String value) {
+    protected boolean isStyleValueEqual(UPresentation presentation, String styleKey, String value) {
         return false;
     }
 

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 
 /**
@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.table.UModelElementTable;
 public class SetTableOrderCommand extends SetStyleValueCommand {
 
     @Override
-    protected boolean isStyleValueEqual(Presentation presentation, String styleKey, String value) {
+    protected boolean isStyleValueEqual(UPresentation presentation, String styleKey, String value) {
         // Two values are equal when both are null or when their strings match.
         String style = ContainmentUtil.getStyle(presentation, styleKey);
         if ((value != null) && value.equals(style)) {
@@ -28,7 +28,7 @@ public class SetTableOrderCommand extends SetStyleValueCommand {
     }
 
     @Override
-    public boolean isSupportedStyleKey2(Presentation presentation, String key) {
+    public boolean isSupportedStyleKey2(UPresentation presentation, String key) {
         // Only UModelElementTable presentations support this key, whatever the key argument is.
         return (presentation instanceof UModelElementTable);
     }

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
@@ -39,10 +39,10 @@ public class SetTextStyleCommand extends SetStyleValueCommand {
 	 * @param presentation
 	 * @param value
 	 * @return プレゼンテーションの枠線スタイルが指定値と一致するかどうか
-	 * @see ContainmentUtil#getShapeStyle(Presentation)
+	 * @see ContainmentUtil#getShapeStyle(UPresentation)
 	 */
 	@Override
-	protected boolean isStyleValueEqual(Presentation presentation, String styleKey, String value) {
+	protected boolean isStyleValueEqual(UPresentation presentation, String styleKey, String value) {
 		// The current value is read through getShapeStyle rather than from the style key. Both
 		// values being null counts as equal.
 		String style = ContainmentUtil.getShapeStyle(presentation);
@@ -69,7 +69,7 @@ public class SetTextStyleCommand extends SetStyleValueCommand {
 	 * @see SetStyleValueCommand
 	 */
 	@Override
-	public boolean isSupportedStyleKey2(Presentation presentation, String key) {
+	public boolean isSupportedStyleKey2(UPresentation presentation, String key) {
 		return (presentation instanceof TextPresentation);
 	}
 
@@ -82,7 +82,7 @@ public class SetTextStyleCommand extends SetStyleValueCommand {
 		// Only ITextPresentation entries are refreshed after the style has been applied, and other
 		// entries in the list are skipped.
 		for (Iterator i = presentations.iterator(); i.hasNext();) {
-			Presentation presen = (Presentation) i.next();
+			UPresentation presen = (UPresentation) i.next();
 			if (presen instanceof ITextPresentation) {
 				view.updateText((ITextPresentation) presen);
 			}

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationException;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -167,8 +167,8 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
         for (Iterator iterator = pres.iterator(); iterator.hasNext();) {
             IContainmentPresentation pre = (IContainmentPresentation) iterator
                     .next();
-            if (ContainmentUtil.getLineColor((Presentation) pre) != null) {
-                return ContainmentUtil.getLineColor((Presentation) pre);
+            if (ContainmentUtil.getLineColor((UPresentation) pre) != null) {
+                return ContainmentUtil.getLineColor((UPresentation) pre);
             }
         }
         return null;
@@ -181,7 +181,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
         for (Iterator iterator = pres.iterator(); iterator.hasNext();) {
             IContainmentPresentation pre = (IContainmentPresentation) iterator
                     .next();
-            ContainmentUtil.setLineColor((Presentation) pre, line);
+            ContainmentUtil.setLineColor((UPresentation) pre, line);
         }
     }
 

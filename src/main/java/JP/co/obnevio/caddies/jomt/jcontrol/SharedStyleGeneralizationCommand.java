@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.BasePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentGroupPresentation;
@@ -207,8 +207,8 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 		// Values are read in list order and the first non-null one wins. For a list [a: null, b:
 		// X, c: Y] the result is X, and applyBundleDirection then sets X on all three.
 		for (IGeneralizationPresentation presentation : (List<IGeneralizationPresentation>) list) {
-			if (ContainmentUtil.getColorValue((BasePresentation) presentation) != null) {
-				return ContainmentUtil.getColorValue((BasePresentation) presentation);
+			if (ContainmentUtil.getFillColor((BasePresentation) presentation) != null) {
+				return ContainmentUtil.getFillColor((BasePresentation) presentation);
 			}
 		}
 		return null;
@@ -226,7 +226,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 		}
 		
 		for (IGeneralizationPresentation presentation : (List<IGeneralizationPresentation>) list) {
-			ContainmentUtil.setColorValue((BasePresentation) presentation, direction);
+			ContainmentUtil.setFillColor((BasePresentation) presentation, direction);
 		}
 	}
 	

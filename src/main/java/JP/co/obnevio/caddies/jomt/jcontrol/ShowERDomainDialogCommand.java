@@ -38,7 +38,7 @@ public class ShowERDomainDialogCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			//プロジェクト情報がnullかどうかチェックする
-			if (ModelAccess.getProject() == null) {
+			if (ModelAccess.getProjectModel() == null) {
 				return;
 			}
 			

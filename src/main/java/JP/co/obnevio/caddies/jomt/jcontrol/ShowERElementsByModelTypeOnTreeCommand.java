@@ -136,7 +136,7 @@ public class ShowERElementsByModelTypeOnTreeCommand extends AbstractCommand {
             JomtTreeNode jomtNode = (JomtTreeNode) child;
             if (!(jomtNode.getUserObject() instanceof PresentationHolder)) continue;
             PresentationHolder ph = (PresentationHolder) jomtNode.getUserObject();
-            if (ph.getModel() instanceof UModel && SimpleModel.isERModel((UModel) ph.getModel())) {
+            if (ph.getElement() instanceof UModel && SimpleModel.isERModel((UModel) ph.getElement())) {
                 return jomtNode;
             }
         }

@@ -27,7 +27,7 @@ public class ShowInStructTreeCommand extends AbstractCommand {
     @Override
     public void setArgumentString(String str) {
         JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
-        target = ModelAccess.findElement(doc.getRoot(), str);
+        target = ModelAccess.findById(doc.getRoot(), str);
         // External entity and data store object flow states are shown as the classifier they are
         // typed by, reached through their UClassifierInState type.
         if ((target instanceof UObjectFlowState)
@@ -78,7 +78,7 @@ public class ShowInStructTreeCommand extends AbstractCommand {
         if (selected == null || selected.length == 0 || !(selected[0] instanceof PresentationHolder)) {
             return null;
         }
-        UElement target = ((PresentationHolder) selected[0]).getModel();
+        UElement target = ((PresentationHolder) selected[0]).getElement();
         if ((target instanceof UObjectFlowState) 
                 && (ClassifierTypes.isExternalEntityObjectFlowState((UObjectFlowState) target)
                     || ClassifierTypes.isDataStoreObjectFlowState((UObjectFlowState) target))) {

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.RelationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
@@ -392,7 +392,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
     }
 
     private static void addRelation(IBinaryRelationPresentation presentation) {
-        RelationUtil.addRelation(presentation);
+        RelationPresentationUtil.adjustPoints(presentation);
     }
 
     public void setPortPresentation(IPortPresentation portPresentation) {

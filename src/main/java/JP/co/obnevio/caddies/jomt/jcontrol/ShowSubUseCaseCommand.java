@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationInitializer;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationStyles;
+import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -123,7 +123,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
 							UInclude inc = findInclude(useCase, curUse, list1);
 							if (inc != null) {
 								IIncludePresentation incPres = new IncludePresentation();
-								PresentationStyles.applyDefaultStyle(incPres);
+								RelationPresentationUtil.initStyle(incPres);
 								es.addEntity(incPres);
 								sdrw.addPresentation(incPres, inc);
 								incPres.setAddition(basePres);
@@ -149,7 +149,7 @@ public class ShowSubUseCaseCommand extends AbstractCommand {
 						UInclude inc = findInclude(useCase, curUse, list1);
 						if (inc != null) {
 							IIncludePresentation incPres = new IncludePresentation();
-							PresentationStyles.applyDefaultStyle(incPres);
+							RelationPresentationUtil.initStyle(incPres);
 							es.addEntity(incPres);
 							sdrw.addPresentation(incPres, inc);
 							incPres.setAddition(basePres);

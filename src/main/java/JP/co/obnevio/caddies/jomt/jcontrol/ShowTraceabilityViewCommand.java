@@ -11,8 +11,8 @@ import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TemplateBindingUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
@@ -181,7 +181,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
      * @return モデル要素
      */
     protected UModelElement getTargetElement() {
-        return SelectionManager.instance().getSelectedModelElementFromProjectView();
+        return ProjectSelection.instance().getSelectedModelElementFromProjectView();
     }
     
     /**
@@ -235,10 +235,10 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         // objects, so putAll only overwrites entries with an equal key.
         Map<Object, List<UModelElement>> elementsMap = 
                 new LinkedHashMap<Object, List<UModelElement>>();
-        if (ContainmentUtil.getBooleanProperty(traceabilityMap, "req.show.depend.to")) { // NOI18N
+        if (ContainmentUtil.getBooleanStyle(traceabilityMap, "req.show.depend.to")) { // NOI18N
             elementsMap.putAll(findDependToByPlugin(SimpleUmlUtil.getSimpleUml(element)));
         }
-        if (ContainmentUtil.getBooleanProperty(traceabilityMap, "req.show.hyperlink.to")) { // NOI18N
+        if (ContainmentUtil.getBooleanStyle(traceabilityMap, "req.show.hyperlink.to")) { // NOI18N
             elementsMap.putAll(findHyperlinkTargets(element));
         }
         for (Object relatedObj : elementsMap.keySet()) {
@@ -347,11 +347,11 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
                 new LinkedHashMap<Object, List<UModelElement>>();
         
         
-        if (ContainmentUtil.getBooleanProperty(traceabilityMap, "req.show.depend.by")) { // NOI18N
+        if (ContainmentUtil.getBooleanStyle(traceabilityMap, "req.show.depend.by")) { // NOI18N
             SimpleUml uml = SimpleUmlUtil.getSimpleUml(element);
             // If diagrams are not shown, diagram elements are dropped from the depended-by
             // results.
-            if (ContainmentUtil.getBooleanProperty(traceabilityMap, "req.show.diagram")) {
+            if (ContainmentUtil.getBooleanStyle(traceabilityMap, "req.show.diagram")) {
                 elementsMap.putAll(findDependedByByPlugin(uml));
            } else {
                 // ダイアグラムは依存元からは表示しないため
@@ -374,7 +374,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
             }
         }
         
-        if (ContainmentUtil.getBooleanProperty(traceabilityMap, "req.show.hyperlink.by")) { // NOI18N
+        if (ContainmentUtil.getBooleanStyle(traceabilityMap, "req.show.hyperlink.by")) { // NOI18N
             elementsMap.putAll(findHyperlinksTo(element));
         }
         for (Object relatedObj : elementsMap.keySet()) {
@@ -523,14 +523,14 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         // startarrow on right topics.
         if ("left".equals(subTopicPosition)) { // NOI18N
             // 左から右 →
-            ContainmentUtil.setArrow(edge, "endarrow");
+            ContainmentUtil.setLineArrowType(edge, "endarrow");
         } else if ("right".equals(subTopicPosition)) { // NOI18N
             // 右から左 ←
-            ContainmentUtil.setArrow(edge, "startarrow");
+            ContainmentUtil.setLineArrowType(edge, "startarrow");
         }
         
         // Every new edge is made linear with width 1, running inside the outer transaction.
-        Presentation[] presentations = new Presentation[] { edge };
+        UPresentation[] presentations = new UPresentation[] { edge };
         
         SetMMEdgeStyleCommand styleCommand = new SetMMEdgeStyleCommand();
         styleCommand.setUseTransaction(false);
@@ -631,7 +631,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
             }
         } else if (element instanceof UClassifier) {
             UClassifier bind = (UClassifier) element;
-            if (TemplateBindingUtil.isAnonymousBoundClass(bind)) {
+            if (ClassifierTypes.isAnonymousBound(bind)) {
                 // Default Binding
                 return JomtUtilities.getAnonymousBoundClassName(bind).toString();
             } else {
@@ -678,7 +678,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         // The root, system, library, profile and external packages are excluded; every other
         // package is allowed.
         if (element instanceof UPackage) {
-            if (element != ModelAccess.getRootPackage()
+            if (element != ModelAccess.getProjectModel()
                     && element != ModelAccess.getSystemPackage()
                     && element != ModelAccess.getLibraryPackage()
                     && element != ModelAccess.getProfilePackage()

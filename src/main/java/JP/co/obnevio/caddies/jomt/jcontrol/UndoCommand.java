@@ -74,7 +74,7 @@ public class UndoCommand extends AbstractCommand {
                         selection = ((DiagramView) activeView).getDiagramViewElement().getSelectedPresentations();
                         ((DiagramView) activeView).getDiagramViewElement().unselectAll();
                         ((DiagramView) activeView).popMode();
-                        AppContext.Notifier.setActive(false);
+                        AppContext.Notifier.setEnabled(false);
                         dve = ((DiagramView) activeView).getEditorContext().getDiagramViewElement();
                     } else {
                         activeView.deactivate();
@@ -105,7 +105,7 @@ public class UndoCommand extends AbstractCommand {
                     BinaryRelationPresentation.setSuppressUpdate(false);
                     FramePresentation.NEED_UPDATED = true;
                     // UMLプロフィールのステレオタイプで非表示にマークしたものを非表示にする
-                    PresentationFilter.doFilterByProfileSetting(AppContext.presentationFilter, project.doc);
+                    PresentationFilter.doFilterByProfileSetting(AppContext.application, project.doc);
                     // Unit and user icon information are refreshed inside the same transaction as
                     // the undo.
                     UnitUtil.refresh();

@@ -73,7 +73,7 @@ public class UpdateOldReferedModelCommand
     }
 
     private void removeReferenceModelsTag() {
-        SimpleModelElement reffererElem = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ModelAccess.getProject());
+        SimpleModelElement reffererElem = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ModelAccess.getProjectModel());
         reffererElem.removeTaggedValue("jude.referenceModels");
     }
 
@@ -81,7 +81,7 @@ public class UpdateOldReferedModelCommand
      * Blanks one numbered reference tag per missing reference.
      */
     private void clearReferenceModelTags(String[] referenceModels) {
-        SimpleModelElement reffererElem = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ModelAccess.getProject());
+        SimpleModelElement reffererElem = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ModelAccess.getProjectModel());
 
         // Only the count of missing references matters here: two missing paths blank tags .0 and
         // .1, whatever their positions in the full list.
@@ -120,7 +120,7 @@ public class UpdateOldReferedModelCommand
      * @return true if the project still has the old-format reference tag
      */
     private boolean hasReferenceModels() {
-        return SimpleModelElement.getTaggedValue(ModelAccess.getProject(), "jude.referenceModels") != null;
+        return SimpleModelElement.getTaggedValue(ModelAccess.getProjectModel(), "jude.referenceModels") != null;
     }
 
     /**

@@ -94,7 +94,7 @@ public class UpdateReadOnlyCommand
      * @return true if the project still has the old-format reference tag
      */
     private boolean hasReferenceModels() {
-        return SimpleModelElement.getTaggedValue(ModelAccess.getProject(), "jude.referenceModels") != null;
+        return SimpleModelElement.getTaggedValue(ModelAccess.getProjectModel(), "jude.referenceModels") != null;
     }
 
     /**
@@ -141,7 +141,7 @@ public class UpdateReadOnlyCommand
      * @return stored timestamp of the reference, or 0 if none is stored
      */
     private long getReferenceTimestamp(int index) {
-        UTaggedValue stamp = SimpleModelElement.getTaggedValue(ModelAccess.getProject(), "jude.ref_prj.timestamp." + index);
+        UTaggedValue stamp = SimpleModelElement.getTaggedValue(ModelAccess.getProjectModel(), "jude.ref_prj.timestamp." + index);
         if (stamp == null || stamp.getValue() == null) return 0;
         // A non-numeric body throws NumberFormatException, which reaches the catch in execute and
         // is logged.

@@ -203,7 +203,7 @@ public class ClassifierTypes {
     }
 
     private static UPackage ownedPackage(UModel model, String tag) {
-        for (Iterator it = model.getOwnedElements().iterator(); it.hasNext();) {
+        for (Iterator it = model.getAllOwnedElements().iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UPackage && hasTag((UPackage) o, tag)) {
                 return (UPackage) o;
@@ -269,5 +269,58 @@ public class ClassifierTypes {
 
     public static boolean isIDLProfileProject() {
         return projectHasProfile("idl");
+    }
+
+    // ---- templates ----
+
+    /** Whether the classifier is bound to a template (it has a template binding). */
+    public static boolean isBoundElement(UClassifier c) {
+        return c != null && c.getTemplateBinding() != null && !c.getTemplateBinding().isEmpty();
+    }
+
+    /** Whether the classifier is the anonymous (unnamed) class a template binding creates. */
+    public static boolean isAnonymousBound(UClassifier c) {
+        return isBoundElement(c) && (c.getNameString() == null || c.getNameString().length() == 0);
+    }
+
+    /** Adds the anonymous bound classes of the template to the list and returns it. */
+    public static java.util.List collectAnonymousBound(UClassifier template, java.util.List result) {
+        for (Iterator it = ModelAccess.getAllClassifiers(JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder
+                .getCurrentProject().doc).iterator(); it.hasNext();) {
+            UClassifier c = (UClassifier) it.next();
+            if (isAnonymousBound(c) && !result.contains(c)) {
+                for (Iterator b = c.getTemplateBinding().iterator(); b.hasNext();) {
+                    JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding binding =
+                            (JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding) b.next();
+                    if (binding.getSignature() != null && binding.getSignature().getTemplate() == template) {
+                        result.add(c);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The classifiers the subclasses are searched in: the classifiers of the current project. */
+    public static java.util.List getSearchScope(UClassifier c) {
+        return ModelAccess.getAllClassifiers(JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder.getCurrentProject().doc);
+    }
+
+    /** Adds the classifiers of the scope that specialize the classifier (directly or not) to the list. */
+    public static java.util.List collectSubclasses(UClassifier c, java.util.List result, java.util.Collection scope) {
+        for (Iterator it = scope.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof UClassifier) || result.contains(o)) {
+                continue;
+            }
+            for (Iterator g = ((UClassifier) o).getGeneralizations().iterator(); g.hasNext();) {
+                if (((JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization) g.next()).getSupertype() == c) {
+                    result.add(o);
+                    collectSubclasses((UClassifier) o, result, scope);
+                    break;
+                }
+            }
+        }
+        return result;
     }
 }

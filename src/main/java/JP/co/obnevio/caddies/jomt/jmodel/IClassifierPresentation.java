@@ -18,7 +18,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 /**
  * The diagram-side view of a classifier: what commands and views read and change on it.
  */
-public interface IClassifierPresentation extends ILabelPresentation, ContainerPresentation, AttributeConstraintPresentation, AttributeStereotypePresentation, OperationConstraintPresentation, OperationStereotypePresentation, ParameterPresentation, ReturnTypePresentation {
+public interface IClassifierPresentation extends ILabelPresentation, ContainerPresentation, NamespacePresentation, AttributeConstraintPresentation, AttributeStereotypePresentation, OperationConstraintPresentation, OperationStereotypePresentation, ParameterPresentation, ReturnTypePresentation {
 
     boolean getAllAttributeVisibility();
 

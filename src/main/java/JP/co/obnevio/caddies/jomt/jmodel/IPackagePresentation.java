@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 /**
  * The diagram-side view of a package: what commands and views read and change on it.
  */
-public interface IPackagePresentation extends ILabelPresentation, ContainerPresentation {
+public interface IPackagePresentation extends ILabelPresentation, ContainerPresentation, NamespacePresentation {
 
     boolean isWithinBodyName();
 

@@ -112,6 +112,11 @@ public class JomtEntityStore extends EntityStore {
         setFileName(path);
     }
 
+    /** The root model of the project. */
+    public UModel getRootModel() {
+        return ModelAccess.getProjectModel(this);
+    }
+
     /** Registers the model as a root of the project under the name and adds it to the store. */
     public void addRootModel(String name, UModel model) {
         if (!containsEntity(model)) {

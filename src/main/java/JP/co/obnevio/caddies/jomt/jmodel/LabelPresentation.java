@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -86,7 +87,7 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     }
 
     public Font getFont() {
-        return ContainmentUtil.getFont(this);
+        return FontConverter.toSwingFont(ContainmentUtil.getFont(this));
     }
 
     public double getLabelHeight() {

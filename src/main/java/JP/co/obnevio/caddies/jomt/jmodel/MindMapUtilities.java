@@ -1,7 +1,85 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.util.Iterator;
+
 /**
- * Static helpers for mind map diagrams and their topics.
+ * Static helpers for mind maps: the map-wide styles kept on the diagram (layout, template
+ * items), the boundaries of topics, and the correction of maps written by older versions.
  */
 public class MindMapUtilities {
+
+    /** Style of the diagram giving the layout of the map ("left_and_right" or "right"). */
+    public static final String LAYOUT = "mm.layout";
+
+    /** Style of a topic telling whether its boundary is shown. */
+    public static final String BOUNDARY_VISIBILITY = "boundary.visibility";
+
+    private MindMapUtilities() {
+    }
+
+    /** Sets the style item of the map (a template item) to the value. */
+    public static void applyStyle(UDiagram diagram, String item, String value) {
+        if (value == null) {
+            return;
+        }
+        diagram.addStyleMap(item, value);
+    }
+
+    /** The layout of the map of the topic ("left_and_right" when none is set). */
+    public static String getLayout(IMMTopicPresentation topic) {
+        UDiagram d = topic.getDiagram();
+        String layout = d == null ? null : d.getStyleMapFromKey(LAYOUT);
+        return layout == null ? "left_and_right" : layout;
+    }
+
+    /** The shape of the topic ("shape" style). */
+    public static String getShapeStyle(IUPresentation topic) {
+        return ContainmentUtil.getShapeStyle(topic);
+    }
+
+    /** Whether the topic has a boundary that is shown. */
+    public static boolean isBoundaryVisible(IMMTopicPresentation topic) {
+        return topic.getBoundary() != null && !"false".equals(topic.getStyleMapFromKey(BOUNDARY_VISIBILITY));
+    }
+
+    public static void setBoundaryVisible(IMMTopicPresentation topic, boolean visible) {
+        topic.addStyleMap(BOUNDARY_VISIBILITY, String.valueOf(visible));
+    }
+
+    /**
+     * Corrects a map written by an older version: each topic gets the position (side) of its
+     * parent, and the children of the root get a side when they have none.
+     */
+    public static void correct(UMindMapDiagram diagram) {
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IMMTopicPresentation)) {
+                continue;
+            }
+            IMMTopicPresentation topic = (IMMTopicPresentation) o;
+            IMMTopicPresentation parent = topic.getParent();
+            if (parent == null) {
+                continue;
+            }
+            if (topic.getPosition() == null) {
+                topic.setPosition(MMTopicPresentation.RIGHT);
+            } else if (!parent.isRoot() && !parent.getPosition().equals(topic.getPosition())) {
+                topic.setPosition(parent.getPosition());
+            }
+        }
+    }
+
+    /** Fits the topics of the map to their texts again. */
+    public static void refresh(UMindMapDiagram diagram) {
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IMMTopicPresentation) {
+                ((IMMTopicPresentation) o).resizeWithAutoHeight();
+            }
+        }
+    }
 }

@@ -148,7 +148,7 @@ public class ModelAccess {
 
     /** The element owned by the namespace with the name, or null. */
     public static UModelElement findByName(UNamespace namespace, String name) {
-        for (Iterator it = namespace.getOwnedElements().iterator(); it.hasNext();) {
+        for (Iterator it = namespace.getAllOwnedElements().iterator(); it.hasNext();) {
             UModelElement e = (UModelElement) it.next();
             if (name.equals(e.getNameString())) {
                 return e;
@@ -159,7 +159,7 @@ public class ModelAccess {
 
     /** The classifier owned by the namespace with the name, or null. */
     public static UClassifier findClassifier(UNamespace namespace, String name) {
-        for (Iterator it = namespace.getOwnedElements().iterator(); it.hasNext();) {
+        for (Iterator it = namespace.getAllOwnedElements().iterator(); it.hasNext();) {
             Object e = it.next();
             if (e instanceof UClassifier && name.equals(((UClassifier) e).getNameString())) {
                 return (UClassifier) e;
@@ -198,7 +198,7 @@ public class ModelAccess {
         if (element.getId() != null && element.getId().equals(root.getId())) {
             return root;
         }
-        for (Iterator it = root.getOwnedElements().iterator(); it.hasNext();) {
+        for (Iterator it = root.getAllOwnedElements().iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UElement && element.getId() != null
                     && element.getId().equals(((UElement) o).getId())) {
@@ -374,7 +374,7 @@ public class ModelAccess {
 
     /** The first diagram owned by the package, or null. */
     public static UDiagram getDiagram(UPackage pkg) {
-        for (Iterator it = pkg.getOwnedElements().iterator(); it.hasNext();) {
+        for (Iterator it = pkg.getAllOwnedElements().iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UDiagram) {
                 return (UDiagram) o;
@@ -466,7 +466,7 @@ public class ModelAccess {
         result.add(pkg);
         for (int i = 0; i < result.size(); i++) {
             UPackage p = (UPackage) result.get(i);
-            for (Iterator it = p.getOwnedElements().iterator(); it.hasNext();) {
+            for (Iterator it = p.getAllOwnedElements().iterator(); it.hasNext();) {
                 Object o = it.next();
                 if (o instanceof UPackage && !result.contains(o)) {
                     result.add(o);
@@ -553,7 +553,7 @@ public class ModelAccess {
             return null;
         }
         UPackage firstSchema = null;
-        for (Iterator it = erModel.getOwnedElements().iterator(); it.hasNext();) {
+        for (Iterator it = erModel.getAllOwnedElements().iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UPackage && ((UPackage) o).getTaggedValue("jude.er.schema") != null) {
                 if (((UPackage) o).getTaggedValue("jude.er.default_schema") != null) {
@@ -578,7 +578,7 @@ public class ModelAccess {
         if (er == null) {
             return null;
         }
-        for (Iterator it = er.getOwnedElements().iterator(); it.hasNext();) {
+        for (Iterator it = er.getAllOwnedElements().iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UPackage && ((UPackage) o).getTaggedValue(tag) != null) {
                 return (UPackage) o;

@@ -29,6 +29,24 @@ public class Project {
     private boolean readOnlyMode = false;
 
     // counters of the default names of new elements
+    public int akNum = 0;
+
+    public int blockDefinitionDiagramNum = 0;
+
+    public int forkNum = 0;
+
+    public int ieNum = 0;
+
+    public int initialStateNum = 0;
+
+    public int internalBlockDiagramNum = 0;
+
+    public int joinNum = 0;
+
+    public int mergeNum = 0;
+
+    public int shallowHistoryNum = 0;
+
     public int actionStateNum = 0;
 
     public int activityDiagramNum = 0;

@@ -53,4 +53,15 @@ public class StateVertexUtil {
         double bottom = index < offsets.length && index >= 0 ? r.y + offsets[index] : r.getMaxY();
         return new Rectangle2d(r.x, top, r.width, bottom - top);
     }
+
+    /** Whether the submachine state may drop its submachine (the submachine lies outside its package). */
+    public static boolean canDetach(JP.co.obnevio.caddies.uml.Foundation.Core.UElement element) {
+        if (!(element instanceof JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState)) {
+            return false;
+        }
+        JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState state =
+                (JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState) element;
+        return state.getSubmachine() != null
+                && ModelAccess.getPackage(state.getSubmachine()) != ModelAccess.getPackage(state);
+    }
 }

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import JP.co.obnevio.caddies.golf.model.ChangeCollector;
 import JP.co.obnevio.caddies.golf.model.ModelSettings;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DnDModeHandler;
 import JP.co.obnevio.caddies.jomt.jmodel.ClipboardTarget;
 import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
@@ -89,6 +90,39 @@ public class AppContext {
 
     /** True when the program only views projects (no editing). */
     public static boolean viewerMode = false;
+
+    /** True when the project view has its extra (lower) view. */
+    public static boolean extraViewEnabled = true;
+
+    /** True when the project view has the optional tree. */
+    public static boolean optionalTreeEnabled = false;
+
+    /** True when XMI files of old versions may be imported. */
+    public static boolean legacyXmiSupported = false;
+
+    /** True when XMI is exported in the old stream format. */
+    public static boolean legacyStreamEnabled = false;
+
+    /** True when XMI export also writes the Rose-compatible copy. */
+    public static boolean roseCopyEnabled = false;
+
+    /** True when projects given by stream are opened without asking. */
+    public static boolean directOpen = false;
+
+    /** True while the program runs for an API user (no user interface decisions). */
+    public static boolean apiMode = false;
+
+    /** True for an evaluation (trial) installation. */
+    public static boolean evaluationMode = false;
+
+    /** True when the check for a newer version is turned off. */
+    public static boolean versionCheckDisabled = false;
+
+    /** True when the main window starts minimized. */
+    public static boolean startMinimized = false;
+
+    /** Sets the diagram editors' drag-and-drop mode (installed by the plug-in manager). */
+    public static DnDModeHandler dndModeHandler;
 
     private static boolean batchMode = false;
 

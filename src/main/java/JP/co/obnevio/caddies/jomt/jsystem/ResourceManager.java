@@ -139,6 +139,11 @@ public class ResourceManager implements PropertyCallback {
         return Locale.JAPANESE.getLanguage().equals(Locale.getDefault().getLanguage()) ? "J" : "E";
     }
 
+    /** Whether a feature is switched off in this edition: the system resource key is "true". */
+    public static boolean isGuarded(String key) {
+        return "true".equals(getInstance().getString(key));
+    }
+
     // ------------------------------------------------------------------ platform
 
     public static boolean isMac() {

@@ -6,7 +6,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -85,7 +86,7 @@ public class VertexPlacement{
             return true;
         }
         
-        ICompositeStatePresentation presentation = PresentationUtil.getCompositeStatePresentation( target );
+        ICompositeStatePresentation presentation = StateVertexUtil.getCompositeStatePresentation( target );
         
         // This assumes the vertex has at least one presentation; an empty list throws here. Only
         // the first presentation gets its depth adjusted.
@@ -126,7 +127,7 @@ public class VertexPlacement{
             IUPresentation upres = (IUPresentation)presents.get( 0 );
             UActivityDiagram diagram = ( UActivityDiagram )upres.getDiagram();
             // This passes true, where the X-based assignment passes false.
-            List lanes = SwimlaneUtil.getSwimlanes( diagram, true );
+            List lanes = PartitionUtil.getSwimlanes( diagram, true );
             ISwimlanePresentation front = null;
             // A y greater than 0 picks the last lane. A y of 0 or less picks the first.
             if( location.y > 0 ){
@@ -200,7 +201,7 @@ public class VertexPlacement{
         if( lane == null ) {
             IUPresentation upres = (IUPresentation)presents.get( 0 );
             UActivityDiagram diagram = ( UActivityDiagram )upres.getDiagram();
-            List lanes = SwimlaneUtil.getSwimlanes( diagram, false );
+            List lanes = PartitionUtil.getSwimlanes( diagram, false );
             ISwimlanePresentation front = null;
             // An x greater than 0 picks the last lane. An x of 0 or less picks the first.
             if( location.x > 0 ){

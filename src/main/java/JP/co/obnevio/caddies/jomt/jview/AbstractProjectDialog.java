@@ -50,7 +50,7 @@ public abstract class AbstractProjectDialog extends EscapeCloseDialog implements
     protected void buildContent() {
         Project project = ProjectHolder.getCurrentProject();
         if (project != null) {
-            collect(ModelAccess.getRootModel(project.doc));
+            collect(ModelAccess.getProjectModel(project.doc));
         }
         JPanel list = new JPanel(new GridLayout(0, 1));
         for (int i = 0; i < candidates.size(); i++) {

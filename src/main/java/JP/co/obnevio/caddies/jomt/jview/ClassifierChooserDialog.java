@@ -46,7 +46,7 @@ public class ClassifierChooserDialog extends EscapeCloseDialog implements Action
     /** The root node (the project's root model) for a chooser tree. */
     public static TreeNode getRootNode() {
         Project project = ProjectHolder.getCurrentProject();
-        UModelElement root = project != null ? ModelAccess.getRootModel(project.doc) : null;
+        UModelElement root = project != null ? ModelAccess.getProjectModel(project.doc) : null;
         JomtTreeNode node = root != null ? new JomtTreeNode(new PresentationHolder(root))
                 : new JomtTreeNode("");
         node.setModelType("model");

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -16,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JViewport;
+import javax.swing.text.JTextComponent;
 import javax.swing.SwingUtilities;
 
 import unnamed.CanvasAdapter;
@@ -52,6 +54,9 @@ public class DiagramCanvas extends DiagramPanel {
     private Rectangle2d drawBounds;
 
     private CanvasAdapter adapter;
+
+    /** The text components of the labels being edited in place (children of this canvas). */
+    private final List inPlaceEditors = new ArrayList();
 
     public DiagramCanvas(DiagramView view) {
         super();
@@ -136,7 +141,7 @@ public class DiagramCanvas extends DiagramPanel {
         if (element == null) {
             return new ArrayList();
         }
-        return new ArrayList(element.getElements());
+        return new ArrayList(element.getChildren());
     }
 
     public List getElements() {
@@ -255,7 +260,7 @@ public class DiagramCanvas extends DiagramPanel {
     public void updateBounds() {
         DiagramViewElement element = view.getDiagramViewElement();
         if (element != null) {
-            element.updateBounds(element.getElements());
+            element.updateBounds(element.getChildren());
         }
         refreshBounds();
     }
@@ -313,7 +318,73 @@ public class DiagramCanvas extends DiagramPanel {
 
     public void refreshView() {
         refreshBounds();
+        placeInPlaceEditors();
         repaintCanvas();
+    }
+
+    // ------------------------------------------------------------------ in-place editing
+
+    /**
+     * Puts the text editor of every label being edited over the label's box and removes the
+     * editors of labels whose editing ended.
+     */
+    public void placeInPlaceEditors() {
+        List editing = new ArrayList();
+        collectEditing(getElementViews(), editing);
+        List shown = new ArrayList();
+        CoordinateConverter c = view.getCoordinateConverter();
+        for (int i = 0; i < editing.size(); i++) {
+            PresentationElement label = (PresentationElement) editing.get(i);
+            JTextComponent text = label.getTextEditor();
+            shown.add(text);
+            if (text.getParent() != this) {
+                add(text);
+                inPlaceEditors.add(text);
+                text.requestFocusInWindow();
+            }
+            int x = (int) Math.floor(c.toViewX(label.x));
+            int y = (int) Math.floor(c.toViewY(label.y));
+            int width = (int) Math.ceil(c.toViewX(label.x + label.width)) - x;
+            int height = (int) Math.ceil(c.toViewY(label.y + label.height)) - y;
+            text.setBounds(x, y, Math.max(width, 40), Math.max(height, text.getPreferredSize().height));
+        }
+        boolean removed = false;
+        for (int i = inPlaceEditors.size() - 1; i >= 0; i--) {
+            JTextComponent text = (JTextComponent) inPlaceEditors.get(i);
+            if (!shown.contains(text)) {
+                remove(text);
+                inPlaceEditors.remove(i);
+                removed = true;
+            }
+        }
+        if (removed && inPlaceEditors.isEmpty()) {
+            requestFocusInWindow();
+        }
+        repaint();
+    }
+
+    private static void collectEditing(List views, List editing) {
+        for (int i = 0; i < views.size(); i++) {
+            Object item = views.get(i);
+            if (item instanceof PresentationElement && ((PresentationElement) item).isEditing()) {
+                editing.add(item);
+            }
+            if (item instanceof ElementView) {
+                List children = ((ElementView) item).getChildren();
+                if (children != null && !children.isEmpty()) {
+                    collectEditing(children, editing);
+                }
+            }
+        }
+    }
+
+    /** Paints the diagram, then the in-place editors over it. */
+    @Override
+    public void paint(Graphics g) {
+        super.paint(g);
+        if (!inPlaceEditors.isEmpty()) {
+            paintChildren(g);
+        }
     }
 
     // ------------------------------------------------------------------ drawing elsewhere

@@ -67,7 +67,7 @@ public class DiagramListView extends UIView {
             return;
         }
         List diagrams = new ArrayList();
-        collect(ModelAccess.getRootModel(project.doc), diagrams);
+        collect(ModelAccess.getProjectModel(project.doc), diagrams);
         for (int i = 0; i < diagrams.size(); i++) {
             listModel.addElement(diagrams.get(i));
         }

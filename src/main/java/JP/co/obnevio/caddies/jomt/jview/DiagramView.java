@@ -570,7 +570,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame {
         List items = canvas.getElementViews();
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
-            if (item instanceof PresentationElement && ((PresentationElement) item).isEditMode()) {
+            if (item instanceof PresentationElement && ((PresentationElement) item).isEditing()) {
                 return (PresentationElement) item;
             }
         }
@@ -581,7 +581,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame {
     public void endDirectEdit(boolean commit) {
         PresentationElement element = getEditingElement();
         while (element != null) {
-            element.setEditMode(false);
+            element.setEditing(false);
             element = getEditingElement();
         }
         if (canvas != null) {

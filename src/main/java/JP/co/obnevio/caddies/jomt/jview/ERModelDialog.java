@@ -48,7 +48,7 @@ public class ERModelDialog extends EscapeCloseDialog implements ActionListener {
         Project project = ProjectHolder.getCurrentProject();
         List packages = new ArrayList();
         if (project != null) {
-            collect(ModelAccess.getRootModel(project.doc), toUml, packages);
+            collect(ModelAccess.getProjectModel(project.doc), toUml, packages);
         }
         JPanel list = new JPanel(new GridLayout(0, 1));
         for (int i = 0; i < candidates.size(); i++) {

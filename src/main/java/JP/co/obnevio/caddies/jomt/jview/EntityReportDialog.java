@@ -81,7 +81,7 @@ public class EntityReportDialog extends EscapeCloseDialog implements ActionListe
         try (PrintWriter out = new PrintWriter(new OutputStreamWriter(
                 Files.newOutputStream(file.toPath()), StandardCharsets.UTF_8))) {
             if (project != null) {
-                write(ModelAccess.getRootModel(project.doc), out);
+                write(ModelAccess.getProjectModel(project.doc), out);
             }
         }
     }

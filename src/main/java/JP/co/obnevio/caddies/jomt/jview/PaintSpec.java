@@ -63,7 +63,7 @@ public class PaintSpec extends JScrollPane {
         diagrams.clear();
         Project project = ProjectHolder.getCurrentProject();
         if (project != null) {
-            collect(ModelAccess.getRootModel(project.doc));
+            collect(ModelAccess.getProjectModel(project.doc));
         }
         List columns = new ArrayList();
         if (showName) {

@@ -36,7 +36,7 @@ public class RtfExportDialog extends EscapeCloseDialog implements ActionListener
         List packages = new ArrayList();
         Project project = ProjectHolder.getCurrentProject();
         if (project != null) {
-            collect(ModelAccess.getRootModel(project.doc), packages);
+            collect(ModelAccess.getProjectModel(project.doc), packages);
         }
         packageList = new JList(packages.toArray());
         if (!packages.isEmpty()) {

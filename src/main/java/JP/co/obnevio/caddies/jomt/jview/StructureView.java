@@ -31,6 +31,12 @@ public class StructureView extends TreeUIView implements ClassifierViewControlle
 
     private int bottomMargin = 0;
 
+    /** The update mode (MODE_KEEP_SELECTION while a command commits). */
+    private int mode = 0;
+
+    /** Whether the next refresh keeps the selection. */
+    private boolean keepSelection = true;
+
     public StructureView(Project project) {
         this(createTree(project));
     }
@@ -43,7 +49,7 @@ public class StructureView extends TreeUIView implements ClassifierViewControlle
         JomtTreeNode root;
         UModelElement model = null;
         if (project != null) {
-            model = ModelAccess.getRootModel(project.doc);
+            model = ModelAccess.getProjectModel(project.doc);
         }
         if (model != null) {
             root = new JomtTreeNode(new PresentationHolder(model));
@@ -170,8 +176,164 @@ public class StructureView extends TreeUIView implements ClassifierViewControlle
         selectElement(element);
     }
 
+    // ------------------------------------------------------------------ update of the tree
+
+    /**
+     * Builds the nodes again from the model (new elements get nodes, removed ones lose them),
+     * keeping the expanded nodes and, unless switched off for this refresh, the selection.
+     */
     @Override
     public void refresh() {
-        getStructureTree().getModel().reload();
+        Object state = getCurrentState();
+        List selected = getSelectedElements();
+        rebuildTree();
+        applyState(state);
+        if (keepSelection || mode == MODE_KEEP_SELECTION) {
+            for (int i = 0; i < selected.size(); i++) {
+                if (selected.get(i) instanceof UModelElement) {
+                    selectElement((UModelElement) selected.get(i));
+                }
+            }
+        }
+        keepSelection = true;
+    }
+
+    @Override
+    public void update() {
+        refresh();
+    }
+
+    @Override
+    public void rebuildTree() {
+        StructureTreeModel model = getStructureTree().getModel();
+        Object root = model.getRoot();
+        UModelElement rootElement = null;
+        if (root instanceof JomtTreeNode
+                && ((JomtTreeNode) root).getUserObject() instanceof PresentationHolder) {
+            rootElement = (UModelElement) ((PresentationHolder) ((JomtTreeNode) root).getUserObject()).getElement();
+        }
+        model.clear();
+        if (rootElement != null) {
+            model.createTreeNodes(rootElement);
+        }
+    }
+
+    @Override
+    public void refreshView() {
+        tree.revalidate();
+        tree.repaint();
+    }
+
+    @Override
+    public void setKeepSelection(boolean keep) {
+        keepSelection = keep;
+    }
+
+    // ------------------------------------------------------------------ state
+
+    /** The elements of the expanded nodes. */
+    @Override
+    public Object getCurrentState() {
+        List expanded = new ArrayList();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            if (tree.isExpanded(row)) {
+                Object node = tree.getPathForRow(row).getLastPathComponent();
+                if (node instanceof JomtTreeNode
+                        && ((JomtTreeNode) node).getUserObject() instanceof PresentationHolder) {
+                    expanded.add(((PresentationHolder) ((JomtTreeNode) node).getUserObject()).getElement());
+                }
+            }
+        }
+        return expanded;
+    }
+
+    /** Expands the nodes of a state of {@link #getCurrentState()} (or of expanded paths). */
+    @Override
+    public void applyState(Object state) {
+        if (!(state instanceof List)) {
+            super.applyState(state);
+            return;
+        }
+        List items = (List) state;
+        if (items.isEmpty()) {
+            tree.expandRow(0);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof TreePath) {
+                tree.expandPath((TreePath) item);
+            } else if (item instanceof UModelElement) {
+                TreePath path = findPath((UModelElement) item);
+                if (path != null) {
+                    tree.expandPath(path);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ update mode
+
+    @Override
+    public int getMode() {
+        return mode;
+    }
+
+    @Override
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public int getViewMode() {
+        return mode;
+    }
+
+    @Override
+    public void setViewMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public int getColumn() {
+        return mode;
+    }
+
+    @Override
+    public void setColumn(int column) {
+        this.mode = column;
+    }
+
+    @Override
+    public int getTabColumn() {
+        return mode;
+    }
+
+    @Override
+    public void setTabColumn(int column) {
+        this.mode = column;
+    }
+
+    // ------------------------------------------------------------------ row margins
+
+    @Override
+    public void setBottomMargin(int margin) {
+        bottomMargin = margin;
+        tree.setRowHeight(margin > 0 ? baseRowHeight() + margin : 0);
+    }
+
+    @Override
+    public int getNameMargin() {
+        return 0;
+    }
+
+    /** Name and id take a second line of text. */
+    @Override
+    public int getNameIdMargin() {
+        return baseRowHeight();
+    }
+
+    private int baseRowHeight() {
+        java.awt.Font font = tree.getFont();
+        return font == null ? 18 : tree.getFontMetrics(font).getHeight() + 2;
     }
 }

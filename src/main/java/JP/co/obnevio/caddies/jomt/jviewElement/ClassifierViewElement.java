@@ -122,7 +122,7 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
      * Keeps one label per shown stereotype of the presentation.
      */
     protected void createStereotypeLabels() {
-        List stereotypes = presentation.getShownStereotypes();
+        List stereotypes = presentation.getVisibleStereotypes();
         int count = stereotypes == null ? 0 : stereotypes.size();
         while (stereotypeLabels.size() > count) {
             removeFigure((ElementView) stereotypeLabels.remove(stereotypeLabels.size() - 1));
@@ -190,7 +190,7 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
         for (int i = 0; i < features.size(); i++) {
             PresentationElement label = (PresentationElement) labels.get(i);
             PresentationHolder holder = (PresentationHolder) label.getHolder();
-            if (holder == null || holder.getModel() != features.get(i)) {
+            if (holder == null || holder.getElement() != features.get(i)) {
                 label.setHolder(new PresentationHolder((UFeature) features.get(i), presentation));
             }
         }
@@ -287,7 +287,7 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
      * previous one.
      */
     protected void updateStereotypeLabels(UModelElement target) {
-        List stereotypes = presentation.getShownStereotypes();
+        List stereotypes = presentation.getVisibleStereotypes();
         if (target == null || stereotypes == null) {
             setStereotypeLabelsVisible(false);
             return;

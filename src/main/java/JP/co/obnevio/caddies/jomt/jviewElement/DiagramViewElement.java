@@ -757,7 +757,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
                                                         new FilledTransparentRectViewElement(
                                                             (IFilledTransparentRectPresentation) pre);
                                                 }
-                                                else if ("oval".equals(ContainmentUtil.getShapeType(pre))) {
+                                                else if ("oval".equals(ContainmentUtil.getRectType(pre))) {
                                                     elem =
                                                         new OvalViewElement(pre);
                                                 } else {

@@ -6,8 +6,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.Rectangle2D;
 
-import javax.swing.ImageIcon;
-
 /**
  * View element of an image presentation: the image scaled to the bounds of the presentation.
  */
@@ -17,10 +15,10 @@ public class ImageViewElement extends GenericViewElement {
         super(presentation);
     }
 
-    /** The image decoded from the image data of the presentation. */
+    /** The image of the presentation, taken again when its image data changed. */
     private Image image;
 
-    private Object imageData;
+    private String imageData;
 
     @Override
     protected boolean showsName() {
@@ -28,13 +26,17 @@ public class ImageViewElement extends GenericViewElement {
     }
 
     /**
-     * @return the image of the presentation, decoded again when its data changed
+     * @return the image of the presentation (taken again when its image data changed), or null
      */
     protected Image getImage() {
-        Object data = ((IImagePresentation) presentation).getImage().getImageData();
-        if (data != imageData) {
+        IImagePresentation imagePresentation = (IImagePresentation) presentation;
+        String data = imagePresentation.getImageData();
+        if (data == null ? imageData != null : !data.equals(imageData)) {
             imageData = data;
-            image = data instanceof byte[] ? new ImageIcon((byte[]) data).getImage() : null;
+            image = null;
+        }
+        if (image == null && data != null && imagePresentation.getImage() != null) {
+            image = imagePresentation.getImage().getImage();
         }
         return image;
     }

@@ -123,7 +123,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
      * Creates the parts every node has: one attachment (stereotype label) per shown stereotype.
      */
     protected void createCommonParts() {
-        List stereotypes = presentation.getShownStereotypes();
+        List stereotypes = presentation.getVisibleStereotypes();
         int count = stereotypes == null ? 0 : stereotypes.size();
         while (attachments.size() > count) {
             removeFigure((ElementView) attachments.remove(attachments.size() - 1));
@@ -175,7 +175,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
      */
     protected void layoutAttachments() {
         Rectangle2d r = getBounds();
-        List stereotypes = presentation.getShownStereotypes();
+        List stereotypes = presentation.getVisibleStereotypes();
         double height = presentation.getLabelHeight();
         for (int i = 0; i < attachments.size(); i++) {
             PresentationElement label = (PresentationElement) attachments.get(i);
@@ -256,7 +256,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
         if (label == null || !(label.getHolder() instanceof PresentationHolder)) {
             return;
         }
-        UElement model = ((PresentationHolder) label.getHolder()).getModel();
+        UElement model = ((PresentationHolder) label.getHolder()).getElement();
         if (model instanceof UModelElement && ((UModelElement) model).getNameString() != null) {
             label.setFullText(((UModelElement) model).getNameString());
         }

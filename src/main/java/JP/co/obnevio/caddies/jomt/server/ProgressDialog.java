@@ -50,7 +50,7 @@ public class ProgressDialog extends JDialog {
      * @return リソースのキーに対応づけられたラベル
      */
     private String localizeLabel(String resourceName) {
-        String label = AppContext.resources.getString(resourceName + ".label");
+        String label = ResourceManager.getInstance().getString(resourceName + ".label");
         return label;
     }
 

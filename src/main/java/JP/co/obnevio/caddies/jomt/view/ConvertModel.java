@@ -86,7 +86,7 @@ public class ConvertModel extends JPanel {
      */
     protected void initialize() {
         packages = new ArrayList(ModelAccess.getAllPackages(
-                AppContext.ProjectHolder.getProject().doc.getRoot()));
+                AppContext.ProjectHolder.getCurrentProject().doc.getRoot()));
         JComboBox box = new JComboBox();
         for (int i = 0; i < packages.size(); i++) {
             box.addItem(new PackageItem((UPackage) packages.get(i)));

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.view;
 
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
 import java.awt.BorderLayout;
@@ -115,7 +115,7 @@ public class GroupEditDialog extends EscapeCloseDialog implements ActionListener
         }
         String[] allIds = new String[0];
         try {
-            allIds = AppContext.connection.server.getUserNames();
+            allIds = LockManager.serverClient.getUserNames();
         } catch (Exception e) {
             LOGGER.error("error has occurred.", e);
         }
@@ -128,7 +128,7 @@ public class GroupEditDialog extends EscapeCloseDialog implements ActionListener
         for (int i = 0; i < ids.size(); i++) {
             String id = (String) ids.get(i);
             try {
-                Member member = AppContext.connection.server.getMember(id);
+                Member member = LockManager.serverClient.getUser(id);
                 if (member == null) {
                     continue;
                 }

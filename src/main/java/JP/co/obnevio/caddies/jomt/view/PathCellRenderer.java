@@ -135,7 +135,7 @@ class PathCellRenderer extends DefaultTreeCellRenderer {
     private UPackage findPackage( String fullName ) {
 
         UPackage model = null;
-        if ( LockManager.lockService != null ) {
+        if ( LockManager.serverClient != null ) {
             model = ModelAccess.getPackageByFullName( ProjectHolder.getCurrentProject().doc.getRootModel(),
                     fullName );
         } else if ( LockManager.projectService != null ) {
@@ -145,7 +145,7 @@ class PathCellRenderer extends DefaultTreeCellRenderer {
     }
 
     private boolean isInList( String fullName, List elementIds ) {
-        if ( LockManager.lockService != null ) {
+        if ( LockManager.serverClient != null ) {
             UPackage model = findPackage( fullName );
             return elementIds.contains( model.getId() );
         } else if ( LockManager.projectService != null ) {

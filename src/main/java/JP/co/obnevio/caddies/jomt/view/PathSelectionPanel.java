@@ -122,8 +122,8 @@ public class PathSelectionPanel extends JPanel implements TreeSelectionListener 
         List selectedPaths = new ArrayList();
         List pendings = new ArrayList();
 
-        if ( LockManager.lockService != null ) {
-            String projectId = LockManager.lockService.getProjectId();
+        if ( LockManager.serverClient != null ) {
+            String projectId = LockManager.serverClient.getProjectId();
             String[] paths = fetchItemNames( projectId );
             pendings = toList( paths );
             selectedPaths = toReversedList( paths );
@@ -161,7 +161,7 @@ public class PathSelectionPanel extends JPanel implements TreeSelectionListener 
 
     private String[] fetchItemNames( String projectId ) {
         try {
-            return LockManager.lockService.getItemNames( projectId );
+            return LockManager.serverClient.getItemNames( projectId );
         } catch ( NoProjectException npe ) {
         } catch ( DBException dbe ) {
         } catch ( NeedReBootFault nrbf ) {

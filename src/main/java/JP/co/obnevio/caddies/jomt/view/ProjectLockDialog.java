@@ -164,7 +164,7 @@ public class ProjectLockDialog extends EscapeCloseDialog implements ActionListen
                         if (LockManager.projectService != null) {
                             LockManager.projectService.setUserName(null);
                             AppContext.application.getLoginContext().setLoginInfo(false, "", "", "", false);
-                            LockManager.setProjectService(null);
+                            LockManager.setProjectServerClient(null);
                         } else {
                             LockManager.serverClient.setClientId(null);
                             LockManager.serverClient.setUserName(null);

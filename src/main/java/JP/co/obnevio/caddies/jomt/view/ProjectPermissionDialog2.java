@@ -106,9 +106,9 @@ public class ProjectPermissionDialog2
             try {
                 // With no service, the error dialog is shown and both arrays stay null, so the
                 // dialog opens with an empty available list.
-                if(LockManager.ProjectService != null) {
-                    managedUsers = LockManager.ProjectService.getUsers();
-                    managedGroups = LockManager.ProjectService.getGroups();
+                if(LockManager.projectService != null) {
+                    managedUsers = LockManager.projectService.getUsers();
+                    managedGroups = LockManager.projectService.getGroups();
                 }else{
                     MessageDialogs.showErrorDialog("app","cannot_connect.message");
                 }
@@ -139,9 +139,9 @@ public class ProjectPermissionDialog2
                         MessageDialogs.showMessageDialog("app", "cannot_connect.message");
                         // LockManager.ProjectService was non-null when the call was made, so this
                         // dereference follows a remote failure, not a missing service.
-                        LockManager.ProjectService.setSession(null);
+                        LockManager.projectService.setSession(null);
                         AppContext.application.setLoginInfo(false,"","","",false);
-                        LockManager.setServer((ServerClient) null);
+                        LockManager.setServerClient((ServerClient) null);
                     } else {
                         MessageDialogs.showMessageDialog("app", "fail_to_connect.message");
                     }

@@ -86,7 +86,7 @@ public class RemoteModelPackages implements PackageAccess {
     private List listNonErPackages() {
         List result = new ArrayList();
         List packages = (List) JP.co.obnevio.caddies.jomt.jmodel.ModelAccess
-                .getAllPackages(entityStore.getRoot());
+                .getPackages(entityStore.getRoot());
         for (Iterator it = packages.iterator(); it.hasNext();) {
             UPackage pkg = (UPackage) it.next();
             // ER sub-packages are left out of lock listing altogether.
@@ -134,7 +134,7 @@ public class RemoteModelPackages implements PackageAccess {
     public String getUserName() {
 
         // ログイン名を取得
-        return LockManager.client.getLoginName();
+        return LockManager.serverClient.getLoginName();
     }
 
     /**
@@ -163,7 +163,7 @@ public class RemoteModelPackages implements PackageAccess {
             
             try {
                 
-                infos = LockManager.client.getLockInfos(packageIds);
+                infos = LockManager.serverClient.getLockInfos(packageIds);
             
             } catch (RemoteException e) {
                 
@@ -181,10 +181,10 @@ public class RemoteModelPackages implements PackageAccess {
                         MessageDialogs.showError("app","cannot_connect.message");
                         
                         // セッション情報、接続ステータスをクリア
-                        LockManager.client.setClientId(null);
+                        LockManager.serverClient.setClientId(null);
                         LockManager.client.setUserName(null);
                         AppContext.application.setConnectionStatus(false,"","","", false);
-                        LockManager.setServer(null);
+                        LockManager.setServerClient(null);
                         LockManager.connected = false;
                     }else{
                         // 接続に失敗しました
@@ -229,7 +229,7 @@ public class RemoteModelPackages implements PackageAccess {
         do {
             retry = false;
             try {
-                result = LockManager.client.getUserDisplayName(userId);
+                result = LockManager.serverClient.getUserDisplayName(userId);
             } catch (NoMemberException e) {
                 // 該当ユーザがいない場合は空文字を返す
             } catch (RemoteException e) {
@@ -244,11 +244,11 @@ public class RemoteModelPackages implements PackageAccess {
                         MessageDialogs.showError("app", "cannot_connect.message");
 
                         // セッション情報、接続ステータスをクリア
-                        LockManager.client.setClientId(null);
+                        LockManager.serverClient.setClientId(null);
                         LockManager.client.setUserName(null);
                         AppContext.application.setConnectionStatus(false, "", "",
                                 "", false);
-                        LockManager.setServer(null);
+                        LockManager.setServerClient(null);
                         LockManager.connected = false;
                     } else {
                         // 接続に失敗しました
@@ -275,7 +275,7 @@ public class RemoteModelPackages implements PackageAccess {
     @Override
     public boolean setLocks(Object[] packages, LockInfo[] lockInfos) {
         try {
-            LockManager.client.lock(packages, lockInfos);
+            LockManager.serverClient.lock(packages, lockInfos);
             // ロックが成功しました
             MessageDialogs.showInformation("app", "set_lock.message");
             return true;
@@ -406,13 +406,13 @@ public class RemoteModelPackages implements PackageAccess {
                     MessageDialogs.showError("app",
                             "cannot_connect.message");
 
-                    LockManager.client.setClientId(null);
-                    LockManager.client.setUserName(null);
+                    LockManager.serverClient.setClientId(null);
+                    LockManager.serverClient.setUserName(null);
 
                     // セッション情報、ステータスをクリア
                     AppContext.application.setConnectionStatus(false, "", "",
                             "", false);
-                    LockManager.setServer(null);
+                    LockManager.setServerClient(null);
                     LockManager.connected = false;
 
                 }else{

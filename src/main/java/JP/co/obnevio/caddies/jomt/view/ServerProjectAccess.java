@@ -50,7 +50,7 @@ public class ServerProjectAccess implements PackageAccess {
             try {
                 // On failure an error dialog is shown and an empty array is returned, so callers
                 // never get null from this method.
-                infos = AppContext.lockManager.server.getModelInfos(model);
+                infos = AppContext.lockManager.serverClient.getModelInfos(model);
             } catch (NoProjectException e) {
                 MessageDialogs.showError("app", "NO such Project");
                 infos = new ModelInfo[0];
@@ -64,7 +64,7 @@ public class ServerProjectAccess implements PackageAccess {
                                             force.length());
                     if (force.equals("NO_SESSION")) {
                         MessageDialogs.showError("app", "cannot_connect.message");
-                        AppContext.lockManager.server.setSession(null);
+                        AppContext.lockManager.serverClient.setSession(null);
                         AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                         false);
                         AppContext.lockManager.setServerClient((ProjectServerClient) null);
@@ -105,7 +105,7 @@ public class ServerProjectAccess implements PackageAccess {
     @Override
     public String getUserName() {
         String serverName = "";
-        serverName = AppContext.lockManager.server.getServerTitle();
+        serverName = AppContext.lockManager.serverClient.getServerTitle();
         return serverName;
     }
 
@@ -138,7 +138,7 @@ public class ServerProjectAccess implements PackageAccess {
 
             try {
                 // A missing member leaves the name blank rather than reporting an error.
-                userName = AppContext.lockManager.server.findMember(userID)
+                userName = AppContext.lockManager.serverClient.findMember(userID)
                 .getUserName();
             } catch (NoMemberException e) {
                 // ブランクのままでいいはず
@@ -149,7 +149,7 @@ public class ServerProjectAccess implements PackageAccess {
                                             force.length());
                     if (force.equals("NO_SESSION")) {
                         MessageDialogs.showError("app", "cannot_connect.message");
-                        AppContext.lockManager.server.setSession(null);
+                        AppContext.lockManager.serverClient.setSession(null);
                         AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                         false);
                         AppContext.lockManager.setServerClient((ProjectServerClient) null);
@@ -170,7 +170,7 @@ public class ServerProjectAccess implements PackageAccess {
     @Override
     public boolean setLocks(Object[] selectedArtifacts, LockInfo[] locks) {
         try {
-            AppContext.lockManager.server.setLocks(selectedArtifacts, locks);
+            AppContext.lockManager.serverClient.setLocks(selectedArtifacts, locks);
             MessageDialogs.showInfo("app", "set_lock.message");
             return true;
         } catch (NoSuchLockException e) {
@@ -290,10 +290,10 @@ public class ServerProjectAccess implements PackageAccess {
                                         force.length());
                 if (force.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    AppContext.lockManager.server.setSession(null);
+                    AppContext.lockManager.serverClient.setSession(null);
                     AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                     false);
-                    AppContext.lockManager.setServerClient((ProjectServerClient) null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }

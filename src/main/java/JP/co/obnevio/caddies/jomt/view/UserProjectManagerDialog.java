@@ -558,7 +558,7 @@ public class UserProjectManagerDialog
 		do {
 			hasReect = 0;
 			try {
-				\u30ed\u30c3\u30af = AppContext.lockManager.server.isUserLocked(\u30e6\u30fc\u30b6\u30fcName);
+				\u30ed\u30c3\u30af = AppContext.lockManager.serverClient.isUserLocked(\u30e6\u30fc\u30b6\u30fcName);
 
 			} catch (NoAccountException e) {
 				if (command.equals("USER_EDIT")) {
@@ -605,7 +605,7 @@ public class UserProjectManagerDialog
 						// Order matters here: setSession is called on the server before the server
 						// reference is set to null just below. Swapping these steps would call it
 						// on null.
-						AppContext.lockManager.server.setSession(null);
+						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false, "",
 								"", "", false);
 						AppContext.lockManager.setServer(null);
@@ -642,8 +642,8 @@ public class UserProjectManagerDialog
 			nRet = 0;
 			String[] groupNames = new String[0];
 			try {
-				if (AppContext.lockManager.server != null) {
-					groupNames = AppContext.lockManager.server
+				if (AppContext.lockManager.serverClient != null) {
+					groupNames = AppContext.lockManager.serverClient
 							.getGroupNames(\u30e6\u30fc\u30b6\u30fc.getName2());
 				} else {
 					MessageDialogs.showWarning("app", "cannot_connect.message");
@@ -656,7 +656,7 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.server.setSession(null);
+						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false, "",
 								"", "", false);
 						AppContext.lockManager.setServer(null);
@@ -671,8 +671,8 @@ public class UserProjectManagerDialog
 			// userGroups keeps its previous value when lookup is skipped, so the list can show the
 			// last user's groups.
 			if (groupNames != null) {
-				if (AppContext.lockManager.server != null) {
-					userGroups = AppContext.lockManager.server
+				if (AppContext.lockManager.serverClient != null) {
+					userGroups = AppContext.lockManager.serverClient
 							.lookup(groupNames);
 				} else {
 					MessageDialogs.showWarning("app", "cannot_connect.message");
@@ -688,7 +688,7 @@ public class UserProjectManagerDialog
 	private String localize(String key) {
 		// Label keys are looked up with ".label" appended. For example, "ws.admin.add" reads
 		// "ws.admin.add.label".
-		return AppContext.labels.getString(key + ".label");
+		return ResourceManager.getInstance().getString(key + ".label");
 	}
 
 
@@ -826,8 +826,8 @@ public class UserProjectManagerDialog
 		// are shown again.
 		String[] userNames = group.getUsers();
 		if (userNames != null) {
-			if (AppContext.lockManager.server != null) {
-				groupUsers = AppContext.lockManager.server.lookup(userNames);
+			if (AppContext.lockManager.serverClient != null) {
+				groupUsers = AppContext.lockManager.serverClient.lookup(userNames);
 			} else {
 				MessageDialogs.showWarning("app", "cannot_connect.message");
 			}
@@ -1027,8 +1027,8 @@ public class UserProjectManagerDialog
 	private ProjectInfo findProject(String name) {
 		ProjectInfo project = null;
 		try {
-			if (AppContext.lockManager.server != null) {
-				project = AppContext.lockManager.server.getProject(name);
+			if (AppContext.lockManager.serverClient != null) {
+				project = AppContext.lockManager.serverClient.getProject(name);
 			} else {
 				MessageDialogs.showError("app", "cannot_connect.message");
 				return null;
@@ -1061,7 +1061,7 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.server.setSession(null);
+					AppContext.lockManager.serverClient.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
 					AppContext.lockManager.setServer(null);
@@ -1164,7 +1164,7 @@ public class UserProjectManagerDialog
 		// proceeding.
 		boolean \u30ed\u30c3\u30af = true;
 		try {
-			\u30ed\u30c3\u30af = AppContext.lockManager.server.isProjectLocked(project
+			\u30ed\u30c3\u30af = AppContext.lockManager.serverClient.isProjectLocked(project
 					.getName());
 		} catch (NoProjectException e) {
 			// Rethrown so the caller can show the "project was deleted" message instead of a
@@ -1176,10 +1176,10 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.server.setSession(null);
+					AppContext.lockManager.serverClient.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.lockManager.setServer(null);
+					AppContext.lockManager.setServerClient(null);
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
 				}
@@ -1202,7 +1202,7 @@ public class UserProjectManagerDialog
 		}
 		boolean \u30ed\u30c3\u30af = true;
 		try {
-			\u30ed\u30c3\u30af = AppContext.lockManager.server.isProjectLocked(project
+			\u30ed\u30c3\u30af = AppContext.lockManager.serverClient.isProjectLocked(project
 					.getName());
 		} catch (NoProjectException e) {
 			MessageDialogs.showError("app", "cannot_delete_project.messageForDeleted");
@@ -1213,7 +1213,7 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.server.setSession(null);
+					AppContext.lockManager.serverClient.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
 					AppContext.lockManager.setServer(null);
@@ -1268,7 +1268,7 @@ public class UserProjectManagerDialog
 						.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.server.setSession(null);
+					AppContext.lockManager.serverClient.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
 					AppContext.lockManager.setServer(null);
@@ -1399,7 +1399,7 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.lockManager.server != null) {
+				if (AppContext.lockManager.serverClient != null) {
 					AppContext.lockManager.server
 							.addUser(
 									\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName\u5c0f, \u6697\u53f7\u5316\u30d1\u30b9\u30ef\u30fc\u30c9,
@@ -1436,7 +1436,7 @@ public class UserProjectManagerDialog
 							.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.server.setSession(null);
+						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
 						AppContext.lockManager.setServer(null);
@@ -1527,7 +1527,7 @@ public class UserProjectManagerDialog
 			nRet = 0;
 
 			try {
-				if (AppContext.lockManager.server != null) {
+				if (AppContext.lockManager.serverClient != null) {
 					AppContext.lockManager.server
 							.updateUser(\u30e6\u30fc\u30b6\u30fc.getName2(), \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName,
 									\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9, groups);
@@ -1564,7 +1564,7 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.server.setSession(null);
+						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
 						AppContext.lockManager.setServer(null);
@@ -1584,7 +1584,7 @@ public class UserProjectManagerDialog
 	 */
 	private void setNoLogin(String \u30e6\u30fc\u30b6\u30fcName) {
 		try {
-			AppContext.lockManager.server.setNoLogin(\u30e6\u30fc\u30b6\u30fcName);
+			AppContext.lockManager.serverClient.setNoLogin(\u30e6\u30fc\u30b6\u30fcName);
 			MessageDialogs.showInformation("app", "set_no_login.message");
 		} catch (NoAccountException e) {
 			MessageDialogs.showError("app",
@@ -1612,10 +1612,10 @@ public class UserProjectManagerDialog
 						.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.server.setSession(null);
+					AppContext.lockManager.serverClient.setSession(null);
 					AppContext.application.setLoginInfo(false, "",
 							"", "", false);
-					AppContext.lockManager.setServer(null);
+					AppContext.lockManager.setServerClient(null);
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
 				}
@@ -1682,7 +1682,7 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.lockManager.server != null) {
+				if (AppContext.lockManager.serverClient != null) {
 					AppContext.lockManager.server
 							.addGroup(
 									\u30b0\u30eb\u30fc\u30d7Name, oNames);
@@ -1719,7 +1719,7 @@ public class UserProjectManagerDialog
 							.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.server.setSession(null);
+						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
 						AppContext.lockManager.setServer(null);
@@ -1750,7 +1750,7 @@ public class UserProjectManagerDialog
 		boolean \u30ed\u30c3\u30af = false;
 		for (int i = 0; i < userNames.length; i++) {
 			try {
-				Member member = AppContext.lockManager.server.getMember(userNames[i]);
+				Member member = AppContext.lockManager.serverClient.getMember(userNames[i]);
 				if (member.getName().equals(\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName)) {
 					continue;
 				}
@@ -1797,7 +1797,7 @@ public class UserProjectManagerDialog
 		for (int i = 0; i < users.length; i++) {
             Member member;
             try {
-				member = AppContext.lockManager.server.getMember(users[i]);
+				member = AppContext.lockManager.serverClient.getMember(users[i]);
 				if (member.getName().equals(\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName)) {
 					// if user is myself, skip
 					continue;
@@ -1821,7 +1821,7 @@ public class UserProjectManagerDialog
 		// and the user is treated as not locked.
 		boolean \u30ed\u30c3\u30af = false;
 		try {
-			\u30ed\u30c3\u30af = AppContext.lockManager.server.isUserLocked(userName);
+			\u30ed\u30c3\u30af = AppContext.lockManager.serverClient.isUserLocked(userName);
 		  } catch (NeedReBootFault e) {
 			String reason = e.getFaultReason();
 		    if (reason.indexOf(" ") != -1) {
@@ -1911,7 +1911,7 @@ public class UserProjectManagerDialog
 			// If the member lookup or lock check fails, the user counts as not locked and is
 			// dropped from the group without an alert.
 			try {
-				__member = AppContext.lockManager.server.getMember(userNames[i]);
+				__member = AppContext.lockManager.serverClient.getMember(userNames[i]);
 				if(__member != null) {
 					\u30ed\u30c3\u30af = isUserLocked(__member.getName());
 				}
@@ -1951,7 +1951,7 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.lockManager.server != null) {
+				if (AppContext.lockManager.serverClient != null) {
 					AppContext.lockManager.server
 							.updateGroup(group.getId(),
 									\u30b0\u30eb\u30fc\u30d7Name, groups);
@@ -1992,7 +1992,7 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.server.setSession(null);
+						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
 						AppContext.lockManager.setServer(null);

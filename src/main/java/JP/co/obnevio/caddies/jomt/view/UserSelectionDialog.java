@@ -329,11 +329,11 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
 			roleNames = new String[0];
 		}
 		Object model = null;
-		if (LockManager.ProjectService != null) {
+		if (LockManager.projectService != null) {
 			// Names are resolved through whichever client is active. The result is cast to
 			// Object[] and indexed by the roleNames count, so it must hold at least that many
 			// entries.
-			model = LockManager.ProjectService.getProjects(roleNames);
+			model = LockManager.projectService.getProjects(roleNames);
 		} else {
 			model = LockManager.serverClient.getUsersByName(roleNames);
 		}
@@ -349,8 +349,8 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
 	private String[] fetchUserGroups(final User user) {
         String[] roleNames = new String[0];
         try {
-            if (LockManager.ProjectService != null) {
-                roleNames = LockManager.ProjectService
+            if (LockManager.projectService != null) {
+                roleNames = LockManager.projectService
                     .getRoleNames(user.getId());
             } else {
                 roleNames = LockManager.serverClient
@@ -373,7 +373,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
                 // reference is cleared.
                 if (target.equals("NO_SESSION")) { //$NON-NLS-1$
                     MessageDialogs.showError("app", "cannot_connect.message"); //$NON-NLS-1$
-                    if (LockManager.ProjectService != null) {
+                    if (LockManager.projectService != null) {
                         LockManager.ProjectService
                             .setUserName((String)null);
                         AppContext.application.setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -419,8 +419,8 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
         GroupInfo[] serverInfos = null;
 
         try {
-            if (LockManager.ProjectService != null) {
-                serverInfos = LockManager.ProjectService
+            if (LockManager.projectService != null) {
+                serverInfos = LockManager.projectService
                     .getServerInfos();
             } else {
                 serverInfos = LockManager.serverClient
@@ -454,7 +454,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
                     msg.length());
                 if (subMsg.equals("NO_SESSION")) { //$NON-NLS-1$
                     MessageDialogs.showError("app", "cannot_connect.message"); //$NON-NLS-1$
-                    if (LockManager.ProjectService != null) {
+                    if (LockManager.projectService != null) {
                         LockManager.ProjectService
                             .setUserName((String)null);
                         AppContext.application.setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -776,8 +776,8 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
 	private void excludeAdminGroup(Object[] selectedUsers) {
 
 			String sessionUser = "";
-	        if (LockManager.ProjectService != null) {
-	        	sessionUser = LockManager.ProjectService
+	        if (LockManager.projectService != null) {
+	        	sessionUser = LockManager.projectService
 	                .getUserName();
 	        } else {
 	        	sessionUser = LockManager.serverClient.getUserName();

@@ -328,7 +328,7 @@ public class JudeDoc extends DocumentBuilder {
             if (context instanceof UPackage) {
                 // A state machine whose context is the root model goes into the unnamed package
                 // "".
-                if (context == ModelAccess.getRootModel()) {
+                if (context == ModelAccess.getProjectModel()) {
                     return PackageDocImpl.getPackageDocImpl("");
                 }
                 return PackageDocImpl.getPackageDocImpl(JudeDoc.covertToJavaDocString(
@@ -573,7 +573,7 @@ public class JudeDoc extends DocumentBuilder {
 
         while (o.getNamespace() != null) {
             ns = o.getNamespace();
-            if (ns != ModelAccess.getRootModel() && ns != null) {
+            if (ns != ModelAccess.getProjectModel() && ns != null) {
                 String name = ns.getNameString();
                 if (ns instanceof UPackage && name.length() > 0) {
                     if (pkgName.length() > 0) {
@@ -715,7 +715,7 @@ public class JudeDoc extends DocumentBuilder {
             if (o instanceof UPackage) {
                 // The root model and default schemas never become packages. ER models are skipped
                 // unless ER export is allowed.
-                if (o == ModelAccess.getRootModel()) {
+                if (o == ModelAccess.getProjectModel()) {
                     continue;
                 }
                 UPackage up = (UPackage) o;

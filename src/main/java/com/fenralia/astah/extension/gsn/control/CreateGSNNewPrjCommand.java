@@ -15,12 +15,12 @@ public class CreateGSNNewPrjCommand extends CreateNewPrjCommand {
      */
     @Override
     protected void openInitialDiagram() {
-        UDiagram diagram = ModelAccess.findDiagram((UPackage) ModelAccess.getRootModel());
+        UDiagram diagram = ModelAccess.getDiagram((UPackage) ModelAccess.getProjectModel());
         // With no diagram under the root, one is created and looked up again; the editor then
         // opens that new diagram.
         if (diagram == null) {
             callCommand(new CreateGsnDiagramFromPrjCommand());
-            diagram = ModelAccess.findDiagram((UPackage) ModelAccess.getRootModel());
+            diagram = ModelAccess.getDiagram((UPackage) ModelAccess.getProjectModel());
         }
 
         OpenDiagramEditorCommand cmd = createOpenDiagramEditorCommand();

@@ -44,7 +44,7 @@ public class CreateGsnDiagramFromPrjCommand extends CreateDiagramFromPrjCommand 
 
     @Override
     protected UModelElement getDefaultParent() {
-        return ModelAccess.getRootModel();
+        return ModelAccess.getProjectModel();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class CreateModuleCommand extends CreatePackageCommand {
                     }
                     // Listeners are told only after a successful commit.
                     if (AppContext.Notifier != null) {
-                        AppContext.Notifier.notifyChanged(changeTarget);
+                        AppContext.Notifier.refresh(changeTarget);
                     }
                     return;
                 } catch (UMLSemanticsException e1) {

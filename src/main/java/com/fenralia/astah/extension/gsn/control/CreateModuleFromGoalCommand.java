@@ -137,7 +137,7 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
     }
 
     private UClassifier getClassifier(PresentationHolder ph) {
-        return (UClassifier) ph.getModel();
+        return (UClassifier) ph.getElement();
     }
 
     private IGoalPresentation getGoalPresentation(PresentationHolder ph) {
@@ -336,7 +336,7 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
         }
         if (smArray[0] instanceof PresentationHolder) {
             PresentationHolder ph = (PresentationHolder) smArray[0];
-            if (GsnProfile.isGoal(ph.getModel())) {
+            if (GsnProfile.isGoal(ph.getElement())) {
                 return ph;
             } else {
                 return null;

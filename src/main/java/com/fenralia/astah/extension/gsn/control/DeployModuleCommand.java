@@ -3,12 +3,12 @@ package com.fenralia.astah.extension.gsn.control;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.m;
 import JP.co.obnevio.caddies.jomt.jview.bh;
 import JP.co.obnevio.caddies.jomt.jview.eM;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
@@ -61,7 +61,7 @@ public class DeployModuleCommand extends AbstractCommand {
         UDiagram diagram = activeDiagram.l();
         if( !"Gsn Diagram".equals(diagram.getDiagramType()) ) {return;}
 
-        ak selectedModuleHolder = findSelectedModule(activeDiagram);
+        PresentationHolder selectedModuleHolder = findSelectedModule(activeDiagram);
         if(selectedModuleHolder == null){return;}
 
         // The pack's presentations are read before any edit, because the checks and the later
@@ -160,12 +160,12 @@ public class DeployModuleCommand extends AbstractCommand {
         }
     }
 
-    private UPackage getModulePackage(ak holder) {
-        return (UPackage)holder.a();
+    private UPackage getModulePackage(PresentationHolder holder) {
+        return (UPackage)holder.getElement();
     }
 
-    private IModulePresentation getModulePresentation(ak holder){
-        return (IModulePresentation)holder.b();
+    private IModulePresentation getModulePresentation(PresentationHolder holder){
+        return (IModulePresentation)holder.getPresentation();
     }
 
     private boolean hasSupportedBy(UPackage pack) {
@@ -183,14 +183,14 @@ public class DeployModuleCommand extends AbstractCommand {
 
     }
 
-    private ak findSelectedModule(bh activeDiagram){
+    private PresentationHolder findSelectedModule(bh activeDiagram){
 
         Object[] selectedModels = activeDiagram.getSelectedModels();
         // Exactly one selected item is required, and it must be a module.
         if(selectedModels.length != 1){return null;}
-        if( !(selectedModels[0] instanceof ak) ) {return null;}
-        ak holder = (ak)selectedModels[0];
-        if(!GsnProfile.isModule(holder.a())){return null;}
+        if( !(selectedModels[0] instanceof PresentationHolder) ) {return null;}
+        PresentationHolder holder = (PresentationHolder)selectedModels[0];
+        if(!GsnProfile.isModule(holder.getElement())){return null;}
         return holder;
     }
 
@@ -352,8 +352,8 @@ public class DeployModuleCommand extends AbstractCommand {
         List list = diagramView.x();
         if(list != null){
             for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                l element = (l)iterator.next();
-                element.h(false);
+                PresentationElement element = (PresentationElement)iterator.next();
+                element.setSelected(false);
             }
         }
 

@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.gsn.control;
 
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -19,12 +19,12 @@ import java.util.Map;
 public class GsnCopyStyleCommand extends SysmlCopyStyleCommand {
 
 	@Override
-	protected void a(ak selectedItem, IUPresentation presentation, Map styleMap) {
+	protected void a(PresentationHolder selectedItem, IUPresentation presentation, Map styleMap) {
 		// Items that are not sub-items add nothing to the style map.
 		if (!GsnUtil.isSubItem(selectedItem)) {
 			return;
 		}
-		UElement element = selectedItem.a();
+		UElement element = selectedItem.getElement();
 		// For attribute links and subtype relationships, the colour is read from their attribute
 		// rather than from the item itself.
 		if (element instanceof UAttributeLink) {
@@ -38,9 +38,9 @@ public class GsnCopyStyleCommand extends SysmlCopyStyleCommand {
 	}
 
 	@Override
-	protected boolean a(ak selectedItem) {
+	protected boolean a(PresentationHolder selectedItem) {
 		if (selectedItem != null) {
-			UElement element = selectedItem.a();
+			UElement element = selectedItem.getElement();
 			// GSN statement and description items always take part in style copying.
 			if (GsnProfile.isStatement(element) || GsnProfile.isDescription(element)) {
 				return true;

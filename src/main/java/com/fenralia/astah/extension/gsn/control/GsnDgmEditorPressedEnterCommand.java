@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.gsn.control;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.bh;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
 import com.fenralia.astah.extension.gsn.model.GsnProfile;
@@ -19,17 +19,17 @@ public class GsnDgmEditorPressedEnterCommand extends
 	@Override
 	public void execute() {
 		bh view = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
-		l pe = view.w();
+		PresentationElement pe = view.w();
 		if (pe != null) {
-			String payload = pe.u().a();
-			Object obj = pe.H();
-			if (obj instanceof ak) {
-				UElement uml = ((ak)obj).a();
+			String payload = pe.getTextEditor().a();
+			Object obj = pe.getHolder();
+			if (obj instanceof PresentationHolder) {
+				UElement uml = ((PresentationHolder)obj).getElement();
 				if (GsnProfile.isStatement(uml) || GsnProfile.isDescription(uml)) {
 					// The selected string is set before a(...) runs, which receives the payload
 					// read before this call.
 					SysMLUtil.setSelectedString(pe, obj);
-					a(view, pe, ((ak) obj), payload);
+					a(view, pe, ((PresentationHolder) obj), payload);
 					return;
 				}
 			}

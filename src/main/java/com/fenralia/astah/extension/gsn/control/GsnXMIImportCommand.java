@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.gsn.control;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.p;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
 import JP.co.obnevio.caddies.jomt.jview.eM;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -88,8 +88,8 @@ public class GsnXMIImportCommand extends AbstractCommand {
   }
 
   private void applyArgumentation(EntityStore model, Argumentation argumentation) {
-      // The argumentation is built under the UModel that p.a() returns.
-      UModel rootNode = p.a();
+      // The argumentation is built under the UModel that ModelAccess.getProjectModel() returns.
+      UModel rootNode = ModelAccess.getProjectModel();
       argumentationImporter.build(model, rootNode, argumentation);
   }
 

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.gsn.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.bh;
 import JP.co.obnevio.caddies.jomt.jview.eM;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -26,7 +26,7 @@ public class OpenGsnDiagramCommand extends OpenDiagramEditorCommand {
             return null;
         }
 
-        ak presentation = createDefaultModes(diagramView);
+        PresentationHolder presentation = createDefaultModes(diagramView);
         if (presentation == null) {
             return null;
         }
@@ -48,20 +48,20 @@ public class OpenGsnDiagramCommand extends OpenDiagramEditorCommand {
         return new DiagramViewInfo(diagram, null);
     }
 
-    private UPackage toPackage(ak modeCommand) {
+    private UPackage toPackage(PresentationHolder modeCommand) {
         // Only selections accepted by GsnProfile.isModule reach this method, and the cast to
         // UPackage relies on that.
-        return (UPackage) modeCommand.a();
+        return (UPackage) modeCommand.getElement();
     }
 
-    private ak createDefaultModes(bh currentDiagramView) {
+    private PresentationHolder createDefaultModes(bh currentDiagramView) {
         Object[] selectedModes = currentDiagramView.getSelectedModels();
-        if ((selectedModes.length != 1) || (!(selectedModes[0] instanceof ak))) {
+        if ((selectedModes.length != 1) || (!(selectedModes[0] instanceof PresentationHolder))) {
             return null;
         }
 
-        ak selectedMode = (ak) selectedModes[0];
-        if (!GsnProfile.isModule(selectedMode.a())) {
+        PresentationHolder selectedMode = (PresentationHolder) selectedModes[0];
+        if (!GsnProfile.isModule(selectedMode.getElement())) {
             return null;
         }
         return selectedMode;

@@ -17,8 +17,8 @@ class DiagramNameComparator implements Comparator {
     }
 
     public int compareDiagramNames(UDiagram diagram1, UDiagram diagram2) {
-        final String name1 = JomtEntityStore.b((Object) diagram1);
-        final String name2 = JomtEntityStore.b((Object) diagram2);
+        final String name1 = JomtEntityStore.getDisplayName((Object) diagram1);
+        final String name2 = JomtEntityStore.getDisplayName((Object) diagram2);
         // If a name is null, this throws a NullPointerException.
         return name1.compareToIgnoreCase(name2);
     }

@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.model;
 
-import JP.co.obnevio.caddies.jomt.jmodel.p;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -150,7 +150,7 @@ public class GsnModelTraversalCollector {
      * null.
      */
     private boolean isContainsOwnedModules(List me, UModelElement element) {
-        UModel model = p.a();
+        UModel model = ModelAccess.getProjectModel();
         UNamespace namespace = element.getNamespace();
         while (namespace != model) {
             if (me.contains(namespace)) {

@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.model;
 
-import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -73,7 +73,7 @@ public class GsnProfile {
             if(!stereoType.equals(model.getStereotypeString())){
                 return false;
             }
-            UTaggedValue taggedValue =  aj.getTaggedValue(model, tagName);
+            UTaggedValue taggedValue =  ClassifierTypes.getTaggedValue(model, tagName);
             if(taggedValue != null){
                return "true".equals(taggedValue.getValue().getBody());
             }
@@ -100,7 +100,7 @@ public class GsnProfile {
             if(!stereotype.equals(d.getStereotypeString())){
                 return false;
             }
-            UTaggedValue taggedValue =  aj.getTaggedValue(d, tagName);
+            UTaggedValue taggedValue =  ClassifierTypes.getTaggedValue(d, tagName);
             if(taggedValue != null){
                return "true".equals(taggedValue.getValue().getBody());
             }
@@ -113,7 +113,7 @@ public class GsnProfile {
             if(!GSN_STEREOTYPE_MODULE.equals(pkg.getStereotypeString())){
                 return false;
             }
-            UTaggedValue taggedValue =  aj.getTaggedValue(pkg, TAG_GSN_MODULE);
+            UTaggedValue taggedValue =  ClassifierTypes.getTaggedValue(pkg, TAG_GSN_MODULE);
             if(taggedValue != null){
                return "true".equals(taggedValue.getValue().getBody());
             }

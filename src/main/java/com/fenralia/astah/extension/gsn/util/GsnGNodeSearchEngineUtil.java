@@ -1,10 +1,10 @@
 package com.fenralia.astah.extension.gsn.util;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.q;
-import JP.co.obnevio.caddies.jomt.jviewElement.aW;
-import JP.co.obnevio.caddies.jomt.jviewElement.ac;
-import JP.co.obnevio.caddies.jomt.jviewElement.bc;
+import JP.co.obnevio.caddies.jomt.jviewElement.TextElementView;
+import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
+import JP.co.obnevio.caddies.jomt.jviewElement.LabeledElementView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -52,9 +52,9 @@ public class GsnGNodeSearchEngineUtil extends q {
 			if (target instanceof ElementView){
 				ElementView gNode2D = (ElementView) target;
 				// Only these three node kinds are cached, and only when x() holds for them.
-				if ((target instanceof ac && gNode2D.x()) ||
-						(target instanceof bc && gNode2D.x()) ||
-						(target instanceof aW && gNode2D.x())) {
+				if ((target instanceof DefaultStyles && gNode2D.isEditable()) ||
+						(target instanceof LabeledElementView && gNode2D.isEditable()) ||
+						(target instanceof TextElementView && gNode2D.isEditable())) {
 					value = transferString(target);
 					// Empty text is never cached, so such nodes are recomputed on every lookup.
 					if (!"".equals(value)) {
@@ -131,7 +131,7 @@ public class GsnGNodeSearchEngineUtil extends q {
 		} else {
 			// ph cannot be null here since getPresentation already returned non-null, but the
 			// check keeps the method standalone.
-			ak ph = getPresentationEntry(target);
+			PresentationHolder ph = getPresentationEntry(target);
 			if (ph == null){
 				return false;
 			}
@@ -153,11 +153,11 @@ public class GsnGNodeSearchEngineUtil extends q {
 		if (!(presentation instanceof ModulePresentation)) {
 			return false;
 		} else {
-			ak ph = getPresentationEntry(target);
+			PresentationHolder ph = getPresentationEntry(target);
 			if (ph == null){
 				return false;
 			}
-			return GsnProfile.isDescription(ph.a());
+			return GsnProfile.isDescription(ph.getElement());
 		}
 	}
 	
@@ -180,11 +180,11 @@ public class GsnGNodeSearchEngineUtil extends q {
 	 * @return
 	 */
 	private static IUPresentation getPresentation(Object target) {
-		ak ph = getPresentationEntry(target);
+		PresentationHolder ph = getPresentationEntry(target);
 		if (ph == null) {
 			return null;
 		}
-		IUPresentation presentation = ph.b();
+		IUPresentation presentation = ph.getPresentation();
 		if (presentation == null) {
 			return null;
 		}
@@ -198,13 +198,13 @@ public class GsnGNodeSearchEngineUtil extends q {
 	 * 		Return presentation holder, if target object is an aW node.
 	 * 		Return Null, otherwise.
 	 */
-	private static ak getPresentationEntry(Object target) {
+	private static PresentationHolder getPresentationEntry(Object target) {
 		// Only aW nodes carry a presentation holder; every other target yields null and fails both
 		// node checks.
-		if (!(target instanceof aW)) {
+		if (!(target instanceof TextElementView)) {
 			return null;
 		}
-		aW node = (aW) target;
-		return (ak) node.H();
+		TextElementView node = (TextElementView) target;
+		return (PresentationHolder) node.getHolder();
 	}
 }

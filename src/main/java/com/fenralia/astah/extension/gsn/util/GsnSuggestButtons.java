@@ -74,7 +74,7 @@ public class GsnSuggestButtons {
 		}
 		// The side chosen may be null if its icon failed to load, even when another button exists.
 		if (ret != null){
-			ret.b(btnPt);
+			ret.setPosition(btnPt);
 		}
 		return ret;
 	}
@@ -116,8 +116,8 @@ public class GsnSuggestButtons {
 	}
 	
 	private void configureButton(ButtonBase btn){
-		btn.d(true);
-		btn.b(0);
+		btn.setIndicator(true);
+		btn.setIndicatorType(0);
 	}
 	
 	private ButtonBase getAnyButton(){

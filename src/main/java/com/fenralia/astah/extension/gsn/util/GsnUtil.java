@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.gsn.util;
 
 import JP.co.obnevio.caddies.golf.util.v;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
 import JP.co.obnevio.caddies.jomt.jview.bh;
@@ -60,10 +60,10 @@ public class GsnUtil extends SysMLUtil{
      * @param key presentation holder
      * @return  true if it is a sub item, false otherwise
      */
-    public static boolean isSubItem(ak key) {
+    public static boolean isSubItem(PresentationHolder key) {
         if (key == null) { return false; }
-        IUPresentation iup = key.b();
-        UElement diagramModel = key.a();
+        IUPresentation iup = key.getPresentation();
+        UElement diagramModel = key.getElement();
         // Statements count only on GSN node presentations, and descriptions only on module
         // presentations; anything else falls through to the SysML rule.
         if (iup instanceof IGsnNodePresentation) {

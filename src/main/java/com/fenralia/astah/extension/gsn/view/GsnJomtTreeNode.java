@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.view;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -95,7 +95,7 @@ public class GsnJomtTreeNode extends SysmlJomtTreeNode {
      * 
      * @param userObject ユーザオブジェクト
      */
-    public GsnJomtTreeNode(ak userObject) {
+    public GsnJomtTreeNode(PresentationHolder userObject) {
         super(userObject);
     }
 
@@ -491,8 +491,8 @@ public class GsnJomtTreeNode extends SysmlJomtTreeNode {
         // 末尾のノードがERモデルの場合、その前に追加する
         if (getChildCount() > 0 && getLastChild() instanceof JomtTreeNode) {
             JomtTreeNode lastNode = (JomtTreeNode) getLastChild();
-            ak obj = (ak) lastNode.getUserObject();
-            UElement model = obj.a();
+            PresentationHolder obj = (PresentationHolder) lastNode.getUserObject();
+            UElement model = obj.getElement();
             if (model instanceof UModel && SimpleModel.isERModel((UModel) model)) {
                 index--;
             }

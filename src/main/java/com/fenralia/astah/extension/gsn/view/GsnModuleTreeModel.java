@@ -36,7 +36,7 @@ public class GsnModuleTreeModel extends StructureTreeModel {
         }
 
         // The root package gets no node of its own; only its GSN modules are added.
-        if (model == ModelAccess.getRootPackage()) {
+        if (model == ModelAccess.getProjectModel()) {
             addModuleNodes((UPackage) model);
             return;
         }

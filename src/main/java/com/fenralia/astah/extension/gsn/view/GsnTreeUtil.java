@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.view;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -19,7 +19,7 @@ public class GsnTreeUtil extends SysmlTreeUtil {
      * Makes every node in the tree a GsnJomtTreeNode, so the GSN counts and ordering apply.
      */
     @Override
-    protected JomtTreeNode createNewNode(ak userObject) {
+    protected JomtTreeNode createNewNode(PresentationHolder userObject) {
 
         return new GsnJomtTreeNode(userObject);
     }
@@ -29,7 +29,7 @@ public class GsnTreeUtil extends SysmlTreeUtil {
 
         // The node is built before the type is known. For non-GSN elements it is thrown away, and
         // the parent builds its own node.
-        JomtTreeNode newNode = createNewNode(new ak(uml));
+        JomtTreeNode newNode = createNewNode(new PresentationHolder(uml));
 
         if (GsnProfile.isGoal(uml)) {
 

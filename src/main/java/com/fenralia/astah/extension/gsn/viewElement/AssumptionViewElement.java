@@ -2,12 +2,12 @@ package com.fenralia.astah.extension.gsn.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.y;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
-import JP.co.obnevio.caddies.jomt.jviewElement.x;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -27,18 +27,18 @@ import unnamed.ColorValue;
 /**
  * 仮定の表現クラス
  */
-public class AssumptionViewElement extends x {
+public class AssumptionViewElement extends NodeViewElement {
 
     /**
      * 指摘内容ラベル<br>
      */
-    private l statementView;
+    private PresentationElement statementView;
 
     private RectFigure boundaryShape;
 
     private W frameShape;
 
-    private l labelAView;
+    private PresentationElement labelAView;
 
     private Font labelFont;
 
@@ -55,15 +55,15 @@ public class AssumptionViewElement extends x {
      * @param selected 選択状態
      */
     @Override
-    public void h(boolean selected) {
+    public void setSelected(boolean selected) {
         // Both shapes may still be null before the parts are built, so each is checked before use.
         if (boundaryShape != null) {
-            boundaryShape.h(selected);
+            boundaryShape.setSelected(selected);
         }
         if (frameShape != null) {
-            frameShape.h(selected);
+            frameShape.setSelected(selected);
         }
-        a();
+        updateLayout();
     }
 
     /**
@@ -73,10 +73,10 @@ public class AssumptionViewElement extends x {
     public void update(Observable observable, Object arg) {
         // Updates that arrive for a presentation that is no longer valid are ignored instead of
         // rebuilding the figure.
-        if (!e.isValid()) {
+        if (!presentation.isValid()) {
             return;
         }
-        a();
+        updateLayout();
     }
 
     /**
@@ -88,13 +88,13 @@ public class AssumptionViewElement extends x {
      * </ul>
      */
     @Override
-    public void a() {
+    public void updateLayout() {
 
         // View用奥行き設定
-        g(e.getDepth());
+        setDepth(presentation.getDepth());
 
         // フィギュアパーツの全生成
-        b();
+        createChildren();
 
         // 生成したフィギュアパーツの編集可能状態を設定
         setPartsEditable(true);
@@ -103,12 +103,12 @@ public class AssumptionViewElement extends x {
         layoutParts();
 
         // These steps run after the parts are laid out and before the styles are set in c().
-        i();
-        ae();
-        af();
+        layoutSuggestButtons();
+        layoutAttachments();
+        layoutHandles();
 
         // 各パーツのスタイルを更新
-        c();
+        applyStyles();
     }
 
     /**
@@ -135,10 +135,10 @@ public class AssumptionViewElement extends x {
     private void updateStatementView() {
 
         // 自身の表現モデルを取得
-        IAssumptionPresentation assumption = (IAssumptionPresentation) e;
+        IAssumptionPresentation assumption = (IAssumptionPresentation) presentation;
 
         // 自身の表現モデルの座標を取得
-        Pnt2d presentationLoc = e.getLocation();
+        Pnt2d presentationLoc = presentation.getLocation();
 
         // オフセットを考慮した座標を算出
         final double offsetX;
@@ -156,23 +156,23 @@ public class AssumptionViewElement extends x {
 
         // 指摘内容ラベルの文字列更新
         String Statement = assumption.getStatementString();
-        statementView.a(Statement);
-        statementView.b(Statement);
-        statementView.a(assumption.getFont());
-        statementView.e(true);
-        statementView.f(true);
-        statementView.g(true);
-        statementView.a(offsetX, offsetY,
+        statementView.setText(Statement);
+        statementView.setFullText(Statement);
+        statementView.setFont(assumption.getFont());
+        statementView.setVisible(true);
+        statementView.setEnabled(true);
+        statementView.setActive(true);
+        statementView.setBounds(offsetX, offsetY,
                 width, height);
 
         // 指摘内容のタグ付き値が変更された場合にラッパをアップデート
         UTaggedValue tv = assumption.getStatement();
         // The label's holder is created once and afterwards only re-pointed when the Statement tag
         // object changes, for example after the tag is first added.
-        ak holder = (ak) statementView.H();
+        PresentationHolder holder = (PresentationHolder) statementView.getHolder();
 
         if (holder == null) {
-            statementView.a(new ak(tv,
+            statementView.setHolder(new PresentationHolder(tv,
                     assumption, "jude.gsn.statement"));
         } else if (holder.a() != tv) {
             holder.a(tv);
@@ -186,7 +186,7 @@ public class AssumptionViewElement extends x {
     private void updateLabelA() {
         // Presentation取得
         IAssumptionPresentation presentation =
-            (IAssumptionPresentation) ((ak) H()).b();
+            (IAssumptionPresentation) ((PresentationHolder) getHolder()).getPresentation();
         Pnt2d local = presentation.getLocation();
 
         double widthAlpha = y.a(labelFont, "A");
@@ -195,7 +195,7 @@ public class AssumptionViewElement extends x {
         // glyph 8x12 puts the label at (112, 48).
         double x = local.x + presentation.getWidth() - widthAlpha;
         double y = local.y + presentation.getHeight() - heightAlpha;
-        labelAView.a(x, y, widthAlpha, heightAlpha);
+        labelAView.setBounds(x, y, widthAlpha, heightAlpha);
     }
 
 
@@ -203,17 +203,17 @@ public class AssumptionViewElement extends x {
      * 形状の境界サイズを調整するメソッド
      */
     private void updateBoundary() {
-        Pnt2d local = e.getLocation();
-        double width = e.getWidth();
-        double height = e.getHeight();
+        Pnt2d local = presentation.getLocation();
+        double width = presentation.getWidth();
+        double height = presentation.getHeight();
 
-        boundaryShape.a(local.x, local.y);
-        boundaryShape.a(width);
-        boundaryShape.b(height);
+        boundaryShape.setLocation(local.x, local.y);
+        boundaryShape.setWidth(width);
+        boundaryShape.setHeight(height);
 
-        frameShape.a(local.x, local.y);
-        frameShape.a(e.getWidth());
-        frameShape.b(e.getHeight());
+        frameShape.setLocation(local.x, local.y);
+        frameShape.setWidth(presentation.getWidth());
+        frameShape.setHeight(presentation.getHeight());
     }
 
     /**
@@ -222,17 +222,17 @@ public class AssumptionViewElement extends x {
     private void updateNameView() {
 
         // MVCでModel部を取得
-        IAssumptionPresentation presentation = (IAssumptionPresentation) (((ak) H()).b());
+        IAssumptionPresentation presentation = (IAssumptionPresentation) (((PresentationHolder) getHolder()).getPresentation());
 
         // 自身の座標を取得
         Pnt2d presentationLoc = presentation.getLocation();
-        o_2.e(true);
+        nameView.setVisible(true);
 
         // ラベル、名前、フォントを設定
-        o_2.a(presentation.getLabel());
-        o_2.b(presentation.getName());
+        nameView.setText(presentation.getLabel());
+        nameView.setFullText(presentation.getName());
         Font font = presentation.getNameFont();
-        o_2.a(font);
+        nameView.setFont(font);
 
         // オフセット座標、サイズを取得
         double x = presentationLoc.x + presentation.getNameOffsetX();
@@ -241,7 +241,7 @@ public class AssumptionViewElement extends x {
         double height = presentation.getNameTextHeight();
 
         // 名前Viewの配置
-        o_2.a(x, y, width, height);
+        nameView.setBounds(x, y, width, height);
     }
 
     /**
@@ -252,23 +252,23 @@ public class AssumptionViewElement extends x {
 
         // Edit handles are released only when editing is being turned on, and the fields are
         // cleared so they are released once.
-        if (top && d != null) {
-            e(d);
-            d = null;
+        if (top && pendingFigure != null) {
+            removeFigure(pendingFigure);
+            pendingFigure = null;
         }
-        if (top && c_4 != null) {
-            e(c_4);
-            c_4 = null;
+        if (top && pendingLabel != null) {
+            removeFigure(pendingLabel);
+            pendingLabel = null;
         }
 
         // パーツを構成する描画オブジェクトの編集可否を設定する
-        frameShape.e(top);
-        frameShape.f(top);
-        frameShape.g(top);
+        frameShape.setVisible(top);
+        frameShape.setEnabled(top);
+        frameShape.setEnabled(top);
 
-        statementView.e(top);
-        statementView.f(top);
-        statementView.g(top);
+        statementView.setVisible(top);
+        statementView.setEnabled(top);
+        statementView.setActive(top);
     }
 
     /**
@@ -284,7 +284,7 @@ public class AssumptionViewElement extends x {
      * </ul>
      */
     @Override
-    protected void b() {
+    protected void createChildren() {
         // 境界区分形状の生成
         createBoundary();
 
@@ -295,7 +295,7 @@ public class AssumptionViewElement extends x {
         createNameView();
 
         // ステレオタイプラベルの生成
-        ad();
+        createCommonParts();
 
         // 指摘Statementラベルの生成
         createStatementLabel();
@@ -304,7 +304,7 @@ public class AssumptionViewElement extends x {
         createLabelA();
 
         // 各パーツのレイヤー設定
-        N_();
+        updateDrawOrder();
 
         // 各パーツのZオーダー設定
         updateZOrder();
@@ -316,7 +316,7 @@ public class AssumptionViewElement extends x {
     private void createBoundary() {
 
         // プレゼンテーションのラッパを取得
-        ak holder = (ak) H();
+        PresentationHolder holder = (PresentationHolder) getHolder();
 
         // 境界形状の生成
         if (boundaryShape == null) {
@@ -327,17 +327,17 @@ public class AssumptionViewElement extends x {
             // レイヤー設定
             int on = 0 | 1 | 4;
             // The boundary layer flag combines bits 1 and 4.
-            boundaryShape.o(on);
-            boundaryShape.a(holder);
-            boundaryShape.b(0.0F);
+            boundaryShape.setFlags(on);
+            boundaryShape.setHolder(holder);
+            boundaryShape.setBorderOffset(0.0F);
 
             // 形状同士の親子関係を設定
-            boundaryShape.a((ElementHandle) boundaryShape);
-            boundaryShape.a((ElementHandle) this);
-            a((ElementHandle) boundaryShape);
+            boundaryShape.link((ElementHandle) boundaryShape);
+            boundaryShape.link((ElementHandle) this);
+            addHandle((ElementHandle) boundaryShape);
 
             // フィギュアを構成するパーツとしてセット
-            a(boundaryShape, true);
+            setBody(boundaryShape, true);
         }
     }
 
@@ -347,7 +347,7 @@ public class AssumptionViewElement extends x {
     private void createFrame() {
 
         // プレゼンテーションのラッパを取得
-        ak holder = (ak) H();
+        PresentationHolder holder = (PresentationHolder) getHolder();
 
         // 枠形状の生成
         if (frameShape == null) {
@@ -355,22 +355,22 @@ public class AssumptionViewElement extends x {
             // 枠形状の生成
             frameShape = new W();
 
-            frameShape.d(true);
+            frameShape.setClosed(true);
 
             // ラッパ情報のセット
-            frameShape.a(holder);
+            frameShape.setHolder(holder);
 
-            frameShape.d(2);
+            frameShape.setLineStyle(2);
 
             // 形状同士の親子関係を設定
-            frameShape.a((ElementHandle) frameShape);
-            frameShape.a((ElementHandle) this);
+            frameShape.link((ElementHandle) frameShape);
+            frameShape.link((ElementHandle) this);
             // The frame is made a child of the boundary, so createBoundary must run before
             // createFrame.
-            boundaryShape.a((ElementHandle) frameShape);
+            boundaryShape.link((ElementHandle) frameShape);
 
             // フィギュアを構成するパーツとしてセット
-            d(frameShape);
+            addFigure(frameShape);
         }
     }
 
@@ -385,37 +385,37 @@ public class AssumptionViewElement extends x {
      *
      */
     @Override
-    public void c() {
+    public void applyStyles() {
 
         // フレームスタイルの設定
-        frameShape.e(2);
-        frameShape.f(7);
+        frameShape.setFillStyle(2);
+        frameShape.setLineColor(7);
         // The frame color is taken from the presentation each time the style is refreshed, so
         // model color changes show up.
-        frameShape.b(ag.n((s) e));
+        frameShape.b(ContainmentUtil.n((UPresentation) presentation));
 
-        frameShape.l(2);
-        boundaryShape.l(2);
+        frameShape.setLineWidth(2);
+        boundaryShape.setLineWidth(2);
 
         // 名前ラベルスタイルの設定
-        o_2.e(2);
-        ColorValue nameColor = ag.l(e);
+        nameView.setStyle(2);
+        ColorValue nameColor = ContainmentUtil.l(presentation);
         if (nameColor != null) {
-            o_2.c(nameColor);
+            nameView.setTextColor(nameColor);
         }
 
-        o_2.l(2);
+        nameView.setLineWidth(2);
 
         // 指摘内容ラベルスタイルの設定
-        statementView.e(2);
+        statementView.setStyle(2);
         // The holder may point to no tagged value yet; colorOf then falls back to black.
-        UElement valueElement = ((ak) statementView.H()).a();
+        UElement valueElement = ((PresentationHolder) statementView.getHolder()).getElement();
         ColorValue color = colorOf(valueElement);
         if (color != null) {
-            statementView.c(color);
+            statementView.setTextColor(color);
         }
 
-        statementView.l(2);
+        statementView.setLineWidth(2);
     }
 
     /**
@@ -428,11 +428,11 @@ public class AssumptionViewElement extends x {
 
             // 指定要素が存在しない場合は黒色を適用
             Color color = Color.decode("#000000");
-            return ColorFactory.a().a(color);
+            return ColorFactory.getInstance().wrapColor(color);
         }
 
         // 指定要素に対応する色を取得
-        return ag.a(e, element);
+        return ContainmentUtil.a(presentation, element);
     }
 
     /**
@@ -448,27 +448,27 @@ public class AssumptionViewElement extends x {
     public void updateZOrder() {
 
         // 自身のZオーダーを取得
-        int z = M();
+        int z = getLayer();
 
         // 境界形状・枠
-        boundaryShape.g(z - 1);
+        boundaryShape.setLayer(z - 1);
         // The shapes sit one Z step below the figure, "A" two steps and the text labels three,
         // matching the updateZOrder doc.
-        frameShape.g(z - 1);
+        frameShape.setLayer(z - 1);
 
         // ラベルA
-        labelAView.g(z - 2);
+        labelAView.setLayer(z - 2);
 
         // 名前
-        o_2.g(z - 3);
+        nameView.setLayer(z - 3);
 
         // 指摘内容
-        statementView.g(z - 3);
+        statementView.setLayer(z - 3);
 
         // 子フィギュア、並列フィギュアのZオーダー再設定
-        a(z);
+        assignAttachmentLayers(z);
         // Child and parallel figures are re-ordered from the same base Z value.
-        b(z);
+        assignPendingLayer(z);
     }
 
     /**
@@ -477,23 +477,23 @@ public class AssumptionViewElement extends x {
     private void createNameView() {
 
         // 名前ラベルの生成
-        if (o_2 == null) {
+        if (nameView == null) {
 
             // ラベル型描画オブジェクトの生成
-            o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-            o_2.h(0);
+            nameView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            nameView.setAlignment(0);
 
             // ラッパの割り当て
-            o_2.a(H());
-            o_2.b(0.0F);
+            nameView.setHolder(getHolder());
+            nameView.setBorderOffset(0.0F);
 
-            o_2.o(0 | 0x40 | 0x80);
+            nameView.setFlags(0 | 0x40 | 0x80);
 
             // 形状同士の親子関係を設定
-            frameShape.a((ElementHandle) o_2);
+            frameShape.link((ElementHandle) nameView);
 
             // フィギュアを構成するパーツとしてセット
-            d(o_2);
+            addFigure(nameView);
         }
     }
 
@@ -508,23 +508,23 @@ public class AssumptionViewElement extends x {
 
             // ラベル型描画オブジェクトの生成
             statementView = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
-            statementView.h(0);
-            statementView.b(0.0F);
+            statementView.setAlignment(0);
+            statementView.setBorderOffset(0.0F);
             // 本Viewを保持するラッパを取得
-            if (statementView.H() == null) {
-                ak layout = (ak) H();
+            if (statementView.getHolder() == null) {
+                PresentationHolder layout = (PresentationHolder) getHolder();
                 // A new label gets a holder with no tagged value yet; updateStatementView later
                 // points it to the real Statement tag.
-                statementView.a(new ak(null, layout.b(), "jude.gsn.statement"));
+                statementView.setHolder(new PresentationHolder(null, layout.getPresentation(), "jude.gsn.statement"));
             }
 
-            statementView.m(true);
-            statementView.l(true);
+            statementView.setMultiline(true);
+            statementView.setWrapped(true);
 
-            statementView.o(0 | 0x40 | 0x40000000);
+            statementView.setFlags(0 | 0x40 | 0x40000000);
 
             // フィギュアを構成するパーツとしてセット
-            d(statementView);
+            addFigure(statementView);
         }
     }
 
@@ -540,15 +540,15 @@ public class AssumptionViewElement extends x {
         if (labelAView == null) {
             // ラベル型描画オブジェクトの生成
             labelAView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-            labelAView.a("A");
-            d(labelAView);
+            labelAView.setText("A");
+            addFigure(labelAView);
             // The font is stored because updateLabelA measures "A" with it to place the label.
             labelFont = GsnUtil.getFontForLabelJandA();
-            labelAView.a(labelFont);
-            labelAView.d(false);
-            labelAView.g(false);
-            labelAView.f(false);
-            labelAView.b(0.0F);
+            labelAView.setFont(labelFont);
+            labelAView.setEditable(false);
+            labelAView.setActive(false);
+            labelAView.setEnabled(false);
+            labelAView.setBorderOffset(0.0F);
         }
     }
 
@@ -556,34 +556,34 @@ public class AssumptionViewElement extends x {
      * 構成パーツのレイヤー設定を行うメソッドです。
      */
     @Override
-    public void N_() {
+    public void updateDrawOrder() {
 
         // assumption
-        frameShape.p(2);
-        boundaryShape.p(1);
+        frameShape.setLayer(2);
+        boundaryShape.setLayer(1);
 
         // 名前レイヤーの設定
-        o_2.p(1);
+        nameView.setDrawOrder(1);
 
         // 指摘内容レイヤーの設定
-        statementView.p(1);
+        statementView.setDrawOrder(1);
     }
 
     /**
      * 自身を消去するために、子要素との接続を切断<br>
      */
     @Override
-    protected void T() {
+    protected void refreshChildren() {
 
-        au();
+        refreshAttachments();
 
-        av();
+        refreshHandles();
 
         // 名前ラベルの関連解除
-        c(o_2);
+        refreshText(nameView);
 
         // 指摘内容ラベルの関連解除
-        c(statementView);
+        refreshText(statementView);
     }
 
     /**
@@ -592,7 +592,7 @@ public class AssumptionViewElement extends x {
      * @return 交差状態
      */
     @Override
-    public boolean a(Rectangle2d mutualpart) {
+    public boolean intersects(Rectangle2d mutualpart) {
 
         // 未初期化時はfalse固定
         if (boundaryShape == null) {
@@ -601,7 +601,7 @@ public class AssumptionViewElement extends x {
         }
 
         // 指定矩形が空でなく、境界形状と交差しない場合は選択しない
-        if (!mutualpart.isEmpty() && !boundaryShape.a(mutualpart)) {
+        if (!mutualpart.isEmpty() && !boundaryShape.intersects(mutualpart)) {
             // An empty rectangle always selects the figure; a non-empty one must intersect the
             // boundary shape.
             return false;
@@ -616,9 +616,9 @@ public class AssumptionViewElement extends x {
     public void refreshHandles() {
         // Handles are refreshed only when the view flag is on and the Statement label exists and
         // reports x().
-        if (ao() && statementView != null && statementView.x()) {
-            statementView.h(true);
-            statementView.j(true);
+        if (isActive() && statementView != null && statementView.isEditable()) {
+            statementView.setSelected(true);
+            statementView.setEditing(true);
         }
     }
 }

@@ -2,11 +2,11 @@ package com.fenralia.astah.extension.gsn.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
-import JP.co.obnevio.caddies.jomt.jviewElement.x;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -26,51 +26,51 @@ import unnamed.ColorValue;
  * View for a context presentation. Parts are created once by b() and are placed and styled again
  * on every a().
  */
-public class ContextView extends x {
+public class ContextView extends NodeViewElement {
 
 	private RectFigure frame;
 	private ad outline;
 	private RectFigure publicHead;
 	private RectFigure publicBody;
-	private l statementText;
+	private PresentationElement statementText;
 
 	public ContextView(IContextPresentation presentation) {
 		super(presentation);
 	}
 
 	@Override
-	public void h(boolean isSelected) {
+	public void setSelected(boolean isSelected) {
 		if (frame != null) {
-			frame.h(isSelected);
+			frame.setSelected(isSelected);
 		}
 		if (outline != null) {
-			outline.h(isSelected);
+			outline.setSelected(isSelected);
 		}
-		a();
+		updateLayout();
 	}
 
 	@Override
 	public void update(Observable o, Object a) {
 		// A presentation that is no longer valid is left as last drawn.
-		if (e.isValid()) {
-			a();
+		if (presentation.isValid()) {
+			updateLayout();
 		}
 	}
 
 	@Override
-	public void a() {
-		g(e.getDepth());
+	public void updateLayout() {
+		setDepth(presentation.getDepth());
 		// Must precede setVisibility and layout, which use frame, outline and statementText
 		// without null checks.
-		b();
+		createChildren();
 		setVisibility(true);
 		// Runs after setVisibility so the show or hide choices made during layout are not
 		// overwritten.
 		layoutElements();
-		i();
-		ae();
-		af();
-		c();
+		layoutSuggestButtons();
+		layoutAttachments();
+		layoutHandles();
+		applyStyles();
 	}
 
 	private void layoutElements() {
@@ -81,7 +81,7 @@ public class ContextView extends x {
 	}
 
 	private void layoutStatement() {
-		IContextPresentation presentation = (IContextPresentation) e;
+		IContextPresentation presentation = (IContextPresentation) presentation;
 		Pnt2d location = presentation.getLocation();
 		double col = location.x + presentation.getStatementOffsetX();
 		double row = location.y + presentation.getStatementOffsetY();
@@ -89,57 +89,57 @@ public class ContextView extends x {
 		double height = presentation.getStatementTextHeight();
 
 		String statement = presentation.getStatementString();
-		statementText.a(statement);
-		statementText.b(statement);
-		statementText.a(presentation.getFont());
-		statementText.e(true);
-		statementText.f(true);
-		statementText.g(true);
-		statementText.a(col, row, width, height);
+		statementText.setText(statement);
+		statementText.setFullText(statement);
+		statementText.setFont(presentation.getFont());
+		statementText.setVisible(true);
+		statementText.setEnabled(true);
+		statementText.setActive(true);
+		statementText.setBounds(col, row, width, height);
 
 		// The holder is compared by identity and rebound only when the presentation returns a
 		// different tagged value. This is how the holder made with a null value gets its real
 		// value on the first layout.
 		UTaggedValue taggedValue = presentation.getStatement();
-		ak holder = (ak) statementText.H();
+		PresentationHolder holder = (PresentationHolder) statementText.getHolder();
 		if (holder == null) {
-			holder = new ak(taggedValue, presentation,
+			holder = new PresentationHolder(taggedValue, presentation,
 					"jude.gsn.statement");
-			statementText.a(holder);
+			statementText.setHolder(holder);
 		} else {
-			if (holder.a() != taggedValue) {
-				holder.a(taggedValue);
+			if (holder.getElement() != taggedValue) {
+				holder.setModel(taggedValue);
 			}
 		}
 	}
 
 	private void layoutFrame() {
-		IContextPresentation presentation = (IContextPresentation) e;
+		IContextPresentation presentation = (IContextPresentation) presentation;
 		Pnt2d location = presentation.getLocation();
 		double width = presentation.getWidth();
 		double height = presentation.getHeight();
 
-		frame.a(location.x, location.y);
-		frame.a(width);
-		frame.b(height);
+		frame.setLocation(location.x, location.y);
+		frame.setWidth(width);
+		frame.setHeight(height);
 		// Same box as the frame. The fifth argument is twice the width offset, so an offset of 10
 		// gives 20.
-		outline.a(location.x, location.y, width, height,
+		outline.setBounds(location.x, location.y, width, height,
 				presentation.getWidthOffset() * 2.0, height);
 
 	}
 
 	private void layoutPublicIndicators() {
-		IContextPresentation presentation = (IContextPresentation) e;
+		IContextPresentation presentation = (IContextPresentation) presentation;
 		Pnt2d location = presentation.getLocation();
 
-		publicHead.a(
+		publicHead.setBounds(
 				location.x + presentation.getPublicIndicatorHeadOffsetX(),
 				location.y + presentation.getPublicIndicatorHeadOffsetY(),
 				presentation.getPublicIndicatorHeadWidth(),
 				presentation.getPublicIndicatorHeadHeight());
 
-		publicBody.a(
+		publicBody.setBounds(
 				location.x + presentation.getPublicIndicatorBodyOffsetX(),
 				location.y + presentation.getPublicIndicatorBodyOffsetY(),
 				presentation.getPublicIndicatorBodyWidth(),
@@ -147,47 +147,47 @@ public class ContextView extends x {
 
 		// The indicators are always placed but shown only for a public presentation.
 		boolean isPublic = isPublic();
-		publicHead.e(isPublic);
-		publicBody.e(isPublic);
+		publicHead.setVisible(isPublic);
+		publicBody.setVisible(isPublic);
 	}
 
 	private void layoutName() {
-		IContextPresentation presentation = (IContextPresentation) e;
+		IContextPresentation presentation = (IContextPresentation) presentation;
 		Pnt2d location = presentation.getLocation();
 
-		o_2.e(true);
-		o_2.a(presentation.getLabel());
-		o_2.b(presentation.getName());
+		nameView.setVisible(true);
+		nameView.setText(presentation.getLabel());
+		nameView.setFullText(presentation.getName());
 		Font font = presentation.getNameFont();
-		o_2.a(font);
+		nameView.setFont(font);
 		double col = location.x + presentation.getNameOffsetX();
 		double row = location.y + presentation.getNameOffsetY();
 		double width = presentation.getNameTextWidth();
 		double height = presentation.getNameTextHeight();
-		o_2.a(col, row, width, height);
+		nameView.setBounds(col, row, width, height);
 	}
 
 	private void setVisibility(boolean visible) {
 		// Each non-null value is passed to e() once and then cleared, so a later refresh does not
 		// pass it again.
-		if (visible && d != null) {
-			e(d);
-			d = null;
+		if (visible && pendingFigure != null) {
+			removeFigure(pendingFigure);
+			pendingFigure = null;
 		}
-		if (visible && c_4 != null) {
-			e(c_4);
-			c_4 = null;
+		if (visible && pendingLabel != null) {
+			removeFigure(pendingLabel);
+			pendingLabel = null;
 		}
-		outline.e(visible);
-		outline.f(visible);
-		outline.g(visible);
-		statementText.e(visible);
-		statementText.f(visible);
-		statementText.g(visible);
+		outline.setVisible(visible);
+		outline.setEnabled(visible);
+		outline.setEnabled(visible);
+		statementText.setVisible(visible);
+		statementText.setEnabled(visible);
+		statementText.setActive(visible);
 	}
 
 	@Override
-	protected void b() {
+	protected void createChildren() {
 		// Order matters: outline registers with frame, and name text registers with outline. N_()
 		// and updateZOrder() touch every part, so they come last. Each create step does nothing
 		// once its field is set.
@@ -195,37 +195,37 @@ public class ContextView extends x {
 		createOutline();
 		createPublicIndicators();
 		createNameText();
-		ad();
+		createCommonParts();
 		createStatementText();
-		N_();
+		updateDrawOrder();
 		updateZOrder();
 	}
 
 	private void createFrame() {
-		ak holder = (ak) H();
+		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (frame == null) {
 			frame = new RectFigure();
-			frame.o(0 | 1 | 4);
-			frame.a(holder);
-			frame.b(0.0f);
-			frame.a((ElementHandle) frame);
-			frame.a((ElementHandle) this);
-			a((ElementHandle) frame);
-			a(frame, true);
+			frame.setFlags(0 | 1 | 4);
+			frame.setHolder(holder);
+			frame.setBorderOffset(0.0f);
+			frame.link((ElementHandle) frame);
+			frame.link((ElementHandle) this);
+			addHandle((ElementHandle) frame);
+			setBody(frame, true);
 		}
 	}
 
 	private void createOutline() {
-		ak holder = (ak) H();
+		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (outline == null) {
 			outline = new ad();
-			outline.d(true);
-			outline.a(holder);
-			outline.d(2);
-			outline.a((ElementHandle) outline);
-			outline.a((ElementHandle) this);
-			frame.a((ElementHandle) outline);
-			d(outline);
+			outline.setClosed(true);
+			outline.setHolder(holder);
+			outline.setLineStyle(2);
+			outline.link((ElementHandle) outline);
+			outline.link((ElementHandle) this);
+			frame.link((ElementHandle) outline);
+			addFigure(outline);
 		}
 	}
 
@@ -233,46 +233,46 @@ public class ContextView extends x {
 		// Both parts are rebuilt if either is missing, so the pair is always created together.
 		if (publicHead == null || publicBody == null) {
 			publicHead = new RectFigure();
-			publicHead.d(true);
-			publicHead.d(1);
+			publicHead.setClosed(true);
+			publicHead.setLineStyle(1);
 			publicBody = new RectFigure();
-			publicBody.d(true);
-			publicBody.d(1);
-			d(publicHead);
-			d(publicBody);
+			publicBody.setClosed(true);
+			publicBody.setLineStyle(1);
+			addFigure(publicHead);
+			addFigure(publicBody);
 		}
 	}
 
 	@Override
-	public void c() {
-		outline.e(2);
-		outline.f(7);
-		outline.b(ag.n((s) e));
-		outline.l(2);
+	public void applyStyles() {
+		outline.setFillStyle(2);
+		outline.setLineColor(7);
+		outline.b(ContainmentUtil.n((UPresentation) presentation));
+		outline.setLineWidth(2);
 
-		frame.l(2);
+		frame.setLineWidth(2);
 
-		o_2.e(2);
-		ColorValue foreColor = ag.l(e);
+		nameView.setStyle(2);
+		ColorValue foreColor = ContainmentUtil.l(presentation);
 		if (foreColor != null) {
-			o_2.c(foreColor);
+			nameView.setTextColor(foreColor);
 		}
-		o_2.l(2);
+		nameView.setLineWidth(2);
 
-		statementText.e(2);
-		ak holder = (ak) statementText.H();
+		statementText.setStyle(2);
+		PresentationHolder holder = (PresentationHolder) statementText.getHolder();
 		// The holder is always set in createStatementText, so holder.a() can be called here. Its
 		// value may still be null.
-		foreColor = resolveFillStyle(holder.a());
+		foreColor = resolveFillStyle(holder.getElement());
 		if (foreColor != null) {
-			statementText.c(foreColor);
+			statementText.setTextColor(foreColor);
 		}
-		statementText.l(2);
+		statementText.setLineWidth(2);
 
-		publicHead.e(2);
-		publicHead.b(ag.n((s) e));
-		publicBody.e(2);
-		publicBody.b(ag.n((s) e));
+		publicHead.setFillStyle(2);
+		publicHead.b(ContainmentUtil.n((UPresentation) presentation));
+		publicBody.setFillStyle(2);
+		publicBody.b(ContainmentUtil.n((UPresentation) presentation));
 	}
 
 	private ColorValue resolveFillStyle(UElement element) {
@@ -280,9 +280,9 @@ public class ContextView extends x {
 		// A statement with no tagged value yet is drawn in black.
 		if (element == null) {
 			Color defaultColor = Color.decode("#000000");
-			fillColor = ColorFactory.a().a(defaultColor);
+			fillColor = ColorFactory.getInstance().wrapColor(defaultColor);
 		} else {
-			fillColor = ag.a(e, element);
+			fillColor = ContainmentUtil.a(presentation, element);
 		}
 		return fillColor;
 	}
@@ -290,93 +290,93 @@ public class ContextView extends x {
 	public void updateZOrder() {
 		// There are three tiers relative to M(): frame and outline at M-1, indicators at M-2, text
 		// at M-3.
-		int M = M();
-		frame.g(M - 1);
-		outline.g(M - 1);
-		publicHead.g(M - 2);
-		publicBody.g(M - 2);
-		o_2.g(M - 3);
-		statementText.g(M - 3);
-		a(M);
-		b(M);
+		int M = getLayer();
+		frame.setLayer(M - 1);
+		outline.setLayer(M - 1);
+		publicHead.setLayer(M - 2);
+		publicBody.setLayer(M - 2);
+		nameView.setLayer(M - 3);
+		statementText.setLayer(M - 3);
+		assignAttachmentLayers(M);
+		assignPendingLayer(M);
 	}
 
 	private void createNameText() {
-		if (o_2 == null) {
-			o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-			o_2.h(0);
-			o_2.a(H());
-			o_2.b(0.0f);
-			o_2.o(0 | 0x40 | 0x80);
-			outline.a((ElementHandle) o_2);
-			d(o_2);
+		if (nameView == null) {
+			nameView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			nameView.setAlignment(0);
+			nameView.setHolder(getHolder());
+			nameView.setBorderOffset(0.0f);
+			nameView.setFlags(0 | 0x40 | 0x80);
+			outline.link((ElementHandle) nameView);
+			addFigure(nameView);
 		}
 	}
 
 	private void createStatementText() {
 		if (statementText == null) {
 			statementText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
-			statementText.h(0);
-			statementText.b(0.0f);
+			statementText.setAlignment(0);
+			statementText.setBorderOffset(0.0f);
 			// The presentation is taken from this view's holder, with no tagged value yet.
 			// layoutStatement binds the value later.
-			if (statementText.H() == null) {
-				ak holder = (ak) H();
-				ak statementHolder = new ak(
-						null, holder.b(),
+			if (statementText.getHolder() == null) {
+				PresentationHolder holder = (PresentationHolder) getHolder();
+				PresentationHolder statementHolder = new PresentationHolder(
+						null, holder.getPresentation(),
 						"jude.gsn.statement");
-				statementText.a(statementHolder);
+				statementText.setHolder(statementHolder);
 			}
-			statementText.m(true);
-			statementText.l(true);
-			statementText.o(0 | 0x40 | 0x40000000);
-			d(statementText);
+			statementText.setMultiline(true);
+			statementText.setWrapped(true);
+			statementText.setFlags(0 | 0x40 | 0x40000000);
+			addFigure(statementText);
 		}
 	}
 
 	@Override
-	public void N_() {
-		outline.p(2);
-		frame.p(1);
-		publicHead.p(0);
-		publicBody.p(0);
-		o_2.p(1);
-		statementText.p(1);
+	public void updateDrawOrder() {
+		outline.setLayer(2);
+		frame.setLayer(1);
+		publicHead.setLayer(0);
+		publicBody.setLayer(0);
+		nameView.setDrawOrder(1);
+		statementText.setDrawOrder(1);
 	}
 
 	@Override
-	protected void T() {
-		au();
-		av();
-		c(o_2);
-		c(statementText);
+	protected void refreshChildren() {
+		refreshAttachments();
+		refreshHandles();
+		refreshText(nameView);
+		refreshText(statementText);
 	}
 
 	@Override
-	public boolean a(Rectangle2d rect) {
+	public boolean intersects(Rectangle2d rect) {
 		RectFigure s = frame;
 		// Returns false before the frame exists. An empty rectangle always counts as a match.
 		if (s == null) {
 			return false;
 		}
-		if (rect.isEmpty() || s.a(rect)) {
+		if (rect.isEmpty() || s.intersects(rect)) {
 			return true;
 		}
 		return false;
 	}
 
 	private boolean isPublic() {
-		IContextPresentation presentation = (IContextPresentation) e;
+		IContextPresentation presentation = (IContextPresentation) presentation;
 		return presentation.isPublic();
 	}
 
 	public void refreshStatementText() {
-		if (ao()) {
+		if (isActive()) {
 			// statementText is null until b() first runs.
 			if (statementText != null) {
-				if (statementText.x()) {
-					statementText.h(true);
-					statementText.j(true);
+				if (statementText.isEditable()) {
+					statementText.setSelected(true);
+					statementText.setEditing(true);
 				}
 			}
 		}

@@ -2,12 +2,12 @@ package com.fenralia.astah.extension.gsn.viewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jviewElement.aD;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jviewElement.RelationViewElement;
 
 import java.util.Observable;
 
-public class DependencyView extends aD {
+public class DependencyView extends RelationViewElement {
 
 	/**
 	 * コンストラクタ
@@ -16,7 +16,7 @@ public class DependencyView extends aD {
 	public DependencyView(IDependencyPresentation presentation) {
 		// The holder must be set first, because a() and update() read the presentation back
 		// through H().
-		a(new ak(presentation.getModel(), presentation));
+		a(new PresentationHolder(presentation.getModel(), presentation));
 		initializeView();
 		a();
 	}
@@ -43,9 +43,9 @@ public class DependencyView extends aD {
 
 	@Override
 	public void a() {
-		ak holder = (ak) this.H();
+		PresentationHolder holder = (PresentationHolder) this.H();
 		IDependencyPresentation presentation = (IDependencyPresentation) holder
-				.b();
+				.getPresentation();
 		g(presentation.getDepth());
 
 		initializeView();
@@ -57,8 +57,8 @@ public class DependencyView extends aD {
 	// 表示要素が無効になっていれば更新しない
 	@Override
 	public void update(Observable o, Object arg) {
-		ak h = (ak) this.H();
-		if (h.b().isValid()) {
+		PresentationHolder h = (PresentationHolder) this.H();
+		if (h.getPresentation().isValid()) {
 			a();
 		} else {
 			return;
@@ -82,8 +82,8 @@ public class DependencyView extends aD {
 	@Override
 	protected void o() {
 		super.o();
-		a(((IBinaryRelationPresentation) (((ak) i
-				.H()).b())).isVisibility());
+		a(((IBinaryRelationPresentation) (((PresentationHolder) i
+				.H()).getPresentation())).isVisibility());
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package com.fenralia.astah.extension.gsn.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
-import JP.co.obnevio.caddies.jomt.jviewElement.x;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -28,8 +28,8 @@ import unnamed.ColorValue;
  * View for a goal presentation. It works like ContextView, with a body rectangle, an undeveloped
  * diamond under the bottom edge, and suggest buttons.
  */
-public class GoalView extends x {
-	private l statementText;
+public class GoalView extends NodeViewElement {
+	private PresentationElement statementText;
 
 	private RectFigure frame;
 	private RectFigure body;
@@ -46,41 +46,41 @@ public class GoalView extends x {
 	}
 
 	@Override
-	public void h(boolean isSelected) {
+	public void setSelected(boolean isSelected) {
 		if (frame != null) {
-			frame.h(isSelected);
+			frame.setSelected(isSelected);
 		}
 		if (body != null) {
-			body.h(isSelected);
+			body.setSelected(isSelected);
 		}
 		if (diamond != null) {
-			diamond.g(isSelected);
+			diamond.setEnabled(isSelected);
 		}
-		a();
+		updateLayout();
 	}
 
 	@Override
 	public void update(Observable o, Object a) {
 		// A presentation that is no longer valid is left as last drawn.
-		if (e.isValid()) {
-			a();
+		if (presentation.isValid()) {
+			updateLayout();
 		}
 	}
 
 	@Override
-	public void a() {
-		g(e.getDepth());
+	public void updateLayout() {
+		setDepth(presentation.getDepth());
 		// Must precede setVisibility and layout, which use body, diamond and statementText without
 		// null checks.
-		b();
+		createChildren();
 		setVisibility(true);
 		// Must follow setVisibility. That call sets diamond.e(true), and layoutDiamond then
 		// replaces it with the undeveloped flag.
 		layoutElements();
-		i();
-		ae();
-		af();
-		c();
+		layoutSuggestButtons();
+		layoutAttachments();
+		layoutHandles();
+		applyStyles();
 	}
 
 	private void layoutElements() {
@@ -92,57 +92,57 @@ public class GoalView extends x {
 	}
 
 	private void layoutStatement() {
-		IGoalPresentation presentation = (IGoalPresentation) e;
-		Pnt2d location = e.getLocation();
+		IGoalPresentation presentation = (IGoalPresentation) presentation;
+		Pnt2d location = presentation.getLocation();
 		double col = location.x + presentation.getStatementOffsetX();
 		double row = location.y + presentation.getStatementOffsetY();
 		double width = presentation.getStatementTextWrapWidth();
 		double height = presentation.getStatementTextHeight();
 
 		String statement = presentation.getStatementString();
-		statementText.a(statement);
-		statementText.b(statement);
+		statementText.setText(statement);
+		statementText.setFullText(statement);
 		Font font = presentation.getFont();
-		statementText.a(font);
-		statementText.e(true);
-		statementText.f(true);
-		statementText.g(true);
-		statementText.a(col, row, width, height);
+		statementText.setFont(font);
+		statementText.setVisible(true);
+		statementText.setEnabled(true);
+		statementText.setActive(true);
+		statementText.setBounds(col, row, width, height);
 
 		UTaggedValue taggedValue = presentation.getStatement();
-		ak holder = (ak) statementText.H();
+		PresentationHolder holder = (PresentationHolder) statementText.getHolder();
 		// The holder is compared by identity and rebound only when the tagged value changes. This
 		// binds the null value set in createStatementText.
 		if (holder == null) {
-			holder = new ak(taggedValue, presentation,
+			holder = new PresentationHolder(taggedValue, presentation,
 					"jude.gsn.statement");
-			statementText.a(holder);
+			statementText.setHolder(holder);
 		} else {
-			if (holder.a() != taggedValue) {
-				holder.a(taggedValue);
+			if (holder.getElement() != taggedValue) {
+				holder.setModel(taggedValue);
 			}
 		}
 	}
 
 	private void layoutFrame() {
-		Pnt2d location = e.getLocation();
-		double width = e.getWidth();
-		double height = e.getHeight();
+		Pnt2d location = presentation.getLocation();
+		double width = presentation.getWidth();
+		double height = presentation.getHeight();
 
-		frame.a(location.x, location.y);
-		frame.a(width);
-		frame.b(height);
-		body.a(location.x, location.y, width, height);
+		frame.setLocation(location.x, location.y);
+		frame.setWidth(width);
+		frame.setHeight(height);
+		body.setBounds(location.x, location.y, width, height);
 	}
 
 	private void layoutDiamond() {
-		Pnt2d location = e.getLocation();
-		double width = e.getWidth();
-		double height = e.getHeight();
-		double diamondSize = ((IGoalPresentation) e).getUndevelopedDiamondSize();
+		Pnt2d location = presentation.getLocation();
+		double width = presentation.getWidth();
+		double height = presentation.getHeight();
+		double diamondSize = ((IGoalPresentation) presentation).getUndevelopedDiamondSize();
 		// The four points made in createDiamond are changed in place and then set back. Indexes 0
 		// to 3 must exist.
-		Pnt2d[] anchors = diamond.c();
+		Pnt2d[] anchors = diamond.getPoints();
 		// The diamond hangs centred below the bottom edge, with its top vertex on that edge. For
 		// location (100,50), width 80, height 40 and size 20, the vertices are (140,90),
 		// (150,100), (140,110) and (130,100).
@@ -153,72 +153,72 @@ public class GoalView extends x {
 		anchors[2].set(location.x + cx, location.y + height + diamondSize);
 		anchors[3].set(location.x + cx - diamondSize / 2.0, location.y + height
 				+ diamondSize / 2.0);
-		diamond.a(anchors);
+		diamond.setPoints(anchors);
 
 		// The diamond is always placed but shown only for an undeveloped goal.
-		diamond.e(isUndeveloped());
+		diamond.setVisible(isUndeveloped());
 	}
 
 	private void layoutPublicIndicators() {
-		IGoalPresentation presentation = (IGoalPresentation) e;
+		IGoalPresentation presentation = (IGoalPresentation) presentation;
 		Pnt2d location = presentation.getLocation();
 
-		publicHead.a(
+		publicHead.setBounds(
 				location.x + presentation.getPublicIndicatorHeadOffsetX(),
 				location.y + presentation.getPublicIndicatorHeadOffsetY(),
 				presentation.getPublicIndicatorHeadWidth(),
 				presentation.getPublicIndicatorHeadHeight());
 
-		publicBody.a(
+		publicBody.setBounds(
 				location.x + presentation.getPublicIndicatorBodyOffsetX(),
 				location.y + presentation.getPublicIndicatorBodyOffsetY(),
 				presentation.getPublicIndicatorBodyWidth(),
 				presentation.getPublicIndicatorBodyHeight());
 
 		boolean isPublic = isPublic();
-		publicHead.e(isPublic);
-		publicBody.e(isPublic);
+		publicHead.setVisible(isPublic);
+		publicBody.setVisible(isPublic);
 	}
 
 	private void layoutName() {
-		ak holder = (ak) H();
-		IGoalPresentation presentation = (IGoalPresentation) holder.b();
+		PresentationHolder holder = (PresentationHolder) getHolder();
+		IGoalPresentation presentation = (IGoalPresentation) holder.getPresentation();
 		Pnt2d location = presentation.getLocation();
 
-		o_2.e(true);
-		o_2.a(presentation.getLabel());
-		o_2.b(presentation.getName());
+		nameView.setVisible(true);
+		nameView.setText(presentation.getLabel());
+		nameView.setFullText(presentation.getName());
 		Font font = presentation.getNameFont();
-		o_2.a(font);
+		nameView.setFont(font);
 		double col = location.x + presentation.getNameOffsetX();
 		double row = location.y + presentation.getNameOffsetY();
 		double width = presentation.getNameTextWidth();
 		double height = presentation.getNameTextHeight();
-		o_2.a(col, row, width, height);
+		nameView.setBounds(col, row, width, height);
 	}
 
 	private void setVisibility(boolean visible) {
-		if (visible && d != null) {
-			e(d);
-			d = null;
+		if (visible && pendingFigure != null) {
+			removeFigure(pendingFigure);
+			pendingFigure = null;
 		}
-		if (visible && c_4 != null) {
-			e(c_4);
-			c_4 = null;
+		if (visible && pendingLabel != null) {
+			removeFigure(pendingLabel);
+			pendingLabel = null;
 		}
-		body.e(visible);
-		body.f(visible);
-		body.g(visible);
-		statementText.e(visible);
-		statementText.f(visible);
-		statementText.g(visible);
-		diamond.e(visible);
-		diamond.f(visible);
-		diamond.g(visible);
+		body.setVisible(visible);
+		body.setEnabled(visible);
+		body.setEnabled(visible);
+		statementText.setVisible(visible);
+		statementText.setEnabled(visible);
+		statementText.setActive(visible);
+		diamond.setVisible(visible);
+		diamond.setEnabled(visible);
+		diamond.setEnabled(visible);
 	}
 
 	@Override
-	protected void b() {
+	protected void createChildren() {
 		// Order matters: body registers with frame, and diamond and name text register with body.
 		// N_() and updateZOrder() touch every part, so they come last.
 		createFrame();
@@ -226,42 +226,42 @@ public class GoalView extends x {
 		createDiamond();
 		createPublicIndicators();
 		createNameText();
-		ad();
+		createCommonParts();
 		createStatementText();
-		N_();
+		updateDrawOrder();
 		updateZOrder();
 	}
 
 	private void createFrame() {
-		ak holder = (ak) H();
+		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (frame == null) {
 			frame = new RectFigure();
-			frame.o(0 | 1 | 4);
-			frame.a(holder);
-			frame.b(0.0f);
-			frame.a((ElementHandle) frame);
-			frame.a((ElementHandle) this);
-			a((ElementHandle) frame);
-			a(frame, true);
+			frame.setFlags(0 | 1 | 4);
+			frame.setHolder(holder);
+			frame.setBorderOffset(0.0f);
+			frame.link((ElementHandle) frame);
+			frame.link((ElementHandle) this);
+			addHandle((ElementHandle) frame);
+			setBody(frame, true);
 		}
 	}
 
 	private void createOutline() {
-		ak holder = (ak) H();
+		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (body == null) {
 			body = new RectFigure();
-			body.d(true);
-			body.a(holder);
-			body.d(2);
-			body.a((ElementHandle) body);
-			body.a((ElementHandle) this);
-			frame.a((ElementHandle) body);
-			d(body);
+			body.setClosed(true);
+			body.setHolder(holder);
+			body.setLineStyle(2);
+			body.link((ElementHandle) body);
+			body.link((ElementHandle) this);
+			frame.link((ElementHandle) body);
+			addFigure(body);
 		}
 	}
 
 	private void createDiamond() {
-		ak holder = (ak) H();
+		PresentationHolder holder = (PresentationHolder) H();
 		if (diamond == null) {
 			Pnt2d[] vertices = new Pnt2d[4];
 			vertices[0] = new Pnt2d();
@@ -269,12 +269,12 @@ public class GoalView extends x {
 			vertices[2] = new Pnt2d();
 			vertices[3] = new Pnt2d();
 			diamond = new X(vertices);
-			diamond.a(holder);
-			diamond.d(true);
-			diamond.d(2);
-			frame.a((ElementHandle) diamond);
-			body.a((ElementHandle) diamond);
-			d(diamond);
+			diamond.setHolder(holder);
+			diamond.setClosed(true);
+			diamond.setLineStyle(2);
+			frame.link((ElementHandle) diamond);
+			body.link((ElementHandle) diamond);
+			addFigure(diamond);
 		}
 	}
 
@@ -282,49 +282,49 @@ public class GoalView extends x {
 		// Both parts are rebuilt if either is missing.
 		if (publicHead == null || publicBody == null) {
 			publicHead = new RectFigure();
-			publicHead.d(true);
-			publicHead.d(1);
+			publicHead.setClosed(true);
+			publicHead.setLineStyle(1);
 			publicBody = new RectFigure();
-			publicBody.d(true);
-			publicBody.d(1);
-			d(publicHead);
-			d(publicBody);
+			publicBody.setClosed(true);
+			publicBody.setLineStyle(1);
+			addFigure(publicHead);
+			addFigure(publicBody);
 		}
 	}
 
 	@Override
-	public void c() {
-		body.e(2);
-		body.f(7);
-		body.b(ag.n((s) e));
-		body.l(2);
+	public void applyStyles() {
+		body.setFillStyle(2);
+		body.setLineColor(7);
+		body.b(ContainmentUtil.n((UPresentation) presentation));
+		body.setLineWidth(2);
 
-		frame.l(2);
+		frame.setLineWidth(2);
 
-		o_2.e(2);
-		ColorValue foreColor = ag.l(e);
+		nameView.setStyle(2);
+		ColorValue foreColor = ContainmentUtil.l(presentation);
 		if (foreColor != null) {
-			o_2.c(foreColor);
+			nameView.setTextColor(foreColor);
 		}
-		o_2.l(2);
+		nameView.setLineWidth(2);
 
-		statementText.e(2);
-		ak holder = (ak) statementText.H();
+		statementText.setStyle(2);
+		PresentationHolder holder = (PresentationHolder) statementText.getHolder();
 		// The holder is always set in createStatementText. Its tagged value may still be null.
-		foreColor = resolveFillStyle(holder.a());
+		foreColor = resolveFillStyle(holder.getElement());
 		if (foreColor != null) {
-			statementText.c(foreColor);
+			statementText.setTextColor(foreColor);
 		}
-		statementText.l(2);
+		statementText.setLineWidth(2);
 
-		diamond.e(2);
-		diamond.f(7);
-		diamond.b(ag.n((s) e));
+		diamond.setFillStyle(2);
+		diamond.setLineColor(7);
+		diamond.b(ContainmentUtil.n((UPresentation) presentation));
 
-		publicHead.e(2);
-		publicHead.b(ag.n((s) e));
-		publicBody.e(2);
-		publicBody.b(ag.n((s) e));
+		publicHead.setFillStyle(2);
+		publicHead.b(ContainmentUtil.n((UPresentation) presentation));
+		publicBody.setFillStyle(2);
+		publicBody.b(ContainmentUtil.n((UPresentation) presentation));
 	}
 
 	private ColorValue resolveFillStyle(UElement element) {
@@ -332,9 +332,9 @@ public class GoalView extends x {
 		// A statement with no tagged value yet is drawn in black.
 		if (element == null) {
 			Color defaultColor = Color.decode("#000000");
-			fillColor = ColorFactory.a().a(defaultColor);
+			fillColor = ColorFactory.getInstance().wrapColor(defaultColor);
 		} else {
-			fillColor = ag.a(e, element);
+			fillColor = ContainmentUtil.a(presentation, element);
 		}
 		return fillColor;
 	}
@@ -342,95 +342,95 @@ public class GoalView extends x {
 	public void updateZOrder() {
 		// Tiers relative to M(): frame and body at M-1, diamond and indicators at M-2, text at
 		// M-3.
-		int M = M();
-		frame.g(M - 1);
-		body.g(M - 1);
-		diamond.g(M - 2);
-		publicHead.g(M - 2);
-		publicBody.g(M - 2);
-		o_2.g(M - 3);
-		statementText.g(M - 3);
-		a(M);
-		b(M);
+		int M = getLayer();
+		frame.setLayer(M - 1);
+		body.setLayer(M - 1);
+		diamond.setLayer(M - 2);
+		publicHead.setLayer(M - 2);
+		publicBody.setLayer(M - 2);
+		nameView.setLayer(M - 3);
+		statementText.setLayer(M - 3);
+		assignAttachmentLayers(M);
+		assignPendingLayer(M);
 	}
 
 	private void createNameText() {
-		if (o_2 == null) {
-			o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-			o_2.h(0);
-			o_2.a(H());
-			o_2.b(0.0f);
-			o_2.o(0 | 0x40 | 0x80);
-			body.a((ElementHandle) o_2);
-			d(o_2);
+		if (nameView == null) {
+			nameView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			nameView.setAlignment(0);
+			nameView.setHolder(getHolder());
+			nameView.setBorderOffset(0.0f);
+			nameView.setFlags(0 | 0x40 | 0x80);
+			body.link((ElementHandle) nameView);
+			addFigure(nameView);
 		}
 	}
 
 	private void createStatementText() {
 		if (statementText == null) {
 			statementText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
-			statementText.h(0);
-			statementText.b(0.0f);
-			if (statementText.H() == null) {
+			statementText.setAlignment(0);
+			statementText.setBorderOffset(0.0f);
+			if (statementText.getHolder() == null) {
 				// The presentation is taken from this view's holder, with no tagged value yet.
 				// layoutStatement binds the value later.
-				ak holder = (ak) H();
-				ak statementHolder = new ak(
+				PresentationHolder holder = (PresentationHolder) H();
+				PresentationHolder statementHolder = new PresentationHolder(
 						null, holder.b(),
 						"jude.gsn.statement");
-				statementText.a(statementHolder);
+				statementText.setHolder(statementHolder);
 			}
-			statementText.m(true);
-			statementText.l(true);
-			statementText.o(0 | 0x40 | 0x40000000);
-			d(statementText);
+			statementText.setMultiline(true);
+			statementText.setWrapped(true);
+			statementText.setFlags(0 | 0x40 | 0x40000000);
+			addFigure(statementText);
 		}
 	}
 
 	@Override
-	public void N_() {
-		frame.p(1);
-		body.p(2);
-		diamond.p(2);
-		publicHead.p(0);
-		publicBody.p(0);
-		o_2.p(1);
-		statementText.p(1);
+	public void updateDrawOrder() {
+		frame.setLayer(1);
+		body.setLayer(2);
+		diamond.setLayer(2);
+		publicHead.setLayer(0);
+		publicBody.setLayer(0);
+		nameView.setDrawOrder(1);
+		statementText.setDrawOrder(1);
 	}
 
 	@Override
-	protected void T() {
-		au();
-		av();
-		c(o_2);
-		c(statementText);
+	protected void refreshChildren() {
+		refreshAttachments();
+		refreshHandles();
+		refreshText(nameView);
+		refreshText(statementText);
 	}
 
 	@Override
-	public boolean a(Rectangle2d rect) {
+	public boolean intersects(Rectangle2d rect) {
 		RectFigure s = frame;
 		// Returns false before the frame exists. An empty rectangle always counts as a match.
 		if (s == null) {
 			return false;
 		}
-		if (rect.isEmpty() || s.a(rect)) {
+		if (rect.isEmpty() || s.intersects(rect)) {
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	protected void i() {
+	protected void layoutSuggestButtons() {
 		if (suggestButtons == null) {
 			suggestButtons = new GsnSuggestButtons();
 		}
-		ButtonBase buttons = suggestButtons.getButtonFor(e);
+		ButtonBase buttons = suggestButtons.getButtonFor(presentation);
 
 		// The old buttons go to c() only when a different set, or null, replaces them. A null
 		// result with nothing current does nothing.
 		if (currentSuggestButtons != null) {
 			if (buttons != currentSuggestButtons) {
-				c(currentSuggestButtons);
+				removeButtons(currentSuggestButtons);
 				currentSuggestButtons = buttons;
 			}
 		} else {
@@ -438,30 +438,30 @@ public class GoalView extends x {
 		}
 
 		if (currentSuggestButtons != null) {
-			a(currentSuggestButtons);
+			addButtons(currentSuggestButtons);
 
 		}
 		// One step past the text tier at M-3.
-		i(M() - 4);
+		setButtonLayer(getLayer() - 4);
 	}
 
 	private boolean isUndeveloped() {
-		IGoalPresentation presentation = (IGoalPresentation) e;
+		IGoalPresentation presentation = (IGoalPresentation) presentation;
 		return presentation.isUndeveloped();
 	}
 
 	private boolean isPublic() {
-		IGoalPresentation presentation = (IGoalPresentation) e;
+		IGoalPresentation presentation = (IGoalPresentation) presentation;
 		return presentation.isPublic();
 	}
 
 	public void refreshStatementText() {
-		if (ao()) {
+		if (isActive()) {
 			// statementText is null until b() first runs.
 			if (statementText != null) {
-				if (statementText.x()) {
-					statementText.h(true);
-					statementText.j(true);
+				if (statementText.isEditable()) {
+					statementText.setSelected(true);
+					statementText.setEditing(true);
 				}
 			}
 		}

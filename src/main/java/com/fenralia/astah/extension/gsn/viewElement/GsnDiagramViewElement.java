@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.gsn.viewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
-import JP.co.obnevio.caddies.jomt.jviewElement.ac;
+import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import com.fenralia.astah.extension.gsn.model.GsnProfile;
@@ -24,7 +24,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     /**
      * ゴールViewの生成
      */
-    protected ac createGoalView(IGoalPresentation goal) {
+    protected DefaultStyles createGoalView(IGoalPresentation goal) {
         // Each node view gets the parent's combined b && c_4 flag before refreshHandles, so the
         // handle refresh sees the current state.
         GoalViewElement view = new GoalView(goal);
@@ -36,7 +36,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     /**
      * 戦略Viewの生成<br>
      */
-    protected ac createStrategyView(IStrategyPresentation strategy) {
+    protected DefaultStyles createStrategyView(IStrategyPresentation strategy) {
 
         StrategyNodeView view = new StrategyNodeView(strategy);
         view.l(b && c_4);
@@ -47,7 +47,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     /**
      * 正当化Viewの生成<br>
      */
-    protected ac createJustificationView(IJustificationPresentation justification) {
+    protected DefaultStyles createJustificationView(IJustificationPresentation justification) {
         JustificationViewElement view = new JustificationViewElement(justification);
         view.l(b && c_4);
         view.refreshHandles();
@@ -57,7 +57,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     /**
      * 依存関係Viewの生成<br>
      */
-    protected ac createSupportedByView(IDependencyPresentation supportedBy) {
+    protected DefaultStyles createSupportedByView(IDependencyPresentation supportedBy) {
         // Link views skip the flag and refresh steps the node views get.
         ac view = new DependencyPresentationView(supportedBy);
         return view;
@@ -66,15 +66,15 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     /**
      * 依存関係Viewの生成<br>
      */
-    protected ac createInContextOfView(IDependencyPresentation inContextOf) {
-        ac view = new DependencyView(inContextOf);
+    protected DefaultStyles createInContextOfView(IDependencyPresentation inContextOf) {
+        DefaultStyles view = new DependencyView(inContextOf);
         return view;
     }
 
     /**
      * 根拠Viewの生成
      */
-    protected ac createSolutionView(ISolutionPresentation solution) {
+    protected DefaultStyles createSolutionView(ISolutionPresentation solution) {
         SolutionViewElement view = new SolutionViewElement(solution);
         view.l(b && c_4);
         view.refreshHandles();
@@ -84,7 +84,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     /**
      * コンテキストViewの生成
      */
-    protected ac createContextView(IContextPresentation context) {
+    protected DefaultStyles createContextView(IContextPresentation context) {
         ContextView view = new ContextView(context);
         view.l(b && c_4);
         view.refreshHandles();
@@ -94,7 +94,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     /**
      * 仮定Viewの生成
      */
-    protected ac createAssumptionView(IAssumptionPresentation assumption) {
+    protected DefaultStyles createAssumptionView(IAssumptionPresentation assumption) {
         AssumptionViewElement view = new AssumptionViewElement(assumption);
         view.l(b && c_4);
         view.refreshHandles();
@@ -104,7 +104,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     /**
      * モジュールViewの生成
      */
-    protected ac createModuleView(IModulePresentation module) {
+    protected DefaultStyles createModuleView(IModulePresentation module) {
         ModuleViewElement view = new ModuleViewElement(module);
         view.l(b && c_4);
         view.refreshHandles();
@@ -117,9 +117,9 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      * @return presenに対応するViewElement
      */
     @Override
-    public ac b(IUPresentation presen) {
+    public DefaultStyles b(IUPresentation presen) {
 
-        ac viewElement = null;
+        DefaultStyles viewElement = null;
         // The order of these checks decides which view is built when a presentation implements
         // several of these interfaces.
         if (presen instanceof IGoalPresentation) {

@@ -2,12 +2,12 @@ package com.fenralia.astah.extension.gsn.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.y;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
-import JP.co.obnevio.caddies.jomt.jviewElement.x;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -29,11 +29,11 @@ import unnamed.ColorValue;
  * a name text, a wrapped statement text and a fixed "J" label in the bottom-right corner.
  */
 @SuppressWarnings({ "rawtypes", "deprecation" })
-public class JustificationViewElement extends x {
+public class JustificationViewElement extends NodeViewElement {
 	private RectFigure bodyShape;
 	private W frameShape;
-	private l statementText;
-	private l judgeLabel;
+	private PresentationElement statementText;
+	private PresentationElement judgeLabel;
 	private Font labelFont;
 
 	public JustificationViewElement(IJustificationPresentation pJustification) {
@@ -41,38 +41,38 @@ public class JustificationViewElement extends x {
 	}
 
 	@Override
-	public void h(boolean pSelected) {
+	public void setSelected(boolean pSelected) {
 		if (this.bodyShape != null) {
-			this.bodyShape.h(pSelected);
+			this.bodyShape.setSelected(pSelected);
 		}
 		if (this.frameShape != null) {
-			this.frameShape.h(pSelected);
+			this.frameShape.setSelected(pSelected);
 		}
-		a();
+		updateLayout();
 	}
 
 	@Override
 	public void update(Observable pO, Object pArg) {
 		// An invalid presentation is left as drawn, so a stale notification never rebuilds figures
 		// from an invalid model.
-		if (!e.isValid()) {
+		if (!presentation.isValid()) {
 			return;
 		}
-		a();
+		updateLayout();
 	}
 
 	@Override
-	public void a() {
+	public void updateLayout() {
 		// Order matters: b() creates any missing figures before setEditMode and updateFigures use
 		// them, and colours (c) are applied last, after the geometry is set.
-		g(e.getDepth());
-		b();
+		setDepth(presentation.getDepth());
+		createChildren();
 		setEditMode(true);
 		updateFigures();
-		i();
-		ae();
-		af();
-		c();
+		layoutSuggestButtons();
+		layoutAttachments();
+		layoutHandles();
+		applyStyles();
 	}
 
 	private void updateFigures() {
@@ -83,32 +83,32 @@ public class JustificationViewElement extends x {
 	}
 
 	private void updateStatementText() {
-		IJustificationPresentation pPresentation = (IJustificationPresentation) e;
-		Pnt2d ptnLocation = e.getLocation();
+		IJustificationPresentation pPresentation = (IJustificationPresentation) presentation;
+		Pnt2d ptnLocation = presentation.getLocation();
 		double x = ptnLocation.x + pPresentation.getStatementOffsetX();
 		double y = ptnLocation.y + pPresentation.getStatementOffsetY();
 		double width = pPresentation.getStatementTextWrapWidth();
 		double height = pPresentation.getStatementTextHeight();
 		String statement = pPresentation.getStatementString();
-		statementText.a(statement);
-		statementText.b(statement);
-		statementText.a(pPresentation.getFont());
-		statementText.e(true);
-		statementText.f(true);
-		statementText.g(true);
-		statementText.a(x, y, width, height);
+		statementText.setText(statement);
+		statementText.setFullText(statement);
+		statementText.setFont(pPresentation.getFont());
+		statementText.setVisible(true);
+		statementText.setEnabled(true);
+		statementText.setActive(true);
+		statementText.setBounds(x, y, width, height);
 
 		// The statement holder is reused across refreshes. Its tagged value is replaced only when
 		// the presentation now returns a different object, compared by identity, not equality.
 		UTaggedValue st = pPresentation.getStatement();
-		ak holder = (ak) statementText.H();
+		PresentationHolder holder = (PresentationHolder) statementText.getHolder();
 		// The holder is normally created in createStatementText, so the null branch only matters
 		// if the text lost its holder.
 		if (holder == null) {
-			statementText.a(new ak(st, pPresentation, "jude.gsn.statement"));
+			statementText.setHolder(new PresentationHolder(st, pPresentation, "jude.gsn.statement"));
 		} else {
-			if (holder.a() != st) {
-				holder.a(st);
+			if (holder.getElement() != st) {
+				holder.setModel(st);
 			}
 		}
 	}
@@ -117,143 +117,143 @@ public class JustificationViewElement extends x {
 	private void updateJudgeLabel() {
 		// The presentation is taken from the element's own holder rather than from e; both are
 		// expected to refer to the same presentation.
-		IJustificationPresentation pPresentation = (IJustificationPresentation) ((ak) H()).b();
+		IJustificationPresentation pPresentation = (IJustificationPresentation) ((PresentationHolder) getHolder()).getPresentation();
 		Pnt2d ptnLocation = pPresentation.getLocation();
 		double width = y.a(labelFont, "J");
 		double height = y.b(labelFont, "J");
 
 		double x = ptnLocation.x + pPresentation.getWidth() - width;
 		double y = ptnLocation.y + pPresentation.getHeight() - height;
-		judgeLabel.a(x, y, width, height);
+		judgeLabel.setBounds(x, y, width, height);
 	}
 
 	private void updateFrameShapes() {
 		// Body and frame get identical bounds; only their settings from the create methods and c()
 		// differ.
-		Pnt2d ptn = e.getLocation();
-		double bodyW = e.getWidth();
-		double bodyH = e.getHeight();
-		bodyShape.a(ptn.x, ptn.y);
-		bodyShape.a(bodyW);
-		bodyShape.b(bodyH);
-		frameShape.a(ptn.x, ptn.y);
-		frameShape.a(e.getWidth());
-		frameShape.b(e.getHeight());
+		Pnt2d ptn = presentation.getLocation();
+		double bodyW = presentation.getWidth();
+		double bodyH = presentation.getHeight();
+		bodyShape.setLocation(ptn.x, ptn.y);
+		bodyShape.setWidth(bodyW);
+		bodyShape.setHeight(bodyH);
+		frameShape.setLocation(ptn.x, ptn.y);
+		frameShape.setWidth(presentation.getWidth());
+		frameShape.setHeight(presentation.getHeight());
 	}
 
 	private void updateNameText() {
-		IJustificationPresentation pPresentation = (IJustificationPresentation) ((ak) H()).b();
+		IJustificationPresentation pPresentation = (IJustificationPresentation) ((PresentationHolder) getHolder()).getPresentation();
 		Pnt2d pnt = pPresentation.getLocation();
-		o_2.e(true);
-		o_2.a(pPresentation.getLabel());
-		o_2.b(pPresentation.getName());
+		nameView.setVisible(true);
+		nameView.setText(pPresentation.getLabel());
+		nameView.setFullText(pPresentation.getName());
 		Font font = pPresentation.getNameFont();
-		o_2.a(font);
+		nameView.setFont(font);
 		double x = pnt.x + pPresentation.getNameOffsetX();
 		double y = pnt.y + pPresentation.getNameOffsetY();
 		double width = pPresentation.getNameTextWidth();
 		double height = pPresentation.getNameTextHeight();
-		o_2.a(x, y, width, height);
+		nameView.setBounds(x, y, width, height);
 	}
 
 	private void setEditMode(boolean pEditable) {
 		// The figures held in d and c_4 are removed once and the fields cleared, so later
 		// refreshes skip this step.
-		if (pEditable && d != null) {
-			e(d);
-			d = null;
+		if (pEditable && pendingFigure != null) {
+			removeFigure(pendingFigure);
+			pendingFigure = null;
 		}
 
-		if (pEditable && c_4 != null) {
-			e(c_4);
-			c_4 = null;
+		if (pEditable && pendingLabel != null) {
+			removeFigure(pendingLabel);
+			pendingLabel = null;
 		}
 
-		frameShape.e(pEditable);
-		frameShape.f(pEditable);
-		frameShape.g(pEditable);
-		statementText.e(pEditable);
-		statementText.f(pEditable);
-		statementText.g(pEditable);
+		frameShape.setVisible(pEditable);
+		frameShape.setEnabled(pEditable);
+		frameShape.setEnabled(pEditable);
+		statementText.setVisible(pEditable);
+		statementText.setEnabled(pEditable);
+		statementText.setActive(pEditable);
 	}
 
 	@Override
-	protected void b() {
+	protected void createChildren() {
 		// Order matters: bodyShape must exist before createFrameShape attaches the frame to it,
 		// and frameShape before createNameText attaches the name text to it.
 		createBodyShape();
 		createFrameShape();
 		createNameText();
-		ad();
+		createCommonParts();
 		createStatementText();
 		createJudgeLabel();
-		N_();
+		updateDrawOrder();
 		updateDepths();
 	}
 
 	private void createBodyShape() {
-		ak holder = (ak) H();
+		PresentationHolder holder = (PresentationHolder) getHolder();
 		// Every create method is guarded by a null check, so b() can run on each refresh without
 		// duplicating figures.
 		if (this.bodyShape == null) {
 			this.bodyShape = new RectFigure();
 			int pMask = 0 | 1 | 4;
-			this.bodyShape.o(pMask);
-			this.bodyShape.a(holder);
-			this.bodyShape.b(0.0F);
-			this.bodyShape.a((ElementHandle) this.bodyShape);
-			this.bodyShape.a((ElementHandle) this);
-			a((ElementHandle) this.bodyShape);
-			a(this.bodyShape, true);
+			this.bodyShape.setFlags(pMask);
+			this.bodyShape.setHolder(holder);
+			this.bodyShape.setBorderOffset(0.0F);
+			this.bodyShape.link((ElementHandle) this.bodyShape);
+			this.bodyShape.link((ElementHandle) this);
+			addHandle((ElementHandle) this.bodyShape);
+			setBody(this.bodyShape, true);
 		}
 	}
 
 	private void createFrameShape() {
-		ak holder = (ak) H();
+		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (this.frameShape == null) {
 			this.frameShape = new W();
-			this.frameShape.d(true);
-			this.frameShape.a(holder);
-			this.frameShape.d(2);
-			this.frameShape.a((ElementHandle) this.frameShape);
-			this.frameShape.a((ElementHandle) this);
+			this.frameShape.setClosed(true);
+			this.frameShape.setHolder(holder);
+			this.frameShape.setLineStyle(2);
+			this.frameShape.link((ElementHandle) this.frameShape);
+			this.frameShape.link((ElementHandle) this);
 			// The frame is registered with the body instead of with this element directly.
-			this.bodyShape.a((ElementHandle) this.frameShape);
-			d(this.frameShape);
+			this.bodyShape.link((ElementHandle) this.frameShape);
+			addFigure(this.frameShape);
 		}
 	}
 
 	@Override
-	public void c() {
-		frameShape.e(2);
-		frameShape.f(7);
-		frameShape.b(ag.n((s) e));
-		frameShape.l(2);
-		bodyShape.l(2);
-		o_2.e(2);
-		ColorValue col = ag.l(e);
+	public void applyStyles() {
+		frameShape.setFillStyle(2);
+		frameShape.setLineColor(7);
+		frameShape.b(ContainmentUtil.n((UPresentation) presentation));
+		frameShape.setLineWidth(2);
+		bodyShape.setLineWidth(2);
+		nameView.setStyle(2);
+		ColorValue col = ContainmentUtil.l(presentation);
 		if (col != null) {
-			o_2.c(col);
+			nameView.setTextColor(col);
 		}
-		o_2.l(2);
-		statementText.e(2);
+		nameView.setLineWidth(2);
+		statementText.setStyle(2);
 		// The statement colour comes from the tagged value in the holder. getElementColor falls
 		// back to black while the value is still null.
-		UElement element = ((ak) statementText.H()).a();
+		UElement element = ((PresentationHolder) statementText.getHolder()).getElement();
 		col = getElementColor(element);
 		if (col != null) {
-			statementText.c(col);
+			statementText.setTextColor(col);
 		}
-		statementText.l(2);
+		statementText.setLineWidth(2);
 	}
 
 	@SuppressWarnings("static-access")
 	private ColorValue getElementColor(UElement pElement) {
 		ColorValue col = null;
 		if (pElement == null) {
-			col = ColorFactory.a().a(Color.decode("#000000"));
+			col = ColorFactory.getInstance().wrapColor(Color.decode("#000000"));
 		} else {
-			col = ag.a(e, pElement);
+			col = ContainmentUtil.a(presentation, pElement);
 		}
 		return col;
 	}
@@ -261,88 +261,88 @@ public class JustificationViewElement extends x {
 	public void updateDepths() {
 		// Depths are offsets below M(). With a base of 10, body and frame go to 9, the J label to
 		// 8, and the name and statement texts to 7.
-		int baseDepth = M();
-		this.bodyShape.g(baseDepth - 1);
-		this.frameShape.g(baseDepth - 1);
-		this.judgeLabel.g(baseDepth - 2);
+		int baseDepth = getLayer();
+		this.bodyShape.setLayer(baseDepth - 1);
+		this.frameShape.setLayer(baseDepth - 1);
+		this.judgeLabel.setLayer(baseDepth - 2);
 		this.o_2.g(baseDepth - 3);
-		this.statementText.g(baseDepth - 3);
-		a(baseDepth);
-		b(baseDepth);
+		this.statementText.setLayer(baseDepth - 3);
+		assignAttachmentLayers(baseDepth);
+		assignPendingLayer(baseDepth);
 	}
 
 	private void createNameText() {
-		if (o_2 == null) {
-			o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-			o_2.h(0);
-			o_2.a(H());
-			o_2.b(0.0F);
+		if (nameView == null) {
+			nameView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			nameView.setAlignment(0);
+			nameView.setHolder(getHolder());
+			nameView.setBorderOffset(0.0F);
 			int appropriateBits = 0 | 0x40 | 0x80;
-			o_2.o(appropriateBits);
-			this.frameShape.a((ElementHandle) o_2);
-			d(o_2);
+			nameView.setFlags(appropriateBits);
+			this.frameShape.link((ElementHandle) nameView);
+			addFigure(nameView);
 		}
 	}
 
 	private void createStatementText() {
 		if (statementText == null) {
 			statementText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
-			statementText.h(0);
-			statementText.b(0.0f);
-			if (statementText.H() == null) {
-				ak baseHolder = (ak) H();
+			statementText.setAlignment(0);
+			statementText.setBorderOffset(0.0f);
+			if (statementText.getHolder() == null) {
+				PresentationHolder baseHolder = (PresentationHolder) getHolder();
 				// The holder starts with a null tagged value; updateStatementText fills it in from
 				// the presentation.
-				statementText.a(new ak(null, baseHolder.b(), 
+				statementText.setHolder(new PresentationHolder(null, baseHolder.getPresentation(), 
 						"jude.gsn.statement"));
 			}
-			statementText.m(true);
-			statementText.l(true);
+			statementText.setMultiline(true);
+			statementText.setWrapped(true);
 			int appropriateBits = 0 | 0x40 | 0x40000000;
-			statementText.o(appropriateBits);
-			d(statementText);
+			statementText.setFlags(appropriateBits);
+			addFigure(statementText);
 		}
 	}
 
 	private void createJudgeLabel() {
 		if (judgeLabel == null) {
 			judgeLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-			judgeLabel.a("J");
-			d(judgeLabel);
+			judgeLabel.setText("J");
+			addFigure(judgeLabel);
 			labelFont = GsnUtil.getFontForLabelJandA();
-			judgeLabel.a(labelFont);
-			judgeLabel.d(false);
-			judgeLabel.g(false);
-			judgeLabel.f(false);
-			judgeLabel.b(0.0F);
+			judgeLabel.setFont(labelFont);
+			judgeLabel.setEditable(false);
+			judgeLabel.setActive(false);
+			judgeLabel.setEnabled(false);
+			judgeLabel.setBorderOffset(0.0F);
 		}
 	}
 
 	@Override
-	public void N_() {
-		this.frameShape.p(2);
-		this.bodyShape.p(1);
+	public void updateDrawOrder() {
+		this.frameShape.setLayer(2);
+		this.bodyShape.setLayer(1);
 		this.o_2.p(1);
-		this.statementText.p(1);
+		this.statementText.setDrawOrder(1);
 	}
 
 	@Override
-	protected void T() {
-		au();
-		av();
+	protected void refreshChildren() {
+		refreshAttachments();
+		refreshHandles();
 		c(this.o_2);
-		c(this.statementText);
+		refreshText(this.statementText);
 	}
 
 	@Override
-	public boolean a(Rectangle2d r) {
+	public boolean intersects(Rectangle2d r) {
 		// There is no hit until the body exists. An empty rectangle counts as a hit; otherwise the
 		// body must accept the rectangle.
 		if (this.bodyShape == null) {
 			return false;
 		}
 		if (!r.isEmpty()) {
-			if (!this.bodyShape.a(r)) {
+			if (!this.bodyShape.intersects(r)) {
 				return false;
 			}
 		}
@@ -352,13 +352,13 @@ public class JustificationViewElement extends x {
 	public void startStatementEdit() {
 		// Editing starts only when ao() holds, the statement text exists and the text reports x()
 		// as true.
-		if (!ao() || this.statementText == null) {
+		if (!isActive() || this.statementText == null) {
 			return;
 		}
-		if (!statementText.x()) {
+		if (!statementText.isEditable()) {
 			return;
 		}
-		statementText.h(true);
-		statementText.j(true);
+		statementText.setSelected(true);
+		statementText.setEditing(true);
 	}
 }

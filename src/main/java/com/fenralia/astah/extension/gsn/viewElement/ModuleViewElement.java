@@ -2,13 +2,13 @@ package com.fenralia.astah.extension.gsn.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jviewElement.aO;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
-import JP.co.obnevio.caddies.jomt.jviewElement.x;
+import JP.co.obnevio.caddies.jomt.jviewElement.RectangleBoundsElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -30,13 +30,13 @@ import unnamed.ColorValue;
  * description text. An extra sub-elements shape exists only once the module has sub elements.
  */
 @SuppressWarnings("rawtypes")
-public class ModuleViewElement extends x implements aO {
+public class ModuleViewElement extends NodeViewElement implements RectangleBoundsElement {
 
 	protected RectFigure frameShape;
 	protected RectFigure headShape;
 	protected RectFigure bodyShape;
 	protected RectFigure subElementsShape;
-	protected l descriptionText;
+	protected PresentationElement descriptionText;
 
 	private GsnSuggestButtons suggestButtons;
 	private ButtonBase suggestFigure;
@@ -46,11 +46,11 @@ public class ModuleViewElement extends x implements aO {
 	}
 
 	@Override
-	public void h(boolean pSelected) {
+	public void setSelected(boolean pSelected) {
 		// Unlike the other elements, there is no null check here: frameShape must already have
 		// been created by b().
-		this.frameShape.h(pSelected);
-		a();
+		this.frameShape.setSelected(pSelected);
+		updateLayout();
 	}
 
 	@Override
@@ -58,20 +58,20 @@ public class ModuleViewElement extends x implements aO {
 		if (!this.e.isValid()) {
 			return;
 		}
-		a();
-	}
-
-	@Override
-	public void a() {
-		// b() creates missing figures before updateLayout positions them; updateLayout applies
-		// colours, then runs ae() and af().
-		g(this.e.getDepth());
-		b();
 		updateLayout();
 	}
 
 	@Override
-	public void b() {
+	public void updateLayout() {
+		// b() creates missing figures before updateLayout positions them; updateLayout applies
+		// colours, then runs ae() and af().
+		g(this.e.getDepth());
+		createChildren();
+		updateLayout();
+	}
+
+	@Override
+	public void createChildren() {
 		// The frame is created first because the head, body and name text are all attached to it.
 		createFrameShape();
 		createHeadShape();
@@ -79,54 +79,54 @@ public class ModuleViewElement extends x implements aO {
 		createNameText();
 		createDescriptionText();
 		createSubElementsShape();
-		ad();
-		c();
-		N_();
+		createCommonParts();
+		applyStyles();
+		updateDrawOrder();
 		updateDepths();
 	}
 
 	private void createFrameShape() {
-		ak baseHolder = (ak) H();
+		PresentationHolder baseHolder = (PresentationHolder) getHolder();
 		if (this.frameShape == null) {
 			int pMask = 0 | 4 | 1;
 			this.frameShape = new RectFigure();
-			this.frameShape.o(pMask);
-			this.frameShape.d(false);
-			this.frameShape.b(0.0F);
-			this.frameShape.a(baseHolder);
-			this.frameShape.d(0);
-			this.frameShape.a((ElementHandle) this.frameShape);
-			this.frameShape.a((ElementHandle) this);
-			d(this.frameShape);
+			this.frameShape.setFlags(pMask);
+			this.frameShape.setClosed(false);
+			this.frameShape.setBorderOffset(0.0F);
+			this.frameShape.setHolder(baseHolder);
+			this.frameShape.setLineStyle(0);
+			this.frameShape.link((ElementHandle) this.frameShape);
+			this.frameShape.link((ElementHandle) this);
+			addFigure(this.frameShape);
 		}
 	}
 
 	private void createHeadShape() {
-		ak baseHolder = (ak) H();
+		PresentationHolder baseHolder = (PresentationHolder) getHolder();
 		if (this.headShape == null) {
 			this.headShape = new RectFigure();
-			this.headShape.a(baseHolder);
-			this.headShape.d(true);
-			this.headShape.d(2);
-			this.frameShape.a((ElementHandle) this.headShape);
-			d(this.headShape);
+			this.headShape.setHolder(baseHolder);
+			this.headShape.setClosed(true);
+			this.headShape.setLineStyle(2);
+			this.frameShape.link((ElementHandle) this.headShape);
+			addFigure(this.headShape);
 		}
 	}
 
 	private void createBodyShape() {
-		ak baseHolder = (ak) H();
+		PresentationHolder baseHolder = (PresentationHolder) getHolder();
 		if (bodyShape == null) {
 			bodyShape = new RectFigure();
-			bodyShape.a(baseHolder);
-			bodyShape.d(true);
-			bodyShape.d(2);
-			frameShape.a((ElementHandle) bodyShape);
-			d(bodyShape);
+			bodyShape.setHolder(baseHolder);
+			bodyShape.setClosed(true);
+			bodyShape.setLineStyle(2);
+			frameShape.link((ElementHandle) bodyShape);
+			addFigure(bodyShape);
 		}
 	}
 
 	private void createNameText() {
-		ak baseHolder = (ak) H();
+		PresentationHolder baseHolder = (PresentationHolder) getHolder();
 		if (this.o_2 == null) {
 			this.o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
 			this.o_2.h(0);
@@ -134,7 +134,7 @@ public class ModuleViewElement extends x implements aO {
 			this.o_2.b(0.0F);
 			int appropriateBits = 0 | 0x40 | 0x80;
 			this.o_2.o(appropriateBits);
-			this.frameShape.a((ElementHandle) this.o_2);
+			this.frameShape.link((ElementHandle) this.o_2);
 			d(this.o_2);
 		}
 	}
@@ -142,36 +142,36 @@ public class ModuleViewElement extends x implements aO {
 	private void createDescriptionText() {
 		if (descriptionText == null) {
 			descriptionText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
-			descriptionText.h(0);
-			descriptionText.b(0.0f);
-			if (descriptionText.H() == null) {
-				descriptionText.a(new ak(null, this.e, 
+			descriptionText.setAlignment(0);
+			descriptionText.setBorderOffset(0.0f);
+			if (descriptionText.getHolder() == null) {
+				descriptionText.setHolder(new PresentationHolder(null, this.e, 
 						"jude.gsn.description"));
 			}
-			descriptionText.m(true);
-			descriptionText.l(true);
+			descriptionText.setMultiline(true);
+			descriptionText.setWrapped(true);
 			int appropriateBits = 0 | 0x40 | 0x40000000;
-			descriptionText.o(appropriateBits);
-			d(descriptionText);
+			descriptionText.setFlags(appropriateBits);
+			addFigure(descriptionText);
 		}
 	}
 
 	private void createSubElementsShape() {
-		ak baseHolder = (ak) H();
+		PresentationHolder baseHolder = (PresentationHolder) getHolder();
 		// The sub-elements shape is created only when sub elements exist. Once created it is never
 		// removed here, even if the list later becomes empty.
-		if (!((IModulePresentation) e).getAllSubElements().isEmpty()) {
+		if (!((IModulePresentation) presentation).getAllSubElements().isEmpty()) {
 			if (subElementsShape == null) {
 				int pMask = 0 | 4 | 1;
 				subElementsShape = new RectFigure();
-				subElementsShape.o(pMask);
-				subElementsShape.d(false);
-				subElementsShape.b(0.0F);
-				subElementsShape.a(baseHolder);
-				subElementsShape.a((ElementHandle) frameShape);
-				subElementsShape.a((ElementHandle) headShape);
-				subElementsShape.a((ElementHandle) bodyShape);
-				d(subElementsShape);
+				subElementsShape.setFlags(pMask);
+				subElementsShape.setClosed(false);
+				subElementsShape.setBorderOffset(0.0F);
+				subElementsShape.setHolder(baseHolder);
+				subElementsShape.link((ElementHandle) frameShape);
+				subElementsShape.link((ElementHandle) headShape);
+				subElementsShape.link((ElementHandle) bodyShape);
+				addFigure(subElementsShape);
 			}
 		}
 	}
@@ -183,90 +183,90 @@ public class ModuleViewElement extends x implements aO {
 		updateNameText();
 		updateDescriptionText();
 		updateSubElementsShape();
-		i();
-		c();
-		ae();
-		af();
+		layoutSuggestButtons();
+		applyStyles();
+		layoutAttachments();
+		layoutHandles();
 	}
 
 	protected void updateFrameShape() {
-		IModulePresentation clsNd = (IModulePresentation) e;
+		IModulePresentation clsNd = (IModulePresentation) presentation;
 		Pnt2d pnt = clsNd.getLocation();
 		double width = clsNd.getWidth();
 		double height = clsNd.getHeight();
 		// The frame flag follows whether the module currently has sub elements.
 		if (!clsNd.getAllSubElements().isEmpty()) {
-			frameShape.a(true);
+			frameShape.setResizable(true);
 		} else {
-			frameShape.a(false);
+			frameShape.setResizable(false);
 		}
-		frameShape.e(true);
-		frameShape.f(true);
-		frameShape.a(pnt.x, pnt.y, width, height);
-		frameShape.g(true);
+		frameShape.setVisible(true);
+		frameShape.setEnabled(true);
+		frameShape.setBounds(pnt.x, pnt.y, width, height);
+		frameShape.setEnabled(true);
 	}
 
 	protected void updateHeadShape() {
-		IModulePresentation clsNd = (IModulePresentation) e;
+		IModulePresentation clsNd = (IModulePresentation) presentation;
 		Pnt2d pnt = clsNd.getLocation();
-		headShape.a(pnt.x, pnt.y);
-		headShape.a(clsNd.getHeadWidth());
-		headShape.b(clsNd.getHeadHeight());
+		headShape.setLocation(pnt.x, pnt.y);
+		headShape.setWidth(clsNd.getHeadWidth());
+		headShape.setHeight(clsNd.getHeadHeight());
 	}
 
 	protected void updateBodyShape() {
-		IModulePresentation clsNd = (IModulePresentation) e;
+		IModulePresentation clsNd = (IModulePresentation) presentation;
 		Pnt2d pnt = clsNd.getLocation();
 		// The body sits directly under the head. For example, location y 50 and head height 20 put
 		// the body's top at y 70.
-		bodyShape.a(pnt.x, pnt.y + clsNd.getHeadHeight());
-		bodyShape.a(clsNd.getBodyWidth());
-		bodyShape.b(clsNd.getBodyHeight());
+		bodyShape.setLocation(pnt.x, pnt.y + clsNd.getHeadHeight());
+		bodyShape.setWidth(clsNd.getBodyWidth());
+		bodyShape.setHeight(clsNd.getBodyHeight());
 	}
 
 	private void updateNameText() {
-		IModulePresentation clsNd = (IModulePresentation) e;
+		IModulePresentation clsNd = (IModulePresentation) presentation;
 		Pnt2d pnt = clsNd.getLocation();
-		o_2.a(clsNd.getLabel());
-		o_2.b(clsNd.getName());
+		nameView.setText(clsNd.getLabel());
+		nameView.setFullText(clsNd.getName());
 		Font font = JomtUtilities.getFontForLabel(clsNd, 
 				JP.co.obnevio.caddies.jomt.jsystem.c.m.o("basic.class.set_font_bold"));
-		o_2.a(font);
+		nameView.setFont(font);
 		double x = pnt.x + clsNd.getNameOffsetX();
 		double y = pnt.y + clsNd.getNameOffsetY();
 		double width = clsNd.getNameTextWidth();
 		double height = clsNd.getNameTextHeight();
 		// The bounds are passed as a Rectangle2d here, unlike the four-argument form used for the
 		// description.
-		o_2.b(new Rectangle2d(x, y, width, height));
+		nameView.setBounds(new Rectangle2d(x, y, width, height));
 	}
 
 	private void updateDescriptionText() {
-		IModulePresentation clsPres =  (IModulePresentation) e;
+		IModulePresentation clsPres =  (IModulePresentation) presentation;
 		Pnt2d pnt = clsPres.getLocation();
 		double x = pnt.x + clsPres.getDescriptionOffsetX();
 		double y = pnt.y + clsPres.getDescriptionOffsetY();
 		double w = clsPres.getDescriptionTextWrapWidth();
 		double h = clsPres.getDescriptionTextHeight();
 		String description = clsPres.getDescriptionString();
-		descriptionText.a(description);
-		descriptionText.b(description);
-		descriptionText.a(clsPres.getFont());
-		descriptionText.e(true);
-		descriptionText.f(true);
-		descriptionText.g(true);
-		descriptionText.a(x, y, w, h);
+		descriptionText.setText(description);
+		descriptionText.setFullText(description);
+		descriptionText.setFont(clsPres.getFont());
+		descriptionText.setVisible(true);
+		descriptionText.setEnabled(true);
+		descriptionText.setActive(true);
+		descriptionText.setBounds(x, y, w, h);
 
 		UTaggedValue desc = clsPres.getDescription();
-		ak holder = (ak) descriptionText.H();
+		PresentationHolder holder = (PresentationHolder) descriptionText.getHolder();
 		if (holder == null) {
 			// The holder is reused; the tagged value is swapped only when it is a different
 			// object, compared by identity.
-			descriptionText.a(new ak(desc, clsPres, 
+			descriptionText.setHolder(new PresentationHolder(desc, clsPres, 
 					"jude.gsn.description"));
 		} else {
-			if (holder.a() != desc) {
-				holder.a(desc);
+			if (holder.getElement() != desc) {
+				holder.setModel(desc);
 			}
 		}
 	}
@@ -277,76 +277,76 @@ public class ModuleViewElement extends x implements aO {
 		if (this.subElementsShape == null) {
 			return;
 		}
-		IModulePresentation mdlNd = (IModulePresentation) e;
+		IModulePresentation mdlNd = (IModulePresentation) presentation;
 		Pnt2d pnt = mdlNd.getLocation();
 		double width = mdlNd.getWidth();
 		// The description offset is relative, so the height runs from the top of the module to the
 		// bottom of the description text. For example, offset 20 plus text height 30 gives a
 		// height of 50.
 		double descriptionBottomY = mdlNd.getDescriptionOffsetY() + mdlNd.getDescriptionTextHeight();
-		subElementsShape.e(true);
-		subElementsShape.f(true);
-		subElementsShape.a(pnt.x, pnt.y, width, descriptionBottomY);
-		subElementsShape.g(true);
+		subElementsShape.setVisible(true);
+		subElementsShape.setEnabled(true);
+		subElementsShape.setBounds(pnt.x, pnt.y, width, descriptionBottomY);
+		subElementsShape.setEnabled(true);
 	}
 
 	@Override
-	public void c() {
-		IModulePresentation pres = (IModulePresentation) e;
-		ColorValue col = ag.l(pres);
+	public void applyStyles() {
+		IModulePresentation pres = (IModulePresentation) presentation;
+		ColorValue col = ContainmentUtil.l(pres);
 		// If there is no label colour, the name text gets e(2) instead of a colour.
 		if (col != null) {
-			o_2.c(col);
+			nameView.setTextColor(col);
 		} else {
-			o_2.e(2);
+			nameView.setStyle(2);
 		}
-		o_2.l(2);
-		descriptionText.e(2);
+		nameView.setLineWidth(2);
+		descriptionText.setStyle(2);
 		// The description colour comes from its tagged value; getElementColor falls back to black
 		// while the value is null.
-		UElement element = ((ak) descriptionText.H()).a();
+		UElement element = ((PresentationHolder) descriptionText.getHolder()).getElement();
 		col = getElementColor(element);
 		if (col != null) {
-			descriptionText.c(col);
+			descriptionText.setTextColor(col);
 		}
-		descriptionText.l(2);
-		bodyShape.f(7);
-		bodyShape.b(ag.n((s) pres));
-		bodyShape.e(2);
-		headShape.f(7);
-		headShape.b(ag.n((s) pres));
-		headShape.e(2);
-		frameShape.l(2);
+		descriptionText.setLineWidth(2);
+		bodyShape.setLineColor(7);
+		bodyShape.b(ContainmentUtil.n((UPresentation) pres));
+		bodyShape.setFillStyle(2);
+		headShape.setLineColor(7);
+		headShape.b(ContainmentUtil.n((UPresentation) pres));
+		headShape.setFillStyle(2);
+		frameShape.setLineWidth(2);
 	}
 
 	@Override
-	public void N_() {
+	public void updateDrawOrder() {
 		this.o_2.b(1);
-		this.descriptionText.p(1);
+		this.descriptionText.setDrawOrder(1);
 		
-		this.headShape.p(2);
-		this.bodyShape.p(2);
-		this.frameShape.p(1);
+		this.headShape.setLayer(2);
+		this.bodyShape.setLayer(2);
+		this.frameShape.setLayer(1);
 	}
 
 	public void updateDepths() {
 		// The head stays at M() itself. Frame, body and sub-elements shape go one below, and the
 		// texts two below; for example, with 10 the head is at 10, the shapes at 9 and the texts
 		// at 8.
-		int depth = M();
-		this.frameShape.g(depth - 1);
-		this.bodyShape.g(depth - 1);
-		this.headShape.g(depth);
+		int depth = getLayer();
+		this.frameShape.setLayer(depth - 1);
+		this.bodyShape.setLayer(depth - 1);
+		this.headShape.setLayer(depth);
 		this.o_2.g(depth - 2);
-		this.descriptionText.g(depth - 2);
+		this.descriptionText.setLayer(depth - 2);
 		updateSubElementsDepth(depth - 1);
-		a(depth);
-		b(depth);
+		assignAttachmentLayers(depth);
+		assignPendingLayer(depth);
 	}
 
 	private void updateSubElementsDepth(int pDiff) {
 		if (this.subElementsShape != null) {
-			this.subElementsShape.g(pDiff);
+			this.subElementsShape.setLayer(pDiff);
 		}
 	}
 
@@ -354,9 +354,9 @@ public class ModuleViewElement extends x implements aO {
 	private ColorValue getElementColor(UElement pElement) {
 		ColorValue col = null;
 		if (pElement == null) {
-			col = ColorFactory.a().a(Color.decode("#000000"));
+			col = ColorFactory.getInstance().wrapColor(Color.decode("#000000"));
 		} else {
-			col = ag.a(e, pElement);
+			col = ContainmentUtil.a(presentation, pElement);
 		}
 		return col;
 	}
@@ -368,33 +368,33 @@ public class ModuleViewElement extends x implements aO {
 
 	// Swaps in the current suggest button figure when it has changed
 	@Override
-	protected void i() {
+	protected void layoutSuggestButtons() {
 		if (this.suggestButtons == null) {
 			suggestButtons = new GsnSuggestButtons();
 		}
-		ButtonBase base = suggestButtons.getButtonFor(e);
+		ButtonBase base = suggestButtons.getButtonFor(presentation);
 		if (suggestFigure != null) {
 			if (base != suggestFigure) {
-				c(suggestFigure);
+				removeButtons(suggestFigure);
 				suggestFigure = base;
 			}
 		} else {
 			suggestFigure = base;
 		}
 		if (suggestFigure != null) {
-			a(suggestFigure);
+			addButtons(suggestFigure);
 		}
-		i(M() - 4);
+		setButtonLayer(getLayer() - 4);
 	}
 
 	public void startDescriptionEdit() {
-		if (!ao() || this.descriptionText == null) {
+		if (!isActive() || this.descriptionText == null) {
 			return;
 		}
-		if (!descriptionText.x()) {
+		if (!descriptionText.isEditable()) {
 			return;
 		}
-		descriptionText.h(true);
-		descriptionText.j(true);
+		descriptionText.setSelected(true);
+		descriptionText.setEditing(true);
 	}
 }

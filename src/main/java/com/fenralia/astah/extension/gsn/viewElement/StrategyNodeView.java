@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.gsn.viewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
@@ -56,7 +56,7 @@ public class StrategyNodeView extends NodeViewElement
         }
         if (diamondShape != null)
         {
-            diamondShape.setActive(selected);
+            diamondShape.setEnabled(selected);
         }
         updateLayout();
     }
@@ -125,7 +125,7 @@ public class StrategyNodeView extends NodeViewElement
         if(holder == null) {
             statementText.setHolder(new PresentationHolder(taggedValue, strategyPresentation, "jude.gsn.statement"));
         } else {
-            if(holder.getModel() != taggedValue) {
+            if(holder.getElement() != taggedValue) {
                 holder.setModel(taggedValue);
             }
         }
@@ -207,7 +207,7 @@ public class StrategyNodeView extends NodeViewElement
         }
         borderShape.setVisible(enable);
         borderShape.setEnabled(enable);
-        borderShape.setActive(enable);
+        borderShape.setEnabled(enable);
 
         statementText.setVisible(enable);
         statementText.setEnabled(enable);
@@ -215,7 +215,7 @@ public class StrategyNodeView extends NodeViewElement
 
         diamondShape.setVisible(enable);
         diamondShape.setEnabled(enable);
-        diamondShape.setActive(enable);
+        diamondShape.setEnabled(enable);
     }
 
     @Override
@@ -302,14 +302,14 @@ public class StrategyNodeView extends NodeViewElement
     {
         borderShape.setFillStyle(2);
         borderShape.setLineColor(7);
-        borderShape.setFillColor(ContainmentUtil.getFillColor((Presentation) presentation));
+        borderShape.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
         borderShape.setLineWidth(2);
 
         bodyShape.setLineWidth(2);
 
 
         nameView.setStyle(2);
-        ColorValue c = ContainmentUtil.getNameColor(presentation);
+        ColorValue c = ContainmentUtil.getFontColor(presentation);
         if(c!=null)
             nameView.setTextColor(c);
         nameView.setLineWidth(2);
@@ -317,14 +317,14 @@ public class StrategyNodeView extends NodeViewElement
         statementText.setStyle(2);
         // The statement holder's model is null until layoutStatement binds a tagged value;
         // resolveColor falls back to black for that case.
-        ColorValue colorValue = resolveColor(((PresentationHolder)statementText.getHolder()).getModel());
+        ColorValue colorValue = resolveColor(((PresentationHolder)statementText.getHolder()).getElement());
         if(colorValue!=null)
             statementText.setTextColor(colorValue);
         statementText.setLineWidth(2);
 
         diamondShape.setFillStyle(2);
         diamondShape.setLineColor(7);
-        diamondShape.setFillColor(ContainmentUtil.getFillColor((Presentation) presentation));
+        diamondShape.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
     }
 
     private ColorValue resolveColor(UElement e)
@@ -332,9 +332,9 @@ public class StrategyNodeView extends NodeViewElement
         Object unused = null;
         ColorValue colorValue;
         if(e==null) {
-            colorValue = ColorFactory.getInstance().getColor(Color.decode("#000000"));
+            colorValue = ColorFactory.getInstance().wrapColor(Color.decode("#000000"));
         } else {
-        	colorValue = ContainmentUtil.getElementColor(presentation, e);
+        	colorValue = ContainmentUtil.getFontColor(presentation, e);
         }
         return colorValue;
     }

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForProjectModelCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.af;
-import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -57,11 +57,11 @@ public class CorrectSysmlModelForProjectModelCommand extends
 				}
 
 		        // DFD external entities and data stores lose their DFD tag and become blocks.
-		        if (aj.isExternalEntity((UClassifier)e)) {
+		        if (ClassifierTypes.isExternalEntity((UClassifier)e)) {
 		        	removeTaggedValue((UClassifier)e, "jude.dfd.kind.external_entity");
 		        	markAsBlock((UClassifier)e);
 		        }
-		        else if (aj.isDataStore((UClassifier)e)) {
+		        else if (ClassifierTypes.isDataStore((UClassifier)e)) {
 		        	removeTaggedValue((UClassifier)e, "jude.dfd.kind.datastore");
 		        	markAsBlock((UClassifier)e);
 		        }
@@ -75,8 +75,8 @@ public class CorrectSysmlModelForProjectModelCommand extends
 		        		    af.c((UClassifier)e) ||
 		        		    e instanceof UUseCase ||
 		        		    e instanceof USubsystem ||
-		        		    aj.isRequirement((UClassifier)e) ||
-		        		    aj.isTestCase((UClassifier)e) ||
+		        		    ClassifierTypes.isRequirement((UClassifier)e) ||
+		        		    ClassifierTypes.isTestCase((UClassifier)e) ||
 		        		    e instanceof UClassifierInState ||
 		        		    e instanceof UClassifierRole
 		        		    ) {
@@ -88,7 +88,7 @@ public class CorrectSysmlModelForProjectModelCommand extends
 		        // ブロックとして扱わない要素からブロックのタグとステレオタイプを削除
 		        if(	e instanceof UUseCase ||
 		        		e instanceof USubsystem ||
-	        		    aj.isRequirement((UClassifier)e) ||
+	        		    ClassifierTypes.isRequirement((UClassifier)e) ||
 	        		    aj.isTestCase((UClassifier)e) ||
 	        		    e instanceof UClassifierInState ||
 	        		    e instanceof UClassifierRole

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.l;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.eM;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -109,13 +109,13 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
      */
     protected UClassifier getSelectedDiagramClassifier() {
         Object[] models = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
-        if (models == null || models.length == 0 || !(models[0] instanceof ak)) {
+        if (models == null || models.length == 0 || !(models[0] instanceof PresentationHolder)) {
             return null;
         }
         UClassifier selectedClassifier = null;
         for (int i = 0; i < models.length; i++) {
-            ak holder = (ak) models[i];
-            UElement model = holder.a();
+            PresentationHolder holder = (PresentationHolder) models[i];
+            UElement model = holder.getElement();
             // Selected items that are not classifiers are skipped and do not affect the result.
             if (model instanceof UClassifier) {
                 if (selectedClassifier == null) {

@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.control;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.p;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -49,7 +49,7 @@ public class CreateBlockDefinitionDiagramFromPrjCommand extends
     
     @Override
     protected UModelElement a() {
-        return p.a();
+        return ModelAccess.getProjectModel();
     }
     
     @Override

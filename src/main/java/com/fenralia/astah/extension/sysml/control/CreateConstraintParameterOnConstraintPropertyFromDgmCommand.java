@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -61,25 +61,25 @@ public class CreateConstraintParameterOnConstraintPropertyFromDgmCommand
     private UAssociationEnd getSelectedAssociationEnd() {
         Object[] objs = JP.co.obnevio.caddies.jomt.jsystem.c.c.i()
                 .getSelectedModels();
-        // An empty selection, or a first entry that is not an ak presentation, is rejected at
+        // An empty selection, or a first entry that is not an PresentationHolder presentation, is rejected at
         // once.
         if (objs == null || objs.length == 0
-                || !(objs[0] instanceof ak)) {
+                || !(objs[0] instanceof PresentationHolder)) {
             return null;
         }
 
         List<UFeature> list = new ArrayList<UFeature>();
         UAssociationEnd owner = null;
         for (int i = 0; i < objs.length; i++) {
-            UElement element = ((ak) objs[i]).a();
+            UElement element = ((PresentationHolder) objs[i]).getElement();
             if (element instanceof UFeature
                     && !(element instanceof UPort)
                     && !(element instanceof UAssociationEnd)) {
                 list.add((UFeature) element);
                 // For a feature the owning association end is taken from its parent presentation,
                 // so the last feature seen sets the owner.
-                owner = (UAssociationEnd) ((ak) objs[i])
-                        .b()
+                owner = (UAssociationEnd) ((PresentationHolder) objs[i])
+                        .getPresentation()
                         .getModel();
             } else {
                 if (!(element instanceof UAssociationEnd)) {

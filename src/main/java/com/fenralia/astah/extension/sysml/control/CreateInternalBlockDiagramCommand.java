@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
 import JP.co.obnevio.caddies.jomt.jview.eM;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -171,10 +171,10 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
    @Override
    protected UClassifier p(){
        Object[] selectedObjects = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
-       // Only the first selected object is type-checked. Every element is then cast to ak in the
+       // Only the first selected object is type-checked. Every element is then cast to PresentationHolder in the
        // loop, so a mixed selection would throw ClassCastException.
        if (selectedObjects == null || selectedObjects.length == 0
-               || !(selectedObjects[0] instanceof ak)) {
+               || !(selectedObjects[0] instanceof PresentationHolder)) {
            return null;
        }
 
@@ -184,8 +184,8 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
         * 選択されたすべてのElementを探して、最後のクラス Or PartPropertyを取得する
         */
        for (int i = 0; i < selectedObjects.length; i++) {
-           ak presentationHolder = (ak) selectedObjects[i];
-           UElement temp = presentationHolder.a();
+           PresentationHolder presentationHolder = (PresentationHolder) selectedObjects[i];
+           UElement temp = presentationHolder.getElement();
            if (temp instanceof UClassifier) {
                clas = (UClassifier) temp;
            } else if (temp instanceof UAssociationEnd) {

@@ -10,8 +10,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.p;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
 import JP.co.obnevio.caddies.jomt.jview.bh;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -54,7 +54,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
 
     @Override
     protected UModelElement a() {
-        return p.a();
+        return ModelAccess.getProjectModel();
     }
 
     @Override
@@ -126,9 +126,9 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
    @Override
    protected UClassifier p(){
        Object[] selectedObjects = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
-       // Only the first selected object is type-checked before every element is cast to ak.
+       // Only the first selected object is type-checked before every element is cast to PresentationHolder.
        if (selectedObjects == null || selectedObjects.length == 0
-               || !(selectedObjects[0] instanceof ak)) {
+               || !(selectedObjects[0] instanceof PresentationHolder)) {
            return null;
        }
 
@@ -138,8 +138,8 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
         * 選択されたすべてのElementを探して、最後のクラス Or PartPropertyを取得する
         */
        for (int i = 0; i < selectedObjects.length; i++) {
-           ak presentationHolder = (ak) selectedObjects[i];
-           UElement temp = presentationHolder.a();
+           PresentationHolder presentationHolder = (PresentationHolder) selectedObjects[i];
+           UElement temp = presentationHolder.getElement();
            if (temp instanceof UClassifier) {
                clas = (UClassifier) temp;
            } else if (temp instanceof UAssociationEnd) {

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ChangeTaggedValueCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelUpdateCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.eM;
 import JP.co.obnevio.caddies.jomt.jview.jc;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -25,13 +25,13 @@ public class CreateUnitSymbolCommand extends AbstractCommand {
                 return;
             }
             // Only the first selected model is considered.
-            if (!(objs[0] instanceof ak)) {
+            if (!(objs[0] instanceof PresentationHolder)) {
                 return;
             }
 
             UClassifier classifier = null;
-            if (((ak) objs[0]).a() instanceof UClassifier) {
-                classifier = (UClassifier) ((ak) objs[0]).a();
+            if (((PresentationHolder) objs[0]).getElement() instanceof UClassifier) {
+                classifier = (UClassifier) ((PresentationHolder) objs[0]).getElement();
             }
             // Reached with a null classifier when the selection is not a classifier; isUnit then
             // decides.

@@ -48,7 +48,7 @@ public class DeleteQuantityKindAttributeCommand extends AbstractCommand {
 				callCommand(dslc);
 				// Containment is updated after the model delete, using the attribute that was just
 				// removed.
-				ContainmentUtil.updateAfterDelete(selectedAttr);
+				ContainmentUtil.afterRemove(selectedAttr);
 
 				es.endTransaction();
 			} catch (BadTransactionException ex) {
@@ -78,7 +78,7 @@ public class DeleteQuantityKindAttributeCommand extends AbstractCommand {
 		UAttribute parent = null;
 		for (int i = 0; i < selectedModels.length; i++) {
 			PresentationHolder selectedElementPresentation = (PresentationHolder) selectedModels[i];
-			UElement ue = selectedElementPresentation.getModel();
+			UElement ue = selectedElementPresentation.getElement();
 			if (SysMLUtil.isUnit(ue) || SysMLUtil.isValueType(ue)) {
 				parent = SysMLUtil.getAttributeQuantityKind((UModelElement) ue);
 				// Only the first Unit or ValueType selected is used; any further selections are

@@ -110,7 +110,7 @@ public class DeleteSysmlFromDgmCommand extends DeleteFromDgmCommand {
 	     // them out.
 	     for (Object element : selModels) {
 	    	 if (element instanceof PresentationHolder) {
-	    		 UElement model = ((PresentationHolder)element).getModel();
+	    		 UElement model = ((PresentationHolder)element).getElement();
 	    		 if (model instanceof UConstraint && !result.contains(model)) {
 	    			 result.add(model);
 	    		 }

@@ -76,7 +76,7 @@ public class DeleteSysmlFromModelCommand extends DeleteFromModelCommand {
 		Set deleteTargets = super.getDeleteTargets();
 		for (Iterator it = deleteTargets.iterator(); it.hasNext();) {
 			Object obj = it.next();
-			if (obj instanceof UStereotype && !PresentationCheck.isRemovable((UStereotype) obj)) {
+			if (obj instanceof UStereotype && !PresentationCheck.isDeletable((UStereotype) obj)) {
 				it.remove();
 			}
 		}

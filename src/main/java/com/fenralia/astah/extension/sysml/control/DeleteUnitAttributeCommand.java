@@ -43,7 +43,7 @@ public class DeleteUnitAttributeCommand extends AbstractCommand {
 				command.setElements(set);
 				callCommand(command);
 
-				ContainmentUtil.detach(property);
+				ContainmentUtil.afterRemove(property);
 				store.endTransaction();
 			} catch (BadTransactionException e) {
 				MessageDialogs.showError(e);

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierFromPrjCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.p;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -36,7 +36,7 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
     @Override
     protected UNamespace a() {
         // Returns null unless the current tab is a port property view with a model; a port without
-        // an owner falls back to p.a().
+        // an owner falls back to ModelAccess.getProjectModel().
         oU modeltab = getCurrentModelTab();
         if (modeltab instanceof PortPropertyView) {
             UPort uport = (UPort)modeltab.getModel();
@@ -45,7 +45,7 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
                 if (uclassifier != null)
                     return SimpleModelElement.getParentPackage(uclassifier);
                 else
-                    return p.a();
+                    return ModelAccess.getProjectModel();
             }
         }
         return null;

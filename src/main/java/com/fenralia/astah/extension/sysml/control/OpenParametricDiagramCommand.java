@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.bh;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -31,7 +31,7 @@ public class OpenParametricDiagramCommand extends OpenInternalBlockDiagramComman
         if (aobj == null || aobj.length < 1)
             return null;
         // Only the first selected model is used; the rest are ignored.
-        ak presentationholder = (ak)aobj[0];
+        PresentationHolder presentationholder = (PresentationHolder)aobj[0];
         if (presentationholder.a() instanceof UClassifier) {
             umodelelement = (UModelElement)presentationholder.a();
             if (!SysMLUtil.isBlock(umodelelement) && !SysMLUtil.isConstraintBlock(umodelelement))

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.SetVisibleCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;

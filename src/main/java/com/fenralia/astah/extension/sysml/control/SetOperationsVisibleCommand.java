@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 
 import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 

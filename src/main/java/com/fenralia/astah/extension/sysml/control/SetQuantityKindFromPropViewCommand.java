@@ -269,7 +269,7 @@ public class SetQuantityKindFromPropViewCommand extends AbstractCommand {
 
                         deleteSysmlCommand.setTargets(atMod);
                         callCommand(deleteSysmlCommand);
-                        ContainmentUtil.disposeModel(targetAttr);
+                        ContainmentUtil.afterRemove(targetAttr);
                     }
                 }
 

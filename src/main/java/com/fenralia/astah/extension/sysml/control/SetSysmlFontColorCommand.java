@@ -29,7 +29,7 @@ public class SetSysmlFontColorCommand extends SetFontColorCommand {
 		}
 
 		PresentationHolder p = (PresentationHolder) features[0];
-		UElement selectedModel = p.getModel();
+		UElement selectedModel = p.getElement();
 		if (selectedModel instanceof UClassifier) {
 			UClassifier base = (UClassifier) selectedModel;
 			int index = -1;

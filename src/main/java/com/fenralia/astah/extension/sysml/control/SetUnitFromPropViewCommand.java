@@ -227,7 +227,7 @@ public class SetUnitFromPropViewCommand extends AbstractCommand {
 			        command.setUseTransaction(false);
 			        command.setTargets(unitAttrSet);
 		            callCommand(command);		
-					ContainmentUtil.removeFromContainer(unitAttr);
+					ContainmentUtil.afterRemove(unitAttr);
 				}
 				//WellFormedを設定しなおす。
 				UNamespace namespace= unitAttr.getNamespace();

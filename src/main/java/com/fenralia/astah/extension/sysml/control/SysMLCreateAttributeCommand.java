@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -57,7 +57,7 @@ public class SysMLCreateAttributeCommand extends CreateAttributeCommand {
 
     @Override
     protected UClassifier a(UElement en,
-            ak targetPres) {
+            PresentationHolder targetPres) {
         // Same owner mapping as above, for an element picked from a presentation.
         if(SysMLUtil.isParametricDgmValueProperty(en)){
             // Return its parent Block

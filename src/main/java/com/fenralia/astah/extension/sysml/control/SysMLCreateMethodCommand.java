@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -46,7 +46,7 @@ public class SysMLCreateMethodCommand extends CreateMethodCommand {
 
     @Override
     protected UClassifier a(UElement en,
-            ak targetPres) {
+            PresentationHolder targetPres) {
         // The element is cast to UAttribute, so the checks above must only pass for attributes.
         if(SysMLUtil.isParametricDgmValueProperty(en)){
             // Return its parent Block

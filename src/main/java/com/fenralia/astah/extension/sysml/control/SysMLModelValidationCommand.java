@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -161,7 +161,7 @@ public class SysMLModelValidationCommand extends ModelValidationCommand {
 			} else if (SysMLUtil.isBlockDefinitionDiagram(diagram)) {
 				SimpleUml.errorMsg(owner, "BlockDefinition Diagram should be under Block/Package");
 			} else if (diagram instanceof IRequirementDiagram || diagram instanceof IRequirementTable) {
-				if (!(owner instanceof UClassifier) || !aj.isRequirement((UClassifier) owner)) {
+				if (!(owner instanceof UClassifier) || !ClassifierTypes.isRequirement((UClassifier) owner)) {
 					SimpleUml.errorMsg(owner,
 					        "RequirementDiagram/RequirementTable should be under Block/Package/Requirement");
 				}

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AddHiddenPresentationsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jview.bh;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -303,8 +303,8 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 			while (it.hasNext()) {
 				Object client = it.next();
 				if (client instanceof UClassifier 
-						&& (aj.isRequirement((UClassifier)client)
-								|| aj.isTestCase((UClassifier)client))) {
+						&& (ClassifierTypes.isRequirement((UClassifier)client)
+								|| ClassifierTypes.isTestCase((UClassifier)client))) {
 					return false;
 				}
 			}
@@ -312,8 +312,8 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 			while (it.hasNext()) {
 				Object supplier = it.next();
 				if (supplier instanceof UClassifier 
-						&& (aj.isRequirement((UClassifier)supplier)
-								|| aj.isTestCase((UClassifier)supplier))) {
+						&& (ClassifierTypes.isRequirement((UClassifier)supplier)
+								|| ClassifierTypes.isTestCase((UClassifier)supplier))) {
 					return false;
 				}
 			}
@@ -347,13 +347,13 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 		if (SysMLUtil.isBlockDefinitionDiagram(a)) {
 			UElement element = generalization.getSupertype();
 			if (element instanceof UClassifier
-					&&(aj.isRequirement((UClassifier)element)
+					&&(ClassifierTypes.isRequirement((UClassifier)element)
 							|| aj.isTestCase((UClassifier)element))) {
 				return false;
 			}
 			element = generalization.getSubtype();
 			if (element instanceof UClassifier
-					&&(aj.isRequirement((UClassifier)element)
+					&&(ClassifierTypes.isRequirement((UClassifier)element)
 							|| aj.isTestCase((UClassifier)element))) {
 				return false;
 			}

@@ -2,8 +2,8 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jcontrol.CopyStyleCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -23,14 +23,14 @@ import java.util.Map;
 public class SysmlCopyStyleCommand extends CopyStyleCommand {
 	
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.CopyStyleCommand#a(JP.co.obnevio.caddies.jomt.jmodel.ak, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation, java.util.Map)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.CopyStyleCommand#a(JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation, java.util.Map)
 	 */
-	protected void a(ak element, IUPresentation ps,
+	protected void a(PresentationHolder element, IUPresentation ps,
 			Map newStyles) {
 		// Only SysML sub-items are styled here; everything else keeps the styles already in the
 		// map.
 		if (!SysMLUtil.isSubItem(element)) return;
-		UElement owner = element.a();
+		UElement owner = element.getElement();
 		if (owner instanceof UAttributeLink) {
 			// Attribute links and subtype relationships take their color from the underlying
 			// attribute, which may be null and then skips the update.

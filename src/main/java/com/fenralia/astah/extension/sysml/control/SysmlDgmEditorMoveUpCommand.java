@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.control;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorMoveUpCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.eM;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
@@ -63,7 +63,7 @@ public class SysmlDgmEditorMoveUpCommand extends DgmEditorMoveUpCommand {
 		if (selected.length != 1) {
 			return null;
 		}
-		UElement e = ((ak) selected[0]).a();
+		UElement e = ((PresentationHolder) selected[0]).getElement();
 		return e instanceof UModelElement ? (UModelElement) e : null;
 	}
 }

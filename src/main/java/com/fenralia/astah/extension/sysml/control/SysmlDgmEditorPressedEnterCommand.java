@@ -2,9 +2,9 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFeatureCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedEnterCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.bh;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -19,19 +19,19 @@ public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterComm
 	@Override
 	public void execute() {
 		bh view = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
-		l presentation = view.w();
+		PresentationElement presentation = view.w();
 		if (presentation != null) {
-			String selectedString = presentation.u().a();
-			Object hit = presentation.H();
+			String selectedString = presentation.getTextEditor().a();
+			Object hit = presentation.getHolder();
 			// Only a hit cell with a non-null type string is checked, so equals is never called on
 			// null.
-			if (hit instanceof ak && ((ak)hit).c() != null) {
-				String ctype = ((ak)hit).c();
+			if (hit instanceof PresentationHolder && ((PresentationHolder)hit).getPartName() != null) {
+				String ctype = ((PresentationHolder)hit).getPartName();
 				if (ctype.equals("jude.sysml.unit.symbol")) {
 					SysMLUtil.setSelectedString(presentation, hit);
 					// The selected string is read before setSelectedString runs, so the text from
 					// before the update is what gets passed on.
-					a(view, presentation, (ak)hit, selectedString);
+					a(view, presentation, (PresentationHolder)hit, selectedString);
 					return;
 				}
 			}
@@ -77,7 +77,7 @@ public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterComm
 	}
 	
 	@Override
-	protected void a(l presentation, Object cellHolder) {
+	protected void a(PresentationElement presentation, Object cellHolder) {
 		SysMLUtil.setSelectedString(presentation, cellHolder);
 	}
 }

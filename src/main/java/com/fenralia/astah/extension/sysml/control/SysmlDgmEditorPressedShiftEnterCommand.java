@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFeatureCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedShiftEnterCommand;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -52,7 +52,7 @@ public class SysmlDgmEditorPressedShiftEnterCommand extends DgmEditorPressedShif
 	}
 	
 	@Override
-	protected void a(l presentation, Object cellHolder) {
+	protected void a(PresentationElement presentation, Object cellHolder) {
 		SysMLUtil.setSelectedString(presentation, cellHolder);
 	}
 }

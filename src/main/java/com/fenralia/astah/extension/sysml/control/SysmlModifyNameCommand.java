@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -47,12 +47,12 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 		if(SysMLUtil.isUnitAttribute(property)
 				&& a.trim().equals(
 						"UnknownUnit")
-				&& aj.isTypeUndefined(property)){
+				&& ClassifierTypes.isTypeUndefined(property)){
 			return false;
 		}else if(SysMLUtil.isQuantityKindAttribute(property)
 				&& a.trim().equals(
 						"UnknownQuantity")
-				&& aj.isTypeUndefined(property)){
+				&& ClassifierTypes.isTypeUndefined(property)){
 			return false;
 		}else if(SysMLUtil.isFlowProperty(property)){
 			// Flow properties are compared against their full display string rather than the bare

@@ -1,6 +1,5 @@
 package com.fenralia.astah.extension.sysml.model;
 
-
 /**
  * Presentation of a SysML quantity kind.
  */

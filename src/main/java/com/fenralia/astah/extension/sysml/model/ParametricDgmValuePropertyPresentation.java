@@ -54,22 +54,22 @@ public class ParametricDgmValuePropertyPresentation extends PartPresentation imp
 
     @Override
     public void setNameVisibility(boolean flag) {
-        ContainmentUtil.setNameVisibility(this, flag);
+        ContainmentUtil.setNameVisible(this, flag);
     }
 
     @Override
     public boolean getNameVisibility() {
-        return ContainmentUtil.getNameVisibility(this);
+        return ContainmentUtil.isNameVisible(this);
     }
 
     @Override
     public void setTypeVisibility(boolean flag) {
-        ContainmentUtil.setTypeVisibility(this, flag);
+        ContainmentUtil.setTypeVisible(this, flag);
     }
 
     @Override
     public boolean getTypeVisibility() {
-        return ContainmentUtil.getTypeVisibility(this);
+        return ContainmentUtil.isTypeVisible(this);
     }
 
     @Override

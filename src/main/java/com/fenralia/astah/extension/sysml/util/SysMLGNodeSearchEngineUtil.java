@@ -60,7 +60,7 @@ public class SysMLGNodeSearchEngineUtil extends ActivityDiagramTemplate {
             PresentationHolder holder = (PresentationHolder) ((ElementView) gNode)
                     .getHolder();
             if (holder != null) {
-                UElement modelElement = holder.getModelElement();
+                UElement modelElement = holder.getElement();
                 IUPresentation presentation = holder.getPresentation();
                 if (SysMLUtil.isConstraintParameter(modelElement)) {
                     // constraint parameterの場合

@@ -112,7 +112,7 @@ public class BlockPartTreeModel extends DefaultTreeModel {
      */
     protected JomtTreeNode createNode(UModelElement uModel) {
 
-        JP.co.obnevio.caddies.jomt.jmodel.ak holder = new JP.co.obnevio.caddies.jomt.jmodel.ak(uModel);
+        JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder holder = new JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder(uModel);
         JomtTreeNode node = null;
         // Value properties are tested first, so only they get a checkable dH node. A value
         // property that is also a UProperty is never typed as "part".

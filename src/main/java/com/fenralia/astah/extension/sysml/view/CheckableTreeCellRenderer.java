@@ -88,8 +88,8 @@ public class CheckableTreeCellRenderer extends DefaultTreeCellRenderer {
         DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) value;
         Object userObject = treeNode.getUserObject();
         if (userObject != null) {
-            if (userObject instanceof JP.co.obnevio.caddies.jomt.jmodel.ak) {
-                UElement elem = ((JP.co.obnevio.caddies.jomt.jmodel.ak) userObject).a();
+            if (userObject instanceof JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder) {
+                UElement elem = ((JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder) userObject).getElement();
 
                 if (elem instanceof UProperty) {
                     // A property shows its type after a colon, for example "mass:Real". A null

@@ -51,9 +51,9 @@ public class FrameVisibilityTab extends DiagramVisibilityBaseTab {
                 .getFramePresentation((UDiagram) model);
         // If the diagram has no frame presentation, both boxes keep their previous state.
         if (framePresentation != null) {
-            elementTypeVisibleBox.setSelected(ContainmentUtil.getFrameFlag(
+            elementTypeVisibleBox.setSelected(ContainmentUtil.getBooleanStyle(
                     framePresentation, "frame.model_element_type_visibility"));
-            diagramNameVisibleBox.setSelected(ContainmentUtil.getFrameFlag(
+            diagramNameVisibleBox.setSelected(ContainmentUtil.getBooleanStyle(
                     framePresentation, "frame.diagram_name_visibility"));
         }
 

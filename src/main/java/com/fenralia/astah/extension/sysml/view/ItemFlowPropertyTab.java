@@ -389,7 +389,7 @@ public class ItemFlowPropertyTab extends ModelTab {
         UModelElement namespace = convey.getNamespace();
         // Classifiers under the root model show just their name, and others get " - " plus the
         // dotted full namespace, for example "Engine - Car.Parts".
-        if ((namespace != null) && (namespace != ModelAccess.getRootModel())) {
+        if ((namespace != null) && (namespace != ModelAccess.getProjectModel())) {
             String namespaceName = namespace.getFullNameWithoutRoot(".");
             name += " - " + namespaceName;
         }

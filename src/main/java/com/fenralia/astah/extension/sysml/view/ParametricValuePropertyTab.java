@@ -202,7 +202,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
                 JomtTreeNode node = (JomtTreeNode) treeNode.getChildAt(j);
                 // Matches by identity on the model element; every child is assumed to be a
                 // JomtTreeNode holding a PresentationHolder.
-                if (((PresentationHolder) node.getUserObject()).getModelElement() == participant) {
+                if (((PresentationHolder) node.getUserObject()).getElement() == participant) {
                     return node;
                 }
             }
@@ -302,8 +302,8 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
             for (Object child : ((JomtTreeNode) treeNode).getUserObjectPath()) {
                 if (child != null && child instanceof PresentationHolder) {
                     PresentationHolder node = (PresentationHolder) child;
-                    if (node.getModelElement() != null && node.getModelElement() instanceof UProperty) {
-                        result.add((UProperty) node.getModelElement());
+                    if (node.getElement() != null && node.getElement() instanceof UProperty) {
+                        result.add((UProperty) node.getElement());
                     }
                 }
             }

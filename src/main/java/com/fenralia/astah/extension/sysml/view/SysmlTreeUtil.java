@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.TreeUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class SysmlTreeUtil extends TreeUtil {
     @Override
-    protected JomtTreeNode createNewNode(ak ph) {
+    protected JomtTreeNode createNewNode(PresentationHolder ph) {
         return new SysmlJomtTreeNode(ph);
     }
 
@@ -19,7 +19,7 @@ public class SysmlTreeUtil extends TreeUtil {
     public JomtTreeNode createTreeNode(Map condition, UModelElement me) {
         // The node is built before the type checks, so the branches that return null simply drop
         // it.
-        JomtTreeNode node = createNewNode(new ak(me));
+        JomtTreeNode node = createNewNode(new PresentationHolder(me));
 
         if (SysMLUtil.isBlock(me)) {
             node.setModelType("block");

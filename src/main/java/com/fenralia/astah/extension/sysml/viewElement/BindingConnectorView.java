@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.dt;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -31,7 +31,7 @@ public class BindingConnectorView extends PartView {
     // Shows the supplier value property instead of the attribute when stereotypes are visible
     @Override
     protected void as() {
-        UModelElement associatedModel = (UModelElement)((ak)H()).a();
+        UModelElement associatedModel = (UModelElement)((PresentationHolder)H()).getElement();
         // The supplier value property is looked up twice. The model is swapped only for an
         // attribute that has one while stereotypes are visible, and a null model is still passed
         // on to c.
@@ -53,8 +53,8 @@ public class BindingConnectorView extends PartView {
             IconAdapter iconAdapter = new IconAdapter(icon);
             String actionName = getActionName();
             connectorButton = new ButtonBase(iconAdapter, actionName, 1);
-            connectorButton.d(true);
-            connectorButton.b(0);
+            connectorButton.setIndicator(true);
+            connectorButton.setIndicatorType(0);
         }
         a(connectorButton);
     }

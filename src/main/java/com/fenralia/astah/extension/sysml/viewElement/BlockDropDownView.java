@@ -23,8 +23,8 @@ public class BlockDropDownView extends BlockViewElement {
             ImageIcon icon = (ImageIcon) dt.s();
             IconAdapter iconAdapter = new IconAdapter(icon);
             compositeToUndefineAction = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.quantitykind.drop_down_relation");
-            compositeToUndefineAction.d(true);
-            compositeToUndefineAction.b(0);
+            compositeToUndefineAction.setIndicator(true);
+            compositeToUndefineAction.setIndicatorType(0);
         }
         a(compositeToUndefineAction);
     }

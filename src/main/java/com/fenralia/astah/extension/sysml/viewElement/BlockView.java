@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.y;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -17,9 +17,9 @@ import unnamed.ElementHandle;
 import unnamed.ArrowLine;
 import unnamed.RectFigure;
 
-public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
+public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.RectangleViewElement {
 
-    private JP.co.obnevio.caddies.jomt.jviewElement.l stereotypeLabel;
+    private JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement stereotypeLabel;
     private ArrowLine nameTab;
 
     public BlockView(IBlockPresentation block) {
@@ -31,10 +31,10 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
         super.l();
         if (stereotypeLabel == null) {
             stereotypeLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-            stereotypeLabel.h(1);
-            stereotypeLabel.b(0f);
-            stereotypeLabel.g(false);
-            stereotypeLabel.o(0 | 0x40 | 0x80);
+            stereotypeLabel.setAlignment(1);
+            stereotypeLabel.setBorderOffset(0f);
+            stereotypeLabel.setActive(false);
+            stereotypeLabel.setFlags(0 | 0x40 | 0x80);
             b.a((ElementHandle) stereotypeLabel);
             d(stereotypeLabel);
         }
@@ -42,7 +42,7 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
 
     @Override
     protected void m() {
-        ak holder = (ak) H();
+        PresentationHolder holder = (PresentationHolder) H();
 
         if (b == null) {
             final int flag = 0 | 4 | 1;
@@ -101,18 +101,18 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
         double width;
         double height;
 
-        stereotypeLabel.a(getStereotypeText());
-        stereotypeLabel.e(true);
+        stereotypeLabel.setText(getStereotypeText());
+        stereotypeLabel.setVisible(true);
         if (block.getFont().getStyle() == Font.ITALIC) {
-            stereotypeLabel.a(block.getFont().deriveFont(Font.BOLD | Font.ITALIC));
+            stereotypeLabel.setFont(block.getFont().deriveFont(Font.BOLD | Font.ITALIC));
         } else {
-            stereotypeLabel.a(block.getFont().deriveFont(Font.BOLD));
+            stereotypeLabel.setFont(block.getFont().deriveFont(Font.BOLD));
         }
         double sX = location.x + 10.0D;
         double sY = location.y + 5.0D;
         double sWidth = getStereotypeWidth();
         double sHeight = block.getLabelHeight();
-        stereotypeLabel.b(new Rectangle2d(sX, sY, sWidth, sHeight));
+        stereotypeLabel.setBounds(new Rectangle2d(sX, sY, sWidth, sHeight));
 
         o_2.a(getFrameLabel());
         o_2.b(getDisplayName(block));
@@ -136,8 +136,8 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
 
     public void updateTabVisibility() {
         boolean visible = (((IBlockPresentation) e).getVisibility());
-        nameTab.e(visible);
-        stereotypeLabel.e(visible);
+        nameTab.setVisible(visible);
+        stereotypeLabel.setVisible(visible);
         o_2.e(visible);
     }
 
@@ -169,7 +169,7 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
                 new Pnt2d(location.x + nameLabelTabWidth - 10, location.y + nameLabelTabHeight),
                 new Pnt2d(location.x, location.y + nameLabelTabHeight)
         };
-        nameTab.a(tabVertices);
+        nameTab.setPoints(tabVertices);
         nameTab.d(ag.d(block));
         nameTab.u(5);
         nameTab.t(ag.F(block));
@@ -221,9 +221,9 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.m {
     @Override
     public void c() {
         super.c();
-        nameTab.l(2);
+        nameTab.setLineWidth(2);
         nameTab.a(ag.p(e));
-        nameTab.f(7);
+        nameTab.setLineColor(7);
         o_2.e(2);
         o_2.l(2);
     }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.CompositeActionUtil;
@@ -266,7 +266,7 @@ public class BlockViewElement extends ClassifierViewElement {
      * @return List targetOperations
      */
     protected List getTargetOperations(){
-        UClassifier classifier = (UClassifier) ((PresentationHolder)getHolder()).getModel();
+        UClassifier classifier = (UClassifier) ((PresentationHolder)getHolder()).getElement();
         List allOperations = classifier.getBehavioralFeatures();
         List filteredOperations = BlockPresentationUtil.getTargetFeatures((IBlockPresentation)presentation, allOperations);
         return filteredOperations;
@@ -282,7 +282,7 @@ public class BlockViewElement extends ClassifierViewElement {
             nameCompartment.setHolder(getHolder());
             nameCompartment.setLineWidth(0.0f);
             nameCompartment.setFlags(0 | 0x40 | 0x80);
-            blockFigure.addHandle((ElementHandle)nameCompartment);
+            blockFigure.link((ElementHandle)nameCompartment);
             addFigure(nameCompartment);
         }
     }
@@ -296,8 +296,8 @@ public class BlockViewElement extends ClassifierViewElement {
             blockFigure.setFilled(true);
             blockFigure.setHolder(holder);
             blockFigure.setShapeType(2);
-            blockFigure.addHandle((ElementHandle)blockFigure);
-            blockFigure.addHandle((ElementHandle)this);
+            blockFigure.link((ElementHandle)blockFigure);
+            blockFigure.link((ElementHandle)this);
             addFigure(blockFigure);
         }
     }
@@ -654,10 +654,10 @@ public class BlockViewElement extends ClassifierViewElement {
         double labelLeft = axsis.x + labelWidth- iconWidth;
         double labelTop = location.getY();  
         PresentationHolder holder = (PresentationHolder)getHolder();
-        if (SysMLUtil.isBlock(holder.getModel())) {
+        if (SysMLUtil.isBlock(holder.getElement())) {
             labelLeft -= 7;
         }
-        else if (SysMLUtil.isInterfaceBlock(holder.getModel())) {
+        else if (SysMLUtil.isInterfaceBlock(holder.getElement())) {
             labelLeft -= 7;
         }
        
@@ -790,7 +790,7 @@ public class BlockViewElement extends ClassifierViewElement {
     	int selectedLabelIndex = indexOfSelectedItem(labelsList);
     	if(selectedLabelIndex > -1) {
     		PresentationElement selectedLabel = (PresentationElement)labelsList.get(selectedLabelIndex);
-    		UElement targetElement = ((PresentationHolder)selectedLabel.getHolder()).getModel();
+    		UElement targetElement = ((PresentationHolder)selectedLabel.getHolder()).getElement();
     		int newIndex = targetsList.indexOf(targetElement);
     		// Nothing moves when the selected element is no longer in targetsList (newIndex is -1)
     		// or is already in place.
@@ -923,7 +923,7 @@ public class BlockViewElement extends ClassifierViewElement {
     	Iterator labelsListIterator = labelsList.iterator();
     	while (labelsListIterator.hasNext()) {
     		ElementView label = (ElementView)labelsListIterator.next();
-    		UElement element = ((PresentationHolder)label.getHolder()).getModel();
+    		UElement element = ((PresentationHolder)label.getHolder()).getElement();
     		if(targetsList.contains(element)) {
     			elementsInLabelsList.add(element);
     		}
@@ -1286,7 +1286,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	    	double titleTop = namePosition;
 			double titlePosition = getTitleX("constraints", BlockPresentationUtil.getCompartmentTitleFont(presentation));
 			double position = titleTop + BlockPresentationUtil.getCompartmentTitleHeight(presentation);
-	    	constraintsCompartment.setLocation(titlePosition, position);
+	    	constraintsCompartment.setPosition(titlePosition, position);
 	    	constraintsCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont(presentation));
 	    
 	    	// Items start one title height below the separator; for example, a separator at 130
@@ -1314,7 +1314,7 @@ public class BlockViewElement extends ClassifierViewElement {
 				
 				boolean isVisible = AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility");
 				PresentationHolder holder = (PresentationHolder)label.getHolder();
-				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getModel());
+				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getElement());
 				if(hyperlinks.size() > 0 && isVisible) {
 					IconFigure iconFigure = (IconFigure)constraintIcons.get(i);
 					// The 16x16 icon sits 4 inside the right edge, with its bottom on the bottom
@@ -1370,7 +1370,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	    	double titleTop = constraintsPosition;
 			double titlePosition = getTitleX("operations", BlockPresentationUtil.getCompartmentTitleFont(presentation));
 			double position = titleTop + BlockPresentationUtil.getCompartmentTitleHeight(presentation);
-	    	operationsCompartment.setLocation(titlePosition, position);
+	    	operationsCompartment.setPosition(titlePosition, position);
 	    	operationsCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont(presentation));
 	    
 	    	double operationsTop = currentY + (position - titleTop);
@@ -1398,7 +1398,7 @@ public class BlockViewElement extends ClassifierViewElement {
 			
 				boolean isVisible = AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility");
 				PresentationHolder holder = (PresentationHolder)label.getHolder();
-				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getModel());
+				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getElement());
 				if(hyperlinks.size() > 0 && isVisible) {
 					IconFigure iconFigure = (IconFigure)operationIcons.get(i);
 					iconFigure.setLocation(axsis.x + width - 16.0 - 4.0, operationsTop - 16.0);		
@@ -1449,7 +1449,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	    	double titleTop = operationsPosition;
 			double titlePosition = getTitleX("flow properties", BlockPresentationUtil.getCompartmentTitleFont(presentation));
 			double position = titleTop + BlockPresentationUtil.getCompartmentTitleHeight(presentation);
-	    	flowsCompartment.setLocation(titlePosition, position);
+	    	flowsCompartment.setPosition(titlePosition, position);
 	    	flowsCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont(presentation));
 	    
 	    	double flowsTop = currentY + (position - titleTop);
@@ -1473,7 +1473,7 @@ public class BlockViewElement extends ClassifierViewElement {
 			
 				boolean isVisible = AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility");
 				PresentationHolder holder = (PresentationHolder)label.getHolder();
-				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getModel());
+				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getElement());
 				if(hyperlinks.size() > 0 && isVisible) {
 					IconFigure iconFigure = (IconFigure)flowIcons.get(i);
 					iconFigure.setLocation(axsis.x + width - 16.0 - 4.0, flowsTop - 16.0);		
@@ -1523,7 +1523,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	    	double titleTop = flowsPosition;
 			double titlePosition = getTitleX("parts", BlockPresentationUtil.getCompartmentTitleFont(presentation));
 			double position = titleTop + BlockPresentationUtil.getCompartmentTitleHeight(presentation);
-	    	partsCompartment.setLocation(titlePosition, position);
+	    	partsCompartment.setPosition(titlePosition, position);
 	    	partsCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont(presentation));
 	    
 	    	double partsTop = currentY + (position - titleTop);
@@ -1549,7 +1549,7 @@ public class BlockViewElement extends ClassifierViewElement {
 			
 				boolean isVisible = AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility");
 				PresentationHolder holder = (PresentationHolder)label.getHolder();
-				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getModel());
+				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getElement());
 				if(hyperlinks.size() > 0 && isVisible) {
 					IconFigure iconFigure = (IconFigure)partIcons.get(i);
 					iconFigure.setLocation(axsis.x + width - 16.0 - 4.0, partsTop - 16.0);		
@@ -1599,7 +1599,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	    	double titleTop = partsPosition;
 			double titlePosition = getTitleX("references", BlockPresentationUtil.getCompartmentTitleFont(presentation));
 			double position = titleTop + BlockPresentationUtil.getCompartmentTitleHeight(presentation);
-	    	referencesCompartment.setLocation(titlePosition, position);
+	    	referencesCompartment.setPosition(titlePosition, position);
 	    	referencesCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont(presentation));
 	    
 	    	double referencesTop = currentY + (position - titleTop);
@@ -1623,7 +1623,7 @@ public class BlockViewElement extends ClassifierViewElement {
 			
 				boolean isVisible = AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility");
 				PresentationHolder holder = (PresentationHolder)label.getHolder();
-				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getModel());
+				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getElement());
 				if(hyperlinks.size() > 0 && isVisible) {
 					IconFigure iconFigure = (IconFigure)referenceIcons.get(i);
 					iconFigure.setLocation(axsis.x + width - 16.0 - 4.0, referencesTop - 16.0);		
@@ -1677,7 +1677,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	    	double titleTop = valuesPosition;
 			double titlePosition = getTitleX("values", BlockPresentationUtil.getCompartmentTitleFont(presentation));
 			double position = titleTop + BlockPresentationUtil.getCompartmentTitleHeight(presentation);
-	    	valuesCompartment.setLocation(titlePosition, position);
+	    	valuesCompartment.setPosition(titlePosition, position);
 	    	valuesCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont(presentation));
 	    
 	    	double valuesTop = currentY + (position - titleTop);
@@ -1703,7 +1703,7 @@ public class BlockViewElement extends ClassifierViewElement {
 			
 				boolean isVisible = AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility");
 				PresentationHolder holder = (PresentationHolder)label.getHolder();
-				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getModel());
+				List hyperlinks = HyperlinkUtil.getHyperlinks(holder.getElement());
 				if(hyperlinks.size() > 0 && isVisible) {
 					IconFigure iconFigure = (IconFigure)valueIcons.get(i);
 					iconFigure.setLocation(axsis.x + width - 16.0 - 4.0, valuesTop - 16.0);		
@@ -1834,13 +1834,13 @@ public class BlockViewElement extends ClassifierViewElement {
     @Override
     public void updateColors() {
         blockFigure.setLineStyle(2);
-        blockFigure.setFillColor(ContainmentUtil.getFillColor((Presentation)presentation));
+        blockFigure.setFillColor(ContainmentUtil.getFillColor((UPresentation)presentation));
         blockFigure.setLineStyle(2);
         blockFigure.setTextAnchor(7);
         setStereotypeStyles(2, 2);
         
         nameCompartment.setStyle(2);
-        ColorValue defaultColor = ContainmentUtil.getNameColor(presentation);
+        ColorValue defaultColor = ContainmentUtil.getFontColor(presentation);
 		if(defaultColor != null) {
 			nameCompartment.setTextColor(defaultColor);
 		}
@@ -1850,8 +1850,8 @@ public class BlockViewElement extends ClassifierViewElement {
             PresentationElement label = (PresentationElement)constraintLabels.get(i);
             label.setStyle(2);
             PresentationHolder holder = (PresentationHolder)label.getHolder();
-            UElement element = holder.getModel();
-        	ColorValue color = ContainmentUtil.getElementColor(presentation, element);
+            UElement element = holder.getElement();
+        	ColorValue color = ContainmentUtil.getFontColor(presentation, element);
         		if(color != null) {
         			label.setTextColor(color);
             		
@@ -1863,8 +1863,8 @@ public class BlockViewElement extends ClassifierViewElement {
             PresentationElement label = (PresentationElement)operationLabels.get(i);
             label.setStyle(2);
             PresentationHolder holder = (PresentationHolder)label.getHolder();
-            UElement element = holder.getModel();
-        	ColorValue color = ContainmentUtil.getElementColor(presentation, element);
+            UElement element = holder.getElement();
+        	ColorValue color = ContainmentUtil.getFontColor(presentation, element);
         		if(color != null) {
         			label.setTextColor(color);
         		}
@@ -1876,8 +1876,8 @@ public class BlockViewElement extends ClassifierViewElement {
 			PresentationElement label = (PresentationElement)flowLabels.get(i);
 			label.setStyle(2);
 			PresentationHolder holder = (PresentationHolder)label.getHolder();
-            UElement element = holder.getModel();
-        	ColorValue color = ContainmentUtil.getElementColor(presentation, element);
+            UElement element = holder.getElement();
+        	ColorValue color = ContainmentUtil.getFontColor(presentation, element);
         		if(color != null) {
         			label.setTextColor(color);
             		
@@ -1889,8 +1889,8 @@ public class BlockViewElement extends ClassifierViewElement {
 			PresentationElement label = (PresentationElement)partLabels.get(i);
 			label.setStyle(2);
 			PresentationHolder holder = (PresentationHolder)label.getHolder();
-            UElement element = holder.getModel();
-        	ColorValue color = ContainmentUtil.getElementColor(presentation, element);
+            UElement element = holder.getElement();
+        	ColorValue color = ContainmentUtil.getFontColor(presentation, element);
         		if(color != null) {
         			label.setTextColor(color);
             		
@@ -1902,8 +1902,8 @@ public class BlockViewElement extends ClassifierViewElement {
 			PresentationElement label = (PresentationElement)referenceLabels.get(i);
 			label.setStyle(2);
 			PresentationHolder holder = (PresentationHolder)label.getHolder();
-            UElement element = holder.getModel();
-        	ColorValue color = ContainmentUtil.getElementColor(presentation, element);
+            UElement element = holder.getElement();
+        	ColorValue color = ContainmentUtil.getFontColor(presentation, element);
         		if(color != null) {
         			label.setTextColor(color);
             		
@@ -1915,8 +1915,8 @@ public class BlockViewElement extends ClassifierViewElement {
 			PresentationElement label = (PresentationElement)valueLabels.get(i);
 			label.setStyle(2);
 			PresentationHolder holder = (PresentationHolder)label.getHolder();
-            UElement element = holder.getModel();
-        	ColorValue color = ContainmentUtil.getElementColor(presentation, element);
+            UElement element = holder.getElement();
+        	ColorValue color = ContainmentUtil.getFontColor(presentation, element);
         		if(color != null) {
         			label.setTextColor(color);
             		

@@ -1,9 +1,9 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jview.dt;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -36,7 +36,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	
 	@Override
     public void h(boolean isSelected) {
-		blockFigure.h(isSelected);
+		blockFigure.setSelected(isSelected);
     	a();
     }
 
@@ -59,13 +59,13 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	@Override
 	protected Pnt2d getConstraintsActionLocation() {
 		return computeActionPosition(constraintsAction, separatorLines[0]
-				.u()[0], this.e);
+				.getPoints()[0], this.e);
 	}
 
 	@Override
 	protected Pnt2d getValuesActionLocation() {
 		return computeActionPosition(valuesAction, separatorLines[1]
-				.u()[0], this.e);
+				.getPoints()[0], this.e);
 	}
 	
 	/**
@@ -81,25 +81,25 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 			c_4 = null;
 		}
 
-		blockFigure.e(isVis);
-		blockFigure.f(isVis);
-		blockFigure.g(isVis);
+		blockFigure.setVisible(isVis);
+		blockFigure.setEnabled(isVis);
+		blockFigure.setEnabled(isVis);
 		
 		setSeparatorsVisible(isVis);
 
 		for (int i = 0; i < constraintLabels.size(); i++) {
 			ElementView label = (ElementView) constraintLabels.get(i);
-			label.e(isVis);
-			label.f(isVis);
-			label.g(isVis);
+			label.setVisible(isVis);
+			label.setEnabled(isVis);
+			label.setEnabled(isVis);
 
 		}
 
 		for (int i = 0; i < valueLabels.size(); i++) {
 			ElementView label = (ElementView) valueLabels.get(i);
-			label.e(isVis);
-			label.f(isVis);
-			label.g(isVis);
+			label.setVisible(isVis);
+			label.setEnabled(isVis);
+			label.setEnabled(isVis);
 		}
 		m(isVis);
 	}
@@ -126,7 +126,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		updateNameCompartment();
 		layoutConstraints(0, nameTop);
 		layoutValues(1, constraintsTop);
-		boolean isVis = ((IConstraintBlockPresentation) ((ak)H()).b()).getVisibility();
+		boolean isVis = ((IConstraintBlockPresentation) ((PresentationHolder)H()).getPresentation()).getVisibility();
 		if(!isVis) {
 			applyVisibilityToAll(false);
 			o_2.e(false);
@@ -148,10 +148,10 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	
 	@Override
 	public void updateStyles() {
-		blockFigure.e(2);
-		blockFigure.b(ag.n((s) e));
-		blockFigure.l(2);
-		blockFigure.f(7);
+		blockFigure.setFillStyle(2);
+		blockFigure.b(ag.n((UPresentation) e));
+		blockFigure.setLineWidth(2);
+		blockFigure.setLineColor(7);
       a(2, 2);
       o_2.e(2);
       ColorValue fc = ag.l(e);
@@ -160,44 +160,44 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		}
       o_2.l(2);
 		for (int i = 0; i < constraintLabels.size(); i++) {
-			JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels
+			JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels
 					.get(i);
-			pe.e(2);
-			UElement e = ((ak)pe.H()).a();
+			pe.setStyle(2);
+			UElement e = ((PresentationHolder)pe.getHolder()).getElement();
 			fc = ag.a(this.e, e);
 			if(fc != null) {
-				pe.c(fc);
+				pe.setTextColor(fc);
 			}
-			pe.l(2);
+			pe.setLineWidth(2);
 		}
 		for (int i = 0; i < valueLabels.size(); i++) {
-			JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) valueLabels
+			JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) valueLabels
 					.get(i);
-			pe.e(2);
-			UElement e = ((ak)pe.H()).a();
+			pe.setStyle(2);
+			UElement e = ((PresentationHolder)pe.getHolder()).getElement();
 			fc = ag.a(this.e, e);
 			if(fc != null) {
-				pe.c(fc);
+				pe.setTextColor(fc);
 			}
-			pe.l(2);
+			pe.setLineWidth(2);
 		}
 		for (int i = 0; i < separatorLines.length; i++) {
-			separatorLines[i].e(2);
+			separatorLines[i].setFillStyle(2);
 		}
 	}
 	
 	@Override
 	public void updateLayers() {
-		blockFigure.p(3);
+		blockFigure.setLayer(3);
 		h(1);	
 		o_2.p(1);
 		for (int i = 0; i < constraintLabels.size(); i++) {
-			JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels.get(i);
-			pe.p(1);
+			JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);
+			pe.setDrawOrder(1);
 		}
 		for (int i = 0; i < valueLabels.size(); i++) {
-			JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) valueLabels.get(i);
-			pe.p(1);
+			JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) valueLabels.get(i);
+			pe.setDrawOrder(1);
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		// The figure is drawn one layer below this element, and its labels and separators two
 		// below.
 		int layer = M();
-		blockFigure.g(layer - 1);
+		blockFigure.setLayer(layer - 1);
 		o_2.g(layer - 2);
 		f(layer - 2);
 		setSeparatorsDepth(layer - 2);
@@ -229,13 +229,13 @@ public class ConstraintBlockViewElement extends BlockViewElement {
     	// Created once; its visibility is still reset on every call.
     	if(valuesCompartment == null){
     		valuesCompartment = new CompartmentFigure();
-    		valuesCompartment.a("parameters");
+    		valuesCompartment.setText("parameters");
     		valuesCompartment.a(BlockPresentationUtil.getCompartmentTitleFont((IBlockPresentation) e));
     		valuesCompartment.a(JP.co.obnevio.caddies.jomt.jsystem.c.e.l());
     		d(valuesCompartment);
     	}
-		valuesCompartment.e(true);
-		valuesCompartment.f(true);
+		valuesCompartment.setVisible(true);
+		valuesCompartment.setEnabled(true);
 	}
 	
 	@Override
@@ -252,17 +252,17 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		if (ag
 			.Q(bp)) {
 			// The separator spans the full block width at the compartment top.
-			Pnt2d[] pts = separatorLines[index].u();
+			Pnt2d[] pts = separatorLines[index].getPoints();
 			pts[0].set(location.x, top);
 			pts[1].set(location.x + width, top);
-			separatorLines[index].a(pts);
-			separatorLines[index].e(true);
-			separatorLines[index].f(true);
+			separatorLines[index].setPoints(pts);
+			separatorLines[index].setVisible(true);
+			separatorLines[index].setEnabled(true);
 			double titleLeft = getTitleX("parameters",
 					BlockPresentationUtil.getCompartmentTitleFont(bp));
 			double titleTop = top
 					+ BlockPresentationUtil.getCompartmentTitleHeight(bp);
-			valuesCompartment.a(titleLeft, titleTop);
+			valuesCompartment.setPosition(titleLeft, titleTop);
 			valuesCompartment.a(BlockPresentationUtil
 					.getCompartmentTitleFont(bp));
 			// Moves top past the title. With top 100 and a title height of 14, the first label
@@ -275,7 +275,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 			// valueLabels, valueIcons and valueIconFrames must hold at least values.size()
 			// entries, or get(i) throws IndexOutOfBoundsException.
 			for (int i = 0; i < values.size(); i++) {
-				JP.co.obnevio.caddies.jomt.jviewElement.l dpe = (JP.co.obnevio.caddies.jomt.jviewElement.l) valueLabels
+				JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement dpe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) valueLabels
 						.get(i);
 				BlockPresentationUtil
 					.getValueDisplayString(values.get(i), true);
@@ -284,10 +284,10 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 						values.get(i), false));
 				dpe.a(e
 					.getFont());
-				dpe.e(true);
-				dpe.f(true);
-				dpe.g(true);
-				dpe.a(left, top, maxWidth, height);
+				dpe.setVisible(true);
+				dpe.setEnabled(true);
+				dpe.setActive(true);
+				dpe.setBounds(left, top, maxWidth, height);
 				// top is advanced before the icon is placed, so y = top - 16 lines the 16-pixel
 				// icon's bottom up with the label's bottom. For a label at 114 with height 16, the
 				// icon sits at y 114.
@@ -298,37 +298,37 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 				// The icon appears only when the element has at least one hyperlink and the
 				// diagram-icon preference is on. Its x is the right edge minus 20; for x 50 and
 				// width 200, that is 230.
-				if(JP.co.obnevio.caddies.jomt.jmodel.r.a(((ak) dpe.H())
-						.a()).size() > 0 && visiblity) {
+				if(JP.co.obnevio.caddies.jomt.jmodel.r.a(((PresentationHolder) dpe.getHolder())
+						.getElement()).size() > 0 && visiblity) {
 					IconFigure icon = (IconFigure) valueIcons.get(i);
 					icon
-							.a(location.x + width -
+							.setLocation(location.x + width -
 									16 - 4.0, top
 									- 16);
-					icon.a(16.0);
-					icon.b(16.0);
-					icon.o(512);
+					icon.setWidth(16.0);
+					icon.setHeight(16.0);
+					icon.setFlags(512);
 					RectFigure frame = (RectFigure) valueIconFrames
 							.get(i);
 					frame
-							.a(location.x + width -
+							.setLocation(location.x + width -
 									16 - 4.0, top
 									- 16);
-					frame.a(16.0);
-					frame.b(16.0);
-					frame.b(0.0F);
-					frame.o(512);
+					frame.setWidth(16.0);
+					frame.setHeight(16.0);
+					frame.setBorderOffset(0.0F);
+					frame.setFlags(512);
 					frame
-							.f(true);
+							.setEnabled(true);
 					frame
-							.g(true);
+							.setEnabled(true);
 				}
 			}
 		}else {
-			separatorLines[index].e(false);
-			separatorLines[index].f(false);
-			valuesCompartment.e(false);
-			valuesCompartment.f(false);
+			separatorLines[index].setVisible(false);
+			separatorLines[index].setEnabled(false);
+			valuesCompartment.setVisible(false);
+			valuesCompartment.setEnabled(false);
 			hideItems(valueLabels);
 			hideItems(valueIconFrames);
 			hideItems(valueIcons);

@@ -2,11 +2,11 @@ package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.s;
 import JP.co.obnevio.caddies.jomt.jview.dt;
-import JP.co.obnevio.caddies.jomt.jviewElement.ac;
+import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 
 import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation;
 
@@ -23,7 +23,7 @@ import unnamed.IconAdapter;
 /**
  * Draws a constraint parameter as a body box with a name label and a binding-connector action.
  */
-public class ConstraintParameterViewElement extends ac {
+public class ConstraintParameterViewElement extends DefaultStyles {
 
 	protected RectFigure bodyBox;
 
@@ -35,7 +35,7 @@ public class ConstraintParameterViewElement extends ac {
 	 */
 	public ConstraintParameterViewElement(
 			IConstraintParameterPresentation presentation) {
-		a(new ak(presentation.getModel(), presentation));
+		a(new PresentationHolder(presentation.getModel(), presentation));
 		g(presentation.getDepth());
 		initComponents();
 		a();
@@ -53,24 +53,24 @@ public class ConstraintParameterViewElement extends ac {
 		// added twice. The name label uses the same guard.
 		if (bodyBox == null) {
 			bodyBox = new RectFigure();
-			bodyBox.d(true);
-			bodyBox.d(2);
-			bodyBox.o(0 | 1 | 0x4);
+			bodyBox.setClosed(true);
+			bodyBox.setLineStyle(2);
+			bodyBox.setFlags(0 | 1 | 0x4);
 			bodyBox.a(H());
 			bodyBox.t(0);
-			bodyBox.a((ElementHandle) bodyBox);
-			bodyBox.a((ElementHandle) this);
+			bodyBox.link((ElementHandle) bodyBox);
+			bodyBox.link((ElementHandle) this);
 			d(bodyBox);
 		}
 	}
 
 	private void createNameLabel() {
 		if (o_2 == null) {
-			IConstraintParameterPresentation presentation = (IConstraintParameterPresentation) ((ak)H())
-					.b();
+			IConstraintParameterPresentation presentation = (IConstraintParameterPresentation) ((PresentationHolder)H())
+					.getPresentation();
 			int mask = 0 | 0x40 | 0x4 | 0x80;
 			o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-			ak nameHolder = new ak(
+			PresentationHolder nameHolder = new PresentationHolder(
 					presentation.getModel(), presentation.getNamePresentation());
 			o_2.a(nameHolder);
 			o_2.o(mask);
@@ -98,8 +98,8 @@ public class ConstraintParameterViewElement extends ac {
 			String str = JP.co.obnevio.caddies.jomt.jsystem.j.i().a(
 					"diagramview.modetoolbar.bindingconnector.action");
 			bindingAction = new ButtonBase(icon, str, 1);
-			bindingAction.d(true);
-			bindingAction.b(0);
+			bindingAction.setIndicator(true);
+			bindingAction.setIndicatorType(0);
 		}
 		a(bindingAction);
 	}
@@ -113,14 +113,14 @@ public class ConstraintParameterViewElement extends ac {
 				bindingAction = null;
 			} else {
 				b(bindingAction);
-				bindingAction.b(local);
+				bindingAction.setPosition(local);
 			}
 		}
 	}
 
 	private Pnt2d getBindingLocation() {
-		IConstraintParameterPresentation p = (IConstraintParameterPresentation) ((ak)H())
-				.b();
+		IConstraintParameterPresentation p = (IConstraintParameterPresentation) ((PresentationHolder)H())
+				.getPresentation();
 		// A hidden parameter has no binding location, so its action is removed.
 		if (p != null && !p.getVisibility()) {
 			return null;
@@ -132,8 +132,8 @@ public class ConstraintParameterViewElement extends ac {
 	@Override
 	public void update(Observable observable, Object obj) {
 		// Updates for an invalid presentation are ignored.
-		if (!((IConstraintParameterPresentation) ((ak) H())
-				.b()).isValid()) {
+		if (!((IConstraintParameterPresentation) ((PresentationHolder) H())
+				.getPresentation()).isValid()) {
 			return;
 		}
 		a();
@@ -142,16 +142,16 @@ public class ConstraintParameterViewElement extends ac {
 	@Override
 	public void h(boolean id) {
 		if (bodyBox != null) {
-			bodyBox.h(id);
+			bodyBox.setSelected(id);
 		}
 		a();
 	}
 
 	@Override
 	public void a() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((ak)H())
-				.b());
-		a(new ak(parameterPres.getModel(), parameterPres));
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)H())
+				.getPresentation());
+		a(new PresentationHolder(parameterPres.getModel(), parameterPres));
 		g(parameterPres.getDepth());
 		updateBodyDepth();
 		initComponents();
@@ -161,9 +161,9 @@ public class ConstraintParameterViewElement extends ac {
 	}
 
 	protected void updateNameLabel() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((ak)H())
-				.b());
-		ak nameHolder = new ak(parameterPres
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)H())
+				.getPresentation());
+		PresentationHolder nameHolder = new PresentationHolder(parameterPres
 				.getModel(), parameterPres.getNamePresentation());
 		o_2.a(nameHolder);
 		String label = parameterPres.getLabel();
@@ -180,44 +180,44 @@ public class ConstraintParameterViewElement extends ac {
 	}
 
 	protected void updateBodyLayout() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((ak)H())
-				.b());
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)H())
+				.getPresentation());
 		bodyBox.a(H());
 		Pnt2d location = parameterPres.getLocation();
 		double width = parameterPres.getWidth();
 		double height = parameterPres.getHeight();
-		bodyBox.a(location.x, location.y);
-		bodyBox.a(width);
-		bodyBox.b(height);
-		bodyBox.e(parameterPres.getVisibility());
-		bodyBox.f(parameterPres.getVisibility());
+		bodyBox.setLocation(location.x, location.y);
+		bodyBox.setWidth(width);
+		bodyBox.setHeight(height);
+		bodyBox.setVisible(parameterPres.getVisibility());
+		bodyBox.setEnabled(parameterPres.getVisibility());
 	}
 
 	public void updateBodyDepth() {
 		// The body sits one layer below, and the name label two below.
 		int layer = M();
-		bodyBox.g(layer - 1);
+		bodyBox.setLayer(layer - 1);
 		o_2.g(layer - 2);
 	}
 
 	public void updateBodyBounds() {
-		RectPresentation rectPres = (RectPresentation) ((ak)H())
-				.b();
+		RectPresentation rectPres = (RectPresentation) ((PresentationHolder)H())
+				.getPresentation();
 		ColorValue fc = ag.l(rectPres);
 		if (fc != null) {
 			o_2.c(fc);
 		}
 		o_2.l(2);
-		bodyBox.e(2);
-		bodyBox.l(2);
+		bodyBox.setFillStyle(2);
+		bodyBox.setLineWidth(2);
 		bodyBox
 				.b(ag
 						.n((JP.co.obnevio.caddies.jomt.jmodel.s) rectPres));
-		bodyBox.f(7);
+		bodyBox.setLineColor(7);
 	}
 
 	public void updateBodyStyle() {
-		bodyBox.p(1);
+		bodyBox.setLayer(1);
 		o_2.p(1);
 	}
 

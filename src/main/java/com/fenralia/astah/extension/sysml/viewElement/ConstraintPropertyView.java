@@ -1,10 +1,10 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
-import JP.co.obnevio.caddies.jomt.jviewElement.x;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -22,7 +22,7 @@ import unnamed.RectFigure;
 import unnamed.ad;
 import unnamed.ColorValue;
 
-public class ConstraintPropertyView extends x {
+public class ConstraintPropertyView extends NodeViewElement {
     private ad boxFigure;
     private RectFigure frameFigure;
     private List constraintViews;
@@ -33,7 +33,7 @@ public class ConstraintPropertyView extends x {
 
     @Override
     public void h(boolean aBoolean) {
-        frameFigure.h(aBoolean);
+        frameFigure.setSelected(aBoolean);
         a();
     }
 
@@ -54,13 +54,13 @@ public class ConstraintPropertyView extends x {
         if (boxFigure == null) {
             final int flag = 0 | 4 | 1;
             boxFigure = new ad();
-            boxFigure.o(flag);
-            boxFigure.d(true);
+            boxFigure.setFlags(flag);
+            boxFigure.setClosed(true);
             boxFigure.a(H());
-            boxFigure.d(2);
-            boxFigure.e(true);
-            boxFigure.g(true);
-            boxFigure.f(true);
+            boxFigure.setLineStyle(2);
+            boxFigure.setVisible(true);
+            boxFigure.setEnabled(true);
+            boxFigure.setEnabled(true);
             d(boxFigure);
         }
     }
@@ -69,16 +69,16 @@ public class ConstraintPropertyView extends x {
         if (frameFigure == null) {
             final int flag = 0 | 4 | 1;
             frameFigure = new RectFigure();
-            frameFigure.o(flag);
-            frameFigure.d(false);
+            frameFigure.setFlags(flag);
+            frameFigure.setClosed(false);
             frameFigure.a(H());
-            frameFigure.e(true);
-            frameFigure.g(true);
-            frameFigure.f(true);
-            frameFigure.b(0f);
-            frameFigure.a((ElementHandle) frameFigure);
-            frameFigure.a((ElementHandle) this);
-            frameFigure.a((ElementHandle) boxFigure);
+            frameFigure.setVisible(true);
+            frameFigure.setEnabled(true);
+            frameFigure.setEnabled(true);
+            frameFigure.setBorderOffset(0f);
+            frameFigure.link((ElementHandle) frameFigure);
+            frameFigure.link((ElementHandle) this);
+            frameFigure.link((ElementHandle) boxFigure);
             d(frameFigure);
         }
     }
@@ -95,7 +95,7 @@ public class ConstraintPropertyView extends x {
             o_2.f(true);
             o_2.b(0f);
             o_2.o(0 | 0x40 | 0x80);
-            boxFigure.a((ElementHandle) o_2);
+            boxFigure.link((ElementHandle) o_2);
             d(o_2);
         }
     }
@@ -114,9 +114,9 @@ public class ConstraintPropertyView extends x {
         // move the selected view to the position of its model element
         int selectedIndex = findSelectedIndex(constraintViews);
         if (selectedIndex > -1) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l selectedPe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintViews.get(selectedIndex);
-            ak pHolder = (ak) selectedPe.H();
-            UElement umodel = pHolder.a();
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement selectedPe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintViews.get(selectedIndex);
+            PresentationHolder pHolder = (PresentationHolder) selectedPe.getHolder();
+            UElement umodel = pHolder.getElement();
             // The index is looked up by identity of the model element, so a selected view whose
             // element is no longer in the list stays where it is.
             int selectedInModelIndex = constraintsInfo.indexOf(umodel);
@@ -146,12 +146,12 @@ public class ConstraintPropertyView extends x {
 
             int flags = 0 | 0x40;
             for (int i = 0; i < modelSize - viewSize; i++) {
-                JP.co.obnevio.caddies.jomt.jviewElement.l pe;
+                JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe;
                 if (isNew == true) {
                     pe = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
-                    pe.h(0);
-                    pe.m(true);
-                    pe.l(true);
+                    pe.setAlignment(0);
+                    pe.setMultiline(true);
+                    pe.setWrapped(true);
                 } else {
                     pe = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
                 }
@@ -159,34 +159,34 @@ public class ConstraintPropertyView extends x {
                     constraintViews.add(insertIndex, pe);
                 }
                 d(pe);
-                pe.b(0f);
-                pe.p(1);
-                pe.e(2);
-                pe.l(2);
-                pe.o(flags);
+                pe.setBorderOffset(0f);
+                pe.setDrawOrder(1);
+                pe.setStyle(2);
+                pe.setLineWidth(2);
+                pe.setFlags(flags);
                 // After an insert the selected view may have shifted by one, so it and up to two
                 // following views are deselected; the size check keeps the third lookup inside the
                 // list.
                 if (selectedIndex >= 0) {
-                    ((ElementView) constraintViews.get(selectedIndex)).h(false);
-                    ((ElementView) constraintViews.get(selectedIndex + 1)).h(false);
+                    ((ElementView) constraintViews.get(selectedIndex)).setSelected(false);
+                    ((ElementView) constraintViews.get(selectedIndex + 1)).setSelected(false);
                     if (constraintViews.size() - selectedIndex >= 3) {
-                        ((ElementView) constraintViews.get(selectedIndex + 2)).h(false);
+                        ((ElementView) constraintViews.get(selectedIndex + 2)).setSelected(false);
                     }
                 }
                 if ((isSelected) && (J().size() > 0 || selectedIndex > -1)) {
-                    pe.h(true);
-                    pe.j(true);
+                    pe.setSelected(true);
+                    pe.setEditing(true);
                 }
                 // This runs after the selection step and wins over it: a new view is left
                 // unselected unless the box, the name or an existing constraint view was selected.
-                if (!isSelected || (!boxFigure.A() && !o_2.A() && selectedIndex < 0)) {
-                    pe.h(false);
-                    pe.j(false);
+                if (!isSelected || (!boxFigure.isSelected() && !o_2.A() && selectedIndex < 0)) {
+                    pe.setSelected(false);
+                    pe.setEditing(false);
                 }
             }
         } else if (selectedIndex >= 0) {
-            ((ElementView) constraintViews.get(selectedIndex)).h(false);
+            ((ElementView) constraintViews.get(selectedIndex)).setSelected(false);
         }
     }
 
@@ -196,7 +196,7 @@ public class ConstraintPropertyView extends x {
     private int findSelectedIndex(List elementViews) {
         for (int i = 0; i < elementViews.size(); i++) {
             ElementView view = (ElementView) elementViews.get(i);
-            if (view.A()) return i;
+            if (view.isSelected()) return i;
         }
         return -1;
     }
@@ -206,8 +206,8 @@ public class ConstraintPropertyView extends x {
         List contains = new ArrayList(0);
         for (Object elementView : elementViews) {
             ElementView view = (ElementView) elementView;
-            ak pHolder = (ak) view.H();
-            UElement uml = pHolder.a();
+            PresentationHolder pHolder = (PresentationHolder) view.getHolder();
+            UElement uml = pHolder.getElement();
             if (modelElements.contains(uml)) {
                 contains.add(uml);
             }
@@ -228,10 +228,10 @@ public class ConstraintPropertyView extends x {
      */
     protected void bindConstraintElements(List elementViews, List modelElements) {
         for (int i = 0; i < elementViews.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) elementViews.get(i);
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) elementViews.get(i);
             UModelElement umlElm = (UModelElement) modelElements.get(i);
-            ak holder = new ak(umlElm, e);
-            pe.a(holder);
+            PresentationHolder holder = new PresentationHolder(umlElm, e);
+            pe.setHolder(holder);
         }
     }
 
@@ -275,11 +275,11 @@ public class ConstraintPropertyView extends x {
 
     @Override
     public void c() {
-        boxFigure.e(2);
-        boxFigure.b(ag.n((s) e));
-        boxFigure.f(7);
+        boxFigure.setFillStyle(2);
+        boxFigure.b(ag.n((UPresentation) e));
+        boxFigure.setLineColor(7);
 
-        frameFigure.l(2);
+        frameFigure.setLineWidth(2);
         o_2.e(2);
         o_2.l(2);
         ColorValue cv = ag.l(e);
@@ -290,14 +290,14 @@ public class ConstraintPropertyView extends x {
         Pnt2d location = e.getLocation();
         double width = e.getWidth();
         double height = e.getHeight();
-        frameFigure.a(location.x, location.y, width, height);
+        frameFigure.setBounds(location.x, location.y, width, height);
     }
 
     private void updateBoxBounds() {
         Pnt2d location = e.getLocation();
         double width = e.getWidth();
         double height = e.getHeight();
-        boxFigure.a(location.x, location.y, width, height);
+        boxFigure.setBounds(location.x, location.y, width, height);
     }
 
     protected void updateLabel() {
@@ -366,16 +366,16 @@ public class ConstraintPropertyView extends x {
                 }
                 // Assumes constraintViews has at least as many entries as the model list, which
                 // the sync in b() provides.
-                JP.co.obnevio.caddies.jomt.jviewElement.l constraintLabels = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintViews.get(i);
+                JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement constraintLabels = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintViews.get(i);
                 String st_lavel = BlockPresentationUtil.getConstraintInfo((UConstraint) constraints.get(i));
                 String lavel = BlockPresentationUtil.getConstraintDisplayString((UConstraint) constraints.get(i));
-                constraintLabels.a(lavel);
-                constraintLabels.b(st_lavel);
+                constraintLabels.setText(lavel);
+                constraintLabels.setFullText(st_lavel);
                 constraintLabels.a(e.getFont());
-                constraintLabels.h(1);
-                constraintLabels.e(true);
-                constraintLabels.f(true);
-                constraintLabels.g(true);
+                constraintLabels.setAlignment(1);
+                constraintLabels.setVisible(true);
+                constraintLabels.setEnabled(true);
+                constraintLabels.setActive(true);
 
                 double textWidth = e.getWidth() - 20;
                 if (prop.hasConstraintParameters()) {
@@ -383,7 +383,7 @@ public class ConstraintPropertyView extends x {
                 }
                 double textHeight = prop.getMultiLineStringHeight(lavel);
 
-                constraintLabels.a(constraint_x, constraint_y, textWidth, textHeight);
+                constraintLabels.setBounds(constraint_x, constraint_y, textWidth, textHeight);
                 // Each label starts where the previous one ended, with a 2 gap only before the
                 // first.
                 constraint_y = constraint_y + textHeight;
@@ -396,22 +396,22 @@ public class ConstraintPropertyView extends x {
     protected void hideConstraintViews(List views) {
         for (int i = 0; i < views.size(); i++) {
             ElementView vw = (ElementView) views.get(i);
-            vw.e(false);
-            vw.f(false);
-            vw.g(false);
-            vw.h(false);
+            vw.setVisible(false);
+            vw.setEnabled(false);
+            vw.setEnabled(false);
+            vw.setSelected(false);
         }
     }
 
     @Override
     public void N_() {
-        boxFigure.p(2);
-        frameFigure.p(1);
+        boxFigure.setLayer(2);
+        frameFigure.setLayer(1);
         o_2.p(1);
 
         for (int i = 0; i < constraintViews.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintViews.get(i);
-            pe.p(1);
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintViews.get(i);
+            pe.setDrawOrder(1);
         }
     }
 
@@ -419,10 +419,10 @@ public class ConstraintPropertyView extends x {
         // Children sit above the box: box at depth-1, frame at depth-2, name and constraints at
         // depth-3.
         int depth = M();
-        boxFigure.g(depth - 1);
+        boxFigure.setLayer(depth - 1);
         o_2.g(depth - 3);
         setConstraintDepth(depth - 3);
-        frameFigure.g(depth - 2);
+        frameFigure.setLayer(depth - 2);
 
         a(depth);
         b(depth);
@@ -430,15 +430,15 @@ public class ConstraintPropertyView extends x {
 
     protected void setConstraintDepth(int depth) {
         for (int i = 0; i < constraintViews.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintViews.get(i);
-            pe.g(depth);
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintViews.get(i);
+            pe.setLayer(depth);
         }
     }
 
     public void updateVisibility() {
         boolean visible = e.getVisibility();
-        frameFigure.e(visible);
-        boxFigure.e(visible);
+        frameFigure.setVisible(visible);
+        boxFigure.setVisible(visible);
         o_2.e(visible);
     }
 }

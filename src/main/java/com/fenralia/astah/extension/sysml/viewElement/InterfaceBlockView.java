@@ -1,9 +1,9 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jview.dt;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -27,7 +27,7 @@ public class InterfaceBlockView extends BlockViewElement {
 
     @Override
     public void h(boolean aBoolean) {
-        blockFigure.h(aBoolean);
+        blockFigure.setSelected(aBoolean);
         a();
     }
 
@@ -109,22 +109,22 @@ public class InterfaceBlockView extends BlockViewElement {
     protected Pnt2d getConstraintsActionLocation() {
         // Positions the constraints action using operationsAction at the first separator, unlike
         // the other compartments which use their own action.
-        return computeActionPosition(operationsAction, separatorLines[0].u()[0], e);
+        return computeActionPosition(operationsAction, separatorLines[0].getPoints()[0], e);
     }
 
     @Override
     protected Pnt2d getOperationsActionLocation() {
-        return computeActionPosition(operationsAction, separatorLines[1].u()[0], e);
+        return computeActionPosition(operationsAction, separatorLines[1].getPoints()[0], e);
     }
 
     @Override
     protected Pnt2d getFlowsActionLocation() {
-        return computeActionPosition(flowsAction, separatorLines[2].u()[0], e);
+        return computeActionPosition(flowsAction, separatorLines[2].getPoints()[0], e);
     }
 
     @Override
     protected Pnt2d getReferencesActionLocation() {
-        return computeActionPosition(referencesAction, separatorLines[3].u()[0], e);
+        return computeActionPosition(referencesAction, separatorLines[3].getPoints()[0], e);
     }
 
     private void applyVisibilityToAll(boolean visible) {
@@ -139,38 +139,38 @@ public class InterfaceBlockView extends BlockViewElement {
             }
         }
 
-        blockFigure.e(visible);
-        blockFigure.f(visible);
-        blockFigure.g(visible);
+        blockFigure.setVisible(visible);
+        blockFigure.setEnabled(visible);
+        blockFigure.setEnabled(visible);
 
         setSeparatorsVisible(visible);
 
         for (int i = 0; i < constraintLabels.size(); i++) {
             ElementView vw = (ElementView) constraintLabels.get(i);
-            vw.e(visible);
-            vw.f(visible);
-            vw.g(visible);
+            vw.setVisible(visible);
+            vw.setEnabled(visible);
+            vw.setEnabled(visible);
         }
 
         for (int i = 0; i < operationLabels.size(); i++) {
             ElementView vw = (ElementView) operationLabels.get(i);
-            vw.e(visible);
-            vw.f(visible);
-            vw.g(visible);
+            vw.setVisible(visible);
+            vw.setEnabled(visible);
+            vw.setEnabled(visible);
         }
 
         for (int i = 0; i < flowLabels.size(); i++) {
             ElementView vw = (ElementView) flowLabels.get(i);
-            vw.e(visible);
-            vw.f(visible);
-            vw.g(visible);
+            vw.setVisible(visible);
+            vw.setEnabled(visible);
+            vw.setEnabled(visible);
         }
 
         for (int i = 0; i < referenceLabels.size(); i++) {
             ElementView vw = (ElementView) referenceLabels.get(i);
-            vw.e(visible);
-            vw.f(visible);
-            vw.g(visible);
+            vw.setVisible(visible);
+            vw.setEnabled(visible);
+            vw.setEnabled(visible);
         }
 
         m(visible);
@@ -204,7 +204,7 @@ public class InterfaceBlockView extends BlockViewElement {
         layoutFlows(2, flowsTop);
         layoutReferences(3, referencesTop);
 
-        IBlockPresentation b = (IBlockPresentation) ((ak) H()).b();
+        IBlockPresentation b = (IBlockPresentation) ((PresentationHolder) H()).getPresentation();
         boolean visible = b.getVisibility();
         if (!visible) {
             applyVisibilityToAll(false);
@@ -234,10 +234,10 @@ public class InterfaceBlockView extends BlockViewElement {
 
     @Override
     public void c() {
-        blockFigure.e(2);
-        blockFigure.b(ag.n((s) e));
-        blockFigure.l(2);
-        blockFigure.f(7);
+        blockFigure.setFillStyle(2);
+        blockFigure.b(ag.n((UPresentation) e));
+        blockFigure.setLineWidth(2);
+        blockFigure.setLineColor(7);
 
         a(2, 2);
         o_2.e(2);
@@ -247,70 +247,70 @@ public class InterfaceBlockView extends BlockViewElement {
 
         int i;
         for (i = 0; i < constraintLabels.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels.get(i);
-            label.e(2);
-            UElement uml = ((ak) label.H()).a();
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);
+            label.setStyle(2);
+            UElement uml = ((PresentationHolder) label.getHolder()).getElement();
             ColorValue ccv = ag.a(e, uml);
-            if (ccv != null) label.c(ccv);
-            label.l(2);
+            if (ccv != null) label.setTextColor(ccv);
+            label.setLineWidth(2);
         }
 
         for (i = 0; i < operationLabels.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) operationLabels.get(i);
-            label.e(2);
-            UElement uml = ((ak) label.H()).a();
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) operationLabels.get(i);
+            label.setStyle(2);
+            UElement uml = ((PresentationHolder) label.getHolder()).getElement();
             ColorValue ccv = ag.a(e, uml);
-            if (ccv != null) label.c(ccv);
-            label.l(2);
+            if (ccv != null) label.setTextColor(ccv);
+            label.setLineWidth(2);
         }
 
         for (i = 0; i < flowLabels.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) flowLabels.get(i);
-            label.e(2);
-            UElement uml = ((ak) label.H()).a();
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) flowLabels.get(i);
+            label.setStyle(2);
+            UElement uml = ((PresentationHolder) label.getHolder()).getElement();
             ColorValue ccv = ag.a(e, uml);
-            if (ccv != null) label.c(ccv);
-            label.l(2);
+            if (ccv != null) label.setTextColor(ccv);
+            label.setLineWidth(2);
         }
 
         for (i = 0; i < referenceLabels.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l label = (JP.co.obnevio.caddies.jomt.jviewElement.l) referenceLabels.get(i);
-            label.e(2);
-            UElement uml = ((ak) label.H()).a();
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) referenceLabels.get(i);
+            label.setStyle(2);
+            UElement uml = ((PresentationHolder) label.getHolder()).getElement();
             ColorValue ccv = ag.a(e, uml);
-            if (ccv != null) label.c(ccv);
-            label.l(2);
+            if (ccv != null) label.setTextColor(ccv);
+            label.setLineWidth(2);
         }
 
         for (i = 0; i < separatorLines.length; i++) {
-            separatorLines[i].e(2);
+            separatorLines[i].setFillStyle(2);
         }
 
     }
 
     @Override
     public void N_() {
-        blockFigure.p(3);
+        blockFigure.setLayer(3);
         h(1);
         o_2.p(1);
         for (int i = 0; i < constraintLabels.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) constraintLabels.get(i);
-            pe.p(1);
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);
+            pe.setDrawOrder(1);
         }
 
         for (int i = 0; i < operationLabels.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) operationLabels.get(i);
-            pe.p(1);
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) operationLabels.get(i);
+            pe.setDrawOrder(1);
         }
 
         for (int i = 0; i < flowLabels.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) flowLabels.get(i);
-            pe.p(1);
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) flowLabels.get(i);
+            pe.setDrawOrder(1);
         }
 
         for (int i = 0; i < referenceLabels.size(); i++) {
-            JP.co.obnevio.caddies.jomt.jviewElement.l pe = (JP.co.obnevio.caddies.jomt.jviewElement.l) referenceLabels.get(i);
-            pe.p(1);
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) referenceLabels.get(i);
+            pe.setDrawOrder(1);
         }
     }
 
@@ -319,7 +319,7 @@ public class InterfaceBlockView extends BlockViewElement {
         // The block figure sits at depth-1 and all labels, separators and compartments at depth-2,
         // above it.
         int depth = M();
-        blockFigure.g(depth - 1);
+        blockFigure.setLayer(depth - 1);
         o_2.g(depth - 2);
         f(depth - 2);
         setSeparatorsDepth(depth - 2);
@@ -348,8 +348,8 @@ public class InterfaceBlockView extends BlockViewElement {
         if (compositeToUndefineAction == null) {
             IconAdapter iconAdapter = new IconAdapter((ImageIcon) dt.s());
             compositeToUndefineAction = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, getRelationDropDownKey());
-            compositeToUndefineAction.d(true);
-            compositeToUndefineAction.b(0);
+            compositeToUndefineAction.setIndicator(true);
+            compositeToUndefineAction.setIndicatorType(0);
 
         }
         a(compositeToUndefineAction);

@@ -2,8 +2,8 @@ package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jviewElement.t;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jviewElement.ConnectorViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 
 import com.fenralia.astah.extension.sysml.model.ItemFlowPresentation;
@@ -16,7 +16,7 @@ import unnamed.X;
 /**
  * Draws an item flow connector with a three-point arrowhead placed at the middle of the connector.
  */
-public class ItemFlowConnectorView extends t {
+public class ItemFlowConnectorView extends ConnectorViewElement {
 
     public ItemFlowConnectorView(IConnectorPresentation presentation) {
         super(presentation);
@@ -54,7 +54,7 @@ public class ItemFlowConnectorView extends t {
      */
     @Override
     protected void X_() { //矢印の更新
-        IConnectorPresentation presentation = (IConnectorPresentation)((ak)H()).b();
+        IConnectorPresentation presentation = (IConnectorPresentation)((PresentationHolder)H()).getPresentation();
         Pnt2d[] pList ;
         if (v()) {
             Pnt2d midPoint = bezierMidPoint();
@@ -115,7 +115,7 @@ public class ItemFlowConnectorView extends t {
 
     private double arrowAngle(Pnt2d tip) {
         double arrowAngle = 0.0;
-        IConnectorPresentation presentation = (IConnectorPresentation)((ak)H()).b();
+        IConnectorPresentation presentation = (IConnectorPresentation)((PresentationHolder)H()).getPresentation();
         if (v()) {
             arrowAngle = tangentAngle();
         } else {
@@ -154,14 +154,14 @@ public class ItemFlowConnectorView extends t {
     @Override
     protected void as() {}
     @Override
-    protected void a(JP.co.obnevio.caddies.jomt.jviewElement.l pe, IConnectorPresentation p) {
+    protected void a(JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe, IConnectorPresentation p) {
         super.a(pe, p);
         // Editing is off by default and switched on only for editable names. p must be an
         // ItemFlowPresentation, and its item property's name becomes the edit text.
-        pe.d(false);
+        pe.setEditable(false);
         if (((ItemFlowPresentation)p).isNameEditable()) {
-            pe.d(true);
-            pe.b(SysMLUtil.getItemProperty((UConnector)p.getModel()).getNameString());
+            pe.setEditable(true);
+            pe.setFullText(SysMLUtil.getItemProperty((UConnector)p.getModel()).getNameString());
         }
     }
 }

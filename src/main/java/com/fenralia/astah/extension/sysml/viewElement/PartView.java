@@ -3,10 +3,10 @@ package com.fenralia.astah.extension.sysml.viewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.s;
 import JP.co.obnevio.caddies.jomt.jview.dt;
-import JP.co.obnevio.caddies.jomt.jviewElement.aC;
+import JP.co.obnevio.caddies.jomt.jviewElement.PartViewElement;
 
 import javax.swing.ImageIcon;
 
@@ -14,7 +14,7 @@ import unnamed.ModeAction;
 import unnamed.ButtonBase;
 import unnamed.IconAdapter;
 
-public class PartView extends aC {
+public class PartView extends PartViewElement {
     protected ButtonBase connectorButton;
     /**
      * Static, so one array serves every PartView. setSharedArgs replaces it for all of them, k()
@@ -51,8 +51,8 @@ public class PartView extends aC {
             IconAdapter iconAdapter = new IconAdapter(icon);
             String actionName = getActionName();
             connectorButton = new ModeAction(iconAdapter, actionName, 1, "diagramview.button.part.drop_down_relation");
-            connectorButton.d(true);
-            connectorButton.b(0);
+            connectorButton.setIndicator(true);
+            connectorButton.setIndicatorType(0);
         }
         a(connectorButton);
     }
@@ -71,13 +71,13 @@ public class PartView extends aC {
                 connectorButton = null;
             } else {
                 b(connectorButton);
-                connectorButton.b(pnt);
+                connectorButton.setPosition(pnt);
             }
         }
     }
 
     private Pnt2d getButtonPosition() {
-        IPartPresentation p = (IPartPresentation) ((ak) H()).b();
+        IPartPresentation p = (IPartPresentation) ((PresentationHolder) H()).getPresentation();
         // A hidden part gets no button. A null presentation still goes on to s.a.
         if (p != null && !p.getVisibility()) {
             return null;

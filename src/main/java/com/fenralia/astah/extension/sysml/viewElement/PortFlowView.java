@@ -5,9 +5,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jviewElement.aG;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jviewElement.PortViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -27,7 +27,7 @@ import unnamed.IconAdapter;
  * Draws up to two arrow shapes inside a port to show its flow direction, flipped when the port is
  * conjugated.
  */
-public class PortFlowView extends aG {
+public class PortFlowView extends PortViewElement {
 
     /**
      * Always two arrows once created: index 0 is used by every direction and index 1 only by
@@ -68,12 +68,12 @@ public class PortFlowView extends aG {
     }
 
     protected void updateArrows() {
-        IPortPresentation port = (IPortPresentation) ((ak) H()).b();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
         // A hidden port or one with no flow direction hides both arrows and keeps the last points
         // they had.
         if (!port.getVisibility() || !hasFlowDirection()) {
             for (ArrowLine arrow : arrows) {
-                arrow.e(false);
+                arrow.setVisible(false);
             }
         } else {
             switch (getFlowDirection()) {
@@ -95,12 +95,12 @@ public class PortFlowView extends aG {
     }
 
     protected void updateInArrow() {
-        IPortPresentation port = (IPortPresentation) ((ak) H()).b();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
         // With no usable owning side there is nowhere to point, so both arrows are hidden.
         PortSide side = getPortSide(port);
         if (side == null) {
-            arrows[0].e(false);
-            arrows[1].e(false);
+            arrows[0].setVisible(false);
+            arrows[1].setVisible(false);
         } else {
             Pnt2d[] points = null;
             // An in arrow points into the owner, so it points opposite the side the port sits on.
@@ -120,18 +120,18 @@ public class PortFlowView extends aG {
                 break;
             }
             // Only arrow 0 is drawn; arrow 1 stays hidden for a single direction.
-            arrows[0].a(points);
-            arrows[0].e(true);
-            arrows[1].e(false);
+            arrows[0].setPoints(points);
+            arrows[0].setVisible(true);
+            arrows[1].setVisible(false);
         }
     }
 
     protected void updateOutArrow() {
-        IPortPresentation port = (IPortPresentation) ((ak) H()).b();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
         PortSide side = getPortSide(port);
         if (side == null) {
-            arrows[0].e(false);
-            arrows[1].e(false);
+            arrows[0].setVisible(false);
+            arrows[1].setVisible(false);
         } else {
             Pnt2d[] points = null;
             // An out arrow points away from the owner, the same way as the side the port sits on.
@@ -150,18 +150,18 @@ public class PortFlowView extends aG {
             default:
                 break;
             }
-            arrows[0].a(points);
-            arrows[0].e(true);
-            arrows[1].e(false);
+            arrows[0].setPoints(points);
+            arrows[0].setVisible(true);
+            arrows[1].setVisible(false);
         }
     }
 
     protected void updateInOutArrow() {
-        IPortPresentation port = (IPortPresentation) ((ak) H()).b();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
         PortSide side = getPortSide(port);
         if (side == null) {
-            arrows[0].e(false);
-            arrows[1].e(false);
+            arrows[0].setVisible(false);
+            arrows[1].setVisible(false);
         } else {
             Pnt2d[] points = null;
             // Inout draws two bare heads along the axis across the side, one each way, with no
@@ -170,20 +170,20 @@ public class PortFlowView extends aG {
             case top:
             case bottom:
                 points = getArrowPoints(ArrowDirection.up, true);
-                arrows[0].a(points);
+                arrows[0].setPoints(points);
                 points = getArrowPoints(ArrowDirection.down, true);
-                arrows[1].a(points);
+                arrows[1].setPoints(points);
                 break;
             case left:
             case right:
                 points = getArrowPoints(ArrowDirection.left, true);
-                arrows[0].a(points);
+                arrows[0].setPoints(points);
                 points = getArrowPoints(ArrowDirection.right, true);
-                arrows[1].a(points);
+                arrows[1].setPoints(points);
                 break;
             }
-            arrows[0].e(true);
-            arrows[1].e(true);
+            arrows[0].setVisible(true);
+            arrows[1].setVisible(true);
         }
     }
 
@@ -199,7 +199,7 @@ public class PortFlowView extends aG {
     protected void resetArrowDepth() {
         if (arrows != null) {
             for (int i = 0; i < arrows.length; i++) {
-                arrows[i].e(2);
+                arrows[i].setFillStyle(2);
             }
         }
     }
@@ -215,7 +215,7 @@ public class PortFlowView extends aG {
         for (ArrowLine arrow : arrows) {
             // Arrows sit two depth levels below the port, e.g. a port at depth 10 puts its arrows
             // at 8.
-            arrow.g(depth - 2);
+            arrow.setLayer(depth - 2);
         }
     }
 
@@ -225,7 +225,7 @@ public class PortFlowView extends aG {
 
     // A conjugated port swaps in and out.
     protected FlowDirection getFlowDirection() {
-        IPortPresentation portPresentation = (IPortPresentation) ((ak) H()).b();
+        IPortPresentation portPresentation = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
         UPort port = (UPort) portPresentation.getModel();
         FLOW_DIRECTION fd = SysMLUtil.getDirection(port);
         if (fd == null) {
@@ -263,7 +263,7 @@ public class PortFlowView extends aG {
      * and shaft; without the line only the three head points are returned.
      */
     protected Pnt2d[] getArrowPoints(ArrowDirection dir, boolean withoutLine) {
-        IPortPresentation port = (IPortPresentation) ((ak) H()).b();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
         Pnt2d start = port.getLocation();
         double portWidth = port.getWidth();
         double portHeight = port.getHeight();
@@ -375,28 +375,28 @@ public class PortFlowView extends aG {
      */
     @Override
     protected void a(UModelElement model, IUPresentation prsntn) {
-        IPortPresentation port = (IPortPresentation) ((ak) H()).b();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
         // Assumes the port has at least as many visible stereotypes as there are labels, or get(i)
         // fails.
         for (int i = 0; i < q.size(); i++) {
             UStereotype stereotype = (UStereotype) port.getVisibleStereotypes().get(i);
 
-            l pe1 = (l) q.get(i);
+            PresentationElement pe1 = (PresentationElement) q.get(i);
             ILabelPresentation lp = ((PortPresentation) port).getStereotypePresentation(i);
-            ak ph = (ak) pe1.H();
-            if (null == ph || ph.b() != lp || ph.a() != stereotype) {
-                pe1.a(new ak(stereotype, lp));
+            PresentationHolder ph = (PresentationHolder) pe1.getHolder();
+            if (null == ph || ph.getPresentation() != lp || ph.getElement() != stereotype) {
+                pe1.setHolder(new PresentationHolder(stereotype, lp));
             }
         }
     }
 
     @Override
     protected void as() {
-        IPortPresentation pp = (IPortPresentation) ((ak) H()).b();
+        IPortPresentation pp = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
 
         List stereotypes = pp.getVisibleStereotypes();
         for (int i = 0; i < q.size(); i++) {
-            l label = (l) q.get(i);
+            PresentationElement label = (PresentationElement) q.get(i);
             UStereotype stereotype = (UStereotype) stereotypes.get(i);
 
             // A label shows only if stereotypes are shown, the stereotype passes
@@ -404,68 +404,68 @@ public class PortFlowView extends aG {
             if (pp.isShowStereotype() && isStereotypeShown(stereotype)) {
                 ILabelPresentation otherLabel = pp.getStereotypePresentation(i);
                 if (otherLabel == null || !otherLabel.getVisibility()) {
-                    label.e(false);
-                    label.f(false);
-                    label.d(stereotype.isEditable());
+                    label.setVisible(false);
+                    label.setEnabled(false);
+                    label.setEditable(stereotype.isEditable());
                 } else {
-                    label.e(true);
-                    label.f(true);
-                    label.d(stereotype.isEditable());
-                    label.a("<<" + stereotype.getNameString() + ">>");
-                    label.b(stereotype.getNameString());
-                    label.a(otherLabel.getFont());
-                    label.b(otherLabel.getRect());
+                    label.setVisible(true);
+                    label.setEnabled(true);
+                    label.setEditable(stereotype.isEditable());
+                    label.setText("<<" + stereotype.getNameString() + ">>");
+                    label.setFullText(stereotype.getNameString());
+                    label.setFont(otherLabel.getFont());
+                    label.setBounds(otherLabel.getRect());
                 }
             } else {
-                label.e(false);
-                label.d(stereotype.isEditable());
+                label.setVisible(false);
+                label.setEditable(stereotype.isEditable());
 
                 // A hidden label is given an empty rectangle so it takes no space.
-                label.a(0.0, 0.0, 0.0, 0.0);
+                label.setBounds(0.0, 0.0, 0.0, 0.0);
             }
         }
     }
 
     @Override
     protected void c(UModelElement model) {
-        ak holder = (ak) H();
+        PresentationHolder holder = (PresentationHolder) H();
         // Acts only when the holder's presentation is a label presentation; otherwise every label
         // is left as it is.
-        if (model != null && holder.b() instanceof ILabelPresentation) {
-            IUPresentation pp = holder.b();
+        if (model != null && holder.getPresentation() instanceof ILabelPresentation) {
+            IUPresentation pp = holder.getPresentation();
             List stereotypes = pp.getVisibleStereotypes();
             for (int i = 0; i < q.size(); i++) {
                 UStereotype stereotype = (UStereotype) stereotypes.get(i);
                 if (isStereotypeShown(stereotype)) {
-                    l label = (l) q.get(i);
+                    PresentationElement label = (PresentationElement) q.get(i);
                     if (at().getStereotypeVisibility()) {
-                        label.e(true);
-                        label.f(true);
-                        label.g(true);
-                        label.d(stereotype.isEditable());
-                        label.a("<<" + stereotype.getNameString() + ">>");
-                        label.b(stereotype.getNameString());
+                        label.setVisible(true);
+                        label.setEnabled(true);
+                        label.setActive(true);
+                        label.setEditable(stereotype.isEditable());
+                        label.setText("<<" + stereotype.getNameString() + ">>");
+                        label.setFullText(stereotype.getNameString());
                         // The font set here is replaced two lines down by the stereotype
                         // presentation's font.
                         label.a(at().getFont());
 
                         ILabelPresentation lp = ((PortPresentation) pp).getStereotypePresentation(i);
-                        label.a(lp.getFont());
-                        label.b(lp.getRect());
+                        label.setFont(lp.getFont());
+                        label.setBounds(lp.getRect());
                     } else {
-                        label.e(false);
-                        label.f(false);
-                        label.g(false);
-                        label.h(false);
-                        label.d(stereotype.isEditable());
+                        label.setVisible(false);
+                        label.setEnabled(false);
+                        label.setActive(false);
+                        label.setSelected(false);
+                        label.setEditable(stereotype.isEditable());
                     }
                 } else {
-                    l label = (l) q.get(i);
-                    label.e(false);
-                    label.f(false);
-                    label.g(false);
-                    label.h(false);
-                    label.d(stereotype.isEditable());
+                    PresentationElement label = (PresentationElement) q.get(i);
+                    label.setVisible(false);
+                    label.setEnabled(false);
+                    label.setActive(false);
+                    label.setSelected(false);
+                    label.setEditable(stereotype.isEditable());
                 }
             }
         }
@@ -483,7 +483,7 @@ public class PortFlowView extends aG {
     @Override
     protected void i() {
         // Handles are created only on internal block diagrams.
-        if (SysMLUtil.isInternalBlockDiagram(((ak) H()).b().getDiagram())) {
+        if (SysMLUtil.isInternalBlockDiagram(((PresentationHolder) H()).getPresentation().getDiagram())) {
             super.i();
         }
     }

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.ac;
-import JP.co.obnevio.caddies.jomt.jviewElement.t;
+import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
+import JP.co.obnevio.caddies.jomt.jviewElement.ConnectorViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 
@@ -27,8 +27,8 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
      * The diagram kind is checked before the model kind, so in internal block and parametric
      * diagrams every block gets BlockView or BlockView2, whatever its model is.
      */
-    protected ac createBlockViewElement(IBlockPresentation blockPres) {
-        ac viewElement = null;
+    protected DefaultStyles createBlockViewElement(IBlockPresentation blockPres) {
+        DefaultStyles viewElement = null;
         if (SysMLUtil.isInternalBlockDiagram(blockPres.getDiagram())) {
             viewElement = new BlockView(blockPres);
         } else if (SysMLUtil.isParametricDiagram(blockPres.getDiagram())) {
@@ -45,7 +45,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
             } else if (SysMLUtil.isInterfaceBlock(blockPres.getModel())) {
                 viewElement = new InterfaceBlockView((IInterfaceBlockPresentation) blockPres);
             } else if ("CompositeStructure Diagram".equals(blockPres.getDiagram().getDiagramType())) {
-                viewElement = new JP.co.obnevio.caddies.jomt.jviewElement.m(blockPres);
+                viewElement = new JP.co.obnevio.caddies.jomt.jviewElement.RectangleViewElement(blockPres);
             } else {
                 viewElement = new BlockViewElement(blockPres);
             }
@@ -60,17 +60,17 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     }
 
     @Override
-    protected ac a(IConnectorPresentation conPres) {
+    protected DefaultStyles a(IConnectorPresentation conPres) {
         // Both conditions must hold; an item flow on a diagram where it is not allowed is drawn as
         // a plain t connector.
         if (SysMLUtil.isItemFlow(conPres.getModel()) && SysMLUtil.isItemFlowAllowed(d)) {
             return new ItemFlowConnectorView(conPres);
         }
-        return new t(conPres);
+        return new ConnectorViewElement(conPres);
     }
 
     @Override
-    public ac b(IUPresentation pres) {
+    public DefaultStyles b(IUPresentation pres) {
         // The first matching instanceof wins, so a presentation implementing more than one of
         // these interfaces is treated as a block.
         if (pres instanceof IBlockPresentation) {
@@ -87,16 +87,16 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     /**
      * Gets the same first two setup calls as blocks, but not l(true) or ap().
      */
-    protected ac createConstraintParameterViewElement(IConstraintParameterPresentation pres) {
-        ac viewElement = null;
+    protected DefaultStyles createConstraintParameterViewElement(IConstraintParameterPresentation pres) {
+        DefaultStyles viewElement = null;
         viewElement = new ConstraintParameterViewElement(pres);
         viewElement.l(b && c_4);
         viewElement.c(128);
         return viewElement;
     }
 
-    protected ac createConstraintPropertyViewElement(IConstraintPropertyPresentation pres) {
-        ac viewElement = null;
+    protected DefaultStyles createConstraintPropertyViewElement(IConstraintPropertyPresentation pres) {
+        DefaultStyles viewElement = null;
         viewElement = new ConstraintPropertyView(pres);
         viewElement.l(b && c_4);
         viewElement.c(128);
@@ -104,7 +104,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     }
 
     @Override
-    protected ac b(IPortPresentation pres) {
+    protected DefaultStyles b(IPortPresentation pres) {
         // The cast throws ClassCastException if a port presentation's model is not a UPort.
         if (SysMLUtil.isSysMLPort((UPort)pres.getModel()) && 
         		(SysMLUtil.isInternalBlockDiagram(d) 
@@ -116,7 +116,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     }
 
     @Override
-    protected ac b(IPartPresentation pres) {
+    protected DefaultStyles b(IPartPresentation pres) {
         // Every part in an internal block diagram becomes a PartView; the value-property test
         // applies only in parametric diagrams.
         if (SysMLUtil.isInternalBlockDiagram(pres.getDiagram())) {

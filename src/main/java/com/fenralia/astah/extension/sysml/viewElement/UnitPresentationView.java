@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.dt;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 
 import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 import com.fenralia.astah.extension.sysml.model.IUnitPresentation;
@@ -17,8 +17,8 @@ import unnamed.IconAdapter;
  * Block view that adds a quantity kind label and a symbol label for a unit.
  */
 public class UnitPresentationView extends BlockViewElement {
-    private l quantityKindLabel;
-    private l symbolLabel;
+    private PresentationElement quantityKindLabel;
+    private PresentationElement symbolLabel;
 
     public UnitPresentationView(IBlockPresentation model) {
         super(model);
@@ -35,12 +35,12 @@ public class UnitPresentationView extends BlockViewElement {
      * call.
      */
     private void createLabels() {
-    	IUnitPresentation up = (IUnitPresentation)((ak)H()).b();
+    	IUnitPresentation up = (IUnitPresentation)((PresentationHolder)H()).getPresentation();
         if (quantityKindLabel == null) {
             quantityKindLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-            quantityKindLabel.h(1);
-            quantityKindLabel.b(0.0F);
-            quantityKindLabel.o(0x40);
+            quantityKindLabel.setAlignment(1);
+            quantityKindLabel.setBorderOffset(0.0F);
+            quantityKindLabel.setFlags(0x40);
             
             a((ElementHandle) quantityKindLabel);
 
@@ -48,9 +48,9 @@ public class UnitPresentationView extends BlockViewElement {
         }
         if (symbolLabel == null) {
             symbolLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-            symbolLabel.h(1);
-            symbolLabel.b(0.0F);
-            symbolLabel.o(0x40);
+            symbolLabel.setAlignment(1);
+            symbolLabel.setBorderOffset(0.0F);
+            symbolLabel.setFlags(0x40);
             
             a((ElementHandle) symbolLabel);
             
@@ -58,20 +58,20 @@ public class UnitPresentationView extends BlockViewElement {
         }
         
         // A label that receives its first user object gets selected anew.
-        boolean assigned = quantityKindLabel.H() == null && up.getUserObjectQuantityKind() != null;
+        boolean assigned = quantityKindLabel.getHolder() == null && up.getUserObjectQuantityKind() != null;
         quantityKindLabel.a(up.getUserObjectQuantityKind());
         // Selection is carried over only while this view is itself selected.
         if (assigned && ao()) {
-            quantityKindLabel.g(true);
-            quantityKindLabel.h(true);
-            quantityKindLabel.j(true);
+            quantityKindLabel.setActive(true);
+            quantityKindLabel.setSelected(true);
+            quantityKindLabel.setEditing(true);
         }
-        assigned = symbolLabel.H() == null && up.getUserObjectSymbol() != null;
+        assigned = symbolLabel.getHolder() == null && up.getUserObjectSymbol() != null;
         symbolLabel.a(up.getUserObjectSymbol());
         if (assigned && ao()) {
-            symbolLabel.g(true);
-            symbolLabel.h(true);
-            symbolLabel.j(true);
+            symbolLabel.setActive(true);
+            symbolLabel.setSelected(true);
+            symbolLabel.setEditing(true);
         }
     }
     
@@ -82,47 +82,47 @@ public class UnitPresentationView extends BlockViewElement {
     }
 
     private void updateLabels() {
-        IUnitPresentation up = (IUnitPresentation) ((ak) H()).b();
+        IUnitPresentation up = (IUnitPresentation) ((PresentationHolder) H()).getPresentation();
         // When both are hidden, the name point is left as it was.
         if (!up.getVisibilityQuantityKind() && !up.getVisibilitySymbol()) {
-            quantityKindLabel.e(false);
-            quantityKindLabel.f(false);
-            quantityKindLabel.g(false);
-            quantityKindLabel.h(false);
-            symbolLabel.e(false);
-            symbolLabel.f(false);
-            symbolLabel.g(false);
-            symbolLabel.h(false);
+            quantityKindLabel.setVisible(false);
+            quantityKindLabel.setEnabled(false);
+            quantityKindLabel.setActive(false);
+            quantityKindLabel.setSelected(false);
+            symbolLabel.setVisible(false);
+            symbolLabel.setEnabled(false);
+            symbolLabel.setActive(false);
+            symbolLabel.setSelected(false);
         } else {
             // Each label is shown or hidden on its own flag, and the name point moves only when at
             // least one is shown.
             if (up.getVisibilityQuantityKind()) {
-                quantityKindLabel.e(true);
-                quantityKindLabel.f(true);
-                quantityKindLabel.g(true);
+                quantityKindLabel.setVisible(true);
+                quantityKindLabel.setEnabled(true);
+                quantityKindLabel.setActive(true);
                 quantityKindLabel.a(up.getStringQuantityKindForTextNode());
                 quantityKindLabel.b(up.getSelectedStringQuantityKindForTextNode());
-                quantityKindLabel.a(up.getFont());
+                quantityKindLabel.setFont(up.getFont());
                 quantityKindLabel.b(up.getRectQuantityKindForTextNode());
             } else {
-                quantityKindLabel.e(false);
-                quantityKindLabel.f(false);
-                quantityKindLabel.g(false);
-                quantityKindLabel.h(false);
+                quantityKindLabel.setVisible(false);
+                quantityKindLabel.setEnabled(false);
+                quantityKindLabel.setActive(false);
+                quantityKindLabel.setSelected(false);
             }
             if (up.getVisibilitySymbol()) {
-                symbolLabel.e(true);
-                symbolLabel.f(true);
-                symbolLabel.g(true);
+                symbolLabel.setVisible(true);
+                symbolLabel.setEnabled(true);
+                symbolLabel.setActive(true);
                 symbolLabel.a(up.getStringSymbolForTextNode());
                 symbolLabel.b(up.getSelectedStringSymbolForTextNode());
-                symbolLabel.a(up.getFont());
+                symbolLabel.setFont(up.getFont());
                 symbolLabel.b(up.getRectSymbolForTextNode());
             } else {
-                symbolLabel.e(false);
-                symbolLabel.f(false);
-                symbolLabel.g(false);
-                symbolLabel.h(false);
+                symbolLabel.setVisible(false);
+                symbolLabel.setEnabled(false);
+                symbolLabel.setActive(false);
+                symbolLabel.setSelected(false);
             }
             o.b(up.getPointNameForTextNode());
         }
@@ -139,13 +139,13 @@ public class UnitPresentationView extends BlockViewElement {
      */
     private void resetLabelState() {
         if (quantityKindLabel != null) {
-            quantityKindLabel.e(2);
-            quantityKindLabel.l(2);
+            quantityKindLabel.setStyle(2);
+            quantityKindLabel.setLineWidth(2);
         }
 
         if (symbolLabel != null) {
-            symbolLabel.e(2);
-            symbolLabel.l(2);
+            symbolLabel.setStyle(2);
+            symbolLabel.setLineWidth(2);
         }
     }
 
@@ -159,10 +159,10 @@ public class UnitPresentationView extends BlockViewElement {
         // Labels sit two depth levels below the view's element, e.g. depth 5 puts them at 3.
         int base = e.getDepth();
         if (quantityKindLabel != null) {
-            quantityKindLabel.g(base - 2);
+            quantityKindLabel.setLayer(base - 2);
         }
         if (symbolLabel != null) {
-            symbolLabel.g(base - 2);
+            symbolLabel.setLayer(base - 2);
         }
     }
 
@@ -174,10 +174,10 @@ public class UnitPresentationView extends BlockViewElement {
 
     private void setLabelZOrder() {
         if (quantityKindLabel != null) {
-            quantityKindLabel.p(1);
+            quantityKindLabel.setDrawOrder(1);
         }
         if (symbolLabel != null) {
-            symbolLabel.p(1);
+            symbolLabel.setDrawOrder(1);
         }
     }
 

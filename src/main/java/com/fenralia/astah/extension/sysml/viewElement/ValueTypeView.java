@@ -210,7 +210,7 @@ public class ValueTypeView extends BlockViewElement {
             // valueType title
             valueTypeTitle.setFont(valueTypePres.getFontTitle());
             Pnt2d pointValueTypeTitle = valueTypePres.getPointValueTypeTitle();
-            valueTypeTitle.setLocation(pointValueTypeTitle);
+            valueTypeTitle.setPosition(pointValueTypeTitle);
             valueTypeTitle.setVisible(true);
             valueTypeTitle.setEnabled(true);
 
@@ -322,7 +322,7 @@ public class ValueTypeView extends BlockViewElement {
                 // The icon is shown only when the property's model has at least one hyperlink and
                 // the configuration setting for diagram hyperlink icons is on. If either is false,
                 // the icon figures are left as they are.
-                if (HyperlinkUtil.getHyperlinks(((PresentationHolder) propertyText.getHolder()).getModel()).size() > 0
+                if (HyperlinkUtil.getHyperlinks(((PresentationHolder) propertyText.getHolder()).getElement()).size() > 0
                         && isDisplayHyperlinkIcon) {
                     IconFigure elemRefsIcon = (IconFigure) propertyIcons.get(i);
                     // A 16x16 icon set 4 units in from the right edge, with its bottom on the
@@ -428,8 +428,8 @@ public class ValueTypeView extends BlockViewElement {
             // A text node with no holder has not been bound to a model yet, so the model-based
             // colour lookup is skipped.
             if (presentationHolder != null) {
-                UElement prop = presentationHolder.getModel();
-                ColorValue colors = ContainmentUtil.getColorValue(presentation, prop);
+                UElement prop = presentationHolder.getElement();
+                ColorValue colors = ContainmentUtil.getFillColor(presentation, prop);
                 // A null colour value leaves the node's current colour unchanged.
                 if (colors != null) {
                     unitText.setTextColor(colors);
@@ -442,8 +442,8 @@ public class ValueTypeView extends BlockViewElement {
 
             PresentationHolder presentationHolder = (PresentationHolder) quantityKindText.getHolder();
             if (presentationHolder != null) {
-                UElement prop = presentationHolder.getModel();
-                ColorValue colors = ContainmentUtil.getColorValue(presentation, prop);
+                UElement prop = presentationHolder.getElement();
+                ColorValue colors = ContainmentUtil.getFillColor(presentation, prop);
                 if (colors != null) {
                     quantityKindText.setTextColor(colors);
                 }
@@ -465,8 +465,8 @@ public class ValueTypeView extends BlockViewElement {
                 // Unlike the unit nodes, the holder is not null-checked here; every property text
                 // is expected to be bound already by refreshItemFigures.
                 PresentationHolder attPresentation = (PresentationHolder) p.getHolder();
-                UElement prop = attPresentation.getModel();
-                ColorValue colors = ContainmentUtil.getColorValue(presentation, prop);
+                UElement prop = attPresentation.getElement();
+                ColorValue colors = ContainmentUtil.getFillColor(presentation, prop);
                 if (colors != null) {
                     p.setTextColor(colors);
                 }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.golf.view.swing;
 
 /**
- * The menu peer of the Swing view factory.
+ * The peer of views shown in menus.
  */
-public class DropTargetFilterListener {
+public class DropTargetFilterListener extends UIViewPeer {
 }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.golf.view.swing;
 
 /**
- * The model peer of the Swing view factory.
+ * The peer of views that show and select models (diagram editors, tables).
  */
-public class ModelPeer {
+public class ModelPeer extends UIViewPeer {
 }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.golf.view.swing;
 
 /**
- * The panel peer of the Swing view factory.
+ * The peer of views that are panels of the main window.
  */
-public class PanelPeer {
+public class PanelPeer extends UIViewPeer {
 }

@@ -3,5 +3,8 @@ package JP.co.obnevio.caddies.golf.view.swing;
 /**
  * The Swing canvas of a diagram editor.
  */
-public class SwingCanvas extends javax.swing.JPanel {
+public interface SwingCanvas {
+
+    /** Puts the canvas back to its default tool (selection). */
+    void resetTool();
 }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.golf.view.swing;
 
 /**
- * The dialog peer of the Swing view factory.
+ * The peer of views shown in dialogs.
  */
-public class ViewRepainter {
+public class ViewRepainter extends UIViewPeer {
 }

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DataStoreConverter;
 import JP.co.obnevio.caddies.jomt.jcontrol.ExternalEntityConverter;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.AnonymousClassifiers;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -80,7 +80,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
             if(ObjectFlowStateUtil.isDataFlowDiagram(dgm)){
                 
                 // 外部主体
-                if(AnonymousClassifiers.isExternalEntityType(modelEntity)){
+                if(ClassifierTypes.isExternalEntity(modelEntity)){
                     ret = createExternalEntityElement(store, activity, modelEntity);
                 }
                 

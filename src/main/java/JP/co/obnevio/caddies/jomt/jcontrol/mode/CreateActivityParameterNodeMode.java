@@ -50,7 +50,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
     public void mouseReleased(MouseEvent e) {
         // The touched element and edit state are reset before the frame check, so they are cleared
         // even when nothing gets created.
-        if (!MouseEventFilter.isValidRelease(e)) return;  // ignore invalid mouse event 
+        if (!MouseEventFilter.isAccepted(e)) return;  // ignore invalid mouse event 
         PresentationElement touchedElement = this.diagramContext.getTouchedElement();
         if (touchedElement != null) {
             dropTouchedElement(e, touchedElement);
@@ -181,7 +181,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
     public void mousePressed(MouseEvent e) {
         
         // check and ignore invalid mouse button
-        if (MouseEventFilter.isInvalidButton(e)) return;
+        if (MouseEventFilter.isIgnored(e)) return;
         
         e.consume();
     }

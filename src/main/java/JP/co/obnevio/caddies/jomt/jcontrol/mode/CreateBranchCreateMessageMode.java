@@ -154,7 +154,7 @@ public class CreateBranchCreateMessageMode
      */
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (!MouseEventFilter.accept(e)) {
+        if (!MouseEventFilter.isAccepted(e)) {
             return;
         }
         if (findCombinedFragment()) {

@@ -17,7 +17,7 @@ public class CreateColorFilledOvalMode extends CreateOvalMode {
 	protected IRectPresentation createPresentation() {
 		IRectPresentation p = super.createPresentation();
 		// The "rect.type" property set to "oval" marks the shape as an oval before it is filled.
-		ContainmentUtil.setProperty(p, "rect.type", "oval");
+		ContainmentUtil.setStyle(p, "rect.type", "oval");
 		ContainmentUtil.setFilled(p, true);
 		return p;
 	}

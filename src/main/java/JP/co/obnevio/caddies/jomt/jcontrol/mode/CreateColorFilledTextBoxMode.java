@@ -20,7 +20,7 @@ public class CreateColorFilledTextBoxMode extends CreateTextMode {
 		// The text box is built here rather than taken from CreateTextMode, so it gets a bordered
 		// rectangle shape, filling and the default body color.
 		ITextPresentation p = new TextPresentation();
-		ContainmentUtil.setProperty(p, "shape", "border_rect");
+		ContainmentUtil.setStyle(p, "shape", "border_rect");
 		ContainmentUtil.setFilled(p, true);
 		p.setBodyColorWithDefault();
 		return p;

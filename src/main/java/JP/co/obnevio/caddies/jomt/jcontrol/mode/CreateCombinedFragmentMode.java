@@ -256,7 +256,7 @@ public class CreateCombinedFragmentMode
 
     @Override
     public void mouseDragged(MouseEvent event) {
-        if (MouseEventFilter.isExcluded(event)) {
+        if (MouseEventFilter.isIgnored(event)) {
             return;
         }
 

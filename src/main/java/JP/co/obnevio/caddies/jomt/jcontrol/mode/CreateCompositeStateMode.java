@@ -5,9 +5,9 @@ import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -78,7 +78,7 @@ public class CreateCompositeStateMode extends DiagramMode {
         // The state machine's top state counts as no parent, so the new state gets a diagram-wide
         // depth.
         UCompositeState sm = (UCompositeState) diagram.getStateMachine().getTop();
-        targetState = CompositeStateLocator.findAt(diagram, point);
+        targetState = CompositeStateFactory.findCompositeState(diagram, point);
 
         // Only the height is fixed here; width is left to the presentation.
         presentation.setHeight(50.0);
@@ -88,7 +88,7 @@ public class CreateCompositeStateMode extends DiagramMode {
         if (targetState != null && targetState != sm) {
 
             // One step in front of the parent, so it draws over the state that contains it.
-            presentation.setDepth(PresentationLocator.findPresentation(targetState).getDepth() - 1);
+            presentation.setDepth(StateVertexUtil.getCompositeStatePresentation(targetState).getDepth() - 1);
         } else {
             presentation.setDepth(PresentationUtil.getMinDepth(diagramEditor.getDiagram()) - 1);
         }
@@ -120,7 +120,7 @@ public class CreateCompositeStateMode extends DiagramMode {
      */
     @Override
     public void mousePressed(MouseEvent event) {
-        if (MouseEventFilter.isExcluded(event)) {
+        if (MouseEventFilter.isIgnored(event)) {
             return;
         }
         event.consume();
@@ -150,7 +150,7 @@ public class CreateCompositeStateMode extends DiagramMode {
      */
     @Override
     public void mouseDragged(MouseEvent event) {
-        if (MouseEventFilter.isExcluded(event)) {
+        if (MouseEventFilter.isIgnored(event)) {
             return;
         }
         mouseMoved(event);

@@ -119,7 +119,7 @@ public class CreateDataFlowMode extends CreateTransitionMode {
 
     // SubactivityState
     private boolean isSubactivityEndpoint( IJomtPresentation pre ) {
-        if( pre instanceof ISubactivityStatePresentation && ObjectFlowStateUtil.isSubactivityNode(pre) ) {
+        if( pre instanceof ISubactivityStatePresentation && ObjectFlowStateUtil.isSubactivityState(pre) ) {
             return true;
         } else {
             return false;
@@ -128,7 +128,7 @@ public class CreateDataFlowMode extends CreateTransitionMode {
 
     // ObjectFlowState
     private boolean isObjectFlowEndpoint( IJomtPresentation pre ) {
-        if( pre instanceof IObjectFlowStatePresentation && ObjectFlowStateUtil.isObjectFlowNode(pre) ) {
+        if( pre instanceof IObjectFlowStatePresentation && ObjectFlowStateUtil.isObjectFlowPresentation(pre) ) {
             return true;
         } else {
             return false;

@@ -22,7 +22,7 @@ public class CreateDataStoreMode extends CreateStateVertexMode {
 
     @Override
     public void mouseReleased( MouseEvent e ) {
-        if( !MouseEventFilter.accepts(e) ) {
+        if( !MouseEventFilter.isAccepted(e) ) {
             return;
         }
 

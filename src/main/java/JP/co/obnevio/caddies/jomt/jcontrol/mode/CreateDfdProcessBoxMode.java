@@ -25,7 +25,7 @@ public class CreateDfdProcessBoxMode extends CreateSubmachineStateMode {
     @Override
     public void mouseReleased(MouseEvent mouseEvent) {
         // Events rejected by the filter are ignored entirely.
-        if (!MouseEventFilter.accepts(mouseEvent)) {
+        if (!MouseEventFilter.isAccepted(mouseEvent)) {
             return;
         }
         PresentationElement feedbackElem = DiagramContext.getFeedbackElement();

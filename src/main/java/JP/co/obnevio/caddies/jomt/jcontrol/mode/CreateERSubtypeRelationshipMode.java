@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
@@ -69,9 +69,9 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
         } else if(selectedPresentations[1] instanceof IERSubtypeRelationshipPresentation){
             IERSubtypeRelationshipPresentation isrep = (IERSubtypeRelationshipPresentation)selectedPresentations[1];
             parent = (IEREntityPresentation)isrep.getSuperPresentation();
-            ColorValue c = ContainmentUtil.getColor((Presentation)isrep);
+            ColorValue c = ContainmentUtil.getFillColor((UPresentation)isrep);
             // The color is copied only when the existing relationship has one.
-            if(c != null) ContainmentUtil.setColor((Presentation)isre,c);
+            if(c != null) ContainmentUtil.setFillColor((UPresentation)isre,c);
         }else {
             ErrorUtil.reportError("Invalid Identifying ERRelationship");
         }
@@ -183,9 +183,9 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
     }
 
     /**
-     * 接続可能な Presentation かどうかを返す。<br>
+     * 接続可能な UPresentation かどうかを返す。<br>
      *
-     * @param ip 判定対象となる Presentation
+     * @param ip 判定対象となる UPresentation
      *
      * @return 判定結果
      */

@@ -11,9 +11,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PointLocator;
-import JP.co.obnevio.caddies.jomt.jmodel.StateFinder;
-import JP.co.obnevio.caddies.jomt.jmodel.StatePresentations;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPositionUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -200,7 +200,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 	protected Pnt2d adjustLocation(Pnt2d loc) {
 		// The point is snapped onto the highlighted target's border; the target must not be null,
 		// which isCreationAllowed ensures.
-		return PointLocator.locateOnBorder(loc, highlightTarget, 20.0, 20.0);
+		return LabelPositionUtil.getPositionOnBorder(loc, highlightTarget, 20.0, 20.0);
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 				// Same composite state
 				return false;
 			}
-			ICompositeStatePresentation cp = StatePresentations.findCompositeStatePresentation(targetState);
+			ICompositeStatePresentation cp = StateVertexUtil.getCompositeStatePresentation(targetState);
 			// Set depth of entrypointpresentation to depth of CompositePresentation -1
 			pre.setDepth(cp.getDepth() - 1);
 			configureCommand(com, cp);
@@ -246,7 +246,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 
 	@Override
 	protected UCompositeState findStateAt(UStateChartDiagram diagram, Pnt2d loc) {
-		return StateFinder.findCompositeState(diagram, loc,
+		return CompositeStateFactory.findCompositeState(diagram, loc,
 				null, true, true);
 	}
 

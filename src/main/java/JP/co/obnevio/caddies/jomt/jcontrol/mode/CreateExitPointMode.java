@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateExitPointCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PointLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPositionUtil;
 
 /**
  * Same border placement and targeting as entry points; only the command, presentation and mode
@@ -31,7 +31,7 @@ public class CreateExitPointMode extends CreateEntryPointMode {
 	@Override
 	protected Pnt2d adjustLocation(Pnt2d aPoint) {
 		// The snap behaves the same as the entry point's, with the same 20.0 arguments.
-		return PointLocator.locateOnBorder(aPoint, highlightTarget, 20.0, 20.0);
+		return LabelPositionUtil.getPositionOnBorder(aPoint, highlightTarget, 20.0, 20.0);
 	}
 
 }

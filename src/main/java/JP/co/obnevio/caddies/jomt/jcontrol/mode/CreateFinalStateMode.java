@@ -77,7 +77,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 		// In an activity diagram an unplaceable point ends the method without creating anything.
 		// Focus has already been released and feedback cleared, but the event is not consumed.
 		if (diagram instanceof UActivityDiagram) {
-			if (!PartitionUtil.isPlaceable(pnt, (UActivityDiagram) diagram)) {
+			if (!PartitionUtil.isValidLocation(pnt, (UActivityDiagram) diagram)) {
 				return;
 			}
 		}
@@ -97,7 +97,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 					.getDiagram()) - 1;
 			presentation.setDepth(depth);
 		} else {
-			int depth = StateVertexUtil.getPresentation(compositeState)
+			int depth = StateVertexUtil.getCompositeStatePresentation(compositeState)
 					.getDepth() - 1;
 			presentation.setDepth(depth);
 		}

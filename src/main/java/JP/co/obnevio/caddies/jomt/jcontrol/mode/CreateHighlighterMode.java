@@ -26,7 +26,7 @@ public class CreateHighlighterMode extends CreatePolyLineMode {
 		IPolyLinePresentation presentation = new PolyLinePresentation();
 		// The "shape" property set to "highlighter" is what distinguishes this presentation from a
 		// plain polyline.
-		ContainmentUtil.setProperty(presentation,
+		ContainmentUtil.setStyle(presentation,
 				"shape", "highlighter");
 		// toArray builds a new array from the points collected so far.
 		presentation.setPoints((Pnt2d[]) points.toArray(new Pnt2d[0]));

@@ -128,7 +128,7 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 		}
 
 		swimlane = PartitionUtil
-		        .findSwimlane((UActivityDiagram) DiagramContext
+		        .getSwimlaneAt((UActivityDiagram) DiagramContext
 		                   .getDiagram(), p, true);
 		LOGGER.debug("{}", swimlane);
 		EditStateManager.repaintFeedback();

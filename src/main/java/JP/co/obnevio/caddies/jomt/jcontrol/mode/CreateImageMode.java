@@ -22,7 +22,7 @@ public class CreateImageMode extends DiagramMode {
 	 */
 	@Override
 	public void mouseReleased(MouseEvent ev) {
-		if (!MouseEventFilter.accepts(ev)) {
+		if (!MouseEventFilter.isAccepted(ev)) {
 			return;
 		}
 		PresentationElement active
@@ -77,7 +77,7 @@ public class CreateImageMode extends DiagramMode {
     public void mousePressed(MouseEvent ev) {
         // Press and drag are only consumed. The image is created on release alone, so no drag
         // rectangle is involved.
-        if (MouseEventFilter.ignores(ev)) {
+        if (MouseEventFilter.isIgnored(ev)) {
             return;
         }
         ev.consume();
@@ -108,7 +108,7 @@ public class CreateImageMode extends DiagramMode {
 	 */
     @Override
     public void mouseDragged(MouseEvent ev) {
-        if (MouseEventFilter.ignores(ev)) {
+        if (MouseEventFilter.isIgnored(ev)) {
             return;
         }
         ev.consume();

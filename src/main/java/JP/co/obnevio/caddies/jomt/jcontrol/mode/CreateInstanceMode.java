@@ -56,7 +56,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
      */
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (!MouseEventFilter.accepts(e)) {
+        if (!MouseEventFilter.isAccepted(e)) {
             return;
         }
         // Any open edit is stopped before the new instance is created.
@@ -134,7 +134,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
      */
     @Override
     public void mousePressed(MouseEvent e) {
-        if (MouseEventFilter.ignores(e)) {
+        if (MouseEventFilter.isIgnored(e)) {
             return;
         }
         e.consume();
@@ -168,7 +168,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
      */
     @Override
     public void mouseDragged(MouseEvent e) {
-        if (MouseEventFilter.ignores(e)) {
+        if (MouseEventFilter.isIgnored(e)) {
             return;
         }
         // Dragging is handled like moving, so the owner is still tracked while a button is held.

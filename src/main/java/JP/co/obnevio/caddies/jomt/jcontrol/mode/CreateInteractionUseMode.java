@@ -70,7 +70,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 	 */
 	@Override
 	public void mousePressed(MouseEvent e) {
-		if (!MouseEventFilter.accepts(e)) {
+		if (!MouseEventFilter.isAccepted(e)) {
 			return;
 		}
 
@@ -94,7 +94,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		if (MouseEventFilter.ignores(e)) {
+		if (MouseEventFilter.isIgnored(e)) {
 			return;
 		}
 		mouseMoved(e);
@@ -107,7 +107,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		if (!MouseEventFilter.accepts(e)) {
+		if (!MouseEventFilter.isAccepted(e)) {
 			return;
 		}
 
@@ -125,7 +125,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 			return;
 		}
 		editStateManager.deselectAll();
-		if (!MouseEventFilter.accepts(e)) {
+		if (!MouseEventFilter.isAccepted(e)) {
 			reset();
 			return;
 		}

@@ -85,7 +85,7 @@ public class CreateLineMode extends DiagramMode {
 
 			// Releasing with another button drops the preview and returns to idle without creating
 			// a line.
-			if (!MouseEventFilter.isPrimaryButton(e)) {
+			if (!MouseEventFilter.isLeftButton(e)) {
 				DrawingLayer.removeFigure(lineShape);
 				EditStateManager.reset();
 				idle = true;
@@ -139,7 +139,7 @@ public class CreateLineMode extends DiagramMode {
 		if (MouseEventFilter.isIgnored(arg0)) {
 			return;
 		} else if (idle) {
-			if (!MouseEventFilter.isPrimaryButton(arg0)) {
+			if (!MouseEventFilter.isLeftButton(arg0)) {
 				return;
 			}
 			DiagramContext.clearSelection();

@@ -50,7 +50,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 	 */
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		if (!MouseEventFilter.isPrimaryButton(e)) {
+		if (!MouseEventFilter.isLeftButton(e)) {
 			return;
 		}
 
@@ -66,7 +66,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 
 		// With no target the release is only consumed, and no command is issued.
 		if (hoveredTopic == null) {
-			if (!MouseEventFilter.isPrimaryButton(e)) {
+			if (!MouseEventFilter.isLeftButton(e)) {
 				return;
 			} else {
 				e.consume();

@@ -68,7 +68,7 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
         // On activity diagrams the point must pass the partition placement check. Otherwise the
         // release returns here without issuing a command or consuming the event.
         if(diagram instanceof UActivityDiagram){
-        	 if(!PartitionUtil.canPlace(position, (UActivityDiagram)diagram)){
+        	 if(!PartitionUtil.isValidLocation(position, (UActivityDiagram)diagram)){
  	        	return;
  	        }
         }

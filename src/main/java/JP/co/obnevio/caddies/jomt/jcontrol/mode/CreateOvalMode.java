@@ -29,7 +29,7 @@ public class CreateOvalMode extends CreateRectMode {
 		IRectPresentation rect = new RectPresentation();
 		// An oval is a rectangle presentation marked by the "rect.type" property, which is why it
 		// reuses the rectangle command.
-		ContainmentUtil.setProperty(rect, "rect.type", "oval");
+		ContainmentUtil.setStyle(rect, "rect.type", "oval");
 		rect.setBodyColorWithDefault();
 		return rect;
 	}

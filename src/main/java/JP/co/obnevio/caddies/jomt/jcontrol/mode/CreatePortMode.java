@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.LocationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPositionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -54,7 +54,7 @@ public class CreatePortMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (!MouseEventFilter.isPrimaryButton(e)) return;
+        if (!MouseEventFilter.isLeftButton(e)) return;
 
         PresentationElement pe = editor.getEditingElement();
         if (pe != null) {
@@ -91,7 +91,7 @@ public class CreatePortMode extends DiagramMode {
         // LocationUtil snaps the 14 by 14 port onto the hovered label's edge nearest the release
         // point.
         prs.setLocation(
-            LocationUtil.getPortLocation(
+            LabelPositionUtil.getPositionOnBorder(
                 point, hoveredLabel, width, height));
 
         cmd.setPortPresentation(prs);
@@ -200,7 +200,7 @@ public class CreatePortMode extends DiagramMode {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        if (MouseEventFilter.isSecondaryButton(e)) return;
+        if (MouseEventFilter.isRightButton(e)) return;
         e.consume();
     }
 
@@ -218,7 +218,7 @@ public class CreatePortMode extends DiagramMode {
 
     @Override
     public void mouseDragged(MouseEvent e) {
-        if (MouseEventFilter.isSecondaryButton(e))
+        if (MouseEventFilter.isRightButton(e))
             return;
         mouseMoved(e);
     }

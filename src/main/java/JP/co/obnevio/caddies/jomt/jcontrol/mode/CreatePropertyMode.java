@@ -45,7 +45,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (!MouseEventFilter.isPrimaryButton(e)) return;
+        if (!MouseEventFilter.isLeftButton(e)) return;
         stopEditing(e, true);
         canvas.clearSelection();
 
@@ -134,7 +134,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        if (MouseEventFilter.isSecondaryButton(e)) return;
+        if (MouseEventFilter.isRightButton(e)) return;
         e.consume();
     }
 
@@ -152,7 +152,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 
     @Override
     public void mouseDragged(MouseEvent e) {
-        if (MouseEventFilter.isSecondaryButton(e)) return;
+        if (MouseEventFilter.isRightButton(e)) return;
         mouseMoved(e);
     }
 

@@ -88,7 +88,7 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
         // A primary release with no target yet makes a 20 by 20 handle centred on the pointer, so
         // the superclass has a drop target for a new interface.
         if (targetHandle == null &&
-            MouseEventFilter.isPrimaryButton(e)) {
+            MouseEventFilter.isLeftButton(e)) {
             double x = converter.toModelX(e.getX());
             double y = converter.toModelY(e.getY());
             targetHandle = new HandleFigure(x - 10.0, y -

@@ -3,12 +3,12 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationLookup;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -30,7 +30,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (!MouseEventFilter.isPrimaryButton(e)) return;
+        if (!MouseEventFilter.isLeftButton(e)) return;
 
         PresentationElement pe = editor.getEditingElement();
         if (pe != null) {
@@ -156,7 +156,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
     protected UCompositeState findStateAt(
         UStateChartDiagram diagram, Pnt2d point) {
 
-        return CompositeStateUtil.findCompositeStateAt(
+        return CompositeStateFactory.findCompositeState(
             diagram,
             point,
             false);
@@ -202,7 +202,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
             prs.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
         } else {
             ICompositeStatePresentation cPrs =
-                PresentationLookup.getCompositeStatePresentation(c);
+                StateVertexUtil.getCompositeStatePresentation(c);
             prs.setDepth(cPrs.getDepth() - 1);
             configureCommand(cmd, cPrs);
         }

@@ -146,7 +146,7 @@ public class CreateRectMode
 
     @Override
 	public void mouseDragged( MouseEvent mouse ){
-        if( MouseEventFilter.isWithoutLeftButton(mouse) ){
+        if( MouseEventFilter.isIgnored(mouse) ){
             //
             // 左キーなしのドラッグ
             //

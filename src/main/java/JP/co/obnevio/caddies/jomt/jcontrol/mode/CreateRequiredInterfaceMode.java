@@ -60,7 +60,7 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
         // The handle is created only once, on the first left-button release, so later releases
         // reuse the same arc.
         if (targetHandle == null) {
-            if (MouseEventFilter.isLeftButtonOnly(e)) {
+            if (MouseEventFilter.isLeftButton(e)) {
                 double x = converter.toModelX(e.getX());
                 double y = converter.toModelY(e.getY());
                 // Arc is 20 by 20 centred on the click, so a click at (100, 50) gives the box (90,

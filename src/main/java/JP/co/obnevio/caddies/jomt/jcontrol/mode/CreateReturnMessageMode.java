@@ -204,7 +204,7 @@ public class CreateReturnMessageMode extends DiagramMode {
         handleRelease(e, true);
 
         //if not only left button is clicked, do nothing.
-        if (!MouseEventFilter.isLeftButtonOnly(e)) {
+        if (!MouseEventFilter.isLeftButton(e)) {
             return;
         }
 

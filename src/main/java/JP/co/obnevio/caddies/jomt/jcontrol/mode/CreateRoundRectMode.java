@@ -11,7 +11,7 @@ public class CreateRoundRectMode extends CreateRectMode {
     @Override
     protected IRectPresentation createPresentation() {
         IRectPresentation presentation = super.createPresentation();
-        ContainmentUtil.setProperty(presentation, "rect.type", "round");
+        ContainmentUtil.setStyle(presentation, "rect.type", "round");
         return presentation;
     }
 }

@@ -756,7 +756,7 @@ public abstract class CreateSpecialInterfaceMode extends
 		commitCreation(event);
 
 		// Always followed by resetMode, so the mode is ready for a new creation.
-		AppContext.Notifier.modelCreated(event.isShiftDown());
+		AppContext.Notifier.refresh(event.isShiftDown());
 
 		resetMode();
 	}

@@ -82,7 +82,7 @@ public class CreateStubStateMode extends DiagramMode {
         presentation.setLocation( point );
 
         // find Submachine State.
-        USubmachineState submachine = CompositeStateFactory.findCompositeState( ( UStateChartDiagram )DiagramContext.getDiagram(), null, point );
+        USubmachineState submachine = CompositeStateFactory.findSubmachineState( ( UStateChartDiagram )DiagramContext.getDiagram(), null, point );
         // A stub outside every submachine state is refused with an error dialog, and no command is
         // dispatched.
         if( submachine == null ) {
@@ -190,7 +190,7 @@ public class CreateStubStateMode extends DiagramMode {
 
         UStateChartDiagram diagram = ( UStateChartDiagram )DiagramContext.getDiagram();
         UState top = diagram.getStateMachine().getTop();
-        UCompositeState next = CompositeStateFactory.findCompositeState( diagram, null, point );
+        UCompositeState next = CompositeStateFactory.findSubmachineState( diagram, null, point );
         // Bounds and edit state are refreshed only when the target changes; otherwise the same
         // composite is returned without redrawing.
         if( next != composite ) {

@@ -44,7 +44,7 @@ public class CreateSubActivityStateMode extends CreateSubmachineStateMode {
 		// chart diagrams skip this check.
 		if (stateDiagram instanceof UActivityDiagram) {
 			if (!PartitionUtil
-					.containsPoint(diagram, (UActivityDiagram) stateDiagram)) {
+					.isValidLocation(diagram, (UActivityDiagram) stateDiagram)) {
 				return;
 			}
 		}

@@ -234,7 +234,7 @@ public class CreateSwimlaneMode extends DiagramMode {
                 "Activity Diagram" ) ) {
             return null;
         }
-        ISwimlanePresentation next = PartitionUtil.findSwimlane(
+        ISwimlanePresentation next = PartitionUtil.getSwimlaneAt(
                 ( UActivityDiagram )DiagramContext.getDiagram(), pt, false );
 
         logger.debug( "{}", next );

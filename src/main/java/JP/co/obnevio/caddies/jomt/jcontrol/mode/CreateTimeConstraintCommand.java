@@ -71,7 +71,7 @@ public class CreateTimeConstraintCommand extends AbstractCommand {
 				}
 				// Listeners are notified only after the transaction has ended without error.
 				if (AppContext.Notifier != null) {
-					AppContext.Notifier.notifyChanged(notifyListeners);
+					AppContext.Notifier.refresh(notifyListeners);
 				}
 			} catch (UMLSemanticsException e) {
 				MessageDialogs.showError("uml", e.getMessage());

@@ -136,7 +136,7 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
         if (e.getClickCount() >= 2) {
-            if (MouseEventFilter.isFiltered(e)) {
+            if (MouseEventFilter.isIgnored(e)) {
                 return;
             }
             handleDoubleClick(e);
@@ -154,7 +154,7 @@ public class DefaultSelectionMode extends DiagramMode {
         // drag state of an earlier gesture.
         pressed = true;
         dragged = false;
-        if (MouseEventFilter.isFiltered(e)) {
+        if (MouseEventFilter.isIgnored(e)) {
             return;
         }
         diagramView.clearSelection();
@@ -198,7 +198,7 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
         pressed = false;
-        if (MouseEventFilter.isFiltered(e)) {
+        if (MouseEventFilter.isIgnored(e)) {
             return;
         }
 

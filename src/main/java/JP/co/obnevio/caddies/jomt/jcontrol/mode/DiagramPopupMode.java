@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ZoomInViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ZoomOutViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ZoomViewCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierInfoUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
@@ -96,13 +96,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MindMapPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationStyles;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
@@ -370,7 +370,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (presentation != null) {
             hyperlinks = HyperlinkUtil.getHyperlinks(presentation);
         } else {
-            hyperlinks = HyperlinkUtil.getHyperlinks(holder.getModelElement());
+            hyperlinks = HyperlinkUtil.getHyperlinks(holder.getElement());
         }
         PopupMenu popup = diagramView
                 .createPopup("diagramview.popupmenu.customize_popup");
@@ -730,7 +730,7 @@ public class DiagramPopupMode extends DiagramMode {
                     if (p instanceof IPolyLinePresentation) {
                         return false;
                     }
-                    String lineKind = ContainmentUtil.getLineKind(p);
+                    String lineKind = ContainmentUtil.getPolyLineType(p);
                     if ("highlighter".equals(lineKind)) {
                         return false;
                     }
@@ -752,7 +752,7 @@ public class DiagramPopupMode extends DiagramMode {
                     if (!(p instanceof IPolyLinePresentation)) {
                         return false;
                     }
-                    String lineKind = ContainmentUtil.getLineKind(p);
+                    String lineKind = ContainmentUtil.getPolyLineType(p);
                     if ("highlighter".equals(lineKind)) {
                         return false;
                     }
@@ -775,7 +775,7 @@ public class DiagramPopupMode extends DiagramMode {
                     if (!(p instanceof IPolyLinePresentation)) {
                         return false;
                     }
-                    String lineKind = ContainmentUtil.getLineKind(p);
+                    String lineKind = ContainmentUtil.getPolyLineType(p);
                     if (!"highlighter".equals(lineKind)) {
                         return false;
                     }
@@ -793,10 +793,10 @@ public class DiagramPopupMode extends DiagramMode {
     private boolean isTraceTarget(Object elem) {
         // ルートパッケージ，プロファイルパッケージ，一時パッケージ，デフォルトパッケージ，システムパッケージは除く
         if (elem instanceof UPackage) {
-            if (elem != ModelAccess.getRootPackage() &&
+            if (elem != ModelAccess.getProjectModel() &&
                 elem != ModelAccess.getProfilePackage() &&
                 elem != ModelAccess.getTempPackage() &&
-                elem != ModelAccess.getDefaultPackage() &&
+                elem != ModelAccess.getProjectModel() &&
                 elem != ModelAccess.getSystemPackage()) {
                 return true;
             } else {
@@ -853,7 +853,7 @@ public class DiagramPopupMode extends DiagramMode {
             if (list.get(i) instanceof ElementView) {
                 PresentationHolder holder = (PresentationHolder) ((ElementView) list.get(i)).getHolder();
                 if (holder != null) {
-                    if (holder.getModelElement() != null) {
+                    if (holder.getElement() != null) {
                         return false;
                     }
                 }
@@ -886,7 +886,7 @@ public class DiagramPopupMode extends DiagramMode {
                 if (holder != null) {
                     IUPresentation p = holder.getPresentation();
                     if (p.getClass() != RectPresentation.class
-                            || "oval".equals(ContainmentUtil.getRectShape(p))) {
+                            || "oval".equals(ContainmentUtil.getRectType(p))) {
                         return false;
                     }
                 }
@@ -906,7 +906,7 @@ public class DiagramPopupMode extends DiagramMode {
                 if (holder != null) {
                     IUPresentation p = holder.getPresentation();
                     if ((p.getClass() != RectPresentation.class
-                            || "oval".equals(ContainmentUtil.getRectShape(p)))
+                            || "oval".equals(ContainmentUtil.getRectType(p)))
                             && p.getClass() != LinePresentation.class
                             && p.getClass() != PolyLinePresentation.class) {
                         return false;
@@ -946,10 +946,10 @@ public class DiagramPopupMode extends DiagramMode {
                             && !(p instanceof IPolyLinePresentation)) {
                         hasLine = true;
                     } else if (p instanceof IPolyLinePresentation
-                            && !"highlighter".equals(ContainmentUtil.getLineKind(p))) {
+                            && !"highlighter".equals(ContainmentUtil.getPolyLineType(p))) {
                         hasPolyLine = true;
                     } else if (p instanceof IPolyLinePresentation
-                            && "highlighter".equals(ContainmentUtil.getLineKind(p))) {
+                            && "highlighter".equals(ContainmentUtil.getPolyLineType(p))) {
                         hasHighlighter = true;
                     }
                 }
@@ -1163,7 +1163,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         // The zoom modifier decides between scrolling and zooming. Only when it is held does the
         // wheel reach zoomByWheel.
-        if (MouseEventFilter.isZoomModifierDown((InputEvent) event) == false) {
+        if (MouseEventFilter.isShortcutKeyDown((InputEvent) event) == false) {
             // The scroll offset is the notch amount times the wheel direction times 20 pixels. A
             // scroll amount of 3 with rotation 1 gives 60 pixels; rotation -1 gives -60, scrolling
             // the other way.
@@ -1310,7 +1310,7 @@ public class DiagramPopupMode extends DiagramMode {
                 if (presentation instanceof IAssociationClassPresentation) {
                     IAssociationClassPresentation assCls =
                         (IAssociationClassPresentation)presentation;
-                    if (PresentationCheck.isInterfaceElement(assCls.getModel()) &&
+                    if (PresentationCheck.isInterface(assCls.getModel()) &&
                         !assCls.getPartner().isEmpty()) {
                         popup = diagramView.createPopup
                                   ("diagramview.popupmenu.combined_interface_popup");
@@ -1426,7 +1426,7 @@ public class DiagramPopupMode extends DiagramMode {
                 } else if (presentation instanceof IPortPresentation) {
                     popup = createPortPopup((IPortPresentation) presentation);
                 } else {
-                    String rectShape = ContainmentUtil.getRectShape(presentation);
+                    String rectShape = ContainmentUtil.getRectType(presentation);
                     if ("oval".equals(rectShape)) {
                         popup = diagramView.createPopup
                                    ("diagramview.popupmenu.oval_popup");
@@ -1439,7 +1439,7 @@ public class DiagramPopupMode extends DiagramMode {
                 }
             } else if (presentation instanceof ILinePresentation) {
             	if (presentation instanceof IPolyLinePresentation &&
-            		"highlighter".equals(ContainmentUtil.getLineKind(presentation))) {
+            		"highlighter".equals(ContainmentUtil.getPolyLineType(presentation))) {
                     popup = diagramView.createPopup
                 	   ("diagramview.popupmenu.highlight_popup");
                     addAlphaItems((IUPresentation) presentation, popup);
@@ -1469,7 +1469,7 @@ public class DiagramPopupMode extends DiagramMode {
                     ElementView diagramElement2 = (ElementView) diagramElement;
                     PresentationHolder holder2 = (PresentationHolder)diagramElement2.getHolder();
                     IUPresentation presentation2 = holder2.getPresentation();
-                    UElement element = (UElement) holder2.getModelElement();
+                    UElement element = (UElement) holder2.getElement();
                     if (element instanceof UAssociation && 
                             presentation2 instanceof IBinaryRelationPresentation) {
                         popup = diagramView.createPopupForRelation(me, presentation2, element);
@@ -1534,7 +1534,7 @@ public class DiagramPopupMode extends DiagramMode {
             // A template parameter rectangle replaces whatever popup the chain above produced,
             // including the items just added by addInstructTreeMenu. Only the tree menu added next
             // is kept with it.
-            if ("templateParameterRect".equals(holder.getKind()) &&
+            if ("templateParameterRect".equals(holder.getPartName()) &&
                     ((IClassifierPresentation) holder.getPresentation()).isTemplateParameterVisibility()) {
                 popup = createTemplateParameterPopup(holder.getPresentation());
                 addClassifierTreeMenu(
@@ -1908,7 +1908,7 @@ public class DiagramPopupMode extends DiagramMode {
     	// Anonymous bound classes have no usable name, so a generated description is shown
     	// instead.
     	if (m instanceof UClassifier &&
-    			ClassifierInfoUtil.isAnonymousBound((UClassifier) m)) {
+    			ClassifierTypes.isAnonymousBound((UClassifier) m)) {
     		displayName = JomtUtilities.getAnonymousBoundClassInfo((UClassifier) m);
     	}
     	        
@@ -2183,7 +2183,7 @@ public class DiagramPopupMode extends DiagramMode {
         addObservableMenu((IExObservable) presentation, popup);
         setMenuItemState(
                 popup, "SetDisplayBodyColor",
-                ContainmentUtil.getDisplayBodyColor(presentation));
+                ContainmentUtil.getFillColor(presentation));
         return popup;
 	}
 
@@ -2255,7 +2255,7 @@ public class DiagramPopupMode extends DiagramMode {
     			popup = diagramView.createPopup("diagramview.popupmenu.mm_topic_popup");
     		}
         }
-    	String style = PresentationStyles.getStyle((MindMapPresentation) presentation);
+    	String style = PresentationStyles.getStyle((IMMTopicPresentation) presentation);
     	if (style.equals("line")) {
     		setMenuItemState(popup, "SetMMTopicStyle%line", true);
     		setMenuItemState(popup, "SetMMTopicStyle%rounded_rectangle", false);
@@ -2272,7 +2272,7 @@ public class DiagramPopupMode extends DiagramMode {
     	    setMenuItemStateAlt(popup, "CreateMMBrotherTopic", true);
     	    setMenuItemStateAlt(popup, "OpenCloseMMTopic", !presentation.getChildren().isEmpty());
     	    setMenuItemStateAlt(popup, "DeleteFromDgm", true);
-    	    setMenuItemState(popup, "SetMMBoundaryVisible", PresentationStyles.isBoundaryVisible(presentation));
+    	    setMenuItemState(popup, "SetMMBoundaryVisible", MindMapUtilities.isBoundaryVisible(presentation));
         }
     	addLineWidthItems((IUPresentation)presentation, popup);
     	addObservableMenu((IExObservable) presentation, popup);
@@ -2288,7 +2288,7 @@ public class DiagramPopupMode extends DiagramMode {
     private Object findReferredElement(IMMTopicPresentation presentation) {
     	EntityStore store = ProjectHolder.getCurrentProject().doc;
     	String refID = presentation.getStyleMapFromKey("refer.id");
-    	return ModelAccess.findModelElement(store.getRoot(), refID);
+    	return ModelAccess.findById(store.getRoot(), refID);
 	}
 
 	/**
@@ -2326,13 +2326,13 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private void addRectLineItems(IUPresentation presentation, PopupMenu popup) {
         setLineTypeItems(presentation, popup);
-        String rectType = ContainmentUtil.getRectShape(presentation);
+        String rectType = ContainmentUtil.getRectType(presentation);
         setMenuItemState(popup, "SetRectType%", rectType == null);
         setMenuItemState(popup, "SetRectType%round", "round".equals(rectType));
         setMenuItemState(popup, "SetDisplayBodyColor",
-                ContainmentUtil.getDisplayBodyColor(presentation));
+                ContainmentUtil.getFillColor(presentation));
         if (presentation instanceof ILinePresentation) {
-            String lineArrow = ContainmentUtil.getLineArrow(presentation);
+            String lineArrow = ContainmentUtil.getLineArrowType(presentation);
             setMenuItemState(popup, 
                 "SetLineArrow%noarrow", lineArrow.equals("noarrow"));
             setMenuItemState(popup, 
@@ -2408,7 +2408,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupMenu createMMBoundaryPopup(IMMBoundaryPresentation presentation) {
     	PopupMenu popup = diagramView.createPopup("diagramview.popupmenu_mm_boundary_popup");
     	addLineWidthItems((IUPresentation) presentation, popup);
-        String style = PresentationStyles.getStyle((MindMapPresentation) presentation);
+        String style = PresentationStyles.getStyle((IMMTopicPresentation) presentation);
         setMenuItemState(popup, "SetMMBoundaryStyle%cloud", style.equals("cloud"));
         setMenuItemState(popup, "SetMMBoundaryStyle%straightLine", style.equals("straightLine"));
         setMenuItemState(popup, "SetMMBoundaryStyle%roundedLine", style.equals("roundedLine"));
@@ -2417,7 +2417,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private PopupMenu createMMEdgePopup(IMMEdgePresentation presentation) {
     	PopupMenu popup = diagramView.createPopup("diagramview.popupmenu_mm_edge_popup");
-        String style = PresentationStyles.getStyle((MindMapPresentation) presentation);
+        String style = PresentationStyles.getStyle((IMMTopicPresentation) presentation);
         setMenuItemState(popup, "SetMMEdgeStyle%linear", style.equals("linear"));
         setMenuItemState(popup, "SetMMEdgeStyle%bezier", style.equals("bezier"));
         setMenuItemState(popup, "SetMMEdgeStyle%sharpLinear", style.equals("sharpLinear"));
@@ -2430,7 +2430,7 @@ public class DiagramPopupMode extends DiagramMode {
     	PopupMenu popup = diagramView.createPopup("diagramview.popupmenu.mm_link_popup");
     	addLineWidthItems((IUPresentation) presentation, popup);
     	setLineTypeItems(presentation, popup);
-        String lineArrow = ContainmentUtil.getLineArrow(presentation);
+        String lineArrow = ContainmentUtil.getLineArrowType(presentation);
         setMenuItemState(popup, 
             "SetLineArrow%noarrow", lineArrow.equals("noarrow"));
         setMenuItemState(popup, 
@@ -2649,7 +2649,7 @@ public class DiagramPopupMode extends DiagramMode {
         IAssociationPresentation assoP =
                 (IAssociationPresentation) presentation.getCompositeParent();
         UAssociationEnd end =
-                (UAssociationEnd)holder.getModelElement();
+                (UAssociationEnd)holder.getElement();
         setMenuItemState(popup, "SetQualifierVisible",
            assoP.getQualifierTypeVisibility(end));
         diagramView.addMenuItemsForAssociationEnd(end, popup);
@@ -2787,7 +2787,7 @@ public class DiagramPopupMode extends DiagramMode {
         // A data-flow process is a subactivity state, so it is tested inside that branch. Both
         // subactivity variants then get the submachine open/create items.
         if (presentation instanceof ISubactivityStatePresentation) {
-            if (ObjectFlowStateUtil.isDfdProcess(presentation)) {
+            if (ObjectFlowStateUtil.isProcessPresentation(presentation)) {
                 popup = diagramView.createPopup
                            ("diagramview.popupmenu.dfd_process_popup");
                 ISubactivityStatePresentation subActP =
@@ -3201,7 +3201,7 @@ public class DiagramPopupMode extends DiagramMode {
 			setMenuItemState(popup, "SetDisplayLevelForEREntity%attribute", ep.isAttributeLevel());
 			setEREntityItems(popup, ep);
 		} else if (hasIconOrStereotype) {
-		    if (PresentationCheck.isInterfaceElement(clazz.getModel()) &&
+		    if (PresentationCheck.isInterface(clazz.getModel()) &&
 		        !clazz.getPartner().isEmpty()) {
                 popup = diagramView.createPopup
 			        ("diagramview.popupmenu.combined_interface_popup");
@@ -3221,7 +3221,7 @@ public class DiagramPopupMode extends DiagramMode {
                 } else if (diagramView.getDiagram().getDiagramType().equals("CompositeStructure Diagram")){
                     if ((clazz.getNotationType() != 1 &&
                          clazz.getNotationType() != 3) || 
-                        !PresentationCheck.isInterfaceElement(clazz.getModel())) {
+                        !PresentationCheck.isInterface(clazz.getModel())) {
 			            popup = diagramView.createPopup
 				               ("diagramview.popupmenu.csdiagram_class_has_icon_popup");
 		            } else {
@@ -3232,7 +3232,7 @@ public class DiagramPopupMode extends DiagramMode {
 		        } else if (!ResourceManager.getEdition().equals("J") &&
                         (clazz.getNotationType() == 1 ||
                          clazz.getNotationType() == 3) && 
-                        PresentationCheck.isInterfaceElement(clazz.getModel())) {
+                        PresentationCheck.isInterface(clazz.getModel())) {
                     popup = diagramView.createPopup
                             ("diagramview.popupmenu.interface_popup");
 		        } else {
@@ -3926,7 +3926,7 @@ public class DiagramPopupMode extends DiagramMode {
         while (iter.hasNext()) {
             PresentationHolder holder = (PresentationHolder)
                 ((ElementView)iter.next()).getHolder();
-            interfaceElements.add(holder.getModelElement());
+            interfaceElements.add(holder.getElement());
             interfacePresentations.add(holder.getPresentation());
         }
         if (!allSameModelElement(interfaceElements)) {
@@ -3983,7 +3983,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void setLineArrowItems(
         IUPresentation presentation, PopupMenu popup) {
-        String arrow = ContainmentUtil.getLineArrow(presentation);
+        String arrow = ContainmentUtil.getLineArrowType(presentation);
         setMenuItemState(popup, 
         	"SetLineArrow%noarrow", arrow.equals("noarrow"));
         setMenuItemState(popup, 

@@ -251,7 +251,7 @@ public class DirectEditingMode extends DiagramMode {
 
 	private boolean isCommitKeyWithModifier(KeyEvent e){
 		if(e.getKeyChar() == KeyEvent.VK_ENTER
-		  && (MouseEventFilter.hasPlatformModifier(e)
+		  && (MouseEventFilter.isShortcutKeyDown(e)
 				|| e.isShiftDown()
 				|| e.isAltDown())){
 			return true;

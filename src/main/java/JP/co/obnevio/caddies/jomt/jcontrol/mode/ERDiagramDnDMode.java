@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ConvertTopicesToERAttributesCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateERAttributesCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.AnonymousClassifiers;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
@@ -257,7 +257,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
             ClassifierTypes.isTestCase(c) ){
             return false;
         }
-        if( AnonymousClassifiers.isAnonymous(c) ){
+        if( ClassifierTypes.isAnonymousBound(c) ){
             return false;
         }
         return true;

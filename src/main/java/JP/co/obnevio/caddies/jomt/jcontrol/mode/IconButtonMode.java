@@ -200,7 +200,7 @@ public class IconButtonMode extends DiagramMode {
             doubleClickPending = false;
             lastActionTime = 0L;
         }
-        if (MouseEventFilter.accepts(e)) {
+        if (MouseEventFilter.isAccepted(e)) {
             handleIconButtonEvent(e, false);
         }
     }
@@ -213,7 +213,7 @@ public class IconButtonMode extends DiagramMode {
      */
     @Override
     public void mouseDragged(MouseEvent e) {
-        if (MouseEventFilter.accepts(e)) {
+        if (MouseEventFilter.isAccepted(e)) {
             handleIconButtonEvent(e, true);
         }
     }

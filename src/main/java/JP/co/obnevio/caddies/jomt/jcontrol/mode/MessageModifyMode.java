@@ -1335,7 +1335,7 @@ public class MessageModifyMode extends DiagramMode {
         UDiagram diagram = diagramView.getDiagram();
         // Lifelines are refreshed after any end move or line move, before the state is cleared.
         if (diagram instanceof USequenceDiagram) {
-            LifelineUtil.update(
+            LifelineUtil.updateLifelines(
                         (USequenceDiagram) diagram);
         }
 

@@ -10,8 +10,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMindMapElementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jmodel.Presentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MMTopicStyles;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
@@ -271,7 +271,7 @@ public class MindMapMode extends DiagramMode {
 				rect.height + 12);
 		// closingTopic is always null at this point, so this branch always runs.
 		if (closingTopic == null) {
-			List es = Presentation.findElements(rect,
+			List es = findElements(rect,
 					1, false);
 
 			if (es != null && es.size() > 0) {
@@ -318,7 +318,7 @@ public class MindMapMode extends DiagramMode {
 			x = topic.getLocation().x;
 		}
 
-		if (MMTopicStyles.getTopicStyle((Presentation) topic).equals("line")) {
+		if (MindMapUtilities.getShapeStyle((UPresentation) topic).equals("line")) {
 			y = topic.getLocation().y + topic.getHeight();
 		} else {
 			y = topic.getLocation().y + topic.getHeight() / 2.0;
@@ -388,7 +388,7 @@ public class MindMapMode extends DiagramMode {
 	}
 
 	private boolean isEnterInput(KeyEvent e) {
-		if ((e.getKeyChar() == '\n') && (MouseEventFilter.isControlDown(e) || e.isAltDown())) {// MAC CTRL-ENTER
+		if ((e.getKeyChar() == '\n') && (MouseEventFilter.isShortcutKeyDown(e) || e.isAltDown())) {// MAC CTRL-ENTER
 			return true;
 		}
 		return false;

@@ -208,7 +208,7 @@ public class MoveFeatureMode extends PluralMoveMode {
         List list = new ArrayList();
         for (ElementView view : (List<ElementView>) selectedItems) {
             PresentationHolder holder = (PresentationHolder) view.getHolder();
-            UElement element = holder.getModelElement();
+            UElement element = holder.getElement();
             list.add(element);
         }
         boolean status = JomtUtilities.isAllOperations(list);
@@ -223,7 +223,7 @@ public class MoveFeatureMode extends PluralMoveMode {
         List list = new ArrayList();
         for (ElementView view : (List<ElementView>) selectedItems) {
             PresentationHolder holder = (PresentationHolder) view.getHolder();
-            UElement element = holder.getModelElement();
+            UElement element = holder.getElement();
             list.add(element);
         }
         boolean status = JomtUtilities.isAllAttributes(list);
@@ -299,7 +299,7 @@ public class MoveFeatureMode extends PluralMoveMode {
         for (int i = 0; i < targets.size(); i++) {
             PresentationHolder holder = (PresentationHolder)((ElementView) targets.get(i)).getHolder();
             if (list.contains(holder.getPresentation())) {
-                members.add(holder.getModelElement());
+                members.add(holder.getElement());
             }
         }
         // Only members whose presentation is in the given list are passed, so other selected
@@ -372,7 +372,7 @@ public class MoveFeatureMode extends PluralMoveMode {
         List features = new ArrayList();
         for (int i = 0; i < targets.size(); i++) {
             PresentationHolder holder = (PresentationHolder)((ElementView) targets.get(i)).getHolder();
-            UElement feature = holder.getModelElement();
+            UElement feature = holder.getElement();
             // Several views of the same model element add it only once, and anything that is not
             // an attribute or operation is dropped.
             if (isFeature(feature) && !features.contains(feature)) {
@@ -1050,7 +1050,7 @@ public class MoveFeatureMode extends PluralMoveMode {
                     || presentation instanceof ISwimlanePresentation) {
                 subtracted.add(targets.get(i));
             }
-            UElement element = holder.getModelElement();
+            UElement element = holder.getElement();
 
             // 所属のない属性は除外
             if (element instanceof UAttribute
@@ -1092,7 +1092,7 @@ public class MoveFeatureMode extends PluralMoveMode {
                         = (PresentationElement) os[i];
                 PresentationHolder holder = (PresentationHolder) figure.getHolder();
                 if (holder != null) {
-                    if (holder.getModelElement() != null) {
+                    if (holder.getElement() != null) {
                         // Every figure showing a moving element is selected, including other views
                         // of the same element.
                         if (movingElements.contains(holder.

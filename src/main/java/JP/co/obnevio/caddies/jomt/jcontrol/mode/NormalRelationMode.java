@@ -446,7 +446,7 @@ public class NormalRelationMode extends RelationStrategy {
         clearHighlight();
         PresentationHolder ph = (PresentationHolder) pe.getHolder();
         ILabelPresentation lpres = (ILabelPresentation) ph.getPresentation();
-        dragRect.setBounds(lpres.getTargetRect((UFeature) ph.getModelElement()));
+        dragRect.setBounds(lpres.getTargetRect((UFeature) ph.getElement()));
     }
 
     private void updateDragRect(IRectPresentation rectPresentation) {
@@ -658,7 +658,7 @@ public class NormalRelationMode extends RelationStrategy {
                 PresentationElement pe = findPresentationAtPoint(e);
                 if (pe != null) {
                     PresentationHolder ph = (PresentationHolder) pe.getHolder();
-                    command.setTargetModel((UModelElement) ph.getModelElement());
+                    command.setTargetModel((UModelElement) ph.getElement());
                 } else {
                     command.setTargetModel(lpres.getModel());
                 }

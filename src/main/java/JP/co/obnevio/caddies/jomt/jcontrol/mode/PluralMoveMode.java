@@ -185,7 +185,7 @@ public class PluralMoveMode extends DiagramMode {
 	    return;
 	}
 	buttonPressed = true;
-	if (ev.getClickCount() <= 1 && MouseEventFilter.isPrimaryButton(ev)) {
+	if (ev.getClickCount() <= 1 && MouseEventFilter.isLeftButton(ev)) {
 	    selectAtPoint(ev, false);
 	    // The field is already set when keyPressed replays a press, so only a real click goes
 	    // through the hit test below. The local list shadows the field, and the field is assigned
@@ -398,13 +398,13 @@ public class PluralMoveMode extends DiagramMode {
 	}
 	PresentationHolder h1 = (PresentationHolder) elem
 		.getHolder();
-	if (h1 != null && kind1.equals(h1.getKind())) {
+	if (h1 != null && kind1.equals(h1.getPartName())) {
 	    ElementView elem2;
 	    for (int i = 0; i < pair.size(); i++) {
 		elem2 = (ElementView) pair.get(i);
 		PresentationHolder h2 = (PresentationHolder) elem2
 			.getHolder();
-		if (h2 != null && kind2.equals(h2.getKind())) {
+		if (h2 != null && kind2.equals(h2.getPartName())) {
 		    if (elem.getGroupId() == elem2.getGroupId()) {
 			return true;
 		    }
@@ -1013,7 +1013,7 @@ public class PluralMoveMode extends DiagramMode {
      */
     @Override
     public void mouseDragged(MouseEvent ev) {
-	if (isReadOnly() || !MouseEventFilter.isPrimaryButton(ev)) {
+	if (isReadOnly() || !MouseEventFilter.isLeftButton(ev)) {
 	    return;
 	}
 
@@ -1293,7 +1293,7 @@ public class PluralMoveMode extends DiagramMode {
 	    IUPresentation p = h.getPresentation();
 
 	    // ライフラインの頭は動かさない。
-	    if ((h.getKind() != null && h.getKind().equals("lifeline"))
+	    if ((h.getPartName() != null && h.getPartName().equals("lifeline"))
 		    || p instanceof IActivationPresentation
 		    || p instanceof IMessagePresentation
 		    || p instanceof IMessageCLPresentation
@@ -1528,7 +1528,7 @@ public class PluralMoveMode extends DiagramMode {
 		.getDiagram();
 	UState top = diagram.getStateMachine().getTop();
 	UCompositeState parentState = CompositeStateFactory
-		.findContainingState(diagram, movingElements, new Pnt2d(
+		.findCompositeState(diagram, movingElements, new Pnt2d(
 			movePoint.x, movePoint.y));
 	// compositeState is updated on every statechart drag, even without state vertices. The release
 	// path tests it and passes it to MoveStateCommand.
@@ -1560,14 +1560,14 @@ public class PluralMoveMode extends DiagramMode {
 			.getLocation().y, state.getWidth(), state.getHeight());
 	    } else {
 		primaryFigure.setBounds(StateVertexUtil
-			.getBounds(parentState));
+			.getRegionBounds(parentState));
 	    }
 	} else {
 	    if (diagramContext.getDiagram() instanceof UActivityDiagram) {
-		ISwimlanePresentation tgt1 = PartitionUtil.findSwimlane(
+		ISwimlanePresentation tgt1 = PartitionUtil.getSwimlaneAt(
 			(UActivityDiagram) diagramContext.getDiagram(),
 			new Pnt2d(movePoint.x, movePoint.y), false);
-		ISwimlanePresentation tgt2 = PartitionUtil.findSwimlane(
+		ISwimlanePresentation tgt2 = PartitionUtil.getSwimlaneAt(
 			(UActivityDiagram) diagramContext.getDiagram(),
 			new Pnt2d(movePoint.x, movePoint.y), true);
 		// tgt1 がある場合
@@ -1749,7 +1749,7 @@ public class PluralMoveMode extends DiagramMode {
 
 	// Modifier+Shift and any Alt combination are left alone. On mind maps, a plain Shift with a
 	// move key is ignored as well.
-	if (MouseEventFilter.isModifierDown(e) && e.isShiftDown()) {
+	if (MouseEventFilter.isShortcutKeyDown(e) && e.isShiftDown()) {
 	    return;
 	}
 	if ((diagramContext.getDiagram() instanceof UMindMapDiagram)

@@ -216,7 +216,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         if (!MouseEventFilter.isPopupTrigger(event)) {
             return;
         }
-        if (MouseEventFilter.shouldIgnore(event)) {
+        if (MouseEventFilter.isIgnored(event)) {
             return;
         }
 
@@ -269,7 +269,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
 
             // Without the menu shortcut key or Shift, the right-clicked node replaces the
             // selection; with either held, it is added to it.
-            if ((!MouseEventFilter.isMenuShortcutDown((InputEvent) event)) &&
+            if ((!MouseEventFilter.isShortcutKeyDown((InputEvent) event)) &&
                     !event.isShiftDown()){
                 // クリックされているツリーノードを選択 (事前に選択を解除)
                 treeView.clearSelection();
@@ -363,7 +363,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         if (userObject instanceof String) {
             modelElement = userObject;
         } else {
-            modelElement = ((PresentationHolder) userObject).getModel();
+            modelElement = ((PresentationHolder) userObject).getElement();
         }
         return modelElement;
     }
@@ -560,7 +560,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             popup = menuBuilder.getPopupMenu("projectview.popupmenu.er_diagram");
             menuBuilder.prepareDiagramMenu(diagram, popup);
         } else if (diagramType.equals("Activity Diagram")) {
-            if (ObjectFlowStateUtil.isDataFlow(diagram)) {
+            if (ObjectFlowStateUtil.isDataFlowDiagram(diagram)) {
                 popup = menuBuilder.getPopupMenu("projectview.popupmenu.dataflow_diagram");
                 menuBuilder.prepareDiagramMenu(diagram, popup);
                 menuBuilder.prepareDiagramReferenceMenu(diagram, popup);
@@ -681,7 +681,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             IUPresentation pre = ph.getPresentation();
             // Because && binds tighter than ||, this reads as (text presentation) OR (model is a
             // comment). ph must be non-null or getPresentation throws.
-            if (pre != null && pre instanceof ITextPresentation || ph.getModel() instanceof UComment) {
+            if (pre != null && pre instanceof ITextPresentation || ph.getElement() instanceof UComment) {
                 showTextEditor(ph);
             }
         }
@@ -835,17 +835,17 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             // presentation. A non-JomtTreeNode leaf skips all of them.
             if(last instanceof JomtTreeNode){
                 Object pho2 =((JomtTreeNode) last).getUserObject();
-                if(pho2 != null && ((PresentationHolder) pho2).getModel() instanceof UTaggedValue){
+                if(pho2 != null && ((PresentationHolder) pho2).getElement() instanceof UTaggedValue){
                     return;
                 }
-                if(pho2 != null && ((PresentationHolder) pho2).getModel() instanceof ERRelationshipEnd){
+                if(pho2 != null && ((PresentationHolder) pho2).getElement() instanceof ERRelationshipEnd){
                     return;
                 }
-                if(pho2 != null && ((PresentationHolder) pho2).getModel() instanceof UModel &&
-                              ((SimpleModel)SimpleUmlUtil.getSimpleUml(((PresentationHolder) pho2).getModel())).isERDomainModel()){
+                if(pho2 != null && ((PresentationHolder) pho2).getElement() instanceof UModel &&
+                              ((SimpleModel)SimpleUmlUtil.getSimpleUml(((PresentationHolder) pho2).getElement())).isERDomainModel()){
                     return;
                 }
-                if (pho2 != null && !isEditable(((PresentationHolder) pho2).getModel())){
+                if (pho2 != null && !isEditable(((PresentationHolder) pho2).getElement())){
                     return;
                 }
                 if(pho2 != null && ((PresentationHolder) pho2).getPresentation() instanceof IMMTopicPresentation){
@@ -1161,7 +1161,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         if ((ResourceManager.getEdition().equals("P") ||
              ResourceManager.getEdition().equals("E"))
                             ||  ResourceManager.getEdition().equals("Y") ||  ResourceManager.getEdition().equals("G")) {
-            if (LockManager.session == null ) {
+            if (LockManager.serverClient == null ) {
                 return false;
             }
         }

@@ -458,7 +458,7 @@ public class RelationMode extends DiagramMode {
                 if (aph.getPresentation() instanceof IAssociationPathPresentation) {
                     // Views are matched by the identical model object. If no path in the list
                     // shares the anchor's model, the anchor itself is returned.
-                    if (aph.getModel() == ph.getModel()) {
+                    if (aph.getElement() == ph.getElement()) {
                         return anchor;
                     }
                 }

@@ -179,7 +179,7 @@ public class ResizeMode extends DiagramMode {
         pressing = true;
         dragging = false;
         //条件チェック
-        if (!MouseEventFilter.isTargetEvent(arg0)) {
+        if (!MouseEventFilter.isAccepted(arg0)) {
             return;
         }
 
@@ -212,8 +212,8 @@ public class ResizeMode extends DiagramMode {
                 // link.
                 if (!((o instanceof RectFigure
                         && ((PresentationHolder) o.getHolder()) != null
-                        && (((PresentationHolder) o.getHolder()).getModel() instanceof UTransition
-                        || ((PresentationHolder) o.getHolder()).getModel()
+                        && (((PresentationHolder) o.getHolder()).getElement() instanceof UTransition
+                        || ((PresentationHolder) o.getHolder()).getElement()
                         instanceof UTemplateBinding))
                         || (o.hasFlag(4)
                         && !(o instanceof PresentationElement)
@@ -431,7 +431,7 @@ public class ResizeMode extends DiagramMode {
                                 target = null;
                                 return;
 
-                            } else if (modelPresentation.getModel()
+                            } else if (modelPresentation.getElement()
                                     instanceof UAssociationEnd) {
                                 // Min and max equal the current size, so association end labels
                                 // keep their size whatever the drag.
@@ -1401,7 +1401,7 @@ public class ResizeMode extends DiagramMode {
     private void updateRelatedPresentations(MouseEvent arg0) {
         // Every classifier role whose centre X lies within the preview's horizontal span, edges
         // included, gets a ghost rectangle. The ghost of any role outside that span is removed.
-        if (MouseEventFilter.isIgnoredEvent(arg0)) {
+        if (MouseEventFilter.isIgnored(arg0)) {
             return; //何もしない
         }
         //矩形オブジェクト表記の場合、フィギュアが生成されない場合があるので破棄。

@@ -48,7 +48,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 	}
 	public void mousePressed(MouseEvent e) {
 		pressing = true;
-		if(!MouseEventFilter.isPrimaryButton(e))
+		if(!MouseEventFilter.isLeftButton(e))
 			return;
 
 		if(e.getClickCount() > 1)
@@ -170,7 +170,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 	private static boolean isBottomLine(ElementView line) {
 		if(line == null)
 			return false;
-		if(((PresentationHolder)line.getHolder()).getLineName().toString().equals("bottomLine"))
+		if(((PresentationHolder)line.getHolder()).getPartName().toString().equals("bottomLine"))
 			return true;
 		else
 			return false;
@@ -178,7 +178,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 	private static boolean isRightLine(ElementView line) {
 		if(line == null)
 			return false;
-		if(((PresentationHolder)line.getHolder()).getLineName().toString().equals("rightLine"))
+		if(((PresentationHolder)line.getHolder()).getPartName().toString().equals("rightLine"))
 			return true;
 		else
 			return false;
@@ -194,7 +194,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		Pnt2d nodes[] = {
 				new Pnt2d(), new Pnt2d()
 		};
-		if(((String)holder.getLineName()).equals("rightLine")) {
+		if(((String)holder.getPartName()).equals("rightLine")) {
 			if(swimlane.isHorizontal()) {
 				y = Math.max(y, Math.max(swimlane.getMinY() + minHeight, swimlane.getMinY() + swimlane.getSpan() + PartitionUtil.getNestedSpan(swimlane)));
 				nodes[0].set(swimlane.getMinX(), y);
@@ -204,7 +204,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 				nodes[0].set(x, swimlane.getMinY());
 				nodes[1].set(x, swimlane.getMaxY());
 			}
-		} else if(((String)holder.getLineName()).equals("bottomLine")) {
+		} else if(((String)holder.getPartName()).equals("bottomLine")) {
 			if(swimlane.isHorizontal()) {
 				x = Math.max(x, swimlane.getMinX() + minWidth);
 				nodes[0].set(x, swimlane.getMinY());
@@ -225,7 +225,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		boolean canRight = true;
 		boolean canUp = true;
 		boolean canDown = true;
-		if(!MouseEventFilter.isPrimaryButton(e))
+		if(!MouseEventFilter.isLeftButton(e))
 			return;
 		if(!isResizable(targetLine))
 			return;
@@ -236,7 +236,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		double y = CoordinateConverter.toModelY(e.getY());
 		PresentationHolder holder = (PresentationHolder)targetLine.getHolder();
 		Pnt2d loc = swimlane.getLocation();
-		if(((String)holder.getLineName()).equals("rightLine")) {
+		if(((String)holder.getPartName()).equals("rightLine")) {
 			if(swimlane.isHorizontal()) {
 				if(CoordinateConverter.toModelX(e.getY()) - loc.getY() < minHeight)
 					canUp = false;
@@ -247,7 +247,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 				}
 				canUp = canDown = false;
 			}
-		} else if(((String)holder.getLineName()).equals("bottomLine")) {
+		} else if(((String)holder.getPartName()).equals("bottomLine")) {
 			if(swimlane.isHorizontal()) {
 				if(CoordinateConverter.toModelX(e.getX()) - loc.getX() < minWidth)
 					canLeft = false;
@@ -293,7 +293,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		double resizeWidth = 0;
 		double resizeHeight = 0;
 		Pnt2d loc = swimlane.getLocation();
-		if(((String)holder.getLineName()).equals("rightLine")) {
+		if(((String)holder.getPartName()).equals("rightLine")) {
 			if(swimlane.isHorizontal()) {
 				resizeWidth = width;
 				// rightLine sizes come from the clamped preview. bottomLine sizes come from the
@@ -303,7 +303,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 				resizeWidth = previewLine.getPoints()[0].getX() - loc.getX();
 				resizeHeight = height;
 			}
-		} else if(((String)holder.getLineName()).equals("bottomLine")) {
+		} else if(((String)holder.getPartName()).equals("bottomLine")) {
 			if(swimlane.isHorizontal()) {
 				resizeWidth = CoordinateConverter.toModelX(e.getX()) - loc.getX();
 				resizeHeight = height;
@@ -358,7 +358,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		List views = getViewsAt(e, 1, false);
 		for(int i = 0; i < views.size(); i++) {
 			ElementView view = (ElementView)views.get(i);
-			if(((PresentationHolder)view.getHolder()).getLineName() != null && isResizable(view))
+			if(((PresentationHolder)view.getHolder()).getPartName() != null && isResizable(view))
 				return view;
 		}
 		return null;

@@ -35,7 +35,7 @@ public class SetMultiplicityMode extends DiagramMode {
 			PopupMenu menu = DiagramContext.getPopupMenu("diagramview.popupmenu.multiplicity");
 			DiagramContext.preparePopupMenu(menu, event);
 			menu.show(event.getComponent(), event.getX(), event.getY());
-			AppContext.Notifier.setActive(false);
+			AppContext.Notifier.setEnabled(false);
 		}
 	}
 

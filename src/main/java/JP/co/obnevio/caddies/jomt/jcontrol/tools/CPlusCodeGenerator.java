@@ -1658,7 +1658,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         }
         clause.append("public ");
         UPackage pkg = findOwningPackage(classifier);
-        UModel model = ModelAccess.getCurrentModel();
+        UModel model = ModelAccess.getProjectModel();
         
         UNamespace current = supertype.getNamespace();
         List pkgPath = new ArrayList();
@@ -1695,7 +1695,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
             }
             space = space.getNamespace();
         }
-        return ModelAccess.getCurrentModel();
+        return ModelAccess.getProjectModel();
     }
 
     private String buildEnumBody(UClassifier classifier) {
@@ -1834,7 +1834,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
     String buildImportStatements(List typeNameList) {
         //インクルード文の生成。
         StringBuilder imports = new StringBuilder();
-        UModel root = ModelAccess.getModel(entityStore);
+        UModel root = ModelAccess.getProjectModel(entityStore);
         List classifiers = collectClassifiers(typeNameList, root, new ArrayList());
         for (UClassifier cls : (List<UClassifier>) classifiers) {
             // Bound templates have no file of their own, so they are not included; their template
@@ -1917,7 +1917,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         String qualifiedName = "";
         // The model root and null both give an empty path, which is how top-level classifiers get
         // files directly in the output directory.
-        if (owner == null || owner == ModelAccess.getModel(entityStore)) {
+        if (owner == null || owner == ModelAccess.getProjectModel(entityStore)) {
             return qualifiedName;
         }
         StringBuilder buf = new StringBuilder();
@@ -1928,7 +1928,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         }
         for (;;) {
             owner = owner.getNamespace();
-            if (owner == null || owner == ModelAccess.getModel(entityStore)) {
+            if (owner == null || owner == ModelAccess.getProjectModel(entityStore)) {
                 break;
             }
             if (all || owner instanceof UPackage) {

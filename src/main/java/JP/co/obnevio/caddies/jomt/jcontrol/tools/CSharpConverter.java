@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
 import JP.co.obnevio.caddies.jomt.jmodel.FeatureKinds;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.ProjectUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.TextShape;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -911,7 +911,7 @@ public class CSharpConverter extends JavaSourceExporter {
             if (obj instanceof UClassifier) {
                 UClassifier classifier = (UClassifier) obj;
                 UNamespace pck = classifier.getNamespace();
-                if (pck == ProjectUtil.getProject(entityStore)) {
+                if (pck == ModelAccess.getProjectModel(entityStore)) {
                     /*
                      * パッケージなし
                      */

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -113,7 +113,7 @@ public abstract class JavaSourceExporter {
                 UClassifier exportTarget = (UClassifier) o;
                 boolean isNestedElement = isNested(exportTarget);
                 boolean isInstance =
-                    ClassifierUtil.isInstance(exportTarget);
+                    ClassifierTypes.isAnonymousBound(exportTarget);
                 boolean exportable = isExportable(exportTarget);
                 if (!isNestedElement && !isInstance && exportable) {
                     result.add(o);
@@ -296,7 +296,7 @@ public abstract class JavaSourceExporter {
             Object o = elements.next();
 
             if ((o instanceof UClassifier)
-                    && !ClassifierUtil.isInstance((UClassifier) o)) {
+                    && !ClassifierTypes.isAnonymousBound((UClassifier) o)) {
                 if (((UClassifier) o).getOwningParameter() == null) {
                     result.add(o);
                 }
@@ -1393,7 +1393,7 @@ public abstract class JavaSourceExporter {
     private String getImportName(List importedPackages, Object imported) {
         if (imported instanceof UClassifier) {
             UClassifier classifier = (UClassifier) imported;
-            if (classifier.getNamespace() != ModelAccess.getRootPackage(entityStore)) {
+            if (classifier.getNamespace() != ModelAccess.getProjectModel(entityStore)) {
                 UPackage parent = (UPackage) classifier.getNamespace();
                 String importName = getPackageName(parent)
                     + "." + toLegalPathName(classifier.getName().toString());
@@ -1409,14 +1409,14 @@ public abstract class JavaSourceExporter {
 
     String getPackageName(UPackage parent) {
         String result = "";
-        if (parent == null || parent == ModelAccess.getRootPackage(entityStore)) {
+        if (parent == null || parent == ModelAccess.getProjectModel(entityStore)) {
             return result;
         }
         StringBuilder builder = new StringBuilder(toLegalPathName(parent.getNameString()));
         // Names are prepended while walking up to the root package, for example root, a, b gives
         // "a.b". Trailing spaces are then trimmed.
         for (UPackage current = parent; (current = (UPackage) current.getNamespace()) != null
-            && current != ModelAccess.getRootPackage(entityStore);) {
+            && current != ModelAccess.getProjectModel(entityStore);) {
             builder.insert(0, '.');
             builder.insert(0, toLegalPathName(current.getNameString()));
         }

@@ -6,7 +6,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+
+import unnamed.CommandEvent;
+import unnamed.PopupPositioner;
 
 /**
  * Holds the open projects and the current one, and the lists of recently used files kept in the
@@ -67,6 +71,20 @@ public class ProjectHolder {
     /** The open projects. */
     public static synchronized List getProjects() {
         return new ArrayList(projects);
+    }
+
+    /**
+     * Opens a project file in the application (on the event thread, as the File menu does); the
+     * argument is passed to the open command (e.g. the diagram to show), empty for none.
+     */
+    public static void open(String path, String argument) {
+        OpenPrjCommand command = new OpenPrjCommand();
+        command.setFile(new File(path));
+        if (argument != null && argument.length() > 0) {
+            command.setArgumentString(argument);
+        }
+        PopupPositioner.getInstance().dispatch(new CommandEvent(ProjectHolder.class, 0, "OpenPrj", command, 0,
+                CommandEvent.RUN_LATER));
     }
 
     // ------------------------------------------------------------------ recent files

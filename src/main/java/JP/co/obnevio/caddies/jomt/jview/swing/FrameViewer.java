@@ -45,7 +45,7 @@ public class FrameViewer
 
         // The Notifier is deactivated once setVisible returns. No file is chosen here, so open
         // always returns null.
-        AppContext.Notifier.setActive(false);
+        AppContext.Notifier.setEnabled(false);
 
         return null;
     }

@@ -49,7 +49,7 @@ public class ModalFrameHandler
 	    return null;
         } 
 
-        AppContext.Notifier.setActive(false);
+        AppContext.Notifier.setEnabled(false);
 
         return null;
     }

@@ -57,7 +57,7 @@ public class SearchResultPanel extends JPanel {
             return;
         }
         List found = new ArrayList();
-        collect(ModelAccess.getRootModel(project.doc), kind, found);
+        collect(ModelAccess.getProjectModel(project.doc), kind, found);
         for (int i = 0; i < found.size(); i++) {
             results.addElement(found.get(i));
         }

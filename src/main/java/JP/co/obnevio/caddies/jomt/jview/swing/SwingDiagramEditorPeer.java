@@ -194,6 +194,7 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
             if (diagramView != null) {
                 diagramView.mouseClicked(e);
             }
+            placeEditors();
         }
 
         @Override
@@ -204,6 +205,7 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
             if (diagramView != null) {
                 diagramView.mousePressed(e);
             }
+            placeEditors();
         }
 
         @Override
@@ -211,6 +213,7 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
             if (diagramView != null) {
                 diagramView.mouseReleased(e);
             }
+            placeEditors();
         }
 
         @Override
@@ -253,6 +256,7 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
             if (diagramView != null) {
                 diagramView.keyTyped(e);
             }
+            placeEditors();
         }
 
         @Override
@@ -260,12 +264,21 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
             if (diagramView != null) {
                 diagramView.keyPressed(e);
             }
+            placeEditors();
         }
 
         @Override
         public void keyReleased(KeyEvent e) {
             if (diagramView != null) {
                 diagramView.keyReleased(e);
+            }
+            placeEditors();
+        }
+    
+        /** Shows the in-place editor of a label whose editing a mode started or ended. */
+        private void placeEditors() {
+            if (canvas != null) {
+                canvas.placeInPlaceEditors();
             }
         }
     }

@@ -36,16 +36,16 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
     /** Where consistency errors found by isValid are reported (set during a model check). */
     public static MessageLogger errorWriter;
 
-    private String id;
-    private UModelElement model;
-    private UDiagram diagram;
-    private List servers = new ArrayList();
-    private List clients = new ArrayList();
-    private HashMap styleMap = new HashMap();
-    private List miniIcons = new ArrayList();
-    private boolean stereotypeVisibility = true;
-    private List invisibleStereotypes = new ArrayList();
-    private List hyperlinks = new ArrayList();
+    protected String id;
+    protected UModelElement model;
+    protected UDiagram diagram;
+    protected List servers = new ArrayList();
+    protected List clients = new ArrayList();
+    protected HashMap styleMap = new HashMap();
+    protected List miniIcons = new ArrayList();
+    protected boolean stereotypeVisibility = true;
+    protected List invisibleStereotypes = new ArrayList();
+    protected List hyperlinks = new ArrayList();
 
     public UPresentation() {
         id = IdGenerator.generateId();
@@ -535,5 +535,22 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
     public void removeHyperlink(Object hyperlink) {
         modify();
         hyperlinks.remove(hyperlink);
+    }
+
+    /**
+     * The default of a style key not set on the presentation: the value in the style map of its
+     * diagram, else the system default (StyleSupportAccessor), else null.
+     */
+    public String getDefaultStyleFromSystem(String key) {
+        if (key == null) {
+            return null;
+        }
+        if (diagram != null && diagram != this) {
+            String value = diagram.getStyleMapFromKey(key);
+            if (value != null) {
+                return value;
+            }
+        }
+        return StyleSupportAccessor.getSystemStyle(getClass().getSimpleName(), key);
     }
 }

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.p;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.jview.el;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
@@ -61,8 +61,8 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
 
     @Override
     protected boolean a(Object model) {
-        // The object returned by p.a() is never accepted as a drop.
-        if (model == p.a()) {
+        // The object returned by ModelAccess.getProjectModel() is never accepted as a drop.
+        if (model == ModelAccess.getProjectModel()) {
             return false;
         }
         // On a GSN diagram only GSN nodes and diagrams are accepted; anything else is refused

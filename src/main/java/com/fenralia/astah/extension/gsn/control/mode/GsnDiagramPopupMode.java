@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.gsn.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jviewElement.at;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jviewElement.NoteViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -124,7 +124,7 @@ protected PopupMenu a(MouseEvent e, List selected) {
                 menu = t_2.c("diagramview.popupmenu.plural_on_gsn_digram_popup");
             }
             this.setUndevelopedMenuState(selected, menu);
-        } else if (a(selected, at.class)) {
+        } else if (a(selected, NoteViewElement.class)) {
             menu = t_2.c("diagramview.popupmenu.plural_note_on_gsn_digram_popup");
         }
         if (menu != null) {
@@ -151,8 +151,8 @@ protected PopupMenu a(MouseEvent e, List selected) {
         }
         Iterator itr = list.iterator();
         while (itr.hasNext()) {
-            ak holder = (ak) itr.next();
-            UElement elem = holder.a();
+            PresentationHolder holder = (PresentationHolder) itr.next();
+            UElement elem = holder.getElement();
             boolean isGoalStrategy = isGoalOrStrategy(elem);
             if (isGoalStrategy) {
                 return true;
@@ -173,9 +173,9 @@ protected PopupMenu a(MouseEvent e, List selected) {
         Iterator itr = list.iterator();
         while (itr.hasNext()) {
             ElementView view = (ElementView) itr.next();
-            Object obj = view.H();
-            if (obj instanceof ak) {
-                holders.add((ak) ak.class.cast(obj));
+            Object obj = view.getHolder();
+            if (obj instanceof PresentationHolder) {
+                holders.add((PresentationHolder) PresentationHolder.class.cast(obj));
             }
         }
         return holders;
@@ -207,9 +207,9 @@ protected PopupMenu a(MouseEvent e, List selected) {
             Object obj = itr.next();
             if (obj instanceof ElementView) {
                 ElementView view = (ElementView) obj;
-                // Assumes each element view holds an ak; any other holder throws
+                // Assumes each element view holds an PresentationHolder; any other holder throws
                 // ClassCastException.
-                ak holder = (ak) view.H();
+                PresentationHolder holder = (PresentationHolder) view.getHolder();
                 UModelElement model = (UModelElement) holder.a();
                 if (model == null) {
                     continue;
@@ -229,7 +229,7 @@ protected PopupMenu a(MouseEvent e, List selected) {
             if (selected.get(i) instanceof ElementView) {
                 ElementView view = (ElementView) selected.get(i);
                 // Goes by the exact class of the view element, so subclasses do not count.
-                pol = view.G().getClass();
+                pol = view.getParentElement().getClass();
                 boolean gsnclass = isGsnViewElementClass((Class) pol);
                 if (gsnclass) {
                     return true;

@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.control.mode;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
 import com.fenralia.astah.extension.gsn.model.GsnProfile;
@@ -26,9 +26,9 @@ public class MoveGsnFeatureMode extends MoveSysmlFeatureMode {
     private void addStatementsAndDescriptions(List list) {
         for (int i = 0; i < n.size(); i++) {
             ElementView view = (ElementView) n.get(i);
-            // Each entry of n is assumed to be a T whose H() is an ak; any other type throws
+            // Each entry of n is assumed to be a T whose H() is an PresentationHolder; any other type throws
             // ClassCastException.
-            UElement element = ((ak) view.H()).a();
+            UElement element = ((PresentationHolder) view.getHolder()).getElement();
             if (GsnProfile.isStatement(element) || GsnProfile.isDescription(element)) {
                 list.add(view);
             }

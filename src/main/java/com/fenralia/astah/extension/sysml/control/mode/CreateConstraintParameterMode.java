@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jviewElement.l;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
@@ -32,8 +32,8 @@ public class CreateConstraintParameterMode extends DiagramMode {
     public CreateConstraintParameterMode() {
         // The highlight rectangle starts empty. Its style is fixed here and only its bounds change
         // on mouse move.
-        this.highlightRect.e(3);
-        this.highlightRect.d(2);
+        this.highlightRect.setFillStyle(3);
+        this.highlightRect.setLineStyle(2);
         this.highlightRect.j(0);
     }
 
@@ -61,10 +61,10 @@ public class CreateConstraintParameterMode extends DiagramMode {
         if (!t.b(event)) {
             return;
         }
-        l rootFigure = t_2.w();
+        PresentationElement rootFigure = t_2.w();
         if (rootFigure != null) {
             a(event, rootFigure);
-            rootFigure.j(false);
+            rootFigure.setEditing(false);
             s.h();
         }
         s.j();
@@ -105,7 +105,7 @@ public class CreateConstraintParameterMode extends DiagramMode {
         // highlight are cleared.
         if (event.isShiftDown()) {
             hoveredPresentation = null;
-            highlightRect.a(0.0, 0.0, 0.0, 0.0);
+            highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
             v.c(highlightRect);
         }
         if (c.i != null) {
@@ -164,12 +164,12 @@ public class CreateConstraintParameterMode extends DiagramMode {
         ILabelPresentation target = findTargetPresentation(point);
         if (target == null) {
             hoveredPresentation = null;
-            highlightRect.a(0.0, 0.0, 0.0, 0.0);
+            highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
         } else {
             hoveredPresentation = target;
             // The highlight follows the hovered presentation's bounds and collapses to zero size
             // when nothing valid is under the cursor.
-            highlightRect.b(hoveredPresentation.getRect());
+            highlightRect.setBounds(hoveredPresentation.getRect());
         }
         s.f();
         s.g();

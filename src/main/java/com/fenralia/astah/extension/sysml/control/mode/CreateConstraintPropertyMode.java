@@ -44,8 +44,8 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
 
     public CreateConstraintPropertyMode() {
         this.highlightRect2 = new RectFigure(0.0, 0.0, 0.0, 0.0);
-        this.highlightRect2.e(3);
-        this.highlightRect2.d(2);
+        this.highlightRect2.setFillStyle(3);
+        this.highlightRect2.setLineStyle(2);
         this.highlightRect2.j(0);
     }
 
@@ -96,7 +96,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         v.j();
         if (event.isShiftDown()) {
             a_4 = null;
-            highlightRect2.a(0.0, 0.0, 0.0, 0.0);
+            highlightRect2.setBounds(0.0, 0.0, 0.0, 0.0);
             v.c(highlightRect2);
             selectedModels.clear();
         }
@@ -161,7 +161,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         v.j();
         if (event.isShiftDown()) {
             a_4 = null;
-            highlightRect2.a(0.0, 0.0, 0.0, 0.0);
+            highlightRect2.setBounds(0.0, 0.0, 0.0, 0.0);
             v.c(highlightRect2);
         }
     }

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateGeneralizationMode;
-import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.e;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
@@ -59,18 +59,18 @@ public class CreateSysmlGeneralizationMode extends CreateGeneralizationMode {
                 // Unit and QuantityKind never take part in a generalization.
                 return false;
             //始点か終点がRequirementの場合
-            } else if (aj.isRequirement((UClassifier) e)
-                    || aj.isRequirement((UClassifier) t)) {
+            } else if (ClassifierTypes.isRequirement((UClassifier) e)
+                    || ClassifierTypes.isRequirement((UClassifier) t)) {
                 // Allowed only when both ends are requirements; mixing a requirement with a
                 // non-requirement is refused.
-                return aj.isRequirement((UClassifier) t) 
-                == aj.isRequirement((UClassifier) e);
+                return ClassifierTypes.isRequirement((UClassifier) t) 
+                == ClassifierTypes.isRequirement((UClassifier) e);
             //始点か終点がTestCaseの場合
-            } else if (aj.isTestCase((UClassifier) e)
-                    || aj.isTestCase((UClassifier) t)) {
+            } else if (ClassifierTypes.isTestCase((UClassifier) e)
+                    || ClassifierTypes.isTestCase((UClassifier) t)) {
                 // Same rule as for requirements: both ends must be test cases or neither.
-                return aj.isTestCase((UClassifier) t) 
-                == aj.isTestCase((UClassifier) e);
+                return ClassifierTypes.isTestCase((UClassifier) t) 
+                == ClassifierTypes.isTestCase((UClassifier) e);
             }
 
         }

@@ -6,8 +6,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.v;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveFeaturePatternCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MoveFeatureMode;
-import JP.co.obnevio.caddies.jomt.jmodel.ag;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
 import JP.co.obnevio.caddies.jomt.jutil.t;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -382,8 +382,8 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         }
         // Reordering is not allowed when the selection contains a value type property.
         for (Object object : a) {
-            Object feature = ((ak) ((ElementView) object)
-                    .H()).a();
+            Object feature = ((PresentationHolder) ((ElementView) object)
+                    .getHolder()).getElement();
             if (SysMLUtil.isValueTypeProperty(feature)) {
                 return false;
             }
@@ -443,13 +443,13 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     }
 
     /**
-     * Each selected item must be a T whose H() is an ak, or the cast throws. An empty selection
+     * Each selected item must be a T whose H() is an PresentationHolder, or the cast throws. An empty selection
      * passes this and all the other isAll checks, so the first branch tested wins.
      */
     public static boolean isAllOperations(final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((ElementView) object)
-                    .H()).a();
+            final Object feature = ((PresentationHolder) ((ElementView) object)
+                    .getHolder()).getElement();
             if (!(feature instanceof UOperation)) {
                 return false;
             }
@@ -459,8 +459,8 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
 
     public static boolean isAllFlowProperties(final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((ElementView) object)
-                    .H()).a();
+            final Object feature = ((PresentationHolder) ((ElementView) object)
+                    .getHolder()).getElement();
             if (!SysMLUtil.isFlowProperty(feature)) {
                 return false;
             }
@@ -470,8 +470,8 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
 
     public static boolean isAllValueProperties(final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((ElementView) object)
-                    .H()).a();
+            final Object feature = ((PresentationHolder) ((ElementView) object)
+                    .getHolder()).getElement();
             if (!SysMLUtil.isValueProperty(feature)) {
                 return false;
             }
@@ -481,8 +481,8 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
 
     public static boolean isAllConstraintParameters(final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((ElementView) object)
-                    .H()).a();
+            final Object feature = ((PresentationHolder) ((ElementView) object)
+                    .getHolder()).getElement();
             if (!SysMLUtil.isConstraintParameter(feature)) {
                 return false;
             }
@@ -493,8 +493,8 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     public static boolean isAllValueTypeProperties(
             final List selected) {
         for (Object object : selected) {
-            final Object feature = ((ak) ((ElementView) object)
-                    .H()).a();
+            final Object feature = ((PresentationHolder) ((ElementView) object)
+                    .getHolder()).getElement();
             if (!SysMLUtil.isValueTypeProperty(feature)) {
                 return false;
             }

@@ -582,7 +582,7 @@ public class SysmlDiagramPopupMode extends DiagramPopupMode {
 
 	private boolean isQuantityKindPresentation(ElementView view) {
 		if (view.getHolder() instanceof PresentationHolder) {
-			return SysMLUtil.isQuantityKind(((PresentationHolder) view.getHolder()).getModel());
+			return SysMLUtil.isQuantityKind(((PresentationHolder) view.getHolder()).getElement());
 		}
 		return false;
 	}
@@ -599,7 +599,7 @@ public class SysmlDiagramPopupMode extends DiagramPopupMode {
 
 	private boolean isPortPresentation(ElementView view) {
 		if (view.getHolder() instanceof PresentationHolder) {
-			return (((PresentationHolder) view.getHolder()).getModel()) instanceof UPort;
+			return (((PresentationHolder) view.getHolder()).getElement()) instanceof UPort;
 		}
 		return false;
 	}

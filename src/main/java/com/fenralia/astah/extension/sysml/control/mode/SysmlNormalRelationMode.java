@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.e;
 import JP.co.obnevio.caddies.jomt.jview.eM;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -169,14 +169,14 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
         if (!(element instanceof UClassifier)) {
             return false;
         }
-        return aj.isRequirement((UClassifier)element);
+        return ClassifierTypes.isRequirement((UClassifier)element);
     }
 
     private boolean isTestCaseElement(UModelElement element) {
         if (!(element instanceof UClassifier)) {
             return false;
         }
-        return aj.isTestCase((UClassifier)element);
+        return ClassifierTypes.isTestCase((UClassifier)element);
     }
 
     /**

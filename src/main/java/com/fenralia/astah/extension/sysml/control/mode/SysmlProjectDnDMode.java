@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.control.mode;
 import JP.co.obnevio.caddies.jomt.jcontrol.ChangeParentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectDnDMode;
 import JP.co.obnevio.caddies.jomt.jmodel.af;
-import JP.co.obnevio.caddies.jomt.jmodel.aj;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.j;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -119,8 +119,8 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
         }
         // A classifier of none of the SysML or requirement kinds cannot take SysML classifiers.
         if (newParent instanceof UClassifier
-                && !aj.isRequirement((UClassifier)newParent)
-                && !aj.isTestCase((UClassifier)newParent)
+                && !ClassifierTypes.isRequirement((UClassifier)newParent)
+                && !ClassifierTypes.isTestCase((UClassifier)newParent)
                 && !SysMLUtil.isBlock(newParent)
                 && !SysMLUtil.isInterfaceBlock(newParent)
                 && !SysMLUtil.isValueType(newParent)
@@ -306,7 +306,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
                     && !(original instanceof UDiagram && ((UDiagram)original).getDiagramType().equals("Sequence Diagram"))
                     && !(original instanceof UDiagram
                       && ((UDiagram)original).getDiagramType().equals("MindMap")
-                      && !aj.isTraceabilityMap((UDiagram)original))) {
+                      && !ClassifierTypes.isTraceabilityMap((UDiagram)original))) {
                 return false;
             }
         }

@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.golf.view.swing;
-
-/**
- * Mouse event helpers.
- */
-public class MouseEventUtil {
-}

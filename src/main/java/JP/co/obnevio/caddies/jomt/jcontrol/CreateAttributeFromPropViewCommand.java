@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Creates an attribute of the classifier shown in the property view.
+ */
+public class CreateAttributeFromPropViewCommand extends CreateFeatureCommand {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Creates a decision node.
+ */
+public class CreateDecisionCommand extends CreatePseudoStateCommand {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Writes diagram drawings as EMF (enhanced metafile) data.
+ */
+public class EmfStreamWriter {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Converts swimlanes to actors.
+ */
+public class LaneToActorCommand extends ProcessBoxToUseCaseCommand {
+}

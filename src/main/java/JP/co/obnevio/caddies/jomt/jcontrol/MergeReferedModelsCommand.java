@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Merges referenced models into the project.
+ */
+public class MergeReferedModelsCommand extends UpdateReferedModelsCommand {
+}

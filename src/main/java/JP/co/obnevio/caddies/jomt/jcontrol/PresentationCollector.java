@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Collects the presentations that a cut or copy takes along.
+ */
+public class PresentationCollector {
+}

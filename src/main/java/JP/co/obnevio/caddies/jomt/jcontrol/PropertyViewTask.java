@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Opens a property view on the event thread.
+ */
+class PropertyViewTask implements Runnable {
+}

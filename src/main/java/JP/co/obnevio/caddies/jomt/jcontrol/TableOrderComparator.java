@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Orders the rows of a requirement table export.
+ */
+class TableOrderComparator implements java.util.Comparator {
+}

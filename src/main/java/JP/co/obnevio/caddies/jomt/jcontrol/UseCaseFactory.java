@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Makes a use case from a requirement.
+ */
+public class UseCaseFactory {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+/**
+ * Repaints a mind map view after its diagram has been built.
+ */
+class ViewRepainter implements Runnable {
+}

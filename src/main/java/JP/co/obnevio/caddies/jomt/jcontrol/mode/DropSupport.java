@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+/**
+ * Helpers for drops of files.
+ */
+public class DropSupport {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+/**
+ * Tests of arrow key events.
+ */
+public class KeyUtil {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+/**
+ * Handles drags and drops within the structure tree.
+ */
+public class ProjectDnDMode extends JomtMode {
+}

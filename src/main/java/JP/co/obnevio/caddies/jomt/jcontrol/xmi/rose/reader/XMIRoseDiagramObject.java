@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.xmi.rose.reader;
+
+/**
+ * A diagram read from a Rose XMI file.
+ */
+public class XMIRoseDiagramObject {
+}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Property tab of constraints.
- */
-public class ConstraintEditorTab extends ModelTab {
-}

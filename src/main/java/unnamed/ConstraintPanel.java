@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Property panel listing constraints.
- */
-public class ConstraintPanel extends javax.swing.JPanel {
-}

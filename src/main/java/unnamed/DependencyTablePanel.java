@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Property panel of dependencies.
- */
-public class DependencyTablePanel extends javax.swing.JPanel {
-}

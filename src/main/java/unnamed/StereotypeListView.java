@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Property panel listing stereotypes.
- */
-public class StereotypeListView extends javax.swing.JPanel {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Property panel listing tagged values.
- */
-public class TaggedValueListView extends javax.swing.JPanel {
-}
