@@ -1,7 +1,30 @@
 package unnamed;
 
 /**
- * A candidate offered by content assist while a name is edited in a diagram.
+ * One proposal of the content assist of a label editor: the text to type and the model element
+ * it stands for.
  */
 public class AssistCandidate {
+
+    private final String text;
+
+    private final Object element;
+
+    public AssistCandidate(String text, Object element) {
+        this.text = text;
+        this.element = element;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public Object getElement() {
+        return element;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
 }

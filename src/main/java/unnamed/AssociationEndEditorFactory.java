@@ -1,7 +1,13 @@
 package unnamed;
 
 /**
- * Makes association end editors.
+ * Makes the property tab of association ends; SysML's part ends make their own kind by
+ * overriding createEditor.
  */
 public class AssociationEndEditorFactory {
+
+    /** A new, not yet initialised association end tab. */
+    protected AssociationEndEditor createEditor() {
+        return new AssociationEndEditor();
+    }
 }

@@ -367,7 +367,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 				SubsystemPresentation subPresentation = new SubsystemPresentation();
 				// Subsystem detail visibility follows the "uml.subsystem.detail_visibility"
 				// setting. Parameter direction kind is always shown.
-				boolean detailVisibility = ConfigSettings.settings
+				boolean detailVisibility = ConfigSettings
 						.getBoolean("uml.subsystem.detail_visibility");
 				subPresentation.setDetailVisibility(detailVisibility);
 				subPresentation

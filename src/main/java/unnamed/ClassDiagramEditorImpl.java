@@ -130,7 +130,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 
 		// Creates the new association class presentation
 		AssociationClassPresentation acp = new AssociationClassPresentation();
-		ClassifierFactory.applyDefaultVisibility(acp);
+		ClassifierFactory.initPresentation(acp);
 		Pnt2d location1 = ((RectPresentation) p1).getLocation();
 		Pnt2d location2 = ((RectPresentation) p2).getLocation();
 		// Midpoint of the two locations. Locations (100,0) and (300,200) give center (200,100), so

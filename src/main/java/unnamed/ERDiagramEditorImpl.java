@@ -123,7 +123,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 
 			IEREntityPresentation entityPres = new EREntityPresentation();
 
-			ClassifierFactory.setupPresentation(targetDiagram, entityPres);
+			ClassifierFactory.initPresentation(targetDiagram, entityPres);
 
 			entityPres.setLocation(pnt);
 			// One below the smallest depth on the diagram, so the new entity sits in front of

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.ProductEdition;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.IERDiagram;
@@ -102,7 +102,7 @@ public class ERDiagramWrapper extends DiagramWrapper implements IERDiagram {
     @Override
     public void setAlignAttributeItems(boolean isAlign) throws InvalidEditingException {
         // エディション"J"では編集APIを使用できない
-        if (ProductEdition.getEditionCode().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             // The edition check runs before checkEditable, so on edition "J" callers always get
             // illegalVersionError, even for a read-only diagram.
             throw new InvalidEditingException(
@@ -141,7 +141,7 @@ public class ERDiagramWrapper extends DiagramWrapper implements IERDiagram {
      */
     @Override
     public void setInitialDisplayLevel(String level) throws InvalidEditingException {
-        if (ProductEdition.getEditionCode().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             throw new InvalidEditingException(
                     "illegalVersionError",
                     "Editing API is not available in Astah community.");
@@ -192,7 +192,7 @@ public class ERDiagramWrapper extends DiagramWrapper implements IERDiagram {
      */
     @Override
     public void setModelType(String modelType) throws InvalidEditingException {
-        if (ProductEdition.getEditionCode().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             throw new InvalidEditingException(
                     "illegalVersionError",
                     "Editing API is not available in Astah community.");
@@ -232,7 +232,7 @@ public class ERDiagramWrapper extends DiagramWrapper implements IERDiagram {
      */
     @Override
     public void setNotation(String notation) throws InvalidEditingException {
-        if (ProductEdition.getEditionCode().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             throw new InvalidEditingException(
                     "illegalVersionError",
                     "Editing API is not available in Astah community.");

@@ -36,7 +36,7 @@ public class EditorContext implements ProjectAccessor {
     }
 
     private static EntityStore currentStore() {
-        Project project = AppContext.ProjectHolder.getProject();
+        Project project = AppContext.ProjectHolder.getCurrentProject();
         return project == null ? null : project.doc;
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * by the editor modes to find views of a kind, and a holder: the object of the model side it
  * shows (normally a presentation holder).
  */
-public abstract class ElementView implements DiagramItem {
+public abstract class ElementView implements DiagramItem, ElementHandle {
 
     /** True while "select all" runs, so views can skip per-view selection work. */
     public static boolean selectingAll = false;

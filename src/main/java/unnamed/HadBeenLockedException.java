@@ -20,6 +20,13 @@ public class HadBeenLockedException
     public HadBeenLockedException() {
     }
 
+    /**
+     * @param reason the reason given by the server (for example "SERVER NO_SESSION")
+     */
+    public HadBeenLockedException(String reason) {
+        super(reason);
+    }
+
     private Object equalsGuard = null;
 
     @Override

@@ -25,6 +25,10 @@ public class Member implements Serializable, Comparable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
     }
@@ -35,6 +39,10 @@ public class Member implements Serializable, Comparable {
 
     public String getPassword() {
         return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     /**

@@ -36,12 +36,24 @@ public class ModelInfo implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getKey() {
         return key;
     }
 
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getFullName() {
@@ -56,16 +68,32 @@ public class ModelInfo implements Serializable {
         return displayName;
     }
 
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
     public String getProjectName() {
         return projectName;
+    }
+
+    public void setProjectName(String projectName) {
+        this.projectName = projectName;
     }
 
     public LockInfo getLockInfo() {
         return lockInfo;
     }
 
+    public void setLockInfo(LockInfo lockInfo) {
+        this.lockInfo = lockInfo;
+    }
+
     public MemberPermission[] getMemberPermissions() {
         return memberPermissions;
+    }
+
+    public void setMemberPermissions(MemberPermission[] memberPermissions) {
+        this.memberPermissions = memberPermissions;
     }
 
     private Object equalsGuard = null;

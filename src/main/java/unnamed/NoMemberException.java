@@ -20,6 +20,13 @@ public class NoMemberException
     public NoMemberException() {
     }
 
+    /**
+     * @param reason the reason given by the server (for example "SERVER NO_SESSION")
+     */
+    public NoMemberException(String reason) {
+        super(reason);
+    }
+
     private Object equalsGuard = null;
 
     @Override

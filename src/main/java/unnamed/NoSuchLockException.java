@@ -20,6 +20,13 @@ public class NoSuchLockException
     public NoSuchLockException() {
     }
 
+    /**
+     * @param reason the reason given by the server (for example "SERVER NO_SESSION")
+     */
+    public NoSuchLockException(String reason) {
+        super(reason);
+    }
+
     private Object equalsGuard = null;
 
     @Override

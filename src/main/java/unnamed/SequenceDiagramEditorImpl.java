@@ -132,7 +132,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		IClassifierRolePresentation p = new ClassifierRolePresentation();
 		// New lifelines always start at y = 30; only the x position comes from the caller.
 		p.setLocation(new Pnt2d(baseX, 30));
-		ClassifierFactory.applyDefaults(p);
+		ClassifierFactory.initPresentation(p);
 		// One below the current minimum depth puts the new element in front of every existing
 		// presentation; the other create methods use the same rule.
 		p.setDepth(PresentationUtil.getMinDepth(diagram) - 1);

@@ -25,6 +25,19 @@ public class TraceLogger {
         this.logger = logger;
     }
 
+    /** The name under which {@link #begin()} and {@link #end()} time the whole run of the owner. */
+    private static final String RUN = "run";
+
+    /** Notes the start of the owner's run. */
+    public void begin() {
+        begin(RUN);
+    }
+
+    /** Logs the end of the owner's run with the time since {@link #begin()}. */
+    public void end() {
+        end(RUN);
+    }
+
     /** Notes the start of an operation. */
     public synchronized void begin(String name) {
         started.put(name, System.currentTimeMillis());

@@ -8,7 +8,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.TemplateUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -611,7 +610,7 @@ public class XmiExporter {
      * クラスifierに結び付くテンプレート判別を行う
      */
     private void addBoundTemplate(List exportElements, UClassifier classifier) {
-        if (TemplateUtil.isBoundElement(classifier)) {
+        if (ClassifierTypes.isBoundElement(classifier)) {
             // Only the first template binding is followed, even if a bound classifier has several.
             UTemplateBinding binding = (UTemplateBinding) classifier.getTemplateBinding().get(0);
             UTemplateableElement template = binding.getSignature()

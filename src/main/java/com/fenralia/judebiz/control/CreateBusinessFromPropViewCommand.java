@@ -86,7 +86,7 @@ public class CreateBusinessFromPropViewCommand extends AbstractCommand {
             // Stops in-place editing first so the property tab reflects any pending edit.
             view.stopEditing();
         }
-        ModelTab currentTab = AppContext.application.getWorkspace().getPropertyPanel().getModelTabPanel().getCurrentModelTab();
+        ModelTab currentTab = AppContext.application.getPropertyView().getCurrentModelTab();
         if (currentTab instanceof OrganizationTab) {
             return (Organization) currentTab.getModel();
         }

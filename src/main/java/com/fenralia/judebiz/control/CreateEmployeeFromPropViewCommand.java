@@ -110,7 +110,7 @@ public class CreateEmployeeFromPropViewCommand extends AbstractCommand {
             if (view != null) {
                 view.stopEditing();
             }
-            ModelTab currentTab = AppContext.application.getWorkspace().getPropertyPanel().getModelTabPanel().getCurrentModelTab();
+            ModelTab currentTab = AppContext.application.getPropertyView().getCurrentModelTab();
             if (currentTab == null) {
                 return null;
             } else if (currentTab instanceof ModelRootTab) {

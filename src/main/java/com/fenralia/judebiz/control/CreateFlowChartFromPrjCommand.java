@@ -70,7 +70,7 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
         return diagram;
     }
     @Override
-    protected String createDiagramName() {
+    protected String getDiagramName() {
         return ResourceManager.getInstance().getString("flowchart.label") + AppContext.ProjectHolder.getCurrentProject().flowchartNum++;
     }
 }

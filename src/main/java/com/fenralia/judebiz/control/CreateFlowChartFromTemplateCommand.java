@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import com.fenralia.judebiz.model.FlowChartTemplate;
+import com.fenralia.judebiz.model.FlowChartUtil;
 
 /**
  * Loads an activity diagram from a template file and copies it only if it is a flowchart.
@@ -40,7 +40,7 @@ public class CreateFlowChartFromTemplateCommand
         // The name is kept even when the check below rejects the diagram.
         templateDiagramName = diagram.getNameString();
 
-        if (FlowChartTemplate.isFlowChart(diagram) == false) {
+        if (FlowChartUtil.isFlowChart(diagram) == false) {
             MessageDialogs.showWarning("app","not_contain_flow_chart_in_template.message");
             return null;
         }

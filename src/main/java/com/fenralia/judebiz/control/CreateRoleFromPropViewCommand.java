@@ -60,7 +60,7 @@ public class CreateRoleFromPropViewCommand extends AbstractCommand {
             // changes.
             diagramView.stopEditing();
         }
-        ModelTab selected = AppContext.application.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
+        ModelTab selected = AppContext.application.getPropertyView().getCurrentModelTab();
         if (selected instanceof BusinessTab) {
             BusinessTab detail = (BusinessTab) selected;
             return (Business) detail.getModel();

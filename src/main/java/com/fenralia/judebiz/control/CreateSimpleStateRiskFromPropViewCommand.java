@@ -23,7 +23,7 @@ public class CreateSimpleStateRiskFromPropViewCommand extends CreateRiskForSimpl
             // Ends any in-place edit so the tab's value is current before it is read.
             diagramView.stopEditing();
         }
-        ModelTab selected = AppContext.application.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
+        ModelTab selected = AppContext.application.getPropertyView().getCurrentModelTab();
         if (selected instanceof SimpleStateTab) {
             SimpleStateTab detail = (SimpleStateTab) selected;
             return (USimpleState) detail.getModel();

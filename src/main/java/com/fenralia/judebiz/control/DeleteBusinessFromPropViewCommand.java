@@ -48,7 +48,7 @@ public class DeleteBusinessFromPropViewCommand extends AbstractCommand {
         if (diagramView != null) {
             diagramView.stopEditing();
         }
-        ModelTab selected = AppContext.application.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
+        ModelTab selected = AppContext.application.getPropertyView().getCurrentModelTab();
         if (selected instanceof BusinessDetailTab) {
             BusinessDetailTab detail = (BusinessDetailTab) selected;
             return (Business) detail.getTargetModel();

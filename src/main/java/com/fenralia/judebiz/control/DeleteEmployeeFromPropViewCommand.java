@@ -46,7 +46,7 @@ public class DeleteEmployeeFromPropViewCommand extends AbstractCommand {
         if (diagramView != null) {
             diagramView.stopEditing();
         }
-        ModelTab selected = AppContext.application.getInfoPanel().getPropertyView().getModelTabPane().getCurrentModelTab();
+        ModelTab selected = AppContext.application.getPropertyView().getCurrentModelTab();
         if (selected instanceof EmployeeTab) {
             EmployeeTab detail = (EmployeeTab) selected;
             return (Employee) detail.getTargetModel();

@@ -56,7 +56,7 @@ public class DeleteRoleFromPropViewCommand extends AbstractCommand {
             view.stopEditing();
         }
         ModelTab tab =
-            AppContext.application.getProjectView().getPropertyPane().getPropertyView().getCurrentModelTab();
+            AppContext.application.getProjectView().getPropertyView().getCurrentModelTab();
         if (!(tab instanceof RoleTab)) {
             return null;
         }

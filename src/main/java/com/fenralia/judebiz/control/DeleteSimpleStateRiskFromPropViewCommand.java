@@ -54,7 +54,7 @@ public class DeleteSimpleStateRiskFromPropViewCommand extends AbstractCommand {
             view.stopEditing();
         }
         ModelTab tab =
-            AppContext.application.getProjectView().getPropertyPane().getPropertyView().getCurrentModelTab();
+            AppContext.application.getProjectView().getPropertyView().getCurrentModelTab();
         if (!(tab instanceof RiskTab)) {
             return null;
         }

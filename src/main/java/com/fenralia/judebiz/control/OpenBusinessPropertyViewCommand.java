@@ -18,7 +18,7 @@ public class OpenBusinessPropertyViewCommand
     }
 
     @Override
-    protected UModelElement getTargetModel() {
+    protected UModelElement findModelElement() {
         ModelTab tab = getCurrentModelTab();
         if (!(tab instanceof BusinessTab)) {
             return null;

@@ -20,7 +20,7 @@ public class OpenRolePropertyViewCommand
     }
 
     @Override
-    protected UModelElement getTargetModel() {
+    protected UModelElement findModelElement() {
         ModelTab tab = getCurrentModelTab();
         if (tab instanceof RoleTab) {
             return ((RoleTab)tab).getRole();

@@ -1,7 +1,264 @@
 package com.fenralia.judebiz.model;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+import java.util.StringTokenizer;
+
 /**
- * StereotypeTemplate.
+ * An activity template: a named list of items (1-based) that create stereotyped action states
+ * or object flow states with their icons. Kept in a properties file (a user file, or for a
+ * default template a resource of the program):
+ * <pre>
+ * name=...                       use_count=n          item_num=N
+ * item.&lt;i&gt;.name=...            item.&lt;i&gt;.type=action|object
+ * item.&lt;i&gt;.stereotypes=a,b       item.&lt;i&gt;.stereotype_key=stereotype.X (or empty)
+ * stereotype.X.icon_id=...   stereotype.X.icon=... (icon content)   stereotype.X.definition=...
+ * stereotype.X.action_state=true|false
+ * </pre>
  */
 public class StereotypeTemplate {
+
+    private final String path;
+    private final boolean isDefault;
+    private final Properties properties = new Properties();
+
+    public StereotypeTemplate(String path, boolean isDefault) {
+        this.path = path;
+        this.isDefault = isDefault;
+        load();
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    private void load() {
+        InputStream in = null;
+        try {
+            in = open();
+            if (in != null) {
+                properties.load(in);
+            }
+        } catch (IOException e) {
+            // an unreadable template has no items
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
+    }
+
+    private InputStream open() throws IOException {
+        if (path == null) {
+            return null;
+        }
+        if (isDefault) {
+            InputStream in = StereotypeTemplate.class.getResourceAsStream(path);
+            if (in != null) {
+                return in;
+            }
+        }
+        File f = new File(path);
+        return f.isFile() ? new FileInputStream(f) : null;
+    }
+
+    /** Whether the template file (or resource) exists. */
+    public boolean exists() {
+        if (path == null) {
+            return false;
+        }
+        if (isDefault && StereotypeTemplate.class.getResource(path) != null) {
+            return true;
+        }
+        return new File(path).isFile();
+    }
+
+    /** Same as exists(). */
+    public boolean templateFileExists() {
+        return exists();
+    }
+
+    /** The name of the template (its file name without extension when it has none). */
+    public String getName() {
+        String name = properties.getProperty("name");
+        if (name != null && name.length() > 0) {
+            return name;
+        }
+        String n = path == null ? "" : new File(path).getName();
+        int dot = n.lastIndexOf('.');
+        return dot > 0 ? n.substring(0, dot) : n;
+    }
+
+    public int getItemCount() {
+        return getInt("item_num");
+    }
+
+    /** The name of item i. */
+    public String getName(int index) {
+        return get("item." + index + ".name");
+    }
+
+    /** Whether item i creates an action state (else an object flow state). */
+    public boolean isActionState(int index) {
+        return !"object".equals(get("item." + index + ".type"));
+    }
+
+    /** Whether the stereotype (key "stereotype.X") is one of action states. */
+    public boolean isActionState(String stereotypeKey) {
+        String v = get(stereotypeKey + ".action_state");
+        if (v.length() > 0) {
+            return "true".equals(v);
+        }
+        for (int i = 1; i <= getItemCount(); i++) {
+            if (stereotypeKey.equals(getStereotypeKey(i))) {
+                return isActionState(i);
+            }
+        }
+        return true;
+    }
+
+    /** The stereotype key ("stereotype.X") of item i, or "". */
+    public String getStereotypeKey(int index) {
+        return get("item." + index + ".stereotype_key");
+    }
+
+    /** The icon id (stereotype name) of the stereotype key. */
+    public String getStereotype(String stereotypeKey) {
+        String v = get(stereotypeKey + ".icon_id");
+        return v.length() > 0 ? v : stereotypeKey.startsWith("stereotype.") ? stereotypeKey.substring("stereotype.".length()) : stereotypeKey;
+    }
+
+    public String getIconContent(String stereotypeKey) {
+        return get(stereotypeKey + ".icon");
+    }
+
+    public String getDefinition(String stereotypeKey) {
+        return get(stereotypeKey + ".definition");
+    }
+
+    /** The stereotype names item i gives its state. */
+    public String[] getStereotypes(int index) {
+        List list = new ArrayList();
+        StringTokenizer st = new StringTokenizer(get("item." + index + ".stereotypes"), ",");
+        while (st.hasMoreTokens()) {
+            list.add(st.nextToken().trim());
+        }
+        return (String[]) list.toArray(new String[list.size()]);
+    }
+
+    public int getUseCount() {
+        return getInt("use_count");
+    }
+
+    public void setUseCount(int count) {
+        properties.setProperty("use_count", String.valueOf(count));
+    }
+
+    /**
+     * Inserts an item made from the state at index (1-based; later items move down): its name,
+     * kind and stereotype names.
+     */
+    public void insert(int index, USimpleState state) {
+        int n = getItemCount();
+        index = Math.max(1, Math.min(index, n + 1));
+        for (int i = n; i >= index; i--) {
+            copyItem(i, i + 1);
+        }
+        String prefix = "item." + index + ".";
+        properties.setProperty(prefix + "name", state == null || state.getNameString() == null ? "" : state.getNameString());
+        properties.setProperty(prefix + "type", state == null || state instanceof UActionState ? "action" : "object");
+        StringBuilder stereotypes = new StringBuilder();
+        if (state != null) {
+            for (Iterator it = state.getStereotypes().iterator(); it.hasNext();) {
+                Object s = it.next();
+                if (s instanceof UStereotype) {
+                    if (stereotypes.length() > 0) {
+                        stereotypes.append(',');
+                    }
+                    stereotypes.append(((UStereotype) s).getNameString());
+                }
+            }
+        }
+        properties.setProperty(prefix + "stereotypes", stereotypes.toString());
+        properties.setProperty(prefix + "stereotype_key", "");
+        properties.setProperty("item_num", String.valueOf(n + 1));
+    }
+
+    private void copyItem(int from, int to) {
+        String[] fields = {"name", "type", "stereotypes", "stereotype_key"};
+        for (int k = 0; k < fields.length; k++) {
+            properties.setProperty("item." + to + "." + fields[k], get("item." + from + "." + fields[k]));
+        }
+    }
+
+    /** Writes the template back to its file (a default template of the program is not written). */
+    public void save() {
+        if (path == null || (isDefault && StereotypeTemplate.class.getResource(path) != null)) {
+            return;
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            properties.store(out, "activity template");
+        } catch (IOException e) {
+            // the template stays unchanged on disk
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
+    }
+
+    private String get(String key) {
+        String v = properties.getProperty(key);
+        return v == null ? "" : v.trim();
+    }
+
+    private int getInt(String key) {
+        try {
+            return Integer.parseInt(get(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StereotypeTemplate && path != null && path.equals(((StereotypeTemplate) o).path)
+                && isDefault == ((StereotypeTemplate) o).isDefault;
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
 }

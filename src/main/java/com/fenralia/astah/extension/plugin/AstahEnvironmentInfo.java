@@ -28,7 +28,7 @@ class AstahEnvironmentInfo{
      * @return Astahの情報
      */
     String getAstahInfo(){
-        return ProductInfo.getInfo();
+        return ResourceManager.getProductName();
     }
 
     /**
@@ -36,6 +36,6 @@ class AstahEnvironmentInfo{
      * @return Astahのバージョン
      */
     String getAstahVersion(){
-        return ProductInfo.getVersion();
+        return ResourceManager.getVersion();
     }
 }

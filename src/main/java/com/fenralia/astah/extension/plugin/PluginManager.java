@@ -94,20 +94,20 @@ public class PluginManager {
     }
 
     private void startPlugins() {
-        progressLogger.log("start plugins .");
+        progressLogger.mark("start plugins .");
         BundleContext context = getContext();
         Bundle[] bundles = context.getBundles();
         stateManager.start(bundles);
-        progressLogger.log("loaded plugin.xml .");
+        progressLogger.mark("loaded plugin.xml .");
     }
 
     private void loadPluginXml() {
-        progressLogger.log("load plugin.xml .");
+        progressLogger.mark("load plugin.xml .");
         BundleContext context = getContext();
         Bundle[] bundles = context.getBundles();
         PluginXMLLoader loader = new PluginXMLLoader();
         descriptions = loader.load(bundles);
-        progressLogger.log("loaded plugin.xml .");
+        progressLogger.mark("loaded plugin.xml .");
     }
 
     private void notifyInitialized() {
@@ -119,13 +119,13 @@ public class PluginManager {
     }
 
     private void addPropertiesFromArgs(String[] args) {
-        progressLogger.log("add properties from program arguments.");
+        progressLogger.mark("add properties from program arguments.");
         propertiesLoader.addPropertiesByArgs(args);
-        progressLogger.log("added properties from program arguments.");
+        progressLogger.mark("added properties from program arguments.");
     }
 
     private void createFramework() {
-        progressLogger.log("load felix framework.");
+        progressLogger.mark("load felix framework.");
         Map map = new HashMap();
 
         Iterator it=properties.entrySet().iterator();
@@ -144,54 +144,54 @@ public class PluginManager {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        progressLogger.log("loaded felix framework.");
+        progressLogger.mark("loaded felix framework.");
     }
 
     private void initFramework() {
-        progressLogger.log("initialize felix framework.");
+        progressLogger.mark("initialize felix framework.");
         try {
             framework.init();
         } catch (BundleException e) {
             throw new IllegalStateException(e);
         }
-        progressLogger.log("initialized felix framework.");
+        progressLogger.mark("initialized felix framework.");
     }
 
     private void registerServices() {
-        progressLogger.log("register services.");
+        progressLogger.mark("register services.");
         serviceManager = new OSGiServiceManager(getContext());
         try {
             serviceManager.registerServices();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("Illegal state of Astah's jar enviroment.", e);
         }
-        progressLogger.log("registered services.");
+        progressLogger.mark("registered services.");
     }
 
     private void loadPlugins() {
-        progressLogger.log("load plugins.");
+        progressLogger.mark("load plugins.");
         // Cached plugins are cleared before loading, so bundles from an earlier run are not left
         // installed.
         pluginLoader.unloadCachedPlugins(getContext());
         pluginLoader.load(getContext());
-        progressLogger.log("loaded plugins.");
+        progressLogger.mark("loaded plugins.");
     }
 
     private void checkDuplicateBundles(){
-        progressLogger.log("start checke duplicate");
+        progressLogger.mark("start checke duplicate");
         duplicateChecker.removeDuplicateBundles(getContext().getBundles());
-        progressLogger.log("end. checke duplicate");
+        progressLogger.mark("end. checke duplicate");
     }
 
     private void startFramework(){
-        progressLogger.log("start osgi framework.");
+        progressLogger.mark("start osgi framework.");
         try {
             framework.start();
         } catch (BundleException e) {
             logger.warn("Exception has occurred when OSGi framework starting. message:'{}'", e.getLocalizedMessage());
             throw new IllegalStateException(e);
         }
-        progressLogger.log("started osgi framework.");
+        progressLogger.mark("started osgi framework.");
     }
 
     public void stop(){

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
-import com.fenralia.judebiz.model.DiagramChecks;
+import com.fenralia.judebiz.model.FlowChartUtil;
 
 import unnamed.PopupMenu;
 
@@ -23,7 +23,7 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
     protected PopupMenu createDiagramPopup(UDiagram diagram) {
         PopupMenu popup = null;
         // Flow chart diagrams get their own popup, which the menu builder then sets up.
-        if (DiagramChecks.isFlowChartDiagram(diagram)) {
+        if (FlowChartUtil.isFlowChart(diagram)) {
             popup = menuBuilder
                     .getPopupMenu("diagramview.popupmenu.flow_chart.diagram_popup");
             menuBuilder.setupDiagramPopup(popup);
@@ -37,7 +37,7 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
     protected PopupMenu createStatePopup(IJomtPresentation jPresentation) {
         PopupMenu popup = null;
         // The flow chart check uses the diagram that holds the presentation.
-        if (DiagramChecks.isFlowChartDiagram(jPresentation.getDiagram())) {
+        if (FlowChartUtil.isFlowChart(jPresentation.getDiagram())) {
             if (jPresentation instanceof IActionStatePresentation) {
                 popup = menuBuilder
                         .getPopupMenu("diagramview.popupmenu.biz_action_state_popup");

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.judebiz.model.Business;
-import com.fenralia.judebiz.model.DiagramChecks;
+import com.fenralia.judebiz.model.FlowChartUtil;
 import com.fenralia.judebiz.model.Organization;
 import com.fenralia.judebiz.model.RiskControlMatrix;
 
@@ -48,7 +48,7 @@ public class BizProjectDnDMode extends ProjectDnDMode {
             if (element instanceof UDiagram) {
                 // Each diagram overwrites the flag; for example, a flow chart followed by another
                 // diagram leaves it false.
-                hasDiagram = DiagramChecks.isFlowChartDiagram((UDiagram) element);
+                hasDiagram = FlowChartUtil.isFlowChart((UDiagram) element);
             } else if (element instanceof Business) {
                 hasBusiness = true;
             } else if (element instanceof RiskControlMatrix) {

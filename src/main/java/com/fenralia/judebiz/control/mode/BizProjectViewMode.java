@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import com.fenralia.judebiz.model.Business;
-import com.fenralia.judebiz.model.DiagramChecks;
+import com.fenralia.judebiz.model.FlowChartUtil;
 import com.fenralia.judebiz.model.Organization;
 import com.fenralia.judebiz.model.RiskControlMatrix;
 
@@ -56,7 +56,7 @@ public class BizProjectViewMode extends ProjectViewMode {
                     .createPopupMenu("projectview.popupmenu.risk_control_matrix");
             menuBuilder.setupPopup((IExObservable) matrix, popup);
             showMenu(popup, e);
-        } else if (target instanceof UDiagram && DiagramChecks.isFlowChartDiagram((UDiagram) target)) {
+        } else if (target instanceof UDiagram && FlowChartUtil.isFlowChart((UDiagram) target)) {
             UDiagram flowDiagram = (UDiagram) target;
             PopupMenu popup = menuBuilder
                     .createPopupMenu("projectview.popupmenu.flow_chart_diagram");

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateTransitionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 
-import com.fenralia.judebiz.model.TransitionLineStyle;
+
 
 /**
  * A mode to operate a Transition Line.
@@ -16,7 +16,7 @@ public class CreateFlowTransitionDash1ArrowMode extends CreateTransitionMode {
      */
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
-        TransitionLineStyle.setLineStyle(pres, "dash1");
+        ContainmentUtil.setLineType(pres, "dash1");
         ContainmentUtil.setLineArrowType(pres, "endarrow");
     }
     

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateTransitionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 
-import com.fenralia.judebiz.model.TransitionLineStyle;
+
 
 /**
  * A mode to operate a Transition Line.
@@ -16,7 +16,7 @@ public class CreateFlowTransitionDash2DoubleArrowMode extends CreateTransitionMo
      */
     @Override
     protected void onTransitionCreated(TransitionPresentation pres) {
-        TransitionLineStyle.setLineStyle(pres, "dash2");
+        ContainmentUtil.setLineType(pres, "dash2");
         ContainmentUtil.setLineArrowType(pres, "botharrow");
     }
     

@@ -21,6 +21,17 @@ public class Rectangle2d extends Rectangle2D.Double {
         super(r.getX(), r.getY(), r.getWidth(), r.getHeight());
     }
 
+    /** Returns the upper-left corner. */
+    public Pnt2d getLocation() {
+        return new Pnt2d(x, y);
+    }
+
+    /** Moves the rectangle by the given offset. */
+    public void move(Vec2d v) {
+        x += v.x;
+        y += v.y;
+    }
+
     @Override
     public Rectangle2d createUnion(Rectangle2D r) {
         Rectangle2d dest = new Rectangle2d();

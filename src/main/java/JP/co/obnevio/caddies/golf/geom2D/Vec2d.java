@@ -30,6 +30,12 @@ public class Vec2d implements Serializable, Cloneable {
         this.y = y;
     }
 
+    /** Multiplies both components by the factor. */
+    public void scale(double factor) {
+        x *= factor;
+        y *= factor;
+    }
+
     public double getX() {
         return x;
     }

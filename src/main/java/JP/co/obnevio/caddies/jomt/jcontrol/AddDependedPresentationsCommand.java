@@ -648,7 +648,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
         if (!(presentation instanceof IClassifierPresentation)) {
             return;
         }
-        ClassifierFactory.initialize((IClassifierPresentation) presentation);
+        ClassifierFactory.initPresentation((IClassifierPresentation) presentation);
     }
 
     protected void addRelatedElements(UDiagram dgm, List models) {

@@ -39,8 +39,7 @@ public class AddExceptionFromPropViewCommand extends AbstractCommand {
 
             // Every call in this chain is inside the try, so a failure anywhere ends in the outer
             // dialog.
-            final UModelElement mol = AppContext.application.getPropertyView()
-                    .getCurrentEditor().getTarget().getModelElement();
+            final UModelElement mol = AppContext.application.getPropertyView().getModelElement();
             // Anything other than an operation, including null, returns before any transaction
             // starts.
             if (!(mol instanceof UOperation)) {

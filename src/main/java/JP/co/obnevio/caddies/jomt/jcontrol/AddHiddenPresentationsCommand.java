@@ -56,6 +56,7 @@ import java.util.List;
 import javax.swing.JFrame;
 
 import unnamed.FrameProvider;
+import JP.co.obnevio.caddies.jomt.jview.EditSession;
 
 /**
  * 非表示の関連のプレゼンテーションを一括して追加する命令です。

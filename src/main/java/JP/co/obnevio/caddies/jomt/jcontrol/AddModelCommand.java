@@ -92,7 +92,7 @@ public class AddModelCommand extends AbstractCommand {
             callCommand(command);
             
             // アプリケーションモデルを設定します。
-            store.setAppModel(AppContext.application);
+            store.addListener(AppContext.application);
             
             store.endTransaction();
         } catch (CancelException ex) {

@@ -107,7 +107,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             // XMIに出力します。
             try {
                 traceLogger.begin("[client]exportXMI()");
-                project.doc.exportXMI(writer);
+                project.doc.exportXmi(writer);
                 traceLogger.end("[client]exportXMI()");
             } catch (IOException ex) {
                 error = ex;

@@ -19,8 +19,7 @@ public class AddQualifierFromPropViewCommand extends AddQualifierCommand {
      * null, so execute does nothing.
      */
     protected UAssociationEnd findAssociationEndFromPropView() {
-        UModelElement model = AppContext.application.getPropertyView().getCurrentPage()
-                .getPropertyModel().getModelElement();
+        UModelElement model = AppContext.application.getPropertyView().getModelElement();
         if (model instanceof UAssociationEnd) {
             return (UAssociationEnd) model;
         }

@@ -1620,7 +1620,7 @@ public class AddRelatedPsForClassifierMethod {
         // No association class box on the diagram yet: create one below the midpoint of the path
         if (AssociationClassPresentations.isEmpty() && !anchored) {
             IAssociationClassPresentation classifierPresentation = new AssociationClassPresentation();
-            ClassifierFactory.initialize(classifierPresentation);
+            ClassifierFactory.initPresentation(classifierPresentation);
             IAssociationClassAnchorPresentation anchor = new AssociationClassAnchorPresentation();
 
             // This is the midpoint of the two ends. For example, ends at (100, 100) and (300, 200)
@@ -1939,7 +1939,7 @@ public class AddRelatedPsForClassifierMethod {
 
         if (classifier instanceof UAssociationClass) {
             IAssociationClassPresentation newPresentation = new AssociationClassPresentation();
-            ClassifierFactory.initialize(newPresentation);
+            ClassifierFactory.initPresentation(newPresentation);
             newPresentation.setLocation(new Pnt2d(10 + 200 * (index + 1), 10.0));
             addPresentation(classifier, newPresentation);
 
@@ -1961,7 +1961,7 @@ public class AddRelatedPsForClassifierMethod {
 
         } else {
             IClassifierPresentation newPresentation = new ClassifierPresentation();
-            ClassifierFactory.initialize(newPresentation);
+            ClassifierFactory.initPresentation(newPresentation);
             newPresentation.setLocation(new Pnt2d(10 + 200 * (index + 1), 10.0));
             addPresentation(classifier, newPresentation);
             newPresentation.resize();

@@ -1111,10 +1111,9 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     targetDiagram);
         UNamespace namespace = simpleDiagram.getNamespace();
         UClassifier type =
-                ClassifierFactory.createClassInNamespace(
+                ClassifierFactory.createClass(
                     entityStore,
                     namespace,
-                    null,
                     topicName);
 
         entityStore.addEntity(presentation);

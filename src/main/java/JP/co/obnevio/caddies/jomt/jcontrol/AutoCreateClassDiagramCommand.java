@@ -31,7 +31,7 @@ import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ModelElementKinds;
+import unnamed.AtlieTags;
 
 /**
  * クラス図を自動作成し表示するコマンドです。<br>
@@ -326,8 +326,8 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 			(element instanceof UClassifier && ClassifierTypes.isDataStore((UClassifier) element)) ||
 			(element instanceof UClassifier && ClassifierTypes.isRequirement((UClassifier) element)) ||
 			(element instanceof UClassifier && ClassifierTypes.isTestCase((UClassifier) element)) ||
-			ModelElementKinds.isActivityClass(element) ||
-			ModelElementKinds.isSubProcess(element);
+			AtlieTags.isActivityClass(element) ||
+			AtlieTags.isSubProcess(element);
 	}
 
 	/**

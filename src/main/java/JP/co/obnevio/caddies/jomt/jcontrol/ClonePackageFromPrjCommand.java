@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.er.EREntity;
@@ -109,7 +110,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 	public void execute() {
 
 		// コピー中は表示の設定を一時的に変更し、終了後に元に戻す
-		DiagramView2 view = AppContext.application.getDiagramView();
+		DiagramView2 view = AppContext.application.getProjectView();
 		// Load-ready mode and a row height of 1 are set only for the copy and put back after
 		// super.execute returns.
 		boolean orgReadyOTR = view.isLoadReady();

@@ -1,4 +1,4 @@
-package JP.co.obnevio.caddies.jomt.jcontrol;
+package JP.co.obnevio.caddies.jomt.jcontrol; import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -178,7 +178,7 @@ public class CompositeSimpleStateTransCommand extends AbstractCommand {
 
         // Picks the frontmost state containing the point, meaning the one with the smallest depth;
         // on equal depths the first one found wins.
-        AppContext context = AppContext.application;
+        MainFrame context = AppContext.application;
         UDiagram dgm = context.getCurrentDiagram();
         Object pres;
         UStateVertex elected = null;

@@ -182,7 +182,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         // クラス（AssociationClass）を作成
         IClassifierPresentation classifierPresentation = new ClassifierPresentation();
         // クラスを属性と操作カラムのついたものにする
-        ClassifierFactory.setupCompartments(classifierPresentation);
+        ClassifierFactory.initPresentation(classifierPresentation);
         // The new class takes the location and depth of the association class box it replaces.
         classifierPresentation.setLocation(acPresen.getLocation());
         classifierPresentation.setDepth(acPresen.getDepth());

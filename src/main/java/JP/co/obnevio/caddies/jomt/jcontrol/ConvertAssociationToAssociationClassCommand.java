@@ -389,7 +389,7 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
             IRectPresentation s, IRectPresentation t) {
         AssociationClassPresentation pres = new AssociationClassPresentation();
         // Initialized before the location is set below.
-        DiagramElement.initPresentation(pres);
+        ClassifierFactory.initPresentation(pres);
 
         // 位置を設定
         Pnt2d pStoS = s.getLocation();

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectViewUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -25,7 +25,7 @@ public class ConvertClassDgmToERDgmFromPrjCommand extends
      */
     @Override
     protected UDiagram getSelectedClassDiagram() {
-        UModelElement el = ProjectViewUtil
+        UModelElement el = AppContext.application
                 .getSelectedModelElementFromProjectView();
         if (el instanceof UDiagram) {
             // Only a diagram whose type string is "Class Diagram" is accepted; everything else

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectViewUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.EntityMappingDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -99,7 +98,7 @@ public class ConvertClassToEntityFromPrjCommand extends AbstractCommand {
         if (explicitElement != null) {
             return explicitElement;
         }
-        return ProjectViewUtil
+        return AppContext.application
                 .getSelectedModelElementFromProjectView();
     }
 }

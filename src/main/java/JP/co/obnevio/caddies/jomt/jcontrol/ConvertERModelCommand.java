@@ -76,7 +76,7 @@ public class ConvertERModelCommand extends AbstractCommand {
             MessageDialogs.showError(e);
         } finally {
             // Runs on every path, including the early returns, and leaves updates suspended.
-            UpdateSuspender.getInstance().setSuspended(true);
+            UpdateSuspender.getInstance().setEnabled(true);
         }
     }
 

@@ -164,22 +164,22 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
         String element_name = model_element.getNameString();
 
         if (argumentString.equals("Class")) {
-        	classifier = ClassifierFactory.a(
+        	classifier = ClassifierFactory.createClass(
                     doc,
                     namespace,
                     element_name);
         }
         else if (argumentString.equals("Interface")) {
-        	classifier = ClassifierFactory.j(doc, namespace, element_name);
+        	classifier = ClassifierFactory.createInterface(doc, namespace, element_name);
         }
         else if (argumentString.equals("Actor")) {
-        	classifier = ClassifierFactory.h(
+        	classifier = ClassifierFactory.createActor(
                     doc,
                     namespace,
                     element_name);
         }
         else if (argumentString.equals("UseCase")) {
-        	classifier = ClassifierFactory.k(
+        	classifier = ClassifierFactory.createUseCase(
                     doc,
                     namespace,
                     element_name);
@@ -237,7 +237,7 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
      */
     protected UClassifier findClassifier(UNamespace namespace, EntityStore doc, String entityName) {
         if (argumentString.equals("Class")) {
-            return ClassifierFactory.a(
+            return ClassifierFactory.createClass(
                     doc,
                     namespace,
                     entityName);
@@ -246,13 +246,13 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
         	return findInterface(doc, namespace, entityName);
         }
         else if (argumentString.equals("Actor")) {
-            return ClassifierFactory.h(
+            return ClassifierFactory.createActor(
                     doc,
                     namespace,
                     entityName);
         }
         else if (argumentString.equals("UseCase")) {
-        	return ClassifierFactory.k(
+        	return ClassifierFactory.createUseCase(
                     doc,
                     namespace,
                     entityName);
@@ -261,7 +261,7 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
     }
     
     protected UClassifier findInterface(EntityStore doc, UNamespace namespace, String entityName) {
-    	return ClassifierFactory.j(doc, namespace, entityName);
+    	return ClassifierFactory.createInterface(doc, namespace, entityName);
     }
     
     /**

@@ -27,7 +27,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ActivityTags;
+import unnamed.AtlieTags;
 
 /**
  * 図要素をクリップボードにコピーするコマンド。
@@ -168,9 +168,9 @@ public class CopyCommand extends CutCopyCommand {
 
             if ((presentation instanceof IInitialStatePresentation)
                     || (presentation instanceof IFinalStatePresentation)
-                    || ActivityTags.isSimulative(presentation.getModel())
-                    || ActivityTags.isActivityInstance(presentation.getModel())
-                    || ActivityTags.isProcessInstance(presentation.getModel())) {
+                    || AtlieTags.isSimulative(presentation.getModel())
+                    || AtlieTags.isActivityInstance(presentation.getModel())
+                    || AtlieTags.isProcessInstance(presentation.getModel())) {
 
                 transitionItems.addAll(getTransitionsOf(presentation));
             }
@@ -218,15 +218,15 @@ public class CopyCommand extends CutCopyCommand {
             allList.add(presentation);
 
             if (presentation instanceof IActionStatePresentation) {
-                if (ActivityTags.isActionPort(presentation.getModel())
-                        || ActivityTags.isSocket(presentation.getModel())) {
+                if (AtlieTags.isActionPort(presentation.getModel())
+                        || AtlieTags.isSocket(presentation.getModel())) {
                     // An action port or socket is kept only when one of its connections leads to a
                     // simulative, process or activity instance, or to a final or initial state.
                     if (hasNoFinalOrInitialServers(presentation)) {
                         deleteList.add(presentation);
                     }
                 }
-            } else if (ActivityTags.isJointTableComment(presentation)) {
+            } else if (AtlieTags.isJointTableComment(presentation)) {
                 deleteList.add(presentation);
             } else if (isPartOutsideSelection(presentation, presentations)) {
                 deleteList.add(presentation);
@@ -244,9 +244,9 @@ public class CopyCommand extends CutCopyCommand {
             Iterator it2 = servers.iterator();
             while (it2.hasNext()) {
                 IUPresentation server = (IUPresentation) it2.next();
-                if (ActivityTags.isSimulative(server.getModel())
-                        || ActivityTags.isProcessInstance(server.getModel())
-                        || ActivityTags.isActivityInstance(server.getModel())
+                if (AtlieTags.isSimulative(server.getModel())
+                        || AtlieTags.isProcessInstance(server.getModel())
+                        || AtlieTags.isActivityInstance(server.getModel())
                         || (server.getModel() instanceof UFinalState)
                         || (server instanceof IInitialStatePresentation)) {
 

@@ -108,7 +108,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
                         String oldId = element.getId();
                         // Each element gets a freshly generated ID; the map is keyed by old ID, so
                         // a duplicate old ID would keep only the last new ID.
-                        String newId = JP.co.obnevio.caddies.golf.util.IdGenerator.generate();
+                        String newId = JP.co.obnevio.caddies.golf.util.IdGenerator.generateId();
                         oldToNewIds.put(oldId, newId);
                         element.setId(newId);
                     }
@@ -125,7 +125,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
                         pre);
                     // ID再設定
                     String oldId = pre.getId();
-                    String newId = JP.co.obnevio.caddies.golf.util.IdGenerator.generate();
+                    String newId = JP.co.obnevio.caddies.golf.util.IdGenerator.generateId();
                     oldToNewIds.put(oldId, newId);
                     pre.setId(newId);
 
@@ -166,7 +166,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
                         IUPresentation item = (IUPresentation) items.next();
                         // Any getter above may return null; those entries are skipped.
                         if (item != null) {
-                            item.setId(JP.co.obnevio.caddies.golf.util.IdGenerator.generate());
+                            item.setId(JP.co.obnevio.caddies.golf.util.IdGenerator.generateId());
                         }
                     }
                 }

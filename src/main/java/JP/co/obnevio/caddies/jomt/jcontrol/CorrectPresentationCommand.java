@@ -42,7 +42,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import com.fenralia.judebiz.model.DiagramChecks;
-import com.fenralia.judebiz.model.TransitionLineStyle;
+
 
 import java.util.Iterator;
 import java.util.List;
@@ -320,7 +320,7 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
                                 // Missing line and arrow styles get defaults. Existing values are
                                 // left untouched.
                                 if (ContainmentUtil.getLineType(tran) == null) {
-                                    TransitionLineStyle.setStyle(tran, "line");
+                                    ContainmentUtil.setLineType(tran, "line");
                                 }
 
                                 if (ContainmentUtil.getLineArrowType(tran) == null) {

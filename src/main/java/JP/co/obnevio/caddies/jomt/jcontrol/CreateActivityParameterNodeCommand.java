@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jutil.JomtDefaultSizeUtilities;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
@@ -185,7 +185,7 @@ public class CreateActivityParameterNodeCommand
 					}
 
 
-					JomtDefaultSizeUtilities dise = ReflectionUtil.getJomtDefaultSizeUtilities(presentation);
+					DefaultSize dise = ReflectionUtil.getJomtDefaultSizeUtilities(presentation);
 					if (dise.getDefaultUse()){
 						Rectangle2d d1 = presentation.getRect();
 						presentation.setAutoResize(false);

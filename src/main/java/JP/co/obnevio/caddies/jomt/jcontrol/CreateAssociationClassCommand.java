@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jutil.JomtDefaultSizeUtilities;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -352,7 +352,7 @@ public class CreateAssociationClassCommand
 		 * @param p ILabelPresentation
 		 */
 		private void resizeLabel(ILabelPresentation p){
-			JomtDefaultSizeUtilities dise = ReflectionUtil.
+			DefaultSize dise = ReflectionUtil.
 				getJomtDefaultSizeUtilities(p);
 			// Fixed default size turns auto-resize off; otherwise the size is recomputed from the
 			// content.

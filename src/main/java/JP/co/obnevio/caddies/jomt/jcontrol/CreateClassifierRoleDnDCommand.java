@@ -100,7 +100,7 @@ public class CreateClassifierRoleDnDCommand
 
             } else if (dgm instanceof UCollaborationDiagram) {
                 pre = createObjectPresentation();
-                DiagramFlags.setFlag(true);
+                DiagramFlags.setObjectFlag(true);
             }
         }
         if (pre == null) {

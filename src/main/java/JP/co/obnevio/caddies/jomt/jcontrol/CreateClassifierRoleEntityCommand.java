@@ -15,6 +15,6 @@ public class CreateClassifierRoleEntityCommand
      */
     @Override
     protected UClassifier createRole(EntityStore doc, UNamespace ns) {
-        return ClassifierFactory.createEntityClassifier(doc, ns);
+        return ClassifierFactory.createEntity(doc, ns);
     }
 }

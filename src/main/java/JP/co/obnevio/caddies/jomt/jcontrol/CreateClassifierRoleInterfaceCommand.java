@@ -16,6 +16,6 @@ public class CreateClassifierRoleInterfaceCommand
      */
     @Override
     protected UClassifier createRole(EntityStore doc, UNamespace ns) {
-        return ClassifierFactory.createInterfaceClassifier(doc, ns, null);
+        return ClassifierFactory.createInterface(doc, ns, null);
     }
 }

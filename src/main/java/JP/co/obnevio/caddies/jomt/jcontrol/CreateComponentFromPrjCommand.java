@@ -22,7 +22,7 @@ public class CreateComponentFromPrjCommand extends CreateClassifierFromPrjComman
 	protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
 		// The component is created with the inherited name in the given namespace, so the name
 		// must be set before this runs.
-		UClassifier component = ClassifierFactory.createNamedComponent(doc, namespace, name);
+		UClassifier component = ClassifierFactory.createComponent(doc, namespace, name);
 		return component;
 	}
 }

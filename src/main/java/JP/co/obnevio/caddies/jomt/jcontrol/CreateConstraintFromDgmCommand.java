@@ -16,7 +16,7 @@ public class CreateConstraintFromDgmCommand extends CreateConstraintCommand {
     }
 
     protected UModelElement getCurrentModel() {
-        return AppContext.application.getFrameManager().getMainFrame().getPropertyView()
+        return AppContext.application.getPropertyView()
                 .getCurrentModelTab().getModel();
     }
 }

@@ -23,7 +23,7 @@ public class CreateConstraintFromPropViewCommand extends CreateConstraintCommand
     }
 
     private ModelTab getCurrentModelTab4() {
-        return AppContext.application.getFrameManager().getMainFrame().getPropertyView()
+        return AppContext.application.getPropertyView()
                 .getCurrentModelTab();
     }
 

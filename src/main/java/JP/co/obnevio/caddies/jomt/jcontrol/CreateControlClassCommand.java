@@ -16,7 +16,7 @@ public class CreateControlClassCommand extends CreateClassifierCommand {
     protected UClassifier createClassifier(EntityStore store, UNamespace namespace) {
         // The name is applied only when it is non-null; otherwise the classifier keeps the name
         // the factory gave it.
-        UClassifier className = ClassifierFactory.createControlClass(store, namespace);
+        UClassifier className = ClassifierFactory.createControl(store, namespace);
         if (name != null) {
             className.setNameString(name);
         }

@@ -159,7 +159,7 @@ public class CreateDependencyFromPropViewCommand
 	private boolean chooseElements(EntityStore store){
 		
 		// プロパティビューの上部：ソースか、下部：ターゲットを選択されているかを判断
-		Component cpt = AppContext.application.getMainPanel().getPropertyPane().getPropertyView().getSelectedComponent();
+		Component cpt = AppContext.application.getPropertyView().getSelectedComponent();
 		// isTarget is true only when the selected property view component is a SupplierTree. It
 		// decides both the chooser title and the direction.
 		boolean isTarget = false;
@@ -232,7 +232,7 @@ public class CreateDependencyFromPropViewCommand
 		// Returns null when the property view's element is not a classifier, so the source or
 		// target set from it is null.
 		UModelElement classifier =
-			AppContext.application.getMainPanel().getPropertyPane().getPropertyView().getModelElement();
+			AppContext.application.getPropertyView().getModelElement();
 		if  (!(classifier instanceof UClassifier)) {
 			return null;
 		}

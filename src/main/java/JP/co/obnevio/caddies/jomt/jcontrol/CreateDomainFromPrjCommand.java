@@ -33,7 +33,7 @@ public class CreateDomainFromPrjCommand extends CreateClassFromPrjCommand {
             UNamespace parent) {
         // Domain creation always opens the editor, whatever argument was given.
         setOpenEditor(true);
-        UClassifier classifier = ClassifierFactory.createClassifier(document,
+        UClassifier classifier = ClassifierFactory.createDomain(document,
                 parent, domainName);
         SimpleClassifier simpleClassifier=new SimpleClassifier(document, classifier);
         // Only for unnamed domains: the generated name is copied to the alias when the structure

@@ -94,7 +94,7 @@ public class CreateERDataTypeCommand extends unnamed.AbstractCommand {
 
     private UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
         // name is null unless setName was called, and it is passed on unchanged.
-        return ClassifierFactory.createERDatatype(doc, namespace, name);
+        return ClassifierFactory.createDataType(doc, namespace, name);
     }
 
     /**

@@ -67,7 +67,7 @@ public class CreateERDomainsCommand extends unnamed.AbstractCommand {
 
                 //ERドメイン作成
                 UClassifier domain
-                	= ClassifierFactory.createERDomain(doc, namespace,
+                	= ClassifierFactory.createDomain(doc, namespace,
                 				domainInfo.getLogicalName());
 
                 SimpleClassifier sd

@@ -63,8 +63,7 @@ public class CreateERIndexCommand
             // Any cell edit still in progress in the property view is ended before the model
             // changes.
             if (AppContext.application != null) {
-                ViewFacade.getInstance().getPropertyView()
-                	.getEditor().stopCellEditing();
+                ViewFacade.getInstance().getPropertyView().stopEditing();
             }
             try {
                 // When useTransaction is false, the caller owns the transaction, and errors here

@@ -33,8 +33,7 @@ public class CreateERIndexFromPropertyViewCommand extends CreateERIndexCommand {
 	 */
 	@Override
 	protected EREntity resolveEntity() {
-		UModelElement modelElement = AppContext.application.getPropertyPane()
-				.getCurrentPage().getPresentation().getModelElement();
+		UModelElement modelElement = AppContext.application.getPropertyView().getModelElement();
 		// If the property page is not showing an entity, the command stops without a message.
 		if (!(modelElement instanceof EREntity)) {
 			return null;

@@ -35,7 +35,7 @@ public class CreateExtensionPointFromPropViewCommand
         try {
 
             UModelElement obj
-                    = AppContext.application.getPropertyViewPane().getCurrentView().getPresentation().getModelElement();
+                    = AppContext.application.getPropertyView().getModelElement();
 
             // Any other element shown in the property view is ignored. No transaction is started
             // and no message is shown.

@@ -568,7 +568,7 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
      */
     protected UClassifier getDiagramClassifier() {
         UModelElement classifier
-                = AppContext.application.getPropertyViewPane().getCurrentView().getPresentation().getModelElement();
+                = AppContext.application.getPropertyView().getModelElement();
 
         // A non-classifier in the property view gives null without raising the diagram window.
         if (!(classifier instanceof UClassifier)) {

@@ -20,7 +20,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleFinalState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
-import com.fenralia.judebiz.model.DiagramChecks;
+import com.fenralia.judebiz.model.FlowChartUtil;
 import unnamed.AbstractCommand;
 
 /**
@@ -160,7 +160,7 @@ public class CreateFinalStateCommand extends AbstractCommand {
 	    // creation. For example, with the counter at 3 the name is the label followed by 3, and
 	    // the next state gets 4.
 	    if("Activity Diagram".equals(diagram.getDiagramType())) {
-	    	if(DiagramChecks.isFlowchart(diagram)) {
+	    	if(FlowChartUtil.isFlowChart(diagram)) {
 	    		fsName = ResourceManager.getInstance().getString("uml.final_state_flowchart.label") + project.finalStateNum++;
 	    	} else {
 	    		fsName = ResourceManager.getInstance().getString("uml.final_state.label") + project.finalStateNum++;

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
-import com.fenralia.judebiz.model.DiagramChecks;
+import com.fenralia.judebiz.model.FlowChartUtil;
 
 /**
  * フォーク状態・フローフォーク作成のためのコマンド
@@ -24,7 +24,7 @@ public class CreateForkCommand extends CreatePseudoStateCommand {
 	    // Like final states, one forkNum counter serves all three label kinds and goes up on every
 	    // fork created, whichever label is used.
 	    if("Activity Diagram".equals(diagram.getDiagramType())) {
-	    	if(DiagramChecks.isFlowchart(diagram)) {
+	    	if(FlowChartUtil.isFlowChart(diagram)) {
 	    		fsName = ResourceManager.getInstance().getString("uml.fork_flowchart.label") + AppContext.ProjectHolder.getCurrentProject().forkNum++;
 	    	} else {
 	    		fsName = ResourceManager.getInstance().getString("uml.fork.label") + AppContext.ProjectHolder.getCurrentProject().forkNum++;

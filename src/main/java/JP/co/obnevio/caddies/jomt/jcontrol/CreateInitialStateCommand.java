@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
 
-import com.fenralia.judebiz.model.FlowchartUtil;
+import com.fenralia.judebiz.model.FlowChartUtil;
 
 /**
  * An initial pseudostate is refused when one already exists in the parent. Flowcharts are always
@@ -18,7 +18,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
     
     @Override
     protected boolean canCreate() {
-        if(FlowchartUtil.isFlowchart(diagram)) {
+        if(FlowChartUtil.isFlowChart(diagram)) {
             return true;
         }
         // On statecharts the limit of one initial state always applies. On other diagrams it
@@ -53,7 +53,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
         String name = ""; //$NON-NLS-1$
         String defaultName;
         if ("Activity Diagram".equals(diagram.getDiagramType())) {
-            if(FlowchartUtil.isFlowchart(diagram)) {
+            if(FlowChartUtil.isFlowChart(diagram)) {
                 // The default name is a label plus a project-wide counter. The counter grows on
                 // every creation, even when the creation is later aborted, so numbers can skip.
                 defaultName = ResourceManager.getInstance().getString("uml.initial_state_flowchart.label")

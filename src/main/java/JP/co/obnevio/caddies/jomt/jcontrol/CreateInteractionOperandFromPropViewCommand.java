@@ -14,8 +14,7 @@ public class CreateInteractionOperandFromPropViewCommand extends
     }
 
     private UCombinedFragment refreshPresentation() {
-        UModelElement modelElement = AppContext.application.getPropertyView()
-                .getSelection().getPresentation().getModelElement();
+        UModelElement modelElement = AppContext.application.getPropertyView().getModelElement();
         // Any other selected element type yields null, and the diagram selection is left
         // untouched.
         if (modelElement instanceof UCombinedFragment) {

@@ -22,8 +22,7 @@ public class CreateInternalTransitionFromPropViewCommand extends
         try {
             // Nothing is created unless the property view selection is a state; for any other
             // selection, no transaction is opened.
-            UModelElement modelElement = AppContext.application.getPropertyView()
-                    .getSelection().getPresentation().getModelElement();
+            UModelElement modelElement = AppContext.application.getPropertyView().getModelElement();
             if (modelElement instanceof UState) {
                 // This assumes an active diagram view exists; if there is none, the resulting
                 // exception is caught by the outer handler and shown.

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
-import com.fenralia.judebiz.model.FlowchartUtil;
+import com.fenralia.judebiz.model.FlowChartUtil;
 
 public class CreateJoinCommand extends CreatePseudoStateCommand {
 
@@ -17,7 +17,7 @@ public class CreateJoinCommand extends CreatePseudoStateCommand {
         // The label depends on the diagram: an activity diagram gets a flowchart or plain join
         // label, and any other diagram gets the pseudo state label.
         if ("Activity Diagram".equals(diagram.getDiagramType())) { //$NON-NLS-1$
-            if (FlowchartUtil.isFlowchart(diagram)) {
+            if (FlowChartUtil.isFlowChart(diagram)) {
                 // Every branch takes the next value of the project-wide joinNum counter, so the
                 // numbers never repeat within a project; for example, join 0 is followed by join
                 // 1.

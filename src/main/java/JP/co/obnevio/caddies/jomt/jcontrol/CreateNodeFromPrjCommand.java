@@ -23,7 +23,7 @@ public class CreateNodeFromPrjCommand extends CreateClassifierFromPrjCommand {
     protected UClassifier createClassifier(EntityStore store, UNamespace ns) {
         // Unlike CreateNodeCommand, this passes the inherited name field, so the node is created
         // with that name.
-        return ClassifierFactory.createNamedNode(store, ns, name);
+        return ClassifierFactory.createNode(store, ns, name);
     }
     
 }

@@ -25,7 +25,7 @@ public class CreateObjectBoundaryCommand extends CreateObjectCommand {
         UClassifier classifier = null;
 
         /* クラスを生成する */
-        classifier = ClassifierFactory.createBoundaryClass(store, ns);
+        classifier = ClassifierFactory.createBoundary(store, ns);
 
         /* クラスの制約を満たしていなければ、例外が発生する */
         ns.ensureWellFormed();

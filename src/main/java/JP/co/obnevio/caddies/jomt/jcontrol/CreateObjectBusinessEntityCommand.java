@@ -25,7 +25,7 @@ public class CreateObjectBusinessEntityCommand extends CreateObjectCommand {
         UClassifier classifier = null;
 
         /* クラスを生成する */
-        classifier = ClassifierFactory.createBusinessEntityClass(store, ns);
+        classifier = ClassifierFactory.createBusinessEntity(store, ns);
 
         /* クラスの制約を満たしていなければ、例外が発生する */
         ns.ensureWellFormed();

@@ -25,7 +25,7 @@ public class CreateObjectBusinessWorkerCommand extends CreateObjectCommand {
         UClassifier classifier = null;
 
         /* クラスを生成する */
-        classifier = ClassifierFactory.createBusinessWorkerClass(store, ns);
+        classifier = ClassifierFactory.createBusinessWorker(store, ns);
 
         /* クラスの制約を満たしていなければ、例外が発生する */
         ns.ensureWellFormed();

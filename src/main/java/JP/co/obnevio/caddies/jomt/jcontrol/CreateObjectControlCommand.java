@@ -30,7 +30,7 @@ public class CreateObjectControlCommand extends CreateObjectCommand {
         UClassifier classifier = null;
 
         // コントロールクラスを生成する
-        classifier = ClassifierFactory.createControlClass(store, ns);
+        classifier = ClassifierFactory.createControl(store, ns);
 
         //クラスの制約を満たしていなければ、例外が発生する
         ns.ensureWellFormed();

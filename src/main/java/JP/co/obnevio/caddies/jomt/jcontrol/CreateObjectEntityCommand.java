@@ -25,7 +25,7 @@ public class CreateObjectEntityCommand extends CreateObjectCommand {
         UClassifier classifier = null;
 
         /* クラスを生成する */
-        classifier = ClassifierFactory.createEntityClass(store, ns);
+        classifier = ClassifierFactory.createEntity(store, ns);
 
         /* クラスの制約を満たしていなければ、例外が発生する */
         ns.ensureWellFormed();

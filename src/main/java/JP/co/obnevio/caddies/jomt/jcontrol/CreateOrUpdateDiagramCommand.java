@@ -164,8 +164,8 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 
 		// entries must be non-null. Entries without a model are skipped.
 		for(Iterator it=entries.iterator(); it.hasNext(); ){
-			DiagramEntry entry = (DiagramEntry)it.next();
-			UModelElement me = entry.getModel();
+			RelatedElementFilter entry = (RelatedElementFilter)it.next();
+			UModelElement me = entry.getElement();
 			if(me == null) continue;
 			IUPresentation currentPresentation = findPresentation(diagram, me);
 			// An existing label presentation keeps its location. Only the color and the attribute
@@ -270,10 +270,10 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 			presentation instanceof BinaryRelationPresentation){
 			// 存在の判定をします。
 			for(Iterator it=entries.iterator(); it.hasNext(); ){
-				DiagramEntry entry = (DiagramEntry)it.next();
+				RelatedElementFilter entry = (RelatedElementFilter)it.next();
 				// Identity comparison: an equal but distinct model object does not count as
 				// present.
-				if(entry.getModel() == presentation.getModel()){
+				if(entry.getElement() == presentation.getModel()){
 					return true;
 				}
 			}

@@ -20,7 +20,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
-import com.fenralia.judebiz.model.DiagramChecks;
+import com.fenralia.judebiz.model.FlowChartUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
 				// The swimlane counter advances on both branches. Only the resource label differs
 				// for flowcharts.
 				String partitionName = "";
-				if (DiagramChecks.isFlowchart(dgm)) {
+				if (FlowChartUtil.isFlowChart(dgm)) {
 					partitionName = ResourceManager.getInstance().getString(
 							"uml.partition.flowchart.label")
 							+ project.swimlaneNum++;

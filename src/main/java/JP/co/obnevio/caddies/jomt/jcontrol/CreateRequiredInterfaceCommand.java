@@ -12,7 +12,7 @@ public class CreateRequiredInterfaceCommand extends CreateClassifierCommand {
     @Override
     protected UClassifier createClassifier(final EntityStore doc,
             final UNamespace ns) {
-        return ClassifierFactory.createRequiredInterface(doc,
+        return ClassifierFactory.createInterface(doc,
                 ns, null);
     }
 }

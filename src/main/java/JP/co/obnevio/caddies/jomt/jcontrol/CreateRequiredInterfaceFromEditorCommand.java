@@ -115,7 +115,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
     }
 
     protected void styleInterface(final IClassifierPresentation clsPresentation) {
-        ClassifierFactory.styleInterface(clsPresentation);
+        ClassifierFactory.initPresentation(clsPresentation);
     }
 
     protected CreateInterfaceCommand createInterfaceCommand() {

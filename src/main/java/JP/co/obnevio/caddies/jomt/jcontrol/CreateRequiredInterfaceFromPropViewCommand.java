@@ -86,8 +86,7 @@ public class CreateRequiredInterfaceFromPropViewCommand extends AbstractCommand 
      * selection.
      */
     private UModelElement findSelectedElement() {
-        UModelElement elm = AppContext.application.getPropertyView().getCurrentPanel()
-                .getSelectedModel().getModelElement();
+        UModelElement elm = AppContext.application.getPropertyView().getModelElement();
         DiagramView view = AppContext.application.getActiveDiagramView();
         if (view != null) {
             view.refresh();

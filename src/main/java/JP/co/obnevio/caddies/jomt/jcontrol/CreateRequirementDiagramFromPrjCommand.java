@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.StringResources;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -102,7 +102,7 @@ public class CreateRequirementDiagramFromPrjCommand extends CreateDiagramFromPrj
     @Override
     protected String getDiagramName() {
         StringBuffer buf = new StringBuffer();
-        buf.append(StringResources.getInstance().getString("uml.requirement_diagram.label"));
+        buf.append(ResourceManager.getInstance().getString("uml.requirement_diagram.label"));
         // Post-increment: with a counter of 3 the name ends in "3" and the counter becomes 4, so
         // each call uses up one number.
         buf.append(AppContext.ProjectHolder.getCurrentProject().

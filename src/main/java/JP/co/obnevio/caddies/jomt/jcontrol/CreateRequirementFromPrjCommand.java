@@ -35,7 +35,7 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
         // The flag is set before creation, so the factory call runs with it on. The name is the
         // one held by the command.
         setFromPrjTree(true);
-        return ClassifierFactory.create(store, owner, name);
+        return ClassifierFactory.createRequirement(store, owner, name);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class CreateRequirementFromTableCommand extends CreateRequirementFromPrjC
      */
     @Override
     protected UClassifier createClassifier(EntityStore store, UNamespace owner) {
-        return ClassifierFactory.create(store, owner, null);
+        return ClassifierFactory.createRequirement(store, owner, null);
     }
 
     @Override

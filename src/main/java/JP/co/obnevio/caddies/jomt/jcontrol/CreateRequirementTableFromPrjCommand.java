@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.StringResources;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.RequirementTableDialog;
 import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
@@ -209,7 +209,7 @@ public class CreateRequirementTableFromPrjCommand
             return getLabel();
         } else {
             StringBuffer buf = new StringBuffer();
-            buf.append(StringResources.getInstance().
+            buf.append(ResourceManager.getInstance().
                     getString("uml.requirement_table.label"));
             // Post-increment: with a counter of 5 the name ends in "5" and the counter becomes 6.
             buf.append(AppContext.ProjectHolder.getCurrentProject().

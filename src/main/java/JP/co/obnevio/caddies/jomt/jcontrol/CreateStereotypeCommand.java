@@ -47,7 +47,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleStereotype;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
-import com.fenralia.judebiz.model.BizModelUtil;
+import com.fenralia.judebiz.model.DiagramChecks;
 
 import unnamed.AbstractCommand;
 
@@ -208,7 +208,7 @@ public abstract class CreateStereotypeCommand extends AbstractCommand {
         UDiagram diagram = AppContext.application.getDiagramView().getCurrentDiagram();
         if ((element instanceof UTransition || element instanceof UActionState)
                 && diagram instanceof UActivityDiagram) {
-            if (BizModelUtil.isBizDiagram(diagram) || ObjectFlowStateUtil.isDataFlowDiagram(diagram)) {
+            if (DiagramChecks.isBusinessDiagram(diagram) || ObjectFlowStateUtil.isDataFlowDiagram(diagram)) {
                 return false;
             }
             return true;

@@ -15,8 +15,7 @@ public class CreateStereotypeFromPropViewCommand extends CreateStereotypeCommand
     }
     
     private UModelElement getCurrentModel() {
-        UModelElement modelElement = AppContext.application.getInfoPane().getPropertyPanel()
-                .getPropertyTabs().getCurrentModelTab().getModel();
+        UModelElement modelElement = AppContext.application.getPropertyView().getCurrentModelTab().getModel();
         DiagramView diagramView = AppContext.application.getDiagramView();
         if(diagramView != null) {
             // Clears the diagram selection so it does not compete with the property view's

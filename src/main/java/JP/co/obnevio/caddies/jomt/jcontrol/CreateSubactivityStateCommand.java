@@ -25,7 +25,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubactivityState;
-import com.fenralia.judebiz.model.BizModelUtil;
+import com.fenralia.judebiz.model.DiagramChecks;
 
 import java.util.Collection;
 import java.util.List;
@@ -243,7 +243,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
     }
     
     private boolean isExcludedDiagram(UDiagram diagram) {
-        return BizModelUtil.isBizDiagram(diagram);
+        return DiagramChecks.isBusinessDiagram(diagram);
     }
     
     /**

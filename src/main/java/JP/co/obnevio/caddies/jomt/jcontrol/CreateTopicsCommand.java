@@ -30,7 +30,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.AbstractCommand;
-import unnamed.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 
 /**
  * Turns multi-line text into mind-map topics, where leading indentation gives the hierarchy.

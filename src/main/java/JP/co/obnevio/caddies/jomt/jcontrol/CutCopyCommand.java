@@ -84,7 +84,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
-import com.fenralia.judebiz.model.FlowChartDiagrams;
+import com.fenralia.judebiz.model.FlowChartUtil;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -370,7 +370,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
             target.setDiagramType("jude.atlie.activity_class_diagram");
         } else if (AtlieTags.isProcessDiagram(content)) {
             target.setDiagramType("jude.atlie.process_diagram");
-        } else if (FlowChartDiagrams.isFlowChart(content)) {
+        } else if (FlowChartUtil.isFlowChart(content)) {
             target.setDiagramType("FlowChart Diagram");
         } else if (ObjectFlowStateUtil.isDataFlowDiagram(content)) {
             target.setDiagramType("DataFlow Diagram");

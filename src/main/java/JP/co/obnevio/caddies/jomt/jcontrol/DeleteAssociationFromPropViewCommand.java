@@ -30,8 +30,7 @@ public class DeleteAssociationFromPropViewCommand extends AbstractCommand {
         try {
             EntityStore store = ProjectHolder.getCurrentProject().doc;
             //選択されたものを取得
-            Component comp = AppContext.application.getWorkspace().getDesktop()
-                        .getTabs().getSelectedComponent();
+            Component comp = AppContext.application.getPropertyView().getSelectedComponent();
             if (comp instanceof AssociationTable) {
                 //関連プロパティ
                 Iterator assocIte = ((AssociationTable) comp)

@@ -87,8 +87,7 @@ public class DeleteAttributeFromPropViewCommand extends AbstractCommand {
      * @return 選択された属性のイテレータ
      */
     protected Iterator getSelectedAttributes() {
-        Component comp = AppContext.application.getWorkspace()
-                .getDesktop().getTabs().getSelectedComponent();
+        Component comp = AppContext.application.getPropertyView().getSelectedComponent();
         if (comp instanceof AttributeTable) {
             return ((AttributeTable) comp).getAttributes();
 

@@ -30,7 +30,7 @@ public class DeleteHyperlinkFromDgmCommand extends DeleteHyperlinkCommand {
 	}
 	
     protected UModelElement getCurrentModelElement(){
-         return AppContext.application.getApplication().getMainFrame().getTabbedPane().
+         return AppContext.application.getPropertyView().
              getCurrentModelTab().getModel();
     }
 	

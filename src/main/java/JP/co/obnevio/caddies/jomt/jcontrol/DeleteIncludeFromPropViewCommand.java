@@ -35,7 +35,7 @@ public class DeleteIncludeFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			EntityStore doc = ProjectHolder.getCurrentProject().doc;
-			Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+			Component comp = AppContext.application.getPropertyView().getSelectedComponent();
 			// Only the include list panel supplies a selection. With any other tab selected,
 			// nothing happens and no transaction starts.
 			if(comp instanceof IncludeListPanel) {

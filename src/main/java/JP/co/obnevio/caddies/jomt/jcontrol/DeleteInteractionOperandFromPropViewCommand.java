@@ -11,7 +11,7 @@ import unnamed.InteractionOperandListPanel;
 public class DeleteInteractionOperandFromPropViewCommand extends DeleteInteractionOperandCommand {
 
 	public void execute() {
-		Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+		Component comp = AppContext.application.getPropertyView().getSelectedComponent();
 		List operands = null;
 		// Runs only when the interaction operand list panel is the selected tab. Its selection
 		// becomes the operand list that the base command deletes.

@@ -27,7 +27,7 @@ public class DeleteInternalTransitionFromPropViewCommand extends
 		try {
 			EntityStore doc = ProjectHolder.getCurrentProject().doc;
 			Iterator iterator;
-			Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+			Component comp = AppContext.application.getPropertyView().getSelectedComponent();
 			// The table panel is checked before the list panel. Any other tab returns before a
 			// transaction is opened.
 			if (comp instanceof InternalTransitionTablePanel) {

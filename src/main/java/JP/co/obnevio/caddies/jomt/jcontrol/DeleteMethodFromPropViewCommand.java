@@ -39,7 +39,7 @@ public class DeleteMethodFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			EntityStore doc = ProjectHolder.getCurrentProject().doc;
-			Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+			Component comp = AppContext.application.getPropertyView().getSelectedComponent();
 			Iterator iterator = null;
 			// Only the operation list or table panel supplies a selection. Any other tab is a
 			// no-op.

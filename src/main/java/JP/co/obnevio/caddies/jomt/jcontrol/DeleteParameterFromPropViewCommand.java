@@ -24,7 +24,7 @@ public class DeleteParameterFromPropViewCommand extends AbstractCommand {
 	public void execute() {
 		try {
 			EntityStore doc = ProjectHolder.getCurrentProject().doc;
-			Component comp = AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+			Component comp = AppContext.application.getPropertyView().getSelectedComponent();
 			if(comp instanceof ParameterListPanel) {
 				Iterator iterator = ((ParameterListPanel)comp).getSelectedParameters();
 				try {

@@ -71,7 +71,7 @@ public class DeletePropertyFromPropViewCommand extends AbstractCommand {
      */
     protected Iterator getSelectedProperties() {
         Component comp =
-            AppContext.application.getApplication().getMainFrame().getTabbedPane().getSelectedComponent();
+            AppContext.application.getPropertyView().getSelectedComponent();
         // Returns null for any other tab. An override may also return null to make execute a
         // no-op.
         if (comp instanceof PropertyListPanel) {

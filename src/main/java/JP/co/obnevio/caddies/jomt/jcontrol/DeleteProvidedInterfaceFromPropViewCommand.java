@@ -20,7 +20,7 @@ public class DeleteProvidedInterfaceFromPropViewCommand extends
     @Override
     protected List getSelectedItems() {
         // The selected tab must be a ViewTab, or the cast throws ClassCastException.
-        ViewTab tab = (ViewTab) AppContext.application.getApplication().getMainFrame().getTabbedPane()
+        ViewTab tab = (ViewTab) AppContext.application.getPropertyView()
                 .getSelectedComponent();
         return tab.getSelectedDependencies();
     }

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.mode.DetailsMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DropSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -305,7 +305,7 @@ public class DnDFileCommand extends AbstractCommand {
                 "projectview.dnd.confirm_dialog.choose_item.edit_topic_image_text")) {
             editTopicImage();
         } else if (option.equals("projectview.dnd.confirm_dialog.open_jude_file")) {
-            DetailsMode.openProjectFile(file);
+            DropSupport.openProjectFile(file);
         }
     }
     

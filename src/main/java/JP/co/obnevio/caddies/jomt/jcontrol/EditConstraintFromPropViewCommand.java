@@ -92,7 +92,7 @@ public abstract class EditConstraintFromPropViewCommand extends AbstractCommand 
      * 選択されている制約を返します。
      */
     protected UConstraint findSelectedConstraint() {
-        Component comp = AppContext.application.getPropertyPane().getContent().getActiveView().getSelectedComponent();
+        Component comp = AppContext.application.getPropertyView().getSelectedComponent();
         if (comp instanceof ConstraintView) {
             // constraintView is set only when a ConstraintView is selected; otherwise it keeps any
             // earlier value.

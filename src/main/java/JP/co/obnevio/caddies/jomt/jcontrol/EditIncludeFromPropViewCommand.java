@@ -105,7 +105,7 @@ public abstract class EditIncludeFromPropViewCommand extends AbstractCommand {
      * ユースケースを返します。
      */
     public UUseCase findModelUseCase() {
-        UModelElement me = AppContext.application.getPropertyPane().getContent().getActiveView().getModelElement();
+        UModelElement me = AppContext.application.getPropertyView().getModelElement();
         if (me == null) {
             return null;
         }
@@ -117,7 +117,7 @@ public abstract class EditIncludeFromPropViewCommand extends AbstractCommand {
      * 選択されたインクルードを返します。
      */
     public UInclude findSelectedInclude() {
-        Component comp = AppContext.application.getPropertyPane().getContent().getActiveView().getSelectedComponent();
+        Component comp = AppContext.application.getPropertyView().getSelectedComponent();
         if (comp instanceof IncludeView) {
             includeView = (IncludeView) comp;
             Iterator it = includeView.getSelection();

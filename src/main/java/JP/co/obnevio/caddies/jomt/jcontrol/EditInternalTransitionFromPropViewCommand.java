@@ -36,7 +36,7 @@ public abstract class EditInternalTransitionFromPropViewCommand
             TransitionView tview = null;
 
             Iterator it = null;
-            Component comp = AppContext.application.getPropertyPane().getContent().getActiveView().getSelectedComponent();
+            Component comp = AppContext.application.getPropertyView().getSelectedComponent();
 
             // Only a TransitionView is kept for reselection; a StateView selection is edited
             // without reselecting.

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtProperties;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -213,7 +213,7 @@ public class EditMMImageCommand extends AbstractCommand {
         if (argument != null) {
             ImageIcon imgicon =
                 JomtUtilities2.getIcon(
-                    JomtProperties.getProperties().getProperty(
+                    ResourceManager.getInstance().getString(
                         "diagramview.popupmenu.edit_mm_image.group."
                             + argument
                             + ".image"));

@@ -76,7 +76,7 @@ public abstract class EditStereotypeFromPropViewCommand extends AbstractCommand 
     }
 
     private UModelElement getCurrentModelElement() {
-        return AppContext.application.getApplication().getWorkspace().getPropertyView().getCurrentModelTab().getModel();
+        return AppContext.application.getPropertyView().getCurrentModelTab().getModel();
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class EditStereotypeFromPropViewCommand extends AbstractCommand 
      * @return ステレオタイプ
      */
     protected UStereotype getSelectedStereotype() {
-        Component component = AppContext.application.getApplication().getWorkspace().getPropertyView().getSelectedComponent();
+        Component component = AppContext.application.getPropertyView().getSelectedComponent();
         if (component instanceof StereotypeTab) {
             // stereotypeView is set only when a StereotypeListView is selected. updateView does
             // nothing while it is null.

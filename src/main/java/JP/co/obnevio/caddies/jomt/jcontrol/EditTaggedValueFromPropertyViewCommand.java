@@ -19,6 +19,7 @@ import java.awt.Component;
 import java.util.List;
 
 import unnamed.AbstractCommand;
+import unnamed.TaggedValueListView;
 
 /**
  * タグづけ値編集用のアクションクラス。
@@ -92,11 +93,11 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
             SimpleModelElement element);
 
     private UTaggedValue getSelectedTaggedValue(){
-        Component component = AppContext.application.getApplication().getWorkspace().getPropertyView().getSelectedComponent();
+        Component component = AppContext.application.getPropertyView().getSelectedComponent();
         // taggedValueView is set only when a RenderSettings component is selected. The refresh is
         // skipped while it is null.
-        if(component instanceof RenderSettings){
-            taggedValueView = (RenderSettings)component;
+        if(component instanceof TaggedValueListView){
+            taggedValueView = (TaggedValueListView)component;
             List list = taggedValueView.getSelectedTaggedValues();
             // Only the first selected tagged value is used. An empty selection yields null.
             if(! list.isEmpty()){
@@ -122,10 +123,10 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
      */
     protected UModelElement getTargetModelElement(){
         // This is protected so that subclasses can pick a different target element.
-        return AppContext.application.getApplication().getWorkspace().getPropertyView().getModelElement();
+        return AppContext.application.getPropertyView().getModelElement();
     }
 
-    private RenderSettings taggedValueView;
+    private TaggedValueListView taggedValueView;
 
     private UTaggedValue taggedValue = null;
 }

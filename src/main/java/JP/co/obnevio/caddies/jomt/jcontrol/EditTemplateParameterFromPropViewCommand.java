@@ -95,7 +95,7 @@ public abstract class EditTemplateParameterFromPropViewCommand extends
 	 * @see AppContext
 	 */
 	protected UTemplateParameter getSelectedTemplateParameter() {
-		Component component = AppContext.application.getApplication().getWorkspace().getPropertyView()
+		Component component = AppContext.application.getPropertyView()
 				.getSelectedComponent();
 		if (component instanceof TemplateParameterListView) {
 			// templateParameterView is set only when a TemplateParameterListView is selected.

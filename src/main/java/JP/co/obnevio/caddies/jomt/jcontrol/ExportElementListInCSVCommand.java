@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FeatureKinds;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.ResourceRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.AbstractProjectDialog;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
@@ -63,7 +63,7 @@ public abstract class ExportElementListInCSVCommand
 		try {
 			JFrame parent = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
 			CheckInDialog elementChooser = (CheckInDialog) createElementChooser(parent, null);
-			elementChooser.setTitle(ResourceRegistry.getResources().getText("ui.package_chooser_dialog.title"));
+			elementChooser.setTitle(ResourceManager.getInstance().getString("ui.package_chooser_dialog.title"));
 			elementChooser.setSize(400, 300);
 			elementChooser.setLocationRelativeTo(parent);
 			elementChooser.setVisible(true);

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jsystem.Messages;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
@@ -27,11 +27,11 @@ public class ExportOperationListInCSVCommand extends
     @Override
     protected StringBuilder createHeaderBuilder() {
         StringBuilder headerBuilder = new StringBuilder();
-        headerBuilder.append(Messages.getInstance().getString("projectview.item.operation.label")
+        headerBuilder.append(ResourceManager.getInstance().getString("projectview.item.operation.label")
                 + ",");
-        headerBuilder.append(Messages.getInstance().getString("projectview.item.class.label")
+        headerBuilder.append(ResourceManager.getInstance().getString("projectview.item.class.label")
                 + ",");
-        headerBuilder.append(Messages.getInstance().getString("projectview.item.definition.label")
+        headerBuilder.append(ResourceManager.getInstance().getString("projectview.item.definition.label")
                 + "\n");
         return headerBuilder;
     }

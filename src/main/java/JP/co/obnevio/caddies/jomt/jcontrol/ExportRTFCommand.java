@@ -118,7 +118,7 @@ public class ExportRTFCommand extends AbstractCommand {
     }catch(Exception e){
         MessageDialogs.logException(e);
     }finally{
-        UpdateSuspender.getInstance().setSuspended(true);
+        UpdateSuspender.getInstance().setEnabled(true);
         
     }
   }

@@ -343,7 +343,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
      * tree.
      */
     private JTree getProjectTree() {
-       DiagramView2 diagramView = AppContext.application.getDiagramView();
+       DiagramView2 diagramView = AppContext.application.getProjectView();
         if( !( diagramView.getCurrentUIView() instanceof TreeUIView ) ) {
             return null;
         }

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PackageResolver;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectTreeState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
@@ -111,7 +111,7 @@ public class FlowChartDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             hyperlink.setName((activityState.getId()));
             HyperlinkUtil.register(hyperlink);
        }
-        ProjectTreeState.setIsFromPrjTree(false);
+        AppContext.application.setIsFromPrjTree(false);
         copyDefinition(activityState, model);
         copyTaggedValues(activityState, model);
         return model;

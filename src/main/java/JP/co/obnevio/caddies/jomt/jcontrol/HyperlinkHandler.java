@@ -228,7 +228,7 @@ public class HyperlinkHandler {
                     return;
                 }
 
-                DiagramView2 diagramView = AppContext.application.getDiagramView();
+                DiagramView2 diagramView = AppContext.application.getProjectView();
                 if( diagramView != null ) {
 
 

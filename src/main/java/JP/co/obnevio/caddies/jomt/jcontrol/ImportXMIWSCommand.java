@@ -41,7 +41,7 @@ import org.xml.sax.SAXNotSupportedException;
 
 import unnamed.AppWindow;
 import unnamed.CheckoutResult;
-import unnamed.ComponentLocatorManager;
+import unnamed.ComponentUtil;
 import unnamed.DBException;
 import unnamed.FrameProvider;
 import unnamed.NeedReBootFault;
@@ -194,7 +194,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
      */
     private void collectSelectedPackages(String processingProjectName) {
         // 以降の解析のためツリーを選択しているタブを取得
-        DiagramView2 view = AppContext.application.getDiagramView();
+        DiagramView2 view = AppContext.application.getProjectView();
         TreeUIView uiView = null;
         if (view != null) {
             if (!(view.getCurrentUIView() instanceof TreeUIView)) {
@@ -290,7 +290,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         Frame frame = (Frame) ((AppWindow) AppContext.application
                 .getMainWindow().getComponent()).getFrame();
 
-        ComponentLocatorManager.prepareOwner(AppContext.application
+        ComponentUtil.finishEditing(AppContext.application
                 .getMainWindow().getComponent());
         CheckoutDialog dialog = new CheckoutDialog(
                 (JFrame) frame, processingProjectName, packageNames,

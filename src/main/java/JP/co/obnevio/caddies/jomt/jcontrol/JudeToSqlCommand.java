@@ -116,7 +116,7 @@ public class JudeToSqlCommand extends AbstractCommand {
             MessageDialogs.showException(ex);
         } finally {
             // Runs on every exit path, including the early returns inside the loop.
-            UpdateSuspender.getInstance().setActive(true);
+            UpdateSuspender.getInstance().setEnabled(true);
         }
     }
 }

@@ -62,7 +62,7 @@ public class ManageLockCommand extends ServerLongCommand {
             UPackage pkg = null;
             DiagramView2 dv2 = AppContext.application.getMainView();
             if (!(dv2.getCurrentUIView() instanceof TreeUIView)) {
-                pkg = (UModel) store.getRoot().getEntry("ProjectModel");
+                pkg = (UModel) store.getRoot().getNamedEntity("ProjectModel");
             }
             TreeUIView treeView = (TreeUIView) dv2.getCurrentUIView();
             if (treeView != null) {

@@ -184,7 +184,7 @@ public class ModDependencyPntsFromPropViewCommand extends ModRelationPntsCommand
     }
 
     private boolean initFromSelection(EntityStore doc) {
-        Component comp = AppContext.application.getApplication().getMainWindow().getPropertyView().getSelectedComponent();
+        Component comp = AppContext.application.getPropertyView().getSelectedComponent();
         boolean isSupplier = false;
 
         if (comp instanceof SupplierTree) {
@@ -242,7 +242,7 @@ public class ModDependencyPntsFromPropViewCommand extends ModRelationPntsCommand
     }
 
     private UClassifier isValidTransitionStart() {
-        UModelElement elm = AppContext.application.getApplication().getMainWindow().getPropertyView().getModelElement();
+        UModelElement elm = AppContext.application.getPropertyView().getModelElement();
         if (!(elm instanceof UClassifier)) {
             return null;
         }

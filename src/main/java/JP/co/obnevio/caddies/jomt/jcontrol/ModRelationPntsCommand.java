@@ -1423,7 +1423,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
     }
     
     private void refreshCurrentModelTab(){
-         ModelTab mdlTab = AppContext.application.getProjectViewManager().getProjectView().getModelTabPane().getCurrentModelTab();
+         ModelTab mdlTab = AppContext.application.getPropertyView().getCurrentModelTab();
          if(mdlTab instanceof RefreshableTab){
              RefreshableTab refresh_tab = (RefreshableTab)mdlTab;
              refresh_tab.refresh();

@@ -2,8 +2,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ActionState;
-import JP.co.obnevio.caddies.jomt.jsystem.core.DialogFactory;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -50,7 +48,7 @@ public class OpenGridDialogCommand extends AbstractCommand {
         
         AppWindow diagramWindow = (AppWindow) AppContext.application.getMainWindow().getComponent();
         ComponentUtil.finishEditing(AppContext.application.getMainWindow().getComponent());
-        GridDialog dialog = DialogFactory.createGridDialog(diagramWindow);
+        GridDialog dialog = AppContext.ExternalTools.createGridDialog(diagramWindow);
         populateGridSettings(dialog);
         dialog.setVisible(true); // dialog open
         int ret = dialog.getResult();
@@ -67,7 +65,7 @@ public class OpenGridDialogCommand extends AbstractCommand {
         applyGridSettings(settings);
         doc.endTransaction();
         // Runs only after a successful commit.
-        ActionState.setEnabled(false);
+        AppContext.application.setEnabled(false);
         } catch (Exception ex) {
             // Also reached when the failure happens before beginTransaction, for example while the
             // dialog is being built.

@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AbstractCommand;
 import unnamed.CoordinateConverter;
-import unnamed.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import unnamed.ElementView;
 import unnamed.PopupPositioner;
 

@@ -61,7 +61,7 @@ public class OpenNewActivityDgmPropertyViewCommand
 
     private ModelTab getCurrentTab() {
 
-        return AppContext.application.getMainFrame().getTabPane().getProjectPane().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 
     /**

@@ -22,7 +22,7 @@ public class OpenNewAssociationPropertyViewCommand extends OpenNewPropertyViewCo
     protected ModelTab getCurrentModelTab() {
 
         // Reads the current tab of the project pane in the main frame.
-        return AppContext.application.getMainFrame().getTabPane().getProjectPane().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 
     /**

@@ -69,7 +69,7 @@ public class OpenNewComponentPropertyViewCommand
     @Override
     protected UClassifier createClassifier(EntityStore store, UNamespace parent) {
         // Uses the two-argument overload of create, with no name.
-        return ClassifierFactory.create(store, parent);
+        return ClassifierFactory.createComponent(store, parent);
     }
 
     //====================================

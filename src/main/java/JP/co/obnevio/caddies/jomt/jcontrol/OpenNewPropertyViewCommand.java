@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.core.EditorContextFactory;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
@@ -124,7 +123,7 @@ public abstract class OpenNewPropertyViewCommand
      */
     protected EditSession createEditContext(Project project) {
         return new EditSession(
-            EditorContextFactory.createEditorContext(project));
+            AppContext.ExternalTools.createEditorContext(project));
     }
 
     /**

@@ -61,7 +61,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppContext.application.getWorkspace().getEditorPane().getModelTabPanel().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 
     @Override

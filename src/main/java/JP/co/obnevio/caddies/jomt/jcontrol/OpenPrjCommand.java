@@ -23,7 +23,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectEventHandler;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemMode;
 import JP.co.obnevio.caddies.jomt.jutil.FileLockManager;
 import JP.co.obnevio.caddies.jomt.jutil.FontNames;
 import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
@@ -827,7 +826,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 
 		// Events are off so this command's changes fire nothing. They are re-enabled last, even on
 		// failure.
-		if (!SystemMode.isAliasTypeIndicated()) {
+		if (!AppContext.viewerMode) {
 			project.doc.setEventEnabled(false);
 			try {
 				callCommand("SetIndicateTypeForAlias");

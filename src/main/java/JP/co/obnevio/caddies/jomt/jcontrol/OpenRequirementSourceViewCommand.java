@@ -36,7 +36,7 @@ public class OpenRequirementSourceViewCommand extends OpenNewPropertyViewCommand
     protected boolean refreshPropertyView() {
         // In a tabbed editor, every tab except the source tab is removed. Otherwise the model of
         // the selected table row is selected, and the refresh runs again.
-        ModelEditor editor=AppContext.application.getPropertyWindow().getPropertyPane().getModelEditor();
+        ModelEditor editor=AppContext.application.getPropertyView().getModelEditor();
         if (editor instanceof TabbedModelEditor) {
             TabbedModelEditor tabbedEditor = (TabbedModelEditor)editor;
             ModelTab tab = tabbedEditor.getSourceTab();

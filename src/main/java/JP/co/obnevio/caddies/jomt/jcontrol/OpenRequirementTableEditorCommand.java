@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.EditorContext;
+import unnamed.ViewContext;
 import unnamed.InputMode;
 
 /**
@@ -118,7 +118,7 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 		}
 
 		// テーブルエディタを新規作成。
-		EditorContext editorContext = AppContext.application.getMainWindow().getEditorContext();
+		ViewContext editorContext = AppContext.application.getMainWindow().getViewContext();
 		ModelElementTableView view = new ModelElementTableView(this.table, editorContext);
 		view.initialize();
 		// A view must be initialized before its default modes are added.

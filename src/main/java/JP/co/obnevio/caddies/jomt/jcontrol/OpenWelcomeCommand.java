@@ -1,4 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ProductInfo;
@@ -20,7 +21,7 @@ public class OpenWelcomeCommand extends OpenPrjSeqCommand {
 	public void execute() {
 		String welcomeFileName = "";
 		// Edition "T" uses the JUTH extension and every other edition uses the ASTA one.
-		if (ProductInfo.getEdition().equals("T")) {
+		if (ResourceManager.getEdition().equals("T")) {
 			welcomeFileName = Project.FILE_EXTENTION_JUTH;
 		} else {
 			welcomeFileName = Project.FILE_EXTENTION_ASTA;

@@ -156,13 +156,14 @@ import org.slf4j.LoggerFactory;
 import unnamed.AbstractCommand;
 import unnamed.CanvasAdapter;
 import unnamed.CoordinateConverter;
-import unnamed.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import unnamed.DiagramIcon;
 import unnamed.AppWindow;
 import unnamed.PopupPositioner;
 import unnamed.TreeAccess;
 import unnamed.AtlieOperations;
 import unnamed.AtlieTags;
+import unnamed.ActivityTags;
 import unnamed.JointFlowUtil;
 
 /**
@@ -2752,7 +2753,7 @@ public class PasteCommand extends AbstractCommand {
             final IUPresentation p = presentations[i];
             // Joint flows are reconnected to the pasted operation actions, and their note follows
             // by pasteOffset.
-            if (AtlieTags.isJointFlow(p.getModel())) {
+            if (AtlieTags.isJoint(p.getModel())) {
                 final List servers = p.getServers();
                 final UTransition trams = (UTransition) p.getModel();
                 final UTransition copied =
@@ -2764,7 +2765,7 @@ public class PasteCommand extends AbstractCommand {
                     for (int j = 0; j < servers.size(); j++) {
                         final IUPresentation pres =
                                 (IUPresentation) servers.get(j);
-                        if (AtlieTags.isOperationAction(pres.getModel())) {
+                        if (ActivityTags.isOperationAction(pres.getModel())) {
                             // トランジションを張替える
                             JointFlowUtil.reconnect(trams,
                                     (UActionState) pres.getModel(), true);
@@ -2833,7 +2834,7 @@ public class PasteCommand extends AbstractCommand {
                     "jude.atlie.base", "true"); //$NON-NLS-1$
             new SimpleModelElement(entityStore, newModel).removeTaggedValue(
                     "jude.atlie.reporter");
-        } else if (AtlieTags.isClassifierAction(newModel)) {
+        } else if (ActivityTags.isClassifierAction(newModel)) {
             final UActionState newAction = (UActionState) newModel;
             final UClassifier newClassifier =
                     AtlieOperations.getActionClass(oldModel);
@@ -2843,7 +2844,7 @@ public class PasteCommand extends AbstractCommand {
                     "jude.atlie.base", "true"); //$NON-NLS-1$
             new SimpleModelElement(entityStore, newModel).removeTaggedValue(
                     "jude.atlie.reporter");
-        } else if (AtlieTags.isOperationAction(newModel)) {
+        } else if (ActivityTags.isOperationAction(newModel)) {
             // For operation actions the operation comes from the original model and is linked to
             // the clone.
             final UActionState newAction = (UActionState) oldModel;
@@ -2940,7 +2941,7 @@ public class PasteCommand extends AbstractCommand {
             if (presentations[i].getModel() == null) {
                 continue;
             }
-            if (AtlieTags.isClassifierAction(presentations[i].getModel())
+            if (ActivityTags.isClassifierAction(presentations[i].getModel())
                     || AtlieTags.isSubProcess(presentations[i].getModel())) {
                 new SimpleModelElement(entityStore,
                         presentations[i].getModel())

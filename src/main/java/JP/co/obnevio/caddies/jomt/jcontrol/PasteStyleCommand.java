@@ -403,7 +403,7 @@ public class PasteStyleCommand extends AbstractCommand{
      */
     private boolean isStyledActivityDiagram(UDiagram diagram) {
         return (diagram instanceof UActivityDiagram
-                && !BizModelUtil.isBizDiagram(diagram)
+                && !com.fenralia.judebiz.model.DiagramChecks.isBusinessDiagram(diagram)
                     && !ObjectFlowStateUtil.isObjectFlowElement((UModelElement)diagram));
     }
     

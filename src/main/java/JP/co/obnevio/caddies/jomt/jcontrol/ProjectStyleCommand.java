@@ -61,7 +61,7 @@ public class ProjectStyleCommand extends unnamed.AbstractCommand {
         styleKeys = new ArrayList();
 
         String[] groups = ConfigSettings
-                .getArray("ui.project_properties.group");
+                .getStringArray("ui.project_properties.group");
 
         for (int i = 0; i < groups.length; i++) {
             String key = groups[i];
@@ -83,7 +83,7 @@ public class ProjectStyleCommand extends unnamed.AbstractCommand {
                         // Each choice key of a combobox is added as well, so its value can be
                         // loaded. loadStyleValues finds these again through the ".selected" key.
                         String[] items = ConfigSettings
-                                .getArray(labels[j]);
+                                .getStringArray(labels[j]);
                         for (int k = 0; k < items.length; k++) {
                             String itemKey = items[k];
                             styleKeys.add(itemKey);
@@ -144,7 +144,7 @@ public class ProjectStyleCommand extends unnamed.AbstractCommand {
                 // value and the selection itself.
                 String selected = key.substring(0, key.lastIndexOf(".selected"));
                 String[] array = ConfigSettings
-                        .getArray(selected);
+                        .getStringArray(selected);
 
                 for (int j = 0; j < array.length; j++) {
                     String eachKey = array[j];

@@ -14,7 +14,6 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.XmiImportHandler;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
@@ -204,7 +203,7 @@ public class ReloadCommand extends OpenPrjCommand {
 
 		// The alias indicate-type step is skipped for read-only use, and when it runs, undo
 		// recording is turned off around it.
-		if(!SystemInfo.isReadOnly()){
+		if(!AppContext.viewerMode){
 		 	newProject.doc.setUndoRecording(false);
 		 	try{
 		 		callCommand("SetIndicateTypeForAlias");

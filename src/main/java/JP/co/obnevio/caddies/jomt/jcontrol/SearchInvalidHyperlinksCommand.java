@@ -13,7 +13,7 @@ public class SearchInvalidHyperlinksCommand extends AbstractCommand {
         try {
             // Assumes the side pane holds a SearchResultPanel. Any failure, including a missing
             // diagram view, ends in an exception dialog.
-            DiagramView2 dv = AppContext.application.getDiagramView();
+            DiagramView2 dv = AppContext.application.getProjectView();
             ((SearchResultPanel) ((SidePane)
                 dv.getSidePane()).getContent()).startSearch(SearchResultPanel.INVALID_HYPERLINKS);
             dv.selectTab(dv.getSearchTab());

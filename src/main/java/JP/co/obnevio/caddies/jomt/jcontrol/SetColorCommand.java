@@ -16,7 +16,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.AppGlobals;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -148,7 +147,7 @@ public class SetColorCommand extends AbstractCommand {
                                                 defColor = colval.getColor();
                                             }
                                         }
-					ComponentUtil dialog = ComponentUtil.createDialog(defColor, ResourceManager.getInstance(), AppGlobals.configSettings);
+					ComponentUtil dialog = ComponentUtil.createDialog(defColor, ResourceManager.getInstance(), AppContext.ConfigSettings);
 					dialog.showDialog();
 					// Any result other than 1 cancels without changing anything.
 					if (dialog.getResult() != 1) {

@@ -51,8 +51,8 @@ public class SetDropDownButtonModeCommand extends AbstractCommand {
         if( action != null && e != null ){
             //ドロップダウンボタンからポップアップメニュー生成
             popupMenu = new PopupMenuFactory().create( menuName, action.getOwnerView().getMenuItems() );
-            popupMenu.setListener(new PopupActionListener(this));
-            popupMenu.setStyle(createPopupListener(action));
+            popupMenu.addActionListener(new PopupActionListener(this));
+            popupMenu.addPopupMenuListener(createPopupListener(action));
             popupMenu.showAt( e.getComponent(), e.getX(), e.getY() );
         }
     }
@@ -61,7 +61,7 @@ public class SetDropDownButtonModeCommand extends AbstractCommand {
     /**
      * Hook for subclasses to supply a different LineStyle for the popup.
      */
-    protected LineStyle createPopupListener(ModeAction action) {
-	return new LineStyle(this, action);
+    protected ModeDropDownController createPopupListener(ModeAction action) {
+	return new ModeDropDownController(this, action);
     }
 }

@@ -152,7 +152,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
                 ComponentUtil dlg = ComponentUtil.createDialog(
                 		defaultColor,
                 		ResourceManager.getInstance(),
-                		AppContext.configSettings);
+                		AppContext.ConfigSettings);
 
                 dlg.showDialog();
                 // A result other than 1 counts as cancelled and nothing changes.

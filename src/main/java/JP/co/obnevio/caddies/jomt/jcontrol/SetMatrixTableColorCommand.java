@@ -7,7 +7,6 @@ import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -136,7 +135,7 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
         ComponentUtil.setOwner(AppContext.application.getMainWindow().getComponent());
 
         ComponentUtil colorUtil = ComponentUtil.createDialog(Color.RED, ResourceManager.getInstance(),
-                JomtSystem.configSettings);
+                AppContext.ConfigSettings);
         colorUtil.showDialog();
         // Any result other than 1, such as a cancel, means no color was chosen.
         if (colorUtil.getResult() != 1) {

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import unnamed.AbstractCommand;
-import unnamed.DialogUtil;
+import unnamed.ComponentUtil;
 import unnamed.NamedComponent;
 
 /**
@@ -28,7 +28,7 @@ public class SetMindmapStyleTemplateCommand extends AbstractCommand {
             NamedComponent component = (NamedComponent) AppContext.application.getMainFrame().getComponent();
             // The dialog's owner is the main frame's component, the same component passed to the
             // factory.
-            DialogUtil.prepareOwner(AppContext.application.getMainFrame().getComponent());
+            ComponentUtil.finishEditing(AppContext.application.getMainFrame().getComponent());
             JomtWidgetFactory.getInstance().createMindmapStyleTemplateDialog(component, MindmapStyleTemplate.getAllTemplates(), MindmapStyleTemplate.getAppliedTemplate(), mindMap).setVisible(true);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

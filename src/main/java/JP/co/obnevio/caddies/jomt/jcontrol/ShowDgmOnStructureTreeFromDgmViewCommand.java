@@ -16,7 +16,7 @@ public class ShowDgmOnStructureTreeFromDgmViewCommand
 	@Override
 	protected Object getDiagram() {
 		// The selected node must exist and its model must be a UDiagram, or this throws.
-		return (UDiagram) AppContext.application.getDiagramListView().getTree().getSelectedNode().getModel();
+		return (UDiagram) AppContext.application.getDiagramListView().getSelectedElement();
 	}
 
 }

@@ -275,7 +275,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
     }
 
     protected void initializePresentation(IClassifierPresentation presentation) {
-        ClassifierFactory.initialize(presentation);
+        ClassifierFactory.initPresentation(presentation);
     }
 
     protected IUPresentation findSupplierPresentation(UClassifier classifier, UDependency dependency,

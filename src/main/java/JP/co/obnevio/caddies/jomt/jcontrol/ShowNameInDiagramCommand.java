@@ -54,12 +54,12 @@ public class ShowNameInDiagramCommand extends AbstractCommand {
             AppContext.ConfigSettings.setBoolean("view.diagram.show_id", true);
         }
 
-        ProjectHolder holder = AppContext.projectHolder;
+        ProjectHolder holder = AppContext.ProjectHolder;
         if (holder == null) {
             return;
         }
 
-        Project project = holder.getProject();
+        Project project = holder.getCurrentProject();
         if (project == null) {
             return;
         }

@@ -43,12 +43,12 @@ public class ShowNameInTreeCommand extends AbstractCommand {
             AppContext.ConfigSettings.setBoolean("view.tree.show_id", true);
         }
 
-        ProjectHolder holder = AppContext.projectHolder;
+        ProjectHolder holder = AppContext.ProjectHolder;
         if (holder == null) {
             return;
         }
 
-        Project project = holder.getProject();
+        Project project = holder.getCurrentProject();
         if (project == null) {
             return;
         }

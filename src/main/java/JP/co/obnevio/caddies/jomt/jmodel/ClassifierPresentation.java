@@ -346,7 +346,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         if (!(getModel() instanceof UClassifier)) {
             return result;
         }
-        for (Iterator it = ((UClassifier) getModel()).getAttributes().iterator(); it.hasNext();) {
+        for (Iterator it = ((UClassifier) getModel()).getStructuralFeatures().iterator(); it.hasNext();) {
             UAttribute a = (UAttribute) it.next();
             if (!isFeatureVisible(a)) {
                 continue;
@@ -512,7 +512,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     /** The name of a template parameter with its type, as "name : Type". */
     public static String getTemplateParameterFullName(UClassifierTemplateParameter parameter) {
         String name = parameter.getNameString();
-        UClassifier type = parameter.getType();
+        UClassifier type = parameter.getParameterType();
         if (type == null) {
             return name;
         }
@@ -539,7 +539,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         }
         if (getAllOperationVisibility() && getModel() instanceof UClassifier) {
             int n = 0;
-            for (Iterator it = ((UClassifier) getModel()).getOperations().iterator(); it.hasNext();) {
+            for (Iterator it = ((UClassifier) getModel()).getBehavioralFeatures().iterator(); it.hasNext();) {
                 if (isFeatureVisible((UFeature) it.next())) {
                     n++;
                 }

@@ -242,6 +242,12 @@ public class ClassifierTypes {
         return d.getNamespace() != null;
     }
 
+    /** Whether the element has the tagged value of the tag with the given value. */
+    public static boolean isTaggedValue(UModelElement e, String tag, String value) {
+        String v = getTaggedValueString(e, tag);
+        return v != null && v.equals(value);
+    }
+
     /** The value of the annotation kept on the element, or null. */
     public static String getAnnotatedValue(UModelElement e) {
         return getTaggedValueString(e, TAG_ANNOTATED);

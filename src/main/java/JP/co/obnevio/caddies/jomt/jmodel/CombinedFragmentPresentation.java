@@ -86,7 +86,7 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
         for (int i = 0; i < operands.size(); i++) {
             ILabelPresentation label = (ILabelPresentation) guardPresentations.get(i);
             UInteractionOperand op = (UInteractionOperand) operands.get(i);
-            String guard = op.getGuardString();
+            String guard = op.getGuard() == null ? null : op.getGuard().getNameString();
             String text = guard == null || guard.length() == 0 ? "" : "[" + guard + "]";
             if (!text.equals(label.getLabel())) {
                 label.setLabel(text);

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -246,9 +247,10 @@ public class ContainmentUtil {
 
     /** Sets the font of the project kept in the root model. */
     public static void setModelFont(UModel model, JFont font) {
-        model.addStyleMap(FONT_NAME, font.getFontName());
-        model.addStyleMap(FONT_STYLE, font.getFontStyle());
-        model.addStyleMap(FONT_SIZE, String.valueOf(font.getFontSize()));
+        UModelImp styles = (UModelImp) model;
+        styles.addStyleMap(FONT_NAME, font.getFontName());
+        styles.addStyleMap(FONT_STYLE, font.getFontStyle());
+        styles.addStyleMap(FONT_SIZE, String.valueOf(font.getFontSize()));
     }
 
     // ---- lines and shapes ----

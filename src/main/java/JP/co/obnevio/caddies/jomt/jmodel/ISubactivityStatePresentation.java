@@ -10,6 +10,4 @@ public interface ISubactivityStatePresentation extends ISubmachineStatePresentat
     void setIdVisibility(boolean idVisibility);
 
     boolean isOperatorVisible();
-
-    void addHyperlink(Hyperlink link);
 }

@@ -3,10 +3,14 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionDiagram;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.List;
 
@@ -90,6 +94,36 @@ public class LifelineUtil {
 
     /** Numbers the messages of the diagram again in the order they are drawn. */
     public static void setAllMessageIndex(USequenceDiagram diagram) {
-        ((SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(diagram)).setAllMessageIndex();
+        final Map tops = new HashMap();
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IMessagePresentation && ((IMessagePresentation) o).getMessage() != null) {
+                Pnt2d[] points = ((IMessagePresentation) o).getPoints();
+                double y = points == null || points.length == 0 ? 0.0 : points[0].y;
+                tops.put(((IMessagePresentation) o).getMessage(), new Double(y));
+            }
+        }
+        List messages = new ArrayList(tops.keySet());
+        Collections.sort(messages, new Comparator() {
+            public int compare(Object a, Object b) {
+                return ((Double) tops.get(a)).compareTo((Double) tops.get(b));
+            }
+        });
+        numberMessages(messages, null, "");
+    }
+
+    private static void numberMessages(List ordered, UMessage activator, String prefix) {
+        int i = 0;
+        for (Iterator it = ordered.iterator(); it.hasNext();) {
+            UMessage m = (UMessage) it.next();
+            if (m.getActivator() != activator || m.isReturnMsg()) {
+                continue;
+            }
+            String index = prefix + (++i);
+            if (m instanceof UMessageImp && !index.equals(((UMessageImp) m).getIndex())) {
+                ((UMessageImp) m).setIndex(index);
+            }
+            numberMessages(ordered, m, index + ".");
+        }
     }
 }

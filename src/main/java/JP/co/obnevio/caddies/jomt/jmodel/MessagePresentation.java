@@ -109,11 +109,11 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
     }
 
     public boolean isFoundMsgPresentation() {
-        return getMessage() != null && getMessage().isFoundMsg();
+        return getMessage() != null && getMessage().getSender() == null;
     }
 
     public boolean isLostMsgPresentation() {
-        return getMessage() != null && getMessage().isLostMsg();
+        return getMessage() != null && getMessage().getReceiver() == null;
     }
 
     public boolean isSelfMsgPresentation() {

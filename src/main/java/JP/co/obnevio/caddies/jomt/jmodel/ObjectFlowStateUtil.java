@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.util.Iterator;
 
@@ -148,8 +149,7 @@ public class ObjectFlowStateUtil {
             return;
         }
         if (isDataFlowState(transition.getSource()) || isDataFlowState(transition.getTarget())) {
-            EntityStore.markModified(transition);
-            transition.setTaggedValue(ClassifierTypes.TAG_DFD_DATAFLOW, "true");
+            new SimpleModelElement(EntityStore.getCurrentStore(), transition).setTaggedValue(ClassifierTypes.TAG_DFD_DATAFLOW, "true");
         }
     }
 

@@ -75,11 +75,9 @@ public class ObjectPresentation extends LabelPresentation implements IObjectPres
         String name = getNameVisibility() && m.getNameString() != null ? m.getNameString() : "";
         if (getBaseVisibility() && m instanceof UClassifierRole) {
             StringBuilder bases = new StringBuilder();
-            for (Iterator it = ((UClassifierRole) m).getBases().iterator(); it.hasNext();) {
-                if (bases.length() > 0) {
-                    bases.append(", ");
-                }
-                bases.append(((UClassifier) it.next()).getNameString());
+            UClassifier base = ((UClassifierRole) m).getBase();
+            if (base != null) {
+                bases.append(base.getNameString());
             }
             if (bases.length() > 0) {
                 return name + " : " + bases;

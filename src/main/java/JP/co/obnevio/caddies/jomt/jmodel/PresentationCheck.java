@@ -141,12 +141,7 @@ public class PresentationCheck {
 
     /** Whether the classifier role has a base with a class icon. */
     public static boolean checkClassifierRole(UClassifierRole role) {
-        for (Iterator it = role.getBases().iterator(); it.hasNext();) {
-            if (hasClassIcon((UClassifier) it.next())) {
-                return true;
-            }
-        }
-        return false;
+        return role.getBase() != null && hasClassIcon(role.getBase());
     }
 
     // ---- robustness stereotypes ----
@@ -259,7 +254,7 @@ public class PresentationCheck {
         if (!(d instanceof UDependency)) {
             return null;
         }
-        List suppliers = ((UDependency) d).getSuppliers();
+        List suppliers = ((UDependency) d).getSupplier();
         return suppliers.isEmpty() ? null : (UModelElement) suppliers.get(0);
     }
 
@@ -267,7 +262,7 @@ public class PresentationCheck {
         if (!(d instanceof UDependency)) {
             return null;
         }
-        List clients = ((UDependency) d).getClients();
+        List clients = ((UDependency) d).getClient();
         return clients.isEmpty() ? null : (UModelElement) clients.get(0);
     }
 

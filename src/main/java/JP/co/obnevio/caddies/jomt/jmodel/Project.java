@@ -235,9 +235,9 @@ public class Project {
             return;
         }
         UModel model = (UModel) root;
-        String name = model.getStyleMapFromKey("font.name");
-        String style = model.getStyleMapFromKey("font.style");
-        String size = model.getStyleMapFromKey("font.size");
+        String name = model.getStyleKeyForProject("font.name");
+        String style = model.getStyleKeyForProject("font.style");
+        String size = model.getStyleKeyForProject("font.size");
         if (name == null || size == null) {
             return;
         }

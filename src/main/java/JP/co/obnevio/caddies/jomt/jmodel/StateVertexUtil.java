@@ -29,7 +29,7 @@ public class StateVertexUtil {
 
     /** Whether the composite state has concurrent regions. */
     public static boolean isConcurrent(UCompositeState state) {
-        return state.isConcurrent();
+        return state.isOrthogonal();
     }
 
     /**
@@ -47,7 +47,7 @@ public class StateVertexUtil {
             return null;
         }
         Rectangle2d r = cp.getRect();
-        int index = parent.getSubvertices().indexOf(region);
+        int index = parent.getSubvertexes().indexOf(region);
         double[] offsets = cp.getHorizontalRegionOffsets();
         double top = index <= 0 || index - 1 >= offsets.length ? r.y : r.y + offsets[index - 1];
         double bottom = index < offsets.length && index >= 0 ? r.y + offsets[index] : r.getMaxY();

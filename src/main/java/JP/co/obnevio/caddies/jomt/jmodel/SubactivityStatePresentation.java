@@ -24,9 +24,4 @@ public class SubactivityStatePresentation extends SubmachineStatePresentation im
     public boolean isOperatorVisible() {
         return getNotationType() != NOTATION_ICON;
     }
-
-    /** Adds a hyperlink to the model of this state. */
-    public void addHyperlink(Hyperlink link) {
-        JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil.addHyperlink(getModel(), link);
-    }
 }

@@ -120,7 +120,7 @@ public class SubsystemPresentation extends PackagePresentation implements ISubsy
         if (!(getModel() instanceof UClassifier) || !getDetailVisibility()) {
             return w;
         }
-        for (Iterator it = ((UClassifier) getModel()).getOperations().iterator(); it.hasNext();) {
+        for (Iterator it = ((UClassifier) getModel()).getBehavioralFeatures().iterator(); it.hasNext();) {
             UOperation op = (UOperation) it.next();
             w = Math.max(w, getStringWidth(getFont(), op.getNameString() + "()") + H_MARGIN * 2);
         }

@@ -2,8 +2,9 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import java.util.Iterator;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstitution;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 /**
  * Presentation of a template binding on a diagram.
  */
@@ -31,12 +32,16 @@ public class TemplateBindingPresentation extends BinaryRelationPresentation impl
         StringBuilder sb = new StringBuilder("<<bind>>");
         if (getModel() instanceof UTemplateBinding) {
             StringBuilder args = new StringBuilder();
-            for (Iterator it = ((UTemplateBinding) getModel()).getParameterSubstitutions().iterator(); it.hasNext();) {
-                UTemplateParameterSubstitution s = (UTemplateParameterSubstitution) it.next();
+            for (Iterator it = ((UTemplateBinding) getModel()).getParameterSubstition().iterator(); it.hasNext();) {
+                UTemplateParameterSubstition s = (UTemplateParameterSubstition) it.next();
                 if (args.length() > 0) {
                     args.append(", ");
                 }
-                args.append(s.toString());
+                args.append(s.getFormal() != null ? s.getFormal().getNameString() : "").append("->");
+                for (Iterator ai = s.getActual().iterator(); ai.hasNext();) {
+                    Object actual = ai.next();
+                    args.append(actual instanceof UModelElement ? ((UModelElement) actual).getNameString() : String.valueOf(actual));
+                }
             }
             if (args.length() > 0) {
                 sb.append(" <").append(args).append('>');

@@ -118,6 +118,11 @@ public class ResourceManager implements PropertyCallback {
         return getInstance().getString("jude.product_name");
     }
 
+    /** The product name of the licence (e.g. astah_professional). */
+    public static String getLicenseProduct() {
+        return getInstance().getString("jude.license_product");
+    }
+
     /** The product code sent to the support site. */
     public static String getProductCode() {
         return getInstance().getString("jude.product_code");

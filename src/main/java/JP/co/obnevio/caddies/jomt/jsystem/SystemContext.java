@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
+import JP.co.obnevio.caddies.golf.model.DocumentCache;
+
 import java.util.Arrays;
 
 import org.slf4j.Logger;
@@ -12,6 +14,9 @@ import org.slf4j.LoggerFactory;
 public class SystemContext {
 
     private static final Logger logger = LoggerFactory.getLogger(SystemContext.class);
+
+    /** The data cached per document (entity store) during the run. */
+    public static final DocumentCache documentCache = new DocumentCache();
 
     private static final SystemContext instance = new SystemContext();
 

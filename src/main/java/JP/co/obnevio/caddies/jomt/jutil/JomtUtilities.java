@@ -1,7 +1,838 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
+import java.awt.Desktop;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.table.TableColumnModel;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+
 /**
- * General helpers of the editors.
+ * General helpers of the editors: file and path names, text, the model (tagged values,
+ * stereotypes, requirements, types), relation ends and settings of the property views.
  */
 public class JomtUtilities {
+
+    private static final Logger logger = LoggerFactory.getLogger(JomtUtilities.class);
+
+    /** The clipboard format of copied model elements (their XMI text). */
+    public static final DataFlavor ASTAH_FLAVOR = new DataFlavor("application/x-astah-model; class=java.lang.String",
+            "astah model");
+
+    /** Answer of the new-type question: the user picked an existing type. */
+    public static final String NEW_TYPE_SELECTED = "new_type_selected";
+
+    /** Answer of the new-type question: the user confirmed creating the type. */
+    public static final String NEW_TYPE_CONFIRMED = "new_type_confirmed";
+
+    /** Characters not allowed in file names on any supported platform. */
+    private static final String ILLEGAL_FILE_CHARS = "\\/:*?\"<>|";
+
+    /** Tagged value keys of requirements. */
+    private static final String REQUIREMENT_ID = "jude.require.id";
+
+    private static final String REQUIREMENT_TEXT = "jude.require.text";
+
+    // ------------------------------------------------------------------ files and paths
+
+    /** Whether a file name (no folder) has no character illegal on the supported platforms. */
+    public static boolean isLegalFileName(String name) {
+        if (name == null || name.trim().length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c < 0x20 || ILLEGAL_FILE_CHARS.indexOf(c) >= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The file name with every illegal character replaced by '_'. */
+    public static String getLegalFileName(String name) {
+        if (name == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            sb.append(c < 0x20 || ILLEGAL_FILE_CHARS.indexOf(c) >= 0 ? '_' : c);
+        }
+        return sb.toString();
+    }
+
+    /** A directory name made from a model name (illegal characters replaced, never empty). */
+    public static String getLegalDirectoryName(String name) {
+        String legal = getLegalFileName(name);
+        return legal == null || legal.trim().length() == 0 ? "_" : legal;
+    }
+
+    /** Whether every part of a path is a legal file name. */
+    public static boolean isLegalPathName(String path) {
+        if (path == null || path.length() == 0) {
+            return false;
+        }
+        File f = new File(path);
+        while (f != null) {
+            String n = f.getName();
+            if (n.length() > 0 && !isLegalFileName(n)) {
+                return false;
+            }
+            f = f.getParentFile();
+        }
+        return true;
+    }
+
+    /** The path with every illegal character of its parts replaced by '_'. */
+    public static String getLegalPathName(String path) {
+        if (path == null) {
+            return null;
+        }
+        String[] parts = path.split("[/\\\\]", -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                sb.append(File.separatorChar);
+            }
+            String p = parts[i];
+            sb.append(i == 0 && p.matches("[A-Za-z]:") ? p : getLegalFileName(p));
+        }
+        return sb.toString();
+    }
+
+    /** A path in one form for all platforms: absolute, '/' separated. */
+    public static String convertForAllOsString(String path) {
+        if (path == null) {
+            return null;
+        }
+        return new File(path).getAbsolutePath().replace('\\', '/');
+    }
+
+    /** A file path typed by the user with '+' standing for spaces (as in URLs) made a real path. */
+    public static String checkPlusForFilePath(String path) {
+        if (path == null || new File(path).exists()) {
+            return path;
+        }
+        String spaced = path.replace('+', ' ');
+        return new File(spaced).exists() ? spaced : path;
+    }
+
+    /** Whether a file is a project file of the program (by extension). */
+    public static boolean isJudeProjectFile(File file) {
+        if (file == null) {
+            return false;
+        }
+        String n = file.getName().toLowerCase();
+        return n.endsWith(".asta") || n.endsWith(".jude") || n.endsWith(".juth");
+    }
+
+    /** The text in Unicode normalization form C (file names of macOS come decomposed). */
+    public static String normalizeToNFC(String text) {
+        return text == null ? null : Normalizer.normalize(text, Normalizer.Form.NFC);
+    }
+
+    /** Whether the resource a URL names exists (files are checked on disk, others opened). */
+    public static boolean isExist(URL url) {
+        if (url == null) {
+            return false;
+        }
+        try {
+            if ("file".equals(url.getProtocol())) {
+                return new File(url.toURI()).exists();
+            }
+            try (InputStream in = url.openStream()) {
+                return true;
+            }
+        } catch (IOException | URISyntaxException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Opens a document (file or web page) with the desktop's program for it. */
+    public static void openDocument(URL url) throws IOException {
+        if (!Desktop.isDesktopSupported()) {
+            throw new IOException("no desktop to open " + url);
+        }
+        try {
+            Desktop.getDesktop().browse(url.toURI());
+        } catch (URISyntaxException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+
+    // ------------------------------------------------------------------ text
+
+    /** The text without the brackets around it: "[x > 0]" gives "x > 0". */
+    public static String removeMiddleBracket(String text) {
+        if (text == null) {
+            return null;
+        }
+        String t = text.trim();
+        if (t.startsWith("[")) {
+            t = t.substring(1);
+        }
+        if (t.endsWith("]")) {
+            t = t.substring(0, t.length() - 1);
+        }
+        return t.trim();
+    }
+
+    /** The text with "\n" written as two characters made a line break (and "\r\n" made "\n"). */
+    public static String replaceNewLineCodes(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("\\n", "\n").replace("\r\n", "\n");
+    }
+
+    /**
+     * Splits a qualified class name at its last "::" (or "."): {namespace path, class name}; the
+     * namespace path is "" for a simple name.
+     */
+    public static String[] splitClassAndNamespace(String name) {
+        if (name == null) {
+            return new String[] {"", ""};
+        }
+        int i = name.lastIndexOf("::");
+        int len = 2;
+        if (i < 0) {
+            i = name.lastIndexOf('.');
+            len = 1;
+        }
+        if (i < 0) {
+            return new String[] {"", name.trim()};
+        }
+        return new String[] {name.substring(0, i).trim(), name.substring(i + len).trim()};
+    }
+
+    /** The type modifier of a type string: the trailing "[]", "*", "&amp;" marks ("" if none). */
+    public static String getTypeModifierString(String type) {
+        if (type == null) {
+            return "";
+        }
+        String t = type.trim();
+        int end = t.length();
+        int i = end;
+        while (i > 0 && "[]*&".indexOf(t.charAt(i - 1)) >= 0) {
+            i--;
+        }
+        return t.substring(i);
+    }
+
+    /** Splits the actual arguments of a template binding "A, B<C, D>" at the top-level commas. */
+    public static String[] parseActuals(String text) {
+        List list = new ArrayList();
+        if (text != null) {
+            int depth = 0;
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (c == '<' || c == '(' || c == '[') {
+                    depth++;
+                } else if (c == '>' || c == ')' || c == ']') {
+                    depth--;
+                } else if (c == ',' && depth == 0) {
+                    list.add(sb.toString().trim());
+                    sb.setLength(0);
+                    continue;
+                }
+                sb.append(c);
+            }
+            if (sb.toString().trim().length() > 0) {
+                list.add(sb.toString().trim());
+            }
+        }
+        return (String[]) list.toArray(new String[0]);
+    }
+
+    /** A list written as a comma separated settings value. */
+    public static String getPropertyStringFromList(List list) {
+        StringBuilder sb = new StringBuilder();
+        if (list != null) {
+            for (Iterator it = list.iterator(); it.hasNext();) {
+                if (sb.length() > 0) {
+                    sb.append(',');
+                }
+                sb.append(it.next());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The list without repeated entries, in their first order. */
+    public static List getUniqueContentList(List list) {
+        return list == null ? new ArrayList() : new ArrayList(new LinkedHashSet(list));
+    }
+
+    /** The text shown for a value in tables: a model element's name, else the value's text. */
+    public static String transferString(Object value) {
+        if (value == null) {
+            return "";
+        }
+        if (value instanceof UModelElement) {
+            String n = ((UModelElement) value).getNameString();
+            return n == null ? "" : n;
+        }
+        return value.toString();
+    }
+
+    /** The name of an element (with its namespaces when qualified), else the value's text. */
+    public static String getNameString(Object element, boolean qualified) {
+        if (element instanceof UModelElement) {
+            UModelElement m = (UModelElement) element;
+            return qualified ? m.getFullNameWithoutRoot("::") : m.getNameString();
+        }
+        return element == null ? "" : element.toString();
+    }
+
+    /** The resource string of a key, or null. */
+    public static String getResourceString(String key) {
+        return ResourceManager.getInstance().getString(key);
+    }
+
+    /** Creates the class the system resource key names (no-argument constructor); null on failure. */
+    public static Object getSpecialClassFromProperties(String key) {
+        String name = ResourceManager.getInstance().getString(key);
+        if (name == null) {
+            return null;
+        }
+        try {
+            return Class.forName(name.trim()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            logger.error("cannot create " + name + " (" + key + ")", e);
+            return null;
+        }
+    }
+
+    /** The index of the column with the given header; -1 when there is none. */
+    public static int getColumnIndex(JTable table, String header) {
+        TableColumnModel m = table.getColumnModel();
+        for (int i = 0; i < m.getColumnCount(); i++) {
+            if (String.valueOf(m.getColumn(i).getHeaderValue()).equals(header)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // ------------------------------------------------------------------ property view settings
+
+    /** Whether the property views show the tagged value tab. */
+    public static boolean isShowTaggedValue() {
+        return !"false".equals(ConfigSettings.getString("projectview.tab.tagged_value.visibility"));
+    }
+
+    /** Whether the property views show the hyperlink tab. */
+    public static boolean isShowHyperlink() {
+        return !"false".equals(ConfigSettings.getString("projectview.tab.hyperlink.visibility"));
+    }
+
+    /** Whether the property views show the language tab. */
+    public static boolean isShowLanguage() {
+        return ConfigSettings.getBoolean("projectview.tab.language.visibility");
+    }
+
+    // ------------------------------------------------------------------ model
+
+    /** A new delete command (the edition's, named in the system resource, else the plain one). */
+    public static DeleteFromModelCommand getDeleteFromModelCommand() {
+        Object c = getSpecialClassFromProperties("jude.delete_from_model_command");
+        return c instanceof DeleteFromModelCommand ? (DeleteFromModelCommand) c : new DeleteFromModelCommand();
+    }
+
+    /** The classifier with a qualified name ("a::b::C") in the current project, or null. */
+    public static UClassifier getClassifierByFullName(String fullName) {
+        if (fullName == null || AppContext.ProjectHolder.getCurrentProject() == null) {
+            return null;
+        }
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+        for (Iterator it = doc.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UClassifier) {
+                UClassifier c = (UClassifier) o;
+                if (fullName.equals(c.getFullNameWithoutRoot("::")) || fullName.equals(c.getFullNameWithoutRoot("."))) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The generalization from sub to super, or null. */
+    public static UGeneralization getGeneralizableRelation(UGeneralizableElement superElement, UGeneralizableElement subElement) {
+        if (superElement == null || subElement == null) {
+            return null;
+        }
+        for (Iterator it = subElement.getGeneralizations().iterator(); it.hasNext();) {
+            UGeneralization g = (UGeneralization) it.next();
+            if (g.getSupertype() == superElement) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the client already depends on the supplier by a realization (realization true) or
+     * by a usage (false).
+     */
+    public static boolean isUsageExisted(UModelElement client, UModelElement supplier, boolean realization) {
+        if (client == null || supplier == null) {
+            return false;
+        }
+        for (Iterator it = client.getClientDependencys().iterator(); it.hasNext();) {
+            UDependency d = (UDependency) it.next();
+            boolean kind = realization ? "realize".equals(stereotypeName(d)) || d.getClass().getSimpleName().startsWith("UAbstraction")
+                    : d instanceof UUsage;
+            if (kind && d.getSupplier().contains(supplier)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether every element of the list is an attribute. */
+    public static boolean isAllAttributes(List list) {
+        if (list == null || list.isEmpty()) {
+            return false;
+        }
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            if (!(toElement(it.next()) instanceof UAttribute)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether every element of the list is an operation. */
+    public static boolean isAllOperations(List list) {
+        if (list == null || list.isEmpty()) {
+            return false;
+        }
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            if (!(toElement(it.next()) instanceof UOperation)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Object toElement(Object o) {
+        return o instanceof PresentationHolder ? ((PresentationHolder) o).getElement() : o;
+    }
+
+    /**
+     * The end of an association nearer to a point on its line: the first end is at the first point
+     * of the line, the second at the last.
+     */
+    public static UAssociationEnd getAssociationEnd(UAssociation association, Pnt2d point, Pnt2d[] line) {
+        List ends = association.getConnections();
+        if (ends.size() < 2 || line == null || line.length == 0) {
+            return ends.isEmpty() ? null : (UAssociationEnd) ends.get(0);
+        }
+        return (UAssociationEnd) ends.get(nearerEnd(point, line));
+    }
+
+    /** The end of a link nearer to a point on its line (as {@link #getAssociationEnd}). */
+    public static ULinkEnd getLinkEnd(ULink link, Pnt2d point, Pnt2d[] line) {
+        List ends = link.getConnections();
+        if (ends.size() < 2 || line == null || line.length == 0) {
+            return ends.isEmpty() ? null : (ULinkEnd) ends.get(0);
+        }
+        return (ULinkEnd) ends.get(nearerEnd(point, line));
+    }
+
+    private static int nearerEnd(Pnt2d point, Pnt2d[] line) {
+        return point.distance(line[0]) <= point.distance(line[line.length - 1]) ? 0 : 1;
+    }
+
+    /**
+     * The segment of a polyline nearest to a point: returns the index of the segment's first
+     * point and sets nearest to the nearest point on it.
+     */
+    public static int getNearestPointOnLine(Pnt2d[] points, Pnt2d point, Pnt2d nearest) {
+        int best = -1;
+        double bestDist = Double.MAX_VALUE;
+        for (int i = 0; i + 1 < points.length; i++) {
+            Pnt2d a = points[i];
+            Pnt2d b = points[i + 1];
+            double dx = b.x - a.x;
+            double dy = b.y - a.y;
+            double len2 = dx * dx + dy * dy;
+            double t = len2 == 0 ? 0 : ((point.x - a.x) * dx + (point.y - a.y) * dy) / len2;
+            t = Math.max(0, Math.min(1, t));
+            double px = a.x + t * dx;
+            double py = a.y + t * dy;
+            double d = point.distance(px, py);
+            if (d < bestDist) {
+                bestDist = d;
+                best = i;
+                if (nearest != null) {
+                    nearest.set(px, py);
+                }
+            }
+        }
+        return best;
+    }
+
+    /** The names of the tags (jude.tag.*) whose value on the diagram is the given value. */
+    public static List getTaggedValues(UDiagram diagram, String value) {
+        List names = new ArrayList();
+        if (diagram == null) {
+            return names;
+        }
+        for (Iterator it = diagram.getTaggedValue().iterator(); it.hasNext();) {
+            UTaggedValue tv = (UTaggedValue) it.next();
+            String tag = tv.getTag() == null ? null : tv.getTag().getName();
+            String v = tv.getValue() == null ? null : tv.getValue().getBody();
+            if (tag != null && value.equals(v)) {
+                names.add(tag);
+            }
+        }
+        return names;
+    }
+
+    /** The id of a requirement (tagged value jude.require.id), or null. */
+    public static String getModelId(UModelElement element) {
+        return taggedValue(element, REQUIREMENT_ID);
+    }
+
+    /** The text of a requirement (tagged value jude.require.text), or null. */
+    public static String getModelText(UModelElement element) {
+        return taggedValue(element, REQUIREMENT_TEXT);
+    }
+
+    private static String taggedValue(UModelElement element, String tag) {
+        UTaggedValue tv = element == null ? null : element.getTaggedValue(tag);
+        return tv == null || tv.getValue() == null ? null : tv.getValue().getBody();
+    }
+
+    /** Whether an element is a requirement diagram. */
+    public static boolean isRequirementDiagram(UModelElement element) {
+        return element instanceof UDiagram && "Requirement Diagram".equals(((UDiagram) element).getDiagramType());
+    }
+
+    /** Whether an element is a requirement table. */
+    public static boolean isRequirementTable(UModelElement element) {
+        return element != null && element.getClass().getSimpleName().startsWith("UModelElementTable")
+                && "requirement".equals(stereotypeName(element));
+    }
+
+    /** Whether a requirement has a requirement diagram among its owned elements. */
+    public static boolean hasRequirementDiagram(UModelElement element) {
+        return ownsElement(element, true);
+    }
+
+    /** Whether a requirement has a requirement table among its owned elements. */
+    public static boolean hasRequirementTable(UModelElement element) {
+        return ownsElement(element, false);
+    }
+
+    private static boolean ownsElement(UModelElement element, boolean diagram) {
+        if (!(element instanceof UNamespace)) {
+            return false;
+        }
+        for (Iterator it = ((UNamespace) element).getAllOwnedElements().iterator(); it.hasNext();) {
+            UModelElement m = (UModelElement) it.next();
+            if (diagram ? isRequirementDiagram(m) : isRequirementTable(m)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String stereotypeName(UModelElement element) {
+        return element == null ? null : element.getStereotypeString();
+    }
+
+    /**
+     * Gives an element the user-defined tagged values that apply to it: each definition named in
+     * the setting jude.profile.user.tags (key K with K.target: the element kinds, K.stereotype,
+     * K.name and K.default) applies to elements of its kind with its stereotype; a missing tagged
+     * value is added with the default value.
+     */
+    public static void compareStereotypeAndsetTagValue(UModelElement element) {
+        if (element == null) {
+            return;
+        }
+        String[] defs = ConfigSettings.getStringArray("jude.profile.user.tags");
+        for (int i = 0; i < defs.length; i++) {
+            String k = defs[i];
+            String[] targets = ConfigSettings.getStringArray(k + ".target");
+            for (int j = 0; j < targets.length; j++) {
+                compareModelAndSetTaggedValue(element, targets[j], ConfigSettings.getString(k + ".stereotype"),
+                        ConfigSettings.getString(k + ".name"), ConfigSettings.getString(k + ".default"), true);
+            }
+        }
+    }
+
+    /**
+     * Adds a tagged value (name, default value) to an element when it is of the target kind (the
+     * model interface's name without its "U", e.g. "Class" or "Attribute") and has the
+     * stereotype (none given: any), unless it has the tag already. User tags are prefixed with
+     * "jude.profile.user.tag.".
+     */
+    public static void compareModelAndSetTaggedValue(UModelElement element, String target, String stereotype,
+            String name, String defaultValue, boolean isUser) {
+        if (element == null || name == null || !isKind(element, target)) {
+            return;
+        }
+        if (stereotype != null && stereotype.length() > 0 && !hasStereotype(element, stereotype)) {
+            return;
+        }
+        String tag = isUser ? "jude.profile.user.tag." + name : name;
+        if (element.getTaggedValue(tag) != null) {
+            return;
+        }
+        new SimpleModelElement(EntityStore.getCurrentStore(), element).addTaggedValue(tag, defaultValue == null ? "" : defaultValue);
+    }
+
+    private static boolean isKind(Object element, String target) {
+        if (target == null || target.length() == 0) {
+            return true;
+        }
+        for (Class c = element.getClass(); c != null; c = c.getSuperclass()) {
+            if (kindName(c).equalsIgnoreCase(target)) {
+                return true;
+            }
+            for (Class i : c.getInterfaces()) {
+                if (kindName(i).equalsIgnoreCase(target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String kindName(Class c) {
+        String n = c.getSimpleName();
+        if (n.endsWith("Imp")) {
+            n = n.substring(0, n.length() - 3);
+        }
+        return n.startsWith("U") ? n.substring(1) : n;
+    }
+
+    private static boolean hasStereotype(UModelElement element, String name) {
+        for (Iterator it = element.getStereotypes().iterator(); it.hasNext();) {
+            UStereotype s = (UStereotype) it.next();
+            if (name.equals(s.getNameString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clears the id of an entity so that merging gives it a new one. */
+    public static void clearUid(Object entity) {
+        if (entity instanceof UElement) {
+            UElement e = (UElement) entity;
+            EntityStore.markModified(e);
+            e.setId(JP.co.obnevio.caddies.golf.util.IdGenerator.generateId());
+        }
+    }
+
+    // ------------------------------------------------------------------ edited texts
+
+    /** Whether an edited name differs from the element's name. */
+    private static boolean nameModified(String edited, UModelElement element) {
+        String current = element == null ? null : element.getNameString();
+        return !(edited == null ? current == null || current.length() == 0 : edited.equals(current));
+    }
+
+    public static boolean isObjectModified(String edited, UModelElement element) {
+        return nameModified(edited, element);
+    }
+
+    public static boolean isLifeLineModified(String edited, UModelElement element) {
+        return nameModified(edited, element);
+    }
+
+    public static boolean isObjectFlowStateModified(String edited, UModelElement element) {
+        return nameModified(edited, element);
+    }
+
+    public static boolean isDFDObjectFlowStateModified(String edited, UModelElement element) {
+        return nameModified(edited, element);
+    }
+
+    public static boolean isComponentInstanceModified(String edited, UModelElement element) {
+        return nameModified(edited, element);
+    }
+
+    public static boolean isNodeInstanceModified(String edited, UModelElement element) {
+        return nameModified(edited, element);
+    }
+
+    public static boolean isSubactivityStateModified(String edited, UModelElement element) {
+        return nameModified(edited, element);
+    }
+
+    /** Whether an edited value differs from the tagged value's value. */
+    public static boolean isTaggedValueValueModified(String edited, UTaggedValue taggedValue) {
+        String current = taggedValue.getValue() == null ? "" : taggedValue.getValue().getBody();
+        return !String.valueOf(edited).equals(String.valueOf(current));
+    }
+
+    /** Whether an edited text differs from the name of the association end a holder shows. */
+    public static boolean isAssociationEndModified(String edited, PresentationHolder holder) {
+        UElement e = holder == null ? null : holder.getElement();
+        return e instanceof UModelElement ? nameModified(edited, (UModelElement) e) : edited != null;
+    }
+
+    // ------------------------------------------------------------------ holders of sub items
+
+    /** Whether a holder shows a sub item of a presentation (a feature row, not the whole). */
+    public static boolean isSubItem(PresentationHolder holder) {
+        return holder != null && holder.getPartName() != null && holder.getPartName().length() > 0;
+    }
+
+    public static boolean isRequirementID(PresentationHolder holder) {
+        return holder != null && "requirement_id".equals(holder.getPartName());
+    }
+
+    public static boolean isRequirementText(PresentationHolder holder) {
+        return holder != null && "requirement_text".equals(holder.getPartName());
+    }
+
+    public static boolean isDFDID(PresentationHolder holder) {
+        return holder != null && "dfd_id".equals(holder.getPartName());
+    }
+
+    public static boolean isDFDOperator(PresentationHolder holder) {
+        return holder != null && "dfd_operator".equals(holder.getPartName());
+    }
+
+    public static boolean isTransitionWeight(PresentationHolder holder) {
+        return holder != null && "weight".equals(holder.getPartName());
+    }
+
+    // ------------------------------------------------------------------ default types and new models
+
+    /** The default type of new attributes (setting uml.attribute.default_type, else "int"). */
+    public static UClassifier getAttrDefType() {
+        return getAttrDefType(ConfigSettings.getString("uml.attribute.default_type"));
+    }
+
+    /** The classifier of a type name (qualified or simple); null when the project has none. */
+    public static UClassifier getAttrDefType(String typeName) {
+        String name = typeName == null || typeName.trim().length() == 0 ? "int" : typeName.trim();
+        UClassifier c = getClassifierByFullName(name);
+        if (c == null) {
+            c = findClassifierByName(name);
+        }
+        return c;
+    }
+
+    /** The default type of new operation parameters (setting uml.parameter.default_type, else "int"). */
+    public static UClassifier getOperationParamDefType() {
+        return getAttrDefType(ConfigSettings.getString("uml.parameter.default_type"));
+    }
+
+    private static UClassifier findClassifierByName(String name) {
+        if (AppContext.ProjectHolder.getCurrentProject() == null) {
+            return null;
+        }
+        for (Iterator it = AppContext.ProjectHolder.getCurrentProject().doc.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UClassifier && name.equals(((UClassifier) o).getNameString())) {
+                return (UClassifier) o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Asks whether a class of the typed name should be created (a yes/no question); true without
+     * asking in batch or quiet mode.
+     */
+    public static boolean doCreateNewClass(String typeName) {
+        return confirmNew("confirm_create_new_class.message", typeName);
+    }
+
+    /** Asks whether a model element of the typed name should be created (as doCreateNewClass). */
+    public static boolean doCreateNewModel(String typeName) {
+        return confirmNew("confirm_create_new_model.message", typeName);
+    }
+
+    private static boolean confirmNew(String key, String name) {
+        if (AppContext.isBatchMode() || AppContext.quietMode) {
+            return true;
+        }
+        return JP.co.obnevio.caddies.jomt.jview.MessageDialogs.showConfirmDialog("app", key, new Object[] {name}) == 0;
+    }
+
+    /** Creates a class of the given name in a namespace. */
+    public static UClassifier createNewClassModel(UNamespace namespace, String name) {
+        return new JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass(EntityStore.getCurrentStore()).createClass(namespace, name);
+    }
+
+    /** Creates a class of the given name with a stereotype in a namespace. */
+    public static UClassifier createNewClassModel(UNamespace namespace, String name, String stereotype) {
+        UClassifier c = createNewClassModel(namespace, name);
+        if (stereotype != null && stereotype.length() > 0) {
+            new SimpleModelElement(EntityStore.getCurrentStore(), c).addStereotype(stereotype);
+        }
+        return c;
+    }
+
+    /** Creates a component of the given name in a namespace. */
+    public static UClassifier createNewComponentModel(UNamespace namespace, String name) {
+        return new JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponent(EntityStore.getCurrentStore()).createComponent(namespace, name);
+    }
+
+    /** Creates a node of the given name in a namespace. */
+    public static UClassifier createNewNodeModel(UNamespace namespace, String name) {
+        return new JP.co.obnevio.caddies.uml.SimpleUML.SimpleNode(EntityStore.getCurrentStore()).createNode(namespace, name);
+    }
+
+    /** Writes the program's mind map user icons into a project that has none yet. */
+    public static void ensureDefaultMMUserIcon(EntityStore doc) {
+        JP.co.obnevio.caddies.uml.mindmap.MMUserIconManager m = JP.co.obnevio.caddies.uml.mindmap.MMUserIconManager.instance();
+        m.initializeProjectUserIconInfo(doc);
+        m.writeProjectUserIconInfo(doc);
+    }
+
+    /** Stores the program's UML profile (jude.profiles) into a project. */
+    public static void ensureDefaultUMLProfile(EntityStore doc) {
+        JP.co.obnevio.caddies.uml.profile.UMLProfileManager.instance().store(doc);
+    }
 }

@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.golf.util.UidGenerator;
 import JP.co.obnevio.caddies.jomt.jsystem.ProductInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.VersionInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.ProductNames;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
@@ -154,8 +153,8 @@ public class UpdateInfoFetcher extends BaseUpdater {
                     currentVersion.length());
             }
         } else if ("astah".equals(product)) {
-            prdtType = ProductNames.getProductType();
-            version = ProductNames.getVersion();
+            prdtType = ResourceManager.getLicenseProduct();
+            version = ResourceManager.getVersion();
         }
         userType  = AppContext.licenseManager.getLicenseProperty(prdtType, "USER_TYPE");
         if (userType == null) {

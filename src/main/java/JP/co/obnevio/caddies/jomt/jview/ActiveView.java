@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
 import java.awt.print.Printable;
 
 import unnamed.InputMode;
+import unnamed.ProgressContext;
 import unnamed.WindowComponent;
 
 /**
@@ -48,4 +49,7 @@ public interface ActiveView {
     Object getModelElement();
 
     InputMode popMode();
+
+    /** The component of the editor (its getComponent() is the Swing panel). */
+    ProgressContext getComponent();
 }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -58,4 +60,13 @@ public interface ActiveViewFrame extends ActiveView {
     void updateView();
 
     void repaint();
+
+    /** Removes the presentation from the selection. */
+    void deselect(IUPresentation presentation);
+
+    /** The size of the visible part of the canvas, in pixels. */
+    java.awt.Dimension getCanvasSize();
+
+    /** Scrolls the visible area by the offset (model units). */
+    void scrollBy(Vec2d offset);
 }

@@ -40,7 +40,7 @@ import unnamed.WindowComponent;
  * through the diagram view element, hands mouse and key events (received by its Swing peer) to
  * the editor modes, and keeps the selection, zoom and scroll position.
  */
-public class DiagramView extends SelectableUIView implements ActiveViewFrame {
+public class DiagramView extends SelectableUIView implements ActiveViewFrame, DiagramFrame {
 
     /** Smallest and largest zoom scale. */
     private static final double MIN_SCALE = 0.1d;
@@ -377,6 +377,29 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame {
         translate(delta);
     }
 
+    /** The size of the visible part of the canvas, in pixels. */
+    @Override
+    public Dimension getCanvasSize() {
+        Rectangle visible = getCanvas().getVisibleRect();
+        return new Dimension(visible.width, visible.height);
+    }
+
+    /** Scrolls the visible area by the offset, given in model units. */
+    @Override
+    public void scrollBy(Vec2d offset) {
+        double scale = getCoordinateConverter().getScale();
+        Rectangle visible = getCanvas().getVisibleRect();
+        visible.translate((int) Math.round(offset.getX() * scale), (int) Math.round(offset.getY() * scale));
+        getCanvas().scrollRectToVisible(visible);
+    }
+
+    /** The inheritance tab of the project view, or null. */
+    public InheritanceView getInheritanceView() {
+        MainFrame frame = MainFrame.getInstance();
+        return frame != null && frame.getProjectView() != null
+                ? frame.getProjectView().getInheritanceView() : null;
+    }
+
     public Dimension getViewSize() {
         return getCanvas().getPreferredSize();
     }
@@ -520,6 +543,53 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame {
 
     public void select(IMMTopicPresentation presentation) {
         selectPresentation((IUPresentation) presentation);
+    }
+
+    /** Removes the presentation from the selection. */
+    @Override
+    public void deselect(IUPresentation presentation) {
+        List views = viewsOf(presentation);
+        if (views.isEmpty()) {
+            return;
+        }
+        List before = getCanvas().getSelectedItems();
+        for (int i = 0; i < views.size(); i++) {
+            ((ElementView) views.get(i)).setSelected(false);
+        }
+        getCanvas().fireEvent(new unnamed.ChangeEvent2(getCanvas(), before,
+                getCanvas().getSelectedItems()));
+    }
+
+    /** Selects exactly the given element views. */
+    public void setSelection(ElementView[] views) {
+        List list = new ArrayList();
+        for (int i = 0; views != null && i < views.length; i++) {
+            list.add(views[i]);
+        }
+        getCanvas().setSelection(list);
+    }
+
+    /** The selected element views. */
+    public List getSelectedElements() {
+        return getCanvas().getSelectedItems();
+    }
+
+    /** The selected element views whose selection flags share a bit with the kind mask. */
+    public List getSelectedElements(int kind) {
+        List result = new ArrayList();
+        List items = getCanvas().getSelectedItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof ElementView
+                    && (((ElementView) items.get(i)).getSelectionFlags() & kind) != 0) {
+                result.add(items.get(i));
+            }
+        }
+        return result;
+    }
+
+    /** The selection of models of this editor (this editor). */
+    public DiagramView getModelSelection() {
+        return this;
     }
 
     /** Selects the element views in the given view rectangle. */

@@ -390,7 +390,63 @@ public class DiagramView2 extends UIView implements ProjectView {
         diagramListView.reload(project);
     }
 
+    // ------------------------------------------------------------------ selection of the tree
+
+    /** The elements of the selected nodes of the structure tree. */
+    public List getSelectedElements() {
+        return structureView.getSelectedElements();
+    }
+
+    public Object[] getSelectedModels() {
+        return getSelectedElements().toArray();
+    }
+
+    /** The first selected model element, or null. */
+    public UModelElement getSelectedElement() {
+        List elements = getSelectedElements();
+        for (int i = 0; i < elements.size(); i++) {
+            if (elements.get(i) instanceof UModelElement) {
+                return (UModelElement) elements.get(i);
+            }
+        }
+        return null;
+    }
+
+    public UModelElement getSelectedModel() {
+        return getSelectedElement();
+    }
+
+    /** The selected nodes that show presentations (mind map topics, ...). */
+    public List getSelectedPresentations() {
+        List result = new ArrayList();
+        List elements = getSelectedElements();
+        for (int i = 0; i < elements.size(); i++) {
+            if (elements.get(i) instanceof JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) {
+                result.add(elements.get(i));
+            }
+        }
+        return result;
+    }
+
+    public StructureViewTree getTree() {
+        return structureView.getStructureTree();
+    }
+
+    /** The property view of the main window, or null. */
+    public PropertyView getPropertyView() {
+        MainFrame frame = MainFrame.getInstance();
+        return frame != null ? frame.getPropertyView() : null;
+    }
+
     // ------------------------------------------------------------------ popup menus
+
+    public PopupMenu createPopupMenu(String key) {
+        return getPopupMenu(key);
+    }
+
+    public void setupPopup(IExObservable element, PopupMenu popup) {
+        prepareObservableMenu(element, popup);
+    }
 
     /** The popup menu with the given resource key. */
     public PopupMenu getPopupMenu(String key) {

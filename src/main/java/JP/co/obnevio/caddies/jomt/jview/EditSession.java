@@ -35,6 +35,8 @@ public class EditSession implements PresentationView, EditorHolder {
 
     private ModelEditor editor;
 
+    private boolean editing = false;
+
     public EditSession(ExternalSession session) {
         this.session = session;
     }
@@ -49,7 +51,7 @@ public class EditSession implements PresentationView, EditorHolder {
             String name = null;
             try {
                 if (ResourceManager.getInstance() != null) {
-                    name = ResourceManager.getInstance().getValue(PANE_MANAGER_KEY);
+                    name = ResourceManager.getInstance().getString(PANE_MANAGER_KEY);
                 }
                 if (name != null && name.length() > 0) {
                     paneManager = (ModelPaneManager) Class.forName(name).getDeclaredConstructor()
@@ -89,7 +91,7 @@ public class EditSession implements PresentationView, EditorHolder {
             }
         }
         if (editor != null) {
-            editor.setModelElement(model);
+            editor.setModel(model);
         }
         panel.revalidate();
         panel.repaint();
@@ -103,8 +105,16 @@ public class EditSession implements PresentationView, EditorHolder {
         return element;
     }
 
+    /**
+     * Whether a tab of the editor is committing an edit (set by the tab around the model update
+     * command it runs).
+     */
     public boolean isEditing() {
-        return element != null && editor != null;
+        return editing && element != null && editor != null;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
     }
 
     /** The panel that shows the editor. */

@@ -14,7 +14,7 @@ import javax.swing.tree.MutableTreeNode;
  * "package", ...) in a fixed order, each group sorted by name; the counters hold the size of each
  * group.
  */
-public class JomtTreeNode extends DefaultMutableTreeNode {
+public class JomtTreeNode extends DefaultMutableTreeNode implements TreeNodeState {
 
     /** The kind of element this node shows, such as "class" or "class diagram". */
     protected String modelType = "";
@@ -360,5 +360,48 @@ public class JomtTreeNode extends DefaultMutableTreeNode {
             return nameOf(element);
         }
         return user != null ? user.toString() : "";
+    }
+
+    // ------------------------------------------------------------------ TreeNodeState
+
+    /** Check box state of the node (in trees that show check boxes). */
+    private boolean checked = false;
+
+    /** Whether the element of the node is locked (lock trees). */
+    private boolean locked = false;
+
+    /** Whether the node is shown highlighted. */
+    private boolean emphasized = false;
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    @Override
+    public void toggleChecked() {
+        checked = !checked;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public boolean isEmphasized() {
+        return emphasized;
+    }
+
+    public void setEmphasized(boolean emphasized) {
+        this.emphasized = emphasized;
     }
 }

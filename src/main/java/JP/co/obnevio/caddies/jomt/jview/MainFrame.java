@@ -2,7 +2,17 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.golf.model.EntityStoreListener;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import com.fenralia.jude.api.inf.ui.ISelectionListener;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -27,6 +37,7 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -35,6 +46,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.tree.TreePath;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -44,6 +59,10 @@ import javax.swing.event.TreeSelectionEvent;
 
 import unnamed.AppWindow;
 import unnamed.CommandActionListener;
+import unnamed.DesktopHolder;
+import unnamed.InputMode;
+import unnamed.TabbedViewContainer;
+import unnamed.ViewContainer;
 import unnamed.PanelWrapper;
 import unnamed.ProgressContext;
 import unnamed.SplitPaneView;
@@ -59,7 +78,7 @@ import unnamed.WindowComponent;
  */
 public class MainFrame extends MainView implements ViewFacade, MainController, ApplicationView,
         ViewContext, ViewManager, EditorWindow, IWindow, ApplicationManager,
-        EntityStoreListener {
+        EntityStoreListener, ISelectionListener, ModelBrowser {
 
     private static MainFrame instance;
 
@@ -139,6 +158,55 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     private TextView textView;
 
+    /** The back/forward history of the editors. */
+    private final ViewHistory history = new ViewHistory();
+
+    /** The project shown (null when none is open). */
+    private Project project;
+
+    /** Nesting depth of beginUpdate/endUpdate; views are refreshed when it returns to 0. */
+    private int updateDepth = 0;
+
+    /** Set while a back/forward command activates an editor. */
+    private boolean activating = false;
+
+    /** Set while a command started from the project tree commits (the tree selects new nodes). */
+    private boolean fromPrjTree = false;
+
+    /** Set while a delete runs from the project tree (a confirmation is asked). */
+    private boolean fromPrjCommand = false;
+
+    private MapWindow mapWindow;
+
+    private MapView mapView;
+
+    /** The view that receives the command shortcuts (the project view's command target). */
+    private UIView commandTarget;
+
+    private SelectionView selectionView;
+
+    private JDialog selectionDialog;
+
+    private final ModelViewRefresher modelViewRefresher = new ModelViewRefresher(this);
+
+    /** The state of the connection to the collaboration server. */
+    private boolean connected = false;
+
+    private String workDir;
+
+    private String projectTemplateDir;
+
+    private String mmTemplateDir;
+
+    private String activityTemplateDir;
+
+    private String flowchartTemplateDir;
+
+    private String javaDir;
+
+    /** The no-op mode meaning "only the default modes of the editor". */
+    private static final InputMode DEFAULT_MODE = new InputMode();
+
     /**
      * Builds the main window (not yet shown).
      */
@@ -182,6 +250,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         });
         addComponent(appWindow);
         setBaseComponent(appWindow);
+        loadDirectories();
     }
 
     /**
@@ -430,9 +499,10 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         return projectView;
     }
 
+    /** The diagram editor that is active, or null. */
     @Override
-    public DiagramView2 getDiagramView() {
-        return projectView;
+    public DiagramView getDiagramView() {
+        return getCurrentDiagramView();
     }
 
     @Override
@@ -889,5 +959,1059 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     @Override
     public void entityStoreChanged(EntityStoreEvent event) {
         refreshView();
+    }
+
+    // ================================================================== the window's parts
+    // The commands reach the parts of the main window through many names; the parts are this
+    // object (its getComponent() is the AppWindow of the frame).
+
+    public MainFrame getApplication() {
+        return this;
+    }
+
+    public MainFrame getAppView() {
+        return this;
+    }
+
+    public MainFrame getAppWindow() {
+        return this;
+    }
+
+    public MainFrame getContentView() {
+        return this;
+    }
+
+    public MainFrame getCurrentPane() {
+        return this;
+    }
+
+    public MainFrame getDesktop() {
+        return this;
+    }
+
+    public MainFrame getFrameHolder() {
+        return this;
+    }
+
+    public MainFrame getFrameProvider() {
+        return this;
+    }
+
+    public MainFrame getMainContainer() {
+        return this;
+    }
+
+    public MainFrame getMainPane() {
+        return this;
+    }
+
+    public MainFrame getMainWindowHolder() {
+        return this;
+    }
+
+    public MainFrame getParent() {
+        return this;
+    }
+
+    public MainFrame getTopControl() {
+        return this;
+    }
+
+    public MainFrame getWindow() {
+        return this;
+    }
+
+    public MainFrame getWindowHolder() {
+        return this;
+    }
+
+    public MainFrame getProgressContext() {
+        return this;
+    }
+
+    public MainFrame getDiagramInterface() {
+        return this;
+    }
+
+    public MainFrame getCurrentFrame() {
+        return this;
+    }
+
+    public MainFrame getFramework() {
+        return this;
+    }
+
+    public MainFrame getMenuManager() {
+        return this;
+    }
+
+    public MainFrame getWorkspace() {
+        return this;
+    }
+
+    public MainFrame getCurrent() {
+        return this;
+    }
+
+    public MainFrame getEditorPane() {
+        return this;
+    }
+
+    public MainFrame getProjectBrowser() {
+        return this;
+    }
+
+    public MainFrame getProjectViewManager() {
+        return this;
+    }
+
+    public MainFrame getProjectManager() {
+        return this;
+    }
+
+    public MainFrame getSelection() {
+        return this;
+    }
+
+    public MainFrame getSelectionManager() {
+        return this;
+    }
+
+    public MainFrame getSelectionProvider() {
+        return this;
+    }
+
+    public MainFrame getEditorTabs() {
+        return this;
+    }
+
+    public MainFrame getEditorFrame() {
+        return this;
+    }
+
+    public MainFrame getDiagramWindow() {
+        return this;
+    }
+
+    public MainFrame getViewHolder() {
+        return this;
+    }
+
+    public MainFrame getEditorWindow() {
+        return this;
+    }
+
+    public MainFrame getModeManager() {
+        return this;
+    }
+
+    public MainFrame getLoginContext() {
+        return this;
+    }
+
+    public MainFrame getLoginSettings() {
+        return this;
+    }
+
+    public MainFrame getConnectionInfo() {
+        return this;
+    }
+
+    public MainFrame getCurrentProjectInfo() {
+        return this;
+    }
+
+    public MainFrame getStatusBar() {
+        return this;
+    }
+
+    public MainFrame getStatusPanel() {
+        return this;
+    }
+
+    public MainFrame getModelBrowser() {
+        return this;
+    }
+
+    /** The refresh of the licence status shown in the window (the title). */
+    public MainFrame getLicenseStatus() {
+        return this;
+    }
+
+    /** Redraws the window: the title and the views. */
+    public void refresh() {
+        updateTitle();
+        refreshView();
+    }
+
+    /** The menu actions by command name. */
+    public Map getActions() {
+        return new HashMap(actions);
+    }
+
+    /** The editor area as a container of tabs. */
+    public ViewContainer getEditorContainer() {
+        return new TabbedViewContainer(tabs);
+    }
+
+    /** The desktop pane of the editor area. */
+    public DesktopHolder getDesktopHolder() {
+        return new DesktopHolder(desktop);
+    }
+
+    /** The editor area (where the editors are shown). */
+    public EditorArea getEditorArea() {
+        return new EditorArea(desktop);
+    }
+
+    public EditorArea getDiagramPane() {
+        return getEditorArea();
+    }
+
+    public DiagramListView getDiagramListView() {
+        return projectView != null ? projectView.getDiagramListView() : null;
+    }
+
+    public DiagramView2 getNavigatorView() {
+        return projectView;
+    }
+
+    /** The structure tree of the project view, or null. */
+    public StructureView getTreeView() {
+        return projectView != null ? projectView.getStructureView() : null;
+    }
+
+    /** The controller of the structure tree, or null. */
+    public ClassifierViewController getViewController() {
+        return getClassifierViewController();
+    }
+
+    /** The find-and-replace panel (shown in a dialog over the window). */
+    public SelectionView getSelectionView() {
+        if (selectionView == null) {
+            selectionView = new SelectionView();
+            selectionDialog = new JDialog(frame, "Find / Replace", false);
+            selectionDialog.getContentPane().add(selectionView, BorderLayout.CENTER);
+            selectionDialog.pack();
+        }
+        return selectionView;
+    }
+
+    /** Shows the find-and-replace panel. */
+    public void showSelectionView() {
+        getSelectionView();
+        selectionDialog.setLocationRelativeTo(frame);
+        selectionDialog.setVisible(true);
+    }
+
+    public ModelViewRefresher getModelViewRefresher() {
+        return modelViewRefresher;
+    }
+
+    public MapWindow getMapWindow() {
+        return mapWindow;
+    }
+
+    public void setMapWindow(MapWindow window) {
+        mapWindow = window;
+        if (window != null) {
+            window.getFrame().addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(WindowEvent e) {
+                    mapWindow = null;
+                    mapView = null;
+                }
+            });
+        }
+    }
+
+    public MapView getMapView() {
+        return mapView;
+    }
+
+    public void setMapView(MapView view) {
+        mapView = view;
+    }
+
+    // ================================================================== property view
+
+    /** The editor of the property view, or null. */
+    public unnamed.ModelEditor getModelEditor() {
+        return propertyView != null ? propertyView.getModelEditor() : null;
+    }
+
+    // ================================================================== editors
+
+    /** The element views of the active diagram editor (empty when none is open). */
+    public List getElements() {
+        DiagramView view = getCurrentDiagramView();
+        return view != null ? view.getElementViews() : new ArrayList();
+    }
+
+    /** The open editors. */
+    public List getOpenEditors() {
+        return getViews();
+    }
+
+    /** The open editors (the windows of the history keys). */
+    public List getWindows() {
+        return getViews();
+    }
+
+    public ActiveView getActiveWindow() {
+        return activeView;
+    }
+
+    /** The editor state that the history records before an editor is switched. */
+    public ActiveView getCurrentEditorState() {
+        return activeView;
+    }
+
+    public DiagramFrame getCurrentDiagramFrame() {
+        return getCurrentDiagramView();
+    }
+
+    /** The UI view that commands work on: the active editor, or the command target. */
+    public UIView getCurrentUIView() {
+        if (activeView instanceof UIView) {
+            return (UIView) activeView;
+        }
+        return commandTarget;
+    }
+
+    /** Sets the view that receives the command shortcuts of the project view. */
+    public void setCommandTarget(UIView target) {
+        commandTarget = target;
+    }
+
+    /** Whether the active editor has the keyboard focus. */
+    public boolean isViewActive() {
+        Component content = contentOf(activeView);
+        java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                .getFocusOwner();
+        return content != null && focus != null && SwingUtilities.isDescendingFrom(focus, content);
+    }
+
+    public void beginActivation() {
+        activating = true;
+        history.setUpdating(true);
+    }
+
+    public void endActivation() {
+        history.setUpdating(false);
+        activating = false;
+    }
+
+    public void activateWindow(ActiveView view) {
+        setActiveView(view);
+    }
+
+    // ------------------------------------------------------------------ history
+
+    public ViewHistory getHistory() {
+        return history;
+    }
+
+    public ViewHistory getNavigationHistory() {
+        return history;
+    }
+
+    public ViewHistory getViewHistory() {
+        return history;
+    }
+
+    public ViewHistory getEditorHistory() {
+        return history;
+    }
+
+    // ------------------------------------------------------------------ modes of the editor
+
+    /** The mode on top of the active editor's mode stack (a mode doing nothing when none). */
+    public InputMode getCurrentMode() {
+        if (activeView instanceof UIView) {
+            List stack = ((UIView) activeView).getModeStack();
+            if (!stack.isEmpty()) {
+                return (InputMode) stack.get(stack.size() - 1);
+            }
+        }
+        return DEFAULT_MODE;
+    }
+
+    /** The mode that stands for the editor's default modes. */
+    public InputMode getDefaultMode() {
+        return DEFAULT_MODE;
+    }
+
+    /**
+     * Ends the pushed modes of the active editor and, unless it is the default mode, pushes the
+     * given one.
+     */
+    public void setMode(InputMode mode) {
+        if (!(activeView instanceof UIView)) {
+            return;
+        }
+        UIView view = (UIView) activeView;
+        while (!view.getModeStack().isEmpty()) {
+            view.popMode();
+        }
+        if (mode != null && mode != DEFAULT_MODE) {
+            view.pushMode(mode);
+        }
+    }
+
+    // ================================================================== the current diagram
+
+    public UDiagram getCurrentDiagram() {
+        DiagramView view = getCurrentDiagramView();
+        return view != null ? view.getDiagram() : null;
+    }
+
+    public UDiagram getDiagram() {
+        return getCurrentDiagram();
+    }
+
+    /** The model bounds of the current diagram (empty when no diagram is open). */
+    public Rectangle2d getDiagramBounds() {
+        DiagramView view = getCurrentDiagramView();
+        return view != null ? view.getCanvas().getWholeBounds() : new Rectangle2d(0, 0, 0, 0);
+    }
+
+    public Rectangle2d getBounds() {
+        return getDiagramBounds();
+    }
+
+    /** The selected presentations of the current diagram (empty when none is open). */
+    public UPresentation[] getSelectedPresentations() {
+        DiagramView view = getCurrentDiagramView();
+        return view != null ? view.getSelectedPresentations() : new UPresentation[0];
+    }
+
+    /**
+     * The selected models: those of the active editor when it has a selection, otherwise those of
+     * the project view.
+     */
+    public Object[] getSelectedModels() {
+        if (activeView != null) {
+            Object[] models = activeView.getSelectedModels();
+            if (models != null && models.length > 0) {
+                return models;
+            }
+        }
+        return projectView != null ? projectView.getSelectedModels() : new Object[0];
+    }
+
+    /** The first selected model element (see {@link #getSelectedModels()}), or null. */
+    public UModelElement getSelectedElement() {
+        Object[] models = getSelectedModels();
+        for (int i = 0; i < models.length; i++) {
+            UModelElement element = toModelElement(models[i]);
+            if (element != null) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    private static UModelElement toModelElement(Object item) {
+        if (item instanceof PresentationHolder) {
+            item = ((PresentationHolder) item).getElement();
+        }
+        if (item instanceof UPresentation) {
+            return ((UPresentation) item).getModel();
+        }
+        return item instanceof UModelElement ? (UModelElement) item : null;
+    }
+
+    /** Clears the selection of an editor. */
+    public void clearSelection(ActiveView view) {
+        if (view instanceof DiagramView) {
+            ((DiagramView) view).clearSelection();
+        }
+    }
+
+    /** A presentation was added to a diagram: the current diagram editor is marked modified. */
+    public void notifyModelAdded(UModelElement model) {
+        DiagramView view = getCurrentDiagramView();
+        if (view != null) {
+            view.setModified(true);
+        }
+    }
+
+    // ================================================================== project view selection
+
+    /** The element selected in the structure tree, or null. */
+    public UModelElement getSelectedModelElementFromProjectView() {
+        Object element = selectedTreeElement();
+        return element instanceof UModelElement ? (UModelElement) element : null;
+    }
+
+    public UModelElement getSelectedModel() {
+        return getSelectedModelElementFromProjectView();
+    }
+
+    /** The tagged value selected in the structure tree, or null. */
+    public UTaggedValue getSelectedTaggedValueFromProjectView() {
+        Object element = selectedTreeElement();
+        return element instanceof UTaggedValue ? (UTaggedValue) element : null;
+    }
+
+    private Object selectedTreeElement() {
+        StructureView tree = getTreeView();
+        if (tree == null) {
+            return null;
+        }
+        List elements = tree.getSelectedElements();
+        return elements.isEmpty() ? null : elements.get(0);
+    }
+
+    /** Selects the element in the structure tree and shows it in the property view. */
+    public void selectModel(UModelElement element) {
+        StructureView tree = getTreeView();
+        if (tree != null && element != null) {
+            tree.select(element);
+        }
+        showProperties(element);
+    }
+
+    public void selectElement(UElement element) {
+        if (element instanceof UModelElement) {
+            selectModel((UModelElement) element);
+        }
+    }
+
+    public void select(UModelElement element) {
+        selectModel(element);
+    }
+
+    /** Shows an association end in the property view. */
+    public void editEnd(UAssociationEnd end) {
+        showProperties(end);
+    }
+
+    /** Shows the element in the property view again (after undo or redo). */
+    public void refreshModelElement(UModelElement element) {
+        selectModel(element);
+    }
+
+    /** Selects the presentations of the element in the current diagram. */
+    public void selectInDiagram(UElement element) {
+        DiagramView view = getCurrentDiagramView();
+        if (view == null || !(element instanceof UModelElement)) {
+            return;
+        }
+        view.clearSelection();
+        Object[] holders = view.getAllModels();
+        for (int i = 0; i < holders.length; i++) {
+            JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation presentation =
+                    ((PresentationHolder) holders[i]).getPresentation();
+            if (presentation != null && presentation.getModel() == element) {
+                view.selectPresentation(presentation);
+            }
+        }
+        showProperties(element);
+    }
+
+    /** A command created an element: the tree selects it when the command came from the tree. */
+    public void notifyElementCreated(UElement element) {
+        if (fromPrjTree) {
+            selectElement(element);
+        } else {
+            showProperties(element);
+        }
+    }
+
+    public void handleCreatedElement(UElement element) {
+        notifyElementCreated(element);
+    }
+
+    /** Tells the view listeners about a change (when notify is set). */
+    public void fireUpdate(boolean notify) {
+        if (notify) {
+            fireDiagramViewChanged();
+            fireProjectViewChanged();
+        }
+    }
+
+    public void expandTree() {
+        StructureView tree = getTreeView();
+        if (tree != null) {
+            JTree jtree = tree.getTree();
+            for (int row = 0; row < jtree.getRowCount(); row++) {
+                jtree.expandRow(row);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ name editing in the tree
+
+    /** The element whose node is being renamed in the structure tree, or null. */
+    public Object getEditingObject() {
+        StructureView tree = getTreeView();
+        if (tree == null) {
+            return null;
+        }
+        TreePath path = tree.getTree().getEditingPath();
+        if (path == null || !(path.getLastPathComponent() instanceof JomtTreeNode)) {
+            return null;
+        }
+        Object user = ((JomtTreeNode) path.getLastPathComponent()).getUserObject();
+        return user instanceof PresentationHolder ? ((PresentationHolder) user).getElement() : user;
+    }
+
+    /** The value typed into the structure tree's cell editor, or null. */
+    public Object getCellEditorValue() {
+        StructureView tree = getTreeView();
+        if (tree == null || tree.getTree().getCellEditor() == null) {
+            return null;
+        }
+        return tree.getTree().getCellEditor().getCellEditorValue();
+    }
+
+    public void setTreeEditable(boolean editable) {
+        StructureView tree = getTreeView();
+        if (tree != null) {
+            tree.getTree().setEditable(editable);
+        }
+    }
+
+    // ------------------------------------------------------------------ flags of the commands
+
+    public void setIsFromPrjTree(boolean fromTree) {
+        fromPrjTree = fromTree;
+    }
+
+    public boolean getIsFromPrjTree() {
+        return fromPrjTree;
+    }
+
+    public void setIsFromPrjCommand(boolean fromCommand) {
+        fromPrjCommand = fromCommand;
+    }
+
+    public boolean getIsFromPrjCommand() {
+        return fromPrjCommand;
+    }
+
+    // ------------------------------------------------------------------ delete targets
+
+    /** The elements to delete: the selected models of the editor or of the project view. */
+    public java.util.Set deleteFromModel(String argument) {
+        java.util.Set targets = new java.util.LinkedHashSet();
+        Object[] models = getSelectedModels();
+        for (int i = 0; i < models.length; i++) {
+            UModelElement element = toModelElement(models[i]);
+            if (element != null) {
+                targets.add(element);
+            }
+        }
+        return targets;
+    }
+
+    /** The note anchors among the selected presentations of the current diagram. */
+    public List deleteFromModelNoteAnchor(String argument) {
+        List anchors = new ArrayList();
+        UPresentation[] selected = getSelectedPresentations();
+        for (int i = 0; i < selected.length; i++) {
+            if (selected[i] instanceof JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation) {
+                anchors.add(selected[i]);
+            }
+        }
+        return anchors;
+    }
+
+    /** The selected submachine states, whose include relations go with them. */
+    public List getSubmachineStatesWantRemoveInclude() {
+        List states = new ArrayList();
+        Object[] models = getSelectedModels();
+        for (int i = 0; i < models.length; i++) {
+            UModelElement element = toModelElement(models[i]);
+            if (element instanceof JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState) {
+                states.add(element);
+            }
+        }
+        return states;
+    }
+
+    // ================================================================== updates and operations
+
+    /** Starts a change of several steps: the views are refreshed once at the matching end. */
+    public void beginUpdate() {
+        if (updateDepth++ == 0) {
+            beginBusy();
+        }
+    }
+
+    public void endUpdate() {
+        if (updateDepth > 0 && --updateDepth == 0) {
+            endBusy();
+            refreshView();
+        }
+    }
+
+    public boolean isUpdating() {
+        return updateDepth > 0;
+    }
+
+    public void beginEdit() {
+        beginUpdate();
+    }
+
+    public void endEdit() {
+        endUpdate();
+    }
+
+    public void beforeOperation() {
+        beginUpdate();
+    }
+
+    public void afterOperation() {
+        endUpdate();
+    }
+
+    /** Whether commands run without views to rebuild (batch or API use). */
+    public boolean isImmediateMode() {
+        return AppContext.isBatchMode();
+    }
+
+    // ================================================================== the project
+
+    public Project getCurrentProject() {
+        return project;
+    }
+
+    /** Shows the project in the window (title, actions). */
+    public void setProject(Project project) {
+        this.project = project;
+        setProjectActionStateInfo(project);
+        updateProjectTitle();
+    }
+
+    public void register(Project project) {
+        setProject(project);
+    }
+
+    /** The project was renamed or reset: the title follows. */
+    public void reset() {
+        updateProjectTitle();
+    }
+
+    private void updateProjectTitle() {
+        String name = project != null && project.doc != null ? project.doc.getProjectName() : null;
+        setTitle(name != null ? name : "");
+    }
+
+    /** Enables the actions that need a project when one is open. */
+    public void setProjectActionStateInfo(Project project) {
+        for (Iterator it = actions.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry) it.next();
+            String command = (String) entry.getKey();
+            boolean always = command.equals("CreateNewPrjSeq") || command.equals("OpenPrjSeq")
+                    || command.equals("Quit") || command.equals("SystemProperty")
+                    || command.equals("AboutProduct");
+            ((Action) entry.getValue()).setEnabled(always || project != null);
+        }
+    }
+
+    public boolean isReadOnly() {
+        return project != null && project.isReadOnlyMode();
+    }
+
+    /**
+     * Takes down the views of a project (editors, project view, property view) before they are
+     * built again or the project is closed.
+     */
+    public void unInitializeViewManager(Project project) {
+        stopAllEditing();
+        closeViews(views);
+        if (project != null && project.doc != null) {
+            project.doc.removeListener(this);
+        }
+        setProjectView(null);
+        propertyView = null;
+        editSession = null;
+        managementSplit.setBottomComponent(null);
+        fireDiagramViewsReset();
+    }
+
+    /** Forgets the state of the closed project (history, status). */
+    public void clear() {
+        history.clear();
+        clearStatusBar();
+    }
+
+    /** The comma-separated full names of the open diagrams (reopened with the project). */
+    public String getOpenedDiagramNames() {
+        StringBuffer names = new StringBuffer();
+        for (int i = 0; i < views.size(); i++) {
+            Object model = ((ActiveView) views.get(i)).getModel();
+            if (model instanceof UDiagram) {
+                if (names.length() > 0) {
+                    names.append(',');
+                }
+                names.append(ModelAccess.getFullName((UDiagram) model));
+            }
+        }
+        return names.toString();
+    }
+
+    public String getRecentPath() {
+        return getOpenedDiagramNames();
+    }
+
+    public String getPort() {
+        return getOpenedDiagramNames();
+    }
+
+    public String getProjectId() {
+        return getOpenedDiagramNames();
+    }
+
+    // ================================================================== directories
+
+    private void loadDirectories() {
+        String home = System.getProperty("user.home");
+        workDir = setting("ui.workdir", home);
+        projectTemplateDir = setting("ui.workdir.template.project", workDir);
+        mmTemplateDir = setting("ui.workdir.template.mm", workDir);
+        activityTemplateDir = setting("ui.workdir.template.activity.diagram", workDir);
+        flowchartTemplateDir = setting("ui.workdir.template.flowchart", workDir);
+        javaDir = setting("ui.javadir", workDir);
+    }
+
+    private static String setting(String key, String fallback) {
+        String value = null;
+        try {
+            value = ConfigSettings.getString(key);
+        } catch (RuntimeException e) {
+            // settings not loaded (no user settings yet)
+        }
+        return value != null && value.length() > 0 ? value : fallback;
+    }
+
+    public String getWorkDir() {
+        return workDir;
+    }
+
+    public void setWorkDir(String dir) {
+        workDir = dir;
+    }
+
+    public String getProjectTemplateDir() {
+        return projectTemplateDir;
+    }
+
+    public String getMmTemplateDir() {
+        return mmTemplateDir;
+    }
+
+    public String getActivityTemplateDir() {
+        return activityTemplateDir;
+    }
+
+    public String getFlowchartTemplateDir() {
+        return flowchartTemplateDir;
+    }
+
+    public String getJavaDir() {
+        return javaDir;
+    }
+
+    public String getHomeDirectory() {
+        return System.getProperty("user.home");
+    }
+
+    public String getBackupDirectory() {
+        return workDir;
+    }
+
+    public String getDefaultDirectory() {
+        return workDir;
+    }
+
+    /** The directory of the flow templates. */
+    public String getTemplateDirectory() {
+        return flowchartTemplateDir;
+    }
+
+    public void setLastMindMapDirectory(String dir) {
+        mmTemplateDir = dir;
+    }
+
+    public void setLastActivityDiagramDirectory(String dir) {
+        activityTemplateDir = dir;
+    }
+
+    public void setLastBusinessDiagramDirectory(String dir) {
+        flowchartTemplateDir = dir;
+    }
+
+    // ================================================================== server connection
+
+    /** Shows the connection state (every name the commands use for it). */
+    public void setLoginInfo(boolean connected, String server, String project, String user,
+            boolean admin) {
+        this.connected = connected;
+        setServerStatus(connected, server, project, user, admin);
+    }
+
+    public void setConnectionInfo(boolean connected, String server, String project, String user,
+            boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public void setConnectionStatus(boolean connected, String server, String project, String user,
+            boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public void setConnectionState(boolean connected, String server, String project, String user,
+            boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public void updateConnectionState(boolean connected, String server, String project,
+            String user, boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public void updateConnectionStatus(boolean connected, String server, String project,
+            String user, boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public void setServerConnection(boolean connected, String server, String project,
+            String user, boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public void setLoginStatus(boolean connected, String server, String project, String user,
+            boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public void setLoginState(boolean connected, String server, String project, String user,
+            boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public void configure(boolean connected, String server, String project, String user,
+            boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    @Override
+    public void login(boolean connected, String server, String project, String user,
+            boolean admin) {
+        setLoginInfo(connected, server, project, user, admin);
+    }
+
+    public boolean isLoggedIn() {
+        return connected;
+    }
+
+    public boolean isWorkOffline() {
+        return !connected;
+    }
+
+    /** Logins without the login dialog (batch and API use). */
+    public boolean isAutoLogin() {
+        return AppContext.isBatchMode();
+    }
+
+    /** The package selection of a check-out is skipped when no dialogs are shown. */
+    public boolean isSelectionDialogSkipped() {
+        return AppContext.isBatchMode() || MessageDialogs.isSuppressed();
+    }
+
+    /** A check-out failed: the window leaves its busy state. */
+    public void onCheckoutFailed() {
+        resetWindow();
+    }
+
+    /** Ends the busy state and any in-place editing after a failed server operation. */
+    public void resetWindow() {
+        while (isBusy()) {
+            endBusy();
+        }
+        stopAllEditing();
+        refresh();
+    }
+
+    // ================================================================== look and lifetime
+
+    public void setLookAndFeel(String className) {
+        try {
+            UIManager.setLookAndFeel(className);
+            SwingUtilities.updateComponentTreeUI(frame);
+        } catch (Exception e) {
+            MessageDialogs.showException(e);
+        }
+    }
+
+    /** Closes the start-up splash screen when it is to be hidden. */
+    public void setSplashHidden(boolean hidden) {
+        if (!hidden || java.awt.GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        java.awt.SplashScreen splash = java.awt.SplashScreen.getSplashScreen();
+        if (splash != null) {
+            splash.close();
+        }
+    }
+
+    /** Releases the window (the program ends or the window is replaced). */
+    public void setMainView(MainView view) {
+        if (view == null && instance == this) {
+            frame.dispose();
+            instance = null;
+        }
+    }
+
+    /** Closes every editor and the secondary windows before the program ends. */
+    public void cleanUp() {
+        stopAllEditing();
+        closeViews(views);
+        if (mapWindow != null) {
+            mapWindow.getFrame().dispose();
+            mapWindow = null;
+        }
+        if (selectionDialog != null) {
+            selectionDialog.dispose();
+        }
+        history.clear();
+    }
+
+    /** The area of the window that shows the editors. */
+    public static class EditorArea {
+
+        private final JDesktopPane desktop;
+
+        EditorArea(JDesktopPane desktop) {
+            this.desktop = desktop;
+        }
+
+        /** The visible part of the editor area. */
+        public java.awt.Rectangle getDisplayArea() {
+            return desktop.getVisibleRect();
+        }
+
+        public ScrollBarMetrics getScrollBarMetrics() {
+            return new ScrollBarMetrics();
+        }
+
+        /** Lays out and redraws the area. */
+        public void update() {
+            desktop.revalidate();
+            desktop.repaint();
+        }
+    }
+
+    /** The size of the scroll bars of the editors. */
+    public static class ScrollBarMetrics {
+
+        public double getWidthValue() {
+            Object width = UIManager.get("ScrollBar.width");
+            return width instanceof Number ? ((Number) width).doubleValue() : 16d;
+        }
     }
 }

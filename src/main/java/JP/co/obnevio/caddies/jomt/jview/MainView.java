@@ -55,4 +55,11 @@ public abstract class MainView extends UIView {
     /** Shows the state of the connection to the collaboration server. */
     public abstract void setServerStatus(boolean connected, String server, String project,
             String user, boolean admin);
+
+    /** Shows the result of a login to the collaboration server. */
+    public abstract void login(boolean connected, String server, String project, String user,
+            boolean admin);
+
+    /** The controller of the structure tree of the project view. */
+    public abstract ClassifierViewController getViewController();
 }

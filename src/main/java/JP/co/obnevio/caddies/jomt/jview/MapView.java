@@ -24,6 +24,9 @@ public class MapView extends UIView {
 
     private final MapPanel panel = new MapPanel();
 
+    /** The editor shown; null for the active one. */
+    private DiagramView diagramView;
+
     public MapView(Project project) {
         super();
         this.project = project;
@@ -49,7 +52,16 @@ public class MapView extends UIView {
         panel.repaint();
     }
 
-    private static DiagramView currentView() {
+    /** Shows the given diagram editor (null: the active one). */
+    public void setDiagramView(DiagramView view) {
+        diagramView = view;
+        refresh();
+    }
+
+    private DiagramView currentView() {
+        if (diagramView != null) {
+            return diagramView;
+        }
         MainFrame frame = MainFrame.getInstance();
         return frame != null ? frame.getCurrentDiagramView() : null;
     }

@@ -4,14 +4,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import unnamed.AwtColorValue;
 import unnamed.ModelEditor;
+import unnamed.ModelTab;
 import unnamed.NamedComponent;
 import unnamed.PanelWrapper;
 
@@ -133,5 +136,31 @@ public class PropertyView {
     public Component getSelectedComponent() {
         ModelEditor editor = session.getModelEditor();
         return editor != null ? editor.getSelectedComponent() : null;
+    }
+
+    /** The tab of the editor that is shown, or null. */
+    public ModelTab getCurrentModelTab() {
+        ModelEditor editor = session.getModelEditor();
+        return editor != null ? editor.getCurrentModelTab() : null;
+    }
+
+    /** Ends the editing of a table cell in the shown tab (the typed value is kept). */
+    public void stopEditing() {
+        Component tab = getSelectedComponent();
+        if (tab instanceof Container) {
+            stopEditing((Container) tab);
+        }
+    }
+
+    private static void stopEditing(Container container) {
+        if (container instanceof JTable && ((JTable) container).isEditing()) {
+            ((JTable) container).getCellEditor().stopCellEditing();
+        }
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof Container) {
+                stopEditing((Container) children[i]);
+            }
+        }
     }
 }

@@ -1,11 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * A tree node with a check box.
+ * The state of a tree node shown with a check box: checked, locked, highlighted.
  */
 public interface TreeNodeState {
 
     boolean isChecked();
 
     void toggleChecked();
+
+    boolean isLocked();
+
+    boolean isEmphasized();
 }

@@ -7,8 +7,8 @@ public interface ViewContext {
 
     MainView getMainView();
 
-    /** The project view; null until the main window is built. */
-    DiagramView2 getDiagramView();
+    /** The active diagram editor; null when none is open. */
+    DiagramView getDiagramView();
 
     ViewManager getViewManager();
 }

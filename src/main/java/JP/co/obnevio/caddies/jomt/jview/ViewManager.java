@@ -14,4 +14,13 @@ public interface ViewManager {
     MainFrame getMainFrame();
 
     JP.co.obnevio.caddies.jomt.view.ClassifierViewController getClassifierViewController();
+
+    /** The component of the main window (its getComponent() is the frame). */
+    unnamed.ProgressContext getComponent();
+
+    /** The editor of the property view, or null. */
+    unnamed.ModelEditor getModelEditor();
+
+    /** The element views of the active diagram editor (empty when none is open). */
+    java.util.List getElements();
 }

@@ -1171,7 +1171,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
         frameElement.setLayer(Integer.MAX_VALUE);
         frameElement.setResizable(false);
         // Without preferences the frame keeps its default visibility.
-        if (SystemContext.preferences != null) {
+        if (AppContext.ConfigSettings != null) {
             boolean f = AppContext.ConfigSettings.getBoolean("basic.diagram_frame_visibility");
             frameElement.setVisible(f);
         }
@@ -1251,7 +1251,7 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
     public void update(Observable o, Object arg) {
         // This requires rebuildFrame to have run, because frameElement is dereferenced whenever
         // preferences exist.
-        if (SystemContext.preferences != null) {
+        if (AppContext.ConfigSettings != null) {
             boolean f = AppContext.ConfigSettings.getBoolean("basic.diagram_frame_visibility");
             frameElement.setVisible(f);
         }

@@ -194,6 +194,13 @@ public class PresentationElement extends ElementView implements DirectEditableNo
     }
 
     /**
+     * Sets the box of the label to the rectangle (model coordinates).
+     */
+    public void setBounds(Rectangle2d rect) {
+        setBounds(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
+    }
+
+    /**
      * @return true when the point (model coordinates) lies in the box
      */
     @Override

@@ -162,13 +162,13 @@ public class LoginDialog extends JDialog implements ActionListener {
                 if(ext_pos != -1){
                     modelName = modelName.substring(0, ext_pos);
                 }
-                hostField = new JTextField(AppContext.ResourceLookup.getHost(modelName));
+                hostField = new JTextField(AppContext.AppContext.ResourceLookup.getLoginHost(modelName));
                 hostField.addActionListener(this);
 
-                portField = new JTextField(AppContext.ResourceLookup.getPort(modelName));
+                portField = new JTextField(AppContext.AppContext.ResourceLookup.getLoginPort(modelName));
                 portField.addActionListener(this);
 
-                if ("true".equals(AppContext.ResourceLookup.getSsl(modelName))) {
+                if ("true".equals(AppContext.AppContext.ResourceLookup.getSsl(modelName))) {
                     sslCheckBox = new JCheckBox("SSL", true);
                 } else {
                     sslCheckBox = new JCheckBox("SSL", false);
@@ -188,7 +188,7 @@ public class LoginDialog extends JDialog implements ActionListener {
                 }
                 userField.addActionListener(this);
 
-                String modelPasswordRemember = AppContext.ResourceLookup.getRemember(modelName);
+                String modelPasswordRemember = AppContext.AppContext.ResourceLookup.getRemember(modelName);
                 if (!initialPassword.equals("") && "true".equals(modelPasswordRemember)) {
                     passwordField = new JPasswordField(initialPassword);
                 } else if ("true".equals(modelPasswordRemember)) {
@@ -241,13 +241,13 @@ public class LoginDialog extends JDialog implements ActionListener {
 
                 formFieldPanel.add(passwordPanel);
             } else {
-                hostField = new JTextField(ResourceLookup.getHost());
+                hostField = new JTextField(AppContext.ResourceLookup.getLoginHost());
                 hostField.addActionListener(this);
 
-                portField = new JTextField(ResourceLookup.getPort());
+                portField = new JTextField(AppContext.ResourceLookup.getLoginPort());
                 portField.addActionListener(this);
 
-                if ("true".equals(ResourceLookup.getSsl())) {
+                if ("true".equals(AppContext.ResourceLookup.getLoginSsl())) {
                     sslCheckBox = new JCheckBox("SSL", true);
                 } else {
                     sslCheckBox = new JCheckBox("SSL", false);
@@ -267,7 +267,7 @@ public class LoginDialog extends JDialog implements ActionListener {
                 }
                 userField.addActionListener(this);
 
-                String passwordRemember = ResourceLookup.getRemember();
+                String passwordRemember = AppContext.ResourceLookup.getLoginRemember();
                 if (!initialPassword.equals("") && "true".equals(passwordRemember)) {
                     passwordField = new JPasswordField(initialPassword);
                 } else if ("true".equals(passwordRemember)) {
@@ -325,13 +325,13 @@ public class LoginDialog extends JDialog implements ActionListener {
 
             formFieldPanel = new JPanel(new GridLayout(4, 0));
 
-            hostField = new JTextField(AppContext.ResourceLookup.getAdminHost());
+            hostField = new JTextField(AppContext.ResourceLookup.getAdminLoginHost());
             hostField.addActionListener(this);
 
-            portField = new JTextField(AppContext.ResourceLookup.getAdminPort());
+            portField = new JTextField(AppContext.ResourceLookup.getAdminLoginPort());
             portField.addActionListener(this);
 
-            if ("true".equals(AppContext.ResourceLookup.getAdminSsl())) {
+            if ("true".equals(AppContext.ResourceLookup.getAdminLoginSsl())) {
                 sslCheckBox = new JCheckBox("SSL", true);
             } else {
                 sslCheckBox = new JCheckBox("SSL", false);
@@ -344,7 +344,7 @@ public class LoginDialog extends JDialog implements ActionListener {
             }
             userField.addActionListener(this);
 
-            String passwordRemember = AppContext.ResourceLookup.getAdminRemember();
+            String passwordRemember = AppContext.ResourceLookup.getAdminLoginRemember();
             if (!initialPassword.equals("") && "true".equals(passwordRemember)) {
                 passwordField = new JPasswordField(initialPassword);
             } else if ("true".equals(passwordRemember)) {

@@ -1388,6 +1388,6 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
      */
     private String localizeLabel(String key) {
         // Unlike translate, this does not fall back to the key when the lookup yields nothing.
-        return ConfigSettings.getLabel(key);
+        return ResourceManager.getInstance().getString(key);
     }
 }

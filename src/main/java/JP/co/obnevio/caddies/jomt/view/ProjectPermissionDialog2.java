@@ -330,7 +330,7 @@ public class ProjectPermissionDialog2
     
     private String translate(String key) {
     	
-        return ConfigSettings.getText(key);
+        return ResourceManager.getInstance().getString(key);
     }
 
     private JPanel createButtonPanel() {

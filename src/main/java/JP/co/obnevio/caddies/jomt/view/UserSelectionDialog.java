@@ -374,7 +374,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
                 if (target.equals("NO_SESSION")) { //$NON-NLS-1$
                     MessageDialogs.showError("app", "cannot_connect.message"); //$NON-NLS-1$
                     if (LockManager.projectService != null) {
-                        LockManager.ProjectService
+                        LockManager.projectService
                             .setUserName((String)null);
                         AppContext.application.setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                             false);
@@ -455,7 +455,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
                 if (subMsg.equals("NO_SESSION")) { //$NON-NLS-1$
                     MessageDialogs.showError("app", "cannot_connect.message"); //$NON-NLS-1$
                     if (LockManager.projectService != null) {
-                        LockManager.ProjectService
+                        LockManager.projectService
                             .setUserName((String)null);
                         AppContext.application.setConnectionInfo(false, "", "", "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                             false);

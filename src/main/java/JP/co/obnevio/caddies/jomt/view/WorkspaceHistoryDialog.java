@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.view;
 import JP.co.obnevio.caddies.jomt.jview.AbstractProjectDialog;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.PlatformUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -207,7 +207,7 @@ ListSelectionListener {
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
 
-        if (PlatformUtil.isMacOS()) {
+        if (ResourceManager.isMac()) {
             panel.add(cancelButton);
             panel.add(okButton);
         } else {

@@ -58,9 +58,15 @@ public class SimpleMatrixDiagram extends SimpleDiagram {
             IUPresentation[] values) {
         matrix().setHeaders(Arrays.asList(rows), Arrays.asList(columns));
         for (int i = 0; i < rows.length; i++) {
+            if (rows[i] instanceof IHeaderCellPresentation && ((IHeaderCellPresentation) rows[i]).isColumnHeader()) {
+                ((IHeaderCellPresentation) rows[i]).setColumnHeader(false);
+            }
             put(rows[i]);
         }
         for (int i = 0; i < columns.length; i++) {
+            if (columns[i] instanceof IHeaderCellPresentation && !((IHeaderCellPresentation) columns[i]).isColumnHeader()) {
+                ((IHeaderCellPresentation) columns[i]).setColumnHeader(true);
+            }
             put(columns[i]);
         }
         for (int c = 0; c < columns.length; c++) {

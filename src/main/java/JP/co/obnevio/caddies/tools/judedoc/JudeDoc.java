@@ -545,7 +545,7 @@ public class JudeDoc extends DocumentBuilder {
 
         while (o != null && o.getNamespaceOwnership() != null) {
             ns = o.getNamespaceOwnership().getNamespace();
-            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getRoot().getEntry("ProjectModel") && ns != null) {
+            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getRoot().getNamedEntity("ProjectModel") && ns != null) {
                 String name = ns.getNameString();
                 if (name.length() > 0) {
                     if (ns instanceof UPackage) {
@@ -610,7 +610,7 @@ public class JudeDoc extends DocumentBuilder {
         UModelElement o = up;
         while (o != null && o.getNamespaceOwnership() != null) {
             ns = o.getNamespaceOwnership().getNamespace();
-            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getRoot().getEntry("ProjectModel") && ns != null && ns instanceof UPackage) {
+            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getRoot().getNamedEntity("ProjectModel") && ns != null && ns instanceof UPackage) {
                 // UModelは省いて最下層のパッケージから処理
                 String name = ns.getNameString();
                 if (name.length() > 0) {
@@ -1094,7 +1094,7 @@ public class JudeDoc extends DocumentBuilder {
 
         while (o != null && o.getNamespaceOwnership() != null) {
             ns = o.getNamespaceOwnership().getNamespace();
-            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getRoot().getEntry("ProjectModel") && ns != null
+            if (ns != (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getRoot().getNamedEntity("ProjectModel") && ns != null
                     && !(ns instanceof UPackage)) {
                 String name = ns.getNameString();
                 if (name.length() > 0) {

@@ -403,4 +403,18 @@ public class SimpleClassifier extends SimpleNamespace {
         m.put("a0", Boolean.valueOf(classifier.isAbstract()));
         return m;
     }
+
+    /** The default value of an ER domain (kept in the default length tag, as the domain templates do). */
+    public String getERDomainDefaultValue() {
+        return getERDefaultLength();
+    }
+
+    public void setERDomainDefaultValue(String value) {
+        setERDefaultLength(value);
+    }
+
+    /** Whether the domain is NOT NULL (has the "Not Null" constraint). */
+    public boolean isNotNullDomain() {
+        return classifier.getConstraint(NOT_NULL) != null;
+    }
 }

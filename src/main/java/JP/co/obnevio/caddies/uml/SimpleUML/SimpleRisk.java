@@ -63,4 +63,32 @@ public class SimpleRisk extends SimpleClassifier {
     public void setString(String key, String value) {
         setTaggedValue("biz." + key, value);
     }
+
+    /** Sets a yes/no property of the business table ("true"/"false" in the tagged value "biz." + key). */
+    public void setBoolean(String key, Boolean value) {
+        setTaggedValue("biz." + key, String.valueOf(value != null && value.booleanValue()));
+    }
+
+    /** Sets a number property of the business table (decimal text in the tagged value "biz." + key). */
+    public void setInt(String key, Integer value) {
+        setTaggedValue("biz." + key, value == null ? "" : value.toString());
+    }
+
+    /** A property of the business table; "" when not set. */
+    public String getString(String key) {
+        String v = tagValue("biz." + key);
+        return v == null ? "" : v;
+    }
+
+    public boolean getBoolean(String key) {
+        return "true".equals(getString(key));
+    }
+
+    public int getInt(String key) {
+        try {
+            return Integer.parseInt(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -15,7 +15,7 @@ public class CreateAssumptionCommand extends CreateClassCommand {
 
     /**{@inheritDoc}*/
     @Override
-    protected UClassifier createClassifierModel(EntityStore doc, UNamespace space) {
+    protected UClassifier createClassifier(EntityStore doc, UNamespace space) {
         // The name is null here; the factory gets no name when a goal of this kind is drawn on a
         // diagram.
         UClassifier re = GsnModelFactory.createAssumption(doc, space, null);

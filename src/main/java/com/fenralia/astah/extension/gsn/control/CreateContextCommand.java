@@ -15,7 +15,7 @@ public class CreateContextCommand extends CreateClassCommand {
 
     /**{@inheritDoc}*/
     @Override
-    protected UClassifier createClassifierModel(EntityStore doc, UNamespace space) {
+    protected UClassifier createClassifier(EntityStore doc, UNamespace space) {
         // A null name is passed here, whereas the tree variant passes the entered name.
         UClassifier re = GsnModelFactory.createContext(doc, space, null);
         // Brings tagged values in line with the stereotype set by the factory.

@@ -15,7 +15,7 @@ public class CreateGoalCommand extends CreateClassCommand {
 
     /**{@inheritDoc}*/
     @Override
-    protected UClassifier createClassifierModel(EntityStore doc, UNamespace space) {
+    protected UClassifier createClassifier(EntityStore doc, UNamespace space) {
         // Null name: diagram-side creation leaves naming to later steps.
         UClassifier re = GsnModelFactory.createGoal(doc, space, null);
         // Keeps tagged values consistent with the stereotype.

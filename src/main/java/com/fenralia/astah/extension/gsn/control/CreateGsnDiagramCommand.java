@@ -30,7 +30,7 @@ public class CreateGsnDiagramCommand extends AbstractCommand {
         if (proxy == null){
             return;
         }
-        Project prj = proxy.getProject();
+        Project prj = proxy.getCurrentProject();
         if (prj == null){
             return;
         }

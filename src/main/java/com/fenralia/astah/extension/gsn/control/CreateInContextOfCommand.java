@@ -17,7 +17,7 @@ public class CreateInContextOfCommand extends CreateDependencyCommand {
      * @return UModelElement
      */
     @Override
-    protected UModelElement createDependencyModel(EntityStore doc) {
+    protected UModelElement createElement(EntityStore doc) {
         // Models are swapped on purpose: the drawn source becomes the factory's target and the
         // drawn target its source, while the line keeps the drawn direction.
         UModelElement target = sourcePresentation.getModel();

@@ -15,7 +15,7 @@ public class CreateJustificationCommand extends CreateClassCommand {
 
     /**{@inheritDoc}*/
     @Override
-    protected UClassifier createClassifierModel(EntityStore doc, UNamespace space) {
+    protected UClassifier createClassifier(EntityStore doc, UNamespace space) {
         // Null name for diagram creation.
         UClassifier re = GsnModelFactory.createJustification(doc, space, null);
         // Syncs tagged values with the new stereotype.

@@ -14,7 +14,7 @@ import com.fenralia.astah.extension.gsn.model.GsnModelFactory;
 public class CreateSolutionCommand extends CreateClassCommand {
 
     @Override
-    protected UClassifier createClass(EntityStore es, UNamespace un) {
+    protected UClassifier createClassifier(EntityStore es, UNamespace un) {
         // A null name is passed, so the factory chooses the name. Stereotype tagged values are
         // then synced to the new Solution.
         UClassifier solution = GsnModelFactory.createSolution(es, un, null);

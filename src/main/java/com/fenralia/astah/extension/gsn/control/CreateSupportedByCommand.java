@@ -9,7 +9,7 @@ import com.fenralia.astah.extension.gsn.model.GsnModelFactory;
 public class CreateSupportedByCommand extends CreateDependencyCommand {
 
     @Override
-    protected UModelElement createRelation(EntityStore es) {
+    protected UModelElement createElement(EntityStore es) {
         UModelElement client = sourcePresentation.getModel();
         UModelElement supplier = targetPresentation.getModel();
         dependencyPresentation.setSourcePresentation(sourcePresentation);

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
@@ -7,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.m;
 import JP.co.obnevio.caddies.jomt.jview.bh;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -148,11 +149,11 @@ public class DeployModuleCommand extends AbstractCommand {
 
         } catch (IllegalModelTypeException ilegalModelTypeException) {
             store.abortTransaction();
-            eM.a(ilegalModelTypeException);
+            MessageDialogs.showException(ilegalModelTypeException);
 
         } catch (Exception exception) {
             store.abortTransaction();
-            eM.a(exception);
+            MessageDialogs.showException(exception);
 
         } finally {
             // The view is restored on every path through the try, including rollback.
@@ -173,11 +174,11 @@ public class DeployModuleCommand extends AbstractCommand {
     }
 
     private EntityStore getEntityStore() {
-        return JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        return AppContext.ProjectHolder.getCurrentProject().doc;
     }
 
     private bh getActiveDiagramView(){
-        bh iview =  JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+        bh iview =  AppContext.application.getCurrentDiagramView();
         if( !(iview instanceof bh) ) {return null;}
         return (bh) iview;
 

@@ -1,12 +1,12 @@
 package com.fenralia.astah.extension.gsn.control;
 
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 class ExceptionReporter {
   /**
    * The exception is handed to eM.a and not rethrown.
    */
   public void showException(Exception e) {
-    eM.a(e);
+    MessageDialogs.showException(e);
   }
 }

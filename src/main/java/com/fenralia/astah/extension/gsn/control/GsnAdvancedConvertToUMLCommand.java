@@ -77,7 +77,7 @@ public class GsnAdvancedConvertToUMLCommand extends
 	}
 
 	@Override
-	protected String a(IMMTopicPresentation presentation) {
+	protected String getTopicText(IMMTopicPresentation presentation) {
 		return presentation.getText();
 	}
 

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -23,7 +24,7 @@ public class GsnAutoLayoutCommand extends AbstractCommand {
     @Override
     public void execute() {
         UDiagram diagram = getCurrentDiagram();
-        EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 
         // Non-GSN diagrams are skipped without starting a transaction.
         if (!GsnProfile.isGsnDiagram(diagram)) {
@@ -42,7 +43,7 @@ public class GsnAutoLayoutCommand extends AbstractCommand {
     }
 
     private UDiagram getCurrentDiagram() {
-        return JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l();
+        return AppContext.application.getCurrentDiagramView().l();
     }
 
 }

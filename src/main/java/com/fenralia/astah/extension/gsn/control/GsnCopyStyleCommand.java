@@ -38,7 +38,7 @@ public class GsnCopyStyleCommand extends SysmlCopyStyleCommand {
 	}
 
 	@Override
-	protected boolean a(PresentationHolder selectedItem) {
+	protected boolean isRequirementItem(PresentationHolder selectedItem) {
 		if (selectedItem != null) {
 			UElement element = selectedItem.getElement();
 			// GSN statement and description items always take part in style copying.

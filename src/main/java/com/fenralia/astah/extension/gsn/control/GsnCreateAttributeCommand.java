@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.control.SysMLCreateAttributeCommand;
 public class GsnCreateAttributeCommand extends SysMLCreateAttributeCommand {
 
 	@Override
-	protected boolean a(UClassifier uClassifier) {
+	protected boolean isEditableClassifier(UClassifier uClassifier) {
 		return false;
 	}
 

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 public class GsnCreateMethodCommand extends CreateMethodCommand {
 
 	@Override
-	protected boolean a(UClassifier uClassifier) {
+	protected boolean isEditableClassifier(UClassifier uClassifier) {
 		return false;
 	}
 

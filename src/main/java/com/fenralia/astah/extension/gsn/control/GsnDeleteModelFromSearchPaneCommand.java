@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteModelFromSearchPaneCommand;
 import JP.co.obnevio.caddies.jomt.jview.hk;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -17,7 +18,7 @@ public class GsnDeleteModelFromSearchPaneCommand extends
 	 */
 	public GsnDeleteModelFromSearchPaneCommand() {
 		// 削除対象のコレクションを生成
-		Object model = JP.co.obnevio.caddies.jomt.jsystem.c.c.e().p().b();
+		Object model = AppContext.application.getContext().getSearchPanel().getSelectedObject();
 		Set selected = new HashSet();
 		if (model instanceof hk) {
 			model = ((hk) model).a();

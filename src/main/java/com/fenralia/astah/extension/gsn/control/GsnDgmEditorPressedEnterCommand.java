@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.bh;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
@@ -18,7 +19,7 @@ public class GsnDgmEditorPressedEnterCommand extends
 
 	@Override
 	public void execute() {
-		bh view = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+		bh view = AppContext.application.getCurrentDiagramView();
 		PresentationElement pe = view.w();
 		if (pe != null) {
 			String payload = pe.getTextEditor().a();

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -23,7 +24,7 @@ public class GsnDndDiagramCommand extends AbstractCommand {
 	@Override
 	public void execute() {
 
-		EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 
 		// Missing input returns before the transaction opens, so no empty transaction is recorded.
 		if(selectedDiagrams==null || selectedDiagrams.isEmpty())

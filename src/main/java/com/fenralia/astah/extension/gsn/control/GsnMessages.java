@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 /**
  * Each method shows one fixed "app" message key. The confirm methods return eM.l's int result, the
@@ -8,35 +8,35 @@ import JP.co.obnevio.caddies.jomt.jview.eM;
  */
 class GsnMessages {
   public void showGsnDiagramNotFound() {
-    eM.e("app", "tell_gsn_diagram_is_not_found.message");
+    MessageDialogs.showMessage("app", "tell_gsn_diagram_is_not_found.message");
   }
 
   public void showRelatedModuleWarning() {
-    eM.e("app", "tell_selected_module_is_related_to_other_module.message");
+    MessageDialogs.showMessage("app", "tell_selected_module_is_related_to_other_module.message");
   }
 
   public void showSameDiagramWarning() {
-    eM
-        .e("app", "tell_deploy_diagram_and_target_diagram_is_equal.message");
+    MessageDialogs
+        .showMessage("app", "tell_deploy_diagram_and_target_diagram_is_equal.message");
   }
 
   public void showExistingModuleWarning() {
-    eM.e("app", "tell_exists_module_on_other_diagram.message");
+    MessageDialogs.showMessage("app", "tell_exists_module_on_other_diagram.message");
   }
 
   public void showParentModuleWarning() {
-    eM.e("app", "tell_selected_module_is_parent_module_of_this_diagram.message");
+    MessageDialogs.showMessage("app", "tell_selected_module_is_parent_module_of_this_diagram.message");
   }
 
   public void showTopGoalNotFound() {
-    eM.e("app", "tell_top_goal_is_not_found.message");
+    MessageDialogs.showMessage("app", "tell_top_goal_is_not_found.message");
   }
 
   public int confirmDeleteIncontextOf() {
-    return eM.l("app", "confirm_delete_incontextof_for_deploy_module.message");
+    return MessageDialogs.showConfirm("app", "confirm_delete_incontextof_for_deploy_module.message");
   }
 
   public int confirmDeleteNoteAnchor() {
-    return eM.l("app", "confirm_delete_note_anchor_for_deploy_module.message");
+    return MessageDialogs.showConfirm("app", "confirm_delete_note_anchor_for_deploy_module.message");
   }
 }

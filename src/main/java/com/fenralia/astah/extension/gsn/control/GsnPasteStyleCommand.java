@@ -7,12 +7,12 @@ import com.fenralia.astah.extension.gsn.util.GsnUtil;
 
 public class GsnPasteStyleCommand extends PasteStyleCommand {
 	@Override
-	protected boolean a(Object target) {
+	protected boolean isSubItem(Object target) {
 		// Sub-items always accept the pasted style; any other target falls back to the parent
 		// check. A target that is not an PresentationHolder fails the cast.
 		if (GsnUtil.isSubItem((PresentationHolder) target)) {
 			return true;
 		}
-		return super.a(target);
+		return super.isSubItem(target);
 	}
 }

@@ -25,7 +25,7 @@ public class GsnResizeCommand extends SysmlResizeCommand {
      *      (JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation)
      */
     @Override
-    protected void a(IClassifierPresentation pPresentation) {
+    protected void onClassifierResized(IClassifierPresentation pPresentation) {
 
         // GSNノード
         if (pPresentation instanceof IGsnNodePresentation) {
@@ -43,7 +43,7 @@ public class GsnResizeCommand extends SysmlResizeCommand {
      * JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation)
      */
     @Override
-    protected void a(IRectPresentation pPresentation) {
+    protected void onRectResized(IRectPresentation pPresentation) {
 
         // モジュールをリサイズ
         if (pPresentation instanceof IModulePresentation) {

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.gsn.control;
 
 import JP.co.obnevio.caddies.golf.util.v;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import SACM.Argumentation.Argumentation;
@@ -59,7 +59,7 @@ public class GsnXMIExportCommand extends AbstractCommand {
     // The argumentation is built before the file is locked. If locking fails, a message is shown
     // and nothing is written.
     if (!fileLocker.lock(file)) {
-      eM.e("app", "tell_xmi_export_fail_due_to_file_locked.message");
+      MessageDialogs.showMessage("app", "tell_xmi_export_fail_due_to_file_locked.message");
       return;
     }
     
@@ -71,7 +71,7 @@ public class GsnXMIExportCommand extends AbstractCommand {
     try {
       store.store(argumentation);
     } catch (IOException e) {
-      eM.a(e);
+      MessageDialogs.showException(e);
     } finally {
       // The lock taken in execute is released whether or not storing succeeds. An IOException goes
       // to eM.a and is not rethrown.

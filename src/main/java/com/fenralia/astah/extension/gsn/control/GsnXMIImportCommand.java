@@ -1,10 +1,11 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
@@ -61,7 +62,7 @@ public class GsnXMIImportCommand extends AbstractCommand {
 	 * rollbackTransaction before exactly one message is shown.
 	 */
 	private void importFile(File file) {
-	  JomtEntityStore model = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+	  JomtEntityStore model = AppContext.ProjectHolder.getCurrentProject().doc;
       // The specific exceptions are caught first, each with its own message key. Every other
       // exception falls through to the general import error.
       try {
@@ -84,7 +85,7 @@ public class GsnXMIImportCommand extends AbstractCommand {
 
   protected void reportImportError(EntityStore model, String errorMessage) {
     rollbackTransaction(model);
-    eM.e("app", errorMessage);
+    MessageDialogs.showMessage("app", errorMessage);
   }
 
   private void applyArgumentation(EntityStore model, Argumentation argumentation) {

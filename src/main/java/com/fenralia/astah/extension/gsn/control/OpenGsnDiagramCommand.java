@@ -1,10 +1,11 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.bh;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -20,7 +21,7 @@ public class OpenGsnDiagramCommand extends OpenDiagramEditorCommand {
      * view is active, when the selection is not exactly one module, or when no diagram exists yet.
      */
     @Override
-    protected DiagramViewInfo c() {
+    protected DiagramViewInfo createDefaultViewInfo() {
         bh diagramView = currentDiagramView();
         if (diagramView == null) {
             return null;
@@ -37,7 +38,7 @@ public class OpenGsnDiagramCommand extends OpenDiagramEditorCommand {
             // With no diagram, the user is asked whether to create one. A result of 0 runs
             // CreateGsnDiagramCommand for that package. Null is returned either way, so nothing is
             // opened here.
-            if (eM.l("app", "ask_create_gsn_diagram.message") == 0) {
+            if (MessageDialogs.showConfirm("app", "ask_create_gsn_diagram.message") == 0) {
                 CreateGsnDiagramCommand createGsnDiagramCommand = new CreateGsnDiagramCommand();
                 createGsnDiagramCommand.setTargetPackage(targetPackage);
                 callCommand(createGsnDiagramCommand);
@@ -68,7 +69,7 @@ public class OpenGsnDiagramCommand extends OpenDiagramEditorCommand {
     }
 
     private bh currentDiagramView() {
-        Object activeWindow = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+        Object activeWindow = AppContext.application.getCurrentDiagramView();
         if (!(activeWindow instanceof bh)) {
             return null;
         }

@@ -65,20 +65,20 @@ public class PasteGsnCommand extends PasteSysmlCommand {
      * pasted. Arrays.sort on objects is stable, so order within each group is kept.
      */
     @Override
-    protected void a(IUPresentation[] presentations, List table, IUPresentation[] styleMode)
+    protected void copyPresentations(IUPresentation[] presentations, List table, IUPresentation[] styleMode)
             throws IllegalModelTypeException {
 
         // リンクを最後に並べる
         Arrays.sort(presentations, presentationComparator);
-        super.a(presentations, table, styleMode);
+        super.copyPresentations(presentations, table, styleMode);
     }
 
     @Override
-    protected void a(UDiagram diagram, IUPresentation pPre) throws IllegalModelTypeException {
+    protected void copyModel(UDiagram diagram, IUPresentation pPre) throws IllegalModelTypeException {
         if (GsnProfile.isGsnModel(pPre.getModel())) {
             pasteGsnPresentation(diagram, pPre);
         } else {
-            super.a(diagram, pPre);
+            super.copyModel(diagram, pPre);
         }
     }
 

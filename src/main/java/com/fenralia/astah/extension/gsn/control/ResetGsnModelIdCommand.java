@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -39,10 +40,10 @@ public class ResetGsnModelIdCommand extends AbstractCommand {
   }
 
   private EntityStore getEntityStore() {
-    return JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+    return AppContext.ProjectHolder.getCurrentProject().doc;
   }
 
   private UDiagram getCurrentDiagram() {
-    return JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l();
+    return AppContext.application.getCurrentDiagramView().l();
   }
 }

@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.an;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModeDropDownController;
 
 import com.fenralia.astah.extension.sysml.control.SetSysMLDropDownButtonModeCommand;
 
@@ -16,7 +16,7 @@ public class SetGsnDropDownButtonModeCommand extends SetSysMLDropDownButtonModeC
      * @return 作成された拡張コントローラ
      */
     @Override
-    protected an a(ModeAction mode) {
+    protected ModeDropDownController createPopupListener(ModeAction mode) {
         // Each mode gets its own GSN listener, which holds this command and that mode.
         return new GsnDropDownButtonListener(this, mode);
     }

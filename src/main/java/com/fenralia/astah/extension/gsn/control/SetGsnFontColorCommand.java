@@ -50,7 +50,7 @@ public class SetGsnFontColorCommand extends SetSysmlFontColorCommand {
      * (JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
      */
     @Override
-    protected void a(IUPresentation pPresentation) {
+    protected void applyFontColor(IUPresentation pPresentation) {
 
         // GSNノード
         if (pPresentation instanceof IGsnNodePresentation) {
@@ -62,7 +62,7 @@ public class SetGsnFontColorCommand extends SetSysmlFontColorCommand {
 
             // それ以外
         } else {
-            super.a(pPresentation);
+            super.applyFontColor(pPresentation);
         }
 
     }

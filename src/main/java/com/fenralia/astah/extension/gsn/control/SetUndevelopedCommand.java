@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -28,10 +29,10 @@ public class SetUndevelopedCommand extends AbstractCommand {
   public void execute() {
 
     // エンティティストアを取得
-    JomtEntityStore doc = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+    JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     // プレゼンテーションを取得
-    UPresentation[] presentations = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().h();
+    UPresentation[] presentations = AppContext.application.getCurrentDiagramView().h();
 
     // An empty selection does nothing. A single selection toggles its own value. Several
     // selections all receive one shared value.

@@ -135,7 +135,7 @@ public class GsnGNodeSearchEngineUtil extends q {
 			if (ph == null){
 				return false;
 			}
-			return GsnProfile.isStatement(ph.a());
+			return GsnProfile.isStatement(ph.getElement());
 		}
 	}
 

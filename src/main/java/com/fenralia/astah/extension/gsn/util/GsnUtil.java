@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.util;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.util.v;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -42,9 +43,9 @@ public class GsnUtil extends SysMLUtil{
 
                     // The line shape and icon-button preference are applied only after the mode
                     // has been installed successfully.
-                    drawShape = c.m.k("gsn.gsn_diagram.line_shape.selected");
+                    drawShape = AppContext.ConfigSettings.getString("gsn.gsn_diagram.line_shape.selected");
                     c.i.a(view, drawShape);
-                    boolean isIconButton = c.m.o("diagram.editor.icon_button");
+                    boolean isIconButton = AppContext.ConfigSettings.getBoolean("diagram.editor.icon_button");
                     c.i.b(view, isIconButton);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -30,7 +30,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
      * two profile checks.
      */
     @Override
-    public Icon a(UElement element, boolean isBrowserTree) {
+    public Icon getIcon(UElement element, boolean isBrowserTree) {
         
         if(element instanceof UDiagram) {
             
@@ -87,7 +87,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         }
         
         // Anything not recognised as GSN keeps the icon the SysML parent provides.
-        return super.a(element, isBrowserTree);
+        return super.getIcon(element, isBrowserTree);
     }
     
     /**

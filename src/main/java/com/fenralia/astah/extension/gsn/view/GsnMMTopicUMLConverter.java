@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import com.fenralia.astah.extension.sysml.view.SysmlMMTopicUMLConverter;
 
 /**
@@ -15,7 +16,7 @@ public class GsnMMTopicUMLConverter extends SysmlMMTopicUMLConverter {
     public String a() {
         
         // 現在の図がGSN図の場合はGSN図用の種類を返す
-        if(JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l().getDiagramType().equals("Gsn Diagram")) {
+        if(AppContext.application.getCurrentDiagramView().l().getDiagramType().equals("Gsn Diagram")) {
             
             return "ui.mindmap_topic_uml_convert.kind.gsn_diagram";
         }

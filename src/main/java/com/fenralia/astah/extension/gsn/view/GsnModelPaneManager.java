@@ -63,7 +63,7 @@ public class GsnModelPaneManager extends SysmlModelPaneManager {
     }
 
     @Override
-    protected Class a(String diagramType) {
+    protected Class getDiagramPaneClass(String diagramType) {
         if ("Gsn Diagram".equals(diagramType)) {
             return GenericPropertyView.class;
         }

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -174,8 +175,8 @@ public class AssumptionViewElement extends NodeViewElement {
         if (holder == null) {
             statementView.setHolder(new PresentationHolder(tv,
                     assumption, "jude.gsn.statement"));
-        } else if (holder.a() != tv) {
-            holder.a(tv);
+        } else if (holder.getElement() != tv) {
+            holder.setModel(tv);
         }
     }
 
@@ -480,7 +481,7 @@ public class AssumptionViewElement extends NodeViewElement {
         if (nameView == null) {
 
             // ラベル型描画オブジェクトの生成
-            nameView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            nameView = AppContext.ExternalTools.createLabelElement();
             nameView.setAlignment(0);
 
             // ラッパの割り当て
@@ -507,7 +508,7 @@ public class AssumptionViewElement extends NodeViewElement {
         if (statementView == null) {
 
             // ラベル型描画オブジェクトの生成
-            statementView = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+            statementView = AppContext.ExternalTools.createTextElement();
             statementView.setAlignment(0);
             statementView.setBorderOffset(0.0F);
             // 本Viewを保持するラッパを取得
@@ -539,7 +540,7 @@ public class AssumptionViewElement extends NodeViewElement {
     private void createLabelA() {
         if (labelAView == null) {
             // ラベル型描画オブジェクトの生成
-            labelAView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            labelAView = AppContext.ExternalTools.createLabelElement();
             labelAView.setText("A");
             addFigure(labelAView);
             // The font is stored because updateLabelA measures "A" with it to place the label.

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -303,7 +304,7 @@ public class ContextView extends NodeViewElement {
 
 	private void createNameText() {
 		if (nameView == null) {
-			nameView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			nameView = AppContext.ExternalTools.createLabelElement();
 			nameView.setAlignment(0);
 			nameView.setHolder(getHolder());
 			nameView.setBorderOffset(0.0f);
@@ -315,7 +316,7 @@ public class ContextView extends NodeViewElement {
 
 	private void createStatementText() {
 		if (statementText == null) {
-			statementText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+			statementText = AppContext.ExternalTools.createTextElement();
 			statementText.setAlignment(0);
 			statementText.setBorderOffset(0.0f);
 			// The presentation is taken from this view's holder, with no tagged value yet.

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -261,7 +262,7 @@ public class GoalView extends NodeViewElement {
 	}
 
 	private void createDiamond() {
-		PresentationHolder holder = (PresentationHolder) H();
+		PresentationHolder holder = (PresentationHolder) getHolder();
 		if (diamond == null) {
 			Pnt2d[] vertices = new Pnt2d[4];
 			vertices[0] = new Pnt2d();
@@ -356,7 +357,7 @@ public class GoalView extends NodeViewElement {
 
 	private void createNameText() {
 		if (nameView == null) {
-			nameView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			nameView = AppContext.ExternalTools.createLabelElement();
 			nameView.setAlignment(0);
 			nameView.setHolder(getHolder());
 			nameView.setBorderOffset(0.0f);
@@ -368,15 +369,15 @@ public class GoalView extends NodeViewElement {
 
 	private void createStatementText() {
 		if (statementText == null) {
-			statementText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+			statementText = AppContext.ExternalTools.createTextElement();
 			statementText.setAlignment(0);
 			statementText.setBorderOffset(0.0f);
 			if (statementText.getHolder() == null) {
 				// The presentation is taken from this view's holder, with no tagged value yet.
 				// layoutStatement binds the value later.
-				PresentationHolder holder = (PresentationHolder) H();
+				PresentationHolder holder = (PresentationHolder) getHolder();
 				PresentationHolder statementHolder = new PresentationHolder(
-						null, holder.b(),
+						null, holder.getPresentation(),
 						"jude.gsn.statement");
 				statementText.setHolder(statementHolder);
 			}

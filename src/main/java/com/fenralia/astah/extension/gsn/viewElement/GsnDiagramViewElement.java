@@ -117,7 +117,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      * @return presenに対応するViewElement
      */
     @Override
-    public DefaultStyles b(IUPresentation presen) {
+    public DefaultStyles createViewElement(IUPresentation presen) {
 
         DefaultStyles viewElement = null;
         // The order of these checks decides which view is built when a presentation implements

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -265,7 +266,7 @@ public class JustificationViewElement extends NodeViewElement {
 		this.bodyShape.setLayer(baseDepth - 1);
 		this.frameShape.setLayer(baseDepth - 1);
 		this.judgeLabel.setLayer(baseDepth - 2);
-		this.o_2.g(baseDepth - 3);
+		this.nameView.setLayer(baseDepth - 3);
 		this.statementText.setLayer(baseDepth - 3);
 		assignAttachmentLayers(baseDepth);
 		assignPendingLayer(baseDepth);
@@ -273,7 +274,7 @@ public class JustificationViewElement extends NodeViewElement {
 
 	private void createNameText() {
 		if (nameView == null) {
-			nameView = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			nameView = AppContext.ExternalTools.createLabelElement();
 			nameView.setAlignment(0);
 			nameView.setHolder(getHolder());
 			nameView.setBorderOffset(0.0F);
@@ -286,7 +287,7 @@ public class JustificationViewElement extends NodeViewElement {
 
 	private void createStatementText() {
 		if (statementText == null) {
-			statementText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+			statementText = AppContext.ExternalTools.createTextElement();
 			statementText.setAlignment(0);
 			statementText.setBorderOffset(0.0f);
 			if (statementText.getHolder() == null) {
@@ -306,7 +307,7 @@ public class JustificationViewElement extends NodeViewElement {
 
 	private void createJudgeLabel() {
 		if (judgeLabel == null) {
-			judgeLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			judgeLabel = AppContext.ExternalTools.createLabelElement();
 			judgeLabel.setText("J");
 			addFigure(judgeLabel);
 			labelFont = GsnUtil.getFontForLabelJandA();
@@ -322,7 +323,7 @@ public class JustificationViewElement extends NodeViewElement {
 	public void updateDrawOrder() {
 		this.frameShape.setLayer(2);
 		this.bodyShape.setLayer(1);
-		this.o_2.p(1);
+		this.nameView.setDrawOrder(1);
 		this.statementText.setDrawOrder(1);
 	}
 
@@ -330,7 +331,7 @@ public class JustificationViewElement extends NodeViewElement {
 	protected void refreshChildren() {
 		refreshAttachments();
 		refreshHandles();
-		c(this.o_2);
+		refreshText(this.nameView);
 		refreshText(this.statementText);
 	}
 

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -55,7 +56,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 
 	@Override
 	public void update(Observable pO, Object pArg) {
-		if (!this.e.isValid()) {
+		if (!this.presentation.isValid()) {
 			return;
 		}
 		updateLayout();
@@ -65,7 +66,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 	public void updateLayout() {
 		// b() creates missing figures before updateLayout positions them; updateLayout applies
 		// colours, then runs ae() and af().
-		g(this.e.getDepth());
+		setDepth(this.presentation.getDepth());
 		createChildren();
 		updateLayout();
 	}
@@ -127,25 +128,25 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 
 	private void createNameText() {
 		PresentationHolder baseHolder = (PresentationHolder) getHolder();
-		if (this.o_2 == null) {
-			this.o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-			this.o_2.h(0);
-			this.o_2.a(baseHolder);
-			this.o_2.b(0.0F);
+		if (this.nameView == null) {
+			this.nameView = AppContext.ExternalTools.createLabelElement();
+			this.nameView.setAlignment(0);
+			this.nameView.setHolder(baseHolder);
+			this.nameView.setBorderOffset(0.0F);
 			int appropriateBits = 0 | 0x40 | 0x80;
-			this.o_2.o(appropriateBits);
-			this.frameShape.link((ElementHandle) this.o_2);
-			d(this.o_2);
+			this.nameView.setFlags(appropriateBits);
+			this.frameShape.link((ElementHandle) this.nameView);
+			addFigure(this.nameView);
 		}
 	}
 
 	private void createDescriptionText() {
 		if (descriptionText == null) {
-			descriptionText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+			descriptionText = AppContext.ExternalTools.createTextElement();
 			descriptionText.setAlignment(0);
 			descriptionText.setBorderOffset(0.0f);
 			if (descriptionText.getHolder() == null) {
-				descriptionText.setHolder(new PresentationHolder(null, this.e, 
+				descriptionText.setHolder(new PresentationHolder(null, this.presentation, 
 						"jude.gsn.description"));
 			}
 			descriptionText.setMultiline(true);
@@ -230,7 +231,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 		nameView.setText(clsNd.getLabel());
 		nameView.setFullText(clsNd.getName());
 		Font font = JomtUtilities.getFontForLabel(clsNd, 
-				JP.co.obnevio.caddies.jomt.jsystem.c.m.o("basic.class.set_font_bold"));
+				AppContext.ConfigSettings.getBoolean("basic.class.set_font_bold"));
 		nameView.setFont(font);
 		double x = pnt.x + clsNd.getNameOffsetX();
 		double y = pnt.y + clsNd.getNameOffsetY();
@@ -321,7 +322,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 
 	@Override
 	public void updateDrawOrder() {
-		this.o_2.b(1);
+		this.nameView.b(1);
 		this.descriptionText.setDrawOrder(1);
 		
 		this.headShape.setLayer(2);
@@ -337,7 +338,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 		this.frameShape.setLayer(depth - 1);
 		this.bodyShape.setLayer(depth - 1);
 		this.headShape.setLayer(depth);
-		this.o_2.g(depth - 2);
+		this.nameView.setLayer(depth - 2);
 		this.descriptionText.setLayer(depth - 2);
 		updateSubElementsDepth(depth - 1);
 		assignAttachmentLayers(depth);

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -284,21 +285,21 @@ public class SolutionViewElement extends NodeViewElement {
 	}
 
 	private void createNameText() {
-		if (this.o_2 == null) {
-			this.o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
-			this.o_2.h(0);
-			this.o_2.a(getHolder());
-			this.o_2.b(0.0F);
+		if (this.nameView == null) {
+			this.nameView = AppContext.ExternalTools.createLabelElement();
+			this.nameView.setAlignment(0);
+			this.nameView.setHolder(getHolder());
+			this.nameView.setBorderOffset(0.0F);
 			int appropriateBits = 0 | 0x40 | 0x80;
-			this.o_2.o(appropriateBits);
-			this.bodyShape.link((ElementHandle) this.o_2);
-			d(this.o_2);
+			this.nameView.setFlags(appropriateBits);
+			this.bodyShape.link((ElementHandle) this.nameView);
+			addFigure(this.nameView);
 		}
 	}
 
 	private void createStatementText() {
 		if (statementText == null) {
-			statementText = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+			statementText = AppContext.ExternalTools.createTextElement();
 			statementText.setAlignment(0);
 			statementText.setBorderOffset(0.0f);
 			if (statementText.getHolder() == null) {
@@ -321,7 +322,7 @@ public class SolutionViewElement extends NodeViewElement {
 		this.frameShape.setLayer(1);
 		this.publicIndicatorHead.setLayer(0);
 		this.publicIndicatorBody.setLayer(0);
-		this.o_2.p(1);
+		this.nameView.setDrawOrder(1);
 		statementText.setDrawOrder(1);
 	}
 

@@ -3,10 +3,10 @@ package com.fenralia.astah.extension.plugin.dialog;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import JP.co.obnevio.caddies.jomt.jsystem.ConfigurationStorage;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 final class DialogCloseListener extends WindowAdapter {
-    private final ConfigurationStorage model;
+    private final ConfigSettings model;
     private final PluginStateChangeListener stateListener;
     final PluginListDialog dialog;
 
@@ -19,7 +19,7 @@ final class DialogCloseListener extends WindowAdapter {
      * @param stateListener
      *            listener removed on close.
      */
-    DialogCloseListener(PluginListDialog pluginListDialog,final ConfigurationStorage modelKey, final PluginStateChangeListener stateListener) {
+    DialogCloseListener(PluginListDialog pluginListDialog,final ConfigSettings modelKey, final PluginStateChangeListener stateListener) {
         this.dialog = pluginListDialog;
         this.model = modelKey;
         this.stateListener = stateListener;

@@ -38,7 +38,7 @@ public class OpenPluginListCommand extends AbstractCommand{
         PluginsConfiguration pluginConfiguration = new PluginsConfiguration();
         // With no config settings the configuration is not loaded, so every bundle shows the state
         // the default configuration gives.
-        ConfigSettings configSettings = AppContext.configSettings;
+        ConfigSettings configSettings = AppContext.ConfigSettings;
         if(configSettings != null){
             pluginConfiguration.load(configSettings);
         }

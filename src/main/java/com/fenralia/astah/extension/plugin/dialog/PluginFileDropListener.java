@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.mode.DropTransferSupport;
-import JP.co.obnevio.caddies.jomt.jcontrol.mode.PluginDropHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DropSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DnDModeHandler;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 /**
@@ -62,7 +62,7 @@ final class PluginFileDropListener implements DropTargetListener {
         List<File> list = null;
         try {
             // If the drop cannot supply a file list, it is silently ignored.
-            list = DropTransferSupport.getTransferData(dtde, DataFlavor.javaFileListFlavor);
+            list = DropSupport.getTransferData(dtde, DataFlavor.javaFileListFlavor);
         } catch (UnsupportedFlavorException e1) {
             return;
         } catch (IOException e1) {
@@ -77,7 +77,7 @@ final class PluginFileDropListener implements DropTargetListener {
                 continue;
             }
             
-            PluginDropHandler pluginHandler = AppContext.pluginDropHandler;
+            DnDModeHandler pluginHandler = AppContext.dndModeHandler;
             if (pluginHandler != null && pluginHandler.isPluginFile(file)) {
                 pluginHandler.installPluginFile(file);
                 if (pluginHandler.isInstalled()) {

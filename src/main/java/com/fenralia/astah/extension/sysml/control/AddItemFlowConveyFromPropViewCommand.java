@@ -53,7 +53,7 @@ public class AddItemFlowConveyFromPropViewCommand extends AbstractCommand{
 	protected UConnector getTargetItemFlow() {
 		// As a side effect this clears the diagram selection. chooseConveyedClassifier calls it
 		// twice more, so the selection is cleared on every call.
-		UModelElement element = AppContext.application.getPropertyView().getPaneContainer().getTopPane().getModelElement(); //get selected element of the current top pane
+		UModelElement element = AppContext.application.getPropertyView().getModelElement(); //get selected element of the current top pane
         if( !SysMLUtil.isItemFlow(element) ) {
         	return null;
         }

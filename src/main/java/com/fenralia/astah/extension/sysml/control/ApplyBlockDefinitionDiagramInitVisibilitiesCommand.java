@@ -26,7 +26,7 @@ public class ApplyBlockDefinitionDiagramInitVisibilitiesCommand extends
 		ApplyDiagramInitVisibilitiesCommand {
 
 	@Override
-	protected boolean acceptsView(ModelTab currentView) {
+	protected boolean isModelSupported(ModelTab currentView) {
 		if(currentView instanceof ClassDiagramInitialValueTab) {
 			return true;
 		}
@@ -34,7 +34,7 @@ public class ApplyBlockDefinitionDiagramInitVisibilitiesCommand extends
 	}
 
 	@Override
-	protected boolean acceptsDiagram(UDiagram diagram) {
+	protected boolean isDiagramSupported(UDiagram diagram) {
 		// This must equal the diagram type string exactly. Any other spelling means the diagram is
 		// not processed.
 		if("BlockDefinition Diagram".equals(diagram.getDiagramType())) {

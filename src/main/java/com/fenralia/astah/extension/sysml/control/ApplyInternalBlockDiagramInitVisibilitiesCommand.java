@@ -21,7 +21,7 @@ public class ApplyInternalBlockDiagramInitVisibilitiesCommand extends
 		ApplyDiagramInitVisibilitiesCommand {
 
 	@Override
-	protected boolean acceptsView(ModelTab currentView) {
+	protected boolean isModelSupported(ModelTab currentView) {
 		if(currentView instanceof BlockDiagramVisibilityTab) {
 			return true;
 		}
@@ -29,7 +29,7 @@ public class ApplyInternalBlockDiagramInitVisibilitiesCommand extends
 	}
 
 	@Override
-	protected boolean acceptsDiagram(UDiagram diagram) {
+	protected boolean isDiagramSupported(UDiagram diagram) {
 		// Only diagrams whose type string matches exactly are affected.
 		if("InternalBlock Diagram".equals(diagram.getDiagramType())) {
 			return true;

@@ -22,7 +22,7 @@ public class ApplyParametricDiagramInitVisibilitiesCommand extends
 		ApplyDiagramInitVisibilitiesCommand {
 
 	@Override
-	protected boolean acceptsView(ModelTab currentView) {
+	protected boolean isModelSupported(ModelTab currentView) {
 		if(currentView instanceof ParametricDiagramVisibilityTab) {
 			return true;
 		}
@@ -30,7 +30,7 @@ public class ApplyParametricDiagramInitVisibilitiesCommand extends
 	}
 
 	@Override
-	protected boolean acceptsDiagram(UDiagram diagram) {
+	protected boolean isDiagramSupported(UDiagram diagram) {
 		if("Parametric Diagram".equals(diagram.getDiagramType())) {
 			return true;
 		} else {

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.AutoCreateClassDiagramCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PartialLayoutCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
@@ -31,10 +32,10 @@ import java.util.List;
 public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagramCommand {
 
     @Override
-    protected List b() throws IllegalModelTypeException {
+    protected List createDiagrams() throws IllegalModelTypeException {
 
         List diagramList = new ArrayList();
-        JomtEntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 
         CreateBlockDefinitionDiagramFromPrjCommand command = new CreateBlockDefinitionDiagramFromPrjCommand();
 
@@ -110,7 +111,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
     }
 
     @Override
-    protected List a(UModelElement sourceElement) {
+    protected List collectElements(UModelElement sourceElement) {
 
         List elementlist = new ArrayList();
 
@@ -119,7 +120,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
             List list = targetPackage.getAllOwnedElements();
             for (Iterator it = list.iterator(); it.hasNext();) {
                 UModelElement me = (UModelElement) it.next();
-                if (c(me)) {
+                if (shouldSkip(me)) {
                     continue;
                 }
                 elementlist.add(me);
@@ -132,7 +133,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
                 List subPacklist = a(targetPackage);
                 for (Iterator it = subPacklist.iterator(); it.hasNext();) {
                     UPackage pack = (UPackage) it.next();
-                    elementlist.addAll(a((UModelElement) pack));
+                    elementlist.addAll(collectElements((UModelElement) pack));
                 }
             }
         } else {
@@ -143,7 +144,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
     }
 
     @Override
-    protected boolean c(UModelElement element) {
+    protected boolean shouldSkip(UModelElement element) {
 
         if (a && element instanceof UPackage) {
             return true;

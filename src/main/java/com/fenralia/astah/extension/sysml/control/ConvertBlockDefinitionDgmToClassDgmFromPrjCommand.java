@@ -36,14 +36,14 @@ public class ConvertBlockDefinitionDgmToClassDgmFromPrjCommand
     private static final Logger logger = LoggerFactory.getLogger(ConvertBlockDefinitionDgmToClassDgmFromPrjCommand.class);
 
     @Override
-    protected void b(UDiagram source, UDiagram destination) {
+    protected void copyDiagramType(UDiagram source, UDiagram destination) {
         destination.setDiagramType("Class Diagram");
     }
 
     @Override
-    protected IUPresentation[] a(UDiagram orgDgm) {
+    protected IUPresentation[] getPresentationArray(UDiagram orgDgm) {
 
-        IUPresentation[] orgPs = super.a(orgDgm);
+        IUPresentation[] orgPs = super.getPresentationArray(orgDgm);
         // Ports are removed before cloning, so the clone and source arrays stay index-aligned for
         // resetPReference.
         orgPs = removePortPresentations(orgPs);
@@ -56,7 +56,7 @@ public class ConvertBlockDefinitionDgmToClassDgmFromPrjCommand
     }
 
     @Override
-    protected void b(UDiagram diagram) {
+    protected void onDiagramCloned(UDiagram diagram) {
         openDiagramEditor(diagram);
         // Labels are resized before the frame, and the frame only once after the loop, so the
         // frame fits the final label sizes; only the last frame found is resized.

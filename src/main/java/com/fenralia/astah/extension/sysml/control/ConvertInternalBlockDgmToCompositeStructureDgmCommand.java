@@ -11,7 +11,7 @@ public class ConvertInternalBlockDgmToCompositeStructureDgmCommand
         extends CloneModelFromPrjCommand {
 
     @Override
-    protected void b(UDiagram source, UDiagram destination) {
+    protected void copyDiagramType(UDiagram source, UDiagram destination) {
         destination.setDiagramType("CompositeStructure Diagram");
     }
 }

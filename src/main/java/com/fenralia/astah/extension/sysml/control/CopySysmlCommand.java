@@ -13,8 +13,8 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CopySysmlCommand extends CopyCommand {
 
     @Override
-    protected IUPresentation[] a(IUPresentation[] source) {
-        return super.a(SysMLUtil
+    protected IUPresentation[] selectPresentations(IUPresentation[] source) {
+        return super.selectPresentations(SysMLUtil
                 .trimCopyPresentations(source));
     }
 

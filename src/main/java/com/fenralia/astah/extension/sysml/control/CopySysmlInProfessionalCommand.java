@@ -11,7 +11,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CopySysmlInProfessionalCommand extends CopyInProfessionalCommand {
 
     @Override
-    protected IUPresentation[] c(
+    protected IUPresentation[] removeOrphanMindMapLinks(
             IUPresentation[] source) {
 
         return super.c(SysMLUtil
@@ -19,7 +19,7 @@ public class CopySysmlInProfessionalCommand extends CopyInProfessionalCommand {
     }
 
     @Override
-    protected boolean d() {
+    protected boolean isCopyRestricted() {
         return false;
     }
 }

@@ -14,7 +14,7 @@ public class CopySysmlWithEMFCommand extends CopyWithEMFCommand {
     protected IUPresentation[] a(
             IUPresentation[] originalSelectedPresentations) {
         return super
-                .a(SysMLUtil
+                .selectPresentations(SysMLUtil
                         .trimCopyPresentations(originalSelectedPresentations));
     }
 }

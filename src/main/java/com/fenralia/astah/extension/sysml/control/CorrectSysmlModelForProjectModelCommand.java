@@ -32,8 +32,8 @@ public class CorrectSysmlModelForProjectModelCommand extends
         CorrectModelForProjectModelCommand {
 
 	@Override
-	protected void a() throws IllegalModelTypeException {
-		super.a();
+	protected void doCorrect() throws IllegalModelTypeException {
+		super.doCorrect();
 		applySysmlCorrections();
 	}
 

@@ -16,7 +16,7 @@ public class CorrectSysmlModelForUnusedModelCommand extends
 		CorrectModelForUnusedModelCommand {
 
 	@Override
-	protected void a() throws IllegalModelTypeException {
+	protected void correctModel() throws IllegalModelTypeException {
 		Object[] elements = a.doc.v().toArray();
 		for (int i = 0; i < elements.length; i++) {
 			Object e  = elements[i];
@@ -25,6 +25,6 @@ public class CorrectSysmlModelForUnusedModelCommand extends
 				classifier.removeAllOperations();
 			}
 		}
-		super.a();
+		super.correctModel();
 	}
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class CorrectSysmlModelStereotypeCommand extends CorrectModelStereotypeCommand {
     
     @Override
-    protected void a(UModelElement me) {
+    protected void correctStereotypes(UModelElement me) {
         removeValuePropertyStereotype(me);
         // This is the element's live list, rewritten in place at the end, so it is not modified
         // while being iterated.

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -25,14 +26,14 @@ import java.util.List;
 public class CorrectSysmlPresentationCommand extends CorrectPresentationCommand {
     
     @Override
-    protected boolean a(Object obj) {
+    protected boolean needsCorrection(Object obj) {
         // Only constraint property and constraint block presentations are handled by this command.
         return ((obj instanceof IConstraintPropertyPresentation) ||
                         (obj instanceof IConstraintBlockPresentation));
     }
     
     @Override
-    protected void b(Object obj) {
+    protected void correctExtra(Object obj) {
         if (!(obj instanceof IUPresentation)) return;
         UModelElement me = ((IUPresentation) obj).getModel();
         // The stereotype is added back only when the model no longer counts as a constraint
@@ -44,7 +45,7 @@ public class CorrectSysmlPresentationCommand extends CorrectPresentationCommand 
     }   
     
     @Override
-    protected void a(IClassifierPresentation classPres) {
+    protected void correctClassifierPresentation(IClassifierPresentation classPres) {
         // Other classifier presentations are left untouched.
         if (!(classPres instanceof IConstraintBlockPresentation)) return;
         UClassifier constraintBlock = (UClassifier) ((IConstraintBlockPresentation) classPres).getModel();
@@ -64,7 +65,7 @@ public class CorrectSysmlPresentationCommand extends CorrectPresentationCommand 
             if (feature instanceof UProperty) {
                 // A property's special dependency is removed before the property, so no dependency
                 // is left pointing at a removed element.
-                SysMLUtil.removeSpecialDependency(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, (UProperty) feature);
+                SysMLUtil.removeSpecialDependency(AppContext.ProjectHolder.getCurrentProject().doc, (UProperty) feature);
             }
             SimpleUmlUtil.getSimpleUml(feature).remove();
         }

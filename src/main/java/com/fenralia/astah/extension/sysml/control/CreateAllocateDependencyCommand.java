@@ -11,9 +11,9 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
  */
 public class CreateAllocateDependencyCommand extends CreateDependencyCommand {
     @Override
-    protected UModelElement a(EntityStore e) {
+    protected UModelElement createElement(EntityStore e) {
         // The stereotype is added only after the base class has created the dependency.
-        UModelElement model = super.a(e);
+        UModelElement model = super.createElement(e);
         SimpleDependency simpleDependency = (SimpleDependency) SimpleUmlUtil.getSimpleUml(model);
         simpleDependency.addStereotype("allocate");
         return model;

@@ -1,12 +1,13 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.l;
+import JP.co.obnevio.caddies.jomt.jcontrol.ProjectSelection;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -22,7 +23,7 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
 
     @Override
     public void execute() {
-        EntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         // Without an open entity store there is nothing to change.
         if (entityStore == null) {
             return;
@@ -82,7 +83,7 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
             }
         }
         // 完了処理
-        a();
+        notifyListener();
     }
 
     /**
@@ -95,7 +96,7 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
     }
     
     protected UClassifier findNamespace() {
-        UModelElement modelElement = l.instance().getSelectedModelElementFromProjectView();
+        UModelElement modelElement = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         // Returns null when nothing is selected or the selection is not a classifier.
         if (modelElement != null && modelElement instanceof UClassifier) {
             return (UClassifier) modelElement;
@@ -108,7 +109,7 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
      * a model holder or two different classifiers are selected.
      */
     protected UClassifier getSelectedDiagramClassifier() {
-        Object[] models = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
+        Object[] models = AppContext.application.getCurrentDiagramView().getSelectedModels();
         if (models == null || models.length == 0 || !(models[0] instanceof PresentationHolder)) {
             return null;
         }
@@ -132,7 +133,7 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
     }
     
     @Override
-    protected void a() {
+    protected void notifyListener() {
         // Do not implement.
     }
 

@@ -28,13 +28,13 @@ public class CreateBindingConnectorCommand extends CreateConnectorCommand {
     }
 
     @Override
-    protected boolean a(IRectPresentation conEle) {
+    protected boolean isPortOnPart(IRectPresentation conEle) {
         // A constraint parameter can be connected only while it sits on a constraint property; any
         // other end uses the base rule.
         if (conEle instanceof IConstraintParameterPresentation) {
             return (conEle.getServer(0) instanceof IConstraintPropertyPresentation);
         } else {
-            return super.a(conEle);
+            return super.isPortOnPart(conEle);
         }
     }
 }

@@ -21,7 +21,7 @@ public class CreateBlockCommand extends CreateClassCommand {
      * @return 作成したエレメント
      */
     @Override
-    protected UClassifier a(EntityStore entityStore, UNamespace parent) {
+    protected UClassifier createClassifier(EntityStore entityStore, UNamespace parent) {
         // A null third argument is passed here, whereas the project-view command passes its own
         // field.
         UClassifier element = SysMLUtil.createBlock(entityStore, parent, null);

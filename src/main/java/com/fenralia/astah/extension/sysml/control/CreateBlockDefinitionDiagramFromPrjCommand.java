@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
@@ -32,8 +33,8 @@ public class CreateBlockDefinitionDiagramFromPrjCommand extends
     }
     
     @Override
-    protected boolean a(Object selected) {
-        if (!super.a(selected)) return false;
+    protected boolean isAllowedTarget(Object selected) {
+        if (!super.isAllowedTarget(selected)) return false;
         if (!isBlockElement(selected)) {
             // A selection passes only if it is a block or a package, and the base check must pass
             // as well.
@@ -48,22 +49,22 @@ public class CreateBlockDefinitionDiagramFromPrjCommand extends
     }
     
     @Override
-    protected UModelElement a() {
+    protected UModelElement createElement() {
         return ModelAccess.getProjectModel();
     }
     
     @Override
-    protected String b() {
+    protected String getDiagramName() {
         String bdDiagramLabel = j.h().a("sysml.blockdefinition_diagram.label");
         // The diagram counter is increased on each call, so every new diagram gets the next number
         // after the label.
-        int num = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().blockDefinitionDiagramNum++;
+        int num = AppContext.ProjectHolder.getCurrentProject().blockDefinitionDiagramNum++;
         String ret = bdDiagramLabel + num;
         return ret;
     }
     
     @Override
-    public UDiagram a(EntityStore doc, UModelElement namespace) {
+    public UDiagram newDiagram(EntityStore doc, UModelElement namespace) {
         SimpleDiagram sd = new SimpleDiagram(doc);
         UDiagram dgm = sd.createDiagram((UNamespace) namespace);
         sd.setDiagramType("BlockDefinition Diagram");
@@ -83,15 +84,15 @@ public class CreateBlockDefinitionDiagramFromPrjCommand extends
         IFramePresentation framePres = SimpleDiagram.getFramePresentation(dgm);
         if (framePres == null) return;
         framePres.addStyleMap("frame.model_element_type_visibility",
-                JP.co.obnevio.caddies.jomt.jsystem.c.m.k("sysml.frame.model_element_type_visibility"));
+                AppContext.ConfigSettings.getString("sysml.frame.model_element_type_visibility"));
         framePres.addStyleMap("frame.diagram_name_visibility",
-                JP.co.obnevio.caddies.jomt.jsystem.c.m.k("sysml.frame.diagram_name_visibility"));
+                AppContext.ConfigSettings.getString("sysml.frame.diagram_name_visibility"));
     }
     
     @Override
-    protected void l() throws IllegalModelTypeException {
-        super.l();
+    protected void addNewFrame() throws IllegalModelTypeException {
+        super.addNewFrame();
         // The frame is styled only after the base step has run.
-        setFrameVisibility(g());
+        setFrameVisibility(getCreatedDiagram());
     }
 }

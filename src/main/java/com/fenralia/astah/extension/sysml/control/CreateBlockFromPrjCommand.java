@@ -21,7 +21,7 @@ public class CreateBlockFromPrjCommand extends CreateClassifierFromPrjCommand {
      * @return 作成したエレメント
      */
     @Override
-    protected UClassifier a(EntityStore entityStore, UNamespace parent) {
+    protected UClassifier createClassifier(EntityStore entityStore, UNamespace parent) {
         // This is set before the block is created.
         a(true);
         // The base class field is passed as the third argument.

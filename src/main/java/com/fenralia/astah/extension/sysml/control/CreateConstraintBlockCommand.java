@@ -13,7 +13,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
  */
 public class CreateConstraintBlockCommand extends CreateClassifierCommand {
     @Override
-    protected UClassifier a(EntityStore e, UNamespace parent) {
+    protected UClassifier createClassifier(EntityStore e, UNamespace parent) {
         // A null third argument is passed here, unlike the project-view command.
         UClassifier element = SysMLUtil.createConstraintBlock(e, parent, null);
         // Sets tag values to match the constraint block's stereotypes.

@@ -12,7 +12,7 @@ public class CreateConstraintBlockFromPrjCommand extends
         CreateClassifierFromPrjCommand {
 
     @Override
-    protected UClassifier a(EntityStore entityStore, UNamespace parent) {
+    protected UClassifier createClassifier(EntityStore entityStore, UNamespace parent) {
         a(true);
         // The base class field is passed as the third argument.
         UClassifier element = SysMLUtil.createConstraintBlock(entityStore, parent, c_2);

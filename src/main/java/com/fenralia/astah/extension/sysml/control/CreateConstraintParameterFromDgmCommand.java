@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -14,7 +15,7 @@ public class CreateConstraintParameterFromDgmCommand extends
         CreateConstraintParameterFromPrjCommand {
 
     @Override
-    protected UFeature a(EntityStore e, UClassifier classifier) {
+    protected UFeature createFeature(EntityStore e, UClassifier classifier) {
         UFeature element = a(e, classifier, SysMLUtil.getNewConstraintParameterName());
         SysMLUtil.setConstraintParameterFeature(e, element);
         SysMLUtil.sortFeatures(classifier);
@@ -26,11 +27,11 @@ public class CreateConstraintParameterFromDgmCommand extends
      * Left empty so the base step of this method is not run.
      */
     @Override
-    protected void b() {
+    protected void afterExecute() {
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return c();
     }
 
@@ -38,8 +39,8 @@ public class CreateConstraintParameterFromDgmCommand extends
      * The new element is passed to the diagram-side helper.
      */
     @Override
-    protected void a(UElement element) {
-        JP.co.obnevio.caddies.jomt.jsystem.c.c.b(element);
+    protected void onFeatureCreated(UElement element) {
+        AppContext.application.showProperties(element);
     }
 
     

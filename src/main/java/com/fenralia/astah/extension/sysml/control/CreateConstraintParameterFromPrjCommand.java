@@ -23,7 +23,7 @@ public class CreateConstraintParameterFromPrjCommand extends CreateFeatureComman
     protected List constraintParameterPresentations = new ArrayList();
     
     @Override
-    protected UFeature a(EntityStore e, UClassifier classifier) {
+    protected UFeature createFeature(EntityStore e, UClassifier classifier) {
         // Feature setup, sorting and display come after creation, in this order.
         UFeature element = a(e, classifier, SysMLUtil.getNewConstraintParameterName());
         SysMLUtil.setConstraintParameterFeature(e, element);
@@ -33,7 +33,7 @@ public class CreateConstraintParameterFromPrjCommand extends CreateFeatureComman
     }
 
     @Override
-    protected void b() {
+    protected void afterExecute() {
         JP.co.obnevio.caddies.jomt.jsystem.c.c.e().q().b(f());
     }
     
@@ -43,12 +43,12 @@ public class CreateConstraintParameterFromPrjCommand extends CreateFeatureComman
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return d();
     }
 
     @Override
-    protected UFeature a(EntityStore e, UClassifier classifier, UFeature afterFeature, String name) {
+    protected UFeature createAttributeFeature(EntityStore e, UClassifier classifier, UFeature afterFeature, String name) {
         SimpleAttribute simpleAttribute = new SimpleAttribute(e);
         UAttribute attribute = null;
         UClassifier constraintParameterDefType = SysMLUtil.getConstraintParameterDefType();

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 public class CreateConstraintParameterFromPropViewCommand extends CreateConstraintParameterFromPrjCommand {
     
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return e();
     }
 }

@@ -20,7 +20,7 @@ public class CreateConstraintParameterFromToolbarCommand extends
         CreateConstraintParameterFromPrjCommand {
     
     @Override
-    protected UFeature a(EntityStore e, UClassifier classifier) {
+    protected UFeature createFeature(EntityStore e, UClassifier classifier) {
         UFeature element = a(e, classifier, SysMLUtil.getNewConstraintParameterName());
         SysMLUtil.setConstraintParameterFeature(e, element);
         SysMLUtil.sortFeatures(classifier);
@@ -47,7 +47,7 @@ public class CreateConstraintParameterFromToolbarCommand extends
      * Left empty so the base step of this method is not run.
      */
     @Override
-    protected void b() {
+    protected void afterExecute() {
     }
     
     private void adjustConstraintParameterLocations() {

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -37,7 +38,7 @@ public class CreateConstraintParameterOnConstraintPropertyFromDgmCommand
     }
 
     @Override
-    protected void b() {
+    protected void afterExecute() {
     }
 
     /**
@@ -45,7 +46,7 @@ public class CreateConstraintParameterOnConstraintPropertyFromDgmCommand
      * called on null.
      */
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         // if constraint parameter created on association end property,
         // owner is association end's type.
 
@@ -59,7 +60,7 @@ public class CreateConstraintParameterOnConstraintPropertyFromDgmCommand
      * features owned by that same end; any other mix yields null.
      */
     private UAssociationEnd getSelectedAssociationEnd() {
-        Object[] objs = JP.co.obnevio.caddies.jomt.jsystem.c.c.i()
+        Object[] objs = AppContext.application.getCurrentDiagramView()
                 .getSelectedModels();
         // An empty selection, or a first entry that is not an PresentationHolder presentation, is rejected at
         // once.

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyCommand;
@@ -10,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.v;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -44,28 +45,28 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
     protected UClassifier constraintBlock;
 
     @Override
-    public void a(IUPresentation pre) {
+    public void setNewPresentation(IUPresentation pre) {
         presentation = pre;
     }
 
     @Override
-    public void a(UDiagram diagram) {
+    public void setDiagram(UDiagram diagram) {
         this.diagram = diagram;
     }
 
     @Override
-    public void a(IJomtPresentation presentation) {
+    public void setContainerPresentation(IJomtPresentation presentation) {
         parentPresentation = presentation;
     }
 
     @Override
-    public void a(boolean arg) {
+    public void setUpdateFlag(boolean arg) {
         continuous = arg;
     }
 
     @Override
     public void execute() {
-        EntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         // All four inputs must be set beforehand; otherwise nothing is created and b() is not
         // called either.
         if (parentPresentation == null
@@ -134,19 +135,19 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
                     entityStore.abortTransaction();
                 }
             } catch (BadTransactionException ex) {
-                eM.a(ex);
+                MessageDialogs.showException(ex);
                 if (useTransaction) {
                     entityStore.abortTransaction();
                 }
                 break;
             } catch (IllegalModelTypeException ex) {
-                eM.a(ex);
+                MessageDialogs.showException(ex);
                 if (useTransaction) {
                     entityStore.abortTransaction();
                 }
                 break;
             } catch (Exception ex) {
-                eM.a(ex);
+                MessageDialogs.showException(ex);
                 break;
             }
         }
@@ -185,7 +186,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
     }
 
     @Override
-    protected void b() {
+    protected void afterAddPresentation() {
         if (JP.co.obnevio.caddies.jomt.jsystem.c.i != null) {
             JP.co.obnevio.caddies.jomt.jsystem.c.i.a(continuous);
         }
@@ -228,7 +229,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
     }
 
     @Override
-    protected void a(ILabelPresentation p) {
+    protected void resizeLabel(ILabelPresentation p) {
         p.setAutoResize(true);
         p.resize();
     }

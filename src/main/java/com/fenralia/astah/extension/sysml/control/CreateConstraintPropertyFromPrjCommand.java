@@ -1,9 +1,10 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jcontrol.l;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jcontrol.ProjectSelection;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -23,7 +24,7 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
      * Returns null when nothing, or a non-classifier, is selected in the project view.
      */
     private UClassifier getSelectedClassifier() {
-        UModelElement selectedModel = l.instance().getSelectedModelElementFromProjectView();
+        UModelElement selectedModel = ProjectSelection.instance().getSelectedModelElementFromProjectView();
         if (null != selectedModel && selectedModel instanceof UClassifier) {
             return (UClassifier) selectedModel;
         }
@@ -32,7 +33,7 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
 
     @Override
     public void execute() {
-        EntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         if (entityStore == null) {
             return;
         }
@@ -81,13 +82,13 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
                     entityStore.abortTransaction();
                 }
             } catch (BadTransactionException ex) {
-                eM.a(ex);
+                MessageDialogs.showException(ex);
                 if (useTransaction) {
                     entityStore.abortTransaction();
                 }
                 break;
             } catch (Exception ex) {
-                eM.a(ex);
+                MessageDialogs.showException(ex);
                 break;
             }
         }

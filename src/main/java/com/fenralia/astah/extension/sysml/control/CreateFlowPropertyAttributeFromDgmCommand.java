@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -28,17 +29,17 @@ public class CreateFlowPropertyAttributeFromDgmCommand extends
      * Nothing follows creation here, unlike the project-view parent.
      */
     @Override
-    protected void b() {
+    protected void afterExecute() {
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return c();
     }
 
     @Override
-    protected void a(UElement element) {
-        JP.co.obnevio.caddies.jomt.jsystem.c.c.b(element);
+    protected void onFeatureCreated(UElement element) {
+        AppContext.application.showProperties(element);
     }
 
 }

@@ -42,12 +42,12 @@ public class CreateFlowPropertyAttributeFromPrjCommand extends CreateFeatureComm
     }
 
     @Override
-    protected void b() {
+    protected void afterExecute() {
         JP.co.obnevio.caddies.jomt.jsystem.c.c.e().q().b(f());
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return d();
     }
 

@@ -32,7 +32,7 @@ public class CreateFlowPropertyAttributeFromPropViewCommand extends CreateFeatur
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return e();
     }
 

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -16,7 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -49,10 +50,10 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 	@Override
     public void execute()  {
         try {
-            EntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+            EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
             SimpleUmlUtil.setEntityStore(entityStore);
 
-            for(UPresentation presentation : JP.co.obnevio.caddies.jomt.jsystem.c.c.i().h()){
+            for(UPresentation presentation : AppContext.application.getCurrentDiagramView().h()){
                 if (presentation instanceof IBlockPresentation || presentation instanceof IPartPresentation){
                     // The last block or part presentation in the selection wins. The field stays
                     // null when none is selected, and copyPortsToPresentation then dereferences
@@ -72,13 +73,13 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
             // message and stops before touching the store.
             if (!c(f())) {
                 if (d != null) {
-                    eM.e("app", d);
+                    MessageDialogs.e("app", d);
                 }
                 return;
             }
 
             if (f().isReadOnly()) {
-                eM.e("app", "read_only_error.message");
+                MessageDialogs.showMessage("app", "read_only_error.message");
                 return;
             }
 
@@ -93,12 +94,12 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
                 }
 
                 b(entityStore);
-                a(entityStore);
+                prepareStore(entityStore);
 
                 if (useTransaction) {
                     // A null g() means no diagram was created, so the transaction is rolled back
                     // instead of committed.
-                    if ((g() != null)) {
+                    if ((getCreatedDiagram() != null)) {
                         entityStore.endTransaction();
                     } else {
                         entityStore.abortTransaction();
@@ -107,12 +108,12 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
                 j();
             } catch (UMLSemanticsException ex){
-                eM.e("uml", ex.getMessage());
+                MessageDialogs.showMessage("uml", ex.getMessage());
                 // Rollback on model errors keeps the store from holding a half-built diagram and
                 // port copies.
                 entityStore.abortTransaction();
             }catch (BadTransactionException ex) {
-                eM.a(ex);
+                MessageDialogs.showException(ex);
                 entityStore.abortTransaction();
             }
 
@@ -121,9 +122,9 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
             }
             // Runs even after a caught rollback, so b must tolerate a null diagram.
-            b(g());
+            b(getCreatedDiagram());
         } catch(Exception e){
-            eM.a(e);
+            MessageDialogs.showException(e);
         }
     }
 
@@ -161,7 +162,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
      * 該当するElementの取得
      */
     protected UModelElement getSelectedElement() {
-        return p();
+        return getSelectedClassifier();
     }
 
 
@@ -169,8 +170,8 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
     * 対象となるモデル要素を返します．
     */
    @Override
-   protected UClassifier p(){
-       Object[] selectedObjects = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
+   protected UClassifier getSelectedClassifier(){
+       Object[] selectedObjects = AppContext.application.getCurrentDiagramView().getSelectedModels();
        // Only the first selected object is type-checked. Every element is then cast to PresentationHolder in the
        // loop, so a mixed selection would throw ClassCastException.
        if (selectedObjects == null || selectedObjects.length == 0
@@ -199,7 +200,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
     /** {@inheritDoc} */
     @Override
-    protected boolean c(UModelElement element) {
+    protected boolean canExecute(UModelElement element) {
         // Only blocks, interface blocks and part association ends may own an internal block
         // diagram.
         if (SysMLUtil.isBlock(element)
@@ -220,13 +221,13 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
     /** {@inheritDoc} */
     @Override
-    protected UModelElement a() {
+    protected UModelElement createElement() {
         return f();
     }
 
     /** {@inheritDoc} */
     @Override
-    protected UDiagram a(EntityStore entityStore, UModelElement parent) {
+    protected UDiagram newDiagram(EntityStore entityStore, UModelElement parent) {
         SimpleDiagram simpleDiagram = new SimpleDiagram(entityStore);
         UDiagram diagram = simpleDiagram.createDiagram((UNamespace) parent);
         // The type string must match the check done elsewhere, for example in o() of the
@@ -238,23 +239,23 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
     /** {@inheritDoc} */
     @Override
-    protected String b() {
+    protected String getDiagramName() {
         String nameParam1 = j.h().a("sysml.internalblock_diagram.label");
         // The shared counter increments on every call, even if creation later rolls back. This
         // yields names like label+0, label+1.
-        int    nameParam2 = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().internalBlockDiagramNum++;
+        int    nameParam2 = AppContext.ProjectHolder.getCurrentProject().internalBlockDiagramNum++;
         return nameParam1 + nameParam2;
     }
 
     @Override
-    protected void l() throws IllegalModelTypeException {
-        super.l();
+    protected void addNewFrame() throws IllegalModelTypeException {
+        super.addNewFrame();
 
         // Frame styles are applied before the frame is hidden, so they are in place if the frame
         // is shown later.
-        setFrameStyles(g());
+        setFrameStyles(getCreatedDiagram());
 
-        UDiagram createdDiagram = g();
+        UDiagram createdDiagram = getCreatedDiagram();
         IFramePresentation framePresentation = SimpleDiagram.getFramePresentation(createdDiagram);
         // getFramePresentation may return null here, as setFrameStyles allows, which would throw.
         framePresentation.setVisibility(false);
@@ -268,19 +269,19 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
         }
         framePresentation.addStyleMap(
                 "frame.model_element_type_visibility",
-                JP.co.obnevio.caddies.jomt.jsystem.c.m.k("sysml.frame.model_element_type_visibility"));
+                AppContext.ConfigSettings.getString("sysml.frame.model_element_type_visibility"));
         framePresentation.addStyleMap(
                 "frame.diagram_name_visibility",
-                JP.co.obnevio.caddies.jomt.jsystem.c.m.k("sysml.frame.diagram_name_visibility"));
+                AppContext.ConfigSettings.getString("sysml.frame.diagram_name_visibility"));
     }
 
     @Override
-    protected void a(EntityStore entityStore) {
-        super.a(entityStore);
+    protected void prepareStore(EntityStore entityStore) {
+        super.prepareStore(entityStore);
 
         // Ports are copied only when the new diagram has a parent block presentation whose model
         // is a classifier.
-        IJomtPresentation parent = SysMLUtil.getParentBlockPresentation(this.g());
+        IJomtPresentation parent = SysMLUtil.getParentBlockPresentation(this.getCreatedDiagram());
 
         if (parent == null) {
             return;

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
@@ -39,35 +40,35 @@ import java.util.List;
 public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
     @Override
-    protected boolean a(Object target) {
+    protected boolean isAllowedTarget(Object target) {
         // The parent check must pass first. Only model elements that c accepts are valid targets.
-        if (!super.a(target)) {
+        if (!super.isAllowedTarget(target)) {
             return false;
         }
 
         if (target instanceof  UModelElement) {
-           return c((UModelElement) target);
+           return canExecute((UModelElement) target);
         }
 
         return false;
     }
 
     @Override
-    protected UModelElement a() {
+    protected UModelElement createElement() {
         return ModelAccess.getProjectModel();
     }
 
     @Override
-    protected String b() {
+    protected String getDiagramName() {
         String nameParam1 = j.h().a("sysml.internalblock_diagram.label");
         // The shared counter increments on every call, so numbering continues across both creation
         // commands.
-        int    nameParam2 = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().internalBlockDiagramNum++;
+        int    nameParam2 = AppContext.ProjectHolder.getCurrentProject().internalBlockDiagramNum++;
         return nameParam1 + nameParam2;
     }
 
     @Override
-    public UDiagram a(EntityStore entityStore, UModelElement parent) {
+    public UDiagram newDiagram(EntityStore entityStore, UModelElement parent) {
         SimpleDiagram simpleDiagram = new SimpleDiagram(entityStore);
         UDiagram diagram = simpleDiagram.createDiagram((UNamespace) parent);
         simpleDiagram.setDiagramType("InternalBlock Diagram");
@@ -82,19 +83,19 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
         }
         framePresentation.addStyleMap(
                 "frame.model_element_type_visibility",
-                JP.co.obnevio.caddies.jomt.jsystem.c.m.k("sysml.frame.model_element_type_visibility"));
+                AppContext.ConfigSettings.getString("sysml.frame.model_element_type_visibility"));
         framePresentation.addStyleMap(
                 "frame.diagram_name_visibility",
-                JP.co.obnevio.caddies.jomt.jsystem.c.m.k("sysml.frame.diagram_name_visibility"));
+                AppContext.ConfigSettings.getString("sysml.frame.diagram_name_visibility"));
     }
 
     @Override
-    protected void l() throws IllegalModelTypeException {
-        super.l();
+    protected void addNewFrame() throws IllegalModelTypeException {
+        super.addNewFrame();
 
-        setFrameStyles(g());
+        setFrameStyles(getCreatedDiagram());
 
-        UDiagram createdDiagram = g();
+        UDiagram createdDiagram = getCreatedDiagram();
         IFramePresentation framePresentation = SimpleDiagram.getFramePresentation(createdDiagram);
         // Frame styles are set before hiding, as in the diagram-side command. A null frame here
         // would throw.
@@ -103,7 +104,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
     }
 
     @Override
-    protected boolean c(UModelElement element) {
+    protected boolean canExecute(UModelElement element) {
         if (SysMLUtil.isBlock(element)
                 || SysMLUtil.isInterfaceBlock(element)) {
             return true;
@@ -124,8 +125,8 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
      * 対象となるモデル要素を返します．
      */
    @Override
-   protected UClassifier p(){
-       Object[] selectedObjects = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
+   protected UClassifier getSelectedClassifier(){
+       Object[] selectedObjects = AppContext.application.getCurrentDiagramView().getSelectedModels();
        // Only the first selected object is type-checked before every element is cast to PresentationHolder.
        if (selectedObjects == null || selectedObjects.length == 0
                || !(selectedObjects[0] instanceof PresentationHolder)) {
@@ -151,10 +152,10 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
    }
 
     @Override
-    protected boolean o() {
+    protected boolean isSelectionAllowed() {
         
         // アクティブダイアグラムを取得する
-        bh diagramView = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+        bh diagramView = AppContext.application.getCurrentDiagramView();
         // The command is available only while a block definition or internal block diagram is
         // active.
         if (diagramView == null) {
@@ -172,9 +173,9 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
     }
 
     @Override
-    protected void a(EntityStore entityStore) {
-        super.a(entityStore);
-        IJomtPresentation parent = SysMLUtil.getParentBlockPresentation(this.g());
+    protected void prepareStore(EntityStore entityStore) {
+        super.prepareStore(entityStore);
+        IJomtPresentation parent = SysMLUtil.getParentBlockPresentation(this.getCreatedDiagram());
 
         if (parent == null) {
             return;

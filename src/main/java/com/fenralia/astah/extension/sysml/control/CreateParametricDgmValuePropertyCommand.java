@@ -21,7 +21,7 @@ import java.util.List;
 public class CreateParametricDgmValuePropertyCommand extends CreateFeatureCommand {
 
     @Override
-    protected UFeature a(EntityStore entityStore, UClassifier classifier) {
+    protected UFeature createFeature(EntityStore entityStore, UClassifier classifier) {
         UFeature newValuePropertyFeature =
                 a(entityStore, classifier, SysMLUtil.getNewParametricDgmValuePropertyName());
         SysMLUtil.setParametricDgmValuePropertyFeature(
@@ -33,12 +33,12 @@ public class CreateParametricDgmValuePropertyCommand extends CreateFeatureComman
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return h;
     }
 
     @Override
-    protected UFeature a(EntityStore entityStore, UClassifier classifier,
+    protected UFeature createFeature(EntityStore entityStore, UClassifier classifier,
             UFeature feature, String name) {
         SimpleAttribute simpleAttribute = new SimpleAttribute(entityStore);
         UAttribute createdAttribute = null;

@@ -24,7 +24,7 @@ public class CreateParametricDiagramCommand extends
 	 * parametric part association end.
 	 */
 	@Override
-	protected boolean isValidParentElement(UModelElement selected) {
+	protected boolean canExecute(UModelElement selected) {
 		// Rejects anything that is neither a block, a constraint block, nor an association end
 		// marked as a parametric part; any one of the three passes.
 		if (!SysMLUtil.isBlock(selected)
@@ -39,7 +39,7 @@ public class CreateParametricDiagramCommand extends
 	}
 
 	@Override
-	protected UDiagram createParametricDiagram(EntityStore store, UModelElement parent) {
+	protected UDiagram newDiagram(EntityStore store, UModelElement parent) {
 		SimpleDiagram diagram = new SimpleDiagram(store);
 		// The cast assumes the parent is a namespace; isValidParentElement is expected to have
 		// passed first.
@@ -59,10 +59,10 @@ public class CreateParametricDiagramCommand extends
 	}
 
 	@Override
-	protected void addConstraintParameterPresentations(EntityStore entityStore) {
+	protected void prepareStore(EntityStore entityStore) {
 		// Keeps the inherited parameter presentations, then also shows the parent block's own
 		// constraint parameters.
-		super.addConstraintParameterPresentations(entityStore);
+		super.prepareStore(entityStore);
 
 		IJomtPresentation parentBlock = SysMLUtil.getParentBlockPresentation(getCreatedDiagram());
 		// A diagram with no parent block presentation has nothing to decorate.
@@ -81,7 +81,7 @@ public class CreateParametricDiagramCommand extends
 	}
 
 	@Override
-	protected String createDiagramName() {
+	protected String getDiagramName() {
 		// Post-increment: the first name uses the current counter value and the project counter
 		// advances by one, so successive diagrams get distinct numbers.
 		return ResourceManager.getInstance().getString("sysml.parametric_diagram.label")

@@ -24,7 +24,7 @@ public class CreateParametricDiagramFromPrjCommand extends
 		CreateInternalBlockDiagramFromPrjCommand {
 	
     @Override
-    protected String createDiagramName() {
+    protected String getDiagramName() {
         // Same numbering as the diagram-side command; both share the project's
         // parametricDiagramNum counter.
         return ResourceManager.getInstance().getString("sysml.parametric_diagram.label")
@@ -32,7 +32,7 @@ public class CreateParametricDiagramFromPrjCommand extends
     }
 
     @Override
-    public UDiagram createParametricDiagram(EntityStore store, UModelElement parent) {
+    public UDiagram newDiagram(EntityStore store, UModelElement parent) {
         SimpleDiagram diagram = new SimpleDiagram(store);
         // Cast relies on isValidParentElement having accepted the parent.
         UDiagram createdDiagram = diagram.createDiagram((UNamespace)parent);
@@ -43,7 +43,7 @@ public class CreateParametricDiagramFromPrjCommand extends
     }
 
     @Override
-    protected boolean isParentDiagramValid() {
+    protected boolean isSelectionAllowed() {
         // Without an open diagram view there is no parent diagram to check, so creation is
         // refused.
         DiagramView diagramView = AppContext.application.getCurrentDiagramView();
@@ -65,7 +65,7 @@ public class CreateParametricDiagramFromPrjCommand extends
 	 * parametric part association end.
 	 */
 	@Override
-	protected boolean isValidParentElement(UModelElement selected) {
+	protected boolean canExecute(UModelElement selected) {
 		// Accepts a block, a constraint block, or a parametric part association end; everything
 		// else fails.
 		if (!SysMLUtil.isBlock(selected)
@@ -80,7 +80,7 @@ public class CreateParametricDiagramFromPrjCommand extends
 	}
 	
 	@Override
-	protected void addConstraintParameterPresentations(EntityStore entityStore) {
+	protected void prepareStore(EntityStore entityStore) {
 		// Unlike the diagram-side command, this does not call the inherited implementation, so
 		// only the parent block's parameters are shown.
 		IJomtPresentation parentBlock = SysMLUtil.getParentBlockPresentation(getCreatedDiagram());

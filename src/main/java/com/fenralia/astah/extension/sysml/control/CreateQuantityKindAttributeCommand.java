@@ -44,21 +44,21 @@ public class CreateQuantityKindAttributeCommand extends CreateAttributeCommand {
 	}
 
 	@Override
-	protected UClassifier getTargetClassifier() {
+	protected UClassifier resolveTargetClassifier() {
 		return getSelectedClassifier();
 	}
 
 	@Override
-	protected boolean canAddAttribute(UClassifier classifier) {
+	protected boolean isEditableClassifier(UClassifier classifier) {
 		// Subsystems never get a quantityKind attribute, whatever the inherited check says.
 		if (classifier instanceof USubsystem) {
 			return false;
 		}
-		return super.canAddAttribute(classifier);
+		return super.isEditableClassifier(classifier);
 	}
 
 	@Override
-	protected void onElementCreated(UElement element) {
+	protected void onFeatureCreated(UElement element) {
 		AppContext.application.handleCreatedElement(element);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public class CreateSysMLExternalPartCommand extends CreateExternalPartCommand {
 
 	@Override
-	protected List collectExternalParts(UClassifier classifier) {
+	protected List collectOppositeEnds(UClassifier classifier) {
 		List associationEnds = classifier.getOppositeAssociationEnds();
 		List creatableAssociationEnds = new ArrayList();
 		List typedAssociationEnds = new ArrayList();

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
@@ -14,10 +15,10 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateSysmlAssociationCommand extends CreateAssociationCommand {
 
     @Override
-    protected void a(UAssociationEnd assoc) {
+    protected void initEnd(UAssociationEnd assoc) {
         if (UAggregationKind.COMPOSITE.equals(this.c_2)) {
             if(j_2 instanceof ConstraintBlockPresentation){
-                SysMLUtil.setConstraintPropertyStereotype(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, assoc);
+                SysMLUtil.setConstraintPropertyStereotype(AppContext.ProjectHolder.getCurrentProject().doc, assoc);
             }
         }
     }

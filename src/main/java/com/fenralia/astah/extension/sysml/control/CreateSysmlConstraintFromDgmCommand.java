@@ -24,9 +24,9 @@ public class CreateSysmlConstraintFromDgmCommand extends
     }
 
     @Override
-    public UConstraint a(EntityStore store, UModelElement selected) {
+    public UConstraint createConstraint(EntityStore store, UModelElement selected) {
 
-        UConstraint constraint = super.a(store, selected);
+        UConstraint constraint = super.createConstraint(store, selected);
 
         if (anchor instanceof UConstraint) {
 

@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 public class CreateSysmlFullPortCommand extends CreateSysmlPortCommand {
 
     @Override
-    protected UPort a(EntityStore store, UClassifier selected) {
+    protected UPort createPort2(EntityStore store, UClassifier selected) {
         SimplePort port = new SimplePort(store);
         UPort portInstance = port.createPort(selected);
         port.addStereotype("full");

@@ -34,7 +34,7 @@ public class CreateSysmlPortCommand extends CreatePortCommand {
      * port type tag. Returns the UML port for the caller to place.
      */
     @Override
-    protected UPort a(EntityStore doc, UClassifier owner) {
+    protected UPort createPort2(EntityStore doc, UClassifier owner) {
         SimplePort port = new SimplePort( doc );
         UPort uport = port.createPort( owner );
         port.addStereotype( "Unspecified" );
@@ -51,7 +51,7 @@ public class CreateSysmlPortCommand extends CreatePortCommand {
     }
 
     @Override
-    protected void b(UPort port) {
+    protected void onPortCreated(UPort port) {
         // Without an existing port presentation there is no source rectangle to position copies
         // against, so nothing is propagated.
         IUPresentation pPortPre = findPortPresentation( port );

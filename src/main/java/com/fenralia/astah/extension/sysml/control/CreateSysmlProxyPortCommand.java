@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
  */
 public class CreateSysmlProxyPortCommand extends CreateSysmlPortCommand {
     @Override
-    protected UPort a(EntityStore doc, UClassifier owner) {
+    protected UPort createPort2(EntityStore doc, UClassifier owner) {
         SimplePort port = new SimplePort( doc );
         UPort uport = port.createPort( owner );
         port.addStereotype( "proxy" );

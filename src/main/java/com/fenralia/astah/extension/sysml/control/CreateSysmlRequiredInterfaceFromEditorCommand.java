@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -11,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jview.bh;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -59,7 +60,7 @@ public class CreateSysmlRequiredInterfaceFromEditorCommand extends AbstractComma
         if (diagram == null) {
             return;
         }
-        final EntityStore doc = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        final EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             // Everything below runs in one transaction. Sub-commands are set non-transactional so
             // they join it.
@@ -99,13 +100,13 @@ public class CreateSysmlRequiredInterfaceFromEditorCommand extends AbstractComma
             doc.endTransaction();
 
         } catch (BadTransactionException bte) {
-            eM.a(bte);
+            MessageDialogs.showException(bte);
             // Only a transaction failure triggers doc.m(). Other exceptions are reported without
             // it.
             doc.abortTransaction();
 
         } catch (Exception e) {
-            eM.a(e);
+            MessageDialogs.showException(e);
         }
     }
 
@@ -114,7 +115,7 @@ public class CreateSysmlRequiredInterfaceFromEditorCommand extends AbstractComma
     }
 
     private IPortPresentation findSelectedPortPresentation() {
-        bh view = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+        bh view = AppContext.application.getCurrentDiagramView();
         if (view == null) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -13,7 +14,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 public class CreateUnitAttributeCommand extends CreateAttributeCommand {
 
     @Override
-    protected UFeature a(EntityStore doc, UClassifier modelElement) {
+    protected UFeature createFeature(EntityStore doc, UClassifier modelElement) {
         // Creates the attribute under the name ":UnitType:", stereotypes it unit and sets its type
         // to the owner with the undefined flag.
         UFeature ufeature = a( doc, modelElement, ":UnitType:" );
@@ -31,22 +32,22 @@ public class CreateUnitAttributeCommand extends CreateAttributeCommand {
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return c();
     }
 
     @Override
-    protected boolean a(UClassifier modelElement) {
+    protected boolean isEditableClassifier(UClassifier modelElement) {
         // Subsystems never accept a unit attribute; other classifiers follow the parent rule.
         if ( modelElement instanceof USubsystem ) {
             return false;
         }
 
-        return super.a( modelElement );
+        return super.isEditableClassifier( modelElement );
     }
 
     @Override
-    protected void a(UElement modelElement) {
-        JP.co.obnevio.caddies.jomt.jsystem.c.c.b( modelElement );
+    protected void onFeatureCreated(UElement modelElement) {
+        AppContext.application.showProperties( modelElement );
     }
 }

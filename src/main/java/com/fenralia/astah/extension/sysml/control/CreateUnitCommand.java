@@ -12,7 +12,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
  */
 public class CreateUnitCommand extends CreateBlockCommand {
     @Override
-    protected UClassifier a(EntityStore doc, UNamespace modelElement) {
+    protected UClassifier createClassifier(EntityStore doc, UNamespace modelElement) {
         // A null name leaves naming to SysMLUtil.createUnit. The stereotype tag values are then
         // synchronised with the new unit.
         UClassifier unit = SysMLUtil.createUnit( doc, modelElement, null );

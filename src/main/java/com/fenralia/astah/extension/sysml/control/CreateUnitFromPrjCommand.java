@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateUnitFromPrjCommand extends CreateBlockFromPrjCommand {
 
     @Override
-    protected UClassifier a(EntityStore doc, UNamespace modelElement) {
+    protected UClassifier createClassifier(EntityStore doc, UNamespace modelElement) {
         // Marks the creation as coming from the project tree before the unit is made with the
         // given name.
         setFromPrjTree( true );

@@ -1,9 +1,10 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.ChangeTaggedValueCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelUpdateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.jc;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -20,7 +21,7 @@ public class CreateUnitSymbolCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            Object[] objs = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels();
+            Object[] objs = AppContext.application.getCurrentDiagramView().getSelectedModels();
             if (objs == null || objs.length == 0) {
                 return;
             }
@@ -67,7 +68,7 @@ public class CreateUnitSymbolCommand extends AbstractCommand {
             callCommand(cmdChangeSymbol);
 
         } catch (Exception e) {
-            eM.a(e);
+            MessageDialogs.showException(e);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -10,7 +11,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateValuePropertyAttributeFromDgmCommand extends CreateValuePropertyAttributeFromPrjCommand {
 
     @Override
-    protected UFeature a(EntityStore doc, UClassifier classifier) {
+    protected UFeature createFeature(EntityStore doc, UClassifier classifier) {
         UFeature result = null;
 
         // Names the feature with a generated value property name, applies the value property
@@ -23,16 +24,16 @@ public class CreateValuePropertyAttributeFromDgmCommand extends CreateValuePrope
     }
 
     @Override
-    protected void b() {
+    protected void afterExecute() {
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier resolveTargetClassifier() {
         return c();
     }
 
     @Override
-    protected void a(UElement modelElement) {
-        JP.co.obnevio.caddies.jomt.jsystem.c.c.b( modelElement );
+    protected void onFeatureCreated(UElement modelElement) {
+        AppContext.application.showProperties( modelElement );
     }
 }

@@ -36,18 +36,18 @@ public class CreateValuePropertyAttributeFromPrjCommand extends
 	}
 
 	@Override
-	protected void selectCreatedFeature() {
+	protected void afterExecute() {
 		// Selection happens in the project view, which is where this command was started from.
 		AppContext.application.getWorkspace().getProjectView().select(getCreatedFeature());
 	}
 
 	@Override
-	protected UClassifier getTargetClassifier() {
+	protected UClassifier resolveTargetClassifier() {
 		return this.getSelectedClassifierInProject();
 	}
 	
 	@Override
-	protected UFeature insertFeature(EntityStore es, UClassifier classifier,
+	protected UFeature createFeature(EntityStore es, UClassifier classifier,
 			UFeature attribute, String name) {
 		SimpleAttribute sa = new SimpleAttribute(es);
 		UAttribute uf = null;

@@ -31,12 +31,12 @@ public class CreateValuePropertyAttributeFromPropViewCommand extends CreateFeatu
 	}
 
 	@Override
-	protected UClassifier getTargetClassifier() {
+	protected UClassifier resolveTargetClassifier() {
 		return getSelectedClassifierInPropView();
 	}
 	
 	@Override
-	protected UFeature insertFeature(EntityStore es, UClassifier classifier,
+	protected UFeature createFeature(EntityStore es, UClassifier classifier,
 			UFeature attribute, String name) {
 		SimpleAttribute sa = new SimpleAttribute(es);
 		UAttribute uf = null;

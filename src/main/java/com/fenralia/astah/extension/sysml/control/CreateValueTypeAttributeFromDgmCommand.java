@@ -21,12 +21,12 @@ public class CreateValueTypeAttributeFromDgmCommand extends
 	}
 
 	@Override
-	protected UClassifier getTargetClassifier() {
+	protected UClassifier resolveTargetClassifier() {
 		return getSelectedClassifierInDiagram();
 	}
 	
 	@Override
-	protected void selectCreatedElement(UElement newElement) {
+	protected void onFeatureCreated(UElement newElement) {
 		// The new element is selected in the diagram rather than in the tree.
 		AppContext.application.selectInDiagram(newElement);
 	}	

@@ -29,7 +29,7 @@ public class CreateValueTypeAttributeFromPrjCommand extends CreateAttributeComma
 	}
 	
 	@Override
-	protected UFeature insertFeature(EntityStore es, UClassifier classifier,
+	protected UFeature createFeature(EntityStore es, UClassifier classifier,
 			UFeature attribute, String name) {
 		SimpleAttribute sa = new SimpleAttribute(es);
 		UAttribute uf = null;
@@ -67,7 +67,7 @@ public class CreateValueTypeAttributeFromPrjCommand extends CreateAttributeComma
 	}
 
 	@Override
-	protected UClassifier getTargetClassifier() {
+	protected UClassifier resolveTargetClassifier() {
 		return getSelectedClassifierInProject();
 	}
 }

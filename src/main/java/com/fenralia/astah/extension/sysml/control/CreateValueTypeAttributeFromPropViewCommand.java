@@ -21,7 +21,7 @@ import java.util.List;
 public class CreateValueTypeAttributeFromPropViewCommand extends CreateAttributeFromPropViewCommand {
 	
 	@Override
-	protected UFeature insertFeature(EntityStore es, UClassifier classifier,
+	protected UFeature createFeature(EntityStore es, UClassifier classifier,
 			UFeature attribute, String name) {
 		SimpleAttribute sa = new SimpleAttribute(es);
 		UAttribute uf = null;
@@ -58,7 +58,7 @@ public class CreateValueTypeAttributeFromPropViewCommand extends CreateAttribute
 	}
 
 	@Override
-	protected UClassifier getTargetClassifier() {
+	protected UClassifier resolveTargetClassifier() {
 		return getSelectedClassifierInPropView();
 	}
 

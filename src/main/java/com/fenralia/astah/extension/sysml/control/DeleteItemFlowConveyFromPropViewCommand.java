@@ -76,7 +76,7 @@ public class DeleteItemFlowConveyFromPropViewCommand extends AbstractCommand {
 	 * Returns null unless the active property tab is an ItemFlowPropertyTab.
 	 */
 	protected List getSelectedClassifiers() {
-		Component selectedComponent = AppContext.application.getMainFrame().getPropertyPanel().getTabbedPropView()
+		Component selectedComponent = AppContext.application.getMainFrame().getPropertyView()
 				.getSelectedComponent();
 		if (selectedComponent instanceof ItemFlowPropertyTab) {
 			ItemFlowPropertyTab mmrt = (ItemFlowPropertyTab) selectedComponent;
@@ -91,7 +91,7 @@ public class DeleteItemFlowConveyFromPropViewCommand extends AbstractCommand {
 	 * edits are stopped first.
 	 */
 	protected UConnector getSelectedItemFlow() {
-		UModelElement model = AppContext.application.getMainFrame().getPropertyPanel().getTabbedPropView()
+		UModelElement model = AppContext.application.getMainFrame().getPropertyView()
 				.getModelElement();
 		if (!SysMLUtil.isItemFlow(model))
 			return null;

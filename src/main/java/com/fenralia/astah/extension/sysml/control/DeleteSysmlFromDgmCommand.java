@@ -27,7 +27,7 @@ import java.util.Set;
 public class DeleteSysmlFromDgmCommand extends DeleteFromDgmCommand {
 
 	@Override
-	protected boolean isUndeletable(IUPresentation presen) {
+	protected boolean isNonDeletable(IUPresentation presen) {
 		// The diagram is read before the null check below, so presen must not be null.
 		UDiagram targetDgm = presen.getDiagram();
 		if (presen != null) {
@@ -46,7 +46,7 @@ public class DeleteSysmlFromDgmCommand extends DeleteFromDgmCommand {
 			}
 		}
 
-		return super.isUndeletable(presen);
+		return super.isNonDeletable(presen);
 	}
 
 	private boolean isItemFlowLabel(IUPresentation presen) {
@@ -81,8 +81,8 @@ public class DeleteSysmlFromDgmCommand extends DeleteFromDgmCommand {
 	}
 	
 	@Override
-	protected Set getDeleteTargets(DiagramView dview) {
-	     Set result = super.getDeleteTargets(dview);
+	protected Set collectDeletableModels(DiagramView dview) {
+	     Set result = super.collectDeletableModels(dview);
 	     if(dview == null) return result;
 	     Set removeList = new HashSet();
 	     for(Iterator it = result.iterator(); it.hasNext();) {

@@ -46,7 +46,7 @@ public class DeleteUnitSymbolCommand extends AbstractCommand {
 			if (AppContext.application != null) {
 				// Stops property-panel editing first so an in-progress edit does not write the old
 				// value back after the change.
-				ViewManager.getInstance().getMainFrame().getPropertyPanel().stopEditing();
+				ViewManager.getInstance().getMainFrame().getPropertyView().stopEditing();
 			}
 
 			ChangeTaggedValueCommand command2 = new ChangeTaggedValueCommand();

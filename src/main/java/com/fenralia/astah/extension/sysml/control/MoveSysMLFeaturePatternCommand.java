@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class MoveSysMLFeaturePatternCommand extends MoveFeaturePatternCommand {
 
 	@Override
-	protected UFeature getFeatureToMove() {
+	protected UFeature selectFeature() {
 		UFeature feature = null;
 		if (presentation instanceof IBlockPresentation) {
 			UClassifier classifier = (UClassifier) presentation.getModel();
@@ -34,13 +34,13 @@ public class MoveSysMLFeaturePatternCommand extends MoveFeaturePatternCommand {
 				feature = selectFeature(SysMLUtil.getConstraintParameters(classifier));
 			}
 		} else {
-			feature = super.getFeatureToMove();
+			feature = super.selectFeature();
 		}
 		return feature;
 	}
 
 	@Override
-	protected boolean isMoveAllowed(UModelElement elementToMove) {
+	protected boolean isClassifierTarget(UModelElement elementToMove) {
 		boolean isFlowProperty = false;
 		boolean isConstraintParam = false;
 		boolean isValueProperty = false;
@@ -72,12 +72,12 @@ public class MoveSysMLFeaturePatternCommand extends MoveFeaturePatternCommand {
 		if (!SysMLUtil.isConstraintBlock(target) && isConstraintParam) {
 			return false;
 		}
-		return super.isMoveAllowed(elementToMove);
+		return super.isClassifierTarget(elementToMove);
 	}
 
 	@Override
-	protected void afterMove(UModelElement target) {
-		super.afterMove(target);
+	protected void moveElement(UModelElement target) {
+		super.moveElement(target);
 		// Runs after the move so parametric presentations reflect the new owner.
 		SysMLUtil.synchronizeConstraintParameterPresentations(target);
 	}

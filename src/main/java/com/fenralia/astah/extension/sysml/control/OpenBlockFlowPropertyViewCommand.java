@@ -17,10 +17,10 @@ import unnamed.ModelTab;
 public class OpenBlockFlowPropertyViewCommand extends OpenAttributePropertyViewCommand {
 
 	@Override
-	protected UModelElement getSelectedAttribute() {
+	protected UModelElement getTargetModel() {
 		ModelTab tab = getTab();
 		if (!(tab instanceof FlowPropertyTab))
-			return super.getSelectedAttribute();
+			return super.getTargetModel();
 		FlowPropertyTab table = (FlowPropertyTab) tab;
 		int index = table.getTable().getSelectedRow();
 		List flowProperties = SysMLUtil.getFlowProperties((UClassifier) table.getModel());

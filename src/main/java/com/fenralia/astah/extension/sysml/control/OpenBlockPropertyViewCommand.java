@@ -13,7 +13,7 @@ import unnamed.ModelTab;
 public class OpenBlockPropertyViewCommand extends OpenNewPropertyViewCommand {
 
 	@Override
-	protected UModelElement getSelectedBlock() {
+	protected UModelElement findModelElement() {
 		ModelTab tab = getTab();
 		if (tab instanceof PortPropertyView)
 			return ((PortPropertyView) tab).getBlock();

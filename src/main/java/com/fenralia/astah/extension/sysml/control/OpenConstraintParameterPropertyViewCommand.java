@@ -16,10 +16,10 @@ import unnamed.ModelTab;
  */
 public class OpenConstraintParameterPropertyViewCommand extends OpenAttributePropertyViewCommand {
 	@Override
-	protected UModelElement getSelectedAttribute() {
+	protected UModelElement getTargetModel() {
 		ModelTab tab = getTab();
 		if (!(tab instanceof ConstraintParameterTab))
-			return super.getSelectedAttribute();
+			return super.getTargetModel();
 		ConstraintParameterTab table = (ConstraintParameterTab) tab;
 		int index = table.getTable().getSelectedRow();
 		List parameters = SysMLUtil.getConstraintParameters((UClassifier) table.getModel());

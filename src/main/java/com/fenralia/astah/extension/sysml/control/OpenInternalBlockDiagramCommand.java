@@ -41,7 +41,7 @@ public class OpenInternalBlockDiagramCommand extends AbstractEditorOpenCommand {
 	 * Intentionally empty; execute opens the editors itself.
 	 */
 	@Override
-	public void onTarget(Object editor) {
+	public void openEditor(Object editor) {
 	}
 
 	/**

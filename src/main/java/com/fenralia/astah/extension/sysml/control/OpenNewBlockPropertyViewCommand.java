@@ -20,7 +20,7 @@ import unnamed.ModelTab;
  */
 public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjCommand {
     @Override
-    protected UClassifier a(EntityStore entitystore, UNamespace unamespace) {
+    protected UClassifier createClassifier(EntityStore entitystore, UNamespace unamespace) {
         // Assumes the current tab is a PortPropertyView holding a port; the cast fails otherwise.
         UClassifier uclassifier;
         // A proxy port is typed by an interface block, any other port by a block.
@@ -34,7 +34,7 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
     }
 
     @Override
-    protected UNamespace a() {
+    protected UNamespace getSelectedNamespace() {
         // Returns null unless the current tab is a port property view with a model; a port without
         // an owner falls back to ModelAccess.getProjectModel().
         oU modeltab = getCurrentModelTab();

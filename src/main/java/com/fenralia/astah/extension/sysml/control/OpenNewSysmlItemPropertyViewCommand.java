@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyWithAssociationFromPrjCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -18,7 +19,7 @@ public class OpenNewSysmlItemPropertyViewCommand extends CreatePropertyWithAssoc
         // If the base command created nothing, no item property is added.
         if (a == null)
             return;
-        EntityStore entitystore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        EntityStore entitystore = AppContext.ProjectHolder.getCurrentProject().doc;
         // Brackets the addItemProperty change between g() and j() on the shared store.
         entitystore.beginTransaction();
         SysMLUtil.addItemProperty(getCurrentConnector(), a);
@@ -29,7 +30,7 @@ public class OpenNewSysmlItemPropertyViewCommand extends CreatePropertyWithAssoc
     }
 
     @Override
-    protected UClassifier a() {
+    protected UClassifier getSelectedClassifier() {
         // The new property is owned by the classifier that owns the connector shown in the current
         // tab.
         return getCurrentConnector().getOwner();

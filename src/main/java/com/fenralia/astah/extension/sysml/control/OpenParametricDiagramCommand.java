@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.bh;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -21,7 +22,7 @@ import java.util.List;
 public class OpenParametricDiagramCommand extends OpenInternalBlockDiagramCommand {
     @Override
     protected UClassifier getSelectedClassifier() {
-        bh diagramview = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+        bh diagramview = AppContext.application.getCurrentDiagramView();
         // Null when there is no diagram view, no selection, or the first selection is not a block
         // or constraint block.
         if (diagramview == null)
@@ -32,15 +33,15 @@ public class OpenParametricDiagramCommand extends OpenInternalBlockDiagramComman
             return null;
         // Only the first selected model is used; the rest are ignored.
         PresentationHolder presentationholder = (PresentationHolder)aobj[0];
-        if (presentationholder.a() instanceof UClassifier) {
-            umodelelement = (UModelElement)presentationholder.a();
+        if (presentationholder.getElement() instanceof UClassifier) {
+            umodelelement = (UModelElement)presentationholder.getElement();
             if (!SysMLUtil.isBlock(umodelelement) && !SysMLUtil.isConstraintBlock(umodelelement))
                 return null;
         } else
-        if (presentationholder.a() instanceof UAssociationEnd) {
+        if (presentationholder.getElement() instanceof UAssociationEnd) {
             // A selected association end stands for its type, which must be a block or constraint
             // block.
-            umodelelement = ((UAssociationEnd)presentationholder.a()).getType();
+            umodelelement = ((UAssociationEnd)presentationholder.getElement()).getType();
             if (!SysMLUtil.isBlock(umodelelement) && !SysMLUtil.isConstraintBlock(umodelelement))
                 return null;
         }

@@ -13,7 +13,7 @@ import unnamed.ModelTab;
  */
 public class OpenSysmlConnectorPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
-    protected UModelElement a() {
+    protected UModelElement findModelElement() {
         ModelTab modeltab = b();
         if (modeltab instanceof PortConnectorsTab)
             return ((PortConnectorsTab)modeltab).getSelectedConnector();

@@ -13,7 +13,7 @@ import unnamed.ModelTab;
  */
 public class OpenSysmlItemFlowPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
-    protected UModelElement a() {
+    protected UModelElement findModelElement() {
         ModelTab modeltab = b();
         if (modeltab instanceof PortItemFlowsTab)
             return ((PortItemFlowsTab)modeltab).getSelectedConnector();

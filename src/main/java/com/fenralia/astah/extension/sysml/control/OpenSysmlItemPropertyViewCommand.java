@@ -15,7 +15,7 @@ import unnamed.ModelTab;
  */
 public class OpenSysmlItemPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
-    protected UModelElement a() {
+    protected UModelElement findModelElement() {
         ModelTab modeltab = b();
         if (modeltab instanceof ItemFlowPropertyTab)
             return SysMLUtil.getItemProperty((UConnector)modeltab.getModel());

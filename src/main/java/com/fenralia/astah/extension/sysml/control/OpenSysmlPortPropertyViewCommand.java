@@ -12,7 +12,7 @@ import unnamed.ModelTab;
  */
 public class OpenSysmlPortPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
-    protected UModelElement a() {
+    protected UModelElement findModelElement() {
         ModelTab modeltab = b();
         if (modeltab instanceof PortsTab)
             return ((PortsTab)modeltab).getSelectedPort();

@@ -16,10 +16,10 @@ import unnamed.ModelTab;
  */
 public class OpenValuePropertyAttributePropertyViewCommand extends OpenAttributePropertyViewCommand {
     @Override
-    protected UModelElement a() {
+    protected UModelElement getTargetModel() {
         ModelTab modeltab = b();
         if (!(modeltab instanceof ValuePropertyTab))
-            return super.a();
+            return super.getTargetModel();
         ValuePropertyTab valuepropertytab = (ValuePropertyTab)modeltab;
         int i = valuepropertytab.getTable().getSelectedRow();
         List list = SysMLUtil.getValueProperties((UClassifier)valuepropertytab.getModel());

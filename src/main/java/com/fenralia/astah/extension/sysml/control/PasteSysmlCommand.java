@@ -16,18 +16,18 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
  */
 public class PasteSysmlCommand extends PasteCommand {
     @Override
-    protected IUPresentation[] a(IUPresentation aiupresentation[]) {
+    protected IUPresentation[] isCopyTarget(IUPresentation aiupresentation[]) {
         // Only copies that SysMLUtil accepts are pasted.
         return SysMLUtil.getValidCopy(aiupresentation, false);
     }
 
     @Override
-    protected boolean a(UDiagram udiagram) {
-        return super.a(udiagram);
+    protected boolean isPastable(UDiagram udiagram) {
+        return super.isPastable(udiagram);
     }
 
     @Override
-    protected boolean a(UFeature ufeature, UModelElement umodelelement) {
+    protected boolean canPasteFeature(UFeature ufeature, UModelElement umodelelement) {
         // Returns false to refuse pasting the feature into the target; other targets fall through
         // to the base rules.
         if (umodelelement instanceof UClassifier) {
@@ -50,11 +50,11 @@ public class PasteSysmlCommand extends PasteCommand {
             if (ufeature instanceof UOperation && (SysMLUtil.isConstraintBlock(umodelelement) || SysMLUtil.isUnit(umodelelement) || SysMLUtil.isQuantityKind(umodelelement)))
                 return false;
         }
-        return super.a(ufeature, umodelelement);
+        return super.canPasteFeature(ufeature, umodelelement);
     }
 
     @Override
-    protected String a(UModelElement umodelelement) {
+    protected String getModelName(UModelElement umodelelement) {
         // Value properties in parametric diagrams are named by their label, not their plain name.
         if (SysMLUtil.isParametricDgmValueProperty(umodelelement))
             return SysMLUtil.getParametricDgmValuePropertyLabelName((UAttribute)umodelelement);
@@ -63,19 +63,19 @@ public class PasteSysmlCommand extends PasteCommand {
     }
 
     @Override
-    protected UAttribute a(UClassifier uclassifier, UAttribute uattribute) {
-        UAttribute uattribute1 = super.a(uclassifier, uattribute);
+    protected UAttribute copyAttribute(UClassifier uclassifier, UAttribute uattribute) {
+        UAttribute uattribute1 = super.copyAttribute(uclassifier, uattribute);
         // Keeps constraint parameter shapes in step with the newly pasted attribute.
         SysMLUtil.synchronizeConstraintParameterPresentations(uattribute1);
         return uattribute1;
     }
 
     @Override
-    protected boolean a(IUPresentation iupresentation) {
+    protected boolean isCopyTarget(IUPresentation iupresentation) {
         // The diagram's parent block frame is never copied.
         if (iupresentation.equals(SysMLUtil.getParentBlockPresentation(iupresentation.getDiagram())))
             return false;
         else
-            return super.a(iupresentation);
+            return super.isCopyTarget(iupresentation);
     }
 }

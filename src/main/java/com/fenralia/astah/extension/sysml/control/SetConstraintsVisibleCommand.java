@@ -9,12 +9,12 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
  */
 public class SetConstraintsVisibleCommand extends SetVisibleForBlockCommand {
     @Override
-    protected boolean isApplicable(IBlockPresentation iblockpresentation) {
+    protected boolean isBlockVisible(IBlockPresentation iblockpresentation) {
         return ag.M(iblockpresentation);
     }
 
     @Override
-    protected void applyVisible(IBlockPresentation iblockpresentation, boolean flag) {
+    protected void setBlockVisible(IBlockPresentation iblockpresentation, boolean flag) {
         iblockpresentation.setConstraintsVisibility(flag);
     }
 }

@@ -11,17 +11,17 @@ import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
  */
 public class SetConstraintsVisibleForConstraintPropertyCommand extends SetVisibleCommand {
     @Override
-    protected boolean a(IUPresentation iupresentation) {
+    protected boolean isApplicable(IUPresentation iupresentation) {
         return iupresentation instanceof IConstraintPropertyPresentation;
     }
 
     @Override
-    protected boolean b(IUPresentation iupresentation) {
+    protected boolean isCurrentlyVisible(IUPresentation iupresentation) {
         return ag.ab(iupresentation);
     }
 
     @Override
-    protected void a(IUPresentation iupresentation, boolean flag) {
+    protected void applyVisible(IUPresentation iupresentation, boolean flag) {
         // The shape is resized because its content changed size.
         ag.s(iupresentation, flag);
         ((IConstraintPropertyPresentation)iupresentation).resize();

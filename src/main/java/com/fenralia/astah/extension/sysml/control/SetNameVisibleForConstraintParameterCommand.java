@@ -10,17 +10,17 @@ import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation
  */
 public class SetNameVisibleForConstraintParameterCommand extends SetVisibleCommand {
     @Override
-    protected boolean a(IUPresentation iupresentation) {
+    protected boolean isApplicable(IUPresentation iupresentation) {
         return iupresentation instanceof IConstraintParameterPresentation;
     }
 
     @Override
-    protected boolean b(IUPresentation iupresentation) {
+    protected boolean isCurrentlyVisible(IUPresentation iupresentation) {
         return ((IConstraintParameterPresentation)iupresentation).getNameVisibility();
     }
 
     @Override
-    protected void a(IUPresentation iupresentation, boolean flag) {
+    protected void applyVisible(IUPresentation iupresentation, boolean flag) {
         ((IConstraintParameterPresentation)iupresentation).setNameVisibility(flag);
     }
 }

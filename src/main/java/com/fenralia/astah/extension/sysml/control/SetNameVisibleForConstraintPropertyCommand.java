@@ -11,17 +11,17 @@ import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
  */
 public class SetNameVisibleForConstraintPropertyCommand extends SetVisibleCommand {
     @Override
-    protected boolean a(IUPresentation iupresentation) {
+    protected boolean isApplicable(IUPresentation iupresentation) {
         return iupresentation instanceof IConstraintPropertyPresentation;
     }
 
     @Override
-    protected boolean b(IUPresentation iupresentation) {
+    protected boolean isCurrentlyVisible(IUPresentation iupresentation) {
         return ag.Z(iupresentation);
     }
 
     @Override
-    protected void a(IUPresentation iupresentation, boolean flag) {
+    protected void applyVisible(IUPresentation iupresentation, boolean flag) {
         // The shape is resized so it fits the shown or hidden name.
         ag.q(iupresentation, flag);
         ((IConstraintPropertyPresentation)iupresentation).resize();

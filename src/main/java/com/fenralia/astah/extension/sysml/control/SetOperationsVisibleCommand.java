@@ -9,12 +9,12 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
  */
 public class SetOperationsVisibleCommand extends SetVisibleForBlockCommand {
     @Override
-    protected boolean isApplicable(IBlockPresentation iblockpresentation) {
+    protected boolean isBlockVisible(IBlockPresentation iblockpresentation) {
         return ag.N(iblockpresentation);
     }
 
     @Override
-    protected void applyVisible(IBlockPresentation iblockpresentation, boolean flag) {
+    protected void setBlockVisible(IBlockPresentation iblockpresentation, boolean flag) {
         iblockpresentation.setOperationsVisibility(flag);
     }
 }

@@ -13,7 +13,7 @@ public class SetPropertiesVisibleCommand extends SetVisibleForBlockCommand {
 	 * Visibility of the properties compartment is read from ContainmentUtil.
 	 */
 	@Override
-	protected boolean isCompartmentVisible(IBlockPresentation p) {
+	protected boolean isBlockVisible(IBlockPresentation p) {
 		return ContainmentUtil.isPropertiesVisible(p);
 	}
 
@@ -21,7 +21,7 @@ public class SetPropertiesVisibleCommand extends SetVisibleForBlockCommand {
 	 * Only the properties compartment of the block is shown or hidden.
 	 */
 	@Override
-	protected void setCompartmentVisible(IBlockPresentation p, boolean isVisible) {
+	protected void setBlockVisible(IBlockPresentation p, boolean isVisible) {
 		p.setPropertiesVisibility(isVisible);
 	}
 }

@@ -14,7 +14,7 @@ public class SetReferencesVisibleCommand extends SetVisibleForBlockCommand {
 	 * Visibility of the references compartment is read from ContainmentUtil.
 	 */
 	@Override
-	protected boolean isCompartmentVisible(IBlockPresentation p) {
+	protected boolean isBlockVisible(IBlockPresentation p) {
 		return ContainmentUtil.isReferencesVisible(p);
 	}
 
@@ -22,7 +22,7 @@ public class SetReferencesVisibleCommand extends SetVisibleForBlockCommand {
 	 * Only the references compartment of the block is shown or hidden.
 	 */
 	@Override
-	protected void setCompartmentVisible(IBlockPresentation p, boolean isVisible) {
+	protected void setBlockVisible(IBlockPresentation p, boolean isVisible) {
 		p.setReferencesVisibility(isVisible);
 	}
 }

@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.DropDownButtonMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModeDropDownController;
 import JP.co.obnevio.caddies.jomt.jcontrol.SetDropDownButtonModeCommand;
 
 import unnamed.ModeAction;
@@ -15,7 +15,7 @@ public class SetSysMLDropDownButtonModeCommand extends
 	 * Each mode action gets a controller bound to this command.
 	 */
 	@Override
-	protected DropDownButtonMode createButtonMode(ModeAction action) {
+	protected ModeDropDownController createPopupListener(ModeAction action) {
 		return new DropDownButtonModeController(this, action);
 	}
 

@@ -15,8 +15,8 @@ public class SetSysmlMultiplicityCommand extends
 	 * Constraint parameters also accept multiplicity, besides what the parent allows.
 	 */
 	@Override
-	protected boolean isMultiplicityApplicable(IUPresentation presentation) {
-		return super.isMultiplicityApplicable(presentation)
+	protected boolean isEditablePresentation(IUPresentation presentation) {
+		return super.isEditablePresentation(presentation)
 				|| (presentation instanceof IConstraintParameterPresentation);
 	}
 

@@ -11,8 +11,8 @@ public class SetSysmlNameCommand extends SetNameCommand {
 	 * Constraint parameters also take names, besides what the parent allows.
 	 */
 	@Override
-	protected boolean isNameApplicable(UElement referrer) {
-		return super.isNameApplicable(referrer) || 
+	protected boolean isLinkLikeElement(UElement referrer) {
+		return super.isLinkLikeElement(referrer) || 
 		 (SysMLUtil.isConstraintParameter(referrer));
 	}
 }

@@ -3,7 +3,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jcontrol.AttributeTypeSetter;
+import JP.co.obnevio.caddies.jomt.jcontrol.AttributeTypeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -198,8 +198,8 @@ public class SetUnitFromPropViewCommand extends AbstractCommand {
 
 				//attributeが存在して、単位が新しい場合、単位を設定する。
 				} else if( !unitText.equals("") ){
-					AttributeTypeSetter typeSetter = AttributeTypeSetter.getInstance();
-					typeSetter.setType(unitAttr, unitText);
+					AttributeTypeCommand typeSetter = AttributeTypeCommand.getInstance();
+					typeSetter.execute(unitAttr, unitText);
 					SimpleProperty sprop = (SimpleProperty)SimpleUmlUtil.getSimpleUml(unitAttr);
 
 					//hash mapで型情報を渡す

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.ShowPartPresentationsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -47,9 +48,9 @@ public class ShowConstraintPropertyPresentationsCommand extends
     private List constraintProperties = null;  
     
     @Override
-    protected IJomtPresentation e() {
+    protected IJomtPresentation getSelectedPresentation() {
         // Any other selection falls through to the diagram check below.
-        IJomtPresentation selectedPres = super.e();
+        IJomtPresentation selectedPres = super.getSelectedPresentation();
         if (selectedPres instanceof BlockPresentation){
             // A block presentation of class type 1 is used as it is.
             if (((BlockPresentation)selectedPres).getClassType() == 1) {
@@ -58,7 +59,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
         }
         // Otherwise, if the current diagram is a parametric diagram,
         // its parent block presentation is used.
-        bh diagramView = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+        bh diagramView = AppContext.application.getCurrentDiagramView();
         // On a parametric diagram that is not a class-type-1 block, the diagram's parent block
         // stands in for the selection; otherwise the presentation from super is returned
         // unchanged.
@@ -156,7 +157,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
     protected void b(gt s) {
         // Uses the same target resolution as e(), so on a parametric diagram the rows describe the
         // parent block.
-        IJomtPresentation target = e();
+        IJomtPresentation target = getSelectedPresentation();
         UClassifier uClassifier = (UClassifier)target.getModel();
         
         ArrayList useExtraType = new ArrayList();
@@ -232,7 +233,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
 
     private void fillEndRow(UAssociationEnd uEnd, Object[][] rows, int row,
             int nameCol, int symbolCol, int typeCol, int assocCol, int kindCol) {
-        rows[row][nameCol] = b(uEnd,(JomtPresentation)e());
+        rows[row][nameCol] = b(uEnd,(JomtPresentation)getSelectedPresentation());
         rows[row][symbolCol] = uEnd;
         SimpleAssociationEnd simpleEnd = toSimpleEnd(uEnd);
         // An undefined type is shown with the text "UnknownType" instead of a null type cell.
@@ -250,7 +251,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
     
     private SimpleAssociationEnd toSimpleEnd(UAssociationEnd p) {
         // Builds the simple wrapper against the current document's entity store.
-        JomtEntityStore proxy = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+        JomtEntityStore proxy = AppContext.ProjectHolder.getCurrentProject().doc;
         return new SimpleAssociationEnd(proxy, p);
     }
 

@@ -41,7 +41,7 @@ public class ShowSysmlConnectorsCommand extends ShowConnectorsCommand {
 	}
 	
 	@Override
-	protected List a(UConnectorEnd end, IUPresentation top) {
+	protected List getConnectedPresentations(UConnectorEnd end, IUPresentation top) {
 		UConnectableElement role = end.getRole();
         List matchingEdPres = new ArrayList();
         

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class ShowSysmlInterfaceCommand extends ShowInterfaceCommand {
 	@Override
-	protected Pnt2d a(IPortPresentation pres) {
+	protected Pnt2d getInterfaceLocation(IPortPresentation pres) {
 		// A preset anchor point wins; otherwise the point is placed 50 to the right of and 30
 		// above the port, e.g. a port at (100, 200) gives (150, 170).
 		if (anchorPoint != null) {
@@ -22,14 +22,14 @@ public class ShowSysmlInterfaceCommand extends ShowInterfaceCommand {
 	}
 	
 	@Override
-	protected Map a() {
+	protected Map getDependencyVisibilityMap() {
 		// Once a dependency is set, only that dependency is handled instead of the default set.
 		if (dependency != null) {
 			Map result = new HashMap();
 			result.put(dependency, b(dependency));
 			return result;
 		} else {
-			return super.a();
+			return super.getDependencyVisibilityMap();
 		}
 	}
 	

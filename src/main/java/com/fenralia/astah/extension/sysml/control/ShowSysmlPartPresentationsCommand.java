@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.ShowPartPresentationsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -13,15 +14,15 @@ public class ShowSysmlPartPresentationsCommand extends
 		ShowPartPresentationsCommand {
 
 	@Override
-	protected IJomtPresentation e() {
-		IJomtPresentation target = super.e();
+	protected IJomtPresentation getSelectedPresentation() {
+		IJomtPresentation target = super.getSelectedPresentation();
 		if (target instanceof ClassifierPresentation) {
 			// A class-type-1 classifier presentation is used as it is.
 			if (((ClassifierPresentation) target).getClassType() == 1) {
 				return target;
 			}
 		}
-		bh diagramView = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+		bh diagramView = AppContext.application.getCurrentDiagramView();
 		      
 		// On an internal block diagram the diagram's parent block stands in for the selection.
 		if(SysMLUtil.isInternalBlockDiagram(diagramView.l())){
@@ -31,7 +32,7 @@ public class ShowSysmlPartPresentationsCommand extends
 	}
 
 	@Override
-	protected boolean a(UProperty prop) {
+	protected boolean isIncluded(UProperty prop) {
 		// Only properties typed by a block or an interface block are offered as parts.
 		UClassifier type = prop.getType();
 		return SysMLUtil.isBlock(type) || SysMLUtil.isInterfaceBlock(type);

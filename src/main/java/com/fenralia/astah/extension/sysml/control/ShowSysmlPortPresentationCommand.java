@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ShowPortPresentationsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -24,13 +25,13 @@ import java.util.Set;
 public class ShowSysmlPortPresentationCommand extends ShowPortPresentationsCommand {
 
 	@Override
-	protected CreateModelPresentationCommand c() {
+	protected CreateModelPresentationCommand newCreateCommand() {
 		// Uses the SysML variant so the created presentations follow SysML rules.
 		return new CreateSysMLModelPresentationCommand();
 	}
 
 	@Override
-	public boolean f() {
+	public boolean useSelectFlag() {
 		return chooserEnabled;
 	}
 
@@ -40,10 +41,10 @@ public class ShowSysmlPortPresentationCommand extends ShowPortPresentationsComma
 
 
 	@Override
-	protected List d() {
+	protected List getDefaultTargets() {
 		// Adds the elements from super to the extra list itself, so every call grows the list
 		// again and duplicates can pile up.
-		extraElements.addAll(super.d());
+		extraElements.addAll(super.getDefaultTargets());
 		return extraElements;
 	}	
 
@@ -56,21 +57,21 @@ public class ShowSysmlPortPresentationCommand extends ShowPortPresentationsComma
 	/**
 	 * Starts with the default from super, read when this field is initialized during construction.
 	 */
-	boolean chooserEnabled = super.f();
+	boolean chooserEnabled = super.useSelectFlag();
 
 	IJomtPresentation presentationOverride = null;
 
 
 	@Override
-	protected IJomtPresentation e() {
+	protected IJomtPresentation getSelectedPresentation() {
 		// When an override is set, it is returned without any checks.
 		if (presentationOverride == null) {
-			IJomtPresentation target = super.e();
+			IJomtPresentation target = super.getSelectedPresentation();
 			if (target instanceof PartPresentation
 					|| target instanceof ClassifierPresentation) {
 				return target;
 			} else {
-				bh view = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+				bh view = AppContext.application.getCurrentDiagramView();
 				// With no suitable selection, the parent block of an internal block diagram is
 				// used if a view exists; otherwise the result is null.
 				if (view != null && (SysMLUtil.isInternalBlockDiagram(view.l()))) {					

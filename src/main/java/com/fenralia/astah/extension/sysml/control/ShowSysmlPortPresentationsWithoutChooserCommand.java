@@ -13,19 +13,19 @@ import java.util.List;
 public class ShowSysmlPortPresentationsWithoutChooserCommand extends ShowSysmlPortPresentationCommand {
 
 		@Override
-		protected IJomtPresentation e() {
+		protected IJomtPresentation getSelectedPresentation() {
 			// The target is always the configured label presentation and never the selection; it
 			// is null until the field is set.
 			return labelPresentation;
 		}
 		@Override
-		public boolean f() {
+		public boolean useSelectFlag() {
 			// The chooser is always off, so the port list below is used as it is.
 			return false;
 		}
 
 		@Override
-		protected List d() {
+		protected List getDefaultTargets() {
 			return getPortsOf(labelPresentation.getModel());
 		}
 

@@ -19,10 +19,10 @@ class SysMLAutoLayoutCommand extends SysMLPartialLayoutCommand {
      * Left empty so this full layout skips the hooks of the partial layout.
      */
     @Override
-    protected void a() {
+    protected void movePresentations() {
     }
 
     @Override
-    protected void b() {
+    protected void removeDanglingRelations() {
     }
 }

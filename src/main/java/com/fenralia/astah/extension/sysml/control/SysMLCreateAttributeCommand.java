@@ -15,7 +15,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysMLCreateAttributeCommand extends CreateAttributeCommand {
     
     @Override
-    protected boolean a(UClassifier owner) {
+    protected boolean isEditableClassifier(UClassifier owner) {
         // SysML classifiers of these kinds never accept a plain attribute from this command; other
         // classifiers fall back to the default rule.
         if (SysMLUtil.isBlock(owner)) {
@@ -36,12 +36,12 @@ public class SysMLCreateAttributeCommand extends CreateAttributeCommand {
         else if (SysMLUtil.isQuantityKind(owner)) {
             return false;
         }else{
-            return super.a(owner);
+            return super.isEditableClassifier(owner);
         }
     }
 
     @Override
-    protected UClassifier a(UFeature feature) {
+    protected UClassifier getOwnerClassifier(UFeature feature) {
         // A parametric value property resolves to its owning block, and a constraint parameter to
         // its owner, instead of the default owner.
         if(SysMLUtil.isParametricDgmValueProperty(feature)){
@@ -52,7 +52,7 @@ public class SysMLCreateAttributeCommand extends CreateAttributeCommand {
             // Return its owner
             return feature.getOwner();
         }
-            return super.a(feature);
+            return super.getOwnerClassifier(feature);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysMLCreateMethodCommand extends CreateMethodCommand {
     
     @Override
-    protected boolean a(UClassifier owner) {
+    protected boolean isEditableClassifier(UClassifier owner) {
         // Constraint blocks, units and quantity kinds take no operations; blocks still do.
         if (SysMLUtil.isConstraintBlock(owner)) {
             return false;
@@ -27,11 +27,11 @@ public class SysMLCreateMethodCommand extends CreateMethodCommand {
         else if (SysMLUtil.isQuantityKind(owner)) {
             return false;
         } 
-        return super.a(owner);
+        return super.isEditableClassifier(owner);
     }
 
     @Override
-    protected UClassifier a(UFeature feature) {
+    protected UClassifier getOwnerClassifier(UFeature feature) {
         // Resolves the owner in the same way as the attribute command does.
         if(SysMLUtil.isParametricDgmValueProperty(feature)){
             // Return its parent Block
@@ -41,7 +41,7 @@ public class SysMLCreateMethodCommand extends CreateMethodCommand {
             // Return its owner
             return feature.getOwner();
         }
-            return super.a(feature);
+            return super.getOwnerClassifier(feature);
     }
 
     @Override
@@ -63,10 +63,10 @@ public class SysMLCreateMethodCommand extends CreateMethodCommand {
      * The parent block presentation of the diagram is excluded.
      */
     @Override
-    protected boolean a(IUPresentation shapePresentation) {
+    protected boolean acceptsPresentation(IUPresentation shapePresentation) {
         // The diagram's parent block frame is never offered as a target shape.
         if(!shapePresentation.equals(SysMLUtil.getParentBlockPresentation(shapePresentation.getDiagram()))){
-            return super.a(shapePresentation);
+            return super.acceptsPresentation(shapePresentation);
         }else{
            return false; 
         }

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelUpdateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -23,7 +24,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
  */
 public class SysMLModelUpdateCommand extends ModelUpdateCommand {
 	@Override
-	protected UClassifier a(UNamespace parent, String name, UElement ownerElement) {
+	protected UClassifier createClassModel(UNamespace parent, String name, UElement ownerElement) {
 		// The feature is looked up from b_2 first, then from ownerElement; an attribute that backs
 		// an association end is replaced by that end, and a parameter is replaced by its owning
 		// operation.
@@ -42,7 +43,7 @@ public class SysMLModelUpdateCommand extends ModelUpdateCommand {
 
 		// Features owned by SysML classifiers get a Block or ConstraintBlock as their new type
 		if (start != null && isSysMLClassifier(start.getOwner())) {
-			JomtEntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+			JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 			// A constraint property gets a ConstraintBlock as its type; any other feature under a
 			// SysML owner gets a plain Block.
 			if (SysMLUtil.isConstraintProperty(start))
@@ -50,7 +51,7 @@ public class SysMLModelUpdateCommand extends ModelUpdateCommand {
 			else
 				return SysMLUtil.createBlock(store, parent, name);
 		} else
-			return super.a(parent, name, ownerElement);
+			return super.createClassModel(parent, name, ownerElement);
 	}
 
 	private boolean isSysMLClassifier(UClassifier classifier) {

@@ -30,9 +30,9 @@ import java.util.List;
  */
 public class SysMLModelValidationCommand extends ModelValidationCommand {
 	@Override
-	protected void a(UElement element) {
+	protected void validateElement(UElement element) {
 		// Base checks run first, so SysML messages come after the generic ones.
-		super.a(element);
+		super.validateElement(element);
 		if (element instanceof UClassifier) {
 			validateClassifier((UClassifier) element);
 		} else if (element instanceof UAttribute) {

@@ -11,10 +11,10 @@ import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation
  */
 public class SysMLPartialLayoutCommand extends PartialLayoutCommand {
 	@Override
-	protected boolean a(IUPresentation pre) {
+	protected boolean isLayoutable(IUPresentation pre) {
 		if (pre instanceof IConstraintParameterPresentation) {
 			return false;
 		}
-		return super.a(pre);
+		return super.isLayoutable(pre);
 	}
 }

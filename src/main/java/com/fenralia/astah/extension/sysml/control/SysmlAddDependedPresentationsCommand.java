@@ -34,12 +34,12 @@ import java.util.List;
 
 public class SysmlAddDependedPresentationsCommand extends AddDependedPresentationsCommand {
 	@Override
-	protected boolean a(UElement elem) {
+	protected boolean isStructural(UElement elem) {
 		// Constraint parameters are always accepted, whatever the superclass would decide.
 		if (SysMLUtil.isConstraintParameter(elem)) {
 			return true;
 		}
-		return super.a(elem);
+		return super.isStructural(elem);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class SysmlAddDependedPresentationsCommand extends AddDependedPresentatio
 	}
 
 	@Override
-	protected void c(UDiagram diagram, List modelElements) {
+	protected void addRelatedElements(UDiagram diagram, List modelElements) {
 		collectDependedElements(diagram, modelElements);
 	}
 
@@ -217,7 +217,7 @@ public class SysmlAddDependedPresentationsCommand extends AddDependedPresentatio
 	}
 
 	@Override
-	protected List a(List modelElements, UDiagram diagram)
+	protected List createRelatedPresentations(List modelElements, UDiagram diagram)
 	        throws IllegalModelTypeException {
 		return collectRelatedPresentations2(modelElements, diagram);
 	}

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddHiddenPresentationsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
@@ -66,7 +67,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	protected void a(UModelElement element, List models, List elements) {
 		// The diagram type is compared as an exact string, including the embedded space, so a type
 		// spelled differently falls through every branch to the inherited behaviour.
-		bh view  = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+		bh view  = AppContext.application.getCurrentDiagramView();
 		if ("InternalBlock Diagram".equals(view.l().getDiagramType())) {
 			if ((SysMLUtil.isBlock(element)
 					||SysMLUtil.isInterfaceBlock(element)
@@ -107,7 +108,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 */ 
 	protected boolean a(List models, UConnector connector) {
 
-		UDiagram diagram = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l();
+		UDiagram diagram = AppContext.application.getCurrentDiagramView().l();
 
 		// Only internal block and parametric diagrams can yield true here; every other diagram
 		// type returns false without consulting the superclass.
@@ -208,7 +209,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	protected boolean a(UClassifier classifier) {
 
 		// 内部ブロック図ではブロックは表示しない
-		if (SysMLUtil.isInternalBlockDiagram(JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l())
+		if (SysMLUtil.isInternalBlockDiagram(AppContext.application.getCurrentDiagramView().l())
 				&& SysMLUtil.isBlock(classifier)) {
 
 			// Blocks on an internal block diagram are refused before the inherited rule is

@@ -1,10 +1,11 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorMoveDownCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -21,7 +22,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysmlDgmEditorMoveDownCommand extends DgmEditorMoveDownCommand {
 	@Override
 	public void execute() {
-		UModelElement model = a(JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels());
+		UModelElement model = getSelectedModel(AppContext.application.getCurrentDiagramView().getSelectedModels());
 		if (model instanceof UAttribute) {
 			UAttribute attr = (UAttribute)model;
 			// indexOf gives -1 if the attribute is missing from its owner's list; then index + 1
@@ -46,7 +47,7 @@ public class SysmlDgmEditorMoveDownCommand extends DgmEditorMoveDownCommand {
 	 * reported and the store rolled back.
 	 */
 	private void moveConstraintDown(UConstraint constraint) {
-		EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			store.beginTransaction();
 			// Only the first constrained element is used, so a constraint with none throws before
@@ -56,13 +57,13 @@ public class SysmlDgmEditorMoveDownCommand extends DgmEditorMoveDownCommand {
 			((SimpleModelElement)SimpleUmlUtil.getSimpleUml(element)).downConstraint(constraint);
 			store.endTransaction();
 		} catch (BadTransactionException e) {
-			eM.a(e);
+			MessageDialogs.showException(e);
 			store.abortTransaction();
 		}
 	}
 	
 	@Override
-	protected UModelElement a(Object[] selected) {
+	protected UModelElement getSelectedModel(Object[] selected) {
 		if (selected.length != 1) {
 			return null;
 		}

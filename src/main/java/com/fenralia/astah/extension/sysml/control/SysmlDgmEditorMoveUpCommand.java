@@ -1,10 +1,11 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorMoveUpCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -21,7 +22,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysmlDgmEditorMoveUpCommand extends DgmEditorMoveUpCommand {
 	@Override
 	public void execute() {
-		UModelElement model = a(JP.co.obnevio.caddies.jomt.jsystem.c.c.i().getSelectedModels());
+		UModelElement model = getSelectedModel(AppContext.application.getCurrentDiagramView().getSelectedModels());
 		if (model instanceof UAttribute) {
 			UAttribute attr = (UAttribute)model;
 			int index = attr.getOwner().getStructuralFeatures().indexOf(attr);
@@ -43,7 +44,7 @@ public class SysmlDgmEditorMoveUpCommand extends DgmEditorMoveUpCommand {
 	 * BadTransactionException.
 	 */
 	private void moveConstraintUp(UConstraint constraint) {
-		EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+		EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			store.beginTransaction();
 			// Assumes at least one constrained element; the first one owns the constraint
@@ -53,13 +54,13 @@ public class SysmlDgmEditorMoveUpCommand extends DgmEditorMoveUpCommand {
 			((SimpleModelElement)SimpleUmlUtil.getSimpleUml(element)).upConstraint(constraint);
 			store.endTransaction();
 		} catch (BadTransactionException e) {
-			eM.a(e);
+			MessageDialogs.showException(e);
 			store.abortTransaction();
 		}
 	}
 	
 	@Override
-	protected UModelElement a(Object[] selected) {
+	protected UModelElement getSelectedModel(Object[] selected) {
 		if (selected.length != 1) {
 			return null;
 		}

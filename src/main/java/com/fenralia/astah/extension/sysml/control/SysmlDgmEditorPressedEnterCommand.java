@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFeatureCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedEnterCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -18,7 +19,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterCommand {
 	@Override
 	public void execute() {
-		bh view = JP.co.obnevio.caddies.jomt.jsystem.c.c.i();
+		bh view = AppContext.application.getCurrentDiagramView();
 		PresentationElement presentation = view.w();
 		if (presentation != null) {
 			String selectedString = presentation.getTextEditor().a();
@@ -40,7 +41,7 @@ public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterComm
 	}
 
 	@Override
-	protected void a(UModelElement model) {
+	protected void createFromElement(UModelElement model) {
 		// Order matters: the unit and quantity kind checks come first so these attributes never
 		// reach the creation branches below.
 		if (SysMLUtil.isUnitAttribute(model) || SysMLUtil.isQuantityKindAttribute(model)) {
@@ -68,7 +69,7 @@ public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterComm
 			command.a(model, false);
 			callCommand(command);
 		} else {
-			super.a(model);
+			super.createFromElement(model);
 		}
     }
 
@@ -77,7 +78,7 @@ public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterComm
 	}
 	
 	@Override
-	protected void a(PresentationElement presentation, Object cellHolder) {
+	protected void setSelectedString(PresentationElement presentation, Object cellHolder) {
 		SysMLUtil.setSelectedString(presentation, cellHolder);
 	}
 }

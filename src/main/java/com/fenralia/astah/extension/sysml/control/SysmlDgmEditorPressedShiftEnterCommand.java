@@ -14,7 +14,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
  */
 public class SysmlDgmEditorPressedShiftEnterCommand extends DgmEditorPressedShiftEnterCommand {
 	@Override
-	protected void a(UModelElement model) {
+	protected void createFromElement(UModelElement model) {
 		// Unit and quantity kind attributes are matched first, so neither Enter nor Shift+Enter
 		// creates one.
 		if (SysMLUtil.isUnitAttribute(model) || SysMLUtil.isQuantityKindAttribute(model)) {
@@ -40,7 +40,7 @@ public class SysmlDgmEditorPressedShiftEnterCommand extends DgmEditorPressedShif
 			command.a(model, true);
 			callCommand(command);
 		} else {
-			super.a(model);
+			super.createFromElement(model);
 		}
     }
 
@@ -52,7 +52,7 @@ public class SysmlDgmEditorPressedShiftEnterCommand extends DgmEditorPressedShif
 	}
 	
 	@Override
-	protected void a(PresentationElement presentation, Object cellHolder) {
+	protected void setSelectedString(PresentationElement presentation, Object cellHolder) {
 		SysMLUtil.setSelectedString(presentation, cellHolder);
 	}
 }

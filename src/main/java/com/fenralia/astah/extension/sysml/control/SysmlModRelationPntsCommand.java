@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
@@ -28,11 +29,11 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 	 * stereotype; every other end loses its stereotype.
 	 */
 	@Override
-	protected void a(UAssociation association) {
+	protected void adjustAssociation(UAssociation association) {
 		for (UAssociationEnd end : (List<UAssociationEnd>)association.getConnections()) {
 			if (end.isComposite() && SysMLUtil.isConstraintBlock(end.getType())) {
 				if (!SysMLUtil.isConstraintProperty(end)) {
-					SysMLUtil.setConstraintPropertyStereotype(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, end);
+					SysMLUtil.setConstraintPropertyStereotype(AppContext.ProjectHolder.getCurrentProject().doc, end);
 				}
 				continue;
 			}
@@ -45,12 +46,12 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 	}
 
 	@Override
-	protected void b(UAssociation association) {
-		SysMLUtil.removeInvalidPartPresentationsExtra(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, association.getConnection(0));
+	protected void adjustAssociationEnds(UAssociation association) {
+		SysMLUtil.removeInvalidPartPresentationsExtra(AppContext.ProjectHolder.getCurrentProject().doc, association.getConnection(0));
 	}
 
 	@Override
-	protected void c(UAssociation association) {
+	protected void applyAssociation(UAssociation association) {
 		// Both flags are computed before super.c reconnects the association, since afterwards the
 		// connection types would already match the new ends.
 		boolean changedSource = this.i != null
@@ -58,7 +59,7 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 		boolean changedTarget = j_2 != null
 				&& association.getConnection(1).getType() != j_2.getModel();
 
-		super.c(association);
+		super.applyAssociation(association);
 
 		// Presentations are rebuilt only when an end actually moved to another model.
 		if (changedSource || changedTarget) {
@@ -73,7 +74,7 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 	}
 
 	@Override
-	protected void a(UGeneralization generalization) {
+	protected void applyGeneralization(UGeneralization generalization) {
 		// Captured before super.a so the old supertype and subtype can still be compared.
 		boolean changedSource = this.i != null &&
 				generalization.getSupertype() != this.i.getModel();
@@ -82,7 +83,7 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 		// Saved before the change so the previous subtype's parameters can still be rebuilt.
 		UGeneralizableElement subtype = generalization.getSubtype();
 		
-		super.a(generalization);
+		super.applyGeneralization(generalization);
 		
 		// Either the old or the new supertype being a constraint block affects inherited
 		// parameters.
@@ -119,7 +120,7 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 	}
 
 	@Override
-	protected boolean a(IJomtPresentation sourcePresentation, IJomtPresentation targetPresentation) {
+	protected boolean isValidLocation(IJomtPresentation sourcePresentation, IJomtPresentation targetPresentation) {
 		// Null presentations are replaced by the containment's current ends before the
 		// containability check.
 		if (a instanceof ContainmentPresentation) {
@@ -152,16 +153,16 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 			}
 		}
 		
-		return super.a(sourcePresentation, targetPresentation);
+		return super.isValidLocation(sourcePresentation, targetPresentation);
 	}
 
 	@Override
-	protected boolean a(IBinaryRelationPresentation p, IJomtPresentation selected) {
+	protected boolean isSameEndpointOwner(IBinaryRelationPresentation p, IJomtPresentation selected) {
 		// Casts without checking, so the edited relation must be a connector; binding connectors
 		// skip the base check.
 		if (SysMLUtil.isBindingConnector(((IConnectorPresentation)a).getModel())) {
 			return true;
 		}
-		return super.a(p, selected);
+		return super.isSameEndpointOwner(p, selected);
 	}
 }

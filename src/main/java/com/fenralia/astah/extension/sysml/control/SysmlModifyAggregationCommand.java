@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyAggregationCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -15,13 +16,13 @@ import java.util.List;
  */
 public class SysmlModifyAggregationCommand extends ModifyAggregationCommand {
 	@Override
-	protected void a(UAssociation association) {
+	protected void onAssociationChanged(UAssociation association) {
 		for (UAssociationEnd end : (List<UAssociationEnd>)association.getConnections()) {
 			// Composite ends typed by a constraint block are made constraint properties; the
 			// stereotype is only added when it is missing.
 			if (end.isComposite() && SysMLUtil.isConstraintBlock(end.getType())) {
 				if (!SysMLUtil.isConstraintProperty(end)) {
-					SysMLUtil.setConstraintPropertyStereotype(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, end);
+					SysMLUtil.setConstraintPropertyStereotype(AppContext.ProjectHolder.getCurrentProject().doc, end);
 				}
 				continue;
 			}
@@ -35,7 +36,7 @@ public class SysmlModifyAggregationCommand extends ModifyAggregationCommand {
 	}
 
 	@Override
-	protected void a(UAssociationEnd end) {
-		SysMLUtil.removeInvalidPartPresentationsExtra(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, end);
+	protected void onAssociationEndChanged(UAssociationEnd end) {
+		SysMLUtil.removeInvalidPartPresentationsExtra(AppContext.ProjectHolder.getCurrentProject().doc, end);
 	}
 }

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
@@ -40,7 +41,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	 * プロパティの名前が変化したかどうかを判定する
 	 */
 	@Override
-	protected boolean b(UProperty property) {
+	protected boolean isPropertyNameValid(UProperty property) {
 		// When a unit attribute still shows the placeholder "UnknownUnit" and its type is
 		// undefined, the name is treated as unchanged, so leaving the placeholder in place does
 		// not rename anything.
@@ -61,7 +62,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 		}else if(SysMLUtil.isParametricDgmValueProperty(property)){
 			return !BlockPresentationUtil.getParametricDgmValuePropertyDisplayString((UAttribute)property).equals(a);
 		}else
-		return super.b(property);
+		return super.isPropertyNameValid(property);
 	}
 
 	/**
@@ -98,7 +99,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				else{
 					UTaggedValue tv = element.getTaggedValue("jude.sysml.parametric_dgm_value_property.label");
 					if ( tv != null ) {
-						SimpleTaggedValue sTV = new SimpleTaggedValue(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, tv);
+						SimpleTaggedValue sTV = new SimpleTaggedValue(AppContext.ProjectHolder.getCurrentProject().doc, tv);
 						sTV.setValue(s);
 					}
 					return super.a(element, element.getNameString());
@@ -112,12 +113,12 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	}
 
 	@Override
-	protected void a(String name, SimpleUml simpleUml) {
+	protected void setNameOnly(String name, SimpleUml simpleUml) {
 		if(SysMLUtil.isParametricDgmValueProperty(simpleUml.getElement())){
 			UAttribute attribute = (UAttribute)simpleUml.getElement();
 			UAttribute supplier = SysMLUtil.getSupplierValueProperty(attribute);
 			if(supplier != null){
-				SimpleAttribute sAttr = new SimpleAttribute(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, supplier);
+				SimpleAttribute sAttr = new SimpleAttribute(AppContext.ProjectHolder.getCurrentProject().doc, supplier);
 				sAttr.setName(name);
 			}
 			else{
@@ -155,7 +156,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
             }
 		}
 		else{
-			super.a(name, simpleUml);
+			super.setNameOnly(name, simpleUml);
 		}
 	}
 	/**
@@ -200,7 +201,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	 * @return --Typeに一致するClassifier
 	 */
 	@Override
-	protected Object g(String typeSimpleName){
+	protected Object findExistingType(String typeSimpleName){
 		// attribute or connection
 		if(b instanceof UAttribute){
 			UClassifier owner = ((UAttribute) b).getOwner();
@@ -227,7 +228,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				return SysMLUtil.getExistedTypeConstraintBlock(typeSimpleName, b);
 			}
 		}
-		return super.g(typeSimpleName);
+		return super.findExistingType(typeSimpleName);
 	}
 
 	/**
@@ -238,7 +239,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	 *            Typeの名前
 	 */
 	@Override
-	protected void h(String typeName) {
+	protected void createNewClass(String typeName) {
 		// When no existing type is found, this chooses the kind of classifier to create. Note that
 		// a flow property creates a value type here, even though the lookup also accepts blocks.
 		if(b instanceof UAttribute){
@@ -346,12 +347,12 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	 * ステレオタイプ"valueType" -> Value Type
 	 */
 	@Override
-	protected UClassifier a(String typeName, UNamespace namespace, UStereotype stereotype) {
+	protected UClassifier createClassifierModel(String typeName, UNamespace namespace, UStereotype stereotype) {
         // Only classifier roles and object flow states map the stereotype name to a SysML creator.
         // An unknown stereotype name leaves classifier null and falls through to the superclass.
         if (this.b instanceof UClassifierRole || this.b instanceof UObjectFlowState) {
             UClassifier classifier = null;
-    		JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+    		JomtEntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
             if (stereotype != null) {
                 String stereoName = stereotype.getNameString();
                 if ("block".equals(stereoName)) {
@@ -376,7 +377,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
                 return classifier;
             }
         }
-        return super.a(typeName, namespace, stereotype);
+        return super.createClassifierModel(typeName, namespace, stereotype);
 	}
 	
 	/*
@@ -508,7 +509,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 		// direction is dropped.
 		UTaggedValue tv = elem.getTaggedValue("jude.sysml.flowproperty.direction");
 		if ( tv != null ) {
-			SimpleTaggedValue sTV = new SimpleTaggedValue(JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc, tv);
+			SimpleTaggedValue sTV = new SimpleTaggedValue(AppContext.ProjectHolder.getCurrentProject().doc, tv);
 			sTV.setValue(direction);
 		}
 	}
@@ -521,7 +522,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	
     // 操作のシグネチャが変化したかどうかを判定する処理をオーバライド
     @Override
-	protected boolean a(UOperation operation) {
+	protected boolean isOperationSignatureChanged(UOperation operation) {
     	String signature = null;
         String oldSignature = null;
         // Owners that are blocks, interface blocks or value types use the SysML signature format,
@@ -544,8 +545,8 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	}
 	
 	@Override
-	protected void c(){
-		super.c();
+	protected void clearAssociationPresentations(){
+		super.clearAssociationPresentations();
 		
 		// After a successful rename, dependent presentations are rebuilt: constraint parameter
 		// presentations for a constraint property, or ports on part presentations.
@@ -559,8 +560,8 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	
     // Checks whether any of the given names is a preserved stereotype of the target element
     @Override
-    protected boolean b(List names) {
-        JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+    protected boolean hasPreservedStereotype(List names) {
+        JomtEntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleSysmlStereotype sHelper = new SimpleSysmlStereotype(entityStore);
         Iterator i = names.iterator();
         while (i.hasNext()) {
@@ -576,7 +577,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
     }
     
     @Override
-    protected void a(JSimpleStereotype simple, String sName) {
+    protected void addStereotype(JSimpleStereotype simple, String sName) {
     	UStereotype stereotype = simple.createStereotype(b);
     	stereotype.setNameString(sName);
     	// Stereotypes created here are marked so they cannot be edited or reordered.

@@ -8,7 +8,7 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 public class SysmlResizeCommand extends ResizeCommand {
 
 	@Override
-	protected void a(IClassifierPresentation pivot) {
+	protected void onClassifierResized(IClassifierPresentation pivot) {
 	    // Only block presentations are resized. Any other classifier presentation is left at its
 	    // current size.
 	    if(pivot instanceof IBlockPresentation){

@@ -66,10 +66,10 @@ public class AssociationEndTable extends JTable {
 	protected void refreshColumns() {
 		// Each column is passed to the model twice in a row; the same call is what a single header
 		// click makes.
-		model.b(columnIndexOf(nameLabel));
-		model.b(columnIndexOf(nameLabel));
-		model.b(columnIndexOf(typeLabel));
-		model.b(columnIndexOf(typeLabel));
+		model.sortByColumn(columnIndexOf(nameLabel));
+		model.sortByColumn(columnIndexOf(nameLabel));
+		model.sortByColumn(columnIndexOf(typeLabel));
+		model.sortByColumn(columnIndexOf(typeLabel));
 		repaint();
 	}
 

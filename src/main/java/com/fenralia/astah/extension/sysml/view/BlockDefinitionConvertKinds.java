@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.em;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
@@ -24,7 +25,7 @@ public class BlockDefinitionConvertKinds extends em {
     @Override
     protected void b() {
 
-        if(SysMLUtil.isBlockDefinitionDiagram(JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l())) {
+        if(SysMLUtil.isBlockDefinitionDiagram(AppContext.application.getCurrentDiagramView().l())) {
             k = b("ui.mindmap_topic_uml_convert.kind.block_definition");
         } else {
             super.b();

@@ -50,7 +50,7 @@ public class ConstraintParameterTab extends AttributePropertyTable {
     }
 
     @Override
-    protected boolean a(Object obj) {
+    protected boolean isPlainAttribute(Object obj) {
         // Only constraint parameters are listed in this tab.
         return SysMLUtil.isConstraintParameter(obj);
     }

@@ -151,7 +151,7 @@ public class FlowPropertyTab extends AttributePropertyTable {
     }
 
     @Override
-    protected boolean a(Object obj) {
+    protected boolean isPlainAttribute(Object obj) {
         return SysMLUtil.isFlowProperty(obj);
     }
 

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.dI;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -36,11 +36,11 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
     protected dI flowDirectionCombo = null;
     
     @Override
-    protected void setupView() {
+    protected void initPanel() {
         
         // Listeners stay inactive while rows are built, so adding combo items does not count as a
         // user edit.
-        setActive(false);
+        setUpdating(false);
         contentPanel.setLayout(layout);
         initLabels();
         initComponents();
@@ -49,14 +49,14 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
         hideUnlistedComponents();
         initTypeCombo();
         initDefinitionPanel();
-        setActive(true);   
+        setUpdating(true);   
         
     }
     
     @Override
     protected void createPanel(){
         // Only blocks and value types are offered as types, through BlockTypeFilter.
-        filter = new BlockTypeFilter(this);
+        typeFilter = new BlockTypeFilter(this);
     }
 
     protected void hideUnlistedComponents() {
@@ -80,16 +80,16 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
         addRow(contentPanel, layout, "projectview.item.definition.label", null);
         definitionPanel.add(
             BorderLayout.NORTH, contentPanel);
-        definitionField = createDefinitionField(definitionPanel);
+        definitionField = createTextArea(definitionPanel);
         add(definitionPanel);
     
     }
 
     @Override
-    public void b() {
+    public void updatePanel() {
         
-        setActive(false);
-        SimpleAttribute modelAttribute = new SimpleAttribute(null, (UAttribute) modelElement);
+        setUpdating(false);
+        SimpleAttribute modelAttribute = new SimpleAttribute(null, (UAttribute) model);
         String name = modelAttribute.getName();
         if (name != null) {
             nameField.setText(name);
@@ -102,11 +102,11 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
             AttributeTypeExpression exp =
                 new AttributeTypeExpression(
                     type,
-                    ((UAttribute) modelElement).getMultiplicity());
+                    ((UAttribute) model).getMultiplicity());
             typeCombo.setSelectedItem(exp);
         }
         // The direction is always set, even when the other fields keep their earlier values.
-        flowDirectionCombo.setSelectedItem(SysMLUtil.getDirectionString((UAttribute) modelElement));
+        flowDirectionCombo.setSelectedItem(SysMLUtil.getDirectionString((UAttribute) model));
         String multiplicity = modelAttribute.getMultiplicityRangeString();
         if (multiplicity != null && multiplicityCombo != null) {
             multiplicityCombo.setSelectedItem(multiplicity);
@@ -118,7 +118,7 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
             showComponent(definitionField);
             definitionField.setText(definition);
         }
-        setActive(true);
+        setUpdating(true);
         
     }
     
@@ -135,14 +135,14 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
     @Override
     protected ModelParameters buildModelParameters(){
         
-        ModelParameters pc = new ModelParameters(modelElement, 1, UAttribute.class);
+        ModelParameters pc = new ModelParameters(model, 1, UAttribute.class);
         
         String name = nameField.getText();
         if (name != null) {
             pc.put("n0", name);
             // An empty name is still sent, but the field then shows the model's name string again.
             if (name.equals("")) {
-                nameField.setText(modelElement.getNameString());
+                nameField.setText(model.getNameString());
             }
         }
         
@@ -164,13 +164,13 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
 	        // A primitive type is refused once the attribute appears on a diagram. A warning is
 	        // shown and the current type is sent again, keeping the chosen multiplicity.
 	        if (((TypeExpression) typeSelected).getClassifier() instanceof JUPrimitive
-	            && !modelElement.getPresentations().isEmpty()) {
-	            eM.e(
+	            && !model.getPresentations().isEmpty()) {
+	            MessageDialogs.showMessage(
 	                "uml",
 	                "associationend_forbid_pimitive_type.message");
 	            TypeExpression exp =
 	                new TypeExpression(
-	                    ((UAttribute) modelElement).getType(),
+	                    ((UAttribute) model).getType(),
 	                    ((TypeExpression) typeSelected).getMultiplicity());
 	            typeCombo.setSelectedItem(exp);
 	            pc.put("t2", exp);
@@ -198,7 +198,7 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
     private void addFlowDirectionTaggedValue(List list) {
 
         Object item = flowDirectionCombo.getSelectedItem();
-        UTaggedValue value = SimpleModelElement.getTaggedValue(modelElement, "jude.sysml.flowproperty.direction");
+        UTaggedValue value = SimpleModelElement.getTaggedValue(model, "jude.sysml.flowproperty.direction");
 
         if (value != null && item != null && !item.equals("")) {
             ModelParameters pc = new ModelParameters(value, 1,
@@ -209,7 +209,7 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
         } else if (value == null && item != null && !item.equals("")) {
             ModelParameters pc = new ModelParameters(null, 0,
                     UTaggedValue.class);
-            pc.put("i2", modelElement);
+            pc.put("i2", model);
             pc.put("t3", "jude.sysml.flowproperty.direction");
             pc.put("v0", item.toString());
             list.add(pc);

@@ -23,7 +23,7 @@ class HeaderClickListener extends MouseAdapter {
 			int ci = th.columnAtPoint(e.getPoint());
 			if (e.getClickCount() == 1 && ci != -1
 					&& !table.model.getDataVector().isEmpty()) {
-				table.model.b(ci);
+				table.model.sortByColumn(ci);
 				table.repaint();
 			}
 		}

@@ -17,9 +17,9 @@ public class ParametricPartTypeFilter extends PartAssociationEndEditor {
 
         // Casts the inherited field s to an association end. A non-end value there throws
         // ClassCastException.
-        if (SysMLUtil.isParametricPartAssociationEnd((UAssociationEnd) s)
+        if (SysMLUtil.isParametricPartAssociationEnd((UAssociationEnd) end)
                 && ((type.equals(SimpleAssociationEnd
-                        .getOppositeAssociationEnd((UAssociationEnd) s).getType()))))
+                        .getOppositeAssociationEnd((UAssociationEnd) end).getType()))))
             return true;
         if (SysMLUtil.isConstraintBlock(type)) return false;
         return true;

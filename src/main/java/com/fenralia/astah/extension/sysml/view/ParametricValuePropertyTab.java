@@ -30,7 +30,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.tree.TreeNode;
 
-import unnamed.ModelComboBox;
 
 /**
  * パラメトリック図の値プロパティを階層から選択するタブ
@@ -40,7 +39,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
      * Tree node currently chosen in the hierarchy; its property path becomes the supplier chain
      * written out by getModelParameters.
      */
-    private ModelComboBox hierarchyCombo;
+    private TypeSelectionComboBox hierarchyCombo;
 
     /**
      * Shared, stateless comparator; it orders leaves by their dotted display path, ignoring case.
@@ -67,7 +66,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
 
         // add components to the tab
         topLayout.addRow(topPanel,
-                new JComponent[] { new JLabel(getMessage("projectview.item.select_value_property_in_hierarchy.label")) });
+                new JComponent[] { new JLabel(getResourceString("projectview.item.select_value_property_in_hierarchy.label")) });
 
         topLayout.addRow(topPanel, new JComponent[] { hierarchyCombo });
 
@@ -92,8 +91,8 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
     }
 
     @Override
-    public void updateView() {
-        super.updateView();
+    public void updatePanel() {
+        super.updatePanel();
         hideUnlistedComponents();
     }
 
@@ -103,7 +102,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
      */
     @Override
     protected boolean isEnabledComponent(boolean includeNumerics, Component component) {
-        if (includeNumerics && (component == initialValueField || component == typeField)) {
+        if (includeNumerics && (component == initialValueField || component == typeCombo)) {
             return true;
         }
         return super.isEnabledComponent(includeNumerics, component);
@@ -115,7 +114,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
     protected void hideUnlistedComponents() {
         // Controls stay disabled while the combo is refilled so that the item changes made here do
         // not fire edit actions.
-        setControlsEnabled(false);
+        setUpdating(false);
 
         hierarchyCombo.removeAllItems();
         // The placeholder always sits first, so it can be selected when no value property is
@@ -140,16 +139,16 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
 
         }
         hierarchyCombo.doLayout();
-        setControlsEnabled(true);
+        setUpdating(true);
         //手順5：値プロパティとの関連があれば、選択状態にする
-        UAttribute valuePropertyAtrribute = SysMLUtil.getSupplierValueProperty((UAttribute) modelElement);
+        UAttribute valuePropertyAtrribute = SysMLUtil.getSupplierValueProperty((UAttribute) model);
         Object treeNode = selectionFor(valuePropertyAtrribute, treeModel);
         //手順6：選択状態を設定
         hierarchyCombo.setSelectedItem(treeNode);
         // 値プロパティが選択済みの場合、編集不可
         initialValueField.setEnabled(valuePropertyAtrribute == null);
         // 値プロパティが選択済みの場合、編集不可
-        typeField.setEnabled(valuePropertyAtrribute == null);
+        typeCombo.setEnabled(valuePropertyAtrribute == null);
     }
 
     /**
@@ -163,7 +162,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
         if (property != null) {
             // The path is read from modelElement itself, not from "property"; "property" only
             // decides whether to search at all.
-            return findLeafNode(treeModel, SysMLUtil.getParametricDgmValuePropertyHierarchyList((UAttribute) modelElement));
+            return findLeafNode(treeModel, SysMLUtil.getParametricDgmValuePropertyHierarchyList((UAttribute) model));
         } else {
             return "<<UnknownType>>";
         }
@@ -232,7 +231,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
 
     private UModelElement getDiagramNamespace() {
         // Uses the first presentation's diagram; an element with no presentations throws here.
-        return ((IUPresentation) modelElement.getPresentations().get(0)).getDiagram().getNamespace();
+        return ((IUPresentation) model.getPresentations().get(0)).getDiagram().getNamespace();
     }
 
     /*
@@ -244,24 +243,24 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
         List parameters = new ArrayList();
 
         // 初期値変更
-        ModelParameters tags = new ModelParameters(getValuePropertyTag(modelElement), 1, UTaggedValue.class);
+        ModelParameters tags = new ModelParameters(getValuePropertyTag(model), 1, UTaggedValue.class);
         String initialValue = initialValueField.getText();
         if (initialValue != null) {
             tags.put("v0", initialValue);
         }
         parameters.add(tags);
         // 属性変更
-        ModelParameters typeModification = new ModelParameters(modelElement, 1, UAttribute.class);
+        ModelParameters typeModification = new ModelParameters(model, 1, UAttribute.class);
         putAttributeParameters(typeModification);
         parameters.add(typeModification);
 
-        List oldChainList = SysMLUtil.getParametricDgmValuePropertyHierarchyList((UAttribute) modelElement);
+        List oldChainList = SysMLUtil.getParametricDgmValuePropertyHierarchyList((UAttribute) model);
         // The placeholder or null gives an empty list, so choosing the placeholder removes every
         // dependency and adds none.
         List newParticipantList = getPropertyPath(hierarchyCombo.getSelectedItem());
         // 依存関係再設定
         if (oldChainList.equals(newParticipantList) == false) {
-            List clientDependencys = modelElement.getClientDependencys();
+            List clientDependencys = model.getClientDependencys();
             for (Iterator iterator = clientDependencys.iterator(); iterator.hasNext();) {
                 UDependency dependency = (UDependency) iterator.next();
                 // Every client dependency is removed, not only the value property ones; n0 carries
@@ -273,7 +272,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
             for (Iterator iter = newParticipantList.iterator(); iter.hasNext();) {
                 UProperty participant = (UProperty) iter.next();
                 ModelParameters parameter = new ModelParameters(null, 0, UDependency.class);
-                parameter.put("c4", modelElement);
+                parameter.put("c4", model);
                 parameter.put("s4", participant);
                 parameter.put("t3", "jude.sysml.parametric_dgm_value_property.dependency");
                 parameter.put("t0", "true");

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -127,7 +128,7 @@ public class PortConnectorsTab extends ModelTab {
 		String partName = "";
 		
 		// the last matching presentation decides the part name
-		for (UPresentation uPresentation : JP.co.obnevio.caddies.jomt.jsystem.c.c.i().h()) {
+		for (UPresentation uPresentation : AppContext.application.getCurrentDiagramView().h()) {
 			if (uPresentation instanceof PortPresentation &&
 					topPort.getPresentations().contains(uPresentation) ) {
 				partName = ((PortPresentation)uPresentation).getServer(0).getModel().getNameString();			

@@ -31,7 +31,7 @@ public class PortEditor extends ModelEditor {
 	}
 
     @Override
-    protected UModelElement a(UModelElement me) {
-        return super.a(me);
+    protected UModelElement resolveModel(UModelElement me) {
+        return super.resolveModel(me);
     }
 }

@@ -15,14 +15,14 @@ public class PropertyItemsTab extends ItemsTab {
 	protected CommandAction setTypeAction = null;
 
 	@Override
-	protected void setupView() {
-		super.setupView();
+	protected void initPanel() {
+		super.initPanel();
 		
 		// Hiding runs with the tab inactive, so the set-type action stays disabled while
 		// components change; it is re-enabled after.
-		setActive(false);
+		setUpdating(false);
 		hideUnlistedComponents();
-		setActive(true);
+		setUpdating(true);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class PropertyItemsTab extends ItemsTab {
 	}
 	
 	protected void createPanel(){
-		valueTypeFilter = new ValueTypeSelectionFilter(this);
+		typeFilter = new ValueTypeSelectionFilter(this);
 	}
 	
 	/** 一覧にない項目を非表示にする */
@@ -52,7 +52,7 @@ public class PropertyItemsTab extends ItemsTab {
 	    List itemLables = new ArrayList();
 	    for (Iterator iter = itemLabelKeys.iterator(); iter.hasNext();) {
 	        String element = (String) iter.next();
-	        itemLables.add(localize(element));
+	        itemLables.add(getResourceString(element));
 	    }
 
 	    // A label is kept only if its text matches a localized key; any other named component is
@@ -83,8 +83,8 @@ public class PropertyItemsTab extends ItemsTab {
 	
 	/** @see unnamed.ItemsTab#setActive */
 	@Override
-	protected void setActive(boolean ative){
-		super.setActive(ative);
+	public void setUpdating(boolean ative){
+		super.setUpdating(ative);
 
 		// setActive can run from super.initComponents before setTypeAction is created, so null
 		// must be tolerated.

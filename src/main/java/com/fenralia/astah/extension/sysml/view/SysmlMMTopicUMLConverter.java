@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MMTopicUMLConverter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -9,7 +10,7 @@ public class SysmlMMTopicUMLConverter extends MMTopicUMLConverter{
 
     @Override
     public String a() {
-        UDiagram dgm = JP.co.obnevio.caddies.jomt.jsystem.c.c.i().l();
+        UDiagram dgm = AppContext.application.getCurrentDiagramView().l();
         if(SysMLUtil.isBlockDefinitionDiagram(dgm)) {
             return "ui.mindmap_topic_uml_convert.kind.block_definition";
         } else if (SysMLUtil.isInternalBlockDiagram(dgm)) {

@@ -88,7 +88,7 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 	}
 
 	@Override
-	protected Class a(String lower_kind) {
+	protected Class getDiagramPaneClass(String lower_kind) {
 		if ("BlockDefinition Diagram".equals(lower_kind)) {
 			return ClassDiagramTabs.class;
 		}
@@ -98,7 +98,7 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 		if ("Parametric Diagram".equals(lower_kind)) {
 			return SysmlDiagramTabSet.class;
 		}
-		return super.a(lower_kind);
+		return super.getDiagramPaneClass(lower_kind);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class ValuePropertyTab extends AttributePropertyTable {
     }
 
     @Override
-    protected boolean a(Object obj) {
+    protected boolean isPlainAttribute(Object obj) {
         // Only value properties are listed in this tab.
         return SysMLUtil.isValueProperty(obj);
     }

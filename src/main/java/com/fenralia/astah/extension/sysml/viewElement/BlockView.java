@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
@@ -30,7 +31,7 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     protected void l() {
         super.l();
         if (stereotypeLabel == null) {
-            stereotypeLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            stereotypeLabel = AppContext.ExternalTools.createLabelElement();
             stereotypeLabel.setAlignment(1);
             stereotypeLabel.setBorderOffset(0f);
             stereotypeLabel.setActive(false);

@@ -408,7 +408,7 @@ public class BlockViewElement extends ClassifierViewElement {
     
     protected void createConstraintsAction(){
 		if(constraintsAction == null) {
-			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getCreateFeatureIcon());
+			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getPlusIcon());
 			String text = ResourceManager.getInstance().getString("diagram.editor.action.create_constraints");
 			constraintsAction = new ButtonBase(iFigure, text, 1);
 		}
@@ -417,7 +417,7 @@ public class BlockViewElement extends ClassifierViewElement {
 
     protected void createOperationsAction() {
 		if(operationsAction == null) {
-			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getCreateFeatureIcon());
+			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getPlusIcon());
 			String text = ResourceManager.getInstance().getString("diagram.editor.action.create_operations");
 			operationsAction = new ButtonBase(iFigure, text, 1);
 		}
@@ -426,7 +426,7 @@ public class BlockViewElement extends ClassifierViewElement {
     
     protected void createFlowsAction() {
     	if(flowsAction == null) {
-			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getCreateFeatureIcon());
+			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getPlusIcon());
 			String text = ResourceManager.getInstance().getString("diagram.editor.action.create_flows");
 			flowsAction = new ButtonBase(iFigure, text, 1);
 
@@ -436,7 +436,7 @@ public class BlockViewElement extends ClassifierViewElement {
     
     protected void createPartsAction() {
 		if(partsAction == null) {
-			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getCreateFeatureIcon());
+			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getPlusIcon());
 			String text = ResourceManager.getInstance().getString("diagram.editor.action.create_parts");
 			partsAction = new ButtonBase(iFigure, text, 1);
 		}
@@ -445,7 +445,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	
 	protected void createReferencesAction() {
 		if(referencesAction == null) {
-			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getCreateFeatureIcon());
+			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getPlusIcon());
 			String text = ResourceManager.getInstance().getString("diagram.editor.action.create_references");
 			referencesAction = new ButtonBase(iFigure, text, 1);
 		}
@@ -454,7 +454,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	
 	protected void createValuesAction() {
 		if(valuesAction == null) {
-			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getCreateFeatureIcon());
+			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getPlusIcon());
 			String text = ResourceManager.getInstance().getString("diagram.editor.action.create_values");
 			valuesAction = new ButtonBase(iFigure, text, 1);
 		}
@@ -468,7 +468,7 @@ public class BlockViewElement extends ClassifierViewElement {
 	    Object undefinedValue = null;
 	    Object compatibilityTypeValue = null;
 	    if (compositeToUndefineAction == null) {
-			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getCompositeToUndefineIcon());
+			IconAdapter iFigure = new IconAdapter((ImageIcon)Icons.getAssociationIcon());
 			// The drop-down uses the same resource key that isMatchingAction reads, so both must
 			// point to the same entry.
 			compositeToUndefineAction = new ModeAction(iFigure, "SetMode%CreateCompositeToUndefineMode", 

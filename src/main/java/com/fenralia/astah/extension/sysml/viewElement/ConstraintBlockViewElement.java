@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -105,7 +106,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	}
 	
 	@Override
-	protected double getNameTop() {
+	protected double getStereotypeTop() {
 		return e.getLocation().y + 4;
 	}
 	
@@ -230,8 +231,8 @@ public class ConstraintBlockViewElement extends BlockViewElement {
     	if(valuesCompartment == null){
     		valuesCompartment = new CompartmentFigure();
     		valuesCompartment.setText("parameters");
-    		valuesCompartment.a(BlockPresentationUtil.getCompartmentTitleFont((IBlockPresentation) e));
-    		valuesCompartment.a(JP.co.obnevio.caddies.jomt.jsystem.c.e.l());
+    		valuesCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont((IBlockPresentation) e));
+    		valuesCompartment.a(AppContext.ExternalTools.getCompartmentTitleColor());
     		d(valuesCompartment);
     	}
 		valuesCompartment.setVisible(true);
@@ -263,7 +264,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 			double titleTop = top
 					+ BlockPresentationUtil.getCompartmentTitleHeight(bp);
 			valuesCompartment.setPosition(titleLeft, titleTop);
-			valuesCompartment.a(BlockPresentationUtil
+			valuesCompartment.setFont(BlockPresentationUtil
 					.getCompartmentTitleFont(bp));
 			// Moves top past the title. With top 100 and a title height of 14, the first label
 			// starts at 114.
@@ -279,8 +280,8 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 						.get(i);
 				BlockPresentationUtil
 					.getValueDisplayString(values.get(i), true);
-				dpe.a(bp.getDummyDrawingAttrStr(BlockPresentationUtil.getAttributeInfo((UAttribute)values.get(i))));
-				dpe.b(BlockPresentationUtil.getValueDisplayString(
+				dpe.setText(bp.getDummyDrawingAttrStr(BlockPresentationUtil.getAttributeInfo((UAttribute)values.get(i))));
+				dpe.setFullText(BlockPresentationUtil.getValueDisplayString(
 						values.get(i), false));
 				dpe.a(e
 					.getFont());

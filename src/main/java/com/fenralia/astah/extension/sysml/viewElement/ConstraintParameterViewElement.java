@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -69,7 +70,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 			IConstraintParameterPresentation presentation = (IConstraintParameterPresentation) ((PresentationHolder)H())
 					.getPresentation();
 			int mask = 0 | 0x40 | 0x4 | 0x80;
-			o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+			o_2 = AppContext.ExternalTools.createLabelElement();
 			PresentationHolder nameHolder = new PresentationHolder(
 					presentation.getModel(), presentation.getNamePresentation());
 			o_2.a(nameHolder);

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -32,13 +33,13 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
     @Override
-    public void h(boolean aBoolean) {
+    public void setSelected(boolean aBoolean) {
         frameFigure.setSelected(aBoolean);
-        a();
+        updateLayout();
     }
 
     @Override
-    protected void b() {
+    protected void createChildren() {
         createBoxFigure();
         createFrameFigure();
         aq();
@@ -46,8 +47,8 @@ public class ConstraintPropertyView extends NodeViewElement {
 
         updateConstraintViews();
 
-        ad();
-        c();
+        createCommonParts();
+        applyStyles();
     }
 
     private void createBoxFigure() {
@@ -56,12 +57,12 @@ public class ConstraintPropertyView extends NodeViewElement {
             boxFigure = new ad();
             boxFigure.setFlags(flag);
             boxFigure.setClosed(true);
-            boxFigure.a(H());
+            boxFigure.setHolder(getHolder());
             boxFigure.setLineStyle(2);
             boxFigure.setVisible(true);
             boxFigure.setEnabled(true);
             boxFigure.setEnabled(true);
-            d(boxFigure);
+            addFigure(boxFigure);
         }
     }
 
@@ -71,7 +72,7 @@ public class ConstraintPropertyView extends NodeViewElement {
             frameFigure = new RectFigure();
             frameFigure.setFlags(flag);
             frameFigure.setClosed(false);
-            frameFigure.a(H());
+            frameFigure.setHolder(getHolder());
             frameFigure.setVisible(true);
             frameFigure.setEnabled(true);
             frameFigure.setEnabled(true);
@@ -79,30 +80,30 @@ public class ConstraintPropertyView extends NodeViewElement {
             frameFigure.link((ElementHandle) frameFigure);
             frameFigure.link((ElementHandle) this);
             frameFigure.link((ElementHandle) boxFigure);
-            d(frameFigure);
+            addFigure(frameFigure);
         }
     }
 
     private void createNameFigure() {
-        if (o_2 == null) {
-            IConstraintPropertyPresentation block = (IConstraintPropertyPresentation) e;
-            o_2 = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
-            o_2.a(block.getLabel());
-            o_2.b(block.getSelectedString());
-            o_2.h(1);
-            o_2.a(H());
-            o_2.e(true);
-            o_2.f(true);
-            o_2.b(0f);
-            o_2.o(0 | 0x40 | 0x80);
-            boxFigure.link((ElementHandle) o_2);
-            d(o_2);
+        if (nameView == null) {
+            IConstraintPropertyPresentation block = (IConstraintPropertyPresentation) presentation;
+            nameView = AppContext.ExternalTools.createTextElement();
+            nameView.setText(block.getLabel());
+            nameView.setFullText(block.getSelectedString());
+            nameView.setAlignment(1);
+            nameView.setHolder(getHolder());
+            nameView.setVisible(true);
+            nameView.setEnabled(true);
+            nameView.setBorderOffset(0f);
+            nameView.setFlags(0 | 0x40 | 0x80);
+            boxFigure.link((ElementHandle) nameView);
+            addFigure(nameView);
         }
     }
 
     private void updateConstraintViews() {
         if (constraintViews == null) constraintViews = new ArrayList(0);
-        List constraintsInfo = ((IConstraintPropertyPresentation) e).getConstraintsInfo();
+        List constraintsInfo = ((IConstraintPropertyPresentation) presentation).getConstraintsInfo();
         syncConstraintViews(constraintViews, constraintsInfo, true, true);
         bindConstraintElements(constraintViews, constraintsInfo);
     }
@@ -136,7 +137,7 @@ public class ConstraintPropertyView extends NodeViewElement {
         // ones dropped; each is first detached through e before leaving the list.
         if (modelSize < viewSize) {
             for (int i = 0; i < viewSize - modelSize; i++) {
-                e((ElementView) constraintViews.get(viewSize - 1 - i));
+                removeFigure((ElementView) constraintViews.get(viewSize - 1 - i));
                 constraintViews.remove(viewSize - 1 - i);
             }
         } else if (modelSize > viewSize) {
@@ -148,17 +149,17 @@ public class ConstraintPropertyView extends NodeViewElement {
             for (int i = 0; i < modelSize - viewSize; i++) {
                 JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe;
                 if (isNew == true) {
-                    pe = JP.co.obnevio.caddies.jomt.jsystem.c.e.v();
+                    pe = AppContext.ExternalTools.createTextElement();
                     pe.setAlignment(0);
                     pe.setMultiline(true);
                     pe.setWrapped(true);
                 } else {
-                    pe = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+                    pe = AppContext.ExternalTools.createLabelElement();
                 }
                 if (insertIndex >= 0) {
                     constraintViews.add(insertIndex, pe);
                 }
-                d(pe);
+                addFigure(pe);
                 pe.setBorderOffset(0f);
                 pe.setDrawOrder(1);
                 pe.setStyle(2);
@@ -180,7 +181,7 @@ public class ConstraintPropertyView extends NodeViewElement {
                 }
                 // This runs after the selection step and wins over it: a new view is left
                 // unselected unless the box, the name or an existing constraint view was selected.
-                if (!isSelected || (!boxFigure.isSelected() && !o_2.A() && selectedIndex < 0)) {
+                if (!isSelected || (!boxFigure.isSelected() && !nameView.isSelected() && selectedIndex < 0)) {
                     pe.setSelected(false);
                     pe.setEditing(false);
                 }
@@ -230,15 +231,15 @@ public class ConstraintPropertyView extends NodeViewElement {
         for (int i = 0; i < elementViews.size(); i++) {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) elementViews.get(i);
             UModelElement umlElm = (UModelElement) modelElements.get(i);
-            PresentationHolder holder = new PresentationHolder(umlElm, e);
+            PresentationHolder holder = new PresentationHolder(umlElm, presentation);
             pe.setHolder(holder);
         }
     }
 
     @Override
     public void update(Observable observable, Object object) {
-        if (e.isValid()) {
-            a();
+        if (presentation.isValid()) {
+            updateLayout();
         }
     }
 
@@ -247,11 +248,11 @@ public class ConstraintPropertyView extends NodeViewElement {
      * because updateConstraintLabels indexes constraintViews by model position.
      */
     @Override
-    public void a() {
-        g(e.getDepth());
+    public void updateLayout() {
+        setDepth(presentation.getDepth());
 
-        b();
-        N_();
+        createChildren();
+        updateDrawOrder();
         layoutChildren();
 
         updateBoxBounds();
@@ -259,14 +260,14 @@ public class ConstraintPropertyView extends NodeViewElement {
         as();
         updateLabel();
         updateConstraintLabels();
-        ae();
-        af();
+        layoutAttachments();
+        layoutHandles();
         updateVisibility();
     }
 
     @Override
     protected void as() {
-        if (e.getStereotypeVisibility()) {
+        if (presentation.getStereotypeVisibility()) {
             m(true);
         }
         super.as();
@@ -274,39 +275,39 @@ public class ConstraintPropertyView extends NodeViewElement {
 
 
     @Override
-    public void c() {
+    public void applyStyles() {
         boxFigure.setFillStyle(2);
-        boxFigure.b(ag.n((UPresentation) e));
+        boxFigure.b(ContainmentUtil.n((UPresentation) presentation));
         boxFigure.setLineColor(7);
 
         frameFigure.setLineWidth(2);
-        o_2.e(2);
-        o_2.l(2);
-        ColorValue cv = ag.l(e);
-        if (cv != null) o_2.c(cv);
+        nameView.setStyle(2);
+        nameView.setLineWidth(2);
+        ColorValue cv = ContainmentUtil.l(presentation);
+        if (cv != null) nameView.setTextColor(cv);
     }
 
     private void updateFrameBounds() {
-        Pnt2d location = e.getLocation();
-        double width = e.getWidth();
-        double height = e.getHeight();
+        Pnt2d location = presentation.getLocation();
+        double width = presentation.getWidth();
+        double height = presentation.getHeight();
         frameFigure.setBounds(location.x, location.y, width, height);
     }
 
     private void updateBoxBounds() {
-        Pnt2d location = e.getLocation();
-        double width = e.getWidth();
-        double height = e.getHeight();
+        Pnt2d location = presentation.getLocation();
+        double width = presentation.getWidth();
+        double height = presentation.getHeight();
         boxFigure.setBounds(location.x, location.y, width, height);
     }
 
     protected void updateLabel() {
-        o_2.a(e.getLabel());
-        o_2.b(((IConstraintPropertyPresentation) e).getSelectedString());
+        nameView.setText(presentation.getLabel());
+        nameView.setFullText(((IConstraintPropertyPresentation) presentation).getSelectedString());
 
-        Pnt2d location = e.getLocation();
+        Pnt2d location = presentation.getLocation();
 
-        o_2.a(e.getFont());
+        nameView.setFont(presentation.getFont());
 
         double textWidth;
         double textHeight = 15;
@@ -315,24 +316,24 @@ public class ConstraintPropertyView extends NodeViewElement {
 
         // Text leaves 10 on each side; with parameters another 28 is taken, e.g. width 200 gives
         // 180, or 152 with parameters.
-        textWidth = e.getWidth() - 20;
+        textWidth = presentation.getWidth() - 20;
         labelX = 0;
         labelY = 0;
-        IConstraintPropertyPresentation prop = (IConstraintPropertyPresentation) e;
+        IConstraintPropertyPresentation prop = (IConstraintPropertyPresentation) presentation;
         if (prop.hasConstraintParameters()) {
             textWidth = textWidth - 28;
         }
-        if (prop.getLineCount(e.getLabel()) > 1) {
-            o_2.h(0);
+        if (prop.getLineCount(presentation.getLabel()) > 1) {
+            nameView.setAlignment(0);
             textHeight = prop.getMultiLineStringHeight(prop.getLabel());
         } else {
-            o_2.h(1);
+            nameView.setAlignment(1);
         }
 
         if (prop.getAutoResize()) {
-            o_2.l(false);
+            nameView.setWrapped(false);
         } else {
-            o_2.l(true);
+            nameView.setWrapped(true);
         }
 
         labelX = location.x + 10;
@@ -344,21 +345,21 @@ public class ConstraintPropertyView extends NodeViewElement {
         if (prop.getStereotypesHeight() == 0.0D) {
             // Without stereotypes the name and constraint block is centred vertically, e.g. y 100,
             // height 80, text 15 and constraints 25 gives 100 + 40 - 20 = 120.
-            labelY = (location.y + e.getHeight() / 2.0) - (textHeight + prop.getConstraintsHeight()) / 2;
+            labelY = (location.y + presentation.getHeight() / 2.0) - (textHeight + prop.getConstraintsHeight()) / 2;
         } else {
             labelY = (location.y + prop.getStereotypesHeight() + 10.0);
         }
 
-        o_2.a(labelX, labelY, textWidth, textHeight);
+        nameView.setBounds(labelX, labelY, textWidth, textHeight);
     }
 
     protected void updateConstraintLabels() {
         // Constraint labels stack directly below the name label, starting at its left edge and
         // bottom.
-        double constraint_x = o_2.g;
-        double constraint_y = (o_2.y_2 + o_2.A);
-        if (ag.ab(e)) {
-            IConstraintPropertyPresentation prop = (IConstraintPropertyPresentation) e;
+        double constraint_x = nameView.g;
+        double constraint_y = (nameView.y_2 + nameView.A);
+        if (ContainmentUtil.ab(presentation)) {
+            IConstraintPropertyPresentation prop = (IConstraintPropertyPresentation) presentation;
             List constraints = prop.getConstraintsInfo();
             for (int i = 0; i < constraints.size(); i++) {
                 if (i == 0) {
@@ -371,13 +372,13 @@ public class ConstraintPropertyView extends NodeViewElement {
                 String lavel = BlockPresentationUtil.getConstraintDisplayString((UConstraint) constraints.get(i));
                 constraintLabels.setText(lavel);
                 constraintLabels.setFullText(st_lavel);
-                constraintLabels.a(e.getFont());
+                constraintLabels.setFont(presentation.getFont());
                 constraintLabels.setAlignment(1);
                 constraintLabels.setVisible(true);
                 constraintLabels.setEnabled(true);
                 constraintLabels.setActive(true);
 
-                double textWidth = e.getWidth() - 20;
+                double textWidth = presentation.getWidth() - 20;
                 if (prop.hasConstraintParameters()) {
                     textWidth = textWidth - 28;
                 }
@@ -404,10 +405,10 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
     @Override
-    public void N_() {
+    public void updateDrawOrder() {
         boxFigure.setLayer(2);
         frameFigure.setLayer(1);
-        o_2.p(1);
+        nameView.setDrawOrder(1);
 
         for (int i = 0; i < constraintViews.size(); i++) {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintViews.get(i);
@@ -418,14 +419,14 @@ public class ConstraintPropertyView extends NodeViewElement {
     public void layoutChildren() {
         // Children sit above the box: box at depth-1, frame at depth-2, name and constraints at
         // depth-3.
-        int depth = M();
+        int depth = getLayer();
         boxFigure.setLayer(depth - 1);
-        o_2.g(depth - 3);
+        nameView.setLayer(depth - 3);
         setConstraintDepth(depth - 3);
         frameFigure.setLayer(depth - 2);
 
-        a(depth);
-        b(depth);
+        assignAttachmentLayers(depth);
+        assignPendingLayer(depth);
     }
 
     protected void setConstraintDepth(int depth) {
@@ -436,9 +437,9 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
     public void updateVisibility() {
-        boolean visible = e.getVisibility();
+        boolean visible = presentation.getVisibility();
         frameFigure.setVisible(visible);
         boxFigure.setVisible(visible);
-        o_2.e(visible);
+        nameView.setVisible(visible);
     }
 }

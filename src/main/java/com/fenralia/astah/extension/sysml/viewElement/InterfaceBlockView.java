@@ -178,7 +178,7 @@ public class InterfaceBlockView extends BlockViewElement {
     }
 
     @Override
-    protected double getNameTop() {
+    protected double getStereotypeTop() {
         return (e.getLocation().y + 4.0D);
     }
 

@@ -60,7 +60,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     }
 
     @Override
-    protected DefaultStyles a(IConnectorPresentation conPres) {
+    protected DefaultStyles createConnectorViewElement(IConnectorPresentation conPres) {
         // Both conditions must hold; an item flow on a diagram where it is not allowed is drawn as
         // a plain t connector.
         if (SysMLUtil.isItemFlow(conPres.getModel()) && SysMLUtil.isItemFlowAllowed(d)) {
@@ -70,7 +70,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     }
 
     @Override
-    public DefaultStyles b(IUPresentation pres) {
+    public DefaultStyles createViewElement(IUPresentation pres) {
         // The first matching instanceof wins, so a presentation implementing more than one of
         // these interfaces is treated as a block.
         if (pres instanceof IBlockPresentation) {
@@ -80,7 +80,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
         } else if (pres instanceof IConstraintPropertyPresentation) {
             return createConstraintPropertyViewElement((IConstraintPropertyPresentation) pres);
         } else {
-            return super.b(pres);
+            return super.createViewElement(pres);
         }
     }
 

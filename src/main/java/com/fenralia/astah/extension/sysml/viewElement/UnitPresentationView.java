@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.dt;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
@@ -37,7 +38,7 @@ public class UnitPresentationView extends BlockViewElement {
     private void createLabels() {
     	IUnitPresentation up = (IUnitPresentation)((PresentationHolder)H()).getPresentation();
         if (quantityKindLabel == null) {
-            quantityKindLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            quantityKindLabel = AppContext.ExternalTools.createLabelElement();
             quantityKindLabel.setAlignment(1);
             quantityKindLabel.setBorderOffset(0.0F);
             quantityKindLabel.setFlags(0x40);
@@ -47,7 +48,7 @@ public class UnitPresentationView extends BlockViewElement {
             d(quantityKindLabel);
         }
         if (symbolLabel == null) {
-            symbolLabel = JP.co.obnevio.caddies.jomt.jsystem.c.e.w();
+            symbolLabel = AppContext.ExternalTools.createLabelElement();
             symbolLabel.setAlignment(1);
             symbolLabel.setBorderOffset(0.0F);
             symbolLabel.setFlags(0x40);
@@ -59,7 +60,7 @@ public class UnitPresentationView extends BlockViewElement {
         
         // A label that receives its first user object gets selected anew.
         boolean assigned = quantityKindLabel.getHolder() == null && up.getUserObjectQuantityKind() != null;
-        quantityKindLabel.a(up.getUserObjectQuantityKind());
+        quantityKindLabel.setHolder(up.getUserObjectQuantityKind());
         // Selection is carried over only while this view is itself selected.
         if (assigned && ao()) {
             quantityKindLabel.setActive(true);
@@ -67,7 +68,7 @@ public class UnitPresentationView extends BlockViewElement {
             quantityKindLabel.setEditing(true);
         }
         assigned = symbolLabel.getHolder() == null && up.getUserObjectSymbol() != null;
-        symbolLabel.a(up.getUserObjectSymbol());
+        symbolLabel.setHolder(up.getUserObjectSymbol());
         if (assigned && ao()) {
             symbolLabel.setActive(true);
             symbolLabel.setSelected(true);
@@ -100,10 +101,10 @@ public class UnitPresentationView extends BlockViewElement {
                 quantityKindLabel.setVisible(true);
                 quantityKindLabel.setEnabled(true);
                 quantityKindLabel.setActive(true);
-                quantityKindLabel.a(up.getStringQuantityKindForTextNode());
-                quantityKindLabel.b(up.getSelectedStringQuantityKindForTextNode());
+                quantityKindLabel.setText(up.getStringQuantityKindForTextNode());
+                quantityKindLabel.setFullText(up.getSelectedStringQuantityKindForTextNode());
                 quantityKindLabel.setFont(up.getFont());
-                quantityKindLabel.b(up.getRectQuantityKindForTextNode());
+                quantityKindLabel.setBounds(up.getRectQuantityKindForTextNode());
             } else {
                 quantityKindLabel.setVisible(false);
                 quantityKindLabel.setEnabled(false);
@@ -114,10 +115,10 @@ public class UnitPresentationView extends BlockViewElement {
                 symbolLabel.setVisible(true);
                 symbolLabel.setEnabled(true);
                 symbolLabel.setActive(true);
-                symbolLabel.a(up.getStringSymbolForTextNode());
-                symbolLabel.b(up.getSelectedStringSymbolForTextNode());
+                symbolLabel.setText(up.getStringSymbolForTextNode());
+                symbolLabel.setFullText(up.getSelectedStringSymbolForTextNode());
                 symbolLabel.setFont(up.getFont());
-                symbolLabel.b(up.getRectSymbolForTextNode());
+                symbolLabel.setBounds(up.getRectSymbolForTextNode());
             } else {
                 symbolLabel.setVisible(false);
                 symbolLabel.setEnabled(false);

@@ -161,7 +161,7 @@ public class ValueTypeView extends BlockViewElement {
         // Checked before setUserObject: a null holder with a non-null model object means this text
         // node is being bound for the first time.
         boolean unitNew = unitText.getHolder() == null && valueTypePres.getUserObjectUnit() != null;
-        unitText.setUserObject(valueTypePres.getUserObjectUnit());
+        unitText.setHolder(valueTypePres.getUserObjectUnit());
         // A newly bound text node takes on the selection state of a selected value type, so it
         // does not appear unselected inside a selected shape.
         if (unitNew && isSelected()) {
@@ -172,7 +172,7 @@ public class ValueTypeView extends BlockViewElement {
         // Same first-binding check as for the unit, done before the user object is replaced.
         boolean qkNew = quantityKindText.getHolder() == null
                 && valueTypePres.getUserObjectQuantityKind() != null;
-        quantityKindText.setUserObject(valueTypePres.getUserObjectQuantityKind());
+        quantityKindText.setHolder(valueTypePres.getUserObjectQuantityKind());
         if (qkNew && isSelected()) {
             quantityKindText.setSelectable(true);
             quantityKindText.setSelected(true);
@@ -220,9 +220,9 @@ public class ValueTypeView extends BlockViewElement {
                 unitText.setEnabled(true);
                 unitText.setSelectable(true);
                 unitText.setText(valueTypePres.getStringUnitForTextNode());
-                unitText.setSelectedText(valueTypePres.getSelectedStringUnitForTextNode());
+                unitText.setFullText(valueTypePres.getSelectedStringUnitForTextNode());
                 unitText.setFont(valueTypePres.getFont());
-                unitText.setTextBounds(valueTypePres.getRectUnitForTextNode());
+                unitText.setBounds(valueTypePres.getRectUnitForTextNode());
             } else {
                 unitText.setVisible(false);
                 unitText.setEnabled(false);
@@ -237,9 +237,9 @@ public class ValueTypeView extends BlockViewElement {
                 quantityKindText.setEnabled(true);
                 quantityKindText.setSelectable(true);
                 quantityKindText.setText(valueTypePres.getStringQuantityKindForTextNode());
-                quantityKindText.setSelectedText(valueTypePres.getSelectedStringQuantityKindForTextNode());
+                quantityKindText.setFullText(valueTypePres.getSelectedStringQuantityKindForTextNode());
                 quantityKindText.setFont(valueTypePres.getFont());
-                quantityKindText.setTextBounds(valueTypePres.getRectQuantityKindForTextNode());
+                quantityKindText.setBounds(valueTypePres.getRectQuantityKindForTextNode());
             } else {
                 quantityKindText.setVisible(false);
                 quantityKindText.setEnabled(false);
@@ -281,7 +281,7 @@ public class ValueTypeView extends BlockViewElement {
 
             // properties title
             propertiesTitle.setFont(valueTypePres.getFontTitle());
-            propertiesTitle.setLocation(valueTypePres.getPointPropertiesTitle());
+            propertiesTitle.setPosition(valueTypePres.getPointPropertiesTitle());
             propertiesTitle.setVisible(true);
             propertiesTitle.setEnabled(true);
 
@@ -303,7 +303,7 @@ public class ValueTypeView extends BlockViewElement {
 
                 Font font = JomtUtilities.getFontForLabel(valueTypePres, false);
                 propertyText.setText(valueTypePres.getDefaultPropertyStr(eachTypePropertyInfo));
-                propertyText.setSelectedText(BlockPresentationUtil
+                propertyText.setFullText(BlockPresentationUtil
                     .getValueTypePropertyDisplayString(eachTypePropertyInfo));
                 propertyText.setFont(font);
                 propertyText.setVisible(true);
@@ -378,7 +378,7 @@ public class ValueTypeView extends BlockViewElement {
      */
     private void initCreateAttributeAction() {
         if (createAttributeAction == null) {
-            IconAdapter icon = new IconAdapter((ImageIcon) Icons.getCreateAttributeIcon());
+            IconAdapter icon = new IconAdapter((ImageIcon) Icons.getPlusIcon());
             String name = ResourceManager.getInstance().getString(
                     "diagram.editor.action.create_value_type_attribute");
             createAttributeAction = new ButtonBase(icon, name, 1);

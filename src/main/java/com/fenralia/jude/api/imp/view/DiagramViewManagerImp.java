@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.OpenRequirementTableEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PartialLayoutCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ProjectSelection;
-import JP.co.obnevio.caddies.jomt.jcontrol.DropTargetRegistry;
+import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -89,7 +89,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
     }
     
     private MainView mainView;
-    private DropTargetRegistry dropTargetRegistry;
+    private Notifier dropTargetRegistry;
     private List entityListeners;
     private List diagramListeners;
 
@@ -407,7 +407,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         classeTree.update();
     }
     
-    private DropTargetRegistry getDropTargetRegistry() {
+    private Notifier getDropTargetRegistry() {
         if (dropTargetRegistry == null) {
             dropTargetRegistry = AppContext.Notifier;
         }

@@ -51,13 +51,13 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
         // The touched element and edit state are reset before the frame check, so they are cleared
         // even when nothing gets created.
         if (!MouseEventFilter.isAccepted(e)) return;  // ignore invalid mouse event 
-        PresentationElement touchedElement = this.diagramContext.getTouchedElement();
+        PresentationElement touchedElement = this.diagramContext.getPointedElement();
         if (touchedElement != null) {
             dropTouchedElement(e, touchedElement);
             touchedElement.setEditing(false);
-            this.editStateManager.clearTouchedElement();
+            this.editStateManager.clearFeedback();
         }
-        this.editStateManager.resetState();
+        this.editStateManager.clearFeedback();
 
         CreateActivityParameterNodeCommand command = new CreateActivityParameterNodeCommand();
         IActivityParameterNodePresentaion presentation = new ActivityParameterNodePresentation();
@@ -86,7 +86,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
 
         executeCommand(new CommandEvent(e.getSource(), e.getID(), "CreateActivityParamaterNode", command, e.getModifiers()));
         
-        this.drawingLayer.repaintAll(); // repaint whole view
+        this.drawingLayer.repaint(); // repaint whole view
         
         // shift key is pressed, clear the highlight.
         if (e.isShiftDown()) {
@@ -115,8 +115,8 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
         }
 
         // マウス位置に常に存在するハイライトを更新する
-        this.editStateManager.updateFeedback();
-        this.editStateManager.repaintFeedback();
+        this.editStateManager.repaint();
+        this.editStateManager.repaint();
         e.consume();
     }
     

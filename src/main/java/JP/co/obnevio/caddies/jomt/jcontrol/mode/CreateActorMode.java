@@ -22,7 +22,7 @@ public class CreateActorMode extends CreateClassifierMode {
         // its defaults.
         classifier.setNotationType(1);
         classifier.setBodyColor(AppContext.ExternalTools.getColor("actor"));
-        ClassifierFactory.applyDefaults(classifier);
+        ClassifierFactory.initPresentation(classifier);
         return classifier;
     }
     

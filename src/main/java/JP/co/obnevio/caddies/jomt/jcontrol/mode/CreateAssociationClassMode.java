@@ -86,18 +86,18 @@ public class CreateAssociationClassMode extends CreateRelationMode {
         
         // Past the check above, both targets are classifiers or subsystems. So start and end are
         // always set here, and the debug branches are not reached.
-        if (targets[0] instanceof ClassifierPresentation) {
-            start = (ClassifierPresentation) targets[0];
-        } else if (targets[0] instanceof SubsystemPresentation) {
-            start = (SubsystemPresentation) targets[0];
+        if (endpoints[0] instanceof ClassifierPresentation) {
+            start = (ClassifierPresentation) endpoints[0];
+        } else if (endpoints[0] instanceof SubsystemPresentation) {
+            start = (SubsystemPresentation) endpoints[0];
         } else {
             ErrorUtil.debug("Invalid association");
         }
         
-        if (targets[1] instanceof ClassifierPresentation) {
-            end = (ClassifierPresentation) targets[1];
-        } else if (targets[1] instanceof SubsystemPresentation) {
-            end = (SubsystemPresentation) targets[1];
+        if (endpoints[1] instanceof ClassifierPresentation) {
+            end = (ClassifierPresentation) endpoints[1];
+        } else if (endpoints[1] instanceof SubsystemPresentation) {
+            end = (SubsystemPresentation) endpoints[1];
         } else {
             ErrorUtil.debug("Invalid association");
         }
@@ -158,7 +158,7 @@ public class CreateAssociationClassMode extends CreateRelationMode {
                     .getBoolean("uml.association_name_visibility"));
         }
         // 編集状態をクリアする。
-        editStateManager.clearEditState();
+        editStateManager.clearFeedback();
         
         // コマンドを作成
         CreateAssociationClassCommand cmd =
@@ -192,17 +192,17 @@ public class CreateAssociationClassMode extends CreateRelationMode {
     private boolean cancelCreation() {
         // Components are rejected before the type test below, so a component is refused whatever
         // other type it also has.
-        if (targets[0] instanceof ComponentPresentation 
-            || targets[1] instanceof ComponentPresentation) {
+        if (endpoints[0] instanceof ComponentPresentation 
+            || endpoints[1] instanceof ComponentPresentation) {
             return false;
         }
         
         // This is true only when both targets are classifiers or subsystems. A null target fails
         // every instanceof test and yields false.
-        if ((targets[0] instanceof ClassifierPresentation 
-            || targets[0] instanceof SubsystemPresentation)  
-            && (targets[1] instanceof ClassifierPresentation 
-            || targets[1] instanceof SubsystemPresentation)) {
+        if ((endpoints[0] instanceof ClassifierPresentation 
+            || endpoints[0] instanceof SubsystemPresentation)  
+            && (endpoints[1] instanceof ClassifierPresentation 
+            || endpoints[1] instanceof SubsystemPresentation)) {
             return true;
         }
         return false;

@@ -151,14 +151,14 @@ public class CreateAssociationMode extends CreateRelationMode {
         
         // Once isValidAssociation passes, both targets are classifiers or subsystems. So these
         // checks pass unless a subclass narrows validateTarget or isAssociableTarget.
-        if (validateTarget(targets[0])) {
-            start = (RectPresentation) targets[0];
+        if (validateTarget(endpoints[0])) {
+            start = (RectPresentation) endpoints[0];
         } else {
             logger.debug("impossible action. Invalid association");
         }
         
-        if (isAssociableTarget(targets[1])) {
-            end = (RectPresentation) targets[1];
+        if (isAssociableTarget(endpoints[1])) {
+            end = (RectPresentation) endpoints[1];
         } else {
             logger.debug("impossible action. Invalid association");
         }
@@ -180,7 +180,7 @@ public class CreateAssociationMode extends CreateRelationMode {
                     .getBoolean("uml.association_name_visibility"));
         }
         // 編集状態をクリアする
-        editStateManager.clearEditState();
+        editStateManager.clearFeedback();
         
         // コマンドを作成
         CreateAssociationCommand cmd = createCommand();
@@ -281,15 +281,15 @@ public class CreateAssociationMode extends CreateRelationMode {
     protected boolean isValidAssociation() {
         // Components are rejected before the type test below. A null target fails every instanceof
         // test, so the result is false.
-        if (targets[0] instanceof ComponentPresentation 
-            || targets[1] instanceof ComponentPresentation) {
+        if (endpoints[0] instanceof ComponentPresentation 
+            || endpoints[1] instanceof ComponentPresentation) {
             return false;
         }
         
-        if ((targets[0] instanceof ClassifierPresentation 
-            || targets[0] instanceof SubsystemPresentation)  
-            && (targets[1] instanceof ClassifierPresentation 
-            || targets[1] instanceof SubsystemPresentation)) {
+        if ((endpoints[0] instanceof ClassifierPresentation 
+            || endpoints[0] instanceof SubsystemPresentation)  
+            && (endpoints[1] instanceof ClassifierPresentation 
+            || endpoints[1] instanceof SubsystemPresentation)) {
             return true;
         }
         return false;

@@ -31,28 +31,27 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         message.setConstraintVisibility(
             AppContext.ConfigSettings.getBoolean("uml.message.constraint_visibility"));
         
-        String message_string = validateMessageTargets(targets[0], targets[1]);
+        String message_string = validateMessageTargets(endpoints[0], endpoints[1]);
         if (!message_string.equals("VALID")) {
             MessageDialogs.showMessage("uml", message_string);
             resetState();
             // Selection and highlight are cleared as well, so nothing from the refused drag stays
             // on screen.
             this.editStateManager.clearSelection();
-            this.editStateManager.clearHighlight();
+            this.editStateManager.clearFeedback();
             this.editStateManager.repaint();
             return;
         }
         
-        IJomtPresentation startRect = targets[0];
-        IJomtPresentation endRect = targets[1];
+        IJomtPresentation startRect = endpoints[0];
+        IJomtPresentation endRect = endpoints[1];
 
         setIntermediatePoints(message);
         // In center point mode both ends sit at (0.5, 0.5). Otherwise only classifier role ends
         // are set, the source to (1.0, 0) and the target to (0, 0), and other ends are not changed
         // here.
-        if (diagramContext
-                .getEditor()
-                .getOptions()
+        if (diagramContext.getEditor()
+                .getSettings()
                 .isSetCenterPntMode()) {
             message.setSourceEnd(0.5, 0.5);
             message.setTargetEnd(0.5, 0.5);
@@ -66,7 +65,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         }
 
         // 編集状態をクリアする
-        this.editStateManager.clearEditState();
+        this.editStateManager.clearFeedback();
         
         message.setDepth(
             PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);

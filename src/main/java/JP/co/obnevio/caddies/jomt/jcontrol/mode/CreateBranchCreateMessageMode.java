@@ -32,8 +32,8 @@ public class CreateBranchCreateMessageMode
     @Override
     public void mousePressed2(MouseEvent e) {
 
-        IJomtPresentation startRect = presentations[0];
-        IJomtPresentation endRect = presentations[1];
+        IJomtPresentation startRect = endpoints[0];
+        IJomtPresentation endRect = endpoints[1];
 
         // メッセージを作成
         IMessagePresentation message = new MessagePresentation();
@@ -47,10 +47,10 @@ public class CreateBranchCreateMessageMode
         message.setPoints(innerPoints(rubberBand.getPoints()));
 
         // ターゲットがclassifireroleでない場合警告を出し中断する。
-        if (!(presentations[0] instanceof IClassifierRolePresentation)
-            && !(presentations[0] instanceof IActivationPresentation)
-            || !(presentations[1] instanceof IClassifierRolePresentation)
-                && !(presentations[1] instanceof IActivationPresentation)) {
+        if (!(endpoints[0] instanceof IClassifierRolePresentation)
+            && !(endpoints[0] instanceof IActivationPresentation)
+            || !(endpoints[1] instanceof IClassifierRolePresentation)
+                && !(endpoints[1] instanceof IActivationPresentation)) {
             // && binds tighter than ||, so this runs when either end is neither a classifier role
             // nor an activation.
             MessageDialogs.showMessage("uml", "invalid_create_message.message");
@@ -70,7 +70,7 @@ public class CreateBranchCreateMessageMode
         }
 
         // 編集状態をクリアする
-        editStateManager.clearEditState();
+        editStateManager.clearFeedback();
 
         message.setDepth(
             PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
@@ -90,7 +90,7 @@ public class CreateBranchCreateMessageMode
         // after the command is dispatched.
         if (e.isShiftDown()) {
             drawingLayer.clear();
-            drawingLayer.add(rubberBand);
+            drawingLayer.addFigure(rubberBand);
         }
 
         executeCommand(
@@ -125,7 +125,7 @@ public class CreateBranchCreateMessageMode
             return;
         }
         
-        editStateManager.clearHandles();
+        editStateManager.clearFeedback();
         editStateManager.clearFeedback();
 
         updateHighlights(e, true, true, false, false);
@@ -160,9 +160,9 @@ public class CreateBranchCreateMessageMode
         if (findCombinedFragment()) {
             // With no end target yet, the release is handled as a move. The mode stays active and
             // the rubber band keeps drawing.
-            if (presentations[1] == null) {
+            if (endpoints[1] == null) {
                 drawingLayer.clear();
-                drawingLayer.add(rubberBand);
+                drawingLayer.addFigure(rubberBand);
                 mouseMoved(e);
                 return;
             }
@@ -170,8 +170,8 @@ public class CreateBranchCreateMessageMode
             resolveTarget(e, true);
 
             String message = validateMessageTargets(
-                presentations[0], 
-                presentations[1]);
+                endpoints[0], 
+                endpoints[1]);
             // A refused pair does not reset the mode, so the gesture state is kept.
             if (!message.equals("VALID")) {
                 MessageDialogs.showMessage(

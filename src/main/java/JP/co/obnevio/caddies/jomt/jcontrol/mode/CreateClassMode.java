@@ -30,7 +30,7 @@ public class CreateClassMode extends CreateClassifierMode {
 		ClassifierPresentation p = new ClassifierPresentation();
 		// ClassifierFactory applies the shared classifier setup before the shape is placed, as the
 		// role mode does for its presentations.
-		ClassifierFactory.setUpPresentation(p);
+		ClassifierFactory.initPresentation(p);
 		return p;
 	}
 

@@ -60,7 +60,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 		handleMouseEvent(e, false);
 
 		/* 選択されている装飾をすべて解除する */
-		viewController.clearSelection();
+		editStateManager.clearSelection();
 
 		/* コマンドと表現を作成する */
 		CreateClassifierCommand command = createCommand();
@@ -79,12 +79,12 @@ public abstract class CreateClassifierMode extends DiagramMode {
 		initPresentation(p, new Pnt2d(pointerX, pointerY));
 
 		/* 図に配置するために必要なオプションを設定する */
-		p.setDepth(PresentationUtil.getMinDepth(diagramEditor.getDiagram()) - 1);
+		p.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 		// The parent is whatever presentation updatePreviewFigure last found under the pointer in
 		// mouseMoved, and it may be null.
 		command.setParentPresentation(rectPresentation);
 		command.setPresentation((IUPresentation) p);
-		command.setDiagram(diagramEditor.getDiagram());
+		command.setDiagram(diagramContext.getDiagram());
 		// Shiftを押しながらの作成はプロジェクトツリーから配置要求があると判断する
 		command.setFromPrjTree(e.isShiftDown());
 
@@ -95,7 +95,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 		e.consume();
 
 		/* 選択されているハンドルをすべて解除する */
-		figureCanvas.clearHandles();
+		drawingLayer.clear();
 
 		// 続けて配置する場合に備え、既存の表現を参照しないようにリセットする。
 		if (e.isShiftDown()) {
@@ -103,7 +103,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 			// dropped and the preview restarts as an empty rectangle.
 			rectPresentation = null;
 			previewFigure.setBounds(0, 0, 0, 0);
-			figureCanvas.addFigure(previewFigure);
+			drawingLayer.addFigure(previewFigure);
 		}
 	}
 
@@ -114,7 +114,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 		// 位置を設定
 		p.setLocation(pt);
 		// 描画優先順もこの時点で設定してしまう
-		p.setDepth(PresentationUtil.getMinDepth(diagramEditor.getDiagram()) - 1);
+		p.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 	 */
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		figureCanvas.addFigure(previewFigure);
+		drawingLayer.addFigure(previewFigure);
 		e.consume(); // このイベントは消費
 	}
 
@@ -163,7 +163,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 	 */
 	@Override
 	public void mouseExited(MouseEvent e) {
-		figureCanvas.removeFigure(previewFigure);
+		drawingLayer.removeFigure(previewFigure);
 		e.consume(); // このイベントは消費
 	}
 

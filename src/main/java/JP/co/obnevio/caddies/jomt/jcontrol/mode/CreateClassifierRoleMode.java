@@ -75,13 +75,13 @@ public class CreateClassifierRoleMode extends CreateClassifierMode {
 		ObjectPresentation p = null;
 		// A sequence diagram gets a lifeline presentation; any other diagram gets an object
 		// presentation and sets the global object flag.
-		if (diagramEditor.getDiagram() instanceof USequenceDiagram) {
+		if (diagramContext.getDiagram() instanceof USequenceDiagram) {
 			p = new ClassifierRolePresentation();
 		} else {
 			p = new ObjectPresentation();
 			DiagramFlags.setObjectFlag(true);
 		}
-		ClassifierFactory.setUpPresentation(p);
+		ClassifierFactory.initPresentation(p);
 		return p;
 	}
 
@@ -94,10 +94,10 @@ public class CreateClassifierRoleMode extends CreateClassifierMode {
 	 */
 	@Override
 	protected void initPresentation(ILabelPresentation p, Pnt2d pt) {
-		if (diagramEditor.getDiagram() instanceof USequenceDiagram) {
+		if (diagramContext.getDiagram() instanceof USequenceDiagram) {
 			p.setLocation(pt);
 			// 描画優先順もこの時点で設定してしまう
-			p.setDepth(PresentationUtil.getMinDepth(diagramEditor.getDiagram()) - 1);
+			p.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 
 			// On a sequence diagram only x follows the pointer and y is fixed at 30, so every
 			// lifeline starts on the same top line; a click at (200, 150) places the element at
@@ -109,7 +109,7 @@ public class CreateClassifierRoleMode extends CreateClassifierMode {
 			IClassifierRolePresentation clifierRolePresentation = (IClassifierRolePresentation) p;
 			// The lifeline length is taken from the diagram so that the new lifeline matches the
 			// existing ones.
-			int length = LifelineUtil.getLifelineLength(diagramEditor.getDiagram());
+			int length = LifelineUtil.getLifelineLength(diagramContext.getDiagram());
 			clifierRolePresentation.setLifelineLength(length);
 		} else {
 			super.initPresentation(p, pt);
@@ -143,7 +143,7 @@ public class CreateClassifierRoleMode extends CreateClassifierMode {
 	 */
 	@Override
 	protected void onPointerMoved(Pnt2d pt) {
-		for (Object obj : diagramEditor.getDiagram().getPresentations()) {
+		for (Object obj : diagramContext.getDiagram().getPresentations()) {
 			if ((obj instanceof ICombinedFragmentPresentation) || (obj instanceof IInteractionUsePresentation)) {
 				ILabelPresentation rectP = (ILabelPresentation) obj;
 
@@ -196,9 +196,9 @@ public class CreateClassifierRoleMode extends CreateClassifierMode {
 		figure.setLineStyle(11);
 		figure.setLineStyle(0);
 		figure.setLineWidth(2);
-		figureCanvas.addFigure(figure);
-		viewController.refresh();
-		viewController.repaint();
+		drawingLayer.addFigure(figure);
+		editStateManager.repaint();
+		editStateManager.repaint();
 	}
 
 	/**
@@ -212,8 +212,8 @@ public class CreateClassifierRoleMode extends CreateClassifierMode {
 		// The figure removed from the map is the same one that was added to the canvas, so the
 		// canvas and the map stay in step.
 		RectFigure figure = (RectFigure) roleFigures.remove(p);
-		figureCanvas.removeFigure(figure);
-		viewController.refresh();
-		viewController.repaint();
+		drawingLayer.removeFigure(figure);
+		editStateManager.repaint();
+		editStateManager.repaint();
 	}
 }

@@ -91,10 +91,10 @@ public class CreateCombinedFragmentMode
             return;
         }
 
-        viewRefresher.beginCommit();
+        editStateManager.repaint();
 
-        double endX = coordinates.toDiagramX(event.getX());
-        double endY = coordinates.toDiagramY(event.getY());
+        double endX = coordinateConverter.toModelX(event.getX());
+        double endY = coordinateConverter.toModelY(event.getY());
 
         // The drag may go in any direction; the rectangle is normalized so its origin is the
         // top-left corner.
@@ -118,7 +118,7 @@ public class CreateCombinedFragmentMode
         p.setHeight(h);
         // One step nearer the front than anything on the diagram, so the new fragment is not
         // hidden.
-        p.setDepth(PresentationUtil.getMinDepth(diagramEditor.getDiagram()) - 1);
+        p.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 
         CreateCombinedFragmentCommand command = new CreateCombinedFragmentCommand();
         command.setTargets(getSelectableTargets());
@@ -127,7 +127,7 @@ public class CreateCombinedFragmentMode
         command.setStartY(startPoint.y);
         command.setEnclosingFragment(findEnclosingCombinedFragment());
         command.setPresentation(p);
-        command.setDiagram(diagramEditor.getDiagram());
+        command.setDiagram(diagramContext.getDiagram());
         command.setShiftPressed(event.isShiftDown());
 
         executeCommand(new CommandEvent(event.getSource(),
@@ -160,7 +160,7 @@ public class CreateCombinedFragmentMode
      * lifelines may overlap freely.
      */
     private boolean crossesPresentation(Rectangle2d rect) {
-        for (Iterator it = diagramEditor.getDiagram().getPresentations().iterator(); it.hasNext();) {
+        for (Iterator it = diagramContext.getDiagram().getPresentations().iterator(); it.hasNext();) {
             Object object = (Object) it.next();
             if (object instanceof IUPresentation) {
                 UModelElement me = ((IUPresentation) object).getModel();
@@ -241,14 +241,14 @@ public class CreateCombinedFragmentMode
         }
 
         idle = false;
-        diagramEditor.clearSelection();
+        diagramContext.clearSelection();
 
         outline = new PolygonFigure();
         outline.setLineStyle(3);
-        figureLayer.addFigure(outline);
+        drawingLayer.addFigure(outline);
 
-        double x = coordinates.toDiagramX(event.getX());
-        double y = coordinates.toDiagramY(event.getY());
+        double x = coordinateConverter.toModelX(event.getX());
+        double y = coordinateConverter.toModelY(event.getY());
 
         startPoint = new Pnt2d(x, y);
         corners[0].set(startPoint);
@@ -274,19 +274,19 @@ public class CreateCombinedFragmentMode
         // Any move after the press counts as a drag, so the release will try to create.
         dragged = true;
 
-        double lx = coordinates.toDiagramX(event.getX());
-        double ly = coordinates.toDiagramY(event.getY());
+        double lx = coordinateConverter.toModelX(event.getX());
+        double ly = coordinateConverter.toModelY(event.getY());
 
         corners[1].set(lx, startPoint.y);
         corners[2].set(lx, ly);
         corners[3].set(startPoint.x, ly);
 
-        viewRefresher.beginUpdate();
+        editStateManager.repaint();
         updatePointer(event);
 
         outline.setCorners(corners);
 
-        for (Iterator iter = diagramEditor.getDiagram().getPresentations().iterator(); iter.hasNext();) {
+        for (Iterator iter = diagramContext.getDiagram().getPresentations().iterator(); iter.hasNext();) {
             IUPresentation presentation = (IUPresentation) iter.next();
             if (presentation.getModel() instanceof UInteractionFragment) {
                 ILabelPresentation fp = (ILabelPresentation) presentation;
@@ -323,9 +323,9 @@ public class CreateCombinedFragmentMode
             }
         }
 
-        viewRefresher.beginUpdate();
-        viewRefresher.repaintDiagram();
-        viewRefresher.repaintOverlay();
+        editStateManager.repaint();
+        editStateManager.repaint();
+        editStateManager.repaint();
     }
 
     /**
@@ -398,11 +398,11 @@ public class CreateCombinedFragmentMode
     }
 
     private void reset() {
-        figureLayer.removeFigure(outline);
+        drawingLayer.removeFigure(outline);
 
-        viewRefresher.clearOverlay();
-        viewRefresher.clearHighlights();
-        viewRefresher.clearCursor();
+        editStateManager.clearFeedback();
+        editStateManager.clearFeedback();
+        editStateManager.clearFeedback();
 
         idle = true;
         dragged = false;
@@ -411,7 +411,7 @@ public class CreateCombinedFragmentMode
             // Selected-only entries have no figure, so null is skipped.
             RectFigure figure = (RectFigure) selectedPresentations.get(presentation);
             if (figure != null) {
-                figureLayer.removeFigure(figure);
+                drawingLayer.removeFigure(figure);
                 figure = null;
             }
         }
@@ -459,9 +459,9 @@ public class CreateCombinedFragmentMode
         figure.setLineStyle(11);
         figure.setLineWidth(0);
         figure.setShapeType(2);
-        figureLayer.addFigure(figure);
-        viewRefresher.repaintDiagram();
-        viewRefresher.repaintOverlay();
+        drawingLayer.addFigure(figure);
+        editStateManager.repaint();
+        editStateManager.repaint();
     }
 
     /**
@@ -501,9 +501,9 @@ public class CreateCombinedFragmentMode
         }
 
         RectFigure figure = (RectFigure) selectedPresentations.remove(presentation);
-        figureLayer.removeFigure(figure);
+        drawingLayer.removeFigure(figure);
         figure = null;
-        viewRefresher.repaintDiagram();
-        viewRefresher.repaintOverlay();
+        editStateManager.repaint();
+        editStateManager.repaint();
     }
 }

@@ -53,19 +53,19 @@ public class CreateComponentMode
         // the parent.
         updateTarget(event, false);
 
-        viewRefresher.beginCommit();
+        editStateManager.repaint();
 
         CreateClassifierCommand command = createCommand();
         ILabelPresentation presentation = createPresentation();
 
-        double x = coordinates.toDiagramX(event.getX());
-        double y = coordinates.toDiagramY(event.getY());
+        double x = coordinateConverter.toModelX(event.getX());
+        double y = coordinateConverter.toModelY(event.getY());
         Pnt2d point = new Pnt2d(x, y);
 
         initPresentation(presentation, point);
 
         // One step nearer the front than any other presentation.
-        presentation.setDepth(PresentationUtil.getMinDepth(diagramEditor.getDiagram()) - 1);
+        presentation.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 
         // ＼ノード、コンポーネントの配置を許可する.
         // ＼（コンポーネント・インスタンスを除く）.
@@ -80,7 +80,7 @@ public class CreateComponentMode
         }
 
         command.setPresentation((IUPresentation) presentation);
-        command.setDiagram(diagramEditor.getDiagram());
+        command.setDiagram(diagramContext.getDiagram());
         // Shift marks the command as coming from the project tree and keeps the mode active for
         // another placement.
         command.setFromPrjTree(event.isShiftDown());
@@ -89,13 +89,13 @@ public class CreateComponentMode
         event.consume();
 
         // Refreshing the layer clears the preview, so with Shift it is added again at zero size.
-        figureLayer.refreshLayer();
+        drawingLayer.repaint();
 
         // with SHIFT held, clear the target and show the preview again
         if (event.isShiftDown()) {
             rectPresentation = null;
             previewFigure.setBounds(0.0, 0.0, 0.0, 0.0);
-            figureLayer.addFigure(previewFigure);
+            drawingLayer.addFigure(previewFigure);
         }
     }
 

@@ -57,24 +57,24 @@ public class CreateCompositeStateMode extends DiagramMode {
         if (!MouseEventFilter.isAccepted(event)) {
             return;
         }
-        PresentationElement selectedElement = diagramEditor.getSelectedElement();
+        PresentationElement selectedElement = diagramContext.getPointedElement();
         if (selectedElement != null) {
         	// A label still being edited is committed and closed first, so it does not stay open
         	// over the new state.
         	applyToElement(event,selectedElement);
         	selectedElement.setEditable(false);
-            viewRefresher.repaintSelection();
+            editStateManager.repaint();
         }
-        viewRefresher.beginCommit();
+        editStateManager.repaint();
 
         // store posting data
         CreateCompositeStateCommand command = new CreateCompositeStateCommand();
         ICompositeStatePresentation presentation = new CompositeStatePresentation();
 
-        double x = coordinates.toDiagramX(event.getX());
-        double y = coordinates.toDiagramY(event.getY());
+        double x = coordinateConverter.toModelX(event.getX());
+        double y = coordinateConverter.toModelY(event.getY());
         Pnt2d point = new Pnt2d(x, y);
-        UStateChartDiagram diagram = (UStateChartDiagram)diagramEditor.getDiagram();
+        UStateChartDiagram diagram = (UStateChartDiagram)diagramContext.getDiagram();
         // The state machine's top state counts as no parent, so the new state gets a diagram-wide
         // depth.
         UCompositeState sm = (UCompositeState) diagram.getStateMachine().getTop();
@@ -90,12 +90,12 @@ public class CreateCompositeStateMode extends DiagramMode {
             // One step in front of the parent, so it draws over the state that contains it.
             presentation.setDepth(StateVertexUtil.getCompositeStatePresentation(targetState).getDepth() - 1);
         } else {
-            presentation.setDepth(PresentationUtil.getMinDepth(diagramEditor.getDiagram()) - 1);
+            presentation.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         }
         applyActionVisibility(presentation);
 
         command.setPresentation(presentation);
-        command.setDiagram(diagramEditor.getDiagram());
+        command.setDiagram(diagramContext.getDiagram());
 
         command.setShiftPressed(event.isShiftDown());
         command.setTargetState(targetState);
@@ -103,7 +103,7 @@ public class CreateCompositeStateMode extends DiagramMode {
         // The command name must match the one the handler expects for composite states.
         executeCommand(new CommandEvent(event.getSource(), event.getID(), "CreateCompositeState", command, event.getModifiers()));
         event.consume();
-        figureLayer.refreshLayer();
+        drawingLayer.repaint();
 
         // with SHIFT held, clear the target and show the preview again
         if (event.isShiftDown()) {
@@ -111,7 +111,7 @@ public class CreateCompositeStateMode extends DiagramMode {
             // and the preview is put back.
             targetState = null;
             previewFigure.setBounds(0.0, 0.0, 0.0, 0.0);
-            figureLayer.addFigure(previewFigure);
+            drawingLayer.addFigure(previewFigure);
         }
     }
 
@@ -132,7 +132,7 @@ public class CreateCompositeStateMode extends DiagramMode {
     @Override
     public void mouseEntered(MouseEvent event) {
         // The preview outline shows only while the pointer is over the diagram.
-        figureLayer.addFigure(this.previewFigure);
+        drawingLayer.addFigure(this.previewFigure);
         event.consume();
     }
 
@@ -141,7 +141,7 @@ public class CreateCompositeStateMode extends DiagramMode {
      */
     @Override
     public void mouseExited(MouseEvent event) {
-        figureLayer.removeFigure(previewFigure);
+        drawingLayer.removeFigure(previewFigure);
         event.consume();
     }
 
@@ -162,8 +162,8 @@ public class CreateCompositeStateMode extends DiagramMode {
     @Override
     public void mouseMoved(MouseEvent event) {
 
-        double x = coordinates.toDiagramX(event.getX());
-        double y = coordinates.toDiagramY(event.getY());
+        double x = coordinateConverter.toModelX(event.getX());
+        double y = coordinateConverter.toModelY(event.getY());
         Pnt2d point = new Pnt2d(x, y);
         // Recomputes the containing state and preview outline on each move.
         targetState = resolveTargetState(targetState, previewFigure, point);

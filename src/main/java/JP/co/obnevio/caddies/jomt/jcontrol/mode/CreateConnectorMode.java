@@ -136,7 +136,7 @@ public class CreateConnectorMode extends CreateRelationMode {
         applyNameVisibility(pre.getNamePresentation());
 
         //Undo状態の編集開始を宣言
-        editStateManager.beginEdit();
+        editStateManager.stopEditing();
 
         // コネクタ作成用 Commandを設定
         CreateConnectorCommand command = createCommand();

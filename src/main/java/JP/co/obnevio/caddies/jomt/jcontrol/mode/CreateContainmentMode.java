@@ -84,7 +84,7 @@ public class CreateContainmentMode extends CreateRelationMode {
 
         setTargetEndpointSpread(pre, targetLabel, sourceLabel);
 
-        editStateManager.beginEdit();
+        editStateManager.stopEditing();
 
         //レイヤーの深さをセット
         pre.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
@@ -107,7 +107,7 @@ public class CreateContainmentMode extends CreateRelationMode {
             command.setParentContainment((IContainmentPresentation)endpoints[1]);
         }
 
-        editStateManager.endEdit();
+        editStateManager.stopEditing();
 
         String cmdname = "CreateContainment";
         CommandEvent commandEvent = new CommandEvent(me.getSource(), me.getID(),

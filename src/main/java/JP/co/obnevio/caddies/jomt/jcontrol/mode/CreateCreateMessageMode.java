@@ -50,16 +50,16 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         messagePresen.setConstraintVisibility(AppContext.ConfigSettings.getBoolean("uml.message.constraint_visibility"));
         // The target must be a classifier role or an activation that has a father. An orphan
         // activation is rejected here, even though isValidPair and isValidTarget accept it.
-        if( !(selected[1] instanceof IClassifierRolePresentation) &&
-                !(selected[1] instanceof IActivationPresentation) ||
-                selected[1] instanceof IActivationPresentation &&
-                ((IActivationPresentation)selected[1]).getFather() == null) {
+        if( !(endpoints[1] instanceof IClassifierRolePresentation) &&
+                !(endpoints[1] instanceof IActivationPresentation) ||
+                endpoints[1] instanceof IActivationPresentation &&
+                ((IActivationPresentation)endpoints[1]).getFather() == null) {
             MessageDialogs.showError("uml", "invalid_create_message.message");
             cancel();
             return;
         }
-        IJomtPresentation pres_1 = selected[0];
-        IJomtPresentation pres_2 = selected[1];
+        IJomtPresentation pres_1 = endpoints[0];
+        IJomtPresentation pres_2 = endpoints[1];
 
         initPresentation(messagePresen);
 
@@ -113,15 +113,15 @@ public class CreateCreateMessageMode extends CreateRelationMode {
     @Override
     protected Pnt2d[] computeEndPoints( MouseEvent e ) {
         // 終点設定
-        double xx = converter.toModelX(e.getX());
-        double yy = converter.toModelY(e.getY());
+        double xx = coordinateConverter.toModelX(e.getX());
+        double yy = coordinateConverter.toModelY(e.getY());
         Pnt2d end = new Pnt2d(xx,yy);
         endPoint = new Pnt2d(end);
         Pnt2d start = startPoint;
         // For interaction uses and frames the raw start point is kept. Other sources snap to their
         // anchor.
-        if( selected[0] != null && !(selected[0] instanceof IInteractionUsePresentation) && !(selected[0] instanceof IFramePresentation) ) {
-            start = anchorPoint(selected[0], e);
+        if( endpoints[0] != null && !(endpoints[0] instanceof IInteractionUsePresentation) && !(endpoints[0] instanceof IFramePresentation) ) {
+            start = anchorPoint(endpoints[0], e);
         }
 
         // Y軸は水平固定
@@ -131,7 +131,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
 
         // The end x snaps to the target's anchor. Since anchorPoint reads startPoint.y, this call
         // needs startPoint to be non-null.
-        end.x = anchorPoint(selected[1], e).x;
+        end.x = anchorPoint(endpoints[1], e).x;
         return new Pnt2d[]{start, end };
     }
 
@@ -177,11 +177,11 @@ public class CreateCreateMessageMode extends CreateRelationMode {
     protected boolean isValidPair() {
         // A null target passes. Otherwise the target must be one of the four kinds accepted by
         // isValidTarget.
-        if( selected[1] != null && 
-                !(selected[1] instanceof IClassifierRolePresentation) &&
-                !(selected[1] instanceof IActivationPresentation) &&
-                !(selected[1] instanceof IFramePresentation) &&
-                !(selected[1] instanceof IInteractionUsePresentation) ) {
+        if( endpoints[1] != null && 
+                !(endpoints[1] instanceof IClassifierRolePresentation) &&
+                !(endpoints[1] instanceof IActivationPresentation) &&
+                !(endpoints[1] instanceof IFramePresentation) &&
+                !(endpoints[1] instanceof IInteractionUsePresentation) ) {
             return false;
         }
         return true;
@@ -192,8 +192,8 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      */
     @Override
     protected boolean canCreateActivationConnector() {
-        if( selected[0] != null && selected[0] instanceof IActivationPresentation &&
-                selected[1] != null && selected[1] instanceof IClassifierRolePresentation ) {
+        if( endpoints[0] != null && endpoints[0] instanceof IActivationPresentation &&
+                endpoints[1] != null && endpoints[1] instanceof IClassifierRolePresentation ) {
             return true;
         }
         return false;
@@ -210,8 +210,8 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         List presentations = view.getDiagram().getPresentations();
         List result = new ArrayList();
 
-        double xx = converter.toModelX(e.getX());
-        double yy = converter.toModelY(e.getY());
+        double xx = coordinateConverter.toModelX(e.getX());
+        double yy = coordinateConverter.toModelY(e.getY());
         IClassifierRolePresentation pre = PresentationUtil.getFronterEnteredClassifierRole(presentations, new Pnt2d(xx,yy));
 
         if( pre != null ) {
@@ -251,7 +251,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
             double w = ((IActivationPresentation)presentation).getWidth();
             return new Pnt2d(pnt.x + w, startPoint.y);
         } else {
-            return new Pnt2d(converter.toModelX(e.getX()), startPoint.y);
+            return new Pnt2d(coordinateConverter.toModelX(e.getX()), startPoint.y);
         }
     }
 

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-import com.fenralia.judebiz.model.ModelEditUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 
@@ -14,6 +14,6 @@ public class CreateDataFlowDash1Mode extends CreateDataFlowMode {
     @Override
     protected void onTransitionCreated( TransitionPresentation startTran ) {
         // Newly created flows get the dash1 line style.
-        ModelEditUtil.applyLineStyle(startTran, "dash1");
+        ContainmentUtil.setLineType(startTran, "dash1");
     }
 }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-import com.fenralia.judebiz.model.ModelEditUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateTransitionCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
@@ -15,7 +15,7 @@ public class CreateDataFlowDoubleArrowDash1Mode extends CreateDataFlowMode {
     @Override
     protected void onTransitionCreated( TransitionPresentation startTran ) {
         // Dash1 style is applied, and afterCommand below sets arrows at both ends.
-        ModelEditUtil.applyLineStyle(startTran, "dash1");
+        ContainmentUtil.setLineType(startTran, "dash1");
     }
 
     @Override

@@ -38,53 +38,53 @@ public class CreateDataFlowMode extends CreateTransitionMode {
         // the final-state and object-flow combinations rejected below.
         if( AppContext.ConfigSettings.getBoolean("ui.sysprop.group.dfd.data_flow_extend") ) {
             // 同じ要素同士は不可
-            if( selected[0] == selected[1] ) {
+            if( endpoints[0] == endpoints[1] ) {
                 return false;
             }
     
             // State以外はDataFlow不可
-            if( !(selected[0] instanceof IStateVertexPresentation) || !(selected[1] instanceof IStateVertexPresentation) ) {
+            if( !(endpoints[0] instanceof IStateVertexPresentation) || !(endpoints[1] instanceof IStateVertexPresentation) ) {
                 return false;
             }
             // A final state can never be joined to another final state. It also cannot be joined
             // to either kind of object-flow node, in either direction.
-            if( isFinalStateEndpoint(selected[0]) ) {
-                if( isObjectFlowEndpoint(selected[1]) ) {
+            if( isFinalStateEndpoint(endpoints[0]) ) {
+                if( isObjectFlowEndpoint(endpoints[1]) ) {
                     return false;
                     
-                } else if( isObjectFlowEndpointOther(selected[1]) ) {
+                } else if( isObjectFlowEndpointOther(endpoints[1]) ) {
                     return false;
                     
-                } else if( isFinalStateEndpoint(selected[1]) ) {
+                } else if( isFinalStateEndpoint(endpoints[1]) ) {
                     // 両方FinalState ＝ 不可
                     return false;
                 }
-            } else if( isObjectFlowEndpoint(selected[0]) ) {
-                if( isFinalStateEndpoint(selected[1]) ) {
+            } else if( isObjectFlowEndpoint(endpoints[0]) ) {
+                if( isFinalStateEndpoint(endpoints[1]) ) {
                     return false;
                 }
-            } else if( isObjectFlowEndpointOther(selected[0]) ) {
+            } else if( isObjectFlowEndpointOther(endpoints[0]) ) {
                 // Two other-kind object-flow nodes cannot be joined to each other.
-                if( isObjectFlowEndpointOther(selected[1]) ) {
+                if( isObjectFlowEndpointOther(endpoints[1]) ) {
                     return false;
-                } else if( isFinalStateEndpoint(selected[1]) ) {
+                } else if( isFinalStateEndpoint(endpoints[1]) ) {
                     return false;
                 }
             }
         } else {
             // Without the extended setting, at least one end must be a subactivity node.
-            if( !isSubactivityEndpoint(selected[0]) && !isSubactivityEndpoint(selected[1]) ) {
+            if( !isSubactivityEndpoint(endpoints[0]) && !isSubactivityEndpoint(endpoints[1]) ) {
                 return false;
             }
     
             // State以外はDataFlow不可
-            if( !(selected[0] instanceof IStateVertexPresentation) || 
-                    !(selected[1] instanceof IStateVertexPresentation) ) {
+            if( !(endpoints[0] instanceof IStateVertexPresentation) || 
+                    !(endpoints[1] instanceof IStateVertexPresentation) ) {
                 return false;
             }
     
             // 同じ要素同士は不可
-            if( selected[0] == selected[1] ) {
+            if( endpoints[0] == endpoints[1] ) {
                 return false;
             }
         }

@@ -43,8 +43,8 @@ public class CreateDataStoreMode extends CreateStateVertexMode {
         // create a presentation
         IObjectFlowStatePresentation objectFlowStatePresen = new ObjectFlowStatePresentation();
 
-        double x = converter.toModelX(e.getX());
-        double y = converter.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         objectFlowStatePresen.setLocation(new Pnt2d( x, y ));
 
         // set z-order

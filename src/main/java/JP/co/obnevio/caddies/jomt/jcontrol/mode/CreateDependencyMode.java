@@ -43,8 +43,8 @@ public class CreateDependencyMode extends CreateRelationMode {
 
 		// Both casts rely on isValidPair having required ILabelPresentation. Subclasses that
 		// override isValidPair must keep that rule.
-		ILabelPresentation src = (ILabelPresentation) selected[0];
-		ILabelPresentation tgt = (ILabelPresentation) selected[1];
+		ILabelPresentation src = (ILabelPresentation) endpoints[0];
+		ILabelPresentation tgt = (ILabelPresentation) endpoints[1];
 
 		initPresentation(dependencyPresentation);
 
@@ -76,17 +76,17 @@ public class CreateDependencyMode extends CreateRelationMode {
     protected boolean isValidPair() {
         // Both ends need a model. Text, note and image labels are excluded, as are presentations
         // that are not labels.
-        if( selected[0].getModel() == null || selected[1].getModel() == null ) {
+        if( endpoints[0].getModel() == null || endpoints[1].getModel() == null ) {
             // modelと関連づかない要素は不可
             return false;
-        } else if( !(selected[0] instanceof ILabelPresentation) ||
-                !(selected[1] instanceof ILabelPresentation) ||
-                selected[0] instanceof ITextPresentation ||
-                selected[1] instanceof ITextPresentation ||
-                selected[0] instanceof INotePresentation ||
-                selected[1] instanceof INotePresentation ||
-                selected[0] instanceof IImagePresentation ||
-                selected[1] instanceof IImagePresentation ) {
+        } else if( !(endpoints[0] instanceof ILabelPresentation) ||
+                !(endpoints[1] instanceof ILabelPresentation) ||
+                endpoints[0] instanceof ITextPresentation ||
+                endpoints[1] instanceof ITextPresentation ||
+                endpoints[0] instanceof INotePresentation ||
+                endpoints[1] instanceof INotePresentation ||
+                endpoints[0] instanceof IImagePresentation ||
+                endpoints[1] instanceof IImagePresentation ) {
             return false;
         }
         return true;
@@ -168,9 +168,9 @@ public class CreateDependencyMode extends CreateRelationMode {
             newPoints.add(points.get(i));
         }
         points = newPoints;
-        IJomtPresentation p = selected[1];
-        selected[1] = selected[0];
-        selected[0] = p;
+        IJomtPresentation p = endpoints[1];
+        endpoints[1] = endpoints[0];
+        endpoints[0] = p;
     }
 
     /**

@@ -17,12 +17,12 @@ public class CreateDeriveDependencyMode  extends CreateDependencyMode {
      @Override
      protected boolean isValidPair() {
          // ２つの要素が両方ともRequirementの場合に可能とする。
-         if( !(selected[0] instanceof IRequirementPresentation) ) {
+         if( !(endpoints[0] instanceof IRequirementPresentation) ) {
              // Both ends must be requirements. This also meets the ILabelPresentation cast in
              // createTransition only if requirements are labels.
              return false;
          }
-         if( !(selected[1] instanceof IRequirementPresentation) ) {
+         if( !(endpoints[1] instanceof IRequirementPresentation) ) {
              return false;
          }
          return true;

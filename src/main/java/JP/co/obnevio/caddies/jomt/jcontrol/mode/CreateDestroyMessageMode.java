@@ -49,7 +49,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
         // In center-point mode both ends sit at the relative center (0.5, 0.5). Otherwise only an
         // end on a classifier role is set, to (0, 0), and an end on an activation keeps its
         // default.
-        if (DiagramContext.getEditor().getViewSettings().isSetCenterPntMode()) {
+        if (diagramContext.getEditor().getSettings().isSetCenterPntMode()) {
             mp.setSourceEnd(0.5, 0.5);
             mp.setTargetEnd(0.5, 0.5);
         } else {
@@ -60,16 +60,16 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
                 mp.setTargetEnd(0, 0);
             }
         }
-        viewRepainter.repaint();
+        editStateManager.repaint();
         // The depth is one less than the lowest depth on the diagram, so it is below every
         // existing presentation. For example, a minimum of 3 gives 2.
-        mp.setDepth(PresentationUtil.getMinDepth(DiagramContext.getDiagram()) - 1);
+        mp.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         CreateDestroyMessageCommand cmd = new CreateDestroyMessageCommand();
         cmd.setCombinedFragment(findCombinedFragment());
         cmd.setMessagePresentation(mp);
         cmd.setTarget(target);
         cmd.setSource(source);
-        cmd.setDiagram(DiagramContext.getDiagram());
+        cmd.setDiagram(diagramContext.getDiagram());
         cmd.setPoints(getPoints());
         // Holding Shift sets the command's fromDiagram flag.
         cmd.setFromDiagram(mouseEvent.isShiftDown());
@@ -192,8 +192,8 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
      */
     @Override
     protected Pnt2d[] buildPathPoints(final MouseEvent me) {
-        double eventX = CoordinateConverter.toModelX(me.getX());
-        double eventY = CoordinateConverter.toModelY(me.getY());
+        double eventX = coordinateConverter.toModelX(me.getX());
+        double eventY = coordinateConverter.toModelY(me.getY());
         Pnt2d eventPoint = new Pnt2d(eventX, eventY);
         // The copy keeps the real mouse position, because eventPoint is changed below.
         mousePoint = new Pnt2d(eventPoint);

@@ -28,18 +28,18 @@ public class CreateDfdProcessBoxMode extends CreateSubmachineStateMode {
         if (!MouseEventFilter.isAccepted(mouseEvent)) {
             return;
         }
-        PresentationElement feedbackElem = DiagramContext.getFeedbackElement();
+        PresentationElement feedbackElem = diagramContext.getPointedElement();
         // The feedback preview is erased and hidden before the command is built, so it does not
         // stay on screen.
         if (feedbackElem != null) {
             //Feedbackの表示を消す
             eraseFeedback(mouseEvent, feedbackElem);
             feedbackElem.setVisible(false);
-            viewRepainter.refresh();
+            editStateManager.repaint();
         }
-        viewRepainter.repaint();
-        double eventX = CoordinateConverter.toModelX(mouseEvent.getX());
-        double eventY = CoordinateConverter.toModelY(mouseEvent.getY());
+        editStateManager.repaint();
+        double eventX = coordinateConverter.toModelX(mouseEvent.getX());
+        double eventY = coordinateConverter.toModelY(mouseEvent.getY());
         Pnt2d eventLocation = new Pnt2d(eventX, eventY);
         Set models = new HashSet();
         // The set always holds exactly one new action state, which becomes the model of the
@@ -48,7 +48,7 @@ public class CreateDfdProcessBoxMode extends CreateSubmachineStateMode {
         CreateDfdProcessBoxFromDgmCommand cmd =
             new CreateDfdProcessBoxFromDgmCommand();
         cmd.setModels(models);
-        cmd.setDiagram(DiagramContext.getDiagram());
+        cmd.setDiagram(diagramContext.getDiagram());
         cmd.setLocation(
             new Pnt2d(eventLocation.getX(), eventLocation.getY()));
         // Holding Shift sets the command's fromDiagram flag.

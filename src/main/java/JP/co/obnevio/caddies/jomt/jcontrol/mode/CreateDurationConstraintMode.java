@@ -60,14 +60,14 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
             // The old highlight for the same end is removed first so each end shows at most one
             // line.
             if(currentLine != null){
-                figureLayer.removeFigure(currentLine);
+                drawingLayer.removeFigure(currentLine);
                 currentLine = null ;
             }
 
             currentLine = new ArrowLine(tempmPres.getOuterPoints()) ;
             currentLine.setLineStyle(3) ;
             currentLine.setArrowStyle(0);
-            figureLayer.addFigure(currentLine);
+            drawingLayer.addFigure(currentLine);
             if(index == 0){
                 sourceLine = currentLine ;
             }else{
@@ -91,8 +91,8 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
         }
 
         //プレゼンテーションの配置
-        IMessagePresentation source = (IMessagePresentation)selectedPresentations[0];
-        IMessagePresentation target = (IMessagePresentation)selectedPresentations[1];
+        IMessagePresentation source = (IMessagePresentation)endpoints[0];
+        IMessagePresentation target = (IMessagePresentation)endpoints[1];
 
         pres.setPoints(rubberLine.getPoints());
 
@@ -116,12 +116,12 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
     protected boolean isValidRelation()  {
         // Both ends must be distinct message presentations; getErrorMessage picks its key by the
         // same self check.
-        return selectedPresentations[0] != selectedPresentations[1]
-                && isConnectable(selectedPresentations[0]) && isConnectable(selectedPresentations[1]);
+        return endpoints[0] != endpoints[1]
+                && isConnectable(endpoints[0]) && isConnectable(endpoints[1]);
     }
 
     protected String getErrorMessage(){
-        if(selectedPresentations[0] == selectedPresentations[1]) return "duration_constraint_for_self_message_detected.message";
+        if(endpoints[0] == endpoints[1]) return "duration_constraint_for_self_message_detected.message";
         return "invalid_duration_constraint.message";
     }
 

@@ -33,7 +33,7 @@ public class CreateEREntityMode extends CreateClassifierMode{
         EREntityPresentation entity = new EREntityPresentation();
         // Diagram settings are applied at creation, so a new entity follows the current diagram's
         // display options.
-        ClassifierFactory.applyDiagramSettings(diagramEditor.getDiagram(), entity);
+        ClassifierFactory.initPresentation(diagramContext.getDiagram(), entity);
         return entity;
     }
 

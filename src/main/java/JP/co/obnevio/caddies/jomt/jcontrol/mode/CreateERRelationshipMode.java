@@ -62,14 +62,14 @@ public class CreateERRelationshipMode extends CreateRelationMode {
 
         // Index 0 is the source and index 1 the target; after reportError the value stays null and
         // the method continues.
-        if (selectedPresentations[0] instanceof IEREntityPresentation) {
-            source = (IEREntityPresentation)selectedPresentations[0];
+        if (endpoints[0] instanceof IEREntityPresentation) {
+            source = (IEREntityPresentation)endpoints[0];
         } else {
             ErrorUtil.reportError("Invalid Identifying ERRelationship");
         }
 
-        if (selectedPresentations[1] instanceof IEREntityPresentation) {
-            target = (IEREntityPresentation)selectedPresentations[1];
+        if (endpoints[1] instanceof IEREntityPresentation) {
+            target = (IEREntityPresentation)endpoints[1];
         } else {
             ErrorUtil.reportError("Invalid Identifying ERRelationship");
         }
@@ -94,7 +94,7 @@ public class CreateERRelationshipMode extends CreateRelationMode {
         // The depth is one less than the smallest depth on the diagram; for example, a minimum of
         // 5 gives 4.
         relPre.setDepth(PresentationUtil.getMinDepth(
-                        diagramEditor.getDiagram()) - 1);
+                        diagramContext.getDiagram()) - 1);
 
 
         // Repaint stays locked when the hook is called, and this method never unlocks it.
@@ -141,8 +141,8 @@ public class CreateERRelationshipMode extends CreateRelationMode {
      * Both ends must model an EREntity and must not be the same element.
      */
     private boolean isValidRelation(){
-        if ( ! ( ( selectedPresentations[0].getModel() instanceof EREntity ) &&
-                ( selectedPresentations[1].getModel() instanceof EREntity ))){
+        if ( ! ( ( endpoints[0].getModel() instanceof EREntity ) &&
+                ( endpoints[1].getModel() instanceof EREntity ))){
             return false;
         }
         if (isSelfRelation()) {
@@ -154,8 +154,8 @@ public class CreateERRelationshipMode extends CreateRelationMode {
     protected boolean isSelfRelation() {
         // Two presentations of one model count as a self relation, not only the identical
         // presentation.
-        if (((selectedPresentations[0] == selectedPresentations[1]) ||
-                (selectedPresentations[0].getModel() == selectedPresentations[1].getModel()))) {
+        if (((endpoints[0] == endpoints[1]) ||
+                (endpoints[0].getModel() == endpoints[1].getModel()))) {
             return true;
         }
         return false;

@@ -55,19 +55,19 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
         }
         //Child
 
-        if (selectedPresentations[0] instanceof IEREntityPresentation) {
-            child = (IEREntityPresentation)selectedPresentations[0];
+        if (endpoints[0] instanceof IEREntityPresentation) {
+            child = (IEREntityPresentation)endpoints[0];
 
         } else {
             ErrorUtil.reportError("Invalid Identifying ERRelationship");
         }
 
         //Parent
-        if (selectedPresentations[1] instanceof IEREntityPresentation) {
-            parent = (IEREntityPresentation)selectedPresentations[1];
+        if (endpoints[1] instanceof IEREntityPresentation) {
+            parent = (IEREntityPresentation)endpoints[1];
 
-        } else if(selectedPresentations[1] instanceof IERSubtypeRelationshipPresentation){
-            IERSubtypeRelationshipPresentation isrep = (IERSubtypeRelationshipPresentation)selectedPresentations[1];
+        } else if(endpoints[1] instanceof IERSubtypeRelationshipPresentation){
+            IERSubtypeRelationshipPresentation isrep = (IERSubtypeRelationshipPresentation)endpoints[1];
             parent = (IEREntityPresentation)isrep.getSuperPresentation();
             ColorValue c = ContainmentUtil.getFillColor((UPresentation)isrep);
             // The color is copied only when the existing relationship has one.
@@ -81,7 +81,7 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
         // The depth is one less than the current minimum depth on the diagram; for example, a
         // minimum of 2 gives 1.
         isre.setDepth(PresentationUtil.getMinDepth(
-                diagramEditor.getDiagram()) - 1);
+                diagramContext.getDiagram()) - 1);
 
 
         // Repaint is locked while the command is fired and unlocked right after, so the new line
@@ -94,14 +94,14 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
         cesc.setChild(child);
         cesc.setPresentation(isre);
 
-        cesc.setDiagram(diagramEditor.getDiagram());
+        cesc.setDiagram(diagramContext.getDiagram());
         // Shift state is passed through to the command unchanged.
         cesc.setShiftDown(e.isShiftDown());
 
         // 既存の SubtypeRelationship に接続する場合
-        if(isRelationModel(selectedPresentations[1].getModel()) == true){
+        if(isRelationModel(endpoints[1].getModel()) == true){
             IERSubtypeRelationshipPresentation  sub =
-                (IERSubtypeRelationshipPresentation)selectedPresentations[1];
+                (IERSubtypeRelationshipPresentation)endpoints[1];
             cesc.setSharedRelationship(sub);
         }
         executeCommand(new CommandEvent(e.getSource(),e.getID(),
@@ -146,9 +146,9 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
      */
     private boolean isValidSubtypeSource(){
         // EREntity -> EREntity or Subtype
-        if ((!((selectedPresentations[0].getModel() instanceof EREntity) &&
-                ((selectedPresentations[1].getModel() instanceof EREntity) ||
-                (selectedPresentations[1].getModel() instanceof ERSubtypeRelationship))))) {
+        if ((!((endpoints[0].getModel() instanceof EREntity) &&
+                ((endpoints[1].getModel() instanceof EREntity) ||
+                (endpoints[1].getModel() instanceof ERSubtypeRelationship))))) {
             return  false;
         }
 
@@ -161,7 +161,7 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
     private boolean isSelfRelation(){
         // Two presentations of one model count as a self relation, not only the identical
         // presentation.
-        if(selectedPresentations[0] == selectedPresentations[1] || selectedPresentations[0].getModel() == selectedPresentations[1].getModel()){
+        if(endpoints[0] == endpoints[1] || endpoints[0].getModel() == endpoints[1].getModel()){
             return true;
         }
         return false;

@@ -165,13 +165,13 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 	public void mouseEntered(MouseEvent e) {
 		// The highlight figure lives on the layer only while the pointer is inside the canvas;
 		// mouseExited removes it.
-		figureLayer.addFigure(highlightRect);
+		drawingLayer.addFigure(highlightRect);
 		e.consume();
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e) {
-		figureLayer.removeFigure(highlightRect);
+		drawingLayer.removeFigure(highlightRect);
 		e.consume();
 	}
 
@@ -180,13 +180,13 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 			RectFigure figure, Pnt2d current) {
 
 		// Outside a statechart diagram there is no composite state to find, so the result is null.
-		if (diagramEditor.getDiagram().getDiagramType().equals(
+		if (diagramContext.getDiagram().getDiagramType().equals(
 				"StateChart Diagram") == false) {
 			return null;
 		}
 
 		UCompositeState tar = StateFinder
-				.findCompositeStateAt((UStateChartDiagram) diagramEditor.getDiagram(),
+				.findCompositeStateAt((UStateChartDiagram) diagramContext.getDiagram(),
 				null, current);
 
 		if (tar != prevTar) {

@@ -25,9 +25,9 @@ public class CreateExtendMode extends CreateDependencyMode {
     protected boolean canCreateRelation() {
         // Both ends must be use cases with different models; two presentations of one use case are
         // rejected.
-        if ( (selectedPresentations[0] instanceof IUseCasePresentation) &&
-                (selectedPresentations[1] instanceof IUseCasePresentation) &&
-                (selectedPresentations[0].getModel() != selectedPresentations[1].getModel()) ) {
+        if ( (endpoints[0] instanceof IUseCasePresentation) &&
+                (endpoints[1] instanceof IUseCasePresentation) &&
+                (endpoints[0].getModel() != endpoints[1].getModel()) ) {
             return true;
         }
         return false;

@@ -49,27 +49,27 @@ public class CreateExternalEntityMode extends CreateStateVertexMode {
         }
         
         // Any focused element loses its focus before the new figure is created.
-        PresentationElement view = DiagramContext.getFocusedElement();
+        PresentationElement view = diagramContext.getPointedElement();
         if (view != null) {
             releaseFocus(e, view);
             view.setFocused(false);
-            EditStateManager.repaint();
+            editStateManager.repaint();
         }
 
         // マウス位置を起点とした直線のフィードバックをクリア
-        EditStateManager.clearFeedback();
+        editStateManager.clearFeedback();
 
         CreateExternalEntityCommand command = new CreateExternalEntityCommand();
         IObjectFlowStatePresentation presentation = new ObjectFlowStatePresentation();
-        double x = CoordinateConverter.toModelX(e.getX());
-        double y = CoordinateConverter.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         presentation.setLocation(new Pnt2d(x, y));
         // One below the diagram's current minimum depth, e.g. a minimum of 3 gives 2, so the new
         // figure's depth is lower than every existing figure's.
-        int depth = PresentationUtil.getMinDepth(DiagramContext.getDiagram()) - 1;
+        int depth = PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1;
         presentation.setDepth(depth);
         command.setPresentation(presentation);
-        command.setDiagram(DiagramContext.getDiagram());
+        command.setDiagram(diagramContext.getDiagram());
         // The Shift state sets the command's refresh-view flag.
         command.setRefreshView(e.isShiftDown());
         executeCommand(new CommandEvent(e.getSource(),
@@ -78,16 +78,16 @@ public class CreateExternalEntityMode extends CreateStateVertexMode {
                 command,
                 e.getModifiers()));
 
-        DrawingLayer.flush();
+        drawingLayer.repaint();
         // With Shift held, the swimlane and partition targets are dropped and their feedback
         // rectangles are emptied and repainted.
         if (e.isShiftDown() == true) {
             swimlanePresentation = null;
             partitionPresentation = null;
             stateBounds.setBounds(0, 0, 0, 0);
-            DrawingLayer.repaintFigure(stateBounds);
+            drawingLayer.repaint();
             partitionBounds.setBounds(0, 0, 0, 0);
-            DrawingLayer.repaintFigure(partitionBounds);
+            drawingLayer.repaint();
         }
         e.consume();
     }

@@ -50,20 +50,20 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 		}
 		
 		// マウス位置の要素のフォーカスを解除する
-		PresentationElement view = DiagramContext.getFocusedElement();
+		PresentationElement view = diagramContext.getPointedElement();
 		if (view != null) {
 			releaseFocus(e, view);
 			view.setFocused(false);
-			EditStateManager.repaint();
+			editStateManager.repaint();
 		}
 
 		// マウス位置を起点とした直線のフィードバックをクリア
-		EditStateManager.clearFeedback();
+		editStateManager.clearFeedback();
 
 		// プレゼンテーション生成
 		IFinalStatePresentation presentation = new FinalStatePresentation();
-		double x = CoordinateConverter.toModelX(e.getX());
-		double y = CoordinateConverter.toModelY(e.getY());
+		double x = coordinateConverter.toModelX(e.getX());
+		double y = coordinateConverter.toModelY(e.getY());
 		Pnt2d pnt = new Pnt2d(x, y);
 		// Width and height are set to the presentation's own defaults before it is placed, so the
 		// placement check sees the full shape at the release point.
@@ -72,8 +72,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 		presentation.setLocation(pnt);
 
 		// アクティビティ図の場合は配置可能な位置かチェック
-		UStateChartDiagram diagram = (UStateChartDiagram) DiagramContext
-				.getDiagram();
+		UStateChartDiagram diagram = (UStateChartDiagram) diagramContext.getDiagram();
 		// In an activity diagram an unplaceable point ends the method without creating anything.
 		// Focus has already been released and feedback cleared, but the event is not consumed.
 		if (diagram instanceof UActivityDiagram) {
@@ -93,8 +92,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 		// the diagram minimum. Inside a composite state it is one below that state's depth, e.g. a
 		// composite at depth 5 gives 4.
 		if ((compositeState == null) || (compositeState == top)) {
-			int depth = PresentationUtil.getMinDepth(DiagramContext
-					.getDiagram()) - 1;
+			int depth = PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1;
 			presentation.setDepth(depth);
 		} else {
 			int depth = StateVertexUtil.getCompositeStatePresentation(compositeState)
@@ -105,7 +103,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 		// コマンド実行
 		CreateFinalStateCommand command = new CreateFinalStateCommand();
 		command.setPresentation(presentation);
-		command.setDiagram(DiagramContext.getDiagram());
+		command.setDiagram(diagramContext.getDiagram());
 		command.setRefreshView(e.isShiftDown());
 		// 複合状態を設定
 		command.setCompositeState(compositeState);
@@ -120,7 +118,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 				e.getModifiers()));
 
 		// フラッシュする
-		DrawingLayer.flush();
+		drawingLayer.repaint();
 		// 連続モードの場合は対象と成る複合状態とパーティションをクリア
 		if (e.isShiftDown() == true) {
 			// In continuous (Shift) mode the composite-state target is cleared along with the
@@ -129,9 +127,9 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 			swimlanePresentation = null;
 			partitionPresentation = null;
 			stateBounds.setBounds(0, 0, 0, 0);
-			DrawingLayer.repaintFigure(stateBounds);
+			drawingLayer.repaint();
 			partitionBounds.setBounds(0, 0, 0, 0);
-			DrawingLayer.repaintFigure(partitionBounds);
+			drawingLayer.repaint();
 		}
 		e.consume();
 	}

@@ -62,9 +62,9 @@ public class CreateFloatingMMTopicMode extends DiagramMode {
      *            Shiftキーが押されていたかどうか
      */
     protected void refresh(boolean shiftDown) {
-        EditStateManager.resetSelection();
-        EditStateManager.resetHighlight();
-        EditStateManager.resetFeedback();
+        editStateManager.clearSelection();
+        editStateManager.clearFeedback();
+        editStateManager.clearFeedback();
     }
 
     /**
@@ -76,7 +76,7 @@ public class CreateFloatingMMTopicMode extends DiagramMode {
     protected void createTopic(MouseEvent e) {
         CreateFloatingMMTopicCommand command = new CreateFloatingMMTopicCommand();
         command.setRefreshView(e.isShiftDown());
-        command.setDiagram((UMindMapDiagram) DiagramContext.getDiagram());
+        command.setDiagram((UMindMapDiagram) diagramContext.getDiagram());
         // The topic is placed at the release point converted to model coordinates.
         command.setLocation(toModelPoint(e));
         executeCommand(command, "CreateFloatMMTopic", e);

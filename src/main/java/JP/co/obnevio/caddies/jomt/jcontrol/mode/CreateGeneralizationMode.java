@@ -97,11 +97,10 @@ public class CreateGeneralizationMode extends CreateRelationMode {
 		setIntermediatePoints(presentation);
 		setTargetEndpointSpread(presentation, subPresentation,
 				superPresentation);
-		EditStateManager.clearFeedback();
+		editStateManager.clearFeedback();
 
 		int depth
-				= PresentationUtil.getMinDepth(DiagramContext
-				.getDiagram()) - 1;
+				= PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1;
 		presentation.setDepth(depth);
 
 		// The command registered under the action name is reused when it is a
@@ -110,7 +109,7 @@ public class CreateGeneralizationMode extends CreateRelationMode {
 		command.setNewPresentation(presentation);
 		command.setSuperPresentation(superPresentation);
 		command.setSubPresentation(subPresentation);
-		command.setDiagram(DiagramContext.getDiagram());
+		command.setDiagram(diagramContext.getDiagram());
 		command.setRedrawFlag(e.isShiftDown());
 		// When the drag started from an existing generalization, the command also receives that
 		// presentation.
@@ -118,7 +117,7 @@ public class CreateGeneralizationMode extends CreateRelationMode {
 			command.setExistingPresentation(
 					(IGeneralizationPresentation) endpoints[0]);
 		}
-		EditStateManager.resetFeedback();
+		editStateManager.clearFeedback();
 
 		executeCommand(new CommandEvent(e.getSource(),
 				e.getID(),

@@ -49,8 +49,8 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 		ISwimlanePresentation swimlane
 		        = new SwimlanePresentation();
 		swimlane.setHorizontal(true);
-		double x = CoordinateConverter.toModelX(e.getX());
-		double y = CoordinateConverter.toModelY(e.getY());
+		double x = coordinateConverter.toModelX(e.getX());
+		double y = coordinateConverter.toModelY(e.getY());
 		Pnt2d pnt = new Pnt2d(x, y);
 		DefaultSize util = ReflectionUtil.getJomtDefaultSizeUtilities(swimlane);
 		// With default sizes in use, the default height becomes the lane width and the default
@@ -60,7 +60,7 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 			swimlane.setHeight(0);
 			command.setDefaultSpan(util.getDefaultWidth());
 		} else {
-			swimlane.setWidth(EditStateManager.getSwimlaneWidth());
+			swimlane.setWidth(editStateManager.getSwimlaneWidth());
 			Rectangle2d r = AppContext.application.getDiagramBounds();
 			// Otherwise the length is the diagram width minus half the name-block height, e.g. 800
 			// and 40 give 780. A length not above the minimum sets height to 0 instead.
@@ -78,10 +78,9 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 		// The target lane chosen by the cursor feedback tells the command where the new lane goes.
 		command.describePreviousLane(targetSwimlane);
 
-		command.setDiagram(DiagramContext.getDiagram());
+		command.setDiagram(diagramContext.getDiagram());
 
-		DiagramEditorPeer view = (DiagramEditorPeer) DiagramContext
-		        .getUiViewPeer();
+		DiagramEditorPeer view = (DiagramEditorPeer) diagramContext.getUiViewPeer();
 		// The view is repainted after creation when Shift is held or the mode-toolbar lock toggle
 		// is on.
 		command.setRepaintAfter(
@@ -99,8 +98,8 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 	 */
 	@Override
 	protected void updateCursor(int x, int y) {
-		double pX = CoordinateConverter.toModelX(x);
-		double pY = CoordinateConverter.toModelY(y);
+		double pX = coordinateConverter.toModelX(x);
+		double pY = coordinateConverter.toModelY(y);
 		// cursorPoint is updated in place, then the hovered lane is recomputed from it.
 		cursorPoint.set(pX, pY);
 		hoveredSwimlane = adjustSwimlane(
@@ -122,16 +121,15 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 
 		// Only activity diagrams have lanes to hit. Other diagrams return null and leave the
 		// feedback rectangle and target untouched.
-		if (!DiagramContext.getDiagram().getDiagramType()
+		if (!diagramContext.getDiagram().getDiagramType()
 				.equals("Activity Diagram")) {
 			return null;
 		}
 
 		swimlane = PartitionUtil
-		        .getSwimlaneAt((UActivityDiagram) DiagramContext
-		                   .getDiagram(), p, true);
+		        .getSwimlaneAt((UActivityDiagram) diagramContext.getDiagram(), p, true);
 		LOGGER.debug("{}", swimlane);
-		EditStateManager.repaintFeedback();
+		editStateManager.repaint();
 		// With no lane under the cursor, the feedback rectangle is emptied and the target cleared.
 		if (swimlane == null) {
 			r.setBounds(0, 0, 0, 0);
@@ -198,7 +196,7 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 				}
 			}
 		}
-		EditStateManager.repaintFeedback();
+		editStateManager.repaint();
 		return swimlane;
 	}
 

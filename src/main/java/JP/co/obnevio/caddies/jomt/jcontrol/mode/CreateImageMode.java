@@ -32,14 +32,14 @@ public class CreateImageMode extends DiagramMode {
 		if (active != null) {
 			commitEdit(ev, active);
 			active.setEditing(false);
-			editStateManager.endEditing();
+			editStateManager.stopEditing();
 		}
 		// Selection is cleared before creation and the layer is refreshed after it, so the new
 		// image is drawn in the same event.
-		editStateManager.deselectAll();
+		editStateManager.clearSelection();
 		createImage(ev);
 		ev.consume();
-		drawingLayer.refresh();
+		drawingLayer.repaint();
 	}
     
     /**

@@ -20,9 +20,9 @@ public class CreateIncludeMode extends CreateDependencyMode {
 	protected boolean isValidRelation() {
 		// Both ends must be use cases, and their models are compared by identity, so a use case
 		// cannot include its own model.
-		if (presentations[0] instanceof IUseCasePresentation && 
-				presentations[1] instanceof IUseCasePresentation &&
-				presentations[0].getModel() != presentations[1].getModel())  {
+		if (endpoints[0] instanceof IUseCasePresentation && 
+				endpoints[1] instanceof IUseCasePresentation &&
+				endpoints[0].getModel() != endpoints[1].getModel())  {
 			return true;
 		}
 		return false;

@@ -61,7 +61,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
         }
         // Any open edit is stopped before the new instance is created.
         stopEditing(e, false);
-        editStateManager.deselectAll();
+        editStateManager.clearSelection();
         CreateInstanceCommand command
             = createCommand();
         ILabelPresentation presentation = createPresentation();
@@ -102,7 +102,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
             executeCommand(ce);
             e.consume();
         }
-        drawingLayer.refresh();
+        drawingLayer.repaint();
 
         // With Shift held, the remembered owner is dropped and the guide rectangle is reset to
         // zero size and added again for the next placement.

@@ -124,7 +124,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 			reset();
 			return;
 		}
-		editStateManager.deselectAll();
+		editStateManager.clearSelection();
 		if (!MouseEventFilter.isAccepted(e)) {
 			reset();
 			return;
@@ -239,7 +239,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 		corners[1].set(mouseX, startPoint.y);
 		corners[2].set(mouseX, mouseY);
 		corners[3].set(startPoint.x, mouseY);
-		editStateManager.updateDragState();
+		editStateManager.repaint();
 		autoScroll(e);
 
 		connectorArrow.setPoints(corners);
@@ -273,8 +273,8 @@ public class CreateInteractionUseMode extends DiagramMode {
 			}
 		}
 
-		editStateManager.updateDragState();
-		editStateManager.invalidate();
+		editStateManager.repaint();
+		editStateManager.repaint();
 		editStateManager.repaint();
 	}
 
@@ -365,7 +365,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 		rect.setFillStyle(0);
 		rect.setLineStyle(2);
 		drawingLayer.addFigure(rect);
-		editStateManager.invalidate();
+		editStateManager.repaint();
 		editStateManager.repaint();
 	}
 
@@ -379,7 +379,7 @@ public class CreateInteractionUseMode extends DiagramMode {
 		RectFigure rect = (RectFigure) highlighted.remove(presentation);
 		drawingLayer.removeFigure(rect);
 		rect = null;
-		editStateManager.invalidate();
+		editStateManager.repaint();
 		editStateManager.repaint();
 	}
 
@@ -413,9 +413,9 @@ public class CreateInteractionUseMode extends DiagramMode {
 	 */
 	private void reset() {
 		drawingLayer.removeFigure(connectorArrow);
-		editStateManager.resetGuide();
-		editStateManager.resetDrag();
-		editStateManager.resetView();
+		editStateManager.clearFeedback();
+		editStateManager.clearFeedback();
+		editStateManager.repaint();
 		idle = true;
 		dragged = false;
 		Iterator keys = highlighted.keySet().iterator();

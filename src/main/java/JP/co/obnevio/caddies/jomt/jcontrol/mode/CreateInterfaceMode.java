@@ -27,7 +27,7 @@ public class CreateInterfaceMode extends CreateClassifierMode {
 		classifier.setNotationType(getNotationType());
 		classifier.setBodyColor(
 			AppContext.ExternalTools.getColor("interface"));
-		ClassifierFactory.applyDefaults(classifier);
+		ClassifierFactory.initPresentation(classifier);
 		//コンポーネント図の場合
 		String diagramType = diagramContext.getDiagram().getDiagramType();
 		// The diagram type string must match exactly. Only then do attributes and operations start

@@ -86,18 +86,18 @@ public class CreateLineMode extends DiagramMode {
 			// Releasing with another button drops the preview and returns to idle without creating
 			// a line.
 			if (!MouseEventFilter.isLeftButton(e)) {
-				DrawingLayer.removeFigure(lineShape);
-				EditStateManager.reset();
+				drawingLayer.removeFigure(lineShape);
+				editStateManager.clearFeedback();
 				idle = true;
 				return;
 			}
 
-			EditStateManager.completeEdit();
+			editStateManager.stopEditing();
 
 			// The end is recomputed from the release position with the same Shift snapping, rather
 			// than taken from the last move.
-			Pnt2d endPoint = constrainPoint(CoordinateConverter.toModelX(e.getX()),
-				CoordinateConverter.toModelY(e.getY()));
+			Pnt2d endPoint = constrainPoint(coordinateConverter.toModelX(e.getX()),
+				coordinateConverter.toModelY(e.getY()));
 
 			// Get line.
 			Line2D.Double line = createLine(startPoint.x, startPoint.y,
@@ -109,22 +109,21 @@ public class CreateLineMode extends DiagramMode {
 			
 			// The new line gets a depth one below the diagram minimum, e.g. a minimum of -3 gives
 			// -4.
-			int top = PresentationUtil.getMinDepth(DiagramContext
-				.getDiagram());
+			int top = PresentationUtil.getMinDepth(diagramContext.getDiagram());
 			
 			pres.setDepth(top - 1);
 
 			// Prepare the command.
 			CreateLineCommand lin = new CreateLineCommand();
 			lin.setLinePresentation(pres);
-			lin.setDiagram(DiagramContext.getDiagram());
+			lin.setDiagram(diagramContext.getDiagram());
 			// The Shift state at release is passed to the command as its notify flag.
 			lin.setNotify(e.isShiftDown());
 			executeCommand(new CommandEvent(e.getSource(),
 				e.getID(), "CreateLine", lin, e.getModifiers()));
 
-			DrawingLayer.removeFigure(lineShape);
-			EditStateManager.reset();
+			drawingLayer.removeFigure(lineShape);
+			editStateManager.clearFeedback();
 			idle = true;
 			// Clearing endPoint and moved makes the next press start a fresh line.
 			this.endPoint = null;
@@ -142,14 +141,14 @@ public class CreateLineMode extends DiagramMode {
 			if (!MouseEventFilter.isLeftButton(arg0)) {
 				return;
 			}
-			DiagramContext.clearSelection();
+			diagramContext.clearSelection();
 			lineShape = new ConnectorFeedback();
 			lineShape.setLineStyle(3);
 
-			DrawingLayer.addFigure(lineShape);
+			drawingLayer.addFigure(lineShape);
 			
-			double sx = CoordinateConverter.toModelX(arg0.getX());
-			double sy = CoordinateConverter.toModelY(arg0.getY());
+			double sx = coordinateConverter.toModelX(arg0.getX());
+			double sy = coordinateConverter.toModelY(arg0.getY());
 			startPoint = new Pnt2d(sx, sy);
 			this.points[0].set(startPoint);
 			endPoint = new Pnt2d();
@@ -206,8 +205,8 @@ public class CreateLineMode extends DiagramMode {
 		updateShiftState(arg0);
 		
 		moved = true;
-		double ex = CoordinateConverter.toModelX(arg0.getX());
-		double ey = CoordinateConverter.toModelY(arg0.getY());
+		double ex = coordinateConverter.toModelX(arg0.getX());
+		double ey = coordinateConverter.toModelY(arg0.getY());
 		this.endPoint.set(ex, ey);
 		
 		if (shiftDown) {
@@ -218,8 +217,8 @@ public class CreateLineMode extends DiagramMode {
 
 		lineShape.setPoints(points);
 
-		EditStateManager.updateFeedback();
-		EditStateManager.repaintFeedback();
+		editStateManager.repaint();
+		editStateManager.repaint();
 		notifyMouseMoved(arg0);
 		
 	}
@@ -274,8 +273,8 @@ public class CreateLineMode extends DiagramMode {
 		// Escape discards the preview and returns to idle, while endPoint and moved keep their
 		// values.
 		if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-			DrawingLayer.removeFigure(lineShape);
-			EditStateManager.reset();
+			drawingLayer.removeFigure(lineShape);
+			editStateManager.clearFeedback();
 			idle = true;
 		}
 	}

@@ -43,20 +43,19 @@ public class CreateLinkMode extends CreateRelationMode {
 			// the opposite end.
 			updateTargetEnd(pres, tarObjPres, srcObjPres);
 
-			int top = PresentationUtil.getMinDepth(DiagramContext
-				.getDiagram());
+			int top = PresentationUtil.getMinDepth(diagramContext.getDiagram());
 			// The link gets a depth one below the diagram minimum.
 			pres.setDepth(top - 1);
 
 			// 処理完了
-			EditStateManager.completeEdit();
+			editStateManager.stopEditing();
 
 			// Prepare and issue.
 			CreateLinkCommand lnk = new CreateLinkCommand();
 			lnk.setSource(srcObjPres);
 			lnk.setTarget(tarObjPres);
 			lnk.setPresentation(pres);
-			lnk.setDiagram(DiagramContext.getDiagram());
+			lnk.setDiagram(diagramContext.getDiagram());
 			lnk.setShiftDown(event.isShiftDown());
 			executeCommand(new CommandEvent(event.getSource(),
 				event.getID(), "CreateLink", lnk, event.getModifiers()));

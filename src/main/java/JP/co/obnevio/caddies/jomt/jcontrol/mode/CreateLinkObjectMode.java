@@ -98,18 +98,18 @@ public class CreateLinkObjectMode extends CreateRelationMode {
 		// The ends are passed in swapped order, with the target first.
 		updateTargetEnd(pres, targetObjPres, sourceObjPres);
 
-		int top = PresentationUtil.getMinDepth(DiagramContext.getDiagram());
+		int top = PresentationUtil.getMinDepth(diagramContext.getDiagram());
 		pres.setDepth(top - 1);
 
 		// 処理完了
-		EditStateManager.completeEdit();
+		editStateManager.stopEditing();
 
 		// Prepare and issue.
 		CreateLinkObjectCommand lnk = new CreateLinkObjectCommand();
 		lnk.setSource(sourceObjPres);
 		lnk.setTarget(targetObjPres);
 		lnk.setPresentation(pres);
-		lnk.setDiagram(DiagramContext.getDiagram());
+		lnk.setDiagram(diagramContext.getDiagram());
 		// The source settings go to the "first" end and the target settings to the "second" end.
 		lnk.setFirstNavigableType(sourceNavigability);
 		lnk.setSecondNavigableType(targetNavigability);

@@ -55,13 +55,13 @@ public class CreateMMBoundaryMode extends DiagramMode {
 		}
 
 		// moveのfeedBack除去
-		PresentationElement pe = DiagramContext.getMovingElement();
+		PresentationElement pe = diagramContext.getPointedElement();
 		// Move feedback is cleared before the target check, so it is removed even when nothing is
 		// created.
 		if (pe != null) {
 			clearMoveFeedback(e, pe);
 			pe.setEditing(false);
-			EditStateManager.repaint();
+			editStateManager.repaint();
 		}
 
 		// With no target the release is only consumed, and no command is issued.
@@ -77,21 +77,21 @@ public class CreateMMBoundaryMode extends DiagramMode {
 
 		CreateMMBoundaryCommand lnk = createCommand();
 		// The edit is completed before the command is fired.
-		EditStateManager.completeEdit();
+		editStateManager.stopEditing();
 		lnk.setTopic(hoveredTopic);
 		lnk.setNotify(e.isShiftDown());
 		executeCommand(new CommandEvent(e.getSource(),
 			e.getID(), getCommandName(), lnk, e.getModifiers()));
 		e.consume();
 		// Removes the preview along with every other feedback figure.
-		DrawingLayer.clearFigures();
+		drawingLayer.clear();
 
 		// SHIFT キーが押されている時は、 hoveredTopic を null とする。
 		if (e.isShiftDown()) {
 			hoveredTopic = null;
 			// The preview is emptied and added again, so the mode stays ready for another topic.
 			boundaryShape.setBounds(0.0, 0.0, 0.0, 0.0);
-			DrawingLayer.addFigure(boundaryShape);
+			drawingLayer.addFigure(boundaryShape);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 	@Override
 	public void mouseEntered(MouseEvent e) {
 		// The preview is shown only while the pointer is inside the drawing area.
-		DrawingLayer.addFigure(boundaryShape);
+		drawingLayer.addFigure(boundaryShape);
 		e.consume();
 	}
 
@@ -126,7 +126,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 	 */
 	@Override
 	public void mouseExited(MouseEvent e) {
-		DrawingLayer.removeFigure(boundaryShape);
+		drawingLayer.removeFigure(boundaryShape);
 		e.consume();
 	}
 
@@ -153,8 +153,8 @@ public class CreateMMBoundaryMode extends DiagramMode {
 	@Override
 	public void mouseMoved(MouseEvent e) {
 
-		double sx = CoordinateConverter.toModelX((e.getX()));
-		double sy = CoordinateConverter.toModelY((e.getY()));
+		double sx = coordinateConverter.toModelX((e.getX()));
+		double sy = coordinateConverter.toModelY((e.getY()));
 		Pnt2d mousePoint = new Pnt2d(sx, sy);
 		// The previous target and the preview are passed in so the lookup can update them for the
 		// new position.

@@ -55,10 +55,9 @@ public class CreateMMLinkMode extends CreateRelationMode {
 		placeTargetEnd(mmLinkPres, sourceTopic, targetTopic);
 
 		// 処理完了
-		EditStateManager.completeEdit();
+		editStateManager.stopEditing();
 
-		int top = PresentationUtil.getMinDepth(DiagramContext
-			.getDiagram());
+		int top = PresentationUtil.getMinDepth(diagramContext.getDiagram());
 		pres.setDepth(top - 1);
 
 		// Built through the factory; the command receives the ends in their current order, which
@@ -67,7 +66,7 @@ public class CreateMMLinkMode extends CreateRelationMode {
 		dep.setPresentation(pres);
 		dep.setTarget(targetObjPres);
 		dep.setSource(sourceObjPres);
-		dep.setDiagram(DiagramContext.getDiagram());
+		dep.setDiagram(diagramContext.getDiagram());
 		dep.setShiftDown(event.isShiftDown());
 		executeCommand(new CommandEvent(event.getSource(),
 			event.getID(), getCommandName(), dep, event.getModifiers()));

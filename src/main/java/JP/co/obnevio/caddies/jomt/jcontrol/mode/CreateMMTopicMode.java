@@ -39,11 +39,11 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 		// With this cleared, the next move draws the feedback without erasing first.
 		feedbackDrawn = false;
 		// Hit targets are reloaded from the diagram's current presentations.
-		shapeFactory.setTargets(DiagramContext.getDiagram()
+		shapeFactory.setTargets(diagramContext.getDiagram()
 			.getPresentations(), null);
-		DrawingLayer.addFigure(topicShape);
-		DrawingLayer.addFigure(previewShape);
-		DrawingLayer.addFigure(previewLine);
+		drawingLayer.addFigure(topicShape);
+		drawingLayer.addFigure(previewShape);
+		drawingLayer.addFigure(previewLine);
 	}
 	/**
 	 * {@inheritDoc}
@@ -54,7 +54,7 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 		hoveredTopic = null;
 		// Everything is cleared before the superclass resets; the preview figures come back only
 		// when reset is true.
-		DrawingLayer.clearFigures();
+		drawingLayer.clear();
 		shapeFactory.clear();
 		super.resetFeedback(reset);
 		if (reset) {
@@ -71,7 +71,7 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 			CreateMMTopicCommand com = new CreateMMTopicCommand();
 			com.setParentTopic(hoveredTopic);
 			com.setRefreshFlag(e.isShiftDown());
-			com.setDiagram((UMindMapDiagram) DiagramContext.getDiagram());
+			com.setDiagram((UMindMapDiagram) diagramContext.getDiagram());
 			// The child index is set only for an unfolded parent.
 			if (!hoveredTopic.isFolded()) {
 				com.setChildIndex(shapeFactory.getChildIndex());
@@ -117,7 +117,7 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 		if (!feedbackDrawn) {
 			feedbackDrawn = true;
 		} else {
-			feedbackPainter.erase(EditStateManager);
+			editStateManager.clearFeedback();
 		}
 
 		Pnt2d mouse = toModelPoint(arg0);
@@ -129,7 +129,7 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 		} else {
 			shapeFactory.updateShapes(null, null, topicShape, previewShape, previewLine);
 		}
-		feedbackPainter.draw(EditStateManager);
+		editStateManager.repaint();
 		arg0.consume();
 	}
 

@@ -78,8 +78,8 @@ public class CreateMessageCLMode extends DiagramMode {
             return;
         }
         handle.setPoints(computeNewPoints(e));
-        editStateManager.updateView();
-        editStateManager.repaintView();
+        editStateManager.repaint();
+        editStateManager.repaint();
         e.consume();
     }
 
@@ -156,7 +156,7 @@ public class CreateMessageCLMode extends DiagramMode {
             // Reset creation state ivars.
         	reset();
             // Reset edit state manager.
-        	editStateManager.reset();
+        	editStateManager.clearFeedback();
             return;
         }
 
@@ -216,9 +216,9 @@ public class CreateMessageCLMode extends DiagramMode {
             reset();
 
             // Edit mode job finished.
-            editStateManager.finishEdit();
+            editStateManager.stopEditing();
             // Reset edit state manager.
-            editStateManager.reset();
+            editStateManager.clearFeedback();
         }
         e.consume();
     }

@@ -49,7 +49,7 @@ public class CreateMessageMode extends CreateRelationMode {
     @Override
     public void setDiagramView(DiagramView view) {
         super.setDiagramView(view);
-        diagramContext.getEditor().getCreationOptions().setSetCenterPntMode(false);
+        diagramContext.getEditor().getSettings().setSetCenterPntMode(false);
     }
     /**
      * Creates the message presentation and fires the create command.
@@ -80,7 +80,7 @@ public class CreateMessageMode extends CreateRelationMode {
 
         // In center-point mode both ends anchor at the middle; otherwise only classifier-role ends
         // get fixed anchors, and other ends keep what prepareRelation set.
-        if (diagramContext.getEditor().getCreationOptions().isSetCenterPntMode()) {
+        if (diagramContext.getEditor().getSettings().isSetCenterPntMode()) {
             newRelation.setSourceEnd(0.5, 0.5);
             newRelation.setTargetEnd(0.5, 0.5);
         }
@@ -95,7 +95,7 @@ public class CreateMessageMode extends CreateRelationMode {
         }
 
         // The edit is finished before the command is fired.
-        editStateManager.finishEdit();
+        editStateManager.stopEditing();
         int dep = PresentationUtil.getMinDepth(diagramContext.getDiagram());
         newRelation.setDepth(dep - 1);
 
@@ -395,8 +395,8 @@ public class CreateMessageMode extends CreateRelationMode {
     	drawingLayer.addFigure(rectFig);
 
         // Show now the drawing.
-    	editStateManager.updateView();
-    	editStateManager.repaintView();
+    	editStateManager.repaint();
+    	editStateManager.repaint();
     }
 
     private void isCompartmentlessClassifier(IRectPresentation fgmtPrs) {
@@ -411,8 +411,8 @@ public class CreateMessageMode extends CreateRelationMode {
     	Object hoverTarget = null;
 
         // Show now the drawing.
-    	editStateManager.updateView();
-    	editStateManager.repaintView();
+    	editStateManager.repaint();
+    	editStateManager.repaint();
     }
 
     /**

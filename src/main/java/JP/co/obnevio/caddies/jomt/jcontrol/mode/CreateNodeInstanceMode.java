@@ -63,7 +63,7 @@ public class CreateNodeInstanceMode extends CreateInstanceMode {
         locateContainer( e, false );
 
         // Temporary drawing is cleared before the command is issued.
-        editStateManager.clearTemporaryDrawing();
+        editStateManager.clearFeedback();
         CreateInstanceCommand command = createCommand();
         ILabelPresentation presentation = createPresentation();
         // The release point is converted from view pixels to model coordinates and becomes the

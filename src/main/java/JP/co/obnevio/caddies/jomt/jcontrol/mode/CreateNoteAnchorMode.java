@@ -151,7 +151,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         // The previous preview path is removed before a new one is added, so only one is ever
         // shown.
         if( previewPath != null ) {
-            feedbackLayer.removeFeedback( previewPath );
+            drawingLayer.removeFigure( previewPath );
         }
 
         boolean isDirectionReversed = isDirectionReversed();
@@ -168,7 +168,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         configurePathFeedback( isDirectionReversed, isSameOrigin );
 
         previewPath.setPoints( points );
-        feedbackLayer.addFeedback( previewPath );
+        drawingLayer.addFigure( previewPath );
         // Cleared first so a failed lookup leaves no stale target.
         endpoints[1] = null;
         IJomtPresentation presentation =
@@ -201,7 +201,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         // マウスオーバーが終わった時に実行するメソッド
         onHoverEnd();
 
-        editStateManager.updateView();
+        editStateManager.repaint();
         editStateManager.repaint();
         e.consume();
     }
@@ -258,7 +258,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
             MessageDialogs.showError(
                 "uml", "invalid_anchor.message" );
             // An invalid anchor cancels the whole operation and no command is issued.
-            editStateManager.cancelOperation();
+            editStateManager.clearFeedback();
             return;
         }
 
@@ -271,7 +271,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         connectEnds( anchor, source, target );
 
         // 一時描画を消す
-        editStateManager.clearTemporaryDrawing();
+        editStateManager.clearFeedback();
 
         // ダイアグラムの最背面に配置する。
         anchor.setDepth( PresentationUtil.getMinDepth(

@@ -53,11 +53,11 @@ public class CreateNoteMode extends DiagramMode {
 
         // An active element left by a rubber band is committed and deactivated before the note is
         // created.
-        PresentationElement rubberBand = diagramContext.getActiveElement();
+        PresentationElement rubberBand = diagramContext.getPointedElement();
         if( rubberBand != null ) {
             commitElement( e, rubberBand);
             rubberBand.setActive( false );
-            editStateManager.refresh();
+            editStateManager.repaint();
         }
 
         //モデル要素を発行するコマンドを作成する。
@@ -79,7 +79,7 @@ public class CreateNoteMode extends DiagramMode {
         presentation.setDepth( PresentationUtil.getMinDepth( diagramContext.getDiagram() ) - 1 );
 
         //一時描画を消す。
-        editStateManager.clearTemporaryDrawing();
+        editStateManager.clearFeedback();
 
         //プレゼンテーションをコマンドに設定する。
         command.setPresentation( presentation );

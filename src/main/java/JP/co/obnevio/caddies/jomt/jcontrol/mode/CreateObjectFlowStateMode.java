@@ -42,7 +42,7 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
         }
         // Any dummy element is made real and cleared before the new state is built, so it no
         // longer stays drawn.
-        PresentationElement dummy = editor.getDummyElement();
+        PresentationElement dummy = diagramContext.getPointedElement();
         // ダミーステートが生成された場合
         if (dummy
                 != null) {
@@ -61,10 +61,10 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
             new CreateObjectFlowStateCommand();
         IObjectFlowStatePresentation presentation =
             new ObjectFlowStatePresentation();
-        double x = coordinates.toModelX(e.getX());
-        double y = coordinates.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         Pnt2d position = new Pnt2d(x, y);
-        UDiagram diagram = editor.getDiagram();
+        UDiagram diagram = diagramContext.getDiagram();
         // On activity diagrams the point must pass the partition placement check. Otherwise the
         // release returns here without issuing a command or consuming the event.
         if(diagram instanceof UActivityDiagram){
@@ -75,9 +75,9 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
         presentation.setLocation(position);
         // Uses one less than the current minimum depth, so no existing element shares it. For
         // example, a minimum of 3 gives 2.
-        presentation.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+        presentation.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         command.setPresentation(presentation);
-        command.setDiagram(editor.getDiagram());
+        command.setDiagram(diagramContext.getDiagram());
         command.setRefreshView(e.isShiftDown());
         executeCommand(
                 new CommandEvent(
@@ -86,17 +86,17 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
                         "CreateObjectFlowState",
                         command,
                         e.getModifiers()));
-        figureLayer.refresh();
+        drawingLayer.repaint();
         // While Shift is held the mode stays ready for another state. The swimlane and partition
         // targets are forgotten, and both bounds figures are reset to zero size and added back.
         if (e.isShiftDown()) {
             swimlanePresentation = null;
             partitionPresentation = null;
             stateBounds.setBounds(0.0, 0.0, 0.0, 0.0);
-            figureLayer.addFigure(
+            drawingLayer.addFigure(
                     stateBounds);
             partitionBounds.setBounds(0.0, 0.0, 0.0, 0.0);
-            figureLayer.addFigure(
+            drawingLayer.addFigure(
                     partitionBounds);
         }
         e.consume();

@@ -55,15 +55,15 @@ public class CreateOvalMode extends CreateRectMode {
 		}
 
 		this.idle = false;
-		editor.clearSelection();
+		diagramContext.clearSelection();
 
 		feedbackShape = new BoundsRect();
 		feedbackShape.setLineStyle(3);
-		figureLayer.addFigure(
+		drawingLayer.addFigure(
 			feedbackShape);
 
-		double x = coordinates.toModelX(e.getX());
-		double y = coordinates.toModelY(e.getY());
+		double x = coordinateConverter.toModelX(e.getX());
+		double y = coordinateConverter.toModelY(e.getY());
 		this.startPoint = new Pnt2d(x, y);
 	}
 
@@ -75,12 +75,12 @@ public class CreateOvalMode extends CreateRectMode {
 		}
 		this.dragging = true;
 
-		double x2 = coordinates.toModelX(e.getX());
-		double y2 = coordinates.toModelY(e.getY());
+		double x2 = coordinateConverter.toModelX(e.getX());
+		double y2 = coordinateConverter.toModelY(e.getY());
 
 		// The lock spans the container update and the feedback resize, so they are repainted
 		// together.
-		repaintGuard.lock(canvas);
+		editStateManager.repaint();
 		//マウスの移動と連動して図形の大きさを変化させる
 		updateTargetContainer(e);
 
@@ -91,6 +91,6 @@ public class CreateOvalMode extends CreateRectMode {
 		feedbackShape.setLocation(x, y);
 	    feedbackShape.setWidth(Math.abs(this.startPoint.x - x2));
 	    feedbackShape.setHeight(Math.abs(this.startPoint.y - y2));
-		repaintGuard.unlock(canvas);
+		editStateManager.repaint();
 	}
 }

@@ -70,7 +70,7 @@ public class CreatePackageMode extends DiagramMode {
             return;
         }
         // Any dummy element is made real and hidden before the package is built.
-        PresentationElement dummy = editor.getDummyElement();
+        PresentationElement dummy = diagramContext.getPointedElement();
         // ダミーが生成された場合
         if (dummy
                 != null) {
@@ -87,14 +87,14 @@ public class CreatePackageMode extends DiagramMode {
         CreatePackageCommand command = createCommand();
         IPackagePresentation presentation = createPresentation();
         // マウスの位置に座標計算する
-        double x = coordinates.toModelX(e.getX());
-        double y = coordinates.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         // 生成
         Pnt2d location = new Pnt2d(x, y);
         initPresentation(presentation);
         presentation.setLocation(location);
 
-        UDiagram ud = editor.getDiagram();
+        UDiagram ud = diagramContext.getDiagram();
         // Uses one less than the diagram's minimum depth, so the new package takes a depth no
         // existing element has.
         presentation.setDepth(PresentationUtil.getMinDepth(ud) - 1);
@@ -116,14 +116,14 @@ public class CreatePackageMode extends DiagramMode {
         executeCommand(event);
         e.consume();
 
-        figureLayer.refresh();
+        drawingLayer.repaint();
 
         // While Shift is held the mode stays active for another package. The container is
         // forgotten and the frame is reset to zero size and added back.
         if (e.isShiftDown()) {
             pendingPresentation = null;
             feedbackRect.setBounds(0.0d, 0.0d, 0.0d, 0.0d);
-            figureLayer.addFigure(feedbackRect);
+            drawingLayer.addFigure(feedbackRect);
         }
 
     }
@@ -186,7 +186,7 @@ public class CreatePackageMode extends DiagramMode {
      */
     public void mouseEntered(MouseEvent e) {
         // The frame is shown only while the pointer is over the component.
-        figureLayer.addFigure(feedbackRect);
+        drawingLayer.addFigure(feedbackRect);
         e.consume();
     }
 
@@ -196,7 +196,7 @@ public class CreatePackageMode extends DiagramMode {
      * @param e MouseEvent
      */
     public void mouseExited(MouseEvent e) {
-        figureLayer.removeFigure(feedbackRect);
+        drawingLayer.removeFigure(feedbackRect);
         e.consume();
     }
 
@@ -223,8 +223,8 @@ public class CreatePackageMode extends DiagramMode {
      */
     public void mouseMoved(MouseEvent e) {
         // 今の位置のコンテナを調べる
-        double x = coordinates.toModelX(e.getX());
-        double y = coordinates.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         Pnt2d position = new Pnt2d(x, y);
         // The previous container and the frame are passed in, and the result replaces the pending
         // container. The cast requires that findContainer returns only presentations accepted by

@@ -44,7 +44,7 @@ public abstract class CreatePinMode extends DiagramMode {
 			return;
 		}
 		// ダミーがあれば生成してから破棄する
-		PresentationElement dummy = editor.getDummyElement();
+		PresentationElement dummy = diagramContext.getPointedElement();
 		if (dummy
 			!= null) {
 			createFromDummy(
@@ -66,15 +66,15 @@ public abstract class CreatePinMode extends DiagramMode {
 		// Every pin is 15 by 15 model units, whatever the subclass.
 		pre.setWidth(15.0);
 		pre.setHeight(15.0);
-		double x = coordinates.toModelX(e.getX());
-		double y = coordinates.toModelY(e.getY());
+		double x = coordinateConverter.toModelX(e.getX());
+		double y = coordinateConverter.toModelY(e.getY());
 		Pnt2d loc = new Pnt2d(x, y);
 		// The cursor point is replaced by the nearest pin location relative to the target, so a
 		// pin is never left at the raw click point.
 		pre.setLocation(pre.getNearestPinLocation(loc, targetLabel));
 		// The cast requires that this mode runs only on activity diagrams. The top of the activity
 		// graph is passed on as a composite state.
-		UActivityDiagram diagram = (UActivityDiagram)editor.getDiagram();
+		UActivityDiagram diagram = (UActivityDiagram)diagramContext.getDiagram();
 		CreatePinCommand command = createCommand();
 		command.setPresentation(pre);
 		command.setDiagram(diagram);
@@ -95,14 +95,14 @@ public abstract class CreatePinMode extends DiagramMode {
 			event);
 		e.consume();
 
-		figureLayer.refresh();
+		drawingLayer.repaint();
 
 		// While Shift is held the mode stays active. The target is cleared and the frame is
 		// collapsed and added back.
 		if (e.isShiftDown()) {
 			targetLabel = null;
 			feedbackRect.setBounds(0d, 0d, 0d, 0d);
-			figureLayer.addFigure(
+			drawingLayer.addFigure(
 				feedbackRect);
 		}
 	}
@@ -140,12 +140,12 @@ public abstract class CreatePinMode extends DiagramMode {
 	}
 
 	public void mouseEntered(MouseEvent e) {
-		figureLayer.addFigure(feedbackRect);
+		drawingLayer.addFigure(feedbackRect);
 		e.consume();
 	}
 
 	public void mouseExited(MouseEvent e) {
-		figureLayer.removeFigure(feedbackRect);
+		drawingLayer.removeFigure(feedbackRect);
 		e.consume();
 	}
 
@@ -158,8 +158,8 @@ public abstract class CreatePinMode extends DiagramMode {
 
 	public void mouseMoved(MouseEvent e) {
 
-		double x = coordinates.toModelX(e.getX());
-		double y = coordinates.toModelY(e.getY());
+		double x = coordinateConverter.toModelX(e.getX());
+		double y = coordinateConverter.toModelY(e.getY());
 		Pnt2d cursourp = new Pnt2d(x, y);
 		ILabelPresentation targetPresentation = findLabelAt(cursourp);
 		// Moving off a valid state clears the target and collapses the frame, so a release there

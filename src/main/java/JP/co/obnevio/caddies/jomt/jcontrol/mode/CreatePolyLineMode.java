@@ -69,7 +69,7 @@ public class CreatePolyLineMode extends DiagramMode {
         // 左ボタン以外が押された場合
         if (!MouseEventFilter.isLeftButton(e)) {
             // ダミー描画を消す。
-        	figureLayer.removeFigure(feedbackLine);
+        	drawingLayer.removeFigure(feedbackLine);
         	canvas.repaint();
             return;
         }
@@ -78,12 +78,12 @@ public class CreatePolyLineMode extends DiagramMode {
         // プレゼンテーション(ポリライン)を作成する。
         IPolyLinePresentation presentation = createPresentation();
         // 最小の深さより小さくする。
-        presentation.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+        presentation.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 
         // 作成コマンド
         CreatePolyLineCommand command = new CreatePolyLineCommand();
         command.setPresentation(presentation);
-        command.setDiagram(editor.getDiagram());
+        command.setDiagram(diagramContext.getDiagram());
         command.setRefreshView(e.isShiftDown());
         // 作成コマンドを発行する
         CommandEvent commandEvent = new CommandEvent(
@@ -95,7 +95,7 @@ public class CreatePolyLineMode extends DiagramMode {
         executeCommand(commandEvent);
 
         // ダミー描画を消す。
-        figureLayer.removeFigure(feedbackLine);
+        drawingLayer.removeFigure(feedbackLine);
         canvas.repaint();
         // Clearing lastPoint ends the stroke. Moves are then ignored until the next press.
         lastPoint = null;
@@ -130,15 +130,15 @@ public class CreatePolyLineMode extends DiagramMode {
             return;
         }
         // 選択状態を解除する
-        editor.clearSelection();
+        diagramContext.clearSelection();
 
         // 点線を生成する。
         feedbackLine = createFeedbackLine();
-        figureLayer.addFigure(feedbackLine);
+        drawingLayer.addFigure(feedbackLine);
 
         //開始点を保持する
-        double x = coordinates.toModelX(e.getX());
-        double y = coordinates.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         startPoint = new Pnt2d(x, y);
         // Each press starts a new list holding only the start point.
         points.clear();
@@ -184,8 +184,8 @@ public class CreatePolyLineMode extends DiagramMode {
         dragging = true;
 
 
-        double nx = coordinates.toModelX(e.getX());
-        double ny = coordinates.toModelY(e.getY());
+        double nx = coordinateConverter.toModelX(e.getX());
+        double ny = coordinateConverter.toModelY(e.getY());
         lastPoint.set(nx,ny);
         // A point is added only when it is more than 5 units from the last stored one. From (0,0),
         // a move to (3,4) is exactly 5 and is skipped, while (3,5) is about 5.83 and is added.
@@ -227,7 +227,7 @@ public class CreatePolyLineMode extends DiagramMode {
         // kept.
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             // ダミー描画を消す。
-            figureLayer.removeFigure(feedbackLine);
+            drawingLayer.removeFigure(feedbackLine);
             canvas.repaint();
         }
     }

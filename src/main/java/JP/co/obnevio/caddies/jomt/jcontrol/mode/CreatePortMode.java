@@ -56,7 +56,7 @@ public class CreatePortMode extends DiagramMode {
     public void mouseReleased(MouseEvent e) {
         if (!MouseEventFilter.isLeftButton(e)) return;
 
-        PresentationElement pe = editor.getEditingElement();
+        PresentationElement pe = diagramContext.getEditingElement();
         if (pe != null) {
             doMouseReleased(e, pe);
             pe.setEditing(false);
@@ -71,10 +71,10 @@ public class CreatePortMode extends DiagramMode {
         IPortPresentation prs = createPresentation();
         applyDefaultVisibility(prs);
 
-        double x = converter.toModelX(e.getX());
-        double y = converter.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(x, y);
-        UDiagram diagram = editor.getDiagram();
+        UDiagram diagram = diagramContext.getDiagram();
 
         // No owner under the pointer, so no port is created; the event is still consumed.
         if (hoveredLabel == null) {
@@ -108,14 +108,14 @@ public class CreatePortMode extends DiagramMode {
                 e.getModifiers()));
 
         e.consume();
-        highlighter.clearFigures();
+        drawingLayer.clear();
 
         // Shift keeps the tool active for another port, so the hover state is cleared and the
         // empty highlight frame is put back after clearFigures removed it.
         if (e.isShiftDown()) {
             hoveredLabel = null;
             highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
-            highlighter.addFigure(highlightRect);
+            drawingLayer.addFigure(highlightRect);
         }
     }
 
@@ -206,13 +206,13 @@ public class CreatePortMode extends DiagramMode {
 
     @Override
     public void mouseEntered(MouseEvent e) {
-        highlighter.addFigure(highlightRect);
+        drawingLayer.addFigure(highlightRect);
         e.consume();
     }
 
     @Override
     public void mouseExited(MouseEvent e) {
-        highlighter.removeFigure(highlightRect);
+        drawingLayer.removeFigure(highlightRect);
         e.consume();
     }
 
@@ -225,8 +225,8 @@ public class CreatePortMode extends DiagramMode {
 
     @Override
     public void mouseMoved(MouseEvent e) {
-        double x = converter.toModelX(e.getX());
-        double y = converter.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(x, y);
 
         ILabelPresentation prs =

@@ -52,8 +52,8 @@ public abstract class CreatePropertyMode extends DiagramMode {
         CreatePropertyCommand cmd = createCommand();
 
         ILabelPresentation prs = createPresentation();
-        double x = converter.toModelX(e.getX());
-        double y = converter.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         // The presentation is placed before validation so its location and default depth exist
         // even if creation is then abandoned.
         placePresentation(prs, new Pnt2d(x, y));
@@ -70,7 +70,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 
         cmd.setOwnerPresentation(containerRect);
         cmd.setPresentation((IUPresentation) prs);
-        cmd.setDiagram(editor.getDiagram());
+        cmd.setDiagram(diagramContext.getDiagram());
         cmd.setContinuous(e.isShiftDown());
         executeCommand(
             new CommandEvent(
@@ -80,14 +80,14 @@ public abstract class CreatePropertyMode extends DiagramMode {
                 cmd,
                 e.getModifiers()));
         e.consume();
-        highlighter.clearFigures();
+        drawingLayer.clear();
 
         // With shift the tool stays active, so the hover state is reset and the emptied highlight
         // is re-added after clearFigures.
         if (e.isShiftDown()) {
             containerRect = null;
             highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
-            highlighter.addFigure(highlightRect);
+            drawingLayer.addFigure(highlightRect);
         }
     }
 
@@ -97,9 +97,9 @@ public abstract class CreatePropertyMode extends DiagramMode {
      */
     protected boolean isDiagramValid() {
         final boolean isCompositeStracture =
-            "CompositeStructure Diagram".equals(editor.getDiagram().getDiagramType());
+            "CompositeStructure Diagram".equals(diagramContext.getDiagram().getDiagramType());
         final boolean isComponent =
-            "Component Diagram".equals(editor.getDiagram().getDiagramType());
+            "Component Diagram".equals(diagramContext.getDiagram().getDiagramType());
 
         if ((!isCompositeStracture && !isComponent) ||
             !(containerRect instanceof IClassifierPresentation)) return false;
@@ -109,7 +109,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
 
     protected void placePresentation(ILabelPresentation prs, Pnt2d point) {
         prs.setLocation(point);
-        prs.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+        prs.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
     }
 
     protected abstract CreatePropertyCommand createCommand();
@@ -140,13 +140,13 @@ public abstract class CreatePropertyMode extends DiagramMode {
 
     @Override
     public void mouseEntered(MouseEvent e) {
-        highlighter.addFigure(highlightRect);
+        drawingLayer.addFigure(highlightRect);
         e.consume();
     }
 
     @Override
     public void mouseExited(MouseEvent e) {
-        highlighter.removeFigure(highlightRect);
+        drawingLayer.removeFigure(highlightRect);
         e.consume();
     }
 
@@ -158,8 +158,8 @@ public abstract class CreatePropertyMode extends DiagramMode {
 
     @Override
     public void mouseMoved(MouseEvent e) {
-        double x = converter.toModelX(e.getX());
-        double y = converter.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(x, y);
         containerRect = updateHoveredContainer(containerRect, highlightRect, point);
         e.consume();

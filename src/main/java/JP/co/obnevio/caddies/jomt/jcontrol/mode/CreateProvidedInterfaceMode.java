@@ -59,12 +59,12 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
             canvas.clearSelection();
 
             template.setDepth(
-                PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+                PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
             CreateRealizationCommand cmd = new CreateRealizationCommand();
             cmd.setPresentation(template);
             cmd.setTargetPresentation(end);
             cmd.setSourcePresentation(start);
-            cmd.setDiagram(editor.getDiagram());
+            cmd.setDiagram(diagramContext.getDiagram());
             cmd.setShiftDown(e.isShiftDown());
             // The direction is fixed; onPointAdded has already swapped the ends into the required
             // order.
@@ -89,8 +89,8 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
         // the superclass has a drop target for a new interface.
         if (targetHandle == null &&
             MouseEventFilter.isLeftButton(e)) {
-            double x = converter.toModelX(e.getX());
-            double y = converter.toModelY(e.getY());
+            double x = coordinateConverter.toModelX(e.getX());
+            double y = coordinateConverter.toModelY(e.getY());
             targetHandle = new HandleFigure(x - 10.0, y -
                                             10.0, 20.0, 20.0);
         }

@@ -32,7 +32,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
     public void mouseReleased(MouseEvent e) {
         if (!MouseEventFilter.isLeftButton(e)) return;
 
-        PresentationElement pe = editor.getEditingElement();
+        PresentationElement pe = diagramContext.getEditingElement();
         if (pe != null) {
             doMouseReleased(e, pe);
             pe.setEditing(false);
@@ -44,11 +44,11 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
         CreatePseudoStateCommand cmd = createCommand();
         IPseudoStatePresentation prs = createPresentation();
 
-        double x = converter.toModelX(e.getX());
-        double y = converter.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(x, y);
 
-        UDiagram diagram = editor.getDiagram();
+        UDiagram diagram = diagramContext.getDiagram();
 
         // Subclasses can veto creation; the event is consumed so no other handler acts on it.
         if (!isCreationAllowed()) {
@@ -82,12 +82,12 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
              ((SwimlaneIndependentPresentation) prs).isSwimlaneIndependent())) {
             // The cast assumes the editor's activity diagram is also a UStateChartDiagram.
             UCompositeState topState = (UCompositeState)
-                ((UStateChartDiagram) editor.getDiagram())
+                ((UStateChartDiagram) diagramContext.getDiagram())
                 .getStateMachine().getTop();
 
-            prs.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+            prs.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
             cmd.setPresentation(prs);
-            cmd.setDiagram(editor.getDiagram());
+            cmd.setDiagram(diagramContext.getDiagram());
             cmd.setContinuous(e.isShiftDown());
             cmd.setParentState(topState);
 
@@ -101,7 +101,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
             e.consume();
         } else {
-            UStateChartDiagram diagram1 = ((UStateChartDiagram) editor.getDiagram());
+            UStateChartDiagram diagram1 = ((UStateChartDiagram) diagramContext.getDiagram());
             // A null result means top level, which attachToState handles.
             UCompositeState c = locateContainingState(diagram1, point);
 
@@ -115,7 +115,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
             }
 
             cmd.setPresentation(prs);
-            cmd.setDiagram(editor.getDiagram());
+            cmd.setDiagram(diagramContext.getDiagram());
             cmd.setContinuous(e.isShiftDown());
             cmd.setParentState(c);
 
@@ -128,7 +128,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
                     e.getModifiers()));
 
             e.consume();
-            highlighter.clearFigures();
+            drawingLayer.clear();
 
             // With shift the tool stays active, so all hover tracking is reset and both emptied
             // frames are re-added after clearFigures.
@@ -137,9 +137,9 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
                 hoveredTopLabel = null;
                 hoveredBottomLabel = null;
                 topRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
-                highlighter.addFigure(topRect);
+                drawingLayer.addFigure(topRect);
                 bottomRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
-                highlighter.addFigure(bottomRect);
+                drawingLayer.addFigure(bottomRect);
             }
         }
     }
@@ -199,7 +199,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
         CreatePseudoStateCommand cmd) {
 
         if ((c == null) || (c == topState)) {
-            prs.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+            prs.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         } else {
             ICompositeStatePresentation cPrs =
                 StateVertexUtil.getCompositeStatePresentation(c);
@@ -221,8 +221,8 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
              (("CreateFork".equals(getCommandName())) ||
               ("CreateJoin".equals(getCommandName()))))) {
         } else {
-            double x = converter.toModelX(e.getX());
-            double y = converter.toModelY(e.getY());
+            double x = coordinateConverter.toModelX(e.getX());
+            double y = coordinateConverter.toModelY(e.getY());
             Pnt2d point = new Pnt2d(x, y);
 
             hoveredLabel = updateHoveredContainer(hoveredLabel, topRect, point);

@@ -22,8 +22,8 @@ public class CreateRealization2Mode extends CreateRealizationMode  {
 	public void finishRealization(MouseEvent mouse){
         UsagePresentation newRealization = new UsagePresentation();
         if(isValidRelation()){
-            ClassifierPresentation left = (ClassifierPresentation)endPresentations[0];
-            RectPresentation right = (RectPresentation)endPresentations[1];
+            ClassifierPresentation left = (ClassifierPresentation)endpoints[0];
+            RectPresentation right = (RectPresentation)endpoints[1];
             initRelation(newRealization);
             attachEnds(newRealization,left,right);
             layoutPoints(newRealization,right,left);
@@ -31,7 +31,7 @@ public class CreateRealization2Mode extends CreateRealizationMode  {
 
             // One below the diagram's current minimum depth, so the new line gets a depth lower
             // than every existing presentation.
-            newRealization.setDepth(PresentationUtil.getMinDepth(editor.getDiagram())-1);
+            newRealization.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram())-1);
 
             CreateRealizationCommand command = new CreateRealizationCommand();
             command.setRelationPresentation(newRealization);
@@ -39,7 +39,7 @@ public class CreateRealization2Mode extends CreateRealizationMode  {
             // click order.
             command.setClientPresentation(right);
             command.setSupplierPresentation(left);
-            command.setDiagram(editor.getDiagram());
+            command.setDiagram(diagramContext.getDiagram());
             command.setShiftDown(mouse.isShiftDown());
 
             executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));

@@ -38,22 +38,22 @@ public class CreateRealizationMode
 	public void finishRealization(MouseEvent mouse){
         UsagePresentation newRealization = new UsagePresentation();
         if(isValidRelation()){
-            ClassifierPresentation left = (ClassifierPresentation)endPresentations[0];
-            RectPresentation right = (RectPresentation)endPresentations[1];
+            ClassifierPresentation left = (ClassifierPresentation)endpoints[0];
+            RectPresentation right = (RectPresentation)endpoints[1];
             initRelation(newRealization);
             attachEnds(newRealization,left,right);
             // Points are laid out from the client end (right) to the supplier end (left).
             layoutPoints(newRealization,right,left);
             canvas.clearFeedback();
 
-            newRealization.setDepth(PresentationUtil.getMinDepth(editor.getDiagram())-1);
+            newRealization.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram())-1);
 
             // Subclasses supply their own command type through this factory.
             CreateRealizationCommand command = createRealizationCommand();
             command.setRelationPresentation(newRealization);
             command.setClientPresentation(right);
             command.setSupplierPresentation(left);
-            command.setDiagram(editor.getDiagram());
+            command.setDiagram(diagramContext.getDiagram());
             command.setShiftDown(mouse.isShiftDown());
 
             executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));
@@ -72,8 +72,8 @@ public class CreateRealizationMode
 
     @Override
     protected boolean isValidRelation() {
-        UModelElement source = endPresentations[0].getModel();
-        UModelElement target = endPresentations[1].getModel();
+        UModelElement source = endpoints[0].getModel();
+        UModelElement target = endpoints[1].getModel();
         // Use cases are excluded even though they are classifiers.
         if( (source instanceof UClassifier ||
             source instanceof UComponent ||
@@ -127,9 +127,9 @@ public class CreateRealizationMode
 		}
         points = tmpList;
 
-        IJomtPresentation tmp = endPresentations[1];
-        endPresentations[1] = endPresentations[0];
-        endPresentations[0] = tmp;
+        IJomtPresentation tmp = endpoints[1];
+        endpoints[1] = endpoints[0];
+        endpoints[0] = tmp;
     }
 
     @Override

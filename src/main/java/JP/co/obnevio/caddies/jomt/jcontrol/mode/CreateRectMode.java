@@ -72,8 +72,8 @@ public class CreateRectMode
             canvas.clearFeedback();
             if(MouseEventFilter.isLeftButton(mouse)){
 
-                double absX = coordinateConverter.toDiagramX(mouse.getX());
-                double absY = coordinateConverter.toDiagramY(mouse.getY());
+                double absX = coordinateConverter.toModelX(mouse.getX());
+                double absY = coordinateConverter.toModelY(mouse.getY());
 
                 Rectangle2d rect2d =
                     computeRect( startPoint.x,
@@ -97,11 +97,11 @@ public class CreateRectMode
 
                 // Placed one below the diagram's minimum depth, giving the new shape the lowest
                 // depth value.
-                newRect.setDepth(PresentationUtil.getMinDepth(editor.getDiagram())-1);
+                newRect.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram())-1);
 
                 CreateRectCommand command = createRectCommand();
                 command.setPresentation(newRect);
-                command.setDiagram(editor.getDiagram());
+                command.setDiagram(diagramContext.getDiagram());
                 command.setShiftDown(mouse.isShiftDown());
                 executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(), "CreateRect", command, mouse.getModifiers()));
                 mouse.consume();
@@ -124,18 +124,18 @@ public class CreateRectMode
 			return;
 		}
         idle = false;
-        editor.clearSelection();
+        diagramContext.clearSelection();
 
 //start-preview
         previewFigure = new PreviewFigure();
         previewFigure.setShapeType(3);
-        previewLayer.addPreview(previewFigure);
+        drawingLayer.addFigure(previewFigure);
 //end-preview
         //
         // 最初にクリックされた時のdiagram座標を得る
         //
-        double absX = coordinateConverter.toDiagramX(mouse.getX());
-        double absY = coordinateConverter.toDiagramY(mouse.getY());
+        double absX = coordinateConverter.toModelX(mouse.getX());
+        double absY = coordinateConverter.toModelY(mouse.getY());
 
         //
         // レコードの開始点
@@ -171,8 +171,8 @@ public class CreateRectMode
         //
         // 現在の位置のdiagram座標を得る
         //
-        double absX = coordinateConverter.toDiagramX(mouse.getX());
-        double absY = coordinateConverter.toDiagramY(mouse.getY());
+        double absX = coordinateConverter.toModelX(mouse.getX());
+        double absY = coordinateConverter.toModelY(mouse.getY());
 
         // Corners go start, same row at pointer, pointer, same column at start, tracing the
         // outline in order.
@@ -180,10 +180,10 @@ public class CreateRectMode
         corners[2].set(absX, absY);
         corners[3].set(startPoint.x, absY);
 
-        painter.beginPaint(canvas);
+        editStateManager.repaint();
         trackPointer(mouse);
         previewFigure.setPoints(corners);
-        painter.endPaint(canvas);
+        editStateManager.repaint();
 
     }
 
@@ -208,7 +208,7 @@ public class CreateRectMode
         //
         // 図形プレビューを停止させる
         //
-        previewLayer.removePreview(previewFigure);
+        drawingLayer.removeFigure(previewFigure);
         canvas.clearConnectionMarkers();
         canvas.clearConnectionHighlights();
         canvas.resetEdgeColor();

@@ -16,9 +16,9 @@ public class CreateRefineDependencyMode
 	
     @Override
     protected boolean isValidRelation(){
-        if(endPresentations[0] instanceof IRequirementPresentation){
-            if(endPresentations[1] instanceof IClassifierPresentation ||
-               endPresentations[1] instanceof IPackagePresentation){
+        if(endpoints[0] instanceof IRequirementPresentation){
+            if(endpoints[1] instanceof IClassifierPresentation ||
+               endpoints[1] instanceof IPackagePresentation){
                 return true;
             }
         }

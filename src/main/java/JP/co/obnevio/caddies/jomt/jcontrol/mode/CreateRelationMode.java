@@ -126,19 +126,19 @@ public abstract class CreateRelationMode extends DiagramMode {
      */
     @Override
     public void mouseReleased(MouseEvent e) {
-        double devX = CoordinateConverter.toModelX(e.getX());
-        double devY = CoordinateConverter.toModelY(e.getY());
+        double devX = coordinateConverter.toModelX(e.getX());
+        double devY = coordinateConverter.toModelY(e.getY());
 
         Pnt2d mouseUpPoint = new Pnt2d(devX, devY);
         // This may call resetState, which clears originPoint. The release then takes the "origin
         // not set" branch below and creates nothing.
         resetOnCreateMessage(mouseUpPoint);
 
-        EditStateManager.clearStatusMessage();
+        editStateManager.clearStatus();
 
         // Pending edits are flushed before the hit test, so candidates reflect the current
         // diagram.
-        EditStateManager.flushPending();
+        editStateManager.repaint();
         List listFigure = findFigures(e, getHitKind());
         List listFigureSecondary = findSecondaryTargets(e);
         // 始点終点の候補を探索（始点の場合終点を兼ねる）
@@ -202,14 +202,14 @@ public abstract class CreateRelationMode extends DiagramMode {
                     previewLine = new ArrowLine(pnt);
                     previewLine.setLineStyle(2);
                     configureFeedbackLine();
-                    DrawingLayer.addFigure(previewLine);
+                    drawingLayer.addFigure(previewLine);
                 }
 
                 // Later preview paths start from this bend, not from the origin.
                 lastPoint = mouseUpPoint;
                 // 仮経路のフィードバック線があれば削除
                 if (previewPath != null) {
-                    DrawingLayer.removeFigure(previewPath);
+                    drawingLayer.removeFigure(previewPath);
                     previewPath = null;
                 }
 
@@ -222,11 +222,11 @@ public abstract class CreateRelationMode extends DiagramMode {
                     endpoints[1] = null;
                     addBendPoint(e);
                 }
-                EditStateManager.resetStatus();
-                EditStateManager.clearStatusMessage();
-                EditStateManager.markDirty();
+                editStateManager.clearStatus();
+                editStateManager.clearStatus();
+                editStateManager.repaint();
 
-                EditStateManager.updateStatus();
+                editStateManager.clearStatus();
             }
         }
         e.consume();
@@ -254,8 +254,8 @@ public abstract class CreateRelationMode extends DiagramMode {
      * @param e 座標情報を含むイベント
      */
     private void addBendPoint(MouseEvent e) {
-        double devX = CoordinateConverter.toModelX(e.getX());
-        double devY = CoordinateConverter.toModelY(e.getY());
+        double devX = coordinateConverter.toModelX(e.getX());
+        double devY = coordinateConverter.toModelY(e.getY());
 
         Pnt2d location = new Pnt2d(devX, devY);
         points.add(location);
@@ -288,8 +288,8 @@ public abstract class CreateRelationMode extends DiagramMode {
      * ボタン押下位置から15を超えて移動したかどうかを判定します
      */
     private boolean isDragBeyondThreshold(MouseEvent e) {
-        double devX = CoordinateConverter.toModelX(e.getX());
-        double devY = CoordinateConverter.toModelY(e.getY());
+        double devX = coordinateConverter.toModelX(e.getX());
+        double devY = coordinateConverter.toModelY(e.getY());
 
         // Manhattan distance in model coordinates. Press (100,100) and release (110,106) gives 10
         // + 6 = 16 > 15, so true. Needs pressPoint, which mousePressed sets together with
@@ -322,21 +322,21 @@ public abstract class CreateRelationMode extends DiagramMode {
         originPoint = null;
         lastPoint = null;
         // Clears every figure on the layer, not only the previews made by this mode.
-        DrawingLayer.removeAllFigures();
+        drawingLayer.clear();
         previewPath = null;
         targetLocked = false;
 
         for (int i = 0; i < endpoints.length; i++) {
             endpoints[i] = null;
         }
-        EditStateManager.resetStatus();
-        EditStateManager.clearStatusMessage();
-        EditStateManager.updateStatus();
+        editStateManager.clearStatus();
+        editStateManager.clearStatus();
+        editStateManager.clearStatus();
         // Per-target feedback is removed from the layer before the map is emptied.
         for (Iterator viter = feedbackMap.keySet().iterator(); viter.hasNext();) {
             RectFigure feedback = (RectFigure) feedbackMap.get(viter.next());
             if (feedback != null) {
-                DrawingLayer.removeFigure(feedback);
+                drawingLayer.removeFigure(feedback);
                 feedback = null;
             }
         }
@@ -373,7 +373,7 @@ public abstract class CreateRelationMode extends DiagramMode {
         // The preview path is rebuilt on every move, and the previous one is removed first so only
         // one is drawn.
         if (previewPath != null) {
-            DrawingLayer.removeFigure(previewPath);
+            drawingLayer.removeFigure(previewPath);
         }
 
         boolean allowReverse = isDirectionReversed();
@@ -386,7 +386,7 @@ public abstract class CreateRelationMode extends DiagramMode {
         previewPath = new ConnectorFeedback();
         configurePathFeedback(allowReverse, isFirstSegmentOrthogonalFixed);
         previewPath.setPoints(points);
-        DrawingLayer.addFigure(previewPath);
+        drawingLayer.addFigure(previewPath);
 
         // Cleared first so a target from the previous move never survives when the pointer leaves
         // it.
@@ -420,8 +420,8 @@ public abstract class CreateRelationMode extends DiagramMode {
         }
 
         onHoverEnd();
-        EditStateManager.invalidate();
-        EditStateManager.repaintView();
+        editStateManager.repaint();
+        editStateManager.repaint();
         e.consume();
     }
 
@@ -531,11 +531,10 @@ public abstract class CreateRelationMode extends DiagramMode {
      */
     private IJomtPresentation findPresentationAt(MouseEvent e) {
         // Coordinates are truncated to int before the containment lookup, so 12.7 becomes 12.
-        int devX = (int) (CoordinateConverter.toModelX(e.getX()));
-        int devY = (int) (CoordinateConverter.toModelY(e.getY()));
+        int devX = (int) (coordinateConverter.toModelX(e.getX()));
+        int devY = (int) (coordinateConverter.toModelY(e.getY()));
         Pnt2d p = new Pnt2d(devX, devY);
-        return validateTarget(NameValidator.getContainingPresentation(DiagramContext
-                .getDiagram(), p));
+        return validateTarget(NameValidator.getContainingPresentation(diagramContext.getDiagram(), p));
     }
 
     /**
@@ -707,14 +706,14 @@ public abstract class CreateRelationMode extends DiagramMode {
         // reference is dropped in either case.
         if (sourceFeedback != null) {
             if (currentFeedback != null) {
-                DrawingLayer.removeFigure(currentFeedback);
+                drawingLayer.removeFigure(currentFeedback);
                 currentFeedback = null;
             }
         }
         sourceFeedback = null;
 
-        EditStateManager.invalidate();
-        EditStateManager.repaintView();
+        editStateManager.repaint();
+        editStateManager.repaint();
     }
 
     /**
@@ -756,8 +755,8 @@ public abstract class CreateRelationMode extends DiagramMode {
      * @return 新しく追加する点の座標情報
      */
     protected Pnt2d[] buildPathPoints(MouseEvent e) {
-        double devX = CoordinateConverter.toModelX(e.getX());
-        double devY = CoordinateConverter.toModelY(e.getY());
+        double devX = coordinateConverter.toModelX(e.getX());
+        double devY = coordinateConverter.toModelY(e.getY());
 
         Pnt2d currentPoint = new Pnt2d(devX, devY);
         mousePoint = new Pnt2d(currentPoint);
@@ -778,12 +777,12 @@ public abstract class CreateRelationMode extends DiagramMode {
             return;
         }
 
-        double devX = CoordinateConverter.toModelX(e.getX());
-        double devY = CoordinateConverter.toModelY(e.getY());
+        double devX = coordinateConverter.toModelX(e.getX());
+        double devY = coordinateConverter.toModelY(e.getY());
 
         Pnt2d currentPoint = new Pnt2d(devX, devY);
 
-        EditStateManager.clearStatusMessage();
+        editStateManager.clearStatus();
 
         updateCanvas(e, true);
 
@@ -889,7 +888,7 @@ public abstract class CreateRelationMode extends DiagramMode {
                 currentFeedback = targetFeedback;
             }
             if (currentFeedback != null) {
-                DrawingLayer.removeFigure(currentFeedback);
+                drawingLayer.removeFigure(currentFeedback);
                 currentFeedback = null;
             }
 
@@ -900,7 +899,7 @@ public abstract class CreateRelationMode extends DiagramMode {
             currentFeedback.setFillStyle(0);
             currentFeedback.setLineWidth(2);
 
-            DrawingLayer.addFigure(currentFeedback);
+            drawingLayer.addFigure(currentFeedback);
             if (endIndex == 0) {
                 sourceFeedback = currentFeedback;
             } else {
@@ -909,8 +908,8 @@ public abstract class CreateRelationMode extends DiagramMode {
 
             onFeedbackShown(target, endIndex);
 
-            EditStateManager.invalidate();
-            EditStateManager.repaintView();
+            editStateManager.repaint();
+            editStateManager.repaint();
 
         } else if (target instanceof ILinePresentation) {
             ILinePresentation pres = (ILinePresentation) target;
@@ -925,7 +924,7 @@ public abstract class CreateRelationMode extends DiagramMode {
                 currentLine = targetLine;
             }
             if (currentLine != null) {
-                DrawingLayer.removeFigure(currentLine);
+                drawingLayer.removeFigure(currentLine);
                 currentLine = null;
             }
 
@@ -935,14 +934,14 @@ public abstract class CreateRelationMode extends DiagramMode {
 
             currentLine.setFillStyle(0);
 
-            DrawingLayer.addFigure(currentLine);
+            drawingLayer.addFigure(currentLine);
             if (endIndex == 0) {
                 sourceLine = currentLine;
             } else {
                 targetLine = currentLine;
             }
-            EditStateManager.invalidate();
-            EditStateManager.repaintView();
+            editStateManager.repaint();
+            editStateManager.repaint();
         }
     }
 
@@ -970,11 +969,11 @@ public abstract class CreateRelationMode extends DiagramMode {
         // references are always dropped.
         if (targetFeedback != null || targetLine != null) {
             if (currentFeedback != null) {
-                DrawingLayer.removeFigure(currentFeedback);
+                drawingLayer.removeFigure(currentFeedback);
                 currentFeedback = null;
             }
             if (currentLine != null) {
-                DrawingLayer.removeFigure(currentLine);
+                drawingLayer.removeFigure(currentLine);
                 currentLine = null;
             }
         }
@@ -1137,7 +1136,7 @@ public abstract class CreateRelationMode extends DiagramMode {
      * @return 設定状態ならtrue。
      */
     protected boolean isCenterPointMode() {
-        return DiagramContext.getEditor().getOptions().isSetCenterPntMode();
+        return diagramContext.getEditor().getSettings().isSetCenterPntMode();
     }
 
     /**

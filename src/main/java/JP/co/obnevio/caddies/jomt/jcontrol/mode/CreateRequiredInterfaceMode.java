@@ -51,7 +51,7 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
         IClassifierPresentation presentation = new ClassifierPresentation();
         presentation.setNotationType(3);
         presentation.setBodyColor(AppContext.ExternalTools.getColor("interface"));
-        ClassifierFactory.applyDefaultStyle(presentation);
+        ClassifierFactory.initPresentation(presentation);
         return presentation;
     }
 
@@ -61,8 +61,8 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
         // reuse the same arc.
         if (targetHandle == null) {
             if (MouseEventFilter.isLeftButton(e)) {
-                double x = converter.toModelX(e.getX());
-                double y = converter.toModelY(e.getY());
+                double x = coordinateConverter.toModelX(e.getX());
+                double y = coordinateConverter.toModelY(e.getY());
                 // Arc is 20 by 20 centred on the click, so a click at (100, 50) gives the box (90,
                 // 40)-(110, 60); it starts at 105 degrees and spans 150.
                 targetHandle = new ArcShape(x - 10, y - 10, 20, 20, 105, 150, 0);
@@ -73,8 +73,8 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
 
     @Override
     public void mouseMoved(MouseEvent e) {
-        double x = converter.toModelX(e.getX());
-        double y = converter.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         Pnt2d target = new Pnt2d(x, y);
         // Rotate only while exactly one path point exists, that is between placing the socket and
         // fixing the other end.
@@ -115,16 +115,16 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
         setSourceEnd(presentation, startPres);
         setTargetEnd(presentation, endPres);
 
-        transactions.clearFeedback();
+        editStateManager.clearFeedback();
 
         // One below the current minimum depth, so the new usage is drawn in front of every
         // existing presentation.
-        presentation.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+        presentation.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         CreateUsageCommand command = new CreateUsageCommand();
         command.setUsagePresentation(presentation);
         command.setEndPresentation(endPres);
         command.replacePartner(startPres);
-        command.setDiagram(editor.getDiagram());
+        command.setDiagram(diagramContext.getDiagram());
         command.setShiftDown(e.isShiftDown());
         // Direction is fixed (see isDirectionFixed), so the command never reverses the ends.
         command.setReversed(false);

@@ -19,7 +19,7 @@ public class CreateRequirementMode extends CreateClassMode {
         // Class type 2 is applied before the default style, so the style applies to the
         // requirement form.
         reqPresentation.setClassType(2);
-        ClassifierFactory.applyDefaultStyle(reqPresentation);
+        ClassifierFactory.initPresentation(reqPresentation);
         return reqPresentation;
     }
 

@@ -66,7 +66,7 @@ public class CreateReturnMessageMode extends DiagramMode {
     @Override
     public void mouseMoved(MouseEvent e) {
         //if current diagram isn't sequence diagram then do nothing.
-        if (!(editor.getDiagram() instanceof USequenceDiagram)) {
+        if (!(diagramContext.getDiagram() instanceof USequenceDiagram)) {
             return;
         }
 
@@ -80,9 +80,9 @@ public class CreateReturnMessageMode extends DiagramMode {
             //if hovering nothing that can be returned,
             //remove the message line and set hoveredPresentation to null.
             if (hoveredPresentation != null) {
-                this.highlighter.removeFigure(messageLine);
+                this.drawingLayer.removeFigure(messageLine);
                 hoveredPresentation = null;
-                transactions.refresh();
+                editStateManager.repaint();
             }
             return;
         }
@@ -93,11 +93,11 @@ public class CreateReturnMessageMode extends DiagramMode {
             return;
         }
 
-        this.highlighter.clearFigures();
-        this.highlighter.addFigure(messageLine);
+        this.drawingLayer.clear();
+        this.drawingLayer.addFigure(messageLine);
         hoveredPresentation = targetAP;
 
-        transactions.startFeedback();
+        editStateManager.repaint();
         updateHighlights(inMsg);
 
         activationHighlight = JomtUtilities.hightLightNode(targetAP,
@@ -167,7 +167,7 @@ public class CreateReturnMessageMode extends DiagramMode {
                 linePoints[0].y = linePoints[1].y;
                 messageLine.setPoints(linePoints);
             }
-            transactions.updateFeedback();
+            editStateManager.repaint();
         }
 
         e.consume();
@@ -217,7 +217,7 @@ public class CreateReturnMessageMode extends DiagramMode {
         IJomtPresentation presUnderCursor = pickPresentation(list);
 
         //if current diagram isn't sequence diagram then do nothing.
-        if (!(editor.getDiagram() instanceof USequenceDiagram)) {
+        if (!(diagramContext.getDiagram() instanceof USequenceDiagram)) {
             return;
         }
 
@@ -228,11 +228,11 @@ public class CreateReturnMessageMode extends DiagramMode {
         if (!resultMsg.equals("VALID")) {
             MessageDialogs.showMessage("uml", resultMsg);
             clearHighlights();
-            this.transactions.refresh();
+            this.editStateManager.repaint();
             return;
         }
 
-        transactions.clearFeedback();
+        editStateManager.clearFeedback();
 
         //set source and targetPresentation.
         if (!presUnderCursor.getServers().isEmpty()) {
@@ -257,15 +257,15 @@ public class CreateReturnMessageMode extends DiagramMode {
             postCreateReturnMessage(e);
 
             clearHighlights();
-            this.transactions.refresh();
+            this.editStateManager.repaint();
         }
-        transactions.clearFeedback();
+        editStateManager.clearFeedback();
         e.consume();
     }
 
     protected void clearHighlights() {
-        this.highlighter.removeFigure(messageLine);
-        this.highlighter.removeFigure(activatorHighlight);
+        this.drawingLayer.removeFigure(messageLine);
+        this.drawingLayer.removeFigure(activatorHighlight);
 
         presentations[0] = null;
         presentations[1] = null;
@@ -345,7 +345,7 @@ public class CreateReturnMessageMode extends DiagramMode {
         			.getBoolean("uml.message.constraint_visibility"));
 
         // One below the minimum depth, so the return message is drawn above everything else.
-        message.setDepth(PresentationUtil.getMinDepth(editor.getDiagram()) - 1);
+        message.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         //create command
         CreateReturnMessageCommand command =
         							new CreateReturnMessageCommand();
@@ -354,7 +354,7 @@ public class CreateReturnMessageMode extends DiagramMode {
         command.setMessagePresentation(message);
         command.setTargetPresentation(presentations[1]);
         command.setSourcePresentation(presentations[0]);
-        command.setDiagram(editor.getDiagram());
+        command.setDiagram(diagramContext.getDiagram());
         command.setShiftPressed(e.isShiftDown());
         CommandEvent wrapperEvent = new CommandEvent(e.getSource(),
                                                      e.getID(),
@@ -379,7 +379,7 @@ public class CreateReturnMessageMode extends DiagramMode {
      * fragments do, or null if no fragment does.
      */
     private ICombinedFragmentPresentation findEnclosingFragment() {
-        for (Object o : editor.getDiagram().getPresentations()) {
+        for (Object o : diagramContext.getDiagram().getPresentations()) {
             if (!(o instanceof ICombinedFragmentPresentation)) {
                 continue;
             }
@@ -421,19 +421,19 @@ public class CreateReturnMessageMode extends DiagramMode {
      */
     protected void updateHighlights(IMessagePresentation target) {
         if (sourceRectHighlight != null) {
-            highlighter.removeFigure(sourceRectHighlight);
+            drawingLayer.removeFigure(sourceRectHighlight);
             sourceRectHighlight = null;
         }
         if (targetRectHighlight != null) {
-            highlighter.removeFigure(targetRectHighlight);
+            drawingLayer.removeFigure(targetRectHighlight);
             targetRectHighlight = null;
         }
         if (sourceLifelineLine != null) {
-            highlighter.removeFigure(sourceLifelineLine);
+            drawingLayer.removeFigure(sourceLifelineLine);
             sourceLifelineLine = null;
         }
         if (targetLifelineLine != null) {
-            highlighter.removeFigure(targetLifelineLine);
+            drawingLayer.removeFigure(targetLifelineLine);
             targetLifelineLine = null;
         }
 
@@ -446,20 +446,20 @@ public class CreateReturnMessageMode extends DiagramMode {
             return;
         }
         sourceRectHighlight = createRectHighlight(source);
-        highlighter.addFigure(sourceRectHighlight);
+        drawingLayer.addFigure(sourceRectHighlight);
         if (source instanceof IClassifierRolePresentation) {
             sourceLifelineLine = createLifelineHighlight(
                 (IClassifierRolePresentation) source);
-            highlighter.addFigure(sourceLifelineLine);
+            drawingLayer.addFigure(sourceLifelineLine);
         }
         // A self message has the same lifeline at both ends, so it is highlighted once.
         if (sink != source) {
             targetRectHighlight = createRectHighlight(sink);
-            highlighter.addFigure(targetRectHighlight);
+            drawingLayer.addFigure(targetRectHighlight);
             if (sink instanceof IClassifierRolePresentation) {
                 targetLifelineLine = createLifelineHighlight(
                     (IClassifierRolePresentation) sink);
-                highlighter.addFigure(targetLifelineLine);
+                drawingLayer.addFigure(targetLifelineLine);
             }
         }
     }

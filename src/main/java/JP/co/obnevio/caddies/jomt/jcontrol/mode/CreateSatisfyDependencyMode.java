@@ -18,13 +18,13 @@ public class CreateSatisfyDependencyMode extends CreateDependencyMode {
 
         // The requirement must be at index 0; the reverse direction is rejected with the key from
         // getInvalidMessageKey.
-        if (!(endPresentations[0] instanceof IRequirementPresentation)
+        if (!(endpoints[0] instanceof IRequirementPresentation)
             ) {
             return false;
         }
 
-        if (!(endPresentations[1] instanceof IClassifierPresentation)
-        	&& !(endPresentations[1] instanceof IPackagePresentation)
+        if (!(endpoints[1] instanceof IClassifierPresentation)
+        	&& !(endpoints[1] instanceof IPackagePresentation)
             ) {
             return false;
         }

@@ -52,16 +52,16 @@ public class CreateSimpleStateMode extends DiagramMode {
 			return;
 		}
 		// 前選択を解除する。
-		PresentationElement previousSelection = editor.getSelectedElement();
+		PresentationElement previousSelection = diagramContext.getPointedElement();
 		// Clearing the old selection first leaves only the new state selected once the command
 		// runs.
 		if (previousSelection != null) {
 			deselect(event, previousSelection);
 			previousSelection.setSelected(false);
-			controller.selectionChanged();
+			editStateManager.repaint();
 		}
 
-		controller.stopEditing();
+		editStateManager.stopEditing();
 
 		CreateSimpleStateCommand command = new CreateSimpleStateCommand();
 
@@ -69,8 +69,8 @@ public class CreateSimpleStateMode extends DiagramMode {
 
 		// Screen coordinates become model coordinates, so the clicked point becomes the state's
 		// top-left corner at any zoom.
-		double pointX = converter.toModelX(event.getX());
-		double pointY = converter.toModelY(event.getY());
+		double pointX = coordinateConverter.toModelX(event.getX());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		Pnt2d loc = new Pnt2d(pointX, pointY);
 
 		double width = defaultWidth;
@@ -85,7 +85,7 @@ public class CreateSimpleStateMode extends DiagramMode {
 			// One below the diagram's minimum depth places the new state in front of every
 			// existing element.
 			presentation.setDepth(
-					PresentationUtil.getMinDepth(editor.getDiagram())
+					PresentationUtil.getMinDepth(diagramContext.getDiagram())
 							- 1);
 		}
 		else {
@@ -98,7 +98,7 @@ public class CreateSimpleStateMode extends DiagramMode {
 		}
 
 		command.setPresentation(presentation);
-		command.setDiagram(editor.getDiagram());
+		command.setDiagram(diagramContext.getDiagram());
 		// Holding Shift at click time is passed on as the tree-refresh flag.
 		command.setRefreshTree(event.isShiftDown());
 

@@ -148,8 +148,8 @@ public abstract class CreateSpecialInterfaceMode extends
 		if (MouseEventFilter.isRightButton(event)) {
 			return;
 		}
-		double pointX = converter.toModelX(event.getX());
-		double pointY = converter.toModelY(event.getY());
+		double pointX = coordinateConverter.toModelX(event.getX());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		pressedPoint = new Pnt2d(pointX, pointY);
 		// Only the first press of a creation sets the start point; later presses keep it so the
 		// path continues from there.
@@ -165,8 +165,8 @@ public abstract class CreateSpecialInterfaceMode extends
 	 */
 	@Override
 	public void mouseMoved(MouseEvent event) {
-		double pointX = converter.toModelX(event.getX());
-		double pointY = converter.toModelY(event.getY());
+		double pointX = coordinateConverter.toModelX(event.getX());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		Pnt2d loc = new Pnt2d(pointX, pointY);
 
 		// Before creation starts, moving only tracks the container under the cursor for the
@@ -240,8 +240,8 @@ public abstract class CreateSpecialInterfaceMode extends
 
 		refreshFeedback();
 
-		controller.invalidateView();
-		controller.repaintView();
+		editStateManager.repaint();
+		editStateManager.repaint();
 
 		event.consume();
 	}
@@ -312,8 +312,8 @@ public abstract class CreateSpecialInterfaceMode extends
 				targetRect = currentRect;
 			}
 
-			controller.invalidateView();
-			controller.repaintView();
+			editStateManager.repaint();
+			editStateManager.repaint();
 		}
 		else if (copy instanceof ILinePresentation) {
 			ILinePresentation feedback = (ILinePresentation) copy;
@@ -345,8 +345,8 @@ public abstract class CreateSpecialInterfaceMode extends
 				targetLine = currentLine;
 			}
 
-			controller.invalidateView();
-			controller.repaintView();
+			editStateManager.repaint();
+			editStateManager.repaint();
 		}
 	}
 
@@ -436,8 +436,8 @@ public abstract class CreateSpecialInterfaceMode extends
 	 */
 	protected Pnt2d[] buildPathPoints(MouseEvent event) {
 
-		double pointX = converter.toModelX(event.getX());
-		double pointY = converter.toModelY(event.getY());
+		double pointX = coordinateConverter.toModelX(event.getX());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		Pnt2d loc = new Pnt2d(pointX, pointY);
 
 		previewPoint = new Pnt2d(loc);
@@ -457,12 +457,12 @@ public abstract class CreateSpecialInterfaceMode extends
 	 * 接続先で離すと作成し、それ以外では線分を追加します.
 	 */
 	public void mouseReleased(MouseEvent event) {
-		double pointX = converter.toModelX(event.getX());
-		double pointY = converter.toModelY(event.getY());
+		double pointX = coordinateConverter.toModelX(event.getX());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		Pnt2d loc = new Pnt2d(pointX, pointY);
 
-		controller.resetCursor();
-		controller.selectionChanged();
+		editStateManager.clearFeedback();
+		editStateManager.repaint();
 
 		List supportLines = findPresentations(event, getSearchMode());
 		List lines = findOverlappingPresentations(event);
@@ -570,10 +570,10 @@ public abstract class CreateSpecialInterfaceMode extends
 						finishCreation(event);
 					}
 					
-					controller.resetStatus();
-					controller.resetCursor();
-					controller.updateMenus();
-					controller.updateActions();
+					editStateManager.clearStatus();
+					editStateManager.clearFeedback();
+					editStateManager.repaint();
+					editStateManager.repaint();
 				}
 			}
 
@@ -605,7 +605,7 @@ public abstract class CreateSpecialInterfaceMode extends
 	private boolean createLabelAt(MouseEvent event, Pnt2d loc) {
 		resetHighlight(event, false);
 
-		controller.stopEditing();
+		editStateManager.stopEditing();
 
 		ILabelPresentation presentation = createLabelPresentation();
 		initPresentation(presentation, loc);
@@ -634,7 +634,7 @@ public abstract class CreateSpecialInterfaceMode extends
 	protected boolean createPresentationOf(MouseEvent event,
 			ILabelPresentation presentation, UClassifier classifier) {
 		CreateClassifierCommand command = createCommand();
-		UDiagram diagram = editor.getDiagram();
+		UDiagram diagram = diagramContext.getDiagram();
 
 		// 表現の深さを設定します.
 		if (rectPresentation == null) {
@@ -652,7 +652,7 @@ public abstract class CreateSpecialInterfaceMode extends
 
 		command.setPresentation(presentation);
 		command.setClassifier(classifier);
-		command.setDiagram(editor.getDiagram());
+		command.setDiagram(diagramContext.getDiagram());
 		command.setFromPrjTree(true);
 		// The command does not commit by itself; commitCreation must complete the work.
 		command.setCommitOnSuccess(false);
@@ -708,9 +708,9 @@ public abstract class CreateSpecialInterfaceMode extends
 		for (int i = 0; i < endPresentations.length; i++) {
 			endPresentations[i] = null;
 		}
-		controller.resetStatus();
-		controller.resetCursor();
-		controller.updateActions();
+		editStateManager.clearStatus();
+		editStateManager.clearFeedback();
+		editStateManager.repaint();
 
 		Iterator it = rectFigures.keySet().iterator();
 		while (it.hasNext()) {
@@ -742,8 +742,8 @@ public abstract class CreateSpecialInterfaceMode extends
 	 * 最後の点を追加して作成を完了します.
 	 */
 	private void finishCreation(MouseEvent event) {
-		double pointX = converter.toModelX(event.getX());
-		double pointY = converter.toModelY(event.getY());
+		double pointX = coordinateConverter.toModelX(event.getX());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		Pnt2d loc = new Pnt2d(pointX, pointY);
 
 		// The release point becomes the last path point, which setTargetEndPosition reads.
@@ -769,8 +769,8 @@ public abstract class CreateSpecialInterfaceMode extends
 	private boolean isDragged(MouseEvent e) {
 		// Uses the Manhattan distance: a move of (10, 6) gives 16, which counts as a drag, while
 		// (10, 5) gives 15, which does not.
-		double pointX = converter.toModelX(e.getX());
-		double pointY = converter.toModelY(e.getY());
+		double pointX = coordinateConverter.toModelX(e.getX());
+		double pointY = coordinateConverter.toModelY(e.getY());
 		return (Math.abs(pressedPoint.x - pointX)
 				+ Math.abs(pressedPoint.y - pointY)) > 15.0;
 	}
@@ -864,7 +864,7 @@ public abstract class CreateSpecialInterfaceMode extends
 	}
 
 	protected boolean isCenterPointMode() {
-		return editor.getEnvironment().getSettings()
+		return diagramContext.getEditor().getSettings()
 				.isSetCenterPntMode();
 	}
 

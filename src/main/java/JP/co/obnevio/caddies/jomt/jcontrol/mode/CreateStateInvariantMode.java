@@ -62,11 +62,11 @@ public class CreateStateInvariantMode extends DiagramMode {
 		}
 
 		// 前選択を解除する。
-		PresentationElement previousSelection = editor.getSelectedElement();
+		PresentationElement previousSelection = diagramContext.getPointedElement();
 		if (previousSelection != null) {
 			deselect(event, previousSelection);
 			previousSelection.setSelected(false);
-			controller.selectionChanged();
+			editStateManager.repaint();
 		}
 
 		// The invariant is 60 by 10, centred horizontally on the lifeline.
@@ -74,7 +74,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 		double height = 10.0;
 		double pointX = ((IClassifierRolePresentation) presentation)
 				.getCenterX();
-		double pointY = converter.toModelY(event.getY());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		double pMaxY = ((IClassifierRolePresentation) presentation).getMaxY();
 		// The invariant is clamped so it never sits above the lifeline's maximum Y.
 		if (pointY < pMaxY) {
@@ -90,9 +90,9 @@ public class CreateStateInvariantMode extends DiagramMode {
 		labelPresentation.setLocation(loc);
 		labelPresentation.setAutoResize(false);
 		labelPresentation
-				.setDepth(PresentationUtil.getMinDepth(editor.getDiagram())
+				.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram())
 						- 1);
-		controller.stopEditing();
+		editStateManager.stopEditing();
 
 		CreateStateInvariantCommand command =
 			new CreateStateInvariantCommand();
@@ -108,7 +108,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 		command.setPositionY(pressPoint.y);
 
 		command.setDiagram(
-				(UInteractionDiagram) editor.getDiagram());
+				(UInteractionDiagram) diagramContext.getDiagram());
 
 		executeCommand(new CommandEvent(event.getSource(), event.getID(),
 				"CreateStateInvariant", command, event
@@ -134,8 +134,8 @@ public class CreateStateInvariantMode extends DiagramMode {
 		}
 		event.consume();
 
-		double pointX = converter.toModelX(event.getX());
-		double pointY = converter.toModelY(event.getY());
+		double pointX = coordinateConverter.toModelX(event.getX());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		// Stored for mouseReleased; right-button presses do not overwrite it.
 		pressPoint = new Pnt2d(pointX, pointY);
 	}
@@ -212,8 +212,8 @@ public class CreateStateInvariantMode extends DiagramMode {
 			canvas.addFigure(feedbackRect);
 
 			lastRect = feedbackRect;
-			controller.invalidateView();
-			controller.repaintView();
+			editStateManager.repaint();
+			editStateManager.repaint();
 		}
 	}
 
@@ -249,10 +249,10 @@ public class CreateStateInvariantMode extends DiagramMode {
 	protected List findClassifierRolesAt(MouseEvent event) {
 		// Returns an empty list, never null, when the cursor is over no lifeline.
 		List list = new ArrayList();
-		List presentations = editor.getDiagram()
+		List presentations = diagramContext.getDiagram()
 				.getPresentations();
-		double pointX = converter.toModelX(event.getX());
-		double pointY = converter.toModelY(event.getY());
+		double pointX = coordinateConverter.toModelX(event.getX());
+		double pointY = coordinateConverter.toModelY(event.getY());
 		IClassifierRolePresentation r =
 				PresentationUtil.getFronterEnteredClassifierRole(
 				presentations, new Pnt2d(pointX, pointY));
@@ -280,7 +280,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 			feedbackRect = null;
 		}
 		lastRect = null;
-		controller.invalidateView();
-		controller.repaintView();
+		editStateManager.repaint();
+		editStateManager.repaint();
 	}
 }

@@ -45,8 +45,8 @@ public class CreateStateVertexMode extends DiagramMode {
 
     @Override
     public void mouseMoved( MouseEvent e ) {
-        double dx = CoordinateConverter.toDiagramX( e.getX() );
-        double dy = CoordinateConverter.toDiagramY( e.getY() );
+        double dx = coordinateConverter.toModelX( e.getX() );
+        double dy = coordinateConverter.toModelY( e.getY() );
         Pnt2d diagram = new Pnt2d( dx, dy );
 
         // The state and swimlane lookups are both given stateBounds; partitionBounds is used only
@@ -62,15 +62,15 @@ public class CreateStateVertexMode extends DiagramMode {
     public void mouseEntered( MouseEvent e ) {
         // Both outlines are drawn on entry and erased on exit, so no feedback stays on screen once
         // the cursor leaves.
-        DrawingLayer.drawFigure( stateBounds );
-        DrawingLayer.drawFigure( partitionBounds );
+        drawingLayer.drawFigure( stateBounds );
+        drawingLayer.drawFigure( partitionBounds );
         e.consume();
     }
 
     @Override
     public void mouseExited( MouseEvent e ) {
-        DrawingLayer.eraseFigure( stateBounds );
-        DrawingLayer.eraseFigure( partitionBounds );
+        drawingLayer.eraseFigure( stateBounds );
+        drawingLayer.eraseFigure( partitionBounds );
         e.consume();
     }
 

@@ -17,7 +17,7 @@ public class CreateStructureClassMode extends CreateClassMode {
 	@Override
 	protected ILabelPresentation createPresentation() {
 		IClassifierPresentation base_figure = new ClassifierPresentation();
-		ClassifierFactory.initClassifier(base_figure);
+		ClassifierFactory.initPresentation(base_figure);
 		base_figure.setClassType(1);
 		return base_figure;
 	}

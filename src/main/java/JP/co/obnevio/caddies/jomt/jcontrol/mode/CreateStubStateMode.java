@@ -58,21 +58,21 @@ public class CreateStubStateMode extends DiagramMode {
         }
         // A pending edit on the selected element is applied and the selection cleared before the
         // new edit begins.
-        PresentationElement pe = DiagramContext.getCurrentElement();
+        PresentationElement pe = diagramContext.getPointedElement();
         if( pe != null ) {
             applyToPresentation( e, pe );
             pe.setSelected( false );
-            EditStateManager.repaintAll();
+            editStateManager.repaint();
         }
-        EditStateManager.beginEdit();
+        editStateManager.stopEditing();
 
         // create command.
         CreateStubStateCommand command = new CreateStubStateCommand();
 
         // create presentation happens here.
         IStubStatePresentation presentation = new StubStatePresentation();
-        double dx = CoordinateConverter.toDiagramX( e.getX() );
-        double dy = CoordinateConverter.toDiagramY( e.getY() );
+        double dx = coordinateConverter.toModelX( e.getX() );
+        double dy = coordinateConverter.toModelY( e.getY() );
         Pnt2d point = new Pnt2d( dx, dy );
 
         // Size is set before location; the release point in diagram coordinates becomes the
@@ -82,7 +82,7 @@ public class CreateStubStateMode extends DiagramMode {
         presentation.setLocation( point );
 
         // find Submachine State.
-        USubmachineState submachine = CompositeStateFactory.findSubmachineState( ( UStateChartDiagram )DiagramContext.getDiagram(), null, point );
+        USubmachineState submachine = CompositeStateFactory.findSubmachineState( ( UStateChartDiagram )diagramContext.getDiagram(), null, point );
         // A stub outside every submachine state is refused with an error dialog, and no command is
         // dispatched.
         if( submachine == null ) {
@@ -98,18 +98,18 @@ public class CreateStubStateMode extends DiagramMode {
         presentation.setDepth( newDepth );
 
         command.setPresentation( presentation );
-        command.setDiagram( DiagramContext.getDiagram() );
+        command.setDiagram( diagramContext.getDiagram() );
         // The Shift state goes to the command as auto-add and also decides whether the outline is
         // reset below.
         command.setAutoAdd( e.isShiftDown() );
         command.setSubmachineState( submachine );
         executeCommand( new CommandEvent( e.getSource(), e.getID(), "CreateStubState", command, e.getModifiers() ) );
-        DrawingLayer.flush();
+        drawingLayer.repaint();
         // With Shift held, the outline is collapsed to zero size and redrawn, ready for the next
         // placement.
         if( e.isShiftDown() ) {
             stateBounds.setBounds( 0d, 0d, 0d, 0d );
-            DrawingLayer.drawFigure( stateBounds );
+            drawingLayer.drawFigure( stateBounds );
         }
 
         e.consume();
@@ -126,13 +126,13 @@ public class CreateStubStateMode extends DiagramMode {
 
     @Override
     public void mouseEntered( MouseEvent e ) {
-        DrawingLayer.drawFigure( stateBounds );
+        drawingLayer.drawFigure( stateBounds );
         e.consume();
     }
 
     @Override
     public void mouseExited( MouseEvent e ) {
-        DrawingLayer.eraseFigure( stateBounds );
+        drawingLayer.eraseFigure( stateBounds );
         e.consume();
     }
 
@@ -149,8 +149,8 @@ public class CreateStubStateMode extends DiagramMode {
 
     @Override
     public void mouseMoved( MouseEvent e ) {
-        double dx = CoordinateConverter.toDiagramX( e.getX() );
-        double dy = CoordinateConverter.toDiagramY( e.getY() );
+        double dx = coordinateConverter.toModelX( e.getX() );
+        double dy = coordinateConverter.toModelY( e.getY() );
         Pnt2d diagram = new Pnt2d( dx, dy );
 
         // Passing the previous submachine lets the lookup skip redrawing while the target stays
@@ -184,11 +184,11 @@ public class CreateStubStateMode extends DiagramMode {
     protected UCompositeState findTargetState( UCompositeState composite, RectFigure bounds, Pnt2d point ) {
         // Outside state chart diagrams nothing is highlighted, and bounds and display are left
         // untouched.
-        if( !DiagramContext.getDiagram().getDiagramType().equals( "StateChart Diagram" ) ) {
+        if( !diagramContext.getDiagram().getDiagramType().equals( "StateChart Diagram" ) ) {
             return null;
         }
 
-        UStateChartDiagram diagram = ( UStateChartDiagram )DiagramContext.getDiagram();
+        UStateChartDiagram diagram = ( UStateChartDiagram )diagramContext.getDiagram();
         UState top = diagram.getStateMachine().getTop();
         UCompositeState next = CompositeStateFactory.findSubmachineState( diagram, null, point );
         // Bounds and edit state are refreshed only when the target changes; otherwise the same
@@ -206,8 +206,8 @@ public class CreateStubStateMode extends DiagramMode {
                 bounds.setBounds( presentation.getLocation().x, presentation.getLocation().y, presentation.getRect().width,
                         presentation.getRect().height );
             }
-            EditStateManager.updateCompositeState();
-            EditStateManager.updateDisplay();
+            editStateManager.repaint();
+            editStateManager.repaint();
         }
         return composite;
     }

@@ -26,20 +26,19 @@ public class CreateSubActivityStateMode extends CreateSubmachineStateMode {
 		if (!MouseEventFilter.isAccepted(e)) {
 			return;
 		}
-		PresentationElement pe = DiagramContext.getCurrentElement();
+		PresentationElement pe = diagramContext.getPointedElement();
 
 		if (pe != null) {
 			this.applyToPresentation(e, pe);
 			pe.setSelected(false);
-			EditStateManager.repaintAll();
+			editStateManager.repaint();
 		}
-		EditStateManager.beginEdit();
-		double dx = CoordinateConverter.toDiagramX(e.getX());
-		double dy = CoordinateConverter.toDiagramY(e.getY());
+		editStateManager.stopEditing();
+		double dx = coordinateConverter.toModelX(e.getX());
+		double dy = coordinateConverter.toModelY(e.getY());
 		Pnt2d diagram = new Pnt2d(dx, dy);
 		// The current diagram must be a state chart diagram; any other type fails this cast.
-		UStateChartDiagram stateDiagram = (UStateChartDiagram) DiagramContext
-				.getDiagram();
+		UStateChartDiagram stateDiagram = (UStateChartDiagram) diagramContext.getDiagram();
 		// On activity diagrams a release outside every partition creates nothing; other state
 		// chart diagrams skip this check.
 		if (stateDiagram instanceof UActivityDiagram) {

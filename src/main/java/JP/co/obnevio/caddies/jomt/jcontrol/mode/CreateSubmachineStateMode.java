@@ -62,21 +62,21 @@ public class CreateSubmachineStateMode extends DiagramMode {
         if( !MouseEventFilter.isAccepted( e ) ) {
             return;
         }
-        PresentationElement pe = DiagramContext.getCurrentElement();
+        PresentationElement pe = diagramContext.getPointedElement();
 
         if( pe != null ) {
             applyToPresentation( e, pe );
             pe.setSelected( false );
-            EditStateManager.repaintAll();
+            editStateManager.repaint();
         }
-        EditStateManager.beginEdit();
+        editStateManager.stopEditing();
         // create presentation happens here.
-        double dx = CoordinateConverter.toDiagramX( e.getX() );
-        double dy = CoordinateConverter.toDiagramY( e.getY() );
+        double dx = coordinateConverter.toModelX( e.getX() );
+        double dy = coordinateConverter.toModelY( e.getY() );
         Pnt2d diagram = new Pnt2d( dx, dy );
 
         // The current diagram must be a state chart diagram; any other type fails this cast.
-        UStateChartDiagram stateDiagram = ( UStateChartDiagram )DiagramContext.getDiagram();
+        UStateChartDiagram stateDiagram = ( UStateChartDiagram )diagramContext.getDiagram();
 
         // A fresh one-element model set with a new action state is built for every release.
         Set models = new HashSet();
@@ -106,15 +106,15 @@ public class CreateSubmachineStateMode extends DiagramMode {
     @Override
     public void mouseEntered( MouseEvent e ) {
         // Both outlines are drawn on entry and erased on exit.
-        DrawingLayer.drawFigure( stateBounds );
-        DrawingLayer.drawFigure( partitionBounds );
+        drawingLayer.drawFigure( stateBounds );
+        drawingLayer.drawFigure( partitionBounds );
         e.consume();
     }
 
     @Override
     public void mouseExited( MouseEvent e ) {
-        DrawingLayer.eraseFigure( stateBounds );
-        DrawingLayer.eraseFigure( partitionBounds );
+        drawingLayer.eraseFigure( stateBounds );
+        drawingLayer.eraseFigure( partitionBounds );
         e.consume();
     }
 
@@ -130,8 +130,8 @@ public class CreateSubmachineStateMode extends DiagramMode {
 
     @Override
     public void mouseMoved( MouseEvent e ) {
-        double dx = CoordinateConverter.toDiagramX( e.getX() );
-        double dy = CoordinateConverter.toDiagramY( e.getY() );
+        double dx = coordinateConverter.toModelX( e.getX() );
+        double dy = coordinateConverter.toModelY( e.getY() );
         Pnt2d diagram = new Pnt2d( dx, dy );
 
         swimlanePresentation = findSwimlane( swimlanePresentation, stateBounds, diagram );

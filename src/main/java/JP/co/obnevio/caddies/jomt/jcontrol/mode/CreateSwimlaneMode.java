@@ -88,28 +88,27 @@ public class CreateSwimlaneMode extends DiagramMode {
 
         // A pending edit on the selected element is applied and the selection cleared before the
         // new edit starts.
-        PresentationElement pe = DiagramContext.getCurrentElement();
+        PresentationElement pe = diagramContext.getPointedElement();
 
         if( pe != null ) {
             applyToPresentation( e, pe );
             pe.setSelected( false );
-            EditStateManager.repaintAll();
+            editStateManager.repaint();
         }
-        EditStateManager.beginEdit();
+        editStateManager.stopEditing();
 
         createSwimlane( e );
 
-        DrawingLayer.flush();
+        drawingLayer.repaint();
 
-        DiagramEditorPeer vp = ( DiagramEditorPeer )DiagramContext
-                .getUiViewPeer();
+        DiagramEditorPeer vp = ( DiagramEditorPeer )diagramContext.getUiViewPeer();
         // Shift or a locked mode toolbar keeps this mode active: hover state and outline are
         // reset, then mouseMoved rebuilds feedback at the same point and consumes the event.
         if( e.isShiftDown() || vp.getBoolean( "diagramview.modetoolbar.lock" ) ) {
             hoveredSwimlane = null;
             targetSwimlane = null;
             swimlaneBounds.setBounds( 0d, 0d, 0d, 0d );
-            DrawingLayer.drawFigure( swimlaneBounds );
+            drawingLayer.drawFigure( swimlaneBounds );
             mouseMoved( e );
         } else {
             e.consume();
@@ -126,8 +125,8 @@ public class CreateSwimlaneMode extends DiagramMode {
         // The new lane always starts with width 0; its other size comes either from the
         // default-size settings or from the application bounds.
         ISwimlanePresentation fig = new SwimlanePresentation();
-        double dx = CoordinateConverter.toDiagramX( e.getX() );
-        double dy = CoordinateConverter.toDiagramY( e.getY() );
+        double dx = coordinateConverter.toModelX( e.getX() );
+        double dy = coordinateConverter.toModelY( e.getY() );
         Pnt2d location = new Pnt2d( dx, dy );
 
         DefaultSize ds = ReflectionUtil.getJomtDefaultSizeUtilities( fig );
@@ -150,7 +149,7 @@ public class CreateSwimlaneMode extends DiagramMode {
             if( height > fig.getMinLength() ) {
                 fig.setLength( height );
             } else {
-                fig.setHeight( EditStateManager.getDefaultLaneHeight() );
+                fig.setHeight( editStateManager.getDefaultLaneHeight() );
             }
         }
         fig.setLocation( location );
@@ -158,9 +157,8 @@ public class CreateSwimlaneMode extends DiagramMode {
 
         // The target from the last lookup is passed as is, null when no lane was under the cursor.
         command.describePreviousLane( targetSwimlane );
-        command.setDiagram( DiagramContext.getDiagram() );
-        DiagramEditorPeer vp = ( DiagramEditorPeer )DiagramContext
-                .getUiViewPeer();
+        command.setDiagram( diagramContext.getDiagram() );
+        DiagramEditorPeer vp = ( DiagramEditorPeer )diagramContext.getUiViewPeer();
         // Uses the same Shift or locked-toolbar condition as the keep branch in mouseReleased, so
         // a change in one needs the other.
         command.setRepaintAfter( e.isShiftDown()
@@ -171,15 +169,15 @@ public class CreateSwimlaneMode extends DiagramMode {
 
     @Override
     public void mouseEntered( MouseEvent e ) {
-        DrawingLayer.drawFigure( swimlaneBounds );
-        EditStateManager.refreshFeedback();
+        drawingLayer.drawFigure( swimlaneBounds );
+        editStateManager.repaint();
         e.consume();
     }
 
     @Override
     public void mouseExited( MouseEvent e ) {
-        EditStateManager.refreshFeedback();
-        DrawingLayer.eraseFigure( swimlaneBounds );
+        editStateManager.repaint();
+        drawingLayer.eraseFigure( swimlaneBounds );
         // The outline is reset on exit so re-entering does not show bounds from the previous visit
         // before the first move.
         swimlaneBounds.setBounds( 0, 0, 0, 0 );
@@ -214,8 +212,8 @@ public class CreateSwimlaneMode extends DiagramMode {
     }
 
     protected void updateCursor( int x, int y ) {
-        double dx = CoordinateConverter.toDiagramX( x );
-        double dy = CoordinateConverter.toDiagramY( y );
+        double dx = coordinateConverter.toModelX( x );
+        double dy = coordinateConverter.toModelY( y );
         cursorPoint.set( dx, dy );
 
         hoveredSwimlane = locateSwimlane( hoveredSwimlane, swimlaneBounds,
@@ -230,16 +228,16 @@ public class CreateSwimlaneMode extends DiagramMode {
             Pnt2d pt ) {
         // Only activity diagrams have swimlanes here; elsewhere null is returned with bounds and
         // target untouched.
-        if( !DiagramContext.getDiagram().getDiagramType().equals(
+        if( !diagramContext.getDiagram().getDiagramType().equals(
                 "Activity Diagram" ) ) {
             return null;
         }
         ISwimlanePresentation next = PartitionUtil.getSwimlaneAt(
-                ( UActivityDiagram )DiagramContext.getDiagram(), pt, false );
+                ( UActivityDiagram )diagramContext.getDiagram(), pt, false );
 
         logger.debug( "{}", next );
 
-        EditStateManager.refreshFeedback();
+        editStateManager.repaint();
 
         // Over no lane the outline collapses and the target is cleared.
         if( next == null ) {
@@ -322,7 +320,7 @@ public class CreateSwimlaneMode extends DiagramMode {
         }
 
         // Feedback is refreshed both before and after the outline is reshaped.
-        EditStateManager.refreshFeedback();
+        editStateManager.repaint();
         return next;
     }
 }

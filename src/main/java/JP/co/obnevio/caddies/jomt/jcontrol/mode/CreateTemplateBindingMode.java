@@ -92,7 +92,7 @@ public class CreateTemplateBindingMode extends CreateRelationMode {
         // every existing one; with a minimum of 3 it gets 2.
         tbp.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 
-        editStateManager.reset();
+        editStateManager.clearFeedback();
 
         CreateTemplateBindingCommand command = new CreateTemplateBindingCommand();
         // The bound element goes to swapPartner and the template to setTemplateElement.

@@ -56,11 +56,11 @@ public class CreateTerminationMode extends DiagramMode {
         if (pe != null) {
             finishEditing(e, pe);
             pe.setEditing(false);
-            editStateManager.update();
+            editStateManager.repaint();
 
         }
 
-        editStateManager.reset();
+        editStateManager.clearFeedback();
         CreateTerminationCommand com = new CreateTerminationCommand();
         ITerminationPresentation presentation = new TerminationPresentation();
 

@@ -51,7 +51,7 @@ public class CreateTextMode extends DiagramMode{
         if (pe != null){
             finishEditing(e, pe);
             pe.setEditing(false);
-            editStateManager.update();
+            editStateManager.repaint();
         }
         
         //データ収集
@@ -83,7 +83,7 @@ public class CreateTextMode extends DiagramMode{
 				PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 		
     	//後片付け
-    	editStateManager.reset();
+    	editStateManager.clearFeedback();
     	
     	com.setTextPresentation(textPresentation);
     	// Holding Shift on release sets notify-on-finish on the command.

@@ -64,10 +64,10 @@ public class CreateTimeConstraintMode extends DiagramMode {
 		if (pe != null) {
 			finishEditing(e, pe);
 			pe.setEditing(false);
-			editStateManager.update();
+			editStateManager.repaint();
 		}
 
-		editStateManager.reset();
+		editStateManager.clearFeedback();
 		Pnt2d location;
 		CreateTimeConstraintCommand command = new CreateTimeConstraintCommand();
 		TimeConstraintPresentation timeConstraint = new TimeConstraintPresentation();
@@ -93,7 +93,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
 			hoveredMessage = null;
 			location = new Pnt2d(0.0, 0.0);
 			feedback.setPoints(new Pnt2d[] { location });
-			drawingLayer.addFeedback(feedback);
+			drawingLayer.addFigure(feedback);
 			return;
 		}
 	}
@@ -150,7 +150,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
 	public void mouseEntered(MouseEvent e) {
 		// The feedback is shown only while the mouse is over the diagram and removed again in
 		// mouseExited.
-		drawingLayer.addFeedback(feedback);
+		drawingLayer.addFigure(feedback);
 		e.consume();
 		return;
 	}
@@ -163,7 +163,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
 	 */
 	@Override
 	public void mouseExited(MouseEvent e) {
-		drawingLayer.removeFeedback(feedback);
+		drawingLayer.removeFigure(feedback);
 		e.consume();
 		return;
 	}
@@ -201,7 +201,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
 			feedback.setPoints(hoveredMessage.getOuterPoints());
 		}
 		// Invalidates and repaints on every move so the feedback is redrawn at once.
-		editStateManager.invalidate();
+		editStateManager.repaint();
 		editStateManager.repaint();
 		e.consume();
 		return;

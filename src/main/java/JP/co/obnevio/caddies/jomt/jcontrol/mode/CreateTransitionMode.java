@@ -43,8 +43,8 @@ public class CreateTransitionMode extends CreateRelationMode {
             reset();
             return;
         }
-        StateVertexPresentation source = (StateVertexPresentation) presentations[0];
-        StateVertexPresentation target = (StateVertexPresentation) presentations[1];
+        StateVertexPresentation source = (StateVertexPresentation) endpoints[0];
+        StateVertexPresentation target = (StateVertexPresentation) endpoints[1];
         prepareRelation(tran);
         connect(tran, source, target);
         // Target is passed before source here, the reverse of connect; keep this order when
@@ -53,7 +53,7 @@ public class CreateTransitionMode extends CreateRelationMode {
 
         // One below the current minimum depth, so the new transition gets a depth value lower than
         // every existing widget.
-        tran.setDepth(PresentationUtil.getMinDepth(editor.getWidgets()) - 1);
+        tran.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         // Hook for subclasses, called after layout and depth are set but before the command is
         // built.
         onTransitionCreated(tran);
@@ -62,7 +62,7 @@ public class CreateTransitionMode extends CreateRelationMode {
         command.setSource(source);
         command.setTarget(target);
         command.setPresentation(tran);
-        command.setWidgets(editor.getWidgets());
+        command.setWidgets(diagramContext.getDiagram());
         command.setShiftDown(e.isShiftDown());
         configureCommand(command);
         afterCommand(command);
@@ -89,31 +89,31 @@ public class CreateTransitionMode extends CreateRelationMode {
     @Override
      protected boolean isValidPair() {
         // If either end is null, instanceof is false, so a null end is rejected here.
-        if(!(presentations[0] instanceof StateVertexPresentation) || !(presentations[1] instanceof StateVertexPresentation)){
+        if(!(endpoints[0] instanceof StateVertexPresentation) || !(endpoints[1] instanceof StateVertexPresentation)){
             return false;
         }
         // Control nodes cannot have a transition to themselves
-        if(presentations[0]==presentations[1] &&
-        	(presentations[0] instanceof JunctionPointPresentation ||
-            presentations[0] instanceof MergePresentation ||
-            presentations[0] instanceof ForkPresentation ||
-            presentations[0] instanceof JoinPresentation
+        if(endpoints[0]==endpoints[1] &&
+        	(endpoints[0] instanceof JunctionPointPresentation ||
+            endpoints[0] instanceof MergePresentation ||
+            endpoints[0] instanceof ForkPresentation ||
+            endpoints[0] instanceof JoinPresentation
             )){
             return false;
         }
 
-        if(presentations[1]!=null){
-            if(presentations[1] instanceof IInitialStatePresentation || presentations[1] instanceof IOutputPinPresentation){
+        if(endpoints[1]!=null){
+            if(endpoints[1] instanceof IInitialStatePresentation || endpoints[1] instanceof IOutputPinPresentation){
                 return false;
             }
-            else if(presentations[1] instanceof IPinPresentation && presentations[0]==((IPinPresentation)presentations[1]).getServer(0)){
+            else if(endpoints[1] instanceof IPinPresentation && endpoints[0]==((IPinPresentation)endpoints[1]).getServer(0)){
                 return false;
             }
-            else if(presentations[0] instanceof IPinPresentation && presentations[1]==((IPinPresentation)presentations[0]).getServer(0)){
+            else if(endpoints[0] instanceof IPinPresentation && endpoints[1]==((IPinPresentation)endpoints[0]).getServer(0)){
                 return false;
             }
-            else if(presentations[1] instanceof IActivityParameterNodePresentaion && presentations[1].getModel() instanceof UActivityParameterNode){
-                UActivityParameterNode node = (UActivityParameterNode)presentations[1].getModel();
+            else if(endpoints[1] instanceof IActivityParameterNodePresentaion && endpoints[1].getModel() instanceof UActivityParameterNode){
+                UActivityParameterNode node = (UActivityParameterNode)endpoints[1].getModel();
                 // A parameter node that already has outgoing edges cannot also be a transition
                 // target.
                 if(node.getOutgoings().size()!=0){
@@ -154,7 +154,7 @@ public class CreateTransitionMode extends CreateRelationMode {
         }
         // This checks the end already picked as source, not the argument, so an activity parameter
         // node with an incoming edge blocks every source choice.
-        if( (presentations[0] instanceof IActivityParameterNodePresentaion) && ((IActivityParameterNodePresentaion)presentations[0]).hasIncoming()){
+        if( (endpoints[0] instanceof IActivityParameterNodePresentaion) && ((IActivityParameterNodePresentaion)endpoints[0]).hasIncoming()){
             return(false);
         }
         return (true);

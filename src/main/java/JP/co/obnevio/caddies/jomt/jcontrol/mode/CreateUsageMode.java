@@ -44,19 +44,19 @@ public class CreateUsageMode extends CreateRelationMode {
         // The casts rely on isValidPair accepting only classifier, component or component instance
         // clients; a model that passes but whose presentation is not a ClassifierPresentation
         // would throw here.
-        ClassifierPresentation client = (ClassifierPresentation)presentations[0];
-        RectPresentation supplier = (RectPresentation)presentations[1];
+        ClassifierPresentation client = (ClassifierPresentation)endpoints[0];
+        RectPresentation supplier = (RectPresentation)endpoints[1];
         prepareRelation(usage);
         connect(usage, client, supplier);
         layoutPoints(usage, supplier, client);
 
         selection.clear();
-        usage.setDepth(PresentationUtil.getMinDepth(editor.getWidgets()) - 1);
+        usage.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         CreateUsageCommand command = createUsageCommand();
         command.setPresentation(usage);
         command.setTarget(supplier);
         command.setSource(client);
-        command.setWidgets(editor.getWidgets());
+        command.setWidgets(diagramContext.getDiagram());
         command.setShiftDown(e.isShiftDown());
         // Unlike the transition mode, the mouse event is not consumed after the command fires.
         executeCommand(new CommandEvent(
@@ -75,8 +75,8 @@ public class CreateUsageMode extends CreateRelationMode {
     @Override
     protected boolean isValidPair() {
         // Both ends must be non-null here, because getModel is called without a null check.
-        UModelElement client = presentations[0].getModel();
-        UModelElement supplier = presentations[1].getModel();
+        UModelElement client = endpoints[0].getModel();
+        UModelElement supplier = endpoints[1].getModel();
         // Use cases are excluded even though they are classifiers.
         if(!(client instanceof UClassifier || client instanceof UComponent || client instanceof UComponentInstance) ||
                 client instanceof UUseCase) {
@@ -131,9 +131,9 @@ public class CreateUsageMode extends CreateRelationMode {
 
         points = rigid;
 
-        IJomtPresentation tmp = presentations[1];
-        presentations[1] = presentations[0];
-        presentations [0] = tmp;
+        IJomtPresentation tmp = endpoints[1];
+        endpoints[1] = endpoints[0];
+        endpoints [0] = tmp;
     }
 
     @Override

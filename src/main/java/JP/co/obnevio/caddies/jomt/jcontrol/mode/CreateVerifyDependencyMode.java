@@ -15,11 +15,11 @@ public class CreateVerifyDependencyMode extends CreateDependencyMode {
     @Override
     protected boolean isValidPair() {
         // The pair is checked by type only; null ends fail the instanceof tests.
-        if (!(presentations[0] instanceof IRequirementPresentation)) {
+        if (!(endpoints[0] instanceof IRequirementPresentation)) {
             return(false);
         }
 
-        if (!(presentations[1] instanceof ITestCasePresentation)) {
+        if (!(endpoints[1] instanceof ITestCasePresentation)) {
             return(false);
         }
         return(true);

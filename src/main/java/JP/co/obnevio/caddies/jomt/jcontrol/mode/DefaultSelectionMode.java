@@ -179,9 +179,9 @@ public class DefaultSelectionMode extends DiagramMode {
                 new Color(51, 153, 255, 64)));
         this.selectionFigure.setFilled(true);
         this.selectionFigure.setLineStyle(1);
-        figureLayer.addFigure(this.selectionFigure);
+        drawingLayer.addFigure(this.selectionFigure);
         // フィギュアの表示
-        figureManager.showFigure(this.selectionFigure);
+        drawingLayer.drawFigure(this.selectionFigure);
         // 屈折位置の初期化
         double x = coordinateConverter.toModelX(e.getX());
         double y = coordinateConverter.toModelY(e.getY());
@@ -546,7 +546,7 @@ public class DefaultSelectionMode extends DiagramMode {
     public void resetSelectionState() {
         // フィギュアの非表示
         if (null != selectionFigure) {
-            this.figureManager.hideFigure(this.selectionFigure);
+            this.drawingLayer.eraseFigure(this.selectionFigure);
         }
         // 開始・終了フラグ、強調表示リスト、フォーカス、強調表示ペンディングのクリア
         pressScreenPoint = null;
@@ -630,7 +630,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 updateOutline(e, xtop, xleft, ytop, yleft);
 
                 selectionFigure.setPoints(outlinePoints);
-                figureLayer.repaint(editorView);
+                drawingLayer.repaint(editorView);
 
                 dragged = true;
                 // lastDragPoint stays in screen coordinates, unlike pressPoint and dragPoint,

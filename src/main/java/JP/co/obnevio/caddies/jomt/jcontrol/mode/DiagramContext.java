@@ -1,7 +1,145 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ItemTree;
+import unnamed.PopupMenu;
+import unnamed.PopupMenuFactory;
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+
 /**
- * The diagram editor a mode works on, as the modes see it.
+ * The diagram editor a mode works on, as the modes see it: its diagram, its elements and the
+ * element it marks under the pointer, its in-place editing, its popup menus.
  */
 public class DiagramContext {
+
+    private final DiagramView view;
+
+    public DiagramContext(DiagramView view) {
+        this.view = view;
+    }
+
+    /** The editor (the diagram view frame). */
+    public DiagramView getFrame() {
+        return view;
+    }
+
+    /** The diagram shown in the editor. */
+    public UDiagram getDiagram() {
+        return view.getDiagram();
+    }
+
+    /** The editor's settings and in-place editing support. */
+    public DiagramEditor getEditor() {
+        return view.getEditor();
+    }
+
+    /** The in-place editing support while an element's text is being edited, else null. */
+    public DiagramEditor getActiveEditor() {
+        return view.getEditingElement() != null ? view.getEditor() : null;
+    }
+
+    /** The component the editor draws on. */
+    public DiagramCanvas getComponent() {
+        return view.getCanvas();
+    }
+
+    /** The Swing peer of the editor. */
+    public UIViewPeer getUiViewPeer() {
+        return view.uiViewPeer;
+    }
+
+    /** The canvas, which holds the selection of the editor. */
+    public DiagramCanvas getSelectionModel() {
+        return view.getCanvas();
+    }
+
+    /** The element whose text is being edited in place, or null. */
+    public PresentationElement getEditingElement() {
+        return view.getEditingElement();
+    }
+
+    /**
+     * The element the editor marks under the pointer (highlighted, focused or active while a
+     * mode hovers over it), or null.
+     */
+    public PresentationElement getPointedElement() {
+        List items = view.getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof PresentationElement) {
+                PresentationElement e = (PresentationElement) item;
+                if (e.isHighlighted() || e.isFocused() || e.isActive()) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** All the element views of the editor. */
+    public Object[] getAllFigures() {
+        return view.getCanvas().getElementViews().toArray();
+    }
+
+    /** All the presentations of the diagram. */
+    public UPresentation[] getAllPresentations() {
+        return view.getPresentations();
+    }
+
+    public void clearSelection() {
+        view.clearSelection();
+    }
+
+    /** Ends in-place editing, keeping the edited text. */
+    public void stopEditing() {
+        view.stopEditing();
+    }
+
+    /** Whether the diagram may not be changed. */
+    public boolean isReadOnly() {
+        UDiagram d = view.getDiagram();
+        return d == null || d.isReadOnly();
+    }
+
+    /** Whether the editor suggests icon buttons on elements (the user's setting). */
+    public boolean isShowIconButton() {
+        return ConfigSettings.getBoolean("diagram.editor.icon_button");
+    }
+
+    /** The popup menu defined under the key. */
+    public PopupMenu getPopupMenu(String key) {
+        return new PopupMenuFactory().create(key);
+    }
+
+    /**
+     * Prepares a popup menu to be shown for the mouse event: on a read-only diagram its items
+     * are disabled.
+     */
+    public void preparePopupMenu(PopupMenu menu, MouseEvent event) {
+        if (menu == null || !isReadOnly()) {
+            return;
+        }
+        ItemTree[] items = menu.getChildren();
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] instanceof java.awt.Component) {
+                ((java.awt.Component) items[i]).setEnabled(false);
+            }
+        }
+    }
+
+    /** The elements selected in the editor. */
+    public List getSelectedElements() {
+        return new ArrayList(view.getCanvas().getSelectedElements());
+    }
 }

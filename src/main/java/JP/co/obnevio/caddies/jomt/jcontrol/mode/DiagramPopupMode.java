@@ -242,7 +242,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.CommandEvent;
 import unnamed.CoordinateConverter;
 import unnamed.CursorWrapper;
-import unnamed.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import unnamed.ElementView;
 import unnamed.ElementView;
 import unnamed.FrameProvider;

@@ -1,7 +1,90 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The edit state of a diagram editor (selection, temporary figures, repaint) as the modes change it.
+ * The edit state of a diagram editor as the modes change it: repainting, the selection, the
+ * temporary figures and marks a mode leaves while it works, in-place editing and the status line.
  */
 public class EditStateManager {
+
+    /** Breadth of a new swimlane when the settings give no default size. */
+    private static final double DEFAULT_LANE_WIDTH = 200.0;
+
+    /** Length of a new swimlane when the diagram has no room for a longer one. */
+    private static final double DEFAULT_LANE_HEIGHT = 400.0;
+
+    private final DiagramView view;
+
+    public EditStateManager(DiagramView view) {
+        this.view = view;
+    }
+
+    /** Repaints the editor, with the temporary figures over it. */
+    public void repaint() {
+        view.getCanvas().refresh();
+        view.getCanvas().repaint();
+    }
+
+    /**
+     * Removes the temporary figures of the modes and the marks they put on elements
+     * (highlight, focus, active), then repaints.
+     */
+    public void clearFeedback() {
+        view.getCanvas().getFigureLayer().clearOverlays();
+        List items = view.getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) {
+                JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement e =
+                        (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) item;
+                e.setHighlighted(false);
+                e.setFocused(false);
+                e.setActive(false);
+            }
+        }
+        repaint();
+    }
+
+    /** Clears the selection of the editor. */
+    public void clearSelection() {
+        view.clearSelection();
+    }
+
+    /** The elements selected in the editor. */
+    public List getSelectedElements() {
+        return new ArrayList(view.getCanvas().getSelectedElements());
+    }
+
+    /** Ends in-place editing in the editor, keeping the edited text. */
+    public void stopEditing() {
+        view.stopEditing();
+    }
+
+    /** Clears the status line of the main window. */
+    public void clearStatus() {
+        if (AppContext.application != null) {
+            AppContext.application.clearStatusBar();
+        }
+    }
+
+    /** The diagram of the editor. */
+    public UDiagram getDiagram() {
+        return view.getDiagram();
+    }
+
+    /** The breadth of a new swimlane. */
+    public double getSwimlaneWidth() {
+        return DEFAULT_LANE_WIDTH;
+    }
+
+    /** The length of a new swimlane when the diagram leaves no room for a longer one. */
+    public double getDefaultLaneHeight() {
+        return DEFAULT_LANE_HEIGHT;
+    }
 }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 import java.awt.Component;
@@ -81,8 +81,8 @@ public class FileDnDMode extends JomtMode implements DropTargetListener {
     			DropSupport.openProjectFile(dtde,file);
     			break;
     		}
-    		PluginManager mr =
-    			SystemContext.pluginManager;
+    		DnDModeHandler mr =
+    			AppContext.dndModeHandler;
     		if (mr != null
     				&& mr.isPluginFile(file)) {
     			mr.installPluginFile(file);

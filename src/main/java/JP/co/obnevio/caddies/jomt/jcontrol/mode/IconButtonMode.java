@@ -116,7 +116,7 @@ public class IconButtonMode extends DiagramMode {
         int yy = (int) coordinateConverter.toModelY(e.getY());
         Rectangle r = new Rectangle(xx, yy, 1, 1);
 
-        List list = editStateManager.findElements(r, 1, true);
+        List list = findViews(r, 1, true);
         // A connector feedback under the point whose target holds a presentation outside a MindMap
         // diagram, or one with no diagram, ends the press here. Targets that are not presentation
         // holders do not stop the loop.
@@ -148,7 +148,7 @@ public class IconButtonMode extends DiagramMode {
             // イベント発生場所にハンドルがあるかの検証
             Rectangle rect = new Rectangle(xx - 5 -2, yy - 5 -2, 10 + 4, 10 + 4);
             
-            List inserts = editStateManager.findElements(rect, 4, true);
+            List inserts = findViews(rect, 4, true);
             if (inserts != null) {
                 for (int ll = 0; ll < inserts.size(); ll++) {
                     Object o = inserts.get(ll);
@@ -472,9 +472,9 @@ public class IconButtonMode extends DiagramMode {
                 hoverCandidates.clear();
                 hoverElement.hideIconButtons();
                 hoverElement = null;
-                editStateManager.updateHighlights();
-                editStateManager.revalidateViews();
-                editStateManager.repaintViews();
+                editStateManager.repaint();
+                editStateManager.repaint();
+                editStateManager.repaint();
             }
             logger.trace("mouseMoved({}) - end", e);
             return;
@@ -532,9 +532,9 @@ public class IconButtonMode extends DiagramMode {
             hoverCandidates.remove(oldElement);
             resetHighlights(hoverCandidates);
         }
-        editStateManager.updateHighlights();
-        editStateManager.revalidateViews();
-        editStateManager.repaintViews();
+        editStateManager.repaint();
+        editStateManager.repaint();
+        editStateManager.repaint();
         logger.trace("mouseMoved({}) - end", e);
     }
 
@@ -963,8 +963,7 @@ public class IconButtonMode extends DiagramMode {
         }
         // The survivor faces this check only when two or more qualifying activations were hit.
         if (containsNotNormalActivation) {
-            if (e.getX() < coordinateConverter
-                    .toModelY(((IActivationPresentation) hitViewElements.get(viewElementOther)).getCenterX())) {
+            if (e.getX() < coordinateConverter.toModelY(((IActivationPresentation) hitViewElements.get(viewElementOther)).getCenterX())) {
 
             } else {
                 ignores.add(viewElementOther);

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.golf.model.SampleEntity$Pnt;
+import java.awt.Point;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveMessageTerminalPointCommand;
@@ -203,7 +203,7 @@ public class MessageModifyMode extends DiagramMode {
         if (!this.ghostFigures.isEmpty()) {
             RectFigure initGhost =
                         (RectFigure) this.ghostFigures.get(0);
-            this.ghostPainter.removeFigure(initGhost);
+            this.drawingLayer.removeFigure(initGhost);
             initGhost = null;
         }
 
@@ -304,7 +304,7 @@ public class MessageModifyMode extends DiagramMode {
 
                 ghost.setLineWidth(2);
 
-                this.ghostPainter.addFigure(ghost);
+                this.drawingLayer.addFigure(ghost);
             }
         }
         canvas.refresh();
@@ -512,7 +512,7 @@ public class MessageModifyMode extends DiagramMode {
         // Any handle left from an earlier press is removed first, so at most one handle is on the
         // painter.
         if (handleFigure != null) {
-            ghostPainter.removeFigure(handleFigure);
+            drawingLayer.removeFigure(handleFigure);
             handleFigure = null;
         }
 
@@ -520,7 +520,7 @@ public class MessageModifyMode extends DiagramMode {
 
         handleFigure.setLineStyle(3);
 
-        ghostPainter.addFigure(handleFigure);
+        drawingLayer.addFigure(handleFigure);
         Pnt2d[] allPoints = selectedMessage.getAllPoints();
         if (isMovableMessage() && isEndpointMove()) {
             // An end handle holds three points: the grabbed end twice, then its neighbour. Points
@@ -995,7 +995,7 @@ public class MessageModifyMode extends DiagramMode {
             return;
         }
         RectFigure ghost = (RectFigure) this.fragmentGhosts.remove(fp);
-        ghostPainter.removeFigure(ghost);
+        drawingLayer.removeFigure(ghost);
         ghost = null;
         canvas.invalidate();
         canvas.update();
@@ -1024,7 +1024,7 @@ public class MessageModifyMode extends DiagramMode {
         ghost.setFillStyle(0);
         ghost.setLineWidth(2);
 
-        ghostPainter.addFigure(ghost);
+        drawingLayer.addFigure(ghost);
 
         canvas.invalidate();
         canvas.update();
@@ -1048,7 +1048,7 @@ public class MessageModifyMode extends DiagramMode {
         double height = fp.getHeight();
 
         if (newGhost != null) {
-            ghostPainter.removeFigure(newGhost);
+            drawingLayer.removeFigure(newGhost);
             newGhost = null;
         }
 
@@ -1058,7 +1058,7 @@ public class MessageModifyMode extends DiagramMode {
         newGhost.setFillStyle(0);
         newGhost.setLineWidth(2);
 
-        ghostPainter.addFigure(newGhost);
+        drawingLayer.addFigure(newGhost);
 
         canvas.invalidate();
         canvas.update();
@@ -1076,7 +1076,7 @@ public class MessageModifyMode extends DiagramMode {
         // Always returns null. Callers assign the result back to clear their field.
         RectFigure newGhost = ghost;
         if (newGhost != null) {
-            ghostPainter.removeFigure(newGhost);
+            drawingLayer.removeFigure(newGhost);
             newGhost = null;
             canvas.invalidate();
             canvas.update();
@@ -1539,7 +1539,7 @@ public class MessageModifyMode extends DiagramMode {
         for (Iterator ite = ghostFigures.iterator(); ite.hasNext();) {
             RectFigure ghost = (RectFigure) ite.next();
             if (ghost != null) {
-                this.ghostPainter.removeFigure(ghost);
+                this.drawingLayer.removeFigure(ghost);
                 ghost = null;
             }
         }
@@ -1553,17 +1553,17 @@ public class MessageModifyMode extends DiagramMode {
         // may still be null.
         dragging = false;
         if (handleFigure != null) {
-            this.ghostPainter.removeFigure(handleFigure);
+            this.drawingLayer.removeFigure(handleFigure);
             handleFigure = null;
         }
 
         if (this.sourceGhost != null) {
-            this.ghostPainter.removeFigure(sourceGhost);
+            this.drawingLayer.removeFigure(sourceGhost);
             sourceGhost = null;
         }
 
         if (this.targetGhost != null) {
-            this.ghostPainter.removeFigure(targetGhost);
+            this.drawingLayer.removeFigure(targetGhost);
             targetGhost = null;
         }
 
@@ -1584,7 +1584,7 @@ public class MessageModifyMode extends DiagramMode {
             RectFigure ghost =
                         (RectFigure) fragmentGhosts.get(ite.next());
             if (ghost != null) {
-                this.ghostPainter.removeFigure(ghost);
+                this.drawingLayer.removeFigure(ghost);
                 ghost = null;
             }
         }
@@ -1619,10 +1619,9 @@ public class MessageModifyMode extends DiagramMode {
             Vec2d offset = ModeUtil.snapOffset(logical, getGrid());
             logical.x += offset.x;
             logical.y += offset.y;
-            SampleEntity$Pnt physical = new SampleEntity$Pnt(
+            Point physical = new Point(
                         coordinateConverter.toViewX(logical.x),
-                        coordinateConverter
-                                    .toViewY(logical.y));
+                        coordinateConverter.toViewY(logical.y));
             origin = new MouseEvent((Component) src.getSource(),
                         src.getID(), src.getWhen(), 146,
                         physical.x, physical.y, 1,

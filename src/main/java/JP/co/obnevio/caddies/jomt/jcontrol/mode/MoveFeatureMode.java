@@ -182,12 +182,12 @@ public class MoveFeatureMode extends PluralMoveMode {
         // The layer is cleared first so that only this drag's box, insertion line and origin and
         // target figures are drawn.
         drawingLayer.clear();
-        drawingLayer.add(rectFigure);
-        drawingLayer.add(feedbackLine);
+        drawingLayer.addFigure(rectFigure);
+        drawingLayer.addFigure(feedbackLine);
         rectFigure.setLineStyle(3);
         feedbackLine.setLineStyle(3);
-        drawingLayer.add(originFigure);
-        drawingLayer.add(targetFigure);
+        drawingLayer.addFigure(originFigure);
+        drawingLayer.addFigure(targetFigure);
         controller.setState(editState);
 
         event.consume();

@@ -272,7 +272,7 @@ public class NormalRelationMode extends RelationStrategy {
         segment.setStrokeIndex(0);
         segment.setFillIndex(3);
         segment.setLineWidth(2);
-        figureDrawer.addFigure(segment);
+        drawingLayer.addFigure(segment);
     }
 
     /**
@@ -285,10 +285,10 @@ public class NormalRelationMode extends RelationStrategy {
                 elem.setFillIndex(3);
                 elem.setStrokeIndex(0);
                 elem.setLineWidth(2);
-                figureDrawer.addFigure(elem);
+                drawingLayer.addFigure(elem);
             }
         }
-        repainter.repaint(repaintRegion);
+        editStateManager.repaint(repaintRegion);
     }
 
     private boolean canEditRelation() {
@@ -324,9 +324,9 @@ public class NormalRelationMode extends RelationStrategy {
         for (int ii = 0; ii < segments.size(); ii++) {
             BaseFigure s = (BaseFigure) segments.get(ii);
             s.setFillIndex(3);
-            figureDrawer.addFigure(s);
+            drawingLayer.addFigure(s);
         }
-        repainter.repaint(repaintRegion);
+        editStateManager.repaint(repaintRegion);
     }
 
     /**
@@ -371,7 +371,7 @@ public class NormalRelationMode extends RelationStrategy {
     protected void reset() {
         // Figures are cleared before dragRect is nulled, so the next highlight creates a new
         // rectangle and adds it to the drawer again.
-        figureDrawer.clearFigures();
+        drawingLayer.clear();
         dragging = false;
         segments.clear();
         labelRects.clear();
@@ -386,11 +386,11 @@ public class NormalRelationMode extends RelationStrategy {
         }
         // The old guide figures are erased before they move and repainted after, so no trails are
         // left.
-        repainter.erase(repaintRegion);
+        editStateManager.clearFeedback();
         trackDrag(e);
         moveEndpoints(e);
         updateNoteAnchorTarget(e);
-        repainter.repaint(repaintRegion);
+        editStateManager.repaint(repaintRegion);
         e.consume();
     }
 
@@ -466,7 +466,7 @@ public class NormalRelationMode extends RelationStrategy {
             dragRect.setFillIndex(3);
             dragRect.setStrokeIndex(0);
             dragRect.setLineWidth(2);
-            figureDrawer.addFigure(dragRect);
+            drawingLayer.addFigure(dragRect);
         }
     }
 
@@ -476,7 +476,7 @@ public class NormalRelationMode extends RelationStrategy {
     private void clearDragRect() {
         if (dragRect != null) {
             // Nulling it lets clearHighlight create and add a new one on the next hit.
-            figureDrawer.removeFigure(dragRect);
+            drawingLayer.removeFigure(dragRect);
             dragRect = null;
         }
     }
@@ -622,7 +622,7 @@ public class NormalRelationMode extends RelationStrategy {
         ModRelationPntsCommand command = getOrCreateCommand();
         command.setRelation(presentation);
         boolean centerPntMode =
-                diagramContext.getApplication().getPreferences().isSetCenterPntMode();
+                diagramContext.getEditor().getSettings().isSetCenterPntMode();
 
         if (endpointIndex == 0) {
             command.setSourcePresentation(lpres);
@@ -889,7 +889,7 @@ public class NormalRelationMode extends RelationStrategy {
         } else if (relationPresentation instanceof IContainmentPresentation) {
             command.setContainments(ps);
         }
-        command.setDiagram(diagramContext.getCurrentDiagram());
+        command.setDiagram(diagramContext.getDiagram());
         command.setUndoable(true);
         executeCommand(new CommandEvent(e.getSource(),
                 e.getID(), "SharedStyle", command,

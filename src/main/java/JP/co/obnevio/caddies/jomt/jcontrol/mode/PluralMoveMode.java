@@ -193,8 +193,7 @@ public class PluralMoveMode extends DiagramMode {
 	    if (selectedViews == null) {
 		// 選択状態から移動対処となるものを抜き出す。
 		//
-		List selectedViews = filterMovable(editStateManager
-			.getSelectedViews(1));
+		List selectedViews = filterMovable(editStateManager.getSelectedElements(1));
 		// Fewer than two movable views means the press returns without consuming the event.
 		if (selectedViews.size() < 2) {
 		    return;
@@ -242,8 +241,7 @@ public class PluralMoveMode extends DiagramMode {
 	    side = findLabelSide(ev);
 	    movingPresentations = getMovablePresentations();
 	    if (diagramContext.getDiagram() instanceof UMindMapDiagram) {
-		UMindMapDiagram dgrm = (UMindMapDiagram) diagramContext
-			.getDiagram();
+		UMindMapDiagram dgrm = (UMindMapDiagram) diagramContext.getDiagram();
 		// Selecting the root takes it and its whole subtree out of the move. If the pressed topic
 		// was among them, the press is consumed and nothing moves.
 		if (movingPresentations.contains(dgrm.getRoot())) {
@@ -301,7 +299,7 @@ public class PluralMoveMode extends DiagramMode {
 		    snapGuide.attachGuides(diagramContext, movingPresentations,
 			    selectionBounds);
 		}
-		viewUpdater.endUpdate(editStateManager);
+		editStateManager.repaint();
 		ev.consume();
 	    } else {
 		ev.consume();
@@ -461,7 +459,7 @@ public class PluralMoveMode extends DiagramMode {
 
 	    // 入ることができない場合以外は移動する。
 	    if (!canMoveIntoState(movingPresentations, compositeState)) {
-		editStateManager.cancelMove();
+		editStateManager.clearFeedback();
 	    } else {
 		moveState(ev, movingPresentations, vector);
 	    }
@@ -470,10 +468,10 @@ public class PluralMoveMode extends DiagramMode {
 	} else if (containsClassifierLike(movingPresentations)) {
 	    if (isInvalidModelTarget(movingPresentations)) {
 		MessageDialogs.showMessage("uml", "invalid_model.message");
-		editStateManager.cancelMove();
+		editStateManager.clearFeedback();
 	    } else if (isInvalidComponentTarget(movingPresentations)) {
 		MessageDialogs.showMessage("uml", "ComponentInvalid");
-		editStateManager.cancelMove();
+		editStateManager.clearFeedback();
 	    } else {
 		if (collectSubtypeRelations(movingPresentations)) {
 		    filterSubtypeRelations(movingPresentations);
@@ -517,9 +515,9 @@ public class PluralMoveMode extends DiagramMode {
 	}
 	// resetMove nulls dragFigure, so a later mouseDragged without a new press returns at once.
 	resetMove();
-	drawingLayer.clearFigures();
-	editStateManager.finishMove();
-	editStateManager.clearMove();
+	drawingLayer.clear();
+	editStateManager.clearFeedback();
+	editStateManager.clearFeedback();
 	editStateManager.clearSelection();
     }
 
@@ -1023,7 +1021,7 @@ public class PluralMoveMode extends DiagramMode {
 	// shiftDown and the constraints must be updated before getSnappedPoint, which reads shiftDown
 	// to pin the minor axis.
 	shiftDown = ev.isShiftDown();
-	viewUpdater.beginUpdate(editStateManager);
+	editStateManager.repaint();
 	dragging = true;
 	// 方向制限に対する処理。
 	updateMoveConstraints(ev);
@@ -1051,7 +1049,7 @@ public class PluralMoveMode extends DiagramMode {
 	dragFigure.setPosition(dragPosition);
 	afterDrag(ev);
 
-	viewUpdater.endUpdate(editStateManager);
+	editStateManager.repaint();
 
 	// lastDragPoint takes the unlocked point, so a locked axis never builds up a pending offset.
 	lastDragPoint = movePoint;
@@ -1524,8 +1522,7 @@ public class PluralMoveMode extends DiagramMode {
 	if (!(diagramContext.getDiagram() instanceof UStateChartDiagram)) {
 	    return;
 	}
-	UStateChartDiagram diagram = (UStateChartDiagram) diagramContext
-		.getDiagram();
+	UStateChartDiagram diagram = (UStateChartDiagram) diagramContext.getDiagram();
 	UState top = diagram.getStateMachine().getTop();
 	UCompositeState parentState = CompositeStateFactory
 		.findCompositeState(diagram, movingElements, new Pnt2d(
@@ -1756,8 +1753,7 @@ public class PluralMoveMode extends DiagramMode {
 		&& e.getModifiers() == InputEvent.SHIFT_MASK) {
 	    return;
 	}
-	List<ElementView> views = filterMovable(editStateManager
-		.getSelectedViews(1));
+	List<ElementView> views = filterMovable(editStateManager.getSelectedElements(1));
 	if (views.size() < 2) {
 	    return;
 	}
@@ -1884,7 +1880,7 @@ public class PluralMoveMode extends DiagramMode {
     }
 
     protected void refreshPresentationElement() {
-	PresentationElement elem = diagramContext.getPresentationElement();
+	PresentationElement elem = diagramContext.getPointedElement();
 	if (elem != null) {
 	    elem.setHighlighted(false);
 	    elem.setHighlighted(true);

@@ -564,7 +564,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 popup = menuBuilder.getPopupMenu("projectview.popupmenu.dataflow_diagram");
                 menuBuilder.prepareDiagramMenu(diagram, popup);
                 menuBuilder.prepareDiagramReferenceMenu(diagram, popup);
-            } else if (com.fenralia.judebiz.model.FlowchartUtil.isFlowchart(diagram)) {
+            } else if (com.fenralia.judebiz.model.FlowChartUtil.isFlowChart(diagram)) {
                 popup = menuBuilder.getPopupMenu("projectview.popupmenu.flowchart");
             } else {
                 popup = menuBuilder.getPopupMenu("projectview.popupmenu.activity_diagram");
@@ -782,15 +782,15 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         // The platform menu shortcut mask, for example Ctrl or Command; mask != 0 guards platforms
         // without one.
         int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
-        if (event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getInstance(), "diagramview.action.start_editing_node.key")) {
+        if (event.getKeyCode() == KeyBindings.getKeyCode(ResourceManager.getInstance(), "diagramview.action.start_editing_node.key")) {
             startEditingNode(event);
             event.consume();
         } else if (event.getModifiers() == 0 && mask != 0 &&
-            event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getInstance(), "projectview.popupmenu.item.delete_from_diagram.key")) {
+            event.getKeyCode() == KeyBindings.getKeyCode(ResourceManager.getInstance(), "projectview.popupmenu.item.delete_from_diagram.key")) {
             deleteFromDiagram(event);
             event.consume();
         } else if ((event.getModifiers() & mask) != 0 &&
-            event.getKeyCode() == KeyResolver.getKeyCode(ResourceManager.getInstance(), "projectview.popupmenu.item.delete.key")) {
+            event.getKeyCode() == KeyBindings.getKeyCode(ResourceManager.getInstance(), "projectview.popupmenu.item.delete.key")) {
             deleteModel(event);
             event.consume();
         } else if (event.getKeyCode() == KeyEvent.VK_ENTER){

@@ -262,7 +262,7 @@ public class RelationStrategy extends DiagramMode {
         bendIndex = -1;
         endpointIndex = -1;
         editStateManager.clearSelection();
-        editStateManager.clearHandles();
+        editStateManager.clearFeedback();
         editStateManager.clearFeedback();
 
         offsetX = 0;
@@ -440,7 +440,7 @@ public class RelationStrategy extends DiagramMode {
             // Only one highlight figure exists at a time. For a presentation that is not a
             // rectangle, nothing changes and an existing highlight stays.
             if (highlightFigure != null) {
-                drawingLayer.remove(highlightFigure);
+                drawingLayer.removeFigure(highlightFigure);
                 highlightFigure = null;
             }
             highlightFigure = new RectFigure(pnt.x, pnt.y, width, height);
@@ -448,8 +448,8 @@ public class RelationStrategy extends DiagramMode {
             highlightFigure.setFillStyle(0);
             highlightFigure.setLineWidth(2);
 
-            drawingLayer.add(highlightFigure);
-            editStateManager.invalidate();
+            drawingLayer.addFigure(highlightFigure);
+            editStateManager.repaint();
             editStateManager.repaint();
         }
     }
@@ -459,7 +459,7 @@ public class RelationStrategy extends DiagramMode {
      */
     private void clearHighlight() {
         if (highlightFigure != null) {
-            drawingLayer.remove(highlightFigure);
+            drawingLayer.removeFigure(highlightFigure);
             highlightFigure = null;
         }
     }

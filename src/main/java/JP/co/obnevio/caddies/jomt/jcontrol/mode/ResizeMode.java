@@ -192,7 +192,7 @@ public class ResizeMode extends DiagramMode {
         pickElement(arg0, false);
 
         //グリッテレイヤの全Figureの選択解除
-        drawingLayer.clearSelection();
+        drawingLayer.clear();
         //マウス押下座標取得
         pressPoint.x = coordinateConverter.toModelX(arg0.getX());
         pressPoint.y = coordinateConverter.toModelY(arg0.getY());
@@ -1113,14 +1113,14 @@ public class ResizeMode extends DiagramMode {
     private void cancelResize(MouseEvent arg0) {
         // Resets the edit state and reselects the focused element, if there is one, so the view
         // returns to a normal selection.
-        editStateManager.reset();
-        drawingLayer.clearSelection();
-        PresentationElement element = diagramContext.getFocusedElement();
+        editStateManager.clearFeedback();
+        drawingLayer.clear();
+        PresentationElement element = diagramContext.getPointedElement();
         editStateManager.repaint();
-        editStateManager.updateSelection();
-        editStateManager.validate();
+        editStateManager.repaint();
+        editStateManager.repaint();
         if (element != null) {
-            editStateManager.restoreSelection();
+            editStateManager.repaint();
             editStateManager.repaint();
         }
 
@@ -1451,8 +1451,8 @@ public class ResizeMode extends DiagramMode {
         //リサイズ用矩形の生成
         drawingLayer.addFigure(resizeRect2);
         //refresh
-        editStateManager.invalidate();
-        editStateManager.flush();
+        editStateManager.repaint();
+        editStateManager.repaint();
     }
 
     /**
@@ -1468,8 +1468,8 @@ public class ResizeMode extends DiagramMode {
             drawingLayer.removeFigure(rect2);
             rect2 = null;
             //refresh
-            editStateManager.invalidate();
-            editStateManager.flush();
+            editStateManager.repaint();
+            editStateManager.repaint();
         }
     }
 
@@ -2106,7 +2106,7 @@ public class ResizeMode extends DiagramMode {
      * Closes the update opened by beginUpdate in applyResizePreview.
      */
     private void notifyViewUpdate() {
-        viewUpdater.endUpdate(editStateManager);
+        editStateManager.repaint();
     }
 
     @Override
@@ -2133,7 +2133,7 @@ public class ResizeMode extends DiagramMode {
         }
 
         //refresh
-        viewUpdater.beginUpdate(editStateManager);
+        editStateManager.repaint();
 
         //リサイズ用矩形の削除
         if (resizeRect != null) {
@@ -2435,6 +2435,6 @@ public class ResizeMode extends DiagramMode {
     @Override
     protected boolean isDiagramLocked() {
         // Every mouse handler returns at once when this is true.
-        return diagramContext.isLocked();
+        return diagramContext.isReadOnly();
     }
 }

@@ -54,9 +54,9 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		if(e.getClickCount() > 1)
 			return;
 		updateSelection(e, false);
-		DrawingLayer.prepare();
-		pressPoint.x = CoordinateConverter.toModelX(e.getX());
-		pressPoint.y = CoordinateConverter.toModelY(e.getY());
+		drawingLayer.repaint();
+		pressPoint.x = coordinateConverter.toModelX(e.getX());
+		pressPoint.y = coordinateConverter.toModelY(e.getY());
 		originalPressPoint.x = pressPoint.x;
 		originalPressPoint.y = pressPoint.y;
 		lastMousePoint.x = e.getX();
@@ -231,29 +231,29 @@ public class ResizeSwimlaneMode extends DiagramMode {
 			return;
 		// Removing the previous preview first keeps at most one preview figure on the layer.
 		if(previewLine != null)
-			DrawingLayer.removeFigure(previewLine);
-		double x = CoordinateConverter.toModelX(e.getX());
-		double y = CoordinateConverter.toModelY(e.getY());
+			drawingLayer.removeFigure(previewLine);
+		double x = coordinateConverter.toModelX(e.getX());
+		double y = coordinateConverter.toModelY(e.getY());
 		PresentationHolder holder = (PresentationHolder)targetLine.getHolder();
 		Pnt2d loc = swimlane.getLocation();
 		if(((String)holder.getPartName()).equals("rightLine")) {
 			if(swimlane.isHorizontal()) {
-				if(CoordinateConverter.toModelX(e.getY()) - loc.getY() < minHeight)
+				if(coordinateConverter.toModelX(e.getY()) - loc.getY() < minHeight)
 					canUp = false;
 				canRight = canLeft = false;
 			} else {
 				// the result of this check is not used
-				if(CoordinateConverter.toModelX(e.getX()) - loc.getX() < minWidth) {
+				if(coordinateConverter.toModelX(e.getX()) - loc.getX() < minWidth) {
 				}
 				canUp = canDown = false;
 			}
 		} else if(((String)holder.getPartName()).equals("bottomLine")) {
 			if(swimlane.isHorizontal()) {
-				if(CoordinateConverter.toModelX(e.getX()) - loc.getX() < minWidth)
+				if(coordinateConverter.toModelX(e.getX()) - loc.getX() < minWidth)
 					canLeft = false;
 				canUp = canDown = false;
 			} else {
-				if(CoordinateConverter.toModelY(e.getY()) - loc.getY() < minHeight)
+				if(coordinateConverter.toModelY(e.getY()) - loc.getY() < minHeight)
 					canUp = false;
 				canRight = canLeft = false;
 			}
@@ -270,14 +270,14 @@ public class ResizeSwimlaneMode extends DiagramMode {
 			canDown = false;
 		autoScroll(e, canLeft, canRight, canUp, canDown);
 		previewLine = createResizeLine((BaseFigure)targetLine, x, y);
-		DrawingLayer.addFigure(previewLine);
+		drawingLayer.addFigure(previewLine);
 		// This runs after the preview is built, so each preview uses the minimums from the
 		// previous drag event.
 		updateMinimumSize();
 		lastMousePoint.x = e.getX();
 		lastMousePoint.y = e.getY();
-		EditStateManager.invalidate();
-		EditStateManager.repaint();
+		editStateManager.repaint();
+		editStateManager.repaint();
 		e.consume();
 	}
 	public void mouseReleased(MouseEvent e) {
@@ -305,11 +305,11 @@ public class ResizeSwimlaneMode extends DiagramMode {
 			}
 		} else if(((String)holder.getPartName()).equals("bottomLine")) {
 			if(swimlane.isHorizontal()) {
-				resizeWidth = CoordinateConverter.toModelX(e.getX()) - loc.getX();
+				resizeWidth = coordinateConverter.toModelX(e.getX()) - loc.getX();
 				resizeHeight = height;
 			} else {
 				resizeWidth = width;
-				resizeHeight = CoordinateConverter.toModelY(e.getY()) - loc.getY();
+				resizeHeight = coordinateConverter.toModelY(e.getY()) - loc.getY();
 			}
 		}
 		if(resizeWidth < minWidth)
@@ -336,13 +336,13 @@ public class ResizeSwimlaneMode extends DiagramMode {
 
 	protected void resetState() {
 		if(previewLine != null) {
-			DrawingLayer.removeFigure(previewLine);
+			drawingLayer.removeFigure(previewLine);
 			previewLine = null;
 		}
 		swimlane = null;
 		targetLine = null;
 		knobIndex = -1;
-		EditStateManager.clearStatus();
+		editStateManager.clearStatus();
 	}
 	public void mouseEntered(MouseEvent e) {
 	}

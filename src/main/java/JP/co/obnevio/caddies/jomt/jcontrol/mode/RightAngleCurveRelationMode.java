@@ -53,7 +53,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 		curve.setLineStyle(3);
 
 		// 曲線オブジェクトを描画
-		DrawingLayer.addFigure(curve);
+		drawingLayer.addFigure(curve);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 		// 曲線オブジェクトを描画の対象外に
 		if (curve != null) {
 			// The field is nulled so a repeated exitMode does not remove the figure twice.
-			DrawingLayer.removeFigure(curve);
+			drawingLayer.removeFigure(curve);
 			curve = null;
 		}
 

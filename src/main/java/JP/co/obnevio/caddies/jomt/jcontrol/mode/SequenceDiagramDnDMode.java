@@ -67,7 +67,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 		// シーケンス図はそれ自体の配置を除いて配置可能
 		if (data instanceof USequenceDiagram) {
 			// A sequence diagram may be dropped onto any diagram except itself.
-			return data != DiagramContext.getDiagram();
+			return data != diagramContext.getDiagram();
 		}
 		if (!(data instanceof UClassifier)) {
 			return false;
@@ -127,10 +127,10 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 			// 相互作用の利用の配置処理を行う．
 			CreateInteractionUseDnDCommand command1 = new CreateInteractionUseDnDCommand();
 			command1.setModels(diagrams);
-			command1.setDiagram(DiagramContext.getDiagram());
+			command1.setDiagram(diagramContext.getDiagram());
 			command1.setLocation(getDropLocation(e));
 			command1.setPresentations(getRolePresentations());
-			executeCommand(new CommandEvent(DiagramContext.getComponent(),
+			executeCommand(new CommandEvent(diagramContext.getComponent(),
 					0, "CreateInteractonUseDnD",
 					command1, 0));
 		}
@@ -138,9 +138,9 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 			// クラスの配置処理を行う．
 			CreateClassifierRoleDnDCommand command2 = new CreateClassifierRoleDnDCommand();
 			command2.setModels(classifiers);
-			command2.setDiagram(DiagramContext.getDiagram());
+			command2.setDiagram(diagramContext.getDiagram());
 			command2.setLocation(getDropLocation(e));
-			executeCommand(new CommandEvent(DiagramContext.getComponent(),
+			executeCommand(new CommandEvent(diagramContext.getComponent(),
 					0, "CreateClassifierRoleDnD",
 					command2, 0));
 		}
@@ -161,7 +161,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 		// A role gets an outline when its centre x lies in [location.x, location.x + 80], and
 		// loses it otherwise. For example, with location.x 200 a centre of 250 is outlined and a
 		// centre of 290 is not.
-		Iterator it = DiagramContext.getDiagram().getPresentations()
+		Iterator it = diagramContext.getDiagram().getPresentations()
 				.iterator();
 		while (it.hasNext()) {
 			Object obj = it.next();
@@ -206,9 +206,9 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 		f.setFillStyle(0);
 		f.setLineStyle(2);
 
-		DrawingLayer.addFigure(f);
-		EditStateManager.invalidate();
-		EditStateManager.repaint();
+		drawingLayer.addFigure(f);
+		editStateManager.repaint();
+		editStateManager.repaint();
 	}
 
 	/**
@@ -224,10 +224,10 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 		}
 
 		RectFigure f = (RectFigure) roleFigures.remove(obj);
-		DrawingLayer.removeFigure(f);
+		drawingLayer.removeFigure(f);
 		f = null;
-		EditStateManager.invalidate();
-		EditStateManager.repaint();
+		editStateManager.repaint();
+		editStateManager.repaint();
 	}
 
 	/**
@@ -238,9 +238,9 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 	protected void cleanupMode() {
 
 		// 初期化処理
-		EditStateManager.clearSelection();
-		EditStateManager.clearHighlight();
-		EditStateManager.clearStatus();
+		editStateManager.clearSelection();
+		editStateManager.clearFeedback();
+		editStateManager.clearStatus();
 
 		// Every outline is removed from the layer before the map is cleared, so none remain after
 		// the mode ends.
@@ -248,7 +248,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 		while (it.hasNext()) {
 			IRectPresentation obj = (IRectPresentation) it.next();
 			RectFigure f = (RectFigure) roleFigures.get(obj);
-			DrawingLayer.removeFigure(f);
+			drawingLayer.removeFigure(f);
 			f = null;
 		}
 
@@ -291,7 +291,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
 
 		// A listener cancel ends the drop and disables the view element, and no models are placed.
 		if (dropTransfer.isCanceled()) {
-			DiagramViewElement ui = DiagramContext.getFrame().getDiagramViewElement();
+			DiagramViewElement ui = diagramContext.getFrame().getDiagramViewElement();
 			endDrop(null, true);
 			ui.setEnabled(false);
 			return;

@@ -32,8 +32,8 @@ public class SetMultiplicityMode extends DiagramMode {
 		ElementView selected = getTopView(results);
 		if ((selected instanceof ButtonBase)) {
 			PopupPositioner.getInstance().setLocation(new Point(event.getX(), event.getY()));
-			PopupMenu menu = DiagramContext.getPopupMenu("diagramview.popupmenu.multiplicity");
-			DiagramContext.preparePopupMenu(menu, event);
+			PopupMenu menu = diagramContext.getPopupMenu("diagramview.popupmenu.multiplicity");
+			diagramContext.preparePopupMenu(menu, event);
 			menu.show(event.getComponent(), event.getX(), event.getY());
 			AppContext.Notifier.setEnabled(false);
 		}
@@ -41,8 +41,8 @@ public class SetMultiplicityMode extends DiagramMode {
 
 	private List filterMultiplicities(MouseEvent event, List views) {
 		List results = new ArrayList();
-		double x = CoordinateConverter.toModelX(event.getX());
-		double y = CoordinateConverter.toModelY(event.getY());
+		double x = coordinateConverter.toModelX(event.getX());
+		double y = coordinateConverter.toModelY(event.getY());
 		for (Iterator iter = views.iterator(); iter.hasNext();) {
 			ElementView view = (ElementView) iter.next();
 			if ((view instanceof ButtonBase)) {

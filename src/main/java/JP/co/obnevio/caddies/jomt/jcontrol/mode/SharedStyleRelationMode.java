@@ -284,7 +284,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
     @Override
     protected void reset(){
         //ドローイングレイヤから削除
-        drawingLayer.removeAllFigures();
+        drawingLayer.clear();
         
         //フラグオフ
         modified = false;
@@ -569,8 +569,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
             arrowLine.setPoints(p);
         }
         //画面更新
-        viewRepainter.refresh();
-        viewRepainter.repaint();
+        editStateManager.repaint();
+        editStateManager.repaint();
         
         //イベント処理終了
         e.consume();

@@ -3,7 +3,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jmodel.TemplateUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -401,7 +401,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         if (classifier == null) {
             return "";
         }
-        if (!TemplateUtil.isTemplateBound(classifier)) {
+        if (!ClassifierTypes.isBoundElement(classifier)) {
             return getQualifiedName(classifier);
         }
         UTemplateBinding binding = (UTemplateBinding) classifier.getTemplateBinding().get(0);
@@ -1839,7 +1839,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         for (UClassifier cls : (List<UClassifier>) classifiers) {
             // Bound templates have no file of their own, so they are not included; their template
             // is recorded through collectTemplateDependencies instead.
-            if (TemplateUtil.isTemplateBound(cls)) {
+            if (ClassifierTypes.isBoundElement(cls)) {
                 continue;
             }
             String typeName = toLegalPathName(cls.getName().toString()); 

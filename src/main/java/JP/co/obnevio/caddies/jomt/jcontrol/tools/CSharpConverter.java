@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 import JP.co.obnevio.caddies.jomt.jmodel.FeatureKinds;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jmodel.TextShape;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -1054,7 +1054,7 @@ public class CSharpConverter extends JavaSourceExporter {
     @Override
     protected String getModifiers(UModelElement modelElement) {
         StringBuilder source = new StringBuilder();
-        String modifierStr = TextShape.getAttributeValue(modelElement);
+        String modifierStr = ClassifierTypes.getAnnotatedValue(modelElement);
         if (modifierStr == null || modifierStr.equals("")) {
             return source.toString();
         }
@@ -1163,7 +1163,7 @@ public class CSharpConverter extends JavaSourceExporter {
         // Visibility is dropped when the jude.c_sharp.internal tagged value is true, unless it is
         // protected.
         if ("protected ".equals(visibility)
-                || !TextShape.isValidateTaggedValue(feature, "jude.c_sharp.internal", String.valueOf(true))) {
+                || !ClassifierTypes.isTaggedValue(feature, "jude.c_sharp.internal", String.valueOf(true))) {
             featureDecl.append(visibility);
         }
         // static is written for classifier-scope features and for extension methods.

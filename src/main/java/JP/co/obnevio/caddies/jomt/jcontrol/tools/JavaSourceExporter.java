@@ -64,7 +64,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.AtlieTags;
+import unnamed.ActivityTags;
 
 /**
  * ソースをJavaで書きだすためのExporterクラスです。
@@ -129,8 +129,8 @@ public abstract class JavaSourceExporter {
      * test cases. Everything else is exportable.
      */
     private boolean isExportable(UClassifier classifier) {
-        boolean isDataStore = AtlieTags.isDataStore(classifier);
-        boolean isExternalProcess = AtlieTags.isExternalProcess(classifier);
+        boolean isDataStore = ActivityTags.isDataStore(classifier);
+        boolean isExternalProcess = ActivityTags.isExternalProcess(classifier);
         if (isDataStore || isExternalProcess) {
             return false;
         }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jsystem.app;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.UpdateSuspender;
 
 import unnamed.CommandEvent;
 import unnamed.PopupPositioner;
@@ -27,7 +28,7 @@ public class Notifier {
      * window is not up. The flag tells whether the project view should follow as well.
      */
     public static void refresh(boolean refreshTree) {
-        if (!enabled || AppContext.application == null) {
+        if (!enabled || AppContext.application == null || !UpdateSuspender.getInstance().isEnabled()) {
             return;
         }
         AppContext.application.refreshView();

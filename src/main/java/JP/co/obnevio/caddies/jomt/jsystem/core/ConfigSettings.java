@@ -72,6 +72,28 @@ public class ConfigSettings {
         }
     }
 
+    /** The value of the key as a double; 0 when it is unset or no number. */
+    public static double getDouble(String key) {
+        String v = trim(getString(key));
+        if (v == null || v.length() == 0) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The kind of a setting's value as the property editors show it ("boolean", "color", "text",
+     * "int", "double", "combobox"): the setting key + ".type", "text" when not given.
+     */
+    public static String getType(String key) {
+        String t = trim(getString(key + ".type"));
+        return t == null || t.length() == 0 ? "text" : t;
+    }
+
     /** The value of the key split at commas; empty when unset. */
     public static String[] getStringArray(String key) {
         String v = getString(key);

@@ -12,6 +12,8 @@ public interface UDiagram extends UNamespace {
 
     void setDiagramType(String diagramType);
 
+    String getAbbreviateType();
+
     List getPresentations();
 
     void addPresentation(IUPresentation presentation);

@@ -105,4 +105,44 @@ public class UDiagramImp extends UNamespaceImp implements UDiagram {
     protected String getNameGroup() {
         return "diagram";
     }
+
+    /**
+     * The short name of the diagram kind shown in diagram frames ("bdd", "ibd", "par", "req",
+     * "uc", "act", "sd", "stm", "class"...); null for a kind without one.
+     */
+    @Override
+    public String getAbbreviateType() {
+        String type = getDiagramType();
+        if (type == null) {
+            return null;
+        }
+        if ("BlockDefinition Diagram".equals(type)) {
+            return "bdd";
+        } else if ("InternalBlock Diagram".equals(type)) {
+            return "ibd";
+        } else if ("Parametric Diagram".equals(type)) {
+            return "par";
+        } else if ("Requirement Diagram".equals(type)) {
+            return "req";
+        } else if ("UseCase Diagram".equals(type)) {
+            return "uc";
+        } else if ("Activity Diagram".equals(type)) {
+            return "act";
+        } else if ("Sequence Diagram".equals(type)) {
+            return "sd";
+        } else if ("StateChart Diagram".equals(type) || "Statemachine Diagram".equals(type)) {
+            return "stm";
+        } else if ("Class Diagram".equals(type)) {
+            return "class";
+        } else if ("Communication Diagram".equals(type) || "Collaboration Diagram".equals(type)) {
+            return "comm";
+        } else if ("Component Diagram".equals(type)) {
+            return "cmp";
+        } else if ("Deployment Diagram".equals(type)) {
+            return "dep";
+        } else if ("CompositeStructure Diagram".equals(type)) {
+            return "cs";
+        }
+        return null;
+    }
 }

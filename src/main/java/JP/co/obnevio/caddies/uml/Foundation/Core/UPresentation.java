@@ -553,4 +553,10 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
         }
         return StyleSupportAccessor.getSystemStyle(getClass().getSimpleName(), key);
     }
+
+    /** The style value of the key: the one set on the presentation, else its default (getDefaultStyleFromSystem). */
+    public String getValueStringWithAuto(String key) {
+        String v = getStyleMapFromKey(key);
+        return v != null ? v : getDefaultStyleFromSystem(key);
+    }
 }

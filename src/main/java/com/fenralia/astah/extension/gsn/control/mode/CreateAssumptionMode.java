@@ -17,18 +17,18 @@ public class CreateAssumptionMode extends CreateClassMode {
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return GsnPresentationFactory.createAssumptionPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         // Name under which this mode's command events are issued.
         return "CreateAssumption";
     }
 
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         // A fresh command per call, so no state carries over between creations.
         return createAssumptionCommand();
     }

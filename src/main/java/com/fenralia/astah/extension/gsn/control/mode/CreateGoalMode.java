@@ -17,18 +17,18 @@ public class CreateGoalMode extends CreateClassMode {
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return GsnPresentationFactory.createGoalPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         // Name under which this mode's command events are issued.
         return "CreateGoal";
     }
 
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         // A fresh command per call, so no state carries over between creations.
         return createGoalCommand();
     }

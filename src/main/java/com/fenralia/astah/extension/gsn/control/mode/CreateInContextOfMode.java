@@ -13,12 +13,12 @@ import com.fenralia.astah.extension.gsn.model.GsnProfile;
  */
 public class CreateInContextOfMode extends CreateDependencyMode {
     @Override
-    protected CreateRelationCommand h() {
+    protected CreateRelationCommand createCommand() {
         return new CreateInContextOfCommand();
     }
 
     @Override
-    protected String g() {
+    protected String getCommandName() {
         return "CreateInContextOf";
     }
 
@@ -60,7 +60,7 @@ public class CreateInContextOfMode extends CreateDependencyMode {
     }
 
     @Override
-    protected String q_() {
+    protected String getInvalidMessageKey() {
         // Message key shown when the endpoint pairing is rejected.
         return "invalid_incontextof.message";
     }

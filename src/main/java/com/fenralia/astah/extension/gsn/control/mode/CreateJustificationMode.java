@@ -17,19 +17,19 @@ public class CreateJustificationMode extends CreateClassMode {
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return GsnPresentationFactory
                 .createJustificationPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         // Name under which this mode's command events are issued.
         return "CreateJustification";
     }
 
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         // A fresh command per call, so no state carries over between creations.
         return createJustificationCommand();
     }

@@ -13,17 +13,17 @@ import com.fenralia.astah.extension.gsn.control.CreateModuleCommand;
 public class CreateModuleMode extends CreatePackageMode {
 
     @Override
-    protected CreatePackageCommand a() {
+    protected CreatePackageCommand createCommand() {
         return new CreateModuleCommand();
     }
 
     @Override
-    protected IPackagePresentation c() {
+    protected IPackagePresentation createPresentation() {
         return GsnPresentationFactory.createModulePresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         // Name under which this mode's command events are issued.
         return "CreateModule";
     }

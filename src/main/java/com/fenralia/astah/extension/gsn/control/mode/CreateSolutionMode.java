@@ -17,18 +17,18 @@ public class CreateSolutionMode extends CreateClassMode {
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return GsnPresentationFactory.createSolutionPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         // Name under which this mode's command events are issued.
         return "CreateSolution";
     }
 
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         // A fresh command per call, so no state carries over between creations.
         return createSolutionCommand();
     }

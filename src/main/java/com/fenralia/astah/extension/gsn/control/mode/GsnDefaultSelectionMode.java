@@ -37,7 +37,7 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
     }
 
     @Override
-    protected void a(MouseEvent event, IUPresentation presentation, UModelElement element) {
+    protected void dispatchOpenCommand(MouseEvent event, IUPresentation presentation, UModelElement element) {
         // Modules open their GSN diagram instead of running the inherited handling for the
         // element.
         boolean isModule = GsnProfile.isModule(element);

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.gsn.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
@@ -90,7 +91,7 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
     @Override
     protected void a(DropTargetDropEvent dtde) {
         // Ignores drops aimed at a view other than the current one.
-        if (t_2 != c.c.i()) {
+        if (t_2 != AppContext.application.getCurrentDiagramView()) {
             return;
         }
         Set selection = c.c.e().m();

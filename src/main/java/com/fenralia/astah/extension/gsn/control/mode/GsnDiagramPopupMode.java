@@ -37,21 +37,21 @@ import unnamed.PopupPositioner;
  */
 public class GsnDiagramPopupMode extends SysmlDiagramPopupMode {
     @Override
-    protected void a(MouseEvent e, ElementView p) {
+    protected void showPopupForPresentation(MouseEvent e, ElementView p) {
         // Records the click point before the menu opens, for later positioning.
         l positioner = l.a();
         positioner.a(new Point(e.getX(), e.getY()));
-        super.a(e, p);
+        super.showPopupForPresentation(e, p);
     }
 
     @Override
-    protected PopupMenu a(UDiagram dia) {
+    protected PopupMenu createDiagramPopup(UDiagram dia) {
         String type = getCurrentDiagramType();
         // Assumes a non-null diagram type; a null type throws here.
         if (type.equals("Gsn Diagram")) {
             return createGsnDiagramPopup(dia);
         } else {
-            return super.a(dia);
+            return super.createDiagramPopup(dia);
         }
     }
 
@@ -111,7 +111,7 @@ protected PopupMenu k(IJomtPresentation presentation) {
     }
 
 @Override
-protected PopupMenu a(MouseEvent e, List selected) {
+protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
     String type = getCurrentDiagramType();
     if (type.equals("Gsn Diagram")) {
         PopupMenu menu = null;
@@ -132,7 +132,7 @@ protected PopupMenu a(MouseEvent e, List selected) {
             return menu;
         }
     }
-    return super.a(e, selected);
+    return super.createSelectionPopup(e, selected);
 }
 
     /**
@@ -210,7 +210,7 @@ protected PopupMenu a(MouseEvent e, List selected) {
                 // Assumes each element view holds an PresentationHolder; any other holder throws
                 // ClassCastException.
                 PresentationHolder holder = (PresentationHolder) view.getHolder();
-                UModelElement model = (UModelElement) holder.a();
+                UModelElement model = (UModelElement) holder.getElement();
                 if (model == null) {
                     continue;
                 }

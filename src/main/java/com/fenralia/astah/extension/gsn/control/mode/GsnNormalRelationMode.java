@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.gsn.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.astah.extension.gsn.model.GsnProfile;
@@ -68,12 +68,12 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
      * superclass message.
      */
     @Override
-    protected void e() {
+    protected void showBadLocationMessage() {
         if (GsnProfile.isSupportedBy(a.getModel()))
-            eM.e("uml", "invalid_supportedby.message");
+            MessageDialogs.showMessage("uml", "invalid_supportedby.message");
         else if (GsnProfile.isInContextOf(a.getModel()))
-            eM.e("uml", "invalid_incontextof.message");
-        else super.e();
+            MessageDialogs.showMessage("uml", "invalid_incontextof.message");
+        else super.showBadLocationMessage();
     }
 
     private UModelElement getTargetModel(IBinaryRelationPresentation relation) {

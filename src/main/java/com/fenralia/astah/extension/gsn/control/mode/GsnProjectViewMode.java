@@ -39,7 +39,7 @@ public class GsnProjectViewMode extends SysmlProjectViewMode {
     }
 
     @Override
-    protected void a(UClassifier obj, MouseEvent evt) {
+    protected void showClassifierPopup(UClassifier obj, MouseEvent evt) {
         // The first matching GSN kind picks the menu resource key. A classifier that matches none
         // keeps a null menu and gets the superclass menu.
         bE menu = null;
@@ -59,7 +59,7 @@ public class GsnProjectViewMode extends SysmlProjectViewMode {
         if (menu != null) {
             addClassifierMenuItems(obj, menu);
             a(menu, evt);
-        } else super.a(obj, evt);
+        } else super.showClassifierPopup(obj, evt);
     }
 
     private void addClassifierMenuItems(UClassifier obj, PopupMenu menu) {

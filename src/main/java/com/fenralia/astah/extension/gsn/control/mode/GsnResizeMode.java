@@ -11,7 +11,7 @@ import com.fenralia.astah.extension.sysml.control.mode.SysmlResizeMode;
 public class GsnResizeMode extends SysmlResizeMode {
 
     @Override
-    protected ResizeCommand a() {
+    protected ResizeCommand createResizeCommand() {
         return new GsnResizeCommand();
     }
 }

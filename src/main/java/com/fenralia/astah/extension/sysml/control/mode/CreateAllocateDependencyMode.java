@@ -11,12 +11,12 @@ import com.fenralia.astah.extension.sysml.control.CreateAllocateDependencyComman
 public class CreateAllocateDependencyMode extends CreateDependencyMode {
 
     @Override
-    protected CreateRelationCommand h() {
+    protected CreateRelationCommand createCommand() {
         return new CreateAllocateDependencyCommand();
     }
 
     @Override
-    protected String g() {
+    protected String getCommandName() {
         // This string names the command in dispatched events, so it must stay stable for listeners
         // that match on it.
         return "CreateAllocateDependency";

@@ -1,12 +1,12 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateConnectorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateConnectorMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectableElement;
 
 import com.fenralia.astah.extension.sysml.control.CreateBindingConnectorCommand;
@@ -21,7 +21,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateBindingConnectorMode extends CreateConnectorMode {
 
     @Override
-    protected boolean g() {
+    protected boolean isValidConnection() {
         // When both ends are connectable elements on a parametric diagram, a constraint property
         // as the second end is always rejected. Any other end is accepted only while k() is false.
         if (SysMLUtil.isParametricDiagram(s()) && k[0].getModel() instanceof UConnectableElement
@@ -31,57 +31,57 @@ public class CreateBindingConnectorMode extends CreateConnectorMode {
             }
             return false;
         }
-        return super.g();
+        return super.isValidConnection();
     }
 
     @Override
-    public boolean b(IJomtPresentation presentation) {
+    public boolean canStartFrom(IJomtPresentation presentation) {
         // Constraint properties can never be picked as a connector end on a parametric diagram.
         // The same test guards c_ below.
         if (SysMLUtil.isParametricDiagram(s()) && presentation != null
                 && presentation instanceof IConstraintPropertyPresentation) {
             return false;
         }
-        return super.b(presentation);
+        return super.canStartFrom(presentation);
     }
 
     @Override
-    public boolean c_(IJomtPresentation presentation) {
+    public boolean canEndAt(IJomtPresentation presentation) {
         if (SysMLUtil.isParametricDiagram(s()) && presentation != null
                 && presentation instanceof IConstraintPropertyPresentation) {
             return false;
         }
-        return super.c_(presentation);
+        return super.canEndAt(presentation);
     }
 
     @Override
-    protected CreateConnectorCommand l_() {
+    protected CreateConnectorCommand createCommand() {
         return new CreateBindingConnectorCommand();
     }
 
     @Override
-    protected boolean a(IRectPresentation rect) {
+    protected boolean isPathInside(IRectPresentation rect) {
         if (rect instanceof IConstraintParameterPresentation) {
             // A constraint parameter is a valid end only when it sits on a constraint property
             // presentation.
             return rect.getServer(0) instanceof IConstraintPropertyPresentation;
         }
-        return super.a(rect);
+        return super.isPathInside(rect);
     }
 
     @Override
     protected void a(ConnectorPresentation presenatation) {
         // Name direction visibility comes from the parametric-diagram preference key rather than
         // the superclass default.
-        presenatation.setNameDirectionVisible(c.m.o(
+        presenatation.setNameDirectionVisible(AppContext.ConfigSettings.getBoolean(
                 "astah.sysml.parametric_dgm.binding_connector.name_direction_visibility"));
     }
 
     @Override
-    protected void a(ILabelPresentation label) {
+    protected void applyNameVisibility(ILabelPresentation label) {
         // The label may be null, and in that case nothing is set.
         if (label != null) {
-            label.setVisibility(c.m.o(
+            label.setVisibility(AppContext.ConfigSettings.getBoolean(
                     "astah.sysml.parametric_dgm.binding_connector.name_visibility"));
         }
     }

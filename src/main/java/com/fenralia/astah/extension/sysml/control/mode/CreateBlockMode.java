@@ -16,17 +16,17 @@ public class CreateBlockMode extends CreateClassMode {
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return SysmlPresentationFactory.createBlockPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         return "CreateBlock";
     }
 
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         // The call goes through newBlockCommand so that a subclass override, such as the quantity
         // kind one, takes effect.
         return newBlockCommand();

@@ -18,17 +18,17 @@ public class CreateConstraintBlockMode extends CreateClassMode {
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return SysmlPresentationFactory.createConstraintBlockPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         return "CreateConstraintBlock";
     }
 
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         return newConstraintBlockCommand();
     }
 }

@@ -1,5 +1,7 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.t;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyCommand;
@@ -88,7 +90,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         command.setDiagram(s());
         command.setModels(selectedModels);
         command.setLocation(location);
-        CommandEvent e = new CommandEvent(event.getSource(), event.getID(), d(), command,
+        CommandEvent e = new CommandEvent(event.getSource(), event.getID(), getCommandName(), command,
                 event.getModifiers());
         a(e);
         event.consume();
@@ -106,7 +108,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     }
 
     protected boolean selectModels(MouseEvent event) {
-        JFrame frame = (JFrame) ((cc) (bp) c.c.c().getComponent()).v();
+        JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         AddConstraintPropertyDialog dialog = new AddConstraintPropertyDialog(frame, SysMLUtil
                 .getParentBlockPresentation(s()));
         dialog.setVisible(true);
@@ -132,13 +134,13 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         a(event, true);
         s.j();
         CreatePropertyCommand command = a();
-        ILabelPresentation presentation = c();
+        ILabelPresentation presentation = createPresentation();
         double x = u_2.a(event.getX());
         double y = u_2.b(event.getY());
         a(presentation, new Pnt2d(x, y));
         // Creation stops when the diagram is not parametric or no classifier presentation is
         // hovered.
-        if (!e()) {
+        if (!isDiagramValid()) {
             return;
         }
         // Class type 1 or a component presentation is required as the owner. Anything else
@@ -153,7 +155,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         command.a((IUPresentation) presentation);
         command.a(t_2.l());
         command.a(event.isShiftDown());
-        CommandEvent e = new CommandEvent(event.getSource(), event.getID(), d(), command,
+        CommandEvent e = new CommandEvent(event.getSource(), event.getID(), getCommandName(), command,
                 event.getModifiers());
         a(e);
         event.consume();
@@ -167,7 +169,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isDiagramValid() {
         // The diagram type is compared by its exact literal name, so any other spelling disables
         // creation.
         if (!"Parametric Diagram".equals(t_2.l().getDiagramType())) {
@@ -180,17 +182,17 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     }
 
     @Override
-    protected CreatePropertyCommand a() {
+    protected CreatePropertyCommand createCommand() {
         return new CreateConstraintPropertyCommand();
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return SysmlPresentationFactory.createConstraintPropertyPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getCommandName() {
         return "CreateConstraintProperty";
     }
 

@@ -18,17 +18,17 @@ public class CreateInterfaceBlockMode extends CreateClassMode {
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return SysmlPresentationFactory.createInterfaceBlockPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         return "CreateInterfaceBlock";
     }
 
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         return newInterfaceBlockCommand();
     }
 

@@ -12,17 +12,17 @@ import com.fenralia.astah.extension.sysml.model.ItemFlowPresentation;
 public class CreateItemFlowMode extends CreateSysmlConnectorMode {
 
     @Override
-    protected CreateConnectorCommand l_() {
+    protected CreateConnectorCommand createCommand() {
         return new CreateItemFlowCommand();
     }
 
     @Override
-    protected ConnectorPresentation k_() {
+    protected ConnectorPresentation createPresentation() {
         return new ItemFlowPresentation();
     }
 
     @Override
-    protected String j_() {
+    protected String getInvalidMessageKey() {
         // This is the resource key for the message shown when an item flow cannot be created.
         return "invalid_item_flow.message";
     }

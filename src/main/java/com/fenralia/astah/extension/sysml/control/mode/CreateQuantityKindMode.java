@@ -16,12 +16,12 @@ public class CreateQuantityKindMode extends CreateBlockMode {
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return SysmlPresentationFactory.createQuantityKindPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getModeName() {
         return "CreateQuantityKind";
     }
     
@@ -31,7 +31,7 @@ public class CreateQuantityKindMode extends CreateBlockMode {
     }
 
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         return newQuantityKindCommand();
     }
 }

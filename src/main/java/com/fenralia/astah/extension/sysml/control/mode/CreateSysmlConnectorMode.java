@@ -1,9 +1,9 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateConnectorMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
@@ -15,7 +15,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateSysmlConnectorMode extends CreateConnectorMode {
 
     @Override
-    protected boolean a(UDiagram diagram) {
+    protected boolean isSameContainer(UDiagram diagram) {
         String diagramType = diagram.getDiagramType();
         if ("CompositeStructure Diagram".equals(diagramType) || "InternalBlock Diagram".equals(diagramType)) {
             // On composite structure and internal block diagrams both ends must give the same c()
@@ -28,7 +28,7 @@ public class CreateSysmlConnectorMode extends CreateConnectorMode {
     @Override
     protected void a(ConnectorPresentation presentation) {
         if (SysMLUtil.isInternalBlockDiagram(t_2.l())) {
-            presentation.setNameDirectionVisible(c.m.o(
+            presentation.setNameDirectionVisible(AppContext.ConfigSettings.getBoolean(
                     "astah.sysml.ibd.connector.name_direction_visibility"));
         } else {
             super.a(presentation);
@@ -36,15 +36,15 @@ public class CreateSysmlConnectorMode extends CreateConnectorMode {
     }
 
     @Override
-    protected void a(ILabelPresentation label) {
+    protected void applyNameVisibility(ILabelPresentation label) {
         if (label != null) {
             if (SysMLUtil.isInternalBlockDiagram(t_2.l())) {
                 // The label uses the name direction visibility key as well, so one preference
                 // controls both settings.
-                label.setVisibility(c.m.o(
+                label.setVisibility(AppContext.ConfigSettings.getBoolean(
                         "astah.sysml.ibd.connector.name_direction_visibility"));
             } else {
-                super.a(label);
+                super.applyNameVisibility(label);
             }
         }
     }

@@ -10,12 +10,12 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateSysmlExternalPartMode extends CreateExternalPartMode {
 
     @Override
-    protected CreatePropertyCommand a() {
+    protected CreatePropertyCommand createCommand() {
         return new CreateSysMLExternalPartCommand();
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isDiagramValid() {
         // External parts can only be created on an internal block diagram with a hovered
         // container.
         if (a_4 == null || !SysMLUtil.isInternalBlockDiagram(t_2.l())) {
@@ -25,7 +25,7 @@ public class CreateSysmlExternalPartMode extends CreateExternalPartMode {
     }
 
     @Override
-    protected void a(IPartPresentation presentation) {
+    protected void initPresentation(IPartPresentation presentation) {
         SysMLUtil.setPartVisibility(presentation);
     }
 

@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.control.CreateSysmlFullPortCommand;
 public class CreateSysmlFullPortMode extends CreateSysmlPortMode {
     
     @Override
-    protected CreatePortCommand c() {
+    protected CreatePortCommand createCommand() {
         return new CreateSysmlFullPortCommand();
     }
     

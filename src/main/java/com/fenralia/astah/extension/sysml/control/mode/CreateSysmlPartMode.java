@@ -1,5 +1,7 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.t;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreatePartMode;
@@ -44,7 +46,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
      * InternalBlockDiagramの場合のみ存在するとみなす。
      */
     @Override
-    protected boolean e() {
+    protected boolean isDiagramValid() {
         // Only an internal block diagram with a pending presentation in a_4 counts as an overlap.
         if (a_4 != null && SysMLUtil.isInternalBlockDiagram(t_2.l())) {
             return true;
@@ -125,7 +127,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
      */
     protected boolean selectParts(MouseEvent e) {
         // Parts dialog is modal; it is owned by the main application frame.
-        JFrame frame = (JFrame) ((cc) (bp) c.c.c().getComponent()).v();
+        JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         AddPartsDialog dialog = new AddPartsDialog(frame, SysMLUtil.getParentBlockPresentation(s()));
         dialog.setVisible(true);
         // Any result other than 0 is treated as cancel and switches back to the default selection
@@ -144,7 +146,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
     }
 
     @Override
-    protected void a(IPartPresentation part) {
+    protected void setVisibilities(IPartPresentation part) {
         SysMLUtil.setPartVisibility(part);
     }
 }

@@ -15,7 +15,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 public class CreateSysmlPortMode extends CreatePortMode {
     @Override
-    protected ILabelPresentation a(Pnt2d point) {
+    protected ILabelPresentation findLabelAt(Pnt2d point) {
         ILabelPresentation result = null;
         UModelElement model = null;
         // Ports go onto Block or InterfaceBlock presentations; any other block presentation yields
@@ -29,18 +29,18 @@ public class CreateSysmlPortMode extends CreatePortMode {
                 result = (IBlockPresentation) jp;
             }
         } else {
-            result = super.a(point);
+            result = super.findLabelAt(point);
         }
         return result;
     }
 
     @Override
-    protected CreatePortCommand c() {
+    protected CreatePortCommand createCommand() {
         return new CreateSysmlPortCommand();
     }
 
     @Override
-    protected IPortPresentation d() {
+    protected IPortPresentation createPresentation() {
         return new PortPresentation();
     }
 
@@ -48,7 +48,7 @@ public class CreateSysmlPortMode extends CreatePortMode {
      * Applies SysML port visibility settings to each new port.
      */
     @Override
-    public void a(IPortPresentation port) {
+    public void applyDefaultVisibility(IPortPresentation port) {
         SysMLUtil.setPortVisibility(port);
     }
 }

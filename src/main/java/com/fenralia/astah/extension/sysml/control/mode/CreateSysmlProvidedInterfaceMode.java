@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRealizationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateProvidedInterfaceMode;
@@ -13,8 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -48,10 +48,10 @@ public class CreateSysmlProvidedInterfaceMode extends
      * other visible presentation of the same port.
      */
     @Override
-    public void a(MouseEvent e) {
+    public void commitCreation(MouseEvent e) {
         UsagePresentation interfacePresentation = new UsagePresentation();
 
-        if (e()) { // - SysMLの定義にあったConnect
+        if (isConnectable()) { // - SysMLの定義にあったConnect
             //点線でクラスとポートを繋ぐ
             ClassifierPresentation classifierPresentation = (ClassifierPresentation) i[0];
             RectPresentation firstPresentation = (RectPresentation) i[1];
@@ -104,8 +104,8 @@ public class CreateSysmlProvidedInterfaceMode extends
             }
         } else {
             //メッセージ
-            c.g.p().doc.m();
-            eM.e("uml",
+            AppContext.ProjectHolder.getCurrentProject().doc.m();
+            MessageDialogs.showMessage("uml",
                     "invalid_provided_interface_for_sysml.message");
             k();
             return;
@@ -308,7 +308,7 @@ public class CreateSysmlProvidedInterfaceMode extends
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isConnectable() {
         UModelElement ueTarget = i[1].getModel();
         //ブロック定義図と内部ブロック図ではポートへの接続のみ許可する
         if(SysMLUtil.isBlockDefinitionDiagram(t_2 .l())||SysMLUtil.isInternalBlockDiagram(t_2.l())){
@@ -316,6 +316,6 @@ public class CreateSysmlProvidedInterfaceMode extends
                 return false;
             }
         }
-        return super.e();
+        return super.isConnectable();
     }
 }

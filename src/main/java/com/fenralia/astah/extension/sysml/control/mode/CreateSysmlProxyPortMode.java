@@ -13,7 +13,7 @@ public class CreateSysmlProxyPortMode extends CreateSysmlPortMode {
      * Same as port mode, but the command creates a ProxyPort.
      */
     @Override
-    protected CreatePortCommand c() {
+    protected CreatePortCommand createCommand() {
         return new CreateSysmlProxyPortCommand();
     }
 }

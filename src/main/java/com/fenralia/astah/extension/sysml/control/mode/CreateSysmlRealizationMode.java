@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 public class CreateSysmlRealizationMode extends CreateRealizationMode {
 
     @Override
-    protected boolean a() {
+    protected boolean isValidRelation() {
         UModelElement e0 = k[0].getModel();
         UModelElement e1 = k[1].getModel();
         // Only a classifier passing the block check, ending on a port, is accepted; everything
@@ -29,7 +29,7 @@ public class CreateSysmlRealizationMode extends CreateRealizationMode {
     }
 
     @Override
-    protected String o() {
+    protected String getInvalidMessage() {
         return "invalid_realization_for_sysml.message";
     }
 

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUsageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateRequiredInterfaceMode;
@@ -13,8 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -51,11 +51,11 @@ public class CreateSysmlRequiredInterfaceMode extends
      * the required interface on every peer presentation of the same type.
      */
     @Override
-    public void a(final MouseEvent e) {
+    public void commitCreation(final MouseEvent e) {
         final UsagePresentation usage = new UsagePresentation();
-        if (!e()) {
-            c.g.p().doc.m();
-            eM.e("uml",
+        if (!isConnectable()) {
+            AppContext.ProjectHolder.getCurrentProject().doc.m();
+            MessageDialogs.showMessage("uml",
                     "invalid_required_interface_for_sysml.message");
             k();
             return;
@@ -321,7 +321,7 @@ public class CreateSysmlRequiredInterfaceMode extends
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isConnectable() {
         // On block definition and internal block diagrams the supplier must be a port before the
         // base checks are applied.
         final UModelElement model = i[1].getModel();
@@ -332,7 +332,7 @@ public class CreateSysmlRequiredInterfaceMode extends
                 return false;
         }
 
-        return super.e();
+        return super.isConnectable();
     }
 
 }

@@ -16,7 +16,7 @@ public class CreateSysmlUsageMode extends CreateUsageMode {
      * else is rejected.
      */
     @Override
-    protected boolean a() {
+    protected boolean isValidPair() {
         UModelElement client = k[0].getModel();
         UModelElement supplier = k[1].getModel();
         if (!(client instanceof UClassifier))
@@ -30,7 +30,7 @@ public class CreateSysmlUsageMode extends CreateUsageMode {
     }
 
     @Override
-    protected String o() {
+    protected String getInvalidUsageMessageKey() {
         // Message key shown when the check in a() fails.
         return "invalid_usage_for_sysml.message";
     }

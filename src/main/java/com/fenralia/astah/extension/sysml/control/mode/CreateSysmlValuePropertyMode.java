@@ -1,5 +1,7 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.view.swing.t;
@@ -33,17 +35,17 @@ import unnamed.CommandEvent;
 public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
 
     @Override
-    protected CreatePropertyCommand a() {
+    protected CreatePropertyCommand createCommand() {
         return new CreatePartCommand();
     }
 
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return new PartPresentation();
     }
 
     @Override
-    protected String d() {
+    protected String getCommandName() {
         return "CreateSysmlValuePropertyMode";
     }
 
@@ -53,7 +55,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
      * Active only on a parametric diagram, and only while a_4 is set.
      */
     @Override
-    protected boolean e() {
+    protected boolean isDiagramValid() {
         return (a_4 != null && SysMLUtil
                 .isParametricDiagram(t_2.l()));
     }
@@ -72,10 +74,10 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
         if (!t.b(e))
             return;
 
-        if (!e())
+        if (!isDiagramValid())
             return;
 
-        EntityStore doc = c.g.p().doc;
+        EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         boolean m_isTransact = false;
         // Opens a transaction only if none is open, and later commits or aborts only the one
         // opened here.
@@ -114,7 +116,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
         command.setModels(selectedModels);
         command.setLocation(pos);
         a(new CommandEvent(e.getSource(), e.getID(),
-                d(), command, e.getModifiers()));
+                getCommandName(), command, e.getModifiers()));
 
         if (m_isTransact) {
             doc.endTransaction();
@@ -138,7 +140,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
     
     protected void selectValueProperties() {
 
-        JFrame desktop = (JFrame) ((cc) (bp) c.c.c().getComponent()).v();
+        JFrame desktop = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         AddValuePropertyDialog dialog = new AddValuePropertyDialog(desktop, SysMLUtil
                 .getParentBlockPresentation(s()));
         dialog.setVisible(true);

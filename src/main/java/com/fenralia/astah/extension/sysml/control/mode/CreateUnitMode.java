@@ -26,7 +26,7 @@ public class CreateUnitMode extends CreateBlockMode {
      * @return ILabelPresentation
      */
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
         return SysmlPresentationFactory.createUnitPresentation();
     }
 
@@ -36,7 +36,7 @@ public class CreateUnitMode extends CreateBlockMode {
      * @return String
      */
     @Override
-    protected String d() {
+    protected String getModeName() {
         return "CreateUnit";
     }
 
@@ -52,7 +52,7 @@ public class CreateUnitMode extends CreateBlockMode {
      * Must stay consistent with newBlockCommand; both return a unit command.
      */
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         return createUnitCommand();
     }
 

@@ -26,7 +26,7 @@ public class CreateValueTypeMode extends CreateClassMode {
      * @return ILabelPresentation
      */
     @Override
-    protected ILabelPresentation c() {
+    protected ILabelPresentation createPresentation() {
 
         return SysmlPresentationFactory.createValueTypePresentation();
     }
@@ -37,7 +37,7 @@ public class CreateValueTypeMode extends CreateClassMode {
      * @return String
      */
     @Override
-    protected String d() {
+    protected String getModeName() {
         return "CreateValueType";
     }
 
@@ -45,7 +45,7 @@ public class CreateValueTypeMode extends CreateClassMode {
      * Uses the value type command so that class creation builds a value type.
      */
     @Override
-    protected CreateClassifierCommand a() {
+    protected CreateClassifierCommand createCommand() {
         return createValueTypeCommand();
     }
 }

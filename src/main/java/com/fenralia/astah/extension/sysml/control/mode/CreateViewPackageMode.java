@@ -12,8 +12,8 @@ public class CreateViewPackageMode extends CreatePackageMode {
      * Builds the base package command and sets "view" as its argument string.
      */
     @Override
-    protected CreatePackageCommand a() {
-        CreatePackageCommand command = super.a();
+    protected CreatePackageCommand createCommand() {
+        CreatePackageCommand command = super.createCommand();
         command.setArgumentString("view");
 
         return command;

@@ -34,16 +34,16 @@ import unnamed.CommandEvent;
 public class MoveSysmlFeatureMode extends MoveFeatureMode {
 
     @Override
-    protected boolean a(Object element) {
+    protected boolean isFeature(Object element) {
         // Unit and quantity kind attributes are never movable, whatever the base mode would allow.
         if (SysMLUtil.isUnitAttribute(element) || SysMLUtil.isQuantityKindAttribute(element)) {
             return false;
         }
-        return super.a(element);
+        return super.isFeature(element);
     }
 
     @Override
-    protected boolean a() {
+    protected boolean canMove() {
         // Internal block and parametric diagrams always answer true here; every other diagram type
         // answers false.
         if (SysMLUtil.isInternalBlockDiagram(s()) || SysMLUtil.isParametricDiagram(s())) {
@@ -53,7 +53,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     }
 
     @Override
-    protected int a(Rectangle2d trect, Pnt2d loc) {
+    protected int findRowIndex(Rectangle2d trect, Pnt2d loc) {
         // Order matters: the more specific presentation types are tested before
         // IBlockPresentation, because a value type, constraint block or interface block
         // presentation may also satisfy that broader check.
@@ -74,7 +74,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             }
             return getBlockFeatureIndex(trect, loc);
         }
-        return super.a(trect, loc);
+        return super.findRowIndex(trect, loc);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      * so both agree.
      */
     @Override
-    protected double b(final Rectangle2d trect, final Pnt2d loc) {
+    protected double getFeedbackPosition(final Rectangle2d trect, final Pnt2d loc) {
         if (B instanceof IValueTypePresentation) {
             return getValueTypeBoundary(trect, loc);
         }
@@ -241,7 +241,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         if (B instanceof IBlockPresentation) {
             return getBlockBoundary(trect, loc);
         }
-        return super.b(trect, loc);
+        return super.getFeedbackPosition(trect, loc);
     }
 
     private double getBlockBoundary(final Rectangle2d trect, final Pnt2d loc) {
@@ -331,7 +331,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      * != -1).
      */
     @Override
-    protected boolean c(Rectangle2d trect, Pnt2d loc) {
+    protected boolean hasFeedbackTarget(Rectangle2d trect, Pnt2d loc) {
         if (B instanceof IValueTypePresentation) {
             if (isAllOperations(a)) {
                 if (!ag.N(B)) {
@@ -388,7 +388,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
                 return false;
             }
         }
-        return super.c(trect, loc);
+        return super.hasFeedbackTarget(trect, loc);
     }
 
     @Override

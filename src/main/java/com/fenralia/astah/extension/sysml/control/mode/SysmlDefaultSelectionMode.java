@@ -1,12 +1,12 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedShiftEnterCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.X;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 
@@ -32,13 +32,13 @@ public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
     }
 
     @Override
-    protected DgmEditorPressedShiftEnterCommand e() {
+    protected DgmEditorPressedShiftEnterCommand createShiftEnterCommand() {
         return new SysmlDgmEditorPressedShiftEnterCommand();
     }
 
     @SuppressWarnings("rawtypes")
     @Override
-    protected void a(IAssociationPresentation selectedAssociation, MouseEvent e) {
+    protected void clickAssociationEnd(IAssociationPresentation selectedAssociation, MouseEvent e) {
         IAssociationPresentation assocPresen = selectedAssociation;
         Pnt2d mousePoint = new Pnt2d();
         // Screen coordinates are converted to diagram coordinates before looking for the nearest
@@ -51,7 +51,7 @@ public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
             // Item flows act on the whole association; other associations act on the end nearest
             // the click.
             if (selectedAssociation instanceof ItemFlowPresentation) {
-                c.c.b(association);
+                AppContext.application.showProperties(association);
             } else {
                 List connections = association.getConnections();
                 // Assumes a binary association, where connection 0 is the from end and 1 is the to
@@ -60,12 +60,12 @@ public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
                 UAssociationEnd toEnd = (UAssociationEnd) connections.get(1);
 
                 if (nearest == 0) {
-                    c.c.b(fromEnd);
+                    AppContext.application.showProperties(fromEnd);
                 }
                 // Two separate ifs rather than else-if: when both ends map to the same index, both
                 // ends are passed on.
                 if (nearest == assocPresen.getAllPoints().length - 1) {
-                    c.c.b(toEnd);
+                    AppContext.application.showProperties(toEnd);
                 }
             }
         }

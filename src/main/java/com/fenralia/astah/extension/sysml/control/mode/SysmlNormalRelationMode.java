@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.e;
-import JP.co.obnevio.caddies.jomt.jview.eM;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -184,13 +184,13 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
      * generic bad-location message.
      */
     @Override
-    protected void e() {
+    protected void showBadLocationMessage() {
         String key = "knob_bad_location.message";
         if (this.a instanceof IGeneralizationPresentation) {
             key = "invalid_generalization_for_sysml.message";
         } else if (this.a instanceof IUsagePresentation) {
             key = "invalid_usage_for_sysml.message";
         }
-        eM.e("uml", key);
+        MessageDialogs.showMessage("uml", key);
     }
 }

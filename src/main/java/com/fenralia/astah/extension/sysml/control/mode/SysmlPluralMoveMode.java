@@ -12,7 +12,7 @@ import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation
 public class SysmlPluralMoveMode extends PluralMoveMode {
 
     @Override
-    protected boolean a(IUPresentation child) {
-        return super.a(child) || child instanceof IConstraintParameterPresentation;
+    protected boolean isNonMovable(IUPresentation child) {
+        return super.isNonMovable(child) || child instanceof IConstraintParameterPresentation;
     }
 }

@@ -269,7 +269,7 @@ public class SysmlPresentationFactory {
 		try {
 			UClassifier classifier = (UClassifier) diagram.getNamespace();
 			BlockPresentation block = createBlockPresentationFor(classifier);
-			store.add(block);
+			store.addEntity(block);
 			// The block is added to the entity store before it is placed on the diagram, and its
 			// location is set only after that.
 			SimpleDiagram dgm = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);

@@ -21,7 +21,7 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 
 	// Shows the SysML popup menu for a classifier; the casts pick the menu builder's overloads.
 	@Override
-	protected void a(UClassifier uClassifier, MouseEvent mouseevent) {
+	protected void showClassifierPopup(UClassifier uClassifier, MouseEvent mouseevent) {
 		// Each SysML classifier kind gets its own menu key but the same sequence of builder calls;
 		// only the first matching kind is used, so an element meeting several checks gets the
 		// earlier menu.
@@ -83,7 +83,7 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 		}else{
 			// Classifiers that are none of the six SysML kinds keep the standard project view
 			// menu.
-			super.a(uClassifier, mouseevent);
+			super.showClassifierPopup(uClassifier, mouseevent);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 	 * falls back to the inherited menu.
 	 */
 	@Override
-	protected void a(UDiagram uDiagram, MouseEvent mouseevent) {
+	protected void showDiagramPopup(UDiagram uDiagram, MouseEvent mouseevent) {
 		PopupMenu menu = null;
 		if(SysMLUtil.isInternalBlockDiagram(uDiagram)){
 			menu = d.a("projectview.popupmenu.internal_block_diagram");
@@ -109,7 +109,7 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 			d.b((UModelElement) uDiagram, menu);
 			a(menu, mouseevent);
 		}else{
-			super.a(uDiagram, mouseevent);
+			super.showDiagramPopup(uDiagram, mouseevent);
 		}
 
 	}
@@ -119,7 +119,7 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 	 * handler.
 	 */
 	@Override
-	protected void a(UAttribute uAttribute, MouseEvent mouseEvent) {
+	protected void showAttributePopup(UAttribute uAttribute, MouseEvent mouseEvent) {
 		PopupMenu menu = null;
 		if(SysMLUtil.isConstraintParameter(uAttribute)){
 			menu  = d.a("projectview.popupmenu.constraint_parameter");
@@ -127,7 +127,7 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 			d.b(uAttribute, menu);
 			a(menu, mouseEvent);
 		}else{
-			super.a(uAttribute, mouseEvent);
+			super.showAttributePopup(uAttribute, mouseEvent);
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
 public class SysmlResizeMode extends ResizeMode {
 
 	@Override
-	protected ResizeCommand a() {
+	protected ResizeCommand createResizeCommand() {
 		return new SysmlResizeCommand();
 	}
 	

@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jsystem;
-
-/**
- * Stores named configuration values.
- */
-public interface ConfigurationStorage {
-}

@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jsystem;
-
-/**
- * Gives access to the program's properties.
- */
-public class JomtProperties {
-}

@@ -1,7 +1,0 @@
-package com.fenralia.judebiz.model;
-
-/**
- * FlowChartTemplate.
- */
-public class FlowChartTemplate {
-}

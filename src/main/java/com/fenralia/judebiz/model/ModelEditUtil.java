@@ -1,7 +1,0 @@
-package com.fenralia.judebiz.model;
-
-/**
- * ModelEditUtil.
- */
-public class ModelEditUtil {
-}

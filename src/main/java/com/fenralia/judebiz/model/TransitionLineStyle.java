@@ -1,7 +1,0 @@
-package com.fenralia.judebiz.model;
-
-/**
- * TransitionLineStyle.
- */
-public class TransitionLineStyle {
-}

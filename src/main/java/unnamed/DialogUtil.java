@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Helpers for dialogs.
- */
-public final class DialogUtil {
-}

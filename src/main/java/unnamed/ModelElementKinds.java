@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Kinds of model elements.
- */
-public final class ModelElementKinds {
-}
