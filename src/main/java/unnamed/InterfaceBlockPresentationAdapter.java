@@ -15,7 +15,7 @@ public class InterfaceBlockPresentationAdapter extends BlockPresentationDigester
      */
     public InterfaceBlockPresentationAdapter(IInterfaceBlockPresentation p) {
         super(p);
-        typeName = "InterfaceBlockPresentation";
+        elementName = "InterfaceBlockPresentation";
     }
 
     public static void registerRules3() {
@@ -24,10 +24,10 @@ public class InterfaceBlockPresentationAdapter extends BlockPresentationDigester
         // that element name.
         digester.addObjectCreate("!*/InterfaceBlockPresentation",
                                  InterfaceBlockPresentation.class);
-        ExportContext.addExport("InterfaceBlockPresentation");
-        BasePresentationRules.addRule("InterfaceBlockPresentation");
-        CommonPresentationRules.addRule("InterfaceBlockPresentation");
-        LabelPresentationRules.addRule("InterfaceBlockPresentation");
-        PresentationRules.addRule("InterfaceBlockPresentation");
+        ExportContext.addContextRules("InterfaceBlockPresentation");
+        AbstractPresentationRules.addAbstractRules("InterfaceBlockPresentation");
+        ModelPresentationRules.addModelRules("InterfaceBlockPresentation");
+        LabelPresentationRules.addLabelRules("InterfaceBlockPresentation");
+        PresentationRules.addPresentationRules("InterfaceBlockPresentation");
     }
 }

@@ -16,7 +16,7 @@ public class ItemFlowPresentationAdapter
      */
     public ItemFlowPresentationAdapter(IItemFlowPresentation p) {
         super(p);
-        typeName = "ItemFlowPresentation";
+        elementName = "ItemFlowPresentation";
     }
 
     public static void registerRules() {
@@ -25,8 +25,8 @@ public class ItemFlowPresentationAdapter
         // matching the BinaryRelationPresentationAdapter superclass.
         digester.addObjectCreate("!*/ItemFlowPresentation",
                                  ItemFlowPresentation.class);
-        ExportContext.addExport("ItemFlowPresentation");
-        BasePresentationRules.addRule("ItemFlowPresentation");
+        ExportContext.addContextRules("ItemFlowPresentation");
+        AbstractPresentationRules.addAbstractRules("ItemFlowPresentation");
         RelationRules.addRule("ItemFlowPresentation");
         LinkRules.addRule("ItemFlowPresentation");
         BinaryRelationPresentationAdapter.addRule("ItemFlowPresentation");

@@ -14,7 +14,7 @@ public class ParametricDgmValuePropertyPresentationAdapter extends PropertyPrese
      */
     public ParametricDgmValuePropertyPresentationAdapter(ParametricDgmValuePropertyPresentation p) {
         super(p);
-        typeName = "ParametricDgmValuePropertyPresentation";
+        elementName = "ParametricDgmValuePropertyPresentation";
     }
 
     public static void registerRules() {
@@ -23,10 +23,10 @@ public class ParametricDgmValuePropertyPresentationAdapter extends PropertyPrese
         // PresentationRules.addRule.
         digester.addObjectCreate("!*/ParametricDgmValuePropertyPresentation",
                 ParametricDgmValuePropertyPresentation.class);
-        ExportContext.addExport("ParametricDgmValuePropertyPresentation");
-        BasePresentationRules.addRule("ParametricDgmValuePropertyPresentation");
-        CommonPresentationRules.addRule("ParametricDgmValuePropertyPresentation");
-        LabelPresentationRules.addRule("ParametricDgmValuePropertyPresentation");
-        PropertyPresentationRules.categoryList("ParametricDgmValuePropertyPresentation");
+        ExportContext.addContextRules("ParametricDgmValuePropertyPresentation");
+        AbstractPresentationRules.addAbstractRules("ParametricDgmValuePropertyPresentation");
+        ModelPresentationRules.addModelRules("ParametricDgmValuePropertyPresentation");
+        LabelPresentationRules.addLabelRules("ParametricDgmValuePropertyPresentation");
+        PropertyPresentationRules.addPropertyRules("ParametricDgmValuePropertyPresentation");
     }
 }

@@ -19,7 +19,7 @@ import com.fenralia.astah.extension.sysml.model.ParametricDgmValuePropertyPresen
 
 public class PresentationHandlerFactory extends PeerFactory {
     @Override
-    protected PresentationPeer createClassifierPeer(IClassifierPresentation value) {
+    protected JomtPresentationPeer createClassifierPeer(IClassifierPresentation value) {
         // Subtype checks must run before the generic block fallback. Each subtype is also an
         // IBlockPresentation, so falling through gives a plain BlockPresentationDigester and drops
         // the subtype's typeName and rules.
@@ -48,7 +48,7 @@ public class PresentationHandlerFactory extends PeerFactory {
     }
 
     @Override
-    protected PresentationPeer createLabelPeer(ILabelPresentation value) {
+    protected JomtPresentationPeer createLabelPeer(ILabelPresentation value) {
         // Frames and constraint parameters get their own peers. All other labels go to the default
         // label handling.
         if(value instanceof ISysmlFramePresentation){
@@ -61,7 +61,7 @@ public class PresentationHandlerFactory extends PeerFactory {
     }
     
     @Override
-    protected PresentationPeer createPartPeer(IPartPresentation value) {
+    protected JomtPresentationPeer createPartPeer(IPartPresentation value) {
         // Constraint properties are tested before value properties. Any other part uses the base
         // behaviour.
         if(value instanceof IConstraintPropertyPresentation){
@@ -74,7 +74,7 @@ public class PresentationHandlerFactory extends PeerFactory {
     }
 
     @Override
-    protected PresentationPeer createBinaryRelationPeer(IBinaryRelationPresentation value) {
+    protected JomtPresentationPeer createBinaryRelationPeer(IBinaryRelationPresentation value) {
         // Only item flows get a dedicated peer. Other binary relations keep the default peer.
         if(value instanceof IItemFlowPresentation) {
             return new ItemFlowPresentationAdapter((IItemFlowPresentation)value);

@@ -130,9 +130,9 @@ public class PresentationStyles {
         if (presentation instanceof IContainmentPresentation) {
             return "Containment";
         } else if (diagram instanceof IClassDiagram) {
-            return ClassDiagramNames.getTypeName(presentation);
+            return GenericDiagramNames.getTypeName(presentation);
         } else if (diagram instanceof IUseCaseDiagram) {
-            return UseCaseNames.getTypeName(presentation);
+            return GenericDiagramNames.getTypeName(presentation);
         } else if (diagram instanceof IActivityDiagram) {
             return ActivityNames.getTypeName(presentation);
         } else if (diagram instanceof IStateMachineDiagram) {
@@ -142,11 +142,11 @@ public class PresentationStyles {
         } else if (diagram instanceof ISequenceDiagram) {
             return SequenceNames.getTypeName(presentation);
         } else if (diagram instanceof ICompositeStructureDiagram) {
-            return CompositeStructureNames.getTypeName(presentation);
+            return GenericDiagramNames.getTypeName(presentation);
         } else if (diagram instanceof IDataFlowDiagram) {
             return DataFlowNames.getTypeName(presentation);
         } else if (diagram instanceof IERDiagram) {
-            return ErDiagramNames.getTypeName(presentation);
+            return GenericDiagramNames.getTypeName(presentation);
         } else if (diagram instanceof IMindMapDiagram) {
             return MindMapNames.getTypeName(presentation);
         } else if (diagram instanceof IMatrixDiagram) {
@@ -154,9 +154,9 @@ public class PresentationStyles {
         } else if (diagram instanceof IRequirementDiagram) {
             return RequirementNames.getTypeName(presentation);
         } else if (diagram instanceof IComponentDiagram) {
-            return ComponentNames.getTypeName(presentation);
+            return GenericDiagramNames.getTypeName(presentation);
         } else if (diagram instanceof IDeploymentDiagram) {
-            return DeploymentNames.getTypeName(presentation);
+            return GenericDiagramNames.getTypeName(presentation);
         } else if (diagram instanceof IBlockDefinitionDiagram) {
             return BlockDefinitionNames.getTypeName(presentation);
         } else if (diagram instanceof IInternalBlockDiagram) {

@@ -23,7 +23,7 @@ public class ProjectHistoryService {
 		int ver = -1;
 		try {
 			// The value comes from getLicenseCount, not a method named for history.
-			ver = AppContext.lockManager.historyService.getLicenseCount(projId);
+			ver = AppContext.lockManager.serverClient.getLicenseCount(projId);
 		} catch (NoHistoryException e) {
 			MessageDialogs.UIError(
 					"app", "no_project_history.message");
@@ -81,8 +81,8 @@ public class ProjectHistoryService {
 				if (errString.equals("NO_SESSION")) {
 					MessageDialogs.UIError(
 							"app", "cannot_connect.message");
-					AppContext.lockManager.historyService.setClientId(null);
-					AppContext.lockManager.historyService.setUserName(null);
+					AppContext.lockManager.serverClient.setClientId(null);
+					AppContext.lockManager.serverClient.setUserName(null);
 					// The connection info is reset to disconnected with empty strings rather than
 					// nulls.
 					AppContext.application.getConnectionInfo().setConnectionInfo(
@@ -118,7 +118,7 @@ public class ProjectHistoryService {
 		ProjectHistoryInfo[] historyArray = null;
 		try {
 			// rows limits how many records come back and offset sets the starting record.
-			historyArray = AppContext.lockManager.historyService.searchHistory(
+			historyArray = AppContext.lockManager.serverClient.searchHistory(
 					modelId, packageId, userId, rows, offset);
 		} catch (NoHistoryException e) {
 			MessageDialogs.UIError(
@@ -171,8 +171,8 @@ public class ProjectHistoryService {
 				if (errString.equals("NO_SESSION")) {
 					MessageDialogs.UIError(
 							"app", "cannot_connect.message");
-					AppContext.lockManager.historyService.setClientId(null);
-					AppContext.lockManager.historyService.setUserName(null);
+					AppContext.lockManager.serverClient.setClientId(null);
+					AppContext.lockManager.serverClient.setUserName(null);
 					AppContext.application.getConnectionInfo().setConnectionInfo(
 							false, "", "", "", false);
 					AppContext.lockManager.setServerClient((ServerClient)null);
@@ -202,7 +202,7 @@ public class ProjectHistoryService {
 		ModelHistoryInfo[] rtnHistoryArray = null;
 		try {
 			// Returns null on failure; an empty result is whatever the service sends back.
-			rtnHistoryArray = AppContext.lockManager.historyService.queryItems(
+			rtnHistoryArray = AppContext.lockManager.serverClient.queryItems(
 					historyArray, path);
 		} catch (NoHistoryException e) {
 			MessageDialogs.UIError(
@@ -252,8 +252,8 @@ public class ProjectHistoryService {
 					// connection state before returning.
 					MessageDialogs.UIError(
 							"app", "cannot_connect.message");
-					AppContext.lockManager.historyService.setClientId(null);
-					AppContext.lockManager.historyService.setUserName(null);
+					AppContext.lockManager.serverClient.setClientId(null);
+					AppContext.lockManager.serverClient.setUserName(null);
 					AppContext.application.getConnectionInfo().setConnectionInfo(
 							false, "", "", "", false);
 					AppContext.lockManager.setServerClient((ServerClient)null);

@@ -15,7 +15,7 @@ public class QuantityKindPresentationAdapter extends BlockPresentationDigester {
      */
     public QuantityKindPresentationAdapter(IQuantityKindPresentation p) {
         super(p);
-        typeName = "QuantityKindPresentation";
+        elementName = "QuantityKindPresentation";
     }
 
     public static void registerRules4() {
@@ -23,10 +23,10 @@ public class QuantityKindPresentationAdapter extends BlockPresentationDigester {
         // adds the same rule set that the other block-based adapters use.
         digester.addObjectCreate("!*/QuantityKindPresentation",
                                  QuantityKindPresentation.class);
-        ExportContext.addExport("QuantityKindPresentation");
-        BasePresentationRules.addRule("QuantityKindPresentation");
-        CommonPresentationRules.addRule("QuantityKindPresentation");
-        LabelPresentationRules.addRule("QuantityKindPresentation");
-        PresentationRules.addRule("QuantityKindPresentation");
+        ExportContext.addContextRules("QuantityKindPresentation");
+        AbstractPresentationRules.addAbstractRules("QuantityKindPresentation");
+        ModelPresentationRules.addModelRules("QuantityKindPresentation");
+        LabelPresentationRules.addLabelRules("QuantityKindPresentation");
+        PresentationRules.addPresentationRules("QuantityKindPresentation");
     }
 }

@@ -33,7 +33,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -92,7 +92,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		}
 
 		CreateSequenceDiagramFromPrjCommand command = new CreateSequenceDiagramFromPrjCommand();
-		JomtEntityStore store = SystemContext.getCurrentProject().doc;
+		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		try {
 			// The diagram is created without opening an editor; callers get the model back and
 			// work on it through this editor.
@@ -432,7 +432,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			command.setUseTransaction(false);
 			command.execute();
 			if (p.getModel() != null) {
-				JomtEntityStore store = SystemContext.getCurrentProject().doc;
+				JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 				// Name, argument and referenced interaction are set through the simple model
 				// wrapper once the command has created the model.
 				SimpleInteractionUse si = new SimpleInteractionUse(store, (UInteractionUse) p.getModel());
@@ -903,7 +903,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
 		UDiagram diagram = prepareDiagram();
-		JomtEntityStore store = SystemContext.getCurrentProject().doc;
+		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		IMessagePresentation message = new MessagePresentation();
 		message.setStereotypeVisibility(ConfigSettings.getBoolean("uml.message.stereotype_visibility"));
 		message.setConstraintVisibility(ConfigSettings.getBoolean("uml.message.constraint_visibility"));

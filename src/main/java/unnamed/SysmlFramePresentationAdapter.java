@@ -3,7 +3,7 @@ package unnamed;
 import com.fenralia.astah.extension.sysml.model.ISysmlFramePresentation;
 import com.fenralia.astah.extension.sysml.model.SysmlFramePresentation;
 
-public class SysmlFramePresentationAdapter extends LabelPresentationAdapter {
+public class SysmlFramePresentationAdapter extends LabelPresentationRules {
 
     /**
      * This class has no no-arg constructor, so every instance must wrap an existing frame
@@ -11,7 +11,7 @@ public class SysmlFramePresentationAdapter extends LabelPresentationAdapter {
      */
     public SysmlFramePresentationAdapter(ISysmlFramePresentation sysmlFramePresentation) {
         super(sysmlFramePresentation);
-        typeName = "SysmlFramePresentation";
+        elementName = "SysmlFramePresentation";
     }
 
     public static void registerRules() {
@@ -20,9 +20,9 @@ public class SysmlFramePresentationAdapter extends LabelPresentationAdapter {
         // this element.
         digester.addObjectCreate("!*/SysmlFramePresentation",
                 SysmlFramePresentation.class);
-        ExportContext.addExport("SysmlFramePresentation");
-        BasePresentationRules.addRule("SysmlFramePresentation");
-        CommonPresentationRules.addRule("SysmlFramePresentation");
-        LabelPresentationRules.addRule("SysmlFramePresentation");
+        ExportContext.addContextRules("SysmlFramePresentation");
+        AbstractPresentationRules.addAbstractRules("SysmlFramePresentation");
+        ModelPresentationRules.addModelRules("SysmlFramePresentation");
+        LabelPresentationRules.addLabelRules("SysmlFramePresentation");
     }
 }

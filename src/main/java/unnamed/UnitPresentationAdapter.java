@@ -14,17 +14,17 @@ public class UnitPresentationAdapter extends BlockPresentationDigester {
      */
     public UnitPresentationAdapter(IUnitPresentation p) {
         super(p);
-        typeName = "UnitPresentation";
+        elementName = "UnitPresentation";
     }
     public static void registerRules5(){
         // Maps any UnitPresentation element to a new UnitPresentation and adds the same rule set
         // that the other block adapters use.
         digester.addObjectCreate("!*/UnitPresentation",
                 UnitPresentation.class);
-        ExportContext.addExport("UnitPresentation");
-        BasePresentationRules.addRule("UnitPresentation");
-        CommonPresentationRules.addRule("UnitPresentation");
-        LabelPresentationRules.addRule("UnitPresentation");
-        PresentationRules.addRule("UnitPresentation");
+        ExportContext.addContextRules("UnitPresentation");
+        AbstractPresentationRules.addAbstractRules("UnitPresentation");
+        ModelPresentationRules.addModelRules("UnitPresentation");
+        LabelPresentationRules.addLabelRules("UnitPresentation");
+        PresentationRules.addPresentationRules("UnitPresentation");
     }
 }

@@ -15,17 +15,17 @@ public class ValueTypePresentationAdapter extends BlockPresentationDigester {
      */
     public ValueTypePresentationAdapter(IValueTypePresentation p) {
         super(p);
-        typeName = "ValueTypePresentation";
+        elementName = "ValueTypePresentation";
     }
     public static void registerRules6(){
         // Maps any ValueTypePresentation element to a new ValueTypePresentation and registers the
         // block-style presentation rules for it.
         digester.addObjectCreate("!*/ValueTypePresentation",
                 ValueTypePresentation.class);
-        ExportContext.addExport("ValueTypePresentation");
-        BasePresentationRules.addRule("ValueTypePresentation");
-        CommonPresentationRules.addRule("ValueTypePresentation");
-        LabelPresentationRules.addRule("ValueTypePresentation");
-        PresentationRules.addRule("ValueTypePresentation");
+        ExportContext.addContextRules("ValueTypePresentation");
+        AbstractPresentationRules.addAbstractRules("ValueTypePresentation");
+        ModelPresentationRules.addModelRules("ValueTypePresentation");
+        LabelPresentationRules.addLabelRules("ValueTypePresentation");
+        PresentationRules.addPresentationRules("ValueTypePresentation");
     }
 }

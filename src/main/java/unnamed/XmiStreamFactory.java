@@ -1,7 +1,30 @@
 package unnamed;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
- * Creates XMI stream info.
+ * Creates the rule sets that read XMI documents.
  */
 public final class XmiStreamFactory {
+
+    private XmiStreamFactory() {
+    }
+
+    /**
+     * The rule set of the current format, or (current false) one that also reads the documents of
+     * older versions of the program.
+     *
+     * @throws IllegalStateException when no XML parser can be configured
+     */
+    public static XmiStreamInfo create(boolean current) {
+        try {
+            return new XmiStreamInfo(current);
+        } catch (ParserConfigurationException e) {
+            throw new IllegalStateException(e);
+        } catch (SAXException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

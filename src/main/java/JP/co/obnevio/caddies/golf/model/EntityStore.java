@@ -17,7 +17,11 @@ import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -122,6 +126,12 @@ public class EntityStore {
     private boolean lockOnLoad = false;
 
     private boolean locked = false;
+
+    /** The lock this store holds on its project file's lock file, or null. */
+    private FileLock fileLock;
+
+    /** The lock file of {@link #fileLock}. */
+    private File lockFile;
 
     public EntityStore() {
     }
@@ -415,6 +425,7 @@ public class EntityStore {
 
     /** Removes all entities and forgets undo and redo. */
     public void clear() {
+        releaseFileLock();
         transaction = null;
         transactionDepth = 0;
         root = new EntityRoot();
@@ -534,8 +545,12 @@ public class EntityStore {
         return showProgress;
     }
 
+    /** Disables locking the project file; disabling releases a lock the store holds. */
     public void setLockDisabled(boolean disabled) {
         lockDisabled = disabled;
+        if (disabled) {
+            releaseFileLock();
+        }
     }
 
     public boolean isLockDisabled() {
@@ -575,6 +590,7 @@ public class EntityStore {
         EntityRoot newRoot = readRoot(path);
         setRoot(newRoot);
         filePath = new File(path).getAbsolutePath();
+        acquireFileLock();
         setModified(false);
         return true;
     }
@@ -690,9 +706,73 @@ public class EntityStore {
             throw new SaveFailedException("cannot write " + target);
         }
         if (asProjectFile) {
+            boolean moved = !target.getPath().equals(filePath);
             filePath = target.getPath();
+            if (moved || fileLock == null) {
+                acquireFileLock();
+            }
             setModified(false);
         }
+    }
+
+    // ------------------------------------------------------------------ file lock
+
+    /**
+     * The lock file of a project file: while a program has the project open, it holds a lock on
+     * this file, so other programs see the project as locked.
+     */
+    public static File getLockFile(String projectPath) {
+        return new File(new File(projectPath).getAbsolutePath() + ".lock");
+    }
+
+    /**
+     * Locks the lock file of this store's project file (unless locking is disabled); an earlier
+     * lock of the store is released first. A lock another program holds is left alone.
+     */
+    private void acquireFileLock() {
+        releaseFileLock();
+        if (lockDisabled || filePath == null) {
+            return;
+        }
+        File f = getLockFile(filePath);
+        FileChannel channel = null;
+        try {
+            channel = FileChannel.open(f.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            FileLock lock = channel.tryLock();
+            if (lock == null) {
+                channel.close();
+                return;
+            }
+            fileLock = lock;
+            lockFile = f;
+        } catch (IOException | OverlappingFileLockException e) {
+            logger.debug("cannot lock {}: {}", f, e.toString());
+            if (channel != null) {
+                try {
+                    channel.close();
+                } catch (IOException ignored) {
+                    // the channel is gone either way
+                }
+            }
+        }
+    }
+
+    /** Releases the lock of this store's project file and removes the lock file. */
+    private void releaseFileLock() {
+        if (fileLock == null) {
+            return;
+        }
+        try {
+            fileLock.release();
+            fileLock.channel().close();
+        } catch (IOException e) {
+            logger.debug("cannot release lock {}: {}", lockFile, e.toString());
+        }
+        if (lockFile != null && !lockFile.delete()) {
+            lockFile.deleteOnExit();
+        }
+        fileLock = null;
+        lockFile = null;
     }
 
     /** Writes the content of this store to a stream in the project file format. */

@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
-import JP.co.obnevio.caddies.jomt.jutil.LockChecker;
+import JP.co.obnevio.caddies.jomt.jutil.FileLockManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.license.LicenseSettings;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -134,7 +134,7 @@ public class JudeOpenAPI {
         // Only these product codes move a second set of property files.
         if (productName.equals("J") || productName.equals("U") || productName.equals("P")
             || productName.equals("T") || productName.equals("Y") || productName.equals("G")) {
-            sourcePropPath = ResourceManager.getPropSourcePath();
+            sourcePropPath = ResourceManager.getJudeSettingFolderPath();
             targetPropPath = Jude.createAstahPropFilesFolder();
             Jude.movePropFiles(sourcePropPath, targetPropPath);
         }
@@ -147,7 +147,7 @@ public class JudeOpenAPI {
         try {
             // Blocks until the start task finishes. A failure inside it is only logged, so the app
             // stays marked active.
-            TaskDispatcher.invokeAndWait(judeTask);
+            TaskDispatcher.runInEDTAndWait(judeTask);
         } catch (InvocationTargetException e) {
             logger.error("error has occurred.", e);
         } catch (InterruptedException e) {
@@ -173,7 +173,7 @@ public class JudeOpenAPI {
         try {
             // Blocks until the quit task is done; failures are logged and the app is marked
             // inactive anyway.
-            TaskDispatcher.invokeAndWait(mainFrameTask);
+            TaskDispatcher.runInEDTAndWait(mainFrameTask);
         } catch (InterruptedException e) {
             logger.info("interrupted.", e);
         } catch (InvocationTargetException e) {
@@ -250,7 +250,7 @@ public class JudeOpenAPI {
         }
 
         // ロックチェック
-        if (LockChecker.getInstance().isLocked(projectFileName, exclusive) && !ignoreLock) {
+        if (FileLockManager.getInstance().isLocked(projectFileName, exclusive) && !ignoreLock) {
             throw new ProjectLockedException();
         }
 
@@ -258,7 +258,7 @@ public class JudeOpenAPI {
         if (Project.isSupportedExtension(projectFile)) {
             final OpenProjectTask openAction = new OpenProjectTask(this, projectFileName, exclusive, ignoreLock);
             try {
-                TaskDispatcher.invokeAndWait(openAction);
+                TaskDispatcher.runInEDTAndWait(openAction);
             } catch (InterruptedException e) {
                 logger.info("interrupted.");
             } catch (InvocationTargetException e) {
@@ -382,7 +382,7 @@ public class JudeOpenAPI {
             throw new ProjectActiveException();
         }
         // ロックチェック
-        if (LockChecker.getInstance().isLocked(projectPath, exclusive) && !ignoreLock) {
+        if (FileLockManager.getInstance().isLocked(projectPath, exclusive) && !ignoreLock) {
             throw new ProjectLockedException();
         }
 
@@ -453,14 +453,14 @@ public class JudeOpenAPI {
         }
 
         // ロックチェック
-        if (LockChecker.getInstance().isLocked(model.getFilePath(), exclusive)) {
+        if (FileLockManager.getInstance().isLocked(model.getFilePath(), exclusive)) {
             throw new ProjectLockedException();
         }
 
         // 成功か失敗かを取得
         final SaveProjectTask saveAction = new SaveProjectTask(this);
         try {
-            TaskDispatcher.invokeAndWait(saveAction);
+            TaskDispatcher.runInEDTAndWait(saveAction);
         } catch (InterruptedException e) {
             logger.info("interrupted.", e);
         } catch (InvocationTargetException e) {
@@ -620,7 +620,7 @@ public class JudeOpenAPI {
         final UpdateReferedModelsTask updateAction
             = new UpdateReferedModelsTask(this, cmd);
         try {
-            TaskDispatcher.invokeAndWait(updateAction);
+            TaskDispatcher.runInEDTAndWait(updateAction);
         } catch (InterruptedException e) {
             logger.info("interrupted.");
         } catch (InvocationTargetException e) {
@@ -660,7 +660,7 @@ public class JudeOpenAPI {
 
         final UpdateReadOnlyTask updateAction = new UpdateReadOnlyTask(this, cmd);
         try {
-            TaskDispatcher.invokeAndWait(updateAction);
+            TaskDispatcher.runInEDTAndWait(updateAction);
         } catch (InterruptedException e) {
             logger.info("interrupted.");
         } catch (InvocationTargetException e) {

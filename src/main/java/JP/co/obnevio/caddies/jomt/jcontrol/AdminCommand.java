@@ -53,7 +53,7 @@ public class AdminCommand extends AbstractCommand {
             return;
         }
         // プロジェクトを管理できない状態であれば処理しない。
-        if (AppContext.lockManager.openedProject != null) {
+        if (AppContext.lockManager.serverClient != null) {
             MessageDialogs.showError("app", "cannot_manage_project.message"); //NOI18N
             return;
         }

@@ -54,7 +54,7 @@ public class BackUpWSCommand extends ServerLongCommand {
                         if (!AppContext.isBatchMode()) {
                             AppContext.application.getStatusBar().setConnectionStatus(false, "", "", "", false);
                         }
-                        AppContext.lockManager.setServerClient((ProjectServerClient) null);
+                        AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
                     } else {
                         MessageDialogs.showError("app", "fail_to_connect.message");
                     }

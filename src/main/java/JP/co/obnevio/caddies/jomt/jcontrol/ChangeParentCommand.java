@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.FeatureMoveHelper;
+import JP.co.obnevio.caddies.jomt.jmodel.FeatureUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -442,7 +442,7 @@ public class ChangeParentCommand extends AbstractCommand {
                 return;
             }
             UFeature feature = (UFeature) element;
-            FeatureMoveHelper.prepareMove(feature,
+            FeatureUtil.prepareNamespaceChange(feature,
                     (UClassifier) newParent);
         }
 

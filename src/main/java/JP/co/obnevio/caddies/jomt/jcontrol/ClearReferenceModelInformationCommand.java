@@ -258,7 +258,7 @@ public class ClearReferenceModelInformationCommand extends AbstractCommand {
         // otherwise nothing is reloaded.
         if (AppContext.application != null && !AppContext.application.isImmediateMode()) {
             AppContext.application.unInitializeViewManager(prj);
-            TaskDispatcher.dispatch(new ProjectCleanupTask(this,prj));
+            TaskDispatcher.runInEDT(new ProjectCleanupTask(this,prj));
         }
     }
     

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -93,7 +93,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 					// presentation.
 					if (((UState) entity).getInStatesInv().isEmpty() // 参照されるStateなら無条件に残す
 							&& !getElements(doc).contains(entity) // 収集済み要素に含まれるStateは残す
-							&& (!(entity instanceof UCompositeState) || !CompositeStateUtil
+							&& (!(entity instanceof UCompositeState) || !StateVertexUtil
 									.isReferenced((UCompositeState) entity))) {
 
 						keepIfPresented(entity); // 図に配置されているなら残す

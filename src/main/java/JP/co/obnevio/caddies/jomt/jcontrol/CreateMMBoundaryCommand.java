@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MMTopicUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -67,7 +67,7 @@ public class CreateMMBoundaryCommand extends AbstractCommand {
     
     private void updateBoundary(IUPresentation boundary, boolean lastChild) {
         IMMBoundaryPresentation b = (IMMBoundaryPresentation) boundary;
-        MMTopicUtil.updateLayout(b.getTopic(), lastChild);
+        MindMapUtilities.updateLayout(b.getTopic(), lastChild);
     }
 
     public void setTopic(IMMTopicPresentation topic) {

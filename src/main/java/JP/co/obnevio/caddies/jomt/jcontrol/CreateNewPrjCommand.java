@@ -469,7 +469,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 		}
 		//Lock状態時の更新は禁止する
 		if (null != AppContext.lockManager &&
-			AppContext.lockManager.lockInfo != null) {
+			AppContext.lockManager.locked) {
 			return;
 		}
 		//カスタムタグ付き値情報ファイルが存在しなければ、何もしない

@@ -45,22 +45,22 @@ public class CreateNewPrjSeqCommand extends AbstractCommand {
                         (ServerClient)null);
                 // The lock flag is cleared here because the server client that held the lock is
                 // now gone.
-                AppContext.lockManager.lockFlag = false;
+                AppContext.lockManager.locked = false;
             }
             // The admin session is checked separately and can be declined on its own. If the user
             // logs out of the user session and then refuses here, that first logout has already
             // taken effect.
             if (AppContext.lockManager
-                    .adminServerClient != null) {
+                    .projectService != null) {
                 int ret = MessageDialogs.showConfirmDialog("app", "admin_logout.message");
                 if (ret != 0) {
                     return;
                 }
-                AppContext.lockManager.adminServerClient
+                AppContext.lockManager.projectService
                         .logout();
                 AppContext.application.getCurrentProjectInfo().setConnectionInfo(false,
                         "", "", "", false);
-                AppContext.lockManager.setAdminServerClient(
+                AppContext.lockManager.setProjectServerClient(
                         (ProjectServerClient)null);
 
             }

@@ -268,7 +268,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
 
         try {
             Class cl = Class.forName(ResourceManager
-                    .getInstance().getValue("jude.diagram_view_mode_manager"));
+                    .getInstance().getString("jude.diagram_view_mode_manager"));
             if (cl != null) {
                 mode = (DiagramViewMode) cl.newInstance();
             }

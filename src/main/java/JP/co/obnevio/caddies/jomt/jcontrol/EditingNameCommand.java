@@ -22,7 +22,7 @@ public class EditingNameCommand extends AbstractCommand{
     @Override
     public void execute(){
         try{
-            UIView view = AppContext.application.getViewManager().getActiveView();
+            UIView view = AppContext.application.getCurrentUIView();
             // Tree views and diagram name editors start their own in-place editing. Any other
             // active view is ignored. The cast requires every DiagramNameEditor to be a
             // NameEditorView.

@@ -133,13 +133,13 @@ public class ExportPresentationInfoCommand extends AbstractCommand {
         PresentationRecord p = null;
         // All coordinates are scaled with the same factor as the combined bounds. The offset is
         // taken from the scaled bounds, so positions are relative to the scaled drawing origin.
-        Rectangle2D includeBounds = ImageBounds.toIncludeBounds(ImageBounds.getBounds((UPresentation[]) diagram
+        Rectangle2D includeBounds = DiagramImageUtil.toImageBounds(DiagramImageUtil.getBounds((UPresentation[]) diagram
                 .getPresentations().toArray(new UPresentation[] {})));
 
         double rate = getScale(includeBounds);
         Rectangle2D temp = scaleRectangle(includeBounds);
-        double offsetX = ImageBounds.getOffsetX(temp);
-        double offsetY = ImageBounds.getOffsetY(temp);
+        double offsetX = DiagramImageUtil.getX(temp);
+        double offsetY = DiagramImageUtil.getY(temp);
         for (Iterator iter = diagram.getPresentations().iterator(); iter
                 .hasNext();) {
             IUPresentation presentation = (IUPresentation) iter.next();

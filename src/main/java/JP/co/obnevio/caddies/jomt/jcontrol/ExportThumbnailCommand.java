@@ -41,8 +41,8 @@ public class ExportThumbnailCommand extends JudeToPngCommand{
      * 0.5. When base + 20 is at most 220, the field is returned unchanged.
      */
     private double computeScale(Rectangle2D bounds) {
-        double base = Math.max(ImageBounds.getWidth(bounds), 
-                ImageBounds.getHeight(bounds));
+        double base = Math.max(DiagramImageUtil.getWidth(bounds), 
+                DiagramImageUtil.getHeight(bounds));
         if (base + 20 > maxSize - 20) {
             scale = (maxSize - 20) / (base + 20);
         }

@@ -258,9 +258,9 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs
                         .showErrorDialog("app", "cannot_connect.message");
                     AppContext.lockManager.serverClient.setClientId(null);
-                    AppContext.lockManager.client.setUserName(null);
+                    AppContext.lockManager.serverClient.setUserName(null);
                     AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
-                    AppContext.lockManager.setClient(null);
+                    AppContext.lockManager.setServerClient(null);
                     AppContext.lockManager.connected = false;
                 } else {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs
@@ -309,9 +309,9 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs
                         .showErrorDialog("app", "cannot_connect.message");
                     AppContext.lockManager.serverClient.setClientId(null);
-                    AppContext.lockManager.client.setUserName(null);
+                    AppContext.lockManager.serverClient.setUserName(null);
                     AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
-                    AppContext.lockManager.setClient(null);
+                    AppContext.lockManager.setServerClient(null);
                     AppContext.lockManager.connected = false;
                 } else {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs
@@ -409,9 +409,9 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs
                         .showErrorDialog("app", "cannot_connect.message");
                     AppContext.lockManager.serverClient.setClientId(null);
-                    AppContext.lockManager.client.setUserName(null);
+                    AppContext.lockManager.serverClient.setUserName(null);
                     AppContext.application.getCurrentFrame().setLoginState(false, "", "", "", false);
-                    AppContext.lockManager.setClient(null);
+                    AppContext.lockManager.setServerClient(null);
                     AppContext.lockManager.connected = false;
                 } else {
                     JP.co.obnevio.caddies.jomt.jview.MessageDialogs

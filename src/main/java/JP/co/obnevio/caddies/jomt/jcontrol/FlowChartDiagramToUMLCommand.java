@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PackageResolver;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -42,7 +42,7 @@ public class FlowChartDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             IUPresentation presentation = (IUPresentation) sourceObjects.get(i);
             if (isModelElementType(type)) {
                 UModelElement model =
-                        createUmlElement(presentation, type, PackageResolver.resolvePackage(entityStore
+                        createUmlElement(presentation, type, ModelAccess.findPackage(entityStore
                                 .getRoot(), (String) packageNames.get(i)));
                 createdElements.add(model);
                 results.add(presentation);

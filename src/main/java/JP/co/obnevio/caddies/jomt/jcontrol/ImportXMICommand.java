@@ -98,15 +98,15 @@ public class ImportXMICommand extends ServerLongCommand{
 				AppContext.application.getFrame().setServerInfo(
 					false, "", "", "", false);
 				AppContext.lockManager.setServerClient((ServerClient)null);
-				AppContext.lockManager.loggedIn = false;
+				AppContext.lockManager.connected = false;
 			}
-			if(AppContext.lockManager.projectServerClient != null){
+			if(AppContext.lockManager.projectService != null){
 			    super.setProgressVisible(false);
 				int answer = MessageDialogs.showYesNoConfirm("app", "admin_logout.message");
 				if(answer != JOptionPane.YES_OPTION){
 					return;
 				}
-				AppContext.lockManager.projectServerClient.logout();
+				AppContext.lockManager.projectService.logout();
 				AppContext.application.getFrame().setServerInfo(
 					false, "", "", "", false);
 				AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);

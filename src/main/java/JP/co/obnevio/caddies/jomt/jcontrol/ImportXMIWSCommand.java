@@ -711,7 +711,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                                 .getMainWindow().setLoginStatus(false,
                                         "", "", "", false);
                         AppContext.lockManager
-                                .setConnection(null);
+                                .setServerClient(null);
                         AppContext.lockManager.connected = false;
                     } else {
                         MessageDialogs.showError("app",
@@ -786,7 +786,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                                 .getMainWindow().setLoginStatus(false,
                                         "", "", "", false);
                         AppContext.lockManager
-                                .setConnection(null);
+                                .setServerClient(null);
                         AppContext.lockManager.connected = false;
                     } else {
                         MessageDialogs.showError("app",

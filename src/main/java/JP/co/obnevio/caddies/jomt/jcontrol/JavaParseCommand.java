@@ -181,7 +181,7 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
             // The chooser runs synchronously on the UI thread and fills attrList and opList.
             // Cancelling it sets canceled, and the method returns before any attribute is turned
             // into an association. The transaction is neither committed nor aborted on this path.
-            TaskDispatcher.invokeAndWait(new FileChooserTask(this, modelSize, attrList, opList));
+            TaskDispatcher.runInEDTAndWait(new FileChooserTask(this, modelSize, attrList, opList));
             perfTracer.lap("ui choose");
             // キャンセルの場合、中止します。
             if (canceled) {

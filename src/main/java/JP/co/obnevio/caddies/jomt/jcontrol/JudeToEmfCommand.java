@@ -97,10 +97,10 @@ public class JudeToEmfCommand extends JudeToImageCommand {
             width = pageSize.width;
             height = pageSize.height;
         } else {
-            x = ImageBounds.getX(imageBounds);
-            y = ImageBounds.getY(imageBounds);
-            width = ImageBounds.getWidth(imageBounds);
-            height = ImageBounds.getHeight(imageBounds);
+            x = DiagramImageUtil.getX(imageBounds);
+            y = DiagramImageUtil.getY(imageBounds);
+            width = DiagramImageUtil.getWidth(imageBounds);
+            height = DiagramImageUtil.getHeight(imageBounds);
         }
 
         // フォントの参照順序

@@ -889,13 +889,13 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 .getCanvas()).getComponent();
         // Only exportable presentations set the bounds, so classifiers and usages marked not for
         // output do not enlarge the image. Subclasses may then adjust the result.
-        Rectangle2D region = adjustBounds(PresentationBoundsUtil.getBounds(getExportablePresentations(view, canvas)));
-        double sx = PresentationBoundsUtil.getLeft(region);
-        double sy = PresentationBoundsUtil.getTop(region);
+        Rectangle2D region = adjustBounds(DiagramImageUtil.getBounds(getExportablePresentations(view, canvas)));
+        double sx = DiagramImageUtil.getX(region);
+        double sy = DiagramImageUtil.getY(region);
         // The width is never below the utility minimum, and the height always gets the extra
         // amount added. The image therefore covers at least the presentations' bounds.
-        int width = Math.max(PresentationBoundsUtil.getWidth(region), ImageFooter.getMinimumWidth());
-        int height = PresentationBoundsUtil.getHeight(region) + ImageFooter.getHeight();
+        int width = Math.max(DiagramImageUtil.getWidth(region), ImageFooter.getMinimumWidth());
+        int height = DiagramImageUtil.getHeight(region) + ImageFooter.getHeight();
         Rectangle2d imageRegion = new Rectangle2d(sx, sy, width, height);
         // 出力ファイル名を決定する
         String fname = getOutputName(view);
@@ -1091,8 +1091,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         // margin of 20, the union is x 10, y 20, width 570 and height 260. The height is the
         // taller of the two, not the vertical span.
         Rectangle2D diagramRect = adjustBounds(unionBounds(leftRect, rightRect, margin));
-        int width = PresentationBoundsUtil.getWidth(diagramRect);
-        int height = PresentationBoundsUtil.getHeight(diagramRect);
+        int width = DiagramImageUtil.getWidth(diagramRect);
+        int height = DiagramImageUtil.getHeight(diagramRect);
         // 出力ファイル名を決定する
         String fname = getOutputName(leftView);
         if (fname == null) {
@@ -1222,7 +1222,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @return ダイアグラムを囲む矩形。
      */
     private Rectangle2D getPresentationBounds(DiagramView view) {
-        return PresentationBoundsUtil.getBounds((UPresentation[]) view.getDiagram()
+        return DiagramImageUtil.getBounds((UPresentation[]) view.getDiagram()
                 .getPresentations().toArray(new UPresentation[0]));
     }
 
@@ -1650,7 +1650,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 presentations.add(p);
             }
         }
-        return PresentationBoundsUtil.getTargetPresentations((UPresentation[]) presentations
+        return DiagramImageUtil.getTargetPresentations((UPresentation[]) presentations
                 .toArray(new UPresentation[0]));
     }
 

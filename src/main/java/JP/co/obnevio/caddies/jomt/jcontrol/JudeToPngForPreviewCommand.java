@@ -68,8 +68,8 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
         // Draws at factor 1.0 into previewImage with no output stream; nothing is written to disk.
         DiagramCanvas compo = (DiagramCanvas) ((CanvasAdapter) view.getCanvas()).getCanvas();
         Rectangle2D clip = DiagramImageUtil.toImageBounds(getDrawingBounds(view, compo));
-        double baseX = DiagramImageUtil.getBaseX(clip);
-        double baseY = DiagramImageUtil.getBaseY(clip);
+        double baseX = DiagramImageUtil.getX(clip);
+        double baseY = DiagramImageUtil.getY(clip);
         int width = DiagramImageUtil.getWidth(clip);
         int height = DiagramImageUtil.getHeight(clip);
         try {

@@ -301,7 +301,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
                 } else {
 
                     // ログイン成功
-                    AppContext.lockManager.setServerClient(client);
+                    AppContext.lockManager.setProjectServerClient(client);
 
                     // ログイン情報を連携する
                     if (!(AppContext.application.isAutoLogin())) {

@@ -202,7 +202,7 @@ public class LoginWSCommand extends ServerLongCommand {
         try {
             // An admin session must be ended before a project login. Declining the confirmation
             // keeps the admin session and aborts the login.
-            if (AppContext.lockManager.adminClient != null) {
+            if (AppContext.lockManager.projectService != null) {
                 // 管理画面でログインしている場合
                 
                 // 現在管理画面でログインしているため、ログアウトするか選択してください。
@@ -216,13 +216,13 @@ public class LoginWSCommand extends ServerLongCommand {
                 // ログアウト
                 setProgressVisible(true);
                 
-                AppContext.lockManager.adminClient.logout();
+                AppContext.lockManager.projectService.logout();
                 AppContext.application.getMainWindow().updateLoginState(false, "", "", "", false);
-                AppContext.lockManager.setProjectClient(null);
+                AppContext.lockManager.setProjectServerClient(null);
             }
             // If a project client is still present, the user is treated as already logged in and
             // nothing more is done.
-            if (AppContext.lockManager.projectClient != null) {
+            if (AppContext.lockManager.projectService != null) {
                 return;
             }
             // Progress stays hidden while the modal login dialog is up.
@@ -334,17 +334,17 @@ public class LoginWSCommand extends ServerLongCommand {
                 }
             }
             
-            AppContext.lockManager.projectClient.hasProject(projectName);
+            AppContext.lockManager.projectService.hasProject(projectName);
             
             AppContext.ResourceLookup.putValue("ws.login.project_name", projectName);
-            AppContext.lockManager.projectClient.removeProject(password);
+            AppContext.lockManager.projectService.removeProject(password);
             
             if (!AppContext.isBatchMode()) {
                 // ログイン中のユーザ、プロジェクト名を更新
                 AppContext.application.getMainWindow().updateLoginState(true, serverName + ":" + userName, projectName, password, secure);
             }
             // The logged-in flag is set only after every earlier step has succeeded.
-            AppContext.lockManager.loggedIn = true;
+            AppContext.lockManager.connected = true;
             ModifyHistoryManager.getManager().setIsRecord(true);
             
             // The import runs last. After a new project was created, it forces its dialog and a

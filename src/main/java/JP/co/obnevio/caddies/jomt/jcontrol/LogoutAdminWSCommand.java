@@ -18,7 +18,7 @@ public class LogoutAdminWSCommand extends ServerLongCommand {
         try {
             setProgressVisible(false);
             // With no admin login, this shows a warning and does nothing else.
-            if (AppContext.lockManager.adminClient == null) {
+            if (AppContext.lockManager.projectService == null) {
                 // ログインしていません。
             	MessageDialogs.showWarning("app", "no_admin_login.message");
                 return;
@@ -35,13 +35,13 @@ public class LogoutAdminWSCommand extends ServerLongCommand {
             }
             setProgressVisible(true);
             // Admin info is cleared before the logout call.
-            AppContext.lockManager.adminClient.setAdminInfo(null);
-            AppContext.lockManager.adminClient.logout();
+            AppContext.lockManager.projectService.setAdminInfo(null);
+            AppContext.lockManager.projectService.logout();
             // The window state is not updated in command-line mode.
             if (!AppContext.isBatchMode()) {
                 AppContext.application.getMainWindow().updateLoginState(false, "", "", "", false);
             }
-            AppContext.lockManager.setProjectClient(null);
+            AppContext.lockManager.setProjectServerClient(null);
         } catch (Exception ex) {
         	MessageDialogs.showException(ex);
         } finally {

@@ -30,7 +30,7 @@ public class LogoutWSCommand extends ServerLongCommand {
         try {
             setProgressVisible(false);
             // With no project client, this only warns that nothing is logged in.
-            if (AppContext.lockManager.projectClient == null) {
+            if (AppContext.lockManager.projectService == null) {
                 // ログインしていません。
             	MessageDialogs.showWarning("app", "no_login.message");
                 return;
@@ -44,14 +44,14 @@ public class LogoutWSCommand extends ServerLongCommand {
                 }
             }
             setProgressVisible(true);
-            if (AppContext.lockManager.projectClient != null) {
+            if (AppContext.lockManager.projectService != null) {
                 setProgressVisible(false);
                 // Locks are released and the project is cleared before the login state and server
                 // client are reset.
-                AppContext.lockManager.projectClient.unlock();
-                AppContext.lockManager.projectClient.getConnectedUsers();
-                AppContext.lockManager.projectClient.hasProject((String) null);
-                AppContext.lockManager.projectClient.removeProject((String) null);
+                AppContext.lockManager.projectService.unlock();
+                AppContext.lockManager.projectService.getConnectedUsers();
+                AppContext.lockManager.projectService.hasProject((String) null);
+                AppContext.lockManager.projectService.removeProject((String) null);
             }
             AppContext.application.getMainWindow().updateLoginState(false, "", "", "", false);
             AppContext.lockManager.setServerClient(null);

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.FeatureUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.FontColorUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -315,7 +315,7 @@ public class MoveFeaturePatternCommand extends AbstractCommand {
                 }
                 // Only an explicitly stored font color is carried over. Null means there is
                 // nothing to move.
-                ColorValue color = FontColorUtil.getFontColor(present, FontColorUtil.getColorKey(f));
+                ColorValue color = ContainmentUtil.getLocalColor(present, ContainmentUtil.getFontColorKey(f));
                 if (color == null) {
                     continue;
                 }

@@ -177,7 +177,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 			Project project = AppContext.ProjectHolder.getCurrentProject();
 			editor.setProject(project);
 			editor.activated();
-			AppContext.Notifier.notifyCommand(ResourceManager.getInstance().getProperty("jude.default_selection_command_manager"));
+			AppContext.Notifier.notifyCommand(ResourceManager.getInstance().getString("jude.default_selection_command_manager"));
 			if (AppContext.ConfigSettings.getBoolean("basic.open_dgm_at_coordinate_on_topleft")) {
 			    editor.moveToTopLeft();
 			}
@@ -285,7 +285,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 		Method method = null;
 		try {
 			sdmu = Class.forName(
-				ResourceManager.getInstance().getProperty("jude.set_dnd_mode_util"));
+				ResourceManager.getInstance().getString("jude.set_dnd_mode_util"));
 			method = sdmu.getMethod("setDnDMode", DiagramView.class);
 			method.invoke(sdmu.newInstance(), editor);
 		} catch (InstantiationException e) {
@@ -441,7 +441,7 @@ public class OpenDiagramEditorCommand extends AbstractEditorOpenCommand {
 				actionForKeyMap,
 				actionMap,
 				"diagramview.action.default_selection_mode.key",
-				ResourceManager.getInstance().getProperty("jude.default_selection_command_manager"));
+				ResourceManager.getInstance().getString("jude.default_selection_command_manager"));
 		putActionFromMap(actionForKeyMap, actionMap,
 				"diagramview.action.toggle_font_bold.key", "ToggleFontBold");
 		putActionFromMap(actionForKeyMap, actionMap,

@@ -94,7 +94,7 @@ public class OpenNewClassifierPropertyViewCommand
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppContext.application.getViewManager().getCurrentView().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class OpenNewComponentPropertyViewCommand
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppContext.application.getViewManager().
-            getCurrentView().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 
     @Override

@@ -65,8 +65,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
     }
 
     private ModelTab getCurrentModelTab() {
-        return AppContext.application.getViewManager().
-            getCurrentView().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 
     /**

@@ -147,7 +147,6 @@ public class OpenNewMethodPropertyViewCommand
     }
 
     protected ModelTab getCurrentMethodTab() {
-        return AppContext.application.getViewManager().
-            getCurrentView().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 }

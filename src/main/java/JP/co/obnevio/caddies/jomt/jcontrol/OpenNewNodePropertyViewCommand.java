@@ -58,8 +58,7 @@ public class OpenNewNodePropertyViewCommand
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppContext.application.getViewManager().
-            getCurrentView().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 
     @Override

@@ -222,7 +222,6 @@ public abstract class OpenNewPropertyViewCommand
      * ModelTab を返す。
      */
     protected ModelTab getCurrentModelTab() {
-        return AppContext.application.getViewManager().
-            getCurrentView().getCurrentModelTab();
+        return AppContext.application.getPropertyView().getCurrentModelTab();
     }
 }

@@ -187,13 +187,13 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 	public void start() {
 		// The before and after tasks are dispatched outside the lock, so only the open itself is
 		// serialized.
-		TaskDispatcher.dispatch(new BeforeOpenPrjTask(this));
+		TaskDispatcher.runInEDT(new BeforeOpenPrjTask(this));
 
 		synchronized(sessionLock) {
 			super.start();
 		}
 
-		TaskDispatcher.dispatch(new AfterOpenPrjTask(this));
+		TaskDispatcher.runInEDT(new AfterOpenPrjTask(this));
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 			// With directRun, finishing happens on this thread before execute returns. Otherwise
 			// run() is dispatched.
 			if (!directRun) {
-				TaskDispatcher.dispatch(this);
+				TaskDispatcher.runInEDT(this);
 			} else {
 				finishProjectOpen();
 			}
@@ -402,12 +402,12 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 		if (AppContext.ResourceLookup != null) {
 			if (isBlankTitle(title)
 					|| (!AppContext.ResourceLookup.isRegistered(title))) {
-				AppContext.lockManager.acquired = false;
+				AppContext.lockManager.documentMode = false;
 			} else {
-				AppContext.lockManager.acquired = false;
+				AppContext.lockManager.documentMode = false;
 			}
 		} else {
-			AppContext.lockManager.acquired = false;
+			AppContext.lockManager.documentMode = false;
 		}
 
 		if(!AppContext.isTestMode()){
@@ -458,7 +458,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 		}
 
 		// Auto-login runs only when errors may be shown and not in command test mode.
-		if (AppContext.lockManager.acquired) {
+		if (AppContext.lockManager.documentMode) {
 			if (showErrorOnFail && !AppContext.isTestMode()) {
 				LoginWSCommand command = new LoginWSCommand();
 				command.setAutoLogin(true);

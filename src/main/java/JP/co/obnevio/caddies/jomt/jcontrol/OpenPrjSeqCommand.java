@@ -94,19 +94,19 @@ public class OpenPrjSeqCommand extends AbstractCommand {
                     AppContext.lockManager.serverClient.disconnect();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
                     AppContext.lockManager.setServerClient((ServerClient) null);
-                    AppContext.lockManager.loggedIn = false;
+                    AppContext.lockManager.connected = false;
                 } else {
                     return;
                 }
             }
             // The same applies to an admin session. Declining leaves the admin client in place and
             // ends the command.
-            if (AppContext.lockManager.adminClient != null) {
+            if (AppContext.lockManager.projectService != null) {
                 int ret = MessageDialogs.showOkCancelConfirm("app", "admin_logout.message");
                 if (ret == JOptionPane.YES_OPTION) {
-                    AppContext.lockManager.adminClient.logout();
+                    AppContext.lockManager.projectService.logout();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
-                    AppContext.lockManager.setAdminClient((ProjectServerClient) null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     return;
                 }

@@ -99,17 +99,17 @@ public class OpenPrjSeqFromStreamCommand extends AbstractCommand {
                     AppContext.lockManager.serverClient.disconnect();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
                     AppContext.lockManager.setServerClient((ServerClient) null);
-                    AppContext.lockManager.loggedIn = false;
+                    AppContext.lockManager.connected = false;
                 } else {
                     return;
                 }
             }
-            if (AppContext.lockManager.adminClient != null) {
+            if (AppContext.lockManager.projectService != null) {
                 int ret = MessageDialogs.showOkCancelConfirm("app", "admin_logout.message");
                 if (ret == JOptionPane.YES_OPTION) {
-                    AppContext.lockManager.adminClient.logout();
+                    AppContext.lockManager.projectService.logout();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
-                    AppContext.lockManager.setAdminClient((ProjectServerClient) null);
+                    AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     return;
                 }

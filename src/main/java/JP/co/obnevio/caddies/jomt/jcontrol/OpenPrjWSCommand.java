@@ -305,7 +305,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
         // Server projects are marked as logged in. The login command runs only when error dialogs
         // are enabled.
         if (AppContext.lockManager != null && AppContext.lockManager.isServerProject(docname)) {
-            AppContext.lockManager.loggedIn = true;
+            AppContext.lockManager.connected = true;
             if (showErrorDialog){
                 LoginWSCommand cmd = new LoginWSCommand();
                 cmd.setSkipValidation(true);

@@ -163,9 +163,9 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
                 if (mess3.substring(mess3.indexOf(" ") + 1, mess3.length()).equals("NO_SESSION")) {
                     MessageDialogs.showMessage("app", "cannot_connect.message");
                     AppContext.lockManager.serverClient.setSessionId(null);
-                    AppContext.lockManager.client.setUserId(null);
+                    AppContext.lockManager.serverClient.setUserId(null);
                     AppContext.application.getMainWindow().updateLoginStatus(false, "", "", "", false);
-                    AppContext.lockManager.setConnection((ServerClient) null);
+                    AppContext.lockManager.setServerClient((ServerClient) null);
                     AppContext.lockManager.connected = false;
                 } else {
                     MessageDialogs.showMessage("app", "fail_to_connect.message");
@@ -242,9 +242,9 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
                 if (mess3.substring(mess3.indexOf(" ") + 1, mess3.length()).equals("NO_SESSION")) {
                     MessageDialogs.showMessage("app", "cannot_connect.message");
                     AppContext.lockManager.serverClient.setSessionId(null);
-                    AppContext.lockManager.client.setUserId(null);
+                    AppContext.lockManager.serverClient.setUserId(null);
                     AppContext.application.getMainWindow().updateLoginStatus(false, "", "", "", false);
-                    AppContext.lockManager.setConnection((ServerClient) null);
+                    AppContext.lockManager.setServerClient((ServerClient) null);
                     AppContext.lockManager.connected = false;
                 } else {
                     MessageDialogs.showMessage("app", "fail_to_connect.message");

@@ -84,23 +84,23 @@ public class QuitCommand extends unnamed.AbstractCommand {
             callCommand(closePrjCommand);
 
             //ロック中のエレメントリストを消す。
-            if(LockManager.session != null) {
+            if(LockManager.serverClient != null) {
             	// Locked elements are cleared before disconnecting, while the session can still
             	// reach the server.
-            	LockManager.session.clearLockedElements();
-                LockManager.session.disconnect();
+            	LockManager.serverClient.clearLockedElements();
+                LockManager.serverClient.disconnect();
 
                 AppContext.application.getMainView().setServerStatus(false, "",
                         "", "", false);
-                LockManager.setSession(null);
+                LockManager.setServerClient(null);
             }
 
-            if(LockManager.client != null) {
-            	LockManager.client.disconnect();
+            if(LockManager.serverClient != null) {
+            	LockManager.serverClient.disconnect();
 
                 AppContext.application.getMainView().setServerStatus(false, "",
                         "", "", false);
-                LockManager.setClient(null);
+                LockManager.setServerClient(null);
             }
 
             //GUI(MainFrame)の情報保存処理

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.FileFilterSpec;
 import JP.co.obnevio.caddies.jomt.jutil.ImageFileFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.LockManagerHolder;
+import JP.co.obnevio.caddies.jomt.jutil.FileLockManager;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.IExternalTools;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -317,7 +317,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
         }
         // 同名でロックされているファイルがあるか確認
         File lockFile = file;
-        if (LockManagerHolder.getInstance().isLocked(lockFile.getAbsolutePath(), useLockFile)) {
+        if (FileLockManager.getInstance().isLocked(lockFile.getAbsolutePath(), useLockFile)) {
             canContinue = false;
             MessageDialogs.showMessage("app", "tell_save_fail_due_to_file_locked.message");
             return null;

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.golf.util.ColorParser;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jutil.LockManagerHolder;
+import JP.co.obnevio.caddies.jomt.jutil.FileLockManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class SavePrjCommand extends AbstractCommand {
             !ResourceManager.getEdition().equals("J")
                 && AppContext.ConfigSettings.getBoolean(
                     "file.lock_project_file");
-        if (LockManagerHolder.getInstance().isLocked(project.doc.getFileName(), useLockFile)) {
+        if (FileLockManager.getInstance().isLocked(project.doc.getFileName(), useLockFile)) {
             setEndState(1);
             MessageDialogs.showMessage("app", "tell_save_fail_due_to_file_locked.message");
             return;

@@ -276,7 +276,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         try {
              String getDependClassName =
              ResourceManager.getInstance()
-             .getProperty("jude.show_traceability_view_command_get_all_depend_to_class");
+             .getString("jude.show_traceability_view_command_get_all_depend_to_class");
             // A configured class replaces the built-in lookup. Any reflection failure, or a
             // non-Map result, silently falls back to SimpleUml.
             if (getDependClassName != null && getDependClassName.length() != 0) {
@@ -410,7 +410,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         try {
              String getDependClassName =
              ResourceManager.getInstance()
-             .getProperty("jude.show_traceability_view_command_get_all_depended_by_class");
+             .getString("jude.show_traceability_view_command_get_all_depended_by_class");
             if (getDependClassName != null && getDependClassName.length() != 0) {
 
                 Class<?> c = Class.forName(getDependClassName);
@@ -567,7 +567,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         try {
             String getIconKeyClassName = ResourceManager
           .getInstance()
-          .getProperty("jude.show_traceability_view_command_get_Icon_key_class");
+          .getString("jude.show_traceability_view_command_get_Icon_key_class");
             // An optional configured class supplies icon keys through getIconKey(Object). Failures
             // or non-String results fall back to DiagramFilter.
             if (getIconKeyClassName != null && getIconKeyClassName.length() != 0) {

@@ -197,6 +197,11 @@ public class ContainmentUtil {
         return c != null ? c : getFontColor(p);
     }
 
+    /** The colour set on the presentation itself for the key, or null when it has none. */
+    public static ColorValue getLocalColor(IUPresentation p, String key) {
+        return toColor(p.getStyleMapFromKey(key));
+    }
+
     public static ColorValue getDiagramColor(UDiagram diagram, String key) {
         String value = getStyle(diagram, key);
         return toColor(value != null ? value : ConfigSettings.getString(key));

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -48,6 +49,46 @@ public class MindMapUtilities {
 
     public static void setBoundaryVisible(IMMTopicPresentation topic, boolean visible) {
         topic.addStyleMap(BOUNDARY_VISIBILITY, String.valueOf(visible));
+    }
+
+    /** Space between a boundary and the topics it encloses. */
+    public static final double BOUNDARY_MARGIN = 6.0;
+
+    /**
+     * The rectangle a boundary of the topic encloses: the topic and its shown descendants (and
+     * their own boundaries), widened by the margin.
+     */
+    public static Rectangle2d getBoundaryRect(IMMTopicPresentation topic) {
+        Rectangle2d r = getSubtreeRect(topic);
+        return new Rectangle2d(r.x - BOUNDARY_MARGIN, r.y - BOUNDARY_MARGIN, r.width + BOUNDARY_MARGIN * 2,
+                r.height + BOUNDARY_MARGIN * 2);
+    }
+
+    private static Rectangle2d getSubtreeRect(IMMTopicPresentation topic) {
+        Rectangle2d r = new Rectangle2d(topic.getRect());
+        if (topic.isFolded()) {
+            return r;
+        }
+        for (Iterator it = topic.getChildren().iterator(); it.hasNext();) {
+            IMMTopicPresentation child = (IMMTopicPresentation) it.next();
+            Rectangle2d c = child.getBoundary() != null ? getBoundaryRect(child) : getSubtreeRect(child);
+            r = r.createUnion(c);
+        }
+        return r;
+    }
+
+    /**
+     * Fits the boundary of the topic around the topic and its shown descendants. With
+     * lastChild the topic is taken as the last changed child of its parents: the boundaries of
+     * its ancestors are fitted again too, since they enclose the topic's.
+     */
+    public static void updateLayout(IMMTopicPresentation topic, boolean lastChild) {
+        for (IMMTopicPresentation t = topic; t != null; t = lastChild ? t.getParent() : null) {
+            IMMBoundaryPresentation boundary = t.getBoundary();
+            if (boundary instanceof MMBoundaryPresentation) {
+                ((MMBoundaryPresentation) boundary).fitToTopic();
+            }
+        }
     }
 
     /**

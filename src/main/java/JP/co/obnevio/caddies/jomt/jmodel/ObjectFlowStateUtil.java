@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import com.fenralia.judebiz.model.FlowChartUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -17,7 +18,8 @@ import java.util.Iterator;
 
 /**
  * Static checks for object flow states and data flow diagrams (DFD): data flow diagrams are
- * activity diagrams of the type "DataFlow Diagram"; their processes are subactivity states marked
+ * activity diagrams with a DFD notation (or marked "jude.dfd"; "DataFlow Diagram" is the type name
+ * the tree and the clipboard give them); their processes are subactivity states marked
  * as process boxes, their data stores and external entities are object flow states typed by
  * marked classifiers, and their flows are transitions marked as data flows.
  */
@@ -33,12 +35,22 @@ public class ObjectFlowStateUtil {
     }
 
     public static boolean isDataFlowDiagram(UDiagram diagram) {
-        return diagram instanceof UActivityDiagram && DATA_FLOW_DIAGRAM.equals(diagram.getDiagramType());
+        if (!(diagram instanceof UActivityDiagram)) {
+            return false;
+        }
+        return DATA_FLOW_DIAGRAM.equals(diagram.getDiagramType())
+                || ((UActivityDiagram) diagram).getDFDNotation() != null
+                || ClassifierTypes.isTaggedValue(diagram, ClassifierTypes.TAG_DFD, "true");
     }
 
     /** Whether the diagram is a flowchart (which has no object flows). */
     public static boolean isUnsupported(UDiagram diagram) {
-        return diagram != null && FLOWCHART_DIAGRAM.equals(diagram.getDiagramType());
+        return diagram != null && FlowChartUtil.isFlowChart(diagram);
+    }
+
+    /** Whether the diagram is a UML activity diagram: an activity diagram that is no DFD and no flowchart. */
+    public static boolean isUmlActivityDiagram(UDiagram diagram) {
+        return diagram instanceof UActivityDiagram && !isDataFlowDiagram(diagram) && !isUnsupported(diagram);
     }
 
     /** Whether the diagram is a plain activity diagram (no data flow diagram, no flowchart). */

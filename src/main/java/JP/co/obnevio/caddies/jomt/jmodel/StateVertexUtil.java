@@ -54,6 +54,17 @@ public class StateVertexUtil {
         return new Rectangle2d(r.x, top, r.width, bottom - top);
     }
 
+    /**
+     * Whether the composite state is referred to by the model: it is the top state of its state
+     * machine, or other state vertices lie in it.
+     */
+    public static boolean isReferenced(UCompositeState state) {
+        if (state.getStateMachine() != null && state.getStateMachine().getTop() == state) {
+            return true;
+        }
+        return !state.getSubvertexes().isEmpty();
+    }
+
     /** Whether the submachine state may drop its submachine (the submachine lies outside its package). */
     public static boolean canDetach(JP.co.obnevio.caddies.uml.Foundation.Core.UElement element) {
         if (!(element instanceof JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState)) {

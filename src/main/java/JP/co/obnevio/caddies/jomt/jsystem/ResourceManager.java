@@ -34,6 +34,9 @@ public class ResourceManager implements PropertyCallback {
     /** The message strings of the user interface. */
     public static final String MESSAGE_RESOURCE = "/JP/co/obnevio/caddies/jomt/jsystem/messages.properties";
 
+    /** The default address of the collaboration server. */
+    public static final String COLLABORATION_RESOURCE = "/JP/co/obnevio/caddies/jomt/server/collaboration.properties";
+
     private static ResourceManager instance;
 
     private final Properties properties = new Properties();
@@ -41,6 +44,7 @@ public class ResourceManager implements PropertyCallback {
     private ResourceManager() {
         load(SYSTEM_RESOURCE);
         load(MESSAGE_RESOURCE);
+        load(COLLABORATION_RESOURCE);
     }
 
     private void load(String resource) {
@@ -95,6 +99,48 @@ public class ResourceManager implements PropertyCallback {
         List keys = new ArrayList(properties.stringPropertyNames());
         Collections.sort(keys);
         return keys;
+    }
+
+    // ------------------------------------------------------------------ reports
+
+    /** The name of the sheet listing the entities in an ER report. */
+    public static String getEntities() {
+        return getInstance().getString("report.entity_list.sheet_name");
+    }
+
+    /** The file name of an exported requirement table (in the user's home folder). */
+    public static String getRequirementTableFileName() {
+        return getInstance().getString("requirement_table.file_name");
+    }
+
+    /** The cell text of a requirement table template replaced by the project name. */
+    public static String getProjectNamePlaceholder() {
+        return getInstance().getString("requirement_table.placeholder.project_name");
+    }
+
+    /** The cell text of a requirement table template replaced by the table name. */
+    public static String getTableNamePlaceholder() {
+        return getInstance().getString("requirement_table.placeholder.table_name");
+    }
+
+    /** The cell text of a requirement table template row replaced by the row number. */
+    public static String getIndexPlaceholder() {
+        return getInstance().getString("requirement_table.placeholder.index");
+    }
+
+    /** The cell text of a requirement table template row replaced by the requirement id. */
+    public static String getModelIdPlaceholder() {
+        return getInstance().getString("requirement_table.placeholder.model_id");
+    }
+
+    /** The cell text of a requirement table template row replaced by the requirement name. */
+    public static String getNamePlaceholder() {
+        return getInstance().getString("requirement_table.placeholder.name");
+    }
+
+    /** The cell text of a requirement table template row replaced by the requirement text. */
+    public static String getTextPlaceholder() {
+        return getInstance().getString("requirement_table.placeholder.text");
     }
 
     // ------------------------------------------------------------------ product

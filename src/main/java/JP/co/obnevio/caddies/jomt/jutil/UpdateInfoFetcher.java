@@ -126,9 +126,9 @@ public class UpdateInfoFetcher extends BaseUpdater {
         String currentVersion = "";
         String userType;
 
-        product = ResourceManager.getInstance().getProperty("product.name");
+        product = ResourceManager.getInstance().getString("product.name");
         currentVersion =
-            ResourceManager.getInstance().getProperty("product.version");
+            ResourceManager.getInstance().getString("product.version");
 
         if ("jude".equals(product)) {
             if (currentVersion.indexOf("Community") != -1) {

@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
  * A dialog that lets the user check elements of the current project (diagrams to print or
  * export, packages to check in, ...). Subclasses decide which elements are listed.
  */
-public abstract class AbstractProjectDialog extends EscapeCloseDialog implements ActionListener {
+public class AbstractProjectDialog extends EscapeCloseDialog implements ActionListener {
 
     protected final List candidates = new ArrayList();
 
@@ -34,12 +34,57 @@ public abstract class AbstractProjectDialog extends EscapeCloseDialog implements
 
     private boolean approved = false;
 
+    private boolean canceled = false;
+
+    /** The panel of the history list of subclasses that show one (null otherwise). */
+    protected JPanel historyPanel;
+
+    protected JButton okButton;
+
+    protected JButton cancelButton;
+
+    /** Builds the dialog; the layout is made by {@link #initLayout()}. */
     protected AbstractProjectDialog(JFrame owner) {
         super(owner, true);
+        initLayout();
     }
 
-    /** Whether the element is listed. */
-    protected abstract boolean isCandidate(UModelElement element);
+    /**
+     * Lays out a dialog whose content does not depend on fields of the subclass (the chooser
+     * dialogs lay out with {@link #buildContent()} once their fields are set).
+     */
+    protected void initLayout() {
+        // laid out by buildContent
+    }
+
+    /** Whether the element is listed (none by default). */
+    protected boolean isCandidate(UModelElement element) {
+        return false;
+    }
+
+    /** A text of the application resources. */
+    protected static String getResourceString(String key) {
+        return MessageDialogs.getString("app", key);
+    }
+
+    /** The panel below the content: the buttons. */
+    protected JPanel createSouthPanel() {
+        return createButtonPanel();
+    }
+
+    /** The OK and cancel buttons. */
+    protected JPanel createButtonPanel() {
+        JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        okButton = new JButton(getResourceString("projectview.button.ok.label"));
+        okButton.setActionCommand("OK");
+        okButton.addActionListener(this);
+        cancelButton = new JButton(getResourceString("projectview.button.cancel.label"));
+        cancelButton.setActionCommand("CANCEL");
+        cancelButton.addActionListener(this);
+        panel.add(okButton);
+        panel.add(cancelButton);
+        return panel;
+    }
 
     /** Extra controls shown below the list, or null. */
     protected JComponent createOptionPanel() {
@@ -74,7 +119,7 @@ public abstract class AbstractProjectDialog extends EscapeCloseDialog implements
             south.add(options, BorderLayout.NORTH);
         }
         south.add(selectButtons, BorderLayout.CENTER);
-        south.add(ConversionDialog.createButtons(this), BorderLayout.SOUTH);
+        south.add(createSouthPanel(), BorderLayout.SOUTH);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
         getContentPane().add(south, BorderLayout.SOUTH);
@@ -107,8 +152,19 @@ public abstract class AbstractProjectDialog extends EscapeCloseDialog implements
             }
             return;
         }
-        approved = "OK".equals(command);
+        boolean ok = e.getSource() == okButton || "OK".equals(command);
+        boolean cancel = e.getSource() == cancelButton || "CANCEL".equals(command);
+        if (!ok && !cancel) {
+            return;
+        }
+        approved = ok;
+        canceled = cancel;
         setVisible(false);
+    }
+
+    /** Whether the dialog was closed with the cancel button. */
+    public boolean isCanceled() {
+        return canceled;
     }
 
     public boolean isApproved() {

@@ -15,19 +15,32 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.print.Printable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.MenuElement;
 
 import unnamed.CoordinateConverter;
+import unnamed.PopupMenu;
+import unnamed.PopupMenuFactory;
 import unnamed.ElementView;
 import unnamed.Layer;
 import unnamed.SelectableUIView;
@@ -69,6 +82,14 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     private boolean active = false;
 
     private boolean searchMode = false;
+
+    /** The popup shown last. */
+    private PopupMenu popup;
+
+    /** Where the last popup was opened. */
+    private java.awt.Point popupPoint;
+
+    private boolean hasSelection = false;
 
     private String searchText = null;
 
@@ -852,5 +873,253 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         if (canvas != null) {
             canvas.dispose();
         }
+    }
+
+    // ------------------------------------------------------------------ popup menus
+
+    /** The popup menu defined under the key, or null when there is none. */
+    public PopupMenu createPopup(String key) {
+        return new PopupMenuFactory().create(key);
+    }
+
+    /** The popup of a binary relation (association, dependency, ...). */
+    public PopupMenu createPopupForRelation(MouseEvent event, IUPresentation presentation,
+            UElement element) {
+        PopupMenu popup = createPopup("diagramview.popupmenu.relation_popup");
+        prepareFor(element, popup);
+        return popup;
+    }
+
+    /** The popup of an ER relationship. */
+    public PopupMenu createPopupERRelationship(MouseEvent event, IUPresentation presentation,
+            UElement element) {
+        PopupMenu popup = createPopup("diagramview.popupmenu.er_relationship_popup");
+        prepareFor(element, popup);
+        return popup;
+    }
+
+    /** The popup shown last (kept until {@link #resetPopupState()}). */
+    public void setPopup(PopupMenu popup) {
+        this.popup = popup;
+    }
+
+    public PopupMenu getPopup() {
+        return popup;
+    }
+
+    /** Forgets the popup shown last. */
+    public void resetPopupState() {
+        popup = null;
+    }
+
+    /**
+     * Prepares the items of a popup for an element: commands that change the model are disabled
+     * when the element or the diagram is read-only.
+     */
+    private void prepareFor(Object element, PopupMenu popup) {
+        boolean readOnly = DiagramView2.isReadOnly(element) || DiagramView2.isReadOnly(diagram);
+        DiagramView2.setItemsReadOnly(readOnly, popup);
+    }
+
+    public void addCommonMenuItems(IJomtPresentation presentation, PopupMenu popup) {
+        prepareFor(presentation != null ? presentation.getModel() : null, popup);
+    }
+
+    public void addMenuItemsForPresentation(IJomtPresentation presentation, PopupMenu popup) {
+        addCommonMenuItems(presentation, popup);
+    }
+
+    public void addMenuItemsForPresentations(List presentations, PopupMenu popup) {
+        boolean readOnly = DiagramView2.isReadOnly(diagram);
+        for (int i = 0; i < presentations.size() && !readOnly; i++) {
+            Object p = presentations.get(i);
+            readOnly = p instanceof IUPresentation && DiagramView2.isReadOnly(((IUPresentation) p).getModel());
+        }
+        DiagramView2.setItemsReadOnly(readOnly, popup);
+    }
+
+    public void addMenuItemsForTopic(IMMTopicPresentation topic, PopupMenu popup) {
+        prepareFor(topic, popup);
+    }
+
+    public void addMenuItemsForTopics(List topics, PopupMenu popup) {
+        addMenuItemsForPresentations(topics, popup);
+    }
+
+    public void addMenuItemsForModelElement(UModelElement element, PopupMenu popup) {
+        prepareFor(element, popup);
+    }
+
+    public void addMenuItemsForObservable(IExObservable element, PopupMenu popup) {
+        prepareFor(element, popup);
+    }
+
+    public void addMenuItemsForClassifier(UClassifier classifier, PopupMenu popup) {
+        prepareFor(classifier, popup);
+    }
+
+    public void addMenuItemsTree(UClassifier classifier, PopupMenu popup) {
+        prepareFor(classifier, popup);
+    }
+
+    public void addMenuItemsForSubsystem(UClassifier subsystem, PopupMenu popup) {
+        prepareFor(subsystem, popup);
+    }
+
+    public void addMenuItemsForCompositeState(UCompositeState state, PopupMenu popup) {
+        prepareFor(state, popup);
+    }
+
+    public void addMenuItemsForAssociationEnd(UAssociationEnd end, PopupMenu popup) {
+        prepareFor(end, popup);
+    }
+
+    public void addMenuItemsForEREntity(EREntity entity, PopupMenu popup) {
+        prepareFor(entity, popup);
+    }
+
+    public void addMenuItemsForSubtype(ERSubtypeRelationship subtype, PopupMenu popup) {
+        prepareFor(subtype, popup);
+    }
+
+    public void addMenuItemsForDiagram(UDiagram diagram, PopupMenu popup) {
+        prepareFor(diagram, popup);
+    }
+
+    /**
+     * Lets the items of the popup run their commands with the mouse event of the popup as the
+     * event source position (the commands read the position where the popup was opened).
+     */
+    public void addEventMenu(PopupMenu popup, MouseEvent event) {
+        if (popup == null || event == null) {
+            return;
+        }
+        popupPoint = new java.awt.Point(event.getX(), event.getY());
+        setPopup(popup);
+    }
+
+    /** Where the last popup was opened (view coordinates), or null. */
+    public java.awt.Point getPopupPoint() {
+        return popupPoint;
+    }
+
+    /** Sets the check state of the item with the action command (and of its submenu items). */
+    public void setMenuItemState(PopupMenu popup, String actionCommand, boolean state) {
+        for (java.util.Iterator it = findItems(popup, actionCommand, false).iterator(); it.hasNext();) {
+            ((AbstractButton) it.next()).setSelected(state);
+        }
+    }
+
+    /**
+     * Sets the enabled state of the items whose command is the given one, with or without an
+     * argument ("command%argument").
+     */
+    public void setMenuItemStateAlt(PopupMenu popup, String actionCommand, boolean state) {
+        for (java.util.Iterator it = findItems(popup, actionCommand, true).iterator(); it.hasNext();) {
+            ((AbstractButton) it.next()).setEnabled(state);
+        }
+    }
+
+    private static List findItems(PopupMenu popup, String actionCommand, boolean withArgument) {
+        List result = new ArrayList();
+        if (popup != null && popup.getComponent() instanceof MenuElement) {
+            collectItems((MenuElement) popup.getComponent(), actionCommand, withArgument, result);
+        }
+        return result;
+    }
+
+    private static void collectItems(MenuElement element, String command, boolean withArgument,
+            List result) {
+        MenuElement[] children = element.getSubElements();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof AbstractButton) {
+                String c = ((AbstractButton) children[i]).getActionCommand();
+                if (c != null && (c.equals(command) || withArgument && c.startsWith(command + "%"))) {
+                    result.add(children[i]);
+                }
+            }
+            collectItems(children[i], command, withArgument, result);
+        }
+    }
+
+    // ------------------------------------------------------------------ selection by the modes
+
+    public void selectElement(ElementView element) {
+        if (element != null) {
+            List list = new ArrayList();
+            list.add(element);
+            getCanvas().setSelectedElements(list);
+        }
+    }
+
+    public void selectElements(ElementView[] elements) {
+        List list = new ArrayList();
+        for (int i = 0; elements != null && i < elements.length; i++) {
+            list.add(elements[i]);
+        }
+        getCanvas().setSelectedElements(list);
+    }
+
+    /** Selects exactly the given element views. */
+    public void setSelectedElements(ElementView[] elements) {
+        setSelection(elements);
+    }
+
+    /** Adds the element views in the view rectangle to the selection. */
+    public void selectElementsIn(Rectangle rect, int mode, boolean selectOne) {
+        getCanvas().selectInArea(rect, mode, selectOne);
+    }
+
+    public void addToSelection(IUPresentation presentation) {
+        selectPresentation(presentation);
+    }
+
+    /** Remembers whether the editor has a selection (the edit actions follow it). */
+    public void setHasSelection(boolean hasSelection) {
+        this.hasSelection = hasSelection;
+    }
+
+    public boolean hasSelection() {
+        return hasSelection;
+    }
+
+    /** The label that has the keyboard focus (is active), or null. */
+    public PresentationElement getFocusedElement() {
+        List items = getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof PresentationElement
+                    && ((PresentationElement) items.get(i)).isActive()) {
+                return (PresentationElement) items.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Marks the editor active (it takes the keyboard focus) or inactive. */
+    public void setActive(boolean active) {
+        if (active) {
+            activate();
+        } else {
+            deactivate();
+        }
+    }
+
+    /** The coordinate converter of the view (model to view coordinates). */
+    public CoordinateConverter getCoordinates() {
+        return getCoordinateConverter();
+    }
+
+    /** Moves the shown area by the offset (model units) while dragging. */
+    public void moveBy(Vec2d offset) {
+        scrollBy(offset);
+    }
+
+    /** The component that has the keyboard focus in the editor, or the canvas. */
+    public Component getActiveComponent() {
+        Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        if (focus != null && javax.swing.SwingUtilities.isDescendingFrom(focus, getCanvas())) {
+            return focus;
+        }
+        return getCanvas();
     }
 }

@@ -457,6 +457,14 @@ public class DiagramView2 extends UIView implements ProjectView {
      * Disables the items of commands that change the model when readOnly, enables them otherwise.
      */
     public void setReadOnly(boolean readOnly, PopupMenu popup) {
+        setItemsReadOnly(readOnly, popup);
+    }
+
+    /**
+     * Disables the items of commands that change the model when readOnly, enables them otherwise
+     * (shared with the diagram editor's popups).
+     */
+    public static void setItemsReadOnly(boolean readOnly, PopupMenu popup) {
         if (popup == null) {
             return;
         }
@@ -466,7 +474,7 @@ public class DiagramView2 extends UIView implements ProjectView {
         }
     }
 
-    private void setReadOnly(boolean readOnly, MenuElement element) {
+    private static void setReadOnly(boolean readOnly, MenuElement element) {
         MenuElement[] children = element.getSubElements();
         for (int i = 0; i < children.length; i++) {
             if (children[i] instanceof AbstractButton && !(children[i] instanceof javax.swing.JMenu)) {
@@ -489,7 +497,7 @@ public class DiagramView2 extends UIView implements ProjectView {
         return false;
     }
 
-    private static boolean isReadOnly(Object element) {
+    static boolean isReadOnly(Object element) {
         return element instanceof UElement && ((UElement) element).isReadOnly();
     }
 

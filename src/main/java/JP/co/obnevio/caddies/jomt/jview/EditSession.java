@@ -13,12 +13,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.ModelEditor;
+import unnamed.UIView;
+import unnamed.WindowComponent;
 
 /**
  * The editing of one element in the property view: the element and the editor (tabs) chosen for
  * it by the model pane manager, shown in a panel.
  */
-public class EditSession implements PresentationView, EditorHolder {
+public class EditSession extends UIView implements PresentationView, EditorHolder {
 
     private static final Logger logger = LoggerFactory.getLogger(EditSession.class);
 
@@ -38,7 +40,10 @@ public class EditSession implements PresentationView, EditorHolder {
     private boolean editing = false;
 
     public EditSession(ExternalSession session) {
+        super();
         this.session = session;
+        addComponent(new WindowComponent(panel));
+        setBaseComponent(getComponent());
     }
 
     public ExternalSession getSession() {

@@ -828,6 +828,13 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         view.remove();
     }
 
+    /** Closes the property view of the session. */
+    public void closeView(EditSession session) {
+        if (propertyView != null && propertyView.getSession() == session) {
+            propertyView.close();
+        }
+    }
+
     @Override
     public void closeFrame(ActiveViewFrame frame) {
         closeView(frame);
@@ -1273,6 +1280,17 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     /** The UI view that commands work on: the active editor, or the command target. */
     public UIView getCurrentUIView() {
+        java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                .getPermanentFocusOwner();
+        if (focus != null && SwingUtilities.isDescendingFrom(focus, projectArea)
+                && projectView != null && projectView.getCurrentUIView() != null) {
+            return projectView.getCurrentUIView();
+        }
+        if (focus != null && propertyView != null && propertyView.getComponent() != null
+                && SwingUtilities.isDescendingFrom(focus, propertyView.getComponent().getComponent())
+                && editSession != null) {
+            return editSession;
+        }
         if (activeView instanceof UIView) {
             return (UIView) activeView;
         }

@@ -95,6 +95,15 @@ public class PropertyView {
         }
     }
 
+    /** Hides the view (its dialog, or the docked panel). */
+    public void close() {
+        if (dialog != null) {
+            dialog.setVisible(false);
+        } else {
+            panel.setVisible(false);
+        }
+    }
+
     public boolean isOpen() {
         return dialog != null ? dialog.isVisible() : panel.isShowing();
     }

@@ -31,8 +31,8 @@ public class StereotypeDefinitionDialog extends EscapeCloseDialog implements Act
     public StereotypeDefinitionDialog(Frame owner, StereotypeDefinition definition) {
         super(owner, true);
         this.definition = definition;
-        nameField.setText(definition.getName());
-        iconField.setText(definition.getIconPath() != null ? definition.getIconPath() : "");
+        nameField.setText(definition.getStereotype());
+        iconField.setText(definition.getIconContent() != null ? definition.getIconContent() : "");
         JPanel fields = new JPanel(new GridLayout(0, 1));
         fields.add(new JLabel("Name"));
         fields.add(nameField);
@@ -51,13 +51,13 @@ public class StereotypeDefinitionDialog extends EscapeCloseDialog implements Act
         if (okPressed) {
             String name = nameField.getText().trim();
             String icon = iconField.getText().trim();
-            if (!name.equals(definition.getName())) {
-                definition.setName(name);
+            if (!name.equals(definition.getStereotype())) {
+                definition.setStereotype(name);
                 modified = true;
             }
-            String oldIcon = definition.getIconPath() != null ? definition.getIconPath() : "";
+            String oldIcon = definition.getIconContent() != null ? definition.getIconContent() : "";
             if (!icon.equals(oldIcon)) {
-                definition.setIconPath(icon.length() > 0 ? icon : null);
+                definition.setIconContent(icon.length() > 0 ? icon : null);
                 modified = true;
             }
         }

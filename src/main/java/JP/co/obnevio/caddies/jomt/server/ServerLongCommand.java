@@ -108,7 +108,7 @@ class ServerLongCommand
         if(!AppContext.isEmbeddedMode()){
             return;
         }
-        TaskDispatcher.dispatch(new ProgressShowTask(this,visible));
+        TaskDispatcher.runInEDT(new ProgressShowTask(this,visible));
     }
 
     /**
@@ -118,7 +118,7 @@ class ServerLongCommand
 
         // Closing runs through TaskDispatcher; ProgressStopTask clears both progress and dialog
         // afterwards.
-        TaskDispatcher.dispatch(new ProgressStopTask(this));
+        TaskDispatcher.runInEDT(new ProgressStopTask(this));
 
     }
     @Override

@@ -78,7 +78,7 @@ public class LoginDialog extends JDialog implements ActionListener {
         if (loginType.equals("PROJECT")) {
             setTitle(ResourceManager.getInstance().getString("ui.ws_login_project_dialog.title"));
         } else {
-            setTitle(ResourceManager.getMessages().getString("ui.ws_login_server_dialog.title"));
+            setTitle(ResourceManager.getInstance().getString("ui.ws_login_server_dialog.title"));
         }
 
         pane.setLayout(new BorderLayout());
@@ -110,7 +110,7 @@ public class LoginDialog extends JDialog implements ActionListener {
         if (loginType.equals("PROJECT")) {
             setTitle(ResourceManager.getInstance().getString("ui.ws_login_project_dialog.title"));
         } else {
-            setTitle(ResourceManager.getMessages().getString("ui.ws_login_server_dialog.title"));
+            setTitle(ResourceManager.getInstance().getString("ui.ws_login_server_dialog.title"));
         }
 
         pane.setLayout(new BorderLayout());
@@ -162,13 +162,13 @@ public class LoginDialog extends JDialog implements ActionListener {
                 if(ext_pos != -1){
                     modelName = modelName.substring(0, ext_pos);
                 }
-                hostField = new JTextField(AppContext.AppContext.ResourceLookup.getLoginHost(modelName));
+                hostField = new JTextField(AppContext.ResourceLookup.getLoginHost(modelName));
                 hostField.addActionListener(this);
 
-                portField = new JTextField(AppContext.AppContext.ResourceLookup.getLoginPort(modelName));
+                portField = new JTextField(AppContext.ResourceLookup.getLoginPort(modelName));
                 portField.addActionListener(this);
 
-                if ("true".equals(AppContext.AppContext.ResourceLookup.getSsl(modelName))) {
+                if ("true".equals(AppContext.ResourceLookup.getSsl(modelName))) {
                     sslCheckBox = new JCheckBox("SSL", true);
                 } else {
                     sslCheckBox = new JCheckBox("SSL", false);
@@ -188,7 +188,7 @@ public class LoginDialog extends JDialog implements ActionListener {
                 }
                 userField.addActionListener(this);
 
-                String modelPasswordRemember = AppContext.AppContext.ResourceLookup.getRemember(modelName);
+                String modelPasswordRemember = AppContext.ResourceLookup.getRemember(modelName);
                 if (!initialPassword.equals("") && "true".equals(modelPasswordRemember)) {
                     passwordField = new JPasswordField(initialPassword);
                 } else if ("true".equals(modelPasswordRemember)) {

@@ -228,7 +228,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     // Later server calls from this dialog then take the no-client paths.
                     LockManager.serverClient.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
-                    LockManager.setServerClient((ProjectServerClient) null);
+                    LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }
@@ -271,7 +271,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.serverClient.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
-                    LockManager.setServerClient((ProjectServerClient) null);
+                    LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }
@@ -457,7 +457,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.serverClient.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
-                    LockManager.setServerClient((ProjectServerClient) null);
+                    LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }
@@ -843,7 +843,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.serverClient.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
-                    LockManager.setServerClient((ProjectServerClient) null);
+                    LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }
@@ -893,7 +893,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.serverClient.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
-                    LockManager.setServerClient((ProjectServerClient) null);
+                    LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }
@@ -1060,7 +1060,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.serverClient.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
-                    LockManager.setServerClient((ProjectServerClient) null);
+                    LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }
@@ -1124,7 +1124,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     MessageDialogs.showError("app", "cannot_connect.message");
                     LockManager.serverClient.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
-                    LockManager.setServerClient((ProjectServerClient) null);
+                    LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
                     MessageDialogs.showError("app", "fail_to_connect.message");
                 }

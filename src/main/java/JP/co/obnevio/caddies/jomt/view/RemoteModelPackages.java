@@ -182,7 +182,7 @@ public class RemoteModelPackages implements PackageAccess {
                         
                         // セッション情報、接続ステータスをクリア
                         LockManager.serverClient.setClientId(null);
-                        LockManager.client.setUserName(null);
+                        LockManager.serverClient.setUserName(null);
                         AppContext.application.setConnectionStatus(false,"","","", false);
                         LockManager.setServerClient(null);
                         LockManager.connected = false;
@@ -245,7 +245,7 @@ public class RemoteModelPackages implements PackageAccess {
 
                         // セッション情報、接続ステータスをクリア
                         LockManager.serverClient.setClientId(null);
-                        LockManager.client.setUserName(null);
+                        LockManager.serverClient.setUserName(null);
                         AppContext.application.setConnectionStatus(false, "", "",
                                 "", false);
                         LockManager.setServerClient(null);

@@ -67,7 +67,7 @@ public class ServerProjectAccess implements PackageAccess {
                         AppContext.lockManager.serverClient.setSession(null);
                         AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                         false);
-                        AppContext.lockManager.setServerClient((ProjectServerClient) null);
+                        AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
                     } else {
                         MessageDialogs.showError("app", "fail_to_connect.message");
                     }
@@ -152,7 +152,7 @@ public class ServerProjectAccess implements PackageAccess {
                         AppContext.lockManager.serverClient.setSession(null);
                         AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                         false);
-                        AppContext.lockManager.setServerClient((ProjectServerClient) null);
+                        AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
                     } else {
                         MessageDialogs.showError("app", "fail_to_connect.message");
                     }

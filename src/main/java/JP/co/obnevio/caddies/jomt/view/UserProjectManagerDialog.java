@@ -608,7 +608,7 @@ public class UserProjectManagerDialog
 						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false, "",
 								"", "", false);
-						AppContext.lockManager.setServer(null);
+						AppContext.lockManager.setServerClient(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -659,7 +659,7 @@ public class UserProjectManagerDialog
 						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false, "",
 								"", "", false);
-						AppContext.lockManager.setServer(null);
+						AppContext.lockManager.setServerClient(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1064,7 +1064,7 @@ public class UserProjectManagerDialog
 					AppContext.lockManager.serverClient.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.lockManager.setServer(null);
+					AppContext.lockManager.setServerClient(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1216,7 +1216,7 @@ public class UserProjectManagerDialog
 					AppContext.lockManager.serverClient.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.lockManager.setServer(null);
+					AppContext.lockManager.setServerClient(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1271,7 +1271,7 @@ public class UserProjectManagerDialog
 					AppContext.lockManager.serverClient.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.lockManager.setServer(null);
+					AppContext.lockManager.setServerClient(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1400,7 +1400,7 @@ public class UserProjectManagerDialog
 			nRet = 0;
 			try {
 				if (AppContext.lockManager.serverClient != null) {
-					AppContext.lockManager.server
+					AppContext.lockManager.serverClient
 							.addUser(
 									\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName\u5c0f, \u6697\u53f7\u5316\u30d1\u30b9\u30ef\u30fc\u30c9,
 									groups);
@@ -1439,7 +1439,7 @@ public class UserProjectManagerDialog
 						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.lockManager.setServer(null);
+						AppContext.lockManager.setServerClient(null);
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
 					}
@@ -1528,7 +1528,7 @@ public class UserProjectManagerDialog
 
 			try {
 				if (AppContext.lockManager.serverClient != null) {
-					AppContext.lockManager.server
+					AppContext.lockManager.serverClient
 							.updateUser(\u30e6\u30fc\u30b6\u30fc.getName2(), \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName,
 									\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9, groups);
 					MessageDialogs.showInformation("app", "changed_user.message");
@@ -1567,7 +1567,7 @@ public class UserProjectManagerDialog
 						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.lockManager.setServer(null);
+						AppContext.lockManager.setServerClient(null);
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
 					}
@@ -1683,7 +1683,7 @@ public class UserProjectManagerDialog
 			nRet = 0;
 			try {
 				if (AppContext.lockManager.serverClient != null) {
-					AppContext.lockManager.server
+					AppContext.lockManager.serverClient
 							.addGroup(
 									\u30b0\u30eb\u30fc\u30d7Name, oNames);
 					MessageDialogs.showInformation("app", "add_group.message");
@@ -1722,7 +1722,7 @@ public class UserProjectManagerDialog
 						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.lockManager.setServer(null);
+						AppContext.lockManager.setServerClient(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1952,7 +1952,7 @@ public class UserProjectManagerDialog
 			nRet = 0;
 			try {
 				if (AppContext.lockManager.serverClient != null) {
-					AppContext.lockManager.server
+					AppContext.lockManager.serverClient
 							.updateGroup(group.getId(),
 									\u30b0\u30eb\u30fc\u30d7Name, groups);
 					MessageDialogs.showInformation("app", "edit_group.message");
@@ -1995,7 +1995,7 @@ public class UserProjectManagerDialog
 						AppContext.lockManager.serverClient.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.lockManager.setServer(null);
+						AppContext.lockManager.setServerClient(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");

@@ -118,7 +118,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
         if(mode.equals("NEW")) {
             setTitle(ResourceManager.getInstance().getString("ui.ws_user_new_dialog.title"));
         } else {
-            setTitle(ResourceManager.getUiResource().getString("ui.ws_user_edit_dialog.title"));
+            setTitle(ResourceManager.getInstance().getString("ui.ws_user_edit_dialog.title"));
         }
         
         contentPane.setLayout(new BorderLayout());
@@ -160,7 +160,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
         if(mode.equals("NEW")) {
             setTitle(ResourceManager.getInstance().getString("ui.ws_user_new_dialog.title"));
         } else {
-            setTitle(ResourceManager.getUiResource().getString("ui.ws_user_edit_dialog.title"));
+            setTitle(ResourceManager.getInstance().getString("ui.ws_user_edit_dialog.title"));
         }
         
         contentPane.setLayout(new BorderLayout());

@@ -320,7 +320,7 @@ ListSelectionListener {
             collectFullNames(modelPackage.getAllOwnedElements(),
                              fullNameForHistorys);
         }
-        String projectID = AppContext.lockManager.currentProject
+        String projectID = AppContext.lockManager.serverClient
         .getProjectId();
 
         int count = ProjectHistoryService.resolveProjectHistory(projectID);

@@ -44,4 +44,15 @@ public class SimpleAssociationClass extends SimpleClassifier {
         }
         return ac;
     }
+
+    /** Creates an association class of the participants in the namespace of the first participant. */
+    public UAssociationClass createAssociationClass(UClassifier[] participants) {
+        UNamespace ns = null;
+        for (int i = 0; participants != null && i < participants.length && ns == null; i++) {
+            if (participants[i] != null) {
+                ns = participants[i].getNamespace();
+            }
+        }
+        return createAssociationClass(ns, participants == null ? new UClassifier[0] : participants);
+    }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInStateImp;
@@ -59,5 +60,12 @@ public class SimpleClassifierInState extends SimpleClassifier {
     public void removeInState(UState state) {
         ((UClassifierInState) classifier).removeInState(state);
         state.removeInStateInv((UClassifierInState) classifier);
+    }
+
+    /** Creates a classifier in state without type, with the name, in the namespace. */
+    public UClassifierInState createClassifierInState(UNamespace namespace, String name) {
+        UClassifierInState c = (UClassifierInState) createElement(new UClassifierInStateImp(), namespace);
+        setName(name);
+        return c;
     }
 }

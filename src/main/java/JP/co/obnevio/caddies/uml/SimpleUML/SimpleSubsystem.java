@@ -31,4 +31,11 @@ public class SimpleSubsystem extends SimplePackage {
     public USubsystem createRootSubsystem() {
         return (USubsystem) createElement(new USubsystemImp(), null);
     }
+
+    /** Creates a subsystem with the name in the given package. */
+    public USubsystem createSubsystem(UPackage owner, String name) {
+        USubsystem s = createSubsystem(owner);
+        s.setNameString(name == null ? "" : name);
+        return s;
+    }
 }

@@ -190,4 +190,19 @@ public class SimpleTransition extends SimpleModelElement {
             setTaggedValue("jude.uml.flow.weight", weight);
         }
     }
+
+    /** Sets the guard (null removes it); the guard must already be in the store. */
+    public void setGuard(UGuard guard) {
+        UGuard old = transition().getGuard();
+        if (old == guard) {
+            return;
+        }
+        transition().setGuard(guard);
+        if (guard != null) {
+            guard.setTransition(transition());
+        }
+        if (old != null) {
+            removeEntity(old);
+        }
+    }
 }

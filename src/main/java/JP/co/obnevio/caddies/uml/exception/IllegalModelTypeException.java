@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.uml.exception;
 /**
  * IllegalModelTypeException.
  */
-public class IllegalModelTypeException extends Exception {
+public class IllegalModelTypeException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

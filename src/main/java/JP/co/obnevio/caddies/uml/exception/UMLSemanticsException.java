@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.uml.exception;
 /**
  * Thrown when a change would break a rule of the model (a missing or duplicate name, a cycle...).
  */
-public class UMLSemanticsException extends Exception {
+public class UMLSemanticsException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

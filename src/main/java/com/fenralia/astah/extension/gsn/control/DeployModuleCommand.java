@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.m;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -56,10 +56,10 @@ public class DeployModuleCommand extends AbstractCommand {
         EntityStore store = getEntityStore();
         if(store == null){return;}
 
-        bh activeDiagram = getActiveDiagramView();
+        DiagramView activeDiagram = getActiveDiagramView();
         if(activeDiagram == null){return;}
 
-        UDiagram diagram = activeDiagram.l();
+        UDiagram diagram = activeDiagram.getDiagram();
         if( !"Gsn Diagram".equals(diagram.getDiagramType()) ) {return;}
 
         PresentationHolder selectedModuleHolder = findSelectedModule(activeDiagram);
@@ -177,14 +177,14 @@ public class DeployModuleCommand extends AbstractCommand {
         return AppContext.ProjectHolder.getCurrentProject().doc;
     }
 
-    private bh getActiveDiagramView(){
-        bh iview =  AppContext.application.getCurrentDiagramView();
-        if( !(iview instanceof bh) ) {return null;}
-        return (bh) iview;
+    private DiagramView getActiveDiagramView(){
+        DiagramView iview =  AppContext.application.getCurrentDiagramView();
+        if( !(iview instanceof DiagramView) ) {return null;}
+        return (DiagramView) iview;
 
     }
 
-    private PresentationHolder findSelectedModule(bh activeDiagram){
+    private PresentationHolder findSelectedModule(DiagramView activeDiagram){
 
         Object[] selectedModels = activeDiagram.getSelectedModels();
         // Exactly one selected item is required, and it must be a module.
@@ -348,9 +348,9 @@ public class DeployModuleCommand extends AbstractCommand {
         ag.b(element);
     }
 
-    private void restoreView(bh diagramView){
+    private void restoreView(DiagramView diagramView){
 
-        List list = diagramView.x();
+        List list = diagramView.getSelectedElements();
         if(list != null){
             for (Iterator iterator = list.iterator(); iterator.hasNext();) {
                 PresentationElement element = (PresentationElement)iterator.next();
@@ -358,8 +358,8 @@ public class DeployModuleCommand extends AbstractCommand {
             }
         }
 
-        diagramView.p();
-        diagramView.j().h();
+        diagramView.clearSelection();
+        diagramView.getCanvas().refresh();
     }
 
 

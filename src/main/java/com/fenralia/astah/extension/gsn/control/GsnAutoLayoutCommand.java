@@ -43,7 +43,7 @@ public class GsnAutoLayoutCommand extends AbstractCommand {
     }
 
     private UDiagram getCurrentDiagram() {
-        return AppContext.application.getCurrentDiagramView().l();
+        return AppContext.application.getCurrentDiagramView().getDiagram();
     }
 
 }

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.gsn.control;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -19,8 +19,8 @@ public class GsnDgmEditorPressedEnterCommand extends
 
 	@Override
 	public void execute() {
-		bh view = AppContext.application.getCurrentDiagramView();
-		PresentationElement pe = view.w();
+		DiagramView view = AppContext.application.getCurrentDiagramView();
+		PresentationElement pe = view.getEditingElement();
 		if (pe != null) {
 			String payload = pe.getTextEditor().a();
 			Object obj = pe.getHolder();

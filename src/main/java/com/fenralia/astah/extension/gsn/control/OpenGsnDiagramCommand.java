@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -22,7 +22,7 @@ public class OpenGsnDiagramCommand extends OpenDiagramEditorCommand {
      */
     @Override
     protected DiagramViewInfo createDefaultViewInfo() {
-        bh diagramView = currentDiagramView();
+        DiagramView diagramView = currentDiagramView();
         if (diagramView == null) {
             return null;
         }
@@ -55,7 +55,7 @@ public class OpenGsnDiagramCommand extends OpenDiagramEditorCommand {
         return (UPackage) modeCommand.getElement();
     }
 
-    private PresentationHolder createDefaultModes(bh currentDiagramView) {
+    private PresentationHolder createDefaultModes(DiagramView currentDiagramView) {
         Object[] selectedModes = currentDiagramView.getSelectedModels();
         if ((selectedModes.length != 1) || (!(selectedModes[0] instanceof PresentationHolder))) {
             return null;
@@ -68,12 +68,12 @@ public class OpenGsnDiagramCommand extends OpenDiagramEditorCommand {
         return selectedMode;
     }
 
-    private bh currentDiagramView() {
+    private DiagramView currentDiagramView() {
         Object activeWindow = AppContext.application.getCurrentDiagramView();
-        if (!(activeWindow instanceof bh)) {
+        if (!(activeWindow instanceof DiagramView)) {
             return null;
         }
-        return (bh) activeWindow;
+        return (DiagramView) activeWindow;
     }
 
 }

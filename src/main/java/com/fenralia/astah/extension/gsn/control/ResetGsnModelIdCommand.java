@@ -44,6 +44,6 @@ public class ResetGsnModelIdCommand extends AbstractCommand {
   }
 
   private UDiagram getCurrentDiagram() {
-    return AppContext.application.getCurrentDiagramView().l();
+    return AppContext.application.getCurrentDiagramView().getDiagram();
   }
 }

@@ -32,7 +32,7 @@ public class SetUndevelopedCommand extends AbstractCommand {
     JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
     // プレゼンテーションを取得
-    UPresentation[] presentations = AppContext.application.getCurrentDiagramView().h();
+    UPresentation[] presentations = AppContext.application.getCurrentDiagramView().getSelectedPresentations();
 
     // An empty selection does nothing. A single selection toggles its own value. Several
     // selections all receive one shared value.

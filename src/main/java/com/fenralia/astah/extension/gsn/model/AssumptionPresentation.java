@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.model;
 
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 
 /**
  * A class that represents the presentation of Assumption.
@@ -16,7 +16,7 @@ public class AssumptionPresentation extends GsnNodePresentation implements
     private static final double INSCRIBED_BOTTOM_OFFSET = 0.0d;
 
     protected double getBaseWidth() {
-        double nameLabelWidth = y.a(getNameFont(),
+        double nameLabelWidth = UnitUtil.getStringWidth(getNameFont(),
                 getLabel());
         // The oval must hold the name label plus both inscribed offsets; the text block is turned
         // into the oval diameter that encloses it.

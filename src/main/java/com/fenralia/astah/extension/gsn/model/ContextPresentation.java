@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.model;
 
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 
 /**
  * A class that represents the presentation of context.
@@ -42,7 +42,7 @@ public class ContextPresentation extends GsnNodePresentation implements
     }
 
     private double getNameBlockWidth() {
-        double nameLabelWidth = y.a(getNameFont(),
+        double nameLabelWidth = UnitUtil.getStringWidth(getNameFont(),
                 getLabel());
         if (isPublic()) {
             // A public node reserves room for the indicator to the right of the label: 4 + 15 = 19

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.gsn.model;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 
 /**
  * A class that represents the presentation of Goal.
@@ -42,7 +42,7 @@ public class GoalPresentation extends GsnNodePresentation implements
     }
 
     private double getNameBlockWidth() {
-        double nameLabelWidth = y.a(getNameFont(),
+        double nameLabelWidth = UnitUtil.getStringWidth(getNameFont(),
                 getLabel());
         if (isPublic()) {
             nameLabelWidth += getPublicIndicatorOffset()

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.gsn.model;
 
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.T;
+import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
 
 import com.fenralia.astah.extension.sysml.model.SysmlColorUtil;
 
@@ -34,19 +34,19 @@ public class GsnColorUtil extends SysmlColorUtil {
         // Order matters if any of these classes subclass one another: the first match wins.
         // Anything else falls back to the SysML defaults.
         if(p instanceof GoalPresentation){
-            return T.c(COLOR_GOAL);
+            return ResourceStrings.getColor(COLOR_GOAL);
         } else if (p instanceof StrategyPresentation) {
-            return T.c(COLOR_STRATEGY);            
+            return ResourceStrings.getColor(COLOR_STRATEGY);            
         } else if (p instanceof SolutionPresentation) {
-            return T.c(COLOR_SOLUTION);            
+            return ResourceStrings.getColor(COLOR_SOLUTION);            
         } else if (p instanceof ContextPresentation) {
-            return T.c(COLOR_CONTEXT);
+            return ResourceStrings.getColor(COLOR_CONTEXT);
         } else if (p instanceof JustificationPresentation) {
-            return T.c(COLOR_JUSTIFICATION);
+            return ResourceStrings.getColor(COLOR_JUSTIFICATION);
         } else if (p instanceof AssumptionPresentation) {
-            return T.c(COLOR_ASSUMPTION);
+            return ResourceStrings.getColor(COLOR_ASSUMPTION);
         } else if (p instanceof ModulePresentation) {
-            return T.c(COLOR_MODULE);
+            return ResourceStrings.getColor(COLOR_MODULE);
         } else {
             return SysmlColorUtil.getDefaultColor(p);
         }

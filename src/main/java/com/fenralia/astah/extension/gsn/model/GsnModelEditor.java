@@ -2,8 +2,8 @@ package com.fenralia.astah.extension.gsn.model;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.R;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
@@ -33,11 +33,11 @@ public class GsnModelEditor {
 		if(element == null){
 			throw new IllegalArgumentException("modelElement is null.");
 		}
-		R prjManager = c.g;
+		ProjectHolder prjManager = AppContext.ProjectHolder;
 		if (prjManager == null) {
 			throw new IllegalArgumentException("prjManager is null.");
 		}
-		Project currentProject = prjManager.p();
+		Project currentProject = prjManager.getCurrentProject();
 		if (currentProject == null) {
 			throw new IllegalArgumentException("currentProject is null");
 		}
@@ -86,7 +86,7 @@ public class GsnModelEditor {
 	 * Needs a current project, because c.g.p() is dereferenced with no null check.
 	 */
 	public static void setIdString(UModelElement element, String value) {
-		JomtEntityStore doc = c.g.p().doc;
+		JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 		if(GsnProfile.isGsnNodeModel(element)) {
 			new SimpleModelElement(doc, element).setName(value);
 			return;
@@ -106,7 +106,7 @@ public class GsnModelEditor {
 	}
 
 	public static void setDescriptionString(UModelElement element, String value) {
-		JomtEntityStore doc = c.g.p().doc;
+		JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 		UTaggedValue description = element.getTaggedValue("jude.gsn.description");
 		if(description == null){
 			throw new IllegalStateException("description tagged value is not found.");

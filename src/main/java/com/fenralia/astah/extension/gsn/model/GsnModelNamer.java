@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.gsn.model;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
@@ -71,7 +71,7 @@ public class GsnModelNamer {
 	private static String getClassifierName(UNamespace namespace, String prefixKey) {
 		// The prefix is text looked up by the key and the suffix is a counter kept per project,
 		// e.g. a prefix "G" with goalNum 3 tries "G3", then "G4" and so on.
-		String prefix = j.h().a(prefixKey);
+		String prefix = ResourceManager.getInstance().getString(prefixKey);
 		int i = MAX_NAME_CREATE_NUM;
 
 		// Stops after 1000 tries so it always ends; each try advances the project counter even
@@ -91,7 +91,7 @@ public class GsnModelNamer {
 	 * project even when elements are deleted.
 	 */
 	private static int getSuffixNumber(String prefixKey) {
-		Project p = c.g.p();
+		Project p = AppContext.ProjectHolder.getCurrentProject();
 		if(GSN_GOAL_LABEL.equals(prefixKey)){
 			return p.goalNum ++;
 		}
@@ -147,7 +147,7 @@ public class GsnModelNamer {
 	}
 
 	private static String getUniquePackageNameWithPrefix(UNamespace namespace) {
-		String prefix = j.h().a(GSN_MODULE_LABEL);
+		String prefix = ResourceManager.getInstance().getString(GSN_MODULE_LABEL);
 		// Each retry uses a new number from the shared module counter rather than adding to the
 		// old name.
 		String name = prefix + getSuffixNumber(GSN_MODULE_LABEL);

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public abstract class GsnNodePresentation extends ClassifierPresentation impleme
 
     protected double getBaseWidth(){
         double width = 0;
-        double labelWidth = y.a(getNameFont(), getLabel());
+        double labelWidth = UnitUtil.getStringWidth(getNameFont(), getLabel());
         width = getInscribedWidthOffset()+labelWidth+getInscribedWidthOffset();
         return width;
     }
@@ -122,7 +122,7 @@ public abstract class GsnNodePresentation extends ClassifierPresentation impleme
         if(str.isEmpty()){
             str=DEFAULT_HEIGHT_STRING_WHEN_EMPTY;
         }
-        double height = y.a(getFont(),str,getStatementTextWrapWidth(),DEFAULT_LINE_HEIGHT);
+        double height = UnitUtil.measureString(getFont(),str,getStatementTextWrapWidth(),DEFAULT_LINE_HEIGHT);
         return height;
     }
     public double getStatementTextWrapWidth(){

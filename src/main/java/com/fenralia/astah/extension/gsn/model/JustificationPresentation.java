@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.model;
 
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 
 /**
  * Oval node sized so that its label and statement fit in the rectangle inscribed in the oval.
@@ -21,7 +21,7 @@ public class JustificationPresentation extends GsnNodePresentation implements IJ
 
     @Override
     protected double getBaseWidth() {
-        double nameBlockWidth = y.a(getNameFont(), getLabel());
+        double nameBlockWidth = UnitUtil.getStringWidth(getNameFont(), getLabel());
         // Scaling by the square root of two makes the inscribed rectangle hold the text; a
         // 100-wide label gives a width of about 141.
         return OvalPresentationUtil.getOvalDiameter(getInscribedWidthOffset()

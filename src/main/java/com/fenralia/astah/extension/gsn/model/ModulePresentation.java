@@ -3,8 +3,8 @@ package com.fenralia.astah.extension.gsn.model;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.awt.Font;
@@ -62,7 +62,7 @@ public class ModulePresentation extends PackagePresentation implements
     }
 
     protected double getBaseWidth() {
-        double nameBlockWidth = y.a(getCurrentFont(), getLabel());
+        double nameBlockWidth = UnitUtil.getStringWidth(getCurrentFont(), getLabel());
         // The width must fit the padded name and also the nested elements' block.
         return Math.max(getInscribedWidthOffset() + nameBlockWidth
                 + getInscribedWidthOffset(), getInternalBodyBlockRect()
@@ -225,7 +225,7 @@ public class ModulePresentation extends PackagePresentation implements
 
         // The text is wrapped to the inner width, that is, the width minus both side offsets and
         // insets.
-        return y.a(getFont(), description,
+        return UnitUtil.measureString(getFont(), description,
                 getDescriptionTextWrapWidth(), microHeightDifferenceBetweenJavaAndGmf);
     }
 
@@ -337,8 +337,8 @@ public class ModulePresentation extends PackagePresentation implements
         Font font = getFont();
         // Bold or plain follows the system setting when that setting is present, otherwise the
         // node font is used unchanged.
-        if (c.m != null) {
-            if (c.m.o("basic.class.set_font_bold")) {
+        if (AppContext.ConfigSettings != null) {
+            if (AppContext.ConfigSettings.getBoolean("basic.class.set_font_bold")) {
                 font = font.deriveFont(Font.BOLD);
             } else {
                 font = font.deriveFont(Font.PLAIN);

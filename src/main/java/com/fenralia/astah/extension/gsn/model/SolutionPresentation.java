@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.model;
 
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 
 /**
  * Circular node: width and height are always equal and set by the larger side.
@@ -83,7 +83,7 @@ public class SolutionPresentation extends GsnNodePresentation implements
     }
 
     private double getNameBlockWidth() {
-        double nameBlockWidth = y.a(getNameFont(), getLabel());
+        double nameBlockWidth = UnitUtil.getStringWidth(getNameFont(), getLabel());
 
         if (isPublic()) {
             // A public node reserves 4 + 15 = 19 for the indicator to the right of the name.
@@ -174,7 +174,7 @@ public class SolutionPresentation extends GsnNodePresentation implements
 
         double wrappedWidth = getWidth() - getWidthOffset() * 2
                 - getInscribedWidthOffset() * 2;
-        double halfWrapHeight = y.a(getFont(), statement, wrappedWidth,
+        double halfWrapHeight = UnitUtil.measureString(getFont(), statement, wrappedWidth,
                 microHeightDifferenceBetweenJavaAndGmf);
 
         // If the text wrapped at the full inner width is no taller than it is wide, that height is
@@ -192,7 +192,7 @@ public class SolutionPresentation extends GsnNodePresentation implements
     // Widens the wrap width one line height at a time until the text block is no taller than it is wide.
     private double calculateHeightToBringNearSquare(String strings,
             double microHeightDifferenceBetweenJavaAndGmf) {
-        double lineHeight = y.b(getFont(), "A");
+        double lineHeight = UnitUtil.getStringHeight(getFont(), "A");
 
         double wrappedWidth = lineHeight;
         double wrappedHeight = 0;
@@ -200,7 +200,7 @@ public class SolutionPresentation extends GsnNodePresentation implements
         // This runs at least once; the width grows by one line height per pass until it reaches
         // the wrapped height, which ends the loop as long as the wrapped height stops rising.
         do {
-            wrappedHeight = y.a(getFont(), strings, wrappedWidth,
+            wrappedHeight = UnitUtil.measureString(getFont(), strings, wrappedWidth,
                     microHeightDifferenceBetweenJavaAndGmf);
             wrappedWidth += lineHeight;
         } while (wrappedWidth < wrappedHeight);

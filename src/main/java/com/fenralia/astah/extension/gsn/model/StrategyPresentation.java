@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.gsn.model;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 
 /**
  * Parallelogram node; the 12 margin on each side keeps the text clear of the slanted edges.
@@ -22,7 +22,7 @@ public class StrategyPresentation extends GsnNodePresentation implements IStrate
 
     @Override
     protected double getBaseWidth() {
-        double nameBlockWidth = y.a(getNameFont(), getLabel());
+        double nameBlockWidth = UnitUtil.getStringWidth(getNameFont(), getLabel());
         // Both margins and insets are added: for a 100-wide name this gives 12 + 2 + 100 + 2 + 12
         // = 128.
         return PARALLELOGRAM_MARGIN + getInscribedWidthOffset() + nameBlockWidth + getInscribedWidthOffset() + PARALLELOGRAM_MARGIN;

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -25,10 +25,10 @@ public class GsnUtil extends SysMLUtil{
      * @param view
      *            [in] target View to reset a mouse mode.
      */
-    public static void setDnDMode(bh view) {
+    public static void setDnDMode(DiagramView view) {
 
         // Non-GSN diagrams get the SysML drag-and-drop mode.
-        String diaType = view.l().getDiagramType();
+        String diaType = view.getDiagram().getDiagramType();
         String drawShape = "line";
         if (diaType.equals("Gsn Diagram")) {
             v builtInProperties = j.f();

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.ModelDisplayNames;
 import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
-import JP.co.obnevio.caddies.jomt.jview.TextInputField;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -34,7 +34,7 @@ public class ClassifierPropertyTab extends ModelTab {
     protected FormLayout layout = null;
     protected JLabel namespaceLabel = null;
     protected LabeledCheckBox publicCheckBox = null;
-    protected TextInputField statementField = null;
+    protected TextArea statementField = null;
 
     @Override
     protected void initPanel() {

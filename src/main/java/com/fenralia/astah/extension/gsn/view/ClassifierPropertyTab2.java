@@ -1,10 +1,10 @@
 package com.fenralia.astah.extension.gsn.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jview.dJ;
-import JP.co.obnevio.caddies.jomt.jview.dN;
-import JP.co.obnevio.caddies.jomt.jview.dP;
-import JP.co.obnevio.caddies.jomt.jview.fu;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
+import JP.co.obnevio.caddies.jomt.jview.ModelDisplayNames;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -32,19 +32,19 @@ public class ClassifierPropertyTab2 extends ModelTab {
     // コンポーネントの宣言===================
 
     /** コンポーネントを配置するレイアウト<br> */
-    protected dJ layout = null;
+    protected FormLayout layout = null;
 
     /** 所属先ネームスペース表示ラベル<br> */
     protected JLabel namespaceLabel = null;
 
     /** IDを表示するテキストフィールド<br> */
-    protected dP idField;
+    protected SingleLineField idField;
 
     /** 公開指定チェックボックス<br> */
     protected LabeledCheckBox publicCheckBox = null;
 
     /** 要素にセットするStatementテキストフィールド<br> */
-    protected dN statementField = null;
+    protected TextArea statementField = null;
 
     // 初期化==================
 
@@ -63,7 +63,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
         panel = new JPanel();
 
         // ゴルフレイアウトの生成
-        layout = new dJ();
+        layout = new FormLayout();
 
         // パネルにゴルフレイアウトを適用
         panel.setLayout(layout);
@@ -77,7 +77,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
                 namespaceLabel);
 
         // IDコンポーネントの生成。
-        idField = new dP(10);
+        idField = new SingleLineField(10);
 
         // 「ID」テキストフィールドを設定項目として登録する
         addRow(panel, layout, "projectview.item.id.label", idField);
@@ -89,7 +89,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
         registerComponent(publicCheckBox);
 
         // コンポーネントを配置
-        layout.a(publicCheckBox, 3, true);
+        layout.setConstraints(publicCheckBox, 3, true);
 
         // パネルにチェックボックスを追加
         panel.add(publicCheckBox);
@@ -135,7 +135,7 @@ public class ClassifierPropertyTab2 extends ModelTab {
         UClassifier s = (UClassifier) model;
 
         // 所属先ネームスペースの文字列を取得
-        String s1 = fu.a(model);
+        String s1 = ModelDisplayNames.getDisplayName(model);
 
         // 所属先ネームスペースの文字列をラベルにセットする
         namespaceLabel.setText(s1);

@@ -1,9 +1,9 @@
 package com.fenralia.astah.extension.gsn.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jview.dJ;
-import JP.co.obnevio.caddies.jomt.jview.dN;
-import JP.co.obnevio.caddies.jomt.jview.dP;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
@@ -26,12 +26,12 @@ public class DependencyPropertyTab extends ModelTab {
     /**
      * 依存関係のIDを表示するテキストフィールド<br>
      */
-    protected dP idField = null;
+    protected SingleLineField idField = null;
 
     /**
      * 要素にセットする「Definition」フィールド
      */
-    protected dN definitionField = null;
+    protected TextArea definitionField = null;
 
     /*
      * 初期化===============================================================
@@ -52,11 +52,11 @@ public class DependencyPropertyTab extends ModelTab {
 
         // ID、Definitionフィールドラベルを格納するパネルを生成
         JPanel inner = new JPanel();
-        dJ layout = new dJ();
+        FormLayout layout = new FormLayout();
         inner.setLayout(layout);
 
         // IDフィールドを生成して追加
-        idField = new dP(10);
+        idField = new SingleLineField(10);
         // The ID here is read from the jude.gsn.id tagged value, not the dependency's name.
         addRow(inner, layout, "projectview.item.id.label", idField);
 

@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.gsn.view;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
-import JP.co.obnevio.caddies.jomt.jview.TextInputField;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
@@ -24,7 +24,7 @@ import unnamed.ModelTab;
 public class DependencyTab extends ModelTab {
 
     protected SingleLineField idField = null;
-    protected TextInputField definitionField = null;
+    protected TextArea definitionField = null;
 
     @Override
     protected void initPanel() {

@@ -16,7 +16,7 @@ public class GsnMMTopicUMLConverter extends SysmlMMTopicUMLConverter {
     public String a() {
         
         // 現在の図がGSN図の場合はGSN図用の種類を返す
-        if(AppContext.application.getCurrentDiagramView().l().getDiagramType().equals("Gsn Diagram")) {
+        if(AppContext.application.getCurrentDiagramView().getDiagram().getDiagramType().equals("Gsn Diagram")) {
             
             return "ui.mindmap_topic_uml_convert.kind.gsn_diagram";
         }

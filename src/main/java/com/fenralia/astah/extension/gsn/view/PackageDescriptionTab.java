@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.ModelDisplayNames;
 import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
-import JP.co.obnevio.caddies.jomt.jview.TextInputField;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -31,7 +31,7 @@ public class PackageDescriptionTab extends ModelTab {
 
     protected FormLayout layout = null;
     protected JLabel namespaceLabel = null;
-    protected TextInputField descriptionField = null;
+    protected TextArea descriptionField = null;
 
     @Override
     protected void initPanel() {

@@ -1,10 +1,10 @@
 package com.fenralia.astah.extension.gsn.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jview.dJ;
-import JP.co.obnevio.caddies.jomt.jview.dN;
-import JP.co.obnevio.caddies.jomt.jview.dP;
-import JP.co.obnevio.caddies.jomt.jview.fu;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
+import JP.co.obnevio.caddies.jomt.jview.ModelDisplayNames;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -31,19 +31,19 @@ public class UndevelopedPropertyTab extends ModelTab {
     // コンポーネントの宣言===================
 
     /** コンポーネントを配置するレイアウト<br> */
-    protected dJ layout = null;
+    protected FormLayout layout = null;
 
     /** 所属先ネームスペース表示ラベル<br> */
     protected JLabel namespaceLabel = null;
 
     /** IDを表示するテキストフィールド<br> */
-    protected dP idField;
+    protected SingleLineField idField;
 
     /** 未展開指定チェックボックス<br> */
     protected LabeledCheckBox undevelopedCheckBox = null;
 
     /** 要素にセットするStatementテキストフィールド<br> */
-    protected dN statementField = null;
+    protected TextArea statementField = null;
 
     // 初期化==================
 
@@ -62,7 +62,7 @@ public class UndevelopedPropertyTab extends ModelTab {
         panel = new JPanel();
 
         // ゴルフレイアウトの生成
-        layout = new dJ();
+        layout = new FormLayout();
 
         // パネルにゴルフレイアウトを適用
         panel.setLayout(layout);
@@ -76,7 +76,7 @@ public class UndevelopedPropertyTab extends ModelTab {
                 namespaceLabel);
 
         // IDコンポーネントの生成。
-        idField = new dP(10);
+        idField = new SingleLineField(10);
 
         // 「ID」テキストフィールドを設定項目として登録する
         addRow(panel, layout, "projectview.item.id.label", idField);
@@ -88,7 +88,7 @@ public class UndevelopedPropertyTab extends ModelTab {
         registerComponent(undevelopedCheckBox);
 
         // コンポーネントを配置
-        layout.a(undevelopedCheckBox, 3, true);
+        layout.setConstraints(undevelopedCheckBox, 3, true);
 
         // パネルにチェックボックスを追加
         panel.add(undevelopedCheckBox);
@@ -134,7 +134,7 @@ public class UndevelopedPropertyTab extends ModelTab {
         UClassifier s = (UClassifier) model;
 
         // 所属先ネームスペースの文字列を取得
-        String s1 = fu.a(model);
+        String s1 = ModelDisplayNames.getDisplayName(model);
 
         // 所属先ネームスペースの文字列をラベルにセットする
         namespaceLabel.setText(s1);

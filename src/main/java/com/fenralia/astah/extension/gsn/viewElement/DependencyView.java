@@ -38,12 +38,12 @@ public class DependencyView extends RelationViewElement {
 
 	public void layoutLabel() {
 		// Two steps below M().
-		b(M() - 2);
+		b(getDepth() - 2);
 	}
 
 	@Override
 	public void a() {
-		PresentationHolder holder = (PresentationHolder) this.H();
+		PresentationHolder holder = (PresentationHolder) this.getHolder();
 		IDependencyPresentation presentation = (IDependencyPresentation) holder
 				.getPresentation();
 		g(presentation.getDepth());
@@ -57,7 +57,7 @@ public class DependencyView extends RelationViewElement {
 	// 表示要素が無効になっていれば更新しない
 	@Override
 	public void update(Observable o, Object arg) {
-		PresentationHolder h = (PresentationHolder) this.H();
+		PresentationHolder h = (PresentationHolder) this.getHolder();
 		if (h.getPresentation().isValid()) {
 			a();
 		} else {

@@ -126,11 +126,11 @@ public class PluginUIManager implements PluginManageListener {
         
         synchronized(DiagramView2.class){
             if(sysFrame.getDiagramView()==null){
-                TaskDispatcher.dispatch(new PluginInitTask(this, ev));
+                TaskDispatcher.runInEDT(new PluginInitTask(this, ev));
             } else {
                 // When the diagram view is already present, the deferred task also schedules a
                 // view load of its own.
-                TaskDispatcher.dispatch(new DeferredPluginInitTask(this, ev));
+                TaskDispatcher.runInEDT(new DeferredPluginInitTask(this, ev));
             }
         }
         

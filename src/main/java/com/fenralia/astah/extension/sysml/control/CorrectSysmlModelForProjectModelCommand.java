@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForProjectModelCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.af;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -71,8 +71,8 @@ public class CorrectSysmlModelForProjectModelCommand extends
 		        		    SysMLUtil.isValueType((UClassifier)e) ||
 		        		    SysMLUtil.isUnit((UClassifier)e) ||
 		        		    SysMLUtil.isQuantityKind((UClassifier)e) ||
-		        		    af.s((UClassifier)e) ||
-		        		    af.c((UClassifier)e) ||
+		        		    PresentationCheck.isInterface((UClassifier)e) ||
+		        		    PresentationCheck.isActor((UClassifier)e) ||
 		        		    e instanceof UUseCase ||
 		        		    e instanceof USubsystem ||
 		        		    ClassifierTypes.isRequirement((UClassifier)e) ||

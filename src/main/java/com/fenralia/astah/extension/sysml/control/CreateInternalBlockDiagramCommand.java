@@ -53,7 +53,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
             EntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
             SimpleUmlUtil.setEntityStore(entityStore);
 
-            for(UPresentation presentation : AppContext.application.getCurrentDiagramView().h()){
+            for(UPresentation presentation : AppContext.application.getCurrentDiagramView().getSelectedPresentations()){
                 if (presentation instanceof IBlockPresentation || presentation instanceof IPartPresentation){
                     // The last block or part presentation in the selection wins. The field stays
                     // null when none is selected, and copyPortsToPresentation then dereferences

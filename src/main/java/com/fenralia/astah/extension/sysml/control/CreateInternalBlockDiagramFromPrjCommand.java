@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.j;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -155,7 +155,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
     protected boolean isSelectionAllowed() {
         
         // アクティブダイアグラムを取得する
-        bh diagramView = AppContext.application.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         // The command is available only while a block definition or internal block diagram is
         // active.
         if (diagramView == null) {
@@ -163,7 +163,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
         }
 
         // Assumes the view always has a diagram. A null diagram would throw here.
-        UDiagram diagram = diagramView.l();
+        UDiagram diagram = diagramView.getDiagram();
         if (!"BlockDefinition Diagram".equals(diagram.getDiagramType())
                 && !"InternalBlock Diagram".equals(diagram.getDiagramType()) ) {
             return false;

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -115,13 +115,13 @@ public class CreateSysmlRequiredInterfaceFromEditorCommand extends AbstractComma
     }
 
     private IPortPresentation findSelectedPortPresentation() {
-        bh view = AppContext.application.getCurrentDiagramView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view == null) {
             return null;
         }
-        Object[] selected = view.h();
-        // Reads view.h() again for the length while indexing the first result.
-        for (int i = 0; i < view.h().length; i++) {
+        Object[] selected = view.getSelectedPresentations();
+        // Reads view.getSelectedPresentations() again for the length while indexing the first result.
+        for (int i = 0; i < view.getSelectedPresentations().length; i++) {
             if (!(selected[i] instanceof IPortPresentation)) {
                 continue;
             }

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -22,7 +22,7 @@ import java.util.List;
 public class OpenParametricDiagramCommand extends OpenInternalBlockDiagramCommand {
     @Override
     protected UClassifier getSelectedClassifier() {
-        bh diagramview = AppContext.application.getCurrentDiagramView();
+        DiagramView diagramview = AppContext.application.getCurrentDiagramView();
         // Null when there is no diagram view, no selection, or the first selection is not a block
         // or constraint block.
         if (diagramview == null)

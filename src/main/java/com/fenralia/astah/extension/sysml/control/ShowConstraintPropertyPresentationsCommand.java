@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.gt;
 import JP.co.obnevio.caddies.jomt.jview.gv;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -59,12 +59,12 @@ public class ShowConstraintPropertyPresentationsCommand extends
         }
         // Otherwise, if the current diagram is a parametric diagram,
         // its parent block presentation is used.
-        bh diagramView = AppContext.application.getCurrentDiagramView();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         // On a parametric diagram that is not a class-type-1 block, the diagram's parent block
         // stands in for the selection; otherwise the presentation from super is returned
         // unchanged.
-        if(SysMLUtil.isParametricDiagram(diagramView.l())){
-            selectedPres = SysMLUtil.getParentBlockPresentation(diagramView.l());                
+        if(SysMLUtil.isParametricDiagram(diagramView.getDiagram())){
+            selectedPres = SysMLUtil.getParentBlockPresentation(diagramView.getDiagram());                
         }                    
         return selectedPres;
     }

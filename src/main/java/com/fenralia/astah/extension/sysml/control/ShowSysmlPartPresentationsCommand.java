@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.ShowPartPresentationsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 
@@ -22,11 +22,11 @@ public class ShowSysmlPartPresentationsCommand extends
 				return target;
 			}
 		}
-		bh diagramView = AppContext.application.getCurrentDiagramView();
+		DiagramView diagramView = AppContext.application.getCurrentDiagramView();
 		      
 		// On an internal block diagram the diagram's parent block stands in for the selection.
-		if(SysMLUtil.isInternalBlockDiagram(diagramView.l())){
-			target = SysMLUtil.getParentBlockPresentation(diagramView.l());                
+		if(SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())){
+			target = SysMLUtil.getParentBlockPresentation(diagramView.getDiagram());                
 		}                    
 		return target;
 	}

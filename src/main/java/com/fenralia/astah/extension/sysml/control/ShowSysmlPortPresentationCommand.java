@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.A;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 
@@ -71,11 +71,11 @@ public class ShowSysmlPortPresentationCommand extends ShowPortPresentationsComma
 					|| target instanceof ClassifierPresentation) {
 				return target;
 			} else {
-				bh view = AppContext.application.getCurrentDiagramView();
+				DiagramView view = AppContext.application.getCurrentDiagramView();
 				// With no suitable selection, the parent block of an internal block diagram is
 				// used if a view exists; otherwise the result is null.
-				if (view != null && (SysMLUtil.isInternalBlockDiagram(view.l()))) {					
-					return SysMLUtil.getParentBlockPresentation(view.l());
+				if (view != null && (SysMLUtil.isInternalBlockDiagram(view.getDiagram()))) {					
+					return SysMLUtil.getParentBlockPresentation(view.getDiagram());
 				}
 			}
 		}

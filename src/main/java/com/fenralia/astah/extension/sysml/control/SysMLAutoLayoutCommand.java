@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
 public
 class SysMLAutoLayoutCommand extends SysMLPartialLayoutCommand {
     @Override
-    protected List a(bh v) {
+    protected List collectPresentations(DiagramView v) {
 
         // Takes every presentation of the diagram, not just the selected ones.
-        return b(v.l().getPresentations());
+        return b(v.getDiagram().getPresentations());
     }
     /**
      * Left empty so this full layout skips the hooks of the partial layout.

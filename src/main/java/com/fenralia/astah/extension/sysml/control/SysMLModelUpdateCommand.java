@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelUpdateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.af;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -57,7 +57,7 @@ public class SysMLModelUpdateCommand extends ModelUpdateCommand {
 	private boolean isSysMLClassifier(UClassifier classifier) {
 		// True when either af check passes or the classifier is a Block, ConstraintBlock,
 		// ValueType or InterfaceBlock.
-		if ((af.s(classifier)) || (af.c(classifier)) || (SysMLUtil.isBlock(classifier))
+		if ((PresentationCheck.isInterface(classifier)) || (PresentationCheck.isActor(classifier)) || (SysMLUtil.isBlock(classifier))
 		        || (SysMLUtil.isConstraintBlock(classifier)) || (SysMLUtil.isValueType(classifier)) || (SysMLUtil.isInterfaceBlock(classifier))) {
 			return true;
 		}

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectableElement;
@@ -67,20 +67,20 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	protected void a(UModelElement element, List models, List elements) {
 		// The diagram type is compared as an exact string, including the embedded space, so a type
 		// spelled differently falls through every branch to the inherited behaviour.
-		bh view  = AppContext.application.getCurrentDiagramView();
-		if ("InternalBlock Diagram".equals(view.l().getDiagramType())) {
+		DiagramView view  = AppContext.application.getCurrentDiagramView();
+		if ("InternalBlock Diagram".equals(view.getDiagram().getDiagramType())) {
 			if ((SysMLUtil.isBlock(element)
 					||SysMLUtil.isInterfaceBlock(element)
 					||SysMLUtil.hasItemFlowDependecy(element))) {
 				// 内部ブロック図では、ブロック、インターフェースブロック、ItemFlowをもつ要素は表示しない
 				return;
 			}
-		} else if ("BlockDefinition Diagram".equals(view.l().getDiagramType())) {
+		} else if ("BlockDefinition Diagram".equals(view.getDiagram().getDiagramType())) {
 			if (SysMLUtil.isItemFlow(element)) {
 				// BlockDefinitionDiagramにおいてItemFlowがある場合は表示しない
 				return;
 			}
-		} else if ("Parametric Diagram".equals(view.l().getDiagramType())) {
+		} else if ("Parametric Diagram".equals(view.getDiagram().getDiagramType())) {
 			if ((SysMLUtil.isBlock(element)
 					||SysMLUtil.isConstraintBlock(element))) {
 				// パラメトリック図では、BlockとConstraintBlockは表示しない
@@ -108,7 +108,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 */ 
 	protected boolean a(List models, UConnector connector) {
 
-		UDiagram diagram = AppContext.application.getCurrentDiagramView().l();
+		UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
 
 		// Only internal block and parametric diagrams can yield true here; every other diagram
 		// type returns false without consulting the superclass.
@@ -209,7 +209,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	protected boolean a(UClassifier classifier) {
 
 		// 内部ブロック図ではブロックは表示しない
-		if (SysMLUtil.isInternalBlockDiagram(AppContext.application.getCurrentDiagramView().l())
+		if (SysMLUtil.isInternalBlockDiagram(AppContext.application.getCurrentDiagramView().getDiagram())
 				&& SysMLUtil.isBlock(classifier)) {
 
 			// Blocks on an internal block diagram are refused before the inherited rule is

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFeatureCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedEnterCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
@@ -19,8 +19,8 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterCommand {
 	@Override
 	public void execute() {
-		bh view = AppContext.application.getCurrentDiagramView();
-		PresentationElement presentation = view.w();
+		DiagramView view = AppContext.application.getCurrentDiagramView();
+		PresentationElement presentation = view.getEditingElement();
 		if (presentation != null) {
 			String selectedString = presentation.getTextEditor().a();
 			Object hit = presentation.getHolder();

@@ -12,13 +12,13 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class UpBlockAttributeFromPropViewCommand extends
         UpAttributeFromPropViewCommand {
     @Override
-    protected void a(UAttribute attr, SimpleClassifier model) {
+    protected void moveAttributeUp(UAttribute attr, SimpleClassifier model) {
         // OrderIDが違うものは固定
     	int index= attr.getOwner().getStructuralFeatures().indexOf(attr);
     	// An attribute moves up only if it is first or the attribute above it has the same order
     	// index. This keeps attributes from crossing into another order group.
     	if (index <= 0 || SysMLUtil.getFeatureOrderIndex(attr.getOwner().getStructuralFeatures().get(index-1)) == SysMLUtil.getFeatureOrderIndex(attr)) {
-    		super.a(attr, model);
+    		super.moveAttributeUp(attr, model);
     	}
     }
 }

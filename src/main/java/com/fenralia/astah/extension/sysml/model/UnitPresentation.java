@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.model;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -25,11 +25,11 @@ public class UnitPresentation extends BlockPresentation implements IUnitPresenta
                 + 20.0);
         if (getVisibilityQuantityKind()) {
             result = Math.max(result,
-                    TextSizeUtil.getStringWidth(getFont(), getStringQuantityKindForTextNode())
+                    UnitUtil.getStringWidth(getFont(), getStringQuantityKindForTextNode())
                             + 20.0);
         }
         if (getVisibilitySymbol()) {
-            result = Math.max(result, TextSizeUtil.getStringWidth(getFont(), getStringSymbolForTextNode())
+            result = Math.max(result, UnitUtil.getStringWidth(getFont(), getStringSymbolForTextNode())
                     + 20.0);
         }
         result = Math.max(result, getMinWidth());
@@ -43,10 +43,10 @@ public class UnitPresentation extends BlockPresentation implements IUnitPresenta
         double result = 4.0 + getLabelHeight() + getStereotypesHeight()
                 + 4.0;
         if (getVisibilityQuantityKind()) {
-            result += TextSizeUtil.getStringHeight(getFont(), getStringQuantityKindForTextNode());
+            result += UnitUtil.getStringHeight(getFont(), getStringQuantityKindForTextNode());
         }
         if (getVisibilitySymbol()) {
-            result += TextSizeUtil.getStringHeight(getFont(), getStringSymbolForTextNode());
+            result += UnitUtil.getStringHeight(getFont(), getStringSymbolForTextNode());
         }
         result = Math.max(result, getMinHeight());
         return result;
@@ -76,11 +76,11 @@ public class UnitPresentation extends BlockPresentation implements IUnitPresenta
     @Override
     public Rectangle2d getRectQuantityKindForTextNode() {
         Rectangle2d rect = new Rectangle2d();
-        final double textWidth = TextSizeUtil.getStringWidth(getFont(), getStringQuantityKindForTextNode());
+        final double textWidth = UnitUtil.getStringWidth(getFont(), getStringQuantityKindForTextNode());
         // The quantity kind line is centred horizontally and sits directly below the stereotypes.
         rect.x = location.x + (getWidth() - textWidth) / 2.0;
         rect.y = location.y + getStereotypesHeight() ;
-        rect.height = TextSizeUtil.getStringHeight(getFont(),
+        rect.height = UnitUtil.getStringHeight(getFont(),
                 getStringQuantityKindForTextNode());
         rect.width = textWidth;
         return rect;
@@ -89,14 +89,14 @@ public class UnitPresentation extends BlockPresentation implements IUnitPresenta
     @Override
     public Rectangle2d getRectSymbolForTextNode() {
         Rectangle2d rect = new Rectangle2d();
-        final double textWidth = TextSizeUtil.getStringWidth(getFont(), getStringSymbolForTextNode());
+        final double textWidth = UnitUtil.getStringWidth(getFont(), getStringSymbolForTextNode());
         final Rectangle2d quantityKindRect = getRectQuantityKindForTextNode();
         rect.x = location.x + (getWidth() - textWidth) / 2.0;
         // The symbol line follows the quantity kind line, or takes its place when the quantity
         // kind is hidden.
         rect.y = quantityKindRect.y
                 + (getVisibilityQuantityKind() ? quantityKindRect.height : 0.0);
-        rect.height = TextSizeUtil.getStringHeight(getFont(), getStringSymbolForTextNode());
+        rect.height = UnitUtil.getStringHeight(getFont(), getStringSymbolForTextNode());
         rect.width = textWidth;
         return rect;
     }

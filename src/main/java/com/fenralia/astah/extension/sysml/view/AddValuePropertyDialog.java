@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.TreeNodeState;
-import JP.co.obnevio.caddies.jomt.jview.RowLayout;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -123,7 +123,7 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
      */
     private JPanel createOptionsPanel() {
         JPanel panel = new JPanel();
-        RowLayout rowLayout = new RowLayout();
+        FormLayout rowLayout = new FormLayout();
         panel.setLayout(rowLayout);
         
         // Constraint blocks get no parent-dependent option, so parentDependButton stays null and
@@ -157,7 +157,7 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
     /**
      * ダイアログに項目を追加する
      */
-    private void addRow(JPanel panel, RowLayout l, String key, JComponent c) {
+    private void addRow(JPanel panel, FormLayout l, String key, JComponent c) {
         JLabel label = new JLabel(localize(key));
         fixMinimumSize(c);
 

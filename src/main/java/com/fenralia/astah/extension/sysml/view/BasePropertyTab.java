@@ -3,8 +3,8 @@ package com.fenralia.astah.extension.sysml.view;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.BooleanComboBox;
-import JP.co.obnevio.caddies.jomt.jview.RowLayout;
-import JP.co.obnevio.caddies.jomt.jview.StringField;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.jomt.jview.TextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -29,10 +29,10 @@ import unnamed.ModelTab;
 public class BasePropertyTab extends ModelTab {
 
     protected JLabel namespaceLabel = null;
-    protected StringField nameField = null;
+    protected SingleLineField nameField = null;
     protected BooleanComboBox abstractBox = null;
     protected TextArea definitionField = null;
-    protected StringField aliasField = null;
+    protected SingleLineField aliasField = null;
     protected boolean aliasSupported = false;
 
     public BasePropertyTab() {
@@ -51,14 +51,14 @@ public class BasePropertyTab extends ModelTab {
 
         JPanel contentPanel = new JPanel(new BorderLayout());
         JPanel baseInfomationPanel = new JPanel();
-        RowLayout layout = new RowLayout();
+        FormLayout layout = new FormLayout();
         baseInfomationPanel.setLayout(layout);
 
         namespaceLabel = new JLabel();
         addRow(baseInfomationPanel, layout,
                 "projectview.item.namespace.label", namespaceLabel);
 
-        nameField = new StringField(10);
+        nameField = new SingleLineField(10);
         addRow(baseInfomationPanel, layout, "projectview.item.name.label",
                 nameField);
         
@@ -89,9 +89,9 @@ public class BasePropertyTab extends ModelTab {
      * Without alias support, aliasField stays null; every other use of it checks aliasSupported
      * first.
      */
-    protected void addAliasRow(JPanel panel, RowLayout layout) {
+    protected void addAliasRow(JPanel panel, FormLayout layout) {
         if (aliasSupported) {
-            aliasField = new StringField();
+            aliasField = new SingleLineField();
             addRow(panel, layout, "projectview.item.alias.label", aliasField);
         }
     }

@@ -2,10 +2,10 @@ package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
-import JP.co.obnevio.caddies.jomt.jview.ItemLayout;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.PropertyComboBox;
-import JP.co.obnevio.caddies.jomt.jview.PropertyTextField;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
@@ -35,7 +35,7 @@ public class BlockBaseTab extends ModelTab {
     /**
      * 名前フィールド。
      */
-    protected PropertyTextField nameField = null;
+    protected SingleLineField nameField = null;
 
     /**
      * 抽象フラグ入力ボックス
@@ -45,12 +45,12 @@ public class BlockBaseTab extends ModelTab {
     /**
      * 説明フィールド。
      */
-    protected DefinitionTextArea definitionField = null;
+    protected TextArea definitionField = null;
 
     /**
      * 別名フィールド。
      */
-    protected PropertyTextField aliasField = null;
+    protected SingleLineField aliasField = null;
 
     /**
      * 別名サポートフラグ
@@ -76,11 +76,11 @@ public class BlockBaseTab extends ModelTab {
         setUpdating(false);
         JPanel aPanel = new JPanel(new BorderLayout());
         JPanel elementPanel = new JPanel();
-        ItemLayout layout = new ItemLayout();
+        FormLayout layout = new FormLayout();
         elementPanel.setLayout(layout);
         namespaceLabel = new JLabel();
         addRow(elementPanel, layout, "projectview.item.namespace.label", namespaceLabel);
-        nameField = new PropertyTextField(10);
+        nameField = new SingleLineField(10);
         addRow(elementPanel, layout, "projectview.item.name.label", nameField);
         // The alias row sits between name and abstract only when aliases are supported; otherwise
         // aliasField stays null.
@@ -101,9 +101,9 @@ public class BlockBaseTab extends ModelTab {
         setUpdating(true);
     }
 
-    protected void addAliasItem(JPanel aElementPanel, ItemLayout aLayout) {
+    protected void addAliasItem(JPanel aElementPanel, FormLayout aLayout) {
         if (aliasSupported) {
-            aliasField = new PropertyTextField();
+            aliasField = new SingleLineField();
             addRow(aElementPanel, aLayout, "projectview.item.alias.label", aliasField);
         }
     }

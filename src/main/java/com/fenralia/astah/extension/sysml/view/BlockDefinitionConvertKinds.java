@@ -25,7 +25,7 @@ public class BlockDefinitionConvertKinds extends em {
     @Override
     protected void b() {
 
-        if(SysMLUtil.isBlockDefinitionDiagram(AppContext.application.getCurrentDiagramView().l())) {
+        if(SysMLUtil.isBlockDefinitionDiagram(AppContext.application.getCurrentDiagramView().getDiagram())) {
             k = b("ui.mindmap_topic_uml_convert.kind.block_definition");
         } else {
             super.b();

@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.EditableComboBox;
-import JP.co.obnevio.caddies.jomt.jview.MultiLineTextField;
-import JP.co.obnevio.caddies.jomt.jview.RowLayout;
-import JP.co.obnevio.caddies.jomt.jview.SingleLineTextField;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.jomt.jview.TypeSelectionComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -38,11 +38,11 @@ import unnamed.TypeComboBoxEditor;
  */
 public class ClassifierPropertyTab extends ModelTab {
     protected JLabel namespaceLabel = null;
-    protected SingleLineTextField nameField = null;
-    protected SingleLineTextField aliasField = null;
+    protected SingleLineField nameField = null;
+    protected SingleLineField aliasField = null;
     protected EditableComboBox unitCombo = null;
     protected EditableComboBox quantityKindCombo = null;
-    protected MultiLineTextField definitionField = null;
+    protected TextArea definitionField = null;
     protected boolean aliasSupported = false;
     private CommandAction unitAction;
     private CommandAction quantityKindAction;
@@ -66,7 +66,7 @@ public class ClassifierPropertyTab extends ModelTab {
         JPanel strictPanel = new JPanel(new BorderLayout());
 
         JPanel panel = new JPanel();
-        RowLayout layout = new RowLayout();
+        FormLayout layout = new FormLayout();
         panel.setLayout(layout);
         // Filters must exist before the unit and quantity kind fields are added, because those
         // fields load items through them.
@@ -75,7 +75,7 @@ public class ClassifierPropertyTab extends ModelTab {
         namespaceLabel = new JLabel();
         addRow(panel, layout, "projectview.item.namespace.label", namespaceLabel);
 
-        nameField = new SingleLineTextField(10);
+        nameField = new SingleLineField(10);
         addRow(panel, layout, "projectview.item.name.label", nameField);
 
         addAliasField(panel, layout);
@@ -108,7 +108,7 @@ public class ClassifierPropertyTab extends ModelTab {
      * @param panel パネル
      * @param layout レイアウトマネージャ
      */
-    private void addUnitField(JPanel panel, RowLayout layout) {
+    private void addUnitField(JPanel panel, FormLayout layout) {
         unitCombo = new TypeSelectionComboBox();
         unitCombo.setEditable(true);
         unitCombo.addItem("<<UnknownUnit>>");
@@ -132,7 +132,7 @@ public class ClassifierPropertyTab extends ModelTab {
      * @param panel パネル
      * @param layout レイアウトマネージャ
      */
-    private void addQuantityKindField(JPanel panel, RowLayout layout) {
+    private void addQuantityKindField(JPanel panel, FormLayout layout) {
         quantityKindCombo = new TypeSelectionComboBox();
         quantityKindCombo.setEditable(true);
         quantityKindCombo.addItem("<<UnknownQuantity>>");
@@ -150,9 +150,9 @@ public class ClassifierPropertyTab extends ModelTab {
         addRow(panel, layout, "projectview.item.quantitykind.label", quantityKindCombo);
     }
 
-    protected void addAliasField(JPanel panel, RowLayout layout) {
+    protected void addAliasField(JPanel panel, FormLayout layout) {
         if (aliasSupported) {
-            aliasField = new SingleLineTextField();
+            aliasField = new SingleLineField();
             addRow(panel, layout, "projectview.item.alias.label", aliasField);
         }
     }

@@ -27,12 +27,12 @@ public class FramePropertyTab extends DiagramFrameTab {
         modelElementTypeVisibility = new LabeledCheckBox(getResourceString("projectview.item.frame_model_element_type_visibility.label"));
         registerComponent(modelElementTypeVisibility);
         frameLayout
-                .setItemConstraints(modelElementTypeVisibility, 3, true);
+                .setConstraints(modelElementTypeVisibility, 3, true);
         framePanel.add(modelElementTypeVisibility);
         diagramNameVisibility = new LabeledCheckBox(getResourceString("projectview.frame_diagram_name_visibility.label"));
         registerComponent(diagramNameVisibility);
         frameLayout
-                .setItemConstraints(diagramNameVisibility, 3, true);
+                .setConstraints(diagramNameVisibility, 3, true);
         framePanel.add(diagramNameVisibility);
     }
 

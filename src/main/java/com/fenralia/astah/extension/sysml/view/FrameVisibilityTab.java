@@ -8,36 +8,36 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import javax.swing.JPanel;
 
-import unnamed.DiagramVisibilityBaseTab;
+import unnamed.DiagramFrameTab;
 import unnamed.LabeledCheckBox;
 
 /**
  * Frame tab that replaces the default visibility box with element-type and diagram-name
  * checkboxes.
  */
-public class FrameVisibilityTab extends DiagramVisibilityBaseTab {
+public class FrameVisibilityTab extends DiagramFrameTab {
 
     private LabeledCheckBox elementTypeVisibleBox = null;
     private LabeledCheckBox diagramNameVisibleBox = null;
 
     @Override
-    protected void buildUI(JPanel panel) {
-        super.buildUI(panel);
+    protected void buildFramePanel(JPanel panel) {
+        super.buildFramePanel(panel);
         // The inherited default box is removed so that only the two frame-specific checkboxes are
         // shown.
-        contentPanel.remove(defaultVisibilityBox);
+        framePanel.remove(optionItem);
 
         elementTypeVisibleBox = new LabeledCheckBox(
                 getResourceString("projectview.item.frame_model_element_type_visibility.label"));
         registerComponent(elementTypeVisibleBox);
-        layoutHelper.configure(elementTypeVisibleBox, 3, true);
-        contentPanel.add(elementTypeVisibleBox);
+        frameLayout.setConstraints(elementTypeVisibleBox, 3, true);
+        framePanel.add(elementTypeVisibleBox);
 
         diagramNameVisibleBox = new LabeledCheckBox(
                 getResourceString("projectview.frame_diagram_name_visibility.label"));
         registerComponent(diagramNameVisibleBox);
-        layoutHelper.configure(diagramNameVisibleBox, 3, true);
-        contentPanel.add(diagramNameVisibleBox);
+        frameLayout.setConstraints(diagramNameVisibleBox, 3, true);
+        framePanel.add(diagramNameVisibleBox);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class FrameVisibilityTab extends DiagramVisibilityBaseTab {
     }
 
     @Override
-    protected ModelParameters createModelParameters() {
-        ModelParameters mp = super.createModelParameters();
+    protected ModelParameters createFrameParameters() {
+        ModelParameters mp = super.createFrameParameters();
 
         // f6 carries the diagram-name flag and f5 the element-type flag; the two keys must stay
         // matched to the right boxes.

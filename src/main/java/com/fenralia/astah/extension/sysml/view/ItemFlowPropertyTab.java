@@ -6,9 +6,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ElementComboBox;
-import JP.co.obnevio.caddies.jomt.jview.ItemLayout;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.PropertyComboBox;
-import JP.co.obnevio.caddies.jomt.jview.PropertyTextField;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -46,7 +46,7 @@ import unnamed.ModelTab;
 public class ItemFlowPropertyTab extends ModelTab {
     protected DefaultTableModel tableModel = null;
     protected JTable itemFlowTable = null;
-    protected PropertyTextField itemNameField = null;
+    protected SingleLineField itemNameField = null;
     protected ElementComboBox conveyNameBox = null;
     private JButton addConveyButton;
     private JButton deleteConveyButton;
@@ -76,7 +76,7 @@ public class ItemFlowPropertyTab extends ModelTab {
 
     private JPanel buildItemPropertyPanel() {
         JPanel propertyPanel = new JPanel();
-        ItemLayout layout = new ItemLayout();
+        FormLayout layout = new FormLayout();
         propertyPanel.setLayout(layout);
         itemPropertyBox = new ElementComboBox();
         itemPropertyBox.setMaximumRowCount(20);
@@ -109,9 +109,9 @@ public class ItemFlowPropertyTab extends ModelTab {
         propertyButtonPanel.add(newPropertyButton);
 
         JLabel spaceLabel = new JLabel("");
-        layout.setItemConstraints(spaceLabel, 1, false);
+        layout.setConstraints(spaceLabel, 1, false);
         propertyPanel.add(spaceLabel);
-        layout.setItemConstraints(propertyButtonPanel, 2, true);
+        layout.setConstraints(propertyButtonPanel, 2, true);
         propertyPanel.add(propertyButtonPanel);
         return propertyPanel;
     }

@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.view;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
-import JP.co.obnevio.caddies.jomt.jview.RowLayout;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.TreeNodeState;
 import JP.co.obnevio.caddies.jomt.jview.TypeSelectionComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -56,7 +56,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
     @Override
     protected void addComponents(JPanel centerPanel) {
         // add layout
-        RowLayout topLayout = new RowLayout();
+        FormLayout topLayout = new FormLayout();
         JPanel topPanel = new JPanel(topLayout);
 
         // create components
@@ -70,7 +70,7 @@ public class ParametricValuePropertyTab extends PropertyItemsTab {
 
         topLayout.addRow(topPanel, new JComponent[] { hierarchyCombo });
 
-        RowLayout layout = new RowLayout();
+        FormLayout layout = new FormLayout();
         JPanel upperPanel = new JPanel(layout);
         layout.addRow(upperPanel, new JComponent[] { itemPanel });
         layout.addRow(upperPanel, new JComponent[] { topPanel });

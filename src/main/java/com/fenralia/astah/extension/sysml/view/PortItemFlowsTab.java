@@ -125,7 +125,7 @@ public class PortItemFlowsTab extends ModelTab {
 		String partName = "";
 		
 		// the last matching presentation decides the part name
-		for (UPresentation uPresentation : AppContext.application.getCurrentDiagramView().h()) {
+		for (UPresentation uPresentation : AppContext.application.getCurrentDiagramView().getSelectedPresentations()) {
 			if (uPresentation instanceof PortPresentation &&
 					topPort.getPresentations().contains(uPresentation) ) {
 				partName = ((PortPresentation)uPresentation).getServer(0).getModel().getNameString();			

@@ -3,8 +3,8 @@ package com.fenralia.astah.extension.sysml.view;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.cX;
 import JP.co.obnevio.caddies.jomt.jview.dI;
-import JP.co.obnevio.caddies.jomt.jview.dJ;
-import JP.co.obnevio.caddies.jomt.jview.dP;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -33,7 +33,7 @@ import unnamed.CommandAction;
  */
 public class PortPropertyView extends ModelTab {
 	
-	protected dP nameField = null;
+	protected SingleLineField nameField = null;
 	protected dI serviceCombo = null;
 	protected dI behaviorCombo = null;
 	protected dI multiplicityCombo = null;
@@ -50,10 +50,10 @@ public class PortPropertyView extends ModelTab {
 		setUpdating(false);
         JPanel basePanel = new JPanel(new BorderLayout());
 		JPanel panel = new JPanel();
-        dJ layout = new dJ();
+        FormLayout layout = new FormLayout();
 		panel.setLayout(layout);
 		// name field
-		nameField = new dP(10);
+		nameField = new SingleLineField(10);
 		addRow(panel, layout, "projectview.item.name.label", nameField);
 		// service combo
 		serviceCombo = new dI();
@@ -98,9 +98,9 @@ public class PortPropertyView extends ModelTab {
 		movePanel.add(propertyButton);
 		movePanel.add(newButton);
 		JLabel empty = new JLabel("");
-        layout.a(empty, 1, false);
+        layout.setConstraints(empty, 1, false);
         panel.add(empty);
-        layout.a(movePanel, 2, true);
+        layout.setConstraints(movePanel, 2, true);
         panel.add(movePanel);
         // port type combo
         portTypeCombo = new dI();

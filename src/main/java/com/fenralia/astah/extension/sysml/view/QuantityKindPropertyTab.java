@@ -2,9 +2,9 @@ package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.PropertyLayout;
-import JP.co.obnevio.caddies.jomt.jview.PropertyTextArea;
-import JP.co.obnevio.caddies.jomt.jview.PropertyTextField;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
@@ -25,11 +25,11 @@ import unnamed.ModelTab;
  */
 public class QuantityKindPropertyTab extends ModelTab {
 	protected JLabel namespaceLabel = null;
-	protected PropertyTextField nameField = null;
-	protected PropertyTextField aliasField = null;
-	protected PropertyTextField symbolField = null;
-	protected PropertyTextArea descriptionField = null;
-	protected PropertyTextField definitionUriField = null;
+	protected SingleLineField nameField = null;
+	protected SingleLineField aliasField = null;
+	protected SingleLineField symbolField = null;
+	protected TextArea descriptionField = null;
+	protected SingleLineField definitionUriField = null;
 	protected boolean aliasSupported = false;
 
 	/**
@@ -48,7 +48,7 @@ public class QuantityKindPropertyTab extends ModelTab {
 		setUpdating(false);
 		JPanel basePanel = new JPanel(new BorderLayout());
 		JPanel contentsPanel = new JPanel();
-		PropertyLayout layout = new PropertyLayout();
+		FormLayout layout = new FormLayout();
 		contentsPanel.setLayout(layout);
 
 		// namespace label
@@ -56,18 +56,18 @@ public class QuantityKindPropertyTab extends ModelTab {
 		addRow(contentsPanel, layout, "projectview.item.namespace.label", namespaceLabel);
 
 		// name field
-		nameField = new PropertyTextField(10);
+		nameField = new SingleLineField(10);
 		addRow(contentsPanel, layout, "projectview.item.name.label", nameField);
 
 		// alias field
 		addAliasRow(contentsPanel, layout);
 
 		// symbol field
-		symbolField = new PropertyTextField(10);
+		symbolField = new SingleLineField(10);
 		addRow(contentsPanel, layout, "projectview.item.symbol.label", symbolField);
 
 		// definition uri field
-		definitionUriField = new PropertyTextField(10);
+		definitionUriField = new SingleLineField(10);
 		addRow(contentsPanel, layout, "projectview.item.definitionuri.label", definitionUriField);
 
 		// label for description
@@ -81,11 +81,11 @@ public class QuantityKindPropertyTab extends ModelTab {
 		setUpdating(true);
 	}
 
-	protected void addAliasRow(JPanel contentsPanel, PropertyLayout layout) {
+	protected void addAliasRow(JPanel contentsPanel, FormLayout layout) {
 		// aliasField is created only when aliases are supported, so every use of it must check
 		// aliasSupported first.
 		if (aliasSupported) {
-			aliasField = new PropertyTextField();
+			aliasField = new SingleLineField();
 			addRow(contentsPanel, layout, "projectview.item.alias.label", aliasField);
 		}
 	}

@@ -3,9 +3,9 @@ package com.fenralia.astah.extension.sysml.view;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.cX;
 import JP.co.obnevio.caddies.jomt.jview.dI;
-import JP.co.obnevio.caddies.jomt.jview.dJ;
-import JP.co.obnevio.caddies.jomt.jview.dN;
-import JP.co.obnevio.caddies.jomt.jview.dP;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.TextArea;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
@@ -37,17 +37,17 @@ import unnamed.CommandAction;
 public class QuantityKindUnitTab extends ModelTab {
     protected JLabel namespaceLabel = null;
 
-    protected dP nameField = null;
+    protected SingleLineField nameField = null;
 
-    protected dP aliasField = null;
+    protected SingleLineField aliasField = null;
 
     protected dI quantityKindCombo = null;
 
-    protected dP symbolField = null;
+    protected SingleLineField symbolField = null;
 
-    protected dN descriptionField = null;
+    protected TextArea descriptionField = null;
 
-    protected dP definitionUriField = null;
+    protected SingleLineField definitionUriField = null;
 
     protected boolean aliasSupported = false;
 
@@ -68,20 +68,20 @@ public class QuantityKindUnitTab extends ModelTab {
         setUpdating(false);
         final JPanel panel = new JPanel(new BorderLayout());
         final JPanel subPanel = new JPanel();
-        final dJ constraints = new dJ();
+        final FormLayout constraints = new FormLayout();
         subPanel.setLayout(constraints);
         namespaceLabel = new JLabel();
         addRow(subPanel, constraints, "projectview.item.namespace.label",
                 namespaceLabel);
-        nameField = new dP(10);
+        nameField = new SingleLineField(10);
         addRow(subPanel, constraints, "projectview.item.name.label", nameField);
         // Rows are added in display order. The alias row is left out when aliases are not
         // supported.
         addAliasRow(subPanel, constraints);
         addQuantityKindRow(subPanel, constraints);
-        symbolField = new dP(10);
+        symbolField = new SingleLineField(10);
         addRow(subPanel, constraints, "projectview.item.symbol.label", symbolField);
-        definitionUriField = new dP(10);
+        definitionUriField = new SingleLineField(10);
         addRow(subPanel, constraints, "projectview.item.definitionuri.label",
                 definitionUriField);
         addRow(subPanel, constraints, "projectview.item.description.label", null);
@@ -91,7 +91,7 @@ public class QuantityKindUnitTab extends ModelTab {
         setUpdating(true);
     }
 
-    private void addQuantityKindRow(JPanel subPanel, dJ constraints) {
+    private void addQuantityKindRow(JPanel subPanel, FormLayout constraints) {
         quantityKindCombo = new cX();
         // The filter lists only quantity kinds as choices.
         typeFilter = new QuantityKindFilter(this);
@@ -111,9 +111,9 @@ public class QuantityKindUnitTab extends ModelTab {
 
     }
 
-    protected void addAliasRow(JPanel panel, dJ constraints) {
+    protected void addAliasRow(JPanel panel, FormLayout constraints) {
         if (aliasSupported) {
-            aliasField = new dP();
+            aliasField = new SingleLineField();
             addRow(panel, constraints, "projectview.item.alias.label",
                     aliasField);
         }

@@ -10,7 +10,7 @@ public class SysmlMMTopicUMLConverter extends MMTopicUMLConverter{
 
     @Override
     public String a() {
-        UDiagram dgm = AppContext.application.getCurrentDiagramView().l();
+        UDiagram dgm = AppContext.application.getCurrentDiagramView().getDiagram();
         if(SysMLUtil.isBlockDefinitionDiagram(dgm)) {
             return "ui.mindmap_topic_uml_convert.kind.block_definition";
         } else if (SysMLUtil.isInternalBlockDiagram(dgm)) {

@@ -31,14 +31,14 @@ public class BindingConnectorView extends PartView {
     // Shows the supplier value property instead of the attribute when stereotypes are visible
     @Override
     protected void as() {
-        UModelElement associatedModel = (UModelElement)((PresentationHolder)H()).getElement();
+        UModelElement associatedModel = (UModelElement)((PresentationHolder)getHolder()).getElement();
         // The supplier value property is looked up twice. The model is swapped only for an
         // attribute that has one while stereotypes are visible, and a null model is still passed
         // on to c.
         if (associatedModel != null &&
                 associatedModel instanceof UAttribute &&
                 SysMLUtil.getSupplierValueProperty((UAttribute)associatedModel)!=null &&
-                e.getStereotypeVisibility()) {
+                presentation.getStereotypeVisibility()) {
             associatedModel = SysMLUtil.getSupplierValueProperty((UAttribute)associatedModel);
         }
         c(associatedModel);

@@ -26,7 +26,7 @@ public class BlockDropDownView extends BlockViewElement {
             compositeToUndefineAction.setIndicator(true);
             compositeToUndefineAction.setIndicatorType(0);
         }
-        a(compositeToUndefineAction);
+        addAction(compositeToUndefineAction);
     }
 
     @Override

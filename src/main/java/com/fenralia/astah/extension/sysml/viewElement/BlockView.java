@@ -37,13 +37,13 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
             stereotypeLabel.setActive(false);
             stereotypeLabel.setFlags(0 | 0x40 | 0x80);
             b.a((ElementHandle) stereotypeLabel);
-            d(stereotypeLabel);
+            addFigure(stereotypeLabel);
         }
     }
 
     @Override
     protected void m() {
-        PresentationHolder holder = (PresentationHolder) H();
+        PresentationHolder holder = (PresentationHolder) getHolder();
 
         if (b == null) {
             final int flag = 0 | 4 | 1;
@@ -62,12 +62,12 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     @Override
     public void p() {
         super.p();
-        stereotypeLabel.g(M() - 2);
-        nameTab.g(M() - 2);
+        stereotypeLabel.setLayer(getDepth() - 2);
+        nameTab.setLayer(getDepth() - 2);
     }
 
     @Override
-    protected void i() {
+    protected void updateActions() {
     }
 
     @Override
@@ -82,22 +82,22 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
         }
         if (nameTab == null) {
             nameTab = new ArrowLine();
-            nameTab.a(H());
+            nameTab.setHolder(getHolder());
             if (b != null) b.a((ElementHandle) nameTab);
             a(nameTab, true);
         }
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void refreshPresentation() {
+        super.refreshPresentation();
         updateTabVisibility();
         b.a(true);
     }
 
     @Override
     protected void r() {
-        IBlockPresentation block = (IBlockPresentation) e;
+        IBlockPresentation block = (IBlockPresentation) presentation;
         Pnt2d location = block.getLocation();
         double width;
         double height;
@@ -115,16 +115,16 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
         double sHeight = block.getLabelHeight();
         stereotypeLabel.setBounds(new Rectangle2d(sX, sY, sWidth, sHeight));
 
-        o_2.a(getFrameLabel());
-        o_2.b(getDisplayName(block));
-        o_2.e(true);
-        o_2.a(block.getFont());
+        nameCompartment.setText(getFrameLabel());
+        nameCompartment.setFullText(getDisplayName(block));
+        nameCompartment.setVisible(true);
+        nameCompartment.setFont(block.getFont());
 
         double nXD = location.x + 10.0D + getStereotypeWidth();
         double nYD = location.y + 5.0D;
         double nWidthD = getFrameLabelWidth();
         double nHeightD = block.getLabelHeight();
-        o_2.b(new Rectangle2d(nXD, nYD, nWidthD, nHeightD));
+        nameCompartment.setBounds(new Rectangle2d(nXD, nYD, nWidthD, nHeightD));
 
         // The frame is at least 60 wider than the frame label, and that width is written back to
         // the model so a narrow block grows.
@@ -136,10 +136,10 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     public void updateTabVisibility() {
-        boolean visible = (((IBlockPresentation) e).getVisibility());
+        boolean visible = (((IBlockPresentation) presentation).getVisibility());
         nameTab.setVisible(visible);
         stereotypeLabel.setVisible(visible);
-        o_2.e(visible);
+        nameCompartment.setVisible(visible);
     }
 
     private String getDisplayName(IClassifierPresentation pres) {
@@ -156,7 +156,7 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     protected void a(boolean compartmentVisible) {
         super.a(false);
 
-        IBlockPresentation block = (IBlockPresentation) e;
+        IBlockPresentation block = (IBlockPresentation) presentation;
         Pnt2d location = block.getLocation();
 
         // The tab spans 10 left padding plus 20 on the right around the stereotype and label;
@@ -171,21 +171,21 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
                 new Pnt2d(location.x, location.y + nameLabelTabHeight)
         };
         nameTab.setPoints(tabVertices);
-        nameTab.d(ag.d(block));
+        nameTab.d(ContainmentUtil.d(block));
         nameTab.u(5);
-        nameTab.t(ag.F(block));
+        nameTab.t(ContainmentUtil.F(block));
     }
 
     @Override
     protected void a(IClassifierPresentation pres) {
-        b.d(ag.d(e));
+        b.d(ContainmentUtil.d(presentation));
         b.u(5);
-        b.t(ag.F(e));
+        b.t(ContainmentUtil.F(presentation));
     }
 
     public String getStereotypeText() {
         String r = "";
-        IBlockPresentation block = (IBlockPresentation) e;
+        IBlockPresentation block = (IBlockPresentation) presentation;
         if (block != null && block.getDiagram().getAbbreviateType() != null) {
             r = block.getDiagram().getAbbreviateType();
         }
@@ -194,10 +194,10 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     private String getFrameLabel() {
-        String r = e.getLabel();
+        String r = presentation.getLabel();
         // The label of the first frame presentation on the diagram wins over this element's own
         // label.
-        for (Object elm : e.getDiagram().getPresentations()) {
+        for (Object elm : presentation.getDiagram().getPresentations()) {
             if (elm instanceof FramePresentation) {
                 r = ((FramePresentation) elm).getLabel();
                 break;
@@ -207,11 +207,11 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     public double getFrameLabelWidth() {
-        return y.a(e.getFont(), getFrameLabel());
+        return y.a(presentation.getFont(), getFrameLabel());
     }
 
     public double getStereotypeWidth() {
-        return y.a(e.getFont(), getStereotypeText());
+        return y.a(presentation.getFont(), getStereotypeText());
     }
 
     @Override
@@ -220,13 +220,13 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void updateColors() {
+        super.updateColors();
         nameTab.setLineWidth(2);
-        nameTab.a(ag.p(e));
+        nameTab.a(ContainmentUtil.p(presentation));
         nameTab.setLineColor(7);
-        o_2.e(2);
-        o_2.l(2);
+        nameCompartment.setStyle(2);
+        nameCompartment.setLineWidth(2);
     }
 
 }

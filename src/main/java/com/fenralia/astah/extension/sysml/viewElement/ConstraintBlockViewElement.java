@@ -36,9 +36,9 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	}	
 	
 	@Override
-    public void h(boolean isSelected) {
+    public void setViewSelected(boolean isSelected) {
 		blockFigure.setSelected(isSelected);
-    	a();
+    	refreshPresentation();
     }
 
 	/**
@@ -46,7 +46,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	 * separatorLines[1].
 	 */
 	@Override
-	protected void updateCompartments() {
+	protected void updateCompartmentItems() {
 		updateConstraints();
 		updateValues();
 	}
@@ -60,26 +60,26 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	@Override
 	protected Pnt2d getConstraintsActionLocation() {
 		return computeActionPosition(constraintsAction, separatorLines[0]
-				.getPoints()[0], this.e);
+				.getPoints()[0], this.presentation);
 	}
 
 	@Override
 	protected Pnt2d getValuesActionLocation() {
 		return computeActionPosition(valuesAction, separatorLines[1]
-				.getPoints()[0], this.e);
+				.getPoints()[0], this.presentation);
 	}
 	
 	/**
 	 * Showing removes d and c_4 and nulls them, so that happens once; hiding leaves them alone.
 	 */
 	private void applyVisibilityToAll(boolean isVis) {
-		if (isVis && d != null) {
-			e(d);
-			d = null;
+		if (isVis && auxFigure != null) {
+			removeFigure(auxFigure);
+			auxFigure = null;
 		}
-		if (isVis && c_4 != null) {
-			e(c_4);
-			c_4 = null;
+		if (isVis && subFigure != null) {
+			removeFigure(subFigure);
+			subFigure = null;
 		}
 
 		blockFigure.setVisible(isVis);
@@ -102,12 +102,12 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 			label.setEnabled(isVis);
 			label.setEnabled(isVis);
 		}
-		m(isVis);
+		setStereotypeLabelsVisible(isVis);
 	}
 	
 	@Override
 	protected double getStereotypeTop() {
-		return e.getLocation().y + 4;
+		return presentation.getLocation().y + 4;
 	}
 	
 	@Override
@@ -117,9 +117,9 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		applyVisibilityToAll(true);
 		
 		updateFigureBounds();
-		as();
+		applyVisibility();
 		
-		IConstraintBlockPresentation bp = (IConstraintBlockPresentation) e;
+		IConstraintBlockPresentation bp = (IConstraintBlockPresentation) presentation;
 		// The constraints compartment starts at the name bottom, and the parameters compartment
 		// starts at the constraints bottom.
 		double nameTop = getNameBottom(bp);
@@ -127,16 +127,16 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		updateNameCompartment();
 		layoutConstraints(0, nameTop);
 		layoutValues(1, constraintsTop);
-		boolean isVis = ((IConstraintBlockPresentation) ((PresentationHolder)H()).getPresentation()).getVisibility();
+		boolean isVis = ((IConstraintBlockPresentation) ((PresentationHolder)getHolder()).getPresentation()).getVisibility();
 		if(!isVis) {
 			applyVisibilityToAll(false);
-			o_2.e(false);
-			o_2.f(false);
+			nameCompartment.setVisible(false);
+			nameCompartment.setEnabled(false);
 		}
 	}
 	
 	@Override
-	protected void i() {
+	protected void updateActions() {
 		createConstraintsAction();
 		createValuesAction();
 		createCompositeToUndefineAction();
@@ -144,28 +144,28 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		refreshValuesAction();
 		refreshCompositeToUndefineAction();
 		// The action layer sits three below this element's layer.
-		i(M() - 3);
+		setActionsDepth(getDepth() - 3);
 	}
 	
 	@Override
-	public void updateStyles() {
+	public void updateColors() {
 		blockFigure.setFillStyle(2);
-		blockFigure.b(ag.n((UPresentation) e));
+		blockFigure.b(ContainmentUtil.n((UPresentation) presentation));
 		blockFigure.setLineWidth(2);
 		blockFigure.setLineColor(7);
-      a(2, 2);
-      o_2.e(2);
-      ColorValue fc = ag.l(e);
+      setStereotypeStyles(2, 2);
+      nameCompartment.setStyle(2);
+      ColorValue fc = ContainmentUtil.l(presentation);
       if(fc != null) {
-			o_2.c(fc);
+			nameCompartment.setTextColor(fc);
 		}
-      o_2.l(2);
+      nameCompartment.setLineWidth(2);
 		for (int i = 0; i < constraintLabels.size(); i++) {
 			JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels
 					.get(i);
 			pe.setStyle(2);
 			UElement e = ((PresentationHolder)pe.getHolder()).getElement();
-			fc = ag.a(this.e, e);
+			fc = ContainmentUtil.a(this.presentation, e);
 			if(fc != null) {
 				pe.setTextColor(fc);
 			}
@@ -176,7 +176,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 					.get(i);
 			pe.setStyle(2);
 			UElement e = ((PresentationHolder)pe.getHolder()).getElement();
-			fc = ag.a(this.e, e);
+			fc = ContainmentUtil.a(this.presentation, e);
 			if(fc != null) {
 				pe.setTextColor(fc);
 			}
@@ -188,10 +188,10 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	}
 	
 	@Override
-	public void updateLayers() {
+	public void updateDrawOrder() {
 		blockFigure.setLayer(3);
 		h(1);	
-		o_2.p(1);
+		nameCompartment.setDrawOrder(1);
 		for (int i = 0; i < constraintLabels.size(); i++) {
 			JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);
 			pe.setDrawOrder(1);
@@ -206,19 +206,19 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	public void updateDepths() {
 		// The figure is drawn one layer below this element, and its labels and separators two
 		// below.
-		int layer = M();
+		int layer = getDepth();
 		blockFigure.setLayer(layer - 1);
-		o_2.g(layer - 2);
-		f(layer - 2);
+		nameCompartment.setLayer(layer - 2);
+		setStereotypeLabelsDepth(layer - 2);
 		setSeparatorsDepth(layer - 2);
 		setConstraintsDepth(layer - 2);
 		setValuesDepth(layer - 2);
-		a(layer);
-		b(layer);
+		setHandlesDepth(layer);
+		setOverlayDepth(layer);
 	}
 
 	@Override
-	protected void setCompartmentsVisible(boolean isVis) {
+	protected void setIconsVisible(boolean isVis) {
 		setListVisible(constraintIconFrames, isVis);
 		setListVisible(constraintIcons, isVis);
 		setListVisible(valueIcons, isVis);
@@ -231,9 +231,9 @@ public class ConstraintBlockViewElement extends BlockViewElement {
     	if(valuesCompartment == null){
     		valuesCompartment = new CompartmentFigure();
     		valuesCompartment.setText("parameters");
-    		valuesCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont((IBlockPresentation) e));
+    		valuesCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont((IBlockPresentation) presentation));
     		valuesCompartment.a(AppContext.ExternalTools.getCompartmentTitleColor());
-    		d(valuesCompartment);
+    		addFigure(valuesCompartment);
     	}
 		valuesCompartment.setVisible(true);
 		valuesCompartment.setEnabled(true);
@@ -241,16 +241,16 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	
 	@Override
 	protected void layoutValues(int index, double top) {
-		Pnt2d location = e.getLocation();
-		double width = e.getWidth();
-		IBlockPresentation bp = (IBlockPresentation) e;
+		Pnt2d location = presentation.getLocation();
+		double width = presentation.getWidth();
+		IBlockPresentation bp = (IBlockPresentation) presentation;
 		double left = location.x + 10;
 		double maxWidth = bp.getValuesMaxWidth();
 		double labelHeight = bp.getLabelHeight();
 		double height = labelHeight;
 		// When ag.Q(bp) is false, the separator, title, value labels and icons are all hidden
 		// instead.
-		if (ag
+		if (ContainmentUtil
 			.Q(bp)) {
 			// The separator spans the full block width at the compartment top.
 			Pnt2d[] pts = separatorLines[index].getPoints();
@@ -283,7 +283,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 				dpe.setText(bp.getDummyDrawingAttrStr(BlockPresentationUtil.getAttributeInfo((UAttribute)values.get(i))));
 				dpe.setFullText(BlockPresentationUtil.getValueDisplayString(
 						values.get(i), false));
-				dpe.a(e
+				dpe.setFont(presentation
 					.getFont());
 				dpe.setVisible(true);
 				dpe.setEnabled(true);
@@ -346,7 +346,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 					.a("diagram.editor.action.create_properties"), 
 			1);
 		}
-		a(valuesAction);
+		addAction(valuesAction);
 	}
 	
 }

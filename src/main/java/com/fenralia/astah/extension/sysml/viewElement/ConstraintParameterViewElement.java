@@ -37,7 +37,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	public ConstraintParameterViewElement(
 			IConstraintParameterPresentation presentation) {
 		a(new PresentationHolder(presentation.getModel(), presentation));
-		g(presentation.getDepth());
+		setDepth(presentation.getDepth());
 		initComponents();
 		a();
 	}
@@ -57,17 +57,17 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 			bodyBox.setClosed(true);
 			bodyBox.setLineStyle(2);
 			bodyBox.setFlags(0 | 1 | 0x4);
-			bodyBox.a(H());
+			bodyBox.setHolder(getHolder());
 			bodyBox.t(0);
 			bodyBox.link((ElementHandle) bodyBox);
 			bodyBox.link((ElementHandle) this);
-			d(bodyBox);
+			addFigure(bodyBox);
 		}
 	}
 
 	private void createNameLabel() {
 		if (o_2 == null) {
-			IConstraintParameterPresentation presentation = (IConstraintParameterPresentation) ((PresentationHolder)H())
+			IConstraintParameterPresentation presentation = (IConstraintParameterPresentation) ((PresentationHolder)getHolder())
 					.getPresentation();
 			int mask = 0 | 0x40 | 0x4 | 0x80;
 			o_2 = AppContext.ExternalTools.createLabelElement();
@@ -85,7 +85,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 		createBindingButton();
 		updateBindingAction();
 		// The action layer sits four below this element's layer.
-		i(M() - 4);
+		i(getDepth() - 4);
 	}
 
 	protected void createBindingButton() {
@@ -110,17 +110,17 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 			Pnt2d local = getBindingLocation();
 			// With no location the action is dropped and nulled, so the next i() creates it again.
 			if (local == null) {
-				c(bindingAction);
+				removeAction(bindingAction);
 				bindingAction = null;
 			} else {
-				b(bindingAction);
+				showAction(bindingAction);
 				bindingAction.setPosition(local);
 			}
 		}
 	}
 
 	private Pnt2d getBindingLocation() {
-		IConstraintParameterPresentation p = (IConstraintParameterPresentation) ((PresentationHolder)H())
+		IConstraintParameterPresentation p = (IConstraintParameterPresentation) ((PresentationHolder)getHolder())
 				.getPresentation();
 		// A hidden parameter has no binding location, so its action is removed.
 		if (p != null && !p.getVisibility()) {
@@ -133,7 +133,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	@Override
 	public void update(Observable observable, Object obj) {
 		// Updates for an invalid presentation are ignored.
-		if (!((IConstraintParameterPresentation) ((PresentationHolder) H())
+		if (!((IConstraintParameterPresentation) ((PresentationHolder) getHolder())
 				.getPresentation()).isValid()) {
 			return;
 		}
@@ -150,10 +150,10 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 
 	@Override
 	public void a() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)H())
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)getHolder())
 				.getPresentation());
 		a(new PresentationHolder(parameterPres.getModel(), parameterPres));
-		g(parameterPres.getDepth());
+		setDepth(parameterPres.getDepth());
 		updateBodyDepth();
 		initComponents();
 		updateBodyLayout();
@@ -162,7 +162,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	}
 
 	protected void updateNameLabel() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)H())
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)getHolder())
 				.getPresentation());
 		PresentationHolder nameHolder = new PresentationHolder(parameterPres
 				.getModel(), parameterPres.getNamePresentation());
@@ -181,9 +181,9 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	}
 
 	protected void updateBodyLayout() {
-		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)H())
+		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)getHolder())
 				.getPresentation());
-		bodyBox.a(H());
+		bodyBox.setHolder(getHolder());
 		Pnt2d location = parameterPres.getLocation();
 		double width = parameterPres.getWidth();
 		double height = parameterPres.getHeight();
@@ -196,15 +196,15 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 
 	public void updateBodyDepth() {
 		// The body sits one layer below, and the name label two below.
-		int layer = M();
+		int layer = getDepth();
 		bodyBox.setLayer(layer - 1);
 		o_2.g(layer - 2);
 	}
 
 	public void updateBodyBounds() {
-		RectPresentation rectPres = (RectPresentation) ((PresentationHolder)H())
+		RectPresentation rectPres = (RectPresentation) ((PresentationHolder)getHolder())
 				.getPresentation();
-		ColorValue fc = ag.l(rectPres);
+		ColorValue fc = ContainmentUtil.l(rectPres);
 		if (fc != null) {
 			o_2.c(fc);
 		}
@@ -212,7 +212,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 		bodyBox.setFillStyle(2);
 		bodyBox.setLineWidth(2);
 		bodyBox
-				.b(ag
+				.b(ContainmentUtil
 						.n((JP.co.obnevio.caddies.jomt.jmodel.s) rectPres));
 		bodyBox.setLineColor(7);
 	}

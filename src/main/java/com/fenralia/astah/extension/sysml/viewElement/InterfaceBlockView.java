@@ -26,13 +26,13 @@ public class InterfaceBlockView extends BlockViewElement {
     }
 
     @Override
-    public void h(boolean aBoolean) {
+    public void setViewSelected(boolean aBoolean) {
         blockFigure.setSelected(aBoolean);
-        a();
+        refreshPresentation();
     }
 
     @Override
-    protected void b() {
+    protected void createFigures() {
         // Lists are created lazily so b() can run again on later refreshes without losing existing
         // labels.
         if (constraintLabels == null) constraintLabels = new ArrayList(0);
@@ -76,21 +76,21 @@ public class InterfaceBlockView extends BlockViewElement {
         createBlockFigure();
 
         createNameCompartment();
-        aq();
+        createStereotypeLabels();
         // Four separators, one above each compartment; the index of each matches the layout calls
         // in layoutCompartments.
         createSeparators(4);
         createCompartments();
-        updateCompartments();
-        ad();
-        c();
-        N_();
+        updateCompartmentItems();
+        updateAlignments();
+        updateColors();
+        updateDrawOrder();
 
         updateDepths();
     }
 
     @Override
-    protected void updateCompartments() {
+    protected void updateCompartmentItems() {
         updateConstraints();
         updateOperations();
         updateFlows();
@@ -109,33 +109,33 @@ public class InterfaceBlockView extends BlockViewElement {
     protected Pnt2d getConstraintsActionLocation() {
         // Positions the constraints action using operationsAction at the first separator, unlike
         // the other compartments which use their own action.
-        return computeActionPosition(operationsAction, separatorLines[0].getPoints()[0], e);
+        return computeActionPosition(operationsAction, separatorLines[0].getPoints()[0], presentation);
     }
 
     @Override
     protected Pnt2d getOperationsActionLocation() {
-        return computeActionPosition(operationsAction, separatorLines[1].getPoints()[0], e);
+        return computeActionPosition(operationsAction, separatorLines[1].getPoints()[0], presentation);
     }
 
     @Override
     protected Pnt2d getFlowsActionLocation() {
-        return computeActionPosition(flowsAction, separatorLines[2].getPoints()[0], e);
+        return computeActionPosition(flowsAction, separatorLines[2].getPoints()[0], presentation);
     }
 
     @Override
     protected Pnt2d getReferencesActionLocation() {
-        return computeActionPosition(referencesAction, separatorLines[3].getPoints()[0], e);
+        return computeActionPosition(referencesAction, separatorLines[3].getPoints()[0], presentation);
     }
 
     private void applyVisibilityToAll(boolean visible) {
         if (visible) {
-            if (headerFigure != null) {
-                e(headerFigure);
-                headerFigure = null;
+            if (auxFigure != null) {
+                removeFigure(auxFigure);
+                auxFigure = null;
             }
-            if (footerFigure != null) {
-                e(footerFigure);
-                footerFigure = null;
+            if (subFigure != null) {
+                removeFigure(subFigure);
+                subFigure = null;
             }
         }
 
@@ -173,13 +173,13 @@ public class InterfaceBlockView extends BlockViewElement {
             vw.setEnabled(visible);
         }
 
-        m(visible);
+        setStereotypeLabelsVisible(visible);
 
     }
 
     @Override
     protected double getStereotypeTop() {
-        return (e.getLocation().y + 4.0D);
+        return (presentation.getLocation().y + 4.0D);
     }
 
     @Override
@@ -188,8 +188,8 @@ public class InterfaceBlockView extends BlockViewElement {
         // if the block is invisible.
         applyVisibilityToAll(true);
         updateFigureBounds();
-        as();
-        IInterfaceBlockPresentation prop = (IInterfaceBlockPresentation) e;
+        applyVisibility();
+        IInterfaceBlockPresentation prop = (IInterfaceBlockPresentation) presentation;
 
         // Each compartment top is the previous compartment's bottom, so these calls must stay in
         // this order.
@@ -204,17 +204,17 @@ public class InterfaceBlockView extends BlockViewElement {
         layoutFlows(2, flowsTop);
         layoutReferences(3, referencesTop);
 
-        IBlockPresentation b = (IBlockPresentation) ((PresentationHolder) H()).getPresentation();
+        IBlockPresentation b = (IBlockPresentation) ((PresentationHolder) getHolder()).getPresentation();
         boolean visible = b.getVisibility();
         if (!visible) {
             applyVisibilityToAll(false);
-            o_2.e(false);
-            o_2.f(false);
+            nameCompartment.setVisible(false);
+            nameCompartment.setEnabled(false);
         }
     }
 
     @Override
-    protected void createAndRefreshActions() {
+    protected void updateActions() {
         createConstraintsAction();
         createOperationsAction();
         createFlowsAction();
@@ -227,30 +227,30 @@ public class InterfaceBlockView extends BlockViewElement {
         refreshReferencesAction();
         refreshCompositeToUndefineAction();
 
-        int index = M();
+        int index = getDepth();
         // Actions are placed three levels above this view's depth.
-        i(index - 3);
+        setActionsDepth(index - 3);
     }
 
     @Override
-    public void c() {
+    public void updateColors() {
         blockFigure.setFillStyle(2);
-        blockFigure.b(ag.n((UPresentation) e));
+        blockFigure.b(ContainmentUtil.n((UPresentation) presentation));
         blockFigure.setLineWidth(2);
         blockFigure.setLineColor(7);
 
-        a(2, 2);
-        o_2.e(2);
-        ColorValue cv = ag.l(e);
-        if (cv != null) o_2.c(cv);
-        o_2.l(2);
+        setStereotypeStyles(2, 2);
+        nameCompartment.setStyle(2);
+        ColorValue cv = ContainmentUtil.l(presentation);
+        if (cv != null) nameCompartment.setTextColor(cv);
+        nameCompartment.setLineWidth(2);
 
         int i;
         for (i = 0; i < constraintLabels.size(); i++) {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);
             label.setStyle(2);
             UElement uml = ((PresentationHolder) label.getHolder()).getElement();
-            ColorValue ccv = ag.a(e, uml);
+            ColorValue ccv = ContainmentUtil.a(presentation, uml);
             if (ccv != null) label.setTextColor(ccv);
             label.setLineWidth(2);
         }
@@ -259,7 +259,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) operationLabels.get(i);
             label.setStyle(2);
             UElement uml = ((PresentationHolder) label.getHolder()).getElement();
-            ColorValue ccv = ag.a(e, uml);
+            ColorValue ccv = ContainmentUtil.a(presentation, uml);
             if (ccv != null) label.setTextColor(ccv);
             label.setLineWidth(2);
         }
@@ -268,7 +268,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) flowLabels.get(i);
             label.setStyle(2);
             UElement uml = ((PresentationHolder) label.getHolder()).getElement();
-            ColorValue ccv = ag.a(e, uml);
+            ColorValue ccv = ContainmentUtil.a(presentation, uml);
             if (ccv != null) label.setTextColor(ccv);
             label.setLineWidth(2);
         }
@@ -277,7 +277,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) referenceLabels.get(i);
             label.setStyle(2);
             UElement uml = ((PresentationHolder) label.getHolder()).getElement();
-            ColorValue ccv = ag.a(e, uml);
+            ColorValue ccv = ContainmentUtil.a(presentation, uml);
             if (ccv != null) label.setTextColor(ccv);
             label.setLineWidth(2);
         }
@@ -289,10 +289,10 @@ public class InterfaceBlockView extends BlockViewElement {
     }
 
     @Override
-    public void N_() {
+    public void updateDrawOrder() {
         blockFigure.setLayer(3);
         h(1);
-        o_2.p(1);
+        nameCompartment.setDrawOrder(1);
         for (int i = 0; i < constraintLabels.size(); i++) {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);
             pe.setDrawOrder(1);
@@ -318,21 +318,21 @@ public class InterfaceBlockView extends BlockViewElement {
     public void updateDepths() {
         // The block figure sits at depth-1 and all labels, separators and compartments at depth-2,
         // above it.
-        int depth = M();
+        int depth = getDepth();
         blockFigure.setLayer(depth - 1);
-        o_2.g(depth - 2);
-        f(depth - 2);
+        nameCompartment.setLayer(depth - 2);
+        setStereotypeLabelsDepth(depth - 2);
         setSeparatorsDepth(depth - 2);
         setConstraintsDepth(depth - 2);
         setOperationsDepth(depth - 2);
         setFlowsDepth(depth - 2);
         setReferencesDepth(depth - 2);
-        a(depth);
-        b(depth);
+        setHandlesDepth(depth);
+        setOverlayDepth(depth);
     }
 
     @Override
-    protected void setCompartmentsVisible(boolean visible) {
+    protected void setIconsVisible(boolean visible) {
         setListVisible(constraintIconFrames, visible);
         setListVisible(constraintIcons, visible);
         setListVisible(operationIconFrames, visible);
@@ -352,6 +352,6 @@ public class InterfaceBlockView extends BlockViewElement {
             compositeToUndefineAction.setIndicatorType(0);
 
         }
-        a(compositeToUndefineAction);
+        addAction(compositeToUndefineAction);
     }
 }

@@ -54,7 +54,7 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
      */
     @Override
     protected void X_() { //矢印の更新
-        IConnectorPresentation presentation = (IConnectorPresentation)((PresentationHolder)H()).getPresentation();
+        IConnectorPresentation presentation = (IConnectorPresentation)((PresentationHolder)getHolder()).getPresentation();
         Pnt2d[] pList ;
         if (v()) {
             Pnt2d midPoint = bezierMidPoint();
@@ -115,7 +115,7 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
 
     private double arrowAngle(Pnt2d tip) {
         double arrowAngle = 0.0;
-        IConnectorPresentation presentation = (IConnectorPresentation)((PresentationHolder)H()).getPresentation();
+        IConnectorPresentation presentation = (IConnectorPresentation)((PresentationHolder)getHolder()).getPresentation();
         if (v()) {
             arrowAngle = tangentAngle();
         } else {

@@ -38,7 +38,7 @@ public class PartView extends PartViewElement {
         // Creation must come before positioning, because positioning may remove the button again.
         initButtons();
         updateButtonPosition();
-        i(M() - 4);
+        i(getDepth() - 4);
     }
 
     protected void initButtons() {
@@ -66,18 +66,18 @@ public class PartView extends PartViewElement {
         if (connectorButton != null) {
             Pnt2d pnt = getButtonPosition();
             if (pnt == null) {
-                c(connectorButton);
+                removeAction(connectorButton);
                 // Clearing the field lets createButton build a fresh button on the next pass.
                 connectorButton = null;
             } else {
-                b(connectorButton);
+                showAction(connectorButton);
                 connectorButton.setPosition(pnt);
             }
         }
     }
 
     private Pnt2d getButtonPosition() {
-        IPartPresentation p = (IPartPresentation) ((PresentationHolder) H()).getPresentation();
+        IPartPresentation p = (IPartPresentation) ((PresentationHolder) getHolder()).getPresentation();
         // A hidden part gets no button. A null presentation still goes on to s.a.
         if (p != null && !p.getVisibility()) {
             return null;

@@ -55,7 +55,7 @@ public class PortFlowView extends PortViewElement {
             arrows = new ArrowLine[2];
             for (int i = 0; i < arrows.length; i++) {
                 arrows[i] = new ArrowLine();
-                d(arrows[i]);
+                addFigure(arrows[i]);
             }
         }
     }
@@ -68,7 +68,7 @@ public class PortFlowView extends PortViewElement {
     }
 
     protected void updateArrows() {
-        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
         // A hidden port or one with no flow direction hides both arrows and keeps the last points
         // they had.
         if (!port.getVisibility() || !hasFlowDirection()) {
@@ -95,7 +95,7 @@ public class PortFlowView extends PortViewElement {
     }
 
     protected void updateInArrow() {
-        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
         // With no usable owning side there is nowhere to point, so both arrows are hidden.
         PortSide side = getPortSide(port);
         if (side == null) {
@@ -127,7 +127,7 @@ public class PortFlowView extends PortViewElement {
     }
 
     protected void updateOutArrow() {
-        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
         PortSide side = getPortSide(port);
         if (side == null) {
             arrows[0].setVisible(false);
@@ -157,7 +157,7 @@ public class PortFlowView extends PortViewElement {
     }
 
     protected void updateInOutArrow() {
-        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
         PortSide side = getPortSide(port);
         if (side == null) {
             arrows[0].setVisible(false);
@@ -211,7 +211,7 @@ public class PortFlowView extends PortViewElement {
     }
 
     protected void updateArrowDepth() {
-        int depth = M();
+        int depth = getDepth();
         for (ArrowLine arrow : arrows) {
             // Arrows sit two depth levels below the port, e.g. a port at depth 10 puts its arrows
             // at 8.
@@ -225,7 +225,7 @@ public class PortFlowView extends PortViewElement {
 
     // A conjugated port swaps in and out.
     protected FlowDirection getFlowDirection() {
-        IPortPresentation portPresentation = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
+        IPortPresentation portPresentation = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
         UPort port = (UPort) portPresentation.getModel();
         FLOW_DIRECTION fd = SysMLUtil.getDirection(port);
         if (fd == null) {
@@ -263,7 +263,7 @@ public class PortFlowView extends PortViewElement {
      * and shaft; without the line only the three head points are returned.
      */
     protected Pnt2d[] getArrowPoints(ArrowDirection dir, boolean withoutLine) {
-        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
         Pnt2d start = port.getLocation();
         double portWidth = port.getWidth();
         double portHeight = port.getHeight();
@@ -375,7 +375,7 @@ public class PortFlowView extends PortViewElement {
      */
     @Override
     protected void a(UModelElement model, IUPresentation prsntn) {
-        IPortPresentation port = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
+        IPortPresentation port = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
         // Assumes the port has at least as many visible stereotypes as there are labels, or get(i)
         // fails.
         for (int i = 0; i < q.size(); i++) {
@@ -392,7 +392,7 @@ public class PortFlowView extends PortViewElement {
 
     @Override
     protected void as() {
-        IPortPresentation pp = (IPortPresentation) ((PresentationHolder) H()).getPresentation();
+        IPortPresentation pp = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
 
         List stereotypes = pp.getVisibleStereotypes();
         for (int i = 0; i < q.size(); i++) {
@@ -428,7 +428,7 @@ public class PortFlowView extends PortViewElement {
 
     @Override
     protected void c(UModelElement model) {
-        PresentationHolder holder = (PresentationHolder) H();
+        PresentationHolder holder = (PresentationHolder) getHolder();
         // Acts only when the holder's presentation is a label presentation; otherwise every label
         // is left as it is.
         if (model != null && holder.getPresentation() instanceof ILabelPresentation) {
@@ -483,7 +483,7 @@ public class PortFlowView extends PortViewElement {
     @Override
     protected void i() {
         // Handles are created only on internal block diagrams.
-        if (SysMLUtil.isInternalBlockDiagram(((PresentationHolder) H()).getPresentation().getDiagram())) {
+        if (SysMLUtil.isInternalBlockDiagram(((PresentationHolder) getHolder()).getPresentation().getDiagram())) {
             super.i();
         }
     }

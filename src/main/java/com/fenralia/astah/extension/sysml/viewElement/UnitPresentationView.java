@@ -26,8 +26,8 @@ public class UnitPresentationView extends BlockViewElement {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void createFigures() {
+        super.createFigures();
         createLabels();
     }
 
@@ -36,16 +36,16 @@ public class UnitPresentationView extends BlockViewElement {
      * call.
      */
     private void createLabels() {
-    	IUnitPresentation up = (IUnitPresentation)((PresentationHolder)H()).getPresentation();
+    	IUnitPresentation up = (IUnitPresentation)((PresentationHolder)getHolder()).getPresentation();
         if (quantityKindLabel == null) {
             quantityKindLabel = AppContext.ExternalTools.createLabelElement();
             quantityKindLabel.setAlignment(1);
             quantityKindLabel.setBorderOffset(0.0F);
             quantityKindLabel.setFlags(0x40);
             
-            a((ElementHandle) quantityKindLabel);
+            addHandle((ElementHandle) quantityKindLabel);
 
-            d(quantityKindLabel);
+            addFigure(quantityKindLabel);
         }
         if (symbolLabel == null) {
             symbolLabel = AppContext.ExternalTools.createLabelElement();
@@ -53,23 +53,23 @@ public class UnitPresentationView extends BlockViewElement {
             symbolLabel.setBorderOffset(0.0F);
             symbolLabel.setFlags(0x40);
             
-            a((ElementHandle) symbolLabel);
+            addHandle((ElementHandle) symbolLabel);
             
-            d(symbolLabel);
+            addFigure(symbolLabel);
         }
         
         // A label that receives its first user object gets selected anew.
         boolean assigned = quantityKindLabel.getHolder() == null && up.getUserObjectQuantityKind() != null;
         quantityKindLabel.setHolder(up.getUserObjectQuantityKind());
         // Selection is carried over only while this view is itself selected.
-        if (assigned && ao()) {
+        if (assigned && isSelected()) {
             quantityKindLabel.setActive(true);
             quantityKindLabel.setSelected(true);
             quantityKindLabel.setEditing(true);
         }
         assigned = symbolLabel.getHolder() == null && up.getUserObjectSymbol() != null;
         symbolLabel.setHolder(up.getUserObjectSymbol());
-        if (assigned && ao()) {
+        if (assigned && isSelected()) {
             symbolLabel.setActive(true);
             symbolLabel.setSelected(true);
             symbolLabel.setEditing(true);
@@ -77,13 +77,13 @@ public class UnitPresentationView extends BlockViewElement {
     }
     
     @Override
-    public void a() {
-        super.a();
+    public void refreshPresentation() {
+        super.refreshPresentation();
         updateLabels();
     }
 
     private void updateLabels() {
-        IUnitPresentation up = (IUnitPresentation) ((PresentationHolder) H()).getPresentation();
+        IUnitPresentation up = (IUnitPresentation) ((PresentationHolder) getHolder()).getPresentation();
         // When both are hidden, the name point is left as it was.
         if (!up.getVisibilityQuantityKind() && !up.getVisibilitySymbol()) {
             quantityKindLabel.setVisible(false);
@@ -130,8 +130,8 @@ public class UnitPresentationView extends BlockViewElement {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void updateColors() {
+        super.updateColors();
         resetLabelState();
     }
 
@@ -151,14 +151,14 @@ public class UnitPresentationView extends BlockViewElement {
     }
 
     @Override
-    public void bm() {
-        super.bm();
+    public void updateDepths() {
+        super.updateDepths();
         updateLabelDepth();
     }
 
     private void updateLabelDepth() {
         // Labels sit two depth levels below the view's element, e.g. depth 5 puts them at 3.
-        int base = e.getDepth();
+        int base = presentation.getDepth();
         if (quantityKindLabel != null) {
             quantityKindLabel.setLayer(base - 2);
         }
@@ -168,8 +168,8 @@ public class UnitPresentationView extends BlockViewElement {
     }
 
     @Override
-    public void N_() {
-        super.N_();
+    public void updateDrawOrder() {
+        super.updateDrawOrder();
         setLabelZOrder();
     }
 
@@ -183,23 +183,23 @@ public class UnitPresentationView extends BlockViewElement {
     }
 
     @Override
-    protected void T() {
-        super.T();
+    protected void refreshChildren() {
+        super.refreshChildren();
         // Both labels are passed to c() after the base class, and either may still be null here.
-        c(quantityKindLabel);
-        c(symbolLabel);
+        refreshText(quantityKindLabel);
+        refreshText(symbolLabel);
     }
     
     @Override
-    protected void aN() {
+    protected void createCompositeToUndefineAction() {
         // The drop-down action is built once and then reused on later calls.
-        if(aj == null) {
+        if(compositeToUndefineAction == null) {
             IconAdapter iconAdapter = new IconAdapter((ImageIcon)dt.s());
-            aj = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.unit.drop_down_relation");
-            aj.d(true);
-            aj.b(0);
+            compositeToUndefineAction = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.unit.drop_down_relation");
+            compositeToUndefineAction.setIndicator(true);
+            compositeToUndefineAction.setIndicatorType(0);
         }
-    	a(aj);
+    	addAction(compositeToUndefineAction);
     }
 
     @Override

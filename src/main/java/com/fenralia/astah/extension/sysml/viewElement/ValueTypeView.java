@@ -64,18 +64,18 @@ public class ValueTypeView extends BlockViewElement {
      * すでにFigureが存在する場合、そのFigureを再利用するようにしてください。
      */
     @Override
-    protected void initializeFigures() {
+    protected void createFigures() {
         // The superclass figures are set up first, so the compartment figures added below join an
         // already initialised view.
-        super.initializeFigures();
+        super.createFigures();
         // Every figure here is created only while its field is null, so calling this again reuses
         // existing figures and only rebinds them to the current presentation.
         initValueTypeElements();
         initPropertiesElements();
         // Styles, layers and depths are applied after both compartments exist, because those
         // methods skip any figure that is still null.
-        updateStyles();
-        updateLayers();
+        updateColors();
+        updateDrawOrder();
         updateDepths();
     }
 
@@ -115,8 +115,8 @@ public class ValueTypeView extends BlockViewElement {
         // Figures are prepared against the current property list before refreshItemFigures binds
         // them, so propertyTexts holds at least one text per property when
         // updatePropertiesElements indexes it by position.
-        prepareItemFigures(propertyTexts, attributes, propertyIcons, propertyIconLinks, true, false);
-        refreshItemFigures(propertyTexts, attributes, propertyIcons, propertyIconLinks);
+        syncItems(propertyTexts, attributes, propertyIcons, propertyIconLinks, true, false);
+        updateIcons(propertyTexts, attributes, propertyIcons, propertyIconLinks);
     }
 
     /**
@@ -354,9 +354,9 @@ public class ValueTypeView extends BlockViewElement {
             propertiesTitle.setEnabled(false);
             // The hyperlink icons and their rectangles are hidden along with the texts, even
             // though they are only positioned while the compartment is visible.
-            hideFigures(propertyTexts);
-            hideFigures(propertyIconLinks);
-            hideFigures(propertyIcons);
+            hideItems(propertyTexts);
+            hideItems(propertyIconLinks);
+            hideItems(propertyIcons);
         }
     }
 
@@ -364,11 +364,11 @@ public class ValueTypeView extends BlockViewElement {
      * Actionsを初期化または更新する。
      */
     @Override
-    protected void createAndRefreshActions() {
+    protected void updateActions() {
         // The create-attribute button is prepared before the superclass handles its own actions.
         initCreateAttributeAction();
         updateCreateAttributeAction();
-        super.createAndRefreshActions();
+        super.updateActions();
     }
 
     /**
@@ -383,7 +383,7 @@ public class ValueTypeView extends BlockViewElement {
                     "diagram.editor.action.create_value_type_attribute");
             createAttributeAction = new ButtonBase(icon, name, 1);
         }
-        registerAction(createAttributeAction);
+        addAction(createAttributeAction);
     }
 
     private void updateCreateAttributeAction() {
@@ -407,8 +407,8 @@ public class ValueTypeView extends BlockViewElement {
      * 各FigureのStyleを最新化します。
      */
     @Override
-    public void updateStyles() {
-        super.updateStyles();
+    public void updateColors() {
+        super.updateColors();
         updateUnitTextNodes();
         updatePropertyTextNodes();
     }
@@ -531,8 +531,8 @@ public class ValueTypeView extends BlockViewElement {
      * 各要素のサイズ変更モードを設定します。
      */
     @Override
-    public void updateLayers() {
-        super.updateLayers();
+    public void updateDrawOrder() {
+        super.updateDrawOrder();
         resetUnitTexts();
         resetPropertyTexts();
     }
@@ -565,12 +565,12 @@ public class ValueTypeView extends BlockViewElement {
      * このインスタンスが保持しているリソースを解放します。
      */
     @Override
-    protected void disposeResources() {
-        super.disposeResources();
-        disposeFigure(unitText);
-        disposeFigure(quantityKindText);
+    protected void clearFigures() {
+        super.clearFigures();
+        removeFigure(unitText);
+        removeFigure(quantityKindText);
         // The property hyperlink icons and link rectangles are not passed to disposeFigures here.
-        disposeFigures(propertyTexts);
+        clearLabels(propertyTexts);
     }
     
     /**
@@ -586,7 +586,7 @@ public class ValueTypeView extends BlockViewElement {
             compositeToUndefineAction.setIndicator(true);
             compositeToUndefineAction.setIndicatorType(0);
         }
-        registerAction(compositeToUndefineAction);
+        addAction(compositeToUndefineAction);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
      */
     private void execute(AbstractCommand command) {
         try {
-            TaskDispatcher.invokeAndWait(new CommandTask(this, command));
+            TaskDispatcher.runInEDTAndWait(new CommandTask(this, command));
         } catch (InterruptedException ex) {
             logger.error("error has occurred.", ex);
         } catch (InvocationTargetException ex) {

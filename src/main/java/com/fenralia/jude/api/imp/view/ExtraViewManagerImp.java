@@ -31,7 +31,7 @@ public class ExtraViewManagerImp implements IExtraViewManager {
      */
     public void showHideExtraView() {
         try {
-            TaskDispatcher.invokeAndWait(new ShowHideExtraViewTask(this));
+            TaskDispatcher.runInEDTAndWait(new ShowHideExtraViewTask(this));
         } catch (InterruptedException e) {
             logger.info("interrupted.");
         } catch (InvocationTargetException e) {
@@ -44,7 +44,7 @@ public class ExtraViewManagerImp implements IExtraViewManager {
      */
     public void showExtraView() {
         try {
-            TaskDispatcher.invokeAndWait(new ShowExtraViewTask(this));
+            TaskDispatcher.runInEDTAndWait(new ShowExtraViewTask(this));
         } catch (InterruptedException e) {
             logger.info("interrupted.");
         } catch (InvocationTargetException e) {

@@ -63,7 +63,7 @@ public class ProjectViewManagerImp implements IProjectViewManager {
         command.setArgumentString(element.getId());
 
         try {
-            TaskDispatcher.invokeAndWait(new ShowInStructTreeTask(this, command));
+            TaskDispatcher.runInEDTAndWait(new ShowInStructTreeTask(this, command));
         } catch (InterruptedException ex) {
             logger.error("error has occurred.", ex);
         } catch (InvocationTargetException ex) {

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInterfaceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRealizationCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.PresentationDefaults;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
@@ -197,7 +197,7 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
         taccepPresentation.setNotationType(1);
         taccepPresentation.setBodyColor(
             AppContext.ExternalTools.getColor("interface"));
-        PresentationDefaults.apply(taccepPresentation);
+        ClassifierFactory.initPresentation(taccepPresentation);
         return taccepPresentation;
     }
 

@@ -1,7 +1,20 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 /**
- * Refreshes the editor of a relation mode on the event thread.
+ * Repaints the editor of a relation mode after the relation was created.
  */
 class RefreshTask implements Runnable {
+
+    final CreateRelationMode mode;
+
+    RefreshTask(CreateRelationMode mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        if (mode.editStateManager != null) {
+            mode.editStateManager.repaint();
+        }
+    }
 }

@@ -26,6 +26,12 @@ public class LockManager {
     /** True while the current project is a server document (opened from the server). */
     public static boolean documentMode = false;
 
+    /** True while elements of the current server project are locked for editing by this user. */
+    public static boolean locked = false;
+
+    /** True when the current server project was saved under another file name. */
+    public static boolean pathChanged = false;
+
     /** True when the server keeps versions of the models (history). */
     public static boolean versionControlEnabled = false;
 

@@ -35,6 +35,8 @@ public interface IUPresentation extends IExObservable {
 
     void addServer(IUPresentation server, int index);
 
+    void addServer(IUPresentation server);
+
     void removeServer(IUPresentation server);
 
     List getClients();

@@ -29,6 +29,8 @@ public interface UModelElement extends UElement {
 
     String getFullName(String separator);
 
+    String getFullName();
+
     String getFullNameWithoutRoot(String separator);
 
     List getPresentations();

@@ -733,4 +733,10 @@ public class UModelElementImp extends UElementImp implements UModelElement {
         }
         return result;
     }
+
+    /** The full name with "::" between the names of the namespaces (the project root left out). */
+    @Override
+    public String getFullName() {
+        return getFullName("::");
+    }
 }

@@ -559,4 +559,10 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
         String v = getStyleMapFromKey(key);
         return v != null ? v : getDefaultStyleFromSystem(key);
     }
+
+    /** Adds the server after the others. */
+    @Override
+    public void addServer(IUPresentation server) {
+        addServer(server, servers.size());
+    }
 }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 /**
  * UTemplateParameter.
  */
-public interface UTemplateParameter extends UElement {
+public interface UTemplateParameter extends UModelElement {
 
     UTemplateSignature getSignatrue();
 

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 /**
  * Implementation of UTemplateParameter.
  */
-public class UTemplateParameterImp extends UElementImp implements UTemplateParameter {
+public class UTemplateParameterImp extends UModelElementImp implements UTemplateParameter {
 
     private static final long serialVersionUID = 1L;
 

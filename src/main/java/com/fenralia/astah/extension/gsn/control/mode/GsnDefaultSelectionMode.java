@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.gsn.control.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jview.bh;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -30,9 +30,9 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
         // On a GSN diagram the event builds a goal; every other diagram type keeps the SysML
         // behaviour.
         if ("Gsn Diagram".equals(type)) {
-            return createGoalEvent(event, t_2, u_2, selectedPresentation);
+            return createGoalEvent(event, diagramView, coordinateConverter, selectedPresentation);
         } else {
-            return com.fenralia.astah.extension.sysml.control.mode.a.b(event, t_2, u_2, selectedPresentation);
+            return com.fenralia.astah.extension.sysml.control.mode.a.b(event, diagramView, coordinateConverter, selectedPresentation);
         }
     }
 
@@ -51,13 +51,13 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
     }
 
     private String getCurrentDiagramType() {
-        return t_2.l().getDiagramType();
+        return diagramView.getDiagram().getDiagramType();
     }
 
     /**
      * Builds the presentation first, because the command needs it already placed and layered.
      */
-    private CommandEvent createGoalEvent(MouseEvent event, bh diagramView, CoordinateConverter converter, IRectPresentation parent) {
+    private CommandEvent createGoalEvent(MouseEvent event, DiagramView diagramView, CoordinateConverter converter, IRectPresentation parent) {
         IGoalPresentation presentation = createGoalPresentation(event, diagramView, converter);
         CreateGoalCommand command = createGoalCommand(event, diagramView, parent, presentation);
 
@@ -65,18 +65,18 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
         return commandEvent;
     }
 
-    private CreateGoalCommand createGoalCommand(MouseEvent event, bh diagramView, IRectPresentation parent, IGoalPresentation presentation) {
+    private CreateGoalCommand createGoalCommand(MouseEvent event, DiagramView diagramView, IRectPresentation parent, IGoalPresentation presentation) {
         CreateGoalCommand command = new CreateGoalCommand();
         command.a((IUPresentation) presentation);
         command.a(parent);
-        command.a(diagramView.l());
+        command.a(diagramView.getDiagram());
         // The shift key state is passed through as the command's project-tree flag.
         boolean fromPrjTree = event.isShiftDown();
         command.a(fromPrjTree);
         return command;
     }
 
-    private IGoalPresentation createGoalPresentation(MouseEvent event, bh diagramView, CoordinateConverter converter) {
+    private IGoalPresentation createGoalPresentation(MouseEvent event, DiagramView diagramView, CoordinateConverter converter) {
         IGoalPresentation presentation = GsnPresentationFactory.createGoalPresentation();
         // Mouse coordinates are converted to diagram coordinates before being stored as the
         // location.
@@ -87,7 +87,7 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
 
         // One less than the diagram's smallest depth, so the new goal sits past every existing
         // presentation in depth order.
-        int depth = PresentationUtil.getMinDepth(diagramView.l()) - 1;
+        int depth = PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1;
         presentation.setDepth(depth);
         return presentation;
     }

@@ -41,17 +41,17 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
         if (selection.isEmpty()) {
             return;
         }
-        if (s().getDiagramType().equals("Gsn Diagram")) {
+        if (getDiagram().getDiagramType().equals("Gsn Diagram")) {
             CreateGsnModelPresentationCommand command = new CreateGsnModelPresentationCommand();
             command.setModels(selection);
-            command.setDiagram(t_2.l());
+            command.setDiagram(diagramView.getDiagram());
             command.setLocation(c(dtde));
             command.setContainer(h);
             // A copy-action drop is treated as a Ctrl drop.
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressedState(true);
             }
-            CommandEvent commandEvent = new CommandEvent(t_2.j(), 0, "CreateGsnModelPresentationCommand", command, 0);
+            CommandEvent commandEvent = new CommandEvent(diagramView.j(), 0, "CreateGsnModelPresentationCommand", command, 0);
             a(commandEvent);
         } else {
             super.a(dtde, selection);
@@ -68,7 +68,7 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
         }
         // On a GSN diagram only GSN nodes and diagrams are accepted; anything else is refused
         // without asking the base class.
-        if (t_2.l().getDiagramType().equals("Gsn Diagram")) {
+        if (diagramView.getDiagram().getDiagramType().equals("Gsn Diagram")) {
             if (GsnProfile.isGsnNodeModel(model)) {
                 return true;
             } else if (model instanceof UDiagram) {
@@ -91,7 +91,7 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
     @Override
     protected void a(DropTargetDropEvent dtde) {
         // Ignores drops aimed at a view other than the current one.
-        if (t_2 != AppContext.application.getCurrentDiagramView()) {
+        if (diagramView != AppContext.application.getCurrentDiagramView()) {
             return;
         }
         Set selection = c.c.e().m();
@@ -103,7 +103,7 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
     }
 
     private void dropGsnModels(DropTargetDropEvent dtde, Set selectedDiagrams) {
-        DiagramViewElement view = t_2.m().i();
+        DiagramViewElement view = diagramView.m().i();
         // The view's d flag is turned off while the command runs and back on afterwards; an
         // exception in between leaves it off.
         a(null, true);

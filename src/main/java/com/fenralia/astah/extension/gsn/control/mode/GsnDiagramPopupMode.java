@@ -104,7 +104,7 @@ protected PopupMenu k(IJomtPresentation presentation) {
     protected PopupMenu d() {
         String type = getCurrentDiagramType();
         if (type.equals("Gsn Diagram")) {
-            PopupMenu pu = t_2.c("diagramview.popupmenu.note_on_gsn_digram_popup");
+            PopupMenu pu = diagramView.c("diagramview.popupmenu.note_on_gsn_digram_popup");
             return pu;
         }
         return super.d();
@@ -119,13 +119,13 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
         // be set.
         if (containsGsnNode(selected)) {
             if (this.canSetUndeveloped(selected)) {
-                menu = t_2.c("diagramview.popupmenu.plural_on_gsn_digram_popup_set_undeveloped");
+                menu = diagramView.c("diagramview.popupmenu.plural_on_gsn_digram_popup_set_undeveloped");
             } else {
-                menu = t_2.c("diagramview.popupmenu.plural_on_gsn_digram_popup");
+                menu = diagramView.c("diagramview.popupmenu.plural_on_gsn_digram_popup");
             }
             this.setUndevelopedMenuState(selected, menu);
         } else if (a(selected, NoteViewElement.class)) {
-            menu = t_2.c("diagramview.popupmenu.plural_note_on_gsn_digram_popup");
+            menu = diagramView.c("diagramview.popupmenu.plural_note_on_gsn_digram_popup");
         }
         if (menu != null) {
             a(selected, menu);
@@ -220,7 +220,7 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
                 }
             }
         }
-        t_2.a(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", undevelopedEnabled);
+        diagramView.a(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", undevelopedEnabled);
     }
 
     private boolean containsGsnNode(List selected) {
@@ -253,49 +253,49 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
     }
 
     private PopupMenu createGsnDiagramPopup(UDiagram dia) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.gsn_diagram_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.gsn_diagram_popup");
         return pu;
     }
 
     private PopupMenu createGoalPopup(UClassifier classifier) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.goal_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.goal_popup");
         applyUndevelopedFlag(pu, classifier);
         return pu;
     }
 
     protected void applyUndevelopedFlag(PopupMenu pu, UModelElement element) {
         boolean isUndeveloped = GsnModelEditor.isUndeveloped(element);
-        t_2.a(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", isUndeveloped);
+        diagramView.a(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", isUndeveloped);
     }
 
     private PopupMenu createStrategyPopup(UClassifier classifier) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.strategy_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.strategy_popup");
         applyUndevelopedFlag(pu, classifier);
         return pu;
     }
 
     private PopupMenu createSolutionPopup(IJomtPresentation presentation) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.solution_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.solution_popup");
         return pu;
     }
 
     private PopupMenu createContextPopup(IJomtPresentation presentation) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.context_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.context_popup");
         return pu;
     }
 
     private PopupMenu createJustificationPopup(IJomtPresentation presentation) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.justification_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.justification_popup");
         return pu;
     }
 
     private PopupMenu createAssumptionPopup(IJomtPresentation presentation) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.assumption_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.assumption_popup");
         return pu;
     }
 
     private PopupMenu createModulePopup(IJomtPresentation presentation) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.module_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.module_popup");
         UModelElement mod = presentation.getModel();
         // Module models are assumed to be packages; anything else throws ClassCastException.
         UPackage container = (UPackage) mod;
@@ -311,8 +311,8 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
                 break;
             }
         }
-        t_2.b(pu, "com.fenralia.astah.extension.gsn.control.CreateGsnDiagram", !isEnabled);
-        t_2.b(pu, "com.fenralia.astah.extension.gsn.control.OpenGsnDiagram", isEnabled);
+        diagramView.b(pu, "com.fenralia.astah.extension.gsn.control.CreateGsnDiagram", !isEnabled);
+        diagramView.b(pu, "com.fenralia.astah.extension.gsn.control.OpenGsnDiagram", isEnabled);
         return pu;
     }
 
@@ -336,16 +336,16 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
     }
 
     private PopupMenu createSupportedByPopup(IUPresentation presentation) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.supportedby_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.supportedby_popup");
         return pu;
     }
 
     private PopupMenu createInContextOfPopup(IUPresentation presentation) {
-        PopupMenu pu = t_2.c("diagramview.popupmenu.incontextof_popup");
+        PopupMenu pu = diagramView.c("diagramview.popupmenu.incontextof_popup");
         return pu;
     }
 
     private String getCurrentDiagramType() {
-        return t_2.l().getDiagramType();
+        return diagramView.getDiagram().getDiagramType();
     }
 }

@@ -26,7 +26,7 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
 
         // Only GSN diagrams get these checks; on other diagrams the result always comes from the
         // superclass.
-        if(t_2.l().getDiagramType().equals("Gsn Diagram")) {
+        if(diagramView.getDiagram().getDiagramType().equals("Gsn Diagram")) {
 
             UModelElement targetElement = getTargetModel(targetPresentation);
             UModelElement sourceElement = getSourceModel(targetPresentation);

@@ -3,16 +3,16 @@ package com.fenralia.astah.extension.gsn.control.xmi;
 import com.fenralia.astah.extension.gsn.model.AssumptionPresentation;
 import com.fenralia.astah.extension.gsn.model.IAssumptionPresentation;
 
-import unnamed.hW;
-import unnamed.iC;
-import unnamed.iL;
-import unnamed.jm;
-import unnamed.kn;
+import unnamed.PresentationRules;
+import unnamed.AbstractPresentationRules;
+import unnamed.LabelPresentationRules;
+import unnamed.ModelPresentationRules;
+import unnamed.ExportContext;
 
 /**
  * XMI form of an assumption presentation.
  */
-public class XMIAssumptionPresentation extends hW {
+public class XMIAssumptionPresentation extends PresentationRules {
 
     /**
      * The no-argument constructor leaves s unset; only the wrapping constructor assigns the
@@ -23,7 +23,7 @@ public class XMIAssumptionPresentation extends hW {
 
     public XMIAssumptionPresentation(IAssumptionPresentation assumption) {
         super(assumption);
-        this.s = "AssumptionPresentation";
+        this.elementName = "AssumptionPresentation";
     }
 
     /**
@@ -31,11 +31,11 @@ public class XMIAssumptionPresentation extends hW {
      * will not be read back.
      */
     public static void registerRules() {
-        h_2.addObjectCreate("!*/AssumptionPresentation", AssumptionPresentation.class);
-        kn.f("AssumptionPresentation");
-        iC.c("AssumptionPresentation");
-        jm.e("AssumptionPresentation");
-        iL.d("AssumptionPresentation");
-        hW.b("AssumptionPresentation");
+        digester.addObjectCreate("!*/AssumptionPresentation", AssumptionPresentation.class);
+        ExportContext.addContextRules("AssumptionPresentation");
+        AbstractPresentationRules.addAbstractRules("AssumptionPresentation");
+        ModelPresentationRules.addModelRules("AssumptionPresentation");
+        LabelPresentationRules.addLabelRules("AssumptionPresentation");
+        addPresentationRules("AssumptionPresentation");
     }
 }

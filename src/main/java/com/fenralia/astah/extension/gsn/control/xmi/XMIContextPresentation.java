@@ -3,23 +3,23 @@ package com.fenralia.astah.extension.gsn.control.xmi;
 import com.fenralia.astah.extension.gsn.model.ContextPresentation;
 import com.fenralia.astah.extension.gsn.model.IContextPresentation;
 
-import unnamed.hW;
-import unnamed.iC;
-import unnamed.iL;
-import unnamed.jm;
-import unnamed.kn;
+import unnamed.PresentationRules;
+import unnamed.AbstractPresentationRules;
+import unnamed.LabelPresentationRules;
+import unnamed.ModelPresentationRules;
+import unnamed.ExportContext;
 
 /**
  * XMI form of a context presentation.
  */
-public class XMIContextPresentation extends hW {
+public class XMIContextPresentation extends PresentationRules {
 
     public XMIContextPresentation() {
     }
 
     public XMIContextPresentation(IContextPresentation context) {
         super(context);
-        this.s = "ContextPresentation";
+        this.elementName = "ContextPresentation";
     }
 
     /**
@@ -27,11 +27,11 @@ public class XMIContextPresentation extends hW {
      * writing and reading use one name.
      */
     public static void registerRules() {
-        h_2.addObjectCreate("!*/ContextPresentation", ContextPresentation.class);
-        kn.f("ContextPresentation");
-        iC.c("ContextPresentation");
-        jm.e("ContextPresentation");
-        iL.d("ContextPresentation");
-        hW.b("ContextPresentation");
+        digester.addObjectCreate("!*/ContextPresentation", ContextPresentation.class);
+        ExportContext.addContextRules("ContextPresentation");
+        AbstractPresentationRules.addAbstractRules("ContextPresentation");
+        ModelPresentationRules.addModelRules("ContextPresentation");
+        LabelPresentationRules.addLabelRules("ContextPresentation");
+        addPresentationRules("ContextPresentation");
     }
 }

@@ -11,7 +11,7 @@ import com.fenralia.astah.extension.gsn.model.IModulePresentation;
 import com.fenralia.astah.extension.gsn.model.ISolutionPresentation;
 import com.fenralia.astah.extension.gsn.model.IStrategyPresentation;
 
-import unnamed.iH;
+import unnamed.PresentationRules;
 import unnamed.vu;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.vu;
 public class XMIGsnRegularPresentationSubconstractor extends vu {
 
     @Override
-    protected iH a(IClassifierPresentation presentation) {
+    protected PresentationRules a(IClassifierPresentation presentation) {
         // Each branch tests a different interface and the first match wins, so a presentation that
         // implemented two of them would use the earlier writer.
         if (presentation instanceof IGoalPresentation) {
@@ -45,7 +45,7 @@ public class XMIGsnRegularPresentationSubconstractor extends vu {
      * A module is written through the label-presentation path, not the classifier path.
      */
     @Override
-    protected iH a(ILabelPresentation presentation) {
+    protected PresentationRules a(ILabelPresentation presentation) {
         if (presentation instanceof IModulePresentation) {
             return new XMIModulePresentation((IModulePresentation) presentation);
         } else return super.a(presentation);

@@ -3,23 +3,23 @@ package com.fenralia.astah.extension.gsn.control.xmi;
 import com.fenralia.astah.extension.gsn.model.IJustificationPresentation;
 import com.fenralia.astah.extension.gsn.model.JustificationPresentation;
 
-import unnamed.hW;
-import unnamed.iC;
-import unnamed.iL;
-import unnamed.jm;
-import unnamed.kn;
+import unnamed.PresentationRules;
+import unnamed.AbstractPresentationRules;
+import unnamed.LabelPresentationRules;
+import unnamed.ModelPresentationRules;
+import unnamed.ExportContext;
 
 /**
  * XMI form of a justification presentation.
  */
-public class XMIJustificationPresentation extends hW {
+public class XMIJustificationPresentation extends PresentationRules {
 
     public XMIJustificationPresentation() {
     }
 
     public XMIJustificationPresentation(IJustificationPresentation justification) {
         super(justification);
-        this.s = "JustificationPresentation";
+        this.elementName = "JustificationPresentation";
     }
 
     /**
@@ -27,11 +27,11 @@ public class XMIJustificationPresentation extends hW {
      * constructor so that saved nodes can be read back.
      */
     public static void registerRules() {
-        h_2.addObjectCreate("!*/JustificationPresentation", JustificationPresentation.class);
-        kn.f("JustificationPresentation");
-        iC.c("JustificationPresentation");
-        jm.e("JustificationPresentation");
-        iL.d("JustificationPresentation");
-        hW.b("JustificationPresentation");
+        digester.addObjectCreate("!*/JustificationPresentation", JustificationPresentation.class);
+        ExportContext.addContextRules("JustificationPresentation");
+        AbstractPresentationRules.addAbstractRules("JustificationPresentation");
+        ModelPresentationRules.addModelRules("JustificationPresentation");
+        LabelPresentationRules.addLabelRules("JustificationPresentation");
+        addPresentationRules("JustificationPresentation");
     }
 }

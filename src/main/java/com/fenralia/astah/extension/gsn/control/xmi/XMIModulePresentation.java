@@ -3,32 +3,32 @@ package com.fenralia.astah.extension.gsn.control.xmi;
 import com.fenralia.astah.extension.gsn.model.IModulePresentation;
 import com.fenralia.astah.extension.gsn.model.ModulePresentation;
 
-import unnamed.iC;
-import unnamed.iL;
-import unnamed.jd;
-import unnamed.jm;
-import unnamed.kn;
+import unnamed.AbstractPresentationRules;
+import unnamed.LabelPresentationRules;
+import unnamed.LabelPresentationRules;
+import unnamed.ModelPresentationRules;
+import unnamed.ExportContext;
 
 /**
- * XMI form of a module presentation. It extends jd rather than hW, because a module is a label
+ * XMI form of a module presentation. It extends LabelPresentationRules rather than hW, because a module is a label
  * presentation.
  */
-public class XMIModulePresentation extends jd {
+public class XMIModulePresentation extends LabelPresentationRules {
 
     public XMIModulePresentation() {
     }
 
     public XMIModulePresentation(IModulePresentation module) {
         super(module);
-        this.s = "ModulePresentation";
+        this.elementName = "ModulePresentation";
     }
 
     public static void registerRules() {
-        h_2.addObjectCreate("!*/ModulePresentation", ModulePresentation.class);
-        kn.f("ModulePresentation");
-        iC.c("ModulePresentation");
-        jm.e("ModulePresentation");
-        iL.d("ModulePresentation");
+        digester.addObjectCreate("!*/ModulePresentation", ModulePresentation.class);
+        ExportContext.addContextRules("ModulePresentation");
+        AbstractPresentationRules.addAbstractRules("ModulePresentation");
+        ModelPresentationRules.addModelRules("ModulePresentation");
+        LabelPresentationRules.addLabelRules("ModulePresentation");
         // The final rule is the inherited a from jd, where the other presentations call hW.b.
         a("ModulePresentation");
     }

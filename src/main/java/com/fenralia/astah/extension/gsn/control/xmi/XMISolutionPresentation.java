@@ -3,34 +3,34 @@ package com.fenralia.astah.extension.gsn.control.xmi;
 import com.fenralia.astah.extension.gsn.model.ISolutionPresentation;
 import com.fenralia.astah.extension.gsn.model.SolutionPresentation;
 
-import unnamed.hW;
-import unnamed.iC;
-import unnamed.iL;
-import unnamed.jm;
-import unnamed.kn;
+import unnamed.PresentationRules;
+import unnamed.AbstractPresentationRules;
+import unnamed.LabelPresentationRules;
+import unnamed.ModelPresentationRules;
+import unnamed.ExportContext;
 
 /**
  * XMI form of a solution presentation.
  */
-public class XMISolutionPresentation extends hW {
+public class XMISolutionPresentation extends PresentationRules {
 
     public XMISolutionPresentation() {
     }
 
     public XMISolutionPresentation(ISolutionPresentation solution) {
         super(solution);
-        this.s = "SolutionPresentation";
+        this.elementName = "SolutionPresentation";
     }
 
     /**
      * The string "SolutionPresentation" used below must match s in the wrapping constructor.
      */
     public static void registerRules() {
-        h_2.addObjectCreate("!*/SolutionPresentation", SolutionPresentation.class);
-        kn.f("SolutionPresentation");
-        iC.c("SolutionPresentation");
-        jm.e("SolutionPresentation");
-        iL.d("SolutionPresentation");
-        hW.b("SolutionPresentation");
+        digester.addObjectCreate("!*/SolutionPresentation", SolutionPresentation.class);
+        ExportContext.addContextRules("SolutionPresentation");
+        AbstractPresentationRules.addAbstractRules("SolutionPresentation");
+        ModelPresentationRules.addModelRules("SolutionPresentation");
+        LabelPresentationRules.addLabelRules("SolutionPresentation");
+        addPresentationRules("SolutionPresentation");
     }
 }

@@ -24,7 +24,7 @@ public class CreateBindingConnectorMode extends CreateConnectorMode {
     protected boolean isValidConnection() {
         // When both ends are connectable elements on a parametric diagram, a constraint property
         // as the second end is always rejected. Any other end is accepted only while k() is false.
-        if (SysMLUtil.isParametricDiagram(s()) && k[0].getModel() instanceof UConnectableElement
+        if (SysMLUtil.isParametricDiagram(getDiagram()) && k[0].getModel() instanceof UConnectableElement
                 && k[1].getModel() instanceof UConnectableElement) {
             if (!(k[1] instanceof IConstraintPropertyPresentation)) {
                 return !k();
@@ -38,7 +38,7 @@ public class CreateBindingConnectorMode extends CreateConnectorMode {
     public boolean canStartFrom(IJomtPresentation presentation) {
         // Constraint properties can never be picked as a connector end on a parametric diagram.
         // The same test guards c_ below.
-        if (SysMLUtil.isParametricDiagram(s()) && presentation != null
+        if (SysMLUtil.isParametricDiagram(getDiagram()) && presentation != null
                 && presentation instanceof IConstraintPropertyPresentation) {
             return false;
         }
@@ -47,7 +47,7 @@ public class CreateBindingConnectorMode extends CreateConnectorMode {
 
     @Override
     public boolean canEndAt(IJomtPresentation presentation) {
-        if (SysMLUtil.isParametricDiagram(s()) && presentation != null
+        if (SysMLUtil.isParametricDiagram(getDiagram()) && presentation != null
                 && presentation instanceof IConstraintPropertyPresentation) {
             return false;
         }

@@ -61,7 +61,7 @@ public class CreateConstraintParameterMode extends DiagramMode {
         if (!t.b(event)) {
             return;
         }
-        PresentationElement rootFigure = t_2.w();
+        PresentationElement rootFigure = diagramView.w();
         if (rootFigure != null) {
             a(event, rootFigure);
             rootFigure.setEditing(false);
@@ -86,8 +86,8 @@ public class CreateConstraintParameterMode extends DiagramMode {
             event.consume();
             return;
         }
-        double x = u_2.a(event.getX());
-        double y = u_2.b(event.getY());
+        double x = coordinateConverter.a(event.getX());
+        double y = coordinateConverter.b(event.getY());
 
         CreateConstraintParameterFromToolbarCommand command = new CreateConstraintParameterFromToolbarCommand();
         command.setUseTransaction(true);
@@ -97,7 +97,7 @@ public class CreateConstraintParameterMode extends DiagramMode {
         command.setLocation(new Pnt2d(x, y));
         CommandEvent e = new CommandEvent(event.getSource(), event.getID(), "CreateConstraintParameter", command,
                 event.getModifiers());
-        a(e);
+        executeCommand(e);
         event.consume();
 
         v.j();
@@ -157,8 +157,8 @@ public class CreateConstraintParameterMode extends DiagramMode {
 
     @Override
     public void mouseMoved(MouseEvent event) {
-        double x = u_2.a(event.getX());
-        double y = u_2.b(event.getY());
+        double x = coordinateConverter.a(event.getX());
+        double y = coordinateConverter.b(event.getY());
         Pnt2d point = new Pnt2d(x, y);
 
         ILabelPresentation target = findTargetPresentation(point);

@@ -59,7 +59,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     // The container is always the block that owns the diagram
     @Override
     protected IRectPresentation a(IRectPresentation containerPresentation, RectFigure rootFigure, Pnt2d targetPoint) {
-        return SysMLUtil.getParentBlockPresentation(s());
+        return SysMLUtil.getParentBlockPresentation(getDiagram());
     }
 
     @Override
@@ -80,14 +80,14 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         a(event, true);
         s.j();
 
-        double x = u_2.a(event.getX());
-        double y = u_2.b(event.getY());
+        double x = coordinateConverter.a(event.getX());
+        double y = coordinateConverter.b(event.getY());
         Pnt2d location = new Pnt2d(x, y);
 
         CreateSysMLModelPresentationCommand command = new CreateSysMLModelPresentationCommand();
         command.setIsTransact(true);
-        command.setContainer(SysMLUtil.getParentBlockPresentation(s()));
-        command.setDiagram(s());
+        command.setContainer(SysMLUtil.getParentBlockPresentation(getDiagram()));
+        command.setDiagram(getDiagram());
         command.setModels(selectedModels);
         command.setLocation(location);
         CommandEvent e = new CommandEvent(event.getSource(), event.getID(), getCommandName(), command,
@@ -110,7 +110,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     protected boolean selectModels(MouseEvent event) {
         JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         AddConstraintPropertyDialog dialog = new AddConstraintPropertyDialog(frame, SysMLUtil
-                .getParentBlockPresentation(s()));
+                .getParentBlockPresentation(getDiagram()));
         dialog.setVisible(true);
 
         // Any non-zero result is treated as cancel and switches back to the default selection
@@ -135,8 +135,8 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         s.j();
         CreatePropertyCommand command = a();
         ILabelPresentation presentation = createPresentation();
-        double x = u_2.a(event.getX());
-        double y = u_2.b(event.getY());
+        double x = coordinateConverter.a(event.getX());
+        double y = coordinateConverter.b(event.getY());
         a(presentation, new Pnt2d(x, y));
         // Creation stops when the diagram is not parametric or no classifier presentation is
         // hovered.
@@ -153,7 +153,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         presentation.setDepth(a_4.getDepth() - 1);
         command.a(a_4);
         command.a((IUPresentation) presentation);
-        command.a(t_2.l());
+        command.a(diagramView.getDiagram());
         command.a(event.isShiftDown());
         CommandEvent e = new CommandEvent(event.getSource(), event.getID(), getCommandName(), command,
                 event.getModifiers());
@@ -172,7 +172,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     protected boolean isDiagramValid() {
         // The diagram type is compared by its exact literal name, so any other spelling disables
         // creation.
-        if (!"Parametric Diagram".equals(t_2.l().getDiagramType())) {
+        if (!"Parametric Diagram".equals(diagramView.getDiagram().getDiagramType())) {
             return false;
         }
         if (a_4 instanceof IClassifierPresentation) {

@@ -27,7 +27,7 @@ public class CreateSysmlConnectorMode extends CreateConnectorMode {
 
     @Override
     protected void a(ConnectorPresentation presentation) {
-        if (SysMLUtil.isInternalBlockDiagram(t_2.l())) {
+        if (SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
             presentation.setNameDirectionVisible(AppContext.ConfigSettings.getBoolean(
                     "astah.sysml.ibd.connector.name_direction_visibility"));
         } else {
@@ -38,7 +38,7 @@ public class CreateSysmlConnectorMode extends CreateConnectorMode {
     @Override
     protected void applyNameVisibility(ILabelPresentation label) {
         if (label != null) {
-            if (SysMLUtil.isInternalBlockDiagram(t_2.l())) {
+            if (SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
                 // The label uses the name direction visibility key as well, so one preference
                 // controls both settings.
                 label.setVisibility(AppContext.ConfigSettings.getBoolean(

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateGeneralizationMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.e;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -84,13 +84,13 @@ public class CreateSysmlGeneralizationMode extends CreateGeneralizationMode {
         if (!(element instanceof UClassifier)) {
             return false;
         }
-        return e.c((UClassifier) element);
+        return PresentationCheck.isActor((UClassifier) element);
     }
 
     private boolean isBlockClassifier(UModelElement element) {
         if (!(element instanceof UClassifier)) {
             return false;
         }
-        return e.b((UClassifier) element);
+        return PresentationCheck.isInterface((UClassifier) element);
     }
 }

@@ -48,7 +48,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
     @Override
     protected boolean isDiagramValid() {
         // Only an internal block diagram with a pending presentation in a_4 counts as an overlap.
-        if (a_4 != null && SysMLUtil.isInternalBlockDiagram(t_2.l())) {
+        if (a_4 != null && SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
             return true;
         }
         return false;
@@ -62,7 +62,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
             startPoint) {
         // The new part always goes into the parent block frame of the current diagram, whatever
         // rect was hit.
-        return SysMLUtil.getParentBlockPresentation(s());
+        return SysMLUtil.getParentBlockPresentation(getDiagram());
     }
 
     @Override
@@ -88,15 +88,15 @@ public class CreateSysmlPartMode extends CreatePartMode {
         // 現在の図の選択を解除
         s.j();
         // 論理座標に変換
-        double a = u_2.a(e.getX());
-        double b = u_2.b(e.getY());
+        double a = coordinateConverter.a(e.getX());
+        double b = coordinateConverter.b(e.getY());
         Pnt2d point = new Pnt2d(a, b);
         // CreateModelPresentationCommand を生成
         CreateSysMLModelPresentationCommand command = new CreateSysMLModelPresentationCommand();
         // The command runs its own transaction because this is the top-level action.
         command.setIsTransact(true);
-        command.setContainer(SysMLUtil.getParentBlockPresentation(s()));
-        command.setDiagram(s());
+        command.setContainer(SysMLUtil.getParentBlockPresentation(getDiagram()));
+        command.setDiagram(getDiagram());
         command.setModels(selectedModels);
         command.setLocation(point);
 
@@ -128,7 +128,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
     protected boolean selectParts(MouseEvent e) {
         // Parts dialog is modal; it is owned by the main application frame.
         JFrame frame = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
-        AddPartsDialog dialog = new AddPartsDialog(frame, SysMLUtil.getParentBlockPresentation(s()));
+        AddPartsDialog dialog = new AddPartsDialog(frame, SysMLUtil.getParentBlockPresentation(getDiagram()));
         dialog.setVisible(true);
         // Any result other than 0 is treated as cancel and switches back to the default selection
         // mode.

@@ -63,15 +63,15 @@ public class CreateSysmlProvidedInterfaceMode extends
             // 選択解除
             s.j();
             // Placed one level above the current minimum depth so the dotted line draws on top.
-            interfacePresentation.setDepth(PresentationUtil.getMinDepth(t_2
-                    .l()) - 1);
+            interfacePresentation.setDepth(PresentationUtil.getMinDepth(diagramView
+                    .getDiagram()) - 1);
 
             // Create Realization
             CreateRealizationCommand command = new CreateRealizationCommand();
             command.a(interfacePresentation);
             command.b(firstPresentation);
             command.a(classifierPresentation);
-            command.a(t_2.l());
+            command.a(diagramView.getDiagram());
             command.d(e.isShiftDown());
             command.b(false);
 
@@ -92,7 +92,7 @@ public class CreateSysmlProvidedInterfaceMode extends
             // last copy (size == 1) takes the transaction.
             command.c(size == 0);
             //Dispatch
-            a(new CommandEvent(e.getSource(), e.getID(),
+            executeCommand(new CommandEvent(e.getSource(), e.getID(),
                     "CreateRealization",
                     command, e.getModifiers()));
             
@@ -168,7 +168,7 @@ public class CreateSysmlProvidedInterfaceMode extends
                 IBlockPresentation blockPresentation = (IBlockPresentation) o;
                 // Skips the current diagram and parametric or use case diagrams, where copies are
                 // not wanted.
-                if (blockPresentation.getDiagram() == s()
+                if (blockPresentation.getDiagram() == getDiagram()
                         || "Parametric Diagram".equals(blockPresentation
                                 .getDiagram().getDiagramType())
                         || "UseCase Diagram".equals(blockPresentation
@@ -278,7 +278,7 @@ public class CreateSysmlProvidedInterfaceMode extends
         command.setDiagram(diagram);
         command.setLocation(hasCenterNotation(bucketP));
         command.setContainer(bucketP);
-        a(new CommandEvent(e.getSource(), e.getID(),
+        executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 "CreateModelPresentation",
                 command, e.getModifiers()));
         //始めの１つを返す。
@@ -302,7 +302,7 @@ public class CreateSysmlProvidedInterfaceMode extends
         command.b(portP);
         command.c(usage);
         command.b(offsetPoint);
-        a(new CommandEvent(e.getSource(), e.getID(),
+        executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 "ShowSysmlInterface",
                 command, e.getModifiers()));
     }
@@ -311,7 +311,7 @@ public class CreateSysmlProvidedInterfaceMode extends
     protected boolean isConnectable() {
         UModelElement ueTarget = i[1].getModel();
         //ブロック定義図と内部ブロック図ではポートへの接続のみ許可する
-        if(SysMLUtil.isBlockDefinitionDiagram(t_2 .l())||SysMLUtil.isInternalBlockDiagram(t_2.l())){
+        if(SysMLUtil.isBlockDefinitionDiagram(diagramView .getDiagram())||SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())){
             if (!(ueTarget instanceof UPort)) {
                 return false;
             }

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateRealizationMode;
-import JP.co.obnevio.caddies.jomt.jmodel.e;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -19,7 +19,7 @@ public class CreateSysmlRealizationMode extends CreateRealizationMode {
         // Only a classifier passing the block check, ending on a port, is accepted; everything
         // else is refused with the SysML message.
         if (e0 instanceof UClassifier) {
-            if (e.b((UClassifier) e0)) {
+            if (PresentationCheck.isInterface((UClassifier) e0)) {
                 if (e1 instanceof UPort) {
                     return true;
                 }

@@ -72,13 +72,13 @@ public class CreateSysmlRequiredInterfaceMode extends
             s.j();
             
             // Puts the new usage one level in front of everything on the diagram.
-            usage.setDepth(PresentationUtil.getMinDepth(t_2.l()) - 1);
+            usage.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
 
             final CreateUsageCommand command = new CreateUsageCommand();
             command.a(usage);
             command.b(target);
             command.a(source);
-            command.a(t_2.l());
+            command.a(diagramView.getDiagram());
             command.d(e.isShiftDown());
             command.b(false);
             
@@ -98,7 +98,7 @@ public class CreateSysmlRequiredInterfaceMode extends
             // the last peer's interface command does it.
             command.c(
                         count == 0 ? true : false);
-            a(new CommandEvent(e.getSource(), e.getID(),
+            executeCommand(new CommandEvent(e.getSource(), e.getID(),
                     "CreateUsage", command, e.getModifiers()));
 
             // 最後の要素を処理するときだけトランザクションを使用する
@@ -175,7 +175,7 @@ public class CreateSysmlRequiredInterfaceMode extends
             final IBlockPresentation blockPresentation = (IBlockPresentation) rawDagiPres;
             // Blocks on the current diagram are left out, since the drawn usage already covers
             // them.
-            if (blockPresentation.getDiagram() != s()
+            if (blockPresentation.getDiagram() != getDiagram()
                     && !"Parametric Diagram".equals(blockPresentation
                             .getDiagram().getDiagramType())
                     && !"UseCase Diagram".equals(blockPresentation.getDiagram()
@@ -293,7 +293,7 @@ public class CreateSysmlRequiredInterfaceMode extends
         command.setDiagram(diagram);
         command.setLocation(computePortLocation(tmpBlock));
         command.setContainer(tmpBlock);
-        a(new CommandEvent(e.getSource(), e.getID(),
+        executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 "CreateModelPresentation", command, e.getModifiers()));
         return (IPortPresentation) command.getPresentations().get(0);
     }
@@ -316,7 +316,7 @@ public class CreateSysmlRequiredInterfaceMode extends
         command.setPortPresentation(port);
         command.removeDependencyPresentations(usg);
         command.setAnchorPoint(anchor);
-        a(new CommandEvent(e.getSource(), e.getID(),
+        executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 "ShowSysmlInterface", command, e.getModifiers()));
     }
 
@@ -326,8 +326,8 @@ public class CreateSysmlRequiredInterfaceMode extends
         // base checks are applied.
         final UModelElement model = i[1].getModel();
 
-        if (SysMLUtil.isBlockDefinitionDiagram(t_2.l())
-                || SysMLUtil.isInternalBlockDiagram(t_2.l())) {
+        if (SysMLUtil.isBlockDefinitionDiagram(diagramView.getDiagram())
+                || SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
             if (!(model instanceof UPort))
                 return false;
         }

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateUsageMode;
-import JP.co.obnevio.caddies.jomt.jmodel.e;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -21,7 +21,7 @@ public class CreateSysmlUsageMode extends CreateUsageMode {
         UModelElement supplier = k[1].getModel();
         if (!(client instanceof UClassifier))
             return false;
-        if (!e.b((UClassifier) client))
+        if (!PresentationCheck.isInterface((UClassifier) client))
             return false;
 
         if (!(supplier instanceof UPort))

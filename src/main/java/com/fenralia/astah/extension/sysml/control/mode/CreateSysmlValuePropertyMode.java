@@ -57,7 +57,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
     @Override
     protected boolean isDiagramValid() {
         return (a_4 != null && SysMLUtil
-                .isParametricDiagram(t_2.l()));
+                .isParametricDiagram(diagramView.getDiagram()));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
 
         // Always nests the value property in the diagram's parent block, ignoring the rectangle
         // under the cursor.
-        return SysMLUtil.getParentBlockPresentation(s());
+        return SysMLUtil.getParentBlockPresentation(getDiagram());
     }
 
     @Override
@@ -104,15 +104,15 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
         s.j();
 
         // Converts the mouse position from screen to model coordinates.
-        double x = u_2.a(e.getX());
-        double y = u_2.b(e.getY());
+        double x = coordinateConverter.a(e.getX());
+        double y = coordinateConverter.b(e.getY());
 
         Pnt2d pos = new Pnt2d(x, y);
 
         CreateSysMLModelPresentationCommand command = new CreateSysMLModelPresentationCommand();
         command.setIsTransact(false);
-        command.setContainer(SysMLUtil.getParentBlockPresentation(s()));
-        command.setDiagram(s());
+        command.setContainer(SysMLUtil.getParentBlockPresentation(getDiagram()));
+        command.setDiagram(getDiagram());
         command.setModels(selectedModels);
         command.setLocation(pos);
         a(new CommandEvent(e.getSource(), e.getID(),
@@ -142,7 +142,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
 
         JFrame desktop = (JFrame) ((FrameProvider) AppContext.application.getMainWindow().getComponent()).getComponent();
         AddValuePropertyDialog dialog = new AddValuePropertyDialog(desktop, SysMLUtil
-                .getParentBlockPresentation(s()));
+                .getParentBlockPresentation(getDiagram()));
         dialog.setVisible(true);
         // A result of 0 is taken as acceptance; the created attributes become the models to place.
         if(dialog.getResult() == 0){

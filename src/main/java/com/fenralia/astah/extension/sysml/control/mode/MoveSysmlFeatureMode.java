@@ -46,7 +46,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     protected boolean canMove() {
         // Internal block and parametric diagrams always answer true here; every other diagram type
         // answers false.
-        if (SysMLUtil.isInternalBlockDiagram(s()) || SysMLUtil.isParametricDiagram(s())) {
+        if (SysMLUtil.isInternalBlockDiagram(getDiagram()) || SysMLUtil.isParametricDiagram(getDiagram())) {
             return true;
         }
         return false;
@@ -57,19 +57,19 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         // Order matters: the more specific presentation types are tested before
         // IBlockPresentation, because a value type, constraint block or interface block
         // presentation may also satisfy that broader check.
-        if (B instanceof IValueTypePresentation) {
+        if (targetPresentation instanceof IValueTypePresentation) {
             return getValueTypeFeatureIndex(trect, loc);
         }
-        if (B instanceof IConstraintBlockPresentation) {
+        if (targetPresentation instanceof IConstraintBlockPresentation) {
             return getConstraintFeatureIndex(trect, loc);
         }
-        if (B instanceof IInterfaceBlockPresentation) {
+        if (targetPresentation instanceof IInterfaceBlockPresentation) {
             return getInterfaceFeatureIndex(trect, loc);
         }
-        if (B instanceof IBlockPresentation) {
+        if (targetPresentation instanceof IBlockPresentation) {
             // Units and quantity kinds get no drop index (-1), so their features cannot be
             // reordered by dragging.
-            if (B instanceof IUnitPresentation || SysMLUtil.isQuantityKind(B.getModel())) {
+            if (targetPresentation instanceof IUnitPresentation || SysMLUtil.isQuantityKind(targetPresentation.getModel())) {
                 return -1;
             }
             return getBlockFeatureIndex(trect, loc);
@@ -84,14 +84,14 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      */
     private int getBlockFeatureIndex(Rectangle2d trect, Pnt2d loc) {
         double top = 0, titleH = 0, underline = 0;
-        IBlockPresentation routablePresentation = (IBlockPresentation) B;
+        IBlockPresentation routablePresentation = (IBlockPresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
         List<?> featuresInfo = null;
         // g is reset on every call, so a value left over from an earlier drag cannot reach the
         // command built on release.
-        g = -1;
-        if (isAllOperations(a)) {
-            if (!ag.N(routablePresentation)) {
+        keyPosition = -1;
+        if (isAllOperations(selectedItems)) {
+            if (!ContainmentUtil.N(routablePresentation)) {
                 return routablePresentation.getOperationsInfo().size();
             }
             // The operations compartment sits directly below the constraints compartment, so its
@@ -99,15 +99,15 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             top = routablePresentation.getConstraintsEndY();
             underline = routablePresentation.getOperationsEndY();
             featuresInfo = routablePresentation.getOperationsInfo();
-        } else if (isAllFlowProperties(a)) {
-            if (!ag.R(routablePresentation)) {
+        } else if (isAllFlowProperties(selectedItems)) {
+            if (!ContainmentUtil.R(routablePresentation)) {
                 return routablePresentation.getFlowsInfo().size();
             }
             top = routablePresentation.getOperationsEndY();
             underline = routablePresentation.getFlowsEndY();
             featuresInfo = routablePresentation.getFlowsInfo();
-        } else if (isAllValueProperties(a)) {
-            if (!ag.Q(routablePresentation)) {
+        } else if (isAllValueProperties(selectedItems)) {
+            if (!ContainmentUtil.Q(routablePresentation)) {
                 return routablePresentation.getValuesInfo().size();
             }
             top = routablePresentation.getReferencesEndY();
@@ -134,19 +134,19 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      */
     private int getInterfaceFeatureIndex(Rectangle2d trect, Pnt2d loc) {
         double top = 0, titleH = 0, underline = 0;
-        IInterfaceBlockPresentation routablePresentation = (IInterfaceBlockPresentation) B;
+        IInterfaceBlockPresentation routablePresentation = (IInterfaceBlockPresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
         List<?> featuresInfo = null;
-        g = -1;
-        if (isAllOperations(a)) {
-            if (!ag.N(routablePresentation)) {
+        keyPosition = -1;
+        if (isAllOperations(selectedItems)) {
+            if (!ContainmentUtil.N(routablePresentation)) {
                 return routablePresentation.getOperationsInfo().size();
             }
             top = routablePresentation.getConstraintsEndY();
             underline = routablePresentation.getOperationsEndY();
             featuresInfo = routablePresentation.getOperationsInfo();
-        } else if (isAllFlowProperties(a)) {
-            if (!ag.R(routablePresentation)) {
+        } else if (isAllFlowProperties(selectedItems)) {
+            if (!ContainmentUtil.R(routablePresentation)) {
                 return routablePresentation.getFlowsInfo().size();
             }
             top = routablePresentation.getOperationsEndY();
@@ -168,12 +168,12 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      */
     private int getConstraintFeatureIndex(Rectangle2d trect, Pnt2d loc) {
         double top = 0, titleH = 0, underline = 0;
-        IConstraintBlockPresentation routablePresentation = (IConstraintBlockPresentation) B;
+        IConstraintBlockPresentation routablePresentation = (IConstraintBlockPresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
         List<?> featuresInfo = null;
-        g = -1;
-        if (isAllConstraintParameters(a)) {
-            if (!ag.Q(routablePresentation)) {
+        keyPosition = -1;
+        if (isAllConstraintParameters(selectedItems)) {
+            if (!ContainmentUtil.Q(routablePresentation)) {
                 return routablePresentation.getValuesInfo().size();
             }
             top = routablePresentation.getConstraintsEndY();
@@ -195,19 +195,19 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      */
     private int getValueTypeFeatureIndex(Rectangle2d trect, Pnt2d loc) {
         double top = 0, titleH = 0, underline = 0;
-        IValueTypePresentation routablePresentation = (IValueTypePresentation) B;
+        IValueTypePresentation routablePresentation = (IValueTypePresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
         List<?> featuresInfo = null;
-        g = -1;
-        if (isAllOperations(a)) {
-            if (!ag.N(routablePresentation)) {
+        keyPosition = -1;
+        if (isAllOperations(selectedItems)) {
+            if (!ContainmentUtil.N(routablePresentation)) {
                 return routablePresentation.getOperationsInfo().size();
             }
             top = routablePresentation.getNameEndY();
             underline = routablePresentation.getOperationsEndY();
             featuresInfo = routablePresentation.getOperationsInfo();
-        } else if (isAllValueTypeProperties(a)) {
-            if (!ag.T(routablePresentation)) {
+        } else if (isAllValueTypeProperties(selectedItems)) {
+            if (!ContainmentUtil.T(routablePresentation)) {
                 return routablePresentation.getPropertiesInfo().size();
             }
             top = routablePresentation.getOperationsEndY();
@@ -229,16 +229,16 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      */
     @Override
     protected double getFeedbackPosition(final Rectangle2d trect, final Pnt2d loc) {
-        if (B instanceof IValueTypePresentation) {
+        if (targetPresentation instanceof IValueTypePresentation) {
             return getValueTypeBoundary(trect, loc);
         }
-        if (B instanceof IConstraintBlockPresentation) {
+        if (targetPresentation instanceof IConstraintBlockPresentation) {
             return getConstraintBoundary(trect, loc);
         }
-        if (B instanceof IInterfaceBlockPresentation) {
+        if (targetPresentation instanceof IInterfaceBlockPresentation) {
             return getInterfaceBoundary(trect, loc);
         }
-        if (B instanceof IBlockPresentation) {
+        if (targetPresentation instanceof IBlockPresentation) {
             return getBlockBoundary(trect, loc);
         }
         return super.getFeedbackPosition(trect, loc);
@@ -246,15 +246,15 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
 
     private double getBlockBoundary(final Rectangle2d trect, final Pnt2d loc) {
         double top = 0, titleH = 0, underline = 0;
-        IBlockPresentation routablePresentation = (IBlockPresentation) B;
+        IBlockPresentation routablePresentation = (IBlockPresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
-        if (isAllOperations(a)) {
+        if (isAllOperations(selectedItems)) {
             top = routablePresentation.getConstraintsEndY();
             underline = routablePresentation.getOperationsEndY();
-        } else if (isAllFlowProperties(a)) {
+        } else if (isAllFlowProperties(selectedItems)) {
             top = routablePresentation.getOperationsEndY();
             underline = routablePresentation.getFlowsEndY();
-        } else if (isAllValueProperties(a)) {
+        } else if (isAllValueProperties(selectedItems)) {
             top = routablePresentation.getReferencesEndY();
             underline = (trect.y + trect.height);
         } else {
@@ -266,17 +266,17 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
         // Example: top 100, title 14, d 2 and dh 16 give 100 + 14 + 2 + 32 = 148. The 2.0 is a
         // fixed offset added under the title.
-        return top + titleH + 2.0 + d * dh;
+        return top + titleH + 2.0 + rowIndex * dh;
     }
 
     private double getInterfaceBoundary(final Rectangle2d trect, final Pnt2d loc) {
         double top = 0, titleH = 0, underline = 0;
-        IInterfaceBlockPresentation routablePresentation = (IInterfaceBlockPresentation) B;
+        IInterfaceBlockPresentation routablePresentation = (IInterfaceBlockPresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
-        if (isAllOperations(a)) {
+        if (isAllOperations(selectedItems)) {
             top = routablePresentation.getConstraintsEndY();
             underline = routablePresentation.getOperationsEndY();
-        } else if (isAllFlowProperties(a)) {
+        } else if (isAllFlowProperties(selectedItems)) {
             top = routablePresentation.getOperationsEndY();
             underline = routablePresentation.getFlowsEndY();
         } else {
@@ -286,14 +286,14 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             return 0;
         }
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
-        return top + titleH + 2.0 + d * dh;
+        return top + titleH + 2.0 + rowIndex * dh;
     }
 
     private double getConstraintBoundary(final Rectangle2d trect, final Pnt2d loc) {
         double top = 0, titleH = 0, underline = 0;
-        IConstraintBlockPresentation routablePresentation = (IConstraintBlockPresentation) B;
+        IConstraintBlockPresentation routablePresentation = (IConstraintBlockPresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
-        if (isAllConstraintParameters(a)) {
+        if (isAllConstraintParameters(selectedItems)) {
             top = routablePresentation.getConstraintsEndY();
             underline = (trect.y + trect.height);
         } else {
@@ -303,17 +303,17 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             return 0;
         }
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
-        return top + titleH + 2.0 + d * dh;
+        return top + titleH + 2.0 + rowIndex * dh;
     }
 
     private double getValueTypeBoundary(final Rectangle2d trect, final Pnt2d loc) {
         double top = 0, titleH = 0, underline = 0;
-        IValueTypePresentation routablePresentation = (IValueTypePresentation) B;
+        IValueTypePresentation routablePresentation = (IValueTypePresentation) targetPresentation;
         double dh = routablePresentation.getLabelHeight();
-        if (isAllOperations(a)) {
+        if (isAllOperations(selectedItems)) {
             top = routablePresentation.getNameEndY();
             underline = routablePresentation.getOperationsEndY();
-        } else if (isAllValueTypeProperties(a)) {
+        } else if (isAllValueTypeProperties(selectedItems)) {
             top = routablePresentation.getOperationsEndY();
             underline = routablePresentation.getStartYCompartmentValueType();
         } else {
@@ -323,7 +323,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             return 0;
         }
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
-        return top + titleH + 2.0 + d * dh;
+        return top + titleH + 2.0 + rowIndex * dh;
     }
 
     /**
@@ -332,56 +332,56 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
      */
     @Override
     protected boolean hasFeedbackTarget(Rectangle2d trect, Pnt2d loc) {
-        if (B instanceof IValueTypePresentation) {
-            if (isAllOperations(a)) {
-                if (!ag.N(B)) {
+        if (targetPresentation instanceof IValueTypePresentation) {
+            if (isAllOperations(selectedItems)) {
+                if (!ContainmentUtil.N(targetPresentation)) {
                     return false;
                 }
-            } else if (isAllValueTypeProperties(a)) {
-                if (!ag.T(B)) {
+            } else if (isAllValueTypeProperties(selectedItems)) {
+                if (!ContainmentUtil.T(targetPresentation)) {
                     return false;
                 }
             }
-            return d != -1;
+            return rowIndex != -1;
         }
-        if (B instanceof IConstraintBlockPresentation) {
-            if (isAllConstraintParameters(a)) {
-                if (!ag.Q(B)) {
+        if (targetPresentation instanceof IConstraintBlockPresentation) {
+            if (isAllConstraintParameters(selectedItems)) {
+                if (!ContainmentUtil.Q(targetPresentation)) {
                     return false;
                 }
             }
-            return d != -1;
+            return rowIndex != -1;
         }
-        if (B instanceof IInterfaceBlockPresentation) {
-            if (isAllOperations(a)) {
-                if (!ag.N(B)) {
+        if (targetPresentation instanceof IInterfaceBlockPresentation) {
+            if (isAllOperations(selectedItems)) {
+                if (!ContainmentUtil.N(targetPresentation)) {
                     return false;
                 }
-            } else if (isAllFlowProperties(a)) {
-                if (!ag.R(B)) {
+            } else if (isAllFlowProperties(selectedItems)) {
+                if (!ContainmentUtil.R(targetPresentation)) {
                     return false;
                 }
             }
-            return d != -1;
+            return rowIndex != -1;
         }
-        if (B instanceof IBlockPresentation) {
-            if (isAllOperations(a)) {
-                if (!ag.N(B)) {
+        if (targetPresentation instanceof IBlockPresentation) {
+            if (isAllOperations(selectedItems)) {
+                if (!ContainmentUtil.N(targetPresentation)) {
                     return false;
                 }
-            } else if (isAllFlowProperties(a)) {
-                if (!ag.R(B)) {
+            } else if (isAllFlowProperties(selectedItems)) {
+                if (!ContainmentUtil.R(targetPresentation)) {
                     return false;
                 }
-            } else if (isAllValueProperties(a)) {
-                if (!ag.Q(B)) {
+            } else if (isAllValueProperties(selectedItems)) {
+                if (!ContainmentUtil.Q(targetPresentation)) {
                     return false;
                 }
             }
-            return d != -1;
+            return rowIndex != -1;
         }
         // Reordering is not allowed when the selection contains a value type property.
-        for (Object object : a) {
+        for (Object object : selectedItems) {
             Object feature = ((PresentationHolder) ((ElementView) object)
                     .getHolder()).getElement();
             if (SysMLUtil.isValueTypeProperty(feature)) {
@@ -396,8 +396,8 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             Vec2d totalDiff) {
         // For blocks, a release with no valid index does nothing, instead of falling back to the
         // base behaviour.
-        if (B instanceof IBlockPresentation) {
-            if (d == -1) {
+        if (targetPresentation instanceof IBlockPresentation) {
+            if (rowIndex == -1) {
                 return;
             }
         }
@@ -415,23 +415,23 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
                 final Class<?> cls = Class.forName(propertyCallback.a("jude.move_feature_pattern_manager"));
                 cmd = (MoveFeaturePatternCommand)cls.newInstance();
             } catch (Exception ex) {
-                h.error("error has occurred.", ex);
+                logger.error("error has occurred.", ex);
             }
         }
         if (cmd == null) {
             return;
         }
-        cmd.b(f_3);
-        cmd.a(this.e);
+        cmd.setFeatures(movingElements);
+        cmd.setPrimaryKey(this.keyAreaHit);
         // A precomputed g, meaning the drop goes at the end of a hidden compartment, takes
         // priority over the index taken from the pointer.
-        if (g != -1) {
-            cmd.a(g);
+        if (keyPosition != -1) {
+            cmd.setFeatureIndex(keyPosition);
         } else {
-            cmd.a(d);
+            cmd.setFeatureIndex(rowIndex);
         }
-        if (B instanceof IBlockPresentation) {
-            cmd.a(B);
+        if (targetPresentation instanceof IBlockPresentation) {
+            cmd.setPresentation(targetPresentation);
             a(
                     new CommandEvent(e.getSource(), e.getID(), "MoveSysMLFeaturePatternCommand", cmd, e.getModifiers()));
             // Runs only after the block command has been dispatched; other presentations use the

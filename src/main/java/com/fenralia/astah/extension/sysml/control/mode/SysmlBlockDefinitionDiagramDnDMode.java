@@ -30,10 +30,10 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
         if (models.isEmpty()) {
             return;
         }
-        if (s().getDiagramType().equals("BlockDefinition Diagram")) {
+        if (getDiagram().getDiagramType().equals("BlockDefinition Diagram")) {
             CreateSysMLModelPresentationCommand cmd = new CreateSysMLModelPresentationCommand();
             cmd.setModels(models);
-            cmd.setDiagram(t_2.l());
+            cmd.setDiagram(diagramView.getDiagram());
             cmd.setLocation(c(e));
             cmd.setContainer(h);
             // A copy drop action, usually Ctrl held, is passed to the command as the Ctrl-pressed
@@ -41,7 +41,7 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
             if (e.getDropAction() == DnDConstants.ACTION_COPY) {
                 cmd.setCtrlPressedState(true);
             }
-            a(new CommandEvent(t_2.j(), 0,
+            a(new CommandEvent(diagramView.j(), 0,
                     "CreateSysMLModelPresentationCommand", cmd, 0));
         } else {
             super.a(e, models);

@@ -27,7 +27,7 @@ public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
     @Override
     protected CommandEvent a(MouseEvent e,
             IRectPresentation selectedRect) {
-        return a.b(e, t_2, u_2,
+        return a.b(e, diagramView, coordinateConverter,
                 selectedRect);
     }
 
@@ -43,8 +43,8 @@ public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
         Pnt2d mousePoint = new Pnt2d();
         // Screen coordinates are converted to diagram coordinates before looking for the nearest
         // point.
-        mousePoint.x = u_2.a(e.getX());
-        mousePoint.y = u_2.b(e.getY());
+        mousePoint.x = coordinateConverter.a(e.getX());
+        mousePoint.y = coordinateConverter.b(e.getY());
         int nearest = X.a(mousePoint, assocPresen);
         if (nearest != -1) {
             UAssociation association = (UAssociation) assocPresen.getModel();

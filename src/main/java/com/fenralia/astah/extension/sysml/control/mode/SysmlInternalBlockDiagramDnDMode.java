@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.af;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jview.el;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -37,7 +37,7 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
         if (hierarchicalList.isEmpty()) {
             return;
         }
-        UDiagram uDiagram = this.s();
+        UDiagram uDiagram = this.getDiagram();
         String diagramType = uDiagram.getDiagramType();
         if (diagramType.equals("InternalBlock Diagram")) {
             if (diagramType.equals("InternalBlock Diagram")) {
@@ -58,7 +58,7 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
                 }
             }
             CreateSysMLDnDPresentationCommand command = new CreateSysMLDnDPresentationCommand();
-            command.setDiagramView(this.t_2);
+            command.setDiagramView(this.diagramView);
             command.setDropEvent(dtde);
             command.setModels(hierarchicalList);
             command.setContainer(this.h);
@@ -67,7 +67,7 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressed(true);
             }
-            this.a(new CommandEvent(this.t_2.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
+            this.a(new CommandEvent(this.diagramView.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
         } else {
             super.a(dtde, hierarchicalList);
         }
@@ -110,7 +110,7 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
     private boolean allValidForInternalBlockDrop(Set hierarchicalList) {
         for (Object object : hierarchicalList) {
             if (object instanceof UClassifier
-                    && !af.c((UClassifier)object)
+                    && !PresentationCheck.isActor((UClassifier)object)
                     && !isBlockLike((UClassifier)object)) {
                 return false;
             }
@@ -135,7 +135,7 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
     private boolean isValidInternalBlockPart(Object object) {
         if (object instanceof UAssociationEnd
                 && SysMLUtil.isInternalBlockPartAssociationEnd((UAssociationEnd)object)) {
-            UNamespace diagramOwner = this.t_2.l().getNamespace();
+            UNamespace diagramOwner = this.diagramView.getDiagram().getNamespace();
             return ((UAssociationEnd)object).getOwner().equals(diagramOwner);
         }
         return true;

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.e;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -24,9 +24,9 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
     protected boolean a(IBinaryRelationPresentation relation, IJomtPresentation nearPresentation) {
         // The SysML rules apply only to block definition, requirement and use case diagrams; other
         // diagrams, and cases no branch decides, fall through to the superclass.
-        if (SysMLUtil.isBlockDefinitionDiagram(this.t_2.l())
-                || this.t_2.l().getDiagramType().equals("Requirement Diagram")
-                || this.t_2.l().getDiagramType().equals("UseCase Diagram")) {
+        if (SysMLUtil.isBlockDefinitionDiagram(this.diagramView.getDiagram())
+                || this.diagramView.getDiagram().getDiagramType().equals("Requirement Diagram")
+                || this.diagramView.getDiagram().getDiagramType().equals("UseCase Diagram")) {
             IJomtPresentation source = relation.getSourcePresentation();
             IJomtPresentation target = relation.getTargetPresentation();
             UModelElement sourceModel = source.getModel();
@@ -155,14 +155,14 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
         if (!(element instanceof UClassifier)) {
             return false;
         }
-        return e.c((UClassifier)element);
+        return PresentationCheck.isActor((UClassifier)element);
     }
 
     private boolean isPartKind(UModelElement element) {
         if (!(element instanceof UClassifier)) {
             return false;
         }
-        return e.b((UClassifier)element);
+        return PresentationCheck.isInterface((UClassifier)element);
     }
 
     private boolean isRequirementElement(UModelElement element) {

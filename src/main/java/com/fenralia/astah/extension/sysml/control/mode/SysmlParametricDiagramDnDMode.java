@@ -25,7 +25,7 @@ public class SysmlParametricDiagramDnDMode extends DiagramDnDMode {
         if (hierarchicalList.isEmpty()) {
             return;
         }
-        UDiagram uDiagram = this.s();
+        UDiagram uDiagram = this.getDiagram();
         if (uDiagram.getDiagramType().equals("Parametric Diagram")) {
             // Without an explicit container the drop goes into the diagram's parent block.
             if (this.h == null) {
@@ -36,14 +36,14 @@ public class SysmlParametricDiagramDnDMode extends DiagramDnDMode {
                 return;
             }
             CreateSysMLDnDPresentationCommand command = new CreateSysMLDnDPresentationCommand();
-            command.setDiagramView(this.t_2);
+            command.setDiagramView(this.diagramView);
             command.setDropEvent(dtde);
             command.setModels(hierarchicalList);
             command.setContainer(this.h);
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressed(true);
             }
-            this.a(new CommandEvent(this.t_2.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
+            this.a(new CommandEvent(this.diagramView.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
         } else {
             super.a(dtde, hierarchicalList);
         }
@@ -60,7 +60,7 @@ public class SysmlParametricDiagramDnDMode extends DiagramDnDMode {
             if (!SysMLUtil.isConstraintBlock(object)) {
                 return false;
             }
-            IClassifierPresentation constrainedPresentation = SysMLUtil.getParentBlockPresentation(this.s());
+            IClassifierPresentation constrainedPresentation = SysMLUtil.getParentBlockPresentation(this.getDiagram());
             if (constrainedPresentation != null && object.equals(constrainedPresentation.getModel())) {
                 return false;
             }

@@ -2,9 +2,9 @@ package com.fenralia.astah.extension.sysml.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ChangeParentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectDnDMode;
-import JP.co.obnevio.caddies.jomt.jmodel.af;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
-import JP.co.obnevio.caddies.jomt.jmodel.j;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -60,12 +60,12 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
             if (object instanceof UClassifier) {
                 // Each classifier sets exactly one flag of each pair (af.s or not, af.c or not),
                 // so both flags of a pair can be true for a mixed selection.
-                if (af.s((UClassifier)object)) {
+                if (PresentationCheck.isInterface((UClassifier)object)) {
                     this.hasAstahOnlyClassifiers = true;
                 } else {
                     this.hasOtherClassifiers = true;
                 }
-                if (af.c((UClassifier)object)) {
+                if (PresentationCheck.isActor((UClassifier)object)) {
                     this.hasDiagramClassifiers = true;
                 } else {
                     this.hasNonDiagramClassifiers = true;
@@ -137,9 +137,9 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
         }
         // af.s classifiers and other classifiers may not be mixed under each other; packages
         // accept af.s classifiers.
-        if ((af.s(newParent) && this.hasOtherClassifiers)
+        if ((PresentationCheck.isInterface(newParent) && this.hasOtherClassifiers)
                 || (!(newParent instanceof UPackage)
-                    && !af.s(newParent)
+                    && !PresentationCheck.isInterface(newParent)
                     && this.hasAstahOnlyClassifiers)) {
             return false;
         }
@@ -302,7 +302,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
                     && !(original instanceof UDiagram && ((UDiagram)original).getDiagramType().equals("StateChart Diagram"))
                     && !(original instanceof UDiagram
                       && ((UDiagram)original).getDiagramType().equals("Activity Diagram")
-                      && j.a((UDiagram)original))
+                      && ObjectFlowStateUtil.isUmlActivityDiagram((UDiagram)original))
                     && !(original instanceof UDiagram && ((UDiagram)original).getDiagramType().equals("Sequence Diagram"))
                     && !(original instanceof UDiagram
                       && ((UDiagram)original).getDiagramType().equals("MindMap")

@@ -2,8 +2,8 @@ package JP.co.obnevio.caddies.jomt.extension.mm.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.PropertyComponent;
-import JP.co.obnevio.caddies.jomt.jview.PropertyLayout;
-import JP.co.obnevio.caddies.jomt.jview.PropertyTextField;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
@@ -31,7 +31,7 @@ public class PackagePropertyTab extends ModelTab {
     /**
      * 名前フィールド.
      */
-    protected PropertyTextField nameField;
+    protected SingleLineField nameField;
     
     /**
      * エクストラフィールド.
@@ -59,7 +59,7 @@ public class PackagePropertyTab extends ModelTab {
         JPanel panel = new JPanel(new BorderLayout());
         JPanel commonPanel = new JPanel();
 
-        PropertyLayout commonLayout = new PropertyLayout();
+        FormLayout commonLayout = new FormLayout();
         commonPanel.setLayout(commonLayout);
 
         // 名前空間
@@ -68,7 +68,7 @@ public class PackagePropertyTab extends ModelTab {
         
         // モデル要素名フィールド
         this.nameField
-                = new PropertyTextField(10);
+                = new SingleLineField(10);
         addLabeledComponent(commonPanel, commonLayout, "projectview.item.name.label", this.nameField); //$NON-NLS-1$
         // Placing the panel at "North" keeps the fields at the top.
         panel.add("North", commonPanel);

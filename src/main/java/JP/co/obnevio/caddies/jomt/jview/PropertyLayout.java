@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jview;
-
-/**
- * PropertyLayout
- */
-public class PropertyLayout {
-}

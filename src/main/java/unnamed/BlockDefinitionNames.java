@@ -1,0 +1,44 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
+/**
+ * The type names of the presentations on block definition diagrams (SysML blocks and types); the others as on any diagram.
+ */
+public final class BlockDefinitionNames {
+
+    private BlockDefinitionNames() {
+    }
+
+    public static String getTypeName(IUPresentation presentation) {
+        UModelElement model = presentation.getModel();
+        if (SysMLUtil.isBlock(model)) {
+            return "Block";
+        }
+        if (SysMLUtil.isInterfaceBlock(model)) {
+            return "InterfaceBlock";
+        }
+        if (SysMLUtil.isConstraintBlock(model)) {
+            return "ConstraintBlock";
+        }
+        if (SysMLUtil.isValueType(model)) {
+            return "ValueType";
+        }
+        if (SysMLUtil.isUnit(model)) {
+            return "Unit";
+        }
+        if (SysMLUtil.isQuantityKind(model)) {
+            return "QuantityKind";
+        }
+        if (SysMLUtil.isItemFlow(model)) {
+            return "ItemFlow";
+        }
+        if (SysMLUtil.isBindingConnector(model)) {
+            return "BindingConnector";
+        }
+        return GenericDiagramNames.getTypeName(presentation);
+    }
+}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Property tab with the visibility settings of a diagram.
- */
-public class DiagramVisibilityBaseTab extends ModelTab {
-}

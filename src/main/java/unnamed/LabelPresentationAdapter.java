@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Export rules for label presentations.
- */
-public class LabelPresentationAdapter extends PresentationRules {
-}

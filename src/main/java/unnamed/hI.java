@@ -1,0 +1,38 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+
+import java.io.PrintWriter;
+
+/**
+ * XMI form of a stereotype: the stereotype tag, with its base class when the stereotype
+ * specific step (i) is taken.
+ */
+public class hI extends gV {
+
+    public hI(UStereotype model) {
+        super(model);
+    }
+
+    @Override
+    protected String getTagName() {
+        return "UML:Stereotype";
+    }
+
+    /** Whether the stereotype specific step (the base classes) is written. */
+    protected boolean i() {
+        String baseClass = ((UStereotype) model).getBaseClass();
+        return baseClass != null && baseClass.length() > 0;
+    }
+
+    @Override
+    protected boolean writeContents(PrintWriter out) {
+        if (!i()) {
+            return false;
+        }
+        if (out != null) {
+            out.println("  <UML:Stereotype.baseClass>" + escape(((UStereotype) model).getBaseClass()) + "</UML:Stereotype.baseClass>");
+        }
+        return true;
+    }
+}
