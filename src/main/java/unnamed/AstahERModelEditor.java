@@ -588,6 +588,6 @@ public class AstahERModelEditor implements ERModelEditor {
      * Callers must run checkModelType first; any other IElement makes the cast fail.
      */
     final UElement getUElement(final IElement elem) {
-        return ((ModelElementWrapper) elem).getUElement();
+        return ((ModelElementWrapper) elem).getUmlElement();
     }
 }

@@ -130,7 +130,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		// The new link gets a depth one below the smallest depth already on the diagram, e.g. a
 		// minimum of 3 gives 2. This keeps its depth apart from every existing presentation's.
 		presentation.setDepth(PresentationUtil
-				.getMinDepth((UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram()) - 1);
+				.getMinDepth((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram()) - 1);
 		ILinkPresentation link = (ILinkPresentation) ModelElementFactory
 				.getInstance().toPresentation(presentation);
 		return link;
@@ -315,7 +315,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			throws InvalidEditingException {
 		prepareNodeCreation(modelElement, parent);
 		UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram())
-				.getUDiagram();
+				.getUmlDiagram();
 		// The read-only check comes after prepareNodeCreation and the diagram lookup but before
 		// anything is created, so a read-only diagram is left untouched.
 		if (isDiagramReadOnly()) {
@@ -431,7 +431,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 				// control and interface get notation type 1 and their own command. Anything else
 				// stays a default class.
 				UClassifier classifier = ((ClassifierWrapper) modelElement)
-						.getUClassifier();
+						.getUmlClassifier();
 				classPresentation = new ClassifierPresentation();
 				ClassifierFactory.initPresentation((IClassifierPresentation) classPresentation);
 				if (PresentationCheck.isActor(classifier)) {
@@ -463,7 +463,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			command.setPresentation((IUPresentation) classPresentation);
 			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram())
 					.getUmlElement());
-			command.setClassifier(((ClassifierWrapper) modelElement).getUClassifier());
+			command.setClassifier(((ClassifierWrapper) modelElement).getUmlClassifier());
 			command.setTransactional(false);
 			command.execute();
 			return classPresentation;
@@ -543,7 +543,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		}
 		// Same depth rule as in createLinkPresentation.
 		presentation.setDepth(PresentationUtil
-				.getMinDepth((UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram()) - 1);
+				.getMinDepth((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram()) - 1);
 		ILinkPresentation link = (ILinkPresentation) ModelElementFactory
 				.getInstance().toPresentation(presentation);
 		return link;

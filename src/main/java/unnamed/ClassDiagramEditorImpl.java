@@ -123,7 +123,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 		// Endpoints are set from the two rectangles before the command runs.
 		setRelationPoints(
 				relationPresentation, (IRectPresentation) p1, (IRectPresentation) p2);
-		UDiagram d = (UDiagram) ((DiagramWrapper) getDiagram()).getUElement();
+		UDiagram d = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlElement();
 		// The depth is one less than the diagram's current minimum, so the new presentation sits
 		// beyond every existing one.
 		relationPresentation.setDepth(PresentationUtil.getMinDepth(d) - 1);
@@ -151,7 +151,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 			cmd.setAssociationClassPresentation(acp);
 			cmd.setAnchorPresentation(acap);
 			cmd.setDiagram(d);
-			cmd.setAssociationClass((UAssociationClass) ((AssociationClassImpl) element).getUModelElement());
+			cmd.setAssociationClass((UAssociationClass) ((AssociationClassImpl) element).getUmlModelElement());
 			// The command runs without its own transaction, so the caller must already have one
 			// open. Otherwise BadTransactionException becomes "badTransaction".
 			cmd.setTransactional(false);
@@ -195,15 +195,14 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 		
 		CreateClassDiagramFromPrjCommand dc = new CreateClassDiagramFromPrjCommand();
 		JomtEntityStore km = AppContext.ProjectHolder.getCurrentProject().doc;
-		UModelElement me = ((ModelElementWrapper) namedElement).getUModelElement();
+		UModelElement me = ((ModelElementWrapper) namedElement).getUmlModelElement();
 		UDiagram d = null;
 		try {
-			dc.setTransactional(false);
-			dc.setOwner(me);
-			dc.setEntityStore(km);
+			dc.setUseTransaction(false);
+			dc.setElement(me);
 			// ensureWellFormed can throw UMLSemanticsException. Only the no-name message maps to
 			// "noNameError"; every other message is reported as a duplicate name.
-			d = dc.createDiagram();
+			d = dc.createDiagram(km, me);
 			d.setNameString(diagramName);
 			me.ensureWellFormed();
 		} catch (UMLSemanticsException e) {
@@ -277,7 +276,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 		
 		try {
 			model.setLocation(new Pnt2d(location.getX(), location.getY()));
-			UDiagram d = (UDiagram) ((DiagramWrapper) getDiagram()).getUElement();
+			UDiagram d = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlElement();
 			// The depth is one less than the diagram's minimum, as for the other new
 			// presentations.
 			model.setDepth(PresentationUtil.getMinDepth(d) - 1);
@@ -393,7 +392,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 			com.setSourcePresentation((InstancePresentation) p1);
 			com.setTargetPresentation((InstancePresentation) p2);
 			UDiagram diagram =
-				(UDiagram) ((DiagramWrapper) getDiagram()).getUElement();
+				(UDiagram) ((DiagramWrapper) getDiagram()).getUmlElement();
 			com.setDiagram(diagram);
 			relationPresentation.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
 			com.setRelationPresentation(relationPresentation);

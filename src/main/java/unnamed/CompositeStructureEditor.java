@@ -85,7 +85,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // 新規作図
         CreateCompositeStructureDiagramFromPrjCommand command = new CreateCompositeStructureDiagramFromPrjCommand();
         JomtEntityStore store = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().doc;
-        UModelElement me = ((ModelElementWrapper) parentNamedElement).getModelElement();
+        UModelElement me = ((ModelElementWrapper) parentNamedElement).getUmlModelElement();
         // Command実行
         UDiagram diagram = null;
         try {
@@ -168,7 +168,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         else if (modelElement instanceof IInclude) {
             return ((IInclude) modelElement).getIncludingCase();
         } else if (modelElement instanceof IConnector) {
-            UConnector connector = (UConnector) ((ConnectorAdapter) modelElement).getModelElement();
+            UConnector connector = (UConnector) ((ConnectorAdapter) modelElement).getUmlModelElement();
             // Connection index 0 is taken as the source end and index 1 as the target end. This
             // assumes the connector has at least two connections; with fewer, get throws
             // IndexOutOfBoundsException.
@@ -192,7 +192,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         else if (me instanceof IInclude) {
             return ((IInclude) me).getAddition();
         } else if (me instanceof IConnector) {
-            UConnector connector = (UConnector) ((ConnectorAdapter) me).getModelElement();
+            UConnector connector = (UConnector) ((ConnectorAdapter) me).getUmlModelElement();
             // Index 1 pairs with index 0 in getSourceEnd; together they define the direction used
             // in createRelationPresentation.
             UConnectorEnd end = (UConnectorEnd) connector.getConnections().get(1);
@@ -227,7 +227,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
                 cmd.setSourcePresentation((IJomtPresentation) pTarget);
                 cmd.setTargetPresentation((IJomtPresentation) pSource);
             }
-            cmd.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram());
+            cmd.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
             cmd.setRelationPresentation((ConnectorPresentation) rp);
             cmd.setOwnerElement((UModelElement) ((ModelElementWrapper) modelElement)
                     .getModelElement());
@@ -285,7 +285,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) parentNode.getDiagram()).getUDiagram();
+        UDiagram diagram = (UDiagram) ((DiagramWrapper) parentNode.getDiagram()).getUmlDiagram();
         double width = 14;
         double height = 14;
         IPortPresentation portPresentation = new PortPresentation();
@@ -345,7 +345,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) parentNode.getDiagram()).getUDiagram();
+        UDiagram diagram = (UDiagram) ((DiagramWrapper) parentNode.getDiagram()).getUmlDiagram();
         double width = 14;
         double height = 14;
         IPortPresentation portPresentation = new PortPresentation();
@@ -406,7 +406,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         }
         UElement umlClass = null;
         if (classifier != null) {
-            umlClass = ((ClassifierWrapper) classifier).getElement();
+            umlClass = ((ClassifierWrapper) classifier).getUmlElement();
             if (!(umlClass instanceof UClassifier)) {
                 throw new InvalidEditingException("parameterError",
                         "Parameter should be set correctly.");
@@ -434,7 +434,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram();
+        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
         Pnt2d loc = new Pnt2d();
         if (location == null) {
             Point2D srcLocation = srcPort.getLocation();
@@ -497,7 +497,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram();
+        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
         Pnt2d loc = new Pnt2d();
         if (location == null) {
             Point2D srcLocation = srcPort.getLocation();
@@ -529,7 +529,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         }
         UElement umlClass = null;
         if (classifier != null) {
-            umlClass = ((ClassifierWrapper) classifier).getElement();
+            umlClass = ((ClassifierWrapper) classifier).getUmlElement();
             if (!(umlClass instanceof UClassifier)) {
                 throw new InvalidEditingException("parameterError",
                         "Parameter should be set correctly.");
@@ -555,7 +555,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram();
+        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
         Pnt2d loc = new Pnt2d();
         if (location == null) {
             Point2D srcLocation = srcPort.getLocation();
@@ -638,7 +638,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // Owner checks come first, so an attribute without a structured-class parent fails before
         // any read-only check or drawing.
         prepareNodeCreation(me, parent);
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getDiagramElement();
+        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
         // 編集禁止かどうか
         if (isDiagramReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");
@@ -672,8 +672,8 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
                 command.setParentPresentation((IJomtPresentation) null);
             }
             command.setPresentation((IUPresentation) classifierPresentation);
-            command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram());
-            command.setClassifier(((ClassifierWrapper) me).getClassifier());
+            command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
+            command.setClassifier(((ClassifierWrapper) me).getUmlClassifier());
             command.setTransactional(false);
             command.execute();
             result = (IJomtPresentation) classifierPresentation;
@@ -728,7 +728,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             throw new InvalidEditingException("parameterError",
                     "Parameter should be set correctly.");
         }
-        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getDiagramElement();
+        UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram();
         if (isDiagramReadOnly() || source.getDiagram().isReadOnly()
                 || source.getDiagram().isReadOnly()) {
             throw new InvalidEditingException("readOnly", "Target is read-only.");

@@ -61,20 +61,20 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 		// The parts list keeps one slot per end in end order: the owning part when the end is a
 		// port, null when the part itself is the end.
 		if (port1 != null) {
-			macrolist.add(((AttributeWrapper) part1).getUModelElement());
+			macrolist.add(((AttributeWrapper) part1).getUmlModelElement());
 			end1 = ((PortImpl) port1).getUPort();
 		} else {
 			macrolist.add(null);
 			// With no port the part's own association end is the connectable element; the cast is
 			// backed by the check in isConnectableEnd.
-			end1 = (UAssociationEnd) ((AttributeWrapper) part1).getUModelElement();
+			end1 = (UAssociationEnd) ((AttributeWrapper) part1).getUmlModelElement();
 		}
 		if (port2 != null) {
-			macrolist.add(((AttributeWrapper) part2).getUModelElement());
+			macrolist.add(((AttributeWrapper) part2).getUmlModelElement());
 			end2 = ((PortImpl) port2).getUPort();
 		} else {
 			macrolist.add(null);
-			end2 = (UAssociationEnd) ((AttributeWrapper) part2).getUModelElement();
+			end2 = (UAssociationEnd) ((AttributeWrapper) part2).getUmlModelElement();
 		}
 
 		// Two entries are always added above, so this guard is always true.
@@ -99,7 +99,7 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 		if (!(part instanceof AttributeWrapper)) {
 			return false;
 		}
-		if (!(((AttributeWrapper) part).getUModelElement() instanceof UAssociationEnd)) {
+		if (!(((AttributeWrapper) part).getUmlModelElement() instanceof UAssociationEnd)) {
 			return false;
 		}
 		// A null port means the part itself is the end, so only a given port is checked for
@@ -121,7 +121,7 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 		UPort uport = ((PortImpl) port).getUPort();
 		IClass iclass = part.getType();
 
-		if (uport.getOwner().equals(((ClassifierWrapper) iclass).getUClassifier())) {
+		if (uport.getOwner().equals(((ClassifierWrapper) iclass).getUmlClassifier())) {
 			return true;
 		} else {
 			return false;
@@ -142,9 +142,9 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 
 		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleUsage usageUtil = new SimpleUsage(store);
-		UUsage createdUsage = usageUtil.createUsage(((PortImpl) port).getUElement(),
+		UUsage createdUsage = usageUtil.createUsage(((PortImpl) port).getUmlElement(),
 				((ClassifierWrapper) iclass)
-				.getUElement());
+				.getUmlElement());
 
 		// A null normalized name leaves the usage with the name it was created with.
 		if (normalizedName != null) {
@@ -168,9 +168,9 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 
 		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleUsage usageUtil = new SimpleUsage(store);
-		UUsage createdRealization = usageUtil.createRealization(((PortImpl) port).getUElement(),
+		UUsage createdRealization = usageUtil.createRealization(((PortImpl) port).getUmlElement(),
 				((ClassifierWrapper) iclass)
-				.getUElement());
+				.getUmlElement());
 
 		if (normalizedName != null) {
 			usageUtil.setName(normalizedName);

@@ -51,4 +51,12 @@ public class ConstraintTab extends ElementListTab {
     public Iterator getSelectedItems() {
         return getSelectedElements().iterator();
     }
+
+    /** Lists the constraints again and selects the given one (after it was created). */
+    public void selectConstraint(UConstraint constraint) {
+        updatePanel();
+        if (constraint != null) {
+            list.setSelectedValue(constraint, true);
+        }
+    }
 }

@@ -70,7 +70,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		// open.
 		command.setUseTransaction(false);
 		Set diagramSet = new HashSet();
-		diagramSet.add(((ModelElementWrapper) diagram).getUModelElement());
+		diagramSet.add(((ModelElementWrapper) diagram).getUmlModelElement());
 		command.setElements(diagramSet);
 		command.execute();
 		if (command.isTransactionFailed()) {
@@ -166,7 +166,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		imagePresentation.setLocation(new Pnt2d(location.getX(), location.getY()));
 
 		DiagramIcon diagramIcon = wrapImage(image);
-		UDiagram udiagram = (UDiagram) ((DiagramWrapper) this.diagram).getUModelElement();
+		UDiagram udiagram = (UDiagram) ((DiagramWrapper) this.diagram).getUmlModelElement();
 		// Each new presentation gets a depth one below the current minimum of the diagram, so it
 		// is placed in front of the existing ones when lower depth is drawn on top. For example,
 		// with a minimum depth of 5 the new depth is 4.
@@ -218,7 +218,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		linePresentation.setStartLocation(new Pnt2d(start.getX(), start.getY()));
 		linePresentation.setEndLocation(new Pnt2d(end.getX(), end.getY()));
 
-		UDiagram udiagram = (UDiagram) ((DiagramWrapper) this.diagram).getUModelElement();
+		UDiagram udiagram = (UDiagram) ((DiagramWrapper) this.diagram).getUmlModelElement();
 		linePresentation.setDepth(PresentationUtil.getMinDepth(udiagram) - 1);
 
 		CreateLineCommand cmd = new CreateLineCommand();
@@ -264,7 +264,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		rectPresentation.setWidth(width);
 		rectPresentation.setHeight(height);
 
-		UDiagram udiagram = (UDiagram) ((DiagramWrapper) this.diagram).getUModelElement();
+		UDiagram udiagram = (UDiagram) ((DiagramWrapper) this.diagram).getUmlModelElement();
 		rectPresentation.setDepth(PresentationUtil.getMinDepth(udiagram) - 1);
 
 		CreateRectCommand cmd = new CreateRectCommand();
@@ -302,7 +302,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		textPresentation.setText(JomtUtilities.replaceNewLineCodes(string));
 		textPresentation.setLocation(new Pnt2d(location.getX(), location.getY()));
 
-		UDiagram udiagram = (UDiagram) ((DiagramWrapper) this.diagram).getUModelElement();
+		UDiagram udiagram = (UDiagram) ((DiagramWrapper) this.diagram).getUmlModelElement();
 		textPresentation.setDepth(PresentationUtil.getMinDepth(udiagram) - 1);
 
 		CreateTextCommand cmd = new CreateTextCommand();
@@ -442,7 +442,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		DeleteFromModelCommand command = JomtUtilities.getDeleteFromModelCommand();
 		command.setUseTransaction(false);
 		Set diagramSet = new HashSet();
-		diagramSet.add(((ModelElementWrapper) diagram).getUModelElement());
+		diagramSet.add(((ModelElementWrapper) diagram).getUmlModelElement());
 		command.setElements(diagramSet);
 		command.execute();
 		if (command.isTransactionFailed()) {

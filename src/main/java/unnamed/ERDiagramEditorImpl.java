@@ -64,7 +64,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 
 		CreateERDiagramFromPrjCommand command = new CreateERDiagramFromPrjCommand();
 		JomtEntityStore dataStore = ProjectHolder.getCurrentProject().doc;
-		UModelElement e = ((ModelElementWrapper) schema).getModelElement();
+		UModelElement e = ((ModelElementWrapper) schema).getUmlModelElement();
 		UDiagram newERDiagram = null;
 		try {
 			newERDiagram = command.createDiagram(dataStore, e);

@@ -85,7 +85,7 @@ public class GeneralizationImpl extends ModelElementWrapper implements IGenerali
 
         UGeneralizableElement supertype = generalization.getSupertype();
 
-        UGeneralizableElement uClassifier = (UGeneralizableElement) ((ClassifierWrapper) parent).getUModelElement();
+        UGeneralizableElement uClassifier = (UGeneralizableElement) ((ClassifierWrapper) parent).getUmlModelElement();
 
         // Duplicate and direct reverse relations are rejected up front, before any model edit.
         validateNewGeneralization(supertype, uClassifier);
@@ -138,7 +138,7 @@ public class GeneralizationImpl extends ModelElementWrapper implements IGenerali
         checkModelType(child);
 
         UGeneralizableElement subtype = generalization.getSubtype();
-        UGeneralizableElement uClassifier = (UGeneralizableElement) ((ClassifierWrapper) child).getUModelElement();
+        UGeneralizableElement uClassifier = (UGeneralizableElement) ((ClassifierWrapper) child).getUmlModelElement();
 
         // Argument order is supertype, subtype; here the new parent is the supertype and the
         // existing child the subtype.
@@ -188,7 +188,7 @@ public class GeneralizationImpl extends ModelElementWrapper implements IGenerali
     private void checkModelType(IElement clazz) throws InvalidEditingException {
         // The IElement test is always true for a non-null argument, so in effect any non-ClassImpl
         // is rejected.
-        if (clazz instanceof IElement && !(clazz instanceof ClassImpl)) {
+        if (clazz instanceof IElement && !(clazz instanceof ClassifierWrapper)) {
             throw new InvalidEditingException("illegalModelType", "Please check the model type.");
         }
     }

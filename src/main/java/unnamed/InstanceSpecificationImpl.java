@@ -66,7 +66,7 @@ public class InstanceSpecificationImpl extends ModelElementWrapper implements II
         }
         JomtEntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
-            new SimpleInstance(doc, instance).addClassifier(clazz == null ? null : (UClassifier) ((ClassifierWrapper) clazz).getUModelElement());
+            new SimpleInstance(doc, instance).addClassifier(clazz == null ? null : (UClassifier) ((ClassifierWrapper) clazz).getUmlModelElement());
         } catch (BadTransactionException e) {
             throw new InvalidEditingException("badTransaction", "Transaction should be set.");
         } catch (Exception e) {

@@ -80,7 +80,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 			// otherwise BadTransactionException follows.
 			command.setUseTransaction(false);
 			command.setOpenAfterCreate(false);
-			command.setParentModel(((ModelElementWrapper) modelElement).getModelElement());
+			command.setParentModel(((ModelElementWrapper) modelElement).getUmlModelElement());
 			command.setDiagramName(diagramName);
 			command.createDiagram(store);
 		} catch (IllegalModelTypeException ex) {

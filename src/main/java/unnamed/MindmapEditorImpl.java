@@ -484,7 +484,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			
 			cmd.setLinkTarget(target2);
 			cmd.setLinkSource(source2);
-			cmd.setLinkDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getDiagramElement());
+			cmd.setLinkDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
 			cmd.setLinkPresentation(newPresentation);
 			// No model element is given, so the link exists only as a presentation on the diagram.
 			cmd.setLinkModel(null);
@@ -537,7 +537,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		IMMTopicPresentation topic = getTopicPresentation(node);
 		EditMMImageCommand cmd = new EditMMImageCommand();
 		// The AWT image is converted by the application before it is attached to the topic.
-		cmd.editImage(topic, AppContext.ExternalTools.convertImage(image));
+		cmd.editImage(topic, AppContext.ExternalTools.createIcon(image));
 	}
 
 	public void deleteImage(INodePresentation node)

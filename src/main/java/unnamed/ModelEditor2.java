@@ -981,14 +981,14 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       CreateDependencyCommand command = new CreateDependencyCommand();
       if (normalizedName != null) {
-        command.setName(normalizedName);
+        command.setRelationName(normalizedName);
       }
       final UModelElement ums = ((ModelElementWrapper) source).getUmlModelElement();
       final UModelElement umt = ((ModelElementWrapper) target).getUmlModelElement();
-      command.setSource(ums);
-      command.setTarget(umt);
-      command.createRelation(doc);
-      UDependency dependency = (UDependency) command.getRelation();
+      command.setSourceElement(ums);
+      command.setTargetElement(umt);
+      command.createInStore(doc);
+      UDependency dependency = (UDependency) command.getCreatedElement();
       return (IDependency) ModelElementFactory.getInstance().toElement(dependency);
     } catch (UMLSemanticsException e) {
       throw new InvalidEditingException("hasException", e.getMessage());
@@ -1019,14 +1019,14 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       CreateDeriveDependencyCommand command = new CreateDeriveDependencyCommand();
       if (normalizedName != null) {
-        command.setName(normalizedName);
+        command.setRelationName(normalizedName);
       }
       final UModelElement ums = ((ModelElementWrapper) source).getUmlModelElement();
       final UModelElement umt = ((ModelElementWrapper) target).getUmlModelElement();
-      command.setSource(ums);
-      command.setTarget(umt);
-      command.createRelation(doc);
-      UDependency dependency = (UDependency) command.getRelation();
+      command.setSourceElement(ums);
+      command.setTargetElement(umt);
+      command.createInStore(doc);
+      UDependency dependency = (UDependency) command.getCreatedElement();
       return (IDependency) ModelElementFactory.getInstance().toElement(dependency);
     } catch (UMLSemanticsException e) {
       throw new InvalidEditingException("hasException", e.getMessage());
@@ -1057,14 +1057,14 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       CreateCopyDependencyCommand command = new CreateCopyDependencyCommand();
       if (normalizedName != null) {
-        command.setName(normalizedName);
+        command.setRelationName(normalizedName);
       }
       final UModelElement ums = ((ModelElementWrapper) source).getUmlModelElement();
       final UModelElement umt = ((ModelElementWrapper) target).getUmlModelElement();
-      command.setSource(ums);
-      command.setTarget(umt);
-      command.createRelation(doc);
-      UDependency dependency = (UDependency) command.getRelation();
+      command.setSourceElement(ums);
+      command.setTargetElement(umt);
+      command.createInStore(doc);
+      UDependency dependency = (UDependency) command.getCreatedElement();
       return (IDependency) ModelElementFactory.getInstance().toElement(dependency);
     } catch (UMLSemanticsException e) {
       throw new InvalidEditingException("hasException", e.getMessage());
@@ -1096,14 +1096,14 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       CreateSatisfyDependencyCommand command = new CreateSatisfyDependencyCommand();
       if (normalizedName != null) {
-        command.setName(normalizedName);
+        command.setRelationName(normalizedName);
       }
       final UModelElement ums = ((ModelElementWrapper) source).getUmlModelElement();
       final UModelElement umt = ((ModelElementWrapper) target).getUmlModelElement();
-      command.setSource(ums);
-      command.setTarget(umt);
-      command.createRelation(doc);
-      UDependency dependency = (UDependency) command.getRelation();
+      command.setSourceElement(ums);
+      command.setTargetElement(umt);
+      command.createInStore(doc);
+      UDependency dependency = (UDependency) command.getCreatedElement();
       return (IDependency) ModelElementFactory.getInstance().toElement(dependency);
     } catch (UMLSemanticsException e) {
       throw new InvalidEditingException("hasException", e.getMessage());
@@ -1134,14 +1134,14 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       CreateVerifyDependencyCommand command = new CreateVerifyDependencyCommand();
       if (normalizedName != null) {
-        command.setName(normalizedName);
+        command.setRelationName(normalizedName);
       }
       final UModelElement ums = ((ModelElementWrapper) source).getUmlModelElement();
       final UModelElement umt = ((ModelElementWrapper) target).getUmlModelElement();
-      command.setSource(ums);
-      command.setTarget(umt);
-      command.createRelation(doc);
-      UDependency dependency = (UDependency) command.getRelation();
+      command.setSourceElement(ums);
+      command.setTargetElement(umt);
+      command.createInStore(doc);
+      UDependency dependency = (UDependency) command.getCreatedElement();
       return (IDependency) ModelElementFactory.getInstance().toElement(dependency);
     } catch (UMLSemanticsException e) {
       throw new InvalidEditingException("hasException", e.getMessage());
@@ -1172,14 +1172,14 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       CreateRefineDependencyCommand command = new CreateRefineDependencyCommand();
       if (normalizedName != null) {
-        command.setName(normalizedName);
+        command.setRelationName(normalizedName);
       }
       final UModelElement ums = ((ModelElementWrapper) source).getUmlModelElement();
       final UModelElement umt = ((ModelElementWrapper) target).getUmlModelElement();
-      command.setSource(ums);
-      command.setTarget(umt);
-      command.createRelation(doc);
-      UDependency dependency = (UDependency) command.getRelation();
+      command.setSourceElement(ums);
+      command.setTargetElement(umt);
+      command.createInStore(doc);
+      UDependency dependency = (UDependency) command.getCreatedElement();
       return (IDependency) ModelElementFactory.getInstance().toElement(dependency);
     } catch (UMLSemanticsException e) {
       throw new InvalidEditingException("hasException", e.getMessage());
@@ -1212,7 +1212,7 @@ public class ModelEditor2 implements BasicModelEditor {
       // create new CreateTraceDependencyCommand
       CreateTraceDependencyCommand command = new CreateTraceDependencyCommand();
       if (normalizedName != null) {
-        command.setName(normalizedName);
+        command.setRelationName(normalizedName);
       }
       final UModelElement ums = ((ModelElementWrapper) source).getUmlModelElement();
       final UModelElement umt = ((ModelElementWrapper) target).getUmlModelElement();

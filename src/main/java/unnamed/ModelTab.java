@@ -222,10 +222,10 @@ public class ModelTab extends JPanel {
      */
     protected void addRow(JPanel panel, FormLayout layout, String key, JComponent component) {
         JLabel label = new JLabel(getResourceString(key));
-        layout.setConstraints(label, 1, true);
+        layout.setConstraints(label, component == null ? 3 : 1, component == null);
         panel.add(label);
         if (component != null) {
-            layout.setConstraints(component, 2, false);
+            layout.setConstraints(component, 2, true);
             panel.add(component);
             registerComponent(component);
         }

@@ -53,7 +53,7 @@ public class NoteDiagramEditor extends DiagramEditorImpl implements
         // size.
         pres.setSize(150.0, 60.0);
 
-        UDiagram d = (UDiagram) ((DiagramWrapper) diagram).getElement();
+        UDiagram d = (UDiagram) ((DiagramWrapper) diagram).getUmlElement();
         // Uses one less than the diagram's minimum depth, which puts the note on a new lowest
         // depth value. For example, a minimum of 0 gives -1.
         pres.setDepth(PresentationUtil.getMinDepth(d) - 1);
@@ -147,7 +147,7 @@ public class NoteDiagramEditor extends DiagramEditorImpl implements
 
         NoteAnchorPresentation pres = new NoteAnchorPresentation();
 
-        UDiagram d = (UDiagram) ((DiagramWrapper) diagram).getElement();
+        UDiagram d = (UDiagram) ((DiagramWrapper) diagram).getUmlElement();
         pres.setDepth(PresentationUtil.getMinDepth(d) - 1);
 
         CreateNoteAnchorCommand cmd = new CreateNoteAnchorCommand();
@@ -157,7 +157,7 @@ public class NoteDiagramEditor extends DiagramEditorImpl implements
         cmd.setTarget((IJomtPresentation) targetPresentationSource);
         // targetFeature must be a ModelElementWrapper. A null targetFeature only reaches this
         // line if the presented model is also null, and the check above rejects that case.
-        cmd.setTargetModel((UModelElement)((ModelElementWrapper)targetFeature).getElement());
+        cmd.setTargetModel((UModelElement)((ModelElementWrapper)targetFeature).getUmlElement());
         cmd.setAnchorPresentation(pres);
         cmd.setDiagram(d);
         cmd.execute();

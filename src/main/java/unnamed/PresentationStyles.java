@@ -498,7 +498,7 @@ public class PresentationStyles {
             // Keys already present in the stored map take precedence. Computed defaults fill in
             // only the keys that are missing.
             if (!styleMap.containsKey("shape")) {
-                styleMap.put("shape", MMStyleUtil.getShape((UPresentation) aPresentation));
+                styleMap.put("shape", ContainmentUtil.getShapeStyle((UPresentation) aPresentation));
             }
             styleMap.put("icons", PresentationStyles.joinWithSeparator(((IMMTopicPresentation) aPresentation).getIcons(), ","));
             ImagePresentation imagePresentation = (ImagePresentation) ((IMMTopicPresentation) aPresentation).getImagePresentation();
@@ -514,10 +514,10 @@ public class PresentationStyles {
             styleMap.put("icons", PresentationStyles.joinWithSeparator(aPresentation.getMiniIcons(), ","));
         }
         if (aPresentation instanceof IMMEdgePresentation && !styleMap.containsKey("shape")) {
-            styleMap.put("shape", MMStyleUtil.getShape((UPresentation) aPresentation));
+            styleMap.put("shape", ContainmentUtil.getShapeStyle((UPresentation) aPresentation));
         }
         if (aPresentation instanceof IMMBoundaryPresentation && !styleMap.containsKey("shape")) {
-            styleMap.put("shape", MMStyleUtil.getShape((UPresentation) aPresentation));
+            styleMap.put("shape", ContainmentUtil.getShapeStyle((UPresentation) aPresentation));
         }
         if (aPresentation instanceof IMMLinkPresentation) {
             if (!styleMap.containsKey("line.type")) {

@@ -52,7 +52,7 @@ public class RequirementDiagramEditorImpl extends ClassDiagramEditorImpl
         CreateRequirementDiagramFromPrjCommand command
                 = new CreateRequirementDiagramFromPrjCommand();
         JomtEntityStore doc = AppContext.application.getCurrentProject().doc;
-        UModelElement parentModel = ((ModelElementWrapper) parent).getUModelElement();
+        UModelElement parentModel = ((ModelElementWrapper) parent).getUmlModelElement();
         UDiagram diagram = null;
 
         try {

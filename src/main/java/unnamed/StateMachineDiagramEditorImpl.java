@@ -105,7 +105,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			// The diagram is created without being opened in the editor. It then becomes this
 			// editor's current diagram.
 			command.setShowDiagram(false);
-			command.setOwner(((ModelElementWrapper)stateMachineElement).getUElement());
+			command.setOwner(((ModelElementWrapper)stateMachineElement).getUmlElement());
 			command.setDiagramName(statemachineDiagramName);
 			command.createDiagram(store);
 		} catch(IllegalModelTypeException e){
@@ -216,7 +216,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		Pnt2d translatedLocation = new Pnt2d(target.getLocation().getX(), target.getLocation().getY());
 		UStateChartDiagram diag = (UStateChartDiagram) diagram;
 		DeleteRegionCommand command = new DeleteRegionCommand();
-		UCompositeState selectedState = (UCompositeState)((ModelElementWrapper)target.getModel()).getUModelElement();	
+		UCompositeState selectedState = (UCompositeState)((ModelElementWrapper)target.getModel()).getUmlModelElement();	
 		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		
 		try {
@@ -250,7 +250,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 	 */
 	private UDiagram prepareDiagram(INodePresentation container, Point2D location) throws InvalidEditingException {
 		checkTargetSet();
-		UDiagram diagram = (UDiagram) ((DiagramWrapper)this.getDiagram()).getUModelElement();
+		UDiagram diagram = (UDiagram) ((DiagramWrapper)this.getDiagram()).getUmlModelElement();
 		validateDiagramType(diagram);
 		validateParent(container);
 		validateDiagram();
@@ -481,7 +481,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			
 			if(submachine != null){
 				StateMachineAdapter adapter = (StateMachineAdapter)submachine.getStateMachine();
-				UStateMachine submachinest = (UStateMachine) adapter.getUElement();
+				UStateMachine submachinest = (UStateMachine) adapter.getUmlElement();
 				simplesmst.setSubmachine(submachinest);
 			}
 			
@@ -501,7 +501,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
 		checkTargetSet();
-		UDiagram diagram = (UDiagram) ((DiagramWrapper)getDiagram()).getUModelElement();
+		UDiagram diagram = (UDiagram) ((DiagramWrapper)getDiagram()).getUmlModelElement();
 		validateDiagramType(diagram);
 		checkDiagramMatches(source);
 		checkDiagramMatches(target);
@@ -646,7 +646,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		double yOffset = 0.0;
 		try {
 			checkTargetSet();
-			UDiagram diagram = (UDiagram) ((DiagramWrapper)getDiagram()).getUModelElement();
+			UDiagram diagram = (UDiagram) ((DiagramWrapper)getDiagram()).getUmlModelElement();
 			validateDiagramType(diagram);
 			validateDiagram();
 			validateVertex(target);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,5 +38,13 @@ public class StereotypeTab extends ElementListTab {
     /** The selected stereotypes. */
     public Iterator getSelectedStereotypes() {
         return getSelectedElements().iterator();
+    }
+
+    /** Lists the stereotypes again and selects the given one (after it was edited). */
+    public void refresh(UStereotype stereotype) {
+        updatePanel();
+        if (stereotype != null) {
+            list.setSelectedValue(stereotype, true);
+        }
     }
 }

@@ -68,7 +68,7 @@ public class UseCaseDiagramEditorImpl extends CaddiesStructureDiagramEditor impl
 		// This assumes an open project; with none, a NullPointerException escapes before the try
 		// and is not rewrapped.
 		JomtEntityStore doc = AppContext.application.getCurrentProject().doc;
-		UModelElement parentModel = ((ModelElementWrapper) parent).getUModelElement();
+		UModelElement parentModel = ((ModelElementWrapper) parent).getUmlModelElement();
 		UDiagram diagram = null;
 
 		try {
@@ -153,8 +153,8 @@ public class UseCaseDiagramEditorImpl extends CaddiesStructureDiagramEditor impl
 				command.setParentPresentation((IJomtPresentation) null);
 			}
 			command.setPresentation((IUPresentation) presentation);
-			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUDiagram());
-			command.setClassifier(((ClassifierWrapper) element).getUClassifier());
+			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
+			command.setClassifier(((ClassifierWrapper) element).getUmlClassifier());
 			// This runs inside the caller's transaction; the command opens none of its own.
 			command.setUseTransaction(false);
 			command.execute();

@@ -29,7 +29,7 @@ public class ValueProperty extends AttributeWrapper implements
 	 */
 	public String getValuePropertyHierarchicalName(){
 		StringBuilder sb = new StringBuilder();
-		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(uattribute)){
+		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(attribute)){
 			sb.append(uproperty.getNameString());
 			if(uproperty instanceof UAssociationEnd){
 				sb.append(".");
@@ -38,7 +38,7 @@ public class ValueProperty extends AttributeWrapper implements
 		if(sb.length() == 0){
 			// This assumes the label tagged value is present whenever there are no suppliers;
 			// without it the call chain fails.
-			return uattribute.getTaggedValue("jude.sysml.parametric_dgm_value_property.label").getValue().getBody();
+			return attribute.getTaggedValue("jude.sysml.parametric_dgm_value_property.label").getValue().getBody();
 		}
 		return sb.toString();
 	}
@@ -49,7 +49,7 @@ public class ValueProperty extends AttributeWrapper implements
 	 */
 	public IAttribute[] getAttributeHierarchicalPath(){
 		List<IAttribute> list = new ArrayList<IAttribute>();
-		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(uattribute)){
+		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(attribute)){
 			list.add((IAttribute)ModelElementFactory.getInstance().toElement((UElement)uproperty));
 		}
 		return (IAttribute[])list.toArray(new IAttribute[list.size()]);
@@ -80,12 +80,12 @@ public class ValueProperty extends AttributeWrapper implements
 	 * Without such a supplier, the label tagged value is used.
 	 */
 	public String getName(){
-		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(uattribute)){
+		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(attribute)){
 			if(uproperty instanceof UAttribute){
 				return uproperty.getNameString();
 			}
 		}
-		return uattribute.getTaggedValue("jude.sysml.parametric_dgm_value_property.label").getValue().getBody();
+		return attribute.getTaggedValue("jude.sysml.parametric_dgm_value_property.label").getValue().getBody();
 	}
 	
 	/**
@@ -93,7 +93,7 @@ public class ValueProperty extends AttributeWrapper implements
 	 * there is none.
 	 */
 	public String getInitialValue(){
-		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(uattribute)){
+		for(UProperty uproperty : (List<UProperty>)getSupplierProperties(attribute)){
 			if(!(uproperty instanceof UAttribute)){
 				continue;
 			}
@@ -114,9 +114,9 @@ public class ValueProperty extends AttributeWrapper implements
 	 * otherwise the superclass answers.
 	 */
 	public IConnector[] getConnectors() {
-		if(uattribute!=null){
+		if(attribute!=null){
 			List l=new ArrayList();
-			for(UConnectorEnd end:  (List<UConnectorEnd>)uattribute.getConnectorEnds()){
+			for(UConnectorEnd end:  (List<UConnectorEnd>)attribute.getConnectorEnds()){
 				l.add(end.getAssociation());
 			}
 			return (IConnector[])ModelElementFactory.getInstance().

@@ -25,7 +25,7 @@ public class ValueType extends ClassifierWrapper implements
 	 */
 	public IValueTypeUnitProperty getUnitProperty(){
 		List list = new ArrayList();
-		list.addAll(filterUnitProperties(uclassifier.getStructuralFeatures()));
+		list.addAll(filterUnitProperties(classifier.getStructuralFeatures()));
 		list = ModelElementFactory.getInstance().toElements(list);
 		if(list.size() > 0){
 			return (IValueTypeUnitProperty)list.get(0);
@@ -54,7 +54,7 @@ public class ValueType extends ClassifierWrapper implements
 	 */
 	public IValueTypeQuantityKindProperty getQuantityKindProperty(){
 		List list = new ArrayList();
-		list.addAll(filterQuantityKindProperties(uclassifier.getStructuralFeatures()));
+		list.addAll(filterQuantityKindProperties(classifier.getStructuralFeatures()));
 		list = ModelElementFactory.getInstance().toElements(list);
 		if(list.size() > 0){
 			return (IValueTypeQuantityKindProperty)list.get(0);

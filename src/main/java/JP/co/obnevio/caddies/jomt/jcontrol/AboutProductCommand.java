@@ -15,6 +15,6 @@ public class AboutProductCommand extends AbstractCommand {
     @Override
     public void execute() {
         // This only shows the about dialog; no model state changes.
-        AppContext.ExternalTools.getAboutDialog().showDialog();
+        AppContext.ExternalTools.getAboutDialog().setVisible(true);
     }
 }

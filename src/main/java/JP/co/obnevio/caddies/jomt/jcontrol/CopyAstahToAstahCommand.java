@@ -2662,7 +2662,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             // The loading flag is always cleared, even when loading fails. A failed load still
             // returns the store, which then yields no diagram, and execute stops.
             AppContext.loadingXmi = true;
-            store.load(writer.toString(), xmiStreamInfo, "");
+            store.importXMI(writer.toString(), xmiStreamInfo, "");
         } catch (BadTransactionException e) {
             logger.error("error has occurred.", e);
         } catch (ParserConfigurationException e) {

@@ -255,7 +255,7 @@ public class CreateImageCommand extends AbstractCommand {
             byte[] imageBuffer = new byte[byteBuffer.limit()];
             byteBuffer.get(imageBuffer);
             return AppContext.ExternalTools
-                    .createImage(imageBuffer);
+                    .createIcon(imageBuffer);
         } else {
             return null;
         }

@@ -173,7 +173,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 			UDiagram newDataFlowDiagram = cloneDiagram(store, orgDiagram);
 			removeCopiedPresentations(newDataFlowDiagram, pre);
 			// The new diagram is not opened by this command.
-			setOpenDiagram(false);
+			setOpenEditor(false);
 			return newDataFlowDiagram;
 		}
 		return null;

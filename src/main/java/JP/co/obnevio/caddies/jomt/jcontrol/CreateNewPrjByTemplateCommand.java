@@ -40,7 +40,7 @@ public class CreateNewPrjByTemplateCommand extends CreateNewPrjCommand {
 		// Without an argument the user picks the file. Cancelling ends the command with nothing
 		// created.
 		if (templatePath == null) {
-			File selectedFile = AppContext.ExternalTools.getFileChooser().selectFile();
+			File selectedFile = AppContext.ExternalTools.getOpenDialog().selectFile();
 			if (selectedFile == null) {
 				return;
 			}

@@ -99,7 +99,7 @@ public class CreateReportTemplateCommand extends AbstractCommand {
     private FileChooserDialog createFileDialog() {
         final String path = AppContext.getCurrentDirectory();
         final FileChooserDialog dialog =
-                AppContext.ExternalTools.createFileDialog(
+                AppContext.ExternalTools.createFileChooser(
                         path,
                         "Save Dialog");
         dialog.addFilter("xls", "Excel of Microsoft Office 1997-2002 ");

@@ -402,7 +402,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
             for(int j = models.length-1; j >= 0; j--) {
                 PresentationHolder holder = (PresentationHolder)models[j];
                 target.setEditable(!content.isReadOnly());
-                target.addElement(holder.getElement());
+                target.add(holder.getElement());
             }
         } else {
     	    for (int i = 0; i < selected.length; i++) {

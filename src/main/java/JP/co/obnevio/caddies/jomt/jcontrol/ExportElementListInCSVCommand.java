@@ -75,7 +75,7 @@ public abstract class ExportElementListInCSVCommand
 			AppContext.ConfigSettings.setString("file.export_java_char_set.selected", elementChooser.getSelectedCharset());
 
 			String dir = AppContext.getCurrentDirectory();
-			FileChooserDialog d = AppContext.ExternalTools.createDialog(dir, "Save Dialog");
+			FileChooserDialog d = AppContext.ExternalTools.createFileChooser(dir, "Save Dialog");
 			d.addFilter("csv", "CSV Files");
 			if (!d.showDialog()) {
 				return;

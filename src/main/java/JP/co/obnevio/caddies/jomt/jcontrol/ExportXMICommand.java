@@ -235,7 +235,7 @@ public class ExportXMICommand extends ServerLongCommand {
     protected FileChooserDialog createSaveDialog() {
         String dir = AppContext.getCurrentDirectory();
         FileChooserDialog dialog =
-                AppContext.ExternalTools.createFileDialog(dir, "Save Dialog");
+                AppContext.ExternalTools.createFileChooser(dir, "Save Dialog");
         dialog.addFilter("xml", "XMI Files ");
 
         String dialogName;

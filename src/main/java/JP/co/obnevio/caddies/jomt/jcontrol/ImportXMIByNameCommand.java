@@ -14,7 +14,7 @@ import javax.swing.undo.StateEditable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.FileOpenDialog;
+import unnamed.FileChooserDialog;
 import unnamed.XmiPreReader;
 import unnamed.XmiStreamFactory;
 import unnamed.XmiStreamInfo;
@@ -46,7 +46,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand{
 			if(xmiFile == null){
 				String dir = AppContext.getCurrentDirectory();
 				//Open Dialogを用意
-				FileOpenDialog dialog = AppContext.ExternalTools.createOpenDialog(dir,
+				FileChooserDialog dialog = AppContext.ExternalTools.createFileChooser(dir,
 					"Open Dialog");
 				//ダイアログでファイルを選択
 				dialog.addFilter( "xmi", "XMI Files " );

@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
-import unnamed.FileOpenDialog;
+import unnamed.FileChooserDialog;
 import unnamed.TraceLogger;
 import unnamed.XmiPreReader;
 import unnamed.XmiStreamFactory;
@@ -81,7 +81,7 @@ public class ImportXMIByUUIDCommand extends ImportXMICommand{
 			if(xmiFile == null){
 				String dir = AppContext.getCurrentDirectory();
 				//Open Dialogを用意
-				FileOpenDialog dialog = AppContext.ExternalTools.createOpenDialog(dir,
+				FileChooserDialog dialog = AppContext.ExternalTools.createFileChooser(dir,
 					"Open Dialog");
 				//ダイアログでファイルを選択
 				dialog.addFilter( "xml", "XMI Files " );

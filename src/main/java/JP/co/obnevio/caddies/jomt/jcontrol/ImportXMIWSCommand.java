@@ -924,7 +924,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             throw new XmiFormatException("XMI data is too short.");
         }
         perfTimer.begin("prj.doc.importXMI");
-        importedProject.doc.importXmi(importee, si, "");
+        importedProject.doc.importXMIFile(importee, si, "");
         perfTimer.end("prj.doc.importXMI");
 
         // 読み込んだプロジェクトを設定する。
@@ -941,7 +941,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         AppContext.application.getMainWindow().refresh();
 
         importedProject.doc
-                .setApplication(AppContext.application);
+                .setViewManager(AppContext.application);
     }
     
     /**

@@ -2551,7 +2551,7 @@ public class ModifyNameCommand extends AbstractCommand {
      * same_name_forbidden.
      */
     private void checkPackageNames(JomtEntityStore localPm) {
-        Iterator entities = localPm.getStore().entityIterator();
+        Iterator entities = localPm.getBaseStore().entityIterator();
         while (entities.hasNext()) {
             Object element = entities.next();
             if (element instanceof UPackage

@@ -123,7 +123,7 @@ public abstract class OpenNewPropertyViewCommand
      */
     protected EditSession createEditContext(Project project) {
         return new EditSession(
-            AppContext.ExternalTools.createEditorContext(project));
+            AppContext.ExternalTools.createSession(project));
     }
 
     /**

@@ -213,7 +213,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 				// If the chooser is cancelled, the command ends quietly and errorMessage stays
 				// empty.
 				if (file == null) {
-					file = AppContext.ExternalTools.createDialog().selectFile();
+					file = AppContext.ExternalTools.getOpenDialog().selectFile();
 					if (file == null)
 						return;
 				}

@@ -74,7 +74,7 @@ import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.ConvertDialog;
-import JP.co.obnevio.caddies.jomt.jview.DiagramPanel;
+import unnamed.DiagramPanel;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.SearchResultPanel;
+import JP.co.obnevio.caddies.jomt.jview.swing.SearchResultPanel;
 import JP.co.obnevio.caddies.jomt.jview.swing.SidePane;
 import unnamed.AbstractCommand;
 

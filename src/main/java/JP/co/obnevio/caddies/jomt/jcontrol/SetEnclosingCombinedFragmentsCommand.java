@@ -274,7 +274,7 @@ public class SetEnclosingCombinedFragmentsCommand extends AbstractCommand {
             MoveMultiMessagesCommand command = new MoveMultiMessagesCommand();
             // The nested move opens no transaction of its own and does no layout adjustment;
             // adjustLayout handles the layout.
-            command.setTransactionEnabled(false);
+            command.setUseTransaction(false);
             command.setPresentations(movingPresentations);
             command.setLayoutAdjustEnabled(false);
             command.setMoveVector(new Vec2d(0, movingStep));

@@ -61,7 +61,7 @@ public class SetObjectLinkRoleFontColorCommand extends SetFontColorCommand {
 			// Pairs the chosen link end with its role label, so the color is applied to that
 			// label.
 			PresentationHolder entry = new PresentationHolder(linkEnd, role);
-			elements.add(AppContext.ExternalTools.wrap(entry));
+			elements.add(AppContext.ExternalTools.createTarget(entry));
 		}
 		return elements;
 	}

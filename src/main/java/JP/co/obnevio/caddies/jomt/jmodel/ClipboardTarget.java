@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -29,6 +31,9 @@ public class ClipboardTarget {
     private boolean editable = true;
 
     private Transferable transferable;
+
+    /** Listeners of the clipboard's properties ("isEntity": whether it holds copied entities). */
+    private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
     /** Adds a copied entity. */
     public void add(StateEditable entity) {
@@ -63,6 +68,10 @@ public class ClipboardTarget {
         this.diagramType = type;
     }
 
+    public String getDiagramId() {
+        return diagramId;
+    }
+
     public void setDiagramId(String id) {
         this.diagramId = id;
     }
@@ -92,6 +101,15 @@ public class ClipboardTarget {
         } catch (RuntimeException e) {
             // headless or no system clipboard: the contents are kept here only
         }
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        changes.addPropertyChangeListener(listener);
+    }
+
+    /** Tells the listeners that the property changed (e.g. "isEntity" when the copied entities are dropped). */
+    public void firePropertyChange(String property, boolean oldValue, boolean newValue) {
+        changes.firePropertyChange(property, oldValue, newValue);
     }
 
     public boolean hasTransferable() {

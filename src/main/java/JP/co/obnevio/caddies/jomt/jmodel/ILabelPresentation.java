@@ -78,4 +78,6 @@ public interface ILabelPresentation extends IRectPresentation {
     void removeAllClients();
 
     Object clone();
+
+    void adjustAttachedClients(Rectangle2d oldBounds, Rectangle2d newBounds);
 }

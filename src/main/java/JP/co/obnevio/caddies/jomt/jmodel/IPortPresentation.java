@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import java.util.List;
 import java.util.Iterator;
 import java.util.ArrayList;
@@ -29,4 +30,6 @@ public interface IPortPresentation extends ILabelPresentation {
     ILabelPresentation getNamePresentation();
 
     ILabelPresentation getStereotypePresentation(int index);
+
+    void adjustLocation(Rectangle2d mRect, Rectangle2d pRect);
 }

@@ -20,11 +20,18 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import JP.co.obnevio.caddies.jomt.jsystem.XmiImportHandler;
+import JP.co.obnevio.caddies.jomt.jview.MainFrame;
+
+import org.xml.sax.SAXException;
+
+import unnamed.XmiStreamInfo;
 import unnamed.XmiWriter;
 
 /**
@@ -56,6 +63,18 @@ public class JomtEntityStore extends EntityStore {
 
     /** Whether the project may be edited. */
     private boolean editable = true;
+
+    /** The import option used when an import gives none. */
+    private String option = "";
+
+    /** The handler of the XMI data found on import. */
+    private XmiImportHandler importHandler;
+
+    /** The main window showing this store. */
+    private MainFrame viewManager;
+
+    /** Set while the transaction begun by prepareReferenceModels is open. */
+    private boolean referenceTransaction = false;
 
     public static void setImporting(boolean value) {
         importing = value;
@@ -140,8 +159,78 @@ public class JomtEntityStore extends EntityStore {
     }
 
     /** Writes the project model as XMI. */
-    public void exportXmi(XmiWriter writer) {
+    public void exportXmi(XmiWriter writer) throws IOException {
         writer.writeStore(this);
+    }
+
+    /** Sets the import option used when an import gives none (e.g. "xmi" for pre-read documents). */
+    public void setOption(String option) {
+        this.option = option;
+    }
+
+    /** Keeps the handler of the XMI data found when a project is imported or opened. */
+    public void setImportHandler(XmiImportHandler handler) {
+        this.importHandler = handler;
+    }
+
+    private String optionOr(String given) {
+        return given == null || given.length() == 0 ? option : given;
+    }
+
+    /** Reads the entities of the XMI text into this store (see XmiStreamInfo.importInto). */
+    public void importXMI(String xmi, XmiStreamInfo info, String option) throws IOException, SAXException {
+        info.importText(this, xmi, optionOr(option));
+    }
+
+    /** Reads the entities of the XMI file into this store. */
+    public void importXMIFile(File file, XmiStreamInfo info, String option) throws IOException, SAXException {
+        info.importFile(this, file, optionOr(option));
+    }
+
+    /**
+     * Keeps the main window that shows this store; its window is the parent of the dialogs
+     * (progress) the store shows.
+     */
+    public void setViewManager(MainFrame application) {
+        this.viewManager = application;
+        if (application != null && application.getFrame() != null) {
+            setParentComponent(application.getFrame().getComponent());
+        }
+    }
+
+    /** The root packages of the project: the packages without an owner (the project model, referred models). */
+    public List getRootPackages() {
+        List result = new ArrayList();
+        for (Iterator it = entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UPackage && ((UPackage) o).getNamespace() == null) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Prepares the change of the reference model information kept in the project model: the
+     * changes are made in a transaction of this store (ended by refreshReferenceModels).
+     */
+    public void prepareReferenceModels() {
+        if (!isInTransaction()) {
+            beginTransaction();
+            referenceTransaction = true;
+        }
+    }
+
+    /**
+     * Ends the change of the reference model information begun by prepareReferenceModels and
+     * gathers the read-only elements (those of the referred models) again.
+     */
+    public void refreshReferenceModels() {
+        if (referenceTransaction) {
+            referenceTransaction = false;
+            endTransaction();
+        }
+        ReadOnlyElements.update();
     }
 
     /** The entities of the store. */

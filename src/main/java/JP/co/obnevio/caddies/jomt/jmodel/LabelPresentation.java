@@ -272,4 +272,30 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         c.subElements = new ArrayList();
         return c;
     }
+
+    /**
+     * Keeps the shapes attached to the border of this one (ports, pins, entry and exit points:
+     * clients of shape kind whose first server is this) on the border after this presentation
+     * changed from oldBounds to newBounds.
+     */
+    public void adjustAttachedClients(Rectangle2d oldBounds, Rectangle2d newBounds) {
+        if (oldBounds == null || newBounds == null || oldBounds.equals(newBounds)) {
+            return;
+        }
+        Object[] clients = getClients().toArray();
+        for (int i = 0; i < clients.length; i++) {
+            if (!(clients[i] instanceof IRectPresentation)) {
+                continue;
+            }
+            IRectPresentation client = (IRectPresentation) clients[i];
+            if (client.getServers().isEmpty() || client.getServer(0) != this) {
+                continue;
+            }
+            if (client instanceof IPortPresentation) {
+                ((IPortPresentation) client).adjustLocation(oldBounds, newBounds);
+            } else {
+                client.setLocation(LabelPositionUtil.mapOnBorder(client, oldBounds, newBounds));
+            }
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import java.util.List;
 import java.util.Iterator;
 import java.util.ArrayList;
@@ -96,6 +99,23 @@ public class PortPresentation extends LabelPresentation implements IPortPresenta
             }
         }
         return result;
+    }
+
+    /**
+     * Moves the port from the border of mRect to the same place on the border of pRect (the same
+     * side, the same relative place along it); the ports on this port move with it.
+     */
+    public void adjustLocation(Rectangle2d mRect, Rectangle2d pRect) {
+        Pnt2d before = getLocation();
+        Pnt2d after = LabelPositionUtil.mapOnBorder(this, mRect, pRect);
+        setLocation(after);
+        Vec2d delta = new Vec2d(after.x - before.x, after.y - before.y);
+        for (Iterator it = getClients().iterator(); it.hasNext();) {
+            Object c = it.next();
+            if (c instanceof IPortPresentation) {
+                ((IPortPresentation) c).move(delta);
+            }
+        }
     }
 
     @Override

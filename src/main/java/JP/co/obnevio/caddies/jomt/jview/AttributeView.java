@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * AttributeView
+ * The list of the attributes of an element in the property view.
  */
-public class AttributeView {
+public class AttributeView extends ElementListView {
+
+    private static final long serialVersionUID = 1L;
 }

@@ -28,7 +28,7 @@ import unnamed.WindowComponent;
  * The list table editor of a model element: one row per element it owns, with the columns named
  * by the table's resource bundle.
  */
-public class CommonTableEditor extends SelectableUIView implements ActiveView {
+public class CommonTableEditor extends SelectableUIView implements ActiveView, ElementView {
 
     private final UModelElement target;
 
@@ -189,5 +189,11 @@ public class CommonTableEditor extends SelectableUIView implements ActiveView {
             frame.removeView(this);
         }
         super.remove();
+    }
+
+    /** The element shown (see {@link #getModel()}). */
+    @Override
+    public Object getHolder() {
+        return getModel();
     }
 }

@@ -46,6 +46,14 @@ public class DiagramCanvas extends DiagramPanel {
     /** The grid layer, drawn below the figures. */
     private final GridLayer gridLayer;
 
+    /** The layer of the feedback figures of the editor modes (previews, markers), on top. */
+    private final Layer feedbackLayer;
+
+    /** While > 0, changes of the feedback do not redraw the canvas. */
+    private int repaintLock = 0;
+
+    private boolean dirty = false;
+
     private int totalPageCount = 1;
 
     private int currentPageNumber = 1;
@@ -65,6 +73,11 @@ public class DiagramCanvas extends DiagramPanel {
         addLayer(gridLayer);
         figureLayer = new Layer();
         addLayer(figureLayer);
+        feedbackLayer = new Layer();
+        addLayer(feedbackLayer);
+        gridLayer.setContainer(this);
+        figureLayer.setContainer(this);
+        feedbackLayer.setContainer(this);
         setFocusable(true);
     }
 
@@ -293,10 +306,135 @@ public class DiagramCanvas extends DiagramPanel {
 
     /** Redraws every layer into the buffer and shows it. */
     public void repaintCanvas() {
+        if (canvas == null) {
+            return;
+        }
+        canvas.setCoordinateConverter(view.getCoordinateConverter());
         reset();
         refreshLayers();
         drawLayers();
+        placeInPlaceEditors();
         repaint();
+    }
+
+    // ------------------------------------------------------------------ feedback of the modes
+
+    public Layer getFeedbackLayer() {
+        return feedbackLayer;
+    }
+
+    /** Shows a feedback figure (preview, handle, marker) over the diagram. */
+    public void addFigure(Object figure) {
+        if (figure != null && !feedbackLayer.containsFigure(figure)) {
+            feedbackLayer.addFigure(figure);
+        }
+        redraw();
+    }
+
+    public void removeFigure(Object figure) {
+        if (figure != null) {
+            feedbackLayer.removeFigure(figure);
+        }
+        redraw();
+    }
+
+    /** Removes every feedback figure. */
+    public void clearFigures() {
+        feedbackLayer.removeAllFigures();
+        feedbackLayer.clearOverlays();
+        redraw();
+    }
+
+    public void clearFeedback() {
+        clearFigures();
+    }
+
+    /** Ends the feedback of a mode (its figures are removed). */
+    public void endFeedback() {
+        clearFigures();
+    }
+
+    /** Removes the placeholder figure of an element being created. */
+    public void clearDummy() {
+        clearFigures();
+    }
+
+    /** Removes the markers of possible connection targets. */
+    public void clearConnectionMarkers() {
+        feedbackLayer.clearOverlays();
+        redraw();
+    }
+
+    /** Removes the highlight of the connection target. */
+    public void clearConnectionHighlights() {
+        feedbackLayer.removeAllFigures();
+        redraw();
+    }
+
+    /** Draws the edges in their own colours again after a connection preview. */
+    public void resetEdgeColor() {
+        redraw();
+    }
+
+    /** Redraws after the feedback figures changed (unless repainting is locked). */
+    public void updateFeedback() {
+        redraw();
+    }
+
+    public void repaintFeedback() {
+        redraw();
+    }
+
+    public void invalidateFeedback() {
+        redraw();
+    }
+
+    public void invalidateFigures() {
+        redraw();
+    }
+
+    /** Marks the buffer out of date; the next {@link #redraw()} rebuilds it. */
+    public void markDirty() {
+        dirty = true;
+    }
+
+    /** Rebuilds the buffer and shows it, unless repainting is locked. */
+    public void redraw() {
+        if (repaintLock > 0) {
+            dirty = true;
+            return;
+        }
+        dirty = false;
+        repaintCanvas();
+    }
+
+    public void redrawView() {
+        redraw();
+    }
+
+    /** Brings the canvas size and drawing up to date with the diagram. */
+    public void updateView() {
+        refreshBounds();
+        redraw();
+    }
+
+    /** Forgets the feedback and draws the diagram again. */
+    public void resetView() {
+        feedbackLayer.removeAllFigures();
+        feedbackLayer.clearOverlays();
+        resetLayers();
+        updateView();
+    }
+
+    /** Stops redrawing until {@link #unlockRepaint()} (changes are drawn once then). */
+    public void lockRepaint() {
+        repaintLock++;
+    }
+
+    public void unlockRepaint() {
+        if (repaintLock > 0 && --repaintLock == 0 && dirty) {
+            redraw();
+        }
     }
 
     public void redrawCanvas() {
@@ -339,6 +477,8 @@ public class DiagramCanvas extends DiagramPanel {
             shown.add(text);
             if (text.getParent() != this) {
                 add(text);
+            }
+            if (!inPlaceEditors.contains(text)) {
                 inPlaceEditors.add(text);
                 text.requestFocusInWindow();
             }
@@ -352,7 +492,9 @@ public class DiagramCanvas extends DiagramPanel {
         for (int i = inPlaceEditors.size() - 1; i >= 0; i--) {
             JTextComponent text = (JTextComponent) inPlaceEditors.get(i);
             if (!shown.contains(text)) {
-                remove(text);
+                if (text.getParent() == this) {
+                    remove(text);
+                }
                 inPlaceEditors.remove(i);
                 removed = true;
             }

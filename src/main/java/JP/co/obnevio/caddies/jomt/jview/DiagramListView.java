@@ -104,6 +104,16 @@ public class DiagramListView extends UIView {
         return panel.list.getSelectedValue();
     }
 
+    /** The selected diagrams (a list of at most one). */
+    public List getSelectedDiagrams() {
+        List result = new ArrayList();
+        Object selected = getSelectedElement();
+        if (selected instanceof UDiagram) {
+            result.add(selected);
+        }
+        return result;
+    }
+
     public PopupMenu getPopupMenu(String key) {
         return owner.getPopupMenu(key);
     }

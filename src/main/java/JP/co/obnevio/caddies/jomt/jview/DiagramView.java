@@ -53,7 +53,7 @@ import unnamed.WindowComponent;
  * through the diagram view element, hands mouse and key events (received by its Swing peer) to
  * the editor modes, and keeps the selection, zoom and scroll position.
  */
-public class DiagramView extends SelectableUIView implements ActiveViewFrame, DiagramFrame {
+public class DiagramView extends SelectableUIView implements ActiveViewFrame, DiagramFrame, JP.co.obnevio.caddies.jomt.jview.ElementView {
 
     /** Smallest and largest zoom scale. */
     private static final double MIN_SCALE = 0.1d;
@@ -1121,5 +1121,11 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
             return focus;
         }
         return getCanvas();
+    }
+
+    /** The element shown (see {@link #getModel()}). */
+    @Override
+    public Object getHolder() {
+        return getModel();
     }
 }

@@ -216,6 +216,11 @@ public class DiagramView2 extends UIView implements ProjectView {
         return diagramListView;
     }
 
+    /** The diagram list tab. */
+    public DiagramListView getTabPane() {
+        return diagramListView;
+    }
+
     public SearchView getSearchView() {
         return searchView;
     }

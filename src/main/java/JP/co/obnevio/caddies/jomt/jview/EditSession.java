@@ -46,6 +46,28 @@ public class EditSession extends UIView implements PresentationView, EditorHolde
         setBaseComponent(getComponent());
     }
 
+    /** A session used only to bracket a change of several steps ({@link #start()}/{@link #end()}). */
+    public EditSession() {
+        this(null);
+    }
+
+    /** Starts a change of several steps: the views are refreshed once at {@link #end()}. */
+    public void start() {
+        editing = true;
+        MainFrame frame = MainFrame.getInstance();
+        if (frame != null) {
+            frame.beginUpdate();
+        }
+    }
+
+    public void end() {
+        editing = false;
+        MainFrame frame = MainFrame.getInstance();
+        if (frame != null) {
+            frame.endUpdate();
+        }
+    }
+
     public ExternalSession getSession() {
         return session;
     }

@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * IncludeView
+ * The list of the include relations of an element in the property view.
  */
-public class IncludeView {
+public class IncludeView extends ElementListView {
+
+    private static final long serialVersionUID = 1L;
 }

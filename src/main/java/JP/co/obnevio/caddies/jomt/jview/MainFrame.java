@@ -1999,6 +1999,60 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         history.clear();
     }
 
+    /** This window (its refresh redraws the title and views). */
+    public MainFrame getView() {
+        return this;
+    }
+
+    /** The project view, which holds the search result and diagram list tabs. */
+    public DiagramView2 getSidePanes() {
+        return projectView;
+    }
+
+    public DiagramView2 getContext() {
+        return projectView;
+    }
+
+    public MainFrame getElementEditor() {
+        return this;
+    }
+
+    /**
+     * Allows or blocks editing in the window: while blocked (a save is running) a glass pane takes
+     * the mouse and key input.
+     */
+    public void setEditable(boolean editable) {
+        java.awt.Component glass = frame.getGlassPane();
+        if (!editable && glass.getMouseListeners().length == 0) {
+            glass.addMouseListener(new java.awt.event.MouseAdapter() {
+                // consumes the clicks while editing is blocked
+            });
+            glass.addKeyListener(new java.awt.event.KeyAdapter() {
+                // consumes the keys while editing is blocked
+            });
+        }
+        glass.setVisible(!editable);
+        if (!editable) {
+            glass.requestFocusInWindow();
+        }
+    }
+
+    /**
+     * Runs a command on a diagram editor (the mode commands of the tool palette); with activate
+     * the editor becomes the active one first.
+     */
+    public void setCommand(DiagramView view, String command, boolean activate) {
+        if (command == null || command.length() == 0) {
+            return;
+        }
+        if (activate && view != null) {
+            setActiveView(view);
+        }
+        Object source = view != null ? (Object) view.getCanvas() : (Object) frame;
+        new CommandActionListener(command).actionPerformed(
+                new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command));
+    }
+
     /** The area of the window that shows the editors. */
     public static class EditorArea {
 

@@ -35,7 +35,7 @@ import unnamed.WindowComponent;
  * The editor of a CRUD matrix: the row headers (model items) against the column headers
  * (function items), each cell showing the access value between the two elements.
  */
-public class MatrixView extends SelectableUIView implements ActiveView {
+public class MatrixView extends SelectableUIView implements ActiveView, ElementView {
 
     private final UMatrixDiagram diagram;
 
@@ -354,5 +354,11 @@ public class MatrixView extends SelectableUIView implements ActiveView {
             return new ComponentAdapter(rowHeaderList) {
             };
         }
+    }
+
+    /** The element shown (see {@link #getModel()}). */
+    @Override
+    public Object getHolder() {
+        return getModel();
     }
 }

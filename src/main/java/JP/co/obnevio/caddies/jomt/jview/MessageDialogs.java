@@ -270,6 +270,15 @@ public class MessageDialogs {
         showWarning(summary, detail);
     }
 
+    /** An error after which the program or the server has to be restarted. */
+    public static void showFatalError(String summary, String detail) {
+        showError(summary, detail);
+    }
+
+    public static void showMessageDialog(String summary, String detail) {
+        showMessage(summary, detail);
+    }
+
     public static void showMessage(String summary, String detail) {
         getService().showAlert(summary, detail);
     }

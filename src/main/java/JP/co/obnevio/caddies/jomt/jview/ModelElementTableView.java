@@ -34,7 +34,7 @@ import unnamed.WindowComponent;
  * name and text columns the table shows. Cells are edited in place; the update command writes
  * them back ({@link #getRowData()}).
  */
-public class ModelElementTableView extends SelectableUIView implements ActiveView {
+public class ModelElementTableView extends SelectableUIView implements ActiveView, ElementView {
 
     private final UModelElementTable diagram;
 
@@ -329,5 +329,11 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
             frame.removeView(this);
         }
         super.remove();
+    }
+
+    /** The element shown (see {@link #getModel()}). */
+    @Override
+    public Object getHolder() {
+        return getModel();
     }
 }

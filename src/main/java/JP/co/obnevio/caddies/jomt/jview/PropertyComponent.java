@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * PropertyComponent
+ * An optional extra component of a property tab, supplied by an extension.
  */
-public class PropertyComponent {
+public interface PropertyComponent {
 }

@@ -28,7 +28,7 @@ import unnamed.WindowComponent;
  * tagged values "uc.description.*" (written back by the update command through
  * {@link #getTaggedValues()}).
  */
-public class UseCasePrintView extends SelectableUIView implements ActiveView {
+public class UseCasePrintView extends SelectableUIView implements ActiveView, ElementView {
 
     /** The description items, in display order. */
     static final String[] ITEMS = {
@@ -255,5 +255,11 @@ public class UseCasePrintView extends SelectableUIView implements ActiveView {
             frame.removeView(this);
         }
         super.remove();
+    }
+
+    /** The element shown (see {@link #getModel()}). */
+    @Override
+    public Object getHolder() {
+        return getModel();
     }
 }

@@ -70,7 +70,7 @@ ListSelectionListener {
         // that element must exist and be a model, or this throws.
         super(parent);
         setEntries(entries);
-        modelPackage = (UModel) AppContext.ProjectHolder.getCurrentProject().doc.lookup(
+        modelPackage = (UModel) AppContext.ProjectHolder.getCurrentProject().doc.getEntity(
         "ProjectModel");
     }
 

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import java.util.Map;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragmentImp;
@@ -63,6 +64,32 @@ public class SimpleCombinedFragment extends SimpleInteractionFragment {
                 op.removeMessage((UMessage) msgs[i]);
                 ((UMessage) msgs[i]).setOperand(null);
             }
+        }
+    }
+
+    public void setOperator(UInteractionOperator operator) {
+        combined().setOperator(operator);
+    }
+
+    @Override
+    public Map getParameters() {
+        Map m = super.getParameters();
+        m.put("i52", combined().getOperator());
+        return m;
+    }
+
+    /** Besides the keys of every element: "i52" the interaction operator (UInteractionOperator or its name). */
+    @Override
+    public void setParameters(Map p) {
+        super.setParameters(p);
+        if (p == null) {
+            return;
+        }
+        Object op = p.get("i52");
+        if (op instanceof UInteractionOperator) {
+            setOperator((UInteractionOperator) op);
+        } else if (op instanceof String && ((String) op).length() > 0) {
+            setOperator(UInteractionOperator.get((String) op));
         }
     }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import java.util.Map;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
@@ -128,5 +129,49 @@ public class SimpleDiagram extends SimpleNamespace {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public Map getParameters() {
+        Map m = super.getParameters();
+        IFramePresentation frame = getFramePresentation(diagram);
+        if (frame != null) {
+            m.put("f4", Boolean.valueOf(frame.getVisibility()));
+            m.put("f5", Boolean.valueOf(!"false".equals(frame.getStyleMapFromKey("frame.model_element_type_visibility"))));
+            m.put("f6", Boolean.valueOf(!"false".equals(frame.getStyleMapFromKey("frame.diagram_name_visibility"))));
+        }
+        return m;
+    }
+
+    /**
+     * Besides the keys of every element: "f4" the frame is shown (a frame is added when the
+     * diagram has none), "f5" / "f6" the frame styles frame.model_element_type_visibility /
+     * frame.diagram_name_visibility (Boolean or "true"/"false").
+     */
+    @Override
+    public void setParameters(Map p) {
+        super.setParameters(p);
+        if (p == null) {
+            return;
+        }
+        IFramePresentation frame = getFramePresentation(diagram);
+        if (p.get("f4") != null) {
+            boolean shown = Boolean.valueOf(p.get("f4").toString()).booleanValue();
+            if (frame == null && shown) {
+                addNewFrameIfNeed();
+                frame = getFramePresentation(diagram);
+            }
+            if (frame != null && frame.getVisibility() != shown) {
+                frame.setVisibility(shown);
+            }
+        }
+        if (frame != null) {
+            if (p.get("f5") != null) {
+                frame.addStyleMap("frame.model_element_type_visibility", String.valueOf(Boolean.valueOf(p.get("f5").toString())));
+            }
+            if (p.get("f6") != null) {
+                frame.addStyleMap("frame.diagram_name_visibility", String.valueOf(Boolean.valueOf(p.get("f6").toString())));
+            }
+        }
     }
 }

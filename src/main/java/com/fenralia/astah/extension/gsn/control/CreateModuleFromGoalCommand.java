@@ -347,6 +347,6 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
     }
 
     private void highlightPresentations(EntityStore es, List pl) {
-        GsnPresentationUtil.refreshEntities(AppContext.sharedEntities, pl);
+        GsnPresentationUtil.refreshEntities(AppContext.clipboard, pl);
     }
 }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jmodel.m;
+import JP.co.obnevio.caddies.jomt.jmodel.ClipboardTarget;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
@@ -437,7 +437,7 @@ public class DeployModuleCommand extends AbstractCommand {
      * presentations. dgm is not used.
      */
     private void arrangePresentations(EntityStore store, UDiagram dgm, List allPresentations, List allModulePresentations) {
-        m ct = JP.co.obnevio.caddies.jomt.jsystem.c.k;
+        ClipboardTarget ct = AppContext.clipboard;
         List movedList = new ArrayList();
         movedList.addAll(allModulePresentations);
         movedList.addAll(allPresentations);

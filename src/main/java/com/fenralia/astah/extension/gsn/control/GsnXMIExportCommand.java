@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.gsn.control;
 
-import JP.co.obnevio.caddies.golf.util.v;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.golf.util.PropertyCallback;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -37,7 +37,7 @@ public class GsnXMIExportCommand extends AbstractCommand {
     
     // The save dialog's extension and its display name come from the same property keys the import
     // command reads.
-    v properties = j.f();  
+    v properties = ResourceManager.getInstance();  
     String fileExtension = properties.a("gsn.xmi.file_extension");
     String fileExtensionName = properties.a("gsn.xml.file_extension_name");
     fileChooser.setFileExtension(fileExtension);

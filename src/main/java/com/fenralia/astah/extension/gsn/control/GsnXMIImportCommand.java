@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -39,10 +39,10 @@ public class GsnXMIImportCommand extends AbstractCommand {
       
         // ファイルチューザーの拡張子を設定
         String fileExtension =
-                j.f().a("gsn.xmi.file_extension");
+                ResourceManager.getInstance().getString("gsn.xmi.file_extension");
         // These keys are the same ones the export command reads.
         String fileExtensionName =
-                j.f().a("gsn.xml.file_extension_name");
+                ResourceManager.getInstance().getString("gsn.xml.file_extension_name");
         fileChooser = new FileOpenDialog();
         fileChooser.setFileExtension(fileExtension);
         fileChooser.setFileExtensionName(fileExtensionName);

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.gsn.util;
 
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.m;
+import JP.co.obnevio.caddies.jomt.jmodel.ClipboardTarget;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -23,12 +23,12 @@ public class GsnPresentationUtil {
 	 * @param clipedModels
 	 *            Cliped-Model-Element
 	 */
-	public static void refreshEntities(final m targetDiagram,
+	public static void refreshEntities(final ClipboardTarget targetDiagram,
 			final List clipedModels) {
 		// Does nothing for a null diagram, or when c() already holds.
 		if (targetDiagram == null)
 			return;
-		if (targetDiagram.c())
+		if (targetDiagram.isEmpty())
 			return;
 		final List list = collectClipedModels(targetDiagram);
 		IUPresentation iup;
@@ -47,7 +47,7 @@ public class GsnPresentationUtil {
 		}
 	}
 
-	private static List collectClipedModels(m targetDiagram) {
+	private static List collectClipedModels(ClipboardTarget targetDiagram) {
 		final List modelList = new ArrayList();
 		final IUPresentation[] clipedIUPresentation = PresentationUtil
 				.getClipedPresentations(targetDiagram);
@@ -63,20 +63,20 @@ public class GsnPresentationUtil {
 		return modelList;
 	}
 
-	private static boolean isForeignDiagram(m targetDiagram,
+	private static boolean isForeignDiagram(ClipboardTarget targetDiagram,
 			IUPresentation iup) {
-		final String targetID = targetDiagram.f();
+		final String targetID = targetDiagram.getDiagramId();
 		final String diagramID = iup.getDiagram().getId();
 		// Compares the presentation's diagram id with the target's f() id; any mismatch counts as
 		// foreign.
 		return !diagramID.equals(targetID);
 	}
 
-	private static void updateEntityState(m targetDiagram) {
+	private static void updateEntityState(ClipboardTarget targetDiagram) {
 		// Sets isEntity to the negation of c(), which at this point is true because c() was false
 		// on entry.
-		targetDiagram.a("isEntity",
-				!targetDiagram.c(), false);
-		targetDiagram.a();
+		targetDiagram.firePropertyChange("isEntity",
+				!targetDiagram.isEmpty(), false);
+		targetDiagram.clear();
 	}
 }

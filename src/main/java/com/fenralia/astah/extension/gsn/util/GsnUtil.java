@@ -1,11 +1,11 @@
 package com.fenralia.astah.extension.gsn.util;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.golf.util.v;
+import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -31,14 +31,14 @@ public class GsnUtil extends SysMLUtil{
         String diaType = view.getDiagram().getDiagramType();
         String drawShape = "line";
         if (diaType.equals("Gsn Diagram")) {
-            v builtInProperties = j.f();
+            PropertyCallback builtInProperties = ResourceManager.getInstance();
             if (builtInProperties != null) {
                 try {
                     // The mode class name comes from the built-in properties and is loaded
                     // reflectively; any failure is only printed, and the view keeps its previous
                     // mode.
                     DiagramMode dndMode = (DiagramMode) Class.forName(
-                            builtInProperties.a("jude.gsn_diagram_drag_and_drop_mode_manager")).newInstance();
+                            builtInProperties.getString("jude.gsn_diagram_drag_and_drop_mode_manager")).newInstance();
                     dndMode.a(view);
 
                     // The line shape and icon-button preference are applied only after the mode

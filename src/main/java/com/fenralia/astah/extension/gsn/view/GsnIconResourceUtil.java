@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.gsn.view;
 
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -99,7 +99,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         
         if(gsnDiagramIcon == null) {
             
-            gsnDiagramIcon = dt.a("projectview.icon.gsn_diagram_icon");
+            gsnDiagramIcon = Icons.loadIcon("projectview.icon.gsn_diagram_icon");
         }
         
         return gsnDiagramIcon;
@@ -109,7 +109,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         
         if(goalIcon == null) {
             
-            goalIcon = dt.a("projectview.icon.goal_icon");
+            goalIcon = Icons.loadIcon("projectview.icon.goal_icon");
         }
         
         return goalIcon;
@@ -119,7 +119,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         
         if(strategyIcon == null) {
             
-            strategyIcon = dt.a("projectview.icon.strategy_icon");
+            strategyIcon = Icons.loadIcon("projectview.icon.strategy_icon");
         }
         
         return strategyIcon;
@@ -129,7 +129,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         
         if(solutionIcon == null) {
             
-            solutionIcon = dt.a("projectview.icon.solution_icon");
+            solutionIcon = Icons.loadIcon("projectview.icon.solution_icon");
         }
         
         return solutionIcon;
@@ -139,7 +139,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         
         if(contextIcon == null) {
             
-            contextIcon = dt.a("projectview.icon.context_icon");
+            contextIcon = Icons.loadIcon("projectview.icon.context_icon");
         }
         
         return contextIcon;
@@ -149,7 +149,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         
         if(justificationIcon == null) {
             
-            justificationIcon = dt.a("projectview.icon.justification_icon");
+            justificationIcon = Icons.loadIcon("projectview.icon.justification_icon");
         }
         
         return justificationIcon;
@@ -159,7 +159,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         
         if(assumptionIcon == null) {
             
-            assumptionIcon = dt.a("projectview.icon.assumption_icon");
+            assumptionIcon = Icons.loadIcon("projectview.icon.assumption_icon");
         }
         
         return assumptionIcon;
@@ -169,7 +169,7 @@ public class GsnIconResourceUtil extends SysmlIconResourceUtil {
         
         if(moduleIcon == null) {
             
-            moduleIcon = dt.a("projectview.icon.module_icon");
+            moduleIcon = Icons.loadIcon("projectview.icon.module_icon");
         }
         
         return moduleIcon;

@@ -13,7 +13,7 @@ public class GsnMMTopicUMLConverter extends SysmlMMTopicUMLConverter {
      * current diagram's type is null, the equals call throws.
      */
     @Override
-    public String a() {
+    public String getKindsKey() {
         
         // 現在の図がGSN図の場合はGSN図用の種類を返す
         if(AppContext.application.getCurrentDiagramView().getDiagram().getDiagramType().equals("Gsn Diagram")) {
@@ -21,6 +21,6 @@ public class GsnMMTopicUMLConverter extends SysmlMMTopicUMLConverter {
             return "ui.mindmap_topic_uml_convert.kind.gsn_diagram";
         }
         
-        return super.a();
+        return super.getKindsKey();
     }
 }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -190,8 +190,8 @@ public class AssumptionViewElement extends NodeViewElement {
             (IAssumptionPresentation) ((PresentationHolder) getHolder()).getPresentation();
         Pnt2d local = presentation.getLocation();
 
-        double widthAlpha = y.a(labelFont, "A");
-        double heightAlpha = y.b(labelFont, "A");
+        double widthAlpha = UnitUtil.getStringWidth(labelFont, "A");
+        double heightAlpha = UnitUtil.getStringHeight(labelFont, "A");
         // "A" sits in the bottom-right corner. For example, a 120x60 shape at (0, 0) with an A
         // glyph 8x12 puts the label at (112, 48).
         double x = local.x + presentation.getWidth() - widthAlpha;
@@ -393,14 +393,14 @@ public class AssumptionViewElement extends NodeViewElement {
         frameShape.setLineColor(7);
         // The frame color is taken from the presentation each time the style is refreshed, so
         // model color changes show up.
-        frameShape.b(ContainmentUtil.n((UPresentation) presentation));
+        frameShape.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 
         frameShape.setLineWidth(2);
         boundaryShape.setLineWidth(2);
 
         // 名前ラベルスタイルの設定
         nameView.setStyle(2);
-        ColorValue nameColor = ContainmentUtil.l(presentation);
+        ColorValue nameColor = ContainmentUtil.getFontColor(presentation);
         if (nameColor != null) {
             nameView.setTextColor(nameColor);
         }
@@ -433,7 +433,7 @@ public class AssumptionViewElement extends NodeViewElement {
         }
 
         // 指定要素に対応する色を取得
-        return ContainmentUtil.a(presentation, element);
+        return ContainmentUtil.getFontColor(presentation, element);
     }
 
     /**

@@ -248,13 +248,13 @@ public class ContextView extends NodeViewElement {
 	public void applyStyles() {
 		outline.setFillStyle(2);
 		outline.setLineColor(7);
-		outline.b(ContainmentUtil.n((UPresentation) presentation));
+		outline.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		outline.setLineWidth(2);
 
 		frame.setLineWidth(2);
 
 		nameView.setStyle(2);
-		ColorValue foreColor = ContainmentUtil.l(presentation);
+		ColorValue foreColor = ContainmentUtil.getFontColor(presentation);
 		if (foreColor != null) {
 			nameView.setTextColor(foreColor);
 		}
@@ -271,9 +271,9 @@ public class ContextView extends NodeViewElement {
 		statementText.setLineWidth(2);
 
 		publicHead.setFillStyle(2);
-		publicHead.b(ContainmentUtil.n((UPresentation) presentation));
+		publicHead.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		publicBody.setFillStyle(2);
-		publicBody.b(ContainmentUtil.n((UPresentation) presentation));
+		publicBody.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 	}
 
 	private ColorValue resolveFillStyle(UElement element) {
@@ -283,7 +283,7 @@ public class ContextView extends NodeViewElement {
 			Color defaultColor = Color.decode("#000000");
 			fillColor = ColorFactory.getInstance().wrapColor(defaultColor);
 		} else {
-			fillColor = ContainmentUtil.a(presentation, element);
+			fillColor = ContainmentUtil.getFontColor(presentation, element);
 		}
 		return fillColor;
 	}

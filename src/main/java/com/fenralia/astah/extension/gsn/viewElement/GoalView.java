@@ -297,13 +297,13 @@ public class GoalView extends NodeViewElement {
 	public void applyStyles() {
 		body.setFillStyle(2);
 		body.setLineColor(7);
-		body.b(ContainmentUtil.n((UPresentation) presentation));
+		body.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		body.setLineWidth(2);
 
 		frame.setLineWidth(2);
 
 		nameView.setStyle(2);
-		ColorValue foreColor = ContainmentUtil.l(presentation);
+		ColorValue foreColor = ContainmentUtil.getFontColor(presentation);
 		if (foreColor != null) {
 			nameView.setTextColor(foreColor);
 		}
@@ -320,12 +320,12 @@ public class GoalView extends NodeViewElement {
 
 		diamond.setFillStyle(2);
 		diamond.setLineColor(7);
-		diamond.b(ContainmentUtil.n((UPresentation) presentation));
+		diamond.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 
 		publicHead.setFillStyle(2);
-		publicHead.b(ContainmentUtil.n((UPresentation) presentation));
+		publicHead.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		publicBody.setFillStyle(2);
-		publicBody.b(ContainmentUtil.n((UPresentation) presentation));
+		publicBody.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 	}
 
 	private ColorValue resolveFillStyle(UElement element) {
@@ -335,7 +335,7 @@ public class GoalView extends NodeViewElement {
 			Color defaultColor = Color.decode("#000000");
 			fillColor = ColorFactory.getInstance().wrapColor(defaultColor);
 		} else {
-			fillColor = ContainmentUtil.a(presentation, element);
+			fillColor = ContainmentUtil.getFontColor(presentation, element);
 		}
 		return fillColor;
 	}

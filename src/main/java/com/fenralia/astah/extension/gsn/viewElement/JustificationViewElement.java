@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.NodeViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -120,8 +120,8 @@ public class JustificationViewElement extends NodeViewElement {
 		// expected to refer to the same presentation.
 		IJustificationPresentation pPresentation = (IJustificationPresentation) ((PresentationHolder) getHolder()).getPresentation();
 		Pnt2d ptnLocation = pPresentation.getLocation();
-		double width = y.a(labelFont, "J");
-		double height = y.b(labelFont, "J");
+		double width = UnitUtil.getStringWidth(labelFont, "J");
+		double height = UnitUtil.getStringHeight(labelFont, "J");
 
 		double x = ptnLocation.x + pPresentation.getWidth() - width;
 		double y = ptnLocation.y + pPresentation.getHeight() - height;
@@ -228,11 +228,11 @@ public class JustificationViewElement extends NodeViewElement {
 	public void applyStyles() {
 		frameShape.setFillStyle(2);
 		frameShape.setLineColor(7);
-		frameShape.b(ContainmentUtil.n((UPresentation) presentation));
+		frameShape.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		frameShape.setLineWidth(2);
 		bodyShape.setLineWidth(2);
 		nameView.setStyle(2);
-		ColorValue col = ContainmentUtil.l(presentation);
+		ColorValue col = ContainmentUtil.getFontColor(presentation);
 		if (col != null) {
 			nameView.setTextColor(col);
 		}
@@ -254,7 +254,7 @@ public class JustificationViewElement extends NodeViewElement {
 		if (pElement == null) {
 			col = ColorFactory.getInstance().wrapColor(Color.decode("#000000"));
 		} else {
-			col = ContainmentUtil.a(presentation, pElement);
+			col = ContainmentUtil.getFontColor(presentation, pElement);
 		}
 		return col;
 	}

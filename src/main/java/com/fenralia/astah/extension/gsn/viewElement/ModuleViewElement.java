@@ -294,7 +294,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 	@Override
 	public void applyStyles() {
 		IModulePresentation pres = (IModulePresentation) presentation;
-		ColorValue col = ContainmentUtil.l(pres);
+		ColorValue col = ContainmentUtil.getFontColor(pres);
 		// If there is no label colour, the name text gets e(2) instead of a colour.
 		if (col != null) {
 			nameView.setTextColor(col);
@@ -312,10 +312,10 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 		}
 		descriptionText.setLineWidth(2);
 		bodyShape.setLineColor(7);
-		bodyShape.b(ContainmentUtil.n((UPresentation) pres));
+		bodyShape.setFillColor(ContainmentUtil.getFillColor((UPresentation) pres));
 		bodyShape.setFillStyle(2);
 		headShape.setLineColor(7);
-		headShape.b(ContainmentUtil.n((UPresentation) pres));
+		headShape.setFillColor(ContainmentUtil.getFillColor((UPresentation) pres));
 		headShape.setFillStyle(2);
 		frameShape.setLineWidth(2);
 	}
@@ -357,7 +357,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 		if (pElement == null) {
 			col = ColorFactory.getInstance().wrapColor(Color.decode("#000000"));
 		} else {
-			col = ContainmentUtil.a(presentation, pElement);
+			col = ContainmentUtil.getFontColor(presentation, pElement);
 		}
 		return col;
 	}

@@ -259,11 +259,11 @@ public class SolutionViewElement extends NodeViewElement {
 	public void applyStyles() {
 		bodyShape.setFillStyle(2);
 		bodyShape.setLineColor(7);
-		bodyShape.b(ContainmentUtil.n((UPresentation) presentation));
+		bodyShape.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		bodyShape.setLineWidth(2);
 		frameShape.setLineWidth(2);
 		nameView.setStyle(2);
-		ColorValue col = ContainmentUtil.l(presentation);
+		ColorValue col = ContainmentUtil.getFontColor(presentation);
 		if (col != null) {
 			nameView.setTextColor(col);
 		}
@@ -279,9 +279,9 @@ public class SolutionViewElement extends NodeViewElement {
 		statementText.setLineWidth(2);
 		// Both indicator parts get the same colour as the body via ag.n.
 		publicIndicatorHead.setFillStyle(2);
-		publicIndicatorHead.b(ContainmentUtil.n((UPresentation) presentation));
+		publicIndicatorHead.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		publicIndicatorBody.setFillStyle(2);
-		publicIndicatorBody.b(ContainmentUtil.n((UPresentation) presentation));
+		publicIndicatorBody.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 	}
 
 	private void createNameText() {
@@ -346,7 +346,7 @@ public class SolutionViewElement extends NodeViewElement {
 		if (pElement == null) {
 			col = ColorFactory.getInstance().wrapColor(Color.decode("#000000"));
 		} else {
-			col = ContainmentUtil.a(presentation, pElement);
+			col = ContainmentUtil.getFontColor(presentation, pElement);
 		}
 		return col;
 	}

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.PartialLayoutCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.ab;
+import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -74,7 +74,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
             UPresentation presentation = (UPresentation)it.next();
 
             if (presentation instanceof IBinaryRelationPresentation) {
-                ab.g((IBinaryRelationPresentation)presentation);
+                RelationPresentationUtil.adjustPoints((IBinaryRelationPresentation)presentation);
             }
             if (presentation instanceof IBlockPresentation) {
                 // The chooser is disabled and every owned port is passed in directly, so no dialog

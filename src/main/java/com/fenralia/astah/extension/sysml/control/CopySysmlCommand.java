@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CopyCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.m;
+import JP.co.obnevio.caddies.jomt.jmodel.ClipboardTarget;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -27,7 +27,7 @@ public class CopySysmlCommand extends CopyCommand {
     }
 
     @Override
-    protected boolean a(m target,
+    protected boolean a(ClipboardTarget target,
                         UDiagram selectedDiagram) {
 
         // An empty trimmed selection returns true before the base check is reached.

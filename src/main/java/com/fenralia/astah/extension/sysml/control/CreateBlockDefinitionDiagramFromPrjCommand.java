@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -55,7 +55,7 @@ public class CreateBlockDefinitionDiagramFromPrjCommand extends
     
     @Override
     protected String getDiagramName() {
-        String bdDiagramLabel = j.h().a("sysml.blockdefinition_diagram.label");
+        String bdDiagramLabel = ResourceManager.getInstance().getString("sysml.blockdefinition_diagram.label");
         // The diagram counter is increased on each call, so every new diagram gets the next number
         // after the label.
         int num = AppContext.ProjectHolder.getCurrentProject().blockDefinitionDiagramNum++;

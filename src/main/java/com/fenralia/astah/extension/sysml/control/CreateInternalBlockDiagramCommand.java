@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -137,7 +137,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
         String commandName = null;
 
         try {
-            commandName = j.f().a(
+            commandName = ResourceManager.getInstance().getString(
                     "jude.modify_name_manager");
         } catch (Exception e) {
             //資源の指定不良
@@ -240,7 +240,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
     /** {@inheritDoc} */
     @Override
     protected String getDiagramName() {
-        String nameParam1 = j.h().a("sysml.internalblock_diagram.label");
+        String nameParam1 = ResourceManager.getInstance().getString("sysml.internalblock_diagram.label");
         // The shared counter increments on every call, even if creation later rolls back. This
         // yields names like label+0, label+1.
         int    nameParam2 = AppContext.ProjectHolder.getCurrentProject().internalBlockDiagramNum++;

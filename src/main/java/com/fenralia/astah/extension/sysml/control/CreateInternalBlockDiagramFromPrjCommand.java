@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -60,7 +60,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
 
     @Override
     protected String getDiagramName() {
-        String nameParam1 = j.h().a("sysml.internalblock_diagram.label");
+        String nameParam1 = ResourceManager.getInstance().getString("sysml.internalblock_diagram.label");
         // The shared counter increments on every call, so numbering continues across both creation
         // commands.
         int    nameParam2 = AppContext.ProjectHolder.getCurrentProject().internalBlockDiagramNum++;

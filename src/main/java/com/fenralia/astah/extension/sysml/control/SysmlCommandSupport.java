@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.control;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.l;
+import JP.co.obnevio.caddies.jomt.jcontrol.ProjectSelection;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -10,22 +10,22 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import com.fenralia.astah.extension.sysml.model.IConstraintPropertyPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
-public class SysmlCommandSupport extends l {
+public class SysmlCommandSupport extends ProjectSelection {
 	
-	public static l instance() {
+	public static ProjectSelection instance() {
 		// Lazy singleton in the inherited static field with no locking, so it relies on
 		// single-threaded access.
-		if (a == null) {
-			a = new SysmlCommandSupport();
+		if (current == null) {
+			current = new SysmlCommandSupport();
 		}
-		return a;
+		return current;
 	}
 
 	
 	/** (非 Javadoc)
 	 * <p>パーツ・制約プロパティ以外の上の関連端、および親ブロックのプレゼンテーション上のブロックの場合に true を返す</p>
 	 *
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.l#a(java.lang.String, JP.co.obnevio.caddies.uml.Foundation.Core.UElement, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.ProjectSelection#a(java.lang.String, JP.co.obnevio.caddies.uml.Foundation.Core.UElement, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
 	protected boolean a(String nameChk, UElement src, IUPresentation parent) {
 		// This test runs before the null checks, so a null parent still returns true for an

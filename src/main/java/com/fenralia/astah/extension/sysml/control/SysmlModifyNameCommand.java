@@ -46,21 +46,21 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 		// undefined, the name is treated as unchanged, so leaving the placeholder in place does
 		// not rename anything.
 		if(SysMLUtil.isUnitAttribute(property)
-				&& a.trim().equals(
+				&& newName.trim().equals(
 						"UnknownUnit")
 				&& ClassifierTypes.isTypeUndefined(property)){
 			return false;
 		}else if(SysMLUtil.isQuantityKindAttribute(property)
-				&& a.trim().equals(
+				&& newName.trim().equals(
 						"UnknownQuantity")
 				&& ClassifierTypes.isTypeUndefined(property)){
 			return false;
 		}else if(SysMLUtil.isFlowProperty(property)){
 			// Flow properties are compared against their full display string rather than the bare
 			// name, so an unedited label that includes the direction does not count as a change.
-			return !BlockPresentationUtil.getFlowDisplayString(property).equals(a);
+			return !BlockPresentationUtil.getFlowDisplayString(property).equals(newName);
 		}else if(SysMLUtil.isParametricDgmValueProperty(property)){
-			return !BlockPresentationUtil.getParametricDgmValuePropertyDisplayString((UAttribute)property).equals(a);
+			return !BlockPresentationUtil.getParametricDgmValuePropertyDisplayString((UAttribute)property).equals(newName);
 		}else
 		return super.isPropertyNameValid(property);
 	}
@@ -69,17 +69,17 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	 * 属性名からプレゼンテーションの表示文字列と同名かどうかを判別するための表記に変換する
 	 */
 	@Override
-	protected Map a(UModelElement element,
+	protected Map parseMemberSpec(UModelElement element,
 			String s) {
 		// Each SysML kind gets its stereotype prefixed or a type marker attached before parsing,
 		// so the result matches what the presentation shows. Empty or null input on the prefix
 		// paths returns null instead of a map.
 		if (element instanceof UAttribute) {
 			if (SysMLUtil.isUnitAttribute(element)) {
-				return a("", s, "", "",
+				return attributeMap("", s, "", "",
 						":UnitType:");
 			} else if (SysMLUtil.isQuantityKindAttribute(element)) {
-				return a("", s, "", "",
+				return attributeMap("", s, "", "",
 						":QuantityType:");
 			} else if(SysMLUtil.isFlowProperty(element)){
 				return mapFlowProperty(element, s);
@@ -93,7 +93,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				// label tag and the element keeps its own name.
 				UAttribute supplierProperty = SysMLUtil.getSupplierValueProperty((UAttribute)element);
 				if(supplierProperty != null){
-					a((UModelElement) supplierProperty);
+					setModelElement((UModelElement) supplierProperty);
 					return mapWithStereotypes(supplierProperty, s);
 				}
 				else{
@@ -134,10 +134,10 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
         	}
         }
 		else if (SysMLUtil.isUnitAttribute(simpleUml.getElement())) {
-            simpleUml.setParameters(this.a("", name, "",
+            simpleUml.setParameters(this.attributeMap("", name, "",
                     "", ":UnitType:"));
 		}else if (SysMLUtil.isQuantityKindAttribute(simpleUml.getElement())) {
-            simpleUml.setParameters(this.a("", name, "",
+            simpleUml.setParameters(this.attributeMap("", name, "",
                     "", ":QuantityType:"));
 		}else if(isValuePropertyStereotype(simpleUml.getElement())){
 			// ValuePropertyStereotype
@@ -203,29 +203,29 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	@Override
 	protected Object findExistingType(String typeSimpleName){
 		// attribute or connection
-		if(b instanceof UAttribute){
-			UClassifier owner = ((UAttribute) b).getOwner();
-			if(SysMLUtil.isUnitAttribute(b)){
-				return SysMLUtil.getExistedTypeUnit(typeSimpleName, b);
+		if(modelElement instanceof UAttribute){
+			UClassifier owner = ((UAttribute) modelElement).getOwner();
+			if(SysMLUtil.isUnitAttribute(modelElement)){
+				return SysMLUtil.getExistedTypeUnit(typeSimpleName, modelElement);
 			}
-			else if(SysMLUtil.isQuantityKindAttribute(b)){
-				return SysMLUtil.getExistedTypeQuantityKind(typeSimpleName, b);
+			else if(SysMLUtil.isQuantityKindAttribute(modelElement)){
+				return SysMLUtil.getExistedTypeQuantityKind(typeSimpleName, modelElement);
 			}
-			else if(SysMLUtil.isFlowProperty(b)){
-				return SysMLUtil.getExistedTypeBlockOrValueType(typeSimpleName, b);
+			else if(SysMLUtil.isFlowProperty(modelElement)){
+				return SysMLUtil.getExistedTypeBlockOrValueType(typeSimpleName, modelElement);
 			}
 			else if(SysMLUtil.isBlock(owner) || 
 					SysMLUtil.isValueType(owner) ||
-					SysMLUtil.isValueProperty(b)){
-				return SysMLUtil.getExistedTypeValueType(typeSimpleName, b);
+					SysMLUtil.isValueProperty(modelElement)){
+				return SysMLUtil.getExistedTypeValueType(typeSimpleName, modelElement);
 			}
 		}else if(this.b instanceof UAssociationEnd){
-			UAssociationEnd ae = (UAssociationEnd) b;
+			UAssociationEnd ae = (UAssociationEnd) modelElement;
 			if(SysMLUtil.isInternalBlockPartAssociationEnd(ae)){
-				return SysMLUtil.getExistedTypeBlockOrValueType(typeSimpleName, b);
+				return SysMLUtil.getExistedTypeBlockOrValueType(typeSimpleName, modelElement);
 			}
 			else if(SysMLUtil.isParametricPartAssociationEnd(ae)){
-				return SysMLUtil.getExistedTypeConstraintBlock(typeSimpleName, b);
+				return SysMLUtil.getExistedTypeConstraintBlock(typeSimpleName, modelElement);
 			}
 		}
 		return super.findExistingType(typeSimpleName);
@@ -242,34 +242,34 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	protected void createNewClass(String typeName) {
 		// When no existing type is found, this chooses the kind of classifier to create. Note that
 		// a flow property creates a value type here, even though the lookup also accepts blocks.
-		if(b instanceof UAttribute){
-			UClassifier owner = ((UAttribute) b).getOwner();
-			if(SysMLUtil.isUnitAttribute(b)){
-				g = SysMLUtil.doCreateNewUnit(typeName);
+		if(modelElement instanceof UAttribute){
+			UClassifier owner = ((UAttribute) modelElement).getOwner();
+			if(SysMLUtil.isUnitAttribute(modelElement)){
+				newClassCreated = SysMLUtil.doCreateNewUnit(typeName);
 			}
-			else if(SysMLUtil.isQuantityKindAttribute(b)){
-				g = SysMLUtil.doCreateNewQunantityKind(typeName);
+			else if(SysMLUtil.isQuantityKindAttribute(modelElement)){
+				newClassCreated = SysMLUtil.doCreateNewQunantityKind(typeName);
 			}
 			else if(SysMLUtil.isBlock(owner) || 
 					SysMLUtil.isValueType(owner) ||
-					SysMLUtil.isFlowProperty(b) || 
-					SysMLUtil.isValueProperty(b) || 
-					SysMLUtil.isConstraintParameter(b)){
-				g = SysMLUtil.doCreateNewValueType(typeName);
+					SysMLUtil.isFlowProperty(modelElement) || 
+					SysMLUtil.isValueProperty(modelElement) || 
+					SysMLUtil.isConstraintParameter(modelElement)){
+				newClassCreated = SysMLUtil.doCreateNewValueType(typeName);
 			}else {
-				g = SysMLUtil.doCreateNewBlock(typeName);
+				newClassCreated = SysMLUtil.doCreateNewBlock(typeName);
 			}
 		}
 		else if(this.b instanceof UAssociationEnd){
-			UAssociationEnd ae = (UAssociationEnd) b;
+			UAssociationEnd ae = (UAssociationEnd) modelElement;
 			if(SysMLUtil.isParametricPartAssociationEnd(ae)){
-				g = SysMLUtil.doCreateNewConstraintBlock(typeName);
+				newClassCreated = SysMLUtil.doCreateNewConstraintBlock(typeName);
 			}
 			else{
-				g = SysMLUtil.doCreateNewBlock(typeName);
+				newClassCreated = SysMLUtil.doCreateNewBlock(typeName);
 			}		
 		}else{
-			g = SysMLUtil.doCreateNewBlock(typeName);
+			newClassCreated = SysMLUtil.doCreateNewBlock(typeName);
 		}
 	}
 
@@ -288,13 +288,13 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	 *            UClassifier型--親namespaceを取得する用
 	 */
 	@Override
-	protected UClassifier a(JomtEntityStore entityStore,
+	protected UClassifier createClassifierInStore(JomtEntityStore entityStore,
 			String typeName, boolean visible, UClassifier classifier) {
 		// attribute or connection
-		if(b instanceof UAttribute){
-			UClassifier owner = ((UAttribute) b).getOwner();
+		if(modelElement instanceof UAttribute){
+			UClassifier owner = ((UAttribute) modelElement).getOwner();
 			UClassifier type = null;
-			if(SysMLUtil.isUnitAttribute(b)){
+			if(SysMLUtil.isUnitAttribute(modelElement)){
 				// The namespace and the new type are each made well formed right after creation,
 				// before the type is returned.
 				type = SysMLUtil.createUnit(entityStore, classifier.getNamespace(), typeName);
@@ -302,7 +302,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				type.ensureWellFormed();
 				return type;
 			}
-			else if(SysMLUtil.isQuantityKindAttribute(b)){
+			else if(SysMLUtil.isQuantityKindAttribute(modelElement)){
 				type = SysMLUtil.createQuantityKind(entityStore, classifier.getNamespace(), typeName);
 				classifier.getNamespace().ensureWellFormed();
 				type.ensureWellFormed();
@@ -310,8 +310,8 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 			}
 			else if(SysMLUtil.isBlock(owner) || 
 					SysMLUtil.isValueType(owner) ||
-					SysMLUtil.isFlowProperty(b) || 
-					SysMLUtil.isValueProperty(b) ||
+					SysMLUtil.isFlowProperty(modelElement) || 
+					SysMLUtil.isValueProperty(modelElement) ||
 					SysMLUtil.isConstraintBlock(owner)){
 				type = SysMLUtil.createValueType(entityStore, classifier.getNamespace(), typeName);
 				classifier.getNamespace().ensureWellFormed();
@@ -319,7 +319,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				return type;
 			}
 		}else if(this.b instanceof UAssociationEnd){
-			UAssociationEnd ae = (UAssociationEnd) b;
+			UAssociationEnd ae = (UAssociationEnd) modelElement;
 			UClassifier type = null;
 			if(SysMLUtil.isInternalBlockPartAssociationEnd(ae)){
 				type = SysMLUtil.createBlock(entityStore, classifier.getNamespace(), typeName);
@@ -533,7 +533,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	    	signature = ClassifierPresentationUtil.getFullSignatureMethodStr(ClassifierPresentationUtil.getOperationInfo(operation), true);
         }
 
-        oldSignature = a;
+        oldSignature = newName;
         if (!signature.equals(oldSignature)) {
             return true;
         }
@@ -550,10 +550,10 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 		
 		// After a successful rename, dependent presentations are rebuilt: constraint parameter
 		// presentations for a constraint property, or ports on part presentations.
-		if(e_2 && SysMLUtil.isConstraintProperty(b)){
-				SysMLUtil.reconstructConstraintParameterPresentation((UAssociationEnd)b);
-		}else if(e_2 && SysMLUtil.hasPartPresentation(b)){
-			SysMLUtil.reconstructPortPresentationOnPart(SysMLUtil.getPartPresentations(b));
+		if(associationEndChanged && SysMLUtil.isConstraintProperty(modelElement)){
+				SysMLUtil.reconstructConstraintParameterPresentation((UAssociationEnd)modelElement);
+		}else if(associationEndChanged && SysMLUtil.hasPartPresentation(modelElement)){
+			SysMLUtil.reconstructPortPresentationOnPart(SysMLUtil.getPartPresentations(modelElement));
 		}
 		
 	}
@@ -568,7 +568,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
             Object curr_name = i.next();
             // The result is true as soon as any given name is a preserved stereotype of the
             // target. An empty list gives false.
-            List stereotypes = sHelper.getPreservedStereotypes(b);
+            List stereotypes = sHelper.getPreservedStereotypes(modelElement);
             if (stereotypes.contains(curr_name)) {
                 return true;
             }
@@ -578,7 +578,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
     
     @Override
     protected void addStereotype(JSimpleStereotype simple, String sName) {
-    	UStereotype stereotype = simple.createStereotype(b);
+    	UStereotype stereotype = simple.createStereotype(modelElement);
     	stereotype.setNameString(sName);
     	// Stereotypes created here are marked so they cannot be edited or reordered.
     	SysMLUtil.setUnEditableAndUnOrderChangeableStereotype(stereotype);

@@ -1,8 +1,9 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
-import JP.co.obnevio.caddies.jomt.jview.ee;
+import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
@@ -29,7 +30,7 @@ import javax.swing.table.TableModel;
 /**
  * A dialog used for adding parts to a block.
  */
-public class AddPartsDialog extends ee implements
+public class AddPartsDialog extends EscapeCloseDialog implements
 		ActionListener {
 
 	AssociationEndTable2 partsTable;
@@ -156,7 +157,7 @@ public class AddPartsDialog extends ee implements
 
 		JPanel sub = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		// The button order depends on a platform flag.
-		if (JP.co.obnevio.caddies.jomt.jsystem.j.b()) {
+		if (ResourceManager.isCancelButtonFirst()) {
 			sub.add(unselectAll);
 			sub.add(selectAll);
 			sub.add(cancel);
@@ -181,7 +182,7 @@ public class AddPartsDialog extends ee implements
 
 	private static String localize(String key) {
 		try {
-			return JP.co.obnevio.caddies.jomt.jsystem.j.h().a(key);
+			return ResourceManager.getInstance().getString(key);
 		} catch (MissingResourceException e) {
 			return key;
 		}

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
@@ -119,7 +120,7 @@ public class AssociationEndTable extends JTable {
 	private static String localize(String key) {
 		try {
 			// A missing resource key shows as the key itself, so the dialog still opens.
-			return JP.co.obnevio.caddies.jomt.jsystem.j.h().a(key);
+			return ResourceManager.getInstance().getString(key);
 		} catch (MissingResourceException e) {
 			return key;
 		}

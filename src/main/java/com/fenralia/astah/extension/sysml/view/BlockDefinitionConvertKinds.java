@@ -1,13 +1,13 @@
 package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.em;
+import JP.co.obnevio.caddies.jomt.view.ConvertModel;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 import java.util.List;
 
-public class BlockDefinitionConvertKinds extends em {
+public class BlockDefinitionConvertKinds extends ConvertModel {
 
     /**
      * コンストラクタ。

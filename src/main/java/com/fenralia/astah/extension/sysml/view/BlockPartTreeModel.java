@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
-import JP.co.obnevio.caddies.jomt.jview.dH;
+import JP.co.obnevio.caddies.jomt.jview.CheckableTreeNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -114,10 +114,10 @@ public class BlockPartTreeModel extends DefaultTreeModel {
 
         JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder holder = new JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder(uModel);
         JomtTreeNode node = null;
-        // Value properties are tested first, so only they get a checkable dH node. A value
+        // Value properties are tested first, so only they get a checkable CheckableTreeNode node. A value
         // property that is also a UProperty is never typed as "part".
         if (SysMLUtil.isValueProperty(uModel)) {
-            node = new dH(holder);
+            node = new CheckableTreeNode(holder);
             node.setModelType("attribute");
         } else if (SysMLUtil.isBlock(uModel)) {
             node = new SysmlJomtTreeNode(holder);

@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
-import JP.co.obnevio.caddies.jomt.jview.dH;
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.jview.CheckableTreeNode;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 
@@ -97,7 +97,7 @@ public class CheckableTreeCellRenderer extends DefaultTreeCellRenderer {
                     label.setText(stringValue + ":" + ((UProperty) elem).getType());
                 }
 
-                label.setIcon(dt.a(elem));
+                label.setIcon(Icons.getElementIcon(elem));
             }
         }
 
@@ -105,11 +105,11 @@ public class CheckableTreeCellRenderer extends DefaultTreeCellRenderer {
         // selection painting does not reach it.
         selected = sel;
 
-        // dH ノードのときだけチェックボックスを表示し、その状態を反映する
+        // CheckableTreeNode ノードのときだけチェックボックスを表示し、その状態を反映する
         JomtTreeNode node = (JomtTreeNode) value;
-        if (node instanceof dH) {
+        if (node instanceof CheckableTreeNode) {
             checkBox.setVisible(true);
-            if (((dH) node).a()) {
+            if (((CheckableTreeNode) node).isChecked()) {
                 checkBox.setSelected(true);
             } else {
                 checkBox.setSelected(false);

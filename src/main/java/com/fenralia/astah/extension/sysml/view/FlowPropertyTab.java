@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.dI;
+import JP.co.obnevio.caddies.jomt.jview.PropertyComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -27,7 +27,7 @@ import unnamed.CommandAction;
  * inherited table.
  */
 public class FlowPropertyTab extends AttributePropertyTable {
-    protected dI editorCombo;
+    protected PropertyComboBox editorCombo;
 
     @Override
     protected void a() {
@@ -77,7 +77,7 @@ public class FlowPropertyTab extends AttributePropertyTable {
 
     protected void setupDirectionEditor() {
         // Not editable, so only the three direction values can be chosen.
-        editorCombo = new dI();
+        editorCombo = new PropertyComboBox();
         editorCombo.setEditable(false);
         editorCombo.addItem(FLOW_DIRECTION.in);
         editorCombo.addItem(FLOW_DIRECTION.out);
@@ -90,7 +90,7 @@ public class FlowPropertyTab extends AttributePropertyTable {
     }
 
     protected void setupMultiplicityEditor() {
-        editorCombo = new dI();
+        editorCombo = new PropertyComboBox();
         // Editable, so any typed text is accepted beside the listed ranges.
         editorCombo.setEditable(true);
         editorCombo.addItem("1");

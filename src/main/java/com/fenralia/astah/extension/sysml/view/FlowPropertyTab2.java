@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jview.dI;
+import JP.co.obnevio.caddies.jomt.jview.PropertyComboBox;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -33,7 +33,7 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
     
     private static final Logger logger = LoggerFactory.getLogger(FlowPropertyTab2.class);
     
-    protected dI flowDirectionCombo = null;
+    protected PropertyComboBox flowDirectionCombo = null;
     
     @Override
     protected void initPanel() {
@@ -63,7 +63,7 @@ public class FlowPropertyTab2 extends PropertyItemsTab {
         
         // The combo offers only in, out and inout, with no empty entry, so the user cannot clear
         // the direction from here.
-        flowDirectionCombo = new dI();
+        flowDirectionCombo = new PropertyComboBox();
         flowDirectionCombo.addItem(FLOW_DIRECTION.in.toString());
         flowDirectionCombo.addItem(FLOW_DIRECTION.out.toString());
         flowDirectionCombo.addItem(FLOW_DIRECTION.inout.toString());

@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.gt;
 
 import java.util.MissingResourceException;
@@ -21,7 +22,7 @@ public class HeaderLabels extends gt {
 
     private static String translate(String key) {
         try{
-            return JP.co.obnevio.caddies.jomt.jsystem.j.h().a(key);
+            return ResourceManager.getInstance().getString(key);
         } catch (MissingResourceException e) {
             return key;
         }

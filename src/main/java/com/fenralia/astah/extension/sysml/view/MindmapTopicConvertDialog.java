@@ -1,12 +1,12 @@
 package com.fenralia.astah.extension.sysml.view;
 
-import JP.co.obnevio.caddies.jomt.jview.el;
+import JP.co.obnevio.caddies.jomt.view.TopicConvertDialog;
 
 import java.util.List;
 
 import javax.swing.JFrame;
 
-public class MindmapTopicConvertDialog extends el {
+public class MindmapTopicConvertDialog extends TopicConvertDialog {
 
     public MindmapTopicConvertDialog(JFrame parent, List selectedNodes, String central) {
         super(parent, selectedNodes, central);
@@ -17,7 +17,7 @@ public class MindmapTopicConvertDialog extends el {
      * conversion kind.
      */
     @Override
-    protected void a(List selectedNodes) {
-        a = new BlockDefinitionConvertKinds(selectedNodes);
+    protected void createConvertModel(List selectedNodes) {
+ new BlockDefinitionConvertKinds=        model = new BlockDefinitionConvertKinds= new BlockDefinitionConvertKinds(selectedNodes);
     }
 }

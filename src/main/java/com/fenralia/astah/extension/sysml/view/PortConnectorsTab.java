@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
@@ -73,7 +74,7 @@ public class PortConnectorsTab extends ModelTab {
         // button panel
         JButton button = new JButton(getResourceString("projectview.button.edit.label"));
         registerComponent(button);
-        String action = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_connector");
+        String action = ResourceManager.getInstance().getString("projectview.button.action.edit_connector");
 		button.addActionListener(new CommandAction(action));
         buttonPanel = new JPanel();
         buttonPanel.add(button);

@@ -1,8 +1,9 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jview.cX;
-import JP.co.obnevio.caddies.jomt.jview.dI;
+import JP.co.obnevio.caddies.jomt.jview.TypeSelectionComboBox;
+import JP.co.obnevio.caddies.jomt.jview.PropertyComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -34,14 +35,14 @@ import unnamed.CommandAction;
 public class PortPropertyView extends ModelTab {
 	
 	protected SingleLineField nameField = null;
-	protected dI serviceCombo = null;
-	protected dI behaviorCombo = null;
-	protected dI multiplicityCombo = null;
-	protected dI typeCombo = null;
+	protected PropertyComboBox serviceCombo = null;
+	protected PropertyComboBox behaviorCombo = null;
+	protected PropertyComboBox multiplicityCombo = null;
+	protected PropertyComboBox typeCombo = null;
 	private JButton propertyButton;
 	private JButton newButton;
-    protected dI conjugatedCombo = null;
-    protected dI portTypeCombo = null;
+    protected PropertyComboBox conjugatedCombo = null;
+    protected PropertyComboBox portTypeCombo = null;
 	
 	@Override
 	protected void initPanel() {
@@ -56,19 +57,19 @@ public class PortPropertyView extends ModelTab {
 		nameField = new SingleLineField(10);
 		addRow(panel, layout, "projectview.item.name.label", nameField);
 		// service combo
-		serviceCombo = new dI();
+		serviceCombo = new PropertyComboBox();
 		serviceCombo.addItem(Boolean.TRUE);
 		serviceCombo.addItem(Boolean.FALSE);
 		serviceCombo.setBackground(Color.white);
 		addRow(panel, layout, "projectview.item.isservice.label", serviceCombo);
 		// behavior combo
-		behaviorCombo = new dI();
+		behaviorCombo = new PropertyComboBox();
 		behaviorCombo.addItem(Boolean.TRUE);
 		behaviorCombo.addItem(Boolean.FALSE);
 		behaviorCombo.setBackground(Color.white);
 		addRow(panel, layout, "projectview.item.isbehavior.label", behaviorCombo);
 		// conjugated combo
-        conjugatedCombo = new dI();
+        conjugatedCombo = new PropertyComboBox();
         // Unlike the service and behavior combos, FALSE is listed first here, so a fresh combo
         // defaults to not conjugated.
         conjugatedCombo.addItem(Boolean.FALSE);
@@ -78,7 +79,7 @@ public class PortPropertyView extends ModelTab {
 		// multiplicity
         addRow(panel, layout, "projectview.item.multiplicity.label", createMultiplicityCombo());
 		// type combo and its buttons
-		typeCombo = new cX();
+		typeCombo = new TypeSelectionComboBox();
 		typeCombo.setMaximumRowCount(20);
 		// "<<Unspecified>>" stays first so a port without a type has an entry to select;
 		// updateTypeCombo rebuilds the list in the same order.
@@ -103,7 +104,7 @@ public class PortPropertyView extends ModelTab {
         layout.setConstraints(movePanel, 2, true);
         panel.add(movePanel);
         // port type combo
-        portTypeCombo = new dI();
+        portTypeCombo = new PropertyComboBox();
         // These strings are written as-is into the port type tagged value and compared as-is
         // elsewhere, so a changed label would no longer match stored models.
         portTypeCombo.addItem("<<Unspecified>>");
@@ -138,11 +139,11 @@ public class PortPropertyView extends ModelTab {
 	}
 	
 	private String localize(String key) {
-		return JP.co.obnevio.caddies.jomt.jsystem.j.f().a(key);
+		return ResourceManager.getInstance().getString(key);
 	}
 	
-	private dI createMultiplicityCombo() {
-		multiplicityCombo = new dI();
+	private PropertyComboBox createMultiplicityCombo() {
+		multiplicityCombo = new PropertyComboBox();
 		multiplicityCombo.setEditable(true);
         multiplicityCombo.addItem("1");
         multiplicityCombo.addItem("0..1");

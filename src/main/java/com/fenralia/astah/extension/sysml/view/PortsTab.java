@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.view;
 
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -68,7 +69,7 @@ public class PortsTab extends ModelTab {
         JScrollPane listPane = new JScrollPane(table);
         JButton editButton = new JButton(getResourceString("projectview.button.edit.label"));
         registerComponent(editButton);
-        String portButtonStr = JP.co.obnevio.caddies.jomt.jsystem.j.f().a("projectview.button.action.edit_port");
+        String portButtonStr = ResourceManager.getInstance().getString("projectview.button.action.edit_port");
         editButton.addActionListener(new CommandAction(portButtonStr));
 
         buttonPanel = new JPanel();

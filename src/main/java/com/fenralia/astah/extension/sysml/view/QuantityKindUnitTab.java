@@ -1,8 +1,8 @@
 package com.fenralia.astah.extension.sysml.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jview.cX;
-import JP.co.obnevio.caddies.jomt.jview.dI;
+import JP.co.obnevio.caddies.jomt.jview.TypeSelectionComboBox;
+import JP.co.obnevio.caddies.jomt.jview.PropertyComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.TextArea;
 import JP.co.obnevio.caddies.jomt.jview.SingleLineField;
@@ -41,7 +41,7 @@ public class QuantityKindUnitTab extends ModelTab {
 
     protected SingleLineField aliasField = null;
 
-    protected dI quantityKindCombo = null;
+    protected PropertyComboBox quantityKindCombo = null;
 
     protected SingleLineField symbolField = null;
 
@@ -92,7 +92,7 @@ public class QuantityKindUnitTab extends ModelTab {
     }
 
     private void addQuantityKindRow(JPanel subPanel, FormLayout constraints) {
-        quantityKindCombo = new cX();
+        quantityKindCombo = new TypeSelectionComboBox();
         // The filter lists only quantity kinds as choices.
         typeFilter = new QuantityKindFilter(this);
         quantityKindCombo.setEditable(true);

@@ -9,7 +9,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysmlMMTopicUMLConverter extends MMTopicUMLConverter{
 
     @Override
-    public String a() {
+    public String getKindsKey() {
         UDiagram dgm = AppContext.application.getCurrentDiagramView().getDiagram();
         if(SysMLUtil.isBlockDefinitionDiagram(dgm)) {
             return "ui.mindmap_topic_uml_convert.kind.block_definition";
@@ -18,7 +18,7 @@ public class SysmlMMTopicUMLConverter extends MMTopicUMLConverter{
         } else if (SysMLUtil.isParametricDiagram(dgm)) {
             return "ui.mindmap_topic_uml_convert.kind.parametric";
         }
-        return super.a();
+        return super.getKindsKey();
     }
 
 }

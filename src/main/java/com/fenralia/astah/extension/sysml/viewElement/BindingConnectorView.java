@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -49,7 +49,7 @@ public class BindingConnectorView extends PartView {
         // Unlike PartView, this uses Q with no drop-down key. It is created once but re-added on
         // every call.
         if (connectorButton == null) {
-            ImageIcon icon = (ImageIcon)dt.b();
+            ImageIcon icon = (ImageIcon)Icons.getConnectorIcon();
             IconAdapter iconAdapter = new IconAdapter(icon);
             String actionName = getActionName();
             connectorButton = new ButtonBase(iconAdapter, actionName, 1);

@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.viewElement;
 
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 
 import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 
@@ -20,7 +20,7 @@ public class BlockDropDownView extends BlockViewElement {
         // Created once and re-added on every call. The drop-down key passed here must stay equal
         // to the one getRelationDropDownKey returns.
         if (compositeToUndefineAction == null) {
-            ImageIcon icon = (ImageIcon) dt.s();
+            ImageIcon icon = (ImageIcon) Icons.getAssociationIcon();
             IconAdapter iconAdapter = new IconAdapter(icon);
             compositeToUndefineAction = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.quantitykind.drop_down_relation");
             compositeToUndefineAction.setIndicator(true);

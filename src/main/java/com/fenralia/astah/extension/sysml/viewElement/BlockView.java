@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jutil.y;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
@@ -207,11 +207,11 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     public double getFrameLabelWidth() {
-        return y.a(presentation.getFont(), getFrameLabel());
+        return UnitUtil.getStringWidth(presentation.getFont(), getFrameLabel());
     }
 
     public double getStereotypeWidth() {
-        return y.a(presentation.getFont(), getStereotypeText());
+        return UnitUtil.getStringWidth(presentation.getFont(), getStereotypeText());
     }
 
     @Override

@@ -277,7 +277,7 @@ public class BlockViewElement extends ClassifierViewElement {
      */
     protected void createNameCompartment() {
         if (nameCompartment == null) {
-        	nameCompartment = AppContext.ExternalTools.createLabel();
+        	nameCompartment = AppContext.ExternalTools.createLabelElement();
             nameCompartment.setBoundsMode(1);
             nameCompartment.setHolder(getHolder());
             nameCompartment.setLineWidth(0.0f);
@@ -837,7 +837,7 @@ public class BlockViewElement extends ClassifierViewElement {
     				addingItem.setMultiline(true);
     				addingItem.setWrapped(true);
     			} else {
-    				addingItem = AppContext.ExternalTools.createLabel();
+    				addingItem = AppContext.ExternalTools.createLabelElement();
     			}
     			
     			// Each new label gets its own hyperlink icon and frame, so the icon lists keep one

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -150,12 +150,12 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	@Override
 	public void updateColors() {
 		blockFigure.setFillStyle(2);
-		blockFigure.b(ContainmentUtil.n((UPresentation) presentation));
+		blockFigure.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
 		blockFigure.setLineWidth(2);
 		blockFigure.setLineColor(7);
       setStereotypeStyles(2, 2);
       nameCompartment.setStyle(2);
-      ColorValue fc = ContainmentUtil.l(presentation);
+      ColorValue fc = ContainmentUtil.getFontColor(presentation);
       if(fc != null) {
 			nameCompartment.setTextColor(fc);
 		}
@@ -165,7 +165,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 					.get(i);
 			pe.setStyle(2);
 			UElement e = ((PresentationHolder)pe.getHolder()).getElement();
-			fc = ContainmentUtil.a(this.presentation, e);
+			fc = ContainmentUtil.getFontColor(this.presentation, e);
 			if(fc != null) {
 				pe.setTextColor(fc);
 			}
@@ -176,7 +176,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 					.get(i);
 			pe.setStyle(2);
 			UElement e = ((PresentationHolder)pe.getHolder()).getElement();
-			fc = ContainmentUtil.a(this.presentation, e);
+			fc = ContainmentUtil.getFontColor(this.presentation, e);
 			if(fc != null) {
 				pe.setTextColor(fc);
 			}
@@ -293,7 +293,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 				// icon's bottom up with the label's bottom. For a label at 114 with height 16, the
 				// icon sits at y 114.
 				top += height;
-				dpe.n(false);
+				dpe.setUnderlined(false);
 				boolean visiblity = JP.co.obnevio.caddies.jomt.jsystem.c.m
 						.o("hyperlink.diagram_icon_visibility");
 				// The icon appears only when the element has at least one hyperlink and the
@@ -341,7 +341,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		// Created once but registered on every call.
 		if(valuesAction == null) {
 			IconAdapter newIcon = new IconAdapter(
-					(ImageIcon) dt.bU());
+					(ImageIcon) Icons.getPlusIcon());
 			valuesAction = new ButtonBase(newIcon, JP.co.obnevio.caddies.jomt.jsystem.j.i()
 					.a("diagram.editor.action.create_properties"), 
 			1);

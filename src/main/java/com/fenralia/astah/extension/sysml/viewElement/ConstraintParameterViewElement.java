@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.s;
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 
 import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation;
@@ -95,7 +95,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	private void createBindingAction() {
 		if (bindingAction == null) {
 			IconAdapter icon = new IconAdapter(
-					(ImageIcon) dt.b());
+					(ImageIcon) Icons.getConnectorIcon());
 			String str = JP.co.obnevio.caddies.jomt.jsystem.j.i().a(
 					"diagramview.modetoolbar.bindingconnector.action");
 			bindingAction = new ButtonBase(icon, str, 1);
@@ -204,7 +204,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	public void updateBodyBounds() {
 		RectPresentation rectPres = (RectPresentation) ((PresentationHolder)getHolder())
 				.getPresentation();
-		ColorValue fc = ContainmentUtil.l(rectPres);
+		ColorValue fc = ContainmentUtil.getFontColor(rectPres);
 		if (fc != null) {
 			o_2.c(fc);
 		}

@@ -277,13 +277,13 @@ public class ConstraintPropertyView extends NodeViewElement {
     @Override
     public void applyStyles() {
         boxFigure.setFillStyle(2);
-        boxFigure.b(ContainmentUtil.n((UPresentation) presentation));
+        boxFigure.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
         boxFigure.setLineColor(7);
 
         frameFigure.setLineWidth(2);
         nameView.setStyle(2);
         nameView.setLineWidth(2);
-        ColorValue cv = ContainmentUtil.l(presentation);
+        ColorValue cv = ContainmentUtil.getFontColor(presentation);
         if (cv != null) nameView.setTextColor(cv);
     }
 

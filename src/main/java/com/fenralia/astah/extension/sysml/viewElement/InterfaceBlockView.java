@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
 import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
@@ -235,13 +235,13 @@ public class InterfaceBlockView extends BlockViewElement {
     @Override
     public void updateColors() {
         blockFigure.setFillStyle(2);
-        blockFigure.b(ContainmentUtil.n((UPresentation) presentation));
+        blockFigure.setFillColor(ContainmentUtil.getFillColor((UPresentation) presentation));
         blockFigure.setLineWidth(2);
         blockFigure.setLineColor(7);
 
         setStereotypeStyles(2, 2);
         nameCompartment.setStyle(2);
-        ColorValue cv = ContainmentUtil.l(presentation);
+        ColorValue cv = ContainmentUtil.getFontColor(presentation);
         if (cv != null) nameCompartment.setTextColor(cv);
         nameCompartment.setLineWidth(2);
 
@@ -250,7 +250,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);
             label.setStyle(2);
             UElement uml = ((PresentationHolder) label.getHolder()).getElement();
-            ColorValue ccv = ContainmentUtil.a(presentation, uml);
+            ColorValue ccv = ContainmentUtil.getFontColor(presentation, uml);
             if (ccv != null) label.setTextColor(ccv);
             label.setLineWidth(2);
         }
@@ -259,7 +259,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) operationLabels.get(i);
             label.setStyle(2);
             UElement uml = ((PresentationHolder) label.getHolder()).getElement();
-            ColorValue ccv = ContainmentUtil.a(presentation, uml);
+            ColorValue ccv = ContainmentUtil.getFontColor(presentation, uml);
             if (ccv != null) label.setTextColor(ccv);
             label.setLineWidth(2);
         }
@@ -268,7 +268,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) flowLabels.get(i);
             label.setStyle(2);
             UElement uml = ((PresentationHolder) label.getHolder()).getElement();
-            ColorValue ccv = ContainmentUtil.a(presentation, uml);
+            ColorValue ccv = ContainmentUtil.getFontColor(presentation, uml);
             if (ccv != null) label.setTextColor(ccv);
             label.setLineWidth(2);
         }
@@ -277,7 +277,7 @@ public class InterfaceBlockView extends BlockViewElement {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) referenceLabels.get(i);
             label.setStyle(2);
             UElement uml = ((PresentationHolder) label.getHolder()).getElement();
-            ColorValue ccv = ContainmentUtil.a(presentation, uml);
+            ColorValue ccv = ContainmentUtil.getFontColor(presentation, uml);
             if (ccv != null) label.setTextColor(ccv);
             label.setLineWidth(2);
         }
@@ -346,7 +346,7 @@ public class InterfaceBlockView extends BlockViewElement {
     @Override
     protected void createCompositeToUndefineAction() {
         if (compositeToUndefineAction == null) {
-            IconAdapter iconAdapter = new IconAdapter((ImageIcon) dt.s());
+            IconAdapter iconAdapter = new IconAdapter((ImageIcon) Icons.getAssociationIcon());
             compositeToUndefineAction = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, getRelationDropDownKey());
             compositeToUndefineAction.setIndicator(true);
             compositeToUndefineAction.setIndicatorType(0);

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.s;
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.PartViewElement;
 
 import javax.swing.ImageIcon;
@@ -47,7 +47,7 @@ public class PartView extends PartViewElement {
 
     protected void createButton() {
         if (connectorButton == null) {
-            ImageIcon icon = (ImageIcon)dt.b();
+            ImageIcon icon = (ImageIcon)Icons.getConnectorIcon();
             IconAdapter iconAdapter = new IconAdapter(icon);
             String actionName = getActionName();
             connectorButton = new ModeAction(iconAdapter, actionName, 1, "diagramview.button.part.drop_down_relation");

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.viewElement;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jview.dt;
+import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 
 import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
@@ -62,7 +62,7 @@ public class UnitPresentationView extends BlockViewElement {
         boolean assigned = quantityKindLabel.getHolder() == null && up.getUserObjectQuantityKind() != null;
         quantityKindLabel.setHolder(up.getUserObjectQuantityKind());
         // Selection is carried over only while this view is itself selected.
-        if (assigned && isSelected()) {
+        if (assigned && isEditable()) {
             quantityKindLabel.setActive(true);
             quantityKindLabel.setSelected(true);
             quantityKindLabel.setEditing(true);
@@ -194,7 +194,7 @@ public class UnitPresentationView extends BlockViewElement {
     protected void createCompositeToUndefineAction() {
         // The drop-down action is built once and then reused on later calls.
         if(compositeToUndefineAction == null) {
-            IconAdapter iconAdapter = new IconAdapter((ImageIcon)dt.s());
+            IconAdapter iconAdapter = new IconAdapter((ImageIcon)Icons.getAssociationIcon());
             compositeToUndefineAction = new ModeAction(iconAdapter, "SetMode%CreateAssociationMode", 1, "diagramview.button.unit.drop_down_relation");
             compositeToUndefineAction.setIndicator(true);
             compositeToUndefineAction.setIndicatorType(0);

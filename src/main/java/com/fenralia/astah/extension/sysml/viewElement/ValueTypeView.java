@@ -140,7 +140,7 @@ public class ValueTypeView extends BlockViewElement {
         }
 
         if (unitText == null) {
-            unitText = AppContext.ExternalTools.createTextNode();
+            unitText = AppContext.ExternalTools.createTextElement();
             unitText.setBorderStyle(0);
             unitText.setLineWidth(0.0f);
             // The same flag value is used for quantityKindText below; both text nodes are set up
@@ -151,7 +151,7 @@ public class ValueTypeView extends BlockViewElement {
             addFigure(unitText);
         }
         if (quantityKindText == null) {
-            quantityKindText = AppContext.ExternalTools.createTextNode();
+            quantityKindText = AppContext.ExternalTools.createTextElement();
             quantityKindText.setBorderStyle(0);
             quantityKindText.setLineWidth(0.0f);
             quantityKindText.setFlags(0 | 0x40);

@@ -445,7 +445,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         AutoCreateClassDiagramCommand cmd = new AutoCreateClassDiagramCommand();
         cmd.setUseTransaction(false);
         cmd.setAutoOpen(false);
-		cmd.setTarget(((ModelElementWrapper)targetClass).getUModelElement());
+		cmd.setTarget(((ModelElementWrapper)targetClass).getUmlModelElement());
         if (detailed)
             cmd.setArgumentString("detailed");
 		execute(cmd);

@@ -75,7 +75,7 @@ public class ProjectViewManagerImp implements IProjectViewManager {
      * Only ModelElementWrapper instances are accepted; other IElement types fail the cast.
      */
     public void showInPropertyView(IElement element) {
-        UElement target = ((ModelElementWrapper)element).getElement();
+        UElement target = ((ModelElementWrapper)element).getUmlElement();
         AppContext.application.showProperties(target);
     }
     

@@ -71,12 +71,12 @@ public class CreateAsynMessageMode extends CreateMessageMode {
             PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         
         CreateAsynMessageCommand cmd = new CreateAsynMessageCommand();
-        cmd.setMessage(message);
-        cmd.setTarget(endRect);
-        cmd.setSource(startRect);
+        cmd.setMessagePresentation(message);
+        cmd.setTargetPresentation(endRect);
+        cmd.setSourcePresentation(startRect);
         cmd.setDiagram(diagramContext.getDiagram());
         // The waypoints gathered during the drag travel with the command.
-        cmd.setWaypoints(getWaypoints());
+        cmd.setPoints(getWaypoints());
 
         cmd.setShiftDown(e.isShiftDown());
         

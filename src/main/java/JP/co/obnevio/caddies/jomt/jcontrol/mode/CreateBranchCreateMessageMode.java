@@ -77,9 +77,9 @@ public class CreateBranchCreateMessageMode
 
         CreateBranchCreateMessageCommand cmd =
             new CreateBranchCreateMessageCommand();
-        cmd.setMessage(message);
-        cmd.setTarget(endRect);
-        cmd.setSource(startRect);
+        cmd.setMessagePresentation(message);
+        cmd.setTargetPresentation(endRect);
+        cmd.setSourcePresentation(startRect);
         cmd.setDiagram(diagramContext.getDiagram());
         cmd.setSourceMessage(sourceMessage);
         cmd.setPoints(toList(rubberBand.getPoints()));

@@ -1285,10 +1285,10 @@ public class MessageModifyMode extends DiagramMode {
             MoveMessageTerminalPointCommand command
                         = new MoveMessageTerminalPointCommand();
             // 移動するメッセージを設定する。
-            command.setMessage(selectedMessage);
+            command.setMessagePresentation(selectedMessage);
             // The fragment comes from the highlight ghosts. If several are highlighted, HashMap
             // order picks which one is used.
-            command.setFragment(findCombinedFragment());
+            command.setCombinedFragment(findCombinedFragment());
             command.setDiagram(diagramView.getDiagram());
             command.setTarget(targetPre);
             // 移動するのがメッセージ始点の場合はtrue
@@ -1422,7 +1422,7 @@ public class MessageModifyMode extends DiagramMode {
 
         MoveMultiMessagesCommand command = new MoveMultiMessagesCommand();
         command.setPresentations(getMovingPresentations());
-        command.setOffset(adjustOffsets);
+        command.setMoveVector(adjustOffsets);
 
         executeCommand(new CommandEvent(event.getSource(),
                     event.getID(), "MoveMultiMessagesCommand",

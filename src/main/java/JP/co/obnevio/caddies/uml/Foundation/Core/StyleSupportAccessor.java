@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 
 /**
  * Gives the model side access to the system resources holding the default styles (set once at
@@ -10,16 +10,16 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
  */
 public class StyleSupportAccessor {
 
-    private static ResourceManager systemResource;
+    private static PropertyCallback systemResource;
 
     private StyleSupportAccessor() {
     }
 
-    public static void setSystemResource(ResourceManager resource) {
+    public static void setSystemResource(PropertyCallback resource) {
         systemResource = resource;
     }
 
-    public static ResourceManager getSystemResource() {
+    public static PropertyCallback getSystemResource() {
         return systemResource;
     }
 

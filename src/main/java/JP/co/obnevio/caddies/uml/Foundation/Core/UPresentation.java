@@ -565,4 +565,16 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
     public void addServer(IUPresentation server) {
         addServer(server, servers.size());
     }
+
+    /** Detaches all clients: this presentation is taken out of their servers. */
+    public void removeAllClients() {
+        Object[] cs = clients.toArray();
+        for (int i = 0; i < cs.length; i++) {
+            IUPresentation c = (IUPresentation) cs[i];
+            if (c.getServers().contains(this)) {
+                c.removeServer(this);
+            }
+            removeClient(c);
+        }
+    }
 }

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jview.el;
+import JP.co.obnevio.caddies.jomt.view.TopicConvertDialog;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -137,7 +137,7 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
     }
 
     @Override
-    protected el a(List list, String string, JFrame frame) {
+    protected TopicConvertDialog a(List list, String string, JFrame frame) {
         return new GsnConvertDialog(frame, list, string);
     }
 

@@ -18,57 +18,57 @@ import unnamed.PopupMenu;
 public class GsnProjectViewMode extends SysmlProjectViewMode {
 
     @Override
-    protected void b(Object obj, MouseEvent evt) {
+    protected void showPackagePopup(Object obj, MouseEvent evt) {
         PopupMenu menu = null;
         if (GsnProfile.isModule(obj)) {
-            menu = d.a("projectview.popupmenu.module");
+            menu = menuBuilder.getPopupMenu("projectview.popupmenu.module");
         }
         // menu is null unless a module was matched, and then the default handling applies.
         if (menu != null) {
             addModuleMenuItems(obj, menu);
-            a(menu, evt);
-        } else super.b(obj, evt);
+            showMenu(menu, evt);
+        } else super.showPackagePopup(obj, evt);
     }
 
     private void addModuleMenuItems(Object obj, PopupMenu menu) {
         // These casts assume a module is a UPackage; the cast fails if it is not.
-        d.a((UPackage) obj, menu);
-        d.a((IExObservable) (UModelElement) obj, menu);
-        d.b(menu);
-        d.b((UModelElement) obj, menu);
+        menuBuilder.preparePackageMenu((UPackage) obj, menu);
+        menuBuilder.prepareObservableMenu((IExObservable) (UModelElement) obj, menu);
+        menuBuilder.prepareSharedMenu(menu);
+        menuBuilder.prepareCommonMenu((UModelElement) obj, menu);
     }
 
     @Override
     protected void showClassifierPopup(UClassifier obj, MouseEvent evt) {
         // The first matching GSN kind picks the menu resource key. A classifier that matches none
         // keeps a null menu and gets the superclass menu.
-        bE menu = null;
+        PopupMenu menu = null;
         if (GsnProfile.isGoal(obj)) {
-            menu = d.a("projectview.popupmenu.goal");
+            menu = menuBuilder.getPopupMenu("projectview.popupmenu.goal");
         } else if (GsnProfile.isStrategy(obj)) {
-            menu = d.a("projectview.popupmenu.strategy");
+            menu = menuBuilder.getPopupMenu("projectview.popupmenu.strategy");
         } else if (GsnProfile.isSolution(obj)) {
-            menu = d.a("projectview.popupmenu.solution");
+            menu = menuBuilder.getPopupMenu("projectview.popupmenu.solution");
         } else if (GsnProfile.isContext(obj)) {
-            menu = d.a("projectview.popupmenu.context");
+            menu = menuBuilder.getPopupMenu("projectview.popupmenu.context");
         } else if (GsnProfile.isJustification(obj)) {
-            menu = d.a("projectview.popupmenu.justification");
+            menu = menuBuilder.getPopupMenu("projectview.popupmenu.justification");
         } else if (GsnProfile.isAssumption(obj)) {
-            menu = d.a("projectview.popupmenu.assumption");
+            menu = menuBuilder.getPopupMenu("projectview.popupmenu.assumption");
         }
         if (menu != null) {
             addClassifierMenuItems(obj, menu);
-            a(menu, evt);
+            showMenu(menu, evt);
         } else super.showClassifierPopup(obj, evt);
     }
 
     private void addClassifierMenuItems(UClassifier obj, PopupMenu menu) {
-        d.a(obj, menu);
-        d.a((IExObservable) obj, menu);
-        d.a(menu);
-        d.b(menu);
-        d.a((UModelElement) obj, menu);
-        d.b(obj, menu);
+        menuBuilder.prepareClassifierMenu(obj, menu);
+        menuBuilder.prepareObservableMenu((IExObservable) obj, menu);
+        menuBuilder.prepareClassMenu(menu);
+        menuBuilder.prepareSharedMenu(menu);
+        menuBuilder.prepareElementMenu((UModelElement) obj, menu);
+        menuBuilder.prepareCommonMenu(obj, menu);
     }
 
 }

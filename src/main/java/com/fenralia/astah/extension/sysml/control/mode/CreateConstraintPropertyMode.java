@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import com.fenralia.astah.extension.sysml.control.CreateConstraintPropertyCommand;
@@ -116,7 +116,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         // Any non-zero result is treated as cancel and switches back to the default selection
         // mode.
         if (dialog.getResult() != 0) {
-            c.i.a(j.f().a("jude.default_selection_command_manager"));
+            c.i.a(ResourceManager.getInstance().getString("jude.default_selection_command_manager"));
             return false;
         }
         if (!dialog.isCreateNewProperty()) {

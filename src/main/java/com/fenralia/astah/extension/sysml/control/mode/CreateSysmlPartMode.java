@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreatePartMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
 import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
@@ -133,7 +133,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
         // Any result other than 0 is treated as cancel and switches back to the default selection
         // mode.
         if (dialog.getResult() != 0) {
-            c.i.a(j.f().a("jude.default_selection_command_manager"));
+            c.i.a(ResourceManager.getInstance().getString("jude.default_selection_command_manager"));
             return false;
         }
         if (!dialog.isSelectAll()) {

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
 import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
@@ -95,7 +95,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
                 doc.abortTransaction();
             }
 
-            c.i.a(j.f().a(
+            c.i.a(ResourceManager.getInstance().getString(
                     "jude.default_selection_command_manager"));
             return;
         }

@@ -3,13 +3,13 @@ package com.fenralia.astah.extension.sysml.control.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.golf.util.v;
+import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveFeaturePatternCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MoveFeatureMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.j;
-import JP.co.obnevio.caddies.jomt.jutil.t;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jutil.MoveState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 import com.fenralia.astah.extension.sysml.model.BlockPresentationUtil;
@@ -409,10 +409,10 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         MoveFeaturePatternCommand cmd = null;
         // The command class is named by a property and loaded by reflection. If the property
         // source is missing or loading fails, the release is ignored.
-        final v propertyCallback = j.f();
+        final PropertyCallback propertyCallback = ResourceManager.getInstance();
         if (propertyCallback != null) {
             try {
-                final Class<?> cls = Class.forName(propertyCallback.a("jude.move_feature_pattern_manager"));
+                final Class<?> cls = Class.forName(propertyCallback.getString("jude.move_feature_pattern_manager"));
                 cmd = (MoveFeaturePatternCommand)cls.newInstance();
             } catch (Exception ex) {
                 logger.error("error has occurred.", ex);
@@ -436,7 +436,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
                     new CommandEvent(e.getSource(), e.getID(), "MoveSysMLFeaturePatternCommand", cmd, e.getModifiers()));
             // Runs only after the block command has been dispatched; other presentations use the
             // base handling.
-            t.a(false);
+            MoveState.setMoving(false);
         } else {
             super.a(e);
         }

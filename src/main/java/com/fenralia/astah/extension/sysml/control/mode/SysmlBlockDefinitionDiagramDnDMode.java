@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
-import JP.co.obnevio.caddies.jomt.jview.el;
+import JP.co.obnevio.caddies.jomt.view.TopicConvertDialog;
 
 import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
 import com.fenralia.astah.extension.sysml.control.SysmlAdvancedConvertToUMLCommand;
@@ -52,7 +52,7 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
 
     @SuppressWarnings("rawtypes")
     @Override
-    protected el a(List views,
+    protected TopicConvertDialog a(List views,
             String diagramName, JFrame parentFrame) {
         return new MindmapTopicConvertDialog(parentFrame, views, diagramName);
     }

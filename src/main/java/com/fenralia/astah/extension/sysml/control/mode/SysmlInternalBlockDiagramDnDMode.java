@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.control.mode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
-import JP.co.obnevio.caddies.jomt.jview.el;
+import JP.co.obnevio.caddies.jomt.view.TopicConvertDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -154,7 +154,7 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected el a(List hierarchicalList, String diagramType, JFrame mainFrame) {
+    protected TopicConvertDialog a(List hierarchicalList, String diagramType, JFrame mainFrame) {
         MindmapTopicConvertDialog convertDialog = new MindmapTopicConvertDialog(mainFrame, hierarchicalList, diagramType);
         return convertDialog;
     }

@@ -25,61 +25,61 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 		// Each SysML classifier kind gets its own menu key but the same sequence of builder calls;
 		// only the first matching kind is used, so an element meeting several checks gets the
 		// earlier menu.
-		bE menu = null;
+		PopupMenu menu = null;
 		if(SysMLUtil.isBlock(uClassifier)){
-			menu = d.a("projectview.popupmenu.block");
-			d.a(uClassifier, menu);
-			d.a((IExObservable) uClassifier, menu);
-			d.a(menu);
-			d.b(menu);
-			d.a((UModelElement) uClassifier, menu);
-			d.b(uClassifier, menu);
-			a(menu, mouseevent);
+			menu = menuBuilder.getPopupMenu("projectview.popupmenu.block");
+			menuBuilder.prepareClassifierMenu(uClassifier, menu);
+			menuBuilder.prepareObservableMenu((IExObservable) uClassifier, menu);
+			menuBuilder.prepareClassMenu(menu);
+			menuBuilder.prepareSharedMenu(menu);
+			menuBuilder.prepareElementMenu((UModelElement) uClassifier, menu);
+			menuBuilder.prepareCommonMenu(uClassifier, menu);
+			showMenu(menu, mouseevent);
 		}else if(SysMLUtil.isInterfaceBlock(uClassifier)){
-			menu = d.a("projectview.popupmenu.interfaceblock");
-			d.a(uClassifier, menu);
-			d.a((IExObservable) uClassifier, menu);
-			d.a(menu);
-			d.b(menu);
-			d.a((UModelElement) uClassifier, menu);
-			d.b(uClassifier, menu);
-			a(menu, mouseevent);
+			menu = menuBuilder.getPopupMenu("projectview.popupmenu.interfaceblock");
+			menuBuilder.prepareClassifierMenu(uClassifier, menu);
+			menuBuilder.prepareObservableMenu((IExObservable) uClassifier, menu);
+			menuBuilder.prepareClassMenu(menu);
+			menuBuilder.prepareSharedMenu(menu);
+			menuBuilder.prepareElementMenu((UModelElement) uClassifier, menu);
+			menuBuilder.prepareCommonMenu(uClassifier, menu);
+			showMenu(menu, mouseevent);
 		}else if(SysMLUtil.isConstraintBlock(uClassifier)){
-			menu = d.a("projectview.popupmenu.constraintblock");
-			d.a(uClassifier, menu);
-			d.a((IExObservable) uClassifier, menu);
-			d.a(menu);
-			d.b(menu);
-			d.a((UModelElement) uClassifier, menu);
-			d.b(uClassifier, menu);
-			a(menu, mouseevent);
+			menu = menuBuilder.getPopupMenu("projectview.popupmenu.constraintblock");
+			menuBuilder.prepareClassifierMenu(uClassifier, menu);
+			menuBuilder.prepareObservableMenu((IExObservable) uClassifier, menu);
+			menuBuilder.prepareClassMenu(menu);
+			menuBuilder.prepareSharedMenu(menu);
+			menuBuilder.prepareElementMenu((UModelElement) uClassifier, menu);
+			menuBuilder.prepareCommonMenu(uClassifier, menu);
+			showMenu(menu, mouseevent);
 		}else if(SysMLUtil.isValueType(uClassifier)){
-			menu = d.a("projectview.popupmenu.valuetype");
-			d.a(uClassifier, menu);
-			d.a((IExObservable) uClassifier, menu);
-			d.a(menu);
-			d.b(menu);
-			d.a((UModelElement) uClassifier, menu);
-			d.b(uClassifier, menu);
-			a(menu, mouseevent);
+			menu = menuBuilder.getPopupMenu("projectview.popupmenu.valuetype");
+			menuBuilder.prepareClassifierMenu(uClassifier, menu);
+			menuBuilder.prepareObservableMenu((IExObservable) uClassifier, menu);
+			menuBuilder.prepareClassMenu(menu);
+			menuBuilder.prepareSharedMenu(menu);
+			menuBuilder.prepareElementMenu((UModelElement) uClassifier, menu);
+			menuBuilder.prepareCommonMenu(uClassifier, menu);
+			showMenu(menu, mouseevent);
 		}else if(SysMLUtil.isUnit(uClassifier)){
-			menu = d.a("projectview.popupmenu.unit");
-			d.a(uClassifier, menu);
-			d.a((IExObservable) uClassifier, menu);
-			d.a(menu);
-			d.b(menu);
-			d.a((UModelElement) uClassifier, menu);
-			d.b(uClassifier, menu);
-			a(menu, mouseevent);
+			menu = menuBuilder.getPopupMenu("projectview.popupmenu.unit");
+			menuBuilder.prepareClassifierMenu(uClassifier, menu);
+			menuBuilder.prepareObservableMenu((IExObservable) uClassifier, menu);
+			menuBuilder.prepareClassMenu(menu);
+			menuBuilder.prepareSharedMenu(menu);
+			menuBuilder.prepareElementMenu((UModelElement) uClassifier, menu);
+			menuBuilder.prepareCommonMenu(uClassifier, menu);
+			showMenu(menu, mouseevent);
 		}else if(SysMLUtil.isQuantityKind(uClassifier)){
-			menu = d.a("projectview.popupmenu.quantitykind");
-			d.a(uClassifier, menu);
-			d.a((IExObservable) uClassifier, menu);
-			d.a(menu);
-			d.b(menu);
-			d.a((UModelElement) uClassifier, menu);
-			d.b(uClassifier, menu);
-			a(menu, mouseevent);
+			menu = menuBuilder.getPopupMenu("projectview.popupmenu.quantitykind");
+			menuBuilder.prepareClassifierMenu(uClassifier, menu);
+			menuBuilder.prepareObservableMenu((IExObservable) uClassifier, menu);
+			menuBuilder.prepareClassMenu(menu);
+			menuBuilder.prepareSharedMenu(menu);
+			menuBuilder.prepareElementMenu((UModelElement) uClassifier, menu);
+			menuBuilder.prepareCommonMenu(uClassifier, menu);
+			showMenu(menu, mouseevent);
 		}else{
 			// Classifiers that are none of the six SysML kinds keep the standard project view
 			// menu.
@@ -95,19 +95,19 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 	protected void showDiagramPopup(UDiagram uDiagram, MouseEvent mouseevent) {
 		PopupMenu menu = null;
 		if(SysMLUtil.isInternalBlockDiagram(uDiagram)){
-			menu = d.a("projectview.popupmenu.internal_block_diagram");
+			menu = menuBuilder.getPopupMenu("projectview.popupmenu.internal_block_diagram");
 			// The casts pick the builder overloads for the observable and model element forms of
 			// the diagram.
-			d.a((IExObservable) uDiagram, menu);
-			d.a((UModelElement) uDiagram, menu);
-			d.b((UModelElement) uDiagram, menu);
-			a(menu, mouseevent);
+			menuBuilder.prepareObservableMenu((IExObservable) uDiagram, menu);
+			menuBuilder.prepareElementMenu((UModelElement) uDiagram, menu);
+			menuBuilder.prepareCommonMenu((UModelElement) uDiagram, menu);
+			showMenu(menu, mouseevent);
 		}else if(SysMLUtil.isBlockDefinitionDiagram(uDiagram)){
-			menu = d.a("projectview.popupmenu.block_definition_diagram");
-			d.a((IExObservable) uDiagram, menu);
-			d.a((UModelElement) uDiagram, menu);
-			d.b((UModelElement) uDiagram, menu);
-			a(menu, mouseevent);
+			menu = menuBuilder.getPopupMenu("projectview.popupmenu.block_definition_diagram");
+			menuBuilder.prepareObservableMenu((IExObservable) uDiagram, menu);
+			menuBuilder.prepareElementMenu((UModelElement) uDiagram, menu);
+			menuBuilder.prepareCommonMenu((UModelElement) uDiagram, menu);
+			showMenu(menu, mouseevent);
 		}else{
 			super.showDiagramPopup(uDiagram, mouseevent);
 		}
@@ -122,10 +122,10 @@ public class SysmlProjectViewMode extends ProjectViewMode {
 	protected void showAttributePopup(UAttribute uAttribute, MouseEvent mouseEvent) {
 		PopupMenu menu = null;
 		if(SysMLUtil.isConstraintParameter(uAttribute)){
-			menu  = d.a("projectview.popupmenu.constraint_parameter");
-			d.a((IExObservable) uAttribute, menu);
-			d.b(uAttribute, menu);
-			a(menu, mouseEvent);
+			menu  = menuBuilder.getPopupMenu("projectview.popupmenu.constraint_parameter");
+			menuBuilder.prepareObservableMenu((IExObservable) uAttribute, menu);
+			menuBuilder.prepareCommonMenu(uAttribute, menu);
+			showMenu(menu, mouseEvent);
 		}else{
 			super.showAttributePopup(uAttribute, mouseEvent);
 		}

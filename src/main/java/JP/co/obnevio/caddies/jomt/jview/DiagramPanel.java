@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jview;
-
-/**
- * DiagramPanel
- */
-public class DiagramPanel {
-}
