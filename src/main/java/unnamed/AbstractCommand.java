@@ -91,6 +91,11 @@ public abstract class AbstractCommand {
         return title;
     }
 
+    /** Marks the work of this command as cancelled (a task run for it was cancelled). */
+    public void setCanceled(boolean canceled) {
+        this.canceled = canceled;
+    }
+
     /**
      * Runs the task on a worker thread, so that the task may wait for dialogs (choosers) on the
      * event thread while the progress window stays responsive. The progress window shows the

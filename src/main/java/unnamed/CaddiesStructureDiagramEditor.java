@@ -145,8 +145,8 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		if (caddiesElem instanceof IGeneralization) {
 			GeneralizationPresentation presentation = new GeneralizationPresentation();
 			CreateGeneralizationCommand command = new CreateGeneralizationCommand();
-			IUPresentation uPresentation = ((PresentationWrapper) source).getUPresentation();
-			IUPresentation uPresentation2 = ((PresentationWrapper) target).getUPresentation();
+			IUPresentation uPresentation = ((PresentationWrapper) source).getUmlPresentation();
+			IUPresentation uPresentation2 = ((PresentationWrapper) target).getUmlPresentation();
 			setRelationPoints(presentation, (IRectPresentation) uPresentation,
 					(IRectPresentation) uPresentation2);
 			// The side whose model equals getSourceEnd becomes the command's source presentation,
@@ -178,8 +178,8 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		CreateRelationCommand command = createRelationCommand(caddiesElem);
 		if ((presentation == null) || (command == null))
 			return null;
-		IUPresentation uPresentation = ((PresentationWrapper) source).getUPresentation();
-		IUPresentation uPresentation2 = ((PresentationWrapper) target).getUPresentation();
+		IUPresentation uPresentation = ((PresentationWrapper) source).getUmlPresentation();
+		IUPresentation uPresentation2 = ((PresentationWrapper) target).getUmlPresentation();
 		setRelationPoints(presentation, (IRectPresentation) uPresentation,
 				(IRectPresentation) uPresentation2);
 		// Same orientation rule as the generalization branch: the presentation for getSourceEnd
@@ -297,7 +297,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 				|| (diagram instanceof IClassDiagram)
 				|| (diagram instanceof IUseCaseDiagram) || (diagram instanceof ICompositeStructureDiagram))
 				&& CreateContainmentMode.isValidContainment(((PresentationWrapper) source)
-						.getBasePresentation(), ((PresentationWrapper) target).getBasePresentation()))
+						.getUmlPresentation(), ((PresentationWrapper) target).getUmlPresentation()))
 			return;
 		throw new InvalidEditingException("invalidRelationKey",
 				"Target/Source of relationship is invalid.");
@@ -385,7 +385,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			if (parent != null)
 				command
 						.setParentPresentation((IRectPresentation) ((PresentationWrapper) parent)
-								.getBasePresentation());
+								.getUmlPresentation());
 			else
 				command.setParentPresentation((IRectPresentation) null);
 			command.setPackage((UPackage) ((ModelElementWrapper) modelElement)
@@ -455,7 +455,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			}
 			if (parent != null)
 				command.setParentPresentation((IJomtPresentation) ((PresentationWrapper) parent)
-						.getUPresentation());
+						.getUmlPresentation());
 			else
 				command.setParentPresentation((IJomtPresentation) null);
 			classPresentation.setLocation(new Pnt2d(location
@@ -488,7 +488,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			command
 					.setProperty((UProperty) ((ModelElementWrapper) modelElement)
 							.getUmlElement());
-			command.setParentPresentation((IJomtPresentation) ((PresentationWrapper) parent).getUPresentation());
+			command.setParentPresentation((IJomtPresentation) ((PresentationWrapper) parent).getUmlPresentation());
 			command
 					.setPresentation((IUPresentation) partPresentation);
 			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlElement());
@@ -556,8 +556,8 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 	private IJomtPresentation createContainmentPresentation(
 			INodePresentation source, INodePresentation target) {
 		CreateContainmentCommand command = new CreateContainmentCommand();
-		IUPresentation presentation = ((PresentationWrapper) source).getBasePresentation();
-		IUPresentation presentation2 = ((PresentationWrapper) target).getBasePresentation();
+		IUPresentation presentation = ((PresentationWrapper) source).getUmlPresentation();
+		IUPresentation presentation2 = ((PresentationWrapper) target).getUmlPresentation();
 		if ((!(presentation instanceof ILabelPresentation))
 				|| (!(presentation2 instanceof ILabelPresentation)))
 			return null;
@@ -585,7 +585,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		if (!generalization.getType().equals("Generalization"))
 			return null;
 		ILinkPresentation link = generalization;
-		IUPresentation presentation = ((LinkPresentationWrapper) link).getUPresentation();
+		IUPresentation presentation = ((LinkPresentationWrapper) link).getUmlPresentation();
 		if (!(presentation instanceof IGeneralizationPresentation))
 			return null;
 		IGeneralizationPresentation genPresentation = (IGeneralizationPresentation) ((IGeneralizationPresentation) presentation);
@@ -624,7 +624,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 
 		for (int i = 0; i < generalizations.length; i++)
 			uGeneralizations.add(((LinkPresentationWrapper) generalizations[i])
-					.getUPresentation());
+					.getUmlPresentation());
 		SharedStyleCommand command = new SharedStyleCommand();
 		command.setDiagram((UDiagram) ((DiagramWrapper) diagram).getUmlElement());
 		command.setSharedStyle(false);
@@ -646,7 +646,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		// null is returned.
 		if (!containment.getType().equals("Containment"))
 			return null;
-		IUPresentation presentation = ((LinkPresentationWrapper) containment).getUPresentation();
+		IUPresentation presentation = ((LinkPresentationWrapper) containment).getUmlPresentation();
 		if (!(presentation instanceof IContainmentPresentation))
 			return null;
 		IContainmentPresentation containmentPresentation = (IContainmentPresentation) presentation;
@@ -683,7 +683,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		List uContainments = new ArrayList<>();
 
 		for (int i = 0; i < containments.length; i++)
-			uContainments.add(((LinkPresentationWrapper) containments[i]).getUPresentation());
+			uContainments.add(((LinkPresentationWrapper) containments[i]).getUmlPresentation());
 		SharedStyleCommand command = new SharedStyleCommand();
 		command.setDiagram((UDiagram) ((DiagramWrapper) diagram).getUmlElement());
 		command.setSharedStyle(false);

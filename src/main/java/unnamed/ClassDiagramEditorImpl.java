@@ -92,12 +92,12 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 		}
 		// These casts and the type checks run outside the try. An input that is not a
 		// PresentationWrapper throws ClassCastException, not InvalidEditingException.
-		IUPresentation p1 = ((PresentationWrapper) classPresentation1).getUPresentation();
+		IUPresentation p1 = ((PresentationWrapper) classPresentation1).getUmlPresentation();
 		if (!(p1 instanceof ClassifierPresentation) && !(p1 instanceof SubsystemPresentation)) {
 			throw new InvalidEditingException(
 					"invalidRelationKey", "Target/Source of relationship is invalid.");
 		}
-		IUPresentation p2 = ((PresentationWrapper) classPresentation2).getUPresentation();
+		IUPresentation p2 = ((PresentationWrapper) classPresentation2).getUmlPresentation();
 		if (!(p2 instanceof ClassifierPresentation) && !(p2 instanceof SubsystemPresentation)) {
 			throw new InvalidEditingException(
 					"invalidRelationKey", "Target/Source of relationship is invalid.");
@@ -374,8 +374,8 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 			(PresentationWrapper) instanceSpecificationPresentation1;
 		PresentationWrapper jPresentationWrapper2 = 
 			(PresentationWrapper) instanceSpecificationPresentation2;
-		IUPresentation p1 = jPresentationWrapper1.getUPresentation();
-		IUPresentation p2 = jPresentationWrapper2.getUPresentation();
+		IUPresentation p1 = jPresentationWrapper1.getUmlPresentation();
+		IUPresentation p2 = jPresentationWrapper2.getUmlPresentation();
 		
 		// Both ends must be ObjectClassPresentation.
 		if (!((p1 instanceof ObjectClassPresentation) && (p2 instanceof ObjectClassPresentation))) {

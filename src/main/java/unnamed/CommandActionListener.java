@@ -1,7 +1,15 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+
+import JP.co.obnevio.caddies.golf.util.ColorParser;
 
 /**
  * Runs a command, given by its command string, when the component it listens to fires an action.
@@ -22,6 +30,22 @@ public class CommandActionListener implements ActionListener {
 
     public String getCommandString() {
         return commandString;
+    }
+
+    /**
+     * Shows a chosen color on the color button this listener runs: the button's icon becomes a
+     * swatch of the color given as a color string (ColorParser format), of the old icon's size.
+     */
+    public void updateButton(String colorString, AbstractButton button) {
+        Color color = ColorParser.parseColor(colorString);
+        if (color == null || button == null) {
+            return;
+        }
+        Icon old = button.getIcon();
+        int width = old == null ? SWATCH_SIZE : old.getIconWidth();
+        int height = old == null ? SWATCH_SIZE : old.getIconHeight();
+        button.setIcon(new SwatchIcon(color, width, height));
+        button.repaint();
     }
 
     @Override
@@ -50,5 +74,39 @@ public class CommandActionListener implements ActionListener {
         }
         PopupPositioner.getInstance().dispatch(
             new CommandEvent(e.getSource(), e.getID(), name, command, e.getModifiers()));
+    }
+
+    private static final int SWATCH_SIZE = 16;
+
+    /** A filled rectangle of one color with a dark border. */
+    private static final class SwatchIcon implements Icon {
+
+        private final Color color;
+        private final int width;
+        private final int height;
+
+        SwatchIcon(Color color, int width, int height) {
+            this.color = color;
+            this.width = width;
+            this.height = height;
+        }
+
+        @Override
+        public void paintIcon(Component c, Graphics g, int x, int y) {
+            g.setColor(color);
+            g.fillRect(x + 1, y + 1, width - 2, height - 2);
+            g.setColor(Color.DARK_GRAY);
+            g.drawRect(x + 1, y + 1, width - 3, height - 3);
+        }
+
+        @Override
+        public int getIconWidth() {
+            return width;
+        }
+
+        @Override
+        public int getIconHeight() {
+            return height;
+        }
     }
 }

@@ -214,8 +214,8 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         if (modelElement instanceof IConnector) {
             rp = new ConnectorPresentation();
             CreateConnectorCommand cmd = new CreateConnectorCommand();
-            IUPresentation pSource = ((PresentationWrapper) source).getPresentation();
-            IUPresentation pTarget = ((PresentationWrapper) target).getPresentation();
+            IUPresentation pSource = ((PresentationWrapper) source).getUmlPresentation();
+            IUPresentation pTarget = ((PresentationWrapper) target).getUmlPresentation();
             IElement endModel = getSourceEnd(modelElement);
             // Connector ends are ordered by the model, not by the caller. If the caller's source
             // node is the element playing role 0, the order is kept; otherwise source and target
@@ -230,7 +230,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             cmd.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
             cmd.setRelationPresentation((ConnectorPresentation) rp);
             cmd.setOwnerElement((UModelElement) ((ModelElementWrapper) modelElement)
-                    .getModelElement());
+                    .getUmlModelElement());
             // Runs inside the caller's transaction instead of opening its own.
             cmd.setTransactional(false);
             cmd.execute();
@@ -447,7 +447,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         IClassifierPresentation newIF =
                 createInterfaceClassifier(loc, (UClassifier) umlClass, (UDiagram) diagram, false);
         UsagePresentation newlink = new UsagePresentation();
-        RectPresentation srcDep = (RectPresentation) ((PresentationWrapper) srcPort).getJomtPresentation();
+        RectPresentation srcDep = (RectPresentation) ((PresentationWrapper) srcPort).getUmlPresentation();
         int minDepth = PresentationUtil.getMinDepth(diagram);
         // One below the current minimum depth, so the new usage link is drawn behind every
         // existing element.
@@ -507,7 +507,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         } else {
             loc.set(location.getX(), location.getY());
         }
-        IUPresentation srcDep = ((PresentationWrapper) srcPort).getJomtPresentation();
+        IUPresentation srcDep = ((PresentationWrapper) srcPort).getUmlPresentation();
         ShowInterfaceCommand showIF = new ShowInterfaceCommand();
         showIF.setPortPresentation((IPortPresentation) srcDep);
         showIF.setDiagram(diagram);
@@ -566,7 +566,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         IClassifierPresentation newIF =
                 createInterfaceClassifier(loc, (UClassifier) umlClass, (UDiagram) diagram, true);
         UsagePresentation newlink = new UsagePresentation();
-        RectPresentation srcDep = (RectPresentation) ((PresentationWrapper) srcPort).getJomtPresentation();
+        RectPresentation srcDep = (RectPresentation) ((PresentationWrapper) srcPort).getUmlPresentation();
         int minDepth = PresentationUtil.getMinDepth(diagram);
         newlink.setDepth(minDepth - 1);
         // Provided interfaces are linked by realization, drawn with the same usage-style
@@ -667,7 +667,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             ClassifierFactory.initPresentation((IClassifierPresentation) classifierPresentation);
             if (parent != null) {
                 command.setParentPresentation((IJomtPresentation) ((PresentationWrapper) parent)
-                        .getPresentation());
+                        .getUmlPresentation());
             } else {
                 command.setParentPresentation((IJomtPresentation) null);
             }
@@ -713,12 +713,12 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             throw new InvalidEditingException("parameterError",
                     "Parameter should be set correctly.");
         }
-        IJomtPresentation jSource = (IJomtPresentation) ((PresentationWrapper) source).getJomtPresentation();
+        IJomtPresentation jSource = (IJomtPresentation) ((PresentationWrapper) source).getUmlPresentation();
         if (!(jSource instanceof IPortPresentation) && !(jSource instanceof IPartPresentation)) {
             throw new InvalidEditingException("parameterError",
                     "Parameter should be set correctly.");
         }
-        IJomtPresentation jTarget = (IJomtPresentation) ((PresentationWrapper) target).getJomtPresentation();
+        IJomtPresentation jTarget = (IJomtPresentation) ((PresentationWrapper) target).getUmlPresentation();
         if (!(jTarget instanceof IPortPresentation) && !(jTarget instanceof IPartPresentation)) {
             throw new InvalidEditingException("parameterError",
                     "Parameter should be set correctly.");
@@ -743,9 +743,9 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         ConnectorPresentation connector = new ConnectorPresentation();
         CreateConnectorCommand command = new CreateConnectorCommand();
         command.setSourcePresentation((IJomtPresentation) ((PresentationWrapper) source)
-                .getJomtPresentation());
+                .getUmlPresentation());
         command.setTargetPresentation((IJomtPresentation) ((PresentationWrapper) target)
-                .getJomtPresentation());
+                .getUmlPresentation());
         command.setPoints(points);
         command.setRelationPresentation(connector);
         command.setRelationName(name);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Converts between the view (pixel) coordinates of a diagram editor and the model coordinates of
@@ -85,5 +86,41 @@ public class CoordinateConverter {
     /** A converter with the same scale and offset. */
     public CoordinateConverter copy() {
         return new CoordinateConverter(scale, offsetX, offsetY);
+    }
+
+    /** The model x coordinate shown at the left edge of the view (the offset). */
+    public double getX() {
+        return offsetX;
+    }
+
+    /** The model y coordinate shown at the top edge of the view (the offset). */
+    public double getY() {
+        return offsetY;
+    }
+
+    /** The zoom: the scale from model to view units. */
+    public double getZoom() {
+        return scale;
+    }
+
+    /** The view x coordinate of a model x coordinate. */
+    public double transformX(double modelX) {
+        return toViewX(modelX);
+    }
+
+    /** The view y coordinate of a model y coordinate. */
+    public double transformY(double modelY) {
+        return toViewY(modelY);
+    }
+
+    /**
+     * Fits the shown area to the content of the diagram after it changed: when the content
+     * reaches left of or above the shown area, the offset moves so its top-left corner is shown.
+     */
+    public void update(Rectangle2D contentBounds) {
+        if (contentBounds == null || contentBounds.isEmpty()) {
+            return;
+        }
+        setOffset(Math.min(offsetX, contentBounds.getX()), Math.min(offsetY, contentBounds.getY()));
     }
 }

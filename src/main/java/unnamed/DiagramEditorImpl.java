@@ -416,7 +416,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 			String type = presentation.getType();
 			// Only "Topic" and "Edge" are treated specially; any other type is returned unchanged.
 			if ("Topic".equals(type)) {
-				IMMTopicPresentation topicPresentation = (IMMTopicPresentation)((PresentationWrapper)presentation).getUPresentation();
+				IMMTopicPresentation topicPresentation = (IMMTopicPresentation)((PresentationWrapper)presentation).getUmlPresentation();
 				if (topicPresentation.isRoot()) {
 					throw new InvalidEditingException("mindmapRootTopicDeleteError",
 							"Root topic in a mindmap cannot be deleted.");

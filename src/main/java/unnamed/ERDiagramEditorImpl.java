@@ -192,8 +192,8 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 
 		ILinkPresentation linkPresentation = null ;
 
-		customPresentation1 = ((PresentationWrapper)node1).getUPresentation();
-		customPresentation2 = ((PresentationWrapper)node2).getUPresentation();
+		customPresentation1 = ((PresentationWrapper)node1).getUmlPresentation();
+		customPresentation2 = ((PresentationWrapper)node2).getUmlPresentation();
 
 		EntityStore dataStore = ProjectHolder.getCurrentProject().doc;
 
@@ -252,7 +252,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 			return null;
 		}
 
-		IUPresentation presentation = ((LinkPresentationWrapper)link).getUPresentation();
+		IUPresentation presentation = ((LinkPresentationWrapper)link).getUmlPresentation();
 		if (presentation instanceof IERSubtypeRelationshipPresentation == false)	{
 			return null;
 		}
@@ -294,7 +294,7 @@ public class ERDiagramEditorImpl extends NoteDiagramEditor implements ERDiagramE
 
 		List gens = new ArrayList();
 		for (int i = 0; i < links.length; ++i) {
-			gens.add(((LinkPresentationWrapper)links[i]).getUPresentation());
+			gens.add(((LinkPresentationWrapper)links[i]).getUmlPresentation());
 		}
 
 		SharedStyleCommand command = new SharedStyleCommand();

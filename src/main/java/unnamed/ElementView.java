@@ -397,4 +397,22 @@ public abstract class ElementView implements DiagramItem, ElementHandle {
     public void setHolder(Object holder) {
         this.holder = holder;
     }
+
+    /** The handles linked to this one (figures of the same node, or the node's view). */
+    protected List links = new ArrayList();
+
+    /**
+     * Links a handle to this one: the figures of a node view link to each other and to the view,
+     * so that a figure that is hit or selected reaches the view and the other figures it belongs to.
+     */
+    public void link(ElementHandle handle) {
+        if (handle != null && !links.contains(handle)) {
+            links.add(handle);
+        }
+    }
+
+    /** The handles linked to this one, in the order they were linked. */
+    public List getLinks() {
+        return links;
+    }
 }

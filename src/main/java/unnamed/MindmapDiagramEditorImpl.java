@@ -140,7 +140,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 		CreateMMTopicCommand command = new CreateMMTopicCommand();
 		// No own transaction; the caller must have one open.
 		command.setUseTransaction(false);
-		IMMTopicPresentation parentTopic = ((TopicPresentationAdapter)parent).getTopicPresentation();
+		IMMTopicPresentation parentTopic = ((IMMTopicPresentation) ((PresentationWrapper) parent).getUmlPresentation());
 		command.setParentTopic(parentTopic);
 		// The new topic goes into the same mind map diagram as its parent.
 		command.setDiagram((UMindMapDiagram)parentTopic.getDiagram());
@@ -148,7 +148,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 		try {
 			Project prj = ProjectHolder.getCurrentProject();
 			IMMTopicPresentation topic = command.createTopic(prj, prj.doc);
-			return TopicPresentationConverter.getInstance().toTopicPresentation(topic);
+			return (ITopicPresentation) ModelElementFactory.getInstance().toPresentation(topic);
 		} catch (IllegalModelTypeException ex) {
 			throw new InvalidEditingException("illegalModelType",
 					"Please check the model type.");
@@ -217,8 +217,8 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 						"A topic is moved to another topic in a different diagram or to itself.");			
 			}
 		}
-		IMMTopicPresentation topicX = ((TopicPresentationAdapter)topic).getTopicPresentation();
-		IMMTopicPresentation parentX = ((TopicPresentationAdapter)newParent).getTopicPresentation();
+		IMMTopicPresentation topicX = ((IMMTopicPresentation) ((PresentationWrapper) topic).getUmlPresentation());
+		IMMTopicPresentation parentX = ((IMMTopicPresentation) ((PresentationWrapper) newParent).getUmlPresentation());
 		// Moves are allowed only within one diagram; the diagrams are compared by identity.
 		if(((UMindMapDiagram)topicX.getDiagram())!= ((UMindMapDiagram)parentX.getDiagram())){
 			throw new InvalidEditingException(
@@ -259,7 +259,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 					"Target is read-only.");
 		}
 		checkPresentation(topic);
-		List children = ((TopicPresentationAdapter)topic).getTopicPresentation().getChildren();
+		List children = ((IMMTopicPresentation) ((PresentationWrapper) topic).getUmlPresentation()).getChildren();
 		// The children are copied to an array first, so the loop does not depend on the live child
 		// list while they are deleted.
 		IMMTopicPresentation[] topics = new IMMTopicPresentation[children.size()];
@@ -270,7 +270,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 		for(int i=0;i<topics.length;i++){
 			// Each child goes through delete, so a read-only or root check on any child stops the
 			// loop part-way.
-			delete(TopicPresentationConverter.getInstance().toTopicPresentation(topics[i]));
+			delete((ITopicPresentation) ModelElementFactory.getInstance().toPresentation(topics[i]));
 		}		
 	}
 
@@ -288,7 +288,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 					"Target is read-only.");
 		}
 		checkPresentation(topic);
-		IMMTopicPresentation topicX = ((TopicPresentationAdapter)topic).getTopicPresentation();
+		IMMTopicPresentation topicX = ((IMMTopicPresentation) ((PresentationWrapper) topic).getUmlPresentation());
 		// The root topic can never be deleted.
 		if(topicX.isRoot()){
 			throw new InvalidEditingException(

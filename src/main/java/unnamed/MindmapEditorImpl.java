@@ -180,7 +180,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		cmd.setUseTransaction(false);
 		// The parent's diagram becomes the target diagram, so the new topic always lands in the
 		// same diagram as its parent.
-		IMMTopicPresentation p = (IMMTopicPresentation) ((PresentationWrapper)parent).getUPresentation();
+		IMMTopicPresentation p = (IMMTopicPresentation) ((PresentationWrapper)parent).getUmlPresentation();
 		cmd.setParentTopic(p);
 		cmd.setDiagram((UMindMapDiagram) p.getDiagram());
 		cmd.setLabel(label);
@@ -281,8 +281,8 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			}
 		}
 		
-		IMMTopicPresentation from = (IMMTopicPresentation) ((PresentationWrapper)fromNode).getUPresentation();
-		IMMTopicPresentation to = (IMMTopicPresentation) ((PresentationWrapper)toNode).getUPresentation();
+		IMMTopicPresentation from = (IMMTopicPresentation) ((PresentationWrapper)fromNode).getUmlPresentation();
+		IMMTopicPresentation to = (IMMTopicPresentation) ((PresentationWrapper)toNode).getUmlPresentation();
 		
 		// Both topics must share one diagram. This is compared by identity, after the wrapper
 		// checks.
@@ -328,7 +328,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		
 		// The children are copied into an array first because each delete changes the node's child
 		// list. Walking the live list while deleting would skip elements.
-		List childList = ((IMMTopicPresentation)((PresentationWrapper)node).getUPresentation()).getChildren();
+		List childList = ((IMMTopicPresentation)((PresentationWrapper)node).getUmlPresentation()).getChildren();
 		
 		IMMTopicPresentation[] children = new IMMTopicPresentation[childList.size()];
 		for(int i = 0;i < childList.size();i++){
@@ -354,7 +354,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		
 		checkModelType(topic);
 		
-		IMMTopicPresentation topicPre = (IMMTopicPresentation) ((PresentationWrapper)topic).getUPresentation();
+		IMMTopicPresentation topicPre = (IMMTopicPresentation) ((PresentationWrapper)topic).getUmlPresentation();
 		// The root topic can never be deleted, so deleting the root's children leaves the root
 		// itself in place.
 		if(topicPre.isRoot()){
@@ -475,8 +475,8 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		MMLinkPresentation newPresentation = new MMLinkPresentation();
 		CreateMMLinkCommand cmd = new CreateMMLinkCommand();
 		if (newPresentation != null && cmd != null) {
-			IMMTopicPresentation source2 = (IMMTopicPresentation) ((PresentationWrapper)source).getUPresentation();
-			IMMTopicPresentation target2 = (IMMTopicPresentation) ((PresentationWrapper)target).getUPresentation();
+			IMMTopicPresentation source2 = (IMMTopicPresentation) ((PresentationWrapper)source).getUmlPresentation();
+			IMMTopicPresentation target2 = (IMMTopicPresentation) ((PresentationWrapper)target).getUmlPresentation();
 			// The end points are computed from the two topics before the command runs, so the link
 			// starts out attached to both shapes.
 			setLinkEndPoints(newPresentation, source2, target2);
@@ -521,7 +521,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		if(isReadOnly2(node)){
 			throw new InvalidEditingException("readOnly", "Target is read-only.");
 		}
-		IUPresentation temp = ((PresentationWrapper)node).getUPresentation();
+		IUPresentation temp = ((PresentationWrapper)node).getUmlPresentation();
 		if(!(temp instanceof IMMTopicPresentation)){
 			throw new InvalidEditingException("illegalModelType", "Please check the model type.");
 		}
@@ -620,7 +620,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			throw new InvalidEditingException("readOnly", "Target is read-only.");
 		}
 		SetMMBoundaryVisibleCommand cmd = new SetMMBoundaryVisibleCommand();
-		IMMTopicPresentation topic = (IMMTopicPresentation) ((PresentationWrapper)target).getUPresentation();
+		IMMTopicPresentation topic = (IMMTopicPresentation) ((PresentationWrapper)target).getUmlPresentation();
 		cmd.setTargets(new IUPresentation[]{topic});
 		cmd.setUseTransaction(false);
 		try{
@@ -646,7 +646,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		if(isReadOnly2(target)){
 			throw new InvalidEditingException("readOnly", "Target is read-only.");
 		}
-		IMMTopicPresentation topic = (IMMTopicPresentation) ((PresentationWrapper)target).getUPresentation();
+		IMMTopicPresentation topic = (IMMTopicPresentation) ((PresentationWrapper)target).getUmlPresentation();
 		java.util.List topics = new ArrayList();
 		topics.add(topic);
 		try{

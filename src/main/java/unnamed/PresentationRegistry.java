@@ -5,7 +5,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-public class PresentationRegistry extends RegistryBase {
+public class PresentationRegistry extends XmiStreamInfo {
 
     public PresentationRegistry() throws ParserConfigurationException,
             SAXException, FactoryConfigurationError {
@@ -17,8 +17,8 @@ public class PresentationRegistry extends RegistryBase {
      * registration must be listed here, or that element name is never created or exported.
      */
     @Override
-    protected void registerAllRules() {
-        super.registerAllRules();
+    protected void addRules() {
+        super.addRules();
         BlockPresentationDigester.registerRules();
         ConstraintBlockPresentationDigester.registerRules2();
         InterfaceBlockPresentationAdapter.registerRules3();

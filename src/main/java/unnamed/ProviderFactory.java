@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Creates providers.
+ * Creates the provider of the language profile that suits a source (a project, a model).
  */
 public interface ProviderFactory {
+
+    ProviderType createProvider(Object source);
 }

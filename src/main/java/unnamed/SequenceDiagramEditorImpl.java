@@ -469,7 +469,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		if (lifeline.getDiagram() != getDiagram()) {
 			throw new InvalidEditingException("invalidDiagram", "A diagram of an element is not correct.");
 		}
-		IClassifierRolePresentation impl = (IClassifierRolePresentation) ((PresentationWrapper) lifeline).getLifelinePresentation();
+		IClassifierRolePresentation impl = (IClassifierRolePresentation) ((PresentationWrapper) lifeline).getUmlPresentation();
 
 		final double defaultWidth = 60.0;
 		final double defaultHeight = 10.0;
@@ -524,7 +524,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		}
 
 		UDiagram diagram = prepareDiagram();
-		IClassifierRolePresentation impl = (IClassifierRolePresentation) ((PresentationWrapper) lifeline).getLifelinePresentation();
+		IClassifierRolePresentation impl = (IClassifierRolePresentation) ((PresentationWrapper) lifeline).getUmlPresentation();
 
 		final double defaultWidth = 20.0;
 		final double defaultHeight = 20.0;

@@ -506,8 +506,8 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		checkDiagramMatches(source);
 		checkDiagramMatches(target);
 		validateDiagram();
-		IUPresentation sourcePresentation = ((PresentationWrapper)source).getUPresentation();
-		IUPresentation targetPresentation = ((PresentationWrapper)target).getUPresentation();
+		IUPresentation sourcePresentation = ((PresentationWrapper)source).getUmlPresentation();
+		IUPresentation targetPresentation = ((PresentationWrapper)target).getUmlPresentation();
 		validateTransitionEnds(sourcePresentation, targetPresentation);
 
 		TransitionPresentation presentation = new TransitionPresentation();
@@ -654,8 +654,8 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 				validateParent(parent);
 				validateLocation(parent, parent.getLocation());
 			}
-			IUPresentation targetPresentation = ((PresentationWrapper) target).getUPresentation();
-			IUPresentation stateVertexPresentation = (parent == null) ? null : ((PresentationWrapper) parent).getUPresentation();
+			IUPresentation targetPresentation = ((PresentationWrapper) target).getUmlPresentation();
+			IUPresentation stateVertexPresentation = (parent == null) ? null : ((PresentationWrapper) parent).getUmlPresentation();
 			// A wrapper with no underlying presentation cannot act as a container.
 			if(null != parent && null == stateVertexPresentation) {
 				throw new InvalidEditingException("invalidParent", "Parent is invalid.");

@@ -147,7 +147,7 @@ public class UseCaseDiagramEditorImpl extends CaddiesStructureDiagramEditor impl
 			// The presentation is initialized before the command receives it.
 			PresentationInitializer.initialize((ClassifierPresentation) presentation);
 			if (parentPresentation != null) {
-				command.setParentPresentation((IJomtPresentation) ((PresentationWrapper) parentPresentation).getUPresentation());
+				command.setParentPresentation((IJomtPresentation) ((PresentationWrapper) parentPresentation).getUmlPresentation());
 			} else {
 				// A null parent presentation places the use case directly on the diagram.
 				command.setParentPresentation((IJomtPresentation) null);

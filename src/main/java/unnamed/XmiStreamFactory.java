@@ -1,5 +1,8 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+
+import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
@@ -13,17 +16,22 @@ public final class XmiStreamFactory {
     }
 
     /**
-     * The rule set of the current format, or (current false) one that also reads the documents of
-     * older versions of the program.
+     * The rule set of the current format (with the SysML presentation rules in the SysML edition),
+     * or (current false) one that also reads the documents of older versions of the program.
      *
      * @throws IllegalStateException when no XML parser can be configured
      */
     public static XmiStreamInfo create(boolean current) {
         try {
+            if (current && "Y".equals(ResourceManager.getEdition())) {
+                return new PresentationRegistry();
+            }
             return new XmiStreamInfo(current);
         } catch (ParserConfigurationException e) {
             throw new IllegalStateException(e);
         } catch (SAXException e) {
+            throw new IllegalStateException(e);
+        } catch (FactoryConfigurationError e) {
             throw new IllegalStateException(e);
         }
     }

@@ -338,7 +338,7 @@ public class JudeOpenAPI {
             fullName = projectName + "::" + pkgPath + "::" + diagramName;
         }
 
-        List<UDiagram> allDiagram = ModelAccess.getAllDiagrams(AppContext.ProjectHolder.getCurrentProject().doc);
+        List<UDiagram> allDiagram = ModelAccess.getDiagrams(AppContext.ProjectHolder.getCurrentProject().doc);
 
         // A linear scan; the first diagram whose full name matches wins.
         for (int i = 0; i < allDiagram.size(); i++) {

@@ -203,14 +203,14 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
         IDependencyPresentation partnerRelation = null;
         CreatePartnerCommand command = new CreatePartnerCommand();
         command.setDiagram(diagram);
-        command.setRelationSource(relationSource);
+        command.setClassifierPresentation(relationSource);
         partnerRelation = relationSource.getFirstDependency();
         if (partnerRelation == null) {
             partnerRelation = relationSource.getFirstUsage();
         }
-        command.setRelation(partnerRelation);
+        command.setBinaryRelation(partnerRelation);
         callCommand(command);
-        List partnerPresenttaions = command.getPartnerPresentations();
+        List partnerPresenttaions = command.getPartners();
         return (IClassifierPresentation) partnerPresenttaions.get(0);
     }
 

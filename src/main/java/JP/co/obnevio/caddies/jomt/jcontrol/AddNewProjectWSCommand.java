@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
-import JP.co.obnevio.caddies.jomt.jutil.WSStringUtil;
+import JP.co.obnevio.caddies.jomt.jutil.StringUtil;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.io.File;
@@ -125,8 +125,8 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             traceLogger.end("[client]AddNewProjectWSCommand()");
 			try {
 				AppContext.lockManager.projectService.addProject(
-					WSStringUtil.convert(projectName),
-					WSStringUtil.convert(folderName),
+					StringUtil.escape(projectName),
+					StringUtil.escape(folderName),
 					odh);
 			} catch (DuplicateProjectException ex) {
 				error = ex;

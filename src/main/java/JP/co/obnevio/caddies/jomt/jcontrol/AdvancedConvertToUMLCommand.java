@@ -1216,7 +1216,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         // Depth is adjusted before the state exists, using the parent's first presentation.
         UCompositeState parentState =
             CompositeStateFactory.
-                getStateAt((UActivityDiagram) targetDiagram, loc);
+                findCompositeState((UActivityDiagram) targetDiagram, loc);
 
         // The top state and a missing parent leave the depth unchanged.
         if (parentState != null && parentState != topState) {
@@ -1266,7 +1266,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     .getStateMachine()
                     .getTop();
         UCompositeState parentState =
-            CompositeStateFactory.getStateAt((UActivityDiagram) targetDiagram, loc);
+            CompositeStateFactory.findCompositeState((UActivityDiagram) targetDiagram, loc);
 
         if (parentState != null && parentState != topState) {
             statePresentation.setDepth(
@@ -1350,7 +1350,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     .getTop();
         UCompositeState parentState =
             CompositeStateFactory.
-                getStateAt(
+                findCompositeState(
                     (UActivityDiagram) targetDiagram,
                     loc);
 

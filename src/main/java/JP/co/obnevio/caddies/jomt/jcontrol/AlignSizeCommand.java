@@ -67,7 +67,7 @@ public abstract class AlignSizeCommand extends unnamed.AbstractCommand {
             UDiagram diagram = view.getDiagram();
             // The filter check comes before the read-only check, so a filtered diagram always gets
             // the message.
-            if (DiagramFilter.isFiltered(diagram)) {
+            if (DiagramFilter.isMindMap(diagram)) {
                 showAdjustSizeMessage();
                 return;
             }

@@ -381,7 +381,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 		cmd.setDiagram(view);
 
 		// モデル要素のプレゼンテーションをコマンドにセットします。
-		cmd.setPresentation(subject);
+		cmd.setClassifierPresentation(subject);
 
 		// 最初の依存（なければ最初の使用依存）のプレゼンテーションをコマンドにセットします。
 		IDependencyPresentation link = subject.getFirstDependency();
@@ -390,7 +390,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 		if (link == null) {
 			link = subject.getFirstUsage();
 		}
-		cmd.setDependency(link);
+		cmd.setBinaryRelation(link);
 
 		// コマンドを実行します。
 		callCommand(cmd);

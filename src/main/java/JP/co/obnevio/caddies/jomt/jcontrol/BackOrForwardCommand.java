@@ -115,7 +115,7 @@ public abstract class BackOrForwardCommand extends AbstractCommand {
 									editorTypes[i] + ".command_to_open"
 								)
 							);
-						command.setModelElement(element);
+						command.openEditor(element);
 						callCommand(command);
 					}
 				}

@@ -110,8 +110,8 @@ public class ChangeToFloatingTopicCommand extends AbstractCommand {
             // confirmation is shown, since the user already chose the command.
             DeleteFromDgmCommand delete = new DeleteFromDgmCommand();
             delete.setDiagram(dgm);
-            delete.setTargets(collectEdges(topics));
-            delete.setShowConfirm(false);
+            delete.setPresentations(collectEdges(topics));
+            delete.setConfirmDeleting(false);
             callCommand(delete);
             // 変形対象を移動
             for (Iterator j = topics.iterator(); j.hasNext();) {

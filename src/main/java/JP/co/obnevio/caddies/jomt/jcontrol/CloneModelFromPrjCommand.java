@@ -26,7 +26,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jutil.ChangeNotifier;
+import JP.co.obnevio.caddies.jomt.jsystem.UpdateSuspender;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
@@ -186,7 +186,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     if (useTransaction) {
                         entityStore.beginTransaction();
                     }
-                    ChangeNotifier.getInstance().setSuspended(true);
+                    UpdateSuspender.getInstance().setEnabled(false);
 
                     // Every mapping is cleared at the start of a pass, so nothing left over from
                     // an aborted pass can redirect references in the retry. useCaseClones and
@@ -238,7 +238,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
                     // Notifications are resumed before the transaction ends so listeners see the
                     // finished clone in a single update.
-                    ChangeNotifier.getInstance().setSuspended(false);
+                    UpdateSuspender.getInstance().setEnabled(true);
 
                     if (useTransaction) {
                         entityStore.endTransaction();
@@ -267,7 +267,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     // once, so the general diagram editor is never opened for it.
                     if (clonedElement instanceof UMatrixDiagram) {
                         OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-                        command.setTarget(clonedElement);
+                        command.openEditor(clonedElement);
                         command.execute();
                         return;
                     }
@@ -1340,7 +1340,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     (SimpleInteractionDiagram) SimpleUmlUtil.
                     getSimpleUml(source);
             clone = simple.createDiagram(namespace);
-        } else if (DiagramFilter.accepts(source)) {
+        } else if (DiagramFilter.isMindMap(source)) {
             SimpleDiagram simple =
                     (SimpleDiagram) SimpleUmlUtil.getSimpleUml(source);
             clone = simple.createDiagram((UNamespace) namespace);

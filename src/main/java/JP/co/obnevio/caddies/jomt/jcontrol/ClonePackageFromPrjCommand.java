@@ -228,8 +228,8 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 		// passes and the association checks treat the root as already cloned.
 		clonedPackages.put(rootPackage, root);
 		originalPackages.put(root, rootPackage);
-		cloneMap.getClones().put(rootPackage, root);
-		cloneMap.getOriginals().put(root, rootPackage);
+		cloneMappings.getClones().put(rootPackage, root);
+		cloneMappings.getOriginals().put(root, rootPackage);
 
 		// Nested packages must all exist before cloneContents runs, because cloneContents looks up
 		// each sub-package's clone in clonedPackages and passes it on as the target.
@@ -305,7 +305,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 							UDiagram diagram = (UDiagram) object;
 							// Each diagram showing the classifier is placed in the clone of its
 							// own owning namespace, not in the current package root.
-							UModelElement matrixNS = (UModelElement) cloneMap.getClones().get(getOwningNamespace(diagram));
+							UModelElement matrixNS = (UModelElement) cloneMappings.getClones().get(getOwningNamespace(diagram));
 							cloneDiagram((UDiagram)object, matrixNS, false);
 						}
 					}
@@ -397,7 +397,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 		originalPackages.put(newModel, model);
 
 		// クローン元とクローン先の対応を登録する
-		cloneMap.registerClone(model, newModel);
+		cloneMappings.registerClone(model, newModel);
 
 		ObjectFlowStateUtil.updateReferences((UModelElement)model, newModel);
 		
@@ -419,9 +419,9 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 
 		clonedPackages.put(pkg, newPkg);
 		originalPackages.put(newPkg, pkg);
-		cloneMap.getClones().put(pkg, newPkg);
-		cloneMap.getOriginals().put(newPkg, pkg);
-		cloneMap.registerClone(pkg, newPkg);
+		cloneMappings.getClones().put(pkg, newPkg);
+		cloneMappings.getOriginals().put(newPkg, pkg);
+		cloneMappings.registerClone(pkg, newPkg);
 
 		ObjectFlowStateUtil.updateReferences((UModelElement)newPkg, pkg);
 		
@@ -450,13 +450,13 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 
 		clonedPackages.put(srcSubsystem, clonedSubsystem);
 		originalPackages.put(clonedSubsystem, srcSubsystem);
-		cloneMap.getClones().put(srcSubsystem, clonedSubsystem);
-		cloneMap.getOriginals().put(clonedSubsystem, srcSubsystem);
-		cloneMap.registerClone(srcSubsystem, clonedSubsystem);
+		cloneMappings.getClones().put(srcSubsystem, clonedSubsystem);
+		cloneMappings.getOriginals().put(clonedSubsystem, srcSubsystem);
+		cloneMappings.registerClone(srcSubsystem, clonedSubsystem);
 
 		// Subsystem clones are also registered separately so code that resolves subsystem
 		// references can find them.
-		cloneMap.registerSubsystemClone(srcSubsystem, clonedSubsystem, false);
+		cloneMappings.registerSubsystemClone(srcSubsystem, clonedSubsystem, false);
 
 		// 関連(と関連クラス)の情報をクローンする
 		cloneAssociationEnds(srcSubsystem);
@@ -477,9 +477,9 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 		Map map = new HashMap();
 		// Inverts the element clone map so a presentation that already points at a clone can be
 		// sent back through the same lookup chain.
-		for (Iterator i = cloneMap.getElementClones().keySet().iterator(); i.hasNext();) {
+		for (Iterator i = cloneMappings.getRelatedOriginals().keySet().iterator(); i.hasNext();) {
 			Object key = i.next();
-			Object modelElement = cloneMap.getElementClones().get(key);
+			Object modelElement = cloneMappings.getRelatedOriginals().get(key);
 			map.put(modelElement, key);
 		}
 
@@ -519,15 +519,15 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 				}
 				// Association Class 以外
 				else if (!(model instanceof UAssociationClass)
-						&& cloneMap.getModelClones()
+						&& cloneMappings.getClassifierClones()
 							.containsKey(model)) {
 				    
 				    if (isObjFlowState) {
-                        replaceObjectFlowStateType(p, (UModelElement) cloneMap.getModelClones()
+                        replaceObjectFlowStateType(p, (UModelElement) cloneMappings.getClassifierClones()
                                 .get(model));
 				    } else {
                         // このpresentationがcloneされたsubsystemの下に移動
-                        movePresentation(p, (UModelElement) cloneMap.getModelClones()
+                        movePresentation(p, (UModelElement) cloneMappings.getClassifierClones()
                                 .get(model));
 				    }
 				} else if (clonedPackages.containsKey(model)) {
@@ -535,17 +535,17 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 					movePresentation(p, (UModelElement) clonedPackages
 							.get(model));
 
-				} else if (cloneMap.getObjectClones().containsKey(
+				} else if (cloneMappings.getReplacements().containsKey(
 						model)) {
 					// オブジェクトを新しい図のなかへ移動
-					movePresentation(p, (UModelElement) cloneMap.getObjectClones().get(model));
+					movePresentation(p, (UModelElement) cloneMappings.getReplacements().get(model));
 
 				} else if (map.containsKey(model)) {
 					// このpresentationが移動されたパッケージの下に移動
 					movePresentation(p, (UModelElement) map.get(model));
 
-				} else if (cloneMap.getClones().containsKey(model)) {
-					movePresentation(p, (UModelElement) cloneMap.getClones().get(model));
+				} else if (cloneMappings.getClones().containsKey(model)) {
+					movePresentation(p, (UModelElement) cloneMappings.getClones().get(model));
 				}
 
 				// ClassifierBinding 系の対策
@@ -563,9 +563,9 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 	private void remapNoteAnchors() throws IllegalModelTypeException {
 		// Clone Element から元 Element へのマップを作成する。
 		Map map = new HashMap();
-		for (Iterator i = cloneMap.getElementClones().keySet().iterator(); i.hasNext();) {
+		for (Iterator i = cloneMappings.getRelatedOriginals().keySet().iterator(); i.hasNext();) {
 			Object key = i.next();
-			Object modelElement = cloneMap.getElementClones().get(key);
+			Object modelElement = cloneMappings.getRelatedOriginals().get(key);
 			map.put(modelElement, key);
 		}
 
@@ -582,8 +582,8 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 					// other anchors take the model of the presentation they are drawn to.
 					if (annotatedElement instanceof UAttribute ||
 							annotatedElement instanceof UOperation) {
-						if (cloneMap.getClones().containsKey(annotatedElement)) {
-							anchor.setAnnotatedElement((UModelElement) cloneMap.getClones().get(
+						if (cloneMappings.getClones().containsKey(annotatedElement)) {
+							anchor.setAnnotatedElement((UModelElement) cloneMappings.getClones().get(
 									annotatedElement));
 						}
 					} else {
@@ -639,9 +639,9 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 				replaceAnnotatedElement((UComment) e, annotatedElement, next);
 
 			} else if (!(annotatedElement instanceof UAssociationClass)
-					&& cloneMap.getModelClones()
+					&& cloneMappings.getClassifierClones()
 							.containsKey(annotatedElement)) {
-				UModelElement next = (UModelElement) cloneMap.getModelClones().get(annotatedElement);
+				UModelElement next = (UModelElement) cloneMappings.getClassifierClones().get(annotatedElement);
 				replaceAnnotatedElement((UComment) e, annotatedElement, next);
 
 			} else if (clonedPackages.containsKey(annotatedElement)) {
@@ -650,17 +650,17 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 						.get(annotatedElement);
 				replaceAnnotatedElement((UComment) e, annotatedElement, next);
 
-			} else if (cloneMap.getObjectClones()
+			} else if (cloneMappings.getReplacements()
 					.containsKey(annotatedElement)) {
-				UModelElement next = (UModelElement) cloneMap.getObjectClones().get(annotatedElement);
+				UModelElement next = (UModelElement) cloneMappings.getReplacements().get(annotatedElement);
 				replaceAnnotatedElement((UComment) e, annotatedElement, next);
 
 			} else if (map.containsKey(annotatedElement)) {
 				UModelElement next = (UModelElement) map.get(annotatedElement);
 				replaceAnnotatedElement((UComment) e, annotatedElement, next);
 
-			} else if (cloneMap.getClones().containsKey(annotatedElement)) {
-				UModelElement next = (UModelElement) cloneMap.getClones().get(annotatedElement);
+			} else if (cloneMappings.getClones().containsKey(annotatedElement)) {
+				UModelElement next = (UModelElement) cloneMappings.getClones().get(annotatedElement);
 				replaceAnnotatedElement((UComment) e, annotatedElement, next);
 			}
 		}
@@ -708,16 +708,16 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 	@Override
 	protected void fixNamespaces() {
 		// クローンされたclassifierのNamespaceをクローン先に付け替える
-		for (Iterator i = cloneMap.getClonedClassifiers()
+		for (Iterator i = cloneMappings.getClassifierOriginals()
 				.keySet().iterator(); i.hasNext();) {
 			UClassifier c = (UClassifier) i.next();
 			UNamespace originalNS = c.getNamespace();
 			UNamespace clonedNS = null;
 			// Model clones are checked before cloned packages, so an element whose namespace is in
 			// both maps takes the model clone.
-			if (cloneMap.getModelClones()
+			if (cloneMappings.getClassifierClones()
 					.containsKey(originalNS)) {
-				clonedNS = (UNamespace) cloneMap.getModelClones()
+				clonedNS = (UNamespace) cloneMappings.getClassifierClones()
 						.get(originalNS);
 				((SimpleModelElement) SimpleUmlUtil.getSimpleUml(c))
 						.setNamespace(clonedNS, c);
@@ -747,9 +747,9 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 			UNamespace root, boolean forcedMode) {
 
 		// 関連クラスがクローン済みの場合
-		if (cloneMap.getModelClones()
-				.containsKey(source) || cloneMap.getClones().containsKey(source) || cloneMap.getClonedClassifiers().containsKey(source)
-				|| cloneMap.getOriginals().containsKey(source)) {
+		if (cloneMappings.getClassifierClones()
+				.containsKey(source) || cloneMappings.getClones().containsKey(source) || cloneMappings.getClassifierOriginals().containsKey(source)
+				|| cloneMappings.getOriginals().containsKey(source)) {
 			return null;
 		}
 
@@ -803,7 +803,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 				UActivityDiagram diagram = (UActivityDiagram) e;
 
 				// diagram の全ての presentation を取り出す
-				List pList = ((UActivityDiagram) cloneMap.getClones().get(diagram)).getPresentations();
+				List pList = ((UActivityDiagram) cloneMappings.getClones().get(diagram)).getPresentations();
 				for (int j = 0; j < pList.size(); j++) {
 					IUPresentation p = (IUPresentation) pList.get(j);
 
@@ -816,7 +816,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 						if (machine != null) {
 							// Activity Diagram Clone との対応マップからデータを引き出し、サブマシンとして登録する。
 							UActivityDiagram oldRef = (UActivityDiagram) machine.getDiagram();
-							UActivityDiagram newRef = (UActivityDiagram) cloneMap.getClones().get(oldRef);
+							UActivityDiagram newRef = (UActivityDiagram) cloneMappings.getClones().get(oldRef);
 							// A submachine whose diagram was cloned is switched to the clone;
 							// otherwise it is detached only when SubmachineUtil allows it, and
 							// else it keeps the original.
@@ -836,7 +836,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 				UStateChartDiagram diagram = (UStateChartDiagram) e;
 
 				// diagram の全ての presentation を取り出す
-				List pList = ((UStateChartDiagram) cloneMap.getClones().get(diagram)).getPresentations();
+				List pList = ((UStateChartDiagram) cloneMappings.getClones().get(diagram)).getPresentations();
 				for (int j = 0; j < pList.size(); j++) {
 					IUPresentation p = (IUPresentation) pList.get(j);
 
@@ -848,7 +848,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 						if (machine != null) {
 							// State Chart Diagram Clone との対応マップからデータを引き出し、サブマシンとして登録する。
 							UStateChartDiagram oldRef = (UStateChartDiagram) machine.getDiagram();
-							UStateChartDiagram newRef = (UStateChartDiagram) cloneMap.getClones().get(oldRef);
+							UStateChartDiagram newRef = (UStateChartDiagram) cloneMappings.getClones().get(oldRef);
 							// State chart submachines without a cloned diagram keep pointing at
 							// the original.
 							if (newRef != null) {
@@ -878,7 +878,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 			Object e = i.next();
 			if (e instanceof UMatrixDiagram) {
 				UMatrixDiagram diagram = (UMatrixDiagram) e;
-				UMatrixDiagram clonedDiagram = (UMatrixDiagram) cloneMap.getClones().get(diagram);
+				UMatrixDiagram clonedDiagram = (UMatrixDiagram) cloneMappings.getClones().get(diagram);
 				remapMatrixPresentations(clonedDiagram);
 			}
 		}
@@ -977,7 +977,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 	 * @return
 	 */
 	private UModelElement getBaseElement(UModelElement model) {
-		UModelElement changed = (UModelElement) cloneMap.getClones()
+		UModelElement changed = (UModelElement) cloneMappings.getClones()
 				.get(model);
 
 		// The clone map of this command is consulted before the global element mappings.
@@ -1082,8 +1082,8 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 
 		// Returning null for an association that is already cloned, or is itself a clone, stops a
 		// second copy when it is reached from both ends or from a subsystem.
-		if (cloneMap.getClones().containsKey(source)
-				|| cloneMap.getOriginals().containsKey(source)) {
+		if (cloneMappings.getClones().containsKey(source)
+				|| cloneMappings.getOriginals().containsKey(source)) {
 			return null;
 		}
 

@@ -689,13 +689,13 @@ public class ConvertClassCommand extends ClassConvertCommand {
         }
         ModRelationPntsCommand cmd =
                 new ModRelationPntsCommand();
-        cmd.setRelation(rel);
+        cmd.setRelationPresentation(rel);
         if (rel.getSourcePresentation().equals(
                 assmebly)) {
-            cmd.setSourcePresentation(newAssClassPresentation);
+            cmd.setNewSourcePresentation(newAssClassPresentation);
             cmd.setSourceEnd(0.5, 0.5);
         } else {
-            cmd.setTargetPresentation(newAssClassPresentation);
+            cmd.setNewTargetPresentation(newAssClassPresentation);
             cmd.setTargetEnd(0.5, 0.5);
         }
         // Runs without its own transaction; the caller's transaction covers it.

@@ -118,7 +118,7 @@ public class ConvertDataflowToEREntityCommand extends AbstractCommand {
      * @return データモデルのデフォルトパッケージ
      */
     private UPackage getErPackage() {
-        return ModelAccess.getErPackage(ModelAccess.getERModel());
+        return ModelAccess.getSchemaPackage(ModelAccess.getERModel());
     }
 
     /**

@@ -82,7 +82,7 @@ public class ConvertToPartCommand extends ConvertClassifierCommand {
 		if (path_list.size() > 0) {
 			DeleteFromDgmCommand dcommand = new DeleteFromDgmCommand();
 			// Runs without its own transaction, inside the one the conversion already uses.
-			dcommand.setTransactional(false);
+			dcommand.setUseDocumentTransaction(false);
 			dcommand.setPresentations((IUPresentation[]) path_list
 					.toArray(new UPresentation[path_list.size()]));
 			callCommand(dcommand);

@@ -243,7 +243,7 @@ public class CopyInProfessionalCommand extends CopyCommand {
     protected IUPresentation[] adjustPresentations(UDiagram diagram,
             IUPresentation[] presentations) {
 
-        if (DiagramFilter.isFilterTarget(diagram)) {
+        if (DiagramFilter.isMindMap(diagram)) {
             return DiagramFilter.filter(presentations);
         }
 

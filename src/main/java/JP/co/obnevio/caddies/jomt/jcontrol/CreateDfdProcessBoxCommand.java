@@ -37,7 +37,7 @@ public class CreateDfdProcessBoxCommand extends CreateSubmachineStateCommand {
     @Override
     protected boolean isValidParameter() {
         // The command is valid only on a DFD.
-        if ( !ObjectFlowStateUtil.isDfd( dgm ) ) {
+        if ( !ObjectFlowStateUtil.isDataFlowDiagram( dgm ) ) {
             return false;
         }
 

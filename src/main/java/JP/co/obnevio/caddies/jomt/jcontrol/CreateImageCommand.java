@@ -117,9 +117,9 @@ public class CreateImageCommand extends AbstractCommand {
 
                                 ImageFileFilter jpegFilter =
                                         new ImageFileFilter();
-                                jpegFilter.setAcceptJpeg(true);
-                                jpegFilter.setAcceptGif(true);
-                                jpegFilter.setAcceptPng(true);
+                                jpegFilter.setJpgEnabled(true);
+                                jpegFilter.setGifEnabled(true);
+                                jpegFilter.setPngEnabled(true);
                                 fileOpenDialog.setFilenameFilter(jpegFilter);
                                 fileOpenDialog.setDirectory(AppContext.getCurrentDirectory());
                                 fileOpenDialog.show(); // ファイル選択ダイアログを表示

@@ -68,7 +68,7 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
                     return;
                 }
                 UDiagram temp_diagram = view.getDiagram();
-                if(!DiagramFilter.isMindMapDiagram(temp_diagram)) {
+                if(!DiagramFilter.isMindMap(temp_diagram)) {
                     return;
                 }
                 diagram = (UMindMapDiagram)temp_diagram;

@@ -52,7 +52,7 @@ public class CreateMMParentTopicCommand extends AbstractCommand {
             view = AppContext.application.getCurrentDiagramView();
             // The view is not null-checked, so with no current diagram view this throws, and the
             // outer handler shows the error.
-            if(!DiagramFilter.isMindMapDiagram(view.getDiagram())) {
+            if(!DiagramFilter.isMindMap(view.getDiagram())) {
                 return;
             }
             UMindMapDiagram diagram = (UMindMapDiagram)view.getDiagram();

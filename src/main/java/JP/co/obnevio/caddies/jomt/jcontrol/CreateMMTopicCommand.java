@@ -95,7 +95,7 @@ public class CreateMMTopicCommand extends AbstractCommand {
                     return;
                 }
                 UDiagram temp_diagram = view.getDiagram();
-                if(!DiagramFilter.isMindMapDiagram(temp_diagram)) {
+                if(!DiagramFilter.isMindMap(temp_diagram)) {
                     return;
                 }
                 diagram = (UMindMapDiagram)temp_diagram;

@@ -488,7 +488,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
      * to the topic is also registered. Other presentations get a link in one direction only.
      */
     private void linkHyperlinks(Object umlObject, IMMTopicPresentation newTopic){
-        Hyperlink newHyperlink = HyperlinkUtil.getLinkForMindmap(newTopic);
+        Hyperlink newHyperlink = HyperlinkUtil.createHyperlink(newTopic);
         newHyperlink.setType("model");
         if(umlObject instanceof UModelElement){
               //モデル側からトピックへのリンクも作成する。
@@ -497,7 +497,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
               newHyperlink2.setOwner((UModelElement)umlObject);
               newHyperlink2.setType("model");
               newHyperlink2.setName(newTopic.getId());
-              HyperlinkUtil.getLinkForModel(newHyperlink2);
+              HyperlinkUtil.addHyperlink(newHyperlink2);
         }else if(umlObject instanceof IUPresentation){
               newHyperlink.setName(((IUPresentation)umlObject).getId());
         }

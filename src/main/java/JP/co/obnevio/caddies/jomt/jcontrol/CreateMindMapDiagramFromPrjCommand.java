@@ -88,26 +88,26 @@ public class CreateMindMapDiagramFromPrjCommand
 		// MindMapのスタイルの初期値の適用
 		if(getAppliedTemplateName()==null || getAppliedTemplateName().equals("")){
 			// プロパティの選択項目で、テンプレート名がセットできない場合、basicをデフォルトとする。
-			DiagramFilter.getInstance().setValue("mindmap_style.applied", "basic");
+			AppContext.ConfigSettings.setString("mindmap_style.applied", "basic");
 			// The "basic" fallback is set and stored before the template name is read again on the
 			// next line, and the style keys are built from that read.
-			DiagramFilter.getInstance().store(null);
+			AppContext.ConfigSettings.save();
 		}
 
 		String applied = getAppliedTemplateName();
-		String[] built_ins = DiagramFilter.getInstance().getTemplateItems(
+		String[] built_ins = AppContext.ConfigSettings.getStringArray(
 				"mindmap_style.built_in.template");
 		for(int i=0;i<built_ins.length;i++){
 			// Each style key is "<applied template>.<built-in item>", for example "basic.<item>"
 			// when the fallback applies.
-			String stylestr = DiagramFilter.getInstance().getStringWithDefault(applied+"."+built_ins[i]);
+			String stylestr = AppContext.ConfigSettings.getString(applied+"."+built_ins[i]);
 			MindMapUtilities.applyStyle(diagram,built_ins[i],stylestr);
 		}
 		return diagram;
 	}
 
 	private String getAppliedTemplateName(){
-		return DiagramFilter.getInstance().getAppliedTemplate();
+		return AppContext.ConfigSettings.getString("mindmap_style.applied");
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class CreateMindMapDiagramFromPrjCommand
     	if(view==null){
     		return;
     	}
-    	if(!DiagramFilter.isMindMapDiagram(view.getDiagram())){
+    	if(!DiagramFilter.isMindMap(view.getDiagram())){
     		return;
     	}
     	UMindMapDiagram mmd = (UMindMapDiagram)view.getDiagram();

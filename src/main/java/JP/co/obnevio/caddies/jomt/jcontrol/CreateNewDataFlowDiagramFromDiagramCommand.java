@@ -226,7 +226,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 
 		// Deletion runs without a confirmation dialog.
 		DeleteFromDgmCommand removeCmd = new DeleteFromDgmCommand();
-		removeCmd.setConfirm(false);
+		removeCmd.setConfirmDeleting(false);
 		removeCmd.setPresentations((IUPresentation[]) (copyPres
 				.toArray(new IUPresentation[copyPres.size()])));
 		removeCmd.setDiagram(newDataFlowDiagram);

@@ -115,7 +115,7 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppContext.application.getFrame().getMainPanel().getModelTabPane()
+        return AppContext.application.getMainPanel().getModelTabPane()
                 .getCurrentModelTab();
     }
 

@@ -203,7 +203,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
             AppContext.application.setPropertyView(diagramView);
 
             // add property view into the workspace
-            AppContext.application.getFrame().getWorkspace().addView(diagramView.getComponent());
+            AppContext.application.getWorkspace().addView(diagramView.getComponent());
 
             // The divider is placed after the property view has been added to the workspace.
             updateDividerLocation();
@@ -321,7 +321,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
                         .getInt(
                             "jude.projectView.jSplitPane.dividerLocation");
             }
-            AppContext.application.getFrame().getWorkspace().setDividerLocation(dividerPos);
+            AppContext.application.getWorkspace().setDividerLocation(dividerPos);
         }
     }
     

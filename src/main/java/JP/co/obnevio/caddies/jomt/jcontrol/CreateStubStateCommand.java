@@ -66,8 +66,8 @@ public class CreateStubStateCommand extends AbstractCommand {
             // any other composite state leaves it null.
             if (submachineState == null) {
                 // find the submachine state enclosing the presentation's location
-                UCompositeState parent = StateChartUtil
-                        .getCompositeStateAt((UStateChartDiagram) diagram, presentation.getLocation());
+                UCompositeState parent = JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory
+                        .findCompositeState((UStateChartDiagram) diagram, presentation.getLocation());
                 if (parent instanceof USubmachineState) {
                     submachineState = (USubmachineState) parent;
                 }

@@ -128,7 +128,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
             // The partitions found here are kept in fields so that setPrefferedLocation can later
             // move the presentation inside the swimlane.
             ISwimlanePresentation swimlane =
-                PartitionUtil.findSwimlane(
+                PartitionUtil.getSwimlaneAt(
                     (UActivityDiagram)dgm, loc, false);
             if (swimlane != null) {
                 firstPartition = swimlane.getPartition();
@@ -138,7 +138,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
                 sp.addContent(actionState);
             }
             swimlane =
-                PartitionUtil.findSwimlane(
+                PartitionUtil.getSwimlaneAt(
                     (UActivityDiagram)dgm, loc, true);
             if (swimlane != null) {
                 secondPartition = swimlane.getPartition();

@@ -84,7 +84,7 @@ public class CreateTextWithHyperlinkCommand extends AbstractCommand {
     }
     
     private void applyHyperlink() {
-        HyperlinkUtil.registerHyperlink(hyperlink);
+        HyperlinkUtil.addHyperlink(hyperlink);
     }
     
     public void setHyperlink(Hyperlink hyperlink) {

@@ -64,7 +64,7 @@ public class CreateTopicWithHyperlinkCommand extends AbstractCommand {
     
     
     private void applyHyperlink() {
-        HyperlinkUtil.registerHyperlink(hyperlink);
+        HyperlinkUtil.addHyperlink(hyperlink);
     }
     
     

@@ -65,7 +65,7 @@ public class CreateTopicsCommand extends AbstractCommand {
         }
 
         UDiagram diagram = diagramView.getDiagram();
-        if (!DiagramFilter.isMindMapDiagram(diagram)) {
+        if (!DiagramFilter.isMindMap(diagram)) {
             return;
         }
 
@@ -202,7 +202,7 @@ public class CreateTopicsCommand extends AbstractCommand {
         	return null;
         }
         UDiagram diagram = diagramView.getDiagram();
-        if(!DiagramFilter.isMindMapDiagram(diagram)){
+        if(!DiagramFilter.isMindMap(diagram)){
         	return null;
         }
         UMindMapDiagram mmDgm;

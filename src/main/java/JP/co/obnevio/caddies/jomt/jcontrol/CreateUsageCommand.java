@@ -284,11 +284,10 @@ public class CreateUsageCommand extends CreateRelationCommand {
 	private IClassifierPresentation createPartner(IClassifierPresentation sourcePresentation2) {
 		CreatePartnerCommand cmd = new CreatePartnerCommand();
 		cmd.setDiagram(diagram);
-		cmd.setPresentation(sourcePresentation2);
-		cmd.setRelationPresentation(relationPresentation);
-		cmd.setNotifyOnCommit(notifyOnCommit);
+		cmd.setClassifierPresentation(sourcePresentation2);
+		cmd.setBinaryRelation(relationPresentation);
 		callCommand(cmd);		
 		// Assumes the partner command created at least one presentation; an empty list throws.
-		return (IClassifierPresentation) cmd.getCreatedPresentations().get(0);
+		return (IClassifierPresentation) cmd.getPartners().get(0);
 	}
 }

@@ -133,14 +133,14 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
                     link.setOwner(classifier);
                     link.setType("model");
                     link.setName(umlElement.getId());
-                    HyperlinkUtil.register(link);
+                    HyperlinkUtil.addHyperlink(link);
                 }
             } else {
                 Hyperlink link = new Hyperlink();
                 link.setOwner(presentation.getModel());
                 link.setType("model");
                 link.setName(umlElement.getId());
-                HyperlinkUtil.register(link);
+                HyperlinkUtil.addHyperlink(link);
             }
         }
 
@@ -161,7 +161,7 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             link.setOwner(umlElement);
             link.setType("model");
             link.setName(presentation.getId());
-            HyperlinkUtil.register(link);
+            HyperlinkUtil.addHyperlink(link);
             if (presentation instanceof IObjectFlowStatePresentation) {
                 UObjectFlowState objectFlowState =
                     (UObjectFlowState) presentation.getModel();
@@ -176,7 +176,7 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
                     link.setOwner(umlElement);
                     link.setType("model");
                     link.setName(classifier.getId());
-                    HyperlinkUtil.register(link);
+                    HyperlinkUtil.addHyperlink(link);
                 }
             }
         }
@@ -354,7 +354,7 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             } else {
                 hyperlink.setOwner(destUmlElement);
             }
-            HyperlinkUtil.register(hyperlink);
+            HyperlinkUtil.addHyperlink(hyperlink);
         }
     }
     

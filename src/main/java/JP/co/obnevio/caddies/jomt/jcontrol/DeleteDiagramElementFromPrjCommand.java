@@ -22,7 +22,7 @@ public class DeleteDiagramElementFromPrjCommand extends AbstractCommand {
         deleteCommand = createDeleteCommand();
         // The delegate is reset at construction and after every run, so no state carries over
         // between executions.
-        deleteCommand.reset();
+        deleteCommand.clearState();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DeleteDiagramElementFromPrjCommand extends AbstractCommand {
                 (IUPresentation[]) elements
                     .toArray(new IUPresentation[0]));
             deleteCommand.setDiagram(diagram);
-            deleteCommand.setFromProjectView(true);
+            deleteCommand.setConfirmDeleting(true);
             callCommand(deleteCommand);
             // This flag is not cleared if the delete throws, since the reset sits in the normal
             // path only.
@@ -57,7 +57,7 @@ public class DeleteDiagramElementFromPrjCommand extends AbstractCommand {
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
         }
-        deleteCommand.reset();
+        deleteCommand.clearState();
     }
     
     private boolean containsReadOnly(List elements) {

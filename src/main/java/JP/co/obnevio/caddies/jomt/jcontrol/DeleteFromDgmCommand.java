@@ -624,9 +624,9 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 if (!cp.getPartner().isEmpty()) {
                     //表示パートナが一つであるならパートナは解除されるべき
                     if (cp.getCenterPartner() == cp && cp.getCenterPartnerCount() == 1) {
-                        PresentationFilter.clearCenterPartner(cp);
+                        PresentationFilter.separatePartners(cp);
                     }
-                    PresentationFilter.clearPartner(cp);
+                    PresentationFilter.separatePartners(cp);
                     // Removals are collected and applied after the scan, so the diagram's
                     // presentation list is not changed while it is being iterated.
                     list.add(cp);
@@ -860,13 +860,13 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             }
             IConnectorPresentation lp = (IConnectorPresentation) clientArray[i];
             ModRelationPntsCommand c = new ModRelationPntsCommand();
-            c.setRelation(lp);
+            c.setRelationPresentation(lp);
 
             // ポートから外す
             if (lp.getSourcePresentation() == port) {
-                c.setSourcePresentation(portTarget);
+                c.setNewSourcePresentation(portTarget);
             } else if (lp.getTargetPresentation() == port) {
-                c.setTargetPresentation(portTarget);
+                c.setNewTargetPresentation(portTarget);
             }
 
             // The subcommand joins the current transaction instead of opening its own.
@@ -1143,7 +1143,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         List mainList = new ArrayList(dgm.getPresentations());
         mainList.removeAll(presenationList);
 
-        List list2 = PresentationFilter.collectRemaining(mainList, true);
+        List list2 = PresentationFilter.getValidPresentations(mainList, true);
 
         List list3 = new ArrayList(dgm.getPresentations());
         list3.removeAll(list2);
@@ -1251,9 +1251,9 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             if (!cp.getPartner().isEmpty()) {
                 //表示パートナが一つであるならパートナは解除されるべき
                 if (cp.getCenterPartner() == cp && cp.getCenterPartnerCount() == 1) {
-                    PresentationFilter.clearCenterPartner(cp);
+                    PresentationFilter.separatePartners(cp);
                 }
-                PresentationFilter.clearPartner(cp);
+                PresentationFilter.separatePartners(cp);
                 removedPs.add(cp);
             } else {
                 //表記種別3を1に戻す

@@ -480,7 +480,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                     cmd.setPresentations((IUPresentation[]) prsSet.toArray(
                             new UPresentation[prsSet.size()]));
                     cmd.setDiagram(diagram);
-                    cmd.setInteractive(false);
+                    cmd.setConfirmDeleting(false);
                     callCommand(cmd);
                 }
 
@@ -1001,7 +1001,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
         for (int i = 0; i < children.length; i++) {
             final Object object = children[i];
             if (object instanceof IDependencyPresentation) {
-                PresentationFilter.removeDependency((IDependencyPresentation) object);
+                PresentationFilter.removePresentation((IDependencyPresentation) object);
             }
         }
     }
@@ -1165,13 +1165,13 @@ public class DeleteFromModelCommand extends AbstractCommand {
                                 (IConnectorPresentation) clients[i];
                         ModRelationPntsCommand cmd =
                                 new ModRelationPntsCommand();
-                        cmd.setConnector(line);
+                        cmd.setRelationPresentation(line);
                         // A connector attached to the port at neither end is still handed to the
                         // command, with neither end changed.
                         if (line.getSourcePresentation() == portPresentation) {
-                            cmd.setNewSource(server);
+                            cmd.setNewSourcePresentation(server);
                         } else if (line.getTargetPresentation() == portPresentation) {
-                            cmd.setNewTarget(server);
+                            cmd.setNewTargetPresentation(server);
                         }
                         // The reconnect commands run inside the enclosing transaction rather than
                         // opening their own.

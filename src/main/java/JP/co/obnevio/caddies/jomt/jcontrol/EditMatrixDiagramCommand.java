@@ -129,7 +129,7 @@ public class EditMatrixDiagramCommand extends AbstractCommand {
                     }
                     // ダイアグラムの再描画
                     OpenMatrixEditorCommand redraw = new OpenMatrixEditorCommand();
-                    redraw.setMatrixDiagram(matrixDiagram);
+                    redraw.setDiagram(matrixDiagram);
                     redraw.execute();
                     // The editor is reopened before the commit, so it already shows the rebuilt
                     // cells when the transaction closes.

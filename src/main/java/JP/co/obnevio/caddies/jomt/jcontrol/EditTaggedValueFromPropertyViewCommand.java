@@ -19,7 +19,7 @@ import java.awt.Component;
 import java.util.List;
 
 import unnamed.AbstractCommand;
-import unnamed.TaggedValueListView;
+import unnamed.TaggedValueTab;
 
 /**
  * タグづけ値編集用のアクションクラス。
@@ -96,8 +96,8 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
         Component component = AppContext.application.getPropertyView().getSelectedComponent();
         // taggedValueView is set only when a RenderSettings component is selected. The refresh is
         // skipped while it is null.
-        if(component instanceof TaggedValueListView){
-            taggedValueView = (TaggedValueListView)component;
+        if(component instanceof TaggedValueTab){
+            taggedValueView = (TaggedValueTab)component;
             List list = taggedValueView.getSelectedTaggedValues();
             // Only the first selected tagged value is used. An empty selection yields null.
             if(! list.isEmpty()){
@@ -126,7 +126,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
         return AppContext.application.getPropertyView().getModelElement();
     }
 
-    private TaggedValueListView taggedValueView;
+    private TaggedValueTab taggedValueView;
 
     private UTaggedValue taggedValue = null;
 }

@@ -411,7 +411,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
 
             String id = (( UClassifier ) list.get( i )).getId();
             UClassifier riddance = ( UClassifier ) ModelAccess.
-                findElementById( this.workingStore.getRoot(), id );
+                findById( this.workingStore.getRoot(), id );
 
             PresenterFactory.getInstance().createPresenter( riddance ).apply();
 
@@ -424,7 +424,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
 
             String id = (( UDiagram ) list.get( i )).getId();
             UDiagram diagram = ( UDiagram ) ModelAccess.
-                findElementById( this.workingStore.getRoot(), id );
+                findById( this.workingStore.getRoot(), id );
             this.elementRemover.createPresenter( diagram ).apply();
         }
     }

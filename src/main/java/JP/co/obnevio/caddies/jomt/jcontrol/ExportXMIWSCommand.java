@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.IdUtil;
+import JP.co.obnevio.caddies.jomt.jutil.StringUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
@@ -211,7 +211,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             // Ids are converted in place, after the versions have been read from the same package
             // list, so both arrays keep the same index order.
             for( int ii = 0; ii < packageIds.length; ii++ ) {
-                packageIds[ii] = IdUtil.convertId( packageIds[ii] );
+                packageIds[ii] = StringUtil.escape( packageIds[ii] );
             }
 
             try {

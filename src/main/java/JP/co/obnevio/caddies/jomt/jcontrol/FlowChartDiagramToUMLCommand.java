@@ -93,7 +93,7 @@ public class FlowChartDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             hyperlink.setOwner(activityState.getModel());
             hyperlink.setType("model");
             hyperlink.setName((model.getId()));
-            HyperlinkUtil.register(hyperlink);
+            HyperlinkUtil.addHyperlink(hyperlink);
        }
         // Renaming runs before the element is added to models, so later elements are checked
         // against the final name.
@@ -109,7 +109,7 @@ public class FlowChartDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             hyperlink.setOwner(model);
             hyperlink.setType("model");
             hyperlink.setName((activityState.getId()));
-            HyperlinkUtil.register(hyperlink);
+            HyperlinkUtil.addHyperlink(hyperlink);
        }
         AppContext.application.setIsFromPrjTree(false);
         copyDefinition(activityState, model);
@@ -199,7 +199,7 @@ public class FlowChartDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             } else {
                 hyperlink.setOwner(owner);
             }
-            HyperlinkUtil.register(hyperlink);
+            HyperlinkUtil.addHyperlink(hyperlink);
         }
     }
 }

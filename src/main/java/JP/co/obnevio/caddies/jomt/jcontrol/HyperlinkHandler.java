@@ -270,7 +270,7 @@ public class HyperlinkHandler {
         if( diagram instanceof UMatrixDiagram ) {
 
             OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-            command.a( diagram );
+            command.openEditor( diagram );
             PopupPositioner.getInstance().execute( command );
 
         } else if( diagram instanceof UModelElementTable ) {

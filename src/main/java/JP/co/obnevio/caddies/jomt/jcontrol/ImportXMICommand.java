@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ReadOnlyElements;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.XmiImportHandler;
-import JP.co.obnevio.caddies.jomt.jutil.FontNameUtil;
+import JP.co.obnevio.caddies.jomt.jutil.FontNames;
 import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
@@ -95,7 +95,7 @@ public class ImportXMICommand extends ServerLongCommand{
 				super.setProgressVisible(false);
 				AppContext.lockManager.serverClient.unlockAll();
 				AppContext.lockManager.serverClient.logout();
-				AppContext.application.getFrame().setServerInfo(
+				AppContext.application.setServerStatus(
 					false, "", "", "", false);
 				AppContext.lockManager.setServerClient((ServerClient)null);
 				AppContext.lockManager.connected = false;
@@ -107,7 +107,7 @@ public class ImportXMICommand extends ServerLongCommand{
 					return;
 				}
 				AppContext.lockManager.projectService.logout();
-				AppContext.application.getFrame().setServerInfo(
+				AppContext.application.setServerStatus(
 					false, "", "", "", false);
 				AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
 			}
@@ -289,7 +289,7 @@ public class ImportXMICommand extends ServerLongCommand{
 
 			//カレントプロジェクトに設定
 			AppContext.ProjectHolder.setCurrentProject(importedProject);
-			AppContext.application.getFrame().setProject(importedProject);
+			AppContext.application.setProject(importedProject);
 
 			JomtUtilities.ensureDefaultUMLProfile(importedProject.doc);
 
@@ -315,13 +315,13 @@ public class ImportXMICommand extends ServerLongCommand{
 			// inline.
 			TaskDispatcher.runLater(new ImportXmiFinishTask(this));
 
-			AppContext.application.getFrame().refresh();
+			AppContext.application.refresh();
 			importedProject.doc.addListener(
 					AppContext.application);
 
 			//既定のフォントが見つからない場合に通知する
 			if( AppContext.ProjectHolder.getCurrentProject() != null
-					&& !FontUtil.isAvailable(FontNameUtil.normalize(FontUtil.getDefaultFontName())) ) {
+					&& !FontUtil.isAvailable(FontNames.resolve(FontUtil.getDefaultFontName())) ) {
 			    MessageDialogs.showInformation("app", "tell_not_find_font.message");
 			}
 			callCommand(ValidationCommands.createPostImportCommand());

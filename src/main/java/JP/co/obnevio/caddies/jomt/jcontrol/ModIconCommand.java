@@ -665,7 +665,7 @@ private double getEffectiveWidth(IActionStatePresentation p, int type) {
      * @param partners
      */
     private void deletePartners(IClassifierPresentation p, List partners) {
-        PresentationFilter.collectRelated(p);
+        PresentationFilter.separatePartners(p);
 
         DeleteFromDgmCommand cmd = new DeleteFromDgmCommand();
         // Runs inside the transaction already opened by execute, so it must not open its own.

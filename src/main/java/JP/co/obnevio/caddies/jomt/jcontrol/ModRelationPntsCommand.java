@@ -1214,7 +1214,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
 		continue;
 	    }
 	    DeleteFromDgmCommand command = new DeleteFromDgmCommand();
-	    command.deletePresentations(store, path.getDiagram(), new IUPresentation[] { path });
+	    command.removePresentationsFromDiagram(store, path.getDiagram(), new IUPresentation[] { path });
 	}
     }
 

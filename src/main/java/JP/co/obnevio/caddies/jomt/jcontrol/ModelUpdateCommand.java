@@ -348,7 +348,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                      // again.
                      if (!newName.equals(oldName)) {
                         simple.setName(oldName);
-                        ModelNameSynchronizer.getInstance().synchronizeName(modelElement,
+                        ModelNameSynchronizer.getInstance().synchronize(modelElement,
                               newName);
                         simple.setName(newName);
                      }
@@ -621,7 +621,7 @@ public class ModelUpdateCommand extends AbstractCommand {
       int count = presentations.length;
       for (int i = 0; i < count; i++) {
          IUPresentation p = (IUPresentation)presentations[i];
-         deleteCommand.deleteFromDiagram(store,
+         deleteCommand.removePresentationsFromDiagram(store,
                (UDiagram)p.getDiagram(), new IUPresentation[]{p});
       }
       
@@ -736,7 +736,7 @@ public class ModelUpdateCommand extends AbstractCommand {
          // before the partners are split, so the group does not lose its center.
          if ((source.getCenterPartner() == source)
                && (source.getCenterPartnerCount() == 1)) {
-            PresentationFilter.changeCenterPartner(source);
+            PresentationFilter.separatePartners(source);
          }
          PresentationFilter.separatePartners(source);
       }
@@ -1780,7 +1780,7 @@ public class ModelUpdateCommand extends AbstractCommand {
             redirectRelations(partner);
             presentations.addAll(partner.getPartner());
          }
-         PresentationFilter.clearPartners(cp);
+         PresentationFilter.separatePartners(cp);
          deletePresentations(presentations);
       }
    }
@@ -1828,7 +1828,7 @@ public class ModelUpdateCommand extends AbstractCommand {
    private void deletePresentations(final List partnerList) {
       final DeleteFromDgmCommand command = new DeleteFromDgmCommand();
       // The partner figures are deleted without asking the user.
-      command.setConfirmRequired(false);
+      command.setConfirmDeleting(false);
       command.setPresentations((UPresentation[])partnerList
             .toArray(new UPresentation[partnerList.size()]));
       command.start();
@@ -1850,7 +1850,7 @@ public class ModelUpdateCommand extends AbstractCommand {
       if (pk == null) {
          pk = cp.getFirstDependency();
       }
-      command.setDependencyPresentation(pk);
+      command.setBinaryRelation(pk);
       command.start();
       return (IClassifierPresentation)command.getPartners().get(0);
    }

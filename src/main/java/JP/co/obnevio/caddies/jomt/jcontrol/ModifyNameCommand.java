@@ -2953,8 +2953,8 @@ public class ModifyNameCommand extends AbstractCommand {
                 UClassifier classifier = (UClassifier) o;
                 String classifierName = classifier.getNameString();
 
-                if (AnonymousClassifiers
-                        .isAnonymousBoundClass(classifier)) {
+                if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes
+                        .isAnonymousBound(classifier)) {
                     classifierName =
                             JomtUtilities.getAnonymousBoundClassInfo(classifier);
                 }

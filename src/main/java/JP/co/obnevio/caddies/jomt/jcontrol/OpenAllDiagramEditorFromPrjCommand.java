@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter2;
+import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -89,7 +89,7 @@ public class OpenAllDiagramEditorFromPrjCommand extends AbstractCommand {
             // inside it.
             List diagrams = SimpleUmlUtil.getSimpleUml(p).getDiagrams(true);
 
-            List sortedList = DiagramFilter2.getInstance().sortDiagrams(diagrams);
+            List sortedList = DiagramFilter.sortDiagrams(diagrams);
 
             // With multiple editors allowed, openEditors stays an empty list and every diagram
             // opens again, even one already shown.
@@ -152,7 +152,7 @@ public class OpenAllDiagramEditorFromPrjCommand extends AbstractCommand {
      */
     private void openMatrixEditor(UDiagram diagram) {
         OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-        command.setMatrix((UMatrixDiagram) diagram);
+        command.setDiagram((UMatrixDiagram) diagram);
 
         callCommand(command);
     }

@@ -255,7 +255,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
 
         DeleteFromDgmCommand deleteCmd = new DeleteFromDgmCommand();
         // Deletion runs without a confirmation dialog.
-        deleteCmd.setConfirm(false);
+        deleteCmd.setConfirmDeleting(false);
         deleteCmd.setPresentations((IUPresentation[])
             deletions.toArray(new IUPresentation[deletions.size()]));
         deleteCmd.setDiagram(diagram);

@@ -25,7 +25,7 @@ public class OpenRequirementTableCommand extends OpenRequirementTableEditorComma
     public void execute() {
 	
 	AbstractEditorOpenCommand cmd = new OpenRequirementTableEditorCommand();
-	cmd.setInput(findRequirementTable(getSelectedRequirement()));
+	cmd.openEditor(findRequirementTable(getSelectedRequirement()));
 	callCommand(cmd);
 	 
     }

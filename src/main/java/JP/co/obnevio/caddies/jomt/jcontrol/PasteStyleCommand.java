@@ -205,7 +205,7 @@ public class PasteStyleCommand extends AbstractCommand{
             // ElementView, so the selection is taken to share one diagram.
             UDiagram diagram = ((PresentationHolder)(
                 (ElementView)selectedElements.get(0)).getHolder()).getPresentation().getDiagram();
-            if(DiagramFilter.isMindMapDiagram(diagram)) {
+            if(DiagramFilter.isMindMap(diagram)) {
                 ((UMindMapDiagram)diagram).startLayout();
             }
         }

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.core.LockManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.ExitCleanup;
+import JP.co.obnevio.caddies.jomt.jutil.ShutdownUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.MainView;
@@ -121,7 +121,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
             
             MessageDialogs.getInstance().dispose();
 
-            ExitCleanup.run();
+            ShutdownUtil.cleanup();
 
         } catch(Exception ex) {
             // Exceptions are only reported, and the view teardown and exit below still run.

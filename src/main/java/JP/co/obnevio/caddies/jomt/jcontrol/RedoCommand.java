@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramUpdater;
-import JP.co.obnevio.caddies.jomt.jutil.ProjectUpdateUtil;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
@@ -48,7 +48,7 @@ public class RedoCommand extends AbstractCommand {
 						view.popMode();
 						// Notifications are disabled here, and this method never re-enables them.
 						AppContext.Notifier.setEnabled( false );
-						d = view.getViewport().getDiagramViewElement();
+						d = view.getDiagramViewElement();
 					}
 					else {
 						activeView.commitEditing();
@@ -105,7 +105,7 @@ public class RedoCommand extends AbstractCommand {
 				
 		    }
 		    // Runs even when there is nothing to redo.
-		    ProjectUpdateUtil.update(AppContext.application, project.doc);
+		    PresentationFilter.doFilterByProfileSetting(AppContext.application, project.doc);
 		}
 		catch (Exception ex) {
 		    MessageDialogs.showException(ex);

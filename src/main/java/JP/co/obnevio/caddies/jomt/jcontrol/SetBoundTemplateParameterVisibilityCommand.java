@@ -62,7 +62,7 @@ public class SetBoundTemplateParameterVisibilityCommand extends
 						List clients = getTemplateBindingClients(cp);
 						// Deletion runs only when at least one matching client exists.
 						if (!clients.isEmpty()) {
-							(new DeleteFromDgmCommand()).delete(store,
+							(new DeleteFromDgmCommand()).removePresentationListFromDiagram(store,
 									view.getDiagram(), clients);
 						}
 					}

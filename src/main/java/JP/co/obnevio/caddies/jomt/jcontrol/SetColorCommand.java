@@ -169,9 +169,9 @@ public class SetColorCommand extends AbstractCommand {
                                                                                 ColorParser.toColorString(color);
 									cl.updateButton(command, button);
                                                                         if (lineMode) {
-                                                                            cl.setCommand("SetLineColor%line|" + command);
+                                                                            cl.setCommandString("SetLineColor%line|" + command);
                                                                         } else {
-                                                                            cl.setCommand("SetColor%" + command);
+                                                                            cl.setCommandString("SetColor%" + command);
                                                                         }
 									break;
 								}

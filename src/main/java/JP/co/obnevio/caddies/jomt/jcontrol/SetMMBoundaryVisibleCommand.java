@@ -73,7 +73,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
                     setBoundaryVisible(store, topic, isEligible(topic), false);
                 }
 
-                if (DiagramFilter.isMindMapDiagram(diagram)) {
+                if (DiagramFilter.isMindMap(diagram)) {
                     ((UMindMapDiagram) diagram).startLayout();
                 }
 
@@ -133,7 +133,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
         }
         if(forceLayout) {
             UDiagram diagram = topic.getDiagram();
-            if (DiagramFilter.isMindMapDiagram(diagram)) {
+            if (DiagramFilter.isMindMap(diagram)) {
                 ((UMindMapDiagram) diagram).startLayout();
             }
         }

@@ -45,7 +45,7 @@ public class SetMMParentTopicCommand extends AbstractCommand {
         EntityStore store = ProjectHolder.getCurrentProject().doc;
         
         view = AppContext.application.getDiagramView();
-        if(!DiagramFilter.isMindMapDiagram(view.getDiagram())) {
+        if(!DiagramFilter.isMindMap(view.getDiagram())) {
             return;
         }
         UMindMapDiagram diagram = (UMindMapDiagram)view.getDiagram();

@@ -207,8 +207,8 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 		// Values are read in list order and the first non-null one wins. For a list [a: null, b:
 		// X, c: Y] the result is X, and applyBundleDirection then sets X on all three.
 		for (IGeneralizationPresentation presentation : (List<IGeneralizationPresentation>) list) {
-			if (ContainmentUtil.getFillColor((BasePresentation) presentation) != null) {
-				return ContainmentUtil.getFillColor((BasePresentation) presentation);
+			if (ContainmentUtil.getFillColor(presentation) != null) {
+				return ContainmentUtil.getFillColor(presentation);
 			}
 		}
 		return null;
@@ -226,7 +226,7 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 		}
 		
 		for (IGeneralizationPresentation presentation : (List<IGeneralizationPresentation>) list) {
-			ContainmentUtil.setFillColor((BasePresentation) presentation, direction);
+			ContainmentUtil.setFillColor(presentation, direction);
 		}
 	}
 	

@@ -34,7 +34,7 @@ public class ShowTraceabilityViewFromTopicCommand
 		callCommand(command);
             } else if (element instanceof UMatrixDiagram) {
                 OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-                command.setMatrixDiagram((UMatrixDiagram) element);
+                command.setDiagram((UMatrixDiagram) element);
                 callCommand(command);
             } else {
 		OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();

@@ -346,6 +346,34 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         }
     }
 
+    /**
+     * Moves this activation with the activations stacked on it (its right activations), and the
+     * given activations (e.g. the chain sources calling it) with theirs, each once.
+     */
+    public void moveAll(Vec2d vec, List others) {
+        List moved = new ArrayList();
+        moveWithStack(this, vec, moved);
+        if (others != null) {
+            for (Iterator it = others.iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof IActivationPresentation) {
+                    moveWithStack((IActivationPresentation) o, vec, moved);
+                }
+            }
+        }
+    }
+
+    private static void moveWithStack(IActivationPresentation ap, Vec2d vec, List moved) {
+        if (moved.contains(ap)) {
+            return;
+        }
+        moved.add(ap);
+        ap.move(vec);
+        for (Iterator it = new ArrayList(ap.getAllRightActivations()).iterator(); it.hasNext();) {
+            moveWithStack((IActivationPresentation) it.next(), vec, moved);
+        }
+    }
+
     public void updateOppsiteGate() {
         for (Iterator it = getAllMessages().iterator(); it.hasNext();) {
             Object mp = it.next();

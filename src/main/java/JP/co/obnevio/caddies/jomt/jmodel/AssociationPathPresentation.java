@@ -6,9 +6,10 @@ import java.util.ArrayList;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 /**
- * Presentation of a association path on a diagram.
+ * Presentation of the association path of an association class on a diagram: the association
+ * line, with its end labels, that an anchor links to the class box.
  */
-public class AssociationPathPresentation extends BinaryRelationPresentation implements IAssociationPathPresentation {
+public class AssociationPathPresentation extends AssociationPresentation implements IAssociationPathPresentation {
 
     private static final long serialVersionUID = 1L;
 
@@ -23,19 +24,4 @@ public class AssociationPathPresentation extends BinaryRelationPresentation impl
         return result;
     }
 
-    public UAssociationEnd getAssociationEndA() {
-        return endAt(0);
-    }
-
-    public UAssociationEnd getAssociationEndB() {
-        return endAt(1);
-    }
-
-    private UAssociationEnd endAt(int index) {
-        if (!(getModel() instanceof UAssociation)) {
-            return null;
-        }
-        List ends = ((UAssociation) getModel()).getConnections();
-        return ends.size() > index ? (UAssociationEnd) ends.get(index) : null;
-    }
 }

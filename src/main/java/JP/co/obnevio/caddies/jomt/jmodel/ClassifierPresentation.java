@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import java.awt.Font;
 import java.util.Iterator;
 import java.util.ArrayList;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -10,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import java.util.List;
@@ -490,14 +494,22 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         }
     }
 
-    public IClassifierPresentation getSameTypeCompositeProp(UModelElement element) {
-        for (Iterator it = getAllSubElements().iterator(); it.hasNext();) {
-            Object sub = it.next();
-            if (sub instanceof IClassifierPresentation && ((IClassifierPresentation) sub).getModel() == element) {
-                return (IClassifierPresentation) sub;
+    /**
+     * The composite parts of this presentation's classifier (part ends and composite attributes)
+     * typed by the given classifier.
+     */
+    public List getSameTypeCompositeProp(UModelElement type) {
+        List result = new ArrayList();
+        if (!(getModel() instanceof UClassifier)) {
+            return result;
+        }
+        for (Iterator it = ((UClassifier) getModel()).getParts().iterator(); it.hasNext();) {
+            Object part = it.next();
+            if (part instanceof UStructuralFeature && ((UStructuralFeature) part).getType() == type) {
+                result.add(part);
             }
         }
-        return null;
+        return result;
     }
 
     public void resetToDefaultSize() {
@@ -507,6 +519,110 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     /** Whether the presentation may be moved together with this one (it is one of its sub elements or partners). */
     public boolean canMoveTogether(JomtPresentation presentation) {
         return getAllSubSubElements().contains(presentation) || getPartner().contains(presentation);
+    }
+
+    /** The font of the name: the label font, in bold when "basic.class.set_font_bold" is set. */
+    public Font getNameFont() {
+        Font font = getFont();
+        if (ConfigSettings.getBoolean("basic.class.set_font_bold")) {
+            return font.deriveFont(font.getStyle() | Font.BOLD);
+        }
+        return font;
+    }
+
+    /** The height of the name text in the name font. */
+    public double getNameHeight() {
+        return getStringHeight(getNameFont(), getLabel());
+    }
+
+    /** The "name : Type" texts of the template parameters of the classifier (shown in the parameter box). */
+    public List getTemplateParameterStrings() {
+        List result = new ArrayList();
+        if (!(getModel() instanceof UClassifier) || !isTemplateParameterVisibility()) {
+            return result;
+        }
+        JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature signature =
+                ((UClassifier) getModel()).getOwnedTemplateSignature();
+        if (signature == null) {
+            return result;
+        }
+        for (Iterator it = signature.getOwnedParameters().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof UClassifierTemplateParameter) {
+                result.add(getTemplateParameterFullName((UClassifierTemplateParameter) p));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The bounds of the presentation with its template parameter box: the box overlaps the top
+     * right corner (it stands out by half its height above and by a margin to the right).
+     */
+    public Rectangle2d getBoundsRectWithParameter() {
+        Rectangle2d r = getBoundsRect();
+        List params = getTemplateParameterStrings();
+        if (params.isEmpty()) {
+            return r;
+        }
+        double w = 0.0;
+        for (Iterator it = params.iterator(); it.hasNext();) {
+            w = Math.max(w, getStringWidth(getFont(), (String) it.next()));
+        }
+        w += H_MARGIN * 2;
+        double h = (isTemplateParameterMultiline() ? params.size() : 1) * getLabelHeight() + V_MARGIN * 2;
+        Rectangle2d box = new Rectangle2d(r.getMaxX() - w + H_MARGIN, r.y - h / 2.0, w, h);
+        return r.createUnion(box);
+    }
+
+    /**
+     * The stereotype of the model that the program gives it (not editable by the user, such as
+     * the keyword of a kind of classifier); null when it has none.
+     */
+    public JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype getStereotypeModel() {
+        if (getModel() == null) {
+            return null;
+        }
+        for (Iterator it = getModel().getStereotypes().iterator(); it.hasNext();) {
+            Object s = it.next();
+            if (s instanceof JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype
+                    && !((JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype) s).isEditable()) {
+                return (JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype) s;
+            }
+        }
+        return null;
+    }
+
+    /** Gap between a classifier and the partner presentation put beside it. */
+    public static final double PARTNER_GAP = 40.0;
+
+    /**
+     * Where a partner presentation (the other notation of the same classifier) is put: beside
+     * this one, on the side away from the relation given by its points (the far end of the
+     * relation is taken as the other side).
+     */
+    public Pnt2d getPartnerLoc(Pnt2d[] relationPoints) {
+        Rectangle2d r = getRect();
+        double cx = r.getCenterX();
+        double cy = r.getCenterY();
+        if (relationPoints == null || relationPoints.length == 0) {
+            return new Pnt2d(r.getMaxX() + PARTNER_GAP, r.y);
+        }
+        Pnt2d first = relationPoints[0];
+        Pnt2d last = relationPoints[relationPoints.length - 1];
+        Pnt2d far = first.distance(cx, cy) >= last.distance(cx, cy) ? first : last;
+        double dx = cx - far.x;
+        double dy = cy - far.y;
+        double length = Math.sqrt(dx * dx + dy * dy);
+        if (length == 0.0) {
+            dx = 1.0;
+            dy = 0.0;
+            length = 1.0;
+        }
+        double distance = Math.max(r.width, r.height) + PARTNER_GAP;
+        double x = cx + dx / length * distance - r.width / 2.0;
+        double y = cy + dy / length * distance - r.height / 2.0;
+        return new Pnt2d(Math.max(0.0, x), Math.max(0.0, y));
     }
 
     /** The name of a template parameter with its type, as "name : Type". */

@@ -39,7 +39,7 @@ public class ClassifierTypes {
     public static final String TAG_ER_DATATYPE = "jude.er.datatype";
     public static final String TAG_ER_DOMAIN_MODEL = "jude.er.domain.model";
     public static final String TAG_ER_DATATYPE_MODEL = "jude.er.datatype.model";
-    public static final String TAG_MATRIX_VALUE = "jude.matrix.value";
+    public static final String TAG_MATRIX_VALUE = "matrix_access_type";
     public static final String TAG_HIDE = "jude.hide";
     public static final String TAG_ANNOTATED = "jude.annotated";
     public static final String TAG_PIN_KIND = "jude.pin.kind";
@@ -234,7 +234,7 @@ public class ClassifierTypes {
     }
 
     public static boolean isHideDependency(UDependency d) {
-        return "true".equals(getTaggedValueString(d, TAG_HIDE));
+        return d.isHideDependency();
     }
 
     /** Whether the dependency is owned by a namespace (and so shown in the model tree). */

@@ -168,6 +168,16 @@ public class ContainmentUtil {
         setBooleanStyle(p, FILLED, filled);
     }
 
+    /**
+     * Makes a body colour just set on the presentation show: a shape drawn without fill (style
+     * "isfilled.color" false, as ovals and rectangles of the drawing tools may be) is filled.
+     */
+    public static void applyBodyColor(UPresentation p, ColorValue color) {
+        if (color != null && p instanceof IRectPresentation && "false".equals(p.getStyleMapFromKey(FILLED))) {
+            setFilled((IRectPresentation) p, true);
+        }
+    }
+
     public static ColorValue getLineColor(IUPresentation p) {
         ColorValue c = toColor(getStyle(p, LINE_COLOR));
         return c != null ? c : new AwtColorValue(Color.BLACK);

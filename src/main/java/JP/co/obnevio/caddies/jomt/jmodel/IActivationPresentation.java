@@ -95,4 +95,6 @@ public interface IActivationPresentation extends IRectPresentation {
     void setAutoResize(boolean autoResize);
 
     void resize();
+
+    void moveAll(JP.co.obnevio.caddies.golf.geom2D.Vec2d vec, List others);
 }

@@ -8,11 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 /**
  * The diagram-side view of a association path: what commands and views read and change on it.
  */
-public interface IAssociationPathPresentation extends IBinaryRelationPresentation {
+public interface IAssociationPathPresentation extends IAssociationPresentation {
 
     List getAssociationClassAnchorPresentations();
-
-    UAssociationEnd getAssociationEndA();
-
-    UAssociationEnd getAssociationEndB();
 }

@@ -168,7 +168,13 @@ public interface IClassifierPresentation extends ILabelPresentation, ContainerPr
 
     void dispatchRelationsForInterface();
 
-    IClassifierPresentation getSameTypeCompositeProp(UModelElement element);
+    List getSameTypeCompositeProp(UModelElement type);
 
     void resetToDefaultSize();
+
+    java.awt.Font getNameFont();
+
+    Pnt2d getPartnerLoc(Pnt2d[] relationPoints);
+
+    JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype getStereotypeModel();
 }

@@ -28,4 +28,6 @@ public interface IMMLinkPresentation extends IBinaryRelationPresentation, IMindM
     Pnt2d getNewSourceEndPoint(IMMTopicPresentation source, IMMTopicPresentation target);
 
     Pnt2d getNewTargetEndPoint(IMMTopicPresentation source, IMMTopicPresentation target);
+
+    double getMultiLineStringHeight(String text);
 }

@@ -114,4 +114,8 @@ public interface IMMTopicPresentation extends ITextPresentation, IMindMapElement
     void resizeWithAutoHeight();
 
     void updateLabelFontHeight();
+
+    IMMTopicPresentation getFirstChildWithSameHierarchy(int level);
+
+    IMMTopicPresentation getLastChildWithSameHierarchy(int level);
 }

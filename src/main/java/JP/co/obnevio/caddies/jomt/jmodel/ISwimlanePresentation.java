@@ -46,4 +46,8 @@ public interface ISwimlanePresentation extends ILabelPresentation, ContainerPres
     double getNameBlockHeight();
 
     List getContents();
+
+    void setNameBlockHeight(double height);
+
+    void move(JP.co.obnevio.caddies.golf.geom2D.Vec2d vec, boolean withContents, boolean withNextLanes, boolean withSubLanes);
 }

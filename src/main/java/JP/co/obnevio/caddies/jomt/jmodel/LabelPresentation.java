@@ -298,4 +298,13 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
             }
         }
     }
+
+    /** The type modifier of the model when it is a structural feature ("[]", "*"...); "" otherwise. */
+    protected String getTypeModifier() {
+        if (getModel() instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature) {
+            String modifier = ((JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature) getModel()).getTypeModifier();
+            return modifier == null ? "" : modifier;
+        }
+        return "";
+    }
 }

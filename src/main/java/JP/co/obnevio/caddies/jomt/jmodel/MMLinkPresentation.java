@@ -75,4 +75,9 @@ public class MMLinkPresentation extends BinaryRelationPresentation implements IM
         Pnt2d p = clipToBorder(f, inner, outer);
         return new Pnt2d((p.x - f.x) / f.width, (p.y - f.y) / f.height);
     }
+
+    /** The height of the text in the font of the name of the link, one line per line break, with the label margins. */
+    public double getMultiLineStringHeight(String text) {
+        return LabelPresentation.getStringHeight(getNamePresentation().getFont(), text) + 2 * 3.0;
+    }
 }

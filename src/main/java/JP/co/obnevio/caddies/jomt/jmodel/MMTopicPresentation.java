@@ -80,6 +80,39 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
         if (side != null && !side.equals(child.getPosition())) {
             child.setPosition(side);
         }
+        setLevel(child, topicIndex + 1);
+    }
+
+    /** Gives the topic the level (its topic index: the number of its parents) and its subtree theirs. */
+    private static void setLevel(IMMTopicPresentation topic, int level) {
+        if (topic.getTopicIndex() != level) {
+            topic.setTopicIndex(level);
+        }
+        for (Iterator it = topic.getChildren().iterator(); it.hasNext();) {
+            setLevel((IMMTopicPresentation) it.next(), level + 1);
+        }
+    }
+
+    /**
+     * The topic reached from this one by going down to its first shown child until the level
+     * (topic index) is reached: the topic below this one at the same level as another topic.
+     */
+    public IMMTopicPresentation getFirstChildWithSameHierarchy(int level) {
+        IMMTopicPresentation current = this;
+        while (current.getTopicIndex() < level && !current.isFolded() && !current.getChildren().isEmpty()) {
+            current = (IMMTopicPresentation) current.getChildren().get(0);
+        }
+        return current;
+    }
+
+    /** As getFirstChildWithSameHierarchy, going down to the last shown child. */
+    public IMMTopicPresentation getLastChildWithSameHierarchy(int level) {
+        IMMTopicPresentation current = this;
+        while (current.getTopicIndex() < level && !current.isFolded() && !current.getChildren().isEmpty()) {
+            List list = current.getChildren();
+            current = (IMMTopicPresentation) list.get(list.size() - 1);
+        }
+        return current;
     }
 
     public void removeChildren(IMMTopicPresentation child) {

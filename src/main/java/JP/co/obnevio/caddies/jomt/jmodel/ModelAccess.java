@@ -220,6 +220,18 @@ public class ModelAccess {
         return found instanceof UNamespace ? (UNamespace) found : namespace;
     }
 
+    /**
+     * The namespace of the store that owns the diagram (the store's own instance of it); the
+     * project model when the diagram has no namespace.
+     */
+    public static UNamespace getOwnerNamespace(EntityRoot root, UDiagram diagram) {
+        UNamespace namespace = diagram.getNamespace();
+        if (namespace == null) {
+            return getProjectModel(root);
+        }
+        return findOwnerNamespace(root, namespace);
+    }
+
     /** The package of the list that owns the classifier (directly or through packages), or null. */
     public static UPackage findPackage(List packages, UClassifier classifier) {
         for (UNamespace ns = classifier.getNamespace(); ns != null; ns = ns.getNamespace()) {
@@ -304,6 +316,21 @@ public class ModelAccess {
             Object o = it.next();
             if (o instanceof UPackage) {
                 result.add(o);
+            }
+        }
+        return result;
+    }
+
+    /** The packages of the store with the given ids, in the order of the ids (ids without a package are left out). */
+    public static List getPackages(EntityRoot root, String[] ids) {
+        List result = new ArrayList();
+        if (ids == null) {
+            return result;
+        }
+        for (int i = 0; i < ids.length; i++) {
+            IExObservable found = findById(root, ids[i]);
+            if (found instanceof UPackage && !result.contains(found)) {
+                result.add(found);
             }
         }
         return result;

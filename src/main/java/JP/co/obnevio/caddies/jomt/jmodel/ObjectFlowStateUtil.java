@@ -14,6 +14,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 /**
@@ -171,5 +177,92 @@ public class ObjectFlowStateUtil {
 
     public static boolean isExternalEntityObjectFlowState(UObjectFlowState state) {
         return ClassifierTypes.isExternalEntityObjectFlowState(state);
+    }
+
+    /**
+     * After a package (or model, subsystem) was cloned: the object flow states and classifiers in
+     * state inside each of the two namespaces that are typed by a classifier of the other one are
+     * typed by the classifier at the same place in their own namespace. The order of the two does
+     * not matter.
+     */
+    public static void updateReferences(UModelElement first, UModelElement second) {
+        if (!(first instanceof UNamespace) || !(second instanceof UNamespace) || first == second) {
+            return;
+        }
+        repointTypes((UNamespace) first, (UNamespace) second);
+        repointTypes((UNamespace) second, (UNamespace) first);
+    }
+
+    private static void repointTypes(UNamespace own, UNamespace other) {
+        List elements = new ArrayList();
+        collectTyped(own, elements);
+        for (Iterator it = elements.iterator(); it.hasNext();) {
+            Object o = it.next();
+            UClassifier type = o instanceof UObjectFlowState ? ((UObjectFlowState) o).getType()
+                    : ((UClassifierInState) o).getType();
+            UClassifier counterpart = counterpart(type, other, own);
+            if (counterpart == null || counterpart == type) {
+                continue;
+            }
+            if (o instanceof UObjectFlowState) {
+                ((UObjectFlowState) o).setType(counterpart);
+            } else {
+                ((UClassifierInState) o).setType(counterpart);
+            }
+        }
+    }
+
+    /** The object flow states and classifiers in state inside the namespace (and its diagrams' graphs). */
+    private static void collectTyped(UNamespace namespace, List result) {
+        for (Iterator it = namespace.getAllOwnedElements().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UClassifierInState) {
+                result.add(o);
+            }
+            if (o instanceof UActivityDiagram && ((UActivityDiagram) o).getActivityGraph() != null
+                    && ((UActivityDiagram) o).getActivityGraph().getTop() instanceof UCompositeState) {
+                UCompositeState top = (UCompositeState) ((UActivityDiagram) o).getActivityGraph().getTop();
+                for (Iterator v = top.getSubvertexes(true).iterator(); v.hasNext();) {
+                    Object vertex = v.next();
+                    if (vertex instanceof UObjectFlowState && !result.contains(vertex)) {
+                        result.add(vertex);
+                    }
+                }
+            }
+            if (o instanceof UNamespace && !(o instanceof UClassifierInState)) {
+                collectTyped((UNamespace) o, result);
+            }
+        }
+    }
+
+    /** The classifier at the place in target that type has in source (same names down from it); null when type is not in source. */
+    private static UClassifier counterpart(UClassifier type, UNamespace source, UNamespace target) {
+        if (type == null) {
+            return null;
+        }
+        List path = new ArrayList();
+        UModelElement e = type;
+        while (e != null && e != source) {
+            path.add(0, e.getNameString());
+            e = e.getNamespace();
+        }
+        if (e != source) {
+            return null;
+        }
+        UNamespace current = target;
+        UModelElement found = null;
+        for (Iterator it = path.iterator(); it.hasNext();) {
+            found = ModelAccess.findByName(current, (String) it.next());
+            if (found == null) {
+                return null;
+            }
+            if (it.hasNext()) {
+                if (!(found instanceof UNamespace)) {
+                    return null;
+                }
+                current = (UNamespace) found;
+            }
+        }
+        return found instanceof UClassifier ? (UClassifier) found : null;
     }
 }

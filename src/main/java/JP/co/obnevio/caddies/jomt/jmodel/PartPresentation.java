@@ -1,5 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * Presentation of a part on a diagram.
  */
@@ -61,23 +68,54 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
         return getLabel();
     }
 
-    /** The modifier written after the type. */
-    protected String getTypeModifier() {
-        return "";
+    /** The model as a property (an attribute or association end), or null. */
+    public UProperty getProperty() {
+        return getModel() instanceof UProperty ? (UProperty) getModel() : null;
     }
 
-    @Override
-    public String getLabel() {
+    /**
+     * The stereotypes the part shows: those of its property that are not hidden (see
+     * PartPresentationUtil); none when the stereotypes are not shown.
+     */
+    public List getBaseClassVisibleStereotypes() {
+        UProperty property = getProperty();
+        if (property == null || !getStereotypeVisibility()) {
+            return new ArrayList(0);
+        }
+        return PartPresentationUtil.getVisibleStereotypes(property, property.getStereotypes());
+    }
+
+    /** The stereotypes the part shows, written back to back ("<<a>><<b>>"). */
+    protected String getSteroTypes() {
+        StringBuilder sb = new StringBuilder();
+        for (Iterator it = getBaseClassVisibleStereotypes().iterator(); it.hasNext();) {
+            sb.append("<<").append(((UStereotype) it.next()).getNameString()).append(">>");
+        }
+        return sb.toString();
+    }
+
+    /** The text of the part without its stereotypes: name : Type[multiplicity] as the options allow. */
+    public String getLabelWithoutStereoType() {
         StringBuilder sb = new StringBuilder();
         if (getNameVisibility()) {
             sb.append(getIndicatoryName());
         }
-        if (getTypeVisibility() && getModel() instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute) {
-            JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier type = ((JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute) getModel()).getType();
-            if (type != null) {
-                sb.append(" : ").append(type.getNameString()).append(getTypeModifier());
+        UProperty property = getProperty();
+        if (getTypeVisibility() && property != null && property.getType() != null) {
+            sb.append(" : ").append(property.getType().getNameString()).append(getTypeModifier());
+        }
+        if (getMultiplicityVisibility() && property != null && property.getMultiplicity() != null
+                && !property.getMultiplicity().getMultiplicityRanges().isEmpty()) {
+            String m = property.getMultiplicity().toString();
+            if (m != null && m.length() > 0 && !"1".equals(m)) {
+                sb.append('[').append(m).append(']');
             }
         }
         return sb.toString();
+    }
+
+    @Override
+    public String getLabel() {
+        return getLabelWithoutStereoType();
     }
 }

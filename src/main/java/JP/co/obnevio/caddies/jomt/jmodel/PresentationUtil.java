@@ -270,4 +270,128 @@ public class PresentationUtil {
             frame.setSize(maxX - x, maxY - y);
         }
     }
+
+    /** Size of the hyperlink mark and of a mini icon drawn beside a presentation. */
+    public static final double DIAGRAM_ICON_SIZE = 16.0;
+
+    /** Whether the presentation (or its model) has hyperlinks, which the diagram marks with an icon. */
+    private static boolean hasHyperlinks(IUPresentation p) {
+        if (p.getHyperlinks() != null && !p.getHyperlinks().isEmpty()) {
+            return true;
+        }
+        if (p.getModel() != null) {
+            for (Iterator it = p.getModel().getTaggedValue().iterator(); it.hasNext();) {
+                JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue tv =
+                        (JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue) it.next();
+                if (tv.getTag() != null && String.valueOf(tv.getTag().getName()).startsWith("jude.hyperlink")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The bounds of the presentations (with their labels) and of the icons drawn beside them: the
+     * hyperlink mark just right of the top right corner, the mini icons in a row above the top
+     * left corner.
+     */
+    private static Rectangle2d getBoundsRectWithIcons(IUPresentation[] presentations, boolean hyperlinks,
+            boolean miniIcons) {
+        Rectangle2d r = getBoundsRect(presentations, true);
+        if (r == null) {
+            return null;
+        }
+        for (int i = 0; i < presentations.length; i++) {
+            if (!(presentations[i] instanceof IJomtPresentation)) {
+                continue;
+            }
+            Rectangle2d b = ((IJomtPresentation) presentations[i]).getBoundsRect();
+            if (hyperlinks && hasHyperlinks(presentations[i])) {
+                r.add(new Rectangle2d(b.getMaxX(), b.y - DIAGRAM_ICON_SIZE, DIAGRAM_ICON_SIZE, DIAGRAM_ICON_SIZE));
+            }
+            List icons = presentations[i].getMiniIcons();
+            if (miniIcons && icons != null && !icons.isEmpty()) {
+                r.add(new Rectangle2d(b.x, b.y - DIAGRAM_ICON_SIZE, DIAGRAM_ICON_SIZE * icons.size(), DIAGRAM_ICON_SIZE));
+            }
+        }
+        return r;
+    }
+
+    public static Rectangle2d getBoundsRectWithHyperIcon(IUPresentation[] presentations) {
+        return getBoundsRectWithIcons(presentations, true, false);
+    }
+
+    public static Rectangle2d getBoundsRectWithMiniIcon(IUPresentation[] presentations) {
+        return getBoundsRectWithIcons(presentations, false, true);
+    }
+
+    public static Rectangle2d getBoundsRectWithHyperIconAndMiniIcon(IUPresentation[] presentations) {
+        return getBoundsRectWithIcons(presentations, true, true);
+    }
+
+    /**
+     * The presentations with those that belong to them and are copied with them, in a stable order
+     * (the given ones first): the shapes attached to their borders (ports, pins, entry and exit
+     * points), the relations between presentations of the set, the anchors and paths of
+     * association classes, the edges and boundaries of mind map topics.
+     */
+    public static IUPresentation[] getAllRelatedPresenations(IUPresentation[] presentations) {
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            if (presentations[i] != null && !result.contains(presentations[i])) {
+                result.add(presentations[i]);
+            }
+        }
+        for (int i = 0; i < result.size(); i++) {
+            IUPresentation p = (IUPresentation) result.get(i);
+            for (Iterator it = p.getClients().iterator(); it.hasNext();) {
+                IUPresentation c = (IUPresentation) it.next();
+                if (result.contains(c)) {
+                    continue;
+                }
+                if (c instanceof IRectPresentation) {
+                    if (!c.getServers().isEmpty() && c.getServer(0) == p) {
+                        result.add(c);
+                    }
+                } else if (!c.getServers().isEmpty() && result.containsAll(c.getServers())) {
+                    result.add(c);
+                }
+            }
+            if (p instanceof IAssociationClassPresentation) {
+                for (Iterator it = ((IAssociationClassPresentation) p).getAssociationClassAnchorPresentations().iterator(); it.hasNext();) {
+                    IAssociationClassAnchorPresentation anchor = (IAssociationClassAnchorPresentation) it.next();
+                    addOnce(result, anchor);
+                    addOnce(result, anchor.getAssociationPathPresentation());
+                }
+            }
+            if (p instanceof IMMTopicPresentation) {
+                addOnce(result, ((IMMTopicPresentation) p).getBoundary());
+                IMMEdgePresentation edge = ((IMMTopicPresentation) p).getEdge();
+                if (edge != null && result.containsAll(edge.getServers())) {
+                    addOnce(result, edge);
+                }
+            }
+        }
+        return toPresentationArray(result);
+    }
+
+    private static void addOnce(List list, Object o) {
+        if (o != null && !list.contains(o)) {
+            list.add(o);
+        }
+    }
+
+    /**
+     * The presentations removed with a segment of an association path: the path and the anchors
+     * that attach it to the class box of its association class.
+     */
+    public static IUPresentation[] getDeletedAssociationPathPresentations(IAssociationPathPresentation path) {
+        List result = new ArrayList();
+        result.add(path);
+        for (Iterator it = path.getAssociationClassAnchorPresentations().iterator(); it.hasNext();) {
+            addOnce(result, it.next());
+        }
+        return toPresentationArray(result);
+    }
 }

@@ -1,15 +1,24 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.model.EntityEditUnit;
+import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
+import JP.co.obnevio.caddies.golf.model.EntityStoreListener;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 
 /**
  * A project: its entity store ({@link #doc}), the counters used to give new elements default names
- * ("Class0", "Class1"...), the font of its diagrams and whether it is open read-only.
+ * ("Class0", "Class1"...), the font of its diagrams and whether it is open read-only. The project
+ * listens to its store: a change of the modified flag updates the title of the main window, and
+ * a change of the project model takes its properties (the font) again.
  */
-public class Project {
+public class Project implements PropertyChangeListener, EntityStoreListener {
 
     /** Extension of the project files of JUDE. */
     public static final String FILE_EXTENTION = ".jude";
@@ -180,6 +189,28 @@ public class Project {
 
     public Project(JomtEntityStore store) {
         this.doc = store;
+        store.addListener(JomtEntityStore.MODIFIED, this);
+        store.addListener(this);
+    }
+
+    /** The modified flag of the store changed: the title of the main window shows it. */
+    public void propertyChange(PropertyChangeEvent evt) {
+        if (AppContext.application != null && !GraphicsEnvironment.isHeadless()
+                && AppContext.ProjectHolder.getCurrentProject() == this) {
+            AppContext.application.updateTitle();
+        }
+    }
+
+    /** The project model changed (its project styles): its properties are taken again. */
+    public void entityStoreChanged(EntityStoreEvent evt) {
+        EntityEditUnit[] units = evt.getEntityEditUnit();
+        for (int i = 0; i < units.length; i++) {
+            if (units[i].getType() != EntityEditUnit.REMOVED && units[i].getEditable() instanceof UModel
+                    && units[i].getEditable() == doc.getRoot().getNamedEntity(JomtEntityStore.PROJECT_MODEL)) {
+                syncProperty();
+                return;
+            }
+        }
     }
 
     /** Whether the path names a project file. */
@@ -203,6 +234,7 @@ public class Project {
     public void setReadOnlyMode(boolean readOnly) {
         this.readOnlyMode = readOnly;
         doc.setEditable(!readOnly);
+        doc.setLocked(readOnly);
     }
 
     public boolean canUndo() {
@@ -230,7 +262,7 @@ public class Project {
      * ("font.name", "font.style", "font.size" styles of the root model).
      */
     public void syncProperty() {
-        Object root = doc.getEntity(JomtEntityStore.PROJECT_MODEL);
+        Object root = doc.getRoot().getNamedEntity(JomtEntityStore.PROJECT_MODEL);
         if (!(root instanceof UModel)) {
             return;
         }

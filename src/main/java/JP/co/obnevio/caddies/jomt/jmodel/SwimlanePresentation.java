@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import java.util.List;
 import java.util.Iterator;
 import java.util.ArrayList;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 /**
  * Presentation of a swimlane on a diagram.
@@ -117,8 +118,42 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
         return min;
     }
 
+    /** Height of the name block of this lane (without those of its parent lanes). */
+    protected double nameBlockHeight = NAME_BLOCK_HEIGHT;
+
     public double getMyNameBlockHeight() {
-        return NAME_BLOCK_HEIGHT;
+        return nameBlockHeight;
+    }
+
+    public void setNameBlockHeight(double height) {
+        if (height != nameBlockHeight) {
+            modify();
+            this.nameBlockHeight = height;
+        }
+    }
+
+    /**
+     * Moves the lane; withContents moves the presentations in it too, withNextLanes the lanes
+     * that follow it (its next lane and theirs), withSubLanes the lanes nested in it.
+     */
+    public void move(Vec2d vec, boolean withContents, boolean withNextLanes, boolean withSubLanes) {
+        move(vec);
+        if (withContents) {
+            for (Iterator it = getContents().iterator(); it.hasNext();) {
+                ((IJomtPresentation) it.next()).move(vec);
+            }
+        }
+        if (withSubLanes) {
+            for (Iterator it = getAllSubElements().iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof ISwimlanePresentation) {
+                    ((ISwimlanePresentation) o).move(vec, withContents, false, true);
+                }
+            }
+        }
+        if (withNextLanes && nextLane != null && nextLane != this) {
+            nextLane.move(vec, withContents, true, withSubLanes);
+        }
     }
 
     public double getNameBlockHeight() {

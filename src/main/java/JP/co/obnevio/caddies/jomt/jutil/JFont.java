@@ -89,6 +89,11 @@ public class JFont implements Serializable {
         return String.valueOf(fontName).hashCode() * 31 + fontStyle.hashCode() * 7 + fontSize;
     }
 
+    /** The font as text "name-style-size" (readable by java.awt.Font.decode). */
+    public String encode() {
+        return fontName + "-" + fontStyle + "-" + fontSize;
+    }
+
     @Override
     public String toString() {
         return fontName + "-" + fontStyle + "-" + fontSize;

@@ -1,9 +1,20 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+import unnamed.ElementTreeModel;
+import unnamed.ExportDialog;
 
 /**
- * ConverterDialog
+ * The dialog of the C++ source export: the check-box tree of the classes and packages to
+ * export (see {@link ExportDialog}).
  */
-public class ConverterDialog extends JDialog {
+public class ConverterDialog extends ExportDialog {
+
+    private static final long serialVersionUID = 1L;
+
+    public ConverterDialog(JFrame owner, ElementTreeModel targets, boolean modal) {
+        super(owner, targets, modal);
+        setTitle("C++");
+    }
 }

@@ -91,6 +91,8 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     private boolean hasSelection = false;
 
+    private Component activeComponent;
+
     private String searchText = null;
 
     public DiagramView(DiagramViewInfo info, ViewContext context) {
@@ -1114,8 +1116,21 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         scrollBy(offset);
     }
 
-    /** The component that has the keyboard focus in the editor, or the canvas. */
+    /**
+     * Sets the component the current mode works with (the activity template palette), or null.
+     */
+    public void setActiveComponent(Component component) {
+        activeComponent = component;
+    }
+
+    /**
+     * The component the current mode works with when one is set, otherwise the component that has
+     * the keyboard focus in the editor, or the canvas.
+     */
     public Component getActiveComponent() {
+        if (activeComponent != null) {
+            return activeComponent;
+        }
         Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
         if (focus != null && javax.swing.SwingUtilities.isDescendingFrom(focus, getCanvas())) {
             return focus;

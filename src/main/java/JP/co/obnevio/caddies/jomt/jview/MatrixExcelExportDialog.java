@@ -1,9 +1,42 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.JDialog;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
- * MatrixExcelExportDialog
+ * Exports every matrix of the project to one Excel file, a sheet per matrix.
  */
-public class MatrixExcelExportDialog extends JDialog {
+public class MatrixExcelExportDialog extends MatrixExportDialog {
+
+    private static final long serialVersionUID = 1L;
+
+    protected MatrixExcelExportDialog(JFrame owner) {
+        super(owner, "Export All Matrices to Excel");
+    }
+
+    public static MatrixExcelExportDialog createDialog(JFrame owner) {
+        return new MatrixExcelExportDialog(owner);
+    }
+
+    @Override
+    protected void fill(HSSFWorkbook book) {
+        Project project = ProjectHolder.getCurrentProject();
+        if (project == null) {
+            return;
+        }
+        List diagrams = ModelAccess.getDiagrams(project.doc);
+        for (int i = 0; i < diagrams.size(); i++) {
+            if (diagrams.get(i) instanceof UMatrixDiagram) {
+                writeSheet(book, (UMatrixDiagram) diagrams.get(i));
+            }
+        }
+    }
 }

@@ -77,6 +77,20 @@ public abstract class PresentationSelector extends EscapeCloseDialog implements 
         setLocationRelativeTo(owner);
     }
 
+    /** A selector with the columns shown, name and type. */
+    protected PresentationSelector(JFrame owner, String title) {
+        this(owner, title, new String[] {SelectorColumn.VISIBLE, SelectorColumn.ELEMENT,
+                SelectorColumn.TYPE});
+    }
+
+    /** Replaces the header texts of the first columns. */
+    public void setColumnLabels(String[] labels) {
+        for (int i = 0; labels != null && i < labels.length && i < table.getColumnCount(); i++) {
+            table.getColumnModel().getColumn(i).setHeaderValue(labels[i]);
+        }
+        table.getTableHeader().repaint();
+    }
+
     public SelectorTableModel getTableModel() {
         return tableModel;
     }

@@ -1,7 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * TableView
+ * An editor that shows a table of cells (paste goes into its selected cell).
  */
-public class TableView {
+public interface TableView extends ActiveView {
+
+    /** The access to the cells of the table (its selection and cell values). */
+    Object getTableAccess();
 }

@@ -17,6 +17,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingTreePeer;
+
 import unnamed.UIView;
 import unnamed.WindowComponent;
 
@@ -77,6 +80,15 @@ public class TreeUIView extends UIView implements DiagramNameEditor, ViewControl
         });
         addComponent(new WindowComponent(panel));
         setBaseComponent(getComponent());
+        if (getUiViewPeer() instanceof SwingTreePeer) {
+            ((SwingTreePeer) getUiViewPeer()).setComponent(tree);
+        }
+    }
+
+    /** The peer gives the commands access to the tree component. */
+    @Override
+    protected UIViewPeer createUiViewPeer() {
+        return new SwingTreePeer();
     }
 
     public JTree getTree() {

@@ -1,7 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+
 /**
- * UseCaseDescriptionView
+ * An editor of the description of a use case.
  */
-public class UseCaseDescriptionView {
+public interface UseCaseDescriptionView extends ActiveView {
+
+    /** The use case described. */
+    UUseCase getUseCase();
 }

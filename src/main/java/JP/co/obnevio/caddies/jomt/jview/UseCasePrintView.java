@@ -28,7 +28,8 @@ import unnamed.WindowComponent;
  * tagged values "uc.description.*" (written back by the update command through
  * {@link #getTaggedValues()}).
  */
-public class UseCasePrintView extends SelectableUIView implements ActiveView, ElementView {
+public class UseCasePrintView extends SelectableUIView implements ActiveView, ElementView,
+        UseCaseDescriptionView {
 
     /** The description items, in display order. */
     static final String[] ITEMS = {

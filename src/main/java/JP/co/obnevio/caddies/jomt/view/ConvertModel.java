@@ -85,8 +85,8 @@ public class ConvertModel extends JPanel {
      * them in every row.
      */
     protected void initialize() {
-        packages = new ArrayList(ModelAccess.getAllPackages(
-                AppContext.ProjectHolder.getCurrentProject().doc.getRoot()));
+        packages = new ArrayList(ModelAccess.getPackages(
+                AppContext.ProjectHolder.getCurrentProject().doc));
         JComboBox box = new JComboBox();
         for (int i = 0; i < packages.size(); i++) {
             box.addItem(new PackageItem((UPackage) packages.get(i)));

@@ -33,7 +33,7 @@ public class GsnCopyStyleCommand extends SysmlCopyStyleCommand {
 			element = ((ERSubtypeRelationship) element).getDiscriminatorAttribute();
 		}
 		if (element != null) {
-			styleMap.put("font.color", ag.a(presentation, element).toString());
+			styleMap.put("font.color", ContainmentUtil.getFontColor(presentation, element).toString());
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.gsn.control;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteModelFromSearchPaneCommand;
-import JP.co.obnevio.caddies.jomt.jview.hk;
+import JP.co.obnevio.caddies.jomt.jview.PresentationWrapper;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import com.fenralia.astah.extension.gsn.model.GsnProfile;
@@ -20,8 +20,8 @@ public class GsnDeleteModelFromSearchPaneCommand extends
 		// 削除対象のコレクションを生成
 		Object model = AppContext.application.getContext().getSearchPanel().getSelectedObject();
 		Set selected = new HashSet();
-		if (model instanceof hk) {
-			model = ((hk) model).a();
+		if (model instanceof PresentationWrapper) {
+			model = ((PresentationWrapper) model).getElement();
 		}
 		// GSN statement and description tagged values are never deleted from here. In that case
 		// the set stays empty.

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.ConvertToUMLFromDgmCommand;
-import JP.co.obnevio.caddies.jomt.jview.aV;
+import JP.co.obnevio.caddies.jomt.jview.ConversionDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -48,7 +48,7 @@ public class ConvertToSysMLFromDgmCommand
     }
 
     @Override
-    protected aV a(Object[] element, JFrame parent) {
+    protected ConversionDialog createDialog(Object[] element, JFrame parent) {
         // Uses the SysML ConvertDialog, so the SysML kinds are offered as choices.
         return new ConvertDialog(parent, a(element), null,
                 a);

@@ -23,9 +23,9 @@ public class CreateBlockFromPrjCommand extends CreateClassifierFromPrjCommand {
     @Override
     protected UClassifier createClassifier(EntityStore entityStore, UNamespace parent) {
         // This is set before the block is created.
-        a(true);
+        setFromPrjTree(true);
         // The base class field is passed as the third argument.
-        UClassifier element = SysMLUtil.createBlock(entityStore, parent, c_2);
+        UClassifier element = SysMLUtil.createBlock(entityStore, parent, name);
         // Sets tag values to match the new block's stereotypes.
         JomtUtilities.compareStereotypeAndsetTagValue(element);
         return element;

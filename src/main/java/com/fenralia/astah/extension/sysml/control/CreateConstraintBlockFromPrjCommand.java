@@ -13,9 +13,9 @@ public class CreateConstraintBlockFromPrjCommand extends
 
     @Override
     protected UClassifier createClassifier(EntityStore entityStore, UNamespace parent) {
-        a(true);
+        setFromPrjTree(true);
         // The base class field is passed as the third argument.
-        UClassifier element = SysMLUtil.createConstraintBlock(entityStore, parent, c_2);
+        UClassifier element = SysMLUtil.createConstraintBlock(entityStore, parent, name);
         JomtUtilities.compareStereotypeAndsetTagValue(element);
         return element;
     }

@@ -16,7 +16,7 @@ public class CreateConstraintParameterFromDgmCommand extends
 
     @Override
     protected UFeature createFeature(EntityStore e, UClassifier classifier) {
-        UFeature element = a(e, classifier, SysMLUtil.getNewConstraintParameterName());
+        UFeature element = createAttribute(e, classifier, SysMLUtil.getNewConstraintParameterName());
         SysMLUtil.setConstraintParameterFeature(e, element);
         SysMLUtil.sortFeatures(classifier);
         showConstraintParameters(element);
@@ -32,7 +32,7 @@ public class CreateConstraintParameterFromDgmCommand extends
 
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return c();
+        return findSelectedClassifier();
     }
 
     /**

@@ -25,7 +25,7 @@ public class CreateConstraintParameterFromPrjCommand extends CreateFeatureComman
     @Override
     protected UFeature createFeature(EntityStore e, UClassifier classifier) {
         // Feature setup, sorting and display come after creation, in this order.
-        UFeature element = a(e, classifier, SysMLUtil.getNewConstraintParameterName());
+        UFeature element = createAttribute(e, classifier, SysMLUtil.getNewConstraintParameterName());
         SysMLUtil.setConstraintParameterFeature(e, element);
         SysMLUtil.sortFeatures(classifier);
         showConstraintParameters(element);
@@ -34,7 +34,7 @@ public class CreateConstraintParameterFromPrjCommand extends CreateFeatureComman
 
     @Override
     protected void afterExecute() {
-        JP.co.obnevio.caddies.jomt.jsystem.c.c.e().q().b(f());
+        JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.selectElement(getFeature());
     }
     
     protected void showConstraintParameters(UFeature uFeature) {
@@ -44,7 +44,7 @@ public class CreateConstraintParameterFromPrjCommand extends CreateFeatureComman
 
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return d();
+        return getProjectViewClassifier();
     }
 
     @Override
@@ -57,22 +57,22 @@ public class CreateConstraintParameterFromPrjCommand extends CreateFeatureComman
         if (afterFeature == null) {
             attribute = simpleAttribute.createAttribute(classifier, constraintParameterDefType, name);
         } else {
-            attribute = simpleAttribute.createBrotherAttribute((UAttribute) afterFeature, constraintParameterDefType, name, e_2);
+            attribute = simpleAttribute.createBrotherAttribute((UAttribute) afterFeature, constraintParameterDefType, name, brotherFlag);
         }
         // Constraint parameters are always made private.
         simpleAttribute.setVisibility(UVisibilityKind.PRIVATE);
-        h.setChanged();
+        targetClassifier.setChanged();
         // Every instance of the classifier refreshes its slots so that it gets a slot for the new
         // attribute.
-        List instances = h.getClassifierInv();
+        List instances = targetClassifier.getClassifierInv();
         for (int i = 0; i < instances.size(); i++) {
             UInstance ins = (UInstance) instances.get(i);
             SimpleInstance simpleInsta = new SimpleInstance(e, ins);
             simpleInsta.updateAllSlots();
         }
         List parameters = new ArrayList();
-        parameters = a(h, parameters);
-        a(e, parameters);
+        parameters = collectSubtypes(targetClassifier, parameters);
+        updateInstances(e, parameters);
 
         return attribute;
     }

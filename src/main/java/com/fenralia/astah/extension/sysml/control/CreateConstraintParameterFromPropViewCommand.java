@@ -9,6 +9,6 @@ public class CreateConstraintParameterFromPropViewCommand extends CreateConstrai
     
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return e();
+        return getDiagramClassifier();
     }
 }

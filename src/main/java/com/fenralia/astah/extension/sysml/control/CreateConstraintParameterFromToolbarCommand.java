@@ -21,7 +21,7 @@ public class CreateConstraintParameterFromToolbarCommand extends
     
     @Override
     protected UFeature createFeature(EntityStore e, UClassifier classifier) {
-        UFeature element = a(e, classifier, SysMLUtil.getNewConstraintParameterName());
+        UFeature element = createAttribute(e, classifier, SysMLUtil.getNewConstraintParameterName());
         SysMLUtil.setConstraintParameterFeature(e, element);
         SysMLUtil.sortFeatures(classifier);
         showConstraintParameters(element);

@@ -22,17 +22,17 @@ public class CreateConstraintParameterOnConstraintPropertyFromDgmCommand
         extends CreateConstraintParameterFromDgmCommand {
 
     @Override
-    protected UFeature a(EntityStore entityStore,
+    protected UFeature createFeature(EntityStore entityStore,
             UClassifier clf) {
         // The new feature always gets a generated constraint-parameter name, then is marked as a
         // constraint parameter and the owner's features are re-sorted so the new one takes its
         // ordered place.
-        UFeature f = a(entityStore, clf,
+        UFeature f = createAttribute(entityStore, clf,
                 SysMLUtil.getNewConstraintParameterName());
         SysMLUtil.setConstraintParameterFeature(entityStore, f);
         SysMLUtil.sortFeatures(clf);
 
-        b(f);
+        showConstraintParameters(f);
 
         return f;
     }

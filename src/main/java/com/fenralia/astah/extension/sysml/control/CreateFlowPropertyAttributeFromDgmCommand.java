@@ -16,9 +16,9 @@ public class CreateFlowPropertyAttributeFromDgmCommand extends
         CreateFlowPropertyAttributeFromPrjCommand {
 
     @Override
-    protected UFeature a(EntityStore entityStore,
+    protected UFeature createFeature(EntityStore entityStore,
             UClassifier clf) {
-        UFeature f = a(entityStore, clf,
+        UFeature f = createAttribute(entityStore, clf,
                 SysMLUtil.getNewFlowPropertyName());
         SysMLUtil.setFlowPropertyFeature(entityStore, f);
         SysMLUtil.sortFeatures(clf);
@@ -34,7 +34,7 @@ public class CreateFlowPropertyAttributeFromDgmCommand extends
 
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return c();
+        return findSelectedClassifier();
     }
 
     @Override

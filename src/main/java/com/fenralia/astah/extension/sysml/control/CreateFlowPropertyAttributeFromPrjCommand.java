@@ -21,18 +21,18 @@ import java.util.List;
 public class CreateFlowPropertyAttributeFromPrjCommand extends CreateFeatureCommand {
 
     @Override
-    protected UFeature a(EntityStore entityStore,
+    protected UFeature createFeature(EntityStore entityStore,
             UClassifier clf) {
 
         String name = null;
         // A null or empty preset name falls back to a generated flow-property name.
-        if (f == null || f.equals("")) {
+        if (featureName == null || featureName.equals("")) {
             name = SysMLUtil.getNewFlowPropertyName();
         } else {
-            name = f;
+            name = featureName;
         }
 
-        UFeature feature = a(entityStore, clf, name);
+        UFeature feature = createAttribute(entityStore, clf, name);
 
         SysMLUtil.setFlowPropertyFeature(entityStore, feature);
 
@@ -43,16 +43,16 @@ public class CreateFlowPropertyAttributeFromPrjCommand extends CreateFeatureComm
 
     @Override
     protected void afterExecute() {
-        JP.co.obnevio.caddies.jomt.jsystem.c.c.e().q().b(f());
+        JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.selectElement(getFeature());
     }
 
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return d();
+        return getProjectViewClassifier();
     }
 
     @Override
-    protected UFeature a(EntityStore entityStore,
+    protected UFeature createAttributeFeature(EntityStore entityStore,
             UClassifier cls, UFeature bro, String str) {
         SimpleAttribute smpAttr = new SimpleAttribute(entityStore);
 
@@ -64,22 +64,22 @@ public class CreateFlowPropertyAttributeFromPrjCommand extends CreateFeatureComm
             newAttr = smpAttr.createAttribute(cls, strucClsf, str);
         } else {
             newAttr = smpAttr.createBrotherAttribute((UAttribute) bro,
-                    strucClsf, str, e_2);
+                    strucClsf, str, brotherFlag);
         }
         smpAttr.setVisibility(UVisibilityKind.PRIVATE);
 
-        h.setChanged();
+        targetClassifier.setChanged();
 
         // Each instance of the classifier gets its slots rebuilt so it gains a slot for the new
         // attribute.
-        List<?> insts = h.getClassifierInv();
+        List<?> insts = targetClassifier.getClassifierInv();
         for (int i = 0; i < insts.size(); i++) {
             UInstance ins = (UInstance) insts.get(i);
             new SimpleInstance(entityStore, ins).updateAllSlots();
         }
 
         List<UFeature> features = new ArrayList<UFeature>();
-        a(entityStore, a(h, features));
+        updateInstances(entityStore, collectSubtypes(targetClassifier, features));
 
         return newAttr;
     }

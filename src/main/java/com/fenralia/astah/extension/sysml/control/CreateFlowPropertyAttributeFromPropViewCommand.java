@@ -22,9 +22,9 @@ import java.util.List;
 public class CreateFlowPropertyAttributeFromPropViewCommand extends CreateFeatureCommand {
 
     @Override
-    protected UFeature a(EntityStore entityStore,
+    protected UFeature createFeature(EntityStore entityStore,
             UClassifier clf) {
-        UFeature f = a(entityStore, clf,
+        UFeature f = createAttribute(entityStore, clf,
                 SysMLUtil.getNewFlowPropertyName());
         SysMLUtil.setFlowPropertyFeature(entityStore, f);
         SysMLUtil.sortFeatures(clf);
@@ -33,7 +33,7 @@ public class CreateFlowPropertyAttributeFromPropViewCommand extends CreateFeatur
 
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return e();
+        return getDiagramClassifier();
     }
 
     /**
@@ -41,7 +41,7 @@ public class CreateFlowPropertyAttributeFromPropViewCommand extends CreateFeatur
      * refresh for every instance.
      */
     @Override
-    protected UFeature a(EntityStore entityStore,
+    protected UFeature createAttributeFeature(EntityStore entityStore,
             UClassifier cls, UFeature bro, String str) {
         SimpleAttribute smpAttr = new SimpleAttribute(entityStore);
 
@@ -51,21 +51,21 @@ public class CreateFlowPropertyAttributeFromPropViewCommand extends CreateFeatur
             newAttr = smpAttr.createAttribute(cls, strucClsf, str);
         } else {
             newAttr = smpAttr.createBrotherAttribute((UAttribute) bro,
-                    strucClsf, str, e_2);
+                    strucClsf, str, brotherFlag);
         }
         smpAttr.setVisibility(UVisibilityKind.PRIVATE);
 
-        h.setChanged();
+        targetClassifier.setChanged();
 
         // Instances of the classifier would otherwise lack a slot for the new attribute.
-        List<?> insts = h.getClassifierInv();
+        List<?> insts = targetClassifier.getClassifierInv();
         for (int i = 0; i < insts.size(); i++) {
             UInstance ins = (UInstance) insts.get(i);
             new SimpleInstance(entityStore, ins).updateAllSlots();
         }
 
         List<UFeature> features = new ArrayList<UFeature>();
-        a(entityStore, a(h, features));
+        updateInstances(entityStore, collectSubtypes(targetClassifier, features));
 
         return newAttr;
     }

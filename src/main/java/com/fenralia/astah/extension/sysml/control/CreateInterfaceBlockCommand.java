@@ -14,7 +14,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateInterfaceBlockCommand extends CreateClassifierCommand {
 
     @Override
-    protected UClassifier a(EntityStore entityStore,
+    protected UClassifier createClassifier(EntityStore entityStore,
             UNamespace namespace) {
         // Created without a name; stereotype tag values are synced right after creation.
         UClassifier classifier = SysMLUtil.createInterfaceBlock(entityStore,

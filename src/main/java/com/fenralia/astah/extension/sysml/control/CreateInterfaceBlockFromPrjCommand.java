@@ -14,12 +14,12 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateInterfaceBlockFromPrjCommand extends CreateClassifierFromPrjCommand {
 
     @Override
-    protected UClassifier a(EntityStore entityStore,
+    protected UClassifier createClassifier(EntityStore entityStore,
             UNamespace namespace) {
         // The flag is set before creation, as the shared creation flow expects.
-        a(true);
+        setFromPrjTree(true);
         UClassifier classifier = SysMLUtil.createInterfaceBlock(entityStore,
-                namespace, c_2);
+                namespace, name);
         JomtUtilities.compareStereotypeAndsetTagValue(classifier);
         return classifier;
     }

@@ -23,7 +23,7 @@ public class CreateParametricDgmValuePropertyCommand extends CreateFeatureComman
     @Override
     protected UFeature createFeature(EntityStore entityStore, UClassifier classifier) {
         UFeature newValuePropertyFeature =
-                a(entityStore, classifier, SysMLUtil.getNewParametricDgmValuePropertyName());
+                createAttribute(entityStore, classifier, SysMLUtil.getNewParametricDgmValuePropertyName());
         SysMLUtil.setParametricDgmValuePropertyFeature(
                 entityStore, newValuePropertyFeature);
         // Sorting after setup means the new feature's position depends on its final settings.
@@ -34,12 +34,11 @@ public class CreateParametricDgmValuePropertyCommand extends CreateFeatureComman
 
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return h;
+        return targetClassifier;
     }
 
     @Override
-    protected UFeature createFeature(EntityStore entityStore, UClassifier classifier,
-            UFeature feature, String name) {
+    protected UFeature createAttributeFeature(EntityStore entityStore, UClassifier classifier,UFeature feature, String name) {
         SimpleAttribute simpleAttribute = new SimpleAttribute(entityStore);
         UAttribute createdAttribute = null;
         UVisibilityKind visibility = UVisibilityKind.PRIVATE;
@@ -52,15 +51,15 @@ public class CreateParametricDgmValuePropertyCommand extends CreateFeatureComman
                     classifier, valuePropertyType, name);
         } else {
             createdAttribute = simpleAttribute.createBrotherAttribute(
-                    (UAttribute) feature, valuePropertyType, name, e_2);
+                    (UAttribute) feature, valuePropertyType, name, brotherFlag);
         }
         simpleAttribute.setVisibility(visibility);
 
         // Instances of the classifier get their slots refreshed, so each one gains a slot for the
         // new attribute.
-        h.setChanged();
+        targetClassifier.setChanged();
 
-        List instances = h.getClassifierInv();
+        List instances = targetClassifier.getClassifierInv();
         for (int i = 0; i < instances.size(); i++) {
             UInstance aInstance = (UInstance) instances.get(i);
             SimpleInstance simpleInstance = new SimpleInstance(entityStore, aInstance);
@@ -68,7 +67,7 @@ public class CreateParametricDgmValuePropertyCommand extends CreateFeatureComman
         }
 
         ArrayList expressionList = new ArrayList();
-        a(entityStore, a(h, expressionList));
+        updateInstances(entityStore, collectSubtypes(targetClassifier, expressionList));
 
         return createdAttribute;
     }

@@ -19,7 +19,7 @@ public class CreateQuantityKindAttributeCommand extends CreateAttributeCommand {
 	 * classifier's structural features.
 	 */
 	@Override
-	protected UFeature createQuantityKindAttribute(EntityStore store,
+	protected UFeature createFeature(EntityStore store,
 			UClassifier classifier) {
 		// Created with a placeholder name; the stereotype and type are applied afterwards.
 		UFeature attribute = createAttribute(store, classifier,
@@ -45,7 +45,7 @@ public class CreateQuantityKindAttributeCommand extends CreateAttributeCommand {
 
 	@Override
 	protected UClassifier resolveTargetClassifier() {
-		return getSelectedClassifier();
+		return findSelectedClassifier();
 	}
 
 	@Override

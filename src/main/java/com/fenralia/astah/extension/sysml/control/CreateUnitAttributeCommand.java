@@ -17,7 +17,7 @@ public class CreateUnitAttributeCommand extends CreateAttributeCommand {
     protected UFeature createFeature(EntityStore doc, UClassifier modelElement) {
         // Creates the attribute under the name ":UnitType:", stereotypes it unit and sets its type
         // to the owner with the undefined flag.
-        UFeature ufeature = a( doc, modelElement, ":UnitType:" );
+        UFeature ufeature = createAttribute( doc, modelElement, ":UnitType:" );
         SimpleAttribute simpleFeature = new SimpleAttribute( doc, (UAttribute) ufeature );
         simpleFeature.addStereotype( "unit" );
         simpleFeature.setTypeSimple( modelElement );
@@ -33,7 +33,7 @@ public class CreateUnitAttributeCommand extends CreateAttributeCommand {
 
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return c();
+        return findSelectedClassifier();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CreateValuePropertyAttributeFromDgmCommand extends CreateValuePrope
 
         // Names the feature with a generated value property name, applies the value property
         // setup, then re-sorts the classifier's features.
-        result = a( doc, classifier, SysMLUtil.getNewValuePropertyName() );
+        result = createAttribute( doc, classifier, SysMLUtil.getNewValuePropertyName() );
         SysMLUtil.setValuePropertyFeature( doc, result );
         SysMLUtil.sortFeatures( classifier );
 
@@ -29,7 +29,7 @@ public class CreateValuePropertyAttributeFromDgmCommand extends CreateValuePrope
 
     @Override
     protected UClassifier resolveTargetClassifier() {
-        return c();
+        return findSelectedClassifier();
     }
 
     @Override

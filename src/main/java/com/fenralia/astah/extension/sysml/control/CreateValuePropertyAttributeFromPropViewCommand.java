@@ -22,7 +22,7 @@ public class CreateValuePropertyAttributeFromPropViewCommand extends CreateFeatu
 	@Override
 	protected UFeature createFeature(EntityStore es, UClassifier classifier) {
 		String name = SysMLUtil.getNewValuePropertyName();
-		UFeature uFeature = this.createNamedFeature(es, classifier, name);
+		UFeature uFeature = this.createAttribute(es, classifier, name);
 		// The feature is marked as a value property before sorting, so the sort sees the final
 		// kind.
 		SysMLUtil.setValuePropertyFeature(es, uFeature);
@@ -32,30 +32,29 @@ public class CreateValuePropertyAttributeFromPropViewCommand extends CreateFeatu
 
 	@Override
 	protected UClassifier resolveTargetClassifier() {
-		return getSelectedClassifierInPropView();
+		return getDiagramClassifier();
 	}
 	
 	@Override
-	protected UFeature createFeature(EntityStore es, UClassifier classifier,
-			UFeature attribute, String name) {
+	protected UFeature createAttributeFeature(EntityStore es, UClassifier classifier,UFeature attribute, String name) {
 		SimpleAttribute sa = new SimpleAttribute(es);
 		UAttribute uf = null;
 		Object defaultValue = null;
 		UClassifier type = SysMLUtil.getValuePropertiyDefType();
 		// A null reference attribute means the new attribute is appended to the classifier;
-		// otherwise it is created beside the reference at siblingPosition.
+		// otherwise it is created beside the reference at brotherFlag.
 		if (attribute == null) {
 			uf = sa.createAttribute(classifier, type, name);
 		} else {
 			uf = sa.createBrotherAttribute(
-					(UAttribute) attribute, type, name, siblingPosition);
+					(UAttribute) attribute, type, name, brotherFlag);
 		}
 		// Applies to whichever attribute was created, so value properties always start private.
 		sa.setVisibility(UVisibilityKind.PRIVATE);
-		ownerClassifier.setChanged();
+		targetClassifier.setChanged();
 
 		// インスタンスのスロットを更新
-		List classifierInv = ownerClassifier
+		List classifierInv = targetClassifier
 				.getClassifierInv();
 		// Existing instances of the owner get one slot update each, so they keep matching the new
 		// attribute list.
@@ -69,8 +68,8 @@ public class CreateValuePropertyAttributeFromPropViewCommand extends CreateFeatu
 		List<UFeature> list = new ArrayList();
 		// Features are gathered again after the insert so the new attribute is included in the
 		// update.
-		List<UFeature> features = (List<UFeature>) collectFeatures(ownerClassifier, list);
-		updateFeatures(es, features);
+		List<UFeature> features = (List<UFeature>) collectSubtypes(targetClassifier, list);
+		updateInstances(es, features);
 		return uf;
 	}
 }

@@ -17,12 +17,12 @@ public class CreateValueTypeAttributeFromDgmCommand extends
 	protected UFeature createFeature(EntityStore es, UClassifier classifier) {
 		// The project-tree flag set by the parent's createFeature is skipped here, because this
 		// attribute comes from a diagram.
-		return createAttribute(es, classifier);
+		return createDefaultFeature(es, classifier);
 	}
 
 	@Override
 	protected UClassifier resolveTargetClassifier() {
-		return getSelectedClassifierInDiagram();
+		return findSelectedClassifier();
 	}
 	
 	@Override

@@ -24,13 +24,12 @@ public class CreateValueTypeAttributeFromPrjCommand extends CreateAttributeComma
 	protected UFeature createFeature(EntityStore es, UClassifier classifier) {
 		// The flag is set before the attribute is created, so creation knows it started from the
 		// project tree.
-		setFromProjectTree(true);
-		return createAttribute(es, classifier);
+		setFromPrjTree(true);
+		return createDefaultFeature(es, classifier);
 	}
 	
 	@Override
-	protected UFeature createFeature(EntityStore es, UClassifier classifier,
-			UFeature attribute, String name) {
+	protected UFeature createAttributeFeature(EntityStore es, UClassifier classifier,UFeature attribute, String name) {
 		SimpleAttribute sa = new SimpleAttribute(es);
 		UAttribute uf = null;
 		Object defaultValue = null;
@@ -38,18 +37,18 @@ public class CreateValueTypeAttributeFromPrjCommand extends CreateAttributeComma
 		// one.
 		UClassifier type = SysMLUtil.getValueTypeAttributeDefType();
 		// Without a reference attribute the attribute is added to the classifier; otherwise it
-		// goes beside that sibling at siblingPosition.
+		// goes beside that sibling at brotherFlag.
 		if (attribute == null) {
 			uf = sa.createAttribute(classifier, type, name);
 		} else {
 			uf = sa.createBrotherAttribute(
-					(UAttribute) attribute, type, name, siblingPosition);
+					(UAttribute) attribute, type, name, brotherFlag);
 		}
 		sa.setVisibility(UVisibilityKind.PRIVATE);
-		ownerClassifier.setChanged();
+		targetClassifier.setChanged();
 
 		// インスタンスのスロットを更新
-		List classifierInv = ownerClassifier
+		List classifierInv = targetClassifier
 				.getClassifierInv();
 		// Rebuilds the slots of every instance of the owner so they match the added attribute.
 		for (int i = 0; i < classifierInv.size(); i++) {
@@ -61,13 +60,13 @@ public class CreateValueTypeAttributeFromPrjCommand extends CreateAttributeComma
 		
 		List<UFeature> list = new ArrayList();
 		// Collected after the insert, so the feature update covers the new attribute too.
-		List<UFeature> features = (List<UFeature>) collectFeatures(ownerClassifier, list);
-		updateFeatures(es, features);
+		List<UFeature> features = (List<UFeature>) collectSubtypes(targetClassifier, list);
+		updateInstances(es, features);
 		return uf;
 	}
 
 	@Override
 	protected UClassifier resolveTargetClassifier() {
-		return getSelectedClassifierInProject();
+		return getProjectViewClassifier();
 	}
 }

@@ -21,26 +21,25 @@ import java.util.List;
 public class CreateValueTypeAttributeFromPropViewCommand extends CreateAttributeFromPropViewCommand {
 	
 	@Override
-	protected UFeature createFeature(EntityStore es, UClassifier classifier,
-			UFeature attribute, String name) {
+	protected UFeature createAttributeFeature(EntityStore es, UClassifier classifier,UFeature attribute, String name) {
 		SimpleAttribute sa = new SimpleAttribute(es);
 		UAttribute uf = null;
 		Object defaultValue = null;
 		UClassifier type = SysMLUtil.getValueTypeAttributeDefType();
 		// A null reference attribute means the attribute is appended; otherwise it is placed
-		// relative to the sibling using siblingPosition.
+		// relative to the sibling using brotherFlag.
 		if (attribute == null) {
 			uf = sa.createAttribute(classifier, type, name);
 		} else {
 			uf = sa.createBrotherAttribute(
-					(UAttribute) attribute, type, name, siblingPosition);
+					(UAttribute) attribute, type, name, brotherFlag);
 		}
 		// Always private, whichever branch created it.
 		sa.setVisibility(UVisibilityKind.PRIVATE);
-		ownerClassifier.setChanged();
+		targetClassifier.setChanged();
 
 		// インスタンスのスロットを更新
-		List classifierInv = ownerClassifier
+		List classifierInv = targetClassifier
 				.getClassifierInv();
 		// Each existing instance of the owner gets its slots rebuilt for the added attribute.
 		for (int i = 0; i < classifierInv.size(); i++) {
@@ -52,14 +51,14 @@ public class CreateValueTypeAttributeFromPropViewCommand extends CreateAttribute
 		
 		List<UFeature> list = new ArrayList();
 		// Features are collected again after the insert so the update includes the new one.
-		List<UFeature> features = (List<UFeature>) collectFeatures(ownerClassifier, list);
-		updateFeatures(es, features);
+		List<UFeature> features = (List<UFeature>) collectSubtypes(targetClassifier, list);
+		updateInstances(es, features);
 		return uf;
 	}
 
 	@Override
 	protected UClassifier resolveTargetClassifier() {
-		return getSelectedClassifierInPropView();
+		return getDiagramClassifier();
 	}
 
 }

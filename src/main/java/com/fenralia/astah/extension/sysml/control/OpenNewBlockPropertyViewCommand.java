@@ -25,9 +25,9 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
         UClassifier uclassifier;
         // A proxy port is typed by an interface block, any other port by a block.
         if (SysMLUtil.isProxyPort((UPort)((PortPropertyView)getCurrentModelTab()).getModel()))
-            uclassifier = SysMLUtil.createInterfaceBlock(entitystore, unamespace, c_2);
+            uclassifier = SysMLUtil.createInterfaceBlock(entitystore, unamespace, name);
         else
-            uclassifier = SysMLUtil.createBlock(entitystore, unamespace, c_2);
+            uclassifier = SysMLUtil.createBlock(entitystore, unamespace, name);
         // Runs after creation so that stereotype tag values on the new classifier are filled in.
         JomtUtilities.compareStereotypeAndsetTagValue(uclassifier);
         return uclassifier;
@@ -37,7 +37,7 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
     protected UNamespace getSelectedNamespace() {
         // Returns null unless the current tab is a port property view with a model; a port without
         // an owner falls back to ModelAccess.getProjectModel().
-        oU modeltab = getCurrentModelTab();
+        ModelTab modeltab = getCurrentModelTab();
         if (modeltab instanceof PortPropertyView) {
             UPort uport = (UPort)modeltab.getModel();
             if (uport != null) {
@@ -52,13 +52,13 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
     }
 
     protected ModelTab getCurrentModelTab() {
-        return JP.co.obnevio.caddies.jomt.jsystem.c.c.r().c().a().getCurrentModelTab();
+        return JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getPropertyView().getCurrentModelTab();
     }
 
     @Override
-    protected void b() {
+    protected void afterCreate() {
         // Nothing was created, so the port is not retyped and no view opens.
-        if (a == null)
+        if (classifier == null)
             return;
         ModelTab modeltab = getCurrentModelTab();
         if (modeltab instanceof PortPropertyView) {
@@ -66,9 +66,9 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
             // The type combo is refreshed before setType so the new classifier is already among
             // its choices.
             portpropertyview.updateTypeCombo();
-            portpropertyview.setType(a);
+            portpropertyview.setType(classifier);
             OpenBlockPropertyViewCommand openblockpropertyviewcommand = new OpenBlockPropertyViewCommand();
-            openblockpropertyviewcommand.a(a);
+            openblockpropertyviewcommand.setModelElement(classifier);
             callCommand(openblockpropertyviewcommand);
         }
     }

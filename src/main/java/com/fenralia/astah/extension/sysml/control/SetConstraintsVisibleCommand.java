@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 public class SetConstraintsVisibleCommand extends SetVisibleForBlockCommand {
     @Override
     protected boolean isBlockVisible(IBlockPresentation iblockpresentation) {
-        return ag.M(iblockpresentation);
+        return ContainmentUtil.isConstraintsVisible(iblockpresentation);
     }
 
     @Override

@@ -17,13 +17,13 @@ public class SetConstraintsVisibleForConstraintPropertyCommand extends SetVisibl
 
     @Override
     protected boolean isCurrentlyVisible(IUPresentation iupresentation) {
-        return ag.ab(iupresentation);
+        return ContainmentUtil.isConstraintsVisible(iupresentation);
     }
 
     @Override
     protected void applyVisible(IUPresentation iupresentation, boolean flag) {
         // The shape is resized because its content changed size.
-        ag.s(iupresentation, flag);
+        ContainmentUtil.setConstraintsVisibility(iupresentation, flag);
         ((IConstraintPropertyPresentation)iupresentation).resize();
     }
 }

@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 public class SetFlowsVisibleCommand extends SetVisibleForBlockCommand {
     @Override
     protected boolean isBlockVisible(IBlockPresentation iblockpresentation) {
-        return ag.R(iblockpresentation);
+        return ContainmentUtil.isFlowsVisible(iblockpresentation);
     }
 
     @Override

@@ -17,13 +17,13 @@ public class SetNameVisibleForConstraintPropertyCommand extends SetVisibleComman
 
     @Override
     protected boolean isCurrentlyVisible(IUPresentation iupresentation) {
-        return ag.Z(iupresentation);
+        return ContainmentUtil.isNameVisible(iupresentation);
     }
 
     @Override
     protected void applyVisible(IUPresentation iupresentation, boolean flag) {
         // The shape is resized so it fits the shown or hidden name.
-        ag.q(iupresentation, flag);
+        ContainmentUtil.setNameVisible(iupresentation, flag);
         ((IConstraintPropertyPresentation)iupresentation).resize();
     }
 }

@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 public class SetOperationsVisibleCommand extends SetVisibleForBlockCommand {
     @Override
     protected boolean isBlockVisible(IBlockPresentation iblockpresentation) {
-        return ag.N(iblockpresentation);
+        return ContainmentUtil.isOperationsVisible(iblockpresentation);
     }
 
     @Override

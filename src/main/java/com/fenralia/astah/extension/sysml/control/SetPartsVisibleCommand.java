@@ -10,7 +10,7 @@ import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 public class SetPartsVisibleCommand extends SetVisibleForBlockCommand {
     @Override
     protected boolean isBlockVisible(IBlockPresentation iblockpresentation) {
-        return ag.O(iblockpresentation);
+        return ContainmentUtil.isPartsVisible(iblockpresentation);
     }
 
     @Override

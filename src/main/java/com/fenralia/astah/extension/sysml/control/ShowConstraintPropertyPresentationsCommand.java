@@ -14,8 +14,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jview.gt;
-import JP.co.obnevio.caddies.jomt.jview.gv;
+import JP.co.obnevio.caddies.jomt.jview.PresentationSelector;
+import JP.co.obnevio.caddies.jomt.jview.SelectorColumn;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -154,7 +154,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
 
 
     @Override
-    protected void b(gt s) {
+    protected void buildRows(PresentationSelector s) {
         // Uses the same target resolution as e(), so on a parametric diagram the rows describe the
         // parent block.
         IJomtPresentation target = getSelectedPresentation();
@@ -167,10 +167,10 @@ public class ShowConstraintPropertyPresentationsCommand extends
         // that order; the row order follows this list.
         collectPartProperties(useExtraType,a,partProperties);
         // One row per property, with as many columns as the chooser table model reports.
-        Object rows[][] = new Object[partProperties.size()][s.a()
+        Object rows[][] = new Object[partProperties.size()][s.getTableModel()
                 .getColumnCount()];
         fillRows(partProperties,rows,s);
-        s.a(rows);
+        s.setRows(rows);
         
         // remembered for updatePresentations
         constraintProperties = partProperties;
@@ -212,12 +212,12 @@ public class ShowConstraintPropertyPresentationsCommand extends
         }
     }
 
-    private void fillRows(List partProperties, Object[][] rows, gt s) {
-        int nameIndex = s.a().a(gv.a);
-        int symbolIndex = s.a().a(gv.b);
-        int typeIndex = s.a().a(gv.c);
-        int assoc = s.a().a(gv.d);
-        int kindIndex = s.a().a(gv.e);
+    private void fillRows(List partProperties, Object[][] rows, PresentationSelector s) {
+        int nameIndex = s.getTableModel().getColumnIndex(SelectorColumn.VISIBLE);
+        int symbolIndex = s.getTableModel().getColumnIndex(SelectorColumn.ELEMENT);
+        int typeIndex = s.getTableModel().getColumnIndex(SelectorColumn.TYPE);
+        int assoc = s.getTableModel().getColumnIndex(SelectorColumn.ASSOCIATION);
+        int kindIndex = s.getTableModel().getColumnIndex(SelectorColumn.DETAIL);
 
         for (int i = 0, n = partProperties.size(); i < n; i++) 
         {

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.A;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
@@ -87,14 +87,14 @@ public class ShowSysmlPortPresentationCommand extends ShowPortPresentationsComma
 	}
 
 	@Override
-	protected void b(List checkedElements,
+	protected void syncPortPresentations(List checkedElements,
 			JomtPresentation target) {
 		Set toCreate = new HashSet();
-		List ports2 = a(target);
+		List ports2 = getPorts(target);
 		for (Iterator i = ports2.iterator(); i.hasNext();) {
 			UProperty port = (UProperty) i.next();
 
-			IPortPresentation pres = a(port, target);
+			IPortPresentation pres = findPortPresentation(port, target);
 			if (checkedElements.contains(port)) {
 				if (pres == null) {					
 					// Not created yet
@@ -103,18 +103,18 @@ public class ShowSysmlPortPresentationCommand extends ShowPortPresentationsComma
 					// Showing a port also shows its stereotype, so the two stay in step.
 					pres.setVisibility(true);
 					pres.setStereotypeVisibility(true);
-					a(pres);
+					showConnectors(pres);
 				}
 			} else if (pres != null) {
 				pres.setVisibility(false);
 				pres.setStereotypeVisibility(false);
-				A.a(pres);
+				PresentationFilter.apply(pres);
 			}
 		}
 		if (!toCreate.isEmpty()) {
 			// Ports are created in one batch on the target, which is assumed to be a rectangle
 			// presentation.
-			a((IRectPresentation) target, toCreate);
+			createPortPresentations((IRectPresentation) target, toCreate);
 		}		
 	}
 

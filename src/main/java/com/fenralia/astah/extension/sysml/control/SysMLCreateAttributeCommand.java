@@ -56,7 +56,7 @@ public class SysMLCreateAttributeCommand extends CreateAttributeCommand {
     }
 
     @Override
-    protected UClassifier a(UElement en,
+    protected UClassifier getPresentationClassifier(UElement en,
             PresentationHolder targetPres) {
         // Same owner mapping as above, for an element picked from a presentation.
         if(SysMLUtil.isParametricDgmValueProperty(en)){
@@ -67,7 +67,7 @@ public class SysMLCreateAttributeCommand extends CreateAttributeCommand {
             // Return its owner
             return ((UAttribute)en).getOwner();
         }
-        return super.a(en,targetPres);
+        return super.getPresentationClassifier(en,targetPres);
     }
 
 }

@@ -45,7 +45,7 @@ public class SysMLCreateMethodCommand extends CreateMethodCommand {
     }
 
     @Override
-    protected UClassifier a(UElement en,
+    protected UClassifier getPresentationClassifier(UElement en,
             PresentationHolder targetPres) {
         // The element is cast to UAttribute, so the checks above must only pass for attributes.
         if(SysMLUtil.isParametricDgmValueProperty(en)){
@@ -56,7 +56,7 @@ public class SysMLCreateMethodCommand extends CreateMethodCommand {
             // Return its owner
             return ((UAttribute)en).getOwner();                
         }
-        return super.a(en,targetPres);
+        return super.getPresentationClassifier(en,targetPres);
     }
 
     /**

@@ -39,7 +39,7 @@ public class SysmlCopyStyleCommand extends CopyStyleCommand {
 			owner = ((ERSubtypeRelationship)owner).getDiscriminatorAttribute();
 		}
 		if (owner != null) {
-			Object inheritedColor = ag.a(ps, owner);
+			Object inheritedColor = ContainmentUtil.getFontColor(ps, owner);
 			// Assumes ag.a returns non-null; the color is stored as its toString() text.
 			newStyles.put("font.color", inheritedColor.toString());
 		}

@@ -102,14 +102,14 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 						SimpleTaggedValue sTV = new SimpleTaggedValue(AppContext.ProjectHolder.getCurrentProject().doc, tv);
 						sTV.setValue(s);
 					}
-					return super.a(element, element.getNameString());
+					return super.parseMemberSpec(element, element.getNameString());
 				}
 			}
 		}else if(element instanceof UAssociationEnd){
 			if(SysMLUtil.isConstraintProperty(element))
 				return mapConstraintProperty(element, s);			
 		}
-		return super.a(element, s);
+		return super.parseMemberSpec(element, s);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 					SysMLUtil.isValueProperty(modelElement)){
 				return SysMLUtil.getExistedTypeValueType(typeSimpleName, modelElement);
 			}
-		}else if(this.b instanceof UAssociationEnd){
+		}else if(this.modelElement instanceof UAssociationEnd){
 			UAssociationEnd ae = (UAssociationEnd) modelElement;
 			if(SysMLUtil.isInternalBlockPartAssociationEnd(ae)){
 				return SysMLUtil.getExistedTypeBlockOrValueType(typeSimpleName, modelElement);
@@ -260,7 +260,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				newClassCreated = SysMLUtil.doCreateNewBlock(typeName);
 			}
 		}
-		else if(this.b instanceof UAssociationEnd){
+		else if(this.modelElement instanceof UAssociationEnd){
 			UAssociationEnd ae = (UAssociationEnd) modelElement;
 			if(SysMLUtil.isParametricPartAssociationEnd(ae)){
 				newClassCreated = SysMLUtil.doCreateNewConstraintBlock(typeName);
@@ -318,7 +318,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				type.ensureWellFormed();
 				return type;
 			}
-		}else if(this.b instanceof UAssociationEnd){
+		}else if(this.modelElement instanceof UAssociationEnd){
 			UAssociationEnd ae = (UAssociationEnd) modelElement;
 			UClassifier type = null;
 			if(SysMLUtil.isInternalBlockPartAssociationEnd(ae)){
@@ -350,7 +350,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	protected UClassifier createClassifierModel(String typeName, UNamespace namespace, UStereotype stereotype) {
         // Only classifier roles and object flow states map the stereotype name to a SysML creator.
         // An unknown stereotype name leaves classifier null and falls through to the superclass.
-        if (this.b instanceof UClassifierRole || this.b instanceof UObjectFlowState) {
+        if (this.modelElement instanceof UClassifierRole || this.modelElement instanceof UObjectFlowState) {
             UClassifier classifier = null;
     		JomtEntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
             if (stereotype != null) {
@@ -386,7 +386,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	protected Map mapValuePropertyName(UModelElement element, String userInput){
 		String name = userInput;
 		if (name != null && !name.equals("")) {
-			return super.a(
+			return super.parseMemberSpec(
 					element,
 					String.format("<<%s>>%s",
 							"valueProperty", name));
@@ -408,7 +408,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				// stereotype produces "<<name>>", concatenated in order.
 				name += String.format("<<%s>>", stereotype, name);
 			}
-			return super.a(
+			return super.parseMemberSpec(
 					element,
 					name+String.format("%s",
 							userInput));
@@ -429,7 +429,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 				this.setFlowDirectionTag(element, this.extractFlowDirection(name));
 				name = this.stripFlowDirection(name);
 			}
-			return super.a(
+			return super.parseMemberSpec(
 					element,
 					String.format("<<%s>>%s",
 							"flowProperty", name));
@@ -443,7 +443,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	protected Map mapConstraintParameter(UModelElement element, String userInput){
 		String name = userInput;
 		if (name != null && !name.equals("")) {
-			return super.a(
+			return super.parseMemberSpec(
 					element,
 					String.format("<<%s>>%s",
 							"constraintParameter", name));
@@ -457,7 +457,7 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 	protected Map mapConstraintProperty(UModelElement element, String userInput){
 		String name = userInput;
 		if (name != null && !name.equals("")) {
-			return super.a(
+			return super.parseMemberSpec(
 					element,
 					String.format("<<%s>>%s",
 							"constraintProperty", name));

@@ -18,7 +18,7 @@ public class SysmlOpenNewClassifierPropertyViewCommand extends
 	 * Namespaceの下にBlockを作る
 	 */
 	@Override
-	protected UClassifier a(EntityStore entityStore,
+	protected UClassifier createClassifier(EntityStore entityStore,
 			UNamespace namespace) {
 		// The block is created with a null name. The stereotype's tagged values are then set
 		// before the block is returned.

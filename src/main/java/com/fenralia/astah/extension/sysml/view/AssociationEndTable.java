@@ -96,7 +96,7 @@ public class AssociationEndTable extends JTable {
 	private String typeNameOf(UAssociationEnd ae) {
 		UClassifier classifier = ae.getType();
 		// No type, or the model's special classifier, shows as an empty type name.
-		if (classifier == null || classifier == JP.co.obnevio.caddies.jomt.jmodel.p.a()) {
+		if (classifier == null || classifier == JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getProjectModel()) {
 			return "";
 		}
 

@@ -110,7 +110,7 @@ public class AssociationEndTable2 extends JTable {
         UClassifier type = associationEnd.getType();
 
         // Both a missing type and the model's shared empty type show as an empty cell.
-        if (type == null || type == ModelAccess.getEmptyType()) {
+        if (type == null || type == ModelAccess.getProjectModel()) {
 
             return "";
         }

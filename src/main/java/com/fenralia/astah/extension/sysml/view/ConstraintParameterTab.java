@@ -15,15 +15,15 @@ import unnamed.CommandAction;
  */
 public class ConstraintParameterTab extends AttributePropertyTable {
     @Override
-    protected void k() {
+    protected void hideNonPropertyColumns() {
         List targets = new ArrayList();
-        targets.add(b("projectview.table.header.name.label"));
-        targets.add(b("projectview.table.header.type.label"));
-        targets.add(b("projectview.table.header.initial_value.label"));
+        targets.add(getMessage("projectview.table.header.name.label"));
+        targets.add(getMessage("projectview.table.header.type.label"));
+        targets.add(getMessage("projectview.table.header.initial_value.label"));
 
         // Unlisted columns are collapsed to zero width, keeping header-based index lookups valid.
-        for(int i = 0; i < b.getColumnCount(); i++) {
-            TableColumn column = b.getColumnModel().getColumn(i);
+        for(int i = 0; i < table.getColumnCount(); i++) {
+            TableColumn column = table.getColumnModel().getColumn(i);
             if(!targets.contains(column.getHeaderValue())) {
                 column.setMinWidth(0);
                 column.setMaxWidth(0);
@@ -33,19 +33,19 @@ public class ConstraintParameterTab extends AttributePropertyTable {
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void replaceActionListeners() {
+        super.replaceActionListeners();
         // Existing listeners are cleared so the buttons run only the constraint-parameter actions.
-        for(ActionListener l : e_3.getActionListeners()) {
-            e_3.removeActionListener(l);
+        for(ActionListener l : addButton.getActionListeners()) {
+            addButton.removeActionListener(l);
         }
-        e_3.addActionListener(new CreateConstraintParameterAction(this,
+        addButton.addActionListener(new CreateConstraintParameterAction(this,
             "com.fenralia.astah.extension.sysml.control.CreateConstraintParameterFromPropView"));
 
-        for(ActionListener l : i.getActionListeners()) {
-            i.removeActionListener(l);
+        for(ActionListener l : propertyButton.getActionListeners()) {
+            propertyButton.removeActionListener(l);
         }
-        i.addActionListener(new CommandAction(
+        propertyButton.addActionListener(new CommandAction(
             "com.fenralia.astah.extension.sysml.control.OpenConstraintParameterPropertyView"));
     }
 
@@ -57,6 +57,6 @@ public class ConstraintParameterTab extends AttributePropertyTable {
 
     @Override
     public String getTabName() {
-        return b("projectview.tab.parameters.label");
+        return getMessage("projectview.tab.parameters.label");
     }
 }

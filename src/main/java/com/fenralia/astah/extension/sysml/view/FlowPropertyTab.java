@@ -30,17 +30,17 @@ public class FlowPropertyTab extends AttributePropertyTable {
     protected PropertyComboBox editorCombo;
 
     @Override
-    protected void a() {
+    protected void buildComponents() {
         // Order matters: columns must exist before the editors look them up by header, and
         // listeners are replaced only after the base wiring in m().
-        super.a();
+        super.buildComponents();
         hideUnusedColumns();
-        h();
+        createTypeEditor();
         // Both editor setups assign editorCombo, so after setup it holds the multiplicity combo,
         // not the direction one.
         setupDirectionEditor();
         setupMultiplicityEditor();
-        m();
+        replaceActionListeners();
     }
 
     /**
@@ -49,19 +49,19 @@ public class FlowPropertyTab extends AttributePropertyTable {
      * looked up by header still resolve.
      */
     protected void hideUnusedColumns() {
-        a.addColumn(b("projectview.table.header.direction.label"));
-        a.addColumn(b("projectview.table.header.multiplicity.label"));
+        tableModel.addColumn(getMessage("projectview.table.header.direction.label"));
+        tableModel.addColumn(getMessage("projectview.table.header.multiplicity.label"));
 
         // Matching uses equals on the translated header text, so a header whose label changes
         // drops out of this list and gets hidden.
         List targets = new ArrayList();
-        targets.add(b("projectview.table.header.name.label"));
-        targets.add(b("projectview.table.header.type.label"));
-        targets.add(b("projectview.table.header.direction.label"));
-        targets.add(b("projectview.table.header.multiplicity.label"));
+        targets.add(getMessage("projectview.table.header.name.label"));
+        targets.add(getMessage("projectview.table.header.type.label"));
+        targets.add(getMessage("projectview.table.header.direction.label"));
+        targets.add(getMessage("projectview.table.header.multiplicity.label"));
 
-        for(int i = 0; i < b.getColumnCount(); i++) {
-            TableColumn column = b.getColumnModel().getColumn(i);
+        for(int i = 0; i < table.getColumnCount(); i++) {
+            TableColumn column = table.getColumnModel().getColumn(i);
             if(!targets.contains(column.getHeaderValue())) {
                 column.setMinWidth(0);
                 column.setMaxWidth(0);
@@ -71,8 +71,8 @@ public class FlowPropertyTab extends AttributePropertyTable {
     }
 
     @Override
-    protected void l() {
-        v = new TypeFilter(this);
+    protected void initTypeFilter() {
+        typeFilter = new TypeFilter(this);
     }
 
     protected void setupDirectionEditor() {
@@ -85,8 +85,8 @@ public class FlowPropertyTab extends AttributePropertyTable {
         editorCombo.setBackground(Color.white);
 
         int index = JomtUtilities.getColumnIndex(
-            b,  b("projectview.table.header.direction.label"));
-        b.getColumnModel().getColumn(index).setCellEditor(new DefaultCellEditor(editorCombo));
+            table,  getMessage("projectview.table.header.direction.label"));
+        table.getColumnModel().getColumn(index).setCellEditor(new DefaultCellEditor(editorCombo));
     }
 
     protected void setupMultiplicityEditor() {
@@ -102,52 +102,52 @@ public class FlowPropertyTab extends AttributePropertyTable {
         editorCombo.setBackground(Color.white);
 
         int index = JomtUtilities.getColumnIndex(
-            b,  b("projectview.table.header.multiplicity.label"));
-        b.getColumnModel().getColumn(index).setCellEditor(new DefaultCellEditor(editorCombo));
+            table,  getMessage("projectview.table.header.multiplicity.label"));
+        table.getColumnModel().getColumn(index).setCellEditor(new DefaultCellEditor(editorCombo));
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void replaceActionListeners() {
+        super.replaceActionListeners();
         // All existing listeners are removed first so the create and open buttons run only the
         // flow-property actions, not the inherited ones as well.
-        for(ActionListener l : e_3.getActionListeners()) {
-            e_3.removeActionListener(l);
+        for(ActionListener l : addButton.getActionListeners()) {
+            addButton.removeActionListener(l);
         }
-        e_3.addActionListener(new CreateFlowPropertyAction(this,
+        addButton.addActionListener(new CreateFlowPropertyAction(this,
             "com.fenralia.astah.extension.sysml.control.CreateFlowPropertyAttributeFromPropView"));
 
-        for(ActionListener l : i.getActionListeners()) {
-            i.removeActionListener(l);
+        for(ActionListener l : propertyButton.getActionListeners()) {
+            propertyButton.removeActionListener(l);
         }
-        i.addActionListener(new CommandAction(
+        propertyButton.addActionListener(new CommandAction(
             "com.fenralia.astah.extension.sysml.control.OpenBlockFlowPropertyView"));
     }
 
     @Override
-    public void b() {
+    public void updateView() {
         // Change notifications are switched off while direction and multiplicity cells are filled,
         // and switched back on at the end.
-        super.b();
-        a(false);
+        super.updateView();
+        setControlsEnabled(false);
         int nameIndex = JomtUtilities.getColumnIndex(
-            b,  b("projectview.table.header.name.label"));
+            table,  getMessage("projectview.table.header.name.label"));
         int directionIndex = JomtUtilities.getColumnIndex(
-            b,  b("projectview.table.header.direction.label"));
+            table,  getMessage("projectview.table.header.direction.label"));
         int multiplicityIndex = JomtUtilities.getColumnIndex(
-            b,  b("projectview.table.header.multiplicity.label"));
+            table,  getMessage("projectview.table.header.multiplicity.label"));
 
-        for (int i = 0; i < b.getRowCount(); i++) {
+        for (int i = 0; i < table.getRowCount(); i++) {
             // Assumes c holds one UAttribute per table row, in row order.
-            UAttribute attribute = (UAttribute) c.get(i);
+            UAttribute attribute = (UAttribute) attributes.get(i);
             SimpleAttribute simpAt = new SimpleAttribute(null, attribute);
 
             String directionStr = SysMLUtil.getDirectionString(attribute);
-            b.setValueAt(directionStr, i, directionIndex);
+            table.setValueAt(directionStr, i, directionIndex);
             String multiplicityStr = simpAt.getMultiplicityRangeString();
-            b.setValueAt(multiplicityStr, i, multiplicityIndex);
+            table.setValueAt(multiplicityStr, i, multiplicityIndex);
         }
-        a(true);
+        setControlsEnabled(true);
     }
 
     @Override
@@ -157,18 +157,18 @@ public class FlowPropertyTab extends AttributePropertyTable {
 
     @Override
     public String getTabName() {
-        return b("projectview.tab.flopproperty.label");
+        return getMessage("projectview.tab.flopproperty.label");
     }
 
     @Override
     public List getModelParameters() {
         List params = super.getModelParameters();
         int nameIndex = JomtUtilities.getColumnIndex(
-            b,  b("projectview.table.header.name.label"));
+            table,  getMessage("projectview.table.header.name.label"));
         int directionIndex = JomtUtilities.getColumnIndex(
-            b,  b("projectview.table.header.direction.label"));
+            table,  getMessage("projectview.table.header.direction.label"));
         int multiplicityIndex = JomtUtilities.getColumnIndex(
-            b,  b("projectview.table.header.multiplicity.label"));
+            table,  getMessage("projectview.table.header.multiplicity.label"));
 
 
         for(Object obj : params) {
@@ -176,9 +176,9 @@ public class FlowPropertyTab extends AttributePropertyTable {
                 ModelParameters param = (ModelParameters)obj;
                 // Rows are found by model identity; parameters for models not in c are left
                 // unchanged.
-                int row = c.indexOf(param.getModel());
+                int row = attributes.indexOf(param.getModel());
                 if(row >= 0) {
-                    Object mult = b.getValueAt(row, multiplicityIndex);
+                    Object mult = table.getValueAt(row, multiplicityIndex);
                     if (mult != null) {
                         // The multiplicity cell is passed through unparsed; a null cell leaves any
                         // existing value.
@@ -190,10 +190,10 @@ public class FlowPropertyTab extends AttributePropertyTable {
 
         // Decides per row whether the direction tagged value is modified (1), added (0) or deleted
         // (2); an empty cell with no tag adds nothing.
-        for (int i = 0; i < b.getRowCount(); i++) {
-            Object newValue = b.getValueAt(i, directionIndex);
+        for (int i = 0; i < table.getRowCount(); i++) {
+            Object newValue = table.getValueAt(i, directionIndex);
             UTaggedValue tgv = SimpleModelElement.getTaggedValue(
-                (UModelElement) c.get(i), "jude.sysml.flowproperty.direction");
+                (UModelElement) attributes.get(i), "jude.sysml.flowproperty.direction");
 
             if (tgv != null && newValue != null && !newValue.equals("")) {
                 // modify
@@ -204,7 +204,7 @@ public class FlowPropertyTab extends AttributePropertyTable {
             } else if (tgv == null && newValue != null && !newValue.equals("")) {
                 // add
                 ModelParameters param = new ModelParameters(null, 0, UTaggedValue.class);
-                param.put("i2", c.get(i));
+                param.put("i2", attributes.get(i));
                 param.put("t3", "jude.sysml.flowproperty.direction");
                 param.put("v0", newValue.toString());
                 params.add(param);

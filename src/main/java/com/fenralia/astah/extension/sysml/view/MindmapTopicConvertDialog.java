@@ -18,6 +18,6 @@ public class MindmapTopicConvertDialog extends TopicConvertDialog {
      */
     @Override
     protected void createConvertModel(List selectedNodes) {
- new BlockDefinitionConvertKinds=        model = new BlockDefinitionConvertKinds= new BlockDefinitionConvertKinds(selectedNodes);
+        model = new BlockDefinitionConvertKinds(selectedNodes);
     }
 }

@@ -21,62 +21,62 @@ import javax.swing.table.DefaultTableModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.mm;
-import unnamed.oW;
-import unnamed.px;
+import unnamed.OperationTable;
+import unnamed.TableDeselectListener;
+import unnamed.CellEditKeyListener;
 
 /**
  * Operations table with name, return type and type modifier columns.
  */
-public class OperationsTab extends mm
+public class OperationsTab extends OperationTable
 {
 	private static final Logger logger = LoggerFactory.getLogger(OperationsTab.class);
 
 	@Override
-	protected void a()
+	protected void buildComponents()
 	{
 		JPanel centerPanel = new JPanel(new BorderLayout());
 
-		a = new DefaultTableModel();
-		a.addColumn(b("projectview.table.header.name.label"));
-        a.addColumn(b("projectview.table.header.return_value.label"));
-        a.addColumn(b("projectview.item.type_modifier.label"));
-		b = new JTable(a);
-        px listener = new px();
-        int index = JomtUtilities.getColumnIndex(b,
-    		b("projectview.table.header.name.label"));
+		tableModel = new DefaultTableModel();
+		tableModel.addColumn(getMessage("projectview.table.header.name.label"));
+        tableModel.addColumn(getMessage("projectview.table.header.return_value.label"));
+        tableModel.addColumn(getMessage("projectview.item.type_modifier.label"));
+		table = new JTable(tableModel);
+        CellEditKeyListener listener = new CellEditKeyListener();
+        int index = JomtUtilities.getColumnIndex(table,
+    		getMessage("projectview.table.header.name.label"));
         // The key listener needs the name column index and the table before it is attached.
-        listener.b(index);
-		listener.a(2);
-        listener.a(b);
-        listener.a(c);
-		b.addKeyListener(listener);
-		b.setShowGrid(false);
-		b.setRowHeight(22);
-        b.setSurrendersFocusOnKeystroke(true);
+        listener.setNameColumn(index);
+		listener.setClearableColumn(2);
+        listener.setTable(table);
+        listener.setItems(items);
+		table.addKeyListener(listener);
+		table.setShowGrid(false);
+		table.setRowHeight(22);
+        table.setSurrendersFocusOnKeystroke(true);
 
-		j();
-        i();
-		c();
-		a(b);
+		createButtons();
+        createNameEditor();
+		createReturnTypeEditor();
+		watchTableEdits(table);
 
-        JScrollPane listPane = new JScrollPane(b);
-        listPane.addMouseListener(new oW(this, b));
+        JScrollPane listPane = new JScrollPane(table);
+        listPane.addMouseListener(new TableDeselectListener(this, table));
 
 		centerPanel.add("Center", listPane);
-		centerPanel.add("South", d);
+		centerPanel.add("South", buttonPanel);
 		add(centerPanel);
 	}
 
 	@Override
-	protected void a(List opelist)
+	protected void fillRows(List opelist)
     {
-        int nameIndex = JomtUtilities.getColumnIndex(b,
-        	b("projectview.table.header.name.label"));
-        int returnIndex = JomtUtilities.getColumnIndex(b,
-        	b("projectview.table.header.return_value.label"));
-        int modifierIndex = JomtUtilities.getColumnIndex(b,
-        		b("projectview.item.type_modifier.label"));
+        int nameIndex = JomtUtilities.getColumnIndex(table,
+        	getMessage("projectview.table.header.name.label"));
+        int returnIndex = JomtUtilities.getColumnIndex(table,
+        	getMessage("projectview.table.header.return_value.label"));
+        int modifierIndex = JomtUtilities.getColumnIndex(table,
+        		getMessage("projectview.item.type_modifier.label"));
 
         // Assumes c is empty on entry; each operation is appended to c in row order, so row i of
         // the table matches c.get(i).
@@ -85,15 +85,15 @@ public class OperationsTab extends mm
             UOperation o = (UOperation)opelist.get(row);
             SimpleOperation simop = new SimpleOperation(null, o);
 
-            b.setValueAt(o, row, nameIndex);
+            table.setValueAt(o, row, nameIndex);
             // Only the first return parameter is shown; an operation without one gets an empty
             // cell.
             if(simop.getReturnParameters().size() > 0){
             	JUParameter returnParam = (JUParameter)simop.getReturnParameters().get(0);
             	TypeExpression type = new TypeExpression(returnParam.getType(), returnParam.getMultiplicity());
-            	b.setValueAt(type, row, returnIndex);
+            	table.setValueAt(type, row, returnIndex);
            	} else {
-           		b.setValueAt("", row, returnIndex);
+           		table.setValueAt("", row, returnIndex);
            	}
 
            	UTaggedValue taggedValue = new SimpleOperation(null, o).getTaggedValue("jude.type_modifier");
@@ -102,9 +102,9 @@ public class OperationsTab extends mm
            	if(taggedValue != null && taggedValue.getValue() != null){
            		taggedValueStr = taggedValue.getValue().getBody();
            	}
-           	b.setValueAt(taggedValueStr, row, modifierIndex);
+           	table.setValueAt(taggedValueStr, row, modifierIndex);
 
-           	c.add(o);
+           	items.add(o);
         }
     }
 
@@ -113,19 +113,19 @@ public class OperationsTab extends mm
     {
     	List vec = new ArrayList();
 
-    	int cellEditedRow = b.getEditingRow();
-    	int cellEditedColumn = b.getEditingColumn();
+    	int cellEditedRow = table.getEditingRow();
+    	int cellEditedColumn = table.getEditingColumn();
 
-    	int nameIndex = JomtUtilities.getColumnIndex(b,
-    		b("projectview.table.header.name.label"));
-    	int returnIndex = JomtUtilities.getColumnIndex(b,
-			b("projectview.table.header.return_value.label"));
-    	int modifierIndex = JomtUtilities.getColumnIndex(b,
-			b("projectview.item.type_modifier.label"));
+    	int nameIndex = JomtUtilities.getColumnIndex(table,
+    		getMessage("projectview.table.header.name.label"));
+    	int returnIndex = JomtUtilities.getColumnIndex(table,
+			getMessage("projectview.table.header.return_value.label"));
+    	int modifierIndex = JomtUtilities.getColumnIndex(table,
+			getMessage("projectview.item.type_modifier.label"));
 
-    	for (int i = 0; i < c.size(); i++)
+    	for (int i = 0; i < items.size(); i++)
         {
-    		UOperation operation = (UOperation)c.get(i);
+    		UOperation operation = (UOperation)items.get(i);
     		ModelParameters modelParams = new ModelParameters(operation,
     			1, UOperation.class);
             Object newValue = null;
@@ -133,26 +133,26 @@ public class OperationsTab extends mm
             // rather than the old one.
             if ( i == cellEditedRow && nameIndex == cellEditedColumn) {
             	DefaultCellEditor editor =
-            		(DefaultCellEditor) b.getCellEditor(i,nameIndex);
+            		(DefaultCellEditor) table.getCellEditor(i,nameIndex);
             	editor.stopCellEditing();
             }
 
             // toString() never returns null here; a null cell would throw before the check below.
-            newValue = b.getValueAt(i, nameIndex).toString();
+            newValue = table.getValueAt(i, nameIndex).toString();
             if (newValue == null) {
             	logger.error("impossible action. maybe a bug.");
             }
             modelParams.put("n0", newValue);
 
-            ModelParameters p = a(
-            	operation, b.getValueAt(i, returnIndex), i);
+            ModelParameters p = createReturnTypeParameters(
+            	operation, table.getValueAt(i, returnIndex), i);
             // Return-type parameters are added only when a() returns non-null, and always before
             // the name parameters.
             if (p != null) vec.add(p);
 
             vec.add(modelParams);
 
-         	vec.add(a(operation, b.getValueAt(i, modifierIndex)));
+         	vec.add(createTypeModifierParameters(operation, table.getValueAt(i, modifierIndex)));
         }
         return vec;
     }

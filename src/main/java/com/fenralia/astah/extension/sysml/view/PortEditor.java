@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.ConstraintTab;
 import unnamed.ModelEditor;
-import unnamed.pH;
-import unnamed.py;
+import unnamed.PresentationTab;
+import unnamed.DependencyTab;
 import unnamed.TaggedValueTab;
 import unnamed.StereotypeTab;
 
@@ -21,8 +21,8 @@ public class PortEditor extends ModelEditor {
 		addModelTab(new ConstraintTab());
         addModelTab(new PortConnectorsTab());
         addModelTab(new PortItemFlowsTab());
-		addModelTab(new py());
-		addModelTab(new pH());
+		addModelTab(new DependencyTab());
+		addModelTab(new PresentationTab());
 		
 		// tagged value tab only when enabled
 	    if (JomtUtilities.isShowTaggedValue()) {

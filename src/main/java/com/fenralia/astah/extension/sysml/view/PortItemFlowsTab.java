@@ -29,7 +29,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import unnamed.ModelTab;
-import unnamed.oW;
+import unnamed.TableDeselectListener;
 import unnamed.CommandAction;
 
 /**
@@ -80,7 +80,7 @@ public class PortItemFlowsTab extends ModelTab {
         basePanel.add(BorderLayout.CENTER, scrollPane);
         basePanel.add(BorderLayout.SOUTH, buttonPanel);
         // add mouse listener
-        scrollPane.addMouseListener(new oW(this, table));
+        scrollPane.addMouseListener(new TableDeselectListener(this, table));
         add(basePanel);
     }
 

@@ -22,7 +22,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import unnamed.ModelTab;
-import unnamed.oW;
+import unnamed.TableDeselectListener;
 import unnamed.CommandAction;
 
 /**
@@ -78,7 +78,7 @@ public class PortsTab extends ModelTab {
         centerPanel.add("Center", listPane);
         centerPanel.add("South", buttonPanel);
 
-        listPane.addMouseListener(new oW(this, table));
+        listPane.addMouseListener(new TableDeselectListener(this, table));
 
         add(centerPanel);
     }
@@ -100,7 +100,7 @@ public class PortsTab extends ModelTab {
         ports.clear();
 
         tableModel.setNumRows(list.size());
-        int nameIdx = JomtUtilities.getColumnIndex(table, b(
+        int nameIdx = JomtUtilities.getColumnIndex(table, getResourceString(
                "projectview.table.header.name.label"));
         for (int i = 0; i < list.size(); i++)
            {

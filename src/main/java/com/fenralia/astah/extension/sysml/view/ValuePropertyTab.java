@@ -15,16 +15,16 @@ import unnamed.CommandAction;
  */
 public class ValuePropertyTab extends AttributePropertyTable {
     @Override
-    protected void k() {
+    protected void hideNonPropertyColumns() {
         List targets = new ArrayList();
-        targets.add(b("projectview.table.header.name.label"));
-        targets.add(b("projectview.table.header.type.label"));
-        targets.add(b("projectview.table.header.initial_value.label"));
+        targets.add(getMessage("projectview.table.header.name.label"));
+        targets.add(getMessage("projectview.table.header.type.label"));
+        targets.add(getMessage("projectview.table.header.initial_value.label"));
 
         // Other columns are collapsed to zero width rather than removed, so index lookups by
         // header still work.
-        for(int i = 0; i < b.getColumnCount(); i++) {
-            TableColumn column = b.getColumnModel().getColumn(i);
+        for(int i = 0; i < table.getColumnCount(); i++) {
+            TableColumn column = table.getColumnModel().getColumn(i);
             if(!targets.contains(column.getHeaderValue())) {
                 column.setMinWidth(0);
                 column.setMaxWidth(0);
@@ -34,19 +34,19 @@ public class ValuePropertyTab extends AttributePropertyTable {
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void replaceActionListeners() {
+        super.replaceActionListeners();
         // Inherited listeners are removed so each button runs only the value-property action.
-        for(ActionListener l : e_3.getActionListeners()) {
-            e_3.removeActionListener(l);
+        for(ActionListener l : addButton.getActionListeners()) {
+            addButton.removeActionListener(l);
         }
-        e_3.addActionListener(new CreateValuePropertyAction(this,
+        addButton.addActionListener(new CreateValuePropertyAction(this,
             "com.fenralia.astah.extension.sysml.control.CreateValuePropertyAttributeFromPropView"));
 
-        for(ActionListener l : i.getActionListeners()) {
-            i.removeActionListener(l);
+        for(ActionListener l : propertyButton.getActionListeners()) {
+            propertyButton.removeActionListener(l);
         }
-        i.addActionListener(new CommandAction(
+        propertyButton.addActionListener(new CommandAction(
             "com.fenralia.astah.extension.sysml.control.OpenValuePropertyAttributePropertyView"));
     }
 
@@ -58,6 +58,6 @@ public class ValuePropertyTab extends AttributePropertyTable {
 
     @Override
     public String getTabName() {
-        return b("projectview.tab.values.label");
+        return getMessage("projectview.tab.values.label");
     }
 }

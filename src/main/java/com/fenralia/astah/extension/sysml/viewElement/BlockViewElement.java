@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.CompositeActionUtil;
-import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierViewElement;
@@ -1233,7 +1233,7 @@ public class BlockViewElement extends ClassifierViewElement {
     }
 
 	protected double getTitleX(String title, Font font) {
-	    return presentation.getLocation().x + (presentation.getWidth() - FontUtil.getStringWidth(font, title)) / 2.0;
+	    return presentation.getLocation().x + (presentation.getWidth() - UnitUtil.getStringWidth(font, title)) / 2.0;
 	}
 	
 	protected double getNameBottom(IBlockPresentation presentation) {

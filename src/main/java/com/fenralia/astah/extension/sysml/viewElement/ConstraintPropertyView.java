@@ -358,7 +358,7 @@ public class ConstraintPropertyView extends NodeViewElement {
         // bottom.
         double constraint_x = nameView.g;
         double constraint_y = (nameView.y_2 + nameView.A);
-        if (ContainmentUtil.ab(presentation)) {
+        if (ContainmentUtil.isConstraintsVisible(presentation)) {
             IConstraintPropertyPresentation prop = (IConstraintPropertyPresentation) presentation;
             List constraints = prop.getConstraintsInfo();
             for (int i = 0; i < constraints.size(); i++) {

@@ -429,7 +429,7 @@ public class ValueTypeView extends BlockViewElement {
             // colour lookup is skipped.
             if (presentationHolder != null) {
                 UElement prop = presentationHolder.getElement();
-                ColorValue colors = ContainmentUtil.getFillColor(presentation, prop);
+                ColorValue colors = ContainmentUtil.getFontColor(presentation, prop);
                 // A null colour value leaves the node's current colour unchanged.
                 if (colors != null) {
                     unitText.setTextColor(colors);
@@ -443,7 +443,7 @@ public class ValueTypeView extends BlockViewElement {
             PresentationHolder presentationHolder = (PresentationHolder) quantityKindText.getHolder();
             if (presentationHolder != null) {
                 UElement prop = presentationHolder.getElement();
-                ColorValue colors = ContainmentUtil.getFillColor(presentation, prop);
+                ColorValue colors = ContainmentUtil.getFontColor(presentation, prop);
                 if (colors != null) {
                     quantityKindText.setTextColor(colors);
                 }
@@ -466,7 +466,7 @@ public class ValueTypeView extends BlockViewElement {
                 // is expected to be bound already by refreshItemFigures.
                 PresentationHolder attPresentation = (PresentationHolder) p.getHolder();
                 UElement prop = attPresentation.getElement();
-                ColorValue colors = ContainmentUtil.getFillColor(presentation, prop);
+                ColorValue colors = ContainmentUtil.getFontColor(presentation, prop);
                 if (colors != null) {
                     p.setTextColor(colors);
                 }

@@ -18,6 +18,10 @@ public class FontSettings {
 
     private boolean sizeAuto;
 
+    private boolean underlined;
+
+    private boolean struckthrough;
+
     public Font getFont() {
         return font;
     }
@@ -83,5 +87,21 @@ public class FontSettings {
 
     public void setSizeAuto(boolean value) {
         sizeAuto = value;
+    }
+
+    public boolean isUnderlined() {
+        return underlined;
+    }
+
+    public void setUnderlined(boolean value) {
+        underlined = value;
+    }
+
+    public boolean isStruckthrough() {
+        return struckthrough;
+    }
+
+    public void setStruckthrough(boolean value) {
+        struckthrough = value;
     }
 }

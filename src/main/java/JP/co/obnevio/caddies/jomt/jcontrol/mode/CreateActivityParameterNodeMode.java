@@ -53,7 +53,7 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
         if (!MouseEventFilter.isAccepted(e)) return;  // ignore invalid mouse event 
         PresentationElement touchedElement = this.diagramContext.getPointedElement();
         if (touchedElement != null) {
-            dropTouchedElement(e, touchedElement);
+            finishEditing(e, touchedElement);
             touchedElement.setEditing(false);
             this.editStateManager.clearFeedback();
         }
@@ -81,8 +81,8 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
 
         command.setPresentation(presentation);
         command.setDiagram(this.diagramContext.getDiagram());
-        command.setShiftDown(e.isShiftDown());
-        command.setParentPresentation(highlightedLabel);
+        command.setNotify(e.isShiftDown());
+        command.setLabelPresentation(highlightedLabel);
 
         executeCommand(new CommandEvent(e.getSource(), e.getID(), "CreateActivityParamaterNode", command, e.getModifiers()));
         
@@ -129,11 +129,11 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
         DiagramView dview = AppContext.application.getDiagramView();
         UDiagram diagram = dview.getDiagram();
         // Only pick layer 1 is searched, and the topmost presentation there decides.
-        List selection = pickPresentations(p, getPickLayer(), false);
+        List selection = findFigures(p, getPickLayer(), false);
         if (selection.size() > 0) {
             selection.size();
         }
-        IJomtPresentation presentation = getTopPresentation(selection);
+        IJomtPresentation presentation = selectPresentation(selection);
         // Only frames on diagrams whose type is "Activity Diagram" qualify.
         if ((presentation instanceof IFramePresentation) &&
                 "Activity Diagram".equals(diagram.getDiagramType())) {

@@ -19,8 +19,8 @@ public class CreateAggregationToNavigableMode extends CreateAssociationMode {
         if (points.size() < 2) {
             // The start arrow style 3 is set only while fewer than two points exist. The end
             // always gets arrow style 1.
-            previewPath.setArrowStyle(0, 3);
+            previewPath.setArrowHead(0, 3);
         }
-        previewPath.setArrowStyle(1, 1);
+        previewPath.setArrowHead(1, 1);
     }
 }

@@ -19,7 +19,7 @@ public class CreateAggregationToUndefineMode extends CreateAssociationMode {
         // The start arrow style 3 is set only while fewer than two points exist. No end arrow is
         // set.
         if (points.size() < 2) {
-            previewPath.setArrowStyle(0, 3);
+            previewPath.setArrowHead(0, 3);
         }
     }
 }

@@ -165,14 +165,14 @@ public class CreateAssociationClassMode extends CreateRelationMode {
             new CreateAssociationClassCommand();
         // The anchor is created empty and handed to the command together with the association and
         // the class.
-        cmd.setSource(start);
-        cmd.setTarget(end);
-        cmd.setAssociation(assoc);
-        cmd.setAssociationClass(assocClass);
-        cmd.setAnchor(anchor);
+        cmd.setSourcePresentation(start);
+        cmd.setTargetPresentation(end);
+        cmd.setPathPresentation(assoc);
+        cmd.setClassPresentation(assocClass);
+        cmd.setAnchorPresentation(anchor);
         cmd.setDiagram(diagramContext.getDiagram());
         
-        cmd.setShiftDown(e.isShiftDown());
+        cmd.setNotifyOnCommit(e.isShiftDown());
         
         executeCommand(
             new CommandEvent(

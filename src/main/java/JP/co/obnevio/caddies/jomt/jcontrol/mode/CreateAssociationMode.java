@@ -186,18 +186,18 @@ public class CreateAssociationMode extends CreateRelationMode {
         CreateAssociationCommand cmd = createCommand();
         // createCommand and getCommandName are overridable, so a subclass can issue a different
         // command under a different undo/redo name while reusing this setup.
-        cmd.setSource(start);
-        cmd.setTarget(end);
-        cmd.setAssociation(assoc);
+        cmd.setSourcePresentation(start);
+        cmd.setTargetPresentation(end);
+        cmd.setRelationPresentation(assoc);
         cmd.setDiagram(diagram.getDiagram());
         // End 1 settings go to the source and end 2 settings to the target. The order of the two
         // targets therefore decides which end gets which navigability and aggregation.
-        cmd.setSourceNavigability(end1Navigability);
-        cmd.setTargetNavigability(end2Navigability);
-        cmd.setSourceAggregationKind(end1AggregationKind);
-        cmd.setTargetAggregationKind(end2AggregationKind);
+        cmd.setSourceNavigableType(end1Navigability);
+        cmd.setTargetNavigableType(end2Navigability);
+        cmd.setSourceAggregation(end1AggregationKind);
+        cmd.setTargetAggregation(end2AggregationKind);
         
-        cmd.setShiftDown(e.isShiftDown());
+        cmd.setNotifyOnCommit(e.isShiftDown());
         
         executeCommand(
             new CommandEvent(

@@ -128,7 +128,7 @@ public class CreateBranchCreateMessageMode
         editStateManager.clearFeedback();
         editStateManager.clearFeedback();
 
-        updateHighlights(e, true, true, false, false);
+        autoScroll(e, true, true, false, false);
         e.consume();
     }
 
@@ -167,7 +167,7 @@ public class CreateBranchCreateMessageMode
                 return;
             }
             
-            resolveTarget(e, true);
+            stopEditing(e, true);
 
             String message = validateMessageTargets(
                 endpoints[0], 

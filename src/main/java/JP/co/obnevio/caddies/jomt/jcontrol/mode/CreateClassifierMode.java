@@ -57,7 +57,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 		if (!MouseEventFilter.isLeftButton(e)) {
 			return;
 		}
-		handleMouseEvent(e, false);
+		stopEditing(e, false);
 
 		/* 選択されている装飾をすべて解除する */
 		editStateManager.clearSelection();
@@ -190,7 +190,7 @@ public abstract class CreateClassifierMode extends DiagramMode {
 		double pointerY = coordinateConverter.toModelY(e.getY());
 		Pnt2d pt = new Pnt2d(pointerX, pointerY);
 		// The result is stored because mouseReleased uses it as the parent of the new element.
-		rectPresentation = updatePreviewFigure(rectPresentation, previewFigure, pt);
+		rectPresentation = findContainer(rectPresentation, previewFigure, pt);
 		onPointerMoved(pt);
 		e.consume();
 	}

@@ -121,14 +121,14 @@ public class CreateCombinedFragmentMode
         p.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
 
         CreateCombinedFragmentCommand command = new CreateCombinedFragmentCommand();
-        command.setTargets(getSelectableTargets());
+        command.setPresentations(getSelectableTargets());
         // The raw press y is passed, not the normalized top, so an upward drag gives the lower
         // edge here.
-        command.setStartY(startPoint.y);
+        command.setYPosition(startPoint.y);
         command.setEnclosingFragment(findEnclosingCombinedFragment());
-        command.setPresentation(p);
+        command.setCombinedFragmentPresentation(p);
         command.setDiagram(diagramContext.getDiagram());
-        command.setShiftPressed(event.isShiftDown());
+        command.setCheckTermination(event.isShiftDown());
 
         executeCommand(new CommandEvent(event.getSource(),
             event.getID(),
@@ -282,7 +282,7 @@ public class CreateCombinedFragmentMode
         corners[3].set(startPoint.x, ly);
 
         editStateManager.repaint();
-        updatePointer(event);
+        autoScroll(event);
 
         outline.setCorners(corners);
 

@@ -39,7 +39,7 @@ public class CreateComponentInstanceMode
     }
 
     @Override
-    protected String getModeName() {
+    protected String getCommandName() {
         return "CreateComponentInstance";
     }
 

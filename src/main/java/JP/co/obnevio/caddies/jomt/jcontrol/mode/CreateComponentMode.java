@@ -51,7 +51,7 @@ public class CreateComponentMode
 
         // Refreshes rectPresentation to the container under the release point before it is used as
         // the parent.
-        updateTarget(event, false);
+        stopEditing(event, false);
 
         editStateManager.repaint();
 

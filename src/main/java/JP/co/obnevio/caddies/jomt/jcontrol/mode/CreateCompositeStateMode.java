@@ -61,7 +61,7 @@ public class CreateCompositeStateMode extends DiagramMode {
         if (selectedElement != null) {
         	// A label still being edited is committed and closed first, so it does not stay open
         	// over the new state.
-        	applyToElement(event,selectedElement);
+        	finishEditing(event,selectedElement);
         	selectedElement.setEditable(false);
             editStateManager.repaint();
         }
@@ -97,8 +97,8 @@ public class CreateCompositeStateMode extends DiagramMode {
         command.setPresentation(presentation);
         command.setDiagram(diagramContext.getDiagram());
 
-        command.setShiftPressed(event.isShiftDown());
-        command.setTargetState(targetState);
+        command.setRefreshRequested(event.isShiftDown());
+        command.setSourceState(targetState);
 
         // The command name must match the one the handler expects for composite states.
         executeCommand(new CommandEvent(event.getSource(), event.getID(), "CreateCompositeState", command, event.getModifiers()));
@@ -166,7 +166,7 @@ public class CreateCompositeStateMode extends DiagramMode {
         double y = coordinateConverter.toModelY(event.getY());
         Pnt2d point = new Pnt2d(x, y);
         // Recomputes the containing state and preview outline on each move.
-        targetState = resolveTargetState(targetState, previewFigure, point);
+        targetState = findTargetState(targetState, previewFigure, point);
        event.consume();
     }
 

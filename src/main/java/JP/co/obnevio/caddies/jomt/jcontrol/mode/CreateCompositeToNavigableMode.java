@@ -11,23 +11,23 @@ public class CreateCompositeToNavigableMode
     public CreateCompositeToNavigableMode() {
         super();
 
-        setFirstRoleName("unspecified navigable");
-        setFirstAggregation(UAggregationKind.COMPOSITE);
+        setEnd1Navigability("unspecified navigable");
+        setEnd1AggregationKind(UAggregationKind.COMPOSITE);
 
-        setSecondRoleName("navigable");
-        setSecondAggregation(UAggregationKind.NONE);
+        setEnd2Navigability("navigable");
+        setEnd2AggregationKind(UAggregationKind.NONE);
     }
 
     @Override
-    protected void applyEndStyles(boolean one, boolean other) {
-        associationFigure.setLineStyle(4);
+    protected void configurePathFeedback(boolean one, boolean other) {
+        previewPath.setLineStyle(4);
 
-        associationFigure.setEndMode(0);
-        if (selectedItems.size() < 2) {
+        previewPath.setLineColor(0);
+        if (points.size() < 2) {
             // The end decoration for the first end is drawn only while fewer than two items are
             // picked.
-            associationFigure.setEndDecoration(0, 4);
+            previewPath.setArrowHead(0, 4);
         }
-        associationFigure.setEndDecoration(1, 1);
+        previewPath.setArrowHead(1, 1);
     }
 }

@@ -12,21 +12,21 @@ public class CreateCompositeToUndefineMode
     public CreateCompositeToUndefineMode() {
         super();
 
-        setFirstRoleName("unspecified navigable");
-        setFirstAggregation(UAggregationKind.COMPOSITE);
+        setEnd1Navigability("unspecified navigable");
+        setEnd1AggregationKind(UAggregationKind.COMPOSITE);
 
-        setSecondRoleName("unspecified navigable");
-        setSecondAggregation(UAggregationKind.NONE);
+        setEnd2Navigability("unspecified navigable");
+        setEnd2AggregationKind(UAggregationKind.NONE);
     }
 
     @Override
-    protected void applyEndStyles(boolean one, boolean other) {
-        associationFigure.setLineStyle(4);
+    protected void configurePathFeedback(boolean one, boolean other) {
+        previewPath.setLineStyle(4);
 
-        associationFigure.setEndMode(0);
+        previewPath.setLineColor(0);
         // The second end gets no decoration, so it stays unspecified.
-        if (selectedItems.size() < 2) {
-            associationFigure.setEndDecoration(0, 4);
+        if (points.size() < 2) {
+            previewPath.setArrowHead(0, 4);
         }
     }
 }

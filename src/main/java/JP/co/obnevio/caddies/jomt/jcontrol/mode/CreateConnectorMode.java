@@ -152,7 +152,7 @@ public class CreateConnectorMode extends CreateRelationMode {
         command.setEnds(buildEnds());
 
         // コネクタのプレゼンテーションを設定
-        command.setConnectorPresentation(pre);
+        command.setRelationPresentation(pre);
 
         // コマンドの対象モデルを設定
         command.setDiagram(jd.getDiagram());

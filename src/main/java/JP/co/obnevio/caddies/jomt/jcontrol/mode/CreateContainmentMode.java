@@ -93,18 +93,18 @@ public class CreateContainmentMode extends CreateRelationMode {
         CreateContainmentCommand command = new CreateContainmentCommand();
 
         // プレゼンテーションを設定
-        command.setContainmentPresentation(pre);
-        command.setSourceLabel(sourceLabel);
-        command.setTargetLabel(targetLabel);
+        command.setContainment(pre);
+        command.setParentLabel(sourceLabel);
+        command.setChildLabel(targetLabel);
 
         command.setDiagram(diagramContext.getDiagram());
 
         // With Shift held, the command is flagged to execute immediately.
-        command.setExecuteImmediately(me.isShiftDown());
+        command.setAutoLayout(me.isShiftDown());
 
         // Set only when the containing end is an existing containment.
         if (endpoints[1] instanceof IContainmentPresentation) {
-            command.setParentContainment((IContainmentPresentation)endpoints[1]);
+            command.setExistingContainment((IContainmentPresentation)endpoints[1]);
         }
 
         editStateManager.stopEditing();

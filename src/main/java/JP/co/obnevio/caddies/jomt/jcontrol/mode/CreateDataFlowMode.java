@@ -33,7 +33,7 @@ public class CreateDataFlowMode extends CreateTransitionMode {
      * Returns whether the pair of transition target are valid. 
      */
     @Override
-    protected boolean isValidPair() {
+    protected boolean canShowFeedback() {
         // With the extended DFD setting, any two distinct state vertices may be joined, except for
         // the final-state and object-flow combinations rejected below.
         if( AppContext.ConfigSettings.getBoolean("ui.sysprop.group.dfd.data_flow_extend") ) {
@@ -92,13 +92,13 @@ public class CreateDataFlowMode extends CreateTransitionMode {
     }
 
     @Override
-    protected void configureHandles( boolean bStrtPointValid, boolean bEndPointValid ) {
-        handles.setColor(4);
-        handles.setLineStyle(0);
+    protected void configurePathFeedback( boolean bStrtPointValid, boolean bEndPointValid ) {
+        previewPath.setLineColor(4);
+        previewPath.setLineStyle(0);
     }
 
     @Override
-    public boolean isValidTarget( IJomtPresentation pre ) {
+    public boolean canEndAt( IJomtPresentation pre ) {
         // Only state vertices can be ends, and null is rejected.
         if( pre instanceof IStateVertexPresentation ) {
             return true;
@@ -113,7 +113,7 @@ public class CreateDataFlowMode extends CreateTransitionMode {
     }
 
     @Override
-    protected CreateTransitionCommand createCommand() {
+    protected CreateTransitionCommand createTransitionCommand() {
         return new CreateDataFlowCommand();
     }
 

@@ -29,7 +29,7 @@ public class CreateDataStoreMode extends CreateStateVertexMode {
         // pointer handling.
         PresentationElement ele = view.getPointedElement();
         if( ele != null ) {
-            releasePointedElement(e, ele);
+            finishEditing(e, ele);
             ele.setHighlighted(false);
             canvas.refresh();
         }
@@ -53,7 +53,7 @@ public class CreateDataStoreMode extends CreateStateVertexMode {
         command.setPresentation(objectFlowStatePresen);
         command.setDiagram(view.getDiagram());
 
-        command.setShiftDown(e.isShiftDown());
+        command.setRefreshView(e.isShiftDown());
 
         executeCommand(new CommandEvent(e.getSource(),e.getID(),"CreateDataStore",command, e.getModifiers()));
 

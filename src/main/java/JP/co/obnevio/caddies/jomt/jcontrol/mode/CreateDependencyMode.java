@@ -29,15 +29,15 @@ public class CreateDependencyMode extends CreateRelationMode {
      * This method creates a dependency presentation and a creating command.
      */
 	@Override
-	public void createTransition( MouseEvent e ) {
+	public void createRelation( MouseEvent e ) {
 		// new connector
 		IBinaryRelationPresentation dependencyPresentation = createPresentation();
 
 		// validation
-		if (!isValidPair()) {
+		if (!canShowFeedback()) {
 			// Each subclass gives its own error key through getInvalidMessageKey.
 			MessageDialogs.showError("uml", getInvalidMessageKey());
-			cancel();
+			resetState();
 			return;
 		}
 
@@ -46,23 +46,23 @@ public class CreateDependencyMode extends CreateRelationMode {
 		ILabelPresentation src = (ILabelPresentation) endpoints[0];
 		ILabelPresentation tgt = (ILabelPresentation) endpoints[1];
 
-		initPresentation(dependencyPresentation);
+		setIntermediatePoints(dependencyPresentation);
 
 		// Each end is set with the opposite presentation passed as context.
-		setupSourceEnd(dependencyPresentation, src, tgt);
-		setupTargetEnd(dependencyPresentation, tgt, src);
+		setSourceEndpointSpread(dependencyPresentation, src, tgt);
+		setTargetEndpointSpread(dependencyPresentation, tgt, src);
 
 		canvas.clearSelection();
 
 		// set depth of the presentation
-		dependencyPresentation.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
+		dependencyPresentation.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
 
 		// make a command
 		CreateRelationCommand command = createCommand();
 		command.setRelationPresentation(dependencyPresentation);
 		command.setTargetPresentation(tgt);
 		command.setSourcePresentation(src);
-		command.setDiagram(this.view.getDiagram());
+		command.setDiagram(this.diagramView.getDiagram());
 		// Shift controls whether notification happens on commit.
 		command.setNotifyOnCommit(e.isShiftDown());
 		executeCommand(new CommandEvent(e.getSource(), e.getID(), getCommandName(),
@@ -73,7 +73,7 @@ public class CreateDependencyMode extends CreateRelationMode {
      * Returns whether the pair of transition target are valid.
      */
     @Override
-    protected boolean isValidPair() {
+    protected boolean canShowFeedback() {
         // Both ends need a model. Text, note and image labels are excluded, as are presentations
         // that are not labels.
         if( endpoints[0].getModel() == null || endpoints[1].getModel() == null ) {
@@ -121,38 +121,38 @@ public class CreateDependencyMode extends CreateRelationMode {
     }
 
     @Override
-    public int getPointCount() {
+    public int getHitKind() {
         return 4;
     }
 
     /**
-     * Configures ends' handles. 
+     * Configures ends' previewPath. 
      */
     @Override
-    protected void configureEndHandles() {
-        endHandles.setHandleType(1);
-        endHandles.setHandleAlignment(5);
+    protected void configureFeedbackLine() {
+        previewLine.setSourceArrow(1);
+        previewLine.setTargetArrow(5);
     }
 
     /**
-     * Configures handles.
+     * Configures previewPath.
      * @param bStrtPointValid valid start point ?
      * @param bEndPointValid valid end point?
      */
     @Override
-    protected void configureHandles( boolean bStrtPointValid, boolean bEndPointValid ) {
-        handles.setColor(4);
-        handles.setLineStyle( 0 );
-        handles.setHandleType(1);
-        handles.setHandleAlignment(5);
+    protected void configurePathFeedback( boolean bStrtPointValid, boolean bEndPointValid ) {
+        previewPath.setLineColor(4);
+        previewPath.setLineStyle( 0 );
+        previewPath.setSourceArrow(1);
+        previewPath.setTargetArrow(5);
         // A valid start and end gives a plain start with an arrow end. An invalid start gives
         // style (1,1). A valid start with an invalid end leaves the end style unchanged.
         if( bStrtPointValid ) {
             if( bEndPointValid ) {
-                handles.setEndStyle(0, 1);
+                previewPath.setArrowHead(0, 1);
             }
         } else {
-            handles.setEndStyle(1, 1);
+            previewPath.setArrowHead(1, 1);
         }
     }
 
@@ -160,7 +160,7 @@ public class CreateDependencyMode extends CreateRelationMode {
      * Reverses the points and swaps the source and target presentations.
      */
     @Override
-    protected void reverseDirection() {
+    protected void onPointAdded() {
         List newPoints = new ArrayList();
         // The point list is reversed and the ends are swapped together, so that points[0] stays at
         // selected[0].
@@ -177,7 +177,7 @@ public class CreateDependencyMode extends CreateRelationMode {
      * Return if the model under the mouse cursor can be used.
      */
     @Override
-    public boolean isValidTarget( IJomtPresentation pre ) {
+    public boolean canStartFrom( IJomtPresentation pre ) {
         // null and model-less presentations are rejected here, before any type check.
         if( pre != null && pre.getModel() != null ) {
             if( !(pre instanceof ILabelPresentation ) ||

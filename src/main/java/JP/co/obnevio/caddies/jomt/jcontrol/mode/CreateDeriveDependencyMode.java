@@ -15,7 +15,7 @@ public class CreateDeriveDependencyMode  extends CreateDependencyMode {
       * Returns whether the pair of transition target are valid. 
       */
      @Override
-     protected boolean isValidPair() {
+     protected boolean canShowFeedback() {
          // ２つの要素が両方ともRequirementの場合に可能とする。
          if( !(endpoints[0] instanceof IRequirementPresentation) ) {
              // Both ends must be requirements. This also meets the ILabelPresentation cast in
@@ -54,7 +54,7 @@ public class CreateDeriveDependencyMode  extends CreateDependencyMode {
      * Returns if the model under the mouse cursor can be used.
      */
     @Override
-    public boolean isValidTarget( IJomtPresentation pre ) {
+    public boolean canStartFrom( IJomtPresentation pre ) {
         if( pre instanceof IRequirementPresentation ) {
             return true;
         } else {

@@ -67,8 +67,8 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
         CreateDestroyMessageCommand cmd = new CreateDestroyMessageCommand();
         cmd.setCombinedFragment(findCombinedFragment());
         cmd.setMessagePresentation(mp);
-        cmd.setTarget(target);
-        cmd.setSource(source);
+        cmd.setTargetPresentation(target);
+        cmd.setSourcePresentation(source);
         cmd.setDiagram(diagramContext.getDiagram());
         cmd.setPoints(getPoints());
         // Holding Shift sets the command's fromDiagram flag.

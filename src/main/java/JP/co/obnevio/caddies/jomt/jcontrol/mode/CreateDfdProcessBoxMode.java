@@ -33,7 +33,7 @@ public class CreateDfdProcessBoxMode extends CreateSubmachineStateMode {
         // stay on screen.
         if (feedbackElem != null) {
             //Feedbackの表示を消す
-            eraseFeedback(mouseEvent, feedbackElem);
+            finishEditing(mouseEvent, feedbackElem);
             feedbackElem.setVisible(false);
             editStateManager.repaint();
         }

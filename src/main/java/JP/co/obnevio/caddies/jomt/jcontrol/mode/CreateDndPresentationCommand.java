@@ -328,7 +328,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
             // 43).
             cmd.setLocation( computeOffsetLocation( (IJomtPresentation) pp) );
             cmd.setContainer( pp );
-            cmd.setTransact( false );
+            cmd.setIsTransact( false );
             cmd.setCtrlPressedState(ctrlPressed);
             callCommand(cmd);
             // This checks the end state of the part command, not of the port command just run.
@@ -374,7 +374,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
     }
     private void showConnectors(IPortPresentation presentation) {
         ShowConnectorsCommand sCmd = ReflectionUtil.getShowConnectorsCommand();
-        sCmd.setTransact(false);
+        sCmd.setTransactional(false);
         sCmd.setTarget(presentation);
         callCommand(sCmd);
     }
@@ -435,7 +435,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
 
 
             CreateModelPresentationCommand createModel = new CreateModelPresentationCommand();
-            createModel.setTransact( false );
+            createModel.setIsTransact( false );
             createModel.setModels(  comPorts  );
             createModel.setDiagram( diagram );
             // computeLocation dereferences ipr, so this branch depends on ipr being non-null.
@@ -638,12 +638,12 @@ public class CreateDndPresentationCommand extends AbstractCommand{
     private IClassifierPresentation createPartner(IClassifierPresentation ip) {
         CreatePartnerCommand cmd = new CreatePartnerCommand();
         cmd.setDiagram(diagram);
-        cmd.setPresentation(ip);
+        cmd.setClassifierPresentation(ip);
         IDependencyPresentation d = ip.getFirstDependency();
         if (d == null) {
             d = ip.getFirstUsage();
         }
-        cmd.setDependency(d);
+        cmd.setBinaryRelation(d);
         callCommand(cmd);
         // The first partner created by the command is returned; the list is expected to be
         // non-empty.

@@ -106,7 +106,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
         cmd.setTargetPresentation(target);
         cmd.setSourcePresentation((IJomtPresentation)source);
         cmd.setDiagram( diagramView.getDiagram() );
-        cmd.setShiftPressed(e.isShiftDown());
+        cmd.setNotifyOnCommit(e.isShiftDown());
 
         CommandEvent ce = new CommandEvent( e.getSource(), e.getID(), getCommandName(), cmd, e.getModifiers() );
         performCommand( ce );
@@ -178,7 +178,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
     public void mouseReleased(MouseEvent e) {
         // A release over no presentation of the target type is consumed and ignored, so no
         // relation is started there.
-        if (findPresentations(e, getTargetType()).isEmpty()) {
+        if (findFigures(e, getTargetType()).isEmpty()) {
             e.consume();
             return;
         }

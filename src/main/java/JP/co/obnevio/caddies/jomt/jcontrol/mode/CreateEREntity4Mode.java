@@ -17,7 +17,7 @@ public class CreateEREntity4Mode extends CreateEREntityMode{
         // This compares references, not contents, so only the identical empty-string instance
         // skips the type name.
         if(sType != ""){
-            cmd.setTypeName( sType );
+            cmd.setEntityType( sType );
         }
         return cmd;
     }

@@ -52,7 +52,7 @@ public class CreateERRelationshipMode extends CreateRelationMode {
                 MessageDialogs.showErrorDialog(
                         "uml", "invalid_association.message");
 
-            resetMode();
+            resetState();
             return;
         }
 
@@ -74,13 +74,13 @@ public class CreateERRelationshipMode extends CreateRelationMode {
             ErrorUtil.reportError("Invalid Identifying ERRelationship");
         }
 
-        setupPresentation(relPre);
+        setIntermediatePoints(relPre);
 
         // The first end takes (source, target) and the second end takes (target, source), so the
         // two ends mirror each other.
-        setupFirstEnd(relPre,source,target);
+        setSourceEndpointSpread(relPre,source,target);
 
-        setupSecondEnd(relPre,target,source);
+        setTargetEndpointSpread(relPre,target,source);
 
         //表示非表示フィールドの初期化
         relPre.setMultiplicityVisibility(
@@ -132,7 +132,7 @@ public class CreateERRelationshipMode extends CreateRelationMode {
      * @return 判定結果
      */
     @Override
-    protected boolean canCreateRelation() {
+    protected boolean canShowFeedback() {
 
         return(isValidRelation());
     }
@@ -163,7 +163,7 @@ public class CreateERRelationshipMode extends CreateRelationMode {
 
 
     @Override
-    protected int getRelationKind() {
+    protected int getHitKind() {
         return 4;
     }
 
@@ -177,7 +177,7 @@ public class CreateERRelationshipMode extends CreateRelationMode {
      */
 
     @Override
-    public boolean isConnectable( IJomtPresentation ip ) {
+    public boolean canStartFrom( IJomtPresentation ip ) {
         if ( ip instanceof IEREntityPresentation ) return true;
         return false;
     }

@@ -49,7 +49,7 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
 
         // Validation happens before the ends are read, so a rejected pair only shows the error and
         // resets the mode.
-        if (!canCreateRelation()) {
+        if (!canShowFeedback()) {
             showError();
             return;
         }
@@ -76,7 +76,7 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
             ErrorUtil.reportError("Invalid Identifying ERRelationship");
         }
 
-        setupPresentation(isre);
+        setIntermediatePoints(isre);
 
         // The depth is one less than the current minimum depth on the diagram; for example, a
         // minimum of 2 gives 1.
@@ -90,19 +90,19 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
         CreateERSubtypeRelationshipCommand cesc =
                 new CreateERSubtypeRelationshipCommand();
 
-        cesc.setParent(parent);
-        cesc.setChild(child);
-        cesc.setPresentation(isre);
+        cesc.setSuperPresentation(parent);
+        cesc.setSubPresentation(child);
+        cesc.setNewPresentation(isre);
 
         cesc.setDiagram(diagramContext.getDiagram());
         // Shift state is passed through to the command unchanged.
-        cesc.setShiftDown(e.isShiftDown());
+        cesc.setRedrawFlag(e.isShiftDown());
 
         // 既存の SubtypeRelationship に接続する場合
-        if(isRelationModel(endpoints[1].getModel()) == true){
+        if(endpoints[1].getModel() instanceof ERSubtypeRelationship){
             IERSubtypeRelationshipPresentation  sub =
                 (IERSubtypeRelationshipPresentation)endpoints[1];
-            cesc.setSharedRelationship(sub);
+            cesc.setExistingPresentation(sub);
         }
         executeCommand(new CommandEvent(e.getSource(),e.getID(),
                 "CreateERSubtypeRelationship",cesc,e.getModifiers()));
@@ -120,7 +120,7 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
         else{
             MessageDialogs.showErrorDialog("er", "invalid_ersubtype_relationship.message");
         }
-        resetMode();
+        resetState();
     }
 
 
@@ -136,7 +136,7 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
      */
 
     @Override
-    protected boolean canCreateRelation() {
+    protected boolean canShowFeedback() {
         return(isValidSubtypeSource());
     }
 
@@ -174,12 +174,12 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
      */
 
     @Override
-    protected void setupLineFigure(boolean isCreating, boolean sameClass ) {
+    protected void configurePathFeedback(boolean isCreating, boolean sameClass ) {
         // The line drawn during creation is 3 wide with no fill and no arrowheads, whatever the
         // two arguments are.
-        lineFigure.setLineWidth(3);
-        lineFigure.setFillStyle(0);
-        lineFigure.setArrowStyles(0,0);
+        previewPath.setLineWidth(3);
+        previewPath.setFillStyle(0);
+        previewPath.setArrowHead(0,0);
     }
 
     /**
@@ -190,14 +190,14 @@ public class CreateERSubtypeRelationshipMode extends CreateGeneralizationMode {
      * @return 判定結果
      */
     @Override
-    public boolean isConnectable( IJomtPresentation ip ) {
+    public boolean canStartFrom( IJomtPresentation ip ) {
 
         // An entity is always connectable, but an existing subtype relationship is accepted only
         // when the line is not being reconnected.
         if ( ip instanceof IEREntityPresentation ){
             return true;
         }
-        else if(isReconnecting()){
+        else if((originPoint == null)){
             return false;
         }
         else if(  ip instanceof IERSubtypeRelationshipPresentation ){

@@ -56,7 +56,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 	}
 
 	@Override
-	protected String getModeName() {
+	protected String getCommandName() {
 		return "CreateEntryPoint";
 	}
 
@@ -70,7 +70,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 	}
 
 	@Override
-	protected boolean isValidTarget(IJomtPresentation ip) {
+	protected boolean isContainerTarget(IJomtPresentation ip) {
 
 		UDiagram d = AppContext.application.getCurrentDiagram();
 
@@ -106,7 +106,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 		UDiagram d = AppContext.application.getCurrentDiagram();
 		// Only the topmost presentation at the pick depth is considered, so a covered composite
 		// state is not found.
-		IJomtPresentation ip = getTopPresentation(getPresentationsAt(
+		IJomtPresentation ip = selectPresentation(findFigures(
 				loc, getPickDepth(), false));
 		if (ip instanceof ICompositeStatePresentation) {
 			targetKind = 1;
@@ -135,7 +135,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 	@Override
 	protected void configureCommand(CreatePseudoStateCommand com, ILabelPresentation target) {
 
-		com.setContainer(target);
+		com.setLabelPresentation(target);
 	}
 
 	@Override
@@ -153,8 +153,8 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 			highlightTarget = null;
 			highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
 		}
-		targetState = updateTargetState(
-				targetState, stateFigure, loc);
+		compositeState = findTargetState(
+				compositeState, stateBounds, loc);
 		canvas.repaintFeedback();
 		canvas.repaint();
 		
@@ -176,7 +176,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 	}
 
 	@Override
-	protected UCompositeState updateTargetState(UCompositeState prevTar,
+	protected UCompositeState findTargetState(UCompositeState prevTar,
 			RectFigure figure, Pnt2d current) {
 
 		// Outside a statechart diagram there is no composite state to find, so the result is null.
@@ -185,8 +185,8 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 			return null;
 		}
 
-		UCompositeState tar = StateFinder
-				.findCompositeStateAt((UStateChartDiagram) diagramContext.getDiagram(),
+		UCompositeState tar = CompositeStateFactory
+				.findCompositeState((UStateChartDiagram) diagramContext.getDiagram(),
 				null, current);
 
 		if (tar != prevTar) {

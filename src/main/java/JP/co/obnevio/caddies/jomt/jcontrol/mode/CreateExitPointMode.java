@@ -24,7 +24,7 @@ public class CreateExitPointMode extends CreateEntryPointMode {
 	}
 
 	@Override
-	protected String getModeName() {
+	protected String getCommandName() {
 		return "CreateExitPoint";
 	}
 

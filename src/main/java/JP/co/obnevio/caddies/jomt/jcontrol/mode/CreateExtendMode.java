@@ -22,7 +22,7 @@ public class CreateExtendMode extends CreateDependencyMode {
      * @return 結果
      */
     @Override
-    protected boolean canCreateRelation() {
+    protected boolean canShowFeedback() {
         // Both ends must be use cases with different models; two presentations of one use case are
         // rejected.
         if ( (endpoints[0] instanceof IUseCasePresentation) &&
@@ -78,7 +78,7 @@ public class CreateExtendMode extends CreateDependencyMode {
      * @return 判定結果
      */
     @Override
-    public boolean isConnectable( IJomtPresentation ip ) {
+    public boolean canStartFrom( IJomtPresentation ip ) {
         // Only use case presentations can be connected, which matches the check in
         // canCreateRelation.
         if ( ip instanceof IUseCasePresentation ) {

@@ -51,7 +51,7 @@ public class CreateExternalEntityMode extends CreateStateVertexMode {
         // Any focused element loses its focus before the new figure is created.
         PresentationElement view = diagramContext.getPointedElement();
         if (view != null) {
-            releaseFocus(e, view);
+            finishEditing(e, view);
             view.setFocused(false);
             editStateManager.repaint();
         }

@@ -52,7 +52,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 		// マウス位置の要素のフォーカスを解除する
 		PresentationElement view = diagramContext.getPointedElement();
 		if (view != null) {
-			releaseFocus(e, view);
+			finishEditing(e, view);
 			view.setFocused(false);
 			editStateManager.repaint();
 		}

@@ -50,7 +50,7 @@ public class CreateFloatingMMTopicMode extends DiagramMode {
 
         // Selection is updated before the topic is created. Afterwards selection, highlight and
         // feedback are all reset.
-        updateSelection(e ,true);
+        stopEditing(e ,true);
         createTopic(e);
         refresh(e.isShiftDown());
     }

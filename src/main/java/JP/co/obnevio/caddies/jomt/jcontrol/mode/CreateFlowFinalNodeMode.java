@@ -20,7 +20,7 @@ public class CreateFlowFinalNodeMode extends CreateActionStateMode {
 		// setupPresentation uses to look up the default size.
 		command.setStereotype("flow_final_node");
 		command.setNotationType(1);
-		command.setName("");
+		command.setLabel("");
 	}
 
 	/**

@@ -27,12 +27,12 @@ public class CreateIdentifyingERRelationshipMode extends CreateERRelationshipMod
         // command event.
         CreateIdentifyingERRelationshipCommand c
             = new CreateIdentifyingERRelationshipCommand();
-        c.setSource(source);
-        c.setTarget(target);
-        c.setPresentation(link);
+        c.setSourcePresentation(source);
+        c.setTargetPresentation(target);
+        c.setRelationPresentation(link);
         c.setDiagram(diagramContext.getDiagram());
         // Holding Shift when the link is finished sets the command's replace-existing flag.
-        c.setReplaceExisting(ev.isShiftDown());
+        c.setNotifyOnCommit(ev.isShiftDown());
         CommandEvent ce = new CommandEvent(ev.getSource(),
                     ev.getID(),
                     "CreateIdentifyingERRelationship",

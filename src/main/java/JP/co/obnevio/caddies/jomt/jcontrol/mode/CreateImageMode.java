@@ -30,7 +30,7 @@ public class CreateImageMode extends DiagramMode {
 		// An element still being edited is committed and closed first, so its pending input is
 		// applied before the image is added.
 		if (active != null) {
-			commitEdit(ev, active);
+			finishEditing(ev, active);
 			active.setEditing(false);
 			editStateManager.stopEditing();
 		}

@@ -17,7 +17,7 @@ public class CreateIncludeMode extends CreateDependencyMode {
 	 * 両端がユースケースで、異なるモデルであるかチェックする
 	 */
 	@Override
-	protected boolean isValidRelation() {
+	protected boolean canShowFeedback() {
 		// Both ends must be use cases, and their models are compared by identity, so a use case
 		// cannot include its own model.
 		if (endpoints[0] instanceof IUseCasePresentation && 

@@ -186,7 +186,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
         Pnt2d mousePoint = new Pnt2d(mouseX, mouseY);
         // The owner is recomputed on every move from the previous owner, the guide and the
         // pointer. Its value at release decides the container.
-        owner = findOwner(owner, ghostRect, mousePoint);
+        owner = findContainer(owner, ghostRect, mousePoint);
         e.consume();
     }
     

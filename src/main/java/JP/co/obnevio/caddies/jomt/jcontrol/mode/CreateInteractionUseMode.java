@@ -145,12 +145,12 @@ public class CreateInteractionUseMode extends DiagramMode {
 		CreateInteractionUseCommand c = new CreateInteractionUseCommand();
 		c.setPresentation(iu);
 		c.setDiagram(diagramContext.getDiagram());
-		c.setReplaceExisting(e.isShiftDown());
-		c.setClassifierRoles(getSelectedClassifierRoles());
+		c.setCheckTermination(e.isShiftDown());
+		c.setPresentations(getSelectedClassifierRoles());
 		// The start Y is in model coordinates. The owner fragment is null when no fragment is
 		// highlighted.
-		c.setStartY(startPoint.y);
-		c.setOwnerFragment(findSelectedFragment());
+		c.setYPosition(startPoint.y);
+		c.setEnclosingFragment(findSelectedFragment());
 		CommandEvent ce = new CommandEvent(
 			e.getSource(),
 			e.getID(),

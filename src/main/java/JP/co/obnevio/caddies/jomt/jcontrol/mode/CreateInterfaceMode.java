@@ -48,7 +48,7 @@ public class CreateInterfaceMode extends CreateClassifierMode {
 
 
 	@Override
-	protected String getCommandName() {
+	protected String getModeName() {
 		return "CreateInterface";
 	}
 }

@@ -26,7 +26,7 @@ public class CreateInternalConnectorMode extends CreateActionStateMode {
 	 * 	@see JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateActionStateMode#adjustPresentationSize(JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation)
 	 */
 	@Override
-	protected void adjustPresentationSize(IJomtPresentation presentation) {
+	protected void setupPresentation(IJomtPresentation presentation) {
 		// The presentation must be a label presentation, or the cast throws.
 		ILabelPresentation lab = (ILabelPresentation) presentation;
 		StereotypeDef def = StereotypeDef.find("internal_connector");

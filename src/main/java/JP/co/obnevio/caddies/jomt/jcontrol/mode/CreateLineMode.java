@@ -219,7 +219,7 @@ public class CreateLineMode extends DiagramMode {
 
 		editStateManager.repaint();
 		editStateManager.repaint();
-		notifyMouseMoved(arg0);
+		autoScroll(arg0);
 		
 	}
 	

@@ -52,11 +52,11 @@ public class CreateLinkMode extends CreateRelationMode {
 
 			// Prepare and issue.
 			CreateLinkCommand lnk = new CreateLinkCommand();
-			lnk.setSource(srcObjPres);
-			lnk.setTarget(tarObjPres);
-			lnk.setPresentation(pres);
+			lnk.setSourcePresentation(srcObjPres);
+			lnk.setTargetPresentation(tarObjPres);
+			lnk.setRelationPresentation(pres);
 			lnk.setDiagram(diagramContext.getDiagram());
-			lnk.setShiftDown(event.isShiftDown());
+			lnk.setNotifyOnCommit(event.isShiftDown());
 			executeCommand(new CommandEvent(event.getSource(),
 				event.getID(), "CreateLink", lnk, event.getModifiers()));
 			event.consume();

@@ -106,16 +106,16 @@ public class CreateLinkObjectMode extends CreateRelationMode {
 
 		// Prepare and issue.
 		CreateLinkObjectCommand lnk = new CreateLinkObjectCommand();
-		lnk.setSource(sourceObjPres);
-		lnk.setTarget(targetObjPres);
-		lnk.setPresentation(pres);
+		lnk.setSourcePresentation(sourceObjPres);
+		lnk.setTargetPresentation(targetObjPres);
+		lnk.setRelationPresentation(pres);
 		lnk.setDiagram(diagramContext.getDiagram());
 		// The source settings go to the "first" end and the target settings to the "second" end.
 		lnk.setFirstNavigableType(sourceNavigability);
 		lnk.setSecondNavigableType(targetNavigability);
 		lnk.setFirstAggregation(sourceAggregation);
 		lnk.setSecondAggregation(targetAggregation);
-		lnk.setShiftDown(event.isShiftDown());
+		lnk.setNotifyOnCommit(event.isShiftDown());
 		executeCommand(new CommandEvent(event.getSource(),
 			event.getID(), "CreateLinkObject", lnk, event.getModifiers()));
 		event.consume();

@@ -59,7 +59,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 		// Move feedback is cleared before the target check, so it is removed even when nothing is
 		// created.
 		if (pe != null) {
-			clearMoveFeedback(e, pe);
+			finishEditing(e, pe);
 			pe.setEditing(false);
 			editStateManager.repaint();
 		}
@@ -158,7 +158,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 		Pnt2d mousePoint = new Pnt2d(sx, sy);
 		// The previous target and the preview are passed in so the lookup can update them for the
 		// new position.
-		hoveredTopic = (IMMTopicPresentation) findTarget(hoveredTopic,
+		hoveredTopic = (IMMTopicPresentation) findContainer(hoveredTopic,
 			boundaryShape, mousePoint);
 		e.consume();
 	}
@@ -216,7 +216,7 @@ public class CreateMMBoundaryMode extends DiagramMode {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected boolean isValidTarget(IJomtPresentation clicked) {
+	protected boolean isContainerTarget(IJomtPresentation clicked) {
 		// Only non-top topics qualify, and only when they have no boundary or their boundary is
 		// hidden.
 		if (clicked instanceof IMMTopicPresentation) {

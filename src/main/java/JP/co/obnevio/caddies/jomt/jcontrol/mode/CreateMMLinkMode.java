@@ -63,11 +63,11 @@ public class CreateMMLinkMode extends CreateRelationMode {
 		// Built through the factory; the command receives the ends in their current order, which
 		// onPointAdded may have swapped.
 		CreateRelationCommand dep = createCommand();
-		dep.setPresentation(pres);
-		dep.setTarget(targetObjPres);
-		dep.setSource(sourceObjPres);
+		dep.setRelationPresentation(pres);
+		dep.setTargetPresentation(targetObjPres);
+		dep.setSourcePresentation(sourceObjPres);
 		dep.setDiagram(diagramContext.getDiagram());
-		dep.setShiftDown(event.isShiftDown());
+		dep.setNotifyOnCommit(event.isShiftDown());
 		executeCommand(new CommandEvent(event.getSource(),
 			event.getID(), getCommandName(), dep, event.getModifiers()));
 

@@ -125,7 +125,7 @@ public class CreateMessageCLMode extends DiagramMode {
 
         //create CommandEvent and create message cl command.
         CreateMessageCLCommand commandProcessor = new CreateMessageCLCommand();
-        commandProcessor.setMessagePresentation(messagePresentation);
+        commandProcessor.setPresentation(messagePresentation);
         commandProcessor.setLinkPresentation(linkPresentation);
         commandProcessor.setDiagram(diagramContext.getDiagram());
         messagePresentation.setLocation(startPoint);
@@ -133,12 +133,12 @@ public class CreateMessageCLMode extends DiagramMode {
         // A valid side from SideDetector takes precedence over the side computed from the mouse
         // position.
         if (SideDetector.getSide() != Side.INVALID) {
-            commandProcessor.setRightSide(SideDetector.getSide() == Side.RIGHT);
+            commandProcessor.setDirection(SideDetector.getSide() == Side.RIGHT);
         }
         else {
-            commandProcessor.setRightSide(onRightSide);
+            commandProcessor.setDirection(onRightSide);
         }
-        commandProcessor.setShiftDown(e.isShiftDown());
+        commandProcessor.setNoTransaction(e.isShiftDown());
 
         executeCommand(new CommandEvent(e.getSource(), e.getID(),
                                     "CreateMessageCLCommand", commandProcessor,
@@ -168,7 +168,7 @@ public class CreateMessageCLMode extends DiagramMode {
         double x = coordinateConverter.toModelX(e.getX());
         double y = coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(x, y);
-        trackMouse(e, true);
+        stopEditing(e, true);
 
         // The first left release picks the link and fixes the start point; the next left release
         // issues the create command.
@@ -186,7 +186,7 @@ public class CreateMessageCLMode extends DiagramMode {
                     e.consume();
                     return;
                 }
-                IJomtPresentation presentation = pickPresentation(figures);
+                IJomtPresentation presentation = selectPresentation(figures);
                 if (!(presentation instanceof ILinkPresentation)) {
                     e.consume();
                     return;

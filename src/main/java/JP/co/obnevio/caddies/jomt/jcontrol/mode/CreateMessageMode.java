@@ -103,8 +103,8 @@ public class CreateMessageMode extends CreateRelationMode {
         CreateMessageCommand commandProcessor = new CreateMessageCommand();
         commandProcessor.setMessagePresentation(newRelation);
         commandProcessor.setCombinedFragment(findCombinedFragment());
-        commandProcessor.setTarget(target);
-        commandProcessor.setSource(source);
+        commandProcessor.setTargetPresentation(target);
+        commandProcessor.setSourcePresentation(source);
         commandProcessor.setDiagram(diagramContext.getDiagram());
         commandProcessor.setPoints(getPoints());
         commandProcessor.setShiftDown(e.isShiftDown());
@@ -224,7 +224,7 @@ public class CreateMessageMode extends CreateRelationMode {
         }
 
         List<ElementView> figures = findFigures(e, getHitKind());
-        IJomtPresentation target = pickPresentation(figures);
+        IJomtPresentation target = selectPresentation(figures);
 
         // one exception: the self-call can occur anywhere in the
         // lifeline.

@@ -41,7 +41,7 @@ public class CreateModelMode extends CreatePackageMode {
      * {@inheritDoc}
      */
     @Override
-    protected String getCommandName() {
+    protected String getModeName() {
         // Sent as the action name of the CommandEvent issued for this creation.
         return "CreateModel";
     }

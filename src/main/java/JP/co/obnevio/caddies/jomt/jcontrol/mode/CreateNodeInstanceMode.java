@@ -60,7 +60,7 @@ public class CreateNodeInstanceMode extends CreateInstanceMode {
         if( !MouseEventFilter.isLeftButton( e ) ) {
             return;
         }
-        locateContainer( e, false );
+        stopEditing( e, false );
 
         // Temporary drawing is cleared before the command is issued.
         editStateManager.clearFeedback();
@@ -75,10 +75,10 @@ public class CreateNodeInstanceMode extends CreateInstanceMode {
         // For example, a minimum of 3 gives 2.
         presentation.setDepth( PresentationUtil.getMinDepth( diagramContext.getDiagram() ) - 1 );
         // No parent is set; node instances are never put in a container here.
-        command.setParent( null );
+        command.setContainer( null );
         command.setPresentation( presentation );
         command.setDiagram( diagramContext.getDiagram() );
-        command.setShiftDown( e.isShiftDown() );
+        command.setReplaceExisting( e.isShiftDown() );
         executeCommand( new CommandEvent( e.getSource(),
                              e.getID(),
                              getCommandName(),

@@ -42,7 +42,7 @@ public class CreateNodeMode extends CreateClassifierMode {
      * {@inheritDoc}
      */
     @Override
-    protected String getCommandName() {
+    protected String getModeName() {
         return "CreateNode";
     }
 
@@ -60,7 +60,7 @@ public class CreateNodeMode extends CreateClassifierMode {
         if( !MouseEventFilter.isLeftButton( e ) ) {
             return;
         }
-        locateContainer( e, false );
+        stopEditing( e, false );
 
         // Temporary drawing is cleared before the command is issued.
         editStateManager.clearFeedback();
@@ -70,18 +70,18 @@ public class CreateNodeMode extends CreateClassifierMode {
         // node location.
         double x = coordinateConverter.toModelX( e.getX() );
         double y = coordinateConverter.toModelY( e.getY() );
-        placePresentation( presentation, new Pnt2d( x, y ) );
+        initPresentation( presentation, new Pnt2d( x, y ) );
         // One less than the smallest depth on the diagram puts the node at the back. For example,
         // a minimum of 3 gives 2.
         presentation.setDepth( PresentationUtil.getMinDepth( diagramContext.getDiagram() ) - 1 );
         // No parent is set, matching isContainerTarget always returning false.
-        command.setParent( null );
+        command.setParentPresentation( null );
         command.setPresentation( presentation );
         command.setDiagram( diagramContext.getDiagram() );
-        command.setShiftDown( e.isShiftDown() );
+        command.setFromPrjTree( e.isShiftDown() );
         executeCommand( new CommandEvent( e.getSource(),
                              e.getID(),
-                             getCommandName(),
+                             getModeName(),
                              command,
                              e.getModifiers() ) );
 

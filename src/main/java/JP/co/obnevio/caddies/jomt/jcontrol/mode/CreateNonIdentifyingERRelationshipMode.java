@@ -28,12 +28,12 @@ public class CreateNonIdentifyingERRelationshipMode
         // Runs once source and target are fixed. The command takes both ends, the drawn
         // presentation and the current diagram, and is issued under a fixed name.
         CreateNonIdentifyingERRelationshipCommand command = new CreateNonIdentifyingERRelationshipCommand();
-        command.setSource( source );
-        command.setTarget( target );
-        command.setPresentation( relation );
+        command.setSourcePresentation( source );
+        command.setTargetPresentation( target );
+        command.setRelationPresentation( relation );
         command.setDiagram( diagramContext.getDiagram() );
         // The shift state is passed on so the command can see it.
-        command.setShiftDown( e.isShiftDown() );
+        command.setNotifyOnCommit( e.isShiftDown() );
         executeCommand( new CommandEvent( e.getSource(),
                                   e.getID(),
                                   "CreateNonIdentifyingERRelationship",

@@ -71,7 +71,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         // pointer leaves it.
         anchorElement = null;
 
-        List list = findElementsAt( e, 65 );
+        List list = findFigures( e, 65 );
         // A null or empty hit list falls back to the ordinary lookup.
         if( list == null || list.isEmpty() ) {
             return super.findTargetPresentation( e );
@@ -79,7 +79,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 
         // Only the topmost element is checked. A holder that is not a note-anchor target feature
         // falls through to the ordinary lookup.
-        ElementView elementView = selectTopElement( list );
+        ElementView elementView = getTopElement( list );
         if( elementView instanceof PresentationElement ) {
             PresentationHolder holder =
                 ( PresentationHolder ) elementView.getHolder();
@@ -279,17 +279,17 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 
         // コマンドを発行する。
         CreateNoteAnchorCommand command = new CreateNoteAnchorCommand();
-        command.setSource( source );
-        command.setTarget( target );
-        command.setPresentation( anchor );
+        command.setSourcePresentation( source );
+        command.setTargetPresentation( target );
+        command.setRelationPresentation( anchor );
         command.setDiagram( diagramContext.getDiagram() );
-        command.setShiftDown( e.isShiftDown() );
+        command.setNotifyOnCommit( e.isShiftDown() );
         // For a feature anchor, the temporary classifier target is replaced by the feature's
         // owning presentation, and the feature element itself is passed as well.
         if( anchorElement != null ) {
             PresentationHolder holder =
                 ( PresentationHolder ) anchorElement.getHolder();
-            command.setTarget( ( IJomtPresentation ) holder.getPresentation() );
+            command.setTargetPresentation( ( IJomtPresentation ) holder.getPresentation() );
             command.setTargetElement( ( UModelElement ) holder.getElement() );
         }
         executeCommand( new CommandEvent( e.getSource(),

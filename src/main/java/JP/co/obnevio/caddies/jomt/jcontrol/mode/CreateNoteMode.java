@@ -55,7 +55,7 @@ public class CreateNoteMode extends DiagramMode {
         // created.
         PresentationElement rubberBand = diagramContext.getPointedElement();
         if( rubberBand != null ) {
-            commitElement( e, rubberBand);
+            finishEditing( e, rubberBand);
             rubberBand.setActive( false );
             editStateManager.repaint();
         }
@@ -82,8 +82,8 @@ public class CreateNoteMode extends DiagramMode {
         editStateManager.clearFeedback();
 
         //プレゼンテーションをコマンドに設定する。
-        command.setPresentation( presentation );
-        command.setShiftDown( e.isShiftDown() );
+        command.setNotePresentation( presentation );
+        command.setNotifyFlag( e.isShiftDown() );
         command.setDiagram( diagramContext.getDiagram() );
 
         //コマンドを実行する。

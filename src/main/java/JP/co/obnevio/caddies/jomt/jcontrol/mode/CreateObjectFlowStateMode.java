@@ -47,7 +47,7 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
         if (dummy
                 != null) {
             // ステートを生成する
-            createFromDummy(
+            finishEditing(
                     e,
                     dummy);
             // ダミーステートを削除する

@@ -82,7 +82,7 @@ public class CreateOvalMode extends CreateRectMode {
 		// together.
 		editStateManager.repaint();
 		//マウスの移動と連動して図形の大きさを変化させる
-		updateTargetContainer(e);
+		autoScroll(e);
 
 		// The origin is the smaller coordinate on each axis, so dragging up or left works. For
 		// example, start (50,40) and cursor (20,60) give origin (20,40) and size 30 by 20.

@@ -75,7 +75,7 @@ public class CreatePackageMode extends DiagramMode {
         if (dummy
                 != null) {
             // ダミーから生成する
-            createFromDummy(
+            finishEditing(
                     e,
                     dummy);
             // ダミーを破棄する
@@ -264,7 +264,7 @@ public class CreatePackageMode extends DiagramMode {
      * @return 判定結果
      */
     @Override
-    protected boolean isValidContainer(IJomtPresentation ip) {
+    protected boolean isContainerTarget(IJomtPresentation ip) {
         // Packages can be nested only inside other packages. Null and every other type are
         // rejected.
         if (ip instanceof IPackagePresentation) {

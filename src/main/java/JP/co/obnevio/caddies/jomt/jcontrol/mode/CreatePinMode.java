@@ -47,7 +47,7 @@ public abstract class CreatePinMode extends DiagramMode {
 		PresentationElement dummy = diagramContext.getPointedElement();
 		if (dummy
 			!= null) {
-			createFromDummy(
+			finishEditing(
 				e,
 				dummy);
 			dummy
@@ -80,10 +80,10 @@ public abstract class CreatePinMode extends DiagramMode {
 		command.setDiagram(diagram);
 		command.setRefreshView(
 			e.isShiftDown());
-		command.setTargetPresentation(targetLabel);
+		command.setLabelPresentation(targetLabel);
 		UCompositeState topCompositeState =
 			(UCompositeState)diagram.getActivityGraph().getTop();
-		command.setTopState(topCompositeState);
+		command.setCompositeState(topCompositeState);
 		CommandEvent event =
 			new CommandEvent(
 				e.getSource(),
@@ -114,7 +114,7 @@ public abstract class CreatePinMode extends DiagramMode {
 	protected ILabelPresentation findLabelAt(Pnt2d p) {
 		IJomtPresentation tmpPres =
 			toPresentation(
-				findElementAt(
+				findFigures(
 					p,
 					getSearchFlags(),
 					false));

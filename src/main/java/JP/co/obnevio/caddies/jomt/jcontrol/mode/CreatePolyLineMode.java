@@ -84,7 +84,7 @@ public class CreatePolyLineMode extends DiagramMode {
         CreatePolyLineCommand command = new CreatePolyLineCommand();
         command.setPresentation(presentation);
         command.setDiagram(diagramContext.getDiagram());
-        command.setRefreshView(e.isShiftDown());
+        command.setShowAfterCreate(e.isShiftDown());
         // 作成コマンドを発行する
         CommandEvent commandEvent = new CommandEvent(
                                             e.getSource(),

@@ -58,7 +58,7 @@ public class CreatePortMode extends DiagramMode {
 
         PresentationElement pe = diagramContext.getEditingElement();
         if (pe != null) {
-            doMouseReleased(e, pe);
+            finishEditing(e, pe);
             pe.setEditing(false);
             canvas.updateView();
         }
@@ -96,8 +96,8 @@ public class CreatePortMode extends DiagramMode {
 
         cmd.setPortPresentation(prs);
         cmd.setDiagram(diagram);
-        cmd.setShiftDown(e.isShiftDown());
-        cmd.setOwnerPresentation(hoveredLabel);
+        cmd.setRefresh(e.isShiftDown());
+        cmd.setParentPresentation(hoveredLabel);
 
         executeCommand(
             new CommandEvent(
@@ -174,7 +174,7 @@ public class CreatePortMode extends DiagramMode {
      * 1, a component, or a part. Otherwise it returns null.
      */
     protected ILabelPresentation findLabelAt(Pnt2d point) {
-        IJomtPresentation prs = toPresentation(findElementAt(
+        IJomtPresentation prs = toPresentation(findFigures(
             point,
             getTargetType(),
             false));

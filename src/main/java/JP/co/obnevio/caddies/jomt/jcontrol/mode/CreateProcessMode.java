@@ -8,12 +8,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 public class CreateProcessMode extends CreateActionStateMode {
 
     @Override
-    protected String getCommandName() {
+    protected String getActionKind() {
         return "process";
     }
 
     @Override
-    protected void applyNotationType(IJomtPresentation prs) {
+    protected void setupPresentation(IJomtPresentation prs) {
         prs.setNotationType(1);
     }
 

@@ -68,10 +68,10 @@ public abstract class CreatePropertyMode extends DiagramMode {
         // owner.
         prs.setDepth(containerRect.getDepth() - 1);
 
-        cmd.setOwnerPresentation(containerRect);
-        cmd.setPresentation((IUPresentation) prs);
+        cmd.setContainerPresentation(containerRect);
+        cmd.setNewPresentation((IUPresentation) prs);
         cmd.setDiagram(diagramContext.getDiagram());
-        cmd.setContinuous(e.isShiftDown());
+        cmd.setUpdateFlag(e.isShiftDown());
         executeCommand(
             new CommandEvent(
                 e.getSource(),
@@ -122,7 +122,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
      * Same owner rule as the release check: a component, or a classifier of class type 1.
      */
     @Override
-    protected boolean isContainerCandidate(IJomtPresentation presentation) {
+    protected boolean isContainerTarget(IJomtPresentation presentation) {
         if (!(presentation instanceof IComponentPresentation) &&
             !(presentation instanceof IClassifierPresentation &&
               1 == ((IClassifierPresentation) presentation).getClassType())) {
@@ -161,7 +161,7 @@ public abstract class CreatePropertyMode extends DiagramMode {
         double x = coordinateConverter.toModelX(e.getX());
         double y = coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(x, y);
-        containerRect = updateHoveredContainer(containerRect, highlightRect, point);
+        containerRect = findContainer(containerRect, highlightRect, point);
         e.consume();
     }
 

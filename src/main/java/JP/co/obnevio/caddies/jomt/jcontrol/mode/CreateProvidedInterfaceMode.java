@@ -61,11 +61,11 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
             template.setDepth(
                 PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
             CreateRealizationCommand cmd = new CreateRealizationCommand();
-            cmd.setPresentation(template);
+            cmd.setRelationPresentation(template);
             cmd.setTargetPresentation(end);
             cmd.setSourcePresentation(start);
             cmd.setDiagram(diagramContext.getDiagram());
-            cmd.setShiftDown(e.isShiftDown());
+            cmd.setNotifyOnCommit(e.isShiftDown());
             // The direction is fixed; onPointAdded has already swapped the ends into the required
             // order.
             cmd.setReverseDirection(false);
@@ -202,7 +202,7 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
     }
 
     @Override
-    protected String getCommandName() {
+    protected String getModeName() {
         return "CreateInterface";
     }
 

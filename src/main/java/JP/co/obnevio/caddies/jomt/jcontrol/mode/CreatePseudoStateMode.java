@@ -34,7 +34,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
         PresentationElement pe = diagramContext.getEditingElement();
         if (pe != null) {
-            doMouseReleased(e, pe);
+            finishEditing(e, pe);
             pe.setEditing(false);
             canvas.updateView();
         }
@@ -88,8 +88,8 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
             prs.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
             cmd.setPresentation(prs);
             cmd.setDiagram(diagramContext.getDiagram());
-            cmd.setContinuous(e.isShiftDown());
-            cmd.setParentState(topState);
+            cmd.setNotifyFlag(e.isShiftDown());
+            cmd.setCompositeState(topState);
 
             executeCommand(
                 new CommandEvent(
@@ -116,8 +116,8 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
             cmd.setPresentation(prs);
             cmd.setDiagram(diagramContext.getDiagram());
-            cmd.setContinuous(e.isShiftDown());
-            cmd.setParentState(c);
+            cmd.setNotifyFlag(e.isShiftDown());
+            cmd.setCompositeState(c);
 
             executeCommand(
                 new CommandEvent(
@@ -133,13 +133,13 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
             // With shift the tool stays active, so all hover tracking is reset and both emptied
             // frames are re-added after clearFigures.
             if (e.isShiftDown()) {
-                hoveredLabel = null;
-                hoveredTopLabel = null;
-                hoveredBottomLabel = null;
-                topRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
-                drawingLayer.addFigure(topRect);
-                bottomRect.setFrameBounds(0.0, 0.0, 0.0, 0.0);
-                drawingLayer.addFigure(bottomRect);
+                compositeState = null;
+                swimlanePresentation = null;
+                partitionPresentation = null;
+                stateBounds.setBounds(0.0, 0.0, 0.0, 0.0);
+                drawingLayer.addFigure(stateBounds);
+                partitionBounds.setBounds(0.0, 0.0, 0.0, 0.0);
+                drawingLayer.addFigure(partitionBounds);
             }
         }
     }
@@ -225,10 +225,10 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
             double y = coordinateConverter.toModelY(e.getY());
             Pnt2d point = new Pnt2d(x, y);
 
-            hoveredLabel = updateHoveredContainer(hoveredLabel, topRect, point);
-            hoveredTopLabel = updateHoveredTopLabel(hoveredTopLabel, topRect, point);
-            hoveredBottomLabel = updateHoveredBottomLabel(
-                hoveredBottomLabel, bottomRect, point);
+            compositeState = findTargetState(compositeState, stateBounds, point);
+            swimlanePresentation = findSwimlane(swimlanePresentation, stateBounds, point);
+            partitionPresentation = findPartition(
+                partitionPresentation, partitionBounds, point);
         }
 
         e.consume();

@@ -19,14 +19,14 @@ import unnamed.CommandEvent;
 public class CreateRealization2Mode extends CreateRealizationMode  {
 
     @Override
-	public void finishRealization(MouseEvent mouse){
+	public void createRelation(MouseEvent mouse){
         UsagePresentation newRealization = new UsagePresentation();
-        if(isValidRelation()){
+        if(canShowFeedback()){
             ClassifierPresentation left = (ClassifierPresentation)endpoints[0];
             RectPresentation right = (RectPresentation)endpoints[1];
-            initRelation(newRealization);
-            attachEnds(newRealization,left,right);
-            layoutPoints(newRealization,right,left);
+            setIntermediatePoints(newRealization);
+            setSourceEndpointSpread(newRealization,left,right);
+            setTargetEndpointSpread(newRealization,right,left);
             canvas.clearFeedback();
 
             // One below the diagram's current minimum depth, so the new line gets a depth lower
@@ -37,16 +37,16 @@ public class CreateRealization2Mode extends CreateRealizationMode  {
             command.setRelationPresentation(newRealization);
             // The second end becomes the client and the first end the supplier, the reverse of the
             // click order.
-            command.setClientPresentation(right);
-            command.setSupplierPresentation(left);
+            command.setSourcePresentation(right);
+            command.setTargetPresentation(left);
             command.setDiagram(diagramContext.getDiagram());
-            command.setShiftDown(mouse.isShiftDown());
+            command.setNotifyOnCommit(mouse.isShiftDown());
 
             executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));
         }else{
             MessageDialogs.showErrorMessage(
                     "uml", "invalid_realization.message");
-            resetMode();
+            resetState();
         }
     }
 }

@@ -35,15 +35,15 @@ public class CreateRealizationMode
 	extends CreateRelationMode {
 
     @Override
-	public void finishRealization(MouseEvent mouse){
+	public void createRelation(MouseEvent mouse){
         UsagePresentation newRealization = new UsagePresentation();
-        if(isValidRelation()){
+        if(canShowFeedback()){
             ClassifierPresentation left = (ClassifierPresentation)endpoints[0];
             RectPresentation right = (RectPresentation)endpoints[1];
-            initRelation(newRealization);
-            attachEnds(newRealization,left,right);
+            setIntermediatePoints(newRealization);
+            setSourceEndpointSpread(newRealization,left,right);
             // Points are laid out from the client end (right) to the supplier end (left).
-            layoutPoints(newRealization,right,left);
+            setTargetEndpointSpread(newRealization,right,left);
             canvas.clearFeedback();
 
             newRealization.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram())-1);
@@ -51,10 +51,10 @@ public class CreateRealizationMode
             // Subclasses supply their own command type through this factory.
             CreateRealizationCommand command = createRealizationCommand();
             command.setRelationPresentation(newRealization);
-            command.setClientPresentation(right);
-            command.setSupplierPresentation(left);
+            command.setSourcePresentation(right);
+            command.setTargetPresentation(left);
             command.setDiagram(diagramContext.getDiagram());
-            command.setShiftDown(mouse.isShiftDown());
+            command.setNotifyOnCommit(mouse.isShiftDown());
 
             executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(),"CreateRealization",command,mouse.getModifiers()));
         }else{
@@ -62,7 +62,7 @@ public class CreateRealizationMode
             // error.
             MessageDialogs.showErrorMessage(
                     "uml", getInvalidMessage());
-            resetMode();
+            resetState();
         }
     }
 
@@ -71,7 +71,7 @@ public class CreateRealizationMode
     }
 
     @Override
-    protected boolean isValidRelation() {
+    protected boolean canShowFeedback() {
         UModelElement source = endpoints[0].getModel();
         UModelElement target = endpoints[1].getModel();
         // Use cases are excluded even though they are classifiers.
@@ -92,34 +92,34 @@ public class CreateRealizationMode
     }
 
     @Override
-	public int getStepCount(){
+	public int getHitKind(){
         return 4;
     }
 
     @Override
-	protected void configureDisplay(){
-        displayLine.setHeadStyle(1);
-        displayLine.setTailStyle(5);
+	protected void configureFeedbackLine(){
+        previewLine.setSourceArrow(1);
+        previewLine.setTargetArrow(5);
     }
 
     @Override
-	protected void configureLine(boolean last, boolean first){
-        line.setLineKind(4);
-        line.setDashKind(0);
-        line.setHeadStyle(1);
-        line.setTailStyle(5);
+	protected void configurePathFeedback(boolean last, boolean first){
+        previewPath.setLineStyle(4);
+        previewPath.setFillStyle(0);
+        previewPath.setSourceArrow(1);
+        previewPath.setTargetArrow(5);
         if(last){
             if(first){
-                line.setEndStyle(0,2);
+                previewPath.setArrowHead(0,2);
             }
         }else{
-            line.setEndStyle(1,2);
+            previewPath.setArrowHead(1,2);
         }
     }
 
     // reverses the bend points and swaps the two ends
     @Override
-	protected void reverseDirection(){
+	protected void onPointAdded(){
         List tmpList = new ArrayList();
         int size = points.size();
         for(int i=size-1;i>=0;i--) {
@@ -133,7 +133,7 @@ public class CreateRealizationMode
     }
 
     @Override
-	public boolean canConnect(IJomtPresentation p){
+	public boolean canStartFrom(IJomtPresentation p){
         // With direction change enabled only interface classifiers may be picked; otherwise any
         // classifier, subsystem, component instance, port or part may be.
         if( AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation") ){

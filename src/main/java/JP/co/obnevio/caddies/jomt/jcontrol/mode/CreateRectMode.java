@@ -102,7 +102,7 @@ public class CreateRectMode
                 CreateRectCommand command = createRectCommand();
                 command.setPresentation(newRect);
                 command.setDiagram(diagramContext.getDiagram());
-                command.setShiftDown(mouse.isShiftDown());
+                command.setNotifyOnCreate(mouse.isShiftDown());
                 executeCommand(new CommandEvent(mouse.getSource(),mouse.getID(), "CreateRect", command, mouse.getModifiers()));
                 mouse.consume();
             }
@@ -181,7 +181,7 @@ public class CreateRectMode
         corners[3].set(startPoint.x, absY);
 
         editStateManager.repaint();
-        trackPointer(mouse);
+        autoScroll(mouse);
         previewFigure.setPoints(corners);
         editStateManager.repaint();
 

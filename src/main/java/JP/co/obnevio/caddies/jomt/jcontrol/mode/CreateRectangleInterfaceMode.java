@@ -14,7 +14,7 @@ public class CreateRectangleInterfaceMode
 	 * Shape kind 0 selects the rectangle notation.
 	 */
 	@Override
-	protected int getShapeKind(){
+	protected int getNotationType(){
         return 0;
     }
 }

@@ -15,7 +15,7 @@ public class CreateRefineDependencyMode
 	extends CreateDependencyMode {
 	
     @Override
-    protected boolean isValidRelation(){
+    protected boolean canShowFeedback(){
         if(endpoints[0] instanceof IRequirementPresentation){
             if(endpoints[1] instanceof IClassifierPresentation ||
                endpoints[1] instanceof IPackagePresentation){
@@ -40,7 +40,7 @@ public class CreateRefineDependencyMode
     }
 
     @Override
-	public boolean canConnect(IJomtPresentation p){
+	public boolean canStartFrom(IJomtPresentation p){
         // With direction change enabled the requirement end is picked; otherwise the target
         // classifier or package is.
         if( AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation") ){

@@ -150,7 +150,7 @@ public abstract class CreateRelationMode extends DiagramMode {
                 listFigure.add(presentation);
             }
         }
-        updateCanvas(e, true);
+        stopEditing(e, true);
         // 始点位置が未定の場合
         if (originPoint == null) {
             // A non-left release without an origin returns without consuming the event.
@@ -734,7 +734,7 @@ public abstract class CreateRelationMode extends DiagramMode {
             targetFeedback = false;
         }
 
-        updateHighlight(e, sourceEnable, targetEnable, sourceFeedback, targetFeedback);
+        autoScroll(e, sourceEnable, targetEnable, sourceFeedback, targetFeedback);
     }
 
     /**
@@ -784,7 +784,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 
         editStateManager.clearStatus();
 
-        updateCanvas(e, true);
+        stopEditing(e, true);
 
         // 始点が未定義の場合、
         if (originPoint == null) {

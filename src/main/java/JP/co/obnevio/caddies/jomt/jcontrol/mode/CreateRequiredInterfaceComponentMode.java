@@ -17,11 +17,11 @@ public class CreateRequiredInterfaceComponentMode
      * @return 使い捨て要素。
      */
     @Override
-    protected ILabelPresentation createTemporaryPresentation() {
+    protected ILabelPresentation createPresentation() {
         // The cast requires the superclass to return a classifier presentation. The temporary
         // element shows neither attributes nor operations.
         IClassifierPresentation tgtPresentation =
-            (IClassifierPresentation) super.createTemporaryPresentation();
+            (IClassifierPresentation) super.createPresentation();
         tgtPresentation.setAllAttributeVisibility(false);
         tgtPresentation.setAllOperationVisibility(false);
         return tgtPresentation;

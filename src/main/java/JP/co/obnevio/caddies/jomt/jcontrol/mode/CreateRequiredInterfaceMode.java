@@ -111,9 +111,9 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
             (ClassifierPresentation) endPresentations[0];
         RectPresentation endPres = (RectPresentation) endPresentations[1];
 
-        initRelationPresentation(presentation);
-        setSourceEnd(presentation, startPres);
-        setTargetEnd(presentation, endPres);
+        setIntermediatePoints(presentation);
+        setSourceEndPosition(presentation, startPres);
+        setTargetEndPosition(presentation, endPres);
 
         editStateManager.clearFeedback();
 
@@ -121,11 +121,11 @@ public class CreateRequiredInterfaceMode extends CreateSpecialInterfaceMode {
         // existing presentation.
         presentation.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         CreateUsageCommand command = new CreateUsageCommand();
-        command.setUsagePresentation(presentation);
-        command.setEndPresentation(endPres);
-        command.replacePartner(startPres);
+        command.setRelationPresentation(presentation);
+        command.setTargetPresentation(endPres);
+        command.setSourcePresentation(startPres);
         command.setDiagram(diagramContext.getDiagram());
-        command.setShiftDown(e.isShiftDown());
+        command.setNotifyOnCommit(e.isShiftDown());
         // Direction is fixed (see isDirectionFixed), so the command never reverses the ends.
         command.setReversed(false);
 

@@ -176,13 +176,13 @@ public class CreateReturnMessageMode extends DiagramMode {
     private IMessagePresentation findTargetMessage(MouseEvent e) {
         // This repeats the validity check used on release, so the preview appears only where a
         // click would succeed.
-        List presentationsUnderCursor = findPresentations(e, 1);
+        List presentationsUnderCursor = findFigures(e, 1);
         if (presentationsUnderCursor == null || presentationsUnderCursor.isEmpty()) {
             return null;
         }
 
         //get the message
-        IJomtPresentation presUnderCursor = pickPresentation(
+        IJomtPresentation presUnderCursor = selectPresentation(
             presentationsUnderCursor);
 
         //check whether a return message can be created here.
@@ -201,7 +201,7 @@ public class CreateReturnMessageMode extends DiagramMode {
     @Override
     public void mouseReleased(MouseEvent e) {
         // Runs before the button filter, so the base release handling happens for every button.
-        handleRelease(e, true);
+        stopEditing(e, true);
 
         //if not only left button is clicked, do nothing.
         if (!MouseEventFilter.isLeftButton(e)) {
@@ -209,12 +209,12 @@ public class CreateReturnMessageMode extends DiagramMode {
         }
 
         //get the message
-        List list = findPresentations(e, 1);
+        List list = findFigures(e, 1);
         if (list == null || list.isEmpty()) {
             return;
         }
 
-        IJomtPresentation presUnderCursor = pickPresentation(list);
+        IJomtPresentation presUnderCursor = selectPresentation(list);
 
         //if current diagram isn't sequence diagram then do nothing.
         if (!(diagramContext.getDiagram() instanceof USequenceDiagram)) {
@@ -350,7 +350,7 @@ public class CreateReturnMessageMode extends DiagramMode {
         CreateReturnMessageCommand command =
         							new CreateReturnMessageCommand();
         // Depends on linePoints still holding the last preview endpoints when this runs.
-        command.setFragment(findEnclosingFragment());
+        command.setCombinedFragment(findEnclosingFragment());
         command.setMessagePresentation(message);
         command.setTargetPresentation(presentations[1]);
         command.setSourcePresentation(presentations[0]);

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 public class CreateSatisfyDependencyMode extends CreateDependencyMode {
 
     @Override
-    protected boolean isValidConnection() {
+    protected boolean canShowFeedback() {
 
         // The requirement must be at index 0; the reverse direction is rejected with the key from
         // getInvalidMessageKey.
@@ -47,7 +47,7 @@ public class CreateSatisfyDependencyMode extends CreateDependencyMode {
     }
 
     @Override
-    public boolean isTargetable(IJomtPresentation startPres) {
+    public boolean canStartFrom(IJomtPresentation startPres) {
         // Which end may start depends on the direction setting: with it on, a requirement starts
         // the drag; otherwise a classifier or package does.
         if (AppContext.ConfigSettings

@@ -56,7 +56,7 @@ public class CreateSimpleStateMode extends DiagramMode {
 		// Clearing the old selection first leaves only the new state selected once the command
 		// runs.
 		if (previousSelection != null) {
-			deselect(event, previousSelection);
+			finishEditing(event, previousSelection);
 			previousSelection.setSelected(false);
 			editStateManager.repaint();
 		}

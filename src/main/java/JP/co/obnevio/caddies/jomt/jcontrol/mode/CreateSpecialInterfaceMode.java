@@ -398,7 +398,7 @@ public abstract class CreateSpecialInterfaceMode extends
 	 */
 	protected IJomtPresentation findPresentation(MouseEvent event) {
 		IJomtPresentation presentation = null;
-		List supportLines = findPresentations(event, getSearchMode());
+		List supportLines = findFigures(event, getSearchMode());
 		List lines = findOverlappingPresentations(event);
 
 		if ((supportLines == null || supportLines.isEmpty())
@@ -409,7 +409,7 @@ public abstract class CreateSpecialInterfaceMode extends
 		// Hits from the search mode win over overlapping hits; among those the frontmost one is
 		// taken.
 		if (supportLines != null && !supportLines.isEmpty()) {
-			presentation = getFrontmost(supportLines);
+			presentation = selectPresentation(supportLines);
 
 		}
 		else {
@@ -450,7 +450,7 @@ public abstract class CreateSpecialInterfaceMode extends
 	}
 
 	private void highlightHits(MouseEvent event) {
-		highlightAt(event, true, true, true, true);
+		autoScroll(event, true, true, true, true);
 	}
 
 	/**
@@ -464,10 +464,10 @@ public abstract class CreateSpecialInterfaceMode extends
 		editStateManager.clearFeedback();
 		editStateManager.repaint();
 
-		List supportLines = findPresentations(event, getSearchMode());
+		List supportLines = findFigures(event, getSearchMode());
 		List lines = findOverlappingPresentations(event);
 
-		resetHighlight(event, true);
+		stopEditing(event, true);
 
 		if (startPoint == null) {
 			if (!MouseEventFilter.isLeftButton(event)) {
@@ -603,11 +603,11 @@ public abstract class CreateSpecialInterfaceMode extends
 	 * @return 作成できなかった場合はfalse
 	 */
 	private boolean createLabelAt(MouseEvent event, Pnt2d loc) {
-		resetHighlight(event, false);
+		stopEditing(event, false);
 
 		editStateManager.stopEditing();
 
-		ILabelPresentation presentation = createLabelPresentation();
+		ILabelPresentation presentation = createPresentation();
 		initPresentation(presentation, loc);
 
 		// Stored before the command is dispatched, so the created presentation becomes end 0 only

@@ -64,7 +64,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 		// 前選択を解除する。
 		PresentationElement previousSelection = diagramContext.getPointedElement();
 		if (previousSelection != null) {
-			deselect(event, previousSelection);
+			finishEditing(event, previousSelection);
 			previousSelection.setSelected(false);
 			editStateManager.repaint();
 		}
@@ -98,14 +98,14 @@ public class CreateStateInvariantMode extends DiagramMode {
 			new CreateStateInvariantCommand();
 		command.setLabelPresentation(labelPresentation);
 
-		command.setRefreshTree(event.isShiftDown());
+		command.setCheckTermination(event.isShiftDown());
 
 		// ライフラインのリスト
-		command.setLifelines(
+		command.setPresentations(
 				toList((IClassifierRolePresentation) presentation));
 
 		// 押下位置のY座標
-		command.setPositionY(pressPoint.y);
+		command.setYPosition(pressPoint.y);
 
 		command.setDiagram(
 				(UInteractionDiagram) diagramContext.getDiagram());
@@ -222,7 +222,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 	 */
 	private IJomtPresentation findPresentationAt(MouseEvent event) {
 		IJomtPresentation presentation = null;
-		List supportLines = findPresentations(event,
+		List supportLines = findFigures(event,
 				getPresentationKind());
 		List lines = findClassifierRolesAt(event);
 
@@ -233,7 +233,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 
 		// Search hits take precedence over the lifeline fallback, and the frontmost hit is chosen.
 		if (supportLines != null && !supportLines.isEmpty()) {
-			presentation = getFrontmost(
+			presentation = selectPresentation(
 					supportLines);
 
 		}

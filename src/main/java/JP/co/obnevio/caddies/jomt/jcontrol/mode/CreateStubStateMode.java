@@ -60,7 +60,7 @@ public class CreateStubStateMode extends DiagramMode {
         // new edit begins.
         PresentationElement pe = diagramContext.getPointedElement();
         if( pe != null ) {
-            applyToPresentation( e, pe );
+            finishEditing( e, pe );
             pe.setSelected( false );
             editStateManager.repaint();
         }

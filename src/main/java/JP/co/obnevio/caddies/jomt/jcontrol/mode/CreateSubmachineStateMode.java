@@ -65,7 +65,7 @@ public class CreateSubmachineStateMode extends DiagramMode {
         PresentationElement pe = diagramContext.getPointedElement();
 
         if( pe != null ) {
-            applyToPresentation( e, pe );
+            finishEditing( e, pe );
             pe.setSelected( false );
             editStateManager.repaint();
         }
@@ -85,7 +85,7 @@ public class CreateSubmachineStateMode extends DiagramMode {
         // create command.
         CreateSubmachineStateFromDgmCommand command = new CreateSubmachineStateFromDgmCommand();
         // Uses the state from the last move, so a release without a preceding move passes null.
-        command.setCompositeState( compositeState );
+        command.setParentState( compositeState );
         command.setModels( models );
         command.setDiagram( stateDiagram );
         command.setLocation( new Pnt2d( diagram.getX(), diagram.getY() ) );

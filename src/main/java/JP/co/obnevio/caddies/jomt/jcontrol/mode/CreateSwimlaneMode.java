@@ -91,7 +91,7 @@ public class CreateSwimlaneMode extends DiagramMode {
         PresentationElement pe = diagramContext.getPointedElement();
 
         if( pe != null ) {
-            applyToPresentation( e, pe );
+            finishEditing( e, pe );
             pe.setSelected( false );
             editStateManager.repaint();
         }

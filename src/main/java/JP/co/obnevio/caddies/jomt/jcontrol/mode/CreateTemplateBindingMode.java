@@ -96,12 +96,12 @@ public class CreateTemplateBindingMode extends CreateRelationMode {
 
         CreateTemplateBindingCommand command = new CreateTemplateBindingCommand();
         // The bound element goes to swapPartner and the template to setTemplateElement.
-        command.swapPartner(bindElementPresentation);
-        command.setTemplateElement(bindedElementPresentation);
-        command.setPresentation(tbp);
+        command.setSourcePresentation(bindElementPresentation);
+        command.setTargetPresentation(bindedElementPresentation);
+        command.setRelationPresentation(tbp);
         command.setDiagram(diagramContext.getDiagram());
         // Holding Shift on release sets notify-on-finish on the command.
-        command.setNotifyOnFinish(e.isShiftDown());
+        command.setNotifyOnCommit(e.isShiftDown());
 
         executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 "CreateTemplateBinding", command, e.getModifiers()));

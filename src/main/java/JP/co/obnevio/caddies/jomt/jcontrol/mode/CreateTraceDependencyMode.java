@@ -14,7 +14,7 @@ public class CreateTraceDependencyMode extends CreateDependencyMode {
 
 	// 有効な依存かを判定
 	@Override
-	protected boolean isValidDependency() {
+	protected boolean canShowFeedback() {
 		// 送信元は要件
 		if (!isSourceRequirement()) {
 			// Both ends must be requirements; isValidDependency checks the source through

@@ -38,18 +38,18 @@ public class CreateTransitionMode extends CreateRelationMode {
         TransitionPresentation tran = new TransitionPresentation();
         // The pair is checked before any cast below, so a non-vertex end shows an error and resets
         // the mode instead of throwing a ClassCastException.
-        if(!isValidPair()) {
+        if(!canShowFeedback()) {
             MessageDialogs.showError("uml", invalidMessageKey);
-            reset();
+            resetState();
             return;
         }
         StateVertexPresentation source = (StateVertexPresentation) endpoints[0];
         StateVertexPresentation target = (StateVertexPresentation) endpoints[1];
-        prepareRelation(tran);
-        connect(tran, source, target);
+        setIntermediatePoints(tran);
+        setSourceEndpointSpread(tran, source, target);
         // Target is passed before source here, the reverse of connect; keep this order when
         // editing.
-        layoutPoints(tran, target, source);
+        setTargetEndpointSpread(tran, target, source);
 
         // One below the current minimum depth, so the new transition gets a depth value lower than
         // every existing widget.
@@ -57,13 +57,13 @@ public class CreateTransitionMode extends CreateRelationMode {
         // Hook for subclasses, called after layout and depth are set but before the command is
         // built.
         onTransitionCreated(tran);
-        selection.clear();
+        canvas.clearSelection();
         CreateTransitionCommand command = createTransitionCommand();
-        command.setSource(source);
-        command.setTarget(target);
-        command.setPresentation(tran);
-        command.setWidgets(diagramContext.getDiagram());
-        command.setShiftDown(e.isShiftDown());
+        command.setSourcePresentation(source);
+        command.setTargetPresentation(target);
+        command.setRelationPresentation(tran);
+        command.setDiagram(diagramContext.getDiagram());
+        command.setNotifyOnCommit(e.isShiftDown());
         configureCommand(command);
         afterCommand(command);
         executeCommand(
@@ -87,7 +87,7 @@ public class CreateTransitionMode extends CreateRelationMode {
      * direction, and an activity parameter node target that already has outgoing edges.
      */
     @Override
-     protected boolean isValidPair() {
+     protected boolean canShowFeedback() {
         // If either end is null, instanceof is false, so a null end is rejected here.
         if(!(endpoints[0] instanceof StateVertexPresentation) || !(endpoints[1] instanceof StateVertexPresentation)){
             return false;
@@ -125,21 +125,21 @@ public class CreateTransitionMode extends CreateRelationMode {
     }
 
     @Override
-    protected int getPointCount() {
+    protected int getHitKind() {
         return 4;
     }
 
     @Override
-    protected void configureHandles(boolean acceptsSource, boolean acceptsTarget) {
+    protected void configurePathFeedback(boolean acceptsSource, boolean acceptsTarget) {
         // The head and tail style numbers are handed to the handles unchanged.
-        handles.setHeadStyle(4);
-        handles.setTailStyle(0);
-        handles.setArrow(1, 1);
+        previewPath.setLineStyle(4);
+        previewPath.setFillStyle(0);
+        previewPath.setArrowHead(1, 1);
     }
 
 
     @Override
-    public boolean isValidTarget(IJomtPresentation object) {
+    public boolean canEndAt(IJomtPresentation object) {
         // Final states and input pins are never accepted as targets.
         if (((object instanceof IStateVertexPresentation) && !isFinalState((IStateVertexPresentation) object)) && !(object instanceof IInputPinPresentation)) {
             return(true);
@@ -148,7 +148,7 @@ public class CreateTransitionMode extends CreateRelationMode {
     }
 
     @Override
-    public boolean isValidSource(IJomtPresentation object) {
+    public boolean canStartFrom(IJomtPresentation object) {
         if( (object instanceof IOutputPinPresentation) ) {
              return(false);
         }

@@ -36,9 +36,9 @@ public class CreateUsageMode extends CreateRelationMode {
     @Override
     public void createRelation(MouseEvent e) {
         UsagePresentation usage = new UsagePresentation();
-        if(!isValidPair()) {
+        if(!canShowFeedback()) {
             MessageDialogs.showError("uml", getInvalidUsageMessageKey());
-            reset();
+            resetState();
             return;
         }
         // The casts rely on isValidPair accepting only classifier, component or component instance
@@ -46,18 +46,18 @@ public class CreateUsageMode extends CreateRelationMode {
         // would throw here.
         ClassifierPresentation client = (ClassifierPresentation)endpoints[0];
         RectPresentation supplier = (RectPresentation)endpoints[1];
-        prepareRelation(usage);
-        connect(usage, client, supplier);
-        layoutPoints(usage, supplier, client);
+        setIntermediatePoints(usage);
+        setSourceEndpointSpread(usage, client, supplier);
+        setTargetEndpointSpread(usage, supplier, client);
 
-        selection.clear();
+        canvas.clearSelection();
         usage.setDepth(PresentationUtil.getMinDepth(diagramContext.getDiagram()) - 1);
         CreateUsageCommand command = createUsageCommand();
-        command.setPresentation(usage);
-        command.setTarget(supplier);
-        command.setSource(client);
-        command.setWidgets(diagramContext.getDiagram());
-        command.setShiftDown(e.isShiftDown());
+        command.setRelationPresentation(usage);
+        command.setTargetPresentation(supplier);
+        command.setSourcePresentation(client);
+        command.setDiagram(diagramContext.getDiagram());
+        command.setNotifyOnCommit(e.isShiftDown());
         // Unlike the transition mode, the mouse event is not consumed after the command fires.
         executeCommand(new CommandEvent(
                         e.getSource(),
@@ -73,7 +73,7 @@ public class CreateUsageMode extends CreateRelationMode {
     }
 
     @Override
-    protected boolean isValidPair() {
+    protected boolean canShowFeedback() {
         // Both ends must be non-null here, because getModel is called without a null check.
         UModelElement client = endpoints[0].getModel();
         UModelElement supplier = endpoints[1].getModel();
@@ -92,37 +92,37 @@ public class CreateUsageMode extends CreateRelationMode {
     }
 
     @Override
-    public int getPointCount() {
+    public int getHitKind() {
         return 4;
     }
 
     @Override
-    protected void configureDisplay() {
+    protected void configureFeedbackLine() {
         // A dash length of 1 with a gap of 5 gives the preview a dotted line, and configureHandles
         // uses the same pattern.
-        display.setDashLength(1);
-        display.setGapLength(5);
+        previewLine.setDashLength(1);
+        previewLine.setGapLength(5);
     }
 
     @Override
-    protected void configureHandles(boolean acceptsSource, boolean acceptsTarget) {
-        handles.setHeadStyle(4);
-        handles.setTailStyle(0);
-        handles.setDashLength(1);
-        handles.setGapLength(5);
+    protected void configurePathFeedback(boolean acceptsSource, boolean acceptsTarget) {
+        previewPath.setLineStyle(4);
+        previewPath.setFillStyle(0);
+        previewPath.setDashLength(1);
+        previewPath.setGapLength(5);
         // When only the target end is accepted, the arrow keeps its current setting.
         if (acceptsSource) {
             if (acceptsTarget) {
-                handles.setArrow(0, 1);
+                previewPath.setArrowHead(0, 1);
             }
         }
         else {
-            handles.setArrow(1, 1);
+            previewPath.setArrowHead(1, 1);
         }
     }
 
     @Override
-    protected void reverseDirection() {
+    protected void onPointAdded() {
         // Reverse the points and swap both ends
         List rigid = new ArrayList();
         for (int i = points.size() - 1; i >= 0; i--) {
@@ -137,7 +137,7 @@ public class CreateUsageMode extends CreateRelationMode {
     }
 
     @Override
-    public boolean isValidTarget(IJomtPresentation object) {
+    public boolean canEndAt(IJomtPresentation object) {
         // With direction change enabled, only interface-stereotyped classifiers are valid targets;
         // otherwise any classifier, subsystem, component instance, port or part is.
         if (AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation")) {

@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
  */
 public class CreateVerifyDependencyMode extends CreateDependencyMode {
     @Override
-    protected boolean isValidPair() {
+    protected boolean canShowFeedback() {
         // The pair is checked by type only; null ends fail the instanceof tests.
         if (!(endpoints[0] instanceof IRequirementPresentation)) {
             return(false);
@@ -40,7 +40,7 @@ public class CreateVerifyDependencyMode extends CreateDependencyMode {
     }
 
     @Override
-    public boolean isValidTarget(IJomtPresentation object) {
+    public boolean canStartFrom(IJomtPresentation object) {
     	// With direction change enabled, requirements are the valid targets, not test cases, which
     	// matches the reversed end order.
     	if (AppContext.ConfigSettings.getBoolean("basic.change_direction_of_relation")) {

@@ -279,9 +279,9 @@ public class DefaultSelectionMode extends DiagramMode {
             List target;
             if (!dragged) {
                 if (JomtUtilities.onlySelectionAndPopUpMode(diagramView.getDiagram())) {
-                    target = pickByRect(area, 1, true);
+                    target = findFigures(area, 1, true);
                 } else {
-                    target = pickByRect(area,
+                    target = findFigures(area,
                             selectionFlags,
                             true);
                     // 見つからなければ選択領域を広げて再抽出
@@ -290,7 +290,7 @@ public class DefaultSelectionMode extends DiagramMode {
                         // (97, 47).
                         int span = 2;
                         area.setRect(area.x - span, area.y - span, area.width + (span * 2), area.height + (span * 2));
-                        target = pickByRect(area,
+                        target = findFigures(area,
                                 selectionFlags,
                                 true);
                     }
@@ -396,7 +396,7 @@ public class DefaultSelectionMode extends DiagramMode {
      * 領域を指定して選択対象を抽出する。
      */
     protected List selectByRect(Rectangle area) {
-        return pickByRect(area, 1, false);
+        return findFigures(area, 1, false);
     }
 
     /**
@@ -505,7 +505,7 @@ public class DefaultSelectionMode extends DiagramMode {
         ToolTipManager manager = ToolTipManager.sharedInstance();
         manager.setReshowDelay(0);
         Rectangle area = toHitRect(e);
-        List targetList = pickByRect(area, 1, true);
+        List targetList = findFigures(area, 1, true);
 
         if (targetList == null || targetList.isEmpty()) {
             canvas.setToolTipText(null);
@@ -627,7 +627,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 }
 
                 // 枠線フィギュア座標更新
-                updateOutline(e, xtop, xleft, ytop, yleft);
+                autoScroll(e, xtop, xleft, ytop, yleft);
 
                 selectionFigure.setPoints(outlinePoints);
                 drawingLayer.repaint(editorView);
@@ -722,16 +722,16 @@ public class DefaultSelectionMode extends DiagramMode {
                 if (null != previous) {
                     // Up and Down simulate a press and release at the centre of the neighbouring
                     // element, reusing the mouse selection path.
-                    mousePressed(KeyEventConverter.toMouseEvent(e, coordinateConverter, getElementCenter(previous)));
-                    mouseReleased(KeyEventConverter.toMouseEvent(e, coordinateConverter, getElementCenter(previous)));
+                    mousePressed(ModeUtil.toMouseEvent(e, coordinateConverter, getElementCenter(previous)));
+                    mouseReleased(ModeUtil.toMouseEvent(e, coordinateConverter, getElementCenter(previous)));
                 }
                 break;
             case KeyEvent.VK_DOWN:
                 PresentationElement next =
                     textNode.findNext(targetElement);
                 if (null != next) {
-                    mousePressed(KeyEventConverter.toMouseEvent(e, coordinateConverter, getElementCenter(next)));
-                    mouseReleased(KeyEventConverter.toMouseEvent(e, coordinateConverter, getElementCenter(next)));
+                    mousePressed(ModeUtil.toMouseEvent(e, coordinateConverter, getElementCenter(next)));
+                    mouseReleased(ModeUtil.toMouseEvent(e, coordinateConverter, getElementCenter(next)));
                 }
                 break;
             }
@@ -831,7 +831,7 @@ public class DefaultSelectionMode extends DiagramMode {
         // Hyperlink が指定されている場合、Hyperlink を開く。
         handleHyperlinkClick(e);
 
-        List elements = pickAt(e, 1, false);
+        List elements = findFigures(e, 1, false);
 
         // 何も指定されていない場合
         if (elements == null || elements.size() < 1) {
@@ -921,7 +921,7 @@ public class DefaultSelectionMode extends DiagramMode {
     private void handleHyperlinkClick(MouseEvent e) {
 
         List list =
-                pickAt(e, 512, false);
+                findFigures(e, 512, false);
 
         if (list == null || list.size() < 1) {
             return;
@@ -1022,7 +1022,7 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private void handleSingleClick(MouseEvent event,
             IRectPresentation selectionPresentation) {
-        setDragState(event, false);
+        stopEditing(event, false);
 
         // 選択要素リストの解除
         editorView.clearSelectionList();

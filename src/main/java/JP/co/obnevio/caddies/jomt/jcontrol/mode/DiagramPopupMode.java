@@ -314,7 +314,7 @@ public class DiagramPopupMode extends DiagramMode {
             return;
         }
         // Only the topmost hit matters here. A maximum of 1 is requested and only index 0 is used.
-        List elements = findElements(rect, 1, true);
+        List elements = findFigures(rect, 1, true);
         if (elements != null && !elements.isEmpty()) {
             clickedElement = (ElementView) elements.get(0);
             
@@ -359,11 +359,11 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private boolean showCustomPopup(MouseEvent me) {
         Rectangle rect = getRectangle(me);
-        List elements = findElements(rect, 512, false);
+        List elements = findFigures(rect, 512, false);
         if (elements == null || elements.size() == 0) {
             return false;
         }
-        ElementView node = (ElementView) getFirstElement(elements);
+        ElementView node = (ElementView) getTopElement(elements);
         PresentationHolder holder = (PresentationHolder) node.getHolder();
         IUPresentation presentation = holder.getPresentation();
         List hyperlinks = null;
@@ -1128,7 +1128,7 @@ public class DiagramPopupMode extends DiagramMode {
             zoomBaseY = me.getY();
         }
 
-        handleMousePress(me, true);
+        stopEditing(me, true);
     }
 
     /**
@@ -1213,7 +1213,7 @@ public class DiagramPopupMode extends DiagramMode {
         }
         // The zoom center is the pointer position, set once before the loop. All repeated
         // executions share it.
-        zoomViewCommand.setZoomCenter(event.getPoint());
+        zoomViewCommand.setAnchorPoint(event.getPoint());
 
         // The same zoom command is executed once per notch unit. A scroll amount of 3 and rotation
         // -1 runs it 3 times; Math.abs keeps the count positive in both wheel directions.
@@ -3702,16 +3702,16 @@ public class DiagramPopupMode extends DiagramMode {
         // The first hyperlink of the element under the pointer is opened before the property view
         // of the topmost clicked element.
         openHyperlink(me);
-        List clickedList = findElementsAt( me, 1, false );
+        List clickedList = findFigures( me, 1, false );
         if (clickedList == null || clickedList.size() < 1) {
             return;
         }
-        ElementView elemNode = ( ElementView )getFirstElement( clickedList );
+        ElementView elemNode = ( ElementView )getTopElement( clickedList );
         PresentationHolder holder = ( PresentationHolder )elemNode.getHolder();
         IUPresentation presentation = holder.getPresentation();
         UModelElement model = presentation.getModel();
         OpenPropertyViewCommand cmd = new OpenPropertyViewCommand();
-        cmd.setModelElement( model );
+        cmd.setElement( model );
         executeCommand( new CommandEvent( me.getSource(), me.getID(), 
         "OpenPropertyView", cmd, me.getModifiers() ) );
     }
@@ -3719,11 +3719,11 @@ public class DiagramPopupMode extends DiagramMode {
     // リンク先ハイパーリンクを開く。
     private void openHyperlink( MouseEvent me ) {
         List clickedList =
-            findElementsAt( me, 512, false );
+            findFigures( me, 512, false );
         if (clickedList == null || clickedList.size() < 1) {
             return;
         }
-        ElementView elemNode = ( ElementView )getFirstElement( clickedList );
+        ElementView elemNode = ( ElementView )getTopElement( clickedList );
 
         PresentationHolder holder = ( PresentationHolder )elemNode.getHolder();
 

@@ -3,12 +3,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
 import unnamed.ElementView;
-import unnamed.Layer;
 
 /**
  * The temporary figures a mode draws over a diagram editor (rubber bands, outlines of elements
- * being created or moved, guides). They are painted over the diagram and take no part in
- * hit tests or selection.
+ * being created or moved, guides): the feedback layer of the editor's canvas, painted over the
+ * diagram.
  */
 public class DrawingLayer {
 
@@ -18,18 +17,14 @@ public class DrawingLayer {
         this.view = view;
     }
 
-    private Layer layer() {
-        return view.getCanvas().getFigureLayer();
-    }
-
-    /** Adds a temporary figure; it shows from the next repaint on. */
+    /** Adds a temporary figure. */
     public void addFigure(ElementView figure) {
-        layer().addOverlay(figure);
+        view.getCanvas().addFigure(figure);
     }
 
-    /** Removes a temporary figure; it disappears with the next repaint. */
+    /** Removes a temporary figure. */
     public void removeFigure(ElementView figure) {
-        layer().removeOverlay(figure);
+        view.getCanvas().removeFigure(figure);
     }
 
     /** Adds a temporary figure and shows it at once. */
@@ -46,11 +41,11 @@ public class DrawingLayer {
 
     /** Removes all the temporary figures. */
     public void clear() {
-        layer().clearOverlays();
+        view.getCanvas().clearFigures();
     }
 
     /** Repaints the editor with the temporary figures. */
     public void repaint() {
-        view.getCanvas().repaint();
+        view.getCanvas().redraw();
     }
 }

@@ -27,8 +27,7 @@ public class EditStateManager {
 
     /** Repaints the editor, with the temporary figures over it. */
     public void repaint() {
-        view.getCanvas().refresh();
-        view.getCanvas().repaint();
+        view.getCanvas().redraw();
     }
 
     /**
@@ -36,7 +35,7 @@ public class EditStateManager {
      * (highlight, focus, active), then repaints.
      */
     public void clearFeedback() {
-        view.getCanvas().getFigureLayer().clearOverlays();
+        view.getCanvas().clearFigures();
         List items = view.getCanvas().getElementViews();
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);

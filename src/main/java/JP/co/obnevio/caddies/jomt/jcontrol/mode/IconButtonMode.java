@@ -116,7 +116,7 @@ public class IconButtonMode extends DiagramMode {
         int yy = (int) coordinateConverter.toModelY(e.getY());
         Rectangle r = new Rectangle(xx, yy, 1, 1);
 
-        List list = findViews(r, 1, true);
+        List list = findFigures(r, 1, true);
         // A connector feedback under the point whose target holds a presentation outside a MindMap
         // diagram, or one with no diagram, ends the press here. Targets that are not presentation
         // holders do not stop the loop.
@@ -148,7 +148,7 @@ public class IconButtonMode extends DiagramMode {
             // イベント発生場所にハンドルがあるかの検証
             Rectangle rect = new Rectangle(xx - 5 -2, yy - 5 -2, 10 + 4, 10 + 4);
             
-            List inserts = findViews(rect, 4, true);
+            List inserts = findFigures(rect, 4, true);
             if (inserts != null) {
                 for (int ll = 0; ll < inserts.size(); ll++) {
                     Object o = inserts.get(ll);
@@ -246,12 +246,12 @@ public class IconButtonMode extends DiagramMode {
      * remains. Nothing happens when no button contains the point.
      */
     private void pressIconButton(MouseEvent e) {
-        List list = getElementsAt(e, 2048, false);
+        List list = findFigures(e, 2048, false);
         list = filterNearestIconButtons(e, list);
         if (list == null || list.size() < 1) {
             return;
         }
-        ElementView target = pickElement(list);
+        ElementView target = getTopElement(list);
         if (target instanceof ButtonBase) {
             iconButton = (ButtonBase) target;
             parentElement = iconButton.getParentElement();

@@ -471,8 +471,8 @@ public class MessageModifyMode extends DiagramMode {
      * @return Figure
      */
     private ElementView findFigure(MouseEvent me) {
-        List figures = findHitFigures(me, 1);
-        return selectFigure(figures);
+        List figures = findFigures(me, 1);
+        return getTopElement(figures);
     }
 
     /**
@@ -1476,7 +1476,7 @@ public class MessageModifyMode extends DiagramMode {
      */
     private void commitRelationThreePoint(final MouseEvent event) {
         ModRelationPntsCommand command = new ModRelationPntsCommand();
-        command.setPresentation(selectedMessage);
+        command.setRelationPresentation(selectedMessage);
 
         Pnt2d[] points = handleFigure.getPoints();
 
@@ -1500,7 +1500,7 @@ public class MessageModifyMode extends DiagramMode {
     private void commitRelationFourPoint(final MouseEvent event) {
 
         ModRelationPntsCommand command = new ModRelationPntsCommand();
-        command.setPresentation(selectedMessage);
+        command.setRelationPresentation(selectedMessage);
 
         Pnt2d[] points = handleFigure.getPoints();
 
@@ -1639,8 +1639,8 @@ public class MessageModifyMode extends DiagramMode {
     @Override
     public void keyPressed(KeyEvent event) {
         // Only Up and Down without Alt move messages. All other keys are ignored here.
-        if ((!KeyUtil.isUpKey(event)
-                    && !KeyUtil
+        if ((!ModeUtil.isUpKey(event)
+                    && !ModeUtil
                                 .isDownKey(event))
                     || (event.isAltDown())) {
             return;
@@ -1705,10 +1705,10 @@ public class MessageModifyMode extends DiagramMode {
         // ModeUtil.keyOffset, based on the grid and the message's last point.
         if (MouseEventFilter.isFineMove(event)) {
             double interval = 1.0D;
-            if (KeyUtil.isUpKey(event)) {
+            if (ModeUtil.isUpKey(event)) {
                 point.y -= interval;
             }
-            if (KeyUtil.isDownKey(event)) {
+            if (ModeUtil.isDownKey(event)) {
                 point.y += interval;
             }
             return point;
@@ -1722,7 +1722,7 @@ public class MessageModifyMode extends DiagramMode {
 
     protected IJomtPresentation findPresentationAt(
                 final MouseEvent event) {
-        List linkables = findHitFigures(event, 1);
+        List linkables = findFigures(event, 1);
         List roles = findClassifierRoles(event);
         IJomtPresentation targetPre = null;
         // Returns null when neither a linkable figure nor a classifier role is under the cursor.

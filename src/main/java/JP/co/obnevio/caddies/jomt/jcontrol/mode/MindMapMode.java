@@ -271,7 +271,7 @@ public class MindMapMode extends DiagramMode {
 				rect.height + 12);
 		// closingTopic is always null at this point, so this branch always runs.
 		if (closingTopic == null) {
-			List es = findElements(rect,
+			List es = findFigures(rect,
 					1, false);
 
 			if (es != null && es.size() > 0) {

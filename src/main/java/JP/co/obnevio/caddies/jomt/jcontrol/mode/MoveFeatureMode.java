@@ -112,7 +112,7 @@ public class MoveFeatureMode extends PluralMoveMode {
             return;
         }
 
-        beginMove(event, false);
+        stopEditing(event, false);
 
         // When targets were not already set, they come from the current selection, and the press
         // must land on one of the selected features.
@@ -128,13 +128,13 @@ public class MoveFeatureMode extends PluralMoveMode {
             }
 
             // 属性・操作上でのマウスイベント以外は不可
-            List hitFigureList = findElementsAt(event, 65, true);
+            List hitFigureList = findFigures(event, 65, true);
             if (hitFigureList == null || hitFigureList.isEmpty()) {
                 return;
             }
 
             // 属性・操作上だった場合のみ移動対象としてセットする。
-            if (!selected.contains(toElement(hitFigureList))) {
+            if (!selected.contains(getTopElement(hitFigureList))) {
                 return;
             }
 
@@ -1096,7 +1096,7 @@ public class MoveFeatureMode extends PluralMoveMode {
                         // Every figure showing a moving element is selected, including other views
                         // of the same element.
                         if (movingElements.contains(holder.
-                                getModelElement())) {
+                                getElement())) {
                             figure.setSelected(true);
                         }
                     }

@@ -399,11 +399,11 @@ public class NormalRelationMode extends RelationStrategy {
      */
     protected PresentationElement findPresentationAtPoint(MouseEvent e) {
         // The value 65 is passed as given to findElementsAt.
-        List elems = findElementsAt(e, 65);
+        List elems = findFigures(e, 65);
         if (elems == null || elems.isEmpty()) {
             return null;
         }
-        ElementView elem = selectTopElement(elems);
+        ElementView elem = getTopElement(elems);
         if (elem instanceof PresentationElement
                 && ReflectionUtil.isNoteAnchorTargetFeature((PresentationHolder) elem.getHolder())) {
             return (PresentationElement) elem;
@@ -620,7 +620,7 @@ public class NormalRelationMode extends RelationStrategy {
             return;
         }
         ModRelationPntsCommand command = getOrCreateCommand();
-        command.setRelation(presentation);
+        command.setRelationPresentation(presentation);
         boolean centerPntMode =
                 diagramContext.getEditor().getSettings().isSetCenterPntMode();
 
@@ -635,18 +635,18 @@ public class NormalRelationMode extends RelationStrategy {
                     Pnt2d newStartPoint =
                             linkPres.getNewSourceEndPoint((IMMTopicPresentation) lpres,
                                     linkPres.getTargetTopic());
-                    command.setSourcePoint(newStartPoint.x, newStartPoint.y);
+                    command.setSourceEnd(newStartPoint.x, newStartPoint.y);
                     Pnt2d newEndPoint =
                             linkPres.getNewTargetEndPoint(
                                     (IMMTopicPresentation) lpres,
                                     linkPres.getTargetTopic());
-                    command.setTargetPoint(newEndPoint.x, newEndPoint.y);
+                    command.setTargetEnd(newEndPoint.x, newEndPoint.y);
                 } else {
-                    command.setSourcePoint(0.5, 0.5);
+                    command.setSourceEnd(0.5, 0.5);
                 }
 
             } else {
-                command.setSourcePoint(lpres.getRatioX(segPoints[0].x),
+                command.setSourceEnd(lpres.getRatioX(segPoints[0].x),
                         lpres.getRatioY(segPoints[0].y));
             }
         } else if (endpointIndex == endIndex) {
@@ -658,9 +658,9 @@ public class NormalRelationMode extends RelationStrategy {
                 PresentationElement pe = findPresentationAtPoint(e);
                 if (pe != null) {
                     PresentationHolder ph = (PresentationHolder) pe.getHolder();
-                    command.setTargetModel((UModelElement) ph.getElement());
+                    command.setAnnotatedElement((UModelElement) ph.getElement());
                 } else {
-                    command.setTargetModel(lpres.getModel());
+                    command.setAnnotatedElement(lpres.getModel());
                 }
             }
             if (centerPntMode && presentation.getTargetPresentation() != lpres) {
@@ -669,17 +669,17 @@ public class NormalRelationMode extends RelationStrategy {
                     Pnt2d newStartPoint =
                             linkPres.getNewSourceEndPoint(linkPres.getSourceTopic(),
                                     (IMMTopicPresentation) lpres);
-                    command.setSourcePoint(newStartPoint.x, newStartPoint.y);
+                    command.setSourceEnd(newStartPoint.x, newStartPoint.y);
                     Pnt2d newEndPoint =
                             linkPres.getNewTargetEndPoint(linkPres.getSourceTopic(),
                                     (IMMTopicPresentation) lpres);
-                    command.setTargetPoint(newEndPoint.x, newEndPoint.y);
+                    command.setTargetEnd(newEndPoint.x, newEndPoint.y);
                 } else {
-                    command.setTargetPoint(0.5, 0.5);
+                    command.setTargetEnd(0.5, 0.5);
                 }
 
             } else {
-                command.setTargetPoint(lpres.getRatioX(segPoints[segPoints.length - 1].x),
+                command.setTargetEnd(lpres.getRatioX(segPoints[segPoints.length - 1].x),
                         lpres.getRatioY(segPoints[segPoints.length - 1].y));
             }
         }
@@ -890,7 +890,7 @@ public class NormalRelationMode extends RelationStrategy {
             command.setContainments(ps);
         }
         command.setDiagram(diagramContext.getDiagram());
-        command.setUndoable(true);
+        command.setSharedStyle(true);
         executeCommand(new CommandEvent(e.getSource(),
                 e.getID(), "SharedStyle", command,
                 e.getModifiers()));
@@ -902,7 +902,7 @@ public class NormalRelationMode extends RelationStrategy {
             return;
         }
         ModRelationPntsCommand command = new ModRelationPntsCommand();
-        command.setRelation(relationPresentation);
+        command.setRelationPresentation(relationPresentation);
         fillCommandPoints(relationPresentation, segPoints, command);
         executeCommand(new CommandEvent(e.getSource(),
                 e.getID(), "ModRelationPnts", command,

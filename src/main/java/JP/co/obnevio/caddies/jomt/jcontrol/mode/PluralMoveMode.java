@@ -186,7 +186,7 @@ public class PluralMoveMode extends DiagramMode {
 	}
 	buttonPressed = true;
 	if (ev.getClickCount() <= 1 && MouseEventFilter.isLeftButton(ev)) {
-	    selectAtPoint(ev, false);
+	    stopEditing(ev, false);
 	    // The field is already set when keyPressed replays a press, so only a real click goes
 	    // through the hit test below. The local list shadows the field, and the field is assigned
 	    // only once the press is accepted.
@@ -200,9 +200,9 @@ public class PluralMoveMode extends DiagramMode {
 		}
 
 		// クリックしたポイントに帰着するviewElementを取得する。
-		List hitViews = hitTest(ev, 4,
+		List hitViews = findFigures(ev, 4,
 			true);
-		List figureViews = hitTest(ev,
+		List figureViews = findFigures(ev,
 			256, true);
 		if ((hitViews == null || hitViews.isEmpty())
 			&& (figureViews == null || figureViews.isEmpty())) {
@@ -211,10 +211,10 @@ public class PluralMoveMode extends DiagramMode {
 		// Topに位置する対象viewElementを取得する。
 		ElementView topView = new ElementView();
 		if (hitViews.size() != 0) {
-		    topView = findTopView(hitViews);
+		    topView = getTopElement(hitViews);
 		} else {
 		    if (figureViews.size() != 0) {
-			topView = findTopView(figureViews);
+			topView = getTopElement(figureViews);
 		    }
 		}
 		// The press is accepted only on a selected view, or on a name, object or lifeline view
@@ -280,7 +280,7 @@ public class PluralMoveMode extends DiagramMode {
 		// lastMousePoint holds raw event coordinates and is compared only with ev.getX and getY.
 		// startPoint and lastDragPoint are in model coordinates.
 		lastMousePoint = new Pnt2d(ev.getX(), ev.getY());
-		startPoint = toPoint(ev);
+		startPoint = toModelPoint(ev);
 		lastDragPoint = new Pnt2d(startPoint.x, startPoint.y);
 
 		// dragPosition starts at the selection's top-left and moves by each drag step.
@@ -336,8 +336,8 @@ public class PluralMoveMode extends DiagramMode {
      */
     private IUPresentation findPressedPresentation(MouseEvent ev) {
 	// クリック点にある全てのviewを取得する。
-	List views = hitTest(ev, 1, true);
-	ElementView view = findFirstView(views);
+	List views = findFigures(ev, 1, true);
+	ElementView view = getTopElement(views);
 	if (view == null) {
 	    return null;
 	}
@@ -463,7 +463,7 @@ public class PluralMoveMode extends DiagramMode {
 	    } else {
 		moveState(ev, movingPresentations, vector);
 	    }
-	} else if (DiagramFilter.isSpecialDiagram(diagramContext.getDiagram())) {
+	} else if (DiagramFilter.isMindMap(diagramContext.getDiagram())) {
 	    moveSelected(ev, vector);
 	} else if (containsClassifierLike(movingPresentations)) {
 	    if (isInvalidModelTarget(movingPresentations)) {
@@ -655,8 +655,8 @@ public class PluralMoveMode extends DiagramMode {
 	    if (state instanceof IStateVertexPresentation) {
 		// compositeState is null when no containing state was found, and that case is left to
 		// SnapHelper.canEnter.
-		if (!SnapHelper.canEnter(
-			(IStateVertexPresentation) state, compositeState)) {
+		if (!StateMoveValidator.canMove(
+			(IStateVertexPresentation) state, compositeState, false)) {
 		    return false;
 		}
 	    }
@@ -1067,7 +1067,7 @@ public class PluralMoveMode extends DiagramMode {
      * @return Pnt2d Model座標
      */
     protected Pnt2d getSnappedPoint(MouseEvent ev) {
-	Pnt2d movePoint = toPoint(ev);
+	Pnt2d movePoint = toModelPoint(ev);
 	if (!snapEnabled) {
 	    return movePoint;
 	}
@@ -1103,8 +1103,8 @@ public class PluralMoveMode extends DiagramMode {
 	} else if (snapGuide.snapsX(movePoint.x - startPoint.x)) {
 	    movePoint.x += snapGuide.getSnapOffset();
 	    snapGuide.clearX();
-	} else if (SnapHelper.isSnapEnabled(ev)) {
-	    movePoint.x += SnapHelper.getSnapX(selectionBounds, movePoint.x
+	} else if (ModeUtil.isSnapEnabled(ev)) {
+	    movePoint.x += ModeUtil.getSnapX(selectionBounds, movePoint.x
 		    - startPoint.x, getZoom());
 	}
 
@@ -1113,8 +1113,8 @@ public class PluralMoveMode extends DiagramMode {
 	} else if (snapGuide.snapsY(movePoint.y - startPoint.y)) {
 	    movePoint.y += snapGuide.getSnapOffset();
 	    snapGuide.clearY();
-	} else if (SnapHelper.isSnapEnabled(ev)) {
-	    movePoint.y += SnapHelper.getSnapY(selectionBounds, movePoint.y
+	} else if (ModeUtil.isSnapEnabled(ev)) {
+	    movePoint.y += ModeUtil.getSnapY(selectionBounds, movePoint.y
 		    - startPoint.y, getZoom());
 	}
 	return movePoint;
@@ -1339,7 +1339,7 @@ public class PluralMoveMode extends DiagramMode {
 	} else {
 	    bottom = false;
 	}
-	selectByDirection(ev, left, right, top, bottom);
+	autoScroll(ev, left, right, top, bottom);
 
 	lastMousePoint.x = ev.getX();
 	lastMousePoint.y = ev.getY();
@@ -1740,7 +1740,7 @@ public class PluralMoveMode extends DiagramMode {
      */
     @Override
     public void keyPressed(KeyEvent e) {
-	if (!KeyEventFilter.isMoveKey(e) || e.isAltDown()) {
+	if (!ModeUtil.isMoveKey(e) || e.isAltDown()) {
 	    return;
 	}
 
@@ -1769,13 +1769,13 @@ public class PluralMoveMode extends DiagramMode {
 	// Snapping stays off for the replayed press, drag and release so that guides and the grid do
 	// not alter the key step. It is turned back on before returning.
 	snapEnabled = false;
-	mousePressed(SnapHelper.convertEvent(e, coordinateConverter, snapGuide
+	mousePressed(ModeUtil.toMouseEvent(e, coordinateConverter, snapGuide
 		.prepareKeyMove(pres)));
 	// Drag and release both come from prepareKeyDrag, so the release point matches the drag point
 	// and the final vector equals the key step.
-	mouseDragged(SnapHelper.convertEvent(e, coordinateConverter, snapGuide
+	mouseDragged(ModeUtil.toMouseEvent(e, coordinateConverter, snapGuide
 		.prepareKeyDrag(e, pres)));
-	mouseReleased(SnapHelper.convertEvent(e, coordinateConverter, snapGuide
+	mouseReleased(ModeUtil.toMouseEvent(e, coordinateConverter, snapGuide
 		.prepareKeyDrag(e, pres)));
 	snapEnabled = true;
 	e.consume();
@@ -1849,15 +1849,15 @@ public class PluralMoveMode extends DiagramMode {
     protected void moveCompositePattern(MouseEvent ev,
 	    List movingPresentations, Pnt2d startPoint, Vec2d moveOffset) {
 	MoveCompositePatternCommand command = new MoveCompositePatternCommand();
-	command.setSelectedPresentations(movingPresentations);
-	command.setTargetPresentation(targetPresentation);
-	command.setStartPoint(startPoint);
-	command.setMoveOffset(moveOffset);
+	command.setPresentations(movingPresentations);
+	command.setTargetContainer(targetPresentation);
+	command.setLocation(startPoint);
+	command.setMovement(moveOffset);
 
 	// In mouseReleased, collectSubtypeRelations always runs first, so the list is non-null. An
 	// empty list leaves the command's relations unset.
 	if (!subtypeRelations.isEmpty()) {
-	    command.setSubtypeRelations(subtypeRelations);
+	    command.setSubtypeRelationships(subtypeRelations);
 	}
 	CommandEvent evt = new CommandEvent(ev.getSource(), ev
 		.getID(), "MoveCompositePatternCommand", command, ev

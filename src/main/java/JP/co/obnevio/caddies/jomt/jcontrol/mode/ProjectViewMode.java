@@ -764,7 +764,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
      */
     private void openPropertyView(InputEvent event, UModelElement modelElement) {
         OpenPropertyViewCommand cmd = new OpenPropertyViewCommand();
-        cmd.setModelElement(modelElement);
+        cmd.setElement(modelElement);
         executeCommand(new CommandEvent(event.getSource(), event.getID(),
                                  "openPropertyView", cmd, event.getModifiers()));
     }
@@ -951,8 +951,8 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         }
 
         command.setNewName(newName);
-        command.setTarget(target);
-        command.setFromTree(true);
+        command.setElement(target);
+        command.setArgumentString("FromTree");
         command.setArgumentString("FromTree");
         executeCommand(new CommandEvent(e.getSource(),
                             0, "ModifyNameFromPrj", command, 0));
@@ -1193,7 +1193,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     private void openMatrixEditor(MouseEvent event, UMatrixDiagram matrixDiagram) {
 
         OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-        command.setMatrixDiagram(matrixDiagram);
+        command.setDiagram(matrixDiagram);
         executeCommand(new CommandEvent(event.getSource(), event.getID(), "OpenMatrixEditor", command, event.getModifiers()));
 
 

@@ -88,7 +88,7 @@ public class RelationMode extends DiagramMode {
         if (e.getClickCount() > 1) {
             return;
         }
-        preparePress(e, false);
+        stopEditing(e, false);
 
         // The editors are built once, on the first press that passes the filters above, and are
         // then reused. A non-null activeStrategy marks that setup is done. Each editor gets
@@ -115,8 +115,8 @@ public class RelationMode extends DiagramMode {
             activeStrategy = normalStrategy;
         }
 
-        List viewList = findViews(e, getHitKind(), false);
-        ElementView v = pickTopTarget(viewList);
+        List viewList = findFigures(e, getHitKind(), false);
+        ElementView v = getTopElement(viewList);
         // When nothing is hit, the press ends before a strategy is chosen, and activeStrategy
         // keeps its previous value.
         if (v == null) {
@@ -130,7 +130,7 @@ public class RelationMode extends DiagramMode {
 
         // Note に対する選択を優先させる
         // -------------------------------------------------------
-        List notes = findViews(toDiagramEvent(e), 64, true);
+        List notes = findFigures(toDiagramEvent(e), 64, true);
         // Only the first note found is compared. When its depth is smaller than the relation's,
         // the press is dropped. Equal depth does not stop the press.
         if (notes != null && !notes.isEmpty()) {

@@ -473,12 +473,12 @@ public class RelationStrategy extends DiagramMode {
      */
     protected IJomtPresentation findPresentationAt(MouseEvent e) {
         // ビュー要素の取得
-        List views = findViews(e, getSearchKind(), true);
+        List views = findFigures(e, getSearchKind(), true);
 
         IJomtPresentation presentation = null;
         // The point lookup is used when the view search finds nothing or the top pick is null.
         if (views != null && !views.isEmpty()) {
-            presentation = pickTopPresentation(views);
+            presentation = selectPresentation(views);
         }
 
         // 無ければ、座標から取得

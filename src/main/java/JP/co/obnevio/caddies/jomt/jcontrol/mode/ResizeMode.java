@@ -189,7 +189,7 @@ public class ResizeMode extends DiagramMode {
             target = null;
         }
 
-        pickElement(arg0, false);
+        stopEditing(arg0, false);
 
         //グリッテレイヤの全Figureの選択解除
         drawingLayer.clear();
@@ -416,7 +416,7 @@ public class ResizeMode extends DiagramMode {
                                     minWidth = 16.0;
                                     minHeight = 16.0;
                                 } else if (uPresentation instanceof IMMTopicPresentation) {
-                                    minWidth = DiagramFilter.getMinWidth((IMMTopicPresentation) uPresentation);
+                                    minWidth = DiagramFilter.getMinimalWidth((IMMTopicPresentation) uPresentation);
                                     minHeight = ((IMMTopicPresentation) uPresentation).getMinHeight();
                                 } else {
                                     minWidth = labelPresentation.getMinWidth();
@@ -2370,7 +2370,7 @@ public class ResizeMode extends DiagramMode {
             }
 
             String notationStyle = ContainmentUtil
-                    .getNotationStyle(uPresentation);
+                    .getRectType(uPresentation);
             // Oval notations keep their preview only as ovalRect and leave resizeRect null;
             // mouseReleased converts it back.
             if ("oval".equals(notationStyle)) {

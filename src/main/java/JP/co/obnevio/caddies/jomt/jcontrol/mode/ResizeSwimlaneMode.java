@@ -53,7 +53,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 
 		if(e.getClickCount() > 1)
 			return;
-		updateSelection(e, false);
+		stopEditing(e, false);
 		drawingLayer.repaint();
 		pressPoint.x = coordinateConverter.toModelX(e.getX());
 		pressPoint.y = coordinateConverter.toModelY(e.getY());
@@ -355,7 +355,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 	 * Returns the first view, in getViewsAt order, that has a line name and passes isResizable.
 	 */
 	private ElementView findResizeTarget(MouseEvent e) {
-		List views = getViewsAt(e, 1, false);
+		List views = findFigures(e, 1, false);
 		for(int i = 0; i < views.size(); i++) {
 			ElementView view = (ElementView)views.get(i);
 			if(((PresentationHolder)view.getHolder()).getPartName() != null && isResizable(view))

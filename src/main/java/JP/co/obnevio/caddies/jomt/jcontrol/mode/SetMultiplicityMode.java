@@ -22,14 +22,14 @@ public class SetMultiplicityMode extends DiagramMode {
 
 	public void mouseClicked(MouseEvent event) {
 		// Hits are narrowed to distinct buttons that contain the point in model coordinates.
-		List results = getViewsAt(event, 2048, false);
+		List results = findFigures(event, 2048, false);
 		results = filterMultiplicities(event, results);
 		if (results == null || results.size() < 1) {
 			return;
 		}
 		// The multiplicity popup opens only when the topmost hit is a button. The notifier is
 		// deactivated while the popup is shown.
-		ElementView selected = getTopView(results);
+		ElementView selected = getTopElement(results);
 		if ((selected instanceof ButtonBase)) {
 			PopupPositioner.getInstance().setLocation(new Point(event.getX(), event.getY()));
 			PopupMenu menu = diagramContext.getPopupMenu("diagramview.popupmenu.multiplicity");

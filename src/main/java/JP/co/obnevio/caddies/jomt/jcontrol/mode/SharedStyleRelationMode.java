@@ -235,7 +235,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
 		command.setBundledPoint(bundledPoint);
 		// The figure under the release point decides whether an end knob was moved onto another
 		// classifier.
-		targetPresentation = getJomtPresentation(findFigure(e, getSearchKind(), true));
+		targetPresentation = getJomtPresentation(findFigures(e, getSearchKind(), true));
 
 		// The relative-ratio branch runs when an end is dropped back on its own label, or for any
 		// other knob. Bend knobs have endpointIndex -1, so they always take it.

@@ -3,6 +3,10 @@ package JP.co.obnevio.caddies.jomt.jsystem.app;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.UpdateSuspender;
 
+import java.awt.dnd.DropTargetListener;
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.CommandEvent;
 import unnamed.PopupPositioner;
 
@@ -22,6 +26,9 @@ public class Notifier {
     private static boolean returnMessageAutoCreated = true;
 
     private static boolean enabled = true;
+
+    /** Drop listeners of plug-ins, to which the diagram editors hand drops. */
+    private static final List<DropTargetListener> dropListeners = new ArrayList<DropTargetListener>();
 
     /**
      * Refreshes the views after a change; does nothing while notifications are disabled or the main
@@ -74,5 +81,17 @@ public class Notifier {
 
     public static void setReturnMessageAutoCreated(boolean value) {
         returnMessageAutoCreated = value;
+    }
+
+    /** Registers a drop listener (of a plug-in) for the diagram editors. */
+    public static synchronized void add(DropTargetListener listener) {
+        if (listener != null && !dropListeners.contains(listener)) {
+            dropListeners.add(listener);
+        }
+    }
+
+    /** The registered drop listeners (a copy). */
+    public static synchronized List getListeners() {
+        return new ArrayList(dropListeners);
     }
 }

@@ -1,7 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 /**
- * AbstractFileDialog
+ * A file dialog built on a Swing file chooser.
  */
-public class AbstractFileDialog {
+public interface AbstractFileDialog {
+
+    /** The file chooser of the dialog (a javax.swing.JFileChooser). */
+    Object getFileChooser();
 }

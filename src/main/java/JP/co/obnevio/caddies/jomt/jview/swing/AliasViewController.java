@@ -13,6 +13,9 @@ public class AliasViewController extends TreeUIView {
     public AliasViewController(AliasViewTree aliasTree) {
         super(aliasTree.getStructureTree());
         this.aliasTree = aliasTree;
+        if (getUiViewPeer() instanceof SwingTreePeer) {
+            ((SwingTreePeer) getUiViewPeer()).setComponent(aliasTree);
+        }
     }
 
     public AliasViewTree getTreeView() {

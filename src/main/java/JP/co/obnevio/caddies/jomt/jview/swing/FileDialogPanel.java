@@ -1,7 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 /**
- * FileDialogPanel
+ * A file dialog that filters the files by the kind of diagram they hold.
  */
-public class FileDialogPanel {
+public interface FileDialogPanel {
+
+    /** The diagram kind of the files offered ("Activity Diagram", ...). */
+    void setFileType(String type);
 }

@@ -15,10 +15,18 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import unnamed.AppWindow;
 import unnamed.NamedComponent;
+import unnamed.TreeComponent;
+import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
+import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
+import JP.co.obnevio.caddies.jomt.jview.PresentationEditor;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import unnamed.ProgressContext;
 
 /**
@@ -41,21 +49,6 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     /** Shows the main window at its saved place and size. */
     public static void placeMainWindow(JFrame frame) {
         new WindowPlacer().restoreWindowBounds(frame);
-    }
-
-    /** The frame owning the component (or the component itself). */
-    static Frame frameOf(Object component) {
-        Component c = null;
-        if (component instanceof ProgressContext) {
-            c = ((ProgressContext) component).getComponent();
-        } else if (component instanceof Component) {
-            c = (Component) component;
-        }
-        if (c instanceof Frame) {
-            return (Frame) c;
-        }
-        Window window = c != null ? SwingUtilities.getWindowAncestor(c) : null;
-        return window instanceof Frame ? (Frame) window : null;
     }
 
     /** The editing context of the property view for a project. */
@@ -85,5 +78,43 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     /** The chooser used by "save as". */
     public ProjectFileChooser getSaveChooser(String path) {
         return new ProjectFileChooser(path, false);
+    }
+
+    @Override
+    public JDialog createUserIconDialog(NamedComponent parent) {
+        return new UserIconDialog(frameOf(parent));
+    }
+
+    @Override
+    public JDialog createERDataTypeDialog(NamedComponent parent) {
+        return new ERDataTypeDialog(frameOf(parent));
+    }
+
+    @Override
+    public JDialog createERDomainDialog(NamedComponent parent, boolean tree, UClassifier domain) {
+        return new ERDomainDialog(frameOf(parent), tree, domain);
+    }
+
+    @Override
+    public JDialog createMindmapStyleTemplateDialog(NamedComponent parent,
+            List<MindmapStyleTemplate> templates, MindmapStyleTemplate applied,
+            UMindMapDiagram diagram) {
+        return new MindmapStyleTemplateDialog(frameOf(parent), templates, applied, diagram);
+    }
+
+    @Override
+    public JDialog createUCDescriptionTemplateDialog(AppWindow parent,
+            List<UCDescriptionTemplate> templates, UCDescriptionTemplate applied) {
+        return new UCDescriptionTemplateDialog(frameOf(parent), templates, applied);
+    }
+
+    @Override
+    public JDialog createActivityTemplateDialog(AppWindow parent) {
+        return new ActivityTemplateDialog(frameOf(parent));
+    }
+
+    @Override
+    public PresentationEditor getPresentationEditor(TreeComponent tree) {
+        return new PresentationEditorImpl(tree != null ? tree.getComponent() : null);
     }
 }

@@ -80,8 +80,8 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
         IGoalPresentation presentation = GsnPresentationFactory.createGoalPresentation();
         // Mouse coordinates are converted to diagram coordinates before being stored as the
         // location.
-        double x = converter.a(event.getX());
-        double y = converter.b(event.getY());
+        double x = converter.toModelX(event.getX());
+        double y = converter.toModelY(event.getY());
         Pnt2d location = new Pnt2d(x, y);
         presentation.setLocation(location);
 

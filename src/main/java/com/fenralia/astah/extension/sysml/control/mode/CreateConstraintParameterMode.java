@@ -86,8 +86,8 @@ public class CreateConstraintParameterMode extends DiagramMode {
             event.consume();
             return;
         }
-        double x = coordinateConverter.a(event.getX());
-        double y = coordinateConverter.b(event.getY());
+        double x = coordinateConverter.toModelX(event.getX());
+        double y = coordinateConverter.toModelY(event.getY());
 
         CreateConstraintParameterFromToolbarCommand command = new CreateConstraintParameterFromToolbarCommand();
         command.setUseTransaction(true);
@@ -157,8 +157,8 @@ public class CreateConstraintParameterMode extends DiagramMode {
 
     @Override
     public void mouseMoved(MouseEvent event) {
-        double x = coordinateConverter.a(event.getX());
-        double y = coordinateConverter.b(event.getY());
+        double x = coordinateConverter.toModelX(event.getX());
+        double y = coordinateConverter.toModelY(event.getY());
         Pnt2d point = new Pnt2d(x, y);
 
         ILabelPresentation target = findTargetPresentation(point);

@@ -80,8 +80,8 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         a(event, true);
         s.j();
 
-        double x = coordinateConverter.a(event.getX());
-        double y = coordinateConverter.b(event.getY());
+        double x = coordinateConverter.toModelX(event.getX());
+        double y = coordinateConverter.toModelY(event.getY());
         Pnt2d location = new Pnt2d(x, y);
 
         CreateSysMLModelPresentationCommand command = new CreateSysMLModelPresentationCommand();
@@ -135,8 +135,8 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         s.j();
         CreatePropertyCommand command = a();
         ILabelPresentation presentation = createPresentation();
-        double x = coordinateConverter.a(event.getX());
-        double y = coordinateConverter.b(event.getY());
+        double x = coordinateConverter.toModelX(event.getX());
+        double y = coordinateConverter.toModelY(event.getY());
         a(presentation, new Pnt2d(x, y));
         // Creation stops when the diagram is not parametric or no classifier presentation is
         // hovered.

@@ -88,8 +88,8 @@ public class CreateSysmlPartMode extends CreatePartMode {
         // 現在の図の選択を解除
         s.j();
         // 論理座標に変換
-        double a = coordinateConverter.a(e.getX());
-        double b = coordinateConverter.b(e.getY());
+        double a = coordinateConverter.toModelX(e.getX());
+        double b = coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(a, b);
         // CreateModelPresentationCommand を生成
         CreateSysMLModelPresentationCommand command = new CreateSysMLModelPresentationCommand();

@@ -104,7 +104,7 @@ public class CreateSysmlProvidedInterfaceMode extends
             }
         } else {
             //メッセージ
-            AppContext.ProjectHolder.getCurrentProject().doc.m();
+            AppContext.ProjectHolder.getCurrentProject().doc.abortTransaction();
             MessageDialogs.showMessage("uml",
                     "invalid_provided_interface_for_sysml.message");
             k();

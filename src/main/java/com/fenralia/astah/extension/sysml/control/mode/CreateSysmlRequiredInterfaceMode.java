@@ -54,7 +54,7 @@ public class CreateSysmlRequiredInterfaceMode extends
     public void commitCreation(final MouseEvent e) {
         final UsagePresentation usage = new UsagePresentation();
         if (!isConnectable()) {
-            AppContext.ProjectHolder.getCurrentProject().doc.m();
+            AppContext.ProjectHolder.getCurrentProject().doc.abortTransaction();
             MessageDialogs.showMessage("uml",
                     "invalid_required_interface_for_sysml.message");
             k();

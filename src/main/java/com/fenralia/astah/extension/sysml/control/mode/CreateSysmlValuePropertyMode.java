@@ -104,8 +104,8 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
         s.j();
 
         // Converts the mouse position from screen to model coordinates.
-        double x = coordinateConverter.a(e.getX());
-        double y = coordinateConverter.b(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
 
         Pnt2d pos = new Pnt2d(x, y);
 

@@ -91,7 +91,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         // command built on release.
         keyPosition = -1;
         if (isAllOperations(selectedItems)) {
-            if (!ContainmentUtil.N(routablePresentation)) {
+            if (!ContainmentUtil.isOperationsVisible(routablePresentation)) {
                 return routablePresentation.getOperationsInfo().size();
             }
             // The operations compartment sits directly below the constraints compartment, so its
@@ -100,14 +100,14 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             underline = routablePresentation.getOperationsEndY();
             featuresInfo = routablePresentation.getOperationsInfo();
         } else if (isAllFlowProperties(selectedItems)) {
-            if (!ContainmentUtil.R(routablePresentation)) {
+            if (!ContainmentUtil.isFlowsVisible(routablePresentation)) {
                 return routablePresentation.getFlowsInfo().size();
             }
             top = routablePresentation.getOperationsEndY();
             underline = routablePresentation.getFlowsEndY();
             featuresInfo = routablePresentation.getFlowsInfo();
         } else if (isAllValueProperties(selectedItems)) {
-            if (!ContainmentUtil.Q(routablePresentation)) {
+            if (!ContainmentUtil.isValuesVisible(routablePresentation)) {
                 return routablePresentation.getValuesInfo().size();
             }
             top = routablePresentation.getReferencesEndY();
@@ -139,14 +139,14 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         List<?> featuresInfo = null;
         keyPosition = -1;
         if (isAllOperations(selectedItems)) {
-            if (!ContainmentUtil.N(routablePresentation)) {
+            if (!ContainmentUtil.isOperationsVisible(routablePresentation)) {
                 return routablePresentation.getOperationsInfo().size();
             }
             top = routablePresentation.getConstraintsEndY();
             underline = routablePresentation.getOperationsEndY();
             featuresInfo = routablePresentation.getOperationsInfo();
         } else if (isAllFlowProperties(selectedItems)) {
-            if (!ContainmentUtil.R(routablePresentation)) {
+            if (!ContainmentUtil.isFlowsVisible(routablePresentation)) {
                 return routablePresentation.getFlowsInfo().size();
             }
             top = routablePresentation.getOperationsEndY();
@@ -173,7 +173,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         List<?> featuresInfo = null;
         keyPosition = -1;
         if (isAllConstraintParameters(selectedItems)) {
-            if (!ContainmentUtil.Q(routablePresentation)) {
+            if (!ContainmentUtil.isValuesVisible(routablePresentation)) {
                 return routablePresentation.getValuesInfo().size();
             }
             top = routablePresentation.getConstraintsEndY();
@@ -200,14 +200,14 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         List<?> featuresInfo = null;
         keyPosition = -1;
         if (isAllOperations(selectedItems)) {
-            if (!ContainmentUtil.N(routablePresentation)) {
+            if (!ContainmentUtil.isOperationsVisible(routablePresentation)) {
                 return routablePresentation.getOperationsInfo().size();
             }
             top = routablePresentation.getNameEndY();
             underline = routablePresentation.getOperationsEndY();
             featuresInfo = routablePresentation.getOperationsInfo();
         } else if (isAllValueTypeProperties(selectedItems)) {
-            if (!ContainmentUtil.T(routablePresentation)) {
+            if (!ContainmentUtil.isPropertiesVisible(routablePresentation)) {
                 return routablePresentation.getPropertiesInfo().size();
             }
             top = routablePresentation.getOperationsEndY();
@@ -334,11 +334,11 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     protected boolean hasFeedbackTarget(Rectangle2d trect, Pnt2d loc) {
         if (targetPresentation instanceof IValueTypePresentation) {
             if (isAllOperations(selectedItems)) {
-                if (!ContainmentUtil.N(targetPresentation)) {
+                if (!ContainmentUtil.isOperationsVisible(targetPresentation)) {
                     return false;
                 }
             } else if (isAllValueTypeProperties(selectedItems)) {
-                if (!ContainmentUtil.T(targetPresentation)) {
+                if (!ContainmentUtil.isPropertiesVisible(targetPresentation)) {
                     return false;
                 }
             }
@@ -346,7 +346,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         }
         if (targetPresentation instanceof IConstraintBlockPresentation) {
             if (isAllConstraintParameters(selectedItems)) {
-                if (!ContainmentUtil.Q(targetPresentation)) {
+                if (!ContainmentUtil.isValuesVisible(targetPresentation)) {
                     return false;
                 }
             }
@@ -354,7 +354,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         }
         if (targetPresentation instanceof IInterfaceBlockPresentation) {
             if (isAllOperations(selectedItems)) {
-                if (!ContainmentUtil.N(targetPresentation)) {
+                if (!ContainmentUtil.isOperationsVisible(targetPresentation)) {
                     return false;
                 }
             } else if (isAllFlowProperties(selectedItems)) {
@@ -366,15 +366,15 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         }
         if (targetPresentation instanceof IBlockPresentation) {
             if (isAllOperations(selectedItems)) {
-                if (!ContainmentUtil.N(targetPresentation)) {
+                if (!ContainmentUtil.isOperationsVisible(targetPresentation)) {
                     return false;
                 }
             } else if (isAllFlowProperties(selectedItems)) {
-                if (!ContainmentUtil.R(targetPresentation)) {
+                if (!ContainmentUtil.isFlowsVisible(targetPresentation)) {
                     return false;
                 }
             } else if (isAllValueProperties(selectedItems)) {
-                if (!ContainmentUtil.Q(targetPresentation)) {
+                if (!ContainmentUtil.isValuesVisible(targetPresentation)) {
                     return false;
                 }
             }

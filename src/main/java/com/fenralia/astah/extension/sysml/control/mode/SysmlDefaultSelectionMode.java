@@ -43,8 +43,8 @@ public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
         Pnt2d mousePoint = new Pnt2d();
         // Screen coordinates are converted to diagram coordinates before looking for the nearest
         // point.
-        mousePoint.x = coordinateConverter.a(e.getX());
-        mousePoint.y = coordinateConverter.b(e.getY());
+        mousePoint.x = coordinateConverter.toModelX(e.getX());
+        mousePoint.y = coordinateConverter.toModelY(e.getY());
         int nearest = X.a(mousePoint, assocPresen);
         if (nearest != -1) {
             UAssociation association = (UAssociation) assocPresen.getModel();

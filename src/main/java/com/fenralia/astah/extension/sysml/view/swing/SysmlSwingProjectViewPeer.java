@@ -11,7 +11,7 @@ public class SysmlSwingProjectViewPeer extends SwingProjectViewPeer {
     
     
     @Override
-    protected boolean a(UFeature feature) {
+    protected boolean isShownInTree(UFeature feature) {
         
         // Unit and quantity kind attributes whose type is undefined are rejected here before the
         // superclass is asked; all other features go to the superclass.
@@ -21,7 +21,7 @@ public class SysmlSwingProjectViewPeer extends SwingProjectViewPeer {
         if (SysMLUtil.isQuantityKindAttribute(feature) && ClassifierTypes.isTypeUndefined((UAttribute) feature))
             return false;
         
-        return super.a(feature);
+        return super.isShownInTree(feature);
         
     }
     

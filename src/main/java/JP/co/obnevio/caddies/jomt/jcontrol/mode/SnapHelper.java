@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jcontrol.mode;
-
-/**
- * Snapping of moved elements to the grid.
- */
-public class SnapHelper {
-}

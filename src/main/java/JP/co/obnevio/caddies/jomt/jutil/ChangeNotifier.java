@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * Suspends and resumes change notifications.
- */
-public class ChangeNotifier {
-}

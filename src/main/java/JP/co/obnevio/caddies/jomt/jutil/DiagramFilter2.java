@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * Sorts diagrams for opening.
- */
-public class DiagramFilter2 {
-}

@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * Cleans up before the program exits.
- */
-public class ExitCleanup {
-}

@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * Normalizes font names.
- */
-public class FontNameUtil {
-}

@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * Converts model ids.
- */
-public class IdUtil {
-}

@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * Updates a project after undo or redo.
- */
-public class ProjectUpdateUtil {
-}

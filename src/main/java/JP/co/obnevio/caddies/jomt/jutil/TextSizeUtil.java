@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * Measures text.
- */
-public class TextSizeUtil {
-}

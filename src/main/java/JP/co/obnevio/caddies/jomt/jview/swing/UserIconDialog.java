@@ -1,0 +1,149 @@
+package JP.co.obnevio.caddies.jomt.jview.swing;
+
+import JP.co.obnevio.caddies.jomt.jview.FileChooserFactory;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.mindmap.MMUserIconInfo;
+import JP.co.obnevio.caddies.uml.mindmap.MMUserIconManager;
+import JP.co.obnevio.caddies.uml.mindmap.UserIcon;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+import java.util.UUID;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * Edits the user icons of the mind maps of the project: add an icon from an image file, rename,
+ * remove. The command that opened it writes the icons into the project afterwards.
+ */
+public class UserIconDialog extends JDialog {
+
+    private static final long serialVersionUID = 1L;
+
+    private final MMUserIconInfo info;
+
+    private final DefaultListModel model = new DefaultListModel();
+
+    private final JList list = new JList(model);
+
+    public UserIconDialog(Frame owner) {
+        super(owner, "User Icons", true);
+        info = MMUserIconManager.instance().getProjectUserIconInfo();
+        reload();
+        list.setCellRenderer(new DefaultListCellRenderer() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public Component getListCellRendererComponent(JList l, Object value, int index,
+                    boolean selected, boolean focus) {
+                super.getListCellRendererComponent(l, value, index, selected, focus);
+                if (value instanceof UserIcon) {
+                    setText(((UserIcon) value).getName());
+                    setIcon(((UserIcon) value).getIcon());
+                }
+                return this;
+            }
+        });
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(button("Add...", new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                add();
+            }
+        }));
+        buttons.add(button("Rename...", new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                rename();
+            }
+        }));
+        buttons.add(button("Remove", new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                remove();
+            }
+        }));
+        buttons.add(button("Close", new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                dispose();
+            }
+        }));
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        setSize(420, 360);
+        setLocationRelativeTo(owner);
+    }
+
+    private static JButton button(String label, ActionListener listener) {
+        JButton button = new JButton(label);
+        button.addActionListener(listener);
+        return button;
+    }
+
+    private void reload() {
+        model.clear();
+        if (info == null) {
+            return;
+        }
+        List icons = info.getAllUserIcons();
+        for (int i = 0; icons != null && i < icons.size(); i++) {
+            model.addElement(icons.get(i));
+        }
+    }
+
+    private void add() {
+        if (info == null) {
+            return;
+        }
+        JFileChooser chooser = FileChooserFactory.create(null);
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        try {
+            UserIcon icon = new UserIcon(UUID.randomUUID().toString());
+            icon.setIcon(chooser.getSelectedFile().getPath());
+            String name = chooser.getSelectedFile().getName();
+            int dot = name.lastIndexOf('.');
+            icon.setName(dot > 0 ? name.substring(0, dot) : name);
+            info.addUserIcon(icon);
+            reload();
+        } catch (Exception e) {
+            MessageDialogs.showException(e);
+        }
+    }
+
+    private void rename() {
+        UserIcon icon = (UserIcon) list.getSelectedValue();
+        if (icon == null) {
+            return;
+        }
+        String name = JOptionPane.showInputDialog(this, "Name:", icon.getName());
+        if (name != null && name.trim().length() > 0) {
+            icon.setName(name.trim());
+            list.repaint();
+        }
+    }
+
+    private void remove() {
+        UserIcon icon = (UserIcon) list.getSelectedValue();
+        if (icon != null && info != null) {
+            info.removeUserIcon(icon);
+            reload();
+        }
+    }
+}

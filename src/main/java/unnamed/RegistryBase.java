@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Base of registries.
- */
-public abstract class RegistryBase {
-}
