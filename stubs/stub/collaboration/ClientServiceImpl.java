@@ -33,6 +33,8 @@ import org.apache.axis.MessageContext;
 import org.apache.axis.attachments.AttachmentPart;
 import org.apache.axis.attachments.ManagedMemoryDataSource;
 
+import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
+
 import unnamed.CheckoutResult;
 import unnamed.ClientService;
 import unnamed.ClientServiceStub;
@@ -120,6 +122,8 @@ public class ClientServiceImpl implements ClientService {
         Map permissions = new HashMap();
         /** package ids known to the project */
         Set packages = new LinkedHashSet();
+        /** package id -> version of the project at the last check-in of the package */
+        Map packageVersion = new HashMap();
     }
 
     static class Session {
@@ -143,11 +147,12 @@ public class ClientServiceImpl implements ClientService {
     static synchronized void setUp(File folder, String adminId, String adminPassword) {
         dataFolder = folder;
         Account admin = new Account();
-        admin.id = adminId;
+        // The client sends user ids in lower case and passwords encoded (PasswordEncoder).
+        admin.id = adminId.toLowerCase();
         admin.name = adminId;
-        admin.password = adminPassword;
+        admin.password = PasswordEncoder.encode(adminPassword);
         admin.admin = true;
-        accounts.put(adminId, admin);
+        accounts.put(admin.id, admin);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -354,9 +359,8 @@ public class ClientServiceImpl implements ClientService {
 
     @Override
     public synchronized void resetSessions() throws RemoteException {
-        Session me = session();
-        sessions.clear();
-        sessions.put(Long.valueOf(me.id), me);
+        // Closes the session of the caller (the admin logout of ProjectServerClient).
+        sessions.remove(Long.valueOf(session().id));
     }
 
     @Override
@@ -602,13 +606,27 @@ public class ClientServiceImpl implements ClientService {
     }
 
     @Override
-    public synchronized String[] getMembers(String projectId) throws RemoteException {
-        Project p = project(projectId);
-        Set members = new LinkedHashSet();
-        for (Iterator it = p.permissions.values().iterator(); it.hasNext();) {
-            members.addAll(((Map) it.next()).keySet());
+    public synchronized String[] getMembers(String userId) throws RemoteException {
+        // The locked package ids of the session's project: those of the user first, then null,
+        // then those of the others (the client reads the first part up to the null, the second
+        // from the end back to the null). An id that is no user stands for the session's user.
+        Session s = session();
+        Project p = project(s.project);
+        String user = userId != null && accounts.containsKey(userId) ? userId : s.user;
+        List own = new ArrayList();
+        List others = new ArrayList();
+        for (Iterator it = p.lockOwner.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (user.equals(e.getValue())) {
+                own.add(e.getKey());
+            } else {
+                others.add(e.getKey());
+            }
         }
-        return (String[]) members.toArray(new String[members.size()]);
+        List all = new ArrayList(own);
+        all.add(null);
+        all.addAll(others);
+        return (String[]) all.toArray(new String[all.size()]);
     }
 
     @Override
@@ -678,18 +696,21 @@ public class ClientServiceImpl implements ClientService {
 
     @Override
     public synchronized boolean isLocked(String projectId) throws RemoteException {
-        return !project(projectId).lockOwner.isEmpty();
+        // The client asks this before login (ProjectServerClient.hasProject): whether the server
+        // holds the project.
+        return projects.containsKey(projectId);
     }
 
     @Override
     public synchronized int[] getIds(String[] packageIds) throws RemoteException {
+        // The server versions of the packages (-1 for a package never checked in).
         Project p = sessionProject();
-        int[] statuses = new int[packageIds == null ? 0 : packageIds.length];
-        for (int i = 0; i < statuses.length; i++) {
-            Integer type = (Integer) p.lockType.get(packageIds[i]);
-            statuses[i] = type == null ? 0 : type.intValue();
+        int[] versions = new int[packageIds == null ? 0 : packageIds.length];
+        for (int i = 0; i < versions.length; i++) {
+            Integer version = (Integer) p.packageVersion.get(packageIds[i]);
+            versions[i] = version == null ? -1 : version.intValue();
         }
-        return statuses;
+        return versions;
     }
 
     @Override
@@ -787,6 +808,7 @@ public class ClientServiceImpl implements ClientService {
         p.history.add(h);
         for (int i = 0; i < h.packages.length; i++) {
             p.packages.add(h.packages[i]);
+            p.packageVersion.put(h.packages[i], Integer.valueOf(p.version));
         }
     }
 
@@ -794,7 +816,29 @@ public class ClientServiceImpl implements ClientService {
 
     @Override
     public synchronized void refresh() throws RemoteException {
-        session();
+        // The backup of the admin: the current model of every project is copied to the backup
+        // folder of the data folder.
+        requireAdmin();
+        File folder = new File(dataFolder, "backup");
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw fault(DBException.class, "CANNOT_WRITE");
+        }
+        for (Iterator it = projects.values().iterator(); it.hasNext();) {
+            Project p = (Project) it.next();
+            if (p.model == null) {
+                continue;
+            }
+            try {
+                FileOutputStream out = new FileOutputStream(new File(folder, p.id.concat(".asta")));
+                try {
+                    out.write(p.model);
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                throw fault(DBException.class, "CANNOT_WRITE");
+            }
+        }
     }
 
     @Override

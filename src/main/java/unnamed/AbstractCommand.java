@@ -7,6 +7,10 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -17,6 +21,9 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base of the program's commands. A command is run by the command dispatcher
@@ -31,6 +38,8 @@ import javax.swing.WindowConstants;
  * {@link #showChooserAsync(Runnable)}, which runs it on a worker thread while the window shows.
  */
 public abstract class AbstractCommand {
+
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractCommand.class);
 
     /** Whether the command opens and closes its own transaction. */
     protected boolean useTransaction = true;
@@ -61,6 +70,12 @@ public abstract class AbstractCommand {
 
     /** The message area of the progress window. */
     protected JTextArea outputArea;
+
+    /**
+     * Where the command reports what it does: the message area of its progress window while
+     * one is open, else the log. Lines are passed on when they end.
+     */
+    protected PrintStream output = new CommandOutput(this);
 
     /** Set when the user cancelled the work of a progress command. */
     protected volatile boolean canceled = false;
@@ -129,7 +144,7 @@ public abstract class AbstractCommand {
      * Creates the progress window and shows it after the current event (a modal window would
      * otherwise block the caller before the work is started).
      */
-    private void openProgressWindow() {
+    protected void openProgressWindow() {
         canceled = false;
         final ProgressWindow window = new ProgressWindow(ownerFrame, title, modal);
         progressDialog = window;
@@ -141,6 +156,21 @@ public abstract class AbstractCommand {
                 window.setVisible(true);
             }
         });
+    }
+
+    /** One line written to {@link #output}. */
+    void reportMessage(String line) {
+        ProgressWindow window = progressDialog;
+        if (window != null) {
+            window.appendMessage(line + "\n");
+        } else {
+            LOG.info("{}: {}", getClass().getSimpleName(), line);
+        }
+    }
+
+    /** Whether the user cancelled the work of this command. */
+    public boolean isCanceled() {
+        return canceled;
     }
 
     public void setUseTransaction(boolean useTransaction) {
@@ -269,9 +299,17 @@ public abstract class AbstractCommand {
             updateButton();
         }
 
+        private volatile boolean cancelable = true;
+
         private void updateButton() {
             button.setText(UIManager.getString(runningTask ? "OptionPane.cancelButtonText" : "OptionPane.okButtonText"));
-            button.setEnabled(true);
+            button.setEnabled(!runningTask || cancelable);
+        }
+
+        /** Whether the running work may be cancelled from the window. */
+        public void setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            SwingUtilities.invokeLater(this::updateButton);
         }
 
         /**
@@ -292,6 +330,46 @@ public abstract class AbstractCommand {
                 area.append(message);
                 area.setCaretPosition(area.getDocument().getLength());
             });
+        }
+    }
+
+    /**
+     * The {@link #output} of a command: a print stream whose lines go to the command's progress
+     * window (or the log). Writers that are handed it can also ask whether the user cancelled.
+     */
+    public static class CommandOutput extends PrintStream {
+
+        private final AbstractCommand command;
+
+        public CommandOutput(AbstractCommand command) {
+            super(new LineSink(command), true, StandardCharsets.UTF_8);
+            this.command = command;
+        }
+
+        /** Whether the user cancelled the command's work. */
+        public boolean isCanceled() {
+            return command.isCanceled();
+        }
+    }
+
+    /** Collects written bytes into lines and reports each ended line to the command. */
+    private static final class LineSink extends OutputStream {
+
+        private final AbstractCommand command;
+        private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+        LineSink(AbstractCommand command) {
+            this.command = command;
+        }
+
+        @Override
+        public synchronized void write(int b) {
+            if (b == '\n') {
+                command.reportMessage(new String(line.toByteArray(), StandardCharsets.UTF_8));
+                line.reset();
+            } else if (b != '\r') {
+                line.write(b);
+            }
         }
     }
 }

@@ -125,6 +125,12 @@ public class FileChooserDialog implements FileChooser {
         this.location = location;
     }
 
+    /** Centres the dialog over the component, which also becomes its owner. */
+    public void setLocationRelativeTo(Component component) {
+        this.owner = component;
+        this.location = null;
+    }
+
     public void setSize(int width, int height) {
         this.size = new Dimension(width, height);
     }

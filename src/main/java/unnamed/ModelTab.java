@@ -310,6 +310,19 @@ public class ModelTab extends JPanel {
         }
     }
 
+    /**
+     * Adds every type candidate the tab accepts (those {@link #isNotTypeClassifier} lets through)
+     * to the combo box as classifiers, sorted by name.
+     */
+    protected void setAllTypes(JComboBox box) {
+        for (Iterator it = getTypeCandidates().iterator(); it.hasNext();) {
+            UClassifier classifier = (UClassifier) it.next();
+            if (!isNotTypeClassifier(classifier)) {
+                box.addItem(classifier);
+            }
+        }
+    }
+
     /** Runs the model update command for the edits of the tab, unless updating is off. */
     protected void fireModelUpdate() {
         if (!updating || model == null) {

@@ -258,7 +258,7 @@ public class TemplateBinding extends ModelElementWrapper implements ITemplateBin
                             // Classifiers that are themselves template parameters of the owning
                             // template are removed, so a type parameter cannot stand in as a
                             // subclass.
-                            List allInheritedElems = ClassifierTypes.collectSubclasses(elem, new ArrayList(), ClassifierHierarchy.getSearchScope(elem));
+                            List allInheritedElems = ClassifierTypes.collectSubclasses(elem, new ArrayList(), ClassifierTypes.getSearchScope(elem));
                             // If template is specified, the classifiers which has specified template parameters must be excluded.
                             allInheritedElems.removeAll(JomtUtilities.getOwnerTemplateParameters(template));
 
@@ -281,7 +281,7 @@ public class TemplateBinding extends ModelElementWrapper implements ITemplateBin
                                     "This actual value cannot be set to the template parameter.");
                         }
 
-                        List allInheritedElems = ClassifierTypes.collectSubclasses(elem, new ArrayList(), ClassifierHierarchy.getSearchScope(elem));
+                        List allInheritedElems = ClassifierTypes.collectSubclasses(elem, new ArrayList(), ClassifierTypes.getSearchScope(elem));
                         // If template is specified, the classifiers which has specified template parameters must be excluded.
                         allInheritedElems.removeAll(JomtUtilities.getOwnerTemplateParameters(templateBinding.getSignature().getTemplate()));
 

@@ -28,8 +28,8 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
      * 状態をチェックします。
      */
     @Override
-    protected boolean canCreate(Object on) {
-        if (!super.canCreate(on)) {
+    protected boolean isAllowedTarget(Object on) {
+        if (!super.isAllowedTarget(on)) {
             return false;
         }
         // 選択モデルが業務、分類子、操作、パッケージであれば対応
@@ -42,13 +42,13 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
     }
 
     @Override
-    protected UModelElement getDefaultParent() {
+    protected UModelElement createElement() {
         // 最上位のモデルを返す
         return ModelAccess.getProjectModel();
     }
     
     @Override
-    protected UDiagram createDiagram(EntityStore store, UModelElement parent) {
+    protected UDiagram newDiagram(EntityStore store, UModelElement parent) {
         // アクティビティ図を作成
         SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(store);
         // アクティビティ図を作成

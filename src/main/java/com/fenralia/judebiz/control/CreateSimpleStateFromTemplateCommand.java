@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.StereotypeStyle;
+import JP.co.obnevio.caddies.jomt.jutil.StereotypeDef;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -107,12 +107,12 @@ public abstract class CreateSimpleStateFromTemplateCommand extends AbstractComma
                     simpleStatePresentation.setNotationType(2);
                     simpleStatePresentation.setIconID(stereotypeName);
                 }else if (simpleState.getStereotype() != null) { 
-              StereotypeStyle templeteSize = 	StereotypeStyle.findStyle(simpleStatePresentation.getStereotype());
+              StereotypeDef templeteSize = 	StereotypeDef.find(simpleStatePresentation.getStereotype());
                     if(templeteSize != null){
                        simpleStatePresentation.setWidth(templeteSize.getSize().x);
                        simpleStatePresentation.setHeight(templeteSize.getSize().y);
                        simpleStatePresentation.setNotationType(1);
-                       simpleStatePresentation.setAutoResize(templeteSize.isAutoResize());
+                       simpleStatePresentation.setAutoResize(templeteSize.isAutoSize());
     
                     if(templeteSize.getBodyColor()!=null)simpleStatePresentation.setBodyColor(templeteSize.getBodyColor());
                     	

@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.ConversionTargets;
+import JP.co.obnevio.caddies.jomt.jutil.ProjectFileLoader;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.swing.FileDialogPanel;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -109,7 +109,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
             return;
         }
         UDiagram dgm =
-            ConversionTargets.findDiagram(entity, "Activity Diagram");
+            ProjectFileLoader.findDiagram(entity, "Activity Diagram");
         IUPresentation[] pres =
             (IUPresentation[]) dgm.getPresentations().toArray(
                 new IUPresentation[0]);
@@ -163,7 +163,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         }
         final JomtEntityStore store = new JomtEntityStore();
         store.setParentComponent(AppContext.application.getMainWindow().getComponent());
-        final EntityRoot root = store.load(file.getAbsolutePath());
+        final EntityRoot root = store.readRoot(file.getAbsolutePath());
         store.setRoot(root);
         Project prj = new Project(store);
         // The loaded project is run through the model and presentation correction commands, each

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.StereotypeIcon;
+import JP.co.obnevio.caddies.jomt.jutil.StereotypeDef;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -98,7 +98,7 @@ public class SetIconOnFlowChartCommand extends AbstractCommand {
 	private void applyStereotypeName(IActionStatePresentation pre, String stereotypeName) {
 		SimpleModelElement sModel = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(pre.getModel());
 		sModel.removeAllStereotypes();
-		StereotypeIcon si = StereotypeIcon.find(stereotypeName);
+		StereotypeDef si = StereotypeDef.find(stereotypeName);
 		if (si != null) {
 			sModel.addStereotype(stereotypeName);
 			// Notation 1 is used when an icon exists for the name, sizing the shape to it;

@@ -679,11 +679,11 @@ public class Jude extends unnamed.Application {
 	private void applyAntiAliasing() {
 		if (AppContext.ConfigSettings != null) {
 			RenderSettings.debugging = ResourceStrings
-					.getString("diagram.editor.rect.anti-aliasing");
+					.getBoolean("diagram.editor.rect.anti-aliasing");
 			RenderSettings.antialiasing = ResourceStrings
-					.getString("diagram.editor.text.anti-aliasing");
+					.getBoolean("diagram.editor.text.anti-aliasing");
 			RenderSettings.showGrid = ResourceStrings
-					.getString("diagram.editor.other.anti-aliasing");
+					.getBoolean("diagram.editor.other.anti-aliasing");
 		}
 	}
 

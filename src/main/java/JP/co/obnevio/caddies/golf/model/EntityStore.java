@@ -17,6 +17,7 @@ import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
@@ -126,6 +127,9 @@ public class EntityStore {
     private boolean lockOnLoad = false;
 
     private boolean locked = false;
+
+    /** Where loading reports what it does (the progress window of a command), or null. */
+    private PrintStream output;
 
     /** The lock this store holds on its project file's lock file, or null. */
     private FileLock fileLock;
@@ -587,12 +591,25 @@ public class EntityStore {
      * unmodified, has no undo steps and belongs to the file. Returns true.
      */
     public boolean load(String path) throws IOException, ClassNotFoundException {
+        report("loading " + path);
         EntityRoot newRoot = readRoot(path);
         setRoot(newRoot);
         filePath = new File(path).getAbsolutePath();
         acquireFileLock();
         setModified(false);
+        report("loaded " + newRoot.size() + " entities from " + path);
         return true;
+    }
+
+    /** Sets where loading reports what it does (null: nowhere). */
+    public void setOutput(PrintStream out) {
+        output = out;
+    }
+
+    private void report(String line) {
+        if (output != null) {
+            output.println(line);
+        }
     }
 
     /** Reads a project from a stream and makes it the content of this store. */

@@ -1,7 +1,11 @@
 package JP.co.obnevio.caddies.golf.util;
 
 /**
- * Runs construct() on a worker thread and finished() on the event thread afterwards.
+ * A task whose work ({@link #doInBackground()}) may run apart from the event thread; callers
+ * that need the result at once run it directly.
  */
 public abstract class SwingWorker {
+
+    /** Does the work of the task and returns its result. */
+    public abstract Object doInBackground();
 }

@@ -106,7 +106,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
                     store.beginTransaction();
                 }
                 List relatedPresentations
-                        = createRelatedPsMethod(diagram, model, targetPresentation).getRelatedPresentations();
+                        = createRelatedPsMethod(diagram, model, targetPresentation).relateAllPresentations();
                 // The target is appended so the later resize, layout and relation passes treat it
                 // like the other presentations; layoutPresentations skips it by equality and so
                 // leaves its position unchanged.
@@ -964,7 +964,7 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
             }
             AddRelatedPsForClassifierMethod method = new AddRelatedPsForClassifierMethod(
                     diagram, presentation.getModel(), presentation);
-            List addedPresentations = method.addRelatedPresentations(false);
+            List addedPresentations = method.relatePresentations(false);
             result.addAll(addedPresentations);
         }
         return result;

@@ -204,7 +204,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
                         .getAddRelatedPsForClassifierMethod(diagram,
                             targetElement,
                             targetPresentation)
-                        .addRelatedPresentations(relatedClassifiers);
+                        .relateSelectedPresentations(relatedClassifiers);
                 }
                 // When every end is already shown, creation, attachment, label resizing and layout
                 // are all skipped.
@@ -517,7 +517,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
                 .getAddRelatedPsForClassifierMethod(diagram,
                 element,
                 presentation)
-                .getRelatedPresentations(newClassifiers));
+                .createSelectedPresentations(newClassifiers));
         }
         return filtered;
     }

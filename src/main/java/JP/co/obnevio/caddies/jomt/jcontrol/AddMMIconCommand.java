@@ -134,7 +134,7 @@ public class AddMMIconCommand extends AbstractCommand {
 					// reports support, and the rest are left unchanged.
 					if (pre instanceof IMMTopicPresentation) {
 						((IMMTopicPresentation) pre).addIcon(iconName);
-					} else if (MiniIconUtil.isMiniIconSupported(pre)) {
+					} else if (MiniIconUtil.supportsMiniIcons(pre)) {
 						pre.addMiniIcon(iconName);
 					}
 				}

@@ -330,7 +330,7 @@ public abstract class AlignSizeCommand extends unnamed.AbstractCommand {
         if (presentation instanceof IActionStatePresentation) {
             StereotypeDef stereotype =
                 StereotypeDef
-                    .forStereotype(((IActionStatePresentation) presentation)
+                    .find(((IActionStatePresentation) presentation)
                         .getStereotype());
             if (stereotype != null && stereotype.isAutoSize()) {
                 return true;

@@ -44,7 +44,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		// after it, so the confirmation dialogs run with the caller's setting.
 		previousValidating = AppContext.validating;
 		AppContext.validating = true;
-		ModelValidationCommand preCommand = ValidationCommands.createModelValidationCommand();
+		ModelValidationCommand preCommand = ValidationCommands.getModelValidationCommand();
 		callCommand(preCommand);
 		AppContext.validating = previousValidating;
 		// A model that already passes needs no correction, so the check ends here.
@@ -264,7 +264,7 @@ public class CheckAllInvalidModelCommand extends AbstractCommand {
 		AppContext.application.endBusy();
 
 		// 修正後のモデルを再検証
-		preCommand = ValidationCommands.createModelValidationCommand();
+		preCommand = ValidationCommands.getModelValidationCommand();
 		callCommand(preCommand);
 		if(!preCommand.isValid()){
 			handleFailure();

@@ -72,7 +72,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                 HashMap map_4) {
                 // Always compares the current document root with the loaded target model; a config
                 // setting decides whether diagram detail is compared too.
-                return DropTargetFilterListener.compareModels(document.getRoot(), targetModel, map, map_2, map_3,
+                return ModelComparator.compareModels(document.getRoot(), targetModel, map, map_2, map_3,
                         map_4, AppContext.ConfigSettings.getBoolean("merge_model.compare_detail_diagram_when_compare"));
         }
 

@@ -129,14 +129,14 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
             creationCommand.setTargetPresentation(target);
             creationCommand.setPathPresentation(path);
             creationCommand.setClassPresentation(createAssociationClassPresentation(source, target));
-            creationCommand.setName(createUniqueAssociationClassName(
+            creationCommand.setRelationName(createUniqueAssociationClassName(
                     association.getNameString(),
                     association.getNamespace()));
             creationCommand.setAnchorPresentation(createAnchorPresentation());
             creationCommand.setDiagram(diagram);
             // The creation command is non-interactive and non-transactional, so its work joins
             // this transaction and is rolled back with it on any failure.
-            creationCommand.setInteractive(false);
+            creationCommand.setNotifyOnCommit(false);
             creationCommand.setTransactional(false);
             // The new class gets the same namespace ownership as the association.
             creationCommand.setOwnerships(association.getNamespace().getOwnedElementOwnerships());

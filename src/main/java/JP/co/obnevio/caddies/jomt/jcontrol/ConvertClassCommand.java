@@ -187,13 +187,13 @@ public class ConvertClassCommand extends ClassConvertCommand {
                         labelB);
         command.setSourcePresentation(labelA);
         command.setTargetPresentation(labelB);
-        command.setAssociationPathPresentation(associationPathPresentation);
-        command.setAssociationClassPresentation(associationClassPresentation);
+        command.setPathPresentation(associationPathPresentation);
+        command.setClassPresentation(associationClassPresentation);
         command.setAnchorPresentation(createAnchor());
         command.setDiagram(classifier.getDiagram());
         // Runs non-interactively and without its own transaction, because it is nested inside the
         // transaction opened in execute.
-        command.setInteractive(false);
+        command.setNotifyOnCommit(false);
         command.setTransactional(false);
 
         // CreateAssociationClassCommand アクションコマンドを実行します。

@@ -192,8 +192,7 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
         
         namespace.ensureWellFormed();
         classifier.ensureWellFormed();
-        JP.co.obnevio.caddies.jomt.jsystem.contextmanager
-                .CursorManager.setIsFromPrjTree(false);
+        JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.setIsFromPrjTree(false);
         return classifier;
     }
 
@@ -226,8 +225,7 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
         classifier = findClassifier(namespace, doc, entityName);
         namespace.ensureWellFormed();
         classifier.ensureWellFormed();
-        JP.co.obnevio.caddies.jomt.jsystem.contextmanager
-                .CursorManager.setIsFromPrjTree(false);
+        JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.setIsFromPrjTree(false);
         return classifier;
     }
     

@@ -161,7 +161,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
             UPartition[] ownPartitions = (UPartition[])partitions.toArray(new UPartition[partitions.size()]);
 
             if (ownPartitions.length > 0) {
-                UPartition parent = PartitionFactory.createRootPartition(project, store, diagram, false);
+                UPartition parent = PartitionFactory.createTopPartition(project, store, diagram, false);
                 for (int k = 0; k < ownPartitions.length; k++) {
                     UPartition partition = ownPartitions[k];
 

@@ -163,7 +163,7 @@ public class CreateActionStateCommand extends AbstractCommand {
                 actionState = sActionState.createActionState(
                                                                            compositeState);
                 if(diagram instanceof UActivityDiagram) {
-                    PartitionFactory.assignPartition(doc, (UActivityDiagram)diagram, 
+                    PartitionFactory.addToPartition(doc, (UActivityDiagram)diagram, 
                         actionState, presentation);
                 }
                 String name;
@@ -201,7 +201,7 @@ public class CreateActionStateCommand extends AbstractCommand {
                 actionState.ensureWellFormed();
                 // 表記タイプ 1 でステレオタイプ定義がある場合はサイズを設定しない
                 if(presentation.getNotationType() != 1 ||
-                        StereotypeDef.getDefinition(actionState.getStereotypeString())==null){
+                        StereotypeDef.find(actionState.getStereotypeString())==null){
                     
                     // Default サイズ判定
                     DefaultSize defaultSize = ReflectionUtil.getJomtDefaultSizeUtilities(presentation);

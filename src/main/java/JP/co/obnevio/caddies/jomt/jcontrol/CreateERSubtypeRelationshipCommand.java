@@ -67,9 +67,9 @@ public class CreateERSubtypeRelationshipCommand
 		
 		// When an existing presentation is being replaced, the conclusive flag and discriminator
 		// carry over from the old relationship.
-		if(originalPresentation != null){
+		if(existingPresentation != null){
 			ERSubtypeRelationship oldR =
-				(ERSubtypeRelationship) originalPresentation.getModel();
+				(ERSubtypeRelationship) existingPresentation.getModel();
 			relation.setConclusive(oldR.isConclusive());
 			if(oldR.getDiscriminatorAttribute() != null){
 				relation.setDiscriminatorAttribute(oldR.getDiscriminatorAttribute());
@@ -82,15 +82,15 @@ public class CreateERSubtypeRelationshipCommand
 	}
 
 	private void setPhysicalAlias(SimpleERSubtypeRelationship relation, ERSubtypeRelationship r) {
-		UERDiagram dir = (UERDiagram) currentDiagram;
+		UERDiagram dir = (UERDiagram) diagram;
 		if(dir != null && dir.getModelType().equals("Physical Model")) {
 			relation.setAlias3(r.getName().getName());
 		}
 	}
 
 	@Override
-	protected void adjustPresentation() {
-		((IERSubtypeRelationshipPresentation)presentation).setRectForErSubType();
+	protected void afterPresentationAdded() {
+		((IERSubtypeRelationshipPresentation)newPresentation).setRectForErSubType();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class CreateERSubtypeRelationshipCommand
 	}
 
 	@Override
-	protected void showLoopDetectedMessage() {
+	protected void showLoopError() {
 		MessageDialogs.showError("er", "subtype_loop_detected.message");
 	}
 
@@ -108,19 +108,19 @@ public class CreateERSubtypeRelationshipCommand
 	 * 重複したサブタイプはありません
 	 */
 	@Override
-	protected void showDuplicatedMessage() {
+	protected void showDuplicatedError() {
 		MessageDialogs.showError("er", "duplicated_subtype.message");
 		
 	}
 
 	@Override
-	protected double calculateSourceOffset(List list, double sX, double eX) {
+	protected double computeHorizontalOffset(List list, double sX, double eX) {
 		double newY = 0.0;
 		// Worked example: with a next position 30 past sX, the offset is 20. The offset is never
 		// below 15, so edges are not drawn too close together.
-		if(hasRoomForSource(list, sX, eX)){
+		if(hasSubPresentationRightOf(list, sX, eX)){
 			double x =
-				(getNextPosition(list,sX) - sX)/3.0*2.0;
+				(nearestSubLeft(list,sX) - sX)/3.0*2.0;
 			if(x < 15.0){
 				x = 15.0;
 			}
@@ -129,7 +129,7 @@ public class CreateERSubtypeRelationshipCommand
 			// With no room, the offset is the midpoint toward the previous edge, capped at -15,
 			// then shifted back by eX.
 			double x =
-				(getPreviousSourcePosition(list, sX)-sX+eX)/2.0;
+				(nearestSubRight(list, sX)-sX+eX)/2.0;
 			if(x > -15.0){
 				x = -15.0;
 			}
@@ -139,18 +139,18 @@ public class CreateERSubtypeRelationshipCommand
    }
 
 	@Override
-	protected double calculateTargetOffset(List list, double sX, double eX) {
+	protected double computeVerticalOffset(List list, double sX, double eX) {
 		double newY = 0.0;
-		if(hasRoomForTarget(list, sX, eX)){
+		if(hasSubPresentationBelow(list, sX, eX)){
 			double x =
-				(getNextPosition(list, sX)-sX)/3.0*2.0;
+				(nearestSubTop(list, sX)-sX)/3.0*2.0;
 			if(x < 15.0){
 				x = 15.0;
 			}
 			newY = x;
 		} else {
 			double x =
-				(getPreviousTargetPosition(list, sX)-sX+eX)/2.0;
+				(nearestSubBottom(list, sX)-sX+eX)/2.0;
 			if(x > -15.0){
 				x = -15.0;
 			}

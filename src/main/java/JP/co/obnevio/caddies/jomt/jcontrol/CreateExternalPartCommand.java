@@ -259,7 +259,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
             UModelElement m = (UModelElement) semanticModelList.get(index);
             // containerPresentation must be an IRectPresentation, or this cast throws.
             IRectPresentation ir = (IRectPresentation) containerPresentation;
-            if (!NameValidator.isNameAvailable(m, null, ir)) {
+            if (!NameValidator.isNameUnique(m, null, ir)) {
                 MessageDialogs.showError("uml", "modify_name_forbid_to_existed_property.message");
                 // On a name clash the error is shown and the chooser reopens. This repeats until a
                 // non-clashing entry is picked or the chooser returns -1.

@@ -56,7 +56,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
      * @return 属性の所有者。属性が選択されていない場合はnull
      */
     @Override
-    protected UClassifier getTargetClassifier() {
+    protected UClassifier resolveTargetClassifier() {
 
         // Also stores the selected attribute, which every generation method reads, so they must
         // run only after this returned a non-null owner.
@@ -193,7 +193,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
     }
 
     @Override
-    protected void refreshView() {
+    protected void afterExecute() {
 
         ClassifierViewController controller = AppContext.application.getProjectBrowser().getClassifierViewController();
         // The current selection is not kept across the refresh.

@@ -14,20 +14,20 @@ public class CreateMethodCommand extends CreateFeatureCommand {
     @Override
     protected UFeature createFeature(EntityStore store, UClassifier classifier) {
         // With a source set, the operation is copied from it. Otherwise a new one is created.
-        if (source != null) {
-            return createOperationFrom(store, classifier, source);
+        if (sourceElement != null) {
+            return createOperation(store, classifier);
         } else {
             return createOperation(store, classifier);
         }
     }
 
     @Override
-    protected UClassifier getDefaultClassifier() {
-        return getClassifierFromDiagram();
+    protected UClassifier resolveTargetClassifier() {
+        return findSelectedClassifier();
     }
 
     @Override
-    protected void afterCreate(UElement method) {
+    protected void onFeatureCreated(UElement method) {
         AppContext.application.selectElement(method);
     }
 

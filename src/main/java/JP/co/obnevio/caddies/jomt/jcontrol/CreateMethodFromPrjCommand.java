@@ -14,18 +14,18 @@ public class CreateMethodFromPrjCommand extends CreateFeatureCommand {
     @Override
     protected UFeature createFeature(EntityStore store, UClassifier classifier) {
         // The project-view flag is set on every call, before the operation is created.
-        setFromProjectView(true);
+        setFromPrjTree(true);
         return createOperation(store, classifier);
     }
 
     @Override
-    protected UClassifier getDefaultClassifier() {
+    protected UClassifier resolveTargetClassifier() {
         // A classifier stored in this command takes precedence, but no setter is shown, so it
         // stays null here and the project-view selection is used.
         if (defaultClassifier != null) {
             return defaultClassifier;
         } else {
-            return getClassifierFromProjectView();
+            return getProjectViewClassifier();
         }
     }
 

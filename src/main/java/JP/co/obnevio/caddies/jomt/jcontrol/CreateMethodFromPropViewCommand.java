@@ -18,8 +18,8 @@ public class CreateMethodFromPropViewCommand extends CreateFeatureCommand {
     }
 
     @Override
-    protected UClassifier getDefaultClassifier() {
-        return getClassifierFromPropertyView();
+    protected UClassifier resolveTargetClassifier() {
+        return getDiagramClassifier();
     }
 
 }

@@ -110,11 +110,11 @@ public class CreateNewPrjSeqCommand extends AbstractCommand {
      */
     protected AbstractCommand createNewPrjCommand() {
         CreateNewPrjCommand newPrjCommand = new CreateNewPrjCommand();
-        newPrjCommand.setFileName(fileName);
-        newPrjCommand.setFlagFour(flagFour);
-        newPrjCommand.setFlagTwo(flagTwo);
-        newPrjCommand.setFlagThree(flagThree);
-        newPrjCommand.setFlagOne(flagOne);
+        newPrjCommand.setTemplateFile(fileName);
+        newPrjCommand.setForceTaggedValueUpdate(flagFour);
+        newPrjCommand.setApplyTemplate(flagTwo);
+        newPrjCommand.setUpdateCustomProperties(flagThree);
+        newPrjCommand.setUseDefaultSettings(flagOne);
         return newPrjCommand;
     }
 

@@ -34,9 +34,9 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
         for (int count = 100; count-- > 0;) {
             try {
                 if (targetClassifier == null) {
-                    targetClassifier = getTargetClassifier();
+                    targetClassifier = resolveTargetClassifier();
                 }
-                if (!canCreate(targetClassifier)) {
+                if (!isEditableClassifier(targetClassifier)) {
                     return;
                 }
                 ModelUpdateCommand updateCommand = new ModelUpdateCommand();
@@ -46,7 +46,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
                 // ツリーの選択要素を全部解除
                 ViewManager.getInstance().getProjectView().getTree().deselectAll();
                 try {
-                    if (withTransaction) {
+                    if (autoTransaction) {
                         doc.beginTransaction();
                     }
 
@@ -55,35 +55,35 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
                     // The flag is in effect only during commit and is reset afterward; an
                     // exception at commit leaves it set.
                     AppContext.application.setIsFromPrjTree(fromPrjTree);
-                    if (withTransaction) {
+                    if (autoTransaction) {
                         doc.endTransaction();
                     }
                     AppContext.application.setIsFromPrjTree(false);
 
-                    selectCreatedElement(templateParam);
+                    onFeatureCreated(templateParam);
                 } catch (UMLSemanticsException ex) {
-                    if (withTransaction) {
+                    if (autoTransaction) {
                         doc.abortTransaction();
                     }
                     continue;
                 } catch (ERException ex) {
-                    if (withTransaction) {
+                    if (autoTransaction) {
                         doc.abortTransaction();
                     }
                     continue;
                 } catch (BadTransactionException ex) {
                     MessageDialogs.showException(ex);
-                    if (withTransaction) {
+                    if (autoTransaction) {
                         doc.abortTransaction();
                     }
                     return;
                 } catch (Exception ex) {
-                    if (withTransaction) {
+                    if (autoTransaction) {
                         doc.abortTransaction();
                     }
                     throw ex;
                 }
-                postExecute();
+                afterExecute();
                 return;
             } catch (Exception e) {
                 MessageDialogs.showException(e);
@@ -123,7 +123,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
         UClassifierTemplateParameter templateParam = createParameterOrBrother(
                 store,
                 classifier,
-                (UClassifierTemplateParameter) brotherFeature);
+                (UClassifierTemplateParameter) sourceElement);
         return templateParam;
     }
 
@@ -163,7 +163,7 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
                     name);
         } else {
             classifierTemplateParam = sup.createBrotherParameter(brother,
-                    name, insertPosition);
+                    name, brotherFlag);
         }
         return classifierTemplateParam;
     }
@@ -188,15 +188,15 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
      * @return classifier
      */
     @Override
-    protected UClassifier getTargetClassifier() {
-        return getSelectedClassifier();
+    protected UClassifier resolveTargetClassifier() {
+        return findSelectedClassifier();
     }
 
     /**
      * @see CreateFeatureCommand#selectCreatedElement(UElement)
      */
     @Override
-    protected void selectCreatedElement(UElement element) {
+    protected void onFeatureCreated(UElement element) {
         AppContext.application.selectElement(element);
     }
 }

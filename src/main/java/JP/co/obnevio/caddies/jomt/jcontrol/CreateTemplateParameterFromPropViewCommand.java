@@ -15,7 +15,7 @@ public class CreateTemplateParameterFromPropViewCommand
      * @see CreateFeatureCommand#selectCreatedElement(UElement)
      */
     @Override
-    protected void selectCreatedElement(UElement element) {
+    protected void onFeatureCreated(UElement element) {
     }
 
     /**
@@ -23,8 +23,8 @@ public class CreateTemplateParameterFromPropViewCommand
      * @return classifier
      */
     @Override
-    protected UClassifier getTargetClassifier() {
+    protected UClassifier resolveTargetClassifier() {
         // The target comes from the property view, not from the current selection.
-        return getPropertyViewClassifier();
+        return getDiagramClassifier();
     }
 }

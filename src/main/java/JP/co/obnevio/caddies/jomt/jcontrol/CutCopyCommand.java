@@ -254,14 +254,14 @@ public abstract class CutCopyCommand extends AbstractCommand {
                 scale = Double
                         .valueOf(
                                 AppContext.ConfigSettings
-                                        .getDefault("basic.image_copy_scale"))
+                                        .getDefaultValue("basic.image_copy_scale"))
                         .doubleValue();
             }
         }
         double minScale = Double
                 .valueOf(
                         AppContext.ConfigSettings
-                                .getDefault("basic.image_copy_scale_minimum"))
+                                .getDefaultValue("basic.image_copy_scale_minimum"))
                 .doubleValue();
         if (scale < minScale) {
             // The warning shows both values rounded half up. For example, 4.6 is shown as 5.
@@ -274,7 +274,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
         double maxScale = Double
                 .valueOf(
                         AppContext.ConfigSettings
-                                .getDefault("basic.image_copy_scale_maximum"))
+                                .getDefaultValue("basic.image_copy_scale_maximum"))
                 .doubleValue();
         if (scale > maxScale) {
             MessageDialogs.showWarning("app",

@@ -116,28 +116,28 @@ public class ExportHbmSchemaCommand extends AbstractCommand {
 	}
 
 	private void endMapping() throws IOException {
-		hbmWriter.endMapping();
+		hbmWriter.writeFooter();
 	}
 
 	private void beginMapping() throws IOException {
-		hbmWriter.beginMapping();
+		hbmWriter.writeHeader();
 	}
 
 	private void endSubclass(UClassifier subClass) throws IOException {
-		hbmWriter.endSubclass(subClass.getNameString());
+		hbmWriter.writeJoinedSubclassEnd(subClass.getNameString());
 	}
 
 	private void beginSubclass(UClassifier subClass) throws IOException {
 		// With several generalizations the first one is named, which need not be the parent this
 		// element is nested in.
 		UClassifier superClass = getSuperclass(subClass);
-		hbmWriter.beginSubclass(subClass.getNameString(), subClass
+		hbmWriter.writeJoinedSubclass(subClass.getNameString(), subClass
 				.getFullName(), superClass.getNameString());
 
 	}
 
 	private void beginProperties() throws IOException {
-		hbmWriter.beginProperties();
+		hbmWriter.writeUidId();
 	}
 
 	private List getSpecializedChildren(UClassifier aClass) {
@@ -202,7 +202,7 @@ public class ExportHbmSchemaCommand extends AbstractCommand {
 			modelType = toImplName(contentType.getFullName());
 		}
 		String parentRole = anAttribute.getOwner().getNameString();
-		hbmWriter.writeCollection(aNamePrefix, anAttribute.getNameString(), modelType,
+		hbmWriter.writeList(aNamePrefix, anAttribute.getNameString(), modelType,
 				parentRole);
 	}
 
@@ -289,13 +289,13 @@ public class ExportHbmSchemaCommand extends AbstractCommand {
 
 	private void writeEnumProperty(String aNamePrefix, UAttribute anAttribute)
 			throws IOException {
-		hbmWriter.writeEnumProperty(aNamePrefix, anAttribute.getNameString(),
+		hbmWriter.writeMappedProperty(aNamePrefix, anAttribute.getNameString(),
 				anAttribute.getType().getFullName() + "Enum");
 	}
 
 	private void writeComponentProperty(String aNamePrefix,
 			UAttribute anAttribute) throws IOException {
-		hbmWriter.beginComponent(anAttribute.getNameString(), anAttribute.getType()
+		hbmWriter.writeComponent(anAttribute.getNameString(), anAttribute.getType()
 				.getFullName());
 		hbmWriter.increaseIndent();
 		UClassifier componentClass = anAttribute.getType();
@@ -305,7 +305,7 @@ public class ExportHbmSchemaCommand extends AbstractCommand {
 				+ "_";
 		writeComponentFields(filedNamePrefix, componentClass);
 		hbmWriter.decreaseIndent();
-		hbmWriter.endComponent();
+		hbmWriter.writeComponentEnd();
 	}
 
 	private void writeComponentFields(String aNamePrefix,
@@ -463,11 +463,11 @@ public class ExportHbmSchemaCommand extends AbstractCommand {
 	}
 
 	private void endRootClass(UClassifier aClass) throws IOException {
-		hbmWriter.endClass();
+		hbmWriter.writeClassEnd();
 	}
 
 	private void beginRootClass(UClassifier aClass) throws IOException {
-		hbmWriter.beginClass(aClass.getNameString(), aClass.getFullName());
+		hbmWriter.writeClass(aClass.getNameString(), aClass.getFullName());
 	}
 
 	private UClassifier getSelectedClassifier() {

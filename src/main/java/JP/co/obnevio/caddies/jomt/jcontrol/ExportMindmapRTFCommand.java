@@ -144,8 +144,8 @@ public class ExportMindmapRTFCommand extends AbstractCommand {
             }
 
             RTFConvertCommand command = new RTFConvertCommand();
-            command.setOutputFile(outputFile);
-            command.setDiagram(diagram);
+            command.setFile(outputFile);
+            command.setMindMap(diagram);
             callCommand(command);
 
         } catch (IOException e) {

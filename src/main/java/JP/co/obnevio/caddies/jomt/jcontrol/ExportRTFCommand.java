@@ -109,7 +109,7 @@ public class ExportRTFCommand extends AbstractCommand {
       }
       RTFConvertCommand subCommand = 
         new RTFConvertCommand();
-      subCommand.setOutputFile(file);      
+      subCommand.setFile(file);      
       
       callCommand(subCommand);
 

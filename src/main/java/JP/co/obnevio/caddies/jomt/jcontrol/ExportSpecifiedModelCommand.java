@@ -134,7 +134,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
             AppContext.application.updateTitle();
 
             String appName = ResourceManager.getProductName();
-            AppContext.ProjectHolder.updateProjectInfo(
+            AppContext.ProjectHolder.updateRecentFile(
                 this.project.doc.getFileName(),
                 appName );
         } catch ( Throwable t ) {

@@ -282,7 +282,7 @@ public class HyperlinkHandler {
         } else {
 
             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
-            command.a( new DiagramViewInfo( diagram, new CoordinateConverter() ) );
+            command.setDiagramViewInfo( new DiagramViewInfo( diagram, new CoordinateConverter() ) );
             PopupPositioner.getInstance().execute( command );
 
         }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.TemplateUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TemplateUtil; import JP.co.obnevio.caddies.jomt.jutil.ProjectFileLoader;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -42,7 +42,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand{
                 callCommand(new CreateNewPrjCommand());
                 currentPrj = AppContext.ProjectHolder.getCurrentProject();
             }
-            callCommand( ValidationCommands.createPreImportCommand() );
+            callCommand( ValidationCommands.getModelValidationCommand() );
 
             //オーナーを取得
             UModelElement owner =
@@ -65,9 +65,9 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand{
             //インポート前のダイアグラムを保持
             Map minMapsBefore = TemplateUtil.getDiagramMap(prjModel, diagramTypeName);
             //テンプレートのモデル
-            UModel model = ModelAccess.getModel(templateRoot);
+            UModel model = ModelAccess.getProjectModel(templateRoot);
             //テンプレート内のダイアグラム
-            final UDiagram selectedDiagram = TemplateUtil.findDiagram(templateRoot, diagramTypeName);
+            final UDiagram selectedDiagram = ProjectFileLoader.findDiagram(templateRoot, diagramTypeName);
 
             // The diagram found must also carry the configured type name, otherwise the user is
             // warned and nothing is imported.
@@ -78,7 +78,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand{
 
             AppContext.setCurrentDirectory(templateFile.getParent());
             final String newPath = templateFile.getAbsolutePath();
-            AppContext.ProjectHolder.setProjectPath(newPath);
+            AppContext.ProjectHolder.setLastFilePath(newPath);
 
             //ターゲットがワークスペースなのか判断しておく
             final boolean isWorkspace =
@@ -107,7 +107,7 @@ public class ImportTemplateCommand extends ImportModelByUUIDCommand{
             }
             //エディタを開く
             OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setDiagram(diagram);
+            open.openEditor(diagram);
             callCommand(open);
         }catch (Exception e) {
             MessageDialogs.showException(e);

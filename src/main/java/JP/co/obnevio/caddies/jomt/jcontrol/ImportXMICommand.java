@@ -324,7 +324,7 @@ public class ImportXMICommand extends ServerLongCommand{
 					&& !FontUtil.isAvailable(FontNames.resolve(FontUtil.getDefaultFontName())) ) {
 			    MessageDialogs.showInformation("app", "tell_not_find_font.message");
 			}
-			callCommand(ValidationCommands.createPostImportCommand());
+			callCommand(ValidationCommands.getModelValidationCommand());
 		}catch (IOException e) {
 			//IO、Open fail
 			//停める

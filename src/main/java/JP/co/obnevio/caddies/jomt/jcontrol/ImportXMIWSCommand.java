@@ -706,7 +706,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                         AppContext.lockManager
                                 .serverClient.setClientId(null);
                         AppContext.lockManager
-                                .service.setUserName(null);
+                                .serverClient.setUserName(null);
                         AppContext.application
                                 .getMainWindow().setLoginStatus(false,
                                         "", "", "", false);
@@ -781,7 +781,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                         AppContext.lockManager
                                 .serverClient.setClientId(null);
                         AppContext.lockManager
-                                .service.setUserName(null);
+                                .serverClient.setUserName(null);
                         AppContext.application
                                 .getMainWindow().setLoginStatus(false,
                                         "", "", "", false);

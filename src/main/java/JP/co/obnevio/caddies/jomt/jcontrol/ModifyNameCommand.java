@@ -2823,7 +2823,7 @@ public class ModifyNameCommand extends AbstractCommand {
         if (presentations.size() == 1) {
             UProperty existingAttr = (UProperty) presentations.get(0);
             boolean cannotEdit =
-                    !NameValidator.canEdit(
+                    !NameValidator.isNameUnique(
                             existingAttr,
                             null,
                             labelPresentation.getContainer());
@@ -2876,7 +2876,7 @@ public class ModifyNameCommand extends AbstractCommand {
         int selected = showPropertyChooser(presentations);
         if (selected != -1) {
             boolean cannotEdit =
-                    !NameValidator.canEdit(
+                    !NameValidator.isNameUnique(
                             (UModelElement) presentations
                                     .get(selected),
                             null,
@@ -2956,7 +2956,7 @@ public class ModifyNameCommand extends AbstractCommand {
                 if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes
                         .isAnonymousBound(classifier)) {
                     classifierName =
-                            JomtUtilities.getAnonymousBoundClassInfo(classifier);
+                            JomtUtilities.getAnonymousBoundClassName(classifier);
                 }
 
                 // ドメイン・外部エンティティなどはリストに追加しない

@@ -109,7 +109,7 @@ public class OpenDiagramCommand extends AbstractCommand {
 				.equals(diagram.getDiagramType())) {
 
 			OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
-			command.setDiagram(diagram);
+			command.openEditor(diagram);
 			callCommand(command);
 
 			// クリックされた要求を選択状態にする

@@ -107,7 +107,7 @@ public class OpenDiagramsFromPrjCommand extends AbstractCommand {
         // Each diagram editor gets its own fresh CoordinateConverter.
         DiagramViewInfo viewInfo = new DiagramViewInfo(
                 diagram, new CoordinateConverter());
-        cmd.setViewInfo(viewInfo);
+        cmd.setDiagramViewInfo(viewInfo);
         callCommand(cmd);
     }
 }

@@ -296,7 +296,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
         if (!AppContext.isHeadless()) {
             AppContext.application.updateTitle();
             String projectId = AppContext.application.getProjectId();
-            AppContext.ProjectHolder.registerProject(project.doc.getProjectName(), projectId);
+            AppContext.ProjectHolder.updateRecentFile(project.doc.getProjectName(), projectId);
             project.doc.addListener(AppContext.application);
         }
 

@@ -107,7 +107,7 @@ public class OpenPtlCommand extends AbstractCommand {
             EditorWindow editor = AppContext.application.getEditorWindow();
             editor.updateTitle();
             String projectId = AppContext.application.getProjectId();
-            AppContext.ProjectHolder.registerProject(p.doc.getProjectName(), projectId);
+            AppContext.ProjectHolder.updateRecentFile(p.doc.getProjectName(), projectId);
             p.doc.addListener(AppContext.application);
 
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class OpenRequirementDiagramCommand extends AbstractEditorOpenCommand {
 	    // Each editor gets its own new coordinate converter.
 	    DiagramViewInfo info = new DiagramViewInfo(diagram, new CoordinateConverter());
 	    OpenDiagramEditorCommand cmd = new OpenDiagramEditorCommand();
-	    cmd.setInput(info);
+	    cmd.setDiagramViewInfo(info);
 	    callCommand(cmd);
 	}
 

@@ -22,7 +22,7 @@ class OpenXmiFileTask extends ResultRunnable {
 
     @Override
     public Object compute() {
-        FileChooserDialog dialog = AppContext.ExternalTools.createFileDialog(directory, FileChooserDialog.OPEN);
+        FileChooserDialog dialog = AppContext.ExternalTools.createFileChooser(directory, FileChooserDialog.OPEN);
         dialog.addFilter(new String[] { "xml", "xmi" }, "XMI Files ");
         if (!dialog.showOpenDialog()) {
             return null;

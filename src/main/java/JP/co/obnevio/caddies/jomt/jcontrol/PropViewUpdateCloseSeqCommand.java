@@ -9,7 +9,7 @@ public class PropViewUpdateCloseSeqCommand extends unnamed.AbstractCommand {
     public void execute() {
         // The apply command runs first so that pending property edits are kept before the view
         // closes.
-        callCommand(ValidationCommands.createApplyCommand());
+        callCommand(ValidationCommands.getModelUpdateCommandName());
         callCommand("ClosePropView");
     }
 }

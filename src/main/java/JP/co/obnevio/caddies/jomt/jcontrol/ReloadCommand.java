@@ -119,7 +119,7 @@ public class ReloadCommand extends OpenPrjCommand {
 	     AppContext.application.getMainFrame().refresh();
 
 		 String title = AppContext.application.getTitle();
-	     AppContext.ProjectHolder.setProjectInfo( newProject.doc.getFilePath( ), title );
+	     AppContext.ProjectHolder.updateRecentFile( newProject.doc.getFilePath( ), title );
 
 	     // The view manager is attached last, after the views exist.
 	     newProject.doc.setViewManager(AppContext.application);

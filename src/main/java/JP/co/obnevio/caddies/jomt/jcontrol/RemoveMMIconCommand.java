@@ -81,7 +81,7 @@ public class RemoveMMIconCommand extends AbstractCommand {
                                 removeIconAt(doc, iconIndex, tp);
                             }
                             // ミニアイコンが対象となる場合です。
-                        } else if (MiniIconUtil.isMiniIconTarget((IUPresentation) p)) {
+                        } else if (MiniIconUtil.supportsMiniIcons((IUPresentation) p)) {
                             
                             IUPresentation miniIconP = (IUPresentation) p;
                             

@@ -204,7 +204,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
             AppContext.setCurrentDirectory(saveFile.getParent());
             AppContext.application.updateTitle();
             String title = AppContext.application.getTitle();
-            AppContext.ProjectHolder.updateRecentFiles(project.doc.getFileName(), title);
+            AppContext.ProjectHolder.updateRecentFile(project.doc.getFileName(), title);
             ModelAccess.getInstance().notifyObservers();
         } catch (Throwable e) {
             errorMessage = e.getMessage();

@@ -151,7 +151,7 @@ public class SavePrjCommand extends AbstractCommand {
             // Also runs after a handled save failure.
             AppContext.application.updateTitle();
             String title = AppContext.application.getTitle();
-            AppContext.ProjectHolder.updateRecentFiles(project.doc.getFileName(), title);
+            AppContext.ProjectHolder.updateRecentFile(project.doc.getFileName(), title);
         } catch (Throwable e) {
             setEndState(1);
 

@@ -57,7 +57,7 @@ public class SetBoundTemplateParameterVisibilityCommand extends
 					// binding presentations bound to this classifier are deleted from it.
 					if (isHidden) {
 						(new AddRelatedPsForClassifierMethod(view.getDiagram(),
-								(UClassifier) ph.getElement(), pre)).perform();
+								(UClassifier) ph.getElement(), pre)).relateAllPresentations();
 					} else {
 						List clients = getTemplateBindingClients(cp);
 						// Deletion runs only when at least one matching client exists.

@@ -530,7 +530,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         }
         
         // Every new edge is made linear with width 1, running inside the outer transaction.
-        UPresentation[] presentations = new UPresentation[] { edge };
+        UPresentation[] presentations = new UPresentation[] { (UPresentation) edge };
         
         SetMMEdgeStyleCommand styleCommand = new SetMMEdgeStyleCommand();
         styleCommand.setUseTransaction(false);

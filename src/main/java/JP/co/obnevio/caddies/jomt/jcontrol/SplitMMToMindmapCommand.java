@@ -387,7 +387,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         IMMTopicPresentation child = root;
         for (int i = 0; i < result.length; i++) {
             child = (IMMTopicPresentation) child.getChildren().get(0);
-            result[i] = child;
+            result[i] = (UPresentation) child;
         }
         return result;
     }

@@ -16,8 +16,9 @@ public class AssociationClassAnchorPresentation extends BinaryRelationPresentati
         setSourcePresentation(presentation);
     }
 
-    public IUPresentation getAssociationPathPresentation() {
-        return getTargetPresentation();
+    public IAssociationPathPresentation getAssociationPathPresentation() {
+        IUPresentation target = getTargetPresentation();
+        return target instanceof IAssociationPathPresentation ? (IAssociationPathPresentation) target : null;
     }
 
     public void setAssociationPathPresentation(IUPresentation presentation) {

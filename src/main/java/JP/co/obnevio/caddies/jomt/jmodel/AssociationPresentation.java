@@ -80,9 +80,9 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
 
     protected ILabelPresentation multiplicityBPresentation = null;
 
-    protected ILabelPresentation qualifierBoxAPresentation = null;
+    protected IQualifierBoxPresentation qualifierBoxAPresentation = null;
 
-    protected ILabelPresentation qualifierBoxBPresentation = null;
+    protected IQualifierBoxPresentation qualifierBoxBPresentation = null;
 
     protected List roleConstraintPresentationsA = new ArrayList();
 
@@ -150,7 +150,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
         return multiplicityBPresentation;
     }
 
-    public ILabelPresentation getQualifierBoxAPresentation() {
+    public IQualifierBoxPresentation getQualifierBoxAPresentation() {
         if (qualifierBoxAPresentation == null) {
             modify();
             QualifierBoxPresentation box = new QualifierBoxPresentation();
@@ -160,7 +160,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
         return qualifierBoxAPresentation;
     }
 
-    public ILabelPresentation getQualifierBoxBPresentation() {
+    public IQualifierBoxPresentation getQualifierBoxBPresentation() {
         if (qualifierBoxBPresentation == null) {
             modify();
             QualifierBoxPresentation box = new QualifierBoxPresentation();

@@ -35,12 +35,14 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
         suppressUpdate = suppress;
     }
 
-    public IUPresentation getSourcePresentation() {
-        return getServerAt(0);
+    public IJomtPresentation getSourcePresentation() {
+        IUPresentation p = getServerAt(0);
+        return p instanceof IJomtPresentation ? (IJomtPresentation) p : null;
     }
 
-    public IUPresentation getTargetPresentation() {
-        return getServerAt(1);
+    public IJomtPresentation getTargetPresentation() {
+        IUPresentation p = getServerAt(1);
+        return p instanceof IJomtPresentation ? (IJomtPresentation) p : null;
     }
 
     private IUPresentation getServerAt(int index) {

@@ -593,6 +593,22 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         return null;
     }
 
+    /** The attributes and operations the classifier shows, whose font colours may be set one by one. */
+    @Override
+    public List getFontColorSubItems() {
+        List result = new ArrayList();
+        if (!(getModel() instanceof UClassifier)) {
+            return result;
+        }
+        for (Iterator it = ((UClassifier) getModel()).getFeatures().iterator(); it.hasNext();) {
+            UFeature feature = (UFeature) it.next();
+            if (isFeatureVisible(feature)) {
+                result.add(feature);
+            }
+        }
+        return result;
+    }
+
     /** Gap between a classifier and the partner presentation put beside it. */
     public static final double PARTNER_GAP = 40.0;
 

@@ -217,6 +217,11 @@ public class ContainmentUtil {
         return toColor(value != null ? value : ConfigSettings.getString(key));
     }
 
+    /** Sets the colour style of the diagram from a Swing colour (the header colours of matrices). */
+    public static void setColorStyle(UDiagram diagram, Color color, String key) {
+        setColorStyle(diagram, color == null ? null : (ColorValue) new AwtColorValue(color), key);
+    }
+
     public static void setColorStyle(UDiagram diagram, ColorValue color, String key) {
         setStyle(diagram, key, toText(color));
     }

@@ -12,31 +12,37 @@ public class ERSubtypeRelationshipPresentation extends GeneralizationPresentatio
     /** Size of the subtype symbol. */
     public static final double SYMBOL_SIZE = 16.0;
 
-    protected Rectangle2d rect = null;
+    /** The box of the subtype symbol, through which the line passes (a label owned by this relation). */
+    protected ILabelPresentation rect = null;
 
-    public Rectangle2d getRect() {
+    /** The box of the subtype symbol (made centred on the middle of the line when first asked for). */
+    public ILabelPresentation getRect() {
         if (rect == null) {
-            return new Rectangle2d(getMiddlePnt().x - SYMBOL_SIZE / 2.0, getMiddlePnt().y - SYMBOL_SIZE / 2.0, SYMBOL_SIZE, SYMBOL_SIZE);
+            modify();
+            LabelPresentation label = new LabelPresentation();
+            label.setCompositeParent(this);
+            Pnt2d m = getMiddlePnt();
+            label.setLocation(new Pnt2d(m.x - SYMBOL_SIZE / 2.0, m.y - SYMBOL_SIZE / 2.0));
+            label.setSize(SYMBOL_SIZE, SYMBOL_SIZE);
+            rect = label;
         }
-        return new Rectangle2d(rect);
+        return rect;
     }
 
+    /** Centres the box of the symbol on the middle of the line and lets the line pass through it. */
     public void setRectForErSubType() {
         Pnt2d m = getMiddlePnt();
-        modify();
-        rect = new Rectangle2d(m.x - SYMBOL_SIZE / 2.0, m.y - SYMBOL_SIZE / 2.0, SYMBOL_SIZE, SYMBOL_SIZE);
+        getRect().setLocation(new Pnt2d(m.x - SYMBOL_SIZE / 2.0, m.y - SYMBOL_SIZE / 2.0));
         updatePointsForRect();
     }
 
     public void updateRectLoc(Pnt2d location) {
-        Rectangle2d r = getRect();
-        modify();
-        rect = new Rectangle2d(location.x, location.y, r.width, r.height);
+        getRect().setLocation(location);
         updatePointsForRect();
     }
 
     public void updatePointsForRect() {
-        Rectangle2d r = getRect();
+        Rectangle2d r = getRect().getRect();
         Rectangle2d s = getSourceRect();
         Rectangle2d t = getTargetRect();
         if (s == null || t == null) {

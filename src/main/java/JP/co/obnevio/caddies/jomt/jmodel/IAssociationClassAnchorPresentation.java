@@ -10,7 +10,7 @@ public interface IAssociationClassAnchorPresentation extends IBinaryRelationPres
 
     void setAssociationClassPresentation(IUPresentation presentation);
 
-    IUPresentation getAssociationPathPresentation();
+    IAssociationPathPresentation getAssociationPathPresentation();
 
     void setAssociationPathPresentation(IUPresentation presentation);
 }

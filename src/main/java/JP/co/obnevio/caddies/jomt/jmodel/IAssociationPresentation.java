@@ -38,9 +38,9 @@ public interface IAssociationPresentation extends IBinaryRelationPresentation, I
 
     ILabelPresentation getMultiplicityBPresentation();
 
-    ILabelPresentation getQualifierBoxAPresentation();
+    IQualifierBoxPresentation getQualifierBoxAPresentation();
 
-    ILabelPresentation getQualifierBoxBPresentation();
+    IQualifierBoxPresentation getQualifierBoxBPresentation();
 
     List getRoleConstraintPresentations(int end);
 

@@ -10,11 +10,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  */
 public interface IBinaryRelationPresentation extends IPathPresentation {
 
-    IUPresentation getSourcePresentation();
+    IJomtPresentation getSourcePresentation();
 
     void setSourcePresentation(IUPresentation source);
 
-    IUPresentation getTargetPresentation();
+    IJomtPresentation getTargetPresentation();
 
     void setTargetPresentation(IUPresentation target);
 

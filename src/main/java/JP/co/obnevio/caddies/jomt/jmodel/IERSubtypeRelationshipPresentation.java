@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
  */
 public interface IERSubtypeRelationshipPresentation extends IGeneralizationPresentation {
 
-    Rectangle2d getRect();
+    ILabelPresentation getRect();
 
     void setRectForErSubType();
 

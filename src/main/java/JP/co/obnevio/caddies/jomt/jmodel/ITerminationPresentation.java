@@ -11,7 +11,7 @@ public interface ITerminationPresentation extends IRectPresentation {
 
     void setRelatedAp(IActivationPresentation ap);
 
-    ILabelPresentation getFather();
+    IClassifierRolePresentation getFather();
 
     void adjustLifeline();
 }

@@ -220,4 +220,12 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
     protected void sizeErrorMsg(List list, String message) {
         errorMsg(this, message + " (size " + (list == null ? 0 : list.size()) + ")");
     }
+
+    /**
+     * The elements shown inside this presentation whose font colour may be set one by one (see
+     * setSubItemFontColor); a plain shape shows none.
+     */
+    public java.util.List getFontColorSubItems() {
+        return new java.util.ArrayList();
+    }
 }

@@ -39,7 +39,8 @@ public class MindMapUtilities {
 
     /** The shape of the topic ("shape" style). */
     public static String getShapeStyle(IUPresentation topic) {
-        return ContainmentUtil.getShapeStyle(topic);
+        String style = ContainmentUtil.getShapeStyle(topic);
+        return style == null ? "" : style;
     }
 
     /** Whether the topic has a boundary that is shown. */

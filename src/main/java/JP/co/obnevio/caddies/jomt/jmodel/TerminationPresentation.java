@@ -20,11 +20,11 @@ public class TerminationPresentation extends RectPresentation implements ITermin
         this.relatedAp = ap;
     }
 
-    public ILabelPresentation getFather() {
+    public IClassifierRolePresentation getFather() {
         for (Iterator it = getServers().iterator(); it.hasNext();) {
             Object s = it.next();
             if (s instanceof IClassifierRolePresentation) {
-                return (ILabelPresentation) s;
+                return (IClassifierRolePresentation) s;
             }
         }
         return null;

@@ -50,13 +50,27 @@ public class ContainerUtil {
 
     /**
      * Makes the child a sub element of the parent: the child leaves its old container (if any) and
-     * names the parent as its container, and the parent lists the child. Nothing happens when the
-     * parent is no container, is not in the store, lies on another diagram than the child or does
+     * names the parent as its container, and the parent lists the child. Without a parent (null) the
+     * child leaves its old container. Nothing happens when the parent is no container, is not in the store, lies on another diagram than the child or does
      * not contain the point.
      */
     public static void attach(EntityStore store, UDiagram diagram, IJomtPresentation oldParent,
             IJomtPresentation parent, IJomtPresentation child, Pnt2d point) {
-        if (!(parent instanceof ContainerPresentation) || child == null || parent == child) {
+        if (child == null || parent == child) {
+            return;
+        }
+        if (parent == null) {
+            // moved out of every container: the child leaves its old one
+            IJomtPresentation old = oldParent != null ? oldParent : child.getContainer();
+            if (old instanceof ContainerPresentation) {
+                ((ContainerPresentation) old).removeSubElement(child);
+            }
+            if (child.getContainer() != null) {
+                child.setContainer(null);
+            }
+            return;
+        }
+        if (!(parent instanceof ContainerPresentation)) {
             return;
         }
         if (store != null && !store.containsEntity(parent)) {

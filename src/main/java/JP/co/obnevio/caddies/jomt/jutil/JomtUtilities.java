@@ -32,6 +32,16 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -225,23 +235,34 @@ public class JomtUtilities {
     }
 
     /**
-     * Splits a qualified class name at its last "::" (or "."): {namespace path, class name}; the
-     * namespace path is "" for a simple name.
+     * Splits a qualified class name at its last "::" (or "."): {class name, namespace path}; the
+     * namespace path is "" for a simple name. A "." inside "&lt;...&gt;" or after the first
+     * "[" does not split.
      */
     public static String[] splitClassAndNamespace(String name) {
         if (name == null) {
             return new String[] {"", ""};
         }
-        int i = name.lastIndexOf("::");
+        String head = name;
+        int cut = head.length();
+        int lt = head.indexOf('<');
+        int br = head.indexOf('[');
+        if (lt >= 0) {
+            cut = lt;
+        }
+        if (br >= 0 && br < cut) {
+            cut = br;
+        }
+        int i = head.lastIndexOf("::", cut);
         int len = 2;
         if (i < 0) {
-            i = name.lastIndexOf('.');
+            i = head.lastIndexOf('.', cut - 1);
             len = 1;
         }
         if (i < 0) {
-            return new String[] {"", name.trim()};
+            return new String[] {name.trim(), ""};
         }
-        return new String[] {name.substring(0, i).trim(), name.substring(i + len).trim()};
+        return new String[] {name.substring(i + len).trim(), name.substring(0, i).trim()};
     }
 
     /** The type modifier of a type string: the trailing "[]", "*", "&amp;" marks ("" if none). */
@@ -627,28 +648,7 @@ public class JomtUtilities {
     }
 
     private static boolean isKind(Object element, String target) {
-        if (target == null || target.length() == 0) {
-            return true;
-        }
-        for (Class c = element.getClass(); c != null; c = c.getSuperclass()) {
-            if (kindName(c).equalsIgnoreCase(target)) {
-                return true;
-            }
-            for (Class i : c.getInterfaces()) {
-                if (kindName(i).equalsIgnoreCase(target)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static String kindName(Class c) {
-        String n = c.getSimpleName();
-        if (n.endsWith("Imp")) {
-            n = n.substring(0, n.length() - 3);
-        }
-        return n.startsWith("U") ? n.substring(1) : n;
+        return ProfileUtil.isOfKind(element, target);
     }
 
     private static boolean hasStereotype(UModelElement element, String name) {
@@ -834,5 +834,454 @@ public class JomtUtilities {
     /** Stores the program's UML profile (jude.profiles) into a project. */
     public static void ensureDefaultUMLProfile(EntityStore doc) {
         JP.co.obnevio.caddies.uml.profile.UMLProfileManager.instance().store(doc);
+    }
+
+    // ------------------------------------------------------------------ types and templates
+
+    /**
+     * An existing type of the name as seen from the context element: a primitive ("int",
+     * "boolean"...), the classifier with that qualified name ("a::b::C" or "a.b.C"), or the
+     * classifier with that name nearest to the context (anonymous bound classes are named
+     * "Template&lt;A,B&gt;"; the classifier of a template parameter counts only inside its
+     * template). Null when there is none.
+     */
+    public static Object getExistedType(String name, UModelElement context) {
+        return findType(name, context, null);
+    }
+
+    /**
+     * An existing type of the name whose model interface is the given kind (the text of a Class,
+     * as UComponent.class.toString(), or a simple interface name); null when there is none.
+     */
+    public static Object getExistedType(String name, String kind) {
+        return findType(name, null, kind);
+    }
+
+    /** An existing type of the qualified name (as {@link #getExistedType(String, UModelElement)}). */
+    public static Object getQualifiedExistedType(String qualifiedName, UClassifierTemplateParameter parameter) {
+        if (qualifiedName == null) {
+            return null;
+        }
+        JP.co.obnevio.caddies.uml.java.JUPrimitive primitive = JP.co.obnevio.caddies.uml.java.JUPrimitive
+                .getPrimitive(qualifiedName.trim());
+        if (primitive != null) {
+            return primitive;
+        }
+        UClassifier c = getClassifierByFullName(qualifiedName.trim());
+        return c != null ? c : findType(qualifiedName, parameter, null);
+    }
+
+    private static Object findType(String name, UModelElement context, String kind) {
+        if (name == null || name.trim().length() == 0) {
+            return null;
+        }
+        name = name.trim();
+        if (kind == null) {
+            JP.co.obnevio.caddies.uml.java.JUPrimitive primitive = JP.co.obnevio.caddies.uml.java.JUPrimitive
+                    .getPrimitive(name);
+            if (primitive != null) {
+                return primitive;
+            }
+        }
+        if (AppContext.ProjectHolder.getCurrentProject() == null) {
+            return null;
+        }
+        boolean qualified = name.indexOf("::") >= 0 || (name.indexOf('.') > 0 && name.indexOf('<') < 0);
+        UClassifier best = null;
+        int bestScore = -1;
+        for (Iterator it = AppContext.ProjectHolder.getCurrentProject().doc.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof UClassifier)) {
+                continue;
+            }
+            UClassifier c = (UClassifier) o;
+            if (kind != null && !isOfKind(c, kind)) {
+                continue;
+            }
+            String cName = JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes.isAnonymousBound(c)
+                    ? getAnonymousBoundClassName(c) : c.getNameString();
+            boolean match = name.equals(cName) || (qualified
+                    && (name.equals(c.getFullNameWithoutRoot("::")) || name.equals(c.getFullNameWithoutRoot("."))));
+            if (!match) {
+                continue;
+            }
+            if (c.getOwningParameter() != null && !isInsideTemplate(context, c.getOwningParameter())) {
+                continue;
+            }
+            int score = nearness(c, context);
+            if (score > bestScore) {
+                best = c;
+                bestScore = score;
+            }
+        }
+        return best;
+    }
+
+    private static boolean isOfKind(Object element, String kind) {
+        String k = kind.trim();
+        int space = k.lastIndexOf(' ');
+        if (space >= 0) {
+            k = k.substring(space + 1);
+        }
+        int dot = k.lastIndexOf('.');
+        if (dot >= 0) {
+            k = k.substring(dot + 1);
+        }
+        if (k.startsWith("U")) {
+            k = k.substring(1);
+        }
+        return ProfileUtil.isOfKind(element, k);
+    }
+
+    /** Whether the context is the template owning the parameter, or lies inside it. */
+    private static boolean isInsideTemplate(UModelElement context, UTemplateParameter parameter) {
+        if (context == null || parameter.getSignatrue() == null) {
+            return false;
+        }
+        Object template = parameter.getSignatrue().getTemplate();
+        if (context instanceof UTemplateParameter) {
+            UTemplateParameter p = (UTemplateParameter) context;
+            return p.getSignatrue() != null && p.getSignatrue().getTemplate() == template;
+        }
+        for (UModelElement e = context; e != null; e = e.getNamespace()) {
+            if (e == template) {
+                return true;
+            }
+            if (e instanceof UFeature && ((UFeature) e).getOwner() == template) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How near a classifier is to the context: the number of namespaces they share. */
+    private static int nearness(UClassifier c, UModelElement context) {
+        if (context == null) {
+            return 0;
+        }
+        List contextChain = new ArrayList();
+        UModelElement start = context instanceof UFeature ? ((UFeature) context).getOwner() : context;
+        for (UModelElement e = start; e != null; e = e.getNamespace()) {
+            contextChain.add(e);
+        }
+        int score = 0;
+        for (UModelElement e = c.getNamespace(); e != null; e = e.getNamespace()) {
+            if (contextChain.contains(e)) {
+                score = contextChain.size() - contextChain.indexOf(e);
+                break;
+            }
+        }
+        return score;
+    }
+
+    /**
+     * The name of an anonymous bound class: its template's name with the actual arguments,
+     * "Template&lt;A,B[]&gt;"; the plain name of any other classifier.
+     */
+    public static String getAnonymousBoundClassName(UClassifier classifier) {
+        if (classifier == null) {
+            return "";
+        }
+        if (!JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes.isBoundElement(classifier)) {
+            return classifier.getNameString() == null ? "" : classifier.getNameString();
+        }
+        StringBuilder sb = new StringBuilder();
+        UTemplateBinding binding = (UTemplateBinding) classifier.getTemplateBinding().get(0);
+        UTemplateableElement template = binding.getSignature() == null ? null : binding.getSignature().getTemplate();
+        if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes.isAnonymousBound(classifier)) {
+            sb.append(template == null ? "" : template.getNameString());
+        } else {
+            sb.append(classifier.getNameString());
+            return sb.toString();
+        }
+        sb.append('<');
+        List subs = binding.getParameterSubstition();
+        for (int i = 0; i < subs.size(); i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            UTemplateParameterSubstition sub = (UTemplateParameterSubstition) subs.get(i);
+            Object actual = sub.getActual().isEmpty() ? null : sub.getActual().get(0);
+            if (actual instanceof UClassifier) {
+                UClassifier a = (UClassifier) actual;
+                sb.append(a == classifier ? "" : getAnonymousBoundClassName(a));
+                if (sub.getTypeModifier() != null) {
+                    sb.append(sub.getTypeModifier());
+                }
+            } else if (actual instanceof JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression) {
+                JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression e =
+                        (JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression) actual;
+                sb.append(e.getBody() == null ? "" : e.getBody().getBody());
+            } else if (actual instanceof UModelElement) {
+                sb.append(((UModelElement) actual).getNameString());
+            } else if (actual != null) {
+                sb.append(actual.toString());
+            }
+        }
+        sb.append('>');
+        return sb.toString();
+    }
+
+    /**
+     * Makes the anonymous class a type text "Template&lt;A,B&gt;" stands for: a class without a
+     * name, bound to the existing template of that name with the existing types as actual
+     * arguments (arrays: "B[]"). It goes into the namespace of the owner (null: the project
+     * model). Null when the text is no such binding (no "&lt;", no template of the name, a wrong
+     * number of arguments, or an argument that is no existing type).
+     */
+    public static UClassifier createAnonymousBoundClassAsType(String typeText, UClassifier owner) {
+        if (typeText == null) {
+            return null;
+        }
+        String text = typeText.trim();
+        int lt = text.indexOf('<');
+        if (lt <= 0 || !text.endsWith(">")) {
+            return null;
+        }
+        Object templateObject = getExistedType(text.substring(0, lt).trim(), owner);
+        if (!(templateObject instanceof UClassifier)) {
+            return null;
+        }
+        UClassifier template = (UClassifier) templateObject;
+        UTemplateSignature signature = template.getOwnedTemplateSignature();
+        List arguments = splitArguments(text.substring(lt + 1, text.length() - 1));
+        if (signature == null || signature.getOwnedParameters().size() != arguments.size()) {
+            return null;
+        }
+        List actuals = new ArrayList();
+        List modifiers = new ArrayList();
+        for (int i = 0; i < arguments.size(); i++) {
+            String argument = (String) arguments.get(i);
+            String typeName = JP.co.obnevio.caddies.uml.util.TypeExpression.getTypeName(argument).trim();
+            Object actual = getExistedType(typeName, owner);
+            if (actual == null) {
+                actual = createAnonymousBoundClassAsType(typeName, owner);
+            }
+            if (!(actual instanceof UParameterableElement)) {
+                return null;
+            }
+            actuals.add(actual);
+            int dims = JP.co.obnevio.caddies.uml.util.TypeExpression.getArrayDimension(argument);
+            StringBuilder modifier = new StringBuilder();
+            for (int d = 0; d < dims; d++) {
+                modifier.append("[]");
+            }
+            modifiers.add(modifier.toString());
+        }
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
+        UNamespace namespace = owner != null && owner.getNamespace() != null ? owner.getNamespace()
+                : (UNamespace) JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getProjectModel();
+        UClassifier bound = new JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass(store).createClass(namespace, "");
+        UTemplateBinding binding = new JP.co.obnevio.caddies.uml.SimpleUML.SimpleTemplateBinding(store)
+                .createTemplateBinding(bound, template);
+        List subs = binding.getParameterSubstition();
+        for (int i = 0; i < subs.size() && i < actuals.size(); i++) {
+            UTemplateParameterSubstition sub = (UTemplateParameterSubstition) subs.get(i);
+            new JP.co.obnevio.caddies.uml.SimpleUML.SimpleTemplateParameterSubstition(store, sub)
+                    .setActual((UParameterableElement) actuals.get(i));
+            String modifier = (String) modifiers.get(i);
+            if (modifier.length() > 0) {
+                sub.setTypeModifier(modifier);
+            }
+        }
+        return bound;
+    }
+
+    /** The arguments of "A,B<C,D>,E" at the top level: "A", "B<C,D>", "E". */
+    private static List splitArguments(String text) {
+        List result = new ArrayList();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '<') {
+                depth++;
+            } else if (ch == '>') {
+                depth--;
+            } else if (ch == ',' && depth == 0) {
+                result.add(text.substring(start, i).trim());
+                start = i + 1;
+            }
+        }
+        String last = text.substring(start).trim();
+        if (last.length() > 0 || !result.isEmpty()) {
+            result.add(last);
+        }
+        return result;
+    }
+
+    /** The classifier standing for a template parameter (its parametered element), else its type. */
+    public static UClassifier getTemplateParameterType(UClassifierTemplateParameter parameter) {
+        if (parameter == null) {
+            return null;
+        }
+        Object element = parameter.getOwnedParameteredElement();
+        return element instanceof UClassifier ? (UClassifier) element : parameter.getParameterType();
+    }
+
+    /** The classifiers standing for the template parameters of the template. */
+    public static List getOwnerTemplateParameters(UTemplateableElement template) {
+        List result = new ArrayList();
+        if (template == null || template.getOwnedTemplateSignature() == null) {
+            return result;
+        }
+        for (Iterator it = template.getOwnedTemplateSignature().getOwnedParameters().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof UClassifierTemplateParameter) {
+                UClassifier c = getTemplateParameterType((UClassifierTemplateParameter) p);
+                if (c != null && c.getOwningParameter() == p) {
+                    result.add(c);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Whether binding the classifier as an actual argument of the bound element would make a
+     * loop: the classifier is the bound element, or an anonymous bound class whose actual
+     * arguments (at any depth) include it.
+     */
+    public static boolean isSelfAnonymousClassBindingRelationship(UClassifier actual, UTemplateableElement bound) {
+        return refersTo(actual, bound, new ArrayList());
+    }
+
+    private static boolean refersTo(UClassifier actual, UTemplateableElement bound, List seen) {
+        if (actual == null) {
+            return false;
+        }
+        if (actual == bound) {
+            return true;
+        }
+        if (seen.contains(actual) || !JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes.isBoundElement(actual)) {
+            return false;
+        }
+        seen.add(actual);
+        for (Iterator b = actual.getTemplateBinding().iterator(); b.hasNext();) {
+            UTemplateBinding binding = (UTemplateBinding) b.next();
+            for (Iterator s = binding.getParameterSubstition().iterator(); s.hasNext();) {
+                UTemplateParameterSubstition sub = (UTemplateParameterSubstition) s.next();
+                for (Iterator a = sub.getActual().iterator(); a.hasNext();) {
+                    Object o = a.next();
+                    if (o instanceof UClassifier && refersTo((UClassifier) o, bound, seen)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a type fits the template parameter: the parameter has no type, or the type is the
+     * parameter's type or one of its subclasses, with the same array dimensions.
+     */
+    public static boolean validateTemplateParamType(JP.co.obnevio.caddies.uml.util.TypeExpression type,
+            UClassifierTemplateParameter parameter) {
+        if (type == null || parameter == null) {
+            return false;
+        }
+        UClassifier required = parameter.getParameterType();
+        if (required == null) {
+            return true;
+        }
+        JP.co.obnevio.caddies.uml.util.TypeExpression requiredType =
+                JP.co.obnevio.caddies.uml.SimpleUML.SimpleTemplateParameter.getTypeExpression(parameter);
+        if (!JP.co.obnevio.caddies.uml.util.TypeExpression.getDimention(requiredType.getMultiplicity())
+                .equals(JP.co.obnevio.caddies.uml.util.TypeExpression.getDimention(type.getMultiplicity()))) {
+            return false;
+        }
+        UClassifier given = type.getClassifier();
+        if (given == required) {
+            return true;
+        }
+        if (given == null) {
+            return false;
+        }
+        List subclasses = JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes.collectSubclasses(required,
+                new ArrayList(), unnamed.ClassifierHierarchy.getSearchScope(required));
+        subclasses.removeAll(getOwnerTemplateParameters(parameter.getSignatrue() == null ? null
+                : parameter.getSignatrue().getTemplate()));
+        return subclasses.contains(given);
+    }
+
+    // ------------------------------------------------------------------ conversions
+
+    /**
+     * The namespace of a namespace path ("a::b" or "a.b", the second entry of
+     * {@link #splitClassAndNamespace(String)}); null when the path is empty or names no
+     * namespace of the project.
+     */
+    public static UNamespace getNamespace(String[] names) {
+        if (names == null || names.length < 2 || names[1] == null || names[1].trim().length() == 0
+                || AppContext.ProjectHolder.getCurrentProject() == null) {
+            return null;
+        }
+        String path = names[1].trim();
+        for (Iterator it = AppContext.ProjectHolder.getCurrentProject().doc.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UNamespace && !(o instanceof UDiagram)) {
+                UNamespace ns = (UNamespace) o;
+                if (path.equals(ns.getFullNameWithoutRoot("::")) || path.equals(ns.getFullNameWithoutRoot("."))) {
+                    return ns;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The namespace the conversion of an element (model element or mind map topic) goes into:
+     * the ER schema package for a conversion to ER entities; the project model for an element of
+     * the ER model converted to UML; the package of the diagram for a topic; else the element's
+     * own namespace (the project model when it has none).
+     */
+    public static UNamespace getNamespace(JP.co.obnevio.caddies.jomt.jview.ConversionDialog dialog,
+            IExObservable element) {
+        UNamespace projectModel = (UNamespace) JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getProjectModel();
+        // the dialog shows the kind it converts to as its title
+        String kind = dialog == null ? null : dialog.getTitle();
+        if (kind != null && kind.startsWith("ER")) {
+            UNamespace schema = JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getERSchemaPackage();
+            return schema != null ? schema : projectModel;
+        }
+        if (element instanceof IUPresentation) {
+            UDiagram diagram = ((IUPresentation) element).getDiagram();
+            UNamespace ns = diagram == null ? null : diagram.getNamespace();
+            return ns != null && !JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.isInERModel(ns) ? ns : projectModel;
+        }
+        if (element instanceof UModelElement) {
+            UNamespace ns = ((UModelElement) element).getNamespace();
+            if (ns == null || JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.isInERModel(ns)) {
+                return projectModel;
+            }
+            return ns;
+        }
+        return projectModel;
+    }
+
+    /**
+     * Links an element (model element or mind map topic) and what it was converted to with
+     * "model" hyperlinks both ways.
+     */
+    public static void setHyperlinkRelation(JP.co.obnevio.caddies.jomt.jview.ConversionDialog dialog,
+            IExObservable source, UModelElement converted) {
+        if (source == null || converted == null) {
+            return;
+        }
+        JP.co.obnevio.caddies.jomt.jmodel.Hyperlink toConverted = new JP.co.obnevio.caddies.jomt.jmodel.Hyperlink();
+        toConverted.setOwner(source);
+        toConverted.setType(JP.co.obnevio.caddies.jomt.jmodel.Hyperlink.TYPE_MODEL);
+        toConverted.setName(converted.getId());
+        HyperlinkUtil.addHyperlink(toConverted);
+        String sourceId = source instanceof UElement ? ((UElement) source).getId()
+                : source instanceof IUPresentation ? ((IUPresentation) source).getId() : null;
+        if (sourceId != null) {
+            JP.co.obnevio.caddies.jomt.jmodel.Hyperlink back = new JP.co.obnevio.caddies.jomt.jmodel.Hyperlink();
+            back.setOwner(converted);
+            back.setType(JP.co.obnevio.caddies.jomt.jmodel.Hyperlink.TYPE_MODEL);
+            back.setName(sourceId);
+            HyperlinkUtil.addHyperlink(back);
+        }
     }
 }

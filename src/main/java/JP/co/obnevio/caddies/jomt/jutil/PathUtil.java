@@ -1,77 +1,61 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
-import java.io.File;
-
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
+import java.io.File;
+import java.nio.file.Path;
 
 /**
- * File path helpers: relative paths (of hyperlinks and referenced projects) are relative to a
- * base folder, by default the folder of the current project file.
+ * Relative and absolute file paths. A null base directory means the folder of the current
+ * project's file.
  */
 public class PathUtil {
 
     private PathUtil() {
     }
 
-    /** Whether the path is relative (not absolute, and no URL such as "http://..."). */
+    /** The folder of the current project's file; null for a project never saved. */
+    public static String getProjectFolder() {
+        Project project = AppContext.ProjectHolder.getCurrentProject();
+        String path = project == null || project.doc == null ? null : project.doc.getFilePath();
+        if (path == null) {
+            return null;
+        }
+        File parent = new File(path).getAbsoluteFile().getParentFile();
+        return parent == null ? null : parent.getPath();
+    }
+
+    /** Whether the path is relative (not absolute on this platform). */
     public static boolean isRelativePath(String path) {
-        if (path == null || path.length() == 0) {
-            return false;
+        return path != null && !new File(path).isAbsolute();
+    }
+
+    /** The path resolved against the base directory (null: the current project's folder), normalized. */
+    public static String toAbsolutePath(String baseDir, String path) {
+        File f = new File(path);
+        if (!f.isAbsolute()) {
+            String base = baseDir != null ? baseDir : getProjectFolder();
+            f = base == null ? f.getAbsoluteFile() : new File(base, path);
         }
-        if (path.matches("[A-Za-z][A-Za-z0-9+.-]+:.*")) {
-            // a URL or a path with a drive letter
-            return false;
-        }
-        return !new File(path).isAbsolute() && !path.startsWith("/") && !path.startsWith("\\");
+        return f.toPath().normalize().toString();
     }
 
     /**
-     * The absolute form ('/' separated, "." and ".." resolved) of a path relative to the base
-     * folder; a null base means the folder of the current project file.
+     * The path relative to the base directory (null: the current project's folder); the path
+     * itself when it cannot be made relative (no base, another drive).
      */
-    public static String toAbsolutePath(String basePath, String path) {
-        if (path == null) {
-            return null;
-        }
-        File file = new File(path);
-        if (isRelativePath(path)) {
-            String base = basePath != null ? basePath : getProjectFolder();
-            file = base == null ? file.getAbsoluteFile() : new File(base, path);
-        }
-        return JomtUtilities.convertForAllOsString(file.toPath().normalize().toString());
-    }
-
-    /**
-     * The path relative to the base folder ('/' separated); a null base means the folder of the
-     * current project file. A path on another drive, or with no base, stays absolute.
-     */
-    public static String toRelativePath(String basePath, String path) {
-        if (path == null) {
-            return null;
-        }
-        String base = basePath != null ? basePath : getProjectFolder();
-        if (base == null) {
-            return JomtUtilities.convertForAllOsString(path);
+    public static String toRelativePath(String baseDir, String path) {
+        String base = baseDir != null ? baseDir : getProjectFolder();
+        if (base == null || path == null || isRelativePath(path)) {
+            return path;
         }
         try {
-            java.nio.file.Path from = new File(base).getAbsoluteFile().toPath().normalize();
-            java.nio.file.Path to = new File(toAbsolutePath(base, path)).toPath().normalize();
-            return from.relativize(to).toString().replace('\\', '/');
+            Path b = new File(base).toPath().toAbsolutePath().normalize();
+            Path p = new File(path).toPath().toAbsolutePath().normalize();
+            return b.relativize(p).toString();
         } catch (IllegalArgumentException e) {
-            // different roots (drives)
-            return JomtUtilities.convertForAllOsString(path);
+            return path;
         }
-    }
-
-    /** The folder of the current project file, or null when the project has no file yet. */
-    public static String getProjectFolder() {
-        Project project = ProjectHolder.getCurrentProject();
-        String file = project == null || project.doc == null ? null : project.doc.getFilePath();
-        if (file == null || file.length() == 0) {
-            return null;
-        }
-        File parent = new File(file).getAbsoluteFile().getParentFile();
-        return parent == null ? null : parent.getPath();
     }
 }

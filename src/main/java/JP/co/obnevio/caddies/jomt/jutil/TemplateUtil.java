@@ -1,7 +1,87 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
 /**
- * Helpers for importing templates.
+ * Helpers for importing templates (a diagram of a template project brought into the current
+ * project).
  */
 public class TemplateUtil {
+
+    private TemplateUtil() {
+    }
+
+    /** The diagrams of the kind in the model and below it, by id. */
+    public static Map getDiagramMap(UModel model, String diagramType) {
+        Map result = new LinkedHashMap();
+        collectDiagrams(model, diagramType, result);
+        return result;
+    }
+
+    private static void collectDiagrams(UModelElement element, String diagramType, Map into) {
+        if (element instanceof UDiagram) {
+            UDiagram d = (UDiagram) element;
+            if (diagramType == null || diagramType.equals(d.getDiagramType())) {
+                into.put(d.getId(), d);
+            }
+        }
+        if (element instanceof UNamespace && ((UNamespace) element).getAllOwnedElements() != null) {
+            for (Iterator it = ((UNamespace) element).getAllOwnedElements().iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof UModelElement) {
+                    collectDiagrams((UModelElement) o, diagramType, into);
+                }
+            }
+        }
+    }
+
+    /**
+     * Whether the template model is a workspace: it holds more than the diagram, so the elements
+     * the diagram does not need are to be left out of the import.
+     */
+    public static boolean isWorkspace(UModel model, UDiagram diagram) {
+        if (model == null || model.getAllOwnedElements() == null) {
+            return false;
+        }
+        for (Iterator it = model.getAllOwnedElements().iterator(); it.hasNext();) {
+            if (it.next() != diagram) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Prepares the diagram to import: its name is made unique among the diagrams the project
+     * had before ("name", "name1", "name2"...).
+     */
+    public static void setupDiagram(UDiagram diagram, Map existing) {
+        if (diagram == null) {
+            return;
+        }
+        Set names = new HashSet();
+        for (Iterator it = existing.values().iterator(); it.hasNext();) {
+            String n = ((UDiagram) it.next()).getNameString();
+            if (n != null) {
+                names.add(n);
+            }
+        }
+        String base = diagram.getNameString() == null ? "" : diagram.getNameString();
+        String name = base;
+        for (int i = 1; names.contains(name); i++) {
+            name = base + i;
+        }
+        if (!name.equals(diagram.getNameString())) {
+            diagram.setNameString(name);
+        }
+    }
 }

@@ -30,7 +30,7 @@ public class CopyGsnInProfessionalCommand extends CopySysmlInProfessionalCommand
             if (p instanceof IModulePresentation) {
                 addModulePresentations(subE, (IModulePresentation) p);
             } else {
-                super.addPresentations(subE, p);
+                super.addSubElements(subE, p);
             }
         }
         return subE;

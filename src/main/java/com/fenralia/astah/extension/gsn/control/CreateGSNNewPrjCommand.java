@@ -14,7 +14,7 @@ public class CreateGSNNewPrjCommand extends CreateNewPrjCommand {
      * Opens the GSN diagram of the new project, creating one first if none exists.
      */
     @Override
-    protected void openInitialDiagram() {
+    protected void openBasicDiagram() {
         UDiagram diagram = ModelAccess.getDiagram((UPackage) ModelAccess.getProjectModel());
         // With no diagram under the root, one is created and looked up again; the editor then
         // opens that new diagram.
@@ -23,8 +23,8 @@ public class CreateGSNNewPrjCommand extends CreateNewPrjCommand {
             diagram = ModelAccess.getDiagram((UPackage) ModelAccess.getProjectModel());
         }
 
-        OpenDiagramEditorCommand cmd = createOpenDiagramEditorCommand();
-        cmd.setDiagram(diagram);
+        OpenDiagramEditorCommand cmd = createOpenDiagramCommand();
+        cmd.openEditor(diagram);
         callCommand(cmd);
     }
 }

@@ -56,7 +56,7 @@ public class CreateGsnDiagramCommand extends AbstractCommand {
             // The inner command must not open its own transaction; this method owns begin, commit
             // and abort.
             command.setUseTransaction(false);
-            command.setParentModel(getTargetPackage());
+            command.setElement(getTargetPackage());
             callCommand(command);
             doc.endTransaction();
         } catch (UMLSemanticsException e) {

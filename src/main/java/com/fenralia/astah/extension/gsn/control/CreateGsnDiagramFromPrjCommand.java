@@ -30,8 +30,8 @@ public class CreateGsnDiagramFromPrjCommand extends CreateDiagramFromPrjCommand 
     }
 
     @Override
-    protected boolean isAcceptableParent(Object ret) {
-        if (!super.isAcceptableParent(ret)) {
+    protected boolean isAllowedTarget(Object ret) {
+        if (!super.isAllowedTarget(ret)) {
             return false;
         }
         // Parents other than the root model or a GSN module are rejected even if the base class
@@ -43,12 +43,12 @@ public class CreateGsnDiagramFromPrjCommand extends CreateDiagramFromPrjCommand 
     }
 
     @Override
-    protected UModelElement getDefaultParent() {
+    protected UModelElement createElement() {
         return ModelAccess.getProjectModel();
     }
 
     @Override
-    protected String getDefaultDiagramName() {
+    protected String getDiagramName() {
         // Post-increment: the label gets the current count and the project counter moves up, so a
         // count of 3 gives the label followed by 3, then 4.
         return ResourceManager.getInstance().getString("gsn.gsn_diagram.label")
@@ -57,7 +57,7 @@ public class CreateGsnDiagramFromPrjCommand extends CreateDiagramFromPrjCommand 
 
 
     @Override
-    public UDiagram createDiagramModel(EntityStore doc, UModelElement model) {
+    public UDiagram newDiagram(EntityStore doc, UModelElement model) {
         SimpleDiagram sys = new SimpleDiagram(doc);
         // The model must be a namespace; this cast fails for other elements.
         UDiagram diagram = sys.createDiagram((UNamespace) model);

@@ -318,7 +318,7 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
     }
 
     private DiagramView getCurrentDiagramView() {
-        DiagramView currentView = AppContext.application.getActiveView();
+        DiagramView currentView = AppContext.application.getActiveDiagramView();
         if (!(currentView instanceof DiagramView)) {
             // no view diagram.
             return null;

@@ -12,7 +12,7 @@ public class CreateModuleFromPrjCommand extends CreatePackageFromPrjCommand {
      * Project-tree module creation uses the GSN factory in place of a plain package.
      */
     @Override
-    public void createModule(EntityStore es, UPackage up,
+    public void createPackageIn(EntityStore es, UPackage up,
             String name) {
         GsnModelFactory.createModule(es, up, name);
     }

@@ -12,8 +12,8 @@ public class CreateSupportedByCommand extends CreateDependencyCommand {
     protected UModelElement createElement(EntityStore es) {
         UModelElement client = sourcePresentation.getModel();
         UModelElement supplier = targetPresentation.getModel();
-        dependencyPresentation.setSourcePresentation(sourcePresentation);
-        dependencyPresentation.setTargetPresentation(targetPresentation);
+        relationPresentation.setSourcePresentation(sourcePresentation);
+        relationPresentation.setTargetPresentation(targetPresentation);
         return GsnModelFactory.createSupportedBy(es, client, supplier);
     }
 

@@ -8,7 +8,7 @@ import com.fenralia.astah.extension.gsn.model.GsnProfile;
 public class GsnCopyAstahToAstahCommand extends CopyAstahToAstahCommand {
 
 	@Override
-	protected boolean a(UModelElement clipboardElement,
+	protected boolean isSameKind(UModelElement clipboardElement,
 			UModelElement targetProjectElement) {
 		// Two GSN nodes match only when they are the same kind of GSN node. Any other pair uses
 		// the default matching.
@@ -16,7 +16,7 @@ public class GsnCopyAstahToAstahCommand extends CopyAstahToAstahCommand {
 				&& GsnProfile.isGsnNodeModel(targetProjectElement)) {
 			return GsnProfile.isSameGsnNodeModel(clipboardElement, targetProjectElement);
 		} else {
-			return super.a(clipboardElement, targetProjectElement);
+			return super.isSameKind(clipboardElement, targetProjectElement);
 		}
 	}
 

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 public class GsnCreateStereotypeFromPrjCommand extends CreateStereotypeFromPrjCommand {
 
 	@Override
-	protected UModelElement a() {
+	protected UModelElement getTargetElement() {
 		return null;
 	}
 

@@ -28,7 +28,7 @@ public class GsnDeleteModelFromSearchPaneCommand extends
 		if (isDeletable(model)) {
 			selected.add(model);
 		}
-		a(selected);
+		setElements(selected);
 		setArgumentString("DeleteFromSearchPanel");
 	}
 

@@ -22,7 +22,7 @@ public class GsnDgmEditorPressedEnterCommand extends
 		DiagramView view = AppContext.application.getCurrentDiagramView();
 		PresentationElement pe = view.getEditingElement();
 		if (pe != null) {
-			String payload = pe.getTextEditor().a();
+			String payload = pe.getTextEditor().getText();
 			Object obj = pe.getHolder();
 			if (obj instanceof PresentationHolder) {
 				UElement uml = ((PresentationHolder)obj).getElement();
@@ -30,7 +30,7 @@ public class GsnDgmEditorPressedEnterCommand extends
 					// The selected string is set before a(...) runs, which receives the payload
 					// read before this call.
 					SysMLUtil.setSelectedString(pe, obj);
-					a(view, pe, ((PresentationHolder) obj), payload);
+					applyDirectEdit(view, pe, ((PresentationHolder) obj), payload);
 					return;
 				}
 			}

@@ -70,17 +70,17 @@ public class SetGsnFontColorCommand extends SetSysmlFontColorCommand {
     private void applyStatementFontColor(IUPresentation presentation) {
         // Checks run in order: c() first, then the flag, then the fallback. The fallback sets b
         // and calls a(...) only when b() is false.
-        if (c()) {
-            presentation.setNameFontColor(b);
+        if (isNameOnly()) {
+            presentation.setNameFontColor(fontColor);
 
         } else if (statementFlag) {
-            a(presentation, "jude.gsn.statement");
+            applyTaggedValueColor(presentation, "jude.gsn.statement");
 
         } else {
-            presentation.setNameFontColor(b);
+            presentation.setNameFontColor(fontColor);
 
-            if (!b()) {
-                a(presentation, "jude.gsn.statement");
+            if (!isTitleOnlyWhenSelected()) {
+                applyTaggedValueColor(presentation, "jude.gsn.statement");
             }
         }
     }
@@ -88,17 +88,17 @@ public class SetGsnFontColorCommand extends SetSysmlFontColorCommand {
     // モジュールを設定
     private void applyDescriptionFontColor(IUPresentation presentation) {
         // Same order as for statements, using the description key.
-        if (c()) {
-            presentation.setNameFontColor(b);
+        if (isNameOnly()) {
+            presentation.setNameFontColor(fontColor);
 
         } else if (descriptionFlag) {
-            a(presentation, "jude.gsn.description");
+            applyTaggedValueColor(presentation, "jude.gsn.description");
 
         } else {
-            presentation.setNameFontColor(b);
+            presentation.setNameFontColor(fontColor);
 
-            if (!b()) {
-                a(presentation, "jude.gsn.description");
+            if (!isTitleOnlyWhenSelected()) {
+                applyTaggedValueColor(presentation, "jude.gsn.description");
             }
         }
     }

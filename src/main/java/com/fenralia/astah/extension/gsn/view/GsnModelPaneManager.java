@@ -20,12 +20,12 @@ public class GsnModelPaneManager extends SysmlModelPaneManager {
     private Logger logger = LoggerFactory.getLogger(GsnModelPaneManager.class);
 
     @Override
-    public Class a(UModelElement modelElement) {
+    public Class getPaneClass(UModelElement modelElement) {
         logger.trace("getTabClass model:'{}'", modelElement);
         
         // Every check below, including the parent fallback, uses the element returned by c, not
         // the argument.
-        UModelElement elem = c(modelElement);
+        UModelElement elem = resolveModel(modelElement);
         if (GsnProfile.isGoal(elem)) {
             return UndevelopedClassPropertyView.class;
         }
@@ -59,7 +59,7 @@ public class GsnModelPaneManager extends SysmlModelPaneManager {
             return EmptyPropertyView.class;
         }
         
-        return super.a(elem);
+        return super.getPaneClass(elem);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GsnModelPaneManager extends SysmlModelPaneManager {
             return GenericPropertyView.class;
         }
         
-        return super.a(diagramType);
+        return super.getDiagramPaneClass(diagramType);
     }
 
     /**

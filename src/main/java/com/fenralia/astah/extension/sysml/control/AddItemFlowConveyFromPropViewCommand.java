@@ -57,7 +57,7 @@ public class AddItemFlowConveyFromPropViewCommand extends AbstractCommand{
         if( !SysMLUtil.isItemFlow(element) ) {
         	return null;
         }
-        DiagramView view = AppContext.application.getCurrentView();//get current View
+        DiagramView view = AppContext.application.getCurrentDiagramView();//get current View
         if(view!=null){
             view.clearSelection(); // release selection
         }

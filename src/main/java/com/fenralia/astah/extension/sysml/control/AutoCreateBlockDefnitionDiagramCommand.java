@@ -40,11 +40,11 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
         CreateBlockDefinitionDiagramFromPrjCommand command = new CreateBlockDefinitionDiagramFromPrjCommand();
 
         // When b is false the diagram is created with the "non_detailed" argument.
-        if (!b) {
+        if (!detailed) {
             command.setArgumentString("non_detailed");
         }
 
-        UDiagram diagram = command.createDiagram(store, c_2);
+        UDiagram diagram = command.createDiagram(store, target);
 
         // 必要に応じてフレームを追加
         SimpleDiagram ser = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
@@ -54,12 +54,12 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
 
         // Collects the model elements to place: the element itself, or for a package its accepted
         // owned elements and, when a is set, those of its sub-packages.
-        List modelList = a(c_2);
+        List modelList = collectElements(target);
 
         // Depended elements are collected and added before presentations are created, so that the
         // created presentations include them.
         SysmlAddDependedPresentationsCommand.collectDependedElements(diagram, modelList);
-        SysmlAddDependedPresentationsCommand.addDependedElements(diagram, modelList);
+        SysmlAddDependedPresentationsCommand.removeRequirements(diagram, modelList);
 
         List presentations = SysmlAddDependedPresentationsCommand.createPresentations2(store, diagram, modelList);
         SysmlAddDependedPresentationsCommand.resizeLabels(presentations);
@@ -67,7 +67,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
         // Related presentations are appended so that the loop below and the partial layout also
         // cover them.
         presentations.addAll(SysmlAddDependedPresentationsCommand.collectRelatedPresentations2(presentations, diagram));
-        a(diagram);
+        createPartners(diagram);
 
         // ダイアグラムが作成された後にポートも表示するためにShowSysmlPortPresentationCommandを実行
         for (Iterator it = presentations.iterator(); it.hasNext(); ) {
@@ -105,7 +105,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
 
         // Layout runs last, after the ports have been added, so that their presentations are
         // included.
-        PartialLayoutCommand.a(presentations);
+        PartialLayoutCommand.applyLayout(presentations);
 
         return diagramList;
     }
@@ -124,13 +124,13 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
                     continue;
                 }
                 elementlist.add(me);
-                elementlist.addAll(b(me));
+                elementlist.addAll(collectOwnedClassifiers(me));
             }
 
             // Sub-packages are recursed only when a is set; c skips the package elements
             // themselves in that case, so they are not added twice.
-            if (a) {
-                List subPacklist = a(targetPackage);
+            if (recursive) {
+                List subPacklist = collectPackages(targetPackage);
                 for (Iterator it = subPacklist.iterator(); it.hasNext();) {
                     UPackage pack = (UPackage) it.next();
                     elementlist.addAll(collectElements((UModelElement) pack));
@@ -146,7 +146,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
     @Override
     protected boolean shouldSkip(UModelElement element) {
 
-        if (a && element instanceof UPackage) {
+        if (recursive && element instanceof UPackage) {
             return true;
         }
 
@@ -175,7 +175,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
             return false;
         }
 
-        return JP.co.obnevio.caddies.jomt.jmodel.e.c((UClassifier) element);
+        return JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck.isActor((UClassifier) element);
     }
 
     /**
@@ -187,7 +187,7 @@ public class AutoCreateBlockDefnitionDiagramCommand extends AutoCreateClassDiagr
             return false;
         }
 
-        return JP.co.obnevio.caddies.jomt.jmodel.e.b((UClassifier) element);
+        return JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck.isInterface((UClassifier) element);
     }
 
 }

@@ -19,21 +19,21 @@ public class CopySysmlCommand extends CopyCommand {
     }
 
     @Override
-    protected IUPresentation[] b(UDiagram selectedDiagram,
+    protected IUPresentation[] adjustPresentations(UDiagram selectedDiagram,
                                  IUPresentation[] originalSelectedPresentations) {
         // The selection is trimmed here as well, so later checks see the same set that is copied.
-        return a(super.b(selectedDiagram,
+        return selectPresentations(super.adjustPresentations(selectedDiagram,
                 originalSelectedPresentations));
     }
 
     @Override
-    protected boolean a(ClipboardTarget target,
+    protected boolean isNothingToCopy(ClipboardTarget target,
                         UDiagram selectedDiagram) {
 
         // An empty trimmed selection returns true before the base check is reached.
-        if (b(target, selectedDiagram).length == 0) {
+        if (copyPresentations(target, selectedDiagram).length == 0) {
             return true;
         }
-        return super.a(target, selectedDiagram);
+        return super.isNothingToCopy(target, selectedDiagram);
     }
 }

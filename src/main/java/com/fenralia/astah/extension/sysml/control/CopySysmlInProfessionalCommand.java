@@ -11,10 +11,10 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CopySysmlInProfessionalCommand extends CopyInProfessionalCommand {
 
     @Override
-    protected IUPresentation[] removeOrphanMindMapLinks(
+    protected IUPresentation[] selectPresentations(
             IUPresentation[] source) {
 
-        return super.c(SysMLUtil
+        return super.selectPresentations(SysMLUtil
                 .trimCopyPresentations(source));
     }
 

@@ -11,7 +11,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CopySysmlWithEMFCommand extends CopyWithEMFCommand {
 
     @Override
-    protected IUPresentation[] a(
+    protected IUPresentation[] selectPresentations(
             IUPresentation[] originalSelectedPresentations) {
         return super
                 .selectPresentations(SysMLUtil

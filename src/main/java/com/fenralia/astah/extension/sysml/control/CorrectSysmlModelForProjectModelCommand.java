@@ -39,10 +39,10 @@ public class CorrectSysmlModelForProjectModelCommand extends
 
 	@SuppressWarnings("deprecation")
 	private void applySysmlCorrections() {
-		if(a == null) return;
+		if(project == null) return;
 		// The entities are copied into an array first, because the corrections change the store
 		// during the loop.
-		Object[] elements = a.doc.v().toArray();
+		Object[] elements = project.doc.getRoot().toArray();
 		for (int i = 0; i < elements.length; i++) {
 			Object e = elements[i];
 			if(e instanceof UClassifier) {
@@ -89,7 +89,7 @@ public class CorrectSysmlModelForProjectModelCommand extends
 		        if(	e instanceof UUseCase ||
 		        		e instanceof USubsystem ||
 	        		    ClassifierTypes.isRequirement((UClassifier)e) ||
-	        		    aj.isTestCase((UClassifier)e) ||
+	        		    ClassifierTypes.isTestCase((UClassifier)e) ||
 	        		    e instanceof UClassifierInState ||
 	        		    e instanceof UClassifierRole
 	        			){

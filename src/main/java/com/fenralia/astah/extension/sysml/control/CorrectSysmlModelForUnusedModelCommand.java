@@ -17,7 +17,7 @@ public class CorrectSysmlModelForUnusedModelCommand extends
 
 	@Override
 	protected void correctModel() throws IllegalModelTypeException {
-		Object[] elements = a.doc.v().toArray();
+		Object[] elements = project.doc.getRoot().toArray();
 		for (int i = 0; i < elements.length; i++) {
 			Object e  = elements[i];
 			if (SysMLUtil.isUnit(e) || SysMLUtil.isQuantityKind(e)) {

@@ -84,7 +84,7 @@ public class CorrectSysmlModelStereotypeCommand extends CorrectModelStereotypeCo
      * emptied.
      */
     protected void removeStereotypes(UStereotype stereo) {
-        JomtEntityStore entityStore = a.doc;
+        JomtEntityStore entityStore = project.doc;
         List list = stereo.getStereotypes();
         // The list is copied to an array first, because removing a stereotype may change the list
         // during the loop.

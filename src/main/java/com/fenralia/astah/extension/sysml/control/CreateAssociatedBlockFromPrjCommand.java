@@ -48,7 +48,7 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
                 SimpleUmlUtil.setEntityStore(entityStore);
 
                 UNamespace parent = (UNamespace) namespace;
-                UClassifier block = a(entityStore, parent);
+                UClassifier block = createClassifier(entityStore, parent);
                 // The cast is valid because attachToParent returns a classifier by default; an
                 // override must keep that true.
                 associateBlock((UClassifier) namespace, block);
@@ -73,12 +73,12 @@ public abstract class CreateAssociatedBlockFromPrjCommand extends CreateClassifi
                 }
             } catch (BadTransactionException ex) {
                 // A transaction fault is reported and rolled back, and no retry follows.
-                eM.a(ex);
+                MessageDialogs.showException(ex);
                 entityStore.abortTransaction();
                 break;
             } catch (Exception ex) {
                 // Other errors are only reported; nothing is rolled back here.
-                eM.a(ex);
+                MessageDialogs.showException(ex);
                 break;
             }
         }

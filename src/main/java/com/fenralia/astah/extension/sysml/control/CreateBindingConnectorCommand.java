@@ -19,9 +19,9 @@ import java.util.List;
 public class CreateBindingConnectorCommand extends CreateConnectorCommand {
 
     @Override
-    protected UConnector a(EntityStore doc, UConnectableElement[] conEles,
+    protected UConnector createConnector2(EntityStore doc, UConnectableElement[] conEles,
                     UClassifier nestingClassifier, List diagramPres) {
-        UConnector connector = super.a(doc, conEles, nestingClassifier, diagramPres);
+        UConnector connector = super.createConnector2(doc, conEles, nestingClassifier, diagramPres);
         // The binding feature is set on the connector that the base class returns.
         SysMLUtil.setBindingConnectorFeature(doc, connector);
         return connector;

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
-import JP.co.obnevio.caddies.jomt.jutil.v;
+import JP.co.obnevio.caddies.jomt.jutil.DefaultSize;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -113,7 +113,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
                 entityStore.addEntity(presentation);
                 dgm.addPresentation(presentation, property);
 
-                a();
+                afterAddPresentation();
 
                 ((IRectPresentation) presentation).setBodyColorWithDefault();
                 // Sizing follows colouring and comes before attaching to the parent, so the parent
@@ -153,7 +153,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
         }
         // Runs after the loop, whether it succeeded, gave up or failed, to pass the continuous
         // flag on.
-        b();
+        notifyCompletion();
     }
 
     protected void prepareConstraintBlock(EntityStore entityStore,
@@ -187,8 +187,8 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
 
     @Override
     protected void afterAddPresentation() {
-        if (JP.co.obnevio.caddies.jomt.jsystem.c.i != null) {
-            JP.co.obnevio.caddies.jomt.jsystem.c.i.a(continuous);
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.Notifier != null) {
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.Notifier.refresh(continuous);
         }
     }
 
@@ -197,7 +197,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
      * instead.
      */
     @Override
-    protected UProperty a(EntityStore entityStore,
+    protected UProperty createProperty(EntityStore entityStore,
             UNamespace space, UClassifier typeClsf) {
         return null;
     }
@@ -218,13 +218,13 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
      * and height stick; otherwise the label sizes itself.
      */
     private void applyDefaultSize(ILabelPresentation srcPresentation) {
-        v def = b(srcPresentation);
+        DefaultSize def = defaultSizeOf(srcPresentation);
         if (def.getDefaultUse()) {
             srcPresentation.setAutoResize(false);
             srcPresentation.setWidth(def.getDefaultWidth());
             srcPresentation.setHeight(def.getDefaultHeight());
         } else {
-            a(srcPresentation);
+            resizeLabel(srcPresentation);
         }
     }
 
@@ -235,7 +235,7 @@ public class CreateConstraintPropertyCommand extends CreatePropertyCommand {
     }
 
     @Override
-    protected v b(ILabelPresentation presentation) {
+    protected DefaultSize defaultSizeOf(ILabelPresentation presentation) {
         return ReflectionUtil.getJomtDefaultSizeUtilities(this.presentation);
     }
 

@@ -92,6 +92,6 @@ public class CreateConstraintPropertyFromPrjCommand extends CreateConstraintProp
                 break;
             }
         }
-        b();
+        notifyCompletion();
     }
 }

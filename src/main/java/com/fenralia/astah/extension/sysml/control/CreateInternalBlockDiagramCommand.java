@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.M;
+import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -64,21 +64,21 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
             // Runs before the parent element is resolved, so any command state it sets is already
             // in place when the target is validated.
-            callCommand(M.a());
+            callCommand(ValidationCommands.getModelUpdateCommandName());
 
 
             UModelElement element = getSelectedElement();
-            a(element);
+            setElement(element);
             // When validation fails, c has stored a message key in d. The command shows that
             // message and stops before touching the store.
-            if (!c(f())) {
-                if (d != null) {
-                    MessageDialogs.e("app", d);
+            if (!canExecute(getElement())) {
+                if (errorMessageKey != null) {
+                    MessageDialogs.showError("app", errorMessageKey);
                 }
                 return;
             }
 
-            if (f().isReadOnly()) {
+            if (getElement().isReadOnly()) {
                 MessageDialogs.showMessage("app", "read_only_error.message");
                 return;
             }
@@ -93,7 +93,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
                     entityStore.beginTransaction();
                 }
 
-                b(entityStore);
+                buildDiagram(entityStore);
                 prepareStore(entityStore);
 
                 if (useTransaction) {
@@ -106,7 +106,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
                     }
               }
 
-                j();
+                openDiagramAfterEdit();
             } catch (UMLSemanticsException ex){
                 MessageDialogs.showMessage("uml", ex.getMessage());
                 // Rollback on model errors keeps the store from holding a half-built diagram and
@@ -122,7 +122,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
 
             }
             // Runs even after a caught rollback, so b must tolerate a null diagram.
-            b(getCreatedDiagram());
+            onDiagramCreated(getCreatedDiagram());
         } catch(Exception e){
             MessageDialogs.showException(e);
         }
@@ -215,14 +215,14 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
         }
 
          // Message key read by execute when validation fails.
-         d = "invalid_parent_of_internal_block_diagram.message";
+         errorMessageKey = "invalid_parent_of_internal_block_diagram.message";
         return false;
     }
 
     /** {@inheritDoc} */
     @Override
     protected UModelElement createElement() {
-        return f();
+        return getElement();
     }
 
     /** {@inheritDoc} */

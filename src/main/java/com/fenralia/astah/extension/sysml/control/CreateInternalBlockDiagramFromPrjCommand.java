@@ -117,7 +117,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
         }
 
          // Message key shown by the caller when the target is rejected.
-         d = "invalid_parent_of_internal_block_diagram.message";
+         errorMessageKey = "invalid_parent_of_internal_block_diagram.message";
         return false;
     }
 
@@ -184,7 +184,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
         if (parent.getModel() instanceof UClassifier) {
         	// The port source is the first presentation of the target element. With none, no ports
         	// are copied.
-        	List createdList = f().getPresentations();
+        	List createdList = getCreatedDiagram().getPresentations();
         	if (createdList.size() > 0) {
                // The cast fails if that first presentation is not a block presentation.
                IBlockPresentation srcId = (IBlockPresentation)createdList.get(0);

@@ -16,7 +16,7 @@ import java.util.List;
 public class CreateItemFlowCommand extends CreateConnectorCommand {
 
     @Override
-    protected UConnector a(EntityStore entityStore,
+    protected UConnector createConnector2(EntityStore entityStore,
             UConnectableElement[] connects, UClassifier connector,
             @SuppressWarnings("rawtypes") List stereotypes) {
         // The stereotypes are passed through unchanged, and creation is left to SysMLUtil.

@@ -74,7 +74,7 @@ public class CreateParametricDiagramCommand extends
 					.getModel(), true);
 			// Skips the factory call when the classifier has no constraint parameters.
 			if (propertyList.size() > 0) {
-				SysmlPresentationFactory.showConstraintParameters((IRectPresentation) parentBlock,
+				SysmlPresentationFactory.createPresentations((IRectPresentation) parentBlock,
 						propertyList, parentBlock.getDiagram(), true);
 			}
 		}

@@ -102,7 +102,7 @@ public class CreateParametricDiagramFromPrjCommand extends
 	 */
 	protected void showConstraintParameters(List propertyList,
 			IJomtPresentation parentBlock) {
-		SysmlPresentationFactory.showConstraintParameters((IRectPresentation) parentBlock,
+		SysmlPresentationFactory.createPresentations((IRectPresentation) parentBlock,
 				propertyList, parentBlock.getDiagram(), true);
 	}
 

@@ -117,7 +117,7 @@ public class CreateSysMLModelPresentationCommand extends
                     return null;
                 }
                 if(SysMLUtil.isParametricDgmValueProperty(model)){
-                    ParametricDgmValuePropertyPresentation paramPres = SysmlPresentationFactory.createParametricDgmValuePropertyPresentation();
+                    ParametricDgmValuePropertyPresentation paramPres = SysmlPresentationFactory.createValuePropertyPresentation();
                     // A composite value property is marked as an internal part.
                     paramPres.setInternalPart(((UProperty)model).isComposite());
                     return paramPres;
@@ -349,7 +349,7 @@ public class CreateSysMLModelPresentationCommand extends
         List list = SysMLUtil.getConstraintParameters(
                 ((UAssociationEnd) cProperty.getModel()).getType(), true);
         if(list.size() > 0){
-            SysmlPresentationFactory.addConstraintParameterPresentations(cProperty, list, dgm, true);
+            SysmlPresentationFactory.createPresentations(cProperty, list, dgm, true);
         }
     }
     

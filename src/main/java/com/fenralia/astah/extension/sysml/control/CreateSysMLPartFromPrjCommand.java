@@ -19,20 +19,20 @@ public class CreateSysMLPartFromPrjCommand extends
     protected void associateBlock(UClassifier target, UClassifier added) {
         CreateAssociationCommand cmd = new CreateAssociationCommand();
 
-        cmd.a("unspecified navigable");
-        cmd.b("unspecified navigable");
+        cmd.setSourceNavigableType("unspecified navigable");
+        cmd.setTargetNavigableType("unspecified navigable");
 
         // Composite aggregation on the target end is what makes this a part rather than a
         // reference.
-        cmd.a(UAggregationKind.COMPOSITE);
+        cmd.setSourceAggregation(UAggregationKind.COMPOSITE);
 
-        cmd.b(UAggregationKind.NONE);
+        cmd.setTargetAggregation(UAggregationKind.NONE);
 
-        cmd.c(target);
-        cmd.d(added);
+        cmd.setSourceElement(target);
+        cmd.setTargetElement(added);
 
-        cmd.a(this.diagram);
-        cmd.c(false);
+        cmd.setDiagram(this.diagram);
+        cmd.setTransactional(false);
         callCommand(cmd);
     }
 

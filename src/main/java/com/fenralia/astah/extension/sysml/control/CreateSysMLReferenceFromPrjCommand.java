@@ -18,18 +18,18 @@ public class CreateSysMLReferenceFromPrjCommand extends
     protected void associateBlock(UClassifier target, UClassifier added) {
         CreateAssociationCommand cmd = new CreateAssociationCommand();
 
-        cmd.a("unspecified navigable");
-        cmd.b("unspecified navigable");
+        cmd.setSourceNavigableType("unspecified navigable");
+        cmd.setTargetNavigableType("unspecified navigable");
 
-        cmd.a(UAggregationKind.NONE);
+        cmd.setSourceAggregation(UAggregationKind.NONE);
 
-        cmd.b(UAggregationKind.NONE);
+        cmd.setTargetAggregation(UAggregationKind.NONE);
 
-        cmd.c(target);
-        cmd.d(added);
+        cmd.setSourceElement(target);
+        cmd.setTargetElement(added);
         
-        cmd.a(this.diagram);
-        cmd.c(false);
+        cmd.setDiagram(this.diagram);
+        cmd.setTransactional(false);
         callCommand(cmd);
     }
 

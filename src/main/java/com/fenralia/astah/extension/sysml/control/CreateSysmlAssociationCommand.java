@@ -16,8 +16,8 @@ public class CreateSysmlAssociationCommand extends CreateAssociationCommand {
 
     @Override
     protected void initEnd(UAssociationEnd assoc) {
-        if (UAggregationKind.COMPOSITE.equals(this.c_2)) {
-            if(j_2 instanceof ConstraintBlockPresentation){
+        if (UAggregationKind.COMPOSITE.equals(this.sourceAggregation)) {
+            if(targetPresentation instanceof ConstraintBlockPresentation){
                 SysMLUtil.setConstraintPropertyStereotype(AppContext.ProjectHolder.getCurrentProject().doc, assoc);
             }
         }

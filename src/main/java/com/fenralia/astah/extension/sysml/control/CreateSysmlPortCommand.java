@@ -81,7 +81,7 @@ public class CreateSysmlPortCommand extends CreatePortCommand {
             Object pre = iter.next();
             if ( pre instanceof ClassifierPresentation ) {
                 ClassifierPresentation preCls = (ClassifierPresentation) pre;
-                if ( preCls.getDiagram() != a() ) {
+                if ( preCls.getDiagram() != getDiagram() ) {
                     createPortPresentation( pPortPre, preCls, port );
                 }
             }
@@ -150,7 +150,7 @@ public class CreateSysmlPortCommand extends CreatePortCommand {
                 // Starts from the location of b() and lets adjustLocation map it from the source
                 // rectangle onto the target's. The copy then keeps its relative place on the
                 // border.
-                pPort.setLocation( b().getLocation() );
+                pPort.setLocation( getPortPresentation().getLocation() );
                 pPort.adjustLocation( ( (IRectPresentation) pPortPre ).getRect(), ( (IRectPresentation) pre ).getRect() );
             }
         }

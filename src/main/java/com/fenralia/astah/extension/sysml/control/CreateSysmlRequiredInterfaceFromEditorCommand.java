@@ -69,11 +69,11 @@ public class CreateSysmlRequiredInterfaceFromEditorCommand extends AbstractComma
             List interfacePresentations = new ArrayList();
                 CreateRequiredInterfaceFromEditorCommand createInterfaceCommand = createRequiredInterfaceCommand();
                 // Turns off the sub-command's own transaction so it joins the surrounding one.
-                createInterfaceCommand.a(false);
-                l.a().a(createInterfaceCommand);
+                createInterfaceCommand.setTransactional(false);
+                PopupPositioner.getInstance().execute(createInterfaceCommand);
                 
                 
-                interfacePresentations.add(createInterfaceCommand.d());
+                interfacePresentations.add(createInterfaceCommand.getInterfacePresentation());
             
             List ports = new ArrayList();
             // The port's first server is the part or block it sits on. Assumes at least one

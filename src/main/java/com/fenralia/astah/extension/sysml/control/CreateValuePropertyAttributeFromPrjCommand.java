@@ -27,7 +27,7 @@ public class CreateValuePropertyAttributeFromPrjCommand extends
 	protected UFeature createFeature(EntityStore es, UClassifier classifier) {
 		String name = SysMLUtil.getNewValuePropertyName();
 		// The generated name is given to the new feature before it is marked as a value property.
-		UFeature uFeature = this.createNamedFeature(es, classifier, name);
+		UFeature uFeature = this.createAttribute(es, classifier, name);
 		SysMLUtil.setValuePropertyFeature(es, uFeature);
 		// Sorting runs after the feature is marked, so the ordering can take its value-property
 		// status into account.
@@ -38,35 +38,35 @@ public class CreateValuePropertyAttributeFromPrjCommand extends
 	@Override
 	protected void afterExecute() {
 		// Selection happens in the project view, which is where this command was started from.
-		AppContext.application.getWorkspace().getProjectView().select(getCreatedFeature());
+		AppContext.application.selectElement(getFeature());
 	}
 
 	@Override
 	protected UClassifier resolveTargetClassifier() {
-		return this.getSelectedClassifierInProject();
+		return this.getProjectViewClassifier();
 	}
 	
 	@Override
-	protected UFeature createFeature(EntityStore es, UClassifier classifier,
+	protected UFeature createAttributeFeature(EntityStore es, UClassifier classifier,
 			UFeature attribute, String name) {
 		SimpleAttribute sa = new SimpleAttribute(es);
 		UAttribute uf = null;
 		Object defaultValue = null;
 		UClassifier type = SysMLUtil.getValuePropertiyDefType();
 		// With no reference attribute the new one goes into the classifier directly; otherwise it
-		// is placed next to that sibling at siblingPosition.
+		// is placed next to that sibling at brotherFlag.
 		if (attribute == null) {
 			uf = sa.createAttribute(classifier, type, name);
 		} else {
 			uf = sa.createBrotherAttribute(
-					(UAttribute) attribute, type, name, siblingPosition);
+					(UAttribute) attribute, type, name, brotherFlag);
 		}
 		// Visibility is always private, whichever branch created the attribute.
 		sa.setVisibility(UVisibilityKind.PRIVATE);
-		ownerClassifier.setChanged();
+		targetClassifier.setChanged();
 
 		// インスタンスのスロットを更新
-		List classifierInv = ownerClassifier
+		List classifierInv = targetClassifier
 				.getClassifierInv();
 		// Every instance of the owner classifier gets its slots rebuilt so it has a slot for the
 		// new attribute; with no instances the loop does nothing.
@@ -80,8 +80,8 @@ public class CreateValuePropertyAttributeFromPrjCommand extends
 		List<UFeature> list = new ArrayList();
 		// The owner's features are collected again after the insert so that the update sees the
 		// new attribute.
-		List<UFeature> features = (List<UFeature>) collectFeatures(ownerClassifier, list);
-		updateFeatures(es, features);
+		List<UFeature> features = (List<UFeature>) collectSubtypes(targetClassifier, list);
+		updateInstances(es, features);
 		return uf;
 	}
 }

@@ -57,7 +57,7 @@ public class DeleteItemFlowConveyFromPropViewCommand extends AbstractCommand {
 					// The nested delete reuses this transaction, so the commit or abort below
 					// covers it.
 					dslc.setUseTransaction(false);
-					dslc.setTargetElements(deleteSet);
+					dslc.setElements(deleteSet);
 					callCommand(dslc);
 					es.endTransaction();
 				} catch (BadTransactionException e) {

@@ -44,7 +44,7 @@ public class DeleteQuantityKindAttributeCommand extends AbstractCommand {
 				// The nested delete runs inside this transaction, so the commit or abort covers
 				// it.
 				dslc.setUseTransaction(false);
-				dslc.setTargetElements(removeSet);
+				dslc.setElements(removeSet);
 				callCommand(dslc);
 				// Containment is updated after the model delete, using the attribute that was just
 				// removed.

@@ -115,7 +115,7 @@ public class DeleteSysmlFromModelCommand extends DeleteFromModelCommand {
 				command.setPresentations(
 						(IUPresentation[]) deletes.toArray(new IUPresentation[] {}));
 				command.setDiagram(presentation.getDiagram());
-				command.setInteractive(false);
+				command.setConfirmDeleting(false);
 				callCommand(command);
 			}
 		}

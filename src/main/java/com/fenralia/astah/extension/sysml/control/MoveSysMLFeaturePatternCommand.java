@@ -22,16 +22,16 @@ public class MoveSysMLFeaturePatternCommand extends MoveFeaturePatternCommand {
 		if (presentation instanceof IBlockPresentation) {
 			UClassifier classifier = (UClassifier) presentation.getModel();
 			// A mixed selection matches no branch and leaves feature null.
-			if (SysMLUtil.isAllOperations(selectedFeatures))
-				feature = selectFeature(classifier.getBehavioralFeatures());
-			else if (SysMLUtil.isAllFlowProperties(selectedFeatures)) {
-				feature = selectFeature(SysMLUtil.getFlowProperties(classifier));
-			} else if (SysMLUtil.isAllValueProperties(selectedFeatures)) {
-				feature = selectFeature(SysMLUtil.getValueProperties(classifier));
-			} else if (SysMLUtil.isAllValueTypeProperties(selectedFeatures)) {
-				feature = selectFeature(SysMLUtil.getValueTypeProperties(classifier));
-			} else if (SysMLUtil.isAllConstraintParameters(selectedFeatures)) {
-				feature = selectFeature(SysMLUtil.getConstraintParameters(classifier));
+			if (SysMLUtil.isAllOperations(features))
+				feature = featureAtIndex(classifier.getBehavioralFeatures());
+			else if (SysMLUtil.isAllFlowProperties(features)) {
+				feature = featureAtIndex(SysMLUtil.getFlowProperties(classifier));
+			} else if (SysMLUtil.isAllValueProperties(features)) {
+				feature = featureAtIndex(SysMLUtil.getValueProperties(classifier));
+			} else if (SysMLUtil.isAllValueTypeProperties(features)) {
+				feature = featureAtIndex(SysMLUtil.getValueTypeProperties(classifier));
+			} else if (SysMLUtil.isAllConstraintParameters(features)) {
+				feature = featureAtIndex(SysMLUtil.getConstraintParameters(classifier));
 			}
 		} else {
 			feature = super.selectFeature();
@@ -45,7 +45,7 @@ public class MoveSysMLFeaturePatternCommand extends MoveFeaturePatternCommand {
 		boolean isConstraintParam = false;
 		boolean isValueProperty = false;
 		UModelElement target = presentation.getModel();
-		for (Iterator i = selectedFeatures.iterator(); i.hasNext();) {
+		for (Iterator i = features.iterator(); i.hasNext();) {
 			Object obj = i.next();
 			// Attributes move only between value types and value-type properties, or between
 			// non-value types and other attributes; a mismatch refuses the move.

@@ -18,13 +18,13 @@ import unnamed.ModelTab;
 public class OpenBlockAttributePropertyViewCommand extends OpenAttributePropertyViewCommand {
 	@Override
 	protected UModelElement getTargetModel() {
-		ModelTab tab = getTab();
+		ModelTab tab = getCurrentModelTab();
 		if (!(tab instanceof AttributePropertyTable))
 			return super.getTargetModel();
 		AttributeTable table = (AttributeTable) tab;
 		// Only for value types; returns the first selected attribute, or null if none.
 		if (SysMLUtil.isValueType((UClassifier) table.getModel())) {
-			Iterator it = table.getSelectedAttributes();
+			Iterator it = table.getAttributes();
 			if (it.hasNext())
 				return (UModelElement) it.next();
 			else

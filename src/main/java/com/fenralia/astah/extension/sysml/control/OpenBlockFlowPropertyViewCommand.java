@@ -18,7 +18,7 @@ public class OpenBlockFlowPropertyViewCommand extends OpenAttributePropertyViewC
 
 	@Override
 	protected UModelElement getTargetModel() {
-		ModelTab tab = getTab();
+		ModelTab tab = getCurrentModelTab();
 		if (!(tab instanceof FlowPropertyTab))
 			return super.getTargetModel();
 		FlowPropertyTab table = (FlowPropertyTab) tab;

@@ -14,9 +14,9 @@ public class OpenBlockPropertyViewCommand extends OpenNewPropertyViewCommand {
 
 	@Override
 	protected UModelElement findModelElement() {
-		ModelTab tab = getTab();
+		ModelTab tab = getCurrentModelTab();
 		if (tab instanceof PortPropertyView)
-			return ((PortPropertyView) tab).getBlock();
+			return ((PortPropertyView) tab).getSelectedType();
 		return null;
 	}
 }

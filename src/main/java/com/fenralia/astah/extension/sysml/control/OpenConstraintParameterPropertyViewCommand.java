@@ -17,7 +17,7 @@ import unnamed.ModelTab;
 public class OpenConstraintParameterPropertyViewCommand extends OpenAttributePropertyViewCommand {
 	@Override
 	protected UModelElement getTargetModel() {
-		ModelTab tab = getTab();
+		ModelTab tab = getCurrentModelTab();
 		if (!(tab instanceof ConstraintParameterTab))
 			return super.getTargetModel();
 		ConstraintParameterTab table = (ConstraintParameterTab) tab;

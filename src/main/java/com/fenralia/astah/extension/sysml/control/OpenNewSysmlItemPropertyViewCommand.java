@@ -17,15 +17,15 @@ public class OpenNewSysmlItemPropertyViewCommand extends CreatePropertyWithAssoc
     public void execute() {
         super.execute();
         // If the base command created nothing, no item property is added.
-        if (a == null)
+        if (associationEnd == null)
             return;
         EntityStore entitystore = AppContext.ProjectHolder.getCurrentProject().doc;
         // Brackets the addItemProperty change between g() and j() on the shared store.
         entitystore.beginTransaction();
-        SysMLUtil.addItemProperty(getCurrentConnector(), a);
+        SysMLUtil.addItemProperty(getCurrentConnector(), associationEnd);
         entitystore.endTransaction();
         OpenSysmlItemPropertyViewCommand opensysmlitempropertyviewcommand = new OpenSysmlItemPropertyViewCommand();
-        opensysmlitempropertyviewcommand.a(a);
+        opensysmlitempropertyviewcommand.setModelElement(associationEnd);
         callCommand(opensysmlitempropertyviewcommand);
     }
 
@@ -38,6 +38,6 @@ public class OpenNewSysmlItemPropertyViewCommand extends CreatePropertyWithAssoc
 
     protected UConnector getCurrentConnector() {
         // Assumes the current tab's model is a UConnector; any other model fails the cast.
-        return (UConnector)JP.co.obnevio.caddies.jomt.jsystem.c.c.r().c().a().getCurrentModelTab().getModel();
+        return (UConnector)JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getPropertyView().getCurrentModelTab().getModel();
     }
 }

@@ -14,7 +14,7 @@ import unnamed.ModelTab;
 public class OpenSysmlConnectorPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
     protected UModelElement findModelElement() {
-        ModelTab modeltab = b();
+        ModelTab modeltab = getCurrentModelTab();
         if (modeltab instanceof PortConnectorsTab)
             return ((PortConnectorsTab)modeltab).getSelectedConnector();
         else

@@ -14,7 +14,7 @@ import unnamed.ModelTab;
 public class OpenSysmlItemFlowPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
     protected UModelElement findModelElement() {
-        ModelTab modeltab = b();
+        ModelTab modeltab = getCurrentModelTab();
         if (modeltab instanceof PortItemFlowsTab)
             return ((PortItemFlowsTab)modeltab).getSelectedConnector();
         else

@@ -16,7 +16,7 @@ import unnamed.ModelTab;
 public class OpenSysmlItemPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
     protected UModelElement findModelElement() {
-        ModelTab modeltab = b();
+        ModelTab modeltab = getCurrentModelTab();
         if (modeltab instanceof ItemFlowPropertyTab)
             return SysMLUtil.getItemProperty((UConnector)modeltab.getModel());
         else

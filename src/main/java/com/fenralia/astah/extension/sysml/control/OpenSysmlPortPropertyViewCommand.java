@@ -13,7 +13,7 @@ import unnamed.ModelTab;
 public class OpenSysmlPortPropertyViewCommand extends OpenNewPropertyViewCommand {
     @Override
     protected UModelElement findModelElement() {
-        ModelTab modeltab = b();
+        ModelTab modeltab = getCurrentModelTab();
         if (modeltab instanceof PortsTab)
             return ((PortsTab)modeltab).getSelectedPort();
         else

@@ -17,7 +17,7 @@ import unnamed.ModelTab;
 public class OpenValuePropertyAttributePropertyViewCommand extends OpenAttributePropertyViewCommand {
     @Override
     protected UModelElement getTargetModel() {
-        ModelTab modeltab = b();
+        ModelTab modeltab = getCurrentModelTab();
         if (!(modeltab instanceof ValuePropertyTab))
             return super.getTargetModel();
         ValuePropertyTab valuepropertytab = (ValuePropertyTab)modeltab;

@@ -16,7 +16,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
  */
 public class PasteSysmlCommand extends PasteCommand {
     @Override
-    protected IUPresentation[] isCopyTarget(IUPresentation aiupresentation[]) {
+    protected IUPresentation[] filterPresentations(IUPresentation aiupresentation[]) {
         // Only copies that SysMLUtil accepts are pasted.
         return SysMLUtil.getValidCopy(aiupresentation, false);
     }

@@ -267,7 +267,7 @@ public class SetQuantityKindFromPropViewCommand extends AbstractCommand {
                         // The delete runs inside this command's transaction, not its own.
                         deleteSysmlCommand.setUseTransaction(false);
 
-                        deleteSysmlCommand.setTargets(atMod);
+                        deleteSysmlCommand.setElements(atMod);
                         callCommand(deleteSysmlCommand);
                         ContainmentUtil.afterRemove(targetAttr);
                     }

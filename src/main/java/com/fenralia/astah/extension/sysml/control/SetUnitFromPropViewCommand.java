@@ -225,7 +225,7 @@ public class SetUnitFromPropViewCommand extends AbstractCommand {
 			        DeleteSysmlFromModelCommand command = new DeleteSysmlFromModelCommand();
 			        // Runs inside this command's transaction instead of opening its own.
 			        command.setUseTransaction(false);
-			        command.setTargets(unitAttrSet);
+			        command.setElements(unitAttrSet);
 		            callCommand(command);		
 					ContainmentUtil.afterRemove(unitAttr);
 				}

@@ -70,7 +70,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
     }
 
     @Override
-    protected void a(List checkedElements,
+    protected void applyToPresentations(List checkedElements,
             JomtPresentation selectedPresentation) {
         updatePresentations(checkedElements, selectedPresentation);
 
@@ -84,23 +84,23 @@ public class ShowConstraintPropertyPresentationsCommand extends
         UClassifier owner = (UClassifier)selectedPresentation.getModel();
         List unselected = new ArrayList(); 
         // Relies on constraintProperties having been set by b(gt); before that it is still null.
-        a(checkedElements, selectedPresentation, partsToCreate,constraintProperties);
+        collectPartVisibility(checkedElements, selectedPresentation, partsToCreate,constraintProperties);
         // Creation is skipped when nothing new was checked, so no empty batch is sent on.
         if (!partsToCreate.isEmpty()) {
-            a(partsToCreate,constraintProperties); 
-            a((IClassifierPresentation)selectedPresentation, partsToCreate);
+            linkAssociationEnds(partsToCreate,constraintProperties); 
+            createPartPresentations((IClassifierPresentation)selectedPresentation, partsToCreate);
         }
         // This list is never filled, so the loop does not run as written.
         for (Iterator i = unselected.iterator(); i.hasNext();) {
             UProperty u  = (UProperty)i.next();
-            JP.co.obnevio.caddies.jomt.jmodel.f.setStereotypeColor(u);
+            JP.co.obnevio.caddies.jomt.jmodel.StereotypeColors.setStereotypeColor(u);
         }
 
     }
 
 
     @Override
-    protected void a(List checkedElements, Set create,
+    protected void updatePartVisibility(List checkedElements, Set create,
             UProperty prop, IPartPresentation partPresentation) {
         // Checked properties become visible or are queued for creation; unchecked ones that
         // already have a presentation are hidden.
@@ -165,7 +165,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
         List partProperties = new ArrayList();
         // Takes the qualifying association ends first, then the entries of inherited field a, in
         // that order; the row order follows this list.
-        collectPartProperties(useExtraType,a,partProperties);
+        collectPartProperties(useExtraType,extraParts,partProperties);
         // One row per property, with as many columns as the chooser table model reports.
         Object rows[][] = new Object[partProperties.size()][s.getTableModel()
                 .getColumnCount()];
@@ -233,7 +233,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
 
     private void fillEndRow(UAssociationEnd uEnd, Object[][] rows, int row,
             int nameCol, int symbolCol, int typeCol, int assocCol, int kindCol) {
-        rows[row][nameCol] = b(uEnd,(JomtPresentation)getSelectedPresentation());
+        rows[row][nameCol] = findVisiblePresentation(uEnd,(JomtPresentation)getSelectedPresentation());
         rows[row][symbolCol] = uEnd;
         SimpleAssociationEnd simpleEnd = toSimpleEnd(uEnd);
         // An undefined type is shown with the text "UnknownType" instead of a null type cell.

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ShowSysmlConnectorsCommand extends ShowConnectorsCommand {
 	@Override
-	protected IConnectorPresentation a(
+	protected IConnectorPresentation createConnectorPresentation(
 			UConnector newConnector, IJomtPresentation source) {
 		// Returns null for an item flow on a block definition diagram, so no presentation is
 		// created there.
@@ -51,7 +51,7 @@ public class ShowSysmlConnectorsCommand extends ShowConnectorsCommand {
 	    	IJomtPresentation pres = (IJomtPresentation)objs[i];
 	        // With a part-with-port, a match needs the same top presentation and a first server
 	        // named like that part.
-	        if(a(pres) == top && end.getPartWithPort() != null && pres.getServer(0).getName().equals(end.getPartWithPort().getNameString())){           
+	        if(getOwnerRect(pres) == top && end.getPartWithPort() != null && pres.getServer(0).getName().equals(end.getPartWithPort().getNameString())){           
 	            matchingEdPres.add(pres);  
 	        }else if(top.getDiagram().equals(pres.getDiagram()) && end.getPartWithPort() == null && pres.getName().equals(end.getRole().getNameString())){
 	            matchingEdPres.add(pres);

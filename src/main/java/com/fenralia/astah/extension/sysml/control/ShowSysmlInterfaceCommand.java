@@ -26,7 +26,7 @@ public class ShowSysmlInterfaceCommand extends ShowInterfaceCommand {
 		// Once a dependency is set, only that dependency is handled instead of the default set.
 		if (dependency != null) {
 			Map result = new HashMap();
-			result.put(dependency, b(dependency));
+			result.put(dependency, isDependencyVisible(dependency));
 			return result;
 		} else {
 			return super.getDependencyVisibilityMap();

@@ -33,7 +33,7 @@ public class ShowSysmlPortPresentationsWithoutChooserCommand extends ShowSysmlPo
 			List ports = new ArrayList();
 			if (model instanceof UProperty) {
 				// For a property the ports come from super.b(), not from the model.
-				return super.b();
+				return super.getPartPorts();
 			} else if (model instanceof UClassifier) {
 				List elements = new ArrayList();
 				elements.addAll(((UClassifier)model).getOwnedPorts());

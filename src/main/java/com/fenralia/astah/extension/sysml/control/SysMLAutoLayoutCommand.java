@@ -13,7 +13,7 @@ class SysMLAutoLayoutCommand extends SysMLPartialLayoutCommand {
     protected List collectPresentations(DiagramView v) {
 
         // Takes every presentation of the diagram, not just the selected ones.
-        return b(v.getDiagram().getPresentations());
+        return collectTopLevelPresentations(v.getDiagram().getPresentations());
     }
     /**
      * Left empty so this full layout skips the hooks of the partial layout.

@@ -25,17 +25,17 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysMLModelUpdateCommand extends ModelUpdateCommand {
 	@Override
 	protected UClassifier createClassModel(UNamespace parent, String name, UElement ownerElement) {
-		// The feature is looked up from b_2 first, then from ownerElement; an attribute that backs
+		// The feature is looked up from modelElement first, then from ownerElement; an attribute that backs
 		// an association end is replaced by that end, and a parameter is replaced by its owning
 		// operation.
 		UFeature start = null;
-		if (b_2 instanceof UAttribute) {
-			if (((UAttribute) b_2).getAssociationEnd() != null)
-				start = ((UAttribute) b_2).getAssociationEnd();
+		if (modelElement instanceof UAttribute) {
+			if (((UAttribute) modelElement).getAssociationEnd() != null)
+				start = ((UAttribute) modelElement).getAssociationEnd();
 			else
-				start = (UFeature) b_2;
-		} else if (b_2 instanceof UOperation)
-			start = (UFeature) b_2;
+				start = (UFeature) modelElement;
+		} else if (modelElement instanceof UOperation)
+			start = (UFeature) modelElement;
 		else if (ownerElement instanceof UParameter)
 			start = ((UParameter) ownerElement).getBehavioralFeature();
 		else if (ownerElement instanceof UAttribute || ownerElement instanceof UAssociationEnd)
@@ -65,7 +65,7 @@ public class SysMLModelUpdateCommand extends ModelUpdateCommand {
 	}
 
 	@Override
-	protected void a(EntityStore entityStore, UAssociationEnd associationEnd,
+	protected void deleteOppositeEndPresentations(EntityStore entityStore, UAssociationEnd associationEnd,
 	        boolean typeModify, UClassifier newType) {
 		// The superclass update runs only when this end's type is undefined, the new type differs
 		// while the type is not being modified, or the opposite end is not composite.
@@ -75,7 +75,7 @@ public class SysMLModelUpdateCommand extends ModelUpdateCommand {
 
 		SimpleAssociationEnd theOtherSimple = (SimpleAssociationEnd) SimpleUmlUtil.getSimpleUml(theOther);
 		if (isUndefined || isEndTypeMismatched(associationEnd, typeModify, newType) || (!theOther.isComposite())) {
-			super.a(entityStore, associationEnd, typeModify, newType);
+			super.deleteOppositeEndPresentations(entityStore, associationEnd, typeModify, newType);
 		}
 	}
 

@@ -349,13 +349,13 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 			UElement element = generalization.getSupertype();
 			if (element instanceof UClassifier
 					&&(ClassifierTypes.isRequirement((UClassifier)element)
-							|| aj.isTestCase((UClassifier)element))) {
+							|| ClassifierTypes.isTestCase((UClassifier)element))) {
 				return false;
 			}
 			element = generalization.getSubtype();
 			if (element instanceof UClassifier
 					&&(ClassifierTypes.isRequirement((UClassifier)element)
-							|| aj.isTestCase((UClassifier)element))) {
+							|| ClassifierTypes.isTestCase((UClassifier)element))) {
 				return false;
 			}
 		}

@@ -12,21 +12,21 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 public class SysmlChangeParentCommand extends ChangeParentCommand {
 
-    protected boolean a(UDiagram diagram, UModelElement currentParent) {
+    protected boolean canReparentDiagram(UDiagram diagram, UModelElement currentParent) {
         // Only blocks may become the parent on internal block diagrams; on block definition
         // diagrams packages are also allowed. Other diagram types defer to the superclass.
         if ("InternalBlock Diagram".equals(diagram.getDiagramType())) {
         	// 内部ブロック図
-        	if (!SysMLUtil.isBlock(a)) return false;
+        	if (!SysMLUtil.isBlock(newParent)) return false;
         } else if ("BlockDefinition Diagram".equals(diagram.getDiagramType())) {
         	// ブロック定義図
-        	if (!SysMLUtil.isBlock(a) && !(a instanceof UPackage)) return false;
+        	if (!SysMLUtil.isBlock(newParent) && !(newParent instanceof UPackage)) return false;
         }
-        return super.a(diagram, currentParent);
+        return super.canReparentDiagram(diagram, currentParent);
     }
 
-    protected void a(UModelElement old, UModelElement newModel, SimpleUml oldParent) {
-		super.a(old, newModel, oldParent);
+    protected void updateNamespace(UModelElement old, UModelElement newModel, SimpleUml oldParent) {
+		super.updateNamespace(old, newModel, oldParent);
         // After a move the owning SysML classifier's features are re-sorted, so the order stays
         // consistent with the other features.
         if (newModel instanceof UAttribute) {
@@ -41,8 +41,8 @@ public class SysmlChangeParentCommand extends ChangeParentCommand {
         }
     }
 
-	protected void b(UModelElement newModel) {
-		super.b(newModel);
+	protected void finishReparent(UModelElement newModel) {
+		super.finishReparent(newModel);
 		// Runs after the superclass so parameter presentations follow the new parent.
 		SysMLUtil.synchronizeConstraintParameterPresentations(newModel);
 	}

@@ -15,8 +15,8 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
  */
 public class SysmlCloneModelFromPrjCommand extends CloneModelFromPrjCommand {
 	
-	protected UAttribute a(UAttribute clonee, boolean cloneType) {
-		UAttribute cloned = super.a(clonee, cloneType);
+	protected UAttribute cloneAttribute(UAttribute clonee, boolean cloneType) {
+		UAttribute cloned = super.cloneAttribute(clonee, cloneType);
 		// Parameter presentations are resynchronized on the clone before it is returned.
 		SysMLUtil.synchronizeConstraintParameterPresentations(cloned);
 		return cloned;

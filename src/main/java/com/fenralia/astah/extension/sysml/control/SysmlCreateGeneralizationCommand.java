@@ -58,7 +58,7 @@ public class SysmlCreateGeneralizationCommand extends
 				List modelsToAdd = new ArrayList(parameters);
 				// すでに貼り付けられているConstraintParameterPresentationの、モデル要素は貼り付けない
 				modelsToAdd.removeAll(modelsOf(constraintProperty.getClients()));
-				SysmlPresentationFactory.addConstraintParameterPresentations(constraintProperty, modelsToAdd, constraintProperty.getDiagram(), true);
+				SysmlPresentationFactory.createPresentations(constraintProperty, modelsToAdd, constraintProperty.getDiagram(), true);
 			}
 		}
 		// Recurses down the specializations; a cycle of generalizations would not terminate.

@@ -22,7 +22,7 @@ public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterComm
 		DiagramView view = AppContext.application.getCurrentDiagramView();
 		PresentationElement presentation = view.getEditingElement();
 		if (presentation != null) {
-			String selectedString = presentation.getTextEditor().a();
+			String selectedString = presentation.getTextEditor().getText();
 			Object hit = presentation.getHolder();
 			// Only a hit cell with a non-null type string is checked, so equals is never called on
 			// null.
@@ -32,7 +32,7 @@ public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterComm
 					SysMLUtil.setSelectedString(presentation, hit);
 					// The selected string is read before setSelectedString runs, so the text from
 					// before the update is what gets passed on.
-					a(view, presentation, (PresentationHolder)hit, selectedString);
+					applyDirectEdit(view, presentation, (PresentationHolder)hit, selectedString);
 					return;
 				}
 			}
@@ -50,23 +50,23 @@ public class SysmlDgmEditorPressedEnterCommand extends DgmEditorPressedEnterComm
 			CreateFeatureCommand command = new CreateFlowPropertyAttributeFromDgmCommand();
 			// false here and true in the Shift+Enter command is the only difference between the
 			// two commands' creation calls.
-			command.a(model, false);
+			command.setSourceElement(model, false);
 			callCommand(command);
 		} else if (SysMLUtil.isValueProperty(model)) {
 			CreateFeatureCommand command = new CreateValuePropertyAttributeFromDgmCommand();
-			command.a(model, false);
+			command.setSourceElement(model, false);
 			callCommand(command);
 		} else if (model instanceof UAttribute && SysMLUtil.isValueType(((UAttribute)model).getOwner())) {
 			CreateFeatureCommand command = createValueTypeCommand();
-			command.a((UAttribute)model, false);
+			command.setSourceElement((UAttribute)model, false);
 			callCommand(command);
 		} else if (model instanceof UAttribute && SysMLUtil.isConstraintParameter(model)) {
 			CreateConstraintParameterFromDgmCommand command = new CreateConstraintParameterFromDgmCommand();
-			command.a(model, false);
+			command.setSourceElement(model, false);
 			callCommand(command);
 		} else if (model instanceof UConstraint) {
 			CreateSysmlConstraintFromDgmCommand command = new CreateSysmlConstraintFromDgmCommand();
-			command.a(model, false);
+			command.setInsertionPoint(model, false);
 			callCommand(command);
 		} else {
 			super.createFromElement(model);

@@ -21,23 +21,23 @@ public class SysmlDgmEditorPressedShiftEnterCommand extends DgmEditorPressedShif
 			// unit and quantity kind attributes are not created from the editor
 		} else if (SysMLUtil.isFlowProperty(model)) {
 			CreateFeatureCommand command = new CreateFlowPropertyAttributeFromDgmCommand();
-			command.a(model, true);
+			command.setSourceElement(model, true);
 			callCommand(command);
 		} else if (SysMLUtil.isValueProperty(model)) {
 			CreateFeatureCommand command = new CreateValuePropertyAttributeFromDgmCommand();
-			command.a(model, true);
+			command.setSourceElement(model, true);
 			callCommand(command);
 		} else if (model instanceof UAttribute && SysMLUtil.isValueType(((UAttribute)model).getOwner())) {
 			CreateFeatureCommand command = createValueTypeCommand();
-			command.a((UAttribute)model, true);
+			command.setSourceElement((UAttribute)model, true);
 			callCommand(command);
 		} else if (model instanceof UAttribute && SysMLUtil.isConstraintParameter(model)) {
 			CreateConstraintParameterFromDgmCommand command = new CreateConstraintParameterFromDgmCommand();
-			command.a(model, true);
+			command.setSourceElement(model, true);
 			callCommand(command);
 		} else if (model instanceof UConstraint) {
 			CreateSysmlConstraintFromDgmCommand command = new CreateSysmlConstraintFromDgmCommand();
-			command.a(model, true);
+			command.setInsertionPoint(model, true);
 			callCommand(command);
 		} else {
 			super.createFromElement(model);

@@ -479,16 +479,16 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
             while (count-- > 0) {
                 // 子のアトリビュートを作成する
                 CreateValuePropertyAttributeFromPrjCommand command = new CreateValuePropertyAttributeFromPrjCommand();
-                command.setTransactional(false);
-                command.setOwner((UClassifier) classifier.getModel());
+                command.setAutoTransaction(false);
+                command.setTargetClassifier((UClassifier) classifier.getModel());
 
                 try {
-                    command.createModel(dc);
+                    command.createFeatureInStore(dc);
                 } catch (Exception ex) {
-                    if (command.getCreatedElement() != null) {
+                    if (command.getFeature() != null) {
                         DeleteFromModelCommand dc_command = new DeleteFromModelCommand();
                         Set remove = new HashSet();
-                        remove.add(command.getCreatedElement());
+                        remove.add(command.getFeature());
                         dc_command.setElements(remove);
                         // The delete runs inside the current transaction rather than starting its
                         // own.
@@ -497,7 +497,7 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
                     }
                     continue;
                 }
-                UAttribute childAttributeFromPrj = (UAttribute)command.getCreatedElement();
+                UAttribute childAttributeFromPrj = (UAttribute)command.getFeature();
 
                 
                 //  パラメトリックブロックのValuePropertyを作成する
@@ -555,23 +555,23 @@ public class AddValuePropertyDialog extends EscapeCloseDialog implements
             int count = 100;
             while (count-- > 0) {
                 CreateParametricDgmValuePropertyCommand command = new CreateParametricDgmValuePropertyCommand();
-                command.setTransactional(false);
-                command.setOwner((UClassifier) classifier.getModel());
+                command.setAutoTransaction(false);
+                command.setTargetClassifier((UClassifier) classifier.getModel());
 
                 try {
-                    command.createModel(dc);
+                    command.createFeatureInStore(dc);
                 } catch (Exception ex) {
-                    if (command.getCreatedElement() != null) {
+                    if (command.getFeature() != null) {
                         DeleteFromModelCommand dc_command = new DeleteFromModelCommand();
                         Set remove = new HashSet();
-                        remove.add(command.getCreatedElement());
+                        remove.add(command.getFeature());
                         dc_command.setElements(remove);
                         dc_command.setUseTransaction(false);
                         dc_command.execute();
                     }
                     continue;
                 }
-                UAttribute attr = (UAttribute)command.getCreatedElement();
+                UAttribute attr = (UAttribute)command.getFeature();
                 SimpleAttribute simpleAttr = (SimpleAttribute) SimpleUmlUtil.getSimpleUml(attr);
                 // The label is the localized prefix followed by the project's running
                 // value-property number.

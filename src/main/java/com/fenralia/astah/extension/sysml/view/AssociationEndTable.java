@@ -49,9 +49,9 @@ public class AssociationEndTable extends JTable {
 
 		// The add column gets its own renderer and editor.
 		columnModel.getColumn(0)
-				.setCellRenderer(new JP.co.obnevio.caddies.jomt.jview.K());
+				.setCellRenderer(new JP.co.obnevio.caddies.jomt.jview.BooleanCellRenderer());
 		columnModel.getColumn(0).setCellEditor(
-				new JP.co.obnevio.caddies.jomt.jview.J());
+				new JP.co.obnevio.caddies.jomt.jview.BooleanCellEditor());
 		getColumn(addLabel).setPreferredWidth(40);
 		getColumn(nameLabel).setPreferredWidth(230);
 		getColumn(typeLabel).setPreferredWidth(180);

@@ -23,12 +23,12 @@ public class BlockDefinitionConvertKinds extends ConvertModel {
      * 選択可能な変換kindを設定する。
      */
     @Override
-    protected void b() {
+    protected void initConvertKind() {
 
         if(SysMLUtil.isBlockDefinitionDiagram(AppContext.application.getCurrentDiagramView().getDiagram())) {
-            k = b("ui.mindmap_topic_uml_convert.kind.block_definition");
+            convertKind = getString("ui.mindmap_topic_uml_convert.kind.block_definition");
         } else {
-            super.b();
+            super.initConvertKind();
         }
     }
 

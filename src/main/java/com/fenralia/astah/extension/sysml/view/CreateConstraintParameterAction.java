@@ -16,6 +16,6 @@ class CreateConstraintParameterAction extends CommandAction {
     public void actionPerformed(ActionEvent actionevent) {
         super.actionPerformed(actionevent);
         // After creation the last row, taken to be the new parameter, is acted on through a(int).
-        tab.a(tab.b.getRowCount() - 1);
+        tab.selectRow(tab.table.getRowCount() - 1);
     }
 }

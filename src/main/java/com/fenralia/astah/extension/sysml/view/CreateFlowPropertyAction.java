@@ -17,6 +17,6 @@ class CreateFlowPropertyAction extends CommandAction {
         super.actionPerformed(actionevent);
         // After the base action creates the property, the last row, taken to be the new one, is
         // acted on through a(int).
-        tab.a(tab.b.getRowCount() - 1);
+        tab.selectRow(tab.table.getRowCount() - 1);
     }
 }

@@ -39,7 +39,7 @@ public class FlowPropertyTabbedView extends ModelEditor {
         
         // This tab is added only when the property value reads "true", ignoring case; any other
         // value or none leaves it out.
-        if ("true".equalsIgnoreCase(a("projectview.attribute_tab.specified_tagged_value"))) {
+        if ("true".equalsIgnoreCase(getSetting("projectview.attribute_tab.specified_tagged_value"))) {
             addModelTab(new SpecifiedTaggedValueTab("projectview.attribute_tab.specified_tagged_value"));
         }    
 

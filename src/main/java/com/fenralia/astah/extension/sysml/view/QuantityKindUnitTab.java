@@ -54,8 +54,8 @@ public class QuantityKindUnitTab extends ModelTab {
     public QuantityKindUnitTab() {
         // Read once at construction. The alias row, its display and its saved parameter all follow
         // this flag.
-        aliasSupported = JP.co.obnevio.caddies.jomt.jsystem.c.m
-                .o("uml.model_element.alias.support");
+        aliasSupported = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings
+                .getBoolean("uml.model_element.alias.support");
     }
 
     /**
@@ -172,7 +172,7 @@ public class QuantityKindUnitTab extends ModelTab {
 
         // The second selection overrides the first. An undefined type shows the placeholder, and a
         // missing attribute leaves nothing selected.
-        if (attribute != null && !JP.co.obnevio.caddies.jomt.jmodel.aj.isTypeUndefined(attribute)) {
+        if (attribute != null && !JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes.isTypeUndefined(attribute)) {
             // to set ComboBox's selected item for the quantity kind attribute
             AttributeTypeExpression typeExpr = new AttributeTypeExpression(
                     attribute.getType(), attribute.getMultiplicity());

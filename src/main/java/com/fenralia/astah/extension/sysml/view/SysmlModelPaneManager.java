@@ -12,8 +12,8 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysmlModelPaneManager extends ModelPaneManager {
 
 	@Override
-	public Class a(UModelElement model) {
-		model = c(model);
+	public Class getPaneClass(UModelElement model) {
+		model = resolveModel(model);
 
 		if (SysMLUtil.isBlock(model)) {
 			return SysMLPropertyTabs.class;
@@ -41,7 +41,7 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 				return ModelPropertiesPane.class;
 			if (SysMLUtil.isUnit(((UAttribute) model).getOwner()))
 				return SysMLPropertyView.class;
-			return super.a(model);
+			return super.getPaneClass(model);
 		}
 		// Three separate port tests reach the same pane: the port is owned by a block, typed by a
 		// block, or is a SysML port.
@@ -84,7 +84,7 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 				return SysmlElementPropertyTabs.class;
 			}
 		}
-		return super.a(model);
+		return super.getPaneClass(model);
 	}
 
 	@Override
@@ -102,10 +102,10 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 	}
 
 	@Override
-	protected Class b(UModelElement model) {
+	protected Class getRelationPaneClass(UModelElement model) {
 		if (SysMLUtil.isItemFlow(model)) {
 			return ModelTabSet.class;
 		}
-		return super.b(model);
+		return super.getRelationPaneClass(model);
 	}
 }

@@ -251,7 +251,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		// When ag.Q(bp) is false, the separator, title, value labels and icons are all hidden
 		// instead.
 		if (ContainmentUtil
-			.Q(bp)) {
+			.isValuesVisible(bp)) {
 			// The separator spans the full block width at the compartment top.
 			Pnt2d[] pts = separatorLines[index].getPoints();
 			pts[0].set(location.x, top);
@@ -299,7 +299,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 				// The icon appears only when the element has at least one hyperlink and the
 				// diagram-icon preference is on. Its x is the right edge minus 20; for x 50 and
 				// width 200, that is 230.
-				if(JP.co.obnevio.caddies.jomt.jmodel.r.a(((PresentationHolder) dpe.getHolder())
+				if(JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil.getHyperlinks(((PresentationHolder) dpe.getHolder())
 						.getElement()).size() > 0 && visiblity) {
 					IconFigure icon = (IconFigure) valueIcons.get(i);
 					icon

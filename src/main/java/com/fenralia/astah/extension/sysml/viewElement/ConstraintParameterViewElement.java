@@ -213,7 +213,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 		bodyBox.setLineWidth(2);
 		bodyBox
 				.b(ContainmentUtil
-						.n((JP.co.obnevio.caddies.jomt.jmodel.s) rectPres));
+						.getFillColor((JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation) rectPres));
 		bodyBox.setLineColor(7);
 	}
 

@@ -4,20 +4,16 @@ import unnamed.NamedComponent;
 import unnamed.UIView;
 
 /**
- * Base of the adapters that serve a view or controller of the main window (the object in
+ * Base of the adapters that serve a view or controller of the main window (the view in
  * {@link #service}): the hooks are empty here, and each adapter overrides the ones it serves.
  */
 public abstract class ServiceAdapter {
 
-    /** The object this adapter serves. */
-    protected Object service;
+    /** The view this adapter serves. */
+    protected UIView service;
 
-    public void setService(Object service) {
+    public void setService(UIView service) {
         this.service = service;
-    }
-
-    public Object getService() {
-        return service;
     }
 
     /** Attaches the adapter's component to a view; nothing by default. */

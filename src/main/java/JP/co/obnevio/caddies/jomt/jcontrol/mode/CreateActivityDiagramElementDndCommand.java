@@ -319,7 +319,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
         
         if(dgm instanceof UActivityDiagram){
             // Partitions are assigned only on activity diagrams.
-            PartitionFactory.assignPartition(
+            PartitionFactory.addToPartition(
                     store, 
                     (UActivityDiagram)dgm, 
                     model, 
@@ -361,7 +361,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
         }
         
         if(dgm instanceof UActivityDiagram){
-            PartitionFactory.assignPartition(
+            PartitionFactory.addToPartition(
                     store, 
                     (UActivityDiagram)dgm, 
                     model, 

@@ -31,7 +31,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         message.setConstraintVisibility(
             AppContext.ConfigSettings.getBoolean("uml.message.constraint_visibility"));
         
-        String message_string = validateMessageTargets(endpoints[0], endpoints[1]);
+        String message_string = getCommonClients(endpoints[0], endpoints[1]);
         if (!message_string.equals("VALID")) {
             MessageDialogs.showMessage("uml", message_string);
             resetState();
@@ -76,7 +76,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         cmd.setSourcePresentation(startRect);
         cmd.setDiagram(diagramContext.getDiagram());
         // The waypoints gathered during the drag travel with the command.
-        cmd.setPoints(getWaypoints());
+        cmd.setPoints(getPoints());
 
         cmd.setShiftDown(e.isShiftDown());
         

@@ -111,12 +111,12 @@ public class CreateBranchCreateMessageMode
         
         // Outside a sequence diagram, or with no source message, nothing is done and the event is
         // not consumed.
-        if (findCombinedFragment()) {
+        if (isBranchReady()) {
             // The rubber band is created once and reused on later moves.
             if (rubberBand == null) {
                 rubberBand = new ConnectorFeedback();
-                rubberBand.setType(4);
-                rubberBand.setEndMark(1, 1);
+                rubberBand.setLineStyle(4);
+                rubberBand.setArrowHead(1, 1);
             }
             
             rubberBand.setPoints(computePoints(e));
@@ -136,7 +136,7 @@ public class CreateBranchCreateMessageMode
      * 対象の図がシーケンス図で、分岐元のメッセージがある場合trueを返します。
      * @return 処理可能な場合true
      */
-    private boolean findCombinedFragment() {
+    private boolean isBranchReady() {
         if (diagramContext.getDiagram() instanceof USequenceDiagram) {
             // SequenceDiagramかチェック
             if (sourceMessage != null) {
@@ -157,7 +157,7 @@ public class CreateBranchCreateMessageMode
         if (!MouseEventFilter.isAccepted(e)) {
             return;
         }
-        if (findCombinedFragment()) {
+        if (isBranchReady()) {
             // With no end target yet, the release is handled as a move. The mode stays active and
             // the rubber band keeps drawing.
             if (endpoints[1] == null) {

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CommandEvent;
-import unnamed.PolygonFigure;
+import unnamed.PreviewFigure;
 import unnamed.RectFigure;
 
 /**
@@ -45,7 +45,7 @@ public class CreateCombinedFragmentMode
 
     private Pnt2d[] corners;
 
-    private PolygonFigure outline;
+    private PreviewFigure outline;
 
     /**
      * Keys are presentations picked up during the drag; the value is the overlay RectFigure drawn
@@ -243,7 +243,7 @@ public class CreateCombinedFragmentMode
         idle = false;
         diagramContext.clearSelection();
 
-        outline = new PolygonFigure();
+        outline = new PreviewFigure();
         outline.setLineStyle(3);
         drawingLayer.addFigure(outline);
 
@@ -284,7 +284,7 @@ public class CreateCombinedFragmentMode
         editStateManager.repaint();
         autoScroll(event);
 
-        outline.setCorners(corners);
+        outline.setPoints(corners);
 
         for (Iterator iter = diagramContext.getDiagram().getPresentations().iterator(); iter.hasNext();) {
             IUPresentation presentation = (IUPresentation) iter.next();

@@ -34,16 +34,16 @@ import unnamed.RectFigure;
 public class CreateCreateMessageMode extends CreateRelationMode {
 
     @Override
-    public void setView(DiagramView view) {
-        super.setView(view);
+    public void setDiagramView(DiagramView view) {
+        super.setDiagramView(view);
 
         // The center-point mode is switched off on every view change, so the ends below use their
         // fixed positions unless something sets the option again before the message is created.
-        this.view.getController().getOptions().setSetCenterPntMode(false);
+        this.diagramView.getEditor().getSettings().setSetCenterPntMode(false);
     }
 
     @Override
-    public void createTransition( MouseEvent e ) {
+    public void createRelation( MouseEvent e ) {
 
         IMessagePresentation messagePresen = new MessagePresentation();
         messagePresen.setStereotypeVisibility(AppContext.ConfigSettings.getBoolean("uml.message.stereotype_visibility"));
@@ -55,18 +55,18 @@ public class CreateCreateMessageMode extends CreateRelationMode {
                 endpoints[1] instanceof IActivationPresentation &&
                 ((IActivationPresentation)endpoints[1]).getFather() == null) {
             MessageDialogs.showError("uml", "invalid_create_message.message");
-            cancel();
+            resetState();
             return;
         }
         IJomtPresentation pres_1 = endpoints[0];
         IJomtPresentation pres_2 = endpoints[1];
 
-        initPresentation(messagePresen);
+        setIntermediatePoints(messagePresen);
 
         // Ends are relative positions on the shape. With center-point mode both ends use
         // (0.5,0.5). Otherwise a role source leaves from its top-right (1.0,0.0) and a role target
         // is met at its left middle (0.0,0.5).
-        if( view.getController().getOptions().isSetCenterPntMode() ) {
+        if( diagramView.getEditor().getSettings().isSetCenterPntMode() ) {
             messagePresen.setSourceEnd(0.5,0.5);
             messagePresen.setTargetEnd(0.5,0.5);
         } else {
@@ -81,7 +81,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         canvas.clearSelection();
 
         // 最前面に置くため深度を設定
-        messagePresen.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
+        messagePresen.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
 
         CreateCreateMessageCommand command = new CreateCreateMessageCommand();
         // The fragment is whichever band is currently shown. It is null when the drag lies in no
@@ -90,7 +90,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         command.setMessagePresentation(messagePresen);
         command.setTargetPresentation(pres_2);
         command.setSourcePresentation(pres_1);
-        command.setDiagram(view.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
 
         command.setPoints(getPoints());
 
@@ -100,24 +100,24 @@ public class CreateCreateMessageMode extends CreateRelationMode {
     }
 
     @Override
-    public int getPointCount() {
+    public int getHitKind() {
         // Four points for the message.
         return 4;
     }
 
     @Override
-    protected boolean isPolylineMode() {
+    protected boolean allowsBendPoints() {
         return false;
     }
 
     @Override
-    protected Pnt2d[] computeEndPoints( MouseEvent e ) {
+    protected Pnt2d[] buildPathPoints( MouseEvent e ) {
         // 終点設定
         double xx = coordinateConverter.toModelX(e.getX());
         double yy = coordinateConverter.toModelY(e.getY());
         Pnt2d end = new Pnt2d(xx,yy);
-        endPoint = new Pnt2d(end);
-        Pnt2d start = startPoint;
+        mousePoint = new Pnt2d(end);
+        Pnt2d start = originPoint;
         // For interaction uses and frames the raw start point is kept. Other sources snap to their
         // anchor.
         if( endpoints[0] != null && !(endpoints[0] instanceof IInteractionUsePresentation) && !(endpoints[0] instanceof IFramePresentation) ) {
@@ -125,12 +125,12 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         }
 
         // Y軸は水平固定
-        if( startPoint != null ) {
-            end.y = startPoint.y;
+        if( originPoint != null ) {
+            end.y = originPoint.y;
         }
 
-        // The end x snaps to the target's anchor. Since anchorPoint reads startPoint.y, this call
-        // needs startPoint to be non-null.
+        // The end x snaps to the target's anchor. Since anchorPoint reads originPoint.y, this call
+        // needs originPoint to be non-null.
         end.x = anchorPoint(endpoints[1], e).x;
         return new Pnt2d[]{start, end };
     }
@@ -141,10 +141,10 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      * @param bEndPointValid valid end point?
      */
     @Override
-    protected void configureHandles( boolean bStrtPointValid, boolean bEndPointValid ) {
-        handles.setColor(4);
-        handles.setLineStyle( 0 );
-        handles.setEndStyle(1, 1);
+    protected void configurePathFeedback( boolean bStrtPointValid, boolean bEndPointValid ) {
+        previewPath.setLineColor(4);
+        previewPath.setLineStyle( 0 );
+        previewPath.setArrowHead(1, 1);
     }
 
 
@@ -152,7 +152,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      * Returns if the model under the mouse cursor can be used.
      */
     @Override
-    public boolean isValidTarget( IJomtPresentation pre ) {
+    public boolean canEndAt( IJomtPresentation pre ) {
         // Roles, frames and interaction uses are valid. Besides these, only normal activations and
         // empty space (null) are allowed.
         if( !(pre instanceof IClassifierRolePresentation) 
@@ -174,7 +174,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      * Returns if transition can be created between the first model and the last one.
      */
     @Override
-    protected boolean isValidPair() {
+    protected boolean canShowFeedback() {
         // A null target passes. Otherwise the target must be one of the four kinds accepted by
         // isValidTarget.
         if( endpoints[1] != null && 
@@ -190,7 +190,6 @@ public class CreateCreateMessageMode extends CreateRelationMode {
     /**
      * Returns whether a activation connector can be created.
      */
-    @Override
     protected boolean canCreateActivationConnector() {
         if( endpoints[0] != null && endpoints[0] instanceof IActivationPresentation &&
                 endpoints[1] != null && endpoints[1] instanceof IClassifierRolePresentation ) {
@@ -203,11 +202,11 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      * Returns ClassifierRoles the user entered. 
      */
     @Override
-    protected List getEnteredPresentations( MouseEvent e ) {
+    protected List findSecondaryTargets( MouseEvent e ) {
 
         // Only the front-most classifier role under the cursor counts as entered, so the result
         // holds zero or one element.
-        List presentations = view.getDiagram().getPresentations();
+        List presentations = diagramView.getDiagram().getPresentations();
         List result = new ArrayList();
 
         double xx = coordinateConverter.toModelX(e.getX());
@@ -226,7 +225,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      * @param presentation UPresentation
      */
     @Override
-    protected IUPresentation toMatchablePresentation( IUPresentation presentation ) {
+    protected IUPresentation resolvePresentation( IUPresentation presentation ) {
         // An activation is matched through its father, so the activation and its owning role count
         // as the same presentation.
         if( presentation instanceof IActivationPresentation ) {
@@ -245,13 +244,13 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         if( presentation instanceof IClassifierRolePresentation ) {
             Pnt2d pnt = presentation.getLocation();
             double w = ((IClassifierRolePresentation)presentation).getWidth();
-            return new Pnt2d(pnt.x + w*0.5, startPoint.y);
+            return new Pnt2d(pnt.x + w*0.5, originPoint.y);
         } else if( presentation instanceof IActivationPresentation ) {
             Pnt2d pnt = presentation.getLocation();
             double w = ((IActivationPresentation)presentation).getWidth();
-            return new Pnt2d(pnt.x + w, startPoint.y);
+            return new Pnt2d(pnt.x + w, originPoint.y);
         } else {
-            return new Pnt2d(coordinateConverter.toModelX(e.getX()), startPoint.y);
+            return new Pnt2d(coordinateConverter.toModelX(e.getX()), originPoint.y);
         }
     }
 
@@ -262,10 +261,10 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      * Shows or hides the operand bands of the combined fragments.
      */
     @Override
-    protected void updateFeedback() {
+    protected void onHoverEnd() {
         // For each combined fragment, its band is added or removed depending on whether it is
         // active.
-        List list = view.getDiagram().getPresentations();
+        List list = diagramView.getDiagram().getPresentations();
         Iterator itr = list.iterator();
 
         while( itr.hasNext() ) {
@@ -304,8 +303,8 @@ public class CreateCreateMessageMode extends CreateRelationMode {
     // ドラッグ始点終点がFragmentに含まれるか
     private boolean containsDragPoints(ICombinedFragmentPresentation fragment) {
         // The end is tested at the start's y because the message is horizontal.
-        return fragment.getRect().contains(startPoint.x, startPoint.y)
-            && fragment.getRect().contains(endPoint.x, startPoint.y);
+        return fragment.getRect().contains(originPoint.x, originPoint.y)
+            && fragment.getRect().contains(mousePoint.x, originPoint.y);
     }
 
     /**
@@ -315,16 +314,16 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      */
     private void addFragmentBand( IRectPresentation ele ) {
         // The band is added only once per fragment, which avoids duplicate figures.
-        if( fragmentBands.containsKey(ele) ) {
+        if( feedbackMap.containsKey(ele) ) {
             return;// すでにある場合何もしない
         }
         // add figure
         RectFigure bandBox = createOperandBand( (ICombinedFragmentPresentation) ele);
-        fragmentBands.put(ele, bandBox);
+        feedbackMap.put(ele, bandBox);
         bandBox.setLineColor(11);
         bandBox.setLineStyle(0);
         bandBox.setLineWidth(2);
-        figures.add(bandBox);
+        drawingLayer.addFigure(bandBox);
         canvas.invalidateFigures();
         canvas.repaint();
     }
@@ -335,12 +334,12 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      * @param ele 対象Fragment
      */
     private void removeFragmentBand( IRectPresentation ele ) {
-        if( !fragmentBands.containsKey(ele) ) {
+        if( !feedbackMap.containsKey(ele) ) {
             return;// すでに無い場合何もしない
         }
         // The band figure is also taken out of figures, so it is no longer drawn.
-        RectFigure box = (RectFigure) fragmentBands.remove(ele);
-        figures.remove(box);
+        RectFigure box = (RectFigure) feedbackMap.remove(ele);
+        drawingLayer.removeFigure(box);
         box = null;
         canvas.invalidateFigures();
         canvas.repaint();
@@ -357,11 +356,11 @@ public class CreateCreateMessageMode extends CreateRelationMode {
         for( int i=0; i<opeSize; i++ ) {
             double yy1 = ele.getOperandOffset(i+1);
             double yy2 = ele.getOperandOffset(i+2);
-            if( startPoint.y > pnt.y + yy1 ) {
+            if( originPoint.y > pnt.y + yy1 ) {
                 if( yy2 == 0 ) {
                     // 終端の場合
                     return new RectFigure(pnt.x,pnt.y+yy1,w,h-yy1);
-                } else if( startPoint.y < pnt.y + yy2 ) {
+                } else if( originPoint.y < pnt.y + yy2 ) {
                     return new RectFigure(pnt.x,pnt.y+yy1,w,yy2-yy1);
                 }
             }
@@ -382,7 +381,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
 
         // Returns the first fragment with a band. isActiveFragment normally leaves at most one
         // active.
-        Set fragments = fragmentBands.keySet();
+        Set fragments = feedbackMap.keySet();
         for( Iterator itr = fragments.iterator(); itr.hasNext(); ) {
             Object ele = itr.next();
             if( ele instanceof ICombinedFragmentPresentation ) {
@@ -397,13 +396,13 @@ public class CreateCreateMessageMode extends CreateRelationMode {
      * Highlights the activation under the cursor, or removes the highlight.
      */    
     @Override
-    protected void updateTargetHighlight( IUPresentation pre ) {
+    protected void onTargetSelected( IUPresentation pre ) {
         // Only activations are highlighted. Any other target, or null, removes the current
         // highlight.
         if( pre instanceof IActivationPresentation ) {
-            highlight = JomtUtilities.hightLightNode((IActivationPresentation)pre, highlight, figures);
+            highlight = JomtUtilities.hightLightNode((IActivationPresentation)pre, highlight, drawingLayer);
         } else {
-            highlight = JomtUtilities.removeNode(highlight,figures);
+            highlight = JomtUtilities.removeNode(highlight,drawingLayer);
         }
     }
 

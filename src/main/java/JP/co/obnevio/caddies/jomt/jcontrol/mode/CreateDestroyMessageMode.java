@@ -29,7 +29,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
      * DestroyMessageを作成するコマンドを発行します。
      */
     @Override
-    public void createLink(MouseEvent mouseEvent) {
+    public void createRelation(MouseEvent mouseEvent) {
         IMessagePresentation mp = new MessagePresentation();
         mp.setStereotypeVisibility(AppContext.ConfigSettings.getBoolean(
                 "uml.message.stereotype_visibility"));
@@ -40,12 +40,12 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
         String result = getCommonClients(endpoints[0], endpoints[1]);
         if (!result.equals("VALID")) {
             MessageDialogs.showError("uml", result);
-            cancelCreation();
+            resetState();
             return;
         }
         IJomtPresentation source = endpoints[0];
         IJomtPresentation target = endpoints[1];
-        initMessagePresentation(mp);
+        setIntermediatePoints(mp);
         // In center-point mode both ends sit at the relative center (0.5, 0.5). Otherwise only an
         // end on a classifier role is set, to (0, 0), and an end on an activation keeps its
         // default.
@@ -142,7 +142,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
             if (destroy instanceof IActivationPresentation) {
                 IActivationPresentation dap =
                         (IActivationPresentation) destroy;
-                Set<IActivationPresentation> set =
+                List<IActivationPresentation> set =
                         sap.getChainSourceAps();
                 if (set.contains(dap)) {
                     result = "destroy_message_cannot_be_nested.message";
@@ -150,7 +150,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
             } else if (destroy instanceof IClassifierRolePresentation) {
                 List<IActivationPresentation> list =
                         new ArrayList<IActivationPresentation>();
-                Set<IClassifierRolePresentation> crpset =
+                List<IClassifierRolePresentation> crpset =
                         sap.getChainCRpsOfRelatedActivator(list);
                 if (crpset.contains(destroy)) {
                     result = "destroy_message_cannot_be_nested.message";
@@ -202,12 +202,12 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
         // The line starts at originPoint when there is no source, or when the source is an
         // interaction use or a frame.
         if (endpoints[0] != null && !(endpoints[0] instanceof IInteractionUsePresentation) && !(endpoints[0] instanceof IFramePresentation)) {
-            start = getAttachPoint(endpoints[0], me);
+            start = computePointFor(endpoints[0], me);
         }
         // The end takes the origin's y, so the destroy line is always horizontal. Its x comes from
         // the target's attach point.
         eventPoint.y = originPoint.y;
-        eventPoint.x = getAttachPoint(endpoints[1], me).x;
+        eventPoint.x = computePointFor(endpoints[1], me).x;
 
         return new Pnt2d[]{start, eventPoint};
     }

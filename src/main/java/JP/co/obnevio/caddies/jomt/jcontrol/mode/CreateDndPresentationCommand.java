@@ -375,7 +375,7 @@ public class CreateDndPresentationCommand extends AbstractCommand{
     private void showConnectors(IPortPresentation presentation) {
         ShowConnectorsCommand sCmd = ReflectionUtil.getShowConnectorsCommand();
         sCmd.setTransactional(false);
-        sCmd.setTarget(presentation);
+        sCmd.setPresentation(presentation);
         callCommand(sCmd);
     }
 

@@ -26,8 +26,8 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
      * @return クリックされた座標の配列
      */
     @Override
-    protected Pnt2d[] getEndPoints(MouseEvent e){
-        Pnt2d[] pnts = super.getEndPoints(e);
+    protected Pnt2d[] buildPathPoints(MouseEvent e){
+        Pnt2d[] pnts = super.buildPathPoints(e);
 
         // The end point's x is forced to the start point's x, which makes the drawn constraint
         // line vertical.
@@ -43,12 +43,12 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
      * @param index
      */
     @Override
-    protected void showHighlight(IUPresentation pres,int index) {
-        if(!isSelectable(pres)){
+    protected void showFeedbackFor(IUPresentation pres,int index) {
+        if(!isRelatablePresentation(pres)){
             return ;
         }
         // At index 1 the highlight is only drawn for a presentation that can be a target.
-        if(index == 1 && !isTargetConnectable((IJomtPresentation)pres)){
+        if(index == 1 && !canEndAt((IJomtPresentation)pres)){
             return ;
         }
 
@@ -84,9 +84,9 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
         IDurationConstraintPresentation pres = new DurationConstraintPresentation();
         // A self pair or a non-message end is reported by resource key and the mode is reset
         // without running a command.
-        if(!isValidRelation()){
+        if(!canShowFeedback()){
             MessageDialogs.showError("uml", getErrorMessage() );
-            this.resetMode();
+            this.resetState();
             return ;
         }
 
@@ -94,7 +94,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
         IMessagePresentation source = (IMessagePresentation)endpoints[0];
         IMessagePresentation target = (IMessagePresentation)endpoints[1];
 
-        pres.setPoints(rubberLine.getPoints());
+        pres.setPoints(previewPath.getPoints());
 
         canvas.resetView();
         // Depth one below the diagram's current minimum, presumably placing the constraint in
@@ -109,15 +109,15 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
         cmd.setNotifyOnCommit(e.isShiftDown());
 
         CommandEvent ce = new CommandEvent( e.getSource(), e.getID(), getCommandName(), cmd, e.getModifiers() );
-        performCommand( ce );
+        executeCommand( ce );
     }
 
     @Override
-    protected boolean isValidRelation()  {
+    protected boolean canShowFeedback()  {
         // Both ends must be distinct message presentations; getErrorMessage picks its key by the
         // same self check.
         return endpoints[0] != endpoints[1]
-                && isConnectable(endpoints[0]) && isConnectable(endpoints[1]);
+                && canStartFrom(endpoints[0]) && canStartFrom(endpoints[1]);
     }
 
     protected String getErrorMessage(){
@@ -138,36 +138,36 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
      *
      */
     @Override
-    public int getTargetType(){
+    public int getHitKind(){
         // Target type 8 is the filter passed to findPresentations when the mouse is released.
         return 8;
     }
 
     @Override
-    protected void setupMode() {
+    protected void onHoverEnd() {
     }
 
     @Override
-    protected void setupRubberLine(boolean flag, boolean flag1) {
-        rubberLine.setLineStyle(4);
-        rubberLine.setArrowStyle(0);
-        rubberLine.setEndSize(0, 15);
-        rubberLine.setEndSize(1, 15);
+    protected void configurePathFeedback(boolean flag, boolean flag1) {
+        previewPath.setLineStyle(4);
+        previewPath.setArrowStyle(0);
+        previewPath.setEndSize(0, 15);
+        previewPath.setEndSize(1, 15);
     }
 
     @Override
-    public boolean isConnectable(IJomtPresentation pres){
+    public boolean canStartFrom(IJomtPresentation pres){
         if(pres == null || pres.getModel() == null) return false;
         return pres instanceof IMessagePresentation;
     }
 
     @Override
-    public boolean isTargetConnectable(IJomtPresentation pres){
-        return isConnectable(pres);
+    public boolean canEndAt(IJomtPresentation pres){
+        return canStartFrom(pres);
     }
 
     @Override
-    protected boolean isRepeatable(){
+    protected boolean isContinuousCreation(){
         return false;
     }
 
@@ -178,7 +178,7 @@ public class CreateDurationConstraintMode extends CreateRelationMode{
     public void mouseReleased(MouseEvent e) {
         // A release over no presentation of the target type is consumed and ignored, so no
         // relation is started there.
-        if (findFigures(e, getTargetType()).isEmpty()) {
+        if (findFigures(e, getHitKind()).isEmpty()) {
             e.consume();
             return;
         }

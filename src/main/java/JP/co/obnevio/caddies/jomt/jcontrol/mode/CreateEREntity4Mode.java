@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
 public class CreateEREntity4Mode extends CreateEREntityMode{
 
     @Override
-    protected CreateClassifierCommand createClassifierCommand(){
+    protected CreateClassifierCommand createCommand(){
         CreateEREntityCommand cmd = new CreateEREntityCommand();
         String sType = ResourceStrings.getString("er.entity.type.name.4");
         // This compares references, not contents, so only the identical empty-string instance

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
 public class CreateEREntity5Mode extends CreateEREntityMode{
 
     @Override
-    protected CreateClassifierCommand createClassifierCommand(){
+    protected CreateClassifierCommand createCommand(){
         CreateEREntityCommand cmd = new CreateEREntityCommand();
         String sType = ResourceStrings.getString("er.entity.type.name.5");
         // This compares references, not contents, so only the identical empty-string instance

@@ -32,8 +32,8 @@ public class CreateFlowFinalNodeMode extends CreateActionStateMode {
 		StereotypeDef def = StereotypeDef.find("flow_final_node");
 		// With no definition for the stereotype, the presentation keeps the size it already has.
 		if (def != null) {
-			lp.setWidth(def.getDefaultSize().x);
-			lp.setHeight(def.getDefaultSize().y);
+			lp.setWidth(def.getSize().x);
+			lp.setHeight(def.getSize().y);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 		command.setPresentation(swimlane);
 
 		// The target lane chosen by the cursor feedback tells the command where the new lane goes.
-		command.describePreviousLane(targetSwimlane);
+		command.setParentPresentation(targetSwimlane);
 
 		command.setDiagram(diagramContext.getDiagram());
 

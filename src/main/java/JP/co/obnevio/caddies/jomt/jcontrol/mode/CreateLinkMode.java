@@ -35,13 +35,13 @@ public class CreateLinkMode extends CreateRelationMode {
 				(ObjectPresentation) endpoints[1];
 
 			// Set mouse point.
-			setMousePoints(pres);
+			setIntermediatePoints(pres);
 
 			// Update coordinates.
-			updateSourceEnd(pres, srcObjPres, tarObjPres);
+			setSourceEndpointSpread(pres, srcObjPres, tarObjPres);
 			// The ends are passed in swapped order here, with the target first and the source as
 			// the opposite end.
-			updateTargetEnd(pres, tarObjPres, srcObjPres);
+			setTargetEndpointSpread(pres, tarObjPres, srcObjPres);
 
 			int top = PresentationUtil.getMinDepth(diagramContext.getDiagram());
 			// The link gets a depth one below the diagram minimum.

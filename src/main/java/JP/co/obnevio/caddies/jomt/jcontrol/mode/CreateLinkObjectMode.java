@@ -91,12 +91,12 @@ public class CreateLinkObjectMode extends CreateRelationMode {
 			(InstancePresentation) endpoints[1];
 
 		// Set mouse point.
-		setMousePoints(pres);
+		setIntermediatePoints(pres);
 
 		// Update coordinates.
-		updateSourceEnd(pres, sourceObjPres, targetObjPres);
+		setSourceEndpointSpread(pres, sourceObjPres, targetObjPres);
 		// The ends are passed in swapped order, with the target first.
-		updateTargetEnd(pres, targetObjPres, sourceObjPres);
+		setTargetEndpointSpread(pres, targetObjPres, sourceObjPres);
 
 		int top = PresentationUtil.getMinDepth(diagramContext.getDiagram());
 		pres.setDepth(top - 1);

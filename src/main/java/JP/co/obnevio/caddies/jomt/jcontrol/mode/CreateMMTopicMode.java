@@ -22,14 +22,16 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 	private RectFigure topicShape;
 	private RectFigure previewShape;
 	private ArrowLine previewLine;
+	/** Whether the feedback was drawn since the last reset (mouseMoved erases it only then). */
+	private boolean feedbackDrawn = false;
 	
 	private ShapeFactory shapeFactory = new ShapeFactory();
 	
 	public CreateMMTopicMode() {
 		super();
-		topicShape = shapeFactory.createRect(11);
-		previewShape = shapeFactory.createRect(4);
-		previewLine = shapeFactory.createArrow(4);
+		topicShape = shapeFactory.createRectFigure(11);
+		previewShape = shapeFactory.createRectFigure(4);
+		previewLine = shapeFactory.createArrowLine(4);
 	}
 
 	/**
@@ -49,14 +51,14 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void resetFeedback(boolean reset) {
+	protected void refresh(boolean reset) {
 		feedbackDrawn = false;
 		hoveredTopic = null;
 		// Everything is cleared before the superclass resets; the preview figures come back only
 		// when reset is true.
 		drawingLayer.clear();
 		shapeFactory.clear();
-		super.resetFeedback(reset);
+		super.refresh(reset);
 		if (reset) {
 			resetPreview();
 		}
@@ -104,7 +106,7 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 	@Override
 	public void mouseExited(MouseEvent e) {
 		// Leaving the area clears the feedback without adding the preview back.
-		resetFeedback(false);
+		refresh(false);
 		super.mouseExited(e);
 	}
 	
@@ -121,7 +123,7 @@ public class CreateMMTopicMode extends CreateFloatingMMTopicMode {
 		}
 
 		Pnt2d mouse = toModelPoint(arg0);
-		hoveredTopic = shapeFactory.findTopic(null, mouse);
+		hoveredTopic = shapeFactory.findTopicTarget(null, mouse);
 		if (hoveredTopic == null) {
 			shapeFactory.resetShapes(topicShape, previewShape, previewLine);
 			// With no parent under the pointer, the preview is a fixed 80x20 box at the pointer.

@@ -76,7 +76,7 @@ public class CreateMessageMode extends CreateRelationMode {
 
         IJomtPresentation source = endpoints[0];
         IJomtPresentation target = endpoints[1];
-        prepareRelation(newRelation);
+        setIntermediatePoints(newRelation);
 
         // In center-point mode both ends anchor at the middle; otherwise only classifier-role ends
         // get fixed anchors, and other ends keep what prepareRelation set.

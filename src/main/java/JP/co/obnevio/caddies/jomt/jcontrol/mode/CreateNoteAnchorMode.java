@@ -185,7 +185,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
             // canShowFeedback reads endpoints[1], so the target must be stored first.
             if( canShowFeedback() ) {
                 showFeedbackFor( presentation, 1 );
-                validateTarget( presentation );
+                onTargetSelected( presentation );
             }
             else {
                 clearFeedback();
@@ -232,10 +232,10 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
             target = endpoints[0];
             List reversedPoints = new ArrayList();
             // Reversed copy of the points. For example, [a, b, c] becomes [c, b, a].
-            for( int i = pathPoints.size() - 1; i >= 0; i-- ) {
-                reversedPoints.add( pathPoints.get( i ) );
+            for( int i = points.size() - 1; i >= 0; i-- ) {
+                reversedPoints.add( points.get( i ) );
             }
-            pathPoints = reversedPoints;
+            points = reversedPoints;
             endpoints[0] = source;
             endpoints[1] = target;
         }
@@ -263,12 +263,12 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         }
 
         // Path points are applied before the rectangle end is adjusted and the ends are connected.
-        applyPathPoints( anchor );
+        setIntermediatePoints( anchor );
         if( target instanceof RectPresentation ) {
-            adjustRectEnd(
+            setTargetEndpointSpread(
                 anchor, ( RectPresentation ) target, source );
         }
-        connectEnds( anchor, source, target );
+        setSourceEndpointSpread( anchor, source, target );
 
         // 一時描画を消す
         editStateManager.clearFeedback();

@@ -38,7 +38,7 @@ public class CreateOvalMode extends CreateRectMode {
 	 * 作成コマンドを返す。
 	 */
 	@Override
-	protected CreateRectCommand createCommand() {
+	protected CreateRectCommand createRectCommand() {
 		return new CreateRectCommand();
 	}
 

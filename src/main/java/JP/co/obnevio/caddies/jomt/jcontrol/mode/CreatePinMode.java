@@ -113,7 +113,7 @@ public abstract class CreatePinMode extends DiagramMode {
 
 	protected ILabelPresentation findLabelAt(Pnt2d p) {
 		IJomtPresentation tmpPres =
-			toPresentation(
+			selectPresentation(
 				findFigures(
 					p,
 					getSearchFlags(),

@@ -59,7 +59,7 @@ public class CreatePolyLineMode extends DiagramMode {
      */
     public void mouseReleased(MouseEvent e) {
         // Cleared on every release, including releases that create nothing.
-        dragInProgress = false;
+        buttonPressed = false;
         // A release without a prior press, or a press without any drag, creates nothing.
         if (lastPoint == null || dragging == false) {
             e.consume();
@@ -161,7 +161,7 @@ public class CreatePolyLineMode extends DiagramMode {
             return;
         }
         // Marks the button as held so that mouseMoved records points. Plain moves add nothing.
-        dragInProgress = true;
+        buttonPressed = true;
         mouseMoved(e);
     }
 
@@ -177,7 +177,7 @@ public class CreatePolyLineMode extends DiagramMode {
         if (lastPoint == null) {
             return;
         }
-        if (dragInProgress == false) {
+        if (buttonPressed == false) {
             return;
         }
 

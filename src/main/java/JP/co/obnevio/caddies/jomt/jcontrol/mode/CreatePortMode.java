@@ -174,7 +174,7 @@ public class CreatePortMode extends DiagramMode {
      * 1, a component, or a part. Otherwise it returns null.
      */
     protected ILabelPresentation findLabelAt(Pnt2d point) {
-        IJomtPresentation prs = toPresentation(findFigures(
+        IJomtPresentation prs = selectPresentation(findFigures(
             point,
             getTargetType(),
             false));

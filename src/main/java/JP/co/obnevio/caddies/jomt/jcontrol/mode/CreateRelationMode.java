@@ -28,7 +28,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.SourcePresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
-import JP.co.obnevio.caddies.jomt.jutil.NameValidator;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.event.KeyEvent;
@@ -534,7 +534,7 @@ public abstract class CreateRelationMode extends DiagramMode {
         int devX = (int) (coordinateConverter.toModelX(e.getX()));
         int devY = (int) (coordinateConverter.toModelY(e.getY()));
         Pnt2d p = new Pnt2d(devX, devY);
-        return validateTarget(NameValidator.getContainingPresentation(diagramContext.getDiagram(), p));
+        return validateTarget(PresentationFinder.findPresentationAt(diagramContext.getDiagram(), p));
     }
 
     /**

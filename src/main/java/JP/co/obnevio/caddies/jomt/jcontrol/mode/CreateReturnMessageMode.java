@@ -102,12 +102,12 @@ public class CreateReturnMessageMode extends DiagramMode {
 
         activationHighlight = JomtUtilities.hightLightNode(targetAP,
                                                             activationHighlight,
-                                                            highlighter);
+                                                            drawingLayer);
         IActivationPresentation inServerAP =
                             (IActivationPresentation) inMsg.getServers().get(0);
         activatorHighlight = JomtUtilities.hightLightNode(inServerAP,
                                                         activatorHighlight,
-                                                        highlighter);
+                                                        drawingLayer);
 
         //update the message line only when both activations are attached.
         if (targetAP.getServer(0) != null

@@ -29,7 +29,7 @@ public class CreateSubActivityStateMode extends CreateSubmachineStateMode {
 		PresentationElement pe = diagramContext.getPointedElement();
 
 		if (pe != null) {
-			this.applyToPresentation(e, pe);
+			this.finishEditing(e, pe);
 			pe.setSelected(false);
 			editStateManager.repaint();
 		}

@@ -153,10 +153,10 @@ public class CreateSwimlaneMode extends DiagramMode {
             }
         }
         fig.setLocation( location );
-        command.showInView( fig );
+        command.setPresentation( fig );
 
         // The target from the last lookup is passed as is, null when no lane was under the cursor.
-        command.describePreviousLane( targetSwimlane );
+        command.setParentPresentation( targetSwimlane );
         command.setDiagram( diagramContext.getDiagram() );
         DiagramEditorPeer vp = ( DiagramEditorPeer )diagramContext.getUiViewPeer();
         // Uses the same Shift or locked-toolbar condition as the keep branch in mouseReleased, so

@@ -107,7 +107,7 @@ public class CreateTimeConstraintMode extends DiagramMode {
 	 */
 	private IMessagePresentation findMessage(Pnt2d location) {
 		// Only a message found at the point is returned; any other element, or none, gives null.
-		IJomtPresentation presentation = toPresentation(findFigures(location, getKind(),
+		IJomtPresentation presentation = selectPresentation(findFigures(location, getKind(),
 				false));
 		if (presentation instanceof IMessagePresentation) {
 			return (IMessagePresentation) presentation;

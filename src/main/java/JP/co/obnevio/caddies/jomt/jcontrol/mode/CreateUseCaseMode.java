@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 public class CreateUseCaseMode extends CreateClassifierMode {
 
     @Override
-    protected CreateClassifierCommand createClassifierCommand() {
+    protected CreateClassifierCommand createCommand() {
         return new CreateUseCaseCommand();
     }
 

@@ -31,7 +31,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ElementFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.NameValidator;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
@@ -152,8 +152,8 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         // The press flags are set before the filter check, so a filtered press still clears the
         // drag state of an earlier gesture.
-        pressed = true;
-        dragged = false;
+        buttonPressed = true;
+        dragging = false;
         if (MouseEventFilter.isIgnored(e)) {
             return;
         }
@@ -197,7 +197,7 @@ public class DefaultSelectionMode extends DiagramMode {
         if (PopupPositioner.suppressed) {
             return;
         }
-        pressed = false;
+        buttonPressed = false;
         if (MouseEventFilter.isIgnored(e)) {
             return;
         }
@@ -208,9 +208,9 @@ public class DefaultSelectionMode extends DiagramMode {
         Rectangle area = null;
         List selectList = null;
         // ドラッグ操作の場合
-        if (dragged && null != pressScreenPoint) {
+        if (dragging && null != pressScreenPoint) {
             area = setHitRect(pressPoint.x, pressPoint.y, currentX, currentY);
-            selectList = editorView.pickElements(area, 64, true);
+            selectList = findFigures(area, 64, true);
         } else {
 
             // Without a drag the start point is moved to the release point, so any later
@@ -223,18 +223,18 @@ public class DefaultSelectionMode extends DiagramMode {
             // (100, 50) this 0.02 box becomes 2x2 at (99, 49). Because area is the hitRect field
             // itself, this also overwrites the field.
             area.setRect((currentX - 0.01), (currentY - 0.01), 0.02, 0.02);
-            selectList = editorView.pickElements(area, 64, true);
+            selectList = findFigures(area, 64, true);
             if (null != selectList && selectList.size() <= 1) {
                 // フィギュア対象が無い場合、開始地点周辺の領域で抽出
                 if (selectList.size() == 0) {
                     area = setHitRect(pressPoint.x, pressPoint.y, currentX,
                             currentY);
-                    selectList = editorView.pickElements(area, 64, true);
+                    selectList = findFigures(area, 64, true);
                 }
             } else {
                 // 重なり場合、ターゲット少しずらして抽出
                 area.setRect(currentX, currentY + 1.5, 0.02, 0.02);
-                selectList = editorView.pickElements(area, 64, true);
+                selectList = findFigures(area, 64, true);
             }
         }
 
@@ -248,7 +248,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 // 選択状態解除し、選択フィギュアにセットする
                 refreshSelectedViews();
                 // 選択フラグ更新
-                Iterator it = editorView.getSelectedElements().iterator();
+                Iterator it = editStateManager.getSelectedElements().iterator();
                 while (it.hasNext()) {
                     Object obj = it.next();
                     if (obj != selectList.get(0)
@@ -269,15 +269,15 @@ public class DefaultSelectionMode extends DiagramMode {
 
         // diff starts as the selection from before this release; the non-modifier path replaces
         // it, the modifier path edits it in place.
-        List diff = editorView.getSelectedElements();
+        List diff = editStateManager.getSelectedElements();
 
         // 選択状態解除
-        editorView.clearSelectionList();
+        editStateManager.clearSelection();
 
         if (!e.isShiftDown() && !MouseEventFilter.isShortcutKeyDown(e)) {
             // Shiftキーが押されていなければ、単純にリストを置きかえる。
             List target;
-            if (!dragged) {
+            if (!dragging) {
                 if (JomtUtilities.onlySelectionAndPopUpMode(diagramView.getDiagram())) {
                     target = findFigures(area, 1, true);
                 } else {
@@ -301,20 +301,20 @@ public class DefaultSelectionMode extends DiagramMode {
             diff = target;
         } else {
             // 差集合を取る
-            if (!dragged) {
+            if (!dragging) {
                 if (JomtUtilities.onlySelectionAndPopUpMode(diagramView.getDiagram())) {
-                    diagramView.selectInRect(area, 1, true);
+                    diagramView.selectElementsIn(area, 1, true);
                 } else {
-                    diagramView.selectInRect(area,
+                    diagramView.selectElementsIn(area,
                             selectionFlags,
                             true);
                 }
             } else {
                 diagramView.selectInRect(area, 1);
             }
-            List intersect = editorView.getSelectedElements();
+            List intersect = editStateManager.getSelectedElements();
 
-            editorView.clearSelectionList();
+            editStateManager.clearSelection();
 
             // 重複する部分をマークする。
             List copy = collectMatchingPeers(intersect, diff);
@@ -340,7 +340,7 @@ public class DefaultSelectionMode extends DiagramMode {
         ElementView[] _ary = new ElementView[diff.size()];
         _ary = (ElementView[]) diff.toArray(_ary);
         diagramView.setSelectedElements(_ary);
-        editorView.setSelectedElements(diff);
+        canvas.setSelectedElements(diff);
 
         //選択対象があるかをDiagramViewに通知する。
         diagramView.setHasSelection(_ary.length > 0);
@@ -372,13 +372,13 @@ public class DefaultSelectionMode extends DiagramMode {
         PresentationElement currentFocus = diagramView.getFocusedElement();
         if (currentFocus != null) {
             currentFocus.setActive(false);
-            editorView.repaintSelection();
+            editStateManager.repaint();
             currentFocus.setActive(true);
         }
 
         restoreCursor();
 
-        editorView.repaintSelection();
+        editStateManager.repaint();
         resetSelectionState();
     }
 
@@ -387,7 +387,7 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private void restoreCursor() {
         if (cursorOverridden) {
-            editorView.setCursor(selectionCursor);
+            canvas.setCursor(selectionCursor.getCursor());
             cursorOverridden = false;
         }
     }
@@ -491,7 +491,7 @@ public class DefaultSelectionMode extends DiagramMode {
     @Override
     public void mouseMoved(MouseEvent e) {
         // Drag-type motion while a button is held is routed to mouseDragged.
-        if (MouseEventFilter.isDragEvent(e) && pressed) {
+        if (MouseEventFilter.isDragEvent(e) && buttonPressed) {
             mouseDragged(e);
             return;
         }
@@ -501,7 +501,7 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     private void updateTooltip(MouseEvent e) {
-        DiagramCanvas canvas = (DiagramCanvas) editorView.getCanvas();
+        DiagramCanvas canvas = this.canvas;
         ToolTipManager manager = ToolTipManager.sharedInstance();
         manager.setReshowDelay(0);
         Rectangle area = toHitRect(e);
@@ -550,12 +550,12 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         // 開始・終了フラグ、強調表示リスト、フォーカス、強調表示ペンディングのクリア
         pressScreenPoint = null;
-        dragged = false;
-        pressed = false;
+        dragging = false;
+        buttonPressed = false;
 
-        editorView.clearHighlights();
-        editorView.clearFocus();
-        editorView.clearPending();
+        editStateManager.clearHighlights();
+        editStateManager.clearFocus();
+        editStateManager.clearPending();
     }
 
     /**
@@ -583,15 +583,15 @@ public class DefaultSelectionMode extends DiagramMode {
                 int x = e.getX();
                 if (x < 0) {
                     x = 0;
-                } else if (x >= this.diagramView.getViewSize().width()) {
-                    x = this.diagramView.getViewSize().width() - 1;
+                } else if (x >= this.diagramView.getViewSize().width) {
+                    x = this.diagramView.getViewSize().width - 1;
                 }
 
                 int y = e.getY();
                 if (y < 0) {
                     y = 0;
-                } else if (y >= this.diagramView.getViewSize().height()) {
-                    y = this.diagramView.getViewSize().height() - 1;
+                } else if (y >= this.diagramView.getViewSize().height) {
+                    y = this.diagramView.getViewSize().height - 1;
                 }
 
                 double lgx = coordinateConverter.toModelX(x);
@@ -630,9 +630,9 @@ public class DefaultSelectionMode extends DiagramMode {
                 autoScroll(e, xtop, xleft, ytop, yleft);
 
                 selectionFigure.setPoints(outlinePoints);
-                drawingLayer.repaint(editorView);
+                drawingLayer.repaint();
 
-                dragged = true;
+                dragging = true;
                 // lastDragPoint stays in screen coordinates, unlike pressPoint and dragPoint,
                 // which are logical.
                 lastDragPoint.x = e.getX();
@@ -660,9 +660,9 @@ public class DefaultSelectionMode extends DiagramMode {
     @Override
     public void keyReleased(KeyEvent e) {
         // Highlights, focus and pending state are cleared before any key command runs.
-        editorView.clearHighlights();
-        editorView.clearFocus();
-        editorView.clearPending();
+        editStateManager.clearHighlights();
+        editStateManager.clearFocus();
+        editStateManager.clearPending();
         handleKeyCommand(e);
     }
 
@@ -742,9 +742,9 @@ public class DefaultSelectionMode extends DiagramMode {
     private List getKeyTargetElements() {
         // Falls back to the presentation elements of the selection when nothing of kind 1 is
         // present.
-        List elements = editorView.getElementsOfKind(1);
+        List elements = editStateManager.getSelectedElements(1);
         if (elements.isEmpty()) {
-            Iterator p = editorView.getSelectedElements().iterator();
+            Iterator p = editStateManager.getSelectedElements().iterator();
             while (p.hasNext()) {
                 Object next = p.next();
                 if (next instanceof PresentationElement) {
@@ -1025,7 +1025,7 @@ public class DefaultSelectionMode extends DiagramMode {
         stopEditing(event, false);
 
         // 選択要素リストの解除
-        editorView.clearSelectionList();
+        editStateManager.clearSelection();
 
         if (null == selectionPresentation) {
             selectionPresentation = findPresentationAt(event);
@@ -1035,7 +1035,7 @@ public class DefaultSelectionMode extends DiagramMode {
         // actually dispatched.
         if (selectionPresentation instanceof ISubmachineStatePresentation) {
             CommandEvent e =
-                    DropTargetFilterListener.createSubmachineCommand(event,
+                    PresentationFactory.createSubmachineCommand(event,
                             (ISubmachineStatePresentation) selectionPresentation);
             if (null != e) {
                 executeCommand(e);
@@ -1053,7 +1053,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
     protected CommandEvent createSelectionCommand(MouseEvent e, IRectPresentation p) {
         // 次のアクションを実行
-        return DropTargetFilterListener.createPresentationCommand(e,
+        return PresentationFactory.createEventForDiagram(e,
                 diagramView, coordinateConverter, p);
     }
 
@@ -1070,7 +1070,7 @@ public class DefaultSelectionMode extends DiagramMode {
         Pnt2d pt = new Pnt2d(x, y);
         UDiagram diagram = diagramView.getDiagram();
         IUPresentation up =
-            (IUPresentation) NameValidator.findAt(diagram, pt);
+            (IUPresentation) PresentationFinder.findPresentationAt(diagram, pt);
         return selectableRect(up);
     }
 
@@ -1139,7 +1139,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
     private void refreshSelectedViews() {
         List views = ElementFilter.collectStyles(
-                editorView.getSelectionSnapshot());
+                editStateManager.getSelectedElements());
         for (int i = 0, n = views.size(); i < n; i++) {
             DefaultStyles view = (DefaultStyles) views.get(i);
             view.release();

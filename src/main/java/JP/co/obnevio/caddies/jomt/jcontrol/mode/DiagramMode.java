@@ -18,8 +18,11 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import unnamed.AbstractCommand;
+import unnamed.CommandEvent;
 import unnamed.CoordinateConverter;
 import unnamed.ElementView;
 import unnamed.RectFigure;
@@ -142,8 +145,17 @@ public class DiagramMode extends JomtMode {
      * views with all those flag bits; with selectOne only the topmost one is returned.
      */
     protected List findFigures(MouseEvent e, int kind, boolean selectOne) {
-        return findFigures(new Rectangle(e.getX() - HIT_MARGIN, e.getY() - HIT_MARGIN,
-                2 * HIT_MARGIN, 2 * HIT_MARGIN), kind, selectOne);
+        return findFigures(toHitRect(e), kind, selectOne);
+    }
+
+    /** The rectangle of view pixels around the pointer in which elements are looked for. */
+    protected Rectangle toHitRect(MouseEvent e) {
+        return createHitArea(e.getX(), e.getY());
+    }
+
+    /** The rectangle of view pixels around the point in which elements are looked for. */
+    protected Rectangle createHitArea(int x, int y) {
+        return new Rectangle(x - HIT_MARGIN, y - HIT_MARGIN, 2 * HIT_MARGIN, 2 * HIT_MARGIN);
     }
 
     /** The element views under the model point, topmost first (see above). */
@@ -207,6 +219,47 @@ public class DiagramMode extends JomtMode {
             }
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ commands and selection
+
+    /** Sends the command under the name, as a command event made from the mouse event. */
+    protected void executeCommand(AbstractCommand command, String name, MouseEvent e) {
+        executeCommand(new CommandEvent(e.getSource(), e.getID(), name, command,
+                e.getModifiers()));
+    }
+
+    /**
+     * Selects in the editor the views of the presentations (the outermost view of each), for
+     * example the elements a command just moved or resized; the editor is repainted.
+     */
+    protected void selectPresentations(IUPresentation[] presentations, MouseEvent e) {
+        if (canvas == null || presentations == null) {
+            return;
+        }
+        List wanted = Arrays.asList(presentations);
+        List views = new ArrayList();
+        collectViews(canvas.getElementViews(), wanted, views);
+        canvas.setSelectedElements(views);
+        if (editStateManager != null) {
+            editStateManager.repaint();
+        }
+    }
+
+    private static void collectViews(List items, List wanted, List result) {
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (!(items.get(i) instanceof ElementView)) {
+                continue;
+            }
+            ElementView view = (ElementView) items.get(i);
+            Object holder = view.getHolder();
+            if (holder instanceof PresentationHolder
+                    && wanted.contains(((PresentationHolder) holder).getPresentation())) {
+                result.add(view);
+            } else {
+                collectViews(view.getChildren(), wanted, result);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ editing

@@ -306,7 +306,7 @@ public class DiagramPopupMode extends DiagramMode {
             return;
         }
 
-        Rectangle rect = getRectangle(me);
+        Rectangle rect = toHitRect(me);
         // The custom hyperlink popup takes precedence over every other popup. If an element under
         // the pointer matches the 512 filter and the customize popup exists, the normal handling
         // below is skipped.
@@ -358,7 +358,7 @@ public class DiagramPopupMode extends DiagramMode {
      * the node when it has none.
      */
     private boolean showCustomPopup(MouseEvent me) {
-        Rectangle rect = getRectangle(me);
+        Rectangle rect = toHitRect(me);
         List elements = findFigures(rect, 512, false);
         if (elements == null || elements.size() == 0) {
             return false;
@@ -1909,7 +1909,7 @@ public class DiagramPopupMode extends DiagramMode {
     	// instead.
     	if (m instanceof UClassifier &&
     			ClassifierTypes.isAnonymousBound((UClassifier) m)) {
-    		displayName = JomtUtilities.getAnonymousBoundClassInfo((UClassifier) m);
+    		displayName = JomtUtilities.getAnonymousBoundClassName((UClassifier) m);
     	}
     	        
         trees.add(MenuItems.create(displayName, command, icon));
@@ -2255,7 +2255,7 @@ public class DiagramPopupMode extends DiagramMode {
     			popup = diagramView.createPopup("diagramview.popupmenu.mm_topic_popup");
     		}
         }
-    	String style = PresentationStyles.getStyle((IMMTopicPresentation) presentation);
+    	String style = MindMapUtilities.getShapeStyle(presentation);
     	if (style.equals("line")) {
     		setMenuItemState(popup, "SetMMTopicStyle%line", true);
     		setMenuItemState(popup, "SetMMTopicStyle%rounded_rectangle", false);
@@ -2408,7 +2408,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupMenu createMMBoundaryPopup(IMMBoundaryPresentation presentation) {
     	PopupMenu popup = diagramView.createPopup("diagramview.popupmenu_mm_boundary_popup");
     	addLineWidthItems((IUPresentation) presentation, popup);
-        String style = PresentationStyles.getStyle((IMMTopicPresentation) presentation);
+        String style = MindMapUtilities.getShapeStyle(presentation);
         setMenuItemState(popup, "SetMMBoundaryStyle%cloud", style.equals("cloud"));
         setMenuItemState(popup, "SetMMBoundaryStyle%straightLine", style.equals("straightLine"));
         setMenuItemState(popup, "SetMMBoundaryStyle%roundedLine", style.equals("roundedLine"));
@@ -2417,7 +2417,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private PopupMenu createMMEdgePopup(IMMEdgePresentation presentation) {
     	PopupMenu popup = diagramView.createPopup("diagramview.popupmenu_mm_edge_popup");
-        String style = PresentationStyles.getStyle((IMMTopicPresentation) presentation);
+        String style = MindMapUtilities.getShapeStyle(presentation);
         setMenuItemState(popup, "SetMMEdgeStyle%linear", style.equals("linear"));
         setMenuItemState(popup, "SetMMEdgeStyle%bezier", style.equals("bezier"));
         setMenuItemState(popup, "SetMMEdgeStyle%sharpLinear", style.equals("sharpLinear"));

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.ArrayList;
@@ -39,15 +40,44 @@ public class EditStateManager {
         List items = view.getCanvas().getElementViews();
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
-            if (item instanceof JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) {
-                JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement e =
-                        (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) item;
+            if (item instanceof PresentationElement) {
+                PresentationElement e = (PresentationElement) item;
                 e.setHighlighted(false);
                 e.setFocused(false);
                 e.setActive(false);
             }
         }
         repaint();
+    }
+
+    /** Removes the highlight marks the modes put on the elements of the editor. */
+    public void clearHighlights() {
+        List items = view.getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof PresentationElement) {
+                ((PresentationElement) items.get(i)).setHighlighted(false);
+            }
+        }
+    }
+
+    /** Removes the focus marks from the elements of the editor. */
+    public void clearFocus() {
+        List items = view.getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof PresentationElement) {
+                ((PresentationElement) items.get(i)).setFocused(false);
+            }
+        }
+    }
+
+    /** Removes the marks of elements waiting for a second click (the active marks). */
+    public void clearPending() {
+        List items = view.getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof PresentationElement) {
+                ((PresentationElement) items.get(i)).setActive(false);
+            }
+        }
     }
 
     /** Clears the selection of the editor. */
@@ -58,6 +88,11 @@ public class EditStateManager {
     /** The elements selected in the editor. */
     public List getSelectedElements() {
         return new ArrayList(view.getCanvas().getSelectedElements());
+    }
+
+    /** The selected views of the editor of the kind (see DiagramView.getSelectedElements(int)). */
+    public List getSelectedElements(int kind) {
+        return new ArrayList(view.getSelectedElements(kind));
     }
 
     /** Ends in-place editing in the editor, keeping the edited text. */

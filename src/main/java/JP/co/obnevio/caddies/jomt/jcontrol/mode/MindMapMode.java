@@ -60,6 +60,9 @@ public class MindMapMode extends DiagramMode {
 	 */
 	private boolean actionPending = false;
 
+	/** The hit area of createHitArea, one rectangle reused on every call. */
+	private Rectangle hitArea = new Rectangle();
+
 	private static final Logger logger = LoggerFactory
 			.getLogger(MindMapMode.class);
 
@@ -263,7 +266,7 @@ public class MindMapMode extends DiagramMode {
 	private void openCloseTopicAt(MouseEvent movedTo) {
 		IMMTopicPresentation closingTopic = null;
 
-		Rectangle rect = getHitArea(movedTo);
+		Rectangle rect = toHitRect(movedTo);
 		// Widens the hit area 12 px up and left but only 12 px total in width and height, so it
 		// grows toward the top-left; for example, a 20×20 area at (90,90) becomes 32×32 at
 		// (78,78).
@@ -304,7 +307,7 @@ public class MindMapMode extends DiagramMode {
 			return false;
 		}
 
-		Rectangle mousePos = getHitArea(e);
+		Rectangle mousePos = toHitRect(e);
 
 		double x = 0;
 		double y = 0;
@@ -969,8 +972,8 @@ public class MindMapMode extends DiagramMode {
 			}
 		}
 
-		double offsetedcenterX = coordinateMapper.mapX(centerX);
-		double offsetedcenterY = coordinateMapper.mapY(centerY);
+		double offsetedcenterX = coordinateConverter.toViewX(centerX);
+		double offsetedcenterY = coordinateConverter.toViewY(centerY);
 
 		CanvasAutoScroller scroller = new CanvasAutoScroller(dgView);
 		scroller.scrollToRectsAt(presentations, offsetedcenterX,

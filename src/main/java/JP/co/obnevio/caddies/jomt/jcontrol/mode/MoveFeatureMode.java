@@ -99,7 +99,7 @@ public class MoveFeatureMode extends PluralMoveMode {
     @Override
     public void mousePressed(MouseEvent event) {
 
-        pressed = true;
+        buttonPressed = true;
 
         // [JViewPreference]属性・操作を図上で移動できるか？
         if (!ConfigSettings.getBoolean("basic.move_attribute_on_diagram")) {
@@ -114,13 +114,13 @@ public class MoveFeatureMode extends PluralMoveMode {
 
         stopEditing(event, false);
 
-        // When targets were not already set, they come from the current selection, and the press
+        // When selectedViews were not already set, they come from the current selection, and the press
         // must land on one of the selected features.
-        if (targets == null) {
+        if (selectedViews == null) {
 
             // 選択されている項目を取得
-            List holders = editState.getSelection(64);
-            List selected = resolveTargets(holders);
+            List holders = editStateManager.getSelectedElements(64);
+            List selected = filterMovable(holders);
 
             // 属性・操作が選択されていなければ移動不可
             if (selected.isEmpty()) {
@@ -139,12 +139,12 @@ public class MoveFeatureMode extends PluralMoveMode {
             }
 
             // マウスイベント上に存在するアイテムを移動対象とする。
-            targets = selected;
+            selectedViews = selected;
 
         }
 
         // 移動レイヤ作成のもとになるFigure(原点)をSetする。
-        origin = createOrigin();
+        movingPresentations = getMovablePresentations();
 
         // 選択された属性を移動
         selectedItems = getMovableItems();
@@ -155,17 +155,17 @@ public class MoveFeatureMode extends PluralMoveMode {
             return;
         }
 
-        // pressPoint stays in screen coordinates, while startPoint and lastPoint are converted to
+        // lastMousePoint stays in screen coordinates, while startPoint and lastDragPoint are converted to
         // model coordinates.
-        pressPoint = new Pnt2d(event.getX(), event.getY());
+        lastMousePoint = new Pnt2d(event.getX(), event.getY());
 
         // マウスの現在位置
         double currentX = coordinateConverter.toModelX(event.getX());
         double currentY = coordinateConverter.toModelY(event.getY());
         startPoint = new Pnt2d(currentX, currentY);
 
-        // lastPoint is a separate instance, so later updates to it leave startPoint unchanged.
-        lastPoint = new Pnt2d(startPoint.x, startPoint.y);
+        // lastDragPoint is a separate instance, so later updates to it leave startPoint unchanged.
+        lastDragPoint = new Pnt2d(startPoint.x, startPoint.y);
 
         // 属性のみでも操作のみでもない場合
         if (!(this.containsOnlyAttributes() || this.containsOnlyOperations()) || canMove()) {
@@ -175,20 +175,20 @@ public class MoveFeatureMode extends PluralMoveMode {
         MoveState.setMoving(true);
 
         movingElements = collectFeatureElements();
-        featureBounds = getFeatureBounds();
-        movePoint = new Pnt2d(featureBounds.x, featureBounds.y);
-        rectFigure = new RectFigure(featureBounds);
+        selectionBounds = getFeatureBounds();
+        dragPosition = new Pnt2d(selectionBounds.x, selectionBounds.y);
+        dragFigure = new RectFigure(selectionBounds);
         feedbackLine = new ArrowLine();
         // The layer is cleared first so that only this drag's box, insertion line and origin and
-        // target figures are drawn.
+        // targetPresentation figures are drawn.
         drawingLayer.clear();
-        drawingLayer.addFigure(rectFigure);
+        drawingLayer.addFigure(dragFigure);
         drawingLayer.addFigure(feedbackLine);
-        rectFigure.setLineStyle(3);
+        dragFigure.setLineStyle(3);
         feedbackLine.setLineStyle(3);
-        drawingLayer.addFigure(originFigure);
-        drawingLayer.addFigure(targetFigure);
-        controller.setState(editState);
+        drawingLayer.addFigure(primaryFigure);
+        drawingLayer.addFigure(secondaryFigure);
+        editStateManager.repaint();
 
         event.consume();
     }
@@ -293,11 +293,11 @@ public class MoveFeatureMode extends PluralMoveMode {
      * @see #createOrigin
      */
     @Override
-    protected IRectPresentation createMovePresentation(List list, Pnt2d pre, UDiagram diagram) {
+    protected IRectPresentation findTargetContainer(List list, Pnt2d pre, UDiagram diagram) {
         List members = new ArrayList();
         // このモードで移動しているメンバを取得。
-        for (int i = 0; i < targets.size(); i++) {
-            PresentationHolder holder = (PresentationHolder)((ElementView) targets.get(i)).getHolder();
+        for (int i = 0; i < selectedViews.size(); i++) {
+            PresentationHolder holder = (PresentationHolder)((ElementView) selectedViews.get(i)).getHolder();
             if (list.contains(holder.getPresentation())) {
                 members.add(holder.getElement());
             }
@@ -316,7 +316,7 @@ public class MoveFeatureMode extends PluralMoveMode {
      * @param offset 位置オフセット。
      */
     @Override
-    protected void onMove(MouseEvent e, List selected, Pnt2d start, Vec2d offset) {
+    protected void moveCompositePattern(MouseEvent e, List selected, Pnt2d start, Vec2d offset) {
 
         firePatternCommand(e);
 
@@ -355,9 +355,9 @@ public class MoveFeatureMode extends PluralMoveMode {
             command.setFeatureIndex(rowIndex);
         }
         // 移動先が分類子の場合のみ移動先プレゼンテーションを設定する
-        if (target != null && !(target instanceof RequirementPresentation) && !(target instanceof TestCasePresentation)) {
-            if (target.getModel() instanceof UClassifier) {
-                command.setPresentation(target);
+        if (targetPresentation != null && !(targetPresentation instanceof RequirementPresentation) && !(targetPresentation instanceof TestCasePresentation)) {
+            if (targetPresentation.getModel() instanceof UClassifier) {
+                command.setPresentation(targetPresentation);
             }
         }
 
@@ -370,8 +370,8 @@ public class MoveFeatureMode extends PluralMoveMode {
 
     private List collectFeatureElements() {
         List features = new ArrayList();
-        for (int i = 0; i < targets.size(); i++) {
-            PresentationHolder holder = (PresentationHolder)((ElementView) targets.get(i)).getHolder();
+        for (int i = 0; i < selectedViews.size(); i++) {
+            PresentationHolder holder = (PresentationHolder)((ElementView) selectedViews.get(i)).getHolder();
             UElement feature = holder.getElement();
             // Several views of the same model element add it only once, and anything that is not
             // an attribute or operation is dropped.
@@ -391,17 +391,17 @@ public class MoveFeatureMode extends PluralMoveMode {
      * @param me MouseEvent
      */
     @Override
-    protected void updateFeedbackLine(MouseEvent me) {
+    protected void afterDrag(MouseEvent me) {
 
         Pnt2d[] points = new Pnt2d[2];
 
-        if (target != null) {
+        if (targetPresentation != null) {
 
             double x = coordinateConverter.toModelX(me.getX());
             double y = coordinateConverter.toModelY(me.getY());
             Pnt2d currentPoint = new Pnt2d(x, y);
 
-            Rectangle2d shape = target.getRect();
+            Rectangle2d shape = targetPresentation.getRect();
 
             // rowIndex and keyAreaHit are recomputed on every update, even when no line is drawn,
             // because firePatternCommand and hasSubTypeForeignKey read them.
@@ -434,11 +434,11 @@ public class MoveFeatureMode extends PluralMoveMode {
         double width = 0;
         // For a subsystem the line spans only the horizontal length of the specification block
         // line.
-        if (target instanceof ISubsystemPresentation) {
-            Line2d line = ((ISubsystemPresentation) target).getSpecificationBlockLine();
+        if (targetPresentation instanceof ISubsystemPresentation) {
+            Line2d line = ((ISubsystemPresentation) targetPresentation).getSpecificationBlockLine();
             width = Math.abs(line.getP1().getX() - line.getP2().getX());
         } else {
-            width = target.getWidth();
+            width = targetPresentation.getWidth();
         }
         return width;
     }
@@ -452,11 +452,11 @@ public class MoveFeatureMode extends PluralMoveMode {
      */
     protected int findRowIndex(Rectangle2d shape, Pnt2d point) {
         int insertIndex = -1;
-        if (target instanceof IEREntityPresentation) {
+        if (targetPresentation instanceof IEREntityPresentation) {
             insertIndex = findEntityRowIndex(shape, point);
-        } else if (target instanceof IClassifierPresentation) {
+        } else if (targetPresentation instanceof IClassifierPresentation) {
             insertIndex = findClassifierRowIndex(shape, point);
-        } else if (target instanceof ISubsystemPresentation) {
+        } else if (targetPresentation instanceof ISubsystemPresentation) {
             insertIndex = findSubsystemRowIndex(shape, point);
         }
         return insertIndex;
@@ -469,7 +469,7 @@ public class MoveFeatureMode extends PluralMoveMode {
      */
     private int findEntityRowIndex(Rectangle2d shape, Pnt2d point) {
         int insertIndex = -1;
-        IEREntityPresentation entity = (IEREntityPresentation) target;
+        IEREntityPresentation entity = (IEREntityPresentation) targetPresentation;
         EREntity model = (EREntity) entity.getModel();
         // エンティティ視点のときはフィードバック表示なし。
         if (!entity.isEntityLevel()) {
@@ -524,7 +524,7 @@ public class MoveFeatureMode extends PluralMoveMode {
 
     private int findClassifierRowIndex(Rectangle2d shape, Pnt2d point) {
         int insertIndex = -1;
-        IClassifierPresentation classifier = (IClassifierPresentation) target;
+        IClassifierPresentation classifier = (IClassifierPresentation) targetPresentation;
         UClassifier model = (UClassifier) classifier.getModel();
         // Rows are computed only for this notation and class type combination; every other
         // combination yields -1.
@@ -583,7 +583,7 @@ public class MoveFeatureMode extends PluralMoveMode {
 
     private int findSubsystemRowIndex(Rectangle2d shape, Pnt2d point) {
 
-        ISubsystemPresentation system = (ISubsystemPresentation) target;
+        ISubsystemPresentation system = (ISubsystemPresentation) targetPresentation;
         int insertIndex = -1;
         List opers = ((USubsystem) system.getModel()).getBehavioralFeatures();
 
@@ -670,8 +670,8 @@ public class MoveFeatureMode extends PluralMoveMode {
      */
     private boolean isOnKeyArea(Rectangle2d shape, Pnt2d point) {
         boolean keyAreaHit = false;
-        if (target instanceof IEREntityPresentation) {
-            IEREntityPresentation entity = (IEREntityPresentation) target;
+        if (targetPresentation instanceof IEREntityPresentation) {
+            IEREntityPresentation entity = (IEREntityPresentation) targetPresentation;
             if (!entity.isEntityLevel()) {
                 if (entity.isPrimaryKeyLevel()) {
                     keyAreaHit = true;
@@ -695,11 +695,11 @@ public class MoveFeatureMode extends PluralMoveMode {
     protected double getFeedbackPosition(Rectangle2d shape, Pnt2d point) {
         // This depends on rowIndex, so findRowIndex must run first for the same point.
         double py = 0;
-        if (target instanceof IEREntityPresentation) {
+        if (targetPresentation instanceof IEREntityPresentation) {
             py = getEntityFeedbackPosition(shape, point);
-        } else if (target instanceof IClassifierPresentation) {
+        } else if (targetPresentation instanceof IClassifierPresentation) {
             py = getClassifierFeedbackPosition(shape, point);
-        } else if (target instanceof ISubsystemPresentation) {
+        } else if (targetPresentation instanceof ISubsystemPresentation) {
             py = getSubsystemFeedbackPosition(shape, point);
         }
         return py;
@@ -707,7 +707,7 @@ public class MoveFeatureMode extends PluralMoveMode {
 
     private double getEntityFeedbackPosition(Rectangle2d shape, Pnt2d point) {
         double py = 0;
-        IEREntityPresentation entity = (IEREntityPresentation) target;
+        IEREntityPresentation entity = (IEREntityPresentation) targetPresentation;
         // エンティティ視点のときはフィードバック表示なし。
         if (!entity.isEntityLevel()) {
             if (entity.isPrimaryKeyLevel()) {
@@ -731,7 +731,7 @@ public class MoveFeatureMode extends PluralMoveMode {
 
     private double getClassifierFeedbackPosition(Rectangle2d shape, Pnt2d point) {
         double py = 0;
-        IClassifierPresentation classifier = (IClassifierPresentation) target;
+        IClassifierPresentation classifier = (IClassifierPresentation) targetPresentation;
         if (classifier.getNotationType() == 0
                 && classifier.getClassType() != 1) {
             double attBottom = getClassifierHeaderBottom();
@@ -763,7 +763,7 @@ public class MoveFeatureMode extends PluralMoveMode {
 
     private double getSubsystemFeedbackPosition(Rectangle2d shape, Pnt2d point) {
         double py = 0;
-        ISubsystemPresentation system = (ISubsystemPresentation) target;
+        ISubsystemPresentation system = (ISubsystemPresentation) targetPresentation;
         if (system.getDetailVisibility()) {
             double firstTop = system.getLocation().y + 15 + 4 + system.getStereotypesHeight() + system.getLabelHeight() + 4 + 4;
             double h = system.getLabelHeight();
@@ -799,12 +799,12 @@ public class MoveFeatureMode extends PluralMoveMode {
      */
     protected boolean hasFeedbackTarget(Rectangle2d shape, Pnt2d point) {
         boolean hasFeedback = false;
-        if (target instanceof IEREntityPresentation) {
-            if (!((IEREntityPresentation) target).isEntityLevel()) {
+        if (targetPresentation instanceof IEREntityPresentation) {
+            if (!((IEREntityPresentation) targetPresentation).isEntityLevel()) {
                 hasFeedback = true;
             }
-        } else if (target instanceof IClassifierPresentation) {
-            IClassifierPresentation classifier = (IClassifierPresentation) target;
+        } else if (targetPresentation instanceof IClassifierPresentation) {
+            IClassifierPresentation classifier = (IClassifierPresentation) targetPresentation;
             if (classifier.getNotationType() == 0
                     && classifier.getClassType() != 1) {
                 if (containsOnlyAttributes() && classifier.getAllAttributeVisibility()) {
@@ -819,8 +819,8 @@ public class MoveFeatureMode extends PluralMoveMode {
                     hasFeedback = true;
                 }
             }
-        } else if (target instanceof ISubsystemPresentation) {
-            ISubsystemPresentation system = (ISubsystemPresentation) target;
+        } else if (targetPresentation instanceof ISubsystemPresentation) {
+            ISubsystemPresentation system = (ISubsystemPresentation) targetPresentation;
             USubsystem element = (USubsystem) system.getModel();
             if (system.getDetailVisibility()) {
                 Pnt2d loc = system.getLocation();
@@ -836,13 +836,13 @@ public class MoveFeatureMode extends PluralMoveMode {
     }
 
     private double getClassifierHeaderBottom() {
-        IClassifierPresentation classifier = (IClassifierPresentation) target;
+        IClassifierPresentation classifier = (IClassifierPresentation) targetPresentation;
         double bottom = classifier.getLocation().y + 4 + classifier.getStereotypesHeight() + classifier.getLabelHeight() + 4;
         return bottom;
     }
 
     private double getEntityKeyAreaBottom() {
-        IEREntityPresentation entity = (IEREntityPresentation) target;
+        IEREntityPresentation entity = (IEREntityPresentation) targetPresentation;
         double bottom = entity.getLocation().y + 8 + entity.getNameHeight();
         List keys = getVisiblePrimaryKeys(entity);
         if (!keys.isEmpty()) {
@@ -874,7 +874,7 @@ public class MoveFeatureMode extends PluralMoveMode {
     private double getOperationAreaTop() {
         double top;
         // With attributes hidden, the operation area starts right below the header.
-        if (((IClassifierPresentation) target).getAllAttributeVisibility()) {
+        if (((IClassifierPresentation) targetPresentation).getAllAttributeVisibility()) {
             top = getAttributeAreaBottom() + 4;
         } else {
             top = getClassifierHeaderBottom();
@@ -886,9 +886,9 @@ public class MoveFeatureMode extends PluralMoveMode {
         // The bottom is the header plus 4 plus one label height per attribute info. With the
         // header at 40, a label height of 12 and three attributes, it is 80.
         double bottom = getClassifierHeaderBottom() + 4;
-        if (((IClassifierPresentation) target).getAllAttributeVisibility()) {
-            double h = ((IClassifierPresentation) target).getLabelHeight();
-            List attributes = ((IClassifierPresentation) target).getAttributeInfos();
+        if (((IClassifierPresentation) targetPresentation).getAllAttributeVisibility()) {
+            double h = ((IClassifierPresentation) targetPresentation).getLabelHeight();
+            List attributes = ((IClassifierPresentation) targetPresentation).getAttributeInfos();
             for (int i = 0; i < attributes.size(); i++) {
                 bottom += h;
             }
@@ -936,11 +936,11 @@ public class MoveFeatureMode extends PluralMoveMode {
     private boolean hasUniqueIndexConflict() {
 
         // With no destination, this check and the foreign key check both pass.
-        if (target == null) {
+        if (targetPresentation == null) {
             return false;
         }
 
-        UModelElement parent = target.getModel();
+        UModelElement parent = targetPresentation.getModel();
         for (UFeature feature : (List<UFeature>) movingElements) {
 
             if (feature instanceof ERAttribute) {
@@ -981,10 +981,10 @@ public class MoveFeatureMode extends PluralMoveMode {
      *
      */
     private boolean hasForeignKeyConflict() {
-        if (target == null) {
+        if (targetPresentation == null) {
             return false;
         }
-        UModelElement parent = target.getModel();
+        UModelElement parent = targetPresentation.getModel();
         for (UFeature feature : (List<UFeature>) movingElements) {
             if (feature instanceof ERAttribute) {
                 ERAttribute attr = (ERAttribute) feature;
@@ -1021,8 +1021,8 @@ public class MoveFeatureMode extends PluralMoveMode {
      * 移動の状態をリセットします。
      */
     @Override
-    protected void resetMoveState() {
-        super.resetMoveState();
+    protected void resetMove() {
+        super.resetMove();
         // The feedback line is recreated on the next press, so it is dropped here along with the
         // selection and row state.
         feedbackLine = null;
@@ -1040,22 +1040,22 @@ public class MoveFeatureMode extends PluralMoveMode {
      */
     protected List getMovableItems() {
         // An item may be added to the removal list more than once; removeAll removes every
-        // occurrence, and the result keeps the order of targets.
+        // occurrence, and the result keeps the order of selectedViews.
         List subtracted = new ArrayList();
-        for (int i = 0; i < targets.size(); i++) {
-            PresentationHolder holder = (PresentationHolder)((ElementView) targets.get(i)).getHolder();
+        for (int i = 0; i < selectedViews.size(); i++) {
+            PresentationHolder holder = (PresentationHolder)((ElementView) selectedViews.get(i)).getHolder();
             IUPresentation presentation = holder.getPresentation();
             if (presentation instanceof IMessageCLPresentation
                     || presentation instanceof IActivationPresentation
                     || presentation instanceof ISwimlanePresentation) {
-                subtracted.add(targets.get(i));
+                subtracted.add(selectedViews.get(i));
             }
             UElement element = holder.getElement();
 
             // 所属のない属性は除外
             if (element instanceof UAttribute
                     && ((UAttribute) element).getNamespace() == null) {
-                subtracted.add(targets.get(i));
+                subtracted.add(selectedViews.get(i));
             }
 
             // Tagged values are kept only when their owner is an object flow state or a
@@ -1066,13 +1066,13 @@ public class MoveFeatureMode extends PluralMoveMode {
                         || tag.getInvTaggedValue() instanceof UTransition) {
 
                 } else {
-                    subtracted.add(targets.get(i));
+                    subtracted.add(selectedViews.get(i));
                 }
             }
 
         }
         List selectedElements = new ArrayList();
-        selectedElements.addAll(targets);
+        selectedElements.addAll(selectedViews);
         selectedElements.removeAll(subtracted);
         return selectedElements;
     }
@@ -1081,9 +1081,9 @@ public class MoveFeatureMode extends PluralMoveMode {
      * 移動中の属性・操作を表す図形を選択状態にします。
      */
     @Override
-    protected void updateSelectionFlags() {
+    protected void refreshPresentationElement() {
 
-        editState.clearSelection();
+        editStateManager.clearSelection();
 
         Object[] os = diagramContext.getAllFigures();
         for (int i = 0; i < os.length; i++) {
@@ -1103,7 +1103,7 @@ public class MoveFeatureMode extends PluralMoveMode {
                 }
             }
         }
-        editState.notifyChanged();
+        editStateManager.repaint();
     }
 
     /**

@@ -53,7 +53,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.NameValidator;
+import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -209,7 +209,7 @@ public class PluralMoveMode extends DiagramMode {
 		    return;
 		}
 		// Topに位置する対象viewElementを取得する。
-		ElementView topView = new ElementView();
+		ElementView topView = null;
 		if (hitViews.size() != 0) {
 		    topView = getTopElement(hitViews);
 		} else {
@@ -267,7 +267,7 @@ public class PluralMoveMode extends DiagramMode {
 			    children.add((IMMTopicPresentation) obj);
 			}
 		    }
-		    shapeFactory.updateTopicSet(diagramContext.getDiagram()
+		    shapeFactory.setTargets(diagramContext.getDiagram()
 			    .getPresentations(), children);
 		    // The pressed topic is put back if it was removed as a descendant, because mind map
 		    // targets are computed from it.
@@ -427,7 +427,7 @@ public class PluralMoveMode extends DiagramMode {
 	}
 	buttonPressed = false;
 	// A press without a drag, or a move refused by canMove, only resets.
-	if (!dragging || !canMove()) {
+	if (!dragging || !validateMove()) {
 	    resetMove();
 	    return;
 	}
@@ -510,7 +510,7 @@ public class PluralMoveMode extends DiagramMode {
 	// Listeners are notified and the event is consumed only when something actually moved. A zero
 	// vector, for example with both axes locked, skips both.
 	if (vector.x != 0 || vector.y != 0) {
-	    notifyMoved(selected, ev);
+	    selectPresentations(selected, ev);
 	    ev.consume();
 	}
 	// resetMove nulls dragFigure, so a later mouseDragged without a new press returns at once.
@@ -777,6 +777,26 @@ public class PluralMoveMode extends DiagramMode {
 	}
 
 	return moves;
+    }
+
+    /**
+     * Whether every moving presentation is a label (port, entry or exit point, activity
+     * parameter node) sliding along the same side of its owner as the pressed one.
+     */
+    private boolean isSameLabelSideOfMoving(List moving) {
+	if (side == null || moving == null || moving.isEmpty()) {
+	    return false;
+	}
+	for (int i = 0; i < moving.size(); i++) {
+	    Object p = moving.get(i);
+	    if (!(p instanceof IPortPresentation || p instanceof IEntryPointPresentation
+		    || p instanceof IExitPointPresentation
+		    || p instanceof IActivityParameterNodePresentaion)
+		    || !isSameLabelSide((ILabelPresentation) p)) {
+		return false;
+	    }
+	}
+	return true;
     }
 
     private boolean isSameLabelSide(ILabelPresentation pres) {
@@ -1386,7 +1406,7 @@ public class PluralMoveMode extends DiagramMode {
 			movingPresentations, movePoint);
 	if (targetSelected) {
 	    dragFigure.setVisible(false);
-	    shapeFactory.moveTopic(topic, new Vec2d(
+	    shapeFactory.updateShapes(topic, new Vec2d(
 		    movePoint.x - startPoint.x, movePoint.y - startPoint.y),
 		    primaryFigure, horizontalGuide, verticalGuide);
 	} else {
@@ -1471,7 +1491,7 @@ public class PluralMoveMode extends DiagramMode {
 	    // ER図のentityTableを除いたターゲットを考慮する。
 	    if (targetPresentation instanceof IEREntityPresentation) {
 		IEREntityPresentation entity = (IEREntityPresentation) targetPresentation;
-		primaryFigure.setRect(targetPresentation.getLocation().x,
+		primaryFigure.setBounds(targetPresentation.getLocation().x,
 			entity.getBodyLocationY(), targetPresentation
 				.getWidth(), entity.getBodyHeight());
 	    }
@@ -1486,7 +1506,7 @@ public class PluralMoveMode extends DiagramMode {
     private void clearTargetFigures() {
 	// A width and height of -1 leave the secondary figure empty.
 	secondaryFigure.setBounds(0, 0, -1, -1);
-	shapeFactory.resetGuides(primaryFigure, horizontalGuide, verticalGuide);
+	shapeFactory.resetShapes(primaryFigure, horizontalGuide, verticalGuide);
     }
 
     /**
@@ -1678,7 +1698,7 @@ public class PluralMoveMode extends DiagramMode {
 	compositeState = null;
 	targetPresentation = null;
 	secondaryFigure.setBounds(0, 0, -1, -1);
-	shapeFactory.resetGuides(primaryFigure, horizontalGuide, verticalGuide);
+	shapeFactory.resetShapes(primaryFigure, horizontalGuide, verticalGuide);
 	snapGuide.reset();
     }
 
@@ -1842,7 +1862,7 @@ public class PluralMoveMode extends DiagramMode {
     protected IRectPresentation findTargetContainer(List movingPresentations,
 	    Pnt2d movePoint, UDiagram diagram) {
 	// A new point is passed so the finder cannot alter movePoint.
-	return NameValidator.findContainer(diagram, movingPresentations,
+	return ContainerUtil.findContainer(diagram, movingPresentations,
 		new Pnt2d(movePoint.x, movePoint.y));
     }
 
@@ -1875,7 +1895,7 @@ public class PluralMoveMode extends DiagramMode {
     /**
      * Returning false makes every release only reset the move.
      */
-    protected boolean canMove() {
+    protected boolean validateMove() {
 	return true;
     }
 

@@ -669,7 +669,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
 
     protected void showMenu(PopupMenu popup, MouseEvent event) {
 
-        popup.show(event.getComponent(), event.getX(),
+        popup.showAt(event.getComponent(), event.getX(),
               event.getY());
     }
 
@@ -951,7 +951,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         }
 
         command.setNewName(newName);
-        command.setElement(target);
+        command.setModelElement(target);
         command.setArgumentString("FromTree");
         command.setArgumentString("FromTree");
         executeCommand(new CommandEvent(e.getSource(),

@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jutil.NameValidator;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFinder;
 
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -501,6 +501,6 @@ public class RelationStrategy extends DiagramMode {
         int y = (int) coordinateConverter.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);
         
-        return NameValidator.findPresentationAt(diagramContext.getDiagram(), pos);
+        return PresentationFinder.findPresentationAt(diagramContext.getDiagram(), pos);
     }
 }

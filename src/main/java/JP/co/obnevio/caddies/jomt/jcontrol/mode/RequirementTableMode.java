@@ -45,7 +45,7 @@ public class RequirementTableMode extends DiagramMode {
         if (MouseEventFilter.isLeftButton(e)) {
             // 選択されているモデル要素を選択します。
             AppContext.application.select(view.getObservable());
-            UIView uiView = AppContext.application.getMainFrame().getActiveView();
+            UIView uiView = AppContext.application.getMainFrame().getCurrentUIView();
             // The structure tree follows the selection only in the main StructureView, not a sub
             // view, and only when the preference is set.
             if (uiView instanceof StructureView && !(uiView instanceof StructureSubView)) {

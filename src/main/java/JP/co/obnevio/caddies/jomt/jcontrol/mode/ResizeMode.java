@@ -176,7 +176,7 @@ public class ResizeMode extends DiagramMode {
         if (isDiagramLocked()) {
             return;
         }
-        pressing = true;
+        buttonPressed = true;
         dragging = false;
         //条件チェック
         if (!MouseEventFilter.isAccepted(arg0)) {
@@ -613,7 +613,7 @@ public class ResizeMode extends DiagramMode {
         if (isDiagramLocked()) {
             return;
         }
-        pressing = false;
+        buttonPressed = false;
         dragging = false;
 
 
@@ -979,11 +979,11 @@ public class ResizeMode extends DiagramMode {
         // rectangle nor a line presentation was found.
         UPresentation[] presentations = new UPresentation[1];
         if (rectPresentation != null) {
-            presentations[0] = rectPresentation;
+            presentations[0] = (UPresentation) rectPresentation;
         } else if (lineXPresentation != null) {
-            presentations[0] = lineXPresentation;
+            presentations[0] = (UPresentation) lineXPresentation;
         }
-        updatePresentations(presentations, arg0);
+        selectPresentations(presentations, arg0);
 
         // 処理後のイベント消費
         cancelResize(arg0);

@@ -47,7 +47,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 	public void mouseClicked(MouseEvent e) {
 	}
 	public void mousePressed(MouseEvent e) {
-		pressing = true;
+		buttonPressed = true;
 		if(!MouseEventFilter.isLeftButton(e))
 			return;
 
@@ -281,7 +281,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		e.consume();
 	}
 	public void mouseReleased(MouseEvent e) {
-		pressing = false;
+		buttonPressed = false;
 		if(!isResizable(targetLine))
 			return;
 		// A press with no drag never creates a preview, so nothing is fired.

@@ -34,7 +34,7 @@ public class SetMultiplicityMode extends DiagramMode {
 			PopupPositioner.getInstance().setLocation(new Point(event.getX(), event.getY()));
 			PopupMenu menu = diagramContext.getPopupMenu("diagramview.popupmenu.multiplicity");
 			diagramContext.preparePopupMenu(menu, event);
-			menu.show(event.getComponent(), event.getX(), event.getY());
+			menu.showAt(event.getComponent(), event.getX(), event.getY());
 			AppContext.Notifier.setEnabled(false);
 		}
 	}

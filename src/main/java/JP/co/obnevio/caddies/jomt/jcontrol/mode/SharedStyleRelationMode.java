@@ -235,7 +235,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
 		command.setBundledPoint(bundledPoint);
 		// The figure under the release point decides whether an end knob was moved onto another
 		// classifier.
-		targetPresentation = getJomtPresentation(findFigures(e, getSearchKind(), true));
+		targetPresentation = selectPresentation(findFigures(e, getSearchKind(), true));
 
 		// The relative-ratio branch runs when an end is dropped back on its own label, or for any
 		// other knob. Bend knobs have endpointIndex -1, so they always take it.
@@ -287,7 +287,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
         drawingLayer.clear();
         
         //フラグオフ
-        modified = false;
+        dragging = false;
         
         //ノブの解除
         knobs.clear();

@@ -966,7 +966,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
     }
     
     @Override
-    protected void appendSeparator(List list, StringBuilder contents) {
+    protected void appendStatementEnd(List list, StringBuilder contents) {
         contents.append(";" + lineSeparator + lineSeparator);
     }
     

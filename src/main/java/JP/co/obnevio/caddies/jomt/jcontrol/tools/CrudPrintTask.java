@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.CrudPrintCounter;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
@@ -76,7 +76,7 @@ class CrudPrintTask extends ViewPrintTask {
         // view is read before super.print's lazy setup, so this relies on computePages having
         // already called initView.
         UMatrixDiagram ud = (UMatrixDiagram)view.getModel();
-        if (((MultiMatrixPrintTool)controller).isConfigEnabled("basic.print.crud.multi", 
+        if (((MultiMatrixPrintTool)controller).isMultiPrintEnabled("basic.print.crud.multi", 
         		ud)) {
             // The counter gets the 1-based global page number and the total for all matrices
             // before pgno is made local.
@@ -122,7 +122,7 @@ class CrudPrintTask extends ViewPrintTask {
         UMatrixDiagram ud = (UMatrixDiagram)view.getModel(); 
         // Same check as in print. In per-page mode pgno is already local and goes to the CRUD
         // printable.
-        if(((MultiMatrixPrintTool)controller).isConfigEnabled("basic.print.crud.multi",ud)) {
+        if(((MultiMatrixPrintTool)controller).isMultiPrintEnabled("basic.print.crud.multi",ud)) {
             return ((MatrixView)view).getCrudPrintable().print(graphics, pgfmt, pgno);
         }
         return super.printPage(graphics,pgfmt,pgno);

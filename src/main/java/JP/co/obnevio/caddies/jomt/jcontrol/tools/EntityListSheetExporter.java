@@ -36,7 +36,7 @@ public class EntityListSheetExporter extends ExcelSheetWriter {
     }
 
     public void exportSheet() {
-        sheet.setDefaultColumnWidth((short) 2);
+        _sheet.setDefaultColumnWidth((short) 2);
         // Only the first project label found writes the header. Further matches are not rechecked.
         for (int i = 0; i < entities.size(); i++) {
             if (entities.get(i).toString().equals(
@@ -48,7 +48,7 @@ public class EntityListSheetExporter extends ExcelSheetWriter {
         writeColumnHeaders(2);
         if(flag) {
             // Keeps rows 0 to 2 fixed.
-            sheet.createFreezePane(0, 3);
+            _sheet.createFreezePane(0, 3);
         }
         setupPrintLayout();
     }

@@ -43,14 +43,14 @@ public class EntitySheetExporter extends ExcelSheetWriter {
     }
 
     public void exportSheet() {
-        sheet.setDefaultColumnWidth((short) 2);
+        _sheet.setDefaultColumnWidth((short) 2);
         int entityEnd = writeEntityBlock(0);
         // Example: with four entity rows (0 to 3), entityEnd is 4, so the attribute header goes at
         // rows 7 and 8 and the freeze pane at row 8.
         writeAttributeHeaders(entityEnd + 3);
         if(flag) {
             // Freezes through the attribute title row only, entityEnd + 3 inclusive.
-            sheet.createFreezePane(0, entityEnd + 3 + 1);
+            _sheet.createFreezePane(0, entityEnd + 3 + 1);
         }
         setupPrintLayout();
     }
@@ -144,7 +144,7 @@ public class EntitySheetExporter extends ExcelSheetWriter {
         }
 
         // Must run after all rows are written, because the merge check reads rows back from the
-        // sheet.
+        // _sheet.
         mergeNameCells(logical, physical, alias1, alias2);
 
         return rowNum;
@@ -175,7 +175,7 @@ public class EntitySheetExporter extends ExcelSheetWriter {
     /**
      * Labels column 0 of the first present name row in order logical, physical, alias1, alias2,
      * and blanks it in the others. Columns 0 to 3 are merged down across them only when the
-     * present rows are consecutive on the sheet.
+     * present rows are consecutive on the _sheet.
      */
     private void mergeNameCells(HSSFRow logical,
                                HSSFRow physical,
@@ -245,7 +245,7 @@ public class EntitySheetExporter extends ExcelSheetWriter {
 
             // Rows of other item kinds placed between name rows break the sequence, so no merge is
             // made. Merge regions spanning unrelated rows are avoided this way.
-            if(!nameValues.contains(sheet.getRow(rowNum))) {
+            if(!nameValues.contains(_sheet.getRow(rowNum))) {
                 series = false;
             }
         }

@@ -59,7 +59,7 @@ public class JavaSourceGenerator extends JavaSourceExporter {
     @Override
     protected String generateClassSource(UClassifier classifier, List allClassifiers, List imports) {
         StringBuilder source = new StringBuilder();
-        source.append(isExportable(classifier));
+        source.append(buildJavadoc(classifier));
 
         source.append(getModifiers(classifier));
 
@@ -123,7 +123,7 @@ public class JavaSourceGenerator extends JavaSourceExporter {
             	source.append(implementation.toString());
             }
         }
-        source.append(" {" + LINEFEED + LINEFEED);
+        source.append(" {" + lineSeparator + lineSeparator);
         appendIndented(source, generateBody(classifier, imports));
         appendIndented(source, getMembersSource(classifier, imports));
 
@@ -139,7 +139,7 @@ public class JavaSourceGenerator extends JavaSourceExporter {
             }
         }
 
-        source.append("}" + LINEFEED);
+        source.append("}" + lineSeparator);
 
         return source.toString();
     }
@@ -183,12 +183,12 @@ public class JavaSourceGenerator extends JavaSourceExporter {
             // each ",@" separator starts a new annotation line
             for(int i = 0; i < bs.length(); i++) {
                 if((bs.charAt(i) == ',') && (bs.charAt(i + 1) == '@')) {
-		            strbuf.append(LINEFEED);
+		            strbuf.append(lineSeparator);
                 } else {
                 	strbuf.append(bs.charAt(i));
                 }
 		    }
-            strbuf.append(LINEFEED);
+            strbuf.append(lineSeparator);
         }
         return strbuf.toString();
     }
@@ -231,7 +231,7 @@ public class JavaSourceGenerator extends JavaSourceExporter {
                     continue;
                 }
 
-                source.append(isExportable(attribute));
+                source.append(buildJavadoc(attribute));
                 source.append(getModifiers(attribute));
 
                 UClassifier umlType = attribute.getType();
@@ -253,7 +253,7 @@ public class JavaSourceGenerator extends JavaSourceExporter {
                         source.append(" = " + body);
                     }
                 }
-                source.append(";" + LINEFEED + LINEFEED);
+                source.append(";" + lineSeparator + lineSeparator);
             }
         }
 
@@ -300,7 +300,7 @@ public class JavaSourceGenerator extends JavaSourceExporter {
                 boolean declaredInThisClassifier = (classifier.getBehavioralFeatures().contains(operation));
 
                 if (declaredInThisClassifier) {
-                    source.append(getOperationSignature(operation));
+                    source.append(buildJavadoc(operation));
                 }
                 else {
                     source.append(buildOperationJavadoc(operation));
@@ -361,15 +361,15 @@ public class JavaSourceGenerator extends JavaSourceExporter {
                 // Abstract, interface, annotation and native operations get no body; the others
                 // get a default return statement.
                 if (declaredInThisClassifier && operation.isAbstract()) {
-                    source.append(";" + LINEFEED + LINEFEED);
+                    source.append(";" + lineSeparator + lineSeparator);
                 } else if (isInterface(classifier) || isAnnotationInterface2(classifier)) {
-                    source.append(";" + LINEFEED + LINEFEED);
+                    source.append(";" + lineSeparator + lineSeparator);
                 } else if (simple.isNative()) {
-                    source.append(";" + LINEFEED + LINEFEED);
+                    source.append(";" + lineSeparator + lineSeparator);
                 } else {
-                    source.append(" {" + LINEFEED);
+                    source.append(" {" + lineSeparator);
                     source.append(getDefaultReturnStatement(returnType));
-                    source.append(LINEFEED + "}" + LINEFEED + LINEFEED);
+                    source.append(lineSeparator + "}" + lineSeparator + lineSeparator);
                 }
             }
         }
@@ -401,7 +401,7 @@ public class JavaSourceGenerator extends JavaSourceExporter {
             return pack;
         } else {
             return "package " + pack +
-                ";" + LINEFEED + LINEFEED;
+                ";" + lineSeparator + lineSeparator;
         }
     }
 
@@ -509,7 +509,7 @@ public class JavaSourceGenerator extends JavaSourceExporter {
 
     @Override
     protected void appendStatementEnd(List imports, StringBuilder source) {
-        source.append(";" + LINEFEED + LINEFEED);
+        source.append(";" + lineSeparator + lineSeparator);
     }
 
     @Override

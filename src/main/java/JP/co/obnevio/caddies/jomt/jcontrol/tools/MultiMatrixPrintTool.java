@@ -47,7 +47,7 @@ public class MultiMatrixPrintTool extends DiagramPrintController {
         for (int loop = 0; loop < selectedMatrices.size(); loop++) {
             // The setting is checked for each matrix. When on, the matrix is split into pages.
             // When off, it counts as one page.
-            if (isConfigEnabled("basic.print.crud.multi", (UMatrixDiagram)selectedMatrices.get(loop))) {
+            if (isMultiPrintEnabled("basic.print.crud.multi", (UMatrixDiagram)selectedMatrices.get(loop))) {
         	    // t.view is null until initView runs, and the page count is read from it.
         	    ViewPrintTask t = createPrintTask(selectedMatrices.get(loop));
         	    // 一度View初期化

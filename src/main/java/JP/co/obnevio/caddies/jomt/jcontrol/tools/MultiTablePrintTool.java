@@ -33,7 +33,7 @@ public class MultiTablePrintTool extends DiagramPrintController{
 	@Override
 	protected AbstractProjectDialog createDialog(JFrame parent){
 		AbstractProjectDialog master = new TableChooserDialog(parent);
-		master.setTitle(getString("ui.multi_table_chooser_dialog.title"));
+		master.setTitle(getMessage("ui.multi_table_chooser_dialog.title"));
 		return master;
 	}
 
@@ -45,7 +45,7 @@ public class MultiTablePrintTool extends DiagramPrintController{
 	 * @param targets 印刷対象の配列
 	 */
 	@Override
-	protected void printTargets(List targets){
+	protected void computePages(List targets){
 		// pageCounts is rebuilt on each call with one slot per target, in target order; each print
 		// job sums it to get the total page count.
 		pageCounts = new int[targets.size()];
@@ -53,18 +53,18 @@ public class MultiTablePrintTool extends DiagramPrintController{
 			// When multi-page printing is on for this table, the same task is queued once per
 			// computed page, so each queued copy stands for one page.
 			if (isMultiPrintEnabled("basic.print.table.multi",(UModelElementTable)targets.get(i))){
-				ViewPrintTask task = createView(targets.get(i));
+				ViewPrintTask task = createPrintTask(targets.get(i));
 				task.initView();
 				int pageNum = ((ModelElementTableView)task.view).computePageCount(pageLimit);
 				((ModelElementTableView)task.view).setPageCount(pageNum);
 				pageCounts[i]= pageNum;
 				for (int j = 0; j < pageNum; j++) {
-					printView(task);
+					addPage(task);
 				}
 			} else {
-				ViewPrintTask task = createView(targets.get(i));
+				ViewPrintTask task = createPrintTask(targets.get(i));
 				task.initView();
-				printView(task);
+				addPage(task);
 				// Without multi-page printing, the whole table counts as one page.
 				pageCounts[i] = 1;
 			}
@@ -78,7 +78,7 @@ public class MultiTablePrintTool extends DiagramPrintController{
 	 * @param target 対象のビュー
 	 */
 	@Override
-	protected ViewPrintTask createView(Object target){
+	protected ViewPrintTask createPrintTask(Object target){
 		return new TablePrintJob(this, target);
 	}
 

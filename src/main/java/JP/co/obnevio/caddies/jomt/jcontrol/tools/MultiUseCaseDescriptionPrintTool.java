@@ -37,7 +37,7 @@ public class MultiUseCaseDescriptionPrintTool extends DiagramPrintController {
 	@Override
 	protected AbstractProjectDialog createDialog(JFrame parent){
 		AbstractProjectDialog dialog = new UseCaseChooserDialog(parent);
-		dialog.setTitle(getString("ui.multi_usecase_description_chooser_dialog.title"));
+		dialog.setTitle(getMessage("ui.multi_usecase_description_chooser_dialog.title"));
 		return dialog;
 	}
 
@@ -49,7 +49,7 @@ public class MultiUseCaseDescriptionPrintTool extends DiagramPrintController {
 	 * @param targets 印刷対象の配列
 	 */
 	@Override
-	protected void printTargets(List targets){
+	protected void computePages(List targets){
 		// One slot per target, in target order; print jobs sum these slots for the total page
 		// count.
 		pageCounts = new int[targets.size()];
@@ -57,18 +57,18 @@ public class MultiUseCaseDescriptionPrintTool extends DiagramPrintController {
 			// With multi-page printing on, the task is queued once per computed page, so each
 			// queued copy stands for one page.
 			if (isMultiPrintEnabled("basic.print.multi",(UUseCase)targets.get(i))) {
-				ViewPrintTask printViewTask = createView(targets.get(i));
+				ViewPrintTask printViewTask = createPrintTask(targets.get(i));
 				printViewTask.initView();
 				int pageNum = ((UseCasePrintView)printViewTask.view).computePageCount(pageLimit);
 				((UseCasePrintView)printViewTask.view).setPageCount(pageNum);
 				pageCounts[i]=pageNum;
 				for (int j = 0; j < pageNum; j++) {
-					printView(printViewTask);
+					addPage(printViewTask);
 				}
 			} else {
-				ViewPrintTask printViewTask = createView(targets.get(i));
+				ViewPrintTask printViewTask = createPrintTask(targets.get(i));
 				printViewTask.initView();
-				printView(printViewTask);
+				addPage(printViewTask);
 				// Without multi-page printing, the whole description counts as one page.
 				pageCounts[i]=1;
 			}
@@ -82,7 +82,7 @@ public class MultiUseCaseDescriptionPrintTool extends DiagramPrintController {
 	 * @param target 対象オブジェクト
 	 */
 	@Override
-	protected ViewPrintTask createView(Object target){
+	protected ViewPrintTask createPrintTask(Object target){
 		return new UseCasePrintJob(this, target);
 	}
 

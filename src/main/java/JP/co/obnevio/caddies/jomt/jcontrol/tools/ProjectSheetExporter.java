@@ -33,7 +33,7 @@ public class ProjectSheetExporter extends ExcelSheetWriter {
      * of the column header scrolls with the data below.
      */
     public void exportSheet() {
-        sheet.setDefaultColumnWidth((short) 2);
+        _sheet.setDefaultColumnWidth((short) 2);
         // The project row is written at most once, even when the project label appears more than
         // once in the items.
         for (int i = 0; i < items.size(); i++) {
@@ -47,7 +47,7 @@ public class ProjectSheetExporter extends ExcelSheetWriter {
         if(flag) {
             // Splits at row 3, so the frozen area ends after the title row and the variable row at
             // index 3 scrolls.
-            sheet.createFreezePane(0, 3);
+            _sheet.createFreezePane(0, 3);
         }
         setupPrintLayout();
     }

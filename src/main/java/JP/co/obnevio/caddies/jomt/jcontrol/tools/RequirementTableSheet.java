@@ -35,7 +35,7 @@ public class RequirementTableSheet extends ExcelSheetWriter {
 	
 	public void build() {
 		// Columns default to width 2; each field spans several merged columns instead.
-		sheet.setDefaultColumnWidth((short)2);
+		_sheet.setDefaultColumnWidth((short)2);
 		int row = 0;
 		
 		String sysName = localizeAlternate("ui.table.export.requirement_table.header.system_name.label");
@@ -69,7 +69,7 @@ public class RequirementTableSheet extends ExcelSheetWriter {
 		// With two title rows, row is 2, the column header rows are 3 and 4, and rows 0-3 stay
 		// frozen.
 		if (flag) {
-			sheet.createFreezePane(0, row + 2);
+			_sheet.createFreezePane(0, row + 2);
 		}
 
 		setupPrintLayout();

@@ -20,20 +20,35 @@ import unnamed.ColorValue;
 
 /**
  * The program's settings: one store of string values by key, with typed accessors. A value set by
- * the user is kept in the settings file; a key the user never set has the value of the defaults.
+ * the user is kept in the settings file; a key the user never set has the value of the defaultValues.
  * The store is one for the whole program, so the accessors are static; {@code
  * AppContext.ConfigSettings} holds the {@link JP.co.obnevio.caddies.jomt.jsystem.Preferences} that
  * loaded it.
  */
-public class ConfigSettings {
+public class ConfigSettings extends Properties {
+
+    private static final long serialVersionUID = 1L;
 
     private static final Logger logger = LoggerFactory.getLogger(ConfigSettings.class);
 
     /** The default values. */
-    protected static final Properties defaults = new Properties();
+    protected static final Properties defaultValues = new Properties();
 
-    /** The values set by the user (saved to the settings file). */
-    protected static final Properties values = new Properties();
+    /**
+     * The values set by the user (saved to the settings file): the settings object that loaded
+     * them (seen as Properties its own keys are the user's values, and it falls back to the
+     * defaults).
+     */
+    protected static Properties values = new Properties(defaultValues);
+
+    /** A settings object backed by the defaults; it becomes the store of the user's values. */
+    protected ConfigSettings() {
+        super(defaultValues);
+        synchronized (ConfigSettings.class) {
+            putAll(values);
+            values = this;
+        }
+    }
 
     /** The settings file, or null while settings are not saved. */
     protected static File settingsFile;
@@ -41,12 +56,26 @@ public class ConfigSettings {
     /** The value of a key: the user's value, else the default, else null. */
     public static synchronized String getString(String key) {
         String v = values.getProperty(key);
-        return v != null ? v : defaults.getProperty(key);
+        return v != null ? v : defaultValues.getProperty(key);
     }
 
     /** The default value of a key, whatever the user set. */
     public static synchronized String getDefaultValue(String key) {
-        return defaults.getProperty(key);
+        return defaultValues.getProperty(key);
+    }
+
+    /** The default value of a key as an int; 0 when it has none or it is no number. */
+    public static synchronized int getDefaultInt(String key) {
+        String v = trim(defaultValues.getProperty(key));
+        if (v == null || v.length() == 0) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            logger.warn("default of setting {} is no number: {}", key, v);
+            return 0;
+        }
     }
 
     /** True when the value of the key is "true" (any case). */
@@ -151,6 +180,18 @@ public class ConfigSettings {
         save();
     }
 
+    /**
+     * Sets the value of a key, given its default: a value equal to the default is not kept as the
+     * user's value. Saves the settings.
+     */
+    public static void setString(String key, String defaultValue, String value) {
+        if (value != null && value.equals(defaultValue)) {
+            setString(key, null);
+        } else {
+            setString(key, value);
+        }
+    }
+
     public static void setBoolean(String key, boolean value) {
         setString(key, String.valueOf(value));
     }
@@ -177,7 +218,7 @@ public class ConfigSettings {
 
     /** Reads default values from a properties stream. */
     protected static synchronized void loadDefaults(InputStream in) throws IOException {
-        defaults.load(in);
+        defaultValues.load(in);
     }
 
     /** Makes a file the settings file and reads the user's values from it when it exists. */

@@ -194,6 +194,37 @@ public class ProjectHolder {
         removeMissing(getRecentFlowchartTemplates());
     }
 
+    /** Puts a mind map template file first in the recent mind map templates. */
+    public static synchronized void setLastFilePath(String path) {
+        putFirst(getRecentMmTemplates(), path);
+    }
+
+    /** Puts a project template file first in the recent project templates. */
+    public static synchronized void setFilePath(String path) {
+        putFirst(getRecentProjectTemplates(), path);
+    }
+
+    /** Puts an activity diagram template file first in the recent activity templates. */
+    public static synchronized void recordFilePath(String path) {
+        putFirst(getRecentActivityTemplates(), path);
+    }
+
+    /** Puts a flowchart template file first in the recent flowchart templates. */
+    public static synchronized void setTemplatePath(String path) {
+        putFirst(getRecentFlowchartTemplates(), path);
+    }
+
+    private static void putFirst(List list, String path) {
+        if (path == null || path.length() == 0) {
+            return;
+        }
+        list.remove(path);
+        list.add(0, path);
+        while (list.size() > MAX_RECENT_FILES) {
+            list.remove(list.size() - 1);
+        }
+    }
+
     /** The external tools used recently (names), latest first. */
     public static synchronized List getRecentExternalTools() {
         if (recentExternalTools == null) {

@@ -16,16 +16,16 @@ import unnamed.ElementView;
 public class MoveGsnFeatureMode extends MoveSysmlFeatureMode {
 
     @Override
-    protected List f() {
+    protected List getMovableItems() {
         // The superclass list is extended in place and then returned.
-        List list = super.f();
+        List list = super.getMovableItems();
         addStatementsAndDescriptions(list);
         return list;
     }
 
     private void addStatementsAndDescriptions(List list) {
-        for (int i = 0; i < n.size(); i++) {
-            ElementView view = (ElementView) n.get(i);
+        for (int i = 0; i < targets.size(); i++) {
+            ElementView view = (ElementView) targets.get(i);
             // Each entry of n is assumed to be a T whose H() is an PresentationHolder; any other type throws
             // ClassCastException.
             UElement element = ((PresentationHolder) view.getHolder()).getElement();

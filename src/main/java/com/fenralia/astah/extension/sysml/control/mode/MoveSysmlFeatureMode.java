@@ -126,7 +126,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
         // Rows start below the compartment title. Example: top 100 and title 14 put row 0 at y
         // 114, and each row is dh tall.
-        return a(loc, top + titleH, dh, featuresInfo);
+        return findInsertIndex(loc, top + titleH, dh, featuresInfo);
     }
 
     /**
@@ -159,7 +159,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             return -1;
         }
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
-        return a(loc, top + titleH, dh, featuresInfo);
+        return findInsertIndex(loc, top + titleH, dh, featuresInfo);
     }
 
     /**
@@ -186,7 +186,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             return -1;
         }
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
-        return a(loc, top + titleH, dh, featuresInfo);
+        return findInsertIndex(loc, top + titleH, dh, featuresInfo);
     }
 
     /**
@@ -220,7 +220,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
             return -1;
         }
         titleH = BlockPresentationUtil.getCompartmentTitleHeight(routablePresentation);
-        return a(loc, top + titleH, dh, featuresInfo);
+        return findInsertIndex(loc, top + titleH, dh, featuresInfo);
     }
 
     /**
@@ -358,7 +358,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
                     return false;
                 }
             } else if (isAllFlowProperties(selectedItems)) {
-                if (!ContainmentUtil.R(targetPresentation)) {
+                if (!ContainmentUtil.isFlowsVisible(targetPresentation)) {
                     return false;
                 }
             }
@@ -392,7 +392,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     }
 
     @Override
-    protected void a(MouseEvent e, List selected, Pnt2d siz,
+    protected void onMove(MouseEvent e, List selected, Pnt2d siz,
             Vec2d totalDiff) {
         // For blocks, a release with no valid index does nothing, instead of falling back to the
         // base behaviour.
@@ -401,11 +401,11 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
                 return;
             }
         }
-        super.a(e, selected, siz, totalDiff);
+        super.onMove(e, selected, siz, totalDiff);
     }
 
     @Override
-    protected void a(MouseEvent e) {
+    protected void firePatternCommand(MouseEvent e) {
         MoveFeaturePatternCommand cmd = null;
         // The command class is named by a property and loaded by reflection. If the property
         // source is missing or loading fails, the release is ignored.
@@ -432,13 +432,13 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
         }
         if (targetPresentation instanceof IBlockPresentation) {
             cmd.setPresentation(targetPresentation);
-            a(
+            executeCommand(
                     new CommandEvent(e.getSource(), e.getID(), "MoveSysMLFeaturePatternCommand", cmd, e.getModifiers()));
             // Runs only after the block command has been dispatched; other presentations use the
             // base handling.
             MoveState.setMoving(false);
         } else {
-            super.a(e);
+            super.firePatternCommand(e);
         }
     }
 

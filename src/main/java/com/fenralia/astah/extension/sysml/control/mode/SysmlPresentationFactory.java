@@ -277,7 +277,7 @@ public class SysmlPresentationFactory {
 			block.setLocation(new Pnt2d(10, 10));
 			if (block instanceof IClassifierPresentation) {
 				((IClassifierPresentation) block).setClassType(1);
-				((IClassifierPresentation) block).setSize(new Pnt2d(640, 480));
+				((IClassifierPresentation) block).setSize(640, 480);
 				CreateModelPresentationCommand command = newCreateModelCommand();
 				// setIsTransact(false) keeps the command from opening its own transaction; on
 				// failure the catch aborts the outer transaction of the store.

@@ -90,7 +90,7 @@ public class PackagePropertyTab extends ModelTab {
         
         // modelElement must be a UPackage, or the cast throws ClassCastException.
         SimplePackage model = new SimplePackage (null , (UPackage) this.model);
-        ModelParameters param = model.getParameters();
+        Map param = model.getParameters();
             
         this.setValues(param);
     

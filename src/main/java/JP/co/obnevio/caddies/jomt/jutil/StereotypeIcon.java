@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * The icon of a stereotype.
- */
-public class StereotypeIcon {
-}

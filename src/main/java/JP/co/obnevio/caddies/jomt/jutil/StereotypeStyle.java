@@ -1,7 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jutil;
-
-/**
- * The style of a stereotype.
- */
-public class StereotypeStyle {
-}
