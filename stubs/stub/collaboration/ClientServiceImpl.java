@@ -91,7 +91,6 @@ public class ClientServiceImpl implements ClientService {
         String id;
         String name;
         String password;
-        String[] emails = new String[0];
         boolean admin;
     }
 
@@ -408,6 +407,8 @@ public class ClientServiceImpl implements ClientService {
             User u = new User();
             Beans.set(u, "id", a.id);
             Beans.set(u, "name", a.name);
+            // the client reads the login id of a user as name2
+            Beans.set(u, "name2", a.id);
             list.add(u);
         }
         return (User[]) list.toArray(new User[list.size()]);
@@ -426,17 +427,41 @@ public class ClientServiceImpl implements ClientService {
     }
 
     @Override
-    public synchronized void addUser(String userId, String userName, String password, String[] emails)
+    public synchronized void addUser(String requestId, String userId, String password, String[] groupNames)
             throws RemoteException {
+        // As ProjectServerClient.setMembers sends it: a request id, the login id, the encoded
+        // password and the groups of the new user.
         if (accounts.containsKey(userId)) {
             throw fault(DuplicateUserException.class, "DUPLICATE_USER");
         }
+        checkGroups(groupNames);
         Account a = new Account();
         a.id = userId;
-        a.name = userName;
+        a.name = userId;
         a.password = password;
-        a.emails = emails == null ? new String[0] : emails;
         accounts.put(userId, a);
+        setGroupsOf(userId, groupNames);
+    }
+
+    private void checkGroups(String[] groupNames) throws AxisFault {
+        for (int i = 0; groupNames != null && i < groupNames.length; i++) {
+            if (!groups.containsKey(groupNames[i])) {
+                throw fault(NoGroupFault.class, "NO_GROUP");
+            }
+        }
+    }
+
+    /** Makes the user a member of exactly the given groups. */
+    private void setGroupsOf(String userId, String[] groupNames) {
+        List names = groupNames == null ? new ArrayList() : java.util.Arrays.asList(groupNames);
+        for (Iterator it = groups.values().iterator(); it.hasNext();) {
+            GroupData g = (GroupData) it.next();
+            if (names.contains(g.id)) {
+                g.users.add(userId);
+            } else {
+                g.users.remove(userId);
+            }
+        }
     }
 
     @Override
@@ -449,16 +474,19 @@ public class ClientServiceImpl implements ClientService {
     }
 
     @Override
-    public synchronized void changeUser(String userId, String userName, String password, String[] emails)
+    public synchronized void changeUser(String userId, String userName, String password, String[] groupNames)
             throws RemoteException {
+        // The login id of the user, the (new) user name, the encoded password and the groups of
+        // the user.
         Account a = account(userId);
-        a.name = userName;
-        if (password != null) {
+        checkGroups(groupNames);
+        if (userName != null && userName.length() > 0) {
+            a.name = userName;
+        }
+        if (password != null && password.length() > 0) {
             a.password = password;
         }
-        if (emails != null) {
-            a.emails = emails;
-        }
+        setGroupsOf(userId, groupNames);
     }
 
     private void checkUsers(String[] userIds) throws AxisFault {
@@ -470,20 +498,22 @@ public class ClientServiceImpl implements ClientService {
     }
 
     @Override
-    public synchronized void addGroup(String groupId, String groupName, String[] userIds) throws RemoteException {
-        if (groups.containsKey(groupId)) {
+    public synchronized void addGroup(String requestId, String groupName, String[] userIds) throws RemoteException {
+        // As ProjectServerClient.assignMembers sends it: a request id, the name of the group and
+        // its members. A group is known by its name (the client removes it by name).
+        if (groups.containsKey(groupName)) {
             throw fault(DuplicateGroupFault.class, "DUPLICATE_GROUP");
         }
         checkUsers(userIds);
         GroupData g = new GroupData();
-        g.id = groupId;
+        g.id = groupName;
         g.name = groupName;
         if (userIds != null) {
             for (int i = 0; i < userIds.length; i++) {
                 g.users.add(userIds[i]);
             }
         }
-        groups.put(groupId, g);
+        groups.put(groupName, g);
     }
 
     @Override
@@ -500,7 +530,15 @@ public class ClientServiceImpl implements ClientService {
             throw fault(NoGroupFault.class, "NO_GROUP");
         }
         checkUsers(userIds);
-        g.name = groupName;
+        if (groupName != null && groupName.length() > 0 && !groupName.equals(groupId)) {
+            if (groups.containsKey(groupName)) {
+                throw fault(DuplicateGroupFault.class, "DUPLICATE_GROUP");
+            }
+            groups.remove(groupId);
+            g.id = groupName;
+            groups.put(groupName, g);
+        }
+        g.name = g.id;
         g.users.clear();
         if (userIds != null) {
             for (int i = 0; i < userIds.length; i++) {
@@ -568,6 +606,13 @@ public class ClientServiceImpl implements ClientService {
         Project p = new Project();
         p.id = projectId;
         p.description = description;
+        // The first model of the project (the XMI of AddNewProjectWSCommand) comes as an
+        // attachment.
+        byte[] model = requestAttachment();
+        if (model != null) {
+            p.model = model;
+            save(p);
+        }
         projects.put(projectId, p);
     }
 

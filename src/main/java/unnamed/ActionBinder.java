@@ -47,7 +47,7 @@ public class ActionBinder implements PropertyChangeListener {
     /**
      * Applies every matching binding in registration order, so several can fire for one event.
      */
-    private void dispatchEvent(PropertyChangeEvent evt) {
+    void propertyChangeImpl(PropertyChangeEvent evt) {
         for (Iterator iterator= bindings.iterator(); iterator.hasNext(); ) {
             ActionBinding aBinding= (ActionBinding)iterator.next();
             if (aBinding.matches(evt))

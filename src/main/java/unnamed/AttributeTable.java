@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
@@ -103,5 +105,32 @@ public class AttributeTable extends RefreshableTab {
     protected TableColumn getTypeColumn() {
         int view = table.convertColumnIndexToView(1);
         return view < 0 ? null : table.getColumnModel().getColumn(view);
+    }
+
+    /**
+     * One parameter set per listed attribute (action 1, the attribute as model): its name ("n0")
+     * and its type ("t2", a type name) as the table shows them now.
+     */
+    @Override
+    public List getModelParameters() {
+        List parameters = new ArrayList();
+        for (int row = 0; row < attributes.size() && row < tableModel.getRowCount(); row++) {
+            Object attribute = attributes.get(row);
+            if (!(attribute instanceof UAttribute)) {
+                continue;
+            }
+            ModelParameters parameter = new ModelParameters(attribute, 1, UAttribute.class);
+            Object name = tableModel.getValueAt(row, 0);
+            parameter.put("n0", name instanceof UAttribute ? ((UAttribute) name).getNameString()
+                : name == null ? "" : name.toString());
+            Object type = tableModel.getColumnCount() > 1 ? tableModel.getValueAt(row, 1) : null;
+            if (type instanceof UClassifier) {
+                parameter.put("t2", ((UClassifier) type).getNameString());
+            } else if (type != null) {
+                parameter.put("t2", type.toString());
+            }
+            parameters.add(parameter);
+        }
+        return parameters;
     }
 }

@@ -296,7 +296,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 		if (((diagram instanceof IRequirementDiagram)
 				|| (diagram instanceof IClassDiagram)
 				|| (diagram instanceof IUseCaseDiagram) || (diagram instanceof ICompositeStructureDiagram))
-				&& CreateContainmentMode.isValidContainment(((PresentationWrapper) source)
+				&& CreateContainmentMode.getCommonClients(((PresentationWrapper) source)
 						.getUmlPresentation(), ((PresentationWrapper) target).getUmlPresentation()))
 			return;
 		throw new InvalidEditingException("invalidRelationKey",

@@ -33,11 +33,11 @@ public abstract class ColorFactory {
         return instance;
     }
     
-    public abstract ColorValue createPaint();
+    public abstract ColorValue whiteColor();
 
-    public abstract ColorValue createSecondaryPaint();
+    public abstract ColorValue redColor();
 
-    public abstract ColorValue createTertiaryPaint();
+    public abstract ColorValue pinkColor();
     
     public abstract ColorValue wrapColor(Color color);
     

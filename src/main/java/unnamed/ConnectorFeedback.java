@@ -26,6 +26,9 @@ public class ConnectorFeedback extends PresentationHandle {
     /** Size of an arrow head. */
     public static final double HEAD_SIZE = 10.0d;
 
+    /** Head sizes of the source (0) and target (1) ends. */
+    private final double[] endSizes = {HEAD_SIZE, HEAD_SIZE};
+
     public ConnectorFeedback() {
         this.closed = false;
     }
@@ -105,6 +108,11 @@ public class ConnectorFeedback extends PresentationHandle {
         return targetArrow;
     }
 
+    /** Sets the head size of an end: 0 the source (first point), 1 the target (last point). */
+    public void setEndSize(int end, int size) {
+        endSizes[end == 0 ? 0 : 1] = size;
+    }
+
     /** 0 outlines the heads, other values fill them. */
     public void setArrowStyle(int arrowStyle) {
         this.arrowStyle = arrowStyle;
@@ -126,10 +134,10 @@ public class ConnectorFeedback extends PresentationHandle {
             return new GeneralPath();
         }
         if (index == 1) {
-            return head(linePoints[1], linePoints[0], sourceArrow);
+            return head(linePoints[1], linePoints[0], sourceArrow, endSizes[0]);
         }
         int n = linePoints.length;
-        return head(linePoints[n - 2], linePoints[n - 1], targetArrow);
+        return head(linePoints[n - 2], linePoints[n - 1], targetArrow, endSizes[1]);
     }
 
     @Override
@@ -138,7 +146,7 @@ public class ConnectorFeedback extends PresentationHandle {
     }
 
     /** The head of the given kind at tip, for a line coming from the point from. */
-    private Shape head(Pnt2d from, Pnt2d tip, int kind) {
+    private Shape head(Pnt2d from, Pnt2d tip, int kind, double size) {
         Path2D.Double s = new Path2D.Double();
         if (kind == 0 || from == null || tip == null) {
             return s;
@@ -153,7 +161,7 @@ public class ConnectorFeedback extends PresentationHandle {
         double uy = dy / len;
         double px = -uy;
         double py = ux;
-        double h = HEAD_SIZE;
+        double h = size;
         double bx = tip.x - ux * h;
         double by = tip.y - uy * h;
         switch (kind) {

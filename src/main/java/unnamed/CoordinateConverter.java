@@ -57,12 +57,12 @@ public class CoordinateConverter {
     }
 
     /** The model x coordinate of a view x coordinate. */
-    public double toModelX(int viewX) {
+    public double toModelX(double viewX) {
         return viewX / scale + offsetX;
     }
 
     /** The model y coordinate of a view y coordinate. */
-    public double toModelY(int viewY) {
+    public double toModelY(double viewY) {
         return viewY / scale + offsetY;
     }
 

@@ -41,7 +41,7 @@ public class DependencyCopier {
 		var dependency = new SimpleDependency(newStore).createDependency(oldClient, newClient);
 		var name = dependencyName(source);
 		dependency.setNameString(name);
-		JP.co.obnevio.caddies.jomt.jcontrol.j.a(dependency, source);
+		dependency.copyAttributes(source);
 		return dependency;
 	}
 

@@ -209,7 +209,7 @@ public class GsnNodeRenamer {
 		// reset, which is 1.
 		context.labelCounters.put(type, counter.intValue() + 1);
 		var key = String.format("gsn.%s.label", type);
-		var label = JP.co.obnevio.caddies.jomt.jsystem.j.h().a(key);
+		var label = JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(key);
 		return label + counter;
 	}
 

@@ -96,7 +96,7 @@ public class HyperlinkService {
 	public static void deleteHyperlink(IHyperlink hyperlink)
 			throws InvalidEditingException {
 		try {
-			Hyperlink jHyperlink = ((HyperlinkImpl) hyperlink).getHyperlink();
+			Hyperlink jHyperlink = ((HyperlinkImpl) hyperlink).hyperlink();
 			IExObservable owner = jHyperlink.getOwner();
 			// Removal works by position, so the owner's current list is read first to find the
 			// index.

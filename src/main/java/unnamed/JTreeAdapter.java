@@ -24,17 +24,17 @@ public class JTreeAdapter extends ComponentAdapter implements TreeAccess,
 	}
 
 	@Override
-	public TreeCellEditor getCellEditor2() {
+	public TreeCellEditor getCellEditor() {
 		return ((JTree) component).getCellEditor();
 	}
 
 	@Override
-	public Object[] getSelectionPaths2() {
+	public Object[] getSelectionPaths() {
 		return ((JTree) component).getSelectionPaths();
 	}
 
 	@Override
-	public void setSelectionPaths2(List value) {
+	public void setSelectionPaths(List value) {
 		// A null list leaves the current selection untouched; an empty list builds a zero-length
 		// array and passes it on.
 		if (value == null) {
@@ -50,22 +50,22 @@ public class JTreeAdapter extends ComponentAdapter implements TreeAccess,
 	}
 
 	@Override
-	public boolean isEditing2() {
+	public boolean isEditing() {
 		return ((JTree) component).isEditing();
 	}
 
 	@Override
-	public void setEditable2(boolean value) {
+	public void setEditable(boolean value) {
 		((JTree) component).setEditable(value);
 	}
 
 	@Override
-	public Object getPathForLocation2(int x, int y) {
+	public Object getPathForLocation(int x, int y) {
 		return ((JTree) component).getPathForLocation(x, y);
 	}
 
 	@Override
-	public void clearSelection2() {
+	public void clearSelection() {
 		((JTree) component).clearSelection();
 	}
 
@@ -75,37 +75,37 @@ public class JTreeAdapter extends ComponentAdapter implements TreeAccess,
 	}
 
 	@Override
-	public void addSelectionPath2(Object path) {
+	public void addSelectionPath(Object path) {
 		((JTree) component).addSelectionPath((TreePath) path);
 	}
 
 	@Override
-	public TreeCellRenderer getCellRenderer2() {
+	public TreeCellRenderer getCellRenderer() {
 		return ((JTree) component).getCellRenderer();
 	}
 
 	@Override
-	public Object getSelectionPath2() {
+	public Object getSelectionPath() {
 		return ((JTree) component).getSelectionPath();
 	}
 
 	@Override
-	public int getClosestRowForLocation2(int x, int y) {
+	public int getClosestRowForLocation(int x, int y) {
 		return ((JTree) component).getClosestRowForLocation(x, y);
 	}
 
 	@Override
-	public int getRowCount2() {
+	public int getRowCount() {
 		return ((JTree) component).getRowCount();
 	}
 
 	@Override
-	public void scrollRowToVisible2(int row) {
+	public void scrollRowToVisible(int row) {
 		((JTree) component).scrollRowToVisible(row);
 	}
 
 	@Override
-	public Object getUserObject2(Object userObject) {
+	public Object getUserObject(Object userObject) {
 		// The argument must be a TreePath whose last component is a DefaultMutableTreeNode; the
 		// stored user object is returned, not the node.
 		return ((DefaultMutableTreeNode) ((DefaultMutableTreeNode) ((TreePath) userObject)
@@ -113,22 +113,22 @@ public class JTreeAdapter extends ComponentAdapter implements TreeAccess,
 	}
 	
 	@Override
-	public void updateUI2() {
+	public void updateUI() {
 		((JTable) component).updateUI();
 	}
 
 	@Override
-	public int getPreferredRow() {
+	public int getSelectedRow() {
 		return 0;
 	}
 
 	@Override
-	public int getAnchorRow() {
+	public int getSelectedColumn() {
 		return 0;
 	}
 
 	@Override
-	public Object getItemAt(int x, int y) {
+	public Object getCell(int x, int y) {
 		return null;
 	}
 

@@ -75,7 +75,7 @@ public class ModelChooser {
      * Returns null when no application context exists, so the dialog gets no owner frame.
      */
     protected Frame getOwnerFrame() {
-        JP.co.obnevio.caddies.jomt.jview.FrameContext context = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application;
+        JP.co.obnevio.caddies.jomt.jview.MainFrame context = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application;
         if (context == null) {
             return null;
         }

@@ -1548,7 +1548,7 @@ public class ModelEditor2 implements BasicModelEditor {
     CreateTemplateBindingMode mode = new CreateTemplateBindingMode();
     UClassifier uc = ((ClassifierWrapper) template).getUmlClassifier();
     // The template side must be a template. The bound side is not checked here.
-    boolean isClass = mode.isTemplate(uc);
+    boolean isClass = mode.hasTemplateParameters(uc);
     if (!isClass) {
       throw new InvalidEditingException("invalidTemplateBinding", "Invalid template binding. "
           + "A template binding can be set from a class to a template class.");
@@ -1799,7 +1799,7 @@ public class ModelEditor2 implements BasicModelEditor {
     // dragged and selected element before canDropOn is asked.
     ProjectDnDMode dnd = ReflectionUtil.getProjectDnDMode();
     dnd.setDraggedElement(((ModelElementWrapper) child).getUmlModelElement());
-    dnd.setSelectedElements(dnd.getDraggedElements());
+    dnd.setDraggedElements(dnd.getDraggedElements());
     boolean enabled = dnd.canDropOn(((ModelElementWrapper) parent).getUmlModelElement());
     if (!enabled) {
       throw new InvalidEditingException("invalidParent", "Parent is invalid.");

@@ -1,13 +1,16 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * Property tab listing the behavioral features of a classifier, one row each in the order of
- * the classifier (the property command opens the operation of the selected row).
+ * the classifier; the property view commands open, edit and delete the operations of the
+ * selected rows.
  */
 public class OperationTableTab extends RefreshableTab {
 
@@ -23,5 +26,24 @@ public class OperationTableTab extends RefreshableTab {
     protected void buildComponents() {
         super.buildComponents();
         addCommandButton("projectview.button.property.label", "OpenMethodPropertyView");
+        addCommandButton("projectview.button.edit.label", "EditMethodFromPropView");
+        addCommandButton("projectview.button.delete.label", "DeleteMethodFromPropView");
+    }
+
+    /** The selected operations. */
+    public Iterator getSelectedOperations() {
+        List operations = new ArrayList();
+        for (Iterator it = getSelectedItems(); it.hasNext();) {
+            Object item = it.next();
+            if (item instanceof UOperation) {
+                operations.add(item);
+            }
+        }
+        return operations.iterator();
+    }
+
+    /** Lists the operations again and selects the operation. */
+    public void refreshOperation(UOperation operation) {
+        selectItem(operation);
     }
 }

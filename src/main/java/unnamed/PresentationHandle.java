@@ -17,6 +17,8 @@ public abstract class PresentationHandle extends BaseFigure {
     protected float lineWidth = 1.0f;
     protected int lineStyle = 0;
     protected float dashLength = 5.0f;
+    /** The gap between dashes; 0 keeps the gap of the line style. */
+    protected float gapLength = 0.0f;
     protected boolean filled = false;
 
     /** The position of the handle (its top left). */
@@ -72,6 +74,11 @@ public abstract class PresentationHandle extends BaseFigure {
 
     public float getLineWidth() {
         return lineWidth;
+    }
+
+    /** Sets the gap between the dashes of a dashed or dotted line (0: the style's own gap). */
+    public void setGapLength(float gapLength) {
+        this.gapLength = gapLength;
     }
 
     public void setDashLength(float dashLength) {
@@ -186,16 +193,21 @@ public abstract class PresentationHandle extends BaseFigure {
             return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
         case 1:
             return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0f,
-                new float[] {dashLength, dashLength}, 0.0f);
+                new float[] {dashLength, gap(dashLength)}, 0.0f);
         case 2:
             return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0f,
-                new float[] {2.0f * dashLength, dashLength}, 0.0f);
+                new float[] {2.0f * dashLength, gap(dashLength)}, 0.0f);
         case 3:
             return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0f,
-                new float[] {12.0f * dashLength, 6.0f * dashLength}, 0.0f);
+                new float[] {12.0f * dashLength, gap(6.0f * dashLength)}, 0.0f);
         default:
             return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0f,
-                new float[] {1.0f, 2.0f}, 0.0f);
+                new float[] {1.0f, gap(2.0f)}, 0.0f);
         }
+    }
+
+    /** The gap set with setGapLength, else the style's gap. */
+    private float gap(float styleGap) {
+        return gapLength > 0 ? gapLength : styleGap;
     }
 }

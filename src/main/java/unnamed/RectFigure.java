@@ -35,6 +35,11 @@ public class RectFigure extends PresentationHandle {
         this.closed = true;
     }
 
+    /** A rectangle figure over the given bounds. */
+    public RectFigure(Rectangle2d bounds) {
+        this(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+    }
+
     // ---------------------------------------------------------------- geometry
 
     public void setBounds(double x, double y, double width, double height) {

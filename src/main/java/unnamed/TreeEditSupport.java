@@ -10,20 +10,20 @@ import javax.swing.tree.TreeCellRenderer;
  * setEditable3 switches editing on or off.
  */
 public interface TreeEditSupport extends BoundedContainer {
-    public TreeCellEditor getEditor();
-    public Object[] getValues();
-    public boolean isEditable();
-    public void setEditable3(boolean editable);
-    public void startEditing();
-    public void stopEditing();
-    public TreeCellRenderer getRenderer();
-    public int getRowAt(int x, int y);
-    public int getSelectionCount();
-    public void setSelectedRow(int row);
-    public void setSelection(List selection);
-    public Object getCellValue(int x, int y);
-    public void setSelectedValue(Object value);
-    public Object getSelectedValue();
-    public Object resolveValue(Object value);
+    public TreeCellEditor getCellEditor();
+    public Object[] getSelectionPaths();
+    public boolean isEditing();
+    public void setEditable(boolean editable);
     public void clearSelection();
+    public void repaint();
+    public TreeCellRenderer getCellRenderer();
+    public int getClosestRowForLocation(int x, int y);
+    public int getRowCount();
+    public void scrollRowToVisible(int row);
+    public void setSelectionPaths(List selection);
+    public Object getPathForLocation(int x, int y);
+    public void addSelectionPath(Object value);
+    public Object getSelectionPath();
+    public Object getUserObject(Object value);
+    public void updateUI();
 }

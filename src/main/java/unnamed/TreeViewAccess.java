@@ -19,12 +19,12 @@ public class TreeViewAccess extends ComponentAdapter implements TreeEditSupport 
     }
 
     @Override
-    public TreeCellEditor getEditor() {
+    public TreeCellEditor getCellEditor() {
         return ((JTree) component).getCellEditor();
     }
 
     @Override
-    public Object[] getValues() {
+    public Object[] getSelectionPaths() {
         // Returns TreePath objects, or null when nothing is selected.
         return ((JTree) component).getSelectionPaths();
     }
@@ -34,7 +34,7 @@ public class TreeViewAccess extends ComponentAdapter implements TreeEditSupport 
      * before the selection changes.
      */
     @Override
-    public void setSelectionPaths3(List list) {
+    public void setSelectionPaths(List list) {
         if(list == null) {
             return;
         }
@@ -48,59 +48,59 @@ public class TreeViewAccess extends ComponentAdapter implements TreeEditSupport 
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isEditing() {
         return ((JTree) component).isEditing();
     }
 
     @Override
-    public void setEditable3(boolean flag) {
+    public void setEditable(boolean flag) {
         ((JTree) component).setEditable(flag);
     }
 
     @Override
-    public Object getPathForLocation3(int i, int j) {
+    public Object getPathForLocation(int i, int j) {
         return ((JTree) component).getPathForLocation(i, j);
     }
 
     @Override
-    public void startEditing() {
+    public void clearSelection() {
         ((JTree) component).clearSelection();
     }
 
     @Override
-    public void stopEditing() {
+    public void repaint() {
         component.repaint();
     }
 
     @Override
-    public void addSelectionPath3(Object obj) {
+    public void addSelectionPath(Object obj) {
         ((JTree) component).addSelectionPath((TreePath)obj);
     }
 
     @Override
-    public TreeCellRenderer getRenderer() {
+    public TreeCellRenderer getCellRenderer() {
         return ((JTree) component).getCellRenderer();
     }
 
     @Override
-    public Object getSelectedValue() {
+    public Object getSelectionPath() {
         // Returns the first selected path, or null when nothing is selected.
         return ((JTree) component).getSelectionPath();
     }
 
     @Override
-    public int getRowForLocation(int i, int j) {
+    public int getClosestRowForLocation(int i, int j) {
         // Uses the closest row, so a point outside any row still maps to the nearest one.
         return ((JTree) component).getClosestRowForLocation(i, j);
     }
 
     @Override
-    public int getSelectionCount() {
+    public int getRowCount() {
         return ((JTree) component).getRowCount();
     }
 
     @Override
-    public void scrollToRow(int i) {
+    public void scrollRowToVisible(int i) {
         ((JTree) component).scrollRowToVisible(i);
     }
 
@@ -108,7 +108,7 @@ public class TreeViewAccess extends ComponentAdapter implements TreeEditSupport 
      * The argument must be a TreePath whose last node is a DefaultMutableTreeNode.
      */
     @Override
-    public Object getUserObject3(Object obj) {
+    public Object getUserObject(Object obj) {
         TreePath treepath = (TreePath)obj;
         Object obj2 = treepath.getLastPathComponent();
         obj2 = ((DefaultMutableTreeNode)obj2).getUserObject();
@@ -116,7 +116,7 @@ public class TreeViewAccess extends ComponentAdapter implements TreeEditSupport 
     }
 
     @Override
-    public void updateUI3() {
+    public void updateUI() {
         ((JTree) component).updateUI();
     }
 }

@@ -41,8 +41,9 @@ public class JudeCommandRunner {
             ResourceManager.initialize();
             // no dialogs without the window: messages go to the log
             MessageDialogs.setSuppressed(true);
-            List commands = parser.getResults();
+            // The processors read the diagrams of the current project, so it is opened first.
             openProject(parser.getFilePath());
+            List commands = parser.getResults();
             for (Iterator it = commands.iterator(); it.hasNext();) {
                 AbstractCommand command = (AbstractCommand) it.next();
                 execute(command);
@@ -65,7 +66,7 @@ public class JudeCommandRunner {
      */
     void execute(AbstractCommand command) throws CommandFailureException {
         try {
-            TaskDispatcher.invokeAndWait(new CommandRunnable(this, command));
+            TaskDispatcher.runInEDTAndWait(new CommandRunnable(this, command));
         } catch (InvocationTargetException e) {
             logger.error("error has occurred.", e.getCause());
             throw new CommandFailureException();
@@ -89,8 +90,10 @@ public class JudeCommandRunner {
         open.setLockProjectFile(false);
         open.setReadOnlyMode(true);
         execute(open);
-        if (open.getErrorMessage() != null) {
-            System.err.println(open.getErrorMessage());
+        // OpenPrjCommand keeps an empty message when the project opened.
+        String error = open.getErrorMessage();
+        if (error != null && error.length() > 0) {
+            System.err.println(error);
             throw new CommandFailureException();
         }
     }

@@ -20,25 +20,25 @@ public class CreateFlowChartFromTemplateCommand
     @Override
     protected UDiagram loadTemplateDiagram(EntityStore store, UModelElement parent) {
         // ファイル名の取得
-        templateFile = templateHelper.selectTemplateFile(templateFile);
+        file = template.selectTemplateFile(file);
         // ファイル名がない場合は、何も表示しない
-        if (templateFile == null) {
+        if (file == null) {
             return null;
         }
         // テンプレートファイルが開けない場合はエラー
-        if (templateFile.canRead() == false) {
+        if (file.canRead() == false) {
             MessageDialogs.showError("app","tell_open_fail.message");
             return null;
         }
         // テンプレートファイルを開く
-        UDiagram diagram = templateHelper.loadDiagram(templateFile);
+        UDiagram diagram = template.loadDiagram(file);
         // ファイル情報から図を取得
         if (diagram == null) {
             MessageDialogs.showWarning("app","not_contain_flow_chart_in_template.message");
             return null;
         }
         // The name is kept even when the check below rejects the diagram.
-        templateDiagramName = diagram.getNameString();
+        diagramName = diagram.getNameString();
 
         if (FlowChartUtil.isFlowChart(diagram) == false) {
             MessageDialogs.showWarning("app","not_contain_flow_chart_in_template.message");
@@ -49,26 +49,26 @@ public class CreateFlowChartFromTemplateCommand
     }
 
     @Override
-    protected UDiagram createDiagramFromTemplate(EntityStore store, UModelElement parent) {
+    protected UDiagram createDiagram(EntityStore store, UModelElement parent) {
         UDiagram diagram = loadTemplateDiagram(store, parent);
         if (diagram == null) {
             return null;
         }
-        adjustDiagram(diagram);
+        prepareDiagram(diagram);
 
         // テンプレートのあるディレクトリを記憶
-        AppContext.setCurrentDirectory(templateFile.getParent());
-        String templateName = templateFile.getAbsolutePath();
-        AppContext.ProjectHolder.setTemplatePath(templateName);
+        AppContext.setCurrentDirectory(file.getParent());
+        String templateName = file.getAbsolutePath();
+        AppContext.ProjectHolder.recordFilePath(templateName);
 
-        return templateHelper.copyDiagram(store, parent, diagram);
+        return template.createDiagram(store, parent, diagram);
     }
 
     /**
      * Left empty so template diagrams are copied unchanged.
      */
     @Override
-    protected void adjustDiagram(UDiagram newDiagram) {
+    protected void prepareDiagram(UDiagram newDiagram) {
     }
     
     @Override
@@ -76,7 +76,7 @@ public class CreateFlowChartFromTemplateCommand
         template.setFlowChartMode(true);
     }
     @Override
-    protected void notifyNoDiagram() {
+    protected void reportNoActivity() {
         MessageDialogs.showWarning("app","not_contain_flow_chart_in_template.message");
     }
 }

@@ -123,7 +123,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
             // The template diagram's type is changed to flow chart before copying, so the copy is
             // made as a flow chart.
             dgm.setDiagramType("FlowChart Diagram");
-            copy.copy(target, dgm);
+            copy.copyPresentations(target, dgm);
         }
     }
 
@@ -162,7 +162,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
             }
         }
         final JomtEntityStore store = new JomtEntityStore();
-        store.setParentComponent(AppContext.application.getMainWindow().getComponent());
+        store.setParentComponent(AppContext.application.getFrame().getComponent());
         final EntityRoot root = store.readRoot(file.getAbsolutePath());
         store.setRoot(root);
         Project prj = new Project(store);
@@ -199,7 +199,7 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
 
     private void pasteClipboard() {
         PasteCommand cmd = new PasteCommand();
-        cmd.setInteractive(false);
+        cmd.setShowConfirmation(false);
         callCommand(cmd);
     }
 

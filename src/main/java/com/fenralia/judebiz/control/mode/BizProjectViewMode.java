@@ -27,9 +27,9 @@ public class BizProjectViewMode extends ProjectViewMode {
     protected void showPopup2(Object target, MouseEvent e) {
         // With zero or several elements selected, a shared popup is shown instead of a per-element
         // one.
-        if (treeView.getSelectedElements().length != 1) {
+        if (treeView.getSelectionPaths().length != 1) {
             // A selection made only of topic presentations gets the plural topic menu.
-            if (isAllTopicPresentations(treeView.getSelectedElements())) {
+            if (isAllTopicPresentations(treeView.getSelectionPaths())) {
                 showMenu(menuBuilder.createPopupMenu("projectview.popupmenu.plural_mm_topic"), e);
             } else {
                 showMenu(menuBuilder.createPopupMenu("projectview.popupmenu.default"), e);

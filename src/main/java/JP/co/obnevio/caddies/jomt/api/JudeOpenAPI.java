@@ -614,7 +614,7 @@ public class JudeOpenAPI {
     public boolean updateReadOnly() {
 
         UpdateReferedModelsCommand cmd = new UpdateReferedModelsCommand();
-        cmd.setFilePaths(ReferModelUtil.getAllReferedFilePaths());
+        cmd.setReferedFilePaths(ReferModelUtil.getAllReferedFilePaths());
         cmd.setNeedConfirm(false);
 
         final UpdateReferedModelsTask updateAction

@@ -42,9 +42,9 @@ public class UmlActivityDiagramEditor extends UmlDiagramEditor {
         AppContext.ConfigSettings.setBoolean("basic.frame_visibility", isPresentationChange);
 
         CreateOrUpdateActivityDiagramCommand command = new CreateOrUpdateActivityDiagramCommand();
-        command.setParentPackage(parentPackage);
+        command.setOwnerPackage(parentPackage);
         command.setDiagramName(diagramName);
-        command.setLines(convertToPresentations(line));
+        command.setEntries(convertToPresentations(line));
         command.setUseTransaction(false);
         // If execute throws, the saved frame visibility is not put back.
         command.execute();

@@ -210,8 +210,9 @@ public abstract class AbstractMergeCommand {
     }
 
     /**
-     * The project entity takes the place of the incoming one: relations, unpaired owned elements,
-     * features and presentations move over; the incoming entity is added to dropped.
+     * The project entity takes the place of the incoming one: relations, and the unpaired owned
+     * elements, features and presentations taking part in the import, move over; the incoming
+     * entity is added to dropped.
      */
     protected void replaceEntity(Object existing, Object incoming, List dropped) {
         if (dropped.contains(incoming)) {
@@ -246,7 +247,7 @@ public abstract class AbstractMergeCommand {
             for (Iterator it = new ArrayList(((UNamespace) from).getAllOwnedElements()).iterator();
                     it.hasNext();) {
                 UModelElement child = (UModelElement) it.next();
-                if (!newDestRefs.containsKey(child)) {
+                if (!newDestRefs.containsKey(child) && accept(child)) {
                     helper.setNamespace((UNamespace) to, child);
                 }
             }
@@ -256,7 +257,7 @@ public abstract class AbstractMergeCommand {
             features.addAll(((UClassifier) from).getBehavioralFeatures());
             for (Iterator it = features.iterator(); it.hasNext();) {
                 UFeature f = (UFeature) it.next();
-                if (!newDestRefs.containsKey(f)) {
+                if (!newDestRefs.containsKey(f) && accept(f)) {
                     ((UClassifier) from).removeFeature(f);
                     f.setOwner((UClassifier) to);
                     ((UClassifier) to).addFeature(f);
@@ -267,7 +268,7 @@ public abstract class AbstractMergeCommand {
             for (Iterator it = new ArrayList(((UDiagram) from).getPresentations()).iterator();
                     it.hasNext();) {
                 IUPresentation p = (IUPresentation) it.next();
-                if (!newDestRefs.containsKey(p)) {
+                if (!newDestRefs.containsKey(p) && accept(p)) {
                     ((UDiagram) from).removePresentation(p);
                     p.setDiagram((UDiagram) to);
                     ((UDiagram) to).addPresentation(p);

@@ -124,7 +124,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
 
             traceLogger.end("[client]AddNewProjectWSCommand()");
 			try {
-				AppContext.lockManager.projectService.addProject(
+				AppContext.lockManager.projectService.addProject2(
 					StringUtil.escape(projectName),
 					StringUtil.escape(folderName),
 					odh);

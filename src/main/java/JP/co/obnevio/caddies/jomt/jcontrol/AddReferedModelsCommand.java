@@ -49,15 +49,15 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
 
         String[] refPaths = ReferModelUtil
                 .getAllReferedAbsoluteFilePaths();
-        for (int i = 0; i < referFilePaths.length; i++) {
-            String path = ReferModelUtil.convertRelativeToAbsolute(referFilePaths[i]);
+        for (int i = 0; i < referedFilePaths.length; i++) {
+            String path = ReferModelUtil.convertRelativeToAbsolute(referedFilePaths[i]);
             // Both sides are absolute paths, so a relative and an absolute path to the same file
             // count as a duplicate.
             if (Arrays.asList(refPaths).contains(path)) {
                 if (!AppContext.quietMode) {
                     MessageDialogs
                             .showErrorWithDetail("app", "refer_file_duplicate.message",
-                                            "\n" + referFilePaths[i]);
+                                            "\n" + referedFilePaths[i]);
                 }
                 return false;
             }
@@ -74,9 +74,9 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
         // the converted reference paths.
         String filePathInProject = JomtUtilities.convertForAllOsString(store.getFilePath());
 
-        for (int i = 0; i < referFilePaths.length; i++) {
+        for (int i = 0; i < referedFilePaths.length; i++) {
 
-            String path = ReferModelUtil.convertRelativeToAbsolute(referFilePaths[i]);
+            String path = ReferModelUtil.convertRelativeToAbsolute(referedFilePaths[i]);
             if (path.equals(filePathInProject)) {
                 return true;
             }

@@ -193,7 +193,7 @@ public class AdminCommand extends AbstractCommand {
     private boolean loadUsers() {
         try {
             if (AppContext.lockManager.projectService != null) {
-                users = AppContext.lockManager.projectService.getUsers();
+                users = AppContext.lockManager.projectService.getConnectedUsers();
             } else {
                 MessageDialogs.showWarning("app", "cannot_connect.message"); //NOI18N
             }
@@ -278,7 +278,7 @@ public class AdminCommand extends AbstractCommand {
                 return false;
             }
 
-            groups = AppContext.lockManager.projectService.getGroups();
+            groups = AppContext.lockManager.projectService.getServerInfos();
         } catch (NeedReBootFault fault) {
             String faultReason = fault.getFaultReason();
             if (faultReason.indexOf(" ") != -1) {
@@ -608,7 +608,7 @@ public class AdminCommand extends AbstractCommand {
         // reopened.
         try {
             if (AppContext.lockManager.projectService != null) {
-                AppContext.lockManager.projectService.backup();
+                AppContext.lockManager.projectService.refreshProject();
                 MessageDialogs.showInformation("app", "backup_success.message"); //NOI18N
             } else {
                 MessageDialogs.showWarning("app", "cannot_connect.message"); //NOI18N

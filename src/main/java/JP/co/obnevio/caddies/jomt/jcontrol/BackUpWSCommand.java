@@ -25,7 +25,7 @@ public class BackUpWSCommand extends ServerLongCommand {
         do {
             retry = false;
             try {
-                AppContext.lockManager.projectService.backup();
+                AppContext.lockManager.projectService.refreshProject();
                 // Every branch hides the progress display before showing a dialog, so the message
                 // is not covered by it.
                 super.setProgressVisible(false);

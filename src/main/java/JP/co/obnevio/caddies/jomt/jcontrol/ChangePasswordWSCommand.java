@@ -201,11 +201,11 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 		// projectService is preferred when present; otherwise serverClient is used.
 		if (LockManager.projectService != null) {
 			_objectArray = LockManager.projectService
-					.getMembers(groups);
+					.getMemberInfos(groups);
 		}
 		else {
 			_objectArray = LockManager.serverClient
-					.getMembers(groups);
+					.getUsersByName(groups);
 		}
 		String[] _groupnames = new String[_objectArray.length];
 		for (int i = 0; i < _objectArray.length; i++) {
@@ -228,11 +228,11 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 		try {
 			if (LockManager.projectService != null) {
 				_groups = LockManager.projectService
-						.getGroupIds(_member.getId());
+						.getRoleNames(_member.getId());
 			}
 			else {
 				_groups = LockManager.serverClient
-						.getGroupIds(_member.getId());
+						.getRoles(_member.getId());
 			}
 		} catch (NoAccountException e) {
 			MessageDialogs.showWarning("app", "no_such_user.message");
@@ -250,7 +250,7 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 					if (LockManager.projectService != null) {
 						// 接続していたクライアントIDをクリア
 						LockManager.projectService
-								.setClientId(null);
+								.setSession(null);
 						AppContext.application.updateConnectionStatus(false, "", "", "",
 								false);
 						LockManager

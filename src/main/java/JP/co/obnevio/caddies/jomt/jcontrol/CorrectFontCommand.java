@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
+import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -63,7 +64,7 @@ public class CorrectFontCommand extends CorrectModelCommand {
                         new UPresentation[presentations.size()]);
             SetFontCommand cmd = new SetFontCommand();
 
-            cmd.setFont(UnitUtil.getDefaultFont());
+            cmd.setFont(FontUtil.getDefaultFont());
             // The font goes only to the collected presentations, not the document, and
             // SetFontCommand is told not to use a transaction of its own.
             cmd.setApplyToDocument(false);

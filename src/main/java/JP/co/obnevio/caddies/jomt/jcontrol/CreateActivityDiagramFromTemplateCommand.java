@@ -154,7 +154,7 @@ public class CreateActivityDiagramFromTemplateCommand
 
         // resolveFile may replace the file given by setArgumentString, including when that was
         // left null because the path did not exist.
-        file = template.resolveFile(file);
+        file = template.selectTemplateFile(file);
         if (file == null) {
             return null;
         }

@@ -59,9 +59,8 @@ public class CreateERModelCommand extends AbstractCommand{
 				// so it builds the schema into the model just created.
 				CreateSchemaFromPrjCommand command =
 					new CreateSchemaFromPrjCommand();
-				command.setNewErModel(true);
-				command.setShowMessage(false);
-				command.setErModel(erModel);
+				command.setDefaultSchema(true);
+				command.setModel(erModel);
 				callCommand(command);
 				if(useTransaction)
 					doc.endTransaction();
@@ -100,7 +99,7 @@ public class CreateERModelCommand extends AbstractCommand{
 		JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 		CreateSchemaFromPrjCommand command =
 					new CreateSchemaFromPrjCommand();
-		command.setNewErModel(true);
+		command.setDefaultSchema(true);
 		command.createSchema(doc, this.erModel);
 		return this.erModel;
 	}

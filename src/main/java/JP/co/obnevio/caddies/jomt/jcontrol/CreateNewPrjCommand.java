@@ -168,7 +168,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 				AppContext.application.updateTitle();
 			}
 
-			unnamed.BaseFigure.setShadowVisible(ResourceStrings
+			unnamed.BaseFigure.setEditing(ResourceStrings
 					.getBoolean("shadow.on.elements"));
 			// ダイアグラムの表示設定に_設定プロパティをセットする
 			unnamed.RenderFlags.debugging = ResourceStrings

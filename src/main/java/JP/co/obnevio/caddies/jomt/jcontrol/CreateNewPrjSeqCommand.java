@@ -36,7 +36,7 @@ public class CreateNewPrjSeqCommand extends AbstractCommand {
 
                 AppContext.lockManager.serverClient.logout();
                 AppContext.lockManager.serverClient
-                        .close();
+                        .disconnect();
                 // The project's connection info is reset at the same time as the client is
                 // dropped, so the project no longer shows a server connection.
                 AppContext.application.getCurrentProjectInfo().setConnectionInfo(false,
@@ -57,7 +57,7 @@ public class CreateNewPrjSeqCommand extends AbstractCommand {
                     return;
                 }
                 AppContext.lockManager.projectService
-                        .logout();
+                        .checkConnection();
                 AppContext.application.getCurrentProjectInfo().setConnectionInfo(false,
                         "", "", "", false);
                 AppContext.lockManager.setProjectServerClient(

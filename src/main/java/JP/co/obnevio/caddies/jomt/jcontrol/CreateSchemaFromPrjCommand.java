@@ -44,9 +44,9 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 	 *            ERモデル
 	 */
 	public void setModel(UModel model) {
-		// parentElement must be an ER model; execute checks this and returns without doing
+		// selectedElement must be an ER model; execute checks this and returns without doing
 		// anything otherwise.
-		parentElement = model;
+		selectedElement = model;
 	}
 
 	/**
@@ -83,17 +83,17 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 		// the next attempt, and each general-schema attempt uses up a new schemaNum value.
 		for (int i = 0; i < 100; i++) {
 			try {
-				if (parentElement == null) {
+				if (selectedElement == null) {
 					// When no parent has been set, it is taken from the project view selection,
 					// which is used only if it is an ER model.
-					selectERModelFromView();
+					loadSelectedElement();
 				}
 
-				if (isNotERModel()) {
+				if (needsSelection()) {
 					return;
 				}
 
-				UModel model = (UModel) parentElement;
+				UModel model = (UModel) selectedElement;
 
 				try {
 					if (useTransaction == true) {
@@ -141,24 +141,24 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 	 * @return スキーマを作成できないなら true
 	 */
 	@Override
-	protected boolean isNotERModel() {
+	protected boolean needsSelection() {
 		// The SimpleUml lookup runs before the null and type checks, so it is also called with a
-		// null or non-model parentElement.
-		SimpleModel sm = (SimpleModel) SimpleUmlUtil.getSimpleUml(parentElement);
-		return parentElement == null || !(parentElement instanceof UModel) || !sm.isERModel();
+		// null or non-model selectedElement.
+		SimpleModel sm = (SimpleModel) SimpleUmlUtil.getSimpleUml(selectedElement);
+		return selectedElement == null || !(selectedElement instanceof UModel) || !sm.isERModel();
 	}
 
 	/**
 	 * ProjectViewで選択されたERモデルを取得します。
 	 */
 	@Override
-	protected void selectERModelFromView() {
+	protected void loadSelectedElement() {
 		UModelElement selectedModel = AppContext.application
 				.getSelectedModelElementFromProjectView();
 		SimpleModel sm = (SimpleModel) SimpleUmlUtil.getSimpleUml(selectedModel);
 
 		if (selectedModel instanceof UModel && sm.isERModel()) {
-			parentElement = (UModel) selectedModel;
+			selectedElement = (UModel) selectedModel;
 		}
 	}
 

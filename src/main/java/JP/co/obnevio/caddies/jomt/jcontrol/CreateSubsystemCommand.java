@@ -39,7 +39,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
             Project pj = AppContext.ProjectHolder.getCurrentProject();
             EntityStore es = pj.doc;
     
-            if (presentation == null || es == null || diagram == null) {
+            if (packagePresentation == null || es == null || diagram == null) {
                   return;
             }
     
@@ -50,7 +50,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                 SimpleDiagram simpleDgm =
                     new SimpleDiagram(es, diagram);
                 UPackage parent = null;
-                if (parentPresentation == null) {
+                if (container == null) {
                     //パッケージが配置されていない場合には、ダイアグラム内に作成。
                     UNamespace namespace = simpleDgm.getNamespace();
                     // Climbs the enclosing namespaces until it reaches a package; if none is
@@ -63,11 +63,11 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                         // and the transaction is neither committed nor aborted.
                         parent = (UPackage)namespace;
                 } else { //パッケージ上に配置されている場合
-                    parent = (UPackage)parentPresentation.
+                    parent = (UPackage)container.
                             getModel();
                 }
                 USubsystem subsystem = null;
-                if (existingModel == null) {
+                if (packageElement == null) {
                     // サブシステムの作成
                     SimpleSubsystem simpleSubsystem =
                         new SimpleSubsystem(es);
@@ -77,17 +77,17 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                         ResourceManager.getInstance().getString("uml.subsystem.label") +
                             pj.subsystemNum++);
                 } else {
-                    subsystem = (USubsystem) existingModel;
+                    subsystem = (USubsystem) packageElement;
                     // An existing subsystem is moved under the package only when it is dropped
                     // onto one.
-                    if (parentPresentation != null) {
+                    if (container != null) {
                         new SimpleSubsystem(es, subsystem).
                             setNamespace(parent, subsystem);
                     }
                 }
-                es.add(presentation);
-                simpleDgm.addPresentation(presentation, subsystem);
-                presentation.setBodyColorWithDefault();
+                es.add(packagePresentation);
+                simpleDgm.addPresentation(packagePresentation, subsystem);
+                packagePresentation.setBodyColorWithDefault();
     
                 if (parent != null) {
                     parent.ensureWellFormed();
@@ -95,17 +95,17 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                     subsystem.ensureWellFormed();
                     
                     // サイズ指定
-                    applyDefaultSize((ILabelPresentation) presentation);
+                    applyDefaultSize((ILabelPresentation) packagePresentation);
                     
-                    if (parentPresentation != null) {
-                        presentation.setContainer(parentPresentation);
-                        ((IPackagePresentation) parentPresentation).
-                            addSubElement(presentation);
+                    if (container != null) {
+                        packagePresentation.setContainer(container);
+                        ((IPackagePresentation) container).
+                            addSubElement(packagePresentation);
                         // Subsystem containers also pull in the elements that lie under the new
                         // presentation's location.
-                        if (parentPresentation instanceof ISubsystemPresentation) {
-                            ((ISubsystemPresentation) parentPresentation).
-                                addElementsDueToLocation(presentation);
+                        if (container instanceof ISubsystemPresentation) {
+                            ((ISubsystemPresentation) container).
+                                addElementsDueToLocation(packagePresentation);
                         }
                     }
                     JomtUtilities.compareStereotypeAndsetTagValue(subsystem);
@@ -113,7 +113,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                         es.endTransaction();
                     }
                     if (AppContext.Notifier != null) {
-                        AppContext.Notifier.refresh(keepElement);
+                        AppContext.Notifier.refresh(refreshView);
                     }
                 }
                 return;

@@ -18,7 +18,7 @@ import java.util.Set;
 
 import unnamed.AbstractCommand;
 import unnamed.OperationListPanel;
-import unnamed.OperationTablePanel;
+import unnamed.OperationTableTab;
 
 /**
  * プロパティビューから振る舞いの削除をする COMMANDクラスです。
@@ -44,12 +44,12 @@ public class DeleteMethodFromPropViewCommand extends AbstractCommand {
 			// Only the operation list or table panel supplies a selection. Any other tab is a
 			// no-op.
 			if(comp instanceof OperationListPanel ||
-					comp instanceof OperationTablePanel) {
+					comp instanceof OperationTableTab) {
 				if(comp instanceof OperationListPanel) {
 					iterator = ((OperationListPanel)comp).getSelectedOperations();
 				}
-				if(comp instanceof OperationTablePanel) {
-					iterator = ((OperationTablePanel)comp).getSelectedOperations();
+				if(comp instanceof OperationTableTab) {
+					iterator = ((OperationTableTab)comp).getSelectedOperations();
 				}
 				try {
 					doc.beginTransaction();

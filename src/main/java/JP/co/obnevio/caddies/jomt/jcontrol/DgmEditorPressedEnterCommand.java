@@ -223,7 +223,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
             if (uresource instanceof PresentationHolder) {
                 PresentationHolder holder = (PresentationHolder) selected.getHolder();
                 if (holder.getPartName() != null && holder.getPartName().equals("Multiplicity")) {
-                    command.setMultiplicity(true);
+                    command.setMultiplicityEdit(true);
                     // An empty multiplicity becomes a single space so the rename command still
                     // receives a non-empty value.
                     if (beforeEditString.equals("")) {
@@ -240,12 +240,12 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
             if (holder.getElement() instanceof UModelElement) {
                 UModelElement element = (UModelElement) holder.getElement();
                 if (holder.getPresentation() instanceof ILabelPresentation)
-                    command.setPresentation((ILabelPresentation) holder.getPresentation());
+                    command.setLabelPresentation((ILabelPresentation) holder.getPresentation());
                 command.setModelElement(element);
             } else if (holder.getElement() instanceof UTaggedValue) {
-                command.setTaggedValue((UTaggedValue) holder.getElement());
+                command.setTaggedValueTarget((UTaggedValue) holder.getElement());
             }else if (holder.getPresentation() instanceof ILabelPresentation) {
-                command.setPresentation((ILabelPresentation) holder.getPresentation());
+                command.setLabelPresentation((ILabelPresentation) holder.getPresentation());
             }
 
             // 選択文字列を再設定する。

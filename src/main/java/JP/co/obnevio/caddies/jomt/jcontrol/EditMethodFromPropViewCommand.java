@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 import unnamed.AbstractCommand;
 import unnamed.ClassifierOperationPanel;
-import unnamed.OperationTablePanel;
+import unnamed.OperationTableTab;
 
 /**
  * プロパティビューから呼び出さるオペレーション操作用の抽象コマンドクラスです。<br>
@@ -40,12 +40,12 @@ public abstract class EditMethodFromPropViewCommand extends AbstractCommand {
             // Only the two operation table panels are handled. With any other tab selected the
             // command returns before a transaction is opened.
             if (!(component instanceof ClassifierOperationPanel)
-                    && !(component instanceof OperationTablePanel)) {
+                    && !(component instanceof OperationTableTab)) {
                 return;
             }
             Iterator iterator = null;
             ClassifierOperationPanel classifierPanel = null;
-            OperationTablePanel dependencyPanel = null;
+            OperationTableTab dependencyPanel = null;
 
             // The two instanceof checks exclude each other, so exactly one panel reference is
             // non-null and iterator is always set by the time it is read.
@@ -54,8 +54,8 @@ public abstract class EditMethodFromPropViewCommand extends AbstractCommand {
                 iterator = classifierPanel.getSelectedOperations();
             }
 
-            if (component instanceof OperationTablePanel) {
-                dependencyPanel = (OperationTablePanel) component;
+            if (component instanceof OperationTableTab) {
+                dependencyPanel = (OperationTableTab) component;
                 iterator = dependencyPanel.getSelectedOperations();
             }
 

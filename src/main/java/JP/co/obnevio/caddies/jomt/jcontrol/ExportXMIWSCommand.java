@@ -403,7 +403,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             ids[ii] = ( (UElement)relatedPackages.get( ii ) ).getId();
         }
 
-        int[] versions = AppContext.lockManager.serverClient.getVersions( ids );
+        int[] versions = AppContext.lockManager.serverClient.getLockStatuses( ids );
 
         for( int jj = 0; jj < relatedPackages.size(); jj++ ) {
 

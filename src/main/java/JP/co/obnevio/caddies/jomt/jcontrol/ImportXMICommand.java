@@ -93,7 +93,7 @@ public class ImportXMICommand extends ServerLongCommand{
 					return;
 				}
 				super.setProgressVisible(false);
-				AppContext.lockManager.serverClient.unlockAll();
+				AppContext.lockManager.serverClient.releaseLocks();
 				AppContext.lockManager.serverClient.logout();
 				AppContext.application.setServerStatus(
 					false, "", "", "", false);
@@ -106,7 +106,7 @@ public class ImportXMICommand extends ServerLongCommand{
 				if(answer != JOptionPane.YES_OPTION){
 					return;
 				}
-				AppContext.lockManager.projectService.logout();
+				AppContext.lockManager.projectService.checkConnection();
 				AppContext.application.setServerStatus(
 					false, "", "", "", false);
 				AppContext.lockManager.setProjectServerClient((ProjectServerClient)null);
@@ -120,7 +120,7 @@ public class ImportXMICommand extends ServerLongCommand{
 				setProgressVisible( false );
 				// The file chooser runs through TaskDispatcher.runAndWait, and the progress
 				// display is hidden while it is open. A null result means the user cancelled.
-				xmiFile = (File) TaskDispatcher.runAndWait(task);
+				xmiFile = (File) TaskDispatcher.runInEDTAndWaitResult(task);
 				setProgressVisible( true );
 				if( xmiFile == null) {
 
@@ -313,7 +313,7 @@ public class ImportXMICommand extends ServerLongCommand{
 
 			// Finishing work is queued on the dispatcher and runs after execute continues, not
 			// inline.
-			TaskDispatcher.runLater(new ImportXmiFinishTask(this));
+			TaskDispatcher.runLaterInEDT(new ImportXmiFinishTask(this));
 
 			AppContext.application.refresh();
 			importedProject.doc.addListener(

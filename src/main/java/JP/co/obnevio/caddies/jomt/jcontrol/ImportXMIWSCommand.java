@@ -684,7 +684,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                         .toArray(new String[] {});
 
                 // 一時ファイルと取得したストリームを受け取る
-                resultInfo = AppContext.lockManager.serverClient.getCheckoutData();
+                resultInfo = AppContext.lockManager.serverClient.getAttachmentStreams();
                 localtempFolder = (File) resultInfo[0];
                 updataInfoFiles[0] = (InputStream) resultInfo[1];
                 updataInfoFiles[1] = (InputStream) resultInfo[2];

@@ -216,13 +216,13 @@ public class LoginWSCommand extends ServerLongCommand {
                 // ログアウト
                 setProgressVisible(true);
                 
-                AppContext.lockManager.projectService.logout();
+                AppContext.lockManager.projectService.checkConnection();
                 AppContext.application.getMainWindow().updateLoginState(false, "", "", "", false);
                 AppContext.lockManager.setProjectServerClient(null);
             }
             // If a project client is still present, the user is treated as already logged in and
             // nothing more is done.
-            if (AppContext.lockManager.projectService != null) {
+            if (AppContext.lockManager.serverClient != null) {
                 return;
             }
             // Progress stays hidden while the modal login dialog is up.
@@ -309,7 +309,7 @@ public class LoginWSCommand extends ServerLongCommand {
             
             // When validation is skipped, the local project file is neither opened nor created.
             if (!skipValidation) {
-                if (AppContext.ResourceLookup.hasProjectSettings(serverName,projectName,password)) {
+                if (AppContext.ResourceLookup.containsProjectEntry(serverName,projectName,password)) {
                     if (projectFileExists(serverName,projectName,password)) {
                         // Stored settings plus an existing file mean the project is opened, or
                         // kept if it is already open.
@@ -334,10 +334,10 @@ public class LoginWSCommand extends ServerLongCommand {
                 }
             }
             
-            AppContext.lockManager.projectService.hasProject(projectName);
+            AppContext.lockManager.serverClient.setClientId(projectName);
             
-            AppContext.ResourceLookup.putValue("ws.login.project_name", projectName);
-            AppContext.lockManager.projectService.removeProject(password);
+            AppContext.ResourceLookup.setProperty("ws.login.project_name", projectName);
+            AppContext.lockManager.serverClient.setUserName(password);
             
             if (!AppContext.isBatchMode()) {
                 // ログイン中のユーザ、プロジェクト名を更新
@@ -492,12 +492,12 @@ public class LoginWSCommand extends ServerLongCommand {
      * settings.
      */
     private boolean projectFileExists(String serverName, String userName, String projectName) {
-        String pathUser = AppContext.ResourceLookup.getProjectPath(serverName, userName, projectName);
+        String pathUser = AppContext.ResourceLookup.findProjectPath(serverName, userName, projectName);
         String pathAll = pathUser + Project.FILE_EXTENTION;
         File filePath = new File(pathAll);
         if (!filePath.exists()) {
-            AppContext.ResourceLookup.removeProjectPath(
-                AppContext.ResourceLookup.getProjectPath(serverName, userName, projectName));
+            AppContext.ResourceLookup.removeProjectEntry(
+                AppContext.ResourceLookup.findProjectPath(serverName, userName, projectName));
             return false;
         }
         return true;
@@ -537,7 +537,7 @@ public class LoginWSCommand extends ServerLongCommand {
      */
     private boolean openProject(String serverName, String userName, String projectName) {
         OpenPrjCommand command = new OpenPrjCommand();
-        String projectFileName = AppContext.ResourceLookup.getProjectPath(serverName, userName, projectName);
+        String projectFileName = AppContext.ResourceLookup.findProjectPath(serverName, userName, projectName);
         String projectFileAllName = projectFileName + Project.FILE_EXTENTION;
         command.setFile(new File(projectFileAllName));
         command.setShowErrorOnFail(false);
@@ -549,8 +549,8 @@ public class LoginWSCommand extends ServerLongCommand {
                 return false;
             }
             MessageDialogs.showWarning("app", "tell_open_fail.message");
-            AppContext.ResourceLookup.removeProjectPath(
-                AppContext.ResourceLookup.getProjectPath(serverName, userName, projectName));
+            AppContext.ResourceLookup.removeProjectEntry(
+                AppContext.ResourceLookup.findProjectPath(serverName, userName, projectName));
             return false;
         } else {
             return true;
@@ -566,7 +566,7 @@ public class LoginWSCommand extends ServerLongCommand {
         if (project == null) {
             return openProject(serverName,userName,projectName);
         } else {
-            String selectedPjWithPath = AppContext.ResourceLookup.getProjectPath(serverName,userName,projectName);
+            String selectedPjWithPath = AppContext.ResourceLookup.findProjectPath(serverName,userName,projectName);
             String selectedPjFileName = selectedPjWithPath + Project.FILE_EXTENTION;
             if (project.doc.getFileName().equals(selectedPjFileName)) {
                 return true;
@@ -656,7 +656,7 @@ public class LoginWSCommand extends ServerLongCommand {
             
             try {
                 // サーバに接続を行います。
-                long result = serverClient.login(projectName, password.toLowerCase(), PasswordEncoder.encode(clientKey), ResourceManager.getVersion(),
+                long result = serverClient.login(password.toLowerCase(), PasswordEncoder.encode(clientKey), projectName, ResourceManager.getVersion(),
                         new Integer(JomtEntityStore.modelVersion).toString());
                 // -1 means login stops with a warning. -2 means another user has the project open.
                 if (result == -1) {
@@ -831,10 +831,10 @@ public class LoginWSCommand extends ServerLongCommand {
         // The client key is stored only when history saving is on. Otherwise an empty key is
         // stored with "false".
         if (saveHistory) {
-            AppContext.ResourceLookup.saveSettings(
+            AppContext.ResourceLookup.setProjectEntry(
                 serverName,userName,projectName,password,clientKey,secureStr,"true",path);
         } else {
-            AppContext.ResourceLookup.saveSettings(
+            AppContext.ResourceLookup.setProjectEntry(
                 serverName,userName,projectName,password,"",secureStr,"false",path);
         }
     }

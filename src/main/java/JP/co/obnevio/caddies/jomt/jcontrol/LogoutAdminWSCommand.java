@@ -35,8 +35,8 @@ public class LogoutAdminWSCommand extends ServerLongCommand {
             }
             setProgressVisible(true);
             // Admin info is cleared before the logout call.
-            AppContext.lockManager.projectService.setAdminInfo(null);
-            AppContext.lockManager.projectService.logout();
+            AppContext.lockManager.projectService.setUserName(null);
+            AppContext.lockManager.projectService.checkConnection();
             // The window state is not updated in command-line mode.
             if (!AppContext.isBatchMode()) {
                 AppContext.application.getMainWindow().updateLoginState(false, "", "", "", false);

@@ -30,7 +30,7 @@ public class LogoutWSCommand extends ServerLongCommand {
         try {
             setProgressVisible(false);
             // With no project client, this only warns that nothing is logged in.
-            if (AppContext.lockManager.projectService == null) {
+            if (AppContext.lockManager.serverClient == null) {
                 // ログインしていません。
             	MessageDialogs.showWarning("app", "no_login.message");
                 return;
@@ -44,14 +44,14 @@ public class LogoutWSCommand extends ServerLongCommand {
                 }
             }
             setProgressVisible(true);
-            if (AppContext.lockManager.projectService != null) {
+            if (AppContext.lockManager.serverClient != null) {
                 setProgressVisible(false);
                 // Locks are released and the project is cleared before the login state and server
                 // client are reset.
-                AppContext.lockManager.projectService.unlock();
-                AppContext.lockManager.projectService.getConnectedUsers();
-                AppContext.lockManager.projectService.hasProject((String) null);
-                AppContext.lockManager.projectService.removeProject((String) null);
+                AppContext.lockManager.serverClient.releaseLocks();
+                AppContext.lockManager.serverClient.logout();
+                AppContext.lockManager.serverClient.setClientId((String) null);
+                AppContext.lockManager.serverClient.setUserName((String) null);
             }
             AppContext.application.getMainWindow().updateLoginState(false, "", "", "", false);
             AppContext.lockManager.setServerClient(null);

@@ -67,7 +67,7 @@ public class ManageLockCommand extends ServerLongCommand {
             TreeUIView treeView = (TreeUIView) dv2.getCurrentUIView();
             if (treeView != null) {
                 TreeViewAccess treeViewAcs = (TreeViewAccess) treeView.getComponent();
-                JTree treeView2 = (JTree) treeViewAcs.getTree();
+                JTree treeView2 = (JTree) treeViewAcs.getComponent();
                 TreePath[] tpArray = treeView2.getSelectionPaths();
                 // Only the first selected path counts. A selected element that is not a package
                 // leaves the default in place.

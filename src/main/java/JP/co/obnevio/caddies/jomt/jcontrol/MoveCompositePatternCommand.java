@@ -37,7 +37,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.NameValidator;
-import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil; import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
+import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;

@@ -290,7 +290,7 @@ public class MoveStateCommand extends AbstractCommand {
                 UStateVertex vertex = (UStateVertex) vpr.getModel();
 
                 // 1.配置転換の処理を行う
-                VertexPlacement.moveToContainer(
+                VertexPlacement.moveVertex(
                         entityStore,
                         compositeState,
                         vertex);
@@ -417,11 +417,11 @@ public class MoveStateCommand extends AbstractCommand {
         }
 
         // 配置転換をおこなう
-        VertexPlacement.moveToPartition(
+        VertexPlacement.placeVertex(
                 this.entityStore,
                 this.selectedPresentations,
-                leftModel, topModel,
-                oldLeftModel, oldTopModel, vertex,
+                oldLeftModel, oldTopModel,
+                leftModel, topModel, vertex,
                 moveOffset);
     }
 

@@ -401,7 +401,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 		String title = AppContext.ProjectHolder.getCurrentProject().doc.getProjectName();
 		if (AppContext.ResourceLookup != null) {
 			if (isBlankTitle(title)
-					|| (!AppContext.ResourceLookup.isRegistered(title))) {
+					|| (!AppContext.ResourceLookup.hasProjectInfo(title))) {
 				AppContext.lockManager.documentMode = false;
 			} else {
 				AppContext.lockManager.documentMode = false;

@@ -104,7 +104,7 @@ public class OpenPrjSeqCommand extends AbstractCommand {
             if (AppContext.lockManager.projectService != null) {
                 int ret = MessageDialogs.showOkCancelConfirm("app", "admin_logout.message");
                 if (ret == JOptionPane.YES_OPTION) {
-                    AppContext.lockManager.projectService.logout();
+                    AppContext.lockManager.projectService.checkConnection();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
                     AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {

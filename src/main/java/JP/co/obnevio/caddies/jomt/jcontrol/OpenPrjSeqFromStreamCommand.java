@@ -107,7 +107,7 @@ public class OpenPrjSeqFromStreamCommand extends AbstractCommand {
             if (AppContext.lockManager.projectService != null) {
                 int ret = MessageDialogs.showOkCancelConfirm("app", "admin_logout.message");
                 if (ret == JOptionPane.YES_OPTION) {
-                    AppContext.lockManager.projectService.logout();
+                    AppContext.lockManager.projectService.checkConnection();
                     AppContext.application.getEditorWindow().updateLoginStatus(false, "", "", "", false);
                     AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {

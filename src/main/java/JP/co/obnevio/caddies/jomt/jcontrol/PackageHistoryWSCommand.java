@@ -92,7 +92,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
         TreeUIView view = (TreeUIView) display.getCurrentUIView();
         JTree projectTree = null;
         if (view != null) {
-            projectTree = (JTree)((TreeViewAccess) view.getComponent()).unwrap();
+            projectTree = (JTree)((TreeViewAccess) view.getComponent()).getComponent();
         }
         return projectTree;
     }
@@ -107,7 +107,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
         // Every failure hides the progress dialog, shows a message and returns -1, which execute
         // treats as a signal to stop.
         try {
-            return AppContext.lockManager.serverClient.getHistoryCount(
+            return AppContext.lockManager.serverClient.getLicenseCount(
                     projectID);
         } catch (NoHistoryException no) {
             super.setProgressVisible(false);
@@ -162,8 +162,8 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
                 // the client acts as logged out afterwards.
                 if (mess3.substring(mess3.indexOf(" ") + 1, mess3.length()).equals("NO_SESSION")) {
                     MessageDialogs.showMessage("app", "cannot_connect.message");
-                    AppContext.lockManager.serverClient.setSessionId(null);
-                    AppContext.lockManager.serverClient.setUserId(null);
+                    AppContext.lockManager.serverClient.setClientId(null);
+                    AppContext.lockManager.serverClient.setUserName(null);
                     AppContext.application.getMainWindow().updateLoginStatus(false, "", "", "", false);
                     AppContext.lockManager.setServerClient((ServerClient) null);
                     AppContext.lockManager.connected = false;
@@ -193,7 +193,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
         // and return the still-null array, which execute also treats as a signal to stop.
         ProjectHistoryInfo[] projectHistoryInfo = null;
         try {
-            projectHistoryInfo = AppContext.lockManager.serverClient.getHistoryEntries(
+            projectHistoryInfo = AppContext.lockManager.serverClient.searchHistory(
                     projectID, startDate, endDate, startVersion, endVersion);
         } catch (NoHistoryException no) {
             super.setProgressVisible(false);
@@ -241,8 +241,8 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
             if (mess3.indexOf(" ") != -1) {
                 if (mess3.substring(mess3.indexOf(" ") + 1, mess3.length()).equals("NO_SESSION")) {
                     MessageDialogs.showMessage("app", "cannot_connect.message");
-                    AppContext.lockManager.serverClient.setSessionId(null);
-                    AppContext.lockManager.serverClient.setUserId(null);
+                    AppContext.lockManager.serverClient.setClientId(null);
+                    AppContext.lockManager.serverClient.setUserName(null);
                     AppContext.application.getMainWindow().updateLoginStatus(false, "", "", "", false);
                     AppContext.lockManager.setServerClient((ServerClient) null);
                     AppContext.lockManager.connected = false;
@@ -275,7 +275,7 @@ public class PackageHistoryWSCommand extends ServerLongCommand {
                 MessageDialogs.showMessage("app", "no_login.message");
                 return;
             }
-            String ID = AppContext.lockManager.serverClient.getProjectId();
+            String ID = AppContext.lockManager.serverClient.getClientId();
             historyCount = getHistoryCount(ID);
     
             // A count of -1 means an error was already reported. A count of 0 means there is

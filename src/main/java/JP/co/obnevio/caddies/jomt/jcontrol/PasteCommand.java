@@ -2983,7 +2983,7 @@ public class PasteCommand extends AbstractCommand {
                 makeUniqueFeatureName(baseName, targetClassifier
                         .getStructuralFeatures());
         final UAttribute copy =
-                FeatureCopyUtil.copyAttribute(newName, targetClassifier,
+                CloneMappings.createAttribute(newName, targetClassifier,
                         sourceAttribute);
         return copy;
     }
@@ -2999,7 +2999,7 @@ public class PasteCommand extends AbstractCommand {
             final UOperation sourceOperation) {
 
         final UModelElement copy =
-                FeatureCopyUtil.copyOperation(sourceOperation.getNameString(),
+                CloneMappings.createOperation(sourceOperation.getNameString(),
                         targetClassifier, sourceOperation);
         return copy;
     }
@@ -3383,7 +3383,7 @@ public class PasteCommand extends AbstractCommand {
         final AdvancedConvertToUMLCommand cmd = new AdvancedConvertToUMLCommand();
 
         // The conversion is placed at pasteLocation.
-        cmd.setParameters(list, selected, selectedDirections, false, false, false, view.getDiagram(), null, pasteLocation, false);
+        cmd.initialize(list, selected, selectedDirections, false, false, false, view.getDiagram(), null, pasteLocation, false);
         return cmd;
     }
 

@@ -1,7 +1,629 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LifelineUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleLink;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JOptionPane;
+import javax.swing.undo.StateEditable;
+
 /**
- * Helpers of the paste command for the models copied with their presentations.
+ * Completes a paste: the pasted presentations show clones of the copied model elements (the map
+ * of the paste holds original to clone and clone to original), and the clones have their own
+ * values but none of the relations of their originals. This puts the clones in place (the
+ * namespace of the diagram or of the pasted container, the state machine of a state or activity
+ * diagram, the collaboration of an interaction diagram), gives them the details and features of
+ * their originals, and connects the pasted relations, transitions and messages to the pasted
+ * ends (or to the original ends that were not pasted).
  */
-public class PasteModelUtil {
+public final class PasteModelUtil {
+
+    private static final PasteModelUtil INSTANCE = new PasteModelUtil();
+
+    private PasteModelUtil() {
+    }
+
+    public static PasteModelUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Asks whether the paste goes on without the elements that cannot be pasted here (a second
+     * initial state, a history state, stub states, submachine and subactivity states without
+     * their machines, swimlanes).
+     *
+     * @return true to paste without them (also when there are none), false to paste nothing
+     */
+    public boolean confirmRemoval(boolean initialState, boolean activityInitialState,
+            boolean history, boolean stub, boolean submachine, boolean subactivity,
+            boolean swimlane) {
+        if (!(initialState || activityInitialState || history || stub || submachine
+                || subactivity || swimlane) || MessageDialogs.isQuiet()) {
+            return true;
+        }
+        return MessageDialogs.askConfirm("app", "confirm_paste_without_unpastable.message")
+                == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * A copy of a dependency (a usage for a usage) between the same clients and suppliers, with
+     * its name and details.
+     */
+    public static UModelElement cloneDependency(UDependency dependency) {
+        EntityStore store = store();
+        List suppliers = dependency.getSupplier();
+        List clients = dependency.getClient();
+        UModelElement supplier = suppliers.isEmpty() ? null : (UModelElement) suppliers.get(0);
+        UModelElement client = clients.isEmpty() ? null : (UModelElement) clients.get(0);
+        UDependency copy = dependency instanceof UUsage
+                ? new SimpleUsage(store).createUsage(supplier, client)
+                : new SimpleDependency(store).createDependency(supplier, client);
+        for (int i = 1; i < suppliers.size(); i++) {
+            UModelElement s = (UModelElement) suppliers.get(i);
+            copy.addSupplier(s);
+            s.addSupplierDependency(copy);
+        }
+        for (int i = 1; i < clients.size(); i++) {
+            UModelElement c = (UModelElement) clients.get(i);
+            copy.addClient(c);
+            c.addClientDependency(copy);
+        }
+        copy.setNameString(dependency.getNameString());
+        CloneMappings.copyDetails(copy, dependency);
+        return copy;
+    }
+
+    /**
+     * Makes the name of a pasted element unique among the elements of its kind in the namespace
+     * it goes to (the diagram's owner): a trailing number is counted up, else one is appended.
+     */
+    public UModelElement incrementName(UDiagram diagram, UModelElement clone) {
+        if (!(clone instanceof UClassifier || clone instanceof UNamespace
+                || clone instanceof UStateVertex || clone instanceof UInstance)
+                || clone.getNameString() == null || clone.getNameString().length() == 0) {
+            return clone;
+        }
+        Set used = new HashSet();
+        UNamespace ns = targetNamespace(diagram);
+        if (ns != null) {
+            for (Iterator it = ns.getAllOwnedElements().iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o != clone && o.getClass() == clone.getClass()) {
+                    used.add(((UModelElement) o).getNameString());
+                }
+            }
+        }
+        String name = clone.getNameString();
+        if (!used.contains(name)) {
+            return clone;
+        }
+        int digits = name.length();
+        while (digits > 0 && Character.isDigit(name.charAt(digits - 1))) {
+            digits--;
+        }
+        String base = name.substring(0, digits);
+        int n = digits < name.length() ? Integer.parseInt(name.substring(digits)) + 1 : 0;
+        while (used.contains(base + n)) {
+            n++;
+        }
+        clone.setNameString(base + n);
+        return clone;
+    }
+
+    /** Connects the pasted flows of pins (and pins of pasted actions) of an activity diagram. */
+    public void copyPinFlows(IUPresentation[] presentations, UActivityDiagram diagram,
+            Map copiedModels, EntityStore store, boolean placePins) {
+        Map cloneOf = clonesOf(presentations, copiedModels);
+        Set pins = new HashSet();
+        for (int i = 0; i < presentations.length; i++) {
+            if (presentations[i] instanceof IPinPresentation) {
+                pins.add(presentations[i].getModel());
+            }
+        }
+        UActivityGraph graph = diagram.getActivityGraph();
+        if (placePins && graph != null) {
+            placeVertices(store, cloneOf, graph.getTop(), pins);
+        }
+        for (Iterator it = cloneOf.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (e.getValue() instanceof UTransition) {
+                UTransition original = (UTransition) e.getKey();
+                if (pins.contains(mapEnd(cloneOf, original.getSource()))
+                        || pins.contains(mapEnd(cloneOf, original.getTarget()))) {
+                    relinkTransition(cloneOf, original, (UTransition) e.getValue(), graph);
+                }
+            }
+        }
+    }
+
+    /** Activity diagrams: states into the activity graph, flows, partitions. */
+    public void relinkActivityModels(UDiagram diagram, IUPresentation[] presentations,
+            Map copiedModels, EntityStore store) {
+        Map cloneOf = clonesOf(presentations, copiedModels);
+        UActivityGraph graph = ((UActivityDiagram) diagram).getActivityGraph();
+        relinkMachine(store, cloneOf, graph);
+        for (Iterator it = cloneOf.values().iterator(); it.hasNext();) {
+            Object clone = it.next();
+            if (clone instanceof UPartition && graph != null
+                    && !graph.getPartitions().contains(clone)) {
+                graph.addPartition((UPartition) clone);
+            }
+        }
+        relinkRelations(store, diagram, cloneOf);
+    }
+
+    /** Statechart diagrams: states into the state machine, transitions. */
+    public void relinkStateModels(UDiagram diagram, IUPresentation[] presentations,
+            Map copiedModels, EntityStore store) {
+        Map cloneOf = clonesOf(presentations, copiedModels);
+        UStateMachine machine = diagram instanceof UStateChartDiagram
+                ? ((UStateChartDiagram) diagram).getStateMachine() : null;
+        relinkMachine(store, cloneOf, machine);
+        relinkRelations(store, diagram, cloneOf);
+    }
+
+    /** Communication diagrams: roles and objects into the collaboration, links, messages. */
+    public void relinkCollaborationModels(UDiagram diagram, IUPresentation[] presentations,
+            Map copiedModels, EntityStore store) {
+        Map cloneOf = clonesOf(presentations, copiedModels);
+        placeInCollaboration(store, diagram, cloneOf);
+        relinkRelations(store, diagram, cloneOf);
+        relinkMessages(diagram, cloneOf);
+    }
+
+    /** Sequence diagrams: lifelines into the collaboration, messages (renumbered when asked). */
+    public void relinkSequenceModels(UDiagram diagram, IUPresentation[] presentations,
+            Map copiedModels, EntityStore store, boolean renumber) {
+        Map cloneOf = clonesOf(presentations, copiedModels);
+        placeInCollaboration(store, diagram, cloneOf);
+        relinkMessages(diagram, cloneOf);
+        if (renumber && diagram instanceof USequenceDiagram) {
+            LifelineUtil.setAllMessageIndex((USequenceDiagram) diagram);
+        }
+    }
+
+    /** Other diagrams: elements into the diagram's namespace, relations. */
+    public void relinkModels(UDiagram diagram, IUPresentation[] presentations, Map copiedModels,
+            EntityStore store) {
+        Map cloneOf = clonesOf(presentations, copiedModels);
+        relinkRelations(store, diagram, cloneOf);
+    }
+
+    /**
+     * Every diagram: the clones get the details (definition, stereotypes, tagged values,
+     * constraints) of their originals, classifiers their features, notes their annotated
+     * elements.
+     */
+    public void relinkCommonModels(IUPresentation[] presentations, Map copiedModels,
+            EntityStore store) {
+        Map cloneOf = clonesOf(presentations, copiedModels);
+        for (Iterator it = cloneOf.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            UModelElement original = (UModelElement) e.getKey();
+            UModelElement clone = (UModelElement) e.getValue();
+            CloneMappings.copyDetails(clone, original);
+            if (original instanceof UClassifier && clone instanceof UClassifier
+                    && ((UClassifier) clone).getStructuralFeatures().isEmpty()
+                    && ((UClassifier) clone).getBehavioralFeatures().isEmpty()) {
+                copyFeatures((UClassifier) original, (UClassifier) clone);
+            }
+            if (original instanceof UComment && clone instanceof UComment) {
+                for (Iterator a = new ArrayList(((UComment) original).getAnnotatedElement())
+                        .iterator(); a.hasNext();) {
+                    UModelElement annotated = mapEnd(cloneOf, (UModelElement) a.next());
+                    if (!((UComment) clone).getAnnotatedElement().contains(annotated)) {
+                        ((UComment) clone).addAnnotatedElement(annotated);
+                        annotated.addAnnotatedElementInv((UComment) clone);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void copyFeatures(UClassifier original, UClassifier clone) {
+        for (Iterator it = new ArrayList(original.getStructuralFeatures()).iterator(); it.hasNext();) {
+            Object f = it.next();
+            if (f instanceof UAttribute && !(f instanceof UAssociationEnd)) {
+                CloneMappings.createAttribute(((UAttribute) f).getNameString(), clone, (UAttribute) f);
+            }
+        }
+        for (Iterator it = new ArrayList(original.getBehavioralFeatures()).iterator(); it.hasNext();) {
+            Object f = it.next();
+            if (f instanceof UOperation) {
+                CloneMappings.createOperation(((UOperation) f).getNameString(), clone, (UOperation) f);
+            }
+        }
+    }
+
+    /**
+     * Every diagram: a clone drawn inside a pasted container (package, subsystem, composite
+     * state) goes into the container's element; the other clones without an owner go to the
+     * diagram's namespace. done holds the clones already placed.
+     */
+    public void relinkAdditionalModels(UDiagram diagram, IUPresentation[] presentations,
+            Map copiedModels, EntityStore store, Map done) {
+        Map cloneOf = clonesOf(presentations, copiedModels);
+        Set clones = new HashSet(cloneOf.values());
+        UNamespace ns = targetNamespace(diagram);
+        for (int i = 0; i < presentations.length; i++) {
+            IUPresentation p = presentations[i];
+            UModelElement model = p.getModel();
+            if (!clones.contains(model) || done.containsKey(model)) {
+                continue;
+            }
+            UModelElement container = p instanceof IRectPresentation
+                    && ((IRectPresentation) p).getContainer() != null
+                    ? ((IRectPresentation) p).getContainer().getModel() : null;
+            if (model instanceof UStateVertex) {
+                if (container instanceof UCompositeState && clones.contains(container)
+                        && ((UStateVertex) model).getContainer() != container) {
+                    UCompositeState old = ((UStateVertex) model).getContainer();
+                    if (old != null) {
+                        old.removeSubvertex((UStateVertex) model);
+                    }
+                    new SimpleCompositeState(store, container).addSubvertex((UStateVertex) model);
+                }
+            } else if (isOwnedKind(model) && model.getNamespace() == null
+                    || (container instanceof UNamespace && clones.contains(container)
+                            && isOwnedKind(model) && model.getNamespace() != container)) {
+                UNamespace owner = container instanceof UNamespace && clones.contains(container)
+                        ? (UNamespace) container : ns;
+                if (owner != null) {
+                    new SimpleModelElement(store, model).setNamespace(owner, model);
+                }
+            }
+            done.put(model, p);
+        }
+    }
+
+    /**
+     * Ends the paste: the namespaces of the pasted elements are checked, and a name that clashes
+     * gets a number.
+     */
+    public static void finishPaste(IUPresentation[] presentations) {
+        Set checked = new HashSet();
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = presentations[i].getModel();
+            if (model == null || model.getNamespace() == null || !checked.add(model)) {
+                continue;
+            }
+            String name = model.getNameString();
+            for (int n = 0; n < 100; n++) {
+                try {
+                    model.getNamespace().ensureWellFormed();
+                    break;
+                } catch (UMLSemanticsException e) {
+                    model.setNameString(name + "_" + n);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static EntityStore store() {
+        EntityStore s = SimpleUmlUtil.getEntityStore();
+        return s != null ? s : EntityStore.getCurrentStore();
+    }
+
+    /** Original to clone, for the models of the pasted presentations that were cloned. */
+    private static Map clonesOf(IUPresentation[] presentations, Map copiedModels) {
+        Map result = new HashMap();
+        EntityStore s = store();
+        for (int i = 0; i < presentations.length; i++) {
+            Object model = presentations[i].getModel();
+            Object original = model == null ? null : copiedModels.get(model);
+            if (original instanceof UModelElement && copiedModels.get(original) == model) {
+                result.put(original, model);
+            }
+        }
+        for (Iterator it = copiedModels.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            Object back = copiedModels.get(e.getValue());
+            if (back == e.getKey() && (s == null || s.containsEntity(e.getValue()))
+                    && !result.containsKey(e.getValue())
+                    && !result.containsValue(e.getKey()) && isCloneOf(e.getValue(), e.getKey())) {
+                result.put(e.getKey(), e.getValue());
+            }
+        }
+        return result;
+    }
+
+    /** A clone is an element not yet placed anywhere. */
+    private static boolean isCloneOf(Object clone, Object original) {
+        if (!(clone instanceof UModelElement) || !(original instanceof UModelElement)) {
+            return false;
+        }
+        UModelElement c = (UModelElement) clone;
+        UModelElement o = (UModelElement) original;
+        if (c instanceof UStateVertex && o instanceof UStateVertex) {
+            return ((UStateVertex) c).getContainer() == null
+                    && ((UStateVertex) o).getContainer() != null;
+        }
+        return c.getNamespace() == null && o.getNamespace() != null;
+    }
+
+    private static UModelElement mapEnd(Map cloneOf, UModelElement end) {
+        Object clone = end == null ? null : cloneOf.get(end);
+        return clone instanceof UModelElement ? (UModelElement) clone : end;
+    }
+
+    private static boolean isOwnedKind(UModelElement model) {
+        return !(model instanceof UStateVertex || model instanceof UTransition
+                || model instanceof UMessage || model instanceof UAssociationEnd
+                || model instanceof UPartition);
+    }
+
+    private static UNamespace targetNamespace(UDiagram diagram) {
+        EntityStore s = store();
+        if (diagram == null || s == null) {
+            return null;
+        }
+        return ModelAccess.getOwnerNamespace(s.getRoot(), diagram);
+    }
+
+    /** States into the machine (or their pasted container), transitions connected. */
+    private void relinkMachine(EntityStore store, Map cloneOf, UStateMachine machine) {
+        if (machine != null) {
+            placeVertices(store, cloneOf, machine.getTop(), null);
+        }
+        for (Iterator it = cloneOf.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (e.getValue() instanceof UTransition) {
+                relinkTransition(cloneOf, (UTransition) e.getKey(), (UTransition) e.getValue(),
+                        machine);
+            }
+        }
+    }
+
+    private static void placeVertices(EntityStore store, Map cloneOf, Object top, Set only) {
+        for (Iterator it = cloneOf.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (!(e.getValue() instanceof UStateVertex) || (only != null && !only.contains(e.getValue()))) {
+                continue;
+            }
+            UStateVertex clone = (UStateVertex) e.getValue();
+            if (clone.getContainer() != null) {
+                continue;
+            }
+            UCompositeState originalContainer = ((UStateVertex) e.getKey()).getContainer();
+            Object container = originalContainer != null && cloneOf.containsKey(originalContainer)
+                    ? cloneOf.get(originalContainer) : top;
+            if (container instanceof UCompositeState && container != clone) {
+                new SimpleCompositeState(store, (UCompositeState) container).addSubvertex(clone);
+            }
+        }
+    }
+
+    private static void relinkTransition(Map cloneOf, UTransition original, UTransition clone,
+            UStateMachine machine) {
+        if (clone.getSource() == null && original.getSource() != null) {
+            UStateVertex source = (UStateVertex) mapEnd(cloneOf, original.getSource());
+            clone.setSource(source);
+            source.addOutgoing(clone);
+        }
+        if (clone.getTarget() == null && original.getTarget() != null) {
+            UStateVertex target = (UStateVertex) mapEnd(cloneOf, original.getTarget());
+            clone.setTarget(target);
+            target.addIncoming(clone);
+        }
+        UStateMachine owner = machine != null ? machine : original.getStateMachine();
+        if (owner != null && clone.getStateMachine() == null) {
+            clone.setStateMachine(owner);
+            owner.addTransition(clone);
+        }
+    }
+
+    private static void placeInCollaboration(EntityStore store, UDiagram diagram, Map cloneOf) {
+        UCollaboration collaboration = diagram instanceof UInteractionDiagram
+                ? ((UInteractionDiagram) diagram).getCollaboration() : null;
+        if (collaboration == null) {
+            return;
+        }
+        for (Iterator it = cloneOf.values().iterator(); it.hasNext();) {
+            UModelElement clone = (UModelElement) it.next();
+            if ((clone instanceof UMessageEnd || clone instanceof UInstance)
+                    && !(clone instanceof UMessage) && clone.getNamespace() == null) {
+                new SimpleModelElement(store, clone).setNamespace(collaboration, clone);
+            }
+        }
+    }
+
+    private static void relinkMessages(UDiagram diagram, Map cloneOf) {
+        UCollaboration collaboration = diagram instanceof UInteractionDiagram
+                ? ((UInteractionDiagram) diagram).getCollaboration() : null;
+        UInteraction interaction = collaboration != null && !collaboration.getInteractions().isEmpty()
+                ? (UInteraction) collaboration.getInteractions().get(0) : null;
+        for (Iterator it = cloneOf.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (!(e.getValue() instanceof UMessage)) {
+                continue;
+            }
+            UMessage original = (UMessage) e.getKey();
+            UMessage clone = (UMessage) e.getValue();
+            if (clone.getSender() == null && original.getSender() != null) {
+                clone.setSender((UMessageEnd) mapEnd(cloneOf, original.getSender()));
+            }
+            if (clone.getReceiver() == null && original.getReceiver() != null) {
+                clone.setReceiver((UMessageEnd) mapEnd(cloneOf, original.getReceiver()));
+            }
+            UInteraction owner = interaction != null ? interaction : original.getInteraction();
+            if (owner != null && clone.getInteraction() == null) {
+                clone.setInteraction(owner);
+                owner.addMessage(clone);
+            }
+        }
+    }
+
+    /** Generalizations, dependencies, includes, extends, associations and links. */
+    private static void relinkRelations(EntityStore store, UDiagram diagram, Map cloneOf) {
+        UNamespace ns = targetNamespace(diagram);
+        for (Iterator it = new ArrayList(cloneOf.entrySet()).iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            Object original = e.getKey();
+            Object clone = e.getValue();
+            if (clone instanceof UGeneralization) {
+                UGeneralization o = (UGeneralization) original;
+                UGeneralization c = (UGeneralization) clone;
+                if (c.getSubtype() == null && o.getSubtype() != null && o.getSupertype() != null) {
+                    UGeneralizableElement sub = (UGeneralizableElement) mapEnd(cloneOf, o.getSubtype());
+                    UGeneralizableElement sup = (UGeneralizableElement) mapEnd(cloneOf, o.getSupertype());
+                    c.setSubtype(sub);
+                    c.setSupertype(sup);
+                    sub.addGeneralization(c);
+                    sup.addSpecialization(c);
+                }
+            } else if (clone instanceof UDependency) {
+                relinkDependency(cloneOf, (UDependency) clone);
+            } else if (clone instanceof UInclude) {
+                UInclude o = (UInclude) original;
+                if (((UInclude) clone).getBase() == null && o.getBase() != null) {
+                    UInclude fresh = new SimpleInclude(store).createInclude(
+                            (UUseCase) mapEnd(cloneOf, o.getBase()),
+                            (UUseCase) mapEnd(cloneOf, o.getAddition()));
+                    replace(store, cloneOf, o, (UModelElement) clone, fresh);
+                }
+            } else if (clone instanceof UExtend) {
+                UExtend o = (UExtend) original;
+                if (((UExtend) clone).getBase() == null && o.getBase() != null) {
+                    UExtend fresh = new SimpleExtend(store).createExtend(
+                            (UUseCase) mapEnd(cloneOf, o.getExtension()),
+                            (UUseCase) mapEnd(cloneOf, o.getBase()));
+                    replace(store, cloneOf, o, (UModelElement) clone, fresh);
+                }
+            } else if (clone instanceof UAssociation && !(clone instanceof UClassifier)) {
+                UAssociation o = (UAssociation) original;
+                if (((UAssociation) clone).getConnections().isEmpty()
+                        && o.getConnections().size() == 2) {
+                    UAssociationEnd e0 = (UAssociationEnd) o.getConnections().get(0);
+                    UAssociationEnd e1 = (UAssociationEnd) o.getConnections().get(1);
+                    UAssociation fresh = new SimpleAssociation(store).createAssociation(
+                            ns != null ? ns : o.getNamespace(), new UClassifier[] {
+                                (UClassifier) mapEnd(cloneOf, e0.getType()),
+                                (UClassifier) mapEnd(cloneOf, e1.getType()) });
+                    fresh.setNameString(o.getNameString());
+                    copyEnd(e0, (UAssociationEnd) fresh.getConnections().get(0));
+                    copyEnd(e1, (UAssociationEnd) fresh.getConnections().get(1));
+                    replace(store, cloneOf, o, (UModelElement) clone, fresh);
+                }
+            } else if (clone instanceof ULink) {
+                ULink o = (ULink) original;
+                if (((ULink) clone).getConnections().isEmpty() && o.getConnections().size() == 2) {
+                    UInstance i0 = ((ULinkEnd) o.getConnections().get(0)).getInstance();
+                    UInstance i1 = ((ULinkEnd) o.getConnections().get(1)).getInstance();
+                    ULink fresh = new SimpleLink(store).createLink(ns != null ? ns : o.getNamespace(),
+                            new UInstance[] { (UInstance) mapEnd(cloneOf, i0),
+                                (UInstance) mapEnd(cloneOf, i1) });
+                    fresh.setNameString(o.getNameString());
+                    fresh.setAssociation(o.getAssociation());
+                    replace(store, cloneOf, o, (UModelElement) clone, fresh);
+                }
+            }
+        }
+    }
+
+    private static void relinkDependency(Map cloneOf, UDependency dependency) {
+        for (Iterator it = new ArrayList(dependency.getClient()).iterator(); it.hasNext();) {
+            UModelElement client = (UModelElement) it.next();
+            UModelElement mapped = mapEnd(cloneOf, client);
+            if (mapped != client) {
+                dependency.removeClient(client);
+                client.removeClientDependency(dependency);
+                dependency.addClient(mapped);
+                mapped.addClientDependency(dependency);
+            }
+        }
+        for (Iterator it = new ArrayList(dependency.getSupplier()).iterator(); it.hasNext();) {
+            UModelElement supplier = (UModelElement) it.next();
+            UModelElement mapped = mapEnd(cloneOf, supplier);
+            if (mapped != supplier) {
+                dependency.removeSupplier(supplier);
+                supplier.removeSupplierDependency(dependency);
+                dependency.addSupplier(mapped);
+                mapped.addSupplierDependency(dependency);
+            }
+        }
+    }
+
+    private static void copyEnd(UAssociationEnd from, UAssociationEnd to) {
+        to.setNameString(from.getNameString());
+        to.setNavigableType(from.getNavigableType());
+        if (from.getMultiplicity() != null) {
+            to.setMultiplicity(from.getMultiplicity());
+        }
+    }
+
+    /**
+     * The presentations of the bare clone show the relation made in its place, and the bare clone
+     * leaves the store.
+     */
+    private static void replace(EntityStore store, Map cloneOf, UModelElement original,
+            UModelElement bare, UModelElement fresh) {
+        for (Iterator it = new ArrayList(bare.getPresentations()).iterator(); it.hasNext();) {
+            IUPresentation p = (IUPresentation) it.next();
+            bare.removePresentation(p);
+            p.setModel(fresh);
+            fresh.addPresentation(p);
+        }
+        CloneMappings.copyDetails(fresh, original);
+        if (store.containsEntity(bare)) {
+            store.removeEntity((StateEditable) bare);
+        }
+        cloneOf.put(original, fresh);
+    }
 }

@@ -360,7 +360,7 @@ public class PasteStyleCommand extends AbstractCommand{
                     .equals(String.valueOf(false))) {
                     copyStyle.put(
                         "fill.color",
-                        ColorFactory.getInstance().getDefaultColor().toString());
+                        ColorFactory.getInstance().whiteColor().toString());
                 }
             }
         }

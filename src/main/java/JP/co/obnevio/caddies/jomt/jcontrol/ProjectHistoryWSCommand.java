@@ -36,7 +36,7 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
         // message is not covered by it, and returns -1, which execute treats the same as having no
         // history.
         try {
-            return LockManager.serverClient.getHistoryCount(id);
+            return LockManager.serverClient.getLicenseCount(id);
         } catch (NoHistoryException ntbn) {
             super.setProgressVisible(false);
 
@@ -121,8 +121,8 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
 
                     // The session ids are cleared before the session is dropped, because
                     // LockManager.session is still needed here to reach the setters.
-                    LockManager.serverClient.setSessionId(null);
-                    LockManager.serverClient.setUserId(null);
+                    LockManager.serverClient.setClientId(null);
+                    LockManager.serverClient.setUserName(null);
 
                     // The main view is switched to offline first, then the session reference and
                     // the connected flag are reset, so no later command sees a half-closed
@@ -167,7 +167,7 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
         // The error handling below matches fetchHistoryCount exactly, but returns null instead of
         // -1. Keep the two in step when either one changes.
         try {
-            return LockManager.serverClient.getHistories(id, userId,
+            return LockManager.serverClient.searchHistory(id, userId,
                     lastDate, start, end);
 
         } catch (NoHistoryException ntbn) {
@@ -245,8 +245,8 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
                     MessageDialogs.showMessage("app",
                             "cannot_connect.message");
 
-                    LockManager.serverClient.setSessionId(null);
-                    LockManager.serverClient.setUserId(null);
+                    LockManager.serverClient.setClientId(null);
+                    LockManager.serverClient.setUserName(null);
 
                     AppContext.application.getMainView().setServerStatus(false, "",
                             "", "", false);
@@ -274,7 +274,7 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
     @Override
     public void execute() {
         try {
-            String id = LockManager.serverClient.getProjectId();
+            String id = LockManager.serverClient.getClientId();
             int historyCount = fetchHistoryCount(id);
             // Zero means there is no history, and -1 means a message was already shown, so in both
             // cases the command stops without opening a dialog.

@@ -87,7 +87,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
             if(LockManager.serverClient != null) {
             	// Locked elements are cleared before disconnecting, while the session can still
             	// reach the server.
-            	LockManager.serverClient.clearLockedElements();
+            	LockManager.serverClient.releaseLocks();
                 LockManager.serverClient.disconnect();
 
                 AppContext.application.getMainView().setServerStatus(false, "",
@@ -110,7 +110,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
             }
 
             //リソース関連の破棄処理
-            AppContext.ResourceLookup.dispose();
+            AppContext.ResourceLookup.save();
 
             if(ConfigSettings.getBoolean("jude.report_command_log")) {
                 JomtUtilities2.storeCommandLog();

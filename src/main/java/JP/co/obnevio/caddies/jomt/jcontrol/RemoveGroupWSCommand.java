@@ -43,7 +43,7 @@ public class RemoveGroupWSCommand extends ServerLongCommand {
      @Override
      public void execute() {
         try {
-            LockManager.serverClient.removeGroup(request.getName());
+            LockManager.projectService.unlockProject(request.getName());
             
         } catch (Throwable cause) {
             exception = cause;

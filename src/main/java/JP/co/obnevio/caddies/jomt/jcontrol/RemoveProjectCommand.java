@@ -44,7 +44,7 @@ public class RemoveProjectCommand extends ServerLongCommand {
         try {
             // request must be set with setRequest before execute. Otherwise the
             // NullPointerException is captured as the exception.
-            LockManager.serverClient.removeProject(request.getName());
+            LockManager.projectService.removeProject(request.getName());
             
         } catch (NoProjectException e) {
             exception = e;

@@ -43,7 +43,7 @@ public class RemoveUserWSCommand extends ServerLongCommand {
      @Override
      public void execute() {
         try {
-            LockManager.serverClient.removeUser(request.getName());
+            LockManager.projectService.exportProject(request.getName());
             
         } catch (Throwable cause) {
             exception = cause;

@@ -197,7 +197,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
             // flagged.
             if (AppContext.lockManager.serverClient != null) {
                 String newfilePath = project.doc.getFileName();
-                AppContext.ResourceLookup.notifyRenamed(oldfilePath, newfilePath);
+                AppContext.ResourceLookup.registerProject(oldfilePath, newfilePath);
                 AppContext.lockManager.pathChanged = true;
             }
             // Remembered as the starting directory for the next chooser.

@@ -106,7 +106,7 @@ public class SavePrjCommand extends AbstractCommand {
         try {
             try {
                 if (AppContext.lockManager.serverClient != null) {
-                    AppContext.ResourceLookup.prepareSave();
+                    AppContext.ResourceLookup.save();
                 }
                 if (AppContext.application.getFramework() != null) {
                     project.doc.setParentComponent(AppContext.application.getFramework().getComponent());

@@ -74,7 +74,7 @@ public class SetColorCommand extends AbstractCommand {
                     // instead.
                     Color col = ColorParser.parseColor(str1);
                     if (col != null) {
-                            color = ColorFactory.getInstance().getColorValue(col);
+                            color = ColorFactory.getInstance().wrapColor(col);
                     }
             }
 	}

@@ -424,7 +424,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
         Color c = ColorParser.parseColor(arg);
         // An unparsable color leaves fontColor null, so execute opens the chooser instead.
         if (c != null) {
-            fontColor = ColorFactory.getInstance().createColorValue(c);
+            fontColor = ColorFactory.getInstance().wrapColor(c);
         }
     }
 

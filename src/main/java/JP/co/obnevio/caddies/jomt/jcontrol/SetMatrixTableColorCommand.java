@@ -60,7 +60,7 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
                 color = ColorParser.parseColor(name);
             }
             if (color != null) {
-                this.cellColor = ColorFactory.getInstance().getColorValue(color);
+                this.cellColor = ColorFactory.getInstance().wrapColor(color);
             }
         }
     }

@@ -12,7 +12,7 @@ public class ShowExtraViewCommand extends AbstractCommand {
     @Override
     public void execute() {
         ScaleControl sc = AppContext.application.getEditorWindow().getManagementViewSplit();
-        ProgressContext context = sc.getExtraView();
+        ProgressContext context = sc.getContext();
         if (context.getComponent() == null) {
             return;
         }
@@ -21,7 +21,7 @@ public class ShowExtraViewCommand extends AbstractCommand {
         // A zero-height extra view counts as hidden, and it is opened by moving the divider to 75%
         // of the split.
         if (divPoint.height < 1) {
-            sc.setDividerLocation(0.75);
+            sc.setScale(0.75);
         }
     }
 }

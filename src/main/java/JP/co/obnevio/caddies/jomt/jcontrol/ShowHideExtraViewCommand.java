@@ -22,7 +22,7 @@ public class ShowHideExtraViewCommand extends AbstractCommand {
         EditorWindow ew = AppContext.application.getEditorWindow();
         ScaleControl sc = ew.getManagementViewSplit();
 
-        ProgressContext context = sc.getExtraView();
+        ProgressContext context = sc.getContext();
         if (context.getComponent() == null) {
             return;
         }
@@ -42,20 +42,20 @@ public class ShowHideExtraViewCommand extends AbstractCommand {
         int workSpaceHeight = ((JSplitPane) sc.getComponent()).getParent().getHeight();
         
         // subtract a fixed 16 px margin
-        sc.setDividerLocation(Math.max(0, workSpaceHeight - extraViewHeight - 16));
+        sc.setDivisions(Math.max(0, workSpaceHeight - extraViewHeight - 16));
     }
 
     private void hideExtraView(EditorWindow ew, ScaleControl sc) {
-        Rectangle bounds = sc.getExtraView().getComponent().getBounds();
+        Rectangle bounds = sc.getContext().getComponent().getBounds();
 
         // Saved before hiding so that the next expand can restore this height.
         ConfigSettings.setInt("jude.managementView.jSplitPane.extraView.height", bounds.height);
 
-        int divLoc = (int) ew.getManagementViewSplit().getDividerLocation();
+        int divLoc = (int) ew.getManagementViewSplit().getScale();
         ConfigSettings.setInt("jude.managementView.jSplitPane.dividerLocation.extraViewHideShow", divLoc);
 
         // Moving the divider to the end leaves the extra view no height, which is the state
         // execute tests for.
-        sc.setDividerLocation(1.0);
+        sc.setScale(1.0);
     }
 }

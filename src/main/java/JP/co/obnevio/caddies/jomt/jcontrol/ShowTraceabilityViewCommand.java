@@ -488,7 +488,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
                 if (null != id 
                         && id.equals(copy.getStyleMapFromKey("refer.id"))) { // NOI18N
                     ContainmentUtil.setColor(parentTopic,
-                            ColorFactory.getInstance().getAlertColor());
+                            ColorFactory.getInstance().redColor());
                     return null;
                 }
                 copy = copy.getParent();

@@ -74,22 +74,22 @@ public class SimpleUmlCopier extends ModelConverter {
     }
     
     @Override
-    protected Map buildTagMap(Collection classifiers) {
+    protected Map mapElements(Collection classifiers) {
         return null;
     }
     
     @Override
-    protected boolean shouldCopyAttribute(UAttribute attr) {
+    protected boolean isConvertible(UAttribute attr) {
         return false;
     }
     
     @Override
-    protected UClassifier resolveAttributeType(UAttribute attr) {
+    protected UClassifier getAttributeType(UAttribute attr) {
         return null;
     }
     
     @Override
-    protected Collection getClassifierAttributes(UClassifier classifier) {
+    protected Collection collectElements(UClassifier classifier) {
         return null;
     }
     
@@ -108,12 +108,12 @@ public class SimpleUmlCopier extends ModelConverter {
     }
     
     @Override
-    protected void copyDetails(UModelElement fromClassifier,
+    protected void copyElementProperties(UModelElement fromClassifier,
             UModelElement toClassifier) {
     }
     
     @Override
-    protected void copyChildren(UModelElement fromClassifier,
+    protected void copyAdditionalProperties(UModelElement fromClassifier,
             UModelElement toClassifier) {
     }
     
@@ -142,7 +142,7 @@ public class SimpleUmlCopier extends ModelConverter {
     }
     
     @Override
-    protected URelationship createDependency(UClassifier fromClassifer,
+    protected URelationship createSecondaryRelationship(UClassifier fromClassifer,
             UClassifier toClassifier) {
         return null;
     }
@@ -153,7 +153,7 @@ public class SimpleUmlCopier extends ModelConverter {
     }
     
     @Override
-    protected IBinaryRelationPresentation createLinkPresentation() {
+    protected IBinaryRelationPresentation createSecondaryRelationPresentation() {
         return null;
     }
     
@@ -186,14 +186,14 @@ public class SimpleUmlCopier extends ModelConverter {
     }
     
     @Override
-    protected UClassifier createActor2(String meta) {
+    protected UClassifier createSecondaryClassifier(String meta) {
         // Actors and use cases are created in the target namespace through the store.
-        return new SimpleActor(store).createActor(namespace, meta);
+        return new SimpleActor(entityStore).createActor(namespace, meta);
     }
     
     @Override
-    protected UUseCase createUseCase2(String meta) {
-        return new SimpleUseCase(store).createUseCase(namespace, meta);
+    protected UUseCase createUseCase(String meta) {
+        return new SimpleUseCase(entityStore).createUseCase(namespace, meta);
     }
     
 }

@@ -1,7 +1,161 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.util.IdGenerator;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.undo.StateEditable;
+
+import unnamed.FileChooserDialog;
+
 /**
- * Finds and loads a diagram template file of a kind.
+ * Finds and loads a diagram template file of a kind: a project file whose first diagram of the
+ * kind is the template. The template's diagram, with the presentations and model elements of the
+ * template, is brought into the project under new ids.
  */
 public class TemplateLoader {
+
+    /** The diagram type of the templates ("MindMap", "Activity Diagram"...). */
+    protected final String diagramType;
+
+    /** The store the last template was read into. */
+    protected JomtEntityStore templateStore;
+
+    private boolean templateApplied = false;
+
+    public TemplateLoader(String diagramType) {
+        this.diagramType = diagramType;
+    }
+
+    /**
+     * The template file: the given one when it exists, else the one the user chooses (in the
+     * template folder of the user settings).
+     *
+     * @return the file, or null when the user cancels
+     */
+    public File selectTemplateFile(File file) {
+        if (file != null && file.exists()) {
+            return file;
+        }
+        File folder = new File(ResourceManager.getAstahSettingFolderPath(), "template");
+        String dir = folder.isDirectory() ? folder.getAbsolutePath() : AppContext.getCurrentDirectory();
+        FileChooserDialog dialog = AppContext.ExternalTools.createFileChooser(dir,
+                FileChooserDialog.OPEN);
+        dialog.addFilter(new String[] { Project.FILE_EXTENTION_ASTA.substring(1),
+                Project.FILE_EXTENTION.substring(1) }, "Template Files");
+        if (!dialog.showDialog()) {
+            return null;
+        }
+        return dialog.getSelectedFile();
+    }
+
+    /**
+     * Reads the template file.
+     *
+     * @return its first diagram of the kind, or null when it has none or cannot be read
+     */
+    public UDiagram loadDiagram(File file) {
+        templateApplied = false;
+        templateStore = new JomtEntityStore();
+        try {
+            if (!templateStore.load(file.getAbsolutePath())) {
+                return null;
+            }
+        } catch (Exception e) {
+            MessageDialogs.logException(e);
+            return null;
+        }
+        for (Iterator it = templateStore.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UDiagram && accepts((UDiagram) o)) {
+                return (UDiagram) o;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a diagram of the template is of the kind. */
+    protected boolean accepts(UDiagram diagram) {
+        return diagramType.equals(diagram.getDiagramType());
+    }
+
+    /**
+     * Brings the template diagram into the project under the namespace: the other diagrams of the
+     * template are left out; the diagram, its presentations and the template's model elements get
+     * new ids and are added to the store; the diagram and the template's top elements go under the
+     * namespace. Runs in the caller's transaction of the store.
+     *
+     * @return the diagram, now in the project
+     */
+    public UDiagram createDiagram(EntityStore store, UModelElement namespace, UDiagram diagram) {
+        templateApplied = false;
+        if (templateStore == null || diagram == null || !(namespace instanceof UNamespace)) {
+            return null;
+        }
+        EntityRoot root = templateStore.getRoot();
+        UModel templateModel = ModelAccess.getProjectModel(root);
+        List entities = new ArrayList();
+        for (Iterator it = root.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o == templateModel || (o instanceof UDiagram && o != diagram)
+                    || (o instanceof IUPresentation && ((IUPresentation) o).getDiagram() != diagram)) {
+                continue;
+            }
+            entities.add(o);
+        }
+        SimpleUmlUtil.setEntityStore(store);
+        for (Iterator it = entities.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UElement) {
+                ((UElement) o).setId(IdGenerator.generateId());
+            } else if (o instanceof IUPresentation) {
+                ((IUPresentation) o).setId(IdGenerator.generateId());
+            }
+            if (!store.containsEntity(o)) {
+                store.addEntity((StateEditable) o);
+            }
+        }
+        for (Iterator it = entities.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UModelElement && !(o instanceof UDiagram)
+                    && ((UModelElement) o).getNamespace() == templateModel) {
+                moveUnder((UModelElement) o, (UNamespace) namespace);
+            }
+        }
+        moveUnder(diagram, (UNamespace) namespace);
+        templateApplied = true;
+        return diagram;
+    }
+
+    private void moveUnder(UModelElement element, UNamespace namespace) {
+        SimpleUml simple = SimpleUmlUtil.getSimpleUml(element);
+        if (simple instanceof SimpleModelElement) {
+            ((SimpleModelElement) simple).setNamespace(namespace, element);
+        }
+    }
+
+    /** Whether the last createDiagram brought a template in. */
+    public boolean isTemplateApplied() {
+        return templateApplied;
+    }
 }

@@ -227,7 +227,7 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
         String[] lockedId = null;
         // The timer brackets the server call to measure its time.
         timer.begin("[client]getAllLockedModelId()"); //$NON-NLS-1$
-        lockedId = AppContext.lockManager.serverClient.getGroupsOf(userName);
+        lockedId = AppContext.lockManager.serverClient.getMembersOf(userName);
         timer.end("[client]getAllLockedModelId()"); //$NON-NLS-1$
         return lockedId;
     }

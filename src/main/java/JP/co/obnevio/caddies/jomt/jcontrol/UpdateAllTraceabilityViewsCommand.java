@@ -38,7 +38,7 @@ public class UpdateAllTraceabilityViewsCommand extends AbstractCommand {
             for (UMindMapDiagram mmDiagram : (List<UMindMapDiagram>) treeViews) {
                 UpdateTraceabilityViewCommand cmd = new UpdateTraceabilityViewCommand();
                 cmd.setUseTransaction(false);
-                cmd.setDiagram(mmDiagram);
+                cmd.setTraceabilityMap(mmDiagram);
                 // Each diagram is updated non-interactively, inside this command's loop.
                 cmd.setInteractive(false);
                 callCommand(cmd);

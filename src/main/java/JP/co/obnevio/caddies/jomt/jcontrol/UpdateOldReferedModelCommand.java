@@ -94,7 +94,7 @@ public class UpdateOldReferedModelCommand
         if (missingRefs.length == 0) return;
 
         DeleteReferedModelsCommand delComm = new DeleteReferedModelsCommand();
-        delComm.setFilePaths(missingRefs);
+        delComm.setReferedFilePaths(missingRefs);
         delComm.execute();
     }
 

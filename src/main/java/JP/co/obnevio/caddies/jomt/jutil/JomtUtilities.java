@@ -20,6 +20,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import unnamed.ColorValue;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -606,45 +608,103 @@ public class JomtUtilities {
     }
 
     /**
-     * Gives an element the user-defined tagged values that apply to it: each definition named in
-     * the setting jude.profile.user.tags (key K with K.target: the element kinds, K.stereotype,
-     * K.name and K.default) applies to elements of its kind with its stereotype; a missing tagged
-     * value is added with the default value.
+     * Gives an element the user-defined tagged values of the project that apply to it. The
+     * definitions are tagged values of the project model: "jude.profile.user.tags" lists the keys,
+     * "jude.profile.user.tag.&lt;key&gt;" holds "name=..", "target=.." (element kinds, separated by
+     * ","), "stereotype=.." and "defaultvalue=.." lines. A definition applies to elements of its
+     * kinds with one of its stereotypes (none given: any); a missing tagged value is added with
+     * the default value.
      */
     public static void compareStereotypeAndsetTagValue(UModelElement element) {
         if (element == null) {
             return;
         }
-        String[] defs = ConfigSettings.getStringArray("jude.profile.user.tags");
-        for (int i = 0; i < defs.length; i++) {
-            String k = defs[i];
-            String[] targets = ConfigSettings.getStringArray(k + ".target");
+        UModelElement model = JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getProjectModel();
+        if (model == null) {
+            return;
+        }
+        for (Iterator it = new ArrayList(model.getTaggedValue()).iterator(); it.hasNext();) {
+            UTaggedValue definition = (UTaggedValue) it.next();
+            String tag = definition.getTag() == null ? null : definition.getTag().getName();
+            if (tag == null || !tag.startsWith("jude.profile.user.tag.") || definition.getValue() == null) {
+                continue;
+            }
+            java.util.Map values = parseDefinition(definition.getValue().getBody());
+            String name = (String) values.get("name");
+            if (name == null || name.length() == 0) {
+                continue;
+            }
+            String[] stereotypes = splitList((String) values.get("stereotype"));
+            String[] targets = splitList((String) values.get("target"));
             for (int j = 0; j < targets.length; j++) {
-                compareModelAndSetTaggedValue(element, targets[j], ConfigSettings.getString(k + ".stereotype"),
-                        ConfigSettings.getString(k + ".name"), ConfigSettings.getString(k + ".default"), true);
+                compareModelAndSetTaggedValue(element, targets[j], stereotypes, name,
+                        (String) values.get("defaultvalue"), true);
             }
         }
     }
 
+    /** The "key=value" lines of a tagged value definition. */
+    private static java.util.Map parseDefinition(String body) {
+        java.util.Map result = new java.util.HashMap();
+        if (body == null) {
+            return result;
+        }
+        String[] lines = body.split("\r\n|\n");
+        for (int i = 0; i < lines.length; i++) {
+            int eq = lines[i].indexOf('=');
+            if (eq > 0) {
+                result.put(lines[i].substring(0, eq).trim(), lines[i].substring(eq + 1).trim());
+            }
+        }
+        return result;
+    }
+
+    private static String[] splitList(String list) {
+        List result = new ArrayList();
+        if (list != null) {
+            String[] parts = list.split(",");
+            for (int i = 0; i < parts.length; i++) {
+                if (parts[i].trim().length() > 0) {
+                    result.add(parts[i].trim());
+                }
+            }
+        }
+        return (String[]) result.toArray(new String[result.size()]);
+    }
+
     /**
-     * Adds a tagged value (name, default value) to an element when it is of the target kind (the
-     * model interface's name without its "U", e.g. "Class" or "Attribute") and has the
-     * stereotype (none given: any), unless it has the tag already. User tags are prefixed with
-     * "jude.profile.user.tag.".
+     * Applies a tagged value definition (name, default value) to an element of the target kind
+     * (the model interface's name without its "U", e.g. "Class" or "Attribute") that has one of
+     * the stereotypes (none given: any). With set, a missing tagged value is added with the
+     * default value; without, the element's tagged value of that name is removed (the definition
+     * was taken back).
      */
-    public static void compareModelAndSetTaggedValue(UModelElement element, String target, String stereotype,
-            String name, String defaultValue, boolean isUser) {
+    public static void compareModelAndSetTaggedValue(UModelElement element, String target, String[] stereotypes,
+            String name, String defaultValue, boolean set) {
         if (element == null || name == null || !isKind(element, target)) {
             return;
         }
-        if (stereotype != null && stereotype.length() > 0 && !hasStereotype(element, stereotype)) {
+        if (stereotypes != null && stereotypes.length > 0) {
+            boolean found = false;
+            for (int i = 0; i < stereotypes.length && !found; i++) {
+                found = stereotypes[i] == null || stereotypes[i].trim().length() == 0
+                        || hasStereotype(element, stereotypes[i].trim());
+            }
+            if (!found) {
+                return;
+            }
+        }
+        SimpleModelElement simple = new SimpleModelElement(EntityStore.getCurrentStore(), element);
+        if (!set) {
+            if (element.getTaggedValue(name) != null) {
+                simple.removeTaggedValue(name);
+            }
             return;
         }
-        String tag = isUser ? "jude.profile.user.tag." + name : name;
-        if (element.getTaggedValue(tag) != null) {
+        if (element.getTaggedValue(name) != null) {
             return;
         }
-        new SimpleModelElement(EntityStore.getCurrentStore(), element).addTaggedValue(tag, defaultValue == null ? "" : defaultValue);
+        simple.addTaggedValue(name, defaultValue == null ? "" : defaultValue);
     }
 
     private static boolean isKind(Object element, String target) {
@@ -815,12 +875,12 @@ public class JomtUtilities {
     }
 
     /** Creates a component of the given name in a namespace. */
-    public static UClassifier createNewComponentModel(UNamespace namespace, String name) {
+    public static JP.co.obnevio.caddies.uml.Foundation.Core.UComponent createNewComponentModel(UNamespace namespace, String name) {
         return new JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponent(EntityStore.getCurrentStore()).createComponent(namespace, name);
     }
 
     /** Creates a node of the given name in a namespace. */
-    public static UClassifier createNewNodeModel(UNamespace namespace, String name) {
+    public static JP.co.obnevio.caddies.uml.Foundation.Core.UNode createNewNodeModel(UNamespace namespace, String name) {
         return new JP.co.obnevio.caddies.uml.SimpleUML.SimpleNode(EntityStore.getCurrentStore()).createNode(namespace, name);
     }
 
@@ -1282,6 +1342,397 @@ public class JomtUtilities {
             back.setType(JP.co.obnevio.caddies.jomt.jmodel.Hyperlink.TYPE_MODEL);
             back.setName(sourceId);
             HyperlinkUtil.addHyperlink(back);
+        }
+    }
+
+    // ------------------------------------------------------------------ presentations
+
+    /** The anchor joining the association class box to its association path, or null. */
+    public static JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation getAnchorPs(
+            JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation presentation) {
+        if (presentation == null) {
+            return null;
+        }
+        List anchors = presentation.getAssociationClassAnchorPresentations();
+        return anchors == null || anchors.isEmpty() ? null
+                : (JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation) anchors.get(0);
+    }
+
+    /**
+     * The presentations with the other parts of the association classes among them: a class box
+     * brings its anchors and association paths, a path or an anchor brings the class box and
+     * the anchor, so that the parts of one association class are changed together.
+     */
+    public static IUPresentation[] setAssociationClassAnchor(IUPresentation[] presentations) {
+        List result = new ArrayList(java.util.Arrays.asList(
+                JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil.addAssociationClassParts(presentations)));
+        for (int i = 0; i < presentations.length; i++) {
+            IUPresentation p = presentations[i];
+            if (p == null || p.getDiagram() == null) {
+                continue;
+            }
+            for (Iterator it = p.getDiagram().getPresentations().iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (!(o instanceof JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation)) {
+                    continue;
+                }
+                JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation anchor =
+                        (JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation) o;
+                if (anchor == p || anchor.getAssociationPathPresentation() == p) {
+                    addOnce(result, anchor);
+                    addOnce(result, anchor.getAssociationClassPresentation());
+                    addOnce(result, anchor.getAssociationPathPresentation());
+                }
+            }
+        }
+        return (IUPresentation[]) result.toArray(new IUPresentation[result.size()]);
+    }
+
+    private static void addOnce(List list, Object o) {
+        if (o != null && !list.contains(o)) {
+            list.add(o);
+        }
+    }
+
+    /**
+     * The vertical move of messages, kept so that no moved state invariant comes above the head
+     * of its lifeline (the classifier role box under it).
+     */
+    public static Vec2d adjustStateInvariant(List presentations, Vec2d vector) {
+        Vec2d result = new Vec2d(vector);
+        if (presentations == null) {
+            return result;
+        }
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation)) {
+                continue;
+            }
+            JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation invariant =
+                    (JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation) o;
+            JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation role = findLifeline(invariant);
+            if (role != null && invariant.getMinY() + result.y < role.getMaxY()) {
+                result.y = role.getMaxY() - invariant.getMinY();
+            }
+        }
+        return result;
+    }
+
+    /** The lifeline (classifier role) whose box lies above the middle of the state invariant. */
+    private static JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation findLifeline(
+            JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation invariant) {
+        UDiagram diagram = invariant.getDiagram();
+        if (diagram == null) {
+            return null;
+        }
+        double x = invariant.getCenterX();
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation) {
+                JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation role =
+                        (JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation) o;
+                if (role.getMinX() <= x && x <= role.getMaxX()) {
+                    return role;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The body color for a new presentation of the classifier: with reuse, the color of a
+     * presentation it already has elsewhere; null (the default color) otherwise.
+     */
+    public static ColorValue getPrefferedColor(boolean reuse, UClassifier classifier) {
+        if (!reuse || classifier == null) {
+            return null;
+        }
+        for (Iterator it = classifier.getPresentations().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation) {
+                ColorValue c = ((JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation) o).getBodyColor();
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Gives a new presentation the color (null: the default body color of its kind). */
+    public static void setPreferedColor(JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation presentation,
+            ColorValue color) {
+        if (presentation == null) {
+            return;
+        }
+        if (color != null) {
+            presentation.setBodyColor(color);
+        } else {
+            presentation.setBodyColorWithDefault();
+        }
+    }
+
+    /**
+     * Shows a highlight frame around the activation (a message may end there) on the drawing
+     * layer, reusing the given frame; returns the frame.
+     */
+    public static unnamed.RectFigure hightLightNode(JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation activation,
+            unnamed.RectFigure frame, JP.co.obnevio.caddies.jomt.jcontrol.mode.DrawingLayer layer) {
+        unnamed.RectFigure figure = frame;
+        if (figure == null) {
+            figure = new unnamed.RectFigure(0d, 0d, 0d, 0d);
+            figure.setLineStyle(3);
+            figure.setLineColor(2);
+            figure.setFillStyle(0);
+        } else {
+            layer.removeFigure(figure);
+        }
+        figure.setBounds(activation.getMinX(), activation.getMinY(), activation.getMaxX() - activation.getMinX(),
+                activation.getMaxY() - activation.getMinY());
+        layer.addFigure(figure);
+        return figure;
+    }
+
+    /** Takes the highlight frame (if any) off the drawing layer; returns null (no frame). */
+    public static unnamed.RectFigure removeNode(unnamed.RectFigure frame,
+            JP.co.obnevio.caddies.jomt.jcontrol.mode.DrawingLayer layer) {
+        if (frame != null && layer != null) {
+            layer.removeFigure(frame);
+        }
+        return null;
+    }
+
+    /** Whether the figure is an item of a sorted text list (attributes, operations...) of a shape. */
+    public static boolean isSortTextNode(unnamed.ElementView figure) {
+        return figure instanceof JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement
+                && figure.getParentElement() instanceof JP.co.obnevio.caddies.jomt.jviewElement.SortTextNode;
+    }
+
+    /**
+     * Whether the diagram is only looked at (selected and given a popup menu, no editing): a
+     * read-only diagram (of a referenced project) or any diagram in the viewer mode.
+     */
+    public static boolean onlySelectionAndPopUpMode(UDiagram diagram) {
+        return diagram != null && (diagram.isReadOnly() || AppContext.isRestrictedMode());
+    }
+
+    /** Gives a new class-like diagram the initial visibilities of the class settings. */
+    public static void setInitialValueVisibility(UDiagram diagram) {
+        copyVisibilitySettings(diagram, new String[] {"class.attribute_visibility", "class.operation_visibility",
+            "class.attribute_type_visibility", "class.attribute_init_value_visibility",
+            "class.visibility_kind_visibility", "class.parameter_visibility", "class.parameter_type_visibility",
+            "class.return_type_visibility"});
+    }
+
+    /** Gives a new requirement diagram the initial visibilities of the requirement settings. */
+    public static void setRequirementInitialValueVisibility(UDiagram diagram) {
+        copyVisibilitySettings(diagram, new String[] {"requirement.id_visibility", "requirement.text_visibility",
+            "requirement.text_id_block_visibility", "testcase.detail_block_visibility"});
+    }
+
+    /** Copies the settings that are set into the style map of the diagram. */
+    private static void copyVisibilitySettings(UDiagram diagram, String[] keys) {
+        if (diagram == null) {
+            return;
+        }
+        for (int i = 0; i < keys.length; i++) {
+            String value = ConfigSettings.getString(keys[i]);
+            if (value != null && value.trim().length() > 0) {
+                diagram.addStyleMap(keys[i], String.valueOf(Boolean.valueOf(value.trim()).booleanValue()));
+            }
+        }
+    }
+
+    /** Takes the text nodes (role names, multiplicities...) of the presentation out of the selection. */
+    public static void unselectedRelatedTextNode(JP.co.obnevio.caddies.jomt.jview.DiagramView view,
+            IUPresentation presentation) {
+        if (view == null || presentation == null) {
+            return;
+        }
+        List selected = view.getSelectedElements();
+        List kept = new ArrayList();
+        boolean changed = false;
+        for (int i = 0; i < selected.size(); i++) {
+            Object o = selected.get(i);
+            if (o instanceof JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) {
+                Object holder = ((JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) o).getHolder();
+                if (holder instanceof PresentationHolder && ((PresentationHolder) holder).getPresentation() == presentation
+                        && ((PresentationHolder) holder).getPartName() != null) {
+                    changed = true;
+                    continue;
+                }
+            }
+            if (o instanceof unnamed.ElementView) {
+                kept.add(o);
+            }
+        }
+        if (changed) {
+            view.setSelection((unnamed.ElementView[]) kept.toArray(new unnamed.ElementView[kept.size()]));
+        }
+    }
+
+    /** The font of the label of a presentation, bold when asked. */
+    public static java.awt.Font getFontForLabel(JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation presentation,
+            boolean bold) {
+        java.awt.Font font = presentation.getFont();
+        if (font == null) {
+            font = UnitUtil.getCurrentFont();
+        }
+        return bold && !font.isBold() ? font.deriveFont(font.getStyle() | java.awt.Font.BOLD) : font;
+    }
+
+    /**
+     * Puts the text of the holder's element into the edited text element: the value of a tagged
+     * value, the name of a model element (the type is edited apart).
+     */
+    public static void setSelectedString(JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement selected,
+            Object holder) {
+        if (selected == null || !(holder instanceof PresentationHolder)) {
+            return;
+        }
+        Object element = ((PresentationHolder) holder).getElement();
+        String text = null;
+        if (element instanceof UTaggedValue) {
+            UTaggedValue tag = (UTaggedValue) element;
+            text = tag.getValue() == null ? "" : tag.getValue().getBody();
+        } else if (element instanceof UModelElement) {
+            text = ((UModelElement) element).getNameString();
+        }
+        if (text != null) {
+            selected.setFullText(text);
+        }
+    }
+
+    // ------------------------------------------------------------------ edited labels
+
+    /** Whether the label being edited in the current diagram is the weight of an activity edge. */
+    public static boolean isActivityEdgeWeight(JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation label) {
+        PresentationHolder holder = getEditedHolder(label);
+        return holder != null && "weight".equals(holder.getPartName());
+    }
+
+    public static boolean isObjectNodeControl(IUPresentation presentation) {
+        return isObjectNodeLabel(presentation, "jude.uml.objectnode.control");
+    }
+
+    public static boolean isObjectNodeEffect(IUPresentation presentation) {
+        return isObjectNodeLabel(presentation, "jude.uml.objectnode.effect");
+    }
+
+    public static boolean isObjectNodeOrdering(IUPresentation presentation) {
+        return isObjectNodeLabel(presentation, "jude.uml.objectnode.ordering");
+    }
+
+    public static boolean isObjectNodeStream(IUPresentation presentation) {
+        return isObjectNodeLabel(presentation, "jude.uml.objectnode.stream");
+    }
+
+    public static boolean isObjectNodeUpperBound(IUPresentation presentation) {
+        return isObjectNodeLabel(presentation, "jude.uml.objectnode.upperbound");
+    }
+
+    /**
+     * Whether the label being edited in the current diagram is the object node property with the
+     * tag (its part is named by the tag, or it shows the tagged value of that tag).
+     */
+    private static boolean isObjectNodeLabel(IUPresentation presentation, String tag) {
+        PresentationHolder holder = getEditedHolder(presentation);
+        if (holder == null) {
+            return false;
+        }
+        if (tag.equals(holder.getPartName())) {
+            return true;
+        }
+        Object element = holder.getElement();
+        return element instanceof UTaggedValue && ((UTaggedValue) element).getTag() != null
+                && tag.equals(((UTaggedValue) element).getTag().getName());
+    }
+
+    /** The holder of the text element being edited in the current diagram, when it shows the presentation. */
+    private static PresentationHolder getEditedHolder(IUPresentation presentation) {
+        if (presentation == null || AppContext.application == null) {
+            return null;
+        }
+        JP.co.obnevio.caddies.jomt.jview.DiagramView view = AppContext.application.getCurrentDiagramView();
+        JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement editing = view == null ? null : view.getEditingElement();
+        Object holder = editing == null ? null : editing.getHolder();
+        if (holder instanceof PresentationHolder && ((PresentationHolder) holder).getPresentation() == presentation) {
+            return (PresentationHolder) holder;
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ structure tree
+
+    /** The structure tree of the project view of the main window, or null without one. */
+    public static JP.co.obnevio.caddies.jomt.jview.StructureViewTree getStructureViewTree() {
+        JP.co.obnevio.caddies.jomt.jview.DiagramView2 view = getProjectView();
+        return view == null ? null : view.getTree();
+    }
+
+    /** The alias tree (structure tree showing aliases) of the project view, or null. */
+    public static JP.co.obnevio.caddies.jomt.jview.AliasViewTree getAliasViewTree() {
+        JP.co.obnevio.caddies.jomt.jview.DiagramView2 view = getProjectView();
+        if (view == null || !(view.getAliasView() instanceof JP.co.obnevio.caddies.jomt.jview.swing.AliasViewController)) {
+            return null;
+        }
+        Object tree = ((JP.co.obnevio.caddies.jomt.jview.swing.AliasViewController) view.getAliasView()).getTreeView();
+        return tree instanceof JP.co.obnevio.caddies.jomt.jview.AliasViewTree
+                ? (JP.co.obnevio.caddies.jomt.jview.AliasViewTree) tree : null;
+    }
+
+    private static JP.co.obnevio.caddies.jomt.jview.DiagramView2 getProjectView() {
+        return AppContext.application == null ? null : AppContext.application.getProjectView();
+    }
+
+    /**
+     * Selects the element (the model of a presentation) in the structure tree; with activate the
+     * structure tab is brought to the front and the tree gets the focus.
+     */
+    public static void showTreeNodeInStructureView(Object target, boolean activate) {
+        Object element = target;
+        if (element instanceof IUPresentation && ((IUPresentation) element).getModel() != null) {
+            element = ((IUPresentation) element).getModel();
+        }
+        JP.co.obnevio.caddies.jomt.jview.DiagramView2 view = getProjectView();
+        if (!(element instanceof UModelElement) || view == null || view.getStructureView() == null) {
+            return;
+        }
+        JP.co.obnevio.caddies.jomt.jview.StructureView structure = view.getStructureView();
+        if (activate) {
+            view.selectView(structure);
+        }
+        structure.select((UModelElement) element);
+        if (activate && structure.getTree() != null) {
+            structure.getTree().requestFocusInWindow();
+        }
+    }
+
+    // ------------------------------------------------------------------ template palette
+
+    /**
+     * Shows the activity templates as they are now in the open template palettes (the dialogs
+     * listing the templates and their items): each open palette is replaced by a new one at the
+     * same place.
+     */
+    public static void updateCustomizeToolBar() {
+        if (java.awt.GraphicsEnvironment.isHeadless() || AppContext.application == null) {
+            return;
+        }
+        java.awt.Window[] windows = java.awt.Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (!(windows[i] instanceof JP.co.obnevio.caddies.jomt.jview.swing.ActivityTemplateDialog)
+                    || !windows[i].isDisplayable()) {
+                continue;
+            }
+            java.awt.Window old = windows[i];
+            boolean visible = old.isVisible();
+            java.awt.Rectangle bounds = old.getBounds();
+            old.dispose();
+            unnamed.AppWindow parent = (unnamed.AppWindow) AppContext.application.getMainWindow().getComponent();
+            javax.swing.JDialog palette = JomtWidgetFactory.getInstance().createActivityTemplateDialog(parent);
+            palette.setBounds(bounds);
+            palette.setVisible(visible);
         }
     }
 }

@@ -1,6 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.util.IdGenerator;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -82,6 +91,67 @@ public class TemplateUtil {
         }
         if (!name.equals(diagram.getNameString())) {
             diagram.setNameString(name);
+        }
+    }
+
+    /**
+     * Prepares the template's store for importing the chosen diagram into the project: the
+     * diagram goes directly under the template model (so it comes into the import target and not
+     * into a copy of the template's packages), and the template's elements lose their read-only
+     * marks (what is imported belongs to the project).
+     */
+    public static void prepareImport(Project project, UModelElement target, JomtEntityStore store, UModel model,
+            UDiagram diagram) {
+        if (store == null || model == null || diagram == null) {
+            return;
+        }
+        EntityStore previous = SimpleUmlUtil.getEntityStore();
+        SimpleUmlUtil.setEntityStore(store);
+        store.beginTransaction();
+        try {
+            if (diagram.getNamespace() != model) {
+                new SimpleDiagram(store, diagram).setParent(model);
+            }
+            for (Iterator it = store.entityIterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof UElement && ((UElement) o).isReadOnly()) {
+                    ((UElement) o).setReadOnly(false);
+                }
+            }
+            store.endTransaction();
+        } catch (RuntimeException e) {
+            store.abortTransaction();
+            throw e;
+        } finally {
+            SimpleUmlUtil.setEntityStore(previous);
+        }
+    }
+
+    /**
+     * Prepares the template's content for the import by UUID: elements and presentations that
+     * share an id with an earlier one of the template get new ids, so that each is imported as
+     * itself.
+     */
+    public static void prepareRoot(EntityRoot root) {
+        if (root == null) {
+            return;
+        }
+        Set ids = new HashSet();
+        for (Iterator it = root.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UElement) {
+                UElement e = (UElement) o;
+                if (e.getId() != null && !ids.add(e.getId())) {
+                    e.setId(IdGenerator.generateId());
+                    ids.add(e.getId());
+                }
+            } else if (o instanceof IUPresentation) {
+                IUPresentation p = (IUPresentation) o;
+                if (p.getId() != null && !ids.add(p.getId())) {
+                    p.setId(IdGenerator.generateId());
+                    ids.add(p.getId());
+                }
+            }
         }
     }
 }

@@ -56,6 +56,14 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
      */
     @Override
     public Rectangle2d getBounds() {
+        return getPresentationBounds();
+    }
+
+    /**
+     * @return the rectangle of the presentation (model coordinates); the geometry of the element
+     *         (layout, hit tests, drawing) uses it, so a subclass may answer getBounds() otherwise
+     */
+    protected Rectangle2d getPresentationBounds() {
         Pnt2d location = presentation.getLocation();
         return new Rectangle2d(location.x, location.y, presentation.getWidth(),
                 presentation.getHeight());
@@ -63,7 +71,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
 
     @Override
     public Rectangle2d getElementBounds() {
-        return getBounds();
+        return getPresentationBounds();
     }
 
     /**
@@ -110,7 +118,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
      * Lays out the body on the bounds of the presentation and the name label in its top part.
      */
     protected void layoutFigures() {
-        Rectangle2d r = getBounds();
+        Rectangle2d r = getPresentationBounds();
         bodyFigure.setDepth(getDepth() - 1);
         if (nameLabel != null) {
             ILabelPresentation label = (ILabelPresentation) presentation;
@@ -223,12 +231,12 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
 
     @Override
     public boolean contains(double x, double y) {
-        return getBounds().contains(new Pnt2d(x, y));
+        return getPresentationBounds().contains(new Pnt2d(x, y));
     }
 
     @Override
     public boolean intersects(Rectangle2d rect) {
-        return getBounds().intersects(rect);
+        return getPresentationBounds().intersects(rect);
     }
 
     /**
@@ -243,7 +251,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             if (!visible || !drawable) {
                 return;
             }
-            Rectangle2d r = getBounds();
+            Rectangle2d r = getPresentationBounds();
             Rectangle2D bounds = new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
             Graphics2D g = context.getRenderer().getGraphics2D();
             Color oldColor = g.getColor();
@@ -284,7 +292,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
          * @return true when the body shape (not just its bounds) touches the rectangle
          */
         public boolean hits(Rectangle2d rect) {
-            Rectangle2d r = getBounds();
+            Rectangle2d r = getPresentationBounds();
             Shape shape = createBodyShape(new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
             return shape.intersects(rect);
         }

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -34,7 +34,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
     private static final double EDGE = 10.0;
 
     /** The presentation this element draws. */
-    protected IClassifierPresentation presentation;
+    protected ILabelPresentation presentation;
 
     /** The label of the name. */
     protected PresentationElement nameView;
@@ -51,7 +51,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
     /** The stereotype labels shown over the name. */
     protected List attachments = new ArrayList();
 
-    public NodeViewElement(IClassifierPresentation presentation) {
+    public NodeViewElement(ILabelPresentation presentation) {
         super(presentation);
         this.presentation = presentation;
     }
@@ -155,7 +155,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
      */
     @Override
     protected void layoutFigures() {
-        Rectangle2d r = getBounds();
+        Rectangle2d r = getPresentationBounds();
         if (bodyFigure != null) {
             bodyFigure.setDepth(getDepth() - 1);
         }
@@ -174,7 +174,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
      * Lays out the stereotype labels over the name.
      */
     protected void layoutAttachments() {
-        Rectangle2d r = getBounds();
+        Rectangle2d r = getPresentationBounds();
         List stereotypes = presentation.getVisibleStereotypes();
         double height = presentation.getLabelHeight();
         for (int i = 0; i < attachments.size(); i++) {
@@ -235,7 +235,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
     /**
      * Refreshes the handles after the node changed.
      */
-    protected void refreshHandles() {
+    public void refreshHandles() {
         updateHandles();
     }
 
@@ -327,7 +327,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
         if (rect.isEmpty()) {
             return true;
         }
-        return getBounds().intersects(rect);
+        return getPresentationBounds().intersects(rect);
     }
 
     /**
@@ -357,7 +357,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
      * @return the centre of the node
      */
     public Pnt2d getCenter() {
-        Rectangle2d r = getBounds();
+        Rectangle2d r = getPresentationBounds();
         return new Pnt2d(r.getCenterX(), r.getCenterY());
     }
 }

@@ -127,9 +127,17 @@ public class RelationViewElement extends DefaultStyles {
         if (lineView == null) {
             lineView = new LineFigure();
             lineView.setHolder(getHolder());
+            lineView.setSelectionFlags(getLineSelectionFlags());
             addFigure(lineView);
             addHandle(lineView);
         }
+    }
+
+    /**
+     * @return the selection flags of the line figure (1: knobs at the points, 2: highlight)
+     */
+    protected int getLineSelectionFlags() {
+        return 0x1;
     }
 
     /**

@@ -94,6 +94,22 @@ public class CollaborationProperties extends GolfProperties {
     }
 
     /**
+     * 値を設定します。値が null の場合はキーを削除します。
+     *
+     * @param key キー
+     * @param value 値
+     */
+    public void setString(String key, String value) {
+        // Absent settings come through the setters as null (replaceProject), and a Properties
+        // value cannot be null, so the key is removed instead.
+        if (value == null) {
+            remove(key);
+        } else {
+            setProperty(key, value);
+        }
+    }
+
+    /**
      * ログインホスト名を取得します。
      *
      * @return ホスト名

@@ -458,6 +458,17 @@ public class ProjectServerClient {
     }
 
     /**
+     * 指定されたユーザのログインを解除します。<br>
+     *
+     * @param user ユーザ ID
+     * @return ログインが解除された場合は true
+     */
+    public boolean setNoLogin(String user) throws NoAccountException,
+            RemoteException, DBException, NeedReBootFault {
+        return getStub().repealLogin(user);
+    }
+
+    /**
      * ユーザが対象のプロジェクトに対してリードオンリー権限を持っているかを調べます。
      * 
      * @return true = 有効 <br>
@@ -622,6 +633,17 @@ public class ProjectServerClient {
      */
     public void setUserName(String user) {
         userName = user;
+    }
+
+    /**
+     * セッションを設定します。null はセッションが無いことを表します。
+     *
+     * @param session セッション ID、または null
+     */
+    public synchronized void setSession(Long session) {
+        // null stands for no session (-1), as after a logout; the stub is rebuilt with the new id
+        // on the next call.
+        setSessionId(session == null ? -1 : session.longValue());
     }
 
     /**

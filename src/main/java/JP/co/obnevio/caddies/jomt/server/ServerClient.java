@@ -260,6 +260,18 @@ public class ServerClient {
     }
 
     /**
+     * サーバとの接続を切断します。セッションが残っていればログアウトします。<br>
+     */
+    public synchronized void disconnect() {
+        // On quit no logout comes first, so a session still open is logged out here; after a
+        // logout the session id is already -1 and only the stub is dropped.
+        if (sessionId != -1) {
+            logout();
+        }
+        stub = null;
+    }
+
+    /**
      * サーバに登録されているユーザのリストを取得します。<br>
      * 
      * @return サーバに登録されているユーザの ID 配列
@@ -428,7 +440,7 @@ public class ServerClient {
      */
     public String getUserDisplayName(String name) throws NoMemberException,
             RemoteException {
-        Member member = getStub().getDetails(name);
+        Member member = getStub().getMember(name);
         String description = member.getName();
         return description;
     }
@@ -725,7 +737,7 @@ public class ServerClient {
      * @throws RemoteException リモートメソッドの呼び出しに失敗した場合にスローされます。
      */
     public GroupInfo[] getServerInfos() throws RemoteException {
-        return getStub().getGroupInfo();
+        return getStub().getGroups();
     }
 
     /**
@@ -785,7 +797,7 @@ public class ServerClient {
      */
     public Member getUser(String name) throws NoMemberException,
             RemoteException {
-        return getStub().getDetails(name);
+        return getStub().getMember(name);
     }
 
     /**

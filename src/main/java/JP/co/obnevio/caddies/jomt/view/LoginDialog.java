@@ -162,10 +162,10 @@ public class LoginDialog extends JDialog implements ActionListener {
                 if(ext_pos != -1){
                     modelName = modelName.substring(0, ext_pos);
                 }
-                hostField = new JTextField(AppContext.ResourceLookup.getLoginHost(modelName));
+                hostField = new JTextField(AppContext.ResourceLookup.getHost(modelName));
                 hostField.addActionListener(this);
 
-                portField = new JTextField(AppContext.ResourceLookup.getLoginPort(modelName));
+                portField = new JTextField(AppContext.ResourceLookup.getPort(modelName));
                 portField.addActionListener(this);
 
                 if ("true".equals(AppContext.ResourceLookup.getSsl(modelName))) {

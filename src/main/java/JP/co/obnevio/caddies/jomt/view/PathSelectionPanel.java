@@ -123,12 +123,12 @@ public class PathSelectionPanel extends JPanel implements TreeSelectionListener 
         List pendings = new ArrayList();
 
         if ( LockManager.serverClient != null ) {
-            String projectId = LockManager.serverClient.getProjectId();
+            String projectId = LockManager.serverClient.getClientId();
             String[] paths = fetchItemNames( projectId );
             pendings = toList( paths );
             selectedPaths = toReversedList( paths );
         } else if ( LockManager.projectService != null ) {
-            String userId = LockManager.projectService.getUserId();
+            String userId = LockManager.projectService.getUserName();
             String rootName = (String) rootNode.getUserObject();
             ModelInfo[] mis = loadEntries( rootName );
 
@@ -149,7 +149,7 @@ public class PathSelectionPanel extends JPanel implements TreeSelectionListener 
 
     private ModelInfo[] loadEntries( String projectName ) {
         try {
-            ProjectInfo info = LockManager.projectService.getProjectInfo( projectName );
+            ProjectInfo info = LockManager.projectService.getProject( projectName );
             return new ServerProjectAccess( info ).getModelInfos();
         } catch ( NoProjectException npe ) {
         } catch ( DBException dbe ) {
@@ -161,7 +161,7 @@ public class PathSelectionPanel extends JPanel implements TreeSelectionListener 
 
     private String[] fetchItemNames( String projectId ) {
         try {
-            return LockManager.serverClient.getItemNames( projectId );
+            return LockManager.serverClient.getMembersOf( projectId );
         } catch ( NoProjectException npe ) {
         } catch ( DBException dbe ) {
         } catch ( NeedReBootFault nrbf ) {

@@ -208,10 +208,10 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
      */
     private void loadMembers(ProjectInfo pinfo) {
         try {
-            if (LockManager.serverClient != null) {
+            if (LockManager.projectService != null) {
                 // members remains null when there is no client. Later loops over members assume a
                 // non-null array.
-                this.members = LockManager.serverClient.getModels(pinfo);
+                this.members = LockManager.projectService.getLocksFor(pinfo);
             }
         } catch (NoProjectException ex) {
             // NO such Project
@@ -226,7 +226,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                     MessageDialogs.showError("app", "cannot_connect.message");
                     // A lost session clears the session, the login state and the shared client.
                     // Later server calls from this dialog then take the no-client paths.
-                    LockManager.serverClient.setSession(null);
+                    LockManager.projectService.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
@@ -244,8 +244,8 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
     private static void loadPermissionConstants() {
         Permission[] ps = null;
         try {
-            if (LockManager.serverClient != null) {
-                ps = LockManager.serverClient.getPermissions();
+            if (LockManager.projectService != null) {
+                ps = LockManager.projectService.getProjectTypes();
             }
         } catch (NeedReBootFault e) {
             String tmpst = e.getFaultReason();
@@ -269,7 +269,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 tmpst = tmpst.substring(tmpst.indexOf(" ") + 1, tmpst.length());
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    LockManager.serverClient.setSession(null);
+                    LockManager.projectService.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
@@ -441,8 +441,8 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
     private Member loadUser(String pname) {
         Member user = null;
         try {
-            if (LockManager.serverClient != null) {
-                user = LockManager.serverClient.getMember(pname); 
+            if (LockManager.projectService != null) {
+                user = LockManager.projectService.getProjectInfo(pname); 
             } else {
                 MessageDialogs.showWarning("app", "cannot_connect.message");
             }
@@ -455,7 +455,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 tmpst = tmpst.substring(tmpst.indexOf(" ") + 1, tmpst.length());
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    LockManager.serverClient.setSession(null);
+                    LockManager.projectService.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
@@ -812,8 +812,8 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
 
         User[] users = null;
         try {
-            if (LockManager.serverClient != null) {
-                users = LockManager.serverClient.getUsers();
+            if (LockManager.projectService != null) {
+                users = LockManager.projectService.getConnectedUsers();
             } else {
                 MessageDialogs.showWarning("app", "cannot_connect.message");
                 return null;
@@ -841,7 +841,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 tmpst = tmpst.substring(tmpst.indexOf(" ") + 1, tmpst.length());
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    LockManager.serverClient.setSession(null);
+                    LockManager.projectService.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
@@ -862,8 +862,8 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
 
         GroupInfo[] groups = null;
         try {
-            if (LockManager.serverClient != null) {
-                groups = LockManager.serverClient.getGroups();
+            if (LockManager.projectService != null) {
+                groups = LockManager.projectService.getServerInfos();
             } else {
                 // Unlike loadUsers, the no-client case falls through and returns null via groups,
                 // which has the same effect for callers.
@@ -891,7 +891,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 tmpst = tmpst.substring(tmpst.indexOf(" ") + 1, tmpst.length());
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    LockManager.serverClient.setSession(null);
+                    LockManager.projectService.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
@@ -1048,7 +1048,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
         boolean isError = true;
         try {
             // LockManager.client is not null-checked here, unlike in the other server calls.
-            isError = LockManager.serverClient.isProjectLocked(proj.getName());
+            isError = LockManager.projectService.isValid(proj.getName());
         } catch (NoProjectException ex) {
             //プロジェクトがデータベースに存在しないので例外を呼び出し元にスロー
             throw ex;
@@ -1058,7 +1058,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 tmpst = tmpst.substring(tmpst.indexOf(" ") + 1, tmpst.length());
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    LockManager.serverClient.setSession(null);
+                    LockManager.projectService.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {
@@ -1080,8 +1080,8 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
     private boolean savePermissions(ProjectInfo proj, Object[] targe, MemberPermission[][] record) {
         // ユーザ権限設定を実行。
         try {
-            if (LockManager.serverClient != null) {
-                LockManager.serverClient.setPermissions(proj, targe, record);
+            if (LockManager.projectService != null) {
+                LockManager.projectService.saveProject(proj, targe, record);
             } else {
                 MessageDialogs.showWarning("app", "cannot_connect.message");
             }
@@ -1122,7 +1122,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 tmpst = tmpst.substring(tmpst.indexOf(" ") + 1, tmpst.length());
                 if (tmpst.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    LockManager.serverClient.setSession(null);
+                    LockManager.projectService.setSession(null);
                     AppContext.application.setLoginInfo(false, "", "", "", false);
                     LockManager.setProjectServerClient((ProjectServerClient) null);
                 } else {

@@ -107,8 +107,8 @@ public class ProjectPermissionDialog2
                 // With no service, the error dialog is shown and both arrays stay null, so the
                 // dialog opens with an empty available list.
                 if(LockManager.projectService != null) {
-                    managedUsers = LockManager.projectService.getUsers();
-                    managedGroups = LockManager.projectService.getGroups();
+                    managedUsers = LockManager.projectService.getConnectedUsers();
+                    managedGroups = LockManager.projectService.getServerInfos();
                 }else{
                     MessageDialogs.showErrorDialog("app","cannot_connect.message");
                 }

@@ -134,7 +134,7 @@ public class RemoteModelPackages implements PackageAccess {
     public String getUserName() {
 
         // ログイン名を取得
-        return LockManager.serverClient.getLoginName();
+        return LockManager.serverClient.getUserName();
     }
 
     /**

@@ -50,7 +50,7 @@ public class ServerProjectAccess implements PackageAccess {
             try {
                 // On failure an error dialog is shown and an empty array is returned, so callers
                 // never get null from this method.
-                infos = AppContext.lockManager.serverClient.getModelInfos(model);
+                infos = AppContext.lockManager.projectService.getLocksFor(model);
             } catch (NoProjectException e) {
                 MessageDialogs.showError("app", "NO such Project");
                 infos = new ModelInfo[0];
@@ -64,7 +64,7 @@ public class ServerProjectAccess implements PackageAccess {
                                             force.length());
                     if (force.equals("NO_SESSION")) {
                         MessageDialogs.showError("app", "cannot_connect.message");
-                        AppContext.lockManager.serverClient.setSession(null);
+                        AppContext.lockManager.projectService.setSession(null);
                         AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                         false);
                         AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
@@ -105,7 +105,7 @@ public class ServerProjectAccess implements PackageAccess {
     @Override
     public String getUserName() {
         String serverName = "";
-        serverName = AppContext.lockManager.serverClient.getServerTitle();
+        serverName = AppContext.lockManager.projectService.getUserName();
         return serverName;
     }
 
@@ -138,8 +138,8 @@ public class ServerProjectAccess implements PackageAccess {
 
             try {
                 // A missing member leaves the name blank rather than reporting an error.
-                userName = AppContext.lockManager.serverClient.findMember(userID)
-                .getUserName();
+                userName = AppContext.lockManager.projectService.getProjectInfo(userID)
+                .getName();
             } catch (NoMemberException e) {
                 // ブランクのままでいいはず
             } catch (RemoteException e) {
@@ -149,7 +149,7 @@ public class ServerProjectAccess implements PackageAccess {
                                             force.length());
                     if (force.equals("NO_SESSION")) {
                         MessageDialogs.showError("app", "cannot_connect.message");
-                        AppContext.lockManager.serverClient.setSession(null);
+                        AppContext.lockManager.projectService.setSession(null);
                         AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                         false);
                         AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);
@@ -170,7 +170,7 @@ public class ServerProjectAccess implements PackageAccess {
     @Override
     public boolean setLocks(Object[] selectedArtifacts, LockInfo[] locks) {
         try {
-            AppContext.lockManager.serverClient.setLocks(selectedArtifacts, locks);
+            AppContext.lockManager.projectService.unlock(selectedArtifacts, locks);
             MessageDialogs.showInfo("app", "set_lock.message");
             return true;
         } catch (NoSuchLockException e) {
@@ -290,7 +290,7 @@ public class ServerProjectAccess implements PackageAccess {
                                         force.length());
                 if (force.equals("NO_SESSION")) {
                     MessageDialogs.showError("app", "cannot_connect.message");
-                    AppContext.lockManager.serverClient.setSession(null);
+                    AppContext.lockManager.projectService.setSession(null);
                     AppContext.application.getStatusPanel().updateConnectionState(false, "", "", "",
                                                     false);
                     AppContext.lockManager.setProjectServerClient((ProjectServerClient) null);

@@ -558,7 +558,7 @@ public class UserProjectManagerDialog
 		do {
 			hasReect = 0;
 			try {
-				\u30ed\u30c3\u30af = AppContext.lockManager.serverClient.isUserLocked(\u30e6\u30fc\u30b6\u30fcName);
+				\u30ed\u30c3\u30af = AppContext.lockManager.projectService.hasPermission(\u30e6\u30fc\u30b6\u30fcName);
 
 			} catch (NoAccountException e) {
 				if (command.equals("USER_EDIT")) {
@@ -605,10 +605,10 @@ public class UserProjectManagerDialog
 						// Order matters here: setSession is called on the server before the server
 						// reference is set to null just below. Swapping these steps would call it
 						// on null.
-						AppContext.lockManager.serverClient.setSession(null);
+						AppContext.lockManager.projectService.setSession(null);
 						AppContext.application.setLoginInfo(false, "",
 								"", "", false);
-						AppContext.lockManager.setServerClient(null);
+						AppContext.lockManager.setProjectServerClient(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -642,9 +642,9 @@ public class UserProjectManagerDialog
 			nRet = 0;
 			String[] groupNames = new String[0];
 			try {
-				if (AppContext.lockManager.serverClient != null) {
-					groupNames = AppContext.lockManager.serverClient
-							.getGroupNames(\u30e6\u30fc\u30b6\u30fc.getName2());
+				if (AppContext.lockManager.projectService != null) {
+					groupNames = AppContext.lockManager.projectService
+							.getRoleNames(\u30e6\u30fc\u30b6\u30fc.getName2());
 				} else {
 					MessageDialogs.showWarning("app", "cannot_connect.message");
 				}
@@ -656,10 +656,10 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.serverClient.setSession(null);
+						AppContext.lockManager.projectService.setSession(null);
 						AppContext.application.setLoginInfo(false, "",
 								"", "", false);
-						AppContext.lockManager.setServerClient(null);
+						AppContext.lockManager.setProjectServerClient(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -671,9 +671,9 @@ public class UserProjectManagerDialog
 			// userGroups keeps its previous value when lookup is skipped, so the list can show the
 			// last user's groups.
 			if (groupNames != null) {
-				if (AppContext.lockManager.serverClient != null) {
-					userGroups = AppContext.lockManager.serverClient
-							.lookup(groupNames);
+				if (AppContext.lockManager.projectService != null) {
+					userGroups = AppContext.lockManager.projectService
+							.getMemberInfos(groupNames);
 				} else {
 					MessageDialogs.showWarning("app", "cannot_connect.message");
 				}
@@ -826,8 +826,8 @@ public class UserProjectManagerDialog
 		// are shown again.
 		String[] userNames = group.getUsers();
 		if (userNames != null) {
-			if (AppContext.lockManager.serverClient != null) {
-				groupUsers = AppContext.lockManager.serverClient.lookup(userNames);
+			if (AppContext.lockManager.projectService != null) {
+				groupUsers = AppContext.lockManager.projectService.getMemberInfos(userNames);
 			} else {
 				MessageDialogs.showWarning("app", "cannot_connect.message");
 			}
@@ -1027,8 +1027,8 @@ public class UserProjectManagerDialog
 	private ProjectInfo findProject(String name) {
 		ProjectInfo project = null;
 		try {
-			if (AppContext.lockManager.serverClient != null) {
-				project = AppContext.lockManager.serverClient.getProject(name);
+			if (AppContext.lockManager.projectService != null) {
+				project = AppContext.lockManager.projectService.getProject(name);
 			} else {
 				MessageDialogs.showError("app", "cannot_connect.message");
 				return null;
@@ -1061,10 +1061,10 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.serverClient.setSession(null);
+					AppContext.lockManager.projectService.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.lockManager.setServerClient(null);
+					AppContext.lockManager.setProjectServerClient(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1164,7 +1164,7 @@ public class UserProjectManagerDialog
 		// proceeding.
 		boolean \u30ed\u30c3\u30af = true;
 		try {
-			\u30ed\u30c3\u30af = AppContext.lockManager.serverClient.isProjectLocked(project
+			\u30ed\u30c3\u30af = AppContext.lockManager.projectService.isValid(project
 					.getName());
 		} catch (NoProjectException e) {
 			// Rethrown so the caller can show the "project was deleted" message instead of a
@@ -1176,10 +1176,10 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.serverClient.setSession(null);
+					AppContext.lockManager.projectService.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.lockManager.setServerClient(null);
+					AppContext.lockManager.setProjectServerClient(null);
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
 				}
@@ -1202,7 +1202,7 @@ public class UserProjectManagerDialog
 		}
 		boolean \u30ed\u30c3\u30af = true;
 		try {
-			\u30ed\u30c3\u30af = AppContext.lockManager.serverClient.isProjectLocked(project
+			\u30ed\u30c3\u30af = AppContext.lockManager.projectService.isValid(project
 					.getName());
 		} catch (NoProjectException e) {
 			MessageDialogs.showError("app", "cannot_delete_project.messageForDeleted");
@@ -1213,10 +1213,10 @@ public class UserProjectManagerDialog
 				String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.serverClient.setSession(null);
+					AppContext.lockManager.projectService.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.lockManager.setServerClient(null);
+					AppContext.lockManager.setProjectServerClient(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1268,10 +1268,10 @@ public class UserProjectManagerDialog
 						.substring(msg.indexOf(" ") + 1, msg.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.serverClient.setSession(null);
+					AppContext.lockManager.projectService.setSession(null);
 					AppContext.application.setLoginInfo(false, "", "", "",
 							false);
-					AppContext.lockManager.setServerClient(null);
+					AppContext.lockManager.setProjectServerClient(null);
 
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1399,9 +1399,9 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.lockManager.serverClient != null) {
-					AppContext.lockManager.serverClient
-							.addUser(
+				if (AppContext.lockManager.projectService != null) {
+					AppContext.lockManager.projectService
+							.setMembers(
 									\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName\u5c0f, \u6697\u53f7\u5316\u30d1\u30b9\u30ef\u30fc\u30c9,
 									groups);
 					MessageDialogs.showInformation("app", "add_user.message");
@@ -1436,10 +1436,10 @@ public class UserProjectManagerDialog
 							.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.serverClient.setSession(null);
+						AppContext.lockManager.projectService.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.lockManager.setServerClient(null);
+						AppContext.lockManager.setProjectServerClient(null);
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
 					}
@@ -1527,9 +1527,9 @@ public class UserProjectManagerDialog
 			nRet = 0;
 
 			try {
-				if (AppContext.lockManager.serverClient != null) {
-					AppContext.lockManager.serverClient
-							.updateUser(\u30e6\u30fc\u30b6\u30fc.getName2(), \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName,
+				if (AppContext.lockManager.projectService != null) {
+					AppContext.lockManager.projectService
+							.setRoles(\u30e6\u30fc\u30b6\u30fc.getName2(), \u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName,
 									\u30ed\u30b0\u30a4\u30f3\u30d1\u30b9\u30ef\u30fc\u30c9, groups);
 					MessageDialogs.showInformation("app", "changed_user.message");
 				} else {
@@ -1564,10 +1564,10 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.serverClient.setSession(null);
+						AppContext.lockManager.projectService.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.lockManager.setServerClient(null);
+						AppContext.lockManager.setProjectServerClient(null);
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
 					}
@@ -1584,7 +1584,7 @@ public class UserProjectManagerDialog
 	 */
 	private void setNoLogin(String \u30e6\u30fc\u30b6\u30fcName) {
 		try {
-			AppContext.lockManager.serverClient.setNoLogin(\u30e6\u30fc\u30b6\u30fcName);
+			AppContext.lockManager.projectService.setNoLogin(\u30e6\u30fc\u30b6\u30fcName);
 			MessageDialogs.showInformation("app", "set_no_login.message");
 		} catch (NoAccountException e) {
 			MessageDialogs.showError("app",
@@ -1612,10 +1612,10 @@ public class UserProjectManagerDialog
 						.length());
 				if (\u7406\u7531S.equals("NO_SESSION")) {
 					MessageDialogs.showError("app", "cannot_connect.message");
-					AppContext.lockManager.serverClient.setSession(null);
+					AppContext.lockManager.projectService.setSession(null);
 					AppContext.application.setLoginInfo(false, "",
 							"", "", false);
-					AppContext.lockManager.setServerClient(null);
+					AppContext.lockManager.setProjectServerClient(null);
 				} else {
 					MessageDialogs.showError("app", "fail_to_connect.message");
 				}
@@ -1682,9 +1682,9 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.lockManager.serverClient != null) {
-					AppContext.lockManager.serverClient
-							.addGroup(
+				if (AppContext.lockManager.projectService != null) {
+					AppContext.lockManager.projectService
+							.assignMembers(
 									\u30b0\u30eb\u30fc\u30d7Name, oNames);
 					MessageDialogs.showInformation("app", "add_group.message");
 				} else {
@@ -1719,10 +1719,10 @@ public class UserProjectManagerDialog
 							.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.serverClient.setSession(null);
+						AppContext.lockManager.projectService.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.lockManager.setServerClient(null);
+						AppContext.lockManager.setProjectServerClient(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");
@@ -1750,7 +1750,7 @@ public class UserProjectManagerDialog
 		boolean \u30ed\u30c3\u30af = false;
 		for (int i = 0; i < userNames.length; i++) {
 			try {
-				Member member = AppContext.lockManager.serverClient.getMember(userNames[i]);
+				Member member = AppContext.lockManager.projectService.getProjectInfo(userNames[i]);
 				if (member.getName().equals(\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName)) {
 					continue;
 				}
@@ -1797,7 +1797,7 @@ public class UserProjectManagerDialog
 		for (int i = 0; i < users.length; i++) {
             Member member;
             try {
-				member = AppContext.lockManager.serverClient.getMember(users[i]);
+				member = AppContext.lockManager.projectService.getProjectInfo(users[i]);
 				if (member.getName().equals(\u30ed\u30b0\u30a4\u30f3\u30e6\u30fc\u30b6\u30fcName)) {
 					// if user is myself, skip
 					continue;
@@ -1821,7 +1821,7 @@ public class UserProjectManagerDialog
 		// and the user is treated as not locked.
 		boolean \u30ed\u30c3\u30af = false;
 		try {
-			\u30ed\u30c3\u30af = AppContext.lockManager.serverClient.isUserLocked(userName);
+			\u30ed\u30c3\u30af = AppContext.lockManager.projectService.hasPermission(userName);
 		  } catch (NeedReBootFault e) {
 			String reason = e.getFaultReason();
 		    if (reason.indexOf(" ") != -1) {
@@ -1911,7 +1911,7 @@ public class UserProjectManagerDialog
 			// If the member lookup or lock check fails, the user counts as not locked and is
 			// dropped from the group without an alert.
 			try {
-				__member = AppContext.lockManager.serverClient.getMember(userNames[i]);
+				__member = AppContext.lockManager.projectService.getProjectInfo(userNames[i]);
 				if(__member != null) {
 					\u30ed\u30c3\u30af = isUserLocked(__member.getName());
 				}
@@ -1951,9 +1951,9 @@ public class UserProjectManagerDialog
 		do {
 			nRet = 0;
 			try {
-				if (AppContext.lockManager.serverClient != null) {
-					AppContext.lockManager.serverClient
-							.updateGroup(group.getId(),
+				if (AppContext.lockManager.projectService != null) {
+					AppContext.lockManager.projectService
+							.updateMembers(group.getId(),
 									\u30b0\u30eb\u30fc\u30d7Name, groups);
 					MessageDialogs.showInformation("app", "edit_group.message");
 
@@ -1992,10 +1992,10 @@ public class UserProjectManagerDialog
 					String \u7406\u7531S = msg.substring(msg.indexOf(" ") + 1, msg.length());
 					if (\u7406\u7531S.equals("NO_SESSION")) {
 						MessageDialogs.showError("app", "cannot_connect.message");
-						AppContext.lockManager.serverClient.setSession(null);
+						AppContext.lockManager.projectService.setSession(null);
 						AppContext.application.setLoginInfo(false,
 								"", "", "", false);
-						AppContext.lockManager.setServerClient(null);
+						AppContext.lockManager.setProjectServerClient(null);
 
 					} else {
 						MessageDialogs.showError("app", "fail_to_connect.message");

@@ -333,7 +333,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
 			// Names are resolved through whichever client is active. The result is cast to
 			// Object[] and indexed by the roleNames count, so it must hold at least that many
 			// entries.
-			model = LockManager.projectService.getProjects(roleNames);
+			model = LockManager.projectService.getMemberInfos(roleNames);
 		} else {
 			model = LockManager.serverClient.getUsersByName(roleNames);
 		}

@@ -321,7 +321,7 @@ ListSelectionListener {
                              fullNameForHistorys);
         }
         String projectID = AppContext.lockManager.serverClient
-        .getProjectId();
+        .getClientId();
 
         int count = ProjectHistoryService.resolveProjectHistory(projectID);
         ProjectHistoryInfo[] histories = null;

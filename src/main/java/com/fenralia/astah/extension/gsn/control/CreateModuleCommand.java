@@ -36,18 +36,18 @@ public class CreateModuleCommand extends CreatePackageCommand {
             try {
                 Project prj = AppContext.ProjectHolder.getCurrentProject();
                 EntityStore doc = prj.doc;
-                // Without a presentation, store or target diagram there is nothing to create, so
+                // Without a packagePresentation, store or target diagram there is nothing to create, so
                 // it returns quietly.
-                if (presentation == null || doc == null || targetDiagram == null) {
+                if (packagePresentation == null || doc == null || diagram == null) {
                     return;
                 }
 
-                SimpleDiagram diagram = new SimpleDiagram(doc, targetDiagram);
+                SimpleDiagram diagram = new SimpleDiagram(doc, this.diagram);
                 UPackage packageModel = null;
 
                 // With no enclosing shape, the module goes into the nearest package above the
                 // diagram's namespace; if none is found the result is null.
-                if (parentPresentation == null) {
+                if (container == null) {
                     UNamespace n = diagram.getNamespace();
                     while (n != null) {
                         if (n instanceof UPackage) {
@@ -57,11 +57,11 @@ public class CreateModuleCommand extends CreatePackageCommand {
                     }
                     packageModel = (UPackage) n;
                 } else {
-                    packageModel = (UPackage) parentPresentation.getModel();
+                    packageModel = (UPackage) container.getModel();
                     // The shape is attached to its container before the transaction begins.
-                    presentation.setContainer(parentPresentation);
-                    ((IPackagePresentation) parentPresentation)
-                            .addSubElement(presentation);
+                    packagePresentation.setContainer(container);
+                    ((IPackagePresentation) container)
+                            .addSubElement(packagePresentation);
                 }
                 try {
                     if (useTransaction) {
@@ -72,39 +72,39 @@ public class CreateModuleCommand extends CreatePackageCommand {
 
                     // A new module is built unless an existing model is being placed; that model
                     // is cast to a model.
-                    if (existingModel == null) {
+                    if (packageElement == null) {
                         module = GsnModelFactory.createModule(doc,
                                 packageModel, null);
                     } else {
-                        module = (UModel) existingModel;
+                        module = (UModel) packageElement;
                         // An existing model is moved into the parent package only when it is
                         // dropped inside another shape.
-                        if (parentPresentation != null) {
+                        if (container != null) {
                             new SimplePackage(doc, module)
                                     .setNamespace(packageModel, module);
                         }
                     }
 
-                    // The presentation must be in the store before the diagram links it to the
+                    // The packagePresentation must be in the store before the diagram links it to the
                     // module.
-                    doc.addEntity(presentation);
-                    diagram.addPresentation(presentation,
+                    doc.addEntity(packagePresentation);
+                    diagram.addPresentation(packagePresentation,
                             module);
 
-                    presentation.setBodyColorWithDefault();
+                    packagePresentation.setBodyColorWithDefault();
                     // Both the parent and the module are checked after linking, while still inside
                     // the transaction.
                     packageModel.ensureWellFormed();
                     module.ensureWellFormed();
 
-                    applyDefaultSize((ILabelPresentation) presentation);
+                    applyDefaultSize((ILabelPresentation) packagePresentation);
 
                     if (useTransaction) {
                         doc.endTransaction();
                     }
                     // Listeners are told only after a successful commit.
                     if (AppContext.Notifier != null) {
-                        AppContext.Notifier.refresh(changeTarget);
+                        AppContext.Notifier.refresh(refreshView);
                     }
                     return;
                 } catch (UMLSemanticsException e1) {

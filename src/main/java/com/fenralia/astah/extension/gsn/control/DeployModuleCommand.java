@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AbstractCommand;
-import unnamed.uH;
+import unnamed.ModuleRelinker;
 
 /**
  * Deploys a GSN module into the active diagram: the module's elements move into the diagram's
@@ -48,7 +48,7 @@ import unnamed.uH;
 public class DeployModuleCommand extends AbstractCommand {
 
     private GsnModelTraversalCollector traversalCollector = new GsnModelTraversalCollector();
-    private uH relinker = new uH();
+    private ModuleRelinker relinker = new ModuleRelinker();
     private GsnMessages feedback = new GsnMessages();
 
     @Override
@@ -137,7 +137,7 @@ public class DeployModuleCommand extends AbstractCommand {
             }
 
             // topGoal may be null here when no supported-by links existed.
-            relinker.a(topGoal, allModulePresentations, source);
+            relinker.relink(topGoal, allModulePresentations, source);
 
             // deleteFromModel
             removePackageAndDiagram(store, pack, moduleDiagram);
@@ -345,7 +345,7 @@ public class DeployModuleCommand extends AbstractCommand {
     private void removeElement(EntityStore store, UModelElement element) {
 
         SimpleUmlUtil.getSimpleUml(element).remove();
-        ag.b(element);
+        ContainmentUtil.afterRemove(element);
     }
 
     private void restoreView(DiagramView diagramView){

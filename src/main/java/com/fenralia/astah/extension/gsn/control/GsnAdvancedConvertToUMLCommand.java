@@ -18,56 +18,56 @@ public class GsnAdvancedConvertToUMLCommand extends
 		SysmlAdvancedConvertToUMLCommand {
 
 	@Override
-	protected UModelElement a(Object source, UPackage parentPackage,
+	protected UModelElement createElementByType(Object source, UPackage parentPackage,
 			String newName, String target) {
 		String elementName = newName;
 		// Labels are compared ignoring case against localized resource strings. The checks here
 		// must stay in step with a(String) below.
-		if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.goal.label"))) {
-			model = GsnModelFactory.createGoal(j_2, parentPackage, null, elementName);
+		if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.goal.label"))) {
+			model = GsnModelFactory.createGoal(entityStore, parentPackage, null, elementName);
 			return model;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.strategy.label"))) {
-			model = GsnModelFactory.createStrategy(j_2, parentPackage, null, elementName);
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.strategy.label"))) {
+			model = GsnModelFactory.createStrategy(entityStore, parentPackage, null, elementName);
 			return model;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.solution.label"))) {
-			model = GsnModelFactory.createSolution(j_2, parentPackage, null, elementName);
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.solution.label"))) {
+			model = GsnModelFactory.createSolution(entityStore, parentPackage, null, elementName);
 			return model;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.context.label"))) {
-			model = GsnModelFactory.createContext(j_2, parentPackage, null, elementName);
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.context.label"))) {
+			model = GsnModelFactory.createContext(entityStore, parentPackage, null, elementName);
 			return model;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.justification.label"))) {
-			model = GsnModelFactory.createJustification(j_2, parentPackage, null, elementName);
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.justification.label"))) {
+			model = GsnModelFactory.createJustification(entityStore, parentPackage, null, elementName);
 			return model;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.assumption.label"))) {
-			model = GsnModelFactory.createAssumption(j_2, parentPackage, null, elementName);
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.assumption.label"))) {
+			model = GsnModelFactory.createAssumption(entityStore, parentPackage, null, elementName);
 			return model;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.module.label"))) {
-			model = GsnModelFactory.createModule(j_2, parentPackage, null, elementName);
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.module.label"))) {
+			model = GsnModelFactory.createModule(entityStore, parentPackage, null, elementName);
 			return model;
 		}
 		// Not a GSN label, so the SysML base class handles it.
-		return super.a(source, parentPackage, newName, target);
+		return super.createElementByType(source, parentPackage, newName, target);
 	}
 
 	@Override
-	protected boolean a(String target) {
+	protected boolean isModelElementType(String target) {
 		// Accepts the same seven GSN labels that the creation method handles.
-		if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.goal.label"))) {
+		if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.goal.label"))) {
 			return true;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.strategy.label"))) {
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.strategy.label"))) {
 			return true;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.solution.label"))) {
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.solution.label"))) {
 			return true;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.context.label"))) {
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.context.label"))) {
 			return true;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.justification.label"))) {
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.justification.label"))) {
 			return true;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.assumption.label"))) {
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.assumption.label"))) {
 			return true;
-		} else if (target.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.module.label"))) {
+		} else if (target.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.module.label"))) {
 			return true;
 		}
-		return super.a(target);
+		return super.isModelElementType(target);
 	}
 
 	@Override

@@ -37,11 +37,11 @@ public class GsnXMIExportCommand extends AbstractCommand {
     
     // The save dialog's extension and its display name come from the same property keys the import
     // command reads.
-    v properties = ResourceManager.getInstance();  
-    String fileExtension = properties.a("gsn.xmi.file_extension");
-    String fileExtensionName = properties.a("gsn.xml.file_extension_name");
-    fileChooser.setFileExtension(fileExtension);
-    fileChooser.setFileExtensionName(fileExtensionName);
+    PropertyCallback properties = ResourceManager.getInstance();  
+    String fileExtension = properties.getString("gsn.xmi.file_extension");
+    String fileExtensionName = properties.getString("gsn.xml.file_extension_name");
+    fileChooser.setExtension(fileExtension);
+    fileChooser.setDescription(fileExtensionName);
   }
   
   @Override
@@ -51,14 +51,14 @@ public class GsnXMIExportCommand extends AbstractCommand {
     // If either choice is cancelled (null namespace or null file), the command ends before
     // anything is built.
     if (isNamespaceMissing(namespace)) { return; }
-    File file = fileChooser.selectFile();
+    File file = fileChooser.askForSaveFile();
     if (isMissingFile(file)) { return; }
     
     Argumentation argumentation =
-        argumentationConverter.build(namespace);
+        argumentationConverter.buildArgumentation(namespace);
     // The argumentation is built before the file is locked. If locking fails, a message is shown
     // and nothing is written.
-    if (!fileLocker.lock(file)) {
+    if (!fileLocker.open(file)) {
       MessageDialogs.showMessage("app", "tell_xmi_export_fail_due_to_file_locked.message");
       return;
     }
@@ -75,7 +75,7 @@ public class GsnXMIExportCommand extends AbstractCommand {
     } finally {
       // The lock taken in execute is released whether or not storing succeeds. An IOException goes
       // to eM.a and is not rethrown.
-      fileLocker.unlock();
+      fileLocker.close();
     }
   }
 
@@ -88,12 +88,12 @@ public class GsnXMIExportCommand extends AbstractCommand {
   }
   
   protected UNamespace loadNamespace() {
-    namespaceFinder.choose();
-    return namespaceFinder.getNamespace();
+    namespaceFinder.show();
+    return namespaceFinder.selectPackage();
   }
 
   protected void initFileChooser() {
-    fileChooser.initialize();
+    fileChooser.loadDefaultName();
     
   }
 

@@ -44,8 +44,8 @@ public class GsnXMIImportCommand extends AbstractCommand {
         String fileExtensionName =
                 ResourceManager.getInstance().getString("gsn.xml.file_extension_name");
         fileChooser = new FileOpenDialog();
-        fileChooser.setFileExtension(fileExtension);
-        fileChooser.setFileExtensionName(fileExtensionName);
+        fileChooser.setExtension(fileExtension);
+        fileChooser.setDescription(fileExtensionName);
     }
 
 	@Override
@@ -95,7 +95,7 @@ public class GsnXMIImportCommand extends AbstractCommand {
   }
 
   private File selectImportFile() {
-    return fileChooser.selectFile();
+    return fileChooser.askForFile();
   }
 
   private Argumentation loadArgumentation(File file) {

@@ -49,13 +49,13 @@ public class PasteGsnCommand extends PasteSysmlCommand {
     }
 
     @Override
-    protected void c(UDiagram diagram, IUPresentation[] styleMode) {
+    protected void moveForDiagramType(UDiagram diagram, IUPresentation[] styleMode) {
         // Only the exact type string "Gsn Diagram" takes the GSN branch. getDiagramType() must not
         // return null.
         if (diagram.getDiagramType().equals("Gsn Diagram")) {
-            c(styleMode);
+            moveClassifiers(styleMode);
         } else {
-            super.c(diagram, styleMode);
+            super.moveForDiagramType(diagram, styleMode);
         }
     }
 
@@ -90,8 +90,8 @@ public class PasteGsnCommand extends PasteSysmlCommand {
         UNamespace newNs = null;
         // A namespace already copied in this paste becomes the owner; otherwise the element goes
         // into the diagram's namespace.
-        if (a.containsKey(ns)) {
-            newNs = (UNamespace) a.get(ns);
+        if (copiedModels.containsKey(ns)) {
+            newNs = (UNamespace) copiedModels.get(ns);
         } else {
             newNs = diagram.getNamespace();
         }
@@ -103,9 +103,9 @@ public class PasteGsnCommand extends PasteSysmlCommand {
             // in a, which is why links must come after nodes.
             UModelElement c = (UModelElement) dependency.getClient().get(0);
             UModelElement s = (UModelElement) dependency.getSupplier().get(0);
-            UModelElement newClient = (UModelElement) a.get(c);
-            UModelElement newSupplier = (UModelElement) a.get(s);
-            UDependency newDependency = dependencyCopier.copyDependency(c_2, dependency, newClient, newSupplier);
+            UModelElement newClient = (UModelElement) copiedModels.get(c);
+            UModelElement newSupplier = (UModelElement) copiedModels.get(s);
+            UDependency newDependency = dependencyCopier.copyDependency(entityStore, dependency, newClient, newSupplier);
             // A null copy abandons this presentation before any style copy or mapping happens.
             if(newDependency == null){
                 return;
@@ -115,37 +115,37 @@ public class PasteGsnCommand extends PasteSysmlCommand {
             // The copy's ends are captured before the diagram call and added onto its result
             // afterwards, so keep this order.
             collectDependencyEnds(newDependency, tempC, tempS);
-            paste = JP.co.obnevio.caddies.jomt.jcontrol.e.a().a(diagram,
+            paste = JP.co.obnevio.caddies.jomt.jcontrol.PasteModelUtil.getInstance().incrementName(diagram,
                     newDependency);
             restoreDependencyEnds(paste, tempC, tempS);
 
         } else if (me instanceof UClassifier) {
-            UModelElement copy = classifierCopier.copyClassifier(c_2, newNs, me);
+            UModelElement copy = classifierCopier.copyClassifier(entityStore, newNs, me);
             if(copy == null){
                 return;
             }
-            paste = JP.co.obnevio.caddies.jomt.jcontrol.e.a().a(diagram, copy);
+            paste = JP.co.obnevio.caddies.jomt.jcontrol.PasteModelUtil.getInstance().incrementName(diagram, copy);
         } else if (me instanceof UPackage) {
-            UModelElement copy = packageCopier.clonePackage(c_2, newNs, me);
+            UModelElement copy = packageCopier.clonePackage(entityStore, newNs, me);
             if(copy == null){
                 return;
             }
-            paste = JP.co.obnevio.caddies.jomt.jcontrol.e.a().a(diagram, copy);
+            paste = JP.co.obnevio.caddies.jomt.jcontrol.PasteModelUtil.getInstance().incrementName(diagram, copy);
         }
         linker.copyStyles(me, paste, pPre);
         // Both directions are recorded. Original to copy serves later links and namespaces; copy
         // to original gives copyClassifier and copyPackage the original name.
-        a.put(paste, me);
-        a.put(me, paste);
+        copiedModels.put(paste, me);
+        copiedModels.put(me, paste);
         pPre.setModel(paste);
 
-        if (!c_2.e(paste)) {
-            c_2.a(paste);
+        if (!entityStore.containsEntity(paste)) {
+            entityStore.addEntity(paste);
         }
     }
 
     @Override
-    protected void a(EntityStore entityStore, UDiagram diagram, IJomtPresentation temp, IJomtPresentation newPre,
+    protected void attachPresentation(EntityStore entityStore, UDiagram diagram, IJomtPresentation temp, IJomtPresentation newPre,
             Pnt2d p) {
         // 別の名前空間へ貼り付ける場合は、貼り付け先で一意な名前を付け直す
         UModelElement temp_me = temp.getModel();
@@ -156,7 +156,7 @@ public class PasteGsnCommand extends PasteSysmlCommand {
         if (GsnProfile.isGsnModel(newPre_me) && isOtherNamespace(temp_me, newPre_me)) {
             relinkElement(temp_me, newPre_me);
         }
-        super.a(entityStore, diagram, temp, newPre, p);
+        super.attachPresentation(entityStore, diagram, temp, newPre, p);
     }
 
     private void relinkElement(UModelElement temp_me, UModelElement newPre_me) {
@@ -175,10 +175,10 @@ public class PasteGsnCommand extends PasteSysmlCommand {
         String newName = newPre_me.getNameString();
         // The base name is the recorded original's name when there is one. For example, a copy of
         // G1 is named G1_0, or G1_1 if G1_0 is taken.
-        if (a.containsKey(newPre_me)) {
-            newName = ((UModelElement) a.get(newPre_me)).getNameString();
+        if (copiedModels.containsKey(newPre_me)) {
+            newName = ((UModelElement) copiedModels.get(newPre_me)).getNameString();
         }
-        new SimpleClass(c_2, (UClassifier) newPre_me).setName(uniqueClassifierName(ns, newName));
+        new SimpleClass(entityStore, (UClassifier) newPre_me).setName(uniqueClassifierName(ns, newName));
     }
 
     private String uniqueClassifierName(UNamespace ns, String newName) {
@@ -195,10 +195,10 @@ public class PasteGsnCommand extends PasteSysmlCommand {
     private void copyPackage(UModelElement temp_me, UModelElement newPre_me) {
         UNamespace ns = (UNamespace) temp_me;
         String newName = newPre_me.getNameString();
-        if (a.containsKey(newPre_me)) {
-            newName = ((UModelElement) a.get(newPre_me)).getNameString();
+        if (copiedModels.containsKey(newPre_me)) {
+            newName = ((UModelElement) copiedModels.get(newPre_me)).getNameString();
         }
-        new SimplePackage(c_2, (UPackage) newPre_me).setName(uniquePackageName(ns, newName));
+        new SimplePackage(entityStore, (UPackage) newPre_me).setName(uniquePackageName(ns, newName));
     }
 
     /**

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.A;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationFilter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -194,7 +194,7 @@ public class GsnDiagramEditor {
         }
         illegalPres.addAll(diagram.getPresentations());
         // Whatever A.b keeps counts as legal; everything else on the diagram is removed.
-        List legalPres = A.b(
+        List legalPres = PresentationFilter.getValidPresentations(
             illegalPres, true);
         illegalPres.removeAll(legalPres);
         return illegalPres;

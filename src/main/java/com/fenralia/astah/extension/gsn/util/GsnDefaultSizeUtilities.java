@@ -28,7 +28,7 @@ public class GsnDefaultSizeUtilities extends SysmlDefaultSizeUtilities {
 	}
 
 	@Override
-	protected boolean f(IUPresentation target) {
+	protected boolean isClassifierDiagram(IUPresentation target) {
 		boolean change = false;
 		// gsn model
 		UDiagram diagramModel = target.getDiagram();
@@ -38,41 +38,41 @@ public class GsnDefaultSizeUtilities extends SysmlDefaultSizeUtilities {
 		if (type.equals("Gsn Diagram")) {
 			change = true;
 		} else {
-			change = super.f(target);
+			change = super.isClassifierDiagram(target);
 		}
 		return change;
 	}
 
 	@Override
-	protected void b(IUPresentation target) {
+	protected void setPackageSizeKey(IUPresentation target) {
 			// module
 			if (GsnProfile.isModule(getPackage(target))){
 				// The field holds a resource key, not a size; the key is resolved elsewhere.
-				a = "default_size.module";
+				sizeKey = "default_size.module";
 			} else {
-				super.b(target);
+				super.setPackageSizeKey(target);
 			}
 	}
 
 	@Override
-	protected void e(IUPresentation target) {
+	protected void setClassifierSizeKey(IUPresentation target) {
 		// May be null for non-classifier presentations; each GSN check then receives null.
 		UClassifier element = getClassifier(target);
 		// The first matching kind wins, so keep these checks mutually exclusive or mind the order.
 		if (GsnProfile.isGoal(element)) {
-			a = "default_size.goal";
+			sizeKey = "default_size.goal";
 		} else if (GsnProfile.isStrategy(element)) {
-			a = "default_size.strategy";
+			sizeKey = "default_size.strategy";
 		} else if (GsnProfile.isSolution(element)) {
-			a = "default_size.solution";
+			sizeKey = "default_size.solution";
 		} else if (GsnProfile.isContext(element)) {
-			a = "default_size.context";
+			sizeKey = "default_size.context";
 		} else if (GsnProfile.isJustification(element)) {
-			a = "default_size.justification";
+			sizeKey = "default_size.justification";
 		} else if (GsnProfile.isAssumption(element)) {
-			a = "default_size.assumption";
+			sizeKey = "default_size.assumption";
 		} else {
-			super.e(target);
+			super.setClassifierSizeKey(target);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.fenralia.astah.extension.gsn.util;
 
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jutil.q;
+import JP.co.obnevio.caddies.jomt.jutil.ActivityDiagramTemplate;
 import JP.co.obnevio.caddies.jomt.jviewElement.TextElementView;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.jomt.jviewElement.LabeledElementView;
@@ -28,7 +28,7 @@ import unnamed.ElementView;
  * Provides the searchable text of GSN diagram nodes, with a cache of the
  * values collected in initialize.
  */
-public class GsnGNodeSearchEngineUtil extends q {
+public class GsnGNodeSearchEngineUtil extends ActivityDiagramTemplate {
     private static final Logger logger = LoggerFactory.getLogger(GsnGNodeSearchEngineUtil.class);
 
 	/**

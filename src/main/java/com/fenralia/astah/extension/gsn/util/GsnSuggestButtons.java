@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.gsn.util;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.s;
+import JP.co.obnevio.caddies.jomt.jutil.IconButtonSupport;
 
 import com.fenralia.astah.extension.gsn.view.GsnIcons;
 
@@ -43,12 +43,12 @@ public class GsnSuggestButtons {
 	public ButtonBase getButtonFor(ILabelPresentation target){
 		// Any built button serves only to ask where the pointer sits relative to the node; a null
 		// result means no buttons exist.
-		Q anyButton = getAnyButton();
+		ButtonBase anyButton = getAnyButton();
 		if (anyButton == null){
 			return null;
 		}
 		
-		final Pnt2d btnPt = s.a(target, anyButton);
+		final Pnt2d btnPt = IconButtonSupport.getButtonPosition(target, anyButton);
 		if (btnPt == null){
 			return null;
 		}

@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -39,14 +38,14 @@ public class GsnUtil extends SysMLUtil{
                     // mode.
                     DiagramMode dndMode = (DiagramMode) Class.forName(
                             builtInProperties.getString("jude.gsn_diagram_drag_and_drop_mode_manager")).newInstance();
-                    dndMode.a(view);
+                    dndMode.installAsDefaultMode(view);
 
                     // The line shape and icon-button preference are applied only after the mode
                     // has been installed successfully.
                     drawShape = AppContext.ConfigSettings.getString("gsn.gsn_diagram.line_shape.selected");
-                    c.i.a(view, drawShape);
+                    AppContext.Notifier.setLineStyle(view, drawShape);
                     boolean isIconButton = AppContext.ConfigSettings.getBoolean("diagram.editor.icon_button");
-                    c.i.b(view, isIconButton);
+                    AppContext.Notifier.setIconButtonEnabled(view, isIconButton);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -82,7 +82,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	private void layoutStatement() {
-		IContextPresentation presentation = (IContextPresentation) presentation;
+		IContextPresentation presentation = (IContextPresentation) this.presentation;
 		Pnt2d location = presentation.getLocation();
 		double col = location.x + presentation.getStatementOffsetX();
 		double row = location.y + presentation.getStatementOffsetY();
@@ -115,7 +115,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	private void layoutFrame() {
-		IContextPresentation presentation = (IContextPresentation) presentation;
+		IContextPresentation presentation = (IContextPresentation) this.presentation;
 		Pnt2d location = presentation.getLocation();
 		double width = presentation.getWidth();
 		double height = presentation.getHeight();
@@ -131,7 +131,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	private void layoutPublicIndicators() {
-		IContextPresentation presentation = (IContextPresentation) presentation;
+		IContextPresentation presentation = (IContextPresentation) this.presentation;
 		Pnt2d location = presentation.getLocation();
 
 		publicHead.setBounds(
@@ -153,7 +153,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	private void layoutName() {
-		IContextPresentation presentation = (IContextPresentation) presentation;
+		IContextPresentation presentation = (IContextPresentation) this.presentation;
 		Pnt2d location = presentation.getLocation();
 
 		nameView.setVisible(true);
@@ -367,7 +367,7 @@ public class ContextView extends NodeViewElement {
 	}
 
 	private boolean isPublic() {
-		IContextPresentation presentation = (IContextPresentation) presentation;
+		IContextPresentation presentation = (IContextPresentation) this.presentation;
 		return presentation.isPublic();
 	}
 

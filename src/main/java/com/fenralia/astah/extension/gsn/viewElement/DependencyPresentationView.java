@@ -16,9 +16,9 @@ public class DependencyPresentationView extends RelationViewElement
     {
         // The holder has to be set before initializeViews and refreshDependency, since both read
         // it.
-        setModelHolder(new PresentationHolder(dpv.getModel(), dpv));
+        setHolder(new PresentationHolder(dpv.getModel(), dpv));
         initializeViews();
-        refreshDependency();
+        refreshPresentation();
     }
 
     public void initializeViews()
@@ -41,9 +41,9 @@ public class DependencyPresentationView extends RelationViewElement
     }
 
     @Override
-    public void refreshDependency()
+    public void refreshPresentation()
     {
-        setDepth(((IDependencyPresentation)((PresentationHolder)getModelHolder()).getPresentation()).getDepth());
+        setDepth(((IDependencyPresentation)((PresentationHolder)getHolder()).getPresentation()).getDepth());
 
         // Views are initialised again on every refresh, not only in the constructor.
         initializeViews();
@@ -55,8 +55,8 @@ public class DependencyPresentationView extends RelationViewElement
     @Override
     public void update(Observable observable, Object obj)
     {
-        if(!((PresentationHolder)getModelHolder()).getPresentation().isValid()) return;
-        refreshDependency();
+        if(!((PresentationHolder)getHolder()).getPresentation().isValid()) return;
+        refreshPresentation();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DependencyPresentationView extends RelationViewElement
         super.applyVisibility();
         // The line's own visibility flag from the presentation replaces whatever the superclass
         // chose.
-        setVisible(((IBinaryRelationPresentation)((PresentationHolder)lineView.getModelHolder()).getPresentation()).isVisibility());
+        setVisible(((IBinaryRelationPresentation)((PresentationHolder)lineView.getHolder()).getPresentation()).isVisibility());
     }
 
     @Override

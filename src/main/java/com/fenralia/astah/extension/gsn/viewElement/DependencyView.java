@@ -16,42 +16,42 @@ public class DependencyView extends RelationViewElement {
 	public DependencyView(IDependencyPresentation presentation) {
 		// The holder must be set first, because a() and update() read the presentation back
 		// through H().
-		a(new PresentationHolder(presentation.getModel(), presentation));
+		setHolder(new PresentationHolder(presentation.getModel(), presentation));
 		initializeView();
-		a();
+		refreshPresentation();
 	}
 
 	/**
 	 * ビューを初期化します。
 	 */
 	public void initializeView() {
-		g();
-		c();
-		f();
+		configureBase();
+		initializeLine();
+		initializeLabels();
 	}
 
 	@Override
-	protected void g() {
-		super.g();
-		h();
+	protected void configureBase() {
+		super.configureBase();
+		configureLine();
 	}
 
 	public void layoutLabel() {
 		// Two steps below M().
-		b(getDepth() - 2);
+		setLabelLayer(getDepth() - 2);
 	}
 
 	@Override
-	public void a() {
+	public void refreshPresentation() {
 		PresentationHolder holder = (PresentationHolder) this.getHolder();
 		IDependencyPresentation presentation = (IDependencyPresentation) holder
 				.getPresentation();
-		g(presentation.getDepth());
+		setDepth(presentation.getDepth());
 
 		initializeView();
 		layoutLabel();
 
-		n();
+		updateEndpoints();
 	}
 
 	// 表示要素が無効になっていれば更新しない
@@ -59,35 +59,35 @@ public class DependencyView extends RelationViewElement {
 	public void update(Observable o, Object arg) {
 		PresentationHolder h = (PresentationHolder) this.getHolder();
 		if (h.getPresentation().isValid()) {
-			a();
+			refreshPresentation();
 		} else {
 			return;
 		}
 	}
 
 	@Override
-	protected int d() {
+	protected int getLineSelectionFlags() {
 		return 1;
 	}
 
 	@Override
-	protected void h() {
-		b(0, 16);
-		b(1, 0);
-		l(0);
-		m(5);
+	protected void configureLine() {
+		setEndStyle(0, 16);
+		setEndStyle(1, 0);
+		setLineWidth(0);
+		setArrowSize(5);
 	}
 
 	// 可視状態をモデルの設定から反映する
 	@Override
-	protected void o() {
-		super.o();
-		a(((IBinaryRelationPresentation) (((PresentationHolder) i
-				.H()).getPresentation())).isVisibility());
+	protected void applyVisibility() {
+		super.applyVisibility();
+		setVisible(((IBinaryRelationPresentation) (((PresentationHolder) lineView
+				.getHolder()).getPresentation())).isVisibility());
 	}
 
 	@Override
-	public void h(boolean isSelected) {
-		i.h(isSelected);
+	public void setSelected(boolean isSelected) {
+		lineView.setSelected(isSelected);
 	}
 }

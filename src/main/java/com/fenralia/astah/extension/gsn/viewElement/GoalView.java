@@ -93,7 +93,7 @@ public class GoalView extends NodeViewElement {
 	}
 
 	private void layoutStatement() {
-		IGoalPresentation presentation = (IGoalPresentation) presentation;
+		IGoalPresentation presentation = (IGoalPresentation) this.presentation;
 		Pnt2d location = presentation.getLocation();
 		double col = location.x + presentation.getStatementOffsetX();
 		double row = location.y + presentation.getStatementOffsetY();
@@ -161,7 +161,7 @@ public class GoalView extends NodeViewElement {
 	}
 
 	private void layoutPublicIndicators() {
-		IGoalPresentation presentation = (IGoalPresentation) presentation;
+		IGoalPresentation presentation = (IGoalPresentation) this.presentation;
 		Pnt2d location = presentation.getLocation();
 
 		publicHead.setBounds(
@@ -447,12 +447,12 @@ public class GoalView extends NodeViewElement {
 	}
 
 	private boolean isUndeveloped() {
-		IGoalPresentation presentation = (IGoalPresentation) presentation;
+		IGoalPresentation presentation = (IGoalPresentation) this.presentation;
 		return presentation.isUndeveloped();
 	}
 
 	private boolean isPublic() {
-		IGoalPresentation presentation = (IGoalPresentation) presentation;
+		IGoalPresentation presentation = (IGoalPresentation) this.presentation;
 		return presentation.isPublic();
 	}
 

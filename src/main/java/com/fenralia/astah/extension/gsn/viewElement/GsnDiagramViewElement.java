@@ -27,8 +27,8 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     protected DefaultStyles createGoalView(IGoalPresentation goal) {
         // Each node view gets the parent's combined b && c_4 flag before refreshHandles, so the
         // handle refresh sees the current state.
-        GoalViewElement view = new GoalView(goal);
-        view.l(b && c_4);
+        GoalView view = new GoalView(goal);
+        view.setEditable(enabled && editing);
         view.refreshHandles();
         return view;
     }
@@ -39,7 +39,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
     protected DefaultStyles createStrategyView(IStrategyPresentation strategy) {
 
         StrategyNodeView view = new StrategyNodeView(strategy);
-        view.l(b && c_4);
+        view.setEditable(enabled && editing);
         view.refreshHandles();
         return view;
     }
@@ -49,7 +49,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      */
     protected DefaultStyles createJustificationView(IJustificationPresentation justification) {
         JustificationViewElement view = new JustificationViewElement(justification);
-        view.l(b && c_4);
+        view.setEditable(enabled && editing);
         view.refreshHandles();
         return view;
     }
@@ -59,7 +59,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      */
     protected DefaultStyles createSupportedByView(IDependencyPresentation supportedBy) {
         // Link views skip the flag and refresh steps the node views get.
-        ac view = new DependencyPresentationView(supportedBy);
+        DefaultStyles view = new DependencyPresentationView(supportedBy);
         return view;
     }
 
@@ -76,7 +76,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      */
     protected DefaultStyles createSolutionView(ISolutionPresentation solution) {
         SolutionViewElement view = new SolutionViewElement(solution);
-        view.l(b && c_4);
+        view.setEditable(enabled && editing);
         view.refreshHandles();
         return view;
     }
@@ -86,7 +86,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      */
     protected DefaultStyles createContextView(IContextPresentation context) {
         ContextView view = new ContextView(context);
-        view.l(b && c_4);
+        view.setEditable(enabled && editing);
         view.refreshHandles();
         return view;
     }
@@ -96,7 +96,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      */
     protected DefaultStyles createAssumptionView(IAssumptionPresentation assumption) {
         AssumptionViewElement view = new AssumptionViewElement(assumption);
-        view.l(b && c_4);
+        view.setEditable(enabled && editing);
         view.refreshHandles();
         return view;
     }
@@ -106,7 +106,7 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
      */
     protected DefaultStyles createModuleView(IModulePresentation module) {
         ModuleViewElement view = new ModuleViewElement(module);
-        view.l(b && c_4);
+        view.setEditable(enabled && editing);
         view.refreshHandles();
         return view;
     }
@@ -148,17 +148,17 @@ public class GsnDiagramViewElement extends SysmlDiagramViewElement {
         if (viewElement != null) {
             // The view's own flag is forced on just for the ap() call and then restored, so
             // creating the view does not leave the flag changed.
-            boolean oldSensitive = viewElement.ao();
+            boolean oldSensitive = viewElement.isEditable();
             {
-                viewElement.l(true);
-                viewElement.ap();
+                viewElement.setEditable(true);
+                viewElement.initialize();
             }
-            viewElement.l(oldSensitive);
+            viewElement.setEditable(oldSensitive);
             return viewElement;
         }
 
         // GSNではない場合は親クラスに従う
-        return super.b(presen);
+        return super.createViewElement(presen);
     }
 
 }

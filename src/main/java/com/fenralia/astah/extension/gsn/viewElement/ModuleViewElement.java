@@ -68,7 +68,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 		// colours, then runs ae() and af().
 		setDepth(this.presentation.getDepth());
 		createChildren();
-		updateLayout();
+		layoutFigures();
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 		}
 	}
 
-	public void updateLayout() {
+	public void layoutFigures() {
 		updateFrameShape();
 		updateHeadShape();
 		updateBodyShape();
@@ -322,7 +322,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 
 	@Override
 	public void updateDrawOrder() {
-		this.nameView.b(1);
+		this.nameView.setDrawOrder(1);
 		this.descriptionText.setDrawOrder(1);
 		
 		this.headShape.setLayer(2);
@@ -363,7 +363,7 @@ public class ModuleViewElement extends NodeViewElement implements RectangleBound
 	}
 
 	@Override
-	public Rectangle2d l() {
+	public Rectangle2d getBounds() {
 		return null;
 	}
 

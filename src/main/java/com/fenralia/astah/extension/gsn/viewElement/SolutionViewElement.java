@@ -124,7 +124,7 @@ public class SolutionViewElement extends NodeViewElement {
 		bodyShape.setLocation(pnt.x, pnt.y);
 		bodyShape.setWidth(presentation.getWidth());
 		bodyShape.setHeight(presentation.getHeight());
-		bodyShape.t(ContainmentUtil.G(presentation));
+		bodyShape.setOpacity(ContainmentUtil.getAlpha(presentation));
 	}
 
 	// The public indicator is only visible for public solutions
@@ -186,7 +186,7 @@ public class SolutionViewElement extends NodeViewElement {
 		bodyShape.setLocation(pnt.x, pnt.y);
 		bodyShape.setWidth(presentation.getWidth());
 		bodyShape.setHeight(presentation.getHeight());
-		bodyShape.t(ContainmentUtil.G(presentation));
+		bodyShape.setOpacity(ContainmentUtil.getAlpha(presentation));
 		statementText.setVisible(pEditable);
 		statementText.setEnabled(pEditable);
 		statementText.setActive(pEditable);
@@ -232,7 +232,7 @@ public class SolutionViewElement extends NodeViewElement {
 			this.bodyShape.setVisible(true);
 			this.bodyShape.setEnabled(false);
 			this.bodyShape.setEnabled(false);
-			this.bodyShape.t(ContainmentUtil.G(presentation));
+			this.bodyShape.setOpacity(ContainmentUtil.getAlpha(presentation));
 			this.bodyShape.link((ElementHandle) this.bodyShape);
 			this.bodyShape.link((ElementHandle) this);
 			this.frameShape.link((ElementHandle) this.bodyShape);

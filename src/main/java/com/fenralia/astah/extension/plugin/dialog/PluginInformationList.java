@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Holds the plugin information list
  */
-class PluginInformationList implements Iterable {
+class PluginInformationList implements Iterable<PluginInformation> {
     
     private List informations = new ArrayList();
     private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this); 

@@ -248,7 +248,7 @@ public class PluginListDialog extends EscapeCloseDialog {
                               enableDisable };
     }
 
-    private void addInformationRow(PluginInformation info) {
+    void addInformationRow(PluginInformation info) {
         // System plugins are never listed, so table rows can be fewer than information list
         // entries.
         if (info.isSystem()) {
@@ -261,7 +261,7 @@ public class PluginListDialog extends EscapeCloseDialog {
         m.addRow(rowData);
     }
 
-    private void removeRow(int rowIndex) {
+    void removeRow(int rowIndex) {
         tableModel.removeRow(rowIndex);
     }
 

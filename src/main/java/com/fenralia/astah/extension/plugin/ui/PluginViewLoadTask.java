@@ -47,7 +47,7 @@ final class PluginViewLoadTask extends AbstractCommand {
             manager.setDividerLocation(splitPaneView);
         }
         DiagramView2 diagramView = manager.getSystemFrame()
-                .getDiagramView();
+                .getDiagramView2();
         // Requires the diagram view to exist; each view listens for selections through the
         // application context.
         for (IPluginTabView view : (List<IPluginTabView>) manager.loadTabViews()) {

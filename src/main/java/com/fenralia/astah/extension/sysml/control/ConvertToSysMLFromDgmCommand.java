@@ -18,39 +18,39 @@ public class ConvertToSysMLFromDgmCommand
         extends ConvertToUMLFromDgmCommand {
 
     @Override
-    protected UClassifier a(UNamespace namespace,
+    protected UClassifier findClassifier(UNamespace namespace,
                             EntityStore store,
                             String name) {
 
         // The names are matched exactly and case-sensitively; any unrecognised name falls through
         // to the UML conversion in super.
-        if (a.equals("Requirement")) {
-            return JP.co.obnevio.caddies.jomt.jcontrol.b.p(store, namespace, name);
-        } else if (a.equals("Testcase")) {
-            return JP.co.obnevio.caddies.jomt.jcontrol.b.q(store, namespace, name);
-        } else if (a.equals("Block")) {
+        if (argumentString.equals("Requirement")) {
+            return JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory.createRequirement(store, namespace, name);
+        } else if (argumentString.equals("Testcase")) {
+            return JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory.createTestCase(store, namespace, name);
+        } else if (argumentString.equals("Block")) {
             return SysMLUtil.createBlock(store, namespace, name);
-        } else if (a.equals("Interfaceblock")) {
+        } else if (argumentString.equals("Interfaceblock")) {
             return SysMLUtil.createInterfaceBlock(store, namespace, name);
-        } else if (a.equals("Testcase")) {
-            return JP.co.obnevio.caddies.jomt.jcontrol.b.q(store, namespace, name);
-        } else if (a.equals("Constraintblock")) {
+        } else if (argumentString.equals("Testcase")) {
+            return JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory.createTestCase(store, namespace, name);
+        } else if (argumentString.equals("Constraintblock")) {
             return SysMLUtil.createConstraintBlock(store, namespace, name);
-        } else if (a.equals("Valuetype")) {
+        } else if (argumentString.equals("Valuetype")) {
             return SysMLUtil.createValueType(store, namespace, name);
-        } else if (a.equals("Quantitykind")) {
+        } else if (argumentString.equals("Quantitykind")) {
             return SysMLUtil.createQuantityKind(store, namespace, name);
-        } else if (a.equals("Unit")) {
+        } else if (argumentString.equals("Unit")) {
             return SysMLUtil.createUnit(store, namespace, name);
         } else {
-            return super.a(namespace, store, name);
+            return super.findClassifier(namespace, store, name);
         }
     }
 
     @Override
     protected ConversionDialog createDialog(Object[] element, JFrame parent) {
         // Uses the SysML ConvertDialog, so the SysML kinds are offered as choices.
-        return new ConvertDialog(parent, a(element), null,
-                a);
+        return new ConvertDialog(parent, collectTopics(element), null,
+                argumentString);
     }
 }

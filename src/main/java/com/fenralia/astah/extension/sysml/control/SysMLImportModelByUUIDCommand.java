@@ -12,7 +12,7 @@ public class SysMLImportModelByUUIDCommand extends ImportModelByUUIDCommand {
     public SysMLImportModelByUUIDCommand() {
     	super();
     	// Swaps in a value type attribute filter before any import runs.
-    	a = new ValueTypeAttributeFilter();
+    	importer = new ValueTypeAttributeFilter();
     }
 
     /**

@@ -43,7 +43,7 @@ public class SysmlAddDependedPresentationsCommand extends AddDependedPresentatio
 	}
 
 	@Override
-	protected AddRelatedPsForClassifierMethod a(UDiagram diagram, UModelElement modelElement,
+	protected AddRelatedPsForClassifierMethod createRelatedPsMethod(UDiagram diagram, UModelElement modelElement,
 	        ILabelPresentation presentation) {
 		return new SysmlAddRelatedPsForClassifierMethod(diagram, modelElement, presentation);
 	}
@@ -69,7 +69,7 @@ public class SysmlAddDependedPresentationsCommand extends AddDependedPresentatio
 
 		for (Iterator i = modelElements.iterator(); i.hasNext();) {
 			UModelElement modelElem = (UModelElement) i.next();
-			IJomtPresentation newChild = b(diagram, modelElem);
+			IJomtPresentation newChild = createPresentation(diagram, modelElem);
 
 			if (newChild == null) {
 				continue;
@@ -78,7 +78,7 @@ public class SysmlAddDependedPresentationsCommand extends AddDependedPresentatio
 			if (newChild instanceof IBlockPresentation) {
 				PresentationVisibilityStyler.applyBlockDiagramStyle((IBlockPresentation) newChild, diagram);
 			} else {
-				AddDependedPresentationsCommand.d(newChild);
+				AddDependedPresentationsCommand.initializePresentation(newChild);
 			}
 			aStore.addEntity(newChild);
 			sdiagram.addPresentation(newChild, modelElem);
@@ -113,27 +113,27 @@ public class SysmlAddDependedPresentationsCommand extends AddDependedPresentatio
 			}
 
 			if (modelElement instanceof UClassifier) {
-				AddDependedPresentationsCommand.a((UClassifier) modelElement, modelElements);
+				AddDependedPresentationsCommand.addAssociatedTypes((UClassifier) modelElement, modelElements);
 			}
 
 			if (modelElement instanceof UConnectableElement) {
 				addConnectedParts(diagram, (UConnectableElement) modelElement, modelElements);
 			}
 
-			AddDependedPresentationsCommand.c(modelElement, modelElements);
-			AddDependedPresentationsCommand.d(modelElement, modelElements);
+			AddDependedPresentationsCommand.addClientDependencyTargets(modelElement, modelElements);
+			AddDependedPresentationsCommand.addSupplierDependencyTargets(modelElement, modelElements);
 
 			if (modelElement instanceof UGeneralizableElement) {
-				AddDependedPresentationsCommand.a((UGeneralizableElement) modelElement, modelElements);
-				AddDependedPresentationsCommand.b((UGeneralizableElement) modelElement, modelElements);
+				AddDependedPresentationsCommand.addSupertypes((UGeneralizableElement) modelElement, modelElements);
+				AddDependedPresentationsCommand.addSubtypes((UGeneralizableElement) modelElement, modelElements);
 			}
 
-			AddDependedPresentationsCommand.a(modelElement, modelElements);
-			AddDependedPresentationsCommand.b(modelElement, modelElements);
+			AddDependedPresentationsCommand.addTemplateBindingTargets(modelElement, modelElements);
+			AddDependedPresentationsCommand.addTemplateBoundElements(modelElement, modelElements);
 
 			if (modelElement instanceof UUseCase) {
-				AddDependedPresentationsCommand.a((UUseCase) modelElement, modelElements);
-				AddDependedPresentationsCommand.b((UUseCase) modelElement, modelElements);
+				AddDependedPresentationsCommand.addIncludedUseCases((UUseCase) modelElement, modelElements);
+				AddDependedPresentationsCommand.addExtendingUseCases((UUseCase) modelElement, modelElements);
 			}
 		}
 	}
@@ -236,7 +236,7 @@ public class SysmlAddDependedPresentationsCommand extends AddDependedPresentatio
 			}
 			SysmlAddRelatedPsForClassifierMethod m = new SysmlAddRelatedPsForClassifierMethod(diagram, p.getModel(),
 			        p);
-			created.addAll(m.a(false));
+			created.addAll(m.relatePresentations(false));
 		}
 		return created;
 	}

@@ -38,11 +38,11 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 * Constraint parameters always pass this check, even where the inherited rule would reject
 	 * them.
 	 */
-	protected boolean a(UElement element) {
+	protected boolean isStructural(UElement element) {
 		if (SysMLUtil.isConstraintParameter(element)) {
 			return true;
 		}
-		return super.a(element);
+		return super.isStructural(element);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 * @param models 表示する要素の集合
 	 * @param elements 表示する要素の集合
 	 */
-	protected void a(UModelElement element, List models, List elements) {
+	protected void collectRelatedElements(UModelElement element, List models, List elements) {
 		// The diagram type is compared as an exact string, including the embedded space, so a type
 		// spelled differently falls through every branch to the inherited behaviour.
 		DiagramView view  = AppContext.application.getCurrentDiagramView();
@@ -89,7 +89,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 		}
 		// Reached only when no SysML rule above returned early; the element is then collected as
 		// the superclass decides.
-		super.a(element, models, elements);
+		super.collectRelatedElements(element, models, elements);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 * @param connector コネクタ
 	 * @return true表示する場合
 	 */ 
-	protected boolean a(List models, UConnector connector) {
+	protected boolean isNewConnector(List models, UConnector connector) {
 
 		UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
 
@@ -125,7 +125,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 		// A connector already collected, or one the diagram check reports, is skipped so it is not
 		// added twice.
 		if (!models.contains(connector)
-				&& !a(diagram, (UModelElement) connector)) {
+				&& !isPresented(diagram, (UModelElement) connector)) {
 			// Assumes the diagram has a parent block presentation; a null result would throw on
 			// getModel().
 			IClassifierPresentation parentBlockPresentation = SysMLUtil.getParentBlockPresentation(diagram);
@@ -156,7 +156,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 * @param models 表示する要素の集合
 	 * @param elements 表示する要素の集合
 	 */
-	protected void a(
+	protected void collectConnectors(
 			UConnectableElement connectableElement,
 			List models,
 			List elements) {
@@ -170,7 +170,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 
 			// The first test adds to models, the second to elements; one connector can land in
 			// both lists.
-			if (a(models, connector)) {
+			if (isNewConnector(models, connector)) {
 				models.add(connector);
 			}
 
@@ -187,12 +187,12 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 			
 			// Both ends must pass the element check, and connectors are never added this way on
 			// block definition diagrams.
-			if (a(a, connectableElement)
-					&& a(a, 
+			if (isPresented(diagram, connectableElement)
+					&& isPresented(diagram, 
 							oppositeConnectableElement)
 							&& !elements.contains(connector)
-							&& !a(a, (UModelElement) connector)
-							&& !"BlockDefinition Diagram".equals(a.getDiagramType())) {
+							&& !isPresented(diagram, (UModelElement) connector)
+							&& !"BlockDefinition Diagram".equals(diagram.getDiagramType())) {
 				
 				elements.add(connector);
 			}
@@ -206,7 +206,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 * InternalBlockDiagramのブロック<CR>
 	 * 
 	 */
-	protected boolean a(UClassifier classifier) {
+	protected boolean isNotParameter(UClassifier classifier) {
 
 		// 内部ブロック図ではブロックは表示しない
 		if (SysMLUtil.isInternalBlockDiagram(AppContext.application.getCurrentDiagramView().getDiagram())
@@ -216,7 +216,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 			// consulted.
 			return false;
 		}
-		return super.a(classifier);
+		return super.isNotParameter(classifier);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 * @param presentation コネクタプレゼンテーション。
 	 * @return 表示するコネクタの場合 TRUE。
 	 */
-	protected boolean a(IConnectorPresentation presentation) {
+	protected boolean connectsSameContainer(IConnectorPresentation presentation) {
 		UDiagram diagram = presentation.getDiagram();
 		// Null diagram is tolerated here and handled by the same-container rule below.
 		if (diagram != null && diagram.getDiagramType().equals("BlockDefinition Diagram")) {
@@ -261,7 +261,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 		}
 		// Falls back to the inherited lookup when the parameter has no owning property or
 		// container of the expected type.
-		return c(presentation);
+		return getOwningClassifierPresentation(presentation);
 	}
 
 	public static IRectPresentation getOwningConstraintProperty(ConstraintParameterPresentation presentation) {
@@ -286,12 +286,12 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 * 
 	 * @param dependency 依存
 	 */
-	protected boolean b(UDependency dependency) {
+	protected boolean isVisibleDependency(UDependency dependency) {
 
 		// Dependencies touching the parent block are excluded because the block itself is the
 		// diagram frame on an internal block diagram.
-		if (SysMLUtil.isInternalBlockDiagram(a)) {
-			UClassifier parentBlock = (UClassifier)SysMLUtil.getParentBlockPresentation(a).getModel();
+		if (SysMLUtil.isInternalBlockDiagram(diagram)) {
+			UClassifier parentBlock = (UClassifier)SysMLUtil.getParentBlockPresentation(diagram).getModel();
 			if (dependency.getClient().contains(parentBlock)
 					|| dependency.getSupplier().contains(parentBlock)) {
 				return false;
@@ -299,7 +299,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 		}
 		// On block definition diagrams a single requirement or test case at either end is enough
 		// to hide the dependency.
-		if (SysMLUtil.isBlockDefinitionDiagram(a)) {
+		if (SysMLUtil.isBlockDefinitionDiagram(diagram)) {
 			Iterator it = dependency.getClient().iterator();
 			while (it.hasNext()) {
 				Object client = it.next();
@@ -321,7 +321,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 		}
 
 		// Reached only when no SysML exclusion applied.
-		return super.b(dependency);
+		return super.isVisibleDependency(dependency);
 	}
 
 	/**
@@ -334,18 +334,18 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 * <p>BlockDefinitionDiagramの場合<CR>
 	 * ・要求、テストケースに接続された汎化関係は表示しない.</p><CR>
 	 */
-	protected boolean a(UGeneralization generalization) {
+	protected boolean isIncludedGeneralization(UGeneralization generalization) {
 
 		// Same exclusions as for dependencies, applied to the supertype and subtype of the
 		// generalization.
-		if (SysMLUtil.isInternalBlockDiagram(a)) {
-			UClassifier parentBlock = (UClassifier)SysMLUtil.getParentBlockPresentation(a).getModel();
+		if (SysMLUtil.isInternalBlockDiagram(diagram)) {
+			UClassifier parentBlock = (UClassifier)SysMLUtil.getParentBlockPresentation(diagram).getModel();
 			if (generalization.getSupertype().equals(parentBlock)
 					|| generalization.getSubtype().equals(parentBlock)) {
 				return false;
 			}
 		}
-		if (SysMLUtil.isBlockDefinitionDiagram(a)) {
+		if (SysMLUtil.isBlockDefinitionDiagram(diagram)) {
 			UElement element = generalization.getSupertype();
 			if (element instanceof UClassifier
 					&&(ClassifierTypes.isRequirement((UClassifier)element)
@@ -359,31 +359,31 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 				return false;
 			}
 		}
-		return super.a(generalization);
+		return super.isIncludedGeneralization(generalization);
 	}
 
 	/**
 	 * ConstraintPropertyは表示する.
 	 */
-	protected boolean a(IUPresentation presentation) {
+	protected boolean isPartPresentation(IUPresentation presentation) {
 		// Constraint property presentations pass regardless of the inherited check.
 		return (presentation instanceof IConstraintPropertyPresentation
-				|| super.a(presentation));
+				|| super.isPartPresentation(presentation));
 	}
 
-	protected boolean b(IUPresentation presentation) {
+	protected boolean isPortPresentation(IUPresentation presentation) {
 		// Constraint parameter presentations pass regardless of the inherited check.
 		return (presentation instanceof IConstraintParameterPresentation
-				|| super.b(presentation));
+				|| super.isPortPresentation(presentation));
 	}
 
 	/* (非 Javadoc)
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddHiddenPresentationsCommand#a(JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement)
 	 */
-	protected boolean a(UModelElement model) {
+	protected boolean isPort(UModelElement model) {
 		// Constraint parameter models are accepted in addition to whatever the superclass accepts.
 		return (SysMLUtil.isConstraintParameter(model)
-				|| super.a(model));
+				|| super.isPort(model));
 	}
 
 	/** (非 Javadoc)
@@ -391,12 +391,12 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 	 *
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddHiddenPresentationsCommand#a(JP.co.obnevio.caddies.uml.Foundation.Core.UProperty, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
-	protected void a(UProperty property, IUPresentation presentation) {
+	protected void linkPropertyServer(UProperty property, IUPresentation presentation) {
 		// On parametric diagrams the parameter is attached to the first constraint property
 		// presentation on the same diagram; if none exists, nothing is attached and the superclass
 		// is not called.
 		if (SysMLUtil.isParametricDiagram(presentation.getDiagram())) {
-			Iterator it = a(property).getPresentations().iterator();
+			Iterator it = getPartWithPort(property).getPresentations().iterator();
 			while (it.hasNext()) {
 				IUPresentation rental = (IUPresentation) it.next();
 				if (rental instanceof IConstraintPropertyPresentation && rental.getDiagram() == presentation.getDiagram()) {
@@ -406,7 +406,7 @@ public class SysmlAddHiddenPresentationsCommand extends AddHiddenPresentationsCo
 				}
 			}
 		} else {
-			super.a(property, presentation);
+			super.linkPropertyServer(property, presentation);
 		}
 	}
 

@@ -51,85 +51,85 @@ public class SysmlAddRelatedPsForClassifierMethod extends
 	/* (非 Javadoc)
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#b()
 	 */
-	protected boolean b() {
+	protected boolean isRelatableClassifier() {
 
 		// Association ends that carry an item flow dependency are excluded; constraint parameters
 		// are accepted even though they match none of the other types.
-		return (b_2 instanceof UClassifier 
-				|| b_2 instanceof UPackage
-				|| (b_2 instanceof UAssociationEnd && !SysMLUtil.hasItemFlowDependecy(b_2)) 
-				|| b_2 instanceof UPort 
-				|| SysMLUtil.isConstraintParameter(b_2));
+		return (model instanceof UClassifier 
+				|| model instanceof UPackage
+				|| (model instanceof UAssociationEnd && !SysMLUtil.hasItemFlowDependecy(model)) 
+				|| model instanceof UPort 
+				|| SysMLUtil.isConstraintParameter(model));
 	}
 
 	/**
 	 * ItemFlowの場合ItemFlowPresentationを表示する. 
 	 */
-	protected ConnectorPresentation a(UConnector connector) {
+	protected ConnectorPresentation newConnectorPresentation(UConnector connector) {
 
 		// Item flows get their own presentation type and are never created on block definition
 		// diagrams; a null return means no presentation.
 		if (SysMLUtil.isItemFlow(connector)) { 
-			if ("BlockDefinition Diagram".equals(a.getDiagramType())) {
+			if ("BlockDefinition Diagram".equals(diagram.getDiagramType())) {
 				// BlockDefinitionDiagramは表示しない
 				return null;
 
 			}
 			return new ItemFlowPresentation();
 		}
-		return super.a(connector);
+		return super.newConnectorPresentation(connector);
 	}
 
 	/* (非 Javadoc)
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#b(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
-	protected boolean b(IUPresentation diagramPresentation) {
+	protected boolean isLabelPresentation(IUPresentation diagramPresentation) {
 
 		// On internal block diagrams block presentations are refused here, as in the two overrides
 		// below, and the superclass is not consulted.
-		if (SysMLUtil.isInternalBlockDiagram(a)
+		if (SysMLUtil.isInternalBlockDiagram(diagram)
 				&& diagramPresentation instanceof IBlockPresentation) {
 			return false;
 		}
-		return super.b(diagramPresentation);
+		return super.isLabelPresentation(diagramPresentation);
 	}
 
 	/* (非 Javadoc)
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#a(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
-	protected boolean a(IUPresentation diagramPresentation) {
+	protected boolean isLinkablePresentation(IUPresentation diagramPresentation) {
 
-		if (SysMLUtil.isInternalBlockDiagram(a)
+		if (SysMLUtil.isInternalBlockDiagram(diagram)
 				&& diagramPresentation instanceof IBlockPresentation) {
 			return false;
 		}
-		return super.a(diagramPresentation);
+		return super.isLinkablePresentation(diagramPresentation);
 	}
 
 	/* (非 Javadoc)
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#c(JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation)
 	 */
-	protected boolean c(IUPresentation diagramPresentation) {
+	protected boolean isRelatablePresentation(IUPresentation diagramPresentation) {
 
-		if (SysMLUtil.isInternalBlockDiagram(a)
+		if (SysMLUtil.isInternalBlockDiagram(diagram)
 				&& diagramPresentation instanceof IBlockPresentation) {
 			return false;
 		}
-		return super.c(diagramPresentation);
+		return super.isRelatablePresentation(diagramPresentation);
 	}
 
 	/* (非 Javadoc)
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod#a(JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd, JP.co.obnevio.caddies.uml.Foundation.Core.UConnector, java.util.List, JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation)
 	 */
-	protected void a(UConnectorEnd role, UConnector association,
+	protected void createConnectorPresentation(UConnectorEnd role, UConnector association,
 			List usedConnectionList, ILabelPresentation associationNamePs)
 			throws IllegalModelTypeException {
 
 		// Connector end handling is skipped entirely on block definition diagrams.
-		if (SysMLUtil.isBlockDefinitionDiagram(a)) {
+		if (SysMLUtil.isBlockDefinitionDiagram(diagram)) {
 			return;
 		}
-		super.a(role, association, usedConnectionList, associationNamePs);
+		super.createConnectorPresentation(role, association, usedConnectionList, associationNamePs);
 	}
 
 }

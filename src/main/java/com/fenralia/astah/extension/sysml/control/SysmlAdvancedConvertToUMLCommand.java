@@ -16,41 +16,41 @@ public class SysmlAdvancedConvertToUMLCommand extends AdvancedConvertToUMLComman
 	/* (非 Javadoc)
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand#a(java.lang.Object, JP.co.obnevio.caddies.uml.ModelManagement.UPackage, java.lang.String, java.lang.String)
 	 */
-	protected UModelElement a(Object ps, UPackage pack, String elementName,
+	protected UModelElement createElementByType(Object ps, UPackage pack, String elementName,
 			String type) {
 		
 		// SysMLのモデルを生成する
-		if (type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.block.label"))) {
+		if (type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.block.label"))) {
                      // The created SysML model is not returned; the result always comes from the
                      // superclass call below, with the same type string.
-                     model = SysMLUtil.createBlock(j_2, pack, elementName);
-        } else if (type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.interfaceblock.label"))) {
-            model = SysMLUtil.createInterfaceBlock(j_2, pack, elementName);
-        } else if (type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.constraintblock.label"))) {
-            model = SysMLUtil.createConstraintBlock(j_2, pack, elementName);
-        } else if (type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.valuetype.label"))) {
-            model = SysMLUtil.createValueType(j_2, pack, elementName);
-        } else if (type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.unit.label"))) {
-            model = SysMLUtil.createUnit(j_2, pack, elementName);
-        } else if (type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.quantitykind.label"))) {
-        	model = SysMLUtil.createQuantityKind(j_2, pack, elementName);
+                     model = SysMLUtil.createBlock(entityStore, pack, elementName);
+        } else if (type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.interfaceblock.label"))) {
+            model = SysMLUtil.createInterfaceBlock(entityStore, pack, elementName);
+        } else if (type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.constraintblock.label"))) {
+            model = SysMLUtil.createConstraintBlock(entityStore, pack, elementName);
+        } else if (type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.valuetype.label"))) {
+            model = SysMLUtil.createValueType(entityStore, pack, elementName);
+        } else if (type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.unit.label"))) {
+            model = SysMLUtil.createUnit(entityStore, pack, elementName);
+        } else if (type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.quantitykind.label"))) {
+        	model = SysMLUtil.createQuantityKind(entityStore, pack, elementName);
 		}
-		return super.a(ps, pack, elementName, type);
+		return super.createElementByType(ps, pack, elementName, type);
 	}
 
 	/* (非 Javadoc)
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand#a(java.lang.String)
 	 */
-	protected boolean a(String type) {
+	protected boolean isModelElementType(String type) {
 		// Must list the same label keys as the branches above so that every SysML type offered is
 		// also accepted.
-		return type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.block.label")) || 
-		type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.interfaceblock.label")) || 
-		type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.constraintblock.label")) || 
-		type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.valuetype.label")) ||
-		type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.unit.label")) ||
-		type.equalsIgnoreCase(b("ui.mindmap_topic_uml_convert.quantitykind.label")) ||
-		super.a(type);
+		return type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.block.label")) || 
+		type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.interfaceblock.label")) || 
+		type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.constraintblock.label")) || 
+		type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.valuetype.label")) ||
+		type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.unit.label")) ||
+		type.equalsIgnoreCase(localize("ui.mindmap_topic_uml_convert.quantitykind.label")) ||
+		super.isModelElementType(type);
 	}
 	
 	/* (非 Javadoc)

@@ -54,10 +54,10 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 	protected void applyAssociation(UAssociation association) {
 		// Both flags are computed before super.c reconnects the association, since afterwards the
 		// connection types would already match the new ends.
-		boolean changedSource = this.i != null
-				&& association.getConnection(0).getType() != this.i.getModel();
-		boolean changedTarget = j_2 != null
-				&& association.getConnection(1).getType() != j_2.getModel();
+		boolean changedSource = this.newSourcePresentation != null
+				&& association.getConnection(0).getType() != this.newSourcePresentation.getModel();
+		boolean changedTarget = newTargetPresentation != null
+				&& association.getConnection(1).getType() != newTargetPresentation.getModel();
 
 		super.applyAssociation(association);
 
@@ -76,10 +76,10 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 	@Override
 	protected void applyGeneralization(UGeneralization generalization) {
 		// Captured before super.a so the old supertype and subtype can still be compared.
-		boolean changedSource = this.i != null &&
-				generalization.getSupertype() != this.i.getModel();
-		boolean changedTarget = j_2 != null &&
-				generalization.getSubtype() != j_2.getModel();
+		boolean changedSource = this.newSourcePresentation != null &&
+				generalization.getSupertype() != this.newSourcePresentation.getModel();
+		boolean changedTarget = newTargetPresentation != null &&
+				generalization.getSubtype() != newTargetPresentation.getModel();
 		// Saved before the change so the previous subtype's parameters can still be rebuilt.
 		UGeneralizableElement subtype = generalization.getSubtype();
 		
@@ -88,7 +88,7 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 		// Either the old or the new supertype being a constraint block affects inherited
 		// parameters.
 		if (changedSource && (SysMLUtil.isConstraintBlock(generalization.getSupertype()) ||
-				SysMLUtil.isConstraintBlock(this.i.getModel()))) {
+				SysMLUtil.isConstraintBlock(this.newSourcePresentation.getModel()))) {
 			clearGeneralizationPresentations(generalization);
 		}
 		if (changedTarget && SysMLUtil.isConstraintBlock(generalization.getSupertype())) {
@@ -123,12 +123,12 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 	protected boolean isValidLocation(IJomtPresentation sourcePresentation, IJomtPresentation targetPresentation) {
 		// Null presentations are replaced by the containment's current ends before the
 		// containability check.
-		if (a instanceof ContainmentPresentation) {
+		if (relationPresentation instanceof ContainmentPresentation) {
 			if (sourcePresentation == null) {
-				sourcePresentation = (IJomtPresentation)((ContainmentPresentation)a).getSourcePresentation();
+				sourcePresentation = (IJomtPresentation)((ContainmentPresentation)relationPresentation).getSourcePresentation();
 			}
 			if (targetPresentation == null) {
-				targetPresentation = (IJomtPresentation)((ContainmentPresentation)a).getTargetPresentation();
+				targetPresentation = (IJomtPresentation)((ContainmentPresentation)relationPresentation).getTargetPresentation();
 			}
 			UModelElement targetModel = targetPresentation.getModel();
 			UModelElement sourceModel = sourcePresentation.getModel();
@@ -137,12 +137,12 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 					return false;
 				}
 			}
-		} else if (a instanceof IUsagePresentation) {
+		} else if (relationPresentation instanceof IUsagePresentation) {
 			// Usages cannot be reconnected to parts.
 			if (targetPresentation instanceof IPartPresentation) {
 				return false;
 			}
-		} else if (a instanceof IConnectorPresentation && SysMLUtil.isBindingConnector(((IConnectorPresentation)a).getModel())) {
+		} else if (relationPresentation instanceof IConnectorPresentation && SysMLUtil.isBindingConnector(((IConnectorPresentation)relationPresentation).getModel())) {
 			// Binding connectors may not attach to constraint property presentations at either
 			// end.
 			if (sourcePresentation != null && sourcePresentation instanceof IConstraintPropertyPresentation) {
@@ -160,7 +160,7 @@ public class SysmlModRelationPntsCommand extends ModRelationPntsCommand {
 	protected boolean isSameEndpointOwner(IBinaryRelationPresentation p, IJomtPresentation selected) {
 		// Casts without checking, so the edited relation must be a connector; binding connectors
 		// skip the base check.
-		if (SysMLUtil.isBindingConnector(((IConnectorPresentation)a).getModel())) {
+		if (SysMLUtil.isBindingConnector(((IConnectorPresentation)relationPresentation).getModel())) {
 			return true;
 		}
 		return super.isSameEndpointOwner(p, selected);

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.control;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jcontrol.S;
+import JP.co.obnevio.caddies.jomt.jcontrol.AbstractMergeCommand;
 import JP.co.obnevio.caddies.jomt.jview.ax;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -16,10 +16,10 @@ import java.util.List;
  * Filter that keeps a value type's unit and quantity kind attributes out of the generic attribute
  * handling and moves them explicitly together with their owner.
  */
-public class ValueTypeAttributeFilter extends S {
+public class ValueTypeAttributeFilter extends AbstractMergeCommand {
 
     @Override
-    protected boolean a(Object entity) {
+    protected boolean accept(Object entity) {
         // Unit and quantity kind attributes are rejected here, so the superclass never handles
         // them on its own.
         if (SysMLUtil.isUnitAttribute(entity)) {
@@ -28,7 +28,7 @@ public class ValueTypeAttributeFilter extends S {
         if (SysMLUtil.isQuantityKindAttribute(entity)) {
             return false;
         }
-        return super.a(entity);
+        return super.accept(entity);
     }
 
     @Override

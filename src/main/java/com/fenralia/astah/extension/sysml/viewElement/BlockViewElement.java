@@ -1380,7 +1380,7 @@ public class BlockViewElement extends ClassifierViewElement {
 				PresentationElement label = (PresentationElement)operationLabels.get(i);
 				// The font comes from JomtUtilities per label, not from the presentation's general
 				// font.
-				Font font = JomtUtilities.getFontForOperation(presentation, false);
+				Font font = JomtUtilities.getFontForLabel(presentation, false);
 				String strAttr = presentation.getDefaultOperationsStr(operation);
 				String info = BlockPresentationUtil.getFullSignatureMethodStr(operation, true);
 

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jutil.s;
+import JP.co.obnevio.caddies.jomt.jutil.IconButtonSupport;
 import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 
@@ -126,7 +126,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 		if (p != null && !p.getVisibility()) {
 			return null;
 		}
-		return s.a(p,
+		return IconButtonSupport.getButtonPosition(p,
 				bindingAction);
 	}
 

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jutil.s;
+import JP.co.obnevio.caddies.jomt.jutil.IconButtonSupport;
 import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.jomt.jviewElement.PartViewElement;
 
@@ -82,7 +82,7 @@ public class PartView extends PartViewElement {
         if (p != null && !p.getVisibility()) {
             return null;
         }
-        return s.a(p, connectorButton);
+        return IconButtonSupport.getButtonPosition(p, connectorButton);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         }
         
         UDiagram diagram = frame.getDiagram();
-        return (IDiagram)ModelElementFactory.getInstance().createModelElement(diagram);
+        return (IDiagram)ModelElementFactory.getInstance().toElement(diagram);
     }
 
     /**
@@ -215,7 +215,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         List list = new ArrayList();
         ActiveViewFrame activeFrame = getMainView().getActiveFrame();
         if (activeFrame != null) {
-            Collection c = activeFrame.getSelectedPresentations();
+            Collection c = Arrays.asList(activeFrame.getSelectedPresentations());
             for (Iterator iter = c.iterator(); iter.hasNext();) {
                 UPresentation data = (UPresentation)iter.next();
                 list.add(ModelElementFactory.getInstance().toPresentation(data));
@@ -450,7 +450,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
             cmd.setArgumentString("detailed");
 		execute(cmd);
 		UDiagram diagram = cmd.getCreatedDiagram();
-        IDiagram ret = (IDiagram)ModelElementFactory.getInstance().createModelElement(diagram);
+        IDiagram ret = (IDiagram)ModelElementFactory.getInstance().toElement(diagram);
         return ret;
 	}
 
@@ -488,7 +488,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
 		for ( int i = 0 ; i < frameList.size() ; i++ ){
 			ActiveViewFrame frame = (ActiveViewFrame)frameList.get(i);
 			UDiagram diag = frame.getDiagram();
-			list.add((IDiagram)ModelElementFactory.getInstance().createModelElement(diag));
+			list.add((IDiagram)ModelElementFactory.getInstance().toElement(diag));
 		}
 		return (IDiagram[])list.toArray( new IDiagram[list.size()] );
 	}
@@ -501,7 +501,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         UDiagram uDiagram = (UDiagram)((DiagramWrapper)diagram).getUmlDiagram();
         if ( uDiagram instanceof UMatrixDiagram ){
         	OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-        	command.setMatrixDiagram((UMatrixDiagram)uDiagram);
+        	command.setDiagram((UMatrixDiagram)uDiagram);
         	execute(command);
         } else if ( uDiagram instanceof UModelElementTable ){
         	OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
@@ -509,7 +509,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
         	execute(command);
         } else {
             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
-            command.setViewInfo(new DiagramViewInfo(uDiagram, new CoordinateConverter()));
+            command.setDiagramViewInfo(new DiagramViewInfo(uDiagram, new CoordinateConverter()));
             execute(command);
         }
     }
@@ -547,7 +547,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
 		if ( frame == null ) {
 			return;
 		}		
-        OpenModelFromPrjCommand.openPresentation( frame.getDiagramView(), iup, frame );
+        OpenModelFromPrjCommand.deselectOthers( frame.getCanvas(), iup, frame.getDiagramView() );
 		frame.refresh();
 		AppContext.application.showProperties(iup.getModel());
 	}
@@ -567,7 +567,7 @@ public class DiagramViewManagerImp implements IDiagramViewManager {
     private void selectPresentations(List presentations, ActiveViewFrame frame) {
         
         List viewElements = frame.getDiagramView().getElementViews();
-        SelectAllCommand.selectAllIn(frame);
+        SelectAllCommand.selectAllInView(frame.getDiagramView());
         for (Iterator iterator = viewElements.iterator(); iterator.hasNext();) {
         	ElementView element = (ElementView) iterator.next();
         	PresentationHolder ph = (PresentationHolder)element.getHolder();

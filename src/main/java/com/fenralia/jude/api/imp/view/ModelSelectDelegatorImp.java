@@ -29,7 +29,7 @@ public class ModelSelectDelegatorImp implements ModelSelectDelegator {
 		for (Object o : selectedModels) {
 		    if (o instanceof UModelElement) {
 		        UModelElement uModelElement = (UModelElement)o;
-                set.add(ModelElementFactory.getInstance().createModelElement(uModelElement));
+                set.add(ModelElementFactory.getInstance().toElement(uModelElement));
                 
 		    } else if (o instanceof IPluginUserObject) {
 		        set.add(o);

@@ -169,7 +169,7 @@ public class CreateBranchCreateMessageMode
             
             stopEditing(e, true);
 
-            String message = validateMessageTargets(
+            String message = getCommonClients(
                 endpoints[0], 
                 endpoints[1]);
             // A refused pair does not reset the mode, so the gesture state is kept.

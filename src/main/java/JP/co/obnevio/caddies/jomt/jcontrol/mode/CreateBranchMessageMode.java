@@ -68,7 +68,8 @@ public class CreateBranchMessageMode extends CreateMessageMode {
         updateTargets(e);
         drawingLayer.clear();
         drawingLayer.addFigure(rubberBand);
-        updateHighlights(e, true, true, false, false);
+        highlightTarget(e);
+        autoScroll(e, true, true, false, false);
         e.consume();
     }
 
@@ -85,11 +86,11 @@ public class CreateBranchMessageMode extends CreateMessageMode {
         if (rubberBand == null) {
             mouseMoved(e);
         }
-        resolveTarget(e, true);
+        updateTargets(e);
         if (endpoints[1] == null) {
             return;
         }
-        String message = validateMessageTargets(endpoints[0], endpoints[1]);
+        String message = getCommonClients(endpoints[0], endpoints[1]);
         if (!"VALID".equals(message)) {
             MessageDialogs.showMessage("uml", message);
             return;
@@ -150,30 +151,16 @@ public class CreateBranchMessageMode extends CreateMessageMode {
     }
 
     /** Marks the element of the end under the pointer. */
-    protected void updateHighlights(MouseEvent e, boolean source, boolean target, boolean front,
-            boolean back) {
+    protected void highlightTarget(MouseEvent e) {
         List views = findFigures(e, 0, false);
         for (int i = 0; i < views.size(); i++) {
             Object v = views.get(i);
             if (v instanceof PresentationElement) {
                 ((PresentationElement) v).setHighlighted(
-                        target && endpoints[1] != null && presentationOf(v) == endpoints[1]);
+                        endpoints[1] != null && presentationOf(v) == endpoints[1]);
             }
         }
         editStateManager.repaint();
-    }
-
-    /** Fixes the end of the branch at the pointer. */
-    protected void resolveTarget(MouseEvent e, boolean commit) {
-        updateTargets(e);
-    }
-
-    /** "VALID" when a branch may go from the first end to the second, else a message key. */
-    protected String validateMessageTargets(IJomtPresentation source, IJomtPresentation target) {
-        if (source == null || target == null || source == target) {
-            return "invalid_branch_message.message";
-        }
-        return "VALID";
     }
 
     /** Whether the presentation may be the end of the branch. */

@@ -27,7 +27,7 @@ public class CreateDataStoreMode extends CreateStateVertexMode {
         }
 
         // pointer handling.
-        PresentationElement ele = view.getPointedElement();
+        PresentationElement ele = diagramContext.getPointedElement();
         if( ele != null ) {
             finishEditing(e, ele);
             ele.setHighlighted(false);
@@ -48,26 +48,26 @@ public class CreateDataStoreMode extends CreateStateVertexMode {
         objectFlowStatePresen.setLocation(new Pnt2d( x, y ));
 
         // set z-order
-        objectFlowStatePresen.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
+        objectFlowStatePresen.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
 
         command.setPresentation(objectFlowStatePresen);
-        command.setDiagram(view.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
 
         command.setRefreshView(e.isShiftDown());
 
         executeCommand(new CommandEvent(e.getSource(),e.getID(),"CreateDataStore",command, e.getModifiers()));
 
         // reset figure and guide.
-        figures.clear();
+        drawingLayer.clear();
         // With shift held, the mode stays active for more placements, so the guides are reset and
         // their figures are added back with zero size.
         if( e.isShiftDown() ) {
-            firstGuide = null;
-            secondGuide = null;
-            firstGuideFigure.setBounds(0.0,0.0,0.0,0.0);
-            figures.add(firstGuideFigure);
-            secondGuideFigure.setBounds(0.0,0.0,0.0,0.0);
-            figures.add(secondGuideFigure);
+            swimlanePresentation = null;
+            partitionPresentation = null;
+            stateBounds.setBounds(0.0,0.0,0.0,0.0);
+            drawingLayer.addFigure(stateBounds);
+            partitionBounds.setBounds(0.0,0.0,0.0,0.0);
+            drawingLayer.addFigure(partitionBounds);
         }
         e.consume();
     }

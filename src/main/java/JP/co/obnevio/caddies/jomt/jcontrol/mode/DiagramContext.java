@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -118,8 +119,13 @@ public class DiagramContext {
     }
 
     /** The popup menu defined under the key. */
-    public PopupMenu getPopupMenu(String key) {
+    public PopupMenu createMenu(String key) {
         return new PopupMenuFactory().create(key);
+    }
+
+    /** Adds to the popup menu the items of an association end (navigability, aggregation...). */
+    public void addEndMenu(UAssociationEnd end, PopupMenu menu) {
+        view.addMenuItemsForAssociationEnd(end, menu);
     }
 
     /**

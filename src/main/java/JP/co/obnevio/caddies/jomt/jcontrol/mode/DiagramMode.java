@@ -25,6 +25,8 @@ import unnamed.AbstractCommand;
 import unnamed.CommandEvent;
 import unnamed.CoordinateConverter;
 import unnamed.ElementView;
+import unnamed.GridSettings;
+import unnamed.InputMode;
 import unnamed.RectFigure;
 import unnamed.UIView;
 
@@ -99,6 +101,14 @@ public class DiagramMode extends JomtMode {
         drawingLayer = new DrawingLayer(view);
     }
 
+    /** Binds the mode to the editor and adds it to the editor's default modes. */
+    public void installAsDefaultMode(DiagramView view) {
+        setDiagramView(view);
+        if (view != null) {
+            view.getModeController().addDefaultMode(new InputMode[] { this });
+        }
+    }
+
     public DiagramView getDiagramView() {
         return diagramView;
     }
@@ -125,6 +135,11 @@ public class DiagramMode extends JomtMode {
     /** The zoom factor of the editor (view pixels per model unit). */
     protected double getZoom() {
         return currentConverter().getScale();
+    }
+
+    /** The grid settings of the editor's canvas, or null. */
+    protected GridSettings getGrid() {
+        return ModeUtil.gridOf(diagramView);
     }
 
     /** The model point under the mouse event. */

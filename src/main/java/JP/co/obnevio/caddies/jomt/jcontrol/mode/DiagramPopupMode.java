@@ -390,7 +390,7 @@ public class DiagramPopupMode extends DiagramMode {
         jpopup.removeAll();
         addHyperlinkItems(hyperlinks, jpopup);
         addEventMenu(popup, me);
-        popup.show(me.getComponent(), me.getX(), me.getY());
+        popup.showAt(me.getComponent(), me.getX(), me.getY());
         return true;
     }
 
@@ -426,7 +426,7 @@ public class DiagramPopupMode extends DiagramMode {
             return;
         }
         addEventMenu(popup, me);
-        popup.show(me.getComponent(), me.getX(), me.getY());
+        popup.showAt(me.getComponent(), me.getX(), me.getY());
         // The popup state is reset after showing, and only for multi-selection.
         diagramView.resetPopupState();
     }
@@ -1547,7 +1547,7 @@ public class DiagramPopupMode extends DiagramMode {
             // Event items are added last, after all type-specific items, and only when some branch
             // produced a popup.
             addEventMenu(popup, me);
-            popup.show(me.getComponent(), me.getX(), me.getY());
+            popup.showAt(me.getComponent(), me.getX(), me.getY());
         }
     }
     
@@ -2183,7 +2183,7 @@ public class DiagramPopupMode extends DiagramMode {
         addObservableMenu((IExObservable) presentation, popup);
         setMenuItemState(
                 popup, "SetDisplayBodyColor",
-                ContainmentUtil.getFillColor(presentation));
+                ContainmentUtil.getBooleanStyle(presentation, "isfilled.color"));
         return popup;
 	}
 
@@ -2330,7 +2330,7 @@ public class DiagramPopupMode extends DiagramMode {
         setMenuItemState(popup, "SetRectType%", rectType == null);
         setMenuItemState(popup, "SetRectType%round", "round".equals(rectType));
         setMenuItemState(popup, "SetDisplayBodyColor",
-                ContainmentUtil.getFillColor(presentation));
+                ContainmentUtil.getBooleanStyle(presentation, "isfilled.color"));
         if (presentation instanceof ILinePresentation) {
             String lineArrow = ContainmentUtil.getLineArrowType(presentation);
             setMenuItemState(popup, 

@@ -42,11 +42,11 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
      * @param an ドロップされた要素
      */
     @Override
-    protected void dropOnEntity(DropTargetDropEvent dtde, Set an) {
+    protected void dropOnPresentation(DropTargetDropEvent dtde, Set an) {
         // Only ER entity targets take drops, and a drop outside the entity body is silently
         // ignored.
         if(targetPresentation instanceof IEREntityPresentation){
-            Pnt2d location = getDropPoint(dtde);
+            Pnt2d location = getDropLocation(dtde);
 
             if( ! isInsideEntityBounds(location) ){
                 return;
@@ -70,7 +70,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
         if(er.isPrimaryKeyLevel()){
             argument = "pk";
         }else if(er.isAttributeLevel() &&
-                 isOnPrimaryKeyArea(getDropPoint(dtde))){
+                 isOnPrimaryKeyArea(getDropLocation(dtde))){
             argument = "pk";
         }
         return argument;
@@ -150,13 +150,13 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
      * ERエンティティに対して非ERエンティティ(1つのみ)のドロップは、無効とした。
      */
     @Override
-    protected void handleDrop(DropTargetDropEvent dtde, Set an) {
+    protected void dropModels(DropTargetDropEvent dtde, Set an) {
         // A single non-ER element dropped on an ER entity is rejected; other targets use the
         // parent's handling.
         if(targetPresentation instanceof IEREntityPresentation){
             return; // ERエンティティに対して非ERエンティティの1つのみドロップは、無効
         }
-        super.handleDrop(dtde,an);
+        super.dropModels(dtde,an);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
     			new ErDiagramConvertDialog(frame,models);
     		erDialog.setLocationRelativeTo(frame);
     		erDialog.setVisible(true);
-    		createFromDialog(getDropPoint(dtde),erDialog);
+    		createFromDialog(getDropLocation(dtde),erDialog);
     		return;
     	}
     	// Topics dropped on an ER entity become attributes; any other target ignores the drop.

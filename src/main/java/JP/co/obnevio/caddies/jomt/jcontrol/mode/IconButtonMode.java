@@ -46,8 +46,8 @@ import unnamed.PopupPositioner;
 import unnamed.ButtonBase;
 import unnamed.ConnectorFeedback;
 import unnamed.ElementView;
+import unnamed.CommandAction;
 import unnamed.ModeAction;
-import unnamed.MultiActionButton;
 import unnamed.RectFigure;
 
 /**
@@ -140,7 +140,7 @@ public class IconButtonMode extends DiagramMode {
         }
 
         // シーケンス図ではハンドルを優先する
-        UDiagram uDiagram = getCurrentDiagram();
+        UDiagram uDiagram = getDiagram();
         // DiagramTypeの取得
         if (uDiagram != null && "Sequence Diagram".equals(uDiagram.getDiagramType())) {
             double eventX = coordinateConverter.toModelX(e.getX());
@@ -241,7 +241,7 @@ public class IconButtonMode extends DiagramMode {
     }
 
     /**
-     * Presses the nearest icon button under the pointer. For a MultiActionButton, InputState is
+     * Presses the nearest icon button under the pointer. For a ModeAction, InputState is
      * reset before it is given the button and the event, so no state from an earlier press
      * remains. Nothing happens when no button contains the point.
      */
@@ -255,10 +255,10 @@ public class IconButtonMode extends DiagramMode {
         if (target instanceof ButtonBase) {
             iconButton = (ButtonBase) target;
             parentElement = iconButton.getParentElement();
-            if (target instanceof MultiActionButton) {
+            if (target instanceof ModeAction) {
                 InputState.reset(); // 最新にして
                 //押されたボタンを設定して
-                InputState.setTarget((MultiActionButton) iconButton);
+                InputState.setTarget((ModeAction) iconButton);
                 InputState.setMouseEvent(e);
             }
             pressed = true;
@@ -356,18 +356,18 @@ public class IconButtonMode extends DiagramMode {
      * @param e MouseEvent
      * @return アクション対象ターゲット
      */
-    private ModeAction getActionTarget(MouseEvent e) {
+    private CommandAction getActionTarget(MouseEvent e) {
         // With a null event or a plain button, the button's single action is used. For a
-        // MultiActionButton the action under the pointer is used, and any action other than the
+        // ModeAction the action under the pointer is used, and any action other than the
         // default marks InputState active, which stops mouseMoved from changing icon buttons.
-        ModeAction target = null;
-        if (e == null || !(iconButton instanceof MultiActionButton)) {
+        CommandAction target = null;
+        if (e == null || !(iconButton instanceof ModeAction)) {
             // マウス位置によるアクションは存在しない
             target = iconButton.getAction();
         } else {
             double x = coordinateConverter.toModelX(e.getX());
             double y = coordinateConverter.toModelY(e.getY());
-            target = ((MultiActionButton) iconButton).getHandleAt(new Pnt2d(x, y));
+            target = ((ModeAction) iconButton).getHandleAt(new Pnt2d(x, y));
             if (target != iconButton.getAction()) {
                 InputState.setActive(true);
             }
@@ -397,14 +397,14 @@ public class IconButtonMode extends DiagramMode {
     private void performIconAction(MouseEvent e) {
         // Passing null always selects the button's default action, whatever handle lies under the
         // pointer.
-        ModeAction target = getActionTarget(null);
+        CommandAction target = getActionTarget(null);
         performAction(target, e.getID());
     }
 
     /**
      * Opens the window checked by mouseReleased and mouseClicked.
      */
-    private void performAction(ModeAction target, int id) {
+    private void performAction(CommandAction target, int id) {
         target.actionPerformed(new ActionEvent(this, id, target.getCommand()));
         doubleClickPending = true;
         lastActionTime = System.currentTimeMillis(); 
@@ -421,7 +421,7 @@ public class IconButtonMode extends DiagramMode {
         // handle. Type 1 reacts to clicks only: the parent is selected, the action runs, then the
         // click goes to whichever mode is current after the action. Other types do nothing.
         int type = iconButton.getIndicatorType();
-        ModeAction target = getActionTarget(e);
+        CommandAction target = getActionTarget(e);
         if (0 == type) {
             performAction(target, e.getID());
             if (target == iconButton.getAction()) {
@@ -963,7 +963,7 @@ public class IconButtonMode extends DiagramMode {
         }
         // The survivor faces this check only when two or more qualifying activations were hit.
         if (containsNotNormalActivation) {
-            if (e.getX() < coordinateConverter.toModelY(((IActivationPresentation) hitViewElements.get(viewElementOther)).getCenterX())) {
+            if (e.getX() < coordinateConverter.toViewX(((IActivationPresentation) hitViewElements.get(viewElementOther)).getCenterX())) {
 
             } else {
                 ignores.add(viewElementOther);

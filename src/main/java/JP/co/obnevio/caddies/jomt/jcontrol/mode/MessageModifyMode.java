@@ -429,10 +429,10 @@ public class MessageModifyMode extends DiagramMode {
         // The vertex test uses an 8.0 tolerance. The segment test runs only when no vertex is hit,
         // so hittestResult2 stays -1 after a vertex hit.
         int hittestResult1 =
-                    PointHitTester.hitVertex(pressPoint, pnts, 8.0);
+                    PointHitTester.findNearestPointIndex(pressPoint, pnts, 8.0);
         int hittestResult2 = -1;
         if (hittestResult1 == -1) {
-            hittestResult2 = PointHitTester.hitSegment(pressPoint, pnts);
+            hittestResult2 = PointHitTester.findSegmentIntersectingRect(pressPoint, pnts);
         }
 
         // Handle types: 1 is a straight 2-point line. 2 and 3 are a 4-point self message, moved
@@ -507,7 +507,7 @@ public class MessageModifyMode extends DiagramMode {
     private void createHandle() {
         // segmentIndex decides whether the drag moves an end (0 or last) or the line. It must be
         // set before isEndpointMove below.
-        segmentIndex = PointHitTester.hitPointIndex(pressPoint,
+        segmentIndex = PointHitTester.findPointIndexInPresentation(pressPoint,
                     selectedMessage);
         // Any handle left from an earlier press is removed first, so at most one handle is on the
         // painter.
@@ -608,7 +608,7 @@ public class MessageModifyMode extends DiagramMode {
 
         Pnt2d[] points = handleFigure.getPoints();
         // 点列の判定結果に応じてハンドルの線種を切り替える。
-        if (PointHitTester.isInvalid(points)) {
+        if (PointHitTester.isUTurn(points)) {
             handleFigure.setLineStyle(4);
         } else {
             handleFigure.setLineStyle(3);
@@ -816,7 +816,7 @@ public class MessageModifyMode extends DiagramMode {
 
         canvas.invalidate();
 
-        canvas.update();
+        canvas.updateView();
     }
 
     /** * 移動したときのフラグメントのハイライトを制御します。 * */
@@ -998,7 +998,7 @@ public class MessageModifyMode extends DiagramMode {
         drawingLayer.removeFigure(ghost);
         ghost = null;
         canvas.invalidate();
-        canvas.update();
+        canvas.updateView();
     }
 
     /**
@@ -1027,7 +1027,7 @@ public class MessageModifyMode extends DiagramMode {
         drawingLayer.addFigure(ghost);
 
         canvas.invalidate();
-        canvas.update();
+        canvas.updateView();
     }
 
     /**
@@ -1061,7 +1061,7 @@ public class MessageModifyMode extends DiagramMode {
         drawingLayer.addFigure(newGhost);
 
         canvas.invalidate();
-        canvas.update();
+        canvas.updateView();
         return newGhost;
     }
 
@@ -1079,7 +1079,7 @@ public class MessageModifyMode extends DiagramMode {
             drawingLayer.removeFigure(newGhost);
             newGhost = null;
             canvas.invalidate();
-            canvas.update();
+            canvas.updateView();
         }
 
         return newGhost;
@@ -1620,8 +1620,8 @@ public class MessageModifyMode extends DiagramMode {
             logical.x += offset.x;
             logical.y += offset.y;
             Point physical = new Point(
-                        coordinateConverter.toViewX(logical.x),
-                        coordinateConverter.toViewY(logical.y));
+                        (int) coordinateConverter.toViewX(logical.x),
+                        (int) coordinateConverter.toViewY(logical.y));
             origin = new MouseEvent((Component) src.getSource(),
                         src.getID(), src.getWhen(), 146,
                         physical.x, physical.y, 1,

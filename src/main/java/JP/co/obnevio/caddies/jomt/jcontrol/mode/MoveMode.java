@@ -1,7 +1,252 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveCompositePatternCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ArrowLine;
+import unnamed.ElementView;
+import unnamed.RectFigure;
+
 /**
- * Mode that moves the selected elements of a diagram.
+ * Moves one selected element of a diagram by dragging it (several selected elements are moved by
+ * {@link PluralMoveMode}). While the element is dragged its outline follows the pointer, snapped
+ * to the grid when the editor's grid is on, and the container under the pointer is outlined;
+ * on release the move is sent as a command: classifiers and packages dropped in another
+ * container move into it, a mind map topic dropped on another topic becomes its child, any
+ * other element is moved in place.
  */
 public class MoveMode extends DiagramMode {
+
+    /** Kind of the views that can be grabbed for a move. */
+    private static final int MOVE_KIND = 4;
+
+    /** The presentation being moved, or null. */
+    protected IRectPresentation movingPresentation;
+
+    /** The press point (model coordinates). */
+    protected Pnt2d startPoint;
+
+    /** The bounds of the moved presentation at the press. */
+    protected Rectangle2d startBounds;
+
+    /** The outline of the moved presentation at the pointer. */
+    protected RectFigure dragFigure;
+
+    /** The outline of the container under the pointer. */
+    protected RectFigure containerFigure = new RectFigure(0.0, 0.0, 0.0, 0.0);
+
+    /** The container under the pointer, or null. */
+    protected IRectPresentation targetContainer;
+
+    /** The parent topic under the pointer when a mind map topic is moved, or null. */
+    protected IMMTopicPresentation targetTopic;
+
+    private final ShapeFactory shapeFactory = new ShapeFactory();
+
+    private final RectFigure topicParentFigure = shapeFactory.createRectFigure(11);
+
+    private final RectFigure topicFigure = shapeFactory.createRectFigure(4);
+
+    private final ArrowLine topicLine = shapeFactory.createArrowLine(4);
+
+    public MoveMode() {
+        containerFigure.setLineWidth(2);
+        containerFigure.setLineStyle(2);
+        containerFigure.setFillStyle(0);
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        if (isReadOnly() || !MouseEventFilter.isLeftButton(e) || e.getClickCount() > 1) {
+            return;
+        }
+        List selected = editStateManager.getSelectedElements();
+        IRectPresentation p = findMovable(e);
+        if (p == null || !isOnlySelected(selected, p)) {
+            return;
+        }
+        movingPresentation = p;
+        startPoint = toModelPoint(e);
+        startBounds = p.getRect();
+        buttonPressed = true;
+        dragging = false;
+        dragFigure = new RectFigure(startBounds.x, startBounds.y, startBounds.width,
+                startBounds.height);
+        dragFigure.setLineStyle(3);
+        dragFigure.setFillStyle(0);
+        drawingLayer.addFigure(dragFigure);
+        drawingLayer.addFigure(containerFigure);
+        if (p instanceof IMMTopicPresentation) {
+            List excluded = new ArrayList(((IMMTopicPresentation) p).getAllChildren());
+            excluded.add(p);
+            shapeFactory.setTargets(getDiagram().getPresentations(), excluded);
+            drawingLayer.addFigure(topicParentFigure);
+            drawingLayer.addFigure(topicFigure);
+            drawingLayer.addFigure(topicLine);
+        }
+        e.consume();
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent e) {
+        if (movingPresentation == null || !buttonPressed) {
+            return;
+        }
+        dragging = true;
+        Vec2d offset = getOffset(e);
+        dragFigure.setBounds(startBounds.x + offset.x, startBounds.y + offset.y,
+                startBounds.width, startBounds.height);
+        Pnt2d p = toModelPoint(e);
+        if (movingPresentation instanceof IMMTopicPresentation) {
+            targetTopic = shapeFactory.findTopicTarget((IMMTopicPresentation) movingPresentation,
+                    p);
+            if (targetTopic != null) {
+                shapeFactory.updateShapes((IMMTopicPresentation) movingPresentation, offset,
+                        topicParentFigure, topicFigure, topicLine);
+            } else {
+                shapeFactory.resetShapes(topicParentFigure, topicFigure, topicLine);
+            }
+        } else if (canChangeContainer(movingPresentation)) {
+            targetContainer = findContainer(targetContainer, containerFigure, p);
+        }
+        autoScroll(e);
+        editStateManager.repaint();
+        e.consume();
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (movingPresentation == null) {
+            return;
+        }
+        try {
+            if (!dragging) {
+                return;
+            }
+            Vec2d offset = getOffset(e);
+            if (movingPresentation instanceof IMMTopicPresentation && targetTopic != null
+                    && !shapeFactory.isTopicFixed((IMMTopicPresentation) movingPresentation)) {
+                List topics = new ArrayList();
+                topics.add(movingPresentation);
+                executeCommand(shapeFactory.createMoveTopicsCommand(topics), "MoveMMtopic", e);
+            } else if (canChangeContainer(movingPresentation)
+                    && targetContainer != movingPresentation.getContainer()) {
+                List moving = new ArrayList();
+                moving.add(movingPresentation);
+                MoveCompositePatternCommand command = new MoveCompositePatternCommand();
+                command.setPresentations(moving);
+                command.setTargetContainer(targetContainer);
+                command.setLocation(toModelPoint(e));
+                command.setMovement(offset);
+                executeCommand(command, "MoveCompositePatternCommand", e);
+            } else if (offset.x != 0 || offset.y != 0) {
+                MoveCommand command = new MoveCommand();
+                command.setPresentations(new IUPresentation[] { movingPresentation });
+                command.setMoveVector(offset);
+                executeCommand(command, "Move", e);
+            }
+            selectPresentations(new IUPresentation[] { movingPresentation }, e);
+            e.consume();
+        } finally {
+            reset();
+        }
+    }
+
+    /** Containers a moved classifier or package can go into: packages, components, nodes. */
+    @Override
+    protected boolean isContainerTarget(IJomtPresentation p) {
+        return p != movingPresentation
+                && (p instanceof IPackagePresentation || p instanceof IComponentPresentation
+                        || p instanceof INodePresentation);
+    }
+
+    /** Whether the presentation may be moved into another container. */
+    protected boolean canChangeContainer(IRectPresentation p) {
+        return p instanceof IClassifierPresentation || p instanceof IPackagePresentation;
+    }
+
+    /** The move from the press point to the pointer, snapped to the grid when it is on. */
+    protected Vec2d getOffset(MouseEvent e) {
+        Pnt2d p = toModelPoint(e);
+        double dx = p.x - startPoint.x;
+        double dy = p.y - startPoint.y;
+        if (ModeUtil.isSnapEnabled(e)) {
+            dx += ModeUtil.getSnapX(startBounds, dx, getZoom());
+            dy += ModeUtil.getSnapY(startBounds, dy, getZoom());
+        }
+        return new Vec2d(dx, dy);
+    }
+
+    /** The rectangle presentation grabbed at the pointer, or null. */
+    private IRectPresentation findMovable(MouseEvent e) {
+        ElementView view = getTopElement(findFigures(e, MOVE_KIND, true));
+        if (view == null || !(view.getHolder() instanceof PresentationHolder)) {
+            return null;
+        }
+        IUPresentation p = ((PresentationHolder) view.getHolder()).getPresentation();
+        return p instanceof IRectPresentation ? (IRectPresentation) p : null;
+    }
+
+    /** Whether the presentation is the only one the selected views show. */
+    private static boolean isOnlySelected(List selected, IRectPresentation p) {
+        boolean found = false;
+        for (int i = 0; i < selected.size(); i++) {
+            Object o = selected.get(i);
+            if (!(o instanceof ElementView)
+                    || !(((ElementView) o).getHolder() instanceof PresentationHolder)) {
+                continue;
+            }
+            IUPresentation shown = ((PresentationHolder) ((ElementView) o).getHolder())
+                    .getPresentation();
+            if (shown == p) {
+                found = true;
+            } else if (shown != null) {
+                return false;
+            }
+        }
+        return found;
+    }
+
+    /** Ends the move: the outlines are removed. */
+    protected void reset() {
+        if (drawingLayer != null) {
+            if (dragFigure != null) {
+                drawingLayer.removeFigure(dragFigure);
+            }
+            drawingLayer.removeFigure(containerFigure);
+            drawingLayer.removeFigure(topicParentFigure);
+            drawingLayer.removeFigure(topicFigure);
+            drawingLayer.removeFigure(topicLine);
+        }
+        containerFigure.setBounds(0.0, 0.0, 0.0, 0.0);
+        shapeFactory.clear();
+        movingPresentation = null;
+        targetContainer = null;
+        targetTopic = null;
+        dragFigure = null;
+        startPoint = null;
+        startBounds = null;
+        buttonPressed = false;
+        dragging = false;
+        if (editStateManager != null) {
+            editStateManager.repaint();
+        }
+    }
 }

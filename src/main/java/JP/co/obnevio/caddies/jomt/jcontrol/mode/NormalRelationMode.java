@@ -288,7 +288,7 @@ public class NormalRelationMode extends RelationStrategy {
                 drawingLayer.addFigure(elem);
             }
         }
-        editStateManager.repaint(repaintRegion);
+        editStateManager.repaint();
     }
 
     private boolean canEditRelation() {
@@ -326,7 +326,7 @@ public class NormalRelationMode extends RelationStrategy {
             s.setFillIndex(3);
             drawingLayer.addFigure(s);
         }
-        editStateManager.repaint(repaintRegion);
+        editStateManager.repaint();
     }
 
     /**
@@ -387,10 +387,10 @@ public class NormalRelationMode extends RelationStrategy {
         // The old guide figures are erased before they move and repainted after, so no trails are
         // left.
         editStateManager.clearFeedback();
-        trackDrag(e);
+        autoScroll(e);
         moveEndpoints(e);
         updateNoteAnchorTarget(e);
-        editStateManager.repaint(repaintRegion);
+        editStateManager.repaint();
         e.consume();
     }
 
@@ -490,7 +490,7 @@ public class NormalRelationMode extends RelationStrategy {
             moveSegment(x, y, seg);
         }
         // This method moves every guide segment to the same model point.
-        updateDragFeedback(e);
+        drawingLayer.repaint();
     }
 
     protected void moveSegment(double x, double y, Object seg) {
@@ -625,7 +625,7 @@ public class NormalRelationMode extends RelationStrategy {
                 diagramContext.getEditor().getSettings().isSetCenterPntMode();
 
         if (endpointIndex == 0) {
-            command.setSourcePresentation(lpres);
+            command.setNewSourcePresentation(lpres);
             // In center mode a new end element is attached at its center (ratio 0.5, 0.5). A mind
             // map link instead recomputes both ends against the new topic. Without center mode, or
             // on the same element, the drop point is stored as a ratio of the element.
@@ -650,7 +650,7 @@ public class NormalRelationMode extends RelationStrategy {
                         lpres.getRatioY(segPoints[0].y));
             }
         } else if (endpointIndex == endIndex) {
-            command.setTargetPresentation(lpres);
+            command.setNewTargetPresentation(lpres);
             if (relationPresentation
                     instanceof INoteAnchorPresentation) {
                 // For a note anchor, the target model is the feature under the mouse if there is
@@ -699,6 +699,26 @@ public class NormalRelationMode extends RelationStrategy {
         return actionName;
     }
 
+    /**
+     * The presentation of the topmost view found, other than the relation being edited (its own
+     * views lie on top where its end is dragged).
+     */
+    private IJomtPresentation selectTargetPresentation(List views,
+            IBinaryRelationPresentation relation) {
+        List others = new ArrayList();
+        for (int i = 0; i < views.size(); i++) {
+            Object view = views.get(i);
+            if (view instanceof ElementView
+                    && ((ElementView) view).getHolder() instanceof PresentationHolder
+                    && ((PresentationHolder) ((ElementView) view).getHolder())
+                            .getPresentation() == relation) {
+                continue;
+            }
+            others.add(view);
+        }
+        return selectPresentation(others);
+    }
+
     private ModRelationPntsCommand getOrCreateCommand() {
         // A registered command of the right type is reused and changed through its setters, so its
         // earlier settings stay unless they are overwritten.
@@ -711,7 +731,7 @@ public class NormalRelationMode extends RelationStrategy {
     }
 
     private IJomtPresentation findTargetPresentation(MouseEvent e) {
-        List elems = collectElementsAt(e, getTargetFilter(), true);
+        List elems = findFigures(e, getSearchKind(), true);
         if (elems.isEmpty()) {
             return null;
         }
@@ -772,7 +792,7 @@ public class NormalRelationMode extends RelationStrategy {
                 }
             }
         } else {
-            List elems = collectElementsAt(e, getTargetFilter(), true);
+            List elems = findFigures(e, getSearchKind(), true);
             IJomtPresentation presentation = selectTargetPresentation(elems, relationPresentation);
             // A bend dropped on the source element cuts the path there. For 5 points and
             // endpointIndex 2 the result is q1,p3,p4.
@@ -805,7 +825,7 @@ public class NormalRelationMode extends RelationStrategy {
             // A U-turn cancels the insert and keeps the points as they are.
             segPoints = p;
         } else {
-            List elems = collectElementsAt(e, getTargetFilter(), true);
+            List elems = findFigures(e, getSearchKind(), true);
             IJomtPresentation presentation = selectTargetPresentation(elems, relationPresentation);
             if (presentation == relationPresentation.getServer(0)) {
                 // An insert dropped on the source element keeps only the points after the edge.

@@ -185,7 +185,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         // next press starts fresh.
         if (treeView.getPathForLocation(event.getX(), event.getY())  == null) {
             treeView.clearSelection();
-            treeView.resetSelection();
+            treeView.updateUI();
             lastSelection.clear();
         }
     }
@@ -210,7 +210,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         Object clickedNode = treeView.getPathForLocation(event.getX(), event.getY());
         if (clickedNode == null) {
             // マウス位置にツリーノードがなければ選択を解除
-            treeView.resetSelection();
+            treeView.updateUI();
             return;
         }
         if (!MouseEventFilter.isPopupTrigger(event)) {
@@ -703,7 +703,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         }
 
         if (userObject == null) {
-            treeView.resetSelection();
+            treeView.updateUI();
             return;
         }
 
@@ -736,7 +736,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                    modelElement instanceof UPackage) {
             openPropertyView(event, (UModelElement) modelElement);
             // For these kinds only the property view opens, and the tree selection is then reset.
-            treeView.resetSelection();
+            treeView.updateUI();
         } else if (modelElement instanceof IMMTopicPresentation) {
             OpenModelFromPrjCommand command = new OpenModelFromPrjCommand();
             command.setArgumentString(((IMMTopicPresentation)modelElement).getId());
@@ -885,13 +885,13 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         if ((!isShowName() && isShowId()) || (isShowName() && isShowId())){
             refreshRenderer();
         }
-        treeView.resetSelection();
+        treeView.updateUI();
     }
 
     private void refreshRenderer() {
         //rendererの名称変更
         TreeCellRenderer renderer = treeView.getCellRenderer();
-        Object nodePath = treeView.getEditingPath();
+        Object nodePath = treeView.getSelectionPath();
         // The edit is accepted only once the tree no longer reports an editing path.
         if (nodePath == null) {
             if (renderer instanceof NameCellRenderer) {
@@ -1081,7 +1081,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         // Wheel distance in pixels: 3 units × rotation -1 × 20 gives -60, which scrolls up.
         difp.y = event.getScrollAmount() * event.getWheelRotation() * SCROLL_UNIT;
 
-        Rectangle r = treeView.getVisibleRect();
+        Rectangle r = treeView.getRectangle();
 
 
         int streeerow = treeView.getClosestRowForLocation(r.x, r.y);

@@ -95,22 +95,22 @@ public class RelationMode extends DiagramMode {
         // diagramContext before any event is passed to it.
         if (activeStrategy == null) {
             normalStrategy = createNormalRelationMode();
-            normalStrategy.setContext(diagramContext);
+            normalStrategy.setDiagramView(diagramView);
 
             sharedStyleStrategy = new SharedStyleRelationMode();
-            sharedStyleStrategy.setContext(diagramContext);
+            sharedStyleStrategy.setDiagramView(diagramView);
 
             rightAngleStrategy = createRightAngleRelationMode();
-            rightAngleStrategy.setContext(diagramContext);
+            rightAngleStrategy.setDiagramView(diagramView);
 
             normalCurveStrategy = createNormalCurveRelationMode();
-            normalCurveStrategy.setContext(diagramContext);
+            normalCurveStrategy.setDiagramView(diagramView);
 
             rightAngleCurveStrategy = createRightAngleCurveRelationMode();
-            rightAngleCurveStrategy.setContext(diagramContext);
+            rightAngleCurveStrategy.setDiagramView(diagramView);
 
             mmLinkStrategy = new MMLinkRelationMode();
-            mmLinkStrategy.setContext(diagramContext);
+            mmLinkStrategy.setDiagramView(diagramView);
 
             activeStrategy = normalStrategy;
         }
@@ -130,7 +130,7 @@ public class RelationMode extends DiagramMode {
 
         // Note に対する選択を優先させる
         // -------------------------------------------------------
-        List notes = findFigures(toDiagramEvent(e), 64, true);
+        List notes = findFigures(e, 64, true);
         // Only the first note found is compared. When its depth is smaller than the relation's,
         // the press is dropped. Equal depth does not stop the press.
         if (notes != null && !notes.isEmpty()) {

@@ -173,7 +173,7 @@ public class ResizeMode extends DiagramMode {
     //マウスプレス時の処理
     @Override
     public void mousePressed(MouseEvent arg0) {
-        if (isDiagramLocked()) {
+        if (isReadOnly()) {
             return;
         }
         buttonPressed = true;
@@ -610,7 +610,7 @@ public class ResizeMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent arg0) {
-        if (isDiagramLocked()) {
+        if (isReadOnly()) {
             return;
         }
         buttonPressed = false;
@@ -1146,7 +1146,7 @@ public class ResizeMode extends DiagramMode {
 
     @Override
     public void mouseDragged(MouseEvent arg0) {
-        if (isDiagramLocked()) {
+        if (isReadOnly()) {
             return;
         }
         if (target == null) {
@@ -2433,7 +2433,7 @@ public class ResizeMode extends DiagramMode {
     }
 
     @Override
-    protected boolean isDiagramLocked() {
+    protected boolean isReadOnly() {
         // Every mouse handler returns at once when this is true.
         return diagramContext.isReadOnly();
     }

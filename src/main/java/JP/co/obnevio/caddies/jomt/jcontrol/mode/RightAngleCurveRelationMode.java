@@ -37,9 +37,9 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 		super.initMode();
 
 		// 線の種類を設定
-		dragLine.setLineType(5);
+		dragLine.setLineStyle(5);
 		// 位置調整線種を設定
-		dragLine.setAdjustLineStyle(1);
+		dragLine.setLineWidth(1);
 		// 曲線オブジェクト作成
 		curve = new FixedSegment();
 		Pnt2d nodes[] = relation.getOuterPoints();
@@ -117,7 +117,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
 		clone.setPoints(createPoints());
 		// The curve is computed on a clone so the real relation is untouched while previewing.
 		// This needs at least 4 vertices when branchIndex is set and 3 otherwise.
-		Pnt2d nodes[] = dragLine.getVertices();
+		Pnt2d nodes[] = dragLine.getPoints();
 		// インデックスの有無で終端側に使う点を切り替える
 		if (branchIndex != -1) {
 			// 仮想コピーの始端，終端を合わせる.

@@ -32,7 +32,7 @@ public class SetMultiplicityMode extends DiagramMode {
 		ElementView selected = getTopElement(results);
 		if ((selected instanceof ButtonBase)) {
 			PopupPositioner.getInstance().setLocation(new Point(event.getX(), event.getY()));
-			PopupMenu menu = diagramContext.getPopupMenu("diagramview.popupmenu.multiplicity");
+			PopupMenu menu = diagramContext.createMenu("diagramview.popupmenu.multiplicity");
 			diagramContext.preparePopupMenu(menu, event);
 			menu.showAt(event.getComponent(), event.getX(), event.getY());
 			AppContext.Notifier.setEnabled(false);

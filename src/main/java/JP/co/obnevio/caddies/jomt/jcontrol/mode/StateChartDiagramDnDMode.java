@@ -54,14 +54,14 @@ public class StateChartDiagramDnDMode extends DiagramDnDMode {
      * @param models        ドロップされたアイテム
      */
     @Override
-    protected void executeDrop(
+    protected void dropModels(
         DropTargetDropEvent event,
         Set models){
         //モデルが空の場合
         if( models.isEmpty() ){
             // An empty drop still leaves the mode, so the view does not stay in drag-and-drop
             // mode.
-            changeMode(null, true);
+            endDrop(null, true);
             return;
         }
         //サブマシン状態コマンド
@@ -80,6 +80,6 @@ public class StateChartDiagramDnDMode extends DiagramDnDMode {
                             command,
                             0));
         //モード再設定
-        changeMode(null, true);
+        endDrop(null, true);
     }
 }

@@ -66,7 +66,7 @@ public class CompareDiagramCommand extends AbstractCommand{
 		// finally block restores the global shadow setting and sets active back to true even if
 		// the dialog throws.
 		try{
-			BaseFigure.setShadowVisible(
+			BaseFigure.setEditing(
 				false
 			);
 			DiagramViewElement.active = false;
@@ -74,7 +74,7 @@ public class CompareDiagramCommand extends AbstractCommand{
 			JFrame frame = (JFrame)parent.getFrame();
 			new DiagramCompareDialog(frame,diagrams,leftNode,selection, shadowOn).setVisible(true);
 		} finally {
-			BaseFigure.setShadowVisible(globalShadowOn);
+			BaseFigure.setEditing(globalShadowOn);
 			DiagramViewElement.active = true;
 		}
 	}

@@ -25,23 +25,23 @@ public class CreateInContextOfMode extends CreateDependencyMode {
     protected IJomtPresentation getTargetPresentation() {
         // Slot 1 of k holds the target end and slot 0 the source end; swapping them reverses the
         // rule checks.
-        return k[1];
+        return endpoints[1];
     }
 
     protected IJomtPresentation getSourcePresentation() {
-        return k[0];
+        return endpoints[0];
     }
 
     @Override
-    protected boolean a() {
+    protected boolean canShowFeedback() {
         // Both the base check and the GSN source/target pairing must pass before the link is
         // created.
-        return super.a() && c_(getSourcePresentation());
+        return super.canShowFeedback() && canEndAt(getSourcePresentation());
     }
 
     @Override
-    public boolean b(IJomtPresentation source) {
-        if (super.b(source) == false) {
+    public boolean canStartFrom(IJomtPresentation source) {
+        if (super.canStartFrom(source) == false) {
             return false;
         }
         // Rejects a start element whose model cannot begin an InContextOf link, even when the base
@@ -53,8 +53,8 @@ public class CreateInContextOfMode extends CreateDependencyMode {
     }
 
     @Override
-    public boolean c_(IJomtPresentation source) {
-        // Checks the pairing of the target model with the candidate source model; it reads k[1],
+    public boolean canEndAt(IJomtPresentation source) {
+        // Checks the pairing of the target model with the candidate source model; it reads endpoints[1],
         // so the target must already be set.
         return GsnProfile.isInContextOfCorrectModel(getTargetPresentation().getModel(), source.getModel());
     }

@@ -25,14 +25,14 @@ import unnamed.CoordinateConverter;
 public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
 
     @Override
-    protected CommandEvent a(MouseEvent event, IRectPresentation selectedPresentation) {
+    protected CommandEvent createSelectionCommand(MouseEvent event, IRectPresentation selectedPresentation) {
         String type = getCurrentDiagramType();
         // On a GSN diagram the event builds a goal; every other diagram type keeps the SysML
         // behaviour.
         if ("Gsn Diagram".equals(type)) {
             return createGoalEvent(event, diagramView, coordinateConverter, selectedPresentation);
         } else {
-            return com.fenralia.astah.extension.sysml.control.mode.a.b(event, diagramView, coordinateConverter, selectedPresentation);
+            return com.fenralia.astah.extension.sysml.control.mode.SysmlPresentationFactory.createEventForDiagram(event, diagramView, coordinateConverter, selectedPresentation);
         }
     }
 
@@ -44,9 +44,9 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
         if (isModule) {
             OpenGsnDiagramCommand command = new OpenGsnDiagramCommand();
             CommandEvent ce = new CommandEvent(event.getSource(), event.getID(), "OpenGsnDiagram", command, event.getModifiers());
-            a(ce);
+            executeCommand(ce);
         } else {
-            super.a(event, presentation, element);
+            super.dispatchOpenCommand(event, presentation, element);
         }
     }
 
@@ -67,12 +67,12 @@ public class GsnDefaultSelectionMode extends SysmlDefaultSelectionMode {
 
     private CreateGoalCommand createGoalCommand(MouseEvent event, DiagramView diagramView, IRectPresentation parent, IGoalPresentation presentation) {
         CreateGoalCommand command = new CreateGoalCommand();
-        command.a((IUPresentation) presentation);
-        command.a(parent);
-        command.a(diagramView.getDiagram());
+        command.setPresentation((IUPresentation) presentation);
+        command.setParentPresentation(parent);
+        command.setDiagram(diagramView.getDiagram());
         // The shift key state is passed through as the command's project-tree flag.
         boolean fromPrjTree = event.isShiftDown();
-        command.a(fromPrjTree);
+        command.setFromPrjTree(fromPrjTree);
         return command;
     }
 

@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.view.TopicConvertDialog;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -36,7 +35,7 @@ import unnamed.PopupPositioner;
 public class GsnDiagramDnDMode extends DiagramDnDMode {
 
     @Override
-    protected void a(DropTargetDropEvent dtde, Set selection) {
+    protected void dropModels(DropTargetDropEvent dtde, Set selection) {
         // An empty drop does nothing, and the trailing reset below is skipped too.
         if (selection.isEmpty()) {
             return;
@@ -45,23 +44,23 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
             CreateGsnModelPresentationCommand command = new CreateGsnModelPresentationCommand();
             command.setModels(selection);
             command.setDiagram(diagramView.getDiagram());
-            command.setLocation(c(dtde));
-            command.setContainer(h);
+            command.setLocation(getDropLocation(dtde));
+            command.setContainer(targetPresentation);
             // A copy-action drop is treated as a Ctrl drop.
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressedState(true);
             }
-            CommandEvent commandEvent = new CommandEvent(diagramView.j(), 0, "CreateGsnModelPresentationCommand", command, 0);
-            a(commandEvent);
+            CommandEvent commandEvent = new CommandEvent(diagramView.getCanvas(), 0, "CreateGsnModelPresentationCommand", command, 0);
+            executeCommand(commandEvent);
         } else {
-            super.a(dtde, selection);
+            super.dropModels(dtde, selection);
         }
         // Runs after either branch, so the reset happens whatever the diagram type.
-        a(null, true);
+        endDrop(null, true);
     }
 
     @Override
-    protected boolean a(Object model) {
+    protected boolean isDroppable(Object model) {
         // The object returned by ModelAccess.getProjectModel() is never accepted as a drop.
         if (model == ModelAccess.getProjectModel()) {
             return false;
@@ -77,46 +76,46 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
                 return false;
             }
         }
-        return super.a(model);
+        return super.isDroppable(model);
     }
 
     @Override
-    protected void b(List sources, Pnt2d theCurrent) {
+    protected void showDropFeedback(List sources, Pnt2d theCurrent) {
         // Feedback during the drag is given only when every dragged item is a diagram.
         if (isAllDiagrams(sources)) {
-            a(theCurrent);
+            super.showDropFeedback(sources, theCurrent);
         }
     }
 
     @Override
-    protected void a(DropTargetDropEvent dtde) {
+    protected void handleDrop(DropTargetDropEvent dtde) {
         // Ignores drops aimed at a view other than the current one.
         if (diagramView != AppContext.application.getCurrentDiagramView()) {
             return;
         }
-        Set selection = c.c.e().m();
+        Set selection = getDraggedObjects();
         if (isAllDiagrams(selection)) {
             dropGsnModels(dtde, selection);
         } else {
-            super.a(dtde);
+            super.handleDrop(dtde);
         }
     }
 
     private void dropGsnModels(DropTargetDropEvent dtde, Set selectedDiagrams) {
-        DiagramViewElement view = diagramView.m().i();
+        DiagramViewElement view = diagramView.getDiagramViewElement();
         // The view's d flag is turned off while the command runs and back on afterwards; an
         // exception in between leaves it off.
-        a(null, true);
-        view.d(false);
+        endDrop(null, true);
+        view.setRedrawEnabled(false);
         // Resolves the drop point to the presentation under it, which becomes the target of the
         // dropped diagrams.
-        IRectPresentation target = b(b(c(dtde)));
+        IRectPresentation target = findContainer(null, previewFrame, getDropLocation(dtde));
         GsnDndDiagramCommand command = new GsnDndDiagramCommand();
-        command.a(selectedDiagrams);
-        command.a(target);
-        l.a().a(command);
-        b(dtde);
-        view.d(true);
+        command.setSelectedDiagrams(selectedDiagrams);
+        command.setTargetPresentation(target);
+        PopupPositioner.getInstance().execute(command);
+        dtde.dropComplete(true);
+        view.setRedrawEnabled(true);
     }
 
     /**
@@ -137,12 +136,12 @@ public class GsnDiagramDnDMode extends DiagramDnDMode {
     }
 
     @Override
-    protected TopicConvertDialog a(List list, String string, JFrame frame) {
+    protected TopicConvertDialog createConvertDialog(List list, String string, JFrame frame) {
         return new GsnConvertDialog(frame, list, string);
     }
 
     @Override
-    protected AdvancedConvertToUMLCommand e() {
+    protected AdvancedConvertToUMLCommand createConvertCommand() {
         return new GsnAdvancedConvertToUMLCommand();
     }
 }

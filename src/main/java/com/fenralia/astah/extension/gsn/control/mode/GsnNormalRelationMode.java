@@ -20,7 +20,7 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
     private static Logger logger = LoggerFactory.getLogger(GsnNormalRelationMode.class);
 
     @Override
-    protected boolean a(IBinaryRelationPresentation targetPresentation, IJomtPresentation relationPresentation) {
+    protected boolean isNoteAttachable(IBinaryRelationPresentation targetPresentation, IJomtPresentation relationPresentation) {
 
         logger.trace("call GsnNormalRelationMode");
 
@@ -46,7 +46,7 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
                 }
                 // A matched direction with a relation that is neither supportedBy nor inContextOf
                 // falls back to the superclass.
-                return super.a(targetPresentation, relationPresentation);
+                return super.isNoteAttachable(targetPresentation, relationPresentation);
             }
 
             // With k at 0, the existing target end is checked against target.
@@ -60,7 +60,7 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
             }
         }
 
-        return super.a(targetPresentation, relationPresentation);
+        return super.isNoteAttachable(targetPresentation, relationPresentation);
     }
 
     /**
@@ -69,9 +69,9 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
      */
     @Override
     protected void showBadLocationMessage() {
-        if (GsnProfile.isSupportedBy(a.getModel()))
+        if (GsnProfile.isSupportedBy(relationPresentation.getModel()))
             MessageDialogs.showMessage("uml", "invalid_supportedby.message");
-        else if (GsnProfile.isInContextOf(a.getModel()))
+        else if (GsnProfile.isInContextOf(relationPresentation.getModel()))
             MessageDialogs.showMessage("uml", "invalid_incontextof.message");
         else super.showBadLocationMessage();
     }
@@ -85,10 +85,10 @@ public class GsnNormalRelationMode extends SysmlNormalRelationMode {
     }
 
     private boolean isDirectionNone() {
-        return k == 0;
+        return endpointIndex == 0;
     }
 
     private boolean isDirectionMatched() {
-        return k == i;
+        return endpointIndex == endIndex;
     }
 }

@@ -24,8 +24,8 @@ public class MoveGsnFeatureMode extends MoveSysmlFeatureMode {
     }
 
     private void addStatementsAndDescriptions(List list) {
-        for (int i = 0; i < targets.size(); i++) {
-            ElementView view = (ElementView) targets.get(i);
+        for (int i = 0; i < selectedViews.size(); i++) {
+            ElementView view = (ElementView) selectedViews.get(i);
             // Each entry of n is assumed to be a T whose H() is an PresentationHolder; any other type throws
             // ClassCastException.
             UElement element = ((PresentationHolder) view.getHolder()).getElement();

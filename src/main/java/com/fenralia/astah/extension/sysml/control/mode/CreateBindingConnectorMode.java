@@ -24,10 +24,10 @@ public class CreateBindingConnectorMode extends CreateConnectorMode {
     protected boolean isValidConnection() {
         // When both ends are connectable elements on a parametric diagram, a constraint property
         // as the second end is always rejected. Any other end is accepted only while k() is false.
-        if (SysMLUtil.isParametricDiagram(getDiagram()) && k[0].getModel() instanceof UConnectableElement
-                && k[1].getModel() instanceof UConnectableElement) {
-            if (!(k[1] instanceof IConstraintPropertyPresentation)) {
-                return !k();
+        if (SysMLUtil.isParametricDiagram(getDiagram()) && endpoints[0].getModel() instanceof UConnectableElement
+                && endpoints[1].getModel() instanceof UConnectableElement) {
+            if (!(endpoints[1] instanceof IConstraintPropertyPresentation)) {
+                return !isSameEndpoint();
             }
             return false;
         }
@@ -70,7 +70,7 @@ public class CreateBindingConnectorMode extends CreateConnectorMode {
     }
 
     @Override
-    protected void a(ConnectorPresentation presenatation) {
+    protected void applyNameDirectionVisibility(ConnectorPresentation presenatation) {
         // Name direction visibility comes from the parametric-diagram preference key rather than
         // the superclass default.
         presenatation.setNameDirectionVisible(AppContext.ConfigSettings.getBoolean(

@@ -3,14 +3,13 @@ package com.fenralia.astah.extension.sysml.control.mode;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.view.swing.t;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreatePropertyMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -26,8 +25,6 @@ import java.util.Set;
 import javax.swing.JFrame;
 
 import unnamed.RectFigure;
-import unnamed.bp;
-import unnamed.cc;
 import unnamed.CommandEvent;
 
 /**
@@ -48,7 +45,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         this.highlightRect2 = new RectFigure(0.0, 0.0, 0.0, 0.0);
         this.highlightRect2.setFillStyle(3);
         this.highlightRect2.setLineStyle(2);
-        this.highlightRect2.j(0);
+        this.highlightRect2.setFillStyle(0);
     }
 
     @Override
@@ -58,13 +55,13 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
 
     // The container is always the block that owns the diagram
     @Override
-    protected IRectPresentation a(IRectPresentation containerPresentation, RectFigure rootFigure, Pnt2d targetPoint) {
+    protected IRectPresentation findContainer(IRectPresentation containerPresentation, RectFigure rootFigure, Pnt2d targetPoint) {
         return SysMLUtil.getParentBlockPresentation(getDiagram());
     }
 
     @Override
     public void mouseReleased(MouseEvent event) {
-        if (!t.b(event)) {
+        if (!MouseEventFilter.isLeftButton(event)) {
             return;
         }
         // Selection is done before any geometry work, and a cancelled or empty dialog aborts the
@@ -77,8 +74,8 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
             createSingleProperty(event);
             return;
         }
-        a(event, true);
-        s.j();
+        stopEditing(event, true);
+        canvas.clearSelection();
 
         double x = coordinateConverter.toModelX(event.getX());
         double y = coordinateConverter.toModelY(event.getY());
@@ -92,18 +89,18 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         command.setLocation(location);
         CommandEvent e = new CommandEvent(event.getSource(), event.getID(), getCommandName(), command,
                 event.getModifiers());
-        a(e);
+        executeCommand(e);
         event.consume();
 
-        v.j();
+        drawingLayer.clear();
         if (event.isShiftDown()) {
-            a_4 = null;
+            containerRect = null;
             highlightRect2.setBounds(0.0, 0.0, 0.0, 0.0);
-            v.c(highlightRect2);
+            drawingLayer.addFigure(highlightRect2);
             selectedModels.clear();
         }
-        if (c.i != null) {
-            c.i.a(event.isShiftDown());
+        if (AppContext.Notifier != null) {
+            AppContext.Notifier.refresh(event.isShiftDown());
         }
     }
 
@@ -116,7 +113,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         // Any non-zero result is treated as cancel and switches back to the default selection
         // mode.
         if (dialog.getResult() != 0) {
-            c.i.a(ResourceManager.getInstance().getString("jude.default_selection_command_manager"));
+            AppContext.Notifier.notifyCommand(ResourceManager.getInstance().getString("jude.default_selection_command_manager"));
             return false;
         }
         if (!dialog.isCreateNewProperty()) {
@@ -131,13 +128,13 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
     }
 
     protected void createSingleProperty(MouseEvent event) {
-        a(event, true);
-        s.j();
-        CreatePropertyCommand command = a();
+        stopEditing(event, true);
+        canvas.clearSelection();
+        CreatePropertyCommand command = createCommand();
         ILabelPresentation presentation = createPresentation();
         double x = coordinateConverter.toModelX(event.getX());
         double y = coordinateConverter.toModelY(event.getY());
-        a(presentation, new Pnt2d(x, y));
+        placePresentation(presentation, new Pnt2d(x, y));
         // Creation stops when the diagram is not parametric or no classifier presentation is
         // hovered.
         if (!isDiagramValid()) {
@@ -145,26 +142,26 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         }
         // Class type 1 or a component presentation is required as the owner. Anything else
         // silently creates nothing.
-        if (1 != ((IClassifierPresentation) a_4).getClassType()
-                && !(a_4 instanceof IComponentPresentation)) {
+        if (1 != ((IClassifierPresentation) containerRect).getClassType()
+                && !(containerRect instanceof IComponentPresentation)) {
             return;
         }
         // Depth is set one below the owner so the new property draws in front of it.
-        presentation.setDepth(a_4.getDepth() - 1);
-        command.a(a_4);
-        command.a((IUPresentation) presentation);
-        command.a(diagramView.getDiagram());
-        command.a(event.isShiftDown());
+        presentation.setDepth(containerRect.getDepth() - 1);
+        command.setContainerPresentation(containerRect);
+        command.setNewPresentation((IUPresentation) presentation);
+        command.setDiagram(diagramView.getDiagram());
+        command.setUpdateFlag(event.isShiftDown());
         CommandEvent e = new CommandEvent(event.getSource(), event.getID(), getCommandName(), command,
                 event.getModifiers());
-        a(e);
+        executeCommand(e);
         event.consume();
 
-        v.j();
+        drawingLayer.clear();
         if (event.isShiftDown()) {
-            a_4 = null;
+            containerRect = null;
             highlightRect2.setBounds(0.0, 0.0, 0.0, 0.0);
-            v.c(highlightRect2);
+            drawingLayer.addFigure(highlightRect2);
         }
     }
 
@@ -175,7 +172,7 @@ public class CreateConstraintPropertyMode extends CreatePropertyMode {
         if (!"Parametric Diagram".equals(diagramView.getDiagram().getDiagramType())) {
             return false;
         }
-        if (a_4 instanceof IClassifierPresentation) {
+        if (containerRect instanceof IClassifierPresentation) {
             return true;
         }
         return false;

@@ -20,18 +20,18 @@ public class CreateSysmlConnectorMode extends CreateConnectorMode {
         if ("CompositeStructure Diagram".equals(diagramType) || "InternalBlock Diagram".equals(diagramType)) {
             // On composite structure and internal block diagrams both ends must give the same c()
             // result.
-            return c(k[0]) == c(k[1]);
+            return getContainerOf(endpoints[0]) == getContainerOf(endpoints[1]);
         }
         return true;
     }
 
     @Override
-    protected void a(ConnectorPresentation presentation) {
+    protected void applyNameDirectionVisibility(ConnectorPresentation presentation) {
         if (SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
             presentation.setNameDirectionVisible(AppContext.ConfigSettings.getBoolean(
                     "astah.sysml.ibd.connector.name_direction_visibility"));
         } else {
-            super.a(presentation);
+            super.applyNameDirectionVisibility(presentation);
         }
     }
 

@@ -12,9 +12,9 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class CreateSysmlContainmentMode extends CreateContainmentMode {
 
     @Override
-    protected boolean a() {
-        UModelElement containerPresentation = this.k[0].getModel();
-        UModelElement containedPresentation = this.k[1].getModel();
+    protected boolean canShowFeedback() {
+        UModelElement containerPresentation = this.endpoints[0].getModel();
+        UModelElement containedPresentation = this.endpoints[1].getModel();
         // Only classifier pairs are checked. Any other elements fall straight through to the
         // superclass.
         if (containedPresentation instanceof UClassifier && containerPresentation instanceof UClassifier) {
@@ -22,6 +22,6 @@ public class CreateSysmlContainmentMode extends CreateContainmentMode {
                 return false;
             }
         }
-        return super.a();
+        return super.canShowFeedback();
     }
 }

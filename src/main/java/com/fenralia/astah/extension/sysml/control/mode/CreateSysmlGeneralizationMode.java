@@ -20,10 +20,10 @@ public class CreateSysmlGeneralizationMode extends CreateGeneralizationMode {
      * SysML rule fall through to the UML check.
      */
     @Override
-    protected boolean a() {
+    protected boolean canShowFeedback() {
         // 始点．終点（ともにクラス）
-        UModelElement t = k[0].getModel();
-        UModelElement e = k[1].getModel();
+        UModelElement t = endpoints[0].getModel();
+        UModelElement e = endpoints[1].getModel();
         // 始点が汎化の場合は、そのスーパータイプを汎化対象とする。
         if (t instanceof UGeneralization) {
             // When the start is a generalization, its supertype is used, so a branch can be drawn
@@ -74,7 +74,7 @@ public class CreateSysmlGeneralizationMode extends CreateGeneralizationMode {
             }
 
         }
-        return super.a();
+        return super.canShowFeedback();
     }
 
     /**

@@ -3,11 +3,10 @@ package com.fenralia.astah.extension.sysml.control.mode;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.view.swing.t;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreatePartMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
 import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
@@ -21,8 +20,6 @@ import java.util.Set;
 import javax.swing.JFrame;
 
 import unnamed.RectFigure;
-import unnamed.bp;
-import unnamed.cc;
 import unnamed.CommandEvent;
 
 /**
@@ -47,8 +44,8 @@ public class CreateSysmlPartMode extends CreatePartMode {
      */
     @Override
     protected boolean isDiagramValid() {
-        // Only an internal block diagram with a pending presentation in a_4 counts as an overlap.
-        if (a_4 != null && SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
+        // Only an internal block diagram with a pending presentation in containerRect counts as an overlap.
+        if (containerRect != null && SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
             return true;
         }
         return false;
@@ -58,7 +55,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
      * parentBlockフレームを親に表示するようにする
      */
     @Override
-    protected IRectPresentation a(IRectPresentation rect, RectFigure figure, Pnt2d
+    protected IRectPresentation findContainer(IRectPresentation rect, RectFigure figure, Pnt2d
             startPoint) {
         // The new part always goes into the parent block frame of the current diagram, whatever
         // rect was hit.
@@ -67,7 +64,7 @@ public class CreateSysmlPartMode extends CreatePartMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (!t.b(e)) {
+        if (!MouseEventFilter.isLeftButton(e)) {
             return;
         }
         // A cancelled or empty dialog stops creation here, before any command is issued.
@@ -84,9 +81,9 @@ public class CreateSysmlPartMode extends CreatePartMode {
         }
         // Clearing the selection before dispatch keeps the old selection from being affected by
         // the new presentations.
-        a(e, true);
+        stopEditing(e, true);
         // 現在の図の選択を解除
-        s.j();
+        canvas.clearSelection();
         // 論理座標に変換
         double a = coordinateConverter.toModelX(e.getX());
         double b = coordinateConverter.toModelY(e.getY());
@@ -101,23 +98,23 @@ public class CreateSysmlPartMode extends CreatePartMode {
         command.setLocation(point);
 
         // 生成したコマンドをイベント発行
-        a(new CommandEvent(e.getSource(), e.getID(), d(), command,
+        executeCommand(new CommandEvent(e.getSource(), e.getID(), getCommandName(), command,
                 e.getModifiers()));
         e.consume();
         // コマンドを積む
-        v.j();
+        drawingLayer.clear();
 
         // With Shift held the mode stays active; the preview rectangle and chosen models are reset
         // so the next click starts fresh. Without Shift, selectedModels keeps its contents.
         if (e.isShiftDown()) {
             // 作成状態は維持　プレビューと設定値をクリア
-            a_4 = null;
-            d.a(0.0, 0.0, 0.0, 0.0);
-            v.c(d);
+            containerRect = null;
+            highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
+            drawingLayer.addFigure(highlightRect);
             selectedModels.clear();
         }
-        if (c.i != null) {
-            c.i.a(e.isShiftDown());
+        if (AppContext.Notifier != null) {
+            AppContext.Notifier.refresh(e.isShiftDown());
         }
     }
 
@@ -133,14 +130,14 @@ public class CreateSysmlPartMode extends CreatePartMode {
         // Any result other than 0 is treated as cancel and switches back to the default selection
         // mode.
         if (dialog.getResult() != 0) {
-            c.i.a(ResourceManager.getInstance().getString("jude.default_selection_command_manager"));
+            AppContext.Notifier.notifyCommand(ResourceManager.getInstance().getString("jude.default_selection_command_manager"));
             return false;
         }
-        if (!dialog.isSelectAll()) {
-            if (dialog.getSelectedModels().isEmpty()) {
+        if (!dialog.isNewPartsOnly()) {
+            if (dialog.getSelectedEnds().isEmpty()) {
                 return false;
             }
-            selectedModels.addAll(dialog.getSelectedModels());
+            selectedModels.addAll(dialog.getSelectedEnds());
         }
         return true;
     }

@@ -13,9 +13,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 public class CreateSysmlRealizationMode extends CreateRealizationMode {
 
     @Override
-    protected boolean isValidRelation() {
-        UModelElement e0 = k[0].getModel();
-        UModelElement e1 = k[1].getModel();
+    protected boolean canShowFeedback() {
+        UModelElement e0 = endpoints[0].getModel();
+        UModelElement e1 = endpoints[1].getModel();
         // Only a classifier passing the block check, ending on a port, is accepted; everything
         // else is refused with the SysML message.
         if (e0 instanceof UClassifier) {

@@ -15,8 +15,8 @@ public class CreateSysmlTraceDependencyMode extends
      * Only a requirement or a block may be the first end of a trace dependency.
      */
     @Override
-    protected boolean n() {
-        return (k[0] instanceof IRequirementPresentation)
-                || (k[0] instanceof BlockPresentation);
+    protected boolean isSourceRequirement() {
+        return (endpoints[0] instanceof IRequirementPresentation)
+                || (endpoints[0] instanceof BlockPresentation);
     }
 }

@@ -16,9 +16,9 @@ public class CreateSysmlUsageMode extends CreateUsageMode {
      * else is rejected.
      */
     @Override
-    protected boolean isValidPair() {
-        UModelElement client = k[0].getModel();
-        UModelElement supplier = k[1].getModel();
+    protected boolean canShowFeedback() {
+        UModelElement client = endpoints[0].getModel();
+        UModelElement supplier = endpoints[1].getModel();
         if (!(client instanceof UClassifier))
             return false;
         if (!PresentationCheck.isInterface((UClassifier) client))

@@ -4,14 +4,13 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.golf.view.swing.t;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePropertyCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreatePropertyMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
 import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
@@ -25,8 +24,6 @@ import java.util.Set;
 import javax.swing.JFrame;
 
 import unnamed.RectFigure;
-import unnamed.bp;
-import unnamed.cc;
 import unnamed.CommandEvent;
 
 /**
@@ -52,16 +49,16 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
     private Set selectedModels = new HashSet();
 
     /**
-     * Active only on a parametric diagram, and only while a_4 is set.
+     * Active only on a parametric diagram, and only while containerRect is set.
      */
     @Override
     protected boolean isDiagramValid() {
-        return (a_4 != null && SysMLUtil
+        return (containerRect != null && SysMLUtil
                 .isParametricDiagram(diagramView.getDiagram()));
     }
 
     @Override
-    protected IRectPresentation a(IRectPresentation rect, RectFigure figure,
+    protected IRectPresentation findContainer(IRectPresentation rect, RectFigure figure,
             Pnt2d p) {
 
         // Always nests the value property in the diagram's parent block, ignoring the rectangle
@@ -71,7 +68,7 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (!t.b(e))
+        if (!MouseEventFilter.isLeftButton(e))
             return;
 
         if (!isDiagramValid())
@@ -95,13 +92,13 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
                 doc.abortTransaction();
             }
 
-            c.i.a(ResourceManager.getInstance().getString(
+            AppContext.Notifier.notifyCommand(ResourceManager.getInstance().getString(
                     "jude.default_selection_command_manager"));
             return;
         }
         
-        a(e, true);
-        s.j();
+        stopEditing(e, true);
+        canvas.clearSelection();
 
         // Converts the mouse position from screen to model coordinates.
         double x = coordinateConverter.toModelX(e.getX());
@@ -115,26 +112,26 @@ public class CreateSysmlValuePropertyMode extends CreatePropertyMode {
         command.setDiagram(getDiagram());
         command.setModels(selectedModels);
         command.setLocation(pos);
-        a(new CommandEvent(e.getSource(), e.getID(),
+        executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 getCommandName(), command, e.getModifiers()));
 
         if (m_isTransact) {
             doc.endTransaction();
         }
         e.consume();
-        v.j();
+        drawingLayer.clear();
         // With Shift held the mode stays active, so the feedback and the chosen models are reset
         // for the next placement.
         if (e.isShiftDown()) {
-            a_4 = null;
-            d.a(0.0, 0.0, 0.0, 0.0);
-            v.c(d);
+            containerRect = null;
+            highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
+            drawingLayer.addFigure(highlightRect);
             // Without Shift, selectedModels keeps its entries and the next use adds to them.
             selectedModels.clear();
         }
 
-        if (c.i != null) {
-            c.i.a(e.isShiftDown());
+        if (AppContext.Notifier != null) {
+            AppContext.Notifier.refresh(e.isShiftDown());
         }
     }
     

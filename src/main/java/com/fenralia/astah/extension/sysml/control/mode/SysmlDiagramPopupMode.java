@@ -85,7 +85,7 @@ public class SysmlDiagramPopupMode extends DiagramPopupMode {
 			// and before the menu is shown.
 			addObservableMenu((IExObservable) diagramContext.getDiagram(), popup);
 			diagramContext.showMenu(popup, me);
-			popup.show(me.getComponent(), me.getX(), me.getY());
+			popup.showAt(me.getComponent(), me.getX(), me.getY());
 		} else {
 			super.showPopupForPresentation(me, elem);
 		}

@@ -21,7 +21,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 public class SysmlNormalRelationMode extends NormalRelationMode {
 
     @Override
-    protected boolean a(IBinaryRelationPresentation relation, IJomtPresentation nearPresentation) {
+    protected boolean isNoteAttachable(IBinaryRelationPresentation relation, IJomtPresentation nearPresentation) {
         // The SysML rules apply only to block definition, requirement and use case diagrams; other
         // diagrams, and cases no branch decides, fall through to the superclass.
         if (SysMLUtil.isBlockDefinitionDiagram(this.diagramView.getDiagram())
@@ -36,9 +36,9 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
             boolean isSource;
             // Knob 0 is the source end; every other knob index, including the last (i), is treated
             // as the target end.
-            if (this.k == 0) {
+            if (this.endpointIndex == 0) {
                 isSource = true;
-            } else if (this.k == this.i) {
+            } else if (this.endpointIndex == this.endIndex) {
                 isSource = false;
             } else {
                 isSource = false;
@@ -145,7 +145,7 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
                 }
             }
         }
-        return super.a(relation, nearPresentation);
+        return super.isNoteAttachable(relation, nearPresentation);
     }
 
     /**
@@ -186,9 +186,9 @@ public class SysmlNormalRelationMode extends NormalRelationMode {
     @Override
     protected void showBadLocationMessage() {
         String key = "knob_bad_location.message";
-        if (this.a instanceof IGeneralizationPresentation) {
+        if (this.relationPresentation instanceof IGeneralizationPresentation) {
             key = "invalid_generalization_for_sysml.message";
-        } else if (this.a instanceof IUsagePresentation) {
+        } else if (this.relationPresentation instanceof IUsagePresentation) {
             key = "invalid_usage_for_sysml.message";
         }
         MessageDialogs.showMessage("uml", key);

@@ -29,7 +29,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     public void d(UClassifier node, PopupMenu popup) {
         
         SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
-        JPopupMenu pm = (JPopupMenu) popupMenu.v();
+        JPopupMenu pm = (JPopupMenu) popupMenu.getComponent();
         MenuElement[] elements = pm.getSubElements();
         
         MenuElement[] deleteMenu = null;
@@ -116,7 +116,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     public void b(UClassifier node, PopupMenu popup) {
         
         SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
-        JPopupMenu pm = (JPopupMenu) popupMenu.v();
+        JPopupMenu pm = (JPopupMenu) popupMenu.getComponent();
         MenuElement[] elements = pm.getSubElements();
         
         // Read before the SysML check, but used only by SysML nodes.
@@ -216,7 +216,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     public void b(UAssociationEnd assoc, PopupMenu popup) {
         
         SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
-        JPopupMenu pm = (JPopupMenu) popupMenu.v();
+        JPopupMenu pm = (JPopupMenu) popupMenu.getComponent();
         MenuElement[] elements = pm.getSubElements();
         
         UClassifier type = assoc.getType();
