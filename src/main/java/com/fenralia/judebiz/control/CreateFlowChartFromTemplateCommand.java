@@ -49,7 +49,7 @@ public class CreateFlowChartFromTemplateCommand
     }
 
     @Override
-    protected UDiagram createDiagram(EntityStore store, UModelElement parent) {
+    public UDiagram createDiagram(EntityStore store, UModelElement parent) {
         UDiagram diagram = loadTemplateDiagram(store, parent);
         if (diagram == null) {
             return null;

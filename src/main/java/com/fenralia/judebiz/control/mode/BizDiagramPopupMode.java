@@ -24,9 +24,9 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
         PopupMenu popup = null;
         // Flow chart diagrams get their own popup, which the menu builder then sets up.
         if (FlowChartUtil.isFlowChart(diagram)) {
-            popup = menuBuilder
-                    .getPopupMenu("diagramview.popupmenu.flow_chart.diagram_popup");
-            menuBuilder.setupDiagramPopup(popup);
+            popup = diagramView
+                    .createPopup("diagramview.popupmenu.flow_chart.diagram_popup");
+            diagramView.addMenuItemsForDiagram(diagram, popup);
         } else {
             popup = super.createDiagramPopup(diagram);
         }
@@ -39,14 +39,14 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
         // The flow chart check uses the diagram that holds the presentation.
         if (FlowChartUtil.isFlowChart(jPresentation.getDiagram())) {
             if (jPresentation instanceof IActionStatePresentation) {
-                popup = menuBuilder
-                        .getPopupMenu("diagramview.popupmenu.biz_action_state_popup");
+                popup = diagramView
+                        .createPopup("diagramview.popupmenu.biz_action_state_popup");
                 // The check mark mirrors the presentation's current auto-resize setting.
                 setMenuItemState(popup, "ChangeAutoResizeMode",
                         (((IActionStatePresentation) jPresentation).getAutoResize()));
             } else if (jPresentation instanceof IObjectFlowStatePresentation) {
-                popup = menuBuilder
-                        .getPopupMenu("diagramview.popupmenu.biz_object_flow_state_popup");
+                popup = diagramView
+                        .createPopup("diagramview.popupmenu.biz_object_flow_state_popup");
                 IObjectFlowStatePresentation objectFlowStatePresentation = (IObjectFlowStatePresentation) jPresentation;
                 setMenuItemState(popup, "ChangeAutoResizeMode", objectFlowStatePresentation
                         .getAutoResize());
@@ -70,7 +70,7 @@ public class BizDiagramPopupMode extends DiagramPopupMode {
         // Assumes every flow chart state presentation is a simple state presentation whose model
         // is a USimpleState.
         ISimpleStatePresentation simpleStatePresentation = (ISimpleStatePresentation) jPresentation;
-        menuBuilder.setupStatePopup((USimpleState) simpleStatePresentation.getModel(), popup);
+        diagramView.addMenuItemsForModelElement((USimpleState) simpleStatePresentation.getModel(), popup);
     }
 
 }

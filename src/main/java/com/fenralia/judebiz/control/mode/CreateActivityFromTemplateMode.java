@@ -28,21 +28,21 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
     @Override
     public void mouseReleased(MouseEvent e) {
         if (MouseEventFilter.isLeftButton(e)) {
-            SelectionFrame frame = editor.getFrame();
+            SelectionFrame frame = diagramContext.getSelectionFrame();
             // A null frame is skipped, but the view is still repainted.
             if (frame != null) {
                 updateFrame(e, frame);
                 frame.setVisible(false);
-                viewRepainter.clearFrame();
+                editStateManager.clearFeedback();
             }
-            viewRepainter.repaint();
+            editStateManager.repaint();
             
             
             // Convert view coordinates to model coordinates.
-            double x = viewCoordinates.toModelX(e.getX());
-            double y = viewCoordinates.toModelY(e.getY());
+            double x = coordinateConverter.toModelX(e.getX());
+            double y = coordinateConverter.toModelY(e.getY());
             Pnt2d loc = new Pnt2d(x,y);
-            UDiagram dgm = editor.getDiagram();
+            UDiagram dgm = diagramContext.getDiagram();
             if (dgm instanceof UActivityDiagram) {
                 UActivityDiagram acti = (UActivityDiagram)dgm;
                 // On activity diagrams, an invalid location stops creation without consuming the
@@ -64,7 +64,7 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
             executeCommand(eve);
             e.consume();
             
-            figureDrawer.reset();
+            drawingLayer.clear();
             
             if (e.isShiftDown()) {
                 compositeState = null;
@@ -73,9 +73,9 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
                 // The bounds are zeroed and redrawn after the references to the state, swimlane
                 // and partition are dropped.
                 stateBounds.setBounds(0.0, 0.0, 0.0, 0.0);
-                figureDrawer.drawBounds(stateBounds);
+                drawingLayer.drawFigure(stateBounds);
                 partitionBounds.setBounds(0.0, 0.0, 0.0, 0.0);
-                figureDrawer.drawBounds(partitionBounds);
+                drawingLayer.drawFigure(partitionBounds);
 
             }
         }

@@ -24,8 +24,8 @@ public class CreateFlowTransitionRailwayMode extends CreateTransitionMode {
      * Both flags are ignored; handles always use mode 4, starting at index 0.
      */
     @Override
-    protected void configureHandles(boolean b, boolean b1) {
-        handleOptions.setMode(4);
-        handleOptions.setIndex(0);
+    protected void configurePathFeedback(boolean b, boolean b1) {
+        previewPath.setLineStyle(4);
+        previewPath.setFillStyle(0);
     } 
 }

@@ -370,8 +370,8 @@ public class AdminCommand extends AbstractCommand {
         // For this command the argument string carries the encoding. The file name is passed
         // separately to the add step.
         opwscommand.setArgumentString(encoding);
-        opwscommand.setForServer(true);
-        opwscommand.setShowProgress(false);
+        opwscommand.setRunInline(true);
+        opwscommand.setProgressVisible(false);
         opwscommand.setRecordHistory(false);
         callCommand(opwscommand, 1);
 
@@ -381,7 +381,7 @@ public class AdminCommand extends AbstractCommand {
         AppContext.setProjectLoading(false);
 
         //Openに失敗した場合はここで終了。
-        String errorCode = opwscommand.getErrorCode();
+        String errorCode = opwscommand.getErrorKey();
         Throwable throwable = null;
         // An empty error code means the open succeeded. The OutOfMemoryError class name gets its
         // own message; any other code is treated as a generic open failure.
@@ -403,7 +403,7 @@ public class AdminCommand extends AbstractCommand {
 
         // The exception is captured before the close, so the close runs even when the add failed
         // and the project is never left open.
-        throwable = addNewProjectWSCommand.getException();
+        throwable = addNewProjectWSCommand.getError();
 
         // プロジェクトを閉じる
         //トレースログ用

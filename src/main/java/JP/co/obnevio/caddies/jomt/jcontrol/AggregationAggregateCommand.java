@@ -48,9 +48,9 @@ public class AggregationAggregateCommand extends AbstractCommand {
             // access lands in the catch.
             ModifyAggregationCommand command = ReflectionUtil.getModifyAggregationCommand();
             command.setPresentation(p);
-            command.setAggregationKind(UAggregationKind.AGGREGATE);
+            command.setAggregation(UAggregationKind.AGGREGATE);
             command.setPoint(new Pnt2d(gx, gy));
-            command.setDocument(AppContext.ProjectHolder.getCurrentProject().doc);
+            command.setStore(AppContext.ProjectHolder.getCurrentProject().doc);
             callCommand(command);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

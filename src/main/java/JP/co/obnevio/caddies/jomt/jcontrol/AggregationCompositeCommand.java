@@ -47,9 +47,9 @@ public class AggregationCompositeCommand extends AbstractCommand {
             // below.
             ModifyAggregationCommand command = ReflectionUtil.getModifyAggregationCommand();
             command.setPresentation(p);
-            command.setAggregationKind(UAggregationKind.COMPOSITE);
+            command.setAggregation(UAggregationKind.COMPOSITE);
             command.setPoint(new Pnt2d(gx, gy));
-            command.setDocument(AppContext.ProjectHolder.getCurrentProject().doc);
+            command.setStore(AppContext.ProjectHolder.getCurrentProject().doc);
             callCommand(command);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

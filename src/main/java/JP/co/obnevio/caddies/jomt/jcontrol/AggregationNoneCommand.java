@@ -46,9 +46,9 @@ public class AggregationNoneCommand extends AbstractCommand {
             // failure, including no open project, is shown through showException.
             ModifyAggregationCommand command = ReflectionUtil.getModifyAggregationCommand();
             command.setPresentation(p);
-            command.setAggregationKind(UAggregationKind.NONE);
+            command.setAggregation(UAggregationKind.NONE);
             command.setPoint(new Pnt2d(gx, gy));
-            command.setDocument(AppContext.ProjectHolder.getCurrentProject().doc);
+            command.setStore(AppContext.ProjectHolder.getCurrentProject().doc);
             callCommand(command);
         } catch (Exception ex) {
             MessageDialogs.showException(ex);

@@ -144,7 +144,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 		}
 
 		// レイアウトを行います。
-		PartialLayoutCommand.layout(created);
+		PartialLayoutCommand.applyLayout(created);
 
 		return dl;
 	}

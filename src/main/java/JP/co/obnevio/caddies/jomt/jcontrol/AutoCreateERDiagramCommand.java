@@ -52,9 +52,9 @@ public class AutoCreateERDiagramCommand extends AutoCreateDiagramCommand {
 		created.addAll(AddDependedPresentationsCommand.collectRelatedPresentations(created, diagram));
 
 		// レイアウトを行います。
-		PartialLayoutCommand.layout(created);
+		PartialLayoutCommand.applyLayout(created);
 		// General layout runs first, then the entity-specific layout refines it.
-		PartialLayoutCommand.layoutEntities(created);
+		PartialLayoutCommand.updateSubtypeLabelPositions(created);
 
 		return diagramList;
 	}

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -57,6 +58,22 @@ public class ClassifierFactory {
     public static UClassifier createClassifier(EntityStore store, UNamespace namespace, String name) {
         SimpleClassifier sc = new SimpleClassifier(store);
         return sc.createClassifier(namespace, nameOrDefault(namespace, name, "uml.classifier.label", "Classifier"));
+    }
+
+    /**
+     * The classifier of the name in the namespace (anywhere in the project when no namespace is
+     * given), created as a class (in the project model when no namespace is given) when there
+     * is none.
+     */
+    public static UClassifier getOrCreateClassifier(EntityStore store, UNamespace namespace,
+            String name) {
+        UClassifier found = namespace == null ? ModelAccess.findClassifier(name)
+                : ModelAccess.findClassifier(namespace, name);
+        if (found != null) {
+            return found;
+        }
+        UNamespace owner = namespace != null ? namespace : ModelAccess.getProjectModel(store);
+        return createClass(store, owner, name);
     }
 
     /** Creates an actor. */

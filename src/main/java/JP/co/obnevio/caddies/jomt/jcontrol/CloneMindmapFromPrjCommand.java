@@ -58,10 +58,10 @@ public class CloneMindmapFromPrjCommand extends CloneModelFromPrjCommand {
             }
             // Mappings from the previous run are cleared so that this clone's relations are not
             // resolved against stale elements.
-            cloneContext.getClonedElements().clear();
-            cloneContext.getOriginalElements().clear();
-            cloneContext.getOriginalRelations().clear();
-            cloneContext.getClonedRelations().clear();
+            cloneMappings.getClones().clear();
+            cloneMappings.getOriginals().clear();
+            cloneMappings.getRelatedOriginals().clear();
+            cloneMappings.getReplacements().clear();
 
             // コピー/貼り処理の開始
 

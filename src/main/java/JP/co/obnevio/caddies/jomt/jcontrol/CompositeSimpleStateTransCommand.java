@@ -301,7 +301,7 @@ public class CompositeSimpleStateTransCommand extends AbstractCommand {
         
         CreateCompositeStateCommand command2 =
             new CreateCompositeStateCommand();
-        command2.setName(name + "C");
+        command2.setStateName(name + "C");
         ICompositeStatePresentation composite =
             new CompositeStatePresentation();
         composite.setWidth(rect.getWidth());
@@ -312,7 +312,7 @@ public class CompositeSimpleStateTransCommand extends AbstractCommand {
         composite.setDepth(depth);
         command2.setPresentation(composite);
         command2.setDiagram(AppContext.application.getCurrentDiagram());
-        command2.setRefreshTree(false);
+        command2.setRefreshRequested(false);
         fireEvent(new CommandEvent(source, id, "CreateCompositeState",
             command2, mode));
         if (parent != null) {

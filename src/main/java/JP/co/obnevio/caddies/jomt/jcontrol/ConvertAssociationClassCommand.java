@@ -203,7 +203,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         command.setPresentation(classifierPresentation);
         command.setDiagram(acPresen.getDiagram());
         // Not transactional, so the class creation joins the transaction begun in execute.
-        command.setTransactional(false);
+        command.setUseOwnTransaction(false);
         callCommand(command);
         
         // 関連を作成
@@ -555,9 +555,9 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         final IRectPresentation rightModel,
         final IAssociationPresentation presentation) {
         CreateAssociationCommand command = new CreateAssociationCommand();
-        command.setSource(leftModel);
-        command.setTarget(rightModel);
-        command.setPresentation(presentation);
+        command.setSourcePresentation(leftModel);
+        command.setTargetPresentation(rightModel);
+        command.setRelationPresentation(presentation);
         command.setDiagram(diagram2);
         command.setTransactional(false);
         callCommand(command);

@@ -50,7 +50,7 @@ public class ConvertTopicesToERAttributesCommand extends AbstractCommand {
                 CreateERAttributeCommand comm =
                     new CreateERAttributeCommand();
                 comm.setArgumentString(argumentString);
-                comm.setEntity(entity);
+                comm.setTargetClassifier(entity);
                 String topicText = topic.getLabel();
                 // The name is made unique against the entity's attributes at the time of this
                 // call.

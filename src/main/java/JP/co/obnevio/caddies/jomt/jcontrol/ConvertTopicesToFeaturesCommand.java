@@ -55,7 +55,7 @@ public class ConvertTopicesToFeaturesCommand extends AbstractCommand {
                 // the raw label. Example: "a\nb" becomes "a b".
                 featureName = featureName.replaceAll("\n", " ");
                 comm.setFeatureName(featureName);
-                comm.setClassifier(classifier);
+                comm.setTargetClassifier(classifier);
                 // The child command joins this transaction, so a failure aborts every feature
                 // created so far.
                 comm.setAutoTransaction(false);

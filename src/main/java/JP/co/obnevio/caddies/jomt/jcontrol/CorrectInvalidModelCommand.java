@@ -111,11 +111,11 @@ import javax.swing.undo.StateEditable;
 public class CorrectInvalidModelCommand extends CorrectModelCommand {
 
     @Override
-    protected void correctInvalidModel() throws IllegalModelTypeException {
-        if (context == null) {
+    protected void doCorrect() throws IllegalModelTypeException {
+        if (project == null) {
             return;
         }
-        JomtEntityStore store_ = context.doc;
+        JomtEntityStore store_ = project.doc;
 		// SimpleUmlUtil must point at this store before any getSimpleUml call below, since the
 		// simple wrappers edit through it.
 		SimpleUmlUtil.setEntityStore(store_);

@@ -107,7 +107,7 @@ public abstract class CreateInteractionFragmentCommand extends AbstractCommand {
             // The operand is found from the label's position, so the label's location must be set
             // before this call.
             cmd.setOperand(findOperand(enclosingFragment, labelPresentation));
-            cmd.setCombinedFragment(enclosingFragment);
+            cmd.setPresentation(enclosingFragment);
             callCommand(cmd);
         }
     }

@@ -100,8 +100,8 @@ public class CreateInteractionOperandCommand extends AbstractCommand {
         nova.updateOperands();
         SetEnclosingCombinedFragmentsCommand cmd =
                 new SetEnclosingCombinedFragmentsCommand();
-        cmd.setCombinedFragment(nova);
-        cmd.updateEnclosing(nova);
+        cmd.setPresentation(nova);
+        cmd.execute();
         
     }
 

@@ -79,7 +79,7 @@ public class CreateMMParentTopicCommand extends AbstractCommand {
                 sDiag.addPresentation(new_topic, null);
 
                 MoveMMtopicCommand command = new MoveMMtopicCommand();
-                command.setIndex(index);
+                command.setInsertIndex(index);
                 command.setPositionLeft(topics[0].isPositionLeft());
                 command.moveTopic(diagram, new_topic, parent);
 
@@ -113,9 +113,9 @@ public class CreateMMParentTopicCommand extends AbstractCommand {
                 for(int i = 0; i < topics.length; i++) {
                     // An index of -1 is passed for each reparented topic, and the topics move in
                     // sorted order, so their relative order stays the same under the new parent.
-                    command.setIndex(-1);
+                    command.setInsertIndex(-1);
                     command.setPositionLeft(topics[i].isPositionLeft());
-                    command.moveChildTopic(diagram, topics[i], new_topic, true);
+                    command.moveTopicInDiagram(diagram, topics[i], new_topic, true);
                 }
                 diagram.startLayout();
 

@@ -131,9 +131,9 @@ public class CreateMindMapDiagramFromPrjCommand
 		topic.setLocation( new Pnt2d(200.0,200.0) );
 		// The root gets one less than the current minimum depth, so its depth is lower than that
 		// of every presentation already on the diagram.
-		topic.setDepth(PresentationUtil.getMinDepth(getDiagram2())-1);
+		topic.setDepth(PresentationUtil.getMinDepth(getCreatedDiagram())-1);
 		EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
-		UMindMapDiagram diagram =  (UMindMapDiagram)getDiagram2();
+		UMindMapDiagram diagram =  (UMindMapDiagram)getCreatedDiagram();
 		SimpleMindMapDiagram simpDiag = new SimpleMindMapDiagram(doc,diagram);
 		// The diagram and its root topic are linked both ways before the topic is added to the
 		// store and the diagram.
@@ -147,7 +147,7 @@ public class CreateMindMapDiagramFromPrjCommand
 		// 作成した図が表示中であれば、ビューの再描画指示を出す。
 		if ( AppContext.application != null && SwingUtilities.isEventDispatchThread() ) {
 			DiagramView view = AppContext.application.getCurrentDiagramView();
-			if ( view != null && view.getDiagram() == getDiagram2() ) {
+			if ( view != null && view.getDiagram() == getCreatedDiagram() ) {
 	            view.repaintView(true);
 	        }
 		}

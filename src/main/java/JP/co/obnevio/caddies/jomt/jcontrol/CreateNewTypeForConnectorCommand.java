@@ -80,7 +80,7 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
         view.selectModel(association);
         OpenNewAssociationPropertyViewCommand cmd =
                 new OpenNewAssociationPropertyViewCommand();
-        cmd.setAssociation(association);
+        cmd.setModelElement(association);
         callCommand(cmd);
     }
 

@@ -111,7 +111,7 @@ public class CreatePartnerCommand extends AbstractCommand {
             CreateHiddenDependencyCommand command = new CreateHiddenDependencyCommand();
             // Runs inside the caller's transaction.
             command.setUseTransaction(false);
-            command.setDependencyPresentation(d);
+            command.setRelationPresentation(d);
             command.setSourcePresentation(classifierPresentation);
             command.setTargetPresentation(p);
             command.setDiagram(diagram);

@@ -77,7 +77,7 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
             }
             // The sub-commands run inside this command's transaction, so they must not open their
             // own.
-            command.setTransactional(false);
+            command.setUseOwnTransaction(false);
             command.setPresentation((IUPresentation) presentationInterface);
             command.setAutoName(true);
             command.setDiagram(presentation.getDiagram());

@@ -17,7 +17,7 @@ public class CreateRequirementDiagramCommand extends AbstractCommand {
     @Override
     public void execute() {
         CreateDiagramFromPrjCommand command = new CreateRequirementDiagramFromPrjCommand();
-        command.setOwner(findSelectedRequirement());
+        command.setElement(findSelectedRequirement());
         callCommand(command);
     }
     

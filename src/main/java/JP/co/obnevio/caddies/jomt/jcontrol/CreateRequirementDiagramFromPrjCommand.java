@@ -122,7 +122,7 @@ public class CreateRequirementDiagramFromPrjCommand extends CreateDiagramFromPrj
 
         // openDiagram runs after super.addNewFrame, so it styles the diagram the base class has
         // just added.
-        UDiagram dgrm = getDiagram2();
+        UDiagram dgrm = getCreatedDiagram();
 
         openDiagram(dgrm);
     }

@@ -74,11 +74,11 @@ public class CreateSubUseCaseCommand extends AbstractCommand {
             IncludePresentation subPres = new IncludePresentation();
 
             includeCommand.setUseTransaction(false);
-            includeCommand.setPresentation(subPres);
+            includeCommand.setRelationPresentation(subPres);
             includeCommand.setSourcePresentation(pres);
             includeCommand.setTargetPresentation(selectedPresentation);
             includeCommand.setDiagram(manager.getCurrentDiagram());
-            includeCommand.setNotify(false);
+            includeCommand.setNotifyOnCommit(false);
 
             callCommand(includeCommand);
 

@@ -83,14 +83,14 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
         UModelElement umlElement = null;
         String name = getPresentationName(presentation);
         
-        if (newElementType.equalsIgnoreCase(getResourceString(
+        if (newElementType.equalsIgnoreCase(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(
                 "ui.mindmap_topic_uml_convert.usecase.label"))) {
             umlElement = ClassifierFactory.createUseCase(entityStore,
                     pack, name);
-        } else if (newElementType.equalsIgnoreCase(getResourceString(
+        } else if (newElementType.equalsIgnoreCase(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(
                 "ui.mindmap_topic_uml_convert.actor.label"))) {
             umlElement = ClassifierFactory.createActor(entityStore, pack, name);
-        } else if (newElementType.equalsIgnoreCase(getResourceString(
+        } else if (newElementType.equalsIgnoreCase(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(
                 "ui.mindmap_topic_uml_convert.er_entity.label"))) {
             // ER entities always go into the ER model, not the package passed in. If no ER model
             // exists yet, one is created first.

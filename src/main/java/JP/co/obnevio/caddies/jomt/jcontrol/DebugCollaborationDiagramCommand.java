@@ -85,7 +85,7 @@ public class DebugCollaborationDiagramCommand extends AbstractCommand {
         CreateLinkCommand cmd = new CreateLinkCommand();
         cmd.setSourcePresentation(clsrole1);
         cmd.setTargetPresentation(clsrole2);
-        cmd.setLinkPresentation(newLink);
+        cmd.setRelationPresentation(newLink);
         cmd.setDiagram(getDiagram());
         callCommand(cmd);
     }

@@ -956,7 +956,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         // before this command begins one.
         deleteModelsCommand.setUseTransaction(useTransaction);
         deleteModelsCommand.setDiagram(diagram);
-        deleteModelsCommand.setModels(collectDeletedModels());
+        deleteModelsCommand.setElements(collectDeletedModels());
         for (int i = 0; i < presentations.length; i++) {
             if (presentations[i] instanceof INoteAnchorPresentation) {
                 // Note anchors are deleted along with the models if any note anchor is selected.
@@ -964,7 +964,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 break;
             }
         }
-        deleteModelsCommand.setDeleteFromDiagram(true);
+        deleteModelsCommand.setRemovePresentations(true);
         callCommand(deleteModelsCommand);
     }
 
@@ -1508,7 +1508,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         DeleteFromModelCommand dmc = JomtUtilities.getDeleteFromModelCommand();
         // The subcommand runs inside this command's transaction.
         dmc.setUseTransaction(false);
-        dmc.setModels(deleteModelNames);
+        dmc.setElements(deleteModelNames);
         callCommand(dmc);
     }
 

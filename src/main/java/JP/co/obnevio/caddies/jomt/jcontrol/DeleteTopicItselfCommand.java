@@ -121,7 +121,7 @@ public class DeleteTopicItselfCommand extends AbstractCommand {
         // The sub-command joins the transaction already opened by execute, or by the caller when
         // useTransaction is false.
         command.setUseTransaction(false);
-        command.setPresentations((IUPresentation[]) topic.getChildren().toArray(
+        command.setSelectedPresentations((IUPresentation[]) topic.getChildren().toArray(
                 new IUPresentation[0]));
         callCommand(command);
     }

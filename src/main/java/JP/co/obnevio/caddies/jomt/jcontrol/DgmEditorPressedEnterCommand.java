@@ -474,7 +474,7 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
             // ER属性を生成するコマンドを実行する。
             if (modelElement instanceof ERAttribute) {
                 CreateERAttributeCommand command = new CreateERAttributeCommand();
-                command.setBaseAttribute((ERAttribute) modelElement, false);
+                command.setSourceElement((ERAttribute) modelElement, false);
                 // A primary-key base attribute makes the new ER attribute a primary key too.
                 if (((ERAttribute) modelElement).isPrimaryKey()) {
                     command.setArgumentString("pk");
@@ -485,20 +485,20 @@ public class DgmEditorPressedEnterCommand extends unnamed.AbstractCommand {
             // 属性を生成するコマンドを実行する。
             else {
                 CreateFeatureCommand command = createAttributeCommand();
-                command.setBaseAttribute((UAttribute) modelElement, false);
+                command.setSourceElement((UAttribute) modelElement, false);
                 callCommand(command);
             }
         } else if (modelElement instanceof UOperation) {
             // オペレーションを生成するコマンドを実行する。
             CreateFeatureCommand command = createMethodCommand();
-            command.setBaseOperation((UOperation) modelElement, false);
+            command.setSourceElement((UOperation) modelElement, false);
             callCommand(command);
         } else if (modelElement instanceof UClassifierTemplateParameter) {
             // テンプレートパラメータを生成するコマンドを実行する。
             CreateTemplateParameterCommand command = new CreateTemplateParameterCommand();
-            command.setBaseElement(modelElement, false);
+            command.setSourceElement(modelElement, false);
             // The owner is the template that holds the parameter's signature.
-            command.setTemplateOwner((UClassifier) ((UClassifierTemplateParameter) modelElement)
+            command.setTargetClassifier((UClassifier) ((UClassifierTemplateParameter) modelElement)
                     .getSignatrue().getTemplate());
             callCommand(command);
         }

@@ -27,7 +27,7 @@ public class DgmEditorPressedShiftEnterCommand extends DgmEditorPressedEnterComm
 				CreateERAttributeCommand command = new CreateERAttributeCommand();
 				// A primary-key base still makes the new ER attribute a primary key, as with plain
 				// Enter.
-				command.setBaseAttribute((ERAttribute) modelElement, true);
+				command.setSourceElement((ERAttribute) modelElement, true);
 				if (((ERAttribute) modelElement).isPrimaryKey()) {
 					command.setArgumentString("pk");
 				}
@@ -37,21 +37,21 @@ public class DgmEditorPressedShiftEnterCommand extends DgmEditorPressedEnterComm
 			// 属性を生成するコマンドを実行する。
 			else {
 				CreateFeatureCommand command = createAttributeCommand();
-				command.setBaseAttribute((UAttribute) modelElement, true);
+				command.setSourceElement((UAttribute) modelElement, true);
 				callCommand(command);
 			}
 		} else if (modelElement instanceof UOperation) {
 			// オペレーションを生成するコマンドを実行する。
 			CreateFeatureCommand command = createMethodCommand();
-			command.setBaseOperation((UOperation) modelElement, true);
+			command.setSourceElement((UOperation) modelElement, true);
 			callCommand(command);
 		} else if (modelElement instanceof UClassifierTemplateParameter) {
 			// テンプレートパラメータを生成するコマンドを実行する。
 			CreateTemplateParameterCommand command = new CreateTemplateParameterCommand();
-			command.setBaseElement(modelElement, true);
+			command.setSourceElement(modelElement, true);
 			// The owner is the template holding the base parameter's signature, matching plain
 			// Enter.
-			command.setTemplateOwner((UClassifier) ((UClassifierTemplateParameter) modelElement).getSignatrue().getTemplate());
+			command.setTargetClassifier((UClassifier) ((UClassifierTemplateParameter) modelElement).getSignatrue().getTemplate());
 			callCommand(command);
 		}
 	}

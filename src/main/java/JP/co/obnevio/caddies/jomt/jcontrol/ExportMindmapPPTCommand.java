@@ -253,7 +253,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
 
         OpenURLCommand command = new OpenURLCommand();
         try {
-            command.setURL(outputFile.toURI().toURL());
+            command.setUrl(outputFile.toURI().toURL());
             command.execute();
         } catch (MalformedURLException e) {
             MessageDialogs.showWarning("app", "tell_open_fail.message"

@@ -246,7 +246,7 @@ public class HyperlinkHandler {
                 List elementList = new ArrayList();
                 elementList.add( ( (UTaggedValue)obj ).getInvTaggedValue() );
                 OpenUCDescriptionEditorCommand command = new OpenUCDescriptionEditorCommand();
-                command.a( elementList );
+                command.setUseCases( elementList );
                 PopupPositioner.getInstance().execute( command );
 
             }
@@ -276,7 +276,7 @@ public class HyperlinkHandler {
         } else if( diagram instanceof UModelElementTable ) {
 
             OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
-            command.a( diagram );
+            command.setInput( diagram );
             PopupPositioner.getInstance().execute( command );
 
         } else {

@@ -151,7 +151,7 @@ public class ImportXMICommand extends ServerLongCommand{
 					SavePrjSeqCommand command = new SavePrjSeqCommand();
 					command.setSaveAs(false);
 					callCommand(command);
-					if(!command.isSaved()){
+					if(!command.isSucceeded()){
 					    //Save not done
 					    return;
 					}

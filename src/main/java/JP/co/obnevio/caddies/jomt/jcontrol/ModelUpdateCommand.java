@@ -1728,7 +1728,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                DeleteInteractionOperandCommand command = 
                   new DeleteInteractionOperandCommand();
                command.setUseTransaction(false);
-               command.setOperands(operands.subList(1, operands.size()));
+               command.setSelectedOperands(operands.subList(1, operands.size()));
                callCommand(command);
             }
          }

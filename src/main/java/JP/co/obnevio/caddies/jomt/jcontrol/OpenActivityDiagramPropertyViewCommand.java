@@ -18,10 +18,10 @@ public class OpenActivityDiagramPropertyViewCommand extends OpenNewPropertyViewC
      * @return プロパティ表示対象のモデル要素
      */
     @Override
-    protected UModelElement getTargetModel() {
+    protected UModelElement findModelElement() {
         // Activity graph holders are checked before activity object holders, so a tab that is both
         // reports its activity graph.
-        ModelTab tab = getModelTab();
+        ModelTab tab = getCurrentModelTab();
         if (tab instanceof ActivityGraphHolder) {
         	return ((ActivityGraphHolder) tab).getActivityGraph();
         } else if (tab instanceof ActivityObjectHolder) {

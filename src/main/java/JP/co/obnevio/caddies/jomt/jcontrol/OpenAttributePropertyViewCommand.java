@@ -19,8 +19,8 @@ public class OpenAttributePropertyViewCommand extends OpenNewPropertyViewCommand
      * @return このコマンドのプロパティ表示対象のモデル要素
      */
     @Override
-    protected UModelElement getTargetModel() {
-        ModelTab tab = getModelTab();
+    protected UModelElement findModelElement() {
+        ModelTab tab = getCurrentModelTab();
         // Only an attribute table tab can supply a selected attribute.
         if (!(tab instanceof AttributeTable)) {
             return null;

@@ -20,8 +20,8 @@ public class OpenClassifierPropertyViewCommand extends OpenNewPropertyViewComman
      * @return プロパティ表示対象のモデル要素
      */
     @Override
-    protected UModelElement getTargetModel() {
-        ModelTab tab = getModelTab();
+    protected UModelElement findModelElement() {
+        ModelTab tab = getCurrentModelTab();
         // Classifier holders are checked first, so a tab that is also a feature holder shows its
         // own classifier rather than the owner classifier.
         if (tab instanceof ClassifierHolder) {

@@ -17,9 +17,9 @@ public class OpenComponentPropertyViewCommand extends OpenNewPropertyViewCommand
      * @return プロパティ表示対象のモデル要素
      */
     @Override
-    protected UModelElement getTargetModel() {
+    protected UModelElement findModelElement() {
         // Any tab that is not a component holder yields null.
-        ModelTab tab = getModelTab();
+        ModelTab tab = getCurrentModelTab();
         if (tab instanceof ComponentHolder) {
             return ((ComponentHolder) tab).getComponent();
         } else {

@@ -25,10 +25,10 @@ public class OpenERAttributePropertyViewCommand extends
      * @return プロパティ表示をする要素
      */
     @Override
-    protected UModelElement getERAttribute() {
+    protected UModelElement findModelElement() {
         // Returns null when the current tab is not an ER attribute tab, so callers must handle a
         // missing element.
-        ModelTab tab = getCurrentTab();
+        ModelTab tab = getCurrentModelTab();
         if (!(tab instanceof ERAttributeTab)) {
             return null;
         }

@@ -100,7 +100,7 @@ public class OpenNewClassifierPropertyViewCommand
     @Override
     protected UClassifier createClassifier(EntityStore store, UNamespace parent) {
         // The null name is cast to String to pick that overload of create.
-        return ClassifierFactory.create(store, parent, (String) null);
+        return ClassifierFactory.createClass(store, parent, (String) null);
     }
 
     //====================================

@@ -42,7 +42,7 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
         cmd.setElement((UModelElement) element);
         // The diagram is only built here. It is opened through the DiagramViewInfo returned by
         // getDiagramViewInfo.
-        cmd.setShowDiagram(false);
+        cmd.setOpenEditor(false);
         callCommand(cmd);
         // Keeps the presentation chosen by the creation command for later use by this command.
         lastPresentation = cmd.getSelectedPresentation();

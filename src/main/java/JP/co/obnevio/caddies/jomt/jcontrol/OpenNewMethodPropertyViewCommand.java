@@ -43,7 +43,7 @@ public class OpenNewMethodPropertyViewCommand
     @Override
     protected void showPropertyView() {
         // Only operations are shown. The instanceof check also rejects null.
-        if (created == null || !(created instanceof UOperation)) {
+        if (getFeature() == null || !(getFeature() instanceof UOperation)) {
             return;
         }
         MethodTab tab = getMethodTab();
@@ -52,9 +52,9 @@ public class OpenNewMethodPropertyViewCommand
         }
         // Clearing first keeps the tab from holding on to the previously shown operation.
         tab.clearOperation();
-        tab.setOperation((UOperation) created);
+        tab.setOperation((UOperation) getFeature());
         OpenMethodPropertyViewCommand cmd = new OpenMethodPropertyViewCommand();
-        cmd.setModelElement(created);
+        cmd.setModelElement(getFeature());
         callCommand(cmd);
     }
 

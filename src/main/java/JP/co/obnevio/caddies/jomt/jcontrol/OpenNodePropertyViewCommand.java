@@ -14,7 +14,7 @@ public class OpenNodePropertyViewCommand extends OpenNewPropertyViewCommand {
      */
     @Override
     protected UModelElement findModelElement() {
-        ModelTab tab = getTargetModelTab();
+        ModelTab tab = getCurrentModelTab();
         if (tab instanceof NodeTab) {
             return ((NodeTab) tab).getElement();
         }

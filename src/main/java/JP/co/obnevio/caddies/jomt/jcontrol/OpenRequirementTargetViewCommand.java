@@ -25,8 +25,8 @@ public class OpenRequirementTargetViewCommand extends OpenNewPropertyViewCommand
      * @return 表示対象のモデル。
      */
     @Override
-    protected UModelElement getTargetModel() {
-        return getModelTab().getModel();
+    protected UModelElement findModelElement() {
+        return getCurrentModelTab().getModel();
     }
 
     /**

@@ -23,9 +23,9 @@ public class OpenSequenceDiagramPropertyViewCommand extends OpenNewPropertyViewC
      * @return 表示対象のモデル。
      */
     @Override
-    protected UModelElement getTargetModel() {
+    protected UModelElement findModelElement() {
 
-	ModelTab tab = getModelTab();
+	ModelTab tab = getCurrentModelTab();
 
 	// Returns null when the current tab is not a sequence diagram tab, so the view has no target
 	// then.

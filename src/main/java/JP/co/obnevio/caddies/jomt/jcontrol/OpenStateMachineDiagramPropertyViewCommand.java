@@ -34,8 +34,8 @@ public class OpenStateMachineDiagramPropertyViewCommand extends OpenNewPropertyV
      * @return 表示対象のモデル。
      */
     @Override
-    protected UModelElement getTargetModel() {
-	ModelTab tab = getModelTab();
+    protected UModelElement findModelElement() {
+	ModelTab tab = getCurrentModelTab();
 
 	// Returns null when the current tab is not a state machine diagram tab, so the view has no
 	// target then.

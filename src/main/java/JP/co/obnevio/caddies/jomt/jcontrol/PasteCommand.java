@@ -327,7 +327,7 @@ public class PasteCommand extends AbstractCommand {
                         if (DiagramFilter.isMindMap(umlDiagram)) {
                             final CreateTopicsCommand command = new CreateTopicsCommand();
                             command.setArgumentString(data);
-                            command.setPasteLocation(pasteLocation);
+                            command.setLocation(pasteLocation);
                             callCommand(command);
                             return;
                         }
@@ -352,7 +352,7 @@ public class PasteCommand extends AbstractCommand {
                         command.setTarget(p);
                         command.setLocation(computePasteLocation(diagram));
                         command.setFile(file);
-                        command.setIcon(null);
+                        command.setImageSource(null);
                         callCommand(command);
                     } else if (transfer.isDataFlavorSupported(DataFlavor.imageFlavor)) {
                         final Object data = transfer.getTransferData(DataFlavor.imageFlavor);
@@ -372,7 +372,7 @@ public class PasteCommand extends AbstractCommand {
                         command.setTarget(p);
                         command.setLocation(computePasteLocation(diagram));
                         command.setFile(null);
-                        command.setIcon(icon);
+                        command.setImageSource(icon);
                         callCommand(command);
                     }
                 }
@@ -649,7 +649,7 @@ public class PasteCommand extends AbstractCommand {
         final UpdateMatrixValueCommand command =
                 new UpdateMatrixValueCommand();
         // Cells and values are parallel arrays: values[k] goes to cells[k].
-        command.setCells((int[][]) list.toArray(new int[0][2]));
+        command.setCellIndexes((int[][]) list.toArray(new int[0][2]));
         command.setValues(valueArray);
         command.setDiagram((UMatrixDiagram) view.getDiagram());
         PopupPositioner.getInstance().execute(command);

@@ -43,6 +43,12 @@ public class ProjectSelection {
         return selected == null ? Collections.EMPTY_LIST : new ArrayList(selected);
     }
 
+    /** The first object selected in the project view (a model element, a diagram's view info...), or null. */
+    public Object getSelectedUserObjectFromProjectView() {
+        List objects = getSelectedUserObjectsFromProjectView();
+        return objects.isEmpty() ? null : objects.get(0);
+    }
+
     /** The first model element selected in the structure tree, or null. */
     public UModelElement getSelectedModelElementFromProjectView() {
         List objects = getSelectedUserObjectsFromProjectView();

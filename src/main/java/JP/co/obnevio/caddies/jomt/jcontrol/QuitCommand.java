@@ -59,7 +59,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
                     // ("no_title") gets the Save As dialog.
                     if(fileName != null && !fileName.equals("no_title")) {
                         saveAsPrjCommand.setFile(new File(fileName));
-                        saveAsPrjCommand.setShowDialog(false);
+                        saveAsPrjCommand.setConfirmOverwrite(false);
                     }
 
                     //保存する。

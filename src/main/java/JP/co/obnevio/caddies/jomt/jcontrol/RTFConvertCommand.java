@@ -96,7 +96,7 @@ public class RTFConvertCommand extends unnamed.AbstractExportCommand{
 
 			OpenURLCommand command = new OpenURLCommand();
 			try {
-				command.setURL( file.toURI().toURL() );
+				command.setUrl( file.toURI().toURL() );
 				command.execute();
 			} catch (MalformedURLException e) {
 				MessageDialogs.showErrorMessage("app", "tell_open_fail.message");

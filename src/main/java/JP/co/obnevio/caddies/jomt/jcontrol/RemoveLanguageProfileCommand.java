@@ -23,24 +23,24 @@ public class RemoveLanguageProfileCommand extends UpdateCustomPropertyDefCommand
             return;
         }
         // Only these three profile names can be removed. Any other name returns without change.
-        if (!"java".equals(profileName)          //$NON-NLS-1$
-            && !"c_sharp".equals(profileName)    //$NON-NLS-1$
-            && !"c_plus".equals(profileName)) {  //$NON-NLS-1$
+        if (!"java".equals(language)          //$NON-NLS-1$
+            && !"c_sharp".equals(language)    //$NON-NLS-1$
+            && !"c_plus".equals(language)) {  //$NON-NLS-1$
             return;
         }
-        if (!canRemove(profileName)) {
+        if (!isProfileApplied(language)) {
             return;
         }
         // The definitions are reset to the defaults, and updatePropertyDefs(false) then writes
         // them back in place of the profile's.
-        propertyDefs = ProfileUtil.getDefaultPropertyDefs();
+        profileHelper = ProfileUtil.getInstance();
         try {
             // When useTransaction is false, the caller is expected to own the transaction. The
             // abort calls below still run on failure.
             if (useTransaction) {
                 doc.beginTransaction();
             }
-            updatePropertyDefs(false);
+            setProfileApplied(false);
             if (useTransaction) {
                 doc.endTransaction();
             }

@@ -687,8 +687,8 @@ public class ResizeCommand extends AbstractCommand{
         SetEnclosingCombinedFragmentsCommand cmd = new SetEnclosingCombinedFragmentsCommand();
         cmd.setFragment((UInteractionFragment) lp.getModel());
         if (cfp != null) {
-            cmd.setEnclosingOperand(oldOpe);
-            cmd.setParentFragment(cfp);
+            cmd.setOperand(oldOpe);
+            cmd.setPresentation(cfp);
         }
         callCommand(cmd);
     }

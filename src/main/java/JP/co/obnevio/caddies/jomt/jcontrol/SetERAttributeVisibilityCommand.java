@@ -57,8 +57,8 @@ public class SetERAttributeVisibilityCommand extends SetFeatureVisibilityCommand
     protected boolean hasVisibilityChange(IClassifierPresentation cpc, Object[] features) {
         // True if either the primary-key list or the non-primary-key list differs from what is
         // currently shown.
-        return isVisibilityChanged(cpc, (List)features[0])
-            || isVisibilityChanged(cpc, (List)features[1]);
+        return hasStructuralVisibilityChange(cpc, (List)features[0])
+            || hasStructuralVisibilityChange(cpc, (List)features[1]);
     }
 
     /**

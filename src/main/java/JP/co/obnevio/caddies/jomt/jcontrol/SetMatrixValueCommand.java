@@ -85,7 +85,7 @@ public class SetMatrixValueCommand extends AbstractCommand {
 
         UpdateMatrixValueCommand cmd = new UpdateMatrixValueCommand();
         cmd.setDiagram(matrix);
-        cmd.setCells(cells.toArray(new int[0][2]));
+        cmd.setCellIndexes(cells.toArray(new int[0][2]));
         cmd.setValues(values.toArray(new String[0]));
 
         // The edit itself is carried out by a separate update command, which gets one value for

@@ -78,13 +78,13 @@ public class SetProjectPropertyCommand extends ProjectStyleCommand {
 					return;
 				}
 			}
-			loadStyleKeys();
+			collectStyleKeys();
 			loadStyleValues();
 			rerunFlag = true;
 			showFlag = true;
 		} else if ("new".equals(mode)) {
 			// The new mode loads and applies silently, with no confirmation and no message.
-			loadStyleKeys();
+			collectStyleKeys();
 			loadStyleValues();
 		} else if ("sync".equals(mode)) {
 			// 確認ダイアログを表示し、承認されなければ中止
@@ -92,12 +92,12 @@ public class SetProjectPropertyCommand extends ProjectStyleCommand {
 					"app", "project_property_sync.message") != 0) {
 				return;
 			} else {
-				loadStyleKeys();
+				collectStyleKeys();
 				loadStyleValues();
 				showFlag = true;
 			}
 		} else if ("system".equals(mode)) {
-			loadStyleKeys();
+			collectStyleKeys();
 			loadStyleValues();
 			showFlag = false;
 		} else {

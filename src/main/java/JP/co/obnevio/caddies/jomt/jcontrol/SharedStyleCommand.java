@@ -111,13 +111,13 @@ public class SharedStyleCommand extends AbstractCommand {
                 // transaction around both.
                 command.setUseTransaction(false);
                 command.setPresentations(generalizations);
-                command.setSharedStyle(sharedStyle);
+                command.setSingleSupertype(sharedStyle);
                 command.setDiagram(diagram);
-                command.setStyle(styleArgument);
+                command.setDirection(styleArgument);
                 callCommand(command);
                 // Results gather across both sub-commands, and across repeated execute calls,
                 // since the list is never cleared.
-                results.addAll(command.getResults());
+                results.addAll(command.getGroups());
             }
 
             if (containments != null && !containments.isEmpty()) {

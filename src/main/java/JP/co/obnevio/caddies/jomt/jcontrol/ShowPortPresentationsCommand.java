@@ -142,7 +142,7 @@ public  class ShowPortPresentationsCommand extends ShowPropertyPresentationsComm
     protected void showConnectors( IPortPresentation pp ) {
         ShowConnectorsCommand showCommand = ReflectionUtil.getShowConnectorsCommand();
         showCommand.setTransactional( false );
-        showCommand.setTargetPresentation(pp);
+        showCommand.setPresentation(pp);
         callCommand( showCommand );
     }
 

@@ -168,7 +168,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         // The sub-command runs inside this command's transaction and does not open an editor;
         // opening is left to openEditorIfVisible after commit.
         command.setUseTransaction(false);
-        command.setTargetElement(modelElement);
+        command.setElement(modelElement);
         command.setOpenEditor(false);
         callCommand(command);
         
@@ -499,7 +499,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         command.setUseTransaction(false);
         command.setDiagram(traceabilityMap);
         command.setParentTopic(parentTopic);
-        command.setText(getDisplayName(element));
+        command.setLabel(getDisplayName(element));
         callCommand(command);
         
         IMMTopicPresentation newTopic = command.getCreatedTopic();
@@ -534,12 +534,12 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
         
         SetMMEdgeStyleCommand styleCommand = new SetMMEdgeStyleCommand();
         styleCommand.setUseTransaction(false);
-        styleCommand.setPresentations(presentations);
+        styleCommand.setStyles(presentations);
         styleCommand.setArgumentString("linear"); // NOI18N
         callCommand(styleCommand);
         SetMMLineWidthCommand widthCommand = new SetMMLineWidthCommand();
         widthCommand.setUseTransaction(false);
-        widthCommand.setPresentations(presentations);
+        widthCommand.setStyles(presentations);
         widthCommand.setArgumentString("1"); // NOI18N
         callCommand(widthCommand);
         

@@ -135,14 +135,14 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
 
     private UMindMapDiagram cloneMindmap(UMindMapDiagram diagram) {
         CloneMindmapFromPrjCommand cloneMMCmd = new CloneMindmapFromPrjCommand();
-        cloneMMCmd.setSourceDiagram(diagram);
+        cloneMMCmd.setPresetElement(diagram);
         // Runs inside this command's transaction, so the clone is undone together with the rest on
         // abort.
         cloneMMCmd.setUseTransaction(false);
         // The new diagram is named after the split topic's label.
         cloneMMCmd.setCustomName(topic.getLabel());
         callCommand(cloneMMCmd);
-        return (UMindMapDiagram) cloneMMCmd.getClonedDiagram();
+        return (UMindMapDiagram) cloneMMCmd.getClonedElement();
     }
 
     private void copyTopicContent(EntityStore doc, IMMTopicPresentation newTop)

@@ -34,18 +34,24 @@ public class ModelAccess {
     public static final String SEPARATOR = "::";
 
     /** Tells the views that the model changed in a way no entity reports (icons, profiles...). */
-    private static final Observable MODEL_OBSERVABLE = new Observable() {
+    private static final ModelObservable MODEL_OBSERVABLE = new ModelObservable();
+
+    /**
+     * The observable of the model as a whole; commands mark it changed (setChanged is public)
+     * and notify its observers after changing icons, profiles or stereotype definitions.
+     */
+    public static class ModelObservable extends Observable {
         @Override
         public synchronized void setChanged() {
             super.setChanged();
         }
-    };
+    }
 
     private ModelAccess() {
     }
 
     /** The observable that reports changes of the model as a whole. */
-    public static Observable getInstance() {
+    public static ModelObservable getInstance() {
         return MODEL_OBSERVABLE;
     }
 

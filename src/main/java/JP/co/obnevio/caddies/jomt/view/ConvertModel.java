@@ -19,7 +19,9 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Table of the conversion dialog of mind map topics: one row per topic with the choice to
- * convert it and the package the converted model element goes to. initialize sets the default
+ * convert it, the kind of element it becomes and the package the converted model element goes
+ * to. The kinds offered are the labels of convertKind (comma separated), set by
+ * initConvertKind: a subclass offers the kinds of its diagram. initialize sets the default
  * package of every row (the first package of the project); a subclass that places no packages
  * leaves it out.
  */
@@ -29,7 +31,25 @@ public class ConvertModel extends JPanel {
 
     private static final int TOPIC_COLUMN = 1;
 
-    private static final int PACKAGE_COLUMN = 2;
+    private static final int KIND_COLUMN = 2;
+
+    private static final int PACKAGE_COLUMN = 3;
+
+    /** Label keys of the kinds offered when no subclass chooses others. */
+    private static final String[] DEFAULT_KIND_KEYS = {
+        "ui.mindmap_topic_uml_convert.class.label",
+        "ui.mindmap_topic_uml_convert.interface.label",
+        "ui.mindmap_topic_uml_convert.actor.label",
+        "ui.mindmap_topic_uml_convert.usecase.label",
+        "ui.mindmap_topic_uml_convert.package.label",
+        "ui.mindmap_topic_uml_convert.component.label",
+        "ui.mindmap_topic_uml_convert.node.label",
+        "ui.mindmap_topic_uml_convert.artifact.label",
+        "ui.mindmap_topic_uml_convert.note.label",
+        "ui.mindmap_topic_uml_convert.text.label"};
+
+    /** The labels of the kinds a topic may become, comma separated (see initConvertKind). */
+    protected String convertKind;
 
     /** The topic presentations given to the dialog, in row order. */
     protected List presentations;
@@ -49,6 +69,7 @@ public class ConvertModel extends JPanel {
         tableModel = new DefaultTableModel(new Object[] {
             localize("ui.mindmap_topic_uml_convert_dialog.table.header.convert.label"),
             localize("ui.mindmap_topic_uml_convert_dialog.table.header.topic.label"),
+            localize("ui.mindmap_topic_uml_convert_dialog.table.header.kind.label"),
             localize("ui.mindmap_topic_uml_convert_dialog.table.header.package.label")}, 0) {
             @Override
             public Class getColumnClass(int column) {
@@ -60,12 +81,57 @@ public class ConvertModel extends JPanel {
                 return column != TOPIC_COLUMN;
             }
         };
+        initConvertKind();
+        List kinds = getKinds();
+        Object firstKind = kinds.isEmpty() ? null : kinds.get(0);
         for (int i = 0; i < presentations.size(); i++) {
-            tableModel.addRow(new Object[] {Boolean.TRUE, labelOf(presentations.get(i)), null});
+            tableModel.addRow(new Object[] {Boolean.TRUE, labelOf(presentations.get(i)), firstKind, null});
         }
         table = new JTable(tableModel);
+        table.getColumnModel().getColumn(KIND_COLUMN).setCellEditor(
+                new DefaultCellEditor(new JComboBox(kinds.toArray())));
         add(new JScrollPane(table), BorderLayout.CENTER);
         initialize();
+    }
+
+    /**
+     * Sets the kinds a topic may become (convertKind); by default the UML kinds of the class,
+     * use case, component and deployment diagrams, notes and texts.
+     */
+    protected void initConvertKind() {
+        StringBuffer kinds = new StringBuffer();
+        for (int i = 0; i < DEFAULT_KIND_KEYS.length; i++) {
+            if (i > 0) {
+                kinds.append(',');
+            }
+            kinds.append(getString(DEFAULT_KIND_KEYS[i]));
+        }
+        convertKind = kinds.toString();
+    }
+
+    /**
+     * @return the resource text of the key (the key itself when there is none)
+     */
+    protected String getString(String key) {
+        return localize(key);
+    }
+
+    /**
+     * @return the labels of convertKind, in order
+     */
+    protected List getKinds() {
+        List kinds = new ArrayList();
+        if (convertKind == null) {
+            return kinds;
+        }
+        String[] labels = convertKind.split(",");
+        for (int i = 0; i < labels.length; i++) {
+            String label = labels[i].trim();
+            if (label.length() > 0) {
+                kinds.add(label);
+            }
+        }
+        return kinds;
     }
 
     private static String localize(String key) {
@@ -116,10 +182,17 @@ public class ConvertModel extends JPanel {
     }
 
     /**
-     * @return all topic presentations of the table, in row order
+     * @return the kind (label) chosen for each topic of getTopics, in row order
      */
     public List getPresentations() {
-        return presentations;
+        List result = new ArrayList();
+        for (int row = 0; row < tableModel.getRowCount(); row++) {
+            if (Boolean.TRUE.equals(tableModel.getValueAt(row, CONVERT_COLUMN))) {
+                Object kind = tableModel.getValueAt(row, KIND_COLUMN);
+                result.add(kind == null ? "" : kind.toString());
+            }
+        }
+        return result;
     }
 
     /**
@@ -136,14 +209,16 @@ public class ConvertModel extends JPanel {
     }
 
     /**
-     * @return the package chosen for each topic of getTopics (null where none was chosen)
+     * @return the full name of the package chosen for each topic of getTopics (null where none
+     *         was chosen)
      */
     public List getPackages() {
         List result = new ArrayList();
         for (int row = 0; row < tableModel.getRowCount(); row++) {
             if (Boolean.TRUE.equals(tableModel.getValueAt(row, CONVERT_COLUMN))) {
                 Object item = tableModel.getValueAt(row, PACKAGE_COLUMN);
-                result.add(item instanceof PackageItem ? ((PackageItem) item).pkg : null);
+                result.add(item instanceof PackageItem
+                           ? ModelAccess.getFullName(((PackageItem) item).pkg) : null);
             }
         }
         return result;

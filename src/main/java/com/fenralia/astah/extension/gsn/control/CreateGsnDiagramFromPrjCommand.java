@@ -26,7 +26,7 @@ public class CreateGsnDiagramFromPrjCommand extends CreateDiagramFromPrjCommand 
 
     private void setGsnDiagramName() {
         final String typeOfGsn = "Gsn Diagram";
-        diagramType = typeOfGsn;
+        validModelContext = typeOfGsn;
     }
 
     @Override

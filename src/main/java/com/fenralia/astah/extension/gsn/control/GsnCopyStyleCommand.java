@@ -19,7 +19,7 @@ import java.util.Map;
 public class GsnCopyStyleCommand extends SysmlCopyStyleCommand {
 
 	@Override
-	protected void a(PresentationHolder selectedItem, IUPresentation presentation, Map styleMap) {
+	protected void putFontColor(PresentationHolder selectedItem, IUPresentation presentation, Map styleMap) {
 		// Items that are not sub-items add nothing to the style map.
 		if (!GsnUtil.isSubItem(selectedItem)) {
 			return;
@@ -46,7 +46,7 @@ public class GsnCopyStyleCommand extends SysmlCopyStyleCommand {
 				return true;
 			}
 		}
-		return super.a(selectedItem);
+		return super.isRequirementItem(selectedItem);
 	}
 
 }

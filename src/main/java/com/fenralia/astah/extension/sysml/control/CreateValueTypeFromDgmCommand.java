@@ -22,12 +22,12 @@ public class CreateValueTypeFromDgmCommand extends
 		CreateAssociationCommand com = new CreateAssociationCommand();
 		// Both ends are left with unspecified navigability; only the source end is composite, so
 		// classifier1 owns classifier2.
-		com.setSourceNavigability("unspecified navigable");
-		com.setTargetNavigability("unspecified navigable");
+		com.setSourceNavigableType("unspecified navigable");
+		com.setTargetNavigableType("unspecified navigable");
 		com.setSourceAggregation(UAggregationKind.COMPOSITE);
 		com.setTargetAggregation(UAggregationKind.NONE);
-		com.setSource(classifier1);
-		com.setTarget(classifier2);
+		com.setSourceElement(classifier1);
+		com.setTargetElement(classifier2);
 		// The association is placed on the same diagram, and it is not selected so the selection
 		// stays on the new value type.
 		com.setDiagram(diagram);

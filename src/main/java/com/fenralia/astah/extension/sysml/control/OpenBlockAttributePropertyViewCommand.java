@@ -17,10 +17,10 @@ import unnamed.ModelTab;
  */
 public class OpenBlockAttributePropertyViewCommand extends OpenAttributePropertyViewCommand {
 	@Override
-	protected UModelElement getTargetModel() {
+	protected UModelElement findModelElement() {
 		ModelTab tab = getCurrentModelTab();
 		if (!(tab instanceof AttributePropertyTable))
-			return super.getTargetModel();
+			return super.findModelElement();
 		AttributeTable table = (AttributeTable) tab;
 		// Only for value types; returns the first selected attribute, or null if none.
 		if (SysMLUtil.isValueType((UClassifier) table.getModel())) {
@@ -30,6 +30,6 @@ public class OpenBlockAttributePropertyViewCommand extends OpenAttributeProperty
 			else
 				return null;
 		}
-		return super.getTargetModel();
+		return super.findModelElement();
 	}
 }

@@ -17,10 +17,10 @@ import unnamed.ModelTab;
 public class OpenBlockFlowPropertyViewCommand extends OpenAttributePropertyViewCommand {
 
 	@Override
-	protected UModelElement getTargetModel() {
+	protected UModelElement findModelElement() {
 		ModelTab tab = getCurrentModelTab();
 		if (!(tab instanceof FlowPropertyTab))
-			return super.getTargetModel();
+			return super.findModelElement();
 		FlowPropertyTab table = (FlowPropertyTab) tab;
 		int index = table.getTable().getSelectedRow();
 		List flowProperties = SysMLUtil.getFlowProperties((UClassifier) table.getModel());

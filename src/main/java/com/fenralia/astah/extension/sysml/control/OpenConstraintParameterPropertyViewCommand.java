@@ -16,10 +16,10 @@ import unnamed.ModelTab;
  */
 public class OpenConstraintParameterPropertyViewCommand extends OpenAttributePropertyViewCommand {
 	@Override
-	protected UModelElement getTargetModel() {
+	protected UModelElement findModelElement() {
 		ModelTab tab = getCurrentModelTab();
 		if (!(tab instanceof ConstraintParameterTab))
-			return super.getTargetModel();
+			return super.findModelElement();
 		ConstraintParameterTab table = (ConstraintParameterTab) tab;
 		int index = table.getTable().getSelectedRow();
 		List parameters = SysMLUtil.getConstraintParameters((UClassifier) table.getModel());

@@ -16,10 +16,10 @@ import unnamed.ModelTab;
  */
 public class OpenValuePropertyAttributePropertyViewCommand extends OpenAttributePropertyViewCommand {
     @Override
-    protected UModelElement getTargetModel() {
+    protected UModelElement findModelElement() {
         ModelTab modeltab = getCurrentModelTab();
         if (!(modeltab instanceof ValuePropertyTab))
-            return super.getTargetModel();
+            return super.findModelElement();
         ValuePropertyTab valuepropertytab = (ValuePropertyTab)modeltab;
         int i = valuepropertytab.getTable().getSelectedRow();
         List list = SysMLUtil.getValueProperties((UClassifier)valuepropertytab.getModel());

@@ -39,8 +39,8 @@ public class GsnDiagramPopupMode extends SysmlDiagramPopupMode {
     @Override
     protected void showPopupForPresentation(MouseEvent e, ElementView p) {
         // Records the click point before the menu opens, for later positioning.
-        l positioner = l.a();
-        positioner.a(new Point(e.getX(), e.getY()));
+        PopupPositioner positioner = PopupPositioner.getInstance();
+        positioner.setLocation(new Point(e.getX(), e.getY()));
         super.showPopupForPresentation(e, p);
     }
 
@@ -56,7 +56,7 @@ public class GsnDiagramPopupMode extends SysmlDiagramPopupMode {
     }
 
 @Override
-protected PopupMenu k(IJomtPresentation presentation) {
+protected PopupMenu createClassifierPopup(IJomtPresentation presentation) {
     String type = getCurrentDiagramType();
     if (type.equals("Gsn Diagram")) {
         UModelElement model = presentation.getModel();
@@ -76,15 +76,15 @@ protected PopupMenu k(IJomtPresentation presentation) {
         }
         // Kinds with no menu, such as modules, drop through to the inherited popup.
         if (menu != null) {
-            a(presentation, menu);
+            diagramView.addMenuItemsForPresentation(presentation, menu);
             return menu;
         }
     }
-    return super.k(presentation);
+    return super.createClassifierPopup(presentation);
 }
 
     @Override
-    protected PopupMenu f(IJomtPresentation presentation) {
+    protected PopupMenu createPackagePopup(IJomtPresentation presentation) {
         String type = getCurrentDiagramType();
         if (type.equals("Gsn Diagram")) {
             UModelElement model = presentation.getModel();
@@ -96,18 +96,18 @@ protected PopupMenu k(IJomtPresentation presentation) {
             // the base class.
             return menu;
         } else {
-            return super.f(presentation);
+            return super.createPackagePopup(presentation);
         }
     }
 
     @Override
-    protected PopupMenu d() {
+    protected PopupMenu createNoteBasePopup() {
         String type = getCurrentDiagramType();
         if (type.equals("Gsn Diagram")) {
-            PopupMenu pu = diagramView.c("diagramview.popupmenu.note_on_gsn_digram_popup");
+            PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.note_on_gsn_digram_popup");
             return pu;
         }
-        return super.d();
+        return super.createNoteBasePopup();
     }
 
 @Override
@@ -119,16 +119,16 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
         // be set.
         if (containsGsnNode(selected)) {
             if (this.canSetUndeveloped(selected)) {
-                menu = diagramView.c("diagramview.popupmenu.plural_on_gsn_digram_popup_set_undeveloped");
+                menu = diagramView.createPopup("diagramview.popupmenu.plural_on_gsn_digram_popup_set_undeveloped");
             } else {
-                menu = diagramView.c("diagramview.popupmenu.plural_on_gsn_digram_popup");
+                menu = diagramView.createPopup("diagramview.popupmenu.plural_on_gsn_digram_popup");
             }
             this.setUndevelopedMenuState(selected, menu);
-        } else if (a(selected, NoteViewElement.class)) {
-            menu = diagramView.c("diagramview.popupmenu.plural_note_on_gsn_digram_popup");
+        } else if (containsClass(selected, NoteViewElement.class)) {
+            menu = diagramView.createPopup("diagramview.popupmenu.plural_note_on_gsn_digram_popup");
         }
         if (menu != null) {
-            a(selected, menu);
+            addPresentationItems(selected, menu);
             return menu;
         }
     }
@@ -220,7 +220,7 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
                 }
             }
         }
-        diagramView.a(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", undevelopedEnabled);
+        diagramView.setMenuItemState(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", undevelopedEnabled);
     }
 
     private boolean containsGsnNode(List selected) {
@@ -253,49 +253,49 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
     }
 
     private PopupMenu createGsnDiagramPopup(UDiagram dia) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.gsn_diagram_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.gsn_diagram_popup");
         return pu;
     }
 
     private PopupMenu createGoalPopup(UClassifier classifier) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.goal_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.goal_popup");
         applyUndevelopedFlag(pu, classifier);
         return pu;
     }
 
     protected void applyUndevelopedFlag(PopupMenu pu, UModelElement element) {
         boolean isUndeveloped = GsnModelEditor.isUndeveloped(element);
-        diagramView.a(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", isUndeveloped);
+        diagramView.setMenuItemState(pu, "com.fenralia.astah.extension.gsn.control.SetUndeveloped", isUndeveloped);
     }
 
     private PopupMenu createStrategyPopup(UClassifier classifier) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.strategy_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.strategy_popup");
         applyUndevelopedFlag(pu, classifier);
         return pu;
     }
 
     private PopupMenu createSolutionPopup(IJomtPresentation presentation) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.solution_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.solution_popup");
         return pu;
     }
 
     private PopupMenu createContextPopup(IJomtPresentation presentation) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.context_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.context_popup");
         return pu;
     }
 
     private PopupMenu createJustificationPopup(IJomtPresentation presentation) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.justification_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.justification_popup");
         return pu;
     }
 
     private PopupMenu createAssumptionPopup(IJomtPresentation presentation) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.assumption_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.assumption_popup");
         return pu;
     }
 
     private PopupMenu createModulePopup(IJomtPresentation presentation) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.module_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.module_popup");
         UModelElement mod = presentation.getModel();
         // Module models are assumed to be packages; anything else throws ClassCastException.
         UPackage container = (UPackage) mod;
@@ -311,13 +311,13 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
                 break;
             }
         }
-        diagramView.b(pu, "com.fenralia.astah.extension.gsn.control.CreateGsnDiagram", !isEnabled);
-        diagramView.b(pu, "com.fenralia.astah.extension.gsn.control.OpenGsnDiagram", isEnabled);
+        diagramView.setMenuItemStateAlt(pu, "com.fenralia.astah.extension.gsn.control.CreateGsnDiagram", !isEnabled);
+        diagramView.setMenuItemStateAlt(pu, "com.fenralia.astah.extension.gsn.control.OpenGsnDiagram", isEnabled);
         return pu;
     }
 
     @Override
-    protected PopupMenu b(IUPresentation presentation, UElement elem) {
+    protected PopupMenu createDependencyPopup(IUPresentation presentation, UElement elem) {
         String type = getCurrentDiagramType();
         PopupMenu menu = null;
         if (type.equals("Gsn Diagram")) {
@@ -332,16 +332,16 @@ protected PopupMenu createSelectionPopup(MouseEvent e, List selected) {
                 return menu;
             }
         }
-        return super.b(presentation, elem);
+        return super.createDependencyPopup(presentation, elem);
     }
 
     private PopupMenu createSupportedByPopup(IUPresentation presentation) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.supportedby_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.supportedby_popup");
         return pu;
     }
 
     private PopupMenu createInContextOfPopup(IUPresentation presentation) {
-        PopupMenu pu = diagramView.c("diagramview.popupmenu.incontextof_popup");
+        PopupMenu pu = diagramView.createPopup("diagramview.popupmenu.incontextof_popup");
         return pu;
     }
 

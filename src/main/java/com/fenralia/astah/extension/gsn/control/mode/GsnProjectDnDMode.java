@@ -30,7 +30,7 @@ public class GsnProjectDnDMode extends SysmlProjectDnDMode {
      * superclass runs only after the flags are set.
      */
     @Override
-    public void a(List elements) {
+    public void setDraggedElements(List elements) {
         hasOtherElement = false;
         hasGoal = false;
         hasStrategy = false;
@@ -69,7 +69,7 @@ public class GsnProjectDnDMode extends SysmlProjectDnDMode {
             }
         }
 
-        super.a(elements);
+        super.setDraggedElements(elements);
     }
 
     /**
@@ -93,22 +93,22 @@ public class GsnProjectDnDMode extends SysmlProjectDnDMode {
      * Decides whether the dragged elements may be dropped onto model.
      */
     @Override
-    public boolean a(UModelElement model) {
+    public boolean canDropOn(UModelElement model) {
 
         if (GsnProfile.isModule(model)) {
             // A module refuses a drag that contains non-GSN elements. A drag of only GSN or
             // MindMap items falls through to the superclass.
             if (hasOtherElement) return false;
-            else return super.a(model);
+            else return super.canDropOn(model);
         }
 
         // The root model, meaning a UModel with no namespace, always accepts and defers to the
         // superclass.
-        if (isRootUModel(model)) return super.a(model);
+        if (isRootUModel(model)) return super.canDropOn(model);
         // Any other target refuses once a GSN element or GSN diagram is in the drag.
         if (hasPlainAttributes()) return false;
 
-        return super.a(model); // fall back to default
+        return super.canDropOn(model); // fall back to default
     }
 
     /**

@@ -5,21 +5,21 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-import unnamed.vt;
+import unnamed.PresentationRegistry;
 
 /**
  * Diagram reader that adds GSN presentation rules on top of the base rules.
  */
-public class XMIGsnJudeDiagramReader extends vt {
+public class XMIGsnJudeDiagramReader extends PresentationRegistry {
 
     public XMIGsnJudeDiagramReader() throws ParserConfigurationException, SAXException, FactoryConfigurationError {
         super();
     }
 
     @Override
-    protected void a() {
+    protected void addRules() {
         // The base rules are registered first and the GSN rules are added after them.
-        super.a();
+        super.addRules();
         XMIGoalPresentation.registerRules();
         XMIStrategyPresentation.registerRules();
         XMISolutionPresentation.registerRules();

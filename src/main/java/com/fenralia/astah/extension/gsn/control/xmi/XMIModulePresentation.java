@@ -30,6 +30,6 @@ public class XMIModulePresentation extends LabelPresentationRules {
         ModelPresentationRules.addModelRules("ModulePresentation");
         LabelPresentationRules.addLabelRules("ModulePresentation");
         // The final rule is the inherited a from jd, where the other presentations call hW.b.
-        a("ModulePresentation");
+        addPresentationRules("ModulePresentation");
     }
 }

@@ -1,11 +1,11 @@
 package com.fenralia.astah.extension.sysml.control.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.view.swing.t;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -34,7 +34,7 @@ public class CreateConstraintParameterMode extends DiagramMode {
         // on mouse move.
         this.highlightRect.setFillStyle(3);
         this.highlightRect.setLineStyle(2);
-        this.highlightRect.j(0);
+        this.highlightRect.setFillStyle(0);
     }
 
     @Override
@@ -58,16 +58,16 @@ public class CreateConstraintParameterMode extends DiagramMode {
     public void mouseReleased(MouseEvent event) {
         // Only releases that pass t.b are handled. Any other release is ignored without being
         // consumed.
-        if (!t.b(event)) {
+        if (!MouseEventFilter.isLeftButton(event)) {
             return;
         }
-        PresentationElement rootFigure = diagramView.w();
+        PresentationElement rootFigure = diagramView.getEditingElement();
         if (rootFigure != null) {
-            a(event, rootFigure);
+            finishEditing(event, rootFigure);
             rootFigure.setEditing(false);
-            s.h();
+            canvas.updateView();
         }
-        s.j();
+        canvas.clearSelection();
 
         // Releasing over empty space creates nothing. The event is still consumed so no other
         // handler acts on it.
@@ -91,7 +91,7 @@ public class CreateConstraintParameterMode extends DiagramMode {
 
         CreateConstraintParameterFromToolbarCommand command = new CreateConstraintParameterFromToolbarCommand();
         command.setUseTransaction(true);
-        command.c(parent);
+        command.setTargetClassifier(parent);
 
         command.setLabel(hoveredPresentation);
         command.setLocation(new Pnt2d(x, y));
@@ -100,23 +100,23 @@ public class CreateConstraintParameterMode extends DiagramMode {
         executeCommand(e);
         event.consume();
 
-        v.j();
+        drawingLayer.clear();
         // With Shift held the mode stays active for another placement, so the stale target and
         // highlight are cleared.
         if (event.isShiftDown()) {
             hoveredPresentation = null;
             highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
-            v.c(highlightRect);
+            drawingLayer.addFigure(highlightRect);
         }
-        if (c.i != null) {
-            c.i.a(event.isShiftDown());
+        if (AppContext.Notifier != null) {
+            AppContext.Notifier.refresh(event.isShiftDown());
         }
     }
 
     protected ILabelPresentation findTargetPresentation(Pnt2d point) {
         // Only the top hit at getTargetLevel is considered. Other kinds of presentation yield
         // null, so no parameter is created.
-        IJomtPresentation presentation = d(a(point, getTargetLevel(), false));
+        IJomtPresentation presentation = selectPresentation(findFigures(point, getTargetLevel(), false));
         if (presentation instanceof IConstraintBlockPresentation || presentation instanceof IConstraintPropertyPresentation) {
             return (ILabelPresentation) presentation;
         }
@@ -129,7 +129,7 @@ public class CreateConstraintParameterMode extends DiagramMode {
 
     @Override
     public void mousePressed(MouseEvent event) {
-        if (t.a(event)) {
+        if (MouseEventFilter.isRightButton(event)) {
             return;
         }
         event.consume();
@@ -137,19 +137,19 @@ public class CreateConstraintParameterMode extends DiagramMode {
 
     @Override
     public void mouseEntered(MouseEvent event) {
-        v.c(highlightRect);
+        drawingLayer.addFigure(highlightRect);
         event.consume();
     }
 
     @Override
     public void mouseExited(MouseEvent event) {
-        v.d(highlightRect);
+        drawingLayer.removeFigure(highlightRect);
         event.consume();
     }
 
     @Override
     public void mouseDragged(MouseEvent event) {
-        if (t.a(event)) {
+        if (MouseEventFilter.isRightButton(event)) {
             return;
         }
         mouseMoved(event);
@@ -171,8 +171,8 @@ public class CreateConstraintParameterMode extends DiagramMode {
             // when nothing valid is under the cursor.
             highlightRect.setBounds(hoveredPresentation.getRect());
         }
-        s.f();
-        s.g();
+        canvas.markDirty();
+        canvas.redraw();
         event.consume();
     }
 

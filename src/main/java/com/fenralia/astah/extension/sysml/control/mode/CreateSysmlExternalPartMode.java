@@ -18,7 +18,7 @@ public class CreateSysmlExternalPartMode extends CreateExternalPartMode {
     protected boolean isDiagramValid() {
         // External parts can only be created on an internal block diagram with a hovered
         // container.
-        if (a_4 == null || !SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
+        if (containerRect == null || !SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {
             return false;
         }
         return true;

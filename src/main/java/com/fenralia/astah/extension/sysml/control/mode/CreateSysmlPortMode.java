@@ -20,7 +20,7 @@ public class CreateSysmlPortMode extends CreatePortMode {
         UModelElement model = null;
         // Ports go onto Block or InterfaceBlock presentations; any other block presentation yields
         // null, and non-block targets use the UML rule.
-        IJomtPresentation jp = d(a(point, e(), false));
+        IJomtPresentation jp = selectPresentation(findFigures(point, getTargetType(), false));
 
         if (jp instanceof IBlockPresentation) {
             model = jp.getModel();

@@ -53,29 +53,29 @@ public class CreateSysmlProvidedInterfaceMode extends
 
         if (isConnectable()) { // - SysMLの定義にあったConnect
             //点線でクラスとポートを繋ぐ
-            ClassifierPresentation classifierPresentation = (ClassifierPresentation) i[0];
-            RectPresentation firstPresentation = (RectPresentation) i[1];
+            ClassifierPresentation classifierPresentation = (ClassifierPresentation) endPresentations[0];
+            RectPresentation firstPresentation = (RectPresentation) endPresentations[1];
 
             // Set Presentation
-            a(interfacePresentation);
-            a(interfacePresentation, classifierPresentation);
-            b(interfacePresentation, firstPresentation);
+            setIntermediatePoints(interfacePresentation);
+            setSourceEndPosition(interfacePresentation, classifierPresentation);
+            setTargetEndPosition(interfacePresentation, firstPresentation);
             // 選択解除
-            s.j();
+            canvas.clearSelection();
             // Placed one level above the current minimum depth so the dotted line draws on top.
             interfacePresentation.setDepth(PresentationUtil.getMinDepth(diagramView
                     .getDiagram()) - 1);
 
             // Create Realization
             CreateRealizationCommand command = new CreateRealizationCommand();
-            command.a(interfacePresentation);
-            command.b(firstPresentation);
-            command.a(classifierPresentation);
-            command.a(diagramView.getDiagram());
-            command.d(e.isShiftDown());
-            command.b(false);
+            command.setRelationPresentation(interfacePresentation);
+            command.setTargetPresentation(firstPresentation);
+            command.setSourcePresentation(classifierPresentation);
+            command.setDiagram(diagramView.getDiagram());
+            command.setNotifyOnCommit(e.isShiftDown());
+            command.setReverseDirection(false);
 
-            IUPresentation target = i[1];
+            IUPresentation target = endPresentations[1];
             if (target instanceof IPortPresentation) {
                 // For a port, the owning part or block is used as the target when collecting other
                 // views.
@@ -90,7 +90,7 @@ public class CreateSysmlProvidedInterfaceMode extends
             int size = friends.size();
             // The realization opens its own transaction only when no copies follow; otherwise the
             // last copy (size == 1) takes the transaction.
-            command.c(size == 0);
+            command.setTransactional(size == 0);
             //Dispatch
             executeCommand(new CommandEvent(e.getSource(), e.getID(),
                     "CreateRealization",
@@ -107,7 +107,7 @@ public class CreateSysmlProvidedInterfaceMode extends
             AppContext.ProjectHolder.getCurrentProject().doc.abortTransaction();
             MessageDialogs.showMessage("uml",
                     "invalid_provided_interface_for_sysml.message");
-            k();
+            resetMode();
             return;
         }
     }
@@ -297,11 +297,11 @@ public class CreateSysmlProvidedInterfaceMode extends
         ShowSysmlInterfaceCommand command = new ShowSysmlInterfaceCommand();
         //①上位でトランザクションを取るか
         command.setUseTransaction(useTransaction);
-        command.b(false);
-        command.a(false);
-        command.b(portP);
-        command.c(usage);
-        command.b(offsetPoint);
+        command.setStartTransaction(false);
+        command.setDialogVisible(false);
+        command.setPortPresentation(portP);
+        command.removeDependencyPresentations(usage);
+        command.setAnchorPoint(offsetPoint);
         executeCommand(new CommandEvent(e.getSource(), e.getID(),
                 "ShowSysmlInterface",
                 command, e.getModifiers()));
@@ -309,7 +309,7 @@ public class CreateSysmlProvidedInterfaceMode extends
 
     @Override
     protected boolean isConnectable() {
-        UModelElement ueTarget = i[1].getModel();
+        UModelElement ueTarget = endPresentations[1].getModel();
         //ブロック定義図と内部ブロック図ではポートへの接続のみ許可する
         if(SysMLUtil.isBlockDefinitionDiagram(diagramView .getDiagram())||SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())){
             if (!(ueTarget instanceof UPort)) {

@@ -57,34 +57,34 @@ public class CreateSysmlRequiredInterfaceMode extends
             AppContext.ProjectHolder.getCurrentProject().doc.abortTransaction();
             MessageDialogs.showMessage("uml",
                     "invalid_required_interface_for_sysml.message");
-            k();
+            resetMode();
             return;
         } else {
-            // i[0] is the client classifier and i[1] the supplier, which is a port or another
+            // endPresentations[0] is the client classifier and endPresentations[1] the supplier, which is a port or another
             // rectangle.
-            final ClassifierPresentation source = (ClassifierPresentation) (i[0]);
-            final RectPresentation target = (RectPresentation) (i[1]);
+            final ClassifierPresentation source = (ClassifierPresentation) (endPresentations[0]);
+            final RectPresentation target = (RectPresentation) (endPresentations[1]);
 
-            a(usage);
-            a(usage, source);
-            b(usage, target);
+            setIntermediatePoints(usage);
+            setSourceEndPosition(usage, source);
+            setTargetEndPosition(usage, target);
 
-            s.j();
+            canvas.clearSelection();
             
             // Puts the new usage one level in front of everything on the diagram.
             usage.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
 
             final CreateUsageCommand command = new CreateUsageCommand();
-            command.a(usage);
-            command.b(target);
-            command.a(source);
-            command.a(diagramView.getDiagram());
-            command.d(e.isShiftDown());
-            command.b(false);
+            command.setRelationPresentation(usage);
+            command.setTargetPresentation(target);
+            command.setSourcePresentation(source);
+            command.setDiagram(diagramView.getDiagram());
+            command.setNotifyOnCommit(e.isShiftDown());
+            command.setReversed(false);
             
             // For a port the owning block or part is taken as its server 0, so peers are searched
             // from the owner, not the port itself.
-            IUPresentation tmp = i[1];
+            IUPresentation tmp = endPresentations[1];
             if (tmp instanceof IPortPresentation) {
                 tmp = tmp.getServer(0);
             }
@@ -96,7 +96,7 @@ public class CreateSysmlRequiredInterfaceMode extends
             int count = peers.size();
             // The usage command closes the transaction itself only when no peer follows; otherwise
             // the last peer's interface command does it.
-            command.c(
+            command.setTransactional(
                         count == 0 ? true : false);
             executeCommand(new CommandEvent(e.getSource(), e.getID(),
                     "CreateUsage", command, e.getModifiers()));
@@ -311,7 +311,7 @@ public class CreateSysmlRequiredInterfaceMode extends
         // Only the final peer's command uses the transaction; the dialog is suppressed and the
         // usage's dependency presentations are removed from the port.
         command.setUseTransaction(needsTransact);
-        command.setTransactional(false);
+        command.setStartTransaction(false);
         command.setDialogVisible(false);
         command.setPortPresentation(port);
         command.removeDependencyPresentations(usg);
@@ -324,7 +324,7 @@ public class CreateSysmlRequiredInterfaceMode extends
     protected boolean isConnectable() {
         // On block definition and internal block diagrams the supplier must be a port before the
         // base checks are applied.
-        final UModelElement model = i[1].getModel();
+        final UModelElement model = endPresentations[1].getModel();
 
         if (SysMLUtil.isBlockDefinitionDiagram(diagramView.getDiagram())
                 || SysMLUtil.isInternalBlockDiagram(diagramView.getDiagram())) {

@@ -392,7 +392,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
     }
 
     @Override
-    protected void onMove(MouseEvent e, List selected, Pnt2d siz,
+    protected void moveCompositePattern(MouseEvent e, List selected, Pnt2d siz,
             Vec2d totalDiff) {
         // For blocks, a release with no valid index does nothing, instead of falling back to the
         // base behaviour.
@@ -401,7 +401,7 @@ public class MoveSysmlFeatureMode extends MoveFeatureMode {
                 return;
             }
         }
-        super.onMove(e, selected, siz, totalDiff);
+        super.moveCompositePattern(e, selected, siz, totalDiff);
     }
 
     @Override

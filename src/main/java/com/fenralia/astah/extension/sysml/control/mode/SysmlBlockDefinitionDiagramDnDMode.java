@@ -25,7 +25,7 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
 
     @SuppressWarnings("rawtypes")
     @Override
-    protected void a(DropTargetDropEvent e, Set models) {
+    protected void dropModels(DropTargetDropEvent e, Set models) {
         // An empty drop returns at once and skips the refresh call at the end.
         if (models.isEmpty()) {
             return;
@@ -34,31 +34,31 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
             CreateSysMLModelPresentationCommand cmd = new CreateSysMLModelPresentationCommand();
             cmd.setModels(models);
             cmd.setDiagram(diagramView.getDiagram());
-            cmd.setLocation(c(e));
-            cmd.setContainer(h);
+            cmd.setLocation(getDropLocation(e));
+            cmd.setContainer(targetPresentation);
             // A copy drop action, usually Ctrl held, is passed to the command as the Ctrl-pressed
             // state.
             if (e.getDropAction() == DnDConstants.ACTION_COPY) {
                 cmd.setCtrlPressedState(true);
             }
-            a(new CommandEvent(diagramView.j(), 0,
+            executeCommand(new CommandEvent(diagramView.getCanvas(), 0,
                     "CreateSysMLModelPresentationCommand", cmd, 0));
         } else {
-            super.a(e, models);
+            super.dropModels(e, models);
         }
         // Runs after either branch, so both the SysML and base drops end with the same call.
-        a(null, true);
+        endDrop(null, true);
     }
 
     @SuppressWarnings("rawtypes")
     @Override
-    protected TopicConvertDialog a(List views,
+    protected TopicConvertDialog createConvertDialog(List views,
             String diagramName, JFrame parentFrame) {
         return new MindmapTopicConvertDialog(parentFrame, views, diagramName);
     }
 
     @Override
-    protected AdvancedConvertToUMLCommand e() {
+    protected AdvancedConvertToUMLCommand createConvertCommand() {
         return new SysmlAdvancedConvertToUMLCommand();
     }
 

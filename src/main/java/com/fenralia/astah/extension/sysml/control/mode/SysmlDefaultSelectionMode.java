@@ -3,7 +3,7 @@ package com.fenralia.astah.extension.sysml.control.mode;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedShiftEnterCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.X;
+import JP.co.obnevio.caddies.jomt.jcontrol.PointHitTester;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -25,9 +25,9 @@ import unnamed.CommandEvent;
 public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
 
     @Override
-    protected CommandEvent a(MouseEvent e,
+    protected CommandEvent createSelectionCommand(MouseEvent e,
             IRectPresentation selectedRect) {
-        return a.b(e, diagramView, coordinateConverter,
+        return SysmlPresentationFactory.createEventForDiagram(e, diagramView, coordinateConverter,
                 selectedRect);
     }
 
@@ -45,7 +45,7 @@ public class SysmlDefaultSelectionMode extends DefaultSelectionMode {
         // point.
         mousePoint.x = coordinateConverter.toModelX(e.getX());
         mousePoint.y = coordinateConverter.toModelY(e.getY());
-        int nearest = X.a(mousePoint, assocPresen);
+        int nearest = PointHitTester.findPointIndexInPresentation(mousePoint, assocPresen);
         if (nearest != -1) {
             UAssociation association = (UAssociation) assocPresen.getModel();
             // Item flows act on the whole association; other associations act on the end nearest

@@ -31,7 +31,7 @@ import unnamed.CommandEvent;
 public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
     @SuppressWarnings("unchecked")
     @Override
-    protected void a(DropTargetDropEvent dtde,
+    protected void dropModels(DropTargetDropEvent dtde,
             Set hierarchicalList) {
         // An empty drop does nothing and also skips the trailing reset call below.
         if (hierarchicalList.isEmpty()) {
@@ -44,9 +44,9 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
                 // With no container yet, non-interface drops are placed inside the diagram's
                 // parent block; a set of only interface classifiers keeps a null container, and a
                 // mix of interfaces and other elements is refused.
-                if (h == null) {
+                if (targetPresentation == null) {
                     if (!containsInterfaceClassifier(hierarchicalList)) {
-                        h = SysMLUtil.getParentBlockPresentation(uDiagram);
+                        targetPresentation = SysMLUtil.getParentBlockPresentation(uDiagram);
                     } else if (!allInterfaceClassifiers(hierarchicalList)) {
                         return;
                     }
@@ -61,19 +61,19 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
             command.setDiagramView(this.diagramView);
             command.setDropEvent(dtde);
             command.setModels(hierarchicalList);
-            command.setContainer(this.h);
+            command.setContainer(this.targetPresentation);
             // A copy action is passed on as Ctrl held, so the command can treat it differently
             // from a move.
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressed(true);
             }
-            this.a(new CommandEvent(this.diagramView.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
+            executeCommand(new CommandEvent(this.diagramView.getCanvas(), 0, "CreateSysMLModelPresentationCommand", command, 0));
         } else {
-            super.a(dtde, hierarchicalList);
+            super.dropModels(dtde, hierarchicalList);
         }
         // Runs after both the SysML path and the inherited path, but not after the early returns
         // above.
-        this.a(null, true);
+        endDrop(null, true);
     }
 
     /**
@@ -145,22 +145,22 @@ public class SysmlInternalBlockDiagramDnDMode extends DiagramDnDMode {
      * Internal block diagrams accept every property; other types defer to the superclass.
      */
     @Override
-    protected boolean a(UDiagram uDiagram, UProperty uProperty) {
+    protected boolean canDropProperty(UDiagram uDiagram, UProperty uProperty) {
         if (uDiagram.getDiagramType().equals("InternalBlock Diagram")) {
             return true;
         }
-        return super.a(uDiagram, uProperty);
+        return super.canDropProperty(uDiagram, uProperty);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    protected TopicConvertDialog a(List hierarchicalList, String diagramType, JFrame mainFrame) {
+    protected TopicConvertDialog createConvertDialog(List hierarchicalList, String diagramType, JFrame mainFrame) {
         MindmapTopicConvertDialog convertDialog = new MindmapTopicConvertDialog(mainFrame, hierarchicalList, diagramType);
         return convertDialog;
     }
 
     @Override
-    protected AdvancedConvertToUMLCommand e() {
+    protected AdvancedConvertToUMLCommand createConvertCommand() {
         return new SysmlAdvancedConvertToUMLCommand();
     }
 }

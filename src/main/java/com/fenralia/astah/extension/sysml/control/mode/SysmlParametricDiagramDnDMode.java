@@ -20,7 +20,7 @@ import unnamed.CommandEvent;
 public class SysmlParametricDiagramDnDMode extends DiagramDnDMode {
 
     @Override
-    protected void a(DropTargetDropEvent dtde,
+    protected void dropModels(DropTargetDropEvent dtde,
                               Set hierarchicalList) {
         if (hierarchicalList.isEmpty()) {
             return;
@@ -28,8 +28,8 @@ public class SysmlParametricDiagramDnDMode extends DiagramDnDMode {
         UDiagram uDiagram = this.getDiagram();
         if (uDiagram.getDiagramType().equals("Parametric Diagram")) {
             // Without an explicit container the drop goes into the diagram's parent block.
-            if (this.h == null) {
-                this.h = SysMLUtil.getParentBlockPresentation(uDiagram);
+            if (this.targetPresentation == null) {
+                this.targetPresentation = SysMLUtil.getParentBlockPresentation(uDiagram);
             }
             // One invalid element cancels the whole drop.
             if (!allConstraintBlocks(hierarchicalList)) {
@@ -39,15 +39,15 @@ public class SysmlParametricDiagramDnDMode extends DiagramDnDMode {
             command.setDiagramView(this.diagramView);
             command.setDropEvent(dtde);
             command.setModels(hierarchicalList);
-            command.setContainer(this.h);
+            command.setContainer(this.targetPresentation);
             if (dtde.getDropAction() == DnDConstants.ACTION_COPY) {
                 command.setCtrlPressed(true);
             }
-            this.a(new CommandEvent(this.diagramView.j(), 0, "CreateSysMLModelPresentationCommand", command, 0));
+            executeCommand(new CommandEvent(this.diagramView.getCanvas(), 0, "CreateSysMLModelPresentationCommand", command, 0));
         } else {
-            super.a(dtde, hierarchicalList);
+            super.dropModels(dtde, hierarchicalList);
         }
-        this.a(null, true);
+        endDrop(null, true);
     }
 
     /**

@@ -211,7 +211,7 @@ public class SysmlPresentationFactory {
         command.setParentPresentation(asJomtPresentation(containerPresentation));
         command.setDiagram(view.getDiagram());
         // Holding Shift keeps the creation mode active, so more elements can be placed.
-        command.setContinuous(e.isShiftDown());
+        command.setFromPrjTree(e.isShiftDown());
         return new CommandEvent(e.getSource(), e.getID(), "CreateBlock", command, e
                 .getModifiers());
     }
@@ -253,10 +253,10 @@ public class SysmlPresentationFactory {
         Pnt2d position = new Pnt2d(x, y);
         propertyPresentation.setLocation(position);
         propertyPresentation.setDepth(PresentationUtil.getMinDepth(diagramview.getDiagram()) - 1);
-        command.setPresentation(propertyPresentation);
-        command.setParentPresentation(container);
+        command.setNewPresentation(propertyPresentation);
+        command.setContainerPresentation(container);
         command.setDiagram(diagramview.getDiagram());
-        command.setContinuous(mouseEvent.isShiftDown());
+        command.setUpdateFlag(mouseEvent.isShiftDown());
         return new CommandEvent(mouseEvent.getSource(), mouseEvent.getID(), "CreateConstraintProperty", command, mouseEvent.getModifiers());
     }
     
@@ -683,10 +683,10 @@ public class SysmlPresentationFactory {
         part.setLocation(position);        
         part.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
         SysMLUtil.setPartVisibility(part);
-        command.setPresentation((IUPresentation) part);
-        command.setParentPresentation(asPartContainer(container));
+        command.setNewPresentation((IUPresentation) part);
+        command.setContainerPresentation(asPartContainer(container));
         command.setDiagram(view.getDiagram());
-        command.setContinuous(e.isShiftDown());
+        command.setUpdateFlag(e.isShiftDown());
         return new CommandEvent(e.getSource(), e.getID(), "CreatePart", command, e
                 .getModifiers());
     }

@@ -42,7 +42,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
      * change later checks.
      */
     @Override
-    public void a(List elements) {
+    public void setDraggedElements(List elements) {
         this.hasAstahOnlyClassifiers = false;
         this.hasOtherClassifiers = false;
         this.hasDiagramClassifiers = false;
@@ -102,17 +102,17 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
         }
         // The superclass is called after the flags are set; the checks below read the list e and
         // these flags.
-        super.a(elements);
+        super.setDraggedElements(elements);
     }
 
     @Override
-    public boolean a(UModelElement newParent) {
+    public boolean canDropOn(UModelElement newParent) {
         // Internal block and parametric diagrams can never be moved in the tree.
-        if (this.containsInternalBlockDiagram(this.e)
-                || this.containsParametricDiagram(this.e)) {
+        if (this.containsInternalBlockDiagram(this.draggedElements)
+                || this.containsParametricDiagram(this.draggedElements)) {
             return false;
         }
-        if (this.containsBlockDefinitionDiagram(this.e)
+        if (this.containsBlockDefinitionDiagram(this.draggedElements)
                 && !SysMLUtil.isBlock(newParent)
                 && !(newParent instanceof UPackage)) {
             return false;
@@ -182,7 +182,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
         }
         // Constraint parameters may only be placed under constraint blocks.
         if (SysMLUtil.isConstraintBlock(newParent)) {
-            if (!this.allAllowedForConstraints(this.e)) {
+            if (!this.allAllowedForConstraints(this.draggedElements)) {
                 return false;
             }
             if (this.hasAstahOnlyClassifiers
@@ -209,17 +209,17 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
         // Units and quantity kinds take only the listed diagram types, and the result is final
         // here, skipping the superclass check.
         if (SysMLUtil.isUnit(newParent)) {
-            return this.allSupportedDiagrams(this.e);
+            return this.allSupportedDiagrams(this.draggedElements);
         }
         if (SysMLUtil.isQuantityKind(newParent)) {
-            return this.allSupportedDiagrams(this.e);
+            return this.allSupportedDiagrams(this.draggedElements);
         }
         // Attributes can be reordered only among features with the same order index.
         if (newParent instanceof UAttribute
-                && !this.hasSameFeatureOrder(newParent, this.e)) {
+                && !this.hasSameFeatureOrder(newParent, this.draggedElements)) {
             return false;
         }
-        for (Object o : this.e) {
+        for (Object o : this.draggedElements) {
             // Attributes under a value type must be value-type properties, and those may go only
             // under value types.
             if (o instanceof UAttribute
@@ -227,11 +227,11 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
                 return false;
             }
         }
-        return super.a(newParent);
+        return super.canDropOn(newParent);
     }
 
     private boolean hasPlainAttributes() {
-        for (Object o : this.e) {
+        for (Object o : this.draggedElements) {
             if (this.isPlainAttribute(o)) {
                 return true;
             }
@@ -350,7 +350,7 @@ public class SysmlProjectDnDMode extends ProjectDnDMode {
     }
 
     @Override
-    protected ChangeParentCommand a() {
+    protected ChangeParentCommand createChangeParentCommand() {
         return new SysmlChangeParentCommand();
     }
 }

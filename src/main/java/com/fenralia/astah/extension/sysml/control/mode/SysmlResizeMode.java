@@ -21,21 +21,21 @@ public class SysmlResizeMode extends ResizeMode {
 	}
 	
 	@Override
-	protected boolean b(IUPresentation presentation) {
+	protected boolean isPort(IUPresentation presentation) {
 		// Constraint parameter presentations always answer true here, whatever the inherited check
 		// would say.
 		if(presentation instanceof ConstraintParameterPresentation){
 			return true;
 		}
-		return super.b(presentation);
+		return super.isPort(presentation);
 	}	
 	
 	@Override
-	protected boolean a(IUPresentation presentation) {
+	protected boolean isPresentationExcluded(IUPresentation presentation) {
 		// Constraint property presentations are handled as labels and answer true; every other
 		// presentation answers false without consulting the inherited method.
 		if(presentation instanceof IConstraintPropertyPresentation){
-			a((ILabelPresentation)presentation);
+			applyLabelResize((ILabelPresentation)presentation);
 			return true;
 		}
 		return false;
