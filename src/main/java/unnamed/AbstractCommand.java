@@ -80,6 +80,12 @@ public abstract class AbstractCommand {
     /** Set when the user cancelled the work of a progress command. */
     protected volatile boolean canceled = false;
 
+    /**
+     * Whether a delete command deletes in data flow diagram (dfd) mode, where data stores and
+     * external entities get their dfd handling; off unless the command sets it.
+     */
+    protected boolean dfdMode = false;
+
     /** Does the command's work. */
     public abstract void execute();
 

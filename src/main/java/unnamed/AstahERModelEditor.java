@@ -137,7 +137,7 @@ public class AstahERModelEditor implements ERModelEditor {
             CreateERDataTypeCommand cmd = new CreateERDataTypeCommand();
             cmd.setModel(umodel);
             cmd.setName(scope);
-            cmd.create(ProjectHolder.getCurrentProject().doc);
+            cmd.createDataType(ProjectHolder.getCurrentProject().doc);
             return ((IERDatatype) ModelElementFactory.getInstance().toElement((UElement) cmd.getDataType()));
         } catch (UMLSemanticsException e) {
             if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(e.getMessage())) {
@@ -253,7 +253,7 @@ public class AstahERModelEditor implements ERModelEditor {
             }
         }
         try {
-            cmd.create(ProjectHolder.getCurrentProject().doc, subType, superType);
+            cmd.prepareGeneralization(ProjectHolder.getCurrentProject().doc, superType, subType);
             this.setNameAndAlias(name2, alias2, cmd.getGeneralization());
             // Both ends are re-validated because the new generalization changes each of them.
             cmd.getGeneralization().getSupertype().ensureWellFormed();
@@ -297,9 +297,8 @@ public class AstahERModelEditor implements ERModelEditor {
             cmd.setName(name);
             cmd.setEntity(uentity);
             cmd.setUnique(isUnique);
-            cmd.setDescending(isDescending);
             cmd.setAttributes(attrlist);
-            ERIndex index = cmd.create(ProjectHolder.getCurrentProject().doc);
+            ERIndex index = cmd.createIndex(ProjectHolder.getCurrentProject().doc);
             return ((IERIndex) ModelElementFactory.getInstance().toElement(index));
         } catch (UMLSemanticsException ex) {
             throw new InvalidEditingException("nameDoubleError", "An element with the same name already exists.");
@@ -392,8 +391,8 @@ public class AstahERModelEditor implements ERModelEditor {
             NameValidator.assertUniqueErPackageName(pkg, name, alias);
             final CreateEREntityFromPrjCommand cmd = new CreateEREntityFromPrjCommand();
             cmd.setName(name);
-            cmd.create(ProjectHolder.getCurrentProject().doc, pkg);
-            final EREntity entity = (EREntity)cmd.getCreatedElement();
+            cmd.createIn(ProjectHolder.getCurrentProject().doc, pkg);
+            final EREntity entity = (EREntity)cmd.getClassifier();
             // The alias is applied after creation because the command is given only the name.
             this.setNameAndAlias(name, alias, entity);
             return entity;
@@ -455,12 +454,12 @@ public class AstahERModelEditor implements ERModelEditor {
             // Uniqueness is checked within the entity against both the name and the alias.
             NameValidator.assertUniqueErEntityName(entity2, name, alias);
             final CreateERAttributeCommand cmd = new CreateERAttributeCommand();
-            cmd.setEntity(entity2);
-            cmd.setType((UClassifier)this.getUElement(domain));
-            cmd.setName(name);
-            cmd.setAlias(alias);
-            cmd.create(ProjectHolder.getCurrentProject().doc);
-            return ((IERAttribute) ModelElementFactory.getInstance().toElement((UElement) cmd.getAttribute()));
+            cmd.setTargetClassifier(entity2);
+            cmd.setDefaultDomain((UClassifier)this.getUElement(domain));
+            cmd.setAttributeName(name);
+            cmd.setAliasName(alias);
+            cmd.createFeatureInStore(ProjectHolder.getCurrentProject().doc);
+            return ((IERAttribute) ModelElementFactory.getInstance().toElement((UElement) cmd.getFeature()));
         } catch (UMLSemanticsException ex) {
             if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(ex.getMessage())) {
                 throw new InvalidEditingException("noNameError", "Name of the element should be input.");
@@ -519,13 +518,13 @@ public class AstahERModelEditor implements ERModelEditor {
                 // A data type is attached only in the model-level branch; a sub-domain gets no
                 // data type from the command.
                 if (domainOrDataType instanceof IERDatatype) {
-                    cmd.setDatatype((UClassifier)this.getUElement(domainOrDataType));
+                    cmd.setDefaultDomain((UClassifier)this.getUElement(domainOrDataType));
                 }
             }
             NameValidator.assertUniqueScopedName(domainOrNamespace, name2, alias);
             cmd.setName(name2);
-            cmd.create(ProjectHolder.getCurrentProject().doc, domainOrNamespace);
-            final UClassifier created = cmd.getCreatedElement();
+            cmd.createIn(ProjectHolder.getCurrentProject().doc, domainOrNamespace);
+            final UClassifier created = cmd.getClassifier();
             this.setNameAndAlias(name2, alias, created);
             return ((IERDomain) ModelElementFactory.getInstance().toElement(created));
         } catch (InvalidEditingException ex3) {
@@ -562,12 +561,12 @@ public class AstahERModelEditor implements ERModelEditor {
         this.checkModelType(p);
         this.checkModelType(c);
         try {
-            cmd.create(ProjectHolder.getCurrentProject().doc);
-            this.setNameAndAlias(name2, alias2, cmd.getRelationship());
+            cmd.createAndInit(ProjectHolder.getCurrentProject().doc);
+            this.setNameAndAlias(name2, alias2, cmd.getCreatedElement());
             // Both end entities are re-validated after the relationship is attached to them.
             cmd.getSourceModel().ensureWellFormed();
             cmd.getTargetModel().ensureWellFormed();
-            return ((IERRelationship) ModelElementFactory.getInstance().toElement((UElement) cmd.getRelationship()));
+            return ((IERRelationship) ModelElementFactory.getInstance().toElement((UElement) cmd.getCreatedElement()));
         } catch (UMLSemanticsException ex) {
             throw new InvalidEditingException("nameDoubleError", "An element with the same name already exists.");
         } catch (ERException ex2) {

@@ -1,11 +1,7 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-
 import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.Shape;
-import java.awt.geom.Rectangle2D;
 
 import javax.swing.Icon;
 
@@ -13,11 +9,9 @@ import javax.swing.Icon;
  * A button drawn on a diagram: an icon at the button's position that runs its action (a named
  * command, "command%argument") when clicked the required number of times. A button with an
  * indicator also opens a menu when pressed (indicator type 0) or passes the click on to the
- * current mode (type 1).
+ * current mode (type 1). Its size is the icon's size.
  */
-public class ButtonBase extends BaseFigure {
-
-    private final DiagramIcon icon;
+public class ButtonBase extends IconFigure {
 
     private CommandAction action;
 
@@ -33,21 +27,9 @@ public class ButtonBase extends BaseFigure {
      * @param requiredClickCount how many clicks press the button
      */
     public ButtonBase(DiagramIcon icon, String actionString, int requiredClickCount) {
-        this.icon = icon;
+        super(icon);
         this.action = new CommandAction(actionString);
         this.requiredClickCount = requiredClickCount;
-    }
-
-    public DiagramIcon getIcon() {
-        return icon;
-    }
-
-    public double getWidth() {
-        return icon == null ? 0.0d : icon.getWidth();
-    }
-
-    public double getHeight() {
-        return icon == null ? 0.0d : icon.getHeight();
     }
 
     /** The action the button runs when pressed. */
@@ -88,34 +70,11 @@ public class ButtonBase extends BaseFigure {
         return Math.sqrt(dx * dx + dy * dy);
     }
 
-    @Override
-    public boolean contains(double x, double y) {
-        return x >= originX && x <= originX + getWidth() && y >= originY && y <= originY + getHeight();
-    }
-
-    @Override
-    public boolean intersects(Rectangle2d rect) {
-        if (rect.isEmpty()) {
-            return true;
-        }
-        return rect.intersects(new Rectangle2d(originX, originY, getWidth(), getHeight()));
-    }
-
-    @Override
-    public int getShapeCount() {
-        return 1;
-    }
-
-    /** The button's area, used for hit testing; the icon itself is drawn as an image. */
-    @Override
-    public Shape getShape(int index) {
-        return new Rectangle2D.Double(originX, originY, getWidth(), getHeight());
-    }
-
     /** Draws the icon; buttons are not printed. */
     @Override
     public void draw(DrawingContext context) {
         drawn = false;
+        DiagramIcon icon = getIcon();
         if (context.printing || !visible || icon == null) {
             return;
         }

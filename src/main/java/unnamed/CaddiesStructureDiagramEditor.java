@@ -154,17 +154,17 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			// this restores the relationship's own direction.
 			IElement childEnd = getSourceEnd(caddiesElem);
 			if (source.getModel().equals(childEnd)) {
-				command.setSourcePresentation((ILabelPresentation) uPresentation);
-				command.setTargetPresentation((ILabelPresentation) uPresentation2);
+				command.setSuperPresentation((ILabelPresentation) uPresentation);
+				command.setSubPresentation((ILabelPresentation) uPresentation2);
 			} else {
-				command.setSourcePresentation((ILabelPresentation) uPresentation2);
+				command.setSuperPresentation((ILabelPresentation) uPresentation2);
 				command
-						.setTargetPresentation((ILabelPresentation) uPresentation);
+						.setSubPresentation((ILabelPresentation) uPresentation);
 			}
 			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram())
 					.getUmlElement());
-			command.setRelationPresentation(presentation);
-			command.setOwnerElement((UModelElement) ((ModelElementWrapper) caddiesElem)
+			command.setNewPresentation(presentation);
+			command.setPresetElement((UModelElement) ((ModelElementWrapper) caddiesElem)
 					.getUmlElement());
 			// The command runs without its own transaction, so the caller is expected to manage
 			// the surrounding transaction.
@@ -377,18 +377,18 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 				ipresentation = subPresentation;
 			}
 			ipresentation.setLocation(new Pnt2d(location.getX(), location.getY()));
-			command.setPresentation((IPackagePresentation) ipresentation);
+			command.setPackagePresentation((IPackagePresentation) ipresentation);
 			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram())
 					.getUmlElement());
 			// The parent is passed as its base presentation here, whereas the classifier and part
 			// branches use getUPresentation.
 			if (parent != null)
 				command
-						.setParentPresentation((IRectPresentation) ((PresentationWrapper) parent)
+						.setContainer((IRectPresentation) ((PresentationWrapper) parent)
 								.getUmlPresentation());
 			else
-				command.setParentPresentation((IRectPresentation) null);
-			command.setPackage((UPackage) ((ModelElementWrapper) modelElement)
+				command.setContainer((IRectPresentation) null);
+			command.setPackageElement((UPackage) ((ModelElementWrapper) modelElement)
 					.getUmlElement());
 			command.setUseTransaction(false);
 			command.execute();
@@ -464,7 +464,7 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram())
 					.getUmlElement());
 			command.setClassifier(((ClassifierWrapper) modelElement).getUmlClassifier());
-			command.setTransactional(false);
+			command.setUseOwnTransaction(false);
 			command.execute();
 			return classPresentation;
 		}
@@ -486,11 +486,11 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 			((IPartPresentation) partPresentation).setStereotypeVisibility(false);
 			CreatePartCommand command = new CreatePartCommand();
 			command
-					.setProperty((UProperty) ((ModelElementWrapper) modelElement)
+					.setPart((UProperty) ((ModelElementWrapper) modelElement)
 							.getUmlElement());
-			command.setParentPresentation((IJomtPresentation) ((PresentationWrapper) parent).getUmlPresentation());
+			command.setContainerPresentation((IJomtPresentation) ((PresentationWrapper) parent).getUmlPresentation());
 			command
-					.setPresentation((IUPresentation) partPresentation);
+					.setNewPresentation((IUPresentation) partPresentation);
 			command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlElement());
 			command.setUseTransaction(false);
 			command.execute();
@@ -562,11 +562,10 @@ public class CaddiesStructureDiagramEditor extends NoteDiagramEditor implements
 				|| (!(presentation2 instanceof ILabelPresentation)))
 			return null;
 		IContainmentPresentation relation = new ContainmentPresentation();
-		command.setContainmentPresentation(relation);
-		command.setSourcePresentation((ILabelPresentation) presentation);
-		command.setTargetPresentation((ILabelPresentation) presentation2);
+		command.setContainment(relation);
+		command.setParentLabel((ILabelPresentation) presentation);
+		command.setChildLabel((ILabelPresentation) presentation2);
 		command.setDiagram(presentation.getDiagram());
-		command.setInteractive(false);
 		command.setUseTransaction(false);
 		command.execute();
 		// After execution the command may leave the containment without a target presentation.

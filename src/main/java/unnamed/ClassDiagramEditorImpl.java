@@ -87,7 +87,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 		}
 
 		// A true isAddEnabled() is reported as read-only and rejected.
-		if (isAddEnabled()) {
+		if (isDiagramReadOnly()) {
 			throw new InvalidEditingException("readOnly", "Target is read-only.");
 		}
 		// These casts and the type checks run outside the try. An input that is not a
@@ -147,14 +147,14 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 			CreateAssociationClassCommand cmd = new CreateAssociationClassCommand();
 			cmd.setSourcePresentation((IJomtPresentation) p1);
 			cmd.setTargetPresentation((IJomtPresentation) p2);
-			cmd.setRelationPresentation(relationPresentation);
-			cmd.setAssociationClassPresentation(acp);
+			cmd.setPathPresentation(relationPresentation);
+			cmd.setClassPresentation(acp);
 			cmd.setAnchorPresentation(acap);
 			cmd.setDiagram(d);
 			cmd.setAssociationClass((UAssociationClass) ((AssociationClassImpl) element).getUmlModelElement());
 			// The command runs without its own transaction, so the caller must already have one
 			// open. Otherwise BadTransactionException becomes "badTransaction".
-			cmd.setTransactional(false);
+			cmd.setUseTransaction(false);
 			cmd.execute();
 		} catch (BadTransactionException e) {
 			throw new InvalidEditingException("badTransaction", "Transaction should be set.");
@@ -267,7 +267,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 			throw new InvalidEditingException("noTargetDiagram", "Target Diagram is not set.");
 		}
 
-		if (isAddEnabled()) {
+		if (isDiagramReadOnly()) {
 			throw new InvalidEditingException("readOnly", "Target is read-only.");
 		}
 
@@ -367,7 +367,7 @@ public class ClassDiagramEditorImpl extends CaddiesStructureDiagramEditor
 			throw new InvalidEditingException("noTargetDiagram", "Target Diagram is not set.");
 		}
 
-		if (isAddEnabled()) {
+		if (isDiagramReadOnly()) {
 			throw new InvalidEditingException("readOnly", "Target is read-only.");
 		}
 		PresentationWrapper jPresentationWrapper1 = 

@@ -2,8 +2,8 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.GolfProperties;
 import JP.co.obnevio.caddies.golf.util.PropertyCallback;
-import JP.co.obnevio.caddies.golf.view.swing.SwingView;
-import JP.co.obnevio.caddies.golf.view.swing.ToolPanel;
+import JP.co.obnevio.caddies.golf.view.swing.PropertyPanel;
+import JP.co.obnevio.caddies.golf.view.swing.ViewPanel;
 
 import java.awt.Color;
 import java.io.InputStream;
@@ -45,12 +45,12 @@ public abstract class ColorFactory {
     
     public abstract ColorValue rgbColor(int red, int green, int blue);
     
-    abstract public SwingView createView(
+    abstract public PropertyPanel createPropertyPanel(
             PropertyCallback aViewManager, GolfProperties aGP);
     
     abstract public InputStream wrapWithProgressMonitor(
             ProgressContext aContext, String aLibraryName,
             InputStream aStream);
     
-    abstract public ToolPanel createToolPanel();
+    abstract public ViewPanel createPanel();
 }

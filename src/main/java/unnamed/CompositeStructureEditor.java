@@ -311,10 +311,10 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         portPresentation.setLocation(LabelPositionUtil.getPositionOnBorder(locationold, labelPresentation,
                 14.0, 14.0));
         CreatePortCommand command = new CreatePortCommand();
-        command.setPresentation(portPresentation);
+        command.setPortPresentation(portPresentation);
         command.setDiagram(diagram);
         command.setParentPresentation(labelPresentation);
-        command.setFromPrjTree(false);
+        command.setRefresh(false);
         command.execute();
         // The command created the port model element. It is read back from the presentation so
         // that the name and type can be applied afterwards. Null name or type leaves the defaults.
@@ -369,10 +369,10 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // Unlike the name/type overload, this one binds an existing port model instead of letting
         // the command create a new one.
         command.setPort(((PortImpl) port).getUPort());
-        command.setPresentation(portPresentation);
+        command.setPortPresentation(portPresentation);
         command.setDiagram(diagram);
         command.setParentPresentation(labelPresentation);
-        command.setFromPrjTree(false);
+        command.setRefresh(false);
         command.execute();
         return (INodePresentation) ModelElementFactory.getInstance().toPresentation(portPresentation);
     }
@@ -457,7 +457,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         ucon.setTargetPresentation(srcDep);
         // The interface is the partner end and the port is the target; required interfaces are
         // linked by usage.
-        ucon.replacePartner(newIF);
+        ucon.setSourcePresentation(newIF);
         ucon.setDiagram((UDiagram) diagram);
         ucon.setTransactional(false);
         ucon.setCheckOnBind(false);
@@ -515,7 +515,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // applies.
         showIF.setDialogVisible(false);
         showIF.setUseTransaction(false);
-        showIF.setTransactional(false);
+        showIF.setStartTransaction(false);
         showIF.setLocation(loc);
         showIF.execute();
     }
@@ -574,7 +574,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         CreateRealizationCommand ucon = new CreateRealizationCommand();
         ucon.setRelationPresentation(newlink);
         ucon.setTargetPresentation(srcDep);
-        ucon.replacePartner(newIF);
+        ucon.setSourcePresentation(newIF);
         ucon.setDiagram((UDiagram) diagram);
         ucon.setTransactional(false);
         ucon.setCheckOnBind(false);
@@ -614,7 +614,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
         // Created as if from the project tree, and without committing on success, so the
         // surrounding operation controls the commit.
         command.setFromPrjTree(true);
-        command.setTransactional(false);
+        command.setUseOwnTransaction(false);
         command.setCommitOnSuccess(false);
         // With no classifier given, the command creates a new interface; otherwise the existing
         // one is placed.
@@ -674,7 +674,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
             command.setPresentation((IUPresentation) classifierPresentation);
             command.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
             command.setClassifier(((ClassifierWrapper) me).getUmlClassifier());
-            command.setTransactional(false);
+            command.setUseOwnTransaction(false);
             command.execute();
             result = (IJomtPresentation) classifierPresentation;
         } else {
@@ -746,7 +746,7 @@ public class CompositeStructureEditor extends CaddiesStructureDiagramEditor
                 .getUmlPresentation());
         command.setTargetPresentation((IJomtPresentation) ((PresentationWrapper) target)
                 .getUmlPresentation());
-        command.setPoints(points);
+        command.setEnds(points);
         command.setRelationPresentation(connector);
         command.setRelationName(name);
         command.setDiagram((UDiagram) diagram);

@@ -79,12 +79,12 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 
 		// Two entries are always added above, so this guard is always true.
 		if (macrolist.size() != 0) {
-			cmd.setParts(macrolist);
+			cmd.setEnds(macrolist);
 		}
-		cmd.setEnds(end1, end2);
+		cmd.setEndElements(end1, end2);
 		// The connector is created in the current document held by AppContext; the raw model
 		// element is wrapped back into the API type.
-		UConnector uconnector = (UConnector) cmd.create(AppContext.ProjectHolder.getCurrentProject().doc);
+		UConnector uconnector = (UConnector) cmd.createElement(AppContext.ProjectHolder.getCurrentProject().doc);
 		return (IConnector) ModelElementFactory.getInstance().toElement((UElement) uconnector);
 	}
 
@@ -142,9 +142,9 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 
 		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleUsage usageUtil = new SimpleUsage(store);
-		UUsage createdUsage = usageUtil.createUsage(((PortImpl) port).getUmlElement(),
+		UUsage createdUsage = usageUtil.createUsage(((PortImpl) port).getUmlModelElement(),
 				((ClassifierWrapper) iclass)
-				.getUmlElement());
+				.getUmlModelElement());
 
 		// A null normalized name leaves the usage with the name it was created with.
 		if (normalizedName != null) {
@@ -168,9 +168,9 @@ public class CompositeStructureModelEditorImpl implements CompositeStructureMode
 
 		JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
 		SimpleUsage usageUtil = new SimpleUsage(store);
-		UUsage createdRealization = usageUtil.createRealization(((PortImpl) port).getUmlElement(),
+		UUsage createdRealization = usageUtil.createRealization(((PortImpl) port).getUmlModelElement(),
 				((ClassifierWrapper) iclass)
-				.getUmlElement());
+				.getUmlModelElement());
 
 		if (normalizedName != null) {
 			usageUtil.setName(normalizedName);

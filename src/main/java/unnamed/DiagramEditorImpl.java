@@ -185,7 +185,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
 
-		return (INodePresentation) ModelElementFactory.getInstance().toElement(imagePresentation);
+		return (INodePresentation) ModelElementFactory.getInstance().toPresentation(imagePresentation);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
 
-		return (ILinkPresentation) ModelElementFactory.getInstance().toElement(linePresentation);
+		return (ILinkPresentation) ModelElementFactory.getInstance().toPresentation(linePresentation);
 	}
 
 	/*
@@ -279,7 +279,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
 
-		return (INodePresentation) ModelElementFactory.getInstance().toElement(rectPresentation);
+		return (INodePresentation) ModelElementFactory.getInstance().toPresentation(rectPresentation);
 	}
 
 	/*
@@ -307,17 +307,17 @@ public class DiagramEditorImpl implements DiagramEditor {
 
 		CreateTextCommand cmd = new CreateTextCommand();
 		cmd.setUseTransaction(false);
-		cmd.setPresentation(textPresentation);
+		cmd.setTextPresentation(textPresentation);
 		cmd.setDiagram(udiagram);
 		cmd.execute();
 
-		if (cmd.isTransactionFailed()) {
+		if (cmd.hasBadTransaction()) {
 			throw new InvalidEditingException("badTransaction", "Transaction should be set.");
-		} else if (cmd.isExecutionFailed()) {
+		} else if (cmd.hasFailed()) {
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
 
-		return (INodePresentation) ModelElementFactory.getInstance().toElement(textPresentation);
+		return (INodePresentation) ModelElementFactory.getInstance().toPresentation(textPresentation);
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class DiagramEditorImpl implements DiagramEditor {
 		IUPresentation iuPresentation = ((LinkPresentationWrapper2) presentation).getUmlPresentation();
 
 		DeleteFromDgmCommand cmd = new DeleteFromDgmCommand();
-		cmd.setWrapInTransaction(false);
+		cmd.setUseDocumentTransaction(false);
 		// The command uses the presentation's own diagram, which checkDiagramMatches has already
 		// required to be the target diagram.
 		cmd.setDiagram(iuPresentation.getDiagram());

@@ -55,8 +55,8 @@ public class DiagramEditorImpl2 implements UseCaseModelEditor {
 			NameValidator.assertUniquePackageElementName(parent, name_);
 			command = new CreateActorFromPrjCommand();
 			command.setName(name_);
-			command.create(store, parent);
-			IElement element1 = ModelElementFactory.getInstance().toElement((UElement) command.getCreatedElement());
+			command.createIn(store, parent);
+			IElement element1 = ModelElementFactory.getInstance().toElement((UElement) command.getClassifier());
 			return (IClass) element1;
 		} catch (UMLSemanticsException sex) {
 			// Only the no-name message maps to noNameError; every other semantic error here is
@@ -101,8 +101,8 @@ public class DiagramEditorImpl2 implements UseCaseModelEditor {
 			NameValidator.assertUniqueNestedPackageName(parent, name_);
 			command = new CreateUseCaseFromPrjCommand();
 			command.setName(name_);
-			command.create(store, parent);
-			IElement element1 = ModelElementFactory.getInstance().toElement((UElement) command.getCreatedElement());
+			command.createIn(store, parent);
+			IElement element1 = ModelElementFactory.getInstance().toElement((UElement) command.getClassifier());
 			return (IUseCase) element1;
 		} catch (UMLSemanticsException sex) {
 			if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(
@@ -199,7 +199,7 @@ public class DiagramEditorImpl2 implements UseCaseModelEditor {
 			cmd =
 					new SourceTargetExtendCommand(this, source_, target_);
 			cmd.setRelationName(name_);
-			cmd.execute(store);
+			cmd.createAndInit(store);
 			IElement element1 = ModelElementFactory.getInstance().toElement((UElement) cmd.getCreatedElement());
 			return (IExtend) element1;
 		} catch (UMLSemanticsException sex) {
@@ -246,7 +246,7 @@ public class DiagramEditorImpl2 implements UseCaseModelEditor {
 			cmd =
 					new SourceTargetIncludeCommand(this, source_, target_);
 			cmd.setRelationName(name_);
-			cmd.execute(store);
+			cmd.createAndInit(store);
 			IElement element1 = ModelElementFactory.getInstance().toElement((UElement) cmd.getCreatedElement());
 			return (IInclude) element1;
 		} catch (UMLSemanticsException sex) {

@@ -159,6 +159,14 @@ public abstract class ElementView implements DiagramItem, ElementHandle {
         return intersects(new Rectangle2d(x, y, 1.0d, 1.0d));
     }
 
+    /**
+     * The laid-out lines of the view's text, each an Object[] {Pnt2d origin, TextLayout}, measured
+     * with the given context; views that show no text have none (text figures override this).
+     */
+    protected List layoutLines(GraphicsContext g) {
+        return new ArrayList();
+    }
+
     /** Whether the view's shapes are drawn without gradient fill. */
     public boolean isGradientSuppressed() {
         return false;

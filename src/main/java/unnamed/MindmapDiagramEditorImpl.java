@@ -79,10 +79,10 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 			// Runs without its own transaction, so the caller must already have one open;
 			// otherwise BadTransactionException follows.
 			command.setUseTransaction(false);
-			command.setOpenAfterCreate(false);
-			command.setParentModel(((ModelElementWrapper) modelElement).getUmlModelElement());
-			command.setDiagramName(diagramName);
-			command.createDiagram(store);
+			command.setOpenEditor(false);
+			command.setElement(((ModelElementWrapper) modelElement).getUmlModelElement());
+			command.setLabel(diagramName);
+			command.buildDiagram(store);
 		} catch (IllegalModelTypeException ex) {
 			throw new InvalidEditingException("illegalModelType",
 					"Please check the model type.");
@@ -99,7 +99,7 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 		}		
 		UDiagram diagram = command.getCreatedDiagram();
 		// Converts the created internal diagram to its API presentation.
-		return (IMindMapDiagram)ModelElementFactory.getInstance().toPresentation((UElement) diagram);
+		return (IMindMapDiagram)ModelElementFactory.getInstance().toElement((UElement) diagram);
 	}
 	
 	/**
@@ -229,9 +229,8 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 		try {			
 			MoveMMtopicCommand mvCmd = new MoveMMtopicCommand();
 			// The index is passed through unchanged; -1 comes from the two-argument moveTo.
-			mvCmd.setIndex(index);
-			mvCmd.setSelectAfterMove(false);
-			mvCmd.setNewParent(parentX);
+			mvCmd.setInsertIndex(index);
+			mvCmd.setTargetTopic(parentX);
 			// The command accepts a list, but this method always moves exactly one topic.
 			mvCmd.setTopics(Arrays.asList(new IUPresentation[]{topicX}));
 			
@@ -297,16 +296,16 @@ public class MindmapDiagramEditorImpl extends DiagramEditorImpl implements Mindm
 		}
 		DeleteFromDgmCommand delCmd = new DeleteFromDgmCommand();
 		// Deletion runs without a confirmation prompt.
-		delCmd.setConfirmDelete(false);
-		delCmd.setTargetDiagram(topicX.getDiagram());
-		delCmd.setTargetPresentations(new IUPresentation[]{topicX});
+		delCmd.setConfirmDeleting(false);
+		delCmd.setDiagram(topicX.getDiagram());
+		delCmd.setPresentations(new IUPresentation[]{topicX});
 		delCmd.execute();
 		// The command reports errors through flags rather than exceptions, so both are checked
 		// after execute.
-		if(delCmd.hasBadTransaction()){
+		if(delCmd.isTransactionFailed()){
 			throw new InvalidEditingException("badTransaction", "Transaction should be set.");			
 		}
-		if(delCmd.hasException()){
+		if(delCmd.isExecutionFailed()){
 			throw new InvalidEditingException("hasException", "An exception has occurred.");			
 		}
 	}

@@ -78,7 +78,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		}
 		// Type checks run before the owner test, so an unsupported element kind reports
 		// illegalModelType rather than parameterError.
-		checkElementType(target);
+		checkModelType(target);
 		
 		if ( ! canCreateMindmapIn(target)) {
 			throw new InvalidEditingException(
@@ -94,12 +94,12 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			// otherwise the command surfaces a BadTransactionException, reported as
 			// badTransaction.
 			cmd.setUseTransaction(false);
-			cmd.setCreateCheck(false);
-			cmd.setOwner(((ModelElementWrapper)target).getUmlElement());
+			cmd.setOpenEditor(false);
+			cmd.setElement(((ModelElementWrapper)target).getUmlModelElement());
 			// Newline codes are normalized before the name reaches the model, so the stored name
 			// can differ from the argument.
-			cmd.setDiagramName(JomtUtilities.replaceNewLineCodes(diagramName));
-			cmd.createDiagram(doc);
+			cmd.setLabel(JomtUtilities.replaceNewLineCodes(diagramName));
+			cmd.buildDiagram(doc);
 			((ModelElementWrapper)target).getUmlElement().ensureWellFormed();
 		} catch(IllegalModelTypeException e) {
 			throw new InvalidEditingException("illegalModelType", "Please check the model type.");
@@ -293,15 +293,14 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		
 		try{
 			MoveMMtopicCommand cmd = new MoveMMtopicCommand();
-			cmd.setIndex(positionToMove);
+			cmd.setInsertIndex(positionToMove);
 			// Anything other than "left", including null and "right", sets the right side.
-			cmd.setLeftSide("left".equals(position));
+			from.setPosition("left".equals(position) ? "left" : "right");
 			// The command's own move check is turned off, so the checks above are the only guards
 			// applied before execute.
-			cmd.setMoveCheck(false);
 			cmd.setTargetTopic(to);
 			// Arrays.asList gives a fixed-size one-element list holding just the moving topic.
-			cmd.setMovingTopics(Arrays.asList((IUPresentation) from));
+			cmd.setTopics(Arrays.asList((IUPresentation) from));
 			
 			cmd.execute();
 		} catch (BadTransactionException e) {
@@ -361,16 +360,16 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			throw new InvalidEditingException("mindmapRootTopicDeleteError", "Root topic in a mindmap cannot be deleted.");
 		}
 		DeleteFromDgmCommand cmd = new DeleteFromDgmCommand();
-		cmd.setDeleteCheck(false);
-		cmd.setTargetDiagram(topicPre.getDiagram());
+		cmd.setConfirmDeleting(false);
+		cmd.setDiagram(topicPre.getDiagram());
 		cmd.setPresentations(new IUPresentation[] {topicPre});
 		cmd.execute();
 		// Failures are reported through flags rather than exceptions, so both flags must be read
 		// after execute. A bad transaction is checked first.
-		if(cmd.hasBadTransaction()){
+		if(cmd.isTransactionFailed()){
 			throw new InvalidEditingException("badTransaction", "Transaction should be set.");
 		}
-		if(cmd.hasFailed()){
+		if(cmd.isExecutionFailed()){
 			throw new InvalidEditingException("hasException", "An exception has occurred.");
 		}
 	}
@@ -410,7 +409,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		
 		IDiagram dgm = node.getDiagram();
 		if (dgm != null) {
-			if (isDiagramReadOnly(dgm)) {
+			if (isElementReadOnly(dgm)) {
 				return true;
 			}
 		}
@@ -482,13 +481,13 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			setLinkEndPoints(newPresentation, source2, target2);
 			setLinkTargetEnd(newPresentation, source2, target2);
 			
-			cmd.setLinkTarget(target2);
-			cmd.setLinkSource(source2);
-			cmd.setLinkDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
-			cmd.setLinkPresentation(newPresentation);
+			cmd.setTargetPresentation(target2);
+			cmd.setSourcePresentation(source2);
+			cmd.setDiagram((UDiagram) ((DiagramWrapper) getDiagram()).getUmlDiagram());
+			cmd.setRelationPresentation(newPresentation);
 			// No model element is given, so the link exists only as a presentation on the diagram.
-			cmd.setLinkModel(null);
-			cmd.setLinkCheck(false);
+			cmd.setOwnerElement(null);
+			cmd.setCheckOnBind(false);
 			
 			cmd.execute();
 			
@@ -537,7 +536,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		IMMTopicPresentation topic = getTopicPresentation(node);
 		EditMMImageCommand cmd = new EditMMImageCommand();
 		// The AWT image is converted by the application before it is attached to the topic.
-		cmd.editImage(topic, AppContext.ExternalTools.createIcon(image));
+		cmd.attachImage(topic, AppContext.ExternalTools.createIcon(image));
 	}
 
 	public void deleteImage(INodePresentation node)
@@ -593,13 +592,13 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		command.setUseTransaction(false);
 		// The current diagram is cast to a mindmap diagram, so this works only when the editor
 		// holds a mindmap.
-		command.setMindMapDiagram((UMindMapDiagram) dgm);
+		command.setDiagram((UMindMapDiagram) dgm);
 
 		command.setLocation(new Pnt2d(location.getX(), location.getY()));
-		command.setTopicLabel(label);
+		command.setText(label);
 		try{
 			Project prj = AppContext.ProjectHolder.getCurrentProject();
-			IMMTopicPresentation o = command.createFloating(prj, prj.doc);
+			IMMTopicPresentation o = command.createFloatingTopic(prj, prj.doc);
 			return (INodePresentation) ModelElementFactory.getInstance().toPresentation(o);
 		}catch (IllegalModelTypeException e) {
 			throw new InvalidEditingException("illegalModelType", "Please check the model type.");
@@ -621,13 +620,13 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 		}
 		SetMMBoundaryVisibleCommand cmd = new SetMMBoundaryVisibleCommand();
 		IMMTopicPresentation topic = (IMMTopicPresentation) ((PresentationWrapper)target).getUmlPresentation();
-		cmd.setTargets(new IUPresentation[]{topic});
+		cmd.setPresentations(new IUPresentation[]{topic});
 		cmd.setUseTransaction(false);
 		try{
 			Project prj = AppContext.ProjectHolder.getCurrentProject();
 			// The last argument is passed as true on every call, and the only caller-chosen flag
 			// is isVisible.
-			cmd.applyVisibility(prj.doc, topic, isVisible, true);
+			cmd.setBoundaryVisible(prj.doc, topic, isVisible, true);
 		}catch(IllegalModelTypeException e){
 			throw new InvalidEditingException("illegalModelType", "Please check the model type.");
 		}catch(BadTransactionException e){

@@ -152,7 +152,7 @@ public class ModelEditor2 implements BasicModelEditor {
       // Uniqueness is checked before the command runs. A duplicate name or an empty name maps to
       // the ids below.
       NameValidator.assertUniquePackageMemberName(umlPackage, normalizedName);
-      command.createPackage(doc, umlPackage, normalizedName);
+      command.createPackageIn(doc, umlPackage, normalizedName);
     } catch (UMLSemanticsException e) {
       if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(e.getMessage())) {
         throw new InvalidEditingException("noNameError", "Name of the element should be input.");
@@ -164,7 +164,7 @@ public class ModelEditor2 implements BasicModelEditor {
       throw new InvalidEditingException("hasException", e.getMessage());
     }
     // Only reached when the command did not throw.
-    UPackage p = command.getPackage();
+    UPackage p = command.getCreatedPackage();
     return (IPackage) ModelElementFactory.getInstance().toElement(p);
   }
 
@@ -194,7 +194,7 @@ public class ModelEditor2 implements BasicModelEditor {
     } catch (Exception e) {
       throw new InvalidEditingException("hasException", e.getMessage());
     }
-    UModel model = command.getModel();
+    UModel model = command.getCreatedModel();
     return (IModel) ModelElementFactory.getInstance().toElement(model);
   }
 
@@ -389,9 +389,9 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       UClassifier umlClass = ((ClassifierWrapper) parent).getUmlClassifier();
       NameValidator.assertUniqueClassifierName(umlClass, name);
-      command.setName(name);
-      command.setOwner(umlClass);
-      command.create(doc);
+      command.setFeatureName(name);
+      command.setTargetClassifier(umlClass);
+      command.createFeatureInStore(doc);
       umlFeature = command.getFeature();
       // The type is applied after the attribute exists. A failure here still throws after the
       // attribute has been created.
@@ -429,7 +429,7 @@ public class ModelEditor2 implements BasicModelEditor {
       simpleAttr.setType((UClassifier) type);
     } else if (type instanceof String) {
       ModifyNameCommand mnc = new ModifyNameCommand();
-      mnc.setTarget(attr);
+      mnc.setModelElement(attr);
 
       // parse the type name without showing dialogs
       boolean quietMessages = MessageDialogs.isQuiet();
@@ -438,7 +438,7 @@ public class ModelEditor2 implements BasicModelEditor {
       AppContext.quietMode = true;
       TypeExpression nameExp = null;
       try {
-        nameExp = (TypeExpression) mnc.parseType((String) type);
+        nameExp = (TypeExpression) mnc.resolveType((String) type);
       } finally {
         MessageDialogs.setQuiet(quietMessages);
         AppContext.quietMode = saveQuietMode;
@@ -502,11 +502,11 @@ public class ModelEditor2 implements BasicModelEditor {
     UFeature umlFeature = null;
     try {
       UClassifier umlClass = ((ClassifierWrapper) parent).getUmlClassifier();
-      NameValidator.assertValidClassifierName(umlClass, name);
+      NameValidator.assertValidName(umlClass, name);
       CreateMethodFromPrjCommand command = new CreateMethodFromPrjCommand();
-      command.setName(name);
-      command.setOwner(umlClass);
-      command.create(doc);
+      command.setFeatureName(name);
+      command.setTargetClassifier(umlClass);
+      command.createFeatureInStore(doc);
       umlFeature = command.getFeature();
 
       // A null or empty return type leaves the operation with no return parameter. Any return
@@ -556,7 +556,7 @@ public class ModelEditor2 implements BasicModelEditor {
     } else if (type instanceof String) {
 
       ModifyNameCommand mnc = new ModifyNameCommand();
-      mnc.setTarget(operation);
+      mnc.setModelElement(operation);
 
       // parse the type name without showing dialogs
       boolean quietMessages = MessageDialogs.isQuiet();
@@ -565,7 +565,7 @@ public class ModelEditor2 implements BasicModelEditor {
       AppContext.quietMode = true;
       TypeExpression nameExp = null;
       try {
-        nameExp = (TypeExpression) mnc.parseType((String) type);
+        nameExp = (TypeExpression) mnc.resolveType((String) type);
       } finally {
         MessageDialogs.setQuiet(quietMessages);
         AppContext.quietMode = saveQuietMode;
@@ -604,9 +604,9 @@ public class ModelEditor2 implements BasicModelEditor {
       // The name must be unique among the operation's parameters.
       NameValidator.assertUniqueOperationName(umlOperation, normalizedName);
       final CreateParameterFromPropViewCommand command = new CreateParameterFromPropViewCommand();
-      command.createParameter(project, doc, umlOperation, normalizedName,
+      command.addParameter(project, doc, umlOperation, normalizedName,
           ((ClassifierWrapper) type).getUmlClassifier());
-      UParameter param = command.getParameter();
+      UParameter param = command.getCreatedParameter();
       return (IParameter) ModelElementFactory.getInstance().toElement(param);
     } catch (UMLSemanticsException e) {
       if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(e.getMessage())) {
@@ -638,7 +638,7 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       NameValidator.assertUniqueOperationName(umlOperation, normalizedName);
       ModifyNameCommand mnc = new ModifyNameCommand();
-      mnc.setTarget(umlOperation);
+      mnc.setModelElement(umlOperation);
       // parse the type name without showing dialogs
       boolean quietMessages = MessageDialogs.isQuiet();
       MessageDialogs.setQuiet(true);
@@ -646,14 +646,14 @@ public class ModelEditor2 implements BasicModelEditor {
       AppContext.quietMode = true;
       TypeExpression nameExp = null;
       try {
-        nameExp = (TypeExpression) mnc.parseType(type);
+        nameExp = (TypeExpression) mnc.resolveType(type);
       } finally {
         MessageDialogs.setQuiet(quietMessages);
         AppContext.quietMode = saveQuietMode;
       }
       final CreateParameterFromPropViewCommand command = new CreateParameterFromPropViewCommand();
-      command.createParameter(project, doc, umlOperation, normalizedName, nameExp.getClassifier());
-      UParameter param = command.getParameter();
+      command.addParameter(project, doc, umlOperation, normalizedName, nameExp.getClassifier());
+      UParameter param = command.getCreatedParameter();
 
       // The parsed expression is applied again after creation, so details beyond the bare
       // classifier are kept on the parameter.
@@ -698,21 +698,21 @@ public class ModelEditor2 implements BasicModelEditor {
       NameValidator.assertUniqueAssociationEndName(umlTargetClass, umlSourceClass, normalizedTargetEnd);
       CreateAssociationCommand command = new CreateAssociationCommand();
       // Both ends start with unspecified navigability.
-      command.setSourceNavigability("unspecified navigable");
-      command.setTargetNavigability("unspecified navigable");
+      command.setSourceNavigableType("unspecified navigable");
+      command.setTargetNavigableType("unspecified navigable");
       if (normalizedName != null) {
-        command.setName(normalizedName);
+        command.setRelationName(normalizedName);
       }
       if (normalizedSourceEnd != null) {
-        command.setSourceEndName(normalizedSourceEnd);
+        command.setSourceName(normalizedSourceEnd);
       }
       if (normalizedTargetEnd != null) {
-        command.setTargetEndName(normalizedTargetEnd);
+        command.setTargetName(normalizedTargetEnd);
       }
-      command.setSource(umlSourceClass);
-      command.setTarget(umlTargetClass);
-      command.createRelation(doc);
-      UAssociation ua = (UAssociation) command.getRelation();
+      command.setSourceElement(umlSourceClass);
+      command.setTargetElement(umlTargetClass);
+      command.createAndInit(doc);
+      UAssociation ua = (UAssociation) command.getCreatedElement();
       return (IAssociation) ModelElementFactory.getInstance().toElement(ua);
     } catch (UMLSemanticsException e) {
       // Any semantic error other than a duplicate name is reported as noNameError.
@@ -754,18 +754,18 @@ public class ModelEditor2 implements BasicModelEditor {
 
       CreateAssociationClassCommand command = new CreateAssociationClassCommand();
       if (fixedName != null) {
-        command.setAssociationClassName(fixedName);
+        command.setClassName(fixedName);
       }
       if (normalizedSourceEnd != null) {
         command.setSourceEndName(normalizedSourceEnd);
       }
       if (normalizedTargetEnd != null) {
-        command.setOppositeEndName(normalizedTargetEnd);
+        command.setTargetEndName(normalizedTargetEnd);
       }
-      command.setSource(umlSourceClass);
-      command.setTarget(umlTargetClass);
-      command.createRelation(doc);
-      UAssociation ua = (UAssociation) command.getRelation();
+      command.setSourceElement(umlSourceClass);
+      command.setTargetElement(umlTargetClass);
+      command.createAndInit(doc);
+      UAssociation ua = (UAssociation) command.getCreatedElement();
       return (IAssociationClass) ModelElementFactory.getInstance().toElement(ua);
     } catch (UMLSemanticsException e) {
       if (e.getMessage().equals("classifier_unique_name_error.message")) {
@@ -797,7 +797,7 @@ public class ModelEditor2 implements BasicModelEditor {
     final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     CreateGeneralizationCommand command = new CreateGeneralizationCommand();
     if (normalizedName != null) {
-      command.setGeneralizationName(normalizedName);
+      command.setName(normalizedName);
     }
     UClassifier ucTarget = ((ClassifierWrapper) targetClass).getUmlClassifier();
     UClassifier ucSource = ((ClassifierWrapper) sourceClass).getUmlClassifier();
@@ -814,7 +814,7 @@ public class ModelEditor2 implements BasicModelEditor {
       }
     }
     try {
-      command.createGeneralization(doc, ucTarget, ucSource);
+      command.prepareGeneralization(doc, ucTarget, ucSource);
       UGeneralization g = command.getGeneralization();
       return (IGeneralization) ModelElementFactory.getInstance().toElement(g);
     } catch (UMLSemanticsException e) {
@@ -860,13 +860,13 @@ public class ModelEditor2 implements BasicModelEditor {
 
     CreateRealizationCommand command = new CreateRealizationCommand();
     if (normalizedName != null) {
-      command.setName(normalizedName);
+      command.setRelationName(normalizedName);
     }
     UClassifier client = ((ClassifierWrapper) sourceClass).getUmlClassifier();
     UClassifier supplier = ((ClassifierWrapper) targetClass).getUmlClassifier();
     // An existing realization counts as a duplicate only if it is also among the client's own
     // dependencies.
-    UUsage possible = command.findExistingRealization(supplier, client);
+    UUsage possible = command.findExistingUsage(supplier, client);
     if (possible != null) {
       if (client.getClientDependencys().contains(possible)) {
         throw new InvalidEditingException("realizationExists", "The realization relationship already exists.");
@@ -875,10 +875,10 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       // The command takes the supplier (targetClass) as its source and the client (sourceClass) as
       // its target. This is the reverse of the parameter names, so do not swap them.
-      command.setSource(supplier);
-      command.setTarget(client);
-      command.createRelation(doc);
-      UUsage realization = (UUsage) command.getRelation();
+      command.setSourceElement(supplier);
+      command.setTargetElement(client);
+      command.createAndInit(doc);
+      UUsage realization = (UUsage) command.getCreatedElement();
       return (IRealization) ModelElementFactory.getInstance().toElement(realization);
     } catch (UMLSemanticsException e) {
       if (e.getMessage().equals("invalid_realization.message")) {
@@ -924,7 +924,7 @@ public class ModelEditor2 implements BasicModelEditor {
 
     CreateUsageCommand command = new CreateUsageCommand();
     if (normalizedName != null) {
-      command.setName(normalizedName);
+      command.setRelationName(normalizedName);
     }
     UClassifier client = ((ClassifierWrapper) sourceClass).getUmlClassifier();
     UClassifier supplier = ((ClassifierWrapper) targetClass).getUmlClassifier();
@@ -939,10 +939,10 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       // As in createRealization, the command's source is the supplier (targetClass) and its target
       // is the client (sourceClass).
-      command.setSource(supplier);
-      command.setTarget(client);
-      command.createRelation(doc);
-      UUsage usage = (UUsage) command.getRelation();
+      command.setSourceElement(supplier);
+      command.setTargetElement(client);
+      command.createAndInit(doc);
+      UUsage usage = (UUsage) command.getCreatedElement();
       return (IUsage) ModelElementFactory.getInstance().toElement(usage);
     } catch (UMLSemanticsException e) {
       if (e.getMessage().equals("invalid_realization.message")) {
@@ -1217,11 +1217,11 @@ public class ModelEditor2 implements BasicModelEditor {
       final UModelElement ums = ((ModelElementWrapper) source).getUmlModelElement();
       final UModelElement umt = ((ModelElementWrapper) target).getUmlModelElement();
       // set Source
-      command.setSource(ums);
+      command.setSourceElement(ums);
       // set Target
-      command.setTarget(umt);
-      command.createRelation(doc);
-      UDependency dependency = (UDependency) command.getRelation();
+      command.setTargetElement(umt);
+      command.createInStore(doc);
+      UDependency dependency = (UDependency) command.getCreatedElement();
       return (IDependency) ModelElementFactory.getInstance().toElement(dependency);
 
     } catch (UMLSemanticsException e) {
@@ -1429,10 +1429,10 @@ public class ModelEditor2 implements BasicModelEditor {
     try {
       UModelElement model = ((ModelElementWrapper) parent).getUmlModelElement();
 
-      NameValidator.assertValidName(model, Name);
+      NameValidator.assertValidElementName(model, Name);
 
       CreateConstraintFromPropViewCommand command = new CreateConstraintFromPropViewCommand();
-      command.setBody(Name);
+      command.setConstraintName(Name);
       UConstraint constraint = command.createConstraint(doc, model);
 
       // Well-formedness is checked after creation, and a failure surfaces as hasException or
@@ -1480,12 +1480,12 @@ public class ModelEditor2 implements BasicModelEditor {
     final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     try {
       AddQualifierCommand command = new AddQualifierCommand();
-      command.setName(normalizedName);
-      command.setType(((ClassifierWrapper) type).getUmlClassifier());
+      command.setQualifierName(normalizedName);
+      command.setQualifierType(((ClassifierWrapper) type).getUmlClassifier());
       // The qualifier goes on the end opposite the given attribute's association end, not on that
       // end itself.
       command.setAssociationEnd(target);
-      UAttribute retAttribute = command.addQualifier(doc);
+      UAttribute retAttribute = command.createQualifier(doc);
 
       // validation
       retAttribute.ensureWellFormed();
@@ -1557,10 +1557,10 @@ public class ModelEditor2 implements BasicModelEditor {
     final JomtEntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
     try {
       CreateTemplateBindingCommand command = new CreateTemplateBindingCommand();
-      command.setSource(((ClassifierWrapper) boundElement).getUmlClassifier());
-      command.setTarget(uc);
-      command.createRelation(doc);
-      UTemplateBinding binding = (UTemplateBinding) command.getRelation();
+      command.setSourceElement(((ClassifierWrapper) boundElement).getUmlClassifier());
+      command.setTargetElement(uc);
+      command.createAndInit(doc);
+      UTemplateBinding binding = (UTemplateBinding) command.getCreatedElement();
       return (ITemplateBinding) ModelElementFactory.getInstance().toElement(binding);
     } catch (UMLSemanticsException e) {
       throw new InvalidEditingException("templateBindingLoopError",
@@ -1633,7 +1633,7 @@ public class ModelEditor2 implements BasicModelEditor {
       CreateTemplateParameterCommand c = new CreateTemplateParameterCommand();
       UClassifierTemplateParameter parmUML = null;
       UClassifier clazz = ((ClassifierWrapper) parent).getUmlClassifier();
-      c.setName(normalizedName);
+      c.setFeatureName(normalizedName);
       parmUML = c.createTemplateParameter(doc, clazz);
       parmUML.ensureWellFormed();
 

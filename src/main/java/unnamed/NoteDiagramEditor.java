@@ -66,15 +66,15 @@ public class NoteDiagramEditor extends DiagramEditorImpl implements
         cmd.setNotePresentation(pres);
         cmd.setDiagram(d);
         // Newline codes in the text are normalised before it is stored.
-        cmd.setText(JomtUtilities.replaceNewLineCodes(text));
+        cmd.setName(JomtUtilities.replaceNewLineCodes(text));
         cmd.execute();
 
-        if (cmd.isTransactionMissing()) {
+        if (cmd.isBadTransaction()) {
             throw new InvalidEditingException("badTransaction",
                     "Transaction should be set.");
         }
 
-        if (cmd.hasException()) {
+        if (cmd.isFailed()) {
             throw new InvalidEditingException("hasException",
                     "An exception has occurred.");
         }
@@ -153,21 +153,21 @@ public class NoteDiagramEditor extends DiagramEditorImpl implements
         CreateNoteAnchorCommand cmd = new CreateNoteAnchorCommand();
 
         cmd.setTransactional(false);
-        cmd.setNote((IJomtPresentation) sourceSource);
-        cmd.setTarget((IJomtPresentation) targetPresentationSource);
+        cmd.setSourcePresentation((IJomtPresentation) sourceSource);
+        cmd.setTargetPresentation((IJomtPresentation) targetPresentationSource);
         // targetFeature must be a ModelElementWrapper. A null targetFeature only reaches this
         // line if the presented model is also null, and the check above rejects that case.
-        cmd.setTargetModel((UModelElement)((ModelElementWrapper)targetFeature).getUmlElement());
-        cmd.setAnchorPresentation(pres);
+        cmd.setAnnotatedElement((UModelElement)((ModelElementWrapper)targetFeature).getUmlElement());
+        cmd.setRelationPresentation(pres);
         cmd.setDiagram(d);
         cmd.execute();
 
-        if (cmd.isTransactionMissing()) {
+        if (cmd.isBadTransaction()) {
             throw new InvalidEditingException("badTransaction",
                     "Transaction should be set.");
         }
 
-        if (cmd.hasException()) {
+        if (cmd.isFailed()) {
             throw new InvalidEditingException("hasException",
                     "An exception has occurred.");
         }

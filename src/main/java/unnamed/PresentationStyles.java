@@ -696,11 +696,11 @@ public class PresentationStyles {
         // Execution then continues, but none of the later branches match these keys.
         if (Arrays.asList("line.width", "line.type", "line.arrow.type", "rect.type").contains(key)) {
             SetStyleValueCommand cmd = PresentationStyles.createStyleValueCommand(key);
-            if (cmd == null || !cmd.isApplicable(node, key) || !cmd.isValidArgument(value)) {
+            if (cmd == null || !cmd.isSupportedStyleKey2((UPresentation) node, key) || !cmd.isValidValue(value)) {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
             cmd.setUseTransaction(false);
-            cmd.setStyles(new UPresentation[]{node});
+            cmd.setStyles(new UPresentation[]{(UPresentation) node});
             cmd.setArgumentString(value);
             cmd.execute();
         } else if (key.equals("action_visibility") && node instanceof IStatePresentation) {
@@ -908,7 +908,7 @@ public class PresentationStyles {
             // A node that is none of the three mind-map types leaves the command null, and the
             // call below it then fails.
             SetMMStyleCommand cmd = PresentationStyles.createMMStyleCommand(node, value);
-            if (!cmd.isApplicable(node, key) || !cmd.isValidArgument(value)) {
+            if (!cmd.isSupportedStyleKey2((UPresentation) node, key) || !cmd.isValidValue(value)) {
                 throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
             }
             cmd.execute();
@@ -929,7 +929,7 @@ public class PresentationStyles {
                 double width = Double.parseDouble(value);
                 ResizeCommand cmd = new ResizeCommand();
                 cmd.setUseTransaction(false);
-                cmd.onRectResized(image);
+                cmd.setPresentation(image);
                 cmd.setNewSize(width, image.getHeight());
                 cmd.execute();
             } catch (NumberFormatException e) {
@@ -944,7 +944,7 @@ public class PresentationStyles {
                 double height = Double.parseDouble(value);
                 ResizeCommand cmd = new ResizeCommand();
                 cmd.setUseTransaction(false);
-                cmd.onRectResized(image);
+                cmd.setPresentation(image);
                 cmd.setNewSize(image.getWidth(), height);
                 cmd.execute();
             } catch (NumberFormatException e) {
@@ -971,7 +971,7 @@ public class PresentationStyles {
             if (value.equals("normal") || value.equals("icon") || value.equals("customized")) {
                 ModIconCommand cmd = new ModIconCommand();
                 cmd.setUseTransaction(false);
-                cmd.setTargets(new IUPresentation[]{node});
+                cmd.setPresentations(new IUPresentation[]{node});
                 cmd.setArgumentString(value);
                 cmd.execute();
             } else {
@@ -1121,10 +1121,10 @@ public class PresentationStyles {
                         MoveCommand cmd = new MoveCommand();
                         cmd.setUseTransaction(false);
                         cmd.setDiagram(combinedFragment.getDiagram());
-                        cmd.setMoveMode(1);
+                        cmd.setMode(1);
                         cmd.setOperandIndex(index);
-                        cmd.setMovement(new Vec2d(0.0, newY - oldY));
-                        cmd.setTargets(new IUPresentation[]{combinedFragment});
+                        cmd.setMoveVector(new Vec2d(0.0, newY - oldY));
+                        cmd.setPresentations(new IUPresentation[]{combinedFragment});
                         cmd.execute();
                     } else if (key.matches("guard.[0-9]*.point.[x,y]") || key.matches("operand.[0-9]*.length")) {
                         throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
@@ -1246,11 +1246,11 @@ public class PresentationStyles {
                     ((IPathPresentation) node).getNamePresentation().setVisibility(Boolean.valueOf(value));
                 } else if (key.equals("line.shape")) {
                     SetLineShapeCommand cmd = new SetLineShapeCommand();
-                    if (!cmd.isValidArgument(value)) {
+                    if (!cmd.isValidValue(value)) {
                         throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
                     }
                     cmd.setUseTransaction(false);
-                    cmd.setStyles(new UPresentation[]{node});
+                    cmd.setStyles(new UPresentation[]{(UPresentation) node});
                     cmd.setUseTransaction(false);
                     cmd.setArgumentString(value);
                     cmd.execute();
@@ -1339,8 +1339,8 @@ public class PresentationStyles {
             AddMMIconCommand cmd = new AddMMIconCommand();
             ArrayList<IMMTopicPresentation> list = new ArrayList<IMMTopicPresentation>();
             list.add(topic);
-            cmd.setTopics(list);
-            cmd.setIconPath(iconPath);
+            cmd.setPresentations(list);
+            cmd.setIconName(iconPath);
             cmd.setUseTransaction(false);
             cmd.execute();
         }
@@ -1439,7 +1439,7 @@ public class PresentationStyles {
             cmd = new SetMMBoundaryStyleCommand();
         }
         cmd.setUseTransaction(false);
-        cmd.setStyles(new UPresentation[]{node});
+        cmd.setStyles(new UPresentation[]{(UPresentation) node});
         cmd.setArgumentString(value);
         return cmd;
     }

@@ -59,9 +59,7 @@ public class RequirementDiagramEditorImpl extends ClassDiagramEditorImpl
             // The command must not open its own transaction; the caller's transaction covers the
             // creation.
             command.setUseTransaction(false);
-            command.setParent(parentModel);
-            command.setEntityStore(doc);
-            diagram = command.createDiagram();
+            diagram = command.createDiagram(doc, parentModel);
             diagram.setNameString(diagramName);
             // The name check runs on the parent after naming, so a duplicate name surfaces as
             // UMLSemanticsException.

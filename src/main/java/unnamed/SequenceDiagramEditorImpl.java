@@ -84,8 +84,8 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		if (owner == null || name == null) {
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
-		checkName(name);
-		checkElement(owner);
+		checkNameNotEmpty(name);
+		checkModelType(owner);
 		checkEditable(owner);
 		if (!isSupportedElement(owner)) {
 			throw new InvalidEditingException("invalidOwner", "Owner is invalid.");
@@ -97,9 +97,9 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			// The diagram is created without opening an editor; callers get the model back and
 			// work on it through this editor.
 			command.setOpenEditor(false);
-			command.setOwner(((ModelElementWrapper) owner).getUmlModelElement());
-			command.setName(name);
-			command.run(store);
+			command.setElement(((ModelElementWrapper) owner).getUmlModelElement());
+			command.setLabel(name);
+			command.buildDiagram(store);
 		} catch (IllegalModelTypeException e) {
 			throw new InvalidEditingException("illegalModelType", "Please check the model type.");
 		} catch (BadTransactionException e) {
@@ -142,13 +142,11 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			new CreateClassifierRoleCommand();
 		try {
 			command.setDiagram(diagram);
-			command.setInteractive(false);
 			command.setName(name);
-			command.setOwners(owners);
 			command.setPresentation((IUPresentation) p);
 			// Fragments whose horizontal span strictly contains the lifeline's center are passed
 			// on, so a lifeline dropped inside a fragment is marked as covered by it.
-			command.setCoveringFragments(findFragmentsCrossing(diagram, p.getCenterX()));
+			command.setCoveredPresentations(findFragmentsCrossing(diagram, p.getCenterX()));
 			command.execute();
 		} catch (BadTransactionException e) {
 			throw new InvalidEditingException("badTransaction", "Transaction should be set.");
@@ -166,7 +164,7 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 	private UDiagram prepareDiagram() throws InvalidEditingException {
 		// The transaction is checked before the diagram is read, so calls made outside a
 		// transaction fail with that error rather than a later one.
-		checkTransaction();
+		if (!AppContext.ProjectHolder.getCurrentProject().doc.isInTransaction()) throw new InvalidEditingException("badTransaction", "Transaction should be set.");
 		UDiagram diagram = (UDiagram) ((DiagramWrapper) getDiagram()).getUmlElement();
 		checkSequenceDiagram(diagram);
 		checkEditable(getDiagram());
@@ -228,10 +226,10 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		CreateCombinedFragmentCommand command = new CreateCombinedFragmentCommand();
 
 		try {
-			command.setCoveredPresentations(collectCoveredPresentations(diagram, r));
-			command.setY(point.getY());
-			command.setParentFragment(findCoveringCombinedFragment(diagram, r));
-			command.setPresentation(p);
+			command.setPresentations(collectCoveredPresentations(diagram, r));
+			command.setYPosition(point.getY());
+			command.setEnclosingFragment(findCoveringCombinedFragment(diagram, r));
+			command.setCombinedFragmentPresentation(p);
 			command.setDiagram(diagram);
 			command.setDiagram(diagram);
 			command.setUseTransaction(false);
@@ -424,9 +422,9 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		CreateInteractionUseCommand command = new CreateInteractionUseCommand();
 
 		try {
-			command.setCoveredPresentations(covers);
-			command.setY(point.getY());
-			command.setParentFragment(findCoveringCombinedFragment(diagram, r));
+			command.setPresentations(covers);
+			command.setYPosition(point.getY());
+			command.setEnclosingFragment(findCoveringCombinedFragment(diagram, r));
 			command.setPresentation(p);
 			command.setDiagram(diagram);
 			command.setUseTransaction(false);
@@ -490,9 +488,9 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		lifelinePresentations.add(impl);
 
 		try {
-			command.setCoveredPresentations(lifelinePresentations);
-			command.setPresentation(stateInvariantPresentation);
-			command.setY(yPosition);
+			command.setPresentations(lifelinePresentations);
+			command.setLabelPresentation(stateInvariantPresentation);
+			command.setYPosition(yPosition);
 			command.setDiagram(diagram);
 			command.setUseTransaction(false);
 			command.execute();
@@ -914,12 +912,12 @@ public class SequenceDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		message.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
 
 		try {
-			command.setPresentation(message);
+			command.setMessagePresentation(message);
 			// The parent fragment is worked out before the command runs, from the end points
 			// passed in.
-			command.setParentFragment(findCombinedFragmentFor(source, target, bends));
-			command.setTarget(target);
-			command.setSource(source);
+			command.setCombinedFragment(findCombinedFragmentFor(source, target, bends));
+			command.setTargetPresentation(target);
+			command.setSourcePresentation(source);
 			command.setDiagram(diagram);
 			command.setPoints(bends);
 			command.setUseTransaction(false);

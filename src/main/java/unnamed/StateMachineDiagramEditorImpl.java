@@ -104,10 +104,10 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		try {
 			// The diagram is created without being opened in the editor. It then becomes this
 			// editor's current diagram.
-			command.setShowDiagram(false);
-			command.setOwner(((ModelElementWrapper)stateMachineElement).getUmlElement());
-			command.setDiagramName(statemachineDiagramName);
-			command.createDiagram(store);
+			command.setOpenEditor(false);
+			command.setElement(((ModelElementWrapper)stateMachineElement).getUmlModelElement());
+			command.setLabel(statemachineDiagramName);
+			command.buildDiagram(store);
 		} catch(IllegalModelTypeException e){
 			throw new InvalidEditingException("illegalModelType", "Please check the model type.");
 		}catch (BadTransactionException e) {
@@ -149,10 +149,10 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		Project p = ProjectHolder.getCurrentProject();
 		JomtEntityStore store = p.doc;
 		try {
-			command.setTargetDiagram(diagram);
+			command.setDiagram(diagram);
 			command.setPresentation(statePresentation);
-			command.setParentState(parent);
-			command.create(p, store);
+			command.setSourceState(parent);
+			command.placeCompositeState(p, store);
 			// The name is set after create() because the state model exists only once the command
 			// has run.
 			command.getCreatedState().setNameString(stateName);
@@ -187,7 +187,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		validateContainer(target, parent, top);
 		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
-			command.setTargetState(parent);
+			command.setCompositeState(parent);
 			// Transactions are disabled on the command, so the caller's transaction must already
 			// be open. A missing one surfaces as BadTransactionException.
 			command.setUseTransaction(false);
@@ -220,7 +220,7 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		
 		try {
-			command.setTargetState(selectedState);
+			command.setCompositeState(selectedState);
 			command.setUseTransaction(false);
 			// The command takes the region index as a string argument, not as an int.
 			command.setArgumentString(Integer.toString(regionNumber));
@@ -366,10 +366,10 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		
 		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
-			command.setTargetDiagram(diagram);
+			command.setDiagram(diagram);
 			command.setPresentation(presentation);
-			command.setParentState(parent);
-			command.createPseudoState(store);
+			command.setCompositeState(parent);
+			command.createState(store);
 			
 		} catch (BadTransactionException e) {
 			throw new InvalidEditingException("badTransaction", "Transaction should be set.");
@@ -420,10 +420,10 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		Project p = ProjectHolder.getCurrentProject();
 		JomtEntityStore store = p.doc;
 		try {
-			command.setTargetDiagram(diagram);
+			command.setDiagram(diagram);
 			command.setPresentation(presentation);
-			command.setParentState(parent);
-			command.create(p, store);
+			command.setCompositeState(parent);
+			command.createFinalState(p, store);
 			
 		} catch (BadTransactionException e) {
 			throw new InvalidEditingException("badTransaction", "Transaction should be set.");
@@ -517,11 +517,11 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 		JomtEntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
 			CreateTransitionCommand command = new CreateTransitionCommand();
-			command.setSource((IStateVertexPresentation)sourcePresentation);
-			command.setTarget((IStateVertexPresentation)targetPresentation);
-			command.setTargetDiagram(diagram);
-			command.setPresentation(presentation);
-			command.createTransition(store);
+			command.setSourcePresentation((IStateVertexPresentation)sourcePresentation);
+			command.setTargetPresentation((IStateVertexPresentation)targetPresentation);
+			command.setDiagram(diagram);
+			command.setRelationPresentation(presentation);
+			command.createInStore(store);
 		}catch (UMLSemanticsException e){
 			// The command reports semantic violations as message keys. Each known key is mapped to
 			// a specific API error code, and unknown keys fall through to "hasException".
@@ -710,14 +710,14 @@ public class StateMachineDiagramEditorImpl extends BehaviorDiagramEditorImpl
 			List vertexPresentationList = new ArrayList(1);
 			vertexPresentationList.add(targetPresentation);
 			MoveStateCommand command = new MoveStateCommand();
-			command.initialize();
+			command.cancel();
 			command.setUseTransaction(false);
-			command.setPresentations(vertexPresentationList);
-			command.setDestination(state);
-			command.setStartLocation(stateLocation);
-			command.setOffset(offsetVec);
+			command.setSelectedPresentations(vertexPresentationList);
+			command.setCompositeState(state);
+			command.setStartPoint(stateLocation);
+			command.setMoveOffset(offsetVec);
 			command.execute();
-			boolean result = command.isCanceled();
+			boolean result = command.isInvalid();
 			Exception ex = command.getException();
 			Error err = command.getError();
 			// The command reports failures through getters instead of throwing. Errors are

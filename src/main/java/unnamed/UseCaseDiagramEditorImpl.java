@@ -73,9 +73,7 @@ public class UseCaseDiagramEditorImpl extends CaddiesStructureDiagramEditor impl
 
 		try {
 			command.setUseTransaction(false);
-			command.setParent(parentModel);
-			command.setEntityStore(doc);
-			diagram = command.createDiagram();
+			diagram = command.createDiagram(doc, parentModel);
 			diagram.setNameString(diagramName);
 			// The diagram itself is checked as well as the parent, so a diagram with an empty name
 			// is reported as noNameError.

@@ -2,6 +2,8 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 
+import com.fenralia.astah.extension.gsn.control.xmi.XMIGsnJudeDiagramReader;
+
 import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -16,8 +18,8 @@ public final class XmiStreamFactory {
     }
 
     /**
-     * The rule set of the current format (with the SysML presentation rules in the SysML edition),
-     * or (current false) one that also reads the documents of older versions of the program.
+     * The rule set of the current format (with the SysML presentation rules in the SysML edition,
+     * the GSN ones in the GSN edition), or (current false) one that also reads the documents of older versions of the program.
      *
      * @throws IllegalStateException when no XML parser can be configured
      */
@@ -25,6 +27,9 @@ public final class XmiStreamFactory {
         try {
             if (current && "Y".equals(ResourceManager.getEdition())) {
                 return new PresentationRegistry();
+            }
+            if (current && "G".equals(ResourceManager.getEdition())) {
+                return new XMIGsnJudeDiagramReader();
             }
             return new XmiStreamInfo(current);
         } catch (ParserConfigurationException e) {

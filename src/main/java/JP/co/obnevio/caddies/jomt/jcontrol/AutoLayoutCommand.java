@@ -19,7 +19,7 @@ public class AutoLayoutCommand extends PartialLayoutCommand {
 	@Override
 	protected List getTargetPresentations(DiagramView view) {
 	    // Every presentation on the diagram is a candidate, filtered by selectLayoutTargets.
-	    return selectLayoutTargets(view.getDiagram().getPresentations());
+	    return collectTopLevelPresentations(view.getDiagram().getPresentations());
 	}
 
 	/**

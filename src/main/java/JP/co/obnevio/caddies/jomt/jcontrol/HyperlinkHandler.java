@@ -276,7 +276,7 @@ public class HyperlinkHandler {
         } else if( diagram instanceof UModelElementTable ) {
 
             OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
-            command.setInput( diagram );
+            command.openEditor( diagram );
             PopupPositioner.getInstance().execute( command );
 
         } else {

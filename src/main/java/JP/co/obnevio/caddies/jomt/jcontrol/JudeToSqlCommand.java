@@ -104,7 +104,7 @@ public class JudeToSqlCommand extends AbstractCommand {
                 file.renameTo(backupFile);
             }
             SqlExporter exporter = new SqlExporter();
-            if (null == exporter.export(file.getPath(), entities)) {
+            if (null == exporter.generate(file.getPath(), entities)) {
                 file.renameTo(new File(sqlFile));
             } else {
                 MessageDialogs.showNotice("app", "tell_exported.message");

@@ -102,7 +102,7 @@ public class OpenDiagramCommand extends AbstractCommand {
 		// silently not opened.
 		if (diagram instanceof UModelElementTable) {
 			OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
-			command.setTable(diagram);
+			command.setTable((UModelElementTable) diagram);
 
 			callCommand(command);
 		} else if ("Requirement Diagram"
@@ -137,7 +137,7 @@ public class OpenDiagramCommand extends AbstractCommand {
 		List list = drawingView.getElementViews();
 		// Everything is selected first and then all rows except p are deselected, leaving p as the
 		// only selection.
-		SelectAllCommand.selectAll(view);
+		SelectAllCommand.selectAllInView(view);
 		Iterator i = list.iterator();
 		while (i.hasNext()) {
 			ElementView v = (ElementView) i.next();

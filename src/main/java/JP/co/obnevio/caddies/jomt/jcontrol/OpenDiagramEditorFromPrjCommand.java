@@ -39,14 +39,14 @@ public class OpenDiagramEditorFromPrjCommand extends AbstractCommand {
                         // Matrix diagrams and element tables have their own editor commands.
                         if (diagram instanceof UMatrixDiagram) {
                             OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-                            command.setDiagram(diagram);
+                            command.setDiagram((UMatrixDiagram) diagram);
                             callCommand(command);
                         }
     
                         else if (diagram instanceof UModelElementTable) {
     
                             OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
-                            command.setTable(diagram);
+                            command.setTable((UModelElementTable) diagram);
                             callCommand(command);
                         }else{
                             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();

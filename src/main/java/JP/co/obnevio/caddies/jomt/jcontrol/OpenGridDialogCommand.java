@@ -65,7 +65,7 @@ public class OpenGridDialogCommand extends AbstractCommand {
         applyGridSettings(settings);
         doc.endTransaction();
         // Runs only after a successful commit.
-        AppContext.application.setEnabled(false);
+        AppContext.Notifier.setEnabled(false);
         } catch (Exception ex) {
             // Also reached when the failure happens before beginTransaction, for example while the
             // dialog is being built.

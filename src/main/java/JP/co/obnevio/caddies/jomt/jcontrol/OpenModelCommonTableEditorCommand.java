@@ -118,7 +118,7 @@ public class OpenModelCommonTableEditorCommand
                 // pane for the new internal frame.
                 CommonTableEditor tableEditor = createEditor(target,
                     (JDesktopPane) ((DesktopHolder) 
-                    AppContext.application.getEditorFrame().getViewContext()).getDesktopPane());
+                    AppContext.application.getEditorFrame().getDesktopHolder()).getDesktopPane());
                 tableEditor.initialize();
                 AppContext.application.addEditor(tableEditor);
                 AppContext.application.activateEditor(tableEditor);

@@ -43,7 +43,7 @@ public class OpenNewClassifierPropertyViewCommand
     //====================================
 
     @Override
-    protected UNamespace getDefaultNamespace() {
+    protected UNamespace getSelectedNamespace() {
         // Each holder kind expects one model type: ClassifierHolder a UClassifierRole,
         // InterfaceHolder a UObject, ClassifierFeatureHolder a UPort, PackageHolder a
         // UObjectFlowState. Any other model type in that tab makes the cast fail.
@@ -111,7 +111,7 @@ public class OpenNewClassifierPropertyViewCommand
      * オブジェクト生成後に表示すべきプロパティビューを表示する。
      */
     @Override
-    protected void showPropertyView() {
+    protected void afterCreate() {
         if (classifier == null) {
             return;
         }

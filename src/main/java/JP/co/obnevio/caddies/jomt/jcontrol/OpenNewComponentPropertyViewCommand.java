@@ -32,7 +32,7 @@ public class OpenNewComponentPropertyViewCommand
     //====================================
 
     @Override
-    protected UNamespace getDefaultNamespace() {
+    protected UNamespace getSelectedNamespace() {
         // Null unless the current tab is a ComponentHolder with a non-null model. Otherwise the
         // new component goes into the model instance's parent package.
         ModelTab tab = getComponentTab();
@@ -79,7 +79,7 @@ public class OpenNewComponentPropertyViewCommand
      * オブジェクト生成後に表示すべきプロパティビューを表示する。
      */
     @Override
-    protected void showPropertyView() {
+    protected void afterCreate() {
         if (classifier == null) {
             return;
         }

@@ -41,7 +41,7 @@ public class OpenNewMethodPropertyViewCommand
      * 新規要素生成後に表示すべきプロパティビューを表示する。
      */
     @Override
-    protected void showPropertyView() {
+    protected void afterExecute() {
         // Only operations are shown. The instanceof check also rejects null.
         if (getFeature() == null || !(getFeature() instanceof UOperation)) {
             return;
@@ -70,7 +70,7 @@ public class OpenNewMethodPropertyViewCommand
      * @return 選択された基底要素
      */
     @Override
-    protected UClassifier selectBaseClass() {
+    protected UClassifier resolveTargetClassifier() {
         MethodTab tab = getMethodTab();
         if (tab == null) {
             return null;

@@ -28,7 +28,7 @@ public class OpenNewNodePropertyViewCommand
     //====================================
 
     @Override
-    protected UNamespace getDefaultNamespace() {
+    protected UNamespace getSelectedNamespace() {
         // Null unless the current tab is a NodeTab with a non-null model. Otherwise the new node
         // goes into the node instance's parent package.
         ModelTab tab = getNodeTab();
@@ -75,7 +75,7 @@ public class OpenNewNodePropertyViewCommand
      * オブジェクト生成後に表示すべきプロパティビューを表示する。
      */
     @Override
-    protected void showPropertyView() {
+    protected void afterCreate() {
         if (classifier == null) {
             return;
         }

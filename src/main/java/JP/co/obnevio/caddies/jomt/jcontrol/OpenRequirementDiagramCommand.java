@@ -91,7 +91,7 @@ public class OpenRequirementDiagramCommand extends AbstractEditorOpenCommand {
      * @see AbstractEditorOpenCommand
      */
     @Override
-    public void setInput(Object obj) {}
+    public void openEditor(Object obj) {}
 
 
 }

@@ -52,7 +52,7 @@ public class OpenRequirementTableEditorCommand extends AbstractEditorOpenCommand
 	 * @see AbstractEditorOpenCommand#setInput(Object)
 	 */
 	@Override
-	public void setInput(Object input) {
+	public void openEditor(Object input) {
 		// Any input that is not a table, including null, leaves the current table unchanged.
 		if (input instanceof UModelElementTable) {
 			this.table = (UModelElementTable)input;

@@ -202,7 +202,7 @@ public class PartialLayoutCommand extends AbstractCommand {
     protected void movePresentations() {
         DiagramView diagramView = AppContext.application.getDiagramView();
         CoordinateConverter cc = diagramView.getCoordinateConverter();
-        DiagramCanvas dc = diagramView.getCanvas();
+        DiagramCanvas dc = diagramView.getCanvasAdapter();
         // The offset is the canvas count and index divided by 3 and truncated before conversion: a
         // count of 10 gives 3.33, then 3.
         double scale = 3.0;

@@ -58,7 +58,7 @@ public class SelectAllCommand extends AbstractCommand {
 
             selectAllInView(view);
 
-            DiagramCanvas canvas = view.getCanvas();
+            DiagramCanvas canvas = view.getCanvasAdapter();
             canvas.update();
             canvas.paint();
 

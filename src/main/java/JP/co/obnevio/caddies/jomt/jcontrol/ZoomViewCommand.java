@@ -59,7 +59,7 @@ public class ZoomViewCommand extends AbstractCommand {
                 frame.setZoomScale(zoomScale, true);
             }
             //全図形更新
-            DiagramCanvas canvas = frame.getDiagramCanvas();
+            DiagramCanvas canvas = frame.getCanvasAdapter();
             // Every shape is rebuilt and repainted because all coordinates depend on the new
             // scale.
             canvas.reset();

@@ -27,6 +27,9 @@ public interface ActiveViewFrame extends ActiveView {
 
     DiagramCanvas getSelectionModel();
 
+    /** The canvas seen as a unnamed.DiagramCanvas (reset, update, paint, visible origin). */
+    unnamed.CanvasAdapter getCanvasAdapter();
+
     DiagramView getDiagramView();
 
     DiagramEditor getEditor();

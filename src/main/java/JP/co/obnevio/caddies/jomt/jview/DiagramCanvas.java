@@ -240,13 +240,9 @@ public class DiagramCanvas extends DiagramPanel {
         return bounds;
     }
 
-    /** The model area that is visible in the window. */
-    public Rectangle2d getVisibleBounds() {
-        Rectangle r = getVisibleRect();
-        CoordinateConverter c = view.getCoordinateConverter();
-        double x = c.toModelX(r.x);
-        double y = c.toModelY(r.y);
-        return new Rectangle2d(x, y, c.toModelX(r.x + r.width) - x, c.toModelY(r.y + r.height) - y);
+    /** The visible area of the canvas in the window, in view (pixel) coordinates. */
+    public Rectangle getVisibleBounds() {
+        return getVisibleRect();
     }
 
     public void setDrawBounds(Rectangle2d bounds) {

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -244,8 +245,8 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         return getCanvas();
     }
 
-    /** The adapter through which the canvas is drawn. */
-    public Object getCanvasAdapter() {
+    /** The adapter through which the canvas is drawn (the canvas seen as a unnamed.DiagramCanvas). */
+    public unnamed.CanvasAdapter getCanvasAdapter() {
         return getCanvas().getAdapter();
     }
 
@@ -439,8 +440,8 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         cv.scrollRectToVisible(target);
     }
 
-    /** Scrolls so that the topic is in the middle of the window. */
-    public void centerPresentation(IMMTopicPresentation presentation) {
+    /** Scrolls so that the shape (e.g. a topic) is in the middle of the window. */
+    public void centerPresentation(IRectPresentation presentation) {
         if (presentation == null) {
             return;
         }
@@ -448,10 +449,12 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         scrollToCenter(c.toViewX(presentation.getCenterX()), c.toViewY(presentation.getCenterY()));
     }
 
-    /** Selects the topic and scrolls it into the middle of the window. */
-    public void focusPresentation(IMMTopicPresentation presentation) {
+    /** Selects the presentation and scrolls it (a shape) into the middle of the window. */
+    public void focusPresentation(IUPresentation presentation) {
         selectPresentation(presentation);
-        centerPresentation(presentation);
+        if (presentation instanceof IRectPresentation) {
+            centerPresentation((IRectPresentation) presentation);
+        }
     }
 
     // ------------------------------------------------------------------ selection
@@ -557,10 +560,6 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     }
 
     public void selectPresentation(UPresentation presentation) {
-        selectPresentation((IUPresentation) presentation);
-    }
-
-    public void selectPresentation(IMMTopicPresentation presentation) {
         selectPresentation((IUPresentation) presentation);
     }
 

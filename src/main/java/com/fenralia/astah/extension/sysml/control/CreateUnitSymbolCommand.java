@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ChangeTaggedValueCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelUpdateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.jc;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -53,17 +52,17 @@ public class CreateUnitSymbolCommand extends AbstractCommand {
             // Runs a model update before the tagged value change.
             callCommand(cmd);
 
-            if (JP.co.obnevio.caddies.jomt.jsystem.c.c != null) {
-                jc.b().e().q().s();
+            if (JP.co.obnevio.caddies.jomt.jsystem.AppContext.application != null) {
+                JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView().stopEditing();
             }
 
             ChangeTaggedValueCommand cmdChangeSymbol = new ChangeTaggedValueCommand();
-            cmdChangeSymbol.a(classifier);
-            cmdChangeSymbol.a(tag);
-            cmdChangeSymbol.a(tag.getTag().body);
+            cmdChangeSymbol.setModelElement(classifier);
+            cmdChangeSymbol.setTaggedValue(tag);
+            cmdChangeSymbol.setTagName(tag.getTag().body);
             // Sets the symbol tagged value to "NewSymbol", keeping the tag name read from the
             // existing tag.
-            cmdChangeSymbol.b("NewSymbol");
+            cmdChangeSymbol.setTagValue("NewSymbol");
 
             callCommand(cmdChangeSymbol);
 

@@ -31,7 +31,7 @@ public class CreateValueTypeFromDgmCommand extends
 		// The association is placed on the same diagram, and it is not selected so the selection
 		// stays on the new value type.
 		com.setDiagram(diagram);
-		com.setSelectAfterCreate(false);
+		com.setTransactional(false);
 		callCommand(com);
 	}
 	

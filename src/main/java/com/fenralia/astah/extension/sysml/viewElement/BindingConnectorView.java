@@ -25,7 +25,7 @@ public class BindingConnectorView extends PartView {
 
     @Override
     protected String getActionName() {
-        return JP.co.obnevio.caddies.jomt.jsystem.j.i().a("diagramview.modetoolbar.bindingconnector.action");
+        return JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString("diagramview.modetoolbar.bindingconnector.action");
     }
 
     // Shows the supplier value property instead of the attribute when stereotypes are visible
@@ -56,6 +56,6 @@ public class BindingConnectorView extends PartView {
             connectorButton.setIndicator(true);
             connectorButton.setIndicatorType(0);
         }
-        a(connectorButton);
+        addAction(connectorButton);
     }
 }

@@ -190,7 +190,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 	@Override
 	public void updateDrawOrder() {
 		blockFigure.setLayer(3);
-		h(1);	
+		setStereotypeLabelsDepth(1);	
 		nameCompartment.setDrawOrder(1);
 		for (int i = 0; i < constraintLabels.size(); i++) {
 			JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);
@@ -232,7 +232,7 @@ public class ConstraintBlockViewElement extends BlockViewElement {
     		valuesCompartment = new CompartmentFigure();
     		valuesCompartment.setText("parameters");
     		valuesCompartment.setFont(BlockPresentationUtil.getCompartmentTitleFont((IBlockPresentation) presentation));
-    		valuesCompartment.a(AppContext.ExternalTools.getCompartmentTitleColor());
+    		valuesCompartment.setColor(AppContext.ExternalTools.getCompartmentTitleColor());
     		addFigure(valuesCompartment);
     	}
 		valuesCompartment.setVisible(true);
@@ -294,8 +294,8 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 				// icon sits at y 114.
 				top += height;
 				dpe.setUnderlined(false);
-				boolean visiblity = JP.co.obnevio.caddies.jomt.jsystem.c.m
-						.o("hyperlink.diagram_icon_visibility");
+				boolean visiblity = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings
+						.getBoolean("hyperlink.diagram_icon_visibility");
 				// The icon appears only when the element has at least one hyperlink and the
 				// diagram-icon preference is on. Its x is the right edge minus 20; for x 50 and
 				// width 200, that is 230.
@@ -342,8 +342,8 @@ public class ConstraintBlockViewElement extends BlockViewElement {
 		if(valuesAction == null) {
 			IconAdapter newIcon = new IconAdapter(
 					(ImageIcon) Icons.getPlusIcon());
-			valuesAction = new ButtonBase(newIcon, JP.co.obnevio.caddies.jomt.jsystem.j.i()
-					.a("diagram.editor.action.create_properties"), 
+			valuesAction = new ButtonBase(newIcon, JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance()
+					.getString("diagram.editor.action.create_properties"), 
 			1);
 		}
 		addAction(valuesAction);

@@ -356,8 +356,8 @@ public class ConstraintPropertyView extends NodeViewElement {
     protected void updateConstraintLabels() {
         // Constraint labels stack directly below the name label, starting at its left edge and
         // bottom.
-        double constraint_x = nameView.g;
-        double constraint_y = (nameView.y_2 + nameView.A);
+        double constraint_x = nameView.x;
+        double constraint_y = (nameView.y + nameView.height);
         if (ContainmentUtil.isConstraintsVisible(presentation)) {
             IConstraintPropertyPresentation prop = (IConstraintPropertyPresentation) presentation;
             List constraints = prop.getConstraintsInfo();

@@ -38,7 +38,7 @@ public class PartView extends PartViewElement {
         // Creation must come before positioning, because positioning may remove the button again.
         initButtons();
         updateButtonPosition();
-        i(getDepth() - 4);
+        setActionsDepth(getDepth() - 4);
     }
 
     protected void initButtons() {
@@ -54,11 +54,11 @@ public class PartView extends PartViewElement {
             connectorButton.setIndicator(true);
             connectorButton.setIndicatorType(0);
         }
-        a(connectorButton);
+        addAction(connectorButton);
     }
 
     protected String getActionName() {
-        return JP.co.obnevio.caddies.jomt.jsystem.j.i().a("diagramview.modetoolbar.connector.action");
+        return JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString("diagramview.modetoolbar.connector.action");
     }
 
     // Removes the button when no position is available, otherwise moves it

@@ -51,10 +51,10 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
             }
             // Only views created outside internal block and parametric diagrams get these four
             // calls; BlockView and BlockView2 are returned without them.
-            viewElement.l(b && c_4);
-            viewElement.c(128);
-            viewElement.l(true);
-            viewElement.ap();
+            viewElement.setEditable(enabled && editing);
+            viewElement.setMask(128);
+            viewElement.setEditable(true);
+            viewElement.initialize();
         }
         return viewElement;
     }
@@ -63,7 +63,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     protected DefaultStyles createConnectorViewElement(IConnectorPresentation conPres) {
         // Both conditions must hold; an item flow on a diagram where it is not allowed is drawn as
         // a plain t connector.
-        if (SysMLUtil.isItemFlow(conPres.getModel()) && SysMLUtil.isItemFlowAllowed(d)) {
+        if (SysMLUtil.isItemFlow(conPres.getModel()) && SysMLUtil.isItemFlowAllowed(diagram)) {
             return new ItemFlowConnectorView(conPres);
         }
         return new ConnectorViewElement(conPres);
@@ -90,33 +90,33 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
     protected DefaultStyles createConstraintParameterViewElement(IConstraintParameterPresentation pres) {
         DefaultStyles viewElement = null;
         viewElement = new ConstraintParameterViewElement(pres);
-        viewElement.l(b && c_4);
-        viewElement.c(128);
+        viewElement.setEditable(enabled && editing);
+        viewElement.setMask(128);
         return viewElement;
     }
 
     protected DefaultStyles createConstraintPropertyViewElement(IConstraintPropertyPresentation pres) {
         DefaultStyles viewElement = null;
         viewElement = new ConstraintPropertyView(pres);
-        viewElement.l(b && c_4);
-        viewElement.c(128);
+        viewElement.setEditable(enabled && editing);
+        viewElement.setMask(128);
         return viewElement;
     }
 
     @Override
-    protected DefaultStyles b(IPortPresentation pres) {
+    protected DefaultStyles createPortViewElement(IPortPresentation pres) {
         // The cast throws ClassCastException if a port presentation's model is not a UPort.
         if (SysMLUtil.isSysMLPort((UPort)pres.getModel()) && 
-        		(SysMLUtil.isInternalBlockDiagram(d) 
-        				|| SysMLUtil.isBlockDefinitionDiagram(d)
-        				|| JomtUtilities.isRequirementDiagram(d))) {
+        		(SysMLUtil.isInternalBlockDiagram(diagram) 
+        				|| SysMLUtil.isBlockDefinitionDiagram(diagram)
+        				|| JomtUtilities.isRequirementDiagram(diagram))) {
             return new PortFlowView(pres);
         }
-        return super.b(pres);
+        return super.createPortViewElement(pres);
     }
 
     @Override
-    protected DefaultStyles b(IPartPresentation pres) {
+    protected DefaultStyles createPartViewElement(IPartPresentation pres) {
         // Every part in an internal block diagram becomes a PartView; the value-property test
         // applies only in parametric diagrams.
         if (SysMLUtil.isInternalBlockDiagram(pres.getDiagram())) {
@@ -125,7 +125,7 @@ public class SysmlDiagramViewElement extends DiagramViewElement {
                 .isParametricDgmValueProperty(pres.getModel())) {
             return new BindingConnectorView(pres);
         } else {
-            return super.b(pres);
+            return super.createPartViewElement(pres);
         }
     }
 

@@ -417,7 +417,34 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     protected static String getResourceString(String key) {
-        return ResourceManager.getInstance().getString(key);
+        String value = ResourceManager.getInstance().getString(key);
+        if (value == null && key != null && key.endsWith(".action")) {
+            // Without a resource, an ".action" key stands for the command (or submenu key) of the
+            // item it names in the popup menu definitions (unnamed/popupmenus.properties).
+            value = defaultActionCommand(key.substring(0, key.length() - ".action".length()));
+        }
+        return value;
+    }
+
+    /** The command string of the popup items named by a "diagramview.popupmenu.*" key. */
+    private static String defaultActionCommand(String key) {
+        String name = key.substring(key.lastIndexOf('.') + 1);
+        if (name.equals("copy")) {
+            return "Copy";
+        } else if (name.equals("copy_emf")) {
+            return "CopyWithEMF";
+        } else if (name.equals("copy_style")) {
+            return "CopyStyle";
+        } else if (name.equals("open_nested_diagram")) {
+            return "OpenNestedDiagram";
+        } else if (name.equals("open_uc_descriptioneditor")) {
+            return "OpenUCDescriptionEditor";
+        } else if (name.equals("open_close_mm_topic")) {
+            return "OpenCloseMMTopic";
+        } else if (name.equals("show_instruct_tree")) {
+            return key;
+        }
+        return null;
     }
 
     private void showMultiSelectPopup(MouseEvent me, List elements) {
@@ -2111,6 +2138,10 @@ public class DiagramPopupMode extends DiagramMode {
             // returned here, so separators do not show up.
             JMenuItem item = (JMenuItem)mes[i];
             String str = item.getActionCommand();
+            if (item instanceof JMenu && item.getName() != null) {
+                // Submenus built from the popup definitions carry their key as name.
+                str = item.getName();
+            }
             if(!edition.equals("J") &&
                str.equals(getResourceString("diagramview.popupmenu.show_instruct_tree.action"))){
                 item.setEnabled(true);

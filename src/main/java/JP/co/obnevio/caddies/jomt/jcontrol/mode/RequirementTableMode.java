@@ -129,6 +129,14 @@ public class RequirementTableMode extends DiagramMode {
     }
     
     protected static String getResourceString(String key) {
-        return ResourceManager.getInstance().getString(key);
+        String value = ResourceManager.getInstance().getString(key);
+        // Without a resource the undo and redo items are the Undo and Redo commands of the
+        // requirement table popups (unnamed/popupmenus.properties).
+        if (value == null && "diagramview.popupmenu.undo.action".equals(key)) {
+            value = "Undo";
+        } else if (value == null && "diagramview.popupmenu.redo.action".equals(key)) {
+            value = "Redo";
+        }
+        return value;
     }
 }

@@ -285,7 +285,7 @@ public class CSharpConverter extends JavaSourceExporter {
             UAttribute feature = (UAttribute) obj;
             // Enum literals are written by buildFieldInitializers instead, and derived attributes
             // are never emitted.
-            if (isEnumeration(classifier) && isEnumLiteral(feature)) {
+            if (isEnumeration(classifier) && isEnumConstant2(feature)) {
                 continue;
             } else if (SimpleModelElement.isDerivedElement(feature)) {
                 continue;

@@ -11,17 +11,17 @@ import com.fenralia.astah.extension.gsn.model.IModulePresentation;
 import com.fenralia.astah.extension.gsn.model.ISolutionPresentation;
 import com.fenralia.astah.extension.gsn.model.IStrategyPresentation;
 
-import unnamed.PresentationRules;
-import unnamed.vu;
+import unnamed.JomtPresentationPeer;
+import unnamed.PresentationHandlerFactory;
 
 /**
  * Maps GSN classifier presentations to their XMI writers; anything unmatched goes to the
  * superclass.
  */
-public class XMIGsnRegularPresentationSubconstractor extends vu {
+public class XMIGsnRegularPresentationSubconstractor extends PresentationHandlerFactory {
 
     @Override
-    protected PresentationRules a(IClassifierPresentation presentation) {
+    protected JomtPresentationPeer createClassifierPeer(IClassifierPresentation presentation) {
         // Each branch tests a different interface and the first match wins, so a presentation that
         // implemented two of them would use the earlier writer.
         if (presentation instanceof IGoalPresentation) {
@@ -38,17 +38,17 @@ public class XMIGsnRegularPresentationSubconstractor extends vu {
             return new XMIAssumptionPresentation((IAssumptionPresentation) presentation);
         }
 
-        return super.a(presentation);
+        return super.createClassifierPeer(presentation);
     }
 
     /**
      * A module is written through the label-presentation path, not the classifier path.
      */
     @Override
-    protected PresentationRules a(ILabelPresentation presentation) {
+    protected JomtPresentationPeer createLabelPeer(ILabelPresentation presentation) {
         if (presentation instanceof IModulePresentation) {
             return new XMIModulePresentation((IModulePresentation) presentation);
-        } else return super.a(presentation);
+        } else return super.createLabelPeer(presentation);
     }
 
 }
