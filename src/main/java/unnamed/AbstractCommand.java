@@ -63,13 +63,13 @@ public abstract class AbstractCommand {
     private String title;
 
     /** The progress window of a progress command while it is open (same object as progressView). */
-    protected ProgressWindow progressDialog;
+    public ProgressWindow progressDialog;
 
     /** The progress bar and message area of a progress command (same object as progressDialog). */
     protected ProgressWindow progressView;
 
     /** The message area of the progress window. */
-    protected JTextArea outputArea;
+    public JTextArea outputArea;
 
     /**
      * Where the command reports what it does: the message area of its progress window while
@@ -78,7 +78,7 @@ public abstract class AbstractCommand {
     protected PrintStream output = new CommandOutput(this);
 
     /** Set when the user cancelled the work of a progress command. */
-    protected volatile boolean canceled = false;
+    public volatile boolean canceled = false;
 
     /**
      * Whether a delete command deletes in data flow diagram (dfd) mode, where data stores and
@@ -233,7 +233,7 @@ public abstract class AbstractCommand {
     }
 
     /** Runs another command through the dispatcher, with this command's event as its origin. */
-    protected void callCommand(AbstractCommand command) {
+    public void callCommand(AbstractCommand command) {
         callCommand(command, CommandEvent.RUN_NOW);
     }
 
@@ -255,7 +255,7 @@ public abstract class AbstractCommand {
      * {@link CancelException}) or closes the window once the work has ended. Its methods may be
      * called from the worker thread.
      */
-    protected class ProgressWindow extends JDialog {
+    public class ProgressWindow extends JDialog {
 
         private static final long serialVersionUID = 1L;
 

@@ -245,7 +245,7 @@ public class GsnNodeRenamer {
 	}
 
 	private JomtEntityStore entityStore() {
-		return JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc;
+		return JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject().doc;
 	}
 
 	private void recordOriginalNames(NamingContext context, List list) {

@@ -1,29 +1,22 @@
 package unnamed;
 
-import java.awt.Container;
+import javax.swing.JDesktopPane;
 
 /**
- * The area of the main window in which editor views are placed, as given to new editors; its
- * size is what the tiling commands divide.
+ * The area of the main window in which editor views are placed (its desktop pane), as given to
+ * new editors; its size is what the tiling commands divide.
  */
-public class ViewContext {
+public class ViewContext extends DesktopHolder {
 
-    private final Container container;
-
-    public ViewContext(Container container) {
-        this.container = container;
-    }
-
-    /** The container editors are added to. */
-    public Container getContainer() {
-        return container;
+    public ViewContext(JDesktopPane desktop) {
+        super(desktop);
     }
 
     public int getWidth() {
-        return container == null ? 0 : container.getWidth();
+        return component == null ? 0 : component.getWidth();
     }
 
     public int getHeight() {
-        return container == null ? 0 : container.getHeight();
+        return component == null ? 0 : component.getHeight();
     }
 }

@@ -36,5 +36,6 @@ public interface UMatrixDiagram extends UDiagram {
 
     List getAllValueCellPss();
 
-    List getShowRowHeader(int row);
+    /** The row header shown at the given table row. */
+    IUPresentation getShowRowHeader(int row);
 }

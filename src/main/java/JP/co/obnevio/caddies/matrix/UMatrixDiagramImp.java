@@ -136,19 +136,10 @@ public class UMatrixDiagramImp extends UDiagramImp implements UMatrixDiagram {
         return header.getModel() != null ? header.getModel().getId() : header.getId();
     }
 
-    /**
-     * The header path of the shown row: the header at the row preceded by the headers it is
-     * nested under (outermost first).
-     */
+    /** The row header shown at the given table row (null when there is none). */
     @Override
-    public List getShowRowHeader(int row) {
-        List result = new ArrayList();
-        IUPresentation h = getRowHeader(row);
-        while (h != null) {
-            result.add(0, h);
-            h = h instanceof JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation
-                    ? ((JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation) h).getParent() : null;
-        }
-        return result;
+    public IUPresentation getShowRowHeader(int row) {
+        List shown = getShowRowHeaders();
+        return row >= 0 && row < shown.size() ? (IUPresentation) shown.get(row) : null;
     }
 }

@@ -49,7 +49,7 @@ public class ClosePrjSeqCommand extends AbstractCommand {
                                             "ask_save_file.message");
                                         if (result == JOptionPane.YES_OPTION) {
                                                 SavePrjSeqCommand command = new SavePrjSeqCommand();
-                                                command.setInteractive(false);
+                                                command.setProgressBarAllowed(false);
                                                 callCommand(command);
                                                 // If saving fails the project is left open, so
                                                 // unsaved changes are not discarded.

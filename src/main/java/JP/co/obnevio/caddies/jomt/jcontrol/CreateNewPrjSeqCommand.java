@@ -77,7 +77,7 @@ public class CreateNewPrjSeqCommand extends AbstractCommand {
                     // other answer that is not 2 closes the project without saving.
                     if (res == 0) {
                         SavePrjSeqCommand cmd = new SavePrjSeqCommand();
-                        cmd.setSaveAs(false);
+                        cmd.setProgressBarAllowed(false);
                         callCommand(cmd);
                         if (!cmd.isSucceeded()) {
                             return;

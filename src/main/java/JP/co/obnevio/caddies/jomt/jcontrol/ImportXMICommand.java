@@ -149,7 +149,7 @@ public class ImportXMICommand extends ServerLongCommand{
 				int yon = MessageDialogs.showYesNoCancelConfirm("app", "ask_save_file.message");
 				if(yon == JOptionPane.YES_OPTION){
 					SavePrjSeqCommand command = new SavePrjSeqCommand();
-					command.setSaveAs(false);
+					command.setProgressBarAllowed(false);
 					callCommand(command);
 					if(!command.isSucceeded()){
 					    //Save not done

@@ -54,7 +54,7 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
      * @return 図表示文脈
      */
     @Override
-    protected DiagramViewInfo getDiagramViewInfo() {
+    protected DiagramViewInfo createDefaultViewInfo() {
         // アクティブなビューを取得。
         ActiveView view = AppContext.application.getActiveView();
         if (view == null) {
@@ -84,7 +84,7 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
 
             // Only the first selected model is used, and it must be a PresentationHolder.
             PresentationHolder ph = (PresentationHolder) objs[0];
-            element = ph.getPresentation();
+            element = ph.getElement();
 
         }
 

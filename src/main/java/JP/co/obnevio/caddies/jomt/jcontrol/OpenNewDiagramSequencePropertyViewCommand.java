@@ -48,7 +48,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
      * @return デフォルトの要素。
      */
     @Override
-    protected UModelElement getDefaultElement() {
+    protected UModelElement createElement() {
         // オーバーライド
         ModelTab tab = getCurrentModelTab();
         // When the current tab shows an interaction use, it is remembered for createDiagram,
@@ -60,7 +60,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
                 ((IUPresentation)interactionUse.getPresentations().get(0)).
                     getDiagram())).getParent();
         } else {
-            return super.getDefaultElement();
+            return super.createElement();
         }
     }
 
@@ -75,16 +75,16 @@ public class OpenNewDiagramSequencePropertyViewCommand
      * @throws IllegalModelTypeException 参照先のクラスタイプが合致しない場合
      */
     @Override
-    protected void bindRefersTo() throws
+    protected void prepareStore(EntityStore doc) throws
         IllegalModelTypeException {
 
         // The base bindings run first. The interaction use is then linked to the new diagram.
-        super.bindRefersTo();
+        super.prepareStore(doc);
 
         // The interaction use refers to the first interaction of the new sequence diagram's
         // collaboration.
-        if (interactionUse != null && getDiagram() instanceof USequenceDiagram) {
-            USequenceDiagram sequenceDiagram = (USequenceDiagram) getDiagram();
+        if (interactionUse != null && getCreatedDiagram() instanceof USequenceDiagram) {
+            USequenceDiagram sequenceDiagram = (USequenceDiagram) getCreatedDiagram();
             SimpleInteractionUse simple = (SimpleInteractionUse)
                 SimpleUmlUtil.getSimpleUml(interactionUse);
             simple.setRefersto((UInteraction)
@@ -103,7 +103,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
      * @return 生成されたシーケンスダイアグラム
      */
     @Override
-    protected UDiagram createDiagram(EntityStore store,
+    protected UDiagram newDiagram(EntityStore store,
         UModelElement model) {
 
         // The interaction use may already be set by getDefaultElement. Otherwise it comes from the
@@ -204,7 +204,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
         CloneModelFromPrjCommand cmd = new CloneModelFromPrjCommand();
         // The clone runs without its own transaction and is not opened in a diagram editor.
         cmd.setUseTransaction(false);
-        cmd.openDiagramEditor(original);
+        cmd.setPresetElement(original);
         cmd.setOpenDiagramEnabled(false);
         callCommand(cmd);
         return (UDiagram) cmd.getClonedElement();
@@ -216,12 +216,12 @@ public class OpenNewDiagramSequencePropertyViewCommand
      * デフォルト名設定ルールに従います。
      */
     @Override
-    protected void setNameFromUse(EntityStore store, UDiagram diagram) {
+    protected void applyDiagramName(EntityStore store, UDiagram diagram) {
         // 上位階層の相互作用使用名をダイアグラム名に設定する
         if (interactionUse != null) {
             diagram.setNameString(interactionUse.getNameString());
         } else {
-            super.setNameFromUse(store, diagram);
+            super.applyDiagramName(store, diagram);
         }
     }
 
@@ -361,7 +361,6 @@ public class OpenNewDiagramSequencePropertyViewCommand
      *
      * @return 常に false
      */
-    @Override
     protected boolean shouldShowView() {
         // This command never shows the property view after creating the diagram.
         return false;

@@ -27,8 +27,8 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
      * Narrows the superclass check: the target must also be a submachine state.
      */
     @Override
-    protected boolean isAcceptable(Object o) {
-        if (!super.isAcceptable(o)) {
+    protected boolean isAllowedTarget(Object o) {
+        if (!super.isAllowedTarget(o)) {
             return false;
         }
         if (!(o instanceof USubmachineState)) {
@@ -44,7 +44,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
      *          サブマシン状態が選択されている場合:・・・そのサブマシン状態を含む図の親要素
      */
     @Override
-    protected UModelElement getDefaultElement() {
+    protected UModelElement createElement() {
         // Records the submachine state of the current tab so that bindSubmachine and
         // initDiagramFromSubmachine can later bind and name the new diagram from it.
         final ModelTab tab = getCurrentModelTab();
@@ -56,7 +56,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
             SimpleDiagram smp = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
             return smp.getParent();
         } else {
-            return super.getDefaultElement();
+            return super.createElement();
         }
     }
 
@@ -65,8 +65,8 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
     }
 
     @Override
-    protected void bindSubmachine() throws IllegalModelTypeException {
-        super.bindSubmachine();
+    protected void prepareStore(EntityStore doc) throws IllegalModelTypeException {
+        super.prepareStore(doc);
         // Runs after the superclass binding. It is skipped when no submachine state was recorded
         // or when the created diagram is not a state chart.
         if (submachineState != null && getCreatedDiagram() instanceof UStateChartDiagram) {
@@ -77,7 +77,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
     }
 
     @Override
-    protected void initDiagramFromSubmachine(EntityStore store, UDiagram localUDiagram) {
+    protected void applyDiagramName(EntityStore store, UDiagram localUDiagram) {
         // With a recorded submachine state, both the diagram and its state machine take the
         // state's name in place of the superclass naming.
         if (submachineState != null) {
@@ -86,7 +86,7 @@ public class OpenNewStateMachineDgmPropertyViewCommand extends CreateStateChartD
             ((UStateChartDiagram) localUDiagram).getStateMachine().setNameString(name);
         }
         else {
-            super.initDiagramFromSubmachine(store, localUDiagram);
+            super.applyDiagramName(store, localUDiagram);
         }
     }
 }

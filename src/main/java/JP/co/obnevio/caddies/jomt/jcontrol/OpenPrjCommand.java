@@ -256,7 +256,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 				}
 
 				if (AppContext.application.getEditorWindow() != null) {
-					project.doc.setParentComponent(AppContext.application.getEditorWindow().getComponent());
+					project.doc.setParentComponent(AppContext.application.getFrame().getComponent());
 				}
 				project.doc.setAutoSave(autoSave);
 
@@ -461,7 +461,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 		if (AppContext.lockManager.documentMode) {
 			if (showErrorOnFail && !AppContext.isTestMode()) {
 				LoginWSCommand command = new LoginWSCommand();
-				command.setAutoLogin(true);
+				command.setSkipValidation(true);
 				callCommand(command, 1);
 			}
 			ModifyHistoryManager.getManager().setIsRecord(true);

@@ -159,7 +159,7 @@ public class OpenPrjSeqFromStreamCommand extends AbstractCommand {
         // The stream is loaded into a fresh project, which is made current before the open command
         // runs.
         Project p = newProject();
-        p.doc.setParentComponent(AppContext.application.getEditorWindow().getComponent());
+        p.doc.setParentComponent(AppContext.application.getFrame().getComponent());
         p.doc.load(inputStream);
         AppContext.ProjectHolder.setCurrentProject(p);
         // The entity store is switched to the new document so that SimpleUmlUtil operates on it.

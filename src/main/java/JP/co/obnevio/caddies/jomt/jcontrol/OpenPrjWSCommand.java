@@ -215,7 +215,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
             // apply to this load.
             project.doc.setImportHandler(new XmiImportHandler());
             if (AppContext.application.getEditorWindow() != null) {
-                project.doc.setParentComponent(AppContext.application.getEditorWindow().getComponent());
+                project.doc.setParentComponent(AppContext.application.getFrame().getComponent());
             }
             project.doc.setLockOnLoad(lockOnLoad);
 

@@ -34,6 +34,15 @@ public class OpenPtlCommand extends AbstractCommand {
 	private static final Logger log = LoggerFactory.getLogger(OpenPtlCommand.class);
 
     /**
+     * 読み込むファイルの名前（拡張子を除く）を返します。ルートモデルの名前になります。
+     */
+    private String getName() {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
      * コマンド本体を実行します。
      *
      */

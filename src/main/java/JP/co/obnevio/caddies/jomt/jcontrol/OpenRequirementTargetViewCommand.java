@@ -33,7 +33,7 @@ public class OpenRequirementTargetViewCommand extends OpenNewPropertyViewCommand
      *	プロパティビューに再表示します。
      */
     @Override
-    protected boolean refreshPropertyView() {
+    protected boolean shouldShowView() {
         // In a tabbed editor, every tab except the target tab is removed. Otherwise the model of
         // the selected table row is selected, and the refresh runs again.
         ModelEditor editor=AppContext.application.getPropertyView().getModelEditor();
@@ -58,7 +58,7 @@ public class OpenRequirementTargetViewCommand extends OpenNewPropertyViewCommand
                     UTableRowPresentation pre = (UTableRowPresentation) obj ;
                     AppContext.application.selectModel(pre.getModel()) ;
                     // This repeats the refresh now that the row's model is the selected model.
-                    refreshPropertyView();
+                    shouldShowView();
                 }
             }
         }

@@ -22,9 +22,9 @@ public class OpenStateMachineDiagramPropertyViewCommand extends OpenNewPropertyV
      * @param obj 表示対象格納したオブジェクト。
      */
     @Override
-    public void setTargetModel(UModelElement obj) {
+    public void setModelElement(UModelElement obj) {
 	// Only delegates; it adds no behavior to the parent's setter.
-	super.setTargetModel(obj);
+	super.setModelElement(obj);
     }
 
     /**

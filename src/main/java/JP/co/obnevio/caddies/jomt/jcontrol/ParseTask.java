@@ -26,7 +26,7 @@ class ParseTask implements Runnable {
         try {
             // A CancelException from the chooser becomes a "Canceled." line and sets the canceled
             // flag; other exceptions propagate.
-            command.showFileChooser(type, files, outs);
+            JavaParseCommand.access$700(command, type, files, outs);
         } catch (CancelException ex) {
             command.outputArea.append("Canceled.\n");
             command.canceled = true;

@@ -1164,7 +1164,7 @@ public class PasteCommand extends AbstractCommand {
         final Point location = MouseInfo.getPointerInfo().getLocation();
         final DiagramPanel canvas =
                 (DiagramPanel) ((CanvasAdapter) diagramView
-                        .getCanvas()).getCanvas();
+                        .getCanvasAdapter()).getCanvas();
         SwingUtilities.convertPointFromScreen(location, canvas);
         if (!canvas.contains((int) location.getX(), (int) location.getY())) {
             return null;

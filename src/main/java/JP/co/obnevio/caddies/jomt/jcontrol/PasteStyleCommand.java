@@ -272,8 +272,8 @@ public class PasteStyleCommand extends AbstractCommand{
      * @return List 選択ビューのリスト
      */
     private List getSelectedPresentations(){
-        return ContainmentUtil.getSelectedElements(
-                AppContext.application.getActiveView().getEditor().getSelection());
+        return ContainmentUtil.getSelectedItems(
+                AppContext.application.getDiagramView().getCanvas().getSelectedElements());
     }
 
     /**

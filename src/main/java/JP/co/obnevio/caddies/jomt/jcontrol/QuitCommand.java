@@ -66,7 +66,7 @@ public class QuitCommand extends unnamed.AbstractCommand {
                     callCommand(saveAsPrjCommand);
                     // A failed or cancelled save stops the quit, so nothing is closed or cleaned
                     // up.
-                    if(!saveAsPrjCommand.isSaved()) {
+                    if(!saveAsPrjCommand.isSucceeded()) {
                         return;
                     }
 

@@ -55,7 +55,7 @@ public class ReloadCommand extends OpenPrjCommand {
 
 	        newProject = new Project();
 	        newProject.doc.setImportHandler(new XmiImportHandler());
-	        Component parent = AppContext.application.getMainFrame().getComponent();
+	        Component parent = AppContext.application.getFrame().getComponent();
 	        newProject.doc.setParentComponent(parent);
 	        newProject.doc.setOutput(output);
 

@@ -222,7 +222,7 @@ public class ResizeCommand extends AbstractCommand{
             //まず対象となるPresentationがあるかどうか調べる
             if(rectPresentation == null && linePresentation == null){
                 //最新のスクリーンを取得する
-                final DiagramView bh = AppContext.application.getCurrentView();
+                final DiagramView bh = AppContext.application.getCurrentDiagramView();
                 if(bh != null){
                     final UPresentation[] pres = bh.getSelectedPresentations();
                     //対象となるUPresentationがないか二つ以上存在する場合は
@@ -764,7 +764,7 @@ public class ResizeCommand extends AbstractCommand{
     private UDiagram getCurrentDiagram(){
         //現在のViewからダイアグラムを取得する
         if(AppContext.application != null){
-            final DiagramView dView = AppContext.application.getCurrentView();
+            final DiagramView dView = AppContext.application.getCurrentDiagramView();
             if(dView != null){
                 return dView.getDiagram();
             }

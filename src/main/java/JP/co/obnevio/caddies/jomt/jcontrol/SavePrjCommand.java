@@ -109,7 +109,7 @@ public class SavePrjCommand extends AbstractCommand {
                     AppContext.ResourceLookup.save();
                 }
                 if (AppContext.application.getFramework() != null) {
-                    project.doc.setParentComponent(AppContext.application.getFramework().getComponent());
+                    project.doc.setParentComponent(AppContext.application.getFrame().getComponent());
                 }
 
                 if (AppContext.licenseManager.isInvalidUser()) {

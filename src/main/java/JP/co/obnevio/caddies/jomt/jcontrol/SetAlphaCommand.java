@@ -10,7 +10,7 @@ public class SetAlphaCommand extends SetStyleValueCommand {
 
     @Override
     protected boolean isStyleValueEqual(UPresentation p, String value, String oldColor) {
-        String alpha = ContainmentUtil.getAlpha(p);
+        String alpha = ContainmentUtil.getStyle(p, "alpha");
         if (oldColor != null && oldColor.equals(alpha)) {
             return true;
         }

@@ -130,7 +130,7 @@ public class SetColorCommand extends AbstractCommand {
 			// 色選択ダイアログを呼び出す
 			if (color == null) {
 				if (AppContext.application != null) {
-					Component parent = AppContext.application.getMainWindow().getComponent();
+					Component parent = AppContext.application.getFrame().getComponent();
 					ComponentUtil.setOwner(parent);
                                         Color defColor = null;
                                         // The dialog starts from the current color only when

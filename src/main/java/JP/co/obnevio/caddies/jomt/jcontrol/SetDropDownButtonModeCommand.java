@@ -50,7 +50,7 @@ public class SetDropDownButtonModeCommand extends AbstractCommand {
         // click point within the event's component.
         if( action != null && e != null ){
             //ドロップダウンボタンからポップアップメニュー生成
-            popupMenu = new PopupMenuFactory().create( menuName, action.getOwnerView().getMenuItems() );
+            popupMenu = new PopupMenuFactory().create( menuName );
             popupMenu.addActionListener(new PopupActionListener(this));
             popupMenu.addPopupMenuListener(createPopupListener(action));
             popupMenu.showAt( e.getComponent(), e.getX(), e.getY() );

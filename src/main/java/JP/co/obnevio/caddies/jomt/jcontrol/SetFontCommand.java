@@ -155,7 +155,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 
                 // The dialog is seeded from the root model in document mode, else from the first
                 // target.
-                UPresentation tmpPresentation = null;
+                JP.co.obnevio.caddies.uml.util.IExObservable tmpPresentation = null;
                 if (applyToDocument) {
                     tmpPresentation = ModelAccess.getProjectModel();
                 }
@@ -329,7 +329,7 @@ public class SetFontCommand extends SetStyleValueCommand {
      * @param fontSettings フォント設定
      * @param presen プレゼンテーションオブジェクト
      */
-    private void setLabelText(UPresentation presen, FontSettings fontSettings) {
+    private void setLabelText(JP.co.obnevio.caddies.uml.util.IExObservable presen, FontSettings fontSettings) {
         String label = "";
         if (presen == null) {
             // do nothing
@@ -350,7 +350,7 @@ public class SetFontCommand extends SetStyleValueCommand {
      * @param presen プレゼンテーションオブジェクト
      * @param fontSettings フォント設定
      */
-    private void applyFontSettings(UPresentation presen, FontSettings fontSettings) {
+    private void applyFontSettings(JP.co.obnevio.caddies.uml.util.IExObservable presen, FontSettings fontSettings) {
         String fontName = ContainmentUtil.getStyle(presen, "font.name");
         fontSettings.setFontName(fontName);
         if (! (fontSettings.getFont().getFontName().equals(fontName))) {
@@ -458,8 +458,8 @@ public class SetFontCommand extends SetStyleValueCommand {
      * Only label presentations outside traceability maps take fonts.
      */
     @Override
-    public boolean isApplicable(UPresentation presen, String value) {
-        return super.isApplicable(presen, value) &&
+    public boolean isSupportedStyleKey2(UPresentation presen, String value) {
+        return super.isSupportedStyleKey2(presen, value) &&
             presen instanceof ILabelPresentation &&
             ! ClassifierTypes.isTraceabilityMap(((ILabelPresentation)presen).getDiagram());
     }
@@ -479,7 +479,7 @@ public class SetFontCommand extends SetStyleValueCommand {
      * unknown keys never match.
      */
     @Override
-    protected boolean matchesStyleValue(
+    protected boolean isStyleValueEqual(
         UPresentation presen, String key, String value) {
 
         JFont f = ContainmentUtil.getFont(presen);

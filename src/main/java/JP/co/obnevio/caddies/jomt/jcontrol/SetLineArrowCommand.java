@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 public class SetLineArrowCommand extends SetStyleValueCommand {
 
     @Override
-    protected boolean matchesStyleValue(
+    protected boolean isStyleValueEqual(
         UPresentation presen, String key, String value) {
 
         // A null value matches only when the presentation has no arrow type.

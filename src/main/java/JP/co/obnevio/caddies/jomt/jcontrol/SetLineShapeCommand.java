@@ -9,8 +9,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.RelationPresentationUtil;
 public class SetLineShapeCommand extends SetStyleValueCommand {
 
     @Override
-    protected void applyStyleValue(UPresentation presen, String key, String value) {
-        super.applyStyleValue(presen, key, value);
+    protected void applyStyle(UPresentation presen, String key, String value) {
+        super.applyStyle(presen, key, value);
 
         // Assumes every target is a binary relation; any other presentation throws
         // ClassCastException.
@@ -45,7 +45,7 @@ public class SetLineShapeCommand extends SetStyleValueCommand {
     }
 
     @Override
-    protected boolean matchesStyleValue(
+    protected boolean isStyleValueEqual(
         UPresentation presen, String key, String value) {
 
         // A null value matches only when no shape is set.

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 public class SetLineTypeCommand extends SetStyleValueCommand {
 
     @Override
-    protected boolean matchesStyleValue(
+    protected boolean isStyleValueEqual(
         UPresentation presen, String key, String value) {
 
         // A null value matches only when no line type is set.

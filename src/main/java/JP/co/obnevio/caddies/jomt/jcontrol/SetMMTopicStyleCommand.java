@@ -13,29 +13,29 @@ import java.util.List;
 public class SetMMTopicStyleCommand extends SetMMStyleCommand {
 
     @Override
-    protected String getDefaultStyle() {
+    protected String getDefaultValue() {
         // A topic with no explicit style is drawn as a rounded rectangle.
         return "rounded_rectangle";
     }
 
     @Override
-    public boolean isStyleSupported(String style) {
+    public boolean isValidValue(String style) {
         return "line".equals(style) || "rounded_rectangle".equals(style) ? true : false;
 
     }
 
     @Override
-    public boolean acceptsPresentation(UPresentation p, final String style) {
+    public boolean isSupportedStyleKey2(UPresentation p, final String style) {
         // Root topics and topics on a traceability map never take this style, whatever the base
         // class accepts.
-        return p instanceof IMMTopicPresentation && super.acceptsPresentation(p, style)
+        return p instanceof IMMTopicPresentation && super.isSupportedStyleKey2(p, style)
                 && ((IMMTopicPresentation) p).isRoot() == false
                 && ClassifierTypes.isTraceabilityMap(((IMMTopicPresentation) p).getDiagram()) == false;
 
     }
 
     @Override
-    protected void applyStyleToTopics(DiagramView v, List topics) {
+    protected void afterApply(DiagramView v, List topics) {
         if (v == null) {
             return;
         }

@@ -35,7 +35,7 @@ public class SetQualifierVisibleCommand extends SetVisibleCommand {
             Object[] models = null;
             // Unlike the other commands, the models variable is filled only from the view. If
             // styles was preset, models stays null and the command returns.
-            if (this.styles == null) {
+            if (this.presentations == null) {
                 DiagramView view = AppContext.application.getCurrentDiagramView();
                 if (view != null) {
                     models = view.getSelectedModels();

@@ -20,7 +20,7 @@ public class SetRelationModeCommand extends SetModeCommand {
 		}
 
 		super.execute();
-		EventDispatcher.dispatch(e, action.getTarget());
+		EventDispatcher.dispatch(e, e.getComponent());
 		RelationModeState.clear();
 	}
 

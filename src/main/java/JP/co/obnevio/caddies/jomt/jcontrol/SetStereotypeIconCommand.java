@@ -9,7 +9,7 @@ public class SetStereotypeIconCommand extends OpenNewPropertyViewCommand {
      * 対象のモデル要素を返す
      */
     @Override
-    protected UModelElement getTargetElement() {
+    protected UModelElement findModelElement() {
         // The stereotype icon view opens for the single selected model element.
         return ModelAccess.getSelectedModelElement();
     }

@@ -126,7 +126,7 @@ public class SharedStyleCommand extends AbstractCommand {
                 command.setPresentations(containments);
                 command.setSharedStyle(sharedStyle);
                 command.setDiagram(diagram);
-                command.setStyle(styleArgument);
+                command.setDirection(styleArgument);
                 callCommand(command);
                 results.addAll(command.getResults());
             }

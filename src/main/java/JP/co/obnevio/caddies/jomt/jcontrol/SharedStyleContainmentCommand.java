@@ -97,7 +97,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
                         // Integer.MAX_VALUE depth is set after the group is added to the diagram,
                         // placing it at the extreme of the depth order.
                         group.setDepth(Integer.MAX_VALUE);
-                        group.setBundledDirection(bundledDirection);
+                        group.setBundledDirection(direction);
                         // The group is registered in the store before the bundled point is
                         // computed and members are added.
                         doc.addEntity(group);
@@ -309,7 +309,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
                 }
                 IContainmentGroupPresentation group = pre.getSharedGroup();
                 // 集約方向が同じグループはそのままにします。
-                if (bundledDirection == group.getBundledDirection()) {
+                if (direction == group.getBundledDirection()) {
                     continue;
                 }
                 group.remove(pre);
@@ -332,7 +332,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
                 }
                 IContainmentGroupPresentation group = pre.getSharedGroup();
                 // 集約方向が同じグループはそのままにします。
-                if (bundledDirection == group.getBundledDirection()) {
+                if (direction == group.getBundledDirection()) {
                     continue;
                 }
                 group.remove(pre);

@@ -16,7 +16,7 @@ public class ShowDgmOnStructureTreeFromDgmEditorCommand
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.ShowInStructTreeCommand#getDiagram()
 	 */
 	@Override
-	protected Object getDiagram() {
+	protected Object getTarget() {
 		// Matrix and table views supply their own diagram. Any other active view falls back to the
 		// current diagram view, which must exist.
 		ActiveView active =	AppContext.application.getActiveView();

@@ -14,7 +14,7 @@ public class ShowDgmOnStructureTreeFromDgmViewCommand
 	 * @see JP.co.obnevio.caddies.jomt.jcontrol.ShowInStructTreeCommand#getDiagram()
 	 */
 	@Override
-	protected Object getDiagram() {
+	protected Object getTarget() {
 		// The selected node must exist and its model must be a UDiagram, or this throws.
 		return (UDiagram) AppContext.application.getDiagramListView().getSelectedElement();
 	}

@@ -51,7 +51,7 @@ public class ShowERDomainDialogCommand extends AbstractCommand {
 				tree = false;
 			} else {
 				// This flag tells the dialog whether the structure tree is currently shown.
-				tree = JomtUtilities.getStructureViewTree().isShown();
+				tree = JomtUtilities.getStructureViewTree().isShowing();
 			}
 			
 			boolean isDomain = false;

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -227,6 +228,79 @@ public class ContainmentUtil {
     }
 
     // ---- fonts ----
+
+    /*
+     * Style holders: the font dialog of the font command reads the document font from the project
+     * model (its project styles) the same way it reads a presentation's font. These overloads take
+     * either: a presentation is read as above, the project model from its project styles.
+     */
+
+    /** The style of a presentation, or the project style of the project model (font keys default to the project font). */
+    public static String getStyle(IExObservable holder, String key) {
+        if (holder instanceof IUPresentation) {
+            return getStyle((IUPresentation) holder, key);
+        }
+        if (holder instanceof UModel) {
+            String value = ((UModel) holder).getStyleKeyForProject(key);
+            if (value == null) {
+                Font base = getProjectFont();
+                if (FONT_NAME.equals(key)) {
+                    value = base.getName();
+                } else if (FONT_STYLE.equals(key)) {
+                    value = FontConverter.toJFont(base).getFontStyle();
+                } else if (FONT_SIZE.equals(key)) {
+                    value = String.valueOf(base.getSize());
+                }
+            }
+            return value;
+        }
+        return null;
+    }
+
+    /** The value set on the holder itself for the key (no default), or null. */
+    public static String getLocalStyleValue(IExObservable holder, String key) {
+        if (holder instanceof IUPresentation) {
+            return getLocalStyleValue((IUPresentation) holder, key);
+        }
+        return holder instanceof UModel ? ((UModel) holder).getStyleKeyForProject(key) : null;
+    }
+
+    /** The size set on the holder itself for the key, or -1 when none is set. */
+    public static int getFontSizeValue(IExObservable holder, String key) {
+        if (holder instanceof IUPresentation) {
+            return getFontSizeValue((IUPresentation) holder, key);
+        }
+        String value = getLocalStyleValue(holder, key);
+        try {
+            return value == null ? -1 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The font of a presentation, or the document font kept on the project model. */
+    public static JFont getFont(IExObservable holder) {
+        if (holder instanceof IUPresentation) {
+            return getFont((IUPresentation) holder);
+        }
+        if (holder == null) {
+            return null;
+        }
+        String name = getStyle(holder, FONT_NAME);
+        String style = getStyle(holder, FONT_STYLE);
+        int size;
+        try {
+            size = Integer.parseInt(getStyle(holder, FONT_SIZE).trim());
+        } catch (RuntimeException e) {
+            size = getProjectFont().getSize();
+        }
+        return new JFont(name, style == null ? "plain" : style, size);
+    }
+
+    private static Font getProjectFont() {
+        Project project = ProjectHolder.getCurrentProject();
+        return project != null && project.projectFont != null ? project.projectFont : DEFAULT_FONT;
+    }
 
     /** The font of the presentation: its own font styles over the project font. */
     public static JFont getFont(IUPresentation p) {
@@ -505,8 +579,28 @@ public class ContainmentUtil {
 
     // ---- selections ----
 
-    /** The presentations of the selected items (view elements, holders or presentations). */
+    /**
+     * The selected view elements of an editor that show a presentation (their holder is a
+     * PresentationHolder): whole shapes and their sub items (labels, compartment items), in
+     * selection order, each once. Style copy/paste reads the holder of each.
+     */
     public static List getSelectedItems(List selected) {
+        List result = new ArrayList();
+        if (selected == null) {
+            return result;
+        }
+        for (Iterator it = selected.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof ElementView && ((ElementView) o).getHolder() instanceof PresentationHolder
+                    && !result.contains(o)) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    /** The presentations of the selected items (view elements, holders or presentations). */
+    private static List getSelectedPresentations(List selected) {
         List result = new ArrayList();
         if (selected == null) {
             return result;
@@ -528,7 +622,7 @@ public class ContainmentUtil {
 
     /** The selected presentations whose container is not selected too. */
     public static List filterTopLevel(List selected) {
-        List presentations = getSelectedItems(selected);
+        List presentations = getSelectedPresentations(selected);
         List result = new ArrayList();
         for (Iterator it = presentations.iterator(); it.hasNext();) {
             Object o = it.next();

@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
 
 /**
  * The alias tab of the project view: the structure tree showing the aliases of the elements.
@@ -20,7 +19,8 @@ public class AliasViewTree extends JPanel {
         add(new JScrollPane(tree), BorderLayout.CENTER);
     }
 
-    public JTree getTree() {
+    /** The structure tree of the tab (the JTree showing the aliases). */
+    public StructureViewTree getTree() {
         return tree;
     }
 

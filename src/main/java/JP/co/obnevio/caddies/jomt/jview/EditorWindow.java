@@ -18,8 +18,11 @@ public interface EditorWindow {
     /** The split between the project view and the editor area. */
     JSplitPane getProjectViewSplit();
 
-    /** The split between the project view and the extra view below it. */
-    JSplitPane getManagementViewSplit();
+    /**
+     * The split between the project view and the extra view below it, as a scale control (its
+     * scale is the divider location, its context the extra view).
+     */
+    unnamed.ScaleControl getManagementViewSplit();
 
     void updateTitle();
 

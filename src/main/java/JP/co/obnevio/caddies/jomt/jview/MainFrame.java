@@ -124,6 +124,9 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     private final SplitPaneView managementSplit;
 
+    /** The management split seen as a scale control (made on first use). */
+    private unnamed.ScaleControl managementControl;
+
     private final JLabel statusLabel;
 
     private final JPanel diagramArea;
@@ -364,8 +367,11 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     }
 
     @Override
-    public JSplitPane getManagementViewSplit() {
-        return managementSplit;
+    public unnamed.ScaleControl getManagementViewSplit() {
+        if (managementControl == null) {
+            managementControl = new unnamed.SplitPaneControl(managementSplit);
+        }
+        return managementControl;
     }
 
     @Override

@@ -4,15 +4,16 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
- * A search result: a presentation (or element) and the column (name, alias, ...) that matched.
+ * A search result: a presentation (or element) and the column that matched: "normal" (the name),
+ * "alias1", "alias2", "alias3" or "definition".
  */
 public class PresentationWrapper {
 
     private final Object target;
 
-    private final int column;
+    private final String column;
 
-    public PresentationWrapper(Object target, int column) {
+    public PresentationWrapper(Object target, String column) {
         this.target = target;
         this.column = column;
     }
@@ -30,7 +31,7 @@ public class PresentationWrapper {
         return target instanceof UModelElement ? (UModelElement) target : null;
     }
 
-    public int getColumn() {
+    public String getColumn() {
         return column;
     }
 

@@ -13,7 +13,8 @@ public interface ViewManager {
 
     MainFrame getMainFrame();
 
-    JP.co.obnevio.caddies.jomt.view.ClassifierViewController getClassifierViewController();
+    /** The controller of the structure tree (the structure view). */
+    ClassifierViewController getClassifierViewController();
 
     /** The component of the main window (its getComponent() is the frame). */
     unnamed.ProgressContext getComponent();

@@ -5,10 +5,12 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.SelectionFrame;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,7 @@ import java.util.List;
 import unnamed.ItemTree;
 import unnamed.PopupMenu;
 import unnamed.PopupMenuFactory;
+import unnamed.PopupPositioner;
 import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
 
 /**
@@ -26,8 +29,24 @@ public class DiagramContext {
 
     private final DiagramView view;
 
+    /** The rubber-band frame of the editor, made on first use. */
+    private SelectionFrame selectionFrame;
+
     public DiagramContext(DiagramView view) {
         this.view = view;
+    }
+
+    /**
+     * The rubber-band frame the modes of this editor share to show a dragged area (for example
+     * where a template is placed). It is hidden until a mode sets its bounds, draws it on its
+     * drawing layer and makes it visible.
+     */
+    public SelectionFrame getSelectionFrame() {
+        if (selectionFrame == null) {
+            selectionFrame = new SelectionFrame();
+            selectionFrame.setVisible(false);
+        }
+        return selectionFrame;
     }
 
     /** The editor (the diagram view frame). */
@@ -142,6 +161,22 @@ public class DiagramContext {
                 ((java.awt.Component) items[i]).setEnabled(false);
             }
         }
+    }
+
+    /**
+     * Makes the popup menu the one the editor shows for the mouse event: the click point is
+     * recorded for the commands run from the menu, the menu is prepared (read-only diagrams) and
+     * kept as the view's current popup. The caller shows it (PopupMenu.showAt).
+     */
+    public void showMenu(PopupMenu menu, MouseEvent event) {
+        if (menu == null) {
+            return;
+        }
+        if (event != null) {
+            PopupPositioner.getInstance().setLocation(new Point(event.getX(), event.getY()));
+        }
+        preparePopupMenu(menu, event);
+        view.setPopup(menu);
     }
 
     /** The elements selected in the editor. */
