@@ -96,7 +96,7 @@ public class ExportImageArgumentProcessor extends CommandLineCommand {
 			command = new ExportThumbnailCommand();
 			// A width that is unparsable or missing is ignored silently.
 			try {
-				((ExportThumbnailCommand) command).setThumbnailSize(Double
+				((ExportThumbnailCommand) command).setMaxSize(Double
 						.parseDouble(imageWidth));
 			} catch (Exception ex) {
 				// do nothing
@@ -130,7 +130,7 @@ public class ExportImageArgumentProcessor extends CommandLineCommand {
 		}
 
 		if (resized) {
-			command.setResized(resized);
+			command.setAdjustLabels(resized);
 		}
 
 		return commands;
@@ -139,13 +139,13 @@ public class ExportImageArgumentProcessor extends CommandLineCommand {
 
 	private void configureCommand(JudeToImageCommand command,
 			String output, List diagrams, boolean setid, String dpi) throws NumberFormatException {
-		command.setDiagrams(diagrams);
+		command.setSelectedItems(diagrams);
 		command.setArgumentString("multi");
-		command.setOutputDir(output);
-		command.setUseId(setid);
+		command.setDirectory(output);
+		command.setUseIdAsName(setid);
 		if (dpi != null) {
 			// A dpi that is not numeric throws NumberFormatException out of parse.
-			command.setDpi(Double.valueOf(dpi).doubleValue());
+			command.setExplicitDpi(Double.valueOf(dpi).doubleValue());
 		}
 		commands.add(command);
 	}

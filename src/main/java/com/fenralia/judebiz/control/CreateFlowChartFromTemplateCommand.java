@@ -49,7 +49,7 @@ public class CreateFlowChartFromTemplateCommand
     }
 
     @Override
-    public UDiagram createDiagram(EntityStore store, UModelElement parent) {
+    protected UDiagram newDiagram(EntityStore store, UModelElement parent) {
         UDiagram diagram = loadTemplateDiagram(store, parent);
         if (diagram == null) {
             return null;

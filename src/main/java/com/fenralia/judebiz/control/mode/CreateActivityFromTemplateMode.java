@@ -82,6 +82,14 @@ public class CreateActivityFromTemplateMode extends CreateStateVertexMode{
     }
 
     /**
+     * Moves the frame to the model point of the event, keeping its size.
+     */
+    private void updateFrame(MouseEvent e, SelectionFrame frame) {
+        frame.setBounds(coordinateConverter.toModelX(e.getX()),
+                coordinateConverter.toModelY(e.getY()), frame.getWidth(), frame.getHeight());
+    }
+
+    /**
      * Returns the end index of the current selection plus one.
      */
     private int getNextIndex() {

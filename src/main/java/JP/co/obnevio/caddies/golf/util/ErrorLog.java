@@ -1,41 +1,15 @@
 package JP.co.obnevio.caddies.golf.util;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
- * Collects the report lines of a check (messages and errors) and writes them to the log.
+ * The report of a check: its message lines and its errors. ModelValidationCommand writes the
+ * progress of a model check to it and reads back whether errors were reported; installed as the
+ * error writer of the model, it also receives the errors the model classes find.
  */
-public class ErrorLog {
-
-    private static final Logger logger = LoggerFactory.getLogger(ErrorLog.class);
-
-    private final List lines = new ArrayList();
-
-    private int errors = 0;
+public interface ErrorLog extends MessageLogger {
 
     /** Adds a message line. */
-    public void log(String message) {
-        lines.add(message);
-        logger.info(message);
-    }
+    void log(String message);
 
-    /** Adds an error line. */
-    public void error(String message) {
-        lines.add(message);
-        errors++;
-        logger.warn(message);
-    }
-
-    public boolean hasErrors() {
-        return errors > 0;
-    }
-
-    /** The lines so far. */
-    public List getLines() {
-        return new ArrayList(lines);
-    }
+    /** Whether an error was reported. */
+    boolean hasErrors();
 }

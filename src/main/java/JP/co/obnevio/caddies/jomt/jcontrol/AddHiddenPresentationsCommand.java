@@ -346,7 +346,7 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
         } else if (isPortPresentation(presentation)) {
             UProperty property = (UProperty) presentation.getModel();
             // ダイアグラム全体が対象でない場合、必要に応じてサーバーを設定します。
-            if(diagramScope || createPartner(presentation.getServer(0))){
+            if(diagramScope || presentation.getServer(0) != null){
                 return;
             }
             linkPropertyServer(property, presentation);

@@ -85,7 +85,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
                 return;
             }
 
-            List packages = ModelAccess.getPackages(store.getRoot());
+            List packages = ModelAccess.getPackages(store);
             // Every package is reset to version 1 before upload.
             for (Object pobj : packages) {
             	UPackage pkg = (UPackage)pobj;
@@ -160,7 +160,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             }
             writer = null;
             // finish runs on every path, including the early returns.
-            super.finish();
+            closeProgressDialog();
         }
     }
 }

@@ -33,7 +33,7 @@ public class AddStereotypeDefinitionCommand extends AbstractCommand {
                 ModelAccess.getInstance().notifyObservers();
                 // 編集履歴に追加
                 ModifyHistoryManager.getManager().addHistory(
-                        ModelAccess.getInstance(), 1);
+                        ModelAccess.getProjectModel(), 1);
 
                 // Observers are notified and the history entry is added before commit, so an
                 // exception from either aborts the whole change.

@@ -369,10 +369,10 @@ public class AdminCommand extends AbstractCommand {
         OpenPrjWSCommand opwscommand = new OpenPrjWSCommand();
         // For this command the argument string carries the encoding. The file name is passed
         // separately to the add step.
-        opwscommand.setArgumentString(encoding);
+        opwscommand.setArgumentString(fileName);
         opwscommand.setRunInline(true);
         opwscommand.setProgressVisible(false);
-        opwscommand.setRecordHistory(false);
+        opwscommand.setShowErrorDialog(false);
         callCommand(opwscommand, 1);
 
         //トレースログ用
@@ -398,7 +398,6 @@ public class AdminCommand extends AbstractCommand {
         // サーバにプロジェクトを追加する
         AddNewProjectWSCommand addNewProjectWSCommand = new AddNewProjectWSCommand();
         addNewProjectWSCommand.setProjectName(projectName);
-        addNewProjectWSCommand.setFileName(fileName);
         callCommand(addNewProjectWSCommand, 1);
 
         // The exception is captured before the close, so the close runs even when the add failed

@@ -335,7 +335,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                             (ILabelPresentation) presentation;
                     // The label gets its preferred size from the size utilities.
                     DefaultSize preferredSize =
-                            createDefaultSizeUtilities(label);
+                            JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil.getJomtDefaultSizeUtilities(label);
 
                     // Uses the configured default size when enabled. Otherwise the label is fitted
                     // to its text once and auto-resize is switched off again, so later text edits
@@ -1305,7 +1305,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
     @Override
     protected void setSize(ILabelPresentation presentation) {
         DefaultSize preferredSize =
-                createDefaultSizeUtilities(presentation);
+                JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil.getJomtDefaultSizeUtilities(presentation);
         // Marked modified before any size change.
         EntityStore.markModified(presentation);
 

@@ -18,7 +18,7 @@ public class AlignBottomCommand extends AlignCommand {
      * 最も下部にある presentation に合わせて Y 座標をそろえる.
      */
     @Override
-    protected void alignBottom(List presentations) {
+    protected void alignAll(List presentations) {
         // All presentations move to the lowest bottom edge found in this group.
         double maxBottom = getMaxBottom(presentations);
         for (Iterator it = presentations.iterator(); it.hasNext();) {

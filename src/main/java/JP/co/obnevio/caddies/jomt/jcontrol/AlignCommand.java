@@ -121,7 +121,7 @@ public abstract class AlignCommand extends AbstractCommand {
         for (Iterator it = groups.iterator(); it.hasNext();) {
             List list = (List) it.next();
             if (list != null && !list.isEmpty()) {
-                alignBottom(list);
+                alignAll(list);
                 alignWithinSwimlanes(list);
                 resizeLabels(list);
             }
@@ -243,7 +243,7 @@ public abstract class AlignCommand extends AbstractCommand {
         }
     }
 
-    protected abstract void alignBottom(List presentations);
+    protected abstract void alignAll(List presentations);
 
     /**
      * 必要に応じてスイムレーンに対してアライメントを行うかをチェックする.

@@ -55,7 +55,7 @@ public class AlignHorizontalCenterCommand extends AlignCommand {
      * This command is never skipped, whatever the selection.
      */
     @Override
-    protected boolean isSkipped(List presentations) {
+    protected boolean shouldAlignSwimlane(List presentations) {
         return false;
     }
 

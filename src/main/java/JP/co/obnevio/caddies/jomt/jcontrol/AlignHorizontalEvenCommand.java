@@ -111,7 +111,7 @@ public class AlignHorizontalEvenCommand extends AlignCommand {
      * @return リレイアウトが必要な場合はtrue
      */
     @Override
-    protected boolean isRelayoutNeeded(List presentations) {
+    protected boolean shouldAlignYSwimlane(List presentations) {
         return false;
     }
 

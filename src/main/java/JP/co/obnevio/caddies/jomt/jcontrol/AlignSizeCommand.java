@@ -58,7 +58,7 @@ public abstract class AlignSizeCommand extends unnamed.AbstractCommand {
             }
 
             // activeView
-            DiagramView view = AppContext.application.getActiveView();
+            DiagramView view = AppContext.application.getCurrentDiagramView();
 
             if (view == null) {
                 return;
@@ -337,6 +337,23 @@ public abstract class AlignSizeCommand extends unnamed.AbstractCommand {
             }
         }
         return false;
+    }
+
+    /**
+     * レイアウト対象か否かを判別する。判定は設定 "jude.target_model_util" のクラスの
+     * static isLayoutTarget(IUPresentation) に委ね、呼び出せない場合は false とする。
+     */
+    protected boolean isLayoutTarget(IUPresentation presentation) {
+        try {
+            Class cls = Class.forName(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager
+                .getInstance().getString("jude.target_model_util"));
+            return ((Boolean) cls.getMethod("isLayoutTarget",
+                new Class[] { IUPresentation.class }).invoke(null,
+                new Object[] { presentation })).booleanValue();
+        } catch (Exception e) {
+            LOG.error("error has occurred.", e);
+            return false;
+        }
     }
 
     protected boolean isNotEmpty(Collection collection) {

@@ -62,7 +62,7 @@ public class AlignTopCommand extends AlignCommand {
      * This command is never skipped, whatever the selection.
      */
     @Override
-    protected boolean isSkipped(List presentations) {
+    protected boolean shouldAlignSwimlane(List presentations) {
         return false;
     }
 

@@ -96,7 +96,7 @@ public abstract class AlignVerticalCommand extends AlignCommand {
      * @return リレイアウトが必要な場合はtrue
      */
     @Override
-    protected boolean isRelayoutNeeded(List presentations) {
+    protected boolean shouldAlignYSwimlane(List presentations) {
         return false;
     }
 

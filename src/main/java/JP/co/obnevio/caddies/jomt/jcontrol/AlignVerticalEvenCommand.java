@@ -16,7 +16,7 @@ public class AlignVerticalEvenCommand extends AlignCommand {
      * {@inheritDoc}
      */
     @Override
-    public void align(List list) {
+    public void alignAll(List list) {
         // The gap is computed before sorting because the min/max scan does not depend on order.
         // Sorting must come before distributing, because distribution chains from element 0.
         double ave = alignWithinSwimlanes(list);
@@ -93,7 +93,7 @@ public class AlignVerticalEvenCommand extends AlignCommand {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isAlignable(List elements) {
+    protected boolean shouldAlignSwimlane(List elements) {
         return false;
     }
 

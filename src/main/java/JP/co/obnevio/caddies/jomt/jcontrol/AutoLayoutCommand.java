@@ -17,7 +17,7 @@ public class AutoLayoutCommand extends PartialLayoutCommand {
 	 * 現在アクティブなウィンドウにあるすべてのプレゼンテーションが対象です。
 	 */
 	@Override
-	protected List getTargetPresentations(DiagramView view) {
+	protected List collectPresentations(DiagramView view) {
 	    // Every presentation on the diagram is a candidate, filtered by selectLayoutTargets.
 	    return collectTopLevelPresentations(view.getDiagram().getPresentations());
 	}
@@ -28,7 +28,7 @@ public class AutoLayoutCommand extends PartialLayoutCommand {
 	 * オート・レイアウトの場合は何も行いません。
 	 */
 	@Override
-	protected void categorize() {
+	protected void movePresentations() {
 	    // 何もしません。
 	}
 
@@ -38,7 +38,7 @@ public class AutoLayoutCommand extends PartialLayoutCommand {
 	 * オート・レイアウトの場合は何も行いません。
 	 */
 	@Override
-	protected void adjustRelations() {
+	protected void removeDanglingRelations() {
 	    // 何もしません。
 	}
 }

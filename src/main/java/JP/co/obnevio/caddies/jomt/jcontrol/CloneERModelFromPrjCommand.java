@@ -109,7 +109,7 @@ public class CloneERModelFromPrjCommand extends CloneModelFromPrjCommand {
         // The clone counter is appended to alias3; for example, alias3 "CODE" with counter 2 gives
         // "CODE_2".
         String newAlias3 = alias3 + '_' + cloneCounter;
-        ERAttribute newElement = attributeFactory.createAttribute(name, newAlias3, (EREntity) attributeElement.getOwner(), attributeElement, true);
+        ERAttribute newElement = cloneMappings.createAttribute(name, newAlias3, (EREntity) attributeElement.getOwner(), attributeElement, true);
 
         // Tagged values are copied here and again in cloneElement; the second pass only overwrites
         // values that already exist.
@@ -129,7 +129,7 @@ public class CloneERModelFromPrjCommand extends CloneModelFromPrjCommand {
         EREntity newEntity = new SimpleEREntity(entityStore).createEntity(clone.getNamespace(), name);
 
         // The new entity is created empty, so its contents come only from this copy step.
-        cloneContext.copyEntityContents(clone, newEntity);
+        cloneMappings.copyEntityContents(clone, newEntity);
 
         return newEntity;
     }

@@ -1,5 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
+import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -234,5 +238,52 @@ public class CloneMappings {
         }
         copyDetails(a, base);
         return a;
+    }
+
+    /**
+     * Creates an ER attribute of the owner named as given, with the given third alias: next to the
+     * base attribute (after it when asked) when the owner is the base attribute's entity, else as
+     * the owner's last attribute. The type, primary key flag, multiplicity, default value, length
+     * and details of the base attribute are copied, and the pair is recorded.
+     */
+    public ERAttribute createAttribute(String name, String alias3, EREntity owner, ERAttribute base,
+            boolean after) {
+        SimpleERAttribute sa = new SimpleERAttribute(EntityStore.getCurrentStore());
+        ERAttribute a;
+        if (base.getOwner() == owner) {
+            a = sa.createBrotherERAttribute(base, base.getType(), name, after);
+        } else {
+            a = sa.createERAttribute(owner, name, base.getType());
+        }
+        sa.setAlias3(alias3);
+        sa.setPrimaryKey(base.isPrimaryKey());
+        if (base.getMultiplicity() != null) {
+            sa.setMultiplicity(base.getMultiplicity());
+        }
+        a.setDefaultValue(base.getDefaultValue());
+        a.setLengthAndPrecision(base.getLengthAndPrecision());
+        copyDetails(a, base);
+        registerClone(base, a);
+        return a;
+    }
+
+    /**
+     * Copies the contents of an ER entity into its new clone: the entity type, the details and
+     * the attributes in their order (each keeping its name and third alias); the pairs are
+     * recorded.
+     */
+    public void copyEntityContents(EREntity base, EREntity clone) {
+        EntityStore store = EntityStore.getCurrentStore();
+        new SimpleEREntity(store, clone).setType(base.getType());
+        copyDetails(clone, base);
+        registerClone(base, clone);
+        for (Iterator it = new ArrayList(base.getStructuralFeatures()).iterator(); it.hasNext();) {
+            Object f = it.next();
+            if (f instanceof ERAttribute) {
+                ERAttribute a = (ERAttribute) f;
+                String alias3 = new SimpleModelElement(store, a).getAlias3();
+                createAttribute(a.getNameString(), alias3, clone, a, true);
+            }
+        }
     }
 }

@@ -247,7 +247,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     // The tree lookups cast the project view and its tree to their Swing types, so
                     // this command depends on the Swing project view being the active one.
                     ClassifierViewController view =
-                            AppContext.application.getMainWindow().getProjectView();
+                            AppContext.application.getMainWindow().getClassifierViewController();
                     StructureTree tree =
                             (StructureTree) ((SwingClassifierView) view).getTree();
                     StructureTreeModel model =

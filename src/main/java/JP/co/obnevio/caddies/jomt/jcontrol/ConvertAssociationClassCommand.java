@@ -26,6 +26,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -45,6 +49,7 @@ import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -383,6 +388,30 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
             UTaggedValue taggedValue = (UTaggedValue)associationClass.getTaggedValue().get(i);
             simpleAssociation.setTaggedValue(taggedValue.getTag().getName(),
                 taggedValue.getValue().getBody());
+        }
+    }
+
+    /**
+     * 関連クラスの汎化と依存を変換後のクラスに付け替えます。
+     *
+     * @param source 関連クラス
+     * @param target 変換後のクラス
+     */
+    private void copyAdornmentsToClassifier(UAssociationClass source, UClassifier target) {
+        EntityStore store = EntityStore.getCurrentStore();
+        // 汎化（子として・親として）
+        for (Iterator it = new ArrayList(source.getGeneralizations()).iterator(); it.hasNext();) {
+            new SimpleGeneralization(store, (UGeneralization) it.next()).setChild(target);
+        }
+        for (Iterator it = new ArrayList(source.getSpecializations()).iterator(); it.hasNext();) {
+            new SimpleGeneralization(store, (UGeneralization) it.next()).setParent(target);
+        }
+        // 依存（クライアントとして・サプライヤとして）
+        for (Iterator it = new ArrayList(source.getClientDependencys()).iterator(); it.hasNext();) {
+            new SimpleDependency(store, (UDependency) it.next()).setClient(target);
+        }
+        for (Iterator it = new ArrayList(source.getSupplierDependencys()).iterator(); it.hasNext();) {
+            new SimpleDependency(store, (UDependency) it.next()).setSupplier(target);
         }
     }
 

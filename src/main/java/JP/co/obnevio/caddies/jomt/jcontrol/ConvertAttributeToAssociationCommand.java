@@ -22,7 +22,7 @@ public class ConvertAttributeToAssociationCommand extends
      * @param presentation プレゼンテーション
      */
     @Override
-    protected void convertAttributes(IClassifierPresentation presentation) {
+    protected void convertPresentation(IClassifierPresentation presentation) {
         UClassifier classifier = (UClassifier) presentation.getModel();
         List attributes = classifier.getStructuralFeatures();
 

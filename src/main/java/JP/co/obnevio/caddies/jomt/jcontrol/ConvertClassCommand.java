@@ -29,6 +29,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -44,6 +48,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -338,6 +343,30 @@ public class ConvertClassCommand extends ClassConvertCommand {
      * Both old associations are applied to the same two new ends, es and ee, so the second call
      * can overwrite what the first one set on an end.
      */
+    /**
+     * 元のクラスの汎化と依存を新しい関連クラスに付け替えます。
+     *
+     * @param source 元のクラス
+     * @param target 新しい関連クラス
+     */
+    private void copyRelationships(UClassifier source, UAssociationClass target) {
+        EntityStore store = EntityStore.getCurrentStore();
+        // 汎化（子として・親として）
+        for (Iterator it = new ArrayList(source.getGeneralizations()).iterator(); it.hasNext();) {
+            new SimpleGeneralization(store, (UGeneralization) it.next()).setChild(target);
+        }
+        for (Iterator it = new ArrayList(source.getSpecializations()).iterator(); it.hasNext();) {
+            new SimpleGeneralization(store, (UGeneralization) it.next()).setParent(target);
+        }
+        // 依存（クライアントとして・サプライヤとして）
+        for (Iterator it = new ArrayList(source.getClientDependencys()).iterator(); it.hasNext();) {
+            new SimpleDependency(store, (UDependency) it.next()).setClient(target);
+        }
+        for (Iterator it = new ArrayList(source.getSupplierDependencys()).iterator(); it.hasNext();) {
+            new SimpleDependency(store, (UDependency) it.next()).setSupplier(target);
+        }
+    }
+
     private void reconnectAssociationEnds(ClassifierPresentation specialClass,
                                           AssociationPresentation r1,
                                           AssociationPresentation r2,

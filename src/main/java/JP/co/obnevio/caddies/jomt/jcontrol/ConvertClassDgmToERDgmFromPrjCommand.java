@@ -24,7 +24,7 @@ public class ConvertClassDgmToERDgmFromPrjCommand extends
      * 選択されたクラス図を取得します。
      */
     @Override
-    protected UDiagram getSelectedClassDiagram() {
+    protected UDiagram getDiagram() {
         UModelElement el = AppContext.application
                 .getSelectedModelElementFromProjectView();
         if (el instanceof UDiagram) {

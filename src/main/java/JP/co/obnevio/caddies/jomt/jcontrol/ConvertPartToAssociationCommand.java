@@ -23,7 +23,7 @@ import java.util.List;
 public class ConvertPartToAssociationCommand extends ConvertClassifierCommand {
 
     @Override
-    protected void convertParts(IClassifierPresentation cls) {
+    protected void convertPresentation(IClassifierPresentation cls) {
         SimpleDiagram dgr = new SimpleDiagram(entityStore, diagramEditor.getDiagram());
         // サブ要素は処理の最初の段階で集めておく。
         List subElements = cls.getAllSubElements();
@@ -56,7 +56,7 @@ public class ConvertPartToAssociationCommand extends ConvertClassifierCommand {
                         continue;
                     }
                     // 関連を作成する。
-                    UAssociation assoc = createAssociation2((UProperty) element, types);
+                    UAssociation assoc = createAssociation((UProperty) element, types);
                     // コネクタの接続先を付け替える。
                     reassignConnectorEnds((UProperty) element, assoc.getConnection(1));
                     // 要素を削除する。

@@ -24,7 +24,7 @@ public class ConvertPartToAttributeCommand extends ConvertClassifierCommand {
      * plain class.
      */
     @Override
-    protected void convertParts(IClassifierPresentation cls) {
+    protected void convertPresentation(IClassifierPresentation cls) {
         SimpleDiagram dgr = new SimpleDiagram(entityStore, diagramEditor.getDiagram());
 
         // サブ要素は処理の最初の段階で集めておく。

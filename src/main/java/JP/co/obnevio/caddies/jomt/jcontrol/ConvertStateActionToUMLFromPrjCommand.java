@@ -50,6 +50,6 @@ public class ConvertStateActionToUMLFromPrjCommand extends ConvertToUMLFromPrjCo
     @Override
     protected ConversionDialog createDialog( Object[] selectedElements, JFrame frame ){
         // The dialog maps the collected elements to the ACCESSOR_NAME target kind.
-        return new EntityMappingDialog(frame, collectElements(selectedElements), null, ACCESSOR_NAME);
+        return new EntityMappingDialog(frame, collectTopics(selectedElements), null, argumentString);
     }
 }

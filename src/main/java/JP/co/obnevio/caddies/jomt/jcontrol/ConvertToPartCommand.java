@@ -31,7 +31,7 @@ public class ConvertToPartCommand extends ConvertClassifierCommand {
 	 *            IClassifierPresentation
 	 */
 	@Override
-	protected void convertToPart(IClassifierPresentation pres) {
+	protected void convertPresentation(IClassifierPresentation pres) {
 		// Marks the presentation as changed in the entity store before its class type is altered.
 		EntityStore.markModified(pres);
 		pres.setClassType(1);

@@ -279,7 +279,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             return;
         }
 
-        DiagramView view = AppContext.application.getCurrentView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view == null) {
             return;
         }
@@ -2661,11 +2661,9 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             XmiStreamInfo xmiStreamInfo = XmiStreamFactory.create(true);
             // The loading flag is always cleared, even when loading fails. A failed load still
             // returns the store, which then yields no diagram, and execute stops.
-            AppContext.loadingXmi = true;
+            AppContext.importingXmi = true;
             store.importXMI(writer.toString(), xmiStreamInfo, "");
         } catch (BadTransactionException e) {
-            logger.error("error has occurred.", e);
-        } catch (ParserConfigurationException e) {
             logger.error("error has occurred.", e);
         } catch (SAXException e) {
             logger.error("error has occurred.", e);
@@ -2676,7 +2674,7 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
         } catch (ClassNotFoundException e) {
             logger.error("error has occurred.", e);
         } finally {
-            AppContext.loadingXmi = false;
+            AppContext.importingXmi = false;
         }
         return store;
     }

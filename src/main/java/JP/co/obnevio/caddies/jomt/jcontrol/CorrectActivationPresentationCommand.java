@@ -12,7 +12,7 @@ public class CorrectActivationPresentationCommand extends
         CorrectModelCommand {
 
     @Override
-    protected void correctActivations() throws IllegalModelTypeException {
+    protected void doCorrect() throws IllegalModelTypeException {
         // With no project loaded, this correction does nothing.
         if (project == null) {
             return;

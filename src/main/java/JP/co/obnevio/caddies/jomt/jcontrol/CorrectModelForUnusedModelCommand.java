@@ -62,7 +62,7 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 			.getLogger(CorrectModelForUnusedModelCommand.class);
 
 	@Override
-	protected void correctModel() throws IllegalModelTypeException {
+	protected void doCorrect() throws IllegalModelTypeException {
 
 		JomtEntityStore doc = project.doc;
 		// The entities are copied to an array because the loop calls removeElement, which changes

@@ -17,7 +17,7 @@ import java.util.List;
 public class CorrectModelStereotypeCommand extends CorrectModelCommand {
 
 	@Override
-	protected void correctModel() throws IllegalModelTypeException {
+	protected void doCorrect() throws IllegalModelTypeException {
 
 		if (project == null) {
 			return;

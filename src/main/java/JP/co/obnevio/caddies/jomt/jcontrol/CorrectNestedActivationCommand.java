@@ -25,7 +25,7 @@ public class CorrectNestedActivationCommand extends CorrectModelCommand {
 	 * アクティベーションをロールごとに集め、入れ子の位置と左右の接続を補正する。
 	 */
 	@Override
-	protected void correctModel() throws IllegalModelTypeException {
+	protected void doCorrect() throws IllegalModelTypeException {
 
 		// Makes the current store available to the SimpleUml helpers before any presentation is
 		// touched.

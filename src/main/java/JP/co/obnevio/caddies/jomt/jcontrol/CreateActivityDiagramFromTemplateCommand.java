@@ -72,7 +72,7 @@ public class CreateActivityDiagramFromTemplateCommand
      * @return 作成された Diagram
      */
     @Override
-    protected UDiagram createDiagram(EntityStore store,UModelElement namespace) {
+    protected UDiagram newDiagram(EntityStore store,UModelElement namespace) {
 
         // A null here means the template was missing, unreadable or rejected; the user has already
         // been told, so no diagram is created.
@@ -198,7 +198,7 @@ public class CreateActivityDiagramFromTemplateCommand
      * @return false
      */
     @Override
-    protected boolean needsNameCheck() {
+    protected boolean isOpenAfterCreate() {
         return false;
     }
 
@@ -235,7 +235,7 @@ public class CreateActivityDiagramFromTemplateCommand
      * 次の名前を取得。
      */
     @Override
-    protected String nextName() {
+    protected String getDiagramName() {
 
         // Appends the project's activity diagram counter and advances it, so "Flow" followed by
         // counter 3 gives "Flow3" and the next name uses 4.

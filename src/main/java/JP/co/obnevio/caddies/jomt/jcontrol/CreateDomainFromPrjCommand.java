@@ -32,7 +32,7 @@ public class CreateDomainFromPrjCommand extends CreateClassFromPrjCommand {
     protected UClassifier createClassifier(EntityStore document,
             UNamespace parent) {
         // Domain creation always opens the editor, whatever argument was given.
-        setOpenEditor(true);
+        setFromPrjTree(true);
         UClassifier classifier = ClassifierFactory.createDomain(document,
                 parent, domainName);
         SimpleClassifier simpleClassifier=new SimpleClassifier(document, classifier);

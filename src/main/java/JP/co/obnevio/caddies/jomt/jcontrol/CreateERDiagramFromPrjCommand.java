@@ -104,7 +104,8 @@ public class CreateERDiagramFromPrjCommand
         }
 
         sm.setDisplayLevel(
-        	AppContext.ConfigSettings.getInt("basic.er_displaylevel.selected"));
+        	new String[] {"entity", "primarykey", "attribute"}[
+        	AppContext.ConfigSettings.getInt("basic.er_displaylevel.selected")]);
 
         return (UDiagram) diagram;
     }

@@ -35,7 +35,7 @@ public class CreateEREntityFromPrjCommand
         if (logicalName == null &&
             AppContext.application != null &&
             JomtUtilities.getStructureViewTree().
-            isPhysicalMode()) {
+            isPhysicalModel()) {
 
             new SimpleEREntity(doc, (EREntity)entity)
                 .setAlias3(entity.getNameString());

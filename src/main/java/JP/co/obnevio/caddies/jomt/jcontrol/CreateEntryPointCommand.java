@@ -34,18 +34,18 @@ public class CreateEntryPointCommand extends CreatePseudoStateCommand {
 	}
 
 	@Override
-	protected void addLabelPresentation(ILabelPresentation pre) {
+	protected void prepareLabel(ILabelPresentation pre) {
 		// The label is registered at index 0 of the pseudostate's servers.
 		super.presentation.addServer(pre, 0);
 	}
 
 	@Override
-	protected boolean isNavigationEnabled() {
+	protected boolean isResizeContainer() {
 		return false;
 	}
 
 	@Override
-	protected UCompositeState findCompositeState(UStateChartDiagram diagram, Pnt2d point) {
+	protected UCompositeState createCompositeState(UStateChartDiagram diagram, Pnt2d point) {
 		// The true flag is passed to the locator for entry points; its meaning is defined there.
 		return CompositeStateFactory.findCompositeState(diagram, point, true);
 	}

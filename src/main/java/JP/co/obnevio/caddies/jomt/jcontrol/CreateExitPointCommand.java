@@ -33,18 +33,18 @@ public class CreateExitPointCommand extends CreatePseudoStateCommand {
 	}
 
 	@Override
-	protected void addLabelPresentation(ILabelPresentation pre) {
+	protected void prepareLabel(ILabelPresentation pre) {
 		// The label is registered at index 0 of the pseudostate's servers.
 		super.presentation.addServer(pre, 0);
 	}
 
 	@Override
-	protected boolean isNavigationEnabled() {
+	protected boolean isResizeContainer() {
 		return false;
 	}
 
 	@Override
-	protected UCompositeState findCompositeState(UStateChartDiagram diagram, Pnt2d point) {
+	protected UCompositeState createCompositeState(UStateChartDiagram diagram, Pnt2d point) {
 		// Exit points use the same locator flag as entry points.
 		return CompositeStateFactory.findCompositeState(diagram, point, true);
 	}

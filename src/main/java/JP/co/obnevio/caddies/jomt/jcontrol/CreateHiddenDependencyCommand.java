@@ -26,8 +26,8 @@ public class CreateHiddenDependencyCommand extends CreateDependencyCommand {
 
         // The source end is the client and the target the supplier; createDependency takes the
         // supplier first.
-        UModelElement client = sourcePresentation.getModel();
-        UModelElement supplier = targetPresentation.getModel();
+        UModelElement client = (reversed ? targetPresentation : sourcePresentation).getModel();
+        UModelElement supplier = (reversed ? sourcePresentation : targetPresentation).getModel();
 
         // Both ends are set on the relation presentation before the model is created.
         relationPresentation.setSourcePresentation(sourcePresentation);

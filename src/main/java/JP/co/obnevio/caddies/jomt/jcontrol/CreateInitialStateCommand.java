@@ -17,7 +17,7 @@ import com.fenralia.judebiz.model.FlowChartUtil;
 public class CreateInitialStateCommand extends CreatePseudoStateCommand {
     
     @Override
-    protected boolean canCreate() {
+    protected boolean isReadyToCreate() {
         if(FlowChartUtil.isFlowChart(diagram)) {
             return true;
         }
@@ -25,7 +25,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
         // applies only when the configuration option is set.
         if ("StateChart Diagram".equals(diagram.getDiagramType())) {
             if (new SimpleCompositeState()
-                    .hasInitialState(parent)) {
+                    .hasInitialState(compositeState)) {
                 MessageDialogs.showWarningMessage("uml",
                         "initial_state_exists.message");
                 return false;
@@ -35,7 +35,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
             SimpleCompositeState state = new SimpleCompositeState();
             
             if (tell
-                    && state.hasInitialState(parent)) {
+                    && state.hasInitialState(compositeState)) {
                 MessageDialogs.showWarningMessage("uml",
                         "initial_state_exists_option.message");
                 return false;
@@ -45,7 +45,7 @@ public class CreateInitialStateCommand extends CreatePseudoStateCommand {
     }
 
     @Override
-    protected UPseudostate createPseudoState(EntityStore doc) {
+    protected UPseudostate createPseudostate(EntityStore doc) {
         SimplePseudoState proxy =
                 new SimplePseudoState(doc);
         UPseudostate pseudo = proxy.createInitialState();

@@ -6,7 +6,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 public class CreateInputPinCommand extends CreatePinCommand {
 
     @Override
-    protected String getPinType() {
+    protected String getTaggedValueKey() {
         return "jude.uml.inputpin"; //$NON-NLS-1$
     }
 }

@@ -37,7 +37,7 @@ public class CreateInteractionUseCommand extends CreateInteractionFragmentComman
     public void setPresentation(IInteractionUsePresentation presentation) {
         // The superclass must also receive the presentation, because both copies are set together
         // here.
-        super.setPresentation(presentation);
+        super.setLabelPresentation(presentation);
         this.presentation = presentation;
     }
 

@@ -10,7 +10,7 @@ import com.fenralia.judebiz.model.FlowChartUtil;
 public class CreateJoinCommand extends CreatePseudoStateCommand {
 
     @Override
-    protected UPseudostate createPseudoState(EntityStore project) {
+    protected UPseudostate createPseudostate(EntityStore project) {
         SimplePseudoState simple = new SimplePseudoState(project);
         UPseudostate join = simple.createJoin();
         String name = ""; //$NON-NLS-1$

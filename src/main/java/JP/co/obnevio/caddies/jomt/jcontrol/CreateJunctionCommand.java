@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
 public class CreateJunctionCommand extends CreatePseudoStateCommand {
 
     @Override
-    protected UPseudostate createPseudoState(EntityStore project) {
+    protected UPseudostate createPseudostate(EntityStore project) {
         SimplePseudoState simple = new SimplePseudoState(project);
         // A junction is built as a merge pseudostate and numbered from the project's mergeNum
         // counter, which is shared with whatever else increments it.

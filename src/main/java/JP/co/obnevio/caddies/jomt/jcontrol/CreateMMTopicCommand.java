@@ -151,7 +151,7 @@ public class CreateMMTopicCommand extends AbstractCommand {
                 if(needsOpen) {
                     OpenCloseMMTopicCommand open_command = new OpenCloseMMTopicCommand();
                     open_command.setTopicPresentation(parentTopic);
-                    open_command.setOpen(true);
+                    open_command.setNoTransaction(true);
                     open_command.execute();
                 }
 

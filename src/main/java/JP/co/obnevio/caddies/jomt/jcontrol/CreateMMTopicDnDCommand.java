@@ -207,7 +207,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
         try{
             store = AppContext.ProjectHolder.getCurrentProject().doc;
 
-            DiagramView view = AppContext.application.getCurrentView();
+            DiagramView view = AppContext.application.getCurrentDiagramView();
 
             // Nothing is created when there is no document, no open view or nothing was dropped. A
             // null target collection is not checked here, so it throws and is reported as an error
@@ -504,7 +504,7 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
     }
 
     private void centerView(){
-        DiagramView view = AppContext.application.getCurrentView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if(!presentations.isEmpty() && view != null){
             IMMTopicPresentation drawn = (IMMTopicPresentation) presentations.get(0);
             double centerX = view.getCoordinateConverter().toViewX(drawn.getCenterX());

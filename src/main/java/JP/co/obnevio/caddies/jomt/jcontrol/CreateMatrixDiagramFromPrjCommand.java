@@ -33,10 +33,10 @@ public class CreateMatrixDiagramFromPrjCommand
 	 * @return クラスまたはパッケージの場合true
 	 */
 	@Override
-	protected boolean isAcceptable( Object target ) {
+	protected boolean isAllowedTarget( Object target ) {
 		// The project root is accepted even when the parent class rejects it, but only if it also
 		// passes the classifier/package check below.
-		if( !super.isAcceptable( target ) &&
+		if( !super.isAllowedTarget( target ) &&
 			target != ModelAccess.getProjectModel() ) {
 			return false;
 		}
@@ -48,7 +48,7 @@ public class CreateMatrixDiagramFromPrjCommand
 	}
 
 	@Override
-	protected UModelElement getDefaultNamespace() {
+	protected UModelElement createElement() {
 		return ModelAccess.getProjectModel();
 	}
 
@@ -57,7 +57,7 @@ public class CreateMatrixDiagramFromPrjCommand
 	 * transaction and returns null, so the caller must stop when it gets null.
 	 */
 	@Override
-	protected UDiagram createDiagram( EntityStore store, UModelElement namespace ) {
+	protected UDiagram newDiagram( EntityStore store, UModelElement namespace ) {
 		AppWindow window =
 				( AppWindow ) AppContext.application.getMainContainer().getComponent();
 		Frame parent = ( Frame ) window.getFrame();
@@ -109,9 +109,9 @@ public class CreateMatrixDiagramFromPrjCommand
 	}
 
 	@Override
-	protected AbstractCommand getOpenCommand( UDiagram diagram ) {
+	protected AbstractCommand createOpenCommand( UDiagram diagram ) {
 		OpenMatrixEditorCommand command = new OpenMatrixEditorCommand();
-		command.setDiagram( diagram );
+		command.setDiagram( ( JP.co.obnevio.caddies.matrix.UMatrixDiagram ) diagram );
 		return command;
 	}
 

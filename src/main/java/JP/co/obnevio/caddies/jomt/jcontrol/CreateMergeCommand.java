@@ -16,7 +16,7 @@ public class CreateMergeCommand
 	 * call.
 	 */
 	@Override
-	protected UPseudostate createPseudoState( EntityStore store ) {
+	protected UPseudostate createPseudostate( EntityStore store ) {
 		SimplePseudoState simple = new SimplePseudoState( store );
 		UPseudostate merge = simple.createMerge();
 		simple.setName( ResourceManager.getInstance().getString( "uml.merge.label" ) +

@@ -112,6 +112,12 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     /** Whether data flow elements made from ER entities take the entities' physical names. */
     protected boolean isUsePhysicalName = false;
 
+    /**
+     * The name the caller gives the created element (null: none); subclasses that make a new
+     * element from a chosen model (sub-activity states, DFD process boxes) name it with it.
+     */
+    protected String modelName = null;
+
     public void setModels(Collection models) {
         this.models = models;
     }
@@ -144,6 +150,10 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         this.needCreateRelationPs = needCreateRelationPs;
     }
 
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
+    }
+
     /** The presentations created by the last execution, in the order of the models. */
     public List getPresentations() {
         return presentations;
@@ -169,6 +179,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             }
             if (isTransact) {
                 store.endTransaction();
+                postOperation();
             }
         } catch (BadTransactionException e) {
             if (isTransact) {
@@ -288,6 +299,15 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     /** Sizes a new label presentation: the default size of its kind. */
     protected void setSize(ILabelPresentation presentation) {
         ClassifierFactory.applyDefaultSize(presentation);
+    }
+
+    /**
+     * Work after the command's own transaction was committed: by default the views are refreshed
+     * (the project tree too, since new elements appear in it). Not called when the command runs
+     * inside the caller's transaction.
+     */
+    protected void postOperation() {
+        AppContext.Notifier.refresh(true);
     }
 
     /** Work after all presentations are created; runs when {@link #needPostCreate} is set. */

@@ -18,8 +18,8 @@ public class CreateMultiToMultiERRelationshipCommand
 	 * 重複しない名、多対多リレーションシップという名前にセットする
 	 */
 	@Override
-	protected UModelElement createModelElement(EntityStore doc){
-		UModelElement erRelationship = super.createModelElement(doc);
+	protected UModelElement createElement(EntityStore doc){
+		UModelElement erRelationship = super.createElement(doc);
 		SimpleERRelationship simpCls = new SimpleERRelationship(doc,(ERRelationship)erRelationship);
 		// The name is the many-to-many label plus the project counter. The counter is
 		// post-incremented, so each created relationship gets a distinct number.

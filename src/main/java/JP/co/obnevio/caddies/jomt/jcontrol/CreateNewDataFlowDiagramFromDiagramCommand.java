@@ -359,7 +359,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 		// here.
 		CloneModelFromPrjCommand cloneCmd = new CloneModelFromPrjCommand();
 		cloneCmd.setUseTransaction(false);
-		cloneCmd.openDiagramEditor(orgDiagram);
+		cloneCmd.setPresetElement(orgDiagram);
 		cloneCmd.setOpenDiagramEnabled(false);
 		callCommand(cloneCmd);
 

@@ -21,7 +21,7 @@ public class CreateNewPrjByTemplateSeqCommand extends
     }
 
     @Override
-	protected AbstractCommand createCommand() {
+	protected AbstractCommand createNewPrjCommand() {
         // The path is passed on as is, null included; in that case the created command asks the
         // user for a file. Subclasses can swap the command through createTemplateCommand.
         AbstractCommand cmd = createTemplateCommand();

@@ -197,7 +197,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 				&& AppContext.ConfigSettings
 						.getBoolean("basic.open_dgm_visibility")) {
 			OpenDiagramEditorCommand openEditor = createOpenDiagramCommand();
-			openEditor.findEditorFor(dgm);
+			openEditor.openEditor(dgm);
 			callCommand(openEditor);
 		}
 	}

@@ -115,7 +115,7 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
     }
 
     protected ModelTab getCurrentModelTab() {
-        return AppContext.application.getMainPanel().getModelTabPane()
+        return AppContext.application.getPropertyView()
                 .getCurrentModelTab();
     }
 

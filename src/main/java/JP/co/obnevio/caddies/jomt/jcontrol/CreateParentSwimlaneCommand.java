@@ -195,6 +195,34 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
 	/**
 	 * Keeps selection order and skips duplicates.
 	 */
+	/**
+	 * 親スイムレーンを加えた後の階層数を図に記録し、階層数が変わった場合はレーンを並べ直します。
+	 *
+	 * @param diagram アクティビティ図
+	 * @param verticalLevels 作成前の縦のレーンの階層数
+	 * @param horizontalLevels 作成前の横のレーンの階層数
+	 * @param swimlane 作成した親スイムレーン
+	 */
+	private void updateMaxLevels(UActivityDiagram diagram, int verticalLevels,
+			int horizontalLevels, ISwimlanePresentation swimlane) {
+		boolean horizontal = swimlane.isHorizontal();
+		List lanes = PartitionUtil.getSwimlanes(diagram, horizontal);
+		int levels = PartitionUtil.groupByLayer((ISwimlanePresentation[]) lanes
+				.toArray(new ISwimlanePresentation[lanes.size()]), horizontal).size();
+		if (horizontal) {
+			if (levels > horizontalLevels) {
+				diagram.setHorizontalMaxLevel(levels);
+			}
+		} else if (levels > verticalLevels) {
+			diagram.setVerticalMaxLevel(levels);
+		}
+		if (diagram.getVerticalMaxLevel() != verticalLevels
+				|| diagram.getHorizontalMaxLevel() != horizontalLevels) {
+			PartitionUtil.restoreMaxLevels(diagram, diagram.getVerticalMaxLevel(),
+					diagram.getHorizontalMaxLevel());
+		}
+	}
+
 	private List collectSwimlanes(UPresentation[] models) {
 
 		List partitions = new ArrayList();

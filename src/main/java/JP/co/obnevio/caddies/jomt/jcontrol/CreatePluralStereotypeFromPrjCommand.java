@@ -53,11 +53,11 @@ public class CreatePluralStereotypeFromPrjCommand extends
 					controller.setVisible(deferUpdate);
 					for (int i = 0; i < selectedElements.length; i++) {
 						PresentationHolder selected = (PresentationHolder) selectedElements[i];
-						targetElement = (UModelElement) selected.getElement();
-						stereotype = createStereotype(store, targetElement);
+						modelElement = (UModelElement) selected.getElement();
+						stereotype = createStereotype(store, modelElement);
 						// The stereotype colour is applied only when the stereotype actually
 						// became the element's stereotype.
-						if (stereotype == targetElement.getStereotype()) {
+						if (stereotype == modelElement.getStereotype()) {
 							StereotypeColors.setStereotypeColor(stereotype);
 						}
 					}

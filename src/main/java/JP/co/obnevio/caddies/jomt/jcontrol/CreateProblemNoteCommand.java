@@ -16,7 +16,7 @@ public class CreateProblemNoteCommand extends CreateNoteCommand {
 	
 	
 	@Override
-	protected void customizeComment(EntityStore doc, SimpleComment comment) {
+	protected void initComment(EntityStore doc, SimpleComment comment) {
         // The "problem" stereotype gets two tagged values, editable and orderchangeable, both set
         // to "false". Each one is created on the stereotype before its tag and value are set.
         UStereotype st =comment.addStereotype("problem");

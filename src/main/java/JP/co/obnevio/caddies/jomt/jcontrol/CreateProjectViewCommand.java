@@ -120,7 +120,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
                     										projectViewModeManagerClass
                                                      		.newInstance();
                     pvmm.setMenuBuilder(dv);
-                    pvmm.setTreeView(projectView);
+                    pvmm.setTreeView(((JP.co.obnevio.caddies.jomt.jview.TreeUIView) projectView).getTreeAccess());
                     
                     // D&Dの実装
                     ProjectDnDMode pdndm = ReflectionUtil.getProjectDnDMode();
@@ -139,7 +139,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
                                 (ProjectViewMode) projectViewModeManagerClass
                                         .newInstance();
                         pvmm2.setMenuBuilder(dv);
-                        pvmm2.setTreeView(componentMap);
+                        pvmm2.setTreeView(((JP.co.obnevio.caddies.jomt.jview.TreeUIView) componentMap).getTreeAccess());
                         
                         InputMode[] newProjectViewModes = { pvmm2 };
                         dv.getComponentInputManager().addDefaultMode(newProjectViewModes);
@@ -155,7 +155,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
                         ProjectViewMode pvmm3 = (ProjectViewMode) projectViewModeManagerClass
                                         .newInstance();
                         pvmm3.setMenuBuilder(dv);
-                        pvmm3.setTreeView(diagramMap);
+                        pvmm3.setTreeView(((JP.co.obnevio.caddies.jomt.jview.TreeUIView) diagramMap).getTreeAccess());
                         
                         // InputManagerに登録
                         InputMode[] diagramMapViewModes = { pvmm3, pdndm2 };
@@ -172,7 +172,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
                         ProjectViewMode pvmm4 = (ProjectViewMode) aliasMapViewModeManagerClass
                                         .newInstance();
                         pvmm4.setMenuBuilder(dv);
-                        pvmm4.setTreeView(aliasMap);
+                        pvmm4.setTreeView(((JP.co.obnevio.caddies.jomt.jview.TreeUIView) aliasMap).getTreeAccess());
                         // Only the alias map's mode is set to consume mouse events.
                         pvmm4.setConsumeMouse(true);
                         
@@ -203,7 +203,6 @@ public class CreateProjectViewCommand extends AbstractCommand {
             AppContext.application.setPropertyView(diagramView);
 
             // add property view into the workspace
-            AppContext.application.getWorkspace().addView(diagramView.getComponent());
 
             // The divider is placed after the property view has been added to the workspace.
             updateDividerLocation();
@@ -281,7 +280,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
         }
 
         if (mode != null) {
-            mode.attachView(diagramViewHost);
+            mode.attachView(diagramViewHost.getListView());
         }
 
         return mode;
@@ -321,7 +320,7 @@ public class CreateProjectViewCommand extends AbstractCommand {
                         .getInt(
                             "jude.projectView.jSplitPane.dividerLocation");
             }
-            AppContext.application.getWorkspace().setDividerLocation(dividerPos);
+            AppContext.application.getProjectViewSplit().setDividerLocation(dividerPos);
         }
     }
     

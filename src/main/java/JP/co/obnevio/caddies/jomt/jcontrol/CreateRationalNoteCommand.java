@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
 public class CreateRationalNoteCommand extends CreateNoteCommand {
 
 	@Override
-	protected void addRationaleDetails(EntityStore es, SimpleComment comment) {
+	protected void initComment(EntityStore es, SimpleComment comment) {
 		UStereotype rationaleStereo
 			= comment.addStereotype("rationale");
 		// Both tagged values are attached to the rationale stereotype and set to "false".

@@ -55,6 +55,11 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 			toModel = targetPresentation.getModel();
 		}
 
+		if (reversed) {
+			UModelElement swap = fromModel;
+			fromModel = toModel;
+			toModel = swap;
+		}
 		final SimpleUsage su = new SimpleUsage(es);
 		// The target model is passed first and the source model second.
 		model = su.createRealization(toModel, fromModel);

@@ -55,6 +55,16 @@ public abstract class CreateRelationCommand extends AbstractCommand {
 
     protected boolean failed = false;
 
+    /**
+     * When true the model relation runs the other way: from the target end to the source end (the
+     * presentation keeps its ends).
+     */
+    protected boolean reversed = false;
+
+    public void setReversed(final boolean reversed) {
+        this.reversed = reversed;
+    }
+
     public UModelElement getCreatedElement() {
         return this.createdElement;
     }

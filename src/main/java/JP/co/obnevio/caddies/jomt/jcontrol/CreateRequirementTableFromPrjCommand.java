@@ -193,7 +193,7 @@ public class CreateRequirementTableFromPrjCommand
     protected AbstractCommand createOpenCommand(UDiagram table) {
         OpenRequirementTableEditorCommand cmd =
                 new OpenRequirementTableEditorCommand();
-        cmd.setTable(table);
+        cmd.setTable((UModelElementTable) table);
         return cmd;
     }
 

@@ -102,7 +102,7 @@ return;
 					store.endTransaction();
 				}
 				if (AppContext.Notifier != null) {
-					AppContext.Notifier.refresh(updateTarget);
+					AppContext.Notifier.refresh(lost);
 				}
 
 			} catch (BadTransactionException be) {

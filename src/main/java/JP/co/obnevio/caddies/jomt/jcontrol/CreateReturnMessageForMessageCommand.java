@@ -56,7 +56,7 @@ public class CreateReturnMessageForMessageCommand extends AbstractCommand {
 	private IMessagePresentation getSelectedMessagePresentation() {
 		DiagramView dia = AppContext.application.getDiagramView();
 		if (dia != null) {
-			List pres = dia.getPresentations();
+			List pres = java.util.Arrays.asList(dia.getPresentations());
 			Iterator it = pres.iterator();
 			while (it.hasNext()) {
 				// Every presentation is cast to UPresentation. The first IMessagePresentation

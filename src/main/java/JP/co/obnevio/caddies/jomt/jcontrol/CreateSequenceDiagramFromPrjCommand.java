@@ -28,8 +28,8 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateDiagramFromPrjCom
      * @return 分類子か振る舞いフィーチャかパッケージなら true を返す
      */
     @Override
-    protected boolean isAcceptable(Object selectedModel) {
-        if (super.isAcceptable(selectedModel)) {
+    protected boolean isAllowedTarget(Object selectedModel) {
+        if (super.isAllowedTarget(selectedModel)) {
             if (selectedModel instanceof UClassifier
                     || selectedModel instanceof UBehavioralFeature
                     || selectedModel instanceof UPackage) {
@@ -46,7 +46,7 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateDiagramFromPrjCom
      * @return デフォルト要素
      */
     @Override
-    protected UModelElement getDefaultElement() {
+    protected UModelElement createElement() {
         return ModelAccess.getProjectModel();
     }
 
@@ -60,7 +60,7 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateDiagramFromPrjCom
      * @return 作成したシーケンス図
      */
     @Override
-    protected UDiagram createDiagram(EntityStore doc, UModelElement targetModel) {
+    protected UDiagram newDiagram(EntityStore doc, UModelElement targetModel) {
         SimpleSequenceDiagram ssd = new SimpleSequenceDiagram(doc);
         UDiagram diagram = ssd.createDiagram(targetModel);
         // The diagram type string must be set on the wrapper that created the diagram.
@@ -123,9 +123,9 @@ public class CreateSequenceDiagramFromPrjCommand extends CreateDiagramFromPrjCom
      * @return 図の名前
      */
     @Override
-    protected String getDefaultName() {
-        if (getDiagramName() != null) {
-            return getDiagramName();
+    protected String getDiagramName() {
+        if (getLabel() != null) {
+            return getLabel();
         }
 
         // sequenceDiagramNum is incremented only when no explicit name was given.

@@ -22,7 +22,7 @@ public class CreateShallowHistoryCommand extends CreatePseudoStateCommand {
 	 * @return 作成したShallowHistory[UPseudostate]
 	 */
 	@Override
-	protected UPseudostate createPseudoState(EntityStore doc) {
+	protected UPseudostate createPseudostate(EntityStore doc) {
 		SimplePseudoState sps = new SimplePseudoState(doc);
 		UPseudostate shallowHistory = sps.createShallowHistory();
 		// shallowHistoryNum is incremented for every pseudostate created, even if the surrounding
@@ -40,11 +40,11 @@ public class CreateShallowHistoryCommand extends CreatePseudoStateCommand {
 	 * @return 作成可能なら true
 	 */
     @Override
-    protected boolean canCreate() {
+    protected boolean isReadyToCreate() {
         // A composite state may contain at most one history; if one exists, an error is shown and
         // nothing is created.
         SimpleCompositeState scs = new SimpleCompositeState();
-        if (scs.hasHistory(container)) {
+        if (scs.hasHistory(compositeState)) {
             MessageDialogs.showError("uml","history_exists.message");
         	return false;
         }

@@ -28,8 +28,8 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
      * @return 分類子か振る舞いフィーチャかパッケージなら true を返す
      */
     @Override
-    protected boolean isAcceptable(Object selectedModel) {
-        if (super.isAcceptable(selectedModel)) {
+    protected boolean isAllowedTarget(Object selectedModel) {
+        if (super.isAllowedTarget(selectedModel)) {
             if (selectedModel instanceof UClassifier
                     || selectedModel instanceof UBehavioralFeature
                     || selectedModel instanceof UPackage) {
@@ -46,7 +46,7 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
      * @return デフォルト要素
      */
     @Override
-    protected UModelElement getDefaultElement() {
+    protected UModelElement createElement() {
         return ModelAccess.getProjectModel();
     }
 
@@ -60,7 +60,7 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
      * @return 作成した状態図
      */
     @Override
-    protected UDiagram createDiagram(EntityStore doc, UModelElement targetModel) {
+    protected UDiagram newDiagram(EntityStore doc, UModelElement targetModel) {
         SimpleStateChartDiagram sscd = new SimpleStateChartDiagram(doc);
         UDiagram diagram = sscd.createDiagram(targetModel);
         sscd.setDiagramType("StateChart Diagram");
@@ -85,9 +85,9 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
      * @return 図の名前
      */
     @Override
-    protected String getDefaultName() {
-        if (getDiagramName() != null) {
-            return getDiagramName();
+    protected String getDiagramName() {
+        if (getLabel() != null) {
+            return getLabel();
         }
 
         // stateChartDiagramNum is incremented only when no explicit diagram name was given.

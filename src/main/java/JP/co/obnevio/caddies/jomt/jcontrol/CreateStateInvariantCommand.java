@@ -43,7 +43,7 @@ public class CreateStateInvariantCommand extends CreateInteractionFragmentComman
 
         // Reads element 0 before the null checks below, so an empty role list throws here instead
         // of returning quietly.
-        UClassifierRole role = (UClassifierRole) ((IClassifierRolePresentation) classifierRolePresentations
+        UClassifierRole role = (UClassifierRole) ((IClassifierRolePresentation) presentations
                 .get(0)).getModel();
 
         if (presentation == null || doc == null || diagram == null

@@ -259,7 +259,6 @@ public abstract class CreateStereotypeCommand extends AbstractCommand {
         this.baseStereotype = baseStereotype;
     }
     
-    @Override
     public String getName() {
         return stereotypeName;
     }

@@ -85,7 +85,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                             setNamespace(parent, subsystem);
                     }
                 }
-                es.add(packagePresentation);
+                es.addEntity(packagePresentation);
                 simpleDgm.addPresentation(packagePresentation, subsystem);
                 packagePresentation.setBodyColorWithDefault();
     

@@ -147,7 +147,7 @@ public class CreateTopicsCommand extends AbstractCommand {
 
             // After the commit, all newly created topics become the selection.
             for (int i = 0; i < topicList.size(); i++) {
-                diagramView.addSelection(((TopicEntry) topicList.get(i))
+                diagramView.addToSelection(((TopicEntry) topicList.get(i))
                         .getTopic());
             }
 

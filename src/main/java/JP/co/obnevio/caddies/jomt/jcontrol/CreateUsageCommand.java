@@ -52,7 +52,8 @@ public class CreateUsageCommand extends CreateRelationCommand {
 		}
 		SimpleUsage u = new SimpleUsage(store);
 		// The argument order is target first and then source, as createUsage expects.
-		UUsage usage = u.createUsage(targetObject, sourceObject);
+		UUsage usage = reversed ? u.createUsage(sourceObject, targetObject)
+				: u.createUsage(targetObject, sourceObject);
 
 		if (relationName != null) {
 			u.setName(relationName);

@@ -22,8 +22,8 @@ public class CreateUseCaseDiagramFromPrjCommand extends
 	 * Use case diagrams may be placed only under a classifier or a package.
 	 */
 	@Override
-	protected boolean isValidTarget(Object newNS) {
-		if (!super.isValidTarget(newNS)) {
+	protected boolean isAllowedTarget(Object newNS) {
+		if (!super.isAllowedTarget(newNS)) {
 			return false;
 		}
 		if (!(newNS instanceof UClassifier || newNS instanceof UPackage)) {
@@ -34,12 +34,12 @@ public class CreateUseCaseDiagramFromPrjCommand extends
 	}
 
 	@Override
-	protected UModelElement getDefaultParent() {
+	protected UModelElement createElement() {
 		return ModelAccess.getProjectModel();
 	}
 	
 	@Override
-	public UDiagram createDiagram(EntityStore doc, UModelElement ns) {
+	protected UDiagram newDiagram(EntityStore doc, UModelElement ns) {
 		SimpleDiagram simpleDiagram = new SimpleDiagram(doc);
 		UDiagram diagram = simpleDiagram.createDiagram((UNamespace) ns);
 		simpleDiagram.setDiagramType("UseCase Diagram");
@@ -51,7 +51,7 @@ public class CreateUseCaseDiagramFromPrjCommand extends
 	 * project.
 	 */
 	@Override
-	protected String getDefaultName() {
+	protected String getDiagramName() {
 		ResourceManager rm = ResourceManager.getInstance();
 		String name = rm.getString("uml.usecase_diagram.label");
 		return name

@@ -27,7 +27,7 @@ public class CreateViewSeqCommand extends AbstractCommand {
         synchronized(DiagramView2.class) {
             CreateProjectViewCommand cmd = new CreateProjectViewCommand();
             cmd.setProject(project);
-            cmd.setIncludeViews(includeViews);
+            cmd.setUseDefaultDividerLocation(includeViews);
             callCommand(cmd);
             List commands = subCommands.getCommands();
             // The sub-commands run after the project view exists, in list order.

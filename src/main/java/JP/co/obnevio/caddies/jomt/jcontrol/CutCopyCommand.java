@@ -214,7 +214,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
             applyGridMode(view, false);
         }
 
-        DiagramCanvas canvas = (DiagramCanvas) ((CanvasAdapter) view.getViewer()).getCanvas();
+        DiagramCanvas canvas = (DiagramCanvas) view.getCanvasAdapter().getCanvas();
         Rectangle2d rect = new Rectangle2d(x, y, width, height);
         canvas.paintTo(new GraphicsCanvas(g2),
                 DiagramCanvas.createViewport(x, y, width, height, scale), rect);
@@ -290,7 +290,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
 
     private void applyGridMode(DiagramView view, boolean isGrid) {
         view.getDiagramEditor().setGridMode(isGrid);
-        view.getFrame().getComponent().getGridItem().setGridSelected(isGrid);
+        view.getDiagramViewElement().updateGridMode();
     }
 
     protected void setHyperlinkIconVisible(ActiveView view, boolean visible) {

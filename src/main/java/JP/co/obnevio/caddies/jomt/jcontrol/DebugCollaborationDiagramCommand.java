@@ -94,7 +94,7 @@ public class DebugCollaborationDiagramCommand extends AbstractCommand {
      * 現在のDiagramViewを返します。
      */
     protected DiagramView getDiagramView() {
-        return AppContext.application.getActiveViewFrame();
+        return AppContext.application.getCurrentDiagramView();
     }
 
     /**
@@ -108,6 +108,6 @@ public class DebugCollaborationDiagramCommand extends AbstractCommand {
      * DiagramEditorを返します。
      */
     protected DiagramEditor getDiagramEditor() {
-        return AppContext.application.getDiagramEditor();
+        return new DiagramEditor(AppContext.application.getCurrentDiagramView());
     }
 }

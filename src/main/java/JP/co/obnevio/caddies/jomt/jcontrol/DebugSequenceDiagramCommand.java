@@ -117,7 +117,7 @@ public class DebugSequenceDiagramCommand extends AbstractCommand {
      * 現在のDiagramViewを返します。
      */
     protected DiagramView getDiagramView() {
-        return AppContext.application.getActiveViewFrame();
+        return AppContext.application.getCurrentDiagramView();
     }
 
     /**
@@ -131,7 +131,7 @@ public class DebugSequenceDiagramCommand extends AbstractCommand {
      * DiagramEditorを返します。
      */
     protected DiagramEditor getDiagramEditor() {
-        return AppContext.application.getDiagramEditor();
+        return new DiagramEditor(AppContext.application.getCurrentDiagramView());
     }
 
 }

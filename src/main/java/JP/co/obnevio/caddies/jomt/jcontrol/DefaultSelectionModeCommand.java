@@ -36,7 +36,7 @@ public class DefaultSelectionModeCommand extends AbstractCommand {
     private void invokeModifyNameCommand() {
         // With no active view or no current presentation there is nothing to rename, so nothing is
         // called.
-        DiagramView diagramView = AppContext.application.getActiveViewFrame();
+        DiagramView diagramView = AppContext.application.getCurrentDiagramView();
         if (diagramView == null) {
             return;
         }

@@ -3,7 +3,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.util.HashSet;
@@ -20,7 +20,7 @@ public class DeleteDiagramFromDgmCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            DiagramEditor proj = AppContext.application.getDiagramWindow().getDiagramEditor();
+            DiagramView proj = AppContext.application.getDiagramWindow().getDiagramEditor();
             // With no open diagram there is nothing to delete.
             if (proj.getDiagram() == null)
                 return;

@@ -48,7 +48,7 @@ public class EditMMUserIconCommand extends AbstractCommand {
                 // The change enters the modify history before the commit, after observers have
                 // been notified.
                 ModifyHistoryManager.getManager().addHistory(
-                        ModelAccess.getInstance(),
+                        ModelAccess.getProjectModel(),
                         1);
                 doc.endTransaction();
             } catch (BadTransactionException bte) {

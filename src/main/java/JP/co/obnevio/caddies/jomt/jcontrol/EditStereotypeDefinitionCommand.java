@@ -66,7 +66,7 @@ public class EditStereotypeDefinitionCommand extends AbstractCommand {
                         ModelAccess.getInstance().setChanged();
                         ModelAccess.getInstance().notifyObservers();
                         ModifyHistoryManager.getManager()
-                                .addHistory(ModelAccess.getInstance(),
+                                .addHistory(ModelAccess.getProjectModel(),
                                         1);
                         manager.endTransaction();
                     } catch (BadTransactionException e) {

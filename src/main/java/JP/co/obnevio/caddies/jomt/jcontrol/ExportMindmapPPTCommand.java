@@ -238,7 +238,7 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
             CommandEvent cmdEvent = new CommandEvent(
                     new Integer(777),
                     1,
-                    copyCommand.getName(), copyCommand, 0);
+                    unnamed.CommandRegistry.getCommandName(copyCommand), copyCommand, 0);
             PopupPositioner.getInstance().dispatch(cmdEvent);
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class ExportOperationListInCSVCommand extends
         ExportElementListInCSVCommand {
     @Override
-    protected StringBuilder createHeaderBuilder() {
+    protected StringBuilder createBuilder() {
         StringBuilder headerBuilder = new StringBuilder();
         headerBuilder.append(ResourceManager.getInstance().getString("projectview.item.operation.label")
                 + ",");
@@ -37,11 +37,11 @@ public class ExportOperationListInCSVCommand extends
     }
 
     @Override
-    protected boolean isBehavioralOnly() {
+    protected boolean usesVisibilityPrefix() {
         return true;
     }
     @Override
-    protected List collectOperations(List allOwnedElements) {
+    protected List collectElements(List allOwnedElements) {
         List out = new ArrayList();
         for (UPackage p : (List<UPackage>) allOwnedElements) {
             collectOwnedOperations(p.getAllOwnedElements(), out);

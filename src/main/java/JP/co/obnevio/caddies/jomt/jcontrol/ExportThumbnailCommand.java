@@ -17,7 +17,7 @@ public class ExportThumbnailCommand extends JudeToPngCommand{
     private double scale = -1;
     
     @Override
-    protected CoordinateConverter createCoordinateConverter(double magnification, double oldDpi, double newDpi, double offsetX, double offsetY) {
+    protected CoordinateConverter createConverter(double magnification, double oldDpi, double newDpi, double offsetX, double offsetY) {
         // Each value is divided by scale, so adjustBounds must run first to set it.
         return DiagramCanvas.createConverter(magnification/scale, oldDpi/scale, newDpi/scale, offsetX/scale, scale);
     }

@@ -18,7 +18,7 @@ import unnamed.ExportDialog;
 public class JudeToCPlusCommand extends JudeToLanguageCommand {
 
     @Override
-    protected JavaSourceExporter createConverter(JomtEntityStore doc) {
+    protected JavaSourceExporter createExporter(JomtEntityStore doc) {
         return new CPlusCodeGenerator(doc);
     }
 

@@ -18,7 +18,7 @@ import unnamed.ExportDialog;
 public class JudeToCSharpCommand extends JudeToLanguageCommand {
 
     @Override
-    protected JavaSourceExporter createConverter(JomtEntityStore doc) {
+    protected JavaSourceExporter createExporter(JomtEntityStore doc) {
         return new CSharpConverter(doc);
     }
 

@@ -56,7 +56,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
     }
 
     @Override
-    protected String ensureExtension(String s) {
+    protected String toOutputPath(String s) {
         if (!s.endsWith(".emf") && !s.endsWith(".EMF")) {
             s += ".emf";
         }
@@ -72,15 +72,15 @@ public class JudeToEmfCommand extends JudeToImageCommand {
     }
 
     @Override
-    protected void beginExport(ActiveView matchedVLDView, String rootName) {
+    protected void exportView(ActiveView matchedVLDView, String rootName) {
         exporting = true;
-        super.beginExport(matchedVLDView, rootName);
+        super.exportView(matchedVLDView, rootName);
     }
 
     @Override
-    protected void endExport(DiagramView view, String baseFileName) {
+    protected void exportDiagram(DiagramView view, String baseFileName) {
         exporting = false;
-        super.endExport(view, baseFileName);
+        super.exportDiagram(view, baseFileName);
     }
 
     @Override
@@ -122,12 +122,12 @@ public class JudeToEmfCommand extends JudeToImageCommand {
      * current selection and hidden elements are saved so restoreCanvas can bring them back.
      */
     @Override
-    protected UPresentation[] collectPresentations(DiagramView dv,
+    protected UPresentation[] getExportablePresentations(DiagramView dv,
             DiagramCanvas cnv) {
         // A headless environment has no canvas selection to save, so the inherited collection is
         // used.
         if (GraphicsEnvironment.isHeadless()) {
-            return super.collectPresentations(dv, cnv);
+            return super.getExportablePresentations(dv, cnv);
         }
 
         // 選択状態の保存
@@ -162,7 +162,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
     }
 
     @Override
-    protected boolean isVectorFormat() {
+    protected boolean isSupportedFormat() {
         return true;
     }
 
@@ -204,7 +204,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
     }
 
     @Override
-    protected boolean isSinglePage() {
+    protected boolean isWhiteBackground() {
         return true;
     }
 
@@ -213,7 +213,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
      * lists and then clears them.
      */
     @Override
-    protected void restoreCanvas(DiagramCanvas cnv) {
+    protected void onCanvasReady(DiagramCanvas cnv) {
         if (!GraphicsEnvironment.isHeadless()) {
             cnv.clearSelectedElements();
             cnv.setSelectedElements(savedSelection);

@@ -886,7 +886,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected void exportDiagram(DiagramView view, String dir) {
         DiagramCanvas canvas = (DiagramCanvas)((CanvasAdapter) view
-                .getCanvas()).getComponent();
+                .getCanvasAdapter()).getComponent();
         // Only exportable presentations set the bounds, so classifiers and usages marked not for
         // output do not enlarge the image. Subclasses may then adjust the result.
         Rectangle2D region = adjustBounds(DiagramImageUtil.getBounds(getExportablePresentations(view, canvas)));
@@ -970,8 +970,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             // When the format has no white background, fillBackground sets this handle's opacity
             // to 0. applyHyperlinkIconVisibility and applyMiniIconVisibility set it back to 1
             // after painting.
-            PresentationHandle handle = (PresentationHandle)view.getViewer()
-                    .getRenderer().getPresentationHandle();
+            PresentationHandle handle = (PresentationHandle)view.getDiagramViewElement()
+                    .getFrameElement();
             // 背景を処理する（白背景の形式では白で塗りつぶす）。
             fillBackground(handle, g2, width, height, scale);
             // A subclass may return null from createImage. When it does, the graphics scale is not
@@ -1060,8 +1060,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param g2 グラフィック
      */
     protected void paintDiagram(DiagramView view, double sx, double sy, int width, int height, Rectangle2d imageRegion, Graphics2D g2) {
-        ((DiagramCanvas) ((CanvasAdapter) view.getCanvas()).getComponent())
-                .paint(new GraphicsCanvas(g2), createConverter(sx, sy, width, height, scale), imageRegion);
+        ((DiagramCanvas) ((CanvasAdapter) view.getCanvasAdapter()).getComponent())
+                .paintTo(new GraphicsCanvas(g2), createConverter(sx, sy, width, height, scale), imageRegion);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     private void paintRegion(DiagramView view, Rectangle2D region, Graphics2D g2,
             double scale) {
         ((DiagramCanvas)((CanvasAdapter) view
-                .getCanvas()).getComponent()).paint(new GraphicsCanvas(g2),
+                .getCanvasAdapter()).getComponent()).paintTo(new GraphicsCanvas(g2),
                 createConverter(region.getX(), region.getY(), region.getWidth(), region
                         .getHeight(), scale), (Rectangle2d)region);
     }
@@ -1271,7 +1271,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     protected void applyGridVisibility(DiagramView view) {
         boolean vis = AppContext.ConfigSettings.getBoolean("grid.diagram_visibility");
         view.getGridController().setGridMode(vis);
-        view.getViewer().getRenderer().getGrid().setVisible(vis);
+        view.getDiagramViewElement().updateGridMode();
 
     }
 
@@ -1287,8 +1287,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             boolean currentGridMode = AppContext.ConfigSettings
                     .getBoolean("grid.export.image_visibility");
             view.getGridController().setGridMode(currentGridMode);
-            view.getViewer().getRenderer().getGrid().setVisible(
-                    currentGridMode);
+            view.getDiagramViewElement().updateGridMode();
         }
     }
 

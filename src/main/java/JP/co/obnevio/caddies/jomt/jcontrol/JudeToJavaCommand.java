@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 public class JudeToJavaCommand extends JudeToLanguageCommand {
 
     @Override
-    protected JavaSourceExporter createConverter(JomtEntityStore doc) {
+    protected JavaSourceExporter createExporter(JomtEntityStore doc) {
         return new JavaSourceGenerator(doc);
     }
 

@@ -120,7 +120,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
      * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#ensureExtension(java.lang.String)
      */
     @Override
-    protected String ensureExtension(String s) {
+    protected String toOutputPath(String s) {
 
         if (!s.endsWith(".jpeg")
             && !s.endsWith(".jpg")
@@ -136,7 +136,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
      * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#isSinglePage()
      */
     @Override
-    protected boolean isSinglePage() {
+    protected boolean isWhiteBackground() {
         return true;
     }
 
@@ -189,7 +189,6 @@ public class JudeToJpegCommand extends JudeToImageCommand {
     /**
      * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#prepareGraphics(java.awt.image.BufferedImage, java.awt.Graphics2D, double)
      */
-    @Override
     protected void prepareGraphics(
         BufferedImage image,
         Graphics2D g2d,

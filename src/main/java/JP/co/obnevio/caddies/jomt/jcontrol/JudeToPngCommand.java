@@ -52,7 +52,7 @@ public class JudeToPngCommand extends JudeToImageCommand {
      * @return 出力ファイルの拡張文字列
      */
     @Override
-    protected String getExtension() {
+    protected String getFormatName() {
         return "png";
     }
 
@@ -76,7 +76,7 @@ public class JudeToPngCommand extends JudeToImageCommand {
                     .createFromRenderedImage(image);
             // Takes the first writer that accepts this image type in "png" format. If none exists,
             // an IllegalStateException is thrown before anything is written.
-            Iterator iterator = ImageIO.getImageWriters(type, getExtension());
+            Iterator iterator = ImageIO.getImageWriters(type, getFormatName());
             if (iterator.hasNext()) {
                 writer = (ImageWriter) iterator.next();
             } else {
@@ -116,7 +116,7 @@ public class JudeToPngCommand extends JudeToImageCommand {
      * @return ファイル名
      */
     @Override
-    protected String appendExtension(String fileName) {
+    protected String toOutputPath(String fileName) {
         // Only exact ".png" or ".PNG" count as present; "a.Png" becomes "a.Png.png".
         if (!fileName.endsWith(".png") && !fileName.endsWith(".PNG")) {
             return fileName + ".png";
@@ -130,8 +130,8 @@ public class JudeToPngCommand extends JudeToImageCommand {
      * @return 背景を透明にする場合true
      */
     @Override
-    protected boolean isTransparentBackground() {
-        return true;
+    protected boolean isWhiteBackground() {
+        return false;
     }
 
     /**
@@ -150,7 +150,7 @@ public class JudeToPngCommand extends JudeToImageCommand {
      * @return 画像ファイルFileFilterSpec
      */
     @Override
-    protected FileFilterSpec getFileFilter() {
+    protected FileFilterSpec createFileFilter() {
         FileFilterSpec filter = new FileFilterSpec(
                 new String[]{"png"}, "PNG image file");
         return filter;
@@ -197,7 +197,6 @@ public class JudeToPngCommand extends JudeToImageCommand {
      * @param g2 画像に対するGraphics2D
      * @param factor スケーリング倍率
      */
-    @Override
     protected void applyScale(final BufferedImage image,
             final Graphics2D g2, final double factor) {
     }
@@ -208,13 +207,13 @@ public class JudeToPngCommand extends JudeToImageCommand {
      * @return 親要素
      */
     @Override
-    protected UModelElement getParentElement(UModelElement element) {
+    protected UModelElement resolveOwner(UModelElement element) {
         // Skips a default-schema package and returns its grandparent namespace. This requires that
         // element's namespace is not null.
         if (defaultSchemaOnly && isDefaultSchemaPackage(element)) {
             return element.getNamespace().getNamespace();
         } else {
-            return super.getParentElement(element);
+            return super.resolveOwner(element);
         }
     }
 

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -48,11 +48,11 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
     public void execute() {
         // Only the first diagram in the list is rendered. The temporary view frame is removed
         // after drawing.
-        if (!isExecutable()) {
+        if (!isSupportedFormat()) {
             return;
         }
-        ActiveViewFrame frame = createView((UDiagram) diagrams.get(0));
-        exportDiagram(frame, fileName);
+        DiagramView frame = createDiagramView((UDiagram) selectedItems.get(0));
+        exportDiagram(frame, directory);
         frame.remove();
     }
 
@@ -63,11 +63,11 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
      * @param fileName 出力するファイル名
      */
     @Override
-    protected void exportDiagram(final ActiveViewFrame view,
+    protected void exportDiagram(final DiagramView view,
             final String fileName) {
         // Draws at factor 1.0 into previewImage with no output stream; nothing is written to disk.
-        DiagramCanvas compo = (DiagramCanvas) ((CanvasAdapter) view.getCanvas()).getCanvas();
-        Rectangle2D clip = DiagramImageUtil.toImageBounds(getDrawingBounds(view, compo));
+        DiagramCanvas compo = view.getCanvas();
+        Rectangle2D clip = DiagramImageUtil.toImageBounds(DiagramImageUtil.getBounds(getExportablePresentations(view, compo)));
         double baseX = DiagramImageUtil.getX(clip);
         double baseY = DiagramImageUtil.getY(clip);
         int width = DiagramImageUtil.getWidth(clip);
@@ -77,21 +77,21 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
             Graphics2D graphics2D = createGraphics(clip, clip, previewImage, null);
             // The prepare steps must run before painting. The restore steps afterwards return the
             // view, diagram and presentations to their prior state.
-            prepareView(view);
-            prepareSelection(view);
-            prepareDrawing(view);
+            applyGridVisibilityExport(view);
+            hideHyperlinkIconsForExport(view);
+            hideMiniIconsForExport(view);
             PresentationHandle handle =
-                    (PresentationHandle) view.getEditor().getDiagramView().getPresentation();
-            paintBackground(handle, graphics2D, width, height, 1.0d);
+                    (PresentationHandle) view.getDiagramViewElement().getFrameElement();
+            fillBackground(handle, graphics2D, width, height, 1.0d);
             Rectangle2d clipBounds =
                     new Rectangle2d(baseX, baseY, width, height);
             GraphicsCanvas canvas =
                     new GraphicsCanvas(graphics2D);
             compo.drawDiagram(canvas, DiagramCanvas.createDrawingBounds(baseX,
                     baseY, width, height), clipBounds);
-            restoreDiagram(view, handle);
-            restorePresentations(view, handle);
-            restoreView(view);
+            applyHyperlinkIconVisibility(view, handle);
+            applyMiniIconVisibility(view, handle);
+            applyGridVisibility(view);
         } catch (Exception e) {
             // Errors are only logged. previewImage then holds whatever was created before the
             // failure, possibly null.

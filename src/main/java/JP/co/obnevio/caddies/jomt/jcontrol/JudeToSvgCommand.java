@@ -59,7 +59,7 @@ public class JudeToSvgCommand extends JudeToImageCommand {
      * @return 出力ファイルの拡張文字列
      */
     @Override
-    protected String getExtension() {
+    protected String getFormatName() {
         return "svg";
     }
 
@@ -71,7 +71,7 @@ public class JudeToSvgCommand extends JudeToImageCommand {
      * @return ファイル名
      */
     @Override
-    protected String appendExtension(final String fileName) {
+    protected String toOutputPath(final String fileName) {
         if (!fileName.endsWith(".svg") && !fileName.endsWith(".SVG")) {
             return fileName + ".svg";
         }
@@ -84,7 +84,7 @@ public class JudeToSvgCommand extends JudeToImageCommand {
      * @return 画像ファイルFileFilterSpec
      */
     @Override
-    protected FileFilterSpec getFileFilter() {
+    protected FileFilterSpec createFileFilter() {
         FileFilterSpec filter = new FileFilterSpec(
                 new String[]{"svg"}, "SVG image file");
         return filter;
@@ -235,7 +235,7 @@ public class JudeToSvgCommand extends JudeToImageCommand {
      * @return 常にtrue
      */
     @Override
-    protected boolean isExecutable() {
+    protected boolean isSupportedFormat() {
         // Always true, so the export runs even when the superclass would refuse it.
         return true;
     }
@@ -320,7 +320,7 @@ public class JudeToSvgCommand extends JudeToImageCommand {
      * @return 背景を透明にする場合true
      */
     @Override
-    protected boolean isTransparentBackground() {
-        return true;
+    protected boolean isWhiteBackground() {
+        return false;
     }
 }

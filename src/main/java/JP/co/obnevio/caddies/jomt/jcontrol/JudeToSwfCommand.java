@@ -88,7 +88,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * @see JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#ensureSwfExtension(java.lang.String)
      */
     @Override
-    protected String ensureSwfExtension(String fName) {
+    protected String toOutputPath(String fName) {
         if (fName.endsWith(".swf") || fName.endsWith(".SWF")) {
             return fName;
         } else {
@@ -166,7 +166,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * java.awt.image.BufferedImage, java.io.OutputStream)
      */
     @Override
-    protected Graphics2D createSwfGraphics(Rectangle2D bounds,
+    protected Graphics2D createGraphics(Rectangle2D bounds,
             Rectangle2D imageBounds, BufferedImage image, OutputStream out) {
 
         Object swfGraphics = null;
@@ -193,7 +193,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * JP.co.obnevio.caddies.jomt.jview.DiagramCanvas)
      */
     @Override
-    protected UPresentation[] getTargetPresentations(DiagramView view, DiagramCanvas canvas) {
+    protected UPresentation[] getExportablePresentations(DiagramView view, DiagramCanvas canvas) {
         UPresentation[] pp = view.getSelectedPresentations();
         if (pp == null || pp.length == 0) {
             pp = (UPresentation[]) view.getDiagram().getPresentations()
@@ -212,7 +212,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#usesVectorOutput()
      */
     @Override
-    protected boolean usesVectorOutput() {
+    protected boolean isWhiteBackground() {
         return true;
     }
 
@@ -224,7 +224,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * java.awt.image.BufferedImage, java.awt.Graphics, java.io.FileOutputStream)
      */
     @Override
-    protected void finishExport(BufferedImage wimg, Graphics bimgGraphics,
+    protected void writeImage(BufferedImage wimg, Graphics bimgGraphics,
             FileOutputStream outputStream) throws IOException {
         try {
             // The graphics object is created by reflection, so endExport is found on its runtime
@@ -245,7 +245,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * int, double )
      */
     @Override
-    protected BufferedImage initPageSize(int pageSizeWidth,
+    protected BufferedImage createImage(int pageSizeWidth,
             int pageSizeHeight, double cm) {
 
         this.pageSize = new Dimension(pageSizeWidth, pageSizeHeight);
@@ -262,7 +262,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#getFixedImageType()
      */
     @Override
-    protected int getFixedImageType() {
+    protected int getImageType() {
         return -1;
     }
 
@@ -273,7 +273,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#isVectorFormat()
      */
     @Override
-    protected boolean isVectorFormat() {
+    protected boolean isSupportedFormat() {
         return true;
     }
 
@@ -285,7 +285,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * .geom.Rectangle2D)
      */
     @Override
-    protected Rectangle2D scaleBounds(Rectangle2D rc2dbase) {
+    protected Rectangle2D adjustBounds(Rectangle2D rc2dbase) {
         double w = Math.max(rc2dbase.getWidth(), rc2dbase.getHeight());
         final int mx = 1500; // 1500pixel以上にならないようにする
         // The longest side plus a 20-pixel margin is kept within 1500. For example, w = 2000 gives
@@ -296,13 +296,13 @@ public class JudeToSwfCommand extends JudeToImageCommand {
             GraphicsCanvas.setScale(f);
             // imageScale stays 1 in both branches because shrinking goes through the static
             // GraphicsCanvas scale instead.
-            this.imageScale = 1;
+            this.scale = 1;
 
             return new Rectangle2D.Double(rc2dbase.getX() * f, rc2dbase.getY()
                     * f, rc2dbase.getWidth() * f, rc2dbase.getHeight() * f);
         } else {
             GraphicsCanvas.reset();
-            this.imageScale = 1;
+            this.scale = 1;
 
             return rc2dbase;
         }
@@ -315,7 +315,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
 
     /** アクティビティ図の場合、縮尺に合わせて要素の位置を一時的に変更して描画する。 */
     @Override
-    protected void drawDiagram(DiagramView view, double x, double y,
+    protected void paintDiagram(DiagramView view, double x, double y,
             int width, int height, Rectangle2d clipBounds,
             Graphics2D ig2d) {
 
@@ -347,7 +347,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
                 }
             }
 
-            super.drawDiagram(view, x, y, width, height, clipBounds,
+            super.paintDiagram(view, x, y, width, height, clipBounds,
                     ig2d);
         } finally {
 
@@ -367,7 +367,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
      * JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand#adjustLabelSizes()
      */
     @Override
-    protected void adjustLabelSizes() {
+    protected void adjustLabels() {
         // ヘッドレス環境の場合のみ実施する。
         if (GraphicsEnvironment.isHeadless()) {
             // The shown code only measures and rescales labels in a headless environment.
@@ -410,7 +410,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
 
             LabelScale.ratio = ratio;
             LabelScale.apply();
-            this.updateLabels(es);
+            this.resizeLabels(es);
 
             es.endTransaction();
         }

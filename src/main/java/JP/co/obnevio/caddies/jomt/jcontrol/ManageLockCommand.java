@@ -41,7 +41,7 @@ public class ManageLockCommand extends ServerLongCommand {
         try {
             // Without a logged-in user, only a message is shown. The finally block still closes
             // the progress dialog.
-            if (LockManager.loginUser == null) {
+            if (LockManager.getLoginUser() == null) {
                 super.setProgressVisible(false);
                 MessageDialogs.showMessage(
                     "app", "no_login.message");
@@ -60,13 +60,13 @@ public class ManageLockCommand extends ServerLongCommand {
             // The default target is the project model entry. A package selected in the tree
             // replaces it.
             UPackage pkg = null;
-            DiagramView2 dv2 = AppContext.application.getMainView();
+            DiagramView2 dv2 = AppContext.application.getProjectView();
             if (!(dv2.getCurrentUIView() instanceof TreeUIView)) {
                 pkg = (UModel) store.getRoot().getNamedEntity("ProjectModel");
             }
             TreeUIView treeView = (TreeUIView) dv2.getCurrentUIView();
             if (treeView != null) {
-                TreeViewAccess treeViewAcs = (TreeViewAccess) treeView.getComponent();
+                TreeViewAccess treeViewAcs = treeView.getTreeAccess();
                 JTree treeView2 = (JTree) treeViewAcs.getComponent();
                 TreePath[] tpArray = treeView2.getSelectionPaths();
                 // Only the first selected path counts. A selected element that is not a package

@@ -1,11 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.util.MessageLogger;
+import JP.co.obnevio.caddies.golf.util.ErrorLog;
 
 /**
  * モデル全件チェック用ロガークラスです。
  */
-class ModelValidationLogger implements MessageLogger {
+class ModelValidationLogger implements ErrorLog {
     
     /**
      * エラーの件数です。
@@ -28,7 +28,7 @@ class ModelValidationLogger implements MessageLogger {
      * {@inheritDoc}
      */
     @Override
-    public void debug(String message) {
+    public void log(String message) {
         // Both levels write to the command's shared static logger.
         ModelValidationCommand.logger.debug(message);
     }
@@ -47,7 +47,7 @@ class ModelValidationLogger implements MessageLogger {
      * {@inheritDoc}
      */
     @Override
-    public boolean hasError() {
+    public boolean hasErrors() {
         return errorCount > 0;
     }
     

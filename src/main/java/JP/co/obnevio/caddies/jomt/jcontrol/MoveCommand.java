@@ -247,7 +247,7 @@ public class MoveCommand extends AbstractCommand {
 
             // Without explicit presentations, the active view's selection is used.
             if (presentations == null) {
-                DiagramView view = AppContext.application.getActiveView();
+                DiagramView view = AppContext.application.getCurrentDiagramView();
                 if (view != null) {
                     presentations = view.getSelectedPresentations();
                 }
@@ -1342,7 +1342,7 @@ public class MoveCommand extends AbstractCommand {
         if (diagram != null) {
             return diagram;
         }
-        DiagramView view = AppContext.application.getActiveView();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         if (view != null) {
             return view.getDiagram();
         }

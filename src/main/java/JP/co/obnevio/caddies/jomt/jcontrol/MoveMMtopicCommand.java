@@ -75,6 +75,18 @@ public class MoveMMtopicCommand extends AbstractCommand {
     private boolean keepOrder;
 
     /**
+     * 新しい親がルートトピックのとき、移動するトピックを左側に置く場合はtrue、右側に置く場合はfalseをセットします。
+     * セットしない場合、トピックの側は変わりません。
+     * 
+     * @param positionLeft 左側に置く場合、true
+     */
+    public void setPositionLeft(boolean positionLeft) {
+        this.positionLeft = Boolean.valueOf(positionLeft);
+    }
+    // 新しい親がルートトピックのときのトピックの側（nullの場合は変えない）
+    private Boolean positionLeft;
+
+    /**
      * 移動するトピックの挿入先です。
      */
     private int insertIndex;
@@ -243,6 +255,11 @@ public class MoveMMtopicCommand extends AbstractCommand {
                 IMMTopicPresentation child = (IMMTopicPresentation) iter.next();
                 child.getEdge().removeStyleMap("line.color");
             }
+        }
+
+        // 新しい親がルートトピックの場合、指定された側に置く
+        if (positionLeft != null && t.isRoot()) {
+            n.setPosition(positionLeft.booleanValue() ? "left" : "right");
         }
 
         // -1 is passed through unchanged to move.

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.ProductInfo;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.license.LicenseInfo;
+import JP.co.obnevio.caddies.jomt.license.SampleProjectInfo;
 
 import java.io.File;
 
@@ -28,13 +28,13 @@ public class OpenWelcomeCommand extends OpenPrjSeqCommand {
 		}
 
 		// The flag is set before super.execute() opens the file and is not reset here.
-		LicenseInfo.welcomeOpening = true;
+		SampleProjectInfo.opening = true;
 
 		// プロジェクトファイルを取得
 		this.targetFile =
 				new File(
 						JomtUtilities2.getInstalledPath()
-						+ LicenseInfo.welcomeFilePath
+						+ SampleProjectInfo.fileName
 						+ welcomeFileName);
 
 		super.execute();

@@ -378,7 +378,7 @@ public class ShowInterfaceCommand extends AbstractCommand {
     }
 
     private IPortPresentation findSelectedPort() {
-        ActiveViewFrame avf = AppContext.application.getActiveView();
+        ActiveViewFrame avf = AppContext.application.getActiveViewFrame();
         if (avf == null) {
             return null;
         }

@@ -458,7 +458,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
                 if (hlink.getType().equals("model") // NOI18N
                         && hlink.getName().equals(element.getId())) {
                     List<UModelElement> list = new ArrayList<UModelElement>();
-                    list.add(hlink.getOwner());
+                    list.add((UModelElement) hlink.getOwner());
                     result.put(hlink, list);
                 }
             }
@@ -487,7 +487,7 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
             while (null != copy) {
                 if (null != id 
                         && id.equals(copy.getStyleMapFromKey("refer.id"))) { // NOI18N
-                    ContainmentUtil.setColor(parentTopic,
+                    ContainmentUtil.setFillColor(parentTopic,
                             ColorFactory.getInstance().redColor());
                     return null;
                 }

@@ -10,7 +10,7 @@ public class SwitchMatrixValueCommand extends SetMatrixValueCommand {
     @Override
 	protected String cellValue(String key, int x, int y) {
         StringBuilder sb = new StringBuilder();
-        String oldValue = matrixPresentation.getValue(x, y);
+        String oldValue = matrixPresentation.getCellValue(x, y);
         // A key already present is removed; every occurrence goes, e.g. "CRU" toggling "R" gives
         // "CU".
         if (oldValue.indexOf(key) != -1) {

@@ -69,6 +69,7 @@ public class UpdateReadOnlyCommand
                 if (targets.length != 0) {
                     com.setReferedFilePaths(targets);
                     com.setReadOnlyMode(readOnly);
+                    com.setNeedConfirm(needConfirm);
                     if(AppContext.isHeadless()) {
                         com.execute();
                     }
@@ -158,5 +159,48 @@ public class UpdateReadOnlyCommand
 
     public void setReadOnly(boolean ro) {
         readOnly = ro;
+    }
+
+    /** Whether the user is asked before the referred projects are read again. */
+    private boolean needConfirm;
+
+    public void setNeedConfirm(boolean needConfirm) {
+        this.needConfirm = needConfirm;
+    }
+
+    /**
+     * @return true if a model read from a referred project is read-only
+     */
+    public boolean hasReadOnly() {
+        return hasReferedModel(true);
+    }
+
+    /**
+     * @return true if a model read from a referred project is writable
+     */
+    public boolean hasWritable() {
+        return hasReferedModel(false);
+    }
+
+    /**
+     * Looks at the top models recorded for each referred project (jude.ref_prj.models.i).
+     */
+    private boolean hasReferedModel(boolean readOnlyState) {
+        int num = ReferModelUtil.getReferFileNumber();
+        for (int i = 0; i < num; i++) {
+            UTaggedValue tag = SimpleModelElement.getTaggedValue(ModelAccess.getProjectModel(), ReferModelUtil.MODELS_TAG + i);
+            if (tag == null || tag.getValue() == null || tag.getValue().getBody() == null) {
+                continue;
+            }
+            String[] ids = tag.getValue().getBody().split(",");
+            for (int j = 0; j < ids.length; j++) {
+                Object model = ModelAccess.findById(ids[j].trim());
+                if (model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UElement
+                        && ((JP.co.obnevio.caddies.uml.Foundation.Core.UElement) model).isReadOnly() == readOnlyState) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

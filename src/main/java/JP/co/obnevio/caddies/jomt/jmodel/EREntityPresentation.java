@@ -14,7 +14,7 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
 
     /** Display levels of an entity. */
     public static final String ENTITY_LEVEL = "entity";
-    public static final String PRIMARY_KEY_LEVEL = "primary_key";
+    public static final String PRIMARY_KEY_LEVEL = "primarykey";
     public static final String ATTRIBUTE_LEVEL = "attribute";
 
     protected String displayLevel = ATTRIBUTE_LEVEL;

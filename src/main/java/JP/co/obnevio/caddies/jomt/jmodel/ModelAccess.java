@@ -259,6 +259,17 @@ public class ModelAccess {
         return null;
     }
 
+    /** The package owned by the namespace with the (simple) name, or null. */
+    public static UPackage findPackage(UNamespace owner, String name) {
+        for (Iterator it = owner.getAllOwnedElements().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UPackage && name.equals(((UPackage) o).getNameString())) {
+                return (UPackage) o;
+            }
+        }
+        return null;
+    }
+
     /** Whether the store holds the object. */
     public static boolean containsObject(EntityStore store, Object object) {
         return store.containsEntity(object);
@@ -278,8 +289,13 @@ public class ModelAccess {
 
     /** The entities of the store by their id. */
     public static HashMap createIdMap(EntityStore store) {
+        return createIdMap(store.getRoot());
+    }
+
+    /** The entities of the root by their id. */
+    public static HashMap createIdMap(EntityRoot root) {
         HashMap map = new HashMap();
-        for (Iterator it = store.getRoot().iterator(); it.hasNext();) {
+        for (Iterator it = root.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UElement && ((UElement) o).getId() != null) {
                 map.put(((UElement) o).getId(), o);

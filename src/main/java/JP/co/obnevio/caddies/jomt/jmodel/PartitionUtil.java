@@ -14,6 +14,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeMap;
+import java.util.Map;
 
 /**
  * Static helpers for the partitions (swimlanes) of activity diagrams. Lanes are vertical (they run
@@ -388,9 +390,9 @@ public class PartitionUtil {
         }
     }
 
-    /** The lanes of the direction grouped by their nesting level (roots first). */
-    public static List groupByLayer(ISwimlanePresentation[] lanes, boolean horizontal) {
-        List layers = new ArrayList();
+    /** The lanes of the direction grouped by their nesting level (Integer level, roots 0 first). */
+    public static Map groupByLayer(ISwimlanePresentation[] lanes, boolean horizontal) {
+        Map layers = new TreeMap();
         for (int i = 0; i < lanes.length; i++) {
             if (lanes[i].isHorizontal() != horizontal) {
                 continue;
@@ -399,10 +401,13 @@ public class PartitionUtil {
             for (ISwimlanePresentation p = getParentLane(lanes[i]); p != null; p = getParentLane(p)) {
                 level++;
             }
-            while (layers.size() <= level) {
-                layers.add(new ArrayList());
+            Integer key = Integer.valueOf(level);
+            List layer = (List) layers.get(key);
+            if (layer == null) {
+                layer = new ArrayList();
+                layers.put(key, layer);
             }
-            ((List) layers.get(level)).add(lanes[i]);
+            layer.add(lanes[i]);
         }
         return layers;
     }

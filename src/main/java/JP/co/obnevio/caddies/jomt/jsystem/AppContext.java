@@ -79,11 +79,8 @@ public class AppContext {
     /** True while a model check runs. */
     public static boolean validating = false;
 
-    /** True while XMI is imported. */
+    /** True while XMI is read into a store (imported, or loaded for a copy). */
     public static boolean importingXmi = false;
-
-    /** True while XMI is loaded into a store. */
-    public static boolean loadingXmi = false;
 
     /** True while messages are not shown (internal operations that must not ask the user). */
     public static boolean quietMode = false;

@@ -476,6 +476,7 @@ public class DiagramCanvas extends DiagramPanel {
             }
             if (!inPlaceEditors.contains(text)) {
                 inPlaceEditors.add(text);
+                forwardKeys(text);
                 text.requestFocusInWindow();
             }
             int x = (int) Math.floor(c.toViewX(label.x));
@@ -500,6 +501,41 @@ public class DiagramCanvas extends DiagramPanel {
         }
         repaint();
     }
+
+    /**
+     * Hands the keys typed into an in-place editor to the diagram view as well (once per editor),
+     * so that its modes see them: the key bindings (Enter commits the text) and the direct editing
+     * mode (Escape cancels it).
+     */
+    private void forwardKeys(JTextComponent text) {
+        if (text.getClientProperty(KEY_FORWARDER) != null) {
+            return;
+        }
+        java.awt.event.KeyListener forwarder = new java.awt.event.KeyListener() {
+            @Override
+            public void keyTyped(java.awt.event.KeyEvent e) {
+                view.keyTyped(e);
+                placeInPlaceEditors();
+            }
+
+            @Override
+            public void keyPressed(java.awt.event.KeyEvent e) {
+                view.keyPressed(e);
+                placeInPlaceEditors();
+            }
+
+            @Override
+            public void keyReleased(java.awt.event.KeyEvent e) {
+                view.keyReleased(e);
+                placeInPlaceEditors();
+            }
+        };
+        text.putClientProperty(KEY_FORWARDER, forwarder);
+        text.addKeyListener(forwarder);
+    }
+
+    /** Client property of an in-place editor whose keys go to the view. */
+    private static final String KEY_FORWARDER = "jude.diagram.inplace.key_forwarder";
 
     private static void collectEditing(List views, List editing) {
         for (int i = 0; i < views.size(); i++) {

@@ -75,8 +75,27 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     private final DiagramEditor editor;
 
-    /** Actions of this editor by command name (used by the key and editing modes). */
-    private final Map actionTable = new HashMap();
+    /**
+     * Actions of this editor by command name (used by the key and editing modes): the action of
+     * a name is made on first use and runs the command of that name ("name%argument" gives the
+     * command its argument).
+     */
+    private final Map actionTable = new HashMap() {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public Object get(Object key) {
+            Object action = super.get(key);
+            if (action == null && key instanceof String && ((String) key).length() > 0) {
+                action = new unnamed.CommandAction((String) key);
+                put(key, action);
+            }
+            return action;
+        }
+    };
+
+    /** Set while the edited text is committed (the committing command ends the editing). */
+    private boolean committing = false;
 
     private boolean modified = false;
 
@@ -105,6 +124,16 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         if (info != null && info.getCamera() == null) {
             info.setCamera(new CoordinateConverter());
         }
+    }
+
+    /**
+     * A view built at once (canvas and view element) for use outside the editor area, e.g. to
+     * draw a diagram into an exported image; its frame is shown only when visible is true.
+     */
+    public DiagramView(DiagramViewInfo info, ViewContext context, boolean visible) {
+        this(info, context);
+        initialize();
+        getFrame().setVisible(visible);
     }
 
     @Override
@@ -659,21 +688,62 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         if (canvas == null) {
             return null;
         }
-        List items = canvas.getElementViews();
+        return findLabel(canvas.getElementViews(), true);
+    }
+
+    /**
+     * The first label among the element views and their figures (labels of names, attributes...)
+     * that is being edited (editing) or is active (not editing), or null.
+     */
+    private static PresentationElement findLabel(List items, boolean editing) {
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
-            if (item instanceof PresentationElement && ((PresentationElement) item).isEditing()) {
-                return (PresentationElement) item;
+            if (item instanceof PresentationElement) {
+                PresentationElement label = (PresentationElement) item;
+                if (editing ? label.isEditing() : label.isActive()) {
+                    return label;
+                }
+            }
+            if (item instanceof ElementView) {
+                List children = ((ElementView) item).getChildren();
+                if (children != null && !children.isEmpty()) {
+                    PresentationElement found = findLabel(children, editing);
+                    if (found != null) {
+                        return found;
+                    }
+                }
             }
         }
         return null;
     }
 
-    /** Ends in-place editing; with commit the edited text is kept. */
+    /**
+     * Ends in-place editing. With commit a changed text is applied to the model by the command of
+     * the Enter key of the editor (which then ends the editing); without commit the typed text is
+     * dropped.
+     */
     public void endDirectEdit(boolean commit) {
         PresentationElement element = getEditingElement();
+        if (commit && !committing && element != null && isTextChanged(element)) {
+            committing = true;
+            try {
+                Object action = getActionTable().get(enterCommandName());
+                if (action instanceof javax.swing.Action) {
+                    ((javax.swing.Action) action).actionPerformed(new java.awt.event.ActionEvent(
+                            getCanvas(), java.awt.event.ActionEvent.ACTION_PERFORMED,
+                            enterCommandName()));
+                }
+            } finally {
+                committing = false;
+            }
+            element = getEditingElement();
+        }
         while (element != null) {
-            element.setEditing(false);
+            if (commit) {
+                element.setEditing(false);
+            } else {
+                element.cancelEditing();
+            }
             element = getEditingElement();
         }
         if (canvas != null) {
@@ -683,6 +753,27 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     public void endDirectEdit() {
         endDirectEdit(true);
+    }
+
+    /** Whether the text typed into the label's editor differs from the label's text. */
+    private static boolean isTextChanged(PresentationElement element) {
+        String typed = element.getTextEditor().getText();
+        String before = element.getFullText();
+        return typed != null && !typed.equals(before != null ? before : "");
+    }
+
+    /** The command of the Enter key in the editor (the edition's one when set). */
+    private static String enterCommandName() {
+        String name = null;
+        try {
+            if (JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance() != null) {
+                name = JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance()
+                        .getString("diagram.editor.action.pressed_enter");
+            }
+        } catch (RuntimeException e) {
+            name = null;
+        }
+        return name != null && name.length() > 0 ? name : "DgmEditorPressedEnter";
     }
 
     @Override
@@ -996,6 +1087,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
             return;
         }
         popupPoint = new java.awt.Point(event.getX(), event.getY());
+        unnamed.PopupPositioner.getInstance().setLocation(popupPoint);
         setPopup(popup);
     }
 
@@ -1086,14 +1178,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     /** The label that has the keyboard focus (is active), or null. */
     public PresentationElement getFocusedElement() {
-        List items = getCanvas().getElementViews();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof PresentationElement
-                    && ((PresentationElement) items.get(i)).isActive()) {
-                return (PresentationElement) items.get(i);
-            }
-        }
-        return null;
+        return findLabel(getCanvas().getElementViews(), false);
     }
 
     /** Marks the editor active (it takes the keyboard focus) or inactive. */

@@ -94,7 +94,7 @@ public class DiagramView2 extends UIView implements ProjectView {
         structureView = new StructureView(project);
         inheritanceView = new InheritanceView();
         diagramListView = new DiagramListView(this, project);
-        diagramViewHost = new DiagramViewHost(diagramListView.getPanel());
+        diagramViewHost = new DiagramViewHost(diagramListView);
         searchPanel = new SearchResultPanel();
         searchPanel.setProject(project);
         sidePane = new SidePane(searchPanel);

@@ -1,7 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import javax.swing.JPanel;
-
 import unnamed.UIView;
 import unnamed.WindowComponent;
 
@@ -10,9 +8,17 @@ import unnamed.WindowComponent;
  */
 public class DiagramViewHost extends UIView {
 
-    public DiagramViewHost(JPanel panel) {
+    private final DiagramListView listView;
+
+    public DiagramViewHost(DiagramListView listView) {
         super();
-        addComponent(new WindowComponent(panel));
+        this.listView = listView;
+        addComponent(new WindowComponent(listView.getPanel()));
         setBaseComponent(getComponent());
+    }
+
+    /** The diagram list this view hosts (the diagram view mode attaches to it). */
+    public DiagramListView getListView() {
+        return listView;
     }
 }

@@ -27,6 +27,36 @@ public class InheritanceView extends TreeUIView {
 
     public InheritanceView() {
         super(new JTree(new DefaultTreeModel(new JomtTreeNode(""))));
+        panel.addHierarchyListener(new java.awt.event.HierarchyListener() {
+            @Override
+            public void hierarchyChanged(java.awt.event.HierarchyEvent e) {
+                if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0
+                        && panel.isShowing()) {
+                    followStructureTree();
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the hierarchy of the first classifier selected in the structure tree (the tab is
+     * brought up to date whenever it is shown).
+     */
+    private void followStructureTree() {
+        MainFrame frame = MainFrame.getInstance();
+        StructureView tree = frame != null ? frame.getTreeView() : null;
+        if (tree == null) {
+            return;
+        }
+        List selected = tree.getSelectedElements();
+        for (int i = 0; i < selected.size(); i++) {
+            if (selected.get(i) instanceof UClassifier) {
+                if (selected.get(i) != target) {
+                    setTarget((UClassifier) selected.get(i));
+                }
+                return;
+            }
+        }
     }
 
     @Override

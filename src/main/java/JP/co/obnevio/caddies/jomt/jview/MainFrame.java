@@ -49,6 +49,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.tree.TreePath;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
@@ -86,12 +87,14 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     private static final String[][] MENUS = {
         {"File", "New", "CreateNewPrjSeq", "Open...", "OpenPrjSeq", null, null,
             "Save", "SavePrjSeq", "Save As...", "SaveAsPrj", null, null,
-            "Close", "ClosePrjSeq", null, null, "Print...", "Print", "Print Preview", "PrintPreview",
-            null, null, "Exit", "Quit"},
-        {"Edit", "Undo", "Undo", "Redo", "Redo", null, null, "Cut", "CutCopy",
+            "Close", "ClosePrjSeq", "Reload", "Reload", null, null,
+            "Import XMI...", "ImportXMI", "Import Java...", "ImportJavaFile",
+            "Export XMI...", "ExportXMI", "Export RTF...", "ExportRTF", null, null,
+            "Print...", "Print", "Print Preview", "PrintPreview", null, null, "Exit", "Quit"},
+        {"Edit", "Undo", "Undo", "Redo", "Redo", null, null,
             "Copy", "Copy", "Paste", "Paste", "Delete", "DeleteFromDgm", null, null,
             "Select All", "SelectAll"},
-        {"Diagram", "Class Diagram", "CreateDiagramFromPrj",
+        {"Diagram", "Class Diagram", "CreateClassDiagramFromPrj",
             "UseCase Diagram", "CreateUseCaseDiagramFromPrj",
             "Sequence Diagram", "CreateSequenceDiagramFromPrj",
             "Communication Diagram", "CreateCollaborationDiagramFromPrj",
@@ -104,9 +107,12 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Mind Map", "CreateMindMapDiagramFromPrj",
             "Requirement Diagram", "CreateRequirementDiagramFromPrj",
             "CRUD", "CreateMatrixDiagramFromPrj"},
-        {"View", "Zoom In", "ZoomView%in", "Zoom Out", "ZoomView%out", "Fit to Window",
-            "FitWindow"},
-        {"Tools", "System Properties...", "SystemProperty"},
+        {"View", "Zoom In", "ZoomInView", "Zoom Out", "ZoomOutView", "Fit to Window",
+            "FitWindow%both", null, null, "Grid...", "OpenGridDialog", "Auto Layout", "AutoLayout"},
+        {"Tools", "Export Java...", "JudeToJava", "Model Validation", "ModelValidation",
+            "Compare Project...", "CompareProject", null, null,
+            "System Properties...", "SystemProperty"},
+        {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS"},
         {"Help", "About...", "AboutProduct"},
     };
 
@@ -354,11 +360,38 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         updateTitle();
     }
 
+    /**
+     * Shows the project (its file, and "*" while it is modified), the window title (the product
+     * name unless set) and the active editor in the title bar.
+     */
     @Override
     public void updateTitle() {
+        StringBuffer text = new StringBuffer();
+        Project shown = project != null ? project : AppContext.ProjectHolder.getCurrentProject();
+        if (shown != null && shown.doc != null) {
+            text.append(shown.doc.getProjectName());
+            if (shown.doc.isModified()) {
+                text.append(" *");
+            }
+        }
+        String base = title.length() > 0 ? title : productName();
+        if (base != null && base.length() > 0) {
+            text.append(text.length() > 0 ? " - " : "").append(base);
+        }
         ActiveView view = activeView;
         String name = view instanceof UIView ? ((UIView) view).getViewTitle() : null;
-        frame.setTitle(name == null || name.length() == 0 ? title : title + " - " + name);
+        if (name != null && name.length() > 0) {
+            text.append(text.length() > 0 ? " - " : "").append(name);
+        }
+        frame.setTitle(text.toString());
+    }
+
+    private static String productName() {
+        try {
+            return JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getProductName();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     @Override
@@ -1720,18 +1753,18 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     }
 
     private void updateProjectTitle() {
-        String name = project != null && project.doc != null ? project.doc.getProjectName() : null;
-        setTitle(name != null ? name : "");
+        updateTitle();
     }
 
     /** Enables the actions that need a project when one is open. */
     public void setProjectActionStateInfo(Project project) {
+        this.project = project;
         for (Iterator it = actions.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             String command = (String) entry.getKey();
             boolean always = command.equals("CreateNewPrjSeq") || command.equals("OpenPrjSeq")
                     || command.equals("Quit") || command.equals("SystemProperty")
-                    || command.equals("AboutProduct");
+                    || command.equals("AboutProduct") || command.equals("LoginWS");
             ((Action) entry.getValue()).setEnabled(always || project != null);
         }
     }
@@ -1963,13 +1996,14 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     // ================================================================== look and lifetime
 
-    public void setLookAndFeel(String className) {
-        try {
-            UIManager.setLookAndFeel(className);
-            SwingUtilities.updateComponentTreeUI(frame);
-        } catch (Exception e) {
-            MessageDialogs.showException(e);
-        }
+    /**
+     * Installs the look and feel of the given class and updates the main window; the failures of
+     * UIManager.setLookAndFeel reach the caller (ChangeLookAndFeelCommand tells the user).
+     */
+    public void setLookAndFeel(String className) throws ClassNotFoundException,
+            InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException {
+        UIManager.setLookAndFeel(className);
+        SwingUtilities.updateComponentTreeUI(frame);
     }
 
     /** Closes the start-up splash screen when it is to be hidden. */

@@ -95,6 +95,16 @@ public class TreeUIView extends UIView implements DiagramNameEditor, ViewControl
         return tree;
     }
 
+    private unnamed.TreeViewAccess treeAccess;
+
+    /** The tree seen as a TreeEditSupport (the project view modes edit the tree through it). */
+    public unnamed.TreeViewAccess getTreeAccess() {
+        if (treeAccess == null) {
+            treeAccess = new unnamed.TreeViewAccess(tree);
+        }
+        return treeAccess;
+    }
+
     /** Starts editing the name of the selected node. */
     @Override
     public void startNameEditing() {

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -20,8 +21,10 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ArrowLine;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
+import unnamed.RectFigure;
 
 /**
  * View element of a classifier: a box with the name compartment (stereotypes over the name) and
@@ -38,9 +41,6 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
     /** The label of the name (the name compartment). */
     protected PresentationElement nameCompartment;
 
-    /** The labels of the shown stereotypes, top down. */
-    protected List stereotypeLabels = new ArrayList();
-
     /** The labels of the shown attributes, in model order. */
     protected List attributeLabels = new ArrayList();
 
@@ -52,6 +52,15 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
 
     /** A figure that replaces the body in the icon notation, or null. */
     protected ElementView subFigure;
+
+    /**
+     * The body drawn as a figure, for elements that draw their body with figures (such as the
+     * frame of an internal block diagram) instead of the body figure; null otherwise.
+     */
+    protected RectFigure bodyShape;
+
+    /** The compartment lines drawn as figures (same elements), or null. */
+    protected ArrowLine[] compartmentLines;
 
     /** Bottom of the name compartment after the last layout. */
     protected double nameBottom;
@@ -86,12 +95,45 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
         prepareLayout();
         updateStereotypeLabelsAndBounds();
         layoutFigures();
+        updateCompartments();
         applyVisibility();
         updateColors();
+        applyBodyStyle(presentation);
         updateAlignments();
+        updateDepths();
         updateActions();
         updateHandles();
         notifyUpdated();
+    }
+
+    /**
+     * After every rebuild the texts of the children follow the model and the texts are put in
+     * front of the body.
+     */
+    @Override
+    protected void notifyUpdated() {
+        refreshChildren();
+        updateDrawOrder();
+    }
+
+    /**
+     * Refreshes the editing texts of the name and the handles after a change of the model.
+     */
+    @Override
+    protected void refreshChildren() {
+        refreshText(nameCompartment);
+        super.refreshChildren();
+    }
+
+    /**
+     * Hides every figure of a hidden presentation (prepareLayout showed them all before the
+     * layout, which may hide some).
+     */
+    @Override
+    protected void applyVisibility() {
+        if (!presentation.getVisibility()) {
+            super.applyVisibility();
+        }
     }
 
     /**
@@ -100,12 +142,7 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
      */
     @Override
     protected void createFigures() {
-        if (bodyFigure == null) {
-            bodyFigure = new BodyFigure();
-            bodyFigure.setHolder(getHolder());
-            addFigure(bodyFigure);
-            addHandle(bodyFigure);
-        }
+        createBodyFigure();
         if (nameCompartment == null) {
             nameCompartment = new LabeledElementView();
             nameCompartment.setHolder(getHolder());
@@ -116,6 +153,78 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
         createStereotypeLabels();
         syncFeatureLabels(attributeLabels, getShownAttributes());
         syncFeatureLabels(operationLabels, getShownOperations());
+        createCompartmentFigures();
+    }
+
+    /**
+     * Creates the body of the element: the drawn body figure by default.
+     */
+    protected void createBodyFigure() {
+        if (bodyFigure == null) {
+            bodyFigure = new BodyFigure();
+            bodyFigure.setHolder(getHolder());
+            addFigure(bodyFigure);
+            addHandle(bodyFigure);
+        }
+    }
+
+    /**
+     * Creates the figures of the compartments; the drawn body draws its compartment lines
+     * itself, so there are none by default.
+     */
+    protected void createCompartmentFigures() {
+    }
+
+    /**
+     * Brings the compartments up to date after the layout: they are shown.
+     */
+    protected void updateCompartments() {
+        layoutCompartmentLines(true);
+    }
+
+    /**
+     * Places the compartment lines (if the element has them as figures) under the name and the
+     * attributes, or hides them together with the feature labels.
+     */
+    protected void layoutCompartmentLines(boolean compartmentVisible) {
+        if (!compartmentVisible) {
+            setListVisible(attributeLabels, false);
+            setListVisible(operationLabels, false);
+        }
+        if (compartmentLines == null) {
+            return;
+        }
+        Rectangle2d r = getBounds();
+        double[] tops = {nameBottom, attributesBottom};
+        for (int i = 0; i < compartmentLines.length; i++) {
+            ArrowLine line = compartmentLines[i];
+            boolean shown = compartmentVisible && i < tops.length && tops[i] > r.getY()
+                && tops[i] < r.getY() + r.getHeight();
+            if (shown) {
+                line.setPoints(new Pnt2d[] {new Pnt2d(r.getX(), tops[i]),
+                    new Pnt2d(r.getX() + r.getWidth(), tops[i])});
+            }
+            line.setVisible(shown);
+        }
+    }
+
+    private void setListVisible(List labels, boolean visible) {
+        for (int i = 0; i < labels.size(); i++) {
+            ElementView label = (ElementView) labels.get(i);
+            label.setVisible(visible);
+            label.setDrawable(visible);
+        }
+    }
+
+    /**
+     * Applies the line and transparency styles of the presentation to the body when it is drawn
+     * with a figure (the drawn body reads them itself).
+     */
+    protected void applyBodyStyle(IClassifierPresentation presentation) {
+        if (bodyShape != null) {
+            bodyShape.setLineStyle(ContainmentUtil.getLineWidth(presentation));
+            bodyShape.setOpacity(ContainmentUtil.getAlpha(presentation));
+        }
     }
 
     /**
@@ -327,23 +436,6 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
         return presentation;
     }
 
-    public void setStereotypeLabelsVisible(boolean visible) {
-        for (int i = 0; i < stereotypeLabels.size(); i++) {
-            PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
-            label.setVisible(visible);
-            label.setDrawable(visible);
-            if (!visible) {
-                label.setSelected(false);
-            }
-        }
-    }
-
-    public void setStereotypeLabelsDepth(int depth) {
-        for (int i = 0; i < stereotypeLabels.size(); i++) {
-            ((ElementView) stereotypeLabels.get(i)).setDepth(depth);
-        }
-    }
-
     public void setStereotypeAlignment(int alignment) {
         stereotypeAlignment = alignment;
         for (int i = 0; i < stereotypeLabels.size(); i++) {
@@ -382,7 +474,12 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
      */
     public void updateDepths() {
         int depth = getDepth();
-        bodyFigure.setDepth(depth - 1);
+        if (bodyFigure != null) {
+            bodyFigure.setDepth(depth - 1);
+        }
+        if (bodyShape != null) {
+            bodyShape.setDepth(depth - 1);
+        }
         nameCompartment.setDepth(depth - 2);
         setStereotypeLabelsDepth(depth - 2);
         setListDepth(attributeLabels, depth - 2);
@@ -426,28 +523,28 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
     }
 
     /**
-     * Creates or refreshes the buttons of the element; a plain classifier has none.
+     * @return whether the name of a drop-down action button belongs to this element (a plain
+     *         classifier has no drop-down buttons)
      */
-    protected void updateActions() {
-        for (int i = 0; i < actions.size(); i++) {
-            ElementView action = (ElementView) actions.get(i);
-            action.setDepth(getDepth() - 3);
-        }
-    }
-
-    /**
-     * @return whether the name of a drop-down action button belongs to this element
-     */
+    @Override
     protected boolean isMatchingAction(String action) {
         return false;
     }
 
     /**
-     * @return the state shared by the elements of this kind (the arguments of its buttons), or
-     *         null
+     * Sets the drawing order of the texts among the figures of their depth: in front.
      */
-    protected Object[] getSavedState() {
-        return null;
+    public void updateDrawOrder() {
+        if (nameCompartment != null) {
+            nameCompartment.setDrawOrder(1);
+        }
+        setStereotypeLabelsDrawOrder(1);
+        for (int i = 0; i < attributeLabels.size(); i++) {
+            ((PresentationElement) attributeLabels.get(i)).setDrawOrder(1);
+        }
+        for (int i = 0; i < operationLabels.size(); i++) {
+            ((PresentationElement) operationLabels.get(i)).setDrawOrder(1);
+        }
     }
 
     /**

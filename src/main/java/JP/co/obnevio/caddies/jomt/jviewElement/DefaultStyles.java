@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Color;
@@ -21,10 +22,12 @@ import javax.swing.JComponent;
 
 import unnamed.AwtColorValue;
 import unnamed.ButtonBase;
+import unnamed.CommandAction;
 import unnamed.ColorValue;
 import unnamed.DiagramCanvas;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
+import unnamed.ModeAction;
 
 /**
  * Base of the view elements: the drawn element of one presentation on a diagram. Its holder is
@@ -96,6 +99,9 @@ public class DefaultStyles extends ElementView implements Observer {
     /** Whether the buttons are shown (the pointer hovers over the element). */
     protected boolean actionsShown = false;
 
+    /** The name label of the element, for elements that show one. */
+    protected PresentationElement nameLabel;
+
     /** View properties set through the API, written to the presentation by commit. */
     private Map pendingProperties = new HashMap();
 
@@ -150,6 +156,7 @@ public class DefaultStyles extends ElementView implements Observer {
             return;
         }
         refreshPresentation();
+        refreshChildren();
     }
 
     /**
@@ -184,6 +191,41 @@ public class DefaultStyles extends ElementView implements Observer {
      * Hook run after every rebuild of the figures.
      */
     protected void notifyUpdated() {
+    }
+
+    /**
+     * Refreshes the children after a change of the model: the attachments (texts shown beside
+     * the element) and the handles.
+     */
+    protected void refreshChildren() {
+        refreshAttachments();
+        refreshHandles();
+    }
+
+    /**
+     * Refreshes the attachments of the element; the base element has none.
+     */
+    protected void refreshAttachments() {
+    }
+
+    /**
+     * Refreshes the handles after the element changed.
+     */
+    public void refreshHandles() {
+        updateHandles();
+    }
+
+    /**
+     * Refreshes the editing text of a label from the model element it holds.
+     */
+    protected void refreshText(PresentationElement label) {
+        if (label == null || !(label.getHolder() instanceof PresentationHolder)) {
+            return;
+        }
+        UElement model = ((PresentationHolder) label.getHolder()).getElement();
+        if (model instanceof UModelElement && ((UModelElement) model).getNameString() != null) {
+            label.setFullText(((UModelElement) model).getNameString());
+        }
     }
 
     public void setModified(boolean modified) {
@@ -398,6 +440,16 @@ public class DefaultStyles extends ElementView implements Observer {
     }
 
     /**
+     * Adds a figure to the element; with asHandle the figure also selects the element when hit.
+     */
+    public void addFigure(ElementView figure, boolean asHandle) {
+        addFigure(figure);
+        if (asHandle && figure != null) {
+            addHandle(figure);
+        }
+    }
+
+    /**
      * Removes a figure from the element (and from its handles).
      */
     public void removeFigure(ElementView figure) {
@@ -527,6 +579,45 @@ public class DefaultStyles extends ElementView implements Observer {
         actions.add(action);
         action.setVisible(actionsShown);
         addChild(action);
+        applySavedState(action);
+    }
+
+    /**
+     * Gives a drop-down button the mode chosen last for the elements of this kind (see
+     * getSavedState): a click on the button then runs that mode.
+     */
+    private void applySavedState(ButtonBase action) {
+        Object[] state = getSavedState();
+        if (!(action instanceof ModeAction) || state == null || state.length == 0
+                || !(state[0] instanceof String) || !isMatchingAction((String) state[0])) {
+            return;
+        }
+        String mode = (String) state[0];
+        action.setAction(new CommandAction(mode));
+        ((ModeAction) action).setLabel(mode);
+    }
+
+    /**
+     * Creates or refreshes the buttons of the element; the base only keeps them in front of it.
+     */
+    protected void updateActions() {
+        setActionsDepth(getDepth() - 3);
+    }
+
+    /**
+     * @return the state shared by the elements of this kind: the mode (and its icon) chosen last
+     *         in the drop-down of their buttons, or null
+     */
+    protected Object[] getSavedState() {
+        return null;
+    }
+
+    /**
+     * @return whether a mode chosen in a drop-down (the saved state) belongs to the buttons of
+     *         this element
+     */
+    protected boolean isMatchingAction(String action) {
+        return true;
     }
 
     /**

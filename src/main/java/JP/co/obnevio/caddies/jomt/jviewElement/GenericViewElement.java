@@ -9,7 +9,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -17,6 +20,8 @@ import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.ColorValue;
 import unnamed.DrawingContext;
@@ -43,8 +48,8 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
     /** The body figure (the shape of the presentation). */
     protected BodyFigure bodyFigure;
 
-    /** The name label, for presentations that show a label. */
-    protected PresentationElement nameLabel;
+    /** The labels of the shown stereotypes, top down (for elements that show stereotypes). */
+    protected List stereotypeLabels = new ArrayList();
 
     public GenericViewElement(IRectPresentation presentation) {
         super(presentation);
@@ -83,6 +88,9 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
         createFigures();
         layoutFigures();
         applyVisibility();
+        if (showsStereotypes()) {
+            updateStereotypeLabelsAndBounds();
+        }
         super.refreshPresentation();
     }
 
@@ -104,6 +112,148 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             nameLabel.setEditable(isEditable());
             addFigure(nameLabel);
             addHandle(nameLabel);
+        }
+        if (showsStereotypes()) {
+            createStereotypeLabels();
+        }
+    }
+
+    /**
+     * @return whether the element shows the stereotypes of its presentation over its name (none
+     *         by default)
+     */
+    protected boolean showsStereotypes() {
+        return false;
+    }
+
+    // ---------------------------------------------------------------- stereotype labels
+
+    /**
+     * Keeps one label per shown stereotype of the presentation, each held by its stereotype.
+     */
+    protected void createStereotypeLabels() {
+        IUPresentation p = getPresentation();
+        List stereotypes = p == null ? null : p.getVisibleStereotypes();
+        ensureStereotypeLabels(stereotypes == null ? 0 : stereotypes.size());
+        bindStereotypeLabels(getModelElement(), p);
+    }
+
+    /**
+     * Adds or removes stereotype labels until there are as many as given.
+     */
+    private void ensureStereotypeLabels(int count) {
+        while (stereotypeLabels.size() > count) {
+            removeFigure((ElementView) stereotypeLabels.remove(stereotypeLabels.size() - 1));
+        }
+        while (stereotypeLabels.size() < count) {
+            PresentationElement label = new LabeledElementView();
+            label.setHolder(getHolder());
+            label.setAlignment(1);
+            label.setFlags(getStereotypeLabelFlags());
+            stereotypeLabels.add(label);
+            addFigure(label);
+        }
+    }
+
+    /**
+     * @return the selection flags of the stereotype labels (0x40: a text)
+     */
+    protected int getStereotypeLabelFlags() {
+        return 0x40;
+    }
+
+    /**
+     * Gives each stereotype label a holder of its stereotype (a visible stereotype of the model
+     * element) and the presentation, unless it already has it.
+     */
+    protected void bindStereotypeLabels(UModelElement model, IUPresentation presentation) {
+        if (model == null || presentation == null) {
+            return;
+        }
+        List stereotypes = presentation.getVisibleStereotypes();
+        for (int i = 0; i < stereotypeLabels.size() && stereotypes != null && i < stereotypes.size(); i++) {
+            UStereotype stereotype = (UStereotype) stereotypes.get(i);
+            PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
+            Object h = label.getHolder();
+            if (!(h instanceof PresentationHolder) || ((PresentationHolder) h).getElement() != stereotype
+                    || ((PresentationHolder) h).getPresentation() != presentation) {
+                label.setHolder(new PresentationHolder(stereotype, presentation));
+            }
+        }
+    }
+
+    /**
+     * Lays out the stereotype labels of the model element of the presentation.
+     */
+    protected void updateStereotypeLabelsAndBounds() {
+        updateStereotypeLabels(getModelElement());
+    }
+
+    /**
+     * Shows the stereotypes of the target in guillemets, stacked over the name label (or at the
+     * top of the body), while the presentation shows its stereotypes; the target is the model
+     * element of the presentation or an element shown in its place.
+     */
+    protected void updateStereotypeLabels(UModelElement target) {
+        IUPresentation p = getPresentation();
+        if (target == null || p == null || !p.getStereotypeVisibility()) {
+            setStereotypeLabelsVisible(false);
+            return;
+        }
+        List stereotypes = target == getModelElement() ? p.getVisibleStereotypes()
+            : target.getStereotypes();
+        int count = stereotypes == null ? 0 : stereotypes.size();
+        ensureStereotypeLabels(count);
+        ILabelPresentation font = getStereotypePresentation();
+        double height = font != null && font.getLabelHeight() > 0 ? font.getLabelHeight() : 15.0;
+        Rectangle2d r = getPresentationBounds();
+        double top = nameLabel != null && nameLabel.isVisible() ? nameLabel.y - count * height
+            : r.getY() + LABEL_MARGIN;
+        for (int i = 0; i < count; i++) {
+            UStereotype stereotype = (UStereotype) stereotypes.get(i);
+            PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
+            label.setVisible(true);
+            label.setDrawable(true);
+            label.setEditable(stereotype.isEditable());
+            label.setText("<<" + stereotype.getNameString() + ">>");
+            label.setFullText(stereotype.getNameString());
+            if (font != null) {
+                label.setFont(font.getFont());
+            }
+            label.setBounds(r.getX(), top + i * height, r.getWidth(), height);
+        }
+    }
+
+    /**
+     * @return the presentation whose font the stereotype labels take (the element's own)
+     */
+    protected ILabelPresentation getStereotypePresentation() {
+        return presentation instanceof ILabelPresentation ? (ILabelPresentation) presentation : null;
+    }
+
+    public void setStereotypeLabelsVisible(boolean visible) {
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
+            label.setVisible(visible);
+            label.setDrawable(visible);
+            if (!visible) {
+                label.setSelected(false);
+            }
+        }
+    }
+
+    public void setStereotypeLabelsDepth(int depth) {
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            ((ElementView) stereotypeLabels.get(i)).setDepth(depth);
+        }
+    }
+
+    /**
+     * Sets the drawing order of the stereotype labels among the figures of their depth.
+     */
+    public void setStereotypeLabelsDrawOrder(int drawOrder) {
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            ((PresentationElement) stereotypeLabels.get(i)).setDrawOrder(drawOrder);
         }
     }
 

@@ -48,8 +48,8 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
     /** The figure that gives the bounds and the selection of the node. */
     protected ElementView bodyShape;
 
-    /** The stereotype labels shown over the name. */
-    protected List attachments = new ArrayList();
+    /** The stereotype labels shown over the name (the stereotype labels of the element). */
+    protected List attachments = stereotypeLabels;
 
     public NodeViewElement(ILabelPresentation presentation) {
         super(presentation);
@@ -135,6 +135,25 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
             label.setFlags(0x40);
             attachments.add(label);
             addFigure(label);
+        }
+    }
+
+    /**
+     * The stereotype labels of a node are its attachments.
+     */
+    @Override
+    protected void createStereotypeLabels() {
+        createCommonParts();
+    }
+
+    /**
+     * Lays out the attachments; they are hidden while the node does not show its stereotypes.
+     */
+    @Override
+    protected void updateStereotypeLabelsAndBounds() {
+        layoutAttachments();
+        if (!presentation.getStereotypeVisibility()) {
+            setStereotypeLabelsVisible(false);
         }
     }
 
@@ -233,13 +252,6 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
     }
 
     /**
-     * Refreshes the handles after the node changed.
-     */
-    public void refreshHandles() {
-        updateHandles();
-    }
-
-    /**
      * Refreshes the children after a change of the model: the attachments, the handles and the
      * texts.
      */
@@ -247,19 +259,6 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
         refreshAttachments();
         refreshHandles();
         refreshText(nameView);
-    }
-
-    /**
-     * Refreshes the editing text of a label from the model element it holds.
-     */
-    protected void refreshText(PresentationElement label) {
-        if (label == null || !(label.getHolder() instanceof PresentationHolder)) {
-            return;
-        }
-        UElement model = ((PresentationHolder) label.getHolder()).getElement();
-        if (model instanceof UModelElement && ((UModelElement) model).getNameString() != null) {
-            label.setFullText(((UModelElement) model).getNameString());
-        }
     }
 
     /**

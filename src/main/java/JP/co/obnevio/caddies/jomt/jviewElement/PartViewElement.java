@@ -12,6 +12,14 @@ public class PartViewElement extends GenericViewElement {
         super(presentation);
     }
 
+    /**
+     * A part shows the stereotypes of its model over its name.
+     */
+    @Override
+    protected boolean showsStereotypes() {
+        return true;
+    }
+
     @Override
     protected double getNameTop(Rectangle2d r, double labelHeight) {
         return r.getY() + (r.getHeight() - labelHeight) / 2;

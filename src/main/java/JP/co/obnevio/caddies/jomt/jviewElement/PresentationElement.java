@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
 import java.awt.Color;
@@ -191,6 +192,14 @@ public class PresentationElement extends ElementView implements DirectEditableNo
         this.y = y;
         this.width = width;
         this.height = height;
+    }
+
+    /**
+     * Moves the box of the label to the point (its top left, model coordinates), keeping its
+     * size.
+     */
+    public void setLocation(Pnt2d point) {
+        setBounds(point.x, point.y, width, height);
     }
 
     /**

@@ -18,6 +18,7 @@ import java.awt.geom.Point2D;
 import unnamed.DrawingContext;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
+import unnamed.X;
 
 /**
  * View element of a binary relation: the path through the points of the presentation (its line
@@ -51,6 +52,9 @@ public class RelationViewElement extends DefaultStyles {
 
     /** The line figure of the relation. */
     protected LineFigure lineView;
+
+    /** An arrow drawn on the line (a relation that marks its direction on the path), or null. */
+    protected X arrowFigure;
 
     /** Decoration of end 0 (target) and end 1 (source). */
     protected int[] endStyles = {END_NONE, END_NONE};
@@ -100,8 +104,10 @@ public class RelationViewElement extends DefaultStyles {
         }
         configureBase();
         initializeLine();
+        initializeArrow();
         initializeLabels();
         updateEndpoints();
+        updateArrow();
         applyVisibility();
         super.refreshPresentation();
     }
@@ -138,6 +144,52 @@ public class RelationViewElement extends DefaultStyles {
      */
     protected int getLineSelectionFlags() {
         return 0x1;
+    }
+
+    /**
+     * Creates the arrow the relation draws on its line (arrowFigure); a plain relation has none.
+     */
+    protected void initializeArrow() {
+    }
+
+    /**
+     * Brings the arrow on the line up to date with the path; a plain relation has none.
+     */
+    protected void updateArrow() {
+    }
+
+    /**
+     * @return whether the path is drawn as a curve (the "curve" line shape): a cubic Bezier
+     *         through the points of the presentation
+     */
+    protected boolean isCurved() {
+        IBinaryRelationPresentation p = getRelation();
+        return p != null && p.isCurve() && getPathPoints().length >= 2;
+    }
+
+    /**
+     * @return the control points of the curved path: the start point, then for each segment two
+     *         control points and its end point (3n+1 points; the curve passes through the points
+     *         of the presentation)
+     */
+    protected Pnt2d[] getCurvePoints() {
+        Pnt2d[] points = getPathPoints();
+        int n = points.length;
+        if (n < 2) {
+            return points;
+        }
+        Pnt2d[] result = new Pnt2d[3 * (n - 1) + 1];
+        result[0] = new Pnt2d(points[0].x, points[0].y);
+        for (int i = 0; i < n - 1; i++) {
+            Pnt2d before = points[Math.max(i - 1, 0)];
+            Pnt2d from = points[i];
+            Pnt2d to = points[i + 1];
+            Pnt2d after = points[Math.min(i + 2, n - 1)];
+            result[3 * i + 1] = new Pnt2d(from.x + (to.x - before.x) / 6.0, from.y + (to.y - before.y) / 6.0);
+            result[3 * i + 2] = new Pnt2d(to.x - (after.x - from.x) / 6.0, to.y - (after.y - from.y) / 6.0);
+            result[3 * i + 3] = new Pnt2d(to.x, to.y);
+        }
+        return result;
     }
 
     /**
@@ -356,8 +408,16 @@ public class RelationViewElement extends DefaultStyles {
                 : new BasicStroke(width));
             GeneralPath path = new GeneralPath();
             path.moveTo((float) points[0].x, (float) points[0].y);
-            for (int i = 1; i < points.length; i++) {
-                path.lineTo((float) points[i].x, (float) points[i].y);
+            if (isCurved()) {
+                Pnt2d[] c = getCurvePoints();
+                for (int i = 1; i + 2 < c.length; i += 3) {
+                    path.curveTo((float) c[i].x, (float) c[i].y, (float) c[i + 1].x,
+                            (float) c[i + 1].y, (float) c[i + 2].x, (float) c[i + 2].y);
+                }
+            } else {
+                for (int i = 1; i < points.length; i++) {
+                    path.lineTo((float) points[i].x, (float) points[i].y);
+                }
             }
             g.draw(path);
             g.setStroke(new BasicStroke(width));
@@ -367,7 +427,21 @@ public class RelationViewElement extends DefaultStyles {
             drawDecorations(g, points);
             g.setColor(oldColor);
             g.setStroke(oldStroke);
+            for (int i = 0; i < children.size(); i++) {
+                ElementView child = (ElementView) children.get(i);
+                if (child.isVisible()) {
+                    child.draw(context);
+                }
+            }
             drawn = true;
+        }
+
+        /**
+         * @return the points the line is drawn through: the control points of a curve, else the
+         *         points of the path
+         */
+        public Pnt2d[] getPoints() {
+            return isCurved() ? getCurvePoints() : getPathPoints();
         }
 
         @Override

@@ -9,6 +9,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignatureImp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Editing helper of a classifier template parameter (a "T" of a template class).
  */
@@ -48,6 +51,28 @@ public class SimpleClassifierTemplateParameter extends SimpleTemplateParameter {
         formal.setNameString(name == null ? "" : name);
         formal.setOwningParameter(p);
         p.setOwnedParameteredElement(formal);
+        return p;
+    }
+
+    /**
+     * Adds a template parameter with the name to the template of the brother parameter, right
+     * after the brother (after true) or right before it, in the order of the signature.
+     */
+    public UClassifierTemplateParameter createBrotherParameter(UClassifierTemplateParameter brother, String name,
+            boolean after) {
+        UTemplateSignature sig = brother.getSignatrue();
+        UClassifierTemplateParameter p = createTemplateParameter((UClassifier) sig.getTemplate(), name);
+        List order = new ArrayList(sig.getOwnedParameters());
+        order.remove(p);
+        int i = order.indexOf(brother);
+        order.add(i < 0 ? order.size() : after ? i + 1 : i, p);
+        Object[] current = sig.getOwnedParameters().toArray();
+        for (int k = 0; k < current.length; k++) {
+            sig.removeOwnedParameter((UTemplateParameter) current[k]);
+        }
+        for (int k = 0; k < order.size(); k++) {
+            sig.addOwnedParameter((UTemplateParameter) order.get(k));
+        }
         return p;
     }
 }

@@ -100,6 +100,24 @@ public class SimpleDiagram extends SimpleNamespace {
         removeEntity(presentation);
     }
 
+    /** Takes each of the presentations off its diagram, off its model element and out of the store. */
+    public void removePresentations(IUPresentation[] presentations) {
+        if (presentations == null) {
+            return;
+        }
+        for (int i = 0; i < presentations.length; i++) {
+            IUPresentation p = presentations[i];
+            if (p == null) {
+                continue;
+            }
+            if (p.getDiagram() == null || p.getDiagram() == diagram) {
+                removePresentation(p);
+            } else {
+                new SimpleDiagram(entityStore, p.getDiagram()).removePresentation(p);
+            }
+        }
+    }
+
     /** The frame drawn around the diagram, or null. */
     public static IFramePresentation getFramePresentation(UDiagram diagram) {
         for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {

@@ -16,7 +16,7 @@ public class CorrectSysmlModelForUnusedModelCommand extends
 		CorrectModelForUnusedModelCommand {
 
 	@Override
-	protected void correctModel() throws IllegalModelTypeException {
+	protected void doCorrect() throws IllegalModelTypeException {
 		Object[] elements = project.doc.getRoot().toArray();
 		for (int i = 0; i < elements.length; i++) {
 			Object e  = elements[i];
@@ -25,6 +25,6 @@ public class CorrectSysmlModelForUnusedModelCommand extends
 				classifier.removeAllOperations();
 			}
 		}
-		super.correctModel();
+		super.doCorrect();
 	}
 }

@@ -30,7 +30,7 @@ public class BindingConnectorView extends PartView {
 
     // Shows the supplier value property instead of the attribute when stereotypes are visible
     @Override
-    protected void as() {
+    protected void updateStereotypeLabelsAndBounds() {
         UModelElement associatedModel = (UModelElement)((PresentationHolder)getHolder()).getElement();
         // The supplier value property is looked up twice. The model is swapped only for an
         // attribute that has one while stereotypes are visible, and a null model is still passed
@@ -41,7 +41,7 @@ public class BindingConnectorView extends PartView {
                 presentation.getStereotypeVisibility()) {
             associatedModel = SysMLUtil.getSupplierValueProperty((UAttribute)associatedModel);
         }
-        c(associatedModel);
+        updateStereotypeLabels(associatedModel);
     }
 
     @Override

@@ -28,40 +28,40 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void createStereotypeLabels() {
+        super.createStereotypeLabels();
         if (stereotypeLabel == null) {
             stereotypeLabel = AppContext.ExternalTools.createLabelElement();
             stereotypeLabel.setAlignment(1);
             stereotypeLabel.setBorderOffset(0f);
             stereotypeLabel.setActive(false);
             stereotypeLabel.setFlags(0 | 0x40 | 0x80);
-            b.a((ElementHandle) stereotypeLabel);
+            bodyShape.link((ElementHandle) stereotypeLabel);
             addFigure(stereotypeLabel);
         }
     }
 
     @Override
-    protected void m() {
+    protected void createBodyFigure() {
         PresentationHolder holder = (PresentationHolder) getHolder();
 
-        if (b == null) {
+        if (bodyShape == null) {
             final int flag = 0 | 4 | 1;
-            b = new RectFigure();
-            b.o(flag);
-            b.d(false);
-            b.a(holder);
-            b.d(1);
-            b.t(0);
-            b.a((ElementHandle) b);
-            b.a((ElementHandle) this);
-            d(b);
+            bodyShape = new RectFigure();
+            bodyShape.setFlags(flag);
+            bodyShape.setClosed(false);
+            bodyShape.setHolder(holder);
+            bodyShape.setLineStyle(1);
+            bodyShape.setHighlightStyle(0);
+            bodyShape.link((ElementHandle) bodyShape);
+            bodyShape.link((ElementHandle) this);
+            addFigure(bodyShape);
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void updateDepths() {
+        super.updateDepths();
         stereotypeLabel.setLayer(getDepth() - 2);
         nameTab.setLayer(getDepth() - 2);
     }
@@ -71,20 +71,20 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     @Override
-    protected void f() {
-        if (a == null) {
-            a = new ArrowLine[3];
+    protected void createCompartmentFigures() {
+        if (compartmentLines == null) {
+            compartmentLines = new ArrowLine[3];
             for (int i = 0; i < 3; i++) {
-                a[i] = new ArrowLine();
+                compartmentLines[i] = new ArrowLine();
                 Pnt2d[] pts = {new Pnt2d(), new Pnt2d()};
-                a[i].a(pts);
+                compartmentLines[i].setPoints(pts);
             }
         }
         if (nameTab == null) {
             nameTab = new ArrowLine();
             nameTab.setHolder(getHolder());
-            if (b != null) b.a((ElementHandle) nameTab);
-            a(nameTab, true);
+            if (bodyShape != null) bodyShape.link((ElementHandle) nameTab);
+            addFigure(nameTab, true);
         }
     }
 
@@ -92,11 +92,11 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     public void refreshPresentation() {
         super.refreshPresentation();
         updateTabVisibility();
-        b.a(true);
+        bodyShape.setResizable(true);
     }
 
     @Override
-    protected void r() {
+    protected void layoutFigures() {
         IBlockPresentation block = (IBlockPresentation) presentation;
         Pnt2d location = block.getLocation();
         double width;
@@ -131,7 +131,7 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
         width = Math.max(block.getWidth(), nWidthD + 60.0D);
         height = block.getHeight();
 
-        b.a(location.x, location.y, width, height);
+        bodyShape.setBounds(location.x, location.y, width, height);
         block.setWidth(width);
     }
 
@@ -153,8 +153,8 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     @Override
-    protected void a(boolean compartmentVisible) {
-        super.a(false);
+    protected void layoutCompartmentLines(boolean compartmentVisible) {
+        super.layoutCompartmentLines(false);
 
         IBlockPresentation block = (IBlockPresentation) presentation;
         Pnt2d location = block.getLocation();
@@ -171,16 +171,16 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
                 new Pnt2d(location.x, location.y + nameLabelTabHeight)
         };
         nameTab.setPoints(tabVertices);
-        nameTab.d(ContainmentUtil.d(block));
-        nameTab.u(5);
-        nameTab.t(ContainmentUtil.F(block));
+        nameTab.setLineStyle(ContainmentUtil.getLineWidth(block));
+        nameTab.setHandleStyle(5);
+        nameTab.setOpacity(ContainmentUtil.getAlpha(block));
     }
 
     @Override
-    protected void a(IClassifierPresentation pres) {
-        b.d(ContainmentUtil.d(presentation));
-        b.u(5);
-        b.t(ContainmentUtil.F(presentation));
+    protected void applyBodyStyle(IClassifierPresentation pres) {
+        bodyShape.setLineStyle(ContainmentUtil.getLineWidth(presentation));
+        bodyShape.setHandleStyle(5);
+        bodyShape.setOpacity(ContainmentUtil.getAlpha(presentation));
     }
 
     public String getStereotypeText() {
@@ -215,15 +215,15 @@ public class BlockView extends JP.co.obnevio.caddies.jomt.jviewElement.Rectangle
     }
 
     @Override
-    protected void q() {
-        a(false);
+    protected void updateCompartments() {
+        layoutCompartmentLines(false);
     }
 
     @Override
     public void updateColors() {
         super.updateColors();
         nameTab.setLineWidth(2);
-        nameTab.a(ContainmentUtil.p(presentation));
+        nameTab.setLineColor(ContainmentUtil.getLineColor(presentation));
         nameTab.setLineColor(7);
         nameCompartment.setStyle(2);
         nameCompartment.setLineWidth(2);

@@ -32,14 +32,14 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 
 	/**
 	 * The holder and depth must be set before initComponents, and the components must exist before
-	 * a() touches bodyBox and o_2.
+	 * a() touches bodyBox and nameLabel.
 	 */
 	public ConstraintParameterViewElement(
 			IConstraintParameterPresentation presentation) {
-		a(new PresentationHolder(presentation.getModel(), presentation));
+		setHolder(new PresentationHolder(presentation.getModel(), presentation));
 		setDepth(presentation.getDepth());
 		initComponents();
-		a();
+		refreshPresentation();
 	}
 
 	public void initComponents() {
@@ -58,7 +58,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 			bodyBox.setLineStyle(2);
 			bodyBox.setFlags(0 | 1 | 0x4);
 			bodyBox.setHolder(getHolder());
-			bodyBox.t(0);
+			bodyBox.setHighlightStyle(0);
 			bodyBox.link((ElementHandle) bodyBox);
 			bodyBox.link((ElementHandle) this);
 			addFigure(bodyBox);
@@ -66,26 +66,26 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 	}
 
 	private void createNameLabel() {
-		if (o_2 == null) {
+		if (nameLabel == null) {
 			IConstraintParameterPresentation presentation = (IConstraintParameterPresentation) ((PresentationHolder)getHolder())
 					.getPresentation();
 			int mask = 0 | 0x40 | 0x4 | 0x80;
-			o_2 = AppContext.ExternalTools.createLabelElement();
+			nameLabel = AppContext.ExternalTools.createLabelElement();
 			PresentationHolder nameHolder = new PresentationHolder(
 					presentation.getModel(), presentation.getNamePresentation());
-			o_2.a(nameHolder);
-			o_2.o(mask);
-			o_2.b(0.0F);
-			d(o_2);
+			nameLabel.setHolder(nameHolder);
+			nameLabel.setFlags(mask);
+			nameLabel.setBorderOffset(0.0F);
+			addFigure(nameLabel);
 		}
 	}
 
 	@Override
-	protected void i() {
+	protected void updateActions() {
 		createBindingButton();
 		updateBindingAction();
 		// The action layer sits four below this element's layer.
-		i(getDepth() - 4);
+		setActionsDepth(getDepth() - 4);
 	}
 
 	protected void createBindingButton() {
@@ -96,13 +96,13 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 		if (bindingAction == null) {
 			IconAdapter icon = new IconAdapter(
 					(ImageIcon) Icons.getConnectorIcon());
-			String str = JP.co.obnevio.caddies.jomt.jsystem.j.i().a(
+			String str = JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(
 					"diagramview.modetoolbar.bindingconnector.action");
 			bindingAction = new ButtonBase(icon, str, 1);
 			bindingAction.setIndicator(true);
 			bindingAction.setIndicatorType(0);
 		}
-		a(bindingAction);
+		addAction(bindingAction);
 	}
 
 	private void updateBindingAction() {
@@ -137,28 +137,28 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 				.getPresentation()).isValid()) {
 			return;
 		}
-		a();
+		refreshPresentation();
 	}
 
 	@Override
-	public void h(boolean id) {
+	public void setSelected(boolean id) {
 		if (bodyBox != null) {
 			bodyBox.setSelected(id);
 		}
-		a();
+		refreshPresentation();
 	}
 
 	@Override
-	public void a() {
+	public void refreshPresentation() {
 		IConstraintParameterPresentation parameterPres = (IConstraintParameterPresentation) ((IConstraintParameterPresentation) ((PresentationHolder)getHolder())
 				.getPresentation());
-		a(new PresentationHolder(parameterPres.getModel(), parameterPres));
+		setHolder(new PresentationHolder(parameterPres.getModel(), parameterPres));
 		setDepth(parameterPres.getDepth());
 		updateBodyDepth();
 		initComponents();
 		updateBodyLayout();
 		updateNameLabel();
-		i();
+		updateActions();
 	}
 
 	protected void updateNameLabel() {
@@ -166,17 +166,17 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 				.getPresentation());
 		PresentationHolder nameHolder = new PresentationHolder(parameterPres
 				.getModel(), parameterPres.getNamePresentation());
-		o_2.a(nameHolder);
+		nameLabel.setHolder(nameHolder);
 		String label = parameterPres.getLabel();
 		// A null label throws here. An empty label or a hidden presentation hides the name.
-		o_2.e(!label.equals("")
+		nameLabel.setVisible(!label.equals("")
 				&& parameterPres.getVisibility());
-		o_2.f(!label.equals("")
+		nameLabel.setEnabled(!label.equals("")
 				&& parameterPres.getVisibility());
-		o_2.a(label);
-		o_2.b(parameterPres.getName());
-		o_2.a(parameterPres.getFont());
-		o_2.b(parameterPres
+		nameLabel.setText(label);
+		nameLabel.setFullText(parameterPres.getName());
+		nameLabel.setFont(parameterPres.getFont());
+		nameLabel.setBounds(parameterPres
 				.getNamePresentation().getRect());
 	}
 
@@ -198,7 +198,7 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 		// The body sits one layer below, and the name label two below.
 		int layer = getDepth();
 		bodyBox.setLayer(layer - 1);
-		o_2.g(layer - 2);
+		nameLabel.setLayer(layer - 2);
 	}
 
 	public void updateBodyBounds() {
@@ -206,25 +206,25 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 				.getPresentation();
 		ColorValue fc = ContainmentUtil.getFontColor(rectPres);
 		if (fc != null) {
-			o_2.c(fc);
+			nameLabel.setTextColor(fc);
 		}
-		o_2.l(2);
+		nameLabel.setLineWidth(2);
 		bodyBox.setFillStyle(2);
 		bodyBox.setLineWidth(2);
 		bodyBox
-				.b(ContainmentUtil
+				.setFillColor(ContainmentUtil
 						.getFillColor((JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation) rectPres));
 		bodyBox.setLineColor(7);
 	}
 
 	public void updateBodyStyle() {
 		bodyBox.setLayer(1);
-		o_2.p(1);
+		nameLabel.setDrawOrder(1);
 	}
 
 	@Override
-	protected void T() {
-		au();
-		av();
+	protected void refreshChildren() {
+		refreshAttachments();
+		refreshHandles();
 	}
 }

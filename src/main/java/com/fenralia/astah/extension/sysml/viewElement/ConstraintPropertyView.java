@@ -42,7 +42,7 @@ public class ConstraintPropertyView extends NodeViewElement {
     protected void createChildren() {
         createBoxFigure();
         createFrameFigure();
-        aq();
+        createStereotypeLabels();
         createNameFigure();
 
         updateConstraintViews();
@@ -175,7 +175,7 @@ public class ConstraintPropertyView extends NodeViewElement {
                         ((ElementView) constraintViews.get(selectedIndex + 2)).setSelected(false);
                     }
                 }
-                if ((isSelected) && (J().size() > 0 || selectedIndex > -1)) {
+                if ((isSelected) && (getSelectedFigures().size() > 0 || selectedIndex > -1)) {
                     pe.setSelected(true);
                     pe.setEditing(true);
                 }
@@ -257,7 +257,7 @@ public class ConstraintPropertyView extends NodeViewElement {
 
         updateBoxBounds();
         updateFrameBounds();
-        as();
+        updateStereotypeLabelsAndBounds();
         updateLabel();
         updateConstraintLabels();
         layoutAttachments();
@@ -266,11 +266,11 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
     @Override
-    protected void as() {
+    protected void updateStereotypeLabelsAndBounds() {
         if (presentation.getStereotypeVisibility()) {
-            m(true);
+            setStereotypeLabelsVisible(true);
         }
-        super.as();
+        super.updateStereotypeLabelsAndBounds();
     }
 
 

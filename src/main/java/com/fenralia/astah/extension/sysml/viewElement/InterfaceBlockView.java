@@ -291,7 +291,7 @@ public class InterfaceBlockView extends BlockViewElement {
     @Override
     public void updateDrawOrder() {
         blockFigure.setLayer(3);
-        setStereotypeLabelsDepth(1);
+        setStereotypeLabelsDrawOrder(1);
         nameCompartment.setDrawOrder(1);
         for (int i = 0; i < constraintLabels.size(); i++) {
             JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) constraintLabels.get(i);

@@ -24,28 +24,28 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
 
     /**
      * Builds the arrowhead once with three placeholder points, which X_ later replaces with real
-     * coordinates. The v() branch here must match the one in X_.
+     * coordinates. The isCurved() branch here must match the one in X_.
      */
     @Override
-    protected void j() { //矢印
-        if(a==null) {
+    protected void initializeArrow() { //矢印
+        if(arrowFigure==null) {
             Pnt2d[] p = new Pnt2d[3];
             p[0] = new Pnt2d();
             p[1] = new Pnt2d();
             p[2] = new Pnt2d();
-            a = new X();
-            a.a(p);
-            a.d(2);
-            a.g(true);
-            if (v()) {
-                j_2.d(a);
-                a.a(j_2.H());
+            arrowFigure = new X();
+            arrowFigure.setPoints(p);
+            arrowFigure.setLineStyle(2);
+            arrowFigure.setEnabled(true);
+            if (isCurved()) {
+                lineView.addChild(arrowFigure);
+                arrowFigure.setHolder(lineView.getHolder());
             } else {
-                i.d(a);
-                a.a(i.H());
+                lineView.addChild(arrowFigure);
+                arrowFigure.setHolder(lineView.getHolder());
             }
         }
-        a.e(true);
+        arrowFigure.setVisible(true);
     }
 
     /**
@@ -53,25 +53,25 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
      * the Bezier; otherwise they come from the presentation's middle point and segment.
      */
     @Override
-    protected void X_() { //矢印の更新
+    protected void updateArrow() { //矢印の更新
         IConnectorPresentation presentation = (IConnectorPresentation)((PresentationHolder)getHolder()).getPresentation();
         Pnt2d[] pList ;
-        if (v()) {
+        if (isCurved()) {
             Pnt2d midPoint = bezierMidPoint();
-            j_2.d(a);
-            a.a(j_2.H());
+            lineView.addChild(arrowFigure);
+            arrowFigure.setHolder(lineView.getHolder());
             pList = rotatePoints(midPoint,tangentAngle(),arrowHeadPoints(midPoint));
         } else {
             Pnt2d midPoint = presentation.getMiddlePnt();
-            i.d(a);
-            a.a(i.H());
+            lineView.addChild(arrowFigure);
+            arrowFigure.setHolder(lineView.getHolder());
             pList = rotatePoints(midPoint,arrowAngle(midPoint),arrowHeadPoints(midPoint));
         }
-        a.a(pList);
-        a.d(true);
-        a.j(2);
-        a.e(2);
-        a.e(true);
+        arrowFigure.setPoints(pList);
+        arrowFigure.setClosed(true);
+        arrowFigure.setFillStyle(2);
+        arrowFigure.setFillStyle(2);
+        arrowFigure.setVisible(true);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
      */
     private Pnt2d bezierMidPoint() {
         double t = 0.5;
-        Pnt2d[] vertices = j_2.u();
+        Pnt2d[] vertices = lineView.getPoints();
         double x = (1-t)*(1-t)*(1-t)*vertices[0].getX()
                 + 3*(1-t)*(1-t)*t*vertices[1].getX()
                 + 3*(1-t)*t*t*vertices[2].getX()
@@ -116,7 +116,7 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
     private double arrowAngle(Pnt2d tip) {
         double arrowAngle = 0.0;
         IConnectorPresentation presentation = (IConnectorPresentation)((PresentationHolder)getHolder()).getPresentation();
-        if (v()) {
+        if (isCurved()) {
             arrowAngle = tangentAngle();
         } else {
             Pnt2d[] startEnd = presentation.getMiddlePntsStartEnd();
@@ -134,7 +134,7 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
      * from the last vertex toward the first. It equals 0.75 * (-b[3] - b[2] + b[1] + b[0]).
      */
     private double tangentAngle() {
-        Pnt2d[] b = j_2.u();
+        Pnt2d[] b = lineView.getPoints();
         Pnt2d p0 = b[3];
         Pnt2d p1 = b[2];
         Pnt2d p2 = b[1];
@@ -152,10 +152,10 @@ public class ItemFlowConnectorView extends ConnectorViewElement {
         return arrowAngle;
     }
     @Override
-    protected void as() {}
+    protected void updateStereotypeLabelsAndBounds() {}
     @Override
-    protected void a(JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe, IConnectorPresentation p) {
-        super.a(pe, p);
+    protected void layoutNameLabel(JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement pe, IConnectorPresentation p) {
+        super.layoutNameLabel(pe, p);
         // Editing is off by default and switched on only for editable names. p must be an
         // ItemFlowPresentation, and its item property's name becomes the edit text.
         pe.setEditable(false);

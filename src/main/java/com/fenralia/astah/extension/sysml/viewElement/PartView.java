@@ -27,14 +27,14 @@ public class PartView extends PartViewElement {
     }
 
     @Override
-    public void a() {
+    public void refreshPresentation() {
         // Buttons are set up only after the superclass initialisation has run.
-        super.a();
-        i();
+        super.refreshPresentation();
+        updateActions();
     }
 
     @Override
-    protected void i() {
+    protected void updateActions() {
         // Creation must come before positioning, because positioning may remove the button again.
         initButtons();
         updateButtonPosition();
@@ -86,7 +86,7 @@ public class PartView extends PartViewElement {
     }
 
     @Override
-    protected Object[] k() {
+    protected Object[] getSavedState() {
         return sharedArgs;
     }
 

@@ -42,12 +42,12 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void createFigures() {
+        super.createFigures();
         // Arrows must exist before the update pass, because updateArrows and updateArrowDepth walk
         // the array without a null check.
         createArrows();
-        aq();
+        createStereotypeLabels();
     }
 
     protected void createArrows() {
@@ -61,10 +61,10 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void refreshPresentation() {
+        super.refreshPresentation();
         updateArrows();
-        as();
+        updateStereotypeLabelsAndBounds();
     }
 
     protected void updateArrows() {
@@ -188,8 +188,8 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void updateColors() {
+        super.updateColors();
         resetArrowDepth();
     }
 
@@ -205,8 +205,8 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void updateDepths() {
+        super.updateDepths();
         updateArrowDepth();
     }
 
@@ -374,14 +374,14 @@ public class PortFlowView extends PortViewElement {
      * changed.
      */
     @Override
-    protected void a(UModelElement model, IUPresentation prsntn) {
+    protected void bindStereotypeLabels(UModelElement model, IUPresentation prsntn) {
         IPortPresentation port = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
         // Assumes the port has at least as many visible stereotypes as there are labels, or get(i)
         // fails.
-        for (int i = 0; i < q.size(); i++) {
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
             UStereotype stereotype = (UStereotype) port.getVisibleStereotypes().get(i);
 
-            PresentationElement pe1 = (PresentationElement) q.get(i);
+            PresentationElement pe1 = (PresentationElement) stereotypeLabels.get(i);
             ILabelPresentation lp = ((PortPresentation) port).getStereotypePresentation(i);
             PresentationHolder ph = (PresentationHolder) pe1.getHolder();
             if (null == ph || ph.getPresentation() != lp || ph.getElement() != stereotype) {
@@ -391,12 +391,12 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    protected void as() {
+    protected void updateStereotypeLabelsAndBounds() {
         IPortPresentation pp = (IPortPresentation) ((PresentationHolder) getHolder()).getPresentation();
 
         List stereotypes = pp.getVisibleStereotypes();
-        for (int i = 0; i < q.size(); i++) {
-            PresentationElement label = (PresentationElement) q.get(i);
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
             UStereotype stereotype = (UStereotype) stereotypes.get(i);
 
             // A label shows only if stereotypes are shown, the stereotype passes
@@ -427,18 +427,18 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    protected void c(UModelElement model) {
+    protected void updateStereotypeLabels(UModelElement model) {
         PresentationHolder holder = (PresentationHolder) getHolder();
         // Acts only when the holder's presentation is a label presentation; otherwise every label
         // is left as it is.
         if (model != null && holder.getPresentation() instanceof ILabelPresentation) {
             IUPresentation pp = holder.getPresentation();
             List stereotypes = pp.getVisibleStereotypes();
-            for (int i = 0; i < q.size(); i++) {
+            for (int i = 0; i < stereotypeLabels.size(); i++) {
                 UStereotype stereotype = (UStereotype) stereotypes.get(i);
                 if (isStereotypeShown(stereotype)) {
-                    PresentationElement label = (PresentationElement) q.get(i);
-                    if (at().getStereotypeVisibility()) {
+                    PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
+                    if (getStereotypePresentation().getStereotypeVisibility()) {
                         label.setVisible(true);
                         label.setEnabled(true);
                         label.setActive(true);
@@ -447,7 +447,7 @@ public class PortFlowView extends PortViewElement {
                         label.setFullText(stereotype.getNameString());
                         // The font set here is replaced two lines down by the stereotype
                         // presentation's font.
-                        label.a(at().getFont());
+                        label.setFont(getStereotypePresentation().getFont());
 
                         ILabelPresentation lp = ((PortPresentation) pp).getStereotypePresentation(i);
                         label.setFont(lp.getFont());
@@ -460,7 +460,7 @@ public class PortFlowView extends PortViewElement {
                         label.setEditable(stereotype.isEditable());
                     }
                 } else {
-                    PresentationElement label = (PresentationElement) q.get(i);
+                    PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
                     label.setVisible(false);
                     label.setEnabled(false);
                     label.setActive(false);
@@ -472,7 +472,7 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    protected int ar() {
+    protected int getStereotypeLabelFlags() {
         int flags = 0;
         flags |= 0x40;
         flags |= 0x40000000;
@@ -481,10 +481,10 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    protected void i() {
+    protected void updateActions() {
         // Handles are created only on internal block diagrams.
         if (SysMLUtil.isInternalBlockDiagram(((PresentationHolder) getHolder()).getPresentation().getDiagram())) {
-            super.i();
+            super.updateActions();
         }
     }
 
@@ -494,14 +494,14 @@ public class PortFlowView extends PortViewElement {
     }
 
     @Override
-    protected ButtonBase a(IconAdapter iconAdapter, String tooltip) {
+    protected ButtonBase createAction(IconAdapter iconAdapter, String tooltip) {
         ModeAction action = new ModeAction(iconAdapter, tooltip,
                 1, "diagramview.button.part.drop_down_relation");
         return action;
     }
 
     @Override
-    protected Object[] k() {
+    protected Object[] getSavedState() {
         return sharedData;
     }
 

@@ -125,7 +125,7 @@ public class UnitPresentationView extends BlockViewElement {
                 symbolLabel.setActive(false);
                 symbolLabel.setSelected(false);
             }
-            o.b(up.getPointNameForTextNode());
+            nameCompartment.setLocation(up.getPointNameForTextNode());
         }
     }
 
@@ -203,7 +203,7 @@ public class UnitPresentationView extends BlockViewElement {
     }
 
     @Override
-    protected String aO() {
+    protected String getRelationDropDownKey() {
     	return "diagramview.button.unit.drop_down_relation";
     }
 }

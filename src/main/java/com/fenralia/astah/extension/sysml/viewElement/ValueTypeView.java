@@ -393,7 +393,7 @@ public class ValueTypeView extends BlockViewElement {
         // while that compartment and its line are visible.
         if (ContainmentUtil.isPropertiesVisible(presentation)) {
             showAction(createAttributeAction);
-            createAttributeAction.setLocation(getActionLocation(createAttributeAction,
+            createAttributeAction.setPosition(computeActionPosition(createAttributeAction,
                     valueTypePres.getPointsPropertiesLine()[0], presentation));
         } else {
             removeAction(createAttributeAction);
@@ -490,7 +490,7 @@ public class ValueTypeView extends BlockViewElement {
      */
     private void setLabelLayers() {
         // Everything in both compartments is drawn one depth below the base depth.
-        int sValueTypeLabel = ViewLayer.getBaseDepth();
+        int sValueTypeLabel = getDepth();
         if (valueTypeLine != null) {
             valueTypeLine.setDepth(sValueTypeLabel - 1);
         }
@@ -509,7 +509,7 @@ public class ValueTypeView extends BlockViewElement {
      * プロパティのdepthを変更します。
      */
     private void setPropertyLayers() {
-        int sLabel = ViewLayer.getBaseDepth();
+        int sLabel = getDepth();
         if (propertiesLine != null) {
             propertiesLine.setDepth(sLabel - 1);
         }

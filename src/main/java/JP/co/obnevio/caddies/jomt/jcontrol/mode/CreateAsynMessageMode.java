@@ -78,7 +78,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         // The waypoints gathered during the drag travel with the command.
         cmd.setPoints(getPoints());
 
-        cmd.setShiftDown(e.isShiftDown());
+        cmd.setLost(e.isShiftDown());
         
         executeCommand(
             new CommandEvent(

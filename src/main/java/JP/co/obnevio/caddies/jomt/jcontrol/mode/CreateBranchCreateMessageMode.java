@@ -84,7 +84,7 @@ public class CreateBranchCreateMessageMode
         cmd.setSourceMessage(sourceMessage);
         cmd.setPoints(toList(rubberBand.getPoints()));
 
-        cmd.setShiftDown(e.isShiftDown());
+        cmd.setLost(e.isShiftDown());
 
         // With Shift held, only the rubber band is kept on the drawing layer, so it stays visible
         // after the command is dispatched.

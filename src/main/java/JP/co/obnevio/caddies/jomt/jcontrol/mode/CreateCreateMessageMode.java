@@ -94,7 +94,7 @@ public class CreateCreateMessageMode extends CreateRelationMode {
 
         command.setPoints(getPoints());
 
-        command.setShiftDown(e.isShiftDown());
+        command.setLost(e.isShiftDown());
 
         executeCommand(new CommandEvent(e.getSource(),e.getID(),"CreateCreateMessage",command, e.getModifiers()));
     }

@@ -72,7 +72,7 @@ public class CreateDestroyMessageMode extends CreateMessageMode {
         cmd.setDiagram(diagramContext.getDiagram());
         cmd.setPoints(getPoints());
         // Holding Shift sets the command's fromDiagram flag.
-        cmd.setFromDiagram(mouseEvent.isShiftDown());
+        cmd.setLost(mouseEvent.isShiftDown());
         executeCommand(new CommandEvent(mouseEvent.getSource(), mouseEvent.getID(),
                 "CreateDestroyMessage", cmd, mouseEvent.getModifiers()));
     }

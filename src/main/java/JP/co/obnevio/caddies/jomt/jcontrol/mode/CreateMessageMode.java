@@ -107,7 +107,7 @@ public class CreateMessageMode extends CreateRelationMode {
         commandProcessor.setSourcePresentation(source);
         commandProcessor.setDiagram(diagramContext.getDiagram());
         commandProcessor.setPoints(getPoints());
-        commandProcessor.setShiftDown(e.isShiftDown());
+        commandProcessor.setLost(e.isShiftDown());
         executeCommand(new CommandEvent(e.getSource(), e.getID(), "CreateMessageCommand", commandProcessor, e.getModifiers()));
     }
 

@@ -68,7 +68,7 @@ public class CreateProvidedInterfaceMode extends CreateSpecialInterfaceMode {
             cmd.setNotifyOnCommit(e.isShiftDown());
             // The direction is fixed; onPointAdded has already swapped the ends into the required
             // order.
-            cmd.setReverseDirection(false);
+            cmd.setReversed(false);
 
             executeCommand(
                 new CommandEvent(

@@ -355,7 +355,7 @@ public class CreateReturnMessageMode extends DiagramMode {
         command.setTargetPresentation(presentations[1]);
         command.setSourcePresentation(presentations[0]);
         command.setDiagram(diagramContext.getDiagram());
-        command.setShiftPressed(e.isShiftDown());
+        command.setLost(e.isShiftDown());
         CommandEvent wrapperEvent = new CommandEvent(e.getSource(),
                                                      e.getID(),
                                                      "CreateReturnMessage",

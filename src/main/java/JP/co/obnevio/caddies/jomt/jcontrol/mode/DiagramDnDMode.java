@@ -130,6 +130,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             return;
         }
         Pnt2d location = getDropLocation(e);
+        String diagramType = getDiagram().getDiagramType();
         targetPresentation = findContainer(null, previewFrame, location);
         Set dragged = getDraggedObjects();
         List topics = new ArrayList();
@@ -143,6 +144,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             }
         }
         if (!topics.isEmpty() && models.isEmpty()) {
+            if (!isTopicConvertibleDiagram(diagramType)) {
+                e.rejectDrop();
+                endDrop(null, true);
+                return;
+            }
             e.acceptDrop(DnDConstants.ACTION_COPY);
             handleListDrop(e, topics);
             e.dropComplete(true);
@@ -160,6 +166,15 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         }
         dropModels(e, models);
         e.dropComplete(true);
+    }
+
+    /**
+     * Whether mind map topics dropped on a diagram of the type are converted to model elements
+     * (the conversion dialog asks for their kinds); every diagram converts them unless an
+     * edition's mode limits it.
+     */
+    protected boolean isTopicConvertibleDiagram(String diagramType) {
+        return diagramType != null;
     }
 
     /**

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -29,8 +30,9 @@ import unnamed.RectFigure;
  * {@link PluralMoveMode}). While the element is dragged its outline follows the pointer, snapped
  * to the grid when the editor's grid is on, and the container under the pointer is outlined;
  * on release the move is sent as a command: classifiers and packages dropped in another
- * container move into it, a mind map topic dropped on another topic becomes its child, any
- * other element is moved in place.
+ * container move into it (on the diagrams that allow it), a mind map topic dropped on another
+ * topic becomes its child, any other element is moved in place. An element on the border of
+ * another one (a port, a pin) is moved with a {@link BorderMoveMode}: it stays over its parent.
  */
 public class MoveMode extends DiagramMode {
 
@@ -58,6 +60,14 @@ public class MoveMode extends DiagramMode {
     /** The parent topic under the pointer when a mind map topic is moved, or null. */
     protected IMMTopicPresentation targetTopic;
 
+    /** The move of a border element in progress, or null. */
+    protected BorderMoveMode borderMove;
+
+    /** The parent of the border element being moved, or null. */
+    protected IRectPresentation borderParent;
+
+    private BorderMoveMode borderMoveRules;
+
     private final ShapeFactory shapeFactory = new ShapeFactory();
 
     private final RectFigure topicParentFigure = shapeFactory.createRectFigure(11);
@@ -82,6 +92,10 @@ public class MoveMode extends DiagramMode {
         if (p == null || !isOnlySelected(selected, p)) {
             return;
         }
+        boolean border = isBorderElement(p);
+        if (!border && !isMovable(p)) {
+            return;
+        }
         movingPresentation = p;
         startPoint = toModelPoint(e);
         startBounds = p.getRect();
@@ -91,6 +105,13 @@ public class MoveMode extends DiagramMode {
                 startBounds.height);
         dragFigure.setLineStyle(3);
         dragFigure.setFillStyle(0);
+        if (border) {
+            borderMove = createBorderMoveMode();
+            borderMove.setDiagramView(diagramView);
+            borderMove.start(p);
+            IJomtPresentation parent = borderMove.getParent(p);
+            borderParent = parent instanceof IRectPresentation ? (IRectPresentation) parent : null;
+        }
         drawingLayer.addFigure(dragFigure);
         drawingLayer.addFigure(containerFigure);
         if (p instanceof IMMTopicPresentation) {
@@ -123,7 +144,8 @@ public class MoveMode extends DiagramMode {
             } else {
                 shapeFactory.resetShapes(topicParentFigure, topicFigure, topicLine);
             }
-        } else if (canChangeContainer(movingPresentation)) {
+        } else if (borderMove == null && canChangeContainer(movingPresentation)
+                && isContainerMoveDiagram(getDiagram())) {
             targetContainer = findContainer(targetContainer, containerFigure, p);
         }
         autoScroll(e);
@@ -146,7 +168,8 @@ public class MoveMode extends DiagramMode {
                 List topics = new ArrayList();
                 topics.add(movingPresentation);
                 executeCommand(shapeFactory.createMoveTopicsCommand(topics), "MoveMMtopic", e);
-            } else if (canChangeContainer(movingPresentation)
+            } else if (borderMove == null && canChangeContainer(movingPresentation)
+                    && isContainerMoveDiagram(getDiagram())
                     && targetContainer != movingPresentation.getContainer()) {
                 List moving = new ArrayList();
                 moving.add(movingPresentation);
@@ -161,6 +184,9 @@ public class MoveMode extends DiagramMode {
                 command.setPresentations(new IUPresentation[] { movingPresentation });
                 command.setMoveVector(offset);
                 executeCommand(command, "Move", e);
+                if (borderMove != null) {
+                    borderMove.finish(movingPresentation);
+                }
             }
             selectPresentations(new IUPresentation[] { movingPresentation }, e);
             e.consume();
@@ -182,14 +208,76 @@ public class MoveMode extends DiagramMode {
         return p instanceof IClassifierPresentation || p instanceof IPackagePresentation;
     }
 
+    /**
+     * Whether moved classifiers and packages may change their container on the diagram: on the
+     * UML diagrams that nest them (class, use case, component, deployment, composite structure
+     * and requirement diagrams).
+     */
+    protected boolean isContainerMoveDiagram(UDiagram diagram) {
+        String type = diagram == null ? null : diagram.getDiagramType();
+        return "Class Diagram".equals(type) || "UseCase Diagram".equals(type)
+            || "Component Diagram".equals(type) || "Deployment Diagram".equals(type)
+            || "CompositeStructure Diagram".equals(type) || "Requirement Diagram".equals(type);
+    }
+
+    /** Whether this mode moves the presentation on its own (border elements aside). */
+    protected boolean isMovable(IUPresentation p) {
+        return true;
+    }
+
+    /** Whether the presentation sits on the border of another one and stays over it. */
+    protected boolean isBorderElement(IRectPresentation p) {
+        if (borderMoveRules == null) {
+            borderMoveRules = createBorderMoveMode();
+        }
+        return borderMoveRules.isBorderElement(p);
+    }
+
+    /** The move of a border element: which coordinates keep still while it is dragged. */
+    protected BorderMoveMode createBorderMoveMode() {
+        return new BorderMoveMode();
+    }
+
+    /**
+     * The area the pointer may move in while the element is dragged over its parent: the centre
+     * of the element stays within the bounds of the parent.
+     *
+     * @param parent the presentation the moved one sits on
+     * @param moved the moved presentation
+     * @param movedBounds the bounds of the moved presentation at the press
+     */
+    protected Rectangle2d getMoveBounds(IRectPresentation parent, IRectPresentation moved,
+            Rectangle2d movedBounds) {
+        Rectangle2d bounds = parent.getBoundsRect();
+        bounds.x += startPoint.x - movedBounds.getMinX() - movedBounds.getWidth() / 2;
+        bounds.y += startPoint.y - movedBounds.getMinY() - movedBounds.getHeight() / 2;
+        return bounds;
+    }
+
     /** The move from the press point to the pointer, snapped to the grid when it is on. */
     protected Vec2d getOffset(MouseEvent e) {
         Pnt2d p = toModelPoint(e);
+        if (borderMove != null && borderParent != null) {
+            Rectangle2d area = getMoveBounds(borderParent, movingPresentation, startBounds);
+            if (area != null) {
+                p = new Pnt2d(Math.max(area.x, Math.min(p.x, area.x + area.width)),
+                        Math.max(area.y, Math.min(p.y, area.y + area.height)));
+            }
+        }
         double dx = p.x - startPoint.x;
         double dy = p.y - startPoint.y;
         if (ModeUtil.isSnapEnabled(e)) {
             dx += ModeUtil.getSnapX(startBounds, dx, getZoom());
             dy += ModeUtil.getSnapY(startBounds, dy, getZoom());
+        }
+        if (borderMove != null) {
+            borderMove.updateLocks(dx, dy);
+            if (borderMove.isXLocked()) {
+                dx = 0;
+            }
+            if (borderMove.isYLocked()) {
+                dy = 0;
+            }
         }
         return new Vec2d(dx, dy);
     }
@@ -240,6 +328,8 @@ public class MoveMode extends DiagramMode {
         movingPresentation = null;
         targetContainer = null;
         targetTopic = null;
+        borderMove = null;
+        borderParent = null;
         dragFigure = null;
         startPoint = null;
         startBounds = null;

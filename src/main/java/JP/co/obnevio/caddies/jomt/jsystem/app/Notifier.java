@@ -3,9 +3,14 @@ package JP.co.obnevio.caddies.jomt.jsystem.app;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.UpdateSuspender;
 
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+
 import java.awt.dnd.DropTargetListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import unnamed.CommandEvent;
 import unnamed.PopupPositioner;
@@ -26,6 +31,12 @@ public class Notifier {
     private static boolean returnMessageAutoCreated = true;
 
     private static boolean enabled = true;
+
+    /** Line styles of single editors (set when such an editor opens). */
+    private static final Map viewLineStyles = new WeakHashMap();
+
+    /** Icon buttons on or off, of single editors. */
+    private static final Map viewIconButtons = new WeakHashMap();
 
     /** Drop listeners of plug-ins, to which the diagram editors hand drops. */
     private static final List<DropTargetListener> dropListeners = new ArrayList<DropTargetListener>();
@@ -59,12 +70,59 @@ public class Notifier {
                 new CommandEvent(Notifier.class, 0, commandName, null, 0, CommandEvent.RUN_LATER));
     }
 
+    /** The line style of new relations in the current editor (its own style if it has one). */
     public static String getLineStyle() {
-        return lineStyle;
+        DiagramView view = AppContext.application == null ? null : AppContext.application.getCurrentDiagramView();
+        String style;
+        synchronized (viewLineStyles) {
+            style = view == null ? null : (String) viewLineStyles.get(view);
+        }
+        return style != null ? style : lineStyle;
     }
 
     public static void setLineStyle(String style) {
         lineStyle = style;
+    }
+
+    /**
+     * Sets the line style of new relations drawn in one editor (e.g. the line shape setting of
+     * GSN editors); it is also the style from now on until another editor is current.
+     */
+    public static void setLineStyle(DiagramView view, String style) {
+        if (style == null) {
+            return;
+        }
+        synchronized (viewLineStyles) {
+            if (view != null) {
+                viewLineStyles.put(view, style);
+            }
+        }
+        lineStyle = style;
+    }
+
+    /** Turns the icon buttons of one editor on or off. */
+    public static void setIconButtonEnabled(DiagramView view, boolean enabled) {
+        if (view == null) {
+            return;
+        }
+        synchronized (viewIconButtons) {
+            viewIconButtons.put(view, Boolean.valueOf(enabled));
+        }
+    }
+
+    /**
+     * Whether the editor shows icon buttons: as set for that editor, else the user's setting
+     * (diagram.editor.icon_button).
+     */
+    public static boolean isIconButtonEnabled(DiagramView view) {
+        Boolean enabled;
+        synchronized (viewIconButtons) {
+            enabled = view == null ? null : (Boolean) viewIconButtons.get(view);
+        }
+        if (enabled != null) {
+            return enabled.booleanValue();
+        }
+        return AppContext.ConfigSettings != null && ConfigSettings.getBoolean("diagram.editor.icon_button");
     }
 
     public static boolean isSwimlaneIndependentMode() {

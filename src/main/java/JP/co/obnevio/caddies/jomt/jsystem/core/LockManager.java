@@ -20,9 +20,6 @@ public class LockManager {
     /** True while the program is connected to the server. */
     public static boolean connected = false;
 
-    /** The user logged in, or null. */
-    public static String loginUser;
-
     /** True while the current project is a server document (opened from the server). */
     public static boolean documentMode = false;
 
@@ -39,9 +36,14 @@ public class LockManager {
     public static synchronized void setServerClient(ServerClient client) {
         serverClient = client;
         connected = client != null;
-        if (client == null) {
-            loginUser = null;
-        }
+    }
+
+    /**
+     * The user logged in, or null: the user name of the session client (the login command sets
+     * it on the client once the user is in).
+     */
+    public static synchronized String getLoginUser() {
+        return serverClient == null ? null : serverClient.getUserName();
     }
 
     /** Sets the project service client; null forgets it. */

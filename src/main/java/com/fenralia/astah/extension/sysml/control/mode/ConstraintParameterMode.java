@@ -14,19 +14,19 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class ConstraintParameterMode extends JP.co.obnevio.caddies.jomt.jcontrol.mode.b {
+public class ConstraintParameterMode extends JP.co.obnevio.caddies.jomt.jcontrol.mode.BorderMoveMode {
 	@Override
-	protected boolean e(IJomtPresentation pr) {
-		return super.e(pr) && !(pr instanceof IConstraintParameterPresentation);
+	protected boolean isFreeElement(IJomtPresentation pr) {
+		return super.isFreeElement(pr) && !(pr instanceof IConstraintParameterPresentation);
 	}
 
 	@Override
-	protected boolean d(IJomtPresentation pr) {
-		return super.d(pr) || (pr instanceof IConstraintParameterPresentation);
+	protected boolean isBorderElement(IJomtPresentation pr) {
+		return super.isBorderElement(pr) || (pr instanceof IConstraintParameterPresentation);
 	}
 
 	@Override
-	protected HashSet c(IJomtPresentation pr) {
+	protected HashSet getLinkedPresentations(IJomtPresentation pr) {
 		if (pr instanceof IConstraintParameterPresentation) {
 			IConstraintParameterPresentation parampr = (IConstraintParameterPresentation) pr;
 			HashSet set = new HashSet();
@@ -50,16 +50,16 @@ public class ConstraintParameterMode extends JP.co.obnevio.caddies.jomt.jcontrol
 				}
 			}
 
-			UDiagram diagram = e.l();
+			UDiagram diagram = diagramView.getDiagram();
 
 			// 移動についていく
-			IJomtPresentation parent = a(pr);
+			IJomtPresentation parent = getParent(pr);
 			// Without a parent, only the servers and the connected roles' presentations are
 			// returned.
 			if(parent == null){
 				return set;
 			}
-			Rectangle2d parentRect = b(pr);
+			Rectangle2d parentRect = getParentBounds(pr);
 
 			// Two unbounded bands through the parent: one spans its x-range at any height, the
 			// other its y-range at any width. For example, a parent at x=10, width=20 gives a
@@ -97,36 +97,36 @@ public class ConstraintParameterMode extends JP.co.obnevio.caddies.jomt.jcontrol
 
 			return set;
 		}
-		return super.c(pr);
+		return super.getLinkedPresentations(pr);
 	}
 
 	@Override
-	public void a(double dx, double dy) {
+	public void updateLocks(double dx, double dy) {
 
-		if (SysMLUtil.isParametricDiagram(e.l())) {
+		if (SysMLUtil.isParametricDiagram(diagramView.getDiagram())) {
 			// If either rectangle is missing, both flags are set to true.
-			if (a == null || b == null) {
-				c_2 = d = true;
+			if (movingBounds == null || parentBounds == null) {
+				yLocked = xLocked = true;
 			} else {
 				// The flag is false only while the shifted rectangle stays strictly inside b with
 				// a margin of 1. For example, with b.x=0 and width=100, the left edge must be
 				// above 1 and the right edge below 99.
-				if (a.x + dx > b.x + 1
-						&& a.x + dx + a.width < b.x + b.width - 1) {
-					d = false;
+				if (movingBounds.x + dx > parentBounds.x + 1
+						&& movingBounds.x + dx + movingBounds.width < parentBounds.x + parentBounds.width - 1) {
+					xLocked = false;
 				} else {
-					d = true;
+					xLocked = true;
 				}
-				if (a.y + dy > b.y + 1
-						&& a.y + dy + a.height < b.y + b.height - 1) {
-					c_2 = false;
+				if (movingBounds.y + dy > parentBounds.y + 1
+						&& movingBounds.y + dy + movingBounds.height < parentBounds.y + parentBounds.height - 1) {
+					yLocked = false;
 				} else {
-					c_2 = true;
+					yLocked = true;
 				}
 			}
 		}
 		else {
-			super.a(dx, dy);
+			super.updateLocks(dx, dy);
 		}
 	}
 }

@@ -73,7 +73,7 @@ public class CreateSysmlProvidedInterfaceMode extends
             command.setSourcePresentation(classifierPresentation);
             command.setDiagram(diagramView.getDiagram());
             command.setNotifyOnCommit(e.isShiftDown());
-            command.setReverseDirection(false);
+            command.setReversed(false);
 
             IUPresentation target = endPresentations[1];
             if (target instanceof IPortPresentation) {

@@ -67,7 +67,7 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
      * to both.
      */
     @Override
-    protected boolean c(String diagramType) {
+    protected boolean isTopicConvertibleDiagram(String diagramType) {
         return (diagramType.equals("UseCase Diagram")
                 || diagramType.equals("Class Diagram")
                 || diagramType.equals("CompositeStructure Diagram")
@@ -75,7 +75,6 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
                 || diagramType.equals("BlockDefinition Diagram"));
     }
 
-    @Override
     protected boolean b(String diagramType) {
         return (diagramType.equals("Class Diagram")
                 || diagramType.equals("UseCase Diagram")
@@ -84,7 +83,6 @@ public class SysmlBlockDefinitionDiagramDnDMode extends DiagramDnDMode {
                 || diagramType.equals("BlockDefinition Diagram"));
     }
 
-    @Override
     protected boolean a(String diagramType) {
         return diagramType.equals("Requirement Diagram");
     }

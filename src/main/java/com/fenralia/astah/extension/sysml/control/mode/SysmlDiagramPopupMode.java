@@ -156,7 +156,7 @@ public class SysmlDiagramPopupMode extends DiagramPopupMode {
 				// Part and port items and the enabled state are applied after the kind-specific
 				// items, whatever kind matched.
 				setPartPortItems(popup, (IClassifierPresentation) blockPresentation);
-				adjustMenuEnabled(blockPresentation, popup);
+				diagramView.addMenuItemsForPresentation(blockPresentation, popup);
 
 				return popup;
 			}
@@ -359,7 +359,7 @@ public class SysmlDiagramPopupMode extends DiagramPopupMode {
 			return super.createPartPopup(partPresentation);
 		} else {
 			PopupMenu popup = diagramContext.createMenu("diagramview.popupmenu.parametric_dgm_value_property_popup");
-			adjustMenuEnabled(partPresentation, popup);
+			diagramView.addMenuItemsForPresentation(partPresentation, popup);
 
 			setMenuItemState(popup,
 					"SetNameVisibleForPart",
@@ -425,7 +425,7 @@ public class SysmlDiagramPopupMode extends DiagramPopupMode {
 				"ChangeAutoResizeMode", partPresentation.getAutoResize());
 		setMenuItemStateAlt(popup, "com.fenralia.astah.extension.sysml.control.ShowSysmlPortPresentation",
 				isTypeDefinedWithPorts(assEnd));
-		adjustMenuEnabled(partPresentation, popup);
+		diagramView.addMenuItemsForPresentation(partPresentation, popup);
 		return popup;
 	}
 
@@ -483,7 +483,7 @@ public class SysmlDiagramPopupMode extends DiagramPopupMode {
 				hasParametric);
 
 		// The enabled state is adjusted before the visibility check marks are set.
-		adjustMenuEnabled(prop, popup);
+		diagramView.addMenuItemsForPresentation(prop, popup);
 		setMenuItemState(popup,
 				"com.fenralia.astah.extension.sysml.control.SetNameVisibleForConstraintProperty",
 				prop.getNameVisibility());

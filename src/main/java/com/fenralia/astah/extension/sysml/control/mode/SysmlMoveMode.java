@@ -14,62 +14,62 @@ import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation
  */
 public class SysmlMoveMode extends MoveMode {
 	@Override
-	protected boolean a(UDiagram diagram) {
+	protected boolean isContainerMoveDiagram(UDiagram diagram) {
 		String diagramType = diagram.getDiagramType();
 		if (diagramType.equals("BlockDefinition Diagram")
 				|| diagramType.equals("InternalBlock Diagram")
 				|| diagramType.equals("Parametric Diagram")) {
 			return true;
 		}
-		return super.a(diagram);
+		return super.isContainerMoveDiagram(diagram);
 	}
 
 	@Override
-	protected Rectangle2d a(IRectPresentation parent,
+	protected Rectangle2d getMoveBounds(IRectPresentation parent,
 			IRectPresentation manager, Rectangle2d compositeBounds) {
 		// For a constraint parameter the parent bounds shift by the move offset a and shrink by
 		// the child's size plus a 1-unit margin per side; e.g. a 10x10 child takes 12 from both
 		// width and height.
 		if (manager instanceof IConstraintParameterPresentation) {
 			Rectangle2d newParentBounds = parent.getBoundsRect();
-			newParentBounds.x += a.x - compositeBounds.getMinX() + 1;
-			newParentBounds.y += a.y - compositeBounds.getMinY() + 1;
+			newParentBounds.x += startPoint.x - compositeBounds.getMinX() + 1;
+			newParentBounds.y += startPoint.y - compositeBounds.getMinY() + 1;
 			newParentBounds.width -= compositeBounds.getWidth() + 2 * 1;
 			newParentBounds.height -= compositeBounds.getHeight() + 2 * 1;
 			return newParentBounds;
 		} else {
-			return super.a(parent, manager, compositeBounds);
+			return super.getMoveBounds(parent, manager, compositeBounds);
 		}
 	}
 
     @Override
-    protected boolean b(IRectPresentation parent) {
+    protected boolean isBorderElement(IRectPresentation parent) {
         if (parent instanceof IConstraintParameterPresentation) {
             return true;
         }
-        return super.b(parent);
+        return super.isBorderElement(parent);
     }
 
     @Override
-    protected JP.co.obnevio.caddies.jomt.jcontrol.mode.b c() {
+    protected JP.co.obnevio.caddies.jomt.jcontrol.mode.BorderMoveMode createBorderMoveMode() {
         return new ConstraintParameterMode();
     }
 
     @Override
-	protected boolean a(IRectPresentation child) {
+	protected boolean canChangeContainer(IRectPresentation child) {
         // Constraint parameters are excluded from this check so they follow their parent instead
         // of being handled on their own.
         if (child instanceof IConstraintParameterPresentation) {
             return false;
         }
-        return super.a(child);
+        return super.canChangeContainer(child);
 	}
 
     @Override
-    protected boolean a(IUPresentation child) {
+    protected boolean isMovable(IUPresentation child) {
         if (child instanceof IConstraintParameterPresentation) {
             return false;
         }
-        return super.a(child);
+        return super.isMovable(child);
     }
 }
