@@ -42,6 +42,13 @@ public class CommandAction extends AbstractAction {
     }
 
     /**
+     * @return the action string: the command name, with '%' and the argument when it has one
+     */
+    public String getCommand() {
+        return (String) getValue(ACTION_COMMAND_KEY);
+    }
+
+    /**
      * Looks the command up by name and runs it through the command dispatcher. A disabled action
      * does nothing; an unknown name is logged.
      */

@@ -5,12 +5,9 @@ import java.util.List;
 
 /**
  * Gives access to the project view from outside the view classes: the guide factories the
- * licence adds, and whether the project view is busy rebuilding (views then skip repainting).
+ * licence adds.
  */
 public class ProjectViewAccessor {
-
-    /** True while the project view rebuilds its content. */
-    public static volatile boolean busy = false;
 
     private static final ProjectViewAccessor instance = new ProjectViewAccessor();
 

@@ -166,7 +166,7 @@ public class UIView {
 
     public void mousePressed(MouseEvent mouseevent) {
         // While the project view is busy, presses are dropped before any mode sees them.
-        if(ProjectViewAccessor.busy) {
+        if(JP.co.obnevio.caddies.jomt.jsystem.AppContext.isProjectLoading()) {
             return;
         }
         
@@ -425,7 +425,7 @@ public class UIView {
 
     public void keyTyped(KeyEvent keyevent) {
         // Typed keys are also dropped while busy.
-        if(ProjectViewAccessor.busy) {
+        if(JP.co.obnevio.caddies.jomt.jsystem.AppContext.isProjectLoading()) {
             return;
         }
         

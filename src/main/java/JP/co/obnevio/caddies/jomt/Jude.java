@@ -42,7 +42,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.EarlyInitializer;
 import unnamed.MacDesktopSupport;
-import unnamed.RenderSettings;
+import unnamed.RenderFlags;
 import unnamed.ProjectViewAccessor;
 import unnamed.TraceLogger;
 
@@ -678,11 +678,11 @@ public class Jude extends unnamed.Application {
 
 	private void applyAntiAliasing() {
 		if (AppContext.ConfigSettings != null) {
-			RenderSettings.debugging = ResourceStrings
+			RenderFlags.debugging = ResourceStrings
 					.getBoolean("diagram.editor.rect.anti-aliasing");
-			RenderSettings.antialiasing = ResourceStrings
+			RenderFlags.antialiasing = ResourceStrings
 					.getBoolean("diagram.editor.text.anti-aliasing");
-			RenderSettings.showGrid = ResourceStrings
+			RenderFlags.showGrid = ResourceStrings
 					.getBoolean("diagram.editor.other.anti-aliasing");
 		}
 	}

@@ -1,10 +1,12 @@
 package JP.co.obnevio.caddies.golf.model;
 
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -12,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.InvalidClassException;
 import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
@@ -36,6 +39,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.ProgressMonitor;
+import javax.swing.ProgressMonitorInputStream;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
@@ -533,6 +538,7 @@ public class EntityStore {
         return filePath != null ? filePath : "no_title";
     }
 
+    /** The component over which loading and saving show their progress (none when null). */
     public void setParentComponent(Component component) {
         parentComponent = component;
     }
@@ -541,6 +547,7 @@ public class EntityStore {
         return parentComponent;
     }
 
+    /** Whether loading and saving show their progress over the parent component (default true). */
     public void setShowProgress(boolean show) {
         showProgress = show;
     }
@@ -592,7 +599,10 @@ public class EntityStore {
      */
     public boolean load(String path) throws IOException, ClassNotFoundException {
         report("loading " + path);
-        EntityRoot newRoot = readRoot(path);
+        EntityRoot newRoot;
+        try (InputStream in = new BufferedInputStream(monitored(new FileInputStream(path), path))) {
+            newRoot = readRoot(in);
+        }
         setRoot(newRoot);
         filePath = new File(path).getAbsolutePath();
         acquireFileLock();
@@ -706,7 +716,13 @@ public class EntityStore {
         }
         File temp = new File(dir, target.getName() + ".tmp");
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(temp))) {
-            writeRoot(out);
+            if (isProgressShown()) {
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
+                writeRoot(content);
+                writeMonitored(content.toByteArray(), out, target.getName());
+            } else {
+                writeRoot(out);
+            }
         } catch (NotSerializableException e) {
             temp.delete();
             throw new SaveFailedException("an entity cannot be saved: " + e.getMessage(), e);
@@ -790,6 +806,46 @@ public class EntityStore {
         }
         fileLock = null;
         lockFile = null;
+    }
+
+    // ------------------------------------------------------------------ progress
+
+    /** Whether loading and saving show their progress (over the parent component). */
+    private boolean isProgressShown() {
+        return showProgress && parentComponent != null && !GraphicsEnvironment.isHeadless();
+    }
+
+    /**
+     * The stream of a project file being loaded: with a progress window over the parent component
+     * when progress is shown; cancelling it makes reading fail with
+     * InterruptedIOException("progress").
+     */
+    private InputStream monitored(InputStream in, String path) {
+        if (!isProgressShown()) {
+            return in;
+        }
+        return new ProgressMonitorInputStream(parentComponent, new File(path).getName(), in);
+    }
+
+    /**
+     * Writes the bytes of a project file with a progress window over the parent component;
+     * cancelling it makes the save fail with InterruptedIOException("progress").
+     */
+    private void writeMonitored(byte[] content, OutputStream out, String name) throws IOException {
+        ProgressMonitor monitor = new ProgressMonitor(parentComponent, name, null, 0, content.length);
+        try {
+            int chunk = 64 * 1024;
+            for (int offset = 0; offset < content.length; offset += chunk) {
+                if (monitor.isCanceled()) {
+                    throw new InterruptedIOException("progress");
+                }
+                int n = Math.min(chunk, content.length - offset);
+                out.write(content, offset, n);
+                monitor.setProgress(offset + n);
+            }
+        } finally {
+            monitor.close();
+        }
     }
 
     /** Writes the content of this store to a stream in the project file format. */

@@ -60,7 +60,7 @@ public class AdminCommand extends AbstractCommand {
 
         if (AppContext.ProjectHolder.getCurrentProject() != null) {
             //プロジェクト編集管理の起動の前に、今編集されているプロジェクトを閉じるかどうかを確認する。
-            int result = MessageDialogs.showConfirmation("app", "confirm_manage_project_close.message"); //NOI18N
+            int result = MessageDialogs.showConfirm("app", "confirm_manage_project_close.message"); //NOI18N
             // Zero is the OK answer from the confirmation dialog. Any other answer cancels the
             // whole command.
             if (result == 0) {

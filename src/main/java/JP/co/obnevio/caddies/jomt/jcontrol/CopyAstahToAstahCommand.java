@@ -2671,8 +2671,6 @@ public class CopyAstahToAstahCommand extends AbstractCommand {
             logger.error("error has occurred.", e);
         } catch (IOException e) {
             logger.error("error has occurred.", e);
-        } catch (ClassNotFoundException e) {
-            logger.error("error has occurred.", e);
         } finally {
             AppContext.importingXmi = false;
         }

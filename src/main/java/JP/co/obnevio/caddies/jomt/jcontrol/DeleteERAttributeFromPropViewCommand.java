@@ -15,7 +15,7 @@ import unnamed.ERAttributePanel;
  */
 public class DeleteERAttributeFromPropViewCommand extends DeleteAttributeFromPropViewCommand {
     @Override
-    protected Iterator createIterator() {
+    protected Iterator getSelectedAttributes() {
         Component comp = AppContext.application.getMainFrame().getPropertyView().getModelEditor().getSelectedComponent();
         if (comp instanceof ERAttributePanel) {
             ERAttributePanel pane = (ERAttributePanel) comp;

@@ -960,7 +960,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         for (int i = 0; i < presentations.length; i++) {
             if (presentations[i] instanceof INoteAnchorPresentation) {
                 // Note anchors are deleted along with the models if any note anchor is selected.
-                deleteModelsCommand.setDeleteNoteAnchors(true);
+                deleteModelsCommand.setRemovePresentations(true);
                 break;
             }
         }

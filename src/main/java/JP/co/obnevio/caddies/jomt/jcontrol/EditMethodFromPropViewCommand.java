@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -35,7 +37,7 @@ public abstract class EditMethodFromPropViewCommand extends AbstractCommand {
         try {
             EntityStore manager = ProjectHolder.getCurrentProject().doc;
 
-            Component component = AppContext.application.getMainPanel().getPropertyArea().getTabbedPane()
+            Component component = AppContext.application.getPropertyView().getTabbedPane()
                     .getSelectedComponent();
             // Only the two operation table panels are handled. With any other tab selected the
             // command returns before a transaction is opened.

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -33,7 +35,7 @@ public abstract class EditParameterFromPropViewCommand extends
         try {
             EntityStore manager = ProjectHolder.getCurrentProject().doc;
 
-            Component component = AppContext.application.getMainPanel().getPropertyArea().getTabbedPane()
+            Component component = AppContext.application.getPropertyView().getTabbedPane()
                     .getSelectedComponent();
             // Any tab other than the parameter panel leaves the command with nothing to do.
             if (!(component instanceof ParameterPanel)) {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
@@ -32,8 +34,8 @@ public class EditStereotypeDefinitionCommand extends AbstractCommand {
     public EditStereotypeDefinitionCommand() {
         // Assumes the current model tab is a StereotypeModelTab; constructing the command with any
         // other tab showing throws ClassCastException.
-        modelTab = (StereotypeModelTab) AppContext.application.getMainPanel()
-                .getPropertyArea().getTabbedPane().getCurrentModelTab();
+        modelTab = (StereotypeModelTab) AppContext.application.getPropertyView()
+                .getTabbedPane().getCurrentModelTab();
         stereotypeDefinition = modelTab.getStereotypeDefinition();
     }
 

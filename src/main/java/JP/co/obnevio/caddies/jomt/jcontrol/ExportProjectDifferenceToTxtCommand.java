@@ -190,7 +190,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
             }
 
             sb.append("\t");
-            sb.append(getElementPath(elem));
+            sb.append(getElementName(elem));
             // Lines always end in CRLF, whatever the platform.
             sb.append("\r\n");
         }
@@ -198,7 +198,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
         return sb.toString();
     }
 
-    private String getElementPath(UModelElement elem) {
+    String getElementName(UModelElement elem) {
         String ret = "";
         if (elem instanceof UClassifier) {
             UClassifier classifier = (UClassifier) elem;
@@ -394,7 +394,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
                 return toModelElement(((UElementOwnership) reference).getOwnedElement());
 
             } else {
-                return ModelAccess.findElement(AppContext.ProjectHolder.getCurrentProject().doc.getRootModel(),
+                return (UModelElement) ModelAccess.findElement(AppContext.ProjectHolder.getCurrentProject().doc.getRootModel(),
                         (UElement) reference);
             }
         }

@@ -387,7 +387,7 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
 
             UModelElement element = null;
             if ( presentation instanceof INoteAnchorPresentation ) {
-                UPresentation target = ( ( INoteAnchorPresentation ) presentation ).getServer( 1 );
+                JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation target = ( ( INoteAnchorPresentation ) presentation ).getServer( 1 );
                 element = target.getModel();
             } else {
                 element = presentation.getModel();

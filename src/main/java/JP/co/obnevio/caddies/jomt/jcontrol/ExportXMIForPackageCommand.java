@@ -83,9 +83,9 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
      */
     @Override
     public void start(){
-        autoPerformance.record("CI-client-before");
+        perfTimer.mark("CI-client-before");
         super.start();
-        autoPerformance.record("CI-client-after");
+        perfTimer.mark("CI-client-after");
     }
 
     /**
@@ -221,7 +221,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
 
         var file = exportToTempFile();
 
-        autoPerformance.record("CI-client-data", file);
+        perfTimer.markFile("CI-client-data", file);
 
         if (!AppContext.application.isLoggedIn()) {
             AppContext.application.getCurrentFrame().refresh();
@@ -500,7 +500,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
 
     private int[] getPackageIds() {
         // 選択パッケージの Id を取得する。
-        return ModelAccess.getIds(selectedPackages);
+        return ModelAccess.getVersions(selectedPackages);
     }
 
     private String[] getPackageNames() {

@@ -71,7 +71,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             // With no lock-manager client there is no session, so the command stops before any
             // tree or dialog work.
             if( AppContext.lockManager.serverClient == null ) {
-                super.setBusy( false );
+                super.setProgressVisible( false );
                 AppContext.application.clearStatusBar();
                 MessageDialogs.showError( "app", "no_login.message" );
                 return;
@@ -97,7 +97,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             }
 
              // The tree selection and the check-in dialog are used only when online. Offline, the
-             // targetElements already held by the command are used as they are.
+             // selectedPackages already held by the command are used as they are.
              if( !AppContext.application.isWorkOffline() ) {
                 JTree tree = getProjectTree();
 
@@ -148,32 +148,32 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
                     exportTargets = null;
                 }
                 JFrame parentFrame = (JFrame)( (AppWindow)AppContext.application.getWindow().getComponent() ).getFrame();
-                CheckInDialog dialog = createCheckInDialog( parentFrame, exportTargets );
+                CheckInDialog dialog = createCheckinDialog( parentFrame, exportTargets );
                 dialog.setSize( 600, 500 );
                 dialog.setLocationRelativeTo( parentFrame );
                 // Busy is cleared before the modal dialog blocks, so the UI is not shown as busy
                 // while the user fills it in.
-                super.setBusy( false );
+                super.setProgressVisible( false );
                 dialog.setVisible( true );
                 if( !dialog.isConfirmed() ) {
 
                      return;
                 }
-                 targetElements = dialog.getSelectedElements();
+                 selectedPackages = dialog.getSelectedElements();
                  checkInComment = dialog.getComment();
 
             }
 
             // When online, this is the dialog's selection. When offline, it is whatever
-            // targetElements held already.
-            if( targetElements.isEmpty() ) {
+            // selectedPackages held already.
+            if( selectedPackages.isEmpty() ) {
                 return;
             }
 
              // Packages that still carry the unsolved flag block the check-in. Each one's full
              // name goes on its own line in the error detail.
              String message = "";
-            for( Iterator iter = targetElements.iterator(); iter.hasNext(); ) {
+            for( Iterator iter = selectedPackages.iterator(); iter.hasNext(); ) {
                 Object element = iter.next();
                 if( element instanceof UPackage ) {
                     UPackage pkg = (UPackage)element;
@@ -185,21 +185,21 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
 
             if( !message.equals( "" ) ) {
                 AppContext.application.clearStatusBar();
-                super.setBusy( false );
+                super.setProgressVisible( false );
                 MessageDialogs.showErrorWithDetail( "app", "unsolved_flag_checkin.message", message );
                 return;
             }
-            super.setBusy( true );
+            super.setProgressVisible( true );
             if( !AppContext.application.isWorkOffline() ) {
                 AppContext.application.refreshView();
             }
             // An empty result means nothing has changed. Locks are still refreshed before the user
             // is told no check-in is needed.
-            List targetPackages = ModelAccess.collectCheckInTargets( targetElements );
+            List targetPackages = ModelAccess.collectCheckInTargets( selectedPackages );
            if( targetPackages.isEmpty() ) {
 
                 executeUpdateLockCommand();
-                super.setBusy( false );
+                super.setProgressVisible( false );
 
                 MessageDialogs.showInfo( "app", "no_need_checkin.message" );
                 return;
@@ -222,10 +222,10 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
                     return;
                 }
             } catch( ModelException e ) {
-                super.setBusy( false );
+                super.setProgressVisible( false );
                 String errorMsg = e.getMessage();
                 MessageDialogs.showErrorWithDetail( "app", "alert_for_defferent_class_with_same_id.message", errorMsg );
-                super.setBusy( true );
+                super.setProgressVisible( true );
 
             }
 
@@ -244,7 +244,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             // already in the list.
             for( Iterator iter = additionals.iterator(); iter.hasNext(); ) {
                 Object  value = iter.next();
-                if( !relatedPackages.contains( value ) && targetElements.contains( value ) ) { 
+                if( !relatedPackages.contains( value ) && selectedPackages.contains( value ) ) { 
                     relatedPackages.add( value );
                 }
             }
@@ -261,26 +261,26 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
             refreshTree();
 
         } catch( IllegalMergeException e ) {
-            super.setBusy( false );
-            super.setBusy( false );
+            super.setProgressVisible( false );
+            super.setProgressVisible( false );
             MessageDialogs.showInfo( e.getMessage(), e.getMessage() );
 
         } catch( ClientException e ) {
 
-            super.setBusy( false );
+            super.setProgressVisible( false );
             MessageDialogs.showErrorWithDetail( "app", "ask_for_checkin_related_packages.message", e.getMessage() );
 
         } catch( ProjectException e ) {
-            super.setBusy( false );
+            super.setProgressVisible( false );
             MessageDialogs.showErrorWithDetail( "app", "version_conflict.message", e.getMessage() );
 
         } catch( Exception e ) {
-            super.setBusy( false );
+            super.setProgressVisible( false );
             MessageDialogs.showException( e );
         } finally {
             ModifyHistoryManager.getManager().setIsRecord( isRecord );
             AppContext.application.clearStatusBar();
-            super.resetBusy();
+            super.closeProgressDialog();
         }
     }
 

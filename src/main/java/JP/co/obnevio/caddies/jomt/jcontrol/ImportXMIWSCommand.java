@@ -101,9 +101,9 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
      */
     @Override
     public void start() {
-        tracer.mark("CO-client-before");
+        perfTimer.mark("CO-client-before");
         super.start();
-        tracer.mark("CO-client-after");
+        perfTimer.mark("CO-client-after");
     }
 
     /**
@@ -456,7 +456,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // Restores the recording state that was saved on entry, whether the command succeeded
             // or failed.
             ModifyHistoryManager.getManager().setIsRecord(isRecording);
-            super.closeProgress();
+            super.closeProgressDialog();
         }
     }
     
@@ -806,13 +806,13 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             // Merge PreProcess
             perfTimer.begin("[client]XMLImporter.preRead");
             File file = XmiPreReader.preRead(updataInfoFiles);
-            tracer.markFile("CO-client-preReaded", file);
+            perfTimer.markFile("CO-client-preReaded", file);
             perfTimer.end("[client]XMLImporter.preRead");
 
             // 一時ファイルを削除します
             if ((localtempFolder != null) && localtempFolder.exists()
                     && localtempFolder.isFile()) {
-                tracer.markFile("CO-client-axis", localtempFolder);
+                perfTimer.markFile("CO-client-axis", localtempFolder);
                 localtempFolder.delete();
             }
             if (file == null) {
@@ -915,7 +915,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                     new XmiImportHandler());
         importedProject.doc
                 .setParentComponent(AppContext.application
-                        .getMainWindow().getComponent());
+                        .getFrame().getComponent());
         XmiStreamInfo si = XmiStreamFactory.create(true);
 
         // XMIデータを読み込む。
@@ -950,5 +950,33 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
      */
     public void setForceDialog(boolean b) {
         this.forceDialog = b;
+    }
+
+    /**
+     * 選択チェックアウトダイアログの上書きチェックボックスの初期値を設定します。デフォルトはfalse
+     * @param b
+     */
+    public void setCheckoutRequired(boolean b) {
+        this.checkoutRequired = b;
+    }
+
+    /**
+     * チェックアウトしたパッケージのXMIデータを、開いているプロジェクトにUUIDで上書きマージします。
+     * 変更範囲はプロジェクト内の同じフルネームのパッケージです。
+     */
+    private void mergeXmiFile(String[] packageFullNames, File importee)
+            throws SAXNotRecognizedException, SAXNotSupportedException,
+            ParserConfigurationException, IOException, ClassNotFoundException,
+            SAXException, PresentationException {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < packageFullNames.length; i++) {
+            UPackage pkg = ModelAccess.findPackage(AppContext.ProjectHolder
+                    .getCurrentProject().doc.getRoot(), packageFullNames[i]);
+            if (pkg != null) {
+                ids.add(pkg.getId());
+            }
+        }
+        overwrite = true;
+        importXmiFile(ids.toArray(new String[ids.size()]), importee);
     }
 }

@@ -408,7 +408,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
 
             es.beginTransaction();
 
-            LabelScale.ratio = ratio;
+            LabelScale.scale = ratio;
             LabelScale.apply();
             this.resizeLabels(es);
 

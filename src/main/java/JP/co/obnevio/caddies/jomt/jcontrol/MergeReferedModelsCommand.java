@@ -7,7 +7,6 @@ import java.io.IOException;
 
 import javax.swing.SwingUtilities;
 
-import unnamed.AbstractCommand;
 
 /**
  * Merges referenced models into the project: the referenced files (all of them when none are
@@ -44,11 +43,5 @@ public class MergeReferedModelsCommand extends UpdateReferedModelsCommand {
             throws IOException, ClassNotFoundException {
         super.importReferedModelsFrom(entityStore, path);
         removeReferedProjectEntry(path, "");
-    }
-
-    /** Runs a command for this merge (the view rebuild runs through it). */
-    @Override
-    protected void callCommand(AbstractCommand command) {
-        super.callCommand(command);
     }
 }

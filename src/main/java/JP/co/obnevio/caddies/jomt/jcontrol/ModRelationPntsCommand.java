@@ -1619,7 +1619,7 @@ public class ModRelationPntsCommand extends AbstractCommand {
 	    // Each message is taken to have at least one presentation; the first one gives its
 	    // direction.
 	    IMessageCLPresentation edge = (IMessageCLPresentation) ms.getPresentations().get(0);
-	    int direction = edge.getDirection();
+	    int direction = edge.getDirection() ? 0 : 1;
 	    associationRole.removeSelfRelationOfMsgWhileChangeSourceTarget(
 		    messages, ownerMessages, brothers, ms,
 		    newTarget, revisesSource, direction);

@@ -184,6 +184,12 @@ public class ModifyNameCommand extends AbstractCommand {
     private boolean multiplicityEdit = false;
 
     /**
+     * インスタンス（オブジェクト、分類子ロール、オブジェクトフロー、コンポーネント・ノードインスタンス）の
+     * 名前の編集で型が入力されなかった場合に、既存の型を残すとき true.
+     */
+    private boolean keepType = false;
+
+    /**
      * 型の解決中に新しいクラスを作成する場合に true.
      */
     protected boolean newClassCreated;
@@ -212,6 +218,15 @@ public class ModifyNameCommand extends AbstractCommand {
      */
     public void setMultiplicityEdit(boolean multiplicityEdit) {
         this.multiplicityEdit = multiplicityEdit;
+    }
+
+    /**
+     * 
+     * @param keepType
+     *            型が入力されなかったインスタンスの既存の型を残す場合に true
+     */
+    public void setKeepType(boolean keepType) {
+        this.keepType = keepType;
     }
     
     /**
@@ -1004,6 +1019,19 @@ public class ModifyNameCommand extends AbstractCommand {
         JomtEntityStore entityStore =
                 AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(modelElement);
+
+        // 型が入力されなかったインスタンスは既存の型を残し、名前だけを変更する
+        if (keepType && (modelElement instanceof UObject
+                || modelElement instanceof UClassifierRole
+                || modelElement instanceof UComponentInstance
+                || modelElement instanceof UNodeInstance
+                || (modelElement instanceof UObjectFlowState
+                    && !ClassifierTypes.isDataStoreObjectFlowState((UObjectFlowState) modelElement)
+                    && !ClassifierTypes.isExternalEntityObjectFlowState((UObjectFlowState) modelElement)))) {
+            int nameIndex = name.lastIndexOf(":");
+            setNameOnly((nameIndex == -1 ? name : name.substring(0, nameIndex)).trim(), simpleUml);
+            return;
+        }
 
         if (multiplicityEdit && modelElement instanceof UAssociationEnd) {
             SimpleAssociationEnd assNavi = new SimpleAssociationEnd(

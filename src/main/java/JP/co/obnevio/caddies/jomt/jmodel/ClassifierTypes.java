@@ -92,10 +92,16 @@ public class ClassifierTypes {
         return hasTag(diagram, TAG_TRACEABILITY_MAP);
     }
 
-    /** Whether the element of the holder is a tagged value that belongs to a requirement. */
+    /**
+     * Whether the holder shows a tagged value of a requirement (id, text): its element is such a
+     * tagged value, or its part name is such a tag (the edit then creates the tagged value).
+     */
     public static boolean isRequirementTaggedValueCreated(PresentationHolder holder) {
-        return holder.getElement() instanceof UTaggedValue
-                && String.valueOf(((UTaggedValue) holder.getElement()).getTag()).startsWith("jude.require.");
+        if (holder.getElement() instanceof UTaggedValue) {
+            return String.valueOf(((UTaggedValue) holder.getElement()).getTag()).startsWith("jude.require.");
+        }
+        // a row of a tagged value not created yet: its part name is the tag
+        return holder.getPartName() != null && holder.getPartName().startsWith("jude.require.");
     }
 
     // ---- data flow diagrams ----
@@ -151,9 +157,16 @@ public class ClassifierTypes {
         return String.valueOf(tv.getTag()).startsWith(TAG_DFD);
     }
 
-    /** Whether the element of the holder is a tagged value that data flow diagrams keep. */
+    /**
+     * Whether the holder shows a tagged value that data flow diagrams keep: its element is such a
+     * tagged value, or its part name is such a tag (the edit then creates the tagged value).
+     */
     public static boolean isDFDTaggedValueCreated(PresentationHolder holder) {
-        return holder.getElement() instanceof UTaggedValue && isTaggedValueForDFD((UTaggedValue) holder.getElement());
+        if (holder.getElement() instanceof UTaggedValue) {
+            return isTaggedValueForDFD((UTaggedValue) holder.getElement());
+        }
+        // a label of a tagged value not created yet: its part name is the tag
+        return holder.getPartName() != null && holder.getPartName().startsWith(TAG_DFD);
     }
 
     // ---- activity pins ----

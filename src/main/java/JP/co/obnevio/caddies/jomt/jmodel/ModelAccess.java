@@ -460,19 +460,19 @@ public class ModelAccess {
     // ---- packages of the collaboration server ----
 
     /** The ids of the elements. */
-    public static List getIds(List elements) {
-        List result = new ArrayList();
-        for (Iterator it = elements.iterator(); it.hasNext();) {
-            result.add(((UElement) it.next()).getId());
+    public static String[] getIds(List elements) {
+        String[] result = new String[elements.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ((UElement) elements.get(i)).getId();
         }
         return result;
     }
 
     /** The full names of the packages. */
-    public static List getPackagePaths(List packages) {
-        List result = new ArrayList();
-        for (Iterator it = packages.iterator(); it.hasNext();) {
-            result.add(getFullName((UModelElement) it.next()));
+    public static String[] getPackagePaths(List packages) {
+        String[] result = new String[packages.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = getFullName((UModelElement) packages.get(i));
         }
         return result;
     }
@@ -486,13 +486,11 @@ public class ModelAccess {
         return result;
     }
 
-    /** The versions of the packages ("jude.version" tagged values; "0" when none). */
-    public static List getVersions(List packages) {
-        List result = new ArrayList();
-        for (Iterator it = packages.iterator(); it.hasNext();) {
-            UModelElement p = (UModelElement) it.next();
-            UTaggedValue tv = p.getTaggedValue("jude.version");
-            result.add(tv == null || tv.getValue() == null ? "0" : String.valueOf(tv.getValue().getBody()));
+    /** The versions of the packages (the version each element was checked out or in with). */
+    public static int[] getVersions(List packages) {
+        int[] result = new int[packages.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ((UElement) packages.get(i)).getVersion();
         }
         return result;
     }
@@ -511,8 +509,14 @@ public class ModelAccess {
 
     /** The package and the packages it owns, directly or through other packages. */
     public static List getRelatedPackages(UPackage pkg) {
-        List result = new ArrayList();
-        result.add(pkg);
+        List packages = new ArrayList();
+        packages.add(pkg);
+        return getRelatedPackages(packages);
+    }
+
+    /** The packages and the packages they own, directly or through other packages. */
+    public static List getRelatedPackages(List packages) {
+        List result = new ArrayList(packages);
         for (int i = 0; i < result.size(); i++) {
             UPackage p = (UPackage) result.get(i);
             for (Iterator it = p.getAllOwnedElements().iterator(); it.hasNext();) {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
 import java.util.HashMap;
 
 /**
@@ -10,20 +12,20 @@ public class ModelParameters extends HashMap {
 
     private static final long serialVersionUID = 1L;
 
-    private final Object model;
+    private final UElement model;
 
     private final int actionType;
 
     private final Class classType;
 
     public ModelParameters(Object model, int actionType, Class classType) {
-        this.model = model;
+        this.model = (UElement) model;
         this.actionType = actionType;
         this.classType = classType;
     }
 
     /** The element to change (null for one to create). */
-    public Object getModel() {
+    public UElement getModel() {
         return model;
     }
 

@@ -82,7 +82,7 @@ public class ObjectFlowStateUtil {
         return m instanceof USubactivityState && ClassifierTypes.isProcessBox(m);
     }
 
-    public static boolean isSubactivityState(UModelElement element) {
+    public static boolean isSubactivityState(UElement element) {
         return element instanceof USubactivityState;
     }
 

@@ -181,7 +181,10 @@ public class AppContext {
         active = value;
     }
 
-    /** True while a project is being loaded. */
+    /**
+     * True while a project is being loaded (the application is busy): the views drop mouse presses
+     * and typed keys, undo leaves the active view alone.
+     */
     public static boolean isProjectLoading() {
         return projectLoading;
     }

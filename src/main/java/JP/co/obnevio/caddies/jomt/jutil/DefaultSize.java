@@ -36,7 +36,7 @@ public class DefaultSize {
                 setClassifierSizeKey(presentation);
             }
         } else if (presentation instanceof IPackagePresentation) {
-            sizeKey = "default_size.package";
+            setPackageSizeKey(presentation);
         } else if (presentation instanceof IUseCasePresentation) {
             sizeKey = "default_size.usecase";
         } else if (presentation instanceof INotePresentation) {
@@ -80,6 +80,11 @@ public class DefaultSize {
         if (isStructureDiagram(presentation)) {
             sizeKey = "default_size.part";
         }
+    }
+
+    /** Selects the size key of a package (subclasses tell packages of their own kinds apart). */
+    protected void setPackageSizeKey(IUPresentation presentation) {
+        sizeKey = "default_size.package";
     }
 
     /** Selects the size key of a classifier by its kind. */

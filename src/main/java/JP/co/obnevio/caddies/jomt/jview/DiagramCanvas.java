@@ -612,6 +612,18 @@ public class DiagramCanvas extends DiagramPanel {
     }
 
     /**
+     * The number of pages the diagram takes when printed with the page format: the columns and
+     * rows of imageable areas its drawn bounds need at scale 1 (as {@link #getPagePrintable()}
+     * prints it), at least one.
+     */
+    public int computePageCount(PageFormat format) {
+        Rectangle2d bounds = getDrawBounds();
+        int columns = Math.max(1, (int) Math.ceil(bounds.getWidth() / format.getImageableWidth()));
+        int rows = Math.max(1, (int) Math.ceil(bounds.getHeight() / format.getImageableHeight()));
+        return columns * rows;
+    }
+
+    /**
      * Prints the diagram over as many pages as needed at scale 1, left to right, top to bottom.
      */
     public Printable getPagePrintable() {

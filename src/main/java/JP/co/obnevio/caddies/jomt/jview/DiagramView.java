@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
@@ -24,6 +25,9 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -55,6 +59,8 @@ import unnamed.WindowComponent;
  * the editor modes, and keeps the selection, zoom and scroll position.
  */
 public class DiagramView extends SelectableUIView implements ActiveViewFrame, DiagramFrame, JP.co.obnevio.caddies.jomt.jview.ElementView {
+
+    private static final Logger logger = LoggerFactory.getLogger(DiagramView.class);
 
     /** Smallest and largest zoom scale. */
     private static final double MIN_SCALE = 0.1d;
@@ -136,8 +142,22 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         getFrame().setVisible(visible);
     }
 
+    /**
+     * The Swing peer of the editor: the class named by the system resource key
+     * jude.diagram_editor_peer (an edition's peer builds its own popup submenus), else the UML
+     * one.
+     */
     @Override
     protected UIViewPeer createUiViewPeer() {
+        String name = ResourceManager.getInstance() == null ? null
+            : ResourceManager.getInstance().getString("jude.diagram_editor_peer");
+        if (name != null && name.trim().length() > 0) {
+            try {
+                return (UIViewPeer) Class.forName(name.trim()).newInstance();
+            } catch (Exception e) {
+                logger.error("cannot create the diagram editor peer " + name, e);
+            }
+        }
         return new SwingDiagramEditorPeer();
     }
 
@@ -154,11 +174,33 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
             viewElement.attachDiagram(diagram);
         }
         canvas.attachViewElement(viewElement);
+        canvas.addListener(new unnamed.ChangeListener() {
+            @Override
+            public void selectionChanged(unnamed.ChangeEvent2 event) {
+                showSelectionProperties();
+            }
+        });
         if (getUiViewPeer() instanceof SwingDiagramEditorPeer) {
             ((SwingDiagramEditorPeer) getUiViewPeer()).build(this, canvas);
         }
         canvas.getGridLayer().refreshGrid();
         canvas.refreshBounds();
+    }
+
+    /**
+     * Shows the element of the first selected presentation (the diagram when nothing is
+     * selected) in the property view, while this is the active editor.
+     */
+    private void showSelectionProperties() {
+        MainFrame frame = MainFrame.getInstance();
+        if (frame == null || frame.getActiveView() != this || frame.getPropertyView() == null) {
+            return;
+        }
+        UPresentation[] selected = getSelectedPresentations();
+        Object element = selected.length > 0 ? selected[0].getModel() : diagram;
+        if (element != null && element != frame.getPropertyView().getModelElement()) {
+            frame.showProperties(element);
+        }
     }
 
     // ------------------------------------------------------------------ diagram and project
@@ -977,7 +1019,9 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     /** The popup of a binary relation (association, dependency, ...). */
     public PopupMenu createPopupForRelation(MouseEvent event, IUPresentation presentation,
             UElement element) {
-        PopupMenu popup = createPopup("diagramview.popupmenu.relation_popup");
+        PopupMenu popup = getUiViewPeer() instanceof SwingDiagramEditorPeer
+            ? ((SwingDiagramEditorPeer) getUiViewPeer()).createRelationPopup(presentation, element)
+            : createPopup("diagramview.popupmenu.relation_popup");
         prepareFor(element, popup);
         return popup;
     }
@@ -1047,6 +1091,11 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     }
 
     public void addMenuItemsForClassifier(UClassifier classifier, PopupMenu popup) {
+        if (getUiViewPeer() instanceof SwingDiagramEditorPeer && classifier != null) {
+            SwingDiagramEditorPeer peer = (SwingDiagramEditorPeer) getUiViewPeer();
+            peer.addAttributeMenuItems(classifier, popup);
+            peer.addOperationMenuItems(classifier, popup);
+        }
         prepareFor(classifier, popup);
     }
 
@@ -1063,6 +1112,9 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     }
 
     public void addMenuItemsForAssociationEnd(UAssociationEnd end, PopupMenu popup) {
+        if (getUiViewPeer() instanceof SwingDiagramEditorPeer && end != null) {
+            ((SwingDiagramEditorPeer) getUiViewPeer()).addAssociationEndMenuItems(end, popup);
+        }
         prepareFor(end, popup);
     }
 

@@ -110,7 +110,8 @@ public class EditSession extends UIView implements PresentationView, EditorHolde
         }
         ModelPaneManager manager = getPaneManager();
         Class paneClass = manager.getPaneClass(model);
-        if (editor == null || editor.getClass() != paneClass) {
+        if (editor == null || editor.getClass() != paneClass || paneClass == ModelEditor.class
+                && !ModelPaneManager.getTabSetKind(model).equals(editor.getName())) {
             editor = manager.createPane(model);
             panel.removeAll();
             if (editor != null) {

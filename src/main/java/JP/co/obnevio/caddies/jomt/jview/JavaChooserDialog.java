@@ -1,96 +1,87 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-import javax.swing.DefaultListModel;
-import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JFileChooser;
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JList;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
+
+import unnamed.JavaModelBuilder;
 
 /**
- * Chooses the Java sources to import (files or directories) and the libraries (JRE, jars)
- * their types are resolved against.
+ * Chooses, after Java sources were parsed, the attributes that become associations: the
+ * attributes created by the import whose type is a class or interface (not a primitive). The
+ * checked ones are converted (getSelectedProjects); the unchecked ones stay attributes and lose
+ * an association kept from an earlier import (getJreList). Attributes typed by a class declared
+ * in the sources, or by a bound collection type, are checked at first.
  */
 public class JavaChooserDialog extends AbstractProjectDialog {
 
-    private final DefaultListModel sources = new DefaultListModel();
-
-    private final DefaultListModel libraries = new DefaultListModel();
+    private static final Set PRIMITIVES = new HashSet(Arrays.asList(new String[] {"boolean",
+        "byte", "char", "short", "int", "long", "float", "double", "void"}));
 
     public JavaChooserDialog(JFrame owner) {
         super(owner);
-        getContentPane().setLayout(new BorderLayout());
-        JPanel lists = new JPanel(new GridLayout(2, 1));
-        lists.add(listPanel("ui.dialog.java_chooser.sources.label", sources, "ADD_SOURCE"));
-        lists.add(listPanel("ui.dialog.java_chooser.libraries.label", libraries, "ADD_LIBRARY"));
-        getContentPane().add(lists, BorderLayout.CENTER);
-        getContentPane().add(ConversionDialog.createButtons(this), BorderLayout.SOUTH);
-        setSize(450, 400);
-    }
-
-    private JPanel listPanel(String key, DefaultListModel model, String command) {
-        JPanel panel = new JPanel(new BorderLayout());
-        panel.add(new JLabel(MessageDialogs.getString("app", key)), BorderLayout.NORTH);
-        panel.add(new JScrollPane(new JList(model)), BorderLayout.CENTER);
-        JButton add = new JButton("...");
-        add.setActionCommand(command);
-        add.addActionListener(this);
-        panel.add(add, BorderLayout.EAST);
-        return panel;
-    }
-
-    @Override
-    protected boolean isCandidate(UModelElement element) {
-        return false;
-    }
-
-    @Override
-    protected JComponent createOptionPanel() {
-        return null;
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        String command = e.getActionCommand();
-        if ("ADD_SOURCE".equals(command) || "ADD_LIBRARY".equals(command)) {
-            JFileChooser chooser = new JFileChooser();
-            chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-            chooser.setMultiSelectionEnabled(true);
-            if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-                File[] files = chooser.getSelectedFiles();
-                for (int i = 0; i < files.length; i++) {
-                    ("ADD_SOURCE".equals(command) ? sources : libraries).addElement(files[i]);
-                }
+        for (int i = 0; i < JavaModelBuilder.getModelCount(); i++) {
+            UModelElement element = JavaModelBuilder.getModel(i);
+            if (isConvertible(element) && !candidates.contains(element)) {
+                candidates.add(element);
             }
-            return;
         }
-        super.actionPerformed(e);
+        buildContent();
+        Collection createdTypes = JavaModelBuilder.getCreatedTypes();
+        for (int i = 0; i < candidates.size() && i < boxes.size(); i++) {
+            UClassifier type = ((UAttribute) candidates.get(i)).getType();
+            ((JCheckBox) boxes.get(i)).setSelected(!createdTypes.contains(type)
+                    || !type.getTemplateBinding().isEmpty());
+        }
     }
 
-    /** Whether any source was chosen. */
+    /** Whether the element is an attribute typed by a class or interface (or a bound collection). */
+    private static boolean isConvertible(UModelElement element) {
+        if (!(element instanceof UAttribute)) {
+            return false;
+        }
+        UClassifier type = ((UAttribute) element).getType();
+        if (type == null || type instanceof UPrimitive) {
+            return false;
+        }
+        if (!type.getTemplateBinding().isEmpty()) {
+            return true;
+        }
+        String name = type.getNameString();
+        return name != null && name.length() > 0 && !PRIMITIVES.contains(name);
+    }
+
+    /** Whether any attribute may become an association (the dialog is shown only then). */
     public boolean hasCandidates() {
-        return !sources.isEmpty();
+        return !candidates.isEmpty();
     }
 
+    /** The checked attributes: they become associations. */
     @Override
     public List getSelectedProjects() {
-        return new ArrayList(java.util.Arrays.asList(sources.toArray()));
+        return getSelectedElements();
     }
 
+    /** The unchecked attributes: they stay attributes (an association kept for them is dropped). */
     @Override
     public List getJreList() {
-        return new ArrayList(java.util.Arrays.asList(libraries.toArray()));
+        List unchecked = new ArrayList();
+        for (int i = 0; i < candidates.size() && i < boxes.size(); i++) {
+            if (!((JCheckBox) boxes.get(i)).isSelected()) {
+                unchecked.add(candidates.get(i));
+            }
+        }
+        return unchecked;
     }
 }

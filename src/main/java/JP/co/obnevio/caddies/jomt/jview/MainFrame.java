@@ -83,6 +83,9 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     private static MainFrame instance;
 
+    /** Menu item that shows the find-and-replace panel (its buttons run ReplaceName). */
+    private static final String FIND_REPLACE = "#FindReplace";
+
     /** Menus: title, then items as label and command name (null for a separator). */
     private static final String[][] MENUS = {
         {"File", "New", "CreateNewPrjSeq", "Open...", "OpenPrjSeq", null, null,
@@ -93,7 +96,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Print...", "Print", "Print Preview", "PrintPreview", null, null, "Exit", "Quit"},
         {"Edit", "Undo", "Undo", "Redo", "Redo", null, null,
             "Copy", "Copy", "Paste", "Paste", "Delete", "DeleteFromDgm", null, null,
-            "Select All", "SelectAll"},
+            "Select All", "SelectAll", null, null, "Find / Replace...", FIND_REPLACE},
         {"Diagram", "Class Diagram", "CreateClassDiagramFromPrj",
             "UseCase Diagram", "CreateUseCaseDiagramFromPrj",
             "Sequence Diagram", "CreateSequenceDiagramFromPrj",
@@ -302,6 +305,10 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         Action action = new AbstractAction(label) {
             @Override
             public void actionPerformed(ActionEvent e) {
+                if (FIND_REPLACE.equals(command)) {
+                    showSelectionView();
+                    return;
+                }
                 new CommandActionListener(command).actionPerformed(e);
             }
         };

@@ -49,6 +49,11 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
         this(owner, new ArrayList(), new ArrayList(), new HashMap());
     }
 
+    /** The header cells given as arrays (EditMatrixDiagramCommand passes the diagram's headers so). */
+    public MatrixHeaderDialog(Frame owner, Object[] rowHeaders, Object[] columnHeaders, Map styles) {
+        this(owner, java.util.Arrays.asList(rowHeaders), java.util.Arrays.asList(columnHeaders), styles);
+    }
+
     public MatrixHeaderDialog(Frame owner, List rowHeaders, List columnHeaders, Map styles) {
         super(owner, true);
         if (styles != null) {

@@ -6,7 +6,49 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.URelationship;
 
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+
+import unnamed.AssociationEndEditor;
+import unnamed.AttributeTable;
+import unnamed.ClassModelTab;
+import unnamed.CombinedFragmentTab;
+import unnamed.ConstraintTab;
+import unnamed.DependencyTab;
+import unnamed.ERAttributeTab;
+import unnamed.ERIndexPanel;
+import unnamed.ERRelationshipPanel;
+import unnamed.ExceptionTable;
+import unnamed.ExtendPanel;
+import unnamed.ExtensionPointPanel;
+import unnamed.GeneralizationListPanel;
+import unnamed.GenericPropertyTab;
+import unnamed.HyperlinkTab;
+import unnamed.IncludeListPanel;
+import unnamed.InteractionOperandListPanel;
+import unnamed.InternalTransitionTablePanel;
+import unnamed.ItemsTab;
+import unnamed.MethodParameterTab;
+import unnamed.MethodTab;
 import unnamed.ModelEditor;
+import unnamed.ModelRootTab;
+import unnamed.OperationTableTab;
+import unnamed.PackageChildTab;
+import unnamed.PresentationTab;
+import unnamed.SequenceDiagramTab;
+import unnamed.StateMachineDiagramTab;
+import unnamed.StereotypeTab;
+import unnamed.TaggedValueTab;
 
 /**
  * Chooses the editor (tabs of the property view) for a model element. Editions and extensions
@@ -49,11 +91,125 @@ public class ModelPaneManager {
      */
     public ModelEditor createPane(UModelElement model) {
         try {
-            return (ModelEditor) getPaneClass(model).getDeclaredConstructor().newInstance();
+            Class paneClass = getPaneClass(model);
+            ModelEditor editor = (ModelEditor) paneClass.getDeclaredConstructor().newInstance();
+            if (paneClass == ModelEditor.class) {
+                UModelElement target = resolveModel(model);
+                addElementTabs(editor, target);
+                editor.setName(getTabSetKind(target));
+            }
+            return editor;
         } catch (ReflectiveOperationException e) {
             return null;
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * The kind of tab set the plain editor gets for the element; an editor made for one kind is
+     * reused for the next element of the same kind.
+     */
+    static String getTabSetKind(UModelElement model) {
+        if (model instanceof UDiagram) {
+            return "diagram:" + ((UDiagram) model).getDiagramType();
+        } else if (model instanceof UPackage) {
+            return ((UPackage) model).getNamespace() == null ? "root" : "package";
+        } else if (model instanceof EREntity) {
+            return "er_entity";
+        } else if (model instanceof UUseCase) {
+            return "usecase";
+        } else if (model instanceof UClassifier) {
+            return "classifier";
+        } else if (model instanceof UAssociationEnd) {
+            return "association_end";
+        } else if (model instanceof UAttribute) {
+            return "attribute";
+        } else if (model instanceof UOperation) {
+            return "operation";
+        } else if (model instanceof UState) {
+            return "state";
+        } else if (model instanceof UCombinedFragment) {
+            return "combined_fragment";
+        }
+        return "element";
+    }
+
+    /**
+     * Gives the plain editor the property tabs of the element's kind: its base tab (name and
+     * definition, or the form of an attribute or operation), the lists of its features and
+     * relations, and its stereotypes, constraints, tagged values and hyperlinks.
+     */
+    private static void addElementTabs(ModelEditor editor, UModelElement model) {
+        String kind = getTabSetKind(model);
+        boolean common = true;
+        if (kind.startsWith("diagram:")) {
+            String type = ((UDiagram) model).getDiagramType();
+            if (model instanceof UStateChartDiagram || "StateChart Diagram".equals(type)) {
+                editor.addModelTab(new StateMachineDiagramTab());
+            } else if (model instanceof USequenceDiagram) {
+                editor.addModelTab(new SequenceDiagramTab());
+            } else if ("Class Diagram".equals(type)) {
+                editor.addModelTab(new ClassModelTab());
+            } else {
+                editor.addModelTab(new GenericPropertyTab());
+            }
+            common = false;
+        } else if (kind.equals("root")) {
+            editor.addModelTab(new ModelRootTab());
+            editor.addModelTab(new PackageChildTab());
+        } else if (kind.equals("package")) {
+            editor.addModelTab(new GenericPropertyTab());
+            editor.addModelTab(new PackageChildTab());
+            editor.addModelTab(new DependencyTab());
+        } else if (kind.equals("er_entity")) {
+            editor.addModelTab(new GenericPropertyTab());
+            editor.addModelTab(new ERAttributeTab());
+            editor.addModelTab(new ERIndexPanel());
+            editor.addModelTab(new ERRelationshipPanel());
+        } else if (kind.equals("usecase")) {
+            editor.addModelTab(new GenericPropertyTab());
+            editor.addModelTab(new ExtensionPointPanel());
+            editor.addModelTab(new IncludeListPanel());
+            editor.addModelTab(new ExtendPanel());
+            editor.addModelTab(new DependencyTab());
+            editor.addModelTab(new PresentationTab());
+        } else if (kind.equals("classifier")) {
+            editor.addModelTab(new GenericPropertyTab());
+            editor.addModelTab(new AttributeTable());
+            editor.addModelTab(new OperationTableTab());
+            editor.addModelTab(new GeneralizationListPanel());
+            editor.addModelTab(new DependencyTab());
+            editor.addModelTab(new PresentationTab());
+        } else if (kind.equals("association_end")) {
+            editor.addModelTab(new AssociationEndEditor());
+        } else if (kind.equals("attribute")) {
+            editor.addModelTab(new ItemsTab());
+        } else if (kind.equals("operation")) {
+            editor.addModelTab(new MethodTab());
+            editor.addModelTab(new MethodParameterTab());
+            editor.addModelTab(new ExceptionTable());
+        } else if (kind.equals("state")) {
+            editor.addModelTab(new GenericPropertyTab());
+            editor.addModelTab(new InternalTransitionTablePanel());
+        } else if (kind.equals("combined_fragment")) {
+            editor.addModelTab(new CombinedFragmentTab());
+            editor.addModelTab(new InteractionOperandListPanel());
+            common = false;
+        } else {
+            editor.addModelTab(new GenericPropertyTab());
+        }
+        if (common) {
+            editor.addModelTab(new StereotypeTab());
+            if (!kind.equals("association_end")) {
+                editor.addModelTab(new ConstraintTab());
+            }
+        }
+        if (JomtUtilities.isShowTaggedValue()) {
+            editor.addModelTab(new TaggedValueTab());
+        }
+        if (JomtUtilities.isShowHyperlink()) {
+            editor.addModelTab(new HyperlinkTab());
         }
     }
 

@@ -677,6 +677,18 @@ public class DefaultStyles extends ElementView implements Observer {
      * @return true when a tool tip is shown
      */
     public boolean showTooltip(DiagramCanvas canvas, Pnt2d point) {
+        return showTooltipOn(canvas instanceof JComponent ? (JComponent) canvas : null, point);
+    }
+
+    /**
+     * Shows the tool tip of the element on the editor's canvas (see
+     * {@link #showTooltip(DiagramCanvas, Pnt2d)}).
+     */
+    public boolean showTooltip(JP.co.obnevio.caddies.jomt.jview.DiagramCanvas canvas, Pnt2d point) {
+        return showTooltipOn(canvas, point);
+    }
+
+    private boolean showTooltipOn(JComponent canvas, Pnt2d point) {
         UModelElement model = getModelElement();
         Rectangle2d bounds = getElementBounds();
         if (model == null || bounds == null || !bounds.contains(point)) {
@@ -686,8 +698,8 @@ public class DefaultStyles extends ElementView implements Observer {
         if (name == null || name.length() == 0) {
             return false;
         }
-        if (canvas instanceof JComponent) {
-            ((JComponent) canvas).setToolTipText(name);
+        if (canvas != null) {
+            canvas.setToolTipText(name);
         }
         return true;
     }

@@ -197,15 +197,6 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
     }
 
     /**
-     * フレーム要素を返す。
-     * 
-     * @return フレーム要素。
-     */
-    public RectFigure getFrameElement() {
-        return frameElement;
-    }
-
-    /**
      * UDiagramをセットする。
      * 
      * @param aDiagram UDiagram。

@@ -204,6 +204,11 @@ public class RelationViewElement extends DefaultStyles {
      */
     public void setLabelLayer(int layer) {
         labelLayer = layer;
+        for (int i = 0; i < figures.size(); i++) {
+            if (figures.get(i) instanceof PresentationElement) {
+                ((PresentationElement) figures.get(i)).setDepth(layer);
+            }
+        }
     }
 
     /**

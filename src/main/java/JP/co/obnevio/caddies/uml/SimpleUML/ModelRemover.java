@@ -201,7 +201,7 @@ final class ModelRemover {
             UAssociation a = (UAssociation) e;
             addAll(a.getConnections());
             addAll(a.getConnectorInv());
-            for (Iterator it = a.getLinkInv().iterator(); it.hasNext();) {
+            for (Iterator it = new ArrayList(a.getLinkInv()).iterator(); it.hasNext();) {
                 ((ULink) it.next()).setAssociation(null);
             }
         }
@@ -540,6 +540,9 @@ final class ModelRemover {
         }
         if (e instanceof ULink) {
             addAll(((ULink) e).getConnections());
+            if (((ULink) e).getAssociation() != null) {
+                ((ULink) e).setAssociation(null);
+            }
         }
         if (e instanceof ULinkEnd) {
             ULinkEnd end = (ULinkEnd) e;

@@ -164,13 +164,24 @@ public class SimpleDiagram extends SimpleNamespace {
     /**
      * Besides the keys of every element: "f4" the frame is shown (a frame is added when the
      * diagram has none), "f5" / "f6" the frame styles frame.model_element_type_visibility /
-     * frame.diagram_name_visibility (Boolean or "true"/"false").
+     * frame.diagram_name_visibility (Boolean or "true"/"false"), "s27" styles of the diagram as
+     * "key=value" entries separated by ";" (ColorParser.mapToString; the property views' initial
+     * visibilities), each put into the diagram's style map.
      */
     @Override
     public void setParameters(Map p) {
         super.setParameters(p);
         if (p == null) {
             return;
+        }
+        if (p.get("s27") instanceof String) {
+            String[] entries = ((String) p.get("s27")).split(";");
+            for (int i = 0; i < entries.length; i++) {
+                int eq = entries[i].indexOf('=');
+                if (eq > 0) {
+                    diagram.addStyleMap(entries[i].substring(0, eq), entries[i].substring(eq + 1));
+                }
+            }
         }
         IFramePresentation frame = getFramePresentation(diagram);
         if (p.get("f4") != null) {

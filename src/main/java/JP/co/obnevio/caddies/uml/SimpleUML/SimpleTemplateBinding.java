@@ -10,10 +10,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Editing helper of a template binding (a bound class and the template it binds).
@@ -71,6 +74,60 @@ public class SimpleTemplateBinding extends SimpleModelElement {
                     (UTemplateParameterSubstition) it.next()).getActualExpression());
         }
         return result;
+    }
+
+    /**
+     * Besides the keys of model elements: "a32" a map from template parameters (the formals of
+     * the binding's template) to their new actual arguments: a type expression (a classifier with
+     * array brackets), an element, another value (an expression text), or null to clear the
+     * actual. Parameters not in the map keep their actuals; a parameter without a substitution
+     * gets one.
+     */
+    @Override
+    public void setParameters(Map p) {
+        super.setParameters(p);
+        if (p == null || !(p.get("a32") instanceof Map)) {
+            return;
+        }
+        Map actuals = (Map) p.get("a32");
+        for (Iterator it = actuals.entrySet().iterator(); it.hasNext();) {
+            Map.Entry entry = (Map.Entry) it.next();
+            if (entry.getKey() instanceof UTemplateParameter) {
+                setActual(findOrCreateSubstitution((UTemplateParameter) entry.getKey()), entry.getValue());
+            }
+        }
+    }
+
+    /** The substitution of the formal parameter in this binding; a new one when it has none. */
+    private UTemplateParameterSubstition findOrCreateSubstitution(UTemplateParameter formal) {
+        for (Iterator it = binding().getParameterSubstition().iterator(); it.hasNext();) {
+            UTemplateParameterSubstition sub = (UTemplateParameterSubstition) it.next();
+            if (sub.getFormal() == formal) {
+                return sub;
+            }
+        }
+        UTemplateParameterSubstitionImp sub = new UTemplateParameterSubstitionImp();
+        addEntity(sub);
+        SimpleTemplateParameterSubstition s = new SimpleTemplateParameterSubstition(entityStore, sub);
+        s.setTemplateBinding(binding());
+        s.setFormal(formal);
+        return sub;
+    }
+
+    private void setActual(UTemplateParameterSubstition sub, Object actual) {
+        SimpleTemplateParameterSubstition s = new SimpleTemplateParameterSubstition(entityStore, sub);
+        if (actual instanceof TypeExpression) {
+            TypeExpression type = (TypeExpression) actual;
+            s.setActual(type.getClassifier());
+            sub.setTypeModifier(TypeExpression.getDimention(type.getMultiplicity()));
+        } else if (actual instanceof UParameterableElement || actual == null) {
+            s.setActual((UParameterableElement) actual);
+            sub.setTypeModifier("");
+        } else {
+            s.setActual(null);
+            sub.addActual(actual);
+            sub.setTypeModifier("");
+        }
     }
 
     /**

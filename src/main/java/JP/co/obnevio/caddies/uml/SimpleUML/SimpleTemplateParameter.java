@@ -13,7 +13,9 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Editing helper of a template parameter: its type and its default (an element with array
@@ -101,6 +103,90 @@ public class SimpleTemplateParameter extends SimpleUml {
         setDefaultSimple(type == null ? null : type.getClassifier());
         param().setDefaultExpression(null);
         param().setDefaultMultiplicity(type == null ? null : (UMultiplicity) type.getMultiplicity().clone());
+    }
+
+    /**
+     * The parameter's text under "p15": its name, and " : " and its type when it has one (the
+     * text its label shows and the user edits).
+     */
+    @Override
+    public Map getParameters() {
+        Map m = new HashMap();
+        UClassifier type = param().getParameterType();
+        m.put("p15", param().getNameString() + (type == null ? "" : " : " + type.getNameString()));
+        return m;
+    }
+
+    /**
+     * Applies the parameter text under "p15": "name", "name : Type" or "name : Type = default".
+     * The name is set; the type is the classifier of that name (or full name with "::") in the
+     * store, none when the text has no type, unchanged when no such classifier exists; a default
+     * is the classifier of that name, else an expression.
+     */
+    @Override
+    public void setParameters(Map parameters) {
+        if (parameters == null || !(parameters.get("p15") instanceof String)) {
+            return;
+        }
+        String text = (String) parameters.get("p15");
+        String defaultText = null;
+        int eq = text.indexOf('=');
+        if (eq >= 0) {
+            defaultText = text.substring(eq + 1).trim();
+            text = text.substring(0, eq);
+        }
+        String typeText = null;
+        int colon = text.indexOf(':');
+        while (colon >= 0 && colon + 1 < text.length() && text.charAt(colon + 1) == ':') {
+            colon = text.indexOf(':', colon + 2);
+        }
+        if (colon >= 0) {
+            typeText = text.substring(colon + 1).trim();
+            text = text.substring(0, colon);
+        }
+        String name = text.trim();
+        if (!name.equals(param().getNameString())) {
+            param().setNameString(name);
+        }
+        if (typeText == null || typeText.length() == 0) {
+            if (param().getParameterType() != null) {
+                setType(null);
+            }
+        } else {
+            UClassifier type = findClassifier(typeText);
+            if (type != null && type != param().getParameterType()) {
+                setType(type);
+            }
+        }
+        if (defaultText != null && defaultText.length() > 0) {
+            UClassifier d = findClassifier(defaultText);
+            if (d != null) {
+                setDefault((UParameterableElement) d);
+            } else {
+                setDefault(new UExpression(defaultText));
+            }
+        }
+    }
+
+    /** The classifier in the store whose full name ("::") or name is the text; null if none. */
+    private UClassifier findClassifier(String name) {
+        if (entityStore == null) {
+            return null;
+        }
+        UClassifier byName = null;
+        for (Iterator it = entityStore.entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UClassifier && !(o == param().getOwnedParameteredElement())) {
+                UClassifier c = (UClassifier) o;
+                if (name.equals(c.getFullName("::"))) {
+                    return c;
+                }
+                if (byName == null && name.equals(c.getNameString())) {
+                    byName = c;
+                }
+            }
+        }
+        return byName;
     }
 
     /**

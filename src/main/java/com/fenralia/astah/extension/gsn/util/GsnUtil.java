@@ -43,7 +43,7 @@ public class GsnUtil extends SysMLUtil{
                     // The line shape and icon-button preference are applied only after the mode
                     // has been installed successfully.
                     drawShape = AppContext.ConfigSettings.getString("gsn.gsn_diagram.line_shape.selected");
-                    AppContext.Notifier.setLineStyle(view, drawShape);
+                    AppContext.Notifier.setLineStyle(drawShape);
                     boolean isIconButton = AppContext.ConfigSettings.getBoolean("diagram.editor.icon_button");
                     AppContext.Notifier.setIconButtonEnabled(view, isIconButton);
                 } catch (Exception e) {

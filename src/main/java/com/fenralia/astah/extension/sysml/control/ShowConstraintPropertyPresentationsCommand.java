@@ -133,7 +133,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
 	            IConstraintParameterPresentation constraintParameterPresentation = (IConstraintParameterPresentation)target;
 	            // Constraint parameter presentations get their own handling instead of the plain
 	            // removal below.
-	            a(constraintParameterPresentation);
+	            SysMLUtil.hideConstraintParameterPresentation(constraintParameterPresentation);
 	            
 	        } else if (!(target instanceof IConnectorPresentation)
 	                && target instanceof IBinaryRelationPresentation)

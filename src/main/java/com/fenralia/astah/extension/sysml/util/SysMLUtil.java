@@ -1013,6 +1013,30 @@ public class SysMLUtil {
         parameter.setMultiplicityVisibility(visibility(styles, "constraintparameter.multiplicity.visibility"));
     }
 
+    /**
+     * Hides a constraint parameter whose constraint property is hidden: the parameter is hidden
+     * and the relation presentations attached to it are removed (its connectors stay, as they do
+     * for the hidden property); a note anchor also stops the note annotating the element.
+     */
+    public static void hideConstraintParameterPresentation(IConstraintParameterPresentation parameter) {
+        Object[] clients = parameter.getClients().toArray();
+        for (int i = 0; i < clients.length; i++) {
+            IUPresentation target = (IUPresentation) clients[i];
+            if (target instanceof JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation
+                    || !(target instanceof JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation)) {
+                continue;
+            }
+            IUPresentation source = target.getServer(0);
+            if (target instanceof JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation
+                    && source instanceof JP.co.obnevio.caddies.jomt.jmodel.INotePresentation) {
+                ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(parameter.getModel()))
+                        .removeAnnotatedElementInv((JP.co.obnevio.caddies.uml.Foundation.Core.UComment) source.getModel());
+            }
+            target.remove();
+        }
+        parameter.setVisibility(false);
+    }
+
     public static void setConstraintPropertyVisibility(IConstraintPropertyPresentation property) {
         Map styles = styleMapOf(property.getDiagram());
         property.setNameVisibility(visibility(styles, "constraintproperty.name.visibility"));

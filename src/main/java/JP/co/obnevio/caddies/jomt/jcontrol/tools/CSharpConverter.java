@@ -1137,7 +1137,7 @@ public class CSharpConverter extends JavaSourceExporter {
     }
 
     @Override
-    protected void appendSeparator(List omittedClasses, StringBuilder classBuilder) {
+    protected void appendStatementEnd(List omittedClasses, StringBuilder classBuilder) {
         if (!omittedClasses.isEmpty()) {
             classBuilder.append(";").append(lineSeparator).append(lineSeparator);
         }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -40,6 +41,93 @@ public class SearchResultPanel extends JPanel {
     public SearchResultPanel() {
         super(new BorderLayout());
         add(new JScrollPane(list), BorderLayout.CENTER);
+        list.setCellRenderer(new javax.swing.DefaultListCellRenderer() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public java.awt.Component getListCellRendererComponent(JList l, Object value,
+                    int index, boolean selected, boolean focus) {
+                super.getListCellRendererComponent(l, value, index, selected, focus);
+                if (value instanceof UModelElement) {
+                    setText(ModelAccess.getFullName((UModelElement) value));
+                    setIcon(JP.co.obnevio.caddies.jomt.view.Icons.getElementIcon((UModelElement) value));
+                }
+                return this;
+            }
+        });
+        final javax.swing.JTextField field = new javax.swing.JTextField();
+        javax.swing.JButton search = new javax.swing.JButton("Search");
+        java.awt.event.ActionListener run = new java.awt.event.ActionListener() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                setSearchText(field.getText());
+                startSearch(NAME);
+            }
+        };
+        field.addActionListener(run);
+        search.addActionListener(run);
+        JPanel bar = new JPanel(new BorderLayout());
+        bar.add(field, BorderLayout.CENTER);
+        bar.add(search, BorderLayout.EAST);
+        add(bar, BorderLayout.NORTH);
+        list.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                if (e.getClickCount() == 2 && javax.swing.SwingUtilities.isLeftMouseButton(e)
+                        && list.getSelectedValue() != null) {
+                    runCommand(list.getSelectedValue() instanceof UDiagram
+                            ? "OpenDiagramEditorFromSearchPanel" : "ShowInStructTreeFromSearchPanel");
+                }
+            }
+
+            @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                showPopup(e);
+            }
+
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent e) {
+                showPopup(e);
+            }
+        });
+    }
+
+    /**
+     * The menu of a result: open it (a diagram), show it in the structure tree, or delete it.
+     */
+    private void showPopup(java.awt.event.MouseEvent e) {
+        if (!e.isPopupTrigger()) {
+            return;
+        }
+        int index = list.locationToIndex(e.getPoint());
+        if (index < 0) {
+            return;
+        }
+        list.setSelectedIndex(index);
+        javax.swing.JPopupMenu menu = new javax.swing.JPopupMenu();
+        if (list.getSelectedValue() instanceof UDiagram) {
+            menu.add(commandItem("Open", "OpenDiagramEditorFromSearchPanel"));
+        }
+        menu.add(commandItem("Show in Structure Tree", "ShowInStructTreeFromSearchPanel"));
+        menu.add(commandItem("Delete", "DeleteModelFromSearchPane"));
+        menu.show(list, e.getX(), e.getY());
+    }
+
+    private javax.swing.JMenuItem commandItem(String label, final String command) {
+        javax.swing.JMenuItem item = new javax.swing.JMenuItem(label);
+        item.addActionListener(new java.awt.event.ActionListener() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                runCommand(command);
+            }
+        });
+        return item;
+    }
+
+    /** Runs the command of the given name on the selected result. */
+    private void runCommand(String command) {
+        new unnamed.CommandActionListener(command).actionPerformed(new java.awt.event.ActionEvent(
+                list, java.awt.event.ActionEvent.ACTION_PERFORMED, command));
     }
 
     public void setProject(Project project) {

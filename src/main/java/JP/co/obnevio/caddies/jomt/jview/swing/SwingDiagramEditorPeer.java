@@ -4,7 +4,15 @@ import JP.co.obnevio.caddies.golf.view.swing.ModelPeer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 import java.awt.BorderLayout;
 import java.awt.event.KeyEvent;
@@ -16,15 +24,22 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.MenuElement;
 
+import unnamed.CommandActionListener;
+import unnamed.PopupMenu;
+import unnamed.PopupMenuFactory;
 import unnamed.WindowComponent;
 
 /**
@@ -181,6 +196,167 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
 
     public boolean isMaximized() {
         return maximized;
+    }
+
+    // ------------------------------------------------------------------ popup menus
+
+    /**
+     * @return the popup menu defined under the key
+     */
+    protected PopupMenu createPopup(String key) {
+        return new PopupMenuFactory().create(key);
+    }
+
+    /**
+     * @return the popup of a relation presentation showing the element
+     */
+    public PopupMenu createRelationPopup(IUPresentation presentation, UElement element) {
+        return createPopup("diagramview.popupmenu.relation_popup");
+    }
+
+    /**
+     * Fills the attribute submenus of a classifier's popup: one item per attribute under "delete
+     * attribute" (in the delete submenu) and under "attribute" (in the font colour submenu); the
+     * commands get the attribute's index ("DeleteFromModel%attribute0").
+     */
+    public void addAttributeMenuItems(UClassifier classifier, PopupMenu popup) {
+        MenuElement[] elements = getElements(popup);
+        List attributes = classifier.getStructuralFeatures();
+        MenuElement[] delete = findSubElements(elements, "diagramview.popupmenu.delete_element_for_class");
+        if (delete != null) {
+            fillMenu(attributes, delete, "diagramview.popupmenu.delete_attribute", "DeleteFromModel%attribute");
+        }
+        MenuElement[] font = findSubElements(elements, "diagramview.popupmenu.set_font_color_for_class");
+        if (font != null) {
+            fillMenu(attributes, font, "diagramview.popupmenu.set_font_color_class.attribute", "SetFontColor%attribute");
+        }
+    }
+
+    /**
+     * Fills the operation submenus of a classifier's popup, as {@link #addAttributeMenuItems}
+     * does for attributes ("DeleteFromModel%method0").
+     */
+    public void addOperationMenuItems(UClassifier classifier, PopupMenu popup) {
+        MenuElement[] elements = getElements(popup);
+        List operations = classifier.getBehavioralFeatures();
+        MenuElement[] delete = findSubElements(elements, "diagramview.popupmenu.delete_element_for_class");
+        if (delete != null) {
+            fillMenu(operations, delete, "diagramview.popupmenu.delete_method", "DeleteFromModel%method");
+        }
+        MenuElement[] font = findSubElements(elements, "diagramview.popupmenu.set_font_color_for_class");
+        if (font != null) {
+            fillMenu(operations, font, "diagramview.popupmenu.set_font_color_class.operation", "SetFontColor%method");
+        }
+    }
+
+    /**
+     * Fills the submenus of the popup of an association end; a UML end offers no feature items
+     * (editions add the features of the end's type).
+     */
+    public void addAssociationEndMenuItems(UAssociationEnd end, PopupMenu popup) {
+        if (end.getType() == null) {
+            return;
+        }
+        MenuElement[] delete = findSubElements(getElements(popup), "diagramview.popupmenu.delete_element_for_class");
+        if (delete != null) {
+            fillMenu(end.getType().getStructuralFeatures(), delete,
+                    "diagramview.popupmenu.delete_attribute", "DeleteFromModel%attribute");
+        }
+    }
+
+    private static MenuElement[] getElements(PopupMenu popup) {
+        Object component = popup == null ? null : popup.getComponent();
+        return component instanceof MenuElement ? ((MenuElement) component).getSubElements()
+            : new MenuElement[0];
+    }
+
+    /**
+     * Rebuilds the submenu under the key with one item per feature (the command gets the index
+     * of the feature); an empty submenu gets the "none" item.
+     */
+    private void fillMenu(List features, MenuElement[] elements, String key, String command) {
+        JMenu menu = findMenu(elements, key);
+        if (menu == null) {
+            return;
+        }
+        menu.removeAll();
+        for (int i = 0; i < features.size(); i++) {
+            menu.add(createMenuItem(getMenuLabel((UElement) features.get(i)), command + i));
+        }
+        if (menu.getMenuComponentCount() == 0) {
+            menu.add(createEmptyItem());
+        }
+    }
+
+    /**
+     * @return the items of the submenu named by the key among the elements (searched in their
+     *         submenus too), or null when there is none
+     */
+    protected MenuElement[] findSubElements(MenuElement[] elements, String key) {
+        JMenu menu = findMenu(elements, key);
+        return menu == null ? null : menu.getPopupMenu().getSubElements();
+    }
+
+    /**
+     * @return the submenu named by the key (its popup definition key) among the elements or in
+     *         their submenus, or null
+     */
+    protected JMenu findMenu(MenuElement[] elements, String key) {
+        if (elements == null) {
+            return null;
+        }
+        for (int i = 0; i < elements.length; i++) {
+            if (elements[i] instanceof JMenu && key.equals(((JMenu) elements[i]).getName())) {
+                return (JMenu) elements[i];
+            }
+        }
+        for (int i = 0; i < elements.length; i++) {
+            JMenu found = findMenu(elements[i].getSubElements(), key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return an item with the label that runs the command ("Name%argument") when chosen
+     */
+    protected JMenuItem createMenuItem(String label, String command) {
+        JMenuItem item = new JMenuItem(label);
+        item.setActionCommand(command);
+        item.addActionListener(new CommandActionListener(command));
+        return item;
+    }
+
+    /**
+     * @return the disabled item an empty feature submenu shows
+     */
+    protected JMenuItem createEmptyItem() {
+        String text = ResourceManager.getInstance().getString("diagramview.popupmenu.none.label");
+        JMenuItem item = new JMenuItem(text == null ? "(none)" : text);
+        item.setEnabled(false);
+        return item;
+    }
+
+    /**
+     * @return the text of a feature in a feature submenu: its name, with its type for an
+     *         attribute and parentheses for an operation
+     */
+    protected String getMenuLabel(UElement element) {
+        if (element instanceof UAttribute) {
+            UAttribute attribute = (UAttribute) element;
+            String name = attribute.getNameString() == null ? "" : attribute.getNameString();
+            return attribute.getType() == null ? name : name + " : " + attribute.getType().getNameString();
+        }
+        if (element instanceof UOperation) {
+            return ((UOperation) element).getNameString() + "()";
+        }
+        if (element instanceof UModelElement) {
+            String name = ((UModelElement) element).getNameString();
+            return name == null ? "" : name;
+        }
+        return String.valueOf(element);
     }
 
     /**

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import java.util.List;
@@ -43,9 +45,21 @@ public class ULinkImp extends UModelElementImp implements ULink {
         return association;
     }
 
+    /**
+     * Sets the association the link is an instance of; the association's links
+     * ({@link UAssociation#getLinkInv()}) follow.
+     */
     @Override
     public void setAssociation(UAssociation association) {
         modify();
+        if (this.association != null && this.association != association) {
+            EntityStore.markModified(this.association);
+            this.association.getLinkInv().remove(this);
+        }
         this.association = association;
+        if (association != null && !association.getLinkInv().contains(this)) {
+            EntityStore.markModified(association);
+            association.getLinkInv().add(this);
+        }
     }
 }

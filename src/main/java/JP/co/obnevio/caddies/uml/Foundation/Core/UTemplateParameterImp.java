@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 /**
  * Implementation of UTemplateParameter.
  */
@@ -69,12 +70,39 @@ public class UTemplateParameterImp extends UModelElementImp implements UTemplate
         this.typeModifier = modifier;
     }
 
+    /** The name of a template parameter is the name of the element it owns (the formal "T"). */
     @Override
     public String getNameString() {
         if (ownedParameteredElement instanceof UModelElement) {
             return ((UModelElement) ownedParameteredElement).getNameString();
         }
         return "";
+    }
+
+    @Override
+    public void setNameString(String name) {
+        if (ownedParameteredElement instanceof UModelElement) {
+            ((UModelElement) ownedParameteredElement).setNameString(name);
+        } else {
+            super.setNameString(name);
+        }
+    }
+
+    @Override
+    public UName getName() {
+        if (ownedParameteredElement instanceof UModelElement) {
+            return ((UModelElement) ownedParameteredElement).getName();
+        }
+        return super.getName();
+    }
+
+    @Override
+    public void setName(UName name) {
+        if (ownedParameteredElement instanceof UModelElement) {
+            ((UModelElement) ownedParameteredElement).setName(name);
+        } else {
+            super.setName(name);
+        }
     }
 
     private UTemplateSignature signature;

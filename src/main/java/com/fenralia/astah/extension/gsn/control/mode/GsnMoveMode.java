@@ -10,12 +10,12 @@ import com.fenralia.astah.extension.sysml.control.mode.SysmlMoveMode;
 public class GsnMoveMode extends SysmlMoveMode {
 
     @Override
-    protected boolean a(UDiagram diagram) {
+    protected boolean isContainerMoveDiagram(UDiagram diagram) {
 
         // getDiagramType is dereferenced directly, so a diagram with a null type throws here.
         String type = diagram.getDiagramType();
         if (type.equals("Gsn Diagram")) return true;
-        return super.a(diagram);
+        return super.isContainerMoveDiagram(diagram);
     }
 
 }

@@ -26,7 +26,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     
     @SuppressWarnings("unchecked")
     @Override
-    public void d(UClassifier node, PopupMenu popup) {
+    public void addAttributeMenuItems(UClassifier node, PopupMenu popup) {
         
         SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
         JPopupMenu pm = (JPopupMenu) popupMenu.getComponent();
@@ -52,11 +52,11 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
         } else {
             // The superclass is called only for non-SysML nodes, so for SysML nodes these submenus
             // replace its attribute entries instead of adding to them.
-            super.d(node, popup);
+            super.addAttributeMenuItems(node, popup);
             return;
         }
             
-        deleteMenu = a(elements, deleteKey);
+        deleteMenu = findSubElements(elements, deleteKey);
         if (deleteMenu != null) {
             List flowproperty = SysMLUtil.getFlowProperties(node);
             // Each command key gets the feature's index in its own list appended, for example
@@ -86,7 +86,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
         }
         
         // The font menu is searched even when no delete menu was found; the two are independent.
-        fontItem = a(elements, fontKey);
+        fontItem = findSubElements(elements, fontKey);
         if (fontItem != null) {
             
             List flowproperty = SysMLUtil.getFlowProperties(node);
@@ -113,7 +113,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     
     @SuppressWarnings("unchecked")
     @Override
-    public void b(UClassifier node, PopupMenu popup) {
+    public void addOperationMenuItems(UClassifier node, PopupMenu popup) {
         
         SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
         JPopupMenu pm = (JPopupMenu) popupMenu.getComponent();
@@ -140,16 +140,16 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
             deleteKey = "diagramview.popupmenu.delete_element_for_valuetype";
             fontKey = "diagramview.popupmenu.set_font_color_for_valuetype";
         } else {
-            super.b(node, popup);
+            super.addOperationMenuItems(node, popup);
             return;
         }
         
-        deleteMenu = a(elements, deleteKey);
+        deleteMenu = findSubElements(elements, deleteKey);
         if (deleteMenu != null) {
             addMenuItems(methods, deleteMenu, "diagramview.popupmenu.delete_method", "DeleteFromModel%method");
         }
         
-        fontItem = a(elements, fontKey);
+        fontItem = findSubElements(elements, fontKey);
         if (fontItem != null) {
             addMenuItems(methods, fontItem, "diagramview.popupmenu.set_font_color_class.operation", "SetFontColor%method");
         }
@@ -162,7 +162,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
      */
     private void addMenuItems(List featureList, MenuElement[] parentMenu, String menuKey, String commandKey) {
 
-        JMenu menu = b(parentMenu, menuKey);
+        JMenu menu = findMenu(parentMenu, menuKey);
         if (menu == null) {
             return;
         }
@@ -174,24 +174,24 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
             UElement feature = (UElement) featureList.get(i);
             // The appended number is the index within featureList, which the command uses to find
             // the feature again.
-            menu.add(b(a(feature), commandKey + i));
+            menu.add(createMenuItem(getMenuLabel(feature), commandKey + i));
         }
         if (menu.getMenuComponentCount() == 0) {
-            menu.add(F());
+            menu.add(createEmptyItem());
         }
 
     }
     
     @Override
-    protected PopupMenu a(IUPresentation ipresentation, UElement object) {
+    public PopupMenu createRelationPopup(IUPresentation ipresentation, UElement object) {
 
         PopupMenu menu;
         
         // Item flows get their own popup; all other connectors and elements use the default popup.
         if (object instanceof UConnector && SysMLUtil.isItemFlow(object)) {
-            menu = b("diagramview.popupmenu.itemflow_popup");
+            menu = createPopup("diagramview.popupmenu.itemflow_popup");
         } else {
-            menu = super.a(ipresentation, object);
+            menu = super.createRelationPopup(ipresentation, object);
         }
             
         return menu;
@@ -199,7 +199,7 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
     }
     
     @Override
-    protected String a(UElement object) {
+    protected String getMenuLabel(UElement object) {
         if (object instanceof UAssociationEnd) {
             if (SysMLUtil.isBlockPartsAssociationEnd((UAssociationEnd) object)) {
                 return BlockPresentationUtil.getPartDisplayString(object);
@@ -209,11 +209,11 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
             }
         }
         
-        return super.a(object);
+        return super.getMenuLabel(object);
     }
     
     @Override
-    public void b(UAssociationEnd assoc, PopupMenu popup) {
+    public void addAssociationEndMenuItems(UAssociationEnd assoc, PopupMenu popup) {
         
         SwingPopupMenu popupMenu = (SwingPopupMenu) popup;
         JPopupMenu pm = (JPopupMenu) popupMenu.getComponent();
@@ -236,15 +236,15 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
         // If the list is empty, does not start with an attribute, or its first attribute is not
         // owned by a constraint block, the submenu keeps only the F() item.
         if (!(featureList.size() > 0 && featureList.get(0) instanceof UAttribute) || !SysMLUtil.isConstraintBlock(((UAttribute) featureList.get(0)).getOwner())) {
-            JMenuItem item = b(parentMenu, menuKey);
+            JMenuItem item = findMenu(parentMenu, menuKey);
             if (item != null) {
                 item.removeAll();
-                item.add(F());
+                item.add(createEmptyItem());
             }
             return;
         }
         
-        JMenuItem item = b(parentMenu, menuKey);
+        JMenuItem item = findMenu(parentMenu, menuKey);
         if (item == null) {
             return;
         }
@@ -257,12 +257,12 @@ public class SysmlSwingDiagramEditorPeer extends SwingDiagramEditorPeer {
         for (int i = 0; i < featureList.size(); i++) {            
             if (SysMLUtil.isConstraintParameter(featureList.get(i))) {
                 UElement feature = (UElement) featureList.get(i);
-                item.add(b(a(feature), commandKey + i));
+                item.add(createMenuItem(getMenuLabel(feature), commandKey + i));
                 isExists = true;
             }
         }
         if (!isExists) {
-            item.add(F());
+            item.add(createEmptyItem());
         }
 
     }

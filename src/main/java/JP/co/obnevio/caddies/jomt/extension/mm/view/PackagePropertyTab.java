@@ -55,7 +55,7 @@ public class PackagePropertyTab extends ModelTab {
     @Override
     protected void initPanel() {
         // Listeners are disabled while the components are built and enabled again at the end.
-        setListenersEnabled(false);
+        setUpdating(true);
         JPanel panel = new JPanel(new BorderLayout());
         JPanel commonPanel = new JPanel();
 
@@ -64,17 +64,17 @@ public class PackagePropertyTab extends ModelTab {
 
         // 名前空間
         this.namespaceLabel = new JLabel();
-        addLabeledComponent(commonPanel, commonLayout, "projectview.item.namespace.label", this.namespaceLabel); //$NON-NLS-1$
+        addRow(commonPanel, commonLayout, "projectview.item.namespace.label", this.namespaceLabel); //$NON-NLS-1$
         
         // モデル要素名フィールド
         this.nameField
                 = new SingleLineField(10);
-        addLabeledComponent(commonPanel, commonLayout, "projectview.item.name.label", this.nameField); //$NON-NLS-1$
+        addRow(commonPanel, commonLayout, "projectview.item.name.label", this.nameField); //$NON-NLS-1$
         // Placing the panel at "North" keeps the fields at the top.
         panel.add("North", commonPanel);
 
         this.add(panel);
-        setListenersEnabled(true);
+        setUpdating(false);
         
     }
     
@@ -86,7 +86,7 @@ public class PackagePropertyTab extends ModelTab {
         // Listeners are disabled while values are loaded, so filling the fields is not handled as
         // an edit.
         init();
-        setListenersEnabled(false);
+        setUpdating(true);
         
         // modelElement must be a UPackage, or the cast throws ClassCastException.
         SimplePackage model = new SimplePackage (null , (UPackage) this.model);
@@ -94,7 +94,7 @@ public class PackagePropertyTab extends ModelTab {
             
         this.setValues(param);
     
-        setListenersEnabled(true);
+        setUpdating(false);
     }
     
     /**
