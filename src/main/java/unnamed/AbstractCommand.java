@@ -223,11 +223,21 @@ public abstract class AbstractCommand {
 
     /**
      * Runs the command with the given name (see {@link CommandRegistry}) through the dispatcher;
-     * an unknown name runs nothing.
+     * an unknown name runs nothing. The name may carry an argument after a '%'
+     * ("SetProjectProperty%new"), which is handed to the command before it runs.
      */
     protected void callCommand(String name) {
+        String argument = null;
+        int index = name == null ? -1 : name.indexOf('%');
+        if (index >= 0) {
+            argument = name.substring(index + 1);
+            name = name.substring(0, index);
+        }
         AbstractCommand command = CommandRegistry.getCommand(name);
         if (command != null) {
+            if (argument != null) {
+                command.setArgumentString(argument);
+            }
             callCommand(command);
         }
     }

@@ -29,7 +29,7 @@ class OpenProjectTask implements Runnable {
 		localOpenPrjCommand.setFile(file);
 		// A null argument leaves the command's argument at its default.
 		if (argument != null) {
-			localOpenPrjCommand.setArgumentString(argument);
+			localOpenPrjCommand.setDiagramName(argument);
 		}
 		CommandEvent localCommandEvent = new CommandEvent(this, 0, "OpenPrj", localOpenPrjCommand, 0, 2);
 		unnamed.PopupPositioner.getInstance().dispatch(localCommandEvent);

@@ -354,6 +354,27 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     }
 
     /**
+     * The label presentation made for a property on a diagram: a port presentation for a port, a
+     * part presentation for an association end or a composite attribute (a part), null for other
+     * properties. The presentation is not added to the store or the diagram.
+     */
+    protected static ILabelPresentation setupPropertyPresentation(UDiagram diagram,
+            UModelElement property) {
+        ILabelPresentation p = null;
+        if (property instanceof UPort) {
+            p = new PortPresentation();
+        } else if (property instanceof UAssociationEnd
+                || (property instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute
+                    && ((JP.co.obnevio.caddies.uml.Foundation.Core.UProperty) property).isComposite())) {
+            p = new PartPresentation();
+        }
+        if (p != null) {
+            p.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        }
+        return p;
+    }
+
+    /**
      * A new presentation for a model element on a diagram of the kind of the diagram, or null
      * when the element has no presentation of its own there. The presentation is not added to
      * the store or the diagram.

@@ -290,7 +290,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
 
     private void applyGridMode(DiagramView view, boolean isGrid) {
         view.getDiagramEditor().setGridMode(isGrid);
-        view.getDiagramViewElement().updateGridMode();
+        view.getDiagramViewElement().getGridElement().setVisible(isGrid);
     }
 
     protected void setHyperlinkIconVisible(ActiveView view, boolean visible) {

@@ -114,7 +114,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends AbstractCom
      */
     private void refreshTaggedValueView(UTaggedValue taggedValue){
         if(taggedValueView != null){
-            taggedValueView.refresh(taggedValue);
+            taggedValueView.updatePanel();
         }
     }
 

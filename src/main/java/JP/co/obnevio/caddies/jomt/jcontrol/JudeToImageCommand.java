@@ -1271,7 +1271,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     protected void applyGridVisibility(DiagramView view) {
         boolean vis = AppContext.ConfigSettings.getBoolean("grid.diagram_visibility");
         view.getGridController().setGridMode(vis);
-        view.getDiagramViewElement().updateGridMode();
+        view.getDiagramViewElement().getGridElement().setVisible(vis);
 
     }
 
@@ -1287,7 +1287,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             boolean currentGridMode = AppContext.ConfigSettings
                     .getBoolean("grid.export.image_visibility");
             view.getGridController().setGridMode(currentGridMode);
-            view.getDiagramViewElement().updateGridMode();
+            view.getDiagramViewElement().getGridElement().setVisible(currentGridMode);
         }
     }
 

@@ -333,8 +333,13 @@ public class ModelAccess {
 
     /** The packages of the store. */
     public static List getPackages(EntityStore store) {
+        return getPackages(store.getRoot());
+    }
+
+    /** The packages among the entities of the root. */
+    public static List getPackages(EntityRoot root) {
         List result = new ArrayList();
-        for (Iterator it = store.getRoot().iterator(); it.hasNext();) {
+        for (Iterator it = root.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UPackage) {
                 result.add(o);

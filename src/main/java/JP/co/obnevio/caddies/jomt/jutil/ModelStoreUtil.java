@@ -35,8 +35,12 @@ public class ModelStoreUtil {
         }
     }
 
-    /** Names the project model of the store as a new project ("no_title"). */
+    /**
+     * Names the store and its project model as a new project never saved ("no_title", the file
+     * name the save commands take for an untitled project; a template's path is dropped).
+     */
     public static void initializeProjectName(JomtEntityStore store) {
+        store.setFileName(NO_TITLE);
         Object root = store.getRoot().getNamedEntity(JomtEntityStore.PROJECT_MODEL);
         if (root instanceof UModel) {
             ((UModel) root).setNameString(NO_TITLE);

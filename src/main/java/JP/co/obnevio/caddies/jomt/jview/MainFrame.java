@@ -358,8 +358,12 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         return frame.getLocation();
     }
 
+    /**
+     * What the save, save-as and reload commands record with the project in the recent files: the
+     * names of the diagrams open in the editors (as {@link #getOpenedDiagramNames()}).
+     */
     public String getTitle() {
-        return title;
+        return getOpenedDiagramNames();
     }
 
     public void setTitle(String title) {

@@ -41,6 +41,15 @@ public class TreeUIView extends UIView implements DiagramNameEditor, ViewControl
         super();
         this.tree = tree;
         tree.setEditable(false);
+        // The name editor of the nodes: the project view modes listen to it (a JTree has none
+        // of its own until it is made editable).
+        if (tree.getCellEditor() == null) {
+            javax.swing.tree.TreeCellRenderer renderer = tree.getCellRenderer();
+            tree.setCellEditor(new javax.swing.tree.DefaultTreeCellEditor(tree,
+                    renderer instanceof javax.swing.tree.DefaultTreeCellRenderer
+                            ? (javax.swing.tree.DefaultTreeCellRenderer) renderer
+                            : new javax.swing.tree.DefaultTreeCellRenderer()));
+        }
         panel = new JPanel(new java.awt.BorderLayout());
         if (tree.getParent() == null) {
             panel.add(new JScrollPane(tree), java.awt.BorderLayout.CENTER);

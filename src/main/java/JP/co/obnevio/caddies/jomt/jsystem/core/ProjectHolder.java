@@ -49,22 +49,24 @@ public class ProjectHolder {
     }
 
     /**
-     * Makes a project the current one (it is added to the open projects) and its store the current
-     * entity store.
+     * Makes a project the current one and its store the current entity store. The program has one
+     * project open at a time: the project replaces the one held before (reload, import and the
+     * model export swap projects this way and set the former one back when they are done).
      */
     public static synchronized void setCurrentProject(Project project) {
-        if (project != null && !projects.contains(project)) {
+        projects.clear();
+        if (project != null) {
             projects.add(project);
         }
         currentProject = project;
         EntityStore.setCurrentStore(project == null ? null : project.doc);
     }
 
-    /** Removes a project from the open ones; the last opened other project becomes current. */
+    /** Removes a closed project; when it is the current one, no project is current afterwards. */
     public static synchronized void removeProject(Project project) {
         projects.remove(project);
         if (currentProject == project) {
-            setCurrentProject(projects.isEmpty() ? null : (Project) projects.get(projects.size() - 1));
+            setCurrentProject(null);
         }
     }
 
@@ -81,7 +83,7 @@ public class ProjectHolder {
         OpenPrjCommand command = new OpenPrjCommand();
         command.setFile(new File(path));
         if (argument != null && argument.length() > 0) {
-            command.setArgumentString(argument);
+            command.setDiagramName(argument);
         }
         PopupPositioner.getInstance().dispatch(new CommandEvent(ProjectHolder.class, 0, "OpenPrj", command, 0,
                 CommandEvent.RUN_LATER));

@@ -55,7 +55,7 @@ public class PackagePropertyTab extends ModelTab {
     @Override
     protected void initPanel() {
         // Listeners are disabled while the components are built and enabled again at the end.
-        setUpdating(true);
+        setUpdating(false);
         JPanel panel = new JPanel(new BorderLayout());
         JPanel commonPanel = new JPanel();
 
@@ -74,7 +74,7 @@ public class PackagePropertyTab extends ModelTab {
         panel.add("North", commonPanel);
 
         this.add(panel);
-        setUpdating(false);
+        setUpdating(true);
         
     }
     
@@ -86,7 +86,7 @@ public class PackagePropertyTab extends ModelTab {
         // Listeners are disabled while values are loaded, so filling the fields is not handled as
         // an edit.
         init();
-        setUpdating(true);
+        setUpdating(false);
         
         // modelElement must be a UPackage, or the cast throws ClassCastException.
         SimplePackage model = new SimplePackage (null , (UPackage) this.model);
@@ -94,7 +94,7 @@ public class PackagePropertyTab extends ModelTab {
             
         this.setValues(param);
     
-        setUpdating(false);
+        setUpdating(true);
     }
     
     /**
