@@ -21,6 +21,7 @@ public final class CommandRegistry {
         "com.fenralia.astah.extension.gsn.control",
         "com.fenralia.judebiz.control",
         "JP.co.obnevio.caddies.jomt.server",
+        "com.fenralia.astah.extension.plugin.dialog",
         "unnamed",
     };
 

@@ -82,6 +82,11 @@ public class Layer {
 
     /** Draws the visible figures into the context, in order. */
     public void draw(DrawingContext context) {
+        // A panel that is not displayable (an editor made only to export a diagram) has no
+        // buffer and so no renderer: there is nothing to draw into.
+        if (context.getRenderer() == null) {
+            return;
+        }
         for (int i = 0; i < figures.size(); i++) {
             ElementView view = (ElementView) figures.get(i);
             if (view.visible) {
@@ -134,8 +139,9 @@ public class Layer {
 
     /**
      * The views under the rectangle, topmost first, among all the layer's views and their
-     * descendants. A non-zero mode keeps only views with all those flag bits; with selectOne only
-     * the topmost view is returned.
+     * descendants. A non-zero mode keeps only views with one of those flag bits (the default
+     * selection mode picks with 1 | 0x40: shape bodies and relation lines, or texts); with
+     * selectOne only the topmost view is returned.
      */
     public List pickViews(GraphicsContext context, Rectangle rect, int mode, boolean selectOne) {
         List result = new ArrayList();
@@ -178,7 +184,7 @@ public class Layer {
                 first.restore(context);
             }
         }
-        if ((mode == 0 || view.hasFlag(mode)) && view.selectable && !result.contains(view)
+        if ((mode == 0 || (view.getFlags() & mode) != 0) && view.selectable && !result.contains(view)
                 && view.hit(context, rect)) {
             result.add(view);
         }

@@ -295,7 +295,7 @@ public class MindmapEditorImpl extends DiagramEditorImpl implements MindmapEdito
 			MoveMMtopicCommand cmd = new MoveMMtopicCommand();
 			cmd.setInsertIndex(positionToMove);
 			// Anything other than "left", including null and "right", sets the right side.
-			from.setPosition("left".equals(position) ? "left" : "right");
+			cmd.setPositionLeft("left".equals(position));
 			// The command's own move check is turned off, so the checks above are the only guards
 			// applied before execute.
 			cmd.setTargetTopic(to);

@@ -25,6 +25,7 @@ public class OperationTableTab extends RefreshableTab {
     @Override
     protected void buildComponents() {
         super.buildComponents();
+        addCommandButton("projectview.button.add.label", "CreateMethodFromPropView");
         addCommandButton("projectview.button.property.label", "OpenMethodPropertyView");
         addCommandButton("projectview.button.edit.label", "EditMethodFromPropView");
         addCommandButton("projectview.button.delete.label", "DeleteMethodFromPropView");

@@ -55,10 +55,10 @@ public class TaggedValueTab extends ModelTab {
         add(new JScrollPane(table), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         JButton add = new JButton(getResourceString("projectview.button.add.label"));
-        add.addActionListener(new CommandAction("CreateTaggedValueFromPropView"));
+        add.addActionListener(new CommandAction("CreateTaggedValueFromPropertyView"));
         buttons.add(add);
         JButton delete = new JButton(getResourceString("projectview.button.delete.label"));
-        delete.addActionListener(new CommandAction("DeleteTaggedValueFromPropView"));
+        delete.addActionListener(new CommandAction("DeleteTaggedValueFromPropertyView"));
         buttons.add(delete);
         add(buttons, BorderLayout.SOUTH);
     }

@@ -1,6 +1,8 @@
 package com.fenralia.jude.cmdline;
 
+import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -16,9 +18,11 @@ import org.slf4j.LoggerFactory;
 import unnamed.AbstractCommand;
 
 /**
- * Command-line export without the main window: opens the project file given with -f (or -diff),
- * then runs the commands of the mode asked for (-image, -struct, -presentation, -js, -diff) one
- * after the other on the event thread.
+ * Command-line export without the main window: starts the program as Jude.main does, in batch
+ * mode (the window is built but not shown, no dialog waits for a user; the licence check ends a
+ * run without a licence), opens the project file given with -f (or -diff), then runs the commands
+ * of the mode asked for (-image, -struct, -presentation, -js, -diff) one after the other on the
+ * event thread.
  * <pre>
  * java com.fenralia.jude.cmdline.JudeCommandRunner -image cl -f project.asta -o out/
  * </pre>
@@ -36,6 +40,27 @@ public class JudeCommandRunner {
      * @return the exit status
      */
     public int run(String[] args) {
+        AppContext.setBatchMode(true);
+        Jude.main(new String[0]);
+        try {
+            // the start ends in a task on the event thread (licence check, settings)
+            TaskDispatcher.runInEDTAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            return 2;
+        }
+        return export(args);
+    }
+
+    /**
+     * Opens the project and runs the commands of the arguments in the started program.
+     *
+     * @return the exit status
+     */
+    public int export(String[] args) {
         ExportArgumentParser parser = new ExportArgumentParser(args);
         try {
             ResourceManager.initialize();

@@ -28,7 +28,7 @@ class AstahEnvironmentInfo{
      * @return Astahの情報
      */
     String getAstahInfo(){
-        return ResourceManager.getProductName();
+        return ResourceManager.getVersion();
     }
 
     /**
@@ -36,6 +36,6 @@ class AstahEnvironmentInfo{
      * @return Astahのバージョン
      */
     String getAstahVersion(){
-        return ResourceManager.getVersion();
+        return ResourceManager.getInstance().getString("jude.edition_name");
     }
 }

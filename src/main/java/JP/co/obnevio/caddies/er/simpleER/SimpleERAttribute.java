@@ -49,8 +49,16 @@ public class SimpleERAttribute extends SimpleAttribute {
         return a;
     }
 
+    /**
+     * Puts the attribute into or takes it out of the primary key of its entity; the foreign keys
+     * of the entity's children follow (see {@link #adjustFKs()}).
+     */
     public void setPrimaryKey(boolean primaryKey) {
+        boolean changed = attr().isPrimaryKey() != primaryKey;
         attr().setPrimaryKey(primaryKey);
+        if (changed) {
+            adjustFKs();
+        }
     }
 
     public void setForeignKey(boolean foreignKey) {
@@ -173,7 +181,8 @@ public class SimpleERAttribute extends SimpleAttribute {
         EREntity owner = (EREntity) pk.getOwner();
         for (Iterator it = owner.getChildrenRelationships().iterator(); it.hasNext();) {
             ERRelationship r = (ERRelationship) it.next();
-            if (r.isMultiToMulti() || r.getChild() == null) {
+            // a key that came round a cycle of relationships to the entity it started from
+            if (r.isMultiToMulti() || r.getChild() == null || sourceKey(pk).getOwner() == r.getChild()) {
                 continue;
             }
             boolean present = false;

@@ -72,10 +72,11 @@ public class SimpleERRelationship extends SimpleAssociation {
         SimpleERAttribute helper = new SimpleERAttribute(store);
         ERAttribute fk = helper.createERAttribute(child, key.getNameString(), key.getType());
         helper.setForeignKey(true);
-        helper.setPrimaryKey(r.isIdentifying());
         helper.setReferencedPrimaryKey(key);
         fk.setReferencedRelationship(r);
         r.addFK(fk);
+        // last: a key of the child is passed on to the child's children
+        helper.setPrimaryKey(r.isIdentifying());
         return fk;
     }
 

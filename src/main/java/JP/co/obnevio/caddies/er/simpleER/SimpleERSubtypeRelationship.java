@@ -80,11 +80,11 @@ public class SimpleERSubtypeRelationship extends SimpleGeneralization {
             ERAttribute pk = (ERAttribute) it.next();
             SimpleERAttribute helper = new SimpleERAttribute(entityStore);
             ERAttribute fk = helper.createERAttribute(child, pk.getNameString(), pk.getType());
-            helper.setPrimaryKey(true);
             helper.setForeignKey(true);
             helper.setReferencedPrimaryKey(pk);
             fk.setSubTypeForeignKeyInv(rel());
             rel().addSubTypeFK(fk);
+            helper.setPrimaryKey(true);
         }
     }
 

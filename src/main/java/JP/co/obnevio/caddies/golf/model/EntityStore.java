@@ -207,12 +207,15 @@ public class EntityStore {
         createBackup = backup;
     }
 
-    /** While true, committed transactions are not put on the undo stack. */
+    /**
+     * With true, the next committed transaction is not put on the undo stack (the flags are
+     * cleared by that commit, so later edits are undoable again).
+     */
     public static void setUndoRecordSuppressed(boolean suppressed) {
         undoRecordSuppressed = suppressed;
     }
 
-    /** While true, undone transactions are not put on the redo stack. */
+    /** While true, undone transactions are not put on the redo stack (cleared by the next commit). */
     public static void setRedoRecordSuppressed(boolean suppressed) {
         redoRecordSuppressed = suppressed;
     }
@@ -255,14 +258,19 @@ public class EntityStore {
             return false;
         }
         Transaction tx = transaction;
+        notifyChangedInTransaction(tx);
         transaction = null;
         transactionDepth = 0;
+        // The suppression flags apply to this one commit (a correction that must not be undone).
+        boolean record = undoRecording && !undoRecordSuppressed;
+        undoRecordSuppressed = false;
+        redoRecordSuppressed = false;
         StoreEdit edit = tx.commit();
         if (edit.isEmpty()) {
             return true;
         }
         setModified(true);
-        if (undoRecording && !undoRecordSuppressed) {
+        if (record) {
             undoStack.addLast(edit);
             redoStack.clear();
         }
@@ -485,6 +493,29 @@ public class EntityStore {
             } catch (RuntimeException e) {
                 logger.error("error has occurred.", e);
             }
+        }
+    }
+
+    /**
+     * Tells the observers of the changed entities while the transaction is still open, so that what
+     * they change in turn (a line following a moved shape) is recorded in the same transaction;
+     * repeated while their updates change further entities.
+     */
+    private void notifyChangedInTransaction(Transaction tx) {
+        if (!eventEnabled) {
+            return;
+        }
+        for (int round = 0; round < 10; round++) {
+            List changed = new ArrayList();
+            for (Object o : tx.touched()) {
+                if (o instanceof Observable && ((Observable) o).hasChanged()) {
+                    changed.add(o);
+                }
+            }
+            if (changed.isEmpty()) {
+                return;
+            }
+            notifyEntityObservers(changed);
         }
     }
 

@@ -6,12 +6,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -68,6 +70,12 @@ public abstract class AbstractMergeCommand {
 
     /** The failure of the last import, or null. */
     protected Exception error;
+
+    /** Incoming features accept() keeps out that the last import took in explicitly. */
+    protected final List explicitImports = new ArrayList();
+
+    /** Project elements the last import must leave in place. */
+    protected final List keptElements = new ArrayList();
 
     public void setEntityStore(EntityStore store) {
         this.store = store;
@@ -278,6 +286,53 @@ public abstract class AbstractMergeCommand {
     }
 
     /**
+     * Takes an incoming feature into the import although accept() keeps it out of the generic
+     * handling: it moves to the project counterpart of its owner, in the place of the
+     * counterpart's feature of the same name that accept() keeps out too (that one is removed
+     * unless kept with {@link #keepElement(UElement)}), and is added to the store with the import.
+     * Null, or a feature whose owner has no project counterpart, is ignored.
+     */
+    protected void importFeature(EntityStore store, EntityRoot root, UFeature feature) {
+        if (feature == null || !(newDestRefs.get(feature.getOwner()) instanceof UClassifier)) {
+            return;
+        }
+        UClassifier from = feature.getOwner();
+        UClassifier to = (UClassifier) newDestRefs.get(from);
+        List features = feature instanceof UStructuralFeature ? to.getStructuralFeatures()
+                : to.getBehavioralFeatures();
+        UFeature replaced = null;
+        for (Iterator it = features.iterator(); it.hasNext() && replaced == null;) {
+            UFeature old = (UFeature) it.next();
+            if (!accept(old) && !keptElements.contains(old)
+                    && sameText(old.getNameString(), feature.getNameString())) {
+                replaced = old;
+            }
+        }
+        UFeature next = null;
+        if (replaced != null) {
+            int index = features.indexOf(replaced);
+            next = index + 1 < features.size() ? (UFeature) features.get(index + 1) : null;
+            new SimpleModelElement(store, replaced).remove();
+        }
+        from.removeFeature(feature);
+        feature.setOwner(to);
+        to.addFeature(feature);
+        if (next != null && feature instanceof UStructuralFeature) {
+            to.moveStructuralFeature((UStructuralFeature) feature, (UStructuralFeature) next);
+        } else if (next != null && feature instanceof UBehavioralFeature) {
+            to.moveBehavioralFeature((UBehavioralFeature) feature, (UBehavioralFeature) next);
+        }
+        explicitImports.add(feature);
+    }
+
+    /** The project element stays as it is (see {@link #importFeature}). Null is ignored. */
+    protected void keepElement(UElement element) {
+        if (element != null) {
+            keptElements.add(element);
+        }
+    }
+
+    /**
      * The merged (project) element takes the place of the other element: everything that
      * referred to it refers to the merged one (with includePackage, owned elements move too).
      */
@@ -319,6 +374,8 @@ public abstract class AbstractMergeCommand {
         newDestRefs.clear();
         oldSrcRefs.clear();
         newSrcRefs.clear();
+        explicitImports.clear();
+        keptElements.clear();
         if (store == null || newRoot == null) {
             return;
         }
@@ -350,7 +407,15 @@ public abstract class AbstractMergeCommand {
             skip.addAll(nullList);
             for (Iterator it = new ArrayList(collect(newRoot)).iterator(); it.hasNext();) {
                 Object entity = it.next();
-                if (skip.contains(entity) || !accept(entity) || store.containsEntity(entity)) {
+                if (skip.contains(entity) || store.containsEntity(entity)) {
+                    continue;
+                }
+                // a feature comes with its imported owner even where accept() keeps it out
+                boolean ownerImported = entity instanceof UFeature
+                        && ((UFeature) entity).getOwner() != null
+                        && !skip.contains(((UFeature) entity).getOwner())
+                        && accept(((UFeature) entity).getOwner());
+                if (!accept(entity) && !explicitImports.contains(entity) && !ownerImported) {
                     continue;
                 }
                 store.addEntity((StateEditable) entity);

@@ -1205,7 +1205,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
     }
 
     private boolean isInModel(UClassifier domain) {
-        UModel model = ModelAccess.getProjectModel();
+        UNamespace model = ModelAccess.getERDomainModel();
         // Walks up the namespaces; true only when the current model is reached.
         for (UNamespace ns = domain; ns != null; ns = ns.getNamespace()) {
             if (ns == model) {

@@ -129,7 +129,7 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
                 callCommand(new ModelUpdateCommand());
 
                 // 4. 編集を終了し、トランザクションを開始する。
-                if (AppContext.application != null) {
+                if (AppContext.application != null && AppContext.application.getActiveEditor() != null) {
                     // Any in-place edit in the active editor is ended before the store transaction
                     // begins.
                     ViewFacade.getInstance().getMainPanel().getActiveEditor().stopEditing();

@@ -97,7 +97,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     /** The model being processed. */
     protected UModelElement model;
 
-    /** Set by subclasses when {@link #postCreateModelPresentations} has work to do. */
+    /** Set by subclasses when a part was made (read by their {@link #postCreateModelPresentations}). */
     protected boolean needPostCreate = false;
 
     /** Whether Ctrl was held on the drop: then classifiers dropped on a container become parts. */
@@ -174,9 +174,9 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                 store.beginTransaction();
             }
             createModelPresentations(store, models);
-            if (needPostCreate) {
-                postCreateModelPresentations();
-            }
+            // always: the subclasses' hooks decide themselves (CreatePartFromDiagramCommand reads
+            // needPostCreate, the SysML one shows ports and constraint parameters of what it made)
+            postCreateModelPresentations();
             if (isTransact) {
                 store.endTransaction();
                 postOperation();
@@ -310,7 +310,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         AppContext.Notifier.refresh(true);
     }
 
-    /** Work after all presentations are created; runs when {@link #needPostCreate} is set. */
+    /** Work after all presentations are created (see {@link #needPostCreate}). */
     protected void postCreateModelPresentations() {
     }
 

@@ -52,7 +52,9 @@ public class MoveMessageTerminalPointCommand extends CreateMessageCommand {
             return;
         }
         EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
-        Pnt2d[] old = messagePresentation.getPoints();
+        // the start and the end point of the message; the moved one becomes the given point (the
+        // message's own points are its bends: its ends follow the activations it connects)
+        Pnt2d[] old = messagePresentation.getAllPoints();
         points = new ArrayList(Arrays.asList(old));
         if (sourceEnd) {
             points.set(0, new Pnt2d(point.x, point.y));
@@ -64,7 +66,6 @@ public class MoveMessageTerminalPointCommand extends CreateMessageCommand {
                 store.beginTransaction();
             }
             EntityStore.markModified(messagePresentation);
-            messagePresentation.setPoints((Pnt2d[]) points.toArray(new Pnt2d[points.size()]));
             IActivationPresentation activation;
             if (sourceEnd) {
                 activation = createSourceActivation(message, target, store);

@@ -26,13 +26,25 @@ public class PresentationCollector {
     }
 
     /**
-     * The plain text of the presentations: the topic texts, else the names of the models, one a
-     * line, without duplicates.
+     * The plain text of the presentations, one a line, without duplicates: the copied mind map
+     * topics as an outline (each topic under the copied topic it belongs to, indented by one tab a
+     * level, in the order of the map; the mind map PPT export makes slides of it), then the names
+     * of the other models.
      */
     public String createText(IUPresentation[] presentations) {
         StringBuffer sb = new StringBuffer();
         List seen = new ArrayList();
+        List topics = (List) collectTopics(presentations);
+        for (int i = 0; i < topics.size(); i++) {
+            IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
+            if (!hasCopiedAncestor(topic, topics)) {
+                appendOutline(sb, topic, topics, 0, seen);
+            }
+        }
         for (int i = 0; presentations != null && i < presentations.length; i++) {
+            if (presentations[i] instanceof IMMTopicPresentation) {
+                continue;
+            }
             String text = textOf(presentations[i]);
             if (text == null || text.length() == 0 || seen.contains(text)) {
                 continue;
@@ -44,6 +56,47 @@ public class PresentationCollector {
             sb.append(text);
         }
         return sb.toString();
+    }
+
+    private static boolean hasCopiedAncestor(IMMTopicPresentation topic, List topics) {
+        for (IMMTopicPresentation p = topic.getParent(); p != null && p != topic; p = p.getParent()) {
+            if (topics.contains(p)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The topic at the depth, then its copied descendants one tab deeper. */
+    private static void appendOutline(StringBuffer sb, IMMTopicPresentation topic, List topics,
+            int depth, List seen) {
+        if (seen.contains(topic)) {
+            return;
+        }
+        seen.add(topic);
+        if (sb.length() > 0) {
+            sb.append('\n');
+        }
+        for (int i = 0; i < depth; i++) {
+            sb.append('\t');
+        }
+        String text = topic.getText();
+        sb.append(text == null ? "" : text);
+        appendChildren(sb, topic, topics, depth + 1, seen);
+    }
+
+    /** The copied descendants of the topic (through topics not copied) at the depth. */
+    private static void appendChildren(StringBuffer sb, IMMTopicPresentation topic, List topics,
+            int depth, List seen) {
+        List children = topic.getChildren();
+        for (int i = 0; children != null && i < children.size(); i++) {
+            IMMTopicPresentation child = (IMMTopicPresentation) children.get(i);
+            if (topics.contains(child)) {
+                appendOutline(sb, child, topics, depth, seen);
+            } else if (child != topic) {
+                appendChildren(sb, child, topics, depth, seen);
+            }
+        }
     }
 
     /**

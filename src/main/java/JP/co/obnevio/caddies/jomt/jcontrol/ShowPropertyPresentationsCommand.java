@@ -88,7 +88,7 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
 
 
         // コンポーネント取得
-        NamedComponent component = (NamedComponent)AppContext.application.getCurrentEditor().getComponent();
+        NamedComponent component = (NamedComponent)AppContext.application.getMainWindow().getComponent();
         // With the selector, a result other than 1 returns before the try block; drawing was
         // already disabled above and the finally block is not reached, so it stays disabled in
         // that case.

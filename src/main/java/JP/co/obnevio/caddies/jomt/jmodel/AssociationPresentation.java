@@ -116,7 +116,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
 
     public ILabelPresentation getRoleAPresentation() {
         if (roleAPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             roleAPresentation = newEndLabel();
             updateEndLabels();
         }
@@ -125,7 +125,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
 
     public ILabelPresentation getRoleBPresentation() {
         if (roleBPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             roleBPresentation = newEndLabel();
             updateEndLabels();
         }
@@ -134,7 +134,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
 
     public ILabelPresentation getMultiplicityAPresentation() {
         if (multiplicityAPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             multiplicityAPresentation = newEndLabel();
             updateEndLabels();
         }
@@ -143,7 +143,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
 
     public ILabelPresentation getMultiplicityBPresentation() {
         if (multiplicityBPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             multiplicityBPresentation = newEndLabel();
             updateEndLabels();
         }
@@ -152,7 +152,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
 
     public IQualifierBoxPresentation getQualifierBoxAPresentation() {
         if (qualifierBoxAPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             QualifierBoxPresentation box = new QualifierBoxPresentation();
             box.setCompositeParent(this);
             qualifierBoxAPresentation = box;
@@ -162,7 +162,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
 
     public IQualifierBoxPresentation getQualifierBoxBPresentation() {
         if (qualifierBoxBPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             QualifierBoxPresentation box = new QualifierBoxPresentation();
             box.setCompositeParent(this);
             qualifierBoxBPresentation = box;

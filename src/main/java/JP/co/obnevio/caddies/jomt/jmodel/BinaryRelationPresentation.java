@@ -149,25 +149,33 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
         return new Pnt2d(r.x + r.width * rx, r.y + r.height * ry);
     }
 
-    public Pnt2d[] getOuterPoints() {
-        Pnt2d[] pts = getAllPoints();
+    /**
+     * The points of the path from the source to the target: the two ends (given by the ratios
+     * inside the source's and the target's rectangles, moved onto their borders) around the bend
+     * points kept by {@link #setPoints} (the first commit's modes and commands set only the bends:
+     * CreateRelationMode.setIntermediatePoints, ModRelationPntsCommand, SetLineShapeCommand's
+     * straight line = no points). Without both ends the bend points alone.
+     */
+    @Override
+    public Pnt2d[] getAllPoints() {
+        Pnt2d[] bends = super.getAllPoints();
         Rectangle2d s = getSourceRect();
         Rectangle2d t = getTargetRect();
-        if (pts.length < 2) {
-            if (s == null || t == null) {
-                return pts;
-            }
-            pts = new Pnt2d[] {pointIn(s, sourceEndX, sourceEndY), pointIn(t, targetEndX, targetEndY)};
+        if (s == null || t == null) {
+            return bends;
         }
-        if (s != null) {
-            Pnt2d inner = pointIn(s, sourceEndX, sourceEndY);
-            pts[0] = clipToBorder(s, inner, pts[1]);
-        }
-        if (t != null) {
-            Pnt2d inner = pointIn(t, targetEndX, targetEndY);
-            pts[pts.length - 1] = clipToBorder(t, inner, pts[pts.length - 2]);
-        }
+        Pnt2d[] pts = new Pnt2d[bends.length + 2];
+        System.arraycopy(bends, 0, pts, 1, bends.length);
+        Pnt2d sourceInner = pointIn(s, sourceEndX, sourceEndY);
+        Pnt2d targetInner = pointIn(t, targetEndX, targetEndY);
+        pts[0] = clipToBorder(s, sourceInner, bends.length > 0 ? bends[0] : targetInner);
+        pts[pts.length - 1] = clipToBorder(t, targetInner,
+                bends.length > 0 ? bends[bends.length - 1] : sourceInner);
         return pts;
+    }
+
+    public Pnt2d[] getOuterPoints() {
+        return getAllPoints();
     }
 
     /**
@@ -178,7 +186,7 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
         if (r.width == 0.0 && r.height == 0.0) {
             return new Pnt2d(r.x, r.y);
         }
-        if (r.contains(outer) || outer.equals(inner)) {
+        if (isOnOrIn(r, outer.x, outer.y) || outer.equals(inner)) {
             return inner;
         }
         double lo = 0.0;
@@ -187,7 +195,7 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
             double mid = (lo + hi) / 2.0;
             double x = inner.x + (outer.x - inner.x) * mid;
             double y = inner.y + (outer.y - inner.y) * mid;
-            if (r.contains(x, y) || x == r.getMaxX() || y == r.getMaxY()) {
+            if (isOnOrIn(r, x, y)) {
                 lo = mid;
             } else {
                 hi = mid;
@@ -196,27 +204,20 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
         return new Pnt2d(inner.x + (outer.x - inner.x) * lo, inner.y + (outer.y - inner.y) * lo);
     }
 
-    /** Moves the first and last point onto the ends given by the ratios. */
+    /**
+     * Whether the point lies in the rectangle or on its border (an end on the bottom edge of an
+     * activation, a message running along that edge).
+     */
+    private static boolean isOnOrIn(Rectangle2d r, double x, double y) {
+        return x >= r.x && x <= r.getMaxX() && y >= r.y && y <= r.getMaxY();
+    }
+
+    /**
+     * Follows the ends: they are computed from the source's and the target's rectangles (see
+     * {@link #getAllPoints()}), so only the labels placed along the path are moved.
+     */
     public void updateEndPoints() {
-        Rectangle2d s = getSourceRect();
-        Rectangle2d t = getTargetRect();
-        if (s == null || t == null) {
-            return;
-        }
-        Pnt2d[] pts = getAllPoints();
-        if (pts.length < 2) {
-            pts = new Pnt2d[2];
-        }
-        pts[0] = pointIn(s, sourceEndX, sourceEndY);
-        pts[pts.length - 1] = pointIn(t, targetEndX, targetEndY);
-        Pnt2d[] old = getAllPoints();
-        boolean same = old.length == pts.length;
-        for (int i = 0; same && i < pts.length; i++) {
-            same = pts[i].equals(old[i]);
-        }
-        if (!same) {
-            setPoints(pts);
-        }
+        updateNamePresentation();
     }
 
     public boolean isSelfRelation() {
@@ -249,5 +250,11 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
             sizeErrorMsg(getServers(), "a relation must have two servers");
         }
         super.validate(store);
+    }
+
+    /** Style keys: relations also take a line shape (straight, right-angled, curved). */
+    @Override
+    public boolean isSupportedStyleKey(String key) {
+        return "line.shape".equals(key) || super.isSupportedStyleKey(key);
     }
 }

@@ -690,4 +690,10 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     public double getMinHeight() {
         return 20.0;
     }
+
+    /** Style keys: the attributes and operations shown take their own font colours. */
+    @Override
+    public boolean isSupportedStyleKey(String key) {
+        return (key != null && key.startsWith("font.color.subitem")) || super.isSupportedStyleKey(key);
+    }
 }

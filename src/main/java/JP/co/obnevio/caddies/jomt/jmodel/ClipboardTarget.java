@@ -51,11 +51,12 @@ public class ClipboardTarget {
         return contents.isEmpty();
     }
 
-    /** Empties the clipboard. */
+    /**
+     * Empties the clipboard for a new copy. The type and id of the source diagram are kept: the
+     * copy command sets them before it clears the old entities and adds the new ones.
+     */
     public void clear() {
         contents = new ArrayList();
-        diagramType = null;
-        diagramId = null;
         pasteCount = 0;
         transferable = null;
     }

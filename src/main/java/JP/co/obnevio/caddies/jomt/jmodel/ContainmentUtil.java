@@ -589,14 +589,27 @@ public class ContainmentUtil {
         if (selected == null) {
             return result;
         }
+        // A selected shape shows as several selected figures (body, name...) of one holder: one
+        // item per holder.
+        List holders = new ArrayList();
         for (Iterator it = selected.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof ElementView && ((ElementView) o).getHolder() instanceof PresentationHolder
-                    && !result.contains(o)) {
+                    && !result.contains(o) && !containsSame(holders, ((ElementView) o).getHolder())) {
                 result.add(o);
+                holders.add(((ElementView) o).getHolder());
             }
         }
         return result;
+    }
+
+    private static boolean containsSame(List list, Object o) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == o) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The presentations of the selected items (view elements, holders or presentations). */
@@ -620,12 +633,13 @@ public class ContainmentUtil {
         return result;
     }
 
-    /** The selected presentations whose container is not selected too. */
+    /** The selected view items (one per holder) whose presentation is not inside another selected shape. */
     public static List filterTopLevel(List selected) {
         List presentations = getSelectedPresentations(selected);
         List result = new ArrayList();
-        for (Iterator it = presentations.iterator(); it.hasNext();) {
-            Object o = it.next();
+        for (Iterator it = getSelectedItems(selected).iterator(); it.hasNext();) {
+            Object item = it.next();
+            Object o = ((PresentationHolder) ((ElementView) item).getHolder()).getPresentation();
             boolean inner = false;
             if (o instanceof IJomtPresentation) {
                 for (IRectPresentation c = ((IJomtPresentation) o).getContainer(); c != null; c = c.getContainer()) {
@@ -636,7 +650,7 @@ public class ContainmentUtil {
                 }
             }
             if (!inner) {
-                result.add(o);
+                result.add(item);
             }
         }
         return result;

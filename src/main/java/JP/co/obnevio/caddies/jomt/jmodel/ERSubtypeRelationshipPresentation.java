@@ -18,7 +18,7 @@ public class ERSubtypeRelationshipPresentation extends GeneralizationPresentatio
     /** The box of the subtype symbol (made centred on the middle of the line when first asked for). */
     public ILabelPresentation getRect() {
         if (rect == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             LabelPresentation label = new LabelPresentation();
             label.setCompositeParent(this);
             Pnt2d m = getMiddlePnt();
@@ -49,6 +49,7 @@ public class ERSubtypeRelationshipPresentation extends GeneralizationPresentatio
             return;
         }
         Pnt2d center = new Pnt2d(r.getCenterX(), r.getCenterY());
-        setPoints(new Pnt2d[] {pointIn(s, sourceEndX, sourceEndY), center, pointIn(t, targetEndX, targetEndY)});
+        // the ends follow the source and the target; the box centre is the one bend point
+        setPoints(new Pnt2d[] {center});
     }
 }

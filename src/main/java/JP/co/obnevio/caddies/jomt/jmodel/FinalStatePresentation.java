@@ -17,4 +17,18 @@ public class FinalStatePresentation extends StateVertexPresentation implements I
         modify();
         this.allActionVisibility = allActionVisibility;
     }
+
+    /**
+     * A final state is drawn as a fixed circle (its name is shown beside it), the size of the
+     * pseudo states: CreateFinalStateMode sizes it to its default size.
+     */
+    @Override
+    public double getDefaultWidth() {
+        return PseudoStatePresentation.INITIAL_SIZE;
+    }
+
+    @Override
+    public double getDefaultHeight() {
+        return PseudoStatePresentation.INITIAL_SIZE;
+    }
 }

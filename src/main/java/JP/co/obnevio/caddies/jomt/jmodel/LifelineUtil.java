@@ -98,7 +98,7 @@ public class LifelineUtil {
         for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof IMessagePresentation && ((IMessagePresentation) o).getMessage() != null) {
-                Pnt2d[] points = ((IMessagePresentation) o).getPoints();
+                Pnt2d[] points = ((IMessagePresentation) o).getAllPoints();
                 double y = points == null || points.length == 0 ? 0.0 : points[0].y;
                 tops.put(((IMessagePresentation) o).getMessage(), new Double(y));
             }

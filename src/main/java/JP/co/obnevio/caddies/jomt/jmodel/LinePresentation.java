@@ -55,4 +55,11 @@ public class LinePresentation extends JomtPresentation implements ILinePresentat
         startLocation = new Pnt2d(startLocation.x + vec.x, startLocation.y + vec.y);
         endLocation = new Pnt2d(endLocation.x + vec.x, endLocation.y + vec.y);
     }
+
+    /** Style keys: drawn lines take a line type, width and arrow type. */
+    @Override
+    public boolean isSupportedStyleKey(String key) {
+        return "line.type".equals(key) || "line.width".equals(key) || "line.arrow.type".equals(key)
+                || super.isSupportedStyleKey(key);
+    }
 }

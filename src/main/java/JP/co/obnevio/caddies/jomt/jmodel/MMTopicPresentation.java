@@ -379,6 +379,15 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
         return i > 0 ? (IMMTopicPresentation) siblings.get(i - 1) : null;
     }
 
+    /** A new text refits the topic while its size follows the contents (the map layout needs it). */
+    @Override
+    public void setLabel(String label) {
+        super.setLabel(label);
+        if (getAutoResize()) {
+            resizeWithAutoHeight();
+        }
+    }
+
     public void resizeWithAutoHeight() {
         double w = getAutoResize() ? getDefaultWidth() : getWidth();
         double h = Math.max(getDefaultHeight(), getStringHeight(getFont(), getLabel()) + V_MARGIN * 2 + getImageHeight());
@@ -399,5 +408,11 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
     @Override
     public double getDefaultHeight() {
         return super.getDefaultHeight() + getImageHeight();
+    }
+
+    /** Style keys: topics take a shape style. */
+    @Override
+    public boolean isSupportedStyleKey(String key) {
+        return "shape".equals(key) || super.isSupportedStyleKey(key);
     }
 }

@@ -172,7 +172,7 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
 
     public ILabelPresentation getNamePresentation() {
         if (namePresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             LabelPresentation label = new LabelPresentation();
             label.setCompositeParent(this);
             namePresentation = label;
@@ -182,5 +182,18 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
 
     public List getStereotypePresentations() {
         return stereotypePresentations;
+    }
+
+    /**
+     * Follows its message (text) and its link: with auto resize the box takes the size of its
+     * text (the creation command gives the new message its model inside the transaction, where
+     * this runs; nothing else sizes it).
+     */
+    @Override
+    public void update(java.util.Observable o, Object arg) {
+        if (getAutoResize()) {
+            resize();
+        }
+        super.update(o, arg);
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A style template of mind maps: a key whose settings ("KEY.ITEM") give the styles the template applies to topics and edges.
  * The templates are listed in the settings "mindmap_style.built_in.templates" and "mindmap_style.user.templates";
- * the applied one is "mindmap_style.applied_template".
+ * the applied one is "mindmap_style.applied".
  */
 public class MindmapStyleTemplate {
 
@@ -52,7 +52,7 @@ public class MindmapStyleTemplate {
 
     /** The template applied now: the one named by the settings, else the first one. */
     public static MindmapStyleTemplate getAppliedTemplate() {
-        String applied = ConfigSettings.getString("mindmap_style.applied_template");
+        String applied = ConfigSettings.getString("mindmap_style.applied");
         List all = getAllTemplates();
         for (int i = 0; i < all.size(); i++) {
             MindmapStyleTemplate t = (MindmapStyleTemplate) all.get(i);

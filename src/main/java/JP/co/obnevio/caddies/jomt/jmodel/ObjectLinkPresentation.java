@@ -32,7 +32,7 @@ public class ObjectLinkPresentation extends BinaryRelationPresentation implement
 
     public ILabelPresentation getRoleAPresentation() {
         if (roleAPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             LabelPresentation label = new LabelPresentation();
             label.setCompositeParent(this);
             roleAPresentation = label;
@@ -47,7 +47,7 @@ public class ObjectLinkPresentation extends BinaryRelationPresentation implement
 
     public ILabelPresentation getRoleBPresentation() {
         if (roleBPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             LabelPresentation label = new LabelPresentation();
             label.setCompositeParent(this);
             roleBPresentation = label;

@@ -142,7 +142,7 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
         if (namePresentation == null) {
             LabelPresentation label = new LabelPresentation();
             label.setCompositeParent(this);
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             namePresentation = label;
             updateNamePresentation();
         }
@@ -283,7 +283,7 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
 
     @Override
     public void validate(JomtEntityStore store) {
-        if (points == null || points.length < 2) {
+        if (getAllPoints().length < 2) {
             errorMsg(this, "path has less than two points");
         }
         super.validate(store);
@@ -300,5 +300,11 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
         c.stereotypePresentations = new ArrayList();
         c.constraintPresentations = new ArrayList();
         return c;
+    }
+
+    /** Style keys: lines take a line type and width. */
+    @Override
+    public boolean isSupportedStyleKey(String key) {
+        return "line.type".equals(key) || "line.width".equals(key) || super.isSupportedStyleKey(key);
     }
 }

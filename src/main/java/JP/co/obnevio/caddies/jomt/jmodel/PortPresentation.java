@@ -70,7 +70,7 @@ public class PortPresentation extends LabelPresentation implements IPortPresenta
 
     public ILabelPresentation getNamePresentation() {
         if (namePresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             LabelPresentation label = new LabelPresentation();
             label.setCompositeParent(this);
             namePresentation = label;

@@ -10,8 +10,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Static helpers over sets of presentations: their bounds, their depth, the relations that move
@@ -199,11 +201,33 @@ public class PresentationUtil {
 
     /** The presentations on the clipboard. */
     public static IUPresentation[] getClipedPresentations(ClipboardTarget clipboard) {
-        List result = new ArrayList();
+        List originals = new ArrayList();
         for (Iterator it = clipboard.getContents(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof IUPresentation) {
-                result.add(o);
+                originals.add(o);
+            }
+        }
+        // Each paste gets its own copies of the copied presentations (the paste moves them and
+        // adds them to the store), linked among themselves as the originals are: servers and
+        // clients that were copied too point to their copies; clients left behind are dropped.
+        Map copies = new IdentityHashMap();
+        List result = new ArrayList();
+        for (int i = 0; i < originals.size(); i++) {
+            IUPresentation copy = (IUPresentation) ((IUPresentation) originals.get(i)).clone();
+            copies.put(originals.get(i), copy);
+            result.add(copy);
+        }
+        for (int i = 0; i < result.size(); i++) {
+            IUPresentation copy = (IUPresentation) result.get(i);
+            for (int j = 0; j < originals.size(); j++) {
+                copy.resetPReference((IUPresentation) originals.get(j), (IUPresentation) copies.get(originals.get(j)));
+            }
+            Object[] clients = copy.getClients().toArray();
+            for (int j = 0; j < clients.length; j++) {
+                if (!copies.containsValue(clients[j])) {
+                    copy.removeClient((IUPresentation) clients[j]);
+                }
             }
         }
         return toPresentationArray(result);

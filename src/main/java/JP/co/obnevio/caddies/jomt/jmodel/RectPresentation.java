@@ -193,4 +193,12 @@ public class RectPresentation extends JomtPresentation implements IRectPresentat
         }
         super.validate(store);
     }
+
+    /** Style keys: shapes take a fill (shown or not, transparency), a corner type and a border line type and width. */
+    @Override
+    public boolean isSupportedStyleKey(String key) {
+        return "isfilled.color".equals(key) || "fill.color".equals(key) || "alpha".equals(key)
+                || "rect.type".equals(key) || "line.type".equals(key) || "line.width".equals(key)
+                || super.isSupportedStyleKey(key);
+    }
 }

@@ -70,7 +70,8 @@ public class RelationPresentationUtil {
             }
             result.add(pts[i]);
         }
-        relation.setPoints((Pnt2d[]) result.toArray(new Pnt2d[result.size()]));
+        // the ends follow the source and the target: only the bend points are kept
+        relation.setPoints((Pnt2d[]) result.subList(1, result.size() - 1).toArray(new Pnt2d[result.size() - 2]));
         relation.setRightAngleConstraint(true);
     }
 

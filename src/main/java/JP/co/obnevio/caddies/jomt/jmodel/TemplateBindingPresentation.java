@@ -16,7 +16,7 @@ public class TemplateBindingPresentation extends BinaryRelationPresentation impl
 
     public ILabelPresentation getBoundInfoPresentation() {
         if (boundInfoPresentation == null) {
-            modify();
+            // made on first use (also by readers such as the modes, outside a transaction)
             LabelPresentation label = new LabelPresentation();
             label.setCompositeParent(this);
             boundInfoPresentation = label;

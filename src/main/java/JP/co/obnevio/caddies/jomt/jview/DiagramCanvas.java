@@ -307,8 +307,12 @@ public class DiagramCanvas extends DiagramPanel {
         }
         canvas.setCoordinateConverter(view.getCoordinateConverter());
         reset();
-        refreshLayers();
-        drawLayers();
+        // An editor not on screen (an export's hidden editor, a batch run) has no buffer to draw
+        // into; it is drawn when it is shown.
+        if (isDisplayable()) {
+            refreshLayers();
+            drawLayers();
+        }
         placeInPlaceEditors();
         repaint();
     }

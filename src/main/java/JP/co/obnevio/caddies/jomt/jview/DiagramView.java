@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
@@ -47,6 +48,7 @@ import unnamed.CoordinateConverter;
 import unnamed.PopupMenu;
 import unnamed.PopupMenuFactory;
 import unnamed.ElementView;
+import unnamed.InputMode;
 import unnamed.Layer;
 import unnamed.SelectableUIView;
 import unnamed.UIView;
@@ -76,6 +78,36 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     private Project project;
 
     private DiagramViewElement viewElement;
+
+    /** The store whose events the view element follows, while the editor is open. */
+    private JP.co.obnevio.caddies.golf.model.EntityStore listenedStore;
+
+    /**
+     * Passes the store's events to the view element, on the event thread (long commands change
+     * the store on a worker thread).
+     */
+    private final JP.co.obnevio.caddies.golf.model.EntityStoreListener storeListener =
+            new JP.co.obnevio.caddies.golf.model.EntityStoreListener() {
+                @Override
+                public void entityStoreChanged(final JP.co.obnevio.caddies.golf.model.EntityStoreEvent event) {
+                    if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+                        forwardStoreEvent(event);
+                    } else {
+                        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                forwardStoreEvent(event);
+                            }
+                        });
+                    }
+                }
+            };
+
+    private void forwardStoreEvent(JP.co.obnevio.caddies.golf.model.EntityStoreEvent event) {
+        if (viewElement != null && listenedStore != null) {
+            viewElement.entityStoreChanged(event);
+        }
+    }
 
     private DiagramCanvas canvas;
 
@@ -172,6 +204,13 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         viewElement = new DiagramViewElement();
         if (diagram != null) {
             viewElement.attachDiagram(diagram);
+            // The view element follows the presentations added to / removed from its diagram
+            // through the events of the project's store.
+            Project project = AppContext.ProjectHolder.getCurrentProject();
+            if (project != null && project.doc != null) {
+                listenedStore = project.doc;
+                listenedStore.addListener(storeListener);
+            }
         }
         canvas.attachViewElement(viewElement);
         canvas.addListener(new unnamed.ChangeListener() {
@@ -188,8 +227,10 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     }
 
     /**
-     * Shows the element of the first selected presentation (the diagram when nothing is
-     * selected) in the property view, while this is the active editor.
+     * Shows the element of the first selected presentation in the property view, while this is
+     * the active editor. When the user empties the selection on the canvas (mouse or key) the
+     * diagram is shown; a selection cleared by a command (the property view's own commands clear
+     * it before they edit the element shown) leaves the property view as it is.
      */
     private void showSelectionProperties() {
         MainFrame frame = MainFrame.getInstance();
@@ -197,10 +238,21 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
             return;
         }
         UPresentation[] selected = getSelectedPresentations();
-        Object element = selected.length > 0 ? selected[0].getModel() : diagram;
+        Object element = selected.length > 0 ? selected[0].getModel()
+                : (isCanvasInput() ? diagram : null);
         if (element != null && element != frame.getPropertyView().getModelElement()) {
             frame.showProperties(element);
         }
+    }
+
+    /** Whether the event being dispatched is a mouse or key event of the canvas. */
+    private boolean isCanvasInput() {
+        java.awt.AWTEvent current = java.awt.EventQueue.getCurrentEvent();
+        return current instanceof java.awt.event.InputEvent
+                && ((java.awt.event.InputEvent) current).getSource() instanceof java.awt.Component
+                && canvas != null
+                && javax.swing.SwingUtilities.isDescendingFrom(
+                        (java.awt.Component) ((java.awt.event.InputEvent) current).getSource(), canvas);
     }
 
     // ------------------------------------------------------------------ diagram and project
@@ -546,9 +598,11 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         List items = getCanvas().getSelectedItems();
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
-            if (item instanceof DefaultStyles
-                    && ((DefaultStyles) item).getHolder() instanceof PresentationHolder) {
-                Object holder = ((DefaultStyles) item).getHolder();
+            // The modes select the figure they hit (a body figure or a label of a view element,
+            // whose holder is the element's), or a whole view element.
+            if (item instanceof ElementView
+                    && ((ElementView) item).getHolder() instanceof PresentationHolder) {
+                Object holder = ((ElementView) item).getHolder();
                 if (!result.contains(holder)) {
                     result.add(holder);
                 }
@@ -583,7 +637,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         List result = new ArrayList();
         for (int i = 0; i < holders.size(); i++) {
             IUPresentation p = ((PresentationHolder) holders.get(i)).getPresentation();
-            if (p instanceof UPresentation) {
+            if (p instanceof UPresentation && !result.contains(p)) {
                 result.add(p);
             }
         }
@@ -832,6 +886,35 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         endDirectEdit(true);
     }
 
+    // ------------------------------------------------------------------ tool mode
+
+    /**
+     * Makes a mode the tool of the editor (the creation mode a palette button or a
+     * "SetMode%Name" command picks): the modes pushed before end and their feedback figures go;
+     * null returns to the default modes (selection). The tool palette shows the tool.
+     */
+    public void setToolMode(InputMode mode) {
+        while (!getModeStack().isEmpty()) {
+            popMode();
+        }
+        if (canvas != null) {
+            canvas.clearFigures();
+            canvas.redraw();
+        }
+        if (mode != null) {
+            pushMode(mode);
+        }
+        if (getUiViewPeer() instanceof SwingDiagramEditorPeer) {
+            ((SwingDiagramEditorPeer) getUiViewPeer()).showTool(mode);
+        }
+    }
+
+    /** The mode pushed as the editor's tool, or null while the default modes work. */
+    public InputMode getToolMode() {
+        List stack = getModeStack();
+        return stack.isEmpty() ? null : (InputMode) stack.get(stack.size() - 1);
+    }
+
     // ------------------------------------------------------------------ search
 
     public void setSearchMode(boolean searchMode) {
@@ -1002,6 +1085,10 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         }
         super.remove();
         if (viewElement != null) {
+            if (listenedStore != null) {
+                listenedStore.removeListener(storeListener);
+                listenedStore = null;
+            }
             viewElement.clearViewElements();
         }
         if (canvas != null) {

@@ -116,7 +116,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Compare Project...", "CompareProject", null, null,
             "System Properties...", "SystemProperty"},
         {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS"},
-        {"Help", "About...", "AboutProduct"},
+        {"Help", "Plugin List...", "OpenPluginList", null, null, "About...", "AboutProduct"},
     };
 
     private final JFrame frame;
@@ -288,13 +288,17 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         JMenuBar bar = new JMenuBar();
         for (int i = 0; i < MENUS.length; i++) {
             JMenu menu = new JMenu(MENUS[i][0]);
+            // Named as plug-ins address menus in plugin.xml: "managementview.menu." + path (tool/...).
+            menu.setName("managementview.menu." + ("Tools".equals(MENUS[i][0]) ? "tool" : MENUS[i][0].toLowerCase()));
             for (int j = 1; j + 1 < MENUS[i].length; j += 2) {
                 if (MENUS[i][j] == null) {
                     menu.addSeparator();
                     continue;
                 }
                 Action action = createAction(MENUS[i][j], MENUS[i][j + 1]);
-                menu.add(new JMenuItem(action));
+                JMenuItem item = new JMenuItem(action);
+                item.setName(menu.getName() + "." + MENUS[i][j + 1]);
+                menu.add(item);
             }
             bar.add(menu);
         }
@@ -1015,6 +1019,17 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
      */
     @Override
     public void entityStoreChanged(EntityStoreEvent event) {
+        // Long commands (XMI import, merge) change the store on a worker thread; the views are
+        // Swing components and are refreshed on the event thread.
+        if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    refreshView();
+                }
+            });
+            return;
+        }
         refreshView();
     }
 

@@ -10,6 +10,8 @@ import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.print.Printable;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +21,10 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import unnamed.AbstractCommand;
+import unnamed.CommandRegistry;
 import unnamed.DesktopHolder;
+import unnamed.PopupPositioner;
 import unnamed.SelectableUIView;
 import unnamed.WindowComponent;
 
@@ -102,6 +107,12 @@ public class UseCasePrintView extends SelectableUIView implements ActiveView, El
             JTextArea area = new JTextArea((String) loaded.get(key), 3, 40);
             area.setLineWrap(true);
             area.setEditable(!printMode);
+            area.addFocusListener(new FocusAdapter() {
+                @Override
+                public void focusLost(FocusEvent e) {
+                    saveContents();
+                }
+            });
             areas.put(key, area);
             c.gridx = 1;
             c.weightx = 1;
@@ -205,7 +216,30 @@ public class UseCasePrintView extends SelectableUIView implements ActiveView, El
 
     @Override
     public void commitEditing() {
+        saveContents();
         stopEditing();
+    }
+
+    /**
+     * Writes the edited description items back to the use case's tagged values when one of them
+     * changed: the update command (UCDescriptionUpdate) works on the active view, so this runs
+     * while this editor is the active one (when a text area loses the focus, when the editing is
+     * committed, and when another view becomes active).
+     */
+    void saveContents() {
+        if (printMode || useCase == null || getTaggedValues().equals(loaded)) {
+            return;
+        }
+        MainFrame frame = MainFrame.getInstance();
+        if (frame == null || frame.getActiveView() != this) {
+            return;
+        }
+        AbstractCommand update = CommandRegistry.getCommand("UCDescriptionUpdate");
+        if (update != null) {
+            PopupPositioner.getInstance().execute(update);
+            loaded.clear();
+            loaded.putAll(getTaggedValues());
+        }
     }
 
     @Override
@@ -241,6 +275,7 @@ public class UseCasePrintView extends SelectableUIView implements ActiveView, El
 
     @Override
     public void deactivate() {
+        saveContents();
         stopEditing();
     }
 

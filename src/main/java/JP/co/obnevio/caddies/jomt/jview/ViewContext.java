@@ -10,5 +10,8 @@ public interface ViewContext {
     /** The active diagram editor; null when none is open. */
     DiagramView getDiagramView();
 
+    /** The project view (structure tree and the plug-ins' tab views). */
+    DiagramView2 getDiagramView2();
+
     ViewManager getViewManager();
 }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -17,8 +19,18 @@ import java.util.List;
  */
 public class ViewHistory {
 
-    /** Editor type of keys of diagram editors. */
+    /**
+     * Editor type of keys of diagram editors. The editor types are those of the system resource
+     * "editors" (each NAME with NAME.type and NAME.command_to_open, the command that opens an
+     * editor of the type again).
+     */
     public static final String DIAGRAM = "diagram";
+
+    /** Editor type of keys of matrix editors. */
+    public static final String MATRIX = "matrix";
+
+    /** Editor type of keys of requirement table editors. */
+    public static final String REQUIREMENT_TABLE = "requirement_table";
 
     private final List backList = new ArrayList();
 
@@ -35,7 +47,9 @@ public class ViewHistory {
         if (!(model instanceof UElement)) {
             return null;
         }
-        String type = model instanceof UDiagram ? DIAGRAM : model.getClass().getSimpleName();
+        String type = model instanceof UMatrixDiagram ? MATRIX
+                : model instanceof UModelElementTable ? REQUIREMENT_TABLE
+                : model instanceof UDiagram ? DIAGRAM : model.getClass().getSimpleName();
         return ((UElement) model).getId() + ":" + type + ":" + view.hashCode();
     }
 

@@ -395,6 +395,14 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
      */
     public class BodyFigure extends ElementView implements ElementHandle {
 
+        {
+            // 1: found by the modes' element picks (selection, popup, relation ends),
+            // 4: a shape body (ends of relations). No resize direction: ResizeMode takes a
+            // selected view with flag 4 and a direction for a BaseFigure with corner points.
+            setFlags(0x1 | 0x4);
+            setDirection(0);
+        }
+
         @Override
         public void draw(DrawingContext context) {
             drawn = false;

@@ -44,6 +44,11 @@ public class LineViewElement extends DefaultStyles {
      */
     protected class PathFigure extends ElementView implements ElementHandle {
 
+        {
+            // 1: found by the modes' element picks, 8: a relation path the relation mode edits
+            setFlags(0x1 | 0x8);
+        }
+
         @Override
         public void draw(DrawingContext context) {
             drawn = false;

@@ -394,6 +394,11 @@ public class RelationViewElement extends DefaultStyles {
      */
     protected class LineFigure extends ElementView implements ElementHandle {
 
+        {
+            // 1: found by the modes' element picks, 8: a relation path the relation mode edits
+            setFlags(0x1 | 0x8);
+        }
+
         @Override
         public void draw(DrawingContext context) {
             drawn = false;

@@ -4,7 +4,7 @@ import unnamed.UIView;
 import unnamed.ColorValue;
 import unnamed.ModelElement;
 import unnamed.PeerModel;
-import unnamed.PresentationDescriptor;
+import unnamed.NamedComponent;
 import unnamed.ProgressContext;
 
 /**
@@ -19,7 +19,7 @@ public abstract class AbstractPeerView extends UIView {
      * @param pDesc 表記する情報
      * @param bCopy attach 時に渡すフラグ
      */
-    public AbstractPeerView(ModelElement amimeModel, ProgressContext ctx, PresentationDescriptor pDesc, boolean bCopy) {
+    public AbstractPeerView(ModelElement amimeModel, ProgressContext ctx, NamedComponent pDesc, boolean bCopy) {
         //ModelをAttachします。
         getPeer().attach(amimeModel, pDesc, bCopy);
     }
@@ -27,7 +27,7 @@ public abstract class AbstractPeerView extends UIView {
     /**
      * Peerの生成を行います。<p>
      */
-    public abstract ProgressContext createPeerView(PresentationDescriptor pDesc, boolean bIThrow);
+    public abstract ProgressContext createPeerView(NamedComponent pDesc, boolean bIThrow);
 
     /**
      * PeerViewをデリートします。<p>

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.view;
 
 import JP.co.obnevio.caddies.golf.view.swing.ViewPeer;
 import unnamed.ModelElement;
-import unnamed.PresentationDescriptor;
+import unnamed.NamedComponent;
 
 /**
  * AbstractPeerView に対する Interface です。<P>
@@ -14,7 +14,7 @@ public interface PeerView extends ViewPeer {
      * @param pm モデル
      * @param pDesc 描画情報
      */
-    void attach(ModelElement pm,   PresentationDescriptor pDesc, boolean bIThrow);
+    void attach(ModelElement pm,   NamedComponent pDesc, boolean bIThrow);
 
     /**
      * 関連付けを解除します。<p>

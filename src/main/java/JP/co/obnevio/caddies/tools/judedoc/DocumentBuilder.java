@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.tools.judedoc;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+
 import com.sun.javadoc.RootDoc;
 
 import java.lang.reflect.InvocationTargetException;
@@ -81,9 +83,14 @@ public abstract class DocumentBuilder {
     }
 
     /**
-     * Ends the run: throws a SecurityException that the caller takes as the end.
+     * Ends the run. Inside the program (its main window is up: the HTML export command) it throws a
+     * SecurityException that the caller takes as the end; run on its own (JudeDoc.main) it ends
+     * the virtual machine, with status 1 when an error was reported.
      */
     void exit() {
+        if (AppContext.application == null) {
+            System.exit(Res.errors > 0 ? 1 : 0);
+        }
         throw new SecurityException("judedoc: end of the run");
     }
 }

@@ -119,6 +119,7 @@ public class JudeDoc extends DocumentBuilder {
                     path = (String) itp.next();
                     JomtEntityStore sp = new JomtEntityStore();
                     sp.load(path);
+                    AppContext.ProjectHolder.setCurrentProject(new JP.co.obnevio.caddies.jomt.jmodel.Project(sp));
 
                     Iterator it = sp.entityIterator();
                     while (it.hasNext()) {

@@ -11,10 +11,14 @@ class Res {
 
     private static final Logger logger = LoggerFactory.getLogger(Res.class);
 
+    /** The number of errors reported so far (the exit status of a run on its own). */
+    static int errors;
+
     private Res() {
     }
 
     static void error(String key, Object... args) {
+        errors++;
         StringBuilder s = new StringBuilder("judedoc: error - ").append(key);
         for (int i = 0; i < args.length; i++) {
             s.append(' ').append(args[i]);

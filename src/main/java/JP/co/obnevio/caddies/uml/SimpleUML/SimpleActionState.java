@@ -22,8 +22,13 @@ public class SimpleActionState extends SimpleSimpleState {
         super(entityStore, element);
     }
 
-    /** Creates an action state in the container. */
+    /**
+     * Creates an action state in the container, with its entry action (the action the state
+     * performs: CreateActionStateCommand names it after the state).
+     */
     public UActionState createActionState(UCompositeState container) {
-        return (UActionState) createVertex(new UActionStateImp(), container);
+        UActionState state = (UActionState) createVertex(new UActionStateImp(), container);
+        state.setEntry(new SimpleAction(entityStore).createAction(null));
+        return state;
     }
 }

@@ -624,7 +624,12 @@ public class SimpleModelElement extends SimpleUml {
         }
         for (Iterator it = modelElement.getPresentations().iterator(); it.hasNext();) {
             IUPresentation p = (IUPresentation) it.next();
-            if (p.getModel() != modelElement) {
+            // The presentations of a diagram are the ones placed on it, not views of it.
+            if (modelElement instanceof UDiagram) {
+                if (p.getDiagram() != modelElement) {
+                    errorMsg(modelElement, "presentation is on another diagram");
+                }
+            } else if (p.getModel() != modelElement) {
                 errorMsg(modelElement, "presentation shows another element");
             }
         }

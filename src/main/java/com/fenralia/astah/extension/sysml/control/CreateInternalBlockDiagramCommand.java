@@ -31,7 +31,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
-import com.fenralia.astah.extension.sysml.control.mode.DiagramModeInitializer;
+import com.fenralia.astah.extension.sysml.control.mode.SysmlPresentationFactory;
 import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
@@ -259,7 +259,7 @@ public class CreateInternalBlockDiagramCommand extends CreateDiagramFromPrjComma
         IFramePresentation framePresentation = SimpleDiagram.getFramePresentation(createdDiagram);
         // getFramePresentation may return null here, as setFrameStyles allows, which would throw.
         framePresentation.setVisibility(false);
-        DiagramModeInitializer.initialize(createdDiagram);
+        SysmlPresentationFactory.addBlockWithParts(createdDiagram);
     }
 
     private void setFrameStyles(UDiagram diagram) {

@@ -25,7 +25,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
-import com.fenralia.astah.extension.sysml.control.mode.DiagramModeInitializer;
+import com.fenralia.astah.extension.sysml.control.mode.SysmlPresentationFactory;
 import com.fenralia.astah.extension.sysml.model.IBlockPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
@@ -100,7 +100,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
         // Frame styles are set before hiding, as in the diagram-side command. A null frame here
         // would throw.
         framePresentation.setVisibility(false);
-        DiagramModeInitializer.initialize(createdDiagram);
+        SysmlPresentationFactory.addBlockWithParts(createdDiagram);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CreateInternalBlockDiagramFromPrjCommand extends CreateDiagramFromP
         if (parent.getModel() instanceof UClassifier) {
         	// The port source is the first presentation of the target element. With none, no ports
         	// are copied.
-        	List createdList = getCreatedDiagram().getPresentations();
+        	List createdList = getElement().getPresentations();
         	if (createdList.size() > 0) {
                // The cast fails if that first presentation is not a block presentation.
                IBlockPresentation srcId = (IBlockPresentation)createdList.get(0);

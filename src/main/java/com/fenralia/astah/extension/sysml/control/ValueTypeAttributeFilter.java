@@ -3,7 +3,6 @@ package com.fenralia.astah.extension.sysml.control;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AbstractMergeCommand;
-import JP.co.obnevio.caddies.jomt.jview.ax;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -32,9 +31,9 @@ public class ValueTypeAttributeFilter extends AbstractMergeCommand {
     }
 
     @Override
-    protected List a(EntityStore store, EntityRoot model, ax frame, List list) {
-        Object oldSource = frame.e();
-        Object newSource = frame.g();
+    protected void replaceEntity(Object existing, Object incoming, List dropped) {
+        Object oldSource = existing;
+        Object newSource = incoming;
         // A value type carries its unit and quantity kind attributes along with it
         if (SysMLUtil.isValueType(oldSource)) {
             UAttribute oldUnit = SysMLUtil.getAttributeUnit((UModelElement) oldSource);
@@ -44,14 +43,14 @@ public class ValueTypeAttributeFilter extends AbstractMergeCommand {
             // The first branch registers the new element's attributes and the second branch takes
             // the old element's attributes. Either call may receive null when a value type lacks
             // that attribute.
-            if (frame.f()) {
-                a(store, model, newUnit);
-                a(store, model, newQK);
+            if (overwrite) {
+                importFeature(store, newRoot, newUnit);
+                importFeature(store, newRoot, newQK);
             } else {
-                a((UElement) oldUnit);
-                a((UElement) oldQK);
+                keepElement((UElement) oldUnit);
+                keepElement((UElement) oldQK);
             }
         }
-        return super.a(store, model, frame, list);
+        super.replaceEntity(existing, incoming, dropped);
     }
 }

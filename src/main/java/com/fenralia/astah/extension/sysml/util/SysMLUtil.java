@@ -113,6 +113,28 @@ public class SysMLUtil {
 
     private static final int MAX_NAME_NUMBER = 10000;
 
+    // ------------------------------------------------------------------ layout
+
+    /**
+     * Whether the align and size commands arrange the presentation (their "jude.target_model_util"
+     * hook): shapes, but not lines (they follow their ends), lifelines of sequence diagrams (kept in
+     * their row; the horizontal spacing command takes them itself) or constraint parameters (kept
+     * on the border of their constraint property).
+     */
+    public static boolean isLayoutTarget(IUPresentation presentation) {
+        if (!(presentation instanceof IRectPresentation)) {
+            return false;
+        }
+        if (presentation instanceof IConstraintParameterPresentation) {
+            return false;
+        }
+        if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation) {
+            UDiagram diagram = presentation.getDiagram();
+            return diagram == null || !"Sequence Diagram".equals(diagram.getDiagramType());
+        }
+        return true;
+    }
+
     // ------------------------------------------------------------------ classifier kinds
 
     public static boolean isBlock(Object element) {

@@ -18,7 +18,7 @@ class TableChangeListener implements TableModelListener {
 
 	@Override
 	public void tableChanged(TableModelEvent e) {
-		if (owner.isTypeActionEnabled() && e.getLastRow() >= 0) {
+		if (owner.isUpdating() && owner.isTypeActionEnabled() && e.getLastRow() >= 0) {
 			// Relies on "attributes" being in the same order as the table rows.
 			owner.selectedAttribute = (UAttribute) owner.attributes.get(e.getLastRow());
 		}

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -132,9 +132,12 @@ public class DiagramContext {
         return d == null || d.isReadOnly();
     }
 
-    /** Whether the editor suggests icon buttons on elements (the user's setting). */
+    /**
+     * Whether the editor suggests icon buttons on elements: as set for this editor (GSN editors
+     * set it when they open), else the user's setting (diagram.editor.icon_button).
+     */
     public boolean isShowIconButton() {
-        return ConfigSettings.getBoolean("diagram.editor.icon_button");
+        return Notifier.isIconButtonEnabled(view);
     }
 
     /** The popup menu defined under the key. */

@@ -8,7 +8,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -16,6 +18,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,7 +160,7 @@ public class DiagramMode extends JomtMode {
 
     /**
      * The element views under the mouse event, topmost first. A non-zero kind keeps only the
-     * views with all those flag bits; with selectOne only the topmost one is returned.
+     * views with one of those flag bits; with selectOne only the topmost one is returned.
      */
     protected List findFigures(MouseEvent e, int kind, boolean selectOne) {
         return findFigures(toHitRect(e), kind, selectOne);
@@ -237,6 +240,22 @@ public class DiagramMode extends JomtMode {
     }
 
     // ------------------------------------------------------------------ commands and selection
+
+    /**
+     * Sends a command event. When this mode is the editor's tool (pushed by the tool palette or a
+     * "SetMode%Name" command), the editor then returns to its default modes, unless Shift was
+     * held or the palette's lock is on: the tool stays for the next element.
+     */
+    @Override
+    public void executeCommand(CommandEvent event) {
+        super.executeCommand(event);
+        if (diagramView != null && diagramView.getToolMode() == this
+                && (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0
+                && !(diagramView.getUiViewPeer() instanceof DiagramEditorPeer
+                    && ((DiagramEditorPeer) diagramView.getUiViewPeer()).isButtonSelected(SwingDiagramEditorPeer.LOCK_KEY))) {
+            diagramView.setToolMode(null);
+        }
+    }
 
     /** Sends the command under the name, as a command event made from the mouse event. */
     protected void executeCommand(AbstractCommand command, String name, MouseEvent e) {

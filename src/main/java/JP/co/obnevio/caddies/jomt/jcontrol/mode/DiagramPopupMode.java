@@ -299,7 +299,7 @@ public class DiagramPopupMode extends DiagramMode {
         }
         // Only a plain left click without Shift opens a popup in this mode. Other buttons and
         // Shift-clicks are left to other handlers.
-        if ((MouseEventFilter.isLeftButton(me) == false) || me.isShiftDown()) {
+        if ((MouseEventFilter.isRightButton(me) == false) || me.isShiftDown()) {
             return;
         }
         if (MouseEventFilter.isSpecialClick(me)) {
@@ -1143,7 +1143,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         logger.debug("me = {}", me);
 
-        if (MouseEventFilter.isLeftButton(me)) {
+        if (MouseEventFilter.isRightButton(me)) {
             // dragOrigin is pointed at the shared tempPoint instead of a new Point, so every press
             // reuses one object. mouseReleased only clears the reference. Code that keeps
             // dragOrigin across events must not rely on getting a fresh instance.
@@ -1169,7 +1169,7 @@ public class DiagramPopupMode extends DiagramMode {
         logger.debug("me = {}", me);
 
         // Both buttons restore the cursor, but only a left release clears the drag origin.
-        if (MouseEventFilter.isLeftButton(me)) {
+        if (MouseEventFilter.isRightButton(me)) {
             if (isNormalMode(diagramView)) {
                 setDefaultCursor();
             }
@@ -3521,7 +3521,7 @@ public class DiagramPopupMode extends DiagramMode {
     @Override
     public void mouseDragged(MouseEvent me) {
 
-        if (MouseEventFilter.isLeftButton(me) == false) {
+        if (MouseEventFilter.isRightButton(me) == false) {
             return ;
         }
 

@@ -5,10 +5,12 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveMessageCLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCompositePatternCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
@@ -179,6 +181,16 @@ public class MoveMode extends DiagramMode {
                 command.setLocation(toModelPoint(e));
                 command.setMovement(offset);
                 executeCommand(command, "MoveCompositePatternCommand", e);
+            } else if (movingPresentation instanceof IMessageCLPresentation
+                    && (offset.x != 0 || offset.y != 0)) {
+                // a message of a communication diagram stays on its link: the command snaps it
+                // to the nearest point of the link and keeps the rest as its offset
+                Pnt2d at = movingPresentation.getLocation();
+                MoveMessageCLCommand command = new MoveMessageCLCommand();
+                command.setPresentation((IMessageCLPresentation) movingPresentation);
+                command.setMovement(offset);
+                command.setPoint(new Pnt2d(at.x + offset.x, at.y + offset.y));
+                executeCommand(command, "MoveMessageCL", e);
             } else if (offset.x != 0 || offset.y != 0) {
                 MoveCommand command = new MoveCommand();
                 command.setPresentations(new IUPresentation[] { movingPresentation });

@@ -12,7 +12,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import java.lang.reflect.Modifier;
+
+import javax.swing.SwingUtilities;
+
+import org.slf4j.LoggerFactory;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
+
 import unnamed.CommandEvent;
+import unnamed.InputMode;
 import unnamed.PopupPositioner;
 
 /**
@@ -61,13 +70,86 @@ public class Notifier {
         return enabled;
     }
 
-    /** Runs a command by name after the current event (e.g. the editors' default selection command). */
+    /**
+     * Runs a command by name after the current event; a mode name makes that mode the tool of the
+     * current editor (e.g. the editors' default selection mode).
+     */
     public static void notifyCommand(String commandName) {
         if (commandName == null || commandName.length() == 0) {
             return;
         }
+        // A mode name ("CreateClassMode", a qualified one, or the default selection mode named by
+        // jude.default_selection_command_manager) makes that mode the tool of the current editor
+        // (SetModeCommand, DefaultSelectionModeCommand, the editors after opening). It is set at
+        // once on the event thread: SetRelationModeCommand replays the press to the new mode.
+        final Class modeClass = findModeClass(commandName);
+        if (modeClass != null) {
+            if (SwingUtilities.isEventDispatchThread()) {
+                setEditorMode(modeClass);
+            } else {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        setEditorMode(modeClass);
+                    }
+                });
+            }
+            return;
+        }
         PopupPositioner.getInstance().dispatch(
                 new CommandEvent(Notifier.class, 0, commandName, null, 0, CommandEvent.RUN_LATER));
+    }
+
+    /** Packages searched for a mode given by its simple name. */
+    private static final String[] MODE_PACKAGES = {
+        "JP.co.obnevio.caddies.jomt.jcontrol.mode",
+        "com.fenralia.astah.extension.sysml.control.mode",
+        "com.fenralia.astah.extension.gsn.control.mode",
+        "com.fenralia.judebiz.control.mode",
+    };
+
+    /**
+     * The editor mode class of a name (simple in the mode packages, or fully qualified), or null
+     * when the name is not one of a mode.
+     */
+    public static Class findModeClass(String name) {
+        if (name == null || !name.endsWith("Mode")) {
+            return null;
+        }
+        String[] candidates = name.indexOf('.') >= 0 ? new String[] { name } : MODE_PACKAGES;
+        for (int i = 0; i < candidates.length; i++) {
+            String className = name.indexOf('.') >= 0 ? name : candidates[i] + "." + name;
+            try {
+                Class c = Class.forName(className);
+                if (InputMode.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers())) {
+                    return c;
+                }
+            } catch (ClassNotFoundException e) {
+                // not in this package
+            } catch (LinkageError e) {
+                // not loadable
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes a mode the tool of the current diagram editor; the default selection mode (and its
+     * subclasses) returns the editor to its default modes.
+     */
+    private static void setEditorMode(Class modeClass) {
+        DiagramView view = AppContext.application == null ? null : AppContext.application.getCurrentDiagramView();
+        if (view == null) {
+            return;
+        }
+        if (DefaultSelectionMode.class.isAssignableFrom(modeClass)) {
+            view.setToolMode(null);
+            return;
+        }
+        try {
+            view.setToolMode((InputMode) modeClass.getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            LoggerFactory.getLogger(Notifier.class).error("cannot create the mode " + modeClass.getName(), e);
+        }
     }
 
     /** The line style of new relations in the current editor (its own style if it has one). */

@@ -30,7 +30,7 @@ public class MindmapStyleTemplateDialog extends ListChoiceDialog {
     @Override
     protected void apply(Object selected) {
         MindmapStyleTemplate template = (MindmapStyleTemplate) selected;
-        ConfigSettings.setString("mindmap_style.applied_template", template.getKey());
+        ConfigSettings.setString("mindmap_style.applied", template.getKey());
         if (diagram != null) {
             ApplyTemplateFromDgmCommand command = new ApplyTemplateFromDgmCommand();
             command.setDiagram(diagram);

@@ -14,7 +14,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.app.Notifier;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+import com.fenralia.judebiz.model.FlowChartUtil;
+
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -23,11 +33,13 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -38,6 +50,7 @@ import javax.swing.JToolBar;
 import javax.swing.MenuElement;
 
 import unnamed.CommandActionListener;
+import unnamed.InputMode;
 import unnamed.PopupMenu;
 import unnamed.PopupMenuFactory;
 import unnamed.WindowComponent;
@@ -68,6 +81,14 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
 
     private final Map toggles = new HashMap();
 
+    /** Name of the palette's selection tool (back to the default modes). */
+    public static final String SELECT_TOOL = "select";
+
+    /** The selection and creation tools: one of them is selected. */
+    private final ButtonGroup toolGroup = new ButtonGroup();
+
+    private final List modeButtons = new ArrayList();
+
     private final PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 
     private final EventForwarder forwarder = new EventForwarder();
@@ -90,6 +111,7 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
         JToggleButton lock = new JToggleButton("Lock");
         lock.setToolTipText(LOCK_KEY);
         addToolButton(LOCK_KEY, lock);
+        addModeButtons(getToolKind(view.getDiagram()));
         scrollPane = new JScrollPane(canvas);
         scrollPane.getVerticalScrollBar().setUnitIncrement(16);
         scrollPane.getHorizontalScrollBar().setUnitIncrement(16);
@@ -140,6 +162,105 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
     public void addToolButton(String key, AbstractButton button) {
         toggles.put(key, button);
         toolPalette.add(button);
+    }
+
+    /**
+     * The key of the tool set of a diagram kind: "er", "mindmap", "dfd", "flowchart", else the
+     * abbreviation of the diagram type ("class", "uc", "stm", "act", "sd", "comm", "cmp", "dep",
+     * "cs", "req", ...).
+     */
+    public static String getToolKind(UDiagram diagram) {
+        if (diagram == null) {
+            return null;
+        }
+        if (diagram instanceof UERDiagram) {
+            return "er";
+        }
+        if (diagram instanceof UMindMapDiagram) {
+            return "mindmap";
+        }
+        if (ObjectFlowStateUtil.isDataFlowDiagram(diagram)) {
+            return "dfd";
+        }
+        if (FlowChartUtil.isFlowChart(diagram)) {
+            return "flowchart";
+        }
+        return diagram.getAbbreviateType();
+    }
+
+    /**
+     * Adds the selection tool and the creation tools of a diagram kind to the palette. The tools
+     * are listed by name under diagramview.modetoolbar.tools.KIND; a tool's button runs its
+     * diagramview.modetoolbar.TOOL.action ("SetMode%CreateClassMode") and shows its
+     * diagramview.modetoolbar.TOOL.label. One of them is selected: the editor's tool.
+     */
+    private void addModeButtons(String kind) {
+        ResourceManager resources = ResourceManager.getInstance();
+        String[] tools = kind == null ? new String[0]
+            : resources.getStringArray("diagramview.modetoolbar.tools." + kind);
+        if (tools.length == 0) {
+            return;
+        }
+        toolPalette.addSeparator();
+        addModeButton(SELECT_TOOL, resources.getString("jude.default_selection_command_manager"));
+        for (int i = 0; i < tools.length; i++) {
+            String action = resources.getString("diagramview.modetoolbar." + tools[i] + ".action");
+            if (action != null) {
+                addModeButton(tools[i], action);
+            }
+        }
+        showTool(null);
+    }
+
+    private void addModeButton(final String tool, final String action) {
+        String label = ResourceManager.getInstance().getString("diagramview.modetoolbar." + tool + ".label");
+        JToggleButton button = new JToggleButton(label != null ? label : tool);
+        button.setName("diagramview.modetoolbar." + tool);
+        button.setActionCommand(action);
+        button.setFocusable(false);
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (diagramView != null && AppContext.application != null) {
+                    AppContext.application.setCommand(diagramView, action, true);
+                }
+                // the button shows the editor's tool, whether the switch worked or not
+                showTool(diagramView != null ? diagramView.getToolMode() : null);
+            }
+        });
+        toolGroup.add(button);
+        modeButtons.add(button);
+        addToolButton(button.getName(), button);
+    }
+
+    /**
+     * Selects the palette button of the editor's tool mode (the selection tool when null or
+     * when no button sets that mode).
+     */
+    public void showTool(InputMode mode) {
+        AbstractButton selected = null;
+        for (int i = 0; i < modeButtons.size(); i++) {
+            AbstractButton button = (AbstractButton) modeButtons.get(i);
+            String action = button.getActionCommand();
+            String modeName = action == null ? null
+                : action.startsWith("SetMode%") ? action.substring("SetMode%".length()) : action;
+            Class modeClass = Notifier.findModeClass(modeName);
+            if (mode != null && modeClass == mode.getClass()) {
+                selected = button;
+            } else if (mode == null && modeClass != null
+                    && DefaultSelectionMode.class.isAssignableFrom(modeClass) && selected == null) {
+                selected = button;
+            }
+        }
+        if (selected != null) {
+            selected.setSelected(true);
+        } else {
+            toolGroup.clearSelection();
+        }
+    }
+
+    /** The mode buttons of the palette (selection tool first). */
+    public List getModeButtons() {
+        return new ArrayList(modeButtons);
     }
 
     public void setToolPaletteEnabled(boolean enabled) {

@@ -1,12 +1,14 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 /**
  * UActivityDiagram.
  */
-public interface UActivityDiagram extends UDiagram {
+public interface UActivityDiagram extends UStateChartDiagram {
 
     UActivityGraph getActivityGraph();
 

@@ -1,34 +1,25 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagramImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
 /**
- * Implementation of UActivityDiagram.
+ * Implementation of UActivityDiagram: a statechart diagram of an activity graph (UML 1.x), as the
+ * first commit treats it (casts to UStateChartDiagram for its state machine; ModRelationPnts tests
+ * "statechart but not activity").
  */
-public class UActivityDiagramImp extends UDiagramImp implements UActivityDiagram {
+public class UActivityDiagramImp extends UStateChartDiagramImp implements UActivityDiagram {
 
     private static final long serialVersionUID = 1L;
 
-    private UStateMachine stateMachine;
     private int verticalMaxLevel;
     private int horizontalMaxLevel;
     private String dFDNotation;
 
     @Override
     public UActivityGraph getActivityGraph() {
+        UStateMachine stateMachine = getStateMachine();
         return stateMachine instanceof UActivityGraph ? (UActivityGraph) stateMachine : null;
-    }
-
-    @Override
-    public UStateMachine getStateMachine() {
-        return stateMachine;
-    }
-
-    @Override
-    public void setStateMachine(UStateMachine stateMachine) {
-        modify();
-        this.stateMachine = stateMachine;
     }
 
     @Override

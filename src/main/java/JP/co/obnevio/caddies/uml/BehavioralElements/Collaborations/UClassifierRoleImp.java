@@ -83,4 +83,10 @@ public class UClassifierRoleImp extends UClassifierImp implements UClassifierRol
         modify();
         receiverInvsList.remove(message);
     }
+
+    /** A lifeline may be anonymous (shown as ":Type" or with no text). */
+    @Override
+    protected boolean isNameRequired() {
+        return false;
+    }
 }

@@ -69,4 +69,10 @@ public class UCollaborationImp extends UClassifierImp implements UCollaboration 
         modify();
         this.diagram = diagram;
     }
+
+    /** A collaboration made for an interaction diagram has no name of its own. */
+    @Override
+    protected boolean isNameRequired() {
+        return false;
+    }
 }

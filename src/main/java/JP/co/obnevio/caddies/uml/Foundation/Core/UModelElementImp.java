@@ -27,7 +27,11 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 
     private UName name = new UName("");
     private UElementOwnership namespaceOwnership;
-    private UUninterpreted definition;
+    // every element has a definition text (first-commit callers read getDefinition().getBody())
+    private UUninterpreted definition = new UUninterpreted("");
+    {
+        definition.setDefinitionInv(this);
+    }
     private List presentations = newList();
     private List stereotypes = newList();
     private List taggedValues = newList();

@@ -41,6 +41,9 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
     protected UDiagram diagram;
     protected List servers = new ArrayList();
     protected List clients = new ArrayList();
+
+    /** Set while this presentation passes a change on to its clients (a cycle of clients ends there). */
+    private transient boolean notifyingClients;
     protected HashMap styleMap = new HashMap();
     protected List miniIcons = new ArrayList();
     protected boolean stereotypeVisibility = true;
@@ -114,15 +117,27 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
         return servers.size();
     }
 
-    /** Makes the given presentation the server at the index (this one becomes its client). */
+    /**
+     * Makes the given presentation the server at the index (this one becomes its client). A
+     * presentation still being prepared outside the store and outside a transaction (a mode's
+     * draft, such as CreateMessageCLMode's message on a link) only records its server: the stored
+     * server may not change outside a transaction, and the command that adds the draft sets its
+     * servers again.
+     */
     @Override
     public void addServer(IUPresentation server, int index) {
         modify();
         servers.remove(server);
         servers.add(Math.max(0, Math.min(index, servers.size())), server);
-        if (server != null) {
+        if (server != null && !isDraft()) {
             server.addClient(this);
         }
+    }
+
+    /** Whether this is not in the current store while no transaction is open. */
+    private boolean isDraft() {
+        EntityStore store = EntityStore.getCurrentStore();
+        return store != null && !store.isInTransaction() && !store.containsEntity(this);
     }
 
     @Override
@@ -243,6 +258,30 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
         notifyObservers(arg);
     }
 
+    /**
+     * Tells the observers of a change, then the clients (the lines and labels attached to this
+     * presentation follow it: a moved shape takes its relations along).
+     */
+    @Override
+    public void notifyObservers(Object arg) {
+        boolean changed = hasChanged();
+        super.notifyObservers(arg);
+        if (!changed || notifyingClients || clients.isEmpty()) {
+            return;
+        }
+        notifyingClients = true;
+        try {
+            Object[] cs = clients.toArray();
+            for (int i = 0; i < cs.length; i++) {
+                if (cs[i] instanceof Observer && cs[i] != this) {
+                    ((Observer) cs[i]).update(this, arg);
+                }
+            }
+        } finally {
+            notifyingClients = false;
+        }
+    }
+
     // ---- styles ----
 
     @Override
@@ -286,7 +325,7 @@ public class UPresentation extends ExObservable implements IUPresentation, Obser
      */
     @Override
     public boolean isSupportedStyleKey(String key) {
-        return key != null && (key.startsWith("font.name") || key.startsWith("font.size")
+        return key != null && (key.equals("font") || key.startsWith("font.name") || key.startsWith("font.size")
                 || key.startsWith("font.style") || key.equals("font.color") || key.equals("line.color"));
     }
 

@@ -12,7 +12,8 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
     private static final long serialVersionUID = 1L;
 
     private UClassifier type;
-    private UMultiplicity multiplicity;
+    /** Never null: a feature without a multiplicity has one with no range (as callers read it). */
+    private UMultiplicity multiplicity = new UMultiplicity();
     private UChangeableKind changeable;
     private UScopeKind targetScope;
     private String typeModifier;
@@ -36,7 +37,7 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
     @Override
     public void setMultiplicity(UMultiplicity multiplicity) {
         modify();
-        this.multiplicity = multiplicity;
+        this.multiplicity = multiplicity == null ? new UMultiplicity() : multiplicity;
     }
 
     @Override

@@ -1,0 +1,205 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.GridLayer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import unnamed.GridDialog;
+import unnamed.Layer;
+
+/**
+ * Diagram presentation (job 15): aligning, colours, line and font styles, copying styles, zoom
+ * and grid, on the shapes and lines of a class diagram.
+ */
+public class DiagramPresentationTest {
+
+    private UDiagram diagram;
+
+    private UDiagram newClassDiagram() throws Exception {
+        CommandDriver.newProject();
+        CreateClassDiagramFromPrjCommand command = new CreateClassDiagramFromPrjCommand();
+        CommandDriver.runQuietly(command);
+        diagram = command.getCreatedDiagram();
+        return diagram;
+    }
+
+    private ClassifierPresentation cls(double x, double y) throws Exception {
+        ClassifierPresentation p = new ClassifierPresentation();
+        ClassifierFactory.initPresentation(p);
+        p.setLocation(new Pnt2d(x, y));
+        CreateClassCommand command = new CreateClassCommand();
+        command.setPresentation(p);
+        command.setDiagram(diagram);
+        CommandDriver.runQuietly(command);
+        return p;
+    }
+
+    private DependencyPresentation dependency(ClassifierPresentation from, ClassifierPresentation to)
+            throws Exception {
+        DependencyPresentation p = new DependencyPresentation();
+        CreateDependencyCommand command = new CreateDependencyCommand();
+        command.setRelationPresentation(p);
+        command.setSourcePresentation(from);
+        command.setTargetPresentation(to);
+        command.setDiagram(diagram);
+        CommandDriver.runQuietly(command);
+        return p;
+    }
+
+    private static DiagramView view() {
+        return AppContext.application.getCurrentDiagramView();
+    }
+
+    @Test
+    public void alignColourStylesZoomAndGrid() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation a = cls(40, 40);
+        ClassifierPresentation b = cls(300, 120);
+        ClassifierPresentation c = cls(150, 300);
+        DependencyPresentation dep = dependency(a, b);
+
+        CommandDriver.select(a, b, c);
+        CommandDriver.runQuietly(new AlignLeftCommand());
+        assertEquals(40, b.getLocation().x, 0.001);
+        assertEquals(40, c.getLocation().x, 0.001);
+        CommandDriver.select(a, b, c);
+        CommandDriver.runQuietly(new AlignTopCommand());
+        assertEquals(40, c.getLocation().y, 0.001);
+
+        CommandDriver.select(a, b);
+        SetColorCommand colour = new SetColorCommand();
+        colour.setArgumentString("#ff0000");
+        CommandDriver.runQuietly(colour);
+        assertEquals("#ff0000", ContainmentUtil.getFillColor(b).toString());
+
+        CommandDriver.select(dep);
+        SetLineTypeCommand lineType = new SetLineTypeCommand();
+        lineType.setArgumentString("dash1");
+        CommandDriver.runQuietly(lineType);
+        assertEquals("dash1", ContainmentUtil.getLineType(dep));
+
+        CommandDriver.select(a);
+        CommandDriver.runQuietly(new CopyStyleCommand());
+        CommandDriver.select(c);
+        CommandDriver.runQuietly(new PasteStyleCommand());
+        assertEquals("#ff0000", ContainmentUtil.getFillColor(c).toString());
+
+        CommandDriver.select(c);
+        SetFontColorCommand font = new SetFontColorCommand();
+        font.setArgumentString("#0000ff");
+        CommandDriver.runQuietly(font);
+        assertEquals("#0000ff", c.getStyleMap().get("font.color"));
+
+        double scale = view().getZoomScale();
+        CommandDriver.runQuietly(new ZoomInViewCommand());
+        assertEquals(scale * 1.25, view().getZoomScale(), 0.0001);
+
+        CommandDriver.run(new OpenGridDialogCommand(), GridDialog.class, dialog -> {
+            CommandDriver.find(dialog.getContentPane(), JCheckBox.class).setSelected(true);
+            CommandDriver.find(dialog.getContentPane(), JTextField.class).setText("20");
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        GridLayer grid = null;
+        for (Layer layer : view().getCanvas().getLayers()) {
+            if (layer instanceof GridLayer) {
+                grid = (GridLayer) layer;
+            }
+        }
+        assertTrue(grid.getInfo().isGridMode());
+    }
+
+    @Test
+    public void linesFollowMovedShapesAndUndoTakesBoth() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation a = cls(40, 40);
+        ClassifierPresentation b = cls(300, 200);
+        DependencyPresentation dep = dependency(a, b);
+        Pnt2d before = dep.getAllPoints()[1];
+        double bx = b.getLocation().x;
+
+        CommandDriver.select(a, b);
+        CommandDriver.runQuietly(new AlignLeftCommand());
+        Pnt2d moved = dep.getAllPoints()[1];
+        // the end on b moved with b
+        assertEquals(before.x - (bx - 40), moved.x, 0.001);
+
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(bx, b.getLocation().x, 0.001);
+        assertEquals(before, dep.getAllPoints()[1]);
+    }
+
+    @Test
+    public void stylesGoOnlyToThePresentationsThatTakeThem() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation a = cls(40, 40);
+        ClassifierPresentation b = cls(300, 200);
+        DependencyPresentation dep = dependency(a, b);
+
+        CommandDriver.select(a, dep);
+        SetLineShapeCommand shape = new SetLineShapeCommand();
+        shape.setArgumentString("line_right_angle");
+        CommandDriver.runQuietly(shape);
+        assertEquals("line_right_angle", ContainmentUtil.getLineShape(dep));
+        assertNull(a.getStyleMap().get("line.shape"));
+        // a right-angled line gets a bend between its ends
+        assertEquals(3, dep.getAllPoints().length);
+
+        CommandDriver.select(a, dep);
+        SetColorCommand colour = new SetColorCommand();
+        colour.setArgumentString("#00ff00");
+        CommandDriver.runQuietly(colour);
+        assertEquals("#00ff00", ContainmentUtil.getFillColor(a).toString());
+        assertNull(dep.getStyleMap().get("fill.color"));
+    }
+
+    @Test
+    public void alignAndCopyStyleNeedTheirSelection() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation a = cls(40, 40);
+        ClassifierPresentation b = cls(300, 200);
+        ClassifierPresentation c = cls(100, 400);
+
+        // one shape is not aligned with itself
+        CommandDriver.select(b);
+        CommandDriver.runQuietly(new AlignLeftCommand());
+        assertEquals(300, b.getLocation().x, 0.001);
+
+        // shapes of different widths are spread with equal gaps between them
+        CommandDriver.select(a, b, c);
+        CommandDriver.runQuietly(new AlignHorizontalEvenCommand());
+        double gap1 = c.getLocation().x - (a.getLocation().x + a.getWidth());
+        double gap2 = b.getLocation().x - (c.getLocation().x + c.getWidth());
+        assertEquals(gap1, gap2, 0.001);
+
+        // styles are copied from exactly one shape
+        Map before = new HashMap(AppContext.styleClipboard.getStyles());
+        CommandDriver.select(a, b);
+        CommandDriver.runQuietly(new CopyStyleCommand());
+        assertEquals(before, AppContext.styleClipboard.getStyles());
+        CommandDriver.select(a);
+        SetColorCommand colour = new SetColorCommand();
+        colour.setArgumentString("#123456");
+        CommandDriver.runQuietly(colour);
+        CommandDriver.select(a);
+        CommandDriver.runQuietly(new CopyStyleCommand());
+        assertEquals("#123456", AppContext.styleClipboard.getStyles().get("fill.color"));
+        assertFalse(AppContext.styleClipboard.getStyles().containsKey("line.shape"));
+    }
+}

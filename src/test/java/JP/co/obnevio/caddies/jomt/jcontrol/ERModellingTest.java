@@ -1,0 +1,235 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.er.util.ERDomainInfo;
+import JP.co.obnevio.caddies.er.util.ERUtilities;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jview.SqlExportDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
+
+/**
+ * ER modelling (job 11): entities, attributes, relationships, domains and data types on an ER
+ * diagram, SQL export, and the conversion between ER entities and classes.
+ */
+public class ERModellingTest {
+
+    /** An ER diagram made from the structure tree of a new project. */
+    private static UERDiagram newERDiagram() throws Exception {
+        CommandDriver.newProject();
+        CreateERDiagramFromPrjCommand command = new CreateERDiagramFromPrjCommand();
+        CommandDriver.runQuietly(command);
+        return (UERDiagram) command.getCreatedDiagram();
+    }
+
+    /** An entity placed on the diagram, as the entity mode does. */
+    private static EREntityPresentation entity(UERDiagram diagram, double x) throws Exception {
+        EREntityPresentation p = new EREntityPresentation();
+        ClassifierFactory.initPresentation(diagram, p);
+        p.setLocation(new Pnt2d(x, 50));
+        CreateEREntityCommand command = new CreateEREntityCommand();
+        command.setPresentation(p);
+        command.setDiagram(diagram);
+        CommandDriver.runQuietly(command);
+        return p;
+    }
+
+    private static ERAttribute attribute(EREntityPresentation entity, String name, boolean pk)
+            throws Exception {
+        CreateERAttributeCommand command = new CreateERAttributeCommand();
+        if (pk) {
+            command.setArgumentString("pk");
+        }
+        command.setAttributeName(name);
+        command.setTargetClassifier((UClassifier) entity.getModel());
+        CommandDriver.runQuietly(command);
+        return (ERAttribute) command.getFeature();
+    }
+
+    private static ERRelationship relationship(UERDiagram diagram, CreateERRelationshipCommand command,
+            EREntityPresentation parent, EREntityPresentation child) throws Exception {
+        ERRelationshipPresentation p = new ERRelationshipPresentation();
+        command.setSourcePresentation(parent);
+        command.setTargetPresentation(child);
+        command.setRelationPresentation(p);
+        command.setDiagram(diagram);
+        CommandDriver.runQuietly(command);
+        return (ERRelationship) p.getModel();
+    }
+
+    @Test
+    public void entitiesRelationshipsAndSqlExport() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        assertEquals("ER Diagram", diagram.getDiagramType());
+        assertNotNull(ModelAccess.getERModel());
+        EREntityPresentation order = entity(diagram, 50);
+        EREntityPresentation line = entity(diagram, 300);
+        ERAttribute id = attribute(order, "id", true);
+        attribute(order, "note", false);
+        ERRelationship rel = relationship(diagram, new CreateIdentifyingERRelationshipCommand(),
+                order, line);
+        assertTrue(rel.isIdentifying());
+        EREntity child = (EREntity) line.getModel();
+        assertEquals(1, child.getForeignKeys().size());
+        // the identifying relationship carries the parent's key into the child's primary key
+        assertEquals(child.getForeignKeys(), child.getPrimaryKeys());
+        assertEquals(id, ((ERAttribute) child.getPrimaryKeys().get(0)).getReferencedPrimaryKey());
+
+        final File sql = new File(TestApp.tempDir(), "order.sql");
+        List<String> messages = CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class,
+                dialog -> {
+                    CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+                    CommandDriver.press(dialog.getContentPane(), "OK");
+                });
+        assertTrue(messages.contains("tell_exported.message"), messages.toString());
+        String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
+        String parentName = ((EREntity) order.getModel()).getNameString();
+        String childName = child.getNameString();
+        assertTrue(text.contains("CREATE TABLE " + parentName + " ("), text);
+        assertTrue(text.contains("CREATE TABLE " + childName + " ("), text);
+        // parents come first; the foreign key follows all tables
+        assertTrue(text.indexOf("CREATE TABLE " + parentName) < text.indexOf("CREATE TABLE " + childName));
+        assertTrue(text.contains("ALTER TABLE " + childName + " ADD CONSTRAINT FK_" + childName
+                + "_0 FOREIGN KEY (id) REFERENCES " + parentName + " (id);"), text);
+    }
+
+    @Test
+    public void nonIdentifyingRelationshipKeepsTheKeyOutOfThePrimaryKey() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation parent = entity(diagram, 50);
+        EREntityPresentation child = entity(diagram, 300);
+        attribute(parent, "code", true);
+        ERRelationship rel = relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(),
+                parent, child);
+        assertFalse(rel.isIdentifying());
+        EREntity c = (EREntity) child.getModel();
+        assertTrue(c.getPrimaryKeys().isEmpty());
+        assertEquals(c.getForeignKeys(), c.getNonPrimaryKeys());
+        // a key added to the parent later is carried to the child as well
+        attribute(parent, "branch", true);
+        assertEquals(2, c.getForeignKeys().size());
+    }
+
+    @Test
+    public void aKeyGoesRoundACycleOfIdentifyingRelationshipsOnlyOnce() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation a = entity(diagram, 50);
+        EREntityPresentation b = entity(diagram, 300);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), a, b);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), b, a);
+        ERAttribute key = attribute(a, "k", true);
+        EREntity ea = (EREntity) a.getModel();
+        EREntity eb = (EREntity) b.getModel();
+        assertEquals(1, eb.getForeignKeys().size());
+        assertEquals(key, ((ERAttribute) eb.getForeignKeys().get(0)).getReferencedPrimaryKey());
+        // the copy in B is part of B's key, but it is not copied back into A
+        assertTrue(ea.getForeignKeys().isEmpty());
+        assertEquals(Collections.singletonList(key), ea.getPrimaryKeys());
+    }
+
+    @Test
+    public void domainsAreCheckedAgainstTheirDataType() throws Exception {
+        newERDiagram();
+        CreateERDataTypeCommand type = new CreateERDataTypeCommand();
+        type.setName("VARCHAR2");
+        type.setLength(ERUtilities.REQUIRED);
+        type.setPrecision(ERUtilities.NONE);
+        CommandDriver.runQuietly(type);
+        UClassifier varchar = type.getDataType();
+        assertEquals(ModelAccess.getERDatatypeModel(), varchar.getNamespace());
+
+        ERDomainInfo good = new ERDomainInfo();
+        good.setAdd(true);
+        good.setLogicalName("Title");
+        good.setPhysicalName("TITLE");
+        good.setDatatype(varchar);
+        good.setLengthAndPrecise("40");
+        good.setDefaultValue("none");
+        good.setNotNull(true);
+        ERDomainInfo badLength = new ERDomainInfo();
+        badLength.setAdd(true);
+        badLength.setLogicalName("Title2");
+        badLength.setDatatype(varchar);
+        badLength.setLengthAndPrecise("40,2");
+        ERDomainInfo sameName = new ERDomainInfo();
+        sameName.setAdd(true);
+        sameName.setLogicalName("Title");
+        sameName.setDatatype(varchar);
+        sameName.setLengthAndPrecise("10");
+        CreateERDomainsCommand domains = new CreateERDomainsCommand();
+        domains.setDomains(new ArrayList(Arrays.asList(good, badLength, sameName)));
+        CommandDriver.runQuietly(domains);
+
+        String[] messages = domains.getMessages();
+        assertNull(messages[0]);
+        assertEquals("tell_add_er_domains_length_and_precise_invalid.message", messages[1]);
+        assertEquals("tell_add_er_domains_same_name_exist.message", messages[2]);
+        List titles = new ArrayList();
+        for (Object o : ((JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace) ModelAccess
+                .getERDomainModel()).getAllOwnedElements()) {
+            if (o instanceof UModelElement && ((UModelElement) o).getNameString().startsWith("Title")) {
+                titles.add(o);
+            }
+        }
+        assertEquals(1, titles.size());
+        UClassifier title = (UClassifier) titles.get(0);
+        SimpleClassifier simple = new SimpleClassifier(TestApp.project().doc, title);
+        assertEquals("VARCHAR2", simple.getERDomainType());
+        assertEquals("40", simple.getERDomainLengthAndPrecision());
+        assertEquals("TITLE", simple.getAlias3());
+        assertNotNull(title.getConstraint("Not Null"));
+    }
+
+    @Test
+    public void entitiesConvertToClassesAndBack() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation p = entity(diagram, 50);
+        attribute(p, "id", true);
+        EREntity entity = (EREntity) p.getModel();
+
+        ConvertERToUMLCommand toUml = new ConvertERToUMLCommand();
+        toUml.setElements(new ArrayList(Collections.singletonList(entity)));
+        toUml.setNamespace(ModelAccess.getProjectModel());
+        CommandDriver.runQuietly(toUml);
+        Map converted = toUml.getConvertedMap();
+        UClassifier cls = (UClassifier) converted.get(entity);
+        assertFalse(cls instanceof EREntity);
+        assertEquals(entity.getNameString(), cls.getNameString());
+        assertEquals("id", ((UModelElement) cls.getStructuralFeatures().get(0)).getNameString());
+
+        ConvertUMLToERCommand toEr = new ConvertUMLToERCommand();
+        toEr.setElements(new ArrayList(Collections.singletonList(cls)));
+        toEr.setNamespace(ModelAccess.getProjectModel());
+        CommandDriver.runQuietly(toEr);
+        EREntity back = (EREntity) toEr.getConvertedMap().get(cls);
+        // the entity of the same name is still there, so the new one gets a numbered name
+        assertEquals(entity.getNameString() + "_0", back.getNameString());
+        assertEquals(1, back.getStructuralFeatures().size());
+    }
+}

@@ -1,0 +1,107 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.SelectionView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import unnamed.EmfTransferable;
+
+/** Job 16: the Edit menu on a class diagram. */
+class EditingJobTest {
+
+    private static List classNames() {
+        List names = new ArrayList();
+        for (Iterator it = ModelFixture.entities(UClassifier.class).iterator(); it.hasNext();) {
+            names.add(((UModelElement) it.next()).getNameString());
+        }
+        return names;
+    }
+
+    @Test
+    void undoRedoCopyPasteDeleteRenameReplace() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ModelFixture.createClass(diagram, "Bar", 250, 50);
+        int shown = diagram.getPresentations().size();
+
+        ModelFixture.run(new UndoCommand());
+        assertEquals(List.of("Foo"), classNames());
+        ModelFixture.run(new RedoCommand());
+        assertEquals(List.of("Foo", "Bar"), classNames());
+        assertEquals(shown, diagram.getPresentations().size());
+
+        // select all, copy, paste: two more views on the diagram
+        ModelFixture.run(new SelectAllCommand());
+        assertEquals(2, ModelFixture.view().getSelectedModels().length);
+        ModelFixture.run(new CopyCommand());
+        ModelFixture.run(new PasteCommand());
+        assertEquals(shown + 2, diagram.getPresentations().size());
+        ModelFixture.run(new PasteCommand());
+        assertEquals(shown + 4, diagram.getPresentations().size());
+
+        // copy as image and as EMF (popup "Copy as")
+        ModelFixture.select(foo);
+        CopyCommand image = new CopyCommand();
+        image.setArgumentString("image");
+        ModelFixture.run(image);
+        Transferable copied = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+        assertTrue(copied.isDataFlavorSupported(DataFlavor.imageFlavor));
+        CopyWithEMFCommand emf = new CopyWithEMFCommand();
+        emf.setArgumentString("image");
+        ModelFixture.run(emf);
+        copied = AppContext.clipboard.getTransferable(null);
+        byte[] head = new byte[44];
+        try (InputStream in = (InputStream) copied.getTransferData(EmfTransferable.EMF_FLAVOR)) {
+            assertEquals(44, in.readNBytes(head, 0, 44));
+        }
+        assertEquals(1, head[0]); // EMR_HEADER
+        assertEquals(" EMF", new String(head, 40, 4, "US-ASCII"));
+
+        // delete from the model, undo
+        ModelFixture.select(foo);
+        ModelFixture.run(new DeleteFromModelCommand());
+        assertEquals(List.of("Bar"), classNames());
+        ModelFixture.run(new UndoCommand());
+        UClassifier restored = (UClassifier) foo.getModel();
+        assertTrue(classNames().contains("Foo"));
+
+        ModifyNameCommand rename = new ModifyNameCommand();
+        rename.setModelElement(restored);
+        rename.setNewName("Order");
+        rename.setLabelPresentation(foo);
+        ModelFixture.run(rename);
+        assertEquals("Order", restored.getNameString());
+
+        // Find / Replace: search "rd", replace all with "RD"
+        final SelectionView search = AppContext.application.getSelectionView();
+        ModelFixture.onEdt(() -> {
+            List fields = ModelFixture.components(search, JTextField.class);
+            ((JTextField) fields.get(0)).setText("rd");
+            ((JTextField) fields.get(1)).setText("RD");
+            search.refresh();
+        });
+        assertEquals(List.of(restored), search.getAllTargets());
+        ReplaceNameCommand replace = new ReplaceNameCommand();
+        replace.setArgumentString("all");
+        ModelFixture.run(replace);
+        assertEquals("ORDer", restored.getNameString());
+    }
+}

@@ -1,0 +1,97 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jview.RtfExportDialog;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 18: export of diagram images, XMI, CSV lists, RTF, source code and Excel. */
+class ExportJobTest {
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** A user in the export dialogs: chooses the file or folder, checks every element, confirms. */
+    private static boolean export(JDialog dialog, File target) throws Exception {
+        if (ModelFixture.chooseFile(dialog, target)) {
+            return true;
+        }
+        if (dialog instanceof RtfExportDialog) {
+            final JTextField file = (JTextField) ModelFixture.components(dialog.getContentPane(), JTextField.class).get(0);
+            SwingUtilities.invokeAndWait(() -> file.setText(target.getAbsolutePath()));
+        }
+        ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.select_all.label"));
+        Thread.sleep(100);
+        return ModelFixture.clickButton(dialog, "OK");
+    }
+
+    @Test
+    void exportsTheProject() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ModelFixture.createClass(diagram, "Bar", 250, 50);
+
+        // Tools > Export image of several diagrams, as PNG / JPEG / EMF / thumbnail
+        String[] formats = { "JudeToPng", "JudeToJpeg", "JudeToEmf", "ExportThumbnail" };
+        String[] suffixes = { ".png", ".jpg", ".emf", ".png" };
+        for (int i = 0; i < formats.length; i++) {
+            File dir = TestApp.tempDir();
+            JudeToImageCommand command = (JudeToImageCommand) Class.forName(
+                    "JP.co.obnevio.caddies.jomt.jcontrol." + formats[i] + "Command").getDeclaredConstructor().newInstance();
+            command.setArgumentString("multi");
+            command.setSelectedItems(new ArrayList(List.of(diagram)));
+            command.setDirectory(dir.getAbsolutePath() + File.separator);
+            ModelFixture.run(command);
+            File image = new File(dir, "no_title" + File.separator + diagram.getNameString() + suffixes[i]);
+            assertTrue(image.length() > 0, formats[i]);
+            if (!suffixes[i].equals(".emf")) {
+                assertTrue(ImageIO.read(image).getWidth() > 0, formats[i]);
+            }
+        }
+
+        File dir = TestApp.tempDir();
+        ExportXMICommand xmi = new ExportXMICommand();
+        xmi.setOutputFile(new File(dir, "project.xml"));
+        ModelFixture.run(xmi);
+        assertTrue(read(new File(dir, "project.xml")).contains("<XMI.content>")); // read back in ImportJobTest
+
+        File csv = new File(dir, "classes.csv");
+        ModelFixture.answeringDialogs(d -> export(d, csv), () -> ModelFixture.run(new ExportClassListInCSVCommand()));
+        assertTrue(read(csv).contains("Foo"));
+
+        File rtf = new File(dir, "document.rtf");
+        ModelFixture.answeringDialogs(d -> export(d, rtf), () -> ModelFixture.run(new ExportRTFCommand()));
+        ModelFixture.flush();
+        assertTrue(read(rtf).startsWith("{\\rtf"));
+
+        File java = TestApp.tempDir();
+        ModelFixture.answeringDialogs(d -> export(d, java), () -> ModelFixture.run(new JudeToJavaCommand()));
+        assertTrue(read(new File(java, "Foo.java")).contains("class Foo"));
+
+        // a CRUD matrix to Excel
+        ModelFixture.answeringDialogs(new String[] { "OK" }, () -> ModelFixture.run(new CreateMatrixDiagramFromPrjCommand()));
+        MatrixToExcelCommand excel = new MatrixToExcelCommand();
+        excel.setMatrixDiagrams(ModelFixture.entities(UMatrixDiagram.class));
+        excel.setFileName(new File(dir, "matrix.xls").getAbsolutePath());
+        ModelFixture.run(excel);
+        byte[] head = Files.readAllBytes(new File(dir, "matrix.xls").toPath());
+        assertEquals((byte) 0xD0, head[0]); // an OLE2 compound file
+    }
+}

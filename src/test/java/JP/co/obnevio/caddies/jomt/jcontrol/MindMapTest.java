@@ -1,0 +1,164 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
+import JP.co.obnevio.caddies.jomt.jview.PptSaveDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+/**
+ * Mind maps (job 12): topics, brother and parent topics, boundaries, links, styles, the map's
+ * layout, PPT export and topics made into features of a class.
+ */
+public class MindMapTest {
+
+    private static UMindMapDiagram newMindMap() throws Exception {
+        CommandDriver.newProject();
+        CreateMindMapDiagramFromPrjCommand command = new CreateMindMapDiagramFromPrjCommand();
+        CommandDriver.runQuietly(command);
+        return (UMindMapDiagram) command.getCreatedDiagram();
+    }
+
+    /** A child topic, as Insert does on the selected topic. */
+    private static IMMTopicPresentation topic(UMindMapDiagram map, IMMTopicPresentation parent,
+            String label) throws Exception {
+        CreateMMTopicCommand command = new CreateMMTopicCommand();
+        command.setDiagram(map);
+        command.setParentTopic(parent);
+        command.setLabel(label);
+        CommandDriver.runQuietly(command);
+        return command.getCreatedTopic();
+    }
+
+    @Test
+    public void topicsBoundaryLinkAndPptExport() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation root = map.getRoot();
+        IMMTopicPresentation plan = topic(map, root, "plan");
+        IMMTopicPresentation build = topic(map, plan, "build");
+        CommandDriver.select(plan);
+        CommandDriver.runQuietly(new CreateMMBrotherTopicCommand());
+        assertEquals(2, root.getChildren().size());
+        CommandDriver.select(build);
+        CommandDriver.runQuietly(new CreateMMParentTopicCommand());
+        IMMTopicPresentation between = (IMMTopicPresentation) plan.getChildren().get(0);
+        assertSame(between, build.getParent());
+
+        CreateMMBoundaryCommand boundary = new CreateMMBoundaryCommand();
+        boundary.setTopic(plan);
+        CommandDriver.runQuietly(boundary);
+        assertNotNull(plan.getBoundary());
+        assertTrue(map.getPresentations().contains(plan.getBoundary()));
+
+        MMLinkPresentation link = new MMLinkPresentation();
+        CreateMMLinkCommand linkCommand = new CreateMMLinkCommand();
+        linkCommand.setRelationPresentation(link);
+        linkCommand.setSourcePresentation(build);
+        linkCommand.setTargetPresentation((IMMTopicPresentation) root.getChildren().get(1));
+        linkCommand.setDiagram(map);
+        CommandDriver.runQuietly(linkCommand);
+        assertTrue(map.getPresentations().contains(link));
+
+        CommandDriver.select(build);
+        SetMMTopicStyleCommand style = new SetMMTopicStyleCommand();
+        style.setArgumentString("line");
+        CommandDriver.runQuietly(style);
+        assertEquals("line", MindMapUtilities.getShapeStyle(build));
+
+        final File ppt = new File(TestApp.tempDir(), "map.ppt");
+        CommandDriver.run(new ExportMindmapPPTCommand(), PptSaveDialog.class, dialog -> {
+            CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(ppt.getPath());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        // an outline: a slide for the map and one for each main topic, the lower topics indented
+        String text = new String(Files.readAllBytes(ppt.toPath()), "Shift_JIS");
+        String brother = ((IMMTopicPresentation) root.getChildren().get(1)).getLabel();
+        assertEquals(root.getLabel() + "\r\nplan\r\n\t" + between.getLabel() + "\r\n\t\tbuild\r\n"
+                + brother, text);
+    }
+
+    @Test
+    public void layoutPlacesChildrenBesideTheirParentByTheirSize() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation root = map.getRoot();
+        IMMTopicPresentation right = topic(map, root, "right hand");
+        IMMTopicPresentation left = topic(map, root, "left");
+        IMMTopicPresentation small = topic(map, right, "a");
+        IMMTopicPresentation large = topic(map, right, "a much longer topic text");
+        // the size follows the text
+        assertTrue(large.getWidth() > small.getWidth());
+        assertTrue(small.getHeight() > 0);
+        // the main topics go right and left in turn
+        assertEquals("right", right.getPosition());
+        assertEquals("left", left.getPosition());
+        assertEquals(root.getLocation().x + root.getWidth() + 40, right.getLocation().x, 0.001);
+        assertEquals(root.getLocation().x - 40 - left.getWidth(), left.getLocation().x, 0.001);
+        // siblings are stacked without overlap and centred on their parent
+        assertEquals(small.getLocation().x, large.getLocation().x, 0.001);
+        assertTrue(large.getLocation().y >= small.getLocation().y + small.getHeight());
+        double middle = (small.getLocation().y + large.getLocation().y + large.getHeight()) / 2;
+        assertEquals(right.getLocation().y + right.getHeight() / 2, middle, 0.001);
+    }
+
+    @Test
+    public void topicsBecomeAttributesWithUniqueNames() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation a = topic(map, map.getRoot(), "size");
+        IMMTopicPresentation b = topic(map, map.getRoot(), "size");
+        CreateClassDiagramFromPrjCommand diagram = new CreateClassDiagramFromPrjCommand();
+        diagram.setOpenEditor(false);
+        CommandDriver.runQuietly(diagram);
+        ClassifierPresentation p = new ClassifierPresentation();
+        ClassifierFactory.initPresentation(p);
+        p.setLocation(new Pnt2d(20, 20));
+        CreateClassCommand create = new CreateClassCommand();
+        create.setPresentation(p);
+        create.setDiagram(diagram.getCreatedDiagram());
+        CommandDriver.runQuietly(create);
+        UClassifier cls = (UClassifier) p.getModel();
+
+        ConvertTopicesToFeaturesCommand convert = new ConvertTopicesToFeaturesCommand();
+        convert.setClassifier(cls);
+        convert.setPresentations(new ArrayList(Arrays.asList(a, b)));
+        convert.setIsAttribute(true);
+        CommandDriver.runQuietly(convert);
+        List names = new ArrayList();
+        for (Object o : cls.getStructuralFeatures()) {
+            names.add(((UModelElement) o).getNameString());
+        }
+        assertEquals(Arrays.asList("size", "size_0"), names);
+    }
+
+    @Test
+    public void copiedTopicsMakeAnOutlineUnderTheTopmostCopiedTopic() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation a = topic(map, map.getRoot(), "a");
+        IMMTopicPresentation a1 = topic(map, a, "a1");
+        IMMTopicPresentation a11 = topic(map, a1, "a11");
+        IMMTopicPresentation b = topic(map, map.getRoot(), "b");
+        // a11 is copied without its parent: it stays under a, one level deeper than a1 would be
+        String text = new PresentationCollector().createText(new IUPresentation[] {b, a11, a});
+        assertEquals("b\na\n\ta11", text);
+    }
+}

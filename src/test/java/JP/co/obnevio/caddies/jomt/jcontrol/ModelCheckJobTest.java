@@ -1,0 +1,48 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.util.List;
+
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 17: Tools > Check Model finds and corrects an invalid model. */
+class ModelCheckJobTest {
+
+    private static boolean validate() throws Exception {
+        ModelValidationCommand validation = new ModelValidationCommand();
+        ModelFixture.run(validation);
+        return validation.isValid();
+    }
+
+    @Test
+    void checkCorrectsDuplicatedIds() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        UClassifier foo = (UClassifier) ModelFixture.createClass(diagram, "Foo", 50, 50).getModel();
+        UClassifier bar = (UClassifier) ModelFixture.createClass(diagram, "Bar", 250, 50).getModel();
+        assertTrue(validate(), "a new project with a class diagram is valid");
+
+        EntityStore store = TestApp.project().doc;
+        store.beginTransaction();
+        bar.setId(foo.getId());
+        store.endTransaction();
+        assertFalse(validate());
+
+        String yes = UIManager.getString("OptionPane.yesButtonText");
+        List asked = ModelFixture.answeringDialogs(new String[] { yes },
+                () -> ModelFixture.run(new CheckAllInvalidModelCommand()));
+        assertEquals(2, asked.stream().filter(text -> text != null).count(), "asks to check, then to correct");
+        assertNotEquals(foo.getId(), bar.getId());
+        assertTrue(validate());
+    }
+}

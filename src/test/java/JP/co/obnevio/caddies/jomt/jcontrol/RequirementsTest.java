@@ -1,0 +1,208 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
+import JP.co.obnevio.caddies.jomt.jview.MatrixView;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+/**
+ * Requirements and traceability (job 13): requirements and test cases on a requirement diagram,
+ * their relations, the requirement table, the traceability map and the CRUD matrix editor.
+ */
+public class RequirementsTest {
+
+    private static UDiagram newRequirementDiagram() throws Exception {
+        CommandDriver.newProject();
+        CreateRequirementDiagramFromPrjCommand command = new CreateRequirementDiagramFromPrjCommand();
+        CommandDriver.runQuietly(command);
+        return command.getCreatedDiagram();
+    }
+
+    /** A requirement (class type 2) or test case (3) placed as the tool's modes do. */
+    private static <T extends ClassifierPresentation> T place(UDiagram diagram, T p, int classType,
+            CreateClassifierCommand command, double x) throws Exception {
+        p.setClassType(classType);
+        ClassifierFactory.initPresentation(p);
+        p.setLocation(new Pnt2d(x, 60));
+        command.setPresentation(p);
+        command.setDiagram(diagram);
+        CommandDriver.runQuietly(command);
+        return p;
+    }
+
+    private static UModelElement relate(UDiagram diagram, CreateRelationCommand command,
+            IJomtPresentation source, IJomtPresentation target) throws Exception {
+        DependencyPresentation p = new DependencyPresentation();
+        command.setRelationPresentation(p);
+        command.setSourcePresentation(source);
+        command.setTargetPresentation(target);
+        command.setDiagram(diagram);
+        CommandDriver.runQuietly(command);
+        return p.getModel();
+    }
+
+    private static UMindMapDiagram traceabilityMap() {
+        for (Object o : ModelAccess.getDiagrams(TestApp.project().doc)) {
+            if (o instanceof UMindMapDiagram && ClassifierTypes.isTraceabilityMap((UDiagram) o)) {
+                return (UMindMapDiagram) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void requirementsTableTraceabilityMapAndMatrix() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        assertEquals("Requirement Diagram", diagram.getDiagramType());
+        RequirementPresentation base = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 40);
+        RequirementPresentation derived = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 300);
+        TestCasePresentation test = place(diagram, new TestCasePresentation(), 3,
+                new CreateTestCaseCommand(), 560);
+        assertTrue(ClassifierTypes.isRequirement((UClassifier) base.getModel()));
+        assertTrue(ClassifierTypes.isTestCase((UClassifier) test.getModel()));
+        assertEquals("deriveReqt",
+                relate(diagram, new CreateDeriveDependencyCommand(), derived, base).getStereotypeString());
+        assertEquals("verify",
+                relate(diagram, new CreateVerifyDependencyCommand(), test, base).getStereotypeString());
+
+        CreateRequirementTableFromPrjCommand table = new CreateRequirementTableFromPrjCommand();
+        table.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(table);
+        List rows = table.getCreatedDiagram().getPresentations();
+        assertEquals(2, rows.size());
+        assertTrue(table.getCreatedDiagram() instanceof UModelElementTable);
+
+        ShowTraceabilityViewCommand show = new ShowTraceabilityViewCommand();
+        show.setModelElement(base.getModel());
+        CommandDriver.runQuietly(show);
+        UMindMapDiagram map = traceabilityMap();
+        assertEquals(base.getModel().getNameString(), map.getRoot().getLabel());
+        List labels = new ArrayList();
+        for (Object o : map.getRoot().getAllChildren()) {
+            labels.add(((IMMTopicPresentation) o).getLabel());
+        }
+        assertTrue(labels.contains(derived.getModel().getNameString()), labels.toString());
+        assertTrue(labels.contains(test.getModel().getNameString()), labels.toString());
+
+        final String rowsText = base.getModel().getNameString() + "\n" + derived.getModel().getNameString();
+        final String columnsText = test.getModel().getNameString();
+        CreateMatrixDiagramFromPrjCommand matrix = new CreateMatrixDiagramFromPrjCommand();
+        CommandDriver.run(matrix, MatrixHeaderDialog.class, dialog -> {
+            List<JTextArea> areas = new ArrayList<JTextArea>();
+            textAreas(dialog.getContentPane(), areas);
+            areas.get(0).setText(rowsText);
+            areas.get(1).setText(columnsText);
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        final MatrixView view = (MatrixView) AppContext.application.getActiveView();
+        assertEquals(matrix.getCreatedDiagram(), view.getDiagram());
+        assertEquals(1, view.getRowCount());
+        assertEquals(2, view.getColumnCount());
+        EventQueue.invokeAndWait(() -> CommandDriver.find(view.getViewPanel(), JTable.class)
+                .changeSelection(0, 1, false, false));
+        SetMatrixValueCommand set = new SetMatrixValueCommand();
+        set.setValue("CR");
+        CommandDriver.runQuietly(set);
+        assertEquals("CR", view.getCellValue(0, 1));
+        assertEquals("", view.getCellValue(0, 0));
+    }
+
+    @Test
+    public void aNamespaceHoldsOneRequirementTable() throws Exception {
+        newRequirementDiagram();
+        CreateRequirementTableFromPrjCommand first = new CreateRequirementTableFromPrjCommand();
+        first.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(first);
+        CreateRequirementTableFromPrjCommand second = new CreateRequirementTableFromPrjCommand();
+        second.setUseDefaultSettings(true);
+        second.setElement(ModelAccess.getProjectModel());
+        List<String> messages = CommandDriver.run(second);
+        assertNull(second.getCreatedDiagram());
+        assertEquals(List.of("requirement_table_unique_error.message"), messages);
+        int tables = 0;
+        for (Object o : ModelAccess.getDiagrams(TestApp.project().doc)) {
+            if (o instanceof UModelElementTable) {
+                tables++;
+            }
+        }
+        assertEquals(1, tables);
+    }
+
+    @Test
+    public void aTraceabilityMapIsMadeOnceAndUpdatedAfterwards() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        RequirementPresentation base = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 40);
+        ShowTraceabilityViewCommand show = new ShowTraceabilityViewCommand();
+        show.setModelElement(base.getModel());
+        CommandDriver.runQuietly(show);
+        UMindMapDiagram map = traceabilityMap();
+        assertNotNull(map);
+        assertTrue(map.getRoot().getChildren().isEmpty() || allDiagrams(map.getRoot()));
+
+        RequirementPresentation other = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 300);
+        relate(diagram, new CreateDeriveDependencyCommand(), other, base);
+        ShowTraceabilityViewCommand again = new ShowTraceabilityViewCommand();
+        again.setModelElement(base.getModel());
+        CommandDriver.runQuietly(again);
+        assertEquals(map, traceabilityMap());
+        List labels = new ArrayList();
+        for (Object o : map.getRoot().getAllChildren()) {
+            labels.add(((IMMTopicPresentation) o).getLabel());
+        }
+        assertTrue(labels.contains(other.getModel().getNameString()), labels.toString());
+    }
+
+    /** Whether the topics below the root show only diagrams (the one the element is shown in). */
+    private static boolean allDiagrams(IMMTopicPresentation root) {
+        for (Object o : root.getAllChildren()) {
+            if (!((IMMTopicPresentation) o).getLabel().startsWith("Requirement Diagram")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void textAreas(java.awt.Container c, List<JTextArea> out) {
+        for (java.awt.Component x : c.getComponents()) {
+            if (x instanceof JTextArea) {
+                out.add((JTextArea) x);
+            }
+            if (x instanceof java.awt.Container) {
+                textAreas((java.awt.Container) x, out);
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 3: templates. A new project made from a template project file, a mind map imported or
+ * created from a template file, and a mind map style template applied to a mind map.
+ */
+public class TemplateCommandsTest {
+
+    @Test
+    void newProjectFromTemplateIsUntitledCopy() throws Exception {
+        File template = ProjectFileCommandsTest.savedProjectWithClass("FromTemplate");
+        CreateNewPrjByTemplateSeqCommand command = new CreateNewPrjByTemplateSeqCommand();
+        command.setArgumentString(template.getAbsolutePath());
+
+        ModelFixture.run(command);
+
+        Project project = TestApp.project();
+        assertEquals(List.of("FromTemplate"), ProjectFileCommandsTest.classNames(project));
+        assertEquals("no_title", project.doc.getFileName());
+        assertEquals("no_title", ModelAccess.getProjectModel(project.doc).getNameString());
+        assertFalse(project.doc.isModified());
+        assertEquals(template.getAbsolutePath(), AppContext.ProjectHolder.getRecentProjectTemplates().get(0));
+    }
+
+    @Test
+    void importMindmapTemplate() throws Exception {
+        File template = savedMindMap();
+        ProjectFileCommandsTest.newProject();
+
+        CommandDriver.run(new ImportTemplateMindmapCommand(), JDialog.class, choose(template));
+        ModelFixture.flush();
+
+        List maps = ModelFixture.entities(UMindMapDiagram.class);
+        assertEquals(1, maps.size());
+        assertEquals(maps.get(0), ModelFixture.view().getDiagram());
+    }
+
+    @Test
+    void createMindmapFromTemplate() throws Exception {
+        File template = savedMindMap();
+        ProjectFileCommandsTest.newProject();
+        CreateMindmapFromTemplateCommand command = new CreateMindmapFromTemplateCommand();
+        command.setArgumentString(template.getAbsolutePath());
+
+        ModelFixture.run(command);
+
+        List maps = ModelFixture.entities(UMindMapDiagram.class);
+        assertEquals(1, maps.size());
+        assertEquals(maps.get(0), ModelFixture.view().getDiagram());
+        assertEquals(template.getAbsolutePath(), AppContext.ProjectHolder.getRecentMmTemplates().get(0));
+    }
+
+    @Test
+    void applyStyleTemplateToMindmap() throws Exception {
+        TestApp.start();
+        AppContext.ConfigSettings.setString("mindmap_style.user.templates", "wide");
+        AppContext.ConfigSettings.setString("wide.root.line.width", "4.0");
+        AppContext.ConfigSettings.setString("wide.topic.line.width", "3.0");
+        ProjectFileCommandsTest.newProject();
+        ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
+        UMindMapDiagram map = (UMindMapDiagram) ModelFixture.view().getDiagram();
+        assertEquals("2.0", map.getStyleMapFromKey("root.line.width"));
+        ApplyTemplateFromDgmCommand apply = new ApplyTemplateFromDgmCommand();
+        apply.setArgumentString("1");
+
+        ModelFixture.run(apply);
+
+        assertEquals("4.0", map.getStyleMapFromKey("root.line.width"));
+        assertEquals("3.0", map.getStyleMapFromKey("topic.line.width"));
+        assertTrue(TestApp.project().doc.isModified());
+    }
+
+    /** A project file with one mind map; no project is open afterwards. */
+    private static File savedMindMap() throws Exception {
+        Project project = ProjectFileCommandsTest.newProject();
+        ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
+        File file = new File(TestApp.tempDir(), "mindmap.asta");
+        project.doc.saveAs(file.getAbsolutePath());
+        ModelFixture.run(new ClosePrjSeqCommand());
+        assertNotSame(project, TestApp.project());
+        return file;
+    }
+
+    /** Picks the file in the file chooser the command opens. */
+    private static Consumer<JDialog> choose(final File file) {
+        return new Consumer<JDialog>() {
+            public void accept(JDialog dialog) {
+                JFileChooser chooser = CommandDriver.find(dialog, JFileChooser.class);
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        };
+    }
+}

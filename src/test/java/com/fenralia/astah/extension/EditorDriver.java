@@ -1,0 +1,154 @@
+package com.fenralia.astah.extension;
+
+import java.awt.Component;
+import java.io.InputStream;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SetModeCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import unnamed.AbstractCommand;
+
+/**
+ * Drives the program as the users of the SysML, GSN and business editions do: the edition of the
+ * system resource (key jude.edition, read by ResourceManager.getEdition()), a new project, the
+ * structure tree selection, the tool of the current diagram editor ("SetMode%..." as the palette
+ * buttons) and mouse gestures on its canvas. Gestures run on the event thread through
+ * CommandDriver, so the modal dialogs a mode opens can be answered by the test.
+ */
+public final class EditorDriver {
+
+    private EditorDriver() {
+    }
+
+    private static Properties original;
+
+    /**
+     * Makes the program the given edition, as that edition's system resource would: the keys in
+     * which it differs from the professional one (resource edition-X.properties beside this class:
+     * jude.edition and the editor modes, commands and helpers the program creates by name) are
+     * put in the system resource ResourceManager reads. "P" brings back the professional
+     * resource. The licence check is not involved: the tests start behind it.
+     */
+    public static void edition(String edition) throws Exception {
+        TestApp.start();
+        Field f = ResourceManager.class.getDeclaredField("properties");
+        f.setAccessible(true);
+        Properties p = (Properties) f.get(ResourceManager.getInstance());
+        synchronized (EditorDriver.class) {
+            if (original == null) {
+                original = (Properties) p.clone();
+            }
+        }
+        p.clear();
+        p.putAll(original);
+        InputStream in = EditorDriver.class.getResourceAsStream("edition-" + edition + ".properties");
+        if (in != null) {
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
+        }
+        p.setProperty("jude.edition", edition);
+        // ValidationCommands reads its two command names once per run of the program
+        Class<?> v = Class.forName("JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands");
+        setStatic(v, "validateCommandName", p.getProperty("jude.validate_command", "ModelValidation"));
+        setStatic(v, "modelUpdateCommandName", p.getProperty("jude.model_update_command", "ModelUpdate"));
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** A new project, as File > New does. */
+    public static void newProject() throws Exception {
+        CommandDriver.run(new CreateNewPrjCommand());
+    }
+
+    /** Selects the element in the structure tree (the target of the "...FromPrj" commands). */
+    public static void select(final UModelElement element) throws Exception {
+        TaskDispatcher.runInEDTAndWait(new Runnable() {
+            public void run() {
+                AppContext.application.selectModel(element);
+            }
+        });
+    }
+
+    /** Picks a tool of the current diagram editor, as its palette button does. */
+    public static void tool(String modeName) throws Exception {
+        SetModeCommand command = new SetModeCommand();
+        command.setArgumentString(modeName);
+        CommandDriver.run(command);
+        TaskDispatcher.runInEDTAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** Clicks the canvas of the current diagram editor; returns the messages shown. */
+    public static List<String> click(int x, int y) throws Exception {
+        return drag(x, y, x, y, null, null);
+    }
+
+    /** Clicks; the dialog of the given class the click opens is handed to the handler. */
+    public static <D extends JDialog> List<String> click(int x, int y, Class<D> dialog,
+            Consumer<D> handler) throws Exception {
+        return drag(x, y, x, y, dialog, handler);
+    }
+
+    /** Drags on the canvas of the current diagram editor (a click when both points are one). */
+    public static List<String> drag(int x1, int y1, int x2, int y2) throws Exception {
+        return drag(x1, y1, x2, y2, null, null);
+    }
+
+    public static <D extends JDialog> List<String> drag(final int x1, final int y1, final int x2,
+            final int y2, Class<D> dialog, Consumer<D> handler) throws Exception {
+        final DiagramView view = AppContext.application.getCurrentDiagramView();
+        final Component c = view.getCanvas();
+        List<String> messages = CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                long t = System.currentTimeMillis();
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, t, 0, x1, y1, 0, false));
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_MOVED, t, 0, x1, y1, 0, false));
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t,
+                        MouseEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
+                boolean moved = x1 != x2 || y1 != y2;
+                for (int k = 1; moved && k <= 4; k++) {
+                    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t,
+                            MouseEvent.BUTTON1_DOWN_MASK, x1 + (x2 - x1) * k / 4,
+                            y1 + (y2 - y1) * k / 4, 0, false));
+                }
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x2, y2, 1,
+                        false, MouseEvent.BUTTON1));
+                if (!moved) {
+                    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x2, y2, 1,
+                            false, MouseEvent.BUTTON1));
+                }
+            }
+        }, dialog, handler);
+        // commands dispatched by the modes run later on the event thread
+        for (int i = 0; i < 3; i++) {
+            TaskDispatcher.runInEDTAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+        }
+        return messages;
+    }
+}

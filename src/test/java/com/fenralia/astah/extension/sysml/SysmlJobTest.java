@@ -1,0 +1,144 @@
+package com.fenralia.astah.extension.sysml;
+
+import static com.fenralia.astah.extension.EditorDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+
+import com.fenralia.astah.extension.sysml.control.CreateBlockDefinitionDiagramFromPrjCommand;
+import com.fenralia.astah.extension.sysml.control.CreateInternalBlockDiagramFromPrjCommand;
+import com.fenralia.astah.extension.sysml.model.BlockPresentation;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+import com.fenralia.astah.extension.sysml.view.AddPartsDialog;
+
+/**
+ * Job 30 (SysML edition): a block drawn on a block definition diagram, its internal block diagram
+ * made from the structure tree with two parts, a port, a connector and an item flow drawn with the
+ * editor's tools; the project is saved and read again.
+ */
+class SysmlJobTest {
+
+    @BeforeAll
+    static void sysmlEdition() throws Exception {
+        edition("Y");
+    }
+
+    @AfterAll
+    static void professionalEdition() throws Exception {
+        edition("P");
+    }
+
+    @Test
+    void blockWithPartsPortsAndItemFlow() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(bdd));
+        assertEquals("BlockDefinition Diagram", bdd.getCreatedDiagram().getDiagramType());
+        tool("CreateBlockMode");
+        assertEquals(List.of(), click(100, 100));
+        IUPresentation shown = presentationOf(bdd.getCreatedDiagram(), BlockPresentation.class);
+        UClassifier block = (UClassifier) shown.getModel();
+        assertTrue(SysMLUtil.isBlock(block));
+
+        select(block);
+        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(ibd));
+        UDiagram diagram = ibd.getCreatedDiagram();
+        assertSame(block, diagram.getNamespace());
+        // the block is the frame of its internal block diagram
+        assertSame(block, SysMLUtil.getParentBlockPresentation(diagram).getModel());
+
+        tool("CreateSysmlPartMode");
+        click(150, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        tool("CreateSysmlPartMode");
+        click(400, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        assertEquals(2, SysMLUtil.getPartsFromBlock(block).size());
+        tool("CreateSysmlPortMode");
+        assertEquals(List.of(), click(10, 200));
+        tool("CreateSysmlConnectorMode");
+        assertEquals(List.of(), drag(153, 158, 403, 158));
+        tool("CreateItemFlowMode");
+        assertEquals(List.of(), drag(153, 160, 403, 160));
+
+        List<UConnector> connectors = models(diagram, UConnector.class);
+        assertEquals(2, connectors.size());
+        assertFalse(SysMLUtil.isItemFlow(connectors.get(0)));
+        assertTrue(SysMLUtil.isItemFlow(connectors.get(1)));
+        for (UConnector c : connectors) {
+            assertEquals(2, c.getConnections().size());
+        }
+        assertEquals(1, block.getOwnedPorts().size());
+
+        // saved and read again (the Save commands need a licence)
+        File file = new File(TestApp.tempDir(), "sysml.asta");
+        TestApp.project().doc.saveAs(file.getAbsolutePath());
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+        CommandDriver.run(open);
+        UNamespace model = ModelAccess.getProjectModel(TestApp.project().doc);
+        UClassifier read = null;
+        for (Object o : model.getAllOwnedElements()) {
+            if (SysMLUtil.isBlock(o) && ((UModelElement) o).getNameString().equals(block.getNameString())) {
+                read = (UClassifier) o;
+            }
+        }
+        assertNotNull(read);
+        assertEquals(2, SysMLUtil.getPartsFromBlock(read).size());
+        assertEquals(1, read.getOwnedPorts().size());
+        UDiagram readIbd = (UDiagram) SysMLUtil.getParentBlockPresentation(
+                (UDiagram) models(read, UDiagram.class).get(0)).getDiagram();
+        List<UConnector> readConnectors = models(readIbd, UConnector.class);
+        assertEquals(1, readConnectors.stream().filter(SysMLUtil::isItemFlow).count());
+    }
+
+    static IUPresentation presentationOf(UDiagram diagram, Class<?> type) {
+        for (Object o : diagram.getPresentations()) {
+            if (type.isInstance(o)) {
+                return (IUPresentation) o;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + diagram.getNameString());
+    }
+
+    /** The models of the diagram's presentations of the type, in the diagram's order. */
+    static <T> List<T> models(UDiagram diagram, Class<T> type) {
+        List<T> result = new ArrayList<T>();
+        for (Object o : diagram.getPresentations()) {
+            Object model = ((IUPresentation) o).getModel();
+            if (type.isInstance(model) && !result.contains(model)) {
+                result.add(type.cast(model));
+            }
+        }
+        return result;
+    }
+
+    /** The owned elements of the namespace of the type. */
+    static <T> List<T> models(UNamespace namespace, Class<T> type) {
+        List<T> result = new ArrayList<T>();
+        for (Object o : namespace.getAllOwnedElements()) {
+            if (type.isInstance(o)) {
+                result.add(type.cast(o));
+            }
+        }
+        return result;
+    }
+}
