@@ -591,9 +591,13 @@ public class ClientServiceImpl implements ClientService {
         return m;
     }
 
+    /**
+     * The names of the projects on the server: the client lists them with this call
+     * (ProjectServerClient.getProjectNames, the project list of the administrator's dialog).
+     */
     @Override
     public synchronized String[] listRoles() throws RemoteException {
-        return new String[] { "admin", "user" };
+        return (String[]) projects.keySet().toArray(new String[projects.size()]);
     }
 
     // ------------------------------------------------------------------ projects

@@ -19,6 +19,11 @@ public class AssociationTab extends RefreshableTab {
 
     @Override
     protected List collectItems() {
+        return associationsOf(model);
+    }
+
+    /** The associations of the classifier, each once; none for another element. */
+    static List associationsOf(UModelElement model) {
         List result = new ArrayList();
         if (model instanceof UClassifier) {
             for (Iterator it = ((UClassifier) model).getAssociationEnds().iterator(); it.hasNext();) {

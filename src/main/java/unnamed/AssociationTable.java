@@ -1,10 +1,5 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
-
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -18,16 +13,7 @@ public class AssociationTable extends RefreshableTab {
 
     @Override
     protected List collectItems() {
-        List result = new ArrayList();
-        if (model instanceof UClassifier) {
-            for (Iterator it = ((UClassifier) model).getAssociationEnds().iterator(); it.hasNext();) {
-                UAssociation association = ((UAssociationEnd) it.next()).getAssociation();
-                if (association != null && !result.contains(association)) {
-                    result.add(association);
-                }
-            }
-        }
-        return result;
+        return AssociationTab.associationsOf(model);
     }
 
     @Override

@@ -76,7 +76,8 @@ public class AutoLayouter {
                 continue;
             }
             if (r instanceof IGeneralizationPresentation) {
-                edges.add(new int[] {target, source});
+                IGeneralizationPresentation g = (IGeneralizationPresentation) r;
+                edges.add(new int[] {nodes.indexOf(g.getSuperPresentation()), nodes.indexOf(g.getSubPresentation())});
             } else {
                 edges.add(new int[] {source, target});
             }

@@ -61,6 +61,14 @@ public class BlockAdapter extends ClassifierWrapper implements IBlock {
     }
 
     private List attributes(int kind) {
+        return attributesOf(classifier, kind);
+    }
+
+    /**
+     * The structural features of the block of a kind: 0 parts (composition ends), 1 references
+     * (other plain attributes), 2 flow properties, 3 value properties.
+     */
+    static List attributesOf(UClassifier classifier, int kind) {
         List result = new ArrayList();
         for (Iterator it = classifier.getStructuralFeatures().iterator(); it.hasNext();) {
             Object f = it.next();

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.DefaultParser;
+import org.apache.commons.cli.MissingOptionException;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 
@@ -63,6 +64,23 @@ public abstract class CommandLineCommand {
     /** Whether this is the community edition (edition code "J"). */
     protected boolean isCommunity() {
         return "J".equals(ResourceManager.getEdition());
+    }
+
+    /** Refuses the API commands in the community edition. */
+    protected void checkApiAvailable() throws InvalidUsingException {
+        if (isCommunity()) {
+            throw new InvalidUsingException("illegalUseError",
+                    "The API is not available in astah* community."); //$NON-NLS-1$
+        }
+    }
+
+    /** The value of the option, which the command needs. */
+    protected String getRequiredOptionValue(String option) throws MissingOptionException {
+        String value = commandLine.getOptionValue(option);
+        if (value == null) {
+            throw new MissingOptionException("Missing required option: " + option);
+        }
+        return value;
     }
 
     /** Whether this is the SysML edition (edition code "Y"). */

@@ -41,7 +41,7 @@ public class DependencyCopier {
 		var dependency = new SimpleDependency(newStore).createDependency(oldClient, newClient);
 		var name = dependencyName(source);
 		dependency.setNameString(name);
-		dependency.copyAttributes(source);
+		JP.co.obnevio.caddies.jomt.jcontrol.CloneMappings.copyDetails(dependency, source);
 		return dependency;
 	}
 

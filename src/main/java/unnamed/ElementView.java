@@ -9,7 +9,9 @@ import java.util.List;
 
 /**
  * Base of everything drawn in a diagram view: a node of the figure tree held by the layers of a
- * diagram panel. A view has children, drawn in the order of their layer numbers, a stack of
+ * diagram panel. A view has children, drawn in the order of their layer numbers (a higher layer
+ * lies further back: the frame and the grid of a diagram are on layer Integer.MAX_VALUE, the
+ * knobs of a figure one layer below the figure, its highlight copy one above), a stack of
  * transforms applied while it is drawn or hit-tested, a selection state, type and flag bits used
  * by the editor modes to find views of a kind, and a holder: the object of the model side it
  * shows (normally a presentation holder).
@@ -173,12 +175,13 @@ public abstract class ElementView implements DiagramItem, ElementHandle {
     }
 
     /**
-     * The index of the first view in the list whose layer is not below the given layer: the
-     * children before it are drawn before their owner.
+     * The index of the first view in the list (ordered from the back, higher layers first) whose
+     * layer is below the given layer: the children before it (at the owner's layer or behind it)
+     * are drawn before their owner, the others in front of it.
      */
     public static int findLayerIndex(List views, int layer) {
         int i = 0;
-        while (i < views.size() && ((ElementView) views.get(i)).layer < layer) {
+        while (i < views.size() && ((ElementView) views.get(i)).layer >= layer) {
             i++;
         }
         return i;
@@ -186,13 +189,16 @@ public abstract class ElementView implements DiagramItem, ElementHandle {
 
     // ---------------------------------------------------------------- tree
 
-    /** Adds a child, keeping the children ordered by layer number. */
+    /**
+     * Adds a child, keeping the children ordered from the back (higher layer numbers first); among
+     * equal layers the newest child is drawn last.
+     */
     public void addChild(ElementView child) {
         if (child == null || children.contains(child)) {
             return;
         }
         int index = children.size();
-        while (index > 0 && ((ElementView) children.get(index - 1)).layer > child.layer) {
+        while (index > 0 && ((ElementView) children.get(index - 1)).layer < child.layer) {
             index--;
         }
         children.add(index, child);

@@ -15,7 +15,7 @@ import javax.swing.Icon;
  */
 public class IconFigure extends BaseFigure {
 
-    private final DiagramIcon icon;
+    private DiagramIcon icon;
 
     private double width;
 
@@ -31,6 +31,11 @@ public class IconFigure extends BaseFigure {
 
     public DiagramIcon getIcon() {
         return icon;
+    }
+
+    /** Draws another icon in the same bounds (a drop-down button showing the mode chosen last). */
+    public void setIcon(DiagramIcon icon) {
+        this.icon = icon;
     }
 
     public void setLocation(double x, double y) {

@@ -15,7 +15,6 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 
-import org.apache.commons.cli.MissingOptionException;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 import org.slf4j.Logger;
@@ -31,14 +30,8 @@ public class JsArgumentProcessor extends CommandLineCommand {
     @Override
     public List parse(Options opts, String[] args) throws ParseException, InvalidUsingException {
         super.parse(opts, args);
-        if (isCommunity()) {
-            throw new InvalidUsingException("illegalUseError",
-                    "The API is not available in astah* community."); //$NON-NLS-1$
-        }
-        String script = commandLine.getOptionValue("js");
-        if (script == null) {
-            throw new MissingOptionException("Missing required option: js");
-        }
+        checkApiAvailable();
+        String script = getRequiredOptionValue("js");
         commands.add(new ScriptCommand(new File(script)));
         return commands;
     }

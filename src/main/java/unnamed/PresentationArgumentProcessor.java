@@ -8,7 +8,6 @@ import com.fenralia.jude.api.inf.exception.InvalidUsingException;
 import java.io.File;
 import java.util.List;
 
-import org.apache.commons.cli.MissingOptionException;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 
@@ -21,14 +20,8 @@ public class PresentationArgumentProcessor extends CommandLineCommand {
     @Override
     public List parse(Options opts, String[] args) throws ParseException, InvalidUsingException {
         super.parse(opts, args);
-        if (isCommunity()) {
-            throw new InvalidUsingException("illegalUseError",
-                    "The API is not available in astah* community."); //$NON-NLS-1$
-        }
-        String output = commandLine.getOptionValue("o");
-        if (output == null) {
-            throw new MissingOptionException("Missing required option: o");
-        }
+        checkApiAvailable();
+        String output = getRequiredOptionValue("o");
         output = JomtUtilities.convertForAllOsString(output);
         if (!output.endsWith(File.separator)) {
             output += File.separator;

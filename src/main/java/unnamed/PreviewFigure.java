@@ -45,9 +45,14 @@ public class PreviewFigure extends PolygonFigure {
 
     @Override
     public PresentationHandle createHandle() {
-        PreviewFigure copy = new PreviewFigure();
+        PreviewFigure copy = newCopy();
         copy.setShapeType(shapeType);
         copy.setPoints(points);
         return copy;
+    }
+
+    /** A new figure of this class, for {@link #createHandle()}. */
+    protected PreviewFigure newCopy() {
+        return new PreviewFigure();
     }
 }

@@ -669,9 +669,9 @@ public class PtlParser {
         if ("Inheritance_Relationship".equals(relation.type)) {
             created = new SimpleGeneralization(store).createGeneralization(supplier, client);
         } else if ("Realize_Relationship".equals(relation.type)) {
-            created = new SimpleUsage(store).createRealization(supplier, client);
+            created = new SimpleUsage(store).createRealization(client, supplier);
         } else if ("Uses_Relationship".equals(relation.type)) {
-            created = new SimpleDependency(store).createDependency(supplier, client);
+            created = new SimpleDependency(store).createDependency(client, supplier);
         } else {
             return;
         }

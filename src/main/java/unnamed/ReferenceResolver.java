@@ -55,7 +55,7 @@ public final class ReferenceResolver {
             }
             if (r.realization) {
                 if (!hasRealization(child, parent)) {
-                    new SimpleUsage(JavaModelBuilder.getStore()).createRealization(parent, child);
+                    new SimpleUsage(JavaModelBuilder.getStore()).createRealization(child, parent);
                 }
             } else if (!hasGeneralization(child, parent)) {
                 new SimpleGeneralization(JavaModelBuilder.getStore()).createGeneralization(parent, child);

@@ -1,52 +1,17 @@
 package unnamed;
 
-import java.io.IOException;
-import java.io.Serializable;
-
 import javax.xml.namespace.QName;
 
-import org.apache.axis.AxisFault;
 import org.apache.axis.description.TypeDesc;
-import org.apache.axis.encoding.SerializationContext;
 
 /**
  * The server failed to carry out an operation; the fault reason carries the cause code after its first space. SOAP fault of the collaboration server with no fields of its own, so any two
  * instances are equal.
  */
 public class ServerOperationException
-		extends AxisFault
-		implements Serializable {
+        extends ServerFault {
 
     public ServerOperationException() {
-    }
-
-    private Object equalsGuard = null;
-    public synchronized boolean equals(Object obj) {
-        if (!(obj instanceof ServerOperationException)) {
-            return false;
-        }
-        if (this == obj) {
-            return true;
-        }
-        // Stops endless recursion if equals re-enters on the same object during a comparison.
-        if (equalsGuard != null) {
-            return (equalsGuard == obj);
-        }
-        equalsGuard = obj;
-        boolean equals = true;
-        equalsGuard = null;
-        return equals;
-    }
-
-    private boolean hashGuard = false;
-    public synchronized int hashCode() {
-        if (hashGuard) {
-            return 0;
-        }
-        hashGuard = true;
-        int hashCode = 1;
-        hashGuard = false;
-        return hashCode;
     }
 
     private static TypeDesc typeDesc =
@@ -59,13 +24,5 @@ public class ServerOperationException
     /** Type metadata for the SOAP serializer. */
     public static TypeDesc getTypeDesc() {
         return typeDesc;
-    }
-
-    /**
-     * Writes this fault itself as the detail element under the given qname.
-     */
-    public void writeDetails(QName qname, SerializationContext context)
-            throws IOException {
-        context.serialize(qname, null, this);
     }
 }

@@ -15,6 +15,14 @@ public class SplitPaneView extends JSplitPane {
         setResizeWeight(1.0);
     }
 
+    /** Without an extra view below there is no divider to show. */
+    @Override
+    public void setRightComponent(java.awt.Component comp) {
+        super.setRightComponent(comp);
+        int size = javax.swing.UIManager.getInt("SplitPane.dividerSize");
+        setDividerSize(comp == null ? 0 : size > 0 ? size : 10);
+    }
+
     /**
      * Puts the extra panel below the editors.
      *

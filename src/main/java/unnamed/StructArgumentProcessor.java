@@ -7,7 +7,6 @@ import com.fenralia.jude.api.inf.exception.InvalidUsingException;
 import java.io.File;
 import java.util.List;
 
-import org.apache.commons.cli.MissingOptionException;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 
@@ -19,14 +18,8 @@ public class StructArgumentProcessor extends CommandLineCommand {
     @Override
     public List parse(Options opts, String[] args) throws ParseException, InvalidUsingException {
         super.parse(opts, args);
-        if (isCommunity()) {
-            throw new InvalidUsingException("illegalUseError",
-                    "The API is not available in astah* community."); //$NON-NLS-1$
-        }
-        String output = commandLine.getOptionValue("o");
-        if (output == null) {
-            throw new MissingOptionException("Missing required option: o");
-        }
+        checkApiAvailable();
+        String output = getRequiredOptionValue("o");
         ExportXMICommand command = new ExportXMICommand();
         command.setOutputFile(new File(output));
         commands.add(command);

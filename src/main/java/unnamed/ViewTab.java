@@ -1,11 +1,5 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
-
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -17,16 +11,7 @@ public class ViewTab extends RefreshableTab {
 
     @Override
     protected List collectItems() {
-        List result = new ArrayList();
-        if (model != null) {
-            for (Iterator it = model.getClientDependencys().iterator(); it.hasNext();) {
-                Object dependency = it.next();
-                if (dependency instanceof UUsage && PresentationCheck.isProvidedInterfaceUsage((UDependency) dependency)) {
-                    result.add(dependency);
-                }
-            }
-        }
-        return result;
+        return RealizationListView.interfaceUsages(model, true);
     }
 
     @Override

@@ -5,23 +5,13 @@ import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 import JP.co.obnevio.caddies.uml.profile.UMLProfile;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Iterator;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 /**
@@ -29,14 +19,14 @@ import javax.swing.ListSelectionModel;
  * definitions of the "jude.profiles" profile. getSelectedStereotype gives the chosen
  * definition's key, or null when the dialog was cancelled.
  */
-public class StereotypeDialog extends JDialog {
+public class StereotypeDialog extends ListSelectDialog {
 
     private final DefaultListModel listModel = new DefaultListModel();
     private final JList list = new JList(listModel);
     private String selectedStereotype;
 
     public StereotypeDialog(JFrame owner) {
-        super(owner, text("ui.stereotype_dialog.title"), true);
+        super(owner, text("ui.stereotype_dialog.title"));
         loadDefinitions();
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setCellRenderer(new DefaultListCellRenderer() {
@@ -48,35 +38,7 @@ public class StereotypeDialog extends JDialog {
                 return super.getListCellRendererComponent(l, shown, index, isSelected, cellHasFocus);
             }
         });
-        list.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && list.getSelectedValue() != null) {
-                    choose();
-                }
-            }
-        });
-        JButton ok = new JButton(text("ui.button.ok.label"));
-        ok.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                choose();
-            }
-        });
-        JButton cancel = new JButton(text("ui.button.cancel.label"));
-        cancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                selectedStereotype = null;
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        setSize(300, 360);
-        setLocationRelativeTo(owner);
+        layOut(list, owner, 300, 360);
     }
 
     /** The key of the chosen definition, or null when nothing was chosen. */
@@ -98,13 +60,19 @@ public class StereotypeDialog extends JDialog {
         }
     }
 
-    private void choose() {
+    @Override
+    protected void choose() {
         Object value = list.getSelectedValue();
         if (value instanceof StereotypeDefinition) {
             StereotypeDefinition definition = (StereotypeDefinition) value;
             selectedStereotype = definition.getUuid() != null ? definition.getUuid() : definition.getStereotype();
             dispose();
         }
+    }
+
+    @Override
+    protected void clearChoice() {
+        selectedStereotype = null;
     }
 
     static String text(String key) {

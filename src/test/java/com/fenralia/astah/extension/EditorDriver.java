@@ -8,7 +8,17 @@ import java.util.List;
 import java.util.Properties;
 import java.util.function.Consumer;
 
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
@@ -18,6 +28,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.AbstractCommand;
 
@@ -73,6 +84,82 @@ public final class EditorDriver {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** The answer to the next modal dialog of a class that a command opens. */
+    public static final class Answer {
+        final Class<? extends JDialog> type;
+        final Consumer<JDialog> handler;
+
+        private Answer(Class<? extends JDialog> type, Consumer<JDialog> handler) {
+            this.type = type;
+            this.handler = handler;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <D extends JDialog> Answer answer(Class<D> type, Consumer<D> handler) {
+        return new Answer(type, (Consumer<JDialog>) handler);
+    }
+
+    /**
+     * Runs the command on the event thread as CommandDriver.run does, answering the modal dialogs
+     * it opens one after another with the answers, in their order; other windows are closed (the
+     * texts of message boxes returned).
+     */
+    public static List<String> run(final AbstractCommand command, final Answer... answers) throws Exception {
+        TestApp.start();
+        boolean suppressed = MessageDialogs.isSuppressed();
+        MessageDialogs.setSuppressed(false);
+        try {
+            return answering(command, answers);
+        } finally {
+            MessageDialogs.setSuppressed(suppressed);
+        }
+    }
+
+    private static List<String> answering(final AbstractCommand command, final Answer... answers) throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+        EventQueue.invokeLater(() -> {
+            try {
+                command.start();
+            } catch (Throwable t) {
+                failure.set(t);
+            } finally {
+                done.set(true);
+            }
+        });
+        List<String> messages = new ArrayList<String>();
+        int next = 0;
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.get()) {
+            assertTrue(System.currentTimeMillis() < end, "command did not end " + messages);
+            Thread.sleep(50);
+            for (final Window w : Window.getWindows()) {
+                if (!(w instanceof JDialog) || !w.isShowing() || w instanceof AbstractCommand.ProgressWindow) {
+                    continue;
+                }
+                final JOptionPane pane = CommandDriver.find(w, JOptionPane.class);
+                if (next < answers.length && answers[next].type.isInstance(w)) {
+                    final Answer a = answers[next++];
+                    EventQueue.invokeAndWait(() -> a.handler.accept((JDialog) w));
+                    continue;
+                }
+                messages.add(pane != null ? String.valueOf(pane.getMessage()) : "window " + w.getClass().getName());
+                EventQueue.invokeAndWait(() -> {
+                    if (pane != null) {
+                        pane.setValue(Integer.valueOf(JOptionPane.CLOSED_OPTION));
+                    }
+                    w.dispose();
+                });
+            }
+        }
+        if (failure.get() != null) {
+            throw new AssertionError("command failed", failure.get());
+        }
+        assertEquals(answers.length, next, "dialogs answered " + messages);
+        return messages;
     }
 
     /** A new project, as File > New does. */

@@ -716,7 +716,7 @@ public class JavaToJudeDoclet implements LongCommand {
                         createOrGetNamespace(parentList[i], pkg2),
                         UInterface.class);
                 SimpleUsage simpleUsage = new SimpleUsage(entityStore);
-                simpleUsage.createRealization(parent, clazz);
+                simpleUsage.createRealization(clazz, parent);
             }
             final ClassDoc superClassDoc = classDoc.superclass();
             if (superClassDoc != null) {

@@ -64,12 +64,13 @@ public class EREntityImp extends UClassifierImp implements EREntity {
         return result;
     }
 
+    /** The alternate keys: the unique indexes (the SQL export writes one UNIQUE constraint for each). */
     @Override
     public List getAKs() {
         List result = new ArrayList();
         for (Iterator it = eRIndexesList.iterator(); it.hasNext();) {
             ERIndex index = (ERIndex) it.next();
-            if (index.isKey()) {
+            if (index.isUnique()) {
                 result.add(index);
             }
         }

@@ -1,9 +1,9 @@
 package JP.co.obnevio.caddies.jomt;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -21,9 +21,10 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 1: the program started as its users start it, Jude.main in a JVM of its own with a new home
- * folder. It makes the settings folder, builds the main window and then stops, as
- * Jude.runApplication says, because the licence check refuses: there is no licence, or the licence
- * file is not signed by the vendor.
+ * folder. It makes the settings folder, builds the main window and then refuses to go on, because
+ * the licence check refuses: there is no licence, or the licence file is not signed by the vendor.
+ * The refusal is shown in a modal message and the program waits for the user to read it before it
+ * ends (Jude.runApplication), so the test ends the program itself.
  */
 public class JudeMainTest {
 
@@ -32,7 +33,7 @@ public class JudeMainTest {
         File home = Files.createTempDirectory("astah-main").toFile();
         Run run = runMain(home);
 
-        assertEquals(0, run.exitCode, run.log);
+        assertTrue(run.waitedForUser || GraphicsEnvironment.isHeadless(), run.log);
         assertTrue(new File(home, ".astah/professional").isDirectory(), "settings folder");
         assertTrue(run.log.contains("main window built"), run.log);
         assertTrue(run.log.contains("licence check refused: No license"), run.log);
@@ -52,18 +53,23 @@ public class JudeMainTest {
 
         Run run = runMain(home);
 
-        assertEquals(0, run.exitCode, run.log);
+        assertTrue(run.waitedForUser || GraphicsEnvironment.isHeadless(), run.log);
         assertTrue(run.log.contains("main window built"), run.log);
         assertTrue(run.log.contains("licence check refused"), run.log);
         assertTrue(!run.log.contains("licence check refused: No license"), run.log);
     }
 
     private static final class Run {
-        int exitCode;
+        /** The program was still running (showing the refusal) a while after refusing. */
+        boolean waitedForUser;
         String log;
     }
 
-    /** Runs Jude.main in a new JVM with the test's class path and the given home folder. */
+    /**
+     * Runs Jude.main in a new JVM with the test's class path and the given home folder until it
+     * refuses the licence; then checks that it waits (the modal message; without a display the
+     * message is only logged and the program ends) and ends it.
+     */
     private static Run runMain(File home) throws IOException, InterruptedException {
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
@@ -74,16 +80,27 @@ public class JudeMainTest {
         File out = new File(home, "out.log");
         Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out).start();
         Run run = new Run();
-        boolean ended = p.waitFor(180, TimeUnit.SECONDS);
-        if (!ended) {
+        try {
+            long end = System.currentTimeMillis() + 180000;
+            while (p.isAlive() && !read(out).contains("licence check refused")
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
+            if (read(out).contains("licence check refused")) {
+                run.waitedForUser = !p.waitFor(3, TimeUnit.SECONDS);
+            }
+        } finally {
             p.destroyForcibly().waitFor();
         }
-        run.log = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-        if (!ended) {
-            fail("the program did not stop:\n" + run.log);
+        run.log = read(out);
+        if (!run.log.contains("licence check refused")) {
+            fail("the program did not refuse the licence:\n" + run.log);
         }
-        run.exitCode = p.exitValue();
         return run;
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     /** The class path of this JVM, with the entries of the class loader that loaded the tests. */

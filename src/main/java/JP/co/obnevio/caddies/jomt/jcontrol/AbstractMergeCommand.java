@@ -530,7 +530,8 @@ public abstract class AbstractMergeCommand {
         return null;
     }
 
-    private static boolean sameId(Object a, Object b) {
+    /** Whether the two entities have the same id (or both none). */
+    static boolean sameId(Object a, Object b) {
         String ia = idOf(a);
         String ib = idOf(b);
         return ia == null ? ib == null : ia.equals(ib);

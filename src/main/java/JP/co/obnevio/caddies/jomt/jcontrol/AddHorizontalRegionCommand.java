@@ -24,14 +24,20 @@ public class AddHorizontalRegionCommand extends AddRegionCommand {
         EntityStore.markModified(cp);
         double[] offsets = cp.getHorizontalRegionOffsets();
         double size = cp.getHeight();
-        double[] newOffsets = new double[offsets.length + 1];
-        System.arraycopy(offsets, 0, newOffsets, 0, offsets.length);
-        if (offsets.length == 0) {
-            newOffsets[0] = size / 2.0;
-        } else {
-            newOffsets[offsets.length] = size;
+        if (offsets.length > 0) {
             cp.setHeight(size + size / (offsets.length + 1));
         }
-        cp.setHorizontalRegionOffsets(newOffsets);
+        cp.setHorizontalRegionOffsets(withNewOffset(offsets, size));
+    }
+
+    /**
+     * The offsets with one more divider: in the middle of size when there are none, else at size
+     * (the end of the old extent, where the added part begins).
+     */
+    static double[] withNewOffset(double[] offsets, double size) {
+        double[] newOffsets = new double[offsets.length + 1];
+        System.arraycopy(offsets, 0, newOffsets, 0, offsets.length);
+        newOffsets[offsets.length] = offsets.length == 0 ? size / 2.0 : size;
+        return newOffsets;
     }
 }

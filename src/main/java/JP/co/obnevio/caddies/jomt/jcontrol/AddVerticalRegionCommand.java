@@ -24,14 +24,9 @@ public class AddVerticalRegionCommand extends AddRegionCommand {
         EntityStore.markModified(cp);
         double[] offsets = cp.getVerticalRegionOffsets();
         double size = cp.getWidth();
-        double[] newOffsets = new double[offsets.length + 1];
-        System.arraycopy(offsets, 0, newOffsets, 0, offsets.length);
-        if (offsets.length == 0) {
-            newOffsets[0] = size / 2.0;
-        } else {
-            newOffsets[offsets.length] = size;
+        if (offsets.length > 0) {
             cp.setWidth(size + size / (offsets.length + 1));
         }
-        cp.setVerticalRegionOffsets(newOffsets);
+        cp.setVerticalRegionOffsets(AddHorizontalRegionCommand.withNewOffset(offsets, size));
     }
 }

@@ -217,6 +217,8 @@ public class ClassifierFactory {
         sc.addStereotype("requirement");
         sc.setTaggedValue(ClassifierTypes.TAG_REQUIREMENT_ID, "");
         sc.setTaggedValue(ClassifierTypes.TAG_REQUIREMENT_TEXT, "");
+        // the requirement tables of the namespaces around it get its row
+        JP.co.obnevio.caddies.table.ModelElementTableUtilities.updateRelatedRequirementTables(store, c);
         return c;
     }
 

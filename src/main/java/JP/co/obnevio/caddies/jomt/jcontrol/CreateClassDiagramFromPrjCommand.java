@@ -43,9 +43,17 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
     /** The label followed by the first number no other diagram of the project uses. */
     @Override
     protected String getDiagramName() {
-        String label = ResourceManager.getInstance().getString("uml.class_diagram.label");
+        return unusedDiagramName("uml.class_diagram.label", "ClassDiagram");
+    }
+
+    /**
+     * The label of the resource key (the fallback when it has none) followed by the first number
+     * no other diagram of the project uses.
+     */
+    static String unusedDiagramName(String labelKey, String fallback) {
+        String label = ResourceManager.getInstance().getString(labelKey);
         if (label == null) {
-            label = "ClassDiagram";
+            label = fallback;
         }
         List diagrams = ModelAccess.getAllDiagrams();
         for (int i = 0;; i++) {

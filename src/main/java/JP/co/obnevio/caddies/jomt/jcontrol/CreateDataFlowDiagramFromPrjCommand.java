@@ -3,14 +3,10 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
-
-import java.util.Iterator;
-import java.util.List;
 
 /**
  * Creates a data flow diagram (an activity diagram of the data flow kind) in the element selected
@@ -45,21 +41,7 @@ public class CreateDataFlowDiagramFromPrjCommand extends CreateActivityDiagramFr
     /** The label followed by the first number no other diagram of the project uses. */
     @Override
     protected String getDiagramName() {
-        String label = ResourceManager.getInstance().getString("uml.dataflow_diagram.label");
-        if (label == null) {
-            label = "DataFlowDiagram";
-        }
-        List diagrams = ModelAccess.getAllDiagrams();
-        for (int i = 0;; i++) {
-            String name = label + i;
-            boolean used = false;
-            for (Iterator it = diagrams.iterator(); it.hasNext() && !used;) {
-                used = name.equals(((UDiagram) it.next()).getNameString());
-            }
-            if (!used) {
-                return name;
-            }
-        }
+        return CreateClassDiagramFromPrjCommand.unusedDiagramName("uml.dataflow_diagram.label", "DataFlowDiagram");
     }
 
     /** Links the new diagram inside the transaction that created it. */

@@ -33,7 +33,8 @@ public class CreateDependencyCommand extends CreateRelationCommand {
             }
         }
         SimpleDependency dependency = new SimpleDependency(store);
-        // The supplier goes first (see SimpleDependency.createDependency).
+        // The modes swap the drawn ends (CreateDependencyMode.onPointAdded): the target is the
+        // drawn start, the client, which SimpleDependency.createDependency takes first.
         UDependency created = dependency.createDependency(target, source);
         if (relationName != null) {
             dependency.setName(relationName);

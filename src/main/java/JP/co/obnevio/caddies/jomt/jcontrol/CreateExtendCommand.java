@@ -26,7 +26,7 @@ public class CreateExtendCommand extends CreateRelationCommand{
 			ret = (UExtend)me;
 		}else {
 			SimpleExtend simple = new SimpleExtend(doc);
-			ret = simple.createExtend(sUseCase, tUseCase);
+			ret = simple.createExtend(tUseCase, sUseCase);
 			if(relationName != null) {
 				simple.setName(relationName);
 			}

@@ -15,8 +15,8 @@ import java.util.List;
 public class CreateIncludeCommand extends CreateRelationCommand {
     @Override
     protected UModelElement createElement(EntityStore doc) {
-        UUseCase from = (UUseCase)getSourceModel();
-        UUseCase to = (UUseCase)getTargetModel();
+        UUseCase from = (UUseCase)getTargetModel();
+        UUseCase to = (UUseCase)getSourceModel();
         UInclude include = null;
         UModelElement owner= getOwnerElement();
         // When an existing include is passed as the owner, it is returned as is and relationName

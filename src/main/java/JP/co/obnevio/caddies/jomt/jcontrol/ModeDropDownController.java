@@ -84,7 +84,8 @@ public class ModeDropDownController implements PopupMenuListener, ActionListener
     }
 
     /**
-     * Makes the mode the one of the button: its click runs the mode and its drop-down shows it.
+     * Makes the mode the one of the button: its click runs the mode, it shows the mode's icon and
+     * its drop-down shows the mode.
      *
      * @param mode the chosen mode
      * @param icon the icon of the mode, or null
@@ -93,5 +94,8 @@ public class ModeDropDownController implements PopupMenuListener, ActionListener
     protected void handleAction(String mode, IconAdapter icon, ElementView view) {
         action.setAction(new CommandAction(mode));
         action.setLabel(mode);
+        if (icon != null) {
+            action.setIcon(icon);
+        }
     }
 }

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jview.DiffPairItem;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
@@ -117,19 +116,11 @@ public final class ModelComparator {
     }
 
     private static String idOf(Object entity) {
-        if (entity instanceof UElement) {
-            return ((UElement) entity).getId();
-        }
-        if (entity instanceof IUPresentation) {
-            return ((IUPresentation) entity).getId();
-        }
-        return null;
+        return AbstractMergeCommand.idOf(entity);
     }
 
     private static boolean sameId(Object a, Object b) {
-        String ia = idOf(a);
-        String ib = idOf(b);
-        return ia == null ? ib == null : ia.equals(ib);
+        return AbstractMergeCommand.sameId(a, b);
     }
 
     private static boolean sameText(String a, String b) {

@@ -111,8 +111,8 @@ public final class PasteModelUtil {
         UModelElement supplier = suppliers.isEmpty() ? null : (UModelElement) suppliers.get(0);
         UModelElement client = clients.isEmpty() ? null : (UModelElement) clients.get(0);
         UDependency copy = dependency instanceof UUsage
-                ? new SimpleUsage(store).createUsage(supplier, client)
-                : new SimpleDependency(store).createDependency(supplier, client);
+                ? new SimpleUsage(store).createUsage(client, supplier)
+                : new SimpleDependency(store).createDependency(client, supplier);
         for (int i = 1; i < suppliers.size(); i++) {
             UModelElement s = (UModelElement) suppliers.get(i);
             copy.addSupplier(s);

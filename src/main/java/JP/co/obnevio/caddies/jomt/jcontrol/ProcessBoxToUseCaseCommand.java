@@ -118,7 +118,7 @@ public class ProcessBoxToUseCaseCommand extends unnamed.AbstractCommand {
                             .setDefinition(definition);
                 }
                 if (createRealize) {
-                    new SimpleUsage(store).createRealization(element, source);
+                    new SimpleUsage(store).createRealization(source, element);
                 }
                 created.add(element);
             }

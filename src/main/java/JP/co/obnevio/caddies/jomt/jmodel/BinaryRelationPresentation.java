@@ -30,6 +30,9 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
 
     protected boolean rightAngleConstraint = false;
 
+    /** True while the target end is set and the source end not yet (the target is then the one server). */
+    protected boolean targetOnly = false;
+
     /** Turns the following of the servers on or off for all relations. */
     public static void setSuppressUpdate(boolean suppress) {
         suppressUpdate = suppress;
@@ -47,6 +50,10 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
 
     private IUPresentation getServerAt(int index) {
         List servers = getServers();
+        if (targetOnly) {
+            // only the target end is set yet: it is the one server
+            return index == 1 && servers != null && servers.size() == 1 ? (IUPresentation) servers.get(0) : null;
+        }
         if (servers == null || servers.size() <= index) {
             return null;
         }
@@ -81,6 +88,7 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
         if (target != null) {
             addServer(target, getServers().size());
         }
+        targetOnly = source == null && target != null;
     }
 
     public Rectangle2d getSourceRect() {

@@ -691,6 +691,23 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         return 20.0;
     }
 
+    /**
+     * A change of its model element (a feature added or renamed) widens or heightens a box whose
+     * size follows its contents until the contents fit (it never shrinks here: a box may hold
+     * other shapes).
+     */
+    @Override
+    public void update(java.util.Observable observable, Object arg) {
+        if (doAutoResize && observable != null && observable == getModel()) {
+            double w = Math.max(getWidth(), getDefaultWidth());
+            double h = Math.max(getHeight(), getDefaultHeight());
+            if (w != getWidth() || h != getHeight()) {
+                setSize(w, h);
+            }
+        }
+        super.update(observable, arg);
+    }
+
     /** Style keys: the attributes and operations shown take their own font colours. */
     @Override
     public boolean isSupportedStyleKey(String key) {

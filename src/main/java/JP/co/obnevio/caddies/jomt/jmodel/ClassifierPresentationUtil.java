@@ -142,7 +142,8 @@ public class ClassifierPresentationUtil {
         return sb.toString();
     }
 
-    private static String getMultiplicityString(UMultiplicity multiplicity) {
+    /** The multiplicity ranges ("0..*"); "" for none or the default 1. */
+    public static String getMultiplicityString(UMultiplicity multiplicity) {
         if (multiplicity == null || multiplicity.getMultiplicityRanges().isEmpty()) {
             return "";
         }
@@ -150,7 +151,8 @@ public class ClassifierPresentationUtil {
         return s == null || "1".equals(s) ? "" : s;
     }
 
-    private static String getExpressionString(UExpression expression) {
+    /** The body text of an expression; "" for none. */
+    public static String getExpressionString(UExpression expression) {
         if (expression == null || expression.getBody() == null) {
             return "";
         }

@@ -66,7 +66,8 @@ public class ClassifierTypes {
         return getTaggedValue(element, key) != null;
     }
 
-    private static boolean hasStereotype(UModelElement element, String name) {
+    /** Whether the element has a stereotype of the name (in any case). */
+    static boolean hasStereotype(UModelElement element, String name) {
         if (element == null) {
             return false;
         }

@@ -1,128 +1,35 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import java.util.List;
-import java.util.Iterator;
-import java.util.ArrayList;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
-import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 /**
  * Presentation of a containment group on a diagram.
  */
-public class ContainmentGroupPresentation extends JomtPresentation implements IContainmentGroupPresentation {
+public class ContainmentGroupPresentation extends AbstractGroupPresentation implements IContainmentGroupPresentation {
 
     private static final long serialVersionUID = 1L;
 
-    protected List elements = new ArrayList();
-
-    protected int bundledDirection = 0;
-
-    public int getBundledDirection() {
-        return bundledDirection;
+    public ContainmentGroupPresentation() {
+        super(1.0);
     }
 
-    public void setBundledDirection(int bundledDirection) {
-        modify();
-        this.bundledDirection = bundledDirection;
-    }
-
-    protected Pnt2d bundledPoint = new Pnt2d(0.0, 0.0);
-    protected double sourceEndX = 0.5;
-    protected double sourceEndY = 1.0;
-
-    public List getElements() {
-        return elements;
+    protected IUPresentation getSharedPresentation(Object member) {
+        return ((IContainmentPresentation) member).getParentPresentation();
     }
 
     public void add(IContainmentPresentation presentation) throws PresentationException {
-        if (elements.contains(presentation)) {
-            throw new PresentationException("already in the group");
-        }
-        if (!elements.isEmpty() && ((IContainmentPresentation) elements.get(0)).getParentPresentation() != presentation.getParentPresentation()) {
-            throw new PresentationException("the presentations of a group must share their parent presentation");
-        }
+        checkAdd(presentation, "parent");
         modify();
         elements.add(presentation);
         presentation.setSharedGroup(this);
     }
 
     public void remove(IContainmentPresentation presentation) {
-        if (!elements.contains(presentation)) {
-            return;
-        }
-        modify();
-        elements.remove(presentation);
-        if (presentation.getSharedGroup() == this) {
+        if (removeElement(presentation) && presentation.getSharedGroup() == this) {
             presentation.setSharedGroup(null);
         }
     }
 
     public boolean contains(IContainmentPresentation presentation) {
         return elements.contains(presentation);
-    }
-
-    public List getSharedPresentations() {
-        List result = new ArrayList();
-        for (Iterator it = elements.iterator(); it.hasNext();) {
-            IContainmentPresentation c = (IContainmentPresentation) it.next();
-            IUPresentation p = c.getParentPresentation();
-            if (p != null && !result.contains(p)) {
-                result.add(p);
-            }
-        }
-        return result;
-    }
-
-    public Pnt2d getBundledPoint() {
-        return new Pnt2d(bundledPoint.x, bundledPoint.y);
-    }
-
-    public void setBundledPoint(Pnt2d point) {
-        modify();
-        this.bundledPoint = new Pnt2d(point.x, point.y);
-    }
-
-    public double getSourceEndX() {
-        return sourceEndX;
-    }
-
-    public double getSourceEndY() {
-        return sourceEndY;
-    }
-
-    public void setSourceEnd(double x, double y) {
-        modify();
-        this.sourceEndX = x;
-        this.sourceEndY = y;
-    }
-
-    public Pnt2d getSourceEndPnt() {
-        List shared = getSharedPresentations();
-        if (shared.isEmpty() || !(shared.get(0) instanceof IRectPresentation)) {
-            return getBundledPoint();
-        }
-        Rectangle2d r = ((IRectPresentation) shared.get(0)).getRect();
-        return new Pnt2d(r.x + r.width * sourceEndX, r.y + r.height * sourceEndY);
-    }
-
-    public Rectangle2d getBoundsRect() {
-        Rectangle2d r = new Rectangle2d(bundledPoint.x, bundledPoint.y, 0.0, 0.0);
-        for (Iterator it = elements.iterator(); it.hasNext();) {
-            r.add(((IJomtPresentation) it.next()).getBoundsRect());
-        }
-        return r;
-    }
-
-    public Pnt2d getLocation() {
-        return getBundledPoint();
-    }
-
-    public void setLocation(Pnt2d location) {
-        setBundledPoint(location);
-    }
-
-    public void move(Vec2d vec) {
-        setBundledPoint(new Pnt2d(bundledPoint.x + vec.x, bundledPoint.y + vec.y));
     }
 }

@@ -23,19 +23,21 @@ public class ContainmentPresentation extends BinaryRelationPresentation implemen
         return sharedGroup != null;
     }
 
+    /** The contained end: the target of the line. */
     public IUPresentation getChildPresentation() {
-        return getSourcePresentation();
-    }
-
-    public void setChildPresentation(IUPresentation child) {
-        setSourcePresentation(child);
-    }
-
-    public IUPresentation getParentPresentation() {
         return getTargetPresentation();
     }
 
+    public void setChildPresentation(IUPresentation child) {
+        setTargetPresentation(child);
+    }
+
+    /** The owner end: the source of the line, where the circled plus is drawn (shared in a group). */
+    public IUPresentation getParentPresentation() {
+        return getSourcePresentation();
+    }
+
     public void setParentPresentation(IUPresentation parent) {
-        setTargetPresentation(parent);
+        setSourcePresentation(parent);
     }
 }

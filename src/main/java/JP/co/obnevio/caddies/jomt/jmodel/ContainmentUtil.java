@@ -238,7 +238,14 @@ public class ContainmentUtil {
     /** The style of a presentation, or the project style of the project model (font keys default to the project font). */
     public static String getStyle(IExObservable holder, String key) {
         if (holder instanceof IUPresentation) {
-            return getStyle((IUPresentation) holder, key);
+            String value = getStyle((IUPresentation) holder, key);
+            if (value == null && (FONT_NAME.equals(key) || FONT_STYLE.equals(key) || FONT_SIZE.equals(key))) {
+                // no font of its own: the font it is drawn with (the project font)
+                JFont font = getFont((IUPresentation) holder);
+                value = FONT_NAME.equals(key) ? font.getFontName()
+                    : FONT_STYLE.equals(key) ? font.getFontStyle() : String.valueOf(font.getFontSize());
+            }
+            return value;
         }
         if (holder instanceof UModel) {
             String value = ((UModel) holder).getStyleKeyForProject(key);

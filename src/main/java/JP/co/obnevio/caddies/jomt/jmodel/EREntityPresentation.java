@@ -74,9 +74,13 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
         this.typeAndLengthVisibility = typeAndLengthVisibility;
     }
 
+    /** Sets the level; an entity whose size follows its contents is fitted to the rows it now shows. */
     public void setDisplayLevel(String level) {
         modify();
         this.displayLevel = level;
+        if (getAutoResize()) {
+            resize();
+        }
     }
 
     public boolean isEntityLevel() {

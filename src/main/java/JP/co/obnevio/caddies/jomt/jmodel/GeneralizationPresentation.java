@@ -23,19 +23,21 @@ public class GeneralizationPresentation extends BinaryRelationPresentation imple
         return sharedGroup != null;
     }
 
+    /** The child end: the target of the line (the first commit reconnects it as the target). */
     public IUPresentation getSubPresentation() {
-        return getSourcePresentation();
-    }
-
-    public void setSubPresentation(IUPresentation sub) {
-        setSourcePresentation(sub);
-    }
-
-    public IUPresentation getSuperPresentation() {
         return getTargetPresentation();
     }
 
+    public void setSubPresentation(IUPresentation sub) {
+        setTargetPresentation(sub);
+    }
+
+    /** The parent end: the source of the line, where the triangle is drawn (shared in a group). */
+    public IUPresentation getSuperPresentation() {
+        return getSourcePresentation();
+    }
+
     public void setSuperPresentation(IUPresentation sup) {
-        setTargetPresentation(sup);
+        setSourcePresentation(sup);
     }
 }

@@ -40,8 +40,11 @@ import unnamed.XmiWriter;
  */
 public class JomtEntityStore extends EntityStore {
 
-    /** Version of the program that writes the project files. */
-    public static String version = "6.6";
+    /**
+     * Version of the program that writes the project files, as a number (66 for 6.6): the
+     * administrator login sends it to the collaboration server as new Integer(version).
+     */
+    public static int version = 66;
 
     /** Edition of the program ("A.C" community, "A.P" professional, "A.Y"/"A.G" free editions...). */
     public static String edition = "A.P";

@@ -173,6 +173,20 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         return new Rectangle2d(location.x, location.y, w, h);
     }
 
+    /**
+     * A shape fitted to its text (auto resize, at its default size) is fitted again when its font
+     * changes.
+     */
+    @Override
+    public void addStyleMap(String key, String value) {
+        boolean fitted = ("font.name".equals(key) || "font.style".equals(key) || "font.size".equals(key))
+            && doAutoResize && getWidth() == getDefaultWidth() && getHeight() == getDefaultHeight();
+        super.addStyleMap(key, value);
+        if (fitted) {
+            resize();
+        }
+    }
+
     public void resize() {
         Rectangle2d r = getResizeRect();
         if (r.x != location.x || r.y != location.y) {

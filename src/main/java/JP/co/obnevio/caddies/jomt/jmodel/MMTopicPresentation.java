@@ -193,17 +193,23 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
 
     public void setImagePresentation(IImagePresentation image) {
         modify();
+        double w = getWidth();
+        double h = getHeight();
         this.imagePresentation = image;
         if (image != null) {
             image.setCompositeParent(this);
         }
+        refit(w, h);
     }
 
     public void removeImagePresentation() {
         if (imagePresentation != null) {
             modify();
+            double w = getWidth();
+            double h = getHeight();
             imagePresentation.setCompositeParent(null);
             imagePresentation = null;
+            refit(w, h);
         }
     }
 
@@ -221,9 +227,12 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
 
     public void addIcon(String iconId) {
         modify();
+        double w = getWidth();
+        double h = getHeight();
         List list = new ArrayList(icons);
         list.add(iconId);
         icons = list;
+        refit(w, h);
     }
 
     public String getIconIDFromIndex(int index) {
@@ -235,15 +244,21 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
             return;
         }
         modify();
+        double w = getWidth();
+        double h = getHeight();
         List list = new ArrayList(icons);
         list.remove(index);
         icons = list;
+        refit(w, h);
     }
 
     public void removeAllIcons() {
         if (!icons.isEmpty()) {
             modify();
+            double w = getWidth();
+            double h = getHeight();
             icons = new ArrayList();
+            refit(w, h);
         }
     }
 
@@ -385,6 +400,31 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
         super.setLabel(label);
         if (getAutoResize()) {
             resizeWithAutoHeight();
+        }
+    }
+
+    /** A new font refits the topic while its size follows the contents; the map is laid out again. */
+    @Override
+    public void addStyleMap(String key, String value) {
+        double w = getWidth();
+        double h = getHeight();
+        super.addStyleMap(key, value);
+        if ("font.name".equals(key) || "font.style".equals(key) || "font.size".equals(key)) {
+            refit(w, h);
+        }
+    }
+
+    /**
+     * Fits the topic to its text, image and icons again while its size follows its contents; when
+     * its size differs from the given one the map is laid out again.
+     */
+    private void refit(double w, double h) {
+        if (!getAutoResize()) {
+            return;
+        }
+        resizeWithAutoHeight();
+        if ((w != getWidth() || h != getHeight()) && getDiagram() instanceof UMindMapDiagram) {
+            ((UMindMapDiagram) getDiagram()).startLayout();
         }
     }
 

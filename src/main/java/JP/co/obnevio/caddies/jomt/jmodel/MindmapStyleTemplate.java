@@ -1,8 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,32 +7,14 @@ import java.util.List;
  * The templates are listed in the settings "mindmap_style.built_in.templates" and "mindmap_style.user.templates";
  * the applied one is "mindmap_style.applied".
  */
-public class MindmapStyleTemplate {
-
-    private final String key;
+public class MindmapStyleTemplate extends SettingsTemplate {
 
     private MindmapStyleTemplate(String key) {
-        this.key = key;
-    }
-
-    /** The settings key of the template. */
-    public String getKey() {
-        return key;
-    }
-
-    /** The name shown for the template. */
-    public String getName() {
-        String name = ConfigSettings.getString(key + ".name");
-        return name == null ? key : name;
+        super(key);
     }
 
     private static List templatesOf(String listKey) {
-        List result = new ArrayList();
-        String[] keys = ConfigSettings.getStringArray(listKey);
-        for (int i = 0; keys != null && i < keys.length; i++) {
-            result.add(new MindmapStyleTemplate(keys[i]));
-        }
-        return result;
+        return templatesOf(listKey, MindmapStyleTemplate::new);
     }
 
     /** The templates that come with the program. */
@@ -52,19 +31,6 @@ public class MindmapStyleTemplate {
 
     /** The template applied now: the one named by the settings, else the first one. */
     public static MindmapStyleTemplate getAppliedTemplate() {
-        String applied = ConfigSettings.getString("mindmap_style.applied");
-        List all = getAllTemplates();
-        for (int i = 0; i < all.size(); i++) {
-            MindmapStyleTemplate t = (MindmapStyleTemplate) all.get(i);
-            if (t.key.equals(applied)) {
-                return t;
-            }
-        }
-        return all.isEmpty() ? null : (MindmapStyleTemplate) all.get(0);
-    }
-
-    @Override
-    public String toString() {
-        return getName();
+        return (MindmapStyleTemplate) appliedOf("mindmap_style.applied", getAllTemplates());
     }
 }

@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
 import java.util.Iterator;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -11,6 +14,25 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 public class ObjectFlowStatePresentation extends SimpleStatePresentation implements IObjectFlowStatePresentation {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * The object node's name; an unnamed node of a data flow diagram (external entity, data
+     * store) shows the name of the classifier it stands for.
+     */
+    @Override
+    public String getLabel() {
+        String text = super.getLabel();
+        if ((text == null || text.length() == 0) && getModel() instanceof UObjectFlowState) {
+            UClassifier type = ((UObjectFlowState) getModel()).getType();
+            if (type instanceof UClassifierInState && ((UClassifierInState) type).getType() != null) {
+                type = ((UClassifierInState) type).getType();
+            }
+            if (type != null && type.getNameString() != null) {
+                return type.getNameString();
+            }
+        }
+        return text;
+    }
 
     protected boolean nameVisibility = true;
 

@@ -109,11 +109,34 @@ public class PartitionUtil {
         ISwimlanePresentation result = null;
         for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
             ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
-            if (lane.getRect().contains(p) && (result == null || lane.getWidth() * lane.getHeight() < result.getWidth() * result.getHeight())) {
+            if (!lane.getRect().contains(p)) {
+                continue;
+            }
+            double area = lane.getWidth() * lane.getHeight();
+            double resultArea = result == null ? 0 : result.getWidth() * result.getHeight();
+            // a lane as large as its parent lane (a single sub lane) is still the inner one
+            if (result == null || area < resultArea || (area == resultArea && isNestedIn(lane, result))) {
                 result = lane;
             }
         }
         return result;
+    }
+
+    /** Whether the lane lies in the outer lane: its partition is a sub partition of the outer one's. */
+    private static boolean isNestedIn(ISwimlanePresentation lane, ISwimlanePresentation outer) {
+        for (ISwimlanePresentation p = getParentLane(lane); p != null; p = getParentLane(p)) {
+            if (p == outer) {
+                return true;
+            }
+        }
+        UPartition outerPartition = outer.getPartition();
+        for (UPartition p = lane.getPartition() == null ? null : lane.getPartition().getSuperPartition();
+                p != null && outerPartition != null; p = p.getSuperPartition()) {
+            if (p == outerPartition) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static ISwimlanePresentation getParentLane(ISwimlanePresentation lane) {

@@ -40,15 +40,7 @@ public class PresentationCheck {
     }
 
     private static boolean hasStereotype(UModelElement element, String name) {
-        if (element == null) {
-            return false;
-        }
-        for (Iterator it = element.getStereotypes().iterator(); it.hasNext();) {
-            if (name.equalsIgnoreCase(((UStereotype) it.next()).getNameString())) {
-                return true;
-            }
-        }
-        return false;
+        return ClassifierTypes.hasStereotype(element, name);
     }
 
     // ---- icons ----

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+
 import java.util.List;
 import java.util.Iterator;
 import java.util.ArrayList;
@@ -98,6 +100,17 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
         } else {
             setHeight(length);
         }
+    }
+
+    /**
+     * A lane keeps its span and length (it is not fitted to its name); it grows to its minimum
+     * length (its name block and the presentations in it).
+     */
+    @Override
+    public Rectangle2d getResizeRect() {
+        double length = Math.max(getLength(), getMinLength());
+        return horizontal ? new Rectangle2d(location.x, location.y, length, getHeight())
+                : new Rectangle2d(location.x, location.y, getWidth(), length);
     }
 
     public double getDefaultSpan() {

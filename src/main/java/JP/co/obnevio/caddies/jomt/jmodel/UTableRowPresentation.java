@@ -1,13 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 /**
  * Presentation of a u table row on a diagram.
  */
-public class UTableRowPresentation extends JomtPresentation implements ITableRowPresentation {
+public class UTableRowPresentation extends BoundedPresentation implements ITableRowPresentation {
 
     private static final long serialVersionUID = 1L;
 
@@ -22,27 +19,8 @@ public class UTableRowPresentation extends JomtPresentation implements ITableRow
         this.text = text;
     }
 
-    protected Rectangle2d bounds = new Rectangle2d();
-
     public String getModelId() {
         UModelElement m = getModel();
         return m == null ? null : m.getId();
-    }
-
-    public Rectangle2d getBoundsRect() {
-        return new Rectangle2d(bounds);
-    }
-
-    public Pnt2d getLocation() {
-        return new Pnt2d(bounds.x, bounds.y);
-    }
-
-    public void setLocation(Pnt2d location) {
-        modify();
-        bounds = new Rectangle2d(location.x, location.y, bounds.width, bounds.height);
-    }
-
-    public void move(Vec2d vec) {
-        setLocation(new Pnt2d(bounds.x + vec.x, bounds.y + vec.y));
     }
 }

@@ -103,7 +103,10 @@ public class AppContext {
     /** True when XMI export also writes the Rose-compatible copy. */
     public static boolean roseCopyEnabled = false;
 
-    /** True when projects given by stream are opened without asking. */
+    /**
+     * True when projects are opened directly, on the calling command's turn instead of queued after
+     * the pending events (set while the program runs for an API user, see {@link #setActive}).
+     */
     public static boolean directOpen = false;
 
     /** True while the program runs for an API user (no user interface decisions). */
@@ -177,8 +180,13 @@ public class AppContext {
         return active;
     }
 
+    /**
+     * Marks the program as running for an API user (JudeOpenAPI). While it is, projects are opened
+     * directly ({@link #directOpen}), so the API's open call finds the project open when it returns.
+     */
     public static void setActive(boolean value) {
         active = value;
+        directOpen = value;
     }
 
     /**

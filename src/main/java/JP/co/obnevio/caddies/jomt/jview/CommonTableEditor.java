@@ -1,6 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.commontable.CommonTableColumn;
+import JP.co.obnevio.caddies.golf.commontable.CommonTableElement;
 import JP.co.obnevio.caddies.jomt.view.ModelHolder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -16,19 +27,25 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
+import com.fenralia.judebiz.control.SetRiskControlMatrixCellValueCommand;
+import com.fenralia.judebiz.model.FlowChartUtil;
+import com.fenralia.judebiz.model.RiskControlMatrix;
+
+import unnamed.CommandEvent;
 import unnamed.DesktopHolder;
 import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
-import unnamed.SelectableUIView;
+import unnamed.PopupPositioner;
 import unnamed.TreeAccess;
 import unnamed.UIView;
 import unnamed.WindowComponent;
 
 /**
  * The list table editor of a model element: one row per element it owns, with the columns named
- * by the table's resource bundle.
+ * by the table's resource bundle; for a risk control matrix, the risks of its business's
+ * activities with editable cells.
  */
-public class CommonTableEditor extends SelectableUIView implements ActiveView, ElementView {
+public class CommonTableEditor extends AbstractElementView {
 
     private final UModelElement target;
 
@@ -66,22 +83,27 @@ public class CommonTableEditor extends SelectableUIView implements ActiveView, E
         if (table != null) {
             return;
         }
-        DefaultTableModel model = new DefaultTableModel(new Object[] {
-            label("column.name", "Name"), label("column.type", "Type")}, 0) {
-            @Override
-            public boolean isCellEditable(int row, int column) {
-                return false;
-            }
-        };
-        rows.clear();
-        if (target instanceof UNamespace) {
-            List owned = ((UNamespace) target).getAllOwnedElements();
-            for (int i = 0; i < owned.size(); i++) {
-                if (owned.get(i) instanceof UModelElement) {
-                    UModelElement element = (UModelElement) owned.get(i);
-                    rows.add(element);
-                    model.addRow(new Object[] {element.getNameString(),
-                        ObjectTypeNameFactory.getTypeOfElement(element, false)});
+        DefaultTableModel model;
+        if (target instanceof RiskControlMatrix) {
+            model = new RiskControlMatrixModel();
+        } else {
+            model = new DefaultTableModel(new Object[] {
+                label("column.name", "Name"), label("column.type", "Type")}, 0) {
+                @Override
+                public boolean isCellEditable(int row, int column) {
+                    return false;
+                }
+            };
+            rows.clear();
+            if (target instanceof UNamespace) {
+                List owned = ((UNamespace) target).getAllOwnedElements();
+                for (int i = 0; i < owned.size(); i++) {
+                    if (owned.get(i) instanceof UModelElement) {
+                        UModelElement element = (UModelElement) owned.get(i);
+                        rows.add(element);
+                        model.addRow(new Object[] {element.getNameString(),
+                            ObjectTypeNameFactory.getTypeOfElement(element, false)});
+                    }
                 }
             }
         }
@@ -91,6 +113,135 @@ public class CommonTableEditor extends SelectableUIView implements ActiveView, E
         panel.add(new JScrollPane(table), BorderLayout.CENTER);
         addComponent(new WindowComponent(panel));
         setBaseComponent(getComponent());
+    }
+
+    /**
+     * The table of a risk control matrix: the columns named by the bundle ("columns", with
+     * "column.KEY.label" and "column.KEY.type"); one row per risk of each action or object flow
+     * state of the flowcharts of the matrix's business (a state without risks has a row of its
+     * own). "action_name" cells edit the state, the others the risk, through
+     * SetRiskControlMatrixCellValueCommand.
+     */
+    private class RiskControlMatrixModel extends DefaultTableModel {
+
+        private final List columns = new ArrayList();
+
+        /** The state and the risk (or null) of each row. */
+        private final List cells = new ArrayList();
+
+        RiskControlMatrixModel() {
+            String keys = label("columns", "action_name");
+            String[] split = keys.split(",");
+            for (int i = 0; i < split.length; i++) {
+                String key = split[i].trim();
+                columns.add(new CommonTableColumn(key, label("column." + key + ".type", "string")));
+                addColumn(label("column." + key + ".label", key));
+            }
+            reload();
+        }
+
+        /** Reads the rows from the model again. */
+        void reload() {
+            cells.clear();
+            rows.clear();
+            UNamespace business = ((UModelElement) target).getNamespace();
+            List owned = business != null ? business.getAllOwnedElements() : new ArrayList();
+            for (int i = 0; i < owned.size(); i++) {
+                if (!(owned.get(i) instanceof UActivityDiagram)
+                        || !FlowChartUtil.isFlowChart((UDiagram) owned.get(i))) {
+                    continue;
+                }
+                UStateMachine machine = ((UActivityDiagram) owned.get(i)).getStateMachine();
+                if (machine == null || !(machine.getTop() instanceof UCompositeState)) {
+                    continue;
+                }
+                List vertexes = ((UCompositeState) machine.getTop()).getSubvertexes(true);
+                for (int j = 0; j < vertexes.size(); j++) {
+                    Object vertex = vertexes.get(j);
+                    if (!(vertex instanceof UActionState) && !(vertex instanceof UObjectFlowState)) {
+                        continue;
+                    }
+                    List risks = SimpleRisk.getRisksFromSimpleState((USimpleState) vertex);
+                    if (risks.isEmpty()) {
+                        cells.add(new Object[] {vertex, null});
+                        rows.add(vertex);
+                    }
+                    for (int k = 0; k < risks.size(); k++) {
+                        cells.add(new Object[] {vertex, risks.get(k)});
+                        rows.add(risks.get(k));
+                    }
+                }
+            }
+            setRowCount(cells.size());
+            fireTableDataChanged();
+        }
+
+        private CommonTableColumn column(int column) {
+            return (CommonTableColumn) columns.get(column);
+        }
+
+        /** The element a cell shows: the state for "action_name", else the risk (or null). */
+        private UModelElement element(int row, int column) {
+            Object[] cell = (Object[]) cells.get(row);
+            return (UModelElement) ("action_name".equals(column(column).getKey()) ? cell[0] : cell[1]);
+        }
+
+        @Override
+        public boolean isCellEditable(int row, int column) {
+            return row < cells.size() && element(row, column) != null;
+        }
+
+        @Override
+        public Class getColumnClass(int column) {
+            return "boolean".equals(column(column).getType()) ? Boolean.class : Object.class;
+        }
+
+        @Override
+        public Object getValueAt(int row, int column) {
+            if (row >= cells.size()) {
+                return null;
+            }
+            UModelElement element = element(row, column);
+            CommonTableColumn c = column(column);
+            if (element == null) {
+                return "boolean".equals(c.getType()) ? null : "";
+            }
+            if ("action_name".equals(c.getKey())) {
+                return element.getNameString();
+            }
+            UTaggedValue value = element.getTaggedValue("biz." + c.getKey());
+            String text = value != null && value.getValue() != null ? value.getValue().getBody() : "";
+            if ("boolean".equals(c.getType())) {
+                return Boolean.valueOf(text);
+            }
+            return text;
+        }
+
+        @Override
+        public void setValueAt(Object value, int row, int column) {
+            if (!isCellEditable(row, column) || value == null) {
+                return;
+            }
+            CommonTableColumn c = column(column);
+            Object typed = value;
+            if ("boolean".equals(c.getType())) {
+                typed = value instanceof Boolean ? value : Boolean.valueOf(value.toString().trim());
+            } else if ("int".equals(c.getType())) {
+                try {
+                    typed = Integer.valueOf(value.toString().trim());
+                } catch (NumberFormatException e) {
+                    // not a number: the cell keeps its value
+                    return;
+                }
+            }
+            SetRiskControlMatrixCellValueCommand command = new SetRiskControlMatrixCellValueCommand();
+            command.setTarget((CommonTableElement) element(row, column));
+            command.setCell(c);
+            command.setValue(typed);
+            PopupPositioner.getInstance().dispatch(new CommandEvent(CommonTableEditor.this, 0,
+                "SetRiskControlMatrixCellValue", command, 0));
+            reload();
+        }
     }
 
     public UModelElement getTarget() {
@@ -140,24 +291,9 @@ public class CommonTableEditor extends SelectableUIView implements ActiveView, E
     }
 
     @Override
-    public void setMaximized(boolean maximized) {
-        MainFrame frame = MainFrame.getInstance();
-        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
-        if (internal != null) {
-            try {
-                internal.setMaximum(maximized);
-            } catch (java.beans.PropertyVetoException e) {
-                // stays as it is
-            }
-        }
-    }
-
-    @Override
-    public WindowComponent getFrame() {
-        MainFrame frame = MainFrame.getInstance();
-        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
+    protected java.awt.Container getFrameContent() {
         initialize();
-        return new WindowComponent(internal != null ? (java.awt.Container) internal : panel);
+        return panel;
     }
 
     @Override
@@ -171,6 +307,10 @@ public class CommonTableEditor extends SelectableUIView implements ActiveView, E
 
     @Override
     public void refresh() {
+        if (table != null && table.getModel() instanceof RiskControlMatrixModel) {
+            stopEditing();
+            ((RiskControlMatrixModel) table.getModel()).reload();
+        }
         if (table != null) {
             table.repaint();
         }
@@ -180,20 +320,5 @@ public class CommonTableEditor extends SelectableUIView implements ActiveView, E
     public Printable getPrintable() {
         initialize();
         return table.getPrintable(JTable.PrintMode.FIT_WIDTH, null, null);
-    }
-
-    @Override
-    public void remove() {
-        MainFrame frame = MainFrame.getInstance();
-        if (frame != null) {
-            frame.removeView(this);
-        }
-        super.remove();
-    }
-
-    /** The element shown (see {@link #getModel()}). */
-    @Override
-    public Object getHolder() {
-        return getModel();
     }
 }

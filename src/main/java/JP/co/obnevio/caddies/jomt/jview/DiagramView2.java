@@ -402,8 +402,20 @@ public class DiagramView2 extends UIView implements ProjectView {
         return structureView.getSelectedElements();
     }
 
+    /**
+     * The holders (tree user objects) of the selected nodes, as the editors give theirs: the
+     * commands of the structure tree cast them to PresentationHolder and take getElement().
+     */
     public Object[] getSelectedModels() {
-        return getSelectedElements().toArray();
+        List holders = new ArrayList();
+        List nodes = structureView.getSelectedNodes();
+        for (int i = 0; i < nodes.size(); i++) {
+            Object user = ((JomtTreeNode) nodes.get(i)).getUserObject();
+            if (user instanceof JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder) {
+                holders.add(user);
+            }
+        }
+        return holders.toArray();
     }
 
     /** The first selected model element, or null. */

@@ -116,7 +116,9 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Compare Project...", "CompareProject", null, null,
             "System Properties...", "SystemProperty"},
         {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS"},
-        {"Help", "Plugin List...", "OpenPluginList", null, null, "About...", "AboutProduct"},
+        {"Window"},
+        {"Help", "Help", "JudeHelp", null, null, "Plugin List...", "OpenPluginList", null, null,
+            "About...", "AboutProduct"},
     };
 
     private final JFrame frame;
@@ -131,7 +133,11 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     private final JSplitPane projectViewSplit;
 
+    /** The main area (project view and editors) above, the extra view (plug-in tabs) below. */
     private final SplitPaneView managementSplit;
+
+    /** The left column: the project view above, the property view below. */
+    private final JSplitPane propertyViewSplit;
 
     /** The management split seen as a scale control (made on first use). */
     private unnamed.ScaleControl managementControl;
@@ -234,13 +240,15 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         diagramArea.add(tabs, BorderLayout.NORTH);
         diagramArea.add(desktop, BorderLayout.CENTER);
         projectArea = new JPanel(new BorderLayout());
-        managementSplit = new SplitPaneView();
-        managementSplit.setTopComponent(projectArea);
-        projectViewSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, managementSplit, diagramArea);
+        propertyViewSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, projectArea, null);
+        projectViewSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, propertyViewSplit, diagramArea);
         projectViewSplit.setDividerLocation(260);
+        managementSplit = new SplitPaneView();
+        managementSplit.setTopComponent(projectViewSplit);
+        managementSplit.setBottomComponent(null);
         statusLabel = new JLabel(" ");
         frame.getContentPane().setLayout(new BorderLayout());
-        frame.getContentPane().add(projectViewSplit, BorderLayout.CENTER);
+        frame.getContentPane().add(managementSplit, BorderLayout.CENTER);
         frame.getContentPane().add(statusLabel, BorderLayout.SOUTH);
         frame.setJMenuBar(createMenuBar());
         frame.addWindowListener(new WindowAdapter() {
@@ -300,9 +308,26 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
                 item.setName(menu.getName() + "." + MENUS[i][j + 1]);
                 menu.add(item);
             }
+            if ("Window".equals(MENUS[i][0])) {
+                menu.add(createLookAndFeelMenu(menu.getName()));
+            }
             bar.add(menu);
         }
         return bar;
+    }
+
+    /** One item per installed look and feel; ChangeLookAndFeel takes its name. */
+    private JMenu createLookAndFeelMenu(String parentName) {
+        JMenu menu = new JMenu("Look and Feel");
+        menu.setName(parentName + ".look_and_feel");
+        UIManager.LookAndFeelInfo[] infos = UIManager.getInstalledLookAndFeels();
+        for (int i = 0; i < infos.length; i++) {
+            String command = "ChangeLookAndFeel%" + infos[i].getName();
+            JMenuItem item = new JMenuItem(createAction(infos[i].getName(), command));
+            item.setName(menu.getName() + "." + command);
+            menu.add(item);
+        }
+        return menu;
     }
 
     private Action createAction(String label, final String command) {
@@ -597,8 +622,8 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     public void setPropertyView(PropertyView view) {
         propertyView = view;
         if (view != null && view.getComponent() != null) {
-            managementSplit.setBottomComponent(view.getComponent().getComponent());
-            managementSplit.setDividerLocation(0.6);
+            propertyViewSplit.setBottomComponent(view.getComponent().getComponent());
+            propertyViewSplit.setDividerLocation(0.6);
         }
     }
 
@@ -1812,7 +1837,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         setProjectView(null);
         propertyView = null;
         editSession = null;
-        managementSplit.setBottomComponent(null);
+        propertyViewSplit.setBottomComponent(null);
         fireDiagramViewsReset();
     }
 
@@ -2030,6 +2055,8 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException {
         UIManager.setLookAndFeel(className);
         SwingUtilities.updateComponentTreeUI(frame);
+        // kept for the next start (Jude.setLookAndFeel applies "ui.look_and_feel" by class name)
+        ConfigSettings.setString("ui.look_and_feel", className);
     }
 
     /** Closes the start-up splash screen when it is to be hidden. */

@@ -25,7 +25,6 @@ import javax.swing.table.AbstractTableModel;
 import unnamed.ComponentAdapter;
 import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
-import unnamed.SelectableUIView;
 import unnamed.TreeAccess;
 import unnamed.UIView;
 import unnamed.ViewContext;
@@ -35,7 +34,7 @@ import unnamed.WindowComponent;
  * The editor of a CRUD matrix: the row headers (model items) against the column headers
  * (function items), each cell showing the access value between the two elements.
  */
-public class MatrixView extends SelectableUIView implements ActiveView, ElementView {
+public class MatrixView extends AbstractElementView {
 
     private final UMatrixDiagram diagram;
 
@@ -269,24 +268,9 @@ public class MatrixView extends SelectableUIView implements ActiveView, ElementV
     }
 
     @Override
-    public void setMaximized(boolean maximized) {
-        MainFrame frame = MainFrame.getInstance();
-        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
-        if (internal != null) {
-            try {
-                internal.setMaximum(maximized);
-            } catch (java.beans.PropertyVetoException e) {
-                // stays as it is
-            }
-        }
-    }
-
-    @Override
-    public WindowComponent getFrame() {
-        MainFrame frame = MainFrame.getInstance();
-        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
+    protected java.awt.Container getFrameContent() {
         initialize();
-        return new WindowComponent(internal != null ? (java.awt.Container) internal : panel);
+        return panel;
     }
 
     @Override
@@ -304,15 +288,6 @@ public class MatrixView extends SelectableUIView implements ActiveView, ElementV
     @Override
     public void refresh() {
         rebuild();
-    }
-
-    @Override
-    public void remove() {
-        MainFrame frame = MainFrame.getInstance();
-        if (frame != null) {
-            frame.removeView(this);
-        }
-        super.remove();
     }
 
     /** The values of the cells. */
@@ -354,11 +329,5 @@ public class MatrixView extends SelectableUIView implements ActiveView, ElementV
             return new ComponentAdapter(rowHeaderList) {
             };
         }
-    }
-
-    /** The element shown (see {@link #getModel()}). */
-    @Override
-    public Object getHolder() {
-        return getModel();
     }
 }

@@ -16,14 +16,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableModel;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableCellRenderer;
+
+import unnamed.RequirementTableModel;
 
 import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
 import unnamed.PopupMenu;
 import unnamed.PopupMenuFactory;
-import unnamed.SelectableUIView;
 import unnamed.TreeAccess;
 import unnamed.UIView;
 import unnamed.ViewContext;
@@ -31,10 +34,12 @@ import unnamed.WindowComponent;
 
 /**
  * The editor of a model element table (requirement table): one row per element, with the id,
- * name and text columns the table shows. Cells are edited in place; the update command writes
- * them back ({@link #getRowData()}).
+ * name and text columns the table shows. Every cell of a row holds the row presentation (the
+ * table commands read the element of the selected cell from it); the texts shown are the
+ * element's id, name and text. Cells are edited in place; the update command writes them back
+ * ({@link #getRowData()}).
  */
-public class ModelElementTableView extends SelectableUIView implements ActiveView, ElementView {
+public class ModelElementTableView extends AbstractElementView {
 
     private final UModelElementTable diagram;
 
@@ -43,7 +48,13 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
     /** The row presentations (their getModel() is the row element). */
     private final List rows = new ArrayList();
 
-    private DefaultTableModel tableModel;
+    private RequirementTableModel tableModel;
+
+    /** The kind of each column: "" (the row mark), "ID", "Name" or "Text". */
+    private final List columns = new ArrayList();
+
+    /** Texts edited in place and not yet written back, by "row,column". */
+    private final Map edits = new java.util.HashMap();
 
     private MatrixTable table;
 
@@ -70,13 +81,38 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
         if (table != null) {
             return;
         }
-        tableModel = new DefaultTableModel() {
+        tableModel = new RequirementTableModel() {
             @Override
             public boolean isCellEditable(int row, int column) {
                 return !printMode && column > 0;
             }
+
+            /** An edit is kept beside the cell; the cell keeps its row presentation. */
+            @Override
+            public void setValueAt(Object value, int row, int column) {
+                edits.put(row + "," + column, String.valueOf(value));
+                fireTableCellUpdated(row, column);
+            }
         };
         table = new MatrixTable(tableModel);
+        table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+            @Override
+            public java.awt.Component getTableCellRendererComponent(JTable t, Object value,
+                    boolean selected, boolean focus, int row, int column) {
+                return super.getTableCellRendererComponent(t,
+                    getCellText(t.convertRowIndexToModel(row), t.convertColumnIndexToModel(column)),
+                    selected, focus, row, column);
+            }
+        });
+        table.setDefaultEditor(Object.class, new DefaultCellEditor(new JTextField()) {
+            @Override
+            public java.awt.Component getTableCellEditorComponent(JTable t, Object value,
+                    boolean selected, int row, int column) {
+                return super.getTableCellEditorComponent(t,
+                    getCellText(t.convertRowIndexToModel(row), t.convertColumnIndexToModel(column)),
+                    selected, row, column);
+            }
+        });
         holder = new MatrixViewHolder(table);
         panel = new TableViewPanel(holder);
         reload();
@@ -87,7 +123,8 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
     /** Reads the rows and visible columns again. */
     public void reload() {
         rows.clear();
-        List columns = new ArrayList();
+        edits.clear();
+        columns.clear();
         columns.add("");
         if (diagram != null) {
             List presentations = diagram.getPresentations();
@@ -110,19 +147,9 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
         tableModel.setColumnIdentifiers(columns.toArray());
         tableModel.setRowCount(0);
         for (int i = 0; i < rows.size(); i++) {
-            UModelElement element = ((IUPresentation) rows.get(i)).getModel();
-            List row = new ArrayList();
-            row.add(rows.get(i));
-            if (diagram.isIdVisible()) {
-                row.add(nonNull(JomtUtilities.getModelId(element)));
-            }
-            if (diagram.isNameVisible()) {
-                row.add(nonNull(element.getNameString()));
-            }
-            if (diagram.isTextVisible()) {
-                row.add(nonNull(JomtUtilities.getModelText(element)));
-            }
-            tableModel.addRow(row.toArray());
+            Object[] row = new Object[columns.size()];
+            java.util.Arrays.fill(row, rows.get(i));
+            tableModel.addRow(row);
         }
         if (table.getColumnModel().getColumnCount() > 0) {
             table.getColumnModel().getColumn(0).setMaxWidth(20);
@@ -131,6 +158,25 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
 
     private static String nonNull(String s) {
         return s != null ? s : "";
+    }
+
+    /** The text of the cell (model row and column): its edit, else the element's id, name or text. */
+    private String getCellText(int row, int column) {
+        String edited = (String) edits.get(row + "," + column);
+        if (edited != null) {
+            return edited;
+        }
+        if (row < 0 || row >= rows.size() || column <= 0 || column >= columns.size()) {
+            return "";
+        }
+        UModelElement element = ((IUPresentation) rows.get(row)).getModel();
+        Object kind = columns.get(column);
+        if ("ID".equals(kind)) {
+            return nonNull(JomtUtilities.getModelId(element));
+        } else if ("Name".equals(kind)) {
+            return nonNull(element.getNameString());
+        }
+        return nonNull(JomtUtilities.getModelText(element));
     }
 
     /**
@@ -142,7 +188,7 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
         for (int i = 0; i < rows.size(); i++) {
             List values = new ArrayList();
             for (int j = 1; j < tableModel.getColumnCount(); j++) {
-                values.add(String.valueOf(tableModel.getValueAt(i, j)));
+                values.add(getCellText(i, j));
             }
             data.put(((IUPresentation) rows.get(i)).getModel(), values);
         }
@@ -283,24 +329,9 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
     }
 
     @Override
-    public void setMaximized(boolean maximized) {
-        MainFrame frame = MainFrame.getInstance();
-        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
-        if (internal != null) {
-            try {
-                internal.setMaximum(maximized);
-            } catch (java.beans.PropertyVetoException e) {
-                // stays as it is
-            }
-        }
-    }
-
-    @Override
-    public WindowComponent getFrame() {
-        MainFrame frame = MainFrame.getInstance();
-        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
+    protected java.awt.Container getFrameContent() {
         initialize();
-        return new WindowComponent(internal != null ? (java.awt.Container) internal : panel);
+        return panel;
     }
 
     @Override
@@ -320,20 +351,5 @@ public class ModelElementTableView extends SelectableUIView implements ActiveVie
         if (table != null) {
             reload();
         }
-    }
-
-    @Override
-    public void remove() {
-        MainFrame frame = MainFrame.getInstance();
-        if (frame != null) {
-            frame.removeView(this);
-        }
-        super.remove();
-    }
-
-    /** The element shown (see {@link #getModel()}). */
-    @Override
-    public Object getHolder() {
-        return getModel();
     }
 }

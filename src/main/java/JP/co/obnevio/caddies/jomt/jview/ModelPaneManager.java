@@ -19,6 +19,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+
 import unnamed.AssociationEndEditor;
 import unnamed.AttributeTable;
 import unnamed.ClassModelTab;
@@ -45,8 +47,10 @@ import unnamed.ModelRootTab;
 import unnamed.OperationTableTab;
 import unnamed.PackageChildTab;
 import unnamed.PresentationTab;
+import unnamed.ProfileTab;
 import unnamed.SequenceDiagramTab;
 import unnamed.StateMachineDiagramTab;
+import unnamed.StereotypeModelTab;
 import unnamed.StereotypeTab;
 import unnamed.TaggedValueTab;
 
@@ -131,6 +135,8 @@ public class ModelPaneManager {
             return "state";
         } else if (model instanceof UCombinedFragment) {
             return "combined_fragment";
+        } else if (model instanceof UStereotype) {
+            return "stereotype";
         }
         return "element";
     }
@@ -158,6 +164,8 @@ public class ModelPaneManager {
         } else if (kind.equals("root")) {
             editor.addModelTab(new ModelRootTab());
             editor.addModelTab(new PackageChildTab());
+            // the stereotype definitions of the project's profile
+            editor.addModelTab(new ProfileTab());
         } else if (kind.equals("package")) {
             editor.addModelTab(new GenericPropertyTab());
             editor.addModelTab(new PackageChildTab());
@@ -192,6 +200,9 @@ public class ModelPaneManager {
         } else if (kind.equals("state")) {
             editor.addModelTab(new GenericPropertyTab());
             editor.addModelTab(new InternalTransitionTablePanel());
+        } else if (kind.equals("stereotype")) {
+            // its definition in the profile is edited from here
+            editor.addModelTab(new StereotypeModelTab());
         } else if (kind.equals("combined_fragment")) {
             editor.addModelTab(new CombinedFragmentTab());
             editor.addModelTab(new InteractionOperandListPanel());

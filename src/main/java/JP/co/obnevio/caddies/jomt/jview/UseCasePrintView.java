@@ -25,7 +25,6 @@ import unnamed.AbstractCommand;
 import unnamed.CommandRegistry;
 import unnamed.DesktopHolder;
 import unnamed.PopupPositioner;
-import unnamed.SelectableUIView;
 import unnamed.WindowComponent;
 
 /**
@@ -33,7 +32,7 @@ import unnamed.WindowComponent;
  * tagged values "uc.description.*" (written back by the update command through
  * {@link #getTaggedValues()}).
  */
-public class UseCasePrintView extends SelectableUIView implements ActiveView, ElementView,
+public class UseCasePrintView extends AbstractElementView implements
         UseCaseDescriptionView {
 
     /** The description items, in display order. */
@@ -250,23 +249,8 @@ public class UseCasePrintView extends SelectableUIView implements ActiveView, El
     }
 
     @Override
-    public void setMaximized(boolean maximized) {
-        MainFrame frame = MainFrame.getInstance();
-        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
-        if (internal != null) {
-            try {
-                internal.setMaximum(maximized);
-            } catch (java.beans.PropertyVetoException e) {
-                // stays as it is
-            }
-        }
-    }
-
-    @Override
-    public WindowComponent getFrame() {
-        MainFrame frame = MainFrame.getInstance();
-        javax.swing.JInternalFrame internal = frame != null ? frame.getInternalFrame(this) : null;
-        return new WindowComponent(internal != null ? (java.awt.Container) internal : getPanel());
+    protected java.awt.Container getFrameContent() {
+        return getPanel();
     }
 
     @Override
@@ -282,20 +266,5 @@ public class UseCasePrintView extends SelectableUIView implements ActiveView, El
     @Override
     public void refresh() {
         loadContents();
-    }
-
-    @Override
-    public void remove() {
-        MainFrame frame = MainFrame.getInstance();
-        if (frame != null) {
-            frame.removeView(this);
-        }
-        super.remove();
-    }
-
-    /** The element shown (see {@link #getModel()}). */
-    @Override
-    public Object getHolder() {
-        return getModel();
     }
 }

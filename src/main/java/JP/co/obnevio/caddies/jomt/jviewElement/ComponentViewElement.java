@@ -17,6 +17,11 @@ public class ComponentViewElement extends ClassifierViewElement {
     @Override
     protected void drawDecorations(Graphics2D g, Rectangle2D b) {
         super.drawDecorations(g, b);
+        drawComponentMark(g, b);
+    }
+
+    /** Draws the component mark at the top right of the bounds. */
+    static void drawComponentMark(Graphics2D g, Rectangle2D b) {
         double x = b.getMaxX() - 18;
         double y = b.getY() + 4;
         g.draw(new Rectangle2D.Double(x + 3, y, 12, 16));

@@ -1,33 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Shape;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
 /**
  * View element of an exit point: a small crossed circle on the border of its state, named beside it.
  */
-public class ExitPointViewElement extends GenericViewElement {
+public class ExitPointViewElement extends ConnectionPointViewElement {
 
     public ExitPointViewElement(IExitPointPresentation presentation) {
         super(presentation);
-    }
-
-    @Override
-    protected Shape createBodyShape(Rectangle2D b) {
-        double d = Math.min(b.getWidth(), b.getHeight());
-        return new Ellipse2D.Double(b.getCenterX() - d / 2, b.getCenterY() - d / 2, d, d);
-    }
-
-    @Override
-    protected Color getFillColor() {
-        return Color.WHITE;
     }
 
     @Override
@@ -35,15 +20,5 @@ public class ExitPointViewElement extends GenericViewElement {
         double r = Math.min(b.getWidth(), b.getHeight()) / 2 * 0.7;
         g.draw(new Line2D.Double(b.getCenterX() - r, b.getCenterY() - r, b.getCenterX() + r, b.getCenterY() + r));
         g.draw(new Line2D.Double(b.getCenterX() - r, b.getCenterY() + r, b.getCenterX() + r, b.getCenterY() - r));
-    }
-
-    @Override
-    protected void layoutFigures() {
-        super.layoutFigures();
-        if (nameLabel != null) {
-            Rectangle2d r = getBounds();
-            nameLabel.setBounds(r.getMaxX() + 2, r.getY(), Math.max(nameLabel.width, 60.0), nameLabel.height);
-            nameLabel.setAlignment(0);
-        }
     }
 }

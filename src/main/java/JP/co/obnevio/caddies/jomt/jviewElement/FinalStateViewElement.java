@@ -19,8 +19,7 @@ public class FinalStateViewElement extends OptionalViewElement {
 
     @Override
     protected Shape createBodyShape(Rectangle2D b) {
-        double d = Math.min(b.getWidth(), b.getHeight());
-        return new Ellipse2D.Double(b.getCenterX() - d / 2, b.getCenterY() - d / 2, d, d);
+        return circleIn(b);
     }
 
     @Override

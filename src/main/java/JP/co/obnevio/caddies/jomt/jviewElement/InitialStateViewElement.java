@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import java.awt.Color;
 import java.awt.Shape;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -18,8 +17,7 @@ public class InitialStateViewElement extends OptionalViewElement {
 
     @Override
     protected Shape createBodyShape(Rectangle2D b) {
-        double d = Math.min(b.getWidth(), b.getHeight());
-        return new Ellipse2D.Double(b.getCenterX() - d / 2, b.getCenterY() - d / 2, d, d);
+        return circleIn(b);
     }
 
     @Override

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
 
 import java.awt.Graphics2D;
 import java.awt.Shape;
-import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
@@ -27,15 +26,7 @@ public class NodeInstanceViewElement extends GenericViewElement {
 
     @Override
     protected Shape createBodyShape(Rectangle2D b) {
-        GeneralPath path = new GeneralPath();
-        path.moveTo((float) b.getX(), (float) (b.getY() + EDGE));
-        path.lineTo((float) (b.getX() + EDGE), (float) b.getY());
-        path.lineTo((float) b.getMaxX(), (float) b.getY());
-        path.lineTo((float) b.getMaxX(), (float) (b.getMaxY() - EDGE));
-        path.lineTo((float) (b.getMaxX() - EDGE), (float) b.getMaxY());
-        path.lineTo((float) b.getX(), (float) b.getMaxY());
-        path.closePath();
-        return path;
+        return NodeViewElement.nodeBody(b);
     }
 
     @Override

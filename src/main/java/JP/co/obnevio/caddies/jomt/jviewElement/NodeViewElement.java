@@ -334,6 +334,11 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
      */
     @Override
     protected Shape createBodyShape(Rectangle2D b) {
+        return nodeBody(b);
+    }
+
+    /** The body of a node (or node instance) in the bounds: a box with the three-dimensional edge. */
+    static Shape nodeBody(Rectangle2D b) {
         GeneralPath path = new GeneralPath();
         path.moveTo((float) b.getX(), (float) (b.getY() + EDGE));
         path.lineTo((float) (b.getX() + EDGE), (float) b.getY());

@@ -3,6 +3,9 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import java.awt.Color;
+import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Base of the view elements of pseudo states and final states: small filled or outlined marks without a name label, drawn grey while the element is not enabled. A disabled one offers no buttons.
@@ -28,5 +31,13 @@ public class OptionalViewElement extends GenericViewElement {
      */
     protected Color getMarkColor() {
         return getLineColor();
+    }
+
+    /**
+     * @return the largest circle centred in the bounds (the body of the round marks)
+     */
+    static Shape circleIn(Rectangle2D b) {
+        double d = Math.min(b.getWidth(), b.getHeight());
+        return new Ellipse2D.Double(b.getCenterX() - d / 2, b.getCenterY() - d / 2, d, d);
     }
 }

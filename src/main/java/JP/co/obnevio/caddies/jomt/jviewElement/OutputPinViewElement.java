@@ -2,33 +2,12 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IOutputPinPresentation;
 
-import java.awt.Graphics2D;
-import java.awt.geom.Line2D;
-import java.awt.geom.Rectangle2D;
-
 /**
  * View element of an output pin: a small box with an arrow pointing out of its action.
  */
-public class OutputPinViewElement extends ObjectFlowStateViewElement {
+public class OutputPinViewElement extends PinViewElement {
 
     public OutputPinViewElement(IOutputPinPresentation presentation) {
         super(presentation);
-    }
-
-    @Override
-    protected boolean showsName() {
-        return false;
-    }
-
-    @Override
-    protected void drawDecorations(Graphics2D g, Rectangle2D b) {
-        double y = b.getCenterY();
-        double x1 = b.getX() + 2;
-        double x2 = b.getMaxX() - 2;
-        g.draw(new Line2D.Double(x1, y, x2, y));
-        double tip = x2;
-        double back = x2 - 3;
-        g.draw(new Line2D.Double(tip, y, back, y - 3));
-        g.draw(new Line2D.Double(tip, y, back, y + 3));
     }
 }

@@ -266,15 +266,7 @@ public class RelationViewElement extends DefaultStyles {
 
     @Override
     public Rectangle2d getElementBounds() {
-        Pnt2d[] points = getPathPoints();
-        if (points.length == 0) {
-            return null;
-        }
-        Rectangle2d r = new Rectangle2d(points[0].x, points[0].y, 0, 0);
-        for (int i = 1; i < points.length; i++) {
-            r.add(points[i]);
-        }
-        return r;
+        return AbstractPathViewElement.pathBounds(getPathPoints());
     }
 
     /**
@@ -282,13 +274,7 @@ public class RelationViewElement extends DefaultStyles {
      */
     @Override
     public boolean contains(double x, double y) {
-        Pnt2d[] points = getPathPoints();
-        for (int i = 0; i < points.length - 1; i++) {
-            if (Line2D.ptSegDist(points[i].x, points[i].y, points[i + 1].x, points[i + 1].y, x, y) <= 4) {
-                return true;
-            }
-        }
-        return false;
+        return AbstractPathViewElement.pathContains(getPathPoints(), x, y);
     }
 
     /**
@@ -296,13 +282,7 @@ public class RelationViewElement extends DefaultStyles {
      */
     @Override
     public boolean intersects(Rectangle2d rect) {
-        Pnt2d[] points = getPathPoints();
-        for (int i = 0; i < points.length - 1; i++) {
-            if (rect.intersectsLine(points[i].x, points[i].y, points[i + 1].x, points[i + 1].y)) {
-                return true;
-            }
-        }
-        return false;
+        return AbstractPathViewElement.pathIntersects(getPathPoints(), rect);
     }
 
     /**

@@ -1,68 +1,21 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
-
-import unnamed.DrawingContext;
-import unnamed.ElementView;
 
 /**
  * Invisible element of a diagram that follows a swimlane: when the lane changes, the view elements of its neighbouring lanes are rebuilt (lanes are laid out side by side).
  */
-public class SwimlaneObserver extends ElementView implements Observer {
+public class SwimlaneObserver extends PresentationObserver {
 
     /** The presentation followed. */
     private final ISwimlanePresentation presentation;
 
     public SwimlaneObserver(ISwimlanePresentation presentation) {
-        super();
+        super(presentation);
         this.presentation = presentation;
-        setHittable(false);
-        setSelectable(false);
-        setDrawable(false);
-        setHolder(new PresentationHolder(presentation.getModel(), presentation));
-        presentation.addObserver(this);
-    }
-
-    /**
-     * Rebuilds the view elements of the related presentations on the same diagram; once the
-     * presentation is no longer valid the observer detaches itself.
-     */
-    @Override
-    public void update(Observable o, Object arg) {
-        if (!presentation.isValid()) {
-            presentation.deleteObserver(this);
-            return;
-        }
-        if (!DefaultStyles.active || !(getParentElement() instanceof DiagramViewElement)) {
-            return;
-        }
-        DiagramViewElement diagram = (DiagramViewElement) getParentElement();
-        if (!diagram.isRedrawEnabled()) {
-            return;
-        }
-        List related = getRelatedPresentations();
-        for (int i = 0; i < related.size(); i++) {
-            IUPresentation other = (IUPresentation) related.get(i);
-            if (other == null || !other.isValid()) {
-                continue;
-            }
-            List elements = diagram.findViewElements(other);
-            for (int j = 0; j < elements.size(); j++) {
-                ((DefaultStyles) elements.get(j)).refreshPresentation();
-            }
-        }
-    }
-
-    @Override
-    public void draw(DrawingContext context) {
-        drawn = false;
     }
 
     /**

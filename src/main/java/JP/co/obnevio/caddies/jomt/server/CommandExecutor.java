@@ -1,12 +1,17 @@
 package JP.co.obnevio.caddies.jomt.server;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Runs the work of a server command (its execute()) on a thread of its own, while the modal
  * progress dialog of the command is shown; the command closes the dialog itself when done. A
- * command that fails with an unexpected exception gets its dialog closed here.
+ * command that fails with an unexpected exception gets its dialog closed here. The work runs with
+ * the transaction check of the entity store off (as OpenPrjCommand runs its corrections): the
+ * server commands change the model's server bookkeeping (package versions, the name of an uploaded
+ * project) outside the user's transactions, and those changes are not undone.
  */
 class CommandExecutor {
 
@@ -22,11 +27,15 @@ class CommandExecutor {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean check = EntityStore.isTransactionCheckEnabled();
+                EntityStore.setTransactionCheckEnabled(false);
                 try {
                     command.execute();
                 } catch (RuntimeException e) {
                     logger.error("error has occurred.", e);
                     command.closeProgressDialog();
+                } finally {
+                    EntityStore.setTransactionCheckEnabled(check);
                 }
             }
         }, "ServerCommand-" + command.getClass().getSimpleName());

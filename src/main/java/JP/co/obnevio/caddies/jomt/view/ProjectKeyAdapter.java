@@ -1,32 +1,11 @@
 package JP.co.obnevio.caddies.jomt.view;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-
 /**
  * Keys of a list of the management tool: Enter closes it as OK, Escape as CANCEL. Delete runs PROJECT_DELETE on the selected entry.
  */
-class ProjectKeyAdapter extends KeyAdapter {
-    final UserProjectManagerDialog dialog;
+class ProjectKeyAdapter extends ManagerListKeyAdapter {
 
     ProjectKeyAdapter(UserProjectManagerDialog dialog) {
-        super();
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void keyPressed(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            fire(e, "OK");
-        } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            fire(e, "CANCEL");
-        } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-            fire(e, "PROJECT_DELETE");
-        }
-    }
-
-    private void fire(KeyEvent e, String command) {
-        dialog.actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, command));
+        super(dialog, "PROJECT_DELETE");
     }
 }

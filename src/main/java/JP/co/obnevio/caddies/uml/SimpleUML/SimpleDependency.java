@@ -31,10 +31,11 @@ public class SimpleDependency extends SimpleModelElement {
     }
 
     /**
-     * Creates a dependency from the client to the supplier (the supplier comes first), owned
-     * by the namespace of the client.
+     * Creates a dependency from the client to the supplier (the client comes first, as the
+     * first-commit callers pass them: GsnModelFactory, AddValuePropertyDialog, the relation
+     * commands behind the modes, which swap the drawn ends), owned by the namespace of the client.
      */
-    public UDependency createDependency(UModelElement supplier, UModelElement client) {
+    public UDependency createDependency(UModelElement client, UModelElement supplier) {
         return createDependency(new UDependencyImp(), supplier, client);
     }
 
@@ -67,7 +68,7 @@ public class SimpleDependency extends SimpleModelElement {
         if (!(client instanceof UModelElement) || !(supplier instanceof UModelElement)) {
             throw new IllegalParameterException("a dependency needs a client and a supplier");
         }
-        UDependency d = createDependency((UModelElement) supplier, (UModelElement) client);
+        UDependency d = createDependency((UModelElement) client, (UModelElement) supplier);
         if (p.get("t3") instanceof String) {
             Object v = p.get("v0") != null ? p.get("v0") : p.get("t0");
             setTaggedValue((String) p.get("t3"), v == null ? "" : v.toString());

@@ -47,9 +47,9 @@ public class SimpleRisk extends SimpleClassifier {
     /** The risks of the state. */
     public static List getRisksFromSimpleState(USimpleState state) {
         List result = new ArrayList();
-        for (Iterator it = state.getSupplierDependencys().iterator(); it.hasNext();) {
+        for (Iterator it = state.getClientDependencys().iterator(); it.hasNext();) {
             UDependency d = (UDependency) it.next();
-            for (Iterator c = d.getClient().iterator(); c.hasNext();) {
+            for (Iterator c = d.getSupplier().iterator(); c.hasNext();) {
                 Object o = c.next();
                 if (o instanceof Risk && !result.contains(o)) {
                     result.add(o);

@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValueImp;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +104,32 @@ public class SimpleTaggedValue extends SimpleModelElement {
 
     public void setValue(String value) {
         taggedValue().setValue(new UUninterpreted(value == null ? "" : value));
+    }
+
+    /**
+     * The values the property views edit: "t3" the tag and "v0" the value (ModelUpdateCommand
+     * compares them with the tab's parameters of the tagged value).
+     */
+    @Override
+    public Map getParameters() {
+        Map m = new HashMap();
+        m.put("t3", getTag());
+        m.put("v0", getValue());
+        return m;
+    }
+
+    /** Applies "t3" (the tag) and "v0" (the value) to this tagged value. */
+    @Override
+    public void setParameters(Map p) {
+        if (p == null) {
+            return;
+        }
+        if (p.get("t3") instanceof String) {
+            setTag((String) p.get("t3"));
+        }
+        if (p.get("v0") != null) {
+            setValue(p.get("v0").toString());
+        }
     }
 
     /** The name of a tagged value is its tag. */

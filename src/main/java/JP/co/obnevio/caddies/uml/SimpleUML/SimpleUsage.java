@@ -24,14 +24,14 @@ public class SimpleUsage extends SimpleDependency {
         super(entityStore, element);
     }
 
-    /** Creates a usage from the client to the supplier (the supplier comes first). */
-    public UUsage createUsage(UModelElement supplier, UModelElement client) {
+    /** Creates a usage from the client to the supplier (the client comes first). */
+    public UUsage createUsage(UModelElement client, UModelElement supplier) {
         return (UUsage) createDependency(new UUsageImp(), supplier, client);
     }
 
-    /** Creates a realization of the supplier by the client (the supplier comes first). */
-    public UUsage createRealization(UModelElement supplier, UModelElement client) {
-        UUsage u = createUsage(supplier, client);
+    /** Creates a realization of the supplier by the client (the client comes first). */
+    public UUsage createRealization(UModelElement client, UModelElement supplier) {
+        UUsage u = createUsage(client, supplier);
         addStereotype("realize");
         return u;
     }
@@ -41,7 +41,7 @@ public class SimpleUsage extends SimpleDependency {
      * among the port's dependencies.
      */
     public UUsage createBrotherUsage(UPort port, UClassifier anInterface, UUsage brother) {
-        UUsage u = createUsage(anInterface, port);
+        UUsage u = createUsage(port, anInterface);
         java.util.List deps = port.getClientDependencys();
         int i = deps.indexOf(brother);
         JP.co.obnevio.caddies.golf.model.EntityStore.markModified(port);

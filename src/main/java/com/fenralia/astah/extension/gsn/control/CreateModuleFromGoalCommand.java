@@ -266,12 +266,12 @@ public class CreateModuleFromGoalCommand extends AbstractCommand {
         mp.setLocation(gp.getLocation());
         mp.setDepth(gp.getDepth());
         mp.setAutoResize(true);
-        mp.resize();
         mp.setBodyColorWithDefault();
         es.addEntity(mp);
 
         SimpleDiagram od = new SimpleDiagram(es, orgDg);
         od.addPresentation(mp, up);
+        mp.resize();
         return mp;
     }
 

@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AbstractCommand;
-import unnamed.ModuleRelinker;
+import unnamed.PresentationAligner;
 
 /**
  * Deploys a GSN module into the active diagram: the module's elements move into the diagram's
@@ -48,7 +48,7 @@ import unnamed.ModuleRelinker;
 public class DeployModuleCommand extends AbstractCommand {
 
     private GsnModelTraversalCollector traversalCollector = new GsnModelTraversalCollector();
-    private ModuleRelinker relinker = new ModuleRelinker();
+    private PresentationAligner relinker = new PresentationAligner();
     private GsnMessages feedback = new GsnMessages();
 
     @Override
@@ -137,7 +137,7 @@ public class DeployModuleCommand extends AbstractCommand {
             }
 
             // topGoal may be null here when no supported-by links existed.
-            relinker.relink(topGoal, allModulePresentations, source);
+            relinker.alignToReference(topGoal, allModulePresentations, source);
 
             // deleteFromModel
             removePackageAndDiagram(store, pack, moduleDiagram);

@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.AbstractCommand;
-import unnamed.GsnDiagramLayouter;
+import unnamed.GsnLayout;
 
 /**
  * Runs automatic layout on the current diagram as one transaction. It is rolled back if layout
@@ -19,7 +19,7 @@ import unnamed.GsnDiagramLayouter;
 public class GsnAutoLayoutCommand extends AbstractCommand {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(GsnAutoLayoutCommand.class);
-    private static final GsnDiagramLayouter layouter = new GsnDiagramLayouter();
+    private static final GsnLayout layouter = new GsnLayout();
 
     @Override
     public void execute() {
@@ -34,7 +34,7 @@ public class GsnAutoLayoutCommand extends AbstractCommand {
 
         store.beginTransaction();
         try {
-            layouter.layout(diagram);
+            layouter.layoutDiagram(diagram);
             store.endTransaction();
         } catch (Exception e) {
             store.abortTransaction();

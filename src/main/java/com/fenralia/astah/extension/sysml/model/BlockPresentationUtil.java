@@ -1,5 +1,6 @@
 package com.fenralia.astah.extension.sysml.model;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
@@ -376,19 +377,12 @@ public class BlockPresentationUtil {
 
     /** The multiplicity ranges ("0..*"); "" for none or the default 1. */
     public static String getMultiplicityString(UMultiplicity multiplicity) {
-        if (multiplicity == null || multiplicity.getMultiplicityRanges().isEmpty()) {
-            return "";
-        }
-        String s = multiplicity.toString();
-        return s == null || "1".equals(s) ? "" : s;
+        return ClassifierPresentationUtil.getMultiplicityString(multiplicity);
     }
 
     /** The body text of an expression; "" for none. */
     public static String getExpressionString(UExpression expression) {
-        if (expression == null || expression.getBody() == null) {
-            return "";
-        }
-        return nullToEmpty(expression.getBody().getBody());
+        return ClassifierPresentationUtil.getExpressionString(expression);
     }
 
     /** Whether the property is shown as a value (a value property of a block). */

@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
@@ -1178,23 +1179,30 @@ public class SysMLUtil {
         }
         SimpleModelElement simple = new SimpleModelElement(currentStore(), stereotype);
         simple.setTaggedValue("jude.stereotype.editable", "false");
-        simple.setTaggedValue("jude.stereotype.order_changeable", "false");
+        simple.setTaggedValue("jude.stereotype.orderchangeable", "false");
     }
 
+    /** The flow property label and the project's next attribute number. */
     public static String getNewFlowPropertyName() {
-        return newName("sysml.flowproperty.label");
+        return newName("sysml.flowproperty.label", false);
     }
 
+    /** The value property label and the project's next attribute number. */
     public static String getNewValuePropertyName() {
-        return newName("sysml.valueproperty.label");
+        return newName("sysml.valueproperty.label", false);
     }
 
+    /** The constraint parameter label and the project's next attribute number. */
     public static String getNewConstraintParameterName() {
-        return newName("sysml.constraintparameter.label");
+        return newName("sysml.constraintparameter.label", false);
     }
 
+    /**
+     * The value label and the project's next parametric value property number (the number the
+     * property's own label is given after it, see AddValuePropertyDialog).
+     */
     public static String getNewParametricDgmValuePropertyName() {
-        return newName("sysml.value.label");
+        return newName("sysml.value.label", true);
     }
 
     public static UClassifier getFlowPropertiesDefType() {
@@ -1305,10 +1313,34 @@ public class SysMLUtil {
         } else if (PARAMETRIC_DIAGRAM.equals(type)) {
             mode = new com.fenralia.astah.extension.sysml.control.mode.SysmlParametricDiagramDnDMode();
         } else {
-            return;
+            mode = createUmlDnDMode(view.getDiagram());
+            if (mode == null) {
+                return;
+            }
         }
-        mode.setDiagramView(view);
-        view.getModeController().addDefaultMode(new unnamed.InputMode[] { mode });
+        mode.installAsDefaultMode(view);
+    }
+
+    /**
+     * The drag-and-drop mode of the other diagrams: ER, sequence and state machine diagrams have
+     * their own, mind maps none, every other diagram the base mode.
+     */
+    private static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode createUmlDnDMode(
+            UDiagram diagram) {
+        if (JP.co.obnevio.caddies.jomt.jutil.DiagramFilter.isMindMap(diagram)) {
+            return null;
+        }
+        if (diagram instanceof JP.co.obnevio.caddies.er.UERDiagram) {
+            return new JP.co.obnevio.caddies.jomt.jcontrol.mode.ERDiagramDnDMode();
+        }
+        if (diagram instanceof JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram) {
+            return new JP.co.obnevio.caddies.jomt.jcontrol.mode.SequenceDiagramDnDMode();
+        }
+        if (diagram instanceof JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram
+                && !(diagram instanceof JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram)) {
+            return new JP.co.obnevio.caddies.jomt.jcontrol.mode.StateChartDiagramDnDMode();
+        }
+        return new JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -1613,9 +1645,23 @@ public class SysMLUtil {
         return prefix + System.currentTimeMillis();
     }
 
-    private static String newName(String labelKey) {
+    /**
+     * The label of the key followed by a new number of the current project: each call gives
+     * another name (callers create again when a name is taken).
+     */
+    private static String newName(String labelKey, boolean parametricValue) {
         String label = ResourceManager.getInstance().getString(labelKey);
-        return label == null ? "" : label;
+        if (label == null) {
+            label = "";
+        }
+        Project project = ProjectHolder.getCurrentProject();
+        if (project == null) {
+            return label;
+        }
+        if (parametricValue) {
+            return label + ++project.parametricDgmValuePropertyNum;
+        }
+        return label + project.attributeNum++;
     }
 
     private static EntityStore currentStore() {

@@ -120,8 +120,21 @@ public final class CommandDriver {
         }
     }
 
-    /** Makes a new project, as File > New does. */
+    /**
+     * Makes a new project, as File > New does. A message box an earlier test left open is closed
+     * first (tests share one main window).
+     */
     public static void newProject() throws Exception {
+        TestApp.start();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null) {
+                        w.dispose();
+                    }
+                }
+            }
+        });
         runQuietly(new CreateNewPrjCommand());
     }
 

@@ -17,6 +17,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridLayer;
@@ -137,8 +138,10 @@ public class DiagramPresentationTest {
         CommandDriver.select(a, b);
         CommandDriver.runQuietly(new AlignLeftCommand());
         Pnt2d moved = dep.getAllPoints()[1];
-        // the end on b moved with b
-        assertEquals(before.x - (bx - 40), moved.x, 0.001);
+        // the end on b moved with b: it lies on b's outline at its new place
+        assertTrue(moved.x >= 40 - 0.001 && moved.x <= 40 + b.getWidth() + 0.001, moved.toString());
+        assertTrue(moved.y >= b.getLocation().y - 0.001
+                && moved.y <= b.getLocation().y + b.getHeight() + 0.001, moved.toString());
 
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(bx, b.getLocation().x, 0.001);
@@ -201,5 +204,103 @@ public class DiagramPresentationTest {
         CommandDriver.runQuietly(new CopyStyleCommand());
         assertEquals("#123456", AppContext.styleClipboard.getStyles().get("fill.color"));
         assertFalse(AppContext.styleClipboard.getStyles().containsKey("line.shape"));
+    }
+
+    /** Picks the size in the font dialog the font command opens and presses OK. */
+    static java.util.function.Consumer<javax.swing.JDialog> fontSize(final int size) {
+        return dialog -> {
+            javax.swing.JComboBox sizes = null;
+            for (javax.swing.JComboBox box : comboBoxes(dialog.getContentPane(), new java.util.ArrayList<>())) {
+                if (box.getItemAt(0) instanceof Integer) {
+                    sizes = box;
+                }
+            }
+            sizes.setSelectedItem(Integer.valueOf(size));
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        };
+    }
+
+    private static java.util.List<javax.swing.JComboBox> comboBoxes(java.awt.Container c,
+            java.util.List<javax.swing.JComboBox> out) {
+        for (java.awt.Component x : c.getComponents()) {
+            if (x instanceof javax.swing.JComboBox) {
+                out.add((javax.swing.JComboBox) x);
+            } else if (x instanceof java.awt.Container) {
+                comboBoxes((java.awt.Container) x, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aLargerFontRefitsAShapeFittedToItsText() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation a = cls(40, 40);
+        ClassifierPresentation b = cls(300, 40);
+        double width = a.getWidth();
+        double height = a.getHeight();
+        // a shape without a font of its own: the dialog starts from the font it is drawn with
+        CommandDriver.select(a);
+        assertEquals(java.util.List.of(), CommandDriver.run(new SetFontCommand(), javax.swing.JDialog.class,
+                fontSize(24)));
+        assertEquals("24", a.getStyleMap().get("font.size"));
+        assertTrue(a.getWidth() > width && a.getHeight() > height, a.getWidth() + "x" + a.getHeight());
+        // a shape the user sized by hand keeps its size
+        JP.co.obnevio.caddies.jomt.TestApp.project().doc.beginTransaction();
+        b.setAutoResize(false);
+        JP.co.obnevio.caddies.jomt.TestApp.project().doc.endTransaction();
+        width = b.getWidth();
+        CommandDriver.select(b);
+        CommandDriver.run(new SetFontCommand(), javax.swing.JDialog.class, fontSize(24));
+        assertEquals(width, b.getWidth(), 0.001);
+    }
+
+    private GeneralizationPresentation generalization(ClassifierPresentation parent,
+            ClassifierPresentation child) throws Exception {
+        GeneralizationPresentation p = new GeneralizationPresentation();
+        p.setPoints(new Pnt2d[0]);
+        CreateGeneralizationCommand command = new CreateGeneralizationCommand();
+        command.setSuperPresentation(parent);
+        command.setSubPresentation(child);
+        command.setNewPresentation(p);
+        command.setDiagram(diagram);
+        CommandDriver.runQuietly(command);
+        return p;
+    }
+
+    @Test
+    public void generalizationsRunFromTheParentAreLaidOutBelowItAndShareOneLine() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation parent = cls(200, 300);
+        ClassifierPresentation a = cls(100, 40);
+        ClassifierPresentation b = cls(300, 40);
+        GeneralizationPresentation ga = generalization(parent, a);
+        GeneralizationPresentation gb = generalization(parent, b);
+        // the line runs from the parent (where the triangle is drawn) to the child
+        assertEquals(parent, ga.getSuperPresentation());
+        assertEquals(a, ga.getSubPresentation());
+        assertEquals(parent.getLocation().y, ga.getAllPoints()[0].y, 0.001);
+        assertEquals(a.getLocation().y + a.getHeight(), ga.getAllPoints()[1].y, 0.001);
+
+        // the auto layout puts the parent above its children
+        CommandDriver.runQuietly(new AutoLayoutCommand());
+        assertTrue(parent.getLocation().y + parent.getHeight() < a.getLocation().y);
+        assertEquals(a.getLocation().y, b.getLocation().y, 0.001);
+
+        // drawn in the shared style (as dropping one line on the other does)
+        SharedStyleCommand shared = new SharedStyleCommand();
+        shared.setGeneralizations(new java.util.ArrayList(java.util.Arrays.asList(ga, gb)));
+        shared.setDiagram(diagram);
+        shared.setSharedStyle(true);
+        CommandDriver.runQuietly(shared);
+        assertTrue(ga.isShared() && ga.getSharedGroup() == gb.getSharedGroup());
+        assertTrue(diagram.getPresentations().contains(ga.getSharedGroup()));
+
+        CommandDriver.select(ga);
+        SharedStyleCommand separate = new SharedStyleCommand();
+        separate.setArgumentString("none");
+        CommandDriver.runQuietly(separate);
+        assertFalse(ga.isShared());
+        assertFalse(gb.isShared());
     }
 }

@@ -232,4 +232,51 @@ public class ERModellingTest {
         assertEquals(entity.getNameString() + "_0", back.getNameString());
         assertEquals(1, back.getStructuralFeatures().size());
     }
+
+    @Test
+    public void aUniqueIndexBecomesAUniqueConstraintOfItsTable() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation p = entity(diagram, 50);
+        attribute(p, "id", true);
+        ERAttribute code = attribute(p, "code", false);
+        // a unique index that is not marked as alternate key (as the API and the index dialog make it)
+        CreateERIndexCommand index = new CreateERIndexCommand();
+        index.setEntity((EREntity) p.getModel());
+        index.setName("UQ_CODE");
+        index.setUnique(true);
+        index.setAttributes(new ArrayList(Collections.singletonList(code)));
+        CommandDriver.runQuietly(index);
+
+        final File sql = new File(TestApp.tempDir(), "unique.sql");
+        CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+            CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
+        // the column before the constraint ends with a comma, the constraint closes the table
+        assertTrue(text.contains(" code INTEGER NOT NULL,\n"), text);
+        assertTrue(text.contains(" CONSTRAINT UQ_CODE UNIQUE(code)\n);"), text);
+    }
+
+    @Test
+    public void anEntityFitsTheRowsItShows() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation p = entity(diagram, 50);
+        double width = p.getWidth();
+        double height = p.getHeight();
+        attribute(p, "id", true);
+        attribute(p, "a_rather_long_attribute_name", false);
+        // the box grows with its attribute rows
+        assertTrue(p.getWidth() > width && p.getHeight() > height, p.getWidth() + "x" + p.getHeight());
+        assertEquals(p.getDefaultWidth(), p.getWidth(), 0.001);
+
+        CommandDriver.select(p);
+        SetDisplayLevelForEREntityFromDiagramEditorCommand level =
+                new SetDisplayLevelForEREntityFromDiagramEditorCommand();
+        level.setArgumentString("entity");
+        CommandDriver.runQuietly(level);
+        // only the name is shown: the box is as small as a new one
+        assertEquals(width, p.getWidth(), 0.001);
+        assertEquals(height, p.getHeight(), 0.001);
+    }
 }

@@ -48,9 +48,9 @@ class ExportJobTest {
         ModelFixture.createClass(diagram, "Foo", 50, 50);
         ModelFixture.createClass(diagram, "Bar", 250, 50);
 
-        // Tools > Export image of several diagrams, as PNG / JPEG / EMF / thumbnail
-        String[] formats = { "JudeToPng", "JudeToJpeg", "JudeToEmf", "ExportThumbnail" };
-        String[] suffixes = { ".png", ".jpg", ".emf", ".png" };
+        // Tools > Export image of several diagrams, as PNG / JPEG / EMF / SVG / thumbnail
+        String[] formats = { "JudeToPng", "JudeToJpeg", "JudeToEmf", "JudeToSvg", "ExportThumbnail" };
+        String[] suffixes = { ".png", ".jpg", ".emf", ".svg", ".png" };
         for (int i = 0; i < formats.length; i++) {
             File dir = TestApp.tempDir();
             JudeToImageCommand command = (JudeToImageCommand) Class.forName(
@@ -61,7 +61,9 @@ class ExportJobTest {
             ModelFixture.run(command);
             File image = new File(dir, "no_title" + File.separator + diagram.getNameString() + suffixes[i]);
             assertTrue(image.length() > 0, formats[i]);
-            if (!suffixes[i].equals(".emf")) {
+            if (suffixes[i].equals(".svg")) {
+                assertTrue(read(image).contains("<svg"));
+            } else if (!suffixes[i].equals(".emf")) {
                 assertTrue(ImageIO.read(image).getWidth() > 0, formats[i]);
             }
         }
@@ -78,7 +80,7 @@ class ExportJobTest {
 
         File rtf = new File(dir, "document.rtf");
         ModelFixture.answeringDialogs(d -> export(d, rtf), () -> ModelFixture.run(new ExportRTFCommand()));
-        ModelFixture.flush();
+        ModelFixture.awaitWorkers(RTFConvertCommand.class);
         assertTrue(read(rtf).startsWith("{\\rtf"));
 
         File java = TestApp.tempDir();

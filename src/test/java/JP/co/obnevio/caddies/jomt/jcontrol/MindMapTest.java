@@ -161,4 +161,49 @@ public class MindMapTest {
         String text = new PresentationCollector().createText(new IUPresentation[] {b, a11, a});
         assertEquals("b\na\n\ta11", text);
     }
+
+    @Test
+    public void aTopicGrowsWithItsImageAndIconsAndShrinksAgain() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation topic = topic(map, map.getRoot(), "pic");
+        IMMTopicPresentation child = topic(map, topic, "child");
+        double width = topic.getWidth();
+        double height = topic.getHeight();
+        File png = new File(TestApp.tempDir(), "topic.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        CommandDriver.select(topic);
+        EditMMImageCommand image = new EditMMImageCommand();
+        image.setImageFile(png);
+        CommandDriver.runQuietly(image);
+        assertTrue(topic.getWidth() >= 60 && topic.getHeight() >= height + 40,
+                topic.getWidth() + "x" + topic.getHeight());
+        assertEquals(topic.getLocation().x + topic.getWidth() + 40, child.getLocation().x, 0.001);
+
+        CommandDriver.select(topic);
+        CommandDriver.runQuietly(new RemoveMMImageCommand());
+        assertEquals(width, topic.getWidth(), 0.001);
+        assertEquals(height, topic.getHeight(), 0.001);
+
+        CommandDriver.select(topic);
+        AddMMIconCommand icon = new AddMMIconCommand();
+        icon.setArgumentString("flag");
+        CommandDriver.runQuietly(icon);
+        assertEquals(width + 16, topic.getWidth(), 0.001);
+        assertEquals(topic.getLocation().x + topic.getWidth() + 40, child.getLocation().x, 0.001);
+    }
+
+    @Test
+    public void aLargerFontRefitsTheTopicAndMovesItsChildren() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation topic = topic(map, map.getRoot(), "alpha");
+        IMMTopicPresentation child = topic(map, topic, "one");
+        double width = topic.getWidth();
+        double childX = child.getLocation().x;
+        CommandDriver.select(topic);
+        CommandDriver.run(new SetFontCommand(), javax.swing.JDialog.class, DiagramPresentationTest.fontSize(24));
+        assertTrue(topic.getWidth() > width);
+        // the map is laid out again: the child keeps its gap to the wider topic
+        assertEquals(childX + topic.getWidth() - width, child.getLocation().x, 0.001);
+    }
 }

@@ -39,9 +39,12 @@ class ModelCheckJobTest {
         assertFalse(validate());
 
         String yes = UIManager.getString("OptionPane.yesButtonText");
-        List asked = ModelFixture.answeringDialogs(new String[] { yes },
+        String ok = UIManager.getString("OptionPane.okButtonText");
+        List asked = ModelFixture.answeringDialogs(new String[] { yes, ok }, 3,
                 () -> ModelFixture.run(new CheckAllInvalidModelCommand()));
-        assertEquals(2, asked.stream().filter(text -> text != null).count(), "asks to check, then to correct");
+        // asks to check, then to correct, then tells the correction succeeded
+        assertEquals(List.of(ModelFixture.text("ask_check_model.message"), ModelFixture.text("ask_continue_check_model.message"),
+                ModelFixture.text("success_correct_model.message")), asked.stream().filter(text -> text != null).toList());
         assertNotEquals(foo.getId(), bar.getId());
         assertTrue(validate());
     }

@@ -77,6 +77,16 @@ final class ModelFixture {
         }
     }
 
+    /** Waits until the worker threads of the command class (progress commands run on them) have ended. */
+    static void awaitWorkers(Class command) throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(command.getName())) {
+                thread.join(60000);
+            }
+        }
+        flush();
+    }
+
     /** The text of a resource key, or the key itself when the resources have none (as the views show it). */
     static String text(String key) {
         String text = JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(key);
@@ -165,12 +175,21 @@ final class ModelFixture {
     }
 
     /**
-     * Answers the modal dialogs the program opens while the task runs, as a user would: each one
+     * Answers the modal dialogs and message boxes the program opens while the task runs, as a user would: each one
      * that shows a button with one of the given labels (tried in order) gets that button clicked.
      * Returns the texts of the labels of the answered dialogs.
      */
     static List answeringDialogs(final String[] buttons, ThrowingTask task) throws Exception {
-        final List texts = new ArrayList();
+        return answeringDialogs(buttons, 0, task);
+    }
+
+    /**
+     * As {@link #answeringDialogs(String[], ThrowingTask)}, and after the task waits (up to 20 s)
+     * until the given number of dialogs were answered (messages shown after the command ended).
+     */
+    static List answeringDialogs(final String[] buttons, final int dialogs, final ThrowingTask task) throws Exception {
+        final List texts = new java.util.concurrent.CopyOnWriteArrayList();
+        final java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
         answeringDialogs(new DialogAnswer() {
             public boolean answer(javax.swing.JDialog dialog) {
                 for (int b = 0; b < buttons.length; b++) {
@@ -178,13 +197,23 @@ final class ModelFixture {
                         for (Iterator it = components(dialog.getContentPane(), javax.swing.JLabel.class).iterator(); it.hasNext();) {
                             texts.add(((javax.swing.JLabel) it.next()).getText());
                         }
+                        answered.incrementAndGet();
                         return true;
                     }
                 }
                 return false;
             }
-        }, task);
-        return texts;
+        }, new ThrowingTask() {
+            public void run() throws Exception {
+                task.run();
+                for (long end = System.currentTimeMillis() + 20000; answered.get() < dialogs
+                        && System.currentTimeMillis() < end;) {
+                    Thread.sleep(50);
+                }
+                flush();
+            }
+        });
+        return new ArrayList(texts);
     }
 
     /** Runs the task while the answer is given to each modal dialog that shows up. */
@@ -198,7 +227,8 @@ final class ModelFixture {
                     java.awt.Window[] windows = java.awt.Window.getWindows();
                     for (int i = 0; i < windows.length; i++) {
                         if (windows[i] instanceof javax.swing.JDialog && windows[i].isShowing()
-                                && ((javax.swing.JDialog) windows[i]).isModal()
+                                && (((javax.swing.JDialog) windows[i]).isModal() // or a message
+                                        || !components((javax.swing.JDialog) windows[i], javax.swing.JOptionPane.class).isEmpty())
                                 && !answered.contains(windows[i])) {
                             try {
                                 if (answer.answer((javax.swing.JDialog) windows[i])) {

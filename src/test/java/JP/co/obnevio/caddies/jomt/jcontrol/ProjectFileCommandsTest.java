@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -90,6 +91,54 @@ public class ProjectFileCommandsTest {
         ModelFixture.run(new ClosePrjSeqCommand());
         assertNull(TestApp.project());
         assertFalse(windowTitle().contains(file.getName()), windowTitle());
+    }
+
+    /** A recent file opened again shows the diagrams that were open when it was closed. */
+    @Test
+    void reopenedFileShowsDiagramsOpenAtClose() throws Exception {
+        Project project = newProject();
+        ModelFixture.run(new CreateClassDiagramFromPrjCommand());
+        ModelFixture.run(new CreateUseCaseDiagramFromPrjCommand());
+        String shown = ModelFixture.view().getDiagram().getNameString();
+        File file = new File(TestApp.tempDir(), "recent.asta");
+        project.doc.saveAs(file.getAbsolutePath());
+        ModelFixture.run(new ClosePrjSeqCommand());
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+        ModelFixture.run(open);
+        for (Object o : ModelFixture.entities(UDiagram.class)) {
+            if (shown.equals(((UDiagram) o).getNameString())) {
+                OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
+                editor.openEditor((UDiagram) o);
+                ModelFixture.run(editor);
+            }
+        }
+        ModelFixture.run(new ClosePrjSeqCommand());
+
+        open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+        ModelFixture.run(open);
+
+        assertEquals(1, AppContext.application.getViews().size());
+        assertEquals(shown, ModelFixture.view().getDiagram().getNameString());
+    }
+
+    /** Closing a changed project asks to save it; Cancel keeps it open, changes and all. */
+    @Test
+    void closingChangedProjectAsksFirst() throws Exception {
+        Project project = newProject();
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName("Changed");
+        create.setNamespace(ModelAccess.getProjectModel(project.doc));
+        ModelFixture.run(create);
+
+        List texts = ModelFixture.answeringDialogs(new String[] {"Cancel"}, () -> ModelFixture.run(new ClosePrjSeqCommand()));
+
+        String question = MessageDialogs.getMessage("app", "ask_save_file.message");
+        assertFalse(question.contains("ask_save_file"), question);
+        assertTrue(texts.contains(question), texts.toString());
+        assertSame(project, TestApp.project());
+        assertEquals(List.of("Changed"), classNames(project));
     }
 
     @Test

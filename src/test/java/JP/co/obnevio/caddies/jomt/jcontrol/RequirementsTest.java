@@ -27,6 +27,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
+import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -183,6 +184,34 @@ public class RequirementsTest {
             labels.add(((IMMTopicPresentation) o).getLabel());
         }
         assertTrue(labels.contains(other.getModel().getNameString()), labels.toString());
+    }
+
+    @Test
+    public void aRequirementMadeInTheTableIsNestedUnderTheSelectedRowAndEditedThere() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        RequirementPresentation base = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 40);
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(create);
+        final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
+        final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
+        EventQueue.invokeAndWait(() -> table.changeSelection(0, 1, false, false));
+
+        CreateRequirementFromTableCommand fromTable = new CreateRequirementFromTableCommand();
+        CommandDriver.runQuietly(fromTable);
+        UClassifier nested = fromTable.getClassifier();
+        assertEquals(base.getModel(), nested.getNamespace());
+        // the table shows the new requirement at once, and its row is the selected one
+        assertEquals(2, create.getCreatedDiagram().getPresentations().size());
+        assertEquals(2, table.getRowCount());
+        int row = table.getSelectedRow();
+        assertEquals(nested, ((IJomtPresentation) table.getValueAt(row, 2)).getModel());
+
+        // a name typed into the table is written back to the requirement
+        EventQueue.invokeAndWait(() -> table.setValueAt("Safety", row, 2));
+        CommandDriver.runQuietly(new RequirementTableUpdateCommand());
+        assertEquals("Safety", nested.getNameString());
     }
 
     /** Whether the topics below the root show only diagrams (the one the element is shown in). */

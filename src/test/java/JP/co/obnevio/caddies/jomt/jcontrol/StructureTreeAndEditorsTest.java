@@ -13,10 +13,14 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.StructureView;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +63,55 @@ public class StructureTreeAndEditorsTest {
             assertEquals(i + 1, AppContext.application.getViews().size(), String.valueOf(kinds[i][1]));
             assertNotNull(structure().getStructureTree().getStructureModel().getTreeNode(diagram), String.valueOf(kinds[i][1]));
         }
+    }
+
+    /**
+     * A diagram made from the structure tree goes under the selected element when that can own it
+     * (a package; a class owns a state machine as its context), else under the project.
+     */
+    @Test
+    void diagramGoesUnderSelectedElement() throws Exception {
+        ProjectFileCommandsTest.newProject();
+        UModelElement project = ModelAccess.getProjectModel(TestApp.project().doc);
+        selectInTree(project);
+        CreatePackageFromPrjCommand createPackage = new CreatePackageFromPrjCommand();
+        CommandDriver.runQuietly(createPackage);
+        UModelElement pkg = createPackage.getCreatedPackage();
+        CreateClassFromPrjCommand createClass = new CreateClassFromPrjCommand();
+        createClass.setName("Context");
+        createClass.setNamespace((UNamespace) project);
+        ModelFixture.run(createClass);
+        CreateComponentFromPrjCommand createComponent = new CreateComponentFromPrjCommand();
+        createComponent.setName("Part");
+        createComponent.setNamespace((UNamespace) project);
+        ModelFixture.run(createComponent);
+        UModelElement component = null;
+        for (Object o : ((UNamespace) project).getAllOwnedElements()) {
+            if (o instanceof UComponent) {
+                component = (UModelElement) o;
+            }
+        }
+
+        selectInTree(pkg);
+        CreateSequenceDiagramFromPrjCommand sequence = new CreateSequenceDiagramFromPrjCommand();
+        CommandDriver.runQuietly(sequence);
+        assertSame(pkg, sequence.getCreatedDiagram().getNamespace());
+
+        selectInTree(createClass.getClassifier());
+        CreateStateChartDiagramFromPrjCommand stateChart = new CreateStateChartDiagramFromPrjCommand();
+        CommandDriver.runQuietly(stateChart);
+        assertSame(createClass.getClassifier(),
+                ((UStateChartDiagram) stateChart.getCreatedDiagram()).getStateMachine().getContext());
+
+        // a component cannot own a state machine diagram
+        selectInTree(component);
+        stateChart = new CreateStateChartDiagramFromPrjCommand();
+        CommandDriver.runQuietly(stateChart);
+        assertSame(project, stateChart.getCreatedDiagram().getNamespace());
+    }
+
+    private static void selectInTree(final UModelElement element) throws Exception {
+        ModelFixture.onEdt(() -> structure().select(element));
     }
 
     @Test
@@ -114,10 +167,14 @@ public class StructureTreeAndEditorsTest {
         ModelFixture.run(new CloseAllDiagramEditorCommand());
         assertEquals(0, AppContext.application.getViews().size());
 
-        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-        open.openEditor(firstDiagram);
-        ModelFixture.run(open);
-        assertSame(firstDiagram, ModelFixture.view().getDiagram());
+        // both diagrams selected in the structure tree and opened together (Enter / popup "Open")
+        final UDiagram secondDiagram = second.getDiagram();
+        ModelFixture.onEdt(() -> {
+            structure().select(firstDiagram);
+            structure().selectElement(secondDiagram);
+        });
+        CommandDriver.runQuietly(new OpenDiagramsFromPrjCommand());
+        assertEquals(2, AppContext.application.getViews().size());
     }
 
     @Test
@@ -139,6 +196,9 @@ public class StructureTreeAndEditorsTest {
         Object user = ((JomtTreeNode) path.getLastPathComponent()).getUserObject();
         assertTrue(user instanceof PresentationHolder, String.valueOf(user));
         assertSame(shown, ((PresentationHolder) user).getElement());
+        // the tree is in sight: a new project puts the project view's divider at its setting
+        ModelFixture.onEdt(() -> SwingUtilities.getWindowAncestor(structure().getTree()).validate());
+        assertTrue(structure().getTree().getVisibleRect().width > 0);
     }
 
     private static StructureView structure() {

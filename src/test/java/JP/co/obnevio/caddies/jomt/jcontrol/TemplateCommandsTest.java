@@ -9,6 +9,8 @@ import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.swing.MindmapStyleTemplateDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.io.File;
@@ -17,8 +19,11 @@ import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.Test;
+
+import unnamed.AbstractCommand;
 
 /**
  * Job 3: templates. A new project made from a template project file, a mind map imported or
@@ -80,21 +85,57 @@ public class TemplateCommandsTest {
         ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
         UMindMapDiagram map = (UMindMapDiagram) ModelFixture.view().getDiagram();
         assertEquals("2.0", map.getStyleMapFromKey("root.line.width"));
-        ApplyTemplateFromDgmCommand apply = new ApplyTemplateFromDgmCommand();
-        apply.setArgumentString("1");
+        SetMindmapStyleTemplateCommand choose = new SetMindmapStyleTemplateCommand();
+        choose.setArgumentString("Diagram");
 
-        ModelFixture.run(apply);
+        try {
+            // the template chosen in the dialog (the user's templates follow the built-in ones)
+            CommandDriver.run(choose, MindmapStyleTemplateDialog.class, dialog -> {
+                JList list = CommandDriver.find(dialog, JList.class);
+                list.setSelectedIndex(list.getModel().getSize() - 1);
+                CommandDriver.press(dialog, "OK");
+            });
 
-        assertEquals("4.0", map.getStyleMapFromKey("root.line.width"));
-        assertEquals("3.0", map.getStyleMapFromKey("topic.line.width"));
-        assertTrue(TestApp.project().doc.isModified());
+            assertEquals("4.0", map.getStyleMapFromKey("root.line.width"));
+            assertEquals("3.0", map.getStyleMapFromKey("topic.line.width"));
+            assertTrue(TestApp.project().doc.isModified());
+            assertEquals("wide", AppContext.ConfigSettings.getString("mindmap_style.applied"));
+        } finally {
+            // later mind maps of the shared program take the built-in template again
+            AppContext.ConfigSettings.setString("mindmap_style.applied", null);
+            AppContext.ConfigSettings.setString("mindmap_style.user.templates", null);
+        }
+    }
+
+    /**
+     * A template file without the kind of diagram wanted is refused with a warning and adds
+     * nothing: a flowchart is no activity diagram template, and no mind map template.
+     */
+    @Test
+    void templateWithoutThatKindOfDiagramIsRefused() throws Exception {
+        File flowchart = saved(new com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand(), "flowchart.asta");
+        ProjectFileCommandsTest.newProject();
+        CreateActivityDiagramFromTemplateCommand activity = new CreateActivityDiagramFromTemplateCommand();
+        activity.setArgumentString(flowchart.getAbsolutePath());
+
+        assertEquals(List.of(ModelFixture.text("not_contain_activity_in_template.message")), CommandDriver.run(activity));
+        assertEquals(List.of(ModelFixture.text("not_contain_mindmap_in_template.message")),
+                CommandDriver.run(new ImportTemplateMindmapCommand(), JDialog.class, choose(flowchart)));
+
+        assertEquals(0, ModelFixture.entities(UDiagram.class).size());
+        assertFalse(TestApp.project().doc.isModified());
     }
 
     /** A project file with one mind map; no project is open afterwards. */
     private static File savedMindMap() throws Exception {
+        return saved(new CreateMindMapDiagramFromPrjCommand(), "mindmap.asta");
+    }
+
+    /** A project file with the diagram the command makes; no project is open afterwards. */
+    private static File saved(AbstractCommand createDiagram, String name) throws Exception {
         Project project = ProjectFileCommandsTest.newProject();
-        ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
-        File file = new File(TestApp.tempDir(), "mindmap.asta");
+        ModelFixture.run(createDiagram);
+        File file = new File(TestApp.tempDir(), name);
         project.doc.saveAs(file.getAbsolutePath());
         ModelFixture.run(new ClosePrjSeqCommand());
         assertNotSame(project, TestApp.project());

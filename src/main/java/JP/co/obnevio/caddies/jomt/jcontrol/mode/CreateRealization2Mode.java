@@ -37,8 +37,8 @@ public class CreateRealization2Mode extends CreateRealizationMode  {
             command.setRelationPresentation(newRealization);
             // The second end becomes the client and the first end the supplier, the reverse of the
             // click order.
-            command.setSourcePresentation(right);
-            command.setTargetPresentation(left);
+            command.setSourcePresentation(left);
+            command.setTargetPresentation(right);
             command.setDiagram(diagramContext.getDiagram());
             command.setNotifyOnCommit(mouse.isShiftDown());
 

@@ -51,8 +51,8 @@ public class CreateRealizationMode
             // Subclasses supply their own command type through this factory.
             CreateRealizationCommand command = createRealizationCommand();
             command.setRelationPresentation(newRealization);
-            command.setSourcePresentation(right);
-            command.setTargetPresentation(left);
+            command.setSourcePresentation(left);
+            command.setTargetPresentation(right);
             command.setDiagram(diagramContext.getDiagram());
             command.setNotifyOnCommit(mouse.isShiftDown());
 

@@ -18,6 +18,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -104,10 +107,22 @@ public class DiagramMode extends JomtMode {
         drawingLayer = new DrawingLayer(view);
     }
 
-    /** Binds the mode to the editor and adds it to the editor's default modes. */
+    /**
+     * Binds the mode to the editor and installs it there: a drag-and-drop mode becomes the drop
+     * target of the editor's canvas (what is dragged from the structure tree is dropped through
+     * it), another mode is added to the editor's default modes.
+     */
     public void installAsDefaultMode(DiagramView view) {
         setDiagramView(view);
-        if (view != null) {
+        if (view == null) {
+            return;
+        }
+        if (this instanceof DropTargetListener) {
+            if (view.getCanvas() != null) {
+                new DropTarget(view.getCanvas(), DnDConstants.ACTION_COPY_OR_MOVE,
+                        (DropTargetListener) this, true);
+            }
+        } else {
             view.getModeController().addDefaultMode(new InputMode[] { this });
         }
     }
@@ -342,11 +357,12 @@ public class DiagramMode extends JomtMode {
 
     /**
      * Scrolls the editor towards the pointer when it is dragged out of the visible area, only
-     * in the directions allowed (left, right, up, down).
+     * in the directions allowed (left, right, up, down), and only while editors pan to show
+     * (setting basic.editor.do_auto_pan_to_show, see {@link #setAutoPanToShow}).
      */
     protected void autoScroll(MouseEvent e, boolean left, boolean right, boolean up,
             boolean down) {
-        if (canvas == null) {
+        if (canvas == null || !autoPanToShow) {
             return;
         }
         Rectangle visible = canvas.getVisibleRect();

@@ -21,8 +21,8 @@ public class TableViewPanel extends SwingViewContainer {
         return getHolder();
     }
 
-    /** The table. */
-    public Component getContent() {
-        return getHolder().getTable();
+    /** The holder of the table (its table is getTable()). */
+    public MatrixViewHolder getContent() {
+        return getHolder();
     }
 }

@@ -1,11 +1,11 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
-import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UDataType;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UKind;
 
 /**
  * The operator of a combined fragment ("alt", "opt", "loop"...).
  */
-public class UInteractionOperator extends UDataType {
+public class UInteractionOperator extends UKind {
 
     private static final long serialVersionUID = 1L;
 
@@ -25,20 +25,13 @@ public class UInteractionOperator extends UDataType {
         }
     }
 
-    private final String value;
-
     private UInteractionOperator(String value) {
-        this.value = value;
+        super(value);
     }
 
     /** The operator with the given name, or null. */
     public static UInteractionOperator get(String name) {
-        for (int i = 0; i < VALUES.length; i++) {
-            if (VALUES[i].value.equals(name)) {
-                return VALUES[i];
-            }
-        }
-        return null;
+        return find(VALUES, name);
     }
 
     /** Whether a combined fragment with this operator has exactly one operand. */
@@ -52,28 +45,7 @@ public class UInteractionOperator extends UDataType {
     }
 
     @Override
-    public Object clone() {
-        return this;
-    }
-
-    /** Keeps one instance per operator after deserialization. */
-    private Object readResolve() {
-        UInteractionOperator o = get(value);
-        return o == null ? this : o;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof UInteractionOperator && value.equals(((UInteractionOperator) o).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return value;
+    protected UKind lookUp(String value) {
+        return get(value);
     }
 }

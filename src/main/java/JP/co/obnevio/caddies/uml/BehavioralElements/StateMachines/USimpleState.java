@@ -1,7 +1,10 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines;
 
+import JP.co.obnevio.caddies.golf.commontable.CommonTableElement;
+
 /**
- * USimpleState.
+ * USimpleState. Action and object flow states are the activity rows of a risk control matrix
+ * (SetRiskControlMatrixCellValueCommand takes them as common table elements).
  */
-public interface USimpleState extends UState {
+public interface USimpleState extends UState, CommonTableElement {
 }

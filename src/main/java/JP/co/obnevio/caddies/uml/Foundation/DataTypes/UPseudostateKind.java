@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.uml.Foundation.DataTypes;
 /**
  * The kind of a pseudo state.
  */
-public class UPseudostateKind extends UDataType {
+public class UPseudostateKind extends UKind {
 
     private static final long serialVersionUID = 1L;
 
@@ -29,45 +29,17 @@ public class UPseudostateKind extends UDataType {
 
     private static final UPseudostateKind[] VALUES = {INITIAL, DEEP_HISTORY, SHALLOW_HISTORY, JOIN, FORK, JUNCTION, CHOICE, ENTRY_POINT, EXIT_POINT, TERMINATE};
 
-    private final String value;
-
     private UPseudostateKind(String value) {
-        this.value = value;
+        super(value);
     }
 
     /** The kind with the given text, or null. */
     public static UPseudostateKind get(String value) {
-        for (UPseudostateKind k : VALUES) {
-            if (k.value.equals(value)) {
-                return k;
-            }
-        }
-        return null;
+        return find(VALUES, value);
     }
 
     @Override
-    public Object clone() {
-        return this;
-    }
-
-    /** Keeps one instance per kind after deserialization. */
-    private Object readResolve() {
-        UPseudostateKind k = get(value);
-        return k == null ? this : k;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof UPseudostateKind && value.equals(((UPseudostateKind) o).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return value;
+    protected UKind lookUp(String value) {
+        return get(value);
     }
 }

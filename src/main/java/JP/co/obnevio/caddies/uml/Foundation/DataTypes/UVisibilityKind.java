@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.uml.Foundation.DataTypes;
 /**
  * The visibility of an element or a feature.
  */
-public class UVisibilityKind extends UDataType {
+public class UVisibilityKind extends UKind {
 
     private static final long serialVersionUID = 1L;
 
@@ -17,45 +17,17 @@ public class UVisibilityKind extends UDataType {
 
     private static final UVisibilityKind[] VALUES = {PUBLIC, PROTECTED, PRIVATE, PACKAGE};
 
-    private final String value;
-
     private UVisibilityKind(String value) {
-        this.value = value;
+        super(value);
     }
 
     /** The kind with the given text, or null. */
     public static UVisibilityKind get(String value) {
-        for (UVisibilityKind k : VALUES) {
-            if (k.value.equals(value)) {
-                return k;
-            }
-        }
-        return null;
+        return find(VALUES, value);
     }
 
     @Override
-    public Object clone() {
-        return this;
-    }
-
-    /** Keeps one instance per kind after deserialization. */
-    private Object readResolve() {
-        UVisibilityKind k = get(value);
-        return k == null ? this : k;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof UVisibilityKind && value.equals(((UVisibilityKind) o).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return value;
+    protected UKind lookUp(String value) {
+        return get(value);
     }
 }

@@ -1,0 +1,51 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Point;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.util.Iterator;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 4/5: an element selected in the structure tree and dropped on a diagram editor is shown on
+ * the diagram (the editor's canvas is the drop target of its drag-and-drop mode).
+ */
+public class DiagramDropTest {
+
+    @Test
+    void aClassDroppedFromTheTreeIsShownOnTheClassDiagram() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName("Dropped");
+        create.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
+        ModelFixture.run(create);
+        final UModelElement dropped = create.getClassifier();
+        ModelFixture.run(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = ModelFixture.view().getDiagram();
+        final DropTarget target = ModelFixture.view().getCanvas().getDropTarget();
+        assertNotNull(target);
+
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().selectElement(dropped));
+        ModelFixture.onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(),
+                new Point(100, 100), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE)));
+
+        boolean shown = false;
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            shown |= ((IUPresentation) it.next()).getModel() == dropped;
+        }
+        assertTrue(shown);
+    }
+}

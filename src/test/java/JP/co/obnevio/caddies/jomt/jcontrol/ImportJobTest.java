@@ -1,0 +1,93 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 19: File > Import XMI (the XMI the export wrote) and File > Import Java. */
+class ImportJobTest {
+
+    private static List names(Class type) {
+        List names = new ArrayList();
+        for (Iterator it = ModelFixture.entities(type).iterator(); it.hasNext();) {
+            names.add(((UModelElement) it.next()).getNameString());
+        }
+        return names;
+    }
+
+    private static UClassifier classifier(String name) {
+        for (Iterator it = ModelFixture.entities(UClassifier.class).iterator(); it.hasNext();) {
+            UClassifier classifier = (UClassifier) it.next();
+            if (name.equals(classifier.getNameString())) {
+                return classifier;
+            }
+        }
+        throw new AssertionError("no classifier " + name);
+    }
+
+    /** A user: chooses the file, does not save the old project, confirms what the import asks. */
+    private static ModelFixture.DialogAnswer user(File file) {
+        String[] buttons = { UIManager.getString("OptionPane.noButtonText"), "OK" };
+        return dialog -> {
+            if (ModelFixture.chooseFile(dialog, file)) {
+                return true;
+            }
+            for (int i = 0; i < buttons.length; i++) {
+                if (ModelFixture.clickButton(dialog, buttons[i])) {
+                    return true;
+                }
+            }
+            return false;
+        };
+    }
+
+    @Test
+    void importsXmiAndJava() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ModelFixture.createClass(diagram, "Bar", 250, 50);
+        File xmi = new File(TestApp.tempDir(), "project.xml");
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        ModelFixture.run(export);
+
+        // Import XMI opens the file as a new project (the modified one is closed without saving)
+        Project before = TestApp.project();
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMICommand()));
+        assertNotSame(before, TestApp.project());
+        assertEquals(List.of("Foo", "Bar"), names(UClassifier.class));
+        assertEquals(List.of(diagram.getNameString()), names(UDiagram.class));
+
+        // Import Java adds the classes of the source, their supertypes and members
+        ModelFixture.newProject();
+        File source = new File(TestApp.tempDir(), "Order.java");
+        Files.writeString(source.toPath(), "package shop;\n"
+                + "public class Order extends Base {\n  private int count;\n  public int getCount() { return count; }\n}\n"
+                + "class Base {}\n");
+        ModelFixture.answeringDialogs(user(source), () -> {
+            ModelFixture.run(new ImportJavaFileCommand());
+            ModelFixture.awaitWorkers(JavaParseCommand.class);
+        });
+        UClassifier order = classifier("Order");
+        assertEquals("shop", order.getNamespace().getNameString());
+        assertEquals(classifier("Base"), ((UGeneralization) order.getGeneralizations().get(0)).getSupertype());
+        assertEquals("count", ((UModelElement) order.getStructuralFeatures().get(0)).getNameString());
+        assertEquals("getCount", ((UModelElement) order.getBehavioralFeatures().get(0)).getNameString());
+    }
+}

@@ -1,0 +1,180 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jview.ExtraTabPanel;
+import JP.co.obnevio.caddies.jomt.jview.MainFrame;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.Test;
+
+import unnamed.ScaleControl;
+
+/**
+ * Job 24: preferences and window. The look and feel chosen in the Window menu is applied and kept
+ * for the next start; Tools > System Properties and Help > About show their dialogs; the extra view
+ * (plug-in tabs below the main area) is hidden and shown again.
+ */
+public class PreferencesAndWindowTest {
+
+    private static final String LOOK_AND_FEEL = "ui.look_and_feel";
+
+    @Test
+    void lookAndFeelFromWindowMenuAndProgramDialogs() throws Exception {
+        CommandDriver.newProject();
+        String before = UIManager.getLookAndFeel().getClass().getName();
+        try {
+            clickMenuItem("managementview.menu.window.look_and_feel.ChangeLookAndFeel%Nimbus");
+
+            assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+            assertEquals(UIManager.getLookAndFeel().getClass().getName(), ConfigSettings.getString(LOOK_AND_FEEL));
+
+            // the next start takes it again (Jude's start sets the look and feel from the setting)
+            ModelFixture.onEdt(() -> {
+                try {
+                    UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                new Jude() {
+                    {
+                        setLookAndFeel();
+                    }
+                };
+            });
+            assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+        } finally {
+            ModelFixture.onEdt(() -> setLookAndFeel(before));
+        }
+
+        List<String> about = CommandDriver.run(new AboutProductCommand());
+        assertEquals(List.of(ResourceManager.getProductName() + " " + ResourceManager.getVersion()), about);
+        List<String> system = CommandDriver.run(new SystemPropertyCommand());
+        assertEquals(List.of("window javax.swing.JDialog"), system);
+    }
+
+    /** A look and feel that cannot be loaded is reported, and not kept for the next start. */
+    @Test
+    void refusedLookAndFeelAndMissingManualAreReported() throws Exception {
+        CommandDriver.newProject();
+        UIManager.installLookAndFeel("Missing", "no.such.MissingLookAndFeel");
+        String kept = ConfigSettings.getString(LOOK_AND_FEEL);
+        ChangeLookAndFeelCommand change = new ChangeLookAndFeelCommand();
+        change.setArgumentString("Missing");
+
+        List<String> messages = CommandDriver.run(change);
+
+        assertTrue(messages.contains(ModelFixture.text("unsupported_look_and_feel.message")), String.valueOf(messages));
+        assertEquals(kept, ConfigSettings.getString(LOOK_AND_FEEL));
+
+        // no manual in the (test) installation folder
+        assertEquals(List.of(ModelFixture.text("tell_open_jude_help_fail.message")),
+                CommandDriver.run(new JudeHelpCommand()));
+    }
+
+    /**
+     * The extra view is the bottom of the main window: hiding it leaves it no height and keeps its
+     * height for showing it again; the property view (left column) stays where it is.
+     */
+    @Test
+    void extraViewHiddenAndShownAgain() throws Exception {
+        CommandDriver.newProject();
+        final MainFrame main = (MainFrame) AppContext.application;
+        final ExtraTabPanel extra = new ExtraTabPanel();
+        extra.addTab("tab", new JLabel("plug-in view"));
+        ScaleControl split = main.getEditorWindow().getManagementViewSplit();
+        Component propertyView = main.getPropertyView().getComponent().getComponent();
+        try {
+            // as the plug-in start adds the tabs of the plug-ins' extra views
+            ModelFixture.onEdt(() -> main.getSplitPane().addExtraPanel(extra.getComponent()));
+            layOut();
+            int shown = split.getContext().getBounds().height;
+            assertTrue(shown > 0, "extra view height " + shown);
+
+            CommandDriver.runQuietly(new ShowHideExtraViewCommand());
+            layOut();
+            assertEquals(0, split.getContext().getBounds().height);
+            assertEquals(shown, ConfigSettings.getInt("jude.managementView.jSplitPane.extraView.height"));
+
+            CommandDriver.runQuietly(new ShowHideExtraViewCommand());
+            layOut();
+            assertTrue(split.getContext().getBounds().height > 0);
+            assertSame(propertyView, main.getPropertyView().getComponent().getComponent());
+            // the left column (project view over property view) keeps its place and size
+            assertTrue(SwingUtilities.isDescendingFrom(propertyView, main.getProjectViewSplit().getLeftComponent()));
+            Component left = main.getProjectViewSplit().getLeftComponent();
+            assertTrue(left.getWidth() > 0 && propertyView.getHeight() > 0, String.valueOf(propertyView.getBounds()));
+        } finally {
+            ModelFixture.onEdt(() -> main.getSplitPane().setBottomComponent(null));
+        }
+    }
+
+    private static void clickMenuItem(final String name) throws Exception {
+        ModelFixture.onEdt(() -> {
+            JMenuItem item = findItem(SwingUtilities.getWindowAncestor(
+                    ((MainFrame) AppContext.application).getSplitPane()), name);
+            assertNotNull(item, name);
+            item.doClick();
+        });
+    }
+
+    private static JMenuItem findItem(Window window, String name) {
+        javax.swing.JMenuBar bar = ((javax.swing.JFrame) window).getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            JMenuItem item = findItem(bar.getMenu(i), name);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static JMenuItem findItem(JMenuItem item, String name) {
+        if (name.equals(item.getName())) {
+            return item;
+        }
+        if (item instanceof javax.swing.JMenu) {
+            for (Component c : ((javax.swing.JMenu) item).getMenuComponents()) {
+                JMenuItem found = c instanceof JMenuItem ? findItem((JMenuItem) c, name) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void setLookAndFeel(String className) {
+        try {
+            ((MainFrame) AppContext.application).setLookAndFeel(className);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lays the main window out (split panes move their dividers on the next layout). */
+    private static void layOut() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            ModelFixture.onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    w.validate();
+                }
+            });
+        }
+    }
+}

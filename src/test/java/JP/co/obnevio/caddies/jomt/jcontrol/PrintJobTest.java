@@ -1,0 +1,72 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.TestPrinter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 21: File > Print Preview shows the pages of the diagram and prints them; File > Print
+ * prints (on the tests' PostScript printer, {@link TestPrinter}).
+ */
+class PrintJobTest {
+
+    /** Keeps the pages the preview dialog shows, and prints them as the user does. */
+    private static boolean previewAndPrint(javax.swing.JDialog dialog, List pages) {
+        if ("Print Preview".equals(dialog.getTitle())) {
+            for (Iterator it = ModelFixture.components(dialog.getContentPane(), JLabel.class).iterator(); it.hasNext();) {
+                JLabel label = (JLabel) it.next();
+                if (label.getIcon() instanceof ImageIcon) {
+                    pages.add(((ImageIcon) label.getIcon()).getImage());
+                }
+            }
+        }
+        // the preview's Print button, then the printer dialog's
+        return ModelFixture.clickButton(dialog, "Print");
+    }
+
+    private static String printed() {
+        String output = new String(TestPrinter.OUTPUT.toByteArray(), StandardCharsets.ISO_8859_1);
+        TestPrinter.OUTPUT.reset();
+        return output;
+    }
+
+    @Test
+    void previewsAndPrintsTheDiagram() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        TestPrinter.OUTPUT.reset();
+
+        List pages = new ArrayList();
+        ModelFixture.answeringDialogs(dialog -> previewAndPrint(dialog, pages),
+                () -> ModelFixture.run(new PrintPreviewCommand()));
+        assertEquals(1, pages.size());
+        BufferedImage page = (BufferedImage) pages.get(0);
+        int drawn = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                drawn += (page.getRGB(x, y) & 0xffffff) != 0xffffff ? 1 : 0;
+            }
+        }
+        assertTrue(drawn > 100, "the class is drawn on the page");
+        String output = printed();
+        assertTrue(output.startsWith("%!PS"));
+        assertEquals(1, output.split("%%Page: ").length - 1, "one page printed");
+
+        ModelFixture.answeringDialogs(dialog -> ModelFixture.clickButton(dialog, "Print"),
+                () -> ModelFixture.run(new PrintCommand()));
+        assertTrue(printed().contains("%%Page: 1 1"));
+    }
+}

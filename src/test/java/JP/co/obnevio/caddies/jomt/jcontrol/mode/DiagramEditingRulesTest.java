@@ -1,0 +1,137 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static com.fenralia.astah.extension.EditorDriver.click;
+import static com.fenralia.astah.extension.EditorDriver.drag;
+import static com.fenralia.astah.extension.EditorDriver.tool;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.entities;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.models;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.newDiagram;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.MenuSelectionManager;
+
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+
+/**
+ * The rules the diagram editors of jobs 5 to 10 rest on: which end of a drawn relation is the
+ * supplier, a relation drawn again reusing its model, relations between wrong ends refused, and
+ * the context menu opening on the right button only.
+ */
+class DiagramEditingRulesTest {
+
+    /** A presentation of the current diagram of the type. */
+    static UPresentation presentation(Class type) {
+        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
+            if (type.isInstance(p)) {
+                return (UPresentation) p;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    void usageEndsAndIncludeDrawnTwice() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 300);
+        tool("CreateInterfaceMode");
+        click(100, 100);
+        tool("CreateUsageMode");
+        drag(110, 310, 110, 110);
+        UInterface anInterface = (UInterface) models(UInterface.class).get(0);
+        IDependencyPresentation usage = (IDependencyPresentation) presentation(UsagePresentation.class);
+        assertTrue(usage.getModel() instanceof UUsage);
+        // the supplier end of the line is the interface's shape (the arrow end)
+        assertSame(anInterface, usage.getSupplierPresentation().getModel());
+
+        newDiagram(new CreateUseCaseDiagramFromPrjCommand());
+        tool("CreateUseCaseMode");
+        click(100, 100);
+        tool("CreateUseCaseMode");
+        click(100, 300);
+        tool("CreateIncludeMode");
+        drag(110, 110, 110, 310);
+        tool("CreateIncludeMode");
+        assertEquals(List.of(), drag(120, 115, 120, 315));
+        // the second line shows the include the first one made
+        List includes = entities(UInclude.class);
+        assertEquals(1, includes.size());
+        assertEquals(2, ((UInclude) includes.get(0)).getPresentations().size());
+        assertSame(models(UUseCase.class).get(0), ((UInclude) includes.get(0)).getBase());
+    }
+
+    @Test
+    void includeBetweenActorAndUseCaseIsRefused() throws Exception {
+        newDiagram(new CreateUseCaseDiagramFromPrjCommand());
+        tool("CreateActorMode");
+        click(100, 100);
+        tool("CreateUseCaseMode");
+        click(300, 100);
+        tool("CreateIncludeMode");
+        List<String> messages = drag(310, 110, 110, 110);
+        assertEquals(1, messages.size(), messages.toString());
+        assertEquals(List.of(), entities(UInclude.class));
+        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
+            assertTrue(!(p instanceof IncludePresentation), String.valueOf(p));
+        }
+    }
+
+    @Test
+    void contextMenuOnRightClickOnly() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        click(110, 150);
+        assertEquals(List.of(), Arrays.asList(MenuSelectionManager.defaultManager().getSelectedPath()));
+        assertEquals(1, AppContext.application.getCurrentDiagramView().getSelectedPresentations().length);
+        rightClick(110, 150);
+        try {
+            assertEquals(1, MenuSelectionManager.defaultManager().getSelectedPath().length);
+        } finally {
+            TaskDispatcher.runInEDTAndWait(new Runnable() {
+                public void run() {
+                    MenuSelectionManager.defaultManager().clearSelectedPath();
+                }
+            });
+        }
+    }
+
+    static void rightClick(final int x, final int y) throws Exception {
+        TaskDispatcher.runInEDTAndWait(new Runnable() {
+            public void run() {
+                Component c = AppContext.application.getCurrentDiagramView().getCanvas();
+                long t = System.currentTimeMillis();
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t,
+                        MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false,
+                        MouseEvent.BUTTON3));
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x, y, 1, false,
+                        MouseEvent.BUTTON3));
+            }
+        });
+        TaskDispatcher.runInEDTAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+}

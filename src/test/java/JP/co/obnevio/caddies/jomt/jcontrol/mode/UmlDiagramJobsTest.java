@@ -1,0 +1,451 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static com.fenralia.astah.extension.EditorDriver.click;
+import static com.fenralia.astah.extension.EditorDriver.drag;
+import static com.fenralia.astah.extension.EditorDriver.tool;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import unnamed.AbstractCommand;
+import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
+import java.awt.Container;
+import javax.swing.JTextArea;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddHorizontalRegionCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddInternalTransitionToStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateCollaborationDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStructureDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDeploymentDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtensionPointCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenUCDescriptionEditorCommand;
+import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
+import JP.co.obnevio.caddies.jomt.jcontrol.ConvertProcessBoxToUseCaseCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDataFlowDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jview.SubactivityConversionDialog;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import unnamed.FrameProvider;
+
+/**
+ * Jobs 5 to 10: each kind of UML diagram made from the structure tree and drawn with the tools of
+ * its editor (palette modes, mouse gestures on the canvas), checked in the model it leaves.
+ */
+class UmlDiagramJobsTest {
+
+    /** A new project (closing the last one unsaved) and a diagram made by the command. */
+    static void newDiagram(AbstractCommand create) throws Exception {
+        TestApp.start();
+        if (TestApp.project() != null) {
+            ClosePrjCommand close = new ClosePrjCommand();
+            close.setProject(TestApp.project());
+            CommandDriver.run(close);
+        }
+        CommandDriver.runQuietly(new CreateNewPrjSeqCommand());
+        CommandDriver.runQuietly(create);
+        TaskDispatcher.runInEDTAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** The models of the presentations on the current diagram that are of the type, in order. */
+    static List models(Class type) {
+        List result = new ArrayList();
+        List ps = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
+        for (Iterator it = ps.iterator(); it.hasNext();) {
+            Object model = ((UPresentation) it.next()).getModel();
+            if (type.isInstance(model) && !result.contains(model)) {
+                result.add(model);
+            }
+        }
+        return result;
+    }
+
+    /** The elements of the type in the current project. */
+    static List entities(Class type) {
+        List result = new ArrayList();
+        for (Iterator it = TestApp.project().doc.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (type.isInstance(entity)) {
+                result.add(entity);
+            }
+        }
+        return result;
+    }
+
+    static UModelElement only(Class type) {
+        List l = models(type);
+        assertEquals(1, l.size(), type.getSimpleName() + " " + l);
+        return (UModelElement) l.get(0);
+    }
+
+    @Test
+    void classDiagram() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        assertEquals(List.of(), click(100, 100));
+        tool("CreateClassMode");
+        click(100, 400);
+        tool("CreateInterfaceMode");
+        click(400, 100);
+        tool("CreateGeneralizationMode");
+        assertEquals(List.of(), drag(105, 410, 105, 110));
+        tool("CreateAssociationMode");
+        assertEquals(List.of(), drag(140, 410, 140, 110));
+        tool("CreateRealizationMode");
+        assertEquals(List.of(), drag(120, 105, 410, 105));
+        tool("CreateUsageMode");
+        assertEquals(List.of(), drag(120, 420, 410, 115));
+        tool("CreateDependencyMode");
+        assertEquals(List.of(), drag(130, 430, 130, 130));
+
+        List classes = models(UClassifier.class);
+        UClassifier general = (UClassifier) classes.get(0);
+        UClassifier special = (UClassifier) classes.get(1);
+        UInterface anInterface = (UInterface) only(UInterface.class);
+        UGeneralization g = (UGeneralization) only(UGeneralization.class);
+        assertSame(general, g.getSupertype());
+        assertSame(special, g.getSubtype());
+        assertEquals(2, ((UAssociation) only(UAssociation.class)).getConnections().size());
+        List usages = models(UUsage.class);
+        assertEquals(2, usages.size());
+        // the class realizes the interface; the other class uses it
+        UDependency realization = (UDependency) usages.get(0);
+        UDependency usage = (UDependency) usages.get(1);
+        assertEquals(List.of(general), realization.getClient());
+        assertEquals(List.of(anInterface), realization.getSupplier());
+        assertEquals(List.of(special), usage.getClient());
+        assertEquals(List.of(anInterface), usage.getSupplier());
+        UDependency dependency = (UDependency) models(UDependency.class).get(2);
+        assertEquals(List.of(special), dependency.getClient());
+        assertEquals(List.of(general), dependency.getSupplier());
+
+        // an attribute and an operation added to the selected class; two objects and their link
+        click(102, 150);
+        CommandDriver.runQuietly(new CreateAttributeCommand());
+        click(102, 150);
+        CommandDriver.runQuietly(new CreateMethodCommand());
+        assertEquals(1, general.getStructuralFeatures().size());
+        assertEquals(1, general.getBehavioralFeatures().size());
+        tool("CreateObjectMode");
+        click(700, 100);
+        tool("CreateObjectMode");
+        click(900, 100);
+        tool("CreateLinkObjectMode");
+        assertEquals(List.of(), drag(710, 110, 910, 110));
+        assertEquals(2, ((ULink) only(ULink.class)).getConnections().size());
+    }
+
+    @Test
+    void useCaseDiagramAndDescription() throws Exception {
+        newDiagram(new CreateUseCaseDiagramFromPrjCommand());
+        tool("CreateActorMode");
+        click(100, 100);
+        tool("CreateUseCaseMode");
+        click(300, 100);
+        tool("CreateUseCaseMode");
+        click(300, 300);
+        tool("CreateUseCaseMode");
+        click(600, 100);
+        tool("CreateAssociationMode");
+        assertEquals(List.of(), drag(110, 110, 320, 110));
+        tool("CreateIncludeMode");
+        assertEquals(List.of(), drag(320, 115, 320, 310));
+        tool("CreateExtendMode");
+        assertEquals(List.of(), drag(620, 110, 330, 110));
+        List useCases = models(UUseCase.class);
+        UUseCase base = (UUseCase) useCases.get(0);
+        UInclude include = (UInclude) only(UInclude.class);
+        assertSame(base, include.getBase());
+        assertSame(useCases.get(1), include.getAddition());
+        UExtend extend = (UExtend) only(UExtend.class);
+        assertSame(base, extend.getBase());
+        assertSame(useCases.get(2), extend.getExtension());
+        assertEquals(2, ((UAssociation) only(UAssociation.class)).getConnections().size());
+
+        click(305, 125);
+        CommandDriver.runQuietly(new CreateExtensionPointCommand());
+        assertEquals(1, base.getExtensionPoints().size());
+        // the description of the selected use case, edited in its editor
+        click(305, 125);
+        OpenUCDescriptionEditorCommand open = new OpenUCDescriptionEditorCommand();
+        open.setArgumentString("diagram");
+        CommandDriver.runQuietly(open);
+        final UseCasePrintView editor = (UseCasePrintView) AppContext.application.getActiveView();
+        assertSame(base, editor.getUseCase());
+        TaskDispatcher.runInEDTAndWait(new Runnable() {
+            public void run() {
+                Container c = (Container) ((FrameProvider) editor.getComponent()).getComponent();
+                CommandDriver.find(c, JTextArea.class).setText("user goal");
+                editor.commitEditing();
+            }
+        });
+        assertEquals("user goal", SimpleModelElement.getTaggedValue(base, "uc.description.level")
+                .getValue().getBody());
+    }
+
+    @Test
+    void sequenceAndCommunicationDiagrams() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateClassifierRoleMode");
+        click(300, 60);
+        tool("CreateClassifierRoleMode");
+        click(500, 60);
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(105, 100, 305, 100));
+        tool("CreateAsynMessageMode");
+        assertEquals(List.of(), drag(305, 140, 505, 140));
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(80, 170, 600, 230));
+        tool("CreateInteractionUseMode");
+        assertEquals(List.of(), drag(80, 240, 600, 270));
+        List lifelines = models(UClassifierRole.class);
+        assertEquals(3, lifelines.size());
+        // a call, its reply and the asynchronous message
+        List messages = models(UMessage.class);
+        assertEquals(3, messages.size());
+        UMessage call = (UMessage) messages.get(0);
+        assertTrue(((UClassifierRole) lifelines.get(0)).getSenderInvs().contains(call));
+        assertTrue(((UClassifierRole) lifelines.get(1)).getReceiverInvs().contains(call));
+        only(UCombinedFragment.class);
+        only(UInteractionUse.class);
+        // every lifeline made as long as the longest
+        AdjustLifelineLengthCommand adjust = new AdjustLifelineLengthCommand();
+        adjust.setArgumentString("all_maximum");
+        CommandDriver.runQuietly(adjust);
+        List lengths = new ArrayList();
+        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
+            if (p instanceof IClassifierRolePresentation) {
+                lengths.add(((IClassifierRolePresentation) p).getLifelineLength());
+            }
+        }
+        assertEquals(3, lengths.size());
+        assertEquals(1, new java.util.HashSet(lengths).size(), lengths.toString());
+
+        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 100);
+        tool("CreateClassifierRoleMode");
+        click(400, 100);
+        tool("CreateLinkMode");
+        assertEquals(List.of(), drag(105, 105, 405, 105));
+        tool("CreateMessageCLMode");
+        click(250, 105);
+        click(300, 90);
+        UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
+        assertSame(link, ((UMessage) only(UMessage.class)).getCommunicationConnection());
+    }
+
+    @Test
+    void stateMachineDiagram() throws Exception {
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        tool("CreateInitialStateMode");
+        click(50, 50);
+        tool("CreateSimpleStateMode");
+        click(150, 50);
+        tool("CreateCompositeStateMode");
+        click(400, 50);
+        tool("CreateFinalStateMode");
+        click(150, 300);
+        tool("CreateTransitionMode");
+        assertEquals(List.of(), drag(55, 55, 160, 60));
+        tool("CreateTransitionMode");
+        assertEquals(List.of(), drag(160, 70, 160, 305));
+        UPseudostate initial = (UPseudostate) only(UPseudostate.class);
+        List states = models(USimpleState.class);
+        UState state = (UState) states.get(0);
+        List transitions = models(UTransition.class);
+        assertEquals(2, transitions.size());
+        assertSame(initial, ((UTransition) transitions.get(0)).getSource());
+        assertSame(state, ((UTransition) transitions.get(0)).getTarget());
+        assertSame(only(UFinalState.class), ((UTransition) transitions.get(1)).getTarget());
+
+        click(160, 60);
+        CommandDriver.runQuietly(new AddEntryToStateCommand());
+        click(160, 60);
+        CommandDriver.runQuietly(new AddInternalTransitionToStateCommand());
+        assertTrue(state.getEntry() != null);
+        assertEquals(1, state.getInternalTransition().size());
+        click(405, 55);
+        CommandDriver.runQuietly(new AddHorizontalRegionCommand());
+        UCompositeState composite = (UCompositeState) models(UCompositeState.class).get(0);
+        assertEquals(2, composite.getSubvertexes().size());
+    }
+
+    @Test
+    void componentDeploymentAndCompositeStructureDiagrams() throws Exception {
+        newDiagram(new CreateComponentDiagramFromPrjCommand());
+        tool("CreateComponentMode");
+        click(100, 100);
+        tool("CreateComponentMode");
+        click(400, 100);
+        tool("CreatePortMode");
+        assertEquals(List.of(), click(101, 130));
+        // a provided interface: the place of the new interface, then the component
+        tool("CreateProvidedInterfaceMode");
+        click(300, 300);
+        assertEquals(List.of(), click(150, 140));
+        tool("CreateRequiredInterfaceMode");
+        click(600, 300);
+        assertEquals(List.of(), click(450, 140));
+        List components = models(UComponent.class);
+        List interfaces = models(UInterface.class);
+        List usages = models(UUsage.class);
+        assertEquals(2, interfaces.size());
+        assertEquals(List.of(components.get(0)), ((UDependency) usages.get(0)).getClient());
+        assertEquals(List.of(interfaces.get(0)), ((UDependency) usages.get(0)).getSupplier());
+        assertEquals(List.of(components.get(1)), ((UDependency) usages.get(1)).getClient());
+        assertEquals(List.of(interfaces.get(1)), ((UDependency) usages.get(1)).getSupplier());
+        assertSame(components.get(0), ((UPort) only(UPort.class)).getOwner());
+
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        tool("CreateNodeMode");
+        click(100, 100);
+        tool("CreateNodeMode");
+        click(300, 300);
+        tool("CreateComponentMode");
+        assertEquals(List.of(), click(110, 140));
+        tool("CreateAssociationMode");
+        assertEquals(List.of(), drag(105, 105, 305, 305));
+        // the component placed on the node is deployed on it
+        List deployments = entities(UDependency.class);
+        assertEquals(1, deployments.size());
+        UDependency deploy = (UDependency) deployments.get(0);
+        assertEquals(List.of(only(UComponent.class)), deploy.getClient());
+        assertEquals(List.of(models(UNode.class).get(0)), deploy.getSupplier());
+        only(UAssociation.class);
+
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        tool("CreateStructureClassMode");
+        click(100, 100);
+        tool("CreatePartMode");
+        click(105, 105);
+        tool("CreatePartMode");
+        click(122, 132);
+        tool("CreateConnectorMode");
+        assertEquals(List.of(), drag(110, 115, 125, 140));
+        UConnector connector = (UConnector) only(UConnector.class);
+        assertEquals(2, connector.getConnections().size());
+    }
+
+    @Test
+    void activityFlowchartAndDataFlowDiagrams() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateSwimlaneMode");
+        assertEquals(List.of(), click(40, 40));
+        // a click in the right half of a lane adds the next lane
+        tool("CreateSwimlaneMode");
+        assertEquals(List.of(), click(150, 40));
+        tool("CreateInitialStateMode");
+        click(60, 80);
+        tool("CreateActionStateMode");
+        click(60, 200);
+        tool("CreateActionStateMode");
+        click(260, 200);
+        tool("CreateTransitionMode");
+        assertEquals(List.of(), drag(65, 85, 70, 205));
+        tool("CreateTransitionMode");
+        assertEquals(List.of(), drag(70, 205, 270, 205));
+        List actions = models(UActionState.class);
+        UActionState first = (UActionState) actions.get(0);
+        UActionState second = (UActionState) actions.get(1);
+        List flows = models(UTransition.class);
+        assertEquals(2, flows.size());
+        assertSame(only(UPseudostate.class), ((UTransition) flows.get(0)).getSource());
+        assertSame(first, ((UTransition) flows.get(1)).getSource());
+        assertSame(second, ((UTransition) flows.get(1)).getTarget());
+        List lanes = models(UPartition.class);
+        UPartition lane0 = (UPartition) lanes.get(lanes.size() - 2);
+        UPartition lane1 = (UPartition) lanes.get(lanes.size() - 1);
+        assertEquals(List.of(only(UPseudostate.class), first), lane0.getContents());
+        assertEquals(List.of(second), lane1.getContents());
+
+        newDiagram(new CreateFlowChartFromPrjCommand());
+        tool("CreateProcessMode");
+        click(100, 150);
+        tool("CreateDecisionMode");
+        click(100, 300);
+        tool("CreateTransitionMode");
+        assertEquals(List.of(), drag(110, 160, 105, 305));
+        UActionState step = (UActionState) only(UActionState.class);
+        assertEquals("process", step.getStereotypeString());
+        assertSame(step, ((UTransition) only(UTransition.class)).getSource());
+
+        newDiagram(new CreateDataFlowDiagramFromPrjCommand());
+        tool("CreateDfdProcessBoxMode");
+        click(100, 100);
+        tool("CreateExternalEntityMode");
+        click(400, 100);
+        tool("CreateDataStoreMode");
+        click(100, 400);
+        tool("CreateDataFlowMode");
+        assertEquals(List.of(), drag(410, 110, 110, 110));
+        tool("CreateDataFlowMode");
+        assertEquals(List.of(), drag(110, 110, 110, 410));
+        USubactivityState process = (USubactivityState) only(USubactivityState.class);
+        assertEquals(2, models(UObjectFlowState.class).size());
+        assertEquals(2, process.getIncomings().size() + process.getOutgoings().size());
+        // the process converted to a use case
+        click(105, 105);
+        assertEquals(List.of(), CommandDriver.run(new ConvertProcessBoxToUseCaseCommand(),
+                SubactivityConversionDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK")));
+        List useCases = entities(UUseCase.class);
+        assertEquals(1, useCases.size());
+        assertEquals(process.getNameString(), ((UUseCase) useCases.get(0)).getNameString());
+    }
+}

@@ -1,0 +1,88 @@
+package JP.co.obnevio.caddies.jomt.server;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import JP.co.obnevio.caddies.jomt.ProjectFiles;
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddNewProjectWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.LoginAdminWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.LogoutAdminWSCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+import java.io.File;
+import java.net.ServerSocket;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stub.collaboration.CollaborationServer;
+
+/**
+ * Job 25: the collaboration client against the local stand-in server: the administrator logs in
+ * (as a login from the command line does, without the dialog), adds the open project to the
+ * server, finds it in the server's project list and logs out.
+ */
+class CollaborationTest {
+
+    private CollaborationServer server;
+
+    private int port;
+
+    @BeforeEach
+    void startServer() throws Exception {
+        TestApp.start();
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        server = new CollaborationServer();
+        server.start(port, new File(TestApp.tempDir(), "data"), "admin", "secret");
+        AppContext.setBatchMode(true);
+        // the messages of the commands would wait for a click; the test checks what they leave
+        MessageDialogs.setSuppressed(true);
+    }
+
+    @AfterEach
+    void stopServer() {
+        AppContext.setBatchMode(false);
+        server.stop();
+    }
+
+    @Test
+    void adminAddsAProjectToTheServer() throws Exception {
+        // the project file to add, closed as the administrator's login needs
+        File file = ProjectFiles.classProject("Order");
+        ClosePrjCommand close = new ClosePrjCommand();
+        close.setProject(TestApp.project());
+        TestApp.run(close);
+
+        LoginAdminWSCommand login = new LoginAdminWSCommand();
+        login.setArgumentString("localhost:" + port + ":admin:secret");
+        TestApp.run(login);
+        assertNotNull(AppContext.lockManager.projectService);
+
+        // what the project management dialog's "add project" runs (AdminCommand.addProject)
+        OpenPrjWSCommand open = new OpenPrjWSCommand();
+        open.setArgumentString(file.getPath());
+        open.setRunInline(true);
+        open.setShowErrorDialog(false);
+        TestApp.run(open);
+        assertEquals("", open.getErrorKey());
+        AddNewProjectWSCommand add = new AddNewProjectWSCommand();
+        add.setProjectName("shop");
+        TestApp.run(add);
+        assertNull(add.getError());
+        TestApp.run(new ClosePrjSeqCommand());
+        assertArrayEquals(new String[] {"shop"}, AppContext.lockManager.projectService.getProjectNames());
+
+        TestApp.run(new LogoutAdminWSCommand());
+        assertNull(AppContext.lockManager.projectService);
+    }
+}

@@ -1,0 +1,167 @@
+package com.fenralia.astah.extension.gsn;
+
+import static com.fenralia.astah.extension.EditorDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.jomt.jview.ModelChooserDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import unnamed.AbstractCommand;
+
+import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
+import com.fenralia.astah.extension.gsn.control.GsnAutoLayoutCommand;
+import com.fenralia.astah.extension.gsn.control.GsnXMIExportCommand;
+import com.fenralia.astah.extension.gsn.control.GsnXMIImportCommand;
+import com.fenralia.astah.extension.gsn.model.GsnModelEditor;
+import com.fenralia.astah.extension.gsn.model.GsnModelTraversalCollector;
+import com.fenralia.astah.extension.gsn.model.GsnProfile;
+
+/**
+ * Job 31 (GSN edition): a new project opens a GSN diagram; a goal, a strategy, a sub-goal, a
+ * solution and a context are drawn and linked with the editor's tools, the goal's statement typed
+ * in the property view, the diagram laid out automatically, exported as SACM XMI and imported into
+ * another project.
+ */
+class GsnJobTest {
+
+    @BeforeAll
+    static void gsnEdition() throws Exception {
+        edition("G");
+    }
+
+    @AfterAll
+    static void professionalEdition() throws Exception {
+        edition("P");
+    }
+
+    @Test
+    void assuranceCaseDrawnLaidOutAndExchangedAsSacm() throws Exception {
+        assertEquals(List.of(), CommandDriver.run(new CreateGSNNewPrjCommand()));
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        assertTrue(GsnProfile.isGsnDiagram(diagram));
+        IRectPresentation goal = node("CreateGoalMode", 100, 100, diagram);
+        IRectPresentation strategy = node("CreateStrategyMode", 100, 250, diagram);
+        IRectPresentation subGoal = node("CreateGoalMode", 100, 400, diagram);
+        IRectPresentation solution = node("CreateSolutionMode", 100, 550, diagram);
+        IRectPresentation context = node("CreateContextMode", 500, 100, diagram);
+        statement(goal, "The system is acceptably safe");
+        link("CreateSupportedByMode", goal, strategy);
+        link("CreateSupportedByMode", strategy, subGoal);
+        link("CreateSupportedByMode", subGoal, solution);
+        link("CreateInContextOfMode", goal, context);
+
+        assertEquals(List.of(), CommandDriver.run(new GsnAutoLayoutCommand()));
+        // the goal structure from the top down; the context beside its goal
+        assertTrue(goal.getRect().getMaxY() < strategy.getRect().y);
+        assertTrue(strategy.getRect().getMaxY() < subGoal.getRect().y);
+        assertTrue(subGoal.getRect().getMaxY() < solution.getRect().y);
+        assertEquals(goal.getRect().getCenterX(), strategy.getRect().getCenterX(), 1);
+        assertTrue(goal.getRect().getMaxX() < context.getRect().x);
+        assertTrue(context.getRect().y < strategy.getRect().y);
+
+        File file = new File(TestApp.tempDir(), "case.xmi");
+        assertEquals(List.of(), run(new GsnXMIExportCommand(),
+                answer(ModelChooserDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK")),
+                answer(JDialog.class, d -> choose(d, file))));
+        assertTrue(file.length() > 0);
+
+        CommandDriver.run(new CreateGSNNewPrjCommand());
+        assertEquals(List.of(), run(new GsnXMIImportCommand(), answer(JDialog.class, d -> choose(d, file))));
+        UPackage module = null;
+        for (Object o : ModelAccess.getProjectModel(TestApp.project().doc).getAllOwnedElements()) {
+            if (GsnProfile.isModule(o)) {
+                module = (UPackage) o;
+            }
+        }
+        GsnModelTraversalCollector collector = new GsnModelTraversalCollector();
+        List tops = new ArrayList(collector.collectTopGoalModels(module));
+        assertEquals(List.of("Goal0"), names(tops));
+        UModelElement top = (UModelElement) tops.get(0);
+        assertEquals(List.of("Strategy0", "Context0"), names(collector.collectSuppliers(top)));
+        UModelElement readStrategy = supplier(collector, top, "Strategy0");
+        UModelElement readSubGoal = supplier(collector, readStrategy, "Goal1");
+        assertTrue(GsnProfile.isGoal(readSubGoal));
+        assertTrue(GsnProfile.isSolution(supplier(collector, readSubGoal, "Solution0")));
+        assertTrue(GsnProfile.isContext(supplier(collector, top, "Context0")));
+        assertEquals("The system is acceptably safe", GsnModelEditor.getStatementString(top));
+    }
+
+    /** Types the statement of the node in its property view (Ctrl+Enter commits it). */
+    private static void statement(IRectPresentation node, String text) throws Exception {
+        select(node.getModel());
+        final Object[] tab = new Object[1];
+        TaskDispatcher.runInEDTAndWait(() -> tab[0] = AppContext.application.getPropertyView().getCurrentModelTab());
+        Field f = tab[0].getClass().getDeclaredField("statementField");
+        f.setAccessible(true);
+        final JTextArea area = (JTextArea) f.get(tab[0]);
+        assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                area.setText(text);
+                area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK,
+                        KeyEvent.VK_ENTER, '\n'));
+            }
+        }));
+        assertEquals(text, GsnModelEditor.getStatementString(node.getModel()));
+    }
+
+    private static IRectPresentation node(String mode, int x, int y, UDiagram diagram) throws Exception {
+        tool(mode);
+        assertEquals(List.of(), click(x, y));
+        List<?> ps = diagram.getPresentations();
+        return (IRectPresentation) ps.get(ps.size() - 1);
+    }
+
+    private static void link(String mode, IRectPresentation from, IRectPresentation to) throws Exception {
+        tool(mode);
+        Rectangle2d a = from.getRect();
+        Rectangle2d b = to.getRect();
+        assertEquals(List.of(), drag((int) a.x + 10, (int) a.y + 10, (int) b.x + 10, (int) b.y + 10));
+    }
+
+    private static void choose(JDialog d, File file) {
+        JFileChooser chooser = CommandDriver.find(d.getContentPane(), JFileChooser.class);
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
+    }
+
+    private static UModelElement supplier(GsnModelTraversalCollector c, UModelElement client, String name) {
+        for (Object o : c.collectSuppliers(client)) {
+            if (((UModelElement) o).getNameString().equals(name)) {
+                return (UModelElement) o;
+            }
+        }
+        throw new AssertionError(name + " does not support " + client.getNameString());
+    }
+
+    private static List<String> names(java.util.Collection<?> elements) {
+        List<String> names = new ArrayList<String>();
+        for (Object o : elements) {
+            names.add(((UModelElement) o).getNameString());
+        }
+        return names;
+    }
+}

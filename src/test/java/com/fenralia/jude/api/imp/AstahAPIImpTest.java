@@ -1,0 +1,59 @@
+package com.fenralia.jude.api.imp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.ProjectFiles;
+import JP.co.obnevio.caddies.jomt.TestApp;
+
+import com.fenralia.jude.api.inf.AstahAPI;
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.ITransactionManager;
+import com.fenralia.jude.api.inf.model.IAttribute;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IClassDiagram;
+import com.fenralia.jude.api.inf.model.IModel;
+import com.fenralia.jude.api.inf.presentation.INodePresentation;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.awt.geom.Point2D;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 27: a plug-in or program edits the open project through the API: in one transaction it adds
+ * a class with an attribute, a class diagram and the class's presentation on it, and the diagram
+ * view manager opens that diagram in the main window.
+ */
+class AstahAPIImpTest {
+
+    @Test
+    void editsTheOpenProjectThroughTheApi() throws Exception {
+        ProjectFiles.newClassProject("Order");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        IModel model = accessor.getProject();
+        ITransactionManager transactions = accessor.getTransactionManager();
+        BasicModelEditor models = accessor.getModelEditorFactory().getBasicModelEditor();
+        ClassDiagramEditor diagrams = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+
+        transactions.beginTransaction();
+        IClass item = models.createClass(model, "Item");
+        IAttribute price = models.createAttribute(item, "price", "int");
+        IClassDiagram diagram = diagrams.createClassDiagram(model, "Items");
+        INodePresentation node = diagrams.createNodePresentation(item, new Point2D.Double(40, 60));
+        transactions.endTransaction();
+
+        assertEquals("Item::price", price.getFullName("::"));
+        assertSame(item, node.getModel());
+        assertSame(diagram, node.getDiagram());
+        assertEquals(1, item.getPresentations().length);
+        assertTrue(TestApp.project().doc.isModified());
+
+        AstahAPI.getAstahAPI().getViewManager().getDiagramViewManager().open(diagram);
+        assertEquals("Items", AstahAPI.getAstahAPI().getViewManager().getDiagramViewManager()
+                .getCurrentDiagram().getName());
+    }
+}

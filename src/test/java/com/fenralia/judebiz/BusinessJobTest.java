@@ -1,0 +1,147 @@
+package com.fenralia.judebiz;
+
+import static com.fenralia.astah.extension.EditorDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+import unnamed.AbstractCommand;
+
+import com.fenralia.judebiz.control.CreateBusinessFromPrjCommand;
+import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
+import com.fenralia.judebiz.control.CreateOrganizationFromPrjCommand;
+import com.fenralia.judebiz.control.CreateRiskControlMatrixFromPrjCommand;
+import com.fenralia.judebiz.control.CreateRiskForSimpleStateCommand;
+import com.fenralia.judebiz.control.mode.BizOpenDiagramsFromPrjCommand;
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
+import com.fenralia.judebiz.model.Risk;
+import com.fenralia.judebiz.model.RiskControlMatrix;
+
+/**
+ * Job 32 (business edition): an organization with a business made in the structure tree, a
+ * flowchart of the business with two activities, a risk of one of them, and the business's risk
+ * control matrix opened from the tree and filled in its table.
+ */
+class BusinessJobTest {
+
+    @BeforeAll
+    static void businessEdition() throws Exception {
+        edition("B");
+    }
+
+    @AfterAll
+    static void professionalEdition() throws Exception {
+        edition("P");
+    }
+
+    @Test
+    void riskControlMatrixOfABusiness() throws Exception {
+        newProject();
+        Business business = business();
+        select(business);
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        UDiagram flow = flowchart.getCreatedDiagram();
+        USimpleState order = activity(flow, 100, 100);
+        USimpleState ship = activity(flow, 100, 300);
+        CommandDriver.select(presentation(flow, order));
+        assertEquals(List.of(), CommandDriver.run(new CreateRiskForSimpleStateCommand()));
+        Risk risk = (Risk) SimpleRisk.getRisksFromSimpleState(order).get(0);
+
+        select(business);
+        assertEquals(List.of(), CommandDriver.run(new CreateRiskControlMatrixFromPrjCommand()));
+        RiskControlMatrix matrix = business.getRiskControlMatrix();
+        select(matrix);
+        assertEquals(List.of(), CommandDriver.run(new BizOpenDiagramsFromPrjCommand()));
+        CommonTableEditor editor = (CommonTableEditor) AppContext.application.getActiveView();
+        assertSame(matrix, editor.getTarget());
+        JTable table = table(editor);
+        // the risk of the first activity; the second activity has none
+        assertEquals(2, table.getRowCount());
+        assertEquals(order.getNameString(), table.getValueAt(0, 0));
+        assertEquals(ship.getNameString(), table.getValueAt(1, 0));
+        assertFalse(table.getModel().isCellEditable(1, 1));
+
+        edit(table, "Take order", 0, 0);
+        edit(table, "Wrong price", 0, 1);
+        edit(table, "3", 0, 2);
+        edit(table, Boolean.TRUE, 0, 5);
+        assertEquals("Take order", order.getNameString());
+        assertEquals("Wrong price", risk.getTaggedValue("biz.risk").getValue().getBody());
+        assertEquals("3", risk.getTaggedValue("biz.impact").getValue().getBody());
+        assertEquals("true", risk.getTaggedValue("biz.key_control").getValue().getBody());
+        assertEquals("Wrong price", table.getValueAt(0, 1));
+    }
+
+    /** An organization in the project and a business in it, made from the structure tree. */
+    static Business business() throws Exception {
+        UNamespace model = ModelAccess.getProjectModel(TestApp.project().doc);
+        select(model);
+        assertEquals(List.of(), CommandDriver.run(new CreateOrganizationFromPrjCommand()));
+        Organization organization = (Organization) owned(model, Organization.class);
+        select(organization);
+        assertEquals(List.of(), CommandDriver.run(new CreateBusinessFromPrjCommand()));
+        return (Business) owned(organization, Business.class);
+    }
+
+    static UModelElement owned(UNamespace namespace, Class<?> type) {
+        for (Object o : namespace.getAllOwnedElements()) {
+            if (type.isInstance(o)) {
+                return (UModelElement) o;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + namespace.getNameString());
+    }
+
+    /** Draws an action state on the flowchart. */
+    static USimpleState activity(UDiagram flow, int x, int y) throws Exception {
+        tool("CreateActionStateMode");
+        assertEquals(List.of(), click(x, y));
+        List<?> ps = flow.getPresentations();
+        return (USimpleState) ((IUPresentation) ps.get(ps.size() - 1)).getModel();
+    }
+
+    static IUPresentation presentation(UDiagram diagram, UModelElement model) {
+        for (Object o : diagram.getPresentations()) {
+            if (((IUPresentation) o).getModel() == model) {
+                return (IUPresentation) o;
+            }
+        }
+        throw new AssertionError("not on the diagram: " + model);
+    }
+
+    static JTable table(CommonTableEditor editor) throws Exception {
+        Field f = CommonTableEditor.class.getDeclaredField("table");
+        f.setAccessible(true);
+        return (JTable) f.get(editor);
+    }
+
+    /** Types the value in the cell, as the table's cell editor hands it over. */
+    static List<String> edit(final JTable table, final Object value, final int row, final int column) throws Exception {
+        return CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                table.setValueAt(value, row, column);
+            }
+        });
+    }
+}

@@ -1,0 +1,114 @@
+package com.fenralia.judebiz;
+
+import static com.fenralia.astah.extension.EditorDriver.*;
+import static com.fenralia.judebiz.BusinessJobTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+
+import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
+import com.fenralia.judebiz.control.CreateRiskControlMatrixFromPrjCommand;
+import com.fenralia.judebiz.control.CreateRiskForSimpleStateCommand;
+import com.fenralia.judebiz.control.DeleteRiskFromSimpleStateCommand;
+import com.fenralia.judebiz.control.mode.BizOpenDiagramsFromPrjCommand;
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Risk;
+import com.fenralia.judebiz.model.RiskControlMatrix;
+
+/**
+ * The rules of risk control matrices: one per business and only for a business; the rows follow
+ * the risks of the activities; a cell takes only values of its column's type.
+ */
+class BusinessRulesTest {
+
+    @BeforeAll
+    static void businessEdition() throws Exception {
+        edition("B");
+    }
+
+    @AfterAll
+    static void professionalEdition() throws Exception {
+        edition("P");
+    }
+
+    private static int matrices(UNamespace namespace) {
+        int n = 0;
+        for (Object o : namespace.getAllOwnedElements()) {
+            n += o instanceof RiskControlMatrix ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    void oneMatrixPerBusinessAndOnlyForABusiness() throws Exception {
+        newProject();
+        Business business = business();
+        select(business.getNamespace());
+        assertEquals(List.of(), CommandDriver.run(new CreateRiskControlMatrixFromPrjCommand()));
+        assertEquals(0, matrices(business.getNamespace()));
+
+        select(business);
+        CommandDriver.run(new CreateRiskControlMatrixFromPrjCommand());
+        select(business);
+        assertEquals(List.of(MessageDialogs.getMessage("app", "already_has_rcm.message")),
+                CommandDriver.run(new CreateRiskControlMatrixFromPrjCommand()));
+        assertEquals(1, matrices(business));
+    }
+
+    @Test
+    void matrixRowsFollowTheRisksAndCellsTheirType() throws Exception {
+        newProject();
+        Business business = business();
+        select(business);
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        CommandDriver.run(flowchart);
+        UDiagram flow = flowchart.getCreatedDiagram();
+        USimpleState state = activity(flow, 100, 100);
+        for (int i = 0; i < 2; i++) {
+            CommandDriver.select(presentation(flow, state));
+            CommandDriver.run(new CreateRiskForSimpleStateCommand());
+        }
+        select(business);
+        CommandDriver.run(new CreateRiskControlMatrixFromPrjCommand());
+        select(business.getRiskControlMatrix());
+        CommandDriver.run(new BizOpenDiagramsFromPrjCommand());
+        CommonTableEditor editor = (CommonTableEditor) AppContext.application.getActiveView();
+        JTable table = table(editor);
+        assertEquals(2, table.getRowCount());
+
+        // an impact is a number: other text leaves the cell as it was
+        Risk first = (Risk) SimpleRisk.getRisksFromSimpleState(state).get(0);
+        edit(table, "2", 0, 2);
+        assertEquals(List.of(), edit(table, "high", 0, 2));
+        assertEquals("2", first.getTaggedValue("biz.impact").getValue().getBody());
+
+        // the first risk removed from the activity selected in the flowchart: its row goes
+        select(flow);
+        CommandDriver.run(new OpenDiagramEditorFromPrjCommand());
+        CommandDriver.select(presentation(flow, state));
+        DeleteRiskFromSimpleStateCommand delete = new DeleteRiskFromSimpleStateCommand();
+        delete.setArgumentString("risk0");
+        assertEquals(List.of(), CommandDriver.run(delete));
+        assertEquals(1, SimpleRisk.getRisksFromSimpleState(state).size());
+        assertFalse(TestApp.project().doc.containsEntity(first));
+        assertEquals(1, table.getRowCount());
+        assertEquals("", table.getValueAt(0, 2));
+    }
+}
