@@ -133,4 +133,9 @@ public class AttributeTable extends RefreshableTab {
         }
         return parameters;
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.attribute.label");
+    }
 }

@@ -30,4 +30,9 @@ public class ERAttributeTab extends RefreshableTab {
     public ERAttribute getAttribute() {
         return (ERAttribute) getFirstSelected();
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.er_attribute.label");
+    }
 }

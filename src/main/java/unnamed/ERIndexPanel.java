@@ -23,4 +23,9 @@ public class ERIndexPanel extends RefreshableTab {
         addCommandButton("projectview.button.add.label", "CreateERIndexFromPropertyView");
         addCommandButton("projectview.button.delete.label", "DeleteERIndexFromPropertyView");
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.er_index.label");
+    }
 }

@@ -39,4 +39,9 @@ public class ERRelationshipPanel extends RefreshableTab {
     public Iterator getSelectedRelationships() {
         return getSelectedItems();
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.er_relationship.label");
+    }
 }

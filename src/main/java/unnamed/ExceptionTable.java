@@ -60,4 +60,9 @@ public class ExceptionTable extends RefreshableTab {
         Object value = tableModel.getValueAt(row, 0);
         return value instanceof UClassifier ? (UClassifier) value : null;
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.exception.label");
+    }
 }

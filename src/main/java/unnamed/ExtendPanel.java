@@ -22,4 +22,9 @@ public class ExtendPanel extends RefreshableTab {
         super.buildComponents();
         addCommandButton("projectview.button.delete.label", "DeleteExtendFromPropView");
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.extend.label");
+    }
 }

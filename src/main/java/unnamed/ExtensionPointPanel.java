@@ -23,4 +23,9 @@ public class ExtensionPointPanel extends RefreshableTab {
         addCommandButton("projectview.button.add.label", "CreateExtensionPointFromPropView");
         addCommandButton("projectview.button.delete.label", "DeleteExtensionPointFromPropView");
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.extension_point.label");
+    }
 }

@@ -17,7 +17,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * The Swing file chooser dialog of the application: a JFileChooser shown modally over the main
  * window, created for opening ("Open Dialog") or for saving ("Save Dialog").
  */
-public class FileChooserDialog implements FileChooser {
+public class FileChooserDialog implements FileChooser, JP.co.obnevio.caddies.jomt.jview.swing.AbstractFileDialog {
 
     public static final String OPEN = "Open Dialog";
     public static final String SAVE = "Save Dialog";
@@ -180,6 +180,12 @@ public class FileChooserDialog implements FileChooser {
 
     /** The Swing chooser. */
     public JFileChooser getChooser() {
+        return chooser;
+    }
+
+    /** The Swing chooser (ExportXMIForPackageCommand shows it itself). */
+    @Override
+    public Object getFileChooser() {
         return chooser;
     }
 }

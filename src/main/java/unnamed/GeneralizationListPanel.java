@@ -23,4 +23,9 @@ public class GeneralizationListPanel extends RefreshableTab {
         super.buildComponents();
         addCommandButton("projectview.button.delete.label", "DeleteGeneralizationFromPropView");
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.generalization.label");
+    }
 }

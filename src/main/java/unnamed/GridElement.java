@@ -62,7 +62,14 @@ public class GridElement extends ElementView {
     @Override
     public void draw(DrawingContext context) {
         drawn = false;
-        if (!visible || bounds.isEmpty()) {
+        // The grid covers the diagram and, in an editor, the whole area the canvas shows (the
+        // context's view area, see DiagramPanel.refreshLayers), not only the diagram's extent.
+        Rectangle2d area = bounds;
+        Rectangle2d viewArea = context.getViewArea();
+        if (viewArea != null && !viewArea.isEmpty()) {
+            area = bounds.isEmpty() ? new Rectangle2d(viewArea) : bounds.createUnion(viewArea);
+        }
+        if (!visible || area.isEmpty()) {
             return;
         }
         double dx = Math.max(1.0, gridSettings.getIntervalX());
@@ -73,15 +80,15 @@ public class GridElement extends ElementView {
         Stroke oldStroke = g.getStroke();
         g.setColor(color != null && color.getColor() != null ? color.getColor() : DEFAULT_COLOR);
         g.setStroke(new BasicStroke(0.0f));
-        double minX = Math.floor(bounds.getX() / dx) * dx;
-        double minY = Math.floor(bounds.getY() / dy) * dy;
-        double maxX = bounds.getX() + bounds.getWidth();
-        double maxY = bounds.getY() + bounds.getHeight();
+        double minX = Math.floor(area.getX() / dx) * dx;
+        double minY = Math.floor(area.getY() / dy) * dy;
+        double maxX = area.getX() + area.getWidth();
+        double maxY = area.getY() + area.getHeight();
         for (double x = minX; x <= maxX; x += dx) {
-            g.draw(new Line2D.Double(x, bounds.getY(), x, maxY));
+            g.draw(new Line2D.Double(x, area.getY(), x, maxY));
         }
         for (double y = minY; y <= maxY; y += dy) {
-            g.draw(new Line2D.Double(bounds.getX(), y, maxX, y));
+            g.draw(new Line2D.Double(area.getX(), y, maxX, y));
         }
         g.setColor(oldColor);
         g.setStroke(oldStroke);

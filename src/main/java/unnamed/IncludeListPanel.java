@@ -29,4 +29,9 @@ public class IncludeListPanel extends RefreshableTab {
     public Iterator getSelectedIncludes() {
         return getSelectedItems();
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.include.label");
+    }
 }

@@ -29,4 +29,9 @@ public class InteractionOperandListPanel extends RefreshableTab {
     public List getSelectedOperands() {
         return getSelectedList();
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.interaction_operand.label");
+    }
 }

@@ -7,4 +7,9 @@ package unnamed;
 public class InternalTransitionTablePanel extends InternalTransitionListPanel {
 
     private static final long serialVersionUID = 1L;
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.internal_transition.label");
+    }
 }

@@ -14,4 +14,9 @@ public class MethodParameterTab extends OperationParameterTab {
         addCommandButton("projectview.button.property.label", "OpenMethodParamPropertyView");
         addCommandButton("projectview.button.delete.label", "DeleteParameterFromPropView");
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.parameter.label");
+    }
 }

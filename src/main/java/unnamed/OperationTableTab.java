@@ -47,4 +47,9 @@ public class OperationTableTab extends RefreshableTab {
     public void refreshOperation(UOperation operation) {
         selectItem(operation);
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.operation.label");
+    }
 }

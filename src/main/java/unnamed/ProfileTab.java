@@ -35,4 +35,9 @@ public class ProfileTab extends RefreshableTab {
     public StereotypeDefinition getSelectedStereotypeDefinition() {
         return (StereotypeDefinition) getFirstSelected();
     }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.profile.label");
+    }
 }

@@ -22,19 +22,24 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+import unnamed.AbstractCommand;
+import unnamed.CommandRegistry;
 
+import com.fenralia.judebiz.control.CreateBusinessFromPrjCommand;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 import com.fenralia.judebiz.control.CreateRiskControlMatrixFromPrjCommand;
 import com.fenralia.judebiz.control.CreateRiskForSimpleStateCommand;
 import com.fenralia.judebiz.control.DeleteRiskFromSimpleStateCommand;
 import com.fenralia.judebiz.control.mode.BizOpenDiagramsFromPrjCommand;
 import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
 import com.fenralia.judebiz.model.Risk;
 import com.fenralia.judebiz.model.RiskControlMatrix;
 
 /**
- * The rules of risk control matrices: one per business and only for a business; the rows follow
- * the risks of the activities; a cell takes only values of its column's type.
+ * The rules of the business tables: one risk control matrix per business and only for a business;
+ * its rows follow the risks of the activities and a cell takes only values of its column's type;
+ * the business list of an organization edits its businesses.
  */
 class BusinessRulesTest {
 
@@ -110,5 +115,30 @@ class BusinessRulesTest {
         assertFalse(TestApp.project().doc.containsEntity(first));
         assertEquals(1, table.getRowCount());
         assertEquals("", table.getValueAt(0, 2));
+    }
+
+    @Test
+    void businessListOfAnOrganizationRenamesItsBusinesses() throws Exception {
+        newProject();
+        Business business = business();
+        Organization organization = (Organization) business.getNamespace();
+        select(organization);
+        CommandDriver.run(new CreateBusinessFromPrjCommand());
+        // the organization's popup entry: the list table of its businesses
+        select(organization);
+        AbstractCommand open = CommandRegistry.getCommand("OpenModelCommonTableEditor");
+        open.setArgumentString("com.fenralia.judebiz.resource.BusinessTable");
+        assertEquals(List.of(), CommandDriver.run(open));
+        CommonTableEditor editor = (CommonTableEditor) AppContext.application.getActiveView();
+        assertSame(organization, editor.getTarget());
+        JTable table = table(editor);
+        assertEquals(2, table.getRowCount());
+        assertEquals(business.getNameString(), table.getValueAt(0, 0));
+
+        edit(table, "Purchasing", 0, 0);
+        edit(table, "Buys what the plant needs", 0, 1);
+        assertEquals("Purchasing", business.getNameString());
+        assertEquals("Buys what the plant needs", business.getDefinitionString());
+        assertEquals("Purchasing", table.getValueAt(0, 0));
     }
 }

@@ -229,13 +229,17 @@ public final class EditorDriver {
                 }
             }
         }, dialog, handler);
-        // commands dispatched by the modes run later on the event thread
+        settle();
+        return messages;
+    }
+
+    /** Lets the commands dispatched for later (by the modes, or a command's later part) run. */
+    public static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             TaskDispatcher.runInEDTAndWait(new Runnable() {
                 public void run() {
                 }
             });
         }
-        return messages;
     }
 }

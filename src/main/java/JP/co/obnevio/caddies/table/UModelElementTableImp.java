@@ -13,9 +13,11 @@ public class UModelElementTableImp extends UDiagramImp implements UModelElementT
     private boolean nameVisible;
     private boolean textVisible;
 
+    /** The style entry "table.id.visibility" (set by the table dialogs) when there is one, else the flag. */
     @Override
     public boolean isIdVisible() {
-        return idVisible;
+        String style = getStyleMapFromKey("table.id.visibility");
+        return style != null ? Boolean.valueOf(style).booleanValue() : idVisible;
     }
 
     @Override
@@ -24,9 +26,11 @@ public class UModelElementTableImp extends UDiagramImp implements UModelElementT
         this.idVisible = visible;
     }
 
+    /** The style entry "table.name.visibility" (set by the table dialogs) when there is one, else the flag. */
     @Override
     public boolean isNameVisible() {
-        return nameVisible;
+        String style = getStyleMapFromKey("table.name.visibility");
+        return style != null ? Boolean.valueOf(style).booleanValue() : nameVisible;
     }
 
     @Override
@@ -35,9 +39,11 @@ public class UModelElementTableImp extends UDiagramImp implements UModelElementT
         this.nameVisible = visible;
     }
 
+    /** The style entry "table.text.visibility" (set by the table dialogs) when there is one, else the flag. */
     @Override
     public boolean isTextVisible() {
-        return textVisible;
+        String style = getStyleMapFromKey("table.text.visibility");
+        return style != null ? Boolean.valueOf(style).booleanValue() : textVisible;
     }
 
     @Override

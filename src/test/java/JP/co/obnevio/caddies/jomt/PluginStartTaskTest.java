@@ -6,23 +6,36 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import com.fenralia.astah.extension.plugin.PluginManager;
+import com.fenralia.astah.extension.plugin.dialog.OpenPluginListCommand;
+import com.fenralia.astah.extension.plugin.dialog.PluginListDialog;
+import com.fenralia.astah.extension.plugin.dialog.PluginUninstallAction;
 import com.fenralia.astah.extension.plugin.model.UserHomeConfigDirectory;
 import com.fenralia.jude.api.inf.ui.IPluginActionDelegate;
 import com.fenralia.jude.api.inf.ui.IWindow;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
@@ -30,7 +43,7 @@ import org.osgi.framework.Bundle;
 /**
  * Job 26: a plug-in in the plugins folder of the settings folder is installed and started as the
  * program starts its plug-ins (PluginStartTask), its action lands in the Tools menu, and choosing
- * it runs the plug-in's action with the main window.
+ * it runs the plug-in's action with the main window; the plug-in list uninstalls it.
  */
 class PluginStartTaskTest {
 
@@ -42,16 +55,27 @@ class PluginStartTaskTest {
         }
     }
 
-    @Test
-    void startsAPluginAndRunsItsActionFromTheToolsMenu() throws Exception {
+    private static File jar;
+
+    /** Puts the plug-in into the plugins folder and starts the plug-ins as the program does, once. */
+    private static synchronized void startWithPlugin() throws Exception {
+        if (jar != null) {
+            return;
+        }
         TestApp.start();
         File plugins = new File(new UserHomeConfigDirectory().getFile(), "plugins");
         plugins.mkdirs();
-        writePlugin(new File(plugins, "say.jar"));
+        jar = new File(plugins, "say.jar");
+        writePlugin(jar);
         PluginManager manager = PluginManager.getInstance();
         assertFalse(manager.hasNotPlugin());
-
         new PluginStartTask(null, manager, new String[0]).run();
+    }
+
+    @Test
+    void startsAPluginAndRunsItsActionFromTheToolsMenu() throws Exception {
+        startWithPlugin();
+        PluginManager manager = PluginManager.getInstance();
 
         Bundle say = null;
         for (Bundle b : manager.getContext().getBundles()) {
@@ -74,6 +98,66 @@ class PluginStartTaskTest {
         });
         assertEquals("Say", item[0].getText());
         assertEquals("true", System.getProperty("r5.plugin.ran"));
+    }
+
+    @Test
+    void uninstallsThePluginFromThePluginList() throws Exception {
+        startWithPlugin();
+        // Help > Plugin List... opens the modal list; the user selects the plug-in and uninstalls it
+        SwingUtilities.invokeLater(() -> {
+            try {
+                TestApp.run(new OpenPluginListCommand());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JDialog list = (JDialog) waitFor(w -> w instanceof PluginListDialog);
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = find(list.getContentPane(), JTable.class, "").get(0);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if ("Say".equals(table.getValueAt(row, 0))) {
+                    table.setRowSelectionInterval(row, row);
+                }
+            }
+        });
+        JButton uninstall = find(list.getContentPane(), JButton.class, PluginUninstallAction.ACTION_NAME).get(0);
+        SwingUtilities.invokeLater(uninstall::doClick);
+        click(UIManager.getString("OptionPane.yesButtonText"));
+        click(UIManager.getString("OptionPane.okButtonText"));
+
+        assertFalse(jar.exists());
+        SwingUtilities.invokeAndWait(list::dispose);
+    }
+
+    /** Clicks the button of that text in the next message window that shows one. */
+    private static void click(String text) throws Exception {
+        Window w = waitFor(k -> k instanceof JDialog && !(k instanceof PluginListDialog)
+                && !find((JDialog) k, JButton.class, text).isEmpty());
+        SwingUtilities.invokeAndWait(() -> find((JDialog) w, JButton.class, text).get(0).doClick());
+    }
+
+    private static Window waitFor(Predicate<Window> kind) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && kind.test(w)) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no such window");
+    }
+
+    private static <T extends Component> List<T> find(Container c, Class<T> type, String text) {
+        List<T> found = new ArrayList<T>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (!(k instanceof AbstractButton) || text.equals(((AbstractButton) k).getText()))) {
+                found.add(type.cast(k));
+            } else if (k instanceof Container) {
+                found.addAll(find((Container) k, type, text));
+            }
+        }
+        return found;
     }
 
     private static void writePlugin(File jar) throws Exception {

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -92,23 +93,13 @@ class GsnRulesTest {
         }
     }
 
-    private static JDialogAnswer file(File file) {
-        return new JDialogAnswer(file);
-    }
-
     /** Picks the file in the file chooser dialog. */
-    private static final class JDialogAnswer implements java.util.function.Consumer<JDialog> {
-        private final File file;
-
-        JDialogAnswer(File file) {
-            this.file = file;
-        }
-
-        public void accept(JDialog d) {
+    private static Consumer<JDialog> file(File file) {
+        return d -> {
             JFileChooser chooser = CommandDriver.find(d.getContentPane(), JFileChooser.class);
             chooser.setSelectedFile(file);
             chooser.approveSelection();
-        }
+        };
     }
 
     private static List<String> importFile(File file) throws Exception {

@@ -93,7 +93,9 @@ class SysmlJobTest {
         TestApp.project().doc.saveAs(file.getAbsolutePath());
         OpenPrjSeqCommand open = new OpenPrjSeqCommand();
         open.setArgumentString(file.getAbsolutePath());
-        CommandDriver.run(open);
+        assertEquals(List.of(), CommandDriver.run(open));
+        // the project is read after the open sequence, on the event thread
+        settle();
         UNamespace model = ModelAccess.getProjectModel(TestApp.project().doc);
         UClassifier read = null;
         for (Object o : model.getAllOwnedElements()) {

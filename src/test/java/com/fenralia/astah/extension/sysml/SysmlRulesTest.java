@@ -21,6 +21,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateRequirementDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
@@ -30,7 +32,9 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import unnamed.AbstractCommand;
 
@@ -52,7 +56,8 @@ import com.fenralia.astah.extension.sysml.view.ClassifierPropertyTab;
 /**
  * The rules the SysML jobs rest on: units of value types set in the property view, parametric
  * diagrams binding value properties to constraint parameters, the owners a diagram may have,
- * and the import that keeps a value type's unit with its owner.
+ * the direction of satisfy and verify drawn on a requirement diagram, and the import that keeps
+ * a value type's unit with its owner.
  */
 class SysmlRulesTest {
 
@@ -197,6 +202,33 @@ class SysmlRulesTest {
         assertEquals(1, valueType.getStructuralFeatures().size());
         assertTrue(TestApp.project().doc.containsEntity(unit));
         assertFalse(TestApp.project().doc.containsEntity(old));
+    }
+
+    @Test
+    void blockSatisfiesAndTestCaseVerifiesRequirement() throws Exception {
+        newProject();
+        CommandDriver.run(new CreateRequirementDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        tool("CreateRequirementMode");
+        click(100, 100);
+        tool("CreateBlockMode");
+        click(400, 300);
+        tool("CreateTestCaseMode");
+        click(100, 400);
+        // drawn from the satisfying block and the verifying test case to the requirement
+        tool("CreateSatisfyDependencyMode");
+        assertEquals(List.of(), drag(410, 310, 110, 110));
+        tool("CreateVerifyDependencyMode");
+        assertEquals(List.of(), drag(110, 410, 110, 110));
+        List<UDependency> links = SysmlJobTest.models(diagram, UDependency.class);
+        assertEquals(2, links.size());
+        UModelElement requirement = (UModelElement) links.get(0).getSupplier().get(0);
+        assertTrue(ClassifierTypes.isRequirement((UClassifier) requirement));
+        assertTrue(SysMLUtil.isBlock(links.get(0).getClient().get(0)));
+        assertEquals("satisfy", links.get(0).getStereotypeString());
+        assertTrue(ClassifierTypes.isTestCase((UClassifier) links.get(1).getClient().get(0)));
+        assertEquals(List.of(requirement), links.get(1).getSupplier());
+        assertEquals("verify", links.get(1).getStereotypeString());
     }
 
     /** Imports the file into the project by UUID, its elements overwriting; returns the unit attribute of the value type. */

@@ -2,6 +2,7 @@ package com.fenralia.jude.api.imp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
@@ -11,6 +12,7 @@ import com.fenralia.jude.api.inf.AstahAPI;
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.ITransactionManager;
+import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IClassDiagram;
@@ -26,7 +28,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Job 27: a plug-in or program edits the open project through the API: in one transaction it adds
  * a class with an attribute, a class diagram and the class's presentation on it, and the diagram
- * view manager opens that diagram in the main window.
+ * view manager opens that diagram in the main window. Then the rules plug-ins rest on: no edit
+ * outside a transaction, no clashing or empty names, an aborted transaction leaves nothing.
  */
 class AstahAPIImpTest {
 
@@ -55,5 +58,27 @@ class AstahAPIImpTest {
         AstahAPI.getAstahAPI().getViewManager().getDiagramViewManager().open(diagram);
         assertEquals("Items", AstahAPI.getAstahAPI().getViewManager().getDiagramViewManager()
                 .getCurrentDiagram().getName());
+    }
+
+    @Test
+    void refusesEditsOutsideATransactionAndNamesThatClashAndUndoesAnAbort() throws Exception {
+        ProjectFiles.newClassProject("Order");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        IModel model = accessor.getProject();
+        ITransactionManager transactions = accessor.getTransactionManager();
+        BasicModelEditor models = accessor.getModelEditorFactory().getBasicModelEditor();
+        int entities = TestApp.project().doc.getRoot().size();
+
+        assertEquals("badTransaction",
+                assertThrows(InvalidEditingException.class, () -> models.createClass(model, "Item")).getKey());
+        transactions.beginTransaction();
+        assertEquals("nameDoubleError",
+                assertThrows(InvalidEditingException.class, () -> models.createClass(model, "Order")).getKey());
+        assertEquals("noNameError",
+                assertThrows(InvalidEditingException.class, () -> models.createClass(model, "")).getKey());
+        models.createClass(model, "Item");
+        transactions.abortTransaction();
+
+        assertEquals(entities, TestApp.project().doc.getRoot().size());
     }
 }

@@ -372,6 +372,12 @@ public class EntityStore {
         if (root.containsEntity(entity)) {
             return;
         }
+        // As markModified: the current store takes no new entity outside a transaction while the
+        // check is on (else a refused edit would leave the entities it made before the refusal).
+        if (transaction == null && !restoring && undoRecording && transactionCheckEnabled
+                && this == currentStore) {
+            throw new BadTransactionException("no transaction is open");
+        }
         root.addEntity(entity);
         if (transaction != null && !restoring) {
             transaction.added(entity);

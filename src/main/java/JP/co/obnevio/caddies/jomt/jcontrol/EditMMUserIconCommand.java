@@ -42,7 +42,7 @@ public class EditMMUserIconCommand extends AbstractCommand {
                 // Writing the icon info, notifying observers and adding history all happen inside
                 // one transaction, so a failure in any step aborts them together.
                 MMUserIconManager.instance().writeProjectUserIconInfo(doc);
-                userIcon.notifyObservers();
+                if (userIcon != null) userIcon.notifyObservers();
                 ModelAccess.getInstance().setChanged();
                 ModelAccess.getInstance().notifyObservers();
                 // The change enters the modify history before the commit, after observers have

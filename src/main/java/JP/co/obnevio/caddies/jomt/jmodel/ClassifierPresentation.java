@@ -33,8 +33,17 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     public void setAllAttributeVisibility(boolean allAttributeVisibility) {
+        boolean fitted = isFittedToContents();
         modify();
         this.allAttributeVisibility = allAttributeVisibility;
+        if (fitted) {
+            resize();
+        }
+    }
+
+    /** Whether the box follows its contents and has their size now (showing or hiding a compartment refits it). */
+    private boolean isFittedToContents() {
+        return doAutoResize && getWidth() == getDefaultWidth() && getHeight() == getDefaultHeight();
     }
 
     protected boolean allOperationVisibility = true;
@@ -44,8 +53,12 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     public void setAllOperationVisibility(boolean allOperationVisibility) {
+        boolean fitted = isFittedToContents();
         modify();
         this.allOperationVisibility = allOperationVisibility;
+        if (fitted) {
+            resize();
+        }
     }
 
     protected boolean attributeTypeVisibility = true;

@@ -23,6 +23,15 @@ public class MMBoundaryPresentation extends RectPresentation implements IMMBound
         this.topic = topic;
     }
 
+    /** Removes the boundary; its topic no longer has it (hiding a boundary removes it). */
+    @Override
+    public void remove() {
+        if (topic != null && topic.getBoundary() == this) {
+            topic.setBoundary(null);
+        }
+        super.remove();
+    }
+
     public boolean isVisible() {
         return topic == null || topic.isShowWithFolded();
     }

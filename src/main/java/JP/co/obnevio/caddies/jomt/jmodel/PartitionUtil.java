@@ -104,22 +104,57 @@ public class PartitionUtil {
         return getLastSwimlanes(diagram, horizontal).size();
     }
 
-    /** The innermost lane of the direction that holds the point, or null. */
+    /**
+     * The innermost lane of the direction that holds the point; else the innermost lane whose
+     * width across the direction holds it (a point beyond the end of the lanes, as
+     * CreateSwimlaneCommand.placeLaneNextTo and MoveStateCommand expect); else, for a point past
+     * the last lane across the direction, the innermost last lane (CreateSwimlaneMode and
+     * placeLaneNextTo put a new lane after it); else null.
+     */
     public static ISwimlanePresentation getSwimlaneAt(UDiagram diagram, Pnt2d p, boolean horizontal) {
+        List lanes = getSwimlanes(diagram, horizontal);
         ISwimlanePresentation result = null;
-        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
             ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
-            if (!lane.getRect().contains(p)) {
-                continue;
+            if (lane.getRect().contains(p)) {
+                result = inner(lane, result);
             }
-            double area = lane.getWidth() * lane.getHeight();
-            double resultArea = result == null ? 0 : result.getWidth() * result.getHeight();
-            // a lane as large as its parent lane (a single sub lane) is still the inner one
-            if (result == null || area < resultArea || (area == resultArea && isNestedIn(lane, result))) {
-                result = lane;
+        }
+        if (result != null || lanes.isEmpty()) {
+            return result;
+        }
+        double across = horizontal ? p.y : p.x;
+        double end = Double.NEGATIVE_INFINITY;
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            double from = horizontal ? lane.getMinY() : lane.getMinX();
+            double to = horizontal ? lane.getMaxY() : lane.getMaxX();
+            if (from <= across && across <= to) {
+                result = inner(lane, result);
+            }
+            end = Math.max(end, to);
+        }
+        if (result != null || across <= end) {
+            return result;
+        }
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if ((horizontal ? lane.getMaxY() : lane.getMaxX()) == end) {
+                result = inner(lane, result);
             }
         }
         return result;
+    }
+
+    /** The inner of the two lanes (the smaller; of two alike, the nested one). */
+    private static ISwimlanePresentation inner(ISwimlanePresentation lane, ISwimlanePresentation result) {
+        if (result == null) {
+            return lane;
+        }
+        double area = lane.getWidth() * lane.getHeight();
+        double resultArea = result.getWidth() * result.getHeight();
+        // a lane as large as its parent lane (a single sub lane) is still the inner one
+        return area < resultArea || (area == resultArea && isNestedIn(lane, result)) ? lane : result;
     }
 
     /** Whether the lane lies in the outer lane: its partition is a sub partition of the outer one's. */
@@ -452,9 +487,24 @@ public class PartitionUtil {
         return horizontal ? getTopBound(diagram) : getLeftBound(diagram);
     }
 
-    /** How far the lane starts from the start of the lanes of its direction. */
+    /** The length of the head of the lane: the name blocks before its body. */
     public static double getLaneOffset(UDiagram diagram, ISwimlanePresentation lane) {
-        return lane.isHorizontal() ? lane.getMinY() - getTopBound(diagram) : lane.getMinX() - getLeftBound(diagram);
+        // its name block and those of the lanes of its super partitions (CreateSwimlaneMode: the
+        // head band; PasteCommand: where pasted states go)
+        double offset = lane.getMyNameBlockHeight();
+        UPartition partition = lane.getPartition();
+        for (UPartition sup = partition == null ? null : partition.getSuperPartition(); sup != null;
+                sup = sup.getSuperPartition()) {
+            for (Iterator it = sup.getPresentations().iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof ISwimlanePresentation && diagram.getPresentations().contains(o)
+                        && ((ISwimlanePresentation) o).isHorizontal() == lane.isHorizontal()) {
+                    offset += ((ISwimlanePresentation) o).getMyNameBlockHeight();
+                    break;
+                }
+            }
+        }
+        return offset;
     }
 
     /** The width of the name block of the lane (its height for vertical lanes). */
@@ -524,6 +574,22 @@ public class PartitionUtil {
         }
         lane.setLocation(new Pnt2d(r.x, r.y));
         lane.setSize(r.width, r.height);
+        // the lanes of its super partitions on the diagram grow to hold it
+        UPartition sup = lane.getPartition() == null ? null : lane.getPartition().getSuperPartition();
+        for (; sup != null; sup = sup.getSuperPartition()) {
+            for (Iterator it = sup.getPresentations().iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof ISwimlanePresentation && diagram.getPresentations().contains(o)) {
+                    ISwimlanePresentation outer = (ISwimlanePresentation) o;
+                    Rectangle2d u = outer.getRect();
+                    u.add(r);
+                    if (!u.equals(outer.getRect())) {
+                        outer.setLocation(new Pnt2d(u.x, u.y));
+                        outer.setSize(u.width, u.height);
+                    }
+                }
+            }
+        }
     }
 
     /** Lines up the lanes of both directions and gives them equal lengths. */

@@ -316,7 +316,8 @@ public abstract class JomtWidgetFactory {
 
     /**
      * Asks for the program (and its arguments) of an external tool and keeps them in the
-     * settings toolName.program / toolName.argument, which the external tool commands run.
+     * settings toolName.program / toolName.arguments (ExecuteExternalToolCommand reads them;
+     * OpenExternalToolFileCommand reads the arguments as toolName.argument).
      */
     public void customize() {
         Component owner = activeWindow();
@@ -334,11 +335,12 @@ public abstract class JomtWidgetFactory {
         }
         String argument = JOptionPane.showInputDialog(owner,
                 MessageDialogs.getString("app", "ask_external_tool_argument.message"),
-                ConfigSettings.getString(tool + ".argument"));
+                ConfigSettings.getString(tool + ".arguments"));
         if (argument == null) {
             return;
         }
         ConfigSettings.setString(tool + ".program", program.trim());
+        ConfigSettings.setString(tool + ".arguments", argument.trim());
         ConfigSettings.setString(tool + ".argument", argument.trim());
     }
 

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
@@ -27,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
+import com.fenralia.judebiz.control.SetModelElementCommonTableCellValueCommand;
 import com.fenralia.judebiz.control.SetRiskControlMatrixCellValueCommand;
 import com.fenralia.judebiz.model.FlowChartUtil;
 import com.fenralia.judebiz.model.RiskControlMatrix;
@@ -41,9 +43,9 @@ import unnamed.UIView;
 import unnamed.WindowComponent;
 
 /**
- * The list table editor of a model element: one row per element it owns, with the columns named
- * by the table's resource bundle; for a risk control matrix, the risks of its business's
- * activities with editable cells.
+ * The list table editor of a model element: one row per element it owns (Name and Type; with a
+ * bundle naming "columns", the classifiers it owns with those columns, editable); for a risk
+ * control matrix, the risks of its business's activities with editable cells.
  */
 public class CommonTableEditor extends AbstractElementView {
 
@@ -86,6 +88,8 @@ public class CommonTableEditor extends AbstractElementView {
         DefaultTableModel model;
         if (target instanceof RiskControlMatrix) {
             model = new RiskControlMatrixModel();
+        } else if (!"".equals(label("columns", ""))) {
+            model = new ListTableModel();
         } else {
             model = new DefaultTableModel(new Object[] {
                 label("column.name", "Name"), label("column.type", "Type")}, 0) {
@@ -115,6 +119,88 @@ public class CommonTableEditor extends AbstractElementView {
         setBaseComponent(getComponent());
     }
 
+    /** The columns named by the bundle ("columns", "column.KEY.label", "column.KEY.type"). */
+    private List bundleColumns(DefaultTableModel model) {
+        List columns = new ArrayList();
+        String[] split = label("columns", "").split(",");
+        for (int i = 0; i < split.length; i++) {
+            String key = split[i].trim();
+            columns.add(new CommonTableColumn(key, label("column." + key + ".type", "string")));
+            model.addColumn(label("column." + key + ".label", key));
+        }
+        return columns;
+    }
+
+    /**
+     * A list table with the columns of its bundle: one row per classifier the target owns;
+     * "name", "comment" (the definition) and "parent_name" (the owner's name) cells are edited
+     * through SetModelElementCommonTableCellValueCommand.
+     */
+    private class ListTableModel extends DefaultTableModel {
+
+        private final List columns;
+
+        ListTableModel() {
+            columns = bundleColumns(this);
+            reload();
+        }
+
+        void reload() {
+            rows.clear();
+            if (target instanceof UNamespace) {
+                List owned = ((UNamespace) target).getAllOwnedElements();
+                for (int i = 0; i < owned.size(); i++) {
+                    if (owned.get(i) instanceof UClassifier) {
+                        rows.add(owned.get(i));
+                    }
+                }
+            }
+            setRowCount(rows.size());
+            fireTableDataChanged();
+        }
+
+        private String key(int column) {
+            return ((CommonTableColumn) columns.get(column)).getKey();
+        }
+
+        @Override
+        public boolean isCellEditable(int row, int column) {
+            String key = key(column);
+            return row < rows.size() && ("name".equals(key) || "comment".equals(key) || "parent_name".equals(key));
+        }
+
+        @Override
+        public Object getValueAt(int row, int column) {
+            if (row >= rows.size()) {
+                return null;
+            }
+            UModelElement element = (UModelElement) rows.get(row);
+            String key = key(column);
+            if ("name".equals(key)) {
+                return element.getNameString();
+            } else if ("comment".equals(key)) {
+                return element.getDefinitionString();
+            } else if ("parent_name".equals(key)) {
+                return element.getNamespace() != null ? element.getNamespace().getNameString() : "";
+            }
+            return "";
+        }
+
+        @Override
+        public void setValueAt(Object value, int row, int column) {
+            if (!isCellEditable(row, column) || value == null) {
+                return;
+            }
+            SetModelElementCommonTableCellValueCommand command = new SetModelElementCommonTableCellValueCommand();
+            command.setTarget((UModelElement) rows.get(row));
+            command.setCell((CommonTableColumn) columns.get(column));
+            command.setValue(value.toString());
+            PopupPositioner.getInstance().dispatch(new CommandEvent(CommonTableEditor.this, 0,
+                "SetModelElementCommonTableCellValue", command, 0));
+            reload();
+        }
+    }
+
     /**
      * The table of a risk control matrix: the columns named by the bundle ("columns", with
      * "column.KEY.label" and "column.KEY.type"); one row per risk of each action or object flow
@@ -130,13 +216,7 @@ public class CommonTableEditor extends AbstractElementView {
         private final List cells = new ArrayList();
 
         RiskControlMatrixModel() {
-            String keys = label("columns", "action_name");
-            String[] split = keys.split(",");
-            for (int i = 0; i < split.length; i++) {
-                String key = split[i].trim();
-                columns.add(new CommonTableColumn(key, label("column." + key + ".type", "string")));
-                addColumn(label("column." + key + ".label", key));
-            }
+            columns.addAll(bundleColumns(this));
             reload();
         }
 
@@ -310,6 +390,9 @@ public class CommonTableEditor extends AbstractElementView {
         if (table != null && table.getModel() instanceof RiskControlMatrixModel) {
             stopEditing();
             ((RiskControlMatrixModel) table.getModel()).reload();
+        } else if (table != null && table.getModel() instanceof ListTableModel) {
+            stopEditing();
+            ((ListTableModel) table.getModel()).reload();
         }
         if (table != null) {
             table.repaint();

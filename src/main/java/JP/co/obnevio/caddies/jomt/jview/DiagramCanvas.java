@@ -309,9 +309,9 @@ public class DiagramCanvas extends DiagramPanel {
         reset();
         // An editor not on screen (an export's hidden editor, a batch run) has no buffer to draw
         // into; it is drawn when it is shown.
+        // refreshLayers draws every visible layer once, over the model area the canvas shows.
         if (isDisplayable()) {
             refreshLayers();
-            drawLayers();
         }
         placeInPlaceEditors();
         repaint();

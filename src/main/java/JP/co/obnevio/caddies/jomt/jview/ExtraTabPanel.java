@@ -7,7 +7,7 @@ import javax.swing.JTabbedPane;
 import unnamed.FrameProvider;
 
 /**
- * The tabs of the extra view below the project view (views added by plug-ins).
+ * The tabs of the extra view at the bottom of the main window (views added by plug-ins).
  */
 public class ExtraTabPanel {
 

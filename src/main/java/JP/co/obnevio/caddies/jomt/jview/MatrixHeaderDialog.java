@@ -23,8 +23,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Defines the headers of a CRUD matrix: the model items (rows, left), the function items
- * (columns, top), whether a total row/column is added, and the header colours.
+ * Defines the headers of a CRUD matrix: the model items (the columns, top: the commands make the
+ * matrix with the function items as its rows), the function items (the rows, left), whether a
+ * total row/column is added, and the header colours. Opened on an existing matrix it lists the
+ * names of its header cells; a line left as it was keeps its header cell.
  */
 public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListener {
 
@@ -43,6 +45,9 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
 
     private final Map styleMap = new HashMap();
 
+    /** The header cells of the matrix the dialog was opened on, by the line showing them. */
+    private final Map knownHeaders = new HashMap();
+
     private int result = 0;
 
     public MatrixHeaderDialog(Frame owner) {
@@ -59,8 +64,9 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
         if (styles != null) {
             styleMap.putAll(styles);
         }
-        modelItems.setText(join(rowHeaders));
-        functionItems.setText(join(columnHeaders));
+        // the rows of a matrix are its function items, the columns its model items
+        functionItems.setText(join(rowHeaders, functionTotal));
+        modelItems.setText(join(columnHeaders, modelTotal));
         JPanel lists = new JPanel(new GridLayout(1, 2, 4, 4));
         lists.add(column("Model items", modelItems, modelTotal));
         lists.add(column("Function items", functionItems, functionTotal));
@@ -68,7 +74,9 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
         String[] keys = {"model_header", "function_header", "model_total_header",
             "function_total_header", "automatic_cell"};
         for (int i = 0; i < keys.length; i++) {
-            colors.put(keys[i], Color.white);
+            unnamed.ColorValue current = JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil
+                .toColor((String) styleMap.get("matrix." + keys[i] + ".color"));
+            colors.put(keys[i], current != null && current.getColor() != null ? current.getColor() : Color.white);
             JButton button = new JButton(keys[i].replace('_', ' '));
             button.setActionCommand("COLOR:" + keys[i]);
             button.addActionListener(this);
@@ -90,24 +98,46 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
         return panel;
     }
 
-    private static String join(List items) {
+    /**
+     * The lines of the headers: the names of the header cells' elements (remembered with their
+     * cells); a total cell sets the total choice instead.
+     */
+    private String join(List items, JComboBox total) {
         StringBuffer text = new StringBuffer();
         for (int i = 0; items != null && i < items.size(); i++) {
-            if (i > 0) {
+            Object item = items.get(i);
+            if (item instanceof JP.co.obnevio.caddies.jomt.jmodel.ITotalHeaderCellPresentation) {
+                String type = ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) item)
+                    .getStyleMapFromKey("matrix.total_type");
+                try {
+                    total.setSelectedIndex(type == null ? 0 : Integer.parseInt(type.trim()));
+                } catch (RuntimeException e) {
+                    // keep no total
+                }
+                continue;
+            }
+            String line = String.valueOf(item);
+            if (item instanceof JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation
+                    && ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) item).getModel() != null) {
+                line = ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) item).getModel().getNameString();
+                knownHeaders.put(line, item);
+            }
+            if (text.length() > 0) {
                 text.append('\n');
             }
-            text.append(String.valueOf(items.get(i)));
+            text.append(line);
         }
         return text.toString();
     }
 
-    private static List lines(JTextArea area) {
+    /** The lines of the area: the header cell a line shows, else its text (an element's name). */
+    private List lines(JTextArea area) {
         List items = new ArrayList();
         List all = Arrays.asList(area.getText().split("\n"));
         for (int i = 0; i < all.size(); i++) {
             String line = ((String) all.get(i)).trim();
             if (line.length() > 0) {
-                items.add(line);
+                items.add(knownHeaders.containsKey(line) ? knownHeaders.get(line) : line);
             }
         }
         return items;
@@ -141,12 +171,14 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
         return lines(functionItems);
     }
 
+    /** The rows: the function items. */
     public List getLeftHeaders() {
-        return getModelItems();
+        return getFunctionItems();
     }
 
+    /** The columns: the model items. */
     public List getTopHeaders() {
-        return getFunctionItems();
+        return getModelItems();
     }
 
     /** 0 no total, 1 count, 2 sum. */
@@ -159,11 +191,11 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
     }
 
     public int getLeftTotalSetting() {
-        return getModelTotalType();
+        return getFunctionTotalType();
     }
 
     public int getTopTotalSetting() {
-        return getFunctionTotalType();
+        return getModelTotalType();
     }
 
     public Color getModelHeaderColor() {

@@ -93,7 +93,20 @@ public class MatrixView extends AbstractElementView {
             columnHeaders.addAll(diagram.getShowColumnHeaders());
         }
         if (table != null) {
+            int[] selectedRows = table.getSelectedRows();
+            int[] selectedColumns = table.getSelectedColumns();
             ((AbstractTableModel) table.getModel()).fireTableStructureChanged();
+            // the cells selected before stay selected (a value is set on the selection again and again)
+            for (int i = 0; i < selectedRows.length; i++) {
+                if (selectedRows[i] < table.getRowCount()) {
+                    table.addRowSelectionInterval(selectedRows[i], selectedRows[i]);
+                }
+            }
+            for (int i = 0; i < selectedColumns.length; i++) {
+                if (selectedColumns[i] < table.getColumnCount()) {
+                    table.addColumnSelectionInterval(selectedColumns[i], selectedColumns[i]);
+                }
+            }
             List names = new ArrayList();
             for (int i = 0; i < rowHeaders.size(); i++) {
                 names.add(nameOf(rowHeaders.get(i)));

@@ -2,12 +2,8 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.AttributeConstraintPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.AttributeStereotypePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -355,14 +351,12 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
 
     /**
      * @return whether the presentation is only a text on the diagram (the name, a role or a
-     *         stereotype of a relation, a stereotype or constraint of a feature)
+     *         stereotype of a relation). Attribute/OperationStereotype/ConstraintPresentation
+     *         are the visibility options of a box that shows features (classifiers, subsystems),
+     *         not labels: such a box has its body.
      */
     protected boolean isPlainLabel() {
-        return presentation.getClass() == LabelPresentation.class
-            || presentation instanceof AttributeStereotypePresentation
-            || presentation instanceof AttributeConstraintPresentation
-            || presentation instanceof OperationStereotypePresentation
-            || presentation instanceof OperationConstraintPresentation;
+        return presentation.getClass() == LabelPresentation.class;
     }
 
     /**

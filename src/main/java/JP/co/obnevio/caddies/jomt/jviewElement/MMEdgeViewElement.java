@@ -26,7 +26,38 @@ public class MMEdgeViewElement extends AbstractPathViewElement {
      */
     protected Pnt2d[] getLinePoints() {
         Pnt2d[] points = presentation.getAllPoints();
-        return points == null ? new Pnt2d[0] : points;
+        if (points != null && points.length >= 2) {
+            return points;
+        }
+        // The commands that make topics give the edge no points: the branch runs from the side
+        // of the parent topic to the facing side of the child topic whose edge this is.
+        IMMTopicPresentation parent = presentation.getParentTopic();
+        IMMTopicPresentation child = findChild(parent);
+        if (child == null) {
+            return new Pnt2d[0];
+        }
+        Pnt2d pl = parent.getLocation();
+        Pnt2d cl = child.getLocation();
+        boolean left = cl.x + child.getWidth() / 2 < pl.x + parent.getWidth() / 2;
+        return new Pnt2d[] {
+            new Pnt2d(left ? pl.x : pl.x + parent.getWidth(), pl.y + parent.getHeight() / 2),
+            new Pnt2d(left ? cl.x + child.getWidth() : cl.x, cl.y + child.getHeight() / 2)};
+    }
+
+    /**
+     * @return the child topic of the parent whose branch this is, or null
+     */
+    private IMMTopicPresentation findChild(IMMTopicPresentation parent) {
+        if (parent == null || parent.getChildren() == null) {
+            return null;
+        }
+        for (int i = 0; i < parent.getChildren().size(); i++) {
+            Object child = parent.getChildren().get(i);
+            if (child instanceof IMMTopicPresentation && ((IMMTopicPresentation) child).getEdge() == presentation) {
+                return (IMMTopicPresentation) child;
+            }
+        }
+        return null;
     }
 
     /**

@@ -30,6 +30,12 @@ public class ViewElementBase extends GenericViewElement {
             addHandle(nameLabel);
         }
         super.createFigures();
+        // Children are drawn in order: the text goes after the body (made after it), else the
+        // body's fill hides it.
+        if (children.indexOf(nameLabel) < children.indexOf(bodyFigure)) {
+            removeChild(nameLabel);
+            addChild(nameLabel);
+        }
     }
 
     @Override

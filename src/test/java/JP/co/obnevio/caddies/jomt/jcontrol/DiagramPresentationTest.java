@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridLayer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import unnamed.GridDialog;
 import unnamed.Layer;
@@ -57,8 +58,9 @@ public class DiagramPresentationTest {
         DependencyPresentation p = new DependencyPresentation();
         CreateDependencyCommand command = new CreateDependencyCommand();
         command.setRelationPresentation(p);
-        command.setSourcePresentation(from);
-        command.setTargetPresentation(to);
+        // as the dependency mode gives the drawn ends to the command (swapped)
+        command.setSourcePresentation(to);
+        command.setTargetPresentation(from);
         command.setDiagram(diagram);
         CommandDriver.runQuietly(command);
         return p;
@@ -132,12 +134,12 @@ public class DiagramPresentationTest {
         ClassifierPresentation a = cls(40, 40);
         ClassifierPresentation b = cls(300, 200);
         DependencyPresentation dep = dependency(a, b);
-        Pnt2d before = dep.getAllPoints()[1];
+        Pnt2d before = dep.getAllPoints()[0];
         double bx = b.getLocation().x;
 
         CommandDriver.select(a, b);
         CommandDriver.runQuietly(new AlignLeftCommand());
-        Pnt2d moved = dep.getAllPoints()[1];
+        Pnt2d moved = dep.getAllPoints()[0];
         // the end on b moved with b: it lies on b's outline at its new place
         assertTrue(moved.x >= 40 - 0.001 && moved.x <= 40 + b.getWidth() + 0.001, moved.toString());
         assertTrue(moved.y >= b.getLocation().y - 0.001
@@ -145,7 +147,7 @@ public class DiagramPresentationTest {
 
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(bx, b.getLocation().x, 0.001);
-        assertEquals(before, dep.getAllPoints()[1]);
+        assertEquals(before, dep.getAllPoints()[0]);
     }
 
     @Test
@@ -302,5 +304,28 @@ public class DiagramPresentationTest {
         CommandDriver.runQuietly(separate);
         assertFalse(ga.isShared());
         assertFalse(gb.isShared());
+    }
+
+    @Test
+    public void aClassBoxFollowsItsFeaturesAndTheCompartmentsShown() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation a = cls(40, 40);
+        double width = a.getWidth();
+        double height = a.getHeight();
+        CreateAttributeCommand attribute = new CreateAttributeCommand();
+        attribute.setTargetClassifier((UClassifier) a.getModel());
+        attribute.setFeatureName("a_rather_long_attribute_name");
+        CommandDriver.runQuietly(attribute);
+        // the box grows with the attribute
+        assertTrue(a.getWidth() > width, String.valueOf(a.getWidth()));
+
+        // hiding the attributes (View > visibility options) fits the box to what it shows
+        CommandDriver.select(a);
+        SetAttributeVisibleCommand hide = new SetAttributeVisibleCommand();
+        hide.setArgumentString("false");
+        CommandDriver.runQuietly(hide);
+        assertFalse(a.getAllAttributeVisibility());
+        assertEquals(a.getDefaultWidth(), a.getWidth(), 0.001);
+        assertTrue(a.getHeight() < height, String.valueOf(a.getHeight()));
     }
 }

@@ -279,4 +279,62 @@ public class ERModellingTest {
         assertEquals(width, p.getWidth(), 0.001);
         assertEquals(height, p.getHeight(), 0.001);
     }
+
+    @Test
+    public void theOptionsOfTheExportDialogShapeTheSql() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation parent = entity(diagram, 50);
+        EREntityPresentation child = entity(diagram, 300);
+        attribute(parent, "id", true);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), parent, child);
+        final File sql = new File(TestApp.tempDir(), "options.sql");
+        try {
+            CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+                CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+                for (javax.swing.JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList())) {
+                    if ("DROP TABLE statements".equals(box.getText())) {
+                        box.setSelected(true);
+                    } else if ("Foreign keys".equals(box.getText())) {
+                        box.setSelected(false);
+                    }
+                }
+                CommandDriver.press(dialog.getContentPane(), "OK");
+            });
+            String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
+            String childName = ((EREntity) child.getModel()).getNameString();
+            assertTrue(text.contains("DROP TABLE " + childName), text);
+            assertFalse(text.contains("FOREIGN KEY"), text);
+        } finally {
+            // the options are settings of the program: back to their defaults for the other tests
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.drop_table", "false");
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.foreign_key", "true");
+        }
+    }
+
+    @Test
+    public void theDataTypeDialogOpensOverTheDiagramEditorWithTheDataTypes() throws Exception {
+        newERDiagram();
+        final List<String> names = new ArrayList<String>();
+        List<String> messages = CommandDriver.run(new SetERDataTypeCommand(),
+                JP.co.obnevio.caddies.jomt.jview.swing.ERDataTypeDialog.class, dialog -> {
+                    javax.swing.JTable table = CommandDriver.find(dialog.getContentPane(), javax.swing.JTable.class);
+                    for (int row = 0; row < table.getRowCount(); row++) {
+                        names.add(String.valueOf(table.getValueAt(row, 0)));
+                    }
+                    CommandDriver.press(dialog.getContentPane(), "Close");
+                });
+        assertEquals(List.of(), messages);
+        assertTrue(names.contains("VARCHAR") && names.contains("INTEGER"), names.toString());
+    }
+
+    private static List<javax.swing.JCheckBox> checkBoxes(java.awt.Container c, List out) {
+        for (java.awt.Component x : c.getComponents()) {
+            if (x instanceof javax.swing.JCheckBox) {
+                out.add(x);
+            } else if (x instanceof java.awt.Container) {
+                checkBoxes((java.awt.Container) x, out);
+            }
+        }
+        return out;
+    }
 }

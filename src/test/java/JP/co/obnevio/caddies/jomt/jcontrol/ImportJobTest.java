@@ -1,8 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
+import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -20,7 +23,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: File > Import XMI (the XMI the export wrote) and File > Import Java. */
+/** Job 19: File > Import XMI (the XMI the export wrote), File > Import Java, and referred models. */
 class ImportJobTest {
 
     private static List names(Class type) {
@@ -39,6 +42,16 @@ class ImportJobTest {
             }
         }
         throw new AssertionError("no classifier " + name);
+    }
+
+    private static boolean progressShowing() {
+        java.awt.Window[] windows = java.awt.Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof unnamed.AbstractCommand.ProgressWindow && windows[i].isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A user: chooses the file, does not save the old project, confirms what the import asks. */
@@ -83,11 +96,41 @@ class ImportJobTest {
         ModelFixture.answeringDialogs(user(source), () -> {
             ModelFixture.run(new ImportJavaFileCommand());
             ModelFixture.awaitWorkers(JavaParseCommand.class);
+            // the progress window stays until the user clicks its OK
+            for (int i = 0; i < 100 && progressShowing(); i++) {
+                Thread.sleep(50);
+            }
         });
         UClassifier order = classifier("Order");
         assertEquals("shop", order.getNamespace().getNameString());
         assertEquals(classifier("Base"), ((UGeneralization) order.getGeneralizations().get(0)).getSupertype());
         assertEquals("count", ((UModelElement) order.getStructuralFeatures().get(0)).getNameString());
         assertEquals("getCount", ((UModelElement) order.getBehavioralFeatures().get(0)).getNameString());
+    }
+
+    /** A referred project's model comes in read-only; merging it makes it the project's own. */
+    @Test
+    void referredModelIsMerged() throws Exception {
+        File shared = ProjectFiles.classProject("Shared");
+        ProjectFiles.newClassProject("Local");
+        AddReferedModelsCommand refer = new AddReferedModelsCommand();
+        refer.setReferedFilePaths(new String[] { shared.getAbsolutePath() });
+        assertEquals(List.of(), CommandDriver.run(refer));
+        assertTrue(classifier("Shared").isReadOnly());
+
+        // the same file again, and the project's own file, are refused
+        refer = new AddReferedModelsCommand();
+        refer.setReferedFilePaths(new String[] { shared.getAbsolutePath() });
+        String duplicate = (String) CommandDriver.run(refer).get(0);
+        assertTrue(duplicate.startsWith(ModelFixture.text("refer_file_duplicate.message")) && duplicate.endsWith(shared.getAbsolutePath()));
+        File own = new File(TestApp.tempDir(), "local.asta");
+        TestApp.project().doc.saveAs(own.getAbsolutePath());
+        refer = new AddReferedModelsCommand();
+        refer.setReferedFilePaths(new String[] { own.getAbsolutePath() });
+        assertEquals(List.of(ModelFixture.text("tell_no_self_refer.message")), CommandDriver.run(refer));
+
+        assertEquals(List.of(), CommandDriver.run(new MergeReferedModelsCommand()));
+        assertFalse(classifier("Shared").isReadOnly());
+        assertEquals(List.of("Local", "Shared"), names(UClassifier.class));
     }
 }

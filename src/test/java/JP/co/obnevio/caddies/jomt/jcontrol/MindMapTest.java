@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -191,6 +193,29 @@ public class MindMapTest {
         CommandDriver.runQuietly(icon);
         assertEquals(width + 16, topic.getWidth(), 0.001);
         assertEquals(topic.getLocation().x + topic.getWidth() + 40, child.getLocation().x, 0.001);
+    }
+
+    @Test
+    public void hidingABoundaryTakesItFromItsTopicAndShowingMakesItAgain() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation topic = topic(map, map.getRoot(), "group");
+        CreateMMBoundaryCommand boundary = new CreateMMBoundaryCommand();
+        boundary.setTopic(topic);
+        CommandDriver.runQuietly(boundary);
+        IUPresentation first = topic.getBoundary();
+
+        CommandDriver.select(topic);
+        SetMMBoundaryVisibleCommand hide = new SetMMBoundaryVisibleCommand();
+        hide.setArgumentString("false");
+        CommandDriver.runQuietly(hide);
+        assertNull(topic.getBoundary());
+        assertFalse(map.getPresentations().contains(first));
+
+        // without an argument the command switches the boundary on again
+        CommandDriver.select(topic);
+        CommandDriver.runQuietly(new SetMMBoundaryVisibleCommand());
+        assertNotNull(topic.getBoundary());
+        assertTrue(map.getPresentations().contains(topic.getBoundary()));
     }
 
     @Test

@@ -185,7 +185,8 @@ final class ModelFixture {
 
     /**
      * As {@link #answeringDialogs(String[], ThrowingTask)}, and after the task waits (up to 20 s)
-     * until the given number of dialogs were answered (messages shown after the command ended).
+     * until the given number of dialogs with a message were answered (messages shown after the
+     * command ended).
      */
     static List answeringDialogs(final String[] buttons, final int dialogs, final ThrowingTask task) throws Exception {
         final List texts = new java.util.concurrent.CopyOnWriteArrayList();
@@ -194,10 +195,15 @@ final class ModelFixture {
             public boolean answer(javax.swing.JDialog dialog) {
                 for (int b = 0; b < buttons.length; b++) {
                     if (clickButton(dialog, buttons[b])) {
+                        boolean message = false;
                         for (Iterator it = components(dialog.getContentPane(), javax.swing.JLabel.class).iterator(); it.hasNext();) {
-                            texts.add(((javax.swing.JLabel) it.next()).getText());
+                            String text = ((javax.swing.JLabel) it.next()).getText();
+                            texts.add(text);
+                            message |= text != null;
                         }
-                        answered.incrementAndGet();
+                        if (message) {
+                            answered.incrementAndGet();
+                        }
                         return true;
                     }
                 }

@@ -23,8 +23,9 @@ import org.junit.jupiter.api.Test;
  */
 class PrintJobTest {
 
-    /** Keeps the pages the preview dialog shows, and prints them as the user does. */
-    private static boolean previewAndPrint(javax.swing.JDialog dialog, List pages) {
+    /** The pages a preview dialog shows. */
+    private static List pages(javax.swing.JDialog dialog) {
+        List pages = new ArrayList();
         if ("Print Preview".equals(dialog.getTitle())) {
             for (Iterator it = ModelFixture.components(dialog.getContentPane(), JLabel.class).iterator(); it.hasNext();) {
                 JLabel label = (JLabel) it.next();
@@ -33,8 +34,7 @@ class PrintJobTest {
                 }
             }
         }
-        // the preview's Print button, then the printer dialog's
-        return ModelFixture.clickButton(dialog, "Print");
+        return pages;
     }
 
     private static String printed() {
@@ -50,8 +50,11 @@ class PrintJobTest {
         TestPrinter.OUTPUT.reset();
 
         List pages = new ArrayList();
-        ModelFixture.answeringDialogs(dialog -> previewAndPrint(dialog, pages),
-                () -> ModelFixture.run(new PrintPreviewCommand()));
+        ModelFixture.answeringDialogs(dialog -> {
+            pages.addAll(pages(dialog));
+            // the preview's Print button, then the printer dialog's
+            return ModelFixture.clickButton(dialog, "Print");
+        }, () -> ModelFixture.run(new PrintPreviewCommand()));
         assertEquals(1, pages.size());
         BufferedImage page = (BufferedImage) pages.get(0);
         int drawn = 0;
@@ -68,5 +71,19 @@ class PrintJobTest {
         ModelFixture.answeringDialogs(dialog -> ModelFixture.clickButton(dialog, "Print"),
                 () -> ModelFixture.run(new PrintCommand()));
         assertTrue(printed().contains("%%Page: 1 1"));
+
+        // File > Print Preview of several diagrams: all chosen in the chooser, one page each
+        ModelFixture.run(new CreateUseCaseDiagramFromPrjCommand());
+        List multi = new ArrayList();
+        ModelFixture.answeringDialogs(dialog -> {
+            if ("Print Preview".equals(dialog.getTitle())) {
+                multi.addAll(pages(dialog));
+                return ModelFixture.clickButton(dialog, "Close");
+            }
+            ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.select_all.label"));
+            Thread.sleep(100);
+            return ModelFixture.clickButton(dialog, "OK");
+        }, () -> ModelFixture.run(new PrintMultiDiagramPreviewCommand()));
+        assertEquals(2, multi.size());
     }
 }

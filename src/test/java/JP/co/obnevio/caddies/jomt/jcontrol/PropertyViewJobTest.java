@@ -10,6 +10,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
@@ -33,6 +36,12 @@ class PropertyViewJobTest {
         UClassifier type = (UClassifier) presentation.getModel();
         ModelFixture.select(presentation);
         assertEquals(type, ModelFixture.propertyEditor().getModelElement());
+        List titles = new ArrayList();
+        for (int i = 0; i < ModelFixture.propertyEditor().getTabCount(); i++) {
+            titles.add(ModelFixture.propertyEditor().getTitleAt(i));
+        }
+        assertEquals(List.of("Base", "Attribute", "Operation", "Generalization", "Dependency", "Presentation",
+                "Stereotype", "Constraint", "Tagged Values", "Hyperlinks"), titles);
 
         // name: typed into the name field and committed with Enter
         ModelTab general = ModelFixture.showTab(GenericPropertyTab.class);

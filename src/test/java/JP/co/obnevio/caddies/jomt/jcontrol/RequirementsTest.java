@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -28,6 +30,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
+import JP.co.obnevio.caddies.jomt.jview.RequirementTableDialog;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -60,12 +63,16 @@ public class RequirementsTest {
         return p;
     }
 
+    /**
+     * A dependency drawn from the client to the supplier, as the dependency modes give it to the
+     * command (they swap the drawn ends: the command's source is the supplier).
+     */
     private static UModelElement relate(UDiagram diagram, CreateRelationCommand command,
-            IJomtPresentation source, IJomtPresentation target) throws Exception {
+            IJomtPresentation client, IJomtPresentation supplier) throws Exception {
         DependencyPresentation p = new DependencyPresentation();
         command.setRelationPresentation(p);
-        command.setSourcePresentation(source);
-        command.setTargetPresentation(target);
+        command.setSourcePresentation(supplier);
+        command.setTargetPresentation(client);
         command.setDiagram(diagram);
         CommandDriver.runQuietly(command);
         return p.getModel();
@@ -92,8 +99,10 @@ public class RequirementsTest {
                 new CreateTestCaseCommand(), 560);
         assertTrue(ClassifierTypes.isRequirement((UClassifier) base.getModel()));
         assertTrue(ClassifierTypes.isTestCase((UClassifier) test.getModel()));
-        assertEquals("deriveReqt",
-                relate(diagram, new CreateDeriveDependencyCommand(), derived, base).getStereotypeString());
+        UModelElement derive = relate(diagram, new CreateDeriveDependencyCommand(), derived, base);
+        assertEquals("deriveReqt", derive.getStereotypeString());
+        assertEquals(List.of(derived.getModel()),
+                ((JP.co.obnevio.caddies.uml.Foundation.Core.UDependency) derive).getClient());
         assertEquals("verify",
                 relate(diagram, new CreateVerifyDependencyCommand(), test, base).getStereotypeString());
 
@@ -212,6 +221,86 @@ public class RequirementsTest {
         EventQueue.invokeAndWait(() -> table.setValueAt("Safety", row, 2));
         CommandDriver.runQuietly(new RequirementTableUpdateCommand());
         assertEquals("Safety", nested.getNameString());
+    }
+
+    @Test
+    public void theTableDialogChangesTheColumnsShown() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(create);
+        final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
+        final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
+        assertEquals(4, table.getColumnCount());
+
+        // Edit Table: the text column is turned off
+        List<String> messages = CommandDriver.run(new EditRequirementTableCommand(),
+                RequirementTableDialog.class, dialog -> {
+                    for (JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList<JCheckBox>())) {
+                        if ("Text".equals(box.getText())) {
+                            box.setSelected(false);
+                        }
+                    }
+                    CommandDriver.press(dialog.getContentPane(), "OK");
+                });
+        assertEquals(List.of(), messages);
+        assertFalse(((UModelElementTable) create.getCreatedDiagram()).isTextVisible());
+        assertEquals(3, table.getColumnCount());
+    }
+
+    private static List<JCheckBox> checkBoxes(java.awt.Container c, List<JCheckBox> out) {
+        for (java.awt.Component x : c.getComponents()) {
+            if (x instanceof JCheckBox) {
+                out.add((JCheckBox) x);
+            } else if (x instanceof java.awt.Container) {
+                checkBoxes((java.awt.Container) x, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void editingTheMatrixHeadersKeepsItsHeadersAndValues() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        RequirementPresentation a = place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
+        RequirementPresentation b = place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 300);
+        TestCasePresentation test = place(diagram, new TestCasePresentation(), 3, new CreateTestCaseCommand(), 560);
+        CommandDriver.run(new CreateMatrixDiagramFromPrjCommand(), MatrixHeaderDialog.class, dialog -> {
+            List<JTextArea> areas = new ArrayList<JTextArea>();
+            textAreas(dialog.getContentPane(), areas);
+            areas.get(0).setText(a.getModel().getNameString());
+            areas.get(1).setText(test.getModel().getNameString());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        final MatrixView view = (MatrixView) AppContext.application.getActiveView();
+        EventQueue.invokeAndWait(() -> CommandDriver.find(view.getViewPanel(), JTable.class)
+                .changeSelection(0, 0, false, false));
+        SetMatrixValueCommand set = new SetMatrixValueCommand();
+        set.setValue("C");
+        CommandDriver.runQuietly(set);
+        // the cell stays selected: switching another letter on it keeps the CRUD order
+        SwitchMatrixValueCommand toggle = new SwitchMatrixValueCommand();
+        toggle.setValue("U");
+        CommandDriver.runQuietly(toggle);
+        assertEquals("CU", view.getCellValue(0, 0));
+
+        // Edit Matrix: the dialog lists the headers by name; one more column is added
+        final List<String> shown = new ArrayList<String>();
+        List<String> messages = CommandDriver.run(new EditMatrixDiagramCommand(), MatrixHeaderDialog.class, dialog -> {
+            List<JTextArea> areas = new ArrayList<JTextArea>();
+            textAreas(dialog.getContentPane(), areas);
+            shown.add(areas.get(0).getText());
+            shown.add(areas.get(1).getText());
+            areas.get(0).setText(areas.get(0).getText() + "\n" + b.getModel().getNameString());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        assertEquals(List.of(), messages);
+        assertEquals(List.of(a.getModel().getNameString(), test.getModel().getNameString()), shown);
+        MatrixView edited = (MatrixView) AppContext.application.getActiveView();
+        assertEquals(1, edited.getRowCount());
+        assertEquals(2, edited.getColumnCount());
+        assertEquals("CU", edited.getCellValue(0, 0));
     }
 
     /** Whether the topics below the root show only diagrams (the one the element is shown in). */

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
+import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 import JP.co.obnevio.caddies.jomt.jview.StructureView;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -141,6 +142,12 @@ public class StructureTreeAndEditorsTest {
         ModelFixture.run(new CreateUseCaseDiagramFromPrjCommand());
         DiagramView second = ModelFixture.view();
         assertNotSame(first, second);
+
+        // the editor tab clicked becomes the editor worked in
+        ModelFixture.onEdt(() -> ((MainFrame) AppContext.application).getTabbedPane().setSelectedIndex(0));
+        assertSame(first, ModelFixture.view());
+        ModelFixture.onEdt(() -> ((MainFrame) AppContext.application).getTabbedPane().setSelectedIndex(1));
+        assertSame(second, ModelFixture.view());
 
         BackToCommand back = new BackToCommand();
         back.setArgumentString("last");

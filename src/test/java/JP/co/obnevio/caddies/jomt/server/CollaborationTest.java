@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddNewProjectWSCommand;
@@ -12,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LoginAdminWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.LoginWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LogoutAdminWSCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -25,10 +28,13 @@ import org.junit.jupiter.api.Test;
 
 import stub.collaboration.CollaborationServer;
 
+import unnamed.IllegalAccountException;
+
 /**
  * Job 25: the collaboration client against the local stand-in server: the administrator logs in
  * (as a login from the command line does, without the dialog), adds the open project to the
- * server, finds it in the server's project list and logs out.
+ * server, finds it in the server's project list and logs out; a wrong password and a project the
+ * server does not have log nobody in.
  */
 class CollaborationTest {
 
@@ -84,5 +90,22 @@ class CollaborationTest {
 
         TestApp.run(new LogoutAdminWSCommand());
         assertNull(AppContext.lockManager.projectService);
+    }
+
+    @Test
+    void refusesAWrongPasswordAndAProjectTheServerDoesNotHave() throws Exception {
+        LoginAdminWSCommand admin = new LoginAdminWSCommand();
+        admin.setArgumentString("localhost:" + port + ":admin:wrong");
+        TestApp.run(admin);
+        assertNull(AppContext.lockManager.projectService);
+        // the server's refusal reaches the command as the exception its message is chosen by
+        ProjectServerClient client = new ProjectServerClient(ServerClient.buildServiceUrl(false, "localhost", "" + port));
+        assertThrows(IllegalAccountException.class,
+                () -> client.openSession("admin", PasswordEncoder.encode("wrong"), "6.6", "66"));
+
+        LoginWSCommand user = new LoginWSCommand();
+        user.setArgumentString("localhost:" + port + ":admin:secret:nothere");
+        TestApp.run(user);
+        assertNull(AppContext.lockManager.serverClient);
     }
 }

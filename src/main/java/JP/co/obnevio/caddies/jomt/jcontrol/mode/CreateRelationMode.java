@@ -1166,7 +1166,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 
             double width = startPres.getWidth();
             double height = startPres.getHeight();
-            Pnt2d oPnt = endpoints[0].getLocation();
+            Pnt2d oPnt = startPres.getLocation();
 
             // Anchor as a fraction of the source's size. An origin at (130,210) on a 60x40 shape
             // at (100,200) gives (0.5, 0.25).
@@ -1269,7 +1269,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 
             double width = endPres.getWidth();
             double height = endPres.getHeight();
-            Pnt2d oPnt = endpoints[1].getLocation();
+            Pnt2d oPnt = endPres.getLocation();
             line.setTargetEnd((endPntTw.x - oPnt.x) / width, (endPntTw.y - oPnt.y) / height);
         }
     }

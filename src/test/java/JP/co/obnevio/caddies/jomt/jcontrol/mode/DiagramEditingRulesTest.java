@@ -19,13 +19,16 @@ import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
@@ -35,7 +38,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 /**
  * The rules the diagram editors of jobs 5 to 10 rest on: which end of a drawn relation is the
  * supplier, a relation drawn again reusing its model, relations between wrong ends refused, and
- * the context menu opening on the right button only.
+ * the context menu opening on the right button only, and where a new swimlane goes.
  */
 class DiagramEditingRulesTest {
 
@@ -133,5 +136,32 @@ class DiagramEditingRulesTest {
             public void run() {
             }
         });
+    }
+
+    @Test
+    void laneHeadAddsASiblingLaneBodyASubLaneOutsideALastLane() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateSwimlaneMode");
+        click(40, 40);
+        tool("CreateSwimlaneMode");
+        click(150, 10);
+        List lanes = models(UPartition.class);
+        UPartition first = (UPartition) lanes.get(lanes.size() - 2);
+        UPartition second = (UPartition) lanes.get(lanes.size() - 1);
+        assertSame(first.getSuperPartition(), second.getSuperPartition());
+        // a lane keeps its span: it is not fitted to its name
+        ISwimlanePresentation lane = (ISwimlanePresentation) first.getPresentations().get(0);
+        assertTrue(lane.getSpan() > 100 && lane.getLength() > 100, lane.getRect().toString());
+        tool("CreateSwimlaneMode");
+        assertEquals(List.of(), click(60, 100));
+        assertEquals(1, first.getSubGroup().size());
+        // a click right of all lanes adds a lane after the last one
+        tool("CreateSwimlaneMode");
+        assertEquals(List.of(), click(600, 100));
+        List siblings = second.getSuperPartition().getSubGroup();
+        assertEquals(3, siblings.size());
+        ISwimlanePresentation last = (ISwimlanePresentation) ((UPartition) siblings.get(2)).getPresentations().get(0);
+        ISwimlanePresentation before = (ISwimlanePresentation) second.getPresentations().get(0);
+        assertEquals(before.getMaxX(), last.getMinX(), 0.001);
     }
 }

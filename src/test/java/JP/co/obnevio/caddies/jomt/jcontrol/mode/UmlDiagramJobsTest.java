@@ -388,9 +388,9 @@ class UmlDiagramJobsTest {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
         tool("CreateSwimlaneMode");
         assertEquals(List.of(), click(40, 40));
-        // a click in the right half of a lane adds the next lane
+        // a click on the right half of the head of a lane adds the next lane
         tool("CreateSwimlaneMode");
-        assertEquals(List.of(), click(150, 40));
+        assertEquals(List.of(), click(150, 10));
         tool("CreateInitialStateMode");
         click(60, 80);
         tool("CreateActionStateMode");

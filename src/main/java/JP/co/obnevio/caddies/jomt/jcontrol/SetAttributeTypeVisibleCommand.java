@@ -1,0 +1,31 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Shows or hides the attribute type on the selected presentations that have it (the popup menu
+ * item of the diagram editor; "true"/"false" as argument sets it, no argument toggles it).
+ */
+public class SetAttributeTypeVisibleCommand extends SetVisibleCommand {
+
+    @Override
+    protected boolean isApplicable(IUPresentation pre) {
+        return pre instanceof IClassifierPresentation;
+    }
+
+    @Override
+    protected boolean isCurrentlyVisible(IUPresentation pre) {
+        if (pre instanceof IClassifierPresentation) {
+            return ((IClassifierPresentation) pre).getAttributeTypeVisibility();
+        }
+        return false;
+    }
+
+    @Override
+    protected void applyVisible(IUPresentation pre, boolean visible) {
+        if (pre instanceof IClassifierPresentation) {
+            ((IClassifierPresentation) pre).setAttributeTypeVisibility(visible);
+        }
+    }
+}

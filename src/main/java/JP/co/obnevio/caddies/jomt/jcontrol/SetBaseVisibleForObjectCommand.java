@@ -1,0 +1,36 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Shows or hides the base for object on the selected presentations that have it (the popup menu
+ * item of the diagram editor; "true"/"false" as argument sets it, no argument toggles it).
+ */
+public class SetBaseVisibleForObjectCommand extends SetVisibleCommand {
+
+    @Override
+    protected boolean isApplicable(IUPresentation pre) {
+        return pre instanceof IClassifierRolePresentation || pre instanceof IObjectPresentation;
+    }
+
+    @Override
+    protected boolean isCurrentlyVisible(IUPresentation pre) {
+        if (pre instanceof IObjectPresentation) {
+            return ((IObjectPresentation) pre).getBaseVisibility();
+        } else if (pre instanceof IClassifierRolePresentation) {
+            return ((IClassifierRolePresentation) pre).getBaseVisibility();
+        }
+        return false;
+    }
+
+    @Override
+    protected void applyVisible(IUPresentation pre, boolean visible) {
+        if (pre instanceof IObjectPresentation) {
+            ((IObjectPresentation) pre).setBaseVisibility(visible);
+        } else if (pre instanceof IClassifierRolePresentation) {
+            ((IClassifierRolePresentation) pre).setBaseVisibility(visible);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Shows or hides the no value attribute on the selected presentations that have it (the popup menu
+ * item of the diagram editor; "true"/"false" as argument sets it, no argument toggles it).
+ */
+public class SetNoValueAttributeVisibleCommand extends SetVisibleCommand {
+
+    @Override
+    protected boolean isApplicable(IUPresentation pre) {
+        return pre instanceof IObjectClassPresentation;
+    }
+
+    @Override
+    protected boolean isCurrentlyVisible(IUPresentation pre) {
+        if (pre instanceof IObjectClassPresentation) {
+            return ((IObjectClassPresentation) pre).getNoValueAttributeVisibility();
+        }
+        return false;
+    }
+
+    @Override
+    protected void applyVisible(IUPresentation pre, boolean visible) {
+        if (pre instanceof IObjectClassPresentation) {
+            ((IObjectClassPresentation) pre).setNoValueAttributeVisibility(visible);
+        }
+    }
+}

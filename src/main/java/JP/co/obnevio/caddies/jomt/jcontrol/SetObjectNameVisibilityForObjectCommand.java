@@ -1,0 +1,31 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Shows or hides the object name for object on the selected presentations that have it (the popup menu
+ * item of the diagram editor; "true"/"false" as argument sets it, no argument toggles it).
+ */
+public class SetObjectNameVisibilityForObjectCommand extends SetVisibleCommand {
+
+    @Override
+    protected boolean isApplicable(IUPresentation pre) {
+        return pre instanceof IObjectClassPresentation;
+    }
+
+    @Override
+    protected boolean isCurrentlyVisible(IUPresentation pre) {
+        if (pre instanceof IObjectClassPresentation) {
+            return ((IObjectClassPresentation) pre).getInstanceNameVisibility();
+        }
+        return false;
+    }
+
+    @Override
+    protected void applyVisible(IUPresentation pre, boolean visible) {
+        if (pre instanceof IObjectClassPresentation) {
+            ((IObjectClassPresentation) pre).setInstanceNameVisibility(visible);
+        }
+    }
+}

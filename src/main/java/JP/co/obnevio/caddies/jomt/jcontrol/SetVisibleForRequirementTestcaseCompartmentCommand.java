@@ -1,0 +1,36 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IRequirementPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITestCasePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Shows or hides the requirement testcase compartment on the selected presentations that have it (the popup menu
+ * item of the diagram editor; "true"/"false" as argument sets it, no argument toggles it).
+ */
+public class SetVisibleForRequirementTestcaseCompartmentCommand extends SetVisibleCommand {
+
+    @Override
+    protected boolean isApplicable(IUPresentation pre) {
+        return pre instanceof IRequirementPresentation || pre instanceof ITestCasePresentation;
+    }
+
+    @Override
+    protected boolean isCurrentlyVisible(IUPresentation pre) {
+        if (pre instanceof IRequirementPresentation) {
+            return ((IRequirementPresentation) pre).isRequirementTextIDBlockVisible();
+        } else if (pre instanceof ITestCasePresentation) {
+            return ((ITestCasePresentation) pre).isTestcaseDetailBlockVisible();
+        }
+        return false;
+    }
+
+    @Override
+    protected void applyVisible(IUPresentation pre, boolean visible) {
+        if (pre instanceof IRequirementPresentation) {
+            ((IRequirementPresentation) pre).setRequirementTextIDBlockVisible(visible);
+        } else if (pre instanceof ITestCasePresentation) {
+            ((ITestCasePresentation) pre).setTestcaseDetailBlockVisible(visible);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.Test;
+
+import unnamed.HyperlinkTab;
+
+/**
+ * Job 23: a file dropped on a class becomes its hyperlink, listed and deleted in the property
+ * view; an external tool set up with Tools > Customize External Tools runs with the current
+ * diagram in its arguments, and one that cannot run is reported.
+ */
+class HyperlinkAndExternalToolJobTest {
+
+    @Test
+    void fileLinkOnAClass() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
+        File notes = new File(TestApp.tempDir(), "notes.txt");
+        notes.createNewFile();
+
+        DnDFileCommand drop = new DnDFileCommand();
+        drop.setFile(notes);
+        drop.setLocation(new Pnt2d(60, 60));
+        drop.setTarget(foo);
+        ModelFixture.run(drop);
+        List links = HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel());
+        assertEquals(1, links.size());
+        assertEquals("notes.txt", ((Hyperlink) links.get(0)).getName());
+
+        ModelFixture.select(foo);
+        HyperlinkTab tab = (HyperlinkTab) ModelFixture.showTab(HyperlinkTab.class);
+        ModelFixture.onEdt(() -> ((javax.swing.JList) ModelFixture.components(tab, javax.swing.JList.class).get(0)).setSelectedIndex(0));
+        ModelFixture.click(tab, "projectview.button.delete.label");
+        assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
+    }
+
+    @Test
+    void externalToolRunsWithTheCurrentDiagram() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        File dir = TestApp.tempDir();
+        // the user's answers: name, program, arguments
+        String[] answers = { "marker", "touch", dir.getAbsolutePath() + File.separator + "${current_diagram}" };
+        int[] asked = { 0 };
+        ModelFixture.answeringDialogs(dialog -> {
+            List panes = ModelFixture.components(dialog, JOptionPane.class);
+            if (panes.isEmpty()) {
+                return false;
+            }
+            JOptionPane pane = (JOptionPane) panes.get(0);
+            String answer = answers[asked[0]++];
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                pane.setInputValue(answer);
+                pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            });
+            return true;
+        }, () -> ModelFixture.run(new CustomizeExternalToolCommand()));
+        assertEquals(3, asked[0]);
+
+        ExecuteExternalToolCommand execute = new ExecuteExternalToolCommand();
+        execute.setArgumentString("marker");
+        ModelFixture.run(execute);
+        File marker = new File(dir, diagram.getId());
+        for (int i = 0; i < 100 && !marker.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(marker.exists(), "the tool ran with the diagram's id");
+    }
+
+    @Test
+    void aToolThatCannotRunIsReported() throws Exception {
+        ModelFixture.newClassDiagram();
+        JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("missing.program",
+                new File(TestApp.tempDir(), "no-such-tool").getAbsolutePath());
+        ExecuteExternalToolCommand execute = new ExecuteExternalToolCommand();
+        execute.setArgumentString("missing");
+        assertEquals(List.of(ModelFixture.text("cannot_run_external_tool.message")), CommandDriver.run(execute));
+    }
+}
