@@ -113,6 +113,12 @@ public class Layer {
             return;
         }
         try {
+            // the overlays are in model coordinates, as the figures drawn into the buffer
+            if (container instanceof DiagramPanel && ((DiagramPanel) container).canvas != null
+                    && ((DiagramPanel) container).canvas.getCoordinateConverter() != null) {
+                ((java.awt.Graphics2D) g).transform(
+                        ((DiagramPanel) container).canvas.getCoordinateConverter().getTransform());
+            }
             DrawingContext context = new DrawingContext(new GraphicsCanvas(g));
             for (int i = 0; i < overlays.size(); i++) {
                 ElementView view = (ElementView) overlays.get(i);

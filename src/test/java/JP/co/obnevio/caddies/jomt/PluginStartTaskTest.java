@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
@@ -11,6 +12,8 @@ import com.fenralia.astah.extension.plugin.dialog.PluginListDialog;
 import com.fenralia.astah.extension.plugin.dialog.PluginUninstallAction;
 import com.fenralia.astah.extension.plugin.model.UserHomeConfigDirectory;
 import com.fenralia.jude.api.inf.ui.IPluginActionDelegate;
+import com.fenralia.jude.api.inf.ui.IPluginExtraTabView;
+import com.fenralia.jude.api.inf.ui.ISelectionListener;
 import com.fenralia.jude.api.inf.ui.IWindow;
 
 import java.awt.Component;
@@ -33,6 +36,8 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -43,7 +48,8 @@ import org.osgi.framework.Bundle;
 /**
  * Job 26: a plug-in in the plugins folder of the settings folder is installed and started as the
  * program starts its plug-ins (PluginStartTask), its action lands in the Tools menu, and choosing
- * it runs the plug-in's action with the main window; the plug-in list uninstalls it.
+ * it runs the plug-in's action with the main window, its view is a tab of the extra view; the
+ * plug-in list uninstalls it.
  */
 class PluginStartTaskTest {
 
@@ -52,6 +58,30 @@ class PluginStartTaskTest {
         public Object run(IWindow window) {
             System.setProperty("r5.plugin.ran", String.valueOf(window.getParent() != null));
             return null;
+        }
+    }
+
+    /** The plug-in's view, a tab of the extra view under the diagram. */
+    public static class SayView implements IPluginExtraTabView {
+        public String getTitle() {
+            return "Say view";
+        }
+
+        public String getDescription() {
+            return "what the plug-in says";
+        }
+
+        public Component getComponent() {
+            return new JLabel("hello");
+        }
+
+        public void addSelectionListener(ISelectionListener listener) {
+        }
+
+        public void activated() {
+        }
+
+        public void deactivated() {
         }
     }
 
@@ -98,6 +128,12 @@ class PluginStartTaskTest {
         });
         assertEquals("Say", item[0].getText());
         assertEquals("true", System.getProperty("r5.plugin.ran"));
+        // the views of the plug-ins are put up with the views of the next project
+        ProjectFiles.newClassProject("Order");
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTabbedPane> tabs = find(AppContext.application.getMainView().getFrame().getFrame(), JTabbedPane.class, "");
+            assertTrue(tabs.stream().anyMatch(t -> t.indexOfTab("Say view") >= 0));
+        });
     }
 
     @Test
@@ -169,16 +205,21 @@ class PluginStartTaskTest {
         a.putValue("Bundle-Version", "1.0.0");
         a.putValue("Bundle-Name", "Say");
         a.putValue("Import-Package", "com.fenralia.jude.api.inf.ui");
-        String action = SayAction.class.getName().replace('.', '/') + ".class";
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
-                InputStream in = SayAction.class.getClassLoader().getResourceAsStream(action)) {
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
             out.putNextEntry(new JarEntry("plugin.xml"));
             out.write(("<plugin><extension point=\"actionSets\"><actionSet id=\"s\" label=\"S\" visible=\"true\">"
                     + "<menu id=\"say\" label=\"Say\" path=\"tool/\"/>"
                     + "<action id=\"say\" label=\"Say\" class=\"" + SayAction.class.getName()
-                    + "\" menubarPath=\"tool/say/\"/></actionSet></extension></plugin>").getBytes("UTF-8"));
-            out.putNextEntry(new JarEntry(action));
-            in.transferTo(out);
+                    + "\" menubarPath=\"tool/say/\"/></actionSet></extension>"
+                    + "<extension point=\"views\"><view id=\"v\" type=\"extraTab\" title=\"Say view\" class=\""
+                    + SayView.class.getName() + "\"/></extension></plugin>").getBytes("UTF-8"));
+            for (Class c : new Class[] {SayAction.class, SayView.class}) {
+                String name = c.getName().replace('.', '/') + ".class";
+                out.putNextEntry(new JarEntry(name));
+                try (InputStream in = c.getClassLoader().getResourceAsStream(name)) {
+                    in.transferTo(out);
+                }
+            }
         }
     }
 }

@@ -258,6 +258,7 @@ public class EntityStore {
             return false;
         }
         Transaction tx = transaction;
+        beforeCommit(tx.touched());
         notifyChangedInTransaction(tx);
         transaction = null;
         transactionDepth = 0;
@@ -277,6 +278,14 @@ public class EntityStore {
         fireEntityStoreChanged(edit.units(false));
         notifyEntityObservers(edit.touched());
         return true;
+    }
+
+    /**
+     * Called when the outermost transaction ends, while it is still open, with the entities it
+     * added or changed: a subclass brings dependent entities up to date here (their changes join
+     * the transaction). Nothing by default.
+     */
+    protected void beforeCommit(List touched) {
     }
 
     /**

@@ -44,7 +44,7 @@ public class OpenExternalToolFileCommand extends AbstractCommand {
                 }
                 if (argument == null) {
                     // Get argument string 
-                    argument = ConfigSettings.getString(toolName + ".argument"); 
+                    argument = ConfigSettings.getString(toolName + ".arguments"); 
                 }
             }
 

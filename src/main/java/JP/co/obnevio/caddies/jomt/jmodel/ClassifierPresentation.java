@@ -364,7 +364,12 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
             return result;
         }
         for (Iterator it = ((UClassifier) getModel()).getStructuralFeatures().iterator(); it.hasNext();) {
-            UAttribute a = (UAttribute) it.next();
+            Object feature = it.next();
+            // ports are structural features too; they sit on the border, not in the compartment
+            if (!(feature instanceof UAttribute)) {
+                continue;
+            }
+            UAttribute a = (UAttribute) feature;
             if (!isFeatureVisible(a)) {
                 continue;
             }
@@ -667,6 +672,25 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     @Override
     public double getDefaultWidth() {
         double w = getDefaultLabelWidth();
+        if (getStereotypeVisibility() && getModel() != null) {
+            // the stereotype lines ("<<name>>") over the name fit in the box too
+            for (Iterator it = getModel().getStereotypes().iterator(); it.hasNext();) {
+                Object st = it.next();
+                String name = st instanceof UModelElement ? ((UModelElement) st).getNameString() : String.valueOf(st);
+                w = Math.max(w, getStringWidth(getFont(), "<<" + name + ">>") + H_MARGIN * 2);
+            }
+        }
+        if (getAllOperationVisibility() && getModel() instanceof UClassifier) {
+            // the operation rows as the view writes them
+            for (Iterator it = ((UClassifier) getModel()).getBehavioralFeatures().iterator(); it.hasNext();) {
+                Object f = it.next();
+                if (f instanceof UOperation && isFeatureVisible((UFeature) f)) {
+                    String text = ClassifierPresentationUtil.getFullSignatureMethodStr(
+                        ClassifierPresentationUtil.getOperationInfo((UOperation) f), true);
+                    w = Math.max(w, getStringWidth(getFont(), text) + H_MARGIN * 2);
+                }
+            }
+        }
         for (Iterator it = getAttributeInfos().iterator(); it.hasNext();) {
             String[] row = (String[]) it.next();
             String text = row[0] + row[1] + (row[2].length() > 0 ? " : " + row[2] : "") + (row[3].length() > 0 ? " = " + row[3] : "");

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
@@ -128,6 +129,31 @@ public class JomtEntityStore extends EntityStore {
 
     public boolean isTransactionActive() {
         return isInTransaction();
+    }
+
+    /**
+     * Fits the frame of every diagram whose presentations the transaction changed around its
+     * presentations (PresentationUtil.updateFrame), unless FramePresentation.NEED_UPDATED is off
+     * (undo, redo and the commands that fit the frame themselves turn it off).
+     */
+    @Override
+    protected void beforeCommit(List touched) {
+        if (!FramePresentation.NEED_UPDATED) {
+            return;
+        }
+        List diagrams = new ArrayList();
+        for (Iterator it = touched.iterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof IUPresentation && !(entity instanceof IFramePresentation)) {
+                UDiagram diagram = ((IUPresentation) entity).getDiagram();
+                if (diagram != null && !diagrams.contains(diagram)) {
+                    diagrams.add(diagram);
+                }
+            }
+        }
+        for (int i = 0; i < diagrams.size(); i++) {
+            PresentationUtil.updateFrame((UDiagram) diagrams.get(i));
+        }
     }
 
     public void setFilePath(String path) {

@@ -29,16 +29,37 @@ public class PartitionUtil {
 
     // ---- lanes ----
 
-    /** The lanes of the diagram (both directions), ordered by position. */
+    /**
+     * The lanes of the diagram (both directions), ordered by position. The lane of a top partition
+     * (PartitionFactory.createTopPartition) counts only once a lane of its sub partitions is on
+     * the diagram: CreateSwimlaneCommand makes the top partition before it asks whether the new
+     * lane is the first one (which takes the states already drawn).
+     */
     public static List getSwimlanes(UDiagram diagram) {
         List result = new ArrayList();
-        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+        List presentations = diagram.getPresentations();
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
             Object o = it.next();
-            if (o instanceof ISwimlanePresentation) {
+            if (o instanceof ISwimlanePresentation && !isLoneTopLane((ISwimlanePresentation) o, presentations)) {
                 result.add(o);
             }
         }
         return result;
+    }
+
+    private static boolean isLoneTopLane(ISwimlanePresentation lane, List presentations) {
+        UPartition partition = lane.getPartition();
+        if (partition == null || partition.getSuperPartition() != null) {
+            return false;
+        }
+        for (Iterator it = partition.getSubGroup().iterator(); it.hasNext();) {
+            for (Iterator p = ((UPartition) it.next()).getPresentations().iterator(); p.hasNext();) {
+                if (presentations.contains(p.next())) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** The lanes of the direction, ordered along the direction across the lanes. */
@@ -581,7 +602,8 @@ public class PartitionUtil {
                 Object o = it.next();
                 if (o instanceof ISwimlanePresentation && diagram.getPresentations().contains(o)) {
                     ISwimlanePresentation outer = (ISwimlanePresentation) o;
-                    Rectangle2d u = outer.getRect();
+                    // the lane of a top partition is the frame of its lanes: it fits them
+                    Rectangle2d u = sup.getSuperPartition() == null ? subLanesRect(diagram, sup, r) : outer.getRect();
                     u.add(r);
                     if (!u.equals(outer.getRect())) {
                         outer.setLocation(new Pnt2d(u.x, u.y));
@@ -590,6 +612,20 @@ public class PartitionUtil {
                 }
             }
         }
+    }
+
+    /** The rectangle around the lanes of the sub partitions of the partition (starting from r). */
+    private static Rectangle2d subLanesRect(UDiagram diagram, UPartition partition, Rectangle2d r) {
+        Rectangle2d u = new Rectangle2d(r);
+        for (Iterator it = partition.getSubGroup().iterator(); it.hasNext();) {
+            for (Iterator p = ((UPartition) it.next()).getPresentations().iterator(); p.hasNext();) {
+                Object o = p.next();
+                if (o instanceof ISwimlanePresentation && diagram.getPresentations().contains(o)) {
+                    u.add(((ISwimlanePresentation) o).getRect());
+                }
+            }
+        }
+        return u;
     }
 
     /** Lines up the lanes of both directions and gives them equal lengths. */

@@ -341,7 +341,6 @@ public abstract class JomtWidgetFactory {
         }
         ConfigSettings.setString(tool + ".program", program.trim());
         ConfigSettings.setString(tool + ".arguments", argument.trim());
-        ConfigSettings.setString(tool + ".argument", argument.trim());
     }
 
     /**

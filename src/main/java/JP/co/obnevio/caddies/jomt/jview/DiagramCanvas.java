@@ -300,6 +300,28 @@ public class DiagramCanvas extends DiagramPanel {
         validate();
     }
 
+    /**
+     * Draws the layers into the buffer in model coordinates: the buffer's graphics takes the
+     * view's converter (zoom and scroll offset) while they are drawn.
+     */
+    @Override
+    public void refreshLayers() {
+        CoordinateConverter c = view.getCoordinateConverter();
+        Graphics2D g = getGraphics2D();
+        if (c == null || g == null) {
+            super.refreshLayers();
+            return;
+        }
+        canvas.setCoordinateConverter(c);
+        java.awt.geom.AffineTransform saved = g.getTransform();
+        g.transform(c.getTransform());
+        try {
+            super.refreshLayers();
+        } finally {
+            g.setTransform(saved);
+        }
+    }
+
     /** Redraws every layer into the buffer and shows it. */
     public void repaintCanvas() {
         if (canvas == null) {
@@ -576,6 +598,11 @@ public class DiagramCanvas extends DiagramPanel {
         CoordinateConverter savedConverter = canvas.getCoordinateConverter();
         canvas.setRenderState(target);
         canvas.setCoordinateConverter(converter);
+        // the figures draw in model coordinates: the target takes the converter (scale, and the
+        // model point shown at its origin)
+        Graphics2D g = target.getGraphics2D();
+        java.awt.geom.AffineTransform savedTransform = g.getTransform();
+        g.transform(converter.getTransform());
         try {
             if (area != null) {
                 canvas.setViewArea(area.getX(), area.getY(), area.getWidth(), area.getHeight());
@@ -583,6 +610,7 @@ public class DiagramCanvas extends DiagramPanel {
             }
             drawLayers();
         } finally {
+            g.setTransform(savedTransform);
             canvas.setViewAreaEnabled(false);
             canvas.setCoordinateConverter(savedConverter);
             canvas.setRenderState(savedState);

@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 
 /**
  * View element of a combined fragment: a frame with the operator in its tab and the guard of the first operand under it.
@@ -17,9 +19,25 @@ public class CombinedFragmentViewElement extends FrameViewElement {
         return false;
     }
 
+    /**
+     * A combined fragment is filled only with a fill colour set on it: by default the lifelines
+     * and messages it groups show through it.
+     */
+    @Override
+    protected boolean isFilled() {
+        return presentation.getStyleMapFromKey(ContainmentUtil.FILL_COLOR) != null;
+    }
+
     @Override
     protected String getTabText() {
-        return getModelElement() == null ? "" : String.valueOf(getModelElement().getNameString());
+        if (!(getModelElement() instanceof UCombinedFragment)) {
+            return "";
+        }
+        // the operator ("alt", "loop"...), then the name of the fragment when it has one
+        UCombinedFragment fragment = (UCombinedFragment) getModelElement();
+        String operator = fragment.getOperator() == null ? "" : fragment.getOperator().toString();
+        String name = fragment.getNameString() == null ? "" : fragment.getNameString();
+        return name.length() == 0 ? operator : (operator + " " + name).trim();
     }
 
     @Override

@@ -437,6 +437,20 @@ public class DefaultStyles extends ElementView implements Observer {
         }
         figures.add(figure);
         addChild(figure);
+        // Children are drawn in order: a shape added after the labels (texts) is put before the
+        // first label of its layer, so that its fill does not hide them.
+        if (!(figure instanceof PresentationElement)) {
+            int index = children.indexOf(figure);
+            int to = index;
+            while (to > 0 && children.get(to - 1) instanceof PresentationElement
+                    && ((ElementView) children.get(to - 1)).getLayer() == figure.getLayer()) {
+                to--;
+            }
+            if (to < index) {
+                children.remove(index);
+                children.add(to, figure);
+            }
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 
 /**
@@ -32,5 +33,38 @@ public class DiagramElement extends FrameViewElement {
     @Override
     public DirectEditableNode getEditableElement() {
         return null;
+    }
+
+    /**
+     * The frame of the diagram is filled only with a fill colour set on it: by default the grid
+     * and the diagram show through it.
+     */
+    @Override
+    protected boolean isFilled() {
+        return presentation.getStyleMapFromKey(ContainmentUtil.FILL_COLOR) != null;
+    }
+
+    /** Distance from the border within which the frame is hit. */
+    private static final double BORDER_HIT = 3.0;
+
+    /**
+     * The frame of the diagram surrounds every presentation: it is hit on its border and its name
+     * tab only, so that a press on the diagram inside it reaches the diagram (selection, creation).
+     */
+    @Override
+    public boolean intersects(Rectangle2d rect) {
+        Rectangle2d r = getPresentationBounds();
+        if (!r.intersects(rect)) {
+            return false;
+        }
+        Rectangle2d inner = new Rectangle2d(r.getX() + BORDER_HIT, r.getY() + BORDER_HIT,
+                r.getWidth() - 2 * BORDER_HIT, r.getHeight() - 2 * BORDER_HIT);
+        Rectangle2d tab = new Rectangle2d(r.getX(), r.getY(), tabWidth, TAB_HEIGHT);
+        return !inner.contains(rect) || tab.intersects(rect);
+    }
+
+    @Override
+    public boolean contains(double x, double y) {
+        return intersects(new Rectangle2d(x, y, 1.0, 1.0));
     }
 }

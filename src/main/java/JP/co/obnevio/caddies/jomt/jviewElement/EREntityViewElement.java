@@ -102,7 +102,28 @@ public class EREntityViewElement extends ClassifierViewElement {
     @Override
     protected Shape createBodyShape(Rectangle2D bounds) {
         double top = Math.max(bounds.getY(), Math.min(nameBottom, bounds.getMaxY()));
+        if (isDependentInIDEF1X()) {
+            // IDEF1X draws a dependent entity (the child of an identifying relationship) with
+            // rounded corners
+            return new java.awt.geom.RoundRectangle2D.Double(bounds.getX(), top, bounds.getWidth(),
+                bounds.getMaxY() - top, 12, 12);
+        }
         return new Rectangle2D.Double(bounds.getX(), top, bounds.getWidth(), bounds.getMaxY() - top);
+    }
+
+    /** Whether the diagram is in IDEF1X notation and the entity is the child of an identifying relationship. */
+    private boolean isDependentInIDEF1X() {
+        if (!(getModelElement() instanceof EREntity) || !(presentation.getDiagram() instanceof JP.co.obnevio.caddies.er.UERDiagram)
+                || !"IDEF1X".equals(((JP.co.obnevio.caddies.er.UERDiagram) presentation.getDiagram()).getNotation())) {
+            return false;
+        }
+        List parents = ((EREntity) getModelElement()).getParentRelationships();
+        for (int i = 0; i < parents.size(); i++) {
+            if (((JP.co.obnevio.caddies.er.ERRelationship) parents.get(i)).isIdentifying()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -17,4 +17,9 @@ public class ExtendViewElement extends RelationViewElement {
         setEndStyle(1, END_OPEN_ARROW);
         setEndStyle(0, END_NONE);
     }
+
+    @Override
+    protected String getKeyword() {
+        return "<<extend>>";
+    }
 }

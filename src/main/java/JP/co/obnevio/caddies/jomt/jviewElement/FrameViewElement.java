@@ -29,15 +29,31 @@ public abstract class FrameViewElement extends GenericViewElement {
         return presentation.getBodyColor() != null;
     }
 
+    /** Width of the name tab when the frame was last drawn. */
+    protected double tabWidth = 40.0;
+
     @Override
     protected void drawDecorations(Graphics2D g, Rectangle2D b) {
         String text = getTabText();
         double width = Math.min(b.getWidth(), Math.max(40.0, g.getFontMetrics().stringWidth(text) + 16));
+        tabWidth = width;
         GeneralPath tab = new GeneralPath();
         tab.moveTo((float) b.getX(), (float) (b.getY() + TAB_HEIGHT));
         tab.lineTo((float) (b.getX() + width - 6), (float) (b.getY() + TAB_HEIGHT));
         tab.lineTo((float) (b.getX() + width), (float) (b.getY() + TAB_HEIGHT - 6));
         tab.lineTo((float) (b.getX() + width), (float) b.getY());
+        if (!isFilled()) {
+            // the tab stays readable over what shows through an unfilled frame (its outline,
+            // the frame's corner included, is drawn again over the fill)
+            GeneralPath area = (GeneralPath) tab.clone();
+            area.lineTo((float) b.getX(), (float) b.getY());
+            area.closePath();
+            java.awt.Color line = g.getColor();
+            g.setColor(java.awt.Color.WHITE);
+            g.fill(area);
+            g.setColor(line);
+            tab = area;
+        }
         g.draw(tab);
         g.drawString(text, (float) (b.getX() + 4), (float) (b.getY() + TAB_HEIGHT - 5));
     }

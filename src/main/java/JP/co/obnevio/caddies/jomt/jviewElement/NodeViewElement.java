@@ -280,8 +280,9 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
      * Sets the drawing order of the children: the body first, then the texts.
      */
     public void updateDrawOrder() {
+        // a higher layer lies further back (ElementView)
         if (bodyFigure != null) {
-            bodyFigure.setLayer(getLayer() - 1);
+            bodyFigure.setLayer(getLayer() + 1);
         }
         if (nameView != null) {
             nameView.setDrawOrder(1);

@@ -46,6 +46,8 @@ public class RectangleViewElement extends ClassifierViewElement {
                     r.getWidth() * 2, height);
             setListVisible(attributeLabels, false);
             setListVisible(operationLabels, false);
+            // the icon (circle, stick figure) stands for the stereotype: no text over it
+            setStereotypeLabelsVisible(false);
         }
     }
 

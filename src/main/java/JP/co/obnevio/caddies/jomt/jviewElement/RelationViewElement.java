@@ -197,6 +197,54 @@ public class RelationViewElement extends DefaultStyles {
      * with their own view elements, so the base draws none.
      */
     protected void initializeLabels() {
+        if (keywordLabel == null && getKeyword() != null) {
+            keywordLabel = new LabeledElementView();
+            keywordLabel.setHolder(getHolder());
+            keywordLabel.setAlignment(1);
+            keywordLabel.setEditable(false);
+            keywordLabel.setFlags(0x40);
+            addFigure(keywordLabel);
+            addHandle(keywordLabel);
+        }
+    }
+
+    /** The label of the keyword, or null. */
+    protected PresentationElement keywordLabel;
+
+    /**
+     * @return the keyword the relation shows over the middle of its path (such as
+     *         "&lt;&lt;include&gt;&gt;"), or null for none (the default)
+     */
+    protected String getKeyword() {
+        return null;
+    }
+
+    /**
+     * Centres the keyword label over the middle of the path.
+     */
+    protected void layoutKeyword() {
+        IBinaryRelationPresentation p = getRelation();
+        if (keywordLabel == null || p == null || p.getAllPoints().length < 2) {
+            return;
+        }
+        java.awt.Font font = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11);
+        String text = getKeyword();
+        double width = JP.co.obnevio.caddies.jomt.jutil.UnitUtil.getStringWidth(font, text) + 4;
+        double height = JP.co.obnevio.caddies.jomt.jutil.UnitUtil.getStringHeight(font, text);
+        Pnt2d middle = p.getMiddlePnt();
+        Pnt2d[] points = p.getAllPoints();
+        Pnt2d first = points[0];
+        Pnt2d last = points[points.length - 1];
+        keywordLabel.setFont(font);
+        keywordLabel.setText(text);
+        keywordLabel.setFullText(text);
+        // above a rather horizontal path, right of a rather vertical one
+        if (Math.abs(last.x - first.x) >= Math.abs(last.y - first.y)) {
+            keywordLabel.setBounds(middle.x - width / 2, middle.y - height - 2, width, height);
+        } else {
+            keywordLabel.setBounds(middle.x + 4, middle.y - height / 2, width, height);
+        }
+        keywordLabel.setDepth(getDepth() - 2);
     }
 
     /**
@@ -218,6 +266,7 @@ public class RelationViewElement extends DefaultStyles {
         if (lineView != null) {
             lineView.setDepth(getDepth() - 1);
         }
+        layoutKeyword();
     }
 
     /**

@@ -1,14 +1,20 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Graphics2D;
@@ -24,10 +30,14 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.CoordinateConverter;
 
+import com.fenralia.astah.extension.EditorDriver;
+
 /**
  * The drawing of a diagram editor (jobs 5-15) and of its image export (job 18): a class is drawn
  * as its whole box, the editor paints its grid over all the canvas it shows, not only over the
- * extent of the diagram, and mind map topics show their text and branches.
+ * extent of the diagram, the diagram's frame is fitted around its presentations and hit only on
+ * its border and tab, a zoomed editor draws and hits at the zoom, an include shows its keyword,
+ * a node its name, and mind map topics show their text and branches.
  */
 class DiagramDrawingTest {
 
@@ -117,6 +127,82 @@ class DiagramDrawingTest {
     }
 
     @Test
+    void diagramFrameSurroundsThePresentationsAndLetsClicksThrough() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation shown = ModelFixture.createClass(diagram, "Shown", 300, 200);
+        IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
+        assertTrue(frame.getBoundsRect().contains(shown.getBoundsRect()), "the frame is fitted around the class");
+        // a click on the diagram inside the frame selects nothing, one on the frame's tab the frame
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        Rectangle2d f = frame.getBoundsRect();
+        EditorDriver.click((int) c.toViewX(shown.getBoundsRect().getX() - 10), (int) c.toViewY(f.getCenterY()));
+        assertEquals(0, ModelFixture.view().getSelectedPresentations().length);
+        EditorDriver.click((int) c.toViewX(f.getX() + 8), (int) c.toViewY(f.getY() + 8));
+        assertEquals(List.of(frame), List.of(ModelFixture.view().getSelectedPresentations()));
+    }
+
+    @Test
+    void includeShowsItsKeyword() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        ModelFixture.run(new CreateUseCaseDiagramFromPrjCommand());
+        EditorDriver.tool("CreateUseCaseMode");
+        EditorDriver.click(300, 100);
+        EditorDriver.tool("CreateUseCaseMode");
+        EditorDriver.click(300, 300);
+        EditorDriver.tool("CreateIncludeMode");
+        EditorDriver.drag(320, 115, 320, 310);
+        IIncludePresentation include = null;
+        for (Object p : ModelFixture.view().getDiagram().getPresentations()) {
+            include = p instanceof IIncludePresentation ? (IIncludePresentation) p : include;
+        }
+        BufferedImage image = paintEditor();
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        // "<<include>>" beside the middle of the (vertical) dashed line
+        double x = c.toViewX(include.getMiddlePnt().x);
+        double y = c.toViewY(include.getMiddlePnt().y);
+        assertTrue(darkPixels(image, x + 3, y - 10, x + 80, y + 10) > 20, "the keyword is drawn");
+    }
+
+    @Test
+    void nodeShowsItsName() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        ModelFixture.run(new CreateDeploymentDiagramFromPrjCommand());
+        EditorDriver.tool("CreateNodeMode");
+        EditorDriver.click(100, 100);
+        Rectangle2d node = null;
+        for (Object p : ModelFixture.view().getDiagram().getPresentations()) {
+            node = p instanceof INodePresentation ? ((INodePresentation) p).getBoundsRect() : node;
+        }
+        BufferedImage image = paintEditor();
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        // the name inside the box (the body was drawn over it)
+        assertTrue(darkPixels(image, c.toViewX(node.getX()) + 2, c.toViewY(node.getY()) + 12,
+                c.toViewX(node.getMaxX()) - 12, c.toViewY(node.getMaxY()) - 2) > 10, "the node's name is drawn");
+    }
+
+    @Test
+    void zoomedEditorDrawsAndHitsAtTheZoom() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation a = ModelFixture.createClass(diagram, "A", 60, 60);
+        ClassifierPresentation b = ModelFixture.createClass(diagram, "B", 260, 60);
+        ModelFixture.run(new ZoomInViewCommand());
+        ModelFixture.run(new ZoomInViewCommand());
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        assertTrue(c.getScale() > 1.5);
+        BufferedImage image = paintEditor();
+        Rectangle2d r = b.getBoundsRect();
+        assertTrue(gaps(image, c.toViewX(r.getX()), c.toViewY(r.getY()), c.toViewX(r.getMaxX()),
+                c.toViewY(r.getMaxY())).isEmpty(), "the box is drawn at the zoom");
+        // the association tool finds the classes under the pointer at the zoom
+        EditorDriver.tool("CreateAssociationMode");
+        EditorDriver.drag((int) c.toViewX(a.getBoundsRect().getCenterX()), (int) c.toViewY(a.getBoundsRect().getCenterY()),
+                (int) c.toViewX(r.getCenterX()), (int) c.toViewY(r.getCenterY()));
+        assertEquals(1, ModelFixture.entities(UAssociation.class).size());
+    }
+
+    @Test
     void classBoxAndGridAreDrawnInTheEditorAndThePng() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
         ClassifierPresentation shown = ModelFixture.createClass(diagram, "Shown", 100, 100);
@@ -149,7 +235,8 @@ class DiagramDrawingTest {
                 diagram.getPresentations().toArray(new UPresentation[0]));
         double sx = all.getX();
         double sy = all.getY();
-        assertTrue(gaps(png, r.getX() - sx, r.getY() - sy, r.getMaxX() - sx, r.getMaxY() - sy).isEmpty(),
+        double k = export.getScale(); // the export's dpi / 72
+        assertTrue(gaps(png, (r.getX() - sx) * k, (r.getY() - sy) * k, (r.getMaxX() - sx) * k, (r.getMaxY() - sy) * k).isEmpty(),
                 "the box's outline is drawn in the PNG");
     }
 }

@@ -316,8 +316,15 @@ public class DiagramPresentationTest {
         attribute.setTargetClassifier((UClassifier) a.getModel());
         attribute.setFeatureName("a_rather_long_attribute_name");
         CommandDriver.runQuietly(attribute);
-        // the box grows with the attribute
+        // the box grows with the attribute, and with an operation whose row is longer still
         assertTrue(a.getWidth() > width, String.valueOf(a.getWidth()));
+        width = a.getWidth();
+        CreateMethodCommand operation = new CreateMethodCommand();
+        operation.setTargetClassifier((UClassifier) a.getModel());
+        operation.setFeatureName("an_even_longer_operation_name_than_the_attribute");
+        CommandDriver.runQuietly(operation);
+        assertTrue(a.getWidth() > width, String.valueOf(a.getWidth()));
+        height = a.getHeight();
 
         // hiding the attributes (View > visibility options) fits the box to what it shows
         CommandDriver.select(a);

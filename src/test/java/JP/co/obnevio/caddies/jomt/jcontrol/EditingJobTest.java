@@ -50,7 +50,9 @@ class EditingJobTest {
 
         // select all, copy, paste: two more views on the diagram
         ModelFixture.run(new SelectAllCommand());
-        assertEquals(2, ModelFixture.view().getSelectedModels().length);
+        // the two classes (and the diagram's frame, which copy leaves out)
+        assertEquals(2, JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil.removeFramePresentations(
+                ModelFixture.view().getSelectedPresentations()).length);
         ModelFixture.run(new CopyCommand());
         ModelFixture.run(new PasteCommand());
         assertEquals(shown + 2, diagram.getPresentations().size());

@@ -74,6 +74,16 @@ class ExportJobTest {
         ModelFixture.run(xmi);
         assertTrue(read(new File(dir, "project.xml")).contains("<XMI.content>")); // read back in ImportJobTest
 
+        // XMI of the chosen packages (runs on a worker thread)
+        File packageXmi = new File(dir, "package.xml");
+        ModelFixture.answeringDialogs(d -> export(d, packageXmi), () -> {
+            ModelFixture.run(new ExportXMIForPackageCommand());
+            for (int i = 0; i < 200 && !(packageXmi.exists() && read(packageXmi).contains("</XMI>")); i++) {
+                Thread.sleep(50);
+            }
+        });
+        assertTrue(read(packageXmi).contains("</XMI>"));
+
         File csv = new File(dir, "classes.csv");
         ModelFixture.answeringDialogs(d -> export(d, csv), () -> ModelFixture.run(new ExportClassListInCSVCommand()));
         assertTrue(read(csv).contains("Foo"));

@@ -181,26 +181,28 @@ public class DiagramMode extends JomtMode {
         return findFigures(toHitRect(e), kind, selectOne);
     }
 
-    /** The rectangle of view pixels around the pointer in which elements are looked for. */
+    /**
+     * The rectangle around the pointer in which elements are looked for, in model coordinates
+     * (the views are hit-tested in model coordinates, as DefaultSelectionMode picks them; the
+     * canvas draws them zoomed).
+     */
     protected Rectangle toHitRect(MouseEvent e) {
-        return createHitArea(e.getX(), e.getY());
+        Pnt2d p = toModelPoint(e);
+        return createHitArea((int) Math.round(p.x), (int) Math.round(p.y));
     }
 
-    /** The rectangle of view pixels around the point in which elements are looked for. */
+    /** The rectangle around the model point in which elements are looked for. */
     protected Rectangle createHitArea(int x, int y) {
         return new Rectangle(x - HIT_MARGIN, y - HIT_MARGIN, 2 * HIT_MARGIN, 2 * HIT_MARGIN);
     }
 
     /** The element views under the model point, topmost first (see above). */
     protected List findFigures(Pnt2d p, int kind, boolean selectOne) {
-        CoordinateConverter c = currentConverter();
-        int x = (int) Math.round(c.toViewX(p.x));
-        int y = (int) Math.round(c.toViewY(p.y));
-        return findFigures(new Rectangle(x - HIT_MARGIN, y - HIT_MARGIN, 2 * HIT_MARGIN,
-                2 * HIT_MARGIN), kind, selectOne);
+        return findFigures(createHitArea((int) Math.round(p.x), (int) Math.round(p.y)), kind,
+                selectOne);
     }
 
-    /** The element views in the rectangle of view pixels, topmost first (see above). */
+    /** The element views in the rectangle (model coordinates), topmost first (see above). */
     protected List findFigures(Rectangle area, int kind, boolean selectOne) {
         if (canvas == null) {
             return new ArrayList(0);

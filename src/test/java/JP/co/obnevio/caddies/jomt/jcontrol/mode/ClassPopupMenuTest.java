@@ -27,19 +27,21 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.HyperlinkInfoDialog;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
  * The popup menu of a class (right click in the class diagram editor): its submenus carry labels
- * rather than their definition keys, and the "Delete Attribute/Operation" submenu lists the
- * class's features; choosing the attribute there deletes it from the model.
+ * rather than their definition keys, its hyperlink item opens the hyperlink dialog, and the
+ * "Delete Attribute/Operation" submenu lists the class's features; choosing the attribute there
+ * deletes it from the model.
  */
 public class ClassPopupMenuTest {
 
     @Test
-    void classPopupDeletesAnAttributeFromItsSubmenu() throws Exception {
+    void classPopupItemsRunTheirCommands() throws Exception {
         TestApp.start();
         if (TestApp.project() != null) {
             ClosePrjCommand close = new ClosePrjCommand();
@@ -61,6 +63,7 @@ public class ClassPopupMenuTest {
         click(110, 150);
         DiagramEditingRulesTest.rightClick(110, 150);
         final AtomicReference<JMenuItem> attribute = new AtomicReference<JMenuItem>();
+        final AtomicReference<JMenuItem> hyperlink = new AtomicReference<JMenuItem>();
         final List<String> labels = new ArrayList<String>();
         TaskDispatcher.runInEDTAndWait(() -> {
             MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
@@ -69,6 +72,11 @@ public class ClassPopupMenuTest {
             JMenu delete = find(popup.getSubElements(), "diagramview.popupmenu.delete_element_for_class");
             JMenu attributes = delete == null ? null
                     : find(delete.getPopupMenu().getSubElements(), "diagramview.popupmenu.delete_attribute");
+            for (MenuElement e : popup.getSubElements()) {
+                if (e instanceof JMenuItem && "HyperlinkInfoFromDgm".equals(((JMenuItem) e).getActionCommand())) {
+                    hyperlink.set((JMenuItem) e);
+                }
+            }
             if (attributes != null && attributes.getItemCount() == 1) {
                 attribute.set(attributes.getItem(0));
             }
@@ -77,6 +85,19 @@ public class ClassPopupMenuTest {
         for (String label : labels) {
             assertTrue(!label.startsWith("diagramview.") && !label.startsWith("projectview."), labels.toString());
         }
+        // the hyperlink item opens the hyperlink dialog of the class
+        assertNotNull(hyperlink.get(), labels.toString());
+        final AtomicReference<HyperlinkInfoDialog> dialog = new AtomicReference<HyperlinkInfoDialog>();
+        CommandDriver.run(new unnamed.AbstractCommand() {
+            @Override
+            public void execute() {
+                hyperlink.get().doClick(0);
+            }
+        }, HyperlinkInfoDialog.class, d -> {
+            dialog.set(d);
+            d.dispose();
+        });
+        assertNotNull(dialog.get());
         assertNotNull(attribute.get(), labels.toString());
         assertEquals("DeleteFromModel%attribute0", attribute.get().getActionCommand());
         CommandDriver.run(new unnamed.AbstractCommand() {

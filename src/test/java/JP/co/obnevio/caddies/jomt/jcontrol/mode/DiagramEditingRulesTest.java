@@ -28,6 +28,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -139,8 +140,10 @@ class DiagramEditingRulesTest {
     }
 
     @Test
-    void laneHeadAddsASiblingLaneBodyASubLaneOutsideALastLane() throws Exception {
+    void lanesTakeTheirStatesAndGoWhereClicked() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateActionStateMode");
+        click(60, 120);
         tool("CreateSwimlaneMode");
         click(40, 40);
         tool("CreateSwimlaneMode");
@@ -149,6 +152,8 @@ class DiagramEditingRulesTest {
         UPartition first = (UPartition) lanes.get(lanes.size() - 2);
         UPartition second = (UPartition) lanes.get(lanes.size() - 1);
         assertSame(first.getSuperPartition(), second.getSuperPartition());
+        // the first lane takes the states drawn before it
+        assertEquals(models(UActionState.class), first.getContents());
         // a lane keeps its span: it is not fitted to its name
         ISwimlanePresentation lane = (ISwimlanePresentation) first.getPresentations().get(0);
         assertTrue(lane.getSpan() > 100 && lane.getLength() > 100, lane.getRect().toString());

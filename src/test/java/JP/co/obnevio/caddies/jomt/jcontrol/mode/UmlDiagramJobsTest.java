@@ -381,6 +381,14 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), drag(110, 115, 125, 140));
         UConnector connector = (UConnector) only(UConnector.class);
         assertEquals(2, connector.getConnections().size());
+        // a port on the class's border that requires a new interface
+        tool("CreatePortMode");
+        click(101, 150);
+        tool("CreateRequiredInterfaceMode");
+        click(30, 250);
+        assertEquals(List.of(), click(100, 150));
+        UPort port = (UPort) only(UPort.class);
+        assertEquals(List.of(only(UInterface.class)), port.getRequiredInterfaces());
     }
 
     @Test
