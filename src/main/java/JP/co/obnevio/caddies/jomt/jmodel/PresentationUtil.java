@@ -285,8 +285,10 @@ public class PresentationUtil {
         }
         double margin = 20.0;
         Rectangle2d f = frame.getRect();
-        double x = Math.min(f.x, r.x - margin);
-        double y = Math.min(f.y, r.y - margin);
+        // the margin is not taken left of / above the origin (the editor shows no negative
+        // coordinates): presentations at the origin keep the frame at the origin
+        double x = Math.min(f.x, Math.max(0.0, r.x - margin));
+        double y = Math.min(f.y, Math.max(0.0, r.y - margin));
         double maxX = Math.max(f.getMaxX(), r.getMaxX() + margin);
         double maxY = Math.max(f.getMaxY(), r.getMaxY() + margin);
         if (x != f.x || y != f.y || maxX != f.getMaxX() || maxY != f.getMaxY()) {

@@ -50,7 +50,6 @@ class CollaborationTest {
         }
         server = new CollaborationServer();
         server.start(port, new File(TestApp.tempDir(), "data"), "admin", "secret");
-        AppContext.setBatchMode(true);
         // the messages of the commands would wait for a click; the test checks what they leave
         MessageDialogs.setSuppressed(true);
     }
@@ -69,6 +68,8 @@ class CollaborationTest {
         close.setProject(TestApp.project());
         TestApp.run(close);
 
+        // as logins from the command line: batch mode, no login dialog
+        AppContext.setBatchMode(true);
         LoginAdminWSCommand login = new LoginAdminWSCommand();
         login.setArgumentString("localhost:" + port + ":admin:secret");
         TestApp.run(login);
@@ -94,6 +95,7 @@ class CollaborationTest {
 
     @Test
     void refusesAWrongPasswordAndAProjectTheServerDoesNotHave() throws Exception {
+        AppContext.setBatchMode(true);
         LoginAdminWSCommand admin = new LoginAdminWSCommand();
         admin.setArgumentString("localhost:" + port + ":admin:wrong");
         TestApp.run(admin);

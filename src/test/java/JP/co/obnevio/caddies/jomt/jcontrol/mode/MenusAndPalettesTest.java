@@ -4,13 +4,17 @@ import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -26,6 +30,9 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.HyperlinkInfoDialog;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
@@ -33,22 +40,18 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
- * The popup menu of a class (right click in the class diagram editor): its submenus carry labels
+ * Menu and palette entries reach the commands and modes they name. The popup menu of a class
+ * (right click in the class diagram editor): its submenus carry labels
  * rather than their definition keys, its hyperlink item opens the hyperlink dialog, and the
  * "Delete Attribute/Operation" submenu lists the class's features; choosing the attribute there
- * deletes it from the model.
+ * deletes it from the model. The termination tool (a lifeline's end, CreateTerminationMode) is on
+ * the palette of sequence diagrams, not on that of state machines, where its mode failed.
  */
-public class ClassPopupMenuTest {
+public class MenusAndPalettesTest {
 
     @Test
     void classPopupItemsRunTheirCommands() throws Exception {
-        TestApp.start();
-        if (TestApp.project() != null) {
-            ClosePrjCommand close = new ClosePrjCommand();
-            close.setProject(TestApp.project());
-            CommandDriver.run(close);
-        }
-        CommandDriver.run(new CreateNewPrjSeqCommand());
+        newProject();
         CommandDriver.runQuietly(new CreateClassDiagramFromPrjCommand());
         tool("CreateClassMode");
         click(100, 100);
@@ -109,6 +112,60 @@ public class ClassPopupMenuTest {
         TaskDispatcher.runInEDTAndWait(() -> { });
         assertEquals(0, cls.getStructuralFeatures().size());
         assertEquals(1, cls.getBehavioralFeatures().size());
+    }
+
+    @Test
+    void terminationToolEndsALifelineInSequenceDiagrams() throws Exception {
+        newProject();
+        CommandDriver.runQuietly(new CreateStateChartDiagramFromPrjCommand());
+        assertNull(paletteButton("termination"));
+        CommandDriver.runQuietly(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        final AbstractButton button = paletteButton("termination");
+        assertNotNull(button);
+        TaskDispatcher.runInEDTAndWait(() -> button.doClick(0));
+        assertEquals(List.of(), click(105, 150));
+        int terminations = 0;
+        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
+            if (p instanceof ITerminationPresentation) {
+                terminations++;
+            }
+        }
+        assertEquals(1, terminations);
+    }
+
+    /** A new project; the one an earlier test left is closed without saving first. */
+    private static void newProject() throws Exception {
+        TestApp.start();
+        if (TestApp.project() != null) {
+            ClosePrjCommand close = new ClosePrjCommand();
+            close.setProject(TestApp.project());
+            CommandDriver.run(close);
+        }
+        CommandDriver.run(new CreateNewPrjSeqCommand());
+    }
+
+    /** The showing palette button of the tool, or null. */
+    private static AbstractButton paletteButton(String tool) throws Exception {
+        final AtomicReference<AbstractButton> found = new AtomicReference<AbstractButton>();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                find(w, "diagramview.modetoolbar." + tool, found);
+            }
+        });
+        return found.get();
+    }
+
+    private static void find(Container c, String name, AtomicReference<AbstractButton> found) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && name.equals(k.getName()) && k.isShowing()) {
+                found.set((AbstractButton) k);
+            }
+            if (k instanceof Container) {
+                find((Container) k, name, found);
+            }
+        }
     }
 
     private static void collect(MenuElement[] elements, List<String> labels) {
