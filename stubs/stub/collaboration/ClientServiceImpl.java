@@ -414,16 +414,39 @@ public class ClientServiceImpl implements ClientService {
         return (User[]) list.toArray(new User[list.size()]);
     }
 
+    /**
+     * In the session of a project: the names of the project's packages, as the check-out of the
+     * client reads them (ImportXMIWSCommand: names from listUsers, ids from listGroups, by index);
+     * the project itself is the root model, named as the project. Otherwise the users.
+     */
     @Override
     public synchronized String[] listUsers() throws RemoteException {
-        session();
+        Session s = session();
+        if (s.project != null && projects.containsKey(s.project)) {
+            return new String[] { s.project };
+        }
         return (String[]) accounts.keySet().toArray(new String[0]);
     }
 
+    /**
+     * In the session of a project: the ids of the project's packages (see listUsers), the id of the
+     * root model of the checked-in model. Otherwise the groups.
+     */
     @Override
     public synchronized String[] listGroups() throws RemoteException {
-        session();
+        Session s = session();
+        if (s.project != null && projects.containsKey(s.project)) {
+            return new String[] { rootModelId(project(s.project)) };
+        }
         return (String[]) groups.keySet().toArray(new String[0]);
+    }
+
+    /** The xmi.id of the root model (the element named ProjectModel) in the project's XMI. */
+    private static String rootModelId(Project p) {
+        String xmi = p.model == null ? "" : new String(p.model, java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("xmi\\.id=\"([^\"]*)\"[^>]*jude\\.name=\"ProjectModel\"").matcher(xmi);
+        return m.find() ? m.group(1) : "";
     }
 
     @Override

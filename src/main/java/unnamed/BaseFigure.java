@@ -215,7 +215,7 @@ public abstract class BaseFigure extends ElementView
     return new Color(Math.min(red, 255), Math.min(green, 255), Math.min(blue, 255));
   }
 
-  void drawShapes(GraphicsContext graphics, ColorValue fillValue, ColorValue lineValue)
+  void drawShapes(GraphicsContext graphics, ColorValue lineValue, ColorValue fillValue)
   {
     int shapeCount = getShapeCount();
     if (shapeCount > 0)

@@ -49,11 +49,12 @@ public class DrawingContext {
 
     /**
      * The default palette: 0 black, 1 white, 2 selection blue, 3 feedback grey, 4 dark grey,
-     * 5 red, 6 light yellow, 7 light blue, 8 light grey, 9 green, 10 orange, 11 dark blue.
+     * 5 red, 6 light yellow, 7 black (the outline of GSN and SysML node shapes), 8 light grey,
+     * 9 green, 10 orange, 11 dark blue.
      */
     public static ColorValue[] defaultPalette() {
         int[] rgb = {0x000000, 0xffffff, 0x3366ff, 0x808080, 0x404040, 0xff0000, 0xffffcc,
-            0xccddff, 0xd0d0d0, 0x00a000, 0xff9900, 0x000080};
+            0x000000, 0xd0d0d0, 0x00a000, 0xff9900, 0x000080};
         ColorValue[] colors = new ColorValue[rgb.length];
         for (int i = 0; i < rgb.length; i++) {
             colors[i] = new AwtColorValue(new java.awt.Color(rgb[i]));

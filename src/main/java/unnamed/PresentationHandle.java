@@ -9,7 +9,8 @@ import java.awt.geom.Rectangle2D;
 /**
  * A drawn figure with a line and fill style: the base of the handles, knobs and feedback shapes
  * of the editor modes and of the shapes of presentations. The line style picks the dash pattern
- * (0 solid, 1 dashed, 2 long dashes, 3 long dashes with long gaps, 4 dotted), the line colour and
+ * (0 to 2 solid: the styles the view elements draw bodies with, 3 long dashes with long gaps,
+ * 4 and others dotted), the line colour and
  * fill are palette indexes of the drawing context.
  */
 public abstract class PresentationHandle extends BaseFigure {
@@ -190,13 +191,9 @@ public abstract class PresentationHandle extends BaseFigure {
         float w = lineWidth;
         switch (lineStyle) {
         case 0:
-            return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
         case 1:
-            return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0f,
-                new float[] {dashLength, gap(dashLength)}, 0.0f);
         case 2:
-            return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0f,
-                new float[] {2.0f * dashLength, gap(dashLength)}, 0.0f);
+            return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
         case 3:
             return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10.0f,
                 new float[] {12.0f * dashLength, gap(6.0f * dashLength)}, 0.0f);

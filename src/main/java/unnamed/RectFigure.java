@@ -145,6 +145,18 @@ public class RectFigure extends PresentationHandle {
         }
     }
 
+    /**
+     * An open rectangle without a line style (the bounds frames of GSN solutions and modules and
+     * of SysML constraint properties) is drawn by the element's other shapes: it paints nothing.
+     */
+    @Override
+    void drawShapes(GraphicsContext graphics, ColorValue fill, ColorValue line) {
+        if (!closed && lineStyle == 0) {
+            return;
+        }
+        super.drawShapes(graphics, fill, line);
+    }
+
     @Override
     public PresentationHandle createHandle() {
         RectFigure copy = new RectFigure(originX, originY, width, height);

@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.ModelChooserDialog;
@@ -30,6 +31,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import unnamed.AbstractCommand;
+import unnamed.ElementView;
 
 import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
 import com.fenralia.astah.extension.gsn.control.GsnAutoLayoutCommand;
@@ -38,6 +40,7 @@ import com.fenralia.astah.extension.gsn.control.GsnXMIImportCommand;
 import com.fenralia.astah.extension.gsn.model.GsnModelEditor;
 import com.fenralia.astah.extension.gsn.model.GsnModelTraversalCollector;
 import com.fenralia.astah.extension.gsn.model.GsnProfile;
+import com.fenralia.astah.extension.gsn.viewElement.GoalView;
 
 /**
  * Job 31 (GSN edition): a new project opens a GSN diagram; a goal, a strategy, a sub-goal, a
@@ -67,6 +70,8 @@ class GsnJobTest {
         IRectPresentation subGoal = node("CreateGoalMode", 100, 400, diagram);
         IRectPresentation solution = node("CreateSolutionMode", 100, 550, diagram);
         IRectPresentation context = node("CreateContextMode", 500, 100, diagram);
+        // the editor draws the goal with GSN's own view element, not the UML node view
+        assertEquals(GoalView.class, viewOf(goal).getClass());
         statement(goal, "The system is acceptably safe");
         link("CreateSupportedByMode", goal, strategy);
         link("CreateSupportedByMode", strategy, subGoal);
@@ -133,6 +138,16 @@ class GsnJobTest {
         assertEquals(List.of(), click(x, y));
         List<?> ps = diagram.getPresentations();
         return (IRectPresentation) ps.get(ps.size() - 1);
+    }
+
+    private static Object viewOf(IRectPresentation p) {
+        for (Object v : AppContext.application.getCurrentDiagramView().getDiagramViewElement().getChildren()) {
+            if (v instanceof ElementView && ((ElementView) v).getHolder() instanceof PresentationHolder
+                    && ((PresentationHolder) ((ElementView) v).getHolder()).getPresentation() == p) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private static void link(String mode, IRectPresentation from, IRectPresentation to) throws Exception {

@@ -104,7 +104,7 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
                 pack = ModelAccess.getERModel();
             }
             umlElement =
-                ClassifierFactory.createEntity(entityStore, pack, name);
+                ClassifierFactory.createEREntity(entityStore, pack, name);
             // The alias is taken from the presentation name before makeNameUnique runs, so it
             // never carries a "_n" suffix.
             setEntityAlias(presentation, umlElement);

@@ -29,7 +29,7 @@ public class PresentationUtil {
         return (IUPresentation[]) presentations.toArray(new IUPresentation[presentations.size()]);
     }
 
-    /** The rectangle enclosing the presentations (with their labels when asked), or null for none. */
+    /** The rectangle enclosing the presentations (with their labels when asked), empty for none. */
     public static Rectangle2d getBoundsRect(Collection presentations, boolean withLabels) {
         Rectangle2d r = null;
         for (Iterator it = presentations.iterator(); it.hasNext();) {
@@ -46,7 +46,8 @@ public class PresentationUtil {
                 r.add(b);
             }
         }
-        return r;
+        // no presentation: empty bounds (SelectAllCommand tests isEmpty)
+        return r != null ? r : new Rectangle2d();
     }
 
     public static Rectangle2d getBoundsRect(IUPresentation[] presentations, boolean withLabels) {

@@ -194,6 +194,24 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     }
 
     /**
+     * The view element of the diagram: the class named by the system resource key
+     * jude.diagram_view_element (an edition's own, which makes the views of its presentations,
+     * e.g. SysML blocks or GSN goals, and leaves the others to the UML one), else the UML one.
+     */
+    protected DiagramViewElement createDiagramViewElement() {
+        String name = ResourceManager.getInstance() == null ? null
+            : ResourceManager.getInstance().getString("jude.diagram_view_element");
+        if (name != null && name.trim().length() > 0) {
+            try {
+                return (DiagramViewElement) Class.forName(name.trim()).newInstance();
+            } catch (Exception e) {
+                logger.error("cannot create the diagram view element " + name, e);
+            }
+        }
+        return new DiagramViewElement();
+    }
+
+    /**
      * Builds the view element of the diagram, the canvas and the Swing components.
      */
     public void initialize() {
@@ -201,7 +219,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
             return;
         }
         canvas = new DiagramCanvas(this);
-        viewElement = new DiagramViewElement();
+        viewElement = createDiagramViewElement();
         if (diagram != null) {
             viewElement.attachDiagram(diagram);
             // The view element follows the presentations added to / removed from its diagram
@@ -1228,6 +1246,20 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         popupPoint = new java.awt.Point(event.getX(), event.getY());
         unnamed.PopupPositioner.getInstance().setLocation(popupPoint);
         setPopup(popup);
+        // a floating topic is created where the popup was opened: its command takes the model
+        // point as "x,y" (CreateFloatingMMTopicCommand)
+        String point = "CreateFloatingMMTopic%" + getCoordinateConverter().toModelX(event.getX()) + ","
+                + getCoordinateConverter().toModelY(event.getY());
+        for (java.util.Iterator it = findItems(popup, "CreateFloatingMMTopic", true).iterator(); it.hasNext();) {
+            AbstractButton item = (AbstractButton) it.next();
+            item.setActionCommand(point);
+            java.awt.event.ActionListener[] listeners = item.getActionListeners();
+            for (int i = 0; i < listeners.length; i++) {
+                if (listeners[i] instanceof unnamed.CommandActionListener) {
+                    ((unnamed.CommandActionListener) listeners[i]).setCommandString(point);
+                }
+            }
+        }
     }
 
     /** Where the last popup was opened (view coordinates), or null. */

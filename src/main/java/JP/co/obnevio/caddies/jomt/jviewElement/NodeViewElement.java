@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
+import unnamed.BaseFigure;
 import unnamed.ButtonBase;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
@@ -164,6 +165,15 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
      */
     protected void setBody(ElementView body, boolean handle) {
         bodyShape = body;
+        // A body the element registers only here (the bounds rectangle of GSN nodes, flags 1|4,
+        // drawn by its other shapes) is added as an undrawn figure: the modes' picks find it and
+        // its knobs show while selected.
+        if (body != null && body.getParentElement() == null) {
+            addFigure(body);
+            if (body instanceof BaseFigure) {
+                ((BaseFigure) body).setEndOpacity(0.0f);
+            }
+        }
         if (handle && body instanceof ElementHandle) {
             addHandle((ElementHandle) body);
         }

@@ -174,6 +174,7 @@ public class ConvertModel extends JPanel {
         if (table.isEditing()) {
             table.getCellEditor().stopCellEditing();
         }
+        committed = true;
         committed = !getTopics().isEmpty();
     }
 
@@ -196,10 +197,14 @@ public class ConvertModel extends JPanel {
     }
 
     /**
-     * @return the topics to convert, in row order
+     * @return the topics to convert, in row order (none until the choices are accepted: a
+     *         cancelled dialog converts nothing)
      */
     public List getTopics() {
         List topics = new ArrayList();
+        if (!committed) {
+            return topics;
+        }
         for (int row = 0; row < tableModel.getRowCount(); row++) {
             if (Boolean.TRUE.equals(tableModel.getValueAt(row, CONVERT_COLUMN))) {
                 topics.add(presentations.get(row));

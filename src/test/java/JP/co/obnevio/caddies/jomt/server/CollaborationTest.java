@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
@@ -15,12 +16,15 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LoginAdminWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LoginWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.LogoutWSCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jcontrol.LogoutAdminWSCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,8 +37,9 @@ import unnamed.IllegalAccountException;
 /**
  * Job 25: the collaboration client against the local stand-in server: the administrator logs in
  * (as a login from the command line does, without the dialog), adds the open project to the
- * server, finds it in the server's project list and logs out; a wrong password and a project the
- * server does not have log nobody in.
+ * server, finds it in the server's project list and logs out; a user logs in to the project (its
+ * file opens, connected to the server) and out; a wrong password and a project the server does
+ * not have log nobody in.
  */
 class CollaborationTest {
 
@@ -61,7 +66,7 @@ class CollaborationTest {
     }
 
     @Test
-    void adminAddsAProjectToTheServer() throws Exception {
+    void adminAddsAProjectToTheServerAndAUserLogsInToIt() throws Exception {
         // the project file to add, closed as the administrator's login needs
         File file = ProjectFiles.classProject("Order");
         ClosePrjCommand close = new ClosePrjCommand();
@@ -91,6 +96,21 @@ class CollaborationTest {
 
         TestApp.run(new LogoutAdminWSCommand());
         assertNull(AppContext.lockManager.projectService);
+
+        // a user who worked on the project here before logs in to it: the login finds the stored
+        // entry (the file's path without its extension) and opens that file
+        String path = file.getPath().substring(0, file.getPath().lastIndexOf('.'));
+        Files.copy(file.toPath(), new File(path + Project.FILE_EXTENTION).toPath());
+        AppContext.ResourceLookup.setProjectEntry("localhost", "" + port, "shop", "admin", "secret", "false", "true", path);
+        LoginWSCommand user = new LoginWSCommand();
+        user.setArgumentString("localhost:" + port + ":admin:secret:shop");
+        TestApp.run(user);
+        assertTrue(AppContext.lockManager.connected);
+        assertEquals(path + Project.FILE_EXTENTION, TestApp.project().doc.getFileName());
+        LogoutWSCommand logout = new LogoutWSCommand();
+        logout.setSilent(true);
+        TestApp.run(logout);
+        assertNull(AppContext.lockManager.serverClient);
     }
 
     @Test

@@ -754,6 +754,7 @@ public abstract class CreateSpecialInterfaceMode extends
 		}
 
 		commitCreation(event);
+		AppContext.ProjectHolder.getCurrentProject().doc.endTransaction();
 
 		// Always followed by resetMode, so the mode is ready for a new creation.
 		AppContext.Notifier.refresh(event.isShiftDown());

@@ -33,6 +33,10 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateERDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMindMapDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.HyperlinkInfoDialog;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
@@ -45,7 +49,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
  * rather than their definition keys, its hyperlink item opens the hyperlink dialog, and the
  * "Delete Attribute/Operation" submenu lists the class's features; choosing the attribute there
  * deletes it from the model. The termination tool (a lifeline's end, CreateTerminationMode) is on
- * the palette of sequence diagrams, not on that of state machines, where its mode failed.
+ * the palette of sequence diagrams, not on that of state machines, where its mode failed. The
+ * background popup of a mind map creates a floating topic where it was opened; Select All on an
+ * empty diagram reports no error.
  */
 public class MenusAndPalettesTest {
 
@@ -133,6 +139,41 @@ public class MenusAndPalettesTest {
             }
         }
         assertEquals(1, terminations);
+    }
+
+    @Test
+    void diagramBackgroundPopupsOfMindMapAndER() throws Exception {
+        newProject();
+        CommandDriver.runQuietly(new CreateMindMapDiagramFromPrjCommand());
+        DiagramEditingRulesTest.rightClick(500, 400);
+        final AtomicReference<JMenuItem> floating = new AtomicReference<JMenuItem>();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            for (MenuElement e : popup.getSubElements()) {
+                if (e instanceof JMenuItem
+                        && ((JMenuItem) e).getActionCommand().startsWith("CreateFloatingMMTopic")) {
+                    floating.set((JMenuItem) e);
+                }
+            }
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        });
+        // the floating topic is placed where the popup was opened
+        assertEquals(List.of(), CommandDriver.run(new unnamed.AbstractCommand() {
+            @Override
+            public void execute() {
+                floating.get().doClick(0);
+            }
+        }));
+        boolean placed = false;
+        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
+            if (p instanceof IMMTopicPresentation) {
+                placed |= ((IMMTopicPresentation) p).getBoundsRect().getX() == 500;
+            }
+        }
+        assertTrue(placed);
+        // Select All of an empty diagram selects nothing and reports nothing
+        CommandDriver.runQuietly(new CreateERDiagramFromPrjCommand());
+        CommandDriver.runQuietly(new SelectAllCommand());
     }
 
     /** A new project; the one an earlier test left is closed without saving first. */

@@ -4,6 +4,7 @@ import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -340,9 +341,12 @@ class UmlDiagramJobsTest {
         tool("CreateProvidedInterfaceMode");
         click(300, 300);
         assertEquals(List.of(), click(150, 140));
+        // the gesture's transaction (interface + usage) is committed
+        assertFalse(TestApp.project().doc.isInTransaction());
         tool("CreateRequiredInterfaceMode");
         click(600, 300);
         assertEquals(List.of(), click(450, 140));
+        assertFalse(TestApp.project().doc.isInTransaction());
         List components = models(UComponent.class);
         List interfaces = models(UInterface.class);
         List usages = models(UUsage.class);
