@@ -1,6 +1,6 @@
 package com.fenralia.judebiz.model;
 
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -24,6 +24,6 @@ public class BizModelUtil {
         }
         UDiagram d = presentation.getDiagram();
         return DiagramChecks.isBusinessDiagram(d)
-                || (d instanceof UActivityDiagram && DATA_FLOW_DIAGRAM.equals(d.getDiagramType()));
+                || ObjectFlowStateUtil.isDataFlowDiagram(d);
     }
 }

@@ -2,10 +2,10 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 /**
@@ -33,8 +33,9 @@ public class CreateDataFlowDiagramFromPrjCommand extends CreateActivityDiagramFr
 
     /** Creates the new data flow diagram in the owner (null: nothing is created). */
     protected UDiagram createDataFlowDiagram(EntityStore store, UModelElement owner) {
+        // A DFD keeps the activity diagram type; the tag marks it (ObjectFlowStateUtil.isDataFlowDiagram).
         UDiagram diagram = super.newDiagram(store, owner);
-        new SimpleDiagram(store, diagram).setDiagramType(ObjectFlowStateUtil.DATA_FLOW_DIAGRAM);
+        new SimpleModelElement(store, diagram).setTaggedValue(ClassifierTypes.TAG_DFD, "true");
         return diagram;
     }
 

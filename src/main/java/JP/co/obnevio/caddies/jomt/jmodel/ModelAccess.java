@@ -407,17 +407,26 @@ public class ModelAccess {
         return getDiagrams(store.getRoot(), null);
     }
 
-    /** The diagrams of the entities of the given type (all diagrams when the type is null). */
+    /**
+     * The diagrams of the entities of the given type (all diagrams when the type is null). Data
+     * flow diagrams (activity diagrams marked as such) are of the type "DataFlow Diagram", not
+     * "Activity Diagram".
+     */
     public static List getDiagrams(EntityRoot root, String diagramType) {
         List result = new ArrayList();
         for (Iterator it = root.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UDiagram
-                    && (diagramType == null || diagramType.equals(((UDiagram) o).getDiagramType()))) {
+                    && (diagramType == null || diagramType.equals(kindOf((UDiagram) o)))) {
                 result.add(o);
             }
         }
         return result;
+    }
+
+    private static String kindOf(UDiagram diagram) {
+        return ObjectFlowStateUtil.isDataFlowDiagram(diagram) ? ObjectFlowStateUtil.DATA_FLOW_DIAGRAM
+                : diagram.getDiagramType();
     }
 
     /** The diagrams of the current project. */

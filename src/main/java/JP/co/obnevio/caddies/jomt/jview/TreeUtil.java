@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -69,7 +70,9 @@ public class TreeUtil {
         JomtTreeNode node = createNewNode(new PresentationHolder(element));
         if (element instanceof UDiagram) {
             UDiagram diagram = (UDiagram) element;
-            setDiagramNodeType(node, diagram.getDiagramType() != null ? diagram.getDiagramType() : "");
+            setDiagramNodeType(node, ObjectFlowStateUtil.isDataFlowDiagram(diagram)
+                    ? ObjectFlowStateUtil.DATA_FLOW_DIAGRAM
+                    : diagram.getDiagramType() != null ? diagram.getDiagramType() : "");
             return node;
         }
         String type = typeOf(element);

@@ -48,7 +48,7 @@ public class StructureTreeAndEditorsTest {
             {new CreateComponentDiagramFromPrjCommand(), "Component Diagram"},
             {new CreateDeploymentDiagramFromPrjCommand(), "Deployment Diagram"},
             {new CreateCompositeStructureDiagramFromPrjCommand(), "CompositeStructure Diagram"},
-            {new CreateDataFlowDiagramFromPrjCommand(), "DataFlow Diagram"},
+            {new CreateDataFlowDiagramFromPrjCommand(), "Activity Diagram"}, // a DFD is an activity diagram marked "jude.dfd"
             {new CreateERDiagramFromPrjCommand(), "ER Diagram"},
             {new CreateMindMapDiagramFromPrjCommand(), "MindMap"},
             {new CreateRequirementDiagramFromPrjCommand(), "Requirement Diagram"},
