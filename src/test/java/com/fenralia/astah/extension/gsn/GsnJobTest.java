@@ -77,6 +77,14 @@ class GsnJobTest {
         link("CreateSupportedByMode", strategy, subGoal);
         link("CreateSupportedByMode", subGoal, solution);
         link("CreateInContextOfMode", goal, context);
+        // a click on the goal's name text selects the goal (its frame), and the property view shows it
+        select(context.getModel());
+        tool("DefaultSelectionMode");
+        Rectangle2d g = goal.getRect();
+        assertEquals(List.of(), click((int) g.getCenterX(), (int) g.y + 8));
+        assertArrayEquals(new Object[] {goal},
+                AppContext.application.getCurrentDiagramView().getSelectedPresentations());
+        assertSame(goal.getModel(), AppContext.application.getEditSession().getModelEditor().getModelElement());
 
         assertEquals(List.of(), CommandDriver.run(new GsnAutoLayoutCommand()));
         // the goal structure from the top down; the context beside its goal

@@ -307,8 +307,13 @@ public class DiagramView2 extends UIView implements ProjectView {
         return aliasView;
     }
 
+    /**
+     * The view of the model view's modes. There is no separate model view, so the diagram list's
+     * host takes them: given to the structure tree, the diagram list's mode replaced the tree's own
+     * modes (popups, keys, drag and drop of the structure tree).
+     */
     public UIView getModelInputManager() {
-        return structureView;
+        return diagramViewHost;
     }
 
     public DiagramViewHost getDiagramViewHost() {

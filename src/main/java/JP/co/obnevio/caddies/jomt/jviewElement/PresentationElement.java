@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -321,11 +323,73 @@ public class PresentationElement extends ElementView implements DirectEditableNo
     }
 
     /**
-     * A disabled label cannot be selected.
+     * A disabled label cannot be selected. A label of a node's own element (its name, stereotypes,
+     * statement) is not selected on its own either: the selection modes select a selectable
+     * label alone (a feature of a class, a label of a relation), while a click on a node's label
+     * selects the node, so the property view shows it.
      */
     @Override
     public boolean isSelectable() {
-        return super.isSelectable() && enabled;
+        return super.isSelectable() && enabled && getNode() == null;
+    }
+
+    /**
+     * Selecting a label of a node's own element selects the node's body instead (the figure a
+     * click inside the node selects: knobs, resize); while the node view itself is selected (it
+     * marks its labels) the label is marked as other labels are.
+     */
+    @Override
+    public void setSelected(boolean selected) {
+        ElementView node = selected ? getNode() : null;
+        if (node != null && !node.isSelected()) {
+            ElementView body = findBody(node);
+            if (body != null) {
+                body.setSelected(true);
+                return;
+            }
+        }
+        super.setSelected(selected);
+    }
+
+    /**
+     * The node view (a GenericViewElement among the owners) whose own element this label shows:
+     * its holder holds the node's presentation and no other element; null for other labels.
+     */
+    private ElementView getNode() {
+        if (!(holder instanceof PresentationHolder)) {
+            return null;
+        }
+        ElementView node = owner;
+        while (node != null && !(node instanceof GenericViewElement)) {
+            node = node.getParentElement();
+        }
+        if (node == null) {
+            return null;
+        }
+        IUPresentation presentation = ((GenericViewElement) node).getPresentation();
+        PresentationHolder h = (PresentationHolder) holder;
+        boolean own = presentation != null && h.getPresentation() == presentation
+                && (h.getElement() == null || h.getElement() == presentation.getModel());
+        return own ? node : null;
+    }
+
+    /** The topmost pickable body figure (flag 0x1, not a label) among the views of the node. */
+    private static ElementView findBody(ElementView view) {
+        List children = view.getChildren();
+        for (int i = children.size() - 1; i >= 0; i--) {
+            ElementView child = (ElementView) children.get(i);
+            if (!child.visible || !child.hittable) {
+                continue;
+            }
+            if (!(child instanceof PresentationElement) && child.hasFlag(0x1) && child.isSelectable()) {
+                return child;
+            }
+            ElementView found = findBody(child);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void setHighlighted(boolean highlighted) {

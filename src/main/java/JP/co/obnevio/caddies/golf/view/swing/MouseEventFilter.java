@@ -25,14 +25,18 @@ public class MouseEventFilter {
         return SwingUtilities.isRightMouseButton(e) || isMacControlClick(e);
     }
 
-    /** Whether the modes that act on the left button ignore the event. */
+    /**
+     * Whether the modes ignore the event: any event of another button than the left one, except
+     * the click of the right button, which the popup modes (structure tree, requirement table)
+     * take as the popup request after their right-button check.
+     */
     public static boolean isIgnored(MouseEvent e) {
-        return !isLeftButton(e);
+        return !isLeftButton(e) && !(e.getID() == MouseEvent.MOUSE_CLICKED && isRightButton(e));
     }
 
     /** Whether the modes that act on the left button act on the event. */
     public static boolean isAccepted(MouseEvent e) {
-        return !isIgnored(e);
+        return isLeftButton(e);
     }
 
     /** Whether the platform's shortcut key (Control, Command on macOS) is held. */

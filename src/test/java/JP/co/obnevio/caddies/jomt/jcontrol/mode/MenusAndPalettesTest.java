@@ -51,7 +51,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
  * deletes it from the model. The termination tool (a lifeline's end, CreateTerminationMode) is on
  * the palette of sequence diagrams, not on that of state machines, where its mode failed. The
  * background popup of a mind map creates a floating topic where it was opened; Select All on an
- * empty diagram reports no error.
+ * empty diagram reports no error. The structure tree keeps its own mode (its popup shows on a right
+ * click, Ctrl+Delete deletes the selected element), which the diagram list's mode had replaced.
  */
 public class MenusAndPalettesTest {
 
@@ -174,6 +175,55 @@ public class MenusAndPalettesTest {
         // Select All of an empty diagram selects nothing and reports nothing
         CommandDriver.runQuietly(new CreateERDiagramFromPrjCommand());
         CommandDriver.runQuietly(new SelectAllCommand());
+    }
+
+    @Test
+    void structureTreeKeepsItsModes() throws Exception {
+        newProject();
+        CommandDriver.runQuietly(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        click(110, 150);
+        final UClassifier cls = (UClassifier) ((UPresentation) AppContext.application.getCurrentDiagramView()
+                .getSelectedPresentations()[0]).getModel();
+        com.fenralia.astah.extension.EditorDriver.select(cls);
+        // a right click on the class in the tree shows the tree's popup for a class
+        final List<String> items = new ArrayList<String>();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            javax.swing.JTree tree = AppContext.application.getNavigatorView().getTree();
+            java.awt.Rectangle row = tree.getPathBounds(tree.getSelectionPath());
+            int x = row.x + 5;
+            int y = row.y + row.height / 2;
+            long t = System.currentTimeMillis();
+            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, t,
+                    java.awt.event.MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, java.awt.event.MouseEvent.BUTTON3));
+            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_RELEASED, t, 0,
+                    x, y, 1, false, java.awt.event.MouseEvent.BUTTON3));
+            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, t, 0,
+                    x, y, 1, false, java.awt.event.MouseEvent.BUTTON3));
+        });
+        TaskDispatcher.runInEDTAndWait(() -> {
+            MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+            if (path.length > 0) {
+                for (MenuElement e : ((JPopupMenu) path[0]).getSubElements()) {
+                    items.add(((JMenuItem) e).getActionCommand());
+                }
+            }
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        });
+        assertTrue(items.contains("CreateAttributeFromPrj"), items.toString());
+        // Ctrl+Delete in the structure tree deletes the selected element (ProjectViewMode)
+        assertEquals(List.of(), CommandDriver.run(new unnamed.AbstractCommand() {
+            @Override
+            public void execute() {
+                Component tree = AppContext.application.getNavigatorView().getTree();
+                tree.dispatchEvent(new java.awt.event.KeyEvent(tree, java.awt.event.KeyEvent.KEY_PRESSED,
+                        System.currentTimeMillis(), java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx(),
+                        java.awt.event.KeyEvent.VK_DELETE, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+            }
+        }));
+        TaskDispatcher.runInEDTAndWait(() -> { });
+        assertTrue(!TestApp.project().doc.containsEntity(cls));
     }
 
     /** A new project; the one an earlier test left is closed without saving first. */
