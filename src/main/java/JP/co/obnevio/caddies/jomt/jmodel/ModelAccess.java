@@ -761,14 +761,48 @@ public class ModelAccess {
 
     /**
      * The elements the selected elements refer to (types, supertypes) that are not in the export
-     * list; they are added to the export list too.
+     * list; they are added to the export list too. First the contents of the selected namespaces
+     * (every entity of the project that lies inside one: owned elements at any depth, their
+     * ownerships, features, parameters, association ends, tagged values, diagrams and the
+     * presentations on them) are added to the export list, in the order of the project's store;
+     * the stereotypes they use are references.
      */
     public static List getAllReferences(Project project, List selected, List exportElements) {
+        List namespaces = new ArrayList();
+        for (Iterator it = selected.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UNamespace) {
+                namespaces.add(o);
+            }
+        }
+        List contents = new ArrayList();
+        if (!namespaces.isEmpty()) {
+            for (Iterator it = project.doc.entityIterator(); it.hasNext();) {
+                Object e = it.next();
+                if (!exportElements.contains(e) && isInside(e, namespaces)) {
+                    contents.add(e);
+                }
+            }
+        }
+        exportElements.addAll(contents);
         List refs = new ArrayList();
         for (Iterator it = selected.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UModelElement) {
                 collectReferences((UModelElement) o, refs);
+            }
+        }
+        for (Iterator it = contents.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UModelElement) {
+                collectReferences((UModelElement) o, refs);
+                // the stereotypes of the contents (they belong to the profiles)
+                for (Iterator s = ((UModelElement) o).getStereotypes().iterator(); s.hasNext();) {
+                    Object stereotype = s.next();
+                    if (stereotype != null && !refs.contains(stereotype)) {
+                        refs.add(stereotype);
+                    }
+                }
             }
         }
         List result = new ArrayList();
@@ -780,6 +814,57 @@ public class ModelAccess {
             }
         }
         return result;
+    }
+
+    /** Whether the entity lies (at any depth) inside one of the namespaces. */
+    private static boolean isInside(Object entity, List namespaces) {
+        Object container = containerOf(entity);
+        for (int depth = 0; container != null && depth < 1000; depth++) {
+            if (namespaces.contains(container)) {
+                return true;
+            }
+            container = containerOf(container);
+        }
+        return false;
+    }
+
+    /**
+     * The entity that holds the entity: a presentation's diagram, an ownership's namespace, a
+     * tagged value's element, a parameter's operation, an association end's association, a
+     * generalization's subtype, a constraint's first constrained element, else the namespace (for
+     * a feature, its classifier).
+     */
+    private static Object containerOf(Object entity) {
+        if (entity instanceof IUPresentation) {
+            return ((IUPresentation) entity).getDiagram();
+        }
+        if (entity instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership) {
+            return ((JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership) entity).getNamespace();
+        }
+        if (!(entity instanceof UModelElement)) {
+            return null;
+        }
+        UModelElement element = (UModelElement) entity;
+        if (element.getNamespace() != null) {
+            return element.getNamespace();
+        }
+        if (entity instanceof UTaggedValue) {
+            return ((UTaggedValue) entity).getInvTaggedValue();
+        }
+        if (entity instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UParameter) {
+            return ((JP.co.obnevio.caddies.uml.Foundation.Core.UParameter) entity).getBehavioralFeature();
+        }
+        if (entity instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd) {
+            return ((JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd) entity).getAssociation();
+        }
+        if (entity instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization) {
+            return ((JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization) entity).getSubtype();
+        }
+        if (entity instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint) {
+            List constrained = ((JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint) entity).getConstrainedElements();
+            return constrained.isEmpty() ? null : constrained.get(0);
+        }
+        return null;
     }
 
     /**

@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
 import JP.co.obnevio.caddies.jomt.jview.RtfExportDialog;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -38,6 +44,21 @@ class ExportJobTest {
             SwingUtilities.invokeAndWait(() -> file.setText(target.getAbsolutePath()));
         }
         ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.select_all.label"));
+        Thread.sleep(100);
+        return ModelFixture.clickButton(dialog, "OK");
+    }
+
+    /** A user in the package export dialogs: checks only the named package, then as {@link #export}. */
+    private static boolean exportPackage(JDialog dialog, String name, File target) throws Exception {
+        if (!(dialog instanceof CheckInDialog)) {
+            return export(dialog, target);
+        }
+        ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.deselect_all.label"));
+        for (Object box : ModelFixture.components(dialog.getContentPane(), JCheckBox.class)) {
+            if (((JCheckBox) box).getText().endsWith(name)) {
+                SwingUtilities.invokeLater(((JCheckBox) box)::doClick);
+            }
+        }
         Thread.sleep(100);
         return ModelFixture.clickButton(dialog, "OK");
     }
@@ -74,15 +95,25 @@ class ExportJobTest {
         ModelFixture.run(xmi);
         assertTrue(read(new File(dir, "project.xml")).contains("<XMI.content>")); // read back in ImportJobTest
 
-        // XMI of the chosen packages (runs on a worker thread)
+        // XMI of a chosen package (runs on a worker thread): only the package is checked, its class is written
+        UModelElement root = ModelAccess.getProjectModel(TestApp.project().doc);
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().select(root));
+        CreatePackageFromPrjCommand createPackage = new CreatePackageFromPrjCommand();
+        ModelFixture.run(createPackage);
+        UPackage pkg = createPackage.getCreatedPackage();
+        CreateClassFromPrjCommand inner = new CreateClassFromPrjCommand();
+        inner.setName("Inner");
+        inner.setNamespace(pkg);
+        ModelFixture.run(inner);
         File packageXmi = new File(dir, "package.xml");
-        ModelFixture.answeringDialogs(d -> export(d, packageXmi), () -> {
+        ModelFixture.answeringDialogs(d -> exportPackage(d, pkg.getNameString(), packageXmi), () -> {
             ModelFixture.run(new ExportXMIForPackageCommand());
             for (int i = 0; i < 200 && !(packageXmi.exists() && read(packageXmi).contains("</XMI>")); i++) {
                 Thread.sleep(50);
             }
         });
-        assertTrue(read(packageXmi).contains("</XMI>"));
+        assertTrue(read(packageXmi).contains("xmi.id=\"" + pkg.getId() + "\""));
+        assertTrue(read(packageXmi).contains("xmi.id=\"" + inner.getClassifier().getId() + "\""), "class in the package");
 
         File csv = new File(dir, "classes.csv");
         ModelFixture.answeringDialogs(d -> export(d, csv), () -> ModelFixture.run(new ExportClassListInCSVCommand()));
