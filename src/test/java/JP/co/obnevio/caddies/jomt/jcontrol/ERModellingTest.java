@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -107,7 +108,7 @@ public class ERModellingTest {
                     CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
                     CommandDriver.press(dialog.getContentPane(), "OK");
                 });
-        assertTrue(messages.contains("tell_exported.message"), messages.toString());
+        assertTrue(messages.contains(MessageDialogs.getMessage("app", "tell_exported.message")), messages.toString());
         String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
         String parentName = ((EREntity) order.getModel()).getNameString();
         String childName = child.getNameString();

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -159,7 +160,7 @@ public class RequirementsTest {
         second.setElement(ModelAccess.getProjectModel());
         List<String> messages = CommandDriver.run(second);
         assertNull(second.getCreatedDiagram());
-        assertEquals(List.of("requirement_table_unique_error.message"), messages);
+        assertEquals(List.of(MessageDialogs.getMessage("app", "requirement_table_unique_error.message")), messages);
         int tables = 0;
         for (Object o : ModelAccess.getDiagrams(TestApp.project().doc)) {
             if (o instanceof UModelElementTable) {
