@@ -227,17 +227,8 @@ public abstract class AbstractCommand {
      * ("SetProjectProperty%new"), which is handed to the command before it runs.
      */
     protected void callCommand(String name) {
-        String argument = null;
-        int index = name == null ? -1 : name.indexOf('%');
-        if (index >= 0) {
-            argument = name.substring(index + 1);
-            name = name.substring(0, index);
-        }
         AbstractCommand command = CommandRegistry.getCommand(name);
         if (command != null) {
-            if (argument != null) {
-                command.setArgumentString(argument);
-            }
             callCommand(command);
         }
     }

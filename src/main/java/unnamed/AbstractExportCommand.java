@@ -67,12 +67,15 @@ public abstract class AbstractExportCommand extends AbstractCommand {
         progressDialog.setCancelable(isCancelable());
         showChooserAsync(new Runnable() {
             public void run() {
-                runExport();
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        finish();
-                    }
-                });
+                try {
+                    runExport();
+                } finally {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            finish();
+                        }
+                    });
+                }
             }
         });
     }

@@ -77,7 +77,11 @@ public class AutoLayouter {
             }
             if (r instanceof IGeneralizationPresentation) {
                 IGeneralizationPresentation g = (IGeneralizationPresentation) r;
-                edges.add(new int[] {nodes.indexOf(g.getSuperPresentation()), nodes.indexOf(g.getSubPresentation())});
+                int upper = nodes.indexOf(g.getSuperPresentation());
+                int lower = nodes.indexOf(g.getSubPresentation());
+                if (upper >= 0 && lower >= 0 && upper != lower) {
+                    edges.add(new int[] {upper, lower});
+                }
             } else {
                 edges.add(new int[] {source, target});
             }

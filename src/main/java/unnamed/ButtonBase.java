@@ -1,9 +1,6 @@
 package unnamed;
 
-import java.awt.Graphics2D;
-import java.awt.Image;
 
-import javax.swing.Icon;
 
 /**
  * A button drawn on a diagram: an icon at the button's position that runs its action (a named
@@ -70,24 +67,13 @@ public class ButtonBase extends IconFigure {
         return Math.sqrt(dx * dx + dy * dy);
     }
 
-    /** Draws the icon; buttons are not printed. */
+    /** Draws the icon (as {@link IconFigure}); buttons are not printed. */
     @Override
     public void draw(DrawingContext context) {
-        drawn = false;
-        DiagramIcon icon = getIcon();
-        if (context.printing || !visible || icon == null) {
+        if (context.printing) {
+            drawn = false;
             return;
         }
-        Graphics2D g = context.getRenderer().getGraphics2D();
-        Image image = icon.getImage();
-        if (image != null) {
-            g.drawImage(image, (int) Math.round(originX), (int) Math.round(originY), null);
-        } else {
-            Icon swingIcon = icon.getIcon();
-            if (swingIcon != null) {
-                swingIcon.paintIcon(null, g, (int) Math.round(originX), (int) Math.round(originY));
-            }
-        }
-        drawn = true;
+        super.draw(context);
     }
 }

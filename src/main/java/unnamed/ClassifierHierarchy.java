@@ -1,13 +1,12 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 
 /**
  * The scope searched for the subclasses of a classifier: the classifiers of the project the
@@ -25,12 +24,8 @@ public final class ClassifierHierarchy {
         if (project == null || project.doc == null) {
             return scope;
         }
-        for (Iterator it = project.doc.entityIterator(); it.hasNext();) {
-            Object entity = it.next();
-            if (entity instanceof UClassifier && entity != element) {
-                scope.add(entity);
-            }
-        }
+        scope.addAll(ModelAccess.getAllClassifiers(project.doc));
+        scope.remove(element);
         return scope;
     }
 }

@@ -18,26 +18,11 @@ public class CommandAction extends AbstractAction {
 
     private static final Logger LOG = LoggerFactory.getLogger(CommandAction.class);
 
-    /** Separates the command name from its argument in the action string. */
-    private static final char ARGUMENT_SEPARATOR = '%';
-
-    private final String commandName;
-
-    private final String argument;
-
     /**
      * @param actionString the command name, optionally followed by '%' and an argument
      */
     public CommandAction(String actionString) {
         super(actionString);
-        int index = actionString == null ? -1 : actionString.indexOf(ARGUMENT_SEPARATOR);
-        if (index < 0) {
-            commandName = actionString;
-            argument = null;
-        } else {
-            commandName = actionString.substring(0, index);
-            argument = actionString.substring(index + 1);
-        }
         putValue(ACTION_COMMAND_KEY, actionString);
     }
 
@@ -57,17 +42,14 @@ public class CommandAction extends AbstractAction {
         if (!isEnabled()) {
             return;
         }
-        AbstractCommand command = CommandRegistry.getCommand(commandName);
+        AbstractCommand command = CommandRegistry.getCommand(getCommand());
         if (command == null) {
-            LOG.warn("no command named '{}'", commandName);
+            LOG.warn("no command named '{}'", getCommand());
             return;
-        }
-        if (argument != null) {
-            command.setArgumentString(argument);
         }
         Object source = e != null ? e.getSource() : this;
         int modifiers = e != null ? e.getModifiers() : 0;
-        PopupPositioner.getInstance().dispatch(new CommandEvent(source,
-                ActionEvent.ACTION_PERFORMED, commandName, command, modifiers));
+        PopupPositioner.getInstance().dispatch(new CommandEvent(source, ActionEvent.ACTION_PERFORMED,
+                CommandRegistry.getCommandName(command), command, modifiers));
     }
 }

@@ -58,22 +58,12 @@ public class CommandActionListener implements ActionListener {
         if (commandString == null) {
             return;
         }
-        String name = commandString;
-        String argument = null;
-        int index = commandString.indexOf('%');
-        if (index >= 0) {
-            name = commandString.substring(0, index);
-            argument = commandString.substring(index + 1);
-        }
-        AbstractCommand command = CommandRegistry.getCommand(name);
+        AbstractCommand command = CommandRegistry.getCommand(commandString);
         if (command == null) {
             return;
         }
-        if (argument != null) {
-            command.setArgumentString(argument);
-        }
-        PopupPositioner.getInstance().dispatch(
-            new CommandEvent(e.getSource(), e.getID(), name, command, e.getModifiers()));
+        PopupPositioner.getInstance().dispatch(new CommandEvent(e.getSource(), e.getID(),
+            CommandRegistry.getCommandName(command), command, e.getModifiers()));
     }
 
     private static final int SWATCH_SIZE = 16;

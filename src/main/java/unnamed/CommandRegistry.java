@@ -33,18 +33,29 @@ public final class CommandRegistry {
 
     /**
      * A new instance of the command with the given name, or null when no command class has that
-     * name or it cannot be created.
+     * name or it cannot be created. The name may carry an argument after a '%'
+     * ("SetMode%CreateAssociationMode"), which the new command is given as its argument string.
      */
     public static AbstractCommand getCommand(String name) {
         if (name == null || name.isEmpty()) {
             return null;
+        }
+        String argument = null;
+        int index = name.indexOf('%');
+        if (index >= 0) {
+            argument = name.substring(index + 1);
+            name = name.substring(0, index);
         }
         Class<?> type = findClass(name);
         if (type == null) {
             return null;
         }
         try {
-            return (AbstractCommand) type.getDeclaredConstructor().newInstance();
+            AbstractCommand command = (AbstractCommand) type.getDeclaredConstructor().newInstance();
+            if (argument != null) {
+                command.setArgumentString(argument);
+            }
+            return command;
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }

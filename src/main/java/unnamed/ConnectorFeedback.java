@@ -3,6 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
@@ -143,6 +145,26 @@ public class ConnectorFeedback extends PresentationHandle {
     @Override
     public boolean isFilled() {
         return false;
+    }
+
+    /**
+     * Draws the line and its heads; with an arrow style other than 0 the heads are also filled
+     * with the line colour.
+     */
+    @Override
+    public void draw(DrawingContext context) {
+        super.draw(context);
+        if (!drawn || arrowStyle == 0 || linePoints == null || linePoints.length < 2
+                || getShapeCount() < 3 || !transforms.isEmpty()) {
+            return;
+        }
+        Graphics2D g = context.getRenderer().getGraphics2D();
+        Color old = g.getColor();
+        g.setColor(lineColor != null ? lineColor : context.getColor(strokeIndex).getColor());
+        int n = linePoints.length;
+        g.fill(head(linePoints[1], linePoints[0], sourceArrow, endSizes[0]));
+        g.fill(head(linePoints[n - 2], linePoints[n - 1], targetArrow, endSizes[1]));
+        g.setColor(old);
     }
 
     /** The head of the given kind at tip, for a line coming from the point from. */

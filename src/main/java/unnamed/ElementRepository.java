@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -39,13 +40,11 @@ public final class ElementRepository {
         if (project == null || project.doc == null) {
             return result;
         }
-        for (Iterator it = project.doc.entityIterator(); it.hasNext();) {
-            Object entity = it.next();
-            if (entity instanceof UClassifier) {
-                String name = ((UClassifier) entity).getNameString();
-                if (name != null && name.length() > 0) {
-                    result.add(new CompletionItem(name, name, entity));
-                }
+        for (Iterator it = ModelAccess.getAllClassifiers(project.doc).iterator(); it.hasNext();) {
+            UClassifier classifier = (UClassifier) it.next();
+            String name = classifier.getNameString();
+            if (name != null && name.length() > 0) {
+                result.add(new CompletionItem(name, name, classifier));
             }
         }
         Collections.sort(result, new Comparator() {

@@ -135,10 +135,10 @@ public class FileChooserDialog implements FileChooser, JP.co.obnevio.caddies.jom
         this.size = new Dimension(width, height);
     }
 
-    /** Showing the chooser opens it modally as an open dialog; hiding does nothing. */
+    /** Showing the chooser opens it modally, as an open or save dialog by its type; hiding does nothing. */
     public void setVisible(boolean visible) {
         if (visible) {
-            showOpenDialog();
+            showDialog();
         }
     }
 

@@ -56,7 +56,7 @@ public class OperationTable extends OperationTableTab {
     @Override
     protected void buildComponents() {
         tableModel = new DefaultTableModel();
-        tableModel.addColumn(getMessage("projectview.table.header.name.label"));
+        tableModel.addColumn(getResourceString("projectview.table.header.name.label"));
         table = new JTable(tableModel);
         table.setShowGrid(false);
         table.setRowHeight(22);
@@ -98,7 +98,7 @@ public class OperationTable extends OperationTableTab {
 
     /** The column with the header of the resource key, or null. */
     private TableColumn getColumn(String key) {
-        String header = getMessage(key);
+        String header = getResourceString(key);
         for (int i = 0; i < table.getColumnCount(); i++) {
             TableColumn column = table.getColumnModel().getColumn(i);
             if (header.equals(column.getHeaderValue())) {
@@ -152,7 +152,7 @@ public class OperationTable extends OperationTableTab {
      * {@link #items} in row order; here only the name column.
      */
     protected void fillRows(List operations) {
-        int nameColumn = tableModel.findColumn(getMessage("projectview.table.header.name.label"));
+        int nameColumn = tableModel.findColumn(getResourceString("projectview.table.header.name.label"));
         for (int row = 0; row < operations.size(); row++) {
             Object operation = operations.get(row);
             tableModel.setValueAt(operation, row, nameColumn < 0 ? 0 : nameColumn);
@@ -170,7 +170,7 @@ public class OperationTable extends OperationTableTab {
         if (table.isEditing()) {
             table.getCellEditor().stopCellEditing();
         }
-        int nameColumn = tableModel.findColumn(getMessage("projectview.table.header.name.label"));
+        int nameColumn = tableModel.findColumn(getResourceString("projectview.table.header.name.label"));
         for (int row = 0; row < items.size() && row < tableModel.getRowCount(); row++) {
             Object value = tableModel.getValueAt(row, nameColumn < 0 ? 0 : nameColumn);
             ModelParameters parameters = new ModelParameters(items.get(row), 1, UOperation.class);

@@ -22,7 +22,7 @@ public abstract class PresentationHandle extends BaseFigure {
     protected float gapLength = 0.0f;
     protected boolean filled = false;
 
-    /** The position of the handle (its top left). */
+    /** The position of the handle (its top left): the origin of the figure, kept by setPosition. */
     protected double x;
     protected double y;
 
@@ -94,10 +94,16 @@ public abstract class PresentationHandle extends BaseFigure {
 
     /** Moves the figure's origin. */
     public void setLocation(double x, double y) {
-        this.x = x;
-        this.y = y;
         setPosition(x, y);
         boundsDirty = true;
+    }
+
+    /** Moves the origin; {@link #x} and {@link #y} always mirror it. */
+    @Override
+    public void setPosition(double x, double y) {
+        this.x = x;
+        this.y = y;
+        super.setPosition(x, y);
     }
 
     public double getX() {

@@ -30,6 +30,8 @@ public class RectFigure extends PresentationHandle {
     public RectFigure(double x, double y, double width, double height) {
         this.originX = x;
         this.originY = y;
+        this.x = x;
+        this.y = y;
         this.width = width;
         this.height = height;
         this.closed = true;

@@ -20,15 +20,17 @@ import javax.swing.JOptionPane;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
-import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SetModeCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.AbstractCommand;
 
@@ -164,7 +166,7 @@ public final class EditorDriver {
 
     /** A new project, as File > New does. */
     public static void newProject() throws Exception {
-        CommandDriver.run(new CreateNewPrjCommand());
+        CommandDriver.newProject();
     }
 
     /** Selects the element in the structure tree (the target of the "...FromPrj" commands). */
@@ -231,6 +233,22 @@ public final class EditorDriver {
         }, dialog, handler);
         settle();
         return messages;
+    }
+
+    /** Draws a shape with the tool at the point; returns the diagram's last presentation (the shape). */
+    public static IRectPresentation node(String mode, int x, int y, UDiagram diagram) throws Exception {
+        tool(mode);
+        assertEquals(List.of(), click(x, y));
+        List<?> ps = diagram.getPresentations();
+        return (IRectPresentation) ps.get(ps.size() - 1);
+    }
+
+    /** Draws a line with the tool from one shape to the other; returns the messages shown. */
+    public static List<String> link(String mode, IRectPresentation from, IRectPresentation to) throws Exception {
+        tool(mode);
+        Rectangle2d a = from.getRect();
+        Rectangle2d b = to.getRect();
+        return drag((int) a.x + 10, (int) a.y + 10, (int) b.x + 10, (int) b.y + 10);
     }
 
     /** Lets the commands dispatched for later (by the modes, or a command's later part) run. */

@@ -24,6 +24,9 @@ public class UModelElementTableImp extends UDiagramImp implements UModelElementT
     public void setIdVisible(boolean visible) {
         modify();
         this.idVisible = visible;
+        if (getStyleMapFromKey("table.id.visibility") != null) {
+            addStyleMap("table.id.visibility", String.valueOf(visible));
+        }
     }
 
     /** The style entry "table.name.visibility" (set by the table dialogs) when there is one, else the flag. */
@@ -37,6 +40,9 @@ public class UModelElementTableImp extends UDiagramImp implements UModelElementT
     public void setNameVisible(boolean visible) {
         modify();
         this.nameVisible = visible;
+        if (getStyleMapFromKey("table.name.visibility") != null) {
+            addStyleMap("table.name.visibility", String.valueOf(visible));
+        }
     }
 
     /** The style entry "table.text.visibility" (set by the table dialogs) when there is one, else the flag. */
@@ -50,5 +56,8 @@ public class UModelElementTableImp extends UDiagramImp implements UModelElementT
     public void setTextVisible(boolean visible) {
         modify();
         this.textVisible = visible;
+        if (getStyleMapFromKey("table.text.visibility") != null) {
+            addStyleMap("table.text.visibility", String.valueOf(visible));
+        }
     }
 }

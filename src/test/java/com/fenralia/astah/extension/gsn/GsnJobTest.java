@@ -73,10 +73,10 @@ class GsnJobTest {
         // the editor draws the goal with GSN's own view element, not the UML node view
         assertEquals(GoalView.class, viewOf(goal).getClass());
         statement(goal, "The system is acceptably safe");
-        link("CreateSupportedByMode", goal, strategy);
-        link("CreateSupportedByMode", strategy, subGoal);
-        link("CreateSupportedByMode", subGoal, solution);
-        link("CreateInContextOfMode", goal, context);
+        assertEquals(List.of(), link("CreateSupportedByMode", goal, strategy));
+        assertEquals(List.of(), link("CreateSupportedByMode", strategy, subGoal));
+        assertEquals(List.of(), link("CreateSupportedByMode", subGoal, solution));
+        assertEquals(List.of(), link("CreateInContextOfMode", goal, context));
         // a click on the goal's name text selects the goal (its frame), and the property view shows it
         select(context.getModel());
         tool("DefaultSelectionMode");
@@ -141,13 +141,6 @@ class GsnJobTest {
         assertEquals(text, GsnModelEditor.getStatementString(node.getModel()));
     }
 
-    private static IRectPresentation node(String mode, int x, int y, UDiagram diagram) throws Exception {
-        tool(mode);
-        assertEquals(List.of(), click(x, y));
-        List<?> ps = diagram.getPresentations();
-        return (IRectPresentation) ps.get(ps.size() - 1);
-    }
-
     private static Object viewOf(IRectPresentation p) {
         for (Object v : AppContext.application.getCurrentDiagramView().getDiagramViewElement().getChildren()) {
             if (v instanceof ElementView && ((ElementView) v).getHolder() instanceof PresentationHolder
@@ -156,13 +149,6 @@ class GsnJobTest {
             }
         }
         return null;
-    }
-
-    private static void link(String mode, IRectPresentation from, IRectPresentation to) throws Exception {
-        tool(mode);
-        Rectangle2d a = from.getRect();
-        Rectangle2d b = to.getRect();
-        assertEquals(List.of(), drag((int) a.x + 10, (int) a.y + 10, (int) b.x + 10, (int) b.y + 10));
     }
 
     private static void choose(JDialog d, File file) {

@@ -31,6 +31,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
+import com.fenralia.astah.extension.EditorDriver;
 import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
 import com.fenralia.astah.extension.gsn.control.CreateModuleFromGoalCommand;
 import com.fenralia.astah.extension.gsn.control.DeployModuleCommand;
@@ -63,17 +64,7 @@ class GsnRulesTest {
     }
 
     private static IRectPresentation node(String mode, int x, int y) throws Exception {
-        tool(mode);
-        assertEquals(List.of(), click(x, y));
-        List<?> ps = diagram().getPresentations();
-        return (IRectPresentation) ps.get(ps.size() - 1);
-    }
-
-    private static List<String> link(String mode, IRectPresentation from, IRectPresentation to) throws Exception {
-        tool(mode);
-        Rectangle2d a = from.getRect();
-        Rectangle2d b = to.getRect();
-        return drag((int) a.x + 10, (int) a.y + 10, (int) b.x + 10, (int) b.y + 10);
+        return EditorDriver.node(mode, x, y, diagram());
     }
 
     /** The GSN links of the project (imported ones are in a module). */

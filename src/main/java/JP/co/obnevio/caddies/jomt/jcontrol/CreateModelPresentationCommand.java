@@ -88,9 +88,6 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     /** The presentation the new presentations are put in, or null. */
     protected IRectPresentation container;
 
-    /** Whether the command runs its own transaction. */
-    protected boolean isTransact = true;
-
     /** The presentations created by the last execution. */
     protected List presentations = new ArrayList();
 
@@ -134,8 +131,9 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         this.container = container;
     }
 
+    /** Whether the command runs its own transaction (the inherited {@link #useTransaction}). */
     public void setIsTransact(boolean isTransact) {
-        this.isTransact = isTransact;
+        setUseTransaction(isTransact);
     }
 
     public void setCtrlPressedState(boolean ctrlPressed) {
@@ -170,24 +168,24 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         }
         EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
-            if (isTransact) {
+            if (useTransaction) {
                 store.beginTransaction();
             }
             createModelPresentations(store, models);
             // always: the subclasses' hooks decide themselves (CreatePartFromDiagramCommand reads
             // needPostCreate, the SysML one shows ports and constraint parameters of what it made)
             postCreateModelPresentations();
-            if (isTransact) {
+            if (useTransaction) {
                 store.endTransaction();
                 postOperation();
             }
         } catch (BadTransactionException e) {
-            if (isTransact) {
+            if (useTransaction) {
                 store.abortTransaction();
             }
             MessageDialogs.showException(e);
         } catch (Exception e) {
-            if (isTransact) {
+            if (useTransaction) {
                 store.abortTransaction();
             }
             MessageDialogs.showException(e);

@@ -263,6 +263,6 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
     /** Style keys: relations also take a line shape (straight, right-angled, curved). */
     @Override
     public boolean isSupportedStyleKey(String key) {
-        return "line.shape".equals(key) || super.isSupportedStyleKey(key);
+        return ContainmentUtil.LINE_SHAPE.equals(key) || super.isSupportedStyleKey(key);
     }
 }

@@ -748,6 +748,6 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     /** Style keys: the attributes and operations shown take their own font colours. */
     @Override
     public boolean isSupportedStyleKey(String key) {
-        return (key != null && key.startsWith("font.color.subitem")) || super.isSupportedStyleKey(key);
+        return (key != null && key.startsWith(ContainmentUtil.FONT_COLOR_SUBITEM)) || super.isSupportedStyleKey(key);
     }
 }

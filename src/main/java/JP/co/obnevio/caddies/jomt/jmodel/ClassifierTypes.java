@@ -13,6 +13,9 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
+import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 
 import java.util.Iterator;
 
@@ -204,7 +207,7 @@ public class ClassifierTypes {
     }
 
     public static boolean isERModel(UModel m) {
-        return hasTag(m, TAG_ER_MODEL);
+        return SimpleModel.isERModel(m);
     }
 
     public static boolean isSchema(UPackage p) {
@@ -239,7 +242,7 @@ public class ClassifierTypes {
     // ---- dependencies ----
 
     public static boolean isMatrixValue(UDependency d) {
-        return hasTag(d, TAG_MATRIX_VALUE);
+        return MatrixUtilities.isMatrixValue(d);
     }
 
     /** The value a matrix shows for the dependency, or null. */
@@ -248,7 +251,7 @@ public class ClassifierTypes {
     }
 
     public static boolean isHideDependency(UDependency d) {
-        return d.isHideDependency();
+        return SimpleDependency.isHideDependency(d);
     }
 
     /** Whether the dependency is owned by a namespace (and so shown in the model tree). */

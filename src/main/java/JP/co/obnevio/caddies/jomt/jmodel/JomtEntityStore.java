@@ -300,11 +300,6 @@ public class JomtEntityStore extends EntityStore {
         return result;
     }
 
-    private static boolean hasStereotype(UModelElement element, String name) {
-        return element.getStereotypeString() != null
-                && element.getStereotypeString().indexOf(name) >= 0;
-    }
-
     /** Classes: classifiers that are no interface, use case, component, node, subsystem or actor. */
     public List getClassElements() {
         List result = new ArrayList();
@@ -312,7 +307,7 @@ public class JomtEntityStore extends EntityStore {
             UClassifier c = (UClassifier) it.next();
             if (!(c instanceof UInterface) && !(c instanceof UUseCase) && !(c instanceof UComponent)
                     && !(c instanceof UNode) && !(c instanceof USubsystem) && !(c instanceof UClassifierRole)
-                    && !hasStereotype(c, "actor")) {
+                    && !PresentationCheck.isActor(c)) {
                 result.add(c);
             }
         }
@@ -332,7 +327,7 @@ public class JomtEntityStore extends EntityStore {
         List result = new ArrayList();
         for (Iterator it = elementsOf(UClassifier.class).iterator(); it.hasNext();) {
             UClassifier c = (UClassifier) it.next();
-            if (hasStereotype(c, "actor")) {
+            if (PresentationCheck.isActor(c)) {
                 result.add(c);
             }
         }

@@ -32,8 +32,6 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
 
     protected boolean visibility = true;
 
-    protected boolean showStereotype = true;
-
     public Pnt2d[] getPoints() {
         return copy(points);
     }
@@ -226,7 +224,7 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
             LabelPresentation label = new LabelPresentation();
             label.setCompositeParent(this);
             label.setLabel("<<" + ((UStereotype) stereotypes.get(i)).getNameString() + ">>");
-            label.setVisibility(showStereotype);
+            label.setVisibility(getStereotypeVisibility());
             labels.add(label);
         }
         stereotypePresentations = labels;
@@ -258,20 +256,27 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
         this.visibility = visible;
     }
 
+    /** Same value as getStereotypeVisibility (the stereotype visibility of the presentation). */
     public boolean isShowStereotype() {
-        return showStereotype;
+        return getStereotypeVisibility();
     }
 
     public void setShowStereotype(boolean show) {
-        modify();
-        this.showStereotype = show;
+        setStereotypeVisibility(show);
+    }
+
+    /** Also shows or hides the stereotype labels of the path. */
+    @Override
+    public void setStereotypeVisibility(boolean show) {
+        super.setStereotypeVisibility(show);
         for (Iterator it = stereotypePresentations.iterator(); it.hasNext();) {
             ((ILabelPresentation) it.next()).setVisibility(show);
         }
     }
 
     public boolean isCurve() {
-        return "curve".equals(ContainmentUtil.getLineShape(this));
+        String shape = ContainmentUtil.getLineShape(this);
+        return shape != null && shape.startsWith("curve");
     }
 
     @Override

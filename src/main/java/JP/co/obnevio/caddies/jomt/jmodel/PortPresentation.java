@@ -50,15 +50,13 @@ public class PortPresentation extends LabelPresentation implements IPortPresenta
 
     protected List stereotypePresentations = new ArrayList();
 
-    protected boolean showStereotype = true;
-
+    /** Same value as getStereotypeVisibility (the stereotype visibility of the presentation). */
     public boolean isShowStereotype() {
-        return showStereotype;
+        return getStereotypeVisibility();
     }
 
     public void setShowStereotype(boolean showStereotype) {
-        modify();
-        this.showStereotype = showStereotype;
+        setStereotypeVisibility(showStereotype);
     }
 
     /** Size of a port. */

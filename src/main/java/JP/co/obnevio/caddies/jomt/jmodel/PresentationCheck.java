@@ -269,7 +269,8 @@ public class PresentationCheck {
 
     /** Whether the dependency is a realization of an interface (a provided interface). */
     public static boolean isRealizationDependency(UDependency d) {
-        return !(d instanceof UUsage) && isInterface(supplierOf(d));
+        // a provided interface is a usage stereotyped "realize" (SimpleUsage.createRealization)
+        return (!(d instanceof UUsage) || hasStereotype(d, "realize")) && isInterface(supplierOf(d));
     }
 
     public static boolean isInterfaceDependency(UModelElement d) {
@@ -287,7 +288,7 @@ public class PresentationCheck {
 
     /** Whether the dependency requires an interface (a usage of one). */
     public static boolean isRequired(UModelElement d) {
-        return d instanceof UUsage && isInterfaceUsage((UUsage) d);
+        return d instanceof UUsage && !hasStereotype(d, "realize") && isInterfaceUsage((UUsage) d);
     }
 
     /** Whether the dependency is left out of the partners of interfaces (it is stereotyped). */

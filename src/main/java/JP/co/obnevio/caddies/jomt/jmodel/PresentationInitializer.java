@@ -64,15 +64,9 @@ public class PresentationInitializer {
             return;
         }
         initialize(p);
-        if (p instanceof IClassifierPresentation && diagram != null) {
-            String attributes = diagram.getStyleMapFromKey("class.attribute_visibility");
-            if (attributes != null) {
-                ((IClassifierPresentation) p).setAllAttributeVisibility(Boolean.valueOf(attributes).booleanValue());
-            }
-            String operations = diagram.getStyleMapFromKey("class.operation_visibility");
-            if (operations != null) {
-                ((IClassifierPresentation) p).setAllOperationVisibility(Boolean.valueOf(operations).booleanValue());
-            }
+        if (p instanceof IClassifierPresentation && diagram != null && diagram.getStyleMap() != null) {
+            JP.co.obnevio.caddies.jomt.jcontrol.ClassifierFactory.applyClassifierVisibilities(
+                    (IClassifierPresentation) p, diagram.getStyleMap());
         }
     }
 

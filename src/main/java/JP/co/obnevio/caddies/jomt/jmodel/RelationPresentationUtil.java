@@ -36,10 +36,14 @@ public class RelationPresentationUtil {
     /** Gives a new relation the line styles of the settings ("line.shape", "line.type"). */
     public static void initStyle(IBinaryRelationPresentation relation) {
         String shape = ConfigSettings.getString("basic.line.shape");
+        // The setting says "line_normal" where the style (SetLineShapeCommand) says "line".
+        if ("line_normal".equals(shape)) {
+            shape = "line";
+        }
         if (shape != null && relation.getStyleMapFromKey(ContainmentUtil.LINE_SHAPE) == null) {
             relation.addStyleMap(ContainmentUtil.LINE_SHAPE, shape);
         }
-        if ("right_angle".equals(shape)) {
+        if (shape != null && shape.endsWith("right_angle")) {
             relation.setRightAngleConstraint(true);
         }
     }

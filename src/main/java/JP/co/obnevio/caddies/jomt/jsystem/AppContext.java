@@ -109,8 +109,11 @@ public class AppContext {
      */
     public static boolean directOpen = false;
 
-    /** True while the program runs for an API user (no user interface decisions). */
-    public static boolean apiMode = false;
+    /**
+     * True while the program runs for an API user (no user interface decisions); the same value as
+     * {@link #isEmbeddedMode()}, kept by {@link #setEmbedded}.
+     */
+    public static boolean apiMode = true;
 
     /** True for an evaluation (trial) installation. */
     public static boolean evaluationMode = false;
@@ -128,7 +131,8 @@ public class AppContext {
 
     private static boolean testMode = false;
 
-    private static boolean embedded = false;
+    /** True unless the program was started on its own (Jude.main sets it false). */
+    private static boolean embedded = true;
 
     private static boolean active = false;
 
@@ -163,6 +167,7 @@ public class AppContext {
 
     public static void setEmbedded(boolean value) {
         embedded = value;
+        apiMode = value;
     }
 
     /** True when no display is available. */
@@ -206,7 +211,7 @@ public class AppContext {
     /** The folder the file choosers start in: the last folder used, else the user's home. */
     public static String getCurrentDirectory() {
         if (currentDirectory == null) {
-            String last = ConfigSettings.getString("file.last_directory");
+            String last = ConfigSettings.getString("ui.workdir");
             currentDirectory = last != null && new File(last).isDirectory() ? last : System.getProperty("user.home");
         }
         return currentDirectory;
@@ -218,6 +223,6 @@ public class AppContext {
             return;
         }
         currentDirectory = dir;
-        ConfigSettings.setString("file.last_directory", dir);
+        ConfigSettings.setString("ui.workdir", dir);
     }
 }

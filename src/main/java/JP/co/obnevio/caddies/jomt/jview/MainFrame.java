@@ -210,8 +210,6 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     /** The state of the connection to the collaboration server. */
     private boolean connected = false;
 
-    private String workDir;
-
     private String projectTemplateDir;
 
     private String mmTemplateDir;
@@ -1512,22 +1510,12 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     public UModelElement getSelectedElement() {
         Object[] models = getSelectedModels();
         for (int i = 0; i < models.length; i++) {
-            UModelElement element = toModelElement(models[i]);
+            UModelElement element = ModelPaneManager.toModelElement(models[i]);
             if (element != null) {
                 return element;
             }
         }
         return null;
-    }
-
-    private static UModelElement toModelElement(Object item) {
-        if (item instanceof PresentationHolder) {
-            item = ((PresentationHolder) item).getElement();
-        }
-        if (item instanceof UPresentation) {
-            return ((UPresentation) item).getModel();
-        }
-        return item instanceof UModelElement ? (UModelElement) item : null;
     }
 
     /** Clears the selection of an editor. */
@@ -1707,7 +1695,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         java.util.Set targets = new java.util.LinkedHashSet();
         Object[] models = getSelectedModels();
         for (int i = 0; i < models.length; i++) {
-            UModelElement element = toModelElement(models[i]);
+            UModelElement element = ModelPaneManager.toModelElement(models[i]);
             if (element != null) {
                 targets.add(element);
             }
@@ -1732,7 +1720,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         List states = new ArrayList();
         Object[] models = getSelectedModels();
         for (int i = 0; i < models.length; i++) {
-            UModelElement element = toModelElement(models[i]);
+            UModelElement element = ModelPaneManager.toModelElement(models[i]);
             if (element instanceof JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState) {
                 states.add(element);
             }
@@ -1878,7 +1866,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     private void loadDirectories() {
         String home = System.getProperty("user.home");
-        workDir = setting("ui.workdir", home);
+        String workDir = setting("ui.workdir", home);
         projectTemplateDir = setting("ui.workdir.template.project", workDir);
         mmTemplateDir = setting("ui.workdir.template.mm", workDir);
         activityTemplateDir = setting("ui.workdir.template.activity.diagram", workDir);
@@ -1896,12 +1884,13 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         return value != null && value.length() > 0 ? value : fallback;
     }
 
+    /** The working folder (saved as "ui.workdir"): the folder the file choosers last used. */
     public String getWorkDir() {
-        return workDir;
+        return AppContext.getCurrentDirectory();
     }
 
     public void setWorkDir(String dir) {
-        workDir = dir;
+        AppContext.setCurrentDirectory(dir);
     }
 
     public String getProjectTemplateDir() {
@@ -1929,11 +1918,11 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     }
 
     public String getBackupDirectory() {
-        return workDir;
+        return getWorkDir();
     }
 
     public String getDefaultDirectory() {
-        return workDir;
+        return getWorkDir();
     }
 
     /** The directory of the flow templates. */

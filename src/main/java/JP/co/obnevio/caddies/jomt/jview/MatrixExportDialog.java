@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -95,14 +94,14 @@ public class MatrixExportDialog extends EscapeCloseDialog implements ActionListe
         List columns = diagram.getShowColumnHeaders();
         HSSFRow header = sheet.createRow(0);
         for (int c = 0; c < columns.size(); c++) {
-            header.createCell(c + 1).setCellValue(new HSSFRichTextString(nameOf(columns.get(c))));
+            header.createCell(c + 1).setCellValue(new HSSFRichTextString(MatrixView.nameOf(columns.get(c))));
         }
         for (int r = 0; r < rows.size(); r++) {
             HSSFRow row = sheet.createRow(r + 1);
-            row.createCell(0).setCellValue(new HSSFRichTextString(nameOf(rows.get(r))));
-            UModelElement rowModel = modelOf(rows.get(r));
+            row.createCell(0).setCellValue(new HSSFRichTextString(MatrixView.nameOf(rows.get(r))));
+            UModelElement rowModel = MatrixView.modelOf(rows.get(r));
             for (int c = 0; c < columns.size(); c++) {
-                UModelElement columnModel = modelOf(columns.get(c));
+                UModelElement columnModel = MatrixView.modelOf(columns.get(c));
                 if (rowModel == null || columnModel == null) {
                     continue;
                 }
@@ -127,12 +126,4 @@ public class MatrixExportDialog extends EscapeCloseDialog implements ActionListe
         return candidate;
     }
 
-    private static UModelElement modelOf(Object header) {
-        return header instanceof IUPresentation ? ((IUPresentation) header).getModel() : null;
-    }
-
-    private static String nameOf(Object header) {
-        UModelElement model = modelOf(header);
-        return model != null && model.getNameString() != null ? model.getNameString() : "";
-    }
 }

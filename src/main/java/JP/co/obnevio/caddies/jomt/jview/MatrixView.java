@@ -116,13 +116,15 @@ public class MatrixView extends AbstractElementView {
         }
     }
 
-    private static UModelElement modelOf(Object header) {
+    /** The model element of a matrix header (a presentation), or null. */
+    static UModelElement modelOf(Object header) {
         return header instanceof IUPresentation ? ((IUPresentation) header).getModel() : null;
     }
 
-    private static String nameOf(Object header) {
+    /** The name shown for a matrix header ("" when it has none). */
+    static String nameOf(Object header) {
         UModelElement model = modelOf(header);
-        return model != null ? model.getNameString() : "";
+        return model != null && model.getNameString() != null ? model.getNameString() : "";
     }
 
     /** The value of a cell ("" when the two elements have none). */

@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Graphics2D;
@@ -33,7 +35,7 @@ public class RectangleViewElement extends ClassifierViewElement {
      */
     protected boolean isActor() {
         UModelElement model = getModelElement();
-        return model != null && "actor".equals(model.getStereotypeString());
+        return model instanceof UClassifier && PresentationCheck.isActor((UClassifier) model);
     }
 
     @Override
