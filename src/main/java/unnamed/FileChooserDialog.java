@@ -17,7 +17,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * The Swing file chooser dialog of the application: a JFileChooser shown modally over the main
  * window, created for opening ("Open Dialog") or for saving ("Save Dialog").
  */
-public class FileChooserDialog implements FileChooser, JP.co.obnevio.caddies.jomt.jview.swing.AbstractFileDialog {
+public class FileChooserDialog implements FileChooser, JP.co.obnevio.caddies.jomt.jview.swing.AbstractFileDialog,
+        JP.co.obnevio.caddies.jomt.jview.swing.FileDialogPanel {
 
     public static final String OPEN = "Open Dialog";
     public static final String SAVE = "Save Dialog";
@@ -48,6 +49,13 @@ public class FileChooserDialog implements FileChooser, JP.co.obnevio.caddies.jom
     }
 
     // ---------------------------------------------------------------- filters
+
+    /** Offers the project files, which hold the diagrams of the given kind. */
+    @Override
+    public void setFileType(String fileType) {
+        setFilter(new String[] {JP.co.obnevio.caddies.jomt.jmodel.Project.FILE_EXTENTION_ASTA,
+                JP.co.obnevio.caddies.jomt.jmodel.Project.FILE_EXTENTION}, fileType);
+    }
 
     @Override
     public void addFilter(String extension, String description) {

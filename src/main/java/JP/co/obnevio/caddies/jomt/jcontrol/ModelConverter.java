@@ -370,11 +370,6 @@ public abstract class ModelConverter {
 
     /** An actor: a classifier with the stereotype "actor". */
     protected static boolean isActor(UClassifier classifier) {
-        for (Iterator it = classifier.getStereotypes().iterator(); it.hasNext();) {
-            if ("actor".equals(((UStereotype) it.next()).getNameString())) {
-                return true;
-            }
-        }
-        return false;
+        return JP.co.obnevio.caddies.jomt.jmodel.PresentationCheck.isActor(classifier);
     }
 }

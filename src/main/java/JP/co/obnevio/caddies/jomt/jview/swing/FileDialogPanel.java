@@ -1,10 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 /**
- * A file dialog that filters the files by the kind of diagram they hold.
+ * A file dialog offering the project files that hold diagrams of a kind.
  */
 public interface FileDialogPanel {
 
-    /** The diagram kind of the files offered ("Activity Diagram", ...). */
+    /** The diagram kind the chosen project file is read for ("Activity Diagram", ...). */
     void setFileType(String type);
 }
