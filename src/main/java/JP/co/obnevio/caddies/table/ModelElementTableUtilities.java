@@ -1,13 +1,13 @@
 package JP.co.obnevio.caddies.table;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.UTableRowPresentation;
 import JP.co.obnevio.caddies.table.simpleTable.SimpleUModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
-import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.util.ArrayList;
@@ -25,28 +25,12 @@ import java.util.List;
  */
 public class ModelElementTableUtilities {
 
-    public static final String TAG_REQUIREMENT_ID = "jude.require.id";
-    public static final String TAG_REQUIREMENT_TEXT = "jude.require.text";
-
     private ModelElementTableUtilities() {
     }
 
     /** Whether the element is a requirement. */
     public static boolean isRequirement(Object element) {
-        if (!(element instanceof UClassifier)) {
-            return false;
-        }
-        UClassifier c = (UClassifier) element;
-        if (c.getTaggedValue(TAG_REQUIREMENT_ID) != null) {
-            return true;
-        }
-        for (Iterator it = c.getStereotypes().iterator(); it.hasNext();) {
-            Object s = it.next();
-            if (s instanceof UStereotype && "requirement".equals(((UStereotype) s).getNameString())) {
-                return true;
-            }
-        }
-        return false;
+        return element instanceof UClassifier && ClassifierTypes.isRequirement((UClassifier) element);
     }
 
     /** Rows for all requirements under the owner, at any depth. */
@@ -93,7 +77,7 @@ public class ModelElementTableUtilities {
     public static UTableRowPresentation createRowPresentation(UModelElement requirement) {
         UTableRowPresentation row = new UTableRowPresentation();
         row.setModel(requirement);
-        UTaggedValue text = requirement.getTaggedValue(TAG_REQUIREMENT_TEXT);
+        UTaggedValue text = requirement.getTaggedValue(ClassifierTypes.TAG_REQUIREMENT_TEXT);
         row.setText(text == null || text.getValue() == null || text.getValue().getBody() == null ? ""
                 : text.getValue().getBody());
         return row;

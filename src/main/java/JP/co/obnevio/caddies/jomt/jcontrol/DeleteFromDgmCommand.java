@@ -126,9 +126,6 @@ public class DeleteFromDgmCommand extends AbstractCommand {
     /** プレゼンテーションが所属する図、または削除対象のプレゼンテーションが関係する図 */
     protected UDiagram diagram = null;
 
-    /** トランザクションを使用するかどうか。*/
-    protected boolean useTransaction = true;
-
     /**
      * トランザクションエラーが発生したかどうか。
      */

@@ -42,7 +42,6 @@ public class ClassifierTypes {
     public static final String TAG_ER_DATATYPE = "jude.er.datatype";
     public static final String TAG_ER_DOMAIN_MODEL = "jude.er.domain.model";
     public static final String TAG_ER_DATATYPE_MODEL = "jude.er.datatype.model";
-    public static final String TAG_MATRIX_VALUE = "matrix_access_type";
     public static final String TAG_HIDE = "jude.hide";
     public static final String TAG_ANNOTATED = "jude.annotated";
     public static final String TAG_PIN_KIND = "jude.pin.kind";
@@ -245,9 +244,8 @@ public class ClassifierTypes {
         return MatrixUtilities.isMatrixValue(d);
     }
 
-    /** The value a matrix shows for the dependency, or null. */
     public static String getMatrixValue(UDependency d) {
-        return getTaggedValueString(d, TAG_MATRIX_VALUE);
+        return MatrixUtilities.getMatrixValue(d);
     }
 
     public static boolean isHideDependency(UDependency d) {
