@@ -1,6 +1,9 @@
 package unnamed;
 
 import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import JP.co.obnevio.caddies.jomt.jview.PastableCell;
 
 /**
  * The table of a matrix, requirement table or use case description view as a toolkit-neutral
@@ -27,8 +30,20 @@ public class MatrixViewHolder extends ComponentAdapter implements TreeAccess {
         return getTable().getSelectedColumn();
     }
 
-    /** The value of the cell at the column and row (view indexes). */
+    /**
+     * The value of the cell at the column and row (view indexes); while that cell is edited in a
+     * text editor, the editor as a {@link PastableCell} (a paste goes into the edited text).
+     */
     public Object getCell(int column, int row) {
-        return getTable().getValueAt(row, column);
+        final JTable table = getTable();
+        if (table.isEditing() && table.getEditingRow() == row && table.getEditingColumn() == column
+                && table.getEditorComponent() instanceof JTextComponent) {
+            return new PastableCell() {
+                public JTextComponent getEditor() {
+                    return (JTextComponent) table.getEditorComponent();
+                }
+            };
+        }
+        return table.getValueAt(row, column);
     }
 }

@@ -3,6 +3,7 @@ package com.fenralia.astah.extension.gsn;
 import static com.fenralia.astah.extension.EditorDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,10 +18,16 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.RelationViewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -30,6 +37,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import unnamed.ElementView;
 
 import com.fenralia.astah.extension.EditorDriver;
 import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
@@ -45,7 +53,8 @@ import com.fenralia.astah.extension.gsn.model.GsnProfile;
 /**
  * The GSN rules the jobs rest on: the links the GSN editor refuses, a goal's argument made a
  * module and deployed back, how undeveloped goals, assumptions and justifications travel through SACM, and the SACM
- * files the import refuses (nothing of them stays in the project).
+ * files the import refuses (nothing of them stays in the project); link heads drawn at the supporting node,
+ * stereotype labels under the node names.
  */
 class GsnRulesTest {
 
@@ -82,6 +91,21 @@ class GsnRulesTest {
                 collect((UNamespace) o, result);
             }
         }
+    }
+
+    /** The view element the editor draws the presentation with. */
+    private static ElementView viewOf(Object p) {
+        for (Object v : AppContext.application.getCurrentDiagramView().getDiagramViewElement().getChildren()) {
+            if (v instanceof ElementView && ((ElementView) v).getHolder() instanceof PresentationHolder
+                    && ((PresentationHolder) ((ElementView) v).getHolder()).getPresentation() == p) {
+                return (ElementView) v;
+            }
+        }
+        return null;
+    }
+
+    private static double distance(Pnt2d p, IRectPresentation node) {
+        return Point2D.distance(p.x, p.y, node.getRect().getCenterX(), node.getRect().getCenterY());
     }
 
     /** Picks the file in the file chooser dialog. */
@@ -215,5 +239,56 @@ class GsnRulesTest {
         assertEquals(place.x + place.width / 2, subGoal.getRect().getCenterX(), 1);
         assertEquals(List.of(subGoal.getModel()), new ArrayList<Object>(
                 new GsnModelTraversalCollector().collectSuppliers(strategy.getModel())));
+    }
+
+    @Test
+    void linkArrowheadsPointAtTheSupportingNode() throws Exception {
+        CommandDriver.run(new CreateGSNNewPrjCommand());
+        IRectPresentation goal = node("CreateGoalMode", 100, 100);
+        IRectPresentation solution = node("CreateSolutionMode", 100, 300);
+        IRectPresentation context = node("CreateContextMode", 400, 100);
+        link("CreateSupportedByMode", goal, solution);
+        link("CreateInContextOfMode", goal, context);
+        List<IRectPresentation> heads = new ArrayList<IRectPresentation>();
+        for (Object p : diagram().getPresentations()) {
+            if (p instanceof IBinaryRelationPresentation) {
+                RelationViewElement view = (RelationViewElement) viewOf(p);
+                Pnt2d[] points = ((IBinaryRelationPresentation) p).getAllPoints();
+                // one head: end 0 is the first point, end 1 the last
+                assertTrue((view.getEndStyle(0) == 0) != (view.getEndStyle(1) == 0));
+                Pnt2d head = view.getEndStyle(0) != 0 ? points[0] : points[points.length - 1];
+                IRectPresentation nearest = goal;
+                for (IRectPresentation n : List.of(solution, context)) {
+                    if (distance(head, n) < distance(head, nearest)) {
+                        nearest = n;
+                    }
+                }
+                heads.add(nearest);
+            }
+        }
+        assertEquals(List.of(solution, context), heads);
+    }
+
+    @Test
+    void stereotypeLabelUnderTheNameOfEveryNode() throws Exception {
+        CommandDriver.run(new CreateGSNNewPrjCommand());
+        int x = 100;
+        for (String mode : new String[] {"CreateGoalMode", "CreateSolutionMode", "CreateModuleMode"}) {
+            IRectPresentation node = node(mode, x, 100);
+            x += 250;
+            PresentationElement name = null;
+            PresentationElement label = null;
+            for (Object c : viewOf(node).getChildren()) {
+                if (c instanceof PresentationElement && ((ILabelPresentation) node).getLabel().equals(((PresentationElement) c).getText())) {
+                    name = (PresentationElement) c;
+                } else if (c instanceof PresentationElement && String.valueOf(((PresentationElement) c).getText()).startsWith("<<")) {
+                    label = (PresentationElement) c;
+                }
+            }
+            // as on a goal: one row under the name, over its width
+            assertEquals(name.y + 10, label.y, 0.01, mode);
+            assertEquals(name.x, label.x, 0.01, mode);
+            assertEquals(name.width, label.width, 0.01, mode);
+        }
     }
 }

@@ -10,6 +10,23 @@ public class CompositeStatePresentation extends StateVertexPresentation implemen
 
     private static final long serialVersionUID = 1L;
 
+    /**
+     * Smallest size of a composite state: the 50x50 new composite states are given by
+     * CreateCompositeStateMode (height), StateMachineDiagramEditorImpl and AdvancedConvertToUMLCommand
+     * before CreateCompositeStateCommand fits them (auto resize) to their default size.
+     */
+    public static final double MIN_SIZE_STATE = 50.0;
+
+    @Override
+    public double getMinWidth() {
+        return MIN_SIZE_STATE;
+    }
+
+    @Override
+    public double getMinHeight() {
+        return MIN_SIZE_STATE;
+    }
+
     protected boolean allActionVisibility = true;
 
     public boolean getAllActionVisibility() {

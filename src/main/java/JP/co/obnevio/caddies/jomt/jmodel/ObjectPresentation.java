@@ -15,6 +15,24 @@ public class ObjectPresentation extends LabelPresentation implements IObjectPres
     /** Height of the stick figure or icon drawn above the name in icon notation. */
     public static final double OBJECT_ICON_HEIGHT = 40.0;
 
+    /**
+     * Smallest size of the box of a classifier role (the head of a lifeline, an object of a
+     * communication diagram): the head size DebugSequenceDiagramCommand gives, so an unnamed one
+     * can still be seen and picked.
+     */
+    public static final double MIN_WIDTH = 60.0;
+    public static final double MIN_HEIGHT = 30.0;
+
+    @Override
+    public double getMinWidth() {
+        return MIN_WIDTH;
+    }
+
+    @Override
+    public double getMinHeight() {
+        return MIN_HEIGHT;
+    }
+
     protected boolean nameVisibility = true;
 
     public boolean getNameVisibility() {

@@ -14,6 +14,20 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
 
     private static final long serialVersionUID = 1L;
 
+    /** Smallest size of a part (as a lifeline head), so an unnamed, untyped part stays visible. */
+    public static final double MIN_WIDTH = 60.0;
+    public static final double MIN_HEIGHT = 30.0;
+
+    @Override
+    public double getMinWidth() {
+        return MIN_WIDTH;
+    }
+
+    @Override
+    public double getMinHeight() {
+        return MIN_HEIGHT;
+    }
+
     protected boolean nameVisibility = true;
 
     public boolean getNameVisibility() {

@@ -86,13 +86,44 @@ public class PartitionUtil {
         });
     }
 
-    /** The lanes of the direction that are not inside another lane. */
+    /**
+     * The lanes of the direction that are not inside another lane: neither in a lane as their
+     * container nor sub lanes of a lane of their super partition on the diagram.
+     */
     public static List getRootSwimlanes(UDiagram diagram, boolean horizontal) {
+        List lanes = getSwimlanes(diagram, horizontal);
         List result = new ArrayList();
-        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
             ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
-            if (!(lane.getContainer() instanceof ISwimlanePresentation)) {
+            UPartition sup = lane.getPartition() == null ? null : lane.getPartition().getSuperPartition();
+            if (!(lane.getContainer() instanceof ISwimlanePresentation) && getLaneOf(sup, lanes) == null) {
                 result.add(lane);
+            }
+        }
+        return result;
+    }
+
+    /** The lane of the list that shows the partition, or null. */
+    private static ISwimlanePresentation getLaneOf(UPartition partition, List lanes) {
+        if (partition != null) {
+            for (Iterator it = partition.getPresentations().iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (lanes.contains(o)) {
+                    return (ISwimlanePresentation) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The lanes of the list that show the sub partitions of the lane's partition, in their order. */
+    private static List getSubPartitionLanes(ISwimlanePresentation lane, List lanes) {
+        List result = new ArrayList();
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
+            ISwimlanePresentation sub = (ISwimlanePresentation) it.next();
+            if (sub != lane && sub.getPartition() != null && lane.getPartition() != null
+                    && sub.getPartition().getSuperPartition() == lane.getPartition()) {
+                result.add(sub);
             }
         }
         return result;
@@ -130,7 +161,9 @@ public class PartitionUtil {
      * width across the direction holds it (a point beyond the end of the lanes, as
      * CreateSwimlaneCommand.placeLaneNextTo and MoveStateCommand expect); else, for a point past
      * the last lane across the direction, the innermost last lane (CreateSwimlaneMode and
-     * placeLaneNextTo put a new lane after it); else null.
+     * placeLaneNextTo put a new lane after it); before the first lane, the innermost first lane
+     * (placeLaneNextTo puts a new lane before it); else null. placeLaneNextTo takes null for "no
+     * lane of the direction yet".
      */
     public static ISwimlanePresentation getSwimlaneAt(UDiagram diagram, Pnt2d p, boolean horizontal) {
         List lanes = getSwimlanes(diagram, horizontal);
@@ -145,6 +178,7 @@ public class PartitionUtil {
             return result;
         }
         double across = horizontal ? p.y : p.x;
+        double start = Double.POSITIVE_INFINITY;
         double end = Double.NEGATIVE_INFINITY;
         for (Iterator it = lanes.iterator(); it.hasNext();) {
             ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
@@ -153,14 +187,16 @@ public class PartitionUtil {
             if (from <= across && across <= to) {
                 result = inner(lane, result);
             }
+            start = Math.min(start, from);
             end = Math.max(end, to);
         }
-        if (result != null || across <= end) {
+        if (result != null || (start <= across && across <= end)) {
             return result;
         }
         for (Iterator it = lanes.iterator(); it.hasNext();) {
             ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
-            if ((horizontal ? lane.getMaxY() : lane.getMaxX()) == end) {
+            if (across < start ? (horizontal ? lane.getMinY() : lane.getMinX()) == start
+                    : (horizontal ? lane.getMaxY() : lane.getMaxX()) == end) {
                 result = inner(lane, result);
             }
         }
@@ -385,8 +421,14 @@ public class PartitionUtil {
 
     // ---- layout ----
 
-    /** Lines up the root lanes of the direction one after another, from the first one. */
+    /**
+     * Lines up the root lanes of the direction one after another, from the first one, and in each
+     * lane its sub lanes one after another from its start (a lane with sub lanes spans them; a
+     * lane moves with its sub lanes and the presentations of its contents). The sub lanes of a
+     * lane are linked as neighbours in that order (a deleted lane leaves a gap and stale links).
+     */
     public static void arrangeLanes(UActivityDiagram diagram, boolean horizontal) {
+        List all = getSwimlanes(diagram, horizontal);
         List lanes = getRootSwimlanes(diagram, horizontal);
         if (lanes.isEmpty()) {
             return;
@@ -394,14 +436,42 @@ public class PartitionUtil {
         ISwimlanePresentation first = (ISwimlanePresentation) lanes.get(0);
         double pos = horizontal ? first.getMinY() : first.getMinX();
         for (Iterator it = lanes.iterator(); it.hasNext();) {
-            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
-            double cur = horizontal ? lane.getMinY() : lane.getMinX();
-            if (cur != pos) {
-                Vec2d v = horizontal ? new Vec2d(0.0, pos - cur) : new Vec2d(pos - cur, 0.0);
-                moveLaneContents(lane, v, null, null, null);
-            }
-            pos += lane.getSpan();
+            pos += arrangeLane(diagram, (ISwimlanePresentation) it.next(), pos, all);
         }
+    }
+
+    /** Puts the lane at the position across its direction and lines up its sub lanes; its span. */
+    private static double arrangeLane(UDiagram diagram, ISwimlanePresentation lane, double pos, List all) {
+        boolean horizontal = lane.isHorizontal();
+        double cur = horizontal ? lane.getMinY() : lane.getMinX();
+        if (cur != pos) {
+            movePartitionLanes(diagram, Collections.singletonList(lane),
+                horizontal ? new Vec2d(0.0, pos - cur) : new Vec2d(pos - cur, 0.0));
+        }
+        List subs = getSubPartitionLanes(lane, all);
+        if (subs.isEmpty()) {
+            return lane.getSpan();
+        }
+        double end = pos;
+        ISwimlanePresentation previous = null;
+        for (Iterator it = subs.iterator(); it.hasNext();) {
+            ISwimlanePresentation sub = (ISwimlanePresentation) it.next();
+            if (sub.getPreviousLane() != previous) {
+                sub.setPreviousLane(previous);
+            }
+            if (previous != null && previous.getNextLane() != sub) {
+                previous.setNextLane(sub);
+            }
+            end += arrangeLane(diagram, sub, end, all);
+            previous = sub;
+        }
+        if (previous.getNextLane() != null) {
+            previous.setNextLane(null);
+        }
+        if (lane.getSpan() != end - pos) {
+            lane.setSpan(end - pos);
+        }
+        return end - pos;
     }
 
     /** Gives the lanes of the direction the same length (at least the given one). */
@@ -584,7 +654,10 @@ public class PartitionUtil {
         }
     }
 
-    /** Grows the lane so that it covers the lanes of the list. */
+    /**
+     * Grows the lane so that it covers the lanes of the list, and makes room for it: the lanes
+     * after it (a new lane placed before or between lanes) move to its end.
+     */
     public static void resizeLanes(UDiagram diagram, ISwimlanePresentation lane, List lanes) {
         Rectangle2d r = lane.getRect();
         for (Iterator it = lanes.iterator(); it.hasNext();) {
@@ -595,6 +668,7 @@ public class PartitionUtil {
         }
         lane.setLocation(new Pnt2d(r.x, r.y));
         lane.setSize(r.width, r.height);
+        moveNextLanesToEnd(diagram, lane);
         // the lanes of its super partitions on the diagram grow to hold it
         UPartition sup = lane.getPartition() == null ? null : lane.getPartition().getSuperPartition();
         for (; sup != null; sup = sup.getSuperPartition()) {
@@ -602,15 +676,77 @@ public class PartitionUtil {
                 Object o = it.next();
                 if (o instanceof ISwimlanePresentation && diagram.getPresentations().contains(o)) {
                     ISwimlanePresentation outer = (ISwimlanePresentation) o;
-                    // the lane of a top partition is the frame of its lanes: it fits them
-                    Rectangle2d u = sup.getSuperPartition() == null ? subLanesRect(diagram, sup, r) : outer.getRect();
+                    // the lane of a top partition is the frame of its lanes: it fits them; the
+                    // others grow to hold theirs and push the lanes after them
+                    Rectangle2d u = subLanesRect(diagram, sup, sup.getSuperPartition() == null ? r : outer.getRect());
                     u.add(r);
                     if (!u.equals(outer.getRect())) {
                         outer.setLocation(new Pnt2d(u.x, u.y));
                         outer.setSize(u.width, u.height);
+                        moveNextLanesToEnd(diagram, outer);
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Moves the lanes that follow the lane under the same super partition, with their sub lanes
+     * and the presentations of their partitions' contents, so that they start where it ends, if
+     * it overlaps them.
+     */
+    private static void moveNextLanesToEnd(UDiagram diagram, ISwimlanePresentation lane) {
+        UPartition sup = lane.getPartition() == null ? null : lane.getPartition().getSuperPartition();
+        ISwimlanePresentation next = lane.getNextLane();
+        if (next == null || next == lane || next.getPartition() == null || next.getPartition().getSuperPartition() != sup) {
+            return;
+        }
+        double overlap = lane.isHorizontal() ? lane.getMaxY() - next.getMinY() : lane.getMaxX() - next.getMinX();
+        if (overlap <= 0) {
+            return;
+        }
+        Vec2d vec = lane.isHorizontal() ? new Vec2d(0.0, overlap) : new Vec2d(overlap, 0.0);
+        List moved = new ArrayList();
+        for (ISwimlanePresentation p = next; p != null && p != lane && !moved.contains(p)
+                && p.getPartition() != null && p.getPartition().getSuperPartition() == sup; p = p.getNextLane()) {
+            moved.add(p);
+        }
+        movePartitionLanes(diagram, moved, vec);
+    }
+
+    /**
+     * Moves the lanes with the lanes of their sub partitions and the presentations of the contents
+     * of those partitions on the diagram, each once.
+     */
+    private static void movePartitionLanes(UDiagram diagram, List lanes, Vec2d vec) {
+        List partitions = new ArrayList();
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
+            UPartition partition = ((ISwimlanePresentation) it.next()).getPartition();
+            if (partition != null) {
+                addWithSubPartitions(partition, partitions);
+            }
+        }
+        List done = new ArrayList();
+        for (Iterator it = partitions.iterator(); it.hasNext();) {
+            UPartition partition = (UPartition) it.next();
+            List ps = new ArrayList(partition.getPresentations());
+            for (Iterator c = partition.getContents().iterator(); c.hasNext();) {
+                ps.addAll(((UModelElement) c.next()).getPresentations());
+            }
+            for (Iterator pi = ps.iterator(); pi.hasNext();) {
+                Object o = pi.next();
+                if (o instanceof IJomtPresentation && !done.contains(o) && diagram.getPresentations().contains(o)) {
+                    done.add(o);
+                    ((IJomtPresentation) o).move(vec);
+                }
+            }
+        }
+    }
+
+    private static void addWithSubPartitions(UPartition partition, List result) {
+        result.add(partition);
+        for (Iterator it = partition.getSubGroup().iterator(); it.hasNext();) {
+            addWithSubPartitions((UPartition) it.next(), result);
         }
     }
 
@@ -647,17 +783,22 @@ public class PartitionUtil {
         relayoutPartitions(diagram, verticalLevels, horizontalLevels);
     }
 
-    /** Moves the lanes back by the offsets the frame moved by on the left and the top. */
-    public static void restoreOffsets(UActivityDiagram diagram, double dx, double dy) {
+    /**
+     * Moves the lanes (with their contents) back to where they started on the left and the top
+     * (getPartitionOffset before a change: DeleteFromModelCommand).
+     */
+    public static void restoreOffsets(UActivityDiagram diagram, double left, double top) {
+        if (getSwimlaneFrame(diagram) == null) {
+            return;
+        }
+        double dx = left - getLeftBound(diagram);
+        double dy = top - getTopBound(diagram);
         if (dx == 0.0 && dy == 0.0) {
             return;
         }
-        for (Iterator it = getRootSwimlanes(diagram, false).iterator(); it.hasNext();) {
-            moveLaneContents((ISwimlanePresentation) it.next(), new Vec2d(-dx, -dy), null, null, null);
-        }
-        for (Iterator it = getRootSwimlanes(diagram, true).iterator(); it.hasNext();) {
-            moveLaneContents((ISwimlanePresentation) it.next(), new Vec2d(-dx, -dy), null, null, null);
-        }
+        List roots = new ArrayList(getRootSwimlanes(diagram, false));
+        roots.addAll(getRootSwimlanes(diagram, true));
+        movePartitionLanes(diagram, roots, new Vec2d(dx, dy));
     }
 
     /** Links the lanes of each direction to their neighbours before a change of the lanes. */

@@ -47,7 +47,7 @@ import unnamed.WindowComponent;
  * bundle naming "columns", the classifiers it owns with those columns, editable); for a risk
  * control matrix, the risks of its business's activities with editable cells.
  */
-public class CommonTableEditor extends AbstractElementView {
+public class CommonTableEditor extends AbstractElementView implements TableView {
 
     private final UModelElement target;
 
@@ -331,6 +331,13 @@ public class CommonTableEditor extends AbstractElementView {
     @Override
     public String getViewTitle() {
         return target != null ? target.getNameString() : "";
+    }
+
+    /** The table's selection and cells; the cell being edited is a PastableCell (Edit > Paste). */
+    @Override
+    public Object getTableAccess() {
+        initialize();
+        return holder;
     }
 
     public UIView getCurrentUIView() {

@@ -39,7 +39,7 @@ import unnamed.WindowComponent;
  * element's id, name and text. Cells are edited in place; the update command writes them back
  * ({@link #getRowData()}).
  */
-public class ModelElementTableView extends AbstractElementView {
+public class ModelElementTableView extends AbstractElementView implements TableView {
 
     private final UModelElementTable diagram;
 
@@ -262,6 +262,12 @@ public class ModelElementTableView extends AbstractElementView {
     public MatrixViewHolder getViewHolder() {
         initialize();
         return holder;
+    }
+
+    /** The table's selection and cells; the cell being edited is a PastableCell (Edit > Paste). */
+    @Override
+    public Object getTableAccess() {
+        return getViewHolder();
     }
 
     public UIView getCurrentUIView() {

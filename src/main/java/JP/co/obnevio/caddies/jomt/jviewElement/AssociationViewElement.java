@@ -21,11 +21,11 @@ public class AssociationViewElement extends RelationViewElement {
         UModelElement model = getModelElement();
         if (model instanceof UAssociation && ((UAssociation) model).getConnections().size() == 2) {
             UAssociation association = (UAssociation) model;
-            setEndStyle(1, endStyleOf(association.getConnection(0)));
-            setEndStyle(0, endStyleOf(association.getConnection(1)));
+            setEndStyle(0, endStyleOf(association.getConnection(0)));
+            setEndStyle(1, endStyleOf(association.getConnection(1)));
         } else {
-            setEndStyle(0, END_NONE);
             setEndStyle(1, END_NONE);
+            setEndStyle(0, END_NONE);
         }
     }
 

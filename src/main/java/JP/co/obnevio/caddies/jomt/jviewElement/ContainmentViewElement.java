@@ -14,7 +14,7 @@ public class ContainmentViewElement extends RelationViewElement {
     @Override
     protected void configureLine() {
         setDashed(false);
-        setEndStyle(1, END_CIRCLE_PLUS);
-        setEndStyle(0, END_NONE);
+        setEndStyle(0, END_CIRCLE_PLUS);
+        setEndStyle(1, END_NONE);
     }
 }

@@ -15,8 +15,8 @@ public class DependencyViewElement extends RelationViewElement {
     @Override
     protected void configureLine() {
         setDashed(true);
-        setEndStyle(1, isRealization() ? END_HOLLOW_TRIANGLE : END_OPEN_ARROW);
-        setEndStyle(0, END_NONE);
+        setEndStyle(0, isRealization() ? END_HOLLOW_TRIANGLE : END_OPEN_ARROW);
+        setEndStyle(1, END_NONE);
     }
 
     /**

@@ -14,7 +14,7 @@ public class DurationConstraintViewElement extends RelationViewElement {
     @Override
     protected void configureLine() {
         setDashed(false);
-        setEndStyle(0, END_OPEN_ARROW);
         setEndStyle(1, END_OPEN_ARROW);
+        setEndStyle(0, END_OPEN_ARROW);
     }
 }

@@ -34,8 +34,8 @@ public class ERRelationshipViewElement extends AssociationViewElement {
 
     @Override
     protected void configureLine() {
-        setEndStyle(0, END_NONE);
         setEndStyle(1, END_NONE);
+        setEndStyle(0, END_NONE);
         ERRelationship r = getRelationship();
         setDashed(r != null && !r.isIdentifying() && !r.isMultiToMulti());
     }

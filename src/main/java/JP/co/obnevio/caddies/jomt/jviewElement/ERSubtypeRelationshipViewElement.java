@@ -20,8 +20,8 @@ public class ERSubtypeRelationshipViewElement extends GeneralizationViewElement 
     @Override
     protected void configureLine() {
         setDashed(false);
-        setEndStyle(0, END_NONE);
         setEndStyle(1, END_NONE);
+        setEndStyle(0, END_NONE);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class IncludeViewElement extends RelationViewElement {
     @Override
     protected void configureLine() {
         setDashed(true);
-        setEndStyle(1, END_OPEN_ARROW);
-        setEndStyle(0, END_NONE);
+        setEndStyle(0, END_OPEN_ARROW);
+        setEndStyle(1, END_NONE);
     }
 
     @Override

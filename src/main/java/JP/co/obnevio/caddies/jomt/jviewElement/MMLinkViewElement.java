@@ -14,7 +14,7 @@ public class MMLinkViewElement extends RelationViewElement {
     @Override
     protected void configureLine() {
         setDashed(true);
-        setEndStyle(0, END_OPEN_ARROW);
-        setEndStyle(1, END_NONE);
+        setEndStyle(1, END_OPEN_ARROW);
+        setEndStyle(0, END_NONE);
     }
 }

@@ -15,8 +15,8 @@ public class MessageViewElement extends RelationViewElement {
     protected void configureLine() {
         boolean reply = isReturn();
         setDashed(reply);
-        setEndStyle(0, isSynchronous() && !reply ? END_FILLED_ARROW : END_OPEN_ARROW);
-        setEndStyle(1, END_NONE);
+        setEndStyle(1, isSynchronous() && !reply ? END_FILLED_ARROW : END_OPEN_ARROW);
+        setEndStyle(0, END_NONE);
     }
 
     /**

@@ -8,6 +8,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
+import com.fenralia.astah.extension.gsn.model.IGsnNodePresentation;
+import com.fenralia.astah.extension.gsn.model.IModulePresentation;
+
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
@@ -200,7 +203,7 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
     }
 
     /**
-     * Lays out the stereotype labels over the name.
+     * Lays out the stereotype labels over the name (under the name of a GSN node).
      */
     protected void layoutAttachments() {
         Rectangle2d r = getPresentationBounds();
@@ -212,7 +215,13 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
             label.setText("<<" + stereotype.getNameString() + ">>");
             label.setFullText(stereotype.getNameString());
             label.setFont(presentation.getFont());
-            label.setBounds(r.getX(), r.getY() + EDGE + 4 + i * height, r.getWidth() - EDGE, height);
+            if (presentation instanceof IGsnNodePresentation || presentation instanceof IModulePresentation) {
+                // a GSN node places its name by the presentation's offsets (inside the circle of a
+                // solution, under the head of a module): the labels go under the name, as on a goal
+                label.setBounds(nameView.x, nameView.y + EDGE + i * height, nameView.width, height);
+            } else {
+                label.setBounds(r.getX(), r.getY() + EDGE + 4 + i * height, r.getWidth() - EDGE, height);
+            }
         }
     }
 

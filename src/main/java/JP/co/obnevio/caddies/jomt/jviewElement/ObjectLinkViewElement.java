@@ -14,7 +14,7 @@ public class ObjectLinkViewElement extends RelationViewElement {
     @Override
     protected void configureLine() {
         setDashed(false);
-        setEndStyle(0, END_NONE);
         setEndStyle(1, END_NONE);
+        setEndStyle(0, END_NONE);
     }
 }

@@ -56,7 +56,7 @@ public class RelationViewElement extends DefaultStyles {
     /** An arrow drawn on the line (a relation that marks its direction on the path), or null. */
     protected X arrowFigure;
 
-    /** Decoration of end 0 (target) and end 1 (source). */
+    /** Decoration of end 0 (source) and end 1 (target). */
     protected int[] endStyles = {END_NONE, END_NONE};
 
     protected float lineWidth = 1.0f;
@@ -279,7 +279,7 @@ public class RelationViewElement extends DefaultStyles {
     }
 
     /**
-     * Sets the decoration of an end (0: target, 1: source).
+     * Sets the decoration of an end (0: source, 1: target).
      */
     public void setEndStyle(int end, int style) {
         endStyles[end] = style;
@@ -461,8 +461,8 @@ public class RelationViewElement extends DefaultStyles {
             g.draw(path);
             g.setStroke(new BasicStroke(width));
             int last = points.length - 1;
-            drawEnd(g, endStyles[0], points[last], points[last - 1]);
-            drawEnd(g, endStyles[1], points[0], points[1]);
+            drawEnd(g, endStyles[0], points[0], points[1]);
+            drawEnd(g, endStyles[1], points[last], points[last - 1]);
             drawDecorations(g, points);
             g.setColor(oldColor);
             g.setStroke(oldStroke);

@@ -14,7 +14,7 @@ public class TemplateBindingViewElement extends RelationViewElement {
     @Override
     protected void configureLine() {
         setDashed(true);
-        setEndStyle(0, END_HOLLOW_TRIANGLE);
-        setEndStyle(1, END_NONE);
+        setEndStyle(1, END_HOLLOW_TRIANGLE);
+        setEndStyle(0, END_NONE);
     }
 }

@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -222,6 +226,30 @@ public class RequirementsTest {
         EventQueue.invokeAndWait(() -> table.setValueAt("Safety", row, 2));
         CommandDriver.runQuietly(new RequirementTableUpdateCommand());
         assertEquals("Safety", nested.getNameString());
+    }
+
+    @Test
+    public void editPastePutsTheClipboardTextIntoTheCellBeingEdited() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(create);
+        final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
+        final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
+        final JTextComponent[] editor = new JTextComponent[1];
+        EventQueue.invokeAndWait(() -> {
+            table.changeSelection(0, 2, false, false);
+            table.editCellAt(0, 2);
+            editor[0] = (JTextComponent) table.getEditorComponent();
+            editor[0].selectAll();
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("Pasted"), null);
+            // Edit > Paste as the menu item runs it
+            AppContext.application.getMainWindow().getAction("Paste")
+                    .actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "Paste"));
+        });
+        assertTrue(table.isEditing());
+        assertEquals("Pasted", editor[0].getText());
     }
 
     @Test

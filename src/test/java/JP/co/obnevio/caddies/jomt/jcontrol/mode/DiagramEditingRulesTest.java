@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
+import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.entities;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.models;
@@ -21,7 +22,15 @@ import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStructureDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDeploymentDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.FitWindowCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
@@ -35,11 +44,15 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import unnamed.CoordinateConverter;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
 /**
  * The rules the diagram editors of jobs 5 to 10 rest on: which end of a drawn relation is the
  * supplier, a relation drawn again reusing its model, relations between wrong ends refused, and
- * the context menu opening on the right button only, and where a new swimlane goes.
+ * the context menu opening on the right button only, and where a new swimlane goes (also left of
+ * all lanes, which Fit to Window brings into view, and the lanes closing up over a deleted one),
+ * and the smallest size of new shapes.
  */
 class DiagramEditingRulesTest {
 
@@ -168,5 +181,86 @@ class DiagramEditingRulesTest {
         ISwimlanePresentation last = (ISwimlanePresentation) ((UPartition) siblings.get(2)).getPresentations().get(0);
         ISwimlanePresentation before = (ISwimlanePresentation) second.getPresentations().get(0);
         assertEquals(before.getMaxX(), last.getMinX(), 0.001);
+    }
+
+    @Test
+    void laneClickedLeftOfAllLanesGoesFirst() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateSwimlaneMode");
+        click(40, 40);
+        tool("CreateActionStateMode");
+        click(60, 200);
+        UPartition old = (UPartition) models(UPartition.class).get(1);
+        IRectPresentation action = (IRectPresentation) ((UActionState) models(UActionState.class).get(0)).getPresentations().get(0);
+        // View > Fit to Window centres the diagram: the canvas shows the area left of the lanes
+        FitWindowCommand fit = new FitWindowCommand();
+        fit.setArgumentString("both");
+        CommandDriver.run(fit);
+        CoordinateConverter cc = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        assertTrue(cc.toModelX(0) < -15, "canvas starts at x " + cc.toModelX(0));
+        tool("CreateSwimlaneMode");
+        assertEquals(List.of(), click((int) cc.toViewX(-15), (int) cc.toViewY(-10)));
+        // a lane before the first one; the lanes after it make room, with their states
+        UPartition added = (UPartition) models(UPartition.class).get(2);
+        assertSame(old.getSuperPartition(), added.getSuperPartition());
+        ISwimlanePresentation first = (ISwimlanePresentation) added.getPresentations().get(0);
+        ISwimlanePresentation second = (ISwimlanePresentation) old.getPresentations().get(0);
+        assertEquals(0.0, first.getMinX(), 0.001);
+        assertEquals(first.getMaxX(), second.getMinX(), 0.001);
+        assertEquals(60.0 + first.getSpan(), action.getMinX(), 0.001);
+        assertEquals(List.of(action.getModel()), old.getContents());
+    }
+
+    @Test
+    void lanesCloseUpOverADeletedLane() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        for (int x : new int[] {40, 150, 300}) {
+            tool("CreateSwimlaneMode");
+            click(x, 10);
+        }
+        tool("CreateActionStateMode");
+        click(400, 100);
+        List lanes = models(UPartition.class);
+        ISwimlanePresentation first = (ISwimlanePresentation) ((UPartition) lanes.get(1)).getPresentations().get(0);
+        ISwimlanePresentation last = (ISwimlanePresentation) ((UPartition) lanes.get(3)).getPresentations().get(0);
+        IRectPresentation action = (IRectPresentation) ((UActionState) models(UActionState.class).get(0)).getPresentations().get(0);
+        double top = first.getMinY();
+        tool("DefaultSelectionMode");
+        click(200, 200);
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        // the last lane takes the place of the middle one, with its state, and follows the first
+        assertEquals(List.of(first.getMaxX(), top, 400.0 - first.getSpan()),
+                List.of(last.getMinX(), last.getMinY(), action.getMinX()));
+        assertSame(last, first.getNextLane());
+        assertSame(first, last.getPreviousLane());
+        // the lane of the top partition fits the two
+        ISwimlanePresentation outer = (ISwimlanePresentation) first.getPartition().getSuperPartition().getPresentations().get(0);
+        assertEquals(List.of(first.getMinX(), last.getMaxX()), List.of(outer.getMinX(), outer.getMaxX()));
+    }
+
+    /** The shape the tool draws at the point on the current diagram. */
+    static Rectangle2d drawn(String mode, int x, int y) throws Exception {
+        return node(mode, x, y, AppContext.application.getCurrentDiagramView().getDiagram()).getRect();
+    }
+
+    @Test
+    void newShapesTakeTheSmallestSizeOfTheirKind() throws Exception {
+        // an unnamed lifeline head and an unnamed, untyped part are not fitted down to no text
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        Rectangle2d head = drawn("CreateClassifierRoleMode", 100, 60);
+        assertEquals(List.of(60.0, 30.0), List.of(head.width, head.height));
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        tool("CreateStructureClassMode");
+        click(100, 100);
+        Rectangle2d part = drawn("CreatePartMode", 105, 105);
+        assertEquals(List.of(60.0, 30.0), List.of(part.width, part.height));
+        // a node instance's box holds its name under the box's top edge
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        Rectangle2d instance = drawn("CreateNodeInstanceMode", 100, 100);
+        assertTrue(instance.width >= 60.0 && instance.height == 40.0, instance.toString());
+        // a composite state keeps the 50x50 its mode gives it
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        Rectangle2d state = drawn("CreateCompositeStateMode", 100, 100);
+        assertEquals(List.of(50.0, 50.0), List.of(state.width, state.height));
     }
 }

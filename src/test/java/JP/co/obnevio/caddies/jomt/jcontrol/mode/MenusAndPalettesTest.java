@@ -132,7 +132,8 @@ public class MenusAndPalettesTest {
         final AbstractButton button = paletteButton("termination");
         assertNotNull(button);
         TaskDispatcher.runInEDTAndWait(() -> button.doClick(0));
-        assertEquals(List.of(), click(105, 150));
+        // on the lifeline, in the middle of its 60-wide head
+        assertEquals(List.of(), click(130, 150));
         int terminations = 0;
         for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
             if (p instanceof ITerminationPresentation) {

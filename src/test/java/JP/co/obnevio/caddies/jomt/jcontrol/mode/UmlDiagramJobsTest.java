@@ -247,10 +247,11 @@ class UmlDiagramJobsTest {
         click(300, 60);
         tool("CreateClassifierRoleMode");
         click(500, 60);
+        // the lifelines run down the middle of their 60-wide heads
         tool("CreateMessageMode");
-        assertEquals(List.of(), drag(105, 100, 305, 100));
+        assertEquals(List.of(), drag(130, 100, 330, 100));
         tool("CreateAsynMessageMode");
-        assertEquals(List.of(), drag(305, 140, 505, 140));
+        assertEquals(List.of(), drag(330, 140, 530, 140));
         tool("CreateCombinedFragmentMode");
         assertEquals(List.of(), drag(80, 170, 600, 230));
         tool("CreateInteractionUseMode");
