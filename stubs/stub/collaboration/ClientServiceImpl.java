@@ -100,10 +100,13 @@ public class ClientServiceImpl implements ClientService {
         Set users = new LinkedHashSet();
     }
 
+    /** One check-in: who, when, the version it made, the comment and the package ids. */
     static class History {
+        String id;
         String user;
         String date;
         int version;
+        String comment;
         String[] packages;
     }
 
@@ -123,6 +126,8 @@ public class ClientServiceImpl implements ClientService {
         Set packages = new LinkedHashSet();
         /** package id -> version of the project at the last check-in of the package */
         Map packageVersion = new HashMap();
+        /** id of the root model of the project's model (the package the project stands for) */
+        String rootId = "";
     }
 
     static class Session {
@@ -141,10 +146,15 @@ public class ClientServiceImpl implements ClientService {
     private static long nextSession = 1000;
 
     /**
-     * Sets where the checked-in models are written and adds the administrator account.
+     * Sets where the checked-in models are written and adds the administrator account; a server
+     * starts empty.
      */
     static synchronized void setUp(File folder, String adminId, String adminPassword) {
         dataFolder = folder;
+        accounts.clear();
+        groups.clear();
+        projects.clear();
+        sessions.clear();
         Account admin = new Account();
         // The client sends user ids in lower case and passwords encoded (PasswordEncoder).
         admin.id = adminId.toLowerCase();
@@ -280,11 +290,12 @@ public class ClientServiceImpl implements ClientService {
 
     private static ModelInfo modelInfo(Project p, String packageId) {
         ModelInfo info = new ModelInfo();
+        String name = packageName(p, packageId);
         Beans.set(info, "id", packageId);
         Beans.set(info, "key", packageId);
-        Beans.set(info, "name", packageId);
-        Beans.set(info, "fullName", packageId);
-        Beans.set(info, "displayName", packageId);
+        Beans.set(info, "name", name);
+        Beans.set(info, "fullName", name);
+        Beans.set(info, "displayName", name);
         Beans.set(info, "projectName", p.id);
         String owner = (String) p.lockOwner.get(packageId);
         if (owner != null) {
@@ -416,8 +427,10 @@ public class ClientServiceImpl implements ClientService {
 
     /**
      * In the session of a project: the names of the project's packages, as the check-out of the
-     * client reads them (ImportXMIWSCommand: names from listUsers, ids from listGroups, by index);
-     * the project itself is the root model, named as the project. Otherwise the users.
+     * client reads them (ImportXMIWSCommand: names from listUsers, ids from listGroups, by index).
+     * The server lists the root model of the project, named as the project: the client maps the
+     * names to its own by their prefix (the project name to the name of its root model), which
+     * the full names of its other packages do not carry. Otherwise the users.
      */
     @Override
     public synchronized String[] listUsers() throws RemoteException {
@@ -436,17 +449,45 @@ public class ClientServiceImpl implements ClientService {
     public synchronized String[] listGroups() throws RemoteException {
         Session s = session();
         if (s.project != null && projects.containsKey(s.project)) {
-            return new String[] { rootModelId(project(s.project)) };
+            return new String[] { project(s.project).rootId };
         }
         return (String[]) groups.keySet().toArray(new String[0]);
     }
 
-    /** The xmi.id of the root model (the element named ProjectModel) in the project's XMI. */
-    private static String rootModelId(Project p) {
-        String xmi = p.model == null ? "" : new String(p.model, java.nio.charset.StandardCharsets.UTF_8);
-        java.util.regex.Matcher m = java.util.regex.Pattern
-                .compile("xmi\\.id=\"([^\"]*)\"[^>]*jude\\.name=\"ProjectModel\"").matcher(xmi);
-        return m.find() ? m.group(1) : "";
+    /** The name under which the client knows the package: the root model is the project. */
+    private static String packageName(Project p, String packageId) {
+        return packageId.equals(p.rootId) ? p.id : packageId;
+    }
+
+    /** The package of the name the client sends (the project name for the root model), or null. */
+    private static String packageId(Project p, String name) {
+        if (p.id.equals(name)) {
+            return p.rootId;
+        }
+        return p.packages.contains(name) ? name : null;
+    }
+
+    /**
+     * The permission of the user on the package: FULL where nobody set permissions, else the
+     * permission given to the user or the best given to one of the user's groups, 0 for none.
+     */
+    private static int permission(Project p, String packageId, String userId) {
+        Map perms = (Map) p.permissions.get(packageId);
+        if (perms == null || perms.isEmpty()) {
+            return FULL;
+        }
+        if (perms.containsKey(userId)) {
+            return ((Integer) perms.get(userId)).intValue();
+        }
+        int best = 0;
+        for (Iterator it = groups.values().iterator(); it.hasNext();) {
+            GroupData g = (GroupData) it.next();
+            Integer type = (Integer) perms.get(g.id);
+            if (type != null && g.users.contains(userId) && (best == 0 || type.intValue() < best)) {
+                best = type.intValue();
+            }
+        }
+        return best;
     }
 
     @Override
@@ -635,9 +676,14 @@ public class ClientServiceImpl implements ClientService {
         p.description = description;
         // The first model of the project (the XMI of AddNewProjectWSCommand) comes as an
         // attachment.
+        // The client set every package of it to version 1.
         byte[] model = requestAttachment();
         if (model != null) {
             p.model = model;
+            p.version = 1;
+            p.rootId = ModelXmi.rootId(model);
+            p.packages.add(p.rootId);
+            p.packageVersion.put(p.rootId, Integer.valueOf(1));
             save(p);
         }
         projects.put(projectId, p);
@@ -722,12 +768,18 @@ public class ClientServiceImpl implements ClientService {
     }
 
     @Override
-    public synchronized ModelInfo[] getLinks(String modelId) throws RemoteException {
+    public synchronized ModelInfo[] getLinks(String userId) throws RemoteException {
+        // The packages the user has locked in the session's project (ServerClient.releaseLocks
+        // asks for those of the logged-in user before the logout).
         Project p = sessionProject();
-        if (!p.packages.contains(modelId)) {
-            throw fault(NoAccountException.class, "NO_PACKAGE");
+        List list = new ArrayList();
+        for (Iterator it = p.lockOwner.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (e.getValue().equals(userId)) {
+                list.add(modelInfo(p, (String) e.getKey()));
+            }
         }
-        return new ModelInfo[] { modelInfo(p, modelId) };
+        return (ModelInfo[]) list.toArray(new ModelInfo[list.size()]);
     }
 
     @Override
@@ -739,9 +791,18 @@ public class ClientServiceImpl implements ClientService {
     @Override
     public synchronized void changeMemberPermission(String packageId, String[] models, String[][] userPermissionJoins,
             int[][] types) throws RemoteException {
-        Project p = sessionProject();
+        // As ProjectServerClient.saveProject sends it (the administrator's session): the project,
+        // the keys of its packages (null for the project itself, its root model) and per package
+        // the members and their permission types.
+        Project p = project(packageId);
         if (models == null) {
             throw fault(NoPackageException.class, "NO_PACKAGE");
+        }
+        models = (String[]) models.clone();
+        for (int i = 0; i < models.length; i++) {
+            if (models[i] == null) {
+                models[i] = p.rootId;
+            }
         }
         for (int i = 0; i < models.length; i++) {
             Map perms = new LinkedHashMap();
@@ -786,29 +847,43 @@ public class ClientServiceImpl implements ClientService {
     }
 
     @Override
-    public synchronized void changeModelLockAll(boolean lock, String[] packageIds, int[] modelIds)
+    public synchronized void changeModelLockAll(boolean force, String[] packageIds, int[] lockTypes)
             throws RemoteException {
+        // As ServerClient.lock sends it: the package keys and per key the lock type to set, -1 to
+        // release the lock. Nothing changes when a package is locked by another user (the fault
+        // reason lists those keys, each followed by a space) or when the user may not change
+        // the package.
         Session s = session();
         Project p = project(s.project);
+        StringBuilder lockedByOthers = new StringBuilder();
+        StringBuilder notPermitted = new StringBuilder();
         for (int i = 0; packageIds != null && i < packageIds.length; i++) {
             String owner = (String) p.lockOwner.get(packageIds[i]);
-            if (lock) {
-                if (owner != null && !owner.equals(s.user)) {
-                    throw fault(HadBeenLockedException.class, "LOCKED");
-                }
-                p.lockOwner.put(packageIds[i], s.user);
-                int type = modelIds != null && i < modelIds.length && modelIds[i] != 0 ? modelIds[i] : FULL_LOCK;
-                p.lockType.put(packageIds[i], Integer.valueOf(type));
-                p.packages.add(packageIds[i]);
-            } else {
-                if (owner == null) {
-                    throw fault(NoSuchLockException.class, "NO_LOCK");
-                }
-                if (!owner.equals(s.user) && !s.admin) {
-                    throw fault(NotEnoughPermissionException.class, "NOT_ENOUGH_PERMISSION");
-                }
+            int type = lockTypes != null && i < lockTypes.length ? lockTypes[i] : -1;
+            if (type != -1 && type != FULL_LOCK && type != READ_LOCK) {
+                throw fault(NoSuchLockException.class, "NO_LOCK");
+            }
+            if (owner != null && !owner.equals(s.user) && !s.admin) {
+                lockedByOthers.append(packageIds[i]).append(' ');
+            } else if (type != -1 && permission(p, packageIds[i], s.user) != FULL) {
+                notPermitted.append(packageIds[i]).append(' ');
+            }
+        }
+        if (lockedByOthers.length() > 0) {
+            throw fault(HadBeenLockedException.class, lockedByOthers.toString());
+        }
+        if (notPermitted.length() > 0) {
+            throw fault(NotEnoughPermissionException.class, notPermitted.toString());
+        }
+        for (int i = 0; packageIds != null && i < packageIds.length; i++) {
+            int type = lockTypes != null && i < lockTypes.length ? lockTypes[i] : -1;
+            if (type == -1) {
                 p.lockOwner.remove(packageIds[i]);
                 p.lockType.remove(packageIds[i]);
+            } else {
+                p.lockOwner.put(packageIds[i], s.user);
+                p.lockType.put(packageIds[i], Integer.valueOf(type));
+                p.packages.add(packageIds[i]);
             }
         }
     }
@@ -816,67 +891,90 @@ public class ClientServiceImpl implements ClientService {
     // ------------------------------------------------------------------ check out and in
 
     @Override
-    public synchronized CheckoutResult checkOut(String[] paths, int[] linkTypes, int[] versions, boolean processLock)
+    public synchronized CheckoutResult checkOut(String[] paths, int[] linkTypes, int[] versions, boolean ignorePackages)
             throws RemoteException {
+        // As ImportXMIWSCommand sends it: the names of the packages (see listUsers). The answer
+        // is the project's model (attached); the result names the packages that another user has
+        // locked (checked out all the same, the user is told) and those the user may not read
+        // (left out of the client's merge).
         Session s = session();
         Project p = project(s.project);
-        for (int i = 0; versions != null && i < versions.length; i++) {
-            if (versions[i] > p.version) {
-                throw fault(NoVersionException.class, "NO_VERSION");
-            }
+        if (p.model == null) {
+            throw fault(NoVersionException.class, "NO_VERSION");
         }
         List locked = new ArrayList();
         List denied = new ArrayList();
         for (int i = 0; paths != null && i < paths.length; i++) {
-            String owner = (String) p.lockOwner.get(paths[i]);
+            String id = packageId(p, paths[i]);
+            if (id == null) {
+                throw fault(NoPackageException.class, "NO_PACKAGE");
+            }
+            String owner = (String) p.lockOwner.get(id);
             if (owner != null && !owner.equals(s.user)) {
                 locked.add(paths[i]);
-            } else if (processLock) {
-                p.lockOwner.put(paths[i], s.user);
-                p.lockType.put(paths[i], Integer.valueOf(FULL_LOCK));
             }
-            Map perms = (Map) p.permissions.get(paths[i]);
-            if (perms != null && perms.containsKey(s.user)
-                    && ((Integer) perms.get(s.user)).intValue() != FULL) {
+            if (permission(p, id, s.user) == 0) {
                 denied.add(paths[i]);
             }
-            p.packages.add(paths[i]);
         }
         CheckoutResult result = new CheckoutResult();
         result.setLockedPackages((String[]) locked.toArray(new String[locked.size()]));
         result.setDeniedPackages((String[]) denied.toArray(new String[denied.size()]));
-        if (p.model != null) {
-            respondAttachment(p.model);
-        }
+        respondAttachment(p.model);
         return result;
     }
 
     @Override
-    public synchronized void checkIn(String[] packageIds, int[] types, String user) throws RemoteException {
+    public synchronized void checkIn(String[] packageIds, int[] versions, String comment) throws RemoteException {
+        // As ExportXMIForPackageCommand.checkIn sends it: the ids of the packages, the versions
+        // they were checked out with, the comment, and the XMI of the packages (attached).
+        // Refused, with nothing changed: packages the user holds no lock on (the client offers to
+        // check in the others; the fault lists their names, one a line after the first),
+        // packages the user may not change, and packages checked in by someone else since the
+        // user's version ("versionConflict:" and the names).
         Session s = session();
         Project p = project(s.project);
-        for (int i = 0; packageIds != null && i < packageIds.length; i++) {
+        int n = packageIds == null ? 0 : packageIds.length;
+        StringBuilder locked = new StringBuilder();
+        StringBuilder conflicts = new StringBuilder();
+        for (int i = 0; i < n; i++) {
             String owner = (String) p.lockOwner.get(packageIds[i]);
-            if (owner != null && !owner.equals(s.user)) {
-                throw fault(HadBeenLockedException.class, "LOCKED");
+            if (!s.user.equals(owner)) {
+                locked.append('\n').append(packageName(p, packageIds[i]));
             }
-            Map perms = (Map) p.permissions.get(packageIds[i]);
-            if (perms != null && perms.containsKey(s.user) && ((Integer) perms.get(s.user)).intValue() != FULL) {
+            if (permission(p, packageIds[i], s.user) != FULL) {
                 throw fault(NotEnoughPermissionException.class, "NOT_ENOUGH_PERMISSION");
             }
+            Integer current = (Integer) p.packageVersion.get(packageIds[i]);
+            if (current != null && versions != null && i < versions.length && versions[i] < current.intValue()) {
+                conflicts.append(packageName(p, packageIds[i])).append(' ');
+            }
+        }
+        if (locked.length() > 0) {
+            throw fault(HadBeenLockedException.class, locked.append('\n').insert(0, "LOCKED").toString());
+        }
+        if (conflicts.length() > 0) {
+            throw fault(ModelConsistencyException.class, conflicts.insert(0, "versionConflict:").toString().trim());
         }
         byte[] model = requestAttachment();
         if (model == null) {
             throw fault(ModelConsistencyException.class, "NO_MODEL");
         }
-        p.model = model;
+        List ids = packageIds == null ? new ArrayList() : java.util.Arrays.asList(packageIds);
+        try {
+            p.model = ModelXmi.merge(p.model, model, ids, p.version + 1);
+        } catch (IllegalArgumentException e) {
+            throw fault(DBException.class, "PRE_READ");
+        }
         p.version++;
         save(p);
         History h = new History();
-        h.user = user == null ? s.user : user;
+        h.id = String.valueOf(p.history.size() + 1);
+        h.user = s.user;
         h.date = now();
         h.version = p.version;
-        h.packages = packageIds == null ? new String[0] : packageIds;
+        h.comment = comment;
+        h.packages = (String[]) ids.toArray(new String[ids.size()]);
         p.history.add(h);
         for (int i = 0; i < h.packages.length; i++) {
             p.packages.add(h.packages[i]);
@@ -923,45 +1021,55 @@ public class ClientServiceImpl implements ClientService {
     }
 
     @Override
-    public synchronized ProjectHistoryInfo[] getProjectHistoryInfos(String query, String projectId, String order,
-            int entryIndex, int max) throws RemoteException {
+    public synchronized ProjectHistoryInfo[] getProjectHistoryInfos(String projectId, String user, String date,
+            int first, int last) throws RemoteException {
+        // As ServerClient.searchHistory sends it: the project, a user and a date to select by
+        // ("-" for any), and the range of entries (both ends counted, from the oldest).
         Project p = project(projectId);
         if (p.history.isEmpty()) {
             throw fault(NoHistoryException.class, "NO_HISTORY");
         }
-        List all = new ArrayList(p.history);
-        if ("desc".equalsIgnoreCase(order)) {
-            java.util.Collections.reverse(all);
-        }
         List list = new ArrayList();
-        for (int i = Math.max(0, entryIndex); i < all.size() && (max <= 0 || list.size() < max); i++) {
-            History h = (History) all.get(i);
-            if (query != null && query.length() > 0 && h.user.indexOf(query) < 0) {
+        for (int i = Math.max(0, first); i <= last && i < p.history.size(); i++) {
+            History h = (History) p.history.get(i);
+            if (user != null && !"-".equals(user) && user.length() > 0 && !user.equals(h.user)) {
+                continue;
+            }
+            if (date != null && !"-".equals(date) && date.length() > 0 && !h.date.startsWith(date)) {
                 continue;
             }
             ProjectHistoryInfo info = new ProjectHistoryInfo();
-            Beans.set(info, "userName", h.user);
-            Beans.set(info, "date", h.date);
-            Beans.set(info, "version", String.valueOf(h.version));
-            Beans.set(info, "projectName", p.id);
+            info.setUniqueID(h.id);
+            info.setDate(h.date);
+            info.setDescription(h.comment);
             list.add(info);
         }
         return (ProjectHistoryInfo[]) list.toArray(new ProjectHistoryInfo[list.size()]);
     }
 
     @Override
-    public synchronized ModelHistoryInfo[] getModelHistoryInfoFromPackageModelIds(String[] packageModelIds,
-            String order) throws RemoteException {
+    public synchronized ModelHistoryInfo[] getModelHistoryInfoFromPackageModelIds(String[] packageNames,
+            String entryId) throws RemoteException {
+        // As ServerClient.queryItems sends it: the history names of packages and the id of a
+        // check-in (ProjectHistoryInfo.uniqueID). The packages of that check-in among them; the
+        // root model of the project answers to the name of any package (the client names it
+        // after its file).
         Project p = sessionProject();
+        List names = packageNames == null ? new ArrayList() : java.util.Arrays.asList(packageNames);
         List list = new ArrayList();
         for (Iterator it = p.history.iterator(); it.hasNext();) {
             History h = (History) it.next();
-            for (int i = 0; packageModelIds != null && i < packageModelIds.length; i++) {
-                if (java.util.Arrays.asList(h.packages).contains(packageModelIds[i])) {
+            if (!h.id.equals(entryId)) {
+                continue;
+            }
+            for (int i = 0; i < h.packages.length; i++) {
+                String name = packageName(p, h.packages[i]);
+                if (names.contains(name) || names.contains(h.packages[i])
+                        || (h.packages[i].equals(p.rootId) && !names.isEmpty())) {
                     ModelHistoryInfo info = new ModelHistoryInfo();
                     Beans.set(info, "date", h.date);
-                    Beans.set(info, "modelId", packageModelIds[i]);
-                    Beans.set(info, "modelName", packageModelIds[i]);
+                    Beans.set(info, "modelId", h.packages[i]);
+                    Beans.set(info, "modelName", name);
                     Beans.set(info, "modelVersion", String.valueOf(h.version));
                     Beans.set(info, "userName", h.user);
                     Beans.set(info, "status", "checkin");
@@ -971,9 +1079,6 @@ public class ClientServiceImpl implements ClientService {
         }
         if (list.isEmpty()) {
             throw fault(NoHistoryException.class, "NO_HISTORY");
-        }
-        if ("desc".equalsIgnoreCase(order)) {
-            java.util.Collections.reverse(list);
         }
         return (ModelHistoryInfo[]) list.toArray(new ModelHistoryInfo[list.size()]);
     }

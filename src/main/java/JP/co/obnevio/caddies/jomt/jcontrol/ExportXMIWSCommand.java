@@ -351,7 +351,7 @@ public class ExportXMIWSCommand extends ExportXMIForPackageCommand {
        TreeUIView view = (TreeUIView)diagramView.getCurrentUIView();
         if( view != null ) {
 
-             FrameProvider projTree = (FrameProvider)view.getComponent();
+             FrameProvider projTree = (FrameProvider)view.getTreeAccess();
             return (JTree)projTree.getComponent();
         }
 

@@ -206,7 +206,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         }
 
         if (uiView != null) {
-            JTree tree = (JTree) ((FrameProvider) uiView.getComponent()).getComponent();
+            JTree tree = (JTree) ((FrameProvider) uiView.getTreeAccess()).getComponent();
             TreePath[] treePathes = tree.getSelectionPaths(); // 選択されたツリーのパスを取得
             // No selection, a failed package match, or a view that is not a tree sets
             // selectedPackages to null. The dialog is then built with null rather than an empty

@@ -172,7 +172,7 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
             // early returns above.
             super.closeProgressDialog();
             if (tree != null) {
-                tree.updateUI();
+                TaskDispatcher.runInEDT(tree::updateUI);
             }
         }
     }

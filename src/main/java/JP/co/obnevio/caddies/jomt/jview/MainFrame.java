@@ -498,12 +498,12 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     @Override
     public void updateLoginStatus(boolean connected, String server, String project, String user,
             boolean admin) {
-        setServerStatus(connected, server, project, user, admin);
+        setLoginInfo(connected, server, project, user, admin);
     }
 
     public void updateLoginState(boolean connected, String server, String project, String user,
             boolean admin) {
-        setServerStatus(connected, server, project, user, admin);
+        setLoginInfo(connected, server, project, user, admin);
     }
 
     public void clearStatusBar() {
@@ -1601,7 +1601,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation presentation =
                     ((PresentationHolder) holders[i]).getPresentation();
             if (presentation != null && presentation.getModel() == element) {
-                view.selectPresentation(presentation);
+                view.addToSelection(presentation);
             }
         }
         showProperties(element);

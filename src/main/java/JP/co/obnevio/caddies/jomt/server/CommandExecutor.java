@@ -12,6 +12,11 @@ import org.slf4j.LoggerFactory;
  * the transaction check of the entity store off (as OpenPrjCommand runs its corrections): the
  * server commands change the model's server bookkeeping (package versions, the name of an uploaded
  * project) outside the user's transactions, and those changes are not undone.
+ * <p>
+ * The work starts once the progress dialog shows. A server command that another one calls
+ * (callCommand runs it on the caller's thread, the worker of the outer command) shows its modal
+ * dialog from that thread: work that ended before the dialog was up had its dialog closed first and
+ * then shown for good, and the outer command waited on it forever.
  */
 class CommandExecutor {
 
@@ -27,6 +32,7 @@ class CommandExecutor {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
+                awaitDialog();
                 boolean check = EntityStore.isTransactionCheckEnabled();
                 EntityStore.setTransactionCheckEnabled(false);
                 try {
@@ -41,5 +47,18 @@ class CommandExecutor {
         }, "ServerCommand-" + command.getClass().getSimpleName());
         worker.setDaemon(true);
         worker.start();
+    }
+
+    /** Waits until the command's progress dialog shows (at most 10 seconds). */
+    private void awaitDialog() {
+        ProgressDialog dialog = command.dialog;
+        for (int i = 0; dialog != null && !dialog.isShowing() && i < 200; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 }

@@ -26,6 +26,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.GroupInfo;
 import unnamed.Member;
+import unnamed.User;
 
 /**
  * Edits a group of the collaboration server: its name and its member users, chosen by moving
@@ -113,9 +114,15 @@ public class GroupEditDialog extends EscapeCloseDialog implements ActionListener
         if (group != null && group.getUsers() != null) {
             memberIds.addAll(Arrays.asList(group.getUsers()));
         }
+        // The administrator's session (UserProjectManagerDialog opens this dialog): every user of
+        // the server, by login id.
         String[] allIds = new String[0];
         try {
-            allIds = LockManager.serverClient.getUserNames();
+            User[] users = LockManager.projectService.getConnectedUsers();
+            allIds = new String[users.length];
+            for (int i = 0; i < users.length; i++) {
+                allIds[i] = users[i].getName2();
+            }
         } catch (Exception e) {
             LOGGER.error("error has occurred.", e);
         }
@@ -128,7 +135,7 @@ public class GroupEditDialog extends EscapeCloseDialog implements ActionListener
         for (int i = 0; i < ids.size(); i++) {
             String id = (String) ids.get(i);
             try {
-                Member member = LockManager.serverClient.getUser(id);
+                Member member = LockManager.projectService.getProjectInfo(id);
                 if (member == null) {
                     continue;
                 }

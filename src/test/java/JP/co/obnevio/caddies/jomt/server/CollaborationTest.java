@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
@@ -13,18 +14,40 @@ import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddNewProjectWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjSeqCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ExportXMIWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LoginAdminWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LoginWSCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.LogoutWSCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jcontrol.LogoutAdminWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.LogoutWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjWSCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.view.RemoteModelPackages;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -32,20 +55,26 @@ import org.junit.jupiter.api.Test;
 
 import stub.collaboration.CollaborationServer;
 
+import unnamed.AbstractCommand;
 import unnamed.IllegalAccountException;
+import unnamed.LockInfo;
 
 /**
  * Job 25: the collaboration client against the local stand-in server: the administrator logs in
  * (as a login from the command line does, without the dialog), adds the open project to the
  * server, finds it in the server's project list and logs out; a user logs in to the project (its
  * file opens, connected to the server) and out; a wrong password and a project the server does
- * not have log nobody in.
+ * not have log nobody in. A user checks a change in (a new version, history, the lock kept); a
+ * second user's session sees the version and the lock and is refused the check-in.
  */
 class CollaborationTest {
 
     private CollaborationServer server;
 
     private int port;
+
+    /** The stored project entries of the test (the login finds the first that fits). */
+    private final List<String> entries = new ArrayList<>();
 
     @BeforeEach
     void startServer() throws Exception {
@@ -60,15 +89,37 @@ class CollaborationTest {
     }
 
     @AfterEach
-    void stopServer() {
+    void stopServer() throws Exception {
         AppContext.setBatchMode(false);
         server.stop();
+        // the project a check-out changed is closed without saving (the next login would ask)
+        if (TestApp.project() != null) {
+            ClosePrjCommand close = new ClosePrjCommand();
+            close.setProject(TestApp.project());
+            TestApp.run(close);
+        }
+        for (String path : entries) {
+            AppContext.ResourceLookup.removeProjectEntry(path);
+        }
+        // a test that failed half-way leaves nobody logged in for the next
+        AppContext.lockManager.setServerClient((ServerClient) null);
+        AppContext.lockManager.setProjectServerClient(null);
+        AppContext.lockManager.connected = false;
+        AppContext.application.getMainWindow().setLoginInfo(false, "", "", "", false);
     }
 
-    @Test
-    void adminAddsAProjectToTheServerAndAUserLogsInToIt() throws Exception {
+    /** Stores the project entry of a user who worked on "shop" here before (file path without extension). */
+    private void storeEntry(String user, String password, String path) {
+        AppContext.ResourceLookup.setProjectEntry("localhost", "" + port, "shop", user, password, "false", "true", path);
+        entries.add(path);
+    }
+
+    /**
+     * The administrator logs in and adds the project file to the server as "shop"; the uploaded
+     * project stays open, the administrator logged in.
+     */
+    private void addShop(File file) throws Exception {
         // the project file to add, closed as the administrator's login needs
-        File file = ProjectFiles.classProject("Order");
         ClosePrjCommand close = new ClosePrjCommand();
         close.setProject(TestApp.project());
         TestApp.run(close);
@@ -91,6 +142,12 @@ class CollaborationTest {
         add.setProjectName("shop");
         TestApp.run(add);
         assertNull(add.getError());
+    }
+
+    @Test
+    void adminAddsAProjectToTheServerAndAUserLogsInToIt() throws Exception {
+        File file = ProjectFiles.classProject("Order");
+        addShop(file);
         TestApp.run(new ClosePrjSeqCommand());
         assertArrayEquals(new String[] {"shop"}, AppContext.lockManager.projectService.getProjectNames());
 
@@ -101,7 +158,7 @@ class CollaborationTest {
         // entry (the file's path without its extension) and opens that file
         String path = file.getPath().substring(0, file.getPath().lastIndexOf('.'));
         Files.copy(file.toPath(), new File(path + Project.FILE_EXTENTION).toPath());
-        AppContext.ResourceLookup.setProjectEntry("localhost", "" + port, "shop", "admin", "secret", "false", "true", path);
+        storeEntry("admin", "secret", path);
         LoginWSCommand user = new LoginWSCommand();
         user.setArgumentString("localhost:" + port + ":admin:secret:shop");
         TestApp.run(user);
@@ -129,5 +186,164 @@ class CollaborationTest {
         user.setArgumentString("localhost:" + port + ":admin:secret:nothere");
         TestApp.run(user);
         assertNull(AppContext.lockManager.serverClient);
+    }
+
+    /**
+     * A user logs in to the project (its check-out finds nothing newer), locks the project's
+     * model, adds a class and checks it in: the server makes version 2 and keeps the lock when
+     * the user logs out without releasing it. A second user's session sees version 2 and the
+     * lock, and its check-in of the locked model is refused.
+     */
+    @Test
+    void aCheckInMakesANewVersionAndItsLockRefusesAnotherUser() throws Exception {
+        File file = ProjectFiles.classProject("Order");
+        addShop(file);
+        // the administrator's machine has the project as uploaded (every package at version 1);
+        // each user works on a copy of it (folders of their own)
+        String path = new File(TestApp.tempDir(), "shop").getPath();
+        String pathB = new File(TestApp.tempDir(), "shop").getPath();
+        TestApp.project().doc.saveAs(path + Project.FILE_EXTENTION);
+        TestApp.project().doc.saveAs(pathB + Project.FILE_EXTENTION);
+        TestApp.run(new ClosePrjSeqCommand());
+        AppContext.lockManager.projectService.setMembers("bob", PasswordEncoder.encode("pw"), new String[0]);
+        TestApp.run(new LogoutAdminWSCommand());
+        storeEntry("admin", "secret", path);
+        storeEntry("bob", "pw", pathB);
+
+        assertEquals(List.of(), logIn("admin", "secret"));
+        UModel root = ModelAccess.getProjectModel(TestApp.project().doc);
+        assertEquals(1, root.getVersion());
+        String[] rootId = {root.getId()};
+        // what the lock dialog commits (ProjectLockDialog: ManageLockCommand)
+        LockInfo fullLock = new LockInfo();
+        fullLock.setLockType(AppContext.lockManager.serverClient.listLocks()[0].getType());
+        assertTrue(new RemoteModelPackages(TestApp.project().doc).setLocks(
+                AppContext.lockManager.serverClient.getLockInfos(rootId), new LockInfo[] {fullLock}));
+        UDiagram diagram = (UDiagram) ModelAccess.getDiagrams(TestApp.project().doc).get(0);
+        CreateClassCommand create = new CreateClassCommand();
+        create.setPresentation(new ClassifierPresentation());
+        create.setDiagram(diagram);
+        create.setName("Invoice");
+        TestApp.run(create);
+
+        assertEquals(List.of(), drive(new ExportXMIWSCommand()));
+        assertEquals(2, root.getVersion());
+        assertEquals(1, AppContext.lockManager.serverClient.getLicenseCount("shop"));
+        LogoutWSCommand logout = new LogoutWSCommand();
+        logout.setSilent(true);
+        assertEquals(List.of(MessageDialogs.formatMessage("app", "release_lock.message")), drive(logout));
+
+        List<String> messages = logIn("bob", "pw");
+        assertTrue(messages.contains(MessageDialogs.formatMessage("app", "show_locked_package.message") + "\nshop"),
+                messages.toString());
+        assertArrayEquals(new int[] {2}, AppContext.lockManager.serverClient.getLockStatuses(rootId));
+        // the locked ids of the project as the structure tree shows them: others' after the null
+        assertArrayEquals(new String[] {null, rootId[0]}, AppContext.lockManager.serverClient.getMembersOf("shop"));
+        messages = drive(new ExportXMIWSCommand());
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).startsWith(
+                MessageDialogs.formatMessage("app", "cannot_checkin_and_cannot_do_again.message")), messages.toString());
+        assertEquals(1, AppContext.lockManager.serverClient.getLicenseCount("shop"));
+        logout = new LogoutWSCommand();
+        logout.setSilent(true);
+        drive(logout);
+        assertNull(AppContext.lockManager.serverClient);
+    }
+
+    /**
+     * Logs the user in to "shop" as from the command line, then marks the main window logged in
+     * as the interactive login does; returns the message boxes shown.
+     */
+    private List<String> logIn(String user, String password) throws Exception {
+        LoginWSCommand login = new LoginWSCommand();
+        login.setArgumentString("localhost:" + port + ":" + user + ":" + password + ":shop");
+        List<String> messages = drive(login);
+        assertTrue(AppContext.lockManager.connected);
+        AppContext.application.getMainWindow().setLoginInfo(true, "localhost:" + port, "shop", user, false);
+        return messages;
+    }
+
+    /**
+     * Runs the server command on the event thread as the menus do; while its progress dialog is
+     * up, presses OK in the check-in dialog and answers every message box "No" (the texts are
+     * returned). A window is answered once it has been showing for a while (its modal loop runs).
+     */
+    private static List<String> drive(AbstractCommand command) throws Exception {
+        MessageDialogs.setSuppressed(false);
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        EventQueue.invokeLater(() -> {
+            try {
+                command.start();
+            } catch (Throwable t) {
+                failure.set(t);
+            } finally {
+                done.set(true);
+            }
+        });
+        List<String> messages = new ArrayList<>();
+        Set<Window> seen = new HashSet<>();
+        try {
+            for (long end = System.currentTimeMillis() + 60000; !done.get(); Thread.sleep(50)) {
+                if (System.currentTimeMillis() > end) {
+                    // a hung command must not leave its modal progress dialog to the next tests
+                    EventQueue.invokeLater(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (w instanceof ProgressDialog) {
+                                w.setVisible(false);
+                            }
+                        }
+                    });
+                    fail("command did not end " + messages);
+                }
+                for (Window w : Window.getWindows()) {
+                    if (!(w instanceof JDialog) || !w.isShowing() || w instanceof ProgressDialog || seen.add(w)) {
+                        continue;
+                    }
+                    EventQueue.invokeAndWait(() -> {
+                        if (w instanceof CheckInDialog) {
+                            press(w, "OK");
+                            return;
+                        }
+                        JOptionPane pane = (JOptionPane) find(w, JOptionPane.class);
+                        messages.add(pane == null ? w.getClass().getName() : String.valueOf(pane.getMessage()));
+                        if (pane != null) {
+                            pane.setValue(Integer.valueOf(JOptionPane.NO_OPTION));
+                        }
+                        w.dispose();
+                    });
+                }
+            }
+        } finally {
+            MessageDialogs.setSuppressed(true);
+        }
+        if (failure.get() != null) {
+            throw new AssertionError("command failed: " + command.getClass().getName(), failure.get());
+        }
+        return messages;
+    }
+
+    private static void press(Container root, String action) {
+        AbstractButton button = (AbstractButton) find(root, AbstractButton.class, action);
+        button.doClick();
+    }
+
+    private static Component find(Container root, Class<?> type) {
+        return find(root, type, null);
+    }
+
+    private static Component find(Container root, Class<?> type, String action) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (action == null || action.equals(((AbstractButton) c).getActionCommand()))) {
+                return c;
+            }
+            if (c instanceof Container) {
+                Component found = find((Container) c, type, action);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
