@@ -240,7 +240,15 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         if (getUiViewPeer() instanceof SwingDiagramEditorPeer) {
             ((SwingDiagramEditorPeer) getUiViewPeer()).build(this, canvas);
         }
+        // The converter follows the diagram's extent (as ExportDifferentDiagramImageCommand asks
+        // after adding presentations): shapes left of / above the origin stay on the canvas.
+        viewElement.addChangeListener(event -> followExtent());
         canvas.getGridLayer().refreshGrid();
+        followExtent();
+    }
+
+    private void followExtent() {
+        getCoordinateConverter().update(viewElement.getBounds());
         canvas.refreshBounds();
     }
 
@@ -526,9 +534,13 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         setZoomScale(scale, keepCenter);
     }
 
+    /**
+     * Moves the shown area by the offset, in model units: FitWindowCommand, the one caller, passes
+     * the distance from the shown origin to the fitted one.
+     */
     @Override
     public void setOffset(Vec2d offset) {
-        getCoordinateConverter().setOffset(offset.getX(), offset.getY());
+        getCoordinateConverter().translate(offset.getX(), offset.getY());
         getCanvas().repaintCanvas();
     }
 
@@ -694,12 +706,17 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         return result;
     }
 
-    /** Adds the presentation to the selection. */
+    /**
+     * Selects only the presentation (a new topic, the topic an arrow key moves to); while Shift
+     * is held it is added to the selection (MindMapMode's Shift+arrow keys extend it this way).
+     */
     public void selectPresentation(IUPresentation presentation) {
-        if (presentation == null) {
-            return;
+        java.awt.AWTEvent event = java.awt.EventQueue.getCurrentEvent();
+        if (presentation != null && !(event instanceof java.awt.event.InputEvent
+                && ((java.awt.event.InputEvent) event).isShiftDown())) {
+            getCanvas().clearSelection();
         }
-        getCanvas().setSelectedElements(viewsOf(presentation));
+        addToSelection(presentation);
     }
 
     public void selectPresentation(UPresentation presentation) {
@@ -1334,8 +1351,11 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         getCanvas().selectInArea(rect, mode, selectOne);
     }
 
+    /** Adds the presentation to the selection. */
     public void addToSelection(IUPresentation presentation) {
-        selectPresentation(presentation);
+        if (presentation != null) {
+            getCanvas().setSelectedElements(viewsOf(presentation));
+        }
     }
 
     /** Remembers whether the editor has a selection (the edit actions follow it). */

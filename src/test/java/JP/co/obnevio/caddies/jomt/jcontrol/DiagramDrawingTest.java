@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -37,7 +38,9 @@ import com.fenralia.astah.extension.EditorDriver;
  * as its whole box, the editor paints its grid over all the canvas it shows, not only over the
  * extent of the diagram, the diagram's frame is fitted around its presentations and hit only on
  * its border and tab, a zoomed editor draws and hits at the zoom, an include shows its keyword,
- * a node its name, and mind map topics show their text and branches.
+ * a node its name, and mind map topics show their text and branches; the editor follows the
+ * diagram's extent (lane heads above the origin are on the canvas) and Fit to Window again keeps
+ * the view.
  */
 class DiagramDrawingTest {
 
@@ -180,6 +183,47 @@ class DiagramDrawingTest {
         // the name inside the box (the body was drawn over it)
         assertTrue(darkPixels(image, c.toViewX(node.getX()) + 2, c.toViewY(node.getY()) + 12,
                 c.toViewX(node.getMaxX()) - 12, c.toViewY(node.getMaxY()) - 2) > 10, "the node's name is drawn");
+    }
+
+    @Test
+    void laneHeadsAboveTheOriginAreOnTheCanvas() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        ModelFixture.run(new CreateActivityDiagramFromPrjCommand());
+        EditorDriver.tool("CreateSwimlaneMode");
+        EditorDriver.click(40, 40);
+        ISwimlanePresentation lane = null;
+        for (Object p : ModelFixture.view().getDiagram().getPresentations()) {
+            if (p instanceof ISwimlanePresentation) {
+                lane = (ISwimlanePresentation) p;
+            }
+        }
+        // the lane heads (of the last lane and its parent) start above the origin; the editor
+        // shows them from its top edge
+        Rectangle2d r = lane.getBoundsRect();
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        assertTrue(r.getY() < 0 && c.toViewY(r.getY()) >= 0, "lane head at view y " + c.toViewY(r.getY()));
+        assertTrue(ModelFixture.view().getCanvas().getPreferredSize().height >= c.toViewY(r.getMaxY()));
+        EditorDriver.tool("DefaultSelectionMode");
+        EditorDriver.click((int) c.toViewX(r.getCenterX()), (int) c.toViewY(r.getY() + 3));
+        assertEquals(List.of(lane), List.of(ModelFixture.view().getSelectedPresentations()));
+    }
+
+    @Test
+    void fitToWindowAgainLeavesTheViewAsItIs() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "A", 300, 200);
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        List<Double> fitted = null;
+        for (int i = 0; i < 2; i++) {
+            FitWindowCommand fit = new FitWindowCommand();
+            fit.setArgumentString("both");
+            ModelFixture.run(fit);
+            if (fitted == null) {
+                fitted = List.of(c.getOffsetX(), c.getOffsetY());
+            }
+        }
+        assertEquals(fitted, List.of(c.getOffsetX(), c.getOffsetY()));
     }
 
     @Test

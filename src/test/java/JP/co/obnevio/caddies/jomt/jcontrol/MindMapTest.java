@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.PptSaveDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -31,7 +32,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 /**
  * Mind maps (job 12): topics, brother and parent topics, boundaries, links, styles, the map's
- * layout, PPT export and topics made into features of a class.
+ * layout, PPT export and topics made into features of a class; a new topic is selected alone.
  */
 public class MindMapTest {
 
@@ -98,6 +99,20 @@ public class MindMapTest {
         String brother = ((IMMTopicPresentation) root.getChildren().get(1)).getLabel();
         assertEquals(root.getLabel() + "\r\nplan\r\n\t" + between.getLabel() + "\r\n\t\tbuild\r\n"
                 + brother, text);
+    }
+
+    @Test
+    public void insertSelectsOnlyTheNewTopicSoTheNextInsertGoesUnderIt() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation root = map.getRoot();
+        CommandDriver.select(root);
+        CommandDriver.runQuietly(new CreateMMTopicCommand());
+        IMMTopicPresentation first = (IMMTopicPresentation) root.getChildren().get(0);
+        CommandDriver.runQuietly(new CreateMMTopicCommand());
+        assertEquals(1, root.getChildren().size());
+        IMMTopicPresentation second = (IMMTopicPresentation) first.getChildren().get(0);
+        assertEquals(List.of(second), Arrays.asList(
+                AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
     }
 
     @Test
