@@ -112,8 +112,8 @@ public class CreateSimpleStateCommand extends AbstractCommand {
 					// here with ClassCastException, which aborts the transaction.
 					IRectPresentation p = (IRectPresentation) presentation;
 					p.setBodyColorWithDefault();
-					// A null container leaves the state without an enclosing composite state.
-					ss.setContainer(container);
+					// The composite state under the state holds it, else the top state.
+					ss.setContainer(JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory.findCompositeState(diagram, p.getLocation()));
 
 					// 必ず実体を保証する！
 					modelElement.ensureWellFormed();

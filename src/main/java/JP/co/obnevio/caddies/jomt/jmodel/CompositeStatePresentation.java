@@ -3,6 +3,9 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+
+import java.util.Iterator;
 /**
  * Presentation of a composite state on a diagram.
  */
@@ -82,6 +85,41 @@ public class CompositeStatePresentation extends StateVertexPresentation implemen
 
     public double getResizeHeight() {
         return getResizeRect().height;
+    }
+
+    /** The bounds of its sub elements and of the presentations on this diagram of its substates. */
+    @Override
+    public Rectangle2d getInternalBodyBlockRect() {
+        Rectangle2d r = super.getInternalBodyBlockRect();
+        Rectangle2d result = r.width > 0.0 || r.height > 0.0 ? r : null;
+        if (getCompositeState() != null) {
+            result = addSubstates(getCompositeState(), result);
+        }
+        return result == null ? new Rectangle2d() : result;
+    }
+
+    /** Adds the substates' presentations on this diagram (those of regions without one, too). */
+    private Rectangle2d addSubstates(UCompositeState state, Rectangle2d result) {
+        for (Iterator it = state.getSubvertexes().iterator(); it.hasNext();) {
+            UStateVertex vertex = (UStateVertex) it.next();
+            boolean shown = false;
+            for (Iterator p = vertex.getPresentations().iterator(); p.hasNext();) {
+                Object o = p.next();
+                if (o instanceof IRectPresentation && ((IRectPresentation) o).getDiagram() == getDiagram()) {
+                    Rectangle2d b = ((IRectPresentation) o).getBoundsRect();
+                    if (result == null) {
+                        result = new Rectangle2d(b);
+                    } else {
+                        result.add(b);
+                    }
+                    shown = true;
+                }
+            }
+            if (!shown && vertex instanceof UCompositeState) {
+                result = addSubstates((UCompositeState) vertex, result);
+            }
+        }
+        return result;
     }
 
     @Override

@@ -27,9 +27,9 @@ public class StateVertexUtil {
         return null;
     }
 
-    /** Whether the composite state has concurrent regions. */
+    /** Whether the composite state has concurrent regions (false for none: the top state's container). */
     public static boolean isConcurrent(UCompositeState state) {
-        return state.isOrthogonal();
+        return state != null && state.isOrthogonal();
     }
 
     /**

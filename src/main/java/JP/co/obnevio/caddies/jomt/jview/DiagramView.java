@@ -756,13 +756,16 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         return getCanvas().getSelectedItems();
     }
 
-    /** The selected element views whose selection flags share a bit with the kind mask. */
+    /**
+     * The selected element views whose kind flags (the bits the pick modes use: 1 shape bodies and
+     * lines, 0x40 texts) share a bit with the kind mask; kind 1 gives one view per selected element.
+     */
     public List getSelectedElements(int kind) {
         List result = new ArrayList();
         List items = getCanvas().getSelectedItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof ElementView
-                    && (((ElementView) items.get(i)).getSelectionFlags() & kind) != 0) {
+                    && (((ElementView) items.get(i)).getFlags() & kind) != 0) {
                 result.add(items.get(i));
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.PptSaveDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -113,6 +115,25 @@ public class MindMapTest {
         IMMTopicPresentation second = (IMMTopicPresentation) first.getChildren().get(0);
         assertEquals(List.of(second), Arrays.asList(
                 AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+    }
+
+    @Test
+    public void anArrowKeySelectsTheNeighbouringTopicAndMovesNothing() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation topic = topic(map, map.getRoot(), "a");
+        IMMTopicPresentation child = topic(map, topic, "a1");
+        Pnt2d at = new Pnt2d(topic.getLocation().x, topic.getLocation().y);
+        CommandDriver.select(topic);
+        final DiagramView view = AppContext.application.getCurrentDiagramView();
+        java.awt.EventQueue.invokeAndWait(() -> {
+            for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
+                view.getCanvas().dispatchEvent(new KeyEvent(view.getCanvas(), id, 0, 0,
+                        KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertEquals(List.of(child), Arrays.asList(view.getSelectedPresentations()));
+        assertEquals(at.x, topic.getLocation().x, 0.001);
+        assertEquals(at.y, topic.getLocation().y, 0.001);
     }
 
     @Test

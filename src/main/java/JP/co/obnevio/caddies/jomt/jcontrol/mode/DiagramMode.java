@@ -282,19 +282,26 @@ public class DiagramMode extends JomtMode {
 
     /**
      * Selects in the editor the views of the presentations (the outermost view of each), for
-     * example the elements a command just moved or resized; the editor is repainted.
+     * example the elements a command just moved or resized; the editor is repainted. This is done
+     * once the current event has been handled, since the mode then ends its move and resets the
+     * edit state (PluralMoveMode clears the selection after it).
      */
     protected void selectPresentations(IUPresentation[] presentations, MouseEvent e) {
         if (canvas == null || presentations == null) {
             return;
         }
-        List wanted = Arrays.asList(presentations);
-        List views = new ArrayList();
-        collectViews(canvas.getElementViews(), wanted, views);
-        canvas.setSelectedElements(views);
-        if (editStateManager != null) {
-            editStateManager.repaint();
-        }
+        final List wanted = Arrays.asList(presentations);
+        final DiagramCanvas target = canvas;
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                List views = new ArrayList();
+                collectViews(target.getElementViews(), wanted, views);
+                target.setSelectedElements(views);
+                if (editStateManager != null) {
+                    editStateManager.repaint();
+                }
+            }
+        });
     }
 
     private static void collectViews(List items, List wanted, List result) {

@@ -7,6 +7,11 @@ import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveMessageCLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCompositePatternCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -16,6 +21,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -33,8 +40,10 @@ import unnamed.RectFigure;
  * to the grid when the editor's grid is on, and the container under the pointer is outlined;
  * on release the move is sent as a command: classifiers and packages dropped in another
  * container move into it (on the diagrams that allow it), a mind map topic dropped on another
- * topic becomes its child, any other element is moved in place. An element on the border of
- * another one (a port, a pin) is moved with a {@link BorderMoveMode}: it stays over its parent.
+ * topic becomes its child, a state vertex goes into the composite state under the pointer (else
+ * the top state of the state machine) as PluralMoveMode moves several, any other element is moved
+ * in place. An element on the border of another one (a port, a pin) is moved with a
+ * {@link BorderMoveMode}: it stays over its parent.
  */
 public class MoveMode extends DiagramMode {
 
@@ -146,6 +155,11 @@ public class MoveMode extends DiagramMode {
             } else {
                 shapeFactory.resetShapes(topicParentFigure, topicFigure, topicLine);
             }
+        } else if (isStateMove()) {
+            ICompositeStatePresentation target = StateVertexUtil.getCompositeStatePresentation(
+                    CompositeStateFactory.findCompositeState(getDiagram(), p, movingPresentation, false));
+            Rectangle2d r = target == null ? new Rectangle2d(0.0, 0.0, 0.0, 0.0) : target.getRect();
+            containerFigure.setBounds(r.x, r.y, r.width, r.height);
         } else if (borderMove == null && canChangeContainer(movingPresentation)
                 && isContainerMoveDiagram(getDiagram())) {
             targetContainer = findContainer(targetContainer, containerFigure, p);
@@ -170,6 +184,20 @@ public class MoveMode extends DiagramMode {
                 List topics = new ArrayList();
                 topics.add(movingPresentation);
                 executeCommand(shapeFactory.createMoveTopicsCommand(topics), "MoveMMtopic", e);
+            } else if (isStateMove()) {
+                UCompositeState target = CompositeStateFactory.findCompositeState(getDiagram(),
+                        toModelPoint(e), movingPresentation, false);
+                if (StateMoveValidator.canMove((IStateVertexPresentation) movingPresentation, target,
+                        false)) {
+                    List moving = new ArrayList();
+                    moving.add(movingPresentation);
+                    MoveStateCommand command = new MoveStateCommand();
+                    command.setSelectedPresentations(moving);
+                    command.setCompositeState(target);
+                    command.setStartPoint(toModelPoint(e));
+                    command.setMoveOffset(offset);
+                    executeCommand(command, "MoveState", e);
+                }
             } else if (borderMove == null && canChangeContainer(movingPresentation)
                     && isContainerMoveDiagram(getDiagram())
                     && targetContainer != movingPresentation.getContainer()) {
@@ -213,6 +241,12 @@ public class MoveMode extends DiagramMode {
         return p != movingPresentation
                 && (p instanceof IPackagePresentation || p instanceof IComponentPresentation
                         || p instanceof INodePresentation);
+    }
+
+    /** Whether a state vertex (not one on the border of a state) is moved on a statechart or activity diagram. */
+    protected boolean isStateMove() {
+        return borderMove == null && movingPresentation instanceof IStateVertexPresentation
+                && getDiagram() instanceof UStateChartDiagram;
     }
 
     /** Whether the presentation may be moved into another container. */

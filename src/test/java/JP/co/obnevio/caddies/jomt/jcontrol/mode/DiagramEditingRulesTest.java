@@ -12,14 +12,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.AlignBothCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStructureDiagramFromPrjCommand;
@@ -37,6 +42,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.SizeInputDialog;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
@@ -52,7 +61,10 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
  * supplier, a relation drawn again reusing its model, relations between wrong ends refused, and
  * the context menu opening on the right button only, and where a new swimlane goes (also left of
  * all lanes, which Fit to Window brings into view, and the lanes closing up over a deleted one),
- * and the smallest size of new shapes.
+ * and the smallest size of new shapes, and states drawn on a state machine diagram belonging to
+ * its top state (or to the composite state they are drawn in), so their size can be aligned, and
+ * a state dragged alone into or out of a composite state changing its container, and several
+ * selected shapes moved with the arrow keys staying selected.
  */
 class DiagramEditingRulesTest {
 
@@ -262,5 +274,64 @@ class DiagramEditingRulesTest {
         newDiagram(new CreateStateChartDiagramFromPrjCommand());
         Rectangle2d state = drawn("CreateCompositeStateMode", 100, 100);
         assertEquals(List.of(50.0, 50.0), List.of(state.width, state.height));
+    }
+
+    @Test
+    void statesGoIntoTheTopStateAndTakeOneSize() throws Exception {
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        UStateChartDiagram diagram = (UStateChartDiagram) AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation a = node("CreateSimpleStateMode", 100, 100, diagram);
+        IRectPresentation b = node("CreateSimpleStateMode", 300, 100, diagram);
+        IRectPresentation composite = node("CreateCompositeStateMode", 100, 300, diagram);
+        IRectPresentation inner = node("CreateSimpleStateMode", (int) composite.getRect().x + 5, (int) composite.getRect().y + 25, diagram);
+        assertSame(diagram.getStateMachine().getTop(), ((UStateVertex) a.getModel()).getContainer());
+        assertSame(diagram.getStateMachine().getTop(), ((UStateVertex) b.getModel()).getContainer());
+        assertSame(composite.getModel(), ((UStateVertex) inner.getModel()).getContainer());
+
+        CommandDriver.select(a, b);
+        List<String> messages = CommandDriver.run(new AlignBothCommand(), SizeInputDialog.class, dialog -> {
+            JPanel fields = (JPanel) dialog.getContentPane().getComponent(0);
+            ((JTextField) fields.getComponent(1)).setText("120");
+            ((JTextField) fields.getComponent(3)).setText("120");
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        assertEquals(List.of(), messages);
+        assertEquals(List.of(120.0, 120.0, 120.0, 120.0), List.of(a.getWidth(), a.getHeight(), b.getWidth(), b.getHeight()));
+    }
+
+    @Test
+    void aStateDraggedIntoACompositeStateBecomesItsSubstate() throws Exception {
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        UStateChartDiagram diagram = (UStateChartDiagram) AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation composite = node("CreateCompositeStateMode", 300, 300, diagram);
+        UStateVertex state = (UStateVertex) node("CreateSimpleStateMode", 100, 100, diagram).getModel();
+        tool("DefaultSelectionMode");
+        click(110, 110);
+        assertEquals(List.of(), drag(110, 110, 320, 320));
+        assertSame(composite.getModel(), state.getContainer());
+        // and out again, grabbed where it lies outside the composite state
+        click(355, 355);
+        assertEquals(List.of(), drag(355, 355, 600, 100));
+        assertSame(diagram.getStateMachine().getTop(), state.getContainer());
+    }
+
+    @Test
+    void arrowKeysMoveSeveralSelectedClassesAndKeepThemSelected() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        final DiagramView view = AppContext.application.getCurrentDiagramView();
+        IRectPresentation a = node("CreateClassMode", 100, 100, view.getDiagram());
+        IRectPresentation b = node("CreateClassMode", 300, 100, view.getDiagram());
+        double ax = a.getLocation().x;
+        double bx = b.getLocation().x;
+        tool("DefaultSelectionMode");
+        CommandDriver.select(a, b);
+        // pressed twice, as a held key repeats: the second press finds both still selected
+        for (int i = 0; i < 2; i++) {
+            EventQueue.invokeAndWait(() -> view.getCanvas().dispatchEvent(new KeyEvent(view.getCanvas(),
+                    KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
+            EventQueue.invokeAndWait(() -> { });
+        }
+        assertEquals(List.of(ax + 2, bx + 2), List.of(a.getLocation().x, b.getLocation().x));
+        assertEquals(2, view.getSelectedPresentations().length);
     }
 }
