@@ -428,15 +428,16 @@ public class ClientServiceImpl implements ClientService {
     /**
      * In the session of a project: the names of the project's packages, as the check-out of the
      * client reads them (ImportXMIWSCommand: names from listUsers, ids from listGroups, by index).
-     * The server lists the root model of the project, named as the project: the client maps the
-     * names to its own by their prefix (the project name to the name of its root model), which
-     * the full names of its other packages do not carry. Otherwise the users.
+     * The server lists the root model of the project, named as the project, and the packages
+     * under it by their full names ("shop::P"): the client maps the names to its own by their
+     * prefix (the project name to the name of its root model). Otherwise the users.
      */
     @Override
     public synchronized String[] listUsers() throws RemoteException {
         Session s = session();
         if (s.project != null && projects.containsKey(s.project)) {
-            return new String[] { s.project };
+            Project p = project(s.project);
+            return (String[]) ModelXmi.packages(p.model, p.id).values().toArray(new String[0]);
         }
         return (String[]) accounts.keySet().toArray(new String[0]);
     }
@@ -449,13 +450,18 @@ public class ClientServiceImpl implements ClientService {
     public synchronized String[] listGroups() throws RemoteException {
         Session s = session();
         if (s.project != null && projects.containsKey(s.project)) {
-            return new String[] { project(s.project).rootId };
+            Project p = project(s.project);
+            return (String[]) ModelXmi.packages(p.model, p.id).keySet().toArray(new String[0]);
         }
         return (String[]) groups.keySet().toArray(new String[0]);
     }
 
     /** The name under which the client knows the package: the root model is the project. */
     private static String packageName(Project p, String packageId) {
+        String name = (String) ModelXmi.packages(p.model, p.id).get(packageId);
+        if (name != null) {
+            return name;
+        }
         return packageId.equals(p.rootId) ? p.id : packageId;
     }
 
@@ -463,6 +469,12 @@ public class ClientServiceImpl implements ClientService {
     private static String packageId(Project p, String name) {
         if (p.id.equals(name)) {
             return p.rootId;
+        }
+        for (Iterator it = ModelXmi.packages(p.model, p.id).entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (name.equals(e.getValue())) {
+                return (String) e.getKey();
+            }
         }
         return p.packages.contains(name) ? name : null;
     }
@@ -682,8 +694,11 @@ public class ClientServiceImpl implements ClientService {
             p.model = model;
             p.version = 1;
             p.rootId = ModelXmi.rootId(model);
-            p.packages.add(p.rootId);
-            p.packageVersion.put(p.rootId, Integer.valueOf(1));
+            for (Iterator it = ModelXmi.packages(model, projectId).keySet().iterator(); it.hasNext();) {
+                String id = (String) it.next();
+                p.packages.add(id);
+                p.packageVersion.put(id, Integer.valueOf(1));
+            }
             save(p);
         }
         projects.put(projectId, p);

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -49,6 +50,114 @@ final class ModelXmi {
             }
         }
         return "";
+    }
+
+    /**
+     * The packages of the model (root model first, then in document order): id -> full name, the
+     * names of the packages from the root model down joined by "::", with the project's name for
+     * the root model's ("shop", "shop::P"), as the client's check-out reads the server's names.
+     */
+    static Map packages(byte[] xmi, String projectName) {
+        Map result = new LinkedHashMap();
+        if (xmi == null) {
+            return result;
+        }
+        Element content = content(parse(xmi));
+        Map byId = new HashMap();
+        for (Node n = content.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                byId.put(((Element) n).getAttribute(ID), n);
+            }
+        }
+        // element id -> id of its namespace, from the ownerships (namespace, owned element)
+        Map owners = new HashMap();
+        for (Node n = content.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && "UML:UElementOwnership".equals(((Element) n).getTagName())) {
+                owners.put(ref((Element) n, "UElementOwnershipImp#ownedElement"),
+                        ref((Element) n, "UElementOwnershipImp#namespace"));
+            }
+        }
+        String rootId = rootId(xmi);
+        if (rootId.length() > 0) {
+            result.put(rootId, projectName);
+        }
+        for (Node n = content.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && PACKAGE_TAGS.contains(((Element) n).getTagName())
+                    && !rootId.equals(((Element) n).getAttribute(ID))) {
+                String name = fullName((Element) n, byId, owners, rootId, projectName);
+                if (name != null) {
+                    result.put(((Element) n).getAttribute(ID), name);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static final java.util.List PACKAGE_TAGS = java.util.Arrays.asList(
+            new String[] {"UML:UPackage", "UML:UModel", "UML:USubsystem"});
+
+    /** The full name of the element under the root model, or null when it is not under it. */
+    private static String fullName(Element e, Map byId, Map owners, String rootId, String projectName) {
+        StringBuilder sb = new StringBuilder();
+        for (int depth = 0; depth < 100 && e != null; depth++) {
+            if (rootId.equals(e.getAttribute(ID))) {
+                return sb.insert(0, projectName).toString();
+            }
+            Object name = field(e, "UModelElementImp#name");
+            sb.insert(0, "::" + (name == null ? "" : value(name, "body")));
+            e = (Element) byId.get(owners.get(e.getAttribute(ID)));
+        }
+        return null;
+    }
+
+    /** The id the entity's field refers to (its ref attribute, or a serialized reference), or null. */
+    private static String ref(Element e, String name) {
+        Element f = fieldElement(e, name);
+        if (f != null && f.hasAttribute("ref")) {
+            return f.getAttribute("ref");
+        }
+        return value(field(e, name), "id");
+    }
+
+    private static Element fieldElement(Element e, String name) {
+        for (Node f = e.getFirstChild(); f != null; f = f.getNextSibling()) {
+            if (f instanceof Element && ((Element) f).getAttribute("name").endsWith(name)) {
+                return (Element) f;
+            }
+        }
+        return null;
+    }
+
+    /** The value of the entity's field (the client writes most of them serialized), or null. */
+    private static Object field(Element e, String name) {
+        for (Node f = e.getFirstChild(); f != null; f = f.getNextSibling()) {
+            if (f instanceof Element && ((Element) f).getAttribute("name").endsWith(name)
+                    && ((Element) f).hasAttribute("data")) {
+                try {
+                    return new java.io.ObjectInputStream(new ByteArrayInputStream(
+                            java.util.Base64.getDecoder().decode(((Element) f).getAttribute("data")))).readObject();
+                } catch (Exception ex) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The named field of the object (a name's body, a reference's id), or null. */
+    private static String value(Object o, String field) {
+        for (Class c = o == null ? null : o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                return (String) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // in a superclass
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
+        return null;
     }
 
     /**

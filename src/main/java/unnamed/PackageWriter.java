@@ -34,7 +34,7 @@ public class PackageWriter {
 
     /** Writes the package's chapter to the writer. */
     void writeTo(RtfWriter target) {
-        target.report(pkg.getFullName());
+        target.report(pkg.getFullName("::"));
         ActionStateOutlineBase.create(pkg).write(target, 1);
     }
 }

@@ -94,6 +94,9 @@ public final class XmiPreReader {
         backupVersion = UNREADABLE;
         StringBuilder content = new StringBuilder();
         String head = null;
+        // ServerClient.getAttachmentStreams opens the one attachment twice: a document read
+        // already is not joined again (its entities would be imported twice)
+        java.util.Set joined = new java.util.HashSet();
         for (int i = 0; i < streams.length; i++) {
             if (streams[i] == null) {
                 continue;
@@ -107,7 +110,7 @@ public final class XmiPreReader {
             }
             int start = text.indexOf("<XMI.content>");
             int end = text.lastIndexOf("</XMI.content>");
-            if (start < 0 || end < start) {
+            if (start < 0 || end < start || !joined.add(text)) {
                 continue;
             }
             if (head == null) {

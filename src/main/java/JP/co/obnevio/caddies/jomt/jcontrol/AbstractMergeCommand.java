@@ -386,9 +386,11 @@ public abstract class AbstractMergeCommand {
             for (Iterator it = paired.iterator(); it.hasNext();) {
                 Object incoming = it.next();
                 Object existing = newDestRefs.get(incoming);
-                if (existing instanceof UElement
-                        && hasConflict((UElement) existing, oldDestRefs, conflicts, false)
-                        && overwrite && existing instanceof UModelElement) {
+                // the conflicts are listed; with overwrite every paired element takes the values
+                if (existing instanceof UElement) {
+                    hasConflict((UElement) existing, oldDestRefs, conflicts, false);
+                }
+                if (overwrite && existing instanceof UModelElement) {
                     ((UModelElement) existing).copyAttributes((UModelElement) incoming);
                 }
             }

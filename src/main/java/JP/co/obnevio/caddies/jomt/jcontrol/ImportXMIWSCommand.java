@@ -968,12 +968,15 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             throws SAXNotRecognizedException, SAXNotSupportedException,
             ParserConfigurationException, IOException, ClassNotFoundException,
             SAXException, PresentationException {
+        // The server names start with its project name, the project's full names with the root
+        // model's name (execute renamed them for the service): renamed back, they are matched.
+        List<String> names = Arrays.asList(renamePrefix(packageFullNames,
+                AppContext.ResourceLookup.getProperty("ws.login.project_name"),
+                ModelAccess.getProjectModel().getNameString()));
         List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < packageFullNames.length; i++) {
-            UPackage pkg = ModelAccess.findPackage(AppContext.ProjectHolder
-                    .getCurrentProject().doc.getRoot(), packageFullNames[i]);
-            if (pkg != null) {
-                ids.add(pkg.getId());
+        for (Object o : ModelAccess.getPackages(AppContext.ProjectHolder.getCurrentProject().doc)) {
+            if (names.contains(((UPackage) o).getFullName())) {
+                ids.add(((UPackage) o).getId());
             }
         }
         overwrite = true;

@@ -39,10 +39,11 @@ public class MergeOptions extends AbstractMergeCommand {
         if (!flag) {
             return false;
         }
+        // an owner may already be the project's element it was paired with (references reset)
         Set seen = new HashSet();
         Object owner = ownerOf(entity);
         while (owner != null && seen.add(owner)) {
-            if (collection.contains(owner)) {
+            if (collection.contains(owner) || collection.contains(oldDestRefs.get(owner))) {
                 return true;
             }
             owner = ownerOf(owner);

@@ -241,7 +241,7 @@ public class ConvertModel extends JPanel {
 
         @Override
         public String toString() {
-            return pkg.getFullName();
+            return pkg.getFullName("::");
         }
 
         @Override

@@ -13,9 +13,10 @@ public class USubsystemImp extends UClassifierImp implements USubsystem {
 
     private static final long serialVersionUID = 1L;
 
+    /** As UPackageImp.getFullName: from the root model down. */
     @Override
     public String getFullName() {
-        return getFullName("::");
+        return UPackageImp.fullNameFromRoot(this);
     }
 
     @Override

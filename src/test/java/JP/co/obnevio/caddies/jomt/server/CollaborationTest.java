@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AddNewProjectWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ExportXMIWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LoginAdminWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LoginWSCommand;
@@ -30,6 +31,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.view.RemoteModelPackages;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -189,19 +192,27 @@ class CollaborationTest {
     }
 
     /**
-     * A user logs in to the project (its check-out finds nothing newer), locks the project's
-     * model, adds a class and checks it in: the server makes version 2 and keeps the lock when
-     * the user logs out without releasing it. A second user's session sees version 2 and the
-     * lock, and its check-in of the locked model is refused.
+     * A user logs in to the project (a package under its root model; the check-out finds nothing
+     * newer), locks the project's model, adds a class and checks it in: the server makes version 2
+     * and keeps the lock when the user logs out without releasing it. A second user's check-out
+     * at login brings the class and version 2 into that user's copy and tells of the lock; its
+     * check-in of the locked model is refused.
      */
     @Test
     void aCheckInMakesANewVersionAndItsLockRefusesAnotherUser() throws Exception {
-        File file = ProjectFiles.classProject("Order");
+        ProjectFiles.newClassProject("Order");
+        EventQueue.invokeAndWait(() -> AppContext.application.getProjectView().getStructureView()
+                .select(ModelAccess.getProjectModel(TestApp.project().doc)));
+        TestApp.run(new CreatePackageFromPrjCommand());
+        File file = new File(TestApp.tempDir(), "Order" + Project.FILE_EXTENTION);
+        TestApp.project().doc.saveAs(file.getPath());
         addShop(file);
         // the administrator's machine has the project as uploaded (every package at version 1);
         // each user works on a copy of it (folders of their own)
         String path = new File(TestApp.tempDir(), "shop").getPath();
-        String pathB = new File(TestApp.tempDir(), "shop").getPath();
+        File folderB = new File(TestApp.tempDir(), "bob");
+        folderB.mkdirs();
+        String pathB = new File(folderB, "shop").getPath();
         TestApp.project().doc.saveAs(path + Project.FILE_EXTENTION);
         TestApp.project().doc.saveAs(pathB + Project.FILE_EXTENTION);
         TestApp.run(new ClosePrjSeqCommand());
@@ -214,11 +225,15 @@ class CollaborationTest {
         UModel root = ModelAccess.getProjectModel(TestApp.project().doc);
         assertEquals(1, root.getVersion());
         String[] rootId = {root.getId()};
-        // what the lock dialog commits (ProjectLockDialog: ManageLockCommand)
+        // what the lock dialog commits for the root model (ProjectLockDialog: ManageLockCommand):
+        // its packages get the lock too
+        String[] ids = ((List<?>) ModelAccess.getPackages(TestApp.project().doc)).stream()
+                .map(p -> ((UPackage) p).getId()).toArray(String[]::new);
+        assertEquals(2, ids.length);
         LockInfo fullLock = new LockInfo();
         fullLock.setLockType(AppContext.lockManager.serverClient.listLocks()[0].getType());
         assertTrue(new RemoteModelPackages(TestApp.project().doc).setLocks(
-                AppContext.lockManager.serverClient.getLockInfos(rootId), new LockInfo[] {fullLock}));
+                AppContext.lockManager.serverClient.getLockInfos(ids), new LockInfo[] {fullLock, fullLock}));
         UDiagram diagram = (UDiagram) ModelAccess.getDiagrams(TestApp.project().doc).get(0);
         CreateClassCommand create = new CreateClassCommand();
         create.setPresentation(new ClassifierPresentation());
@@ -234,11 +249,15 @@ class CollaborationTest {
         assertEquals(List.of(MessageDialogs.formatMessage("app", "release_lock.message")), drive(logout));
 
         List<String> messages = logIn("bob", "pw");
-        assertTrue(messages.contains(MessageDialogs.formatMessage("app", "show_locked_package.message") + "\nshop"),
+        assertTrue(messages.contains(MessageDialogs.formatMessage("app", "show_locked_package.message") + "\nshop::Package0\nshop"),
                 messages.toString());
+        assertNotNull(ModelAccess.findClassifier("Invoice"));
+        assertEquals(2, ModelAccess.getProjectModel(TestApp.project().doc).getVersion());
         assertArrayEquals(new int[] {2}, AppContext.lockManager.serverClient.getLockStatuses(rootId));
         // the locked ids of the project as the structure tree shows them: others' after the null
-        assertArrayEquals(new String[] {null, rootId[0]}, AppContext.lockManager.serverClient.getMembersOf("shop"));
+        List<String> members = Arrays.asList(AppContext.lockManager.serverClient.getMembersOf("shop"));
+        assertEquals(null, members.get(0));
+        assertEquals(Set.of(ids), new HashSet<>(members.subList(1, members.size())));
         messages = drive(new ExportXMIWSCommand());
         assertEquals(1, messages.size());
         assertTrue(messages.get(0).startsWith(

@@ -105,7 +105,7 @@ class DiagramToUmlConversionTest {
         EditorDriver.select(ModelAccess.getProjectModel(TestApp.project().doc));
         CreatePackageFromPrjCommand createPackage = new CreatePackageFromPrjCommand();
         CommandDriver.runQuietly(createPackage);
-        assertEquals(List.of(), convertFromPopup(600, 500, createPackage.getCreatedPackage().getFullName(), "OK"));
+        assertEquals(List.of(), convertFromPopup(600, 500, createPackage.getCreatedPackage().getFullName("::"), "OK"));
         List useCases = entities(UUseCase.class);
         assertEquals(1, useCases.size());
         assertEquals(process.getNameString(), ((UModelElement) useCases.get(0)).getNameString());
