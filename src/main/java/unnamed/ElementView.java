@@ -191,18 +191,32 @@ public abstract class ElementView implements DiagramItem, ElementHandle {
 
     /**
      * Adds a child, keeping the children ordered from the back (higher layer numbers first); among
-     * equal layers the newest child is drawn last.
+     * equal layers the views of presentations ({@link #isDepthOrdered}) lie by their depth (the
+     * deeper further back), and the newest child is drawn last.
      */
     public void addChild(ElementView child) {
         if (child == null || children.contains(child)) {
             return;
         }
         int index = children.size();
-        while (index > 0 && ((ElementView) children.get(index - 1)).layer < child.layer) {
+        while (index > 0 && isBehind(child, (ElementView) children.get(index - 1))) {
             index--;
         }
         children.add(index, child);
         child.owner = this;
+    }
+
+    /** Whether the child goes before the other view: on a higher layer, or deeper (views that neither draw nor are hit are passed). */
+    private static boolean isBehind(ElementView child, ElementView other) {
+        if (other.layer != child.layer || !child.isDepthOrdered()) {
+            return other.layer < child.layer;
+        }
+        return other.isDepthOrdered() ? other.depth < child.depth : !other.drawable && !other.hittable;
+    }
+
+    /** Whether the view shows a presentation, so that it lies among its siblings by its depth. */
+    protected boolean isDepthOrdered() {
+        return false;
     }
 
     public void removeChild(ElementView child) {
@@ -357,8 +371,15 @@ public abstract class ElementView implements DiagramItem, ElementHandle {
         return layer;
     }
 
+    /** Sets the depth; a view of a presentation takes its place among its siblings again. */
     public void setDepth(int depth) {
+        boolean moved = depth != this.depth && owner != null && isDepthOrdered();
         this.depth = depth;
+        if (moved) {
+            ElementView parent = owner;
+            parent.removeChild(this);
+            parent.addChild(this);
+        }
     }
 
     public int getDepth() {

@@ -386,8 +386,8 @@ public class MoveStateCommand extends AbstractCommand {
     private void moveVertexToPartition(UStateVertex vertex,
                 IStateVertexPresentation vpr, Vec2d moveOffset,
                 UActivityDiagram diagram) {
-        // The old partitions come from the lanes under the presentation's location, and the new
-        // ones from PartitionUtil.getPartition. Null stands for no lane on that axis.
+        // The lanes under the presentation's (moved) location give the partitions it goes to,
+        // PartitionUtil.getPartition the ones it is in. Null stands for no lane on that axis.
         UPartition oldLeftModel = null;
         UPartition oldTopModel = null;
 
@@ -420,8 +420,8 @@ public class MoveStateCommand extends AbstractCommand {
         VertexPlacement.placeVertex(
                 this.entityStore,
                 this.selectedPresentations,
-                oldLeftModel, oldTopModel,
-                leftModel, topModel, vertex,
+                leftModel, topModel,
+                oldLeftModel, oldTopModel, vertex,
                 moveOffset);
     }
 

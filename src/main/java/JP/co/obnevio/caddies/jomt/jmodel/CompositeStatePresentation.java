@@ -3,9 +3,12 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 /**
  * Presentation of a composite state on a diagram.
  */
@@ -92,34 +95,54 @@ public class CompositeStatePresentation extends StateVertexPresentation implemen
     public Rectangle2d getInternalBodyBlockRect() {
         Rectangle2d r = super.getInternalBodyBlockRect();
         Rectangle2d result = r.width > 0.0 || r.height > 0.0 ? r : null;
-        if (getCompositeState() != null) {
-            result = addSubstates(getCompositeState(), result);
+        for (Iterator it = getSubstatePresentations().iterator(); it.hasNext();) {
+            Rectangle2d b = ((IRectPresentation) it.next()).getBoundsRect();
+            if (result == null) {
+                result = new Rectangle2d(b);
+            } else {
+                result.add(b);
+            }
         }
         return result == null ? new Rectangle2d() : result;
     }
 
-    /** Adds the substates' presentations on this diagram (those of regions without one, too). */
-    private Rectangle2d addSubstates(UCompositeState state, Rectangle2d result) {
+    /**
+     * Moves the composite state with its substates on this diagram (MoveStateCommand moves the
+     * outermost selected states only, so that a substate is not moved twice).
+     */
+    @Override
+    public void move(Vec2d vec) {
+        super.move(vec);
+        for (Iterator it = getSubstatePresentations().iterator(); it.hasNext();) {
+            ((IRectPresentation) it.next()).move(vec);
+        }
+    }
+
+    /** The presentations on this diagram of the substates (those of regions without one, too). */
+    private List getSubstatePresentations() {
+        List result = new ArrayList();
+        if (getCompositeState() != null) {
+            addSubstates(getCompositeState(), result);
+        }
+        return result;
+    }
+
+    private void addSubstates(UCompositeState state, List result) {
         for (Iterator it = state.getSubvertexes().iterator(); it.hasNext();) {
             UStateVertex vertex = (UStateVertex) it.next();
             boolean shown = false;
             for (Iterator p = vertex.getPresentations().iterator(); p.hasNext();) {
                 Object o = p.next();
-                if (o instanceof IRectPresentation && ((IRectPresentation) o).getDiagram() == getDiagram()) {
-                    Rectangle2d b = ((IRectPresentation) o).getBoundsRect();
-                    if (result == null) {
-                        result = new Rectangle2d(b);
-                    } else {
-                        result.add(b);
-                    }
+                if (o instanceof IRectPresentation && o != this
+                        && ((IRectPresentation) o).getDiagram() == getDiagram()) {
+                    result.add(o);
                     shown = true;
                 }
             }
             if (!shown && vertex instanceof UCompositeState) {
-                result = addSubstates((UCompositeState) vertex, result);
+                addSubstates((UCompositeState) vertex, result);
             }
         }
-        return result;
     }
 
     @Override

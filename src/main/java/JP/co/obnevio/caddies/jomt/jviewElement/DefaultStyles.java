@@ -120,6 +120,12 @@ public class DefaultStyles extends ElementView implements Observer {
         }
     }
 
+    /** The views of presentations lie by their depth (see {@link ElementView#addChild}). */
+    @Override
+    protected boolean isDepthOrdered() {
+        return true;
+    }
+
     // ---------------------------------------------------------------- presentation
 
     /**

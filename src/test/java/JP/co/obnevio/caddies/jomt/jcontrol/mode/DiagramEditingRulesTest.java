@@ -61,10 +61,12 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
  * supplier, a relation drawn again reusing its model, relations between wrong ends refused, and
  * the context menu opening on the right button only, and where a new swimlane goes (also left of
  * all lanes, which Fit to Window brings into view, and the lanes closing up over a deleted one),
+ * a state dragged into another lane (picked over the lanes behind it) joining its partition,
  * and the smallest size of new shapes, and states drawn on a state machine diagram belonging to
- * its top state (or to the composite state they are drawn in), so their size can be aligned, and
- * a state dragged alone into or out of a composite state changing its container, and several
- * selected shapes moved with the arrow keys staying selected.
+ * its top state (or to the composite state they are drawn in), so their size can be aligned and a
+ * composite state moves with its substates, and a state dragged alone into or out of a composite
+ * state changing its container, and several selected shapes moved with the arrow keys staying
+ * selected.
  */
 class DiagramEditingRulesTest {
 
@@ -166,16 +168,9 @@ class DiagramEditingRulesTest {
 
     @Test
     void lanesTakeTheirStatesAndGoWhereClicked() throws Exception {
-        newDiagram(new CreateActivityDiagramFromPrjCommand());
-        tool("CreateActionStateMode");
-        click(60, 120);
-        tool("CreateSwimlaneMode");
-        click(40, 40);
-        tool("CreateSwimlaneMode");
-        click(150, 10);
-        List lanes = models(UPartition.class);
-        UPartition first = (UPartition) lanes.get(lanes.size() - 2);
-        UPartition second = (UPartition) lanes.get(lanes.size() - 1);
+        UPartition[] lanes = twoLanesOverAnActionState();
+        UPartition first = lanes[0];
+        UPartition second = lanes[1];
         assertSame(first.getSuperPartition(), second.getSuperPartition());
         // the first lane takes the states drawn before it
         assertEquals(models(UActionState.class), first.getContents());
@@ -193,6 +188,37 @@ class DiagramEditingRulesTest {
         ISwimlanePresentation last = (ISwimlanePresentation) ((UPartition) siblings.get(2)).getPresentations().get(0);
         ISwimlanePresentation before = (ISwimlanePresentation) second.getPresentations().get(0);
         assertEquals(before.getMaxX(), last.getMinX(), 0.001);
+    }
+
+    /** An action state, then two lanes drawn over it (the first takes it); returns the lanes' partitions. */
+    private static UPartition[] twoLanesOverAnActionState() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateActionStateMode");
+        click(60, 120);
+        tool("CreateSwimlaneMode");
+        click(40, 40);
+        tool("CreateSwimlaneMode");
+        click(150, 10);
+        List lanes = models(UPartition.class);
+        return new UPartition[] {(UPartition) lanes.get(lanes.size() - 2), (UPartition) lanes.get(lanes.size() - 1)};
+    }
+
+    @Test
+    void anActionStateDraggedIntoAnotherLaneGoesToItsPartition() throws Exception {
+        UPartition[] lanes = twoLanesOverAnActionState();
+        UPartition first = lanes[0];
+        UPartition second = lanes[1];
+        IRectPresentation state = (IRectPresentation) ((UActionState) models(UActionState.class).get(0)).getPresentations().get(0);
+        Rectangle2d target = ((ISwimlanePresentation) second.getPresentations().get(0)).getRect();
+        // the lanes drawn after the state lie behind it (they are deeper): the state is grabbed
+        CoordinateConverter cc = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        int x = (int) cc.toViewX(state.getRect().x + 5);
+        int y = (int) cc.toViewY(state.getRect().y + 5);
+        tool("DefaultSelectionMode");
+        click(x, y);
+        assertEquals(List.of(), drag(x, y, (int) cc.toViewX(target.x + target.width / 2), y));
+        assertEquals(List.of(), first.getContents());
+        assertEquals(List.of(state.getModel()), second.getContents());
     }
 
     @Test
@@ -277,7 +303,7 @@ class DiagramEditingRulesTest {
     }
 
     @Test
-    void statesGoIntoTheTopStateAndTakeOneSize() throws Exception {
+    void statesGoIntoTheirCompositeStateTakeOneSizeAndMoveWithIt() throws Exception {
         newDiagram(new CreateStateChartDiagramFromPrjCommand());
         UStateChartDiagram diagram = (UStateChartDiagram) AppContext.application.getCurrentDiagramView().getDiagram();
         IRectPresentation a = node("CreateSimpleStateMode", 100, 100, diagram);
@@ -297,6 +323,16 @@ class DiagramEditingRulesTest {
         });
         assertEquals(List.of(), messages);
         assertEquals(List.of(120.0, 120.0, 120.0, 120.0), List.of(a.getWidth(), a.getHeight(), b.getWidth(), b.getHeight()));
+
+        // the composite state dragged by its corner takes its substate along
+        double x = inner.getLocation().x;
+        double y = inner.getLocation().y;
+        int cx = (int) composite.getRect().x + 3;
+        int cy = (int) composite.getRect().y + 3;
+        tool("DefaultSelectionMode");
+        click(cx, cy);
+        assertEquals(List.of(), drag(cx, cy, cx + 200, cy + 100));
+        assertEquals(List.of(x + 200, y + 100), List.of(inner.getLocation().x, inner.getLocation().y));
     }
 
     @Test
