@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,6 +33,8 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateERDiagramFromPrjCommand;
@@ -51,8 +54,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
  * deletes it from the model. The termination tool (a lifeline's end, CreateTerminationMode) is on
  * the palette of sequence diagrams, not on that of state machines, where its mode failed. The
  * background popup of a mind map creates a floating topic where it was opened; Select All on an
- * empty diagram reports no error. The structure tree keeps its own mode (its popup shows on a right
- * click, Ctrl+Delete deletes the selected element), which the diagram list's mode had replaced.
+ * empty diagram reports no error; Alignment > Send to Back puts a note behind the class it lies
+ * on. The structure tree keeps its own mode (its popup shows on a right click, Ctrl+Delete
+ * deletes the selected element), which the diagram list's mode had replaced.
  */
 public class MenusAndPalettesTest {
 
@@ -119,6 +123,24 @@ public class MenusAndPalettesTest {
         TaskDispatcher.runInEDTAndWait(() -> { });
         assertEquals(0, cls.getStructuralFeatures().size());
         assertEquals(1, cls.getBehavioralFeatures().size());
+    }
+
+    @Test
+    void sendToBackPutsTheSelectedShapeBehind() throws Exception {
+        newProject();
+        CommandDriver.runQuietly(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        tool("CreateNoteMode");
+        click(110, 110);
+        tool("DefaultSelectionMode");
+        click(115, 115);
+        assertTrue(AppContext.application.getCurrentDiagramView().getSelectedPresentations()[0] instanceof INotePresentation);
+        // Alignment > Send to Back, as the menu item runs it: a click there now finds the class
+        TaskDispatcher.runInEDTAndWait(() -> AppContext.application.getMainWindow().getAction("ArrangeDepth%back")
+                .actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ArrangeDepth%back")));
+        click(115, 115);
+        assertTrue(AppContext.application.getCurrentDiagramView().getSelectedPresentations()[0] instanceof IClassifierPresentation);
     }
 
     @Test
