@@ -206,7 +206,10 @@ public abstract class ElementView implements DiagramItem, ElementHandle {
         child.owner = this;
     }
 
-    /** Whether the child goes before the other view: on a higher layer, or deeper (views that neither draw nor are hit are passed). */
+    /**
+     * Whether the child goes before the other view: on a higher layer, or deeper (views that
+     * neither draw nor are hit are passed).
+     */
     private static boolean isBehind(ElementView child, ElementView other) {
         if (other.layer != child.layer || !child.isDepthOrdered()) {
             return other.layer < child.layer;
