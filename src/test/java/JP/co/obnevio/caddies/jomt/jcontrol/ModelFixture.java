@@ -27,7 +27,7 @@ import unnamed.ModelTab;
  * a class diagram made by the program's own commands, classes placed as the diagram editor
  * places them, and the property view's tabs and buttons as a user reaches them.
  */
-final class ModelFixture {
+public final class ModelFixture {
 
     private ModelFixture() {
     }
@@ -121,7 +121,7 @@ final class ModelFixture {
     }
 
     /** The entities of the current project of the given type. */
-    static List entities(Class type) {
+    public static List entities(Class type) {
         List result = new ArrayList();
         for (Iterator it = TestApp.project().doc.entityIterator(); it.hasNext();) {
             Object entity = it.next();

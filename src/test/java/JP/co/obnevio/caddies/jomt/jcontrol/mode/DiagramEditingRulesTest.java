@@ -4,7 +4,7 @@ import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
 import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
-import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.entities;
+import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.models;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.newDiagram;
 import static org.junit.jupiter.api.Assertions.assertEquals;

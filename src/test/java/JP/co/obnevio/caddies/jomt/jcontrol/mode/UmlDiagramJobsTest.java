@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
 import static com.fenralia.astah.extension.EditorDriver.tool;
+import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -110,18 +111,6 @@ class UmlDiagramJobsTest {
             Object model = ((UPresentation) it.next()).getModel();
             if (type.isInstance(model) && !result.contains(model)) {
                 result.add(model);
-            }
-        }
-        return result;
-    }
-
-    /** The elements of the type in the current project. */
-    static List entities(Class type) {
-        List result = new ArrayList();
-        for (Iterator it = TestApp.project().doc.entityIterator(); it.hasNext();) {
-            Object entity = it.next();
-            if (type.isInstance(entity)) {
-                result.add(entity);
             }
         }
         return result;
