@@ -220,6 +220,8 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         }
         canvas = new DiagramCanvas(this);
         viewElement = createDiagramViewElement();
+        // the labels of the shapes made from here on can be edited in place
+        viewElement.setEditing(true);
         if (diagram != null) {
             viewElement.attachDiagram(diagram);
             // The view element follows the presentations added to / removed from its diagram

@@ -472,11 +472,7 @@ public class PresentationElement extends ElementView implements DirectEditableNo
             if (!textChanged) {
                 text.setText(editText);
             }
-            if (selectAllOnEdit) {
-                text.selectAll();
-            } else {
-                text.setCaretPosition(text.getDocument().getLength());
-            }
+            placeCaret(text);
             keyListenerMode = true;
         }
         if (!editing) {
@@ -500,8 +496,20 @@ public class PresentationElement extends ElementView implements DirectEditableNo
         setEditing(false);
     }
 
+    /** Sets whether editing selects the whole text; while editing, the editor follows at once. */
     public void setSelectAllOnEdit(boolean selectAllOnEdit) {
         this.selectAllOnEdit = selectAllOnEdit;
+        if (editing) {
+            placeCaret(getTextEditor());
+        }
+    }
+
+    private void placeCaret(JTextComponent text) {
+        if (selectAllOnEdit) {
+            text.selectAll();
+        } else {
+            text.setCaretPosition(text.getDocument().getLength());
+        }
     }
 
     /**

@@ -121,9 +121,13 @@ public class DiagramContext {
         view.clearSelection();
     }
 
-    /** Ends in-place editing, keeping the edited text. */
+    /**
+     * Ends the editor's own handling of the keys typed into the element being edited (the direct
+     * editing mode calls it when the key that started the editing is released): its in-place
+     * editor is shown and takes the keys, until Enter commits the text or Escape drops it.
+     */
     public void stopEditing() {
-        view.stopEditing();
+        view.getCanvas().placeInPlaceEditors();
     }
 
     /** Whether the diagram may not be changed. */

@@ -261,11 +261,22 @@ public class DiagramMode extends JomtMode {
     /**
      * Sends a command event. When this mode is the editor's tool (pushed by the tool palette or a
      * "SetMode%Name" command), the editor then returns to its default modes, unless Shift was
-     * held or the palette's lock is on: the tool stays for the next element.
+     * held or the palette's lock is on: the tool stays for the next element. What the tool made
+     * is selected, so that the user names it by typing.
      */
     @Override
     public void executeCommand(CommandEvent event) {
+        boolean tool = diagramView != null && diagramView.getToolMode() == this
+                && diagramView.getDiagram() != null;
+        List before = tool ? new ArrayList(diagramView.getDiagram().getPresentations()) : null;
         super.executeCommand(event);
+        if (tool) {
+            List made = new ArrayList(diagramView.getDiagram().getPresentations());
+            made.removeAll(before);
+            if (!made.isEmpty()) {
+                selectPresentations((IUPresentation[]) made.toArray(new IUPresentation[made.size()]), null);
+            }
+        }
         if (diagramView != null && diagramView.getToolMode() == this
                 && (event.getModifiers() & ActionEvent.SHIFT_MASK) == 0
                 && !(diagramView.getUiViewPeer() instanceof DiagramEditorPeer
