@@ -12,6 +12,7 @@ import java.awt.Stroke;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 
+import unnamed.BaseFigure;
 import unnamed.DrawingContext;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
@@ -49,11 +50,19 @@ public abstract class AbstractPathViewElement extends DefaultStyles {
     /**
      * The drawn path of the element; it is drawn thicker while selected.
      */
-    protected class PathFigure extends ElementView implements ElementHandle {
+    protected class PathFigure extends BaseFigure implements ElementHandle {
 
         {
-            // 1: found by the modes' element picks, 8: a relation path the relation mode edits
+            // 1: found by the modes' element picks, 8: a relation path the relation mode edits;
+            // selection adds no knob figures
             setFlags(0x1 | 0x8);
+            setSelectionFlags(0);
+        }
+
+        /** One shape, so that the modes' picks hit the line. */
+        @Override
+        public int getShapeCount() {
+            return 1;
         }
 
         @Override

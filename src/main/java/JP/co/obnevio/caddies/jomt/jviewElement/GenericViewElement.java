@@ -19,6 +19,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BaseFigure;
 import unnamed.ColorValue;
 import unnamed.DrawingContext;
 import unnamed.ElementHandle;
@@ -385,16 +386,35 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
 
     /**
      * The body of the element: paints the body shape of the element and its marks, and draws
-     * the selection frame while the element is selected.
+     * the selection frame and the knobs at its corners while the element is selected.
      */
-    public class BodyFigure extends ElementView implements ElementHandle {
+    public class BodyFigure extends BaseFigure implements ElementHandle {
 
         {
             // 1: found by the modes' element picks (selection, popup, relation ends),
-            // 4: a shape body (ends of relations). No resize direction: ResizeMode takes a
-            // selected view with flag 4 and a direction for a BaseFigure with corner points.
+            // 4: a shape body (ends of relations), resized by ResizeMode at its corner points;
+            // draw shows the knobs at the corners, so selection adds no knob figures.
             setFlags(0x1 | 0x4);
-            setDirection(0);
+            setSelectionFlags(0);
+        }
+
+        /** The corners, as ResizeMode takes them: top left, bottom left, bottom right, top right. */
+        @Override
+        public Pnt2d[] getPoints() {
+            Rectangle2d r = getPresentationBounds();
+            return new Pnt2d[] {new Pnt2d(r.getX(), r.getY()), new Pnt2d(r.getX(), r.getMaxY()),
+                new Pnt2d(r.getMaxX(), r.getMaxY()), new Pnt2d(r.getMaxX(), r.getY())};
+        }
+
+        @Override
+        public int getShapeCount() {
+            return 1;
+        }
+
+        @Override
+        public Shape getShape(int index) {
+            Rectangle2d r = getPresentationBounds();
+            return createBodyShape(new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
         }
 
         @Override
@@ -409,8 +429,8 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             Color oldColor = g.getColor();
             Stroke oldStroke = g.getStroke();
             Shape shape = createBodyShape(bounds);
-            if (isFilled()) {
-                g.setColor(getFillColor());
+            if (GenericViewElement.this.isFilled()) {
+                g.setColor(GenericViewElement.this.getFillColor());
                 g.fill(shape);
             }
             g.setColor(getLineColor());
@@ -424,6 +444,10 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
                 g.setStroke(new BasicStroke(1.0f));
                 g.draw(new Rectangle2D.Double(bounds.getX() - 2, bounds.getY() - 2,
                         bounds.getWidth() + 4, bounds.getHeight() + 4));
+                Pnt2d[] corners = getPoints();
+                for (int i = 0; i < corners.length; i++) {
+                    g.fill(new Rectangle2D.Double(corners[i].x - 3, corners[i].y - 3, 6, 6));
+                }
             }
             g.setColor(oldColor);
             g.setStroke(oldStroke);

@@ -15,6 +15,7 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 
+import unnamed.BaseFigure;
 import unnamed.DrawingContext;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
@@ -421,11 +422,19 @@ public class RelationViewElement extends DefaultStyles {
      * The line of the relation: the path through the points of the presentation with the end
      * decorations; it is thicker while selected.
      */
-    protected class LineFigure extends ElementView implements ElementHandle {
+    protected class LineFigure extends BaseFigure implements ElementHandle {
 
         {
-            // 1: found by the modes' element picks, 8: a relation path the relation mode edits
+            // 1: found by the modes' element picks, 8: a relation path the relation mode edits;
+            // selection adds no knob figures
             setFlags(0x1 | 0x8);
+            setSelectionFlags(0);
+        }
+
+        /** One shape, so that the modes' picks hit the line. */
+        @Override
+        public int getShapeCount() {
+            return 1;
         }
 
         @Override
