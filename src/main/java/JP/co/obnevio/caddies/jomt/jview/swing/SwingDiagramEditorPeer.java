@@ -23,6 +23,9 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import com.fenralia.judebiz.model.FlowChartUtil;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -106,7 +109,33 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
         diagramView = view;
         canvas = diagramCanvas;
         panel = new JPanel(new BorderLayout());
-        toolPalette = new JToolBar(JToolBar.HORIZONTAL);
+        toolPalette = new JToolBar(JToolBar.HORIZONTAL) {
+            /** As high as the rows its tools wrap into at the editor's width. */
+            @Override
+            public Dimension getPreferredSize() {
+                Insets in = getInsets();
+                int max = getParent() == null || getParent().getWidth() == 0 ? Integer.MAX_VALUE
+                    : getParent().getWidth() - in.left - in.right;
+                int x = 0;
+                int row = 0;
+                int height = 0;
+                int widest = 0;
+                for (int i = 0; i < getComponentCount(); i++) {
+                    Dimension d = getComponent(i).getPreferredSize();
+                    if (x > 0 && x + d.width > max) {
+                        height += row;
+                        x = 0;
+                        row = 0;
+                    }
+                    x += d.width;
+                    row = Math.max(row, d.height);
+                    widest = Math.max(widest, x);
+                }
+                return new Dimension(widest + in.left + in.right, height + row + in.top + in.bottom);
+            }
+        };
+        // the tools wrap onto further rows, so that every tool is reachable
+        toolPalette.setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
         toolPalette.setFloatable(false);
         JToggleButton lock = new JToggleButton("Lock");
         lock.setToolTipText(LOCK_KEY);
