@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.ArrayList;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.UERDiagram;
+import unnamed.LabelAliasAccessor;
 /**
  * Presentation of a ER entity on a diagram.
  */
@@ -129,6 +131,18 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
             result.add(new String[] {a.getNameString(), type, nul, fk});
         }
         return result;
+    }
+
+    /**
+     * The name shown: on a diagram of a physical model the physical name (the name typed there is
+     * stored as it), else, or while there is none, the logical name.
+     */
+    @Override
+    public String getLabel() {
+        String physical = getDiagram() instanceof UERDiagram
+            && "Physical Model".equals(((UERDiagram) getDiagram()).getModelType())
+            ? LabelAliasAccessor.getPhysicalName(getModel()) : null;
+        return physical != null && physical.length() > 0 ? physical : super.getLabel();
     }
 
     public String getDummyDrawingAttrStr(String[] info) {

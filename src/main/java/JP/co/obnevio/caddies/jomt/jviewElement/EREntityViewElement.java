@@ -28,6 +28,14 @@ public class EREntityViewElement extends ClassifierViewElement {
     }
 
     /**
+     * @return the name the label starts editing with: the one it shows
+     */
+    @Override
+    protected String getEditName() {
+        return presentation.getLabel();
+    }
+
+    /**
      * @return the attributes the display level shows: the primary keys, then (at attribute
      *         level) the other attributes
      */

@@ -479,7 +479,13 @@ public class PresentationElement extends ElementView implements DirectEditableNo
             keyListenerMode = false;
             textChanged = false;
         }
+        boolean ended = this.editing && !editing;
         this.editing = editing;
+        if (ended && owner instanceof DefaultStyles) {
+            // the element shows the text as its presentation now gives it: a committed text may
+            // reach no observer of the presentation (a physical name is kept as a tagged value)
+            ((DefaultStyles) owner).update(null, null);
+        }
     }
 
     public boolean isEditing() {
