@@ -420,7 +420,7 @@ public class JomtUtilities {
         return null;
     }
 
-    /** The generalization from sub to super, or null. */
+    /** The generalization between the two, from sub to super or else the other way, or null. */
     public static UGeneralization getGeneralizableRelation(UGeneralizableElement superElement, UGeneralizableElement subElement) {
         if (superElement == null || subElement == null) {
             return null;
@@ -428,6 +428,12 @@ public class JomtUtilities {
         for (Iterator it = subElement.getGeneralizations().iterator(); it.hasNext();) {
             UGeneralization g = (UGeneralization) it.next();
             if (g.getSupertype() == superElement) {
+                return g;
+            }
+        }
+        for (Iterator it = superElement.getGeneralizations().iterator(); it.hasNext();) {
+            UGeneralization g = (UGeneralization) it.next();
+            if (g.getSupertype() == subElement) {
                 return g;
             }
         }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
+import static com.fenralia.astah.extension.EditorDriver.link;
 import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
@@ -50,6 +51,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
@@ -109,6 +112,17 @@ class DiagramEditingRulesTest {
         assertEquals(1, includes.size());
         assertEquals(2, ((UInclude) includes.get(0)).getPresentations().size());
         assertSame(models(UUseCase.class).get(0), ((UInclude) includes.get(0)).getBase());
+    }
+
+    @Test
+    void generalizationDrawnBackIsRefusedAsALoop() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation order = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation rush = node("CreateClassMode", 100, 300, diagram);
+        assertEquals(List.of(), link("CreateGeneralizationMode", rush, order));
+        assertEquals(1, link("CreateGeneralizationMode", order, rush).size());
+        assertEquals(1, entities(UGeneralization.class).size());
     }
 
     @Test
