@@ -36,7 +36,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.AbstractCommand;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 import java.awt.Container;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
@@ -50,7 +54,6 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtensionPointCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.OpenUCDescriptionEditorCommand;
 import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
 import JP.co.obnevio.caddies.jomt.jcontrol.ConvertProcessBoxToUseCaseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
@@ -120,6 +123,32 @@ class UmlDiagramJobsTest {
         List l = models(type);
         assertEquals(1, l.size(), type.getSimpleName() + " " + l);
         return (UModelElement) l.get(0);
+    }
+
+    /** Right-clicks the canvas at (x, y) and chooses the popup item of the command string. */
+    static void popup(int x, int y, String command) throws Exception {
+        DiagramEditingRulesTest.rightClick(x, y);
+        final List<JMenuItem> items = new ArrayList<JMenuItem>();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            collectItems(MenuSelectionManager.defaultManager().getSelectedPath()[0], command, items);
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        });
+        assertEquals(1, items.size(), command);
+        CommandDriver.runQuietly(new AbstractCommand() {
+            @Override
+            public void execute() {
+                items.get(0).doClick(0);
+            }
+        });
+    }
+
+    private static void collectItems(MenuElement menu, String command, List<JMenuItem> items) {
+        for (MenuElement e : menu.getSubElements()) {
+            if (e instanceof JMenuItem && command.equals(((JMenuItem) e).getActionCommand())) {
+                items.add((JMenuItem) e);
+            }
+            collectItems(e, command, items);
+        }
     }
 
     @Test
@@ -209,16 +238,14 @@ class UmlDiagramJobsTest {
         click(305, 125);
         CommandDriver.runQuietly(new CreateExtensionPointCommand());
         assertEquals(1, base.getExtensionPoints().size());
-        // the description of the selected use case, edited in its editor
-        click(305, 125);
-        OpenUCDescriptionEditorCommand open = new OpenUCDescriptionEditorCommand();
-        open.setArgumentString("diagram");
-        CommandDriver.runQuietly(open);
+        // the description of the use case, opened from its popup and edited in its editor
+        popup(305, 125, "OpenUCDescriptionEditor%diagram");
         final UseCasePrintView editor = (UseCasePrintView) AppContext.application.getActiveView();
         assertSame(base, editor.getUseCase());
         TaskDispatcher.runInEDTAndWait(new Runnable() {
             public void run() {
                 Container c = (Container) ((FrameProvider) editor.getComponent()).getComponent();
+                assertEquals("Level", CommandDriver.find(c, JLabel.class).getText());
                 CommandDriver.find(c, JTextArea.class).setText("user goal");
                 editor.commitEditing();
             }
