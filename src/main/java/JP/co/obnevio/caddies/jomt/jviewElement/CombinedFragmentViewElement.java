@@ -5,8 +5,16 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 
+import java.awt.BasicStroke;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import java.util.List;
+
 /**
- * View element of a combined fragment: a frame with the operator in its tab and the guard of the first operand under it.
+ * View element of a combined fragment: a frame with the operator in its tab and the guard of the first operand under it,
+ * and a dashed line above each further operand.
  */
 public class CombinedFragmentViewElement extends FrameViewElement {
 
@@ -43,5 +51,18 @@ public class CombinedFragmentViewElement extends FrameViewElement {
     @Override
     protected double getNameTop(Rectangle2d r, double labelHeight) {
         return r.getY() + TAB_HEIGHT + 2;
+    }
+
+    @Override
+    protected void drawDecorations(Graphics2D g, Rectangle2D b) {
+        super.drawDecorations(g, b);
+        List offsets = ((ICombinedFragmentPresentation) presentation).getOperandOffsets();
+        Stroke old = g.getStroke();
+        g.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, new float[] {5.0f, 3.0f}, 0.0f));
+        for (int i = 1; i < offsets.size(); i++) {
+            double y = b.getY() + ((Double) offsets.get(i)).doubleValue();
+            g.draw(new Line2D.Double(b.getX(), y, b.getMaxX(), y));
+        }
+        g.setStroke(old);
     }
 }

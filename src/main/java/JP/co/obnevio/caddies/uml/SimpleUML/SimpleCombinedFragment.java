@@ -34,11 +34,12 @@ public class SimpleCombinedFragment extends SimpleInteractionFragment {
         return (UCombinedFragment) modelElement;
     }
 
-    /** Creates an "alt" combined fragment of the interaction. */
+    /** Creates an "alt" combined fragment of the interaction, with its first operand. */
     public UCombinedFragment createCombinedFragment(UInteraction interaction) {
         UCombinedFragmentImp f = new UCombinedFragmentImp();
         createFragment(f, interaction);
         f.setOperator(UInteractionOperator.get("alt"));
+        new SimpleInteractionOperand(entityStore).createInteractionOperand(f);
         return f;
     }
 

@@ -268,8 +268,13 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), drag(130, 100, 330, 100));
         tool("CreateAsynMessageMode");
         assertEquals(List.of(), drag(330, 140, 530, 140));
+        // a combined fragment around the messages, given a second operand from its popup
         tool("CreateCombinedFragmentMode");
-        assertEquals(List.of(), drag(80, 170, 600, 230));
+        assertEquals(List.of(), drag(80, 80, 600, 230));
+        tool("DefaultSelectionMode");
+        click(85, 85);
+        popup(85, 85, "CreateInteractionOperandFromPrj");
+        assertEquals(2, ((UCombinedFragment) only(UCombinedFragment.class)).getOperands().size());
         tool("CreateInteractionUseMode");
         assertEquals(List.of(), drag(80, 240, 600, 270));
         List lifelines = models(UClassifierRole.class);
