@@ -147,6 +147,17 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
             return;
         }
         document = project.doc;
+        if (entityRoot == null && templateRoot == null) {
+            // run from the menu: the user chooses the project file to bring in
+            try {
+                entityRoot = loadTargetModel();
+            } catch (CancelException e) {
+                return;
+            } catch (NonCompatibleException | IOException e) {
+                MessageDialogs.showError("app", "tell_open_fail.message");
+                return;
+            }
+        }
         EntityRoot root = entityRoot != null ? entityRoot : templateRoot;
         if (root == null || importer == null) {
             return;

@@ -163,13 +163,6 @@ public class ImportXMICommand extends ServerLongCommand{
 				super.setProgressVisible(true);
 			}
 
-			if(prj != null){
-				ClosePrjCommand command = new ClosePrjCommand();
-				command.setProject(prj);
-				callCommand(command);
-			}
-
-
 			//モデルツリーシミュレーション
 			if(importedProject == null) {
 				importedProject = new Project();
@@ -243,6 +236,12 @@ public class ImportXMICommand extends ServerLongCommand{
 			    //読み込み失敗
 			    MessageDialogs.showError("app", "xmi_read_error.message");
 			    return;
+			}
+			// the file is XMI: only now is the open project closed
+			if(prj != null){
+				ClosePrjCommand command = new ClosePrjCommand();
+				command.setProject(prj);
+				callCommand(command);
 			}
 			profiler.begin("prj.doc.importXMI");
 			try{

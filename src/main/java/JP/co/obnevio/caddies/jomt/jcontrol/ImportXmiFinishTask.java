@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 /**
- * Finishes an XMI import on the event thread: the views and the title of the main window show
- * the imported project.
+ * Finishes an XMI import on the event thread: the views of the imported project are built
+ * (CreateViewSeqTask), and the views and the title of the main window show it.
  */
 class ImportXmiFinishTask implements Runnable {
 
@@ -19,6 +19,7 @@ class ImportXmiFinishTask implements Runnable {
         if (AppContext.application == null) {
             return;
         }
+        new CreateViewSeqTask(command).run();
         AppContext.application.refreshView();
         AppContext.application.updateTitle();
     }

@@ -812,10 +812,13 @@ public class JomtUtilities {
         return getAttrDefType(ConfigSettings.getString("uml.attribute.default_type"));
     }
 
-    /** The classifier of a type name (qualified or simple); null when the project has none. */
+    /** The primitive or classifier of a type name (qualified or simple); null when there is none. */
     public static UClassifier getAttrDefType(String typeName) {
         String name = typeName == null || typeName.trim().length() == 0 ? "int" : typeName.trim();
-        UClassifier c = getClassifierByFullName(name);
+        UClassifier c = JP.co.obnevio.caddies.uml.java.JUPrimitive.getPrimitive(name);
+        if (c == null) {
+            c = getClassifierByFullName(name);
+        }
         if (c == null) {
             c = findClassifierByName(name);
         }

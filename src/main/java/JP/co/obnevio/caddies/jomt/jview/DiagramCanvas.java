@@ -656,6 +656,35 @@ public class DiagramCanvas extends DiagramPanel {
     }
 
     /**
+     * Prints the whole diagram on one page: scaled down to the imageable area when it is larger,
+     * else at scale 1.
+     */
+    public Printable getFitPrintable() {
+        return new Printable() {
+            @Override
+            public int print(Graphics graphics, PageFormat format, int pageIndex)
+                    throws PrinterException {
+                if (pageIndex > 0) {
+                    return NO_SUCH_PAGE;
+                }
+                Rectangle2d bounds = getDrawBounds();
+                double scale = Math.min(1.0d, Math.min(format.getImageableWidth() / Math.max(1.0d, bounds.getWidth()),
+                        format.getImageableHeight() / Math.max(1.0d, bounds.getHeight())));
+                Graphics2D g2 = (Graphics2D) graphics.create();
+                try {
+                    g2.translate(format.getImageableX(), format.getImageableY());
+                    g2.clipRect(0, 0, (int) format.getImageableWidth(), (int) format.getImageableHeight());
+                    paintTo(new GraphicsCanvas(g2), createConverter(bounds.getX(), bounds.getY(),
+                            bounds.getWidth(), bounds.getHeight(), scale), bounds);
+                } finally {
+                    g2.dispose();
+                }
+                return PAGE_EXISTS;
+            }
+        };
+    }
+
+    /**
      * Prints the diagram over as many pages as needed at scale 1, left to right, top to bottom.
      */
     public Printable getPagePrintable() {

@@ -1109,9 +1109,10 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         return new WindowComponent(root.getParent() != null ? root.getParent() : root);
     }
 
+    /** The whole diagram on one page (the print tools take a view as one page). */
     @Override
     public Printable getPrintable() {
-        return getCanvas().getPagePrintable();
+        return getCanvas().getFitPrintable();
     }
 
     /** Closes the editor: the modes, the view element and the canvas are released. */

@@ -1,18 +1,20 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.MatrixToExcelCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import unnamed.AbstractCommand;
 
 /**
- * Exports every matrix of the project to one Excel file, a sheet per matrix.
+ * Exports every matrix of the project to one Excel file, a sheet per matrix (MatrixToExcel).
  */
 public class MatrixExcelExportDialog extends MatrixExportDialog {
 
@@ -27,16 +29,21 @@ public class MatrixExcelExportDialog extends MatrixExportDialog {
     }
 
     @Override
-    protected void fill(HSSFWorkbook book) {
+    protected AbstractCommand createCommand(String path) {
         Project project = ProjectHolder.getCurrentProject();
         if (project == null) {
-            return;
+            return null;
         }
+        List matrices = new ArrayList();
         List diagrams = ModelAccess.getDiagrams(project.doc);
         for (int i = 0; i < diagrams.size(); i++) {
             if (diagrams.get(i) instanceof UMatrixDiagram) {
-                writeSheet(book, (UMatrixDiagram) diagrams.get(i));
+                matrices.add(diagrams.get(i));
             }
         }
+        MatrixToExcelCommand command = new MatrixToExcelCommand();
+        command.setMatrixDiagrams(matrices);
+        command.setFileName(path);
+        return command;
     }
 }
