@@ -21,7 +21,8 @@ import org.slf4j.LoggerFactory;
  * Builds popup menus from their definitions. A definition (resource "popupmenus.properties" of
  * this package, or the system resources) is a comma-separated list of entries for a menu key:
  * a command string ("CommandName" or "CommandName%argument"), "-" for a separator, or
- * "&gt;subkey" for a submenu defined under another key. An entry's label is the resource
+ * "&gt;subkey" for a submenu defined under another key; the entries under "&lt;key&gt;.&lt;edition&gt;"
+ * (ResourceManager.getEdition()) follow those of the key in that edition. An entry's label is the resource
  * "&lt;key&gt;.&lt;entry&gt;.label" or "&lt;entry&gt;.label", else the command name in words.
  */
 public class PopupMenuFactory {
@@ -116,7 +117,10 @@ public class PopupMenuFactory {
         return name.replaceAll("([a-z])([A-Z])", "$1 $2");
     }
 
-    /** The definition of the key: from this package's resource, else the system resources. */
+    /**
+     * The definition of the key: from this package's resource, else the system resources; then the
+     * entries the edition adds.
+     */
     private static synchronized String getDefinition(String key) {
         if (definitions == null) {
             definitions = new Properties();
@@ -136,6 +140,10 @@ public class PopupMenuFactory {
             }
         }
         String definition = definitions.getProperty(key);
-        return definition != null ? definition : ResourceManager.getInstance().getString(key);
+        if (definition == null) {
+            definition = ResourceManager.getInstance().getString(key);
+        }
+        String added = definitions.getProperty(key + "." + ResourceManager.getEdition());
+        return added == null ? definition : definition == null ? added : definition + ",-," + added;
     }
 }

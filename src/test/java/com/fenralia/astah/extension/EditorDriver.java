@@ -49,11 +49,11 @@ public final class EditorDriver {
     private static Properties original;
 
     /**
-     * Makes the program the given edition, as that edition's system resource would: the keys in
-     * which it differs from the professional one (resource edition-X.properties beside this class:
-     * jude.edition and the editor modes, commands and helpers the program creates by name) are
-     * put in the system resource ResourceManager reads. "P" brings back the professional
-     * resource. The licence check is not involved: the tests start behind it.
+     * Makes the program the given edition, as starting it with -Djude.edition=X would: the keys in
+     * which the edition's system resource differs from the professional one
+     * (ResourceManager.editionResource: jude.edition and the editor modes, commands and helpers the
+     * program creates by name) are put in the system resource ResourceManager reads. "P" brings
+     * back the professional resource. The licence check is not involved: the tests start behind it.
      */
     public static void edition(String edition) throws Exception {
         TestApp.start();
@@ -67,7 +67,7 @@ public final class EditorDriver {
         }
         p.clear();
         p.putAll(original);
-        InputStream in = EditorDriver.class.getResourceAsStream("edition-" + edition + ".properties");
+        InputStream in = ResourceManager.class.getResourceAsStream(ResourceManager.editionResource(edition));
         if (in != null) {
             try {
                 p.load(in);

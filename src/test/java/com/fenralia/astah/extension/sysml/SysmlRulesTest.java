@@ -37,6 +37,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import unnamed.AbstractCommand;
+import unnamed.CoordinateConverter;
 
 import com.fenralia.astah.extension.sysml.control.CreateBlockFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateConstraintParameterFromPrjCommand;
@@ -158,8 +159,10 @@ class SysmlRulesTest {
         tool("CreateBindingConnectorMode");
         Rectangle2d from = value.getRect();
         Rectangle2d to = parameter.getRect();
-        assertEquals(List.of(), drag((int) (from.x + from.width / 2), (int) (from.y + from.height / 2),
-                (int) (to.x + to.width / 2), (int) (to.y + to.height / 2)));
+        // the canvas starts at the leftmost figure (the parameter's name sticks out of the frame)
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        assertEquals(List.of(), drag((int) c.toViewX(from.getCenterX()), (int) c.toViewY(from.getCenterY()),
+                (int) c.toViewX(to.getCenterX()), (int) c.toViewY(to.getCenterY())));
         List<UConnector> connectors = SysmlJobTest.models(diagram, UConnector.class);
         assertEquals(1, connectors.size());
         assertTrue(SysMLUtil.isBindingConnector(connectors.get(0)));

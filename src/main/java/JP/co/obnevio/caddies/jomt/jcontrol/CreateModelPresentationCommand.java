@@ -251,15 +251,16 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     }
 
     /**
-     * Shows the relations (ends of parts) between the new presentations and the container.
+     * Shows the relations between the new presentations and the container (ends of parts; the
+     * SysML command also links constraint parameters to their constraint property or block).
      */
     private void addRelationPresentations(List shown) {
-        if (!(container instanceof IClassifierPresentation)) {
+        if (container == null) {
             return;
         }
         for (int i = 0; i < shown.size(); i++) {
             Object element = shown.get(i);
-            if (element instanceof UAssociationEnd && i < presentations.size()) {
+            if (i < presentations.size()) {
                 addRelation((UModelElement) element, container, (IJomtPresentation) presentations.get(i));
             }
         }

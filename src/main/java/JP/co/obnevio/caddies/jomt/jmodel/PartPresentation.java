@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleProperty;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -108,14 +110,18 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
         return sb.toString();
     }
 
-    /** The text of the part without its stereotypes: name : Type[multiplicity] as the options allow. */
+    /**
+     * The text of the part without its stereotypes: name : Type[multiplicity] as the options allow
+     * (no type while it is undefined: a new part keeps its owner as a placeholder type).
+     */
     public String getLabelWithoutStereoType() {
         StringBuilder sb = new StringBuilder();
         if (getNameVisibility()) {
             sb.append(getIndicatoryName());
         }
         UProperty property = getProperty();
-        if (getTypeVisibility() && property != null && property.getType() != null) {
+        if (getTypeVisibility() && property != null && property.getType() != null
+                && !isTypeUnknown(property)) {
             sb.append(" : ").append(property.getType().getNameString()).append(getTypeModifier());
         }
         if (getMultiplicityVisibility() && property != null && property.getMultiplicity() != null
@@ -126,6 +132,11 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
             }
         }
         return sb.toString();
+    }
+
+    private static boolean isTypeUnknown(UProperty property) {
+        UTaggedValue tag = property.getTaggedValue(SimpleProperty.TYPE_UNKNOWN);
+        return tag != null && tag.getValue() != null && "true".equals(tag.getValue().getBody());
     }
 
     @Override

@@ -45,7 +45,11 @@ public class RectPresentation extends JomtPresentation implements IRectPresentat
         return width;
     }
 
+    /** An unchanged width is no change (views write their width back as they refresh). */
     public void setWidth(double width) {
+        if (width == this.width) {
+            return;
+        }
         modify();
         this.width = width;
     }

@@ -20,7 +20,9 @@ import JP.co.obnevio.caddies.golf.util.PropertyCallback;
 
 /**
  * The program's resources: the system resource (the edition, the version and the names of the
- * classes the program loads by name, resource {@value #SYSTEM_RESOURCE}) and the message strings
+ * classes the program loads by name, resource {@value #SYSTEM_RESOURCE}; started with the Java
+ * system property jude.edition=X, the keys of edition X's resource system-X.properties beside it
+ * are read over it) and the message strings
  * (resource {@value #MESSAGE_RESOURCE}), looked up by key through one {@link PropertyCallback}; the
  * settings folders; the platform.
  */
@@ -43,6 +45,10 @@ public class ResourceManager implements PropertyCallback {
 
     private ResourceManager() {
         load(SYSTEM_RESOURCE);
+        String edition = System.getProperty("jude.edition");
+        if (edition != null && edition.trim().length() > 0) {
+            load(editionResource(edition.trim()));
+        }
         load(MESSAGE_RESOURCE);
         load(COLLABORATION_RESOURCE);
     }
@@ -59,6 +65,11 @@ public class ResourceManager implements PropertyCallback {
         } catch (IOException e) {
             logger.error("cannot read resource " + resource, e);
         }
+    }
+
+    /** The system resource of an edition: the keys in which it differs from the professional one. */
+    public static String editionResource(String edition) {
+        return SYSTEM_RESOURCE.replace("system.properties", "system-" + edition + ".properties");
     }
 
     /** Loads the resources; later calls do nothing. */

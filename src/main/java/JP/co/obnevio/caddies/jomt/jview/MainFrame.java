@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -125,6 +126,17 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         {"Window"},
         {"Help", "Help", "JudeHelp", null, null, "Plugin List...", "OpenPluginList", null, null,
             "About...", "AboutProduct"},
+    };
+
+    /** Items of one edition (ResourceManager.getEdition()): edition, menu title, then as in MENUS. */
+    private static final String[][] EDITION_MENUS = {
+        {"Y", "Diagram", "Block Definition Diagram", "CreateBlockDefinitionDiagramFromPrj",
+            "Internal Block Diagram", "CreateInternalBlockDiagramFromPrj",
+            "Parametric Diagram", "CreateParametricDiagramFromPrj", "Block", "CreateBlockFromPrj"},
+        {"G", "File", "New GSN Project", "CreateGSNNewPrjSeq", "Import SACM...", "GsnXMIImport",
+            "Export SACM...", "GsnXMIExport"},
+        {"G", "Diagram", "GSN Diagram", "CreateGsnDiagramFromPrj"},
+        {"B", "Diagram", "Organization", "CreateOrganizationFromPrj"},
     };
 
     private final JFrame frame;
@@ -302,15 +314,13 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             JMenu menu = new JMenu(MENUS[i][0]);
             // Named as plug-ins address menus in plugin.xml: "managementview.menu." + path (tool/...).
             menu.setName("managementview.menu." + ("Tools".equals(MENUS[i][0]) ? "tool" : MENUS[i][0].toLowerCase()));
-            for (int j = 1; j + 1 < MENUS[i].length; j += 2) {
-                if (MENUS[i][j] == null) {
+            addItems(menu, MENUS[i], 1);
+            for (int k = 0; k < EDITION_MENUS.length; k++) {
+                if (EDITION_MENUS[k][0].equals(ResourceManager.getEdition())
+                        && EDITION_MENUS[k][1].equals(MENUS[i][0])) {
                     menu.addSeparator();
-                    continue;
+                    addItems(menu, EDITION_MENUS[k], 2);
                 }
-                Action action = createAction(MENUS[i][j], MENUS[i][j + 1]);
-                JMenuItem item = new JMenuItem(action);
-                item.setName(menu.getName() + "." + MENUS[i][j + 1]);
-                menu.add(item);
             }
             if ("Window".equals(MENUS[i][0])) {
                 menu.add(createLookAndFeelMenu(menu.getName()));
@@ -318,6 +328,19 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             bar.add(menu);
         }
         return bar;
+    }
+
+    /** The items of a row of label and command-name pairs from the index on. */
+    private void addItems(JMenu menu, String[] row, int from) {
+        for (int j = from; j + 1 < row.length; j += 2) {
+            if (row[j] == null) {
+                menu.addSeparator();
+                continue;
+            }
+            JMenuItem item = new JMenuItem(createAction(row[j], row[j + 1]));
+            item.setName(menu.getName() + "." + row[j + 1]);
+            menu.add(item);
+        }
     }
 
     /** One item per installed look and feel; ChangeLookAndFeel takes its name. */

@@ -25,6 +25,7 @@ import unnamed.ButtonBase;
 import unnamed.CommandAction;
 import unnamed.ColorValue;
 import unnamed.DiagramCanvas;
+import unnamed.DrawingContext;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
 import unnamed.ModeAction;
@@ -108,6 +109,9 @@ public class DefaultStyles extends ElementView implements Observer {
     /** Set by clearAll: commit then removes every view property of the presentation. */
     private boolean clearPending = false;
 
+    /** Set once the figures were built (by initialize or a refresh). */
+    private boolean built = false;
+
     public DefaultStyles() {
         super();
     }
@@ -169,8 +173,21 @@ public class DefaultStyles extends ElementView implements Observer {
      * Builds the figures of the element for the first time.
      */
     public void initialize() {
+        built = true;
         onInit();
         refreshPresentation();
+    }
+
+    /**
+     * Draws the element; one that was never built (the SysML diagrams create the views of their
+     * frames, constraint properties and parameters without initialize) is built first.
+     */
+    @Override
+    public void draw(DrawingContext context) {
+        if (!built && getPresentation() != null) {
+            initialize();
+        }
+        super.draw(context);
     }
 
     /**
@@ -184,6 +201,7 @@ public class DefaultStyles extends ElementView implements Observer {
      * step; subclasses lay out their figures.
      */
     public void refreshPresentation() {
+        built = true;
         modified = false;
         IUPresentation p = getPresentation();
         if (p instanceof IJomtPresentation) {
