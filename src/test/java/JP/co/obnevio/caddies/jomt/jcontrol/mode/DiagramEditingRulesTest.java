@@ -338,11 +338,11 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(), messages);
         assertEquals(List.of(120.0, 120.0, 120.0, 120.0), List.of(a.getWidth(), a.getHeight(), b.getWidth(), b.getHeight()));
 
-        // the composite state dragged by its corner takes its substate along
+        // the composite state dragged by its name takes its substate along
         double x = inner.getLocation().x;
         double y = inner.getLocation().y;
-        int cx = (int) composite.getRect().x + 3;
-        int cy = (int) composite.getRect().y + 3;
+        int cx = (int) composite.getRect().x + 12;
+        int cy = (int) composite.getRect().y + 12;
         tool("DefaultSelectionMode");
         click(cx, cy);
         assertEquals(List.of(), drag(cx, cy, cx + 200, cy + 100));
@@ -356,12 +356,12 @@ class DiagramEditingRulesTest {
         IRectPresentation composite = node("CreateCompositeStateMode", 300, 300, diagram);
         UStateVertex state = (UStateVertex) node("CreateSimpleStateMode", 100, 100, diagram).getModel();
         tool("DefaultSelectionMode");
-        click(110, 110);
-        assertEquals(List.of(), drag(110, 110, 320, 320));
+        click(115, 115);
+        assertEquals(List.of(), drag(115, 115, 325, 325));
         assertSame(composite.getModel(), state.getContainer());
-        // and out again, grabbed where it lies outside the composite state
-        click(355, 355);
-        assertEquals(List.of(), drag(355, 355, 600, 100));
+        // and out again, grabbed where it lies outside the composite state (clear of its corner knob)
+        click(350, 350);
+        assertEquals(List.of(), drag(350, 350, 600, 100));
         assertSame(diagram.getStateMachine().getTop(), state.getContainer());
     }
 
