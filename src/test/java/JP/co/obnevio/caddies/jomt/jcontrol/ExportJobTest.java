@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
 import JP.co.obnevio.caddies.jomt.jview.RtfExportDialog;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -66,8 +67,11 @@ class ExportJobTest {
     @Test
     void exportsTheProject() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
-        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        UClassifier foo = (UClassifier) ModelFixture.createClass(diagram, "Foo", 50, 50).getModel();
         ModelFixture.createClass(diagram, "Bar", 250, 50);
+        // an attribute made from the structure tree takes the default type
+        com.fenralia.astah.extension.EditorDriver.select(foo);
+        ModelFixture.run(new CreateAttributeFromPrjCommand());
 
         // Tools > Export image of several diagrams, as PNG / JPEG / EMF / SVG / thumbnail
         String[] formats = { "JudeToPng", "JudeToJpeg", "JudeToEmf", "JudeToSvg", "ExportThumbnail" };
@@ -127,6 +131,7 @@ class ExportJobTest {
         File java = TestApp.tempDir();
         ModelFixture.answeringDialogs(d -> export(d, java), () -> ModelFixture.run(new JudeToJavaCommand()));
         assertTrue(read(new File(java, "Foo.java")).contains("class Foo"));
+        assertTrue(read(new File(java, "Foo.java")).contains("private int "), "the attribute's type");
 
         // a CRUD matrix to Excel
         ModelFixture.answeringDialogs(new String[] { "OK" }, () -> ModelFixture.run(new CreateMatrixDiagramFromPrjCommand()));

@@ -3,11 +3,14 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
@@ -80,12 +83,20 @@ class ImportJobTest {
         export.setOutputFile(xmi);
         ModelFixture.run(export);
 
-        // Import XMI opens the file as a new project (the modified one is closed without saving)
+        // a file that is not XMI is refused, and the open project stays
         Project before = TestApp.project();
+        File bad = new File(TestApp.tempDir(), "bad.xml");
+        Files.writeString(bad.toPath(), "not XMI\n");
+        ModelFixture.answeringDialogs(user(bad), () -> ModelFixture.run(new ImportXMICommand()));
+        assertSame(before, TestApp.project());
+        assertEquals(List.of("Foo", "Bar"), names(UClassifier.class));
+
+        // Import XMI opens the file as a new project (the modified one is closed without saving)
         ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMICommand()));
         assertNotSame(before, TestApp.project());
         assertEquals(List.of("Foo", "Bar"), names(UClassifier.class));
         assertEquals(List.of(diagram.getNameString()), names(UDiagram.class));
+        assertNotNull(AppContext.application.getProjectView(), "the window shows the imported project");
 
         // Import Java adds the classes of the source, their supertypes and members
         ModelFixture.newProject();

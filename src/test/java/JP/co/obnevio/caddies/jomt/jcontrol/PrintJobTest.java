@@ -47,6 +47,8 @@ class PrintJobTest {
     void previewsAndPrintsTheDiagram() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
         ModelFixture.createClass(diagram, "Foo", 50, 50);
+        // wider than a page: printed whole, scaled down to the page's width
+        ModelFixture.createClass(diagram, "Far", 1500, 50);
         TestPrinter.OUTPUT.reset();
 
         List pages = new ArrayList();
@@ -64,6 +66,18 @@ class PrintJobTest {
             }
         }
         assertTrue(drawn > 100, "the class is drawn on the page");
+        int left = page.getWidth(), right = 0, top = page.getHeight(), bottom = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                if ((page.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertTrue(right - left > 3 * (bottom - top), "the wide diagram is drawn whole, scaled to the page");
         String output = printed();
         assertTrue(output.startsWith("%!PS"));
         assertEquals(1, output.split("%%Page: ").length - 1, "one page printed");

@@ -10,7 +10,8 @@ public class UPropertyImp extends UStructuralFeatureImp implements UProperty {
 
     private static final long serialVersionUID = 1L;
 
-    private UExpression initialValue;
+    /** Empty unless set (the code generators read its body of every property). */
+    private UExpression initialValue = new UExpression();
     private UAggregationKind aggregation;
     private boolean derived;
 

@@ -14,9 +14,11 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
     private UClassifier type;
     /** Never null: a feature without a multiplicity has one with no range (as callers read it). */
     private UMultiplicity multiplicity = new UMultiplicity();
-    private UChangeableKind changeable;
+    /** Changeable unless set otherwise (the code generators read it of every feature). */
+    private UChangeableKind changeable = UChangeableKind.CHANGEABLE;
     private UScopeKind targetScope;
-    private String typeModifier;
+    /** Empty unless set (the C++ generator writes it after the type name). */
+    private String typeModifier = "";
 
     @Override
     public UClassifier getType() {
