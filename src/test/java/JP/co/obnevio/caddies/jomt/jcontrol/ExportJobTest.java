@@ -122,6 +122,9 @@ class ExportJobTest {
         File csv = new File(dir, "classes.csv");
         ModelFixture.answeringDialogs(d -> export(d, csv), () -> ModelFixture.run(new ExportClassListInCSVCommand()));
         assertTrue(read(csv).contains("Foo"));
+        File attributes = new File(dir, "attributes.csv");
+        ModelFixture.answeringDialogs(d -> export(d, attributes), () -> ModelFixture.run(new ExportAttributeListInCSVCommand()));
+        assertTrue(read(attributes).contains("\"private attribute0 : int\",\"Foo\","), read(attributes));
 
         File rtf = new File(dir, "document.rtf");
         ModelFixture.answeringDialogs(d -> export(d, rtf), () -> ModelFixture.run(new ExportRTFCommand()));
