@@ -33,7 +33,7 @@ public class CompareProjectArgumentProcessor extends CommandLineCommand {
 		}
 		CompareProjectCommand cpc = new CompareProjectCommand();
 		// The file to compare is taken from position 2 of the raw arguments, not from a parsed
-		// option. Fewer than three arguments throws ArrayIndexOutOfBoundsException.
+		// option (the parse refuses -diff with fewer than two files).
 		cpc.setTargetFile(new File(args[2]));
 		commands.add(cpc);
 		return commands;

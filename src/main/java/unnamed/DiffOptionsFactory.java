@@ -14,7 +14,7 @@ public class DiffOptionsFactory {
 
     public static Options createOptions() {
         Options options = new Options();
-        options.addOption(Option.builder("diff").hasArgs().argName("project file> <other file")
+        options.addOption(Option.builder("diff").numberOfArgs(2).argName("project file> <other file")
                 .desc("compare two project files").build());
         return options;
     }

@@ -66,7 +66,6 @@ public class ExportImageArgumentProcessor extends CommandLineCommand {
 
 		boolean resized = commandLine.hasOption("resized");
 
-		// A missing output option makes this path throw before any command is built.
 		output = JomtUtilities.convertForAllOsString(output);
 		if (!output.endsWith(File.separator)){
 			output += File.separator;
@@ -76,9 +75,9 @@ public class ExportImageArgumentProcessor extends CommandLineCommand {
 			throw new InvalidUsingException("illegalUseError",
 					"The API is not available in astah* community."); //$NON-NLS-1$
 		}
-		// Without SysML or GSN, a non-empty image list that contains no bbd, ibd or par type is
+		// In SysML or GSN, a non-empty image list that contains no bbd, ibd or par type is
 		// rejected. A missing list is allowed.
-		if (!isSysML() && !isGSN() && isNoSysMLTypes(images)) {
+		if ((isSysML() || isGSN()) && isNoSysMLTypes(images)) {
 			throw new InvalidUsingException("illegalUseError",
 					"The API is not available in astah* community."); //$NON-NLS-1$
 		}

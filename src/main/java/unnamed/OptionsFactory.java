@@ -18,7 +18,7 @@ public class OptionsFactory {
         options.addOption(Option.builder("image").hasArgs().optionalArg(true).valueSeparator(',')
                 .argName("all|cl|uc|sc|act|seq|com|cmp|dep|cs|fc|dfd|er|mm|crud|ucd|rqd|rqt|tm|bbd|ibd|par|ignore-ref")
                 .desc("kinds of the diagrams to export (all when none is given)").build());
-        options.addOption(Option.builder("o").hasArg().argName("folder").desc("output folder").build());
+        options.addOption(Option.builder("o").hasArg().required().argName("folder").desc("output folder").build());
         options.addOption(Option.builder("t").hasArg().argName("png|jpg|emf|svg|swf|thumb")
                 .desc("image type (png when none is given)").build());
         options.addOption(Option.builder("w").hasArg().argName("width").desc("width of thumbnails").build());

@@ -94,8 +94,8 @@ public class ExportArgumentParser {
         } else if (commandType != -1) {
             results = new ArrayList();
             switch (commandType) {
-            // Only the image mode also rejects number-format errors and prints its own option help
-            // before throwing.
+            // The image mode also rejects number-format errors; the image and diff modes print their
+            // own option help before throwing.
             case 0:
                 try {
                     results.addAll(new ExportImageArgumentProcessor().parse(
@@ -149,6 +149,7 @@ public class ExportArgumentParser {
                 try {
                     results.addAll(new CompareProjectArgumentProcessor().parse(diffOptions,arguments));
                 } catch(ParseException e) {
+                    formatter.printHelp("Compare Project Options", diffOptions);
                     throw new CommandOptionException("Invalid command options.",e);
                 } catch (InvalidUsingException e){
                     throw new CommandOptionException("Invalid Using Exception",e);

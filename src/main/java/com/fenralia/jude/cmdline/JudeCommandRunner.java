@@ -1,6 +1,7 @@
 package com.fenralia.jude.cmdline;
 
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -72,7 +73,7 @@ public class JudeCommandRunner {
             for (Iterator it = commands.iterator(); it.hasNext();) {
                 AbstractCommand command = (AbstractCommand) it.next();
                 execute(command);
-                if (command.getEndState() != 0) {
+                if (command.getEndState() != 0 || failedImage(command)) {
                     throw new CommandFailureException();
                 }
             }
@@ -84,6 +85,15 @@ public class JudeCommandRunner {
             System.err.println("Command failed.");
             return 2;
         }
+    }
+
+    /** Whether an image command left a diagram unwritten (an empty diagram, a file it cannot open). */
+    private static boolean failedImage(AbstractCommand command) {
+        if (!(command instanceof JudeToImageCommand)) {
+            return false;
+        }
+        JudeToImageCommand image = (JudeToImageCommand) command;
+        return image.isImageFailed() || image.isFileOpenFailed() || image.isOutOfMemory();
     }
 
     /**

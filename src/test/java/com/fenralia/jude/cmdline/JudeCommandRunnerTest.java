@@ -1,31 +1,34 @@
 package com.fenralia.jude.cmdline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jview.CompareDialog;
 
-import java.awt.Window;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 28: the command-line export, run as JudeCommandRunner runs it once the program has started
  * in batch mode (the start itself ends at the licence check without a licence, so the tests begin
- * behind it, in the started program). The difference of two projects is shown in the compare
- * window, and the run ends when the user closes it.
+ * behind it, in the started program). The difference of two projects is written as the output;
+ * wrong arguments end with status 1, a diagram that gives no image with status 2.
  */
 class JudeCommandRunnerTest {
 
@@ -43,11 +46,11 @@ class JudeCommandRunnerTest {
     }
 
     @Test
-    void exportsTheImagesOfAllDiagrams() throws Exception {
+    void exportsTheImagesOfTheClassDiagrams() throws Exception {
         File project = ProjectFiles.classProject("Order");
         File out = TestApp.tempDir();
 
-        int status = export(new String[] {"-image", "-f", project.getPath(), "-o", out.getPath()});
+        int status = export(new String[] {"-image", "cl", "-f", project.getPath(), "-o", out.getPath()});
 
         assertEquals(0, status);
         File png = new File(new File(out, project.getName()), "Class Diagram0.png");
@@ -86,33 +89,49 @@ class JudeCommandRunnerTest {
     }
 
     @Test
-    void showsTheDifferenceOfTwoProjectsUntilItIsClosed() throws Exception {
+    void writesTheDifferenceOfTwoProjects() throws Exception {
         File project = ProjectFiles.classProject("Order");
-        File other = ProjectFiles.classProject("Invoice");
-        FutureTask<Integer> run = new FutureTask<Integer>(
-                () -> export(new String[] {"-diff", project.getPath(), other.getPath()}));
-        new Thread(run).start();
-
-        CompareDialog shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof CompareDialog && w.isShowing()) {
-                    shown = (CompareDialog) w;
-                }
-            }
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.getTransactionManager().beginTransaction();
+        accessor.getModelEditorFactory().getBasicModelEditor().createClass(accessor.getProject(), "Item");
+        accessor.getTransactionManager().endTransaction();
+        File later = new File(TestApp.tempDir(), "Order.asta");
+        TestApp.project().doc.saveAs(later.getPath());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            // no window waits for a user
+            assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(60),
+                    () -> export(new String[] {"-diff", project.getPath(), later.getPath()})));
+        } finally {
+            System.setOut(console);
         }
-        assertNotNull(shown);
-        SwingUtilities.invokeAndWait(shown::dispose);
-        assertEquals(0, run.get(30, TimeUnit.SECONDS));
+
+        // the project model is named after its file, which is no difference
+        assertEquals("+\tClass\tItem\r\n", out.toString("UTF-8"));
     }
 
     @Test
     void refusesWrongArguments() throws Exception {
-        TestApp.start();
+        File project = ProjectFiles.classProject("Order");
         File missing = new File(TestApp.tempDir(), "missing.asta");
 
         assertEquals(1, export(new String[] {"-image", "-f", missing.getPath(), "-o", "out"}));
         assertEquals(1, export(new String[] {"-image", "-o", "out"}));
+        assertEquals(1, export(new String[] {"-image", "-f", project.getPath()}));
+        assertEquals(1, export(new String[] {"-diff", project.getPath()}));
+    }
+
+    @Test
+    void failsOnAnEmptyDiagramWithoutWritingAnImage() throws Exception {
+        File project = ProjectFiles.classProject("Order");
+        TestApp.run(new CreateClassDiagramFromPrjCommand());
+        TestApp.project().doc.saveAs(project.getPath());
+        File out = TestApp.tempDir();
+
+        assertEquals(2, export(new String[] {"-image", "-f", project.getPath(), "-o", out.getPath()}));
+        assertTrue(new File(new File(out, project.getName()), "Class Diagram0.png").isFile());
+        assertFalse(new File(new File(out, project.getName()), "Class Diagram1.png").exists());
     }
 }

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.ModelStoreUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ShutdownUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -161,9 +162,9 @@ public class JavaToJudeDoclet implements LongCommand {
             String[] opt = options[i];
             if (opt[0].equals("-judefile")) {
                 judeFile = opt[1].trim();
-                // The extension is checked case-insensitively and appended only when missing, so
-                // "model" becomes "model" plus Project.FILE_EXTENTION.
-                if (!judeFile.toLowerCase().endsWith(Project.FILE_EXTENTION)) {
+                // The extension is checked case-insensitively and appended only when no project
+                // file extension is given, so "model" becomes "model" plus Project.FILE_EXTENTION.
+                if (!Project.isSupportedExtension(judeFile)) {
                     judeFile = judeFile + Project.FILE_EXTENTION;
                 }
             } else if (opt[0].equals("-appendToCurrentDoc")) {
@@ -229,6 +230,8 @@ public class JavaToJudeDoclet implements LongCommand {
             // unmodified.
             if (doclet.entityStore == null) {
                 EntityStore entityStore = new JomtEntityStore();
+                // as a new project's store: with its project model
+                ModelStoreUtil.initializeStore((JomtEntityStore) entityStore, false);
                 entityStore.setModified(false);
                 doclet.setEntityStore(entityStore);
             }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -26,7 +28,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 29: the doclet that builds a model from Java sources, run by the javadoc tool with
- * -judefile: the project file it writes holds the classes with their members.
+ * -judefile: the program opens the project file it writes (also from sources with a type it
+ * cannot resolve), which holds the classes with their members; and a project file without a
+ * project model, as the doclet once wrote, opens too.
  */
 class JavaToJudeDocletTest {
 
@@ -38,9 +42,10 @@ class JavaToJudeDocletTest {
         Files.write(source.toPath(), ("package shop;\n"
                 + "public class Shop implements Runnable {\n"
                 + "    private int count;\n"
+                + "    private Missing unresolved;\n"
                 + "    public void run() {}\n"
                 + "}\n").getBytes("UTF-8"));
-        File model = new File(dir, "model");
+        File model = new File(dir, "model.asta");
 
         // the progress dialog of the run waits for its OK after a success, as the user closes it
         Timer ok = new Timer(200, e -> {
@@ -60,10 +65,15 @@ class JavaToJudeDocletTest {
         ok.stop();
 
         assertEquals(0, status);
-        JomtEntityStore store = new JomtEntityStore();
-        store.load(new File(dir, "model.jude").getPath());
+        // the program opens the project file
+        OpenPrjCommand open = new OpenPrjCommand();
+        open.setFile(model);
+        open.setShowErrorOnFail(false);
+        TestApp.run(open);
+        assertEquals("", open.getErrorMessage());
+        JomtEntityStore store = TestApp.project().doc;
+        assertEquals(model.getPath(), store.getFilePath());
         UClassifier shop = null;
-        List names = new ArrayList();
         for (Iterator it = store.entityIterator(); it.hasNext();) {
             Object e = it.next();
             if (e instanceof UClassifier && "Shop".equals(((UModelElement) e).getNameString())) {
@@ -73,6 +83,21 @@ class JavaToJudeDocletTest {
         assertNotNull(shop);
         assertEquals("shop", shop.getNamespace().getNameString());
         assertEquals("count", ((UModelElement) shop.getFeatures().get(0)).getNameString());
+    }
+
+    @Test
+    void opensAProjectFileWithoutAProjectModel() throws Exception {
+        TestApp.start();
+        File file = new File(TestApp.tempDir(), "bare.asta");
+        new JomtEntityStore().saveAs(file.getPath());
+
+        OpenPrjCommand open = new OpenPrjCommand();
+        open.setFile(file);
+        open.setShowErrorOnFail(false);
+        TestApp.run(open);
+
+        assertEquals("", open.getErrorMessage());
+        assertEquals("bare.asta", ModelAccess.getProjectModel().getNameString());
     }
 
     private static List<JButton> buttons(Container c) {

@@ -76,7 +76,10 @@ class AstahAPIImpTest {
                 assertThrows(InvalidEditingException.class, () -> models.createClass(model, "Order")).getKey());
         assertEquals("noNameError",
                 assertThrows(InvalidEditingException.class, () -> models.createClass(model, "")).getKey());
-        models.createClass(model, "Item");
+        IClass item = models.createClass(model, "Item");
+        models.createAttribute(item, "price", "int");
+        assertEquals("nameDoubleError",
+                assertThrows(InvalidEditingException.class, () -> models.createAttribute(item, "price", "int")).getKey());
         transactions.abortTransaction();
 
         assertEquals(entities, TestApp.project().doc.getRoot().size());

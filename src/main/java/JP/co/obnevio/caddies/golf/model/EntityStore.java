@@ -136,6 +136,19 @@ public class EntityStore {
     /** Where loading reports what it does (the progress window of a command), or null. */
     private PrintStream output;
 
+    /** The lock files the stores of this program hold: a program that ends leaves none behind. */
+    private static final List<File> heldLockFiles = new ArrayList<File>();
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            synchronized (heldLockFiles) {
+                for (File f : heldLockFiles) {
+                    f.delete();
+                }
+            }
+        }));
+    }
+
     /** The lock this store holds on its project file's lock file, or null. */
     private FileLock fileLock;
 
@@ -382,9 +395,10 @@ public class EntityStore {
             return;
         }
         // As markModified: the current store takes no new entity outside a transaction while the
-        // check is on (else a refused edit would leave the entities it made before the refusal).
+        // check is on (else a refused edit would leave the entities it made before the refusal);
+        // with events off the program corrects its store (OpenPrjCommand adds a missing model).
         if (transaction == null && !restoring && undoRecording && transactionCheckEnabled
-                && this == currentStore) {
+                && eventEnabled && this == currentStore) {
             throw new BadTransactionException("no transaction is open");
         }
         root.addEntity(entity);
@@ -824,6 +838,9 @@ public class EntityStore {
             }
             fileLock = lock;
             lockFile = f;
+            synchronized (heldLockFiles) {
+                heldLockFiles.add(f);
+            }
         } catch (IOException | OverlappingFileLockException e) {
             logger.debug("cannot lock {}: {}", f, e.toString());
             if (channel != null) {
@@ -846,6 +863,9 @@ public class EntityStore {
             fileLock.channel().close();
         } catch (IOException e) {
             logger.debug("cannot release lock {}: {}", lockFile, e.toString());
+        }
+        synchronized (heldLockFiles) {
+            heldLockFiles.remove(lockFile);
         }
         if (lockFile != null && !lockFile.delete()) {
             lockFile.deleteOnExit();

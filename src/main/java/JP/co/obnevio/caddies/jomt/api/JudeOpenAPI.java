@@ -122,7 +122,7 @@ public class JudeOpenAPI {
         if (AppContext.isActive()) {
             throw new JudeActiveException();
         }
-        AppContext.application.setSplashHidden(!isShowDialog);
+        AppContext.setSplashHidden(!isShowDialog);
         MessageDialogs.setSuppressed(log);
 
         String sourcePropPath = System.getProperty("user.home");
@@ -446,9 +446,9 @@ public class JudeOpenAPI {
             throw new FailedToSaveException();
         }
 
-        // 実ファイルがwritableかどうかのチェック   
+        // 実ファイルがwritableかどうかのチェック (a new project's file is not there yet)
         File savingFile = new File(model.getFilePath());
-        if (!savingFile.canWrite()) {
+        if (savingFile.exists() && !savingFile.canWrite()) {
             throw new FailedToSaveException();
         }
 

@@ -47,6 +47,13 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                             MessageDialogs.showInformation("app", "compare_project_no_difference_found.message");  //$NON-NLS-1$  //$NON-NLS-2$
                             return;
                         }
+                        // On the command line the difference is written out; no dialog waits.
+                        if (AppContext.isBatchMode()) {
+                                ExportProjectDifferenceToTxtCommand text = new ExportProjectDifferenceToTxtCommand();
+                                text.setDiffItems(differences);
+                                System.out.print(text.buildContent());
+                                return;
+                        }
                         JFrame frame = (JFrame) ((AppWindow) AppContext.application.getMainFrame()
                                 .getComponent()).getFrame();
                         MergeDialog dialog = new CompareDialog(frame, mergeContext, document.getRoot(),

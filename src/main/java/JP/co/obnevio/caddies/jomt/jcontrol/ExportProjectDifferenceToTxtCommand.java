@@ -148,7 +148,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
         return ".txt";
     }
 
-    private String buildContent() {
+    String buildContent() {
         Map changeMarks = buildChangeMarks();
         return formatLines(changeMarks, sortedList(changeMarks.keySet()));
     }

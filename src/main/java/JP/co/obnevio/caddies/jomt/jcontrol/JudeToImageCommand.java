@@ -932,6 +932,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 MessageDialogs.showError("app", "read_only.message");
                 return;
             }
+            // the image is made before the file is touched: an empty diagram has none
+            BufferedImage image = createImage(width, height, scale);
             if (outputFile.exists() && isBackupEnabled()) {
                 outputFile.renameTo(new File(fname + ".bak"));
 
@@ -954,7 +956,6 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
                 imageFailed = true;
             }
-            BufferedImage image = createImage(width, height, scale);
             Graphics2D g2 = createGraphics(imageRegion, region, image, out);
             // 出力中は選択枠を表示しない
             for (Iterator i = items.iterator(); i.hasNext();) {

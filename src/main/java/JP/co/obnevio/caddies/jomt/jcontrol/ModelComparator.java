@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,9 +128,13 @@ public final class ModelComparator {
         return a == null || a.length() == 0 ? b == null || b.length() == 0 : a.equals(b);
     }
 
-    /** The element's own values: name, stereotypes and definition. */
+    /**
+     * The element's own values: name, stereotypes and definition. The project model's name is
+     * its file's (CorrectModelForProjectModelCommand), not a value of the model.
+     */
     private static boolean sameValues(UModelElement l, UModelElement r) {
-        return sameText(l.getNameString(), r.getNameString())
+        return (l instanceof UModel && l.getNamespace() == null
+                || sameText(l.getNameString(), r.getNameString()))
                 && sameText(l.getStereotypeString(), r.getStereotypeString())
                 && sameText(l.getDefinitionString(), r.getDefinitionString());
     }

@@ -137,10 +137,9 @@ public class OpenModelFromPrjCommand extends AbstractCommand {
      * @param view DiagramView
      */
     public static void deselectOthers(DiagramCanvas canvas, IUPresentation presentation, DiagramView view) {
-        // The selection is read before selectAllInView is called. Views in it are then unselected,
-        // except the one holding the target presentation.
-        List pvs = canvas.getSelection();
+        // Everything is selected, then every view but the one holding the target is unselected.
         SelectAllCommand.selectAllInView(view);
+        List pvs = canvas.getSelection();
         for (Iterator iter = pvs.iterator(); iter.hasNext();) {
             ElementView elementView = (ElementView) iter.next();
             PresentationHolder holder = (PresentationHolder) elementView.getHolder();

@@ -194,6 +194,17 @@ public class AppContext {
         directOpen = value;
     }
 
+    /** Closes the start-up splash screen when it is to be hidden (an API user starts without it). */
+    public static void setSplashHidden(boolean hidden) {
+        if (!hidden || GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        java.awt.SplashScreen splash = java.awt.SplashScreen.getSplashScreen();
+        if (splash != null) {
+            splash.close();
+        }
+    }
+
     /**
      * True while a project is being loaded (the application is busy): the views drop mouse presses
      * and typed keys, undo leaves the active view alone.

@@ -2103,17 +2103,6 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         ConfigSettings.setString("ui.look_and_feel", className);
     }
 
-    /** Closes the start-up splash screen when it is to be hidden. */
-    public void setSplashHidden(boolean hidden) {
-        if (!hidden || java.awt.GraphicsEnvironment.isHeadless()) {
-            return;
-        }
-        java.awt.SplashScreen splash = java.awt.SplashScreen.getSplashScreen();
-        if (splash != null) {
-            splash.close();
-        }
-    }
-
     /** Releases the window (the program ends or the window is replaced). */
     public void setMainView(MainView view) {
         if (view == null && instance == this) {

@@ -13,12 +13,6 @@ public class USubsystemImp extends UClassifierImp implements USubsystem {
 
     private static final long serialVersionUID = 1L;
 
-    /** As UPackageImp.getFullName: from the root model down. */
-    @Override
-    public String getFullName() {
-        return UPackageImp.fullNameFromRoot(this);
-    }
-
     @Override
     public String getFullNameForHistory() {
         return getFullName("::");

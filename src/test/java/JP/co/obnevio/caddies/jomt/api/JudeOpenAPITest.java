@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.api;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -10,15 +11,22 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import com.fenralia.jude.api.inf.AstahAPI;
+import com.fenralia.jude.api.inf.model.INamedElement;
+import com.fenralia.jude.api.inf.presentation.IPresentation;
+import com.fenralia.jude.api.inf.view.IDiagramViewManager;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 27, for other programs: JudeOpenAPI opens a project file in the started program, gives its
- * model and closes it, and refuses a missing file, a file of another kind and a second project.
+ * model and closes it, and refuses a missing file, a file of another kind and a second project; it
+ * opens a diagram by its name and selects one of its presentations.
  * (JudeOpenAPI.run starts the program up to the licence check; the test begins behind it, as run
  * leaves the program: active.)
  */
@@ -51,5 +59,21 @@ class JudeOpenAPITest {
         assertEquals("Order", order.getNameString());
         api.closeProject();
         assertFalse(api.isOpenProject());
+    }
+
+    @Test
+    void opensADiagramByNameAndSelectsOnePresentation() throws Exception {
+        ProjectFiles.newClassProject("Order");
+        AppContext.setActive(true);
+        IDiagramViewManager views = AstahAPI.getAstahAPI().getViewManager().getDiagramViewManager();
+
+        JudeOpenAPI.getInstance().openDiagram("", "Class Diagram0");
+        // the diagram shows its frame and the class
+        IPresentation order = Arrays.stream(views.getCurrentDiagram().getPresentations())
+                .filter(p -> p.getModel() instanceof INamedElement
+                        && "Order".equals(((INamedElement) p.getModel()).getName())).findFirst().get();
+        views.select(order);
+
+        assertArrayEquals(new IPresentation[] {order}, views.getSelectedPresentations());
     }
 }

@@ -10,14 +10,19 @@ import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 29: the HTML documentation of a project file, written by JudeDoc.main with its default
- * doclet. Inside the running program the end of the run is a SecurityException (on its own it
+ * Job 29: the HTML documentation of a project file (classes with attributes and associations),
+ * written by JudeDoc.main with its default doclet. Inside the running program the end of the run is a SecurityException (on its own it
  * ends the virtual machine); a project file it cannot read is reported as an error and nothing is
  * written.
  */
@@ -25,7 +30,16 @@ class JudeDocTest {
 
     @Test
     void writesTheHtmlDocumentationOfAProjectFile() throws Exception {
-        File project = ProjectFiles.classProject("Order");
+        ProjectFiles.newClassProject("Order");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        BasicModelEditor models = accessor.getModelEditorFactory().getBasicModelEditor();
+        accessor.getTransactionManager().beginTransaction();
+        IClass item = models.createClass(accessor.getProject(), "Item");
+        models.createAttribute(item, "price", "int");
+        models.createAssociation(models.createClass(accessor.getProject(), "Cart"), item, "holds", "cart", "items");
+        accessor.getTransactionManager().endTransaction();
+        File project = new File(TestApp.tempDir(), "Order.asta");
+        TestApp.project().doc.saveAs(project.getPath());
         File out = TestApp.tempDir();
         Project open = TestApp.project();
         try {
@@ -39,6 +53,9 @@ class JudeDocTest {
         assertTrue(index.contains("Order"), index);
         String page = new String(Files.readAllBytes(new File(out, "Order.html").toPath()), "UTF-8");
         assertTrue(page.contains("Order"), page);
+        // the attribute and the association's end are fields
+        page = new String(Files.readAllBytes(new File(out, "Item.html").toPath()), "UTF-8");
+        assertTrue(page.contains("price") && page.contains("cart"), page);
     }
 
     @Test

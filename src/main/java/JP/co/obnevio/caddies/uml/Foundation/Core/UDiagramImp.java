@@ -84,12 +84,6 @@ public class UDiagramImp extends UNamespaceImp implements UDiagram {
         return getNameString().replaceAll("[\\\\/:*?\"<>|\\r\\n\\t]", "_");
     }
 
-    /** The name preceded by the names of the namespaces below the project root, joined by "::". */
-    @Override
-    public String getFullName() {
-        return getFullName("::");
-    }
-
     /** Contents may be pasted into a diagram that is not read-only. */
     @Override
     public boolean isContentsPastable() {

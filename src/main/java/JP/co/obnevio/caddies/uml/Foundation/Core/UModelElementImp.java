@@ -75,6 +75,10 @@ public class UModelElementImp extends UElementImp implements UModelElement {
 
     @Override
     public void setName(UName name) {
+        // the name it holds is no change (JudeDoc puts back the name it read)
+        if (name == this.name) {
+            return;
+        }
         modify();
         this.name = name;
     }
@@ -712,7 +716,12 @@ public class UModelElementImp extends UElementImp implements UModelElement {
     public boolean hasNamedChild(UName childName, UName otherName, ModelFilter filter, UModelElement exclude) {
         String n = childName == null ? null : childName.getName();
         String o = otherName == null ? null : otherName.getName();
-        for (Iterator it = getAllOwnedElements().iterator(); it.hasNext();) {
+        List children = getAllOwnedElements();
+        // a classifier's attributes and operations are its features, not owned elements
+        if (this instanceof UClassifier) {
+            children.addAll(((UClassifier) this).getFeatures());
+        }
+        for (Iterator it = children.iterator(); it.hasNext();) {
             UModelElement e = (UModelElement) it.next();
             if (e == exclude || filter != null && !filter.isTarget(e)) {
                 continue;
@@ -738,9 +747,17 @@ public class UModelElementImp extends UElementImp implements UModelElement {
         return result;
     }
 
-    /** The full name with "::" between the names of the namespaces (the project root left out). */
+    /**
+     * The names of the element's namespaces from the project root down and its own, joined by
+     * "::" (e.g. "Order.asta::P::Main"), as JudeOpenAPI finds diagrams and the collaboration client
+     * names packages; getFullName(String) leaves the root out.
+     */
     @Override
     public String getFullName() {
-        return getFullName("::");
+        StringBuilder sb = new StringBuilder(getNameString());
+        for (UNamespace ns = getNamespace(); ns != null; ns = ns.getNamespace()) {
+            sb.insert(0, ns.getNameString() + "::");
+        }
+        return sb.toString();
     }
 }

@@ -16,7 +16,8 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
     private UMultiplicity multiplicity = new UMultiplicity();
     /** Changeable unless set otherwise (the code generators read it of every feature). */
     private UChangeableKind changeable = UChangeableKind.CHANGEABLE;
-    private UScopeKind targetScope;
+    /** Of the instances unless set otherwise (JudeDoc reads it of every association end). */
+    private UScopeKind targetScope = UScopeKind.INSTANCE;
     /** Empty unless set (the C++ generator writes it after the type name). */
     private String typeModifier = "";
 
