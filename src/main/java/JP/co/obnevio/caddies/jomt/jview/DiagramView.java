@@ -744,6 +744,25 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
                 getCanvas().getSelectedItems()));
     }
 
+    /**
+     * Selects only the label of the element (an attribute, an operation...) when the diagram shows
+     * one, so that typing names it.
+     */
+    public void selectLabelOf(UElement element) {
+        List items = getCanvas().getElementViews();
+        for (int i = 0; i < items.size(); i++) {
+            List views = ((ElementView) items.get(i)).getAllViews();
+            for (int j = 0; j < views.size(); j++) {
+                Object holder = ((ElementView) views.get(j)).getHolder();
+                if (views.get(j) instanceof PresentationElement && holder instanceof PresentationHolder
+                        && ((PresentationHolder) holder).getElement() == element) {
+                    setSelection(new ElementView[] {(ElementView) views.get(j)});
+                    return;
+                }
+            }
+        }
+    }
+
     /** Selects exactly the given element views. */
     public void setSelection(ElementView[] views) {
         List list = new ArrayList();

@@ -1575,9 +1575,19 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         showProperties(element);
     }
 
+    /** Selects the element in the tree and its label in the current diagram (see selectLabel). */
     public void selectElement(UElement element) {
         if (element instanceof UModelElement) {
             selectModel((UModelElement) element);
+            selectLabel(element);
+        }
+    }
+
+    /** Selects the label of the element in the current diagram (a new feature is named by typing). */
+    private void selectLabel(UElement element) {
+        DiagramView view = getCurrentDiagramView();
+        if (view != null) {
+            view.selectLabelOf(element);
         }
     }
 
@@ -1619,6 +1629,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             selectElement(element);
         } else {
             showProperties(element);
+            selectLabel(element);
         }
     }
 

@@ -40,9 +40,13 @@ public class SimpleProperty extends SimpleStructuralFeature {
         return (UProperty) feature;
     }
 
-    /** Whether the type of the property is unknown (it keeps a placeholder type). */
+    /**
+     * Whether the type of the property is unknown (it keeps a placeholder type, or has none: the
+     * callers read the type of a property whose type is not unknown).
+     */
     public boolean isTypeUndefined() {
-        return SimpleClassifier.isTagTrue(feature, TYPE_UNKNOWN);
+        return SimpleClassifier.isTagTrue(feature, TYPE_UNKNOWN)
+            || feature instanceof UProperty && property().getType() == null;
     }
 
     public void setTypeUndefined(boolean undefined) {
