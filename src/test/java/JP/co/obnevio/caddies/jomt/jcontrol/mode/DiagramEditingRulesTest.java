@@ -324,11 +324,11 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(), messages);
         assertEquals(List.of(120.0, 120.0, 120.0, 120.0), List.of(a.getWidth(), a.getHeight(), b.getWidth(), b.getHeight()));
 
-        // the composite state dragged by its corner takes its substate along
+        // the composite state dragged near its corner (not on its knob) takes its substate along
         double x = inner.getLocation().x;
         double y = inner.getLocation().y;
-        int cx = (int) composite.getRect().x + 3;
-        int cy = (int) composite.getRect().y + 3;
+        int cx = (int) composite.getRect().x + 10;
+        int cy = (int) composite.getRect().y + 10;
         tool("DefaultSelectionMode");
         click(cx, cy);
         assertEquals(List.of(), drag(cx, cy, cx + 200, cy + 100));
@@ -340,14 +340,17 @@ class DiagramEditingRulesTest {
         newDiagram(new CreateStateChartDiagramFromPrjCommand());
         UStateChartDiagram diagram = (UStateChartDiagram) AppContext.application.getCurrentDiagramView().getDiagram();
         IRectPresentation composite = node("CreateCompositeStateMode", 300, 300, diagram);
-        UStateVertex state = (UStateVertex) node("CreateSimpleStateMode", 100, 100, diagram).getModel();
+        IRectPresentation shape = node("CreateSimpleStateMode", 100, 100, diagram);
+        UStateVertex state = (UStateVertex) shape.getModel();
         tool("DefaultSelectionMode");
         click(110, 110);
         assertEquals(List.of(), drag(110, 110, 320, 320));
         assertSame(composite.getModel(), state.getContainer());
-        // and out again, grabbed where it lies outside the composite state
-        click(355, 355);
-        assertEquals(List.of(), drag(355, 355, 600, 100));
+        // and out again, grabbed where it lies outside the composite state (away from the knobs)
+        int gx = (int) shape.getRect().getMaxX() - 10;
+        int gy = (int) shape.getRect().getCenterY();
+        click(gx, gy);
+        assertEquals(List.of(), drag(gx, gy, 600, 100));
         assertSame(diagram.getStateMachine().getTop(), state.getContainer());
     }
 
