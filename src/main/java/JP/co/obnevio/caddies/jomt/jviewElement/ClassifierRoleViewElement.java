@@ -27,9 +27,16 @@ public class ClassifierRoleViewElement extends GenericViewElement {
         double x = role.getLifelineLocX();
         g.draw(new Line2D.Double(x, b.getMaxY(), x, Math.max(b.getMaxY(), role.getLifelineMaxY())));
         g.setStroke(old);
-        if (nameLabel != null && nameLabel.isVisible()) {
-            double y = nameLabel.y + nameLabel.height - 2;
-            g.draw(new Line2D.Double(b.getX() + 6, y, b.getMaxX() - 6, y));
+    }
+
+    /**
+     * Underlines the name (under its text, which the label draws).
+     */
+    @Override
+    protected void layoutFigures() {
+        super.layoutFigures();
+        if (nameLabel != null) {
+            nameLabel.setUnderlined(true);
         }
     }
 

@@ -262,7 +262,7 @@ public class DiagramMode extends JomtMode {
      * Sends a command event. When this mode is the editor's tool (pushed by the tool palette or a
      * "SetMode%Name" command), the editor then returns to its default modes, unless Shift was
      * held or the palette's lock is on: the tool stays for the next element. What the tool made
-     * is selected, so that the user names it by typing.
+     * (the first presentation it added) is selected, so that the user names it by typing.
      */
     @Override
     public void executeCommand(CommandEvent event) {
@@ -274,7 +274,9 @@ public class DiagramMode extends JomtMode {
             List made = new ArrayList(diagramView.getDiagram().getPresentations());
             made.removeAll(before);
             if (!made.isEmpty()) {
-                selectPresentations((IUPresentation[]) made.toArray(new IUPresentation[made.size()]), null);
+                final DiagramView view = diagramView;
+                final IUPresentation first = (IUPresentation) made.get(0);
+                javax.swing.SwingUtilities.invokeLater(() -> view.selectPresentation(first));
             }
         }
         if (diagramView != null && diagramView.getToolMode() == this
