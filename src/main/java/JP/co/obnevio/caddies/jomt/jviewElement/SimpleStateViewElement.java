@@ -1,14 +1,24 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 
 /**
- * View element of a state: a rounded box with the name at the top.
+ * View element of a state: a rounded box with the name at the top and, under a line, its entry,
+ * do and exit actions.
  */
 public class SimpleStateViewElement extends GenericViewElement {
 
@@ -24,5 +34,43 @@ public class SimpleStateViewElement extends GenericViewElement {
     @Override
     protected Shape createBodyShape(Rectangle2D b) {
         return new RoundRectangle2D.Double(b.getX(), b.getY(), b.getWidth(), b.getHeight(), 16, 16);
+    }
+
+    @Override
+    protected void drawDecorations(Graphics2D g, Rectangle2D b) {
+        if (nameLabel != null && nameLabel.isVisible()) {
+            drawActions(g, presentation, b, nameLabel.y + nameLabel.height + 2);
+        }
+    }
+
+    /**
+     * Draws the entry, do and exit actions of a state of a state machine diagram (while its
+     * presentation shows its actions) from the top down, under a line across the box.
+     */
+    static void drawActions(Graphics2D g, IRectPresentation p, Rectangle2D b, double top) {
+        if (!(p.getDiagram() instanceof UStateChartDiagram) || !(p.getModel() instanceof UState)
+                || !(p instanceof IStatePresentation)
+                || !((IStatePresentation) p).getAllActionVisibility()) {
+            return;
+        }
+        UState state = (UState) p.getModel();
+        UAction[] actions = {state.getEntry(), state.getDoActivity(), state.getExit()};
+        String[] kinds = {"entry", "do", "exit"};
+        Font old = g.getFont();
+        g.setFont(((ILabelPresentation) p).getFont());
+        FontMetrics metrics = g.getFontMetrics();
+        double y = top;
+        for (int i = 0; i < actions.length; i++) {
+            if (actions[i] == null) {
+                continue;
+            }
+            if (y == top) {
+                g.draw(new Line2D.Double(b.getX(), top, b.getMaxX(), top));
+            }
+            y += metrics.getHeight();
+            g.drawString(kinds[i] + " / " + actions[i].getNameString(), (float) (b.getX() + 4),
+                    (float) (y - metrics.getDescent()));
+        }
+        g.setFont(old);
     }
 }
