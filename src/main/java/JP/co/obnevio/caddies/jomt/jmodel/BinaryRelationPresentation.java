@@ -162,7 +162,9 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
      * inside the source's and the target's rectangles, moved onto their borders) around the bend
      * points kept by {@link #setPoints} (the first commit's modes and commands set only the bends:
      * CreateRelationMode.setIntermediatePoints, ModRelationPntsCommand, SetLineShapeCommand's
-     * straight line = no points). Without both ends the bend points alone.
+     * straight line = no points). Points lying in the source's or the target's rectangle (a
+     * layout routes from the centres: GsnLayout) stand for the inner point of that end. Without
+     * both ends the bend points alone.
      */
     @Override
     public Pnt2d[] getAllPoints() {
@@ -172,13 +174,21 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
         if (s == null || t == null) {
             return bends;
         }
-        Pnt2d[] pts = new Pnt2d[bends.length + 2];
-        System.arraycopy(bends, 0, pts, 1, bends.length);
         Pnt2d sourceInner = pointIn(s, sourceEndX, sourceEndY);
         Pnt2d targetInner = pointIn(t, targetEndX, targetEndY);
-        pts[0] = clipToBorder(s, sourceInner, bends.length > 0 ? bends[0] : targetInner);
+        int first = 0;
+        int last = bends.length;
+        while (!isSelfRelation() && first < last && isOnOrIn(s, bends[first].x, bends[first].y)) {
+            sourceInner = bends[first++];
+        }
+        while (!isSelfRelation() && last > first && isOnOrIn(t, bends[last - 1].x, bends[last - 1].y)) {
+            targetInner = bends[--last];
+        }
+        Pnt2d[] pts = new Pnt2d[last - first + 2];
+        System.arraycopy(bends, first, pts, 1, last - first);
+        pts[0] = clipToBorder(s, sourceInner, last > first ? bends[first] : targetInner);
         pts[pts.length - 1] = clipToBorder(t, targetInner,
-                bends.length > 0 ? bends[bends.length - 1] : sourceInner);
+                last > first ? bends[last - 1] : sourceInner);
         return pts;
     }
 

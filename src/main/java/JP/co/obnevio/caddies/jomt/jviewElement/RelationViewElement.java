@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -161,11 +162,13 @@ public class RelationViewElement extends DefaultStyles {
 
     /**
      * @return whether the path is drawn as a curve (the "curve" line shape): a cubic Bezier
-     *         through the points of the presentation
+     *         through the points of the presentation; a right-angled shape is drawn through its
+     *         points
      */
     protected boolean isCurved() {
         IBinaryRelationPresentation p = getRelation();
-        return p != null && p.isCurve() && getPathPoints().length >= 2;
+        return p != null && p.isCurve() && !"curve_right_angle".equals(ContainmentUtil.getLineShape(p))
+            && getPathPoints().length >= 2;
     }
 
     /**
