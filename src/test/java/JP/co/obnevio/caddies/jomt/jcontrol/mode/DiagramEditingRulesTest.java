@@ -55,6 +55,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.CoordinateConverter;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import unnamed.AbstractCommand;
 
 /**
  * The rules the diagram editors of jobs 5 to 10 rest on: which end of a drawn relation is the
@@ -66,7 +67,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
  * its top state (or to the composite state they are drawn in), so their size can be aligned and a
  * composite state moves with its substates, and a state dragged alone into or out of a composite
  * state changing its container, and several selected shapes moved with the arrow keys staying
- * selected.
+ * selected; a new shape named by typing, a double click on a shape, and a shape resized by its
+ * corner.
  */
 class DiagramEditingRulesTest {
 
@@ -372,5 +374,67 @@ class DiagramEditingRulesTest {
         }
         assertEquals(List.of(ax + 2, bx + 2), List.of(a.getLocation().x, b.getLocation().x));
         assertEquals(2, view.getSelectedPresentations().length);
+    }
+    /** Types the text and Enter on the canvas of the current editor, key by key. */
+    static void type(String text) throws Exception {
+        final Component c = AppContext.application.getCurrentDiagramView().getCanvas();
+        for (final char ch : (text + "\n").toCharArray()) {
+            if (ch == '\n') {
+                // an Enter within 500 ms of the last rename is taken for a repeat and dropped
+                Thread.sleep(600);
+            }
+            final int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch);
+            EventQueue.invokeAndWait(() -> {
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch));
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, ch));
+            });
+        }
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void aShapeMadeWithAToolIsNamedByTyping() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
+        type("Order");
+        assertEquals("Order", c.getModel().getNameString());
+    }
+
+    @Test
+    void aDoubleClickOnAClassShowsItAndTypingRenamesIt() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
+        click(400, 400);
+        final int x = (int) c.getRect().getCenterX();
+        final int y = (int) c.getRect().y + 8;
+        assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
+                for (int count = 1; count <= 2; count++) {
+                    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0,
+                            MouseEvent.BUTTON1_DOWN_MASK, x, y, count, false, MouseEvent.BUTTON1));
+                    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y,
+                            count, false, MouseEvent.BUTTON1));
+                    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, x, y,
+                            count, false, MouseEvent.BUTTON1));
+                }
+            }
+        }));
+        type("Invoice");
+        assertEquals("Invoice", c.getModel().getNameString());
+    }
+
+    @Test
+    void aSelectedCompositeStateIsResizedByDraggingItsCorner() throws Exception {
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        IRectPresentation state = node("CreateCompositeStateMode", 100, 100,
+                AppContext.application.getCurrentDiagramView().getDiagram());
+        tool("DefaultSelectionMode");
+        Rectangle2d r = state.getRect();
+        click((int) r.x + 10, (int) r.y + 10);
+        assertEquals(List.of(), drag((int) r.getMaxX(), (int) r.getMaxY(), (int) r.getMaxX() + 200, (int) r.getMaxY() + 100));
+        assertEquals(List.of(r.width + 200, r.height + 100), List.of(state.getWidth(), state.getHeight()));
     }
 }
