@@ -2,11 +2,13 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -15,11 +17,13 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +32,8 @@ import unnamed.AbstractCommand;
 /**
  * Jobs 11, 13, 30: the editors of ER, requirement and block definition diagrams offer their
  * creation tools in the palette; a tool picked there creates its element where the canvas is
- * clicked.
+ * clicked. Jobs 5-9: every tool of the class, sequence, activity and state machine palettes lies
+ * within the palette (none is cut off).
  */
 public class PaletteToolsTest {
 
@@ -47,6 +52,26 @@ public class PaletteToolsTest {
         ModelFixture.run(new CreateBlockDefinitionDiagramFromPrjCommand());
         pickAndClick("block");
         assertEquals(1, count(UClassifier.class, "block"));
+    }
+
+    @Test
+    void everyToolOfTheUmlPalettesLiesInThePalette() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        AbstractCommand[] diagrams = {new CreateClassDiagramFromPrjCommand(),
+            new CreateSequenceDiagramFromPrjCommand(), new CreateActivityDiagramFromPrjCommand(),
+            new CreateStateChartDiagramFromPrjCommand()};
+        for (int i = 0; i < diagrams.length; i++) {
+            ModelFixture.run(diagrams[i]);
+            ModelFixture.flush();
+            ModelFixture.onEdt(() -> {
+                JToolBar palette = ((SwingDiagramEditorPeer) ModelFixture.view().getUiViewPeer()).getToolPalette();
+                for (Component tool : palette.getComponents()) {
+                    assertTrue(new Rectangle(palette.getSize()).contains(tool.getBounds()),
+                            tool.getName() + " at " + tool.getBounds() + " in " + palette.getSize());
+                }
+            });
+        }
     }
 
     /** Presses the palette button of the tool, then clicks the canvas of the current editor. */
