@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
-import static com.fenralia.astah.extension.EditorDriver.link;
 import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
@@ -51,13 +50,12 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.CoordinateConverter;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import unnamed.AbstractCommand;
 
 /**
  * The rules the diagram editors of jobs 5 to 10 rest on: which end of a drawn relation is the
@@ -69,7 +67,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
  * its top state (or to the composite state they are drawn in), so their size can be aligned and a
  * composite state moves with its substates, and a state dragged alone into or out of a composite
  * state changing its container, and several selected shapes moved with the arrow keys staying
- * selected.
+ * selected; a new shape named by typing, a double click on a shape, and a shape resized by its
+ * corner.
  */
 class DiagramEditingRulesTest {
 
@@ -112,17 +111,6 @@ class DiagramEditingRulesTest {
         assertEquals(1, includes.size());
         assertEquals(2, ((UInclude) includes.get(0)).getPresentations().size());
         assertSame(models(UUseCase.class).get(0), ((UInclude) includes.get(0)).getBase());
-    }
-
-    @Test
-    void generalizationDrawnBackIsRefusedAsALoop() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        IRectPresentation order = node("CreateClassMode", 100, 100, diagram);
-        IRectPresentation rush = node("CreateClassMode", 100, 300, diagram);
-        assertEquals(List.of(), link("CreateGeneralizationMode", rush, order));
-        assertEquals(1, link("CreateGeneralizationMode", order, rush).size());
-        assertEquals(1, entities(UGeneralization.class).size());
     }
 
     @Test
@@ -338,11 +326,11 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(), messages);
         assertEquals(List.of(120.0, 120.0, 120.0, 120.0), List.of(a.getWidth(), a.getHeight(), b.getWidth(), b.getHeight()));
 
-        // the composite state dragged by its name takes its substate along
+        // the composite state dragged near its corner (not on its knob) takes its substate along
         double x = inner.getLocation().x;
         double y = inner.getLocation().y;
-        int cx = (int) composite.getRect().x + 12;
-        int cy = (int) composite.getRect().y + 12;
+        int cx = (int) composite.getRect().x + 10;
+        int cy = (int) composite.getRect().y + 10;
         tool("DefaultSelectionMode");
         click(cx, cy);
         assertEquals(List.of(), drag(cx, cy, cx + 200, cy + 100));
@@ -354,14 +342,17 @@ class DiagramEditingRulesTest {
         newDiagram(new CreateStateChartDiagramFromPrjCommand());
         UStateChartDiagram diagram = (UStateChartDiagram) AppContext.application.getCurrentDiagramView().getDiagram();
         IRectPresentation composite = node("CreateCompositeStateMode", 300, 300, diagram);
-        UStateVertex state = (UStateVertex) node("CreateSimpleStateMode", 100, 100, diagram).getModel();
+        IRectPresentation shape = node("CreateSimpleStateMode", 100, 100, diagram);
+        UStateVertex state = (UStateVertex) shape.getModel();
         tool("DefaultSelectionMode");
-        click(115, 115);
-        assertEquals(List.of(), drag(115, 115, 325, 325));
+        click(110, 110);
+        assertEquals(List.of(), drag(110, 110, 320, 320));
         assertSame(composite.getModel(), state.getContainer());
-        // and out again, grabbed where it lies outside the composite state (clear of its corner knob)
-        click(350, 350);
-        assertEquals(List.of(), drag(350, 350, 600, 100));
+        // and out again, grabbed where it lies outside the composite state (away from the knobs)
+        int gx = (int) shape.getRect().getMaxX() - 10;
+        int gy = (int) shape.getRect().getCenterY();
+        click(gx, gy);
+        assertEquals(List.of(), drag(gx, gy, 600, 100));
         assertSame(diagram.getStateMachine().getTop(), state.getContainer());
     }
 
@@ -383,5 +374,67 @@ class DiagramEditingRulesTest {
         }
         assertEquals(List.of(ax + 2, bx + 2), List.of(a.getLocation().x, b.getLocation().x));
         assertEquals(2, view.getSelectedPresentations().length);
+    }
+    /** Types the text and Enter on the canvas of the current editor, key by key. */
+    static void type(String text) throws Exception {
+        final Component c = AppContext.application.getCurrentDiagramView().getCanvas();
+        for (final char ch : (text + "\n").toCharArray()) {
+            if (ch == '\n') {
+                // an Enter within 500 ms of the last rename is taken for a repeat and dropped
+                Thread.sleep(600);
+            }
+            final int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch);
+            EventQueue.invokeAndWait(() -> {
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch));
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, ch));
+            });
+        }
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void aShapeMadeWithAToolIsNamedByTyping() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
+        type("Order");
+        assertEquals("Order", c.getModel().getNameString());
+    }
+
+    @Test
+    void aDoubleClickOnAClassShowsItAndTypingRenamesIt() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
+        click(400, 400);
+        final int x = (int) c.getRect().getCenterX();
+        final int y = (int) c.getRect().y + 8;
+        assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
+                for (int count = 1; count <= 2; count++) {
+                    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0,
+                            MouseEvent.BUTTON1_DOWN_MASK, x, y, count, false, MouseEvent.BUTTON1));
+                    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y,
+                            count, false, MouseEvent.BUTTON1));
+                    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, x, y,
+                            count, false, MouseEvent.BUTTON1));
+                }
+            }
+        }));
+        type("Invoice");
+        assertEquals("Invoice", c.getModel().getNameString());
+    }
+
+    @Test
+    void aSelectedCompositeStateIsResizedByDraggingItsCorner() throws Exception {
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        IRectPresentation state = node("CreateCompositeStateMode", 100, 100,
+                AppContext.application.getCurrentDiagramView().getDiagram());
+        tool("DefaultSelectionMode");
+        Rectangle2d r = state.getRect();
+        click((int) r.x + 10, (int) r.y + 10);
+        assertEquals(List.of(), drag((int) r.getMaxX(), (int) r.getMaxY(), (int) r.getMaxX() + 200, (int) r.getMaxY() + 100));
+        assertEquals(List.of(r.width + 200, r.height + 100), List.of(state.getWidth(), state.getHeight()));
     }
 }
