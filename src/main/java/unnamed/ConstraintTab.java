@@ -8,7 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Property tab listing the constraints of the element, with buttons to add, edit and delete them.
+ * Property tab listing the constraints of the element, with buttons to add, edit (the text, its
+ * name and body, goes to the model update) and delete them.
  */
 public class ConstraintTab extends ElementListTab {
 
@@ -17,7 +18,7 @@ public class ConstraintTab extends ElementListTab {
     @Override
     protected void initPanel() {
         addCommandButton("projectview.button.add.label", "CreateConstraintFromPropView");
-        addCommandButton("projectview.button.edit.label", "EditConstraintFromPropView");
+        addEditButton("n0", UConstraint.class);
         addCommandButton("projectview.button.delete.label", "DeleteConstraintFromPropView");
         super.initPanel();
     }

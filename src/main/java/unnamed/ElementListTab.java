@@ -1,12 +1,15 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,6 +19,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -25,7 +29,7 @@ import javax.swing.ListSelectionModel;
  * stereotypes, constraints, dependencies, diagrams...), with buttons that run the commands
  * editing the list. The commands find the selected entries through getSelectedElements.
  */
-abstract class ElementListTab extends ModelTab {
+public abstract class ElementListTab extends ModelTab {
 
     private static final long serialVersionUID = 1L;
 
@@ -34,6 +38,9 @@ abstract class ElementListTab extends ModelTab {
     protected final JList list = new JList(listModel);
 
     private final List buttons = new ArrayList();
+
+    /** The new text of the entry being edited, for the model update command; null otherwise. */
+    private ModelParameters edited;
 
     /** The elements listed for the shown element, in display order. */
     protected abstract List collectElements(UModelElement element);
@@ -52,9 +59,54 @@ abstract class ElementListTab extends ModelTab {
     /** Adds a button with its own action; call from initPanel of a subclass. */
     protected JButton addButton(String labelKey, ActionListener action) {
         JButton button = new JButton(getResourceString(labelKey));
+        button.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button.addActionListener(action);
         buttons.add(button);
         return button;
+    }
+
+    /**
+     * Adds a button that edits the text of the selected entry: the new text asked for is sent to
+     * the model update command under the key (as "n0", its name).
+     */
+    protected JButton addEditButton(final String key, final Class type) {
+        return addButton("projectview.button.edit.label", new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                Object selected = getSelectedElement();
+                if (!(selected instanceof UElement) || model == null) {
+                    return;
+                }
+                Object text = JOptionPane.showInputDialog(ElementListTab.this, getResourceString(getEditLabelKey()),
+                        getTabName(), JOptionPane.PLAIN_MESSAGE, null, null, getDisplayText(selected));
+                if (text == null) {
+                    return;
+                }
+                edited = new ModelParameters((UElement) selected, 1, type);
+                edited.put(key, text.toString());
+                try {
+                    fireModelUpdate();
+                } finally {
+                    edited = null;
+                }
+                updatePanel();
+            }
+        });
+    }
+
+    /** The label of the text asked for by the edit button. */
+    protected String getEditLabelKey() {
+        return "projectview.item.name.label";
+    }
+
+    /** The text of the entry being edited, when the edit button sends it. */
+    @Override
+    public List getModelParameters() {
+        List parameters = new ArrayList();
+        if (edited != null) {
+            parameters.add(edited);
+        }
+        return parameters;
     }
 
     @Override
@@ -72,7 +124,8 @@ abstract class ElementListTab extends ModelTab {
         });
         add(new JScrollPane(list), BorderLayout.CENTER);
         if (!buttons.isEmpty()) {
-            JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+            // rows of three, so that no button falls off a narrow view
+            JPanel buttonPanel = new JPanel(new GridLayout(0, 3));
             for (Iterator it = buttons.iterator(); it.hasNext();) {
                 buttonPanel.add((Component) it.next());
             }

@@ -3,18 +3,25 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.TextArea;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Base property tab of any model element: its namespace, name and definition.
+ * Base property tab of any model element: its namespace, name, visibility, aliases and definition.
  */
 public class GenericPropertyTab extends ModelTab {
 
@@ -25,6 +32,12 @@ public class GenericPropertyTab extends ModelTab {
     protected JTextField nameField;
 
     protected TextArea definitionField;
+
+    protected JComboBox visibilityBox;
+
+    protected JTextField alias1Field;
+
+    protected JTextField alias2Field;
 
     @Override
     protected void initPanel() {
@@ -37,11 +50,19 @@ public class GenericPropertyTab extends ModelTab {
         addRow(form, layout, "projectview.item.namespace.label", namespaceLabel);
         nameField = new JTextField(10);
         addRow(form, layout, "projectview.item.name.label", nameField);
+        visibilityBox = addVisibilityRow(form, layout);
+        alias1Field = addAliasRow(form, layout, 2);
+        alias2Field = addAliasRow(form, layout, 3);
+        addRows(form, layout);
         addRow(form, layout, "projectview.item.definition.label", null);
         content.add(form, BorderLayout.NORTH);
         definitionField = createTextArea(content);
         add(content, BorderLayout.CENTER);
         setUpdating(true);
+    }
+
+    /** Adds the rows a kind of element has after its name, visibility and aliases; none here. */
+    protected void addRows(JPanel form, FormLayout layout) {
     }
 
     @Override
@@ -52,23 +73,41 @@ public class GenericPropertyTab extends ModelTab {
         String namespace = getNamespaceName(element);
         namespaceLabel.setText(namespace);
         namespaceLabel.setToolTipText(namespace);
-        nameField.setText(element.getNameString());
+        nameField.setText(getShownName());
+        boolean visibility = hasVisibility();
+        setRowVisible(visibilityBox, visibility);
+        if (visibility) {
+            visibilityBox.setSelectedItem(((UModelElementImp) element).getVisibility());
+        }
+        setRowVisible(alias1Field, !(element instanceof UDiagram));
+        setRowVisible(alias2Field, !(element instanceof UDiagram));
+        alias1Field.setText(getAlias(2));
+        alias2Field.setText(getAlias(3));
         setFieldText(definitionField, element.getDefinitionString());
         setUpdating(true);
     }
 
-    /** The name ("n0") and the definition ("d0"). */
+    /** Whether the element has a visibility to choose: a feature, or a classifier or package in a namespace. */
+    protected boolean hasVisibility() {
+        return model instanceof UFeature || (model instanceof UClassifier || model instanceof UPackage)
+                && model.getNamespace() != null && !(model instanceof EREntity);
+    }
+
+    /** The name ("n0", or the physical name of an ER element), the visibility ("v1") and the definition ("d0"). */
     @Override
     public List getModelParameters() {
         List parameters = new ArrayList();
         ModelParameters parameter = new ModelParameters(model, 1, UModelElement.class);
+        parameters.add(parameter);
         if (nameField.getText() != null) {
-            parameter.put("n0", nameField.getText());
+            putName(parameters, parameter, nameField.getText());
+        }
+        if (visibilityBox.isVisible() && visibilityBox.getSelectedItem() != null) {
+            parameter.put("v1", visibilityBox.getSelectedItem());
         }
         if (definitionField.getText() != null) {
             parameter.put("d0", definitionField.getText());
         }
-        parameters.add(parameter);
         return parameters;
     }
 

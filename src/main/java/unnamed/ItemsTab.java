@@ -1,14 +1,18 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jview.ArrangeableTab;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.util.AttributeTypeExpression;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -16,7 +20,9 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -27,13 +33,15 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * Property tab of an attribute (an "item" of a classifier): a form with the rows name, type
- * (combo and type button), multiplicity, initial value and definition. Each row's component is
+ * Property tab of an attribute (an "item" of a classifier): a form with the rows name,
+ * visibility, type (combo and type button; a typed type name is looked up, or made a class),
+ * multiplicity, initial value, aliases and definition. Each row's component is
  * named with the resource key of its label, so subclasses can hide the rows they do not list.
  * The edits go to the model update command as one attribute parameter set (keys n0 name,
- * t2 type, m1 multiplicity, i4 initial value, d0 definition).
+ * v1 visibility, t2 type, m1 multiplicity, i4 initial value, d0 definition); the physical name
+ * of an ER attribute goes as its tagged value.
  */
-public class ItemsTab extends ModelTab {
+public class ItemsTab extends ModelTab implements ArrangeableTab {
 
     protected static final String NAME_KEY = "projectview.item.name.label";
     protected static final String TYPE_KEY = "projectview.item.type.label";
@@ -53,6 +61,9 @@ public class ItemsTab extends ModelTab {
     protected JComboBox multiplicityCombo;
     protected JTextField initialValueField;
     protected JTextArea definitionField;
+    protected JComboBox visibilityBox;
+    protected JTextField alias1Field;
+    protected JTextField alias2Field;
 
     /** Set when a type name was typed into the type combo and not yet sent. */
     protected boolean typeSelectionPending;
@@ -83,6 +94,7 @@ public class ItemsTab extends ModelTab {
         nameField = new JTextField();
         nameField.setName(NAME_KEY);
         addRow(contentPanel, layout, NAME_KEY, nameField);
+        visibilityBox = addVisibilityRow(contentPanel, layout);
 
         typeCombo = new JComboBox();
         typeCombo.setEditable(true);
@@ -106,6 +118,8 @@ public class ItemsTab extends ModelTab {
         initialValueField = new JTextField();
         initialValueField.setName(INITIAL_VALUE_KEY);
         addRow(contentPanel, layout, INITIAL_VALUE_KEY, initialValueField);
+        alias1Field = addAliasRow(contentPanel, layout, 2);
+        alias2Field = addAliasRow(contentPanel, layout, 3);
     }
 
     /** Fills the type combo and notes typed type names. */
@@ -198,12 +212,13 @@ public class ItemsTab extends ModelTab {
         }
         setUpdating(false);
         UAttribute attribute = (UAttribute) model;
-        nameField.setText(getItemValue(attribute));
+        nameField.setText(isPhysicalName() ? getShownName() : getItemValue(attribute));
+        visibilityBox.setSelectedItem(((UModelElementImp) attribute).getVisibility());
+        alias1Field.setText(getAlias(2));
+        alias2Field.setText(getAlias(3));
         resetTypeCombo();
         UClassifier type = attribute.getType();
-        if (type != null) {
-            typeCombo.setSelectedItem(new AttributeTypeExpression(type, attribute.getMultiplicity()));
-        }
+        typeCombo.setSelectedItem(type == null ? null : new AttributeTypeExpression(type, attribute.getMultiplicity()));
         typeSelectionPending = false;
         UMultiplicity multiplicity = attribute.getMultiplicity();
         multiplicityCombo.setSelectedItem(multiplicity == null ? "" : multiplicity.toString());
@@ -218,7 +233,11 @@ public class ItemsTab extends ModelTab {
     @Override
     public List getModelParameters() {
         List parameters = new ArrayList();
-        parameters.add(buildModelParameters());
+        ModelParameters attribute = buildModelParameters();
+        parameters.add(attribute);
+        if (isPhysicalName() && nameField != null && nameField.getText() != null) {
+            putName(parameters, attribute, nameField.getText());
+        }
         return parameters;
     }
 
@@ -229,17 +248,42 @@ public class ItemsTab extends ModelTab {
         return parameters;
     }
 
+    /**
+     * The type named by a typed type name: a primitive or classifier of that name, else the name
+     * itself (the model update makes a class of it).
+     */
+    protected Object findType(String name) {
+        Object type = JomtUtilities.getExistedType(name, model);
+        return type instanceof UClassifier ? type : name;
+    }
+
+    /** No stereotypes for a class made for a typed type name. */
+    public List getStereotypeNames() {
+        return new ArrayList();
+    }
+
+    /** No tagged values for a class made for a typed type name. */
+    public Map getTaggedValues() {
+        return new HashMap();
+    }
+
     /** Puts the form's values into an attribute parameter set. */
     protected void putAttributeParameters(ModelParameters parameters) {
-        if (nameField != null && nameField.getText() != null) {
+        if (nameField != null && nameField.getText() != null && !isPhysicalName()) {
             parameters.put("n0", nameField.getText());
+        }
+        if (visibilityBox != null && visibilityBox.getSelectedItem() != null) {
+            parameters.put("v1", visibilityBox.getSelectedItem());
         }
         Object type = typeCombo == null ? null : typeCombo.getSelectedItem();
         if (type instanceof String) {
             if (typeSelectionPending) {
-                parameters.put("t2", type);
+                parameters.put("t2", findType((String) type));
                 typeSelectionPending = false;
             }
+        } else if (type instanceof TypeExpression && ((UAttribute) model).getType() == null) {
+            // the model update takes a type expression for no change while the attribute has no type
+            parameters.put("t2", ((TypeExpression) type).getClassifier());
         } else if (type != null) {
             parameters.put("t2", type);
         }

@@ -1,17 +1,30 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.jomt.jcontrol.SetAliasCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.EditSession;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.ModelDisplayNames;
+import JP.co.obnevio.caddies.jomt.jview.StructureViewTree;
 import JP.co.obnevio.caddies.jomt.jview.TextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.util.AttributeTypeExpression;
 
 import java.awt.BorderLayout;
@@ -229,6 +242,116 @@ public class ModelTab extends JPanel {
             panel.add(component);
             registerComponent(component);
         }
+    }
+
+    /** Adds a row choosing the visibility of the element (sent as "v1"). */
+    protected JComboBox addVisibilityRow(JPanel panel, FormLayout layout) {
+        JComboBox box = new JComboBox(new Object[] {UVisibilityKind.PUBLIC, UVisibilityKind.PROTECTED,
+            UVisibilityKind.PACKAGE, UVisibilityKind.PRIVATE});
+        box.setName("projectview.item.visibility.label");
+        addRow(panel, layout, box.getName(), box);
+        return box;
+    }
+
+    /**
+     * Adds a row of the first (kind 2) or second (kind 3) alias of the element; a changed alias
+     * is set by the alias command when Enter is pressed or the field loses the focus.
+     */
+    protected JTextField addAliasRow(JPanel panel, FormLayout layout, final int kind) {
+        final JTextField field = new JTextField();
+        field.setName("projectview.item.alias" + (kind - 1) + ".label");
+        addRow(panel, layout, field.getName(), field);
+        FocusAdapter commit = new FocusAdapter() {
+            @Override
+            public void focusLost(FocusEvent e) {
+                setAlias(kind, field.getText());
+            }
+        };
+        field.addFocusListener(commit);
+        field.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                setAlias(kind, field.getText());
+            }
+        });
+        return field;
+    }
+
+    /** The first (kind 2) or second (kind 3) alias of the element. */
+    protected String getAlias(int kind) {
+        SimpleModelElement simple = new SimpleModelElement(null, model);
+        return kind == 2 ? simple.getAlias1() : simple.getAlias2();
+    }
+
+    private void setAlias(int kind, String alias) {
+        if (!updating || model == null || alias == null || alias.equals(getAlias(kind))) {
+            return;
+        }
+        SetAliasCommand command = new SetAliasCommand();
+        command.setAliasKind(kind);
+        command.setTreeNode(new JomtTreeNode(new PresentationHolder(model)));
+        command.setArgumentString(alias);
+        PopupPositioner.getInstance().execute(command);
+    }
+
+    /** Shows or hides a form row: the component and the label before it. */
+    protected static void setRowVisible(Component component, boolean visible) {
+        Container form = component.getParent();
+        int index = form == null ? -1 : java.util.Arrays.asList(form.getComponents()).indexOf(component);
+        component.setVisible(visible);
+        if (index > 0 && form.getComponent(index - 1) instanceof JLabel) {
+            form.getComponent(index - 1).setVisible(visible);
+        }
+    }
+
+    /**
+     * Whether the name field of the element edits its physical name: it is an ER element and,
+     * as for a rename on a diagram or in the tree, the ER diagram shown is a physical model (no
+     * ER diagram shown: the structure tree shows physical names).
+     */
+    protected boolean isPhysicalName() {
+        if (!(model instanceof EREntity || model instanceof ERAttribute)) {
+            return false;
+        }
+        DiagramView view = AppContext.application == null ? null : AppContext.application.getCurrentDiagramView();
+        if (view != null && view.getDiagram() instanceof UERDiagram) {
+            return "Physical Model".equals(((UERDiagram) view.getDiagram()).getModelType());
+        }
+        StructureViewTree tree = JomtUtilities.getStructureViewTree();
+        return tree != null && tree.isPhysicalModel();
+    }
+
+    /** The name the name field shows: the physical name when {@link #isPhysicalName()}. */
+    protected String getShownName() {
+        return isPhysicalName() ? new SimpleModelElement(null, model).getAlias3() : model.getNameString();
+    }
+
+    /**
+     * A name typed into the name field: the name ("n0") in the parameters of the element, or the
+     * physical name, the element's tagged value "alias3" (a parameter set of its own).
+     */
+    protected void putName(List parameters, ModelParameters elementParameters, String name) {
+        if (isPhysicalName()) {
+            putTaggedValue(parameters, SimpleModelElement.ALIAS3, name);
+        } else {
+            elementParameters.put("n0", name);
+        }
+    }
+
+    /**
+     * Adds the parameter set of a value for the element's tagged value of the tag: its change
+     * ("t3" tag, "v0" value), or, when the element has none, its creation on the element ("i2").
+     */
+    protected void putTaggedValue(List parameters, String tag, String value) {
+        UTaggedValue taggedValue = model.getTaggedValue(tag);
+        ModelParameters parameter = taggedValue != null ? new ModelParameters(taggedValue, 1, UTaggedValue.class)
+                : new ModelParameters(null, 0, UTaggedValue.class);
+        if (taggedValue == null) {
+            parameter.put("i2", model);
+        }
+        parameter.put("t3", tag);
+        parameter.put("v0", value == null ? "" : value);
+        parameters.add(parameter);
     }
 
     /** Adds a scrolled multi-line text area in the centre of the parent and registers it. */

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -81,7 +81,8 @@ public abstract class RefreshableTab extends ModelTab {
         table = new JTable(tableModel);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setDefaultRenderer(Object.class, new ElementNameRenderer());
-        buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        // rows of three, so that no button falls off a narrow view
+        buttonPanel = new JPanel(new GridLayout(0, 3));
         add(new JScrollPane(table), BorderLayout.CENTER);
         add(buttonPanel, BorderLayout.SOUTH);
     }
@@ -89,6 +90,7 @@ public abstract class RefreshableTab extends ModelTab {
     /** Adds a button under the table that runs the named command. */
     protected JButton addCommandButton(String labelKey, String commandName) {
         JButton button = new JButton(getMessage(labelKey));
+        button.setMargin(new java.awt.Insets(2, 2, 2, 2));
         button.addActionListener(new CommandAction(commandName));
         buttonPanel.add(button);
         return button;

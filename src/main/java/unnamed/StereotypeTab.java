@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Property tab listing the stereotypes of the element, with buttons to add, edit, delete and
- * reorder them (the stereotype commands of the property view).
+ * Property tab listing the stereotypes of the element, with buttons to add, rename, delete and
+ * reorder them (the stereotype commands of the property view; a rename goes to the model update).
  */
 public class StereotypeTab extends ElementListTab {
 
@@ -18,7 +18,7 @@ public class StereotypeTab extends ElementListTab {
     @Override
     protected void initPanel() {
         addCommandButton("projectview.button.add.label", "CreateStereotypeFromPropView");
-        addCommandButton("projectview.button.edit.label", "EditStereotypeFromPropView");
+        addEditButton("n0", UStereotype.class);
         addCommandButton("projectview.button.delete.label", "DeleteStereotypeFromPropView");
         addCommandButton("projectview.button.up.label", "UpStereotypeFromPropView");
         addCommandButton("projectview.button.down.label", "DownStereotypeFromPropView");

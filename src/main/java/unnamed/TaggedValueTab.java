@@ -18,8 +18,8 @@ import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Property tab listing the tagged values of the element as a tag and value table; the values can
- * be edited in place. Tags the application keeps for itself ("jude.") are not listed.
+ * Property tab listing the tagged values of the element as a tag and value table; the tags and
+ * values can be edited in place. Tags the application keeps for itself ("jude.") are not listed.
  */
 public class TaggedValueTab extends ModelTab {
 
@@ -34,7 +34,7 @@ public class TaggedValueTab extends ModelTab {
 
         @Override
         public boolean isCellEditable(int row, int column) {
-            return column == 1;
+            return column <= 1;
         }
     };
 

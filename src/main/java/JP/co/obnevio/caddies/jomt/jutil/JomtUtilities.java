@@ -860,9 +860,11 @@ public class JomtUtilities {
         return JP.co.obnevio.caddies.jomt.jview.MessageDialogs.showConfirmDialog("app", key, new Object[] {name}) == 0;
     }
 
-    /** Creates a class of the given name in a namespace. */
+    /** Creates a class of the given name in a namespace (none given: the project's model). */
     public static UClassifier createNewClassModel(UNamespace namespace, String name) {
-        return new JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass(EntityStore.getCurrentStore()).createClass(namespace, name);
+        UNamespace owner = namespace != null ? namespace
+                : (UNamespace) JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getProjectModel();
+        return new JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass(EntityStore.getCurrentStore()).createClass(owner, name);
     }
 
     /** Creates a class of the given name with a stereotype in a namespace. */

@@ -622,8 +622,28 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         return editSession;
     }
 
-    /** Puts the property view below the project view. */
+    /**
+     * Puts the property view below the project view. A view in its own dialog (the property of
+     * an element opened from a tab) is the property view only while its dialog shows; then the
+     * docked view comes back, showing its element again.
+     */
     public void setPropertyView(PropertyView view) {
+        if (view != null && view.getDialog() != null) {
+            final PropertyView docked = propertyView;
+            final EditSession dockedSession = editSession;
+            view.getDialog().addComponentListener(new java.awt.event.ComponentAdapter() {
+                @Override
+                public void componentHidden(java.awt.event.ComponentEvent e) {
+                    propertyView = docked;
+                    editSession = dockedSession;
+                    if (docked != null) {
+                        docked.setTarget(docked.getModelElement());
+                    }
+                }
+            });
+            propertyView = view;
+            return;
+        }
         propertyView = view;
         if (view != null && view.getComponent() != null) {
             propertyViewSplit.setBottomComponent(view.getComponent().getComponent());

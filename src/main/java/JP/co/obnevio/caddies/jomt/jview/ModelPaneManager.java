@@ -7,21 +7,26 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.URelationship;
 
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import unnamed.AssociationEndEditor;
+import unnamed.AssociationEndTab;
 import unnamed.AttributeTable;
 import unnamed.ClassModelTab;
 import unnamed.CombinedFragmentTab;
@@ -47,6 +52,7 @@ import unnamed.ModelRootTab;
 import unnamed.OperationTableTab;
 import unnamed.PackageChildTab;
 import unnamed.PresentationTab;
+import unnamed.RequirementTab;
 import unnamed.ProfileTab;
 import unnamed.SequenceDiagramTab;
 import unnamed.StateMachineDiagramTab;
@@ -123,6 +129,8 @@ public class ModelPaneManager {
             return "er_entity";
         } else if (model instanceof UUseCase) {
             return "usecase";
+        } else if (model instanceof UClassifier && ClassifierTypes.isRequirement((UClassifier) model)) {
+            return "requirement";
         } else if (model instanceof UClassifier) {
             return "classifier";
         } else if (model instanceof UAssociationEnd) {
@@ -137,6 +145,9 @@ public class ModelPaneManager {
             return "combined_fragment";
         } else if (model instanceof UStereotype) {
             return "stereotype";
+        } else if (model instanceof UAssociation && !(model instanceof ERRelationship)
+                && !(model instanceof UConnector)) {
+            return "association";
         }
         return "element";
     }
@@ -189,6 +200,14 @@ public class ModelPaneManager {
             editor.addModelTab(new GeneralizationListPanel());
             editor.addModelTab(new DependencyTab());
             editor.addModelTab(new PresentationTab());
+            editor.addModelTab(new TemplateParameterListView());
+        } else if (kind.equals("requirement")) {
+            editor.addModelTab(new RequirementTab());
+            editor.addModelTab(new DependencyTab());
+        } else if (kind.equals("association")) {
+            editor.addModelTab(new GenericPropertyTab());
+            editor.addModelTab(new AssociationEndTab(0));
+            editor.addModelTab(new AssociationEndTab(1));
         } else if (kind.equals("association_end")) {
             editor.addModelTab(new AssociationEndEditor());
         } else if (kind.equals("attribute")) {

@@ -57,7 +57,7 @@ public class PropertyView {
             if (this.parent instanceof Window) {
                 owner = (Window) this.parent;
             }
-            dialog = new JDialog(owner);
+            dialog = new JDialog(owner, java.awt.Dialog.ModalityType.APPLICATION_MODAL);
             dialog.getContentPane().add(panel, BorderLayout.CENTER);
             dialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
         }

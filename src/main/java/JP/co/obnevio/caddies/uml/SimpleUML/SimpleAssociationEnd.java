@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Editing helper of an association end: navigability, qualifiers, the opposite end, and parts
@@ -58,6 +59,37 @@ public class SimpleAssociationEnd extends SimpleProperty {
     public boolean isOppositeTypeUndefined() {
         UAssociationEnd opp = end().getOppositeAssociationEnd();
         return opp != null && SimpleClassifier.isTagTrue(opp, TYPE_UNKNOWN);
+    }
+
+    /**
+     * Besides the keys of a property: "n9" the navigable type and "a9" the aggregation (the
+     * association end tabs of the property view edit them).
+     */
+    @Override
+    public Map getParameters() {
+        Map m = super.getParameters();
+        m.put("n9", getNavigableType());
+        m.put("a9", getAggregation() == null ? UAggregationKind.NONE : getAggregation());
+        return m;
+    }
+
+    /** Applies the keys of a property, "n9" and "a9"; an aggregated end leaves the other end plain. */
+    @Override
+    public void setParameters(Map p) {
+        super.setParameters(p);
+        if (p == null) {
+            return;
+        }
+        if (p.get("n9") instanceof String) {
+            setNavigableType((String) p.get("n9"));
+        }
+        if (p.get("a9") instanceof UAggregationKind && !p.get("a9").equals(getAggregation())) {
+            UAssociationEnd opposite = end().getOppositeAssociationEnd();
+            if (opposite != null && !UAggregationKind.NONE.equals(p.get("a9"))) {
+                new SimpleAssociationEnd(entityStore, opposite).setAggregation(UAggregationKind.NONE);
+            }
+            setAggregation((UAggregationKind) p.get("a9"));
+        }
     }
 
     /** Adds a qualifier (an attribute owned by the end). */

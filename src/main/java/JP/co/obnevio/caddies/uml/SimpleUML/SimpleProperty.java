@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -151,6 +152,13 @@ public class SimpleProperty extends SimpleStructuralFeature {
             setMultiplicity(p.get("m1").toString());
         } else if (p.get("m1") instanceof UMultiplicity) {
             setMultiplicity((UMultiplicity) p.get("m1"));
+        }
+        // the element drawing the property (its classifier, or the association of an end) shows the change
+        UModelElement drawer = property() instanceof UAssociationEnd ? ((UAssociationEnd) property()).getAssociation()
+                : property().getOwner();
+        if (drawer != null) {
+            EntityStore.markModified(drawer);
+            drawer.setChanged();
         }
     }
 }

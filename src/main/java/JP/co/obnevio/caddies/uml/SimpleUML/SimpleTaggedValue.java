@@ -68,12 +68,12 @@ public class SimpleTaggedValue extends SimpleModelElement {
 
     /**
      * Creates a tagged value from the parameters of a property view: the owner is the model of
-     * the parameters, "t3" the tag and "v0" the value.
+     * the parameters (none: the element under "i2"), "t3" the tag and "v0" the value.
      *
      * @throws IllegalParameterException when the parameters name no element
      */
     public UTaggedValue createModel(ModelParameters params) throws IllegalParameterException {
-        Object owner = params.getModel();
+        Object owner = params.getModel() != null ? params.getModel() : params.get("i2");
         if (!(owner instanceof UModelElement)) {
             throw new IllegalParameterException("no element for the new tagged value");
         }

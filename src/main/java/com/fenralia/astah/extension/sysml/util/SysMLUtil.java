@@ -75,6 +75,15 @@ public class SysMLUtil {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(SysMLUtil.class);
 
+    /**
+     * The element a type typed in a property view is read for (the model update command names
+     * this class in the settings): the edited element itself.
+     */
+    public UModelElement getNewTypeExpressionTarget(UModelElement element,
+            JP.co.obnevio.caddies.jomt.jmodel.ModelParameters parameters) {
+        return element;
+    }
+
     /** Direction of a flow property (or of a port, from its flow properties). */
     public enum FLOW_DIRECTION {
         in, out, inout;

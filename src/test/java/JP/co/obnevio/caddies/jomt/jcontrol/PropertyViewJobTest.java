@@ -40,7 +40,7 @@ class PropertyViewJobTest {
         for (int i = 0; i < ModelFixture.propertyEditor().getTabCount(); i++) {
             titles.add(ModelFixture.propertyEditor().getTitleAt(i));
         }
-        assertEquals(List.of("Base", "Attribute", "Operation", "Generalization", "Dependency", "Presentation",
+        assertEquals(List.of("Base", "Attribute", "Operation", "Generalization", "Dependency", "Presentation", "Template Parameter",
                 "Stereotype", "Constraint", "Tagged Values", "Hyperlinks"), titles);
 
         // name: typed into the name field and committed with Enter
@@ -69,7 +69,7 @@ class PropertyViewJobTest {
         final UAttribute attribute = (UAttribute) type.getStructuralFeatures().get(0);
         ModelFixture.onEdt(() -> AppContext.application.selectModelElement((UModelElement) attribute, null));
         ModelTab items = ModelFixture.showTab(ItemsTab.class);
-        final JComboBox multiplicity = (JComboBox) ModelFixture.components(items, JComboBox.class).get(1);
+        final JComboBox multiplicity = (JComboBox) ModelFixture.components(items, JComboBox.class).get(2);
         ModelFixture.onEdt(() -> multiplicity.setSelectedItem("0..*"));
         assertEquals("0..*", attribute.getMultiplicity().toString());
         final JTextField attributeName = (JTextField) ModelFixture.components(items, JTextField.class).get(0);

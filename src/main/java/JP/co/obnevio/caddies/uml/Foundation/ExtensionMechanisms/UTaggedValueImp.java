@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
@@ -23,7 +24,7 @@ public class UTaggedValueImp extends UModelElementImp implements UTaggedValue {
 
     @Override
     public void setTag(UName tag) {
-        modify();
+        modifyWithElement();
         this.tag = tag;
     }
 
@@ -34,8 +35,20 @@ public class UTaggedValueImp extends UModelElementImp implements UTaggedValue {
 
     @Override
     public void setValue(UUninterpreted value) {
-        modify();
+        modifyWithElement();
         this.value = value;
+    }
+
+    /**
+     * A tagged value is shown with its element (in its views and on diagrams): a change of its
+     * tag or value marks the element changed too.
+     */
+    private void modifyWithElement() {
+        modify();
+        if (invTaggedValue != null) {
+            EntityStore.markModified(invTaggedValue);
+            invTaggedValue.setChanged();
+        }
     }
 
     @Override
