@@ -29,8 +29,9 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
         this.lifelineLength = Math.max(length, MIN_LIFELINE_LENGTH);
     }
 
+    /** The shortest length that still reaches the activations on the lifeline. */
     public double getLifelineMinLength() {
-        return MIN_LIFELINE_LENGTH;
+        return getMinLifelineMaxY() - getLifelineLocY();
     }
 
     public Pnt2d getLifelineLocation() {

@@ -287,18 +287,11 @@ class UmlDiagramJobsTest {
         assertTrue(((UClassifierRole) lifelines.get(1)).getReceiverInvs().contains(call));
         only(UCombinedFragment.class);
         only(UInteractionUse.class);
-        // every lifeline made as long as the longest
-        AdjustLifelineLengthCommand adjust = new AdjustLifelineLengthCommand();
-        adjust.setArgumentString("all_maximum");
-        CommandDriver.runQuietly(adjust);
-        List lengths = new ArrayList();
-        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
-            if (p instanceof IClassifierRolePresentation) {
-                lengths.add(((IClassifierRolePresentation) p).getLifelineLength());
-            }
-        }
-        assertEquals(3, lengths.size());
-        assertEquals(1, new java.util.HashSet(lengths).size(), lengths.toString());
+        // every lifeline made as long as the longest; each fitted to its messages, then all
+        // ended where the shortest can end
+        assertEquals(1, lifelineEndsAfter("all_maximum").size());
+        assertEquals(3, lifelineEndsAfter("all").size());
+        assertEquals(1, lifelineEndsAfter("all_minimum").size());
 
         newDiagram(new CreateCollaborationDiagramFromPrjCommand());
         tool("CreateClassifierRoleMode");
@@ -312,6 +305,20 @@ class UmlDiagramJobsTest {
         click(300, 90);
         UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
         assertSame(link, ((UMessage) only(UMessage.class)).getCommunicationConnection());
+    }
+
+    /** The ends of the lifelines after the diagram's popup item "AdjustLifelineLength%argument". */
+    static java.util.Set lifelineEndsAfter(String argument) throws Exception {
+        AdjustLifelineLengthCommand adjust = new AdjustLifelineLengthCommand();
+        adjust.setArgumentString(argument);
+        CommandDriver.runQuietly(adjust);
+        java.util.Set ends = new java.util.HashSet();
+        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
+            if (p instanceof IClassifierRolePresentation) {
+                ends.add(((IClassifierRolePresentation) p).getLifelineMaxY());
+            }
+        }
+        return ends;
     }
 
     @Test
