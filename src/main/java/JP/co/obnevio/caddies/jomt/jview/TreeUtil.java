@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -84,6 +86,10 @@ public class TreeUtil {
     }
 
     private static String typeOf(UModelElement element) {
+        if (element instanceof UCollaboration || element instanceof UClassifierRole) {
+            // the collaboration of an interaction diagram and its lifelines show on the diagram only
+            return null;
+        }
         if (element instanceof USubsystem) {
             return "subsystem";
         }

@@ -279,6 +279,9 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), drag(80, 240, 600, 270));
         List lifelines = models(UClassifierRole.class);
         assertEquals(3, lifelines.size());
+        // lifelines are not in the structure tree, where they could be picked as a new diagram's owner
+        assertEquals(null, AppContext.application.getProjectView().getStructureView().getStructureTree()
+                .getStructureModel().getTreeNode((UClassifierRole) lifelines.get(0)));
         // a call, its reply and the asynchronous message
         List messages = models(UMessage.class);
         assertEquals(3, messages.size());
