@@ -44,7 +44,6 @@ import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
-import JP.co.obnevio.caddies.jomt.jcontrol.AddHorizontalRegionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddInternalTransitionToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCollaborationDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentDiagramFromPrjCommand;
@@ -125,21 +124,26 @@ class UmlDiagramJobsTest {
         return (UModelElement) l.get(0);
     }
 
-    /** Right-clicks the canvas at (x, y) and chooses the popup item of the command string. */
-    static void popup(int x, int y, String command) throws Exception {
+    /**
+     * Right-clicks the canvas at (x, y) and chooses the popup item of the command string; returns
+     * how many items of the command the popup offered (the item is chosen when there is one).
+     */
+    static int popup(int x, int y, String command) throws Exception {
         DiagramEditingRulesTest.rightClick(x, y);
         final List<JMenuItem> items = new ArrayList<JMenuItem>();
         TaskDispatcher.runInEDTAndWait(() -> {
             collectItems(MenuSelectionManager.defaultManager().getSelectedPath()[0], command, items);
             MenuSelectionManager.defaultManager().clearSelectedPath();
         });
-        assertEquals(1, items.size(), command);
-        CommandDriver.runQuietly(new AbstractCommand() {
-            @Override
-            public void execute() {
-                items.get(0).doClick(0);
-            }
-        });
+        if (items.size() == 1) {
+            CommandDriver.runQuietly(new AbstractCommand() {
+                @Override
+                public void execute() {
+                    items.get(0).doClick(0);
+                }
+            });
+        }
+        return items.size();
     }
 
     private static void collectItems(MenuElement menu, String command, List<JMenuItem> items) {
@@ -239,7 +243,7 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new CreateExtensionPointCommand());
         assertEquals(1, base.getExtensionPoints().size());
         // the description of the use case, opened from its popup and edited in its editor
-        popup(305, 125, "OpenUCDescriptionEditor%diagram");
+        assertEquals(1, popup(305, 125, "OpenUCDescriptionEditor%diagram"));
         final UseCasePrintView editor = (UseCasePrintView) AppContext.application.getActiveView();
         assertSame(base, editor.getUseCase());
         TaskDispatcher.runInEDTAndWait(new Runnable() {
@@ -273,7 +277,7 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), drag(80, 80, 600, 230));
         tool("DefaultSelectionMode");
         click(85, 85);
-        popup(85, 85, "CreateInteractionOperandFromPrj");
+        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
         assertEquals(2, ((UCombinedFragment) only(UCombinedFragment.class)).getOperands().size());
         tool("CreateInteractionUseMode");
         assertEquals(List.of(), drag(80, 240, 600, 270));
@@ -354,8 +358,10 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new AddInternalTransitionToStateCommand());
         assertTrue(state.getEntry() != null);
         assertEquals(1, state.getInternalTransition().size());
+        // regions are offered on the composite state, not on the simple one
+        assertEquals(0, popup(160, 60, "AddHorizontalRegion"));
         click(405, 55);
-        CommandDriver.runQuietly(new AddHorizontalRegionCommand());
+        assertEquals(1, popup(405, 55, "AddHorizontalRegion"));
         UCompositeState composite = (UCompositeState) models(UCompositeState.class).get(0);
         assertEquals(2, composite.getSubvertexes().size());
     }
