@@ -139,8 +139,8 @@ public class CreateTransitionMode extends CreateRelationMode {
 
 
     @Override
-    public boolean canEndAt(IJomtPresentation object) {
-        // Final states and input pins are never accepted as targets.
+    public boolean canStartFrom(IJomtPresentation object) {
+        // Final states and input pins are never accepted as sources.
         if (((object instanceof IStateVertexPresentation) && !isFinalState((IStateVertexPresentation) object)) && !(object instanceof IInputPinPresentation)) {
             return(true);
         }
@@ -148,12 +148,12 @@ public class CreateTransitionMode extends CreateRelationMode {
     }
 
     @Override
-    public boolean canStartFrom(IJomtPresentation object) {
+    public boolean canEndAt(IJomtPresentation object) {
         if( (object instanceof IOutputPinPresentation) ) {
              return(false);
         }
         // This checks the end already picked as source, not the argument, so an activity parameter
-        // node with an incoming edge blocks every source choice.
+        // node with an incoming edge as source blocks every end.
         if( (endpoints[0] instanceof IActivityParameterNodePresentaion) && ((IActivityParameterNodePresentaion)endpoints[0]).hasIncoming()){
             return(false);
         }

@@ -351,6 +351,11 @@ class UmlDiagramJobsTest {
         assertSame(initial, ((UTransition) transitions.get(0)).getSource());
         assertSame(state, ((UTransition) transitions.get(0)).getTarget());
         assertSame(only(UFinalState.class), ((UTransition) transitions.get(1)).getTarget());
+        // no transition leaves the final state
+        tool("CreateTransitionMode");
+        drag(155, 305, 160, 60);
+        assertEquals(2, models(UTransition.class).size());
+        tool("DefaultSelectionMode");
 
         click(160, 60);
         CommandDriver.runQuietly(new AddEntryToStateCommand());
