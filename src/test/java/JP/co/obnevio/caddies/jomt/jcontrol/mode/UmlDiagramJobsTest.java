@@ -44,7 +44,6 @@ import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
-import JP.co.obnevio.caddies.jomt.jcontrol.AddHorizontalRegionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddInternalTransitionToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCollaborationDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentDiagramFromPrjCommand;
@@ -125,21 +124,26 @@ class UmlDiagramJobsTest {
         return (UModelElement) l.get(0);
     }
 
-    /** Right-clicks the canvas at (x, y) and chooses the popup item of the command string. */
-    static void popup(int x, int y, String command) throws Exception {
+    /**
+     * Right-clicks the canvas at (x, y) and chooses the popup item of the command string; returns
+     * how many items of the command the popup offered (the item is chosen when there is one).
+     */
+    static int popup(int x, int y, String command) throws Exception {
         DiagramEditingRulesTest.rightClick(x, y);
         final List<JMenuItem> items = new ArrayList<JMenuItem>();
         TaskDispatcher.runInEDTAndWait(() -> {
             collectItems(MenuSelectionManager.defaultManager().getSelectedPath()[0], command, items);
             MenuSelectionManager.defaultManager().clearSelectedPath();
         });
-        assertEquals(1, items.size(), command);
-        CommandDriver.runQuietly(new AbstractCommand() {
-            @Override
-            public void execute() {
-                items.get(0).doClick(0);
-            }
-        });
+        if (items.size() == 1) {
+            CommandDriver.runQuietly(new AbstractCommand() {
+                @Override
+                public void execute() {
+                    items.get(0).doClick(0);
+                }
+            });
+        }
+        return items.size();
     }
 
     private static void collectItems(MenuElement menu, String command, List<JMenuItem> items) {
@@ -239,7 +243,7 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new CreateExtensionPointCommand());
         assertEquals(1, base.getExtensionPoints().size());
         // the description of the use case, opened from its popup and edited in its editor
-        popup(305, 125, "OpenUCDescriptionEditor%diagram");
+        assertEquals(1, popup(305, 125, "OpenUCDescriptionEditor%diagram"));
         final UseCasePrintView editor = (UseCasePrintView) AppContext.application.getActiveView();
         assertSame(base, editor.getUseCase());
         TaskDispatcher.runInEDTAndWait(new Runnable() {
@@ -273,12 +277,15 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), drag(80, 80, 600, 230));
         tool("DefaultSelectionMode");
         click(85, 85);
-        popup(85, 85, "CreateInteractionOperandFromPrj");
+        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
         assertEquals(2, ((UCombinedFragment) only(UCombinedFragment.class)).getOperands().size());
         tool("CreateInteractionUseMode");
         assertEquals(List.of(), drag(80, 240, 600, 270));
         List lifelines = models(UClassifierRole.class);
         assertEquals(3, lifelines.size());
+        // lifelines are not in the structure tree, where they could be picked as a new diagram's owner
+        assertEquals(null, AppContext.application.getProjectView().getStructureView().getStructureTree()
+                .getStructureModel().getTreeNode((UClassifierRole) lifelines.get(0)));
         // a call, its reply and the asynchronous message
         List messages = models(UMessage.class);
         assertEquals(3, messages.size());
@@ -287,18 +294,11 @@ class UmlDiagramJobsTest {
         assertTrue(((UClassifierRole) lifelines.get(1)).getReceiverInvs().contains(call));
         only(UCombinedFragment.class);
         only(UInteractionUse.class);
-        // every lifeline made as long as the longest
-        AdjustLifelineLengthCommand adjust = new AdjustLifelineLengthCommand();
-        adjust.setArgumentString("all_maximum");
-        CommandDriver.runQuietly(adjust);
-        List lengths = new ArrayList();
-        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
-            if (p instanceof IClassifierRolePresentation) {
-                lengths.add(((IClassifierRolePresentation) p).getLifelineLength());
-            }
-        }
-        assertEquals(3, lengths.size());
-        assertEquals(1, new java.util.HashSet(lengths).size(), lengths.toString());
+        // every lifeline made as long as the longest; each fitted to its messages, then all
+        // ended where the shortest can end
+        assertEquals(1, lifelineEndsAfter("all_maximum").size());
+        assertEquals(3, lifelineEndsAfter("all").size());
+        assertEquals(1, lifelineEndsAfter("all_minimum").size());
 
         newDiagram(new CreateCollaborationDiagramFromPrjCommand());
         tool("CreateClassifierRoleMode");
@@ -312,6 +312,20 @@ class UmlDiagramJobsTest {
         click(300, 90);
         UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
         assertSame(link, ((UMessage) only(UMessage.class)).getCommunicationConnection());
+    }
+
+    /** The ends of the lifelines after the diagram's popup item "AdjustLifelineLength%argument". */
+    static java.util.Set lifelineEndsAfter(String argument) throws Exception {
+        AdjustLifelineLengthCommand adjust = new AdjustLifelineLengthCommand();
+        adjust.setArgumentString(argument);
+        CommandDriver.runQuietly(adjust);
+        java.util.Set ends = new java.util.HashSet();
+        for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
+            if (p instanceof IClassifierRolePresentation) {
+                ends.add(((IClassifierRolePresentation) p).getLifelineMaxY());
+            }
+        }
+        return ends;
     }
 
     @Test
@@ -337,6 +351,11 @@ class UmlDiagramJobsTest {
         assertSame(initial, ((UTransition) transitions.get(0)).getSource());
         assertSame(state, ((UTransition) transitions.get(0)).getTarget());
         assertSame(only(UFinalState.class), ((UTransition) transitions.get(1)).getTarget());
+        // no transition leaves the final state
+        tool("CreateTransitionMode");
+        drag(155, 305, 160, 60);
+        assertEquals(2, models(UTransition.class).size());
+        tool("DefaultSelectionMode");
 
         click(160, 60);
         CommandDriver.runQuietly(new AddEntryToStateCommand());
@@ -344,8 +363,10 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new AddInternalTransitionToStateCommand());
         assertTrue(state.getEntry() != null);
         assertEquals(1, state.getInternalTransition().size());
+        // regions are offered on the composite state, not on the simple one
+        assertEquals(0, popup(160, 60, "AddHorizontalRegion"));
         click(405, 55);
-        CommandDriver.runQuietly(new AddHorizontalRegionCommand());
+        assertEquals(1, popup(405, 55, "AddHorizontalRegion"));
         UCompositeState composite = (UCompositeState) models(UCompositeState.class).get(0);
         assertEquals(2, composite.getSubvertexes().size());
     }
