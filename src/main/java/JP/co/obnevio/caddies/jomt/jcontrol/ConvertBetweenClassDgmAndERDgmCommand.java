@@ -66,8 +66,8 @@ public abstract class ConvertBetweenClassDgmAndERDgmCommand extends
 
     		// 確認ダイアログ表示
     		int answer = 0;
-    		// In silent mode no dialog is shown and answer stays 0, so logical names are used.
-    		// Answer 2 cancels; any answer other than 0 or 2 converts without logical names.
+    		// In silent mode no dialog is shown and answer stays 0, so same-named elements merge.
+    		// Answer 2 cancels; any answer other than 0 or 2 converts without merging.
     		if (!MessageDialogs.isSilentMode()) {
     			answer = MessageDialogs.showConfirmDialog("app",
     				"ask_merge_in_er_uml_convert.message");

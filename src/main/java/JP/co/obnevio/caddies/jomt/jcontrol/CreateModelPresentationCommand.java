@@ -106,7 +106,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     /** Whether presentations of the relations between the new and the shown elements are added. */
     protected boolean needCreateRelationPs = true;
 
-    /** Whether data flow elements made from ER entities take the entities' physical names. */
+    /** Whether data stores made from ER entities take the entities' logical names (see below). */
     protected boolean isUsePhysicalName = false;
 
     /**
@@ -312,7 +312,10 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     protected void postCreateModelPresentations() {
     }
 
-    /** Whether names are taken from the physical names of the given entities; by default no. */
+    /**
+     * Whether the data stores made of the given entities take their logical names (the answer 1,
+     * "Logical Name", of the data flow diagram's question); by default no.
+     */
     protected boolean isUsePhysicalName(Set latestEntities) {
         return false;
     }

@@ -5,13 +5,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 /**
- * Converts ER entities into data stores of data flow diagrams (named by the entity's physical
- * name when asked, else by its logical name), with the entity's tagged values and definition.
+ * Converts ER entities into data stores of data flow diagrams (named by the entity's logical
+ * name when asked, else by its physical name when it has one), with the entity's tagged values
+ * and definition.
  */
 public class DataStoreConverter extends EntityConverter {
 
-    public DataStoreConverter(EntityStore store, UNamespace namespace, boolean usePhysicalName) {
-        super(store, namespace, !usePhysicalName, false, !usePhysicalName);
+    public DataStoreConverter(EntityStore store, UNamespace namespace, boolean useLogicalName) {
+        super(store, namespace, useLogicalName, false, useLogicalName);
     }
 
     @Override

@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -76,13 +77,14 @@ public class EntityConverter extends ModelConverter {
         this(store, namespace, true);
     }
 
-    public EntityConverter(EntityStore store, UNamespace namespace, boolean useLogicalNames) {
-        this(store, namespace, useLogicalNames, false, useLogicalNames);
+    /** The flag is the logical name choice (entities to classes), and merging when converted together. */
+    public EntityConverter(EntityStore store, UNamespace namespace, boolean useLogicalName) {
+        this(store, namespace, useLogicalName, false, useLogicalName);
     }
 
     public EntityConverter(EntityStore store, UNamespace namespace, boolean useLogicalName,
-            boolean useAlias, boolean useLogicalNames) {
-        super(store, namespace, useLogicalNames);
+            boolean useAlias, boolean merge) {
+        super(store, namespace, merge);
         this.useLogicalName = useLogicalName;
         this.useAlias = useAlias;
     }
@@ -181,6 +183,21 @@ public class EntityConverter extends ModelConverter {
         }
     }
 
+    /** The entity (to ER) or the class (to UML) of the name in the namespace. */
+    @Override
+    protected UClassifier findMergeTarget(String name) {
+        for (Iterator it = namespace.getAllOwnedElements().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UClassifier && name.equals(((UClassifier) o).getNameString())
+                    && (direction == TO_ER ? o instanceof EREntity : !(o instanceof EREntity)
+                            && !ClassifierTypes.isERDataType((UClassifier) o)
+                            && !ClassifierTypes.isDomain((UClassifier) o))) {
+                return (UClassifier) o;
+            }
+        }
+        return null;
+    }
+
     @Override
     protected UClassifier createSecondaryClassifier(String name) {
         return createClassifier(name);
@@ -192,9 +209,18 @@ public class EntityConverter extends ModelConverter {
         return null;
     }
 
+    /** Entities go into the ER model (its schema; the ER model is made when there is none). */
     @Override
     protected UNamespace resolveNamespace(UNamespace ns) {
-        return ns;
+        if (direction != TO_ER || ns != null && ModelAccess.isInERModel(ns)) {
+            return ns;
+        }
+        if (ModelAccess.getERModel() == null) {
+            CreateERModelCommand command = new CreateERModelCommand();
+            command.setUseTransaction(false);
+            command.start();
+        }
+        return ModelAccess.getERSchemaPackage();
     }
 
     /**
@@ -323,7 +349,7 @@ public class EntityConverter extends ModelConverter {
         if (definition != null && definition.length() > 0) {
             simple.setDefinition(definition);
         }
-        if (direction == TO_ER && !useLogicalNames) {
+        if (direction == TO_ER && !useLogicalName) {
             simple.setAlias3(to.getNameString());
         }
     }
@@ -373,6 +399,7 @@ public class EntityConverter extends ModelConverter {
         }
         UDiagram d;
         if (direction == TO_ER) {
+            namespace = resolveNamespace(namespace);
             SimpleERDiagram simple = new SimpleERDiagram(entityStore);
             d = simple.createDiagram(namespace);
             simple.setDiagramType("ER Diagram");

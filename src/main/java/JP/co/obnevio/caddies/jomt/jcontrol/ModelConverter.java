@@ -50,8 +50,14 @@ public abstract class ModelConverter {
     /** The namespace the converted elements go to. */
     protected UNamespace namespace;
 
-    /** Whether the logical names (the element names) are used. */
-    protected final boolean useLogicalNames;
+    /**
+     * Whether the classifiers converted together (convertClassifiers) merge into the classifiers
+     * of the target kind that have their names already (see {@link #findMergeTarget}).
+     */
+    protected final boolean merge;
+
+    /** Set while convertClassifiers runs with merging. */
+    private boolean merging;
 
     /** What {@link #mapElements(Collection)} prepared for the conversion. */
     protected Map elementMap;
@@ -62,10 +68,10 @@ public abstract class ModelConverter {
     /** Source elements of converted diagrams that were not converted. */
     protected final List unconverted = new ArrayList();
 
-    protected ModelConverter(EntityStore entityStore, UNamespace namespace, boolean useLogicalNames) {
+    protected ModelConverter(EntityStore entityStore, UNamespace namespace, boolean merge) {
         this.entityStore = entityStore;
         this.namespace = namespace;
-        this.useLogicalNames = useLogicalNames;
+        this.merge = merge;
     }
 
     // ------------------------------------------------------------------ hooks
@@ -125,6 +131,11 @@ public abstract class ModelConverter {
     /** The presentation of a relationship made by createSecondaryRelationship. */
     protected abstract IBinaryRelationPresentation createSecondaryRelationPresentation();
 
+    /** The classifier of the target kind named so that a merging conversion reuses; by default none. */
+    protected UClassifier findMergeTarget(String name) {
+        return null;
+    }
+
     /** The name of the converted element (the source's name). */
     protected String getConvertedName(UModelElement source) {
         return source.getNameString();
@@ -145,18 +156,22 @@ public abstract class ModelConverter {
         }
         namespace = resolveNamespace(namespace);
         String name = getConvertedName(source);
-        UClassifier target;
-        if (source instanceof UUseCase) {
-            target = createUseCase(name);
-        } else if (isActor(source)) {
-            target = createSecondaryClassifier(name);
-        } else {
-            target = createClassifier(name);
+        // a classifier merged into keeps its name and gets only the attributes it lacks
+        UClassifier target = merging ? findMergeTarget(name) : null;
+        boolean merged = target != null;
+        if (!merged) {
+            if (source instanceof UUseCase) {
+                target = createUseCase(name);
+            } else if (isActor(source)) {
+                target = createSecondaryClassifier(name);
+            } else {
+                target = createClassifier(name);
+            }
+            if (target == null) {
+                return null;
+            }
+            ensureUniqueName(target);
         }
-        if (target == null) {
-            return null;
-        }
-        ensureUniqueName(target);
         copyTaggedValues(source, target);
         copyElementProperties(source, target);
         Collection attributes = collectElements(source);
@@ -167,7 +182,7 @@ public abstract class ModelConverter {
                     continue;
                 }
                 UAttribute attr = (UAttribute) o;
-                if (!isConvertible(attr)) {
+                if (!isConvertible(attr) || merged && hasFeature(target, getConvertedName(attr))) {
                     continue;
                 }
                 UAttribute converted = createAttribute(target, getAttributeType(attr),
@@ -189,17 +204,31 @@ public abstract class ModelConverter {
     public Map convertClassifiers(Collection classifiers) {
         elementMap = mapElements(classifiers);
         Map result = new LinkedHashMap();
-        for (Iterator it = classifiers.iterator(); it.hasNext();) {
-            Object o = it.next();
-            if (!(o instanceof UClassifier)) {
-                continue;
+        merging = merge;
+        try {
+            for (Iterator it = classifiers.iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (!(o instanceof UClassifier)) {
+                    continue;
+                }
+                UClassifier target = convert((UClassifier) o);
+                if (target != null) {
+                    result.put(o, target);
+                }
             }
-            UClassifier target = convert((UClassifier) o);
-            if (target != null) {
-                result.put(o, target);
-            }
+        } finally {
+            merging = false;
         }
         return result;
+    }
+
+    private static boolean hasFeature(UClassifier classifier, String name) {
+        for (Iterator it = classifier.getStructuralFeatures().iterator(); it.hasNext();) {
+            if (name.equals(((UModelElement) it.next()).getNameString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The notes attached to a converted classifier are attached to its conversion as well. */
@@ -221,7 +250,7 @@ public abstract class ModelConverter {
 
     /**
      * Converts the diagrams: each becomes a diagram with the converted classifiers at the places
-     * of their sources and the converted relations between them.
+     * of their sources and the converted relations between them (put in the map by its source).
      */
     public void convertDiagrams(Collection diagrams, Map convertedMap) {
         for (Iterator it = diagrams.iterator(); it.hasNext();) {
@@ -231,6 +260,7 @@ public abstract class ModelConverter {
                 continue;
             }
             ensureUniqueName(target);
+            convertedMap.put(source, target);
             Map placed = new HashMap();
             List presentations = new ArrayList(source.getPresentations());
             for (Iterator p = presentations.iterator(); p.hasNext();) {
@@ -307,7 +337,11 @@ public abstract class ModelConverter {
      */
     public void completeRelations(Map convertedMap) {
         for (Iterator it = new ArrayList(convertedMap.keySet()).iterator(); it.hasNext();) {
-            UClassifier source = (UClassifier) it.next();
+            Object key = it.next();
+            if (!(key instanceof UClassifier)) {
+                continue;
+            }
+            UClassifier source = (UClassifier) key;
             for (Iterator e = new ArrayList(source.getAssociationEnds()).iterator(); e.hasNext();) {
                 UAssociationEnd end = (UAssociationEnd) e.next();
                 if (end.getAssociation() != null) {

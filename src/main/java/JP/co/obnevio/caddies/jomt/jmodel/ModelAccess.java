@@ -692,13 +692,16 @@ public class ModelAccess {
         return p == null ? null : findClassifier(p, name);
     }
 
-    /** The default ER data type (the one named by "jude.er.default.data.type" of the ER model). */
+    /**
+     * The default ER data type (the one named by "jude.er.default.data.type" of the project
+     * model, where SetERDefaultDataTypeCommand keeps it).
+     */
     public static UClassifier getDefaultERDataType() {
-        UModel er = getERModel();
-        if (er == null) {
+        UModelElement model = getProjectModel();
+        if (model == null) {
             return null;
         }
-        UTaggedValue tv = er.getTaggedValue("jude.er.default.data.type");
+        UTaggedValue tv = model.getTaggedValue("jude.er.default.data.type");
         if (tv == null || tv.getValue() == null) {
             return null;
         }

@@ -27,4 +27,15 @@ public class ConfirmPane {
         return JOptionPane.showConfirmDialog(parent, text, "Confirm", optionType,
                 JOptionPane.QUESTION_MESSAGE);
     }
+
+    /** A question with the given answers over the active window; returns the answer's index. */
+    public static int showOptions(String text, String[] answers) {
+        if (!MessagePane.canShow()) {
+            logger.info("Confirm (no display, answered closed): {}", text);
+            return JOptionPane.CLOSED_OPTION;
+        }
+        return JOptionPane.showOptionDialog(java.awt.KeyboardFocusManager
+                .getCurrentKeyboardFocusManager().getActiveWindow(), text, "Confirm",
+                JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, answers, answers[0]);
+    }
 }

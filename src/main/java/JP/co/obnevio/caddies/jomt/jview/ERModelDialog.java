@@ -25,8 +25,9 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
- * Converts between ER entities and classes: which elements, into which package, and whether
- * logical names or aliases are used for the names.
+ * Converts between ER entities and classes: which elements (those selected in the diagram
+ * editor, else all), into which package, whether logical names or aliases are used for the names
+ * and whether elements of the same name are merged.
  */
 public class ERModelDialog extends EscapeCloseDialog implements ActionListener {
 
@@ -40,6 +41,8 @@ public class ERModelDialog extends EscapeCloseDialog implements ActionListener {
 
     private final JCheckBox aliasBox = new JCheckBox("Set the other name as alias", true);
 
+    private final JCheckBox mergeBox = new JCheckBox("Merge into elements of the same name", true);
+
     private int result = 0;
 
     /** toUml: entities to classes; otherwise classes to entities. */
@@ -50,9 +53,18 @@ public class ERModelDialog extends EscapeCloseDialog implements ActionListener {
         if (project != null) {
             collect(ModelAccess.getProjectModel(project.doc), toUml, packages);
         }
+        List selected = new ArrayList();
+        DiagramView view = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application == null ? null
+                : JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getCurrentDiagramView();
+        for (int i = 0; view != null && i < view.getSelectedPresentations().length; i++) {
+            if (candidates.contains(view.getSelectedPresentations()[i].getModel())) {
+                selected.add(view.getSelectedPresentations()[i].getModel());
+            }
+        }
         JPanel list = new JPanel(new GridLayout(0, 1));
         for (int i = 0; i < candidates.size(); i++) {
-            JCheckBox box = new JCheckBox(((UModelElement) candidates.get(i)).getNameString(), true);
+            JCheckBox box = new JCheckBox(((UModelElement) candidates.get(i)).getNameString(),
+                    selected.isEmpty() || selected.contains(candidates.get(i)));
             boxes.add(box);
             list.add(box);
         }
@@ -74,6 +86,7 @@ public class ERModelDialog extends EscapeCloseDialog implements ActionListener {
         options.add(namespaceBox);
         options.add(logicalNameBox);
         options.add(aliasBox);
+        options.add(mergeBox);
         JPanel south = new JPanel(new BorderLayout());
         south.add(options, BorderLayout.CENTER);
         south.add(ConversionDialog.createButtons(this), BorderLayout.SOUTH);
@@ -89,7 +102,8 @@ public class ERModelDialog extends EscapeCloseDialog implements ActionListener {
         }
         boolean entity = element instanceof EREntity;
         if (toUml ? entity : (element instanceof UClassifier && !entity
-                && !(element instanceof UPackage))) {
+                && !(element instanceof UPackage)
+                && !ModelAccess.isInERModel(((UClassifier) element).getNamespace()))) {
             candidates.add(element);
         }
         if (element instanceof UNamespace) {
@@ -131,8 +145,9 @@ public class ERModelDialog extends EscapeCloseDialog implements ActionListener {
         return logicalNameBox.isSelected();
     }
 
+    /** Whether elements of the same name are merged (the convert command's flag of this name). */
     public boolean isUseLogicalNames() {
-        return logicalNameBox.isSelected();
+        return mergeBox.isSelected();
     }
 
     public boolean isAlias() {

@@ -119,6 +119,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         {"View", "Zoom In", "ZoomInView", "Zoom Out", "ZoomOutView", "Fit to Window",
             "FitWindow%both", null, null, "Grid...", "OpenGridDialog", "Auto Layout", "AutoLayout"},
         {"Tools", "Export Java...", "JudeToJava", "Model Validation", "ModelValidation",
+            "Export SQL...", "JudeToSql",
             "Compare Project...", "CompareProject", null, null,
             "System Properties...", "SystemProperty"},
         {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS"},

@@ -363,8 +363,17 @@ public class MessageDialogs {
         return getService().ask(summary, detail, params);
     }
 
-    /** Yes / No / Cancel; returns the JOptionPane option. */
+    /**
+     * Yes / No / Cancel; returns the JOptionPane option. A question with answers of its own (the
+     * resource "key.answers", e.g. "jude_use_logical_name.answers") shows them instead and
+     * returns the index of the one chosen.
+     */
     public static int showConfirmDialog(String summary, String detail) {
+        String[] answers = detail == null ? new String[0] : ResourceManager.getInstance()
+                .getStringArray(detail.replaceFirst("\\.message$", "") + ".answers");
+        if (answers.length > 0) {
+            return ConfirmPane.showOptions(formatMessage(summary, detail), answers);
+        }
         return getService().choose(summary, detail);
     }
 

@@ -32,6 +32,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jview.SqlExportDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 
@@ -215,10 +216,12 @@ public class ERModellingTest {
         EREntity entity = (EREntity) p.getModel();
 
         ConvertERToUMLCommand toUml = new ConvertERToUMLCommand();
-        toUml.setElements(new ArrayList(Collections.singletonList(entity)));
+        toUml.setElements(new ArrayList(Arrays.asList(diagram, entity)));
         toUml.setNamespace(ModelAccess.getProjectModel());
         CommandDriver.runQuietly(toUml);
         Map converted = toUml.getConvertedMap();
+        // the diagram's conversion is found by it (the editor opened for it after the command)
+        assertEquals("Class Diagram", ((UDiagram) converted.get(diagram)).getDiagramType());
         UClassifier cls = (UClassifier) converted.get(entity);
         assertFalse(cls instanceof EREntity);
         assertEquals(entity.getNameString(), cls.getNameString());
@@ -228,10 +231,9 @@ public class ERModellingTest {
         toEr.setElements(new ArrayList(Collections.singletonList(cls)));
         toEr.setNamespace(ModelAccess.getProjectModel());
         CommandDriver.runQuietly(toEr);
-        EREntity back = (EREntity) toEr.getConvertedMap().get(cls);
-        // the entity of the same name is still there, so the new one gets a numbered name
-        assertEquals(entity.getNameString() + "_0", back.getNameString());
-        assertEquals(1, back.getStructuralFeatures().size());
+        // merged (the command's default): the entity of the same name takes the conversion
+        assertEquals(entity, toEr.getConvertedMap().get(cls));
+        assertEquals(1, entity.getStructuralFeatures().size());
     }
 
     @Test

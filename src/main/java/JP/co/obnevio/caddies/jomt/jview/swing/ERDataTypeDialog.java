@@ -24,7 +24,8 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Shows the ER data types of the project with their length and precision settings, and lets the
- * user choose the data type template (DBMS) the settings come from.
+ * user choose the data type template (DBMS) the settings come from, the default data type, or
+ * restore the data types of the template.
  */
 public class ERDataTypeDialog extends JDialog {
 
@@ -39,6 +40,9 @@ public class ERDataTypeDialog extends JDialog {
             return false;
         }
     };
+
+    /** The data type of each row. */
+    private List types = new java.util.ArrayList();
 
     public ERDataTypeDialog(Frame owner) {
         super(owner, "ER Data Types", true);
@@ -62,11 +66,35 @@ public class ERDataTypeDialog extends JDialog {
                 dispose();
             }
         });
+        final JTable table = new JTable(model);
+        JButton setDefault = new JButton("Set as Default");
+        setDefault.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (table.getSelectedRow() >= 0) {
+                    JP.co.obnevio.caddies.jomt.jcontrol.SetERDefaultDataTypeCommand command =
+                            new JP.co.obnevio.caddies.jomt.jcontrol.SetERDefaultDataTypeCommand();
+                    command.setClassifier((UClassifier) types.get(table.getSelectedRow()));
+                    unnamed.PopupPositioner.getInstance().execute(command);
+                }
+            }
+        });
+        JButton restore = new JButton("Restore Defaults");
+        restore.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                unnamed.PopupPositioner.getInstance().execute(
+                        new JP.co.obnevio.caddies.jomt.jcontrol.RestoreDefaultERDataTypeCommand());
+                reload();
+            }
+        });
         JPanel south = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        south.add(setDefault);
+        south.add(restore);
         south.add(close);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(north, BorderLayout.NORTH);
-        getContentPane().add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
+        getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
         getContentPane().add(south, BorderLayout.SOUTH);
         reload();
         setSize(480, 380);
@@ -80,7 +108,7 @@ public class ERDataTypeDialog extends JDialog {
             return;
         }
         ERDataTypeProperty property = ERDataTypeProperty.getInstance();
-        List types = ERUtilities.getERDataTypes(project.doc);
+        types = ERUtilities.getERDataTypes(project.doc);
         for (int i = 0; i < types.size(); i++) {
             String name = ((UClassifier) types.get(i)).getNameString();
             model.addRow(new Object[] {name, property.getLength(name), property.getPrecision(name),
