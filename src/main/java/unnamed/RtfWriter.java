@@ -95,6 +95,14 @@ public class RtfWriter {
             } else {
                 writeTopic(root, 0);
             }
+            // the floating topics (with their subtopics) follow the map's root, as its main topics
+            List presentations = diagram.getPresentations();
+            for (int i = 0; i < presentations.size(); i++) {
+                Object p = presentations.get(i);
+                if (p instanceof IMMTopicPresentation && ((IMMTopicPresentation) p).isFloatingTopic()) {
+                    writeTopic((IMMTopicPresentation) p, 1);
+                }
+            }
             end();
         } finally {
             ExportUtil.resetState();

@@ -28,17 +28,23 @@ public class PresentationCollector {
     /**
      * The plain text of the presentations, one a line, without duplicates: the copied mind map
      * topics as an outline (each topic under the copied topic it belongs to, indented by one tab a
-     * level, in the order of the map; the mind map PPT export makes slides of it), then the names
+     * level, in the order of the map, the floating topics copied with the root as its main
+     * topics; the mind map PPT export makes slides of it), then the names
      * of the other models.
      */
     public String createText(IUPresentation[] presentations) {
         StringBuffer sb = new StringBuffer();
         List seen = new ArrayList();
         List topics = (List) collectTopics(presentations);
+        boolean withRoot = false;
+        for (int i = 0; i < topics.size(); i++) {
+            withRoot |= ((IMMTopicPresentation) topics.get(i)).isRoot();
+        }
         for (int i = 0; i < topics.size(); i++) {
             IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
             if (!hasCopiedAncestor(topic, topics)) {
-                appendOutline(sb, topic, topics, 0, seen);
+                // floating topics copied with the map's root go as its main topics
+                appendOutline(sb, topic, topics, withRoot && topic.isFloatingTopic() ? 1 : 0, seen);
             }
         }
         for (int i = 0; presentations != null && i < presentations.length; i++) {

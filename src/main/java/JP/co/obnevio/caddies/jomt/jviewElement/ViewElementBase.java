@@ -29,6 +29,22 @@ public class ViewElementBase extends GenericViewElement {
             addFigure(nameLabel);
             addHandle(nameLabel);
         }
+        if (bodyFigure == null) {
+            // a click on the topic selects the whole topic with its text, on which the keys of
+            // the mind map act (Tab: a child topic)
+            bodyFigure = new BodyFigure() {
+                @Override
+                public void setSelected(boolean selected) {
+                    super.setSelected(selected);
+                    if (ViewElementBase.this.isSelected() != isSelected()) {
+                        ViewElementBase.this.setSelected(isSelected());
+                    }
+                }
+            };
+            bodyFigure.setHolder(getHolder());
+            addFigure(bodyFigure);
+            addHandle(bodyFigure);
+        }
         super.createFigures();
         // Children are drawn in order: the text goes after the body (made after it), else the
         // body's fill hides it.

@@ -267,4 +267,54 @@ public class MindMapTest {
         // the map is laid out again: the child keeps its gap to the wider topic
         assertEquals(childX + topic.getWidth() - width, child.getLocation().x, 0.001);
     }
+
+    @Test
+    public void tabOnAClickedTopicAddsAChildTopic() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation root = map.getRoot();
+        final DiagramView view = AppContext.application.getCurrentDiagramView();
+        final int x = (int) view.getCoordinateConverter().toViewX(root.getLocation().x + root.getWidth() / 2);
+        final int y = (int) view.getCoordinateConverter().toViewY(root.getLocation().y + root.getHeight() / 2);
+        java.awt.EventQueue.invokeAndWait(() -> {
+            java.awt.Component c = view.getCanvas();
+            for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED}) {
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, id, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+                        x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            }
+            for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
+                c.dispatchEvent(new KeyEvent(c, id, 0, 0, KeyEvent.VK_TAB, '\t'));
+            }
+        });
+        assertEquals(1, root.getChildren().size());
+    }
+
+    @Test
+    public void theExportsTakeTheFloatingTopics() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        topic(map, map.getRoot(), "main");
+        CreateFloatingMMTopicCommand floating = new CreateFloatingMMTopicCommand();
+        floating.setDiagram(map);
+        floating.setText("aside");
+        floating.setLocation(new Pnt2d(600, 600));
+        CommandDriver.runQuietly(floating);
+        final File dir = TestApp.tempDir();
+        CommandDriver.run(new ExportMindmapRTFCommand(), JP.co.obnevio.caddies.jomt.jview.RtfSaveDialog.class, dialog -> {
+            CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(new File(dir, "map.rtf").getPath());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        // the RTF is written behind a progress window
+        String rtf = "";
+        for (int i = 0; i < 100 && !rtf.contains("aside"); i++) {
+            Thread.sleep(100);
+            rtf = new String(Files.readAllBytes(new File(dir, "map.rtf").toPath()), "UTF-8");
+        }
+        assertTrue(rtf.contains("aside"), rtf);
+        CommandDriver.run(new ExportMindmapPPTCommand(), PptSaveDialog.class, dialog -> {
+            CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(new File(dir, "map.txt").getPath());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        // a slide of its own, as the main topics have
+        assertEquals(map.getRoot().getLabel() + "\r\nmain\r\naside",
+                new String(Files.readAllBytes(new File(dir, "map.txt").toPath()), "Shift_JIS"));
+    }
 }

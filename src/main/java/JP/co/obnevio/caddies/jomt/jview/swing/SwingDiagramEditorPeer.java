@@ -122,6 +122,8 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
         canvas.addMouseMotionListener(forwarder);
         canvas.addMouseWheelListener(forwarder);
         canvas.addKeyListener(forwarder);
+        // Tab reaches the modes (a child topic in a mind map) instead of moving the focus on
+        canvas.setFocusTraversalKeysEnabled(false);
         canvas.addComponentListener(new CanvasResizeListener(this));
         view.addComponent(new WindowComponent(panel));
         view.setBaseComponent(view.getComponent());
