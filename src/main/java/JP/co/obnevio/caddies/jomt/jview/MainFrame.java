@@ -145,6 +145,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "FitWindow%both", null, null, "Grid...", "OpenGridDialog", "Auto Layout", "AutoLayout"},
         {"Tools", "Export Java...", "JudeToJava",
             "Export C#...", "JudeToCSharp", "Export C++...", "JudeToCPlus",
+            "Export SQL...", "JudeToSql",
             "Model Validation", "ModelValidation",
             "Compare Project...", "CompareProject", null, null,
             "System Properties...", "SystemProperty"},
