@@ -108,7 +108,7 @@ public class UDiagramImp extends UNamespaceImp implements UDiagram {
 
     /**
      * The short name of the diagram kind shown in diagram frames ("bdd", "ibd", "par", "req",
-     * "uc", "act", "sd", "stm", "class"...); null for a kind without one.
+     * "uc", "act", "sd", "stm", "class", "gsn"...); null for a kind without one.
      */
     @Override
     public String getAbbreviateType() {
@@ -142,6 +142,8 @@ public class UDiagramImp extends UNamespaceImp implements UDiagram {
             return "dep";
         } else if ("CompositeStructure Diagram".equals(type)) {
             return "cs";
+        } else if ("Gsn Diagram".equals(type)) {
+            return "gsn";
         }
         return null;
     }
