@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
+import com.fenralia.astah.extension.plugin.PluginLocalization;
 import com.fenralia.astah.extension.plugin.PluginManager;
 import com.fenralia.astah.extension.plugin.dialog.OpenPluginListCommand;
 import com.fenralia.astah.extension.plugin.dialog.PluginListDialog;
@@ -33,9 +34,11 @@ import java.util.jar.Manifest;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -162,6 +165,42 @@ class PluginStartTaskTest {
         click(UIManager.getString("OptionPane.okButtonText"));
 
         assertFalse(jar.exists());
+        SwingUtilities.invokeAndWait(list::dispose);
+    }
+
+    @Test
+    void installingAFileThatIsNoPluginShowsTheFormatMessage() throws Exception {
+        startWithPlugin();
+        File noManifest = new File(TestApp.tempDir(), "bare.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(noManifest))) {
+            out.putNextEntry(new JarEntry("a.txt"));
+        }
+        File text = new File(TestApp.tempDir(), "notes.txt");
+        text.createNewFile();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                TestApp.run(new OpenPluginListCommand());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JDialog list = (JDialog) waitFor(w -> w instanceof PluginListDialog);
+        for (File file : new File[] {noManifest, text}) {
+            JButton install = find(list.getContentPane(), JButton.class,
+                    PluginLocalization.getMessageBundle().getString("pluginlistdialog.install_plugin")).get(0);
+            SwingUtilities.invokeLater(install::doClick);
+            Window chooser = waitFor(w -> w instanceof JDialog && !find((JDialog) w, JFileChooser.class, "").isEmpty());
+            SwingUtilities.invokeAndWait(() -> {
+                JFileChooser c = find((JDialog) chooser, JFileChooser.class, "").get(0);
+                c.setSelectedFile(file);
+                c.approveSelection();
+            });
+            Window message = waitFor(w -> w instanceof JDialog && !find((JDialog) w, JOptionPane.class, "").isEmpty());
+            assertEquals(PluginLocalization.getMessageBundle()
+                    .getString("pluginlistdialog.install_plugin.format_error_message"),
+                    find((JDialog) message, JOptionPane.class, "").get(0).getMessage());
+            SwingUtilities.invokeAndWait(message::dispose);
+        }
         SwingUtilities.invokeAndWait(list::dispose);
     }
 

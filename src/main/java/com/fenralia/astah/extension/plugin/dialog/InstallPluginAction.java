@@ -72,10 +72,10 @@ class InstallPluginAction extends AbstractAction {
             File file = fileChooser.getSelectedFile();
             PluginInformation info = null;
             try {
-                // Only PluginFormatException is caught; any other failure propagates, and the list
-                // is left unchanged.
+                // A file that is no jar (IllegalArgumentException) or no plug-in gets the format
+                // message; any other failure propagates, and the list is left unchanged.
                 info = this.installer.install(file);
-            } catch (PluginFormatException ex) {
+            } catch (PluginFormatException | IllegalArgumentException ex) {
                 JOptionPane.showMessageDialog(dialog,
                     bundle.getString("pluginlistdialog.install_plugin.format_error_message"),
                     bundle.getString("pluginlistdialog.install_plugin.format_error_title"),

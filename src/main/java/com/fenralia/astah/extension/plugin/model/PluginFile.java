@@ -45,9 +45,8 @@ public class PluginFile implements PluginInformation {
         try {
             this.file = file;
             jarFile = new JarFile(file);
-            // getManifest returns null for a jar that has no manifest, and the resulting
-            // NullPointerException is not turned into a PluginFormatException.
-            manifestAttributes = jarFile.getManifest().getMainAttributes();
+            // A jar that has no manifest has no attributes: refused below.
+            manifestAttributes = jarFile.getManifest() == null ? null : jarFile.getManifest().getMainAttributes();
         } catch (IOException ex) {
             throw new PluginFormatException("The file isn't jar file.", ex);
         }
