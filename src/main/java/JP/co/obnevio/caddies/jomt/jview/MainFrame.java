@@ -87,37 +87,40 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     /** Menu item that shows the find-and-replace panel (its buttons run ReplaceName). */
     private static final String FIND_REPLACE = "#FindReplace";
 
-    /** Menus: title, then items as label and command name (null for a separator). */
+    /**
+     * Menus: title, then items as label and command name (null for a separator); "Group/Label"
+     * puts an item in the submenu Group.
+     */
     private static final String[][] MENUS = {
         {"File", "New", "CreateNewPrjSeq", "Open...", "OpenPrjSeq", null, null,
             "Save", "SavePrjSeq", "Save As...", "SaveAsPrj", null, null,
             "Close", "ClosePrjSeq", "Reload", "Reload", null, null,
-            "Import XMI...", "ImportXMI", "Import Java...", "ImportJavaFile",
-            "Merge XMI...", "ImportXMIByName",
-            "Merge Project...", "ImportModelByUUID",
-            "Merge Project by UUID...", "MergeByUUID",
-            "Import Project as New Elements...", "ImportModel",
+            "Import/XMI...", "ImportXMI", "Import/Java...", "ImportJavaFile",
+            "Import/Merge XMI...", "ImportXMIByName",
+            "Import/Merge Project...", "ImportModelByUUID",
+            "Import/Merge Project by UUID...", "MergeByUUID",
+            "Import/Project as New Elements...", "ImportModel",
             "Referred Models...", "OpenReferModelManagementDialog",
             "Merge Referred Models", "MergeReferedModels", null, null,
-            "Export XMI...", "ExportXMI", "Export RTF...", "ExportRTF",
-            "Export Package XMI...", "ExportXMIForPackage",
-            "Export Images PNG...", "JudeToPng%multi",
-            "Export Images JPEG...", "JudeToJpeg%multi",
-            "Export Images SVG...", "JudeToSvg%multi",
-            "Export Images EMF...", "JudeToEmf%multi",
-            "Export Thumbnails...", "ExportThumbnail%multi",
-            "Export HTML...", "JudeToHtml",
-            "Export Class List CSV...", "ExportClassListInCSV",
-            "Export Attribute List CSV...", "ExportAttributeListInCSV",
-            "Export Operation List CSV...", "ExportOperationListInCSV",
-            "Export UseCase List CSV...", "ExportUseCaseListInCSV",
-            "Export All Matrices to Excel...", "ExportAllMatrixtoExcel", null, null,
+            "Export/XMI...", "ExportXMI", "Export/RTF...", "ExportRTF",
+            "Export/Package XMI...", "ExportXMIForPackage",
+            "Export/Images PNG...", "JudeToPng%multi",
+            "Export/Images JPEG...", "JudeToJpeg%multi",
+            "Export/Images SVG...", "JudeToSvg%multi",
+            "Export/Images EMF...", "JudeToEmf%multi",
+            "Export/Thumbnails...", "ExportThumbnail%multi",
+            "Export/HTML...", "JudeToHtml",
+            "Export/Class List CSV...", "ExportClassListInCSV",
+            "Export/Attribute List CSV...", "ExportAttributeListInCSV",
+            "Export/Operation List CSV...", "ExportOperationListInCSV",
+            "Export/UseCase List CSV...", "ExportUseCaseListInCSV",
+            "Export/All Matrices to Excel...", "ExportAllMatrixtoExcel", null, null,
             "Print...", "Print", "Print Preview", "PrintPreview",
-            "Print Diagrams...", "PrintMultiDiagram", "Print Preview of Diagrams...", "PrintMultiDiagramPreview",
-            "Print Matrices...", "PrintMultiMatrix", "Print Preview of Matrices...", "PrintMultiMatrixPreview",
-            "Print Tables...", "PrintMultiTable", "Print Preview of Tables...", "PrintMultiTablePreview",
-            "Print UseCase Descriptions...", "PrintMultiUseCaseDescription",
-            "Print Preview of UseCase Descriptions...", "PrintMultiUseCaseDescriptionPreview",
+            "Print Several/Diagrams...", "PrintMultiDiagram", "Print Several/Preview of Diagrams...", "PrintMultiDiagramPreview",
+            "Print Several/Matrices...", "PrintMultiMatrix", "Print Several/Preview of Matrices...", "PrintMultiMatrixPreview",
+            "Print Several/Tables...", "PrintMultiTable", "Print Several/Preview of Tables...", "PrintMultiTablePreview",
+            "Print Several/UseCase Descriptions...", "PrintMultiUseCaseDescription",
+            "Print Several/Preview of UseCase Descriptions...", "PrintMultiUseCaseDescriptionPreview",
             "Page Setup...", "PrintConfig", null, null, "Exit", "Quit"},
         {"Edit", "Undo", "Undo", "Redo", "Redo", null, null,
             "Copy", "Copy", "Paste", "Paste", "Delete", "DeleteFromDgm", null, null,
@@ -357,17 +360,35 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         return bar;
     }
 
-    /** The items of a row of label and command-name pairs from the index on. */
+    /**
+     * The items of a row of label and command-name pairs from the index on; a label "Group/Label"
+     * puts its item in the submenu Group.
+     */
     private void addItems(JMenu menu, String[] row, int from) {
         for (int j = from; j + 1 < row.length; j += 2) {
             if (row[j] == null) {
                 menu.addSeparator();
                 continue;
             }
-            JMenuItem item = new JMenuItem(createAction(row[j], row[j + 1]));
+            int slash = row[j].indexOf('/');
+            JMenu parent = slash > 0 ? submenu(menu, row[j].substring(0, slash)) : menu;
+            JMenuItem item = new JMenuItem(createAction(row[j].substring(slash + 1), row[j + 1]));
             item.setName(menu.getName() + "." + row[j + 1]);
-            menu.add(item);
+            parent.add(item);
         }
+    }
+
+    /** The submenu of the menu with the text, added at its end when it has none yet. */
+    private static JMenu submenu(JMenu menu, String text) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            if (menu.getItem(i) instanceof JMenu && text.equals(menu.getItem(i).getText())) {
+                return (JMenu) menu.getItem(i);
+            }
+        }
+        JMenu submenu = new JMenu(text);
+        submenu.setName(menu.getName() + "." + text.toLowerCase());
+        menu.add(submenu);
+        return submenu;
     }
 
     /** One item per installed look and feel; ChangeLookAndFeel takes its name. */
