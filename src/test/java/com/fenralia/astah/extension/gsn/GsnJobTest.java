@@ -18,9 +18,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -45,8 +47,8 @@ import com.fenralia.astah.extension.gsn.viewElement.GoalView;
 /**
  * Job 31 (GSN edition): a new project opens a GSN diagram; a goal, a strategy, a sub-goal, a
  * solution and a context are drawn and linked with the editor's tools, the goal's statement typed
- * in the property view, the diagram laid out automatically, exported as SACM XMI and imported into
- * another project.
+ * in the property view, the diagram laid out automatically (its links at right angles between the
+ * nodes' borders), exported as SACM XMI and imported into another project.
  */
 class GsnJobTest {
 
@@ -94,6 +96,18 @@ class GsnJobTest {
         assertEquals(goal.getRect().getCenterX(), strategy.getRect().getCenterX(), 1);
         assertTrue(goal.getRect().getMaxX() < context.getRect().x);
         assertTrue(context.getRect().y < strategy.getRect().y);
+        // the links run at right angles from the border of one node to the border of the other
+        for (Object p : diagram.getPresentations()) {
+            if (p instanceof IDependencyPresentation) {
+                IDependencyPresentation dependency = (IDependencyPresentation) p;
+                Pnt2d[] points = dependency.getAllPoints();
+                assertTrue(onBorder(((IRectPresentation) dependency.getSourcePresentation()).getRect(), points[0]));
+                assertTrue(onBorder(((IRectPresentation) dependency.getTargetPresentation()).getRect(), points[points.length - 1]));
+                for (int i = 1; i < points.length; i++) {
+                    assertTrue(Math.abs(points[i].x - points[i - 1].x) < 0.01 || Math.abs(points[i].y - points[i - 1].y) < 0.01);
+                }
+            }
+        }
 
         File file = new File(TestApp.tempDir(), "case.xmi");
         assertEquals(List.of(), run(new GsnXMIExportCommand(),
@@ -120,6 +134,11 @@ class GsnJobTest {
         assertTrue(GsnProfile.isSolution(supplier(collector, readSubGoal, "Solution0")));
         assertTrue(GsnProfile.isContext(supplier(collector, top, "Context0")));
         assertEquals("The system is acceptably safe", GsnModelEditor.getStatementString(top));
+    }
+
+    private static boolean onBorder(Rectangle2d r, Pnt2d p) {
+        return Math.min(Math.min(Math.abs(p.x - r.x), Math.abs(p.x - r.getMaxX())),
+                Math.min(Math.abs(p.y - r.y), Math.abs(p.y - r.getMaxY()))) < 0.01;
     }
 
     /** Types the statement of the node in its property view (Ctrl+Enter commits it). */

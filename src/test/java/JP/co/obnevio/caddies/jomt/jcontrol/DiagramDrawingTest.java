@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
@@ -38,7 +40,8 @@ import com.fenralia.astah.extension.EditorDriver;
  * as its whole box, the editor paints its grid over all the canvas it shows, not only over the
  * extent of the diagram, the diagram's frame is fitted around its presentations and hit only on
  * its border and tab, a zoomed editor draws and hits at the zoom, an include shows its keyword,
- * a node its name, and mind map topics show their text and branches; the editor follows the
+ * a node its name, a message its name, a composite state its entry action and the divider of its
+ * regions, and mind map topics show their text and branches; the editor follows the
  * diagram's extent (lane heads above the origin are on the canvas) and Fit to Window again keeps
  * the view.
  */
@@ -165,6 +168,43 @@ class DiagramDrawingTest {
         double x = c.toViewX(include.getMiddlePnt().x);
         double y = c.toViewY(include.getMiddlePnt().y);
         assertTrue(darkPixels(image, x + 3, y - 10, x + 80, y + 10) > 20, "the keyword is drawn");
+    }
+
+    @Test
+    void messageShowsItsNameAndACompositeStateItsEntryActionAndRegions() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        ModelFixture.run(new CreateSequenceDiagramFromPrjCommand());
+        UDiagram sequence = ModelFixture.view().getDiagram();
+        IClassifierRolePresentation a = (IClassifierRolePresentation) EditorDriver.node("CreateClassifierRoleMode", 100, 40, sequence);
+        IClassifierRolePresentation b = (IClassifierRolePresentation) EditorDriver.node("CreateClassifierRoleMode", 300, 40, sequence);
+        int y = (int) a.getRect().getMaxY() + 40;
+        EditorDriver.tool("CreateMessageMode");
+        EditorDriver.drag((int) a.getLifelineLocX(), y, (int) b.getLifelineLocX(), y);
+        BufferedImage image = paintEditor();
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        // "message0" over the middle of the line
+        double mx = c.toViewX((a.getLifelineLocX() + b.getLifelineLocX()) / 2);
+        assertTrue(darkPixels(image, mx - 30, c.toViewY(y) - 16, mx + 30, c.toViewY(y) - 3) > 20, "the message's name is drawn");
+
+        ModelFixture.run(new CreateStateChartDiagramFromPrjCommand());
+        ICompositeStatePresentation state = (ICompositeStatePresentation) EditorDriver.node("CreateCompositeStateMode", 100, 100,
+                ModelFixture.view().getDiagram());
+        AddEntryToStateCommand entry = new AddEntryToStateCommand();
+        entry.setState(state.getCompositeState());
+        ModelFixture.run(entry);
+        AddVerticalRegionCommand region = new AddVerticalRegionCommand();
+        region.setCompositeState(state.getCompositeState());
+        ModelFixture.run(region);
+        image = paintEditor();
+        c = ModelFixture.view().getCoordinateConverter();
+        Rectangle2d r = state.getBoundsRect();
+        // "entry / action" under the name, the dashed divider of the regions under the name too
+        assertTrue(darkPixels(image, c.toViewX(r.getX()) + 3, c.toViewY(r.getY()) + 20,
+                c.toViewX(r.getX()) + 40, c.toViewY(r.getY()) + 34) > 10, "the entry action is drawn");
+        double dx = c.toViewX(r.getX() + state.getVerticalRegionOffsets()[0]);
+        assertTrue(darkPixels(image, dx - 1, c.toViewY(r.getY()) + 36, dx + 2, c.toViewY(r.getMaxY()) - 2) > 5,
+                "the regions' divider is drawn");
     }
 
     @Test
