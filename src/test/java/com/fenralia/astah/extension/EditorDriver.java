@@ -2,6 +2,7 @@ package com.fenralia.astah.extension;
 
 import java.awt.Component;
 import java.io.InputStream;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -38,7 +39,7 @@ import unnamed.AbstractCommand;
  * Drives the program as the users of the SysML, GSN and business editions do: the edition of the
  * system resource (key jude.edition, read by ResourceManager.getEdition()), a new project, the
  * structure tree selection, the tool of the current diagram editor ("SetMode%..." as the palette
- * buttons) and mouse gestures on its canvas. Gestures run on the event thread through
+ * buttons) and mouse gestures and typing on its canvas. Gestures run on the event thread through
  * CommandDriver, so the modal dialogs a mode opens can be answered by the test.
  */
 public final class EditorDriver {
@@ -249,6 +250,34 @@ public final class EditorDriver {
         Rectangle2d a = from.getRect();
         Rectangle2d b = to.getRect();
         return drag((int) a.x + 10, (int) a.y + 10, (int) b.x + 10, (int) b.y + 10);
+    }
+
+    /** Presses and releases the key (with the modifiers, e.g. InputEvent.CTRL_DOWN_MASK) on the canvas. */
+    public static void key(final int code, final int modifiers) throws Exception {
+        final Component c = AppContext.application.getCurrentDiagramView().getCanvas();
+        EventQueue.invokeAndWait(() -> {
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+        });
+        settle();
+    }
+
+    /** Types the text and Enter on the canvas of the current editor, key by key. */
+    public static void type(String text) throws Exception {
+        final Component c = AppContext.application.getCurrentDiagramView().getCanvas();
+        for (final char ch : (text + "\n").toCharArray()) {
+            if (ch == '\n') {
+                // an Enter within 500 ms of the last rename is taken for a repeat and dropped
+                Thread.sleep(600);
+            }
+            final int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch);
+            EventQueue.invokeAndWait(() -> {
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch));
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, ch));
+            });
+        }
+        settle();
     }
 
     /** Lets the commands dispatched for later (by the modes, or a command's later part) run. */

@@ -29,6 +29,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jview.SqlExportDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -36,9 +37,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 
+import com.fenralia.astah.extension.EditorDriver;
+
 /**
- * ER modelling (job 11): entities, attributes, relationships, domains and data types on an ER
- * diagram, SQL export, and the conversion between ER entities and classes.
+ * ER modelling (job 11): entities (named by typing on the canvas), attributes, relationships,
+ * domains and data types on an ER diagram, SQL export, and the conversion between ER entities and
+ * classes.
  */
 public class ERModellingTest {
 
@@ -119,6 +123,14 @@ public class ERModellingTest {
         assertTrue(text.indexOf("CREATE TABLE " + parentName) < text.indexOf("CREATE TABLE " + childName));
         assertTrue(text.contains("ALTER TABLE " + childName + " ADD CONSTRAINT FK_" + childName
                 + "_0 FOREIGN KEY (id) REFERENCES " + parentName + " (id);"), text);
+    }
+
+    @Test
+    public void anEntityIsNamedByTypingOnTheCanvas() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        ILabelPresentation entity = (ILabelPresentation) EditorDriver.node("CreateEREntityMode", 100, 100, diagram);
+        EditorDriver.type("Customer");
+        assertEquals("Customer", entity.getLabel());
     }
 
     @Test

@@ -18,6 +18,8 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import com.fenralia.astah.extension.EditorDriver;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -34,7 +36,8 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 /**
  * Mind maps (job 12): topics, brother and parent topics, boundaries, links, styles, the map's
- * layout, PPT export and topics made into features of a class; a new topic is selected alone.
+ * layout, PPT export and topics made into features of a class; a new topic is selected alone, and
+ * one made with Insert on a clicked topic is named by typing.
  */
 public class MindMapTest {
 
@@ -115,6 +118,17 @@ public class MindMapTest {
         IMMTopicPresentation second = (IMMTopicPresentation) first.getChildren().get(0);
         assertEquals(List.of(second), Arrays.asList(
                 AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+    }
+
+    @Test
+    public void insertOnAClickedTopicMakesAChildTopicNamedByTyping() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation root = map.getRoot();
+        EditorDriver.click((int) root.getCenterX(), (int) root.getCenterY());
+        EditorDriver.key(KeyEvent.VK_INSERT, 0);
+        EditorDriver.type("plan");
+        assertEquals(1, root.getChildren().size());
+        assertEquals("plan", ((IMMTopicPresentation) root.getChildren().get(0)).getLabel());
     }
 
     @Test

@@ -2,8 +2,10 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
+import static com.fenralia.astah.extension.EditorDriver.key;
 import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
+import static com.fenralia.astah.extension.EditorDriver.type;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.models;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.newDiagram;
@@ -13,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -55,6 +58,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.CoordinateConverter;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.AbstractCommand;
 
 /**
@@ -67,8 +72,8 @@ import unnamed.AbstractCommand;
  * its top state (or to the composite state they are drawn in), so their size can be aligned and a
  * composite state moves with its substates, and a state dragged alone into or out of a composite
  * state changing its container, and several selected shapes moved with the arrow keys staying
- * selected; a new shape named by typing, a double click on a shape, and a shape resized by its
- * corner.
+ * selected; a new shape and a new attribute (Ctrl+F) named by typing, a double click on a shape,
+ * and a shape resized by its corner.
  */
 class DiagramEditingRulesTest {
 
@@ -375,30 +380,21 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(ax + 2, bx + 2), List.of(a.getLocation().x, b.getLocation().x));
         assertEquals(2, view.getSelectedPresentations().length);
     }
-    /** Types the text and Enter on the canvas of the current editor, key by key. */
-    static void type(String text) throws Exception {
-        final Component c = AppContext.application.getCurrentDiagramView().getCanvas();
-        for (final char ch : (text + "\n").toCharArray()) {
-            if (ch == '\n') {
-                // an Enter within 500 ms of the last rename is taken for a repeat and dropped
-                Thread.sleep(600);
-            }
-            final int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch);
-            EventQueue.invokeAndWait(() -> {
-                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
-                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch));
-                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, ch));
-            });
-        }
-        EventQueue.invokeAndWait(() -> { });
-    }
-
     @Test
     void aShapeMadeWithAToolIsNamedByTyping() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
         type("Order");
         assertEquals("Order", c.getModel().getNameString());
+    }
+
+    @Test
+    void aNewAttributeIsNamedByTyping() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
+        key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+        type("total");
+        assertEquals("total", ((UModelElement) ((UClassifier) c.getModel()).getFeatures().get(0)).getNameString());
     }
 
     @Test
