@@ -745,8 +745,8 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     }
 
     /**
-     * Selects only the label of the element (an attribute, an operation...) when the diagram shows
-     * one, so that typing names it.
+     * Selects only the label of the element shown inside a shape of another element (an
+     * attribute, an operation...) when the diagram shows one, so that typing names it.
      */
     public void selectLabelOf(UElement element) {
         List items = getCanvas().getElementViews();
@@ -755,7 +755,9 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
             for (int j = 0; j < views.size(); j++) {
                 Object holder = ((ElementView) views.get(j)).getHolder();
                 if (views.get(j) instanceof PresentationElement && holder instanceof PresentationHolder
-                        && ((PresentationHolder) holder).getElement() == element) {
+                        && ((PresentationHolder) holder).getElement() == element
+                        && ((PresentationHolder) holder).getPresentation() != null
+                        && ((PresentationHolder) holder).getPresentation().getModel() != element) {
                     setSelection(new ElementView[] {(ElementView) views.get(j)});
                     return;
                 }
