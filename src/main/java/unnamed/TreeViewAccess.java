@@ -117,6 +117,12 @@ public class TreeViewAccess extends ComponentAdapter implements TreeEditSupport 
 
     @Override
     public void updateUI() {
-        ((JTree) component).updateUI();
+        // later: the modes call it from the cell editor's events, while the tree's UI still ends
+        // the edit
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ((JTree) component).updateUI();
+            }
+        });
     }
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * The model of the structure tree: one {@link JomtTreeNode} per model element, under the node of
@@ -110,6 +111,15 @@ public class StructureTreeModel extends DefaultTreeModel {
             }
         }
         return model.getNamespace();
+    }
+
+    /**
+     * A name typed into a node: the node keeps its element (the project view mode renames the
+     * element with the name), and is only redrawn.
+     */
+    @Override
+    public void valueForPathChanged(TreePath path, Object newValue) {
+        nodeChanged((TreeNode) path.getLastPathComponent());
     }
 
     /** The node of the element, or null. */

@@ -57,6 +57,8 @@ public class TreeUIView extends UIView implements DiagramNameEditor, ViewControl
         tree.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
+                // the right button too: the popup's commands work on the view with the focus
+                tree.requestFocusInWindow();
                 TreeUIView.this.mousePressed(e);
             }
 

@@ -49,6 +49,7 @@ public class SimpleMatrixDiagram extends SimpleDiagram {
     public UDiagram createDiagram(UNamespace namespace, IUPresentation[] rows, IUPresentation[] columns,
             IUPresentation[] values) {
         UDiagram d = createDiagram(namespace);
+        setDiagramType("Matrix");
         setHeaderAndValuePresentation(rows, columns, values);
         return d;
     }

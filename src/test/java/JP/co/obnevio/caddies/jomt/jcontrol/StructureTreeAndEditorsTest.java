@@ -21,6 +21,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import java.awt.event.KeyEvent;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -206,6 +211,57 @@ public class StructureTreeAndEditorsTest {
         // the tree is in sight: a new project puts the project view's divider at its setting
         ModelFixture.onEdt(() -> SwingUtilities.getWindowAncestor(structure().getTree()).validate());
         assertTrue(structure().getTree().getVisibleRect().width > 0);
+    }
+
+    /**
+     * The element selected in the structure tree is shown in the property view; the tree's popup
+     * "Modify Name" and F2 rename the element itself, again and again.
+     */
+    @Test
+    void renameFromTreeShownInPropertyView() throws Exception {
+        ProjectFileCommandsTest.newProject();
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName("Old");
+        create.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
+        ModelFixture.run(create);
+        UModelElement element = create.getClassifier();
+        selectInTree(element);
+        assertSame(element, AppContext.application.getPropertyView().getModelElement());
+
+        final JTree tree = structure().getTree();
+        ModelFixture.onEdt(() -> {
+            tree.requestFocusInWindow();
+            for (javax.swing.MenuElement item : ((javax.swing.JPopupMenu) ((unnamed.SwingPopupMenu)
+                    new unnamed.PopupMenuFactory().create("projectview.popupmenu.class")).getComponent())
+                    .getSubElements()) {
+                if (item instanceof JMenuItem && "Modify Name".equals(((JMenuItem) item).getText())) {
+                    ((JMenuItem) item).doClick();
+                }
+            }
+        });
+        typeName(tree, "Popup");
+        assertEquals("Popup", element.getNameString());
+        for (String name : new String[] {"KeyOne", "KeyTwo"}) {
+            ModelFixture.onEdt(() -> tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED)));
+            typeName(tree, name);
+            assertEquals(name, element.getNameString());
+        }
+    }
+
+    /** Types the name into the tree's name editor and ends the editing as Enter does. */
+    private static void typeName(final JTree tree, final String name) throws Exception {
+        ModelFixture.onEdt(() -> {
+            assertTrue(tree.isEditing());
+            // the name editor: the text field of the editor container the tree shows while editing
+            for (java.awt.Component c : tree.getComponents()) {
+                if (c instanceof java.awt.Container && ((java.awt.Container) c).getComponentCount() > 0
+                        && ((java.awt.Container) c).getComponent(0) instanceof JTextField) {
+                    ((JTextField) ((java.awt.Container) c).getComponent(0)).setText(name);
+                }
+            }
+            tree.stopEditing();
+        });
     }
 
     private static StructureView structure() {

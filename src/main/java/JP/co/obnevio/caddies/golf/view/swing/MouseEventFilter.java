@@ -45,6 +45,11 @@ public class MouseEventFilter {
         return (e.getModifiersEx() & mask) != 0;
     }
 
+    /** Whether the event is the platform's popup gesture on a list (the right button). */
+    public static boolean hasPlatformModifier(MouseEvent e) {
+        return isRightButton(e);
+    }
+
     /** Whether a modifier that cancels the platform modifier's meaning (Alt) is held. */
     public static boolean hasExcludedModifier(MouseEvent e) {
         return e.isAltDown();

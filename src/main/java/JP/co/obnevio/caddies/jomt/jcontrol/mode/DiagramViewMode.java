@@ -75,7 +75,7 @@ public class DiagramViewMode extends JomtMode {
             AppContext.application.getProjectViewManager().getDiagramListView();
         // With the platform modifier, the row under the pointer is selected first, so the popup
         // acts on the clicked row rather than the earlier selection.
-        if (MouseEventFilter.isShortcutKeyDown(evt)
+        if (MouseEventFilter.hasPlatformModifier(evt)
             && !MouseEventFilter.hasExcludedModifier(evt)) {
         	view.selectAt(evt.getPoint().y);
         }
@@ -91,7 +91,7 @@ public class DiagramViewMode extends JomtMode {
         }
         // The popup check comes first, so a modified double click shows the menu rather than
         // opening the editor.
-        if (MouseEventFilter.isShortcutKeyDown(evt)
+        if (MouseEventFilter.hasPlatformModifier(evt)
             && !MouseEventFilter.hasExcludedModifier(evt)) {
             showPopupMenu(lca, evt);
         } else if (evt.getClickCount() >= 2) {
