@@ -27,6 +27,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.XmiImportHandler;
 import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 
@@ -158,6 +159,23 @@ public class JomtEntityStore extends EntityStore {
 
     public void setFilePath(String path) {
         setFileName(path);
+    }
+
+    /**
+     * Saves to a new project file; the project model first takes the file's name, as an opened
+     * project file gives it (CorrectModelForProjectModelCommand), in a change that is not undone.
+     */
+    @Override
+    public void saveAs(String path) throws IOException {
+        UModel model = getRootModel();
+        String name = new File(path).getName();
+        if (model != null && !name.equals(model.getNameString())) {
+            beginTransaction();
+            setUndoRecordSuppressed(true);
+            model.setNameString(name);
+            endTransaction();
+        }
+        super.saveAs(path);
     }
 
     /** The root model of the project. */
@@ -401,9 +419,12 @@ public class JomtEntityStore extends EntityStore {
         return result;
     }
 
-    /** The folder of the project templates, beside the project file or in the settings folder. */
+    /**
+     * The template file a new project starts from when no other is set: default.asta in the
+     * template folder of the settings folder (where the template commands look).
+     */
     public String getDefaultTemplatePath() {
-        String home = System.getProperty("user.home");
-        return home + File.separator + ".astah" + File.separator + "template";
+        return ResourceManager.getAstahSettingFolderPath() + File.separator + "template"
+                + File.separator + "default" + Project.FILE_EXTENTION_ASTA;
     }
 }

@@ -39,13 +39,14 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -262,29 +263,45 @@ public abstract class JomtWidgetFactory {
         return pane.createDialog(activeWindow(), ResourceManager.getProductName());
     }
 
-    /** The dialog listing the system properties of the running program. */
+    /**
+     * The dialog of the program's system properties: its settings (ConfigSettings) by key, whose
+     * values the user changes; OK keeps the changed ones in the settings folder.
+     */
     public JDialog getSystemPropertyDialog() {
-        Map props = new TreeMap();
-        for (String key : System.getProperties().stringPropertyNames()) {
-            props.put(key, System.getProperty(key));
-        }
-        props.put("astah.edition", ResourceManager.getEdition());
-        props.put("astah.version", ResourceManager.getVersion());
-        props.put("astah.settings_folder", ResourceManager.getAstahSettingFolderPath());
-        DefaultTableModel model = new DefaultTableModel(new Object[] {"Key", "Value"}, 0) {
+        final DefaultTableModel model = new DefaultTableModel(new Object[] {"Key", "Value"}, 0) {
             private static final long serialVersionUID = 1L;
 
             @Override
             public boolean isCellEditable(int row, int column) {
-                return false;
+                return column == 1;
             }
         };
-        for (Object o : props.entrySet()) {
-            Map.Entry e = (Map.Entry) o;
-            model.addRow(new Object[] {e.getKey(), e.getValue()});
+        for (Object key : new TreeSet(AppContext.ConfigSettings.stringPropertyNames())) {
+            model.addRow(new Object[] {key, ConfigSettings.getString((String) key)});
         }
-        JDialog dialog = new JDialog(frameOf(activeWindow()), "System Properties", true);
-        dialog.getContentPane().add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
+        final JTable table = new JTable(model);
+        final JDialog dialog = new JDialog(frameOf(activeWindow()), "System Properties", true);
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> {
+            if (table.isEditing()) {
+                table.getCellEditor().stopCellEditing();
+            }
+            for (int row = 0; row < model.getRowCount(); row++) {
+                String key = (String) model.getValueAt(row, 0);
+                String value = (String) model.getValueAt(row, 1);
+                if (!value.equals(ConfigSettings.getString(key))) {
+                    ConfigSettings.setString(key, ConfigSettings.getDefaultValue(key), value);
+                }
+            }
+            dialog.dispose();
+        });
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> dialog.dispose());
+        JPanel buttons = new JPanel();
+        buttons.add(ok);
+        buttons.add(cancel);
+        dialog.getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
         dialog.setSize(600, 400);
         dialog.setLocationRelativeTo(dialog.getOwner());
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

@@ -90,7 +90,16 @@ public class TemplateUtil {
             name = base + i;
         }
         if (!name.equals(diagram.getNameString())) {
+            // the template's diagram, in a change of the template's store when that is current
+            EntityStore store = EntityStore.getCurrentStore();
+            boolean own = store != null && store.containsEntity(diagram) && !store.isInTransaction();
+            if (own) {
+                store.beginTransaction();
+            }
             diagram.setNameString(name);
+            if (own) {
+                store.endTransaction();
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import com.fenralia.jude.api.inf.ui.ISelectionListener;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtWidgetFactory;
+import JP.co.obnevio.caddies.jomt.jview.swing.WaitCursorTreeController;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -48,6 +49,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -92,10 +94,13 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
      * puts an item in the submenu Group.
      */
     private static final String[][] MENUS = {
-        {"File", "New", "CreateNewPrjSeq", "Open...", "OpenPrjSeq", null, null,
+        {"File", "New", "CreateNewPrjSeq",
+            "New by Template...", "CreateNewPrjByTemplateSeq",
+            "Open...", "OpenPrjSeq", null, null,
             "Save", "SavePrjSeq", "Save As...", "SaveAsPrj", null, null,
             "Close", "ClosePrjSeq", "Reload", "Reload", null, null,
             "Import/XMI...", "ImportXMI", "Import/Java...", "ImportJavaFile",
+            "Import/Mind Map Template...", "ImportTemplateMindmap",
             "Import/Merge XMI...", "ImportXMIByName",
             "Import/Merge Project...", "ImportModelByUUID",
             "Import/Merge Project by UUID...", "MergeByUUID",
@@ -137,7 +142,9 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "ER Diagram", "CreateERDiagramFromPrj",
             "Mind Map", "CreateMindMapDiagramFromPrj",
             "Requirement Diagram", "CreateRequirementDiagramFromPrj",
-            "CRUD", "CreateMatrixDiagramFromPrj"},
+            "CRUD", "CreateMatrixDiagramFromPrj", null, null,
+            "Mind Map from Template...", "CreateMindmapFromTemplate",
+            "Activity Diagram from Template...", "CreateActivityDiagramFromTemplate"},
         {"Alignment", "Align Left", "AlignLeft", "Align Center", "AlignHorizontalCenter",
             "Align Right", "AlignRight", null, null, "Align Top", "AlignTop",
             "Align Middle", "AlignVerticalCenter", "Align Bottom", "AlignBottom", null, null,
@@ -150,10 +157,13 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Export C#...", "JudeToCSharp", "Export C++...", "JudeToCPlus",
             "Export SQL...", "JudeToSql",
             "Model Validation", "ModelValidation",
+            "Check Model", "CheckAllInvalidModel",
             "Compare Project...", "CompareProject", null, null,
-            "System Properties...", "SystemProperty"},
+            "System Properties...", "SystemProperty",
+            "Project Properties...", "SetProjectProperty%set"},
         {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS"},
-        {"Window"},
+        {"Window", "Back", "BackTo%last", "Forward", "ForwardTo%last", null, null,
+            "Show/Hide Extra View", "ShowHideExtraView", null, null},
         {"Help", "Help", "JudeHelp", null, null, "Plugin List...", "OpenPluginList", null, null,
             "About...", "AboutProduct"},
     };
@@ -167,6 +177,11 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Export SACM...", "GsnXMIExport"},
         {"G", "Diagram", "GSN Diagram", "CreateGsnDiagramFromPrj"},
         {"B", "Diagram", "Organization", "CreateOrganizationFromPrj"},
+    };
+
+    /** Keys of menu items: command name, key stroke. */
+    private static final String[][] KEYS = {
+        {"BackTo%last", "alt LEFT"}, {"ForwardTo%last", "alt RIGHT"},
     };
 
     private final JFrame frame;
@@ -326,7 +341,11 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     public static synchronized MainFrame create(Project project) {
         if (instance == null) {
             instance = new MainFrame();
-            instance.setProjectView(new DiagramView2(project));
+            // Without a project no view is put in: opening a project builds its own
+            // (OpenPrjCommand creates the views only when there is no project view).
+            if (project != null) {
+                instance.setProjectView(new DiagramView2(project));
+            }
             SwingJomtWidgetFactory.placeMainWindow(instance.frame);
         }
         return instance;
@@ -374,6 +393,11 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             JMenu parent = slash > 0 ? submenu(menu, row[j].substring(0, slash)) : menu;
             JMenuItem item = new JMenuItem(createAction(row[j].substring(slash + 1), row[j + 1]));
             item.setName(menu.getName() + "." + row[j + 1]);
+            for (int k = 0; k < KEYS.length; k++) {
+                if (KEYS[k][0].equals(row[j + 1])) {
+                    item.setAccelerator(KeyStroke.getKeyStroke(KEYS[k][1]));
+                }
+            }
             parent.add(item);
         }
     }
@@ -638,6 +662,10 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         if (view != null && view.getComponent() instanceof WindowComponent) {
             projectArea.add(((WindowComponent) view.getComponent()).getComponent(),
                     BorderLayout.CENTER);
+            // the node selected in the trees is shown in the property view (selectModelElement)
+            WaitCursorTreeController treeController = new WaitCursorTreeController();
+            treeController.setService(this);
+            treeController.registerListeners();
         }
         projectArea.revalidate();
         projectArea.repaint();
@@ -1910,6 +1938,8 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             Map.Entry entry = (Map.Entry) it.next();
             String command = (String) entry.getKey();
             boolean always = command.equals("CreateNewPrjSeq") || command.equals("OpenPrjSeq")
+                    || command.equals("CreateNewPrjByTemplateSeq") || command.equals("JudeHelp")
+                    || command.startsWith("ChangeLookAndFeel%")
                     || command.equals("Quit") || command.equals("SystemProperty")
                     || command.equals("AboutProduct") || command.equals("LoginWS");
             ((Action) entry.getValue()).setEnabled(always || project != null);

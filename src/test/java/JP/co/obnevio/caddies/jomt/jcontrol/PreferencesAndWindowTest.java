@@ -14,10 +14,14 @@ import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
 import java.util.List;
+import java.util.Properties;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -68,9 +72,12 @@ public class PreferencesAndWindowTest {
         assertEquals(List.of("window javax.swing.JDialog"), system);
     }
 
-    /** A look and feel that cannot be loaded is reported, and not kept for the next start. */
+    /**
+     * A look and feel that cannot be loaded is reported, and not kept for the next start; the
+     * manual ships where Help > Help looks for it.
+     */
     @Test
-    void refusedLookAndFeelAndMissingManualAreReported() throws Exception {
+    void refusedLookAndFeelIsReportedAndManualShips() throws Exception {
         CommandDriver.newProject();
         UIManager.installLookAndFeel("Missing", "no.such.MissingLookAndFeel");
         String kept = ConfigSettings.getString(LOOK_AND_FEEL);
@@ -82,9 +89,36 @@ public class PreferencesAndWindowTest {
         assertTrue(messages.contains(ModelFixture.text("unsupported_look_and_feel.message")), String.valueOf(messages));
         assertEquals(kept, ConfigSettings.getString(LOOK_AND_FEEL));
 
-        // no manual in the (test) installation folder
-        assertEquals(List.of(ModelFixture.text("tell_open_jude_help_fail.message")),
-                CommandDriver.run(new JudeHelpCommand()));
+        // the installation folder (the classes folder when started as the README says) holds it
+        assertTrue(new File(new JudeHelpCommand().manualUrl).isFile());
+    }
+
+    /** Tools > System Properties shows the program's settings; OK keeps a changed one. */
+    @Test
+    void systemPropertiesChangeAndKeepSettings() throws Exception {
+        CommandDriver.newProject();
+        final String key = "file.create_backup_file_project_file";
+        String before = ConfigSettings.getString(key);
+        try {
+            CommandDriver.run(new SystemPropertyCommand(), JDialog.class, dialog -> {
+                JTable table = CommandDriver.find(dialog, JTable.class);
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    if (key.equals(table.getValueAt(row, 0))) {
+                        table.setValueAt("changed", row, 1);
+                    }
+                }
+                CommandDriver.press(dialog, "OK");
+            });
+
+            assertEquals("changed", ConfigSettings.getString(key));
+            Properties kept = new Properties();
+            try (java.io.InputStream in = new java.io.FileInputStream(ConfigSettings.getSettingsFile())) {
+                kept.load(in);
+            }
+            assertEquals("changed", kept.getProperty(key));
+        } finally {
+            ConfigSettings.setString(key, ConfigSettings.getDefaultValue(key), before);
+        }
     }
 
     /**

@@ -102,6 +102,7 @@ public class ProjectFileCommandsTest {
         String shown = ModelFixture.view().getDiagram().getNameString();
         File file = new File(TestApp.tempDir(), "recent.asta");
         project.doc.saveAs(file.getAbsolutePath());
+        assertEquals("recent.asta", treeRoot());
         ModelFixture.run(new ClosePrjSeqCommand());
         OpenPrjSeqCommand open = new OpenPrjSeqCommand();
         open.setArgumentString(file.getAbsolutePath());
@@ -185,6 +186,7 @@ public class ProjectFileCommandsTest {
     void quitStoresWindowAndRecentFiles() throws Exception {
         File home = Files.createTempDirectory("astah-quit").toFile();
         File file = new File(home, "quit.asta");
+        savedProjectWithClass("Quit").renameTo(file);
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         command.add("-cp");
@@ -200,6 +202,7 @@ public class ProjectFileCommandsTest {
         String log = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertEquals(0, p.exitValue(), log);
         assertTrue(log.contains("opened " + file.getAbsolutePath()), log);
+        assertTrue(log.contains("tree quit.asta"), log);
 
         File settings = new File(log.substring(log.indexOf("settings ") + 9, log.indexOf('\n', log.indexOf("settings "))).trim());
         Properties saved = new Properties();
@@ -211,17 +214,17 @@ public class ProjectFileCommandsTest {
 
     /**
      * The program for {@link #quitStoresWindowAndRecentFiles()}: opens the project file given as
-     * the argument and quits through the File menu's command, which ends the JVM.
+     * the argument, as the first thing after the start, and quits through the File menu's
+     * command, which ends the JVM.
      */
     public static void main(String[] args) throws Exception {
         TestApp.start();
-        File file = savedProjectWithClass("Quit");
         File target = new File(args[0]);
-        file.renameTo(target);
         OpenPrjSeqCommand open = new OpenPrjSeqCommand();
         open.setArgumentString(target.getAbsolutePath());
         ModelFixture.run(open);
         System.out.println("opened " + TestApp.project().doc.getFileName());
+        System.out.println("tree " + treeRoot());
         System.out.println("settings " + new File(ResourceManager.getAstahSettingFolderPath(),
                 ResourceManager.getSettingsFileName()).getAbsolutePath());
         TestApp.run(new QuitCommand());
@@ -261,6 +264,12 @@ public class ProjectFileCommandsTest {
             }
         }
         return names;
+    }
+
+    /** The text of the structure tree's root. */
+    static String treeRoot() {
+        return String.valueOf(((JP.co.obnevio.caddies.jomt.jview.MainFrame) AppContext.application).getTreeView()
+                .getTree().getModel().getRoot());
     }
 
     static String windowTitle() {
