@@ -1,16 +1,22 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.AddQualifierFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -18,8 +24,9 @@ import javax.swing.JTextField;
 
 /**
  * Property tab of one end of an association, in the association's view: the type it reaches,
- * and its name, multiplicity, navigability and aggregation. The edits go to the model update
- * command as a parameter set of the end (n0, m1, n9 navigable type, a9 aggregation).
+ * and its name, multiplicity, navigability, aggregation and qualifiers. The edits go to the model
+ * update command as a parameter set of the end (n0, m1, n9 navigable type, a9 aggregation); a
+ * qualifier is added by the property view's qualifier command.
  */
 public class AssociationEndTab extends ModelTab {
 
@@ -33,6 +40,7 @@ public class AssociationEndTab extends ModelTab {
     private JComboBox multiplicityCombo;
     private JComboBox navigabilityCombo;
     private JComboBox aggregationCombo;
+    private JLabel qualifierLabel;
 
     public AssociationEndTab(int index) {
         this.index = index;
@@ -57,6 +65,21 @@ public class AssociationEndTab extends ModelTab {
         aggregationCombo = new JComboBox(new Object[] {UAggregationKind.NONE, UAggregationKind.AGGREGATE,
             UAggregationKind.COMPOSITE});
         addRow(form, layout, "projectview.item.aggregation.label", aggregationCombo);
+        qualifierLabel = new JLabel();
+        JButton addQualifier = new JButton(getResourceString("projectview.button.add.label"));
+        addQualifier.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                AddQualifierFromPropViewCommand command = new AddQualifierFromPropViewCommand();
+                command.setAssociationEnd(getEnd());
+                PopupPositioner.getInstance().execute(command);
+                updatePanel();
+            }
+        });
+        JPanel qualifiers = new JPanel(new BorderLayout());
+        qualifiers.add(qualifierLabel, BorderLayout.CENTER);
+        qualifiers.add(addQualifier, BorderLayout.EAST);
+        addRow(form, layout, "projectview.item.qualifier.label", qualifiers);
         add(form, BorderLayout.NORTH);
         setUpdating(true);
     }
@@ -81,6 +104,11 @@ public class AssociationEndTab extends ModelTab {
         multiplicityCombo.setSelectedItem(end.getMultiplicity() == null ? "" : end.getMultiplicity().toString());
         navigabilityCombo.setSelectedItem(simple.getNavigableType());
         aggregationCombo.setSelectedItem(end.getAggregation() == null ? UAggregationKind.NONE : end.getAggregation());
+        StringBuilder names = new StringBuilder();
+        for (Iterator it = end.getQualifiers().iterator(); it.hasNext();) {
+            names.append(names.length() == 0 ? "" : ", ").append(((UAttribute) it.next()).getNameString());
+        }
+        qualifierLabel.setText(names.toString());
         setUpdating(true);
     }
 

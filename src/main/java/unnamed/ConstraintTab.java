@@ -9,17 +9,33 @@ import java.util.List;
 
 /**
  * Property tab listing the constraints of the element, with buttons to add, edit (the text, its
- * name and body, goes to the model update) and delete them.
+ * name and body, goes to the model update) and delete them; an operation's tab also adds its pre-
+ * and postconditions.
  */
 public class ConstraintTab extends ElementListTab {
 
     private static final long serialVersionUID = 1L;
+
+    /** Whether the tab adds pre- and postconditions too (the tab of an operation). */
+    private final boolean conditions;
+
+    public ConstraintTab() {
+        this(false);
+    }
+
+    public ConstraintTab(boolean conditions) {
+        this.conditions = conditions;
+    }
 
     @Override
     protected void initPanel() {
         addCommandButton("projectview.button.add.label", "CreateConstraintFromPropView");
         addEditButton("n0", UConstraint.class);
         addCommandButton("projectview.button.delete.label", "DeleteConstraintFromPropView");
+        if (conditions) {
+            addCommandButton("projectview.button.add_precondition.label", "CreatePreconditionFromPropView");
+            addCommandButton("projectview.button.add_postcondition.label", "CreatePostconditionFromPropView");
+        }
         super.initPanel();
     }
 

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -54,13 +55,20 @@ public class TaggedValueTab extends ModelTab {
         });
         add(new JScrollPane(table), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton add = new JButton(getResourceString("projectview.button.add.label"));
-        add.addActionListener(new CommandAction("CreateTaggedValueFromPropertyView"));
-        buttons.add(add);
-        JButton delete = new JButton(getResourceString("projectview.button.delete.label"));
-        delete.addActionListener(new CommandAction("DeleteTaggedValueFromPropertyView"));
-        buttons.add(delete);
+        addButtons(buttons);
         add(buttons, BorderLayout.SOUTH);
+    }
+
+    /** Adds the buttons under the table: add and delete tagged values. */
+    protected void addButtons(JPanel buttons) {
+        addButton(buttons, "projectview.button.add.label", new CommandAction("CreateTaggedValueFromPropertyView"));
+        addButton(buttons, "projectview.button.delete.label", new CommandAction("DeleteTaggedValueFromPropertyView"));
+    }
+
+    protected void addButton(JPanel buttons, String labelKey, ActionListener action) {
+        JButton button = new JButton(getResourceString(labelKey));
+        button.addActionListener(action);
+        buttons.add(button);
     }
 
     /** Whether a tagged value of this tag is listed; the application's own tags are not. */

@@ -31,6 +31,7 @@ import unnamed.AttributeTable;
 import unnamed.ClassModelTab;
 import unnamed.CombinedFragmentTab;
 import unnamed.ConstraintTab;
+import unnamed.CustomPropertyTab;
 import unnamed.DependencyTab;
 import unnamed.ERAttributeTab;
 import unnamed.ERIndexPanel;
@@ -232,11 +233,14 @@ public class ModelPaneManager {
         if (common) {
             editor.addModelTab(new StereotypeTab());
             if (!kind.equals("association_end")) {
-                editor.addModelTab(new ConstraintTab());
+                editor.addModelTab(new ConstraintTab(kind.equals("operation")));
             }
         }
         if (JomtUtilities.isShowTaggedValue()) {
             editor.addModelTab(new TaggedValueTab());
+        }
+        if (!CustomPropertyTab.getDefinedNames().isEmpty()) {
+            editor.addModelTab(new CustomPropertyTab());
         }
         if (JomtUtilities.isShowHyperlink()) {
             editor.addModelTab(new HyperlinkTab());
