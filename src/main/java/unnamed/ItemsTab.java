@@ -277,10 +277,11 @@ public class ItemsTab extends ModelTab implements ArrangeableTab {
         }
         Object type = typeCombo == null ? null : typeCombo.getSelectedItem();
         if (type instanceof String) {
-            if (typeSelectionPending) {
+            // an emptied type field names no type: the type stays
+            if (typeSelectionPending && ((String) type).trim().length() > 0) {
                 parameters.put("t2", findType((String) type));
-                typeSelectionPending = false;
             }
+            typeSelectionPending = false;
         } else if (type instanceof TypeExpression && ((UAttribute) model).getType() == null) {
             // the model update takes a type expression for no change while the attribute has no type
             parameters.put("t2", ((TypeExpression) type).getClassifier());

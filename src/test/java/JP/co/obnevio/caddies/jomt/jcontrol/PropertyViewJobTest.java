@@ -147,7 +147,14 @@ class PropertyViewJobTest {
         final UClassifier type = (UClassifier) presentation.getModel();
         ModelFixture.select(presentation);
         final AttributeTable table = (AttributeTable) ModelFixture.showTab(AttributeTable.class);
-        ModelFixture.click(table, "projectview.button.add.label");
+        // a default type the project does not have leaves the new attribute untyped
+        String defaultType = AppContext.ConfigSettings.getString("uml.attribute.default_type");
+        AppContext.ConfigSettings.setString("uml.attribute.default_type", "Unknown");
+        try {
+            ModelFixture.click(table, "projectview.button.add.label");
+        } finally {
+            AppContext.ConfigSettings.setString("uml.attribute.default_type", defaultType);
+        }
         final UAttribute attribute = (UAttribute) type.getStructuralFeatures().get(0);
         ModelFixture.onEdt(() -> table.selectRow(0));
         final List seen = new ArrayList();
