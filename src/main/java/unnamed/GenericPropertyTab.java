@@ -1,9 +1,12 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.TextArea;
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -73,7 +76,7 @@ public class GenericPropertyTab extends ModelTab {
         String namespace = getNamespaceName(element);
         namespaceLabel.setText(namespace);
         namespaceLabel.setToolTipText(namespace);
-        nameField.setText(getShownName());
+        nameField.setText(named() == model ? getShownName() : named().getNameString());
         boolean visibility = hasVisibility();
         setRowVisible(visibilityBox, visibility);
         if (visibility) {
@@ -99,7 +102,11 @@ public class GenericPropertyTab extends ModelTab {
         List parameters = new ArrayList();
         ModelParameters parameter = new ModelParameters(model, 1, UModelElement.class);
         parameters.add(parameter);
-        if (nameField.getText() != null) {
+        if (nameField.getText() != null && named() != model) {
+            ModelParameters name = new ModelParameters(named(), 1, UModelElement.class);
+            name.put("n0", nameField.getText());
+            parameters.add(name);
+        } else if (nameField.getText() != null) {
             putName(parameters, parameter, nameField.getText());
         }
         if (visibilityBox.isVisible() && visibilityBox.getSelectedItem() != null) {
@@ -109,6 +116,20 @@ public class GenericPropertyTab extends ModelTab {
             parameter.put("d0", definitionField.getText());
         }
         return parameters;
+    }
+
+    /**
+     * The element whose name the tab shows: an external entity or a data store of a data flow
+     * diagram has its name on its classifier (as ModifyNameCommand renames it).
+     */
+    private UModelElement named() {
+        if (ClassifierTypes.isExternalEntityObjectFlowState(model) || ClassifierTypes.isDataStoreObjectFlowState(model)) {
+            UClassifier type = ((UObjectFlowState) model).getType();
+            if (type instanceof UClassifierInState && ((UClassifierInState) type).getType() != null) {
+                return ((UClassifierInState) type).getType();
+            }
+        }
+        return model;
     }
 
     /** The element the tab shows. */

@@ -298,6 +298,7 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
             if ("jude.hyperlink".equals(tagName)
                     || "jude.dfd.kind.processbox".equals(tagName)
                     || "jude.dfd.kind.datastore".equals(tagName)
+                    || "jude.dfd.kind.external_entity".equals(tagName)
                     || "jude.dfd.id".equals(tagName)
                     || "jude.dfd.operation".equals(tagName)) {
                 continue;

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.view;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -37,7 +38,12 @@ public class DiagramElementConvertDialog extends TopicConvertDialog {
         List kinds = model.getKinds();
         for (int row = 0; row < list.size(); row++) {
             IUPresentation p = (IUPresentation) list.get(row);
-            model.tableModel.setValueAt(p.getName().replaceAll("\n", " "), row, 1);
+            String topic = p.getName();
+            if (topic.length() == 0 && p instanceof ILabelPresentation) {
+                // an external entity or a data store shows the name of its classifier
+                topic = ((ILabelPresentation) p).getLabel();
+            }
+            model.tableModel.setValueAt(topic.replaceAll("\n", " "), row, 1);
             if (p instanceof ISwimlanePresentation
                     || ClassifierTypes.isExternalEntityObjectFlowState(p.getModel())) {
                 model.tableModel.setValueAt(kinds.get(1), row, 2);

@@ -44,4 +44,10 @@ public class UClassifierInStateImp extends UClassifierImp implements UClassifier
         modify();
         inStatesList.remove(state);
     }
+
+    /** A classifier in state goes by its type's name and may have none of its own. */
+    @Override
+    protected boolean isNameRequired() {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
@@ -137,9 +138,16 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         return true;
     }
 
+    /**
+     * The external entities and data stores of data flow diagrams are named apart from the other
+     * classifiers (the name checks' PlainClassifierFilter leaves them out).
+     */
     @Override
     protected String getNameGroup() {
-        return "classifier";
+        if (ClassifierTypes.isExternalEntity(this)) {
+            return "external entity";
+        }
+        return ClassifierTypes.isDataStore(this) ? "datastore" : "classifier";
     }
 
     @Override

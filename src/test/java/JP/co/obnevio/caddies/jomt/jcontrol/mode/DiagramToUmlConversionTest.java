@@ -17,6 +17,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -24,11 +25,8 @@ import javax.swing.MenuSelectionManager;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.er.EREntity;
-import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
-import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageFromPrjCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import com.fenralia.astah.extension.EditorDriver;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDataFlowDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.view.DiagramElementConvertDialog;
@@ -101,16 +99,23 @@ class DiagramToUmlConversionTest {
         tool("CreateDataStoreMode");
         click(100, 400);
         USubactivityState process = (USubactivityState) only(USubactivityState.class);
-        // the external entity's own classifier has its name in the project: the actor goes to a package
-        EditorDriver.select(ModelAccess.getProjectModel(TestApp.project().doc));
-        CreatePackageFromPrjCommand createPackage = new CreatePackageFromPrjCommand();
-        CommandDriver.runQuietly(createPackage);
-        assertEquals(List.of(), convertFromPopup(600, 500, createPackage.getCreatedPackage().getFullName("::"), "OK"));
+        // the external entity renamed in the property view, then everything converted where it is
+        click(405, 105);
+        final JTextField name = CommandDriver.find(AppContext.application.getEditSession().getModelEditor(), JTextField.class);
+        assertEquals(List.of(), CommandDriver.run(new unnamed.AbstractCommand() {
+            @Override
+            public void execute() {
+                name.setText("Customer");
+                name.postActionEvent();
+            }
+        }));
+        assertEquals(List.of(), convertFromPopup(600, 500, "OK"));
         List useCases = entities(UUseCase.class);
         assertEquals(1, useCases.size());
         assertEquals(process.getNameString(), ((UModelElement) useCases.get(0)).getNameString());
-        assertEquals(1, entities(UClassifier.class).stream()
-                .filter(c -> "actor".equals(((UModelElement) c).getStereotypeString())).count());
+        assertEquals(List.of("Customer"), entities(UClassifier.class).stream()
+                .filter(c -> "actor".equals(((UModelElement) c).getStereotypeString()))
+                .map(c -> ((UModelElement) c).getNameString()).collect(java.util.stream.Collectors.toList()));
         assertEquals(1, entities(EREntity.class).size());
     }
 
