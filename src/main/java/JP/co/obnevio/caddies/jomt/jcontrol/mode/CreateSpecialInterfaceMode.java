@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -135,6 +136,11 @@ public abstract class CreateSpecialInterfaceMode extends
 	private IClassifierPresentation createdPresentation = null;
 
 	/**
+	 * The presentation under the first press (the element a drag starts from).
+	 */
+	private IJomtPresentation pressedPresentation = null;
+
+	/**
 	 *  作成します.
 	 */
 	public CreateSpecialInterfaceMode() {
@@ -156,6 +162,7 @@ public abstract class CreateSpecialInterfaceMode extends
 		if (startPoint == null) {
 			startPoint = pressedPoint;
 			anchorPoint = startPoint;
+			pressedPresentation = findPresentation(event);
 		}
 		event.consume();
 	}
@@ -484,6 +491,14 @@ public abstract class CreateSpecialInterfaceMode extends
 					return;
 				}
 
+				// A drag from a connectable element ends on the interface it is linked to, or
+				// where the new interface goes.
+				if (!started && isDragged(event) && pressedPresentation != null
+						&& isConnectableElement(pressedPresentation.getModel())) {
+					finishDrag(event, loc);
+					return;
+				}
+
 				UModelElement model = null;
 				if (findPresentation(event) != null) {
 					model = findPresentation(event).getModel();
@@ -763,6 +778,28 @@ public abstract class CreateSpecialInterfaceMode extends
 	}
 
 	public abstract void commitCreation(MouseEvent event);
+
+	/**
+	 * Links the element the drag started from to the interface it ends on, or to a new interface
+	 * made where it ends.
+	 */
+	private void finishDrag(MouseEvent event, Pnt2d loc) {
+		IJomtPresentation released = findPresentation(event);
+		pathPoints.add(loc);
+		pathPoints.add(startPoint);
+		endPresentations[1] = pressedPresentation;
+		if (released != null && released != pressedPresentation
+				&& SimpleModelElement.containsSpecifiedStereotype(released.getModel(), "interface")) {
+			endPresentations[0] = released;
+			commitCreation(event);
+		} else if (released == null && createLabelAt(event, loc)) {
+			commitCreation(event);
+			AppContext.ProjectHolder.getCurrentProject().doc.endTransaction();
+		}
+		AppContext.Notifier.refresh(event.isShiftDown());
+		resetMode();
+		event.consume();
+	}
 
 	/**
 	 * 押下位置から15より離れたかどうか.

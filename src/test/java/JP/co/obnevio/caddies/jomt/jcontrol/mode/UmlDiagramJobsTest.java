@@ -390,14 +390,24 @@ class UmlDiagramJobsTest {
         click(600, 300);
         assertEquals(List.of(), click(450, 140));
         assertFalse(TestApp.project().doc.isInTransaction());
+        // a provided interface drawn from the component to an interface already there
+        tool("CreateInterfaceMode");
+        click(800, 300);
+        tool("CreateProvidedInterfaceMode");
+        assertEquals(List.of(), drag(450, 150, 805, 305));
         List components = models(UComponent.class);
         List interfaces = models(UInterface.class);
         List usages = models(UUsage.class);
-        assertEquals(2, interfaces.size());
+        assertEquals(3, interfaces.size());
         assertEquals(List.of(components.get(0)), ((UDependency) usages.get(0)).getClient());
         assertEquals(List.of(interfaces.get(0)), ((UDependency) usages.get(0)).getSupplier());
         assertEquals(List.of(components.get(1)), ((UDependency) usages.get(1)).getClient());
         assertEquals(List.of(interfaces.get(1)), ((UDependency) usages.get(1)).getSupplier());
+        assertEquals(List.of(components.get(1)), ((UDependency) usages.get(2)).getClient());
+        assertEquals(List.of(interfaces.get(2)), ((UDependency) usages.get(2)).getSupplier());
+        // the provided ones are realizations, the required one a plain usage
+        assertEquals(java.util.Arrays.asList("realize", null, "realize"), java.util.Arrays.asList(((UDependency) usages.get(0)).getStereotypeString(),
+                ((UDependency) usages.get(1)).getStereotypeString(), ((UDependency) usages.get(2)).getStereotypeString()));
         assertSame(components.get(0), ((UPort) only(UPort.class)).getOwner());
 
         newDiagram(new CreateDeploymentDiagramFromPrjCommand());
