@@ -3,10 +3,13 @@ package com.fenralia.judebiz;
 import static com.fenralia.astah.extension.EditorDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +27,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import unnamed.AbstractCommand;
+import unnamed.CommandRegistry;
 
 import com.fenralia.judebiz.control.CreateBusinessFromPrjCommand;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
@@ -39,7 +43,7 @@ import com.fenralia.judebiz.model.RiskControlMatrix;
 /**
  * Job 32 (business edition): an organization with a business made in the structure tree, a
  * flowchart of the business with two activities, a risk of one of them, and the business's risk
- * control matrix opened from the tree and filled in its table.
+ * control matrix opened from the tree and filled in its cell editors; then the business list.
  */
 class BusinessJobTest {
 
@@ -90,6 +94,12 @@ class BusinessJobTest {
         assertEquals("3", risk.getTaggedValue("biz.impact").getValue().getBody());
         assertEquals("true", risk.getTaggedValue("biz.key_control").getValue().getBody());
         assertEquals("Wrong price", table.getValueAt(0, 1));
+
+        // the business list, opened while a row of the matrix is selected
+        table.setRowSelectionInterval(0, 0);
+        assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand(
+                "OpenModelCommonTableEditor%com.fenralia.judebiz.resource.BusinessTable")));
+        assertNotSame(editor, AppContext.application.getActiveView());
     }
 
     /** An organization in the project and a business in it, made from the structure tree. */
@@ -135,12 +145,19 @@ class BusinessJobTest {
         return (JTable) f.get(editor);
     }
 
-    /** Types the value in the cell, as the table's cell editor hands it over. */
+    /** Types the value in the cell's editor and ends the editing, as a user does. */
     static List<String> edit(final JTable table, final Object value, final int row, final int column) throws Exception {
         return CommandDriver.run(new AbstractCommand() {
             @Override
             public void execute() {
-                table.setValueAt(value, row, column);
+                table.editCellAt(row, column);
+                Component editor = table.getEditorComponent();
+                if (editor instanceof JCheckBox) {
+                    ((JCheckBox) editor).setSelected((Boolean) value);
+                } else {
+                    ((JTextField) editor).setText((String) value);
+                }
+                table.getCellEditor().stopCellEditing();
             }
         });
     }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.commontable.CommonTableColumn;
 import JP.co.obnevio.caddies.golf.commontable.CommonTableElement;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.view.ModelHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -62,6 +63,9 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
     private MatrixViewHolder holder;
 
     private JPanel panel;
+
+    /** Set while a model hands a cell value to its command. */
+    private boolean settingValue;
 
     public CommonTableEditor(UModelElement target, DesktopHolder desktop, ResourceBundle bundle) {
         super();
@@ -195,8 +199,13 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
             command.setTarget((UModelElement) rows.get(row));
             command.setCell((CommonTableColumn) columns.get(column));
             command.setValue(value.toString());
-            PopupPositioner.getInstance().dispatch(new CommandEvent(CommonTableEditor.this, 0,
-                "SetModelElementCommonTableCellValue", command, 0));
+            settingValue = true;
+            try {
+                PopupPositioner.getInstance().dispatch(new CommandEvent(CommonTableEditor.this, 0,
+                    "SetModelElementCommonTableCellValue", command, 0));
+            } finally {
+                settingValue = false;
+            }
             reload();
         }
     }
@@ -318,8 +327,13 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
             command.setTarget((CommonTableElement) element(row, column));
             command.setCell(c);
             command.setValue(typed);
-            PopupPositioner.getInstance().dispatch(new CommandEvent(CommonTableEditor.this, 0,
-                "SetRiskControlMatrixCellValue", command, 0));
+            settingValue = true;
+            try {
+                PopupPositioner.getInstance().dispatch(new CommandEvent(CommonTableEditor.this, 0,
+                    "SetRiskControlMatrixCellValue", command, 0));
+            } finally {
+                settingValue = false;
+            }
             reload();
         }
     }
@@ -345,12 +359,13 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
         return new ModelHolder((TreeAccess) holder);
     }
 
+    /** The elements of the selected rows, held as the other views hold their selection. */
     @Override
     public Object[] getSelectedModels() {
         List selected = new ArrayList();
         int[] selectedRows = table != null ? table.getSelectedRows() : new int[0];
         for (int i = 0; i < selectedRows.length; i++) {
-            selected.add(rows.get(selectedRows[i]));
+            selected.add(new PresentationHolder((UModelElement) rows.get(selectedRows[i])));
         }
         return selected.toArray();
     }
@@ -370,9 +385,13 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
         stopEditing();
     }
 
+    /**
+     * Ends the editing of a cell; not while the table hands the edited value to its model (the
+     * command the model runs refreshes this editor).
+     */
     @Override
     public void stopEditing() {
-        if (table != null && table.isEditing()) {
+        if (table != null && table.isEditing() && !settingValue) {
             table.getCellEditor().stopCellEditing();
         }
     }
