@@ -166,6 +166,16 @@ class SysmlRulesTest {
         List<UConnector> connectors = SysmlJobTest.models(diagram, UConnector.class);
         assertEquals(1, connectors.size());
         assertTrue(SysMLUtil.isBindingConnector(connectors.get(0)));
+
+        // the Constraint Parameter tool on the constraint property: a parameter on its border
+        IRectPresentation property = parameter.getServer(0) instanceof IRectPresentation
+                ? (IRectPresentation) parameter.getServer(0) : null;
+        assertNotNull(property);
+        tool("CreateConstraintParameterMode");
+        assertEquals(List.of(), click((int) c.toViewX(property.getRect().getCenterX()),
+                (int) c.toViewY(property.getRect().getCenterY())));
+        assertEquals(2, diagram.getPresentations().stream().filter(p -> p instanceof ConstraintParameterPresentation
+                && ((ConstraintParameterPresentation) p).getServer(0) == property).count());
     }
 
     @Test
