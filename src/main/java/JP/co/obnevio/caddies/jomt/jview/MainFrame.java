@@ -163,8 +163,8 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         {"Y", "Diagram", "Block Definition Diagram", "CreateBlockDefinitionDiagramFromPrj",
             "Internal Block Diagram", "CreateInternalBlockDiagramFromPrj",
             "Parametric Diagram", "CreateParametricDiagramFromPrj", "Block", "CreateBlockFromPrj"},
-        {"G", "File", "New GSN Project", "CreateGSNNewPrjSeq", "Import SACM...", "GsnXMIImport",
-            "Export SACM...", "GsnXMIExport"},
+        {"G", "File", "New GSN Project", "CreateGSNNewPrjSeq", "Import/SACM...", "GsnXMIImport",
+            "Export/SACM...", "GsnXMIExport"},
         {"G", "Diagram", "GSN Diagram", "CreateGsnDiagramFromPrj"},
         {"B", "Diagram", "Organization", "CreateOrganizationFromPrj"},
     };
