@@ -167,7 +167,7 @@ public class JomtEntityStore extends EntityStore {
      */
     @Override
     public void saveAs(String path) throws IOException {
-        UModel model = getRootModel();
+        UModel model = ModelAccess.getProjectModel(getRoot());
         String name = new File(path).getName();
         if (model != null && !name.equals(model.getNameString())) {
             beginTransaction();

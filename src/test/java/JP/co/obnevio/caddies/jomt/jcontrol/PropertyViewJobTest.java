@@ -121,6 +121,7 @@ class PropertyViewJobTest {
         final JComboBox multiplicity = (JComboBox) ModelFixture.components(items, JComboBox.class).get(2);
         ModelFixture.onEdt(() -> multiplicity.setSelectedItem("0..*"));
         assertEquals("0..*", attribute.getMultiplicity().toString());
+        items = ModelFixture.showTab(ItemsTab.class);
         final JTextField attributeName = (JTextField) ModelFixture.components(items, JTextField.class).get(0);
         ModelFixture.onEdt(() -> {
             attributeName.setText("lines");
