@@ -699,6 +699,10 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     @Override
     public void selectModelElement(UModelElement element, TreeSelectionEvent event) {
+        if (getTreeView() != null && getTreeView().isRefreshing()) {
+            // the tree selects its nodes again after a change: the property view stays as it is
+            return;
+        }
         showProperties(element);
         fireProjectViewChanged();
     }

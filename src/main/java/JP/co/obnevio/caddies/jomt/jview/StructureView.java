@@ -37,6 +37,9 @@ public class StructureView extends TreeUIView implements ClassifierViewControlle
     /** Whether the next refresh keeps the selection. */
     private boolean keepSelection = true;
 
+    /** Set while {@link #refresh()} builds the nodes again and selects them as before. */
+    private boolean refreshing = false;
+
     public StructureView(Project project) {
         this(createTree(project));
     }
@@ -186,16 +189,26 @@ public class StructureView extends TreeUIView implements ClassifierViewControlle
     public void refresh() {
         Object state = getCurrentState();
         List selected = getSelectedElements();
-        rebuildTree();
-        applyState(state);
-        if (keepSelection || mode == MODE_KEEP_SELECTION) {
-            for (int i = 0; i < selected.size(); i++) {
-                if (selected.get(i) instanceof UModelElement) {
-                    selectElement((UModelElement) selected.get(i));
+        refreshing = true;
+        try {
+            rebuildTree();
+            applyState(state);
+            if (keepSelection || mode == MODE_KEEP_SELECTION) {
+                for (int i = 0; i < selected.size(); i++) {
+                    if (selected.get(i) instanceof UModelElement) {
+                        selectElement((UModelElement) selected.get(i));
+                    }
                 }
             }
+        } finally {
+            refreshing = false;
         }
         keepSelection = true;
+    }
+
+    /** Whether a refresh is putting the selection back (no selection of the user). */
+    public boolean isRefreshing() {
+        return refreshing;
     }
 
     @Override

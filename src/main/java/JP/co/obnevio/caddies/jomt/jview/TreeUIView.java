@@ -54,7 +54,7 @@ public class TreeUIView extends UIView implements DiagramNameEditor, ViewControl
         if (tree.getParent() == null) {
             panel.add(new JScrollPane(tree), java.awt.BorderLayout.CENTER);
         }
-        tree.addMouseListener(new MouseAdapter() {
+        final MouseAdapter mouse = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
                 // the right button too: the popup's commands work on the view with the focus
@@ -71,12 +71,22 @@ public class TreeUIView extends UIView implements DiagramNameEditor, ViewControl
             public void mouseClicked(MouseEvent e) {
                 TreeUIView.this.mouseClicked(e);
             }
-        });
-        tree.addMouseMotionListener(new MouseMotionAdapter() {
+        };
+        final MouseMotionAdapter motion = new MouseMotionAdapter() {
             @Override
             public void mouseDragged(MouseEvent e) {
                 TreeUIView.this.mouseDragged(e);
             }
+        };
+        tree.addMouseListener(mouse);
+        tree.addMouseMotionListener(motion);
+        // The modes see the mouse after the tree's UI has selected the node (they may consume
+        // the event): after a new UI (the modes renew it after an edit) they come last again.
+        tree.addPropertyChangeListener("UI", e -> {
+            tree.removeMouseListener(mouse);
+            tree.addMouseListener(mouse);
+            tree.removeMouseMotionListener(motion);
+            tree.addMouseMotionListener(motion);
         });
         tree.addKeyListener(new KeyAdapter() {
             @Override
