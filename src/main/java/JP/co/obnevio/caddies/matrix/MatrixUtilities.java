@@ -189,7 +189,7 @@ public class MatrixUtilities {
     }
 
     /** The model element of the store with the full name ("a::b::C") or name, or null. */
-    private static UModelElement findElement(EntityStore store, String name) {
+    public static UModelElement findElement(EntityStore store, String name) {
         if (store == null || name == null || name.length() == 0) {
             return null;
         }

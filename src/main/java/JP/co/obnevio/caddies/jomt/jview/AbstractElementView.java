@@ -14,6 +14,40 @@ public abstract class AbstractElementView extends SelectableUIView implements Ac
      */
     protected abstract java.awt.Container getFrameContent();
 
+    /**
+     * Hands the mouse and key events of the component (the editor's table) to the editor's
+     * modes, as the diagram editor hands those of its canvas.
+     */
+    protected void forwardEvents(java.awt.Component component) {
+        component.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                AbstractElementView.this.mousePressed(e);
+            }
+
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent e) {
+                AbstractElementView.this.mouseReleased(e);
+            }
+
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                AbstractElementView.this.mouseClicked(e);
+            }
+        });
+        component.addKeyListener(new java.awt.event.KeyAdapter() {
+            @Override
+            public void keyPressed(java.awt.event.KeyEvent e) {
+                AbstractElementView.this.keyPressed(e);
+            }
+
+            @Override
+            public void keyTyped(java.awt.event.KeyEvent e) {
+                AbstractElementView.this.keyTyped(e);
+            }
+        });
+    }
+
     @Override
     public void setMaximized(boolean maximized) {
         MainFrame frame = MainFrame.getInstance();

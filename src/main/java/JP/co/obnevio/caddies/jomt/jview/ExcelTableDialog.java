@@ -1,22 +1,28 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.ExportRequirementTableCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.RequirementTableSheet;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFrame;
 
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+
+import unnamed.PopupPositioner;
 
 /**
- * Writes a requirement table to an Excel workbook.
+ * Writes a requirement table to an Excel workbook: a template sheet with the table's shown
+ * columns (RequirementTableSheet) is filled by the requirement table export.
  */
 public class ExcelTableDialog extends ModelElementTableDialog {
+
+    private static final String HEADER = "ui.table.export.requirement_table.header.";
 
     public ExcelTableDialog(JFrame owner, UModelElementTable table) {
         super(owner, table);
@@ -26,22 +32,30 @@ public class ExcelTableDialog extends ModelElementTableDialog {
     @Override
     protected void write(File file) throws Exception {
         HSSFWorkbook book = new HSSFWorkbook();
-        HSSFSheet sheet = book.createSheet(table != null ? table.getNameString() : "table");
-        List rows = getRows();
-        for (int i = 0; i < rows.size(); i++) {
-            HSSFRow row = sheet.createRow(i);
-            List cells = (List) rows.get(i);
-            for (int j = 0; j < cells.size(); j++) {
-                Object value = cells.get(j);
-                row.createCell((short) j).setCellValue(
-                        new HSSFRichTextString(value != null ? value.toString() : ""));
-            }
+        List headers = new ArrayList();
+        headers.add(header("table_name"));
+        headers.add(header("no"));
+        if (table.isIdVisible()) {
+            headers.add(header("id"));
         }
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            book.write(out);
-        } finally {
-            out.close();
+        if (table.isNameVisible()) {
+            headers.add(header("name"));
         }
+        if (table.isTextVisible()) {
+            headers.add(header("text"));
+        }
+        RequirementTableSheet sheet = new RequirementTableSheet(book, table.getNameString());
+        sheet.setHeaders(headers);
+        sheet.build();
+        ExportRequirementTableCommand command = new ExportRequirementTableCommand();
+        command.setWorkbook(book);
+        command.setTables(new ArrayList(Collections.singletonList(table)));
+        command.setOutputPath(file.getPath());
+        PopupPositioner.getInstance().execute(command);
+    }
+
+    private static String header(String key) {
+        String label = ResourceManager.getInstance().getString(HEADER + key + ".label");
+        return label != null ? label : HEADER + key + ".label";
     }
 }

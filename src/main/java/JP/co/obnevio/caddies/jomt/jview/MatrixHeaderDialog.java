@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
 
 import java.awt.BorderLayout;
@@ -153,6 +154,22 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
                 colors.put(key, chosen);
             }
             return;
+        }
+        if ("OK".equals(command)) {
+            // a name that matches no model element is told, and the dialog stays for the fix
+            StringBuffer unknown = new StringBuffer();
+            List items = new ArrayList(getModelItems());
+            items.addAll(getFunctionItems());
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) instanceof String && JP.co.obnevio.caddies.matrix.MatrixUtilities
+                        .findElement(ProjectHolder.getCurrentProject().doc, (String) items.get(i)) == null) {
+                    unknown.append("\n").append(items.get(i));
+                }
+            }
+            if (unknown.length() > 0) {
+                MessageDialogs.showWarning("app", "tell_crud_item_not_found.message", unknown.toString());
+                return;
+            }
         }
         result = "OK".equals(command) ? 1 : 0;
         setVisible(false);

@@ -75,6 +75,8 @@ public class MatrixView extends AbstractElementView {
         table = new MatrixTable(new CellModel());
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setCellSelectionEnabled(true);
+        // the editor modes (popup, CRUD keys) get the table's mouse and key events
+        forwardEvents(table);
         holder = new MatrixViewHolder(table);
         panel = new MatrixPanel(holder);
         rowHeaderList = new JList();
@@ -326,6 +328,22 @@ public class MatrixView extends AbstractElementView {
         @Override
         public Object getValueAt(int row, int column) {
             return getCellValue(row, column);
+        }
+
+        /** Cells filled by the program are not typed into. */
+        @Override
+        public boolean isCellEditable(int row, int column) {
+            return !MatrixUtilities.isAutoCell(diagram, row, column);
+        }
+
+        /** A value typed into a cell is set on it (as Set Matrix Value does on the selection). */
+        @Override
+        public void setValueAt(Object value, int row, int column) {
+            table.changeSelection(row, column, false, false);
+            JP.co.obnevio.caddies.jomt.jcontrol.SetMatrixValueCommand command =
+                    new JP.co.obnevio.caddies.jomt.jcontrol.SetMatrixValueCommand();
+            command.setValue(value == null ? "" : value.toString());
+            unnamed.PopupPositioner.getInstance().execute(command);
         }
     }
 

@@ -113,6 +113,8 @@ public class ModelElementTableView extends AbstractElementView implements TableV
                     selected, row, column);
             }
         });
+        // the editor's mode (the popup menu of the table) gets the table's mouse and key events
+        forwardEvents(table);
         holder = new MatrixViewHolder(table);
         panel = new TableViewPanel(holder);
         reload();

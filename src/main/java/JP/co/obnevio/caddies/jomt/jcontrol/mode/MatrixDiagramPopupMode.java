@@ -1,9 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
+import JP.co.obnevio.caddies.jomt.jcontrol.SwitchMatrixValueCommand;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import unnamed.PopupMenu;
@@ -12,7 +14,8 @@ import unnamed.PopupPositioner;
 
 /**
  * The popup menu of a matrix (CRUD) editor: a right click on the matrix shows the menu of the
- * matrix commands (copy, styles, colours, export).
+ * matrix commands (copy, styles, colours, export); the keys C, R, U and D switch those letters of
+ * the selected cells.
  */
 public class MatrixDiagramPopupMode extends JomtMode {
 
@@ -43,6 +46,20 @@ public class MatrixDiagramPopupMode extends JomtMode {
         if (e.isPopupTrigger() || MouseEventFilter.isRightButton(e)) {
             showPopup(e);
         }
+    }
+
+    /** C, R, U or D switches that letter in the values of the selected cells. */
+    @Override
+    public void keyPressed(KeyEvent e) {
+        String key = String.valueOf((char) e.getKeyCode());
+        if (matrixView == null || "CRUD".indexOf(key) < 0 || e.isControlDown() || e.isAltDown()
+                || e.isMetaDown()) {
+            return;
+        }
+        SwitchMatrixValueCommand command = new SwitchMatrixValueCommand();
+        command.setValue(key);
+        PopupPositioner.getInstance().execute(command);
+        e.consume();
     }
 
     /** Shows the matrix popup menu at the pointer. */
