@@ -167,7 +167,9 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
                 }
             }
             if (unknown.length() > 0) {
-                MessageDialogs.showWarning("app", "tell_crud_item_not_found.message", unknown.toString());
+                MessagePane.showDialog(this, MessageDialogs.formatMessage("app",
+                        "tell_crud_item_not_found.message") + unknown, "Alert",
+                        javax.swing.JOptionPane.WARNING_MESSAGE);
                 return;
             }
         }

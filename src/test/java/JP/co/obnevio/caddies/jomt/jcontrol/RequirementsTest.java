@@ -332,6 +332,57 @@ public class RequirementsTest {
         assertEquals("CU", edited.getCellValue(0, 0));
     }
 
+    @Test
+    public void matrixCellsTakeTheCrudKeysAndTypedValues() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        final RequirementPresentation a = place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
+        final TestCasePresentation test = place(diagram, new TestCasePresentation(), 3, new CreateTestCaseCommand(), 300);
+        CommandDriver.run(new CreateMatrixDiagramFromPrjCommand(), MatrixHeaderDialog.class, dialog -> {
+            List<JTextArea> areas = new ArrayList<JTextArea>();
+            textAreas(dialog.getContentPane(), areas);
+            areas.get(0).setText(a.getModel().getNameString());
+            areas.get(1).setText(test.getModel().getNameString());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        final MatrixView view = (MatrixView) AppContext.application.getActiveView();
+        final JTable table = CommandDriver.find(view.getViewPanel(), JTable.class);
+        EventQueue.invokeAndWait(() -> {
+            table.changeSelection(0, 0, false, false);
+            for (int id : new int[] {java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.KEY_RELEASED}) {
+                table.dispatchEvent(new java.awt.event.KeyEvent(table, id, 0, 0, java.awt.event.KeyEvent.VK_R, 'r'));
+            }
+        });
+        assertEquals("R", view.getCellValue(0, 0));
+        EventQueue.invokeAndWait(() -> table.setValueAt("CU", 0, 0));
+        assertEquals("CU", view.getCellValue(0, 0));
+    }
+
+    @Test
+    public void theRequirementTableIsExportedToExcel() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        RequirementPresentation base = place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(create);
+        final java.io.File xls = new java.io.File(TestApp.tempDir(), "table.xls");
+        List<String> messages = CommandDriver.run(new CreateRequirementExcelTableCommand(),
+                JP.co.obnevio.caddies.jomt.jview.ExcelTableDialog.class, dialog -> {
+                    CommandDriver.find(dialog.getContentPane(), javax.swing.JTextField.class).setText(xls.getPath());
+                    CommandDriver.press(dialog.getContentPane(), "OK");
+                });
+        assertEquals(List.of(), messages);
+        org.apache.poi.hssf.usermodel.HSSFSheet sheet = new org.apache.poi.hssf.usermodel.HSSFWorkbook(
+                new java.io.FileInputStream(xls)).getSheetAt(0);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i <= sheet.getLastRowNum(); i++) {
+            for (java.util.Iterator it = sheet.getRow(i) == null ? java.util.Collections.emptyIterator()
+                    : sheet.getRow(i).cellIterator(); it.hasNext();) {
+                text.append(it.next()).append('|');
+            }
+        }
+        assertTrue(text.indexOf("|" + base.getModel().getNameString() + "|") >= 0, text.toString());
+    }
+
     /** Whether the topics below the root show only diagrams (the one the element is shown in). */
     private static boolean allDiagrams(IMMTopicPresentation root) {
         for (Object o : root.getAllChildren()) {
