@@ -48,6 +48,18 @@ public class ElementModelTab extends RefreshableTab {
         return role instanceof UProperty ? ((UProperty) role).getType() : null;
     }
 
+    /** A button creates a new association between the end types, as the type of the connector. */
+    @Override
+    protected void buildComponents() {
+        super.buildComponents();
+        addCommandButton("projectview.button.add.label", "CreateNewTypeForConnector");
+    }
+
+    @Override
+    public String getTabName() {
+        return getResourceString("projectview.tab.connector_type.label");
+    }
+
     /** Lists the associations again and selects the association. */
     public void selectModel(UAssociation association) {
         selectItem(association);

@@ -16,7 +16,7 @@ public class SetDataFlowDiagramNotationFromDiagramEditorCommand extends SetDataF
     @Override
     protected boolean isNotationChanged(UActivityDiagram diagram) {
         // getNotation() is never null here because execute returns early on a null notation.
-        return !diagram.getDFDNotation().equals(getNotation());
+        return !getNotation().equals(diagram.getDFDNotation());
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SetDataFlowDiagramNotationFromProjectViewCommand extends
     @Override
     protected boolean isNotationChanged(UActivityDiagram diagram) {
         // Same test as the diagram-editor variant; only the target element differs.
-        return !diagram.getDFDNotation().equals(getNotation());
+        return !getNotation().equals(diagram.getDFDNotation());
     }
 
     @Override

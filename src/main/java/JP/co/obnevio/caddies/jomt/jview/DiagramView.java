@@ -243,8 +243,12 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
             ((SwingDiagramEditorPeer) getUiViewPeer()).build(this, canvas);
         }
         // The converter follows the diagram's extent (as ExportDifferentDiagramImageCommand asks
-        // after adding presentations): shapes left of / above the origin stay on the canvas.
-        viewElement.addChangeListener(event -> followExtent());
+        // after adding presentations): shapes left of / above the origin stay on the canvas; the
+        // shapes a command added or removed are drawn at once.
+        viewElement.addChangeListener(event -> {
+            followExtent();
+            canvas.repaintCanvas();
+        });
         canvas.getGridLayer().refreshGrid();
         followExtent();
     }
@@ -1272,6 +1276,9 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     }
 
     public void addMenuItemsForSubtype(ERSubtypeRelationship subtype, PopupMenu popup) {
+        if (getUiViewPeer() instanceof SwingDiagramEditorPeer && subtype != null) {
+            ((SwingDiagramEditorPeer) getUiViewPeer()).addDiscriminatorMenuItems(subtype, popup);
+        }
         prepareFor(subtype, popup);
     }
 

@@ -59,6 +59,16 @@ public class InheritanceView extends TreeUIView {
         }
     }
 
+    /** A right click offers the choice between super types and sub types. */
+    @Override
+    public void mouseReleased(java.awt.event.MouseEvent e) {
+        super.mouseReleased(e);
+        if (e.isPopupTrigger() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
+            new unnamed.PopupMenuFactory().create("projectview.popupmenu.inheritance")
+                    .showAt(e.getComponent(), e.getX(), e.getY());
+        }
+    }
+
     @Override
     public String getViewTitle() {
         return "Inheritance";

@@ -40,6 +40,7 @@ import unnamed.ExceptionTable;
 import unnamed.ExtendPanel;
 import unnamed.ExtensionPointPanel;
 import unnamed.GeneralizationListPanel;
+import unnamed.ElementModelTab;
 import unnamed.GenericPropertyTab;
 import unnamed.HyperlinkTab;
 import unnamed.IncludeListPanel;
@@ -149,6 +150,8 @@ public class ModelPaneManager {
         } else if (model instanceof UAssociation && !(model instanceof ERRelationship)
                 && !(model instanceof UConnector)) {
             return "association";
+        } else if (model instanceof UConnector) {
+            return "connector";
         }
         return "element";
     }
@@ -209,6 +212,9 @@ public class ModelPaneManager {
             editor.addModelTab(new GenericPropertyTab());
             editor.addModelTab(new AssociationEndTab(0));
             editor.addModelTab(new AssociationEndTab(1));
+        } else if (kind.equals("connector")) {
+            editor.addModelTab(new GenericPropertyTab());
+            editor.addModelTab(new ElementModelTab());
         } else if (kind.equals("association_end")) {
             editor.addModelTab(new AssociationEndEditor());
         } else if (kind.equals("attribute")) {

@@ -1331,13 +1331,14 @@ public class SysMLUtil {
     }
 
     /**
-     * The drag-and-drop mode of the other diagrams: ER, sequence and state machine diagrams have
-     * their own, mind maps none, every other diagram the base mode.
+     * The drag-and-drop mode of the other diagrams: ER, sequence and state machine diagrams and
+     * mind maps have their own (traceability maps none), every other diagram the base mode.
      */
     private static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode createUmlDnDMode(
             UDiagram diagram) {
         if (JP.co.obnevio.caddies.jomt.jutil.DiagramFilter.isMindMap(diagram)) {
-            return null;
+            return JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes.isTraceabilityMap(diagram) ? null
+                    : new JP.co.obnevio.caddies.jomt.jcontrol.mode.MindMapDnDMode();
         }
         if (diagram instanceof JP.co.obnevio.caddies.er.UERDiagram) {
             return new JP.co.obnevio.caddies.jomt.jcontrol.mode.ERDiagramDnDMode();

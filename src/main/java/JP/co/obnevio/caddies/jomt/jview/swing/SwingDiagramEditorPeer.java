@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.golf.view.swing.ModelPeer;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -413,6 +414,22 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
         if (delete != null) {
             fillMenu(end.getType().getStructuralFeatures(), delete,
                     "diagramview.popupmenu.delete_attribute", "DeleteFromModel%attribute");
+        }
+    }
+
+    /**
+     * Fills the discriminator submenu of an ER subtype's popup: after "none", one item per
+     * attribute of the supertype ("SetDiscriminatorAttribute%attribute1" for the first).
+     */
+    public void addDiscriminatorMenuItems(ERSubtypeRelationship subtype, PopupMenu popup) {
+        JMenu menu = findMenu(getElements(popup), "Discriminator");
+        if (menu == null || !(subtype.getSupertype() instanceof UClassifier)) {
+            return;
+        }
+        List attributes = ((UClassifier) subtype.getSupertype()).getStructuralFeatures();
+        for (int i = 0; i < attributes.size(); i++) {
+            menu.add(createMenuItem(getMenuLabel((UElement) attributes.get(i)),
+                    "SetDiscriminatorAttribute%attribute" + (i + 1)));
         }
     }
 
