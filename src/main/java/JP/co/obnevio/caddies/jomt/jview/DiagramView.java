@@ -1125,10 +1125,28 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         if (getUiViewPeer() instanceof SwingDiagramEditorPeer) {
             ((SwingDiagramEditorPeer) getUiViewPeer()).setMaximized(maximized);
         }
+        javax.swing.JInternalFrame internal = internalFrame();
+        if (internal != null) {
+            try {
+                internal.setMaximum(maximized);
+            } catch (java.beans.PropertyVetoException e) {
+                // stays as it is
+            }
+        }
     }
 
+    /** The internal frame of the editor area that shows this editor, or null. */
+    private javax.swing.JInternalFrame internalFrame() {
+        MainFrame frame = MainFrame.getInstance();
+        return frame != null ? frame.getInternalFrame(this) : null;
+    }
+
+    /** The editor's internal frame in the editor area, else its own component. */
     @Override
     public WindowComponent getFrame() {
+        if (internalFrame() != null) {
+            return new WindowComponent(internalFrame());
+        }
         if (getComponent() instanceof WindowComponent) {
             return (WindowComponent) getComponent();
         }

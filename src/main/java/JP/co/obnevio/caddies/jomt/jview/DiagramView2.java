@@ -201,7 +201,7 @@ public class DiagramView2 extends UIView implements ProjectView {
 
     /** The tab shown in the project view, for the show/hide commands. */
     public UIView getProjectView() {
-        return structureView;
+        return currentUIView;
     }
 
     public InheritanceView getInheritanceView() {

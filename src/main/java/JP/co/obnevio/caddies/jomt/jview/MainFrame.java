@@ -59,6 +59,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.event.TreeSelectionEvent;
 
 import unnamed.AppWindow;
@@ -154,18 +156,31 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Send Backward", "ArrangeDepth%backward", "Send to Back", "ArrangeDepth%back"},
         {"View", "Zoom In", "ZoomInView", "Zoom Out", "ZoomOutView", "Fit to Window",
             "FitWindow%both", null, null, "Grid...", "OpenGridDialog", "Auto Layout", "AutoLayout",
-            "Stereotype Colors...", "SetStereotypeColor"},
+            "Stereotype Colors...", "SetStereotypeColor",
+            null, null, "Diagram Shows/Name", "ShowNameInDiagram%name",
+            "Diagram Shows/Name and ID", "ShowNameInDiagram%nameid", "Diagram Shows/ID", "ShowNameInDiagram%id",
+            "Tree Shows/Name", "ShowNameInTree%name", "Tree Shows/Name and ID", "ShowNameInTree%nameid",
+            "Tree Shows/ID", "ShowNameInTree%id"},
         {"Tools", "Export Java...", "JudeToJava",
             "Export C#...", "JudeToCSharp", "Export C++...", "JudeToCPlus",
             "Export SQL...", "JudeToSql",
             "Model Validation", "ModelValidation",
             "Check Model", "CheckAllInvalidModel",
             "Compare Project...", "CompareProject", null, null,
+            "Correct/All", "CorrectAll", "Correct/Fonts", "CorrectFont",
+            "IDs/Regenerate", "RegenerateID", "IDs/Reset All", "ResetAllModelID", null, null,
             "System Properties...", "SystemProperty",
             "Project Properties...", "SetProjectProperty%set"},
         {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS"},
         {"Window", "Back", "BackTo%last", "Forward", "ForwardTo%last", null, null,
-            "Show/Hide Extra View", "ShowHideExtraView", null, null},
+            "Show/Hide Extra View", "ShowHideExtraView", null, null,
+            "Close Other Editors", "CloseOtherEditors", "Tile Editors", "GridLayoutEditors",
+            "Tile Editors Horizontally", "HorizontalEditors", null, null,
+            "Project View", "ShowHideProjectView", "Structure Tree", "ShowHideProjectView%structView",
+            "Inheritance Tree", "ShowHideProjectView%inheritView",
+            "Diagram List", "ShowHideProjectView%diagView", "Search", "ShowHideProjectView%searchView",
+            "Structure Tree Follows Diagram Selection", "SynchronizeDiagramEditor", null, null,
+            "Map Window", "OpenMapWindow", "Text View", "OpenTextView", null, null},
         {"Help", "Help", "JudeHelp", null, null, "Plugin List...", "OpenPluginList", null, null,
             "About...", "AboutProduct"},
     };
@@ -375,6 +390,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             }
             if ("Window".equals(MENUS[i][0])) {
                 menu.add(createLookAndFeelMenu(menu.getName()));
+                addEditorItems(menu);
             }
             bar.add(menu);
         }
@@ -415,6 +431,28 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         submenu.setName(menu.getName() + "." + text.toLowerCase());
         menu.add(submenu);
         return submenu;
+    }
+
+    /** The open editors at the end of the menu; SelectEditorTab takes the editor's tab index. */
+    private void addEditorItems(final JMenu menu) {
+        menu.addSeparator();
+        final int from = menu.getMenuComponentCount();
+        menu.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                while (menu.getMenuComponentCount() > from) {
+                    menu.remove(from);
+                }
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    menu.add(new JMenuItem(createAction((i + 1) + " " + tabs.getTitleAt(i), "SelectEditorTab%" + i)));
+                }
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
     }
 
     /** One item per installed look and feel; ChangeLookAndFeel takes its name. */

@@ -216,8 +216,10 @@ public class StructureView extends TreeUIView implements ClassifierViewControlle
         refresh();
     }
 
+    /** Builds the nodes again from the model, keeping the expanded nodes. */
     @Override
     public void rebuildTree() {
+        Object state = getCurrentState();
         StructureTreeModel model = getStructureTree().getModel();
         Object root = model.getRoot();
         UModelElement rootElement = null;
@@ -229,6 +231,7 @@ public class StructureView extends TreeUIView implements ClassifierViewControlle
         if (rootElement != null) {
             model.createTreeNodes(rootElement);
         }
+        applyState(state);
     }
 
     @Override

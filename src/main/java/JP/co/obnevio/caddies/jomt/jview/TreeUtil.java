@@ -108,11 +108,12 @@ public class TreeUtil {
         if (element instanceof UAssociationEnd) {
             return "association end";
         }
+        if (element instanceof UAttribute) {
+            // an attribute is a property too; its node keeps the order of the class's attributes
+            return "attribute";
+        }
         if (element instanceof UPort || element instanceof UProperty) {
             return "part";
-        }
-        if (element instanceof UAttribute) {
-            return "attribute";
         }
         if (element instanceof UOperation) {
             return "method";

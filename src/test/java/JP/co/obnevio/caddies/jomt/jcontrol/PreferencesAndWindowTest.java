@@ -9,7 +9,9 @@ import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.ExtraTabPanel;
+import JP.co.obnevio.caddies.jomt.jview.InheritanceView;
 import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 
 import java.awt.Component;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -32,7 +35,8 @@ import unnamed.ScaleControl;
 /**
  * Job 24: preferences and window. The look and feel chosen in the Window menu is applied and kept
  * for the next start; Tools > System Properties and Help > About show their dialogs; the extra view
- * (plug-in tabs below the main area) is hidden and shown again.
+ * (plug-in tabs below the main area) is hidden and shown again; the editors are tiled and a tab of
+ * the project view is shown from the Window menu.
  */
 public class PreferencesAndWindowTest {
 
@@ -156,6 +160,24 @@ public class PreferencesAndWindowTest {
         } finally {
             ModelFixture.onEdt(() -> main.getSplitPane().setBottomComponent(null));
         }
+    }
+
+    /** Window > Tile Editors Horizontally stacks the editors; Window > Inheritance Tree shows that tab. */
+    @Test
+    void editorsTiledAndProjectViewTabFromWindowMenu() throws Exception {
+        ModelFixture.newClassDiagram();
+        ModelFixture.run(new CreateClassDiagramFromPrjCommand());
+        final MainFrame main = (MainFrame) AppContext.application;
+
+        clickMenuItem("managementview.menu.window.HorizontalEditors");
+        JInternalFrame first = main.getInternalFrame((ActiveView) main.getViews().get(0));
+        JInternalFrame second = main.getInternalFrame((ActiveView) main.getViews().get(1));
+        assertTrue(!first.isMaximum() && !second.isMaximum());
+        assertEquals(first.getHeight(), second.getHeight());
+        assertEquals(first.getHeight(), Math.abs(first.getY() - second.getY()));
+
+        clickMenuItem("managementview.menu.window.ShowHideProjectView%inheritView");
+        assertTrue(main.getProjectView().getProjectView() instanceof InheritanceView);
     }
 
     private static void clickMenuItem(final String name) throws Exception {

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 import JP.co.obnevio.caddies.jomt.jview.StructureView;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -22,6 +23,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.awt.event.KeyEvent;
+import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -114,6 +116,29 @@ public class StructureTreeAndEditorsTest {
         stateChart = new CreateStateChartDiagramFromPrjCommand();
         CommandDriver.runQuietly(stateChart);
         assertSame(project, stateChart.getCreatedDiagram().getNamespace());
+    }
+
+    /** Attributes dropped on another attribute of their class go in front of it, in the tree too. */
+    @Test
+    void attributesKeepTheirOrderInTheTree() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        UClassifier foo = (UClassifier) ModelFixture.createClass(diagram, "Foo", 50, 50).getModel();
+        for (int i = 0; i < 3; i++) {
+            com.fenralia.astah.extension.EditorDriver.select(foo);
+            ModelFixture.run(new CreateAttributeFromPrjCommand());
+        }
+        List features = foo.getStructuralFeatures();
+        ChangeOrderCommand order = new ChangeOrderCommand();
+        order.setElements(new UModelElement[] {(UModelElement) features.get(2)});
+        order.setPosition((UModelElement) features.get(0));
+        ModelFixture.run(order);
+
+        assertSame(features.get(2), foo.getStructuralFeatures().get(0));
+        JomtTreeNode node = structure().getStructureTree().getStructureModel().getTreeNode(foo);
+        for (int i = 0; i < 3; i++) {
+            assertSame(foo.getStructuralFeatures().get(i),
+                    ((PresentationHolder) ((JomtTreeNode) node.getChildAt(i)).getUserObject()).getElement());
+        }
     }
 
     private static void selectInTree(final UModelElement element) throws Exception {

@@ -1,11 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.ChangeOrderCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ChangeParentCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewController;
 import JP.co.obnevio.caddies.jomt.jview.TreeUIView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -34,7 +36,8 @@ import unnamed.PopupPositioner;
 /**
  * Drag and drop in the structure tree: the selected model elements are dragged (also out of
  * the tree, onto diagram editors) and dropping them on another element of the tree moves them
- * under it. Subclasses of the editions add their rules of what may be moved where.
+ * under it; dropping features on another feature of their owner puts them in front of it.
+ * Subclasses of the editions add their rules of what may be moved where.
  * Created by reflection (setting "jude.project_dnd_mode"), so it has a public no-argument
  * constructor.
  */
@@ -126,7 +129,22 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dro
         if (parent == null || draggedElements.contains(parent)) {
             return false;
         }
-        return canDropOn(parent);
+        return canDropOn(parent) || canOrderBefore(parent);
+    }
+
+    /** Whether the dragged elements are features of the feature's owner, to be put in front of it. */
+    protected boolean canOrderBefore(UModelElement position) {
+        if (!(position instanceof UFeature) || draggedElements.isEmpty() || position.isReadOnly()) {
+            return false;
+        }
+        for (int i = 0; i < draggedElements.size(); i++) {
+            Object o = draggedElements.get(i);
+            if (!(o instanceof UFeature) || ((UFeature) o).isReadOnly()
+                    || ((UFeature) o).getNamespace() != position.getNamespace()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether some dragged element is owned by another element than the parent. */
@@ -204,7 +222,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dro
                     new DragSourceAdapter() {
                     });
         } catch (InvalidDnDOperationException ex) {
-            setDraggedElements(null);
+            setDraggedElements(new ArrayList());
         }
     }
 
@@ -250,6 +268,17 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dro
         Point p = e.getLocation();
         TreePath path = tree == null ? null : tree.getPathForLocation(p.x, p.y);
         UModelElement parent = getModelElement(path);
+        if (parent != null && !draggedElements.contains(parent) && canOrderBefore(parent)) {
+            e.acceptDrop(DnDConstants.ACTION_MOVE);
+            ChangeOrderCommand order = new ChangeOrderCommand();
+            order.setPosition(parent);
+            order.setElements((UModelElement[]) draggedElements
+                    .toArray(new UModelElement[draggedElements.size()]));
+            PopupPositioner.getInstance().execute(order);
+            e.dropComplete(true);
+            setDraggedElements(new ArrayList());
+            return;
+        }
         if (parent == null || !canDropOn(parent)) {
             e.rejectDrop();
             return;
@@ -261,6 +290,6 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dro
                 .toArray(new UModelElement[draggedElements.size()]));
         PopupPositioner.getInstance().execute(command);
         e.dropComplete(true);
-        setDraggedElements(null);
+        setDraggedElements(new ArrayList());
     }
 }

@@ -141,6 +141,10 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
         JToggleButton lock = new JToggleButton("Lock");
         lock.setToolTipText(LOCK_KEY);
         addToolButton(LOCK_KEY, lock);
+        // relations drawn next connect at the centres of the shapes (the command reads the button)
+        JToggleButton center = new JToggleButton("Center");
+        center.addActionListener(new CommandActionListener("ModifySetCenterPntMode"));
+        addToolButton("ModifySetCenterPntMode", center);
         addModeButtons(getToolKind(view.getDiagram()));
         scrollPane = new JScrollPane(canvas);
         scrollPane.getVerticalScrollBar().setUnitIncrement(16);
