@@ -262,7 +262,8 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
      * Shows the element of the first selected presentation in the property view, while this is
      * the active editor. When the user empties the selection on the canvas (mouse or key) the
      * diagram is shown; a selection cleared by a command (the property view's own commands clear
-     * it before they edit the element shown) leaves the property view as it is.
+     * it before they edit the element shown) leaves the property view as it is. The structure
+     * tree selects the element too when it follows the diagram selection.
      */
     private void showSelectionProperties() {
         MainFrame frame = MainFrame.getInstance();
@@ -275,6 +276,13 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         if (element != null && element != frame.getPropertyView().getModelElement()) {
             frame.showProperties(element);
         }
+        // Window > Structure Tree Follows Diagram Selection
+        if (selected.length > 0 && AppContext.ConfigSettings.getBoolean(
+                "basic.structure_tree_sync_with_diagram_selection")) {
+            JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.showTreeNodeInStructureView(selected[0], false);
+        }
+        // the view listeners (text view, plug-ins' selection listeners) follow the selection
+        frame.afterEditorChange();
     }
 
     /** Whether the event being dispatched is a mouse or key event of the canvas. */

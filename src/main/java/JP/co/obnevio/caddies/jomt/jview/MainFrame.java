@@ -160,7 +160,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             null, null, "Diagram Shows/Name", "ShowNameInDiagram%name",
             "Diagram Shows/Name and ID", "ShowNameInDiagram%nameid", "Diagram Shows/ID", "ShowNameInDiagram%id",
             "Tree Shows/Name", "ShowNameInTree%name", "Tree Shows/Name and ID", "ShowNameInTree%nameid",
-            "Tree Shows/ID", "ShowNameInTree%id"},
+            "Tree Shows/ID", "ShowNameInTree%id", null, null, "Update Diagram", "UpdateDiagram"},
         {"Tools", "Export Java...", "JudeToJava",
             "Export C#...", "JudeToCSharp", "Export C++...", "JudeToCPlus",
             "Export SQL...", "JudeToSql",

@@ -8,6 +8,8 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+
 /**
  * A window that shows the elements selected in the active editor as text; it follows the
  * editor changes until it is closed.
@@ -51,7 +53,10 @@ public class TextView implements ViewManagerListener {
         StringBuffer buffer = new StringBuffer();
         Object[] selected = view != null ? view.getSelectedModels() : null;
         for (int i = 0; selected != null && i < selected.length; i++) {
-            buffer.append(ObjectTypeNameFactory.getTypeOfElement(selected[i], false));
+            // the editors give the holders of the selected presentations
+            Object element = selected[i] instanceof PresentationHolder
+                    ? ((PresentationHolder) selected[i]).getElement() : selected[i];
+            buffer.append(ObjectTypeNameFactory.getTypeOfElement(element, false));
             buffer.append(": ");
             buffer.append(ElementPresenter.getDisplayText(selected[i], true));
             buffer.append('\n');
