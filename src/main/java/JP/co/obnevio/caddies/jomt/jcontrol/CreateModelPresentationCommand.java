@@ -398,7 +398,9 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             p = new ObjectPresentation();
         } else if (model instanceof UPort) {
             p = new PortPresentation();
-        } else if (model instanceof UAssociationEnd) {
+        } else if (model instanceof UAssociationEnd
+                || model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute) {
+            // a property shown on its own is a part (in its classifier's structure)
             p = new PartPresentation();
         } else if (model instanceof USubsystem) {
             p = new SubsystemPresentation();

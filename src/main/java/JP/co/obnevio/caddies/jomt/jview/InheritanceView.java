@@ -59,13 +59,20 @@ public class InheritanceView extends TreeUIView {
         }
     }
 
-    /** A right click offers the choice between super types and sub types. */
+    /**
+     * A right click offers the choice between super types and sub types (their commands reach
+     * this tab through the current diagram editor, so they wait for one to be open).
+     */
     @Override
     public void mouseReleased(java.awt.event.MouseEvent e) {
         super.mouseReleased(e);
         if (e.isPopupTrigger() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
-            new unnamed.PopupMenuFactory().create("projectview.popupmenu.inheritance")
-                    .showAt(e.getComponent(), e.getX(), e.getY());
+            unnamed.PopupMenu popup = new unnamed.PopupMenuFactory().create("projectview.popupmenu.inheritance");
+            java.awt.Component[] items = ((javax.swing.JPopupMenu) popup.getComponent()).getComponents();
+            for (int i = 0; i < items.length; i++) {
+                items[i].setEnabled(MainFrame.getInstance().getCurrentEditor() != null);
+            }
+            popup.showAt(e.getComponent(), e.getX(), e.getY());
         }
     }
 

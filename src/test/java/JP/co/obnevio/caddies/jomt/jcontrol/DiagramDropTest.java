@@ -1,9 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -47,5 +49,30 @@ public class DiagramDropTest {
             shown |= ((IUPresentation) it.next()).getModel() == dropped;
         }
         assertTrue(shown);
+    }
+
+    /** Job 12: an element dropped on a mind map's topic becomes a topic under it, named after it. */
+    @Test
+    void aClassDroppedOnATopicBecomesItsChildTopic() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName("Dropped");
+        create.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
+        ModelFixture.run(create);
+        final UModelElement dropped = create.getClassifier();
+        ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
+        UDiagram diagram = ModelFixture.view().getDiagram();
+        IMMTopicPresentation root = (IMMTopicPresentation) diagram.getPresentations().get(0);
+        final Point at = new Point((int) ModelFixture.view().getCoordinateConverter().toViewX(root.getCenterX()),
+                (int) ModelFixture.view().getCoordinateConverter().toViewY(root.getCenterY()));
+        final DropTarget target = ModelFixture.view().getCanvas().getDropTarget();
+
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().selectElement(dropped));
+        ModelFixture.onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(),
+                at, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE)));
+
+        assertEquals(1, root.getChildren().size());
+        assertEquals("Dropped", ((IMMTopicPresentation) root.getChildren().get(0)).getLabel());
     }
 }

@@ -53,6 +53,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtensionPointCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
 import JP.co.obnevio.caddies.jomt.jcontrol.ConvertProcessBoxToUseCaseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
@@ -78,6 +79,9 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -210,6 +214,39 @@ class UmlDiagramJobsTest {
         tool("CreateLinkObjectMode");
         assertEquals(List.of(), drag(710, 110, 910, 110));
         assertEquals(2, ((ULink) only(ULink.class)).getConnections().size());
+    }
+
+    /** The association's popup makes it an association class, drawn at once between the classes. */
+    @Test
+    void associationBecomesAnAssociationClassFromItsPopup() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        tool("CreateClassMode");
+        click(500, 100);
+        tool("CreateAssociationMode");
+        assertEquals(List.of(), drag(110, 110, 510, 110));
+        tool("DefaultSelectionMode");
+        click(300, 110);
+        assertEquals(1, popup(300, 110, "ConvertAssociationToAssociationClass"));
+        UAssociationClass associationClass = (UAssociationClass) only(UAssociationClass.class);
+        assertEquals(1, models(UAssociation.class).size());
+        // the canvas shows the new class box (its border) without another edit
+        JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation box = (JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation)
+                associationClass.getPresentations().stream()
+                .filter(p -> p instanceof JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation).findFirst().get();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
+        java.awt.Component canvas = view.getCanvas();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        TaskDispatcher.runInEDTAndWait(() -> canvas.paint(image.getGraphics()));
+        int left = (int) Math.round(view.getCoordinateConverter().toViewX(box.getRect().x));
+        int top = (int) Math.round(view.getCoordinateConverter().toViewY(box.getRect().y));
+        int dark = 0;
+        for (int y = top + 5; y < top + box.getRect().height - 5; y++) {
+            dark += (image.getRGB(left, y) & 0xff) < 128 || (image.getRGB(left + 1, y) & 0xff) < 128 ? 1 : 0;
+        }
+        assertTrue(dark > 10, "border pixels " + dark);
     }
 
     @Test
@@ -446,6 +483,16 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), click(100, 150));
         UPort port = (UPort) only(UPort.class);
         assertEquals(List.of(only(UInterface.class)), port.getRequiredInterfaces());
+        // the attribute of a class shown as its part (popup "Convert To Part")
+        tool("CreateClassMode");
+        click(500, 100);
+        click(510, 150);
+        CommandDriver.runQuietly(new CreateAttributeCommand());
+        List classes = models(UClassifier.class);
+        Object attribute = ((UClassifier) classes.get(classes.size() - 1)).getStructuralFeatures().get(0);
+        click(510, 105);
+        assertEquals(1, popup(510, 105, "ConvertToPart"));
+        assertTrue(models(UAttribute.class).contains(attribute));
     }
 
     @Test
@@ -492,6 +539,10 @@ class UmlDiagramJobsTest {
         assertSame(step, ((UTransition) only(UTransition.class)).getSource());
 
         newDiagram(new CreateDataFlowDiagramFromPrjCommand());
+        // the notation of the DFD chosen in its popup
+        assertEquals(1, popup(700, 600, "SetDataFlowDiagramNotationFromDiagramEditor%Gane-Sarson"));
+        assertEquals("Gane-Sarson", ((UActivityDiagram) AppContext.application.getCurrentDiagramView()
+                .getDiagram()).getDFDNotation());
         tool("CreateDfdProcessBoxMode");
         click(100, 100);
         tool("CreateExternalEntityMode");
