@@ -382,7 +382,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     /** The mark of a visibility kind (+ # ~ -). */
-    protected static String visibilityMark(UVisibilityKind kind) {
+    public static String visibilityMark(UVisibilityKind kind) {
         String name = kindName(kind);
         if ("public".equals(name)) {
             return "+";

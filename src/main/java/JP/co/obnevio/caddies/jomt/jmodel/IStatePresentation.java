@@ -8,4 +8,7 @@ public interface IStatePresentation extends IStateVertexPresentation {
     boolean getAllActionVisibility();
 
     void setAllActionVisibility(boolean visible);
+
+    /** The entry, do and exit lines the state shows under its name. */
+    java.util.List getActionTexts();
 }

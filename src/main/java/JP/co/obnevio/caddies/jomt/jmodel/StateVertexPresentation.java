@@ -2,11 +2,18 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Observable;
 
 /**
  * Presentation of a state vertex on a diagram.
@@ -24,6 +31,61 @@ public class StateVertexPresentation extends LabelPresentation implements IState
     public void setSwimlaneIndepent(boolean independent) {
         modify();
         this.swimlaneIndependent = independent;
+    }
+
+    /**
+     * The lines a state of a state machine diagram (not of an activity diagram, where an action
+     * shows its name) shows under its name while it shows its actions: "entry / a", "do / a"
+     * and "exit / a" for the actions it has.
+     */
+    public List getActionTexts() {
+        List texts = new ArrayList();
+        if (getDiagram() instanceof UStateChartDiagram && !(getDiagram() instanceof UActivityDiagram)
+                && getModel() instanceof UState
+                && this instanceof IStatePresentation && ((IStatePresentation) this).getAllActionVisibility()) {
+            UState state = (UState) getModel();
+            UAction[] actions = {state.getEntry(), state.getDoActivity(), state.getExit()};
+            String[] kinds = {"entry", "do", "exit"};
+            for (int i = 0; i < actions.length; i++) {
+                if (actions[i] != null) {
+                    texts.add(kinds[i] + " / " + actions[i].getNameString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** The contents (auto resize) are the name and the action lines under it. */
+    @Override
+    public double getDefaultWidth() {
+        double width = super.getDefaultWidth();
+        for (Iterator it = getActionTexts().iterator(); it.hasNext();) {
+            width = Math.max(width, getStringWidth(getFont(), (String) it.next()) + H_MARGIN * 2);
+        }
+        return width;
+    }
+
+    @Override
+    public double getDefaultHeight() {
+        int lines = getActionTexts().size();
+        return lines == 0 ? super.getDefaultHeight()
+            : Math.max(super.getDefaultHeight(), (lines + 1) * getLabelHeight() + V_MARGIN * 4);
+    }
+
+    /**
+     * A change of its state (an action added) grows a state whose size follows its contents
+     * until they fit, as a class grows with its features.
+     */
+    @Override
+    public void update(Observable observable, Object arg) {
+        if (doAutoResize && observable != null && observable == getModel()) {
+            double w = Math.max(getWidth(), getDefaultWidth());
+            double h = Math.max(getHeight(), getDefaultHeight());
+            if (w != getWidth() || h != getHeight()) {
+                setSize(w, h);
+            }
+        }
+        super.update(observable, arg);
     }
 
     /**

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.view.Icons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -13,8 +15,11 @@ import java.util.Set;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
+import unnamed.LabelAliasAccessor;
+
 /**
- * Draws a node of the structure tree: the element icon and name; packages locked on the
+ * Draws a node of the structure tree: the element icon and name (the physical name of an ER
+ * entity or attribute while the tree shows the physical model); packages locked on the
  * collaboration server get a lock mark (before the name when locked by the user, after it when
  * locked by someone else).
  */
@@ -42,6 +47,10 @@ public class StructureCellRenderer extends DefaultTreeCellRenderer {
             if (element != null) {
                 setIcon(Icons.getElementIcon(element));
                 String text = getText();
+                String physical = tree instanceof StructureViewTree && ((StructureViewTree) tree).isPhysicalModel()
+                    && (element instanceof EREntity || element instanceof ERAttribute)
+                    ? LabelAliasAccessor.getPhysicalName((UModelElement) element) : null;
+                text = physical != null && physical.length() > 0 ? physical : text;
                 String id = element instanceof UModelElement ? ((UModelElement) element).getId() : null;
                 if (id != null && leadingLockedIds.contains(id)) {
                     text = "[L] " + text;

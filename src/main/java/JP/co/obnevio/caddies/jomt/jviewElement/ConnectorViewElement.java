@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -31,22 +30,6 @@ public class ConnectorViewElement extends AssociationViewElement {
 
     public ConnectorViewElement(IConnectorPresentation presentation) {
         super(presentation);
-    }
-
-    /**
-     * Creates the name label of the connector.
-     */
-    @Override
-    protected void initializeLabels() {
-        super.initializeLabels();
-        if (nameLabel == null) {
-            nameLabel = new LabeledElementView();
-            nameLabel.setHolder(getHolder());
-            nameLabel.setAlignment(1);
-            nameLabel.setFlags(0x40 | 0x80);
-            addFigure(nameLabel);
-            addHandle(nameLabel);
-        }
     }
 
     /**
@@ -130,16 +113,5 @@ public class ConnectorViewElement extends AssociationViewElement {
             label.setDrawable(true);
             label.setDepth(getDepth() - 2);
         }
-    }
-
-    /**
-     * @return the font of the connector's texts
-     */
-    protected Font getFont() {
-        IConnectorPresentation p = (IConnectorPresentation) getRelation();
-        if (p != null && ContainmentUtil.getFont(p) != null) {
-            return FontConverter.toSwingFont(ContainmentUtil.getFont(p));
-        }
-        return new Font("Dialog", Font.PLAIN, 11);
     }
 }

@@ -32,6 +32,14 @@ public class ERRelationshipViewElement extends AssociationViewElement {
             && "IE".equals(((UERDiagram) getRelation().getDiagram()).getNotation());
     }
 
+    /**
+     * @return false: a relationship shows its verb phrases and cardinalities at its ends, no name
+     */
+    @Override
+    protected boolean showsName() {
+        return false;
+    }
+
     @Override
     protected void configureLine() {
         setEndStyle(1, END_NONE);

@@ -4,9 +4,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
-import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -15,6 +12,7 @@ import java.awt.Shape;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
+import java.util.List;
 
 /**
  * View element of a state: a rounded box with the name at the top and, under a line, its entry,
@@ -48,27 +46,20 @@ public class SimpleStateViewElement extends GenericViewElement {
      * presentation shows its actions) from the top down, under a line across the box.
      */
     static void drawActions(Graphics2D g, IRectPresentation p, Rectangle2D b, double top) {
-        if (!(p.getDiagram() instanceof UStateChartDiagram) || !(p.getModel() instanceof UState)
-                || !(p instanceof IStatePresentation)
-                || !((IStatePresentation) p).getAllActionVisibility()) {
+        if (!(p instanceof IStatePresentation)) {
             return;
         }
-        UState state = (UState) p.getModel();
-        UAction[] actions = {state.getEntry(), state.getDoActivity(), state.getExit()};
-        String[] kinds = {"entry", "do", "exit"};
+        List texts = ((IStatePresentation) p).getActionTexts();
         Font old = g.getFont();
         g.setFont(((ILabelPresentation) p).getFont());
         FontMetrics metrics = g.getFontMetrics();
         double y = top;
-        for (int i = 0; i < actions.length; i++) {
-            if (actions[i] == null) {
-                continue;
-            }
+        for (int i = 0; i < texts.size(); i++) {
             if (y == top) {
                 g.draw(new Line2D.Double(b.getX(), top, b.getMaxX(), top));
             }
             y += metrics.getHeight();
-            g.drawString(kinds[i] + " / " + actions[i].getNameString(), (float) (b.getX() + 4),
+            g.drawString((String) texts.get(i), (float) (b.getX() + 4),
                     (float) (y - metrics.getDescent()));
         }
         g.setFont(old);

@@ -3,9 +3,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
@@ -13,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -28,10 +31,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import unnamed.AssociationEndTab;
 import unnamed.CoordinateConverter;
+import unnamed.ModelTab;
 
 import com.fenralia.astah.extension.EditorDriver;
 
@@ -40,7 +47,7 @@ import com.fenralia.astah.extension.EditorDriver;
  * as its whole box, the editor paints its grid over all the canvas it shows, not only over the
  * extent of the diagram, the diagram's frame is fitted around its presentations and hit only on
  * its border and tab, a zoomed editor draws and hits at the zoom, an include shows its keyword,
- * a node its name, a message its name, a composite state its entry action and the divider of its
+ * a node its name, an association the name and multiplicity of its end, a message its name, a composite state its entry action and the divider of its
  * regions, and mind map topics show their text and branches; the editor follows the
  * diagram's extent (lane heads above the origin are on the canvas) and Fit to Window again keeps
  * the view.
@@ -205,6 +212,35 @@ class DiagramDrawingTest {
         double dx = c.toViewX(r.getX() + state.getVerticalRegionOffsets()[0]);
         assertTrue(darkPixels(image, dx - 1, c.toViewY(r.getY()) + 36, dx + 2, c.toViewY(r.getMaxY()) - 2) > 5,
                 "the regions' divider is drawn");
+    }
+
+    @Test
+    void associationShowsTheNameAndMultiplicityOfItsEnd() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation a = ModelFixture.createClass(diagram, "A", 60, 60);
+        ClassifierPresentation b = ModelFixture.createClass(diagram, "B", 360, 60);
+        EditorDriver.tool("CreateAssociationMode");
+        EditorDriver.drag((int) a.getBoundsRect().getCenterX(), (int) a.getBoundsRect().getCenterY(),
+                (int) b.getBoundsRect().getCenterX(), (int) b.getBoundsRect().getCenterY());
+        final UAssociation association = (UAssociation) ModelFixture.entities(UAssociation.class).get(0);
+        // End 1 of the association's property view
+        ModelFixture.onEdt(() -> AppContext.application.selectModelElement(association, null));
+        ModelTab tab = ModelFixture.showTab(AssociationEndTab.class);
+        final JTextField name = (JTextField) ModelFixture.components(tab, JTextField.class).get(0);
+        final JComboBox multiplicity = (JComboBox) ModelFixture.components(tab, JComboBox.class).get(0);
+        ModelFixture.onEdt(() -> {
+            name.setText("items");
+            name.postActionEvent();
+            multiplicity.setSelectedItem("0..*");
+        });
+        BufferedImage image = paintEditor();
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        // the name above the path and the multiplicity under it, just off the end
+        Pnt2d end = ((IAssociationPresentation) association.getPresentations().get(0)).getAllPoints()[0];
+        double x = c.toViewX(end.x);
+        double y = c.toViewY(end.y);
+        assertTrue(darkPixels(image, x + 6, y - 16, x + 50, y - 2) > 10, "the end's name is drawn");
+        assertTrue(darkPixels(image, x + 6, y + 2, x + 50, y + 16) > 10, "the end's multiplicity is drawn");
     }
 
     @Test

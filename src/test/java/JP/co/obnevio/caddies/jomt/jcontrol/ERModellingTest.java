@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -31,7 +32,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.SqlExportDialog;
+import JP.co.obnevio.caddies.jomt.jview.StructureViewTree;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -40,7 +43,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import com.fenralia.astah.extension.EditorDriver;
 
 /**
- * ER modelling (job 11): entities (named by typing on the canvas), attributes, relationships,
+ * ER modelling (job 11): entities (named by typing on the canvas, their physical names shown in
+ * the tree while it shows the physical model), attributes, relationships,
  * domains and data types on an ER diagram, SQL export, and the conversion between ER entities and
  * classes.
  */
@@ -131,6 +135,27 @@ public class ERModellingTest {
         ILabelPresentation entity = (ILabelPresentation) EditorDriver.node("CreateEREntityMode", 100, 100, diagram);
         EditorDriver.type("Customer");
         assertEquals("Customer", entity.getLabel());
+    }
+
+    @Test
+    public void theTreeShowsPhysicalNamesWhileItShowsThePhysicalModel() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        assertEquals("Physical Model", diagram.getModelType());
+        ILabelPresentation entity = (ILabelPresentation) EditorDriver.node("CreateEREntityMode", 100, 100, diagram);
+        EditorDriver.type("Customer");
+        List<String> shown = new ArrayList<String>();
+        for (String type : new String[] {"Physical Model", "Logical Model"}) {
+            ShowERElementsByModelTypeOnTreeCommand show = new ShowERElementsByModelTypeOnTreeCommand();
+            show.setArgumentString(type);
+            CommandDriver.runQuietly(show);
+            ModelFixture.onEdt(() -> {
+                StructureViewTree tree = JomtUtilities.getStructureViewTree();
+                Object node = tree.getStructureModel().getTreeNode(entity.getModel());
+                shown.add(((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false,
+                        true, 0, false)).getText());
+            });
+        }
+        assertEquals(List.of("Customer", entity.getModel().getNameString()), shown);
     }
 
     @Test

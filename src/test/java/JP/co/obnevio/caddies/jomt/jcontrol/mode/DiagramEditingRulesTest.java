@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
 import static com.fenralia.astah.extension.EditorDriver.key;
+import static com.fenralia.astah.extension.EditorDriver.link;
 import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static com.fenralia.astah.extension.EditorDriver.type;
@@ -38,6 +39,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.FitWindowCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -54,6 +56,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.CoordinateConverter;
@@ -72,8 +75,8 @@ import unnamed.AbstractCommand;
  * its top state (or to the composite state they are drawn in), so their size can be aligned and a
  * composite state moves with its substates, and a state dragged alone into or out of a composite
  * state changing its container, and several selected shapes moved with the arrow keys staying
- * selected; a new shape and a new attribute (Ctrl+F) named by typing, a double click on a shape,
- * and a shape resized by its corner.
+ * selected; a new shape, a selected association and a new attribute (Ctrl+F) named by typing,
+ * a double click on a shape, and a shape resized by its corner.
  */
 class DiagramEditingRulesTest {
 
@@ -386,6 +389,21 @@ class DiagramEditingRulesTest {
         IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
         type("Order");
         assertEquals("Order", c.getModel().getNameString());
+    }
+
+    @Test
+    void aSelectedAssociationWithoutANameIsNamedByTyping() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation a = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation b = node("CreateClassMode", 400, 100, diagram);
+        link("CreateAssociationMode", a, b);
+        IBinaryRelationPresentation association = (IBinaryRelationPresentation) presentation(IBinaryRelationPresentation.class);
+        tool("DefaultSelectionMode");
+        click(400, 400);
+        click((int) association.getMiddlePnt().x, (int) association.getMiddlePnt().y);
+        type("owns");
+        assertEquals("owns", association.getModel().getNameString());
     }
 
     @Test

@@ -44,6 +44,8 @@ import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddInternalTransitionToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCollaborationDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentDiagramFromPrjCommand;
@@ -400,6 +402,9 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new AddInternalTransitionToStateCommand());
         assertTrue(state.getEntry() != null);
         assertEquals(1, state.getInternalTransition().size());
+        // the state has grown to hold its entry line
+        ILabelPresentation shape = (ILabelPresentation) state.getPresentations().get(0);
+        assertTrue(shape.getWidth() > LabelPresentation.getStringWidth(shape.getFont(), "entry / action"));
         // regions are offered on the composite state, not on the simple one
         assertEquals(0, popup(160, 60, "AddHorizontalRegion"));
         click(405, 55);
