@@ -436,6 +436,18 @@ public abstract class ElementView implements DiagramItem, ElementHandle {
         this.holder = holder;
     }
 
+    /**
+     * The view element this view is a figure of (its body, name or knobs): the furthest owner
+     * that shows the same holder; this view when its owner shows another.
+     */
+    public ElementView getElement() {
+        ElementView element = this;
+        while (holder != null && element.owner != null && element.owner.holder == holder) {
+            element = element.owner;
+        }
+        return element;
+    }
+
     /** The handles linked to this one (figures of the same node, or the node's view). */
     protected List links = new ArrayList();
 

@@ -530,6 +530,41 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         return result;
     }
 
+    /**
+     * A part added to a structured class lies below the class's stereotypes and name (where
+     * ShowPartPresentationsCommand puts the parts it shows), and the class grows to hold it.
+     */
+    @Override
+    public void addSubElement(IJomtPresentation element) {
+        super.addSubElement(element);
+        if (classType != 1 || !(element instanceof IPartPresentation)) {
+            return;
+        }
+        Pnt2d p = element.getLocation();
+        double top = getLocation().y + 4 + getStereotypesHeight() + 15 + 4;
+        if (p.y < top) {
+            ((IPartPresentation) element).setLocation(new Pnt2d(p.x, top));
+        }
+        Rectangle2d r = getResizeRect();
+        r.add(getRect());
+        if (r.width != getWidth() || r.height != getHeight()) {
+            setSize(r.width, r.height);
+        }
+    }
+
+    /** A structured class holds its parts, as a composite state its substates. */
+    @Override
+    public Rectangle2d getResizeRect() {
+        Rectangle2d r = super.getResizeRect();
+        Rectangle2d inner = getInternalBodyBlockRect();
+        if (classType == 1 && (inner.width > 0.0 || inner.height > 0.0)) {
+            double maxX = Math.max(r.getMaxX(), inner.getMaxX() + H_MARGIN * 2);
+            double maxY = Math.max(r.getMaxY(), inner.getMaxY() + V_MARGIN * 2);
+            r.setRect(r.x, r.y, maxX - r.x, maxY - r.y);
+        }
+        return r;
+    }
+
     public void resetToDefaultSize() {
         setSize(getDefaultWidth(), getDefaultHeight());
     }

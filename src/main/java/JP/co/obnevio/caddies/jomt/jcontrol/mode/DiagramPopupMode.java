@@ -1066,7 +1066,7 @@ public class DiagramPopupMode extends DiagramMode {
     protected boolean containsClass(List elements, Class diagramElementClass) {
         for (int i = 0; i < elements.size(); i++) {
             if (elements.get(i) instanceof ElementView){
-                if (((ElementView) elements.get(i)).getHolder().getClass()
+                if (((ElementView) elements.get(i)).getElement().getClass()
                         == diagramElementClass) {
                     return true;
                 }

@@ -62,6 +62,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.CoordinateConverter;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.AbstractCommand;
 
@@ -310,6 +311,16 @@ class DiagramEditingRulesTest {
         newDiagram(new CreateStateChartDiagramFromPrjCommand());
         Rectangle2d state = drawn("CreateCompositeStateMode", 100, 100);
         assertEquals(List.of(50.0, 50.0), List.of(state.width, state.height));
+    }
+
+    @Test
+    void aPartDrawnOnItsStructuredClassNameLiesBelowItAndTheClassHoldsIt() throws Exception {
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation owner = node("CreateStructureClassMode", 100, 100, diagram);
+        Rectangle2d part = node("CreatePartMode", 105, 105, diagram).getRect();
+        assertTrue(part.y >= 100 + 4 + 15 + 4, part.toString());
+        assertTrue(owner.getRect().contains(part), owner.getRect() + " " + part);
     }
 
     @Test

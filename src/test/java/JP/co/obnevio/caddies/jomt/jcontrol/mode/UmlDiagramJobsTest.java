@@ -251,6 +251,26 @@ class UmlDiagramJobsTest {
         assertTrue(dark > 10, "border pixels " + dark);
     }
 
+    /** A class and two associations selected together: their popup makes the class an association class. */
+    @Test
+    void aClassAndTwoAssociationsSelectedBecomeAnAssociationClassFromTheirPopup() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        tool("CreateClassMode");
+        click(500, 100);
+        tool("CreateClassMode");
+        click(300, 300);
+        tool("CreateAssociationMode");
+        assertEquals(List.of(), drag(110, 110, 310, 310));
+        tool("CreateAssociationMode");
+        assertEquals(List.of(), drag(310, 310, 510, 110));
+        tool("DefaultSelectionMode");
+        drag(280, 200, 380, 380);
+        assertEquals(1, popup(320, 330, "ConvertClass"));
+        only(UAssociationClass.class);
+    }
+
     @Test
     void useCaseDiagramAndDescription() throws Exception {
         newDiagram(new CreateUseCaseDiagramFromPrjCommand());
@@ -473,11 +493,11 @@ class UmlDiagramJobsTest {
         tool("CreateStructureClassMode");
         click(100, 100);
         tool("CreatePartMode");
-        click(105, 105);
+        click(105, 130);
         tool("CreatePartMode");
-        click(122, 132);
+        click(120, 162);
         tool("CreateConnectorMode");
-        assertEquals(List.of(), drag(110, 115, 125, 140));
+        assertEquals(List.of(), drag(110, 140, 125, 175));
         UConnector connector = (UConnector) only(UConnector.class);
         assertEquals(2, connector.getConnections().size());
         // a port on the class's border that requires a new interface
