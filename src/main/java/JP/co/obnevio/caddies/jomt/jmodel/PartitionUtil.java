@@ -499,22 +499,24 @@ public class PartitionUtil {
     }
 
     /**
-     * Moves the lane and the presentations in it by the vector; the neighbour lanes given take the
-     * second vector.
+     * Moves what lies in the lane (the presentations of its partition's contents, the lanes of its
+     * sub partitions and theirs) by the vector, and what lies in the lanes from the one to the
+     * other (along their next lanes) by the second vector; the lanes themselves are moved by the
+     * caller (MoveSwimlaneCommand).
      */
     public static void moveLaneContents(ISwimlanePresentation lane, Vec2d vec, ISwimlanePresentation from,
             ISwimlanePresentation to, Vec2d neighbourVec) {
-        lane.move(vec);
-        for (Iterator it = new ArrayList(lane.getAllSubElements()).iterator(); it.hasNext();) {
-            ((IJomtPresentation) it.next()).move(vec);
+        List moved = new ArrayList(Collections.singletonList(lane));
+        movePartitionLanes(lane.getDiagram(), moved, vec, new ArrayList(moved));
+        List neighbours = new ArrayList();
+        for (ISwimlanePresentation l = from; l != null && l != lane && !neighbours.contains(l); l = l.getNextLane()) {
+            neighbours.add(l);
+            if (l == to) {
+                break;
+            }
         }
         if (neighbourVec != null) {
-            if (from != null && from != lane) {
-                from.move(neighbourVec);
-            }
-            if (to != null && to != lane && to != from) {
-                to.move(neighbourVec);
-            }
+            movePartitionLanes(lane.getDiagram(), neighbours, neighbourVec, new ArrayList(neighbours));
         }
     }
 
@@ -719,6 +721,11 @@ public class PartitionUtil {
      * of those partitions on the diagram, each once.
      */
     private static void movePartitionLanes(UDiagram diagram, List lanes, Vec2d vec) {
+        movePartitionLanes(diagram, lanes, vec, new ArrayList());
+    }
+
+    /** As above; the presentations in done are left where they are. */
+    private static void movePartitionLanes(UDiagram diagram, List lanes, Vec2d vec, List done) {
         List partitions = new ArrayList();
         for (Iterator it = lanes.iterator(); it.hasNext();) {
             UPartition partition = ((ISwimlanePresentation) it.next()).getPartition();
@@ -726,7 +733,6 @@ public class PartitionUtil {
                 addWithSubPartitions(partition, partitions);
             }
         }
-        List done = new ArrayList();
         for (Iterator it = partitions.iterator(); it.hasNext();) {
             UPartition partition = (UPartition) it.next();
             List ps = new ArrayList(partition.getPresentations());

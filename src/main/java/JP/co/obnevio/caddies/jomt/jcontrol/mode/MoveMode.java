@@ -8,6 +8,8 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveMessageCLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCompositePatternCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveSwimlaneCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
@@ -41,9 +43,10 @@ import unnamed.RectFigure;
  * on release the move is sent as a command: classifiers and packages dropped in another
  * container move into it (on the diagrams that allow it), a mind map topic dropped on another
  * topic becomes its child, a state vertex goes into the composite state under the pointer (else
- * the top state of the state machine) as PluralMoveMode moves several, any other element is moved
- * in place. An element on the border of another one (a port, a pin) is moved with a
- * {@link BorderMoveMode}: it stays over its parent.
+ * the top state of the state machine) as PluralMoveMode moves several, a swimlane goes where it is
+ * dropped among its lanes (MoveSwimlaneCommand), any other element is moved in place. An element
+ * on the border of another one (a port, a pin) is moved with a {@link BorderMoveMode}: it stays
+ * over its parent.
  */
 public class MoveMode extends DiagramMode {
 
@@ -184,6 +187,12 @@ public class MoveMode extends DiagramMode {
                 List topics = new ArrayList();
                 topics.add(movingPresentation);
                 executeCommand(shapeFactory.createMoveTopicsCommand(topics), "MoveMMtopic", e);
+            } else if (movingPresentation instanceof ISwimlanePresentation) {
+                // a lane goes where it is dropped among its lanes, the lanes between close up
+                MoveSwimlaneCommand command = new MoveSwimlaneCommand();
+                command.setPresentation((ISwimlanePresentation) movingPresentation);
+                command.setLocation(toModelPoint(e));
+                executeCommand(command, "MoveSwimlane", e);
             } else if (isStateMove()) {
                 UCompositeState target = CompositeStateFactory.findCompositeState(getDiagram(),
                         toModelPoint(e), movingPresentation, false);

@@ -71,7 +71,9 @@ import unnamed.AbstractCommand;
  * supplier, a relation drawn again reusing its model, relations between wrong ends refused, and
  * the context menu opening on the right button only, and where a new swimlane goes (also left of
  * all lanes, which Fit to Window brings into view, and the lanes closing up over a deleted one),
- * a state dragged into another lane (picked over the lanes behind it) joining its partition,
+ * a state dragged into another lane (picked over the lanes behind it) joining its partition, a
+ * lane dragged over the next one taking its place, a part drawn on its structured class's name
+ * put below it,
  * and the smallest size of new shapes, and states drawn on a state machine diagram belonging to
  * its top state (or to the composite state they are drawn in), so their size can be aligned and a
  * composite state moves with its substates, and a state dragged alone into or out of a composite
@@ -230,6 +232,22 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(), drag(x, y, (int) cc.toViewX(target.x + target.width / 2), y));
         assertEquals(List.of(), first.getContents());
         assertEquals(List.of(state.getModel()), second.getContents());
+    }
+
+    @Test
+    void aLaneDraggedOverTheNextOneTakesItsPlaceWithItsState() throws Exception {
+        UPartition[] lanes = twoLanesOverAnActionState();
+        ISwimlanePresentation first = (ISwimlanePresentation) lanes[0].getPresentations().get(0);
+        ISwimlanePresentation second = (ISwimlanePresentation) lanes[1].getPresentations().get(0);
+        IRectPresentation state = (IRectPresentation) ((UActionState) models(UActionState.class).get(0)).getPresentations().get(0);
+        double left = first.getMinX();
+        double stateX = state.getMinX();
+        tool("DefaultSelectionMode");
+        click(60, 60);
+        assertEquals(List.of(), drag(60, 60, 250, 60));
+        assertSame(first, second.getNextLane());
+        assertEquals(List.of(left, second.getMaxX(), stateX + second.getSpan()),
+                List.of(second.getMinX(), first.getMinX(), state.getMinX()));
     }
 
     @Test
