@@ -14,6 +14,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JViewport;
@@ -71,7 +72,17 @@ public class DiagramCanvas extends DiagramPanel {
         this.view = view;
         gridLayer = new GridLayer(view);
         addLayer(gridLayer);
-        figureLayer = new Layer();
+        figureLayer = new Layer() {
+            /** The views of the layer with their figures (view elements, shapes, labels). */
+            @Override
+            public List getFigures() {
+                List all = new ArrayList();
+                for (Iterator i = super.getFigures().iterator(); i.hasNext();) {
+                    all.addAll(((ElementView) i.next()).getAllViews());
+                }
+                return all;
+            }
+        };
         addLayer(figureLayer);
         feedbackLayer = new Layer();
         addLayer(feedbackLayer);

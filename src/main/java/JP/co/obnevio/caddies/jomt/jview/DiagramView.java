@@ -153,6 +153,11 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     private String searchText = null;
 
+    /** The view elements found by the search, and the index of the one shown (-1 for none). */
+    private final List searchHits = new ArrayList();
+
+    private int searchHit = -1;
+
     public DiagramView(DiagramViewInfo info, ViewContext context) {
         super();
         this.info = info;
@@ -990,25 +995,31 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     // ------------------------------------------------------------------ search
 
+    /** Shows the search bar under the diagram, or hides it and ends the search. */
     public void setSearchMode(boolean searchMode) {
         this.searchMode = searchMode;
         if (!searchMode) {
             searchText = null;
+            searchHits.clear();
         }
+        showSearch();
     }
 
     public boolean isSearchMode() {
         return searchMode;
     }
 
-    /** Selects the presentations whose text contains the search text. */
+    /** Selects the presentations whose text contains the search text: the hits of the search. */
     public void startSearch(String text) {
         searchText = text;
+        searchHits.clear();
+        searchHit = -1;
         clearSelection();
         if (text == null || text.length() == 0) {
+            showSearch();
             return;
         }
-        List found = new ArrayList();
+        List found = searchHits;
         List items = getCanvas().getElementViews();
         for (int i = 0; i < items.size(); i++) {
             IUPresentation p = presentationOf(items.get(i));
@@ -1020,6 +1031,27 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         }
         getCanvas().setSelectedElements(found);
         getCanvas().repaintCanvas();
+        showSearch();
+    }
+
+    /** Selects the next (1) or previous (-1) hit of the search alone and scrolls to it. */
+    public void showSearchHit(int step) {
+        if (searchHits.isEmpty()) {
+            return;
+        }
+        searchHit = ((searchHit < 0 && step < 0 ? 0 : searchHit) + step + searchHits.size())
+                % searchHits.size();
+        focusPresentation(presentationOf(searchHits.get(searchHit)));
+        getCanvas().repaintCanvas();
+        showSearch();
+    }
+
+    /** Brings the search bar of the editor up to date (hidden out of the search mode). */
+    private void showSearch() {
+        if (getUiViewPeer() instanceof SwingDiagramEditorPeer) {
+            ((SwingDiagramEditorPeer) getUiViewPeer()).showSearch(searchMode
+                    ? (searchText != null ? searchText : "") : null, searchHit + 1, searchHits.size());
+        }
     }
 
     public String getSearchText() {

@@ -398,6 +398,16 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             setSelectionFlags(0);
         }
 
+        /**
+         * The element is selected with its body (the figure a click selects), so that what reads
+         * the selected view elements (a selected shape's parent) finds it; its labels stay as they are.
+         */
+        @Override
+        public void setSelected(boolean selected) {
+            super.setSelected(selected);
+            GenericViewElement.this.selected = isSelected();
+        }
+
         /** The corners, as ResizeMode takes them: top left, bottom left, bottom right, top right. */
         @Override
         public Pnt2d[] getPoints() {

@@ -35,8 +35,9 @@ public class ViewElementBase extends GenericViewElement {
             bodyFigure = new BodyFigure() {
                 @Override
                 public void setSelected(boolean selected) {
+                    boolean topicSelected = ViewElementBase.this.isSelected();
                     super.setSelected(selected);
-                    if (ViewElementBase.this.isSelected() != isSelected()) {
+                    if (topicSelected != isSelected()) {
                         ViewElementBase.this.setSelected(isSelected());
                     }
                 }

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.SelectionView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -18,10 +20,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import com.fenralia.astah.extension.EditorDriver;
+
+import unnamed.CoordinateConverter;
 import unnamed.EmfTransferable;
 
 /** Job 16: the Edit menu on a class diagram. */
@@ -105,5 +111,30 @@ class EditingJobTest {
         replace.setArgumentString("all");
         ModelFixture.run(replace);
         assertEquals("ORDer", restored.getNameString());
+    }
+
+    @Test
+    void findInDiagramSearchesTheClickedClassAndStepsThroughItsHits() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation order = ModelFixture.createClass(diagram, "Order", 50, 50);
+        ClassifierPresentation line = ModelFixture.createClass(diagram, "OrderLine", 250, 50);
+        ModelFixture.createClass(diagram, "Customer", 50, 250);
+        DiagramView view = ModelFixture.view();
+        CoordinateConverter c = view.getCoordinateConverter();
+        EditorDriver.click((int) c.toViewX(order.getCenterX()), (int) c.toViewY(order.getCenterY()));
+        ModelFixture.run(new OpenDiagramSearchCommand());
+        assertEquals("Order", view.getSearchText());
+        assertEquals(List.of(order, line), List.of(view.getSelectedPresentations()));
+        // the Next button of the search bar selects one hit after the other
+        JButton next = null;
+        for (Object b : ModelFixture.components(((SwingDiagramEditorPeer) view.getUiViewPeer()).getPanel(), JButton.class)) {
+            next = "Next".equals(((JButton) b).getText()) ? (JButton) b : next;
+        }
+        List shown = new ArrayList();
+        for (int i = 0; i < 3; i++) {
+            ModelFixture.onEdt(next::doClick);
+            shown.addAll(List.of(view.getSelectedPresentations()));
+        }
+        assertEquals(List.of(order, line, order), shown);
     }
 }

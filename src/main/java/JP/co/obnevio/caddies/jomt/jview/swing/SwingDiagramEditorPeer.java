@@ -44,11 +44,14 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.MenuElement;
@@ -292,6 +295,66 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
         } else {
             toolGroup.clearSelection();
         }
+    }
+
+    // ------------------------------------------------------------------ search bar
+
+    /** The bar under the diagram while the editor searches (Edit > Find in Diagram); lazily made. */
+    private JPanel searchBar;
+
+    private JTextField searchField;
+
+    private JLabel searchCount;
+
+    /**
+     * Shows the search bar with the text searched for and the hit shown (0 for none of them) of
+     * the hits found, or hides it when the text is null.
+     */
+    public void showSearch(String text, int hit, int hits) {
+        if (searchBar == null) {
+            searchField = new JTextField(20);
+            searchCount = new JLabel();
+            searchBar = new JPanel(new FlowLayout(FlowLayout.LEADING));
+            searchBar.add(new JLabel("Find:"));
+            searchBar.add(searchField);
+            searchBar.add(searchButton("Previous", -1));
+            searchBar.add(searchButton("Next", 1));
+            searchBar.add(searchCount);
+            searchBar.add(searchButton("Close", 0));
+            // Enter searches a new text, or shows the next hit of the text searched
+            searchField.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    if (!searchField.getText().equals(diagramView.getSearchText())) {
+                        diagramView.startSearch(searchField.getText());
+                    }
+                    diagramView.showSearchHit(1);
+                }
+            });
+        }
+        if (text == null) {
+            panel.remove(searchBar);
+        } else {
+            searchField.setText(text);
+            searchCount.setText(hit > 0 ? hit + " / " + hits : hits + " found");
+            panel.add(searchBar, BorderLayout.SOUTH);
+        }
+        panel.revalidate();
+        panel.repaint();
+    }
+
+    /** A button of the search bar: the previous (-1) or next (1) hit, or the end of the search (0). */
+    private JButton searchButton(String text, final int step) {
+        JButton button = new JButton(text);
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (step == 0) {
+                    diagramView.setSearchMode(false);
+                } else {
+                    diagramView.showSearchHit(step);
+                }
+            }
+        });
+        return button;
     }
 
     /** The mode buttons of the palette (selection tool first). */
