@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -81,6 +82,24 @@ public final class LabelAliasAccessor {
         } else {
             simple.setTaggedValue(SimpleModelElement.ALIAS, alias);
         }
+    }
+
+    /**
+     * The name as the View menu's "Diagram Shows" or "Tree Shows" setting asks (view is
+     * "view.diagram" or "view.tree", keys show_name and show_id): the name, "ID:name" or the ID.
+     * The ID is the "alias" tagged value SetModelElementID stores; without one "Name and ID"
+     * shows the name.
+     */
+    public static String getNameOrId(UModelElement element, String name, String view) {
+        if (!ConfigSettings.getBoolean(view + ".show_id")) {
+            return name;
+        }
+        String id = text(element.getTaggedValue(SimpleModelElement.ALIAS));
+        if (ConfigSettings.getString(view + ".show_name") != null
+                && !ConfigSettings.getBoolean(view + ".show_name")) {
+            return id;
+        }
+        return id.length() == 0 ? name : id + ":" + name;
     }
 
     /**

@@ -4,8 +4,18 @@ import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.view.Icons;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignal;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDataType;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
 import java.awt.Component;
 import java.util.Arrays;
@@ -51,6 +61,8 @@ public class StructureCellRenderer extends DefaultTreeCellRenderer {
                     && (element instanceof EREntity || element instanceof ERAttribute)
                     ? LabelAliasAccessor.getPhysicalName((UModelElement) element) : null;
                 text = physical != null && physical.length() > 0 ? physical : text;
+                text = showsId(element)
+                    ? LabelAliasAccessor.getNameOrId((UModelElement) element, text, "view.tree") : text;
                 String id = element instanceof UModelElement ? ((UModelElement) element).getId() : null;
                 if (id != null && leadingLockedIds.contains(id)) {
                     text = "[L] " + text;
@@ -61,5 +73,16 @@ public class StructureCellRenderer extends DefaultTreeCellRenderer {
             }
         }
         return this;
+    }
+
+    /**
+     * Whether the node shows the ID as View > Tree Shows asks: classes and use cases do (the
+     * nodes ProjectViewMode renames from an "ID:name" text).
+     */
+    private static boolean showsId(UElement e) {
+        return e instanceof UUseCase || e instanceof UClassifier && !(e instanceof UArtifact
+                || e instanceof UClassifierInState || e instanceof UClassifierRole
+                || e instanceof UComponent || e instanceof UDataType || e instanceof UNode
+                || e instanceof USignal || e instanceof USubsystem);
     }
 }

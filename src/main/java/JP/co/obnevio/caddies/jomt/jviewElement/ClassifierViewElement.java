@@ -4,7 +4,13 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IArtifactPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierInStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -24,6 +30,7 @@ import java.util.List;
 import unnamed.ArrowLine;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
+import unnamed.LabelAliasAccessor;
 import unnamed.RectFigure;
 
 /**
@@ -331,7 +338,8 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
         double nameHeight = Math.max(presentation.getLabelHeight(), rowHeight);
         double nameTop = getStereotypeTop() + presentation.getStereotypesHeight();
         nameCompartment.setFont(font);
-        nameCompartment.setText(presentation.getLabel());
+        nameCompartment.setText(showsId() ? LabelAliasAccessor.getNameOrId(getModelElement(),
+                presentation.getLabel(), "view.diagram") : presentation.getLabel());
         nameCompartment.setFullText(getEditName());
         nameCompartment.setBounds(r.getX(), nameTop, r.getWidth(), nameHeight);
         nameBottom = Math.min(nameTop + nameHeight + ROW_GAP, r.getY() + r.getHeight());
@@ -366,6 +374,19 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
             y += rowHeight;
         }
         updateDepths();
+    }
+
+    /**
+     * @return whether the name shows the ID as View > Diagram Shows asks: use cases and plain
+     *         classes do (the shapes ShowNameInDiagram updates)
+     */
+    protected boolean showsId() {
+        return getModelElement() != null && (presentation instanceof IUseCasePresentation
+                || !(presentation instanceof IArtifactPresentation
+                        || presentation instanceof IAssociationClassPresentation
+                        || presentation instanceof IClassifierInStatePresentation
+                        || presentation instanceof IComponentPresentation
+                        || presentation instanceof INodePresentation));
     }
 
     /**

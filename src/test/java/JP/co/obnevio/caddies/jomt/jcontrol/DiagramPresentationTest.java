@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +25,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridLayer;
+import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import unnamed.GridDialog;
@@ -334,5 +340,40 @@ public class DiagramPresentationTest {
         assertFalse(a.getAllAttributeVisibility());
         assertEquals(a.getDefaultWidth(), a.getWidth(), 0.001);
         assertTrue(a.getHeight() < height, String.valueOf(a.getHeight()));
+    }
+
+    @Test
+    public void namesAndIdsShowInTheDiagramAndTheTreeAsTheViewMenuAsks() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation a = cls(40, 40);
+        UClassifier model = (UClassifier) a.getModel();
+        // the class's ID, as the property view sets it
+        CommandDriver.select(a);
+        SetModelElementIDCommand id = new SetModelElementIDCommand();
+        id.setArgumentString("C-001");
+        CommandDriver.runQuietly(id);
+        String name = model.getNameString();
+        String[][] shows = {{"nameid", "C-001:" + name}, {"id", "C-001"}, {"name", name}};
+        for (String[] show : shows) {
+            ShowNameInDiagramCommand diagramShows = new ShowNameInDiagramCommand();
+            diagramShows.setArgumentString(show[0]);
+            CommandDriver.runQuietly(diagramShows);
+            ShowNameInTreeCommand treeShows = new ShowNameInTreeCommand();
+            treeShows.setArgumentString(show[0]);
+            CommandDriver.runQuietly(treeShows);
+            List texts = new ArrayList();
+            for (Object v : view().getCanvas().getElementViews()) {
+                for (Object f : v instanceof DefaultStyles && ((DefaultStyles) v).getPresentation() == a
+                        ? ((DefaultStyles) v).getFigures() : List.of()) {
+                    texts.add(f instanceof PresentationElement ? ((PresentationElement) f).getText() : null);
+                }
+            }
+            assertTrue(texts.contains(show[1]), show[0] + " " + texts);
+            JTree tree = AppContext.application.getProjectView().getStructureView().getTree();
+            Object node = AppContext.application.getProjectView().getStructureView().getStructureTree()
+                    .getStructureModel().getTreeNode(model);
+            assertEquals(show[1], ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node,
+                    false, false, true, 1, false)).getText());
+        }
     }
 }
