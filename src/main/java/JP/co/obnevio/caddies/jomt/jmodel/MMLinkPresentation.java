@@ -13,6 +13,19 @@ public class MMLinkPresentation extends BinaryRelationPresentation implements IM
 
     protected Pnt2d endInclination = null;
 
+    /** Style keys: a link also takes an arrow type. */
+    @Override
+    public boolean isSupportedStyleKey(String key) {
+        return ContainmentUtil.LINE_ARROW_TYPE.equals(key) || super.isSupportedStyleKey(key);
+    }
+
+    /** A link points at its target topic until another arrow type is chosen. */
+    @Override
+    public String getStyleMapFromKey(String key) {
+        String value = super.getStyleMapFromKey(key);
+        return value == null && ContainmentUtil.LINE_ARROW_TYPE.equals(key) ? "endarrow" : value;
+    }
+
     public IMMTopicPresentation getSourceTopic() {
         return getSourcePresentation() instanceof IMMTopicPresentation ? (IMMTopicPresentation) getSourcePresentation() : null;
     }

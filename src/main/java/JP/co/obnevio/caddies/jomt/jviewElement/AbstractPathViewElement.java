@@ -47,6 +47,16 @@ public abstract class AbstractPathViewElement extends DefaultStyles {
         return path;
     }
 
+    /** The width of the path: the presentation's "line.width" (1 when it has none). */
+    protected float getLineWidth() {
+        String width = getPresentation() == null ? null : getPresentation().getStyleMapFromKey("line.width");
+        try {
+            return width == null ? 1.0f : Float.parseFloat(width.trim());
+        } catch (NumberFormatException e) {
+            return 1.0f;
+        }
+    }
+
     /**
      * The drawn path of the element; it is drawn thicker while selected.
      */
@@ -77,7 +87,7 @@ public abstract class AbstractPathViewElement extends DefaultStyles {
             Stroke oldStroke = g.getStroke();
             boolean selected = AbstractPathViewElement.this.isSelected() || isSelected();
             g.setColor(selected ? Color.BLUE : Color.BLACK);
-            g.setStroke(new BasicStroke(selected ? 2.0f : 1.0f));
+            g.setStroke(new BasicStroke(getLineWidth() + (selected ? 1.0f : 0.0f)));
             g.draw(createPath(points));
             g.setColor(oldColor);
             g.setStroke(oldStroke);

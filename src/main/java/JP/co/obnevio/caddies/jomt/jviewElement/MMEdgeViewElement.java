@@ -61,10 +61,12 @@ public class MMEdgeViewElement extends AbstractPathViewElement {
     }
 
     /**
-     * @return a smooth curve through the points (a cubic from the parent side)
+     * @return a smooth curve through the points (a cubic from the parent side), straight lines
+     *         for the linear edge styles
      */
     protected Shape createPath(Pnt2d[] points) {
-        if (points.length != 2) {
+        String shape = presentation.getStyleMapFromKey("shape");
+        if (points.length != 2 || "linear".equals(shape) || "sharpLinear".equals(shape)) {
             return super.createPath(points);
         }
         double mx = (points[0].x + points[1].x) / 2;

@@ -1,7 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
-import JP.co.obnevio.caddies.jomt.jview.FileChooserFactory;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.mindmap.MMUserIconInfo;
 import JP.co.obnevio.caddies.uml.mindmap.MMUserIconManager;
 import JP.co.obnevio.caddies.uml.mindmap.UserIcon;
@@ -13,21 +11,20 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
-import java.util.UUID;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
- * Edits the user icons of the mind maps of the project: add an icon from an image file, rename,
- * remove. The command that opened it writes the icons into the project afterwards.
+ * Edits the user icons of the mind maps (the program's palette, whose icons a project takes when
+ * its topics show them): add an icon from an image file, rename, remove, each by its command.
+ * The command that opened it writes the icons into the project afterwards.
  */
 public class UserIconDialog extends JDialog {
 
@@ -41,7 +38,7 @@ public class UserIconDialog extends JDialog {
 
     public UserIconDialog(Frame owner) {
         super(owner, "User Icons", true);
-        info = MMUserIconManager.instance().getProjectUserIconInfo();
+        info = MMUserIconManager.instance().getSystemUserIconInfo();
         reload();
         list.setCellRenderer(new DefaultListCellRenderer() {
             private static final long serialVersionUID = 1L;
@@ -107,24 +104,9 @@ public class UserIconDialog extends JDialog {
     }
 
     private void add() {
-        if (info == null) {
-            return;
-        }
-        JFileChooser chooser = FileChooserFactory.create(null);
-        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
-            return;
-        }
-        try {
-            UserIcon icon = new UserIcon(UUID.randomUUID().toString());
-            icon.setIcon(chooser.getSelectedFile().getPath());
-            String name = chooser.getSelectedFile().getName();
-            int dot = name.lastIndexOf('.');
-            icon.setName(dot > 0 ? name.substring(0, dot) : name);
-            info.addUserIcon(icon);
-            reload();
-        } catch (Exception e) {
-            MessageDialogs.showException(e);
-        }
+        unnamed.PopupPositioner.getInstance().execute(
+                new JP.co.obnevio.caddies.jomt.jcontrol.AddMMUserIconCommand());
+        reload();
     }
 
     private void rename() {
@@ -135,14 +117,20 @@ public class UserIconDialog extends JDialog {
         String name = JOptionPane.showInputDialog(this, "Name:", icon.getName());
         if (name != null && name.trim().length() > 0) {
             icon.setName(name.trim());
+            JP.co.obnevio.caddies.jomt.jcontrol.UpdateMMUserIconCommand command =
+                    new JP.co.obnevio.caddies.jomt.jcontrol.UpdateMMUserIconCommand();
+            command.setUserIcon(icon);
+            unnamed.PopupPositioner.getInstance().execute(command);
             list.repaint();
         }
     }
 
     private void remove() {
-        UserIcon icon = (UserIcon) list.getSelectedValue();
-        if (icon != null && info != null) {
-            info.removeUserIcon(icon);
+        if (list.getSelectedIndex() >= 0) {
+            JP.co.obnevio.caddies.jomt.jcontrol.DeleteMMUserIconCommand command =
+                    new JP.co.obnevio.caddies.jomt.jcontrol.DeleteMMUserIconCommand();
+            command.setIconIndices(new int[] {list.getSelectedIndex()});
+            unnamed.PopupPositioner.getInstance().execute(command);
             reload();
         }
     }
