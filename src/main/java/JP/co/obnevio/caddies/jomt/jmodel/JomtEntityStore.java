@@ -114,15 +114,22 @@ public class JomtEntityStore extends EntityStore {
         return editable;
     }
 
-    /** Prepares a new, empty store: no entities and no undo history. */
+    /**
+     * Begins the preparation of a store, e.g. one read from a file (its content is kept): no undo
+     * history, version information when it has none, and changes made without a transaction
+     * until complete().
+     */
     public void initialize() {
-        clear();
         clearAllUndoableEdit();
-        setModelManageInfo(new ModelManageInfo());
+        if (getModelManageInfo() == null) {
+            setModelManageInfo(new ModelManageInfo());
+        }
+        setUndoRecording(false);
     }
 
     /** Ends the preparation of a store: clears the undo history and marks the store unmodified. */
     public void complete() {
+        setUndoRecording(true);
         clearAllUndoableEdit();
         setModified(false);
         initializing = false;

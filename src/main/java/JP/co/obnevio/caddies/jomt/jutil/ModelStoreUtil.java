@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
 
@@ -23,7 +24,8 @@ public class ModelStoreUtil {
      * takes the default diagram font as its document font.
      */
     public static void initializeStore(JomtEntityStore store, boolean useDefaultSettings) {
-        store.initialize();
+        store.clear();
+        store.setModelManageInfo(new ModelManageInfo());
         UModelImp model = new UModelImp();
         store.addRootModel(JomtEntityStore.PROJECT_MODEL, model);
         if (useDefaultSettings) {

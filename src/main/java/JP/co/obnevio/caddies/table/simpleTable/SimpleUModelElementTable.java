@@ -38,6 +38,7 @@ public class SimpleUModelElementTable extends SimpleDiagram {
     /** Creates an empty table owned by the namespace. */
     public UModelElementTable createTable(UNamespace namespace) {
         UModelElementTable t = (UModelElementTable) createDiagram(namespace);
+        setDiagramType("Requirement Table");
         t.setIdVisible(true);
         t.setNameVisible(true);
         t.setTextVisible(true);

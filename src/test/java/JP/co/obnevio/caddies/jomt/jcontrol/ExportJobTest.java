@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
@@ -144,5 +145,26 @@ class ExportJobTest {
         ModelFixture.run(excel);
         byte[] head = Files.readAllBytes(new File(dir, "matrix.xls").toPath());
         assertEquals((byte) 0xD0, head[0]); // an OLE2 compound file
+    }
+
+    /** The diagram's popup in the structure tree exports a project of the diagram and what it shows. */
+    @Test
+    void exportsTheSelectedDiagramAlone() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        CreateClassFromPrjCommand other = new CreateClassFromPrjCommand();
+        other.setName("Other");
+        other.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
+        ModelFixture.run(other);
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().select(diagram));
+        File file = new File(TestApp.tempDir(), "diagram.asta");
+        ModelFixture.answeringDialogs(d -> export(d, file), () -> ModelFixture.run(new ExportSpecifiedModelFromPrjCommand()));
+        List names = new ArrayList();
+        for (Object entity : new JomtEntityStore().readRoot(file.getPath())) {
+            if (entity instanceof UClassifier) {
+                names.add(((UClassifier) entity).getNameString());
+            }
+        }
+        assertEquals(List.of("Foo"), names);
     }
 }

@@ -11,14 +11,25 @@ import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -32,6 +43,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.ExcelTableDialog;
 import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
@@ -276,6 +288,59 @@ public class RequirementsTest {
         assertEquals(List.of(), messages);
         assertFalse(((UModelElementTable) create.getCreatedDiagram()).isTextVisible());
         assertEquals(3, table.getColumnCount());
+    }
+
+    /**
+     * A right click on the requirement table and on its node in the structure tree shows the
+     * popup with the Excel export; the workbook holds each row's requirement id, name and text.
+     */
+    @Test
+    public void theRequirementTableGoesToExcelFromItsPopups() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        RequirementPresentation base = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 40);
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(create);
+        final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
+        final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
+        EventQueue.invokeAndWait(() -> table.setValueAt("R-1", 0, 1));
+        CommandDriver.runQuietly(new RequirementTableUpdateCommand());
+        assertTrue(popupItems(table, 5, 5).contains("CreateRequirementExcelTable"));
+
+        final JTree tree = AppContext.application.getProjectView().getStructureView().getTree();
+        EventQueue.invokeAndWait(() -> AppContext.application.getProjectView().getStructureView()
+                .select(create.getCreatedDiagram()));
+        java.awt.Rectangle row = tree.getPathBounds(tree.getSelectionPath());
+        assertTrue(popupItems(tree, row.x + 5, row.y + 5).contains("CreateRequirementExcelTableFromStructureTree"));
+        final File file = new File(TestApp.tempDir(), "table.xls");
+        CommandDriver.run(new CreateRequirementExcelTableFromStructureTreeCommand(), ExcelTableDialog.class,
+                dialog -> {
+                    CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(file.getPath());
+                    CommandDriver.press(dialog.getContentPane(), "OK");
+                });
+        HSSFRow first = new HSSFWorkbook(new FileInputStream(file)).getSheetAt(0).getRow(0);
+        assertEquals("R-1", first.getCell((short) 0).getRichStringCellValue().getString());
+        assertEquals(base.getModel().getNameString(), first.getCell((short) 1).getRichStringCellValue().getString());
+        assertEquals(3, first.getLastCellNum());
+    }
+
+    /** The commands of the popup menu that a right click at the point of the component shows. */
+    private static List<String> popupItems(final java.awt.Component c, final int x, final int y) throws Exception {
+        final List<String> items = new ArrayList<String>();
+        EventQueue.invokeAndWait(() -> {
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON3));
+            for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath()) {
+                for (MenuElement item : m.getSubElements()) {
+                    if (item instanceof JMenuItem) {
+                        items.add(((JMenuItem) item).getActionCommand());
+                    }
+                }
+            }
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        });
+        return items;
     }
 
     private static List<JCheckBox> checkBoxes(java.awt.Container c, List<JCheckBox> out) {
