@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -45,7 +44,7 @@ public abstract class ModelElementTableDialog extends EscapeCloseDialog implemen
         pack();
     }
 
-    /** The rows of the table: the requirement id, name and text, each where its column is shown. */
+    /** The rows of the table: id, name, and whether each column is shown. */
     protected List getRows() {
         List rows = new ArrayList();
         if (table == null) {
@@ -60,13 +59,10 @@ public abstract class ModelElementTableDialog extends EscapeCloseDialog implemen
             }
             List row = new ArrayList();
             if (table.isIdVisible()) {
-                row.add(JomtUtilities.getModelId(model));
+                row.add(model.getId());
             }
             if (table.isNameVisible()) {
                 row.add(model.getNameString());
-            }
-            if (table.isTextVisible()) {
-                row.add(JomtUtilities.getModelText(model));
             }
             rows.add(row);
         }

@@ -117,15 +117,8 @@ public class ModelElementTableView extends AbstractElementView implements TableV
         forwardEvents(table);
         holder = new MatrixViewHolder(table);
         panel = new TableViewPanel(holder);
-        // clicks on the table and below its rows go to the view's modes (selection, popup menu)
-        java.awt.event.MouseAdapter toModes = new java.awt.event.MouseAdapter() {
-            @Override
-            public void mouseClicked(java.awt.event.MouseEvent e) {
-                ModelElementTableView.this.mouseClicked(e);
-            }
-        };
-        table.addMouseListener(toModes);
-        table.getParent().addMouseListener(toModes);
+        // and those below its rows (the popup of an empty table)
+        forwardEvents(table.getParent());
         reload();
         addComponent(new WindowComponent(panel));
         setBaseComponent(getComponent());

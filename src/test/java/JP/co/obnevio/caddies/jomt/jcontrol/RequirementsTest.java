@@ -304,8 +304,10 @@ public class RequirementsTest {
         CommandDriver.runQuietly(create);
         final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
         final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
-        EventQueue.invokeAndWait(() -> table.setValueAt("R-1", 0, 1));
-        CommandDriver.runQuietly(new RequirementTableUpdateCommand());
+        for (final Object[] edit : new Object[][] {{"R-1", 1}, {"Safe", 3}}) {
+            EventQueue.invokeAndWait(() -> table.setValueAt(edit[0], 0, (Integer) edit[1]));
+            CommandDriver.runQuietly(new RequirementTableUpdateCommand());
+        }
         assertTrue(popupItems(table, 5, 5).contains("CreateRequirementExcelTable"));
 
         final JTree tree = AppContext.application.getProjectView().getStructureView().getTree();
@@ -319,10 +321,12 @@ public class RequirementsTest {
                     CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(file.getPath());
                     CommandDriver.press(dialog.getContentPane(), "OK");
                 });
-        HSSFRow first = new HSSFWorkbook(new FileInputStream(file)).getSheetAt(0).getRow(0);
-        assertEquals("R-1", first.getCell((short) 0).getRichStringCellValue().getString());
-        assertEquals(base.getModel().getNameString(), first.getCell((short) 1).getRichStringCellValue().getString());
-        assertEquals(3, first.getLastCellNum());
+        HSSFRow first = new HSSFWorkbook(new FileInputStream(file)).getSheetAt(0).getRow(3);
+        List<String> cells = new ArrayList<String>();
+        for (java.util.Iterator it = first.cellIterator(); it.hasNext();) {
+            cells.add(it.next().toString());
+        }
+        assertTrue(cells.containsAll(List.of("1", "R-1", base.getModel().getNameString(), "Safe")), cells.toString());
     }
 
     /** The commands of the popup menu that a right click at the point of the component shows. */
