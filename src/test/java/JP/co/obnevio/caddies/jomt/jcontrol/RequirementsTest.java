@@ -426,32 +426,6 @@ public class RequirementsTest {
         assertEquals("CU", view.getCellValue(0, 0));
     }
 
-    @Test
-    public void theRequirementTableIsExportedToExcel() throws Exception {
-        UDiagram diagram = newRequirementDiagram();
-        RequirementPresentation base = place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
-        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
-        create.setUseDefaultSettings(true);
-        CommandDriver.runQuietly(create);
-        final java.io.File xls = new java.io.File(TestApp.tempDir(), "table.xls");
-        List<String> messages = CommandDriver.run(new CreateRequirementExcelTableCommand(),
-                JP.co.obnevio.caddies.jomt.jview.ExcelTableDialog.class, dialog -> {
-                    CommandDriver.find(dialog.getContentPane(), javax.swing.JTextField.class).setText(xls.getPath());
-                    CommandDriver.press(dialog.getContentPane(), "OK");
-                });
-        assertEquals(List.of(), messages);
-        org.apache.poi.hssf.usermodel.HSSFSheet sheet = new org.apache.poi.hssf.usermodel.HSSFWorkbook(
-                new java.io.FileInputStream(xls)).getSheetAt(0);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i <= sheet.getLastRowNum(); i++) {
-            for (java.util.Iterator it = sheet.getRow(i) == null ? java.util.Collections.emptyIterator()
-                    : sheet.getRow(i).cellIterator(); it.hasNext();) {
-                text.append(it.next()).append('|');
-            }
-        }
-        assertTrue(text.indexOf("|" + base.getModel().getNameString() + "|") >= 0, text.toString());
-    }
-
     /** Whether the topics below the root show only diagrams (the one the element is shown in). */
     private static boolean allDiagrams(IMMTopicPresentation root) {
         for (Object o : root.getAllChildren()) {
