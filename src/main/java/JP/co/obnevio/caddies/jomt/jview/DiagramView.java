@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -148,6 +149,9 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     private java.awt.Point popupPoint;
 
     private boolean hasSelection = false;
+
+    /** Whether the press being handed to the modes holds Shift or the shortcut key. */
+    private boolean extendingPress = false;
 
     private Component activeComponent;
 
@@ -822,8 +826,27 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         getCanvas().selectInArea(rect, mode, false);
     }
 
+    /**
+     * Clears the selection, as a press on the canvas does before the modes pick what it selects;
+     * during a press with Shift or the shortcut key held the selection stays, for the selection
+     * mode adds the pressed element to it or takes it out.
+     */
     public void clearSelection() {
-        getCanvas().clearSelection();
+        if (!extendingPress) {
+            getCanvas().clearSelection();
+        }
+    }
+
+    /** Hands a press to the modes, telling whether it extends the selection (see clearSelection). */
+    @Override
+    public void mousePressed(MouseEvent e) {
+        extendingPress = MouseEventFilter.isLeftButton(e)
+                && (e.isShiftDown() || MouseEventFilter.isShortcutKeyDown(e));
+        try {
+            super.mousePressed(e);
+        } finally {
+            extendingPress = false;
+        }
     }
 
     /** Clears the selection; with refresh the canvas is redrawn. */

@@ -118,7 +118,7 @@ public class DiagramContext {
     }
 
     public void clearSelection() {
-        view.clearSelection();
+        view.getCanvas().clearSelection();
     }
 
     /**

@@ -8,6 +8,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ElementView;
+
 /**
  * The edit state of a diagram editor as the modes change it: repainting, the selection, the
  * temporary figures and marks a mode leaves while it works, in-place editing and the status line.
@@ -80,14 +82,24 @@ public class EditStateManager {
         }
     }
 
-    /** Clears the selection of the editor. */
+    /** Clears the selection of the editor (its canvas's), also during a press that extends it. */
     public void clearSelection() {
-        view.clearSelection();
+        view.getCanvas().clearSelection();
     }
 
-    /** The elements selected in the editor. */
+    /**
+     * The elements selected in the editor: the selected views a click or the rubber band selects,
+     * without the labels a selected shape marks with it (they are not selected on their own).
+     */
     public List getSelectedElements() {
-        return new ArrayList(view.getCanvas().getSelectedElements());
+        List result = new ArrayList();
+        List items = view.getCanvas().getSelectedElements();
+        for (int i = 0; i < items.size(); i++) {
+            if (((ElementView) items.get(i)).isSelectable()) {
+                result.add(items.get(i));
+            }
+        }
+        return result;
     }
 
     /** The selected views of the editor of the kind (see DiagramView.getSelectedElements(int)). */

@@ -426,9 +426,10 @@ public class PluralMoveMode extends DiagramMode {
 	    return;
 	}
 	buttonPressed = false;
-	// A press without a drag, or a move refused by canMove, only resets.
+	// A press without a drag, or a move refused by canMove, only resets and takes off the outlines.
 	if (!dragging || !validateMove()) {
 	    resetMove();
+	    drawingLayer.clear();
 	    return;
 	}
 	SimpleUmlUtil.setEntityStore(AppContext.ProjectHolder.getCurrentProject().doc);

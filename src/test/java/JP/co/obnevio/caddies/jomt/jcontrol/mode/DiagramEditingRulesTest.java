@@ -29,6 +29,7 @@ import javax.swing.MenuSelectionManager;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignBothCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStructureDiagramFromPrjCommand;
@@ -79,7 +80,8 @@ import unnamed.AbstractCommand;
  * composite state moves with its substates, and a state dragged alone into or out of a composite
  * state changing its container, and several selected shapes moved with the arrow keys staying
  * selected; a new shape, a selected association and a new attribute (Ctrl+F) named by typing,
- * a double click on a shape, and a shape resized by its corner.
+ * a double click on a shape, and a shape resized by its corner; shapes picked with Shift+click
+ * and Ctrl+click aligned together, and Shift+click taking one out of the selection again.
  */
 class DiagramEditingRulesTest {
 
@@ -479,5 +481,38 @@ class DiagramEditingRulesTest {
         click((int) r.x + 10, (int) r.y + 10);
         assertEquals(List.of(), drag((int) r.getMaxX(), (int) r.getMaxY(), (int) r.getMaxX() + 200, (int) r.getMaxY() + 100));
         assertEquals(List.of(r.width + 200, r.height + 100), List.of(state.getWidth(), state.getHeight()));
+    }
+
+    /** A click on the canvas with the modifiers held (InputEvent.SHIFT_DOWN_MASK...). */
+    private static void clickWith(int x, int y, int modifiers) throws Exception {
+        assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0,
+                        modifiers | MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, modifiers, x, y,
+                        1, false, MouseEvent.BUTTON1));
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, modifiers, x, y,
+                        1, false, MouseEvent.BUTTON1));
+            }
+        }));
+    }
+
+    @Test
+    void shapesClickedWithShiftAndCtrlAreAlignedTogetherAndShiftTakesOneOut() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        DiagramView view = AppContext.application.getCurrentDiagramView();
+        IRectPresentation a = node("CreateClassMode", 100, 100, view.getDiagram());
+        IRectPresentation b = node("CreateClassMode", 250, 250, view.getDiagram());
+        IRectPresentation c = node("CreateClassMode", 400, 400, view.getDiagram());
+        tool("DefaultSelectionMode");
+        click(110, 130);
+        clickWith(260, 280, InputEvent.SHIFT_DOWN_MASK);
+        clickWith(410, 430, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of(), CommandDriver.run(new AlignLeftCommand()));
+        assertEquals(List.of(100.0, 100.0, 100.0), List.of(a.getLocation().x, b.getLocation().x, c.getLocation().x));
+        clickWith(110, 280, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(List.of(a, c), Arrays.asList(view.getSelectedPresentations()));
     }
 }
