@@ -28,6 +28,7 @@ public class ProfileTab extends RefreshableTab {
     protected void buildComponents() {
         super.buildComponents();
         addCommandButton("projectview.button.add.label", "AddStereotypeDefinition");
+        addCommandButton("projectview.button.edit.label", "EditStereotypeDefinition");
         addCommandButton("projectview.button.delete.label", "DeleteStereotypeDefinition");
     }
 

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.AbstractCommand;
 import unnamed.AppWindow;
+import unnamed.ProfileTab;
 import unnamed.StereotypeModelTab;
 
 /**
@@ -32,10 +33,14 @@ public class EditStereotypeDefinitionCommand extends AbstractCommand {
     private StereotypeModelTab modelTab;
 
     public EditStereotypeDefinitionCommand() {
-        // Assumes the current model tab is a StereotypeModelTab; constructing the command with any
-        // other tab showing throws ClassCastException.
-        modelTab = (StereotypeModelTab) AppContext.application.getPropertyView()
-                .getTabbedPane().getCurrentModelTab();
+        // Assumes the current model tab is a StereotypeModelTab or the project's ProfileTab (its
+        // selected definition); constructing the command with any other tab showing throws ClassCastException.
+        Object tab = AppContext.application.getPropertyView().getTabbedPane().getCurrentModelTab();
+        if (tab instanceof ProfileTab) {
+            stereotypeDefinition = ((ProfileTab) tab).getSelectedStereotypeDefinition();
+            return;
+        }
+        modelTab = (StereotypeModelTab) tab;
         stereotypeDefinition = modelTab.getStereotypeDefinition();
     }
 

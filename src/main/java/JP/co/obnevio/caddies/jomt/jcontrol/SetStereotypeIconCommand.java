@@ -3,6 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import unnamed.ModelEditor;
+import unnamed.ProfileTab;
+
 public class SetStereotypeIconCommand extends OpenNewPropertyViewCommand {
 
     /**
@@ -12,5 +15,16 @@ public class SetStereotypeIconCommand extends OpenNewPropertyViewCommand {
     protected UModelElement findModelElement() {
         // The stereotype icon view opens for the single selected model element.
         return ModelAccess.getSelectedModelElement();
+    }
+
+    /** The project's view opens at its profile, whose stereotype definitions get their icons there (Edit). */
+    @Override
+    protected void onViewShown() {
+        ModelEditor editor = propertyView.getTabbedPane();
+        for (int i = 0; i < editor.getTabCount(); i++) {
+            if (editor.getComponentAt(i) instanceof ProfileTab) {
+                editor.setSelectedIndex(i);
+            }
+        }
     }
 }
