@@ -42,6 +42,9 @@ public class GenericPropertyTab extends ModelTab {
 
     protected JTextField alias2Field;
 
+    /** The ID of a class or use case (its "alias" tagged value), set by Set Model Element ID. */
+    protected JTextField idField;
+
     @Override
     protected void initPanel() {
         setUpdating(false);
@@ -56,6 +59,15 @@ public class GenericPropertyTab extends ModelTab {
         visibilityBox = addVisibilityRow(form, layout);
         alias1Field = addAliasRow(form, layout, 2);
         alias2Field = addAliasRow(form, layout, 3);
+        idField = new JTextField();
+        addRow(form, layout, "projectview.item.id.label", idField);
+        idField.addActionListener(e -> setId());
+        idField.addFocusListener(new java.awt.event.FocusAdapter() {
+            @Override
+            public void focusLost(java.awt.event.FocusEvent e) {
+                setId();
+            }
+        });
         addRows(form, layout);
         addRow(form, layout, "projectview.item.definition.label", null);
         content.add(form, BorderLayout.NORTH);
@@ -86,6 +98,8 @@ public class GenericPropertyTab extends ModelTab {
         setRowVisible(alias2Field, !(element instanceof UDiagram));
         alias1Field.setText(getAlias(2));
         alias2Field.setText(getAlias(3));
+        setRowVisible(idField, JP.co.obnevio.caddies.jomt.jview.StructureCellRenderer.showsId(element));
+        idField.setText(getId());
         setFieldText(definitionField, element.getDefinitionString());
         setUpdating(true);
     }
@@ -130,6 +144,22 @@ public class GenericPropertyTab extends ModelTab {
             }
         }
         return model;
+    }
+
+    private String getId() {
+        JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue id = model.getTaggedValue("alias");
+        return id == null ? "" : id.getValue().getBody();
+    }
+
+    /** A changed ID is set by Set Model Element ID when Enter is pressed or the field loses the focus. */
+    private void setId() {
+        if (!isUpdating() || model == null || idField.getText().equals(getId())) {
+            return;
+        }
+        JP.co.obnevio.caddies.jomt.jcontrol.SetModelElementIDCommand command =
+                new JP.co.obnevio.caddies.jomt.jcontrol.SetModelElementIDCommand();
+        command.setArgumentString(idField.getText());
+        PopupPositioner.getInstance().execute(command);
     }
 
     /** The element the tab shows. */

@@ -79,7 +79,7 @@ public class StructureCellRenderer extends DefaultTreeCellRenderer {
      * Whether the node shows the ID as View > Tree Shows asks: classes and use cases do (the
      * nodes ProjectViewMode renames from an "ID:name" text).
      */
-    private static boolean showsId(UElement e) {
+    public static boolean showsId(UElement e) {
         return e instanceof UUseCase || e instanceof UClassifier && !(e instanceof UArtifact
                 || e instanceof UClassifierInState || e instanceof UClassifierRole
                 || e instanceof UComponent || e instanceof UDataType || e instanceof UNode
