@@ -59,6 +59,7 @@ public class GenericPropertyTab extends ModelTab {
         visibilityBox = addVisibilityRow(form, layout);
         alias1Field = addAliasRow(form, layout, 2);
         alias2Field = addAliasRow(form, layout, 3);
+        addRows(form, layout);
         idField = new JTextField();
         addRow(form, layout, "projectview.item.id.label", idField);
         idField.addActionListener(e -> setId());
@@ -68,7 +69,6 @@ public class GenericPropertyTab extends ModelTab {
                 setId();
             }
         });
-        addRows(form, layout);
         addRow(form, layout, "projectview.item.definition.label", null);
         content.add(form, BorderLayout.NORTH);
         definitionField = createTextArea(content);
@@ -98,7 +98,8 @@ public class GenericPropertyTab extends ModelTab {
         setRowVisible(alias2Field, !(element instanceof UDiagram));
         alias1Field.setText(getAlias(2));
         alias2Field.setText(getAlias(3));
-        setRowVisible(idField, JP.co.obnevio.caddies.jomt.jview.StructureCellRenderer.showsId(element));
+        setRowVisible(idField, JP.co.obnevio.caddies.jomt.jview.StructureCellRenderer.showsId(element)
+                && !ClassifierTypes.isRequirement((UClassifier) element));
         idField.setText(getId());
         setFieldText(definitionField, element.getDefinitionString());
         setUpdating(true);
