@@ -1,6 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -72,6 +76,11 @@ public class StructureTreeModel extends DefaultTreeModel {
             children.addAll(((UClassifier) model).getStructuralFeatures());
             children.addAll(((UClassifier) model).getBehavioralFeatures());
         }
+        UStateMachine machine = model instanceof UStateChartDiagram ? ((UStateChartDiagram) model).getStateMachine() : null;
+        UModelElement states = machine != null ? machine.getTop() : model;
+        if (states instanceof UCompositeState) {
+            children.addAll(((UCompositeState) states).getSubvertexes());
+        }
         for (int i = 0; i < children.size(); i++) {
             Object child = children.get(i);
             if (child instanceof UModelElement && getTreeNode((UModelElement) child) == null) {
@@ -104,6 +113,11 @@ public class StructureTreeModel extends DefaultTreeModel {
     }
 
     private static UModelElement ownerOf(UModelElement model) {
+        UCompositeState container = model instanceof UStateVertex ? ((UStateVertex) model).getContainer() : null;
+        if (container != null) {
+            return container.getContainer() == null && container.getStateMachine() != null
+                    ? container.getStateMachine().getDiagram() : container;
+        }
         if (model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UFeature) {
             UClassifier owner = ((JP.co.obnevio.caddies.uml.Foundation.Core.UFeature) model).getOwner();
             if (owner != null) {

@@ -4,7 +4,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
@@ -141,6 +144,11 @@ public class TreeUtil {
         }
         if (element instanceof UClassifier) {
             return "class";
+        }
+        if ((element instanceof UCompositeState || element instanceof UActionState)
+                && ((UStateVertex) element).getContainer() != null) {
+            // the states and actions of a state machine or activity diagram, under their diagram
+            return "state";
         }
         return null;
     }
