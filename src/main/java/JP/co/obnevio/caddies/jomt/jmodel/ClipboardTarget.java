@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -32,11 +34,21 @@ public class ClipboardTarget {
 
     private Transferable transferable;
 
+    /** True while something copied outside the program (files, text) is newer than the program's copy. */
+    private static boolean foreign = true;
+
+    /** Owns the system clipboard for the program's copy; losing it means something else was copied. */
+    private static final ClipboardOwner OWNER = (clipboard, contents) -> foreign = true;
+
     /** Listeners of the clipboard's properties ("isEntity": whether it holds copied entities). */
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
     /** Adds a copied entity. */
     public void add(StateEditable entity) {
+        if (foreign) {
+            setContents(new StringSelection(""));
+            transferable = null;
+        }
         if (!contents.contains(entity)) {
             contents.add(entity);
         }
@@ -96,9 +108,10 @@ public class ClipboardTarget {
     /** Puts the contents on the system clipboard and keeps them. */
     public void setContents(Transferable contents) {
         this.transferable = contents;
+        foreign = false;
         try {
             Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
-            system.setContents(contents, null);
+            system.setContents(contents, OWNER);
         } catch (RuntimeException e) {
             // headless or no system clipboard: the contents are kept here only
         }
@@ -114,11 +127,18 @@ public class ClipboardTarget {
     }
 
     public boolean hasTransferable() {
-        return transferable != null;
+        return getTransferable(null) != null;
     }
 
-    /** What was put on the system clipboard with the copied entities (the flavor is not used). */
+    /**
+     * What was put on the system clipboard with the copied entities, or what was copied outside
+     * the program after them, such as copied files (the flavor is not used).
+     */
     public Transferable getTransferable(Object flavor) {
-        return transferable;
+        try {
+            return foreign ? Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this) : transferable;
+        } catch (RuntimeException e) {
+            return transferable;
+        }
     }
 }
