@@ -35,7 +35,10 @@ public class HyperlinkUtil {
      */
     public static List getHyperlinks(IExObservable owner) {
         List result = new ArrayList();
-        if (owner instanceof IUPresentation) {
+        if (owner instanceof IUPresentation && ((IUPresentation) owner).getModel() != null) {
+            // the links of a presentation of a model element are kept by the element
+            return getHyperlinks(((IUPresentation) owner).getModel());
+        } else if (owner instanceof IUPresentation) {
             List links = ((IUPresentation) owner).getHyperlinks();
             for (int i = 0; i < links.size(); i++) {
                 Object link = links.get(i);

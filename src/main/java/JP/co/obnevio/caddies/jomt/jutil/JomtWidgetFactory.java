@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.VersionInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.CustomIconDialog;
 import JP.co.obnevio.caddies.jomt.jview.ExportFileSelector;
 import JP.co.obnevio.caddies.jomt.jview.ExternalSession;
@@ -358,6 +359,8 @@ public abstract class JomtWidgetFactory {
         }
         ConfigSettings.setString(tool + ".program", program.trim());
         ConfigSettings.setString(tool + ".arguments", argument.trim());
+        ProjectHolder.getRecentExternalTools().remove(tool);
+        ProjectHolder.getRecentExternalTools().add(0, tool);
     }
 
     /**

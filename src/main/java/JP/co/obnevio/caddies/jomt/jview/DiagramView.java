@@ -1322,6 +1322,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     public void addMenuItemsForObservable(IExObservable element, PopupMenu popup) {
         prepareFor(element, popup);
+        DiagramView2.addHyperlinkItems(element, popup, "OpenHyperlinkFromDgm");
     }
 
     public void addMenuItemsForClassifier(UClassifier classifier, PopupMenu popup) {

@@ -1,7 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import JP.co.obnevio.caddies.golf.util.MenuItems;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jview.swing.SearchResultPanel;
 import JP.co.obnevio.caddies.jomt.jview.swing.SidePane;
@@ -25,6 +28,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.MenuElement;
 import javax.swing.event.ChangeEvent;
@@ -32,6 +36,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.tree.DefaultTreeModel;
 
 import unnamed.AbstractTabView;
+import unnamed.IconAdapter;
 import unnamed.PopupMenu;
 import unnamed.PopupMenuFactory;
 import unnamed.ProgressContext;
@@ -525,6 +530,24 @@ public class DiagramView2 extends UIView implements ProjectView {
 
     public void prepareObservableMenu(IExObservable element, PopupMenu popup) {
         setReadOnly(isReadOnly(element), popup);
+        addHyperlinkItems(element, popup, "OpenHyperlinkFromPrj");
+    }
+
+    /**
+     * Ends the popup with an item per hyperlink of the element, which runs the command with the
+     * link's index ("OpenHyperlinkFromDgm%0").
+     */
+    public static void addHyperlinkItems(IExObservable element, PopupMenu popup, String command) {
+        List links = HyperlinkUtil.getHyperlinks(element);
+        if (popup != null && popup.getComponent() instanceof JPopupMenu && !links.isEmpty()) {
+            JPopupMenu menu = (JPopupMenu) popup.getComponent();
+            menu.addSeparator();
+            for (int i = 0; i < links.size(); i++) {
+                Hyperlink link = (Hyperlink) links.get(i);
+                menu.add(MenuItems.create(link.getDisplayName(), command + "%" + i,
+                        new IconAdapter(link.getDisplayIcon())));
+            }
+        }
     }
 
     public void prepareMindMapMenu(IExObservable element, PopupMenu popup) {

@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -174,6 +175,8 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Profile/Add Java Profile", "AddLanguageProfile%java", "Profile/Add C# Profile", "AddLanguageProfile%c_sharp",
             "Profile/Add C++ Profile", "AddLanguageProfile%c_plus", "Profile/Remove Java Profile", "RemoveLanguageProfile%java",
             "Profile/Remove C# Profile", "RemoveLanguageProfile%c_sharp", "Profile/Remove C++ Profile", "RemoveLanguageProfile%c_plus",
+            "Search Invalid Hyperlinks", "SearchInvalidHyperlinks",
+            "External Tools/Customize...", "CustomizeExternalTool", null, null,
             "System Properties...", "SystemProperty",
             "Project Properties...", "SetProjectProperty%set"},
         {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS"},
@@ -397,6 +400,9 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
                 menu.add(createLookAndFeelMenu(menu.getName()));
                 addEditorItems(menu);
             }
+            if ("Tools".equals(MENUS[i][0])) {
+                addExternalToolItems(submenu(menu, "External Tools"));
+            }
             bar.add(menu);
         }
         return bar;
@@ -449,6 +455,29 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
                 }
                 for (int i = 0; i < tabs.getTabCount(); i++) {
                     menu.add(new JMenuItem(createAction((i + 1) + " " + tabs.getTitleAt(i), "SelectEditorTab%" + i)));
+                }
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+    }
+
+    /** The customized external tools after the menu's items; ExecuteExternalTool takes the tool's name. */
+    private void addExternalToolItems(final JMenu menu) {
+        menu.addSeparator();
+        final int from = menu.getMenuComponentCount();
+        menu.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                while (menu.getMenuComponentCount() > from) {
+                    menu.remove(from);
+                }
+                for (Iterator it = ProjectHolder.getRecentExternalTools().iterator(); it.hasNext();) {
+                    String name = (String) it.next();
+                    menu.add(new JMenuItem(createAction(name, "ExecuteExternalTool%" + name)));
                 }
             }
 

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.awt.BorderLayout;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,7 +176,7 @@ public class SearchResultPanel extends JPanel {
         List links = HyperlinkUtil.getHyperlinks(element);
         for (int i = 0; i < links.size(); i++) {
             Hyperlink link = (Hyperlink) links.get(i);
-            if (link.isFile() && !new File(link.getPath()).exists()) {
+            if (!JP.co.obnevio.caddies.jomt.jcontrol.HyperlinkHandler.isValidHyperlink(link)) {
                 return true;
             }
         }
