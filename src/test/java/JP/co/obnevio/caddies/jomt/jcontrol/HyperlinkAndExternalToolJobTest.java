@@ -7,10 +7,14 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.util.List;
 
@@ -48,6 +52,62 @@ class HyperlinkAndExternalToolJobTest {
         ModelFixture.onEdt(() -> ((javax.swing.JList) ModelFixture.components(tab, javax.swing.JList.class).get(0)).setSelectedIndex(0));
         ModelFixture.click(tab, "projectview.button.delete.label");
         assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
+    }
+
+    @Test
+    void aCopiedFilePastedOnAClassBecomesItsLink() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
+        File notes = new File(TestApp.tempDir(), "copied.txt");
+        notes.createNewFile();
+        // a file manager puts the copied file on the system clipboard
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return List.of(notes);
+            }
+        }, null);
+        ModelFixture.flush();
+        ModelFixture.select(foo);
+        ModelFixture.run(new PasteCommand());
+        assertEquals(List.of(notes.getPath()), HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).stream()
+                .map(link -> ((Hyperlink) link).getDisplayName()).toList());
+    }
+
+    @Test
+    void aModelLinkOpensFromTheClassPopupAndAMissingFileIsFound() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ClassifierPresentation bar = ModelFixture.createClass(diagram, "Bar", 250, 50);
+        Hyperlink toBar = new Hyperlink();
+        toBar.setOwner((IExObservable) foo.getModel());
+        toBar.setType(Hyperlink.TYPE_MODEL);
+        toBar.setName(bar.getModel().getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(toBar);
+        ModelFixture.run(add);
+        ModelFixture.select(foo);
+        ModelFixture.run(unnamed.CommandRegistry.getCommand("OpenHyperlinkFromDgm%0"));
+        assertEquals(bar.getModel(), ProjectSelection.instance().getSelectedModelElementFromProjectView());
+
+        DnDFileCommand drop = new DnDFileCommand();
+        drop.setFile(new File(TestApp.tempDir(), "missing.txt"));
+        drop.setLocation(new Pnt2d(60, 60));
+        drop.setTarget(foo);
+        ModelFixture.run(drop);
+        ModelFixture.run(new SearchInvalidHyperlinksCommand());
+        javax.swing.JList found = (javax.swing.JList) ModelFixture.components(
+                (java.awt.Container) AppContext.application.getProjectView().getSidePane().getContent(),
+                javax.swing.JList.class).get(0);
+        assertEquals(1, found.getModel().getSize());
+        assertEquals(foo.getModel(), found.getModel().getElementAt(0));
     }
 
     @Test
