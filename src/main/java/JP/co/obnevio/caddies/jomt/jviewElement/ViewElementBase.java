@@ -94,8 +94,11 @@ public class ViewElementBase extends GenericViewElement {
         double y = b.getY() + topic.getImageHeight() + (b.getHeight() - topic.getImageHeight() - ICON_SIZE) / 2;
         for (int i = 0; i < topic.getIcons().size(); i++) {
             UserIcon icon = MMUserIconManager.instance().getUserIcon((String) topic.getIcons().get(i));
-            if (icon != null && icon.getImage() != null) {
-                g.drawImage(icon.getImage(), (int) (b.getX() + 2 + i * ICON_SIZE), (int) y,
+            // a built-in icon (managementview.icon_total) is the image its name names in the resources
+            java.awt.Image picture = icon != null ? icon.getImage() : ((javax.swing.ImageIcon) JP.co.obnevio.caddies.jomt.view.Icons
+                    .loadIcon((String) topic.getIcons().get(i))).getImage();
+            if (picture != null) {
+                g.drawImage(picture, (int) (b.getX() + 2 + i * ICON_SIZE), (int) y,
                         (int) ICON_SIZE, (int) ICON_SIZE, null);
             }
         }

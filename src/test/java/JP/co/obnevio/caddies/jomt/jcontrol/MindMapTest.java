@@ -242,6 +242,9 @@ public class MindMapTest {
         icon.setArgumentString("flag");
         CommandDriver.runQuietly(icon);
         assertEquals(width + 16, topic.getWidth(), 0.001);
+        // a built-in icon of the Topic Icon palette: its image is among the resources
+        assertNotNull(MindMapTest.class.getResource("/" + JP.co.obnevio.caddies.jomt.jsystem.ResourceManager
+                .getInstance().getString("flag")));
         assertEquals(topic.getLocation().x + topic.getWidth() + 40, child.getLocation().x, 0.001);
     }
 
