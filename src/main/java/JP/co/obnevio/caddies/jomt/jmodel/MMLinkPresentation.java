@@ -89,6 +89,12 @@ public class MMLinkPresentation extends BinaryRelationPresentation implements IM
         return new Pnt2d((p.x - f.x) / f.width, (p.y - f.y) / f.height);
     }
 
+    /** A link has no model: its name is the text typed into its label (Edit Link Name). */
+    @Override
+    protected String getNameLabel() {
+        return getNamePresentation().getLabel() == null ? "" : getNamePresentation().getLabel();
+    }
+
     /** The height of the text in the font of the name of the link, one line per line break, with the label margins. */
     public double getMultiLineStringHeight(String text) {
         return LabelPresentation.getStringHeight(getNamePresentation().getFont(), text) + 2 * 3.0;

@@ -168,8 +168,9 @@ public class DiagramCanvas extends DiagramPanel {
         return new ArrayList(element.getChildren());
     }
 
+    /** The view elements with their figures (the labels of their names...). */
     public List getElements() {
-        return getElementViews();
+        return getFigures();
     }
 
     public List getViewElements() {

@@ -21,4 +21,42 @@ public class MMLinkViewElement extends RelationViewElement {
         setEndStyle(1, both || arrow == null || "endarrow".equals(arrow) ? END_OPEN_ARROW : END_NONE);
         setEndStyle(0, both || "startarrow".equals(arrow) ? END_OPEN_ARROW : END_NONE);
     }
+
+    /** The name of the link over the middle of its path, edited in place (Edit Link Name). */
+    @Override
+    protected void initializeLabels() {
+        super.initializeLabels();
+        if (nameLabel == null) {
+            nameLabel = new LabeledElementView();
+            nameLabel.setAlignment(1);
+            nameLabel.setFlags(0x40);
+            addFigure(nameLabel);
+            addHandle(nameLabel);
+        }
+    }
+
+    @Override
+    protected void updateEndpoints() {
+        super.updateEndpoints();
+        if (nameLabel == null || getRelation() == null) {
+            return;
+        }
+        JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation name = ((IMMLinkPresentation) getRelation()).getNamePresentation();
+        String text = name.getLabel() == null ? "" : name.getLabel();
+        java.awt.Font font = ContainmentUtil.getFont(getRelation()) == null ? new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11)
+                : JP.co.obnevio.caddies.jomt.jutil.FontConverter.toSwingFont(ContainmentUtil.getFont(getRelation()));
+        double width = Math.max(JP.co.obnevio.caddies.jomt.jutil.UnitUtil.getStringWidth(font, text) + 4, 20);
+        double height = JP.co.obnevio.caddies.jomt.jutil.UnitUtil.getStringHeight(font, text);
+        JP.co.obnevio.caddies.golf.geom2D.Pnt2d middle = getRelation().getMiddlePnt();
+        nameLabel.setHolder(new JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder(null, name));
+        nameLabel.setFont(font);
+        nameLabel.setText(text);
+        nameLabel.setFullText(text);
+        nameLabel.setBounds(middle.x - width / 2, middle.y - height - 4, width, height);
+        nameLabel.setEditable(isEditable());
+        boolean shown = text.length() > 0 && name.getVisibility() && getRelation().isVisibility();
+        nameLabel.setVisible(shown);
+        nameLabel.setDrawable(shown);
+        nameLabel.setDepth(getDepth() - 2);
+    }
 }

@@ -107,6 +107,26 @@ public class MindMapTest {
     }
 
     @Test
+    public void editLinkNameTakesTheTypedNameAndKeepsIt() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation a = topic(map, map.getRoot(), "a");
+        MMLinkPresentation link = new MMLinkPresentation();
+        CreateMMLinkCommand linkCommand = new CreateMMLinkCommand();
+        linkCommand.setRelationPresentation(link);
+        linkCommand.setSourcePresentation(a);
+        linkCommand.setTargetPresentation(topic(map, map.getRoot(), "b"));
+        linkCommand.setDiagram(map);
+        CommandDriver.runQuietly(linkCommand);
+        CommandDriver.select(link);
+        CommandDriver.runQuietly(new SetMMLinkNameCommand());
+        assertNotNull(AppContext.application.getCurrentDiagramView().getEditingElement());
+        EditorDriver.type("goes");
+        assertEquals("goes", link.getNamePresentation().getLabel());
+        topic(map, a, "a1"); // the map is laid out again
+        assertEquals("goes", link.getNamePresentation().getLabel());
+    }
+
+    @Test
     public void insertSelectsOnlyTheNewTopicSoTheNextInsertGoesUnderIt() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation root = map.getRoot();
