@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
@@ -34,6 +35,23 @@ public class SetMMEdgeStyleCommand extends SetMMStyleCommand {
         } else {
             return false;
         }
+    }
+
+    /** A selected topic stands for its branch to its parent topic (its edge). */
+    @Override
+    protected UPresentation[] getTargets(UPresentation[] selected) {
+        return edgesOf(selected);
+    }
+
+    /** The presentations with each topic that has a parent topic replaced by its edge. */
+    static UPresentation[] edgesOf(UPresentation[] selected) {
+        UPresentation[] result = selected == null ? null : (UPresentation[]) selected.clone();
+        for (int i = 0; result != null && i < result.length; i++) {
+            if (result[i] instanceof IMMTopicPresentation && ((IMMTopicPresentation) result[i]).getEdge() != null) {
+                result[i] = (UPresentation) ((IMMTopicPresentation) result[i]).getEdge();
+            }
+        }
+        return result;
     }
 
     /**

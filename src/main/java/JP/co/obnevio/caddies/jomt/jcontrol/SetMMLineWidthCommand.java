@@ -31,6 +31,12 @@ public class SetMMLineWidthCommand extends SetStyleValueCommand {
         }
     }
 
+    /** A selected topic stands for its branch to its parent topic (its edge). */
+    @Override
+    protected UPresentation[] getTargets(UPresentation[] selected) {
+        return SetMMEdgeStyleCommand.edgesOf(selected);
+    }
+
     /**
      * スタイルキーを戻します。<br>
      * @return スタイルキー

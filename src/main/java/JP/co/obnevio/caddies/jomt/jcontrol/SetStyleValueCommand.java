@@ -70,7 +70,7 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
             if (this.styles == null) {
                 view = AppContext.application.getCurrentDiagramView();
                 if (view != null) {
-                    this.styles = view.getSelectedPresentations();
+                    this.styles = getTargets(view.getSelectedPresentations());
                 }
             }
             if (this.styles == null || this.styles.length == 0) {
@@ -120,6 +120,11 @@ public abstract class SetStyleValueCommand extends AbstractCommand {
             MessageDialogs.showError(ex);
         }
 
+    }
+
+    /** The presentations the style is set on, for the selected ones (by default the selected ones). */
+    protected UPresentation[] getTargets(UPresentation[] selected) {
+        return selected;
     }
 
     protected String getStyleValue() {

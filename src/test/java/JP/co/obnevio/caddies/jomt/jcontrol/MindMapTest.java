@@ -127,6 +127,22 @@ public class MindMapTest {
     }
 
     @Test
+    public void edgeStyleAndLineWidthOfATopicChangeItsEdge() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation topic = topic(map, map.getRoot(), "a");
+        CommandDriver.select(topic);
+        SetMMEdgeStyleCommand style = new SetMMEdgeStyleCommand();
+        style.setArgumentString("linear");
+        CommandDriver.runQuietly(style);
+        CommandDriver.select(topic);
+        SetMMLineWidthCommand width = new SetMMLineWidthCommand();
+        width.setArgumentString("3");
+        CommandDriver.runQuietly(width);
+        assertEquals("linear", topic.getEdge().getStyleMapFromKey("shape"));
+        assertEquals(3, JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil.getLineWidth(topic.getEdge()));
+    }
+
+    @Test
     public void insertSelectsOnlyTheNewTopicSoTheNextInsertGoesUnderIt() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation root = map.getRoot();
