@@ -134,7 +134,9 @@ public abstract class OpenNewPropertyViewCommand
         Project project = ProjectHolder.getCurrentProject();
 
         // アクティブなウィンドウを取得。
-        NamedComponent parent = (NamedComponent) AppContext.application.getActiveFrame().getComponent();
+        // a table or other editor that is no diagram frame: its window
+        NamedComponent parent = AppContext.application.getActiveFrame() == null ? AppContext.application.getActiveView().getFrame()
+            : (NamedComponent) AppContext.application.getActiveFrame().getComponent();
 
         EditSession context
             = createEditContext(project);

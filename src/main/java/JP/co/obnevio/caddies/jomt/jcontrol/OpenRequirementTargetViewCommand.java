@@ -57,8 +57,8 @@ public class OpenRequirementTargetViewCommand extends OpenNewPropertyViewCommand
                 if (obj instanceof UTableRowPresentation) {
                     UTableRowPresentation pre = (UTableRowPresentation) obj ;
                     AppContext.application.selectModel(pre.getModel()) ;
-                    // This repeats the refresh now that the row's model is the selected model.
-                    shouldShowView();
+                    // the new view shows the row's model (its editor has no source and target tabs to keep)
+                    return true;
                 }
             }
         }

@@ -329,6 +329,31 @@ public class RequirementsTest {
         assertTrue(cells.containsAll(List.of("1", "R-1", base.getModel().getNameString(), "Safe")), cells.toString());
     }
 
+    /** The popup of a requirement table opens the selected row's requirement in a property view of its own. */
+    @Test
+    public void theTablePopupOpensTheRowsRequirementInAPropertyView() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        RequirementPresentation base = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 40);
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(create);
+        final JTable table = CommandDriver.find(((ModelElementTableView) AppContext.application.getActiveView())
+                .getTableViewPanel(), JTable.class);
+        EventQueue.invokeAndWait(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertTrue(popupItems(table, 5, 5).contains("OpenRequirementSourceView"));
+        final List<String> names = new ArrayList<String>();
+        assertEquals(List.of(), CommandDriver.run(new OpenRequirementSourceViewCommand(), javax.swing.JDialog.class, dialog -> {
+            names.add(CommandDriver.find(dialog.getContentPane(), JTextField.class).getText());
+            dialog.setVisible(false);
+        }));
+        assertEquals(List.of(base.getModel().getNameString()), names);
+    }
+
     /** The commands of the popup menu that a right click at the point of the component shows. */
     private static List<String> popupItems(final java.awt.Component c, final int x, final int y) throws Exception {
         final List<String> items = new ArrayList<String>();
