@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.ActiveViewFrame;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -75,7 +76,11 @@ public class ShowNameInDiagramCommand extends AbstractCommand {
         try {
             Iterator it = views.iterator();
             while (it.hasNext()) {
-                ActiveViewFrame view = (ActiveViewFrame) it.next();
+                Object next = it.next();
+                if (!(next instanceof ActiveViewFrame)) {
+                    continue; // table and matrix editors have no diagram shapes
+                }
+                ActiveViewFrame view = (ActiveViewFrame) next;
                 UDiagram diagram = view.getDiagram();
                 // Only these four diagram types show names or ids that depend on the preference.
                 if (diagram.getDiagramType().equals("UseCase Diagram")
@@ -108,8 +113,7 @@ public class ShowNameInDiagramCommand extends AbstractCommand {
             } else {
                 it = views.iterator();
                 while (it.hasNext()) {
-                    ActiveViewFrame view = (ActiveViewFrame) it.next();
-                    view.refresh();
+                    ((ActiveView) it.next()).refresh();
                 }
             }
         } catch (BadTransactionException badTran) {
