@@ -446,28 +446,25 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
 
     /** The open editors at the end of the menu; SelectEditorTab takes the editor's tab index. */
     private void addEditorItems(final JMenu menu) {
-        menu.addSeparator();
-        final int from = menu.getMenuComponentCount();
-        menu.addMenuListener(new MenuListener() {
-            public void menuSelected(MenuEvent e) {
-                while (menu.getMenuComponentCount() > from) {
-                    menu.remove(from);
-                }
-                for (int i = 0; i < tabs.getTabCount(); i++) {
-                    menu.add(new JMenuItem(createAction((i + 1) + " " + tabs.getTitleAt(i), "SelectEditorTab%" + i)));
-                }
-            }
-
-            public void menuDeselected(MenuEvent e) {
-            }
-
-            public void menuCanceled(MenuEvent e) {
+        addItemsOnOpening(menu, () -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                menu.add(new JMenuItem(createAction((i + 1) + " " + tabs.getTitleAt(i), "SelectEditorTab%" + i)));
             }
         });
     }
 
     /** The customized external tools after the menu's items; ExecuteExternalTool takes the tool's name. */
     private void addExternalToolItems(final JMenu menu) {
+        addItemsOnOpening(menu, () -> {
+            for (Iterator it = ProjectHolder.getRecentExternalTools().iterator(); it.hasNext();) {
+                String name = (String) it.next();
+                menu.add(new JMenuItem(createAction(name, "ExecuteExternalTool%" + name)));
+            }
+        });
+    }
+
+    /** After a separator, the items that addItems adds, made again each time the menu opens. */
+    private void addItemsOnOpening(final JMenu menu, final Runnable addItems) {
         menu.addSeparator();
         final int from = menu.getMenuComponentCount();
         menu.addMenuListener(new MenuListener() {
@@ -475,10 +472,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
                 while (menu.getMenuComponentCount() > from) {
                     menu.remove(from);
                 }
-                for (Iterator it = ProjectHolder.getRecentExternalTools().iterator(); it.hasNext();) {
-                    String name = (String) it.next();
-                    menu.add(new JMenuItem(createAction(name, "ExecuteExternalTool%" + name)));
-                }
+                addItems.run();
             }
 
             public void menuDeselected(MenuEvent e) {

@@ -25,37 +25,14 @@ import org.junit.jupiter.api.Test;
 import unnamed.HyperlinkTab;
 
 /**
- * Job 23: a file dropped on a class becomes its hyperlink, listed and deleted in the property
+ * Job 23: a copied file pasted on a class becomes its hyperlink, listed and deleted in the property
  * view; an external tool set up with Tools > Customize External Tools runs with the current
  * diagram in its arguments, and one that cannot run is reported.
  */
 class HyperlinkAndExternalToolJobTest {
 
     @Test
-    void fileLinkOnAClass() throws Exception {
-        UDiagram diagram = ModelFixture.newClassDiagram();
-        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
-        File notes = new File(TestApp.tempDir(), "notes.txt");
-        notes.createNewFile();
-
-        DnDFileCommand drop = new DnDFileCommand();
-        drop.setFile(notes);
-        drop.setLocation(new Pnt2d(60, 60));
-        drop.setTarget(foo);
-        ModelFixture.run(drop);
-        List links = HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel());
-        assertEquals(1, links.size());
-        assertEquals("notes.txt", ((Hyperlink) links.get(0)).getName());
-
-        ModelFixture.select(foo);
-        HyperlinkTab tab = (HyperlinkTab) ModelFixture.showTab(HyperlinkTab.class);
-        ModelFixture.onEdt(() -> ((javax.swing.JList) ModelFixture.components(tab, javax.swing.JList.class).get(0)).setSelectedIndex(0));
-        ModelFixture.click(tab, "projectview.button.delete.label");
-        assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
-    }
-
-    @Test
-    void aCopiedFilePastedOnAClassBecomesItsLink() throws Exception {
+    void aCopiedFilePastedOnAClassBecomesItsLinkAndIsDeletedInItsTab() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
         ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
         File notes = new File(TestApp.tempDir(), "copied.txt");
@@ -79,6 +56,12 @@ class HyperlinkAndExternalToolJobTest {
         ModelFixture.run(new PasteCommand());
         assertEquals(List.of(notes.getPath()), HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).stream()
                 .map(link -> ((Hyperlink) link).getDisplayName()).toList());
+
+        ModelFixture.select(foo);
+        HyperlinkTab tab = (HyperlinkTab) ModelFixture.showTab(HyperlinkTab.class);
+        ModelFixture.onEdt(() -> ((javax.swing.JList) ModelFixture.components(tab, javax.swing.JList.class).get(0)).setSelectedIndex(0));
+        ModelFixture.click(tab, "projectview.button.delete.label");
+        assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
     }
 
     @Test

@@ -308,7 +308,19 @@ public class RequirementsTest {
             EventQueue.invokeAndWait(() -> table.setValueAt(edit[0], 0, (Integer) edit[1]));
             CommandDriver.runQuietly(new RequirementTableUpdateCommand());
         }
-        assertTrue(popupItems(table, 5, 5).contains("CreateRequirementExcelTable"));
+        // the popup of the clicked row also opens its requirement in a property view of its own
+        EventQueue.invokeAndWait(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertTrue(popupItems(table, 5, 5).containsAll(List.of("CreateRequirementExcelTable", "OpenRequirementSourceView")));
+        final List<String> names = new ArrayList<String>();
+        assertEquals(List.of(), CommandDriver.run(new OpenRequirementSourceViewCommand(), javax.swing.JDialog.class, dialog -> {
+            names.add(CommandDriver.find(dialog.getContentPane(), JTextField.class).getText());
+            dialog.setVisible(false);
+        }));
+        assertEquals(List.of(base.getModel().getNameString()), names);
 
         final JTree tree = AppContext.application.getProjectView().getStructureView().getTree();
         EventQueue.invokeAndWait(() -> AppContext.application.getProjectView().getStructureView()
@@ -327,31 +339,6 @@ public class RequirementsTest {
             cells.add(it.next().toString());
         }
         assertTrue(cells.containsAll(List.of("1", "R-1", base.getModel().getNameString(), "Safe")), cells.toString());
-    }
-
-    /** The popup of a requirement table opens the selected row's requirement in a property view of its own. */
-    @Test
-    public void theTablePopupOpensTheRowsRequirementInAPropertyView() throws Exception {
-        UDiagram diagram = newRequirementDiagram();
-        RequirementPresentation base = place(diagram, new RequirementPresentation(), 2,
-                new CreateRequirementCommand(), 40);
-        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
-        create.setUseDefaultSettings(true);
-        CommandDriver.runQuietly(create);
-        final JTable table = CommandDriver.find(((ModelElementTableView) AppContext.application.getActiveView())
-                .getTableViewPanel(), JTable.class);
-        EventQueue.invokeAndWait(() -> {
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-                table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-            }
-        });
-        assertTrue(popupItems(table, 5, 5).contains("OpenRequirementSourceView"));
-        final List<String> names = new ArrayList<String>();
-        assertEquals(List.of(), CommandDriver.run(new OpenRequirementSourceViewCommand(), javax.swing.JDialog.class, dialog -> {
-            names.add(CommandDriver.find(dialog.getContentPane(), JTextField.class).getText());
-            dialog.setVisible(false);
-        }));
-        assertEquals(List.of(base.getModel().getNameString()), names);
     }
 
     /** The commands of the popup menu that a right click at the point of the component shows. */
