@@ -639,6 +639,9 @@ public class ClientServiceImpl implements ClientService {
 
     @Override
     public synchronized String[] getSubjects(String userId) throws RemoteException {
+        if (userId == null || userId.length() == 0) {
+            return new String[0]; // a user still to be added (the new user dialog) is in no group
+        }
         account(userId);
         List list = new ArrayList();
         for (Iterator it = groups.values().iterator(); it.hasNext();) {
@@ -729,12 +732,9 @@ public class ClientServiceImpl implements ClientService {
 
     @Override
     public synchronized ProjectInfo getUser(String userId) throws RemoteException {
-        Account a = (Account) accounts.get(userId);
-        if (a == null) {
-            throw fault(NoProjectException.class, "NO_PROJECT");
-        }
+        // the project of the name (ProjectServerClient.getProject: the administrator's project tab)
         ProjectInfo info = new ProjectInfo();
-        info.setName(a.name);
+        info.setName(project(userId).id);
         return info;
     }
 

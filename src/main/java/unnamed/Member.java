@@ -16,7 +16,7 @@ public class Member implements Serializable, Comparable {
 
     private String name;
 
-    private String password;
+    private String password = ""; // none known: the user dialogs compare what is typed with it
 
     public Member() {
     }

@@ -967,7 +967,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
     private void mergeXmiFile(String[] packageFullNames, File importee)
             throws SAXNotRecognizedException, SAXNotSupportedException,
             ParserConfigurationException, IOException, ClassNotFoundException,
-            SAXException, PresentationException {
+            SAXException, PresentationException, XmiFormatException {
         // The server names start with its project name, the project's full names with the root
         // model's name (execute renamed them for the service): renamed back, they are matched.
         List<String> names = Arrays.asList(renamePrefix(packageFullNames,
@@ -978,6 +978,11 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             if (names.contains(((UPackage) o).getFullName())) {
                 ids.add(((UPackage) o).getId());
             }
+        }
+        if (forceDialog) {
+            // the new project of a first login (LoginWSCommand): the check-out becomes the project
+            importXmiFile(AppContext.ProjectHolder.getCurrentProject(), importee);
+            return;
         }
         overwrite = true;
         importXmiFile(ids.toArray(new String[ids.size()]), importee);

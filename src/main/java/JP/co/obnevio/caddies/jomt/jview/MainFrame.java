@@ -179,7 +179,12 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "External Tools/Customize...", "CustomizeExternalTool", null, null,
             "System Properties...", "SystemProperty",
             "Project Properties...", "SetProjectProperty%set"},
-        {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS"},
+        {"Collaboration", "Login...", "LoginWS", "Logout", "LogoutWS", null, null,
+            "Check Out...", "ImportXMIWS", "Check In...", "ExportXMIWS", "Locks...", "ManageLock",
+            "Package History...", "PackageHistoryWS", "Project History...", "ProjectHistoryWS",
+            "Change Password...", "ChangePasswordWS", null, null,
+            "Administrator Login...", "LoginAdminWS", "Administrator Logout", "LogoutAdminWS",
+            "Projects, Users and Groups...", "Admin", "Back Up", "BackUpWS"},
         {"Window", "Back", "BackTo%last", "Forward", "ForwardTo%last", null, null,
             "Show or Hide Extra View", "ShowHideExtraView", null, null,
             "Close Other Editors", "CloseOtherEditors", "Tile Editors", "GridLayoutEditors",
@@ -2013,7 +2018,8 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
                     || command.equals("CreateNewPrjByTemplateSeq") || command.equals("JudeHelp")
                     || command.startsWith("ChangeLookAndFeel%")
                     || command.equals("Quit") || command.equals("SystemProperty")
-                    || command.equals("AboutProduct") || command.equals("LoginWS");
+                    || command.equals("AboutProduct") || command.equals("LoginWS")
+                    || command.matches("LoginAdminWS|LogoutAdminWS|Admin|BackUpWS"); // the administrator works without a project
             ((Action) entry.getValue()).setEnabled(always || project != null);
         }
     }

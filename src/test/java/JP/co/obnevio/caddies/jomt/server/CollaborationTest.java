@@ -153,6 +153,8 @@ class CollaborationTest {
         addShop(file);
         TestApp.run(new ClosePrjSeqCommand());
         assertArrayEquals(new String[] {"shop"}, AppContext.lockManager.projectService.getProjectNames());
+        // the project tab's Permission and Locks find it by name (the stand-in gave a user)
+        assertEquals("shop", AppContext.lockManager.projectService.getProject("shop").getName());
 
         TestApp.run(new LogoutAdminWSCommand());
         assertNull(AppContext.lockManager.projectService);
