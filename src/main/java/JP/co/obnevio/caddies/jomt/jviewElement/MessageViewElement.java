@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 
@@ -57,6 +58,7 @@ public class MessageViewElement extends RelationViewElement {
         double width = Math.max(UnitUtil.getStringWidth(font, name) + 4, 20);
         double height = UnitUtil.getStringHeight(font, name) + 4;
         Pnt2d middle = p.getMiddlePnt();
+        nameLabel.setHolder(new PresentationHolder(p.getModel(), p.getNamePresentation()));
         nameLabel.setFont(font);
         nameLabel.setText(name);
         nameLabel.setFullText(name);

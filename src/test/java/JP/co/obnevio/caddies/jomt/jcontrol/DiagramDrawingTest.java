@@ -188,9 +188,11 @@ class DiagramDrawingTest {
         int y = (int) a.getRect().getMaxY() + 40;
         EditorDriver.tool("CreateMessageMode");
         EditorDriver.drag((int) a.getLifelineLocX(), y, (int) b.getLifelineLocX(), y);
+        EditorDriver.type("place");
+        assertTrue(ModelFixture.view().getEditingElement() == null, "the typed name is applied and its editor closed");
         BufferedImage image = paintEditor();
         CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
-        // "message0" over the middle of the line
+        // "place" over the middle of the line
         double mx = c.toViewX((a.getLifelineLocX() + b.getLifelineLocX()) / 2);
         assertTrue(darkPixels(image, mx - 30, c.toViewY(y) - 16, mx + 30, c.toViewY(y) - 3) > 20, "the message's name is drawn");
 
