@@ -2,6 +2,7 @@ package com.fenralia.judebiz.control;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -33,6 +34,9 @@ public class CreateOrganizationFromPrjCommand extends AbstractCommand {
                 if (selectedElement == null) {
                     selectedElement = AppContext.application
                             .getSelectedModelElementFromProjectView();
+                }
+                if (selectedElement == null) { // nothing selected (Diagram > Organization): the project root
+                    selectedElement = ModelAccess.getProjectModel(store);
                 }
                 if (selectedElement == null
                         || !(selectedElement instanceof UPackage || selectedElement instanceof Organization)) {
