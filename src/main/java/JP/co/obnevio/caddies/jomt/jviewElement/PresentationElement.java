@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -349,6 +350,11 @@ public class PresentationElement extends ElementView implements DirectEditableNo
             }
         }
         super.setSelected(selected);
+        // a clicked attribute or operation is shown in the property view, as the structure tree shows it
+        if (isSelected() && holder instanceof PresentationHolder && ((PresentationHolder) holder).getElement() instanceof UFeature
+                && JP.co.obnevio.caddies.jomt.jview.MainFrame.getInstance() != null) {
+            JP.co.obnevio.caddies.jomt.jview.MainFrame.getInstance().showProperties(((PresentationHolder) holder).getElement());
+        }
     }
 
     /**

@@ -113,6 +113,9 @@ class PropertyViewJobTest {
         assertEquals(1, type.getStructuralFeatures().size());
         // the property view still shows the class
         assertEquals(type, ModelFixture.propertyEditor().getModelElement());
+        // a click on the attribute in the diagram shows it, as the structure tree does
+        EditorDriver.click(60, 90);
+        assertEquals(type.getStructuralFeatures().get(0), ModelFixture.propertyEditor().getModelElement());
 
         // the attribute's own view (as when it is selected in the structure tree): name, multiplicity
         final UAttribute attribute = (UAttribute) type.getStructuralFeatures().get(0);
