@@ -1079,7 +1079,8 @@ public class ClientServiceImpl implements ClientService {
             }
             for (int i = 0; i < h.packages.length; i++) {
                 String name = packageName(p, h.packages[i]);
-                if (names.contains(name) || names.contains(h.packages[i])
+                String below = name.substring(name.startsWith(p.id.concat("::")) ? p.id.length() + 2 : 0); // as getFullNameForHistory: without the root
+                if (names.contains(name) || names.contains(below) || names.contains(h.packages[i])
                         || (h.packages[i].equals(p.rootId) && !names.isEmpty())) {
                     ModelHistoryInfo info = new ModelHistoryInfo();
                     Beans.set(info, "date", h.date);

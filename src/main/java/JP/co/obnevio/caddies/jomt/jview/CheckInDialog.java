@@ -31,7 +31,7 @@ public class CheckInDialog extends AbstractProjectDialog {
         "ISO-8859-1", Charset.defaultCharset().name()});
 
     /**
-     * @param filter the packages that can be chosen, or null for every package
+     * @param filter the packages (or their full names) that can be chosen, or null for every package
      * @param withComment ask for a check-in comment
      * @param preselect check every package at first
      */
@@ -47,7 +47,8 @@ public class CheckInDialog extends AbstractProjectDialog {
 
     @Override
     protected boolean isCandidate(UModelElement element) {
-        return element instanceof UPackage && (filter == null || filter.contains(element));
+        return element instanceof UPackage && (filter == null || filter.contains(element)
+                || filter.contains(((UPackage) element).getFullName())); // the check-in lists the selected packages by name
     }
 
     @Override
