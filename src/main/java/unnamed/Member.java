@@ -45,6 +45,12 @@ public class Member implements Serializable, Comparable {
         this.password = password;
     }
 
+    /** The name: the permission table shows a member so and finds the administrators group by it. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     /**
      * Members sort by id (users are listed in id order); a member without id sorts first.
      */
