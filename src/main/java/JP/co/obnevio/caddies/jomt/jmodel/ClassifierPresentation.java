@@ -770,13 +770,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
      */
     @Override
     public void update(java.util.Observable observable, Object arg) {
-        if (doAutoResize && observable != null && observable == getModel()) {
-            double w = Math.max(getWidth(), getDefaultWidth());
-            double h = Math.max(getHeight(), getDefaultHeight());
-            if (w != getWidth() || h != getHeight()) {
-                setSize(w, h);
-            }
-        }
+        growToContents(observable);
         super.update(observable, arg);
     }
 

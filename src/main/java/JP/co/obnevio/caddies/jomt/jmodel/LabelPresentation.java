@@ -157,6 +157,20 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     }
 
     /**
+     * On a change of its model element, a shape whose size follows its contents widens or heightens
+     * until they fit (it never shrinks here: a shape may hold others).
+     */
+    protected void growToContents(java.util.Observable observable) {
+        if (doAutoResize && observable != null && observable == getModel()) {
+            double w = Math.max(getWidth(), getDefaultWidth());
+            double h = Math.max(getHeight(), getDefaultHeight());
+            if (w != getWidth() || h != getHeight()) {
+                setSize(w, h);
+            }
+        }
+    }
+
+    /**
      * The rectangle the shape takes after a resize: the default size with auto resize, else the
      * current size kept at least at the minimum.
      */

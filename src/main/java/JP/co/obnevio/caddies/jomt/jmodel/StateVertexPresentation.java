@@ -78,13 +78,7 @@ public class StateVertexPresentation extends LabelPresentation implements IState
      */
     @Override
     public void update(Observable observable, Object arg) {
-        if (doAutoResize && observable != null && observable == getModel()) {
-            double w = Math.max(getWidth(), getDefaultWidth());
-            double h = Math.max(getHeight(), getDefaultHeight());
-            if (w != getWidth() || h != getHeight()) {
-                setSize(w, h);
-            }
-        }
+        growToContents(observable);
         super.update(observable, arg);
     }
 

@@ -28,13 +28,7 @@ public class DiagramDropTest {
 
     @Test
     void aClassDroppedFromTheTreeIsShownOnTheClassDiagram() throws Exception {
-        TestApp.start();
-        ModelFixture.newProject();
-        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
-        create.setName("Dropped");
-        create.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
-        ModelFixture.run(create);
-        final UModelElement dropped = create.getClassifier();
+        final UModelElement dropped = newProjectWithClass();
         ModelFixture.run(new CreateClassDiagramFromPrjCommand());
         UDiagram diagram = ModelFixture.view().getDiagram();
         final DropTarget target = ModelFixture.view().getCanvas().getDropTarget();
@@ -54,13 +48,7 @@ public class DiagramDropTest {
     /** Job 12: an element dropped on a mind map's topic becomes a topic under it, named after it. */
     @Test
     void aClassDroppedOnATopicBecomesItsChildTopic() throws Exception {
-        TestApp.start();
-        ModelFixture.newProject();
-        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
-        create.setName("Dropped");
-        create.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
-        ModelFixture.run(create);
-        final UModelElement dropped = create.getClassifier();
+        final UModelElement dropped = newProjectWithClass();
         ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
         UDiagram diagram = ModelFixture.view().getDiagram();
         IMMTopicPresentation root = (IMMTopicPresentation) diagram.getPresentations().get(0);
@@ -74,5 +62,16 @@ public class DiagramDropTest {
 
         assertEquals(1, root.getChildren().size());
         assertEquals("Dropped", ((IMMTopicPresentation) root.getChildren().get(0)).getLabel());
+    }
+
+    /** A new project holding a class "Dropped", made from the structure tree's command. */
+    private static UModelElement newProjectWithClass() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName("Dropped");
+        create.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
+        ModelFixture.run(create);
+        return create.getClassifier();
     }
 }

@@ -217,11 +217,8 @@ public class RequirementsTest {
         UDiagram diagram = newRequirementDiagram();
         RequirementPresentation base = place(diagram, new RequirementPresentation(), 2,
                 new CreateRequirementCommand(), 40);
-        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
-        create.setUseDefaultSettings(true);
-        CommandDriver.runQuietly(create);
-        final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
-        final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
+        CreateRequirementTableFromPrjCommand create = newRequirementTable();
+        final JTable table = activeTable();
         EventQueue.invokeAndWait(() -> table.changeSelection(0, 1, false, false));
 
         CreateRequirementFromTableCommand fromTable = new CreateRequirementFromTableCommand();
@@ -244,11 +241,8 @@ public class RequirementsTest {
     public void editPastePutsTheClipboardTextIntoTheCellBeingEdited() throws Exception {
         UDiagram diagram = newRequirementDiagram();
         place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
-        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
-        create.setUseDefaultSettings(true);
-        CommandDriver.runQuietly(create);
-        final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
-        final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
+        newRequirementTable();
+        final JTable table = activeTable();
         final JTextComponent[] editor = new JTextComponent[1];
         EventQueue.invokeAndWait(() -> {
             table.changeSelection(0, 2, false, false);
@@ -268,11 +262,8 @@ public class RequirementsTest {
     public void theTableDialogChangesTheColumnsShown() throws Exception {
         UDiagram diagram = newRequirementDiagram();
         place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
-        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
-        create.setUseDefaultSettings(true);
-        CommandDriver.runQuietly(create);
-        final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
-        final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
+        CreateRequirementTableFromPrjCommand create = newRequirementTable();
+        final JTable table = activeTable();
         assertEquals(4, table.getColumnCount());
 
         // Edit Table: the text column is turned off
@@ -299,11 +290,8 @@ public class RequirementsTest {
         UDiagram diagram = newRequirementDiagram();
         RequirementPresentation base = place(diagram, new RequirementPresentation(), 2,
                 new CreateRequirementCommand(), 40);
-        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
-        create.setUseDefaultSettings(true);
-        CommandDriver.runQuietly(create);
-        final ModelElementTableView view = (ModelElementTableView) AppContext.application.getActiveView();
-        final JTable table = CommandDriver.find(view.getTableViewPanel(), JTable.class);
+        CreateRequirementTableFromPrjCommand create = newRequirementTable();
+        final JTable table = activeTable();
         for (final Object[] edit : new Object[][] {{"R-1", 1}, {"Safe", 3}}) {
             EventQueue.invokeAndWait(() -> table.setValueAt(edit[0], 0, (Integer) edit[1]));
             CommandDriver.runQuietly(new RequirementTableUpdateCommand());
@@ -339,6 +327,19 @@ public class RequirementsTest {
             cells.add(it.next().toString());
         }
         assertTrue(cells.containsAll(List.of("1", "R-1", base.getModel().getNameString(), "Safe")), cells.toString());
+    }
+
+    /** A requirement table made from the structure tree with the default settings; it is the active editor. */
+    private static CreateRequirementTableFromPrjCommand newRequirementTable() throws Exception {
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        CommandDriver.runQuietly(create);
+        return create;
+    }
+
+    /** The table of the active table editor. */
+    private static JTable activeTable() {
+        return CommandDriver.find(((ModelElementTableView) AppContext.application.getActiveView()).getTableViewPanel(), JTable.class);
     }
 
     /** The commands of the popup menu that a right click at the point of the component shows. */
