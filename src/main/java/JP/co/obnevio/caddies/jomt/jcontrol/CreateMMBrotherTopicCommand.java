@@ -179,6 +179,10 @@ public class CreateMMBrotherTopicCommand extends AbstractCommand {
                 doc.endTransaction();
                 contro.setColumnWidth(columnWidth);
                 AppContext.Notifier.refresh(refreshFlag);
+                // The new topic is selected alone (also after Shift+Enter), so typing names it.
+                DiagramView diagramView = AppContext.application.getCurrentDiagramView();
+                diagramView.clearSelection();
+                diagramView.selectPresentation(new_topic);
             } catch(UMLSemanticsException ex) {
                 MessageDialogs.showErrorMessage("uml", ex.getMessage());
                 doc.abortTransaction();
