@@ -56,8 +56,9 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
     /**
      * Lays out the map: the children of each topic are stacked to its right (or left) and
      * centred on it, each subtree taking the height it needs. With a side ("left" or "right")
-     * only the root's children on that side are laid out. Folded topics keep their children
-     * hidden where they are; a topic whose horizontal position is fixed keeps its x.
+     * only the root's children on that side are laid out; each floating topic's subtree is
+     * laid out with any side. Folded topics keep their children hidden where they are; a topic
+     * whose horizontal position is fixed keeps its x.
      */
     @Override
     public void startLayout(String side) {
@@ -69,11 +70,9 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
                 layoutChildren(root, LEFT);
             }
         }
-        if (side == null) {
-            for (Iterator it = floatingTopicsList.iterator(); it.hasNext();) {
-                IMMTopicPresentation t = (IMMTopicPresentation) it.next();
-                layoutChildren(t, t.isPositionLeft() ? LEFT : RIGHT);
-            }
+        for (Iterator it = floatingTopicsList.iterator(); it.hasNext();) {
+            IMMTopicPresentation t = (IMMTopicPresentation) it.next();
+            layoutChildren(t, t.isPositionLeft() ? LEFT : RIGHT);
         }
     }
 

@@ -168,6 +168,32 @@ public class MindMapTest {
     }
 
     @Test
+    public void enterOnAClickedTopicMakesASiblingTopicNamedByTyping() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation first = topic(map, map.getRoot(), "first");
+        EditorDriver.click((int) first.getCenterX(), (int) first.getCenterY());
+        EditorDriver.key(KeyEvent.VK_ENTER, 0);
+        EditorDriver.type("second");
+        assertEquals("first", first.getLabel());
+        assertEquals("second", ((IMMTopicPresentation) map.getRoot().getChildren().get(1)).getLabel());
+    }
+
+    @Test
+    public void aChildOfAFloatingTopicIsPlacedBesideIt() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        CreateFloatingMMTopicCommand floating = new CreateFloatingMMTopicCommand();
+        floating.setDiagram(map);
+        floating.setLocation(new Pnt2d(600, 600));
+        CommandDriver.runQuietly(floating);
+        IMMTopicPresentation aside = (IMMTopicPresentation) map.getFloatingTopics().get(0);
+        CommandDriver.select(aside);
+        CommandDriver.runQuietly(new CreateMMTopicCommand());
+        IMMTopicPresentation child = (IMMTopicPresentation) aside.getChildren().get(0);
+        assertEquals(aside.getLocation().x + aside.getWidth() + 40, child.getLocation().x, 0.001);
+        assertEquals(aside.getCenterY(), child.getCenterY(), 0.001);
+    }
+
+    @Test
     public void anArrowKeySelectsTheNeighbouringTopicAndMovesNothing() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation topic = topic(map, map.getRoot(), "a");
