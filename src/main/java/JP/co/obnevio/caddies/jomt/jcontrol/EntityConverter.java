@@ -47,7 +47,8 @@ import java.util.Map;
 
 /**
  * Converts between UML classes and ER entities (and ER entities into data stores): UML classes
- * become entities with ER attributes typed by the ER data type (or domain) of the same name,
+ * become entities with ER attributes typed by the ER data type (or domain) of the same name (or
+ * by the default ER data type when there is none),
  * associations become relationships and generalizations subtype relationships; entities become
  * classes with attributes typed by the UML type of the same name, relationships associations and
  * subtype relationships generalizations; class diagrams and ER diagrams convert into each other.
@@ -279,7 +280,7 @@ public class EntityConverter extends ModelConverter {
         if (direction == TO_UML) {
             return name == null ? JomtUtilities.getAttrDefType() : JomtUtilities.getAttrDefType(name);
         }
-        return null;
+        return ModelAccess.getDefaultERDataType();
     }
 
     @Override

@@ -694,7 +694,8 @@ public class ModelAccess {
 
     /**
      * The default ER data type (the one named by "jude.er.default.data.type" of the project
-     * model, where SetERDefaultDataTypeCommand keeps it).
+     * model, where SetERDefaultDataTypeCommand keeps it); while none is named, the standard
+     * default: the first data type of the ER model.
      */
     public static UClassifier getDefaultERDataType() {
         UModelElement model = getProjectModel();
@@ -703,7 +704,9 @@ public class ModelAccess {
         }
         UTaggedValue tv = model.getTaggedValue("jude.er.default.data.type");
         if (tv == null || tv.getValue() == null) {
-            return null;
+            UPackage types = getERDatatypeModel();
+            return types == null || types.getAllOwnedElements().isEmpty() ? null
+                    : (UClassifier) types.getAllOwnedElements().get(0);
         }
         IExObservable found = findById(String.valueOf(tv.getValue().getBody()));
         return found instanceof UClassifier ? (UClassifier) found : null;

@@ -274,6 +274,24 @@ public class ERModellingTest {
     }
 
     @Test
+    public void aClassAttributeWithoutAnErTypeGetsTheDefaultDataTypeInTheSql() throws Exception {
+        UDiagram classes = ModelFixture.newClassDiagram();
+        CreateAttributeCommand attribute = new CreateAttributeCommand();
+        attribute.setTargetClassifier((UClassifier) ModelFixture.createClass(classes, "Customer", 100, 100).getModel());
+        attribute.setFeatureName("custId");
+        CommandDriver.runQuietly(attribute);
+        EditorDriver.select(classes);
+        CommandDriver.run(new ConvertClassDgmToERDgmFromPrjCommand());
+        final File sql = new File(TestApp.tempDir(), "converted.sql");
+        CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+            CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
+        assertTrue(text.contains(" custId " + ModelAccess.getDefaultERDataType().getNameString() + "\n"), text);
+    }
+
+    @Test
     public void aUniqueIndexBecomesAUniqueConstraintOfItsTable() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation p = entity(diagram, 50);
