@@ -92,9 +92,19 @@ public class SqlExportDialog extends AbstractProjectDialog {
         if (FLAGS.length % 2 != 0) {
             panel.add(new JLabel());
         }
+        // the choices are setting values; they show as the words of "ui.sql_export_dialog.<value>"
+        javax.swing.ListCellRenderer words = new javax.swing.DefaultListCellRenderer() {
+            @Override
+            public java.awt.Component getListCellRendererComponent(javax.swing.JList l, Object v,
+                    int index, boolean selected, boolean focus) {
+                return super.getListCellRendererComponent(l,
+                        MessageDialogs.getString("app", "ui.sql_export_dialog." + v), index, selected, focus);
+            }
+        };
         for (int i = 0; i < CHOICES.length; i++) {
             String[] values = (String[]) CHOICES[i][2];
             JComboBox box = new JComboBox(values);
+            box.setRenderer(words);
             String current = setting((String) CHOICES[i][0]);
             box.setSelectedItem(current != null ? current : values[0]);
             choiceBoxes.add(box);

@@ -346,9 +346,13 @@ public class ERModellingTest {
         attribute(parent, "id", true);
         relationship(diagram, new CreateIdentifyingERRelationshipCommand(), parent, child);
         final File sql = new File(TestApp.tempDir(), "options.sql");
+        final List<String> shown = new ArrayList<String>();
         try {
             CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
                 CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+                javax.swing.JComboBox choice = CommandDriver.find(dialog.getContentPane(), javax.swing.JComboBox.class);
+                shown.add(((JLabel) choice.getRenderer().getListCellRendererComponent(
+                        new javax.swing.JList(), choice.getSelectedItem(), 0, false, false)).getText());
                 for (javax.swing.JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList())) {
                     if ("DROP TABLE statements".equals(box.getText())) {
                         box.setSelected(true);
@@ -362,6 +366,8 @@ public class ERModellingTest {
             String childName = ((EREntity) child.getModel()).getNameString();
             assertTrue(text.contains("DROP TABLE " + childName), text);
             assertFalse(text.contains("FOREIGN KEY"), text);
+            // the choices show in words, not as the setting values they stand for
+            assertEquals(List.of("UNIQUE constraints"), shown);
         } finally {
             // the options are settings of the program: back to their defaults for the other tests
             JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.drop_table", "false");

@@ -166,6 +166,25 @@ public class MenusAndPalettesTest {
     }
 
     @Test
+    void theTopicStylesAndTheCrudExportAreNamedInWords() throws Exception {
+        newProject();
+        CommandDriver.runQuietly(new CreateMindMapDiagramFromPrjCommand());
+        IMMTopicPresentation root = ((JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram) AppContext.application
+                .getCurrentDiagramView().getDiagram()).getRoot();
+        click((int) root.getCenterX(), (int) root.getCenterY());
+        DiagramEditingRulesTest.rightClick((int) root.getCenterX(), (int) root.getCenterY());
+        final List<String> labels = new ArrayList<String>();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            collect(MenuSelectionManager.defaultManager().getSelectedPath()[0].getSubElements(), labels);
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            // the popup of the CRUD editor, as its popup mode makes it
+            collect(((JPopupMenu) ((unnamed.SwingPopupMenu) new unnamed.PopupMenuFactory()
+                    .create(MatrixDiagramPopupMode.POPUP_KEY)).getComponent()).getSubElements(), labels);
+        });
+        assertTrue(labels.containsAll(List.of("Rounded Rectangle", "Line", "Export to Excel...")), labels.toString());
+    }
+
+    @Test
     void diagramBackgroundPopupsOfMindMapAndER() throws Exception {
         newProject();
         CommandDriver.runQuietly(new CreateMindMapDiagramFromPrjCommand());
