@@ -302,7 +302,10 @@ public class RequirementsTest {
                 table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
             }
         });
-        assertTrue(popupItems(table, 5, 5).containsAll(List.of("CreateRequirementExcelTable", "OpenRequirementSourceView")));
+        List<String> items = popupItems(table, 5, 5);
+        assertTrue(items.containsAll(List.of("CreateRequirementExcelTable", "OpenRequirementSourceView")));
+        // one export item: the one that writes the workbook
+        assertFalse(items.contains("ExportRequirementTable"), items.toString());
         final List<String> names = new ArrayList<String>();
         assertEquals(List.of(), CommandDriver.run(new OpenRequirementSourceViewCommand(), javax.swing.JDialog.class, dialog -> {
             names.add(CommandDriver.find(dialog.getContentPane(), JTextField.class).getText());
