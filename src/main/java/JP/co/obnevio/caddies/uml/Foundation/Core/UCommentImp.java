@@ -9,7 +9,7 @@ public class UCommentImp extends UModelElementImp implements UComment {
 
     private static final long serialVersionUID = 1L;
 
-    private String body;
+    private String body = "";
     private List annotatedElementList = newList();
 
     @Override
