@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.ErrorUtil;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.jomt.jcontrol.PointHitTester;
@@ -925,9 +926,12 @@ public class ResizeMode extends DiagramMode {
 
             // For notation type 1 icon forms, the height is replaced by the icon height. Object
             // classes and object flow states also add the name height. The width is set only while
-            // those heights are read and is then restored.
+            // those heights are read and is then restored, outside a transaction: the store's
+            // transaction check is off meanwhile.
             if (rectPresentation != null && rectPresentation.getNotationType() == 1) {
 
+                boolean check = EntityStore.isTransactionCheckEnabled();
+                EntityStore.setTransactionCheckEnabled(false);
                 double tmp = rectPresentation.getWidth();
                 rectPresentation.setWidth(figurew);
                 if (rectPresentation instanceof IObjectPresentation) {
@@ -947,6 +951,7 @@ public class ResizeMode extends DiagramMode {
                     }
                 }
                 rectPresentation.setWidth(tmp);
+                EntityStore.setTransactionCheckEnabled(check);
             }
 
             // A non-positive size after these adjustments drops the target without issuing a
