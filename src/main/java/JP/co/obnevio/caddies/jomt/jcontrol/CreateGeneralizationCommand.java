@@ -216,10 +216,10 @@ public class CreateGeneralizationCommand extends AbstractCommand {
                 // presentation.
                 if (generalization != null) {
                     // Loop check
-                    if (generalization.getSupertype() == subPresentation.getModel() &&
-                    	generalization.getSubtype() == superPresentation.getModel()) {
-                        // The existing relation has these ends reversed, so adding this one would
-                        // form a cycle; nothing is added and the transaction still ends normally.
+                    if (generalization.getSupertype() == subPresentation.getModel()) {
+                        // The sub end is already above the super end (directly or up its chain of
+                        // supertypes), so adding this one would form a cycle; nothing is added and
+                        // the transaction still ends normally.
                         showLoopError();
                     } else if (hasCommonClient(superPresentation, subPresentation)) {
                         showDuplicatedError();

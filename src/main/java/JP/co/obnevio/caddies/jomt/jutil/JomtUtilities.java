@@ -420,7 +420,10 @@ public class JomtUtilities {
         return null;
     }
 
-    /** The generalization between the two, from sub to super or else the other way, or null. */
+    /**
+     * The generalization between the two, from sub to super; or else the one by which the chain of
+     * supertypes of super reaches sub (the direct one first), or null.
+     */
     public static UGeneralization getGeneralizableRelation(UGeneralizableElement superElement, UGeneralizableElement subElement) {
         if (superElement == null || subElement == null) {
             return null;
@@ -431,10 +434,17 @@ public class JomtUtilities {
                 return g;
             }
         }
-        for (Iterator it = superElement.getGeneralizations().iterator(); it.hasNext();) {
-            UGeneralization g = (UGeneralization) it.next();
-            if (g.getSupertype() == subElement) {
-                return g;
+        List chain = new ArrayList();
+        chain.add(superElement);
+        for (int i = 0; i < chain.size(); i++) {
+            for (Iterator it = ((UGeneralizableElement) chain.get(i)).getGeneralizations().iterator(); it.hasNext();) {
+                UGeneralization g = (UGeneralization) it.next();
+                if (g.getSupertype() == subElement) {
+                    return g;
+                }
+                if (!chain.contains(g.getSupertype())) {
+                    chain.add(g.getSupertype());
+                }
             }
         }
         return null;
