@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Finds the composite state of a state chart or activity diagram that takes a new or moved vertex:
- * the innermost composite state whose presentation holds the point, else the top state of the
- * diagram's state machine.
+ * the innermost composite state whose presentation holds the point (the region of it that holds
+ * the point, when it has regions), else the top state of the diagram's state machine.
  */
 public class CompositeStateFactory {
 
@@ -85,9 +85,35 @@ public class CompositeStateFactory {
             }
         }
         if (best != null) {
-            return best.getCompositeState();
+            return onBorder ? best.getCompositeState() : getRegion(best, point);
         }
         return withTop ? getTop(diagram) : null;
+    }
+
+    /**
+     * The region of the composite state that holds the point (its regions are its composite
+     * substates, in the order of the dividers), or the composite state when it has no regions.
+     */
+    private static UCompositeState getRegion(ICompositeStatePresentation cp, Pnt2d point) {
+        UCompositeState state = cp.getCompositeState();
+        if (!state.isOrthogonal()) {
+            return state;
+        }
+        List regions = new ArrayList();
+        for (Iterator it = state.getSubvertexes().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UCompositeState) {
+                regions.add(o);
+            }
+        }
+        boolean stacked = cp.getHorizontalRegionSize() > 1;
+        double[] offsets = stacked ? cp.getHorizontalRegionOffsets() : cp.getVerticalRegionOffsets();
+        double at = stacked ? point.y - cp.getRect().y : point.x - cp.getRect().x;
+        int index = 0;
+        while (index < offsets.length && at >= offsets[index]) {
+            index++;
+        }
+        return index < regions.size() ? (UCompositeState) regions.get(index) : state;
     }
 
     /** The innermost submachine state whose presentation holds the point, or null. */

@@ -13,7 +13,10 @@ public class StateVertexUtil {
     private StateVertexUtil() {
     }
 
-    /** The first presentation of the composite state, or null. */
+    /**
+     * The first presentation of the composite state (for a region without one of its own, the one
+     * of the state it divides), or null.
+     */
     public static ICompositeStatePresentation getCompositeStatePresentation(UCompositeState state) {
         if (state == null) {
             return null;
@@ -24,7 +27,7 @@ public class StateVertexUtil {
                 return (ICompositeStatePresentation) o;
             }
         }
-        return null;
+        return isConcurrent(state.getContainer()) ? getCompositeStatePresentation(state.getContainer()) : null;
     }
 
     /** Whether the composite state has concurrent regions (false for none: the top state's container). */
@@ -38,7 +41,7 @@ public class StateVertexUtil {
      */
     public static Rectangle2d getRegionBounds(UCompositeState region) {
         ICompositeStatePresentation own = getCompositeStatePresentation(region);
-        if (own != null) {
+        if (own != null && own.getModel() == region) {
             return own.getRect();
         }
         UCompositeState parent = region.getContainer();
