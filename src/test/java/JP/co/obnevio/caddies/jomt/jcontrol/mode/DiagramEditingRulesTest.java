@@ -10,6 +10,7 @@ import static com.fenralia.astah.extension.EditorDriver.type;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.models;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.newDiagram;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.popup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,12 +51,15 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.SizeInputDialog;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -69,8 +73,8 @@ import unnamed.AbstractCommand;
 
 /**
  * The rules the diagram editors of jobs 5 to 10 rest on: which end of a drawn relation is the
- * supplier, a relation drawn again reusing its model, relations between wrong ends refused, and
- * the context menu opening on the right button only, and where a new swimlane goes (also left of
+ * supplier, a relation drawn again reusing its model, relations between wrong ends refused (and a
+ * generalization closing a loop through several classes), and the context menu opening on the right button only, and where a new swimlane goes (also left of
  * all lanes, which Fit to Window brings into view, and the lanes closing up over a deleted one),
  * a state dragged into another lane (picked over the lanes behind it) joining its partition, a
  * lane dragged over the next one taking its place, a part drawn on its structured class's name
@@ -78,9 +82,10 @@ import unnamed.AbstractCommand;
  * and the smallest size of new shapes, and states drawn on a state machine diagram belonging to
  * its top state (or to the composite state they are drawn in), so their size can be aligned and a
  * composite state moves with its substates, and a state dragged alone into or out of a composite
- * state changing its container, and several selected shapes moved with the arrow keys staying
- * selected; a new shape, a selected association and a new attribute (Ctrl+F) named by typing,
- * a double click on a shape, and a shape resized by its corner; shapes picked with Shift+click
+ * state changing its container (or the region of it the state is drawn or dragged into), and
+ * several selected shapes moved with the arrow keys staying selected; a new shape, a selected
+ * association and a new attribute (Ctrl+F) named by typing, a new note written by typing, a double
+ * click on a shape, and a shape (an actor too) resized by its corner; shapes picked with Shift+click
  * and Ctrl+click aligned together, and Shift+click taking one out of the selection again.
  */
 class DiagramEditingRulesTest {
@@ -140,6 +145,19 @@ class DiagramEditingRulesTest {
         for (Object p : AppContext.application.getCurrentDiagramView().getDiagram().getPresentations()) {
             assertTrue(!(p instanceof IncludePresentation), String.valueOf(p));
         }
+    }
+
+    @Test
+    void aGeneralizationClosingALoopThroughThreeClassesIsRefused() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation order = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation rushOrder = node("CreateClassMode", 100, 300, diagram);
+        IRectPresentation other = node("CreateClassMode", 400, 300, diagram);
+        assertEquals(List.of(), link("CreateGeneralizationMode", rushOrder, order));
+        assertEquals(List.of(), link("CreateGeneralizationMode", other, rushOrder));
+        assertEquals(1, link("CreateGeneralizationMode", order, other).size());
+        assertEquals(2, entities(UGeneralization.class).size());
     }
 
     @Test
@@ -396,6 +414,26 @@ class DiagramEditingRulesTest {
     }
 
     @Test
+    void statesDrawnOrDraggedIntoTheRegionsOfACompositeStateGoToThoseRegions() throws Exception {
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        UStateChartDiagram diagram = (UStateChartDiagram) AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation composite = node("CreateCompositeStateMode", 100, 100, diagram);
+        tool("DefaultSelectionMode");
+        click(110, 110);
+        drag((int) composite.getRect().getMaxX(), (int) composite.getRect().getMaxY(), 400, 300);
+        assertEquals(1, popup(110, 110, "AddVerticalRegion"));
+        List regions = List.copyOf(((UCompositeState) composite.getModel()).getSubvertexes());
+        UStateVertex left = (UStateVertex) node("CreateSimpleStateMode", 110, 130, diagram).getModel();
+        UStateVertex right = (UStateVertex) node("CreateSimpleStateMode", 260, 130, diagram).getModel();
+        assertEquals(regions, List.of(left.getContainer(), right.getContainer()));
+        // the second one dragged into the first region
+        tool("DefaultSelectionMode");
+        click(265, 135);
+        assertEquals(List.of(), drag(265, 135, 130, 230));
+        assertSame(regions.get(0), right.getContainer());
+    }
+
+    @Test
     void arrowKeysMoveSeveralSelectedClassesAndKeepThemSelected() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         final DiagramView view = AppContext.application.getCurrentDiagramView();
@@ -420,6 +458,14 @@ class DiagramEditingRulesTest {
         IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
         type("Order");
         assertEquals("Order", c.getModel().getNameString());
+    }
+
+    @Test
+    void aNoteMadeWithItsToolIsWrittenByTyping() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation note = node("CreateNoteMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
+        type("Ship today");
+        assertEquals("Ship today", ((UComment) note.getModel()).getBody());
     }
 
     @Test
@@ -481,6 +527,18 @@ class DiagramEditingRulesTest {
         click((int) r.x + 10, (int) r.y + 10);
         assertEquals(List.of(), drag((int) r.getMaxX(), (int) r.getMaxY(), (int) r.getMaxX() + 200, (int) r.getMaxY() + 100));
         assertEquals(List.of(r.width + 200, r.height + 100), List.of(state.getWidth(), state.getHeight()));
+    }
+
+    @Test
+    void aSelectedActorIsResizedByDraggingItsCorner() throws Exception {
+        newDiagram(new CreateUseCaseDiagramFromPrjCommand());
+        IRectPresentation actor = node("CreateActorMode", 100, 100,
+                AppContext.application.getCurrentDiagramView().getDiagram());
+        tool("DefaultSelectionMode");
+        Rectangle2d r = actor.getRect();
+        click((int) r.getCenterX(), (int) r.getCenterY());
+        assertEquals(List.of(), drag((int) r.getMaxX(), (int) r.getMaxY(), (int) r.getMaxX() + 60, (int) r.getMaxY() + 80));
+        assertEquals(List.of(r.width + 60, r.height + 80), List.of(actor.getWidth(), actor.getHeight()));
     }
 
     /** A click on the canvas with the modifiers held (InputEvent.SHIFT_DOWN_MASK...). */
