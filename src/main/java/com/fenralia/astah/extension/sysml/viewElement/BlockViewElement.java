@@ -186,8 +186,8 @@ public class BlockViewElement extends ClassifierViewElement {
 			valueIcons = new ArrayList();
 		}
 
-		// The block figure must exist before the name compartment, which adds itself as a handle
-		// of the block figure.
+		// The block figure is created before the name compartment, which is a handle of the block
+		// itself.
 		createBlockFigure();
 
         createNameCompartment();
@@ -273,7 +273,8 @@ public class BlockViewElement extends ClassifierViewElement {
      }
     
     /**
-     * The name label is created once and added as a handle of the block figure.
+     * The name label is created once and added as a handle of the block, so that selecting the
+     * block (as a tool does with the block it made) selects its name for typing.
      */
     protected void createNameCompartment() {
         if (nameCompartment == null) {
@@ -282,7 +283,7 @@ public class BlockViewElement extends ClassifierViewElement {
             nameCompartment.setHolder(getHolder());
             nameCompartment.setLineWidth(0.0f);
             nameCompartment.setFlags(0 | 0x40 | 0x80);
-            blockFigure.link((ElementHandle)nameCompartment);
+            addHandle((ElementHandle)nameCompartment);
             addFigure(nameCompartment);
         }
     }

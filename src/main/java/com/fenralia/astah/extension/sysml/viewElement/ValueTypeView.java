@@ -257,9 +257,11 @@ public class ValueTypeView extends BlockViewElement {
             // unit
             unitText.setVisible(false);
             unitText.setEnabled(false);
+            unitText.setSelectable(false);
             // quantity kind
             quantityKindText.setVisible(false);
             quantityKindText.setEnabled(false);
+            quantityKindText.setSelectable(false);
         }
 
     }
