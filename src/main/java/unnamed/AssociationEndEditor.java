@@ -15,10 +15,11 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
- * Property tab of an association end: shows the classifiers the end may have as its type and
- * changes the type when another one is chosen. Subclasses restrict the types
+ * Property tab of an association end: its name, and the classifiers the end may have as its type
+ * (the type changes when another one is chosen). Subclasses restrict the types
  * (isNotTypeClassifier), check a chosen type (isValidClassifier) and check the end itself
  * before it is shown (validateAssociationEnd).
  */
@@ -27,6 +28,8 @@ public class AssociationEndEditor extends ModelTab {
     /** The edited end (the tab's model). */
     protected UModelElement end;
 
+    protected JTextField nameField;
+
     protected JComboBox typeCombo;
 
     /** Whether the shown end passed validateAssociationEnd. */
@@ -34,8 +37,8 @@ public class AssociationEndEditor extends ModelTab {
 
     @Override
     public void setModel(UModelElement model) {
-        super.setModel(model);
         this.end = model;
+        super.setModel(model);
     }
 
     @Override
@@ -44,6 +47,8 @@ public class AssociationEndEditor extends ModelTab {
         JPanel panel = new JPanel();
         FormLayout layout = new FormLayout();
         panel.setLayout(layout);
+        nameField = new JTextField(10);
+        addRow(panel, layout, "projectview.item.name.label", nameField);
         typeCombo = new JComboBox();
         typeCombo.setMaximumRowCount(20);
         typeCombo.addActionListener(new ActionListener() {
@@ -71,6 +76,7 @@ public class AssociationEndEditor extends ModelTab {
         setUpdating(false);
         try {
             validateAssociationEnd();
+            nameField.setText(end == null ? "" : end.getNameString());
             typeCombo.removeAllItems();
             for (Iterator it = getTypeCandidates().iterator(); it.hasNext();) {
                 UClassifier classifier = (UClassifier) it.next();
@@ -105,9 +111,14 @@ public class AssociationEndEditor extends ModelTab {
     public List getModelParameters() {
         List parameters = new ArrayList();
         Object selected = typeCombo == null ? null : typeCombo.getSelectedItem();
-        if (end != null && selected instanceof UClassifier) {
+        if (end instanceof UAssociationEnd) {
             ModelParameters parameter = new ModelParameters(end, 1, UAssociationEnd.class);
-            parameter.put("t2", ((UClassifier) selected).getNameString());
+            parameter.put("n0", nameField.getText());
+            // the type goes when another one is chosen (a type the list does not offer stays)
+            if (selected instanceof UClassifier && selected != ((UAssociationEnd) end).getType()) {
+                parameter.put("t2", selected);
+                parameter.put("i52", Boolean.FALSE);
+            }
             parameters.add(parameter);
         }
         return parameters;

@@ -78,7 +78,7 @@ public class SysmlModelPaneManager extends ModelPaneManager {
 		} else if (model instanceof UAssociationEnd) {
 			UClassifier owner = ((UAssociationEnd) model).getOwner();
 			if (SysMLUtil.isBlock(owner) || SysMLUtil.isInterfaceBlock(owner)) {
-				return SysmlElementPropertyTabs.class;
+				return BlockAssociationEndPane.class;
 			}
 			if (SysMLUtil.isConstraintBlock(owner)) {
 				return SysmlElementPropertyTabs.class;
