@@ -7,6 +7,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,7 +17,10 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -23,6 +29,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import unnamed.CoordinateConverter;
+import unnamed.ModelEditor;
 
 import com.fenralia.astah.extension.sysml.control.CreateBlockDefinitionDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateInternalBlockDiagramFromPrjCommand;
@@ -33,7 +41,9 @@ import com.fenralia.astah.extension.sysml.view.AddPartsDialog;
 /**
  * Job 30 (SysML edition): a block drawn on a block definition diagram, its internal block diagram
  * made from the structure tree with two parts, a port, a connector and an item flow drawn with the
- * editor's tools; the project is saved and read again.
+ * editor's tools; the project is saved and read again. A new block or value type is named by
+ * typing right after its tool; a part is selected by a click and named and typed in the property
+ * view.
  */
 class SysmlJobTest {
 
@@ -110,6 +120,52 @@ class SysmlJobTest {
                 (UDiagram) models(read, UDiagram.class).get(0)).getDiagram();
         List<UConnector> readConnectors = models(readIbd, UConnector.class);
         assertEquals(1, readConnectors.stream().filter(SysMLUtil::isItemFlow).count());
+    }
+
+    @Test
+    void blockAndValueTypeAreNamedByTypingAfterTheTool() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram());
+        type("Engine");
+        IRectPresentation valueType = node("CreateValueTypeMode", 400, 100, bdd.getCreatedDiagram());
+        type("Mass");
+        assertEquals("Engine", block.getModel().getNameString());
+        assertEquals("Mass", valueType.getModel().getNameString());
+    }
+
+    @Test
+    void aClickedPartIsNamedAndTypedInThePropertyView() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        UModelElement car = node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel();
+        UModelElement wheel = node("CreateBlockMode", 400, 100, bdd.getCreatedDiagram()).getModel();
+        select(car);
+        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
+        CommandDriver.run(ibd);
+        tool("CreateSysmlPartMode");
+        click(150, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        List<?> shown = ibd.getCreatedDiagram().getPresentations();
+        IRectPresentation part = (IRectPresentation) shown.get(shown.size() - 1);
+        click(600, 450);
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        click((int) c.toViewX(part.getRect().getCenterX()), (int) c.toViewY(part.getRect().getCenterY()));
+        assertArrayEquals(new Object[] {part}, AppContext.application.getCurrentDiagramView().getSelectedPresentations());
+
+        // the property view of the part: its name, and its type among the blocks
+        ModelEditor editor = AppContext.application.getEditSession().getModelEditor();
+        JTextField name = CommandDriver.find(editor, JTextField.class);
+        JComboBox<?> type = CommandDriver.find(editor, JComboBox.class);
+        TaskDispatcher.runInEDTAndWait(() -> {
+            name.setText("front");
+            name.postActionEvent();
+            type.setSelectedItem(wheel);
+        });
+        settle();
+        assertEquals("front", part.getModel().getNameString());
+        assertSame(wheel, ((UAssociationEnd) part.getModel()).getType());
     }
 
     static IUPresentation presentationOf(UDiagram diagram, Class<?> type) {
