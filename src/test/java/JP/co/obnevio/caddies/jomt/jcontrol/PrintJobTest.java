@@ -37,6 +37,17 @@ class PrintJobTest {
         return pages;
     }
 
+    /** The pixels drawn (not white) on a page. */
+    private static int drawn(BufferedImage page) {
+        int drawn = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                drawn += (page.getRGB(x, y) & 0xffffff) != 0xffffff ? 1 : 0;
+            }
+        }
+        return drawn;
+    }
+
     private static String printed() {
         String output = new String(TestPrinter.OUTPUT.toByteArray(), StandardCharsets.ISO_8859_1);
         TestPrinter.OUTPUT.reset();
@@ -59,13 +70,7 @@ class PrintJobTest {
         }, () -> ModelFixture.run(new PrintPreviewCommand()));
         assertEquals(1, pages.size());
         BufferedImage page = (BufferedImage) pages.get(0);
-        int drawn = 0;
-        for (int x = 0; x < page.getWidth(); x++) {
-            for (int y = 0; y < page.getHeight(); y++) {
-                drawn += (page.getRGB(x, y) & 0xffffff) != 0xffffff ? 1 : 0;
-            }
-        }
-        assertTrue(drawn > 100, "the class is drawn on the page");
+        assertTrue(drawn(page) > 100, "the class is drawn on the page");
         int left = page.getWidth(), right = 0, top = page.getHeight(), bottom = 0;
         for (int x = 0; x < page.getWidth(); x++) {
             for (int y = 0; y < page.getHeight(); y++) {
@@ -99,5 +104,7 @@ class PrintJobTest {
             return ModelFixture.clickButton(dialog, "OK");
         }, () -> ModelFixture.run(new PrintMultiDiagramPreviewCommand()));
         assertEquals(2, multi.size());
+        // each page shows its own diagram (the second is not asked for its second page)
+        assertTrue(drawn((BufferedImage) multi.get(1)) > 100, "the second diagram is drawn");
     }
 }

@@ -95,9 +95,9 @@ public class MultiDiagramPrintTask extends ViewPrintTask {
 		    
 		    // ページ番号を渡す
 		    canvas.setCurrentPageNumber(pgno + 1);
-		    // 現在ページ番号調整
-		    pgno  = toLocalPage(pgno);
 		} 
+		// 現在ページ番号調整
+		pgno  = toLocalPage(pgno);
 		// The canvas was given the 1-based page number across all diagrams before conversion. pgno
 		// is now local, e.g. page 4 with counts {3,2} becomes 1.
 		return super.print(graphics, pgfmt, pgno);
