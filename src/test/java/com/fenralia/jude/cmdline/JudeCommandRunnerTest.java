@@ -10,6 +10,8 @@ import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -92,8 +94,14 @@ class JudeCommandRunnerTest {
     void writesTheDifferenceOfTwoProjects() throws Exception {
         File project = ProjectFiles.classProject("Order");
         ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        BasicModelEditor editor = accessor.getModelEditorFactory().getBasicModelEditor();
         accessor.getTransactionManager().beginTransaction();
-        accessor.getModelEditorFactory().getBasicModelEditor().createClass(accessor.getProject(), "Item");
+        IAttribute total = editor.createAttribute(editor.createClass(accessor.getProject(), "Customer"), "total", "int");
+        accessor.getTransactionManager().endTransaction();
+        TestApp.project().doc.saveAs(project.getPath());
+        accessor.getTransactionManager().beginTransaction();
+        editor.createClass(accessor.getProject(), "Item");
+        total.setName("amount");
         accessor.getTransactionManager().endTransaction();
         File later = new File(TestApp.tempDir(), "Order.asta");
         TestApp.project().doc.saveAs(later.getPath());
@@ -108,8 +116,9 @@ class JudeCommandRunnerTest {
             System.setOut(console);
         }
 
-        // the project model is named after its file, which is no difference
-        assertEquals("+\tClass\tItem\r\n", out.toString("UTF-8"));
+        // the project model is named after its file, which is no difference; a renamed attribute
+        // marks its class as edited
+        assertEquals("*\tClass\tCustomer\r\n+\tClass\tItem\r\n", out.toString("UTF-8"));
     }
 
     @Test

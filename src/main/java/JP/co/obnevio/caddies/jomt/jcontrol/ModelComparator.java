@@ -24,8 +24,9 @@ import java.util.Map;
 /**
  * Compares two models (the entity roots of two projects) and lists their differences as diff
  * items: elements on one side only ({@link AddedRemovedItem}), diagrams moved to another parent
- * ({@link DiffItemKindZ}), paired elements whose own values differ ({@link DiffPairItem}) and
- * features or diagram presentations added, removed or changed inside a paired element
+ * ({@link DiffItemKindZ}), paired elements or features whose own values differ
+ * ({@link DiffPairItem}, a changed feature marks its owner as edited) and features or diagram
+ * presentations added or removed inside a paired element, or presentations changed there
  * ({@link DiffItemKindY}). Elements are paired by their ids, which survive export and import.
  */
 public final class ModelComparator {
@@ -149,7 +150,7 @@ public final class ModelComparator {
             if (b == null) {
                 result.add(new DiffItemKindY(a, null));
             } else if (!sameValues(a, b) || !sameType(a, b)) {
-                result.add(new DiffItemKindY(a, b));
+                result.add(new DiffPairItem(a, b));
             }
         }
         for (Iterator it = rf.entrySet().iterator(); it.hasNext();) {
