@@ -8,15 +8,18 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -47,7 +50,8 @@ import com.fenralia.astah.extension.EditorDriver;
  * as its whole box, the editor paints its grid over all the canvas it shows, not only over the
  * extent of the diagram, the diagram's frame is fitted around its presentations and hit only on
  * its border and tab, a zoomed editor draws and hits at the zoom, an include shows its keyword,
- * a node its name, an association the name and multiplicity of its end, a message its name, a composite state its entry action and the divider of its
+ * a node its name, an association the name and multiplicity of its end, a message its name, a selected transition
+ * the name typed on it, a composite state its entry action and the divider of its
  * regions, and mind map topics show their text and branches; the editor follows the
  * diagram's extent (lane heads above the origin are on the canvas) and Fit to Window again keeps
  * the view.
@@ -214,6 +218,29 @@ class DiagramDrawingTest {
         double dx = c.toViewX(r.getX() + state.getVerticalRegionOffsets()[0]);
         assertTrue(darkPixels(image, dx - 1, c.toViewY(r.getY()) + 36, dx + 2, c.toViewY(r.getMaxY()) - 2) > 5,
                 "the regions' divider is drawn");
+    }
+
+    @Test
+    void aSelectedTransitionIsNamedByTypingAndShowsTheName() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        ModelFixture.run(new CreateStateChartDiagramFromPrjCommand());
+        UDiagram diagram = ModelFixture.view().getDiagram();
+        IRectPresentation a = EditorDriver.node("CreateSimpleStateMode", 100, 100, diagram);
+        IRectPresentation b = EditorDriver.node("CreateSimpleStateMode", 400, 100, diagram);
+        EditorDriver.link("CreateTransitionMode", a, b);
+        UTransition transition = (UTransition) ModelFixture.entities(UTransition.class).get(0);
+        Pnt2d middle = ((IBinaryRelationPresentation) transition.getPresentations().get(0)).getMiddlePnt();
+        EditorDriver.tool("DefaultSelectionMode");
+        EditorDriver.click((int) middle.x, (int) middle.y);
+        EditorDriver.type("go");
+        // typed on a state machine diagram, a plain word is the transition's trigger
+        assertEquals("go", transition.getTrigger().getNameString());
+        BufferedImage image = paintEditor();
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        double x = c.toViewX(middle.x);
+        double y = c.toViewY(middle.y);
+        assertTrue(darkPixels(image, x - 20, y - 16, x + 20, y - 3) > 10, "the name is drawn over the middle");
     }
 
     @Test
