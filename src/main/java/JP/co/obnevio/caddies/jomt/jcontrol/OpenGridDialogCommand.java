@@ -102,12 +102,12 @@ public class OpenGridDialogCommand extends AbstractCommand {
                             // rollback path. Values below 1 are raised to 1; for example "0.5"
                             // becomes 1.0.
                             double x = Double.valueOf(value).doubleValue();
-                            gs.setInterval(Math.max(x, 1.0));
+                            gs.setIntervalX(Math.max(x, 1.0));
                         }
                         value = (String) settings.get("grid.interval_y"); 
                         if (value != null) {
                             double y = Double.valueOf(value).doubleValue();
-                            gs.setInterval(Math.max(y, 1.0));
+                            gs.setIntervalY(Math.max(y, 1.0));
                         }
                         ColorValue color = (ColorValue)
                                 settings.get("grid.color"); 

@@ -132,6 +132,15 @@ public class DiagramPresentationTest {
             }
         }
         assertTrue(grid.getInfo().isGridMode());
+        // the dialog opened again shows the horizontal 20 and the vertical 10 that were set
+        List<String> intervals = new ArrayList<String>();
+        CommandDriver.run(new OpenGridDialogCommand(), GridDialog.class, dialog -> {
+            for (Object field : ModelFixture.components(dialog.getContentPane(), JTextField.class)) {
+                intervals.add(((JTextField) field).getText());
+            }
+            CommandDriver.press(dialog.getContentPane(), "Cancel");
+        });
+        assertEquals(List.of("20", "10"), intervals);
     }
 
     @Test
