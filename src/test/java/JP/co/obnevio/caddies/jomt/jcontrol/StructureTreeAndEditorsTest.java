@@ -38,7 +38,7 @@ import unnamed.AbstractCommand;
 /**
  * Job 4: the structure tree and the editors. Each kind of diagram is created from the structure
  * tree and opened in its editor; editors are closed and switched with back and forward; an
- * element is shown in the structure tree.
+ * element is shown in the structure tree; a new attribute or class is named in the tree.
  */
 public class StructureTreeAndEditorsTest {
 
@@ -222,7 +222,7 @@ public class StructureTreeAndEditorsTest {
         create.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
         ModelFixture.run(create);
         UElement shown = create.getClassifier();
-        structure().getTree().clearSelection();
+        ModelFixture.onEdt(() -> structure().getTree().clearSelection());
 
         ShowInStructTreeCommand command = new ShowInStructTreeCommand();
         command.setArgumentString(shown.getId());
@@ -272,6 +272,22 @@ public class StructureTreeAndEditorsTest {
             typeName(tree, name);
             assertEquals(name, element.getNameString());
         }
+    }
+
+    /** The tree's popup items Create Attribute and Create Class open the new node: the name typed next is its name. */
+    @Test
+    void newAttributeAndClassFromTheTreeAreNamedByTyping() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        UClassifier order = (UClassifier) ModelFixture.createClass(diagram, "Order", 50, 50).getModel();
+        selectInTree(order);
+        ModelFixture.run(new CreateAttributeFromPrjCommand());
+        typeName(structure().getTree(), "price");
+        assertEquals("price", ((UModelElement) order.getStructuralFeatures().get(0)).getNameString());
+        selectInTree(order.getNamespace());
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        ModelFixture.run(create);
+        typeName(structure().getTree(), "Invoice");
+        assertEquals("Invoice", create.getClassifier().getNameString());
     }
 
     /** Types the name into the tree's name editor and ends the editing as Enter does. */
