@@ -212,6 +212,9 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     /** Keys of menu items: command name, key stroke. */
     private static final String[][] KEYS = {
         {"BackTo%last", "alt LEFT"}, {"ForwardTo%last", "alt RIGHT"},
+        {"CreateNewPrjSeq", "control N"}, {"OpenPrjSeq", "control O"}, {"SavePrjSeq", "control S"},
+        {"Undo", "control Z"}, {"Redo", "control Y"}, {"Copy", "control C"}, {"Paste", "control V"},
+        {"DeleteFromDgm", "DELETE"}, {"SelectAll", "control A"},
     };
 
     private final JFrame frame;

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static com.fenralia.astah.extension.EditorDriver.click;
+import static com.fenralia.astah.extension.EditorDriver.key;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -11,6 +12,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -56,7 +59,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
  * background popup of a mind map creates a floating topic where it was opened; Select All on an
  * empty diagram reports no error; Alignment > Send to Back puts a note behind the class it lies
  * on. The structure tree keeps its own mode (its popup shows on a right click, Ctrl+Delete
- * deletes the selected element), which the diagram list's mode had replaced.
+ * deletes the selected element), which the diagram list's mode had replaced. The Edit menu's keys
+ * (Ctrl+C, Ctrl+V, Ctrl+Z, Ctrl+Y, Ctrl+A, Delete) work on a diagram.
  */
 public class MenusAndPalettesTest {
 
@@ -247,6 +251,31 @@ public class MenusAndPalettesTest {
         }));
         TaskDispatcher.runInEDTAndWait(() -> { });
         assertTrue(!TestApp.project().doc.containsEntity(cls));
+    }
+
+    @Test
+    void editMenuKeysWorkOnADiagram() throws Exception {
+        newProject();
+        CommandDriver.runQuietly(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        click(110, 150);
+        int shapes = presentationCount();
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(shapes + 1, presentationCount());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(shapes, presentationCount());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(shapes + 1, presentationCount());
+        key(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_DELETE, 0);
+        // the two classes are gone, the diagram's frame stays
+        assertEquals(shapes - 1, presentationCount());
+    }
+
+    private static int presentationCount() {
+        return AppContext.application.getCurrentDiagramView().getDiagram().getPresentations().size();
     }
 
     /** A new project; the one an earlier test left is closed without saving first. */
