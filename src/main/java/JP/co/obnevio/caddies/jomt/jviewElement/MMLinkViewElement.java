@@ -26,13 +26,7 @@ public class MMLinkViewElement extends RelationViewElement {
     @Override
     protected void initializeLabels() {
         super.initializeLabels();
-        if (nameLabel == null) {
-            nameLabel = new LabeledElementView();
-            nameLabel.setAlignment(1);
-            nameLabel.setFlags(0x40);
-            addFigure(nameLabel);
-            addHandle(nameLabel);
-        }
+        createNameLabel();
     }
 
     @Override
@@ -45,18 +39,10 @@ public class MMLinkViewElement extends RelationViewElement {
         String text = name.getLabel() == null ? "" : name.getLabel();
         java.awt.Font font = ContainmentUtil.getFont(getRelation()) == null ? new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11)
                 : JP.co.obnevio.caddies.jomt.jutil.FontConverter.toSwingFont(ContainmentUtil.getFont(getRelation()));
-        double width = Math.max(JP.co.obnevio.caddies.jomt.jutil.UnitUtil.getStringWidth(font, text) + 4, 20);
-        double height = JP.co.obnevio.caddies.jomt.jutil.UnitUtil.getStringHeight(font, text);
-        JP.co.obnevio.caddies.golf.geom2D.Pnt2d middle = getRelation().getMiddlePnt();
-        nameLabel.setHolder(new JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder(null, name));
-        nameLabel.setFont(font);
-        nameLabel.setText(text);
-        nameLabel.setFullText(text);
-        nameLabel.setBounds(middle.x - width / 2, middle.y - height - 4, width, height);
+        placeNameLabel(null, name, text, font);
         nameLabel.setEditable(isEditable());
         boolean shown = text.length() > 0 && name.getVisibility() && getRelation().isVisibility();
         nameLabel.setVisible(shown);
         nameLabel.setDrawable(shown);
-        nameLabel.setDepth(getDepth() - 2);
     }
 }

@@ -1,13 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
-import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 
-import java.awt.Font;
 
 /**
  * View element of a message in a sequence diagram: a solid arrow with a filled head for a synchronous call, an open head otherwise; a reply is dashed.
@@ -33,14 +29,7 @@ public class MessageViewElement extends RelationViewElement {
     @Override
     protected void initializeLabels() {
         super.initializeLabels();
-        if (nameLabel == null) {
-            nameLabel = new LabeledElementView();
-            nameLabel.setHolder(getHolder());
-            nameLabel.setAlignment(1);
-            nameLabel.setFlags(0x40);
-            addFigure(nameLabel);
-            addHandle(nameLabel);
-        }
+        createNameLabel();
     }
 
     /**
@@ -54,16 +43,8 @@ public class MessageViewElement extends RelationViewElement {
             return;
         }
         String name = p.getModel() == null ? "" : p.getModel().getNameString();
-        Font font = FontConverter.toSwingFont(ContainmentUtil.getFont(p));
-        double width = Math.max(UnitUtil.getStringWidth(font, name) + 4, 20);
-        double height = UnitUtil.getStringHeight(font, name) + 4;
-        Pnt2d middle = p.getMiddlePnt();
-        nameLabel.setHolder(new PresentationHolder(p.getModel(), p.getNamePresentation()));
-        nameLabel.setFont(font);
-        nameLabel.setText(name);
-        nameLabel.setFullText(name);
-        nameLabel.setBounds(middle.x - width / 2, middle.y - height - 1, width, height);
-        nameLabel.setDepth(getDepth() - 2);
+        placeNameLabel(p.getModel(), p.getNamePresentation(), name,
+            FontConverter.toSwingFont(ContainmentUtil.getFont(p)));
     }
 
     /**

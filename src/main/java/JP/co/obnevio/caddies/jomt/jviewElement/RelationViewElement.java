@@ -212,6 +212,37 @@ public class RelationViewElement extends DefaultStyles {
         }
     }
 
+    /**
+     * Creates the name label over the middle of the path (the label the name is edited in), once.
+     */
+    protected void createNameLabel() {
+        if (nameLabel == null) {
+            nameLabel = new LabeledElementView();
+            nameLabel.setHolder(getHolder());
+            nameLabel.setAlignment(1);
+            nameLabel.setFlags(0x40);
+            addFigure(nameLabel);
+            addHandle(nameLabel);
+        }
+    }
+
+    /**
+     * Puts the name label, holding the model and the place of its name, with the text over the
+     * middle of the path.
+     */
+    protected void placeNameLabel(JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement model,
+            JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation place, String text, java.awt.Font font) {
+        double width = Math.max(JP.co.obnevio.caddies.jomt.jutil.UnitUtil.getStringWidth(font, text) + 4, 20);
+        double height = JP.co.obnevio.caddies.jomt.jutil.UnitUtil.getStringHeight(font, text) + 4;
+        Pnt2d middle = getRelation().getMiddlePnt();
+        nameLabel.setHolder(new JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder(model, place));
+        nameLabel.setFont(font);
+        nameLabel.setText(text);
+        nameLabel.setFullText(text);
+        nameLabel.setBounds(middle.x - width / 2, middle.y - height - 1, width, height);
+        nameLabel.setDepth(getDepth() - 2);
+    }
+
     /** The label of the keyword, or null. */
     protected PresentationElement keywordLabel;
 
