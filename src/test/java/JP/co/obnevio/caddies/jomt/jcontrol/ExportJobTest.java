@@ -136,6 +136,11 @@ class ExportJobTest {
         ModelFixture.answeringDialogs(d -> export(d, java), () -> ModelFixture.run(new JudeToJavaCommand()));
         assertTrue(read(new File(java, "Foo.java")).contains("class Foo"));
         assertTrue(read(new File(java, "Foo.java")).contains("private int "), "the attribute's type");
+        com.fenralia.astah.extension.EditorDriver.select(foo);
+        ModelFixture.run(new CreateMethodFromPrjCommand());
+        File cpp = TestApp.tempDir();
+        ModelFixture.answeringDialogs(d -> export(d, cpp), () -> ModelFixture.run(new JudeToCPlusCommand()));
+        assertTrue(read(new File(cpp, "Foo.h")).contains("\tvoid operation0();"), read(new File(cpp, "Foo.h")));
 
         // a CRUD matrix to Excel
         ModelFixture.answeringDialogs(new String[] { "OK" }, () -> ModelFixture.run(new CreateMatrixDiagramFromPrjCommand()));

@@ -13,7 +13,8 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
     private static final long serialVersionUID = 1L;
 
     private UCallConcurrencyKind concurrency;
-    private String typeModifier;
+    /** Empty unless set (the C++ generator writes it after the type name). */
+    private String typeModifier = "";
     private List methodsList = newList();
     private List preConditionsList = newList();
     private List postConditionsList = newList();

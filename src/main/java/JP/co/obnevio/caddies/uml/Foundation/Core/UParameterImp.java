@@ -14,7 +14,8 @@ public class UParameterImp extends UModelElementImp implements UParameter {
     private UParameterDirectionKind kind;
     private UExpression defaultValue;
     private UBehavioralFeature behavioralFeature;
-    private String typeModifier;
+    /** Empty unless set (the C++ generator writes it after the type name). */
+    private String typeModifier = "";
 
     @Override
     public UClassifier getType() {
