@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.XmiImportHandler;
 import JP.co.obnevio.caddies.jomt.jutil.FontNames;
 import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jutil.ModelStoreUtil;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.server.ProjectServerClient;
@@ -277,6 +278,8 @@ public class ImportXMICommand extends ServerLongCommand{
 			    importedProject.doc.setUndoRecording(true);
 
 			}
+			// named as a new project, so File > Save asks for a file (SavePrjSeqCommand)
+			ModelStoreUtil.initializeProjectName(importedProject.doc);
 
 			// MindmapのツリーのルートIDを設定する
 			fixMindMapRoots();

@@ -97,6 +97,8 @@ class ImportJobTest {
         assertEquals(List.of("Foo", "Bar"), names(UClassifier.class));
         assertEquals(List.of(diagram.getNameString()), names(UDiagram.class));
         assertNotNull(AppContext.application.getProjectView(), "the window shows the imported project");
+        // File > Save of the imported project goes to Save As, as for a new project (refused: no licence)
+        assertEquals(List.of(ModelFixture.text("incorrect_user_license.message")), CommandDriver.run(new SavePrjSeqCommand()));
 
         // Import Java adds the classes of the source, their supertypes and members
         ModelFixture.newProject();
