@@ -93,6 +93,11 @@ class ExportJobTest {
                 assertTrue(ImageIO.read(image).getWidth() > 0, formats[i]);
             }
         }
+        // File > Export > Images: the diagram chooser tells in words what to check
+        JudeToPngCommand images = new JudeToPngCommand();
+        images.setArgumentString("multi");
+        List labels = ModelFixture.answeringDialogs(new String[] { "Cancel" }, () -> ModelFixture.run(images));
+        assertTrue(labels.contains("Check the diagrams to export."), labels.toString());
 
         File dir = TestApp.tempDir();
         ExportXMICommand xmi = new ExportXMICommand();
