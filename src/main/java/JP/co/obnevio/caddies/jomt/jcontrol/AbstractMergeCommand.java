@@ -249,6 +249,18 @@ public abstract class AbstractMergeCommand {
                 replaceEntity(newDestRefs.get(p), p, dropped);
             }
         }
+        // a diagram's presentations move first: the relations below would make it their model
+        if (from instanceof UDiagram && to instanceof UDiagram) {
+            for (Iterator it = new ArrayList(((UDiagram) from).getPresentations()).iterator();
+                    it.hasNext();) {
+                IUPresentation p = (IUPresentation) it.next();
+                if (!newDestRefs.containsKey(p) && accept(p)) {
+                    ((UDiagram) from).removePresentation(p);
+                    p.setDiagram((UDiagram) to);
+                    ((UDiagram) to).addPresentation(p);
+                }
+            }
+        }
         resetMergeRelation2((UElement) to, (UElement) from, false);
         if (from instanceof UNamespace && to instanceof UNamespace) {
             SimpleModelElement helper = new SimpleModelElement(store, to);
@@ -269,17 +281,6 @@ public abstract class AbstractMergeCommand {
                     ((UClassifier) from).removeFeature(f);
                     f.setOwner((UClassifier) to);
                     ((UClassifier) to).addFeature(f);
-                }
-            }
-        }
-        if (from instanceof UDiagram && to instanceof UDiagram) {
-            for (Iterator it = new ArrayList(((UDiagram) from).getPresentations()).iterator();
-                    it.hasNext();) {
-                IUPresentation p = (IUPresentation) it.next();
-                if (!newDestRefs.containsKey(p) && accept(p)) {
-                    ((UDiagram) from).removePresentation(p);
-                    p.setDiagram((UDiagram) to);
-                    ((UDiagram) to).addPresentation(p);
                 }
             }
         }

@@ -151,7 +151,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand{
 			}
 			//モデルルート
 			EntityRoot importRoot = prj.doc.getRoot();
-			ImportModelCommand command = new ImportModelCommand();
+			ImportModelByNameCommand command = new ImportModelByNameCommand();
 			command.setEntityRoot(importRoot);
 			//旧プロパティ削除。
 			command.setRemoveOldProperty(true);

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
@@ -119,6 +120,29 @@ class ImportJobTest {
         assertEquals(classifier("Base"), ((UGeneralization) order.getGeneralizations().get(0)).getSupertype());
         assertEquals("count", ((UModelElement) order.getStructuralFeatures().get(0)).getNameString());
         assertEquals("getCount", ((UModelElement) order.getBehavioralFeatures().get(0)).getNameString());
+    }
+
+    /** File > Import > Merge XMI pairs the elements by name and kind and adds the new ones. */
+    @Test
+    void mergeXmiPairsByName() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ModelFixture.createClass(diagram, "Bar", 250, 50);
+        File xmi = new File(TestApp.tempDir(), "project.xml");
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        ModelFixture.run(export);
+
+        // a new project with its own Foo and diagram (other ids)
+        diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        assertEquals(List.of("Foo", "Bar"), names(UClassifier.class));
+        assertEquals(List.of(diagram.getNameString()), names(UDiagram.class));
+        assertEquals(3, diagram.getPresentations().size(), "the frame, Foo and Bar");
+        IUPresentation bar = (IUPresentation) classifier("Bar").getPresentations().get(0);
+        assertSame(diagram, bar.getDiagram());
+        assertSame(classifier("Bar"), bar.getModel());
     }
 
     /** A referred project's model comes in read-only; merging it makes it the project's own. */
