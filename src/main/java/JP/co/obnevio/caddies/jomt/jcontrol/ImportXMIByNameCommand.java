@@ -151,7 +151,7 @@ public class ImportXMIByNameCommand extends ImportXMICommand{
 			}
 			//モデルルート
 			EntityRoot importRoot = prj.doc.getRoot();
-			ImportModelByNameCommand command = new ImportModelByNameCommand();
+			ImportModelCommand command = new ImportModelCommand();
 			command.setEntityRoot(importRoot);
 			//旧プロパティ削除。
 			command.setRemoveOldProperty(true);
