@@ -93,6 +93,11 @@ class ExportJobTest {
                 assertTrue(ImageIO.read(image).getWidth() > 0, formats[i]);
             }
         }
+        // File > Export > Images: the diagram chooser tells in words what to check
+        JudeToPngCommand images = new JudeToPngCommand();
+        images.setArgumentString("multi");
+        List labels = ModelFixture.answeringDialogs(new String[] { "Cancel" }, () -> ModelFixture.run(images));
+        assertTrue(labels.contains("Check the diagrams to export."), labels.toString());
 
         File dir = TestApp.tempDir();
         ExportXMICommand xmi = new ExportXMICommand();
@@ -136,6 +141,11 @@ class ExportJobTest {
         ModelFixture.answeringDialogs(d -> export(d, java), () -> ModelFixture.run(new JudeToJavaCommand()));
         assertTrue(read(new File(java, "Foo.java")).contains("class Foo"));
         assertTrue(read(new File(java, "Foo.java")).contains("private int "), "the attribute's type");
+        com.fenralia.astah.extension.EditorDriver.select(foo);
+        ModelFixture.run(new CreateMethodFromPrjCommand());
+        File cpp = TestApp.tempDir();
+        ModelFixture.answeringDialogs(d -> export(d, cpp), () -> ModelFixture.run(new JudeToCPlusCommand()));
+        assertTrue(read(new File(cpp, "Foo.h")).contains("\tvoid operation0();"), read(new File(cpp, "Foo.h")));
 
         // a CRUD matrix to Excel
         ModelFixture.answeringDialogs(new String[] { "OK" }, () -> ModelFixture.run(new CreateMatrixDiagramFromPrjCommand()));
