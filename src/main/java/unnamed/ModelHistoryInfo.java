@@ -17,8 +17,7 @@ public class ModelHistoryInfo
     implements Serializable {
 
     /**
-     * This is a plain SOAP bean with no setters shown; Axis fills the fields from the field
-     * descriptors declared below.
+     * A SOAP bean: Axis fills the fields of an answer through the setters.
      */
     public ModelHistoryInfo() {
     }
@@ -125,6 +124,46 @@ public class ModelHistoryInfo
      */
     public String getUserName() {
         return userName;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setModelId(String modelId) {
+        this.modelId = modelId;
+    }
+
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
+    }
+
+    public void setModelParent(String modelParent) {
+        this.modelParent = modelParent;
+    }
+
+    public void setModelType(String modelType) {
+        this.modelType = modelType;
+    }
+
+    public void setModelVersion(String modelVersion) {
+        this.modelVersion = modelVersion;
+    }
+
+    public void setParentPackageIds(String[] parentPackageIds) {
+        this.parentPackageIds = parentPackageIds;
+    }
+
+    public void setParentUniqueID(String parentUniqueID) {
+        this.parentUniqueID = parentUniqueID;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     /* java/lang/Object#equals(java.lang.Object) */

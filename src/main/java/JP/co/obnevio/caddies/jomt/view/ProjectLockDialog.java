@@ -251,6 +251,7 @@ public class ProjectLockDialog extends EscapeCloseDialog implements ActionListen
         lockRadio = new JRadioButton(translate("ui.lock_dialog.button.lock.label"));
         lockRadio.setToolTipText(translate("ui.lock_dialog.button.lock.label"));
         lockRadio.addMouseListener(listener);
+        lockRadio.addActionListener(listener);
         group.add(lockRadio);
         radioPane.add(lockRadio);
 
@@ -264,6 +265,7 @@ public class ProjectLockDialog extends EscapeCloseDialog implements ActionListen
         unlockRadio = new JRadioButton(translate("ui.lock_dialog.button.unlock.label"));
         unlockRadio.setToolTipText(translate("ui.lock_dialog.button.unlock.label"));
         unlockRadio.addMouseListener(listener);
+        unlockRadio.addActionListener(listener);
         group.add(unlockRadio);
         radioPane.add(unlockRadio);
         p.add(radioPane);
@@ -620,6 +622,10 @@ public class ProjectLockDialog extends EscapeCloseDialog implements ActionListen
     private boolean commitLocks() {
         // This runs first so the radio change on the last selected target is included.
         applyPendingLock();
+        // Nothing to change: no lock is sent and no message claims one.
+        if (locksByTarget.isEmpty()) {
+            return true;
+        }
         Set s = locksByTarget.keySet();
         Object[] targets = new Object[s.size()];
         LockInfo[] locks = new LockInfo[s.size()];
@@ -633,6 +639,19 @@ public class ProjectLockDialog extends EscapeCloseDialog implements ActionListen
         }
 
         return lockContext.setLocks(targets, locks);
+    }
+
+    /**
+     * The message of changed locks: the lock has been set when one of them is a lock, else the
+     * lock has been released.
+     */
+    static String lockMessage(LockInfo[] locks) {
+        for (int i = 0; i < locks.length; i++) {
+            if (locks[i] != null) {
+                return "set_lock.message";
+            }
+        }
+        return "released_lock.message";
     }
 
     /**

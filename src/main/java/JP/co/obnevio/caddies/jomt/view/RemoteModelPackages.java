@@ -277,7 +277,7 @@ public class RemoteModelPackages implements PackageAccess {
         try {
             LockManager.serverClient.lock(packages, lockInfos);
             // ロックが成功しました
-            MessageDialogs.showInformation("app", "set_lock.message");
+            MessageDialogs.showInformation("app", ProjectLockDialog.lockMessage(lockInfos));
             return true;
         } catch (NoSuchLockException e) {
             // 存在しないロックを使った

@@ -171,7 +171,7 @@ public class ServerProjectAccess implements PackageAccess {
     public boolean setLocks(Object[] selectedArtifacts, LockInfo[] locks) {
         try {
             AppContext.lockManager.projectService.unlock(selectedArtifacts, locks);
-            MessageDialogs.showInfo("app", "set_lock.message");
+            MessageDialogs.showInfo("app", ProjectLockDialog.lockMessage(locks));
             return true;
         } catch (NoSuchLockException e) {
             MessageDialogs.showError("app", "No Such Lock!");

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.server;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -21,14 +22,20 @@ import JP.co.obnevio.caddies.jomt.jcontrol.LoginAdminWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LoginWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LogoutAdminWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LogoutWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ManageLockCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ProjectHistoryWSCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.view.CheckinHistoryPanel;
+import JP.co.obnevio.caddies.jomt.view.HistoryDetailPanel;
+import JP.co.obnevio.caddies.jomt.view.ProjectLockDialog;
 import JP.co.obnevio.caddies.jomt.view.RemoteModelPackages;
+import JP.co.obnevio.caddies.jomt.view.WorkspaceHistoryDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -51,6 +58,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -169,10 +178,14 @@ class CollaborationTest {
         TestApp.run(user);
         assertTrue(AppContext.lockManager.connected);
         assertEquals(path + Project.FILE_EXTENTION, TestApp.project().doc.getFileName());
+        // Logout asks only what it does (answered "No" here): it leaves the project open
+        List<String> asked = drive(new LogoutWSCommand());
+        assertFalse(asked.get(0).contains("close"), asked.toString());
         LogoutWSCommand logout = new LogoutWSCommand();
         logout.setSilent(true);
         TestApp.run(logout);
         assertNull(AppContext.lockManager.serverClient);
+        assertNotNull(TestApp.project());
     }
 
     @Test
@@ -202,26 +215,7 @@ class CollaborationTest {
      */
     @Test
     void aCheckInMakesANewVersionAndItsLockRefusesAnotherUser() throws Exception {
-        ProjectFiles.newClassProject("Order");
-        EventQueue.invokeAndWait(() -> AppContext.application.getProjectView().getStructureView()
-                .select(ModelAccess.getProjectModel(TestApp.project().doc)));
-        TestApp.run(new CreatePackageFromPrjCommand());
-        File file = new File(TestApp.tempDir(), "Order" + Project.FILE_EXTENTION);
-        TestApp.project().doc.saveAs(file.getPath());
-        addShop(file);
-        // the administrator's machine has the project as uploaded (every package at version 1);
-        // each user works on a copy of it (folders of their own)
-        String path = new File(TestApp.tempDir(), "shop").getPath();
-        File folderB = new File(TestApp.tempDir(), "bob");
-        folderB.mkdirs();
-        String pathB = new File(folderB, "shop").getPath();
-        TestApp.project().doc.saveAs(path + Project.FILE_EXTENTION);
-        TestApp.project().doc.saveAs(pathB + Project.FILE_EXTENTION);
-        TestApp.run(new ClosePrjSeqCommand());
-        AppContext.lockManager.projectService.setMembers("bob", PasswordEncoder.encode("pw"), new String[0]);
-        TestApp.run(new LogoutAdminWSCommand());
-        storeEntry("admin", "secret", path);
-        storeEntry("bob", "pw", pathB);
+        shopForAdminAndBob();
 
         assertEquals(List.of(), logIn("admin", "secret"));
         UModel root = ModelAccess.getProjectModel(TestApp.project().doc);
@@ -245,6 +239,8 @@ class CollaborationTest {
 
         assertEquals(List.of(), drive(new ExportXMIWSCommand()));
         assertEquals(2, root.getVersion());
+        // Project History: the check-in picked shows its package, version and user
+        assertEquals(List.of("shop 2 admin"), drive(new ProjectHistoryWSCommand()));
         assertEquals(1, AppContext.lockManager.serverClient.getLicenseCount("shop"));
         LogoutWSCommand logout = new LogoutWSCommand();
         logout.setSilent(true);
@@ -272,6 +268,49 @@ class CollaborationTest {
     }
 
     /**
+     * The administrator adds a class project with a package as "shop" (every package at version
+     * 1) and the user "bob"; "admin" and "bob" each have a copy of it (folders of their own).
+     */
+    private void shopForAdminAndBob() throws Exception {
+        ProjectFiles.newClassProject("Order");
+        EventQueue.invokeAndWait(() -> AppContext.application.getProjectView().getStructureView()
+                .select(ModelAccess.getProjectModel(TestApp.project().doc)));
+        TestApp.run(new CreatePackageFromPrjCommand());
+        File file = new File(TestApp.tempDir(), "Order" + Project.FILE_EXTENTION);
+        TestApp.project().doc.saveAs(file.getPath());
+        addShop(file);
+        String path = new File(TestApp.tempDir(), "shop").getPath();
+        File folderB = new File(TestApp.tempDir(), "bob");
+        folderB.mkdirs();
+        String pathB = new File(folderB, "shop").getPath();
+        TestApp.project().doc.saveAs(path + Project.FILE_EXTENTION);
+        TestApp.project().doc.saveAs(pathB + Project.FILE_EXTENTION);
+        TestApp.run(new ClosePrjSeqCommand());
+        AppContext.lockManager.projectService.setMembers("bob", PasswordEncoder.encode("pw"), new String[0]);
+        TestApp.run(new LogoutAdminWSCommand());
+        storeEntry("admin", "secret", path);
+        storeEntry("bob", "pw", pathB);
+    }
+
+    /**
+     * Locks... sets the lock the user picks (a click or the keyboard) on the project and its
+     * package and releases it again; the message tells which.
+     */
+    @Test
+    void theLockDialogSetsAndReleasesTheLockPicked() throws Exception {
+        shopForAdminAndBob();
+        logIn("admin", "secret");
+        String[] rootId = {ModelAccess.getProjectModel(TestApp.project().doc).getId()};
+        assertEquals(List.of(MessageDialogs.formatMessage("app", "set_lock.message")), drive(new ManageLockCommand(), "Lock"));
+        assertNotNull(AppContext.lockManager.serverClient.getLockInfos(rootId)[0].getLockInfo());
+        assertEquals(List.of(MessageDialogs.formatMessage("app", "released_lock.message")), drive(new ManageLockCommand(), "Unlock"));
+        assertNull(AppContext.lockManager.serverClient.getLockInfos(rootId)[0].getLockInfo());
+        LogoutWSCommand logout = new LogoutWSCommand();
+        logout.setSilent(true);
+        drive(logout);
+    }
+
+    /**
      * Logs the user in to "shop" as from the command line, then marks the main window logged in
      * as the interactive login does; returns the message boxes shown.
      */
@@ -284,12 +323,19 @@ class CollaborationTest {
         return messages;
     }
 
+    private static List<String> drive(AbstractCommand command) throws Exception {
+        return drive(command, null);
+    }
+
     /**
      * Runs the server command on the event thread as the menus do; while its progress dialog is
-     * up, presses OK in the check-in dialog and answers every message box "No" (the texts are
-     * returned). A window is answered once it has been showing for a while (its modal loop runs).
+     * up, presses OK in the check-in dialog, picks the lock (its radio's text) for every target
+     * of the lock dialog and presses OK, picks the newest check-in of the history dialog (its
+     * rows, "package version user", are returned) and answers every message box "No" (the texts
+     * are returned). A window is answered once, after it has been showing for a while (its modal
+     * loop runs).
      */
-    private static List<String> drive(AbstractCommand command) throws Exception {
+    private static List<String> drive(AbstractCommand command, String lock) throws Exception {
         MessageDialogs.setSuppressed(false);
         AtomicBoolean done = new AtomicBoolean();
         AtomicReference<Throwable> failure = new AtomicReference<>();
@@ -304,6 +350,7 @@ class CollaborationTest {
         });
         List<String> messages = new ArrayList<>();
         Set<Window> seen = new HashSet<>();
+        Set<Window> answered = new HashSet<>();
         try {
             for (long end = System.currentTimeMillis() + 60000; !done.get(); Thread.sleep(50)) {
                 if (System.currentTimeMillis() > end) {
@@ -318,12 +365,32 @@ class CollaborationTest {
                     fail("command did not end " + messages);
                 }
                 for (Window w : Window.getWindows()) {
-                    if (!(w instanceof JDialog) || !w.isShowing() || w instanceof ProgressDialog || seen.add(w)) {
+                    if (!(w instanceof JDialog) || !w.isShowing() || w instanceof ProgressDialog || seen.add(w) || !answered.add(w)) {
                         continue;
                     }
                     EventQueue.invokeAndWait(() -> {
                         if (w instanceof CheckInDialog) {
                             press(w, "OK");
+                            return;
+                        }
+                        if (w instanceof ProjectLockDialog) {
+                            JTree targets = (JTree) find(w, JTree.class);
+                            for (int row = 0; row < targets.getRowCount(); row++) {
+                                targets.setSelectionRow(row);
+                                press(w, lock);
+                            }
+                            // OK shows its message before it returns
+                            EventQueue.invokeLater(() -> press(w, "OK"));
+                            return;
+                        }
+                        if (w instanceof WorkspaceHistoryDialog) {
+                            JTable entries = ((CheckinHistoryPanel) find(w, CheckinHistoryPanel.class)).getTable();
+                            entries.setRowSelectionInterval(entries.getRowCount() - 1, entries.getRowCount() - 1);
+                            JTable detail = (JTable) find((Container) find(w, HistoryDetailPanel.class), JTable.class);
+                            for (int row = 0; row < detail.getRowCount(); row++) {
+                                messages.add(detail.getValueAt(row, 0) + " " + detail.getValueAt(row, 2) + " " + detail.getValueAt(row, 4));
+                            }
+                            w.dispose();
                             return;
                         }
                         JOptionPane pane = (JOptionPane) find(w, JOptionPane.class);
