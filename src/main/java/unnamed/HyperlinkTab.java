@@ -59,12 +59,11 @@ public class HyperlinkTab extends ElementListTab {
         return new ArrayList(HyperlinkUtil.getHyperlinks(element));
     }
 
-    /** A file link shows its path, other links their name. */
+    /** A link shows as in the hyperlink dialog (the file with its folder, the element's name). */
     @Override
     protected String getDisplayText(Object element) {
         if (element instanceof Hyperlink) {
-            Hyperlink link = (Hyperlink) element;
-            return link.isFile() ? link.getPath() : link.getName();
+            return ((Hyperlink) element).getDisplayName();
         }
         return super.getDisplayText(element);
     }

@@ -59,7 +59,11 @@ class HyperlinkAndExternalToolJobTest {
 
         ModelFixture.select(foo);
         HyperlinkTab tab = (HyperlinkTab) ModelFixture.showTab(HyperlinkTab.class);
-        ModelFixture.onEdt(() -> ((javax.swing.JList) ModelFixture.components(tab, javax.swing.JList.class).get(0)).setSelectedIndex(0));
+        javax.swing.JList links = (javax.swing.JList) ModelFixture.components(tab, javax.swing.JList.class).get(0);
+        // the tab shows the link as the hyperlink dialog does: the file with its folder
+        assertEquals(notes.getPath(), ((javax.swing.JLabel) links.getCellRenderer()
+                .getListCellRendererComponent(links, links.getModel().getElementAt(0), 0, false, false)).getText());
+        ModelFixture.onEdt(() -> links.setSelectedIndex(0));
         ModelFixture.click(tab, "projectview.button.delete.label");
         assertEquals(0, HyperlinkUtil.getHyperlinks((IExObservable) foo.getModel()).size());
     }
