@@ -46,9 +46,17 @@ public class StereotypeDefinition extends Observable implements Serializable {
     private String iconContent = "";
     private String definition = "";
 
-    /** A new definition with a new uuid. */
+    /**
+     * A new definition with a new uuid, named as new elements are: "stereotype" and the first
+     * number no definition has.
+     */
     public StereotypeDefinition() {
         this(IdGenerator.generateId());
+        for (int i = 0; stereotype.equals(uuid); i++) {
+            if (UMLProfileManager.instance().getStereotypeDefinition("stereotype" + i) == null) {
+                stereotype = "stereotype" + i;
+            }
+        }
     }
 
     /** A definition with the given uuid (key); its stereotype is the key until set. */

@@ -45,6 +45,7 @@ class ProfileJobTest {
         ModelFixture.click(showProfile(), "projectview.button.add.label");
         assertEquals(1, definitions().size());
         StereotypeDefinition added = (StereotypeDefinition) definitions().get(0);
+        assertEquals("stereotype0", added.getStereotype(), "named as new elements are, not by its uuid");
 
         File file = new File(TestApp.tempDir(), "profile.asta");
         TestApp.project().doc.saveAs(file.getAbsolutePath());
