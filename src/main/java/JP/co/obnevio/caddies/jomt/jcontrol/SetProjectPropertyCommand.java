@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
-import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ProjectPropertyDialog;
@@ -122,7 +121,7 @@ public class SetProjectPropertyCommand extends ProjectStyleCommand {
                 String key = (String) styleKeys.get(i);
                 Object value = styleValues.get(key);
                 SimpleModel simMod = new SimpleModel(doc, ModelAccess.getProjectModel(doc));
-                AppContext.ConfigSettings.setString(key, ResourceStrings.getString(key), value.toString());
+                AppContext.ConfigSettings.setString(key, AppContext.ConfigSettings.getDefaultValue(key), value.toString());
                 simMod.addStyleMap(key, value.toString());
                 logger.debug("[Key]={} [Value]={}", key, value.toString());
             }

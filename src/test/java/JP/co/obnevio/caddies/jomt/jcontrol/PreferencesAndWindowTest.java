@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
@@ -13,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.ExtraTabPanel;
 import JP.co.obnevio.caddies.jomt.jview.InheritanceView;
 import JP.co.obnevio.caddies.jomt.jview.MainFrame;
+import JP.co.obnevio.caddies.jomt.jview.ProjectPropertyDialog;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -122,6 +125,37 @@ public class PreferencesAndWindowTest {
             assertEquals("changed", kept.getProperty(key));
         } finally {
             ConfigSettings.setString(key, ConfigSettings.getDefaultValue(key), before);
+        }
+    }
+
+    /**
+     * Tools > Project Properties shows the project's own settings with its values; OK keeps a
+     * changed one in the project (saved with it) and in the settings its diagrams are drawn with.
+     */
+    @Test
+    void projectPropertiesChangeAndKeepTheProjectsSettings() throws Exception {
+        CommandDriver.newProject();
+        final String key = "shadow.on.elements";
+        try {
+            SetProjectPropertyCommand properties = new SetProjectPropertyCommand();
+            properties.setArgumentString("set");
+            CommandDriver.run(properties, ProjectPropertyDialog.class, dialog -> {
+                JTable table = CommandDriver.find(dialog, JTable.class);
+                assertEquals(List.of(key, Boolean.FALSE), List.of(table.getValueAt(0, 0), table.getValueAt(0, 1)));
+                table.setValueAt(Boolean.TRUE, 0, 1);
+                CommandDriver.press(dialog, "OK");
+            });
+            assertEquals("true", ConfigSettings.getString(key));
+
+            File file = new File(TestApp.tempDir(), "properties.asta");
+            TestApp.project().doc.saveAs(file.getAbsolutePath());
+            CommandDriver.newProject();
+            OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+            open.setArgumentString(file.getAbsolutePath());
+            ModelFixture.run(open);
+            assertEquals("true", ModelAccess.getProjectModel(TestApp.project().doc).getStyleKeyForProject(key));
+        } finally {
+            ConfigSettings.setString(key, ConfigSettings.getDefaultValue(key), "false");
         }
     }
 
