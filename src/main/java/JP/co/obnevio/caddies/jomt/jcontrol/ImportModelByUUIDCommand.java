@@ -270,7 +270,7 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
     }
 
     /** Owned elements, features and (for diagrams) nothing else: presentations follow models. */
-    private static List contentsOf(UElement element) {
+    static List contentsOf(UElement element) {
         List result = new ArrayList();
         if (element instanceof UNamespace) {
             result.addAll(((UNamespace) element).getAllOwnedElements());

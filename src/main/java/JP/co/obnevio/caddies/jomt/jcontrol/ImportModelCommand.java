@@ -15,7 +15,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.util.ArrayList;
@@ -107,15 +106,9 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
                     : name.equals(((UModelElement) old).getNameString());
         }
 
+        /** The contents that the UUID import walks, and an association's ends. */
         private static List contentsOf(UElement element) {
-            List result = new ArrayList();
-            if (element instanceof UNamespace) {
-                result.addAll(((UNamespace) element).getAllOwnedElements());
-            }
-            if (element instanceof UClassifier) {
-                result.addAll(((UClassifier) element).getStructuralFeatures());
-                result.addAll(((UClassifier) element).getBehavioralFeatures());
-            }
+            List result = ImportModelByUUIDCommand.contentsOf(element);
             if (element instanceof UAssociation) {
                 result.addAll(((UAssociation) element).getConnections());
             }

@@ -76,13 +76,8 @@ class ImportJobTest {
 
     @Test
     void importsXmiAndJava() throws Exception {
-        UDiagram diagram = ModelFixture.newClassDiagram();
-        ModelFixture.createClass(diagram, "Foo", 50, 50);
-        ModelFixture.createClass(diagram, "Bar", 250, 50);
         File xmi = new File(TestApp.tempDir(), "project.xml");
-        ExportXMICommand export = new ExportXMICommand();
-        export.setOutputFile(xmi);
-        ModelFixture.run(export);
+        UDiagram diagram = exportFooAndBar(xmi);
 
         // a file that is not XMI is refused, and the open project stays
         Project before = TestApp.project();
@@ -122,16 +117,22 @@ class ImportJobTest {
         assertEquals("getCount", ((UModelElement) order.getBehavioralFeatures().get(0)).getNameString());
     }
 
-    /** File > Import > Merge XMI pairs the elements by name and kind and adds the new ones. */
-    @Test
-    void mergeXmiPairsByName() throws Exception {
+    /** A new project with Foo and Bar on a class diagram, exported to the XMI file. */
+    private static UDiagram exportFooAndBar(File xmi) throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
         ModelFixture.createClass(diagram, "Foo", 50, 50);
         ModelFixture.createClass(diagram, "Bar", 250, 50);
-        File xmi = new File(TestApp.tempDir(), "project.xml");
         ExportXMICommand export = new ExportXMICommand();
         export.setOutputFile(xmi);
         ModelFixture.run(export);
+        return diagram;
+    }
+
+    /** File > Import > Merge XMI pairs the elements by name and kind and adds the new ones. */
+    @Test
+    void mergeXmiPairsByName() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "project.xml");
+        UDiagram diagram = exportFooAndBar(xmi);
 
         // a new project with its own Foo and diagram (other ids)
         diagram = ModelFixture.newClassDiagram();
