@@ -106,7 +106,9 @@ public class StructureTreeModel extends DefaultTreeModel {
         if (parent == null) {
             parent = (JomtTreeNode) getRoot();
         }
-        int index = parent.getAddIndexWithSorting(model, node.getModelType(), 0);
+        // a state vertex goes after its siblings: the order of its state machine (regions as drawn)
+        int index = model instanceof UStateVertex ? parent.getChildCount()
+                : parent.getAddIndexWithSorting(model, node.getModelType(), 0);
         insertNodeInto(node, parent, Math.max(0, Math.min(index, parent.getChildCount())));
         nodes.put(model, node);
         return node;

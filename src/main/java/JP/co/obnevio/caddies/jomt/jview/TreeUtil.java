@@ -4,9 +4,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStateUtil;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -145,9 +144,10 @@ public class TreeUtil {
         if (element instanceof UClassifier) {
             return "class";
         }
-        if ((element instanceof UCompositeState || element instanceof UActionState)
+        if (element instanceof UStateVertex && !(element instanceof UObjectFlowState)
                 && ((UStateVertex) element).getContainer() != null) {
-            // the states and actions of a state machine or activity diagram, under their diagram
+            // the state vertexes of a state machine or activity diagram, under their diagram or the
+            // region that holds them (an object flow state shows as its type)
             return "state";
         }
         return null;

@@ -50,7 +50,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.SizeInputDialog;
+import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -426,6 +428,11 @@ class DiagramEditingRulesTest {
         UStateVertex left = (UStateVertex) node("CreateSimpleStateMode", 110, 130, diagram).getModel();
         UStateVertex right = (UStateVertex) node("CreateSimpleStateMode", 260, 130, diagram).getModel();
         assertEquals(regions, List.of(left.getContainer(), right.getContainer()));
+        // the structure tree shows each state under its region, the regions as drawn
+        StructureTreeModel tree = AppContext.application.getProjectView().getStructureView().getStructureTree().getStructureModel();
+        JomtTreeNode outer = tree.getTreeNode(composite.getModel());
+        assertEquals(List.of(outer.getChildAt(0), outer.getChildAt(1)),
+                List.of(tree.getTreeNode(left).getParent(), tree.getTreeNode(right).getParent()));
         // the second one dragged into the first region
         tool("DefaultSelectionMode");
         click(265, 135);
