@@ -24,6 +24,9 @@ import unnamed.ColorValue;
 import unnamed.DrawingContext;
 import unnamed.ElementHandle;
 import unnamed.ElementView;
+import unnamed.Knob;
+import unnamed.PresentationHandle;
+import unnamed.RectFigure;
 
 /**
  * View element of a rectangular presentation: a body figure (a box, or the shape a subclass
@@ -386,16 +389,38 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
 
     /**
      * The body of the element: paints the body shape of the element and its marks, and draws
-     * the selection frame and the knobs at its corners while the element is selected.
+     * the selection frame and the knobs at its corners while the element is selected; while
+     * shadows are on (BaseFigure.setEditing) its shadow copy is drawn behind it.
      */
     public class BodyFigure extends BaseFigure implements ElementHandle {
 
         {
             // 1: found by the modes' element picks (selection, popup, relation ends),
             // 4: a shape body (ends of relations), resized by ResizeMode at its corner points;
-            // draw shows the knobs at the corners, so selection adds no knob figures.
+            // draw shows the knobs at the corners, so selection adds no knob figures; 0x2: the
+            // shadow (BaseFigure's highlight copy), 4 to the right and down.
             setFlags(0x1 | 0x4);
-            setSelectionFlags(0);
+            setSelectionFlags(0x2);
+            translateX = translateY = 4.0;
+        }
+
+        /** The shadow copy of a filled body: the body's shape (BaseFigure fills it as the body). */
+        @Override
+        public PresentationHandle createHandle() {
+            if (!isFilled()) {
+                return null;
+            }
+            return new RectFigure() {
+                @Override
+                public Shape getShape(int index) {
+                    return BodyFigure.this.getShape(index);
+                }
+            };
+        }
+
+        @Override
+        public boolean isFilled() {
+            return GenericViewElement.this.isFilled();
         }
 
         /**
@@ -432,6 +457,13 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             drawn = false;
             if (!visible || !drawable) {
                 return;
+            }
+            // the shadow copy follows the shadow setting, and is drawn behind the body
+            refresh();
+            for (int i = 0; i < children.size(); i++) {
+                if (((ElementView) children.get(i)).elementType == Knob.TYPE - 1) {
+                    ((ElementView) children.get(i)).draw(context);
+                }
             }
             Rectangle2d r = getPresentationBounds();
             Rectangle2D bounds = new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -19,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jview.ProjectPropertyDialog;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Properties;
@@ -33,6 +35,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
+import unnamed.CoordinateConverter;
 import unnamed.ScaleControl;
 
 /**
@@ -130,11 +133,12 @@ public class PreferencesAndWindowTest {
 
     /**
      * Tools > Project Properties shows the project's own settings with its values; OK keeps a
-     * changed one in the project (saved with it) and in the settings its diagrams are drawn with.
+     * changed one in the project (saved with it) and in the settings its diagrams are drawn with,
+     * and the open diagram shows it (a class casts its shadow).
      */
     @Test
     void projectPropertiesChangeAndKeepTheProjectsSettings() throws Exception {
-        CommandDriver.newProject();
+        ClassifierPresentation shop = ModelFixture.createClass(ModelFixture.newClassDiagram(), "Shop", 50, 50);
         final String key = "shadow.on.elements";
         try {
             SetProjectPropertyCommand properties = new SetProjectPropertyCommand();
@@ -146,6 +150,11 @@ public class PreferencesAndWindowTest {
                 CommandDriver.press(dialog, "OK");
             });
             assertEquals("true", ConfigSettings.getString(key));
+            BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+            ModelFixture.onEdt(() -> ModelFixture.view().getCanvas().paint(image.getGraphics()));
+            CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+            int shadow = image.getRGB((int) c.toViewX(shop.getMaxX()) + 2, (int) c.toViewY(shop.getMaxY()) + 2);
+            assertTrue((shadow & 0xff) < 160, "the class casts its shadow: " + Integer.toHexString(shadow));
 
             File file = new File(TestApp.tempDir(), "properties.asta");
             TestApp.project().doc.saveAs(file.getAbsolutePath());
