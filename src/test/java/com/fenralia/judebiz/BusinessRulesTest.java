@@ -4,9 +4,11 @@ import static com.fenralia.astah.extension.EditorDriver.*;
 import static com.fenralia.judebiz.BusinessJobTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -124,8 +126,23 @@ class BusinessRulesTest {
         Organization organization = (Organization) business.getNamespace();
         select(organization);
         CommandDriver.run(new CreateBusinessFromPrjCommand());
-        // the organization's popup entry: the list table of its businesses
+        // the organization's popup entry, while a flowchart is open with an action selected: the
+        // list table of its businesses (the right button on the tree gives the tree the focus)
+        select(business);
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        CommandDriver.run(flowchart);
+        UDiagram flow = flowchart.getCreatedDiagram();
+        CommandDriver.select(presentation(flow, activity(flow, 100, 100)));
         select(organization);
+        JTree tree = AppContext.application.getProjectView().getStructureView().getTree();
+        CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true,
+                        MouseEvent.BUTTON3));
+            }
+        });
+        settle();
         AbstractCommand open = CommandRegistry.getCommand("OpenModelCommonTableEditor");
         open.setArgumentString("com.fenralia.judebiz.resource.BusinessTable");
         assertEquals(List.of(), CommandDriver.run(open));

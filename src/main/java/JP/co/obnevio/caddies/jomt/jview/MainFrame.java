@@ -1695,11 +1695,14 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     }
 
     /**
-     * The selected models: those of the active editor when it has a selection, otherwise those of
-     * the project view.
+     * The selected models: those of the project view while it has the focus (its popup's commands),
+     * otherwise those of the active editor when it has a selection, otherwise the project view's.
      */
     public Object[] getSelectedModels() {
-        if (activeView != null) {
+        java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                .getPermanentFocusOwner();
+        boolean inProjectView = focus != null && SwingUtilities.isDescendingFrom(focus, projectArea);
+        if (activeView != null && !inProjectView) {
             Object[] models = activeView.getSelectedModels();
             if (models != null && models.length > 0) {
                 return models;
