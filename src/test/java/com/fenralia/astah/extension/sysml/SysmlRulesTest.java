@@ -51,6 +51,7 @@ import com.fenralia.astah.extension.sysml.control.SysMLImportModelByUUIDCommand;
 import com.fenralia.astah.extension.sysml.model.ConstraintParameterPresentation;
 import com.fenralia.astah.extension.sysml.model.ParametricDgmValuePropertyPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+import com.fenralia.astah.extension.sysml.view.AddConstraintPropertyDialog;
 import com.fenralia.astah.extension.sysml.view.AddValuePropertyDialog;
 import com.fenralia.astah.extension.sysml.view.ClassifierPropertyTab;
 
@@ -176,6 +177,29 @@ class SysmlRulesTest {
                 (int) c.toViewY(property.getRect().getCenterY())));
         assertEquals(2, diagram.getPresentations().stream().filter(p -> p instanceof ConstraintParameterPresentation
                 && ((ConstraintParameterPresentation) p).getServer(0) == property).count());
+    }
+
+    @Test
+    void parameterUnderAnotherParametersNameIsBound() throws Exception {
+        newProject();
+        select(createFromTree(model(), new CreateBlockFromPrjCommand()));
+        CreateParametricDiagramFromPrjCommand par = new CreateParametricDiagramFromPrjCommand();
+        CommandDriver.run(par);
+        tool("CreateConstraintPropertyMode");
+        click(300, 200, AddConstraintPropertyDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        // a parameter on the left border, then one on the top border whose name covers the first
+        tool("CreateConstraintParameterMode");
+        click(300, 220);
+        tool("CreateConstraintParameterMode");
+        click(330, 200);
+        List<?> ps = par.getCreatedDiagram().getPresentations();
+        Rectangle2d left = ((IRectPresentation) ps.get(ps.size() - 2)).getRect();
+        Rectangle2d top = ((IRectPresentation) ps.get(ps.size() - 1)).getRect();
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        tool("CreateBindingConnectorMode");
+        assertEquals(List.of(), drag((int) c.toViewX(left.getCenterX()), (int) c.toViewY(left.getCenterY()),
+                (int) c.toViewX(top.getCenterX()), (int) c.toViewY(top.getCenterY())));
+        assertEquals(1, SysmlJobTest.models(par.getCreatedDiagram(), UConnector.class).size());
     }
 
     @Test

@@ -69,7 +69,9 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 		if (nameLabel == null) {
 			IConstraintParameterPresentation presentation = (IConstraintParameterPresentation) ((PresentationHolder)getHolder())
 					.getPresentation();
-			int mask = 0 | 0x40 | 0x4 | 0x80;
+			// A text, not a connector end (0x4): a name drawn over another parameter leaves it to
+			// the Binding Connector tool.
+			int mask = 0 | 0x40 | 0x80;
 			nameLabel = AppContext.ExternalTools.createLabelElement();
 			PresentationHolder nameHolder = new PresentationHolder(
 					presentation.getModel(), presentation.getNamePresentation());
