@@ -11,6 +11,9 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterAll;
@@ -38,6 +41,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import unnamed.AbstractCommand;
 import unnamed.CoordinateConverter;
+import unnamed.PopupMenuFactory;
+import unnamed.SwingPopupMenu;
 
 import com.fenralia.astah.extension.sysml.control.CreateBlockFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateConstraintParameterFromPrjCommand;
@@ -45,7 +50,6 @@ import com.fenralia.astah.extension.sysml.control.CreateConstraintPropertyFromPr
 import com.fenralia.astah.extension.sysml.control.CreateInternalBlockDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateParametricDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateUnitFromPrjCommand;
-import com.fenralia.astah.extension.sysml.control.CreateValuePropertyAttributeFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateValueTypeFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.SysMLImportModelByUUIDCommand;
 import com.fenralia.astah.extension.sysml.model.ConstraintParameterPresentation;
@@ -128,7 +132,16 @@ class SysmlRulesTest {
         newProject();
         UClassifier block = createFromTree(model(), new CreateBlockFromPrjCommand());
         select(block);
-        CommandDriver.run(new CreateValuePropertyAttributeFromPrjCommand());
+        // the block's tree popup gives it a value property
+        JPopupMenu popup = (JPopupMenu) ((SwingPopupMenu) new PopupMenuFactory().create("projectview.popupmenu.block")).getComponent();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            for (MenuElement item : popup.getSubElements()) {
+                if ("Create Value Property".equals(((JMenuItem) item).getText())) {
+                    ((JMenuItem) item).doClick();
+                }
+            }
+        });
+        settle();
         select(block);
         CommandDriver.run(new CreateConstraintPropertyFromPrjCommand());
         UClassifier constraintBlock = SysmlJobTest.models(model(), UClassifier.class).stream()
