@@ -2,12 +2,16 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionOperand;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -29,6 +33,10 @@ public class DeleteInteractionOperandCommand extends AbstractCommand {
 	protected List selectedOperands;
 
 	public void execute() {
+        // With none set (the fragment's popup), the operand under the popup's point is deleted.
+        if (selectedOperands == null) {
+            setSelectedOperands(getOperandAtPoint());
+        }
         // A null or empty selection is a no-op.
         if (selectedOperands == null || selectedOperands.isEmpty()) {
             return;
@@ -76,6 +84,8 @@ public class DeleteInteractionOperandCommand extends AbstractCommand {
                     }
                     SimpleUmlUtil.getSimpleUml(op).remove();
                 }
+                // As on creating one, the fragment's first presentation redraws its operands.
+                ((ICombinedFragmentPresentation) fragment.getPresentations().get(0)).updateOperands();
                 if (useTransaction) {
                     doc.endTransaction();
                 }
@@ -102,6 +112,25 @@ public class DeleteInteractionOperandCommand extends AbstractCommand {
 	public void setSelectedOperands(List ops) {
 		selectedOperands = ops;
 	}
+
+    /**
+     * The operand of the selected combined fragment under the point where the popup was opened,
+     * or null with no active diagram or no combined fragment selected first.
+     */
+    private List getOperandAtPoint() {
+        DiagramView view = AppContext.application.getActiveDiagramView();
+        if (view == null) {
+            return null;
+        }
+        UPresentation[] presentations = view.getSelectedPresentations();
+        if (presentations == null || presentations.length == 0
+                || !(presentations[0] instanceof ICombinedFragmentPresentation)) {
+            return null;
+        }
+        ICombinedFragmentPresentation presentation = (ICombinedFragmentPresentation) presentations[0];
+        int index = presentation.operandIndexAt(view.getCoordinateConverter().toModelY(getPoint().y));
+        return presentation.getOperands().subList(index, index + 1);
+    }
 
     // Looks backwards for an unselected operand first, then forwards from the start.
     private UInteractionOperand findReplacementOperand(UInteractionOperand op) {

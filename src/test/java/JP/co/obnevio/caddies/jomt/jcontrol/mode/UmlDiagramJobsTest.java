@@ -44,6 +44,7 @@ import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddInternalTransitionToStateCommand;
@@ -88,6 +89,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import unnamed.FrameProvider;
+import unnamed.InteractionOperandListPanel;
 
 /**
  * Jobs 5 to 10: each kind of UML diagram made from the structure tree and drawn with the tools of
@@ -371,6 +373,39 @@ class UmlDiagramJobsTest {
         click(300, 90);
         UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
         assertSame(link, ((UMessage) only(UMessage.class)).getCommunicationConnection());
+    }
+
+    @Test
+    void secondOperandOfAFragmentDeletedFromItsPopupAndItsPropertyView() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(80, 80, 400, 280));
+        tool("DefaultSelectionMode");
+        click(85, 85);
+        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
+        ICombinedFragmentPresentation fragment = (ICombinedFragmentPresentation)
+                ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
+        // the popup opened in the lower operand deletes it, and its separator goes
+        assertEquals(1, popup(85, 260, "DeleteInteractionOperand"));
+        assertEquals(1, fragment.getOperands().size());
+        assertEquals(1, fragment.getOperandOffsets().size());
+        assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
+        final InteractionOperandListPanel tab = CommandDriver.find(
+                AppContext.application.getPropertyView().getModelEditor(), InteractionOperandListPanel.class);
+        TaskDispatcher.runInEDTAndWait(() -> {
+            AppContext.application.getPropertyView().getModelEditor().setSelectedComponent(tab);
+            tab.getTable().setRowSelectionInterval(1, 1);
+        });
+        CommandDriver.runQuietly(new AbstractCommand() {
+            @Override
+            public void execute() {
+                CommandDriver.press(tab, "Delete");
+            }
+        });
+        assertEquals(1, fragment.getOperands().size());
+        assertEquals(1, fragment.getOperandOffsets().size());
     }
 
     /** The ends of the lifelines after the diagram's popup item "AdjustLifelineLength%argument". */
