@@ -42,8 +42,9 @@ import unnamed.FileChooserDialog;
  * the project already has is merged with it (taking its values when overwriting), copied under
  * new UUIDs (when the UUIDs are not kept), or kept as the project has it; every other element
  * goes under the project's counterpart of its owner. The importer (an {@link AbstractMergeCommand})
- * does the import in one transaction of the project's store. The command also compares the
- * project with another project file (for the compare command and the merge dialog).
+ * does the import in one transaction of the project's store; with the argument "new" (Project as
+ * New Elements) it is a {@link ModelMergeCommand}, which pairs nothing. The command also compares
+ * the project with another project file (for the compare command and the merge dialog).
  */
 public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
         implements MergeDialog.DifferenceFinder {
@@ -147,6 +148,9 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
             return;
         }
         document = project.doc;
+        if ("new".equals(getArgumentString())) {
+            importer = new ModelMergeCommand();
+        }
         if (entityRoot == null && templateRoot == null) {
             // run from the menu: the user chooses the project file to bring in
             try {

@@ -107,7 +107,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Import/Merge XMI...", "ImportXMIByName",
             "Import/Merge Project...", "ImportModelByUUID",
             "Import/Merge Project by UUID...", "MergeByUUID",
-            "Import/Project as New Elements...", "ImportModel",
+            "Import/Project as New Elements...", "ImportModelByUUID%new",
             "Referred Models...", "OpenReferModelManagementDialog",
             "Merge Referred Models", "MergeReferedModels", null, null,
             "Export/XMI...", "ExportXMI", "Export/RTF...", "ExportRTF",

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -17,6 +18,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -144,6 +146,21 @@ class ImportJobTest {
         IUPresentation bar = (IUPresentation) classifier("Bar").getPresentations().get(0);
         assertSame(diagram, bar.getDiagram());
         assertSame(classifier("Bar"), bar.getModel());
+    }
+
+    /** File > Import > Project as New Elements adds the project's elements as new ones, pairing none by name. */
+    @Test
+    void projectAsNewElementsAddsNewOnes() throws Exception {
+        File other = ProjectFiles.classProject("Foo");
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        UClassifier foo = (UClassifier) ModelFixture.createClass(diagram, "Foo", 50, 50).getModel();
+        String command = "ImportModelByUUID%new";
+        ModelFixture.answeringDialogs(user(other), () -> ModelFixture.onEdt(() -> AppContext.application.getMainWindow()
+                .getAction(command).actionPerformed(new ActionEvent(AppContext.application.getMainWindow(), ActionEvent.ACTION_PERFORMED, command))));
+        assertEquals(List.of("Foo", "Foo"), names(UClassifier.class));
+        assertSame(foo, ModelFixture.entities(UClassifier.class).get(0));
+        assertNotEquals(foo.getId(), ((UClassifier) ModelFixture.entities(UClassifier.class).get(1)).getId());
+        assertEquals(2, diagram.getPresentations().size(), "the frame and the open Foo");
     }
 
     /** A referred project's model comes in read-only; merging it makes it the project's own. */
