@@ -3,22 +3,28 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 
 import java.awt.Component;
 import java.util.Iterator;
 
+import javax.swing.JOptionPane;
+
 import unnamed.AbstractCommand;
+import unnamed.InternalTransitionListPanel;
 import unnamed.StateView;
 import unnamed.TransitionView;
 
 /**
- * 内部トランジションの編集を行う抽象コマンド。
+ * 内部トランジションの編集を行うコマンド。
+ * The selected internal transition takes the text ("trigger [guard] / action") asked for.
  */
-public abstract class EditInternalTransitionFromPropViewCommand
+public class EditInternalTransitionFromPropViewCommand
     extends AbstractCommand {
 
     public EditInternalTransitionFromPropViewCommand() {
@@ -45,6 +51,8 @@ public abstract class EditInternalTransitionFromPropViewCommand
             } else if (comp instanceof TransitionView) {
                 tview = (TransitionView) comp;
                 it = tview.getSelection();
+            } else if (comp instanceof InternalTransitionListPanel) {
+                it = ((InternalTransitionListPanel) comp).getSelectedTransitions();
             } else {
                 return;
             }
@@ -83,7 +91,17 @@ public abstract class EditInternalTransitionFromPropViewCommand
      * @param transition 内部トランジション
      * @param st 状態
      */
-    protected abstract void updateTransition(
+    protected void updateTransition(
         UTransition transition,
-        SimpleState st);
+        SimpleState st) {
+        Object text = JOptionPane.showInputDialog(
+            AppContext.application.getPropertyView().getSelectedComponent(),
+            ResourceManager.getInstance().getString("projectview.item.name.label"),
+            ResourceManager.getInstance().getString("projectview.tab.internal_transition.label"),
+            JOptionPane.PLAIN_MESSAGE, null, null, transition.getNameString());
+        // Cancel leaves the transition as it is.
+        if (text != null) {
+            new SimpleTransition(st.getEntityStore(), transition).setName(text.toString());
+        }
+    }
 }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
@@ -37,6 +38,9 @@ public class JudeChangesPropagator implements ChangesPropagator {
             doSetChangedForTaggedValue((UTaggedValue) o);
         } else if (o instanceof UGeneralization) {
             doSetChangedForGeneralization((UGeneralization) o);
+        } else if (o instanceof UTransition && ((UTransition) o).getInternalTransitionInv() != null) {
+            // an internal transition's text is drawn in its state
+            propagate(((UTransition) o).getInternalTransitionInv());
         }
     }
 

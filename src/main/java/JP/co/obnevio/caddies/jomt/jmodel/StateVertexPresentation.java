@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStat
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class StateVertexPresentation extends LabelPresentation implements IState
     /**
      * The lines a state of a state machine diagram (not of an activity diagram, where an action
      * shows its name) shows under its name while it shows its actions: "entry / a", "do / a"
-     * and "exit / a" for the actions it has.
+     * and "exit / a" for the actions it has, then its internal transitions by their texts.
      */
     public List getActionTexts() {
         List texts = new ArrayList();
@@ -50,6 +51,9 @@ public class StateVertexPresentation extends LabelPresentation implements IState
                 if (actions[i] != null) {
                     texts.add(kinds[i] + " / " + actions[i].getNameString());
                 }
+            }
+            for (Iterator it = state.getInternalTransition().iterator(); it.hasNext();) {
+                texts.add(((UTransition) it.next()).getNameString());
             }
         }
         return texts;

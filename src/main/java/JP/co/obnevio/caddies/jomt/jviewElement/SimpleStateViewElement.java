@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * View element of a state: a rounded box with the name at the top and, under a line, its entry,
- * do and exit actions.
+ * do and exit actions and its internal transitions.
  */
 public class SimpleStateViewElement extends GenericViewElement {
 
@@ -42,8 +42,9 @@ public class SimpleStateViewElement extends GenericViewElement {
     }
 
     /**
-     * Draws the entry, do and exit actions of a state of a state machine diagram (while its
-     * presentation shows its actions) from the top down, under a line across the box.
+     * Draws the entry, do and exit actions and the internal transitions of a state of a state
+     * machine diagram (while its presentation shows its actions) from the top down, under a line
+     * across the box.
      */
     static void drawActions(Graphics2D g, IRectPresentation p, Rectangle2D b, double top) {
         if (!(p instanceof IStatePresentation)) {

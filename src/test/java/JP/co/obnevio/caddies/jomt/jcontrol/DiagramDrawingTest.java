@@ -13,9 +13,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -35,12 +37,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 import unnamed.AssociationEndTab;
 import unnamed.CoordinateConverter;
+import unnamed.InternalTransitionTablePanel;
 import unnamed.ModelTab;
 
 import com.fenralia.astah.extension.EditorDriver;
@@ -52,7 +56,7 @@ import com.fenralia.astah.extension.EditorDriver;
  * its border and tab, a zoomed editor draws and hits at the zoom, an include shows its keyword,
  * a node its name, an association the name and multiplicity of its end, a message its name, a selected transition
  * the name typed on it, a composite state its entry action and the divider of its
- * regions, and mind map topics show their text and branches; the editor follows the
+ * regions, a state the internal transitions texted in its property view, and mind map topics show their text and branches; the editor follows the
  * diagram's extent (lane heads above the origin are on the canvas) and Fit to Window again keeps
  * the view.
  */
@@ -241,6 +245,40 @@ class DiagramDrawingTest {
         double x = c.toViewX(middle.x);
         double y = c.toViewY(middle.y);
         assertTrue(darkPixels(image, x - 20, y - 16, x + 20, y - 3) > 10, "the name is drawn over the middle");
+    }
+
+    /** Two internal transitions added in the state's Internal Transition tab, each given its text by Edit, are drawn in the state. */
+    @Test
+    void internalTransitionsTextedInThePropertyViewAreDrawnInTheState() throws Exception {
+        TestApp.start();
+        ModelFixture.newProject();
+        ModelFixture.run(new CreateStateChartDiagramFromPrjCommand());
+        IRectPresentation state = EditorDriver.node("CreateSimpleStateMode", 100, 100, ModelFixture.view().getDiagram());
+        ModelFixture.select(state);
+        ModelTab tab = ModelFixture.showTab(InternalTransitionTablePanel.class);
+        ModelFixture.click(tab, "projectview.button.add.label");
+        ModelFixture.click(tab, "projectview.button.add.label");
+        final JTable table = (JTable) ModelFixture.components(tab, JTable.class).get(0);
+        String[] texts = {"open / unlock", "close [shut and bolted] / lockTheDoorNow()"};
+        for (int i = 0; i < texts.length; i++) {
+            final int row = i;
+            final String text = texts[i];
+            ModelFixture.onEdt(() -> table.setRowSelectionInterval(row, row));
+            ModelFixture.answeringDialogs(dialog -> {
+                final JTextField field = (JTextField) ModelFixture.components(dialog.getContentPane(), JTextField.class).get(0);
+                ModelFixture.onEdt(() -> field.setText(text));
+                return ModelFixture.clickButton(dialog, "OK");
+            }, () -> ModelFixture.click(tab, "projectview.button.edit.label"));
+        }
+        BufferedImage image = paintEditor();
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        Rectangle2d r = state.getBoundsRect();
+        // the state has grown to hold the longer text; both lines are drawn under the name
+        assertTrue(r.width > LabelPresentation.getStringWidth(((ILabelPresentation) state).getFont(), texts[1]));
+        double x = c.toViewX(r.getX());
+        assertTrue(darkPixels(image, x + 3, c.toViewY(r.getY()) + 20, x + 60, c.toViewY(r.getY()) + 34) > 10, "first line");
+        assertTrue(darkPixels(image, x + 3, c.toViewY(r.getY()) + 34, c.toViewX(r.getMaxX()) - 3, c.toViewY(r.getY()) + 48) > 60,
+                "second line");
     }
 
     @Test
