@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
@@ -14,6 +15,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleState;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
+import javax.swing.JOptionPane;
 
 import unnamed.AbstractCommand;
 
@@ -39,6 +42,7 @@ public class AddDoToStateCommand extends AbstractCommand {
         EntityStore es = ProjectHolder.getCurrentProject().doc;
 
         try {
+            boolean fromSelection = state == null;
             // With no state set, only the first selected element is used, and only if its
             // presentation is a state. Otherwise nothing happens. The state found here stays in
             // the field for later runs.
@@ -63,6 +67,18 @@ public class AddDoToStateCommand extends AbstractCommand {
             // An existing do-activity is kept unless replaceExisting was set.
             if (state.getDoActivity() != null && !replaceExisting) {
                 return;
+            }
+
+            // Run from the state's popup, the action takes the text the user gives it; Cancel adds
+            // no action.
+            if (fromSelection) {
+                Object text = JOptionPane.showInputDialog(null,
+                        ResourceManager.getInstance().getString("projectview.item.name.label"), "do",
+                        JOptionPane.PLAIN_MESSAGE, null, null, actionName);
+                if (text == null) {
+                    return;
+                }
+                setActionName(text.toString());
             }
 
             try {

@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
@@ -14,6 +15,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleState;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
+import javax.swing.JOptionPane;
 
 import unnamed.AbstractCommand;
 
@@ -38,6 +41,7 @@ public class AddEntryToStateCommand extends AbstractCommand {
         EntityStore es = ProjectHolder.getCurrentProject().doc;
 
         try {
+            boolean fromSelection = state == null;
             // With no state set, the state is taken from the first selected element, and only if
             // that element is a state presentation. The found state is kept in the field for later
             // runs.
@@ -62,6 +66,18 @@ public class AddEntryToStateCommand extends AbstractCommand {
             // An existing entry action is left in place unless replaceExisting is true.
             if (state.getEntry() != null && !replaceExisting) {
                 return;
+            }
+
+            // Run from the state's popup, the action takes the text the user gives it; Cancel adds
+            // no action.
+            if (fromSelection) {
+                Object text = JOptionPane.showInputDialog(null,
+                        ResourceManager.getInstance().getString("projectview.item.name.label"), "entry",
+                        JOptionPane.PLAIN_MESSAGE, null, null, actionName);
+                if (text == null) {
+                    return;
+                }
+                setActionName(text.toString());
             }
 
             try {

@@ -36,9 +36,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.AbstractCommand;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 import java.awt.Container;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
@@ -417,14 +419,18 @@ class UmlDiagramJobsTest {
         tool("DefaultSelectionMode");
 
         click(160, 60);
-        CommandDriver.runQuietly(new AddEntryToStateCommand());
+        // the entry action takes the text given in the dialog the popup's Add Entry To State asks
+        assertEquals(List.of(), CommandDriver.run(new AddEntryToStateCommand(), JDialog.class, d -> {
+            CommandDriver.find(d, JTextField.class).setText("open");
+            CommandDriver.press(d, "OK");
+        }));
         click(160, 60);
         CommandDriver.runQuietly(new AddInternalTransitionToStateCommand());
-        assertTrue(state.getEntry() != null);
+        assertEquals("open", state.getEntry().getNameString());
         assertEquals(1, state.getInternalTransition().size());
         // the state has grown to hold its entry line
         ILabelPresentation shape = (ILabelPresentation) state.getPresentations().get(0);
-        assertTrue(shape.getWidth() > LabelPresentation.getStringWidth(shape.getFont(), "entry / action"));
+        assertTrue(shape.getWidth() > LabelPresentation.getStringWidth(shape.getFont(), "entry / open"));
         // regions are offered on the composite state, not on the simple one
         assertEquals(0, popup(160, 60, "AddHorizontalRegion"));
         click(405, 55);
