@@ -132,6 +132,7 @@ public class AssociationViewElement extends RelationViewElement {
         label.setFont(getFont());
         label.setText(text);
         label.setFullText(text);
+        label.setStyle(2);
         if (ContainmentUtil.getFontColor(p) != null) {
             label.setTextColor(ContainmentUtil.getFontColor(p));
         }

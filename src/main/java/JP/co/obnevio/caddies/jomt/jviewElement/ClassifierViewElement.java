@@ -354,6 +354,7 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
             label.setText(text);
             label.setFullText(text);
             label.setAlignment(0);
+            label.setTextColor(ContainmentUtil.getFontColor(presentation, attribute));
             label.setBounds(r.getX() + 2, y, r.getWidth() - 4, rowHeight);
             y += rowHeight;
         }
@@ -370,6 +371,7 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
             label.setText(text);
             label.setFullText(text);
             label.setAlignment(0);
+            label.setTextColor(ContainmentUtil.getFontColor(presentation, operation));
             label.setBounds(r.getX() + 2, y, r.getWidth() - 4, rowHeight);
             y += rowHeight;
         }
@@ -516,10 +518,12 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
     }
 
     /**
-     * Colours the texts: the name and the features in the colour of their model element.
+     * Colours the texts: the name in the font colour of the presentation, the features in the
+     * font colour of their model element (set in layoutFigures).
      */
     public void updateColors() {
         nameCompartment.setStyle(2);
+        nameCompartment.setTextColor(ContainmentUtil.getFontColor(presentation));
         nameCompartment.setLineStyle(2);
         setStereotypeStyles(stereotypeStyle == 0 ? 2 : stereotypeStyle,
                 stereotypeLineStyle == 0 ? 2 : stereotypeLineStyle);

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -275,6 +276,8 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             nameLabel.setFont(label.getFont());
             nameLabel.setText(label.getLabel());
             nameLabel.setFullText(getEditName());
+            nameLabel.setStyle(2);
+            nameLabel.setTextColor(ContainmentUtil.getFontColor(presentation));
             double height = Math.min(r.getHeight(), Math.max(label.getLabelHeight(), 0.0));
             if (height <= 0) {
                 height = r.getHeight();
@@ -367,7 +370,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
      * @return the colour of the outline of the body
      */
     protected Color getLineColor() {
-        return Color.BLACK;
+        return ContainmentUtil.getLineColor(presentation).getColor();
     }
 
     /**

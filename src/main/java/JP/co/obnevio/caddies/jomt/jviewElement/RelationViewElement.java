@@ -443,7 +443,29 @@ public class RelationViewElement extends DefaultStyles {
      * @return the colour of the line
      */
     protected Color getLineColor() {
+        if (getRelation() != null) {
+            return ContainmentUtil.getLineColor(getRelation()).getColor();
+        }
         return Color.BLACK;
+    }
+
+    /**
+     * @return the dash pattern of the line: that of its line type ("dash1" to "dash3", the
+     *         patterns of DashedLineFigure's styles 1 to 3; "line" is solid), else the kind's
+     *         (dashed or solid); null for a solid line
+     */
+    protected float[] getDashPattern() {
+        String type = getRelation() == null ? null : ContainmentUtil.getLineType(getRelation());
+        if ("line".equals(type)) {
+            return null;
+        } else if ("dash1".equals(type)) {
+            return new float[] {5f, 5f};
+        } else if ("dash2".equals(type)) {
+            return new float[] {10f, 5f};
+        } else if ("dash3".equals(type)) {
+            return new float[] {60f, 30f};
+        }
+        return dashed ? new float[] {6f, 4f} : null;
     }
 
     /**
@@ -484,9 +506,10 @@ public class RelationViewElement extends DefaultStyles {
             boolean selected = RelationViewElement.this.isSelected() || isSelected();
             float width = selected ? lineWidth + 1 : lineWidth;
             g.setColor(selected ? Color.BLUE : getLineColor());
-            g.setStroke(dashed
+            float[] dash = getDashPattern();
+            g.setStroke(dash != null
                 ? new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f,
-                                  new float[] {6f, 4f}, 0f)
+                                  dash, 0f)
                 : new BasicStroke(width));
             GeneralPath path = new GeneralPath();
             path.moveTo((float) points[0].x, (float) points[0].y);

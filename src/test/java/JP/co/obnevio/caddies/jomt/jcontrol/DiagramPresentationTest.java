@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -18,17 +21,22 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridLayer;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import com.fenralia.astah.extension.EditorDriver;
+import unnamed.CoordinateConverter;
 import unnamed.GridDialog;
 import unnamed.Layer;
 
@@ -141,6 +149,69 @@ public class DiagramPresentationTest {
             CommandDriver.press(dialog.getContentPane(), "Cancel");
         });
         assertEquals(List.of("20", "10"), intervals);
+    }
+
+    /** What the diagram editor shows, painted as the screen shows it. */
+    private static BufferedImage paint() throws Exception {
+        AtomicReference<BufferedImage> painted = new AtomicReference<BufferedImage>();
+        ModelFixture.onEdt(() -> {
+            BufferedImage image = new BufferedImage(view().getCanvas().getWidth(),
+                    view().getCanvas().getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            view().getCanvas().paint(g);
+            g.dispose();
+            painted.set(image);
+        });
+        return painted.get();
+    }
+
+    /** The pixels of the colour in the rectangle of the image (view coordinates). */
+    private static int pixels(BufferedImage image, int rgb, double x0, double y0, double x1, double y1) {
+        int count = 0;
+        for (int x = (int) x0; x < (int) x1; x++) {
+            for (int y = (int) y0; y < (int) y1; y++) {
+                count += (image.getRGB(x, y) & 0xffffff) == rgb ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void lineStyleLineColourAndFontColourAreDrawn() throws Exception {
+        newClassDiagram();
+        ClassifierPresentation a = cls(40, 40);
+        ClassifierPresentation b = cls(400, 40);
+        EditorDriver.link("CreateAssociationMode", a, b);
+        IAssociationPresentation association = (IAssociationPresentation)
+                ((UAssociation) ModelFixture.entities(UAssociation.class).get(0)).getPresentations().get(0);
+        CommandDriver.select(association);
+        SetLineTypeCommand lineType = new SetLineTypeCommand();
+        lineType.setArgumentString("dash2");
+        CommandDriver.runQuietly(lineType);
+        SetLineColorCommand lineColour = new SetLineColorCommand();
+        lineColour.setArgumentString("#ff0000");
+        CommandDriver.runQuietly(lineColour);
+        CommandDriver.select(a);
+        SetFontColorCommand font = new SetFontColorCommand();
+        font.setArgumentString("#c000c0");
+        CommandDriver.runQuietly(font);
+        CommandDriver.select();
+
+        BufferedImage image = paint();
+        CoordinateConverter c = view().getCoordinateConverter();
+        // the association red and dashed: red and not red by turns along its middle
+        Pnt2d middle = association.getMiddlePnt();
+        int y = (int) c.toViewY(middle.y);
+        int dashes = 0;
+        for (int x = (int) c.toViewX(middle.x) - 100; x < c.toViewX(middle.x) + 100; x++) {
+            boolean red = pixels(image, 0xff0000, x, y - 1, x + 1, y + 2) > 0;
+            dashes += red && pixels(image, 0xff0000, x - 1, y - 1, x, y + 2) == 0 ? 1 : 0;
+        }
+        assertTrue(dashes >= 10, "dashes: " + dashes);
+        // the class's name in its font colour
+        Rectangle2d r = a.getBoundsRect();
+        assertTrue(pixels(image, 0xc000c0, c.toViewX(r.getX()), c.toViewY(r.getY()), c.toViewX(r.getMaxX()),
+                c.toViewY(r.getMaxY())) > 10, "the name is drawn in its colour");
     }
 
     @Test
