@@ -117,6 +117,8 @@ public class OpenGridDialogCommand extends AbstractCommand {
                     }                    
                 }
             }
+            // the grid is shown or hidden as its mode now says
+            view.getCanvas().refreshGrid();
         }
     }
 

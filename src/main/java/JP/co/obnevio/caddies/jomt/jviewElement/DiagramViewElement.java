@@ -1346,9 +1346,10 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
      * @param visible 設定する値
      */
     public void setGridVisible(boolean visible) {
-        // The flag is stored, and every view element's editable state is set to the same value.
-        // The grid element's visibility is changed only by updateGridMode.
+        // The flag is stored, the grid element is shown or hidden, and every view element's
+        // editable state is set to the same value.
         gridVisible = visible;
+        gridElement.setVisible(visible);
         List list = getChildren();
         for (int i = 0; i < list.size(); i++) {
             ElementView obj = (ElementView)list.get(i);

@@ -215,6 +215,21 @@ public class DiagramPresentationTest {
     }
 
     @Test
+    public void showGridShowsAndHidesTheGrid() throws Exception {
+        newClassDiagram();
+        cls(40, 40);
+        for (boolean shown : new boolean[] {true, false}) {
+            CommandDriver.run(new OpenGridDialogCommand(), GridDialog.class, dialog -> {
+                CommandDriver.find(dialog.getContentPane(), JCheckBox.class).setSelected(shown);
+                CommandDriver.press(dialog.getContentPane(), "OK");
+            });
+            BufferedImage image = paint();
+            // the grid's lines (its default colour) over the editor
+            assertEquals(shown, pixels(image, 0xe0e0e0, 0, 0, image.getWidth(), image.getHeight()) > 1000);
+        }
+    }
+
+    @Test
     public void linesFollowMovedShapesAndUndoTakesBoth() throws Exception {
         newClassDiagram();
         ClassifierPresentation a = cls(40, 40);
