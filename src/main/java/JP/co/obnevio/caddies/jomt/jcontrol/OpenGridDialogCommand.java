@@ -94,6 +94,9 @@ public class OpenGridDialogCommand extends AbstractCommand {
                         if (b != null) {
                             gridLayer.getInfo().setGridMode(
                                     b.booleanValue());
+                            // kept as the on-screen setting that image copies restore
+                            AppContext.ConfigSettings.setBoolean("grid.diagram_visibility",
+                                    b.booleanValue());
                         }
                         String value = (String) settings.get("grid.interval_x"); 
                         if (value != null) {
