@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ResourceStrings;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.XmiImportHandler;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -25,6 +26,8 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import javax.swing.undo.StateEditable;
+
+import unnamed.BaseFigure;
 
 /**
  * Reloads the current project from its file.
@@ -109,6 +112,7 @@ public class ReloadCommand extends OpenPrjCommand {
 	     AppContext.application.getMainFrame().setProject(newProject);
 
 	     newProject.syncProperty();
+	     BaseFigure.setEditing(ResourceStrings.getBoolean("shadow.on.elements"));
 	     // The views are torn down and then rebuilt for the new project by CreateViewSeqCommand.
 	     AppContext.application.unInitializeViewManager(newProject);
 

@@ -4,19 +4,23 @@ import JP.co.obnevio.caddies.golf.model.EntityEditUnit;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.golf.model.EntityStoreListener;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConfigSettings;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * A project: its entity store ({@link #doc}), the counters used to give new elements default names
  * ("Class0", "Class1"...), the font of its diagrams and whether it is open read-only. The project
  * listens to its store: a change of the modified flag updates the title of the main window, and
- * a change of the project model takes its properties (the font) again.
+ * a change of the project model takes its properties (its settings and the font) again.
  */
 public class Project implements PropertyChangeListener, EntityStoreListener {
 
@@ -258,8 +262,9 @@ public class Project implements PropertyChangeListener, EntityStoreListener {
     }
 
     /**
-     * Takes the properties kept in the project model into this project: the font of the diagrams
-     * ("font.name", "font.style", "font.size" styles of the root model).
+     * Takes the properties kept in the project model into this project: its own settings (Tools >
+     * Project Properties) become the settings, and the font of the diagrams ("font.name",
+     * "font.style", "font.size" styles of the root model).
      */
     public void syncProperty() {
         Object root = doc.getRoot().getNamedEntity(JomtEntityStore.PROJECT_MODEL);
@@ -267,6 +272,13 @@ public class Project implements PropertyChangeListener, EntityStoreListener {
             return;
         }
         UModel model = (UModel) root;
+        Map styles = ((UModelImp) model).getStyleMap();
+        for (Iterator it = styles.keySet().iterator(); it.hasNext();) {
+            String key = (String) it.next();
+            if (ConfigSettings.getBoolean(key + ".project")) {
+                ConfigSettings.setString(key, ConfigSettings.getDefaultValue(key), (String) styles.get(key));
+            }
+        }
         String name = model.getStyleKeyForProject("font.name");
         String style = model.getStyleKeyForProject("font.style");
         String size = model.getStyleKeyForProject("font.size");

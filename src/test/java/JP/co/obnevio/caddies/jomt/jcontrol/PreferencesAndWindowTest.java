@@ -168,6 +168,48 @@ public class PreferencesAndWindowTest {
         }
     }
 
+    /** Projects saved with and without shadows each draw their own when opened after the other. */
+    @Test
+    void openedProjectDrawsItsOwnSettings() throws Exception {
+        final String key = "shadow.on.elements";
+        try {
+            File shadowed = savedWithShadow(true), plain = savedWithShadow(false);
+            for (File file : new File[] {shadowed, plain}) {
+                OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+                open.setArgumentString(file.getAbsolutePath());
+                ModelFixture.run(open);
+                OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
+                editor.openEditor(ModelAccess.getDiagrams(TestApp.project().doc).get(0));
+                ModelFixture.run(editor);
+                assertEquals(file == shadowed, castsShadow((ClassifierPresentation) ModelFixture.entities(ClassifierPresentation.class).get(0)), file.getName());
+            }
+        } finally {
+            ConfigSettings.setString(key, ConfigSettings.getDefaultValue(key), "false");
+        }
+    }
+
+    /** A saved project with a class, its shadow setting set in Tools > Project Properties. */
+    private static File savedWithShadow(boolean shadow) throws Exception {
+        ModelFixture.createClass(ModelFixture.newClassDiagram(), "Shop", 50, 50);
+        SetProjectPropertyCommand properties = new SetProjectPropertyCommand();
+        properties.setArgumentString("set");
+        CommandDriver.run(properties, ProjectPropertyDialog.class, dialog -> {
+            CommandDriver.find(dialog, JTable.class).setValueAt(shadow, 0, 1);
+            CommandDriver.press(dialog, "OK");
+        });
+        File file = new File(TestApp.tempDir(), "shadow-" + shadow + ".asta");
+        TestApp.project().doc.saveAs(file.getAbsolutePath());
+        return file;
+    }
+
+    /** Whether the class casts a shadow on the active diagram. */
+    private static boolean castsShadow(ClassifierPresentation c) throws Exception {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        ModelFixture.onEdt(() -> ModelFixture.view().getCanvas().paint(image.getGraphics()));
+        CoordinateConverter v = ModelFixture.view().getCoordinateConverter();
+        return (image.getRGB((int) v.toViewX(c.getMaxX()) + 2, (int) v.toViewY(c.getMaxY()) + 2) & 0xff) < 160;
+    }
+
     /**
      * The extra view is the bottom of the main window: hiding it leaves it no height and keeps its
      * height for showing it again; the property view (left column) stays where it is.
