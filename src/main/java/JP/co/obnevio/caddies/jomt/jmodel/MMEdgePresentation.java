@@ -17,4 +17,9 @@ public class MMEdgePresentation extends PathPresentation implements IMMEdgePrese
         modify();
         this.parentTopic = topic;
     }
+
+    /** An edge has no points of its own: it is drawn from its two topics. */
+    @Override
+    protected void validatePoints() {
+    }
 }

@@ -288,10 +288,15 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
 
     @Override
     public void validate(JomtEntityStore store) {
+        validatePoints();
+        super.validate(store);
+    }
+
+    /** A path is drawn through its points: it has at least two. */
+    protected void validatePoints() {
         if (getAllPoints().length < 2) {
             errorMsg(this, "path has less than two points");
         }
-        super.validate(store);
     }
 
     @Override

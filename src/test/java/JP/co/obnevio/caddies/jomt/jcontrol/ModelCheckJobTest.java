@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.List;
 
@@ -46,6 +47,19 @@ class ModelCheckJobTest {
         assertEquals(List.of(ModelFixture.text("ask_check_model.message"), ModelFixture.text("ask_continue_check_model.message"),
                 ModelFixture.text("success_correct_model.message")), asked.stream().filter(text -> text != null).toList());
         assertNotEquals(foo.getId(), bar.getId());
+        assertTrue(validate());
+    }
+
+    /** A mind map's edges are drawn from their topics: a map of several topics is valid. */
+    @Test
+    void mindMapWithTopicsIsValid() throws Exception {
+        CommandDriver.newProject();
+        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
+        CommandDriver.runQuietly(map);
+        CommandDriver.select(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
+        CommandDriver.runQuietly(new CreateMMTopicCommand());
+        CommandDriver.runQuietly(new CreateMMTopicCommand());
+        CommandDriver.runQuietly(new CreateMMBrotherTopicCommand());
         assertTrue(validate());
     }
 }
