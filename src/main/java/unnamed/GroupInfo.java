@@ -31,6 +31,15 @@ public class GroupInfo
         return users;
     }
 
+    /**
+     * Sets the users value for this Group (Axis fills an answer's group by it).
+     * 
+     * @param users
+     */
+    public void setUsers(java.lang.String[] users) {
+        this.users = users;
+    }
+
     /* java/lang/Object#equals(java.lang.Object) */
     private java.lang.Object equalsGuard = null;
     @Override

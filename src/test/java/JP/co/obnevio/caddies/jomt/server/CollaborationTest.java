@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.golf.util.PasswordEncoder;
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddNewProjectWSCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AdminCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
@@ -32,9 +33,11 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.view.CheckinHistoryPanel;
+import JP.co.obnevio.caddies.jomt.view.GroupEditDialog;
 import JP.co.obnevio.caddies.jomt.view.HistoryDetailPanel;
 import JP.co.obnevio.caddies.jomt.view.ProjectLockDialog;
 import JP.co.obnevio.caddies.jomt.view.RemoteModelPackages;
+import JP.co.obnevio.caddies.jomt.view.UserProjectManagerDialog;
 import JP.co.obnevio.caddies.jomt.view.WorkspaceHistoryDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -57,6 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -70,6 +74,7 @@ import stub.collaboration.CollaborationServer;
 import unnamed.AbstractCommand;
 import unnamed.IllegalAccountException;
 import unnamed.LockInfo;
+import unnamed.Member;
 
 /**
  * Job 25: the collaboration client against the local stand-in server: the administrator logs in
@@ -311,6 +316,25 @@ class CollaborationTest {
     }
 
     /**
+     * Projects, Users and Groups... > Group: a group of two users shows them in Members and in
+     * Edit...; OK without a change keeps them on the server.
+     */
+    @Test
+    void aGroupShowsItsMembersAndEditKeepsThem() throws Exception {
+        AppContext.setBatchMode(true);
+        LoginAdminWSCommand login = new LoginAdminWSCommand();
+        login.setArgumentString("localhost:" + port + ":admin:secret");
+        TestApp.run(login);
+        ProjectServerClient service = AppContext.lockManager.projectService;
+        service.setMembers("bob", PasswordEncoder.encode("pw"), new String[0]);
+        service.setMembers("carol", PasswordEncoder.encode("pw"), new String[0]);
+        service.assignMembers("devs", new String[] {"bob", "carol"});
+        assertEquals(List.of("[bob, carol]", "[bob, carol]", MessageDialogs.formatMessage("app", "edit_group.message"), "[bob, carol]"),
+                drive(new AdminCommand()));
+        assertEquals(Set.of("bob", "carol"), Set.of(service.getServerInfos()[0].getUsers()));
+    }
+
+    /**
      * Logs the user in to "shop" as from the command line, then marks the main window logged in
      * as the interactive login does; returns the message boxes shown.
      */
@@ -383,6 +407,22 @@ class CollaborationTest {
                             EventQueue.invokeLater(() -> press(w, "OK"));
                             return;
                         }
+                        if (w instanceof UserProjectManagerDialog) {
+                            // the Group page (its first group picked): its members; Edit..., or
+                            // Close when the dialog is back after the edit
+                            List<Component> lists = findAll(w, JList.class);
+                            JList pages = (JList) lists.get(lists.size() - 1);
+                            boolean edited = pages.getSelectedIndex() == 1;
+                            pages.setSelectedIndex(1);
+                            messages.add(names((JList) findAll(w, JList.class).get(1)));
+                            EventQueue.invokeLater(() -> press(w, edited ? "CLOSE" : "GROUP_EDIT"));
+                            return;
+                        }
+                        if (w instanceof GroupEditDialog) {
+                            messages.add(names((JList) find(w, JList.class)));
+                            EventQueue.invokeLater(() -> press(w, "OK"));
+                            return;
+                        }
                         if (w instanceof WorkspaceHistoryDialog) {
                             JTable entries = ((CheckinHistoryPanel) find(w, CheckinHistoryPanel.class)).getTable();
                             entries.setRowSelectionInterval(entries.getRowCount() - 1, entries.getRowCount() - 1);
@@ -418,6 +458,30 @@ class CollaborationTest {
 
     private static Component find(Container root, Class<?> type) {
         return find(root, type, null);
+    }
+
+    /** The components of the type in the container, depth first. */
+    private static List<Component> findAll(Container root, Class<?> type) {
+        List<Component> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(c);
+            }
+            if (c instanceof Container) {
+                found.addAll(findAll((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    /** The names of the members a list shows, sorted. */
+    private static String names(JList list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            names.add(((Member) list.getModel().getElementAt(i)).getName());
+        }
+        names.sort(null);
+        return names.toString();
     }
 
     private static Component find(Container root, Class<?> type, String action) {
