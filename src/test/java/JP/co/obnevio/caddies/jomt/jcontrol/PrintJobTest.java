@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestPrinter;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
@@ -14,8 +19,11 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
+
+import unnamed.AbstractCommand;
 
 /**
  * Job 21: File > Print Preview shows the pages of the diagram and prints them; File > Print
@@ -46,6 +54,40 @@ class PrintJobTest {
             }
         }
         return drawn;
+    }
+
+    /** The pages of a Print Several preview, everything chosen in its chooser. */
+    private static List previewAll(AbstractCommand command) throws Exception {
+        List pages = new ArrayList();
+        ModelFixture.answeringDialogs(dialog -> {
+            if ("Print Preview".equals(dialog.getTitle())) {
+                pages.addAll(pages(dialog));
+                return ModelFixture.clickButton(dialog, "Close");
+            }
+            ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.select_all.label"));
+            Thread.sleep(100);
+            return ModelFixture.clickButton(dialog, "OK");
+        }, () -> ModelFixture.run(command));
+        return pages;
+    }
+
+    /** A use case made in the structure tree. */
+    private static UClassifier newUseCase(String name) throws Exception {
+        CreateUseCaseFromPrjCommand useCase = new CreateUseCaseFromPrjCommand();
+        useCase.setName(name);
+        useCase.setNamespace((UNamespace) ModelAccess.getProjectModel());
+        ModelFixture.run(useCase);
+        return useCase.getClassifier();
+    }
+
+    /** Diagram > CRUD: the named element is the row (function item), the use case Buy the column. */
+    private static void newMatrix(String rows) throws Exception {
+        CommandDriver.run(new CreateMatrixDiagramFromPrjCommand(), MatrixHeaderDialog.class, dialog -> {
+            List areas = ModelFixture.components(dialog.getContentPane(), JTextArea.class);
+            ((JTextArea) areas.get(0)).setText("Buy");
+            ((JTextArea) areas.get(1)).setText(rows);
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
     }
 
     private static String printed() {
@@ -106,5 +148,36 @@ class PrintJobTest {
         assertEquals(2, multi.size());
         // each page shows its own diagram (the second is not asked for its second page)
         assertTrue(drawn((BufferedImage) multi.get(1)) > 100, "the second diagram is drawn");
+    }
+
+    @Test
+    void printSeveralPrintsEachTableMatrixAndDescriptionOnItsOwnPage() throws Exception {
+        ModelFixture.newClassDiagram();
+        UNamespace project = (UNamespace) ModelAccess.getProjectModel();
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().select(project));
+        CreatePackageFromPrjCommand createPackage = new CreatePackageFromPrjCommand();
+        ModelFixture.run(createPackage);
+        UNamespace[] owners = {project, createPackage.getCreatedPackage()};
+        for (int i = 0; i < owners.length; i++) {
+            CreateRequirementFromPrjCommand requirement = new CreateRequirementFromPrjCommand();
+            requirement.setNamespace(owners[i]);
+            ModelFixture.run(requirement);
+            CreateRequirementTableFromPrjCommand table = new CreateRequirementTableFromPrjCommand();
+            table.setUseDefaultSettings(true);
+            table.setElement(owners[i]);
+            ModelFixture.run(table);
+        }
+        newUseCase("Buy");
+        newUseCase("Pay");
+        newMatrix("Buy");
+        newMatrix("Pay");
+        AbstractCommand[] previews = {new PrintMultiTablePreviewCommand(),
+            new PrintMultiMatrixPreviewCommand(), new PrintMultiUseCaseDescriptionPreviewCommand()};
+        for (int i = 0; i < previews.length; i++) {
+            List pages = previewAll(previews[i]);
+            assertEquals(2, pages.size());
+            // the second is printed on its page (not asked for its second page)
+            assertTrue(drawn((BufferedImage) pages.get(1)) > 100, previews[i].getClass().getSimpleName());
+        }
     }
 }

@@ -83,8 +83,6 @@ class CrudPrintTask extends ViewPrintTask {
             CrudPrintCounter.setCurrentPage(pgno + 1);
             CrudPrintCounter.setPageNumber(pgno + 1);
             CrudPrintCounter.setTotalPages(countPages());
-            // ページ番号調整
-            pgno = toLocalPage(pgno);
         } else {
             // The total is still published here, but a zero total leaves the counter as it was.
             int pages = countPages();
@@ -92,6 +90,8 @@ class CrudPrintTask extends ViewPrintTask {
             	CrudPrintCounter.setTotalPages(pages);
             }
         }
+        // ページ番号調整
+        pgno = toLocalPage(pgno);
         return super.print(graphics, pgfmt, pgno);
     }
 

@@ -83,13 +83,13 @@ class TablePrintJob extends ViewPrintTask {
 	public int print(Graphics g, PageFormat pageFormat, int pageIndex) throws
 			PrinterException {
 		UModelElementTable tbl = (UModelElementTable) view.getModelElement();
-		// In multi-page mode, pageIndex counts across all targets. With pageCounts {2,3}, index 3
-		// is shown as page 4 of 5 and is then turned into a page index local to this table.
+		// pageIndex counts across all targets. In multi-page mode, with pageCounts {2,3}, index 3
+		// is shown as page 4 of 5; in either mode it is then turned into a page index local to
+		// this table.
 		if (owner.isMultiPrintEnabled("basic.print.table.multi",tbl)) {
 			CrudPrintCounter.setCurrentPage(pageIndex + 1);
 			CrudPrintCounter.setPageNumber(pageIndex + 1);
 			CrudPrintCounter.setTotalPages(countPages());
-			pageIndex = toLocalPage(pageIndex);
 		} else {
 			// Otherwise only the total is published, and only when at least one page has been
 			// counted.
@@ -98,6 +98,7 @@ class TablePrintJob extends ViewPrintTask {
 				CrudPrintCounter.setTotalPages(total);
 			}
 		}
+		pageIndex = toLocalPage(pageIndex);
 		return super.print(g, pageFormat, pageIndex);
 	}
 

@@ -85,12 +85,11 @@ class UseCasePrintJob extends ViewPrintTask{
 	    MultiUseCaseDescriptionPrintTool.logger.debug("Original pageIndex = {}", pageIndex);
 	    UUseCase uuse = (UUseCase)view.getModelElement();
 		// In multi-page mode the counter shows the page across all targets. With pageCounts {1,4},
-		// index 2 is page 3 of 5, and then it is made local to this use case.
+		// index 2 is page 3 of 5. In either mode it is then made local to this use case.
 		if (owner.isMultiPrintEnabled("basic.print.multi",uuse)) {
 			CrudPrintCounter.setCurrentPage(pageIndex + 1);
 			CrudPrintCounter.setPageNumber(pageIndex + 1);
 			CrudPrintCounter.setTotalPages(countPages());
-			pageIndex = toLocalPage(pageIndex);
 		} else {
 			// Otherwise only the total is published, and only when it is positive.
 			int total = countPages();
@@ -98,6 +97,7 @@ class UseCasePrintJob extends ViewPrintTask{
 				CrudPrintCounter.setTotalPages(total);
 			}
 		}
+		pageIndex = toLocalPage(pageIndex);
 		return super.print(g, pageFormat, pageIndex);
 	}
 
