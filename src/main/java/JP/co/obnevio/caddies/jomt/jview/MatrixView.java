@@ -250,7 +250,35 @@ public class MatrixView extends AbstractElementView {
 
     public Printable getCrudPrintable() {
         initialize();
-        return table.getPrintable(JTable.PrintMode.FIT_WIDTH, null, null);
+        // the table printed with its row header (the row names) as its first column
+        JTable printed = new JTable(new AbstractTableModel() {
+
+            @Override
+            public int getRowCount() {
+                return table.getRowCount();
+            }
+
+            @Override
+            public int getColumnCount() {
+                return table.getColumnCount() + 1;
+            }
+
+            @Override
+            public String getColumnName(int column) {
+                return column == 0 ? "" : table.getColumnName(column - 1);
+            }
+
+            @Override
+            public Object getValueAt(int row, int column) {
+                return column == 0 ? rowHeaderList.getModel().getElementAt(row)
+                        : table.getValueAt(row, column - 1);
+            }
+        });
+        printed.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        printed.getColumnModel().getColumn(0).setPreferredWidth(rowHeaderList.getPreferredSize().width);
+        printed.setSize(printed.getPreferredSize());
+        printed.getTableHeader().setSize(printed.getTableHeader().getPreferredSize());
+        return printed.getPrintable(JTable.PrintMode.FIT_WIDTH, null, null);
     }
 
     @Override

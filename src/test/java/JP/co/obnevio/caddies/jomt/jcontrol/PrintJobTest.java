@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -88,6 +90,18 @@ class PrintJobTest {
             ((JTextArea) areas.get(1)).setText(rows);
             CommandDriver.press(dialog.getContentPane(), "OK");
         });
+    }
+
+    /** The letters printed (the PostScript shows them as hex strings). */
+    private static String letters(String output) {
+        StringBuilder letters = new StringBuilder();
+        Matcher hex = Pattern.compile("<([0-9a-f]+)> [^\n]* S\n").matcher(output);
+        while (hex.find()) {
+            for (int i = 0; i < hex.group(1).length(); i += 2) {
+                letters.append((char) Integer.parseInt(hex.group(1).substring(i, i + 2), 16));
+            }
+        }
+        return letters.toString();
     }
 
     private static String printed() {
@@ -179,5 +193,18 @@ class PrintJobTest {
             // the second is printed on its page (not asked for its second page)
             assertTrue(drawn((BufferedImage) pages.get(1)) > 100, previews[i].getClass().getSimpleName());
         }
+    }
+
+    @Test
+    void aPrintedMatrixShowsItsRowNames() throws Exception {
+        ModelFixture.newClassDiagram();
+        newUseCase("Buy");
+        newUseCase("Pay");
+        newMatrix("Pay");
+        TestPrinter.OUTPUT.reset();
+        ModelFixture.answeringDialogs(dialog -> ModelFixture.clickButton(dialog, "Print"),
+                () -> ModelFixture.run(new PrintCommand()));
+        // the column's name, then the row's
+        assertEquals("BuyPay", letters(printed()));
     }
 }
