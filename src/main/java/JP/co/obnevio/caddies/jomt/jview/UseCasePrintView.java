@@ -182,7 +182,8 @@ public class UseCasePrintView extends AbstractElementView implements
             java.awt.Graphics2D g2 = (java.awt.Graphics2D) graphics.create();
             try {
                 printed.setSize(printed.getPreferredSize());
-                printed.doLayout();
+                // the whole form laid out at that size (the editor lays it out again after)
+                layOut(printed);
                 double scale = Math.min(1.0, format.getImageableWidth()
                         / Math.max(1, printed.getWidth()));
                 g2.translate(format.getImageableX(),
@@ -191,9 +192,20 @@ public class UseCasePrintView extends AbstractElementView implements
                 printed.printAll(g2);
             } finally {
                 g2.dispose();
+                printed.revalidate();
             }
             return Printable.PAGE_EXISTS;
         };
+    }
+
+    /** Lays out the container and all it holds, shown or not. */
+    private static void layOut(java.awt.Container container) {
+        container.doLayout();
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            if (container.getComponent(i) instanceof java.awt.Container) {
+                layOut((java.awt.Container) container.getComponent(i));
+            }
+        }
     }
 
     // ------------------------------------------------------------------ ActiveView
@@ -223,7 +235,7 @@ public class UseCasePrintView extends AbstractElementView implements
      * Writes the edited description items back to the use case's tagged values when one of them
      * changed: the update command (UCDescriptionUpdate) works on the active view, so this runs
      * while this editor is the active one (when a text area loses the focus, when the editing is
-     * committed, and when another view becomes active).
+     * committed, when another view becomes active, and before the fields are read again).
      */
     void saveContents() {
         if (printMode || useCase == null || getTaggedValues().equals(loaded)) {
@@ -265,6 +277,7 @@ public class UseCasePrintView extends AbstractElementView implements
 
     @Override
     public void refresh() {
+        saveContents();
         loadContents();
     }
 }

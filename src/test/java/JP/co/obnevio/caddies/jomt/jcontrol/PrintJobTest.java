@@ -7,10 +7,12 @@ import JP.co.obnevio.caddies.jomt.TestPrinter;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
+import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AbstractCommand;
+import unnamed.FrameProvider;
 
 /**
  * Job 21: File > Print Preview shows the pages of the diagram and prints them; File > Print
@@ -206,5 +209,33 @@ class PrintJobTest {
                 () -> ModelFixture.run(new PrintCommand()));
         // the column's name, then the row's
         assertEquals("BuyPay", letters(printed()));
+    }
+
+    @Test
+    void aDescriptionPrintsWhatWasTypedInItsEditor() throws Exception {
+        ModelFixture.newClassDiagram();
+        OpenUCDescriptionEditorCommand open = new OpenUCDescriptionEditorCommand();
+        open.openEditor(newUseCase("Buy"));
+        ModelFixture.run(open);
+        UseCasePrintView editor = (UseCasePrintView) AppContext.application.getActiveView();
+        JTextArea level = (JTextArea) ModelFixture.components(
+                (Container) ((FrameProvider) editor.getComponent()).getComponent(), JTextArea.class).get(0);
+        ModelFixture.onEdt(() -> level.setText("Shop clerk"));
+        TestPrinter.OUTPUT.reset();
+        ModelFixture.answeringDialogs(dialog -> ModelFixture.clickButton(dialog, "Print"),
+                () -> ModelFixture.run(new PrintCommand()));
+        String letters = letters(printed());
+        // what was typed, and every item down to the last one
+        assertTrue(letters.contains("Shop clerk") && letters.contains("Notes"), letters);
+        assertEquals("Shop clerk", level.getText());
+
+        // Print Several: a description with no editor open is printed whole as well
+        newUseCase("Pay");
+        ModelFixture.answeringDialogs(dialog -> {
+            ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.select_all.label"));
+            Thread.sleep(100);
+            return ModelFixture.clickButton(dialog, "OK") || ModelFixture.clickButton(dialog, "Print");
+        }, () -> ModelFixture.run(new PrintMultiUseCaseDescriptionCommand()));
+        assertEquals(3, letters(printed()).split("Notes", -1).length, "the last item of both");
     }
 }
