@@ -4,18 +4,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestPrinter;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
+import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
+
+import unnamed.AbstractCommand;
+import unnamed.FrameProvider;
 
 /**
  * Job 21: File > Print Preview shows the pages of the diagram and prints them; File > Print
@@ -46,6 +59,52 @@ class PrintJobTest {
             }
         }
         return drawn;
+    }
+
+    /** The pages of a Print Several preview, everything chosen in its chooser. */
+    private static List previewAll(AbstractCommand command) throws Exception {
+        List pages = new ArrayList();
+        ModelFixture.answeringDialogs(dialog -> {
+            if ("Print Preview".equals(dialog.getTitle())) {
+                pages.addAll(pages(dialog));
+                return ModelFixture.clickButton(dialog, "Close");
+            }
+            ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.select_all.label"));
+            Thread.sleep(100);
+            return ModelFixture.clickButton(dialog, "OK");
+        }, () -> ModelFixture.run(command));
+        return pages;
+    }
+
+    /** A use case made in the structure tree. */
+    private static UClassifier newUseCase(String name) throws Exception {
+        CreateUseCaseFromPrjCommand useCase = new CreateUseCaseFromPrjCommand();
+        useCase.setName(name);
+        useCase.setNamespace((UNamespace) ModelAccess.getProjectModel());
+        ModelFixture.run(useCase);
+        return useCase.getClassifier();
+    }
+
+    /** Diagram > CRUD: the named element is the row (function item), the use case Buy the column. */
+    private static void newMatrix(String rows) throws Exception {
+        CommandDriver.run(new CreateMatrixDiagramFromPrjCommand(), MatrixHeaderDialog.class, dialog -> {
+            List areas = ModelFixture.components(dialog.getContentPane(), JTextArea.class);
+            ((JTextArea) areas.get(0)).setText("Buy");
+            ((JTextArea) areas.get(1)).setText(rows);
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+    }
+
+    /** The letters printed (the PostScript shows them as hex strings). */
+    private static String letters(String output) {
+        StringBuilder letters = new StringBuilder();
+        Matcher hex = Pattern.compile("<([0-9a-f]+)> [^\n]* S\n").matcher(output);
+        while (hex.find()) {
+            for (int i = 0; i < hex.group(1).length(); i += 2) {
+                letters.append((char) Integer.parseInt(hex.group(1).substring(i, i + 2), 16));
+            }
+        }
+        return letters.toString();
     }
 
     private static String printed() {
@@ -106,5 +165,77 @@ class PrintJobTest {
         assertEquals(2, multi.size());
         // each page shows its own diagram (the second is not asked for its second page)
         assertTrue(drawn((BufferedImage) multi.get(1)) > 100, "the second diagram is drawn");
+    }
+
+    @Test
+    void printSeveralPrintsEachTableMatrixAndDescriptionOnItsOwnPage() throws Exception {
+        ModelFixture.newClassDiagram();
+        UNamespace project = (UNamespace) ModelAccess.getProjectModel();
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().select(project));
+        CreatePackageFromPrjCommand createPackage = new CreatePackageFromPrjCommand();
+        ModelFixture.run(createPackage);
+        UNamespace[] owners = {project, createPackage.getCreatedPackage()};
+        for (int i = 0; i < owners.length; i++) {
+            CreateRequirementFromPrjCommand requirement = new CreateRequirementFromPrjCommand();
+            requirement.setNamespace(owners[i]);
+            ModelFixture.run(requirement);
+            CreateRequirementTableFromPrjCommand table = new CreateRequirementTableFromPrjCommand();
+            table.setUseDefaultSettings(true);
+            table.setElement(owners[i]);
+            ModelFixture.run(table);
+        }
+        newUseCase("Buy");
+        newUseCase("Pay");
+        newMatrix("Buy");
+        newMatrix("Pay");
+        AbstractCommand[] previews = {new PrintMultiTablePreviewCommand(),
+            new PrintMultiMatrixPreviewCommand(), new PrintMultiUseCaseDescriptionPreviewCommand()};
+        for (int i = 0; i < previews.length; i++) {
+            List pages = previewAll(previews[i]);
+            assertEquals(2, pages.size());
+            // the second is printed on its page (not asked for its second page)
+            assertTrue(drawn((BufferedImage) pages.get(1)) > 100, previews[i].getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    void aPrintedMatrixShowsItsRowNames() throws Exception {
+        ModelFixture.newClassDiagram();
+        newUseCase("Buy");
+        newUseCase("Pay");
+        newMatrix("Pay");
+        TestPrinter.OUTPUT.reset();
+        ModelFixture.answeringDialogs(dialog -> ModelFixture.clickButton(dialog, "Print"),
+                () -> ModelFixture.run(new PrintCommand()));
+        // the column's name, then the row's
+        assertEquals("BuyPay", letters(printed()));
+    }
+
+    @Test
+    void aDescriptionPrintsWhatWasTypedInItsEditor() throws Exception {
+        ModelFixture.newClassDiagram();
+        OpenUCDescriptionEditorCommand open = new OpenUCDescriptionEditorCommand();
+        open.openEditor(newUseCase("Buy"));
+        ModelFixture.run(open);
+        UseCasePrintView editor = (UseCasePrintView) AppContext.application.getActiveView();
+        JTextArea level = (JTextArea) ModelFixture.components(
+                (Container) ((FrameProvider) editor.getComponent()).getComponent(), JTextArea.class).get(0);
+        ModelFixture.onEdt(() -> level.setText("Shop clerk"));
+        TestPrinter.OUTPUT.reset();
+        ModelFixture.answeringDialogs(dialog -> ModelFixture.clickButton(dialog, "Print"),
+                () -> ModelFixture.run(new PrintCommand()));
+        String letters = letters(printed());
+        // what was typed, and every item down to the last one
+        assertTrue(letters.contains("Shop clerk") && letters.contains("Notes"), letters);
+        assertEquals("Shop clerk", level.getText());
+
+        // Print Several: a description with no editor open is printed whole as well
+        newUseCase("Pay");
+        ModelFixture.answeringDialogs(dialog -> {
+            ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.select_all.label"));
+            Thread.sleep(100);
+            return ModelFixture.clickButton(dialog, "OK") || ModelFixture.clickButton(dialog, "Print");
+        }, () -> ModelFixture.run(new PrintMultiUseCaseDescriptionCommand()));
+        assertEquals(3, letters(printed()).split("Notes", -1).length, "the last item of both");
     }
 }
