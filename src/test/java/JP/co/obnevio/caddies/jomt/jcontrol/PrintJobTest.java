@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -228,6 +229,12 @@ class PrintJobTest {
         // what was typed, and every item down to the last one
         assertTrue(letters.contains("Shop clerk") && letters.contains("Notes"), letters);
         assertEquals("Shop clerk", level.getText());
+        // a preview closed unprinted keeps what was typed in the model
+        ModelFixture.onEdt(() -> level.setText("Shop owner"));
+        ModelFixture.answeringDialogs(dialog -> ModelFixture.clickButton(dialog, "Close"),
+                () -> ModelFixture.run(new PrintPreviewCommand()));
+        assertEquals("Shop owner", SimpleModelElement.getTaggedValue(editor.getUseCase(),
+                "uc.description.level").getValue().getBody());
 
         // Print Several: a description with no editor open is printed whole as well
         newUseCase("Pay");

@@ -28,6 +28,8 @@ public class DiagramPrintTool extends DiagramPrintController {
         if (activeView == null || activeView.getModel() == null) {
             return false;
         }
+        // what is being typed is kept before a preview's transaction, which Close undoes
+        activeView.commitEditing();
         targets = new ArrayList();
         targets.add(activeView.getModel());
         return true;
