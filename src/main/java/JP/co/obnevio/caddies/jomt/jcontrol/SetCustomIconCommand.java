@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
@@ -81,12 +82,16 @@ public class SetCustomIconCommand extends AbstractCommand {
 
                 if(dialog.isConfirmed()){
                     // The icon ID is stored on the presentation first, and ModIconCommand with
-                    // "selectCustomedIcon" then applies it to this one presentation only.
+                    // "selectCustomedIcon" then applies it to this one presentation only, both in
+                    // one transaction (ModIconCommand's joins it).
+                    EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+                    doc.beginTransaction();
                     presentation.setIconID(dialog.getSelectedIcon().getUuid());
                     ModIconCommand modIconCommand = new ModIconCommand();
                     modIconCommand.setArgumentString("selectCustomedIcon");
                     modIconCommand.setPresentations(new IUPresentation[]{presentation});
                     callCommand(modIconCommand);
+                    doc.endTransaction();
                 }
             }catch (Exception e) {
                 MessageDialogs.showException(e);

@@ -5,22 +5,35 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import unnamed.CommandRegistry;
+import unnamed.CoordinateConverter;
 import unnamed.ProfileTab;
 
 /**
@@ -87,6 +100,47 @@ class ProfileJobTest {
         StereotypeDefinition edited = (StereotypeDefinition) definitions().get(0);
         assertEquals("entity", edited.getStereotype());
         assertEquals("entity.png", edited.getIconContent());
+    }
+
+    /**
+     * A class with the stereotype of a definition with an icon: popup > Notation > Custom Icon...
+     * lists the definition with its picture; OK draws the class as the picture.
+     */
+    @Test
+    void customIconDrawsTheClassAsItsDefinitionsPicture() throws Exception {
+        ClassifierPresentation robot = ModelFixture.createClass(ModelFixture.newClassDiagram(), "Robot", 50, 50);
+        BufferedImage red = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics g = red.getGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 16, 16);
+        File picture = new File(TestApp.tempDir(), "robot.png");
+        ImageIO.write(red, "png", picture);
+        StereotypeDefinition definition = new StereotypeDefinition();
+        definition.setStereotype("robot");
+        definition.setIconContent(picture.getPath());
+        EntityStore doc = TestApp.project().doc;
+        ModelFixture.onEdt(() -> {
+            doc.beginTransaction();
+            ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(robot.getModel())).addStereotype("robot");
+            UMLProfileManager.instance().getProfile("jude.profiles").addStereotypeDefinition(definition);
+            doc.endTransaction();
+        });
+        ModelFixture.select(robot);
+        List pictures = new ArrayList();
+        ModelFixture.answeringDialogs(dialog -> {
+            JList list = (JList) ModelFixture.components(dialog.getContentPane(), JList.class).get(0);
+            ModelFixture.onEdt(() -> {
+                list.setSelectedIndex(0);
+                pictures.add(((JLabel) list.getCellRenderer().getListCellRendererComponent(list, definition, 0, false, false)).getIcon());
+            });
+            return ModelFixture.clickButton(dialog, "OK");
+        }, () -> ModelFixture.run(CommandRegistry.getCommand("SetCustomIcon")));
+        assertNotNull(pictures.get(0));
+        assertEquals(IJomtPresentation.NOTATION_CUSTOM_ICON, robot.getNotationType());
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        ModelFixture.onEdt(() -> ModelFixture.view().getCanvas().paint(image.getGraphics()));
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        assertEquals(0xff0000, image.getRGB((int) c.toViewX(robot.getCenterX()), (int) c.toViewY(robot.getCenterY())) & 0xffffff);
     }
 
     @Test
