@@ -94,6 +94,7 @@ public class SetCustomIconCommand extends AbstractCommand {
                     doc.endTransaction();
                 }
             }catch (Exception e) {
+                AppContext.ProjectHolder.getCurrentProject().doc.abortTransaction();
                 MessageDialogs.showException(e);
             }
         }catch (Exception e) {
