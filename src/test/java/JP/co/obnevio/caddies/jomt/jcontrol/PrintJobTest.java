@@ -153,16 +153,7 @@ class PrintJobTest {
 
         // File > Print Preview of several diagrams: all chosen in the chooser, one page each
         ModelFixture.run(new CreateUseCaseDiagramFromPrjCommand());
-        List multi = new ArrayList();
-        ModelFixture.answeringDialogs(dialog -> {
-            if ("Print Preview".equals(dialog.getTitle())) {
-                multi.addAll(pages(dialog));
-                return ModelFixture.clickButton(dialog, "Close");
-            }
-            ModelFixture.clickButton(dialog, ModelFixture.text("projectview.button.select_all.label"));
-            Thread.sleep(100);
-            return ModelFixture.clickButton(dialog, "OK");
-        }, () -> ModelFixture.run(new PrintMultiDiagramPreviewCommand()));
+        List multi = previewAll(new PrintMultiDiagramPreviewCommand());
         assertEquals(2, multi.size());
         // each page shows its own diagram (the second is not asked for its second page)
         assertTrue(drawn((BufferedImage) multi.get(1)) > 100, "the second diagram is drawn");
