@@ -311,6 +311,11 @@ public class ModelElementTableView extends AbstractElementView implements TableV
     @Override
     public Printable getPrintable() {
         initialize();
+        // a table made for printing, which no editor shows, is sized as it would be shown
+        if (printMode) {
+            table.setSize(table.getPreferredSize());
+            table.getTableHeader().setSize(table.getTableHeader().getPreferredSize());
+        }
         return table.getPrintable(JTable.PrintMode.FIT_WIDTH, null, null);
     }
 

@@ -180,6 +180,8 @@ class PrintJobTest {
         newUseCase("Pay");
         newMatrix("Buy");
         newMatrix("Pay");
+        // none of them open in an editor
+        ModelFixture.run(new CloseAllDiagramEditorCommand());
         AbstractCommand[] previews = {new PrintMultiTablePreviewCommand(),
             new PrintMultiMatrixPreviewCommand(), new PrintMultiUseCaseDescriptionPreviewCommand()};
         for (int i = 0; i < previews.length; i++) {
