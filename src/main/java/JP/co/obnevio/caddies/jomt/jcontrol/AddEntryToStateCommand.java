@@ -70,15 +70,11 @@ public class AddEntryToStateCommand extends AbstractCommand {
 
             // Run from the state's popup, the action takes the text the user gives it; Cancel adds
             // no action.
-            if (fromSelection) {
-                Object text = JOptionPane.showInputDialog(null,
-                        ResourceManager.getInstance().getString("projectview.item.name.label"), "entry",
-                        JOptionPane.PLAIN_MESSAGE, null, null, actionName);
-                if (text == null) {
-                    return;
-                }
-                setActionName(text.toString());
+            String text = fromSelection ? askActionName("entry", actionName) : actionName;
+            if (text == null) {
+                return;
             }
+            setActionName(text);
 
             try {
                 if (useTransaction) {
@@ -123,6 +119,18 @@ public class AddEntryToStateCommand extends AbstractCommand {
         } catch (Exception ne) {
             MessageDialogs.showException(ne);
         }
+    }
+
+    /**
+     * Asks the text of a new entry, do or exit action (kind), starting from the given text.
+     *
+     * @return the text, or null on Cancel
+     */
+    static String askActionName(String kind, String actionName) {
+        Object text = JOptionPane.showInputDialog(null,
+                ResourceManager.getInstance().getString("projectview.item.name.label"), kind,
+                JOptionPane.PLAIN_MESSAGE, null, null, actionName);
+        return text == null ? null : text.toString();
     }
 
     public void setState(UState state) {

@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
@@ -15,8 +14,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleState;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
-
-import javax.swing.JOptionPane;
 
 import unnamed.AbstractCommand;
 
@@ -70,15 +67,11 @@ public class AddExitToStateCommand extends AbstractCommand {
 
             // Run from the state's popup, the action takes the text the user gives it; Cancel adds
             // no action.
-            if (fromSelection) {
-                Object text = JOptionPane.showInputDialog(null,
-                        ResourceManager.getInstance().getString("projectview.item.name.label"), "exit",
-                        JOptionPane.PLAIN_MESSAGE, null, null, actionName);
-                if (text == null) {
-                    return;
-                }
-                setActionName(text.toString());
+            String text = fromSelection ? AddEntryToStateCommand.askActionName("exit", actionName) : actionName;
+            if (text == null) {
+                return;
             }
+            setActionName(text);
 
             try {
                 if (useTransaction) {
