@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.IdGenerator;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -130,6 +131,14 @@ public class TemplateLoader {
                 ((UElement) o).setId(IdGenerator.generateId());
             } else if (o instanceof IUPresentation) {
                 ((IUPresentation) o).setId(IdGenerator.generateId());
+            }
+            if (o instanceof IPathPresentation) {
+                // the labels a path is saved with are no entities of the store: new ids for them too
+                List labels = new ArrayList(((IPathPresentation) o).getStereotypePresentations());
+                labels.add(((IPathPresentation) o).getNamePresentation());
+                for (Iterator l = labels.iterator(); l.hasNext();) {
+                    ((IUPresentation) l.next()).setId(IdGenerator.generateId());
+                }
             }
             if (!store.containsEntity(o)) {
                 store.addEntity((StateEditable) o);

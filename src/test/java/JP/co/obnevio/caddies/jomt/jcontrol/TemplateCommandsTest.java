@@ -75,6 +75,29 @@ public class TemplateCommandsTest {
         assertEquals(template.getAbsolutePath(), AppContext.ProjectHolder.getRecentMmTemplates().get(0));
     }
 
+    /** A template checked before saving (its edge has its name label) imported, then used again: valid. */
+    @Test
+    void mindmapTemplateUsedTwiceHasNoDuplicatedIds() throws Exception {
+        Project project = ProjectFileCommandsTest.newProject();
+        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
+        ModelFixture.run(map);
+        CommandDriver.select(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
+        CommandDriver.runQuietly(new CreateMMTopicCommand());
+        ModelFixture.run(new ModelValidationCommand());
+        File template = new File(TestApp.tempDir(), "checked-tmpl.asta");
+        project.doc.saveAs(template.getAbsolutePath());
+        ProjectFileCommandsTest.newProject();
+        CommandDriver.run(new ImportTemplateMindmapCommand(), JDialog.class, choose(template));
+        CreateMindmapFromTemplateCommand command = new CreateMindmapFromTemplateCommand();
+        command.setArgumentString(template.getAbsolutePath());
+        ModelFixture.run(command);
+
+        ModelValidationCommand validation = new ModelValidationCommand();
+        ModelFixture.run(validation);
+        assertEquals(2, ModelFixture.entities(UMindMapDiagram.class).size());
+        assertTrue(validation.isValid());
+    }
+
     @Test
     void applyStyleTemplateToMindmap() throws Exception {
         TestApp.start();
