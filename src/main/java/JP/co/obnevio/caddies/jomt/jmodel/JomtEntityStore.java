@@ -185,6 +185,20 @@ public class JomtEntityStore extends EntityStore {
         super.saveAs(path);
     }
 
+    /**
+     * Writes the store as a file of the current model version: a new project has no version
+     * information yet (CreateNewPrjCommand drops it), and an older file was corrected on opening;
+     * a file without it is taken as very old and corrected again when opened.
+     */
+    @Override
+    public void save(String path, boolean asProjectFile) throws IOException {
+        if (getModelManageInfo() == null) {
+            setModelManageInfo(new ModelManageInfo());
+        }
+        getModelManageInfo().setCurrentModelVersion(modelVersion);
+        super.save(path, asProjectFile);
+    }
+
     /** The root model of the project. */
     public UModel getRootModel() {
         return ModelAccess.getProjectModel(this);

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -17,6 +18,9 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+
+import com.fenralia.astah.extension.EditorDriver;
 
 import java.awt.Frame;
 import java.io.File;
@@ -122,6 +126,28 @@ public class ProjectFileCommandsTest {
 
         assertEquals(1, AppContext.application.getViews().size());
         assertEquals(shown, ModelFixture.view().getDiagram().getNameString());
+    }
+
+    /** A saved new project is opened as a file of the current model version: its required interface stays one. */
+    @Test
+    void savedProjectOpensAsCurrentModelVersion() throws Exception {
+        Project project = newProject();
+        ModelFixture.run(new CreateComponentDiagramFromPrjCommand());
+        EditorDriver.tool("CreateComponentMode");
+        EditorDriver.click(100, 100);
+        EditorDriver.tool("CreateRequiredInterfaceMode");
+        EditorDriver.click(300, 300);
+        EditorDriver.click(150, 140);
+        File file = new File(TestApp.tempDir(), "required.asta");
+        project.doc.saveAs(file.getAbsolutePath());
+        ModelFixture.run(new ClosePrjSeqCommand());
+
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+        ModelFixture.run(open);
+
+        assertEquals(JomtEntityStore.modelVersion, TestApp.project().doc.getModelManageInfo().getCurrentModelVersion());
+        assertNull(((UUsage) ModelFixture.entities(UUsage.class).get(0)).getStereotypeString());
     }
 
     /** Closing a changed project asks to save it; Cancel keeps it open, changes and all. */
