@@ -610,6 +610,8 @@ public class DiagramCanvas extends DiagramPanel {
         CoordinateConverter savedConverter = canvas.getCoordinateConverter();
         canvas.setRenderState(target);
         canvas.setCoordinateConverter(converter);
+        // drawn elsewhere (image, print): the selection is not drawn
+        canvas.setPrinting(true);
         // the figures draw in model coordinates: the target takes the converter (scale, and the
         // model point shown at its origin)
         Graphics2D g = target.getGraphics2D();
@@ -624,6 +626,7 @@ public class DiagramCanvas extends DiagramPanel {
         } finally {
             g.setTransform(savedTransform);
             canvas.setViewAreaEnabled(false);
+            canvas.setPrinting(false);
             canvas.setCoordinateConverter(savedConverter);
             canvas.setRenderState(savedState);
         }

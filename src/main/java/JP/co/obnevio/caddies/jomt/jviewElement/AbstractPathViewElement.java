@@ -85,7 +85,7 @@ public abstract class AbstractPathViewElement extends DefaultStyles {
             Graphics2D g = context.getRenderer().getGraphics2D();
             Color oldColor = g.getColor();
             Stroke oldStroke = g.getStroke();
-            boolean selected = AbstractPathViewElement.this.isSelected() || isSelected();
+            boolean selected = (AbstractPathViewElement.this.isSelected() || isSelected()) && !context.printing;
             g.setColor(selected ? Color.BLUE : Color.BLACK);
             g.setStroke(new BasicStroke(getLineWidth() + (selected ? 1.0f : 0.0f)));
             g.draw(createPath(points));

@@ -484,7 +484,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
                 g.draw(shape);
             }
             drawDecorations(g, bounds);
-            if (GenericViewElement.this.isSelected() || isSelected()) {
+            if ((GenericViewElement.this.isSelected() || isSelected()) && !context.printing) {
                 g.setColor(Color.BLUE);
                 g.setStroke(new BasicStroke(1.0f));
                 g.draw(new Rectangle2D.Double(bounds.getX() - 2, bounds.getY() - 2,

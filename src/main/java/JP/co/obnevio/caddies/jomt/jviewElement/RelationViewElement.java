@@ -239,6 +239,8 @@ public class RelationViewElement extends DefaultStyles {
         nameLabel.setFont(font);
         nameLabel.setText(text);
         nameLabel.setFullText(text);
+        nameLabel.setStyle(2);
+        nameLabel.setTextColor(ContainmentUtil.getFontColor(getRelation()));
         nameLabel.setBounds(middle.x - width / 2, middle.y - height - 1, width, height);
         nameLabel.setDepth(getDepth() - 2);
     }
@@ -503,7 +505,7 @@ public class RelationViewElement extends DefaultStyles {
             Graphics2D g = context.getRenderer().getGraphics2D();
             Color oldColor = g.getColor();
             Stroke oldStroke = g.getStroke();
-            boolean selected = RelationViewElement.this.isSelected() || isSelected();
+            boolean selected = (RelationViewElement.this.isSelected() || isSelected()) && !context.printing;
             float width = selected ? lineWidth + 1 : lineWidth;
             g.setColor(selected ? Color.BLUE : getLineColor());
             float[] dash = getDashPattern();

@@ -27,11 +27,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GridLayer;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -212,6 +215,30 @@ public class DiagramPresentationTest {
         Rectangle2d r = a.getBoundsRect();
         assertTrue(pixels(image, 0xc000c0, c.toViewX(r.getX()), c.toViewY(r.getY()), c.toViewX(r.getMaxX()),
                 c.toViewY(r.getMaxY())) > 10, "the name is drawn in its colour");
+    }
+
+    @Test
+    public void aMessagesNameIsDrawnInItsFontColour() throws Exception {
+        CommandDriver.newProject();
+        CommandDriver.runQuietly(new CreateSequenceDiagramFromPrjCommand());
+        UDiagram sequence = view().getDiagram();
+        IClassifierRolePresentation a = (IClassifierRolePresentation) EditorDriver.node("CreateClassifierRoleMode", 100, 40, sequence);
+        IClassifierRolePresentation b = (IClassifierRolePresentation) EditorDriver.node("CreateClassifierRoleMode", 300, 40, sequence);
+        int y = (int) a.getRect().getMaxY() + 40;
+        EditorDriver.tool("CreateMessageMode");
+        EditorDriver.drag((int) a.getLifelineLocX(), y, (int) b.getLifelineLocX(), y);
+        EditorDriver.type("reserve");
+        CommandDriver.select((IUPresentation) ((UMessage) ModelFixture.entities(UMessage.class).get(0)).getPresentations().get(0));
+        SetFontColorCommand font = new SetFontColorCommand();
+        font.setArgumentString("#009696");
+        CommandDriver.runQuietly(font);
+        CommandDriver.select();
+
+        BufferedImage image = paint();
+        CoordinateConverter c = view().getCoordinateConverter();
+        double x = c.toViewX((a.getLifelineLocX() + b.getLifelineLocX()) / 2);
+        assertTrue(pixels(image, 0x009696, x - 30, c.toViewY(y) - 16, x + 30, c.toViewY(y) - 3) > 10,
+                "the message's name is drawn in its colour");
     }
 
     @Test

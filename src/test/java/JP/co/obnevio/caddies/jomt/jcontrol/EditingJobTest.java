@@ -12,9 +12,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -111,6 +113,28 @@ class EditingJobTest {
         replace.setArgumentString("all");
         ModelFixture.run(replace);
         assertEquals("ORDer", restored.getNameString());
+    }
+
+    @Test
+    void aCopiedImageShowsNoSelectionWhileTheEditorKeepsIt() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ModelFixture.select(foo);
+        CopyCommand copy = new CopyCommand();
+        copy.setArgumentString("image");
+        ModelFixture.run(copy);
+        Image copied = (Image) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
+        BufferedImage image = new BufferedImage(copied.getWidth(null), copied.getHeight(null), BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().drawImage(copied, 0, 0, null);
+        int blue = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                blue += (image.getRGB(x, y) & 0xffffff) == 0x0000ff ? 1 : 0;
+            }
+        }
+        // no selection frame or handles in the image; the class stays selected in the editor
+        assertEquals(0, blue);
+        assertEquals(List.of(foo), List.of(ModelFixture.view().getSelectedPresentations()));
     }
 
     @Test
