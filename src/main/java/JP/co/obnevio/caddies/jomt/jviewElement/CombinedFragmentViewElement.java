@@ -53,6 +53,40 @@ public class CombinedFragmentViewElement extends FrameViewElement {
         return r.getY() + TAB_HEIGHT + 2;
     }
 
+    /** Distance from the frame and the separators within which the fragment is hit. */
+    private static final double BORDER_HIT = 3.0;
+
+    /**
+     * A combined fragment is hit on its frame, its tab and the separators of its operands only,
+     * so that the lifelines, activations and messages inside it are picked and drawn from.
+     */
+    @Override
+    public boolean intersects(Rectangle2d rect) {
+        Rectangle2d r = getPresentationBounds();
+        if (!r.intersects(rect)) {
+            return false;
+        }
+        Rectangle2d inner = new Rectangle2d(r.getX() + BORDER_HIT, r.getY() + BORDER_HIT,
+                r.getWidth() - 2 * BORDER_HIT, r.getHeight() - 2 * BORDER_HIT);
+        Rectangle2d tab = new Rectangle2d(r.getX(), r.getY(), tabWidth, TAB_HEIGHT);
+        if (!inner.contains(rect) || tab.intersects(rect)) {
+            return true;
+        }
+        List offsets = ((ICombinedFragmentPresentation) presentation).getOperandOffsets();
+        for (int i = 1; i < offsets.size(); i++) {
+            double y = r.getY() + ((Double) offsets.get(i)).doubleValue();
+            if (rect.intersects(r.getX(), y - BORDER_HIT, r.getWidth(), 2 * BORDER_HIT)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean contains(double x, double y) {
+        return intersects(new Rectangle2d(x, y, 1.0, 1.0));
+    }
+
     @Override
     protected void drawDecorations(Graphics2D g, Rectangle2D b) {
         super.drawDecorations(g, b);

@@ -72,6 +72,7 @@ public class CreateAsynMessageMode extends CreateMessageMode {
         
         CreateAsynMessageCommand cmd = new CreateAsynMessageCommand();
         cmd.setMessagePresentation(message);
+        cmd.setCombinedFragment(findCombinedFragment());
         cmd.setTargetPresentation(endRect);
         cmd.setSourcePresentation(startRect);
         cmd.setDiagram(diagramContext.getDiagram());

@@ -47,6 +47,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddInternalTransitionToStateCommand;
@@ -71,6 +72,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityS
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -389,8 +391,8 @@ class UmlDiagramJobsTest {
         assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
         ICombinedFragmentPresentation fragment = (ICombinedFragmentPresentation)
                 ((UCombinedFragment) only(UCombinedFragment.class)).getPresentations().get(0);
-        // the popup opened in the lower operand deletes it, and its separator goes
-        assertEquals(1, popup(85, 260, "DeleteInteractionOperand"));
+        // the popup opened on the frame beside the lower operand deletes it, and its separator goes
+        assertEquals(1, popup(81, 260, "DeleteInteractionOperand"));
         assertEquals(1, fragment.getOperands().size());
         assertEquals(1, fragment.getOperandOffsets().size());
         assertEquals(1, popup(85, 85, "CreateInteractionOperandFromPrj"));
@@ -408,6 +410,32 @@ class UmlDiagramJobsTest {
         });
         assertEquals(1, fragment.getOperands().size());
         assertEquals(1, fragment.getOperandOffsets().size());
+    }
+
+    @Test
+    void messagesDrawnAndPickedInsideAFragment() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateClassifierRoleMode");
+        click(300, 60);
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(80, 150, 400, 350));
+        // drawn between the lifelines inside the fragment, both messages go into its operand
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 200, 330, 200));
+        tool("CreateAsynMessageMode");
+        assertEquals(List.of(), drag(130, 280, 330, 280));
+        UCombinedFragment fragment = (UCombinedFragment) only(UCombinedFragment.class);
+        assertEquals(2, ((UInteractionOperand) fragment.getOperands().get(0)).getMessages().size());
+        // a right click on a message's line opens its popup, one on the frame the fragment's
+        tool("DefaultSelectionMode");
+        assertEquals(1, popup(230, 280, "SetLineType%dash1"));
+        List messages = models(UMessage.class);
+        UMessage async = (UMessage) messages.get(messages.size() - 1);
+        assertEquals("dash1", ContainmentUtil.getLineType((UPresentation) async.getPresentations().get(0)));
+        assertEquals(1, popup(81, 300, "CreateInteractionOperandFromPrj"));
+        assertEquals(2, fragment.getOperands().size());
     }
 
     /** The ends of the lifelines after the diagram's popup item "AdjustLifelineLength%argument". */
