@@ -7,19 +7,26 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import unnamed.AbstractCommand;
 import unnamed.CommandRegistry;
@@ -103,7 +110,8 @@ public class UseCasePrintView extends AbstractElementView implements
             c.gridy = i;
             c.weightx = 0;
             form.add(new JLabel(MessageDialogs.getString("app", key + ".label")), c);
-            JTextArea area = new JTextArea((String) loaded.get(key), 3, 40);
+            // printed, an item is as tall as its text
+            JTextArea area = new JTextArea((String) loaded.get(key), printMode ? 0 : 3, 40);
             area.setLineWrap(true);
             area.setEditable(!printMode);
             area.addFocusListener(new FocusAdapter() {
@@ -162,40 +170,91 @@ public class UseCasePrintView extends AbstractElementView implements
         this.printMode = printMode;
     }
 
-    /** Pages needed when each page holds the given number of items. */
-    public int computePageCount(int itemsPerPage) {
-        return Math.max(1, (int) Math.ceil(ITEMS.length / (double) Math.max(1, itemsPerPage)));
+    /** Pages the description takes when printed with the page format. */
+    public int computePageCount(PageFormat format) {
+        return printing().pageStarts(format).size();
     }
 
     public void setPageCount(int count) {
         pageCount = Math.max(1, count);
     }
 
-    /** Prints the description form scaled to the page width. */
+    /** Prints the description form scaled to the page width, over the pages its items need. */
     @Override
     public Printable getPrintable() {
-        final JPanel printed = getPanel();
         return (graphics, format, pageIndex) -> {
-            if (pageIndex >= pageCount) {
+            UseCasePrintView printing = printing();
+            List starts = printing.pageStarts(format);
+            if (pageIndex >= Math.min(pageCount, starts.size())) {
                 return Printable.NO_SUCH_PAGE;
             }
+            JPanel printed = printing.panel;
+            double scale = printing.scale(format);
+            int top = (Integer) starts.get(pageIndex);
+            double bottom = pageIndex + 1 < starts.size() ? (Integer) starts.get(pageIndex + 1)
+                    : top + format.getImageableHeight() / scale;
             java.awt.Graphics2D g2 = (java.awt.Graphics2D) graphics.create();
             try {
-                printed.setSize(printed.getPreferredSize());
-                // the whole form laid out at that size (the editor lays it out again after)
-                layOut(printed);
-                double scale = Math.min(1.0, format.getImageableWidth()
-                        / Math.max(1, printed.getWidth()));
-                g2.translate(format.getImageableX(),
-                        format.getImageableY() - pageIndex * format.getImageableHeight());
+                g2.translate(format.getImageableX(), format.getImageableY());
                 g2.scale(scale, scale);
+                // this page's items only
+                g2.clip(new Rectangle2D.Double(0, 0, printed.getWidth(), bottom - top));
+                g2.translate(0, -top);
                 printed.printAll(g2);
             } finally {
                 g2.dispose();
-                printed.revalidate();
             }
             return Printable.PAGE_EXISTS;
         };
+    }
+
+    /**
+     * The view whose form is printed, laid out whole (each item as tall as its text): a form made
+     * for printing, which for an editor holds what was typed in it (the editor stays as shown).
+     */
+    private UseCasePrintView printing() {
+        UseCasePrintView printing = this;
+        if (!printMode) {
+            printing = new UseCasePrintView(useCase, desktop);
+            printing.setPrintMode(true);
+            printing.loaded.putAll(getTaggedValues());
+        }
+        JPanel printed = printing.getPanel();
+        // again once the wrapped lines of the items know their width
+        for (int i = 0; i < 2; i++) {
+            printed.setSize(printed.getPreferredSize());
+            layOut(printed);
+        }
+        return printing;
+    }
+
+    /** The scale that fits the form to the page's width. */
+    private double scale(PageFormat format) {
+        return Math.min(1.0, format.getImageableWidth() / Math.max(1, panel.getWidth()));
+    }
+
+    /**
+     * Where each page starts in the laid out form: a page ends before the item that would cross
+     * its foot, but an item taller than a page goes on over the next ones from its first line
+     * that did not fit.
+     */
+    private List pageStarts(PageFormat format) {
+        int pageHeight = (int) (format.getImageableHeight() / scale(format));
+        List starts = new ArrayList();
+        int top = 0;
+        starts.add(top);
+        for (int i = 0; i < ITEMS.length; i++) {
+            JTextArea area = (JTextArea) areas.get(PREFIX + ITEMS[i]);
+            Component item = area.getParent().getParent();
+            Rectangle bounds = SwingUtilities.convertRectangle(item.getParent(), item.getBounds(), panel);
+            int text = SwingUtilities.convertPoint(area, 0, area.getInsets().top, panel).y;
+            int line = area.getFontMetrics(area.getFont()).getHeight();
+            while (bounds.y + bounds.height > top + pageHeight) {
+                top = bounds.y > top && bounds.height <= pageHeight ? bounds.y : text + (top + pageHeight - text) / line * line;
+                starts.add(top);
+            }
+        }
+        return starts;
     }
 
     /** Lays out the container and all it holds, shown or not. */
@@ -235,7 +294,7 @@ public class UseCasePrintView extends AbstractElementView implements
      * Writes the edited description items back to the use case's tagged values when one of them
      * changed: the update command (UCDescriptionUpdate) works on the active view, so this runs
      * while this editor is the active one (when a text area loses the focus, when the editing is
-     * committed, when another view becomes active, and before the fields are read again).
+     * committed or stopped, when another view becomes active, and before the fields are read again).
      */
     void saveContents() {
         if (printMode || useCase == null || getTaggedValues().equals(loaded)) {
@@ -255,6 +314,8 @@ public class UseCasePrintView extends AbstractElementView implements
 
     @Override
     public void stopEditing() {
+        // what was typed is kept while this is still the active editor (closing it ends here)
+        saveContents();
         if (panel != null && panel.getFocusCycleRootAncestor() != null) {
             panel.requestFocusInWindow();
         }

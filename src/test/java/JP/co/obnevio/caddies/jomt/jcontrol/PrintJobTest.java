@@ -238,4 +238,36 @@ class PrintJobTest {
         }, () -> ModelFixture.run(new PrintMultiUseCaseDescriptionCommand()));
         assertEquals(3, letters(printed()).split("Notes", -1).length, "the last item of both");
     }
+
+    @Test
+    void aDescriptionPrintsEachItemWholeOnThePagesItNeeds() throws Exception {
+        ModelFixture.newClassDiagram();
+        OpenUCDescriptionEditorCommand open = new OpenUCDescriptionEditorCommand();
+        open.openEditor(newUseCase("Buy"));
+        ModelFixture.run(open);
+        UseCasePrintView editor = (UseCasePrintView) AppContext.application.getActiveView();
+        List areas = ModelFixture.components(
+                (Container) ((FrameProvider) editor.getComponent()).getComponent(), JTextArea.class);
+        JTextArea mainFlow = (JTextArea) areas.get(7);
+        StringBuilder notes = new StringBuilder("note1");
+        for (int i = 2; i <= 40; i++) {
+            notes.append("\nnote").append(i);
+        }
+        ModelFixture.onEdt(() -> {
+            mainFlow.setText("step1\nstep2\nstep3\nstep4\nstep5\nstep6");
+            ((JTextArea) areas.get(10)).setText(notes.toString());
+        });
+        int shown = mainFlow.getParent().getHeight();
+        TestPrinter.OUTPUT.reset();
+        ModelFixture.answeringDialogs(dialog -> ModelFixture.clickButton(dialog, "Print"),
+                () -> ModelFixture.run(new PrintCommand()));
+        String output = printed();
+        String letters = letters(output);
+        // every line of each item, the notes on a page of their own
+        assertTrue(letters.contains("step1step2step3step4step5step6") && letters.contains("note1note2")
+                && letters.contains("note39note40"), letters);
+        assertEquals(2, output.split("%%Page: ").length - 1);
+        assertEquals(2, previewAll(new PrintMultiUseCaseDescriptionPreviewCommand()).size());
+        assertEquals(shown, mainFlow.getParent().getHeight(), "the editor shows three lines as before");
+    }
 }

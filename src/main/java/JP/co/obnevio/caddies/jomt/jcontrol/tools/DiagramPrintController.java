@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jview.AbstractProjectDialog;
 import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.PrintSettingsDialog;
+import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Frame;
@@ -79,21 +80,34 @@ public abstract class DiagramPrintController extends PrintTool {
     }
 
     /**
-     * The pages of the targets: by default each target is one page (its view printed whole).
+     * The pages of the targets: by default each target is one page (its view printed whole), a
+     * description the pages its items need.
      */
     protected void computePages(List targets) {
         pageCounts = new int[targets.size()];
         for (int i = 0; i < targets.size(); i++) {
             ViewPrintTask task = createPrintTask(targets.get(i));
             task.initView();
-            addPage(task);
-            pageCounts[i] = 1;
+            pageCounts[i] = addPages(task);
         }
     }
 
     /** Adds a book page printed by the task. */
     protected void addPage(ViewPrintTask task) {
         pages.add(task);
+    }
+
+    /** Adds the book pages of the task: one, or one per page its description's items need. */
+    protected int addPages(ViewPrintTask task) {
+        int count = 1;
+        if (task.view instanceof UseCasePrintView) {
+            count = ((UseCasePrintView) task.view).computePageCount(printFormat);
+            ((UseCasePrintView) task.view).setPageCount(count);
+        }
+        for (int i = 0; i < count; i++) {
+            addPage(task);
+        }
+        return count;
     }
 
     @Override

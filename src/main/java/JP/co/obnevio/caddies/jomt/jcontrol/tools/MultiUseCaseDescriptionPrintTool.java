@@ -59,7 +59,7 @@ public class MultiUseCaseDescriptionPrintTool extends DiagramPrintController {
 			if (isMultiPrintEnabled("basic.print.multi",(UUseCase)targets.get(i))) {
 				ViewPrintTask printViewTask = createPrintTask(targets.get(i));
 				printViewTask.initView();
-				int pageNum = ((UseCasePrintView)printViewTask.view).computePageCount(pageLimit);
+				int pageNum = ((UseCasePrintView)printViewTask.view).computePageCount(printFormat);
 				((UseCasePrintView)printViewTask.view).setPageCount(pageNum);
 				pageCounts[i]=pageNum;
 				for (int j = 0; j < pageNum; j++) {
@@ -68,9 +68,8 @@ public class MultiUseCaseDescriptionPrintTool extends DiagramPrintController {
 			} else {
 				ViewPrintTask printViewTask = createPrintTask(targets.get(i));
 				printViewTask.initView();
-				addPage(printViewTask);
-				// Without multi-page printing, the whole description counts as one page.
-				pageCounts[i]=1;
+				// Without multi-page printing too, a description goes on over the pages its items need.
+				pageCounts[i]=addPages(printViewTask);
 			}
 		}
 	}

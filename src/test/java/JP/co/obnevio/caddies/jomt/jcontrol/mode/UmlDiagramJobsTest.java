@@ -58,7 +58,9 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtensionPointCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jview.ActiveView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
 import JP.co.obnevio.caddies.jomt.jcontrol.ConvertProcessBoxToUseCaseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
@@ -318,6 +320,18 @@ class UmlDiagramJobsTest {
             }
         });
         assertEquals("user goal", SimpleModelElement.getTaggedValue(base, "uc.description.level")
+                .getValue().getBody());
+        // the only editor left, closed with its close box: what was typed is kept
+        TaskDispatcher.runInEDTAndWait(new Runnable() {
+            public void run() {
+                MainFrame main = MainFrame.getInstance();
+                main.getInternalFrame((ActiveView) main.getViews().get(0)).doDefaultCloseAction();
+                CommandDriver.find((Container) ((FrameProvider) editor.getComponent()).getComponent(),
+                        JTextArea.class).setText("summary");
+                main.getInternalFrame(editor).doDefaultCloseAction();
+            }
+        });
+        assertEquals("summary", SimpleModelElement.getTaggedValue(base, "uc.description.level")
                 .getValue().getBody());
     }
 
