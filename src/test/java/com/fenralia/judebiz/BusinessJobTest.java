@@ -4,19 +4,31 @@ import static com.fenralia.astah.extension.EditorDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JCheckBox;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
@@ -100,6 +112,53 @@ class BusinessJobTest {
         assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand(
                 "OpenModelCommonTableEditor%com.fenralia.judebiz.resource.BusinessTable")));
         assertNotSame(editor, AppContext.application.getActiveView());
+    }
+
+    /** A flow of a flowchart, which has no arrow type of its own, opens its popup; its line style item works. */
+    @Test
+    void flowOfAFlowchartOpensItsPopup() throws Exception {
+        newProject();
+        select(business());
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        UDiagram flow = flowchart.getCreatedDiagram();
+        IRectPresentation order = node("CreateProcessMode", 100, 100, flow);
+        IRectPresentation ship = node("CreateProcessMode", 100, 300, flow);
+        assertEquals(List.of(), link("CreateTransitionMode", order, ship));
+        IPathPresentation line = (IPathPresentation) flow.getPresentations().get(flow.getPresentations().size() - 1);
+        Pnt2d[] points = line.getAllPoints();
+        int x = (int) (points[0].x + points[points.length - 1].x) / 2;
+        int y = (int) (points[0].y + points[points.length - 1].y) / 2;
+        tool("DefaultSelectionMode");
+        final Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
+        final Map<String, JMenuItem> items = new HashMap<String, JMenuItem>();
+        EventQueue.invokeAndWait(() -> {
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0,
+                    MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+        });
+        EventQueue.invokeAndWait(() -> {
+            // the popup, its submenus and their items
+            List<MenuElement> open = new ArrayList<MenuElement>(List.of(MenuSelectionManager.defaultManager().getSelectedPath()[0]));
+            for (int i = 0; i < open.size(); i++) {
+                for (MenuElement e : open.get(i).getSubElements()) {
+                    open.add(e);
+                    if (e instanceof JMenuItem) {
+                        items.put(((JMenuItem) e).getActionCommand(), (JMenuItem) e);
+                    }
+                }
+            }
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        });
+        assertTrue(items.keySet().containsAll(List.of("SetLineColor", "DeleteFromModel", "OpenPropertyView")), items.keySet().toString());
+        assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                items.get("SetLineType%dash1").doClick(0);
+            }
+        }));
+        assertEquals("dash1", ContainmentUtil.getLineType(line));
     }
 
     /** An organization in the project and a business in it, made from the structure tree. */

@@ -377,8 +377,10 @@ public class ContainmentUtil {
         }
     }
 
+    /** The arrow type of a line ("noarrow", "startarrow", "endarrow", "botharrow"); "noarrow" when none is set. */
     public static String getLineArrowType(IUPresentation p) {
-        return getStyle(p, LINE_ARROW_TYPE);
+        String type = getStyle(p, LINE_ARROW_TYPE);
+        return type == null ? "noarrow" : type;
     }
 
     public static void setLineArrowType(IUPresentation p, String type) {
