@@ -30,6 +30,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
@@ -114,7 +115,7 @@ class BusinessJobTest {
         assertNotSame(editor, AppContext.application.getActiveView());
     }
 
-    /** A flow of a flowchart, which has no arrow type of its own, opens its popup; its line style item works. */
+    /** A flow drawn with the flowchart palette's Flow tool opens its popup, whose Railway item sets its line type. */
     @Test
     void flowOfAFlowchartOpensItsPopup() throws Exception {
         newProject();
@@ -124,7 +125,8 @@ class BusinessJobTest {
         UDiagram flow = flowchart.getCreatedDiagram();
         IRectPresentation order = node("CreateProcessMode", 100, 100, flow);
         IRectPresentation ship = node("CreateProcessMode", 100, 300, flow);
-        assertEquals(List.of(), link("CreateTransitionMode", order, ship));
+        String tool = ResourceManager.getInstance().getString("diagramview.modetoolbar.flowchart_flow.action");
+        assertEquals(List.of(), link(tool.substring("SetMode%".length()), order, ship));
         IPathPresentation line = (IPathPresentation) flow.getPresentations().get(flow.getPresentations().size() - 1);
         Pnt2d[] points = line.getAllPoints();
         int x = (int) (points[0].x + points[points.length - 1].x) / 2;
@@ -155,10 +157,10 @@ class BusinessJobTest {
         assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
             @Override
             public void execute() {
-                items.get("SetLineType%dash1").doClick(0);
+                items.get("com.fenralia.judebiz.control.SetFlowTransitionLineType%railway").doClick(0);
             }
         }));
-        assertEquals("dash1", ContainmentUtil.getLineType(line));
+        assertEquals("railway", ContainmentUtil.getLineType(line));
     }
 
     /** An organization in the project and a business in it, made from the structure tree. */

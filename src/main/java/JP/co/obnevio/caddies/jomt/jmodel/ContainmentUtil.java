@@ -377,10 +377,8 @@ public class ContainmentUtil {
         }
     }
 
-    /** The arrow type of a line ("noarrow", "startarrow", "endarrow", "botharrow"); "noarrow" when none is set. */
     public static String getLineArrowType(IUPresentation p) {
-        String type = getStyle(p, LINE_ARROW_TYPE);
-        return type == null ? "noarrow" : type;
+        return getStyle(p, LINE_ARROW_TYPE);
     }
 
     public static void setLineArrowType(IUPresentation p, String type) {
