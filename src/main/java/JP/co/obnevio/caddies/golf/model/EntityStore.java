@@ -112,6 +112,12 @@ public class EntityStore {
 
     private boolean modified = false;
 
+    /**
+     * True from loading a project file until the store's first transaction: the program corrects
+     * what it read without a transaction (OpenPrjCommand, ReloadCommand), unrecorded and unmodified.
+     */
+    private boolean loaded = false;
+
     /** True while undo, redo or abort restore entities: their changes are not recorded. */
     private boolean restoring = false;
 
@@ -173,7 +179,8 @@ public class EntityStore {
      * Records the state of an entity before it changes, in the open transaction of the current
      * store, once per transaction. Does nothing when there is no current store, for entities not in
      * that store, while the store restores states (undo, redo, abort), or when its undo recording is
-     * off. Outside a transaction it throws BadTransactionException while the transaction check is on.
+     * off. Outside a transaction it throws BadTransactionException while the transaction check is on,
+     * unless the store was loaded and has had no transaction since.
      */
     public static void markModified(StateEditable entity) {
         EntityStore store = currentStore;
@@ -190,7 +197,7 @@ public class EntityStore {
                 store.setModified(true);
                 return;
             }
-            if (transactionCheckEnabled) {
+            if (transactionCheckEnabled && !store.loaded) {
                 throw new BadTransactionException("no transaction is open");
             }
             return;
@@ -244,6 +251,7 @@ public class EntityStore {
             transaction = new Transaction();
             transactionDepth = 0;
         }
+        loaded = false;
         transactionDepth++;
         currentStore = this;
     }
@@ -664,6 +672,7 @@ public class EntityStore {
             newRoot = readRoot(in);
         }
         setRoot(newRoot);
+        loaded = true;
         filePath = new File(path).getAbsolutePath();
         acquireFileLock();
         setModified(false);
@@ -685,6 +694,7 @@ public class EntityStore {
     /** Reads a project from a stream and makes it the content of this store. */
     public boolean load(InputStream in) throws IOException, ClassNotFoundException {
         setRoot(readRoot(in));
+        loaded = true;
         setModified(false);
         return true;
     }

@@ -150,6 +150,32 @@ public class ProjectFileCommandsTest {
         assertNull(((UUsage) ModelFixture.entities(UUsage.class).get(0)).getStereotypeString());
     }
 
+    /** A saved sequence diagram (lifelines and a message) opens again as saved: unmodified, nothing to undo. */
+    @Test
+    void savedSequenceDiagramOpensAgain() throws Exception {
+        Project project = newProject();
+        ModelFixture.run(new CreateSequenceDiagramFromPrjCommand());
+        UDiagram sequence = ModelFixture.view().getDiagram();
+        EditorDriver.node("CreateClassifierRoleMode", 100, 40, sequence);
+        EditorDriver.node("CreateClassifierRoleMode", 300, 40, sequence);
+        EditorDriver.tool("CreateMessageMode");
+        EditorDriver.drag(130, 150, 330, 150);
+        int shown = sequence.getPresentations().size();
+        File file = new File(TestApp.tempDir(), "sequence.asta");
+        project.doc.saveAs(file.getAbsolutePath());
+        ModelFixture.run(new ClosePrjSeqCommand());
+
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+        ModelFixture.run(open);
+
+        Project opened = TestApp.project();
+        assertEquals("sequence.asta", treeRoot());
+        assertEquals(shown, ((UDiagram) ModelFixture.entities(UDiagram.class).get(0)).getPresentations().size());
+        assertFalse(opened.doc.isModified());
+        assertFalse(opened.canUndo());
+    }
+
     /** Closing a changed project asks to save it; Cancel keeps it open, changes and all. */
     @Test
     void closingChangedProjectAsksFirst() throws Exception {
