@@ -1438,8 +1438,12 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         return this;
     }
 
-    /** Redraws the window: the title and the views. */
+    /** Redraws the window: the title and the views (on the event thread, also for commands on workers). */
     public void refresh() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this::refresh);
+            return;
+        }
         updateTitle();
         refreshView();
     }
