@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.util.Iterator;
 import java.util.List;
@@ -71,6 +72,7 @@ public class SimpleERRelationship extends SimpleAssociation {
     static ERAttribute addForeignKey(EntityStore store, ERRelationship r, ERAttribute key, EREntity child) {
         SimpleERAttribute helper = new SimpleERAttribute(store);
         ERAttribute fk = helper.createERAttribute(child, key.getNameString(), key.getType());
+        helper.setAlias3(new SimpleModelElement(store, key).getAlias3());
         helper.setForeignKey(true);
         helper.setReferencedPrimaryKey(key);
         fk.setReferencedRelationship(r);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.LabelAliasAccessor;
 /**
  * Presentation of a ER entity on a diagram.
@@ -128,7 +129,8 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
             String type = getTypeAndLengthVisibility() && a.getType() != null ? a.getType().getNameString() : "";
             String nul = getNullOptionVisibility() && !a.isNotNull() ? "NULL" : "";
             String fk = getForeignKeySignVisibility() && a.isForeignKey() ? "(FK)" : "";
-            result.add(new String[] {a.getNameString(), type, nul, fk});
+            String physical = getPhysicalName(a);
+            result.add(new String[] {physical != null ? physical : a.getNameString(), type, nul, fk});
         }
         return result;
     }
@@ -139,10 +141,16 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
      */
     @Override
     public String getLabel() {
+        String physical = getPhysicalName(getModel());
+        return physical != null ? physical : super.getLabel();
+    }
+
+    /** The physical name of the entity or attribute on a diagram of a physical model; else, or while it has none, null. */
+    private String getPhysicalName(UModelElement element) {
         String physical = getDiagram() instanceof UERDiagram
             && "Physical Model".equals(((UERDiagram) getDiagram()).getModelType())
-            ? LabelAliasAccessor.getPhysicalName(getModel()) : null;
-        return physical != null && physical.length() > 0 ? physical : super.getLabel();
+            ? LabelAliasAccessor.getPhysicalName(element) : null;
+        return physical != null && physical.length() > 0 ? physical : null;
     }
 
     public String getDummyDrawingAttrStr(String[] info) {

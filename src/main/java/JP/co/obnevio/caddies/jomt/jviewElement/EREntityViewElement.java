@@ -79,6 +79,10 @@ public class EREntityViewElement extends ClassifierViewElement {
             String text = i < infos.size() ? entity.getDummyDrawingAttrStr((String[]) infos.get(i))
                 : label.getText();
             label.setText(text);
+            if (i < infos.size()) {
+                // the row starts editing with the name it shows (on a physical model the physical name)
+                label.setFullText(((String[]) infos.get(i))[0]);
+            }
             label.setBounds(r.getX() + 2, y, r.getWidth() - 4, rowHeight);
             y += rowHeight;
         }

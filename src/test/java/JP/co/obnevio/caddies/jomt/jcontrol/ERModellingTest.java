@@ -159,6 +159,31 @@ public class ERModellingTest {
     }
 
     @Test
+    public void aPhysicalDiagramDrawsTheKeyNamesTypedAndTheForeignKeyTakesThem() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation dept = entity(diagram, 50);
+        EREntityPresentation emp = entity(diagram, 300);
+        CommandDriver.select(dept);
+        attribute(dept, "k", true);
+        // the name typed in place on a physical diagram is the key's physical name
+        EditorDriver.type("deptno");
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), dept, emp);
+        assertEquals("deptno ID (FK)", emp.getDummyDrawingAttrStr((String[]) emp.getAttributeInfos().get(0)));
+        final File sql = new File(TestApp.tempDir(), "physical.sql");
+        CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+            CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        String text = new String(Files.readAllBytes(sql.toPath()), "UTF-8");
+        assertTrue(text.contains("FOREIGN KEY (deptno) REFERENCES " + dept.getLabel() + " (deptno);"), text);
+        // a logical model's diagram draws the logical names
+        SetERDiagramModelTypeFromDiagramEditorCommand logical = new SetERDiagramModelTypeFromDiagramEditorCommand();
+        logical.setArgumentString("Logical Model");
+        CommandDriver.runQuietly(logical);
+        assertEquals("k ID", dept.getDummyDrawingAttrStr((String[]) dept.getAttributeInfos().get(0)));
+    }
+
+    @Test
     public void nonIdentifyingRelationshipKeepsTheKeyOutOfThePrimaryKey() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation parent = entity(diagram, 50);
