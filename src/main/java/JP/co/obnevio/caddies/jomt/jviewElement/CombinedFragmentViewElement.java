@@ -53,25 +53,16 @@ public class CombinedFragmentViewElement extends FrameViewElement {
         return r.getY() + TAB_HEIGHT + 2;
     }
 
-    /** Distance from the frame and the separators within which the fragment is hit. */
-    private static final double BORDER_HIT = 3.0;
-
     /**
      * A combined fragment is hit on its frame, its tab and the separators of its operands only,
      * so that the lifelines, activations and messages inside it are picked and drawn from.
      */
     @Override
     public boolean intersects(Rectangle2d rect) {
-        Rectangle2d r = getPresentationBounds();
-        if (!r.intersects(rect)) {
-            return false;
-        }
-        Rectangle2d inner = new Rectangle2d(r.getX() + BORDER_HIT, r.getY() + BORDER_HIT,
-                r.getWidth() - 2 * BORDER_HIT, r.getHeight() - 2 * BORDER_HIT);
-        Rectangle2d tab = new Rectangle2d(r.getX(), r.getY(), tabWidth, TAB_HEIGHT);
-        if (!inner.contains(rect) || tab.intersects(rect)) {
+        if (hitsBorderOrTab(rect)) {
             return true;
         }
+        Rectangle2d r = getPresentationBounds();
         List offsets = ((ICombinedFragmentPresentation) presentation).getOperandOffsets();
         for (int i = 1; i < offsets.size(); i++) {
             double y = r.getY() + ((Double) offsets.get(i)).doubleValue();

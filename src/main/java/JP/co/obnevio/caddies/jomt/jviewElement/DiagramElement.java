@@ -44,23 +44,13 @@ public class DiagramElement extends FrameViewElement {
         return presentation.getStyleMapFromKey(ContainmentUtil.FILL_COLOR) != null;
     }
 
-    /** Distance from the border within which the frame is hit. */
-    private static final double BORDER_HIT = 3.0;
-
     /**
      * The frame of the diagram surrounds every presentation: it is hit on its border and its name
      * tab only, so that a press on the diagram inside it reaches the diagram (selection, creation).
      */
     @Override
     public boolean intersects(Rectangle2d rect) {
-        Rectangle2d r = getPresentationBounds();
-        if (!r.intersects(rect)) {
-            return false;
-        }
-        Rectangle2d inner = new Rectangle2d(r.getX() + BORDER_HIT, r.getY() + BORDER_HIT,
-                r.getWidth() - 2 * BORDER_HIT, r.getHeight() - 2 * BORDER_HIT);
-        Rectangle2d tab = new Rectangle2d(r.getX(), r.getY(), tabWidth, TAB_HEIGHT);
-        return !inner.contains(rect) || tab.intersects(rect);
+        return hitsBorderOrTab(rect);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import java.awt.Graphics2D;
@@ -31,6 +32,21 @@ public abstract class FrameViewElement extends GenericViewElement {
 
     /** Width of the name tab when the frame was last drawn. */
     protected double tabWidth = 40.0;
+
+    /** Distance from the border within which the frame is hit. */
+    protected static final double BORDER_HIT = 3.0;
+
+    /** Whether the rectangle touches the frame's border or its name tab. */
+    protected boolean hitsBorderOrTab(Rectangle2d rect) {
+        Rectangle2d r = getPresentationBounds();
+        if (!r.intersects(rect)) {
+            return false;
+        }
+        Rectangle2d inner = new Rectangle2d(r.getX() + BORDER_HIT, r.getY() + BORDER_HIT,
+                r.getWidth() - 2 * BORDER_HIT, r.getHeight() - 2 * BORDER_HIT);
+        Rectangle2d tab = new Rectangle2d(r.getX(), r.getY(), tabWidth, TAB_HEIGHT);
+        return !inner.contains(rect) || tab.intersects(rect);
+    }
 
     @Override
     protected void drawDecorations(Graphics2D g, Rectangle2D b) {
