@@ -286,7 +286,6 @@ public class UseCasePrintView extends AbstractElementView implements
 
     @Override
     public void commitEditing() {
-        saveContents();
         stopEditing();
     }
 
@@ -332,7 +331,6 @@ public class UseCasePrintView extends AbstractElementView implements
 
     @Override
     public void deactivate() {
-        saveContents();
         stopEditing();
     }
 
