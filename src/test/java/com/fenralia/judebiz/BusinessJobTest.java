@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
@@ -161,6 +162,17 @@ class BusinessJobTest {
             }
         }));
         assertEquals("railway", ContainmentUtil.getLineType(line));
+    }
+
+    /** Diagram > Organization with no project open makes the organization in a new project. */
+    @Test
+    void organizationWithNoProjectOpen() throws Exception {
+        newProject();
+        ClosePrjCommand close = new ClosePrjCommand();
+        close.setProject(TestApp.project());
+        CommandDriver.run(close);
+        assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand("CreateOrganizationFromPrj")));
+        owned(ModelAccess.getProjectModel(TestApp.project().doc), Organization.class);
     }
 
     /** An organization in the project and a business in it, made from the structure tree. */

@@ -2,6 +2,7 @@ package com.fenralia.judebiz.control;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -24,6 +25,10 @@ public class CreateOrganizationFromPrjCommand extends AbstractCommand {
 
     @Override
     public void execute() {
+        // With no open project, one is created first so that store below refers to it.
+        if (AppContext.ProjectHolder.getCurrentProject() == null) {
+            callCommand(new CreateNewPrjCommand());
+        }
         EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         // Retry while the model rejects the change.
         int count = 100;
