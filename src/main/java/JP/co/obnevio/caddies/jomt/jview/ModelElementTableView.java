@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableViewPanel;
@@ -23,10 +24,12 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import unnamed.RequirementTableModel;
 
+import unnamed.CommandEvent;
 import unnamed.MatrixTable;
 import unnamed.MatrixViewHolder;
 import unnamed.PopupMenu;
 import unnamed.PopupMenuFactory;
+import unnamed.PopupPositioner;
 import unnamed.TreeAccess;
 import unnamed.UIView;
 import unnamed.ViewContext;
@@ -87,11 +90,24 @@ public class ModelElementTableView extends AbstractElementView implements TableV
                 return !printMode && column > 0;
             }
 
-            /** An edit is kept beside the cell; the cell keeps its row presentation. */
+            /**
+             * An edit is kept beside the cell (the cell keeps its row presentation) and written
+             * back at once by the update command, which applies one changed cell per run; then
+             * the cells show the model again (a refused name its old name). Inside an update
+             * already running (the popup's, whose getRowData() stops the editing) it is left to
+             * that one.
+             */
             @Override
             public void setValueAt(Object value, int row, int column) {
                 edits.put(row + "," + column, String.valueOf(value));
                 fireTableCellUpdated(row, column);
+                // the editor goes first: the command's getRowData() would stop it again
+                table.removeEditor();
+                if (!ProjectHolder.getCurrentProject().doc.isInTransaction()) {
+                    PopupPositioner.getInstance().dispatch(new CommandEvent(ModelElementTableView.this,
+                        0, "RequirementTableUpdate", null, 0));
+                    reload();
+                }
             }
         };
         table = new MatrixTable(tableModel);

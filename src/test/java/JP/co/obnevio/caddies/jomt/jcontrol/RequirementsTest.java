@@ -32,6 +32,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
+import unnamed.AbstractCommand;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -43,6 +45,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ExcelTableDialog;
 import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
 import JP.co.obnevio.caddies.jomt.jview.MatrixView;
@@ -235,6 +238,49 @@ public class RequirementsTest {
         EventQueue.invokeAndWait(() -> table.setValueAt("Safety", row, 2));
         CommandDriver.runQuietly(new RequirementTableUpdateCommand());
         assertEquals("Safety", nested.getNameString());
+    }
+
+    /**
+     * Cells typed into one after the other, each ended as Enter ends it, reach their requirements
+     * at once; an emptied name is refused with its message; Undo takes back the last cell.
+     */
+    @Test
+    public void eachCellTypedIntoTheRequirementTableReachesItsRequirement() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        for (int x : new int[] {40, 300, 560}) {
+            place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), x);
+        }
+        newRequirementTable();
+        final JTable table = activeTable();
+        UModelElement[] rows = new UModelElement[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = ((IJomtPresentation) table.getValueAt(i, 1)).getModel();
+        }
+        String name = rows[0].getNameString();
+        assertEquals(List.of(), type(table, 0, 1, "F1"));
+        assertEquals(List.of(), type(table, 1, 2, "Search"));
+        assertEquals(List.of(), type(table, 2, 3, "Find items"));
+        assertEquals(List.of("F1", "Search", "Find items"), List.of(JomtUtilities.getModelId(rows[0]),
+                rows[1].getNameString(), JomtUtilities.getModelText(rows[2])));
+
+        assertEquals(List.of(MessageDialogs.getMessage("uml", "model_element_no_name_error.message")),
+                type(table, 0, 2, ""));
+        assertEquals(name, rows[0].getNameString());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals("", JomtUtilities.getModelText(rows[2]));
+        assertEquals("Search", rows[1].getNameString());
+    }
+
+    /** Types the text into the cell and ends the editing as Enter does; returns the messages shown. */
+    private static List<String> type(final JTable table, final int row, final int column, final String text) throws Exception {
+        return CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                table.editCellAt(row, column);
+                ((JTextComponent) table.getEditorComponent()).setText(text);
+                table.getCellEditor().stopCellEditing();
+            }
+        });
     }
 
     @Test
