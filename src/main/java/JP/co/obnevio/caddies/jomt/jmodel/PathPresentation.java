@@ -176,6 +176,11 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
             namePresentation.setLabel(text);
         }
         namePresentation.resize();
+        // a path without ends (a relation taken off its diagram) keeps its name where it is:
+        // the name label is not in the store, so an undo could not put back a place given now
+        if (getAllPoints().length == 0) {
+            return;
+        }
         Pnt2d mid = getMiddlePnt();
         Vec2d m = namePresentation.getLocalMovement();
         Pnt2d loc = new Pnt2d(mid.x - namePresentation.getWidth() / 2.0 + m.x,
