@@ -16,6 +16,8 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -160,5 +162,22 @@ class EditingJobTest {
             shown.addAll(List.of(view.getSelectedPresentations()));
         }
         assertEquals(List.of(order, line, order), shown);
+    }
+
+    @Test
+    void aShapeDeletedWithItsLineAndBroughtBackByUndoIsSelectedWhereItWas() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation alpha = ModelFixture.createClass(diagram, "Alpha", 60, 60);
+        ClassifierPresentation beta = ModelFixture.createClass(diagram, "Beta", 260, 60);
+        EditorDriver.link("CreateAssociationMode", alpha, beta);
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        int x = (int) c.toViewX(beta.getRect().x + 10);
+        int y = (int) c.toViewY(beta.getRect().y + 10);
+        EditorDriver.click(x, y);
+        EditorDriver.key(KeyEvent.VK_DELETE, 0);
+        EditorDriver.key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        // the diagram stays where it was drawn: a click on Beta selects it
+        EditorDriver.click(x, y);
+        assertEquals(List.of(beta), List.of(ModelFixture.view().getSelectedPresentations()));
     }
 }
