@@ -128,7 +128,7 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
      */
     @Override
     protected void refreshChildren() {
-        refreshText(nameCompartment);
+        nameCompartment.setFullText(getEditName());
         super.refreshChildren();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -135,6 +136,17 @@ public class ERModellingTest {
         ILabelPresentation entity = (ILabelPresentation) EditorDriver.node("CreateEREntityMode", 100, 100, diagram);
         EditorDriver.type("Customer");
         assertEquals("Customer", entity.getLabel());
+    }
+
+    @Test
+    public void f2AndEscOnAPhysicalEntityKeepTheNameShown() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        ILabelPresentation entity = (ILabelPresentation) EditorDriver.node("CreateEREntityMode", 100, 100, diagram);
+        EditorDriver.type("Author");
+        // F2 starts editing with the physical name shown; Esc ends the editing with that name
+        EditorDriver.key(KeyEvent.VK_F2, 0);
+        EditorDriver.key(KeyEvent.VK_ESCAPE, 0);
+        assertEquals("Author", entity.getLabel());
     }
 
     @Test
