@@ -33,6 +33,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.SwingUtilities;
+
 import unnamed.FileChooserDialog;
 
 /**
@@ -399,10 +401,16 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
 
     /**
      * After the import: reopens the diagrams that were open before (importer), and redraws the
-     * open views of the diagrams the import changed.
+     * open views of the diagrams the import changed (on the event thread, also for a merge on a
+     * worker).
      */
     protected void applyUmlStatus(HashMap isOpened, HashMap dependentView, List currentUmlStatus,
             List applyStatusUml) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> applyUmlStatus(isOpened, dependentView,
+                    currentUmlStatus, applyStatusUml));
+            return;
+        }
         importer.applyStatus(isOpened, currentUmlStatus, applyStatusUml);
         Set changed = new HashSet();
         for (Iterator it = applyStatusUml.iterator(); it.hasNext();) {

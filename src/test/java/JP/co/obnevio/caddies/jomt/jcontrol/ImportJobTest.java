@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -25,6 +26,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
@@ -146,6 +150,31 @@ class ImportJobTest {
         IUPresentation bar = (IUPresentation) classifier("Bar").getPresentations().get(0);
         assertSame(diagram, bar.getDiagram());
         assertSame(classifier("Bar"), bar.getModel());
+    }
+
+    /** Merge XMI redraws the open diagram on the event thread, not on its worker (the race failed now and then). */
+    @Test
+    void mergeXmiRedrawsOnEventThread() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "project.xml");
+        exportFooAndBar(xmi);
+        List offEdt = new ArrayList();
+        RepaintManager before = RepaintManager.currentManager(null);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (c instanceof DiagramCanvas && !SwingUtilities.isEventDispatchThread()) {
+                    offEdt.add(Thread.currentThread().getName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        try {
+            ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        } finally {
+            RepaintManager.setCurrentManager(before);
+        }
+        assertEquals(List.of(), offEdt);
+        assertEquals(List.of("Foo", "Bar"), names(UClassifier.class));
     }
 
     /** File > Import > Project as New Elements adds the project's elements as new ones, pairing none by name. */
