@@ -1346,11 +1346,11 @@ public class DiagramViewElement extends DefaultStyles implements EntityStoreList
      * @param visible 設定する値
      */
     public void setGridVisible(boolean visible) {
-        // The flag is stored, the grid element is shown or hidden, and every view element's
-        // editable state is set to the same value.
+        // The flag is stored, the grid element is shown or hidden, and the grid's own child
+        // elements follow it; the shapes keep their editable state (in-place editing).
         gridVisible = visible;
         gridElement.setVisible(visible);
-        List list = getChildren();
+        List list = gridElement.getChildren();
         for (int i = 0; i < list.size(); i++) {
             ElementView obj = (ElementView)list.get(i);
             if (obj instanceof DefaultStyles) {

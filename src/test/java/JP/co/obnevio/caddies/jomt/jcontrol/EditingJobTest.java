@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -19,6 +20,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -115,6 +117,25 @@ class EditingJobTest {
         replace.setArgumentString("all");
         ModelFixture.run(replace);
         assertEquals("ORDer", restored.getNameString());
+    }
+
+    @Test
+    void aClassOfASavedProjectOpenedAgainIsRenamedInPlace() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        File file = new File(TestApp.tempDir(), "renamed.asta");
+        TestApp.project().doc.saveAs(file.getAbsolutePath());
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+        ModelFixture.run(open);
+        OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
+        editor.openEditor((UDiagram) ModelFixture.entities(UDiagram.class).get(0));
+        ModelFixture.run(editor);
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        EditorDriver.click((int) c.toViewX(60), (int) c.toViewY(60));
+        // typing on the selected class starts its in-place editor (as F2 does)
+        EditorDriver.type("Bar");
+        assertEquals(List.of("Bar"), classNames());
     }
 
     @Test
