@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.er;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
 /**
@@ -23,6 +25,12 @@ public class UERDiagramImp extends UDiagramImp implements UERDiagram {
     public void setModelType(String type) {
         modify();
         this.modelType = type;
+        // the entities and their attributes show the names of the model type: their presentations
+        // are changed with it, so their views are rebuilt after the change, its undo and its redo
+        for (Object presentation : getPresentations()) {
+            EntityStore.markModified((IUPresentation) presentation);
+            ((IUPresentation) presentation).setChanged();
+        }
     }
 
     @Override

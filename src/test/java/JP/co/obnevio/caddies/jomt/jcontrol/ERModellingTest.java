@@ -150,6 +150,21 @@ public class ERModellingTest {
     }
 
     @Test
+    public void f2AndEscAfterASwitchToTheLogicalModelKeepTheLogicalName() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        ILabelPresentation entity = (ILabelPresentation) EditorDriver.node("CreateEREntityMode", 100, 100, diagram);
+        EditorDriver.type("Author");
+        String logical = entity.getModel().getNameString();
+        SetERDiagramModelTypeFromDiagramEditorCommand logicalModel = new SetERDiagramModelTypeFromDiagramEditorCommand();
+        logicalModel.setArgumentString("Logical Model");
+        CommandDriver.runQuietly(logicalModel);
+        // the entity is redrawn with its logical name, which F2 starts with and Esc keeps
+        EditorDriver.key(KeyEvent.VK_F2, 0);
+        EditorDriver.key(KeyEvent.VK_ESCAPE, 0);
+        assertEquals(logical, entity.getModel().getNameString());
+    }
+
+    @Test
     public void theTreeShowsPhysicalNamesWhileItShowsThePhysicalModel() throws Exception {
         UERDiagram diagram = newERDiagram();
         assertEquals("Physical Model", diagram.getModelType());
