@@ -339,7 +339,7 @@ public class EntityStore {
         return !redoStack.isEmpty();
     }
 
-    /** Undoes the last committed transaction and tells the listeners. */
+    /** Undoes the last committed transaction, tells the observers of its entities, then the listeners (which redraw). */
     public void undo() {
         if (undoStack.isEmpty()) {
             throw new CannotUndoException();
@@ -355,11 +355,11 @@ public class EntityStore {
             redoStack.addLast(edit);
         }
         setModified(true);
-        fireEntityStoreChanged(edit.units(true));
         notifyEntityObservers(edit.touched());
+        fireEntityStoreChanged(edit.units(true));
     }
 
-    /** Redoes the last undone transaction and tells the listeners. */
+    /** Redoes the last undone transaction, tells the observers of its entities, then the listeners (which redraw). */
     public void redo() {
         if (redoStack.isEmpty()) {
             throw new CannotRedoException();
@@ -373,8 +373,8 @@ public class EntityStore {
         }
         undoStack.addLast(edit);
         setModified(true);
-        fireEntityStoreChanged(edit.units(false));
         notifyEntityObservers(edit.touched());
+        fireEntityStoreChanged(edit.units(false));
     }
 
     /** Forgets all undo and redo steps. */

@@ -120,6 +120,30 @@ class EditingJobTest {
     }
 
     @Test
+    void undoOfAnInPlaceRenameShowsTheOldNameAtOnce() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        BufferedImage before = canvasImage();
+        CoordinateConverter c = ModelFixture.view().getCoordinateConverter();
+        EditorDriver.click((int) c.toViewX(60), (int) c.toViewY(60));
+        EditorDriver.type("Bar");
+        EditorDriver.key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("Foo"), classNames());
+        BufferedImage after = canvasImage();
+        for (int x = 0; x < before.getWidth(); x++) {
+            for (int y = 0; y < before.getHeight(); y++) {
+                assertEquals(before.getRGB(x, y), after.getRGB(x, y));
+            }
+        }
+    }
+
+    private static BufferedImage canvasImage() throws Exception {
+        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        ModelFixture.onEdt(() -> ModelFixture.view().getCanvas().paint(image.getGraphics()));
+        return image;
+    }
+
+    @Test
     void aClassOfASavedProjectOpenedAgainIsRenamedInPlace() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
         ModelFixture.createClass(diagram, "Foo", 50, 50);
