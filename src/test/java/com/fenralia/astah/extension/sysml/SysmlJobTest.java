@@ -136,6 +136,17 @@ class SysmlJobTest {
     }
 
     @Test
+    void interfaceBlockIsNamedByTypingAfterTheTool() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        IRectPresentation port = node("CreateInterfaceBlockMode", 100, 100, bdd.getCreatedDiagram());
+        type("Port1");
+        assertTrue(SysMLUtil.isInterfaceBlock(port.getModel()));
+        assertEquals("Port1", port.getModel().getNameString());
+    }
+
+    @Test
     void aClickedPartIsNamedAndTypedInThePropertyView() throws Exception {
         newProject();
         CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();

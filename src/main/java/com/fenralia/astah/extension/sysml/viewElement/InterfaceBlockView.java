@@ -38,7 +38,9 @@ public class InterfaceBlockView extends BlockViewElement {
         if (constraintLabels == null) constraintLabels = new ArrayList(0);
         if (operationLabels == null) operationLabels = new ArrayList(0);
         if (flowLabels == null) flowLabels = new ArrayList(0);
+        if (partLabels == null) partLabels = new ArrayList(0);
         if (referenceLabels == null) referenceLabels = new ArrayList(0);
+        if (valueLabels == null) valueLabels = new ArrayList(0);
         this.operationsChanged = isOperationsChanged();
 
         if (constraintIconFrames == null) {
