@@ -34,6 +34,7 @@ import unnamed.ModelEditor;
 
 import com.fenralia.astah.extension.sysml.control.CreateBlockDefinitionDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateInternalBlockDiagramFromPrjCommand;
+import com.fenralia.astah.extension.sysml.control.SysMLCreateMethodCommand;
 import com.fenralia.astah.extension.sysml.model.BlockPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.astah.extension.sysml.view.AddPartsDialog;
@@ -133,6 +134,21 @@ class SysmlJobTest {
         type("Mass");
         assertEquals("Engine", block.getModel().getNameString());
         assertEquals("Mass", valueType.getModel().getNameString());
+    }
+
+    @Test
+    void aMethodCreatedFromTheBlockPopupShowsInTheBlock() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        BlockPresentation block = (BlockPresentation) node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram());
+        double height = block.getHeight();
+        click(110, 110);
+        CommandDriver.runQuietly(new SysMLCreateMethodCommand());
+        assertEquals(1, ((UClassifier) block.getModel()).getBehavioralFeatures().size());
+        // the block shows its operations compartment, grown by the new operation's row
+        assertTrue(block.getOperationsVisibility());
+        assertTrue(block.getHeight() > height, String.valueOf(block.getHeight()));
     }
 
     @Test

@@ -1616,7 +1616,7 @@ public class SysMLUtil {
             Collections.addAll(hidden, BDD_COMPARTMENT_KEYS);
         }
         for (int i = 0; i < keys.length; i++) {
-            boolean value = !hidden.contains(keys[i]) && ConfigSettings.getBoolean(keys[i]);
+            boolean value = !hidden.contains(keys[i]) && (ConfigSettings.getString(keys[i]) == null || ConfigSettings.getBoolean(keys[i]));
             diagram.addStyleMap(keys[i], String.valueOf(value));
         }
     }
