@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,6 +34,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AbstractCommand;
+import unnamed.CoordinateConverter;
+
+import com.fenralia.astah.extension.EditorDriver;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
@@ -166,6 +170,23 @@ public class RequirementsTest {
         CommandDriver.runQuietly(set);
         assertEquals("CR", view.getCellValue(0, 1));
         assertEquals("", view.getCellValue(0, 0));
+    }
+
+    /** F2 on the top row of a requirement, where «requirement» is drawn, edits its name; Enter keeps it. */
+    @Test
+    public void f2OnTheRequirementRowEditsTheName() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        RequirementPresentation heat = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 40);
+        String name = heat.getModel().getNameString();
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        EditorDriver.click((int) c.toViewX(heat.getLocation().x + heat.getWidth() / 2),
+                (int) c.toViewY(heat.getLocation().y + 8));
+        EditorDriver.key(KeyEvent.VK_F2, 0);
+        assertEquals(name, AppContext.application.getCurrentDiagramView().getEditingElement()
+                .getTextEditor().getText());
+        EditorDriver.type("");
+        assertEquals(name, heat.getModel().getNameString());
     }
 
     @Test

@@ -217,7 +217,7 @@ public class DirectEditingMode extends DiagramMode {
 		Iterator itr = selectedCutlers.iterator();
 		while(itr.hasNext()){
 			Object current = itr.next();
-			if(!(current instanceof DirectEditableNode)){continue;}
+			if(!(current instanceof DirectEditableNode) || !((ElementView)current).isEditable()){continue;}
 			if(active==null || ((DirectEditableNode)current).getOrder() < active.getOrder()){
 				active = (DirectEditableNode)current;
 			}
