@@ -1156,6 +1156,9 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             IUPresentation ip = (IUPresentation) list3.get(i);
             // コンテナとの関係を解除する。
             JomtPresentation.clearRelationWithContainer(ip);
+            if (ip instanceof IMMTopicPresentation && ((IMMTopicPresentation) ip).getParent() != null) {
+                ((IMMTopicPresentation) ip).getParent().removeChildren((IMMTopicPresentation) ip);
+            }
             // 必要なら関連したモデル（ノートやオブジェクトなど）を消す
             removeModelForPresentation(doc, ip);
             // 修飾子ボックスは図から削除しない

@@ -396,4 +396,19 @@ public class MindMapTest {
         assertEquals(map.getRoot().getLabel() + "\r\nmain\r\naside",
                 new String(Files.readAllBytes(new File(dir, "map.txt").toPath()), "Shift_JIS"));
     }
+
+    @Test
+    public void aDeletedTopicLeavesItsParentAndUndoPutsItBackInItsPlace() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation root = map.getRoot();
+        IMMTopicPresentation alpha = topic(map, root, "Alpha");
+        IMMTopicPresentation beta = topic(map, root, "Beta");
+        topic(map, beta, "Beta1");
+        IMMTopicPresentation gamma = topic(map, root, "Gamma");
+        CommandDriver.select(beta);
+        CommandDriver.runQuietly(new DeleteFromDgmCommand());
+        assertEquals(List.of(alpha, gamma), root.getChildren());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(List.of(alpha, beta, gamma), root.getChildren());
+    }
 }
