@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.IdGenerator;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -112,6 +114,30 @@ public class PresentationCloner {
             Object t = copies.get(o.getTargetPresentation());
             if (t != null) {
                 r.setTargetPresentation((IUPresentation) t);
+            }
+        }
+        if (copy instanceof IMMTopicPresentation) {
+            IMMTopicPresentation t = (IMMTopicPresentation) copy;
+            Object p = copies.get(t.getParent());
+            if (p != null) {
+                t.setParent((IMMTopicPresentation) p);
+            }
+            List children = t.getChildren();
+            for (int i = 0; i < children.size(); i++) {
+                Object mapped = copies.get(children.get(i));
+                if (mapped != null) {
+                    children.set(i, mapped);
+                }
+            }
+            Object e = copies.get(t.getEdge());
+            if (e != null) {
+                t.setEdge((IMMEdgePresentation) e);
+            }
+        }
+        if (copy instanceof IMMEdgePresentation) {
+            Object p = copies.get(((IMMEdgePresentation) copy).getParentTopic());
+            if (p != null) {
+                ((IMMEdgePresentation) copy).setParentTopic((IMMTopicPresentation) p);
             }
         }
         if (copy instanceof IJomtPresentation) {

@@ -411,4 +411,21 @@ public class MindMapTest {
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(List.of(alpha, beta, gamma), root.getChildren());
     }
+
+    @Test
+    public void aSplitTopicMakesANewMapOfItsOwnSubtree() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        topic(map, map.getRoot(), "Alpha");
+        IMMTopicPresentation beta = topic(map, map.getRoot(), "Beta");
+        topic(map, beta, "Beta1");
+        topic(map, map.getRoot(), "Gamma");
+        CommandDriver.select(beta);
+        CommandDriver.runQuietly(new SplitMMToMindmapCommand());
+        UMindMapDiagram split = (UMindMapDiagram) AppContext.application.getCurrentDiagramView().getDiagram();
+        assertEquals("Beta", split.getRoot().getLabel());
+        assertEquals(1, split.getRoot().getChildren().size());
+        IMMTopicPresentation beta1 = (IMMTopicPresentation) split.getRoot().getChildren().get(0);
+        assertEquals("Beta1", beta1.getLabel());
+        assertTrue(split.getPresentations().contains(beta1));
+    }
 }
