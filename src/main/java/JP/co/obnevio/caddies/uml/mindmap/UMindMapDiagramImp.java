@@ -106,6 +106,7 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
         int at = index < 0 || index > count ? count : index;
         parent.addChildren(topic, at, side);
         topic.setParent(parent);
+        topic.getEdge().setParentTopic(parent);
         setSide(topic, side);
         if (layoutSubTree) {
             startLayout();

@@ -428,4 +428,15 @@ public class MindMapTest {
         assertEquals("Beta1", beta1.getLabel());
         assertTrue(split.getPresentations().contains(beta1));
     }
+
+    @Test
+    public void deleteTopicItselfDrawsTheMovedChildsBranchFromItsNewParent() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation beta = topic(map, map.getRoot(), "Beta");
+        IMMTopicPresentation beta1 = topic(map, beta, "Beta1");
+        CommandDriver.select(beta);
+        CommandDriver.runQuietly(new DeleteTopicItselfCommand());
+        assertSame(map.getRoot(), beta1.getParent());
+        assertSame(map.getRoot(), beta1.getEdge().getParentTopic());
+    }
 }
