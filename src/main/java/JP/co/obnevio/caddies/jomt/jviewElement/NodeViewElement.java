@@ -137,8 +137,21 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
             label.setHolder(getHolder());
             label.setAlignment(1);
             label.setFlags(0x40);
+            label.setEditable(false);
             attachments.add(label);
             addFigure(label);
+        }
+    }
+
+    /**
+     * The figures follow the editable state of the element but for the attachments: they are not
+     * edited in place (F2 or typing on them edits the name).
+     */
+    @Override
+    public void setEditable(boolean editable) {
+        super.setEditable(editable);
+        for (int i = 0; i < attachments.size(); i++) {
+            ((ElementView) attachments.get(i)).setEditable(false);
         }
     }
 

@@ -2,13 +2,16 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
+import static com.fenralia.astah.extension.EditorDriver.key;
 import static com.fenralia.astah.extension.EditorDriver.tool;
+import static com.fenralia.astah.extension.EditorDriver.type;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -22,6 +25,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStereotypeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
@@ -601,6 +605,24 @@ class UmlDiagramJobsTest {
         click(510, 105);
         assertEquals(1, popup(510, 105, "ConvertToPart"));
         assertTrue(models(UAttribute.class).contains(attribute));
+    }
+
+    /** F2 on the «stereotype» row of a deployment node edits its name; Enter keeps it. */
+    @Test
+    void f2OnTheStereotypeRowOfANodeEditsTheName() throws Exception {
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        tool("CreateNodeMode");
+        click(100, 100);
+        click(150, 150);
+        CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
+        UModelElement node = only(UNode.class);
+        String name = node.getNameString();
+        click(150, 120);
+        key(KeyEvent.VK_F2, 0);
+        assertEquals(name, AppContext.application.getCurrentDiagramView().getEditingElement()
+                .getTextEditor().getText());
+        type("");
+        assertEquals(name, node.getNameString());
     }
 
     @Test
