@@ -235,18 +235,6 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
     }
 
     /**
-     * The figures follow the editable state of the element but for the stereotype labels: they
-     * are not edited in place (F2 or typing on them edits the name).
-     */
-    @Override
-    public void setEditable(boolean editable) {
-        super.setEditable(editable);
-        for (int i = 0; i < stereotypeLabels.size(); i++) {
-            ((ElementView) stereotypeLabels.get(i)).setEditable(false);
-        }
-    }
-
-    /**
      * Keeps one label per shown stereotype of the presentation.
      */
     protected void createStereotypeLabels() {

@@ -140,6 +140,18 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
     }
 
     /**
+     * The figures follow the editable state of the element but for the stereotype labels: they
+     * are not edited in place (F2 or typing on them edits the name).
+     */
+    @Override
+    public void setEditable(boolean editable) {
+        super.setEditable(editable);
+        for (int i = 0; i < stereotypeLabels.size(); i++) {
+            ((ElementView) stereotypeLabels.get(i)).setEditable(false);
+        }
+    }
+
+    /**
      * Adds or removes stereotype labels until there are as many as given.
      */
     private void ensureStereotypeLabels(int count) {

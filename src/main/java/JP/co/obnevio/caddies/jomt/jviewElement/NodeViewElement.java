@@ -144,18 +144,6 @@ public class NodeViewElement extends GenericViewElement implements ConditionalVi
     }
 
     /**
-     * The figures follow the editable state of the element but for the attachments: they are not
-     * edited in place (F2 or typing on them edits the name).
-     */
-    @Override
-    public void setEditable(boolean editable) {
-        super.setEditable(editable);
-        for (int i = 0; i < attachments.size(); i++) {
-            ((ElementView) attachments.get(i)).setEditable(false);
-        }
-    }
-
-    /**
      * The stereotype labels of a node are its attachments.
      */
     @Override
