@@ -32,13 +32,13 @@ public class SimpleSequenceDiagram extends SimpleInteractionDiagram {
         return new USequenceDiagramImp();
     }
 
-    /** The lifelines (classifier roles) drawn on the diagram, in drawing order. */
+    /** The presentations of the lifelines (classifier roles) drawn on the diagram, in drawing order. */
     public List getAllClassifierRolesOnDiagram() {
         List result = new ArrayList();
         for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
-            Object m = ((IUPresentation) it.next()).getModel();
-            if (m instanceof UClassifierRole && !result.contains(m)) {
-                result.add(m);
+            IUPresentation p = (IUPresentation) it.next();
+            if (p.getModel() instanceof UClassifierRole && !result.contains(p)) {
+                result.add(p);
             }
         }
         return result;

@@ -456,6 +456,24 @@ class UmlDiagramJobsTest {
         assertEquals(2, fragment.getOperands().size());
     }
 
+    /** A lifeline's head dragged 40 px right, staying inside a fragment over all three, moves there. */
+    @Test
+    void lifelineDraggedSidewaysInsideAFragmentMoves() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        for (int x = 100; x <= 500; x += 200) {
+            tool("CreateClassifierRoleMode");
+            click(x, 60);
+        }
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(80, 150, 600, 300));
+        tool("DefaultSelectionMode");
+        click(330, 45);
+        assertEquals(List.of(), drag(330, 45, 370, 45));
+        UClassifierRole library = (UClassifierRole) models(UClassifierRole.class).get(1);
+        assertEquals(340.0, ((IClassifierRolePresentation) library.getPresentations().get(0)).getLocation().x);
+        assertTrue(((UCombinedFragment) only(UCombinedFragment.class)).getCovereds().contains(library));
+    }
+
     /** The ends of the lifelines after the diagram's popup item "AdjustLifelineLength%argument". */
     static java.util.Set lifelineEndsAfter(String argument) throws Exception {
         AdjustLifelineLengthCommand adjust = new AdjustLifelineLengthCommand();
