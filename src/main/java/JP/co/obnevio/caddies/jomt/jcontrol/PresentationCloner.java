@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.IdGenerator;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -132,6 +133,16 @@ public class PresentationCloner {
             Object e = copies.get(t.getEdge());
             if (e != null) {
                 t.setEdge((IMMEdgePresentation) e);
+            }
+            Object b = copies.get(t.getBoundary());
+            if (b != null) {
+                t.setBoundary((IMMBoundaryPresentation) b);
+            }
+        }
+        if (copy instanceof IMMBoundaryPresentation) {
+            Object t = copies.get(((IMMBoundaryPresentation) copy).getTopic());
+            if (t != null) {
+                ((IMMBoundaryPresentation) copy).setTopic((IMMTopicPresentation) t);
             }
         }
         if (copy instanceof IMMEdgePresentation) {

@@ -430,6 +430,22 @@ public class MindMapTest {
     }
 
     @Test
+    public void aClonedMapHasABoundaryOfItsOwnAroundItsTopic() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation alpha = topic(map, map.getRoot(), "Alpha");
+        topic(map, alpha, "A1");
+        CommandDriver.select(alpha);
+        CommandDriver.runQuietly(new SetMMBoundaryVisibleCommand());
+        CloneMindmapFromPrjCommand clone = new CloneMindmapFromPrjCommand();
+        clone.setPresetElement(map);
+        CommandDriver.runQuietly(clone);
+        UMindMapDiagram copy = (UMindMapDiagram) clone.getClonedElement();
+        IMMTopicPresentation alpha2 = (IMMTopicPresentation) copy.getRoot().getChildren().get(0);
+        assertTrue(copy.getPresentations().contains(alpha2.getBoundary()));
+        assertSame(alpha2, alpha2.getBoundary().getTopic());
+    }
+
+    @Test
     public void deleteTopicItselfDrawsTheMovedChildsBranchFromItsNewParent() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation beta = topic(map, map.getRoot(), "Beta");
