@@ -3,6 +3,8 @@ package com.fenralia.astah.extension.sysml;
 import static com.fenralia.astah.extension.EditorDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,8 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -29,14 +33,19 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import unnamed.AbstractCommand;
 import unnamed.CoordinateConverter;
 import unnamed.ModelEditor;
 
 import com.fenralia.astah.extension.sysml.control.CreateBlockDefinitionDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateInternalBlockDiagramFromPrjCommand;
+import com.fenralia.astah.extension.sysml.control.CreateParametricDiagramFromPrjCommand;
+import com.fenralia.astah.extension.sysml.control.CreateValuePropertyAttributeFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.SysMLCreateMethodCommand;
 import com.fenralia.astah.extension.sysml.model.BlockPresentation;
+import com.fenralia.astah.extension.sysml.model.ConstraintPropertyPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+import com.fenralia.astah.extension.sysml.view.AddConstraintPropertyDialog;
 import com.fenralia.astah.extension.sysml.view.AddPartsDialog;
 
 /**
@@ -193,6 +202,63 @@ class SysmlJobTest {
         settle();
         assertEquals("front", part.getModel().getNameString());
         assertSame(wheel, ((UAssociationEnd) part.getModel()).getType());
+    }
+
+    /** F2, a name and Enter on a value property and a constraint property rename them with no alert, kind and type kept. */
+    @Test
+    void f2RenamesAValuePropertyAndAConstraintPropertyWithNoAlert() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram());
+        select(block.getModel());
+        CommandDriver.runQuietly(new CreateValuePropertyAttributeFromPrjCommand());
+        UModelElement value = (UModelElement) ((UClassifier) block.getModel()).getStructuralFeatures().get(0);
+        String name = value.getNameString();
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        click((int) c.toViewX(block.getRect().getCenterX()), (int) c.toViewY(block.getRect().getMaxY() - 8));
+        key(KeyEvent.VK_F2, 0);
+        assertEquals(List.of(), typeShowing("temp"));
+        assertEquals("temp", value.getNameString());
+        assertEquals("[valueProperty]", value.getStereotypes().toString());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(name, value.getNameString());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals("temp", value.getNameString());
+
+        select(block.getModel());
+        CommandDriver.run(new CreateParametricDiagramFromPrjCommand());
+        tool("CreateConstraintPropertyMode");
+        click(200, 200, AddConstraintPropertyDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        IRectPresentation shown = (IRectPresentation) presentationOf(
+                AppContext.application.getCurrentDiagramView().getDiagram(), ConstraintPropertyPresentation.class);
+        UAssociationEnd law = (UAssociationEnd) shown.getModel();
+        UClassifier type = law.getType();
+        c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        click((int) c.toViewX(shown.getRect().getCenterX()), (int) c.toViewY(shown.getRect().getCenterY()));
+        key(KeyEvent.VK_F2, 0);
+        assertEquals(List.of(), typeShowing("law2"));
+        assertEquals("law2", law.getNameString());
+        assertEquals("[constraintProperty]", law.getStereotypes().toString());
+        assertSame(type, law.getType());
+    }
+
+    /** Types the text and Enter into the in-place editor F2 opened, key by key; returns the messages shown. */
+    static List<String> typeShowing(String text) throws Exception {
+        Component c = AppContext.application.getCurrentDiagramView().getEditingElement().getTextEditor();
+        // an Enter within 500 ms of the last rename is taken for a repeat and dropped
+        Thread.sleep(600);
+        return CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                for (char ch : (text + "\n").toCharArray()) {
+                    int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch);
+                    c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
+                    c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch));
+                    c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, ch));
+                }
+            }
+        });
     }
 
     static IUPresentation presentationOf(UDiagram diagram, Class<?> type) {

@@ -558,18 +558,17 @@ public class SysmlModifyNameCommand extends ModifyNameCommand {
 		
 	}
 	
-    // Checks whether any of the given names is a preserved stereotype of the target element
+    // Checks whether setting the given names would remove a preserved stereotype of the target element
     @Override
     protected boolean hasPreservedStereotype(List names) {
         JomtEntityStore entityStore = AppContext.ProjectHolder.getCurrentProject().doc;
         SimpleSysmlStereotype sHelper = new SimpleSysmlStereotype(entityStore);
-        Iterator i = names.iterator();
+        Iterator i = sHelper.getPreservedStereotypes(modelElement).iterator();
         while (i.hasNext()) {
             Object curr_name = i.next();
-            // The result is true as soon as any given name is a preserved stereotype of the
-            // target. An empty list gives false.
-            List stereotypes = sHelper.getPreservedStereotypes(modelElement);
-            if (stereotypes.contains(curr_name)) {
+            // The result is true as soon as a preserved stereotype of the target is missing from
+            // the given names (the kind stereotype the rename puts in front keeps it).
+            if (!names.contains(curr_name)) {
                 return true;
             }
         }
