@@ -402,9 +402,9 @@ public class ModelUpdateCommand extends AbstractCommand {
                               }
                            }
                         }
-                        // The color is applied only when the changed stereotype is the element's
-                        // primary one.
-                        if (stereo == modelElement.getStereotype()) {
+                        // The shapes of every element with the changed stereotype, whichever of
+                        // its stereotypes it is, get their color again and show the new name.
+                        if (modelElement.getStereotypes().contains(stereo)) {
                            StereotypeColors.setStereotypeColor(stereo);
                         }
                         ((SimpleStereotype)simple).editSpecialStereotype();

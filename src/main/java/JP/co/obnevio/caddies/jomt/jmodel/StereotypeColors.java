@@ -51,12 +51,10 @@ public class StereotypeColors {
             if (ProjectHolder.getCurrentProject() == null) {
                 return;
             }
-            String name = ((UStereotype) element).getNameString();
             for (Iterator it = ProjectHolder.getCurrentProject().doc.getAllEntities().iterator(); it.hasNext();) {
                 Object o = it.next();
                 if (o instanceof UModelElement && !(o instanceof UStereotype)
-                        && ((UModelElement) o).getStereotypeString() != null
-                        && ((UModelElement) o).getStereotypeString().indexOf(name) >= 0) {
+                        && ((UModelElement) o).getStereotypes().contains(element)) {
                     setStereotypeColor((UModelElement) o);
                 }
             }

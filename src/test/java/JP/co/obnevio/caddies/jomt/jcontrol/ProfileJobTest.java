@@ -10,6 +10,8 @@ import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -34,7 +36,9 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.CommandRegistry;
 import unnamed.CoordinateConverter;
+import unnamed.ElementView;
 import unnamed.ProfileTab;
+import unnamed.StereotypeTab;
 
 /**
  * Job 22: the stereotype definitions of the project's profile, listed in the property view of the
@@ -163,5 +167,41 @@ class ProfileJobTest {
         assertNotNull(project.getTaggedValue("jude.profile.c_sharp"));
         menu("RemoveLanguageProfile%c_sharp");
         assertNull(project.getTaggedValue("jude.profile.c_sharp"));
+    }
+
+    /** Stereotype tab: a class's second stereotype renamed "two" shows «two» on the shape at once; Undo, «stereotype» again. */
+    @Test
+    void renamingTheSecondStereotypeRedrawsTheShape() throws Exception {
+        ClassifierPresentation foo = ModelFixture.createClass(ModelFixture.newClassDiagram(), "Foo", 50, 50);
+        ModelFixture.select(foo);
+        StereotypeTab tab = (StereotypeTab) ModelFixture.showTab(StereotypeTab.class);
+        ModelFixture.click(tab, "projectview.button.add.label");
+        ModelFixture.click(tab, "projectview.button.add.label");
+        JList list = (JList) ModelFixture.components(tab, JList.class).get(0);
+        ModelFixture.onEdt(() -> list.setSelectedIndex(1));
+        ModelFixture.answeringDialogs(dialog -> {
+            JTextField field = (JTextField) ModelFixture.components(dialog.getContentPane(), JTextField.class).get(0);
+            ModelFixture.onEdt(() -> field.setText("two"));
+            return ModelFixture.clickButton(dialog, "OK");
+        }, () -> ModelFixture.click(tab, "projectview.button.edit.label"));
+        assertEquals(List.of("<<stereotype>>", "<<two>>"), stereotypeRows(foo));
+        ModelFixture.run(new UndoCommand());
+        assertEquals(List.of("<<stereotype>>", "<<stereotype>>"), stereotypeRows(foo));
+    }
+
+    /** The «» rows the shape of the presentation draws. */
+    private static List stereotypeRows(Object presentation) {
+        List rows = new ArrayList();
+        for (Object v : AppContext.application.getCurrentDiagramView().getDiagramViewElement().getChildren()) {
+            if (v instanceof ElementView && ((ElementView) v).getHolder() instanceof PresentationHolder
+                    && ((PresentationHolder) ((ElementView) v).getHolder()).getPresentation() == presentation) {
+                for (Object c : ((ElementView) v).getChildren()) {
+                    if (c instanceof PresentationElement && String.valueOf(((PresentationElement) c).getText()).startsWith("<<")) {
+                        rows.add(((PresentationElement) c).getText());
+                    }
+                }
+            }
+        }
+        return rows;
     }
 }
