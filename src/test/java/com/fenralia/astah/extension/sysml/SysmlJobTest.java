@@ -43,6 +43,7 @@ import com.fenralia.astah.extension.sysml.control.CreateParametricDiagramFromPrj
 import com.fenralia.astah.extension.sysml.control.CreateValuePropertyAttributeFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.SysMLCreateMethodCommand;
 import com.fenralia.astah.extension.sysml.model.BlockPresentation;
+import com.fenralia.astah.extension.sysml.model.ConstraintParameterPresentation;
 import com.fenralia.astah.extension.sysml.model.ConstraintPropertyPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.astah.extension.sysml.view.AddConstraintPropertyDialog;
@@ -241,6 +242,32 @@ class SysmlJobTest {
         assertEquals("law2", law.getNameString());
         assertEquals("[constraintProperty]", law.getStereotypes().toString());
         assertSame(type, law.getType());
+    }
+
+    /** A constraint parameter renamed by F2 is renamed again by Redo after Undo. */
+    @Test
+    void redoRenamesAConstraintParameterAgainAfterUndo() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CommandDriver.run(new CreateParametricDiagramFromPrjCommand());
+        tool("CreateConstraintPropertyMode");
+        click(200, 200, AddConstraintPropertyDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        UDiagram par = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation law = (IRectPresentation) presentationOf(par, ConstraintPropertyPresentation.class);
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        tool("CreateConstraintParameterMode");
+        click((int) c.toViewX(law.getRect().getCenterX()), (int) c.toViewY(law.getRect().getMaxY() - 2));
+        IRectPresentation shown = (IRectPresentation) presentationOf(par, ConstraintParameterPresentation.class);
+        click((int) c.toViewX(shown.getRect().getCenterX()), (int) c.toViewY(shown.getRect().getCenterY()));
+        key(KeyEvent.VK_F2, 0);
+        assertEquals(List.of(), typeShowing("volt"));
+        assertEquals("volt", shown.getModel().getNameString());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertNotEquals("volt", shown.getModel().getNameString());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals("volt", shown.getModel().getNameString());
     }
 
     /** Types the text and Enter into the in-place editor F2 opened, key by key; returns the messages shown. */

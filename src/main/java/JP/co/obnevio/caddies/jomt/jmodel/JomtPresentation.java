@@ -83,7 +83,11 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         return depth;
     }
 
+    /** An unchanged depth is no change (update sets it again on every notification). */
     public void setDepth(int depth) {
+        if (depth == this.depth) {
+            return;
+        }
         modify();
         this.depth = depth;
     }
