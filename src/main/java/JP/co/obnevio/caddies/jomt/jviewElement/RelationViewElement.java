@@ -249,6 +249,18 @@ public class RelationViewElement extends DefaultStyles {
     protected PresentationElement keywordLabel;
 
     /**
+     * The figures follow the editable state of the element but for the keyword label: it is not
+     * edited in place.
+     */
+    @Override
+    public void setEditable(boolean editable) {
+        super.setEditable(editable);
+        if (keywordLabel != null) {
+            keywordLabel.setEditable(false);
+        }
+    }
+
+    /**
      * @return the keyword the relation shows over the middle of its path (such as
      *         "&lt;&lt;include&gt;&gt;"), or null for none (the default)
      */

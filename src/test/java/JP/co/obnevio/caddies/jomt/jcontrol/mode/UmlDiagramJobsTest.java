@@ -8,6 +8,7 @@ import static com.fenralia.astah.extension.EditorDriver.type;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -339,6 +340,23 @@ class UmlDiagramJobsTest {
         });
         assertEquals("summary", SimpleModelElement.getTaggedValue(base, "uc.description.level")
                 .getValue().getBody());
+    }
+
+    /** F2 on the «include» of an include opens no editor on the keyword; typing names nothing. */
+    @Test
+    void f2OnTheKeywordOfAnIncludeEditsNothing() throws Exception {
+        newDiagram(new CreateUseCaseDiagramFromPrjCommand());
+        tool("CreateUseCaseMode");
+        click(300, 100);
+        tool("CreateUseCaseMode");
+        click(300, 300);
+        tool("CreateIncludeMode");
+        assertEquals(List.of(), drag(320, 115, 320, 310));
+        click(363, 229);
+        key(KeyEvent.VK_F2, 0);
+        assertNull(AppContext.application.getCurrentDiagramView().getEditingElement());
+        type("lk");
+        assertEquals("", only(UInclude.class).getNameString());
     }
 
     @Test
