@@ -63,7 +63,11 @@ public class DirectEditingMode extends DiagramMode {
 		// 直接編集の場合の処理
 		// ESCを押した場合
 		if(key == KeyEvent.VK_ESCAPE){
-			// do nothing
+			// In the editor Escape is for keyReleased, which cancels: the diagram's Escape binding
+			// (back to the Select tool) must not take it and move the focus off the editor.
+			if (active != null && active.isEditing()) {
+				evt.consume();
+			}
 		}
 		// Command+Option+Cの場合
 		else if( (key == KeyEvent.VK_C)

@@ -625,6 +625,33 @@ class UmlDiagramJobsTest {
         assertEquals(name, node.getNameString());
     }
 
+    /**
+     * Esc in the editor that F2 opened on an attribute row cancels: it closes the editor and keeps
+     * the name (the diagram's Esc binding took the key, renamed the attribute to the text typed
+     * and took the focus off the editor).
+     */
+    @Test
+    void escInTheEditorOfAnAttributeRowCancels() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        click(110, 150);
+        CommandDriver.runQuietly(new CreateAttributeCommand());
+        UModelElement attribute = (UModelElement) ((UClassifier) only(UClassifier.class)).getStructuralFeatures().get(0);
+        String name = attribute.getNameString();
+        click(110, 130);
+        key(KeyEvent.VK_F2, 0);
+        DiagramView view = AppContext.application.getCurrentDiagramView();
+        javax.swing.text.JTextComponent editor = view.getEditingElement().getTextEditor();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            editor.setText("Zed");
+            editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, (char) 27));
+            editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, (char) 27));
+        });
+        assertEquals(null, view.getEditingElement());
+        assertEquals(name, attribute.getNameString());
+    }
+
     @Test
     void activityFlowchartAndDataFlowDiagrams() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
