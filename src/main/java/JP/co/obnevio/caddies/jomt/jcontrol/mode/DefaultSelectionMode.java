@@ -256,6 +256,8 @@ public class DefaultSelectionMode extends DiagramMode {
                         ((PresentationElement) obj).setActive(false);
                     }
                 }
+                // a move mode that took the press (on the selected shape) left the selection uncleared
+                editStateManager.clearSelection();
                 // アクティブ要素つける
                 ((PresentationElement) selectList.get(0)).setSelected(true);
                 resetSelectionState();

@@ -688,6 +688,28 @@ class UmlDiagramJobsTest {
         assertEquals(name, attribute.getNameString());
     }
 
+    /**
+     * A plain click on the operation row after the attribute row of the class selects the
+     * operation alone, so F2 edits it (the attribute stayed selected and F2 edited it).
+     */
+    @Test
+    void f2AfterAClickOnAnotherRowEditsThatRow() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        click(110, 150);
+        CommandDriver.runQuietly(new CreateAttributeCommand());
+        click(110, 150);
+        CommandDriver.runQuietly(new CreateMethodCommand());
+        UModelElement operation = (UModelElement) ((UClassifier) only(UClassifier.class)).getBehavioralFeatures().get(0);
+        click(110, 130);
+        click(110, 150);
+        DiagramView view = AppContext.application.getCurrentDiagramView();
+        assertEquals(1, view.getCanvas().getSelection().size());
+        key(KeyEvent.VK_F2, 0);
+        assertTrue(view.getEditingElement().getFullText().startsWith("+" + operation.getNameString()));
+    }
+
     @Test
     void activityFlowchartAndDataFlowDiagrams() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
