@@ -664,16 +664,21 @@ class UmlDiagramJobsTest {
     /**
      * Esc in the editor that F2 opened on an attribute row cancels: it closes the editor and keeps
      * the name (the diagram's Esc binding took the key, renamed the attribute to the text typed
-     * and took the focus off the editor).
+     * and took the focus off the editor); a plain click on the operation row after the attribute
+     * row selects the operation alone, so F2 edits it (the attribute stayed selected and F2 edited it).
      */
     @Test
-    void escInTheEditorOfAnAttributeRowCancels() throws Exception {
+    void escInTheEditorOfAnAttributeRowCancelsAndF2AfterAClickOnAnotherRowEditsThatRow() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         tool("CreateClassMode");
         click(100, 100);
         click(110, 150);
         CommandDriver.runQuietly(new CreateAttributeCommand());
-        UModelElement attribute = (UModelElement) ((UClassifier) only(UClassifier.class)).getStructuralFeatures().get(0);
+        click(110, 150);
+        CommandDriver.runQuietly(new CreateMethodCommand());
+        UClassifier type = (UClassifier) only(UClassifier.class);
+        UModelElement attribute = (UModelElement) type.getStructuralFeatures().get(0);
+        UModelElement operation = (UModelElement) type.getBehavioralFeatures().get(0);
         String name = attribute.getNameString();
         click(110, 130);
         key(KeyEvent.VK_F2, 0);
@@ -686,25 +691,9 @@ class UmlDiagramJobsTest {
         });
         assertEquals(null, view.getEditingElement());
         assertEquals(name, attribute.getNameString());
-    }
 
-    /**
-     * A plain click on the operation row after the attribute row of the class selects the
-     * operation alone, so F2 edits it (the attribute stayed selected and F2 edited it).
-     */
-    @Test
-    void f2AfterAClickOnAnotherRowEditsThatRow() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        tool("CreateClassMode");
-        click(100, 100);
-        click(110, 150);
-        CommandDriver.runQuietly(new CreateAttributeCommand());
-        click(110, 150);
-        CommandDriver.runQuietly(new CreateMethodCommand());
-        UModelElement operation = (UModelElement) ((UClassifier) only(UClassifier.class)).getBehavioralFeatures().get(0);
         click(110, 130);
         click(110, 150);
-        DiagramView view = AppContext.application.getCurrentDiagramView();
         assertEquals(1, view.getCanvas().getSelection().size());
         key(KeyEvent.VK_F2, 0);
         assertTrue(view.getEditingElement().getFullText().startsWith("+" + operation.getNameString()));
