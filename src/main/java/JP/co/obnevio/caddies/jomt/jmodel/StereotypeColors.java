@@ -44,7 +44,8 @@ public class StereotypeColors {
 
     /**
      * Gives the shapes of the element the colour of its stereotype; for a stereotype, the shapes of
-     * every element that has it. Shapes whose colour the user chose are left alone.
+     * every element that has it. Shapes whose colour the user chose keep it; they are only marked
+     * changed, so they too are redrawn (and show a renamed stereotype's new name, also on Undo/Redo).
      */
     public static void setStereotypeColor(UModelElement element) {
         if (element instanceof UStereotype) {
@@ -66,6 +67,8 @@ public class StereotypeColors {
                 RectPresentation p = (RectPresentation) o;
                 if (!"true".equals(p.getStyleMapFromKey(ContainmentUtil.CUSTOM_FILL_COLOR))) {
                     p.setBodyColor(getDefaultColor(p));
+                } else {
+                    ContainmentUtil.setCustomBodyColor(p, true);
                 }
             }
         }

@@ -173,6 +173,31 @@ class ProfileJobTest {
     @Test
     void renamingTheSecondStereotypeRedrawsTheShape() throws Exception {
         ClassifierPresentation foo = ModelFixture.createClass(ModelFixture.newClassDiagram(), "Foo", 50, 50);
+        renameSecondStereotype(foo, "two");
+        assertEquals(List.of("<<stereotype>>", "<<two>>"), stereotypeRows(foo));
+        ModelFixture.run(new UndoCommand());
+        assertEquals(List.of("<<stereotype>>", "<<stereotype>>"), stereotypeRows(foo));
+    }
+
+    /** The same on a class whose fill colour the user set (Set Color): «three» at once, Undo/Redo, and the colour stays. */
+    @Test
+    void renamingTheSecondStereotypeRedrawsAColouredShape() throws Exception {
+        ClassifierPresentation foo = ModelFixture.createClass(ModelFixture.newClassDiagram(), "Foo", 50, 50);
+        ModelFixture.select(foo);
+        SetColorCommand colour = new SetColorCommand();
+        colour.setArgumentString("#ff0000");
+        ModelFixture.run(colour);
+        renameSecondStereotype(foo, "three");
+        assertEquals(List.of("<<stereotype>>", "<<three>>"), stereotypeRows(foo));
+        ModelFixture.run(new UndoCommand());
+        assertEquals(List.of("<<stereotype>>", "<<stereotype>>"), stereotypeRows(foo));
+        ModelFixture.run(new RedoCommand());
+        assertEquals(List.of("<<stereotype>>", "<<three>>"), stereotypeRows(foo));
+        assertEquals("#ff0000", foo.getBodyColor().toString());
+    }
+
+    /** Stereotype tab of the selected class: Add twice, then Edit the second row to the name. */
+    private static void renameSecondStereotype(ClassifierPresentation foo, String name) throws Exception {
         ModelFixture.select(foo);
         StereotypeTab tab = (StereotypeTab) ModelFixture.showTab(StereotypeTab.class);
         ModelFixture.click(tab, "projectview.button.add.label");
@@ -181,12 +206,9 @@ class ProfileJobTest {
         ModelFixture.onEdt(() -> list.setSelectedIndex(1));
         ModelFixture.answeringDialogs(dialog -> {
             JTextField field = (JTextField) ModelFixture.components(dialog.getContentPane(), JTextField.class).get(0);
-            ModelFixture.onEdt(() -> field.setText("two"));
+            ModelFixture.onEdt(() -> field.setText(name));
             return ModelFixture.clickButton(dialog, "OK");
         }, () -> ModelFixture.click(tab, "projectview.button.edit.label"));
-        assertEquals(List.of("<<stereotype>>", "<<two>>"), stereotypeRows(foo));
-        ModelFixture.run(new UndoCommand());
-        assertEquals(List.of("<<stereotype>>", "<<stereotype>>"), stereotypeRows(foo));
     }
 
     /** The «» rows the shape of the presentation draws. */
