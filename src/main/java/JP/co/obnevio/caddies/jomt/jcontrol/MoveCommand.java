@@ -325,6 +325,11 @@ public class MoveCommand extends AbstractCommand {
                             cr.move(moveVector);
                             moveCoveringFragments(cr, thisTimePs);
 
+                        } else if (presentation instanceof IActivationPresentation
+                                   && thisTimePs.contains(((IActivationPresentation) presentation).getFather())) {
+                            // cr.move already takes the activations of its lifeline along.
+                            continue;
+
                         } else if (!(presentation instanceof ICompositeStatePresentation)
                                    || (operandIndex == -1)) {
                             ((IJomtPresentation) presentation).move(moveVector);

@@ -50,6 +50,7 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -474,7 +475,10 @@ class UmlDiagramJobsTest {
         assertEquals(2, fragment.getOperands().size());
     }
 
-    /** A lifeline's head dragged 40 px right, staying inside a fragment over all three, moves there. */
+    /**
+     * A lifeline's head dragged 40 px right, staying inside a fragment over all three, moves there,
+     * and its activation (of a message in the fragment) moves the same 40 px, once.
+     */
     @Test
     void lifelineDraggedSidewaysInsideAFragmentMoves() throws Exception {
         newDiagram(new CreateSequenceDiagramFromPrjCommand());
@@ -484,11 +488,15 @@ class UmlDiagramJobsTest {
         }
         tool("CreateCombinedFragmentMode");
         assertEquals(List.of(), drag(80, 150, 600, 300));
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(330, 200, 530, 200));
         tool("DefaultSelectionMode");
         click(330, 45);
         assertEquals(List.of(), drag(330, 45, 370, 45));
         UClassifierRole library = (UClassifierRole) models(UClassifierRole.class).get(1);
-        assertEquals(340.0, ((IClassifierRolePresentation) library.getPresentations().get(0)).getLocation().x);
+        IClassifierRolePresentation head = (IClassifierRolePresentation) library.getPresentations().get(0);
+        assertEquals(340.0, head.getLocation().x);
+        assertEquals(370.0, ((IActivationPresentation) head.getActivations().get(0)).getCenterX());
         assertTrue(((UCombinedFragment) only(UCombinedFragment.class)).getCovereds().contains(library));
     }
 
