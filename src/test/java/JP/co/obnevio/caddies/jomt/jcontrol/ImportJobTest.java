@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.fenralia.astah.extension.EditorDriver;
+
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -20,6 +22,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,11 +30,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JTextField;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
+
+import unnamed.GenericPropertyTab;
 
 /** Job 19: File > Import XMI (the XMI the export wrote), File > Import Java, and referred models. */
 class ImportJobTest {
@@ -132,6 +138,26 @@ class ImportJobTest {
         export.setOutputFile(xmi);
         ModelFixture.run(export);
         return diagram;
+    }
+
+    /** After Import XMI the shapes follow their elements: a class renamed in the property view shows its new name, which F2 starts with. */
+    @Test
+    void importedShapesFollowTheirElements() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "project.xml");
+        exportFooAndBar(xmi);
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMICommand()));
+        OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
+        editor.openEditor((UDiagram) ModelFixture.entities(UDiagram.class).get(0));
+        ModelFixture.run(editor);
+        ModelFixture.select((IUPresentation) classifier("Foo").getPresentations().get(0));
+        JTextField name = (JTextField) ModelFixture.components(ModelFixture.showTab(GenericPropertyTab.class), JTextField.class).get(0);
+        ModelFixture.onEdt(() -> {
+            name.setText("Sale");
+            name.postActionEvent();
+        });
+        EditorDriver.key(KeyEvent.VK_F2, 0);
+        assertEquals("Sale", ModelFixture.view().getEditingElement().getFullText());
+        EditorDriver.key(KeyEvent.VK_ESCAPE, 0);
     }
 
     /** File > Import > Merge XMI pairs the elements by name and kind and adds the new ones. */
