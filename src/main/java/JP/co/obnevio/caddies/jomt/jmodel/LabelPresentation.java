@@ -2,10 +2,13 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation;
 
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
@@ -299,6 +302,19 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         c.location = new Pnt2d(location.x, location.y);
         c.subElements = new ArrayList();
         return c;
+    }
+
+    /** Moves this presentation with the ports and constraint parameters on it (clients whose first server is this). */
+    @Override
+    public void move(Vec2d vec) {
+        super.move(vec);
+        Object[] clients = getClients().toArray();
+        for (int i = 0; i < clients.length; i++) {
+            if ((clients[i] instanceof IPortPresentation || clients[i] instanceof IConstraintParameterPresentation)
+                    && ((IUPresentation) clients[i]).getServer(0) == this) {
+                ((IJomtPresentation) clients[i]).move(vec);
+            }
+        }
     }
 
     /**

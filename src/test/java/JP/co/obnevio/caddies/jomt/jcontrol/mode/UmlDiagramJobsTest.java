@@ -27,6 +27,10 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStereotypeFromPropViewCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
@@ -641,6 +645,28 @@ class UmlDiagramJobsTest {
         click(510, 105);
         assertEquals(1, popup(510, 105, "ConvertToPart"));
         assertTrue(models(UAttribute.class).contains(attribute));
+    }
+
+    /** A component dragged on its own takes its port along; Undo puts both back, Redo moves both again. */
+    @Test
+    void aDraggedComponentTakesItsPortAlong() throws Exception {
+        newDiagram(new CreateComponentDiagramFromPrjCommand());
+        tool("CreateComponentMode");
+        click(100, 100);
+        tool("CreatePortMode");
+        click(221, 121);
+        IRectPresentation web = (IRectPresentation) only(UComponent.class).getPresentations().get(0);
+        IRectPresentation port = (IRectPresentation) only(UPort.class).getPresentations().get(0);
+        Pnt2d at = port.getLocation();
+        click(130, 140);
+        drag(130, 140, 330, 240);
+        assertEquals(new Pnt2d(300, 200), web.getLocation());
+        assertEquals(new Pnt2d(at.x + 200, at.y + 100), port.getLocation());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(new Pnt2d(100, 100), web.getLocation());
+        assertEquals(at, port.getLocation());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(new Pnt2d(at.x + 200, at.y + 100), port.getLocation());
     }
 
     /** F2 on the «stereotype» row of a deployment node edits its name; Enter keeps it. */
