@@ -17,7 +17,7 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
 
     private static final long serialVersionUID = 1L;
 
-    /** When true, updates from the servers are ignored (while several changes are made). */
+    /** When true, the relations do not follow their servers (while several changes are made). */
     private static boolean suppressUpdate = false;
 
     protected double sourceEndX = 0.5;
@@ -252,13 +252,15 @@ public class BinaryRelationPresentation extends PathPresentation implements IBin
         this.rightAngleConstraint = rightAngle;
     }
 
-    /** Follows a moved or resized source or target. */
+    /**
+     * Follows a moved or resized source or target; while updates are suppressed (undo, redo) it
+     * does not, but its observers are still told (an undone name of the relation is shown).
+     */
     @Override
     public void update(Observable o, Object arg) {
-        if (suppressUpdate) {
-            return;
+        if (!suppressUpdate) {
+            updateEndPoints();
         }
-        updateEndPoints();
         super.update(o, arg);
     }
 

@@ -707,6 +707,32 @@ class UmlDiagramJobsTest {
         assertTrue(view.getEditingElement().getFullText().startsWith("+" + operation.getNameString()));
     }
 
+    /**
+     * A name typed on a selected association and undone: the line shows the old name again, and F2
+     * opens the editor with it (the relation's presentation passed no change on during the undo).
+     */
+    @Test
+    void ctrlZAfterANameTypedOnAnAssociationShowsTheOldName() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        tool("CreateClassMode");
+        click(500, 100);
+        tool("CreateAssociationMode");
+        assertEquals(List.of(), drag(110, 110, 510, 110));
+        tool("DefaultSelectionMode");
+        click(300, 110);
+        type("owns");
+        UAssociation association = (UAssociation) only(UAssociation.class);
+        assertEquals("owns", association.getNameString());
+        key(KeyEvent.VK_Z, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+        assertEquals("", association.getNameString());
+        click(300, 110);
+        key(KeyEvent.VK_F2, 0);
+        assertEquals("", AppContext.application.getCurrentDiagramView().getEditingElement()
+                .getTextEditor().getText());
+    }
+
     @Test
     void activityFlowchartAndDataFlowDiagrams() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
