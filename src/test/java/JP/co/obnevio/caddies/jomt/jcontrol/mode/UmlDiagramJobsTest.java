@@ -236,9 +236,8 @@ class UmlDiagramJobsTest {
         assertEquals(2, ((ULink) only(ULink.class)).getConnections().size());
     }
 
-    /** The association's popup makes it an association class, drawn at once between the classes. */
-    @Test
-    void associationBecomesAnAssociationClassFromItsPopup() throws Exception {
+    /** A class diagram with two classes, an association drawn between them and clicked (selected at 300,110). */
+    private static void selectedAssociationBetweenTwoClasses() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         tool("CreateClassMode");
         click(100, 100);
@@ -248,6 +247,12 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), drag(110, 110, 510, 110));
         tool("DefaultSelectionMode");
         click(300, 110);
+    }
+
+    /** The association's popup makes it an association class, drawn at once between the classes. */
+    @Test
+    void associationBecomesAnAssociationClassFromItsPopup() throws Exception {
+        selectedAssociationBetweenTwoClasses();
         assertEquals(1, popup(300, 110, "ConvertAssociationToAssociationClass"));
         UAssociationClass associationClass = (UAssociationClass) only(UAssociationClass.class);
         assertEquals(1, models(UAssociation.class).size());
@@ -739,15 +744,7 @@ class UmlDiagramJobsTest {
      */
     @Test
     void ctrlZAfterANameTypedOnAnAssociationShowsTheOldName() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        tool("CreateClassMode");
-        click(100, 100);
-        tool("CreateClassMode");
-        click(500, 100);
-        tool("CreateAssociationMode");
-        assertEquals(List.of(), drag(110, 110, 510, 110));
-        tool("DefaultSelectionMode");
-        click(300, 110);
+        selectedAssociationBetweenTwoClasses();
         type("owns");
         UAssociation association = (UAssociation) only(UAssociation.class);
         assertEquals("owns", association.getNameString());
