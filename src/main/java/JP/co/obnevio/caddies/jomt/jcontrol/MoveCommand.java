@@ -918,7 +918,11 @@ public class MoveCommand extends AbstractCommand {
 
     private void moveHorizontally(List liedPresentations, double dx) {
         for (IJomtPresentation p : (List<IJomtPresentation>) liedPresentations) {
-            p.move(new Vec2d(dx, 0.0));
+            // A pushed lifeline's move already takes its activations along.
+            if (!(p instanceof IActivationPresentation)
+                    || !liedPresentations.contains(((IActivationPresentation) p).getFather())) {
+                p.move(new Vec2d(dx, 0.0));
+            }
         }
     }
 
