@@ -476,10 +476,14 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 	 */
 	private void setupReadOnlyFramework() {
 	    // The class name comes from a resource key. InvocationTargetException wraps the method's
-	    // own exception. Every failure is only logged and the open goes on.
+	    // own exception. Every failure is only logged and the open goes on; an empty class name
+	    // means no hook is configured.
 	    try {
-	        Class clazz = Class.forName(ResourceManager.getInstance()
-	                .getString("jude.read_only_merge_util"));
+	        String className = ResourceManager.getInstance().getString("jude.read_only_merge_util");
+	        if ("".equals(className)) {
+	            return;
+	        }
+	        Class clazz = Class.forName(className);
 	        Method method = clazz.getMethod("setupReadOnlyFrameworkIfNeed");
 
 	        method.invoke(clazz.newInstance());

@@ -23,7 +23,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import com.fenralia.astah.extension.EditorDriver;
 
 import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -95,6 +97,24 @@ public class ProjectFileCommandsTest {
         ModelFixture.run(new ClosePrjSeqCommand());
         assertNull(TestApp.project());
         assertFalse(windowTitle().contains(file.getName()), windowTitle());
+    }
+
+    /** File > Open logs no ClassNotFoundException: the read-only merge hook, which has no class, is skipped. */
+    @Test
+    void openLogsNoMissingHookClass() throws Exception {
+        File file = savedProjectWithClass("Logged");
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+            open.setArgumentString(file.getAbsolutePath());
+            ModelFixture.run(open);
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals(file.getAbsolutePath(), TestApp.project().doc.getFileName());
+        assertFalse(log.toString().contains("ClassNotFoundException"), log.toString());
     }
 
     /** A recent file opened again shows the diagrams that were open when it was closed. */
