@@ -34,6 +34,7 @@ public class StartEditingNodeCommand extends AbstractCommand {
             // appears.
             node.setEditable(true);
             node.setEditing(true);
+            node.setSelectAllOnEdit(true);
             view.refresh();
         } catch (Exception e) {
             MessageDialogs.showException(e);

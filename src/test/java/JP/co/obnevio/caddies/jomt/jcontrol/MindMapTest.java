@@ -127,6 +127,38 @@ public class MindMapTest {
     }
 
     @Test
+    public void aPressOnTheSelectedNameOfADrawnLinkThrowsNothing() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation a = topic(map, map.getRoot(), "a");
+        IMMTopicPresentation b = topic(map, map.getRoot(), "b");
+        EditorDriver.link("CreateMMLinkMode", a, b);
+        EditorDriver.tool("DefaultSelectionMode");
+        MMLinkPresentation link = (MMLinkPresentation) map.getPresentations().get(map.getPresentations().size() - 1);
+        CommandDriver.select(link);
+        CommandDriver.runQuietly(new SetMMLinkNameCommand());
+        EditorDriver.type("goes");
+        Pnt2d middle = link.getMiddlePnt();
+        EditorDriver.click((int) middle.x, (int) middle.y - 8); // selects the name if not yet selected
+        EditorDriver.click((int) middle.x, (int) middle.y - 8);
+        assertEquals(List.of(link.getNamePresentation()), Arrays.asList(
+                AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+    }
+
+    @Test
+    public void ctrlEOnATopicNamedByTypingSelectsTheNameSoTypingReplacesIt() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation root = map.getRoot();
+        EditorDriver.click((int) root.getCenterX(), (int) root.getCenterY());
+        EditorDriver.key(KeyEvent.VK_INSERT, 0);
+        EditorDriver.type("plan");
+        IMMTopicPresentation plan = (IMMTopicPresentation) root.getChildren().get(0);
+        EditorDriver.click((int) plan.getCenterX(), (int) plan.getCenterY());
+        EditorDriver.key(KeyEvent.VK_E, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
+        assertEquals("plan", AppContext.application.getCurrentDiagramView().getEditingElement()
+                .getTextEditor().getSelectedText());
+    }
+
+    @Test
     public void edgeStyleAndLineWidthOfATopicChangeItsEdge() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation topic = topic(map, map.getRoot(), "a");

@@ -231,7 +231,7 @@ public class ResizeMode extends DiagramMode {
                     continue;
                 }
                 //リサイズする対象エレメントが存在する場合
-                Pnt2d[] vertex = ((BaseFigure) o).getPoints();
+                Pnt2d[] vertex = o instanceof BaseFigure ? ((BaseFigure) o).getPoints() : null;
                 if (vertex == null) {
                     // A null point array stops the scan of all remaining selected elements, not
                     // just this one.
