@@ -21,6 +21,7 @@ import java.util.List;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableColumn;
 
 import unnamed.ComponentAdapter;
 import unnamed.MatrixTable;
@@ -97,7 +98,13 @@ public class MatrixView extends AbstractElementView {
         if (table != null) {
             int[] selectedRows = table.getSelectedRows();
             int[] selectedColumns = table.getSelectedColumns();
+            List shown = java.util.Collections.list(table.getColumnModel().getColumns());
             ((AbstractTableModel) table.getModel()).fireTableStructureChanged();
+            // the columns made again keep the widths they were shown with (the user's)
+            for (int i = 0; i < shown.size() && i < table.getColumnCount(); i++) {
+                table.getColumnModel().getColumn(i)
+                        .setPreferredWidth(((TableColumn) shown.get(i)).getPreferredWidth());
+            }
             // the cells selected before stay selected (a value is set on the selection again and again)
             for (int i = 0; i < selectedRows.length; i++) {
                 if (selectedRows[i] < table.getRowCount()) {
@@ -275,8 +282,15 @@ public class MatrixView extends AbstractElementView {
             }
         });
         printed.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        printed.getColumnModel().getColumn(0).setPreferredWidth(rowHeaderList.getPreferredSize().width);
+        printed.getColumnModel().getColumn(0).setPreferredWidth(rowHeaderList.getPreferredSize().width
+                + printed.getIntercellSpacing().width);
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            printed.getColumnModel().getColumn(i + 1)
+                    .setPreferredWidth(table.getColumnModel().getColumn(i).getPreferredWidth());
+        }
         printed.setSize(printed.getPreferredSize());
+        // the columns take their widths (no editor lays the printed table out)
+        printed.doLayout();
         printed.getTableHeader().setSize(printed.getTableHeader().getPreferredSize());
         return printed.getPrintable(JTable.PrintMode.FIT_WIDTH, null, null);
     }

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.TestPrinter;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MatrixHeaderDialog;
+import JP.co.obnevio.caddies.jomt.jview.MatrixView;
 import JP.co.obnevio.caddies.jomt.jview.UseCasePrintView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -14,6 +15,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
@@ -203,6 +207,47 @@ class PrintJobTest {
                 () -> ModelFixture.run(new PrintCommand()));
         // the column's name, then the row's
         assertEquals("BuyPay", letters(printed()));
+    }
+
+    /** A column widened in the matrix editor (its header's border dragged) is printed as wide. */
+    @Test
+    void aPrintedMatrixHasTheColumnWidthsOfItsEditor() throws Exception {
+        ModelFixture.newClassDiagram();
+        newUseCase("Buy");
+        newUseCase("Pay");
+        newMatrix("Pay");
+        int before = previewedWidth();
+        JTable table = CommandDriver.find(((MatrixView) AppContext.application.getActiveView()).getViewPanel(),
+                JTable.class);
+        int border = table.getColumnModel().getColumn(0).getWidth() - 1;
+        ModelFixture.onEdt(() -> {
+            for (int[] e : new int[][] {{MouseEvent.MOUSE_PRESSED, border}, {MouseEvent.MOUSE_DRAGGED, border + 150},
+                    {MouseEvent.MOUSE_RELEASED, border + 150}}) {
+                table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), e[0], 0,
+                        InputEvent.BUTTON1_DOWN_MASK, e[1], 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals(before + 150, previewedWidth());
+    }
+
+    /** The width of what File > Print Preview draws on its page. */
+    private static int previewedWidth() throws Exception {
+        List pages = new ArrayList();
+        ModelFixture.answeringDialogs(dialog -> {
+            pages.addAll(pages(dialog));
+            return ModelFixture.clickButton(dialog, "Close");
+        }, () -> ModelFixture.run(new PrintPreviewCommand()));
+        BufferedImage page = (BufferedImage) pages.get(0);
+        int left = page.getWidth(), right = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                if ((page.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        return right - left;
     }
 
     @Test

@@ -261,6 +261,25 @@ public class RequirementsTest {
         assertEquals("Safety", nested.getNameString());
     }
 
+    /** A click on a cell of a row shows the row's requirement in the property view, as the structure tree does. */
+    @Test
+    public void aClickOnARowOfTheRequirementTableShowsItsRequirement() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 40);
+        place(diagram, new RequirementPresentation(), 2, new CreateRequirementCommand(), 300);
+        newRequirementTable();
+        final JTable table = activeTable();
+        final java.awt.Rectangle cell = table.getCellRect(1, 2, true);
+        EventQueue.invokeAndWait(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                table.dispatchEvent(new MouseEvent(table, id, 0, InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1,
+                        false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals(((IJomtPresentation) table.getValueAt(1, 2)).getModel(),
+                AppContext.application.getPropertyView().getModelElement());
+    }
+
     /**
      * Cells typed into one after the other, each ended as Enter ends it, reach their requirements
      * at once; an emptied name is refused with its message; Undo takes back the last cell.

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jview.ModelElementTableView;
 import JP.co.obnevio.caddies.jomt.jview.StructureSubView;
 import JP.co.obnevio.caddies.jomt.jview.StructureView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableViewPanel;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.event.MouseEvent;
@@ -44,7 +45,9 @@ public class RequirementTableMode extends DiagramMode {
     public void mouseClicked(MouseEvent e) {
         if (MouseEventFilter.isLeftButton(e)) {
             // 選択されているモデル要素を選択します。
-            AppContext.application.select(view.getObservable());
+            Object[] rows = view.getSelectedModels();
+            AppContext.application.select(rows.length > 0 ? ((IUPresentation) rows[0]).getModel()
+                    : view.getObservable());
             UIView uiView = AppContext.application.getMainFrame().getCurrentUIView();
             // The structure tree follows the selection only in the main StructureView, not a sub
             // view, and only when the preference is set.
