@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +22,13 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -35,6 +39,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import unnamed.AbstractCommand;
 import unnamed.CoordinateConverter;
+import unnamed.ElementView;
 import unnamed.ModelEditor;
 
 import com.fenralia.astah.extension.sysml.control.CreateBlockDefinitionDiagramFromPrjCommand;
@@ -268,6 +273,100 @@ class SysmlJobTest {
         assertNotEquals("volt", shown.getModel().getNameString());
         CommandDriver.runQuietly(new RedoCommand());
         assertEquals("volt", shown.getModel().getNameString());
+    }
+
+    /** A new constraint property shows its «constraintProperty» row over its ": ConstraintBlock0" row, not on it. */
+    @Test
+    void aNewConstraintPropertyShowsItsStereotypeRowOverItsNameRow() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CommandDriver.run(new CreateParametricDiagramFromPrjCommand());
+        tool("CreateConstraintPropertyMode");
+        click(200, 200, AddConstraintPropertyDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        ILabelPresentation law = (ILabelPresentation) presentationOf(
+                AppContext.application.getCurrentDiagramView().getDiagram(), ConstraintPropertyPresentation.class);
+        PresentationElement stereotype = null;
+        PresentationElement name = null;
+        for (Object c : viewOf(law).getChildren()) {
+            if (c instanceof PresentationElement && "<<constraintProperty>>".equals(((PresentationElement) c).getText())) {
+                stereotype = (PresentationElement) c;
+            } else if (c instanceof PresentationElement && law.getLabel().equals(((PresentationElement) c).getText())) {
+                name = (PresentationElement) c;
+            }
+        }
+        assertTrue(stereotype.y + stereotype.height <= name.y, stereotype.y + "+" + stereotype.height + " > " + name.y);
+    }
+
+    /** A selected constraint property dragged with the mouse takes its constraint parameter along. */
+    @Test
+    void aDraggedConstraintPropertyTakesItsParameterAlong() throws Exception {
+        ConstraintParameterPresentation shown = constraintPropertyWithAParameter();
+        IRectPresentation law = (IRectPresentation) shown.getServer(0);
+        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d from = law.getRect();
+        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d at = shown.getRect();
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        int x = (int) c.toViewX(from.x + 10);
+        int y = (int) c.toViewY(from.y + 5);
+        click(600, 450);
+        click(x, y);
+        drag(x, y, x + 100, y + 50);
+        assertEquals(from.x + 100, law.getRect().x, 0.01);
+        assertEquals(at.x + 100, shown.getRect().x, 0.01);
+        assertEquals(at.y + 50, shown.getRect().y, 0.01);
+    }
+
+    /** A constraint parameter's name is drawn centred under it, not from the left of its box. */
+    @Test
+    void aConstraintParameterNameIsDrawnCentredUnderIt() throws Exception {
+        ConstraintParameterPresentation shown = constraintPropertyWithAParameter();
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        click(600, 450);
+        java.awt.Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
+        BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+        TaskDispatcher.runInEDTAndWait(() -> canvas.paint(image.getGraphics()));
+        // the dark pixels of the name's text, below the border of the constraint property
+        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d name = shown.getNamePresentation().getRect();
+        int left = Integer.MAX_VALUE;
+        int right = -1;
+        for (int y = (int) c.toViewY(name.y + 4); y < (int) c.toViewY(name.getMaxY()); y++) {
+            for (int x = (int) c.toViewX(name.x) - 20; x < (int) c.toViewX(name.getMaxX()) + 20; x++) {
+                if ((image.getRGB(x, y) & 0xff) < 128) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertEquals(c.toViewX(shown.getRect().getCenterX()), (left + right + 1) / 2.0, 1.5, left + ".." + right);
+    }
+
+    /** A constraint property drawn with its tool and a constraint parameter on its bottom border; returns the parameter. */
+    static ConstraintParameterPresentation constraintPropertyWithAParameter() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CommandDriver.run(new CreateParametricDiagramFromPrjCommand());
+        tool("CreateConstraintPropertyMode");
+        click(200, 200, AddConstraintPropertyDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        UDiagram par = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation law = (IRectPresentation) presentationOf(par, ConstraintPropertyPresentation.class);
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        tool("CreateConstraintParameterMode");
+        click((int) c.toViewX(law.getRect().getCenterX()), (int) c.toViewY(law.getRect().getMaxY() - 2));
+        return (ConstraintParameterPresentation) presentationOf(par, ConstraintParameterPresentation.class);
+    }
+
+    /** The view element the editor draws the presentation with. */
+    private static ElementView viewOf(Object p) {
+        for (Object v : AppContext.application.getCurrentDiagramView().getDiagramViewElement().getChildren()) {
+            if (v instanceof ElementView && ((ElementView) v).getHolder() instanceof PresentationHolder
+                    && ((PresentationHolder) ((ElementView) v).getHolder()).getPresentation() == p) {
+                return (ElementView) v;
+            }
+        }
+        return null;
     }
 
     /** Types the text and Enter into the in-place editor F2 opened, key by key; returns the messages shown. */

@@ -77,6 +77,8 @@ public class ConstraintParameterViewElement extends DefaultStyles {
 					presentation.getModel(), presentation.getNamePresentation());
 			nameLabel.setHolder(nameHolder);
 			nameLabel.setFlags(mask);
+			// centred in its box, as the presentation centres the box under the parameter
+			nameLabel.setAlignment(1);
 			nameLabel.setBorderOffset(0.0F);
 			addFigure(nameLabel);
 		}

@@ -274,6 +274,19 @@ public class ConstraintPropertyView extends NodeViewElement {
     }
 
 
+    /**
+     * The stereotype rows start 10 below the top, as updateLabel (the name under them) and the
+     * default height count them; a node's rows start 4 lower, under its edge, onto the name.
+     */
+    @Override
+    protected void layoutAttachments() {
+        super.layoutAttachments();
+        for (int i = 0; i < attachments.size(); i++) {
+            JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement label = (JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement) attachments.get(i);
+            label.setBounds(label.x, presentation.getLocation().y + 10.0 + i * label.height, label.width, label.height);
+        }
+    }
+
     @Override
     public void applyStyles() {
         boxFigure.setFillStyle(2);
