@@ -185,7 +185,12 @@ public class DepthCommand extends AbstractCommand {
         sortByDepthDescending(elements);
 
         // 4. ソートされた elements の要素を、select の情報に基いて後ろに移動させる
+        List before = new ArrayList(elements);
         List sortedElements = moveBackward(elements, selectElements);
+        // Already at the back nothing moves: no depth is set, so no empty undo step is left.
+        if (sortedElements.equals(before)) {
+            return;
+        }
 
         // 5. 後ろに移動させた結果に基いて depth を再設定
         applyDepths(sortedElements);

@@ -274,9 +274,8 @@ public class DiagramMode extends JomtMode {
             List made = new ArrayList(diagramView.getDiagram().getPresentations());
             made.removeAll(before);
             if (!made.isEmpty()) {
-                final DiagramView view = diagramView;
-                final IUPresentation first = (IUPresentation) made.get(0);
-                javax.swing.SwingUtilities.invokeLater(() -> view.selectPresentation(first));
+                diagramView.getCanvas().clearSelection();
+                diagramView.addToSelection((IUPresentation) made.get(0));
             }
         }
         if (diagramView != null && diagramView.getToolMode() == this

@@ -12,7 +12,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -36,6 +38,7 @@ import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
@@ -754,6 +757,53 @@ class UmlDiagramJobsTest {
         key(KeyEvent.VK_F2, 0);
         assertEquals("", AppContext.application.getCurrentDiagramView().getEditingElement()
                 .getTextEditor().getText());
+    }
+
+    /**
+     * A name typed at once after a click with the Class tool keeps its first key: the key is
+     * handled before any event queued by the click (the new class was selected only later).
+     */
+    @Test
+    void aNameTypedAtOnceAfterAClickWithTheClassToolKeepsItsFirstKey() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        java.awt.Component c = AppContext.application.getCurrentDiagramView().getCanvas();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 100, 100, 1,
+                    false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 100, 100, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_O, 'O'));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'O'));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_O, 'O'));
+        });
+        type("rder");
+        assertEquals("Order", only(UClassifier.class).getNameString());
+    }
+
+    /** A note made by one click with the Note tool gets the tool's default size, 150 by 60. */
+    @Test
+    void aNoteMadeByOneClickGetsItsDefaultSize() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateNoteMode");
+        click(100, 100);
+        IRectPresentation note = (IRectPresentation) only(UComment.class).getPresentations().get(0);
+        assertEquals(150.0, note.getWidth());
+        assertEquals(60.0, note.getHeight());
+    }
+
+    /** Send Backward on the class at the back leaves no undo step: Ctrl+Z then takes back the last class made. */
+    @Test
+    void sendBackwardOnTheClassAtTheBackLeavesNoUndoStep() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        tool("CreateClassMode");
+        click(300, 100);
+        click(110, 110);
+        TaskDispatcher.runInEDTAndWait(() -> AppContext.application.getMainWindow().getAction("ArrangeDepth%backward")
+                .actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ArrangeDepth%backward")));
+        key(KeyEvent.VK_Z, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+        assertEquals(1, models(UClassifier.class).size());
     }
 
     @Test
