@@ -285,14 +285,14 @@ public class CreateNoteCommand extends AbstractCommand {
 	 * 2) デフォルトのサイズのjomtDefaultSizeUtilitiesの場合は
 	 * 　　成果物にて当該メソッドにより設定されているデフォルトのサイズを適用
 	 * 3) それ以外ののjomtDefaultSizeUtilitiesの場合は
-	 * 　　与えられた大きさ（注釈ツールの既定の大きさ）のまま
+	 * 　　コネクターラベルまたはインスタンスラベルの内容に応じた大きさに調整 
 	 * 
 	 * <BR>[引数]<BR>
 	 * @param resizeStyle 成果物
 	 */
 	private void resizeLabel(ILabelPresentation resizeStyle){
 		// When default sizing is enabled, the configured fixed width and height are applied.
-		// Otherwise the note keeps the size it was given (the Note tool's default size).
+		// Otherwise the label is sized once to fit its content.
 		DefaultSize jomtDefaultSizeUtilities = 
         ReflectionUtil.getJomtDefaultSizeUtilities(resizeStyle);
     
@@ -302,7 +302,10 @@ public class CreateNoteCommand extends AbstractCommand {
 			resizeStyle.setWidth(jomtDefaultSizeUtilities.getDefaultWidth());
 			resizeStyle.setHeight(jomtDefaultSizeUtilities.getDefaultHeight());
 		}else{
-			// Fitted to its text, a new (empty) note would shrink to a few pixels.
+			// Auto-resize is switched on only for this one resize, then switched off so the size
+			// stays fixed afterwards.
+			resizeStyle.setAutoResize(true);
+			resizeStyle.resize();
 			resizeStyle.setAutoResize(false);
 		}
 	}

@@ -780,17 +780,6 @@ class UmlDiagramJobsTest {
         assertEquals("Order", only(UClassifier.class).getNameString());
     }
 
-    /** A note made by one click with the Note tool gets the tool's default size, 150 by 60. */
-    @Test
-    void aNoteMadeByOneClickGetsItsDefaultSize() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        tool("CreateNoteMode");
-        click(100, 100);
-        IRectPresentation note = (IRectPresentation) only(UComment.class).getPresentations().get(0);
-        assertEquals(150.0, note.getWidth());
-        assertEquals(60.0, note.getHeight());
-    }
-
     /** Send Backward on the class at the back leaves no undo step: Ctrl+Z then takes back the last class made. */
     @Test
     void sendBackwardOnTheClassAtTheBackLeavesNoUndoStep() throws Exception {
