@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
@@ -31,6 +32,7 @@ import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -50,9 +52,11 @@ import com.fenralia.astah.extension.sysml.control.SysMLCreateMethodCommand;
 import com.fenralia.astah.extension.sysml.model.BlockPresentation;
 import com.fenralia.astah.extension.sysml.model.ConstraintParameterPresentation;
 import com.fenralia.astah.extension.sysml.model.ConstraintPropertyPresentation;
+import com.fenralia.astah.extension.sysml.model.ParametricDgmValuePropertyPresentation;
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.astah.extension.sysml.view.AddConstraintPropertyDialog;
 import com.fenralia.astah.extension.sysml.view.AddPartsDialog;
+import com.fenralia.astah.extension.sysml.view.AddValuePropertyDialog;
 
 /**
  * Job 30 (SysML edition): a block drawn on a block definition diagram, its internal block diagram
@@ -339,6 +343,66 @@ class SysmlJobTest {
             }
         }
         assertEquals(c.toViewX(shown.getRect().getCenterX()), (left + right + 1) / 2.0, 1.5, left + ".." + right);
+    }
+
+    /** Enter on a selected constraint parameter shows no alert and adds nothing to its constraint block. */
+    @Test
+    void enterOnAConstraintParameterShowsNoAlert() throws Exception {
+        ConstraintParameterPresentation shown = constraintPropertyWithAParameter();
+        UClassifier constraintBlock = ((UAttribute) shown.getModel()).getOwner();
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        click(600, 450);
+        click((int) c.toViewX(shown.getRect().getCenterX()), (int) c.toViewY(shown.getRect().getCenterY()));
+        Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
+        assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            }
+        }));
+        assertEquals(1, constraintBlock.getStructuralFeatures().size());
+    }
+
+    /** A constraint property and a value property bound to its parameter, dragged together, keep their binding connector. */
+    @Test
+    void aBindingConnectorStaysWhenBothItsShapesAreDragged() throws Exception {
+        ConstraintParameterPresentation volt = constraintPropertyWithAParameter();
+        IRectPresentation law = (IRectPresentation) volt.getServer(0);
+        UDiagram par = AppContext.application.getCurrentDiagramView().getDiagram();
+        tool("CreateSysmlValuePropertyMode");
+        click(450, 380, AddValuePropertyDialog.class, d -> {
+            CommandDriver.press(d.getContentPane(), "Use Only Name Value Property");
+            CommandDriver.press(d.getContentPane(), "OK");
+        });
+        IRectPresentation value = (IRectPresentation) presentationOf(par, ParametricDgmValuePropertyPresentation.class);
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        tool("CreateBindingConnectorMode");
+        drag((int) c.toViewX(value.getRect().getCenterX()), (int) c.toViewY(value.getRect().getCenterY()),
+                (int) c.toViewX(volt.getRect().getCenterX()), (int) c.toViewY(volt.getRect().getCenterY()));
+        assertEquals(1, models(par, UConnector.class).size());
+        CommandDriver.select(law, value);
+        int x = (int) c.toViewX(law.getRect().x + 10);
+        int y = (int) c.toViewY(law.getRect().y + 5);
+        drag(x, y, x + 60, y - 80);
+        assertEquals(1, models(par, UConnector.class).size());
+        assertSame(SysMLUtil.getParentBlockPresentation(par), ((IJomtPresentation) value).getContainer());
+    }
+
+    /** A constraint property selected together with its own parameter is dragged, parameter and all. */
+    @Test
+    void aConstraintPropertySelectedWithItsParameterIsDragged() throws Exception {
+        ConstraintParameterPresentation shown = constraintPropertyWithAParameter();
+        IRectPresentation law = (IRectPresentation) shown.getServer(0);
+        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d from = law.getRect();
+        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d at = shown.getRect();
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        CommandDriver.select(law, shown);
+        int x = (int) c.toViewX(from.x + 10);
+        int y = (int) c.toViewY(from.y + 5);
+        drag(x, y, x + 100, y + 50);
+        assertEquals(from.x + 100, law.getRect().x, 0.01);
+        assertEquals(at.y + 50, shown.getRect().y, 0.01);
     }
 
     /** A constraint property drawn with its tool and a constraint parameter on its bottom border; returns the parameter. */

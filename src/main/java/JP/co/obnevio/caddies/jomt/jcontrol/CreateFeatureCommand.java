@@ -536,7 +536,8 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
      */
     protected UClassifier getPresentationClassifier(UElement element,
             PresentationHolder holder) {
-        return (UClassifier) holder.getPresentation().getModel();
+        UModelElement model = holder.getPresentation().getModel();
+        return model instanceof UClassifier ? (UClassifier) model : null;
     }
 
     /**

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -21,7 +22,8 @@ public class ContainerUtil {
 
     /**
      * Returns the frontmost container shape of the diagram (the one with the smallest depth) whose
-     * bounds contain the point, leaving out the given presentations; null when there is none.
+     * bounds contain the point, leaving out the given presentations and hidden ones (the hidden
+     * frame of an internal block or parametric diagram); null when there is none.
      */
     public static IRectPresentation findContainer(UDiagram diagram, List excluded, Pnt2d point) {
         if (diagram == null || point == null) {
@@ -32,7 +34,8 @@ public class ContainerUtil {
         for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
             Object p = it.next();
             if (!(p instanceof ContainerPresentation)
-                    || (excluded != null && excluded.contains(p))) {
+                    || (excluded != null && excluded.contains(p))
+                    || (p instanceof ILabelPresentation && !((ILabelPresentation) p).getVisibility())) {
                 continue;
             }
             ContainerPresentation c = (ContainerPresentation) p;

@@ -347,8 +347,11 @@ public class MoveMode extends DiagramMode {
         return p instanceof IRectPresentation ? (IRectPresentation) p : null;
     }
 
-    /** Whether the presentation is the only one the selected views show. */
-    private static boolean isOnlySelected(List selected, IRectPresentation p) {
+    /**
+     * Whether the presentation is the only one the selected views show, besides its own border
+     * elements (ports, parameters), which move with it.
+     */
+    private boolean isOnlySelected(List selected, IRectPresentation p) {
         boolean found = false;
         for (int i = 0; i < selected.size(); i++) {
             Object o = selected.get(i);
@@ -360,7 +363,8 @@ public class MoveMode extends DiagramMode {
                     .getPresentation();
             if (shown == p) {
                 found = true;
-            } else if (shown != null) {
+            } else if (shown != null && !(shown instanceof IRectPresentation
+                    && isBorderElement((IRectPresentation) shown) && shown.getServers().contains(p))) {
                 return false;
             }
         }
