@@ -397,7 +397,17 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         double maxY = getResizeMaxY();
         double h = Math.max(MIN_HEIGHT, maxY - getMinY());
         if (h != getHeight() || getWidth() != DEFAULT_WIDTH) {
+            // The ends of its messages keep their y: their ratios are taken to the new height.
+            double scale = getHeight() / h;
             setSize(DEFAULT_WIDTH, h);
+            for (Iterator it = outMessages.iterator(); it.hasNext();) {
+                IMessagePresentation mp = (IMessagePresentation) it.next();
+                mp.setSourceEnd(mp.getSourceEndX(), mp.getSourceEndY() * scale);
+            }
+            for (Iterator it = incomeMessages.iterator(); it.hasNext();) {
+                IMessagePresentation mp = (IMessagePresentation) it.next();
+                mp.setTargetEnd(mp.getTargetEndX(), mp.getTargetEndY() * scale);
+            }
         }
     }
 }

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveMessageCLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCompositePatternCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveSwimlaneCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
@@ -324,6 +325,10 @@ public class MoveMode extends DiagramMode {
         if (ModeUtil.isSnapEnabled(e)) {
             dx += ModeUtil.getSnapX(startBounds, dx, getZoom());
             dy += ModeUtil.getSnapY(startBounds, dy, getZoom());
+        }
+        if (movingPresentation instanceof IActivationPresentation) {
+            // an activation stays on its lifeline: it is moved up or down only
+            dx = 0;
         }
         if (borderMove != null) {
             borderMove.updateLocks(dx, dy);

@@ -56,6 +56,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -507,6 +508,45 @@ class UmlDiagramJobsTest {
         assertEquals(340.0, head.getLocation().x);
         assertEquals(370.0, ((IActivationPresentation) head.getActivations().get(0)).getCenterX());
         assertTrue(((UCombinedFragment) only(UCombinedFragment.class)).getCovereds().contains(library));
+    }
+
+    /** A caller's lifeline dragged sideways twice leaves the reply to its call at the same height. */
+    @Test
+    void aLifelineDraggedSidewaysLeavesTheReplyToItsCallInPlace() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateClassifierRoleMode");
+        click(300, 60);
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 100, 330, 100));
+        UMessage reply = (UMessage) models(UMessage.class).get(1);
+        IMessagePresentation replyLine = (IMessagePresentation) reply.getPresentations().get(0);
+        double y = replyLine.getTargetEndPnt().y;
+        tool("DefaultSelectionMode");
+        click(130, 45);
+        assertEquals(List.of(), drag(130, 45, 110, 45));
+        click(110, 45);
+        assertEquals(List.of(), drag(110, 45, 90, 45));
+        assertEquals(y, replyLine.getTargetEndPnt().y);
+    }
+
+    /** An activation dragged sideways on its own stays on its lifeline's dashed line. */
+    @Test
+    void anActivationDraggedSidewaysStaysOnItsLifeline() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateClassifierRoleMode");
+        click(300, 60);
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 100, 330, 100));
+        tool("DefaultSelectionMode");
+        click(330, 110);
+        assertEquals(List.of(), drag(330, 110, 380, 110));
+        UClassifierRole callee = (UClassifierRole) models(UClassifierRole.class).get(1);
+        IClassifierRolePresentation head = (IClassifierRolePresentation) callee.getPresentations().get(0);
+        assertEquals(head.getLifelineLocX(), ((IActivationPresentation) head.getActivations().get(0)).getCenterX());
     }
 
     /** The ends of the lifelines after the diagram's popup item "AdjustLifelineLength%argument". */
