@@ -279,6 +279,8 @@ public class EntityStore {
             return false;
         }
         Transaction tx = transaction;
+        // the observers first (a shape grows to its model's new contents), so beforeCommit sees that
+        notifyChangedInTransaction(tx);
         beforeCommit(tx.touched());
         notifyChangedInTransaction(tx);
         transaction = null;

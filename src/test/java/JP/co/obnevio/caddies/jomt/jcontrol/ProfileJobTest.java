@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -194,6 +196,30 @@ class ProfileJobTest {
         ModelFixture.run(new RedoCommand());
         assertEquals(List.of("<<stereotype>>", "<<three>>"), stereotypeRows(foo));
         assertEquals("#ff0000", foo.getBodyColor().toString());
+    }
+
+    /**
+     * Stereotype tab: a class near the frame's edge given a stereotype (the class widens), renamed long, then
+     * Undo of the rename: the diagram's frame still holds the class.
+     */
+    @Test
+    void undoOfAStereotypeRenameLeavesTheFrameAroundTheClass() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation foo = ModelFixture.createClass(diagram, "Foo", 300, 200);
+        ModelFixture.select(foo);
+        StereotypeTab tab = (StereotypeTab) ModelFixture.showTab(StereotypeTab.class);
+        ModelFixture.click(tab, "projectview.button.add.label");
+        JList list = (JList) ModelFixture.components(tab, JList.class).get(0);
+        ModelFixture.onEdt(() -> list.setSelectedIndex(0));
+        ModelFixture.answeringDialogs(dialog -> {
+            JTextField field = (JTextField) ModelFixture.components(dialog.getContentPane(), JTextField.class).get(0);
+            ModelFixture.onEdt(() -> field.setText("aVeryLongStereotypeName"));
+            return ModelFixture.clickButton(dialog, "OK");
+        }, () -> ModelFixture.click(tab, "projectview.button.edit.label"));
+        ModelFixture.run(new UndoCommand());
+        IFramePresentation frame = (IFramePresentation) diagram.getPresentations().stream()
+                .filter(p -> p instanceof IFramePresentation).findFirst().get();
+        assertTrue(frame.getRect().contains(foo.getRect()), frame.getRect() + " holds " + foo.getRect());
     }
 
     /** Stereotype tab of the selected class: Add twice, then Edit the second row to the name. */
