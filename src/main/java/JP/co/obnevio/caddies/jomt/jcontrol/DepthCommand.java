@@ -185,12 +185,7 @@ public class DepthCommand extends AbstractCommand {
         sortByDepthDescending(elements);
 
         // 4. ソートされた elements の要素を、select の情報に基いて後ろに移動させる
-        List before = new ArrayList(elements);
         List sortedElements = moveBackward(elements, selectElements);
-        // Already at the back nothing moves: no depth is set, so no empty undo step is left.
-        if (sortedElements.equals(before)) {
-            return;
-        }
 
         // 5. 後ろに移動させた結果に基いて depth を再設定
         applyDepths(sortedElements);
@@ -453,6 +448,12 @@ public class DepthCommand extends AbstractCommand {
     }
 
     private void applyDepths(final List presentations) {
+        // Already at the back (or front) nothing moves: no depth is set, so no empty undo step is left.
+        List before = collectOtherPresentations(new ArrayList(), diagram);
+        sortByDepthDescending(before);
+        if (presentations.equals(before)) {
+            return;
+        }
         // Depths are counted down from -10 in list order. Example: a topic whose deepest
         // descendant level is 2 gets level 3, so the depth drops by 4 before it is set, leaving
         // room for its descendants.

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -56,6 +57,9 @@ public class StereotypeColors {
                 Object o = it.next();
                 if (o instanceof UModelElement && !(o instanceof UStereotype)
                         && ((UModelElement) o).getStereotypes().contains(element)) {
+                    // the element is told of it too, so its shapes grow to the new name
+                    EntityStore.markModified((UModelElement) o);
+                    ((UModelElement) o).setChanged();
                     setStereotypeColor((UModelElement) o);
                 }
             }

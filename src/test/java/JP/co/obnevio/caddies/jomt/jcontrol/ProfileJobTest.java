@@ -198,6 +198,18 @@ class ProfileJobTest {
         assertEquals("#ff0000", foo.getBodyColor().toString());
     }
 
+    /** Stereotype tab: a class's stereotype renamed long widens the class at once to fit «…»; Undo/Redo, the old/new width. */
+    @Test
+    void renamingAStereotypeLongWidensTheClass() throws Exception {
+        ClassifierPresentation foo = ModelFixture.createClass(ModelFixture.newClassDiagram(), "Foo", 50, 50);
+        renameSecondStereotype(foo, "averyveryverylongstereotype");
+        assertEquals(foo.getDefaultWidth(), foo.getWidth());
+        ModelFixture.run(new UndoCommand());
+        assertEquals(foo.getDefaultWidth(), foo.getWidth());
+        ModelFixture.run(new RedoCommand());
+        assertEquals(foo.getDefaultWidth(), foo.getWidth());
+    }
+
     /**
      * Stereotype tab: a class near the frame's edge given a stereotype (the class widens), renamed long, then
      * Undo of the rename: the diagram's frame still holds the class.

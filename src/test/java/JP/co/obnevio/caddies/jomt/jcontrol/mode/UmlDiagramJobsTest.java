@@ -819,17 +819,22 @@ class UmlDiagramJobsTest {
         assertEquals("Order", only(UClassifier.class).getNameString());
     }
 
-    /** Send Backward on the class at the back leaves no undo step: Ctrl+Z then takes back the last class made. */
+    /**
+     * Send Backward and Send to Back on the class at the back, Bring Forward and Bring to Front on the class at
+     * the front leave no undo step: Ctrl+Z then takes back the last class made.
+     */
     @Test
-    void sendBackwardOnTheClassAtTheBackLeavesNoUndoStep() throws Exception {
+    void arrangingDepthThatMovesNothingLeavesNoUndoStep() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         tool("CreateClassMode");
         click(100, 100);
         tool("CreateClassMode");
         click(300, 100);
-        click(110, 110);
-        TaskDispatcher.runInEDTAndWait(() -> AppContext.application.getMainWindow().getAction("ArrangeDepth%backward")
-                .actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ArrangeDepth%backward")));
+        for (String action : new String[] {"backward", "back", "forward", "front"}) {
+            click(action.startsWith("b") ? 110 : 310, 110);
+            TaskDispatcher.runInEDTAndWait(() -> AppContext.application.getMainWindow().getAction("ArrangeDepth%" + action)
+                    .actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ArrangeDepth%" + action)));
+        }
         key(KeyEvent.VK_Z, java.awt.event.InputEvent.CTRL_DOWN_MASK);
         assertEquals(1, models(UClassifier.class).size());
     }
