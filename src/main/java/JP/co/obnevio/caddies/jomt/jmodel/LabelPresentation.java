@@ -304,13 +304,14 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         return c;
     }
 
-    /** Moves this presentation with the ports and constraint parameters on it (clients whose first server is this). */
+    /** Moves this presentation with the ports, pins and constraint parameters on it (clients whose first server is this). */
     @Override
     public void move(Vec2d vec) {
         super.move(vec);
         Object[] clients = getClients().toArray();
         for (int i = 0; i < clients.length; i++) {
-            if ((clients[i] instanceof IPortPresentation || clients[i] instanceof IConstraintParameterPresentation)
+            if ((clients[i] instanceof IPortPresentation || clients[i] instanceof IPinPresentation
+                    || clients[i] instanceof IConstraintParameterPresentation)
                     && ((IUPresentation) clients[i]).getServer(0) == this) {
                 ((IJomtPresentation) clients[i]).move(vec);
             }

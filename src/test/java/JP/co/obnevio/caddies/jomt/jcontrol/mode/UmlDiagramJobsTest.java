@@ -724,6 +724,26 @@ class UmlDiagramJobsTest {
         assertEquals(new Pnt2d(at.x + 200, at.y + 100), port.getLocation());
     }
 
+    /** An action dragged on its own takes its pin along; Undo puts both back. */
+    @Test
+    void aDraggedActionTakesItsPinAlong() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateActionStateMode");
+        click(100, 100);
+        tool("CreateInputPinMode");
+        click(100, 115);
+        IRectPresentation action = (IRectPresentation) only(UActionState.class).getPresentations().get(0);
+        IRectPresentation pin = (IRectPresentation) only(UObjectFlowState.class).getPresentations().get(0);
+        Pnt2d at = pin.getLocation();
+        click(140, 110);
+        drag(140, 110, 340, 160);
+        assertEquals(new Pnt2d(300, 150), action.getLocation());
+        assertEquals(new Pnt2d(at.x + 200, at.y + 50), pin.getLocation());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(new Pnt2d(100, 100), action.getLocation());
+        assertEquals(at, pin.getLocation());
+    }
+
     /** F2 on the «stereotype» row of a deployment node edits its name; Enter keeps it. */
     @Test
     void f2OnTheStereotypeRowOfANodeEditsTheName() throws Exception {
