@@ -34,6 +34,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.AbstractCommand;
+import unnamed.ElementView;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 
 /**
  * Drives the program as the users of the SysML, GSN and business editions do: the edition of the
@@ -288,5 +290,16 @@ public final class EditorDriver {
                 }
             });
         }
+    }
+
+    /** The view element the editor draws the presentation with. */
+    public static ElementView viewOf(Object p) {
+        for (Object v : AppContext.application.getCurrentDiagramView().getDiagramViewElement().getChildren()) {
+            if (v instanceof ElementView && ((ElementView) v).getHolder() instanceof PresentationHolder
+                    && ((PresentationHolder) ((ElementView) v).getHolder()).getPresentation() == p) {
+                return (ElementView) v;
+            }
+        }
+        return null;
     }
 }

@@ -93,17 +93,6 @@ class GsnRulesTest {
         }
     }
 
-    /** The view element the editor draws the presentation with. */
-    private static ElementView viewOf(Object p) {
-        for (Object v : AppContext.application.getCurrentDiagramView().getDiagramViewElement().getChildren()) {
-            if (v instanceof ElementView && ((ElementView) v).getHolder() instanceof PresentationHolder
-                    && ((PresentationHolder) ((ElementView) v).getHolder()).getPresentation() == p) {
-                return (ElementView) v;
-            }
-        }
-        return null;
-    }
-
     private static double distance(Pnt2d p, IRectPresentation node) {
         return Point2D.distance(p.x, p.y, node.getRect().getCenterX(), node.getRect().getCenterY());
     }

@@ -256,19 +256,8 @@ class SysmlJobTest {
     /** A constraint parameter renamed by F2 is renamed again by Redo after Undo. */
     @Test
     void redoRenamesAConstraintParameterAgainAfterUndo() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
-        CommandDriver.run(new CreateParametricDiagramFromPrjCommand());
-        tool("CreateConstraintPropertyMode");
-        click(200, 200, AddConstraintPropertyDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
-        UDiagram par = AppContext.application.getCurrentDiagramView().getDiagram();
-        IRectPresentation law = (IRectPresentation) presentationOf(par, ConstraintPropertyPresentation.class);
+        IRectPresentation shown = constraintPropertyWithAParameter();
         CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
-        tool("CreateConstraintParameterMode");
-        click((int) c.toViewX(law.getRect().getCenterX()), (int) c.toViewY(law.getRect().getMaxY() - 2));
-        IRectPresentation shown = (IRectPresentation) presentationOf(par, ConstraintParameterPresentation.class);
         click((int) c.toViewX(shown.getRect().getCenterX()), (int) c.toViewY(shown.getRect().getCenterY()));
         key(KeyEvent.VK_F2, 0);
         assertEquals(List.of(), typeShowing("volt"));
@@ -282,15 +271,7 @@ class SysmlJobTest {
     /** A new constraint property shows its «constraintProperty» row over its ": ConstraintBlock0" row, not on it. */
     @Test
     void aNewConstraintPropertyShowsItsStereotypeRowOverItsNameRow() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
-        CommandDriver.run(new CreateParametricDiagramFromPrjCommand());
-        tool("CreateConstraintPropertyMode");
-        click(200, 200, AddConstraintPropertyDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
-        ILabelPresentation law = (ILabelPresentation) presentationOf(
-                AppContext.application.getCurrentDiagramView().getDiagram(), ConstraintPropertyPresentation.class);
+        ILabelPresentation law = newConstraintProperty();
         PresentationElement stereotype = null;
         PresentationElement name = null;
         for (Object c : viewOf(law).getChildren()) {
@@ -405,8 +386,8 @@ class SysmlJobTest {
         assertEquals(at.y + 50, shown.getRect().y, 0.01);
     }
 
-    /** A constraint property drawn with its tool and a constraint parameter on its bottom border; returns the parameter. */
-    static ConstraintParameterPresentation constraintPropertyWithAParameter() throws Exception {
+    /** A constraint property drawn with its tool on a new block's parametric diagram. */
+    static ILabelPresentation newConstraintProperty() throws Exception {
         newProject();
         CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
         CommandDriver.run(bdd);
@@ -414,23 +395,18 @@ class SysmlJobTest {
         CommandDriver.run(new CreateParametricDiagramFromPrjCommand());
         tool("CreateConstraintPropertyMode");
         click(200, 200, AddConstraintPropertyDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        return (ILabelPresentation) presentationOf(
+                AppContext.application.getCurrentDiagramView().getDiagram(), ConstraintPropertyPresentation.class);
+    }
+
+    /** A constraint property drawn with its tool and a constraint parameter on its bottom border; returns the parameter. */
+    static ConstraintParameterPresentation constraintPropertyWithAParameter() throws Exception {
+        IRectPresentation law = newConstraintProperty();
         UDiagram par = AppContext.application.getCurrentDiagramView().getDiagram();
-        IRectPresentation law = (IRectPresentation) presentationOf(par, ConstraintPropertyPresentation.class);
         CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
         tool("CreateConstraintParameterMode");
         click((int) c.toViewX(law.getRect().getCenterX()), (int) c.toViewY(law.getRect().getMaxY() - 2));
         return (ConstraintParameterPresentation) presentationOf(par, ConstraintParameterPresentation.class);
-    }
-
-    /** The view element the editor draws the presentation with. */
-    private static ElementView viewOf(Object p) {
-        for (Object v : AppContext.application.getCurrentDiagramView().getDiagramViewElement().getChildren()) {
-            if (v instanceof ElementView && ((ElementView) v).getHolder() instanceof PresentationHolder
-                    && ((PresentationHolder) ((ElementView) v).getHolder()).getPresentation() == p) {
-                return (ElementView) v;
-            }
-        }
-        return null;
     }
 
     /** Types the text and Enter into the in-place editor F2 opened, key by key; returns the messages shown. */

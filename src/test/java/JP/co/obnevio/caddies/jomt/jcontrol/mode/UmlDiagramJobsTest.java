@@ -712,19 +712,10 @@ class UmlDiagramJobsTest {
         click(221, 121);
         IRectPresentation web = (IRectPresentation) only(UComponent.class).getPresentations().get(0);
         IRectPresentation port = (IRectPresentation) only(UPort.class).getPresentations().get(0);
-        Pnt2d at = port.getLocation();
-        click(130, 140);
-        drag(130, 140, 330, 240);
-        assertEquals(new Pnt2d(300, 200), web.getLocation());
-        assertEquals(new Pnt2d(at.x + 200, at.y + 100), port.getLocation());
-        CommandDriver.runQuietly(new UndoCommand());
-        assertEquals(new Pnt2d(100, 100), web.getLocation());
-        assertEquals(at, port.getLocation());
-        CommandDriver.runQuietly(new RedoCommand());
-        assertEquals(new Pnt2d(at.x + 200, at.y + 100), port.getLocation());
+        assertDragTakesAlong(web, port, 130, 140, 200, 100);
     }
 
-    /** An action dragged on its own takes its pin along; Undo puts both back. */
+    /** An action dragged on its own takes its pin along; Undo puts both back, Redo moves both again. */
     @Test
     void aDraggedActionTakesItsPinAlong() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
@@ -734,14 +725,23 @@ class UmlDiagramJobsTest {
         click(100, 115);
         IRectPresentation action = (IRectPresentation) only(UActionState.class).getPresentations().get(0);
         IRectPresentation pin = (IRectPresentation) only(UObjectFlowState.class).getPresentations().get(0);
-        Pnt2d at = pin.getLocation();
-        click(140, 110);
-        drag(140, 110, 340, 160);
-        assertEquals(new Pnt2d(300, 150), action.getLocation());
-        assertEquals(new Pnt2d(at.x + 200, at.y + 50), pin.getLocation());
+        assertDragTakesAlong(action, pin, 140, 110, 200, 50);
+    }
+
+    /** Drags the shape from x, y by dx, dy: the element on its border moves as far; Undo puts both back, Redo moves both again. */
+    private static void assertDragTakesAlong(IRectPresentation shape, IRectPresentation border, int x, int y, int dx, int dy)
+            throws Exception {
+        Pnt2d from = shape.getLocation();
+        Pnt2d at = border.getLocation();
+        click(x, y);
+        drag(x, y, x + dx, y + dy);
+        assertEquals(new Pnt2d(from.x + dx, from.y + dy), shape.getLocation());
+        assertEquals(new Pnt2d(at.x + dx, at.y + dy), border.getLocation());
         CommandDriver.runQuietly(new UndoCommand());
-        assertEquals(new Pnt2d(100, 100), action.getLocation());
-        assertEquals(at, pin.getLocation());
+        assertEquals(from, shape.getLocation());
+        assertEquals(at, border.getLocation());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(new Pnt2d(at.x + dx, at.y + dy), border.getLocation());
     }
 
     /** F2 on the «stereotype» row of a deployment node edits its name; Enter keeps it. */
