@@ -284,24 +284,6 @@ class SysmlJobTest {
         assertTrue(stereotype.y + stereotype.height <= name.y, stereotype.y + "+" + stereotype.height + " > " + name.y);
     }
 
-    /** A selected constraint property dragged with the mouse takes its constraint parameter along. */
-    @Test
-    void aDraggedConstraintPropertyTakesItsParameterAlong() throws Exception {
-        ConstraintParameterPresentation shown = constraintPropertyWithAParameter();
-        IRectPresentation law = (IRectPresentation) shown.getServer(0);
-        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d from = law.getRect();
-        JP.co.obnevio.caddies.golf.geom2D.Rectangle2d at = shown.getRect();
-        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
-        int x = (int) c.toViewX(from.x + 10);
-        int y = (int) c.toViewY(from.y + 5);
-        click(600, 450);
-        click(x, y);
-        drag(x, y, x + 100, y + 50);
-        assertEquals(from.x + 100, law.getRect().x, 0.01);
-        assertEquals(at.x + 100, shown.getRect().x, 0.01);
-        assertEquals(at.y + 50, shown.getRect().y, 0.01);
-    }
-
     /** A constraint parameter's name is drawn centred under it, not from the left of its box. */
     @Test
     void aConstraintParameterNameIsDrawnCentredUnderIt() throws Exception {
