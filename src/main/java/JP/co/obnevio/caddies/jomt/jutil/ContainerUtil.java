@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -22,8 +23,9 @@ public class ContainerUtil {
 
     /**
      * Returns the frontmost container shape of the diagram (the one with the smallest depth) whose
-     * bounds contain the point, leaving out the given presentations and hidden ones (the hidden
-     * frame of an internal block or parametric diagram); null when there is none.
+     * bounds contain the point, leaving out the given presentations, hidden ones (the hidden
+     * frame of an internal block or parametric diagram) and the diagram's frame, which holds no
+     * shapes (a single drag never drops into it either); null when there is none.
      */
     public static IRectPresentation findContainer(UDiagram diagram, List excluded, Pnt2d point) {
         if (diagram == null || point == null) {
@@ -35,6 +37,7 @@ public class ContainerUtil {
             Object p = it.next();
             if (!(p instanceof ContainerPresentation)
                     || (excluded != null && excluded.contains(p))
+                    || p instanceof IFramePresentation
                     || (p instanceof ILabelPresentation && !((ILabelPresentation) p).getVisibility())) {
                 continue;
             }

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
 import static com.fenralia.astah.extension.EditorDriver.key;
+import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static com.fenralia.astah.extension.EditorDriver.type;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
@@ -39,6 +40,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -55,6 +57,7 @@ import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AlignTopCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
@@ -857,6 +860,27 @@ class UmlDiagramJobsTest {
         }
         key(KeyEvent.VK_Z, java.awt.event.InputEvent.CTRL_DOWN_MASK);
         assertEquals(1, models(UClassifier.class).size());
+    }
+
+    /**
+     * Two classes dragged together stay out of the diagram's frame, as one dragged alone does, so
+     * Align Top of one of them and a third class then aligns them (the frame took them in and
+     * Align left them alone).
+     */
+    @Test
+    void classesDraggedTogetherAreAlignedAfterwards() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation apple = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation berry = node("CreateClassMode", 400, 200, diagram);
+        node("CreateClassMode", 100, 400, diagram);
+        tool("DefaultSelectionMode");
+        drag(80, 80, 300, 560);
+        assertEquals(List.of(), drag(110, 110, 260, 110));
+        assertNull(apple.getContainer());
+        drag(230, 80, 600, 300);
+        CommandDriver.runQuietly(new AlignTopCommand());
+        assertEquals(List.of(100.0, 100.0), List.of(apple.getLocation().y, berry.getLocation().y));
     }
 
     @Test
