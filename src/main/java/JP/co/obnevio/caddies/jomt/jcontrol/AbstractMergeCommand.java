@@ -235,6 +235,14 @@ public abstract class AbstractMergeCommand {
             if (p.getDiagram() != null) {
                 p.getDiagram().removePresentation(p);
             }
+            // the incoming lines that end on it end on the project's presentation
+            for (Iterator it = new ArrayList(p.getClients()).iterator(); it.hasNext();) {
+                IUPresentation client = (IUPresentation) it.next();
+                if (!newDestRefs.containsKey(client)) {
+                    client.resetPReference(p, (IUPresentation) existing);
+                    ((IUPresentation) existing).addClient(client);
+                }
+            }
             return;
         }
         if (!(existing instanceof UModelElement) || !(incoming instanceof UModelElement)) {

@@ -178,6 +178,26 @@ class ImportJobTest {
         assertSame(classifier("Bar"), bar.getModel());
     }
 
+    /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's. */
+    @Test
+    void mergedLineEndsOnTheProjectsShape() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "project.xml");
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        EditorDriver.link("CreateAssociationMode", ModelFixture.createClass(diagram, "Purchase", 250, 150),
+                ModelFixture.createClass(diagram, "Customer", 450, 150));
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        ModelFixture.run(export);
+
+        diagram = ModelFixture.newClassDiagram();
+        IUPresentation purchase = ModelFixture.createClass(diagram, "Purchase", 150, 300);
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        IUPresentation customer = (IUPresentation) classifier("Customer").getPresentations().get(0);
+        IUPresentation line = (IUPresentation) customer.getClients().get(0);
+        assertEquals(List.of(purchase, customer), line.getServers());
+        assertTrue(purchase.getClients().contains(line));
+    }
+
     /** Merge XMI redraws the open diagram on the event thread, not on its worker (the race failed now and then). */
     @Test
     void mergeXmiRedrawsOnEventThread() throws Exception {
