@@ -187,10 +187,14 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
     /**
      * Follows its message (text) and its link: with auto resize the box takes the size of its
      * text (the creation command gives the new message its model inside the transaction, where
-     * this runs; nothing else sizes it).
+     * this runs; nothing else sizes it); on a link the box stays at its point along the link
+     * (the link tells it when its ends move).
      */
     @Override
     public void update(java.util.Observable o, Object arg) {
+        if (getLinkPresentation() != null && !getDefaultPoint().equals(getLocation())) {
+            setLocation(getDefaultPoint());
+        }
         if (getAutoResize()) {
             resize();
         }

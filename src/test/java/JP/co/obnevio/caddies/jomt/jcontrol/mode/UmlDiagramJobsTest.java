@@ -59,6 +59,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -726,6 +727,36 @@ class UmlDiagramJobsTest {
         IRectPresentation action = (IRectPresentation) only(UActionState.class).getPresentations().get(0);
         IRectPresentation pin = (IRectPresentation) only(UObjectFlowState.class).getPresentations().get(0);
         assertDragTakesAlong(action, pin, 140, 110, 200, 50);
+    }
+
+    /** A lifeline dragged 100,200 keeps the text of the message on its link at the same place along it; Undo, Redo. */
+    @Test
+    void aDraggedLifelineKeepsTheMessageOnItsLink() throws Exception {
+        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 100);
+        tool("CreateClassifierRoleMode");
+        click(400, 100);
+        tool("CreateLinkMode");
+        drag(105, 105, 405, 105);
+        tool("CreateMessageCLMode");
+        click(250, 105);
+        click(300, 90);
+        IMessageCLPresentation pay = (IMessageCLPresentation) only(UMessage.class).getPresentations().get(0);
+        Pnt2d[] ends = pay.getLinkPresentation().getOuterPoints();
+        Pnt2d from = pay.getLocation();
+        assertEquals(250.0, from.x, 0.01);
+        double along = ends[0].distance(from) / ends[0].distance(ends[1]);
+        click(430, 120);
+        drag(430, 120, 530, 320);
+        ends = pay.getLinkPresentation().getOuterPoints();
+        Pnt2d on = new Pnt2d();
+        on.interpolate(ends[0], ends[1], along);
+        assertEquals(0.0, on.distance(pay.getLocation()), 0.01);
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(from, pay.getLocation());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(0.0, on.distance(pay.getLocation()), 0.01);
     }
 
     /** Drags the shape from x, y by dx, dy: the element on its border moves as far; Undo puts both back, Redo moves both again. */
