@@ -22,7 +22,7 @@ public interface IMessageCLPresentation extends ILabelPresentation, ParameterPre
 
     Pnt2d[] getArrowPoints();
 
-    Pnt2d[] getNewPoints(Pnt2d point, double ratio);
+    Pnt2d[] getNewPoints(Pnt2d point, double offset);
 
     ILabelPresentation getNamePresentation();
 

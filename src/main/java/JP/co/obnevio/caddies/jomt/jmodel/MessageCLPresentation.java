@@ -155,8 +155,11 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         return new Pnt2d[] {new Pnt2d(c.x - ux, c.y - uy), new Pnt2d(c.x + ux, c.y + uy)};
     }
 
-    public Pnt2d[] getNewPoints(Pnt2d point, double ratio) {
-        setPointRatio(ratio);
+    /**
+     * The arrow moved to the point, for the Message tool's feedback; the offset (its sign tells
+     * the side of the link) leaves the message's ratio along the link as the tool set it.
+     */
+    public Pnt2d[] getNewPoints(Pnt2d point, double offset) {
         Pnt2d[] arrow = getArrowPoints();
         double dx = point.x - getDefaultPoint().x;
         double dy = point.y - getDefaultPoint().y;

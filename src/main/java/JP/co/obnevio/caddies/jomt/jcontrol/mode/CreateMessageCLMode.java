@@ -94,9 +94,8 @@ public class CreateMessageCLMode extends DiagramMode {
 
         double lineFactor = 0;
 
-        // The side decides the sign of the 20-unit offset, and the arrowhead ends are swapped to
-        // match; getNewPoints keeps the ratio of the start point along the link, where the message
-        // is made.
+        // The side decides the sign of the 20-unit offset passed to getNewPoints, and the
+        // arrowhead ends are swapped to match.
         onRightSide = isRightOfCurve(new Pnt2d(x, y));
         if (onRightSide) {
             lineFactor = 20.0D;
@@ -108,7 +107,7 @@ public class CreateMessageCLMode extends DiagramMode {
             handle.setArrowHead(0, 1);
             handle.setArrowHead(1, 0);
         }
-        return messagePresentation.getNewPoints(startPoint, computeRatio(startPoint));
+        return messagePresentation.getNewPoints(startPoint, lineFactor);
 
     }
 
