@@ -155,8 +155,11 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         return new Pnt2d[] {new Pnt2d(c.x - ux, c.y - uy), new Pnt2d(c.x + ux, c.y + uy)};
     }
 
-    public Pnt2d[] getNewPoints(Pnt2d point, double ratio) {
-        setPointRatio(ratio);
+    /**
+     * The arrow moved to the point, for the Message tool's feedback; the offset (its sign tells
+     * the side of the link) leaves the message's ratio along the link as the tool set it.
+     */
+    public Pnt2d[] getNewPoints(Pnt2d point, double offset) {
         Pnt2d[] arrow = getArrowPoints();
         double dx = point.x - getDefaultPoint().x;
         double dy = point.y - getDefaultPoint().y;
@@ -187,10 +190,14 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
     /**
      * Follows its message (text) and its link: with auto resize the box takes the size of its
      * text (the creation command gives the new message its model inside the transaction, where
-     * this runs; nothing else sizes it).
+     * this runs; nothing else sizes it); on a link the box stays at its point along the link
+     * (the link tells it when its ends move).
      */
     @Override
     public void update(java.util.Observable o, Object arg) {
+        if (getLinkPresentation() != null && !getDefaultPoint().equals(getLocation())) {
+            setLocation(getDefaultPoint());
+        }
         if (getAutoResize()) {
             resize();
         }
