@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -366,6 +367,26 @@ class SysmlJobTest {
         drag(x, y, x + 100, y + 50);
         assertEquals(from.x + 100, law.getRect().x, 0.01);
         assertEquals(at.y + 50, shown.getRect().y, 0.01);
+    }
+
+    /** Select All then a drag on a parametric diagram moves its frame block and every shape in it as far; Undo puts them back. */
+    @Test
+    void selectAllThenADragMovesEveryShapeOfAParametricDiagram() throws Exception {
+        ConstraintParameterPresentation volt = constraintPropertyWithAParameter();
+        IRectPresentation law = (IRectPresentation) volt.getServer(0);
+        IRectPresentation frame = (IRectPresentation) law.getContainer();
+        JP.co.obnevio.caddies.golf.geom2D.Pnt2d[] from = {frame.getLocation(), law.getLocation(), volt.getLocation()};
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        int x = (int) c.toViewX(law.getRect().x + 10);
+        int y = (int) c.toViewY(law.getRect().y + 5);
+        drag(x, y, x + 100, y + 50);
+        IRectPresentation[] shapes = {frame, law, volt};
+        for (int i = 0; i < shapes.length; i++) {
+            assertEquals(new JP.co.obnevio.caddies.golf.geom2D.Pnt2d(from[i].x + 100, from[i].y + 50), shapes[i].getLocation());
+        }
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(from[1], law.getLocation());
     }
 
     /** A constraint property drawn with its tool on a new block's parametric diagram. */

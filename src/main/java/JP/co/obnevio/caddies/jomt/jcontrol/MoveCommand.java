@@ -261,6 +261,8 @@ public class MoveCommand extends AbstractCommand {
             }
 
             List thisTimePs = collectMovingPresentations(presentations);
+            // the shapes inside a moved container (and the lines between them) move along, once
+            thisTimePs = PresentationUtil.addSubElementsMoveTogether(thisTimePs);
             thisTimePs = PresentationUtil
                     .removeRelationsNotMoveTogether(thisTimePs);
             // movedPresentations keeps growing over this command and any nested moves. It is the

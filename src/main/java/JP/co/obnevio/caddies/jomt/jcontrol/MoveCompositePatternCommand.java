@@ -177,6 +177,10 @@ public class MoveCompositePatternCommand extends AbstractCommand {
             }
         }
 
+        // The shapes inside the moving containers (and the lines between them) move along with
+        // them, once: excludeAttachedPresentations left them out of the lists above.
+        targetList = PresentationUtil.addSubElementsMoveTogether(targetList);
+
         // 選択した要素のpartnerを取り除く
         List portList = containsPortsOnly(targetList);
         
@@ -729,7 +733,8 @@ public class MoveCompositePatternCommand extends AbstractCommand {
                     || presentation instanceof IInstancePresentation || presentation instanceof IPartPresentation) {
                 IJomtPresentation jp = (IJomtPresentation) presentation;
                 // Elements inside any selected container are dropped, because they move with that
-                // container.
+                // container (execute adds them back to the moved ones, see
+                // PresentationUtil.addSubElementsMoveTogether).
                 if (isInsideAny(jp, list)) {
                     concreteList.remove(jp);
                 }

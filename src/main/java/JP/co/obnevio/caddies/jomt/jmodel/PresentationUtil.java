@@ -7,6 +7,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiag
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -104,6 +106,38 @@ public class PresentationUtil {
                 }
             }
             result.add(o);
+        }
+        return result;
+    }
+
+    /**
+     * The list with the shapes inside its containers (packages, classifiers, instances: their sub
+     * elements and theirs) added once, and the relations of those shapes whose both ends are in it;
+     * the ports, pins and constraint parameters among them are left to their shape's move.
+     */
+    public static List addSubElementsMoveTogether(List presentations) {
+        List result = new ArrayList(presentations);
+        List added = new ArrayList();
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IPackagePresentation || o instanceof IClassifierPresentation || o instanceof IInstancePresentation) {
+                for (Iterator s = ((ContainerPresentation) o).getAllSubSubElements().iterator(); s.hasNext();) {
+                    Object sub = s.next();
+                    if (!result.contains(sub) && !(sub instanceof IPortPresentation || sub instanceof IPinPresentation
+                            || sub instanceof IConstraintParameterPresentation)) {
+                        result.add(sub);
+                        added.add(sub);
+                    }
+                }
+            }
+        }
+        List relations = addRelationsMoveTogether(result);
+        for (Iterator it = relations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!result.contains(o) && (added.contains(((IBinaryRelationPresentation) o).getSourcePresentation())
+                    || added.contains(((IBinaryRelationPresentation) o).getTargetPresentation()))) {
+                result.add(o);
+            }
         }
         return result;
     }

@@ -728,6 +728,29 @@ class UmlDiagramJobsTest {
         assertDragTakesAlong(action, pin, 140, 110, 200, 50);
     }
 
+    /**
+     * A node dragged takes the component inside it along, on its own and selected with another
+     * node; Undo puts both back, Redo moves both again.
+     */
+    @Test
+    void aDraggedNodeTakesTheComponentInsideItAlong() throws Exception {
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        tool("CreateNodeMode");
+        click(100, 100);
+        IRectPresentation server = (IRectPresentation) only(UNode.class).getPresentations().get(0);
+        drag((int) server.getRect().getMaxX(), (int) server.getRect().getMaxY(), 430, 330);
+        tool("CreateComponentMode");
+        click(150, 180);
+        IRectPresentation svc = (IRectPresentation) only(UComponent.class).getPresentations().get(0);
+        assertSame(server, svc.getContainer());
+        assertDragTakesAlong(server, svc, 110, 110, 200, 100);
+        tool("CreateNodeMode");
+        click(700, 450);
+        CommandDriver.select(server, (IRectPresentation) ((UNode) models(UNode.class).get(1)).getPresentations().get(0));
+        drag(310, 210, 410, 260);
+        assertEquals(new Pnt2d(450, 330), svc.getLocation());
+    }
+
     /** Drags the shape from x, y by dx, dy: the element on its border moves as far; Undo puts both back, Redo moves both again. */
     private static void assertDragTakesAlong(IRectPresentation shape, IRectPresentation border, int x, int y, int dx, int dy)
             throws Exception {
