@@ -369,7 +369,7 @@ class SysmlJobTest {
         assertEquals(at.y + 50, shown.getRect().y, 0.01);
     }
 
-    /** Select All then a drag on a parametric diagram moves its frame block and every shape in it as far; Undo puts them back. */
+    /** Select All then a drag on a parametric diagram moves its frame block and every shape in it as far, the block keeping its size; Undo puts them back. */
     @Test
     void selectAllThenADragMovesEveryShapeOfAParametricDiagram() throws Exception {
         ConstraintParameterPresentation volt = constraintPropertyWithAParameter();
@@ -385,6 +385,7 @@ class SysmlJobTest {
         for (int i = 0; i < shapes.length; i++) {
             assertEquals(new JP.co.obnevio.caddies.golf.geom2D.Pnt2d(from[i].x + 100, from[i].y + 50), shapes[i].getLocation());
         }
+        assertEquals(640.0, frame.getWidth(), 0.01);
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(from[1], law.getLocation());
     }

@@ -278,6 +278,7 @@ public class SysmlPresentationFactory {
 			if (block instanceof IClassifierPresentation) {
 				((IClassifierPresentation) block).setClassType(1);
 				((IClassifierPresentation) block).setSize(640, 480);
+				((IClassifierPresentation) block).setAutoResize(false);
 				CreateModelPresentationCommand command = newCreateModelCommand();
 				// setIsTransact(false) keeps the command from opening its own transaction; on
 				// failure the catch aborts the outer transaction of the store.
