@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -238,7 +239,10 @@ public abstract class AlignCommand extends AbstractCommand {
             IUPresentation item = (IUPresentation) list.get(i);
             if (item instanceof ILabelPresentation) {
                 ILabelPresentation label = (ILabelPresentation) item;
+                // the ports, pins, entry and exit points on its border stay on it after the refit
+                Rectangle2d beforeRect = label.getBoundsRect();
                 label.resize();
+                label.adjustAttachedClients(beforeRect, label.getBoundsRect());
             }
         }
     }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -289,7 +290,11 @@ public class MoveCompositePatternCommand extends AbstractCommand {
             while(iterator.hasNext()) {
                 IJomtPresentation jp = (IJomtPresentation)iterator.next();
                 if(jp instanceof ILabelPresentation) {
+                    // the ports, pins and constraint parameters on its border stay on it, whatever
+                    // size the refit gives
+                    Rectangle2d beforeRect = jp.getBoundsRect();
                     ((ILabelPresentation) jp).resize();
+                    ((ILabelPresentation) jp).adjustAttachedClients(beforeRect, jp.getBoundsRect());
                     if(jp instanceof EREntityPresentation) {
                         for(Iterator i = ((EREntityPresentation)jp).getClients().iterator(); i.hasNext();) {
                             JomtPresentation p = (JomtPresentation)i.next();

@@ -549,7 +549,7 @@ class DiagramEditingRulesTest {
     }
 
     /** A click on the canvas with the modifiers held (InputEvent.SHIFT_DOWN_MASK...). */
-    private static void clickWith(int x, int y, int modifiers) throws Exception {
+    static void clickWith(int x, int y, int modifiers) throws Exception {
         assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
             @Override
             public void execute() {

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
@@ -713,6 +715,39 @@ class UmlDiagramJobsTest {
         IRectPresentation web = (IRectPresentation) only(UComponent.class).getPresentations().get(0);
         IRectPresentation port = (IRectPresentation) only(UPort.class).getPresentations().get(0);
         assertDragTakesAlong(web, port, 130, 140, 200, 100);
+    }
+
+    /**
+     * Two components selected together and dragged, or aligned left: the refitted component keeps
+     * its port on its border; Undo puts both back, Redo again.
+     */
+    @Test
+    void aComponentDraggedWithAnotherKeepsItsPortOnItsBorder() throws Exception {
+        newDiagram(new CreateComponentDiagramFromPrjCommand());
+        tool("CreateComponentMode");
+        click(100, 100);
+        type("Web");
+        tool("CreateComponentMode");
+        click(400, 100);
+        type("Db");
+        tool("CreatePortMode");
+        click(221, 121);
+        IRectPresentation web = (IRectPresentation) ((UComponent) models(UComponent.class).get(0)).getPresentations().get(0);
+        IRectPresentation port = (IRectPresentation) only(UPort.class).getPresentations().get(0);
+        Pnt2d at = port.getLocation();
+        tool("DefaultSelectionMode");
+        click(130, 140);
+        DiagramEditingRulesTest.clickWith(430, 140, InputEvent.SHIFT_DOWN_MASK);
+        drag(130, 140, 230, 200);
+        assertEquals(web.getRect().getMaxX(), port.getRect().getCenterX(), 0.001);
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(at, port.getLocation());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(web.getRect().getMaxX(), port.getRect().getCenterX(), 0.001);
+        // Align Left refits them the same way
+        CommandDriver.runQuietly(new UndoCommand());
+        CommandDriver.runQuietly(new AlignLeftCommand());
+        assertEquals(web.getRect().getMaxX(), port.getRect().getCenterX(), 0.001);
     }
 
     /** An action dragged on its own takes its pin along; Undo puts both back, Redo moves both again. */
