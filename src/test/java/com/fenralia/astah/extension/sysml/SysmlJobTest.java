@@ -369,7 +369,7 @@ class SysmlJobTest {
         assertEquals(at.y + 50, shown.getRect().y, 0.01);
     }
 
-    /** Select All then a drag on a parametric diagram moves its frame block and every shape in it as far, the block keeping its size; Undo puts them back. */
+    /** Select All then a drag on a parametric diagram moves its frame block and every shape in it as far (the parameter once), the block keeping its size; Undo puts them back. */
     @Test
     void selectAllThenADragMovesEveryShapeOfAParametricDiagram() throws Exception {
         ConstraintParameterPresentation volt = constraintPropertyWithAParameter();
@@ -381,10 +381,12 @@ class SysmlJobTest {
         int x = (int) c.toViewX(law.getRect().x + 10);
         int y = (int) c.toViewY(law.getRect().y + 5);
         drag(x, y, x + 100, y + 50);
-        IRectPresentation[] shapes = {frame, law, volt};
+        IRectPresentation[] shapes = {frame, law};
         for (int i = 0; i < shapes.length; i++) {
             assertEquals(new JP.co.obnevio.caddies.golf.geom2D.Pnt2d(from[i].x + 100, from[i].y + 50), shapes[i].getLocation());
         }
+        // the refitted constraint property keeps its parameter on its border
+        assertEquals(from[2].y + 50, volt.getLocation().y, 0.01);
         assertEquals(640.0, frame.getWidth(), 0.01);
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(from[1], law.getLocation());
