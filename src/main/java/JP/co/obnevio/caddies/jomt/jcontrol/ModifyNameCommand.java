@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -566,6 +567,8 @@ public class ModifyNameCommand extends AbstractCommand {
                             labelPresentation.resize();
                         } else if (labelPresentation
                                 .getCompositeParent() instanceof IMMLinkPresentation) {
+                            // the name is kept in the link's state, the label being out of the store
+                            EntityStore.markModified(labelPresentation.getCompositeParent());
                             labelPresentation.setAutoResize(false);
                             labelPresentation.setLabel(newName);
                         }

@@ -148,8 +148,9 @@ public class SetMMLinkNameCommand extends AbstractCommand {
     }
 
     /**
-     * The label is marked for update before it is read. An empty label becomes "Name", and any
-     * other label is written back unchanged. The name written is returned.
+     * The label is marked for update before it is read. An empty label gives "Name", which is
+     * returned. The label is not written: the name typed in the editor is the one change, and so
+     * the one undo step, of the naming.
      */
     protected String applyDefaultLabel(ILabelPresentation classifier) {
         EntityStore.markModified(classifier);
@@ -157,7 +158,6 @@ public class SetMMLinkNameCommand extends AbstractCommand {
         if (name.equals("")) {
             name = "Name";
         }
-        classifier.setLabel(name);
         return name;
     }
 

@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+
+import java.util.Hashtable;
 /**
  * Presentation of a mind map link on a diagram.
  */
@@ -93,6 +95,26 @@ public class MMLinkPresentation extends BinaryRelationPresentation implements IM
     @Override
     protected String getNameLabel() {
         return getNamePresentation().getLabel() == null ? "" : getNamePresentation().getLabel();
+    }
+
+    /**
+     * The name label is not in the store: the state of the link holds that of its name, so that
+     * a typed name (Edit Link Name) is undone and redone with the link.
+     */
+    @Override
+    public void storeState(Hashtable state) {
+        super.storeState(state);
+        Hashtable name = new Hashtable();
+        getNamePresentation().storeState(name);
+        state.put("MMLinkPresentation.name", name);
+    }
+
+    @Override
+    public void restoreState(Hashtable state) {
+        super.restoreState(state);
+        if (state.get("MMLinkPresentation.name") instanceof Hashtable) {
+            getNamePresentation().restoreState((Hashtable) state.get("MMLinkPresentation.name"));
+        }
     }
 
     /** The height of the text in the font of the name of the link, one line per line break, with the label margins. */

@@ -127,6 +127,24 @@ public class MindMapTest {
     }
 
     @Test
+    public void aTypedLinkNameIsOneUndoStep() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation alpha = topic(map, map.getRoot(), "Alpha");
+        EditorDriver.link("CreateMMLinkMode", alpha, topic(map, map.getRoot(), "Gamma"));
+        EditorDriver.tool("DefaultSelectionMode");
+        MMLinkPresentation link = (MMLinkPresentation) map.getPresentations().get(map.getPresentations().size() - 1);
+        String before = link.getNamePresentation().getLabel();
+        CommandDriver.select(link);
+        CommandDriver.runQuietly(new SetMMLinkNameCommand());
+        EditorDriver.type("goes");
+        CommandDriver.runQuietly(new UndoCommand());
+        assertTrue(map.getPresentations().contains(link));
+        assertEquals(before, link.getNamePresentation().getLabel());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals("goes", link.getNamePresentation().getLabel());
+    }
+
+    @Test
     public void aPressOnTheSelectedNameOfADrawnLinkThrowsNothing() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation a = topic(map, map.getRoot(), "a");
