@@ -142,6 +142,52 @@ class SysmlJobTest {
         assertEquals(1, readConnectors.stream().filter(SysMLUtil::isItemFlow).count());
     }
 
+    /** Parts with a port each, joined port to port, come back from Save As and Open where they were saved. */
+    @Test
+    void partsWithPortsAreOpenedWhereTheyWereSaved() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
+        CommandDriver.run(ibd);
+        for (int x : new int[] {150, 400}) {
+            tool("CreateSysmlPartMode");
+            click(x, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        }
+        // a port on the bottom border of each part, joined port to port
+        IRectPresentation from = node("CreateSysmlPortMode", 180, 180, ibd.getCreatedDiagram());
+        IRectPresentation to = node("CreateSysmlPortMode", 430, 180, ibd.getCreatedDiagram());
+        assertEquals(List.of(), link("CreateSysmlConnectorMode", from, to));
+        assertEquals(1, models(ibd.getCreatedDiagram(), UConnector.class).size());
+        List<String> saved = rects(ibd.getCreatedDiagram());
+
+        File file = new File(TestApp.tempDir(), "ports.asta");
+        TestApp.project().doc.saveAs(file.getAbsolutePath());
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+        assertEquals(List.of(), CommandDriver.run(open));
+        settle();
+        List<List<String>> read = new ArrayList<List<String>>();
+        for (Object o : TestApp.project().doc.getAllEntities()) {
+            if (o instanceof UDiagram && "InternalBlock Diagram".equals(((UDiagram) o).getDiagramType())) {
+                read.add(rects((UDiagram) o));
+            }
+        }
+        assertEquals(List.of(saved), read);
+    }
+
+    /** The bounds of the diagram's shapes, in the diagram's order. */
+    static List<String> rects(UDiagram diagram) {
+        List<String> result = new ArrayList<String>();
+        for (Object o : diagram.getPresentations()) {
+            if (o instanceof IRectPresentation) {
+                result.add(o.getClass().getSimpleName() + " " + ((IRectPresentation) o).getRect());
+            }
+        }
+        return result;
+    }
+
     @Test
     void blockAndValueTypeAreNamedByTypingAfterTheTool() throws Exception {
         newProject();
