@@ -151,7 +151,7 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
                     // comparison below.
                     Pnt2d ctr = new Pnt2d(loc.x, loc.y);
                     ctr =
-                        LabelPositionUtil.getPositionOnBorder(ctr, label, 14.0, 14.0);
+                        LabelPositionUtil.adjustLocation(ctr, label, 14.0, 14.0);
                     if (7.0 < Math.abs(loc.x - ctr.x)
                         || 7.0 < Math.abs(loc.y - ctr.y))
                         presentation.setLocation(ctr);

@@ -43,15 +43,12 @@ public class LabelPositionUtil {
         return new Pnt2d(x - width / 2.0, y - height / 2.0);
     }
 
-    /** Moves the label of the given size onto the border of its container, near the point. */
+    /**
+     * The top left corner of a shape of the given size (a port) put on the border of the label it
+     * sits on, near the point; the label stays where it is.
+     */
     public static Pnt2d adjustLocation(Pnt2d point, ILabelPresentation label, double width, double height) {
-        IRectPresentation container = label.getContainer();
-        if (!(container instanceof ILabelPresentation)) {
-            return point;
-        }
-        Pnt2d p = getPositionOnBorder(point, (ILabelPresentation) container, width, height);
-        label.setLocation(p);
-        return p;
+        return getPositionOnBorder(point, label, width, height);
     }
 
     /**
