@@ -432,6 +432,23 @@ class UmlDiagramJobsTest {
         click(300, 90);
         UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
         assertSame(link, ((UMessage) only(UMessage.class)).getCommunicationConnection());
+        // a lifeline dragged 100,200 keeps the message's text on its link at the same place along
+        // it; Undo, Redo
+        IMessageCLPresentation pay = (IMessageCLPresentation) only(UMessage.class).getPresentations().get(0);
+        Pnt2d[] ends = pay.getLinkPresentation().getOuterPoints();
+        Pnt2d from = pay.getLocation();
+        assertEquals(250.0, from.x, 0.01);
+        double along = ends[0].distance(from) / ends[0].distance(ends[1]);
+        click(430, 120);
+        drag(430, 120, 530, 320);
+        ends = pay.getLinkPresentation().getOuterPoints();
+        Pnt2d on = new Pnt2d();
+        on.interpolate(ends[0], ends[1], along);
+        assertEquals(0.0, on.distance(pay.getLocation()), 0.01);
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(from, pay.getLocation());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(0.0, on.distance(pay.getLocation()), 0.01);
     }
 
     @Test
@@ -765,36 +782,6 @@ class UmlDiagramJobsTest {
         IRectPresentation action = (IRectPresentation) only(UActionState.class).getPresentations().get(0);
         IRectPresentation pin = (IRectPresentation) only(UObjectFlowState.class).getPresentations().get(0);
         assertDragTakesAlong(action, pin, 140, 110, 200, 50);
-    }
-
-    /** A lifeline dragged 100,200 keeps the text of the message on its link at the same place along it; Undo, Redo. */
-    @Test
-    void aDraggedLifelineKeepsTheMessageOnItsLink() throws Exception {
-        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 100);
-        tool("CreateClassifierRoleMode");
-        click(400, 100);
-        tool("CreateLinkMode");
-        drag(105, 105, 405, 105);
-        tool("CreateMessageCLMode");
-        click(250, 105);
-        click(300, 90);
-        IMessageCLPresentation pay = (IMessageCLPresentation) only(UMessage.class).getPresentations().get(0);
-        Pnt2d[] ends = pay.getLinkPresentation().getOuterPoints();
-        Pnt2d from = pay.getLocation();
-        assertEquals(250.0, from.x, 0.01);
-        double along = ends[0].distance(from) / ends[0].distance(ends[1]);
-        click(430, 120);
-        drag(430, 120, 530, 320);
-        ends = pay.getLinkPresentation().getOuterPoints();
-        Pnt2d on = new Pnt2d();
-        on.interpolate(ends[0], ends[1], along);
-        assertEquals(0.0, on.distance(pay.getLocation()), 0.01);
-        CommandDriver.runQuietly(new UndoCommand());
-        assertEquals(from, pay.getLocation());
-        CommandDriver.runQuietly(new RedoCommand());
-        assertEquals(0.0, on.distance(pay.getLocation()), 0.01);
     }
 
     /**
