@@ -163,20 +163,6 @@ public class MindMapTest {
     }
 
     @Test
-    public void ctrlEOnATopicNamedByTypingSelectsTheNameSoTypingReplacesIt() throws Exception {
-        UMindMapDiagram map = newMindMap();
-        IMMTopicPresentation root = map.getRoot();
-        EditorDriver.click((int) root.getCenterX(), (int) root.getCenterY());
-        EditorDriver.key(KeyEvent.VK_INSERT, 0);
-        EditorDriver.type("plan");
-        IMMTopicPresentation plan = (IMMTopicPresentation) root.getChildren().get(0);
-        EditorDriver.click((int) plan.getCenterX(), (int) plan.getCenterY());
-        EditorDriver.key(KeyEvent.VK_E, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
-        assertEquals("plan", AppContext.application.getCurrentDiagramView().getEditingElement()
-                .getTextEditor().getSelectedText());
-    }
-
-    @Test
     public void edgeStyleAndLineWidthOfATopicChangeItsEdge() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation topic = topic(map, map.getRoot(), "a");
@@ -214,7 +200,13 @@ public class MindMapTest {
         EditorDriver.key(KeyEvent.VK_INSERT, 0);
         EditorDriver.type("plan");
         assertEquals(1, root.getChildren().size());
-        assertEquals("plan", ((IMMTopicPresentation) root.getChildren().get(0)).getLabel());
+        IMMTopicPresentation plan = (IMMTopicPresentation) root.getChildren().get(0);
+        assertEquals("plan", plan.getLabel());
+        // Ctrl+E on it selects the typed name, so typing replaces it
+        EditorDriver.click((int) plan.getCenterX(), (int) plan.getCenterY());
+        EditorDriver.key(KeyEvent.VK_E, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
+        assertEquals("plan", AppContext.application.getCurrentDiagramView().getEditingElement()
+                .getTextEditor().getSelectedText());
     }
 
     @Test

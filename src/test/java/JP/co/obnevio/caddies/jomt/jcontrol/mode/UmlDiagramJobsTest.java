@@ -725,25 +725,13 @@ class UmlDiagramJobsTest {
         assertTrue(models(UAttribute.class).contains(attribute));
     }
 
-    /** A component dragged on its own takes its port along; Undo puts both back, Redo moves both again. */
-    @Test
-    void aDraggedComponentTakesItsPortAlong() throws Exception {
-        newDiagram(new CreateComponentDiagramFromPrjCommand());
-        tool("CreateComponentMode");
-        click(100, 100);
-        tool("CreatePortMode");
-        click(221, 121);
-        IRectPresentation web = (IRectPresentation) only(UComponent.class).getPresentations().get(0);
-        IRectPresentation port = (IRectPresentation) only(UPort.class).getPresentations().get(0);
-        assertDragTakesAlong(web, port, 130, 140, 200, 100);
-    }
-
     /**
-     * Two components selected together and dragged, or aligned left: the refitted component keeps
-     * its port on its border; Undo puts both back, Redo again.
+     * A component dragged on its own takes its port along; selected with another component and
+     * dragged, or aligned left, it is refitted and keeps its port on its border. Undo puts them
+     * back, Redo moves them again.
      */
     @Test
-    void aComponentDraggedWithAnotherKeepsItsPortOnItsBorder() throws Exception {
+    void aDraggedComponentTakesItsPortAlong() throws Exception {
         newDiagram(new CreateComponentDiagramFromPrjCommand());
         tool("CreateComponentMode");
         click(100, 100);
@@ -755,8 +743,10 @@ class UmlDiagramJobsTest {
         click(221, 121);
         IRectPresentation web = (IRectPresentation) ((UComponent) models(UComponent.class).get(0)).getPresentations().get(0);
         IRectPresentation port = (IRectPresentation) only(UPort.class).getPresentations().get(0);
-        Pnt2d at = port.getLocation();
         tool("DefaultSelectionMode");
+        assertDragTakesAlong(web, port, 130, 140, 200, 100);
+        CommandDriver.runQuietly(new UndoCommand());
+        Pnt2d at = port.getLocation();
         click(130, 140);
         DiagramEditingRulesTest.clickWith(430, 140, InputEvent.SHIFT_DOWN_MASK);
         drag(130, 140, 230, 200);
