@@ -435,6 +435,7 @@ class UmlDiagramJobsTest {
         // a lifeline dragged 100,200 keeps the message's text on its link at the same place along
         // it; Undo, Redo
         IMessageCLPresentation pay = (IMessageCLPresentation) only(UMessage.class).getPresentations().get(0);
+        UMessage payModel = (UMessage) only(UMessage.class);
         Pnt2d[] ends = pay.getLinkPresentation().getOuterPoints();
         Pnt2d from = pay.getLocation();
         assertEquals(250.0, from.x, 0.01);
@@ -449,6 +450,40 @@ class UmlDiagramJobsTest {
         assertEquals(from, pay.getLocation());
         CommandDriver.runQuietly(new RedoCommand());
         assertEquals(0.0, on.distance(pay.getLocation()), 0.01);
+        // a message the other way (bank to shop), the second click towards shop: each arrow is
+        // drawn along the link (now slanting down to the dragged lifeline) from sender to receiver
+        tool("CreateMessageCLMode");
+        Pnt2d at = new Pnt2d();
+        at.interpolate(ends[0], ends[1], 0.3);
+        click((int) at.x, (int) at.y);
+        click((int) at.x - 20, (int) at.y + 40);
+        UMessage receipt = (UMessage) models(UMessage.class).get(1);
+        assertTrue(models(UClassifierRole.class).stream().anyMatch(r -> ((UClassifierRole) r)
+                .getReceiverInvs().contains(payModel) && ((UClassifierRole) r).getSenderInvs().contains(receipt)));
+        assertArrowAlong(pay, ends[0], ends[1]);
+        assertArrowAlong((IMessageCLPresentation) receipt.getPresentations().get(0), ends[1], ends[0]);
+    }
+
+    /** The arrow drawn in the message's box points the 10 px of its shaft from one end of its link to the other. */
+    private static void assertArrowAlong(IMessageCLPresentation message, Pnt2d from, Pnt2d to) throws Exception {
+        List<java.awt.geom.Line2D> lines = new ArrayList<>();
+        DiagramView view = AppContext.application.getCurrentDiagramView();
+        TaskDispatcher.runInEDTAndWait(() -> view.getCanvas().drawDiagram(new unnamed.GraphicsCanvas(
+                new unnamed.EmfGraphics2D(new java.awt.Rectangle(0, 0, 800, 600), "Dialog") {
+                    @Override
+                    public void draw(java.awt.Shape shape) {
+                        if (shape instanceof java.awt.geom.Line2D) {
+                            lines.add((java.awt.geom.Line2D) shape);
+                        }
+                    }
+                }), view.getCoordinateConverter(), null));
+        java.awt.geom.Rectangle2D box = new java.awt.geom.Rectangle2D.Double(message.getLocation().x,
+                message.getLocation().y, 14, 14);
+        java.awt.geom.Line2D shaft = lines.stream()
+                .filter(l -> box.contains(l.getP1()) && box.contains(l.getP2())).findFirst().get();
+        double length = from.distance(to);
+        assertEquals((to.x - from.x) / length * 10, shaft.getX2() - shaft.getX1(), 0.01);
+        assertEquals((to.y - from.y) / length * 10, shaft.getY2() - shaft.getY1(), 0.01);
     }
 
     @Test
