@@ -440,6 +440,23 @@ public class MindMapTest {
     }
 
     @Test
+    public void aTopicDroppedOnTheLeftHalfOfTheRootGoesLeft() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation root = map.getRoot();
+        IMMTopicPresentation alpha = topic(map, root, "Alpha");
+        assertEquals("right", alpha.getPosition());
+        EditorDriver.drag((int) alpha.getCenterX(), (int) alpha.getCenterY(),
+                (int) (root.getLocation().x + root.getWidth() / 4), (int) root.getCenterY());
+        assertEquals("left", alpha.getPosition());
+        assertTrue(alpha.getLocation().x + alpha.getWidth() < root.getLocation().x);
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals("right", alpha.getPosition());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals("left", alpha.getPosition());
+        assertTrue(alpha.getLocation().x + alpha.getWidth() < root.getLocation().x);
+    }
+
+    @Test
     public void aDeletedTopicLeavesItsParentAndUndoPutsItBackInItsPlace() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation root = map.getRoot();

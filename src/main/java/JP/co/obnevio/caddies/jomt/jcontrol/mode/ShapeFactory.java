@@ -138,6 +138,7 @@ public class ShapeFactory {
         command.setTopics(topics);
         command.setTargetTopic(target);
         command.setInsertIndex(childIndex);
+        command.setPositionLeft(left);
         return command;
     }
 
