@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import unnamed.AbstractCommand;
 import unnamed.CommandRegistry;
+import unnamed.CoordinateConverter;
 
 import com.fenralia.judebiz.control.CreateBusinessFromPrjCommand;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
@@ -116,7 +118,10 @@ class BusinessJobTest {
         assertNotSame(editor, AppContext.application.getActiveView());
     }
 
-    /** A flow drawn with the flowchart palette's Flow tool opens its popup, whose Railway item sets its line type. */
+    /**
+     * A flow drawn with the flowchart palette's Flow tool opens its popup, whose Railway item sets its line type;
+     * once a partition is drawn over the processes, a click on a process selects it, a drag moves it and F2 renames it.
+     */
     @Test
     void flowOfAFlowchartOpensItsPopup() throws Exception {
         newProject();
@@ -162,6 +167,23 @@ class BusinessJobTest {
             }
         }));
         assertEquals("railway", ContainmentUtil.getLineType(line));
+
+        tool("CreateSwimlaneMode");
+        assertEquals(List.of(), click(40, 40));
+        tool("DefaultSelectionMode");
+        // the lane's name block lies above 0, so the editor shows the diagram lower down
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        int px = (int) c.toViewX(order.getRect().x + 10);
+        int py = (int) c.toViewY(order.getRect().y + 10);
+        click(px, py);
+        assertEquals(List.of(order), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+        assertEquals(List.of(), drag(px, py, px, py + 60));
+        assertEquals(160.0, order.getRect().y);
+        String name = ((UModelElement) order.getModel()).getNameString();
+        key(KeyEvent.VK_F2, 0);
+        // the keys sent here go after the name shown in the editor
+        type("Knead");
+        assertEquals(name + "Knead", ((UModelElement) order.getModel()).getNameString());
     }
 
     /** Diagram > Organization with no project open makes the organization in a new project. */
