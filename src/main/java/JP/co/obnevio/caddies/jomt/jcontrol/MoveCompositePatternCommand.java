@@ -38,7 +38,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
 import JP.co.obnevio.caddies.jomt.jutil.NameValidator;
-import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -251,7 +250,7 @@ public class MoveCompositePatternCommand extends AbstractCommand {
                         }
 
                         // 枠オブジェクトの変更
-                        ContainerUtil.attach(entityStore, diagram, currentContainer, targetContainer, jp, location);
+                        NameValidator.changeContainer(entityStore, diagram, currentContainer, targetContainer, jp, location);
 
                     }
                 }

@@ -7,17 +7,27 @@ import java.util.List;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.ChangeParentCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 /**
- * Checks names of the elements shown inside container shapes (parts and roles of a classifier)
- * and measures shapes of a diagram.
+ * Checks names of the elements shown inside container shapes (parts and roles of a classifier),
+ * moves shapes from one container to another and measures shapes of a diagram.
  */
 public class NameValidator {
 
@@ -54,6 +64,52 @@ public class NameValidator {
             }
         }
         return true;
+    }
+
+    /**
+     * Moves the dropped shape out of its old container into the new one (null: out of every
+     * container, see ContainerUtil.attach). Dropped into a container, the shape and the shapes
+     * inside it come in front of every shape, as a shape drawn there does. Its model takes the
+     * namespace a shape drawn at that place gets: the container's model, or the diagram's package
+     * for a node, a component or no container (a part's model, an end of its association, stays).
+     * All in the caller's transaction, so one undo step.
+     */
+    public static void changeContainer(EntityStore store, UDiagram diagram, IRectPresentation oldContainer,
+            IRectPresentation newContainer, IJomtPresentation presentation, Pnt2d location) {
+        ContainerUtil.attach(store, diagram, oldContainer, newContainer, presentation, location);
+        if (presentation.getContainer() != newContainer) {
+            return;
+        }
+        if (newContainer != null) {
+            List moved = new ArrayList();
+            moved.add(presentation);
+            if (presentation instanceof ContainerPresentation) {
+                moved.addAll(((ContainerPresentation) presentation).getAllSubSubElements());
+            }
+            int shift = PresentationUtil.getMinDepth(diagram) - 1 - presentation.getDepth();
+            for (Iterator it = moved.iterator(); it.hasNext();) {
+                IJomtPresentation p = (IJomtPresentation) it.next();
+                p.setDepth(p.getDepth() + shift);
+            }
+        }
+        if (presentation instanceof IPartPresentation) {
+            return;
+        }
+        UModelElement owner = newContainer == null ? null : newContainer.getModel();
+        if (owner != null && !(owner instanceof UNamespace)) {
+            owner = owner.getNamespace();
+        } else if (owner == null || owner instanceof UNode || owner instanceof UComponent) {
+            owner = new SimpleDiagram(store, diagram).getNamespace();
+            while (owner != null && !(owner instanceof UPackage)) {
+                owner = owner.getNamespace();
+            }
+        }
+        ChangeParentCommand command = ReflectionUtil.getChangeParentCommand();
+        command.setEntityStore(store);
+        command.setTransactional(false);
+        command.setNewParent(owner);
+        command.setElements(new UModelElement[] { presentation.getModel() });
+        command.execute();
     }
 
     /**

@@ -949,6 +949,58 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(100.0, 100.0), List.of(apple.getLocation().y, berry.getLocation().y));
     }
 
+    /** A package at 60, 60 enlarged by its corner handle to 500, 450. */
+    private static IRectPresentation bigPackage(UDiagram diagram) throws Exception {
+        IRectPresentation shop = node("CreatePackageMode", 60, 60, diagram);
+        tool("DefaultSelectionMode");
+        click(70, 70);
+        drag((int) shop.getRect().getMaxX(), (int) shop.getRect().getMaxY(), 500, 450);
+        return shop;
+    }
+
+    /**
+     * Classes dragged into a package, alone and together, become its members, and one dragged out
+     * goes back to the diagram's package, each in one undo step (the drag changed the drawing alone).
+     */
+    @Test
+    void classesDraggedIntoAndOutOfAPackageChangeTheirNamespace() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation shop = bigPackage(diagram);
+        IRectPresentation cart = node("CreateClassMode", 700, 60, diagram);
+        IRectPresentation item = node("CreateClassMode", 700, 260, diagram);
+        IRectPresentation solo = node("CreateClassMode", 950, 60, diagram);
+        tool("DefaultSelectionMode");
+        drag(960, 80, 300, 300);
+        CommandDriver.select(cart, item);
+        drag(710, 80, 110, 120);
+        Object project = shop.getModel().getNamespace();
+        assertEquals(List.of(shop.getModel(), shop.getModel(), shop.getModel()), List.of(cart.getModel().getNamespace(),
+                item.getModel().getNamespace(), solo.getModel().getNamespace()));
+        click(310, 310);
+        drag(310, 310, 900, 600);
+        assertSame(project, solo.getModel().getNamespace());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertSame(shop.getModel(), solo.getModel().getNamespace());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertSame(project, solo.getModel().getNamespace());
+    }
+
+    /** A class dropped into a package made after it is drawn in front of the package: a click on it selects it. */
+    @Test
+    void aClassDroppedIntoALaterPackageIsDrawnInFrontOfIt() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation pen = node("CreateClassMode", 700, 60, diagram);
+        IRectPresentation box = bigPackage(diagram);
+        click(710, 80);
+        drag(710, 80, 110, 120);
+        assertSame(box, pen.getContainer());
+        click(1200, 700);
+        click((int) pen.getRect().getCenterX(), (int) pen.getRect().getCenterY());
+        assertEquals(List.of(pen), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+    }
+
     @Test
     void activityFlowchartAndDataFlowDiagrams() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
