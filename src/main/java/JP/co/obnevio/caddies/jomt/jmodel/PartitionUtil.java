@@ -287,13 +287,13 @@ public class PartitionUtil {
         return result;
     }
 
-    /** The partitions of the lanes of the direction. */
+    /** The lanes of the direction that show a partition (what the Align commands group by). */
     public static List getPartitions(UDiagram diagram, boolean horizontal) {
         List result = new ArrayList();
         for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
-            UPartition p = ((ISwimlanePresentation) it.next()).getPartition();
-            if (p != null && !result.contains(p)) {
-                result.add(p);
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            if (lane.getPartition() != null) {
+                result.add(lane);
             }
         }
         return result;
@@ -718,7 +718,8 @@ public class PartitionUtil {
 
     /**
      * Moves the lanes with the lanes of their sub partitions and the presentations of the contents
-     * of those partitions on the diagram, each once.
+     * of those partitions on the diagram, each once; a pin is left to its action, which takes it
+     * along (LabelPresentation.move).
      */
     private static void movePartitionLanes(UDiagram diagram, List lanes, Vec2d vec) {
         movePartitionLanes(diagram, lanes, vec, new ArrayList());
@@ -741,7 +742,8 @@ public class PartitionUtil {
             }
             for (Iterator pi = ps.iterator(); pi.hasNext();) {
                 Object o = pi.next();
-                if (o instanceof IJomtPresentation && !done.contains(o) && diagram.getPresentations().contains(o)) {
+                if (o instanceof IJomtPresentation && !(o instanceof IPinPresentation) && !done.contains(o)
+                        && diagram.getPresentations().contains(o)) {
                     done.add(o);
                     ((IJomtPresentation) o).move(vec);
                 }

@@ -57,6 +57,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStat
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -79,7 +80,8 @@ import unnamed.AbstractCommand;
  * generalization closing a loop through several classes), and the context menu opening on the right button only, and where a new swimlane goes (also left of
  * all lanes, which Fit to Window brings into view, and the lanes closing up over a deleted one),
  * a state dragged into another lane (picked over the lanes behind it) joining its partition, a
- * lane dragged over the next one taking its place, a part drawn on its structured class's name
+ * lane dragged over the next one taking its place (a pin going along with its state, once),
+ * actions in a lane aligned left, a part drawn on its structured class's name
  * put below it,
  * and the smallest size of new shapes, and states drawn on a state machine diagram belonging to
  * its top state (or to the composite state they are drawn in), so their size can be aligned and a
@@ -256,20 +258,43 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(state.getModel()), second.getContents());
     }
 
+    /** The state's pin goes along once, with its state. */
     @Test
-    void aLaneDraggedOverTheNextOneTakesItsPlaceWithItsState() throws Exception {
+    void aLaneDraggedOverTheNextOneTakesItsPlaceWithItsStateAndItsPin() throws Exception {
         UPartition[] lanes = twoLanesOverAnActionState();
         ISwimlanePresentation first = (ISwimlanePresentation) lanes[0].getPresentations().get(0);
         ISwimlanePresentation second = (ISwimlanePresentation) lanes[1].getPresentations().get(0);
         IRectPresentation state = (IRectPresentation) ((UActionState) models(UActionState.class).get(0)).getPresentations().get(0);
+        CoordinateConverter cc = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        tool("CreateInputPinMode");
+        click((int) cc.toViewX(state.getMinX()), (int) cc.toViewY(state.getCenterY()));
+        IRectPresentation pin = (IRectPresentation) ((UObjectFlowState) models(UObjectFlowState.class).get(0)).getPresentations().get(0);
         double left = first.getMinX();
         double stateX = state.getMinX();
+        double pinX = pin.getMinX();
         tool("DefaultSelectionMode");
         click(60, 60);
         assertEquals(List.of(), drag(60, 60, 250, 60));
         assertSame(first, second.getNextLane());
-        assertEquals(List.of(left, second.getMaxX(), stateX + second.getSpan()),
-                List.of(second.getMinX(), first.getMinX(), state.getMinX()));
+        assertEquals(List.of(left, second.getMaxX(), stateX + second.getSpan(), pinX + second.getSpan()),
+                List.of(second.getMinX(), first.getMinX(), state.getMinX(), pin.getMinX()));
+    }
+
+    /** Two actions in a lane are aligned left (Align groups the selection by the lanes). */
+    @Test
+    void actionsInALaneAreAlignedLeft() throws Exception {
+        twoLanesOverAnActionState();
+        tool("CreateActionStateMode");
+        click(100, 250);
+        List actions = models(UActionState.class);
+        IRectPresentation a = (IRectPresentation) ((UActionState) actions.get(0)).getPresentations().get(0);
+        IRectPresentation b = (IRectPresentation) ((UActionState) actions.get(1)).getPresentations().get(0);
+        CoordinateConverter cc = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        tool("DefaultSelectionMode");
+        click((int) cc.toViewX(a.getCenterX()), (int) cc.toViewY(a.getCenterY()));
+        clickWith((int) cc.toViewX(b.getCenterX()), (int) cc.toViewY(b.getCenterY()), InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(List.of(), CommandDriver.run(new AlignLeftCommand()));
+        assertEquals(a.getMinX(), b.getMinX(), 0.001);
     }
 
     @Test
