@@ -4,9 +4,13 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -23,9 +27,10 @@ public class ContainerUtil {
 
     /**
      * Returns the frontmost container shape of the diagram (the one with the smallest depth) whose
-     * bounds contain the point, leaving out the given presentations, hidden ones (the hidden
-     * frame of an internal block or parametric diagram) and the diagram's frame, which holds no
-     * shapes (a single drag never drops into it either); null when there is none.
+     * bounds contain the point and that {@link #isContainerTarget} accepts for each of the given
+     * presentations, leaving out hidden ones (the hidden frame of an internal block or parametric
+     * diagram) and the diagram's frame, which holds no shapes (a single drag never drops into it
+     * either); null when there is none.
      */
     public static IRectPresentation findContainer(UDiagram diagram, List excluded, Pnt2d point) {
         if (diagram == null || point == null) {
@@ -36,14 +41,13 @@ public class ContainerUtil {
         for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
             Object p = it.next();
             if (!(p instanceof ContainerPresentation)
-                    || (excluded != null && excluded.contains(p))
                     || p instanceof IFramePresentation
                     || (p instanceof ILabelPresentation && !((ILabelPresentation) p).getVisibility())) {
                 continue;
             }
             ContainerPresentation c = (ContainerPresentation) p;
             Rectangle2d r = c.getBoundsRect();
-            if (r == null || !r.contains(point.x, point.y)) {
+            if (r == null || !r.contains(point.x, point.y) || !isContainerTarget(excluded, c)) {
                 continue;
             }
             if (c.getDepth() < foundDepth) {
@@ -52,6 +56,27 @@ public class ContainerUtil {
             }
         }
         return found;
+    }
+
+    /**
+     * Whether the moved presentations may go into the container, by the rule of a single drag and
+     * a drag of several shapes alike: the container is none of them and lies inside none of them,
+     * and a moved classifier or package goes only into a package, component or node.
+     */
+    public static boolean isContainerTarget(List moved, IJomtPresentation container) {
+        for (Object m : moved) {
+            if (m == container || (m instanceof ContainerPresentation
+                    && ((ContainerPresentation) m).getAllSubSubElements().contains(container))) {
+                return false;
+            }
+            if ((m instanceof IClassifierPresentation || m instanceof IPackagePresentation)
+                    && !(container instanceof IPackagePresentation
+                            || container instanceof IComponentPresentation
+                            || container instanceof INodePresentation)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

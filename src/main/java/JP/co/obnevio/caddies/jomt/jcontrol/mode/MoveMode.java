@@ -16,14 +16,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -245,12 +244,13 @@ public class MoveMode extends DiagramMode {
         }
     }
 
-    /** Containers a moved classifier or package can go into: packages, components, nodes. */
+    /**
+     * Containers a moved classifier or package can go into: packages, components, nodes, neither
+     * the moved shape nor one inside it (the rule of a drag of several shapes too).
+     */
     @Override
     protected boolean isContainerTarget(IJomtPresentation p) {
-        return p != movingPresentation
-                && (p instanceof IPackagePresentation || p instanceof IComponentPresentation
-                        || p instanceof INodePresentation);
+        return ContainerUtil.isContainerTarget(List.of(movingPresentation), p);
     }
 
     /** Whether a state vertex (not one on the border of a state) is moved on a statechart or activity diagram. */

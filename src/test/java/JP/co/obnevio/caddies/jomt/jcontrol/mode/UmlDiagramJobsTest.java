@@ -776,7 +776,9 @@ class UmlDiagramJobsTest {
 
     /**
      * A node dragged takes the component inside it along, on its own and selected with another
-     * node; Undo puts both back, Redo moves both again.
+     * node; Undo puts both back, Redo moves both again. Released over that component, alone or
+     * with the other node, the node stays its container (it became the component's child) and
+     * can be dragged again.
      */
     @Test
     void aDraggedNodeTakesTheComponentInsideItAlong() throws Exception {
@@ -793,8 +795,15 @@ class UmlDiagramJobsTest {
         tool("CreateNodeMode");
         click(700, 450);
         CommandDriver.select(server, (IRectPresentation) ((UNode) models(UNode.class).get(1)).getPresentations().get(0));
-        drag(310, 210, 410, 260);
+        drag(310, 240, 410, 290);
         assertEquals(new Pnt2d(450, 330), svc.getLocation());
+        assertNull(server.getContainer());
+        click(600, 450);
+        drag(600, 450, 500, 350);
+        assertNull(server.getContainer());
+        assertSame(server, svc.getContainer());
+        drag(500, 350, 550, 350);
+        assertEquals(new Pnt2d(350, 150), server.getLocation());
     }
 
     /** Drags the shape from x, y by dx, dy: the element on its border moves as far; Undo puts both back, Redo moves both again. */
@@ -929,9 +938,9 @@ class UmlDiagramJobsTest {
     }
 
     /**
-     * Two classes dragged together stay out of the diagram's frame, as one dragged alone does, so
-     * Align Top of one of them and a third class then aligns them (the frame took them in and
-     * Align left them alone).
+     * Two classes dragged together and released over a third stay out of it and out of the
+     * diagram's frame, as one dragged alone does, so Align Top of one of them and the third class
+     * then aligns them (the class or the frame took them in and Align left them alone).
      */
     @Test
     void classesDraggedTogetherAreAlignedAfterwards() throws Exception {
@@ -942,11 +951,11 @@ class UmlDiagramJobsTest {
         node("CreateClassMode", 100, 400, diagram);
         tool("DefaultSelectionMode");
         drag(80, 80, 300, 560);
-        assertEquals(List.of(), drag(110, 110, 260, 110));
+        assertEquals(List.of(), drag(110, 110, 420, 215));
         assertNull(apple.getContainer());
-        drag(230, 80, 600, 300);
+        drag(380, 180, 650, 330);
         CommandDriver.runQuietly(new AlignTopCommand());
-        assertEquals(List.of(100.0, 100.0), List.of(apple.getLocation().y, berry.getLocation().y));
+        assertEquals(List.of(200.0, 200.0), List.of(apple.getLocation().y, berry.getLocation().y));
     }
 
     @Test
