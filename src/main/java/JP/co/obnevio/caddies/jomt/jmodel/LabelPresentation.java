@@ -192,7 +192,7 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
 
     /**
      * A shape fitted to its text (auto resize, at its default size) is fitted again when its font
-     * changes.
+     * changes; the ports, pins, entry and exit points on its border stay on it.
      */
     @Override
     public void addStyleMap(String key, String value) {
@@ -200,7 +200,9 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
             && doAutoResize && getWidth() == getDefaultWidth() && getHeight() == getDefaultHeight();
         super.addStyleMap(key, value);
         if (fitted) {
+            Rectangle2d beforeRect = getBoundsRect();
             resize();
+            adjustAttachedClients(beforeRect, getBoundsRect());
         }
     }
 

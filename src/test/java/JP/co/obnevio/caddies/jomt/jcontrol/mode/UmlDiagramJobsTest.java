@@ -32,6 +32,8 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStereotypeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SetFontCommand;
+import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -727,8 +729,8 @@ class UmlDiagramJobsTest {
 
     /**
      * A component dragged on its own takes its port along; selected with another component and
-     * dragged, or aligned left, it is refitted and keeps its port on its border. Undo puts them
-     * back, Redo moves them again.
+     * dragged, aligned left or given a larger font, it is refitted and keeps its port on its
+     * border. Undo puts them back, Redo moves them again.
      */
     @Test
     void aDraggedComponentTakesItsPortAlong() throws Exception {
@@ -758,6 +760,19 @@ class UmlDiagramJobsTest {
         // Align Left refits them the same way
         CommandDriver.runQuietly(new UndoCommand());
         CommandDriver.runQuietly(new AlignLeftCommand());
+        assertEquals(web.getRect().getMaxX(), port.getRect().getCenterX(), 0.001);
+        // and so does Set Font, which grows it to the larger text
+        double width = web.getWidth();
+        at = port.getLocation();
+        CommandDriver.select(web);
+        SetFontCommand font = new SetFontCommand();
+        font.setFont(new JFont("Dialog", "BOLDITALIC", 20));
+        CommandDriver.runQuietly(font);
+        assertTrue(web.getWidth() > width);
+        assertEquals(web.getRect().getMaxX(), port.getRect().getCenterX(), 0.001);
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(at, port.getLocation());
+        CommandDriver.runQuietly(new RedoCommand());
         assertEquals(web.getRect().getMaxX(), port.getRect().getCenterX(), 0.001);
     }
 
