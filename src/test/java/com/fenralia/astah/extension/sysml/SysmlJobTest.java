@@ -25,6 +25,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -118,6 +119,8 @@ class SysmlJobTest {
             assertEquals(2, c.getConnections().size());
         }
         assertEquals(1, block.getOwnedPorts().size());
+        // the port drawn on the frame shows once on the block's shape, which it moves with
+        assertPortOnBlockOnce(bdd.getCreatedDiagram());
 
         // saved and read again (the Save commands need a licence)
         File file = new File(TestApp.tempDir(), "sysml.asta");
@@ -141,6 +144,20 @@ class SysmlJobTest {
                 (UDiagram) models(read, UDiagram.class).get(0)).getDiagram();
         List<UConnector> readConnectors = models(readIbd, UConnector.class);
         assertEquals(1, readConnectors.stream().filter(SysMLUtil::isItemFlow).count());
+        assertPortOnBlockOnce((UDiagram) models(model, UDiagram.class).stream()
+                .filter(SysMLUtil::isBlockDefinitionDiagram).findFirst().get());
+    }
+
+    /** The diagram shows one port, on the block shown there (the port's first server). */
+    private static void assertPortOnBlockOnce(UDiagram diagram) {
+        List<IUPresentation> ports = new ArrayList<IUPresentation>();
+        for (Object o : diagram.getPresentations()) {
+            if (o instanceof IPortPresentation) {
+                ports.add((IUPresentation) o);
+            }
+        }
+        assertEquals(1, ports.size());
+        assertSame(presentationOf(diagram, BlockPresentation.class), ports.get(0).getServer(0));
     }
 
     /** Parts with a port each, joined port to port, come back from Save As and Open where they were saved. */

@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
@@ -347,9 +348,15 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         return end.createPart(context.getNamespace(), (UClassifier) selected, context);
     }
 
-    /** Links the presentation of a part end to its container (the container holds the part). */
+    /**
+     * Links the presentation of a part end to its container (the container holds the part); a
+     * port becomes a client of the container, on whose border it sits and with which it moves.
+     */
     protected void addRelation(UModelElement associationEnd, IRectPresentation source,
             IJomtPresentation target) {
+        if (target instanceof IPortPresentation) {
+            target.addServer(source, 0);
+        }
         if (target != null && target.getContainer() == null) {
             target.setContainer(source);
         }
