@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
@@ -39,6 +40,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -668,6 +670,12 @@ public abstract class AlignCommand extends AbstractCommand {
         	p.setLocalMovement(new Vec2d(x, y));
         } else {
             p.move(vec);
+            // the shapes inside a container (and the lines between them) move along, as in a drag
+            for (Object sub : PresentationUtil.addSubElementsMoveTogether(Collections.singletonList(p))) {
+                if (sub != p) {
+                    ((IJomtPresentation) sub).move(vec);
+                }
+            }
         }
     }
 
