@@ -264,6 +264,11 @@ public class PresentationUtil {
                     copy.removeClient((IUPresentation) clients[j]);
                 }
             }
+            // a copy keeps no container of its original: the paste puts it in the one at the
+            // paste point, if any
+            if (copy instanceof IJomtPresentation && ((IJomtPresentation) copy).getContainer() != null) {
+                ((IJomtPresentation) copy).setContainer(null);
+            }
         }
         return toPresentationArray(result);
     }
