@@ -2,8 +2,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
@@ -241,6 +244,15 @@ public abstract class AbstractMergeCommand {
                 if (!newDestRefs.containsKey(client)) {
                     client.resetPReference(p, (IUPresentation) existing);
                     ((IUPresentation) existing).addClient(client);
+                }
+            }
+            // and the incoming shapes inside it lie in the project's presentation
+            if (p instanceof ContainerPresentation) {
+                for (Iterator it = new ArrayList(((ContainerPresentation) p).getAllSubElements()).iterator(); it.hasNext();) {
+                    IJomtPresentation sub = (IJomtPresentation) it.next();
+                    if (!newDestRefs.containsKey(sub) && accept(sub)) {
+                        ContainerUtil.attach(store, null, (IJomtPresentation) p, (IJomtPresentation) existing, sub, null);
+                    }
                 }
             }
             return;
