@@ -12,6 +12,8 @@ import com.fenralia.astah.extension.EditorDriver;
 
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
@@ -196,6 +198,34 @@ class ImportJobTest {
         IUPresentation line = (IUPresentation) customer.getClients().get(0);
         assertEquals(List.of(purchase, customer), line.getServers());
         assertTrue(purchase.getClients().contains(line));
+    }
+
+    /** Merge XMI: a merged class of a package the project shows lies in the project's shape of the package and follows its drag. */
+    @Test
+    void mergedShapeLiesInTheProjectsPackageShape() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "shop.xml");
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        packageShape(diagram);
+        EditorDriver.node("CreateClassMode", 130, 150, diagram);
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        ModelFixture.run(export);
+
+        diagram = ModelFixture.newClassDiagram();
+        IRectPresentation shop = packageShape(diagram);
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        IRectPresentation cart = (IRectPresentation) ((UClassifier) ModelFixture.entities(UClassifier.class).get(0)).getPresentations().get(0);
+        assertSame(shop, cart.getContainer());
+        EditorDriver.drag(105, 105, 205, 155);
+        assertEquals(new Pnt2d(230, 200), cart.getLocation());
+    }
+
+    /** A package drawn at 100,100 and resized to 380x280. */
+    private static IRectPresentation packageShape(UDiagram diagram) throws Exception {
+        IRectPresentation shape = EditorDriver.node("CreatePackageMode", 100, 100, diagram);
+        EditorDriver.tool("DefaultSelectionMode");
+        EditorDriver.drag((int) shape.getRect().getMaxX(), (int) shape.getRect().getMaxY(), 480, 380);
+        return shape;
     }
 
     /** Merge XMI redraws the open diagram on the event thread, not on its worker (the race failed now and then). */

@@ -59,6 +59,9 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignTopCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AlignBottomCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CopyCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.PasteCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -776,7 +779,7 @@ class UmlDiagramJobsTest {
 
     /**
      * A node dragged takes the component inside it along, on its own and selected with another
-     * node; Undo puts both back, Redo moves both again.
+     * node, and so does Align Bottom of the two; Undo puts both back, Redo moves both again.
      */
     @Test
     void aDraggedNodeTakesTheComponentInsideItAlong() throws Exception {
@@ -792,9 +795,18 @@ class UmlDiagramJobsTest {
         assertDragTakesAlong(server, svc, 110, 110, 200, 100);
         tool("CreateNodeMode");
         click(700, 450);
-        CommandDriver.select(server, (IRectPresentation) ((UNode) models(UNode.class).get(1)).getPresentations().get(0));
+        IRectPresentation spare = (IRectPresentation) ((UNode) models(UNode.class).get(1)).getPresentations().get(0);
+        CommandDriver.select(server, spare);
         drag(310, 210, 410, 260);
         assertEquals(new Pnt2d(450, 330), svc.getLocation());
+        // Align Bottom of the two takes it along too
+        CommandDriver.runQuietly(new AlignBottomCommand());
+        double dy = spare.getRect().getMaxY() - 480;
+        assertEquals(new Pnt2d(450, 330 + dy), svc.getLocation());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(new Pnt2d(450, 330), svc.getLocation());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(new Pnt2d(450, 330 + dy), svc.getLocation());
     }
 
     /** Drags the shape from x, y by dx, dy: the element on its border moves as far; Undo puts both back, Redo moves both again. */
@@ -947,6 +959,32 @@ class UmlDiagramJobsTest {
         drag(230, 80, 600, 300);
         CommandDriver.runQuietly(new AlignTopCommand());
         assertEquals(List.of(100.0, 100.0), List.of(apple.getLocation().y, berry.getLocation().y));
+    }
+
+    /**
+     * A class copied out of its package and pasted outside it lies in no container, so Align Top
+     * of the copy and another class aligns them (the copy named the package as its container).
+     */
+    @Test
+    void aClassCopiedOutOfItsPackageAndPastedOutsideItAligns() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation box = node("CreatePackageMode", 100, 100, diagram);
+        tool("DefaultSelectionMode");
+        drag((int) box.getRect().getMaxX(), (int) box.getRect().getMaxY(), 300, 250);
+        IRectPresentation apple = node("CreateClassMode", 120, 150, diagram);
+        assertSame(box, apple.getContainer());
+        IRectPresentation berry = node("CreateClassMode", 600, 100, diagram);
+        CommandDriver.select(apple);
+        CommandDriver.runQuietly(new CopyCommand());
+        PasteCommand paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(400, 300));
+        CommandDriver.runQuietly(paste);
+        List ps = diagram.getPresentations();
+        IRectPresentation copy = (IRectPresentation) ps.get(ps.size() - 1);
+        CommandDriver.select(copy, berry);
+        CommandDriver.runQuietly(new AlignTopCommand());
+        assertEquals(100.0, copy.getLocation().y);
     }
 
     @Test
