@@ -61,6 +61,9 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignTopCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AlignBottomCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CopyCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.PasteCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -826,9 +829,9 @@ class UmlDiagramJobsTest {
 
     /**
      * A node dragged takes the component inside it along, on its own and selected with another
-     * node; Undo puts both back, Redo moves both again. Released over that component, alone or
-     * with the other node, the node stays its container (it became the component's child) and
-     * can be dragged again.
+     * node, and so does Align Bottom of the two; Undo puts both back, Redo moves both again.
+     * Released over that component, alone or with the other node, the node stays its container (it
+     * became the component's child) and can be dragged again.
      */
     @Test
     void aDraggedNodeTakesTheComponentInsideItAlong() throws Exception {
@@ -844,7 +847,8 @@ class UmlDiagramJobsTest {
         assertDragTakesAlong(server, svc, 110, 110, 200, 100);
         tool("CreateNodeMode");
         click(700, 450);
-        CommandDriver.select(server, (IRectPresentation) ((UNode) models(UNode.class).get(1)).getPresentations().get(0));
+        IRectPresentation spare = (IRectPresentation) ((UNode) models(UNode.class).get(1)).getPresentations().get(0);
+        CommandDriver.select(server, spare);
         drag(310, 240, 410, 290);
         assertEquals(new Pnt2d(450, 330), svc.getLocation());
         assertNull(server.getContainer());
@@ -854,6 +858,16 @@ class UmlDiagramJobsTest {
         assertSame(server, svc.getContainer());
         drag(500, 350, 550, 350);
         assertEquals(new Pnt2d(350, 150), server.getLocation());
+        // Align Bottom of the two takes it along too
+        Pnt2d at = svc.getLocation();
+        CommandDriver.select(server, spare);
+        CommandDriver.runQuietly(new AlignBottomCommand());
+        double dy = spare.getRect().getMaxY() - 380;
+        assertEquals(new Pnt2d(at.x, at.y + dy), svc.getLocation());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(at, svc.getLocation());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(new Pnt2d(at.x, at.y + dy), svc.getLocation());
     }
 
     /** Drags the shape from x, y by dx, dy: the element on its border moves as far; Undo puts both back, Redo moves both again. */
@@ -1058,6 +1072,32 @@ class UmlDiagramJobsTest {
         click(1200, 700);
         click((int) pen.getRect().getCenterX(), (int) pen.getRect().getCenterY());
         assertEquals(List.of(pen), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+    }
+
+    /**
+     * A class copied out of its package and pasted outside it lies in no container, so Align Top
+     * of the copy and another class aligns them (the copy named the package as its container).
+     */
+    @Test
+    void aClassCopiedOutOfItsPackageAndPastedOutsideItAligns() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation box = node("CreatePackageMode", 100, 100, diagram);
+        tool("DefaultSelectionMode");
+        drag((int) box.getRect().getMaxX(), (int) box.getRect().getMaxY(), 300, 250);
+        IRectPresentation apple = node("CreateClassMode", 120, 150, diagram);
+        assertSame(box, apple.getContainer());
+        IRectPresentation berry = node("CreateClassMode", 600, 100, diagram);
+        CommandDriver.select(apple);
+        CommandDriver.runQuietly(new CopyCommand());
+        PasteCommand paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(400, 300));
+        CommandDriver.runQuietly(paste);
+        List ps = diagram.getPresentations();
+        IRectPresentation copy = (IRectPresentation) ps.get(ps.size() - 1);
+        CommandDriver.select(copy, berry);
+        CommandDriver.runQuietly(new AlignTopCommand());
+        assertEquals(100.0, copy.getLocation().y);
     }
 
     @Test
