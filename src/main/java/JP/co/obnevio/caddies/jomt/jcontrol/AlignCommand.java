@@ -203,24 +203,20 @@ public abstract class AlignCommand extends AbstractCommand {
      */
     private void clampPresentationY(double min, double max, IRectPresentation p) {
         Pnt2d pos = p.getLocation();
+        // moved, not relocated, so that its pins and ports go along
         if (pos.y < min) {
-            pos.y = min;
-            // The returned point is changed in place and then passed back through setLocation.
-            p.setLocation(pos);
+            moveBy(p, new Vec2d(0.0, min - pos.y));
         } else if (pos.y + p.getHeight() > max) {
-            pos.y = max - p.getHeight();
-            p.setLocation(pos);
+            moveBy(p, new Vec2d(0.0, max - p.getHeight() - pos.y));
         }
     }
 
     private void clampPresentationX(double min, double max, IRectPresentation p) {
         Pnt2d pos = p.getLocation();
         if (pos.x < min) {
-            pos.x = min;
-            p.setLocation(pos);
+            moveBy(p, new Vec2d(min - pos.x, 0.0));
         } else if (pos.x + p.getWidth() > max) {
-            pos.x = max - p.getWidth();
-            p.setLocation(pos);
+            moveBy(p, new Vec2d(max - p.getWidth() - pos.x, 0.0));
         }
     }
 

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.ArrayList;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 /**
  * Presentation of a swimlane on a diagram.
  */
@@ -177,11 +178,23 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
         return h;
     }
 
+    /**
+     * The presentations in the lane: its sub elements and those on its diagram of its partition's
+     * contents (the Align commands group and align by them), but lanes and pins (a pin goes with
+     * its action).
+     */
     public List getContents() {
+        List all = new ArrayList(getAllSubElements());
+        if (getPartition() != null) {
+            for (Iterator it = getPartition().getContents().iterator(); it.hasNext();) {
+                all.addAll(((UModelElement) it.next()).getPresentations());
+            }
+        }
         List result = new ArrayList();
-        for (Iterator it = getAllSubElements().iterator(); it.hasNext();) {
+        for (Iterator it = all.iterator(); it.hasNext();) {
             Object o = it.next();
-            if (!(o instanceof ISwimlanePresentation)) {
+            if (!(o instanceof ISwimlanePresentation) && !(o instanceof IPinPresentation) && !result.contains(o)
+                    && getDiagram().getPresentations().contains(o)) {
                 result.add(o);
             }
         }

@@ -81,7 +81,7 @@ import unnamed.AbstractCommand;
  * all lanes, which Fit to Window brings into view, and the lanes closing up over a deleted one),
  * a state dragged into another lane (picked over the lanes behind it) joining its partition, a
  * lane dragged over the next one taking its place (a pin going along with its state, once),
- * actions in a lane aligned left, a part drawn on its structured class's name
+ * actions in a lane aligned left (an action of the next lane staying in it, with its pin), a part drawn on its structured class's name
  * put below it,
  * and the smallest size of new shapes, and states drawn on a state machine diagram belonging to
  * its top state (or to the composite state they are drawn in), so their size can be aligned and a
@@ -280,21 +280,35 @@ class DiagramEditingRulesTest {
                 List.of(second.getMinX(), first.getMinX(), state.getMinX(), pin.getMinX()));
     }
 
-    /** Two actions in a lane are aligned left (Align groups the selection by the lanes). */
+    /**
+     * Two actions in a lane are aligned left, and an action of the next lane stays in it (Align
+     * groups the selection by the lanes' contents); drawn across its lane's end, it is brought
+     * back into it with its pin.
+     */
     @Test
     void actionsInALaneAreAlignedLeft() throws Exception {
-        twoLanesOverAnActionState();
+        UPartition[] lanes = twoLanesOverAnActionState();
+        ISwimlanePresentation second = (ISwimlanePresentation) lanes[1].getPresentations().get(0);
+        CoordinateConverter cc = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
         tool("CreateActionStateMode");
         click(100, 250);
+        tool("CreateActionStateMode");
+        click((int) cc.toViewX(second.getMaxX() - 20), 150);
         List actions = models(UActionState.class);
         IRectPresentation a = (IRectPresentation) ((UActionState) actions.get(0)).getPresentations().get(0);
         IRectPresentation b = (IRectPresentation) ((UActionState) actions.get(1)).getPresentations().get(0);
-        CoordinateConverter cc = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        IRectPresentation c = (IRectPresentation) ((UActionState) actions.get(2)).getPresentations().get(0);
+        tool("CreateInputPinMode");
+        click((int) cc.toViewX(c.getMinX()), (int) cc.toViewY(c.getCenterY()));
+        IRectPresentation pin = (IRectPresentation) ((UObjectFlowState) models(UObjectFlowState.class).get(0)).getPresentations().get(0);
+        double pinOffset = pin.getMinX() - c.getMinX();
         tool("DefaultSelectionMode");
         click((int) cc.toViewX(a.getCenterX()), (int) cc.toViewY(a.getCenterY()));
         clickWith((int) cc.toViewX(b.getCenterX()), (int) cc.toViewY(b.getCenterY()), InputEvent.SHIFT_DOWN_MASK);
+        clickWith((int) cc.toViewX(c.getCenterX()), (int) cc.toViewY(c.getCenterY()), InputEvent.SHIFT_DOWN_MASK);
         assertEquals(List.of(), CommandDriver.run(new AlignLeftCommand()));
-        assertEquals(a.getMinX(), b.getMinX(), 0.001);
+        assertEquals(List.of(a.getMinX(), second.getMaxX(), pinOffset),
+                List.of(b.getMinX(), c.getMaxX(), pin.getMinX() - c.getMinX()));
     }
 
     @Test
