@@ -123,13 +123,7 @@ class SysmlJobTest {
         assertPortOnBlockOnce(bdd.getCreatedDiagram());
 
         // saved and read again (the Save commands need a licence)
-        File file = new File(TestApp.tempDir(), "sysml.asta");
-        TestApp.project().doc.saveAs(file.getAbsolutePath());
-        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
-        open.setArgumentString(file.getAbsolutePath());
-        assertEquals(List.of(), CommandDriver.run(open));
-        // the project is read after the open sequence, on the event thread
-        settle();
+        saveAndOpen("sysml.asta");
         UNamespace model = ModelAccess.getProjectModel(TestApp.project().doc);
         UClassifier read = null;
         for (Object o : model.getAllOwnedElements()) {
@@ -146,6 +140,17 @@ class SysmlJobTest {
         assertEquals(1, readConnectors.stream().filter(SysMLUtil::isItemFlow).count());
         assertPortOnBlockOnce((UDiagram) models(model, UDiagram.class).stream()
                 .filter(SysMLUtil::isBlockDefinitionDiagram).findFirst().get());
+    }
+
+    /** Saves the project under the name (the Save commands need a licence) and opens it again. */
+    private static void saveAndOpen(String name) throws Exception {
+        File file = new File(TestApp.tempDir(), name);
+        TestApp.project().doc.saveAs(file.getAbsolutePath());
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(file.getAbsolutePath());
+        assertEquals(List.of(), CommandDriver.run(open));
+        // the project is read after the open sequence, on the event thread
+        settle();
     }
 
     /** The diagram shows one port, on the block shown there (the port's first server). */
@@ -180,12 +185,7 @@ class SysmlJobTest {
         assertEquals(1, models(ibd.getCreatedDiagram(), UConnector.class).size());
         List<String> saved = rects(ibd.getCreatedDiagram());
 
-        File file = new File(TestApp.tempDir(), "ports.asta");
-        TestApp.project().doc.saveAs(file.getAbsolutePath());
-        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
-        open.setArgumentString(file.getAbsolutePath());
-        assertEquals(List.of(), CommandDriver.run(open));
-        settle();
+        saveAndOpen("ports.asta");
         List<List<String>> read = new ArrayList<List<String>>();
         for (Object o : TestApp.project().doc.getAllEntities()) {
             if (o instanceof UDiagram && "InternalBlock Diagram".equals(((UDiagram) o).getDiagramType())) {
