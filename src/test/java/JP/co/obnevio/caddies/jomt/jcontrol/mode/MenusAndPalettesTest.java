@@ -37,7 +37,9 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSequenceDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateChartDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateERDiagramFromPrjCommand;
@@ -58,9 +60,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
  * the palette of sequence diagrams, not on that of state machines, where its mode failed. The
  * background popup of a mind map creates a floating topic where it was opened; Select All on an
  * empty diagram reports no error; Alignment > Send to Back puts a note behind the class it lies
- * on. The structure tree keeps its own mode (its popup shows on a right click, Ctrl+Delete
- * deletes the selected element), which the diagram list's mode had replaced. The Edit menu's keys
- * (Ctrl+C, Ctrl+V, Ctrl+Z, Ctrl+Y, Ctrl+A, Delete) work on a diagram.
+ * on, and Align Center and Align Middle align the centres as named. The structure tree keeps its
+ * own mode (its popup shows on a right click, Ctrl+Delete deletes the selected element), which
+ * the diagram list's mode had replaced. The Edit menu's keys (Ctrl+C, Ctrl+V, Ctrl+Z, Ctrl+Y,
+ * Ctrl+A, Delete) work on a diagram.
  */
 public class MenusAndPalettesTest {
 
@@ -145,6 +148,27 @@ public class MenusAndPalettesTest {
                 .actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ArrangeDepth%back")));
         click(115, 115);
         assertTrue(AppContext.application.getCurrentDiagramView().getSelectedPresentations()[0] instanceof IClassifierPresentation);
+        // Alignment > Align Center (Left/Center/Right group) gives one x centre, Align Middle one y centre
+        key(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+        IRectPresentation[] both = java.util.Arrays.stream(AppContext.application.getCurrentDiagramView()
+                .getSelectedPresentations()).filter(p -> !(p instanceof IFramePresentation)).toArray(IRectPresentation[]::new);
+        alignMenuItem("Align Center");
+        assertEquals(both[0].getCenterX(), both[1].getCenterX(), 0.5);
+        assertTrue(Math.abs(both[0].getCenterY() - both[1].getCenterY()) > 1);
+        alignMenuItem("Align Middle");
+        assertEquals(both[0].getCenterY(), both[1].getCenterY(), 0.5);
+    }
+
+    private static void alignMenuItem(String text) throws Exception {
+        TaskDispatcher.runInEDTAndWait(() -> {
+            JMenu menu = find(AppContext.application.getMainWindow().getJFrame().getJMenuBar().getSubElements(),
+                    "managementview.menu.alignment");
+            for (MenuElement e : menu.getPopupMenu().getSubElements()) {
+                if (text.equals(((JMenuItem) e).getText())) {
+                    ((JMenuItem) e).doClick(0);
+                }
+            }
+        });
     }
 
     @Test
