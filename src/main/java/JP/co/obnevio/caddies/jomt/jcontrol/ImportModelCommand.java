@@ -106,9 +106,12 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
                     : name.equals(((UModelElement) old).getNameString());
         }
 
-        /** The contents that the UUID import walks, and an association's ends. */
+        /** The contents that the UUID import walks, the comments (notes) on the element, and an association's ends. */
         private static List contentsOf(UElement element) {
             List result = ImportModelByUUIDCommand.contentsOf(element);
+            if (element instanceof UModelElement) {
+                result.addAll(((UModelElement) element).getAnnotatedElementInv());
+            }
             if (element instanceof UAssociation) {
                 result.addAll(((UAssociation) element).getConnections());
             }

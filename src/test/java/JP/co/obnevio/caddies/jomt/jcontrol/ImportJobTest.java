@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -180,13 +181,15 @@ class ImportJobTest {
         assertSame(classifier("Bar"), bar.getModel());
     }
 
-    /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's. */
+    /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's; a second merge doubles no note. */
     @Test
     void mergedLineEndsOnTheProjectsShape() throws Exception {
         File xmi = new File(TestApp.tempDir(), "project.xml");
         UDiagram diagram = ModelFixture.newClassDiagram();
         EditorDriver.link("CreateAssociationMode", ModelFixture.createClass(diagram, "Purchase", 250, 150),
                 ModelFixture.createClass(diagram, "Customer", 450, 150));
+        EditorDriver.node("CreateNoteMode", 250, 350, diagram);
+        EditorDriver.type("ship fast");
         ExportXMICommand export = new ExportXMICommand();
         export.setOutputFile(xmi);
         ModelFixture.run(export);
@@ -198,6 +201,10 @@ class ImportJobTest {
         IUPresentation line = (IUPresentation) customer.getClients().get(0);
         assertEquals(List.of(purchase, customer), line.getServers());
         assertTrue(purchase.getClients().contains(line));
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        assertEquals(List.of("Purchase", "Customer"), names(UClassifier.class));
+        assertEquals(1, ModelFixture.entities(UComment.class).size());
+        assertEquals(5, diagram.getPresentations().size(), "the frame, Purchase, Customer, the line and the note");
     }
 
     /** Merge XMI: a merged class of a package the project shows lies in the project's shape of the package and follows its drag. */
