@@ -2576,9 +2576,9 @@ public class PasteCommand extends AbstractCommand {
                     || orderlyPresentations[j] instanceof IConnectorPresentation) {
                 final JomtPresentation p =
                         (JomtPresentation) orderlyPresentations[j];
-                // コンテナまたは接続先も貼り付け対象なら、それと一緒に移動する.
-                if (list1.contains(p.getContainer())
-                        || list1.contains(p.getServer(0))) {
+                // 接続先も貼り付け対象なら、それと一緒に移動する (a shape in a pasted container
+                // moves by itself: the container's move leaves its contents).
+                if (list1.contains(p.getServer(0))) {
                     hasTarget = false;
                 }
                 if (PresentationCheck.canHavePartner(p.getModel())) {

@@ -264,10 +264,14 @@ public class PresentationUtil {
                     copy.removeClient((IUPresentation) clients[j]);
                 }
             }
-            // a copy keeps no container of its original: the paste puts it in the one at the
-            // paste point, if any
+            // a copy lies in the copy of its original's container when that was copied too, else
+            // in none: the paste puts it in the one at the paste point, if any
             if (copy instanceof IJomtPresentation && ((IJomtPresentation) copy).getContainer() != null) {
-                ((IJomtPresentation) copy).setContainer(null);
+                Object container = copies.get(((IJomtPresentation) copy).getContainer());
+                ((IJomtPresentation) copy).setContainer((IRectPresentation) container);
+                if (container instanceof ContainerPresentation) {
+                    ((ContainerPresentation) container).addSubElement((IJomtPresentation) copy);
+                }
             }
         }
         return toPresentationArray(result);

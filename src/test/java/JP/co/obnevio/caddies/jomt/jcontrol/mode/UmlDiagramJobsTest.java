@@ -1076,7 +1076,8 @@ class UmlDiagramJobsTest {
 
     /**
      * A class copied out of its package and pasted outside it lies in no container, so Align Top
-     * of the copy and another class aligns them (the copy named the package as its container).
+     * of the copy and another class aligns them (the copy named the package as its container);
+     * the package copied with the class holds the pasted class, which follows its drag.
      */
     @Test
     void aClassCopiedOutOfItsPackageAndPastedOutsideItAligns() throws Exception {
@@ -1098,6 +1099,18 @@ class UmlDiagramJobsTest {
         CommandDriver.select(copy, berry);
         CommandDriver.runQuietly(new AlignTopCommand());
         assertEquals(100.0, copy.getLocation().y);
+        // the package copied with its class holds the pasted class, which follows its drag
+        CommandDriver.select(box);
+        CommandDriver.runQuietly(new CopyCommand());
+        paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(250, 620));
+        CommandDriver.runQuietly(paste);
+        IRectPresentation boxCopy = (IRectPresentation) ps.get(ps.size() - 2);
+        IRectPresentation appleCopy = (IRectPresentation) ps.get(ps.size() - 1);
+        assertSame(boxCopy, appleCopy.getContainer());
+        assertEquals(new Pnt2d(270, 670), appleCopy.getLocation());
+        assertSame(boxCopy.getModel(), appleCopy.getModel().getNamespace());
+        assertDragTakesAlong(boxCopy, appleCopy, (int) boxCopy.getMinX() + 5, (int) boxCopy.getMinY() + 5, 100, 30);
     }
 
     @Test
