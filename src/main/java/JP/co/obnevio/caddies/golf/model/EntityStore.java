@@ -329,6 +329,7 @@ public class EntityStore {
             restoring = false;
         }
         notifyEntityObservers(tx.touched());
+        fireEntityStoreChanged(new StoreEdit(tx.editOrder, tx.added.keySet(), tx.removed, tx.units).units(true));
     }
 
     // ------------------------------------------------------------------ undo and redo

@@ -75,7 +75,7 @@ public class NameValidator {
      * All in the caller's transaction, so one undo step.
      */
     public static void changeContainer(EntityStore store, UDiagram diagram, IRectPresentation oldContainer,
-            IRectPresentation newContainer, IJomtPresentation presentation, Pnt2d location) {
+            IRectPresentation newContainer, IJomtPresentation presentation, Pnt2d location) throws Exception {
         ContainerUtil.attach(store, diagram, oldContainer, newContainer, presentation, location);
         if (presentation.getContainer() != newContainer) {
             return;
@@ -106,10 +106,10 @@ public class NameValidator {
         }
         ChangeParentCommand command = ReflectionUtil.getChangeParentCommand();
         command.setEntityStore(store);
-        command.setTransactional(false);
         command.setNewParent(owner);
         command.setElements(new UModelElement[] { presentation.getModel() });
-        command.execute();
+        // a name already used in the owner throws, so the caller refuses the whole drop (one alert)
+        command.reparentElements();
     }
 
     /**

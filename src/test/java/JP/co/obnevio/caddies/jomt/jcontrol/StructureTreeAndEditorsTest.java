@@ -274,6 +274,27 @@ public class StructureTreeAndEditorsTest {
         }
     }
 
+    /** A class dropped in the tree on a package holding a class of its name is refused, and the tree keeps it where it is. */
+    @Test
+    void aRefusedTreeDropLeavesTheTreeAsTheModel() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        UClassifier cart = (UClassifier) ModelFixture.createClass(diagram, "Cart", 400, 50).getModel();
+        selectInTree(cart.getNamespace());
+        CreatePackageFromPrjCommand pack = new CreatePackageFromPrjCommand();
+        ModelFixture.run(pack);
+        UNamespace shop = pack.getCreatedPackage();
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName("Cart");
+        create.setNamespace(shop);
+        ModelFixture.run(create);
+        ChangeParentCommand drop = new ChangeParentCommand();
+        drop.setNewParent(shop);
+        drop.setElements(new UModelElement[] {cart});
+        assertEquals(1, CommandDriver.run(drop).size());
+        assertSame(structure().getStructureTree().getStructureModel().getTreeNode(shop.getNamespace()),
+                structure().getStructureTree().getStructureModel().getTreeNode(cart).getParent());
+    }
+
     /** The tree's popup items Create Attribute and Create Class open the new node: the name typed next is its name. */
     @Test
     void newAttributeAndClassFromTheTreeAreNamedByTyping() throws Exception {

@@ -1059,6 +1059,33 @@ class UmlDiagramJobsTest {
         assertSame(project, solo.getModel().getNamespace());
     }
 
+    /**
+     * A class dragged into a package holding a class of its name, alone and together with another,
+     * is refused as a whole with one alert: both stay where they were, in no undo step.
+     */
+    @Test
+    void aClassDraggedIntoAPackageHoldingItsNameIsRefused() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation shop = bigPackage(diagram);
+        node("CreateClassMode", 110, 120, diagram);
+        type("Cart");
+        IRectPresentation cart = node("CreateClassMode", 700, 60, diagram);
+        type("Cart");
+        IRectPresentation pen = node("CreateClassMode", 700, 260, diagram);
+        tool("DefaultSelectionMode");
+        Object project = shop.getModel().getNamespace();
+        click(710, 80);
+        assertEquals(1, drag(710, 80, 300, 300).size());
+        CommandDriver.select(cart, pen);
+        assertEquals(1, drag(710, 80, 300, 300).size());
+        assertEquals(List.of(project, project, 700.0), List.of(cart.getModel().getNamespace(),
+                pen.getModel().getNamespace(), cart.getLocation().x));
+        assertNull(pen.getContainer());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertFalse(diagram.getPresentations().contains(pen));
+    }
+
     /** A class dropped into a package made after it is drawn in front of the package: a click on it selects it. */
     @Test
     void aClassDroppedIntoALaterPackageIsDrawnInFrontOfIt() throws Exception {
