@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
@@ -184,6 +185,11 @@ class BusinessJobTest {
         // the keys sent here go after the name shown in the editor
         type("Knead");
         assertEquals(name + "Knead", ((UModelElement) order.getModel()).getNameString());
+        // Ctrl+C and Ctrl+V copy the process on the flowchart
+        int shapes = flow.getPresentations().size();
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(shapes + 1, flow.getPresentations().size());
     }
 
     /** Diagram > Organization with no project open makes the organization in a new project. */

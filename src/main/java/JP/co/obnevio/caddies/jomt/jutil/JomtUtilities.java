@@ -553,7 +553,7 @@ public class JomtUtilities {
         return best;
     }
 
-    /** The names of the tags (jude.tag.*) whose value on the diagram is the given value. */
+    /** The tagged values (UTaggedValue) of the diagram whose value is the given value. */
     public static List getTaggedValues(UDiagram diagram, String value) {
         List names = new ArrayList();
         if (diagram == null) {
@@ -564,7 +564,7 @@ public class JomtUtilities {
             String tag = tv.getTag() == null ? null : tv.getTag().getName();
             String v = tv.getValue() == null ? null : tv.getValue().getBody();
             if (tag != null && value.equals(v)) {
-                names.add(tag);
+                names.add(tv);
             }
         }
         return names;
