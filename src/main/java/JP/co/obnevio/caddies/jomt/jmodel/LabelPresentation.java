@@ -163,12 +163,14 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
      * On a change of its model element, a shape whose size follows its contents widens or heightens
      * until they fit (it never shrinks here: a shape may hold others).
      */
-    protected void growToContents(java.util.Observable observable) {
+    protected void growToContents(Object observable) {
         if (doAutoResize && observable != null && observable == getModel()) {
             double w = Math.max(getWidth(), getDefaultWidth());
             double h = Math.max(getHeight(), getDefaultHeight());
             if (w != getWidth() || h != getHeight()) {
+                Rectangle2d beforeRect = getBoundsRect();
                 setSize(w, h);
+                adjustAttachedClients(beforeRect, getBoundsRect());
             }
         }
     }
@@ -192,17 +194,21 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
 
     /**
      * A shape fitted to its text (auto resize, at its default size) is fitted again when its font
-     * changes; the ports, pins, entry and exit points on its border stay on it.
+     * changes, any other shape following its contents grows until they fit (so no later undo or
+     * redo of its model grows it); the ports, pins, entry and exit points on its border stay on it.
      */
     @Override
     public void addStyleMap(String key, String value) {
-        boolean fitted = ("font.name".equals(key) || "font.style".equals(key) || "font.size".equals(key))
+        boolean font = "font.name".equals(key) || "font.style".equals(key) || "font.size".equals(key);
+        boolean fitted = font
             && doAutoResize && getWidth() == getDefaultWidth() && getHeight() == getDefaultHeight();
         super.addStyleMap(key, value);
         if (fitted) {
             Rectangle2d beforeRect = getBoundsRect();
             resize();
             adjustAttachedClients(beforeRect, getBoundsRect());
+        } else if (font) {
+            growToContents(getModel());
         }
     }
 

@@ -1169,4 +1169,23 @@ class UmlDiagramJobsTest {
         assertEquals(1, useCases.size());
         assertEquals(process.getNameString(), ((UUseCase) useCases.get(0)).getNameString());
     }
+
+    /** A class given a larger font at its first size grows to its text, so a rename after it is undone and redone. */
+    @Test
+    void aRenameAfterSetFontOnAClassAtItsFirstSizeCanBeRedone() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        tool("CreateClassMode");
+        click(100, 100);
+        type("Pen");
+        click(110, 110);
+        SetFontCommand font = new SetFontCommand();
+        font.setFont(new JFont("Dialog", "BOLDITALIC", 20));
+        CommandDriver.runQuietly(font);
+        key(KeyEvent.VK_F2, 0);
+        type("Quill");
+        key(KeyEvent.VK_Z, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+        assertEquals("Pen", only(UClassifier.class).getNameString());
+        key(KeyEvent.VK_Y, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+        assertEquals("PenQuill", only(UClassifier.class).getNameString());
+    }
 }
