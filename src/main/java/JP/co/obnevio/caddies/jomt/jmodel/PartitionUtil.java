@@ -474,11 +474,22 @@ public class PartitionUtil {
         return end - pos;
     }
 
-    /** Gives the lanes of the direction the same length (at least the given one). */
+    /**
+     * Lets the lanes of the direction end at the same line (the root lanes at least the given
+     * length long); a sub lane starts below the name block of its parent lane, so it is shorter.
+     */
     public static void adjustLaneLengths(UActivityDiagram diagram, double length, boolean horizontal) {
-        double total = Math.max(length, getTotalLength(diagram, horizontal));
-        for (Iterator it = getSwimlanes(diagram, horizontal).iterator(); it.hasNext();) {
+        List lanes = getSwimlanes(diagram, horizontal);
+        List roots = getRootSwimlanes(diagram, horizontal);
+        double end = Double.NEGATIVE_INFINITY;
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
             ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            double start = horizontal ? lane.getMinX() : lane.getMinY();
+            end = Math.max(end, start + Math.max(lane.getLength(), roots.contains(lane) ? length : 0.0));
+        }
+        for (Iterator it = lanes.iterator(); it.hasNext();) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) it.next();
+            double total = end - (horizontal ? lane.getMinX() : lane.getMinY());
             if (lane.getLength() != total) {
                 lane.setLength(total);
             }
@@ -580,24 +591,13 @@ public class PartitionUtil {
         return horizontal ? getTopBound(diagram) : getLeftBound(diagram);
     }
 
-    /** The length of the head of the lane: the name blocks before its body. */
+    /**
+     * The length of the head of the lane: its name block before its body (CreateSwimlaneMode: the
+     * head band; PasteCommand: where pasted states go). A sub lane lies below the name block of
+     * its parent lane, so the name blocks of its super partitions are not in its head.
+     */
     public static double getLaneOffset(UDiagram diagram, ISwimlanePresentation lane) {
-        // its name block and those of the lanes of its super partitions (CreateSwimlaneMode: the
-        // head band; PasteCommand: where pasted states go)
-        double offset = lane.getMyNameBlockHeight();
-        UPartition partition = lane.getPartition();
-        for (UPartition sup = partition == null ? null : partition.getSuperPartition(); sup != null;
-                sup = sup.getSuperPartition()) {
-            for (Iterator it = sup.getPresentations().iterator(); it.hasNext();) {
-                Object o = it.next();
-                if (o instanceof ISwimlanePresentation && diagram.getPresentations().contains(o)
-                        && ((ISwimlanePresentation) o).isHorizontal() == lane.isHorizontal()) {
-                    offset += ((ISwimlanePresentation) o).getMyNameBlockHeight();
-                    break;
-                }
-            }
-        }
-        return offset;
+        return getWidthOrLength(diagram, lane);
     }
 
     /** The width of the name block of the lane (its height for vertical lanes). */
@@ -605,9 +605,13 @@ public class PartitionUtil {
         return lane.getNameBlockHeight();
     }
 
-    /** The length of the lane along its direction. */
+    /**
+     * The length of the name block of the lane along its direction (its width for horizontal
+     * lanes): CreateSwimlaneCommand.placeLaneNextTo puts a lane clicked in the body of a lane
+     * below that name block, as a sub lane taking its contents.
+     */
     public static double getWidthOrLength(UDiagram diagram, ISwimlanePresentation lane) {
-        return lane.getLength();
+        return lane.getMyNameBlockHeight();
     }
 
     /** The lane that takes nodes dropped on the lane: its first innermost sub lane, or itself. */
@@ -658,7 +662,8 @@ public class PartitionUtil {
 
     /**
      * Grows the lane so that it covers the lanes of the list, and makes room for it: the lanes
-     * after it (a new lane placed before or between lanes) move to its end.
+     * after it (a new lane placed before or between lanes) move to its end, the lanes of its super
+     * partitions grow to hold it, and the lanes of its direction end together.
      */
     public static void resizeLanes(UDiagram diagram, ISwimlanePresentation lane, List lanes) {
         Rectangle2d r = lane.getRect();
@@ -690,6 +695,8 @@ public class PartitionUtil {
                 }
             }
         }
+        // a sub lane starts below its parent's name block: the lanes end together again
+        adjustLaneLengths((UActivityDiagram) diagram, 0.0, lane.isHorizontal());
     }
 
     /**

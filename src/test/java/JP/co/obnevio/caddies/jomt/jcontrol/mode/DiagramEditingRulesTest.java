@@ -78,7 +78,7 @@ import unnamed.AbstractCommand;
  * The rules the diagram editors of jobs 5 to 10 rest on: which end of a drawn relation is the
  * supplier, a relation drawn again reusing its model, relations between wrong ends refused (and a
  * generalization closing a loop through several classes), and the context menu opening on the right button only, and where a new swimlane goes (also left of
- * all lanes, which Fit to Window brings into view, and the lanes closing up over a deleted one),
+ * all lanes, which Fit to Window brings into view, the lanes closing up over a deleted one, and two sub lanes side by side below their lane's name block),
  * a state dragged into another lane (picked over the lanes behind it) joining its partition, a
  * lane dragged over the next one taking its place (a pin going along with its state, once),
  * actions in a lane aligned left (an action of the next lane staying in it, with its pin), a part drawn on its structured class's name
@@ -217,6 +217,16 @@ class DiagramEditingRulesTest {
         tool("CreateSwimlaneMode");
         assertEquals(List.of(), click(60, 100));
         assertEquals(1, first.getSubGroup().size());
+        // the sub lane lies below the lane's name block and takes its state; a click on its name
+        // block adds a second sub lane beside it
+        ISwimlanePresentation sub = (ISwimlanePresentation) ((UPartition) first.getSubGroup().get(0)).getPresentations().get(0);
+        CoordinateConverter cc = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        tool("CreateSwimlaneMode");
+        assertEquals(List.of(), click((int) cc.toViewX(sub.getMaxX() - 20), (int) cc.toViewY(sub.getMinY() + 5)));
+        ISwimlanePresentation beside = (ISwimlanePresentation) ((UPartition) first.getSubGroup().get(1)).getPresentations().get(0);
+        assertEquals(List.of(lane.getMinY() + lane.getMyNameBlockHeight(), sub.getMinY(), sub.getMaxX(), lane.getMaxX(), lane.getMaxY()),
+                List.of(sub.getMinY(), beside.getMinY(), beside.getMinX(), beside.getMaxX(), sub.getMaxY()));
+        assertEquals(models(UActionState.class), sub.getPartition().getContents());
         // a click right of all lanes adds a lane after the last one
         tool("CreateSwimlaneMode");
         assertEquals(List.of(), click(600, 100));
