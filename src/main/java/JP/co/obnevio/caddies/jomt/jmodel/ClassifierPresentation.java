@@ -531,8 +531,10 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     /**
-     * A part added to a structured class lies below the class's stereotypes and name (where
-     * ShowPartPresentationsCommand puts the parts it shows), and the class grows to hold it.
+     * A part added on a structured class lies below the class's stereotypes and name (where
+     * ShowPartPresentationsCommand puts the parts it shows), and the class grows to hold it; a
+     * part dragged in from elsewhere is added before its move (MoveCompositePatternCommand), which
+     * puts it where it is dropped.
      */
     @Override
     public void addSubElement(IJomtPresentation element) {
@@ -542,7 +544,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         }
         Pnt2d p = element.getLocation();
         double top = getLocation().y + 4 + getStereotypesHeight() + 15 + 4;
-        if (p.y < top) {
+        if (p.y < top && getRect().contains(p.x, p.y)) {
             ((IPartPresentation) element).setLocation(new Pnt2d(p.x, top));
         }
         Rectangle2d r = getResizeRect();

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.ChangeParentCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -69,7 +70,8 @@ public class NameValidator {
     /**
      * Moves the dropped shape out of its old container into the new one (null: out of every
      * container, see ContainerUtil.attach). Dropped into a container, the shape and the shapes
-     * inside it come in front of every shape, as a shape drawn there does. Its model takes the
+     * inside it come in front of every shape, as a shape drawn there does, and the lines ending on
+     * them in front of those. Its model takes the
      * namespace a shape drawn at that place gets: the container's model, or the diagram's package
      * for a node, a component or no container (a part's model, an end of its association, stays).
      * All in the caller's transaction, so one undo step.
@@ -90,6 +92,14 @@ public class NameValidator {
             for (Iterator it = moved.iterator(); it.hasNext();) {
                 IJomtPresentation p = (IJomtPresentation) it.next();
                 p.setDepth(p.getDepth() + shift);
+            }
+            for (Iterator it = moved.iterator(); it.hasNext();) {
+                for (Iterator c = ((IJomtPresentation) it.next()).getClients().iterator(); c.hasNext();) {
+                    Object line = c.next();
+                    if (line instanceof IBinaryRelationPresentation) {
+                        ((IJomtPresentation) line).setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+                    }
+                }
             }
         }
         if (presentation instanceof IPartPresentation) {

@@ -19,7 +19,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
@@ -259,9 +261,14 @@ public class MoveMode extends DiagramMode {
                 && getDiagram() instanceof UStateChartDiagram;
     }
 
-    /** Whether the presentation may be moved into another container. */
+    /**
+     * Whether the presentation may be moved into another container: classifiers, packages,
+     * instances and parts, as in a drag of several shapes (PluralMoveMode.containsClassifierLike;
+     * its ports and other border elements move along their shape's border here).
+     */
     protected boolean canChangeContainer(IRectPresentation p) {
-        return p instanceof IClassifierPresentation || p instanceof IPackagePresentation;
+        return p instanceof IClassifierPresentation || p instanceof IPackagePresentation
+                || p instanceof IInstancePresentation || p instanceof IPartPresentation;
     }
 
     /**

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import static com.fenralia.astah.extension.EditorDriver.click;
 import static com.fenralia.astah.extension.EditorDriver.drag;
 import static com.fenralia.astah.extension.EditorDriver.key;
+import static com.fenralia.astah.extension.EditorDriver.link;
 import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static com.fenralia.astah.extension.EditorDriver.type;
@@ -36,6 +37,8 @@ import JP.co.obnevio.caddies.jomt.jcontrol.SetFontCommand;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
@@ -763,6 +766,29 @@ class UmlDiagramJobsTest {
         click(510, 105);
         assertEquals(1, popup(510, 105, "ConvertToPart"));
         assertTrue(models(UAttribute.class).contains(attribute));
+        // a part dragged alone into a structured class made after it goes into it where dropped, in front, and follows its drag
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation wheel = (IRectPresentation) diagram.getPresentations().stream()
+                .filter(p -> p instanceof IPartPresentation).findFirst().get();
+        IRectPresentation car = (IRectPresentation) wheel.getContainer();
+        IRectPresentation truck = node("CreateStructureClassMode", 700, 300, diagram);
+        tool("DefaultSelectionMode");
+        click((int) wheel.getRect().getCenterX(), (int) wheel.getRect().getCenterY());
+        drag((int) wheel.getRect().getCenterX(), (int) wheel.getRect().getCenterY(), 740, 345);
+        assertSame(truck, wheel.getContainer());
+        assertTrue(wheel.getRect().contains(740, 345), wheel.getRect().toString());
+        click(1200, 700);
+        click((int) wheel.getRect().getCenterX(), (int) wheel.getRect().getCenterY());
+        assertEquals(List.of(wheel), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+        double y = wheel.getLocation().y;
+        click(705, 305);
+        drag(705, 305, 705, 405);
+        assertEquals(y + 100, wheel.getLocation().y, 0.001);
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertSame(car, wheel.getContainer());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertSame(truck, wheel.getContainer());
     }
 
     /**
@@ -1059,19 +1085,28 @@ class UmlDiagramJobsTest {
         assertSame(project, solo.getModel().getNamespace());
     }
 
-    /** A class dropped into a package made after it is drawn in front of the package: a click on it selects it. */
+    /**
+     * A class dropped into a package made after it is drawn in front of the package: a click on it
+     * selects it; so is the association to a class dropped along with it.
+     */
     @Test
     void aClassDroppedIntoALaterPackageIsDrawnInFrontOfIt() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
         IRectPresentation pen = node("CreateClassMode", 700, 60, diagram);
+        IRectPresentation ink = node("CreateClassMode", 700, 260, diagram);
+        link("CreateAssociationMode", pen, ink);
+        IPathPresentation association = (IPathPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
         IRectPresentation box = bigPackage(diagram);
-        click(710, 80);
+        CommandDriver.select(pen, ink);
         drag(710, 80, 110, 120);
         assertSame(box, pen.getContainer());
         click(1200, 700);
         click((int) pen.getRect().getCenterX(), (int) pen.getRect().getCenterY());
         assertEquals(List.of(pen), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+        Pnt2d[] ends = association.getAllPoints();
+        click((int) (ends[0].x + ends[ends.length - 1].x) / 2, (int) (ends[0].y + ends[ends.length - 1].y) / 2);
+        assertEquals(List.of(association), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
     }
 
     /**
