@@ -71,10 +71,10 @@ public class NameValidator {
      * Moves the dropped shape out of its old container into the new one (null: out of every
      * container, see ContainerUtil.attach). Dropped into a container, the shape and the shapes
      * inside it come in front of every shape, as a shape drawn there does, and the lines ending on
-     * them in front of those. Its model takes the
-     * namespace a shape drawn at that place gets: the container's model, or the diagram's package
-     * for a node, a component or no container (a part's model, an end of its association, stays).
-     * All in the caller's transaction, so one undo step.
+     * them in front of those. Its model takes the namespace a shape drawn at that place gets: the
+     * container's model, or the diagram's package for a node, a component or no container (a
+     * part's model, an end of its association, stays). All in the caller's transaction, so one
+     * undo step.
      */
     public static void changeContainer(EntityStore store, UDiagram diagram, IRectPresentation oldContainer,
             IRectPresentation newContainer, IJomtPresentation presentation, Pnt2d location) throws Exception {
