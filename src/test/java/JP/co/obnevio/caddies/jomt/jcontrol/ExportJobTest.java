@@ -108,13 +108,7 @@ class ExportJobTest {
         // XMI of a chosen package (runs on a worker thread): only the package is checked, its class is written
         UModelElement root = ModelAccess.getProjectModel(TestApp.project().doc);
         ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().select(root));
-        CreatePackageFromPrjCommand createPackage = new CreatePackageFromPrjCommand();
-        ModelFixture.run(createPackage);
-        UPackage pkg = createPackage.getCreatedPackage();
-        CreateClassFromPrjCommand inner = new CreateClassFromPrjCommand();
-        inner.setName("Inner");
-        inner.setNamespace(pkg);
-        ModelFixture.run(inner);
+        UPackage pkg = ModelFixture.packageHolding("Inner");
         File packageXmi = new File(dir, "package.xml");
         ModelFixture.answeringDialogs(d -> exportPackage(d, pkg.getNameString(), packageXmi), () -> {
             ModelFixture.run(new ExportXMIForPackageCommand());
@@ -123,7 +117,7 @@ class ExportJobTest {
             }
         });
         assertTrue(read(packageXmi).contains("xmi.id=\"" + pkg.getId() + "\""));
-        assertTrue(read(packageXmi).contains("xmi.id=\"" + inner.getClassifier().getId() + "\""), "class in the package");
+        assertTrue(read(packageXmi).contains("xmi.id=\"" + ((UModelElement) pkg.getAllOwnedElements().get(0)).getId() + "\""), "class in the package");
 
         File csv = new File(dir, "classes.csv");
         ModelFixture.answeringDialogs(d -> export(d, csv), () -> ModelFixture.run(new ExportClassListInCSVCommand()));

@@ -110,6 +110,17 @@ public final class ModelFixture {
         return presentation;
     }
 
+    /** A new package, made from the structure tree's selection, holding a new class of the name. */
+    static JP.co.obnevio.caddies.uml.ModelManagement.UPackage packageHolding(String className) throws Exception {
+        CreatePackageFromPrjCommand pack = new CreatePackageFromPrjCommand();
+        run(pack);
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName(className);
+        create.setNamespace(pack.getCreatedPackage());
+        run(create);
+        return pack.getCreatedPackage();
+    }
+
     /** Selects only the presentation in the active diagram editor. */
     static void select(final IUPresentation presentation) throws Exception {
         onEdt(new Runnable() {

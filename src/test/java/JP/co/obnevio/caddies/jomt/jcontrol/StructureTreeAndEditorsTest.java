@@ -280,13 +280,7 @@ public class StructureTreeAndEditorsTest {
         UDiagram diagram = ModelFixture.newClassDiagram();
         UClassifier cart = (UClassifier) ModelFixture.createClass(diagram, "Cart", 400, 50).getModel();
         selectInTree(cart.getNamespace());
-        CreatePackageFromPrjCommand pack = new CreatePackageFromPrjCommand();
-        ModelFixture.run(pack);
-        UNamespace shop = pack.getCreatedPackage();
-        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
-        create.setName("Cart");
-        create.setNamespace(shop);
-        ModelFixture.run(create);
+        UNamespace shop = ModelFixture.packageHolding("Cart");
         ChangeParentCommand drop = new ChangeParentCommand();
         drop.setNewParent(shop);
         drop.setElements(new UModelElement[] {cart});
