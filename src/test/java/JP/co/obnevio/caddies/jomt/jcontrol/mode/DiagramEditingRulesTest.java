@@ -8,6 +8,7 @@ import static com.fenralia.astah.extension.EditorDriver.node;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static com.fenralia.astah.extension.EditorDriver.type;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.associatedClasses;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.models;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.newDiagram;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest.popup;
@@ -526,12 +527,7 @@ class DiagramEditingRulesTest {
 
     @Test
     void aSelectedAssociationWithoutANameIsNamedByTyping() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        IRectPresentation a = node("CreateClassMode", 100, 100, diagram);
-        IRectPresentation b = node("CreateClassMode", 400, 100, diagram);
-        link("CreateAssociationMode", a, b);
-        IBinaryRelationPresentation association = (IBinaryRelationPresentation) presentation(IBinaryRelationPresentation.class);
+        IBinaryRelationPresentation association = (IBinaryRelationPresentation) associatedClasses(100, 100, 400, 100)[2];
         tool("DefaultSelectionMode");
         click(400, 400);
         click((int) association.getMiddlePnt().x, (int) association.getMiddlePnt().y);

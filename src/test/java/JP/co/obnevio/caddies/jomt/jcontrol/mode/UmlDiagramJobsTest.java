@@ -146,6 +146,15 @@ class UmlDiagramJobsTest {
         });
     }
 
+    /** A new class diagram with classes at the two points joined by an association: the classes, then the line. */
+    static Object[] associatedClasses(int x1, int y1, int x2, int y2) throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation[] ends = {node("CreateClassMode", x1, y1, diagram), node("CreateClassMode", x2, y2, diagram)};
+        link("CreateAssociationMode", ends[0], ends[1]);
+        return new Object[] {ends[0], ends[1], diagram.getPresentations().get(diagram.getPresentations().size() - 1)};
+    }
+
     /** The models of the presentations on the current diagram that are of the type, in order. */
     static List models(Class type) {
         List result = new ArrayList();
@@ -1118,13 +1127,11 @@ class UmlDiagramJobsTest {
      */
     @Test
     void aClassDroppedIntoALaterPackageIsDrawnInFrontOfIt() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        IRectPresentation pen = node("CreateClassMode", 700, 60, diagram);
-        IRectPresentation ink = node("CreateClassMode", 700, 260, diagram);
-        link("CreateAssociationMode", pen, ink);
-        IPathPresentation association = (IPathPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
-        IRectPresentation box = bigPackage(diagram);
+        Object[] drawn = associatedClasses(700, 60, 700, 260);
+        IRectPresentation pen = (IRectPresentation) drawn[0];
+        IRectPresentation ink = (IRectPresentation) drawn[1];
+        IPathPresentation association = (IPathPresentation) drawn[2];
+        IRectPresentation box = bigPackage(AppContext.application.getCurrentDiagramView().getDiagram());
         CommandDriver.select(pen, ink);
         drag(710, 80, 110, 120);
         assertSame(box, pen.getContainer());
