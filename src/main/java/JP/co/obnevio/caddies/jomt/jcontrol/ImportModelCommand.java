@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -164,6 +165,7 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
                     UModelElement e = (UModelElement) element;
                     remove(e.getClientDependencys(), gone, d -> e.removeClientDependency((UDependency) d));
                     remove(e.getSupplierDependencys(), gone, d -> e.removeSupplierDependency((UDependency) d));
+                    remove(e.getAnnotatedElementInv(), gone, c -> e.removeAnnotatedElementInv((UComment) c));
                 }
                 if (element instanceof UGeneralizableElement) {
                     UGeneralizableElement g = (UGeneralizableElement) element;

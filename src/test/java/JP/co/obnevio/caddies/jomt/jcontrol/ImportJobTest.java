@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
@@ -181,7 +182,7 @@ class ImportJobTest {
         assertSame(classifier("Bar"), bar.getModel());
     }
 
-    /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's; a second merge doubles no note. */
+    /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's; a second merge doubles no note, nor leaves the file's comment on the project model. */
     @Test
     void mergedLineEndsOnTheProjectsShape() throws Exception {
         File xmi = new File(TestApp.tempDir(), "project.xml");
@@ -204,6 +205,7 @@ class ImportJobTest {
         ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
         assertEquals(List.of("Purchase", "Customer"), names(UClassifier.class));
         assertEquals(1, ModelFixture.entities(UComment.class).size());
+        assertEquals(ModelFixture.entities(UComment.class), ModelAccess.getProjectModel().getAnnotatedElementInv());
         assertEquals(5, diagram.getPresentations().size(), "the frame, Purchase, Customer, the line and the note");
     }
 
