@@ -139,6 +139,9 @@ class BusinessJobTest {
         int x = (int) (points[0].x + points[points.length - 1].x) / 2;
         int y = (int) (points[0].y + points[points.length - 1].y) / 2;
         tool("DefaultSelectionMode");
+        // a click on the middle of the unnamed flow selects the flow, not its empty name
+        click(x, y);
+        assertEquals(List.of(line), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
         final Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
         final Map<String, JMenuItem> items = new HashMap<String, JMenuItem>();
         EventQueue.invokeAndWait(() -> {

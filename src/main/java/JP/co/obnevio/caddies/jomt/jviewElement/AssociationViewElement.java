@@ -139,6 +139,7 @@ public class AssociationViewElement extends RelationViewElement {
         label.setBounds(x, y, width, height);
         label.setVisible(shown && p.isVisibility());
         label.setDrawable(shown && p.isVisibility());
+        label.setHittable(text.length() > 0);
         label.setDepth(getDepth() - 2);
     }
 

@@ -242,6 +242,7 @@ public class RelationViewElement extends DefaultStyles {
         nameLabel.setStyle(2);
         nameLabel.setTextColor(ContainmentUtil.getFontColor(getRelation()));
         nameLabel.setBounds(middle.x - width / 2, middle.y - height - 1, width, height);
+        nameLabel.setHittable(text.length() > 0);
         nameLabel.setDepth(getDepth() - 2);
     }
 

@@ -527,10 +527,21 @@ class DiagramEditingRulesTest {
 
     @Test
     void aSelectedAssociationWithoutANameIsNamedByTyping() throws Exception {
-        IBinaryRelationPresentation association = (IBinaryRelationPresentation) associatedClasses(100, 100, 400, 100)[2];
+        Object[] drawn = associatedClasses(100, 100, 400, 100);
+        IBinaryRelationPresentation association = (IBinaryRelationPresentation) drawn[2];
+        DiagramView view = AppContext.application.getCurrentDiagramView();
         tool("DefaultSelectionMode");
+        // a band around the classes and their association selects the three (not the empty name), which Ctrl+C/Ctrl+V copies
+        drag(50, 50, 550, 300);
+        assertTrue(Arrays.asList(view.getSelectedPresentations()).containsAll(Arrays.asList(drawn)));
+        int shapes = view.getDiagram().getPresentations().size();
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(shapes + 3, view.getDiagram().getPresentations().size());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         click(400, 400);
         click((int) association.getMiddlePnt().x, (int) association.getMiddlePnt().y);
+        assertEquals(List.of(association), Arrays.asList(view.getSelectedPresentations()));
         type("owns");
         assertEquals("owns", association.getModel().getNameString());
     }
