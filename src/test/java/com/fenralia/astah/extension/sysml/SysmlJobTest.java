@@ -183,6 +183,14 @@ class SysmlJobTest {
         IRectPresentation to = node("CreateSysmlPortMode", 430, 180, ibd.getCreatedDiagram());
         assertEquals(List.of(), link("CreateSysmlConnectorMode", from, to));
         assertEquals(1, models(ibd.getCreatedDiagram(), UConnector.class).size());
+        // a part dragged alone within its block's frame stays in the block and keeps its connector
+        IRectPresentation part = (IRectPresentation) from.getServer(0);
+        tool("DefaultSelectionMode");
+        click((int) part.getRect().getCenterX(), (int) part.getRect().getCenterY());
+        drag((int) part.getRect().getCenterX(), (int) part.getRect().getCenterY(),
+                (int) part.getRect().getCenterX(), (int) part.getRect().getCenterY() + 120);
+        assertSame(SysMLUtil.getParentBlockPresentation(ibd.getCreatedDiagram()), part.getContainer());
+        assertEquals(1, models(ibd.getCreatedDiagram(), UConnector.class).size());
         List<String> saved = rects(ibd.getCreatedDiagram());
 
         saveAndOpen("ports.asta");
@@ -190,6 +198,7 @@ class SysmlJobTest {
         for (Object o : TestApp.project().doc.getAllEntities()) {
             if (o instanceof UDiagram && "InternalBlock Diagram".equals(((UDiagram) o).getDiagramType())) {
                 read.add(rects((UDiagram) o));
+                assertEquals(1, models((UDiagram) o, UConnector.class).size());
             }
         }
         assertEquals(List.of(saved), read);
@@ -414,6 +423,15 @@ class SysmlJobTest {
         drag(x, y, x + 60, y - 80);
         assertEquals(1, models(par, UConnector.class).size());
         assertSame(SysMLUtil.getParentBlockPresentation(par), ((IJomtPresentation) value).getContainer());
+        // and when each is dragged alone
+        tool("DefaultSelectionMode");
+        for (IRectPresentation shape : List.of(law, value)) {
+            x = (int) c.toViewX(shape.getRect().x + 10);
+            y = (int) c.toViewY(shape.getRect().y + 5);
+            click(x, y);
+            drag(x, y, x + 40, y + 40);
+            assertEquals(1, models(par, UConnector.class).size());
+        }
     }
 
     /** A constraint property selected together with its own parameter is dragged, parameter and all. */

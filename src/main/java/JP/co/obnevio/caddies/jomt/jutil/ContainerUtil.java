@@ -5,10 +5,13 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -61,7 +64,9 @@ public class ContainerUtil {
     /**
      * Whether the moved presentations may go into the container, by the rule of a single drag and
      * a drag of several shapes alike: the container is none of them and lies inside none of them,
-     * and a moved classifier or package goes only into a package, component or node.
+     * a moved classifier or package goes only into a package, component or node, and a moved
+     * instance only into a package or where CreateObjectMode puts a new object (a node, component
+     * or instance of one).
      */
     public static boolean isContainerTarget(List moved, IJomtPresentation container) {
         for (Object m : moved) {
@@ -73,6 +78,12 @@ public class ContainerUtil {
                     && !(container instanceof IPackagePresentation
                             || container instanceof IComponentPresentation
                             || container instanceof INodePresentation)) {
+                return false;
+            }
+            if (m instanceof IInstancePresentation && !(container instanceof IPackagePresentation
+                    || container instanceof INodePresentation || container instanceof INodeInstancePresentation
+                    || container instanceof IComponentPresentation
+                    || container instanceof IComponentInstancePresentation)) {
                 return false;
             }
         }

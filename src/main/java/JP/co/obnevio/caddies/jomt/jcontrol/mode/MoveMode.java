@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveMessageCLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCompositePatternCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveSwimlaneCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
@@ -16,6 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -248,11 +250,14 @@ public class MoveMode extends DiagramMode {
 
     /**
      * Containers a moved classifier or package can go into: packages, components, nodes, neither
-     * the moved shape nor one inside it (the rule of a drag of several shapes too).
+     * the moved shape nor one inside it (the rule of a drag of several shapes too); as in that drag
+     * no moved shape goes into the diagram's frame or a shape that holds none, such as a part (a
+     * part keeps its class).
      */
     @Override
     protected boolean isContainerTarget(IJomtPresentation p) {
-        return ContainerUtil.isContainerTarget(List.of(movingPresentation), p);
+        return p instanceof ContainerPresentation && !(p instanceof IFramePresentation)
+                && ContainerUtil.isContainerTarget(List.of(movingPresentation), p);
     }
 
     /** Whether a state vertex (not one on the border of a state) is moved on a statechart or activity diagram. */

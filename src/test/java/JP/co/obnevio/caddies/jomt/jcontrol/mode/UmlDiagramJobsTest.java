@@ -780,6 +780,15 @@ class UmlDiagramJobsTest {
         IRectPresentation wheel = (IRectPresentation) diagram.getPresentations().stream()
                 .filter(p -> p instanceof IPartPresentation).findFirst().get();
         IRectPresentation car = (IRectPresentation) wheel.getContainer();
+        // dragged alone onto the other part, then onto empty canvas, it keeps its class and its connector
+        tool("DefaultSelectionMode");
+        click(135, 145);
+        drag(135, 145, 170, 185);
+        click(188, 178);
+        drag(188, 178, 350, 250);
+        assertTrue(wheel.getRect().contains(350, 250), wheel.getRect().toString());
+        assertSame(car, wheel.getContainer());
+        assertEquals(List.of(connector), entities(UConnector.class));
         IRectPresentation truck = node("CreateStructureClassMode", 700, 300, diagram);
         tool("DefaultSelectionMode");
         click((int) wheel.getRect().getCenterX(), (int) wheel.getRect().getCenterY());
@@ -1092,6 +1101,33 @@ class UmlDiagramJobsTest {
         assertSame(shop.getModel(), solo.getModel().getNamespace());
         key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
         assertSame(project, solo.getModel().getNamespace());
+    }
+
+    /**
+     * An object dragged alone to an empty place stays in the project, one dragged alone or with
+     * another over a plain class or another object stays out of it; into a package it goes.
+     */
+    @Test
+    void anObjectDraggedGoesIntoAPackageOnly() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation shop = bigPackage(diagram);
+        node("CreateClassMode", 700, 60, diagram);
+        IRectPresentation o5 = node("CreateObjectMode", 700, 300, diagram);
+        IRectPresentation o6 = node("CreateObjectMode", 950, 300, diagram);
+        Object project = shop.getModel().getNamespace();
+        tool("DefaultSelectionMode");
+        click(705, 305);
+        drag(705, 305, 805, 305);
+        assertNull(o5.getContainer());
+        click(955, 305);
+        drag(955, 305, 810, 310);
+        CommandDriver.select(o5, o6);
+        drag(810, 310, 710, 70);
+        assertEquals(java.util.Arrays.asList(null, null, project, project), java.util.Arrays.asList(o5.getContainer(),
+                o6.getContainer(), o5.getModel().getNamespace(), o6.getModel().getNamespace()));
+        drag(710, 70, 110, 120);
+        assertEquals(List.of(shop, shop), List.of(o5.getContainer(), o6.getContainer()));
     }
 
     /**
