@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -28,7 +29,7 @@ import java.util.function.Consumer;
 /**
  * Merges another model (Merge XMI) into the project, pairing its elements with the project's by
  * name and kind: from the project models down, an element pairs with the project element of its
- * kind and name under the counterpart of its owner (an unnamed one, such as a relation, with the
+ * kind and name under the counterpart of its owner (an unnamed one, or a comment, with the
  * one of its kind and id there), and a presentation on a paired diagram with the one of its kind
  * that shows the counterpart of its model. Paired elements stay as the project has them; the
  * others are added under the counterparts of their owners (with a new id where the project uses
@@ -102,7 +103,7 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
                         : sameId(old, incoming);
             }
             String name = ((UModelElement) incoming).getNameString();
-            return name == null || name.length() == 0 ? sameId(old, incoming)
+            return name == null || name.length() == 0 || incoming instanceof UComment ? sameId(old, incoming)
                     : name.equals(((UModelElement) old).getNameString());
         }
 

@@ -181,7 +181,7 @@ class ImportJobTest {
         assertSame(classifier("Bar"), bar.getModel());
     }
 
-    /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's; a second merge doubles no note. */
+    /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's; the file's note comes in beside the project's of its text, and a second merge doubles no note. */
     @Test
     void mergedLineEndsOnTheProjectsShape() throws Exception {
         File xmi = new File(TestApp.tempDir(), "project.xml");
@@ -196,6 +196,8 @@ class ImportJobTest {
 
         diagram = ModelFixture.newClassDiagram();
         IUPresentation purchase = ModelFixture.createClass(diagram, "Purchase", 150, 300);
+        EditorDriver.node("CreateNoteMode", 450, 400, diagram);
+        EditorDriver.type("ship fast");
         ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
         IUPresentation customer = (IUPresentation) classifier("Customer").getPresentations().get(0);
         IUPresentation line = (IUPresentation) customer.getClients().get(0);
@@ -203,8 +205,8 @@ class ImportJobTest {
         assertTrue(purchase.getClients().contains(line));
         ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
         assertEquals(List.of("Purchase", "Customer"), names(UClassifier.class));
-        assertEquals(1, ModelFixture.entities(UComment.class).size());
-        assertEquals(5, diagram.getPresentations().size(), "the frame, Purchase, Customer, the line and the note");
+        assertEquals(2, ModelFixture.entities(UComment.class).size());
+        assertEquals(6, diagram.getPresentations().size(), "the frame, Purchase, Customer, the line and the two notes");
     }
 
     /** Merge XMI: a merged class of a package the project shows lies in the project's shape of the package and follows its drag. */
