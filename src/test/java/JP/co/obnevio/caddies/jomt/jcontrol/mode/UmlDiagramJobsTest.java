@@ -1066,6 +1066,12 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(200.0, 200.0), List.of(apple.getLocation().y, berry.getLocation().y));
     }
 
+    /** A new class diagram with a big package. */
+    private static IRectPresentation newDiagramWithBigPackage() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        return bigPackage(AppContext.application.getCurrentDiagramView().getDiagram());
+    }
+
     /** A package at 60, 60 enlarged by its corner handle to 500, 450. */
     private static IRectPresentation bigPackage(UDiagram diagram) throws Exception {
         IRectPresentation shop = node("CreatePackageMode", 60, 60, diagram);
@@ -1081,9 +1087,8 @@ class UmlDiagramJobsTest {
      */
     @Test
     void classesDraggedIntoAndOutOfAPackageChangeTheirNamespace() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation shop = newDiagramWithBigPackage();
         UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        IRectPresentation shop = bigPackage(diagram);
         IRectPresentation cart = node("CreateClassMode", 700, 60, diagram);
         IRectPresentation item = node("CreateClassMode", 700, 260, diagram);
         IRectPresentation solo = node("CreateClassMode", 950, 60, diagram);
@@ -1109,9 +1114,8 @@ class UmlDiagramJobsTest {
      */
     @Test
     void anObjectDraggedGoesIntoAPackageOnly() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation shop = newDiagramWithBigPackage();
         UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        IRectPresentation shop = bigPackage(diagram);
         node("CreateClassMode", 700, 60, diagram);
         IRectPresentation o5 = node("CreateObjectMode", 700, 300, diagram);
         IRectPresentation o6 = node("CreateObjectMode", 950, 300, diagram);
@@ -1136,9 +1140,8 @@ class UmlDiagramJobsTest {
      */
     @Test
     void aClassDraggedIntoAPackageHoldingItsNameIsRefused() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
+        IRectPresentation shop = newDiagramWithBigPackage();
         UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        IRectPresentation shop = bigPackage(diagram);
         node("CreateClassMode", 110, 120, diagram);
         type("Cart");
         IRectPresentation cart = node("CreateClassMode", 700, 60, diagram);
