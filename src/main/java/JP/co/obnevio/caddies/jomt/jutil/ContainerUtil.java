@@ -3,15 +3,14 @@ package JP.co.obnevio.caddies.jomt.jutil;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateObjectMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -81,9 +80,7 @@ public class ContainerUtil {
                 return false;
             }
             if (m instanceof IInstancePresentation && !(container instanceof IPackagePresentation
-                    || container instanceof INodePresentation || container instanceof INodeInstancePresentation
-                    || container instanceof IComponentPresentation
-                    || container instanceof IComponentInstancePresentation)) {
+                    || new CreateObjectMode().isContainerTarget(container))) {
                 return false;
             }
         }

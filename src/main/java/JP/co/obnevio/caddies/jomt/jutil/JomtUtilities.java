@@ -555,19 +555,19 @@ public class JomtUtilities {
 
     /** The tagged values (UTaggedValue) of the diagram whose value is the given value. */
     public static List getTaggedValues(UDiagram diagram, String value) {
-        List names = new ArrayList();
+        List values = new ArrayList();
         if (diagram == null) {
-            return names;
+            return values;
         }
         for (Iterator it = diagram.getTaggedValue().iterator(); it.hasNext();) {
             UTaggedValue tv = (UTaggedValue) it.next();
             String tag = tv.getTag() == null ? null : tv.getTag().getName();
             String v = tv.getValue() == null ? null : tv.getValue().getBody();
             if (tag != null && value.equals(v)) {
-                names.add(tv);
+                values.add(tv);
             }
         }
-        return names;
+        return values;
     }
 
     /** The id of a requirement (tagged value jude.require.id), or null. */

@@ -56,7 +56,7 @@ public class CreateObjectMode extends CreateInstanceMode {
 	 * @return boolean 判定結果
 	 */
 	@Override
-	protected boolean isContainerTarget(IJomtPresentation ip) {
+	public boolean isContainerTarget(IJomtPresentation ip) {
 		// Objects may be placed only inside node, node instance, component or component instance
 		// presentations. Any other type is rejected, and so is null, because instanceof is false
 		// for null.
