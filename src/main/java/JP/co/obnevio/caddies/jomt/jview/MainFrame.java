@@ -105,7 +105,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Import/XMI...", "ImportXMI", "Import/Java...", "ImportJavaFile",
             "Import/Mind Map Template...", "ImportTemplateMindmap",
             "Import/Merge XMI...", "ImportXMIByName",
-            "Import/Merge Project...", "ImportModelByUUID",
+            "Import/Project Elements...", "ImportModelByUUID",
             "Import/Merge Project by UUID...", "MergeByUUID",
             "Import/Project as New Elements...", "ImportModelByUUID%new",
             "Referred Models...", "OpenReferModelManagementDialog",
