@@ -43,6 +43,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.FitWindowCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -523,6 +524,8 @@ class DiagramEditingRulesTest {
         IRectPresentation note = node("CreateNoteMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
         type("Ship today");
         assertEquals("Ship today", ((UComment) note.getModel()).getBody());
+        // its box holds the text on one line, beside the folded corner
+        assertTrue(note.getWidth() > ((ILabelPresentation) note).getDefaultWidth() + 10, note.getRect().toString());
     }
 
     @Test
