@@ -8,9 +8,11 @@ import com.fenralia.astah.extension.EditorDriver;
 import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
 import com.fenralia.astah.extension.gsn.control.SetUndevelopedCommand;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -195,6 +197,14 @@ class PropertyViewJobTest {
         EditorDriver.drag((int) a.getBoundsRect().getCenterX(), (int) a.getBoundsRect().getCenterY(),
                 (int) b.getBoundsRect().getCenterX(), (int) b.getBoundsRect().getCenterY());
         final UAssociation association = (UAssociation) ModelFixture.entities(UAssociation.class).get(0);
+        // named by typing on the line; a click on its name shows it (after the diagram, shown by a click aside)
+        Pnt2d middle = ((IBinaryRelationPresentation) association.getPresentations().get(0)).getMiddlePnt();
+        EditorDriver.tool("DefaultSelectionMode");
+        EditorDriver.click((int) middle.x, (int) middle.y);
+        EditorDriver.type("owns");
+        EditorDriver.click(400, 400);
+        EditorDriver.click((int) middle.x, (int) middle.y - 8);
+        assertEquals(association, ModelFixture.propertyEditor().getModelElement());
         ModelFixture.onEdt(() -> AppContext.application.selectModelElement(association, null));
         ModelTab end = ModelFixture.showTab(AssociationEndTab.class);
         final JTextField name = (JTextField) ModelFixture.components(end, JTextField.class).get(0);
