@@ -221,11 +221,13 @@ public class PresentationElement extends ElementView implements DirectEditableNo
     }
 
     /**
-     * @return true when the rectangle (model coordinates) touches the box
+     * @return true when the rectangle (model coordinates) touches the box and is no bigger than it:
+     *         a click on the label, not a band drawn around or across it
      */
     @Override
     public boolean intersects(Rectangle2d rect) {
-        return width > 0 && height > 0 && rect.intersects(x, y, width, height);
+        return width > 0 && height > 0 && rect.intersects(x, y, width, height)
+                && rect.getWidth() <= width && rect.getHeight() <= height;
     }
 
     public void setBoundsMode(int boundsMode) {

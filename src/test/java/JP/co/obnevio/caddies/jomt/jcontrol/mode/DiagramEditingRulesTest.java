@@ -544,6 +544,13 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(association), Arrays.asList(view.getSelectedPresentations()));
         type("owns");
         assertEquals("owns", association.getModel().getNameString());
+        // named, and with an attribute, they are still selected by the band (not the name or the row alone)
+        click(410, 110);
+        key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+        type("total");
+        click(400, 400);
+        drag(50, 50, 550, 300);
+        assertTrue(Arrays.asList(view.getSelectedPresentations()).containsAll(Arrays.asList(drawn)));
     }
 
     @Test
