@@ -834,6 +834,10 @@ public class DefaultSelectionMode extends DiagramMode {
         handleHyperlinkClick(e);
 
         List elements = findFigures(e, 1, false);
+        if (elements.isEmpty()) {
+            // a text over no shape (a line's name) opens as the line does, not as empty canvas
+            elements = findFigures(e, 64, false);
+        }
 
         // 何も指定されていない場合
         if (elements == null || elements.size() < 1) {
@@ -846,7 +850,7 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         // カーソルの一番上にあるオブジェクトの選択
-        BaseFigure topElement = (BaseFigure) getTopElement(elements);
+        ElementView topElement = getTopElement(elements);
 
         IRectPresentation selectionPresentation =
                 findRectPresentation(e, topElement);

@@ -90,7 +90,7 @@ import unnamed.AbstractCommand;
  * state changing its container (or the region of it the state is drawn or dragged into), and
  * several selected shapes moved with the arrow keys staying selected; a new shape, a selected
  * association and a new attribute (Ctrl+F) named by typing, a new note written by typing, a double
- * click on a shape, and a shape (an actor too) resized by its corner; shapes picked with Shift+click
+ * click on a shape (on a line's name making no new shape), and a shape (an actor too) resized by its corner; shapes picked with Shift+click
  * and Ctrl+click aligned together, and Shift+click taking one out of the selection again.
  */
 class DiagramEditingRulesTest {
@@ -544,6 +544,9 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(association), Arrays.asList(view.getSelectedPresentations()));
         type("owns");
         assertEquals("owns", association.getModel().getNameString());
+        // a double click on the name (over the middle of the line) makes no new class there
+        doubleClick((int) association.getMiddlePnt().x, (int) association.getMiddlePnt().y - 11);
+        assertEquals(shapes, view.getDiagram().getPresentations().size());
     }
 
     @Test
@@ -560,8 +563,13 @@ class DiagramEditingRulesTest {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
         click(400, 400);
-        final int x = (int) c.getRect().getCenterX();
-        final int y = (int) c.getRect().y + 8;
+        doubleClick((int) c.getRect().getCenterX(), (int) c.getRect().y + 8);
+        type("Invoice");
+        assertEquals("Invoice", c.getModel().getNameString());
+    }
+
+    /** A double click on the canvas. */
+    static void doubleClick(final int x, final int y) throws Exception {
         assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
             @Override
             public void execute() {
@@ -576,8 +584,6 @@ class DiagramEditingRulesTest {
                 }
             }
         }));
-        type("Invoice");
-        assertEquals("Invoice", c.getModel().getNameString());
     }
 
     @Test
