@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
@@ -131,7 +132,11 @@ class BusinessJobTest {
         assertEquals(List.of(), CommandDriver.run(flowchart));
         UDiagram flow = flowchart.getCreatedDiagram();
         IRectPresentation order = node("CreateProcessMode", 100, 100, flow);
-        IRectPresentation ship = node("CreateProcessMode", 100, 300, flow);
+        IRectPresentation ship = node("CreateProcessMode", 300, 300, flow);
+        // Align Left of the two processes with the frame selected too (as a band across it does) moves the second
+        CommandDriver.select((IUPresentation) flow.getPresentations().get(0), order, ship);
+        assertEquals(List.of(), CommandDriver.run(new AlignLeftCommand()));
+        assertEquals(100.0, ship.getRect().x);
         String tool = ResourceManager.getInstance().getString("diagramview.modetoolbar.flowchart_flow.action");
         assertEquals(List.of(), link(tool.substring("SetMode%".length()), order, ship));
         IPathPresentation line = (IPathPresentation) flow.getPresentations().get(flow.getPresentations().size() - 1);

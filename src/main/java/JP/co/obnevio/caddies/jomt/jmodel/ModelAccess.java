@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectHolder;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -456,16 +457,16 @@ public class ModelAccess {
         return map;
     }
 
-    /** The model elements shown on diagrams: elements with a visible presentation. */
+    /**
+     * The model elements visible at the root of the diagrams: the top states of the state machines
+     * and activity graphs, which no diagram draws, so that their subvertices are the first level.
+     */
     public static Collection getVisibleElements(EntityRoot root) {
         List result = new ArrayList();
         for (Iterator it = root.iterator(); it.hasNext();) {
             Object o = it.next();
-            if (o instanceof IUPresentation) {
-                UModelElement m = ((IUPresentation) o).getModel();
-                if (m != null && !result.contains(m)) {
-                    result.add(m);
-                }
+            if (o instanceof UStateMachine) {
+                result.add(((UStateMachine) o).getTop());
             }
         }
         return result;
