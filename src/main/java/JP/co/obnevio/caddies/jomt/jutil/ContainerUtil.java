@@ -43,7 +43,6 @@ public class ContainerUtil {
         for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
             Object p = it.next();
             if (!(p instanceof ContainerPresentation)
-                    || p instanceof IFramePresentation
                     || (p instanceof ILabelPresentation && !((ILabelPresentation) p).getVisibility())) {
                 continue;
             }
@@ -62,12 +61,16 @@ public class ContainerUtil {
 
     /**
      * Whether the moved presentations may go into the container, by the rule of a single drag and
-     * a drag of several shapes alike: the container is none of them and lies inside none of them,
+     * a drag of several shapes alike: the container holds shapes and is not the diagram's frame,
+     * it is none of them and lies inside none of them,
      * a moved classifier or package goes only into a package, component or node, and a moved
      * instance only into a package or where CreateObjectMode puts a new object (a node, component
      * or instance of one).
      */
     public static boolean isContainerTarget(List moved, IJomtPresentation container) {
+        if (!(container instanceof ContainerPresentation) || container instanceof IFramePresentation) {
+            return false;
+        }
         for (Object m : moved) {
             if (m == container || (m instanceof ContainerPresentation
                     && ((ContainerPresentation) m).getAllSubSubElements().contains(container))) {

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveMessageCLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCompositePatternCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveSwimlaneCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
@@ -17,7 +16,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -256,8 +254,7 @@ public class MoveMode extends DiagramMode {
      */
     @Override
     protected boolean isContainerTarget(IJomtPresentation p) {
-        return p instanceof ContainerPresentation && !(p instanceof IFramePresentation)
-                && ContainerUtil.isContainerTarget(List.of(movingPresentation), p);
+        return ContainerUtil.isContainerTarget(List.of(movingPresentation), p);
     }
 
     /** Whether a state vertex (not one on the border of a state) is moved on a statechart or activity diagram. */
