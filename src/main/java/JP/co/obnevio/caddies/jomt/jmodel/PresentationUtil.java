@@ -273,6 +273,37 @@ public class PresentationUtil {
                     ((ContainerPresentation) container).addSubElement((IJomtPresentation) copy);
                 }
             }
+            // a mind map topic keeps the copies of its parent, children, edge and boundary that were
+            // copied too and none of the others (the paste floats a topic left without parent or
+            // puts it under the selected topic); an edge and a boundary keep the copy of their
+            // topic, if copied. A topic copied with its parent but not its edge gets a copy of the
+            // edge: its branch from the parent.
+            if (copy instanceof IMMTopicPresentation) {
+                IMMTopicPresentation topic = (IMMTopicPresentation) copy;
+                if (copies.containsKey(topic.getParent()) && topic.getEdge() != null
+                        && !copies.containsKey(topic.getEdge())) {
+                    IUPresentation edge = (IUPresentation) topic.getEdge().clone();
+                    copies.put(topic.getEdge(), edge);
+                    result.add(edge);
+                }
+                topic.setParent((IMMTopicPresentation) copies.get(topic.getParent()));
+                topic.setEdge((IMMEdgePresentation) copies.get(topic.getEdge()));
+                topic.setBoundary((IMMBoundaryPresentation) copies.get(topic.getBoundary()));
+                List children = topic.getChildren();
+                for (int j = children.size() - 1; j >= 0; j--) {
+                    if (copies.containsKey(children.get(j))) {
+                        children.set(j, copies.get(children.get(j)));
+                    } else {
+                        children.remove(j);
+                    }
+                }
+            } else if (copy instanceof IMMEdgePresentation) {
+                IMMEdgePresentation edge = (IMMEdgePresentation) copy;
+                edge.setParentTopic((IMMTopicPresentation) copies.get(edge.getParentTopic()));
+            } else if (copy instanceof IMMBoundaryPresentation) {
+                IMMBoundaryPresentation boundary = (IMMBoundaryPresentation) copy;
+                boundary.setTopic((IMMTopicPresentation) copies.get(boundary.getTopic()));
+            }
         }
         return toPresentationArray(result);
     }

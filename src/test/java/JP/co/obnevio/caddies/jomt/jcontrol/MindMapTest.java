@@ -514,4 +514,30 @@ public class MindMapTest {
         assertSame(map.getRoot(), beta1.getParent());
         assertSame(map.getRoot(), beta1.getEdge().getParentTopic());
     }
+
+    @Test
+    public void pastedTopicsMakeBranchesOfTheirOwnAndLeaveTheOriginals() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation hub = topic(map, map.getRoot(), "Hub");
+        IMMTopicPresentation c1 = topic(map, hub, "C1");
+        IMMTopicPresentation c2 = topic(map, hub, "C2");
+        CommandDriver.select(c1, c2);
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select(hub);
+        CommandDriver.runQuietly(new PasteCommand());
+        IMMTopicPresentation c1Copy = (IMMTopicPresentation) hub.getChildren().get(2);
+        assertEquals(List.of(c1, c2), hub.getChildren().subList(0, 2));
+        assertSame(hub, c1Copy.getEdge().getParentTopic());
+        // Hub with C1 and C2 pasted at once: a floating copy of Hub holds copies of C1 and C2
+        CommandDriver.select(hub, c1, c2);
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select();
+        CommandDriver.runQuietly(new PasteCommand());
+        IMMTopicPresentation hubCopy = (IMMTopicPresentation) map.getFloatingTopics().get(0);
+        IMMTopicPresentation c2Copy = (IMMTopicPresentation) hubCopy.getChildren().get(1);
+        assertEquals("C2", c2Copy.getLabel());
+        assertSame(hubCopy, c2Copy.getEdge().getParentTopic());
+        assertEquals(4, hub.getChildren().size());
+        assertSame(hub, c2.getParent());
+    }
 }
