@@ -37,7 +37,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -176,6 +178,15 @@ class BusinessJobTest {
             }
         }));
         assertEquals("railway", ContainmentUtil.getLineType(line));
+        // the flow given the guard [done], then [ready] typed over it: Ctrl+Z shows [done] at once, Ctrl+Y [ready]
+        CommandDriver.select(line);
+        type("done");
+        type("ready");
+        assertEquals("ready", ((UTransition) line.getModel()).getGuard().getNameString());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("[done]"), texts(line));
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("[ready]"), texts(line));
 
         tool("CreateSwimlaneMode");
         assertEquals(List.of(), click(40, 40));
@@ -198,6 +209,14 @@ class BusinessJobTest {
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
         assertEquals(shapes + 1, flow.getPresentations().size());
+        // with the flow between the processes, the pasted flow shows a copy of its guard
+        CommandDriver.select(order, ship, line);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        // the processes, the flow and its name
+        IPathPresentation pasted = (IPathPresentation) flow.getPresentations().get(flow.getPresentations().size() - 2);
+        assertEquals(List.of("[ready]"), texts(pasted));
+        assertNotSame(((UTransition) line.getModel()).getGuard(), ((UTransition) pasted.getModel()).getGuard());
     }
 
     /** Diagram > Organization with no project open makes the organization in a new project. */
@@ -246,6 +265,18 @@ class BusinessJobTest {
             }
         }
         throw new AssertionError("not on the diagram: " + model);
+    }
+
+    /** The texts the editor draws on the line. */
+    static List<String> texts(IUPresentation line) {
+        List<String> texts = new ArrayList<String>();
+        for (Object c : viewOf(line).getChildren()) {
+            if (c instanceof PresentationElement && ((PresentationElement) c).getText() != null
+                    && ((PresentationElement) c).getText().length() > 0) {
+                texts.add(((PresentationElement) c).getText());
+            }
+        }
+        return texts;
     }
 
     static JTable table(CommonTableEditor editor) throws Exception {

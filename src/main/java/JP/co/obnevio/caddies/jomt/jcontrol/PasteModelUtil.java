@@ -47,6 +47,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleLink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -466,6 +467,17 @@ public final class PasteModelUtil {
         if (owner != null && clone.getStateMachine() == null) {
             clone.setStateMachine(owner);
             owner.addTransition(clone);
+        }
+        // the clone gets copies of the trigger, guard and effect, not the original's
+        SimpleTransition edit = new SimpleTransition(store(), clone);
+        if (clone.getTrigger() == null && original.getTrigger() != null) {
+            edit.setTrigger(original.getTrigger().getNameString(), null);
+        }
+        if (clone.getGuard() == null && original.getGuard() != null) {
+            edit.setGuard(original.getGuard().getNameString());
+        }
+        if (clone.getEffect() == null && original.getEffect() != null) {
+            edit.setEffect(original.getEffect().getNameString(), null);
         }
     }
 

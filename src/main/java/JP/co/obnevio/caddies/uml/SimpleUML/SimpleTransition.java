@@ -127,9 +127,11 @@ public class SimpleTransition extends SimpleModelElement {
             UGuardImp n = new UGuardImp();
             addEntity(n);
             n.setTransition(transition());
-            transition().setGuard(n);
             g = n;
         }
+        // set also when the guard is edited in place, so the transition changes and its line
+        // shows the guard again after undo and redo
+        transition().setGuard(g);
         g.setNameString(condition);
         g.setExpression(new UExpression(new UUninterpreted(condition)));
     }

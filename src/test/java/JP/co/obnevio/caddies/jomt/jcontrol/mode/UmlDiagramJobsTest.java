@@ -690,6 +690,29 @@ class UmlDiagramJobsTest {
         assertEquals(2, composite.getSubvertexes().size());
     }
 
+    /** A transition copied and pasted with its states shows a copy of its trigger (89.1). */
+    @Test
+    void aPastedTransitionKeepsACopyOfItsTrigger() throws Exception {
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation knead = node("CreateSimpleStateMode", 100, 100, diagram);
+        IRectPresentation bake = node("CreateSimpleStateMode", 400, 100, diagram);
+        link("CreateTransitionMode", knead, bake);
+        IPathPresentation go = (IPathPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+        tool("DefaultSelectionMode");
+        CommandDriver.select(go);
+        key(KeyEvent.VK_F2, 0);
+        type("go");
+        CommandDriver.select(knead, bake, go);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        List transitions = models(UTransition.class);
+        UTransition original = (UTransition) go.getModel();
+        UTransition copy = (UTransition) transitions.get(1);
+        assertEquals(List.of("go", "go"), List.of(original.getTrigger().getNameString(), copy.getTrigger().getNameString()));
+        assertTrue(copy.getTrigger() != original.getTrigger());
+    }
+
     @Test
     void componentDeploymentAndCompositeStructureDiagrams() throws Exception {
         newDiagram(new CreateComponentDiagramFromPrjCommand());
