@@ -18,7 +18,7 @@ import java.util.List;
  */
 public abstract class ElementView implements DiagramItem, ElementHandle {
 
-    /** True while "select all" runs, so views can skip per-view selection work. */
+    /** True while "select all" runs: its area then takes every view it meets (DiagramView.enclosedIn). */
     public static boolean selectingAll = false;
 
     /** The child views, drawn in list order (see {@link #findLayerIndex}). */

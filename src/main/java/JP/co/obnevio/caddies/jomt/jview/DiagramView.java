@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventFilter;
 import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
@@ -821,9 +822,33 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
         return this;
     }
 
-    /** Selects the element views in the given view rectangle. */
+    /** Selects the element views in the given view rectangle (those it holds, see enclosedIn). */
     public void selectInRect(Rectangle rect, int mode) {
-        getCanvas().selectInArea(rect, mode, false);
+        getCanvas().selectItems(enclosedIn(getCanvas().pickItems(rect, mode, false), rect));
+    }
+
+    /**
+     * The views of the list whose shape or line lies within the area: a selection by area takes
+     * what the area holds, not a shape it lies in or crosses (a container, the frame) nor a line
+     * crossing it; while Select All runs (ElementView.selectingAll) it takes all the views.
+     */
+    public List enclosedIn(List views, Rectangle area) {
+        if (ElementView.selectingAll) {
+            return views;
+        }
+        List result = new ArrayList();
+        for (int i = 0; i < views.size(); i++) {
+            ElementView element = (ElementView) views.get(i);
+            while (element != null && !(element instanceof DefaultStyles)) {
+                element = element.getParentElement();
+            }
+            Rectangle2d b = element == null ? null : ((DefaultStyles) element).getElementBounds();
+            if (b == null || (b.getMinX() >= area.getMinX() && b.getMaxX() <= area.getMaxX()
+                    && b.getMinY() >= area.getMinY() && b.getMaxY() <= area.getMaxY())) {
+                result.add(views.get(i));
+            }
+        }
+        return result;
     }
 
     /**

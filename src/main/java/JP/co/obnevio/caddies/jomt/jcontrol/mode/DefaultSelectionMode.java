@@ -398,7 +398,7 @@ public class DefaultSelectionMode extends DiagramMode {
      * 領域を指定して選択対象を抽出する。
      */
     protected List selectByRect(Rectangle area) {
-        return findFigures(area, 1, false);
+        return diagramView.enclosedIn(findFigures(area, 1, false), area);
     }
 
     /**

@@ -560,6 +560,25 @@ class DiagramEditingRulesTest {
     }
 
     @Test
+    void aBandInsideACompositeStateSelectsTheStatesAndTransitionItHoldsOnly() throws Exception {
+        newDiagram(new CreateStateChartDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation heat = node("CreateCompositeStateMode", 100, 100, diagram);
+        tool("DefaultSelectionMode");
+        click(110, 110);
+        drag((int) heat.getRect().getMaxX(), (int) heat.getRect().getMaxY(), 550, 400);
+        IRectPresentation t1 = node("CreateSimpleStateMode", 150, 180, diagram);
+        IRectPresentation t2 = node("CreateSimpleStateMode", 350, 280, diagram);
+        link("CreateTransitionMode", t1, t2);
+        Object transition = diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+        tool("DefaultSelectionMode");
+        drag(120, 160, 530, 380);
+        List<?> selected = Arrays.asList(AppContext.application.getCurrentDiagramView().getSelectedPresentations());
+        assertEquals(3, selected.size(), selected.toString());
+        assertTrue(selected.containsAll(List.of(t1, t2, transition)), selected.toString());
+    }
+
+    @Test
     void aNewAttributeIsNamedByTyping() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         IRectPresentation c = node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());

@@ -315,7 +315,10 @@ class UmlDiagramJobsTest {
         tool("CreateAssociationMode");
         assertEquals(List.of(), drag(310, 310, 510, 110));
         tool("DefaultSelectionMode");
-        drag(280, 200, 380, 380);
+        // the last class and the associations (a band takes no line it only crosses)
+        List ps = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
+        CommandDriver.select((UPresentation) ps.get(ps.size() - 3), (UPresentation) ps.get(ps.size() - 2),
+                (UPresentation) ps.get(ps.size() - 1));
         assertEquals(1, popup(320, 330, "ConvertClass"));
         only(UAssociationClass.class);
     }
