@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -46,13 +47,20 @@ public class PresentationFilter {
         List result = new ArrayList();
         for (Iterator it = all.iterator(); it.hasNext();) {
             IUPresentation p = (IUPresentation) it.next();
+            if (withRelationEnds && p instanceof ILabelPresentation
+                    && ((ILabelPresentation) p).getCompositeParent() instanceof IBinaryRelationPresentation) {
+                // a line's name (selected alone by a click) is copied as its line is, not as a free text
+                p = ((ILabelPresentation) p).getCompositeParent();
+            }
             if (withRelationEnds && p instanceof IBinaryRelationPresentation) {
                 IBinaryRelationPresentation r = (IBinaryRelationPresentation) p;
                 if (!all.contains(r.getSourcePresentation()) || !all.contains(r.getTargetPresentation())) {
                     continue;
                 }
             }
-            result.add(p);
+            if (!result.contains(p)) {
+                result.add(p);
+            }
         }
         return (IUPresentation[]) result.toArray(new IUPresentation[result.size()]);
     }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -355,9 +356,11 @@ public class PresentationElement extends ElementView implements DirectEditableNo
         super.setSelected(selected);
         // a clicked attribute or operation is shown in the property view, as the structure tree shows it,
         // and so is the line of a clicked line's name (held with its place, a label of no element)
+        // or of its keyword («include», held with the line itself)
         if (isSelected() && holder instanceof PresentationHolder && (((PresentationHolder) holder).getElement() instanceof UFeature
                 || ((PresentationHolder) holder).getPresentation() instanceof ILabelPresentation
-                && ((PresentationHolder) holder).getPresentation().getModel() == null)
+                && ((PresentationHolder) holder).getPresentation().getModel() == null
+                || ((PresentationHolder) holder).getPresentation() instanceof IBinaryRelationPresentation)
                 && JP.co.obnevio.caddies.jomt.jview.MainFrame.getInstance() != null) {
             JP.co.obnevio.caddies.jomt.jview.MainFrame.getInstance().showProperties(((PresentationHolder) holder).getElement());
         }

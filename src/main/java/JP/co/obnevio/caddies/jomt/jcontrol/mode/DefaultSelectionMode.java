@@ -833,11 +833,8 @@ public class DefaultSelectionMode extends DiagramMode {
         // Hyperlink が指定されている場合、Hyperlink を開く。
         handleHyperlinkClick(e);
 
-        List elements = findFigures(e, 1, false);
-        if (elements.isEmpty()) {
-            // a text over no shape (a line's name) opens as the line does, not as empty canvas
-            elements = findFigures(e, 64, false);
-        }
+        // the topmost shape or text: a line's name, also over a shape, opens as the line does
+        List elements = findFigures(e, 1 | 64, false);
 
         // 何も指定されていない場合
         if (elements == null || elements.size() < 1) {

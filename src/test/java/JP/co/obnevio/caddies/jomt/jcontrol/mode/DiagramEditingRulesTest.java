@@ -547,6 +547,12 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(association), Arrays.asList(view.getSelectedPresentations()));
         type("owns");
         assertEquals("owns", association.getModel().getNameString());
+        // the name clicked alone, Ctrl+C and Ctrl+V paste no free text
+        click(400, 400);
+        click((int) association.getMiddlePnt().x, (int) association.getMiddlePnt().y - 11);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(shapes, view.getDiagram().getPresentations().size());
         // named, and with an attribute, they are still selected by the band (not the name or the row alone)
         click(410, 110);
         key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
@@ -557,6 +563,28 @@ class DiagramEditingRulesTest {
         // a double click on the name (over the middle of the line) makes no new class there
         doubleClick((int) association.getMiddlePnt().x, (int) association.getMiddlePnt().y - 11);
         assertEquals(shapes, view.getDiagram().getPresentations().size());
+    }
+
+    @Test
+    void aDoubleClickOnALinesNameOverAPackageOpensTheLine() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        DiagramView view = AppContext.application.getCurrentDiagramView();
+        IRectPresentation box = node("CreatePackageMode", 100, 100, view.getDiagram());
+        tool("DefaultSelectionMode");
+        drag((int) box.getRect().getMaxX(), (int) box.getRect().getMaxY(), 600, 350);
+        IRectPresentation pen = node("CreateClassMode", 130, 180, view.getDiagram());
+        IRectPresentation ink = node("CreateClassMode", 430, 180, view.getDiagram());
+        link("CreateAssociationMode", pen, ink);
+        List ps = view.getDiagram().getPresentations();
+        IBinaryRelationPresentation uses = (IBinaryRelationPresentation) ps.get(ps.size() - 1);
+        tool("DefaultSelectionMode");
+        click((int) uses.getMiddlePnt().x, (int) uses.getMiddlePnt().y);
+        type("uses");
+        click(700, 500);
+        int shapes = view.getDiagram().getPresentations().size();
+        doubleClick((int) uses.getMiddlePnt().x, (int) uses.getMiddlePnt().y - 11);
+        assertEquals(shapes, view.getDiagram().getPresentations().size());
+        assertSame(uses.getModel(), AppContext.application.getEditSession().getModelEditor().getModelElement());
     }
 
     @Test

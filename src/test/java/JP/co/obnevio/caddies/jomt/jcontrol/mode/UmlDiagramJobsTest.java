@@ -378,7 +378,10 @@ class UmlDiagramJobsTest {
                 .getValue().getBody());
     }
 
-    /** F2 on the «include» of an include opens no editor on the keyword; typing names nothing. */
+    /**
+     * A click on the «include» of an include shows the include in the property view; F2 on it
+     * opens no editor on the keyword; typing names nothing.
+     */
     @Test
     void f2OnTheKeywordOfAnIncludeEditsNothing() throws Exception {
         newDiagram(new CreateUseCaseDiagramFromPrjCommand());
@@ -388,7 +391,9 @@ class UmlDiagramJobsTest {
         click(300, 300);
         tool("CreateIncludeMode");
         assertEquals(List.of(), drag(320, 115, 320, 310));
+        click(600, 500);
         click(363, 229);
+        assertSame(only(UInclude.class), AppContext.application.getEditSession().getModelEditor().getModelElement());
         key(KeyEvent.VK_F2, 0);
         assertNull(AppContext.application.getCurrentDiagramView().getEditingElement());
         type("lk");
