@@ -802,11 +802,11 @@ public class JomtUtilities {
     }
 
     public static boolean isRequirementID(PresentationHolder holder) {
-        return holder != null && "requirement_id".equals(holder.getPartName());
+        return holder != null && REQUIREMENT_ID.equals(holder.getPartName());
     }
 
     public static boolean isRequirementText(PresentationHolder holder) {
-        return holder != null && "requirement_text".equals(holder.getPartName());
+        return holder != null && REQUIREMENT_TEXT.equals(holder.getPartName());
     }
 
     public static boolean isDFDID(PresentationHolder holder) {

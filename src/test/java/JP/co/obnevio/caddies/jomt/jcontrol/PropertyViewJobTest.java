@@ -188,6 +188,36 @@ class PropertyViewJobTest {
         assertEquals(type, ModelFixture.propertyEditor().getModelElement());
     }
 
+    /** The attribute's view refuses the name of another attribute of its class, as F2 does. */
+    @Test
+    void anAttributesViewRefusesTheNameOfAnotherAttribute() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation presentation = ModelFixture.createClass(diagram, "Order", 50, 50);
+        UClassifier type = (UClassifier) presentation.getModel();
+        ModelFixture.select(presentation);
+        ModelTab table = ModelFixture.showTab(AttributeTable.class);
+        ModelFixture.click(table, "projectview.button.add.label");
+        ModelFixture.click(table, "projectview.button.add.label");
+        rename((UAttribute) type.getStructuralFeatures().get(0), "sum");
+        UAttribute count = (UAttribute) type.getStructuralFeatures().get(1);
+        rename(count, "count");
+        rename(count, "sum");
+        assertEquals("count", count.getNameString());
+        rename(count, "qty");
+        assertEquals("qty", count.getNameString());
+    }
+
+    /** Names the attribute in its own view (as when it is selected in the structure tree). */
+    private static void rename(final UAttribute attribute, final String text) throws Exception {
+        ModelFixture.onEdt(() -> AppContext.application.selectModelElement(attribute, null));
+        final JTextField name = (JTextField) ModelFixture.components(ModelFixture.showTab(ItemsTab.class),
+                JTextField.class).get(0);
+        ModelFixture.onEdt(() -> {
+            name.setText(text);
+            name.postActionEvent();
+        });
+    }
+
     @Test
     void anAssociationsViewSetsItsEnds() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();

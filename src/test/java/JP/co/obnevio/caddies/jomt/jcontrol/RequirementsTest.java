@@ -189,6 +189,25 @@ public class RequirementsTest {
         assertEquals(name, heat.getModel().getNameString());
     }
 
+    /** F2 on the id row and on the text row sets the tagged values, which keep their tags. */
+    @Test
+    public void f2OnTheIdAndTextRowsSetsThem() throws Exception {
+        UDiagram diagram = newRequirementDiagram();
+        RequirementPresentation pump = place(diagram, new RequirementPresentation(), 2,
+                new CreateRequirementCommand(), 40);
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        int x = (int) c.toViewX(pump.getLocation().x + 20);
+        EditorDriver.click(x, (int) c.toViewY(pump.getLocation().y + 47));
+        EditorDriver.key(KeyEvent.VK_F2, 0);
+        EditorDriver.type("P-1");
+        EditorDriver.click(x, (int) c.toViewY(pump.getLocation().y + 62));
+        EditorDriver.key(KeyEvent.VK_F2, 0);
+        EditorDriver.type("max 5 bar");
+        UModelElement model = pump.getModel();
+        assertEquals("P-1", model.getTaggedValue(ClassifierTypes.TAG_REQUIREMENT_ID).getValue().getBody());
+        assertEquals("max 5 bar", model.getTaggedValue(ClassifierTypes.TAG_REQUIREMENT_TEXT).getValue().getBody());
+    }
+
     @Test
     public void aNamespaceHoldsOneRequirementTable() throws Exception {
         newRequirementDiagram();

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
@@ -453,6 +454,16 @@ public class UModelElementImp extends UElementImp implements UModelElement {
                     if (group.equals(e.getNameGroup()) && getNameString().equals(e.getNameString())) {
                         throw new UMLSemanticsException(UMLSemanticsException.SAME_NAME_ERROR_MESSAGE);
                     }
+                }
+            }
+        }
+        // an attribute may not take the name of another attribute of its class, as F2 refuses it
+        if (this instanceof UAttribute && !(this instanceof ERAttribute) && getOwner() != null
+                && getNameString().length() > 0) {
+            for (Iterator it = getOwner().getOwnedAttributes().iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o != this && getNameString().equals(((UModelElement) o).getNameString())) {
+                    throw new UMLSemanticsException("modify_name_forbid_to_existed_property.message");
                 }
             }
         }
