@@ -213,8 +213,8 @@ class BusinessJobTest {
         CommandDriver.select(order, ship, line);
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
-        // the processes, the flow and its name
-        IPathPresentation pasted = (IPathPresentation) flow.getPresentations().get(flow.getPresentations().size() - 2);
+        IPathPresentation pasted = (IPathPresentation) flow.getPresentations().stream()
+                .filter(p -> p instanceof IPathPresentation && p != line).reduce((a, b) -> b).get();
         assertEquals(List.of("[ready]"), texts(pasted));
         assertNotSame(((UTransition) line.getModel()).getGuard(), ((UTransition) pasted.getModel()).getGuard());
     }
