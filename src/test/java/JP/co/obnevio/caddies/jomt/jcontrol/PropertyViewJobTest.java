@@ -186,23 +186,12 @@ class PropertyViewJobTest {
         assertEquals(Arrays.asList(null, "int"), seen);
         // the docked view shows the class again
         assertEquals(type, ModelFixture.propertyEditor().getModelElement());
-    }
-
-    /** The attribute's view refuses the name of another attribute of its class, as F2 does. */
-    @Test
-    void anAttributesViewRefusesTheNameOfAnotherAttribute() throws Exception {
-        UDiagram diagram = ModelFixture.newClassDiagram();
-        ClassifierPresentation presentation = ModelFixture.createClass(diagram, "Order", 50, 50);
-        UClassifier type = (UClassifier) presentation.getModel();
-        ModelFixture.select(presentation);
-        ModelTab table = ModelFixture.showTab(AttributeTable.class);
+        // a second attribute's view refuses the name "lines", as F2 does, and takes "qty"
         ModelFixture.click(table, "projectview.button.add.label");
-        ModelFixture.click(table, "projectview.button.add.label");
-        rename((UAttribute) type.getStructuralFeatures().get(0), "sum");
         UAttribute count = (UAttribute) type.getStructuralFeatures().get(1);
-        rename(count, "count");
-        rename(count, "sum");
-        assertEquals("count", count.getNameString());
+        String name = count.getNameString();
+        rename(count, "lines");
+        assertEquals(name, count.getNameString());
         rename(count, "qty");
         assertEquals("qty", count.getNameString());
     }
