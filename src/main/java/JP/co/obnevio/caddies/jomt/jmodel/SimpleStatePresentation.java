@@ -10,6 +10,20 @@ public class SimpleStatePresentation extends StateVertexPresentation implements 
 
     private static final long serialVersionUID = 1L;
 
+    /**
+     * A state (not an action, pin or object flow) fits its contents at no less than the 50x50
+     * CreateSimpleStateMode gives it, so a refit (Align) keeps a new state's size.
+     */
+    @Override
+    public double getDefaultWidth() {
+        return getClass() == SimpleStatePresentation.class ? Math.max(super.getDefaultWidth(), CompositeStatePresentation.MIN_SIZE_STATE) : super.getDefaultWidth();
+    }
+
+    @Override
+    public double getDefaultHeight() {
+        return getClass() == SimpleStatePresentation.class ? Math.max(super.getDefaultHeight(), CompositeStatePresentation.MIN_SIZE_STATE) : super.getDefaultHeight();
+    }
+
     protected boolean allActionVisibility = true;
 
     public boolean getAllActionVisibility() {

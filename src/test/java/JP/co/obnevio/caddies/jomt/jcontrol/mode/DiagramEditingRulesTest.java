@@ -582,6 +582,10 @@ class DiagramEditingRulesTest {
         List<?> selected = Arrays.asList(AppContext.application.getCurrentDiagramView().getSelectedPresentations());
         assertEquals(3, selected.size(), selected.toString());
         assertTrue(selected.containsAll(List.of(t1, t2, transition)), selected.toString());
+        // Align Left lines them up and keeps their 50x50
+        assertEquals(List.of(), CommandDriver.run(new AlignLeftCommand()));
+        assertEquals(List.of(t1.getMinX(), 50.0, 50.0, 50.0, 50.0),
+                List.of(t2.getMinX(), t1.getWidth(), t1.getHeight(), t2.getWidth(), t2.getHeight()));
     }
 
     @Test
