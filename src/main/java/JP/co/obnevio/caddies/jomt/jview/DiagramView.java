@@ -151,7 +151,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     private boolean hasSelection = false;
 
-    /** Whether the press being handed to the modes holds Shift or the shortcut key. */
+    /** Whether the press or release being handed to the modes holds Shift or the shortcut key. */
     private boolean extendingPress = false;
 
     private Component activeComponent;
@@ -853,8 +853,8 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
 
     /**
      * Clears the selection, as a press on the canvas does before the modes pick what it selects;
-     * during a press with Shift or the shortcut key held the selection stays, for the selection
-     * mode adds the pressed element to it or takes it out.
+     * during a press or release with Shift or the shortcut key held the selection stays, for the
+     * selection mode adds the pressed element to it or takes it out.
      */
     public void clearSelection() {
         if (!extendingPress) {
@@ -869,6 +869,18 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
                 && (e.isShiftDown() || MouseEventFilter.isShortcutKeyDown(e));
         try {
             super.mousePressed(e);
+        } finally {
+            extendingPress = false;
+        }
+    }
+
+    /** Hands a release to the modes; the release of such a click keeps the selection as well. */
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        extendingPress = MouseEventFilter.isLeftButton(e)
+                && (e.isShiftDown() || MouseEventFilter.isShortcutKeyDown(e));
+        try {
+            super.mouseReleased(e);
         } finally {
             extendingPress = false;
         }

@@ -261,7 +261,7 @@ public class RelationStrategy extends DiagramMode {
         targetNode = null;
         bendIndex = -1;
         endpointIndex = -1;
-        editStateManager.clearSelection();
+        diagramView.clearSelection();
         editStateManager.clearFeedback();
         editStateManager.clearFeedback();
 

@@ -92,7 +92,8 @@ import unnamed.AbstractCommand;
  * several selected shapes moved with the arrow keys staying selected; a new shape, a selected
  * association and a new attribute (Ctrl+F) named by typing, a new note written by typing, a double
  * click on a shape (on a line's name making no new shape), and a shape (an actor too) resized by its corner; shapes picked with Shift+click
- * and Ctrl+click aligned together, and Shift+click taking one out of the selection again.
+ * and Ctrl+click aligned together, and Shift+click taking one out of the selection again, and a
+ * line added by Shift+click and taken out by Ctrl+click.
  */
 class DiagramEditingRulesTest {
 
@@ -690,6 +691,8 @@ class DiagramEditingRulesTest {
         IRectPresentation a = node("CreateClassMode", 100, 100, view.getDiagram());
         IRectPresentation b = node("CreateClassMode", 250, 250, view.getDiagram());
         IRectPresentation c = node("CreateClassMode", 400, 400, view.getDiagram());
+        link("CreateAssociationMode", a, b);
+        IBinaryRelationPresentation line = (IBinaryRelationPresentation) view.getDiagram().getPresentations().get(4);
         tool("DefaultSelectionMode");
         click(110, 130);
         clickWith(260, 280, InputEvent.SHIFT_DOWN_MASK);
@@ -697,6 +700,11 @@ class DiagramEditingRulesTest {
         assertEquals(List.of(), CommandDriver.run(new AlignLeftCommand()));
         assertEquals(List.of(100.0, 100.0, 100.0), List.of(a.getLocation().x, b.getLocation().x, c.getLocation().x));
         clickWith(110, 280, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(List.of(a, c), Arrays.asList(view.getSelectedPresentations()));
+        // a line is added by Shift+click and taken out by Ctrl+click, the same
+        clickWith((int) line.getMiddlePnt().x, (int) line.getMiddlePnt().y, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(List.of(a, c, line), Arrays.asList(view.getSelectedPresentations()));
+        clickWith((int) line.getMiddlePnt().x, (int) line.getMiddlePnt().y, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of(a, c), Arrays.asList(view.getSelectedPresentations()));
     }
 }
