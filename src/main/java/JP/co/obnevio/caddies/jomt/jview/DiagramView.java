@@ -865,8 +865,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     /** Hands a press to the modes, telling whether it extends the selection (see clearSelection). */
     @Override
     public void mousePressed(MouseEvent e) {
-        extendingPress = MouseEventFilter.isLeftButton(e)
-                && (e.isShiftDown() || MouseEventFilter.isShortcutKeyDown(e));
+        extendingPress = isExtending(e);
         try {
             super.mousePressed(e);
         } finally {
@@ -877,13 +876,17 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     /** Hands a release to the modes; the release of such a click keeps the selection as well. */
     @Override
     public void mouseReleased(MouseEvent e) {
-        extendingPress = MouseEventFilter.isLeftButton(e)
-                && (e.isShiftDown() || MouseEventFilter.isShortcutKeyDown(e));
+        extendingPress = isExtending(e);
         try {
             super.mouseReleased(e);
         } finally {
             extendingPress = false;
         }
+    }
+
+    /** Whether a left press or release holds Shift or the shortcut key, so it extends the selection. */
+    private static boolean isExtending(MouseEvent e) {
+        return MouseEventFilter.isLeftButton(e) && (e.isShiftDown() || MouseEventFilter.isShortcutKeyDown(e));
     }
 
     /** Clears the selection; with refresh the canvas is redrawn. */
