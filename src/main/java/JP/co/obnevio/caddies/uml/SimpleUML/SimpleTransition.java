@@ -157,6 +157,9 @@ public class SimpleTransition extends SimpleModelElement {
             transition().setTrigger(n);
             e = n;
         }
+        // set also when the event is renamed in place, so the transition changes and its line
+        // shows the trigger again after undo and redo
+        transition().setTrigger(e);
         e.setNameString(event);
     }
 
@@ -181,6 +184,8 @@ public class SimpleTransition extends SimpleModelElement {
             transition().setEffect(n);
             a = n;
         }
+        // likewise for the effect
+        transition().setEffect(a);
         a.setNameString(action);
     }
 

@@ -53,6 +53,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.AbstractCommand;
+import com.fenralia.astah.extension.EditorDriver;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 import java.awt.Container;
 import javax.swing.JDialog;
@@ -719,6 +721,30 @@ class UmlDiagramJobsTest {
         UTransition copy = (UTransition) transitions.get(1);
         assertEquals(List.of("go", "go"), List.of(original.getTrigger().getNameString(), copy.getTrigger().getNameString()));
         assertTrue(copy.getTrigger() != original.getTrigger());
+        // "stop" typed over "go": Ctrl+Z draws "go" at once and Ctrl+Y "stop"; the same for an effect (93.1)
+        CommandDriver.select(go);
+        type("stop");
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("go"), texts(go));
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("stop"), texts(go));
+        type("/beep");
+        CommandDriver.select(go);
+        type("/ring");
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("/beep"), texts(go));
+    }
+
+    /** The texts the editor draws on the line. */
+    private static List<String> texts(IPathPresentation line) {
+        List<String> texts = new ArrayList<String>();
+        for (Object c : EditorDriver.viewOf(line).getChildren()) {
+            String text = c instanceof PresentationElement ? ((PresentationElement) c).getText() : null;
+            if (text != null && text.length() > 0) {
+                texts.add(text);
+            }
+        }
+        return texts;
     }
 
     @Test
