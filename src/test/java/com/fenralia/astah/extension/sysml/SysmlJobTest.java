@@ -4,6 +4,7 @@ import static com.fenralia.astah.extension.EditorDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -165,7 +166,10 @@ class SysmlJobTest {
         assertSame(presentationOf(diagram, BlockPresentation.class), ports.get(0).getServer(0));
     }
 
-    /** Parts with a port each, joined port to port, come back from Save As and Open where they were saved. */
+    /**
+     * Parts with a port each, joined port to port, come back from Save As and Open where they were
+     * saved; copied without their block they paste nothing.
+     */
     @Test
     void partsWithPortsAreOpenedWhereTheyWereSaved() throws Exception {
         newProject();
@@ -183,6 +187,16 @@ class SysmlJobTest {
         IRectPresentation to = node("CreateSysmlPortMode", 430, 180, ibd.getCreatedDiagram());
         assertEquals(List.of(), link("CreateSysmlConnectorMode", from, to));
         assertEquals(1, models(ibd.getCreatedDiagram(), UConnector.class).size());
+        // the parts, ports and connector banded inside the block, copied and pasted on empty
+        // canvas: no part is copied without its block, nor its ports and connector without it
+        List<?> shown = List.copyOf(ibd.getCreatedDiagram().getPresentations());
+        tool("DefaultSelectionMode");
+        drag(130, 120, 600, 300);
+        assertEquals(5, AppContext.application.getCurrentDiagramView().getSelectedPresentations().length);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        click(700, 500);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(shown, ibd.getCreatedDiagram().getPresentations());
         // a part dragged alone within its block's frame stays in the block and keeps its connector
         IRectPresentation part = (IRectPresentation) from.getServer(0);
         tool("DefaultSelectionMode");

@@ -266,6 +266,12 @@ public class CopyCommand extends CutCopyCommand {
                 && (!list.contains(((IPartPresentation) presentation).getContainer()))) {
             return true;
         } else {
+            // a port, parameter or connector whose part is left out is left out with it
+            for (Object server : presentation.getServers()) {
+                if (isPartOutsideSelection((IUPresentation) server, presentations)) {
+                    return true;
+                }
+            }
             return false;
         }
     }
