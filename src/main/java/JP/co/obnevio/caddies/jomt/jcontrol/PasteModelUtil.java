@@ -141,12 +141,24 @@ public final class PasteModelUtil {
         }
         Set used = new HashSet();
         UNamespace ns = targetNamespace(diagram);
-        if (ns != null) {
-            for (Iterator it = ns.getAllOwnedElements().iterator(); it.hasNext();) {
+        List inUse = ns != null ? new ArrayList(ns.getAllOwnedElements()) : new ArrayList();
+        // states, actions and processes hang from the top state of the diagram's machine
+        UStateMachine machine = diagram instanceof UStateChartDiagram
+                ? ((UStateChartDiagram) diagram).getStateMachine() : null;
+        if (machine != null && machine.getTop() instanceof UCompositeState) {
+            inUse.addAll(((UCompositeState) machine.getTop()).getSubvertexes(true));
+            // and the other clones of this paste, not placed yet
+            for (Iterator it = store().entityIterator(); it.hasNext();) {
                 Object o = it.next();
-                if (o != clone && o.getClass() == clone.getClass()) {
-                    used.add(((UModelElement) o).getNameString());
+                if (o instanceof UStateVertex && ((UStateVertex) o).getContainer() == null) {
+                    inUse.add(o);
                 }
+            }
+        }
+        for (Iterator it = inUse.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o != clone && o.getClass() == clone.getClass()) {
+                used.add(((UModelElement) o).getNameString());
             }
         }
         String name = clone.getNameString();

@@ -719,6 +719,13 @@ class UmlDiagramJobsTest {
         UTransition copy = (UTransition) transitions.get(1);
         assertEquals(List.of("go", "go"), List.of(original.getTrigger().getNameString(), copy.getTrigger().getNameString()));
         assertTrue(copy.getTrigger() != original.getTrigger());
+        // the pasted states have names of their own, again on a second paste (93.2)
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        java.util.Set names = new java.util.HashSet();
+        for (Object state : models(USimpleState.class)) {
+            names.add(((UModelElement) state).getNameString());
+        }
+        assertEquals(6, names.size());
     }
 
     @Test
