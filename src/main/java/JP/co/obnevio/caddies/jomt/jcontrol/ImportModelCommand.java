@@ -4,6 +4,12 @@ import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.IdGenerator;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -107,7 +113,11 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
                     : name.equals(((UModelElement) old).getNameString());
         }
 
-        /** The contents that the UUID import walks, the comments (notes) on the element, and an association's ends. */
+        /**
+         * The contents that the UUID import walks, the comments (notes) on the element, an
+         * association's ends, a state machine's (activity's) top state and transitions, a
+         * composite state's states (actions, processes), and an activity's partitions (lanes).
+         */
         private static List contentsOf(UElement element) {
             List result = ImportModelByUUIDCommand.contentsOf(element);
             if (element instanceof UModelElement) {
@@ -116,6 +126,80 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
             if (element instanceof UAssociation) {
                 result.addAll(((UAssociation) element).getConnections());
             }
+            if (element instanceof UStateMachine) {
+                result.add(((UStateMachine) element).getTop());
+                result.addAll(((UStateMachine) element).getTransitions());
+            }
+            if (element instanceof UCompositeState) {
+                result.addAll(((UCompositeState) element).getSubvertexes());
+            }
+            if (element instanceof UActivityGraph) {
+                result.addAll(((UActivityGraph) element).getPartitions());
+            }
+            if (element instanceof UPartition) {
+                result.addAll(((UPartition) element).getSubGroup());
+            }
+            return result;
+        }
+
+        /**
+         * As the base class, and the unpaired transitions, states and partitions of a paired state
+         * machine (activity), composite state, state or partition move to its project counterpart
+         * (a partition's unpaired contents join it).
+         */
+        @Override
+        protected void replaceEntity(Object existing, Object incoming, List dropped) {
+            super.replaceEntity(existing, incoming, dropped);
+            if (incoming instanceof UStateMachine && existing instanceof UStateMachine) {
+                for (Object t : unpaired(((UStateMachine) incoming).getTransitions())) {
+                    ((UStateMachine) incoming).removeTransition((UTransition) t);
+                    ((UTransition) t).setStateMachine((UStateMachine) existing);
+                    ((UStateMachine) existing).addTransition((UTransition) t);
+                }
+            }
+            if (incoming instanceof UCompositeState && existing instanceof UCompositeState) {
+                for (Object v : unpaired(((UCompositeState) incoming).getSubvertexes())) {
+                    ((UCompositeState) incoming).removeSubvertex((UStateVertex) v);
+                    ((UStateVertex) v).setContainer((UCompositeState) existing);
+                    ((UCompositeState) existing).addSubvertex((UStateVertex) v);
+                }
+            }
+            if (incoming instanceof UActivityGraph && existing instanceof UActivityGraph) {
+                for (Object p : unpaired(((UActivityGraph) incoming).getPartitions())) {
+                    ((UActivityGraph) incoming).removePartition((UPartition) p);
+                    ((UPartition) p).setActivityGraph((UActivityGraph) existing);
+                    ((UActivityGraph) existing).addPartition((UPartition) p);
+                }
+            }
+            if (incoming instanceof UPartition && existing instanceof UPartition) {
+                for (Object p : unpaired(((UPartition) incoming).getSubGroup())) {
+                    ((UPartition) incoming).removeSubGroup((UPartition) p);
+                    ((UPartition) p).setSuperPartition((UPartition) existing);
+                    ((UPartition) existing).addSubGroup((UPartition) p);
+                }
+                for (Object e : unpaired(((UPartition) incoming).getContents())) {
+                    ((UPartition) existing).addContent((UModelElement) e);
+                }
+            }
+            if (incoming instanceof UStateVertex && existing instanceof UStateVertex) {
+                UStateVertex from = (UStateVertex) incoming;
+                UStateVertex to = (UStateVertex) existing;
+                for (Object t : unpaired(from.getOutgoings())) {
+                    from.removeOutgoing((UTransition) t);
+                    ((UTransition) t).setSource(to);
+                    to.addOutgoing((UTransition) t);
+                }
+                for (Object t : unpaired(from.getIncomings())) {
+                    from.removeIncoming((UTransition) t);
+                    ((UTransition) t).setTarget(to);
+                    to.addIncoming((UTransition) t);
+                }
+            }
+        }
+
+        private List unpaired(List entities) {
+            List result = new ArrayList(entities);
+            result.removeAll(newDestRefs.keySet());
             return result;
         }
 

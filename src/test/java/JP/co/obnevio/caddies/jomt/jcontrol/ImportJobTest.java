@@ -18,6 +18,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
@@ -180,6 +183,31 @@ class ImportJobTest {
         IUPresentation bar = (IUPresentation) classifier("Bar").getPresentations().get(0);
         assertSame(diagram, bar.getDiagram());
         assertSame(classifier("Bar"), bar.getModel());
+    }
+
+    /** Merge XMI of the project's export with one more state S3 and a transition S2 -> S3 adds them once, in the project's state machine, and doubles no state or transition. */
+    @Test
+    void mergeXmiPairsStatesAndTransitions() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "states.xml");
+        EditorDriver.newProject();
+        ModelFixture.run(new CreateStateChartDiagramFromPrjCommand());
+        UStateChartDiagram diagram = (UStateChartDiagram) ModelFixture.view().getDiagram();
+        IRectPresentation s1 = EditorDriver.node("CreateSimpleStateMode", 100, 100, diagram);
+        IRectPresentation s2 = EditorDriver.node("CreateSimpleStateMode", 400, 100, diagram);
+        IRectPresentation s3 = EditorDriver.node("CreateSimpleStateMode", 400, 300, diagram);
+        EditorDriver.link("CreateTransitionMode", s1, s2);
+        EditorDriver.link("CreateTransitionMode", s2, s3);
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        ModelFixture.run(export);
+        EditorDriver.tool("DefaultSelectionMode");
+        ModelFixture.select(s3);
+        EditorDriver.key(KeyEvent.VK_DELETE, 0);
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        assertEquals(6, diagram.getPresentations().size(), "the frame, S1, S2, S3 and the two transitions");
+        assertEquals(3, ((UCompositeState) diagram.getStateMachine().getTop()).getSubvertexes().size());
+        assertEquals(List.of(s1.getModel(), s2.getModel()), diagram.getStateMachine().getTransitions().stream()
+                .map(t -> ((UTransition) t).getSource()).toList());
     }
 
     /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's; the file's note comes in beside the project's of its text, and a second merge doubles no note, nor leaves the file's comment on the project model. */
