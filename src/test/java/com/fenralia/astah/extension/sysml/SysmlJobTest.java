@@ -37,6 +37,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -50,6 +51,7 @@ import com.fenralia.astah.extension.sysml.control.CreateBlockDefinitionDiagramFr
 import com.fenralia.astah.extension.sysml.control.CreateInternalBlockDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateParametricDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateValuePropertyAttributeFromPrjCommand;
+import com.fenralia.astah.extension.sysml.control.DeleteSysmlFromModelCommand;
 import com.fenralia.astah.extension.sysml.control.SysMLCreateMethodCommand;
 import com.fenralia.astah.extension.sysml.model.BlockPresentation;
 import com.fenralia.astah.extension.sysml.model.ConstraintParameterPresentation;
@@ -202,6 +204,41 @@ class SysmlJobTest {
             }
         }
         assertEquals(List.of(saved), read);
+    }
+
+    /** A part deleted from the model takes the connector joined to its port and the connector's ends with it; Undo and Redo. */
+    @Test
+    void aPartDeletedFromTheModelTakesTheConnectorOfItsPort() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
+        CommandDriver.run(ibd);
+        for (int x : new int[] {150, 400}) {
+            tool("CreateSysmlPartMode");
+            click(x, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        }
+        IRectPresentation from = node("CreateSysmlPortMode", 180, 180, ibd.getCreatedDiagram());
+        link("CreateSysmlConnectorMode", from, node("CreateSysmlPortMode", 430, 180, ibd.getCreatedDiagram()));
+        CommandDriver.select((IUPresentation) from.getServer(0));
+        CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
+        assertEquals(List.of(), connectorsAndEnds());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(3, connectorsAndEnds().size());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(List.of(), connectorsAndEnds());
+    }
+
+    /** The connectors and connector ends in the project. */
+    private static List<Object> connectorsAndEnds() {
+        List<Object> result = new ArrayList<Object>();
+        for (Object o : TestApp.project().doc.getAllEntities()) {
+            if (o instanceof UConnector || o instanceof UConnectorEnd) {
+                result.add(o);
+            }
+        }
+        return result;
     }
 
     /** The bounds of the diagram's shapes, in the diagram's order. */

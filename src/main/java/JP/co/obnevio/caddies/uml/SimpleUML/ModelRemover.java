@@ -45,6 +45,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
@@ -196,6 +197,9 @@ final class ModelRemover {
         }
         if (e instanceof UConnectableElement) {
             addAll(((UConnectableElement) e).getConnectorEnds());
+        }
+        if (e instanceof UProperty) {
+            addAll(new SimpleProperty(store, e).getAllPartAndPortconnectorEnds());
         }
         if (e instanceof UAssociation) {
             UAssociation a = (UAssociation) e;
