@@ -206,13 +206,14 @@ class SysmlJobTest {
         assertEquals(List.of(saved), read);
     }
 
-    /** A part deleted from the model takes the connector joined to its port and the connector's ends with it; Undo and Redo. */
+    /** The Delete key leaves no connector end owned by the block; a part deleted from the model takes the connector joined to its port and the connector's ends with it; Undo and Redo. */
     @Test
     void aPartDeletedFromTheModelTakesTheConnectorOfItsPort() throws Exception {
         newProject();
         CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
         CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        UNamespace block = (UNamespace) node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel();
+        select(block);
         CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
         CommandDriver.run(ibd);
         for (int x : new int[] {150, 400}) {
@@ -220,7 +221,13 @@ class SysmlJobTest {
             click(x, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
         }
         IRectPresentation from = node("CreateSysmlPortMode", 180, 180, ibd.getCreatedDiagram());
-        link("CreateSysmlConnectorMode", from, node("CreateSysmlPortMode", 430, 180, ibd.getCreatedDiagram()));
+        IRectPresentation to = node("CreateSysmlPortMode", 430, 180, ibd.getCreatedDiagram());
+        link("CreateSysmlConnectorMode", from, to);
+        // The Delete key takes the shapes only; the connector ends it moves off the ports stay the connector's.
+        CommandDriver.select((IUPresentation) from.getServer(0), (IUPresentation) to.getServer(0));
+        key(KeyEvent.VK_DELETE, 0);
+        assertFalse(block.getAllOwnedElements().stream().anyMatch(e -> e instanceof UConnectorEnd));
+        CommandDriver.runQuietly(new UndoCommand());
         CommandDriver.select((IUPresentation) from.getServer(0));
         CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
         assertEquals(List.of(), connectorsAndEnds());

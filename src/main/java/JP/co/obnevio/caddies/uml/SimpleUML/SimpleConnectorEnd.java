@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 
 /**
@@ -35,6 +36,12 @@ public class SimpleConnectorEnd extends SimpleAssociationEnd {
         if (role != null) {
             role.addConnectorEnd(end());
         }
+    }
+
+    /** A connector end belongs to its connector, so it is left out of any namespace. */
+    @Override
+    public void setNamespace(UNamespace namespace, UModelElement element) {
+        super.setNamespace(null, element);
     }
 
     public UProperty getPartWithPort() {
