@@ -170,7 +170,7 @@ class SysmlJobTest {
 
     /**
      * Parts with a port each, joined port to port, come back from Save As and Open where they were
-     * saved; copied without their block they paste nothing.
+     * saved; copied without their block they paste nothing; deleted, they take their connector.
      */
     @Test
     void partsWithPortsAreOpenedWhereTheyWereSaved() throws Exception {
@@ -199,6 +199,21 @@ class SysmlJobTest {
         click(700, 500);
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
         assertEquals(shown, ibd.getCreatedDiagram().getPresentations());
+        // the Delete key takes the shapes only and leaves no connector end owned by the block; a
+        // part deleted from the model takes the connector joined to its port and its ends (94.2)
+        UNamespace block = (UNamespace) SysMLUtil.getParentBlockPresentation(ibd.getCreatedDiagram()).getModel();
+        CommandDriver.select((IUPresentation) from.getServer(0), (IUPresentation) to.getServer(0));
+        key(KeyEvent.VK_DELETE, 0);
+        assertFalse(block.getAllOwnedElements().stream().anyMatch(e -> e instanceof UConnectorEnd));
+        CommandDriver.runQuietly(new UndoCommand());
+        CommandDriver.select((IUPresentation) from.getServer(0));
+        CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
+        assertEquals(List.of(), connectorsAndEnds());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(3, connectorsAndEnds().size());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertEquals(List.of(), connectorsAndEnds());
+        CommandDriver.runQuietly(new UndoCommand());
         // a part dragged alone within its block's frame stays in the block and keeps its connector
         IRectPresentation part = (IRectPresentation) from.getServer(0);
         tool("DefaultSelectionMode");
@@ -218,37 +233,6 @@ class SysmlJobTest {
             }
         }
         assertEquals(List.of(saved), read);
-    }
-
-    /** The Delete key leaves no connector end owned by the block; a part deleted from the model takes the connector joined to its port and the connector's ends with it; Undo and Redo. */
-    @Test
-    void aPartDeletedFromTheModelTakesTheConnectorOfItsPort() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        UNamespace block = (UNamespace) node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel();
-        select(block);
-        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
-        CommandDriver.run(ibd);
-        for (int x : new int[] {150, 400}) {
-            tool("CreateSysmlPartMode");
-            click(x, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
-        }
-        IRectPresentation from = node("CreateSysmlPortMode", 180, 180, ibd.getCreatedDiagram());
-        IRectPresentation to = node("CreateSysmlPortMode", 430, 180, ibd.getCreatedDiagram());
-        link("CreateSysmlConnectorMode", from, to);
-        // The Delete key takes the shapes only; the connector ends it moves off the ports stay the connector's.
-        CommandDriver.select((IUPresentation) from.getServer(0), (IUPresentation) to.getServer(0));
-        key(KeyEvent.VK_DELETE, 0);
-        assertFalse(block.getAllOwnedElements().stream().anyMatch(e -> e instanceof UConnectorEnd));
-        CommandDriver.runQuietly(new UndoCommand());
-        CommandDriver.select((IUPresentation) from.getServer(0));
-        CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
-        assertEquals(List.of(), connectorsAndEnds());
-        CommandDriver.runQuietly(new UndoCommand());
-        assertEquals(3, connectorsAndEnds().size());
-        CommandDriver.runQuietly(new RedoCommand());
-        assertEquals(List.of(), connectorsAndEnds());
     }
 
     /** The connectors and connector ends in the project. */
