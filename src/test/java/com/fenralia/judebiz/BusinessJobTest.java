@@ -37,7 +37,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
-import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -265,18 +264,6 @@ class BusinessJobTest {
             }
         }
         throw new AssertionError("not on the diagram: " + model);
-    }
-
-    /** The texts the editor draws on the line. */
-    static List<String> texts(IUPresentation line) {
-        List<String> texts = new ArrayList<String>();
-        for (Object c : viewOf(line).getChildren()) {
-            if (c instanceof PresentationElement && ((PresentationElement) c).getText() != null
-                    && ((PresentationElement) c).getText().length() > 0) {
-                texts.add(((PresentationElement) c).getText());
-            }
-        }
-        return texts;
     }
 
     static JTable table(CommonTableEditor editor) throws Exception {

@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.List;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import java.util.Properties;
 import java.util.function.Consumer;
 
@@ -290,6 +291,18 @@ public final class EditorDriver {
                 }
             });
         }
+    }
+
+    /** The texts the editor draws on the line. */
+    public static List<String> texts(Object line) {
+        List<String> texts = new ArrayList<String>();
+        for (Object c : viewOf(line).getChildren()) {
+            if (c instanceof PresentationElement && ((PresentationElement) c).getText() != null
+                    && ((PresentationElement) c).getText().length() > 0) {
+                texts.add(((PresentationElement) c).getText());
+            }
+        }
+        return texts;
     }
 
     /** The view element the editor draws the presentation with. */

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
@@ -208,11 +209,11 @@ class SysmlJobTest {
         CommandDriver.runQuietly(new UndoCommand());
         CommandDriver.select((IUPresentation) from.getServer(0));
         CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
-        assertEquals(List.of(), connectorsAndEnds());
+        assertEquals(List.of(0, 0), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
         CommandDriver.runQuietly(new UndoCommand());
-        assertEquals(3, connectorsAndEnds().size());
+        assertEquals(List.of(1, 2), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
         CommandDriver.runQuietly(new RedoCommand());
-        assertEquals(List.of(), connectorsAndEnds());
+        assertEquals(List.of(0, 0), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
         CommandDriver.runQuietly(new UndoCommand());
         // a part dragged alone within its block's frame stays in the block and keeps its connector
         IRectPresentation part = (IRectPresentation) from.getServer(0);
@@ -233,17 +234,6 @@ class SysmlJobTest {
             }
         }
         assertEquals(List.of(saved), read);
-    }
-
-    /** The connectors and connector ends in the project. */
-    private static List<Object> connectorsAndEnds() {
-        List<Object> result = new ArrayList<Object>();
-        for (Object o : TestApp.project().doc.getAllEntities()) {
-            if (o instanceof UConnector || o instanceof UConnectorEnd) {
-                result.add(o);
-            }
-        }
-        return result;
     }
 
     /** The bounds of the diagram's shapes, in the diagram's order. */

@@ -54,7 +54,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.AbstractCommand;
 import com.fenralia.astah.extension.EditorDriver;
-import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 import java.awt.Container;
 import javax.swing.JDialog;
@@ -732,26 +731,14 @@ class UmlDiagramJobsTest {
         CommandDriver.select(go);
         type("stop");
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
-        assertEquals(List.of("go"), texts(go));
+        assertEquals(List.of("go"), EditorDriver.texts(go));
         key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
-        assertEquals(List.of("stop"), texts(go));
+        assertEquals(List.of("stop"), EditorDriver.texts(go));
         type("/beep");
         CommandDriver.select(go);
         type("/ring");
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
-        assertEquals(List.of("/beep"), texts(go));
-    }
-
-    /** The texts the editor draws on the line. */
-    private static List<String> texts(IPathPresentation line) {
-        List<String> texts = new ArrayList<String>();
-        for (Object c : EditorDriver.viewOf(line).getChildren()) {
-            String text = c instanceof PresentationElement ? ((PresentationElement) c).getText() : null;
-            if (text != null && text.length() > 0) {
-                texts.add(text);
-            }
-        }
-        return texts;
+        assertEquals(List.of("/beep"), EditorDriver.texts(go));
     }
 
     @Test
