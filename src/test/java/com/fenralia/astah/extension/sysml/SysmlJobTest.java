@@ -432,7 +432,10 @@ class SysmlJobTest {
         assertEquals(1, constraintBlock.getStructuralFeatures().size());
     }
 
-    /** A constraint property and a value property bound to its parameter, dragged together, keep their binding connector. */
+    /**
+     * A constraint property and a value property bound to its parameter, dragged together, keep their binding connector;
+     * the diagram copied and pasted has the pasted parameter on the pasted constraint property.
+     */
     @Test
     void aBindingConnectorStaysWhenBothItsShapesAreDragged() throws Exception {
         ConstraintParameterPresentation volt = constraintPropertyWithAParameter();
@@ -464,6 +467,15 @@ class SysmlJobTest {
             drag(x, y, x + 40, y + 40);
             assertEquals(1, models(par, UConnector.class).size());
         }
+        // Select All, Ctrl+C, a click and Ctrl+V paste the parameter on the pasted constraint property (99.5)
+        CommandDriver.runQuietly(new SelectAllCommand());
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        click(700, 500);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        List<?> pasted = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
+        ConstraintParameterPresentation copy = (ConstraintParameterPresentation) pasted.stream()
+                .filter(o -> o instanceof ConstraintParameterPresentation && o != volt).findFirst().get();
+        assertTrue(((IRectPresentation) copy.getServer(0)).getRect().contains(copy.getRect()));
     }
 
     /** A constraint property selected together with its own parameter is dragged, parameter and all. */

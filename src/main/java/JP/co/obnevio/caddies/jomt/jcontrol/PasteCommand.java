@@ -131,6 +131,7 @@ import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation;
 import com.fenralia.judebiz.model.FlowChartUtil;
 
 import java.awt.Image;
@@ -2573,6 +2574,7 @@ public class PasteCommand extends AbstractCommand {
                     || orderlyPresentations[j] instanceof InstancePresentation
                     || orderlyPresentations[j] instanceof PartPresentation
                     || orderlyPresentations[j] instanceof PortPresentation
+                    || orderlyPresentations[j] instanceof IConstraintParameterPresentation
                     || orderlyPresentations[j] instanceof IConnectorPresentation) {
                 final JomtPresentation p =
                         (JomtPresentation) orderlyPresentations[j];
