@@ -860,6 +860,30 @@ class UmlDiagramJobsTest {
         assertSame(truck, wheel.getContainer());
     }
 
+    /** Convert Part To Attribute is on the structured class's popup, not its parts': Car gets attributes and is a plain class. */
+    @Test
+    void aStructuredClassPopupConvertsItsPartsToAttributes() throws Exception {
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateClassMode", 600, 100, diagram);
+        type("Engine");
+        node("CreateClassMode", 600, 300, diagram);
+        type("Wheel");
+        JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation car = (JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation)
+                node("CreateStructureClassMode", 100, 100, diagram);
+        node("CreatePartMode", 105, 130, diagram);
+        type("engine : Engine");
+        IRectPresentation wheel = node("CreatePartMode", 120, 162, diagram);
+        type("wheel : Wheel");
+        tool("DefaultSelectionMode");
+        click((int) wheel.getRect().getCenterX(), (int) wheel.getRect().getCenterY());
+        assertEquals(0, popup((int) wheel.getRect().getCenterX(), (int) wheel.getRect().getCenterY(), "ConvertPartToAttribute"));
+        click(102, 102);
+        assertEquals(1, popup(102, 102, "ConvertPartToAttribute"));
+        assertEquals("[wheel, engine]", ((UClassifier) car.getModel()).getStructuralFeatures().toString());
+        assertEquals(0, car.getClassType());
+    }
+
     /**
      * A component dragged on its own takes its port along; selected with another component and
      * dragged, aligned left or given a larger font, it is refitted and keeps its port on its
