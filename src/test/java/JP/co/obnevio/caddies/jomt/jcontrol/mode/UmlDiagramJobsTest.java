@@ -37,6 +37,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.SetFontCommand;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -869,8 +870,7 @@ class UmlDiagramJobsTest {
         type("Engine");
         node("CreateClassMode", 600, 300, diagram);
         type("Wheel");
-        JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation car = (JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation)
-                node("CreateStructureClassMode", 100, 100, diagram);
+        IClassifierPresentation car = (IClassifierPresentation) node("CreateStructureClassMode", 100, 100, diagram);
         node("CreatePartMode", 105, 130, diagram);
         type("engine : Engine");
         IRectPresentation wheel = node("CreatePartMode", 120, 162, diagram);
