@@ -2494,6 +2494,9 @@ public class PasteCommand extends AbstractCommand {
                             ((JomtPresentation) presentations[j])
                                     .move(pasteOffset);
                         }
+                    } else if (p instanceof IActivationPresentation && Arrays.asList(presentations)
+                            .contains(((JomtPresentation) p).getServer(0))) {
+                        // moved with its pasted lifeline
                     } else if (!(p instanceof IPinPresentation)) {
                         ((JomtPresentation) presentations[j]).move(pasteOffset);
                     }

@@ -9,12 +9,15 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
@@ -41,11 +44,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationRole;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleLink;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -531,6 +536,19 @@ public final class PasteModelUtil {
                 clone.setInteraction(owner);
                 owner.addMessage(clone);
             }
+            // a copy of the original's action (its kind: a reply stays a reply) and the pasted link
+            SimpleMessage edit = new SimpleMessage(store(), clone);
+            if (clone.getAction() == null && original.getAction() != null) {
+                UAction action = (UAction) original.getAction().clone();
+                store().addEntity(action);
+                clone.setAction(action);
+                action.setMessage(clone);
+                edit.setOperation(original.getAction().getOperation());
+            }
+            Object link = mapEnd(cloneOf, original.getCommunicationConnection());
+            if (clone.getCommunicationConnection() == null && link instanceof UAssociationRole) {
+                edit.setCommunicationConnection((UAssociationRole) link);
+            }
         }
     }
 
@@ -576,10 +594,14 @@ public final class PasteModelUtil {
                         && o.getConnections().size() == 2) {
                     UAssociationEnd e0 = (UAssociationEnd) o.getConnections().get(0);
                     UAssociationEnd e1 = (UAssociationEnd) o.getConnections().get(1);
-                    UAssociation fresh = new SimpleAssociation(store).createAssociation(
-                            ns != null ? ns : o.getNamespace(), new UClassifier[] {
-                                (UClassifier) mapEnd(cloneOf, e0.getType()),
-                                (UClassifier) mapEnd(cloneOf, e1.getType()) });
+                    UClassifier[] ends = {(UClassifier) mapEnd(cloneOf, e0.getType()),
+                        (UClassifier) mapEnd(cloneOf, e1.getType())};
+                    // a link of a communication diagram stays an association role of its collaboration
+                    UAssociation fresh = clone instanceof UAssociationRole
+                            ? new SimpleAssociationRole(store).createAssociationRole(
+                                    ((UInteractionDiagram) diagram).getCollaboration(),
+                                    new UClassifierRole[] {(UClassifierRole) ends[0], (UClassifierRole) ends[1]})
+                            : new SimpleAssociation(store).createAssociation(ns != null ? ns : o.getNamespace(), ends);
                     fresh.setNameString(o.getNameString());
                     copyEnd(e0, (UAssociationEnd) fresh.getConnections().get(0));
                     copyEnd(e1, (UAssociationEnd) fresh.getConnections().get(1));

@@ -74,6 +74,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -488,6 +489,53 @@ class UmlDiagramJobsTest {
                 .getReceiverInvs().contains(payModel) && ((UClassifierRole) r).getSenderInvs().contains(receipt)));
         assertArrowAlong(pay, ends[0], ends[1]);
         assertArrowAlong((IMessageCLPresentation) receipt.getPresentations().get(0), ends[1], ends[0]);
+        // the Message tool makes a message on a pasted link (99.3)
+        tool("DefaultSelectionMode");
+        drag(20, 20, 700, 500);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteCommand paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(100, 600));
+        CommandDriver.runQuietly(paste);
+        UAssociationRole pasted = (UAssociationRole) models(UAssociationRole.class).get(1);
+        ends = ((ILinkPresentation) pasted.getPresentations().get(0)).getOuterPoints();
+        at.interpolate(ends[0], ends[1], 0.5);
+        tool("CreateMessageCLMode");
+        assertEquals(List.of(), click((int) at.x, (int) at.y));
+        assertEquals(List.of(), click((int) at.x - 20, (int) at.y + 40));
+        assertEquals(3, pasted.getMessages().size());
+    }
+
+    /**
+     * Two lifelines copied with a call and its reply paste with the call between the pasted
+     * lifelines and the reply still a reply (99.1); F2 renames the pasted call, Ctrl+Z, Ctrl+Y (99.2).
+     */
+    @Test
+    void pastedLifelinesKeepTheirCallAndReplyBetweenThem() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        for (int x = 100; x <= 500; x += 200) {
+            tool("CreateClassifierRoleMode");
+            click(x, 60);
+        }
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 100, 330, 100));
+        tool("DefaultSelectionMode");
+        drag(60, 20, 400, 400);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteCommand paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(700, 50));
+        CommandDriver.runQuietly(paste);
+        List messages = models(UMessage.class);
+        IMessagePresentation call = (IMessagePresentation) ((UMessage) messages.get(2)).getPresentations().get(0);
+        assertEquals(List.of(735.0, 925.0), List.of(call.getAllPoints()[0].x, call.getAllPoints()[1].x));
+        assertTrue(((IMessagePresentation) ((UMessage) messages.get(3)).getPresentations().get(0)).isReturnMsgPresentation());
+        CommandDriver.select(call);
+        key(KeyEvent.VK_F2, 0);
+        type("s");
+        assertEquals("message0s", call.getModel().getNameString());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals("message0", call.getModel().getNameString());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals("message0s", call.getModel().getNameString());
     }
 
     /** The arrow drawn in the message's box points the 10 px of its shaft from one end of its link to the other. */
