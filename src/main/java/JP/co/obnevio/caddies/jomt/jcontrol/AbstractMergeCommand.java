@@ -8,6 +8,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -222,8 +228,10 @@ public abstract class AbstractMergeCommand {
 
     /**
      * The project entity takes the place of the incoming one: relations, and the unpaired owned
-     * elements, features and presentations taking part in the import, move over; the incoming
-     * entity is added to dropped.
+     * elements, features and presentations taking part in the import, move over, as do the
+     * unpaired transitions, states and partitions of a state machine (activity), composite
+     * state, state or partition (a partition's unpaired contents join it); the incoming entity
+     * is added to dropped.
      */
     protected void replaceEntity(Object existing, Object incoming, List dropped) {
         if (dropped.contains(incoming)) {
@@ -304,6 +312,60 @@ public abstract class AbstractMergeCommand {
                 }
             }
         }
+        if (from instanceof UStateMachine && to instanceof UStateMachine) {
+            for (Object t : unpaired(((UStateMachine) from).getTransitions())) {
+                ((UStateMachine) from).removeTransition((UTransition) t);
+                ((UTransition) t).setStateMachine((UStateMachine) to);
+                ((UStateMachine) to).addTransition((UTransition) t);
+            }
+        }
+        if (from instanceof UCompositeState && to instanceof UCompositeState) {
+            for (Object v : unpaired(((UCompositeState) from).getSubvertexes())) {
+                ((UCompositeState) from).removeSubvertex((UStateVertex) v);
+                ((UStateVertex) v).setContainer((UCompositeState) to);
+                ((UCompositeState) to).addSubvertex((UStateVertex) v);
+            }
+        }
+        if (from instanceof UActivityGraph && to instanceof UActivityGraph) {
+            for (Object p : unpaired(((UActivityGraph) from).getPartitions())) {
+                ((UActivityGraph) from).removePartition((UPartition) p);
+                ((UPartition) p).setActivityGraph((UActivityGraph) to);
+                ((UActivityGraph) to).addPartition((UPartition) p);
+            }
+        }
+        if (from instanceof UPartition && to instanceof UPartition) {
+            for (Object p : unpaired(((UPartition) from).getSubGroup())) {
+                ((UPartition) from).removeSubGroup((UPartition) p);
+                ((UPartition) p).setSuperPartition((UPartition) to);
+                ((UPartition) to).addSubGroup((UPartition) p);
+            }
+            for (Object e : unpaired(((UPartition) from).getContents())) {
+                ((UPartition) to).addContent((UModelElement) e);
+            }
+        }
+        if (from instanceof UStateVertex && to instanceof UStateVertex) {
+            for (Object t : unpaired(((UStateVertex) from).getOutgoings())) {
+                ((UStateVertex) from).removeOutgoing((UTransition) t);
+                ((UTransition) t).setSource((UStateVertex) to);
+                ((UStateVertex) to).addOutgoing((UTransition) t);
+            }
+            for (Object t : unpaired(((UStateVertex) from).getIncomings())) {
+                ((UStateVertex) from).removeIncoming((UTransition) t);
+                ((UTransition) t).setTarget((UStateVertex) to);
+                ((UStateVertex) to).addIncoming((UTransition) t);
+            }
+        }
+    }
+
+    /** The entities of the list that are not paired and take part in the import. */
+    private List unpaired(List entities) {
+        List result = new ArrayList();
+        for (Object e : entities) {
+            if (!newDestRefs.containsKey(e) && accept(e)) {
+                result.add(e);
+            }
+        }
+        return result;
     }
 
     /**

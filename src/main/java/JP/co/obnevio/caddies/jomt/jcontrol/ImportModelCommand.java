@@ -8,8 +8,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGrap
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -139,67 +137,6 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
             if (element instanceof UPartition) {
                 result.addAll(((UPartition) element).getSubGroup());
             }
-            return result;
-        }
-
-        /**
-         * As the base class, and the unpaired transitions, states and partitions of a paired state
-         * machine (activity), composite state, state or partition move to its project counterpart
-         * (a partition's unpaired contents join it).
-         */
-        @Override
-        protected void replaceEntity(Object existing, Object incoming, List dropped) {
-            super.replaceEntity(existing, incoming, dropped);
-            if (incoming instanceof UStateMachine && existing instanceof UStateMachine) {
-                for (Object t : unpaired(((UStateMachine) incoming).getTransitions())) {
-                    ((UStateMachine) incoming).removeTransition((UTransition) t);
-                    ((UTransition) t).setStateMachine((UStateMachine) existing);
-                    ((UStateMachine) existing).addTransition((UTransition) t);
-                }
-            }
-            if (incoming instanceof UCompositeState && existing instanceof UCompositeState) {
-                for (Object v : unpaired(((UCompositeState) incoming).getSubvertexes())) {
-                    ((UCompositeState) incoming).removeSubvertex((UStateVertex) v);
-                    ((UStateVertex) v).setContainer((UCompositeState) existing);
-                    ((UCompositeState) existing).addSubvertex((UStateVertex) v);
-                }
-            }
-            if (incoming instanceof UActivityGraph && existing instanceof UActivityGraph) {
-                for (Object p : unpaired(((UActivityGraph) incoming).getPartitions())) {
-                    ((UActivityGraph) incoming).removePartition((UPartition) p);
-                    ((UPartition) p).setActivityGraph((UActivityGraph) existing);
-                    ((UActivityGraph) existing).addPartition((UPartition) p);
-                }
-            }
-            if (incoming instanceof UPartition && existing instanceof UPartition) {
-                for (Object p : unpaired(((UPartition) incoming).getSubGroup())) {
-                    ((UPartition) incoming).removeSubGroup((UPartition) p);
-                    ((UPartition) p).setSuperPartition((UPartition) existing);
-                    ((UPartition) existing).addSubGroup((UPartition) p);
-                }
-                for (Object e : unpaired(((UPartition) incoming).getContents())) {
-                    ((UPartition) existing).addContent((UModelElement) e);
-                }
-            }
-            if (incoming instanceof UStateVertex && existing instanceof UStateVertex) {
-                UStateVertex from = (UStateVertex) incoming;
-                UStateVertex to = (UStateVertex) existing;
-                for (Object t : unpaired(from.getOutgoings())) {
-                    from.removeOutgoing((UTransition) t);
-                    ((UTransition) t).setSource(to);
-                    to.addOutgoing((UTransition) t);
-                }
-                for (Object t : unpaired(from.getIncomings())) {
-                    from.removeIncoming((UTransition) t);
-                    ((UTransition) t).setTarget(to);
-                    to.addIncoming((UTransition) t);
-                }
-            }
-        }
-
-        private List unpaired(List entities) {
-            List result = new ArrayList(entities);
-            result.removeAll(newDestRefs.keySet());
             return result;
         }
 
