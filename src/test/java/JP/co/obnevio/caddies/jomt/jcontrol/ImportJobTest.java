@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -165,6 +166,23 @@ class ImportJobTest {
         EditorDriver.key(KeyEvent.VK_F2, 0);
         assertEquals("Sale", ModelFixture.view().getEditingElement().getFullText());
         EditorDriver.key(KeyEvent.VK_ESCAPE, 0);
+    }
+
+    /** Import XMI of an exported activity with a lane gives its own lanes only: the import keeps the model version, so no old-model correction wraps them in a new lane. */
+    @Test
+    void importXmiKeepsTheLanes() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "lanes.xml");
+        EditorDriver.newProject();
+        ModelFixture.run(new CreateActivityDiagramFromPrjCommand());
+        UDiagram diagram = EditorDriver.node("CreateSwimlaneMode", 40, 40, ModelFixture.view().getDiagram()).getDiagram();
+        List lanes = names(UPartition.class);
+        int shapes = diagram.getPresentations().size();
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        ModelFixture.run(export);
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMICommand()));
+        assertEquals(lanes, names(UPartition.class));
+        assertEquals(shapes, ((UDiagram) ModelFixture.entities(UDiagram.class).get(0)).getPresentations().size());
     }
 
     /** File > Import > Merge XMI pairs the elements by name and kind and adds the new ones. */
