@@ -252,6 +252,28 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
         updateEndLabels();
     }
 
+    /** A copy with copies of its end labels and qualifier boxes, owned by the copy. */
+    @Override
+    public Object clone() {
+        AssociationPresentation c = (AssociationPresentation) super.clone();
+        c.roleAPresentation = c.ownCopy(roleAPresentation);
+        c.roleBPresentation = c.ownCopy(roleBPresentation);
+        c.multiplicityAPresentation = c.ownCopy(multiplicityAPresentation);
+        c.multiplicityBPresentation = c.ownCopy(multiplicityBPresentation);
+        c.qualifierBoxAPresentation = (IQualifierBoxPresentation) c.ownCopy(qualifierBoxAPresentation);
+        c.qualifierBoxBPresentation = (IQualifierBoxPresentation) c.ownCopy(qualifierBoxBPresentation);
+        return c;
+    }
+
+    private ILabelPresentation ownCopy(ILabelPresentation label) {
+        if (label == null) {
+            return null;
+        }
+        ILabelPresentation copy = (ILabelPresentation) label.clone();
+        copy.setCompositeParent(this);
+        return copy;
+    }
+
     @Override
     protected List getLabels() {
         List labels = super.getLabels();

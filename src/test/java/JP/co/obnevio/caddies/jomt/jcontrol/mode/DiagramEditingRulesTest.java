@@ -42,6 +42,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.FitWindowCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -542,6 +543,8 @@ class DiagramEditingRulesTest {
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
         assertEquals(shapes + 3, view.getDiagram().getPresentations().size());
+        // the pasted line has end labels and qualifier boxes of its own: Model Validation finds no shared id (99.4)
+        CommandDriver.runQuietly(new ModelValidationCommand());
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         click(400, 400);
         click((int) association.getMiddlePnt().x, (int) association.getMiddlePnt().y);
