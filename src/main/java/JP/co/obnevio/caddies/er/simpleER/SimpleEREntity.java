@@ -3,7 +3,9 @@ package JP.co.obnevio.caddies.er.simpleER;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.EREntityImp;
+import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
@@ -42,5 +44,18 @@ public class SimpleEREntity extends SimpleClassifier {
 
     public void downAttribute(ERAttribute attribute) {
         super.downAttribute(attribute);
+    }
+
+    /** Removes the entity after its relationships, which take the foreign keys they gave the children. */
+    @Override
+    public void remove() {
+        Object[] ends = classifier.getAssociationEnds().toArray();
+        for (int i = 0; i < ends.length; i++) {
+            Object r = ((UAssociationEnd) ends[i]).getAssociation();
+            if (r instanceof ERRelationship && classifier.getAssociationEnds().contains(ends[i])) {
+                new SimpleERRelationship(entityStore, (ERRelationship) r).remove();
+            }
+        }
+        super.remove();
     }
 }

@@ -228,6 +228,26 @@ public class ERModellingTest {
     }
 
     @Test
+    public void deletingAParentFromTheModelTakesTheForeignKeysItGaveItsChildren() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation parent = entity(diagram, 50);
+        EREntityPresentation child = entity(diagram, 300);
+        EREntityPresentation part = entity(diagram, 550);
+        attribute(parent, "code", true);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), parent, child);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), parent, part);
+        EREntity c = (EREntity) child.getModel();
+        EREntity p = (EREntity) part.getModel();
+        CommandDriver.select(parent);
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        assertEquals(List.of(0, 0), List.of(c.getStructuralFeatures().size(), p.getStructuralFeatures().size()));
+        ModelFixture.run(new UndoCommand());
+        assertEquals(List.of(1, 1), List.of(c.getForeignKeys().size(), p.getPrimaryKeys().size()));
+        ModelFixture.run(new RedoCommand());
+        assertEquals(List.of(0, 0), List.of(c.getStructuralFeatures().size(), p.getStructuralFeatures().size()));
+    }
+
+    @Test
     public void aKeyGoesRoundACycleOfIdentifyingRelationshipsOnlyOnce() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation a = entity(diagram, 50);
