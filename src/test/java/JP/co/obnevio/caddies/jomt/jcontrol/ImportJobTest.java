@@ -207,31 +207,26 @@ class ImportJobTest {
     @Test
     void mergeXmiPairsStatesAndTransitions() throws Exception {
         File xmi = new File(TestApp.tempDir(), "states.xml");
-        EditorDriver.newProject();
-        ModelFixture.run(new CreateStateChartDiagramFromPrjCommand());
-        UStateChartDiagram diagram = (UStateChartDiagram) ModelFixture.view().getDiagram();
-        IRectPresentation s1 = EditorDriver.node("CreateSimpleStateMode", 100, 100, diagram);
-        IRectPresentation s2 = EditorDriver.node("CreateSimpleStateMode", 400, 100, diagram);
-        IRectPresentation s3 = EditorDriver.node("CreateSimpleStateMode", 400, 300, diagram);
-        EditorDriver.link("CreateTransitionMode", s1, s2);
-        EditorDriver.link("CreateTransitionMode", s2, s3);
         ExportXMICommand export = new ExportXMICommand();
         export.setOutputFile(xmi);
-        ModelFixture.run(export);
-        EditorDriver.tool("DefaultSelectionMode");
-        ModelFixture.select(s3);
-        EditorDriver.key(KeyEvent.VK_DELETE, 0);
+        UStateChartDiagram diagram = statesSavedBeforeS3IsDeleted(() -> ModelFixture.run(export));
         ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
-        assertEquals(6, diagram.getPresentations().size(), "the frame, S1, S2, S3 and the two transitions");
-        assertEquals(3, ((UCompositeState) diagram.getStateMachine().getTop()).getSubvertexes().size());
-        assertEquals(List.of(s1.getModel(), s2.getModel()), diagram.getStateMachine().getTransitions().stream()
-                .map(t -> ((UTransition) t).getSource()).toList());
+        assertThreeStatesOnce(diagram);
     }
 
     /** Merge Project by UUID of a saved copy with one more state S3 and S2 -> S3 adds them once to the project's state machine; merging again adds nothing. */
     @Test
     void mergeByUuidAddsStatesToTheProjectsStateMachine() throws Exception {
         File copy = new File(TestApp.tempDir(), "states.asta");
+        UStateChartDiagram diagram = statesSavedBeforeS3IsDeleted(() -> TestApp.project().doc.saveAs(copy.getAbsolutePath()));
+        for (int i = 0; i < 2; i++) {
+            ModelFixture.answeringDialogs(user(copy), () -> ModelFixture.run(new MergeByUUIDCommand()));
+            assertThreeStatesOnce(diagram);
+        }
+    }
+
+    /** A new project's state machine diagram with S1 -> S2 -> S3, saved by the task before S3 is deleted. */
+    private static UStateChartDiagram statesSavedBeforeS3IsDeleted(ModelFixture.ThrowingTask save) throws Exception {
         EditorDriver.newProject();
         ModelFixture.run(new CreateStateChartDiagramFromPrjCommand());
         UStateChartDiagram diagram = (UStateChartDiagram) ModelFixture.view().getDiagram();
@@ -240,17 +235,20 @@ class ImportJobTest {
         IRectPresentation s3 = EditorDriver.node("CreateSimpleStateMode", 400, 300, diagram);
         EditorDriver.link("CreateTransitionMode", s1, s2);
         EditorDriver.link("CreateTransitionMode", s2, s3);
-        TestApp.project().doc.saveAs(copy.getAbsolutePath());
+        save.run();
         EditorDriver.tool("DefaultSelectionMode");
         ModelFixture.select(s3);
         EditorDriver.key(KeyEvent.VK_DELETE, 0);
-        for (int i = 0; i < 2; i++) {
-            ModelFixture.answeringDialogs(user(copy), () -> ModelFixture.run(new MergeByUUIDCommand()));
-            assertEquals(6, diagram.getPresentations().size(), "the frame, S1, S2, S3 and the two transitions");
-            assertEquals(3, ((UCompositeState) diagram.getStateMachine().getTop()).getSubvertexes().size());
-            assertEquals(List.of(s1.getModel(), s2.getModel()), diagram.getStateMachine().getTransitions().stream()
-                    .map(t -> ((UTransition) t).getSource()).toList());
-        }
+        return diagram;
+    }
+
+    /** S1, S2, S3 stand once in the diagram's state machine, with S1 -> S2 and S2 -> S3. */
+    private static void assertThreeStatesOnce(UStateChartDiagram diagram) {
+        assertEquals(6, diagram.getPresentations().size(), "the frame, S1, S2, S3 and the two transitions");
+        List states = ((UCompositeState) diagram.getStateMachine().getTop()).getSubvertexes();
+        assertEquals(3, states.size());
+        assertEquals(states.subList(0, 2), diagram.getStateMachine().getTransitions().stream()
+                .map(t -> ((UTransition) t).getSource()).toList());
     }
 
     /** Merge XMI: a merged line that ends on a class the project has runs from the project's shape of it, not the file's; the file's note comes in beside the project's of its text, and a second merge doubles no note, nor leaves the file's comment on the project model. */
