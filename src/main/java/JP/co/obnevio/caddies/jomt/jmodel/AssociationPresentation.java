@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Iterator;
 import java.util.ArrayList;
@@ -272,6 +274,31 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
         ILabelPresentation copy = (ILabelPresentation) label.clone();
         copy.setCompositeParent(this);
         return copy;
+    }
+
+    /**
+     * The labels are not in the store: the state of the association holds their moves, so a
+     * moved label (LabelPresentation.shiftLocalMovement) is undone and redone with it.
+     */
+    @Override
+    public void storeState(Hashtable state) {
+        super.storeState(state);
+        List labels = getLabels();
+        Object[] moves = new Object[2 * labels.size()];
+        for (int i = 0; i < labels.size(); i++) {
+            moves[2 * i] = labels.get(i);
+            moves[2 * i + 1] = new Vec2d(((ILabelPresentation) labels.get(i)).getLocalMovement());
+        }
+        state.put("AssociationPresentation.labelMoves", moves);
+    }
+
+    @Override
+    public void restoreState(Hashtable state) {
+        super.restoreState(state);
+        Object[] moves = (Object[]) state.get("AssociationPresentation.labelMoves");
+        for (int i = 0; moves != null && i < moves.length; i += 2) {
+            ((ILabelPresentation) moves[i]).setLocalMovement((Vec2d) moves[i + 1]);
+        }
     }
 
     @Override

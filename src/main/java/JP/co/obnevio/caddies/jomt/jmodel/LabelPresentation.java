@@ -7,6 +7,8 @@ import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 
 import com.fenralia.astah.extension.sysml.model.IConstraintParameterPresentation;
 
@@ -310,6 +312,19 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         c.location = new Pnt2d(location.x, location.y);
         c.subElements = new ArrayList();
         return c;
+    }
+
+    /**
+     * A label of a line is not in the store: the line, whose state holds the label's move (an
+     * association's), is marked changed too, so the move is undone and redone and drawn.
+     */
+    @Override
+    public void shiftLocalMovement(Vec2d vec) {
+        if (getCompositeParent() instanceof ExObservable) {
+            EntityStore.markModified((ExObservable) getCompositeParent());
+            ((ExObservable) getCompositeParent()).setChanged();
+        }
+        super.shiftLocalMovement(vec);
     }
 
     /** Moves this presentation with the ports, pins and constraint parameters on it (clients whose first server is this). */

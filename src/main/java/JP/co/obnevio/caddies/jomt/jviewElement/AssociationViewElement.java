@@ -46,7 +46,7 @@ public class AssociationViewElement extends RelationViewElement {
         PresentationElement label = new LabeledElementView();
         label.setHolder(getHolder());
         label.setAlignment(1);
-        label.setFlags(0x40 | 0x80);
+        label.setFlags(0x4 | 0x40 | 0x80);
         label.setVisible(false);
         addFigure(label);
         addHandle(label);

@@ -9,7 +9,10 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveMessageCLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCompositePatternCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveSwimlaneCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ShiftLocalMovementCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
@@ -230,6 +233,14 @@ public class MoveMode extends DiagramMode {
                 command.setMovement(offset);
                 command.setPoint(new Pnt2d(at.x + offset.x, at.y + offset.y));
                 executeCommand(command, "MoveMessageCL", e);
+            } else if (movingPresentation instanceof ILabelPresentation && (offset.x != 0 || offset.y != 0)
+                    && movingPresentation.getCompositeParent() instanceof IBinaryRelationPresentation) {
+                // a label of a line (an association's name, end name or multiplicity) keeps its
+                // place off the line as its local movement, which the line lays it out with
+                ShiftLocalMovementCommand command = new ShiftLocalMovementCommand();
+                command.setRects(new IRectPresentation[] { movingPresentation });
+                command.setMovement(offset);
+                executeCommand(command, "ShiftLocalMovement", e);
             } else if (offset.x != 0 || offset.y != 0) {
                 MoveCommand command = new MoveCommand();
                 command.setPresentations(new IUPresentation[] { movingPresentation });

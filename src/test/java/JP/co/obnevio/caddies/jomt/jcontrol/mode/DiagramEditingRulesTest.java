@@ -43,6 +43,8 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.FitWindowCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -64,6 +66,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
@@ -72,6 +75,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.CoordinateConverter;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -567,6 +571,33 @@ class DiagramEditingRulesTest {
         // a double click on the name (over the middle of the line) makes no new class there
         doubleClick((int) association.getMiddlePnt().x, (int) association.getMiddlePnt().y - 11);
         assertEquals(shapes, view.getDiagram().getPresentations().size());
+        // its end name dragged away stays there, Ctrl+Z/Ctrl+Y move it back and forth; a pasted line's is its own
+        ModifyNameCommand rename = new ModifyNameCommand();
+        rename.setModelElement(((UAssociation) association.getModel()).getConnection(0));
+        rename.setNewName("seller");
+        rename.setLabelPresentation(((IAssociationPresentation) association).getRoleAPresentation());
+        CommandDriver.run(rename);
+        dragLabel(((IAssociationPresentation) association).getRoleAPresentation(), 30, 60);
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(new Vec2d(0, 0), ((IAssociationPresentation) association).getRoleAPresentation().getLocalMovement());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        drag(50, 50, 550, 300);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        Object pasted = view.getDiagram().getPresentations().stream()
+                .filter(p -> p instanceof IAssociationPresentation && p != association).findFirst().get();
+        dragLabel(((IAssociationPresentation) pasted).getRoleAPresentation(), -20, 20);
+        assertEquals(new Vec2d(30, 60), ((IAssociationPresentation) association).getRoleAPresentation().getLocalMovement());
+    }
+
+    /** Selects the label and drags it by (dx, dy), which it is then moved by (also from before). */
+    static void dragLabel(ILabelPresentation label, int dx, int dy) throws Exception {
+        Vec2d before = label.getLocalMovement();
+        int x = (int) (label.getLocation().x + label.getWidth() / 2), y = (int) (label.getLocation().y + label.getHeight() / 2);
+        click(700, 500);
+        click(x, y);
+        drag(x, y, x + dx, y + dy);
+        assertEquals(new Vec2d(before.x + dx, before.y + dy), label.getLocalMovement());
     }
 
     @Test
