@@ -207,16 +207,19 @@ class SysmlJobTest {
         key(KeyEvent.VK_DELETE, 0);
         assertFalse(block.getAllOwnedElements().stream().anyMatch(e -> e instanceof UConnectorEnd));
         CommandDriver.runQuietly(new UndoCommand());
-        CommandDriver.select((IUPresentation) from.getServer(0));
+        IRectPresentation part = (IRectPresentation) from.getServer(0);
+        CommandDriver.select(part);
         CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
         assertEquals(List.of(0, 0), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
+        // and its shape leaves the block's shape, to come back with Undo (98.2)
+        assertFalse(SysMLUtil.getParentBlockPresentation(ibd.getCreatedDiagram()).getAllSubElements().contains(part));
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(List.of(1, 2), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
+        assertTrue(SysMLUtil.getParentBlockPresentation(ibd.getCreatedDiagram()).getAllSubElements().contains(part));
         CommandDriver.runQuietly(new RedoCommand());
         assertEquals(List.of(0, 0), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
         CommandDriver.runQuietly(new UndoCommand());
         // a part dragged alone within its block's frame stays in the block and keeps its connector
-        IRectPresentation part = (IRectPresentation) from.getServer(0);
         tool("DefaultSelectionMode");
         click((int) part.getRect().getCenterX(), (int) part.getRect().getCenterY());
         drag((int) part.getRect().getCenterX(), (int) part.getRect().getCenterY(),
