@@ -73,7 +73,7 @@ import javax.swing.undo.StateEditable;
  * of the paste holds original to clone and clone to original), and the clones have their own
  * values but none of the relations of their originals. This puts the clones in place (the
  * namespace of the diagram or of the pasted container, the state machine of a state or activity
- * diagram, the collaboration of an interaction diagram), gives them the details and features of
+ * diagram, the interaction of an interaction diagram), gives them the details and features of
  * their originals, and connects the pasted relations, transitions and messages to the pasted
  * ends (or to the original ends that were not pasted).
  */
@@ -235,20 +235,20 @@ public final class PasteModelUtil {
         relinkRelations(store, diagram, cloneOf);
     }
 
-    /** Communication diagrams: roles and objects into the collaboration, links, messages. */
+    /** Communication diagrams: roles and objects into the diagram's namespace, links, messages. */
     public void relinkCollaborationModels(UDiagram diagram, IUPresentation[] presentations,
             Map copiedModels, EntityStore store) {
         Map cloneOf = clonesOf(presentations, copiedModels);
-        placeInCollaboration(store, diagram, cloneOf);
+        placeLifelines(store, diagram, cloneOf);
         relinkRelations(store, diagram, cloneOf);
         relinkMessages(diagram, cloneOf);
     }
 
-    /** Sequence diagrams: lifelines into the collaboration, messages (renumbered when asked). */
+    /** Sequence diagrams: lifelines into the diagram's namespace, messages (renumbered when asked). */
     public void relinkSequenceModels(UDiagram diagram, IUPresentation[] presentations,
             Map copiedModels, EntityStore store, boolean renumber) {
         Map cloneOf = clonesOf(presentations, copiedModels);
-        placeInCollaboration(store, diagram, cloneOf);
+        placeLifelines(store, diagram, cloneOf);
         relinkMessages(diagram, cloneOf);
         if (renumber && diagram instanceof USequenceDiagram) {
             LifelineUtil.setAllMessageIndex((USequenceDiagram) diagram);
@@ -498,17 +498,20 @@ public final class PasteModelUtil {
         }
     }
 
-    private static void placeInCollaboration(EntityStore store, UDiagram diagram, Map cloneOf) {
-        UCollaboration collaboration = diagram instanceof UInteractionDiagram
-                ? ((UInteractionDiagram) diagram).getCollaboration() : null;
-        if (collaboration == null) {
+    /**
+     * Lifelines and objects go to the diagram's namespace, where the Lifeline tool puts the drawn
+     * ones (CreateClassifierCommand.findNamespace), so their names are counted and checked there.
+     */
+    private static void placeLifelines(EntityStore store, UDiagram diagram, Map cloneOf) {
+        UNamespace namespace = targetNamespace(diagram);
+        if (namespace == null) {
             return;
         }
         for (Iterator it = cloneOf.values().iterator(); it.hasNext();) {
             UModelElement clone = (UModelElement) it.next();
             if ((clone instanceof UMessageEnd || clone instanceof UInstance)
                     && !(clone instanceof UMessage) && clone.getNamespace() == null) {
-                new SimpleModelElement(store, clone).setNamespace(collaboration, clone);
+                new SimpleModelElement(store, clone).setNamespace(namespace, clone);
             }
         }
     }

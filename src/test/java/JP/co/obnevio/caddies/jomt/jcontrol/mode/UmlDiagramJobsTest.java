@@ -51,6 +51,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import unnamed.AbstractCommand;
@@ -520,6 +521,7 @@ class UmlDiagramJobsTest {
         tool("CreateMessageMode");
         assertEquals(List.of(), drag(130, 100, 330, 100));
         tool("DefaultSelectionMode");
+        rename((UModelElement) models(UClassifierRole.class).get(0), "reader");
         drag(60, 20, 400, 400);
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         PasteCommand paste = new PasteCommand();
@@ -537,6 +539,21 @@ class UmlDiagramJobsTest {
         assertEquals("message0", call.getModel().getNameString());
         key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
         assertEquals("message0s", call.getModel().getNameString());
+        // three pastes count the name up; a pasted lifeline cannot take a name another one has
+        CommandDriver.runQuietly(paste);
+        CommandDriver.runQuietly(paste);
+        List<String> names = new ArrayList<>();
+        models(UClassifierRole.class).forEach(r -> names.add(((UModelElement) r).getNameString()));
+        assertTrue(names.containsAll(List.of("reader0", "reader1", "reader2")), names.toString());
+        UModelElement pasted = (UModelElement) models(UClassifierRole.class).get(names.lastIndexOf(""));
+        rename(pasted, "reader");
+        assertEquals("", pasted.getNameString());
+    }
+
+    private static void rename(UModelElement model, String name) throws Exception {
+        CommandDriver.select((IUPresentation) model.getPresentations().get(0));
+        key(KeyEvent.VK_F2, 0);
+        type(name);
     }
 
     /** The arrow drawn in the message's box points the 10 px of its shaft from one end of its link to the other. */
