@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LifelineUtil;
@@ -250,6 +251,13 @@ public final class PasteModelUtil {
         Map cloneOf = clonesOf(presentations, copiedModels);
         placeInCollaboration(store, diagram, cloneOf);
         relinkMessages(diagram, cloneOf);
+        for (int i = 0; i < presentations.length; i++) {
+            Object activator = presentations[i] instanceof IActivationPresentation
+                    ? cloneOf.get(((IActivationPresentation) presentations[i]).getActivator()) : null;
+            if (activator instanceof UMessage) {
+                ((IActivationPresentation) presentations[i]).setActivator((UMessage) activator);
+            }
+        }
         if (renumber && diagram instanceof USequenceDiagram) {
             LifelineUtil.setAllMessageIndex((USequenceDiagram) diagram);
         }
@@ -530,6 +538,10 @@ public final class PasteModelUtil {
             }
             if (clone.getReceiver() == null && original.getReceiver() != null) {
                 clone.setReceiver((UMessageEnd) mapEnd(cloneOf, original.getReceiver()));
+            }
+            Object activator = cloneOf.get(original.getActivator());
+            if (clone.getActivator() == null && activator instanceof UMessage) {
+                clone.setActivator((UMessage) activator);
             }
             UInteraction owner = interaction != null ? interaction : original.getInteraction();
             if (owner != null && clone.getInteraction() == null) {

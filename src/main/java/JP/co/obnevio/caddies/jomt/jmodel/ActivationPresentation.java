@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import java.util.List;
 import java.util.Iterator;
 import java.util.ArrayList;
+import java.util.Collections;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
@@ -40,6 +41,16 @@ public class ActivationPresentation extends RectPresentation implements IActivat
     public void setActivator(UMessage message) {
         modify();
         this.activator = message;
+    }
+
+    /** A copy's messages and neighbour activations are re-pointed too, as its servers and clients. */
+    @Override
+    public void resetPReference(IUPresentation oldPresentation, IUPresentation newPresentation) {
+        super.resetPReference(oldPresentation, newPresentation);
+        Collections.replaceAll(incomeMessages, oldPresentation, newPresentation);
+        Collections.replaceAll(outMessages, oldPresentation, newPresentation);
+        Collections.replaceAll(leftActivations, oldPresentation, newPresentation);
+        Collections.replaceAll(rightActivations, oldPresentation, newPresentation);
     }
 
     public IMessagePresentation getActivatorMp() {

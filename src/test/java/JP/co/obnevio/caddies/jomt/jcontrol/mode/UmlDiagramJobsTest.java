@@ -537,6 +537,17 @@ class UmlDiagramJobsTest {
         assertEquals("message0", call.getModel().getNameString());
         key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
         assertEquals("message0s", call.getModel().getNameString());
+        // Delete on the pasted call takes its reply and activations with it, as on the original
+        List ps = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
+        long activations = ps.stream().filter(IActivationPresentation.class::isInstance).count();
+        CommandDriver.select(call);
+        key(KeyEvent.VK_DELETE, 0);
+        assertEquals(2, models(UMessage.class).size());
+        assertEquals(activations - 2, ps.stream().filter(IActivationPresentation.class::isInstance).count());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(4, models(UMessage.class).size());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(2, models(UMessage.class).size());
     }
 
     /** The arrow drawn in the message's box points the 10 px of its shaft from one end of its link to the other. */
