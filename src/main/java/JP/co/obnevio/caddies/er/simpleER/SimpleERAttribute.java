@@ -197,6 +197,16 @@ public class SimpleERAttribute extends SimpleAttribute {
         }
     }
 
+    /** Removes the foreign key after the foreign keys copied from it further down, and theirs. */
+    static void removeWithCopies(EntityStore store, ERAttribute fk) {
+        Object[] copies = fk.getReferencedForeignKeys().toArray();
+        for (int i = 0; i < copies.length; i++) {
+            new SimpleERAttribute(store, (ERAttribute) copies[i]).removeMoveFeatureRelations();
+            removeWithCopies(store, (ERAttribute) copies[i]);
+        }
+        new SimpleAttribute(store, fk).remove();
+    }
+
     /** Clears the key relations of the attribute (it is moved to another entity). */
     public void removeMoveFeatureRelations() {
         ERAttribute a = attr();

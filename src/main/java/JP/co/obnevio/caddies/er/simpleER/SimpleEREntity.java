@@ -4,11 +4,16 @@ import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.EREntityImp;
 import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Editing helper of an ER entity.
@@ -46,7 +51,10 @@ public class SimpleEREntity extends SimpleClassifier {
         super.downAttribute(attribute);
     }
 
-    /** Removes the entity after its relationships, which take the foreign keys they gave the children. */
+    /**
+     * Removes the entity after its relationships and subtype relationships, which take the foreign
+     * keys they gave the children and subtypes.
+     */
     @Override
     public void remove() {
         Object[] ends = classifier.getAssociationEnds().toArray();
@@ -54,6 +62,14 @@ public class SimpleEREntity extends SimpleClassifier {
             Object r = ((UAssociationEnd) ends[i]).getAssociation();
             if (r instanceof ERRelationship && classifier.getAssociationEnds().contains(ends[i])) {
                 new SimpleERRelationship(entityStore, (ERRelationship) r).remove();
+            }
+        }
+        List subtypeRelationships = new ArrayList(classifier.getSpecializations());
+        subtypeRelationships.addAll(classifier.getGeneralizations());
+        for (Iterator it = subtypeRelationships.iterator(); it.hasNext();) {
+            Object g = it.next();
+            if (g instanceof ERSubtypeRelationship) {
+                new SimpleERSubtypeRelationship(entityStore, (ERSubtypeRelationship) g).remove();
             }
         }
         super.remove();

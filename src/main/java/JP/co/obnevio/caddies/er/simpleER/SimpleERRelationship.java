@@ -14,7 +14,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.util.Iterator;
@@ -113,7 +112,7 @@ public class SimpleERRelationship extends SimpleAssociation {
             ERAttribute fk = (ERAttribute) fks[i];
             rel().removeFK(fk);
             SimpleERAttribute.resetIdentifiedAttribute(fk, false);
-            new SimpleAttribute(entityStore, fk).remove();
+            SimpleERAttribute.removeWithCopies(entityStore, fk);
         }
     }
 

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationshipImp;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public class SimpleERSubtypeRelationship extends SimpleGeneralization {
             rel().removeSubTypeFK(fk);
             fk.setSubTypeForeignKeyInv(null);
             SimpleERAttribute.resetIdentifiedAttribute(fk, false);
-            new SimpleAttribute(entityStore, fk).remove();
+            SimpleERAttribute.removeWithCopies(entityStore, fk);
         }
     }
 
@@ -80,6 +80,7 @@ public class SimpleERSubtypeRelationship extends SimpleGeneralization {
             ERAttribute pk = (ERAttribute) it.next();
             SimpleERAttribute helper = new SimpleERAttribute(entityStore);
             ERAttribute fk = helper.createERAttribute(child, pk.getNameString(), pk.getType());
+            helper.setAlias3(new SimpleModelElement(entityStore, pk).getAlias3());
             helper.setForeignKey(true);
             helper.setReferencedPrimaryKey(pk);
             fk.setSubTypeForeignKeyInv(rel());

@@ -30,6 +30,7 @@ import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
@@ -233,14 +234,30 @@ public class ERModellingTest {
         EREntityPresentation parent = entity(diagram, 50);
         EREntityPresentation child = entity(diagram, 300);
         EREntityPresentation part = entity(diagram, 550);
-        attribute(parent, "code", true);
+        EREntityPresentation task = entity(diagram, 800);
+        EREntityPresentation sub = entity(diagram, 1050);
+        CommandDriver.select(parent);
+        attribute(parent, "k", true);
+        EditorDriver.type("code");
         relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), parent, child);
         relationship(diagram, new CreateIdentifyingERRelationshipCommand(), parent, part);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), part, task);
+        CreateERSubtypeRelationshipCommand subtype = new CreateERSubtypeRelationshipCommand();
+        subtype.setSuperPresentation(parent);
+        subtype.setSubPresentation(sub);
+        subtype.setNewPresentation(new ERSubtypeRelationshipPresentation());
+        subtype.setDiagram(diagram);
+        CommandDriver.runQuietly(subtype);
+        // the subtype's copy of the key is drawn with the key's physical name
+        assertEquals("code ID (FK)", sub.getDummyDrawingAttrStr((String[]) sub.getAttributeInfos().get(0)));
         EREntity c = (EREntity) child.getModel();
         EREntity p = (EREntity) part.getModel();
         CommandDriver.select(parent);
         CommandDriver.runQuietly(new DeleteFromModelCommand());
         assertEquals(List.of(0, 0), List.of(c.getStructuralFeatures().size(), p.getStructuralFeatures().size()));
+        // the key passed on down the chain and the subtype's copy go as well
+        assertEquals(List.of(0, 0), List.of(((EREntity) task.getModel()).getStructuralFeatures().size(),
+                ((EREntity) sub.getModel()).getStructuralFeatures().size()));
         ModelFixture.run(new UndoCommand());
         assertEquals(List.of(1, 1), List.of(c.getForeignKeys().size(), p.getPrimaryKeys().size()));
         ModelFixture.run(new RedoCommand());
