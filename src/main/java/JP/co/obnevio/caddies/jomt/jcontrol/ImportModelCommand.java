@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -23,6 +24,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -34,10 +36,11 @@ import java.util.function.Consumer;
  * Merges another model (Merge XMI) into the project, pairing its elements with the project's by
  * name and kind: from the project models down, an element pairs with the project element of its
  * kind and name under the counterpart of its owner (an unnamed one, or a comment, with the
- * one of its kind and id there), and a presentation on a paired diagram with the one of its kind
- * that shows the counterpart of its model. Paired elements stay as the project has them; the
- * others are added under the counterparts of their owners (with a new id where the project uses
- * theirs).
+ * one of its kind and id there, a top state or top lane with the top one, and a state machine
+ * or activity with the one of its diagram's counterpart), and a presentation on a paired
+ * diagram with the one of its kind that shows the counterpart of its model. Paired elements
+ * stay as the project has them; the others are added under the counterparts of their owners
+ * (with a new id where the project uses theirs).
  */
 public class ImportModelCommand extends ImportModelByUUIDCommand {
 
@@ -73,7 +76,10 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
 
         private void pairContents(UElement old, UElement incoming, List paired) {
             if (old != null && incoming != null) {
-                pair(contentsOf(old), contentsOf(incoming), paired, true);
+                List incomings = contentsOf(incoming);
+                // the diagrams first: a state machine (activity) pairs as its diagram
+                incomings.sort(Comparator.comparing(e -> !(e instanceof UDiagram)));
+                pair(contentsOf(old), incomings, paired, true);
             }
         }
 
@@ -106,9 +112,24 @@ public class ImportModelCommand extends ImportModelByUUIDCommand {
                 return model != null ? newDestRefs.get(model) == ((IUPresentation) old).getModel()
                         : sameId(old, incoming);
             }
+            if (incoming instanceof UStateMachine && ((UStateMachine) incoming).getDiagram() != null) {
+                // a state machine (activity) pairs as its diagram did, not by its generated name
+                Object diagram = newDestRefs.get(((UStateMachine) incoming).getDiagram());
+                return diagram != null && diagram == ((UStateMachine) old).getDiagram();
+            }
             String name = ((UModelElement) incoming).getNameString();
-            return name == null || name.length() == 0 || incoming instanceof UComment ? sameId(old, incoming)
+            return name == null || name.length() == 0 || incoming instanceof UComment ? sameId(old, incoming) || isTop(old, incoming)
                     : name.equals(((UModelElement) old).getNameString());
+        }
+
+        /** Both the top states of state machines (activities), or both top lanes of one direction. */
+        private static boolean isTop(Object old, Object incoming) {
+            if (incoming instanceof UState) {
+                return ((UState) incoming).getStateMachine() != null && ((UState) old).getStateMachine() != null;
+            }
+            return incoming instanceof UPartition && ((UPartition) incoming).getSuperPartition() == null
+                    && ((UPartition) old).getSuperPartition() == null
+                    && ((UPartition) incoming).isHorizontal() == ((UPartition) old).isHorizontal();
         }
 
         /**

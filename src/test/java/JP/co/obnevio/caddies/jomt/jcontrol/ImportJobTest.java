@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.fenralia.astah.extension.EditorDriver;
+import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
@@ -18,6 +19,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -223,6 +226,48 @@ class ImportJobTest {
             ModelFixture.answeringDialogs(user(copy), () -> ModelFixture.run(new MergeByUUIDCommand()));
             assertThreeStatesOnce(diagram);
         }
+    }
+
+    /** Merge XMI of another project's state machine into a project with its own puts the file's states and transitions into the project's machine. */
+    @Test
+    void mergeXmiOfAnotherProjectsStateMachine() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "states.xml");
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        statesSavedBeforeS3IsDeleted(() -> ModelFixture.run(export));
+        EditorDriver.newProject();
+        ModelFixture.run(new CreateStateChartDiagramFromPrjCommand());
+        UStateChartDiagram diagram = (UStateChartDiagram) ModelFixture.view().getDiagram();
+        EditorDriver.node("CreateSimpleStateMode", 100, 100, diagram);
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        assertThreeStatesOnce(diagram);
+    }
+
+    /** Merge XMI of another project's activity with a lane into a project whose activity (of another generated name, a flowchart came first) has its own: one top lane, the file's action in the project's activity. */
+    @Test
+    void mergeXmiOfAnotherProjectsActivityWithALane() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "activity.xml");
+        EditorDriver.newProject();
+        actionInALane("A1");
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        ModelFixture.run(export);
+        EditorDriver.newProject();
+        ModelFixture.run(new CreateFlowChartFromPrjCommand());
+        UActivityGraph activity = actionInALane("B1");
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        assertEquals(1, activity.getPartitions().stream().filter(p -> ((UPartition) p).getSuperPartition() == null).count());
+        assertEquals(List.of("B1", "A1"), ((UCompositeState) activity.getTop()).getSubvertexes().stream().map(s -> ((UModelElement) s).getNameString()).toList());
+    }
+
+    /** A new activity diagram with a lane holding an action of the name; returns the diagram's activity. */
+    private static UActivityGraph actionInALane(String name) throws Exception {
+        ModelFixture.run(new CreateActivityDiagramFromPrjCommand());
+        UDiagram diagram = ModelFixture.view().getDiagram();
+        EditorDriver.node("CreateSwimlaneMode", 40, 40, diagram);
+        EditorDriver.node("CreateActionStateMode", 60, 120, diagram);
+        EditorDriver.type(name);
+        return ((UActivityDiagram) diagram).getActivityGraph();
     }
 
     /** A new project's state machine diagram with S1 -> S2 -> S3, saved by the task before S3 is deleted. */
