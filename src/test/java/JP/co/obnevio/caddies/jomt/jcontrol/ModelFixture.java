@@ -239,17 +239,17 @@ public final class ModelFixture {
         final List failures = new ArrayList();
         Thread answerer = new Thread(new Runnable() {
             public void run() {
-                List answered = new ArrayList();
+                java.util.Map answered = new java.util.HashMap();
                 while (!done.get()) {
                     java.awt.Window[] windows = java.awt.Window.getWindows();
                     for (int i = 0; i < windows.length; i++) {
                         if (windows[i] instanceof javax.swing.JDialog && windows[i].isShowing()
                                 && (((javax.swing.JDialog) windows[i]).isModal() // or a message
                                         || !components((javax.swing.JDialog) windows[i], javax.swing.JOptionPane.class).isEmpty())
-                                && !answered.contains(windows[i])) {
+                                && !answered.containsKey(windows[i])) {
                             try {
                                 if (answer.answer((javax.swing.JDialog) windows[i])) {
-                                    answered.add(windows[i]);
+                                    answered.put(windows[i], System.currentTimeMillis());
                                 }
                             } catch (Exception e) {
                                 failures.add(e);
@@ -257,9 +257,11 @@ public final class ModelFixture {
                         }
                     }
                     // a dialog object may be shown again (an editor reused); it is answerable
-                    // again once it is hidden
-                    for (Iterator it = answered.iterator(); it.hasNext();) {
-                        if (!((java.awt.Window) it.next()).isShowing()) {
+                    // again once it is hidden, or when an answer given as it was shown was lost
+                    for (Iterator it = answered.entrySet().iterator(); it.hasNext();) {
+                        java.util.Map.Entry e = (java.util.Map.Entry) it.next();
+                        if (!((java.awt.Window) e.getKey()).isShowing()
+                                || System.currentTimeMillis() - (Long) e.getValue() > 3000) {
                             it.remove();
                         }
                     }
