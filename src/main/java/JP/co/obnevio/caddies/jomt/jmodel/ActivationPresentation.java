@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import java.util.List;
 import java.util.Iterator;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -51,6 +52,14 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         Collections.replaceAll(outMessages, oldPresentation, newPresentation);
         Collections.replaceAll(leftActivations, oldPresentation, newPresentation);
         Collections.replaceAll(rightActivations, oldPresentation, newPresentation);
+    }
+
+    /** A copy drops the messages and neighbour activations that were not copied with it. */
+    public void retainCopies(Collection copies) {
+        incomeMessages.retainAll(copies);
+        outMessages.retainAll(copies);
+        leftActivations.retainAll(copies);
+        rightActivations.retainAll(copies);
     }
 
     public IMessagePresentation getActivatorMp() {

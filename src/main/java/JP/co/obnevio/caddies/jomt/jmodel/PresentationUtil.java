@@ -245,7 +245,8 @@ public class PresentationUtil {
         }
         // Each paste gets its own copies of the copied presentations (the paste moves them and
         // adds them to the store), linked among themselves as the originals are: servers and
-        // clients that were copied too point to their copies; clients left behind are dropped.
+        // clients that were copied too point to their copies; clients left behind are dropped, as are
+        // an activation's messages and neighbour activations left behind.
         Map copies = new IdentityHashMap();
         List result = new ArrayList();
         for (int i = 0; i < originals.size(); i++) {
@@ -263,6 +264,9 @@ public class PresentationUtil {
                 if (!copies.containsValue(clients[j])) {
                     copy.removeClient((IUPresentation) clients[j]);
                 }
+            }
+            if (copy instanceof ActivationPresentation) {
+                ((ActivationPresentation) copy).retainCopies(copies.values());
             }
             // a copy lies in the copy of its original's container when that was copied too, else
             // in none: the paste puts it in the one at the paste point, if any

@@ -73,6 +73,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.PasteCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
@@ -559,6 +560,55 @@ class UmlDiagramJobsTest {
         UModelElement pasted = (UModelElement) models(UClassifierRole.class).get(names.lastIndexOf(""));
         rename(pasted, "reader");
         assertEquals("", pasted.getNameString());
+    }
+
+    /**
+     * A copy that leaves a nested message, or a call's reply, behind pastes bars without them: a
+     * drag of the pasted call and Delete of the pasted lifeline or call change only the copies (109.1).
+     */
+    @Test
+    void pasteLeavingMessagesBehindChangesOnlyTheCopies() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        for (int x = 100; x <= 500; x += 200) {
+            tool("CreateClassifierRoleMode");
+            click(x, 60);
+        }
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 100, 330, 100));
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(332, 115, 530, 115));
+        tool("DefaultSelectionMode");
+        drag(60, 20, 400, 400);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteCommand paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(700, 50));
+        CommandDriver.runQuietly(paste);
+        List ps = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
+        List<String> originals = new ArrayList<>();
+        ps.subList(1, 11).forEach(p -> originals.add(p + " " + ((IJomtPresentation) p).getLocation()));
+        drag(830, 100, 830, 140);
+        assertEquals(140.0, ((IMessagePresentation) ps.get(13)).getAllPoints()[1].y, 0.01);
+        CommandDriver.select((IUPresentation) ps.get(12));
+        key(KeyEvent.VK_DELETE, 0);
+        assertEquals(4, models(UMessage.class).size());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(6, models(UMessage.class).size());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        ps = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
+        List<String> now = new ArrayList<>();
+        ps.subList(1, 11).forEach(p -> now.add(p + " " + ((IJomtPresentation) p).getLocation()));
+        assertEquals(originals, now);
+        // the call copied without its reply: Delete of the pasted call takes its bars, not the reply's
+        IMessagePresentation call = (IMessagePresentation) ps.get(4);
+        CommandDriver.select(call, (IUPresentation) ps.get(1), (IUPresentation) ps.get(2),
+                (IUPresentation) ps.get(5), (IUPresentation) ps.get(6));
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        paste.setPasteLocation(new Pnt2d(1100, 50));
+        CommandDriver.runQuietly(paste);
+        CommandDriver.select((IUPresentation) ps.get(ps.size() - 3));
+        key(KeyEvent.VK_DELETE, 0);
+        assertEquals(14, ps.size());
+        assertSame(call.getModel(), ((UMessage) models(UMessage.class).get(1)).getActivator());
     }
 
     private static void rename(UModelElement model, String name) throws Exception {
