@@ -153,12 +153,13 @@ public final class PasteModelUtil {
                 ? ((UStateChartDiagram) diagram).getStateMachine() : null;
         if (machine != null && machine.getTop() instanceof UCompositeState) {
             inUse.addAll(((UCompositeState) machine.getTop()).getSubvertexes(true));
-            // and the other clones of this paste, not placed yet
-            for (Iterator it = store().entityIterator(); it.hasNext();) {
-                Object o = it.next();
-                if (o instanceof UStateVertex && ((UStateVertex) o).getContainer() == null) {
-                    inUse.add(o);
-                }
+        }
+        // and the other clones of this paste, not placed yet
+        for (Iterator it = store().entityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UStateVertex ? ((UStateVertex) o).getContainer() == null
+                    : o instanceof UModelElement && ((UModelElement) o).getNamespace() == null) {
+                inUse.add(o);
             }
         }
         for (Iterator it = inUse.iterator(); it.hasNext();) {
@@ -358,8 +359,8 @@ public final class PasteModelUtil {
     }
 
     /**
-     * Ends the paste: the namespaces of the pasted elements are checked, and a name that clashes
-     * gets a number.
+     * Ends the paste: the names of the pasted elements are checked in their namespaces, and a
+     * name that clashes gets a number.
      */
     public static void finishPaste(IUPresentation[] presentations) {
         Set checked = new HashSet();
@@ -371,7 +372,7 @@ public final class PasteModelUtil {
             String name = model.getNameString();
             for (int n = 0; n < 100; n++) {
                 try {
-                    model.getNamespace().ensureWellFormed();
+                    model.ensureWellFormed();
                     break;
                 } catch (UMLSemanticsException e) {
                     model.setNameString(name + "_" + n);

@@ -556,9 +556,21 @@ class UmlDiagramJobsTest {
         List<String> names = new ArrayList<>();
         models(UClassifierRole.class).forEach(r -> names.add(((UModelElement) r).getNameString()));
         assertTrue(names.containsAll(List.of("reader0", "reader1", "reader2")), names.toString());
+        // reader copied with its pasted copies pastes twice with names counted up, all distinct (109.2)
+        List lifelines = models(UClassifierRole.class);
+        CommandDriver.select(names.stream().filter(n -> n.startsWith("reader")).map(n -> (IUPresentation)
+                ((UModelElement) lifelines.get(names.indexOf(n))).getPresentations().get(0)).toArray(IUPresentation[]::new));
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        CommandDriver.runQuietly(paste);
+        CommandDriver.runQuietly(paste);
+        names.clear();
+        models(UClassifierRole.class).forEach(r -> names.add(((UModelElement) r).getNameString()));
+        assertEquals(12, names.stream().filter(n -> n.matches("reader\\d*")).distinct().count(), names.toString());
         UModelElement pasted = (UModelElement) models(UClassifierRole.class).get(names.lastIndexOf(""));
         rename(pasted, "reader");
         assertEquals("", pasted.getNameString());
+        rename(pasted, "clerk");
+        assertEquals("clerk", pasted.getNameString());
     }
 
     private static void rename(UModelElement model, String name) throws Exception {
