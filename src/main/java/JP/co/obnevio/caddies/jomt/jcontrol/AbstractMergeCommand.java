@@ -1,10 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainerPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ContainerUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -337,6 +340,7 @@ public abstract class AbstractMergeCommand {
             for (Object p : unpaired(((UPartition) from).getSubGroup())) {
                 ((UPartition) from).removeSubGroup((UPartition) p);
                 ((UPartition) p).setSuperPartition((UPartition) to);
+                appendLanes((UPartition) to, (UPartition) p);
                 ((UPartition) to).addSubGroup((UPartition) p);
             }
             for (Object e : unpaired(((UPartition) from).getContents())) {
@@ -353,6 +357,33 @@ public abstract class AbstractMergeCommand {
                 ((UStateVertex) from).removeIncoming((UTransition) t);
                 ((UTransition) t).setTarget((UStateVertex) to);
                 ((UStateVertex) to).addIncoming((UTransition) t);
+            }
+        }
+    }
+
+    /**
+     * The lanes of a partition joining the project's partition go after the last lane of the
+     * project's sub partitions, linked as its next lane, with what lies in them (as
+     * CreateSwimlaneCommand puts a new lane there).
+     */
+    private static void appendLanes(UPartition to, UPartition partition) {
+        for (Object o : partition.getPresentations()) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) o;
+            ISwimlanePresentation last = null;
+            for (Object sub : to.getSubGroup()) {
+                for (Object q : ((UPartition) sub).getPresentations()) {
+                    ISwimlanePresentation l = (ISwimlanePresentation) q;
+                    if (last == null || (lane.isHorizontal() ? l.getMaxY() > last.getMaxY() : l.getMaxX() > last.getMaxX())) {
+                        last = l;
+                    }
+                }
+            }
+            if (last != null) {
+                Vec2d vec = lane.isHorizontal() ? new Vec2d(0, last.getMaxY() - lane.getMinY()) : new Vec2d(last.getMaxX() - lane.getMinX(), 0);
+                last.insertNextLane(lane);
+                PartitionUtil.moveLaneContents(lane, vec, null, null, null);
+                lane.move(vec);
+                PartitionUtil.resizeLanes(last.getDiagram(), lane, new ArrayList());
             }
         }
     }

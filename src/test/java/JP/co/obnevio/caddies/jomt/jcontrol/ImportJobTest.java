@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -258,6 +259,29 @@ class ImportJobTest {
         ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
         assertEquals(1, activity.getPartitions().stream().filter(p -> ((UPartition) p).getSuperPartition() == null).count());
         assertEquals(List.of("B1", "A1"), ((UCompositeState) activity.getTop()).getSubvertexes().stream().map(s -> ((UModelElement) s).getNameString()).toList());
+    }
+
+    /** Merge XMI of another project's activity whose lane has another name: the file's lane comes after the project's, next in its row, with its action in it. */
+    @Test
+    void mergeXmiOfAnotherProjectsLaneOfAnotherName() throws Exception {
+        File xmi = new File(TestApp.tempDir(), "lane.xml");
+        EditorDriver.newProject();
+        actionInALane("A1");
+        ExportXMICommand export = new ExportXMICommand();
+        export.setOutputFile(xmi);
+        ModelFixture.run(export);
+        EditorDriver.newProject();
+        UActivityGraph activity = actionInALane("B1");
+        ISwimlanePresentation ops = (ISwimlanePresentation) ModelFixture.view().getDiagram().getPresentations().get(2);
+        ModelFixture.select(ops);
+        JTextField name = (JTextField) ModelFixture.components(ModelFixture.showTab(GenericPropertyTab.class), JTextField.class).get(0);
+        ModelFixture.onEdt(() -> { name.setText("Ops"); name.postActionEvent(); });
+        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        ISwimlanePresentation merged = ops.getNextLane();
+        assertEquals("Partition0", merged.getLabel());
+        assertEquals(ops.getMaxX(), merged.getMinX());
+        IRectPresentation a1 = (IRectPresentation) ((UModelElement) ((UCompositeState) activity.getTop()).getSubvertexes().get(1)).getPresentations().get(0);
+        assertTrue(merged.getRect().contains(new Pnt2d(a1.getCenterX(), a1.getCenterY())));
     }
 
     /** A new activity diagram with a lane holding an action of the name; returns the diagram's activity. */
