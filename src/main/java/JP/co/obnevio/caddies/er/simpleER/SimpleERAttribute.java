@@ -168,10 +168,8 @@ public class SimpleERAttribute extends SimpleAttribute {
             Object[] fks = pk.getReferencedForeignKeys().toArray();
             for (int i = 0; i < fks.length; i++) {
                 ERAttribute fk = (ERAttribute) fks[i];
-                if (fk.getReferencedRelationship() != null) {
-                    fk.getReferencedRelationship().removeFK(fk);
-                }
-                new SimpleERAttribute(entityStore, fk).remove();
+                new SimpleERAttribute(entityStore, fk).removeMoveFeatureRelations();
+                removeWithCopies(entityStore, fk);
             }
             return;
         }
@@ -205,6 +203,12 @@ public class SimpleERAttribute extends SimpleAttribute {
             removeWithCopies(store, (ERAttribute) copies[i]);
         }
         new SimpleAttribute(store, fk).remove();
+    }
+
+    /** Removes the attribute after the foreign keys copied from it, all the way down. */
+    @Override
+    public void remove() {
+        removeWithCopies(entityStore, attr());
     }
 
     /** Clears the key relations of the attribute (it is moved to another entity). */

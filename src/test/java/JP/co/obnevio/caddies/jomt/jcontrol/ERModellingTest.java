@@ -265,6 +265,41 @@ public class ERModellingTest {
     }
 
     @Test
+    public void deletingAKeyRowOrMovingItOutOfTheKeyTakesItsCopiesAllTheWayDown() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation site = entity(diagram, 50);
+        EREntityPresentation proj = entity(diagram, 300);
+        EREntityPresentation task = entity(diagram, 550);
+        EREntityPresentation emp = entity(diagram, 800);
+        ERAttribute sno = attribute(site, "sno", true);
+        attribute(site, "sname", false);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), site, proj);
+        ERRelationship projTask = relationship(diagram, new CreateIdentifyingERRelationshipCommand(), proj, task);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), site, emp);
+        List<UModelElement> children = List.of(proj.getModel(), task.getModel(), emp.getModel());
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setElements(new java.util.HashSet(List.of(sno)));
+        CommandDriver.runQuietly(delete);
+        for (UModelElement e : children) {
+            assertEquals(0, ((EREntity) e).getStructuralFeatures().size());
+        }
+        assertTrue(projTask.getFKs().isEmpty());
+        ModelFixture.run(new UndoCommand());
+        assertEquals(1, ((EREntity) task.getModel()).getForeignKeys().size());
+        // dragged below sname, out of the key: the copy in Task goes as well
+        MoveFeaturePatternCommand move = new MoveFeaturePatternCommand();
+        move.setFeatures(new ArrayList(List.of(sno)));
+        move.setPresentation(site);
+        move.setFeatureIndex(2);
+        CommandDriver.runQuietly(move);
+        assertFalse(sno.isPrimaryKey());
+        for (UModelElement e : children) {
+            assertEquals(0, ((EREntity) e).getStructuralFeatures().size());
+        }
+        assertTrue(projTask.getFKs().isEmpty());
+    }
+
+    @Test
     public void aKeyGoesRoundACycleOfIdentifyingRelationshipsOnlyOnce() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation a = entity(diagram, 50);
