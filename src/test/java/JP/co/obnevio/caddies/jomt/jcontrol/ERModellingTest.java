@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
 import JP.co.obnevio.caddies.er.util.ERUtilities;
@@ -237,7 +238,7 @@ public class ERModellingTest {
         EREntityPresentation task = entity(diagram, 800);
         EREntityPresentation sub = entity(diagram, 1050);
         CommandDriver.select(parent);
-        attribute(parent, "k", true);
+        ERAttribute key = attribute(parent, "k", true);
         EditorDriver.type("code");
         relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), parent, child);
         relationship(diagram, new CreateIdentifyingERRelationshipCommand(), parent, part);
@@ -245,7 +246,8 @@ public class ERModellingTest {
         CreateERSubtypeRelationshipCommand subtype = new CreateERSubtypeRelationshipCommand();
         subtype.setSuperPresentation(parent);
         subtype.setSubPresentation(sub);
-        subtype.setNewPresentation(new ERSubtypeRelationshipPresentation());
+        ERSubtypeRelationshipPresentation line = new ERSubtypeRelationshipPresentation();
+        subtype.setNewPresentation(line);
         subtype.setDiagram(diagram);
         CommandDriver.runQuietly(subtype);
         // the subtype's copy of the key is drawn with the key's physical name
@@ -262,41 +264,27 @@ public class ERModellingTest {
         assertEquals(List.of(1, 1), List.of(c.getForeignKeys().size(), p.getPrimaryKeys().size()));
         ModelFixture.run(new RedoCommand());
         assertEquals(List.of(0, 0), List.of(c.getStructuralFeatures().size(), p.getStructuralFeatures().size()));
-    }
-
-    @Test
-    public void deletingAKeyRowOrMovingItOutOfTheKeyTakesItsCopiesAllTheWayDown() throws Exception {
-        UERDiagram diagram = newERDiagram();
-        EREntityPresentation site = entity(diagram, 50);
-        EREntityPresentation proj = entity(diagram, 300);
-        EREntityPresentation task = entity(diagram, 550);
-        EREntityPresentation emp = entity(diagram, 800);
-        ERAttribute sno = attribute(site, "sno", true);
-        attribute(site, "sname", false);
-        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), site, proj);
-        ERRelationship projTask = relationship(diagram, new CreateIdentifyingERRelationshipCommand(), proj, task);
-        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), site, emp);
-        List<UModelElement> children = List.of(proj.getModel(), task.getModel(), emp.getModel());
+        ModelFixture.run(new UndoCommand());
+        // the key row deleted, or dragged out of the key, takes its copies all the way down
+        List<UModelElement> children = List.of(c, p, task.getModel(), sub.getModel());
         DeleteFromModelCommand delete = new DeleteFromModelCommand();
-        delete.setElements(new java.util.HashSet(List.of(sno)));
+        delete.setElements(new java.util.HashSet(List.of(key)));
         CommandDriver.runQuietly(delete);
         for (UModelElement e : children) {
             assertEquals(0, ((EREntity) e).getStructuralFeatures().size());
         }
-        assertTrue(projTask.getFKs().isEmpty());
         ModelFixture.run(new UndoCommand());
         assertEquals(1, ((EREntity) task.getModel()).getForeignKeys().size());
-        // dragged below sname, out of the key: the copy in Task goes as well
         MoveFeaturePatternCommand move = new MoveFeaturePatternCommand();
-        move.setFeatures(new ArrayList(List.of(sno)));
-        move.setPresentation(site);
-        move.setFeatureIndex(2);
+        move.setFeatures(new ArrayList(List.of(key)));
+        move.setPresentation(parent);
+        move.setFeatureIndex(1);
         CommandDriver.runQuietly(move);
-        assertFalse(sno.isPrimaryKey());
+        assertFalse(key.isPrimaryKey());
         for (UModelElement e : children) {
             assertEquals(0, ((EREntity) e).getStructuralFeatures().size());
         }
-        assertTrue(projTask.getFKs().isEmpty());
+        assertEquals(List.of(), ((ERSubtypeRelationship) line.getModel()).getSubTypeFKs());
     }
 
     @Test

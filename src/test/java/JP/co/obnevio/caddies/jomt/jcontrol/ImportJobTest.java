@@ -244,7 +244,11 @@ class ImportJobTest {
         assertThreeStatesOnce(diagram);
     }
 
-    /** Merge XMI of another project's activity with a lane into a project whose activity (of another generated name, a flowchart came first) has its own: one top lane, the file's action in the project's activity. */
+    /**
+     * Merge XMI of another project's activity with a lane into a project whose activity (of another generated name, a
+     * flowchart came first) has its own lane of another name: one top lane, the file's action in the project's
+     * activity, the file's lane after the project's, next in its row, with its action in it.
+     */
     @Test
     void mergeXmiOfAnotherProjectsActivityWithALane() throws Exception {
         File xmi = new File(TestApp.tempDir(), "activity.xml");
@@ -256,27 +260,13 @@ class ImportJobTest {
         EditorDriver.newProject();
         ModelFixture.run(new CreateFlowChartFromPrjCommand());
         UActivityGraph activity = actionInALane("B1");
-        ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
-        assertEquals(1, activity.getPartitions().stream().filter(p -> ((UPartition) p).getSuperPartition() == null).count());
-        assertEquals(List.of("B1", "A1"), ((UCompositeState) activity.getTop()).getSubvertexes().stream().map(s -> ((UModelElement) s).getNameString()).toList());
-    }
-
-    /** Merge XMI of another project's activity whose lane has another name: the file's lane comes after the project's, next in its row, with its action in it. */
-    @Test
-    void mergeXmiOfAnotherProjectsLaneOfAnotherName() throws Exception {
-        File xmi = new File(TestApp.tempDir(), "lane.xml");
-        EditorDriver.newProject();
-        actionInALane("A1");
-        ExportXMICommand export = new ExportXMICommand();
-        export.setOutputFile(xmi);
-        ModelFixture.run(export);
-        EditorDriver.newProject();
-        UActivityGraph activity = actionInALane("B1");
         ISwimlanePresentation ops = (ISwimlanePresentation) ModelFixture.view().getDiagram().getPresentations().get(2);
         ModelFixture.select(ops);
         JTextField name = (JTextField) ModelFixture.components(ModelFixture.showTab(GenericPropertyTab.class), JTextField.class).get(0);
         ModelFixture.onEdt(() -> { name.setText("Ops"); name.postActionEvent(); });
         ModelFixture.answeringDialogs(user(xmi), () -> ModelFixture.run(new ImportXMIByNameCommand()));
+        assertEquals(1, activity.getPartitions().stream().filter(p -> ((UPartition) p).getSuperPartition() == null).count());
+        assertEquals(List.of("B1", "A1"), ((UCompositeState) activity.getTop()).getSubvertexes().stream().map(s -> ((UModelElement) s).getNameString()).toList());
         ISwimlanePresentation merged = ops.getNextLane();
         assertEquals("Partition0", merged.getLabel());
         assertEquals(ops.getMaxX(), merged.getMinX());

@@ -514,11 +514,7 @@ class UmlDiagramJobsTest {
      */
     @Test
     void pastedLifelinesKeepTheirCallAndReplyBetweenThem() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        for (int x = 100; x <= 500; x += 200) {
-            tool("CreateClassifierRoleMode");
-            click(x, 60);
-        }
+        threeLifelines();
         tool("CreateMessageMode");
         assertEquals(List.of(), drag(130, 100, 330, 100));
         tool("DefaultSelectionMode");
@@ -580,11 +576,7 @@ class UmlDiagramJobsTest {
      */
     @Test
     void pasteLeavingMessagesBehindChangesOnlyTheCopies() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        for (int x = 100; x <= 500; x += 200) {
-            tool("CreateClassifierRoleMode");
-            click(x, 60);
-        }
+        threeLifelines();
         tool("CreateMessageMode");
         assertEquals(List.of(), drag(130, 100, 330, 100));
         tool("CreateMessageMode");
@@ -621,6 +613,15 @@ class UmlDiagramJobsTest {
         key(KeyEvent.VK_DELETE, 0);
         assertEquals(14, ps.size());
         assertSame(call.getModel(), ((UMessage) models(UMessage.class).get(1)).getActivator());
+    }
+
+    /** A new sequence diagram with lifelines at x 100, 300 and 500. */
+    private static void threeLifelines() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        for (int x = 100; x <= 500; x += 200) {
+            tool("CreateClassifierRoleMode");
+            click(x, 60);
+        }
     }
 
     private static void rename(UModelElement model, String name) throws Exception {
@@ -716,11 +717,7 @@ class UmlDiagramJobsTest {
      */
     @Test
     void lifelineDraggedSidewaysInsideAFragmentMoves() throws Exception {
-        newDiagram(new CreateSequenceDiagramFromPrjCommand());
-        for (int x = 100; x <= 500; x += 200) {
-            tool("CreateClassifierRoleMode");
-            click(x, 60);
-        }
+        threeLifelines();
         tool("CreateCombinedFragmentMode");
         assertEquals(List.of(), drag(80, 150, 600, 300));
         tool("CreateMessageMode");
