@@ -537,11 +537,12 @@ public final class PasteModelUtil {
             }
             UMessage original = (UMessage) e.getKey();
             UMessage clone = (UMessage) e.getValue();
+            SimpleMessage edit = new SimpleMessage(store(), clone);
             if (clone.getSender() == null && original.getSender() != null) {
-                clone.setSender((UMessageEnd) mapEnd(cloneOf, original.getSender()));
+                edit.setSender((UMessageEnd) mapEnd(cloneOf, original.getSender()));
             }
             if (clone.getReceiver() == null && original.getReceiver() != null) {
-                clone.setReceiver((UMessageEnd) mapEnd(cloneOf, original.getReceiver()));
+                edit.setReceiver((UMessageEnd) mapEnd(cloneOf, original.getReceiver()));
             }
             Object activator = cloneOf.get(original.getActivator());
             if (clone.getActivator() == null && activator instanceof UMessage) {
@@ -553,7 +554,6 @@ public final class PasteModelUtil {
                 owner.addMessage(clone);
             }
             // a copy of the original's action (its kind: a reply stays a reply) and the pasted link
-            SimpleMessage edit = new SimpleMessage(store(), clone);
             if (clone.getAction() == null && original.getAction() != null) {
                 UAction action = (UAction) original.getAction().clone();
                 store().addEntity(action);

@@ -506,6 +506,14 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), click((int) at.x, (int) at.y));
         assertEquals(List.of(), click((int) at.x - 20, (int) at.y + 40));
         assertEquals(3, pasted.getMessages().size());
+        // Delete of the pasted bank takes the pasted link with all its messages, as of the original (115.2)
+        CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(3)).getPresentations().get(0));
+        key(KeyEvent.VK_DELETE, 0);
+        assertEquals(List.of(payModel, receipt), models(UMessage.class));
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(5, models(UMessage.class).size());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of(payModel, receipt), models(UMessage.class));
     }
 
     /**
