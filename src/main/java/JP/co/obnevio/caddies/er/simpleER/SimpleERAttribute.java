@@ -158,7 +158,7 @@ public class SimpleERAttribute extends SimpleAttribute {
     }
 
     /**
-     * Brings the foreign keys in line with this key: when it is a primary key, every child of its
+     * Brings the foreign keys in line with this key: when it is a primary key, every child and subtype of its
      * entity has a foreign key copied from it; when it is not, the foreign keys copied from it are
      * removed.
      */
@@ -191,6 +191,38 @@ public class SimpleERAttribute extends SimpleAttribute {
             }
             if (!present) {
                 SimpleERRelationship.addForeignKey(entityStore, r, pk, r.getChild());
+            }
+        }
+        for (Iterator it = owner.getSpecializations().iterator(); it.hasNext();) {
+            Object g = it.next();
+            if (g instanceof ERSubtypeRelationship) {
+                new SimpleERSubtypeRelationship(entityStore, (ERSubtypeRelationship) g).copyKeys();
+            }
+        }
+    }
+
+    /** Renames the attribute; the foreign keys copied from it that still have its name follow. */
+    @Override
+    public void setName(String name) {
+        String old = getName();
+        super.setName(name);
+        for (Iterator it = attr().getReferencedForeignKeys().iterator(); it.hasNext();) {
+            SimpleERAttribute copy = new SimpleERAttribute(entityStore, (ERAttribute) it.next());
+            if (copy.getName().equals(old)) {
+                copy.setName(name);
+            }
+        }
+    }
+
+    /** Sets the physical name; the foreign keys copied from it that still have its physical name follow. */
+    @Override
+    public void setAlias3(String alias) {
+        String old = getAlias3();
+        super.setAlias3(alias);
+        for (Iterator it = attr().getReferencedForeignKeys().iterator(); it.hasNext();) {
+            SimpleERAttribute copy = new SimpleERAttribute(entityStore, (ERAttribute) it.next());
+            if (copy.getAlias3().equals(old)) {
+                copy.setAlias3(alias);
             }
         }
     }

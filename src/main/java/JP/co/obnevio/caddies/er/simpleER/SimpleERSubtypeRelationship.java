@@ -70,7 +70,8 @@ public class SimpleERSubtypeRelationship extends SimpleGeneralization {
         }
     }
 
-    private void copyKeys() {
+    /** Copies into the subtype the supertype's primary keys it has no copy of yet. */
+    void copyKeys() {
         if (!(rel().getSupertype() instanceof EREntity) || !(rel().getSubtype() instanceof EREntity)) {
             return;
         }
@@ -78,6 +79,13 @@ public class SimpleERSubtypeRelationship extends SimpleGeneralization {
         EREntity child = (EREntity) rel().getSubtype();
         for (Iterator it = parent.getPrimaryKeys().iterator(); it.hasNext();) {
             ERAttribute pk = (ERAttribute) it.next();
+            boolean present = false;
+            for (Iterator f = rel().getSubTypeFKs().iterator(); f.hasNext();) {
+                present |= ((ERAttribute) f.next()).getReferencedPrimaryKey() == pk;
+            }
+            if (present) {
+                continue;
+            }
             SimpleERAttribute helper = new SimpleERAttribute(entityStore);
             ERAttribute fk = helper.createERAttribute(child, pk.getNameString(), pk.getType());
             helper.setAlias3(new SimpleModelElement(entityStore, pk).getAlias3());

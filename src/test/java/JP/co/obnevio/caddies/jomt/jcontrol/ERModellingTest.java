@@ -285,6 +285,13 @@ public class ERModellingTest {
             assertEquals(0, ((EREntity) e).getStructuralFeatures().size());
         }
         assertEquals(List.of(), ((ERSubtypeRelationship) line.getModel()).getSubTypeFKs());
+        // a key row added later reaches the subtype and the chain's end with the name typed for it
+        CommandDriver.select(parent);
+        attribute(parent, "k2", true);
+        EditorDriver.type("pcode");
+        assertEquals(List.of("pcode ID (FK)", "pcode ID (FK)"), List.of(
+                sub.getDummyDrawingAttrStr((String[]) sub.getAttributeInfos().get(0)),
+                task.getDummyDrawingAttrStr((String[]) task.getAttributeInfos().get(0))));
     }
 
     @Test
