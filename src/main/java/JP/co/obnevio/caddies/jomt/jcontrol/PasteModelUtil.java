@@ -145,7 +145,6 @@ public final class PasteModelUtil {
                 || clone.getNameString() == null || clone.getNameString().length() == 0) {
             return clone;
         }
-        Set used = new HashSet();
         UNamespace ns = targetNamespace(diagram);
         List inUse = ns != null ? new ArrayList(ns.getAllOwnedElements()) : new ArrayList();
         // states, actions and processes hang from the top state of the diagram's machine
@@ -154,14 +153,25 @@ public final class PasteModelUtil {
         if (machine != null && machine.getTop() instanceof UCompositeState) {
             inUse.addAll(((UCompositeState) machine.getTop()).getSubvertexes(true));
         }
-        // and the other clones of this paste, not placed yet
+        // and the other clones of this paste, not placed yet, but those drawn inside a pasted
+        // container: they go to its namespace and get their names there (relinkAdditionalModels)
         for (Iterator it = store().entityIterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UStateVertex ? ((UStateVertex) o).getContainer() == null
-                    : o instanceof UModelElement && ((UModelElement) o).getNamespace() == null) {
+                    : o instanceof UModelElement && ((UModelElement) o).getNamespace() == null
+                            && !(pastedContainer((UModelElement) o) instanceof UNamespace)) {
                 inUse.add(o);
             }
         }
+        return countUp(clone, inUse);
+    }
+
+    /**
+     * A trailing number of the clone's name is counted up, else one is appended, while an element
+     * of its kind in use has the name.
+     */
+    private static UModelElement countUp(UModelElement clone, List inUse) {
+        Set used = new HashSet();
         for (Iterator it = inUse.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o != clone && o.getClass() == clone.getClass()) {
@@ -330,12 +340,17 @@ public final class PasteModelUtil {
         for (int i = 0; i < presentations.length; i++) {
             IUPresentation p = presentations[i];
             UModelElement model = p.getModel();
-            if (!clones.contains(model) || done.containsKey(model)) {
+            if (!clones.contains(model)) {
                 continue;
             }
             UModelElement container = p instanceof IRectPresentation
                     && ((IRectPresentation) p).getContainer() != null
                     ? ((IRectPresentation) p).getContainer().getModel() : null;
+            // an element drawn twice goes where its first shape, or one in a pasted container, is
+            if (done.containsKey(model)
+                    && !(container instanceof UNamespace && clones.contains(container))) {
+                continue;
+            }
             if (model instanceof UStateVertex) {
                 if (container instanceof UCompositeState && clones.contains(container)
                         && ((UStateVertex) model).getContainer() != container) {
@@ -350,6 +365,14 @@ public final class PasteModelUtil {
                             && isOwnedKind(model) && model.getNamespace() != container)) {
                 UNamespace owner = container instanceof UNamespace && clones.contains(container)
                         ? (UNamespace) container : ns;
+                Object original = copiedModels.get(model);
+                String name = original instanceof UModelElement
+                        ? ((UModelElement) original).getNameString() : null;
+                if (owner != ns && name != null && !name.equals(model.getNameString())) {
+                    // named where it was pasted, it takes its own name in the pasted container
+                    model.setNameString(name);
+                    countUp(model, owner.getAllOwnedElements());
+                }
                 if (owner != null) {
                     new SimpleModelElement(store, model).setNamespace(owner, model);
                 }
@@ -395,6 +418,15 @@ public final class PasteModelUtil {
         for (int i = 0; i < presentations.length; i++) {
             Object model = presentations[i].getModel();
             Object original = model == null ? null : copiedModels.get(model);
+            Object last = original == null ? null : copiedModels.get(original);
+            if (last != model && last != null && copiedModels.get(last) == original) {
+                // an element drawn twice was cloned for each shape: its shapes show the first clone
+                if (result.containsKey(original)) {
+                    share(presentations[i], (UModelElement) result.get(original), copiedModels, s);
+                    continue;
+                }
+                copiedModels.put(original, model);
+            }
             if (original instanceof UModelElement && copiedModels.get(original) == model) {
                 result.put(original, model);
             }
@@ -409,6 +441,30 @@ public final class PasteModelUtil {
             }
         }
         return result;
+    }
+
+    /** The presentation shows the clone of another shape of its original; its own clone is dropped. */
+    private static void share(IUPresentation p, UModelElement clone, Map copiedModels,
+            EntityStore s) {
+        UModelElement dropped = p.getModel();
+        dropped.removePresentation(p);
+        p.setModel(clone);
+        clone.addPresentation(p);
+        copiedModels.remove(dropped);
+        if (s != null && s.containsEntity(dropped)) {
+            s.removeEntity((StateEditable) dropped);
+        }
+    }
+
+    /** The model of the pasted container the clone is drawn in, if any. */
+    private static UModelElement pastedContainer(UModelElement clone) {
+        for (Iterator it = clone.getPresentations().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof IRectPresentation && ((IRectPresentation) p).getContainer() != null) {
+                return ((IRectPresentation) p).getContainer().getModel();
+            }
+        }
+        return null;
     }
 
     /** A clone is an element not yet placed anywhere. */

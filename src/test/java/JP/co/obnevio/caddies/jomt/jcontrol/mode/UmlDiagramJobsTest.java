@@ -1429,6 +1429,17 @@ class UmlDiagramJobsTest {
         assertEquals(new Pnt2d(270, 670), appleCopy.getLocation());
         assertSame(boxCopy.getModel(), appleCopy.getModel().getNamespace());
         assertDragTakesAlong(boxCopy, appleCopy, (int) boxCopy.getMinX() + 5, (int) boxCopy.getMinY() + 5, 100, 30);
+        // pasted twice into another project with berry, named as apple: apple, drawn twice, is one
+        // class in each package's copy, under its own name; berry keeps its name, then counts up (116)
+        CommandDriver.select(box, apple, boxCopy, appleCopy, berry);
+        CommandDriver.runQuietly(new CopyCommand());
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        CommandDriver.runQuietly(paste);
+        CommandDriver.runQuietly(paste);
+        List<String> classes = new ArrayList<>();
+        models(UClassifier.class).forEach(c -> classes.add(((UModelElement) c).getNamespace().getNameString()
+                + "::" + ((UModelElement) c).getNameString() + " x" + ((UModelElement) c).getPresentations().size()));
+        assertEquals(List.of("no_title::Class0 x1", "Package0::Class0 x2", "no_title::Class1 x1", "Package1::Class0 x2"), classes);
     }
 
     @Test
