@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -9,6 +10,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -46,6 +49,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationRole;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
@@ -224,7 +228,44 @@ public final class PasteModelUtil {
                 graph.addPartition((UPartition) clone);
             }
         }
+        typeDataStoresAndExternalEntities(store, diagram, presentations, copiedModels, cloneOf);
         relinkRelations(store, diagram, cloneOf);
+    }
+
+    /**
+     * A pasted data store or external entity gets a classifier in state and a classifier of its
+     * own, as the data store and external entity tools give a new one (CreateDataStoreCommand,
+     * CreateExternalEntityCommand): the classifier holds its name (its original's, counted up)
+     * and kind.
+     */
+    private void typeDataStoresAndExternalEntities(EntityStore store, UDiagram diagram,
+            IUPresentation[] presentations, Map copiedModels, Map cloneOf) {
+        for (int i = 0; i < presentations.length; i++) {
+            Object model = presentations[i].getModel();
+            Object original = copiedModels.get(model);
+            if (!(model instanceof UObjectFlowState) || cloneOf.get(original) != model
+                    || ((UObjectFlowState) model).getType() != null) {
+                continue;
+            }
+            UObjectFlowState clone = (UObjectFlowState) model;
+            boolean dataStore = ClassifierTypes.isDataStoreObjectFlowState((UModelElement) original);
+            if (!dataStore && !ClassifierTypes.isExternalEntityObjectFlowState((UModelElement) original)) {
+                continue;
+            }
+            UClassifierInState originalType = (UClassifierInState) ((UObjectFlowState) original).getType();
+            UNamespace ns = targetNamespace(diagram);
+            String name = originalType.getType().getNameString();
+            UClassifier classifier = dataStore ? ClassifierFactory.createDataStore(store, ns, name)
+                    : ClassifierFactory.createExternalEntity(store, ns, name);
+            CloneMappings.copyDetails(classifier, originalType.getType());
+            incrementName(diagram, classifier);
+            SimpleClassifierInState simple = new SimpleClassifierInState(store);
+            UClassifierInState inState = simple.createClassifierInState(null,
+                    originalType.getNameString());
+            simple.setType(classifier);
+            inState.addTypeInv(clone);
+            clone.setType(inState);
+        }
     }
 
     /** Statechart diagrams: states into the state machine, transitions. */

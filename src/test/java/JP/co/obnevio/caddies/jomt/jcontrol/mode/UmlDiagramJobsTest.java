@@ -37,6 +37,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.SetFontCommand;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
@@ -100,6 +101,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDataFlowDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jview.SubactivityConversionDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
@@ -1499,6 +1501,23 @@ class UmlDiagramJobsTest {
         List useCases = entities(UUseCase.class);
         assertEquals(1, useCases.size());
         assertEquals(process.getNameString(), ((UUseCase) useCases.get(0)).getNameString());
+        // a pasted external entity and data store get a kind and a counted-up name of their own
+        List nodes = models(UObjectFlowState.class);
+        CommandDriver.select((IUPresentation) ((UModelElement) nodes.get(0)).getPresentations().get(0),
+                (IUPresentation) ((UModelElement) nodes.get(1)).getPresentations().get(0));
+        CommandDriver.runQuietly(new CopyCommand());
+        PasteCommand paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(600, 300));
+        CommandDriver.runQuietly(paste);
+        List names = new ArrayList();
+        for (Iterator it = models(UObjectFlowState.class).iterator(); it.hasNext();) {
+            UObjectFlowState node = (UObjectFlowState) it.next();
+            names.add((ClassifierTypes.isDataStoreObjectFlowState(node) ? "store "
+                    : ClassifierTypes.isExternalEntityObjectFlowState(node) ? "entity " : "none ")
+                    + (node.getType() == null ? "" : ((UClassifierInState) node.getType()).getType().getNameString()));
+        }
+        assertEquals(List.of("entity ExternalEntity0", "store DataStore0", "entity ExternalEntity1",
+                "store DataStore1"), names);
     }
 
     /** A class given a larger font at its first size grows to its text, so a rename after it is undone and redone. */
