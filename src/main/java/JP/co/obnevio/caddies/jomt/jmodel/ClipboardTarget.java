@@ -8,8 +8,10 @@ import java.awt.datatransfer.Transferable;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.undo.StateEditable;
 
@@ -21,6 +23,9 @@ import javax.swing.undo.StateEditable;
 public class ClipboardTarget {
 
     private List contents = new ArrayList();
+
+    /** The containers of the copied shapes at the copy (a delete after the copy cuts them). */
+    private Map containers = new IdentityHashMap();
 
     private String diagramType;
 
@@ -51,7 +56,15 @@ public class ClipboardTarget {
         }
         if (!contents.contains(entity)) {
             contents.add(entity);
+            if (entity instanceof IJomtPresentation) {
+                containers.put(entity, ((IJomtPresentation) entity).getContainer());
+            }
         }
+    }
+
+    /** The container of a copied shape when it was copied. */
+    public IRectPresentation getContainer(Object entity) {
+        return (IRectPresentation) containers.get(entity);
     }
 
     /** The copied entities. */
@@ -69,6 +82,7 @@ public class ClipboardTarget {
      */
     public void clear() {
         contents = new ArrayList();
+        containers = new IdentityHashMap();
         pasteCount = 0;
         transferable = null;
     }

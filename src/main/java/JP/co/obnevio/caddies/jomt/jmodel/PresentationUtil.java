@@ -251,6 +251,10 @@ public class PresentationUtil {
         List result = new ArrayList();
         for (int i = 0; i < originals.size(); i++) {
             IUPresentation copy = (IUPresentation) ((IUPresentation) originals.get(i)).clone();
+            // it starts in its original's container at the copy (a delete since cuts that)
+            if (copy instanceof IJomtPresentation) {
+                ((IJomtPresentation) copy).setContainer(clipboard.getContainer(originals.get(i)));
+            }
             copies.put(originals.get(i), copy);
             result.add(copy);
         }

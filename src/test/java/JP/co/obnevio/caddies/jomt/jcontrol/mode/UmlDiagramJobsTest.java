@@ -70,6 +70,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignTopCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignBottomCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CopyCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PasteCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
@@ -1450,6 +1451,15 @@ class UmlDiagramJobsTest {
         models(UClassifier.class).forEach(c -> classes.add(((UModelElement) c).getNamespace().getNameString()
                 + "::" + ((UModelElement) c).getNameString() + " x" + ((UModelElement) c).getPresentations().size()));
         assertEquals(List.of("no_title::Class0 x1", "Package0::Class0 x2", "no_title::Class1 x1", "Package1::Class0 x2"), classes);
+        // the second copy of the package, copied with its class, deleted from the model and pasted
+        // back, holds the class under its name (116.3)
+        List now = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
+        CommandDriver.select(((IRectPresentation) now.get(now.size() - 1)).getContainer());
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        UModelElement pasted = ((IRectPresentation) now.get(now.size() - 1)).getModel();
+        assertEquals("Package1::Class0", pasted.getNamespace().getNameString() + "::" + pasted.getNameString());
     }
 
     @Test
