@@ -37,8 +37,10 @@ public class ClassifierCopier {
 
 		// The clone is given a new owner and renamed; it is not linked back to src.
 		var ret = (UClassifier)src.clone();
+		JP.co.obnevio.caddies.jomt.jcontrol.CloneMappings.copyDetails(ret, src);
 		var dst = new SimpleClass(newStore, ret);
 		dst.setNamespace(owner, ret);
+		ret.getNamespaceOwnership().setVisibility(src.getNamespaceOwnership().getVisibility());
 		var newName = uniqueNameFor(ret);
 		dst.setName(newName);
 		return ret;

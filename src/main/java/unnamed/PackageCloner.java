@@ -23,8 +23,10 @@ public class PackageCloner {
             }
 
             UPackage clonedPackage = (UPackage) targetElement.clone();
+            JP.co.obnevio.caddies.jomt.jcontrol.CloneMappings.copyDetails(clonedPackage, targetElement);
             SimplePackage simplePackage = new SimplePackage(entityStore, clonedPackage);
             simplePackage.setNamespace(parentNamespace, clonedPackage);
+            clonedPackage.getNamespaceOwnership().setVisibility(targetElement.getNamespaceOwnership().getVisibility());
             simplePackage.setName(uniqueNameFor(clonedPackage));
             return clonedPackage;
         } catch (Throwable thrown) {

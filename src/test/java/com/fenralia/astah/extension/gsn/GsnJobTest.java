@@ -39,6 +39,7 @@ import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
 import com.fenralia.astah.extension.gsn.control.GsnAutoLayoutCommand;
 import com.fenralia.astah.extension.gsn.control.GsnXMIExportCommand;
 import com.fenralia.astah.extension.gsn.control.GsnXMIImportCommand;
+import com.fenralia.astah.extension.gsn.control.PasteGsnCommand;
 import com.fenralia.astah.extension.gsn.model.GsnModelEditor;
 import com.fenralia.astah.extension.gsn.model.GsnModelTraversalCollector;
 import com.fenralia.astah.extension.gsn.model.GsnProfile;
@@ -109,6 +110,18 @@ class GsnJobTest {
             }
         }
 
+        // Paste Gsn (the canvas popup's command) after Ctrl+C of the goal: a copy with its kind, statement and visibility
+        assertEquals(List.of(), click((int) goal.getRect().getCenterX(), (int) goal.getRect().y + 8));
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteGsnCommand paste = new PasteGsnCommand();
+        paste.setArgumentString("700,600");
+        assertEquals(List.of(), CommandDriver.run(paste));
+        UModelElement copy = ((IRectPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1)).getModel();
+        assertEquals("Goal0_0", copy.getNameString());
+        assertTrue(GsnProfile.isGoal(copy));
+        assertEquals("The system is acceptably safe", GsnModelEditor.getStatementString(copy));
+        assertFalse(GsnModelEditor.isPubilc(copy));
+
         File file = new File(TestApp.tempDir(), "case.xmi");
         assertEquals(List.of(), run(new GsnXMIExportCommand(),
                 answer(ModelChooserDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK")),
@@ -125,7 +138,7 @@ class GsnJobTest {
         }
         GsnModelTraversalCollector collector = new GsnModelTraversalCollector();
         List tops = new ArrayList(collector.collectTopGoalModels(module));
-        assertEquals(List.of("Goal0"), names(tops));
+        assertEquals(List.of("Goal0", "Goal0_0"), names(tops));
         UModelElement top = (UModelElement) tops.get(0);
         assertEquals(List.of("Strategy0", "Context0"), names(collector.collectSuppliers(top)));
         UModelElement readStrategy = supplier(collector, top, "Strategy0");
