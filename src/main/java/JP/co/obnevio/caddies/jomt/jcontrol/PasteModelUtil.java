@@ -243,10 +243,11 @@ public final class PasteModelUtil {
     }
 
     /**
-     * A pasted data store or external entity gets a classifier in state and a classifier of its
-     * own, as the data store and external entity tools give a new one (CreateDataStoreCommand,
-     * CreateExternalEntityCommand): the classifier holds its name (its original's, counted up)
-     * and kind.
+     * A pasted object node gets a classifier in state of its own, as the Object Node tool gives a
+     * new one (CreateObjectFlowStateCommand.linkTypeState), of its original's classifier. A data
+     * store or external entity gets a classifier of its own too, as the data store and external
+     * entity tools give a new one (CreateDataStoreCommand, CreateExternalEntityCommand): the
+     * classifier holds its name (its original's, counted up) and kind.
      */
     private void typeDataStoresAndExternalEntities(EntityStore store, UDiagram diagram,
             IUPresentation[] presentations, Map copiedModels, Map cloneOf) {
@@ -259,16 +260,19 @@ public final class PasteModelUtil {
             }
             UObjectFlowState clone = (UObjectFlowState) model;
             boolean dataStore = ClassifierTypes.isDataStoreObjectFlowState((UModelElement) original);
-            if (!dataStore && !ClassifierTypes.isExternalEntityObjectFlowState((UModelElement) original)) {
+            UClassifierInState originalType = (UClassifierInState) ((UObjectFlowState) original).getType();
+            if (originalType == null) {
                 continue;
             }
-            UClassifierInState originalType = (UClassifierInState) ((UObjectFlowState) original).getType();
-            UNamespace ns = targetNamespace(diagram);
-            String name = originalType.getType().getNameString();
-            UClassifier classifier = dataStore ? ClassifierFactory.createDataStore(store, ns, name)
-                    : ClassifierFactory.createExternalEntity(store, ns, name);
-            CloneMappings.copyDetails(classifier, originalType.getType());
-            incrementName(diagram, classifier);
+            UClassifier classifier = originalType.getType();
+            if (dataStore || ClassifierTypes.isExternalEntityObjectFlowState((UModelElement) original)) {
+                UNamespace ns = targetNamespace(diagram);
+                String name = originalType.getType().getNameString();
+                classifier = dataStore ? ClassifierFactory.createDataStore(store, ns, name)
+                        : ClassifierFactory.createExternalEntity(store, ns, name);
+                CloneMappings.copyDetails(classifier, originalType.getType());
+                incrementName(diagram, classifier);
+            }
             SimpleClassifierInState simple = new SimpleClassifierInState(store);
             UClassifierInState inState = simple.createClassifierInState(null,
                     originalType.getNameString());

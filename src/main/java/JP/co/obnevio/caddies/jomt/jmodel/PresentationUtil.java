@@ -250,6 +250,12 @@ public class PresentationUtil {
         Map copies = new IdentityHashMap();
         List result = new ArrayList();
         for (int i = 0; i < originals.size(); i++) {
+            // a communication message copied without its link is left out, as the copy leaves
+            // out one whose link is not selected (CutCopyCommand.filterCollaborationPresentations)
+            if (originals.get(i) instanceof IMessageCLPresentation
+                    && !originals.contains(((IMessageCLPresentation) originals.get(i)).getLinkPresentation())) {
+                continue;
+            }
             IUPresentation copy = (IUPresentation) ((IUPresentation) originals.get(i)).clone();
             // it starts in its original's container at the copy (a delete since cuts that)
             if (copy instanceof IJomtPresentation) {

@@ -465,6 +465,16 @@ class UmlDiagramJobsTest {
         click(300, 90);
         UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
         assertSame(link, ((UMessage) only(UMessage.class)).getCommunicationConnection());
+        // the message copied with shop and its link but not bank is left out of the paste (123.2)
+        CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(0)).getPresentations().get(0),
+                (IUPresentation) link.getPresentations().get(0), (IUPresentation) only(UMessage.class).getPresentations().get(0));
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteCommand pasteShop = new PasteCommand();
+        pasteShop.setPasteLocation(new Pnt2d(100, 600));
+        CommandDriver.runQuietly(pasteShop);
+        assertEquals(3, models(UClassifierRole.class).size());
+        assertEquals(List.of(only(UMessage.class)), link.getMessages());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         // a lifeline dragged 100,200 keeps the message's text on its link at the same place along
         // it; Undo, Redo
         IMessageCLPresentation pay = (IMessageCLPresentation) only(UMessage.class).getPresentations().get(0);
@@ -1493,6 +1503,19 @@ class UmlDiagramJobsTest {
         UPartition lane1 = (UPartition) lanes.get(lanes.size() - 1);
         assertEquals(List.of(only(UPseudostate.class), first), lane0.getContents());
         assertEquals(List.of(second), lane1.getContents());
+
+        // a pasted object node has a type of its own, as a drawn one: its popup adds a state (123.1)
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateObjectFlowStateMode");
+        click(600, 400);
+        tool("DefaultSelectionMode");
+        click(610, 410);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteCommand pasteNode = new PasteCommand();
+        pasteNode.setPasteLocation(new Pnt2d(600, 500));
+        CommandDriver.runQuietly(pasteNode);
+        assertEquals(1, popup(610, 510, "AddStateToObjectFlowState"));
+        assertEquals(1, ((UClassifierInState) ((UObjectFlowState) models(UObjectFlowState.class).get(1)).getType()).getInStates().size());
 
         newDiagram(new CreateFlowChartFromPrjCommand());
         tool("CreateProcessMode");
