@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
@@ -50,6 +51,7 @@ import unnamed.ElementView;
 import unnamed.ModelEditor;
 
 import com.fenralia.astah.extension.sysml.control.CreateBlockDefinitionDiagramFromPrjCommand;
+import com.fenralia.astah.extension.sysml.control.CreateConstraintParameterFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateInternalBlockDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateParametricDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateValuePropertyAttributeFromPrjCommand;
@@ -414,6 +416,53 @@ class SysmlJobTest {
             }
         }
         assertEquals(c.toViewX(shown.getRect().getCenterX()), (left + right + 1) / 2.0, 1.5, left + ".." + right);
+    }
+
+    /** Enter on a block's value property makes the next value property. */
+    @Test
+    void enterOnAValuePropertyMakesTheNextValueProperty() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram());
+        select(block.getModel());
+        CommandDriver.run(new CreateValuePropertyAttributeFromPrjCommand());
+        click(600, 450);
+        click((int) block.getRect().getCenterX(), (int) block.getRect().getMaxY() - 8);
+        click((int) block.getRect().getCenterX(), (int) block.getRect().getMaxY() - 8);
+        Thread.sleep(600); // an Enter within 500 ms of the last rename is taken for a repeat and dropped
+        key(KeyEvent.VK_ENTER, 0);
+        List<?> features = ((UClassifier) block.getModel()).getStructuralFeatures();
+        assertEquals(2, features.size());
+        assertTrue(SysMLUtil.isValueProperty(features.get(0)) && SysMLUtil.isValueProperty(features.get(1)));
+    }
+
+    /** A generalization drawn from a constraint block to one with a parameter gives the child's constraint property that parameter. */
+    @Test
+    void aGeneralizationGivesTheChildsConstraintPropertyTheInheritedParameter() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        UDiagram d = bdd.getCreatedDiagram();
+        IRectPresentation block = node("CreateBlockMode", 100, 100, d);
+        IRectPresentation law = node("CreateConstraintBlockMode", 100, 400, d);
+        IRectPresentation base = node("CreateConstraintBlockMode", 500, 400, d);
+        assertEquals(List.of(), link("CreateCompositeToUndefineMode", block, law));
+        select(block.getModel());
+        CommandDriver.run(new CreateParametricDiagramFromPrjCommand());
+        UDiagram par = AppContext.application.getCurrentDiagramView().getDiagram();
+        tool("CreateConstraintPropertyMode");
+        click(200, 200, AddConstraintPropertyDialog.class, dialog -> {
+            CommandDriver.press(dialog.getContentPane(), "Select All");
+            CommandDriver.press(dialog.getContentPane(), "OK");
+        });
+        select(base.getModel());
+        CommandDriver.run(new CreateConstraintParameterFromPrjCommand());
+        OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
+        editor.openEditor(d);
+        CommandDriver.run(editor);
+        assertEquals(List.of(), link("CreateSysmlGeneralizationMode", law, base));
+        assertEquals(List.of(((UClassifier) base.getModel()).getStructuralFeatures().get(0)), models(par, UAttribute.class));
     }
 
     /** Enter on a selected constraint parameter shows no alert and adds nothing to its constraint block. */

@@ -25,9 +25,9 @@ public class SysmlCreateGeneralizationCommand extends
 		CreateGeneralizationCommand {
 
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand#a(JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand#afterCreate(JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization)
 	 */
-	protected void a(UGeneralization generalization) {
+	protected void afterCreate(UGeneralization generalization) {
 		// Parameters are propagated only when both ends of the generalization are constraint
 		// blocks.
 		if (SysMLUtil.isConstraintBlock(generalization.getSupertype())
