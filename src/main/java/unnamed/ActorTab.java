@@ -18,6 +18,12 @@ public class ActorTab extends ElementListTab {
     private static final String ACTOR_STEREOTYPE = "actor";
 
     @Override
+    protected void initPanel() {
+        addCommandButton("projectview.button.property.label", "OpenRolePropertyView");
+        super.initPanel();
+    }
+
+    @Override
     protected List collectElements(UModelElement element) {
         List actors = new ArrayList();
         for (Iterator it = collectRelated(element, UClassifier.class).iterator(); it.hasNext();) {

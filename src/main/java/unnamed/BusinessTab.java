@@ -13,6 +13,12 @@ public class BusinessTab extends ElementListTab {
     private static final long serialVersionUID = 1L;
 
     @Override
+    protected void initPanel() {
+        addCommandButton("projectview.button.property.label", "OpenBusinessPropertyView");
+        super.initPanel();
+    }
+
+    @Override
     protected List collectElements(UModelElement element) {
         return collectRelated(element, Business.class);
     }

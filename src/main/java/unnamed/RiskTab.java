@@ -13,6 +13,12 @@ public class RiskTab extends ElementListTab {
     private static final long serialVersionUID = 1L;
 
     @Override
+    protected void initPanel() {
+        addCommandButton("projectview.button.delete.label", "DeleteSimpleStateRiskFromPropView");
+        super.initPanel();
+    }
+
+    @Override
     protected List collectElements(UModelElement element) {
         return collectRelated(element, Risk.class);
     }

@@ -13,6 +13,13 @@ public class RoleTab extends ElementListTab {
     private static final long serialVersionUID = 1L;
 
     @Override
+    protected void initPanel() {
+        addCommandButton("projectview.button.property.label", "OpenRolePropertyView");
+        addCommandButton("projectview.button.delete.label", "DeleteRoleFromPropView");
+        super.initPanel();
+    }
+
+    @Override
     protected List collectElements(UModelElement element) {
         return collectRelated(element, Role.class);
     }

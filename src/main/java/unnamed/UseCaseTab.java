@@ -13,6 +13,12 @@ public class UseCaseTab extends ElementListTab {
     private static final long serialVersionUID = 1L;
 
     @Override
+    protected void initPanel() {
+        addCommandButton("projectview.button.property.label", "OpenRolePropertyView");
+        super.initPanel();
+    }
+
+    @Override
     protected List collectElements(UModelElement element) {
         return collectRelated(element, UUseCase.class);
     }

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JCheckBox;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -45,6 +46,16 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import unnamed.AbstractCommand;
+import unnamed.BusinessDetailTab;
+import unnamed.BusinessTab;
+import unnamed.EmployeeTab;
+import unnamed.ModelEditor;
+import unnamed.ModelRootTab;
+import unnamed.ModelTab;
+import unnamed.OrganizationTab;
+import unnamed.RiskTab;
+import unnamed.RoleTab;
+import unnamed.SimpleStateTab;
 import unnamed.CommandRegistry;
 import unnamed.CoordinateConverter;
 
@@ -55,9 +66,11 @@ import com.fenralia.judebiz.control.CreateRiskControlMatrixFromPrjCommand;
 import com.fenralia.judebiz.control.CreateRiskForSimpleStateCommand;
 import com.fenralia.judebiz.control.mode.BizOpenDiagramsFromPrjCommand;
 import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Employee;
 import com.fenralia.judebiz.model.Organization;
 import com.fenralia.judebiz.model.Risk;
 import com.fenralia.judebiz.model.RiskControlMatrix;
+import com.fenralia.judebiz.model.Role;
 
 /**
  * Job 32 (business edition): an organization with a business made in the structure tree, a
@@ -227,6 +240,59 @@ class BusinessJobTest {
         CommandDriver.run(close);
         assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand("CreateOrganizationFromPrj")));
         owned(ModelAccess.getProjectModel(TestApp.project().doc), Organization.class);
+    }
+
+    /**
+     * The buttons of the property view's business tabs: an organization's adds a business, a business's adds a role,
+     * its role tab deletes it and its detail tab the business; the project's adds an employee; an action's adds a
+     * risk and its risk tab deletes it.
+     */
+    @Test
+    void businessRoleEmployeeAndRiskFromThePropertyView() throws Exception {
+        newProject();
+        Business business = business();
+        UNamespace organization = business.getNamespace();
+        select(organization);
+        press(OrganizationTab.class, null, "Add");
+        assertEquals(2, organization.getAllOwnedElements().size());
+        select(business);
+        press(BusinessTab.class, null, "Add");
+        Role role = (Role) owned(business, Role.class);
+        press(RoleTab.class, role, "Delete");
+        assertFalse(business.getAllOwnedElements().contains(role));
+        UNamespace model = ModelAccess.getProjectModel(TestApp.project().doc);
+        select(model);
+        press(ModelRootTab.class, null, "Add");
+        select(owned(model, Employee.class));
+        press(EmployeeTab.class, null, "Delete");
+        assertThrows(AssertionError.class, () -> owned(model, Employee.class));
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        USimpleState order = activity(flowchart.getCreatedDiagram(), 100, 100);
+        CommandDriver.select(presentation(flowchart.getCreatedDiagram(), order));
+        press(SimpleStateTab.class, null, "Add");
+        Risk risk = (Risk) SimpleRisk.getRisksFromSimpleState(order).get(0);
+        press(RiskTab.class, risk, "Delete");
+        assertEquals(List.of(), SimpleRisk.getRisksFromSimpleState(order));
+        select(business);
+        press(BusinessDetailTab.class, null, "Delete");
+        assertFalse(organization.getAllOwnedElements().contains(business));
+    }
+
+    /** Presses the button of the property view's tab of the type, with the element picked in its list. */
+    static void press(final Class<? extends ModelTab> type, final Object pick, final String button) throws Exception {
+        CommandDriver.runQuietly(new AbstractCommand() {
+            @Override
+            public void execute() {
+                ModelEditor editor = AppContext.application.getPropertyView().getModelEditor();
+                ModelTab tab = CommandDriver.find(editor, type);
+                editor.setSelectedComponent(tab);
+                if (pick != null) {
+                    CommandDriver.find(tab, JList.class).setSelectedValue(pick, false);
+                }
+                CommandDriver.press(tab, button);
+            }
+        });
     }
 
     /** An organization in the project and a business in it, made from the structure tree. */

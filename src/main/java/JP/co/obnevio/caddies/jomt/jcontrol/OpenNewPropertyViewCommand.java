@@ -135,7 +135,9 @@ public abstract class OpenNewPropertyViewCommand
 
         // アクティブなウィンドウを取得。
         // a table or other editor that is no diagram frame: its window
-        NamedComponent parent = AppContext.application.getActiveFrame() == null ? AppContext.application.getActiveView().getFrame()
+        // with no diagram or table open (a new project's tree only): the main window
+        NamedComponent parent = AppContext.application.getActiveFrame() == null ? AppContext.application.getActiveView() == null
+            ? (NamedComponent) AppContext.application.getMainWindow().getComponent() : AppContext.application.getActiveView().getFrame()
             : (NamedComponent) AppContext.application.getActiveFrame().getComponent();
 
         EditSession context

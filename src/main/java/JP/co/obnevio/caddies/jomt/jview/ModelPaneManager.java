@@ -25,9 +25,26 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Employee;
+import com.fenralia.judebiz.model.FlowChartUtil;
+import com.fenralia.judebiz.model.Organization;
+import com.fenralia.judebiz.model.Role;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+
+import unnamed.ActorTab;
 import unnamed.AssociationEndEditor;
 import unnamed.AssociationEndTab;
 import unnamed.AttributeTable;
+import unnamed.UseCaseTab;
+import unnamed.SimpleStateTab;
+import unnamed.RoleTab;
+import unnamed.RiskTab;
+import unnamed.OrganizationTab;
+import unnamed.EmployeeTab;
+import unnamed.BusinessTab;
+import unnamed.BusinessDetailTab;
 import unnamed.ClassModelTab;
 import unnamed.CombinedFragmentTab;
 import unnamed.ConstraintTab;
@@ -125,6 +142,16 @@ public class ModelPaneManager {
     static String getTabSetKind(UModelElement model) {
         if (model instanceof UDiagram) {
             return "diagram:" + ((UDiagram) model).getDiagramType();
+        } else if (model instanceof Organization) {
+            return "organization";
+        } else if (model instanceof Business) {
+            return "business";
+        } else if (model instanceof Role) {
+            return "role";
+        } else if (model instanceof Employee) {
+            return "employee";
+        } else if (model instanceof USimpleState && isFlowChartState(model)) {
+            return "flowchart_state";
         } else if (model instanceof UPackage) {
             return ((UPackage) model).getNamespace() == null ? "root" : "package";
         } else if (model instanceof EREntity) {
@@ -181,6 +208,30 @@ public class ModelPaneManager {
             editor.addModelTab(new PackageChildTab());
             // the stereotype definitions of the project's profile
             editor.addModelTab(new ProfileTab());
+        } else if (kind.equals("organization")) {
+            editor.addModelTab(new OrganizationTab());
+            editor.addModelTab(new BusinessTab());
+        } else if (kind.equals("business")) {
+            editor.addModelTab(new BusinessDetailTab());
+            // the business tab of a business adds a role to it (CreateRoleFromPropView)
+            editor.addModelTab(new BusinessTab() {
+                @Override
+                protected void initPanel() {
+                    addCommandButton("projectview.button.add.label", "CreateRoleFromPropView");
+                    super.initPanel();
+                }
+            });
+            editor.addModelTab(new RoleTab());
+        } else if (kind.equals("role")) {
+            editor.addModelTab(new GenericPropertyTab());
+            editor.addModelTab(new ActorTab());
+            editor.addModelTab(new UseCaseTab());
+        } else if (kind.equals("employee")) {
+            editor.addModelTab(new EmployeeTab());
+        } else if (kind.equals("flowchart_state")) {
+            editor.addModelTab(new SimpleStateTab());
+            editor.addModelTab(new RiskTab());
+            editor.addModelTab(new RoleTab());
         } else if (kind.equals("package")) {
             editor.addModelTab(new GenericPropertyTab());
             editor.addModelTab(new PackageChildTab());
@@ -251,6 +302,16 @@ public class ModelPaneManager {
         if (JomtUtilities.isShowHyperlink()) {
             editor.addModelTab(new HyperlinkTab());
         }
+    }
+
+    /** Whether the state is an action of a flowchart (of the business edition). */
+    private static boolean isFlowChartState(UModelElement model) {
+        for (Object presentation : model.getPresentations()) {
+            if (FlowChartUtil.isFlowChart(((IUPresentation) presentation).getDiagram())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The element edited for a tree or diagram selection (holders are unwrapped). */
