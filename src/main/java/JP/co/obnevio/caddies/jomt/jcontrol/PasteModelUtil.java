@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LifelineUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
@@ -334,11 +335,13 @@ public final class PasteModelUtil {
             Map.Entry e = (Map.Entry) it.next();
             UModelElement original = (UModelElement) e.getKey();
             UModelElement clone = (UModelElement) e.getValue();
-            CloneMappings.copyDetails(clone, original);
+            // its details and features as at the copy (a delete since cuts them)
+            UModelElement copied = AppContext.clipboard.asCopied(original);
+            CloneMappings.copyDetails(clone, copied);
             if (original instanceof UClassifier && clone instanceof UClassifier
                     && ((UClassifier) clone).getStructuralFeatures().isEmpty()
                     && ((UClassifier) clone).getBehavioralFeatures().isEmpty()) {
-                copyFeatures((UClassifier) original, (UClassifier) clone);
+                copyFeatures((UClassifier) copied, (UClassifier) clone);
             }
             if (original instanceof UComment && clone instanceof UComment) {
                 for (Iterator a = new ArrayList(((UComment) original).getAnnotatedElement())
@@ -388,6 +391,7 @@ public final class PasteModelUtil {
                     && ((IRectPresentation) p).getContainer() != null
                     ? ((IRectPresentation) p).getContainer().getModel() : null;
             // an element drawn twice goes where its first shape, or one in a pasted container, is
+            container = container != null ? container : pastedContainer(model);
             if (done.containsKey(model)
                     && !(container instanceof UNamespace && clones.contains(container))) {
                 continue;
@@ -409,8 +413,9 @@ public final class PasteModelUtil {
                 Object original = copiedModels.get(model);
                 String name = original instanceof UModelElement
                         ? ((UModelElement) original).getNameString() : null;
-                if (owner != ns && name != null && !name.equals(model.getNameString())) {
-                    // named where it was pasted, it takes its own name in the pasted container
+                if (owner != null && name != null && !name.equals(model.getNameString())) {
+                    // named per shape before its shapes were joined (PasteCommand.copyModel), it
+                    // takes its own name where it goes
                     model.setNameString(name);
                     countUp(model, owner.getAllOwnedElements());
                 }
@@ -703,10 +708,12 @@ public final class PasteModelUtil {
                 }
             } else if (clone instanceof UAssociation && !(clone instanceof UClassifier)) {
                 UAssociation o = (UAssociation) original;
+                // its ends as at the copy (a delete since cuts them)
+                List connections = ((UAssociation) AppContext.clipboard.asCopied(o)).getConnections();
                 if (((UAssociation) clone).getConnections().isEmpty()
-                        && o.getConnections().size() == 2) {
-                    UAssociationEnd e0 = (UAssociationEnd) o.getConnections().get(0);
-                    UAssociationEnd e1 = (UAssociationEnd) o.getConnections().get(1);
+                        && connections.size() == 2) {
+                    UAssociationEnd e0 = (UAssociationEnd) connections.get(0);
+                    UAssociationEnd e1 = (UAssociationEnd) connections.get(1);
                     UClassifier[] ends = {(UClassifier) mapEnd(cloneOf, e0.getType()),
                         (UClassifier) mapEnd(cloneOf, e1.getType())};
                     // a link of a communication diagram stays an association role of its collaboration
@@ -779,7 +786,7 @@ public final class PasteModelUtil {
             p.setModel(fresh);
             fresh.addPresentation(p);
         }
-        CloneMappings.copyDetails(fresh, original);
+        CloneMappings.copyDetails(fresh, AppContext.clipboard.asCopied(original));
         if (store.containsEntity(bare)) {
             store.removeEntity((StateEditable) bare);
         }

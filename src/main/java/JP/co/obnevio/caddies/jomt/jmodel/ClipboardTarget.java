@@ -8,12 +8,16 @@ import java.awt.datatransfer.Transferable;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.undo.StateEditable;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * The clipboard of copied presentations and model elements: the copied entities, the type and id
@@ -26,6 +30,9 @@ public class ClipboardTarget {
 
     /** The containers of the copied shapes at the copy (a delete after the copy cuts them). */
     private Map containers = new IdentityHashMap();
+
+    /** Their servers and clients and the state of their models at the copy (a delete cuts them too). */
+    private Map kept = new IdentityHashMap();
 
     private String diagramType;
 
@@ -59,12 +66,36 @@ public class ClipboardTarget {
             if (entity instanceof IJomtPresentation) {
                 containers.put(entity, ((IJomtPresentation) entity).getContainer());
             }
+            if (entity instanceof IUPresentation) {
+                IUPresentation p = (IUPresentation) entity;
+                kept.put(p, new List[] {new ArrayList(p.getServers()), new ArrayList(p.getClients())});
+                if (p.getModel() instanceof StateEditable) {
+                    Hashtable state = new Hashtable();
+                    ((StateEditable) p.getModel()).storeState(state);
+                    kept.put(p.getModel(), state);
+                }
+            }
         }
     }
 
     /** The container of a copied shape when it was copied. */
     public IRectPresentation getContainer(Object entity) {
         return (IRectPresentation) containers.get(entity);
+    }
+
+    /** The servers and clients of a copied shape when it was copied. */
+    public List[] getLinks(Object entity) {
+        return (List[]) kept.get(entity);
+    }
+
+    /** The model of a copied shape as it was at the copy: with its stereotypes, features and ends. */
+    public UModelElement asCopied(UModelElement model) {
+        if (!(kept.get(model) instanceof Hashtable)) {
+            return model;
+        }
+        UModelElement copied = (UModelElement) model.clone();
+        ((StateEditable) copied).restoreState((Hashtable) kept.get(model));
+        return copied;
     }
 
     /** The copied entities. */
@@ -83,6 +114,7 @@ public class ClipboardTarget {
     public void clear() {
         contents = new ArrayList();
         containers = new IdentityHashMap();
+        kept = new IdentityHashMap();
         pasteCount = 0;
         transferable = null;
     }

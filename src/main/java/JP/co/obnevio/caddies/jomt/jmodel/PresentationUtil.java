@@ -255,6 +255,17 @@ public class PresentationUtil {
             if (copy instanceof IJomtPresentation) {
                 ((IJomtPresentation) copy).setContainer(clipboard.getContainer(originals.get(i)));
             }
+            // and keeps its servers (a line's ends) and clients of the copy
+            List[] links = clipboard.getLinks(originals.get(i));
+            for (int k = 0; links != null && k < 2; k++) {
+                List now = k == 0 ? copy.getServers() : copy.getClients();
+                for (Iterator it = links[k].iterator(); it.hasNext();) {
+                    Object link = it.next();
+                    if (!now.contains(link)) {
+                        now.add(link);
+                    }
+                }
+            }
             copies.put(originals.get(i), copy);
             result.add(copy);
         }

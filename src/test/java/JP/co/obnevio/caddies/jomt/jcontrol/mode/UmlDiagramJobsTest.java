@@ -46,6 +46,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -1441,8 +1442,9 @@ class UmlDiagramJobsTest {
         assertSame(boxCopy.getModel(), appleCopy.getModel().getNamespace());
         assertDragTakesAlong(boxCopy, appleCopy, (int) boxCopy.getMinX() + 5, (int) boxCopy.getMinY() + 5, 100, 30);
         // pasted twice into another project with berry, named as apple: apple, drawn twice, is one
-        // class in each package's copy, under its own name; berry keeps its name, then counts up (116)
-        CommandDriver.select(box, apple, boxCopy, appleCopy, berry);
+        // class in each package's copy, under its own name; berry keeps its name, then counts up (116),
+        // also when apple's view outside the package is pasted with them (123.4)
+        CommandDriver.select(copy, box, apple, boxCopy, appleCopy, berry);
         CommandDriver.runQuietly(new CopyCommand());
         newDiagram(new CreateClassDiagramFromPrjCommand());
         CommandDriver.runQuietly(paste);
@@ -1450,7 +1452,7 @@ class UmlDiagramJobsTest {
         List<String> classes = new ArrayList<>();
         models(UClassifier.class).forEach(c -> classes.add(((UModelElement) c).getNamespace().getNameString()
                 + "::" + ((UModelElement) c).getNameString() + " x" + ((UModelElement) c).getPresentations().size()));
-        assertEquals(List.of("no_title::Class0 x1", "Package0::Class0 x2", "no_title::Class1 x1", "Package1::Class0 x2"), classes);
+        assertEquals(List.of("Package0::Class0 x3", "no_title::Class0 x1", "Package1::Class0 x3", "no_title::Class1 x1"), classes);
         // the second copy of the package, copied with its class, deleted from the model and pasted
         // back, holds the class under its name (116.3)
         List now = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
@@ -1460,6 +1462,22 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new PasteCommand());
         UModelElement pasted = ((IRectPresentation) now.get(now.size() - 1)).getModel();
         assertEquals("Package1::Class0", pasted.getNamespace().getNameString() + "::" + pasted.getNameString());
+        // a class with a stereotype and an attribute, copied with its association, deleted from the
+        // model and pasted back, keeps them, the association drawn between its ends (123.3)
+        Object[] held = associatedClasses(100, 400, 400, 400);
+        click(110, 410);
+        CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
+        click(110, 410);
+        CommandDriver.runQuietly(new CreateAttributeCommand());
+        CommandDriver.select((IUPresentation) held[0], (IUPresentation) held[1], (IUPresentation) held[2]);
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select((IUPresentation) held[0]);
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        UAssociation holds = (UAssociation) only(UAssociation.class);
+        UClassifier back = ((UAssociationEnd) holds.getConnections().get(0)).getType();
+        assertEquals(List.of(1, 1, 2), List.of(back.getStereotypes().size(), back.getStructuralFeatures().size(),
+                ((IUPresentation) holds.getPresentations().get(0)).getServers().size()));
     }
 
     @Test
