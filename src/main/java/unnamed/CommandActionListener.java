@@ -58,12 +58,22 @@ public class CommandActionListener implements ActionListener {
         if (commandString == null) {
             return;
         }
-        AbstractCommand command = CommandRegistry.getCommand(commandString);
+        AbstractCommand command = CommandRegistry.getCommand(editionCommand(commandString));
         if (command == null) {
             return;
         }
         PopupPositioner.getInstance().dispatch(new CommandEvent(e.getSource(), e.getID(),
             CommandRegistry.getCommandName(command), command, e.getModifiers()));
+    }
+
+    /**
+     * The command string an edition runs in place of the given one: the system resource
+     * "&lt;command name&gt;.action" (system-X.properties) with the given argument, else the given one.
+     */
+    static String editionCommand(String commandString) {
+        String name = commandString.split("%", 2)[0];
+        String edition = JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(name + ".action");
+        return edition == null ? commandString : edition + commandString.substring(name.length());
     }
 
     private static final int SWATCH_SIZE = 16;

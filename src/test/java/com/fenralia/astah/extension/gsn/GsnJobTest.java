@@ -29,6 +29,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.ModelChooserDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -147,6 +148,30 @@ class GsnJobTest {
         assertTrue(GsnProfile.isSolution(supplier(collector, readSubGoal, "Solution0")));
         assertTrue(GsnProfile.isContext(supplier(collector, top, "Context0")));
         assertEquals("The system is acceptably safe", GsnModelEditor.getStatementString(top));
+    }
+
+    @Test
+    void moduleCopiedAloneWithCtrlCPastesWithItsGoalsAndLink() throws Exception {
+        assertEquals(List.of(), CommandDriver.run(new CreateGSNNewPrjCommand()));
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation module = node("CreateModuleMode", 100, 100, diagram);
+        tool("DefaultSelectionMode");
+        assertEquals(List.of(), drag((int) module.getRect().getMaxX(), (int) module.getRect().getMaxY(), 600, 650));
+        link("CreateSupportedByMode", node("CreateGoalMode", 200, 220, diagram), node("CreateGoalMode", 200, 450, diagram));
+        tool("DefaultSelectionMode");
+        assertEquals(List.of(), click(300, 110));
+        assertArrayEquals(new Object[] {module}, AppContext.application.getCurrentDiagramView().getSelectedPresentations());
+        // Ctrl+C runs the edition's copy (CopyGsnInProfessional), which takes the module's nodes and the link between them
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteGsnCommand paste = new PasteGsnCommand();
+        paste.setArgumentString("1100,150");
+        assertEquals(List.of(), CommandDriver.run(paste));
+        List<String> pasted = new ArrayList<String>();
+        for (Object p : diagram.getPresentations().subList(5, diagram.getPresentations().size())) {
+            pasted.add(p.getClass().getSimpleName() + " " + ((IUPresentation) p).getModel().getNameString());
+        }
+        assertEquals(List.of("ModulePresentation Module0_0", "GoalPresentation Goal0_0", "GoalPresentation Goal1_0",
+                "DependencyPresentation "), pasted);
     }
 
     private static boolean onBorder(Rectangle2d r, Pnt2d p) {

@@ -376,6 +376,25 @@ class SysmlJobTest {
         assertEquals("volt", shown.getModel().getNameString());
     }
 
+    /** The structure tree's Clone of a constraint block (the edition's SysmlCloneModelFromPrj) gives a constraint block with its parameter. */
+    @Test
+    void aConstraintBlockIsClonedFromTheStructureTree() throws Exception {
+        UClassifier block = (UClassifier) ((UAttribute) constraintPropertyWithAParameter().getModel()).getOwner();
+        select(block);
+        java.awt.Container tree = (java.awt.Container) ((unnamed.SwingPopupMenu) new unnamed.PopupMenuFactory()
+                .create("projectview.popupmenu.constraintblock")).getComponent();
+        assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                CommandDriver.press(tree, "Clone Model");
+            }
+        }));
+        UClassifier copy = (UClassifier) ModelAccess.getProjectModel(TestApp.project().doc).getAllOwnedElements().stream()
+                .filter(o -> ((UModelElement) o).getNameString().equals(block.getNameString() + "_0")).findFirst().get();
+        assertTrue(SysMLUtil.isConstraintBlock(copy));
+        assertTrue(SysMLUtil.isConstraintParameter(copy.getStructuralFeatures().get(0)));
+    }
+
     /** A new constraint property shows its «constraintProperty» row over its ": ConstraintBlock0" row, not on it. */
     @Test
     void aNewConstraintPropertyShowsItsStereotypeRowOverItsNameRow() throws Exception {

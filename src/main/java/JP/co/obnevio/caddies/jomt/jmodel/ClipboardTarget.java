@@ -39,6 +39,9 @@ public class ClipboardTarget {
 
     private Transferable transferable;
 
+    /** The project the program's copy was made in. */
+    private Object project;
+
     /** True while something copied outside the program (files, text) is newer than the program's copy. */
     private static boolean foreign = true;
 
@@ -123,6 +126,7 @@ public class ClipboardTarget {
     public void setContents(Transferable contents) {
         this.transferable = contents;
         foreign = false;
+        project = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject();
         try {
             Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
             system.setContents(contents, OWNER);
@@ -140,8 +144,9 @@ public class ClipboardTarget {
         changes.firePropertyChange(property, oldValue, newValue);
     }
 
+    /** Whether a paste takes the system clipboard's data: copied outside the program, or in another project. */
     public boolean hasTransferable() {
-        return getTransferable(null) != null;
+        return getTransferable(null) != null && (foreign || project != JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject());
     }
 
     /**
