@@ -46,6 +46,9 @@ public class ClipboardTarget {
 
     private Transferable transferable;
 
+    /** The project the program's copy was made in. */
+    private Object project;
+
     /** True while something copied outside the program (files, text) is newer than the program's copy. */
     private static boolean foreign = true;
 
@@ -155,6 +158,7 @@ public class ClipboardTarget {
     public void setContents(Transferable contents) {
         this.transferable = contents;
         foreign = false;
+        project = JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject();
         try {
             Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
             system.setContents(contents, OWNER);
@@ -172,8 +176,14 @@ public class ClipboardTarget {
         changes.firePropertyChange(property, oldValue, newValue);
     }
 
+    /**
+     * Whether a paste takes the system clipboard's data; the program's own model data only when
+     * copied in another project (in its own, the copied entities are pasted).
+     */
     public boolean hasTransferable() {
-        return getTransferable(null) != null;
+        Transferable t = getTransferable(null);
+        return t != null && (foreign || !t.isDataFlavorSupported(JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.ASTAH_FLAVOR)
+                || project != JP.co.obnevio.caddies.jomt.jsystem.AppContext.ProjectHolder.getCurrentProject());
     }
 
     /**
