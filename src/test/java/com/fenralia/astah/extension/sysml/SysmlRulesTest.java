@@ -192,6 +192,46 @@ class SysmlRulesTest {
                 && ((ConstraintParameterPresentation) p).getServer(0) == property).count());
     }
 
+    /** Clicks the item of the popup menu of the key whose text is given (the program's own popup). */
+    private static void popupItem(String key, String text) throws Exception {
+        JPopupMenu popup = (JPopupMenu) ((SwingPopupMenu) new PopupMenuFactory().create(key)).getComponent();
+        TaskDispatcher.runInEDTAndWait(() -> {
+            for (MenuElement item : popup.getSubElements()) {
+                if (text.equals(((JMenuItem) item).getText())) {
+                    ((JMenuItem) item).doClick();
+                }
+            }
+        });
+        settle();
+    }
+
+    @Test
+    void theTreeMakesEachSysmlKindAndTheTabButtonsNameTheirCommands() throws Exception {
+        newProject();
+        for (String kind : List.of("Interface Block", "Constraint Block", "Value Type", "Unit", "Quantity Kind")) {
+            select(model());
+            popupItem("projectview.popupmenu.create_model", "Create " + kind);
+        }
+        List<UClassifier> made = SysmlJobTest.models(model(), UClassifier.class);
+        assertEquals(1, made.stream().filter(SysMLUtil::isInterfaceBlock).count());
+        assertEquals(1, made.stream().filter(SysMLUtil::isConstraintBlock).count());
+        assertEquals(1, made.stream().filter(SysMLUtil::isValueType).count());
+        assertEquals(1, made.stream().filter(SysMLUtil::isUnit).count());
+        assertEquals(1, made.stream().filter(SysMLUtil::isQuantityKind).count());
+        // a package's block definition diagram of its elements
+        select(model());
+        popupItem("projectview.popupmenu.package", "Auto Create Block Definition Diagram");
+        assertEquals(1, SysmlJobTest.models(model(), UDiagram.class).stream().filter(SysMLUtil::isBlockDefinitionDiagram).count());
+        // the property tabs' buttons name commands of the edition (121.2)
+        for (String key : List.of("action.apply_block_definition_diagram.init_visibilities",
+                "action.apply_internal_block_diagram.init_visibilities", "action.apply_parametric_diagram.init_visibilities",
+                "projectview.button.action.add_data_type_attribute", "projectview.button.action.edit_port",
+                "projectview.button.action.edit_connector", "projectview.button.action.edit_itemflow",
+                "jude.sysml.create_new_base_block", "jude.sysml.property_base_block")) {
+            assertNotNull(unnamed.CommandRegistry.getCommand(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance().getString(key)), key);
+        }
+    }
+
     @Test
     void parameterUnderAnotherParametersNameIsBound() throws Exception {
         newProject();

@@ -23,9 +23,9 @@ import java.util.Map;
 public class SysmlCopyStyleCommand extends CopyStyleCommand {
 	
 	/* (非 Javadoc)
-	 * @see JP.co.obnevio.caddies.jomt.jcontrol.CopyStyleCommand#a(JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation, java.util.Map)
+	 * @see JP.co.obnevio.caddies.jomt.jcontrol.CopyStyleCommand#putFontColor(JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder, JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation, java.util.Map)
 	 */
-	protected void a(PresentationHolder element, IUPresentation ps,
+	protected void putFontColor(PresentationHolder element, IUPresentation ps,
 			Map newStyles) {
 		// Only SysML sub-items are styled here; everything else keeps the styles already in the
 		// map.
