@@ -13,6 +13,12 @@ import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,6 +44,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import unnamed.ElementView;
+import unnamed.PopupMenuFactory;
+import unnamed.SwingPopupMenu;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import com.fenralia.astah.extension.EditorDriver;
 import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
@@ -279,5 +288,44 @@ class GsnRulesTest {
             assertEquals(name.x, label.x, 0.01, mode);
             assertEquals(name.width, label.width, 0.01, mode);
         }
+    }
+
+    /** Issue 120: Enter, Ctrl+F/M/T on a goal and the GSN popups run the GSN commands. */
+    @Test
+    void goalKeysAndGsnPopupsRunTheGsnCommands() throws Exception {
+        CommandDriver.run(new CreateGSNNewPrjCommand());
+        IRectPresentation goal = node("CreateGoalMode", 100, 100);
+        UClassifier model = (UClassifier) goal.getModel();
+        tool("DefaultSelectionMode");
+        click(175, 133);
+        key(KeyEvent.VK_F2, 0);
+        type("Pump stops");
+        assertEquals("Pump stops", GsnModelEditor.getStatementString(model));
+        assertEquals("jude.gsn.statement", GsnModelEditor.getStatement(model).getTag().toString());
+        click(175, 108);
+        for (int code : new int[] {KeyEvent.VK_F, KeyEvent.VK_M, KeyEvent.VK_T}) {
+            key(code, InputEvent.CTRL_DOWN_MASK);
+        }
+        assertEquals(List.of(0, 0, 1), List.of(model.getStructuralFeatures().size(),
+                model.getBehavioralFeatures().size(), model.getStereotypes().size()));
+        String popups = "";
+        for (String key : new String[] {"projectview.popupmenu.module", "diagramview.popupmenu.goal_popup",
+                "diagramview.popupmenu.module_popup", "diagramview.popupmenu.gsn_diagram_popup"}) {
+            popups += items(((JPopupMenu) ((SwingPopupMenu) new PopupMenuFactory().create(key)).getComponent()).getSubElements());
+        }
+        for (String command : new String[] {"CreateGoalFromPrj", "CreateStrategyFromPrj", "CreateSolutionFromPrj",
+                "CreateContextFromPrj", "CreateAssumptionFromPrj", "CreateJustificationFromPrj", "CreateModuleFromPrj",
+                "CreateModuleFromGoal", "DeployModule", "ResetGsnModelId"}) {
+            assertTrue(popups.contains("," + command + ","), command);
+        }
+    }
+
+    private static String items(MenuElement[] elements) {
+        String s = ",";
+        for (MenuElement e : elements) {
+            s += e instanceof JMenu ? items(((JMenu) e).getPopupMenu().getSubElements())
+                    : e instanceof JMenuItem ? ((JMenuItem) e).getActionCommand() + "," : "";
+        }
+        return s;
     }
 }

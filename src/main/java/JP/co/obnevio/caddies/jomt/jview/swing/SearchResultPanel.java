@@ -108,7 +108,7 @@ public class SearchResultPanel extends JPanel {
             menu.add(commandItem("Open", "OpenDiagramEditorFromSearchPanel"));
         }
         menu.add(commandItem("Show in Structure Tree", "ShowInStructTreeFromSearchPanel"));
-        menu.add(commandItem("Delete", "DeleteModelFromSearchPane"));
+        menu.add(commandItem("Delete", "G".equals(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getEdition()) ? "GsnDeleteModelFromSearchPane" : "DeleteModelFromSearchPane"));
         menu.show(list, e.getX(), e.getY());
     }
 
