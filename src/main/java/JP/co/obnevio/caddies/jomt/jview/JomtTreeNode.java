@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -358,6 +359,9 @@ public class JomtTreeNode extends DefaultMutableTreeNode implements TreeNodeStat
         UElement element = getElementOf(this);
         if (element instanceof UModelElement) {
             return nameOf(element);
+        }
+        if (user instanceof PresentationHolder && ((PresentationHolder) user).getPresentation() instanceof ILabelPresentation) {
+            return ((ILabelPresentation) ((PresentationHolder) user).getPresentation()).getLabel(); // a mind map topic
         }
         return user != null ? user.toString() : "";
     }

@@ -1,13 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +78,7 @@ public class StructureTreeModel extends DefaultTreeModel {
         if (model instanceof UClassifier) {
             children.addAll(((UClassifier) model).getStructuralFeatures());
             children.addAll(((UClassifier) model).getBehavioralFeatures());
+            children.addAll(((UClassifier) model).getParts());
         }
         UStateMachine machine = model instanceof UStateChartDiagram ? ((UStateChartDiagram) model).getStateMachine() : null;
         UModelElement states = machine != null ? machine.getTop() : model;
@@ -86,6 +90,21 @@ public class StructureTreeModel extends DefaultTreeModel {
             if (child instanceof UModelElement && getTreeNode((UModelElement) child) == null) {
                 createTreeNodes((UModelElement) child);
             }
+        }
+        if (model instanceof UMindMapDiagram && ((UMindMapDiagram) model).getRoot() != null) {
+            addTopicNodes(getTreeNode(model), ((UMindMapDiagram) model).getRoot());
+            for (int i = 0; i < ((UMindMapDiagram) model).getFloatingTopics().size(); i++) {
+                addTopicNodes(getTreeNode(model), (IMMTopicPresentation) ((UMindMapDiagram) model).getFloatingTopics().get(i));
+            }
+        }
+    }
+
+    /** Adds the node of a mind map topic (a presentation, no model) and of its subtopics. */
+    private void addTopicNodes(JomtTreeNode parent, IMMTopicPresentation topic) {
+        JomtTreeNode node = treeUtil.createNewNode(new PresentationHolder(null, topic));
+        insertNodeInto(node, parent, parent.getChildCount());
+        for (int i = 0; i < topic.getChildren().size(); i++) {
+            addTopicNodes(node, (IMMTopicPresentation) topic.getChildren().get(i));
         }
     }
 
@@ -119,6 +138,10 @@ public class StructureTreeModel extends DefaultTreeModel {
         if (container != null) {
             return container.getContainer() == null && container.getStateMachine() != null
                     ? container.getStateMachine().getDiagram() : container;
+        }
+        UAssociationEnd whole = model instanceof UAssociationEnd ? ((UAssociationEnd) model).getOppositeAssociationEnd() : null;
+        if (whole != null && whole.isComposite()) {
+            return whole.getType(); // a part, under its whole
         }
         if (model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UFeature) {
             UClassifier owner = ((JP.co.obnevio.caddies.uml.Foundation.Core.UFeature) model).getOwner();

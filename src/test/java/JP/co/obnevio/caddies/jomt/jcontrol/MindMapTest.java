@@ -28,6 +28,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.PptSaveDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -539,5 +540,47 @@ public class MindMapTest {
         assertSame(hubCopy, c2Copy.getEdge().getParentTopic());
         assertEquals(4, hub.getChildren().size());
         assertSame(hub, c2.getParent());
+    }
+
+    /**
+     * Topics become model elements by the Convert to Model Element submenu of the topic popup and
+     * of the topic's node in the structure tree, each through its dialog; the topics stay, and Undo
+     * takes the last one back.
+     */
+    @Test
+    public void topicsBecomeModelElementsFromTheirPopupAndFromTheStructureTree() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation order = topic(map, map.getRoot(), "Order");
+        IMMTopicPresentation clerk = topic(map, map.getRoot(), "Clerk");
+        CommandDriver.select(order);
+        clickInPopup("diagramview.popupmenu.mm_topic_popup", "ConvertToUMLFromDgm%Class", d -> ModelFixture.clickButton(d, "OK"));
+        javax.swing.JTree tree = AppContext.application.getProjectView().getStructureView().getTree();
+        JomtTreeNode root = (JomtTreeNode) ((JomtTreeNode) AppContext.application.getProjectView().getStructureView()
+                .getStructureTree().getStructureModel().getTreeNode(map)).getChildAt(0);
+        assertEquals("Clerk", root.getChildAt(1).toString());
+        ModelFixture.onEdt(() -> tree.setSelectionPath(new javax.swing.tree.TreePath(((JomtTreeNode) root.getChildAt(1)).getPath())));
+        clickInPopup("projectview.popupmenu.mindmap_topic", "ConvertToUMLFromPrj%Actor", d -> ModelFixture.clickButton(d, "OK"));
+        java.util.function.Supplier<List> made = () -> ModelFixture.entities(UClassifier.class).stream()
+                .map(c -> ((UClassifier) c).getNameString() + ((UClassifier) c).getStereotypes()).toList();
+        assertEquals(List.of("Order[]", "Clerk[actor]"), made.get());
+        assertEquals(List.of(order, clerk), map.getRoot().getChildren());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(List.of("Order[]"), made.get());
+    }
+
+    /** Clicks the item of the popup definition (or of its submenus) that runs the entry, giving the answer to its dialog. */
+    static void clickInPopup(String popup, String entry, ModelFixture.DialogAnswer answer) throws Exception {
+        List<javax.swing.JMenuItem> found = new ArrayList<>();
+        java.util.function.Consumer<javax.swing.MenuElement>[] walk = new java.util.function.Consumer[1];
+        walk[0] = e -> {
+            for (javax.swing.MenuElement k : e.getSubElements()) {
+                if (k instanceof javax.swing.JMenuItem && entry.equals(((javax.swing.JMenuItem) k).getActionCommand())) {
+                    found.add((javax.swing.JMenuItem) k);
+                }
+                walk[0].accept(k);
+            }
+        };
+        walk[0].accept((javax.swing.JPopupMenu) ((unnamed.SwingPopupMenu) new unnamed.PopupMenuFactory().create(popup)).getComponent());
+        ModelFixture.answeringDialogs(answer, () -> ModelFixture.onEdt(found.get(0)::doClick));
     }
 }

@@ -305,6 +305,36 @@ public class StructureTreeAndEditorsTest {
         assertEquals("Invoice", create.getClassifier().getNameString());
     }
 
+    /**
+     * The class's tree popup makes a part of it: the tree lists it under the class, Show Parts of
+     * the class on a composite structure diagram offers it and shows it; Model Validation passes.
+     */
+    @Test
+    void aPartMadeFromTheTreeIsListedAndShownByShowParts() throws Exception {
+        ProjectFileCommandsTest.newProject();
+        ModelFixture.run(new CreateCompositeStructureDiagramFromPrjCommand());
+        JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation pump = (JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation)
+                com.fenralia.astah.extension.EditorDriver.node("CreateStructureClassMode", 100, 100, ModelFixture.view().getDiagram());
+        UClassifier model = (UClassifier) pump.getModel();
+        selectInTree(model);
+        MindMapTest.clickInPopup("projectview.popupmenu.class", "CreatePropertyWithAssociationFromPrj", d -> false);
+        UModelElement part = (UModelElement) model.getParts().get(0);
+        assertSame(structure().getStructureTree().getStructureModel().getTreeNode(model),
+                structure().getStructureTree().getStructureModel().getTreeNode(part).getParent());
+        ModelFixture.select(pump);
+        MindMapTest.clickInPopup("diagramview.popupmenu.csdiagram_class_popup", "ShowPartPresentations", d -> {
+            javax.swing.JTable rows = (javax.swing.JTable) ModelFixture.components(d, javax.swing.JTable.class).get(0);
+            if (rows.getRowCount() > 0) {
+                SwingUtilities.invokeAndWait(() -> rows.setValueAt(true, 0, 0));
+            }
+            return ModelFixture.clickButton(d, "OK");
+        });
+        assertSame(part, ((JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation) pump.getAllSubElements().get(0)).getModel());
+        ModelValidationCommand validation = ValidationCommands.getModelValidationCommand();
+        ModelFixture.run(validation);
+        assertTrue(validation.isValid());
+    }
+
     /** Types the name into the tree's name editor and ends the editing as Enter does. */
     private static void typeName(final JTree tree, final String name) throws Exception {
         ModelFixture.onEdt(() -> {

@@ -42,7 +42,15 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 
     @Override
     public List getOwnedAttributes() {
-        return filter(featuresList, UAttribute.class);
+        List result = filter(featuresList, UAttribute.class);
+        // the part ends of its composite associations too, as the parts dialogs and popups read them
+        for (Iterator it = getParts().iterator(); it.hasNext();) {
+            Object part = it.next();
+            if (!result.contains(part)) {
+                result.add(part);
+            }
+        }
+        return result;
     }
 
     @Override
