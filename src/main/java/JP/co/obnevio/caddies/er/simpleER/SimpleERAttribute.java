@@ -191,12 +191,14 @@ public class SimpleERAttribute extends SimpleAttribute {
             }
             if (!present) {
                 SimpleERRelationship.addForeignKey(entityStore, r, pk, r.getChild());
+                checkKeysWithSameSourcePk(r.getFKs());
             }
         }
         for (Iterator it = owner.getSpecializations().iterator(); it.hasNext();) {
             Object g = it.next();
             if (g instanceof ERSubtypeRelationship) {
                 new SimpleERSubtypeRelationship(entityStore, (ERSubtypeRelationship) g).copyKeys();
+                checkKeysWithSameSourcePk(((ERSubtypeRelationship) g).getSubTypeFKs());
             }
         }
     }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -128,6 +130,10 @@ public class SimpleTaggedValue extends SimpleModelElement {
             setTag((String) p.get("t3"));
         }
         if (p.get("v0") != null) {
+            // the physical name of an ER key is passed on to its copies (as F2 does)
+            if (ALIAS3.equals(getTag()) && taggedValue().getInvTaggedValue() instanceof ERAttribute) {
+                new SimpleERAttribute(entityStore, taggedValue().getInvTaggedValue()).setAlias3(p.get("v0").toString());
+            }
             setValue(p.get("v0").toString());
         }
     }

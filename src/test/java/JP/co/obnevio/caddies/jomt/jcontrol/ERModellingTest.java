@@ -285,11 +285,22 @@ public class ERModellingTest {
             assertEquals(0, ((EREntity) e).getStructuralFeatures().size());
         }
         assertEquals(List.of(), ((ERSubtypeRelationship) line.getModel()).getSubTypeFKs());
-        // a key row added later reaches the subtype and the chain's end with the name typed for it
+        // a key row added later reaches the subtype and the chain's end with the name typed for it;
+        // the chain's end, reached through the subtype as well, gets one merged copy
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), sub, task);
         CommandDriver.select(parent);
-        attribute(parent, "k2", true);
+        ERAttribute key2 = attribute(parent, "k2", true);
         EditorDriver.type("pcode");
         assertEquals(List.of("pcode ID (FK)", "pcode ID (FK)"), List.of(
+                sub.getDummyDrawingAttrStr((String[]) sub.getAttributeInfos().get(0)),
+                task.getDummyDrawingAttrStr((String[]) task.getAttributeInfos().get(0))));
+        EREntity t = (EREntity) task.getModel();
+        assertEquals(List.of(2, 1), List.of(t.getForeignKeys().size(), ERUtilities.getEntityAttributesWithoutIdentifiedInv(t).size()));
+        // the key named in the property view's Name field passes the name on to its copies
+        ModelFixture.onEdt(() -> JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getEditSession().setModelElement(key2));
+        JTextField name = (JTextField) ModelFixture.components(ModelFixture.propertyEditor().getCurrentModelTab(), JTextField.class).get(0);
+        ModelFixture.onEdt(() -> { name.setText("pnum"); name.postActionEvent(); });
+        assertEquals(List.of("pnum ID (FK)", "pnum ID (FK)"), List.of(
                 sub.getDummyDrawingAttrStr((String[]) sub.getAttributeInfos().get(0)),
                 task.getDummyDrawingAttrStr((String[]) task.getAttributeInfos().get(0))));
     }
