@@ -218,6 +218,79 @@ class BusinessJobTest {
         assertNotSame(((UTransition) line.getModel()).getGuard(), ((UTransition) pasted.getModel()).getGuard());
     }
 
+    /** A flowchart action's popup adds a role of the business tied to the action, and has a Delete Risk item per risk. */
+    @Test
+    void actionPopupAddsARoleAndRemovesEachRisk() throws Exception {
+        newProject();
+        Business business = business();
+        select(business);
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        USimpleState order = activity(flowchart.getCreatedDiagram(), 100, 100);
+        CommandDriver.select(presentation(flowchart.getCreatedDiagram(), order));
+        CommandDriver.run(new CreateRiskForSimpleStateCommand());
+        CommandDriver.run(new CreateRiskForSimpleStateCommand());
+        List<?> risks = SimpleRisk.getRisksFromSimpleState(order);
+        Map<String, JMenuItem> items = popupItems(100, 100);
+        assertEquals(List.of(), CommandDriver.run(choose(items.get("OpenNewRolePropertyView"))));
+        assertTrue(order.getClientDependencys().stream().anyMatch(d -> ((JP.co.obnevio.caddies.uml.Foundation.Core.UDependency) d)
+                .getSupplier().get(0) instanceof com.fenralia.judebiz.model.Role), "a role tied to the action");
+        assertEquals(List.of(), CommandDriver.run(choose(items.get("DeleteRiskFromSimpleState%risk1"))));
+        assertEquals(List.of(risks.get(0)), SimpleRisk.getRisksFromSimpleState(order));
+        assertEquals(List.of(), CommandDriver.run(choose(popupItems(100, 100).get("DeleteRiskFromSimpleState%risk0"))));
+        assertEquals(List.of(), SimpleRisk.getRisksFromSimpleState(order));
+    }
+
+    /** Insert Flow From Template of the flowchart's popup pastes a saved project's flowchart into the open one. */
+    @Test
+    void flowInsertedFromATemplate() throws Exception {
+        newProject();
+        select(business());
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        activity(flowchart.getCreatedDiagram(), 100, 100);
+        java.io.File file = java.io.File.createTempFile("flow", ".jude");
+        TestApp.project().doc.saveAs(file.getPath());
+        int shapes = flowchart.getCreatedDiagram().getPresentations().size();
+        AbstractCommand insert = CommandRegistry.getCommand("InsertFlowFromTemplate%" + file.getPath());
+        assertEquals(List.of(), CommandDriver.run(insert));
+        assertEquals(shapes + 1, flowchart.getCreatedDiagram().getPresentations().size());
+    }
+
+    /** The items of the popup a right click at the point of the current diagram opens, by command. */
+    static Map<String, JMenuItem> popupItems(int x, int y) throws Exception {
+        final Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
+        final Map<String, JMenuItem> items = new HashMap<String, JMenuItem>();
+        EventQueue.invokeAndWait(() -> {
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0,
+                    MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
+        });
+        EventQueue.invokeAndWait(() -> {
+            List<MenuElement> open = new ArrayList<MenuElement>(List.of(MenuSelectionManager.defaultManager().getSelectedPath()[0]));
+            for (int i = 0; i < open.size(); i++) {
+                for (MenuElement e : open.get(i).getSubElements()) {
+                    open.add(e);
+                    if (e instanceof JMenuItem) {
+                        items.put(((JMenuItem) e).getActionCommand(), (JMenuItem) e);
+                    }
+                }
+            }
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+        });
+        return items;
+    }
+
+    static AbstractCommand choose(final JMenuItem item) {
+        return new AbstractCommand() {
+            @Override
+            public void execute() {
+                item.doClick(0);
+            }
+        };
+    }
+
     /** Diagram > Organization with no project open makes the organization in a new project. */
     @Test
     void organizationWithNoProjectOpen() throws Exception {

@@ -165,6 +165,8 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         store.setParentComponent(AppContext.application.getFrame().getComponent());
         final EntityRoot root = store.readRoot(file.getAbsolutePath());
         store.setRoot(root);
+        // the corrections below name the template's project model after its file
+        store.setFilePath(file.getAbsolutePath());
         Project prj = new Project(store);
         // The loaded project is run through the model and presentation correction commands, each
         // given "false", before its root is returned.

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -1357,6 +1358,9 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     }
 
     public void addMenuItemsForModelElement(UModelElement element, PopupMenu popup) {
+        if (getUiViewPeer() instanceof SwingDiagramEditorPeer && element instanceof USimpleState) {
+            ((SwingDiagramEditorPeer) getUiViewPeer()).addRiskMenuItems((USimpleState) element, popup);
+        }
         prepareFor(element, popup);
     }
 

@@ -207,6 +207,7 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
             "Export/SACM...", "GsnXMIExport"},
         {"G", "Diagram", "GSN Diagram", "CreateGsnDiagramFromPrj"},
         {"B", "Diagram", "Organization", "CreateOrganizationFromPrj"},
+        {"B", "Tools", "Icon Profiles...", "ConfigIconProfiles", "Activity Templates...", "SetActivityTemplate"},
     };
 
     /** Keys of menu items: command name, key stroke. */

@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -498,6 +500,15 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
             menu.add(createMenuItem(getMenuLabel((UElement) attributes.get(i)),
                     "SetDiscriminatorAttribute%attribute" + (i + 1)));
         }
+    }
+
+    /**
+     * Fills the Delete Risk submenu of a flowchart action's popup with one item per risk of the
+     * action ("DeleteRiskFromSimpleState%risk0").
+     */
+    public void addRiskMenuItems(USimpleState state, PopupMenu popup) {
+        fillMenu(SimpleRisk.getRisksFromSimpleState(state), getElements(popup),
+                "diagramview.popupmenu.delete_risk", "DeleteRiskFromSimpleState%risk");
     }
 
     private static MenuElement[] getElements(PopupMenu popup) {
