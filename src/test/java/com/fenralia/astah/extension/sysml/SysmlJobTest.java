@@ -588,6 +588,28 @@ class SysmlJobTest {
         assertEquals(from[1], law.getLocation());
     }
 
+    /** A parameter and a constraint property deleted from the parametric diagram are shown again by Show Constraint Parameter/Property Presentations. */
+    @Test
+    void deletedParameterAndConstraintPropertyAreShownAgain() throws Exception {
+        ConstraintParameterPresentation volt = constraintPropertyWithAParameter();
+        UDiagram par = volt.getDiagram();
+        CommandDriver.select(volt);
+        CommandDriver.run(new com.fenralia.astah.extension.sysml.control.DeleteSysmlFromDgmCommand());
+        CommandDriver.select((IUPresentation) presentationOf(par, ConstraintPropertyPresentation.class));
+        java.util.function.Consumer<javax.swing.JDialog> checkAll = d -> {
+            javax.swing.JTable t = CommandDriver.find(d.getContentPane(), javax.swing.JTable.class);
+            t.setValueAt(Boolean.TRUE, t.getRowCount() - 1, 0);
+            CommandDriver.press(d.getContentPane(), "OK");
+        };
+        CommandDriver.run(new com.fenralia.astah.extension.sysml.control.ShowConstraintParameterPresentationsCommand(), javax.swing.JDialog.class, checkAll);
+        assertEquals(volt.getModel(), presentationOf(par, ConstraintParameterPresentation.class).getModel());
+        CommandDriver.run(new com.fenralia.astah.extension.sysml.control.DeleteSysmlFromDgmCommand());
+        CommandDriver.select();
+        CommandDriver.run(new com.fenralia.astah.extension.sysml.control.ShowConstraintPropertyPresentationsCommand(), javax.swing.JDialog.class, checkAll);
+        assertEquals(volt.getModel(), presentationOf(par, ConstraintParameterPresentation.class).getModel());
+        presentationOf(par, ConstraintPropertyPresentation.class);
+    }
+
     /** A constraint property drawn with its tool on a new block's parametric diagram. */
     static ILabelPresentation newConstraintProperty() throws Exception {
         newProject();

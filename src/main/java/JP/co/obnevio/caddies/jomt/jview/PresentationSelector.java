@@ -26,6 +26,9 @@ public abstract class PresentationSelector extends EscapeCloseDialog implements 
 
         private final List keys;
 
+        /** The header texts set by setColumnLabels, by which a column is found as well. */
+        private List labels = new ArrayList();
+
         public SelectorTableModel(String[] keys, String[] labels) {
             super(labels, 0);
             this.keys = Arrays.asList(keys);
@@ -33,6 +36,9 @@ public abstract class PresentationSelector extends EscapeCloseDialog implements 
 
         /** The index of the column with the key, or -1. */
         public int getColumnIndex(String key) {
+            if (!keys.contains(key)) {
+                return labels.indexOf(key);
+            }
             return keys.indexOf(key);
         }
 
@@ -85,6 +91,7 @@ public abstract class PresentationSelector extends EscapeCloseDialog implements 
 
     /** Replaces the header texts of the first columns. */
     public void setColumnLabels(String[] labels) {
+        tableModel.labels = labels == null ? new ArrayList() : Arrays.asList(labels);
         for (int i = 0; labels != null && i < labels.length && i < table.getColumnCount(); i++) {
             table.getColumnModel().getColumn(i).setHeaderValue(labels[i]);
         }

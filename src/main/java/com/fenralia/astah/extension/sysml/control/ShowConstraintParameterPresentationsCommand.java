@@ -97,7 +97,8 @@ public class ShowConstraintParameterPresentationsCommand extends ShowPropertyPre
             owner = ((UAssociationEnd)getSelectedPresentation().getModel()).getType();
         }
         // With no owner an empty table is set first. The rows are still rebuilt below from the
-        // selected presentation's clients, which getVisibleParameters reads without using owner.
+        // selected presentation's clients (hidden parameters) and the owner's parameters with no
+        // presentation there.
         if (owner == null) {
             rows = new Object[0][aPresentationSelector.getTableModel().getColumnCount()];
             fillRows(lParameterList, rows, aPresentationSelector);
@@ -123,7 +124,8 @@ public class ShowConstraintParameterPresentationsCommand extends ShowPropertyPre
      */
     private List getVisibleParameters(UClassifier owner) {
         // Collects the models of parameter presentations among the selected presentation's clients
-        // whose visibility is false. These are the ones the dialog can reveal.
+        // whose visibility is false, then the owner's parameters with no presentation among them.
+        // These are the ones the dialog can reveal.
         List lParameterList = new ArrayList();
         List lProperties = new ArrayList();
         for (Object obj :getSelectedPresentation().getClients()) {
@@ -131,6 +133,11 @@ public class ShowConstraintParameterPresentationsCommand extends ShowPropertyPre
                 if (!((IConstraintParameterPresentation)obj).getVisibility()) {
                     lParameterList.add(((IConstraintParameterPresentation)obj).getModel());
                 }
+            }
+        }
+        for (Object param : owner == null ? lProperties : SysMLUtil.getConstraintParameters(owner, true)) {
+            if (findParameterPresentation((UProperty)param, (JomtPresentation)getSelectedPresentation()) == null) {
+                lParameterList.add(param); // deleted from the diagram: shown again as a new presentation
             }
         }
         return lParameterList;

@@ -190,6 +190,7 @@ public class ShowConstraintPropertyPresentationsCommand extends
 
     private void collectAttributes(UClassifier  uClassifier, List useExtraType) {
         List attributes = uClassifier.getOwnedAttributes();
+        attributes = uClassifier.getOppositeAssociationEnds(); // the classifier's own ends are kept apart from its attributes
         
         for(int i=0;i<attributes.size();i++){
             Object attObj = attributes.get(i);

@@ -87,4 +87,11 @@ public class UAssociationEndImp extends UPropertyImp implements UAssociationEnd 
         UAssociationEnd opposite = getOppositeAssociationEnd();
         return opposite == null ? null : opposite.getType();
     }
+
+    /** An end is composite (a part of its owner) when the owner's end has composite aggregation. */
+    @Override
+    public boolean isComposite() {
+        UAssociationEnd opposite = getOppositeAssociationEnd();
+        return opposite != null && JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind.COMPOSITE.equals(opposite.getAggregation());
+    }
 }
