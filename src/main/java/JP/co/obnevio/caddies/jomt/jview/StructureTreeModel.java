@@ -140,7 +140,7 @@ public class StructureTreeModel extends DefaultTreeModel {
                     ? container.getStateMachine().getDiagram() : container;
         }
         UAssociationEnd whole = model instanceof UAssociationEnd ? ((UAssociationEnd) model).getOppositeAssociationEnd() : null;
-        if (whole != null && whole.isComposite()) {
+        if (whole != null && ((UAssociationEnd) model).isComposite()) {
             return whole.getType(); // a part, under its whole
         }
         if (model instanceof JP.co.obnevio.caddies.uml.Foundation.Core.UFeature) {
