@@ -174,6 +174,25 @@ class GsnJobTest {
                 "DependencyPresentation "), pasted);
     }
 
+    @Test
+    void aGoalPastedIntoAnotherProjectStaysAGoalBesideASolutionOfItsName() throws Exception {
+        assertEquals(List.of(), CommandDriver.run(new CreateGSNNewPrjCommand()));
+        IRectPresentation goal = node("CreateGoalMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram());
+        tool("DefaultSelectionMode");
+        assertEquals(List.of(), click((int) goal.getRect().getCenterX(), (int) goal.getRect().y + 8));
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        CommandDriver.run(new CreateGSNNewPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation solution = node("CreateSolutionMode", 100, 100, diagram);
+        type("Goal0");
+        assertEquals("Goal0", solution.getModel().getNameString());
+        // Ctrl+V of another project's copy runs the edition's GsnCopyAstahToAstah: a goal is never matched with a solution
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        UModelElement pasted = ((IUPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1)).getModel();
+        assertNotSame(solution.getModel(), pasted);
+        assertTrue(GsnProfile.isGoal(pasted));
+    }
+
     private static boolean onBorder(Rectangle2d r, Pnt2d p) {
         return Math.min(Math.min(Math.abs(p.x - r.x), Math.abs(p.x - r.getMaxX())),
                 Math.min(Math.abs(p.y - r.y), Math.abs(p.y - r.getMaxY()))) < 0.01;
