@@ -397,6 +397,39 @@ class SysmlJobTest {
         assertTrue(SysMLUtil.isConstraintParameter(copy.getStructuralFeatures().get(0)));
     }
 
+    /** The tree's Convert items make a class diagram of a block definition diagram and a composite structure diagram of an internal block diagram, with the shapes. */
+    @Test
+    void theTreeConvertsABlockDefinitionAndAnInternalBlockDiagram() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        UClassifier block = (UClassifier) node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel();
+        select(block);
+        CommandDriver.run(new CreateInternalBlockDiagramFromPrjCommand());
+        String[][] jobs = { { "block_definition_diagram", "Convert Block Definition Dgm To Class Dgm", "Class Diagram" },
+                { "internal_block_diagram", "Convert Internal Block Dgm To Composite Structure Dgm", "CompositeStructure Diagram" } };
+        for (String[] job : jobs) {
+            UDiagram source = job[0].startsWith("block") ? bdd.getCreatedDiagram() : models(block, UDiagram.class).get(0);
+            select(source);
+            int shapes = source.getPresentations().size();
+            java.awt.Container tree = (java.awt.Container) ((unnamed.SwingPopupMenu) new unnamed.PopupMenuFactory()
+                    .create("projectview.popupmenu." + job[0])).getComponent();
+            assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
+                @Override
+                public void execute() {
+                    CommandDriver.press(tree, job[1]);
+                }
+            }));
+            UDiagram made = models((UNamespace) source.getNamespace(), UDiagram.class).stream()
+                    .filter(d -> d.getNameString().equals(source.getNameString() + "_0")).findFirst().get();
+            assertEquals(job[2], made.getDiagramType());
+            assertSame(block, models(made, UClassifier.class).get(0));
+            // the made diagram's frame shows it, not the source, which keeps its shapes
+            assertEquals(List.of(made), models(made, UDiagram.class));
+            assertEquals(shapes, source.getPresentations().size());
+        }
+    }
+
     /** A new constraint property shows its «constraintProperty» row over its ": ConstraintBlock0" row, not on it. */
     @Test
     void aNewConstraintPropertyShowsItsStereotypeRowOverItsNameRow() throws Exception {

@@ -76,6 +76,8 @@ public class PresentationCloner {
             store.addEntity(copy);
             UModelElement model = original.getModel();
             Object clonedModel = model == null ? null : mappings.getClones().get(model);
+            // a frame shows the diagram itself, which is recorded as cloned only after its shapes
+            clonedModel = model == source ? clone : clonedModel;
             diagram.addPresentation(copy, clonedModel instanceof UModelElement
                     ? (UModelElement) clonedModel : model);
             copies.put(original, copy);

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,16 @@ public class UDiagramImp extends UNamespaceImp implements UDiagram {
     public void removeStyleMap(String key) {
         modify();
         styleMap.remove(key);
+    }
+
+    /** Takes over the source's values but keeps this diagram's name and type, which the clone and convert commands set first. */
+    @Override
+    public void copyAttributes(UModelElement source) {
+        UName own = getName();
+        String type = diagramType;
+        super.copyAttributes(source);
+        setName(own);
+        diagramType = type;
     }
 
     /** The name with the characters that a file name may not contain replaced by "_". */
