@@ -506,6 +506,8 @@ public abstract class AbstractMergeCommand {
                 }
                 if (overwrite && existing instanceof UModelElement) {
                     ((UModelElement) existing).copyAttributes((UModelElement) incoming);
+                    // a diagram keeps its own name through copyAttributes (a clone's is set first)
+                    ((UModelElement) existing).setName(((UModelElement) incoming).getName());
                 }
             }
             Object newModel = ModelAccess.getProjectModel(newRoot);
