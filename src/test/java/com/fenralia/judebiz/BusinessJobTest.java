@@ -61,6 +61,7 @@ import unnamed.CoordinateConverter;
 
 import com.fenralia.judebiz.control.CreateBusinessFromPrjCommand;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
+import com.fenralia.judebiz.control.CreateFlowChartFromTemplateCommand;
 import com.fenralia.judebiz.control.CreateOrganizationFromPrjCommand;
 import com.fenralia.judebiz.control.CreateRiskControlMatrixFromPrjCommand;
 import com.fenralia.judebiz.control.CreateRiskForSimpleStateCommand;
@@ -262,12 +263,31 @@ class BusinessJobTest {
         CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
         assertEquals(List.of(), CommandDriver.run(flowchart));
         activity(flowchart.getCreatedDiagram(), 100, 100);
+        activity(flowchart.getCreatedDiagram(), 100, 250);
         java.io.File file = java.io.File.createTempFile("flow", ".jude");
         TestApp.project().doc.saveAs(file.getPath());
         int shapes = flowchart.getCreatedDiagram().getPresentations().size();
         AbstractCommand insert = CommandRegistry.getCommand("InsertFlowFromTemplate%" + file.getPath());
         assertEquals(List.of(), CommandDriver.run(insert));
-        assertEquals(shapes + 1, flowchart.getCreatedDiagram().getPresentations().size());
+        assertEquals(shapes + 2, flowchart.getCreatedDiagram().getPresentations().size());
+        List<String> names = new ArrayList<String>();
+        flowchart.getCreatedDiagram().getPresentations().forEach(p -> names.add(((IUPresentation) p).getModel() instanceof USimpleState
+                ? ((USimpleState) ((IUPresentation) p).getModel()).getNameString() : ((IUPresentation) p).toString()));
+        assertEquals(names.size(), new java.util.HashSet<String>(names).size(), "pasted actions get their own names: " + names);
+        // Insert Activity Template puts the shipped template's items into the flowchart under the selected action
+        CommandDriver.select((IUPresentation) flowchart.getCreatedDiagram().getPresentations().get(1));
+        assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand("InsertActivityTemplate"), com.fenralia.judebiz.view.TemplateSelectDialog.class,
+                d -> ((javax.swing.JButton) ((javax.swing.JPanel) d.getContentPane().getComponent(1)).getComponent(0)).doClick()));
+        assertEquals(List.of("Receive Order", "Order Form", "Ship Goods"), flowchart.getCreatedDiagram().getPresentations().stream().skip(names.size())
+                .map(p -> ((UModelElement) ((IUPresentation) p).getModel()).getNameString()).toList());
+        // a flowchart made from the template holds its flow only, not its organization and business
+        Business business = business();
+        select(business);
+        CreateFlowChartFromTemplateCommand fromTemplate = new CreateFlowChartFromTemplateCommand();
+        fromTemplate.setArgumentString(file.getPath());
+        assertEquals(List.of(), CommandDriver.run(fromTemplate));
+        assertEquals(business, fromTemplate.getCreatedDiagram().getNamespace());
+        assertFalse(business.getAllOwnedElements().stream().anyMatch(e -> e instanceof Organization || e instanceof Business));
     }
 
     /** The items of the popup a right click at the point of the current diagram opens, by command. */

@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jutil.ProjectFileLoader;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.swing.FileDialogPanel;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -191,6 +192,8 @@ public class InsertFlowFromTemplateCommand extends AbstractCommand {
         cmd.setArgumentString("false");
         callCommand(cmd);
         logWrapper.mark("CorrectMessagePresentation");
+        // the corrections made the template's store the one elements are made in: the paste names and makes them in the project's
+        SimpleUmlUtil.setEntityStore(AppContext.ProjectHolder.getCurrentProject().doc);
         return root;
     }
 

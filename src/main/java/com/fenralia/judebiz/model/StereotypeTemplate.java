@@ -1,8 +1,14 @@
 package com.fenralia.judebiz.model;
 
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
-import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+
+import com.fenralia.judebiz.control.CreateActionStateFromTemplateCommand;
+import com.fenralia.judebiz.control.CreateObjectFlowStateFromTemplateCommand;
+import com.fenralia.judebiz.control.CreateSimpleStateFromTemplateCommand;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -72,11 +77,10 @@ public class StereotypeTemplate {
         if (path == null) {
             return null;
         }
-        if (isDefault) {
-            InputStream in = StereotypeTemplate.class.getResourceAsStream(path);
-            if (in != null) {
-                return in;
-            }
+        // a template shipped with the program is a resource, whoever reads it (the palette or Insert Activity Template)
+        InputStream in = StereotypeTemplate.class.getResourceAsStream(path);
+        if (in != null) {
+            return in;
         }
         File f = new File(path);
         return f.isFile() ? new FileInputStream(f) : null;
@@ -87,7 +91,7 @@ public class StereotypeTemplate {
         if (path == null) {
             return false;
         }
-        if (isDefault && StereotypeTemplate.class.getResource(path) != null) {
+        if (StereotypeTemplate.class.getResource(path) != null) {
             return true;
         }
         return new File(path).isFile();
@@ -175,45 +179,34 @@ public class StereotypeTemplate {
     }
 
     /**
-     * Inserts an item made from the state at index (1-based; later items move down): its name,
-     * kind and stereotype names.
+     * Puts the template into the flowchart shown: its items, one under the other, below the state
+     * (at the top left without one), each made as the palette makes it, in one transaction.
+     * index is the number of this use of the template.
      */
     public void insert(int index, USimpleState state) {
-        int n = getItemCount();
-        index = Math.max(1, Math.min(index, n + 1));
-        for (int i = n; i >= index; i--) {
-            copyItem(i, i + 1);
+        EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
+        IRectPresentation at = state == null || state.getPresentations().isEmpty() ? null
+                : (IRectPresentation) state.getPresentations().get(0);
+        double x = at == null ? 50 : at.getMinX(), y = at == null ? 50 : at.getMaxY() + 40;
+        store.beginTransaction();
+        for (int i = 1; i <= getItemCount(); i++, y += 80) {
+            CreateSimpleStateFromTemplateCommand command = isActionState(i)
+                    ? new CreateActionStateFromTemplateCommand() : new CreateObjectFlowStateFromTemplateCommand();
+            command.setTemplate(this);
+            command.setTemplateIndex(i);
+            command.setLocation(new Pnt2d(x, y));
+            command.setKeepDefaultCommand(true);
+            command.setUseTransaction(false);
+            command.execute();
         }
-        String prefix = "item." + index + ".";
-        properties.setProperty(prefix + "name", state == null || state.getNameString() == null ? "" : state.getNameString());
-        properties.setProperty(prefix + "type", state == null || state instanceof UActionState ? "action" : "object");
-        StringBuilder stereotypes = new StringBuilder();
-        if (state != null) {
-            for (Iterator it = state.getStereotypes().iterator(); it.hasNext();) {
-                Object s = it.next();
-                if (s instanceof UStereotype) {
-                    if (stereotypes.length() > 0) {
-                        stereotypes.append(',');
-                    }
-                    stereotypes.append(((UStereotype) s).getNameString());
-                }
-            }
-        }
-        properties.setProperty(prefix + "stereotypes", stereotypes.toString());
-        properties.setProperty(prefix + "stereotype_key", "");
-        properties.setProperty("item_num", String.valueOf(n + 1));
-    }
-
-    private void copyItem(int from, int to) {
-        String[] fields = {"name", "type", "stereotypes", "stereotype_key"};
-        for (int k = 0; k < fields.length; k++) {
-            properties.setProperty("item." + to + "." + fields[k], get("item." + from + "." + fields[k]));
+        if (store.isInTransaction()) {
+            store.endTransaction();
         }
     }
 
-    /** Writes the template back to its file (a default template of the program is not written). */
+    /** Writes the template back to its file (a template shipped with the program is not written). */
     public void save() {
-        if (path == null || (isDefault && StereotypeTemplate.class.getResource(path) != null)) {
+        if (path == null || StereotypeTemplate.class.getResource(path) != null) {
             return;
         }
         OutputStream out = null;

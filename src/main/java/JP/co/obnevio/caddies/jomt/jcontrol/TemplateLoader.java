@@ -103,8 +103,9 @@ public class TemplateLoader {
     /**
      * Brings the template diagram into the project under the namespace: the other diagrams of the
      * template are left out; the diagram, its presentations and the template's model elements get
-     * new ids and are added to the store; the diagram and the template's top elements go under the
-     * namespace. Runs in the caller's transaction of the store.
+     * new ids and are added to the store; the diagram and the elements beside it in its namespace go
+     * under the namespace (a flowchart in a business brings the business's contents, not the
+     * business and its organization). Runs in the caller's transaction of the store.
      *
      * @return the diagram, now in the project
      */
@@ -115,10 +116,11 @@ public class TemplateLoader {
         }
         EntityRoot root = templateStore.getRoot();
         UModel templateModel = ModelAccess.getProjectModel(root);
+        UNamespace top = diagram.getNamespace();
         List entities = new ArrayList();
         for (Iterator it = root.entityIterator(); it.hasNext();) {
             Object o = it.next();
-            if (o == templateModel || (o instanceof UDiagram && o != diagram)
+            if (o == templateModel || outside(o, top, templateModel) || (o instanceof UDiagram && o != diagram)
                     || (o instanceof IUPresentation && ((IUPresentation) o).getDiagram() != diagram)) {
                 continue;
             }
@@ -147,13 +149,26 @@ public class TemplateLoader {
         for (Iterator it = entities.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UModelElement && !(o instanceof UDiagram)
-                    && ((UModelElement) o).getNamespace() == templateModel) {
+                    && ((UModelElement) o).getNamespace() == top) {
                 moveUnder((UModelElement) o, (UNamespace) namespace);
             }
         }
         moveUnder(diagram, (UNamespace) namespace);
         templateApplied = true;
         return diagram;
+    }
+
+    /** Whether the element is the namespace or lies in the model but not inside the namespace. */
+    private static boolean outside(Object o, UNamespace top, UModel model) {
+        for (UModelElement e = o instanceof UModelElement ? (UModelElement) o : null; e != null; e = e.getNamespace()) {
+            if (e == top) {
+                return e == o;
+            }
+            if (e == model) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void moveUnder(UModelElement element, UNamespace namespace) {
