@@ -162,27 +162,7 @@ class BusinessJobTest {
         // a click on the middle of the unnamed flow selects the flow, not its empty name
         click(x, y);
         assertEquals(List.of(line), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
-        final Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();
-        final Map<String, JMenuItem> items = new HashMap<String, JMenuItem>();
-        EventQueue.invokeAndWait(() -> {
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0,
-                    MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
-        });
-        EventQueue.invokeAndWait(() -> {
-            // the popup, its submenus and their items
-            List<MenuElement> open = new ArrayList<MenuElement>(List.of(MenuSelectionManager.defaultManager().getSelectedPath()[0]));
-            for (int i = 0; i < open.size(); i++) {
-                for (MenuElement e : open.get(i).getSubElements()) {
-                    open.add(e);
-                    if (e instanceof JMenuItem) {
-                        items.put(((JMenuItem) e).getActionCommand(), (JMenuItem) e);
-                    }
-                }
-            }
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-        });
+        final Map<String, JMenuItem> items = popupItems(x, y);
         assertTrue(items.keySet().containsAll(List.of("SetLineColor", "DeleteFromModel", "OpenPropertyView")), items.keySet().toString());
         assertEquals(List.of(), CommandDriver.run(new AbstractCommand() {
             @Override
