@@ -643,6 +643,16 @@ class SysmlJobTest {
         presentationOf(par, ConstraintPropertyPresentation.class);
     }
 
+    /** A parameter made with the constraint property's popup is typed by the library's Real, as Model Validation asks. */
+    @Test
+    void aConstraintParameterFromThePopupIsTypedByAValueType() throws Exception {
+        ILabelPresentation law = newConstraintProperty();
+        CommandDriver.select(law);
+        CommandDriver.run(new com.fenralia.astah.extension.sysml.control.CreateConstraintParameterOnConstraintPropertyFromDgmCommand());
+        UClassifier type = ((UAttribute) presentationOf(law.getDiagram(), ConstraintParameterPresentation.class).getModel()).getType();
+        assertTrue(SysMLUtil.isValueType(type) && "Real".equals(type.getNameString()), String.valueOf(type));
+    }
+
     /** A constraint property drawn with its tool on a new block's parametric diagram. */
     static ILabelPresentation newConstraintProperty() throws Exception {
         newProject();

@@ -1752,7 +1752,7 @@ public class SysMLUtil {
         return found;
     }
 
-    /** The predefined value type given to new value properties and parameters, or null. */
+    /** The predefined value type given to new value properties and parameters. */
     private static UClassifier findDefaultValueType() {
         UClassifier fallback = null;
         for (Iterator it = collectSorted(KIND_VALUE_TYPE).iterator(); it.hasNext();) {
@@ -1766,6 +1766,12 @@ public class SysMLUtil {
             if (fallback == null) {
                 fallback = valueType;
             }
+        }
+        if (fallback == null && currentStore() != null) {
+            // a new project has no library yet: Real is made in the SysML package, as the library holds it
+            UPackage library = new JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage(currentStore())
+                    .createPackage(JP.co.obnevio.caddies.jomt.jmodel.ModelAccess.getProjectModel(currentStore()), SYSML_PACKAGE_NAME);
+            fallback = createValueType(currentStore(), library, DEFAULT_VALUE_TYPE_NAME);
         }
         return fallback;
     }
