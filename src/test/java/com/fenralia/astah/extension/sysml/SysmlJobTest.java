@@ -397,6 +397,23 @@ class SysmlJobTest {
         assertTrue(SysMLUtil.isConstraintParameter(copy.getStructuralFeatures().get(0)));
     }
 
+    /** A port copied without the block it sits on pastes nothing (no port shape left without its block). */
+    @Test
+    void aPortCopiedWithoutItsBlockPastesNothing() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
+        CommandDriver.run(ibd);
+        CommandDriver.select(node("CreateSysmlPortMode", 10, 250, ibd.getCreatedDiagram()));
+        List<?> shown = List.copyOf(ibd.getCreatedDiagram().getPresentations());
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        click(400, 300);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(shown, ibd.getCreatedDiagram().getPresentations());
+    }
+
     /** The tree's Convert items make a class diagram of a block definition diagram and a composite structure diagram of an internal block diagram, with the shapes. */
     @Test
     void theTreeConvertsABlockDefinitionAndAnInternalBlockDiagram() throws Exception {

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ClipboardGuard;
@@ -262,6 +263,9 @@ public class CopyCommand extends CutCopyCommand {
         // This uses a linear contains, so each call costs O(n) and the whole filter costs O(n²)
         // for large selections.
         List list = Arrays.asList(presentations);
+        if (presentation instanceof IPortPresentation && !list.contains(presentation.getServer(0))) {
+            return true; // a port goes only with the shape it sits on
+        }
         if (presentation instanceof IPartPresentation
                 && (!list.contains(((IPartPresentation) presentation).getContainer()))) {
             return true;
