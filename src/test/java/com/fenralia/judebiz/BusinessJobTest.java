@@ -280,6 +280,11 @@ class BusinessJobTest {
                 d -> ((javax.swing.JButton) ((javax.swing.JPanel) d.getContentPane().getComponent(1)).getComponent(0)).doClick()));
         assertEquals(List.of("Receive Order", "Order Form", "Ship Goods"), flowchart.getCreatedDiagram().getPresentations().stream().skip(names.size())
                 .map(p -> ((UModelElement) ((IUPresentation) p).getModel()).getNameString()).toList());
+        assertEquals(List.of(), CommandDriver.run(new JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand()));
+        assertEquals(names.size(), flowchart.getCreatedDiagram().getPresentations().size(), "Undo takes the template's items away");
+        ((JP.co.obnevio.caddies.jomt.jview.DiagramView) AppContext.application.getCurrentDiagramView()).getDiagramViewElement().unselectAll();
+        assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand("InsertActivityTemplate"), com.fenralia.judebiz.view.TemplateSelectDialog.class,
+                d -> ((javax.swing.JButton) ((javax.swing.JPanel) d.getContentPane().getComponent(1)).getComponent(0)).doClick()), "with nothing selected");
         // a flowchart made from the template holds its flow only, not its organization and business
         Business business = business();
         select(business);

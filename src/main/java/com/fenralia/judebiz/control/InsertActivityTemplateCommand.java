@@ -73,8 +73,11 @@ public class InsertActivityTemplateCommand extends AbstractCommand {
     }
 
     private USimpleState findSelectedState() {
-        // Takes only the first selected model; a selection that is not a simple state yields null,
-        // which is passed on to insert.
+        // Takes only the first selected model; no selection or a selection that is not a simple
+        // state yields null, which is passed on to insert.
+        if (AppContext.application.getCurrentDiagramView().getSelectedModels().length == 0) {
+            return null;
+        }
         PresentationHolder pHolder =
             (PresentationHolder)AppContext.application
             .getCurrentDiagramView().getSelectedModels()[0];

@@ -1,9 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
+import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
+import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -13,6 +17,8 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.util.List;
+
+import unnamed.DiagramIcon;
 
 /**
  * View element of a state: a rounded box with the name at the top and, under a line, its entry,
@@ -36,6 +42,14 @@ public class SimpleStateViewElement extends GenericViewElement {
 
     @Override
     protected void drawDecorations(Graphics2D g, Rectangle2D b) {
+        // in the custom icon notation (an icon profile's stereotype) the picture of the definition the icon id names
+        StereotypeDefinition definition = presentation.getNotationType() == IJomtPresentation.NOTATION_CUSTOM_ICON
+                ? UMLProfileManager.instance().getStereotypeDefinition(presentation.getIconID()) : null;
+        DiagramIcon icon = definition == null ? null : JomtWidgetFactory.getInstance().loadIcon(definition.getIconContent());
+        if (icon != null) {
+            g.drawImage(icon.getImage(), (int) b.getX(), (int) b.getY(), (int) b.getWidth(), (int) b.getHeight(), null);
+            return;
+        }
         if (nameLabel != null && nameLabel.isVisible()) {
             drawActions(g, presentation, b, nameLabel.y + nameLabel.height + 2);
         }
