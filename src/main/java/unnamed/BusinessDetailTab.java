@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.swing.JButton;
-
 /**
  * Property tab with the details of a business: its namespace, name and definition.
  */
@@ -12,9 +10,7 @@ public class BusinessDetailTab extends GenericPropertyTab {
     @Override
     protected void initPanel() {
         super.initPanel();
-        JButton button = new JButton(getResourceString("projectview.button.delete.label"));
-        button.addActionListener(new CommandAction("DeleteBusinessFromPropView"));
-        add(button, java.awt.BorderLayout.SOUTH);
+        addSouthButton("projectview.button.delete.label", "DeleteBusinessFromPropView");
     }
 
     @Override

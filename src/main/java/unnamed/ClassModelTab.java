@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.swing.JButton;
-
 /**
  * Base property tab of a class diagram (namespace, name, definition), with a button that applies the
  * diagram's initial visibility settings to the presentations on it.
@@ -13,8 +11,6 @@ public class ClassModelTab extends GenericPropertyTab {
     @Override
     protected void initPanel() {
         super.initPanel();
-        JButton apply = new JButton(getResourceString("projectview.button.apply_init_visibilities.label"));
-        apply.addActionListener(new CommandAction("ApplyClassDiagramInitVisibilities"));
-        add(apply, java.awt.BorderLayout.SOUTH);
+        addSouthButton("projectview.button.apply_init_visibilities.label", "ApplyClassDiagramInitVisibilities");
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.swing.JButton;
-
 /**
  * Property tab of an employee: its namespace, name and definition.
  */
@@ -12,9 +10,7 @@ public class EmployeeTab extends GenericPropertyTab {
     @Override
     protected void initPanel() {
         super.initPanel();
-        JButton button = new JButton(getResourceString("projectview.button.delete.label"));
-        button.addActionListener(new CommandAction("DeleteEmployeeFromPropView"));
-        add(button, java.awt.BorderLayout.SOUTH);
+        addSouthButton("projectview.button.delete.label", "DeleteEmployeeFromPropView");
     }
 
     @Override

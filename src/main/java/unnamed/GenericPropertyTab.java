@@ -167,4 +167,11 @@ public class GenericPropertyTab extends ModelTab {
     public UModelElement getTargetModel() {
         return model;
     }
+
+    /** A button below the fields that runs the named command on this tab. */
+    protected void addSouthButton(String labelKey, String commandName) {
+        javax.swing.JButton button = new javax.swing.JButton(getResourceString(labelKey));
+        button.addActionListener(new CommandAction(commandName));
+        add(button, java.awt.BorderLayout.SOUTH);
+    }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.swing.JButton;
-
 /**
  * Property tab of the project (the model root): its name and definition.
  */
@@ -13,9 +11,7 @@ public class ModelRootTab extends GenericPropertyTab {
     protected void initPanel() {
         super.initPanel();
         if ("B".equals(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getEdition())) {
-            JButton button = new JButton(getResourceString("projectview.button.add.label"));
-            button.addActionListener(new CommandAction("CreateEmployeeFromPropView"));
-            add(button, java.awt.BorderLayout.SOUTH);
+            addSouthButton("projectview.button.add.label", "CreateEmployeeFromPropView");
         }
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.swing.JButton;
-
 /**
  * Property tab of an organization: its namespace, name and definition.
  */
@@ -12,9 +10,7 @@ public class OrganizationTab extends GenericPropertyTab {
     @Override
     protected void initPanel() {
         super.initPanel();
-        JButton button = new JButton(getResourceString("projectview.button.add.label"));
-        button.addActionListener(new CommandAction("CreateBusinessFromPropView"));
-        add(button, java.awt.BorderLayout.SOUTH);
+        addSouthButton("projectview.button.add.label", "CreateBusinessFromPropView");
     }
 
     @Override

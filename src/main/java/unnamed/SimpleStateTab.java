@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.swing.JButton;
-
 /**
  * Property tab of a simple state (an activity of a business flow): its namespace, name and definition.
  */
@@ -12,9 +10,7 @@ public class SimpleStateTab extends GenericPropertyTab {
     @Override
     protected void initPanel() {
         super.initPanel();
-        JButton button = new JButton(getResourceString("projectview.button.add.label"));
-        button.addActionListener(new CommandAction("CreateSimpleStateRiskFromPropView"));
-        add(button, java.awt.BorderLayout.SOUTH);
+        addSouthButton("projectview.button.add.label", "CreateSimpleStateRiskFromPropView");
     }
 
     @Override
