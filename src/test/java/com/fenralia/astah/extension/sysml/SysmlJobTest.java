@@ -65,6 +65,7 @@ import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.astah.extension.sysml.view.AddConstraintPropertyDialog;
 import com.fenralia.astah.extension.sysml.view.AddPartsDialog;
 import com.fenralia.astah.extension.sysml.view.AddValuePropertyDialog;
+import com.fenralia.astah.extension.sysml.view.BlockDiagramVisibilityTab;
 
 /**
  * Job 30 (SysML edition): a block drawn on a block definition diagram, its internal block diagram
@@ -322,6 +323,30 @@ class SysmlJobTest {
         settle();
         assertEquals("front", part.getModel().getNameString());
         assertSame(wheel, ((UAssociationEnd) part.getModel()).getType());
+    }
+
+    /** Port Name unticked on an internal block diagram's Initial Visibility tab, Apply to All hides the port's name; Undo shows it (121.2). */
+    @Test
+    void applyToAllOfTheInitialVisibilityTabHidesAPortsName() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
+        CommandDriver.run(ibd);
+        IPortPresentation port = (IPortPresentation) node("CreateSysmlPortMode", 10, 250, ibd.getCreatedDiagram());
+        click(900, 700);
+        ModelEditor editor = AppContext.application.getEditSession().getModelEditor();
+        BlockDiagramVisibilityTab tab = CommandDriver.find(editor, BlockDiagramVisibilityTab.class);
+        TaskDispatcher.runInEDTAndWait(() -> {
+            editor.setSelectedComponent(tab);
+            CommandDriver.press(tab, "Port Name");
+            CommandDriver.press(tab, "Apply to All");
+        });
+        settle();
+        assertFalse(port.getNameVisibility());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertTrue(port.getNameVisibility());
     }
 
     /** F2, a name and Enter on a value property and a constraint property rename them with no alert, kind and type kept. */

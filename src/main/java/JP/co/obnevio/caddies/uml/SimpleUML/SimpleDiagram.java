@@ -152,6 +152,7 @@ public class SimpleDiagram extends SimpleNamespace {
     @Override
     public Map getParameters() {
         Map m = super.getParameters();
+        m.put("s27", JP.co.obnevio.caddies.golf.util.ColorParser.mapToString(diagram.getStyleMap()));
         IFramePresentation frame = getFramePresentation(diagram);
         if (frame != null) {
             m.put("f4", Boolean.valueOf(frame.getVisibility()));
