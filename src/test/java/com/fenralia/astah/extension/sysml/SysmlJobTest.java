@@ -291,6 +291,34 @@ class SysmlJobTest {
         assertEquals("Port1", port.getModel().getNameString());
     }
 
+    /** New on a port's property view makes a block typing the port; Undo takes the type, then the block (121.2). */
+    @Test
+    void newOnAPortsPropertyViewMakesItsBlockUndoneInTwoSteps() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CommandDriver.run(new CreateInternalBlockDiagramFromPrjCommand());
+        UPort port = (UPort) node("CreateSysmlPortMode", 10, 250, AppContext.application.getCurrentDiagramView().getDiagram()).getModel();
+        click(900, 700);
+        click(10, 250);
+        Component view = CommandDriver.find(AppContext.application.getEditSession().getModelEditor(),
+                com.fenralia.astah.extension.sysml.view.PortPropertyView.class);
+        // the block's property view the button opens is closed unanswered
+        CommandDriver.run(new AbstractCommand() {
+            @Override
+            public void execute() {
+                CommandDriver.press((java.awt.Container) view, "New");
+            }
+        });
+        UClassifier block = port.getType();
+        assertTrue(SysMLUtil.isBlock(block));
+        CommandDriver.runQuietly(new UndoCommand());
+        assertNull(port.getType());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertFalse(ModelAccess.getProjectModel(TestApp.project().doc).getAllOwnedElements().contains(block));
+    }
+
     @Test
     void aClickedPartIsNamedAndTypedInThePropertyView() throws Exception {
         newProject();

@@ -65,7 +65,9 @@ public class OpenNewBlockPropertyViewCommand extends CreateClassifierFromPrjComm
             PortPropertyView portpropertyview = (PortPropertyView)modeltab;
             // The type combo is refreshed before setType so the new classifier is already among
             // its choices.
+            portpropertyview.setUpdating(false);
             portpropertyview.updateTypeCombo();
+            portpropertyview.setUpdating(true);
             portpropertyview.setType(classifier);
             OpenBlockPropertyViewCommand openblockpropertyviewcommand = new OpenBlockPropertyViewCommand();
             openblockpropertyviewcommand.setModelElement(classifier);
