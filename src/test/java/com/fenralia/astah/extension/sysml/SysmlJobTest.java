@@ -50,6 +50,7 @@ import unnamed.CoordinateConverter;
 import unnamed.ElementView;
 import unnamed.ModelEditor;
 
+import com.fenralia.astah.extension.sysml.control.AutoAlignPortOfPartCommand;
 import com.fenralia.astah.extension.sysml.control.CreateBlockDefinitionDiagramFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateConstraintParameterFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.CreateInternalBlockDiagramFromPrjCommand;
@@ -412,6 +413,25 @@ class SysmlJobTest {
         click(400, 300);
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
         assertEquals(shown, ibd.getCreatedDiagram().getPresentations());
+    }
+
+    /** Auto Align Port Of Part puts a block's new ports (no name, no type: no direction) on its bottom edge, with no alert. */
+    @Test
+    void autoAlignPortOfPartPutsNewPortsOnTheBottomEdge() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
+        CommandDriver.run(ibd);
+        List<IRectPresentation> ports = List.of(node("CreateSysmlPortMode", 10, 150, ibd.getCreatedDiagram()),
+                node("CreateSysmlPortMode", 10, 250, ibd.getCreatedDiagram()));
+        IRectPresentation block = (IRectPresentation) ports.get(0).getServer(0);
+        CommandDriver.select(block);
+        assertEquals(List.of(), CommandDriver.run(new AutoAlignPortOfPartCommand()));
+        for (IRectPresentation port : ports) {
+            assertEquals(block.getRect().getY() + block.getRect().getHeight(), port.getRect().getY() + port.getRect().getHeight() / 2);
+        }
     }
 
     /** The tree's Convert items make a class diagram of a block definition diagram and a composite structure diagram of an internal block diagram, with the shapes. */

@@ -143,8 +143,8 @@ public class AutoAlignPortCommand extends AbstractCommand {
      * @return タイプ名
      */
     protected static String getPortTypeName(IPortPresentation p) {
-        // Assumes the port's model is a UPort with a non-null type; otherwise this throws a cast
-        // or null pointer exception.
+        // Assumes the port's model is a UPort; an untyped port (a new port) sorts by "".
+        if (((UPort) p.getModel()).getType() == null) return "";
         return ((UPort) p.getModel()).getType().getNameString();
     }
 

@@ -7,8 +7,8 @@ import java.util.Comparator;
 final class PortNameComparator implements Comparator {
 
         /**
-         * Ports sort by name, and by port type name only when names are equal. A null name or type
-         * name would throw here.
+         * Ports sort by name, and by port type name only when names are equal (an untyped port's
+         * type name is "").
          */
         public int comparePortNames(IPortPresentation a, IPortPresentation b) {
             // Sort Ports by Name as first priority
