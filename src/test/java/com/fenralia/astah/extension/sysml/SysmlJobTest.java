@@ -660,7 +660,7 @@ class SysmlJobTest {
         presentationOf(par, ConstraintPropertyPresentation.class);
     }
 
-    /** A parameter made with the constraint property's popup is typed by the library's Real, as Model Validation asks. */
+    /** A parameter made with the constraint property's popup is typed by the library's Real, as Model Validation asks, and named by typing. */
     @Test
     void aConstraintParameterFromThePopupIsTypedByAValueType() throws Exception {
         ILabelPresentation law = newConstraintProperty();
@@ -668,6 +668,8 @@ class SysmlJobTest {
         CommandDriver.run(new com.fenralia.astah.extension.sysml.control.CreateConstraintParameterOnConstraintPropertyFromDgmCommand());
         UClassifier type = ((UAttribute) presentationOf(law.getDiagram(), ConstraintParameterPresentation.class).getModel()).getType();
         assertTrue(SysMLUtil.isValueType(type) && "Real".equals(type.getNameString()), String.valueOf(type));
+        type("volt");
+        assertEquals("volt", presentationOf(law.getDiagram(), ConstraintParameterPresentation.class).getModel().getNameString());
     }
 
     /** A constraint property drawn with its tool on a new block's parametric diagram. */

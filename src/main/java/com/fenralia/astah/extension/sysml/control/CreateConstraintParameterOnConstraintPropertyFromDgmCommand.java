@@ -41,6 +41,11 @@ public class CreateConstraintParameterOnConstraintPropertyFromDgmCommand
     protected void afterExecute() {
     }
 
+    @Override
+    protected void onFeatureCreated(UElement element) {
+        AppContext.application.selectInDiagram(element);
+    }
+
     /**
      * Returns null when the selection is not one consistent association end, and getType() is then
      * called on null.
