@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRo
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignal;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDataType;
@@ -16,6 +17,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 
 import java.awt.Component;
 import java.util.Arrays;
@@ -61,6 +63,8 @@ public class StructureCellRenderer extends DefaultTreeCellRenderer {
                     && (element instanceof EREntity || element instanceof ERAttribute)
                     ? LabelAliasAccessor.getPhysicalName((UModelElement) element) : null;
                 text = physical != null && physical.length() > 0 ? physical : text;
+                text = element instanceof UAssociationEnd // a part: "name : Type" as Show Parts lists it
+                    ? text + " : " + (new SimpleAssociationEnd(null, (UModelElement) element).isTypeUndefined() ? "UnknownType" : ((UAssociationEnd) element).getType().getNameString()) : text;
                 text = showsId(element)
                     ? LabelAliasAccessor.getNameOrId((UModelElement) element, text, "view.tree") : text;
                 String id = element instanceof UModelElement ? ((UModelElement) element).getId() : null;

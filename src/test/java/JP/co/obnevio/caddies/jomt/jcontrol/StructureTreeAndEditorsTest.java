@@ -321,6 +321,8 @@ public class StructureTreeAndEditorsTest {
         UModelElement part = (UModelElement) model.getParts().get(0);
         assertSame(structure().getStructureTree().getStructureModel().getTreeNode(model),
                 structure().getStructureTree().getStructureModel().getTreeNode(part).getParent());
+        JTree tree = structure().getStructureTree(); // the part is shown as name : Type (an unnamed part of unknown type here)
+        assertEquals(" : UnknownType", ((javax.swing.JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, structure().getStructureTree().getStructureModel().getTreeNode(part), false, false, true, 0, false)).getText());
         ModelFixture.select(pump);
         MindMapTest.clickInPopup("diagramview.popupmenu.csdiagram_class_popup", "ShowPartPresentations", d -> {
             javax.swing.JTable rows = (javax.swing.JTable) ModelFixture.components(d, javax.swing.JTable.class).get(0);
