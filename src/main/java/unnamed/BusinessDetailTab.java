@@ -15,6 +15,6 @@ public class BusinessDetailTab extends GenericPropertyTab {
 
     @Override
     public String getTabName() {
-        return getResourceString("projectview.tab.business.label");
+        return getResourceString("projectview.tab.base.label"); // the business's own fields; its business tab (BusinessTab) adds the roles
     }
 }

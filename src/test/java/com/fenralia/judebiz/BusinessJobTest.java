@@ -334,6 +334,8 @@ class BusinessJobTest {
         press(OrganizationTab.class, null, "Add");
         assertEquals(2, organization.getAllOwnedElements().size());
         select(business);
+        ModelEditor tabs = AppContext.application.getPropertyView().getModelEditor(); // a title each: its fields, its business tab (adds roles), its roles
+        assertEquals(List.of("Base", "Business", "Role"), List.of(tabs.getTitleAt(0), tabs.getTitleAt(1), tabs.getTitleAt(2)));
         press(BusinessTab.class, null, "Add");
         Role role = (Role) owned(business, Role.class);
         press(RoleTab.class, role, "Delete");
