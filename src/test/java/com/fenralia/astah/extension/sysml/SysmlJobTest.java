@@ -179,34 +179,29 @@ class SysmlJobTest {
      */
     @Test
     void partsWithPortsAreOpenedWhereTheyWereSaved() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
-        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
-        CommandDriver.run(ibd);
+        UDiagram ibd = blockWithAnInternalBlockDiagram();
         for (int x : new int[] {150, 400}) {
             tool("CreateSysmlPartMode");
             click(x, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
         }
         // a port on the bottom border of each part, joined port to port
-        IRectPresentation from = node("CreateSysmlPortMode", 180, 180, ibd.getCreatedDiagram());
-        IRectPresentation to = node("CreateSysmlPortMode", 430, 180, ibd.getCreatedDiagram());
+        IRectPresentation from = node("CreateSysmlPortMode", 180, 180, ibd);
+        IRectPresentation to = node("CreateSysmlPortMode", 430, 180, ibd);
         assertEquals(List.of(), link("CreateSysmlConnectorMode", from, to));
-        assertEquals(1, models(ibd.getCreatedDiagram(), UConnector.class).size());
+        assertEquals(1, models(ibd, UConnector.class).size());
         // the parts, ports and connector banded inside the block, copied and pasted on empty
         // canvas: no part is copied without its block, nor its ports and connector without it
-        List<?> shown = List.copyOf(ibd.getCreatedDiagram().getPresentations());
+        List<?> shown = List.copyOf(ibd.getPresentations());
         tool("DefaultSelectionMode");
         drag(130, 120, 600, 300);
         assertEquals(5, AppContext.application.getCurrentDiagramView().getSelectedPresentations().length);
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         click(700, 500);
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
-        assertEquals(shown, ibd.getCreatedDiagram().getPresentations());
+        assertEquals(shown, ibd.getPresentations());
         // the Delete key takes the shapes only and leaves no connector end owned by the block; a
         // part deleted from the model takes the connector joined to its port and its ends (94.2)
-        UNamespace block = (UNamespace) SysMLUtil.getParentBlockPresentation(ibd.getCreatedDiagram()).getModel();
+        UNamespace block = (UNamespace) SysMLUtil.getParentBlockPresentation(ibd).getModel();
         CommandDriver.select((IUPresentation) from.getServer(0), (IUPresentation) to.getServer(0));
         key(KeyEvent.VK_DELETE, 0);
         assertFalse(block.getAllOwnedElements().stream().anyMatch(e -> e instanceof UConnectorEnd));
@@ -216,10 +211,10 @@ class SysmlJobTest {
         CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
         assertEquals(List.of(0, 0), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
         // and its shape leaves the block's shape, to come back with Undo (98.2)
-        assertFalse(SysMLUtil.getParentBlockPresentation(ibd.getCreatedDiagram()).getAllSubElements().contains(part));
+        assertFalse(SysMLUtil.getParentBlockPresentation(ibd).getAllSubElements().contains(part));
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(List.of(1, 2), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
-        assertTrue(SysMLUtil.getParentBlockPresentation(ibd.getCreatedDiagram()).getAllSubElements().contains(part));
+        assertTrue(SysMLUtil.getParentBlockPresentation(ibd).getAllSubElements().contains(part));
         CommandDriver.runQuietly(new RedoCommand());
         assertEquals(List.of(0, 0), List.of(ModelFixture.entities(UConnector.class).size(), ModelFixture.entities(UConnectorEnd.class).size()));
         CommandDriver.runQuietly(new UndoCommand());
@@ -228,9 +223,9 @@ class SysmlJobTest {
         click((int) part.getRect().getCenterX(), (int) part.getRect().getCenterY());
         drag((int) part.getRect().getCenterX(), (int) part.getRect().getCenterY(),
                 (int) part.getRect().getCenterX(), (int) part.getRect().getCenterY() + 120);
-        assertSame(SysMLUtil.getParentBlockPresentation(ibd.getCreatedDiagram()), part.getContainer());
-        assertEquals(1, models(ibd.getCreatedDiagram(), UConnector.class).size());
-        List<String> saved = rects(ibd.getCreatedDiagram());
+        assertSame(SysMLUtil.getParentBlockPresentation(ibd), part.getContainer());
+        assertEquals(1, models(ibd, UConnector.class).size());
+        List<String> saved = rects(ibd);
 
         saveAndOpen("ports.asta");
         List<List<String>> read = new ArrayList<List<String>>();
@@ -357,13 +352,8 @@ class SysmlJobTest {
     /** Port Name unticked on an internal block diagram's Initial Visibility tab, Apply to All hides the port's name; Undo shows it (121.2). */
     @Test
     void applyToAllOfTheInitialVisibilityTabHidesAPortsName() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
-        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
-        CommandDriver.run(ibd);
-        IPortPresentation port = (IPortPresentation) node("CreateSysmlPortMode", 10, 250, ibd.getCreatedDiagram());
+        UDiagram ibd = blockWithAnInternalBlockDiagram();
+        IPortPresentation port = (IPortPresentation) node("CreateSysmlPortMode", 10, 250, ibd);
         click(900, 700);
         ModelEditor editor = AppContext.application.getEditSession().getModelEditor();
         BlockDiagramVisibilityTab tab = CommandDriver.find(editor, BlockDiagramVisibilityTab.class);
@@ -454,31 +444,21 @@ class SysmlJobTest {
     /** A port copied without the block it sits on pastes nothing (no port shape left without its block). */
     @Test
     void aPortCopiedWithoutItsBlockPastesNothing() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
-        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
-        CommandDriver.run(ibd);
-        CommandDriver.select(node("CreateSysmlPortMode", 10, 250, ibd.getCreatedDiagram()));
-        List<?> shown = List.copyOf(ibd.getCreatedDiagram().getPresentations());
+        UDiagram ibd = blockWithAnInternalBlockDiagram();
+        CommandDriver.select(node("CreateSysmlPortMode", 10, 250, ibd));
+        List<?> shown = List.copyOf(ibd.getPresentations());
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         click(400, 300);
         key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
-        assertEquals(shown, ibd.getCreatedDiagram().getPresentations());
+        assertEquals(shown, ibd.getPresentations());
     }
 
     /** Auto Align Port Of Part puts a block's new ports (no name, no type: no direction) on its bottom edge, with no alert. */
     @Test
     void autoAlignPortOfPartPutsNewPortsOnTheBottomEdge() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
-        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
-        CommandDriver.run(ibd);
-        List<IRectPresentation> ports = List.of(node("CreateSysmlPortMode", 10, 150, ibd.getCreatedDiagram()),
-                node("CreateSysmlPortMode", 10, 250, ibd.getCreatedDiagram()));
+        UDiagram ibd = blockWithAnInternalBlockDiagram();
+        List<IRectPresentation> ports = List.of(node("CreateSysmlPortMode", 10, 150, ibd),
+                node("CreateSysmlPortMode", 10, 250, ibd));
         IRectPresentation block = (IRectPresentation) ports.get(0).getServer(0);
         CommandDriver.select(block);
         assertEquals(List.of(), CommandDriver.run(new AutoAlignPortOfPartCommand()));
@@ -746,6 +726,17 @@ class SysmlJobTest {
     }
 
     /** A constraint property drawn with its tool on a new block's parametric diagram. */
+    /** A new project's block drawn on a block definition diagram, and its internal block diagram made from the tree. */
+    static UDiagram blockWithAnInternalBlockDiagram() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
+        CommandDriver.run(ibd);
+        return ibd.getCreatedDiagram();
+    }
+
     static ILabelPresentation newConstraintProperty() throws Exception {
         newProject();
         CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
