@@ -27,6 +27,7 @@ public class ButtonBase extends IconFigure {
         super(icon);
         this.action = new CommandAction(actionString);
         this.requiredClickCount = requiredClickCount;
+        setFlags(2048); // the kind by which IconButtonMode and SetMultiplicityMode find buttons under the pointer
     }
 
     /** The action the button runs when pressed. */

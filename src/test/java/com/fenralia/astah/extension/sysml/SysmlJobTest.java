@@ -745,6 +745,30 @@ class SysmlJobTest {
         assertEquals("volt", presentationOf(law.getDiagram(), ConstraintParameterPresentation.class).getModel().getNameString());
     }
 
+    /** With icon buttons on, a click on a constraint block's + button makes a parameter, named by typing. */
+    @Test
+    void theIconButtonOfAConstraintBlockMakesAParameter() throws Exception {
+        newProject();
+        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
+        CommandDriver.run(bdd);
+        IRectPresentation law = node("CreateConstraintBlockMode", 100, 100, bdd.getCreatedDiagram());
+        AppContext.ConfigSettings.setBoolean("diagram.editor.icon_button", true);
+        try {
+            click((int) law.getRect().getCenterX(), (int) law.getRect().getCenterY());
+            unnamed.ButtonBase plus = null;
+            for (Object b : ((JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles) viewOf(law)).getActions()) {
+                if (((unnamed.ButtonBase) b).getAction().getCommand().endsWith("CreateConstraintParameterFromDgm")) {
+                    plus = (unnamed.ButtonBase) b;
+                }
+            }
+            click((int) plus.getOriginX() + 8, (int) plus.getOriginY() + 8);
+        } finally {
+            AppContext.ConfigSettings.setBoolean("diagram.editor.icon_button", false);
+        }
+        type("volt");
+        assertEquals("volt", ((UModelElement) ((UClassifier) law.getModel()).getStructuralFeatures().get(0)).getNameString());
+    }
+
     /** A constraint property drawn with its tool on a new block's parametric diagram. */
     static ILabelPresentation newConstraintProperty() throws Exception {
         newProject();
