@@ -251,12 +251,10 @@ class SysmlJobTest {
 
     @Test
     void blockAndValueTypeAreNamedByTypingAfterTheTool() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram());
+        UDiagram bdd = newBlockDefinitionDiagram();
+        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd);
         type("Engine");
-        IRectPresentation valueType = node("CreateValueTypeMode", 400, 100, bdd.getCreatedDiagram());
+        IRectPresentation valueType = node("CreateValueTypeMode", 400, 100, bdd);
         type("Mass");
         assertEquals("Engine", block.getModel().getNameString());
         assertEquals("Mass", valueType.getModel().getNameString());
@@ -264,10 +262,8 @@ class SysmlJobTest {
 
     @Test
     void aMethodCreatedFromTheBlockPopupShowsInTheBlock() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        BlockPresentation block = (BlockPresentation) node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram());
+        UDiagram bdd = newBlockDefinitionDiagram();
+        BlockPresentation block = (BlockPresentation) node("CreateBlockMode", 100, 100, bdd);
         double height = block.getHeight();
         click(110, 110);
         CommandDriver.runQuietly(new SysMLCreateMethodCommand());
@@ -279,10 +275,8 @@ class SysmlJobTest {
 
     @Test
     void interfaceBlockIsNamedByTypingAfterTheTool() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        IRectPresentation port = node("CreateInterfaceBlockMode", 100, 100, bdd.getCreatedDiagram());
+        UDiagram bdd = newBlockDefinitionDiagram();
+        IRectPresentation port = node("CreateInterfaceBlockMode", 100, 100, bdd);
         type("Port1");
         assertTrue(SysMLUtil.isInterfaceBlock(port.getModel()));
         assertEquals("Port1", port.getModel().getNameString());
@@ -291,10 +285,8 @@ class SysmlJobTest {
     /** New on a port's property view makes a block typing the port; Undo takes the type, then the block (121.2). */
     @Test
     void newOnAPortsPropertyViewMakesItsBlockUndoneInTwoSteps() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        UDiagram bdd = newBlockDefinitionDiagram();
+        select(node("CreateBlockMode", 100, 100, bdd).getModel());
         CommandDriver.run(new CreateInternalBlockDiagramFromPrjCommand());
         UPort port = (UPort) node("CreateSysmlPortMode", 10, 250, AppContext.application.getCurrentDiagramView().getDiagram()).getModel();
         click(900, 700);
@@ -318,11 +310,9 @@ class SysmlJobTest {
 
     @Test
     void aClickedPartIsNamedAndTypedInThePropertyView() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        UModelElement car = node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel();
-        UModelElement wheel = node("CreateBlockMode", 400, 100, bdd.getCreatedDiagram()).getModel();
+        UDiagram bdd = newBlockDefinitionDiagram();
+        UModelElement car = node("CreateBlockMode", 100, 100, bdd).getModel();
+        UModelElement wheel = node("CreateBlockMode", 400, 100, bdd).getModel();
         select(car);
         CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
         CommandDriver.run(ibd);
@@ -371,10 +361,8 @@ class SysmlJobTest {
     /** F2, a name and Enter on a value property and a constraint property rename them with no alert, kind and type kept. */
     @Test
     void f2RenamesAValuePropertyAndAConstraintPropertyWithNoAlert() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram());
+        UDiagram bdd = newBlockDefinitionDiagram();
+        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd);
         select(block.getModel());
         CommandDriver.runQuietly(new CreateValuePropertyAttributeFromPrjCommand());
         UModelElement value = (UModelElement) ((UClassifier) block.getModel()).getStructuralFeatures().get(0);
@@ -470,16 +458,14 @@ class SysmlJobTest {
     /** The tree's Convert items make a class diagram of a block definition diagram and a composite structure diagram of an internal block diagram, with the shapes. */
     @Test
     void theTreeConvertsABlockDefinitionAndAnInternalBlockDiagram() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        UClassifier block = (UClassifier) node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel();
+        UDiagram bdd = newBlockDefinitionDiagram();
+        UClassifier block = (UClassifier) node("CreateBlockMode", 100, 100, bdd).getModel();
         select(block);
         CommandDriver.run(new CreateInternalBlockDiagramFromPrjCommand());
         String[][] jobs = { { "block_definition_diagram", "Convert Block Definition Dgm To Class Dgm", "Class Diagram" },
                 { "internal_block_diagram", "Convert Internal Block Dgm To Composite Structure Dgm", "CompositeStructure Diagram" } };
         for (String[] job : jobs) {
-            UDiagram source = job[0].startsWith("block") ? bdd.getCreatedDiagram() : models(block, UDiagram.class).get(0);
+            UDiagram source = job[0].startsWith("block") ? bdd : models(block, UDiagram.class).get(0);
             select(source);
             int shapes = source.getPresentations().size();
             java.awt.Container tree = (java.awt.Container) ((unnamed.SwingPopupMenu) new unnamed.PopupMenuFactory()
@@ -543,10 +529,8 @@ class SysmlJobTest {
     /** Enter on a block's value property makes the next value property. */
     @Test
     void enterOnAValuePropertyMakesTheNextValueProperty() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram());
+        UDiagram bdd = newBlockDefinitionDiagram();
+        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd);
         select(block.getModel());
         CommandDriver.run(new CreateValuePropertyAttributeFromPrjCommand());
         click(600, 450);
@@ -562,10 +546,8 @@ class SysmlJobTest {
     /** A generalization drawn from a constraint block to one with a parameter gives the child's constraint property that parameter. */
     @Test
     void aGeneralizationGivesTheChildsConstraintPropertyTheInheritedParameter() throws Exception {
-        newProject();
-        CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
-        CommandDriver.run(bdd);
-        UDiagram d = bdd.getCreatedDiagram();
+        UDiagram bdd = newBlockDefinitionDiagram();
+        UDiagram d = bdd;
         IRectPresentation block = node("CreateBlockMode", 100, 100, d);
         IRectPresentation law = node("CreateConstraintBlockMode", 100, 400, d);
         IRectPresentation base = node("CreateConstraintBlockMode", 500, 400, d);
@@ -750,12 +732,18 @@ class SysmlJobTest {
     }
 
     /** A constraint property drawn with its tool on a new block's parametric diagram. */
-    /** A new project's block drawn on a block definition diagram, and its internal block diagram made from the tree. */
-    static UDiagram blockWithAnInternalBlockDiagram() throws Exception {
+    /** A new project with a block definition diagram made from the tree. */
+    static UDiagram newBlockDefinitionDiagram() throws Exception {
         newProject();
         CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();
         CommandDriver.run(bdd);
-        select(node("CreateBlockMode", 100, 100, bdd.getCreatedDiagram()).getModel());
+        return bdd.getCreatedDiagram();
+    }
+
+    /** A new project's block drawn on a block definition diagram, and its internal block diagram made from the tree. */
+    static UDiagram blockWithAnInternalBlockDiagram() throws Exception {
+        UDiagram bdd = newBlockDefinitionDiagram();
+        select(node("CreateBlockMode", 100, 100, bdd).getModel());
         CreateInternalBlockDiagramFromPrjCommand ibd = new CreateInternalBlockDiagramFromPrjCommand();
         CommandDriver.run(ibd);
         return ibd.getCreatedDiagram();
