@@ -37,6 +37,7 @@ import unnamed.AbstractCommand;
 import unnamed.ElementView;
 
 import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
+import com.fenralia.astah.extension.gsn.control.CreateGoalFromPrjCommand;
 import com.fenralia.astah.extension.gsn.control.GsnAutoLayoutCommand;
 import com.fenralia.astah.extension.gsn.control.GsnXMIExportCommand;
 import com.fenralia.astah.extension.gsn.control.GsnXMIImportCommand;
@@ -191,6 +192,12 @@ class GsnJobTest {
         UModelElement pasted = ((IUPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1)).getModel();
         assertNotSame(solution.getModel(), pasted);
         assertTrue(GsnProfile.isGoal(pasted));
+        // the tree's Create Model > Goal selects the new goal and opens it for its name, as Create Class does
+        CreateGoalFromPrjCommand fromTree = new CreateGoalFromPrjCommand();
+        fromTree.setNamespace(ModelAccess.getProjectModel(TestApp.project().doc));
+        CommandDriver.run(fromTree);
+        assertTrue(AppContext.application.getTreeView().getTree().isEditing());
+        TaskDispatcher.runInEDTAndWait(AppContext.application.getTreeView().getTree()::cancelEditing);
     }
 
     private static boolean onBorder(Rectangle2d r, Pnt2d p) {

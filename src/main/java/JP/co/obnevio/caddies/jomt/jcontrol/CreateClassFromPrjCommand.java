@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -18,17 +17,7 @@ public class CreateClassFromPrjCommand extends CreateClassifierFromPrjCommand {
         // Marks the creation as coming from the project tree, so execute passes true to the cursor
         // manager while the transaction is ended.
         setFromPrjTree(true);
+        editsNameInTree = true;
         return ClassifierFactory.createClass(es, namespace, name);
-    }
-
-    /**
-     * The new class's node is selected in the structure tree and opened for its name.
-     */
-    @Override
-    protected void afterCreate() {
-        if (classifier != null) {
-            AppContext.application.selectModel(classifier);
-            AppContext.application.getTreeView().startNameEditing();
-        }
     }
 }

@@ -22,6 +22,8 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
     
     protected UClassifier classifier;
     private boolean fromPrjTree = false;
+    /** Set by a structure tree command whose new node is then selected and opened for its name. */
+    protected boolean editsNameInTree;
     protected UNamespace namespace;
     
     public void setName(String name) {
@@ -99,6 +101,10 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
      */
     protected void afterCreate() {
         ;
+        if (editsNameInTree && classifier != null) {
+            AppContext.application.selectModel(classifier);
+            AppContext.application.getTreeView().startNameEditing();
+        }
     }
     
     /**
