@@ -17,7 +17,6 @@ public class CreateClassFromPrjCommand extends CreateClassifierFromPrjCommand {
         // Marks the creation as coming from the project tree, so execute passes true to the cursor
         // manager while the transaction is ended.
         setFromPrjTree(true);
-        editsNameInTree = true;
         return ClassifierFactory.createClass(es, namespace, name);
     }
 }

@@ -22,8 +22,6 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
     
     protected UClassifier classifier;
     private boolean fromPrjTree = false;
-    /** Set by a structure tree command whose new node is then selected and opened for its name. */
-    protected boolean editsNameInTree;
     protected UNamespace namespace;
     
     public void setName(String name) {
@@ -101,7 +99,7 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
      */
     protected void afterCreate() {
         ;
-        if (editsNameInTree && classifier != null) {
+        if (fromPrjTree && classifier != null) { // made from the tree: selected there and opened for its name
             AppContext.application.selectModel(classifier);
             AppContext.application.getTreeView().startNameEditing();
         }

@@ -33,7 +33,6 @@ public class CreateDomainFromPrjCommand extends CreateClassFromPrjCommand {
             UNamespace parent) {
         // Domain creation always opens the editor, whatever argument was given.
         setFromPrjTree(true);
-        editsNameInTree = true;
         UClassifier classifier = ClassifierFactory.createDomain(document,
                 parent, domainName);
         SimpleClassifier simpleClassifier=new SimpleClassifier(document, classifier);

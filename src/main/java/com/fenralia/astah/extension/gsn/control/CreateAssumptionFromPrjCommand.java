@@ -25,7 +25,6 @@ public class CreateAssumptionFromPrjCommand extends CreateClassifierFromPrjComma
     protected UClassifier createClassifier(EntityStore doc, UNamespace ns) {
         // Marks the command as started from the project tree before the model is built.
         setFromPrjTree(true);
-        editsNameInTree = true;
         // Unlike the diagram variant, the name entered in the tree is passed to the factory.
         UClassifier re = GsnModelFactory.createAssumption(doc, ns, name);
         JomtUtilities.compareStereotypeAndsetTagValue(re);

@@ -25,7 +25,6 @@ public class CreateContextFromPrjCommand extends CreateClassifierFromPrjCommand 
     protected UClassifier createClassifier(EntityStore doc, UNamespace ns) {
         // Flagged as a project-tree creation before the factory runs.
         setFromPrjTree(true);
-        editsNameInTree = true;
         // The name typed in the project tree becomes the context's name.
         UClassifier re = GsnModelFactory.createContext(doc, ns, name);
         JomtUtilities.compareStereotypeAndsetTagValue(re);

@@ -25,7 +25,6 @@ public class CreateGoalFromPrjCommand extends CreateClassifierFromPrjCommand {
     protected UClassifier createClassifier(EntityStore doc, UNamespace ns) {
         // Marks this as a project-tree creation.
         setFromPrjTree(true);
-        editsNameInTree = true;
         // Passes the name given in the project tree, unlike the diagram variant.
         UClassifier re = GsnModelFactory.createGoal(doc, ns, name);
         JomtUtilities.compareStereotypeAndsetTagValue(re);

@@ -25,7 +25,6 @@ public class CreateJustificationFromPrjCommand extends CreateClassifierFromPrjCo
     protected UClassifier createClassifier(EntityStore doc, UNamespace ns) {
         // Must be set before creation so the element is treated as coming from the tree.
         setFromPrjTree(true);
-        editsNameInTree = true;
         // The tree-entered name is given to the justification at creation.
         UClassifier re = GsnModelFactory.createJustification(doc, ns, name);
         JomtUtilities.compareStereotypeAndsetTagValue(re);

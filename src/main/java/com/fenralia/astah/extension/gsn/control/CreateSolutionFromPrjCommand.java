@@ -19,7 +19,6 @@ public class CreateSolutionFromPrjCommand extends
         // This is marked as coming from the project tree, and the command's entered name is used
         // instead of a generated one.
         this.setFromPrjTree(true);
-        editsNameInTree = true;
         UClassifier solution = GsnModelFactory.createSolution(es, un, this.name);
         JomtUtilities.compareStereotypeAndsetTagValue(solution);
         return solution;

@@ -19,7 +19,6 @@ public class CreateStrategyFromPrjCommand extends
         // This is marked as coming from the project tree, and the command's entered name is used
         // instead of a generated one.
         this.setFromPrjTree(true);
-        editsNameInTree = true;
         UClassifier strategy = GsnModelFactory.createStrategy(es, un, this.name);
         JomtUtilities.compareStereotypeAndsetTagValue(strategy);
         return strategy;
