@@ -91,7 +91,8 @@ public class StructureTreeModel extends DefaultTreeModel {
                 createTreeNodes((UModelElement) child);
             }
         }
-        if (model instanceof UMindMapDiagram && ((UMindMapDiagram) model).getRoot() != null) {
+        if (model instanceof UMindMapDiagram && ((UMindMapDiagram) model).getRoot() != null
+                && !JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes.isTraceabilityMap((UMindMapDiagram) model)) {
             addTopicNodes(getTreeNode(model), ((UMindMapDiagram) model).getRoot());
             for (int i = 0; i < ((UMindMapDiagram) model).getFloatingTopics().size(); i++) {
                 addTopicNodes(getTreeNode(model), (IMMTopicPresentation) ((UMindMapDiagram) model).getFloatingTopics().get(i));

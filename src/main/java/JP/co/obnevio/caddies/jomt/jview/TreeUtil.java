@@ -108,7 +108,7 @@ public class TreeUtil {
             return "erattribute";
         }
         if (element instanceof UAssociationEnd) {
-            return "association end";
+            return ((UAssociationEnd) element).isComposite() ? "association end" : null; // a part only
         }
         if (element instanceof UAttribute) {
             // an attribute is a property too; its node keeps the order of the class's attributes

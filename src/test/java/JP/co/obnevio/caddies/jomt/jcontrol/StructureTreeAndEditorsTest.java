@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.jomt.jview.MainFrame;
 import JP.co.obnevio.caddies.jomt.jview.StructureView;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -335,6 +336,30 @@ public class StructureTreeAndEditorsTest {
         ModelValidationCommand validation = ValidationCommands.getModelValidationCommand();
         ModelFixture.run(validation);
         assertTrue(validation.isValid());
+    }
+
+    /** Tools > Correct > All puts the association ends into packages; the tree lists no end that is no part. */
+    @Test
+    void correctAllListsNoAssociationEndThatIsNoPart() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation order = ModelFixture.createClass(diagram, "Order", 50, 50);
+        com.fenralia.astah.extension.EditorDriver.link("CreateAssociationMode", order, ModelFixture.createClass(diagram, "Line", 300, 50));
+        ModelFixture.run(new CorrectAllCommand());
+        assertEquals(0, structure().getStructureTree().getStructureModel().getTreeNode(order.getModel()).getChildCount());
+    }
+
+    /** A traceability map lists no topic rows under it; a mind map's topics are listed. */
+    @Test
+    void aTraceabilityMapListsNoTopicsWhereAMindMapDoes() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ShowTraceabilityViewCommand show = new ShowTraceabilityViewCommand();
+        show.setModelElement(ModelFixture.createClass(diagram, "Pump", 50, 50).getModel());
+        ModelFixture.run(show);
+        CreateMindMapDiagramFromPrjCommand mindMap = new CreateMindMapDiagramFromPrjCommand();
+        ModelFixture.run(mindMap);
+        JP.co.obnevio.caddies.jomt.jview.StructureTreeModel tree = structure().getStructureTree().getStructureModel();
+        assertEquals(0, tree.getTreeNode(show.traceabilityMap).getChildCount());
+        assertEquals(1, tree.getTreeNode(mindMap.getCreatedDiagram()).getChildCount());
     }
 
     /** Types the name into the tree's name editor and ends the editing as Enter does. */
