@@ -106,14 +106,14 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
         EREntity entity = (EREntity) getModel();
         for (Iterator it = entity.getPrimaryKeys().iterator(); it.hasNext();) {
             Object a = it.next();
-            if (!getInvisibleFeatures().contains(((ERAttribute) a).getId())) {
+            if (!getInvisibleFeatures().contains(((ERAttribute) a).getId()) && ((ERAttribute) a).getIdentifiedAttribute() == null) {
                 result.add(a);
             }
         }
         if (isAttributeLevel()) {
             for (Iterator it = entity.getNonPrimaryKeys().iterator(); it.hasNext();) {
                 Object a = it.next();
-                if (!getInvisibleFeatures().contains(((ERAttribute) a).getId())) {
+                if (!getInvisibleFeatures().contains(((ERAttribute) a).getId()) && ((ERAttribute) a).getIdentifiedAttribute() == null) {
                     result.add(a);
                 }
             }

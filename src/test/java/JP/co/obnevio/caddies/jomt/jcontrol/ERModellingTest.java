@@ -306,6 +306,23 @@ public class ERModellingTest {
     }
 
     @Test
+    public void aKeyReachingAnEntityByTwoPathsIsDrawnOnceAsTheSqlHasIt() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation a = entity(diagram, 50);
+        EREntityPresentation b = entity(diagram, 300);
+        EREntityPresentation c = entity(diagram, 550);
+        EREntityPresentation d = entity(diagram, 800);
+        attribute(a, "aid", true);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), a, b);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), a, c);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), b, d);
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), c, d);
+        // D's second copy is merged into the first: one column, one row
+        assertEquals(List.of(2, 1, 1), List.of(((EREntity) d.getModel()).getForeignKeys().size(),
+                ERUtilities.getEntityAttributesWithoutIdentifiedInv((EREntity) d.getModel()).size(), d.getAttributeInfos().size()));
+    }
+
+    @Test
     public void aKeyGoesRoundACycleOfIdentifyingRelationshipsOnlyOnce() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation a = entity(diagram, 50);
