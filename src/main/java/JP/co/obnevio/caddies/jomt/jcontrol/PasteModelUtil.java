@@ -412,12 +412,14 @@ public final class PasteModelUtil {
             } else if (isOwnedKind(model) && model.getNamespace() == null
                     || (container instanceof UNamespace && clones.contains(container)
                             && isOwnedKind(model) && model.getNamespace() != container)) {
-                UNamespace owner = container instanceof UNamespace && clones.contains(container)
+                UNamespace owner = container instanceof UNamespace
+                        && (clones.contains(container) || model.getNamespace() == null)
                         ? (UNamespace) container : ns;
                 Object original = copiedModels.get(model);
                 String name = original instanceof UModelElement
                         ? ((UModelElement) original).getNameString() : null;
-                if (owner != null && name != null && !name.equals(model.getNameString())) {
+                if (owner != null && name != null
+                        && (!name.equals(model.getNameString()) || owner == container)) {
                     // named per shape before its shapes were joined (PasteCommand.copyModel), it
                     // takes its own name where it goes
                     model.setNameString(name);

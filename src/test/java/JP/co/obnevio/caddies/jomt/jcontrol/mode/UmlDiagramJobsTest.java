@@ -1488,6 +1488,21 @@ class UmlDiagramJobsTest {
         UClassifier back = ((UAssociationEnd) holds.getConnections().get(0)).getType();
         assertEquals(List.of(1, 1, 2), List.of(back.getStereotypes().size(), back.getStructuralFeatures().size(),
                 ((IUPresentation) holds.getPresentations().get(0)).getServers().size()));
+        // a class copied with its package and deleted from the model alone is pasted back into the
+        // package its pasted view is drawn in (132)
+        UDiagram last = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation lib = node("CreatePackageMode", 600, 100, last);
+        tool("DefaultSelectionMode");
+        drag((int) lib.getRect().getMaxX(), (int) lib.getRect().getMaxY(), 800, 250);
+        IRectPresentation bolt = node("CreateClassMode", 620, 150, last);
+        CommandDriver.select(lib, bolt);
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select(bolt);
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        IRectPresentation boltBack = (IRectPresentation) last.getPresentations().get(last.getPresentations().size() - 1);
+        assertSame(lib.getModel(), boltBack.getContainer().getModel());
+        assertSame(lib.getModel(), boltBack.getModel().getNamespace());
     }
 
     @Test
