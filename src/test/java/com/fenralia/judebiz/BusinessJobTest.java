@@ -275,6 +275,27 @@ class BusinessJobTest {
         assertFalse(business.getAllOwnedElements().stream().anyMatch(e -> e instanceof Organization || e instanceof Business));
     }
 
+    /** Create Flow Chart From Template twice on one business: the roles the template brings get free names. */
+    @Test
+    void flowChartFromATemplateTwiceOnOneBusiness() throws Exception {
+        newProject();
+        Business business = business();
+        select(business);
+        press(BusinessTab.class, null, "Add");
+        assertEquals(List.of(), CommandDriver.run(new CreateFlowChartFromPrjCommand()));
+        java.io.File file = java.io.File.createTempFile("roles", ".jude");
+        TestApp.project().doc.saveAs(file.getPath());
+        for (int i = 0; i < 2; i++) {
+            CreateFlowChartFromTemplateCommand fromTemplate = new CreateFlowChartFromTemplateCommand();
+            fromTemplate.setArgumentString(file.getPath());
+            assertEquals(List.of(), CommandDriver.run(fromTemplate));
+            assertNotNull(fromTemplate.getCreatedDiagram(), "run " + i);
+        }
+        List<String> roles = business.getAllOwnedElements().stream().filter(e -> e instanceof Role)
+                .map(e -> ((Role) e).getNameString()).toList();
+        assertEquals(3, new java.util.HashSet<String>(roles).size(), roles.toString());
+    }
+
     /** The items of the popup a right click at the point of the current diagram opens, by command. */
     static Map<String, JMenuItem> popupItems(int x, int y) throws Exception {
         final Component canvas = AppContext.application.getCurrentDiagramView().getCanvas();

@@ -105,7 +105,8 @@ public class TemplateLoader {
      * template are left out; the diagram, its presentations and the template's model elements get
      * new ids and are added to the store; the diagram and the elements beside it in its namespace go
      * under the namespace (a flowchart in a business brings the business's contents, not the
-     * business and its organization). Runs in the caller's transaction of the store.
+     * business and its organization), a name taken there counted up as pastes do. Runs in the
+     * caller's transaction of the store.
      *
      * @return the diagram, now in the project
      */
@@ -146,14 +147,15 @@ public class TemplateLoader {
                 store.addEntity((StateEditable) o);
             }
         }
+        moveUnder(diagram, (UNamespace) namespace);
         for (Iterator it = entities.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UModelElement && !(o instanceof UDiagram)
                     && ((UModelElement) o).getNamespace() == top) {
                 moveUnder((UModelElement) o, (UNamespace) namespace);
+                PasteModelUtil.getInstance().incrementName(diagram, (UModelElement) o);
             }
         }
-        moveUnder(diagram, (UNamespace) namespace);
         templateApplied = true;
         return diagram;
     }
