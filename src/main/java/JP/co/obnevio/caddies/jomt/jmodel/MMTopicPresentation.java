@@ -34,8 +34,6 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
 
     protected List icons = new ArrayList();
 
-    protected List hyperlinks = new ArrayList();
-
     protected int topicIndex = 0;
 
     public IMMTopicPresentation getParent() {

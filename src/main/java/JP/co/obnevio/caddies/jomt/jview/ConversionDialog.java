@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -121,6 +122,9 @@ public class ConversionDialog extends EscapeCloseDialog implements ActionListene
         }
         if (value instanceof UModelElement) {
             return ((UModelElement) value).getNameString();
+        }
+        if (value instanceof ILabelPresentation) {
+            return ((ILabelPresentation) value).getLabel();
         }
         return String.valueOf(value);
     }

@@ -137,7 +137,7 @@ public class TreeUIView extends UIView implements DiagramNameEditor, ViewControl
         tree.startEditingAtPath(path);
     }
 
-    /** The elements of the selected nodes. */
+    /** The elements of the selected nodes (of a mind map topic's node, the topic). */
     public List getSelectedElements() {
         List result = new ArrayList();
         TreePath[] paths = tree.getSelectionPaths();
@@ -145,7 +145,8 @@ public class TreeUIView extends UIView implements DiagramNameEditor, ViewControl
             Object node = paths[i].getLastPathComponent();
             if (node instanceof JomtTreeNode
                     && ((JomtTreeNode) node).getUserObject() instanceof PresentationHolder) {
-                result.add(((PresentationHolder) ((JomtTreeNode) node).getUserObject()).getElement());
+                PresentationHolder holder = (PresentationHolder) ((JomtTreeNode) node).getUserObject();
+                result.add(holder.getElement() != null ? holder.getElement() : holder.getPresentation());
             }
         }
         return result;

@@ -568,6 +568,51 @@ public class MindMapTest {
         assertEquals(List.of("Order[]"), made.get());
     }
 
+    /** The conversion dialog names each chosen topic by its label; an unticked topic stays unconverted. */
+    @Test
+    public void theConversionDialogNamesTheTopicsAndLeavesAnUntickedOneUnconverted() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        CommandDriver.select(topic(map, map.getRoot(), "Order"), topic(map, map.getRoot(), "Clerk"));
+        List<Object> names = new ArrayList<>();
+        clickInPopup("diagramview.popupmenu.mm_topic_popup", "ConvertToUMLFromDgm%Class", d -> {
+            javax.swing.JTable table = (javax.swing.JTable) ModelFixture.components(d, javax.swing.JTable.class).get(0);
+            for (int i = 0; i < table.getRowCount(); i++) {
+                names.add(table.getValueAt(i, 1));
+            }
+            javax.swing.SwingUtilities.invokeLater(() -> table.setValueAt(Boolean.FALSE, names.indexOf("Clerk"), 0));
+            return ModelFixture.clickButton(d, "OK");
+        });
+        assertEquals(List.of("Clerk", "Order"), names.stream().sorted().toList());
+        assertEquals(List.of("Order"), ModelFixture.entities(UClassifier.class).stream()
+                .map(c -> ((UClassifier) c).getNameString()).toList());
+    }
+
+    /** A topic's tree popup offers what works on a topic: Convert to Model Element and Hyperlink, which keeps the added link. */
+    @Test
+    public void aTopicsTreePopupOffersConversionAndAHyperlinkTheTopicKeeps() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation stock = topic(map, map.getRoot(), "Stock");
+        JomtTreeNode root = (JomtTreeNode) ((JomtTreeNode) AppContext.application.getProjectView().getStructureView()
+                .getStructureTree().getStructureModel().getTreeNode(map)).getChildAt(0);
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().getTree()
+                .setSelectionPath(new javax.swing.tree.TreePath(((JomtTreeNode) root.getChildAt(0)).getPath())));
+        List<String> items = new ArrayList<>();
+        for (Object item : ModelFixture.components((javax.swing.JPopupMenu) ((unnamed.SwingPopupMenu)
+                new unnamed.PopupMenuFactory().create("projectview.popupmenu.mindmap_topic")).getComponent(), javax.swing.JMenuItem.class)) {
+            items.add(((javax.swing.JMenuItem) item).getText());
+        }
+        assertEquals(List.of("Convert to Model Element", "Hyperlink..."), items);
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        clickInPopup("projectview.popupmenu.mindmap_topic", "HyperlinkInfoFromPrj", d -> {
+            if (ModelFixture.components(d, javax.swing.JTextField.class).isEmpty()) {
+                return ModelFixture.clickButton(d, asked.getAndSet(true) ? "OK" : "Add URL...");
+            }
+            ((javax.swing.JTextField) ModelFixture.components(d, javax.swing.JTextField.class).get(0)).setText("http://example.com");
+            return ModelFixture.clickButton(d, "OK");
+        });
+        assertEquals("[http://example.com]", stock.getHyperlinks().toString());
+    }
+
     /** Clicks the item of the popup definition (or of its submenus) that runs the entry, giving the answer to its dialog. */
     static void clickInPopup(String popup, String entry, ModelFixture.DialogAnswer answer) throws Exception {
         List<javax.swing.JMenuItem> found = new ArrayList<>();
