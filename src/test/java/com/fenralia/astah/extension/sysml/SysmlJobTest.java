@@ -20,12 +20,16 @@ import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateRequirementDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
@@ -236,6 +240,35 @@ class SysmlJobTest {
             }
         }
         assertEquals(List.of(saved), read);
+    }
+
+    /** Ports on a part and on the frame are no plain attributes of their blocks: Check Model passes (129.1). */
+    @Test
+    void portsOnAPartAndOnTheFramePassCheckModel() throws Exception {
+        UDiagram ibd = blockWithAnInternalBlockDiagram();
+        tool("CreateSysmlPartMode");
+        click(150, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        node("CreateSysmlPortMode", 180, 180, ibd);
+        node("CreateSysmlPortMode", 10, 200, ibd);
+        assertEquals(2, ModelFixture.entities(UPort.class).size());
+        ModelValidationCommand check = ValidationCommands.getModelValidationCommand();
+        CommandDriver.runQuietly(check);
+        assertTrue(check.isValid());
+    }
+
+    /** A project holding a requirement opens with the SysML correction run to its end: a class drawn after it becomes a block (129.2). */
+    @Test
+    void aClassDrawnAfterARequirementIsABlockWhenTheProjectIsOpened() throws Exception {
+        newProject();
+        CreateRequirementDiagramFromPrjCommand requirements = new CreateRequirementDiagramFromPrjCommand();
+        CommandDriver.run(requirements);
+        node("CreateRequirementMode", 100, 100, requirements.getCreatedDiagram());
+        CreateClassDiagramFromPrjCommand classes = new CreateClassDiagramFromPrjCommand();
+        CommandDriver.run(classes);
+        String name = node("CreateClassMode", 100, 100, classes.getCreatedDiagram()).getModel().getNameString();
+        saveAndOpen("requirement.asta");
+        List<UClassifier> read = ModelFixture.entities(UClassifier.class);
+        assertTrue(read.stream().anyMatch(c -> name.equals(c.getNameString()) && SysMLUtil.isBlock(c)));
     }
 
     /** The bounds of the diagram's shapes, in the diagram's order. */

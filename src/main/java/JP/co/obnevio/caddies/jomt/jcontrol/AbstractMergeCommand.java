@@ -305,6 +305,7 @@ public abstract class AbstractMergeCommand {
         }
         if (from instanceof UClassifier && to instanceof UClassifier) {
             List features = new ArrayList(((UClassifier) from).getStructuralFeatures());
+            features.addAll(((UClassifier) from).getOwnedPorts());
             features.addAll(((UClassifier) from).getBehavioralFeatures());
             for (Iterator it = features.iterator(); it.hasNext();) {
                 UFeature f = (UFeature) it.next();

@@ -283,6 +283,7 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
         }
         if (element instanceof UClassifier) {
             result.addAll(((UClassifier) element).getStructuralFeatures());
+            result.addAll(((UClassifier) element).getOwnedPorts());
             result.addAll(((UClassifier) element).getBehavioralFeatures());
         }
         return result;

@@ -164,6 +164,7 @@ public final class ModelComparator {
     private static Map featuresById(UClassifier c) {
         Map result = new LinkedHashMap();
         List features = new ArrayList(c.getStructuralFeatures());
+        features.addAll(c.getOwnedPorts());
         features.addAll(c.getBehavioralFeatures());
         for (Iterator it = features.iterator(); it.hasNext();) {
             UFeature f = (UFeature) it.next();

@@ -366,6 +366,7 @@ public class UpdateReferedModelsCommand extends unnamed.AbstractCommand {
         }
         if (element instanceof UClassifier) {
             List features = new ArrayList(((UClassifier) element).getStructuralFeatures());
+            features.addAll(((UClassifier) element).getOwnedPorts());
             features.addAll(((UClassifier) element).getBehavioralFeatures());
             for (Iterator it = features.iterator(); it.hasNext();) {
                 collectIds((UElement) it.next(), ids);

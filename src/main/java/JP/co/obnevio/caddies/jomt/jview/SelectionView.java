@@ -160,6 +160,7 @@ public class SelectionView extends JPanel {
         }
         if (element instanceof UClassifier) {
             children.addAll(((UClassifier) element).getStructuralFeatures());
+            children.addAll(((UClassifier) element).getOwnedPorts());
             children.addAll(((UClassifier) element).getBehavioralFeatures());
         }
         for (int i = 0; i < children.size(); i++) {

@@ -77,6 +77,7 @@ public class StructureTreeModel extends DefaultTreeModel {
         }
         if (model instanceof UClassifier) {
             children.addAll(((UClassifier) model).getStructuralFeatures());
+            children.addAll(((UClassifier) model).getOwnedPorts());
             children.addAll(((UClassifier) model).getBehavioralFeatures());
             children.addAll(((UClassifier) model).getParts());
         }

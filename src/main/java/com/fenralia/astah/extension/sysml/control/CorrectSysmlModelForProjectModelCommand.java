@@ -147,7 +147,7 @@ public class CorrectSysmlModelForProjectModelCommand extends
 		SimpleClassifier clasifier = (SimpleClassifier)SimpleUmlUtil.getSimpleUml(element);
 		if (clasifier != null) {
 			UStereotype stereotype = clasifier.getStereotype(stereoName);
-			if(clasifier != null) {
+			if(stereotype != null) {
 				clasifier.removeStereotype(stereotype);
 			}
 		}

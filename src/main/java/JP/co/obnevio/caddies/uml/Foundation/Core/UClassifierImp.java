@@ -32,7 +32,9 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 
     @Override
     public List getStructuralFeatures() {
-        return filter(featuresList, UStructuralFeature.class);
+        List result = filter(featuresList, UStructuralFeature.class);
+        result.removeAll(getOwnedPorts());
+        return result;
     }
 
     @Override
