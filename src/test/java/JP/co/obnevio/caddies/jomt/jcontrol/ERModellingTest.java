@@ -295,7 +295,8 @@ public class ERModellingTest {
                 sub.getDummyDrawingAttrStr((String[]) sub.getAttributeInfos().get(0)),
                 task.getDummyDrawingAttrStr((String[]) task.getAttributeInfos().get(0))));
         EREntity t = (EREntity) task.getModel();
-        assertEquals(List.of(2, 1), List.of(t.getForeignKeys().size(), ERUtilities.getEntityAttributesWithoutIdentifiedInv(t).size()));
+        // one column in the SQL, drawn as one row
+        assertEquals(List.of(2, 1, 1), List.of(t.getForeignKeys().size(), ERUtilities.getEntityAttributesWithoutIdentifiedInv(t).size(), task.getAttributeInfos().size()));
         // the key named in the property view's Name field passes the name on to its copies
         ModelFixture.onEdt(() -> JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getEditSession().setModelElement(key2));
         JTextField name = (JTextField) ModelFixture.components(ModelFixture.propertyEditor().getCurrentModelTab(), JTextField.class).get(0);
@@ -303,23 +304,6 @@ public class ERModellingTest {
         assertEquals(List.of("pnum ID (FK)", "pnum ID (FK)"), List.of(
                 sub.getDummyDrawingAttrStr((String[]) sub.getAttributeInfos().get(0)),
                 task.getDummyDrawingAttrStr((String[]) task.getAttributeInfos().get(0))));
-    }
-
-    @Test
-    public void aKeyReachingAnEntityByTwoPathsIsDrawnOnceAsTheSqlHasIt() throws Exception {
-        UERDiagram diagram = newERDiagram();
-        EREntityPresentation a = entity(diagram, 50);
-        EREntityPresentation b = entity(diagram, 300);
-        EREntityPresentation c = entity(diagram, 550);
-        EREntityPresentation d = entity(diagram, 800);
-        attribute(a, "aid", true);
-        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), a, b);
-        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), a, c);
-        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), b, d);
-        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), c, d);
-        // D's second copy is merged into the first: one column, one row
-        assertEquals(List.of(2, 1, 1), List.of(((EREntity) d.getModel()).getForeignKeys().size(),
-                ERUtilities.getEntityAttributesWithoutIdentifiedInv((EREntity) d.getModel()).size(), d.getAttributeInfos().size()));
     }
 
     @Test
