@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.er.simpleER;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.UERDiagramImp;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -29,8 +30,17 @@ public class SimpleERDiagram extends SimpleDiagram {
         return new UERDiagramImp();
     }
 
+    /**
+     * Sets the model type; a shape following its contents grows to the names it now shows, so no
+     * later undo or redo of its model grows it.
+     */
     public void setModelType(String type) {
         ((UERDiagram) diagram).setModelType(type);
+        for (Object presentation : diagram.getPresentations()) {
+            if (presentation instanceof LabelPresentation) {
+                ((LabelPresentation) presentation).growToContents(((LabelPresentation) presentation).getModel());
+            }
+        }
     }
 
     public void setNotation(String notation) {

@@ -165,7 +165,7 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
      * On a change of its model element, a shape whose size follows its contents widens or heightens
      * until they fit (it never shrinks here: a shape may hold others).
      */
-    protected void growToContents(Object observable) {
+    public void growToContents(Object observable) {
         if (doAutoResize && observable != null && observable == getModel()) {
             double w = Math.max(getWidth(), getDefaultWidth());
             double h = Math.max(getHeight(), getDefaultHeight());

@@ -166,6 +166,29 @@ public class ERModellingTest {
         assertEquals(logical, entity.getModel().getNameString());
     }
 
+    /** A switch to the logical model fits the entities to its names, so a Name-field rename there is redone. */
+    @Test
+    public void aCopyRenamedInTheNameFieldOfALogicalModelIsUndoneAndRedone() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation person = entity(diagram, 50);
+        EREntityPresentation child = entity(diagram, 300);
+        CommandDriver.select(person);
+        attribute(person, "attribute0", true);
+        EditorDriver.type("id");
+        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), person, child);
+        SetERDiagramModelTypeFromDiagramEditorCommand logical = new SetERDiagramModelTypeFromDiagramEditorCommand();
+        logical.setArgumentString("Logical Model");
+        CommandDriver.runQuietly(logical);
+        ERAttribute copy = (ERAttribute) ((EREntity) child.getModel()).getForeignKeys().get(0);
+        ModelFixture.onEdt(() -> JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getEditSession().setModelElement(copy));
+        JTextField name = (JTextField) ModelFixture.components(ModelFixture.propertyEditor().getCurrentModelTab(), JTextField.class).get(0);
+        ModelFixture.onEdt(() -> { name.setText("PersonRef"); name.postActionEvent(); });
+        ModelFixture.run(new UndoCommand());
+        assertEquals("attribute0", copy.getNameString());
+        ModelFixture.run(new RedoCommand());
+        assertEquals("PersonRef", copy.getNameString());
+    }
+
     @Test
     public void theTreeShowsPhysicalNamesWhileItShowsThePhysicalModel() throws Exception {
         UERDiagram diagram = newERDiagram();
