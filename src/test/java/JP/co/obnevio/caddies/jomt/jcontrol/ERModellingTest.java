@@ -166,29 +166,6 @@ public class ERModellingTest {
         assertEquals(logical, entity.getModel().getNameString());
     }
 
-    /** A switch to the logical model fits the entities to its names, so a Name-field rename there is redone. */
-    @Test
-    public void aCopyRenamedInTheNameFieldOfALogicalModelIsUndoneAndRedone() throws Exception {
-        UERDiagram diagram = newERDiagram();
-        EREntityPresentation person = entity(diagram, 50);
-        EREntityPresentation child = entity(diagram, 300);
-        CommandDriver.select(person);
-        attribute(person, "attribute0", true);
-        EditorDriver.type("id");
-        relationship(diagram, new CreateIdentifyingERRelationshipCommand(), person, child);
-        SetERDiagramModelTypeFromDiagramEditorCommand logical = new SetERDiagramModelTypeFromDiagramEditorCommand();
-        logical.setArgumentString("Logical Model");
-        CommandDriver.runQuietly(logical);
-        ERAttribute copy = (ERAttribute) ((EREntity) child.getModel()).getForeignKeys().get(0);
-        ModelFixture.onEdt(() -> JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getEditSession().setModelElement(copy));
-        JTextField name = (JTextField) ModelFixture.components(ModelFixture.propertyEditor().getCurrentModelTab(), JTextField.class).get(0);
-        ModelFixture.onEdt(() -> { name.setText("PersonRef"); name.postActionEvent(); });
-        ModelFixture.run(new UndoCommand());
-        assertEquals("attribute0", copy.getNameString());
-        ModelFixture.run(new RedoCommand());
-        assertEquals("PersonRef", copy.getNameString());
-    }
-
     @Test
     public void theTreeShowsPhysicalNamesWhileItShowsThePhysicalModel() throws Exception {
         UERDiagram diagram = newERDiagram();
@@ -216,7 +193,7 @@ public class ERModellingTest {
         EREntityPresentation dept = entity(diagram, 50);
         EREntityPresentation emp = entity(diagram, 300);
         CommandDriver.select(dept);
-        attribute(dept, "k", true);
+        attribute(dept, "departmentKey", true);
         // the name typed in place on a physical diagram is the key's physical name
         EditorDriver.type("deptno");
         relationship(diagram, new CreateIdentifyingERRelationshipCommand(), dept, emp);
@@ -232,7 +209,16 @@ public class ERModellingTest {
         SetERDiagramModelTypeFromDiagramEditorCommand logical = new SetERDiagramModelTypeFromDiagramEditorCommand();
         logical.setArgumentString("Logical Model");
         CommandDriver.runQuietly(logical);
-        assertEquals("k ID", dept.getDummyDrawingAttrStr((String[]) dept.getAttributeInfos().get(0)));
+        assertEquals("departmentKey ID", dept.getDummyDrawingAttrStr((String[]) dept.getAttributeInfos().get(0)));
+        // the boxes fit the longer logical names, so a Name-field rename there is undone and redone
+        ERAttribute copy = (ERAttribute) ((EREntity) emp.getModel()).getForeignKeys().get(0);
+        ModelFixture.onEdt(() -> JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getEditSession().setModelElement(copy));
+        JTextField name = (JTextField) ModelFixture.components(ModelFixture.propertyEditor().getCurrentModelTab(), JTextField.class).get(0);
+        ModelFixture.onEdt(() -> { name.setText("dept"); name.postActionEvent(); });
+        ModelFixture.run(new UndoCommand());
+        assertEquals("departmentKey", copy.getNameString());
+        ModelFixture.run(new RedoCommand());
+        assertEquals("dept", copy.getNameString());
     }
 
     @Test
