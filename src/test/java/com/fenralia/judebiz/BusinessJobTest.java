@@ -380,6 +380,31 @@ class BusinessJobTest {
         assertFalse(organization.getAllOwnedElements().contains(business));
     }
 
+    /** After Open the counter names the organization tab's second Add and the business tab's Add after taken names: each is rolled back. */
+    @Test
+    void addsMeetingTakenNamesAreRolledBack() throws Exception {
+        newProject();
+        select(business());
+        press(BusinessTab.class, null, "Add"); // organization0, business1, role2; the counter starts again at 0 after Open
+        java.io.File file = new java.io.File(TestApp.tempDir(), "taken.jude");
+        TestApp.project().doc.saveAs(file.getPath());
+        JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand open = new JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand();
+        open.setArgumentString(file.getPath());
+        assertEquals(List.of(), CommandDriver.run(open));
+        settle();
+        Organization organization = (Organization) owned(ModelAccess.getProjectModel(TestApp.project().doc), Organization.class);
+        select(organization);
+        press(OrganizationTab.class, null, "Add");
+        assertThrows(AssertionError.class, () -> press(OrganizationTab.class, null, "Add"), "business1 is taken");
+        assertFalse(TestApp.project().doc.isInTransaction());
+        assertEquals(2, organization.getAllOwnedElements().size());
+        Business business = (Business) organization.getAllOwnedElements().stream().filter(b -> ((Business) b).getNameString().equals("business1")).findFirst().get();
+        select(business);
+        assertThrows(AssertionError.class, () -> press(BusinessTab.class, null, "Add"), "role2 is taken");
+        assertFalse(TestApp.project().doc.isInTransaction());
+        assertEquals(1, business.getAllOwnedElements().stream().filter(e -> e instanceof Role).count());
+    }
+
     /** Presses the button of the property view's tab of the type, with the element picked in its list. */
     static void press(final Class<? extends ModelTab> type, final Object pick, final String button) throws Exception {
         CommandDriver.runQuietly(new AbstractCommand() {

@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleBusiness;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Organization;
@@ -56,7 +57,7 @@ public class CreateBusinessFromPropViewCommand extends AbstractCommand {
                     // コミット
                     doc.endTransaction();
                     
-                } catch ( BadTransactionException bte ) {
+                } catch ( BadTransactionException | UMLSemanticsException bte ) {
                     MessageDialogs.showException(bte);
                     // ロールバック
                     doc.abortTransaction();

@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRole;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Role;
@@ -38,7 +39,7 @@ public class CreateRoleFromPropViewCommand extends AbstractCommand {
 
                 role.ensureWellFormed();
                 store.endTransaction();
-            } catch (BadTransactionException e) {
+            } catch (BadTransactionException | UMLSemanticsException e) {
                 MessageDialogs.showException(e);
                 store.abortTransaction();
             }

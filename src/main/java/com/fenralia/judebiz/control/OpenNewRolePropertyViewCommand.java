@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRole;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Role;
@@ -55,7 +56,7 @@ public class OpenNewRolePropertyViewCommand extends AbstractCommand {
             role.ensureWellFormed();
             state.ensureWellFormed();
             doc.endTransaction();
-        } catch (BadTransactionException ex) {
+        } catch (BadTransactionException | UMLSemanticsException ex) {
             MessageDialogs.showException(ex);
             doc.abortTransaction();
         }
