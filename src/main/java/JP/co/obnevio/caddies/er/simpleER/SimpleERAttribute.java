@@ -212,6 +212,8 @@ public class SimpleERAttribute extends SimpleAttribute {
             SimpleERAttribute copy = new SimpleERAttribute(entityStore, (ERAttribute) it.next());
             if (copy.getName().equals(old)) {
                 copy.setName(name);
+                EntityStore.markModified(copy.attr().getOwner());
+                copy.attr().getOwner().setChanged();
             }
         }
     }

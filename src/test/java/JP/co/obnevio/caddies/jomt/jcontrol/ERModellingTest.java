@@ -219,6 +219,17 @@ public class ERModellingTest {
         assertEquals("departmentKey", copy.getNameString());
         ModelFixture.run(new RedoCommand());
         assertEquals("dept", copy.getNameString());
+        // the key renamed there is drawn with its new name in the child at once, and back and forth
+        ModelFixture.run(new UndoCommand());
+        ModelFixture.onEdt(() -> JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getEditSession().setModelElement(copy.getReferencedPrimaryKey()));
+        JTextField keyName = (JTextField) ModelFixture.components(ModelFixture.propertyEditor().getCurrentModelTab(), JTextField.class).get(0);
+        ModelFixture.onEdt(() -> { keyName.setText("dk"); keyName.postActionEvent(); });
+        List<List<String>> drawn = new ArrayList<>(List.of(EditorDriver.texts(emp)));
+        ModelFixture.run(new UndoCommand());
+        drawn.add(EditorDriver.texts(emp));
+        ModelFixture.run(new RedoCommand());
+        drawn.add(EditorDriver.texts(emp));
+        assertEquals(List.of(List.of(emp.getLabel(), "dk ID (FK)"), List.of(emp.getLabel(), "departmentKey ID (FK)"), List.of(emp.getLabel(), "dk ID (FK)")), drawn);
     }
 
     @Test
