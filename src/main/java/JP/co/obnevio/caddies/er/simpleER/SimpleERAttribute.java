@@ -208,12 +208,14 @@ public class SimpleERAttribute extends SimpleAttribute {
     public void setName(String name) {
         String old = getName();
         super.setName(name);
+        if (attr().getOwner() != null) { // the entity redraws its rows, also on undo
+            EntityStore.markModified(attr().getOwner());
+            attr().getOwner().setChanged();
+        }
         for (Iterator it = attr().getReferencedForeignKeys().iterator(); it.hasNext();) {
             SimpleERAttribute copy = new SimpleERAttribute(entityStore, (ERAttribute) it.next());
             if (copy.getName().equals(old)) {
                 copy.setName(name);
-                EntityStore.markModified(copy.attr().getOwner());
-                copy.attr().getOwner().setChanged();
             }
         }
     }
