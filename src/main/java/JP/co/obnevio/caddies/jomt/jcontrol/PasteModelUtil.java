@@ -40,12 +40,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
@@ -396,6 +398,9 @@ public final class PasteModelUtil {
                     ? ((IRectPresentation) p).getContainer().getModel() : null;
             // an element drawn twice goes where its first shape, or one in a pasted container, is
             container = container != null ? container : pastedContainer(model);
+            // one on a node or component is the diagram's package's (CreateClassifierCommand)
+            container = container instanceof UNode || container instanceof UComponent
+                    ? null : container;
             if (done.containsKey(model)
                     && !(container instanceof UNamespace && clones.contains(container))) {
                 continue;

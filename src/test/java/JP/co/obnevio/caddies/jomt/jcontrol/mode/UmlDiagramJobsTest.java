@@ -1503,6 +1503,17 @@ class UmlDiagramJobsTest {
         IRectPresentation boltBack = (IRectPresentation) last.getPresentations().get(last.getPresentations().size() - 1);
         assertSame(lib.getModel(), boltBack.getContainer().getModel());
         assertSame(lib.getModel(), boltBack.getModel().getNamespace());
+        // but a component drawn on a node, so pasted back, is the diagram's package's (139.1)
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        UDiagram deployment = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation server = node("CreateNodeMode", 100, 100, deployment);
+        IRectPresentation app = node("CreateComponentMode", 110, 140, deployment);
+        CommandDriver.select(server, app);
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select(app);
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        assertSame(deployment.getNamespace(), ((UModelElement) only(UComponent.class)).getNamespace());
     }
 
     @Test
