@@ -47,6 +47,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationRole;
@@ -57,6 +58,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleLink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -732,6 +734,29 @@ public final class PasteModelUtil {
                     copyEnd(e0, (UAssociationEnd) fresh.getConnections().get(0));
                     copyEnd(e1, (UAssociationEnd) fresh.getConnections().get(1));
                     replace(store, cloneOf, o, (UModelElement) clone, fresh);
+                }
+            } else if (clone instanceof UPort && ((UPort) clone).getOwner() == null) {
+                // a port is a feature of the (pasted) classifier the copied port belonged to
+                UClassifier owner = ((UPort) AppContext.clipboard.asCopied((UModelElement) original)).getOwner();
+                new SimplePort(store, (UModelElement) clone).setOwner((UClassifier) mapEnd(cloneOf, owner));
+            } else if (clone instanceof UAssociationEnd && ((UAssociationEnd) clone).getAssociation() == null) {
+                // a part: its association made again as the copied class at its other end had it
+                UAssociationEnd o = (UAssociationEnd) AppContext.clipboard.asCopied((UModelElement) original);
+                for (Object whole : new ArrayList(cloneOf.keySet())) {
+                    List ends = whole instanceof UClassifier ? ((UClassifier) AppContext.clipboard
+                            .asCopied((UModelElement) whole)).getAssociationEnds() : List.of();
+                    for (Object x : ends) {
+                        UAssociationEnd end = (UAssociationEnd) x;
+                        if (end != original && end.getAssociation() == o.getAssociation()) {
+                            UAssociation fresh = new SimpleAssociation(store).createAssociation(ns,
+                                    new UClassifier[] {(UClassifier) cloneOf.get(whole), (UClassifier) mapEnd(cloneOf, o.getType())});
+                            fresh.setNameString(o.getAssociation().getNameString());
+                            copyEnd(end, fresh.getConnection(0));
+                            fresh.getConnection(0).setAggregation(end.getAggregation());
+                            copyEnd(o, fresh.getConnection(1));
+                            replace(store, cloneOf, (UModelElement) original, (UModelElement) clone, fresh.getConnection(1));
+                        }
+                    }
                 }
             } else if (clone instanceof ULink) {
                 ULink o = (ULink) original;

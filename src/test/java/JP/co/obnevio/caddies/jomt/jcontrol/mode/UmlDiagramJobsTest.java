@@ -32,7 +32,9 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStereotypeFromPropViewCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SetFontCommand;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
@@ -1016,6 +1018,32 @@ class UmlDiagramJobsTest {
         assertSame(car, wheel.getContainer());
         key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
         assertSame(truck, wheel.getContainer());
+    }
+
+    /**
+     * A structured class with a port and a part, selected all, copied, deleted from the model and
+     * pasted back, owns its port and its part again; Model Validation passes, also after Undo and
+     * Redo of the paste (139.2).
+     */
+    @Test
+    void aStructuredClassDeletedFromTheModelIsPastedBackWithItsPortAndPart() throws Exception {
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation car = node("CreateStructureClassMode", 100, 100, diagram);
+        node("CreatePartMode", 105, 130, diagram);
+        type("engine");
+        tool("CreatePortMode");
+        click(101, 150);
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select(car);
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        CommandDriver.runQuietly(new UndoCommand());
+        CommandDriver.runQuietly(new RedoCommand());
+        UClassifier back = (UClassifier) only(UClassifier.class);
+        assertEquals(List.of(only(UPort.class), "engine"), List.of(back.getOwnedPorts().get(0), back.getParts().get(0).toString()));
+        CommandDriver.runQuietly(new ModelValidationCommand());
     }
 
     /** Convert Part To Attribute is on the structured class's popup, not its parts': Car gets attributes and is a plain class. */
