@@ -518,8 +518,9 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
     }
 
     /**
-     * Removes from a template the diagrams of its model other than the chosen one (with their
-     * presentations), in a transaction of the template's store.
+     * Removes from a template what its model holds beside the chosen diagram (other diagrams with
+     * their presentations, classes, activity graphs...) but the elements the diagram lies in, in a
+     * transaction of the template's store.
      */
     protected void remove(EntityRoot root, JomtEntityStore store, UModel model, UDiagram keep) {
         EntityStore previous = SimpleUmlUtil.getEntityStore();
@@ -528,11 +529,11 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
         try {
             for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
                 Object entity = it.next();
-                if (!(entity instanceof UDiagram) || entity == keep
-                        || !store.containsEntity(entity) || !isInside((UDiagram) entity, model)) {
+                if (!(entity instanceof UModelElement) || entity == keep || isInside(keep, (UModelElement) entity)
+                        || !store.containsEntity(entity) || !isInside((UModelElement) entity, model)) {
                     continue;
                 }
-                SimpleUml simple = SimpleUmlUtil.getSimpleUml((UDiagram) entity);
+                SimpleUml simple = SimpleUmlUtil.getSimpleUml((UModelElement) entity);
                 if (simple instanceof SimpleModelElement) {
                     ((SimpleModelElement) simple).remove();
                 }
@@ -546,7 +547,7 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
         }
     }
 
-    private static boolean isInside(UModelElement element, UModel model) {
+    private static boolean isInside(UModelElement element, UModelElement model) {
         if (model == null) {
             return true;
         }

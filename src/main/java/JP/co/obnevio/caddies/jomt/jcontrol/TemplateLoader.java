@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -26,6 +27,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.undo.StateEditable;
+
+import com.fenralia.judebiz.model.Role;
 
 import unnamed.FileChooserDialog;
 
@@ -101,12 +104,12 @@ public class TemplateLoader {
     }
 
     /**
-     * Brings the template diagram into the project under the namespace: the other diagrams of the
-     * template are left out; the diagram, its presentations and the template's model elements get
-     * new ids and are added to the store; the diagram and the elements beside it in its namespace go
-     * under the namespace (a flowchart in a business brings the business's contents, not the
-     * business and its organization), a name taken there counted up as pastes do. Runs in the
-     * caller's transaction of the store.
+     * Brings the template diagram into the project under the namespace: what lies beside the
+     * diagram in its namespace is dropped from the template but the diagram's own graph and the
+     * roles; the diagram, its presentations and the template's model elements get new ids and are
+     * added to the store; the diagram, its graph and the roles go under the namespace (a flowchart
+     * in a business brings the business's roles, not the business and its organization), a name
+     * taken there counted up as pastes do. Runs in the caller's transaction of the store.
      *
      * @return the diagram, now in the project
      */
@@ -118,6 +121,14 @@ public class TemplateLoader {
         EntityRoot root = templateStore.getRoot();
         UModel templateModel = ModelAccess.getProjectModel(root);
         UNamespace top = diagram.getNamespace();
+        SimpleUmlUtil.setEntityStore(templateStore);
+        for (Iterator it = new ArrayList(top.getAllOwnedElements()).iterator(); it.hasNext();) {
+            UModelElement o = (UModelElement) it.next();
+            if (o != diagram && !(o instanceof Role)
+                    && !(diagram instanceof UStateChartDiagram && ((UStateChartDiagram) diagram).getStateMachine() == o)) {
+                ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(o)).remove();
+            }
+        }
         List entities = new ArrayList();
         for (Iterator it = root.entityIterator(); it.hasNext();) {
             Object o = it.next();

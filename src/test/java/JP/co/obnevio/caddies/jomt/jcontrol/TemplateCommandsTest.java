@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.swing.MindmapStyleTemplateDialog;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -98,6 +100,37 @@ public class TemplateCommandsTest {
         assertTrue(validation.isValid());
     }
 
+    /** Into a project with the template's class: the mind map comes alone, and a class diagram can follow. */
+    @Test
+    void mindmapTemplateImportBringsNothingBesideTheMindMap() throws Exception {
+        File template = savedWorkspace();
+        Project project = ProjectFileCommandsTest.newProject();
+        addCustomer(project);
+        CommandDriver.run(new ImportTemplateMindmapCommand(), JDialog.class, choose(template));
+        CreateClassDiagramFromPrjCommand classDiagram = new CreateClassDiagramFromPrjCommand();
+        ModelFixture.run(classDiagram);
+
+        assertEquals(List.of("Customer"), ProjectFileCommandsTest.classNames(project));
+        assertNotNull(classDiagram.getCreatedDiagram());
+    }
+
+    /** Mind map and activity diagram from a template bring their diagrams, the activity's graph and nothing beside. */
+    @Test
+    void diagramsFromATemplateBringNothingBesideTheirDiagram() throws Exception {
+        File template = savedWorkspace();
+        Project project = ProjectFileCommandsTest.newProject();
+        CreateMindmapFromTemplateCommand map = new CreateMindmapFromTemplateCommand();
+        map.setArgumentString(template.getAbsolutePath());
+        ModelFixture.run(map);
+        CreateActivityDiagramFromTemplateCommand activity = new CreateActivityDiagramFromTemplateCommand();
+        activity.setArgumentString(template.getAbsolutePath());
+        ModelFixture.run(activity);
+
+        assertEquals(List.of(), ProjectFileCommandsTest.classNames(project));
+        assertEquals(1, ModelFixture.entities(UActivityGraph.class).size());
+        assertEquals(2, ModelFixture.entities(UDiagram.class).size());
+    }
+
     @Test
     void applyStyleTemplateToMindmap() throws Exception {
         TestApp.start();
@@ -147,6 +180,25 @@ public class TemplateCommandsTest {
 
         assertEquals(0, ModelFixture.entities(UDiagram.class).size());
         assertFalse(TestApp.project().doc.isModified());
+    }
+
+    /** A project file with a mind map, an activity diagram and a class Customer. */
+    private static File savedWorkspace() throws Exception {
+        Project project = ProjectFileCommandsTest.newProject();
+        ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
+        ModelFixture.run(new CreateActivityDiagramFromPrjCommand());
+        addCustomer(project);
+        File file = new File(TestApp.tempDir(), "workspace.asta");
+        project.doc.saveAs(file.getAbsolutePath());
+        return file;
+    }
+
+    /** Adds a class Customer to the project. */
+    private static void addCustomer(Project project) throws Exception {
+        CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
+        create.setName("Customer");
+        create.setNamespace(ModelAccess.getProjectModel(project.doc));
+        ModelFixture.run(create);
     }
 
     /** A project file with one mind map; no project is open afterwards. */
