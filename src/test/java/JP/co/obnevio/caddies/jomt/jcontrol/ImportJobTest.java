@@ -229,6 +229,26 @@ class ImportJobTest {
         }
     }
 
+    /** Merge Project by UUID of the project's own file, twice, leaves each class one end of the composition, one generalization and one dependency. */
+    @Test
+    void mergeByUuidOfTheSameProjectKeepsOneOfEachRelation() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        IRectPresentation engine = ModelFixture.createClass(diagram, "Engine", 50, 50);
+        IRectPresentation motor = ModelFixture.createClass(diagram, "Motor", 300, 50);
+        for (String mode : List.of("CreateCompositeToUndefineMode", "CreateGeneralizationMode", "CreateDependencyMode")) {
+            EditorDriver.link(mode, engine, motor);
+        }
+        File copy = new File(TestApp.tempDir(), "engine.asta");
+        TestApp.project().doc.saveAs(copy.getAbsolutePath());
+        for (int i = 0; i < 2; i++) {
+            ModelFixture.answeringDialogs(user(copy), () -> ModelFixture.run(new MergeByUUIDCommand()));
+        }
+        UClassifier e = classifier("Engine");
+        UClassifier m = classifier("Motor");
+        assertEquals(List.of(1, 1, 1, 1, 1, 1), List.of(e.getAssociationEnds().size(), m.getAssociationEnds().size(),
+                e.getGeneralizations().size(), m.getSpecializations().size(), e.getClientDependencys().size(), m.getSupplierDependencys().size()));
+    }
+
     /** Merge XMI of another project's state machine into a project with its own puts the file's states and transitions into the project's machine. */
     @Test
     void mergeXmiOfAnotherProjectsStateMachine() throws Exception {
