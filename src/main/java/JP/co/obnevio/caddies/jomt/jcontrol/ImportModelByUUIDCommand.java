@@ -519,8 +519,9 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
 
     /**
      * Removes from a template what its model holds beside the chosen diagram (other diagrams with
-     * their presentations, classes, activity graphs...) but the elements the diagram lies in, in a
-     * transaction of the template's store.
+     * their presentations, classes, activity graphs...) but the elements the diagram lies in and
+     * those its presentations link to (a converted topic's class), in a transaction of the
+     * template's store.
      */
     protected void remove(EntityRoot root, JomtEntityStore store, UModel model, UDiagram keep) {
         EntityStore previous = SimpleUmlUtil.getEntityStore();
@@ -530,6 +531,7 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
             for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
                 Object entity = it.next();
                 if (!(entity instanceof UModelElement) || entity == keep || isInside(keep, (UModelElement) entity)
+                        || TemplateLoader.shows(keep, (UModelElement) entity)
                         || !store.containsEntity(entity) || !isInside((UModelElement) entity, model)) {
                     continue;
                 }

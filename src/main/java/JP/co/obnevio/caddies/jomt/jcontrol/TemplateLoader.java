@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.IdGenerator;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
@@ -23,6 +24,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -105,11 +107,12 @@ public class TemplateLoader {
 
     /**
      * Brings the template diagram into the project under the namespace: what lies beside the
-     * diagram in its namespace is dropped from the template but the diagram's own graph and the
-     * roles; the diagram, its presentations and the template's model elements get new ids and are
-     * added to the store; the diagram, its graph and the roles go under the namespace (a flowchart
-     * in a business brings the business's roles, not the business and its organization), a name
-     * taken there counted up as pastes do. Runs in the caller's transaction of the store.
+     * diagram in its namespace is dropped from the template but the diagram's own graph, the
+     * roles and what its presentations link to (a converted topic's class); the diagram, its
+     * presentations and the template's model elements get new ids (the links follow them) and are
+     * added to the store; the diagram and those elements go under the namespace (a flowchart in a
+     * business brings the business's roles, not the business and its organization), a name taken
+     * there counted up as pastes do. Runs in the caller's transaction of the store.
      *
      * @return the diagram, now in the project
      */
@@ -124,7 +127,7 @@ public class TemplateLoader {
         SimpleUmlUtil.setEntityStore(templateStore);
         for (Iterator it = new ArrayList(top.getAllOwnedElements()).iterator(); it.hasNext();) {
             UModelElement o = (UModelElement) it.next();
-            if (o != diagram && !(o instanceof Role)
+            if (o != diagram && !(o instanceof Role) && !shows(diagram, o)
                     && !(diagram instanceof UStateChartDiagram && ((UStateChartDiagram) diagram).getStateMachine() == o)) {
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(o)).remove();
             }
@@ -139,10 +142,12 @@ public class TemplateLoader {
             entities.add(o);
         }
         SimpleUmlUtil.setEntityStore(store);
+        HashMap ids = new HashMap();
         for (Iterator it = entities.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UElement) {
-                ((UElement) o).setId(IdGenerator.generateId());
+                ids.put(((UElement) o).getId(), IdGenerator.generateId());
+                ((UElement) o).setId((String) ids.get(((UElement) o).getId()));
             } else if (o instanceof IUPresentation) {
                 ((IUPresentation) o).setId(IdGenerator.generateId());
             }
@@ -167,8 +172,31 @@ public class TemplateLoader {
                 PasteModelUtil.getInstance().incrementName(diagram, (UModelElement) o);
             }
         }
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            for (Iterator l = ((IUPresentation) it.next()).getHyperlinks().iterator(); l.hasNext();) {
+                Hyperlink link = (Hyperlink) l.next();
+                if (ids.containsKey(link.getName())) {
+                    link.setName((String) ids.get(link.getName()));
+                }
+            }
+        }
         templateApplied = true;
         return diagram;
+    }
+
+    /** Whether a presentation of the diagram links to the element or what it lies in, as a converted topic to its class. */
+    static boolean shows(UDiagram diagram, UModelElement element) {
+        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
+            for (Iterator l = ((IUPresentation) it.next()).getHyperlinks().iterator(); l.hasNext();) {
+                String name = ((Hyperlink) l.next()).getName();
+                for (UModelElement e = element; e != null; e = e.getNamespace()) {
+                    if (e.getId().equals(name)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether the element is the namespace or lies in the model but not inside the namespace. */

@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.swing.MindmapStyleTemplateDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.io.File;
@@ -110,7 +113,7 @@ public class TemplateCommandsTest {
         CreateClassDiagramFromPrjCommand classDiagram = new CreateClassDiagramFromPrjCommand();
         ModelFixture.run(classDiagram);
 
-        assertEquals(List.of("Customer"), ProjectFileCommandsTest.classNames(project));
+        assertEquals(List.of("Customer", "MindMap0"), ProjectFileCommandsTest.classNames(project));
         assertNotNull(classDiagram.getCreatedDiagram());
     }
 
@@ -126,7 +129,9 @@ public class TemplateCommandsTest {
         activity.setArgumentString(template.getAbsolutePath());
         ModelFixture.run(activity);
 
-        assertEquals(List.of(), ProjectFileCommandsTest.classNames(project));
+        assertEquals(List.of("MindMap0"), ProjectFileCommandsTest.classNames(project));
+        Hyperlink link = (Hyperlink) ((UMindMapDiagram) map.getCreatedDiagram()).getRoot().getHyperlinks().get(0);
+        assertEquals(((UElement) ModelFixture.entities(UClassifier.class).get(0)).getId(), link.getName());
         assertEquals(1, ModelFixture.entities(UActivityGraph.class).size());
         assertEquals(2, ModelFixture.entities(UDiagram.class).size());
     }
@@ -185,7 +190,13 @@ public class TemplateCommandsTest {
     /** A project file with a mind map, an activity diagram and a class Customer. */
     private static File savedWorkspace() throws Exception {
         Project project = ProjectFileCommandsTest.newProject();
-        ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
+        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
+        ModelFixture.run(map);
+        // the root topic converted to a class MindMap0: the topic links to it
+        CommandDriver.select(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
+        ConvertToUMLFromDgmCommand convert = new ConvertToUMLFromDgmCommand();
+        convert.setArgumentString("Class");
+        CommandDriver.run(convert, JDialog.class, d -> CommandDriver.press(d, "OK"));
         ModelFixture.run(new CreateActivityDiagramFromPrjCommand());
         addCustomer(project);
         File file = new File(TestApp.tempDir(), "workspace.asta");
