@@ -520,8 +520,8 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
     /**
      * Removes from a template what its model holds beside the chosen diagram (other diagrams with
      * their presentations, classes, activity graphs...) but the elements the diagram lies in and
-     * those its presentations link to (a converted topic's class), in a transaction of the
-     * template's store.
+     * those its presentations link to (a converted topic's class, its name counted up when the
+     * project has it), in a transaction of the template's store.
      */
     protected void remove(EntityRoot root, JomtEntityStore store, UModel model, UDiagram keep) {
         EntityStore previous = SimpleUmlUtil.getEntityStore();
@@ -530,6 +530,11 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
         try {
             for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
                 Object entity = it.next();
+                if (entity instanceof UModelElement && ((UModelElement) entity).getNamespace() == model
+                        && TemplateLoader.shows(keep, (UModelElement) entity)) {
+                    // it comes in beside the project's elements: a name taken there is counted up as pastes do
+                    PasteModelUtil.countUp((UModelElement) entity, new ArrayList(((UNamespace) importTarget).getAllOwnedElements()));
+                }
                 if (!(entity instanceof UModelElement) || entity == keep || isInside(keep, (UModelElement) entity)
                         || TemplateLoader.shows(keep, (UModelElement) entity)
                         || !store.containsEntity(entity) || !isInside((UModelElement) entity, model)) {

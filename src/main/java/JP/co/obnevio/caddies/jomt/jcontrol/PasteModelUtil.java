@@ -179,7 +179,7 @@ public final class PasteModelUtil {
      * A trailing number of the clone's name is counted up, else one is appended, while an element
      * of its kind in use has the name.
      */
-    private static UModelElement countUp(UModelElement clone, List inUse) {
+    static UModelElement countUp(UModelElement clone, List inUse) {
         Set used = new HashSet();
         for (Iterator it = inUse.iterator(); it.hasNext();) {
             Object o = it.next();

@@ -103,17 +103,21 @@ public class TemplateCommandsTest {
         assertTrue(validation.isValid());
     }
 
-    /** Into a project with the template's class: the mind map comes alone, and a class diagram can follow. */
+    /**
+     * Into a project with the template's classes: the mind map comes with the class its topic links
+     * to under a free name, and a class diagram can follow.
+     */
     @Test
     void mindmapTemplateImportBringsNothingBesideTheMindMap() throws Exception {
         File template = savedWorkspace();
         Project project = ProjectFileCommandsTest.newProject();
-        addCustomer(project);
+        addClass(project, "Customer");
+        addClass(project, "MindMap0");
         CommandDriver.run(new ImportTemplateMindmapCommand(), JDialog.class, choose(template));
         CreateClassDiagramFromPrjCommand classDiagram = new CreateClassDiagramFromPrjCommand();
         ModelFixture.run(classDiagram);
 
-        assertEquals(List.of("Customer", "MindMap0"), ProjectFileCommandsTest.classNames(project));
+        assertEquals(List.of("Customer", "MindMap0", "MindMap1"), ProjectFileCommandsTest.classNames(project));
         assertNotNull(classDiagram.getCreatedDiagram());
     }
 
@@ -198,16 +202,16 @@ public class TemplateCommandsTest {
         convert.setArgumentString("Class");
         CommandDriver.run(convert, JDialog.class, d -> CommandDriver.press(d, "OK"));
         ModelFixture.run(new CreateActivityDiagramFromPrjCommand());
-        addCustomer(project);
+        addClass(project, "Customer");
         File file = new File(TestApp.tempDir(), "workspace.asta");
         project.doc.saveAs(file.getAbsolutePath());
         return file;
     }
 
-    /** Adds a class Customer to the project. */
-    private static void addCustomer(Project project) throws Exception {
+    /** Adds a class of the name to the project. */
+    private static void addClass(Project project, String name) throws Exception {
         CreateClassFromPrjCommand create = new CreateClassFromPrjCommand();
-        create.setName("Customer");
+        create.setName(name);
         create.setNamespace(ModelAccess.getProjectModel(project.doc));
         ModelFixture.run(create);
     }
