@@ -640,6 +640,15 @@ class UmlDiagramJobsTest {
     }
 
     /** A new sequence diagram with lifelines at x 100, 300 and 500. */
+    /** Ctrl+C of the shapes, Delete From Model of the one, Ctrl+V. */
+    private static void copyDeleteFromModelAndPaste(IUPresentation deleted, IUPresentation... copied) throws Exception {
+        CommandDriver.select(copied);
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select(deleted);
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+    }
+
     private static void threeLifelines() throws Exception {
         newDiagram(new CreateSequenceDiagramFromPrjCommand());
         for (int x = 100; x <= 500; x += 200) {
@@ -1507,11 +1516,7 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
         click(110, 410);
         CommandDriver.runQuietly(new CreateAttributeCommand());
-        CommandDriver.select((IUPresentation) held[0], (IUPresentation) held[1], (IUPresentation) held[2]);
-        CommandDriver.runQuietly(new CopyCommand());
-        CommandDriver.select((IUPresentation) held[0]);
-        CommandDriver.runQuietly(new DeleteFromModelCommand());
-        CommandDriver.runQuietly(new PasteCommand());
+        copyDeleteFromModelAndPaste((IUPresentation) held[0], (IUPresentation) held[0], (IUPresentation) held[1], (IUPresentation) held[2]);
         UAssociation holds = (UAssociation) only(UAssociation.class);
         UClassifier back = ((UAssociationEnd) holds.getConnections().get(0)).getType();
         assertEquals(List.of(1, 1, 2), List.of(back.getStereotypes().size(), back.getStructuralFeatures().size(),
@@ -1523,11 +1528,7 @@ class UmlDiagramJobsTest {
         tool("DefaultSelectionMode");
         drag((int) lib.getRect().getMaxX(), (int) lib.getRect().getMaxY(), 800, 250);
         IRectPresentation bolt = node("CreateClassMode", 620, 150, last);
-        CommandDriver.select(lib, bolt);
-        CommandDriver.runQuietly(new CopyCommand());
-        CommandDriver.select(bolt);
-        CommandDriver.runQuietly(new DeleteFromModelCommand());
-        CommandDriver.runQuietly(new PasteCommand());
+        copyDeleteFromModelAndPaste(bolt, lib, bolt);
         IRectPresentation boltBack = (IRectPresentation) last.getPresentations().get(last.getPresentations().size() - 1);
         assertSame(lib.getModel(), boltBack.getContainer().getModel());
         assertSame(lib.getModel(), boltBack.getModel().getNamespace());
@@ -1536,11 +1537,7 @@ class UmlDiagramJobsTest {
         UDiagram deployment = AppContext.application.getCurrentDiagramView().getDiagram();
         IRectPresentation server = node("CreateNodeMode", 100, 100, deployment);
         IRectPresentation app = node("CreateComponentMode", 110, 140, deployment);
-        CommandDriver.select(server, app);
-        CommandDriver.runQuietly(new CopyCommand());
-        CommandDriver.select(app);
-        CommandDriver.runQuietly(new DeleteFromModelCommand());
-        CommandDriver.runQuietly(new PasteCommand());
+        copyDeleteFromModelAndPaste(app, server, app);
         assertSame(deployment.getNamespace(), ((UModelElement) only(UComponent.class)).getNamespace());
     }
 
