@@ -260,21 +260,15 @@ public class UpdateReferedModelsCommand extends unnamed.AbstractCommand {
     }
 
     /**
-     * Merges the referenced models of the file into the project (all top models of the file when
-     * none are recorded), read-only in read-only mode, and records the reference.
+     * Merges the top models of the file into the project (also those the file gained since they
+     * were recorded, as adding the reference took all of them), read-only in read-only mode, and
+     * records the reference.
      */
     protected void importReferedModelsFrom(JomtEntityStore entityStore, String path)
             throws IOException, ClassNotFoundException {
         EntityRoot root = readReferedRoot(path);
-        Collection ids = getReferedModels(path);
         UModel fileModel = ModelAccess.getProjectModel(root);
-        List chosen = new ArrayList();
-        for (Iterator it = fileModel.getAllOwnedElements().iterator(); it.hasNext();) {
-            UModelElement top = (UModelElement) it.next();
-            if (ids.isEmpty() || ids.contains(top.getId())) {
-                chosen.add(top);
-            }
-        }
+        List chosen = new ArrayList(fileModel.getAllOwnedElements());
         MergeOptions importer = new MergeOptions();
         importer.setEntityStore(entityStore);
         importer.setEntityRoot(root);

@@ -27,6 +27,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStat
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -451,5 +452,29 @@ class ImportJobTest {
         assertEquals(List.of(), CommandDriver.run(new MergeReferedModelsCommand()));
         assertFalse(classifier("Shared").isReadOnly());
         assertEquals(List.of("Local", "Shared"), names(UClassifier.class));
+    }
+
+    /** Merge of a referred file that gained a class and its association to a referred class brings both (148). */
+    @Test
+    void referredModelMergeBringsWhatTheFileGained() throws Exception {
+        File lib = ProjectFiles.classProject("Base");
+        UDiagram diagram = ModelFixture.view().getDiagram();
+        EditorDriver.link("CreateAssociationMode", ModelFixture.createClass(diagram, "Pump", 400, 100),
+                (IRectPresentation) diagram.getPresentations().get(1));
+        File gained = new File(TestApp.tempDir(), "gained.asta");
+        TestApp.project().doc.saveAs(gained.getAbsolutePath());
+        ProjectFiles.newClassProject("Car");
+        AddReferedModelsCommand refer = new AddReferedModelsCommand();
+        refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
+        assertEquals(List.of(), CommandDriver.run(refer));
+        Files.copy(gained.toPath(), lib.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+
+        assertEquals(List.of(), CommandDriver.run(new MergeReferedModelsCommand()));
+        assertEquals(List.of("Car", "Base", "Pump"), names(UClassifier.class));
+        UAssociationEnd end = (UAssociationEnd) classifier("Base").getAssociationEnds().get(0);
+        assertTrue(TestApp.project().doc.containsEntity(end.getAssociation()));
+        ModelValidationCommand validation = new ModelValidationCommand();
+        ModelFixture.run(validation);
+        assertTrue(validation.isValid());
     }
 }
