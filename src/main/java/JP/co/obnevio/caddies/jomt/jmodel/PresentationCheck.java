@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -306,9 +307,9 @@ public class PresentationCheck {
         return isInterface(element);
     }
 
-    /** Whether the presentations of the element may have partners (interfaces, classifiers). */
+    /** Whether the presentations of the element may have partners (interfaces, classifiers, not a subsystem drawn as a package). */
     public static boolean canHavePartner(UModelElement element) {
-        return element instanceof UClassifier;
+        return element instanceof UClassifier && !(element instanceof USubsystem);
     }
 
     /** Whether the dependencies of the element must be redrawn when its notation changes. */

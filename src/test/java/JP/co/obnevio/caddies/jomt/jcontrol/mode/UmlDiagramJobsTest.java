@@ -75,6 +75,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AlignBottomCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CopyCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PasteCommand;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -1053,6 +1054,20 @@ class UmlDiagramJobsTest {
         UClassifier back = (UClassifier) only(UClassifier.class);
         assertEquals(List.of(only(UPort.class), "engine"), List.of(back.getOwnedPorts().get(0), back.getParts().get(0).toString()));
         CommandDriver.runQuietly(new ModelValidationCommand());
+    }
+
+    /** A subsystem selected all with a class beside it, copied and pasted, pastes with it (146.4). */
+    @Test
+    void aSubsystemPastesWithTheClassBesideIt() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateSubsystemMode", 100, 100, diagram);
+        node("CreateClassMode", 400, 100, diagram);
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        assertEquals(List.of(2, 2), List.of(only(USubsystem.class).getPresentations().size(),
+                ((UModelElement) models(UClassifier.class).get(1)).getPresentations().size()));
     }
 
     /** Convert Part To Attribute is on the structured class's popup, not its parts': Car gets attributes and is a plain class. */
