@@ -757,7 +757,6 @@ public final class PasteModelUtil {
                                     new UClassifier[] {(UClassifier) cloneOf.get(whole), (UClassifier) mapEnd(cloneOf, o.getType())});
                             fresh.setNameString(o.getAssociation().getNameString());
                             copyEnd(end, fresh.getConnection(0));
-                            fresh.getConnection(0).setAggregation(end.getAggregation());
                             copyEnd(o, fresh.getConnection(1));
                             replace(store, cloneOf, (UModelElement) original, (UModelElement) clone, fresh.getConnection(1));
                         }
@@ -805,6 +804,7 @@ public final class PasteModelUtil {
     private static void copyEnd(UAssociationEnd from, UAssociationEnd to) {
         to.setNameString(from.getNameString());
         to.setNavigableType(from.getNavigableType());
+        to.setAggregation(from.getAggregation());
         if (from.getMultiplicity() != null) {
             to.setMultiplicity(from.getMultiplicity());
         }

@@ -1056,6 +1056,22 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new ModelValidationCommand());
     }
 
+    /** A composition selected all, copied, its whole deleted from the model and pasted back, keeps its diamond (146.1). */
+    @Test
+    void aCompositionPastedBackKeepsItsAggregation() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation whole = node("CreateClassMode", 100, 100, diagram);
+        link("CreateCompositeToUndefineMode", whole, node("CreateClassMode", 400, 100, diagram));
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select(whole);
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        List ends = ((UAssociation) only(UAssociation.class)).getConnections();
+        assertEquals("[composite, none]", List.of(((UAssociationEnd) ends.get(0)).getAggregation(), ((UAssociationEnd) ends.get(1)).getAggregation()).toString());
+    }
+
     /** A subsystem selected all with a class beside it, copied and pasted, pastes with it (146.4). */
     @Test
     void aSubsystemPastesWithTheClassBesideIt() throws Exception {
