@@ -242,6 +242,25 @@ class SysmlJobTest {
         assertEquals(List.of(saved), read);
     }
 
+    /** A part selected all with its block's frame, copied, deleted from the model and pasted back, is the block's part again (146.6). */
+    @Test
+    void aPartDeletedFromTheModelIsPastedBackIntoItsBlock() throws Exception {
+        UDiagram ibd = blockWithAnInternalBlockDiagram();
+        tool("CreateSysmlPartMode");
+        click(150, 150, AddPartsDialog.class, d -> CommandDriver.press(d.getContentPane(), "OK"));
+        IUPresentation part = (IUPresentation) ibd.getPresentations().get(ibd.getPresentations().size() - 1);
+        CommandDriver.runQuietly(new SelectAllCommand());
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        CommandDriver.select(part);
+        CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
+        click(700, 500);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(1, SysMLUtil.getPartsFromBlock((UClassifier) SysMLUtil.getParentBlockPresentation(ibd).getModel()).size());
+        ModelValidationCommand check = ValidationCommands.getModelValidationCommand();
+        CommandDriver.runQuietly(check);
+        assertTrue(check.isValid());
+    }
+
     /** Ports on a part and on the frame are no plain attributes of their blocks: Check Model passes (129.1). */
     @Test
     void portsOnAPartAndOnTheFramePassCheckModel() throws Exception {

@@ -747,14 +747,22 @@ public final class PasteModelUtil {
             } else if (clone instanceof UAssociationEnd && ((UAssociationEnd) clone).getAssociation() == null) {
                 // a part: its association made again as the copied class at its other end had it
                 UAssociationEnd o = (UAssociationEnd) AppContext.clipboard.asCopied((UModelElement) original);
-                for (Object whole : new ArrayList(cloneOf.keySet())) {
+                // the whole is pasted as a clone, or as a second view of it where it is still in the model
+                Set wholes = new java.util.LinkedHashSet(cloneOf.keySet());
+                for (Iterator c = AppContext.clipboard.getContents(); c.hasNext();) {
+                    Object copied = c.next();
+                    if (copied instanceof IUPresentation) {
+                        wholes.add(((IUPresentation) copied).getModel());
+                    }
+                }
+                for (Object whole : wholes) {
                     List ends = whole instanceof UClassifier ? ((UClassifier) AppContext.clipboard
                             .asCopied((UModelElement) whole)).getAssociationEnds() : List.of();
                     for (Object x : ends) {
                         UAssociationEnd end = (UAssociationEnd) x;
                         if (end != original && end.getAssociation() == o.getAssociation()) {
                             UAssociation fresh = new SimpleAssociation(store).createAssociation(ns,
-                                    new UClassifier[] {(UClassifier) cloneOf.get(whole), (UClassifier) mapEnd(cloneOf, o.getType())});
+                                    new UClassifier[] {(UClassifier) mapEnd(cloneOf, (UModelElement) whole), (UClassifier) mapEnd(cloneOf, o.getType())});
                             fresh.setNameString(o.getAssociation().getNameString());
                             copyEnd(end, fresh.getConnection(0));
                             copyEnd(o, fresh.getConnection(1));
