@@ -206,7 +206,7 @@ public class HyperlinkHandler {
 
     private static void openModelLink( Hyperlink link ) {
 
-        IExObservable obj = ModelAccess.findById(
+        IExObservable obj = ModelAccess.findObservable(
             AppContext.ProjectHolder.getCurrentProject().doc.getRoot(),
             link.getName() );
         if( obj != null ) {

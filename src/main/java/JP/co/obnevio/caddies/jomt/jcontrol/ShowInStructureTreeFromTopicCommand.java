@@ -24,7 +24,7 @@ public class ShowInStructureTreeFromTopicCommand extends ShowInStructTreeCommand
                 continue;
             }
             String id = shapes[i].getStyleMapFromKey("refer.id");
-            IExObservable target = ModelAccess.findById(doc.getRoot(), id);
+            IExObservable target = ModelAccess.findObservable(doc.getRoot(), id);
             if (target != null) {
                 return target;
             }

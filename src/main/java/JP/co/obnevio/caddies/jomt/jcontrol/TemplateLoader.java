@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -21,6 +22,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,7 +151,8 @@ public class TemplateLoader {
                 ids.put(((UElement) o).getId(), IdGenerator.generateId());
                 ((UElement) o).setId((String) ids.get(((UElement) o).getId()));
             } else if (o instanceof IUPresentation) {
-                ((IUPresentation) o).setId(IdGenerator.generateId());
+                ids.put(((IUPresentation) o).getId(), IdGenerator.generateId());
+                ((IUPresentation) o).setId((String) ids.get(((IUPresentation) o).getId()));
             }
             if (o instanceof IPathPresentation) {
                 // the labels a path is saved with are no entities of the store: new ids for them too
@@ -172,11 +175,15 @@ public class TemplateLoader {
                 PasteModelUtil.getInstance().incrementName(diagram, (UModelElement) o);
             }
         }
-        for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
-            for (Iterator l = ((IUPresentation) it.next()).getHyperlinks().iterator(); l.hasNext();) {
-                Hyperlink link = (Hyperlink) l.next();
+        for (Iterator it = entities.iterator(); it.hasNext();) {
+            Object o = it.next();
+            // a topic keeps its links, a model element (a converted topic's class) in tagged values
+            List links = o instanceof IExObservable ? HyperlinkUtil.getHyperlinks((IExObservable) o) : new ArrayList();
+            for (int i = 0; i < links.size(); i++) {
+                Hyperlink link = (Hyperlink) links.get(i);
                 if (ids.containsKey(link.getName())) {
                     link.setName((String) ids.get(link.getName()));
+                    HyperlinkUtil.update(link, i);
                 }
             }
         }

@@ -90,31 +90,34 @@ public class Hyperlink implements Serializable {
         this.owner = other.owner;
     }
 
-    /** The element a "model" hyperlink points to, or null. */
-    private UModelElement getTarget() {
-        if (!TYPE_MODEL.equals(type)) {
-            return null;
-        }
-        Object target = ModelAccess.findById(name);
-        return target instanceof UModelElement ? (UModelElement) target : null;
+    /** The element or presentation (a mind map topic) a "model" hyperlink points to, or null. */
+    private IExObservable getTarget() {
+        return TYPE_MODEL.equals(type) ? ModelAccess.findObservable(name) : null;
     }
 
-    /** The name of the element a "model" hyperlink points to; the name of the link otherwise. */
+    /**
+     * The name of the element (the label of the topic) a "model" hyperlink points to; the name of
+     * the link otherwise.
+     */
     public String getHyperlinkName() {
-        UModelElement target = getTarget();
-        if (target == null) {
+        IExObservable target = getTarget();
+        if (target instanceof ILabelPresentation) {
+            return ((ILabelPresentation) target).getLabel();
+        }
+        if (!(target instanceof UModelElement)) {
             return name;
         }
-        return target.getNameString() == null ? "" : target.getNameString();
+        String targetName = ((UModelElement) target).getNameString();
+        return targetName == null ? "" : targetName;
     }
 
     /** The full path of the element a "model" hyperlink points to; the path of the link otherwise. */
     public String getHyperlinkPath() {
-        UModelElement target = getTarget();
-        if (target == null) {
+        IExObservable target = getTarget();
+        if (!(target instanceof UModelElement)) {
             return path;
         }
-        return ModelAccess.getFullName(target);
+        return ModelAccess.getFullName((UModelElement) target);
     }
 
     /** The text shown for the hyperlink: the file with its folder, the URL or the element's name. */

@@ -129,6 +129,27 @@ public class ModelAccess {
         return project == null ? null : findById(project.doc.getRoot(), id);
     }
 
+    /** The element or presentation with the id, or null. */
+    public static IExObservable findObservable(EntityRoot root, String id) {
+        if (root == null || id == null) {
+            return null;
+        }
+        for (Iterator it = root.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if ((o instanceof UElement && id.equals(((UElement) o).getId()))
+                    || (o instanceof IUPresentation && id.equals(((IUPresentation) o).getId()))) {
+                return (IExObservable) o;
+            }
+        }
+        return null;
+    }
+
+    /** The element or presentation of the current project with the id, or null. */
+    public static IExObservable findObservable(String id) {
+        Project project = ProjectHolder.getCurrentProject();
+        return project == null ? null : findObservable(project.doc.getRoot(), id);
+    }
+
     /** The full name of the element: the names of its namespaces below the root, joined by "::". */
     public static String getFullName(UModelElement element) {
         StringBuilder sb = new StringBuilder(element.getNameString() == null ? "" : element.getNameString());
@@ -141,12 +162,18 @@ public class ModelAccess {
         return sb.toString();
     }
 
-    /** The model element with the full name (see {@link #getFullName}), or null. */
+    /**
+     * The model element with the full name (see {@link #getFullName}), or the presentation with the
+     * id (OpenModelFromPrjCommand opens a presentation, such as a linked topic, by its id), or null.
+     */
     public static IExObservable findByPath(EntityRoot root, String path) {
         for (Iterator it = root.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UModelElement && !(o instanceof IUPresentation)
                     && path.equals(getFullName((UModelElement) o))) {
+                return (IExObservable) o;
+            }
+            if (o instanceof IUPresentation && path.equals(((IUPresentation) o).getId())) {
                 return (IExObservable) o;
             }
         }

@@ -7,9 +7,13 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.Toolkit;
@@ -95,6 +99,23 @@ class HyperlinkAndExternalToolJobTest {
                 javax.swing.JList.class).get(0);
         assertEquals(1, found.getModel().getSize());
         assertEquals(foo.getModel(), found.getModel().getElementAt(0));
+    }
+
+    /** A class made from a topic (Convert to Model Element) names its link by the topic; the link opens the map on it. */
+    @Test
+    void aConvertedTopicsClassLinksBackToTheTopic() throws Exception {
+        CommandDriver.newProject();
+        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
+        ModelFixture.run(map);
+        IMMTopicPresentation topic = ((UMindMapDiagram) map.getCreatedDiagram()).getRoot();
+        CommandDriver.select(topic);
+        MindMapTest.clickInPopup("diagramview.popupmenu.mm_topic_popup", "ConvertToUMLFromDgm%Class", d -> ModelFixture.clickButton(d, "OK"));
+        UModelElement made = (UModelElement) ModelFixture.entities(UClassifier.class).get(0);
+        assertEquals("MindMap0", ((Hyperlink) HyperlinkUtil.getHyperlinks(made).get(0)).getDisplayName());
+        ModelFixture.run(new CreateClassDiagramFromPrjCommand());
+        ModelFixture.onEdt(() -> AppContext.application.selectModel(made));
+        ModelFixture.run(unnamed.CommandRegistry.getCommand("OpenHyperlinkFromPrj%0"));
+        assertEquals(List.of(topic), List.of(ModelFixture.view().getSelectedPresentations()));
     }
 
     @Test

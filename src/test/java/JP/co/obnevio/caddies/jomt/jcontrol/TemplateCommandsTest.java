@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.swing.MindmapStyleTemplateDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -136,6 +137,9 @@ public class TemplateCommandsTest {
         assertEquals(List.of("MindMap0"), ProjectFileCommandsTest.classNames(project));
         Hyperlink link = (Hyperlink) ((UMindMapDiagram) map.getCreatedDiagram()).getRoot().getHyperlinks().get(0);
         assertEquals(((UElement) ModelFixture.entities(UClassifier.class).get(0)).getId(), link.getName());
+        // and the class links back to the new topic (issue 145)
+        assertEquals(((UMindMapDiagram) map.getCreatedDiagram()).getRoot().getId(), ((Hyperlink) HyperlinkUtil.getHyperlinks(
+                (UClassifier) ModelFixture.entities(UClassifier.class).get(0)).get(0)).getName());
         assertEquals(1, ModelFixture.entities(UActivityGraph.class).size());
         assertEquals(2, ModelFixture.entities(UDiagram.class).size());
     }
