@@ -247,7 +247,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
             Hyperlink link = (Hyperlink) oldFromNewLinks[i];
             if ("model".equals(link.getType())) {
                 String topicId = link.getName();
-                IExObservable modelObj = ModelAccess.findById(doc.getRoot(), topicId);
+                IExObservable modelObj = ModelAccess.findObservable(doc.getRoot(), topicId);
                 if (modelObj instanceof IMMTopicPresentation) {
                     Object oldTopic = findTopicByPath(newTop,
                             getTopicPath((IMMTopicPresentation) modelObj));
@@ -265,7 +265,7 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
             Hyperlink link = (Hyperlink) oldFromOldLinks[i];
             if ("model".equals(link.getType())) {
                 String topicId = link.getName();
-                IExObservable modelObj = ModelAccess.findById(doc.getRoot(), topicId);
+                IExObservable modelObj = ModelAccess.findObservable(doc.getRoot(), topicId);
                 if (modelObj instanceof IMMTopicPresentation) {
                     // Links from the split topic to its own children are dropped, since those
                     // children are deleted from the original diagram.
