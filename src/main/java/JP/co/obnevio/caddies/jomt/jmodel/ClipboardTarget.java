@@ -31,7 +31,10 @@ public class ClipboardTarget {
     /** The containers of the copied shapes at the copy (a delete after the copy cuts them). */
     private Map containers = new IdentityHashMap();
 
-    /** Their servers and clients and the state of their models at the copy (a delete cuts them too). */
+    /**
+     * Their servers and clients (an activation's incoming and outgoing messages too) and the state
+     * of their models at the copy (a delete cuts them too).
+     */
     private Map kept = new IdentityHashMap();
 
     private String diagramType;
@@ -71,7 +74,10 @@ public class ClipboardTarget {
             }
             if (entity instanceof IUPresentation) {
                 IUPresentation p = (IUPresentation) entity;
-                kept.put(p, new List[] {new ArrayList(p.getServers()), new ArrayList(p.getClients())});
+                kept.put(p, !(p instanceof ActivationPresentation)
+                        ? new List[] {new ArrayList(p.getServers()), new ArrayList(p.getClients())}
+                        : new List[] {new ArrayList(p.getServers()), new ArrayList(p.getClients()),
+                                ((ActivationPresentation) p).getAllIncomeMessages(), ((ActivationPresentation) p).getAllOutMessages()});
                 if (p.getModel() instanceof StateEditable) {
                     Hashtable state = new Hashtable();
                     ((StateEditable) p.getModel()).storeState(state);
@@ -86,7 +92,7 @@ public class ClipboardTarget {
         return (IRectPresentation) containers.get(entity);
     }
 
-    /** The servers and clients of a copied shape when it was copied. */
+    /** The servers and clients of a copied shape when it was copied (then an activation's incoming and outgoing messages). */
     public List[] getLinks(Object entity) {
         return (List[]) kept.get(entity);
     }

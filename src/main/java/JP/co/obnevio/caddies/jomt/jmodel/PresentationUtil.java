@@ -272,6 +272,11 @@ public class PresentationUtil {
                     }
                 }
             }
+            // and an activation its messages of the copy
+            if (links != null && links.length > 2) {
+                links[2].forEach(m -> ((ActivationPresentation) copy).addIncomeMessage((IMessagePresentation) m));
+                links[3].forEach(m -> ((ActivationPresentation) copy).addOutMessage((IMessagePresentation) m));
+            }
             copies.put(originals.get(i), copy);
             result.add(copy);
         }

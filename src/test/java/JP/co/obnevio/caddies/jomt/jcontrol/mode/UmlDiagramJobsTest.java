@@ -639,6 +639,31 @@ class UmlDiagramJobsTest {
         assertSame(call.getModel(), ((UMessage) models(UMessage.class).get(1)).getActivator());
     }
 
+    /**
+     * Select All, Ctrl+C, Delete From Model of the middle lifeline, Ctrl+V, twice: each pasted call
+     * and reply is drawn between its lifelines' bars, and Model Validation reports nothing (147).
+     */
+    @Test
+    void messagesPastedBackAfterTheirLifelineIsDeletedFromTheModelKeepTheirEnds() throws Exception {
+        threeLifelines();
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 100, 330, 100));
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(332, 115, 530, 115));
+        List ps = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(1)).getPresentations().get(0));
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        List<Integer> ends = new ArrayList<>();
+        ps.stream().filter(IMessagePresentation.class::isInstance).forEach(m -> ends.add(((IMessagePresentation) m)
+                .getServers().size() + ((IMessagePresentation) m).getAllPoints().length));
+        assertEquals(List.of(4, 4, 4, 4, 4, 4, 4, 4), ends);
+        CommandDriver.runQuietly(new ModelValidationCommand());
+    }
+
     /** A new sequence diagram with lifelines at x 100, 300 and 500. */
     /** Ctrl+C of the shapes, Delete From Model of the one, Ctrl+V. */
     private static void copyDeleteFromModelAndPaste(IUPresentation deleted, IUPresentation... copied) throws Exception {
