@@ -38,6 +38,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -294,6 +295,31 @@ class BusinessJobTest {
         List<String> roles = business.getAllOwnedElements().stream().filter(e -> e instanceof Role)
                 .map(e -> ((Role) e).getNameString()).toList();
         assertEquals(3, new java.util.HashSet<String>(roles).size(), roles.toString());
+    }
+
+    /** Create Flow Chart From Template twice: each copied action keeps its tie to a (counted-up) role, its graph's context is the business. */
+    @Test
+    void flowChartFromATemplateKeepsTheActionsRoles() throws Exception {
+        newProject();
+        Business business = business();
+        select(business);
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        CommandDriver.select(presentation(flowchart.getCreatedDiagram(), activity(flowchart.getCreatedDiagram(), 100, 100)));
+        assertEquals(List.of(), CommandDriver.run(choose(popupItems(100, 100).get("OpenNewRolePropertyView"))));
+        java.io.File file = java.io.File.createTempFile("tied", ".jude");
+        TestApp.project().doc.saveAs(file.getPath());
+        for (int i = 0; i < 2; i++) {
+            select(business);
+            CreateFlowChartFromTemplateCommand fromTemplate = new CreateFlowChartFromTemplateCommand();
+            fromTemplate.setArgumentString(file.getPath());
+            assertEquals(List.of(), CommandDriver.run(fromTemplate));
+            UActivityDiagram flow = (UActivityDiagram) fromTemplate.getCreatedDiagram();
+            USimpleState order = (USimpleState) ((IUPresentation) flow.getPresentations().get(flow.getPresentations().size() - 1)).getModel();
+            Role role = (Role) ((JP.co.obnevio.caddies.uml.Foundation.Core.UDependency) order.getClientDependencys().get(0)).getSupplier().get(0);
+            assertEquals(business, role.getNamespace());
+            assertEquals(business, flow.getActivityGraph().getContext());
+        }
     }
 
     /** The items of the popup a right click at the point of the current diagram opens, by command. */

@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -519,15 +520,19 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
 
     /**
      * Removes from a template what its model holds beside the chosen diagram (other diagrams with
-     * their presentations, classes, activity graphs...) but the elements the diagram lies in and
-     * those its presentations link to (a converted topic's class, its name counted up when the
-     * project has it), in a transaction of the template's store.
+     * their presentations, classes, activity graphs...) but those its presentations link to (a
+     * converted topic's class and its package, the name counted up when the project has it), in a
+     * transaction of the template's store. The diagram goes to the template's top (as
+     * TemplateUtil.prepareImport puts it), out of the package it lay in.
      */
     protected void remove(EntityRoot root, JomtEntityStore store, UModel model, UDiagram keep) {
         EntityStore previous = SimpleUmlUtil.getEntityStore();
         SimpleUmlUtil.setEntityStore(store);
         store.beginTransaction();
         try {
+            if (keep.getNamespace() != model) {
+                new SimpleDiagram(store, keep).setParent(model);
+            }
             for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
                 Object entity = it.next();
                 if (entity instanceof UModelElement && ((UModelElement) entity).getNamespace() == model
@@ -535,7 +540,7 @@ public class ImportModelByUUIDCommand extends unnamed.AbstractCommand
                     // it comes in beside the project's elements: a name taken there is counted up as pastes do
                     PasteModelUtil.countUp((UModelElement) entity, new ArrayList(((UNamespace) importTarget).getAllOwnedElements()));
                 }
-                if (!(entity instanceof UModelElement) || entity == keep || isInside(keep, (UModelElement) entity)
+                if (!(entity instanceof UModelElement) || entity == keep
                         || TemplateLoader.shows(keep, (UModelElement) entity)
                         || !store.containsEntity(entity) || !isInside((UModelElement) entity, model)) {
                     continue;

@@ -13,12 +13,15 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateMachine;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -108,7 +111,9 @@ public class TemplateLoader {
     /**
      * Brings the template diagram into the project under the namespace: what lies beside the
      * diagram in its namespace is dropped from the template but the diagram's own graph, the
-     * roles and what its presentations link to (a converted topic's class); the diagram, its
+     * roles, the dependencies between what is kept (a process's tie to its role) and what its
+     * presentations link to (a converted topic's class, and the package holding it without what
+     * else that holds); a graph whose context does not come takes the namespace; the diagram, its
      * presentations and the template's model elements get new ids (the links follow them) and are
      * added to the store; the diagram and those elements go under the namespace (a flowchart in a
      * business brings the business's roles, not the business and its organization), a name taken
@@ -125,11 +130,15 @@ public class TemplateLoader {
         UModel templateModel = ModelAccess.getProjectModel(root);
         UNamespace top = diagram.getNamespace();
         SimpleUmlUtil.setEntityStore(templateStore);
-        for (Iterator it = new ArrayList(top.getAllOwnedElements()).iterator(); it.hasNext();) {
-            UModelElement o = (UModelElement) it.next();
-            if (o != diagram && !(o instanceof Role) && !shows(diagram, o)
+        List owned = new ArrayList(top.getAllOwnedElements());
+        for (int i = 0; i < owned.size(); i++) {
+            UModelElement o = (UModelElement) owned.get(i);
+            // a dependency is dropped with a dropped end (a process's tie to a role lies in the business)
+            if (o != diagram && !(o instanceof Role) && !(o instanceof UDependency) && !shows(diagram, o)
                     && !(diagram instanceof UStateChartDiagram && ((UStateChartDiagram) diagram).getStateMachine() == o)) {
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(o)).remove();
+            } else if (o instanceof UPackage) {
+                owned.addAll(((UPackage) o).getAllOwnedElements());
             }
         }
         List entities = new ArrayList();
@@ -164,6 +173,10 @@ public class TemplateLoader {
             }
         }
         moveUnder(diagram, (UNamespace) namespace);
+        if (diagram instanceof UStateChartDiagram && !entities.contains(((UStateChartDiagram) diagram).getStateMachine().getContext())) {
+            // the graph's context, the template's model or business, does not come: the namespace is it
+            new SimpleStateMachine(store, ((UStateChartDiagram) diagram).getStateMachine()).setContext(namespace);
+        }
         for (Iterator it = entities.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UModelElement && !(o instanceof UDiagram)
@@ -184,8 +197,18 @@ public class TemplateLoader {
         return diagram;
     }
 
-    /** Whether a presentation of the diagram links to the element or what it lies in, as a converted topic to its class. */
+    /**
+     * Whether a presentation of the diagram links to the element, what it lies in or what it
+     * holds, as a converted topic to its class (and the package of the class).
+     */
     static boolean shows(UDiagram diagram, UModelElement element) {
+        if (element instanceof UPackage) {
+            for (Iterator it = ((UPackage) element).getAllOwnedElements().iterator(); it.hasNext();) {
+                if (shows(diagram, (UModelElement) it.next())) {
+                    return true;
+                }
+            }
+        }
         for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
             for (Iterator l = ((IUPresentation) it.next()).getHyperlinks().iterator(); l.hasNext();) {
                 String name = ((Hyperlink) l.next()).getName();

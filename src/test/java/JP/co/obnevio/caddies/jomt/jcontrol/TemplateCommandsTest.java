@@ -12,10 +12,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.swing.MindmapStyleTemplateDialog;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.io.File;
@@ -138,6 +140,70 @@ public class TemplateCommandsTest {
         assertEquals(((UElement) ModelFixture.entities(UClassifier.class).get(0)).getId(), link.getName());
         assertEquals(1, ModelFixture.entities(UActivityGraph.class).size());
         assertEquals(2, ModelFixture.entities(UDiagram.class).size());
+        assertEquals(ModelAccess.getProjectModel(project.doc), ((UActivityDiagram) activity.getCreatedDiagram()).getActivityGraph().getContext());
+    }
+
+    /** A topic linked to a class in a package: both commands bring the package (counted up) with the class, the link on it. */
+    @Test
+    void topicLinkedToAClassInAPackageBringsPackageAndClass() throws Exception {
+        Project project = ProjectFileCommandsTest.newProject();
+        select(ModelAccess.getProjectModel(project.doc));
+        UPackage desk = ModelFixture.packageHolding("Lamp");
+        select(ModelAccess.getProjectModel(project.doc));
+        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
+        ModelFixture.run(map);
+        Hyperlink toLamp = new Hyperlink();
+        toLamp.setOwner(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
+        toLamp.setType(Hyperlink.TYPE_MODEL);
+        toLamp.setName(((UElement) desk.getAllOwnedElements().get(0)).getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(toLamp);
+        ModelFixture.run(add);
+        File template = new File(TestApp.tempDir(), "desk.asta");
+        project.doc.saveAs(template.getAbsolutePath());
+        project = ProjectFileCommandsTest.newProject();
+        select(ModelAccess.getProjectModel(project.doc));
+        ModelFixture.packageHolding("Lamp");
+        CommandDriver.run(new ImportTemplateMindmapCommand(), JDialog.class, choose(template));
+        select(ModelAccess.getProjectModel(project.doc));
+        CreateMindmapFromTemplateCommand fromTemplate = new CreateMindmapFromTemplateCommand();
+        fromTemplate.setArgumentString(template.getAbsolutePath());
+        ModelFixture.run(fromTemplate);
+
+        List<String> packages = new java.util.ArrayList<String>();
+        for (Object o : ModelAccess.getProjectModel(project.doc).getAllOwnedElements()) {
+            if (o instanceof UPackage) {
+                packages.add(((UPackage) o).getNameString());
+            }
+        }
+        assertEquals(3, new java.util.HashSet<String>(packages).size(), packages.toString());
+        for (Object m : ModelFixture.entities(UMindMapDiagram.class)) {
+            String link = ((Hyperlink) ((UMindMapDiagram) m).getRoot().getHyperlinks().get(0)).getName();
+            assertEquals(List.of("Lamp"), ModelFixture.entities(UClassifier.class).stream().filter(c -> ((UElement) c).getId().equals(link))
+                    .map(c -> ((UClassifier) c).getNameString()).toList());
+        }
+    }
+
+    /** Into a project with its package, a template's mind map lying in that package comes alone, and a class diagram can follow. */
+    @Test
+    void mindmapTemplateInAPackageBringsNoSecondPackage() throws Exception {
+        Project project = ProjectFileCommandsTest.newProject();
+        select(ModelAccess.getProjectModel(project.doc));
+        CreatePackageFromPrjCommand inn = new CreatePackageFromPrjCommand();
+        ModelFixture.run(inn);
+        select(inn.getCreatedPackage());
+        ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
+        File template = new File(TestApp.tempDir(), "inn.asta");
+        project.doc.saveAs(template.getAbsolutePath());
+        project = ProjectFileCommandsTest.newProject();
+        select(ModelAccess.getProjectModel(project.doc));
+        ModelFixture.run(new CreatePackageFromPrjCommand());
+        CommandDriver.run(new ImportTemplateMindmapCommand(), JDialog.class, choose(template));
+        CreateClassDiagramFromPrjCommand classDiagram = new CreateClassDiagramFromPrjCommand();
+        ModelFixture.run(classDiagram);
+
+        assertEquals(2, ModelFixture.entities(UPackage.class).size(), "the model and its package");
+        assertNotNull(classDiagram.getCreatedDiagram());
     }
 
     @Test
@@ -206,6 +272,11 @@ public class TemplateCommandsTest {
         File file = new File(TestApp.tempDir(), "workspace.asta");
         project.doc.saveAs(file.getAbsolutePath());
         return file;
+    }
+
+    /** Selects the element in the structure tree. */
+    private static void select(JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement element) throws Exception {
+        ModelFixture.onEdt(() -> AppContext.application.getProjectView().getStructureView().select(element));
     }
 
     /** Adds a class of the name to the project. */
