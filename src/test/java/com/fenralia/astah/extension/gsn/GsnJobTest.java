@@ -30,6 +30,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.jomt.jview.ModelChooserDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -38,6 +39,7 @@ import unnamed.ElementView;
 
 import com.fenralia.astah.extension.gsn.control.CreateGSNNewPrjCommand;
 import com.fenralia.astah.extension.gsn.control.CreateGoalFromPrjCommand;
+import com.fenralia.astah.extension.gsn.control.DeleteGSNFromModelCommand;
 import com.fenralia.astah.extension.gsn.control.GsnAutoLayoutCommand;
 import com.fenralia.astah.extension.gsn.control.GsnXMIExportCommand;
 import com.fenralia.astah.extension.gsn.control.GsnXMIImportCommand;
@@ -173,6 +175,32 @@ class GsnJobTest {
         }
         assertEquals(List.of("ModulePresentation Module0_0", "GoalPresentation Goal0_0", "GoalPresentation Goal1_0",
                 "DependencyPresentation "), pasted);
+    }
+
+    /**
+     * Goals and a context with their links, all copied, deleted from the model and pasted back: the
+     * links join the pasted nodes (146.3), which keep their package visibility (146.7).
+     */
+    @Test
+    void nodesAndLinksPastedBackKeepTheirEndsAndVisibility() throws Exception {
+        assertEquals(List.of(), CommandDriver.run(new CreateGSNNewPrjCommand()));
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation goal = node("CreateGoalMode", 100, 100, diagram);
+        link("CreateSupportedByMode", goal, node("CreateGoalMode", 100, 400, diagram));
+        link("CreateInContextOfMode", goal, node("CreateContextMode", 500, 100, diagram));
+        tool("DefaultSelectionMode");
+        drag(50, 50, 900, 700);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        CommandDriver.runQuietly(new DeleteGSNFromModelCommand());
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        List<String> pasted = new ArrayList<String>();
+        for (Object p : diagram.getPresentations().subList(1, 6)) {
+            UModelElement m = ((IUPresentation) p).getModel();
+            pasted.add(m instanceof UDependency ? ((UModelElement) ((UDependency) m).getClient().get(0)).getNameString() + "->"
+                    + ((UModelElement) ((UDependency) m).getSupplier().get(0)).getNameString() + " " + GsnProfile.isGsnModel(m)
+                    : m.getNameString() + " " + GsnModelEditor.isPubilc(m));
+        }
+        assertEquals(List.of("Goal0 false", "Goal1 false", "Goal0->Goal1 true", "Context0 false", "Goal0->Context0 true"), pasted);
     }
 
     @Test

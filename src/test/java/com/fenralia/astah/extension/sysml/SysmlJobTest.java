@@ -428,6 +428,21 @@ class SysmlJobTest {
         assertSame(type, law.getType());
     }
 
+    /** A block's value property, the block copied, deleted from the model and pasted back, is a value property again (146.5). */
+    @Test
+    void aValuePropertyPastedBackStaysAValueProperty() throws Exception {
+        UDiagram bdd = newBlockDefinitionDiagram();
+        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd);
+        select(block.getModel());
+        CommandDriver.runQuietly(new CreateValuePropertyAttributeFromPrjCommand());
+        CommandDriver.select(block);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        UClassifier back = (UClassifier) ((IUPresentation) bdd.getPresentations().get(bdd.getPresentations().size() - 1)).getModel();
+        assertTrue(SysMLUtil.isValueProperty(back.getStructuralFeatures().get(0)));
+    }
+
     /** A constraint parameter renamed by F2 is renamed again by Redo after Undo. */
     @Test
     void redoRenamesAConstraintParameterAgainAfterUndo() throws Exception {

@@ -41,11 +41,15 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -55,6 +59,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationRole;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConnector;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
@@ -68,6 +73,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -122,6 +129,8 @@ public final class PasteModelUtil {
      */
     public static UModelElement cloneDependency(UDependency dependency) {
         EntityStore store = store();
+        // its ends as at the copy (a delete since cuts them)
+        dependency = (UDependency) AppContext.clipboard.asCopied(dependency);
         List suppliers = dependency.getSupplier();
         List clients = dependency.getClient();
         UModelElement supplier = suppliers.isEmpty() ? null : (UModelElement) suppliers.get(0);
@@ -368,7 +377,8 @@ public final class PasteModelUtil {
         for (Iterator it = new ArrayList(original.getStructuralFeatures()).iterator(); it.hasNext();) {
             Object f = it.next();
             if (f instanceof UAttribute && !(f instanceof UAssociationEnd)) {
-                CloneMappings.createAttribute(((UAttribute) f).getNameString(), clone, (UAttribute) f);
+                CloneMappings.createAttribute(((UAttribute) f).getNameString(), clone,
+                        (UAttribute) AppContext.clipboard.asCopied((UAttribute) f));
             }
         }
         for (Iterator it = new ArrayList(original.getBehavioralFeatures()).iterator(); it.hasNext();) {
@@ -434,6 +444,8 @@ public final class PasteModelUtil {
                 }
                 if (owner != null) {
                     new SimpleModelElement(store, model).setNamespace(owner, model);
+                    // with its visibility as at the copy (a delete since cuts its ownership)
+                    ((UModelElementImp) model).setVisibility(((UModelElementImp) AppContext.clipboard.asCopied((UModelElement) original)).getVisibility());
                 }
             }
             done.put(model, p);
@@ -686,7 +698,10 @@ public final class PasteModelUtil {
     /** Generalizations, dependencies, includes, extends, associations and links. */
     private static void relinkRelations(EntityStore store, UDiagram diagram, Map cloneOf) {
         UNamespace ns = targetNamespace(diagram);
-        for (Iterator it = new ArrayList(cloneOf.entrySet()).iterator(); it.hasNext();) {
+        List entries = new ArrayList(cloneOf.entrySet());
+        // connectors last: they join the parts made again here
+        entries.sort(Comparator.comparing(x -> ((Map.Entry) x).getValue() instanceof UConnector));
+        for (Iterator it = entries.iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             Object original = e.getKey();
             Object clone = e.getValue();
@@ -721,8 +736,9 @@ public final class PasteModelUtil {
                 }
             } else if (clone instanceof UAssociation && !(clone instanceof UClassifier)) {
                 UAssociation o = (UAssociation) original;
-                // its ends as at the copy (a delete since cuts them)
-                List connections = ((UAssociation) AppContext.clipboard.asCopied(o)).getConnections();
+                // its ends (and a connector's owner) as at the copy (a delete since cuts them)
+                UAssociation copied = (UAssociation) AppContext.clipboard.asCopied(o);
+                List connections = copied.getConnections();
                 if (((UAssociation) clone).getConnections().isEmpty()
                         && connections.size() == 2) {
                     UAssociationEnd e0 = (UAssociationEnd) connections.get(0);
@@ -734,6 +750,13 @@ public final class PasteModelUtil {
                             ? new SimpleAssociationRole(store).createAssociationRole(
                                     ((UInteractionDiagram) diagram).getCollaboration(),
                                     new UClassifierRole[] {(UClassifierRole) ends[0], (UClassifierRole) ends[1]})
+                            // a connector stays one of the pasted class between the pasted parts and ports
+                            : clone instanceof UConnector ? new SimpleConnector(store).createConnector(
+                                    (UClassifier) mapEnd(cloneOf, ((UConnector) copied).getOwner()),
+                                    new UConnectableElement[] {(UConnectableElement) mapEnd(cloneOf, ((UConnectorEnd) e0).getRole()),
+                                        (UConnectableElement) mapEnd(cloneOf, ((UConnectorEnd) e1).getRole())},
+                                    Arrays.asList(mapEnd(cloneOf, ((UConnectorEnd) e0).getPartWithPort()),
+                                            mapEnd(cloneOf, ((UConnectorEnd) e1).getPartWithPort())))
                             : new SimpleAssociation(store).createAssociation(ns != null ? ns : o.getNamespace(), ends);
                     fresh.setNameString(o.getNameString());
                     copyEnd(e0, (UAssociationEnd) fresh.getConnections().get(0));

@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.swing.undo.StateEditable;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
@@ -76,6 +77,14 @@ public class ClipboardTarget {
                     Hashtable state = new Hashtable();
                     ((StateEditable) p.getModel()).storeState(state);
                     kept.put(p.getModel(), state);
+                    // and of its attributes (a value property's stereotype)
+                    if (p.getModel() instanceof UClassifier) {
+                        for (Object f : ((UClassifier) p.getModel()).getStructuralFeatures()) {
+                            Hashtable fs = new Hashtable();
+                            ((StateEditable) f).storeState(fs);
+                            kept.put(f, fs);
+                        }
+                    }
                 }
             }
         }
@@ -91,7 +100,7 @@ public class ClipboardTarget {
         return (List[]) kept.get(entity);
     }
 
-    /** The model of a copied shape as it was at the copy: with its stereotypes, features and ends. */
+    /** The model (or attribute) of a copied shape as it was at the copy: with its stereotypes, features and ends. */
     public UModelElement asCopied(UModelElement model) {
         if (!(kept.get(model) instanceof Hashtable)) {
             return model;

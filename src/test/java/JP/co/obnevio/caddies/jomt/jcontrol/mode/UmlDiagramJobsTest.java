@@ -126,6 +126,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -1055,6 +1056,31 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new ModelValidationCommand());
     }
 
+    /**
+     * A structured class's connector between its two parts, copied with it, the class deleted from
+     * the model and pasted back, is a connector of the pasted class between the pasted parts again,
+     * which Delete From Model of a part takes (146.2).
+     */
+    @Test
+    void aConnectorPastedBackJoinsThePastedParts() throws Exception {
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation car = node("CreateStructureClassMode", 100, 100, diagram);
+        node("CreatePartMode", 105, 130, diagram);
+        node("CreatePartMode", 120, 162, diagram);
+        tool("CreateConnectorMode");
+        drag(110, 140, 125, 175);
+        CommandDriver.runQuietly(new SelectAllCommand());
+        copyDeleteFromModelAndPaste(car, AppContext.application.getCurrentDiagramView().getSelectedPresentations());
+        UConnector connector = (UConnector) only(UConnector.class);
+        UClassifier back = (UClassifier) only(UClassifier.class);
+        assertEquals(List.of(back, back.getParts().get(0), back.getParts().get(1)), List.of(connector.getOwner(),
+                ((UConnectorEnd) connector.getConnection(0)).getRole(), ((UConnectorEnd) connector.getConnection(1)).getRole()));
+        CommandDriver.select((IUPresentation) ((UModelElement) back.getParts().get(1)).getPresentations().get(0));
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        assertEquals(List.of(), models(UAssociation.class));
+    }
+
     /** Convert Part To Attribute is on the structured class's popup, not its parts': Car gets attributes and is a plain class. */
     @Test
     void aStructuredClassPopupConvertsItsPartsToAttributes() throws Exception {
@@ -1539,6 +1565,33 @@ class UmlDiagramJobsTest {
         IRectPresentation app = node("CreateComponentMode", 110, 140, deployment);
         copyDeleteFromModelAndPaste(app, server, app);
         assertSame(deployment.getNamespace(), ((UModelElement) only(UComponent.class)).getNamespace());
+    }
+
+    /**
+     * Dependencies App→Db and Web→App, copied with their components, App deleted from the model and
+     * pasted back, join App's copy and Db, Web and App's copy; Delete From Model of App's copy takes
+     * them (146.3).
+     */
+    @Test
+    void dependenciesPastedBackKeepBothEnds() throws Exception {
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation app = node("CreateComponentMode", 100, 100, diagram);
+        IRectPresentation db = node("CreateComponentMode", 400, 100, diagram);
+        IRectPresentation web = node("CreateComponentMode", 100, 400, diagram);
+        link("CreateDependencyMode", app, db);
+        link("CreateDependencyMode", web, app);
+        CommandDriver.runQuietly(new SelectAllCommand());
+        copyDeleteFromModelAndPaste(app, AppContext.application.getCurrentDiagramView().getSelectedPresentations());
+        List components = models(UComponent.class);
+        components.removeAll(List.of(db.getModel(), web.getModel()));
+        UModelElement back = (UModelElement) components.get(0);
+        List<List> ends = new ArrayList<>();
+        models(UDependency.class).forEach(d -> ends.add(List.of(((UDependency) d).getClient(), ((UDependency) d).getSupplier())));
+        assertEquals(List.of(List.of(List.of(back), List.of(db.getModel())), List.of(List.of(web.getModel()), List.of(back))), ends);
+        CommandDriver.select((IUPresentation) back.getPresentations().get(0));
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        assertEquals(List.of(), entities(UDependency.class));
     }
 
     @Test
