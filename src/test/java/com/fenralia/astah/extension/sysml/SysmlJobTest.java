@@ -414,9 +414,7 @@ class SysmlJobTest {
     @Test
     void f2RenamesAValuePropertyAndAConstraintPropertyWithNoAlert() throws Exception {
         UDiagram bdd = newBlockDefinitionDiagram();
-        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd);
-        select(block.getModel());
-        CommandDriver.runQuietly(new CreateValuePropertyAttributeFromPrjCommand());
+        IRectPresentation block = blockWithAValueProperty(bdd);
         UModelElement value = (UModelElement) ((UClassifier) block.getModel()).getStructuralFeatures().get(0);
         String name = value.getNameString();
         CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
@@ -451,9 +449,7 @@ class SysmlJobTest {
     @Test
     void aValuePropertyPastedBackStaysAValueProperty() throws Exception {
         UDiagram bdd = newBlockDefinitionDiagram();
-        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd);
-        select(block.getModel());
-        CommandDriver.runQuietly(new CreateValuePropertyAttributeFromPrjCommand());
+        IRectPresentation block = blockWithAValueProperty(bdd);
         CommandDriver.select(block);
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
         CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
@@ -800,6 +796,14 @@ class SysmlJobTest {
 
     /** A constraint property drawn with its tool on a new block's parametric diagram. */
     /** A new project with a block definition diagram made from the tree. */
+    /** A block on the diagram given a value property from its structure tree popup. */
+    private static IRectPresentation blockWithAValueProperty(UDiagram bdd) throws Exception {
+        IRectPresentation block = node("CreateBlockMode", 100, 100, bdd);
+        select(block.getModel());
+        CommandDriver.runQuietly(new CreateValuePropertyAttributeFromPrjCommand());
+        return block;
+    }
+
     static UDiagram newBlockDefinitionDiagram() throws Exception {
         newProject();
         CreateBlockDefinitionDiagramFromPrjCommand bdd = new CreateBlockDefinitionDiagramFromPrjCommand();

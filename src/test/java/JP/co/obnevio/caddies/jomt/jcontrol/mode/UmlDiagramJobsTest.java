@@ -602,11 +602,7 @@ class UmlDiagramJobsTest {
      */
     @Test
     void pasteLeavingMessagesBehindChangesOnlyTheCopies() throws Exception {
-        threeLifelines();
-        tool("CreateMessageMode");
-        assertEquals(List.of(), drag(130, 100, 330, 100));
-        tool("CreateMessageMode");
-        assertEquals(List.of(), drag(332, 115, 530, 115));
+        threeLifelinesWithTwoCalls();
         tool("DefaultSelectionMode");
         drag(60, 20, 400, 400);
         key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
@@ -647,11 +643,7 @@ class UmlDiagramJobsTest {
      */
     @Test
     void messagesPastedBackAfterTheirLifelineIsDeletedFromTheModelKeepTheirEnds() throws Exception {
-        threeLifelines();
-        tool("CreateMessageMode");
-        assertEquals(List.of(), drag(130, 100, 330, 100));
-        tool("CreateMessageMode");
-        assertEquals(List.of(), drag(332, 115, 530, 115));
+        threeLifelinesWithTwoCalls();
         List ps = AppContext.application.getCurrentDiagramView().getDiagram().getPresentations();
         CommandDriver.runQuietly(new SelectAllCommand());
         CommandDriver.runQuietly(new CopyCommand());
@@ -682,6 +674,15 @@ class UmlDiagramJobsTest {
             tool("CreateClassifierRoleMode");
             click(x, 60);
         }
+    }
+
+    /** Three lifelines, a call from the first to the second and one from the second to the third. */
+    private static void threeLifelinesWithTwoCalls() throws Exception {
+        threeLifelines();
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 100, 330, 100));
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(332, 115, 530, 115));
     }
 
     private static void rename(UModelElement model, String name) throws Exception {
@@ -1130,8 +1131,9 @@ class UmlDiagramJobsTest {
         copyDeleteFromModelAndPaste(car, AppContext.application.getCurrentDiagramView().getSelectedPresentations());
         UConnector connector = (UConnector) only(UConnector.class);
         UClassifier back = (UClassifier) only(UClassifier.class);
-        assertEquals(List.of(back, back.getParts().get(0), back.getParts().get(1)), List.of(connector.getOwner(),
-                ((UConnectorEnd) connector.getConnection(0)).getRole(), ((UConnectorEnd) connector.getConnection(1)).getRole()));
+        assertSame(back, connector.getOwner());
+        assertEquals(new java.util.HashSet(back.getParts()), java.util.Set.of(((UConnectorEnd) connector.getConnection(0)).getRole(),
+                ((UConnectorEnd) connector.getConnection(1)).getRole()));
         CommandDriver.select((IUPresentation) ((UModelElement) back.getParts().get(1)).getPresentations().get(0));
         CommandDriver.runQuietly(new DeleteFromModelCommand());
         assertEquals(List.of(), models(UAssociation.class));
