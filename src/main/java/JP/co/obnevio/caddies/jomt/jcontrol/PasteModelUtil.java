@@ -75,9 +75,9 @@ import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -484,7 +484,7 @@ public final class PasteModelUtil {
 
     /** Original to clone, for the models of the pasted presentations that were cloned. */
     private static Map clonesOf(IUPresentation[] presentations, Map copiedModels) {
-        Map result = new HashMap();
+        Map result = new LinkedHashMap();
         EntityStore s = store();
         for (int i = 0; i < presentations.length; i++) {
             Object model = presentations[i].getModel();

@@ -111,16 +111,8 @@ public class ModelAccess {
 
     /** The entity with the id, or null. */
     public static IExObservable findById(EntityRoot root, String id) {
-        if (root == null || id == null) {
-            return null;
-        }
-        for (Iterator it = root.iterator(); it.hasNext();) {
-            Object o = it.next();
-            if (o instanceof UElement && id.equals(((UElement) o).getId())) {
-                return (IExObservable) o;
-            }
-        }
-        return null;
+        IExObservable found = findObservable(root, id);
+        return found instanceof UElement ? found : null;
     }
 
     /** The entity of the current project with the id, or null. */
