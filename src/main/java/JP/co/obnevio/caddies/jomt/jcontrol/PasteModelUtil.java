@@ -138,6 +138,8 @@ public final class PasteModelUtil {
         UDependency copy = dependency instanceof UUsage
                 ? new SimpleUsage(store).createUsage(client, supplier)
                 : new SimpleDependency(store).createDependency(client, supplier);
+        // without the copied client's owner: it goes where the paste puts the others (relinkAdditionalModels)
+        new SimpleModelElement(store, copy).setNamespace(null, copy);
         for (int i = 1; i < suppliers.size(); i++) {
             UModelElement s = (UModelElement) suppliers.get(i);
             copy.addSupplier(s);

@@ -1652,6 +1652,25 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(), entities(UDependency.class));
     }
 
+    /** A dependency and a usage pasted into a new project are owned by its model (153.1). */
+    @Test
+    void dependenciesPastedIntoANewProjectAreItsModels() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation alpha = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation beta = node("CreateInterfaceMode", 400, 100, diagram);
+        link("CreateDependencyMode", alpha, beta);
+        link("CreateUsageMode", node("CreateClassMode", 100, 400, diagram), beta);
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        UModelElement model = AppContext.application.getCurrentDiagramView().getDiagram().getNamespace();
+        List owners = new ArrayList();
+        models(UDependency.class).forEach(d -> owners.add(((UModelElement) d).getNamespace()));
+        assertEquals(List.of(model, model), owners);
+    }
+
     @Test
     void activityFlowchartAndDataFlowDiagrams() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
