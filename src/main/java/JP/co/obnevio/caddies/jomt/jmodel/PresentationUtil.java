@@ -253,7 +253,7 @@ public class PresentationUtil {
             // a communication message copied without its link is left out, as the copy leaves
             // out one whose link is not selected (CutCopyCommand.filterCollaborationPresentations)
             if (originals.get(i) instanceof IMessageCLPresentation
-                    && !originals.contains(((IMessageCLPresentation) originals.get(i)).getLinkPresentation())) {
+                    && java.util.Collections.disjoint(originals, clipboard.getLinks(originals.get(i))[0])) {
                 continue;
             }
             IUPresentation copy = (IUPresentation) ((IUPresentation) originals.get(i)).clone();

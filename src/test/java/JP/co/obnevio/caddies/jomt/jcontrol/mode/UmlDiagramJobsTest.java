@@ -658,6 +658,32 @@ class UmlDiagramJobsTest {
         CommandDriver.runQuietly(new ModelValidationCommand());
     }
 
+    /**
+     * Communication diagram: Select All, Ctrl+C, Delete From Model of the message's receiver, Ctrl+V:
+     * the message comes back on the pasted link (152.2).
+     */
+    @Test
+    void aCommunicationMessagePastedBackAfterItsLifelineIsDeletedFromTheModelIsOnThePastedLink() throws Exception {
+        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 100);
+        tool("CreateClassifierRoleMode");
+        click(400, 100);
+        tool("CreateLinkMode");
+        assertEquals(List.of(), drag(105, 105, 405, 105));
+        tool("CreateMessageCLMode");
+        click(250, 105);
+        click(300, 90);
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(1)).getPresentations().get(0));
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
+        assertEquals(List.of(only(UMessage.class)), link.getMessages());
+        assertSame(link.getPresentations().get(0), ((IMessageCLPresentation) only(UMessage.class).getPresentations().get(0)).getLinkPresentation());
+    }
+
     /** A new sequence diagram with lifelines at x 100, 300 and 500. */
     /** Ctrl+C of the shapes, Delete From Model of the one, Ctrl+V. */
     private static void copyDeleteFromModelAndPaste(IUPresentation deleted, IUPresentation... copied) throws Exception {
