@@ -115,7 +115,7 @@ public class TemplateLoader {
      * diagram in its namespace is dropped from the template but the diagram's own graph, the
      * roles, the dependencies between what is kept (a process's tie to its role) and what its
      * presentations link to (a converted topic's class, and the package holding it without what
-     * else that holds); a graph whose context does not come takes the namespace; the diagram, its
+     * else that holds; also when it lies beside the diagram's namespace); a graph whose context does not come takes the namespace; the diagram, its
      * presentations and the template's model elements get new ids (the links follow them) and are
      * added to the store; the diagram and those elements go under the namespace (a flowchart in a
      * business brings the business's roles, not the business and its organization), a name taken
@@ -132,6 +132,15 @@ public class TemplateLoader {
         UModel templateModel = ModelAccess.getProjectModel(root);
         UNamespace top = diagram.getNamespace();
         SimpleUmlUtil.setEntityStore(templateStore);
+        for (UNamespace n = top; n != templateModel && n.getNamespace() != null; n = n.getNamespace()) {
+            for (Iterator it = new ArrayList(n.getNamespace().getAllOwnedElements()).iterator(); it.hasNext();) {
+                UModelElement o = (UModelElement) it.next();
+                // what is linked to beside the diagram's namespace (a class at the template's top) comes too, as import brings it
+                if (o != n && shows(diagram, o)) {
+                    moveUnder(o, top);
+                }
+            }
+        }
         List owned = new ArrayList(top.getAllOwnedElements());
         for (int i = 0; i < owned.size(); i++) {
             UModelElement o = (UModelElement) owned.get(i);

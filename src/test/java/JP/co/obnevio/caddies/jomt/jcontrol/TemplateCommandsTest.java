@@ -188,6 +188,37 @@ public class TemplateCommandsTest {
         }
     }
 
+    /** A map in a package whose topic links to a class at the template's top: Mind Map from Template brings the class (counted up), the link on it. */
+    @Test
+    void mindmapFromTemplateBringsTheClassBesideItsPackage() throws Exception {
+        Project project = ProjectFileCommandsTest.newProject();
+        addClass(project, "Room");
+        select(ModelAccess.getProjectModel(project.doc));
+        CreatePackageFromPrjCommand inn = new CreatePackageFromPrjCommand();
+        ModelFixture.run(inn);
+        select(inn.getCreatedPackage());
+        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
+        ModelFixture.run(map);
+        Hyperlink toRoom = new Hyperlink();
+        toRoom.setOwner(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
+        toRoom.setType(Hyperlink.TYPE_MODEL);
+        toRoom.setName(((UElement) ModelFixture.entities(UClassifier.class).get(0)).getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(toRoom);
+        ModelFixture.run(add);
+        File template = new File(TestApp.tempDir(), "inn-room.asta");
+        project.doc.saveAs(template.getAbsolutePath());
+        project = ProjectFileCommandsTest.newProject();
+        addClass(project, "Room");
+        select(ModelAccess.getProjectModel(project.doc));
+        CreateMindmapFromTemplateCommand fromTemplate = new CreateMindmapFromTemplateCommand();
+        fromTemplate.setArgumentString(template.getAbsolutePath());
+        ModelFixture.run(fromTemplate);
+
+        String link = ((Hyperlink) ((UMindMapDiagram) fromTemplate.getCreatedDiagram()).getRoot().getHyperlinks().get(0)).getName();
+        assertEquals("Room0", ((UClassifier) ModelAccess.findById(project.doc.getRoot(), link)).getNameString());
+    }
+
     /** Into a project with its package, a template's mind map lying in that package comes alone, and a class diagram can follow. */
     @Test
     void mindmapTemplateInAPackageBringsNoSecondPackage() throws Exception {
