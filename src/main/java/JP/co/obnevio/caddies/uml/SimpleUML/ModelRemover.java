@@ -461,6 +461,9 @@ final class ModelRemover {
             if (m.getOperand() != null) {
                 m.getOperand().removeMessage(m);
             }
+            if (m.getCommunicationConnection() != null) {
+                m.getCommunicationConnection().removeMessage(m);
+            }
             for (Iterator it = new ArrayList(m.getPredecessors()).iterator(); it.hasNext();) {
                 ((UMessage) it.next()).removeSuccessor(m);
             }

@@ -535,6 +535,40 @@ class UmlDiagramJobsTest {
     }
 
     /**
+     * Communication diagram: Delete From Model of the message pay, then of its receiver bank,
+     * deletes with no alert; Ctrl+Z brings back bank, then pay on its link; Ctrl+Y (152.1).
+     */
+    @Test
+    void lifelineDeletedFromTheModelAfterItsMessage() throws Exception {
+        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 100);
+        tool("CreateClassifierRoleMode");
+        click(400, 100);
+        tool("CreateLinkMode");
+        assertEquals(List.of(), drag(105, 105, 405, 105));
+        tool("CreateMessageCLMode");
+        click(250, 105);
+        click(300, 90);
+        UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
+        UMessage pay = (UMessage) only(UMessage.class);
+        CommandDriver.select((IUPresentation) pay.getPresentations().get(0));
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(1)).getPresentations().get(0));
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        assertEquals(1, models(UClassifierRole.class).size());
+        assertEquals(List.of(), models(UAssociationRole.class));
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of(link), models(UAssociationRole.class));
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of(pay), link.getMessages());
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(1, models(UClassifierRole.class).size());
+        CommandDriver.runQuietly(new ModelValidationCommand());
+    }
+
+    /**
      * Two lifelines copied with a call and its reply paste with the call between the pasted
      * lifelines and the reply still a reply (99.1); F2 renames the pasted call, Ctrl+Z, Ctrl+Y (99.2).
      */
