@@ -238,7 +238,10 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         }
         Object[] oldFromOldLinks = oldTop.getHyperlinks().toArray();
         for (int i = 0; i < oldFromOldLinks.length; i++) {
-            newTop.addHyperlink(((Hyperlink) oldFromOldLinks[i]));
+            // a copy: the clone shares the original topic's links, which the repointing below must not change
+            Hyperlink copy = new Hyperlink();
+            copy.setValue((Hyperlink) oldFromOldLinks[i]);
+            newTop.addHyperlink(copy);
         }
 
         // 元トピックの子を指すモデルリンクを新しい図の対応するトピックに向け直す

@@ -23,6 +23,7 @@ import com.fenralia.astah.extension.EditorDriver;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtilities;
@@ -487,6 +488,27 @@ public class MindMapTest {
         IMMTopicPresentation beta1 = (IMMTopicPresentation) split.getRoot().getChildren().get(0);
         assertEquals("Beta1", beta1.getLabel());
         assertTrue(split.getPresentations().contains(beta1));
+    }
+
+    /** A split topic's model link to a topic below it opens that topic in the new map; Undo gives the old link back. */
+    @Test
+    public void aSplitTopicsLinkToItsChildGoesToTheNewMapAndUndoGivesItBack() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        IMMTopicPresentation ref = topic(map, map.getRoot(), "Ref");
+        IMMTopicPresentation item = topic(map, ref, "Item");
+        Hyperlink link = new Hyperlink();
+        link.setOwner(ref);
+        link.setType(Hyperlink.TYPE_MODEL);
+        link.setName(item.getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(link);
+        CommandDriver.runQuietly(add);
+        CommandDriver.select(ref);
+        CommandDriver.runQuietly(new SplitMMToMindmapCommand());
+        IMMTopicPresentation top = ((UMindMapDiagram) AppContext.application.getCurrentDiagramView().getDiagram()).getRoot();
+        assertEquals(((IMMTopicPresentation) top.getChildren().get(0)).getId(), ((Hyperlink) top.getHyperlinks().get(0)).getName());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertEquals(List.of(item.getId()), ref.getHyperlinks().stream().map(h -> ((Hyperlink) h).getName()).toList());
     }
 
     @Test
