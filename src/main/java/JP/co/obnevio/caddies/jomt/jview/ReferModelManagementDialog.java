@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MergeReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyReferencedPathCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.UpdateReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
@@ -21,14 +22,13 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 import unnamed.AbstractCommand;
-import unnamed.CommandActionListener;
 import unnamed.FileChooserDialog;
 
 /**
  * Lists the model files the project refers to and whether each file is found; "Add..." refers to
  * another project file (AddReferedModels), "Modify Path..." changes the path of the chosen one
  * (ModifyReferencedPath), "Merge" makes all of them the project's own (MergeReferedModels) and
- * "Update" reads all of them again (the UpdateOldReferedModel command).
+ * "Update" reads again those whose files changed (UpdateReferedModels).
  */
 public class ReferModelManagementDialog extends EscapeCloseDialog {
 
@@ -54,11 +54,12 @@ public class ReferModelManagementDialog extends EscapeCloseDialog {
         super(owner, true);
         setTitle("Referred Models");
         JButton update = new JButton("Update");
-        update.addActionListener(new CommandActionListener("UpdateOldReferedModel"));
         update.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                reload();
+                UpdateReferedModelsCommand command = new UpdateReferedModelsCommand();
+                command.setReferedFilePaths(ReferModelUtil.getAllReferedFilePaths());
+                run(command);
             }
         });
         JButton add = new JButton("Add...");

@@ -19,7 +19,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.ReferModelManagementDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -454,9 +456,8 @@ class ImportJobTest {
         assertEquals(List.of("Local", "Shared"), names(UClassifier.class));
     }
 
-    /** Merge of a referred file that gained a class and its association to a referred class brings both (148). */
-    @Test
-    void referredModelMergeBringsWhatTheFileGained() throws Exception {
+    /** Project Car refers to a file with class Base (Add...); the file then gains Pump, associated to Base. */
+    private static void referFileThatGainsPump() throws Exception {
         File lib = ProjectFiles.classProject("Base");
         UDiagram diagram = ModelFixture.view().getDiagram();
         EditorDriver.link("CreateAssociationMode", ModelFixture.createClass(diagram, "Pump", 400, 100),
@@ -468,13 +469,37 @@ class ImportJobTest {
         refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
         assertEquals(List.of(), CommandDriver.run(refer));
         Files.copy(gained.toPath(), lib.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
 
-        assertEquals(List.of(), CommandDriver.run(new MergeReferedModelsCommand()));
+    /** Pump and its association to Base are in the model, which is valid; returns the association. */
+    private static UModelElement pumpAndItsLine() throws Exception {
         assertEquals(List.of("Car", "Base", "Pump"), names(UClassifier.class));
         UAssociationEnd end = (UAssociationEnd) classifier("Base").getAssociationEnds().get(0);
         assertTrue(TestApp.project().doc.containsEntity(end.getAssociation()));
         ModelValidationCommand validation = new ModelValidationCommand();
         ModelFixture.run(validation);
         assertTrue(validation.isValid());
+        return end.getAssociation();
+    }
+
+    /** Merge of a referred file that gained a class and its association to a referred class brings both (148). */
+    @Test
+    void referredModelMergeBringsWhatTheFileGained() throws Exception {
+        referFileThatGainsPump();
+        assertEquals(List.of(), CommandDriver.run(new MergeReferedModelsCommand()));
+        pumpAndItsLine();
+    }
+
+    /** Update in the Referred Models dialog brings what the file gained, read-only, and keeps the reference (154). */
+    @Test
+    void referredModelUpdateBringsWhatTheFileGained() throws Exception {
+        referFileThatGainsPump();
+        assertEquals(List.of(), CommandDriver.run(new OpenReferModelManagementDialogCommand(),
+                ReferModelManagementDialog.class, dialog -> {
+                    CommandDriver.press(dialog, "Update");
+                    CommandDriver.press(dialog, "Close");
+                }));
+        assertTrue(pumpAndItsLine().isReadOnly() && classifier("Pump").isReadOnly());
+        assertEquals(1, ReferModelUtil.getReferFileNumber());
     }
 }
