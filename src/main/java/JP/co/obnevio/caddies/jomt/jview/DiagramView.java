@@ -85,6 +85,9 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     /** The store whose events the view element follows, while the editor is open. */
     private JP.co.obnevio.caddies.golf.model.EntityStore listenedStore;
 
+    /** Whether the diagram was read-only when the editor was opened (then it got no editing modes). */
+    private boolean openedReadOnly;
+
     /**
      * Passes the store's events to the view element, on the event thread (long commands change
      * the store on a worker thread).
@@ -109,6 +112,26 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
     private void forwardStoreEvent(JP.co.obnevio.caddies.golf.model.EntityStoreEvent event) {
         if (viewElement != null && listenedStore != null) {
             viewElement.entityStoreChanged(event);
+            if (JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.onlySelectionAndPopUpMode(diagram) != openedReadOnly) {
+                openedReadOnly = !openedReadOnly;
+                javax.swing.SwingUtilities.invokeLater(this::reopen);
+            }
+        }
+    }
+
+    /**
+     * Opens the editor again, with the modes its diagram now takes: the editor's modes are chosen
+     * when it opens (OpenDiagramEditorCommand), and a merge of referred models or its undo changes
+     * whether the diagram may be changed.
+     */
+    private void reopen() {
+        MainFrame frame = MainFrame.getInstance();
+        if (frame != null && frame.getDiagramViews().contains(this) && listenedStore.containsEntity(diagram)) {
+            frame.closeView(this);
+            JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand open =
+                    new JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand();
+            open.setDiagramViewInfo(info);
+            open.execute();
         }
     }
 
@@ -241,6 +264,7 @@ public class DiagramView extends SelectableUIView implements ActiveViewFrame, Di
             if (project != null && project.doc != null) {
                 listenedStore = project.doc;
                 listenedStore.addListener(storeListener);
+                openedReadOnly = JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.onlySelectionAndPopUpMode(diagram);
             }
         }
         canvas.attachViewElement(viewElement);

@@ -454,6 +454,31 @@ class ImportJobTest {
         assertEquals(List.of("Local", "Shared"), names(UClassifier.class));
     }
 
+    /** A referred diagram open during Merge takes F2 on its class at once; Ctrl+Z of the Merge locks it again (154). */
+    @Test
+    void referredDiagramOpenDuringMergeIsEditable() throws Exception {
+        File lib = ProjectFiles.classProject("Engine");
+        ProjectFiles.newClassProject("Car");
+        AddReferedModelsCommand refer = new AddReferedModelsCommand();
+        refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
+        assertEquals(List.of(), CommandDriver.run(refer));
+        OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
+        editor.openEditor(((IUPresentation) classifier("Engine").getPresentations().get(0)).getDiagram());
+        ModelFixture.run(editor);
+
+        assertEquals(List.of(), CommandDriver.run(new MergeReferedModelsCommand()));
+        EditorDriver.settle();
+        EditorDriver.click(110, 110);
+        EditorDriver.key(KeyEvent.VK_F2, 0);
+        assertNotNull(ModelFixture.view().getEditingElement());
+        EditorDriver.key(KeyEvent.VK_ESCAPE, 0);
+        ModelFixture.run(new UndoCommand());
+        EditorDriver.settle();
+        EditorDriver.click(110, 110);
+        EditorDriver.key(KeyEvent.VK_F2, 0);
+        assertEquals(null, ModelFixture.view().getEditingElement());
+    }
+
     /** Merge of a referred file that gained a class and its association to a referred class brings both (148). */
     @Test
     void referredModelMergeBringsWhatTheFileGained() throws Exception {
