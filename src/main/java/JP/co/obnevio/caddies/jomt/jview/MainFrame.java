@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.golf.model.EntityStoreListener;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -1920,7 +1921,9 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
         Object[] models = getSelectedModels();
         for (int i = 0; i < models.length; i++) {
             UModelElement element = ModelPaneManager.toModelElement(models[i]);
-            if (element != null) {
+            // The diagram's frame stands for the diagram, which a selection leaves (as Delete does).
+            if (element != null && !(models[i] instanceof PresentationHolder
+                    && ((PresentationHolder) models[i]).getPresentation() instanceof IFramePresentation)) {
                 targets.add(element);
             }
         }

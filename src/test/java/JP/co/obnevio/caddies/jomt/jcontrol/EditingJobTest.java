@@ -119,6 +119,19 @@ class EditingJobTest {
         assertEquals("ORDer", restored.getNameString());
     }
 
+    /** Select All (the frame too), Delete From Model: the class goes, the diagram stays in its editor, also after Undo and Redo (153.2). */
+    @Test
+    void selectAllDeleteFromModelLeavesTheDiagram() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        ModelFixture.run(new SelectAllCommand());
+        ModelFixture.run(new DeleteFromModelCommand());
+        ModelFixture.run(new UndoCommand());
+        ModelFixture.run(new RedoCommand());
+        assertEquals(List.of(List.of(), List.of(diagram), diagram), List.of(classNames(),
+                ModelFixture.entities(UDiagram.class), ModelFixture.view().getDiagram()));
+    }
+
     @Test
     void undoOfAnInPlaceRenameShowsTheOldNameAtOnce() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
