@@ -220,13 +220,18 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
         for (Iterator itr = oldTop.getAllChildren().iterator(); itr.hasNext();) {
             IMMTopicPresentation child = (IMMTopicPresentation) itr.next();
             List hyperlinks = child.getHyperlinks();
-            for (Iterator itr2 = hyperlinks.iterator(); itr2.hasNext();) {
+            for (Iterator itr2 = new ArrayList(hyperlinks).iterator(); itr2.hasNext();) {
                 Hyperlink hyperlink = (Hyperlink) itr2.next();
                 if ("model".equals(hyperlink.getType())) { // NOI18N
                     // Child links pointing at the split topic's id are repointed to the new top's
                     // id.
+                    // through a new link: the clone shares the original child's links (undo restores those)
                     if (topic.getId().equals(hyperlink.getName())) {
-                        hyperlink.setName(newTop.getId());
+                        Hyperlink replacement = new Hyperlink();
+                        replacement.setValue(hyperlink);
+                        replacement.setName(newTop.getId());
+                        child.removeHyperlink(hyperlink);
+                        child.addHyperlink(replacement);
                     }
                 }
             }

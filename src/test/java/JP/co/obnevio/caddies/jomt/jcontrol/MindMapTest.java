@@ -490,25 +490,28 @@ public class MindMapTest {
         assertTrue(split.getPresentations().contains(beta1));
     }
 
-    /** A split topic's model link to a topic below it opens that topic in the new map; Undo gives the old link back. */
+    /** A split topic's model link to a topic below it opens that topic in the new map; Undo gives the old links back (also one below linking to it). */
     @Test
     public void aSplitTopicsLinkToItsChildGoesToTheNewMapAndUndoGivesItBack() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation ref = topic(map, map.getRoot(), "Ref");
         IMMTopicPresentation item = topic(map, ref, "Item");
-        Hyperlink link = new Hyperlink();
-        link.setOwner(ref);
-        link.setType(Hyperlink.TYPE_MODEL);
-        link.setName(item.getId());
-        AddHyperlinkCommand add = new AddHyperlinkCommand();
-        add.setHyperlink(link);
-        CommandDriver.runQuietly(add);
+        for (IMMTopicPresentation[] ends : new IMMTopicPresentation[][] {{ref, item}, {item, ref}}) {
+            Hyperlink link = new Hyperlink();
+            link.setOwner(ends[0]);
+            link.setType(Hyperlink.TYPE_MODEL);
+            link.setName(ends[1].getId());
+            AddHyperlinkCommand add = new AddHyperlinkCommand();
+            add.setHyperlink(link);
+            CommandDriver.runQuietly(add);
+        }
         CommandDriver.select(ref);
         CommandDriver.runQuietly(new SplitMMToMindmapCommand());
         IMMTopicPresentation top = ((UMindMapDiagram) AppContext.application.getCurrentDiagramView().getDiagram()).getRoot();
         assertEquals(((IMMTopicPresentation) top.getChildren().get(0)).getId(), ((Hyperlink) top.getHyperlinks().get(0)).getName());
         CommandDriver.runQuietly(new UndoCommand());
         assertEquals(List.of(item.getId()), ref.getHyperlinks().stream().map(h -> ((Hyperlink) h).getName()).toList());
+        assertEquals(ref.getId(), ((Hyperlink) item.getHyperlinks().get(0)).getName(), "the link back to the split topic");
     }
 
     @Test
