@@ -458,17 +458,7 @@ class UmlDiagramJobsTest {
         assertEquals(3, lifelineEndsAfter("all").size());
         assertEquals(1, lifelineEndsAfter("all_minimum").size());
 
-        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 100);
-        tool("CreateClassifierRoleMode");
-        click(400, 100);
-        tool("CreateLinkMode");
-        assertEquals(List.of(), drag(105, 105, 405, 105));
-        tool("CreateMessageCLMode");
-        click(250, 105);
-        click(300, 90);
-        UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
+        UAssociationRole link = twoLifelinesWithAMessage();
         assertSame(link, ((UMessage) only(UMessage.class)).getCommunicationConnection());
         // the message copied with shop and its link but not bank is left out of the paste (123.2)
         CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(0)).getPresentations().get(0),
@@ -540,17 +530,7 @@ class UmlDiagramJobsTest {
      */
     @Test
     void lifelineDeletedFromTheModelAfterItsMessage() throws Exception {
-        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 100);
-        tool("CreateClassifierRoleMode");
-        click(400, 100);
-        tool("CreateLinkMode");
-        assertEquals(List.of(), drag(105, 105, 405, 105));
-        tool("CreateMessageCLMode");
-        click(250, 105);
-        click(300, 90);
-        UAssociationRole link = (UAssociationRole) only(UAssociationRole.class);
+        UAssociationRole link = twoLifelinesWithAMessage();
         UMessage pay = (UMessage) only(UMessage.class);
         CommandDriver.select((IUPresentation) pay.getPresentations().get(0));
         CommandDriver.runQuietly(new DeleteFromModelCommand());
@@ -698,16 +678,7 @@ class UmlDiagramJobsTest {
      */
     @Test
     void aCommunicationMessagePastedBackAfterItsLifelineIsDeletedFromTheModelIsOnThePastedLink() throws Exception {
-        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
-        tool("CreateClassifierRoleMode");
-        click(100, 100);
-        tool("CreateClassifierRoleMode");
-        click(400, 100);
-        tool("CreateLinkMode");
-        assertEquals(List.of(), drag(105, 105, 405, 105));
-        tool("CreateMessageCLMode");
-        click(250, 105);
-        click(300, 90);
+        twoLifelinesWithAMessage();
         CommandDriver.runQuietly(new SelectAllCommand());
         CommandDriver.runQuietly(new CopyCommand());
         CommandDriver.select((IUPresentation) ((UModelElement) models(UClassifierRole.class).get(1)).getPresentations().get(0));
@@ -718,7 +689,21 @@ class UmlDiagramJobsTest {
         assertSame(link.getPresentations().get(0), ((IMessageCLPresentation) only(UMessage.class).getPresentations().get(0)).getLinkPresentation());
     }
 
-    /** A new sequence diagram with lifelines at x 100, 300 and 500. */
+    /** A new communication diagram: lifelines at x 100 and 400 and a link between them with a message; returns the link. */
+    private static UAssociationRole twoLifelinesWithAMessage() throws Exception {
+        newDiagram(new CreateCollaborationDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 100);
+        tool("CreateClassifierRoleMode");
+        click(400, 100);
+        tool("CreateLinkMode");
+        assertEquals(List.of(), drag(105, 105, 405, 105));
+        tool("CreateMessageCLMode");
+        click(250, 105);
+        click(300, 90);
+        return (UAssociationRole) only(UAssociationRole.class);
+    }
+
     /** Ctrl+C of the shapes, Delete From Model of the one, Ctrl+V. */
     private static void copyDeleteFromModelAndPaste(IUPresentation deleted, IUPresentation... copied) throws Exception {
         CommandDriver.select(copied);
