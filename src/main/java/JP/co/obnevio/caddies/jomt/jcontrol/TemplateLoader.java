@@ -133,6 +133,10 @@ public class TemplateLoader {
         UModel templateModel = ModelAccess.getProjectModel(root);
         UNamespace top = diagram.getNamespace();
         SimpleUmlUtil.setEntityStore(templateStore);
+        if (top.getNamespace() != null) {
+            // out of the packages holding it: these come as any beside it (a linked one with what else it holds)
+            moveUnder(top, templateModel);
+        }
         for (UNamespace n = top; n != templateModel && n.getNamespace() != null; n = n.getNamespace()) {
             for (Iterator it = new ArrayList(n.getNamespace().getAllOwnedElements()).iterator(); it.hasNext();) {
                 UModelElement o = (UModelElement) it.next();

@@ -219,6 +219,39 @@ public class TemplateCommandsTest {
         assertEquals("Room0", ((UClassifier) ModelAccess.findById(project.doc.getRoot(), link)).getNameString());
     }
 
+    /** A map in a package whose topic links to the package holding that: Mind Map from Template brings it with what else it holds, the link on it. */
+    @Test
+    void mindmapFromTemplateBringsTheLinkedPackageHoldingItsPackage() throws Exception {
+        Project project = ProjectFileCommandsTest.newProject();
+        select(ModelAccess.getProjectModel(project.doc));
+        UPackage hotel = ModelFixture.packageHolding("Lobby");
+        select(hotel);
+        CreatePackageFromPrjCommand inn = new CreatePackageFromPrjCommand();
+        ModelFixture.run(inn);
+        select(inn.getCreatedPackage());
+        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
+        ModelFixture.run(map);
+        Hyperlink toHotel = new Hyperlink();
+        toHotel.setOwner(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
+        toHotel.setType(Hyperlink.TYPE_MODEL);
+        toHotel.setName(hotel.getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(toHotel);
+        ModelFixture.run(add);
+        File template = new File(TestApp.tempDir(), "hotel-inn.asta");
+        project.doc.saveAs(template.getAbsolutePath());
+        project = ProjectFileCommandsTest.newProject();
+        select(ModelAccess.getProjectModel(project.doc));
+        CreateMindmapFromTemplateCommand fromTemplate = new CreateMindmapFromTemplateCommand();
+        fromTemplate.setArgumentString(template.getAbsolutePath());
+        ModelFixture.run(fromTemplate);
+
+        String link = ((Hyperlink) ((UMindMapDiagram) fromTemplate.getCreatedDiagram()).getRoot().getHyperlinks().get(0)).getName();
+        UPackage brought = (UPackage) ModelAccess.findById(project.doc.getRoot(), link);
+        assertEquals(ModelAccess.getProjectModel(project.doc), brought.getNamespace());
+        assertEquals(List.of("Lobby"), brought.getAllOwnedElements().stream().map(e -> ((UClassifier) e).getNameString()).toList());
+    }
+
     /** Into a project with its package, a template's mind map lying in that package comes alone, and a class diagram can follow. */
     @Test
     void mindmapTemplateInAPackageBringsNoSecondPackage() throws Exception {
