@@ -153,6 +153,13 @@ public class TemplateLoader {
                 owned.addAll(((UPackage) o).getAllOwnedElements());
             }
         }
+        for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
+            Object o = it.next();
+            // other diagrams go, their views off what comes (a class at the top), as import removes them
+            if (o instanceof UDiagram && o != diagram && templateStore.containsEntity(o)) {
+                ((SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) o)).remove();
+            }
+        }
         List entities = new ArrayList();
         for (Iterator it = root.entityIterator(); it.hasNext();) {
             Object o = it.next();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -217,6 +218,42 @@ public class TemplateCommandsTest {
 
         String link = ((Hyperlink) ((UMindMapDiagram) fromTemplate.getCreatedDiagram()).getRoot().getHyperlinks().get(0)).getName();
         assertEquals("Room0", ((UClassifier) ModelAccess.findById(project.doc.getRoot(), link)).getNameString());
+    }
+
+    /** A class Mind Map from Template brings keeps no view on the template's class diagram: the saved file holds none. */
+    @Test
+    void mindmapFromTemplateBringsNoViewOnTheTemplatesClassDiagram() throws Exception {
+        UDiagram classes = ModelFixture.newClassDiagram();
+        Project project = TestApp.project();
+        ModelFixture.createClass(classes, "Chair", 200, 50);
+        select(ModelAccess.getProjectModel(project.doc));
+        CreatePackageFromPrjCommand inn = new CreatePackageFromPrjCommand();
+        ModelFixture.run(inn);
+        select(inn.getCreatedPackage());
+        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
+        ModelFixture.run(map);
+        Hyperlink toChair = new Hyperlink();
+        toChair.setOwner(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
+        toChair.setType(Hyperlink.TYPE_MODEL);
+        toChair.setName(((UElement) ModelFixture.entities(UClassifier.class).get(0)).getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(toChair);
+        ModelFixture.run(add);
+        File template = new File(TestApp.tempDir(), "inn-chair.asta");
+        project.doc.saveAs(template.getAbsolutePath());
+        project = ProjectFileCommandsTest.newProject();
+        select(ModelAccess.getProjectModel(project.doc));
+        CreateMindmapFromTemplateCommand fromTemplate = new CreateMindmapFromTemplateCommand();
+        fromTemplate.setArgumentString(template.getAbsolutePath());
+        ModelFixture.run(fromTemplate);
+        File saved = new File(TestApp.tempDir(), "with-chair.asta");
+        project.doc.saveAs(saved.getAbsolutePath());
+
+        for (Object entity : new JomtEntityStore().readRoot(saved.getPath())) {
+            if (entity instanceof UClassifier) {
+                assertEquals(List.of(), ((UClassifier) entity).getPresentations());
+            }
+        }
     }
 
     /** Into a project with its package, a template's mind map lying in that package comes alone, and a class diagram can follow. */
