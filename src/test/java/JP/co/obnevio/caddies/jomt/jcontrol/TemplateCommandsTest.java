@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -18,6 +19,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGrap
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -193,29 +196,11 @@ public class TemplateCommandsTest {
     void mindmapFromTemplateBringsTheClassBesideItsPackage() throws Exception {
         Project project = ProjectFileCommandsTest.newProject();
         addClass(project, "Room");
-        select(ModelAccess.getProjectModel(project.doc));
-        CreatePackageFromPrjCommand inn = new CreatePackageFromPrjCommand();
-        ModelFixture.run(inn);
-        select(inn.getCreatedPackage());
-        CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
-        ModelFixture.run(map);
-        Hyperlink toRoom = new Hyperlink();
-        toRoom.setOwner(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
-        toRoom.setType(Hyperlink.TYPE_MODEL);
-        toRoom.setName(((UElement) ModelFixture.entities(UClassifier.class).get(0)).getId());
-        AddHyperlinkCommand add = new AddHyperlinkCommand();
-        add.setHyperlink(toRoom);
-        ModelFixture.run(add);
-        File template = new File(TestApp.tempDir(), "inn-room.asta");
-        project.doc.saveAs(template.getAbsolutePath());
+        File template = templateWithMapLinkingTo(project, ModelAccess.getProjectModel(project.doc), (UElement) ModelFixture.entities(UClassifier.class).get(0));
         project = ProjectFileCommandsTest.newProject();
         addClass(project, "Room");
-        select(ModelAccess.getProjectModel(project.doc));
-        CreateMindmapFromTemplateCommand fromTemplate = new CreateMindmapFromTemplateCommand();
-        fromTemplate.setArgumentString(template.getAbsolutePath());
-        ModelFixture.run(fromTemplate);
 
-        String link = ((Hyperlink) ((UMindMapDiagram) fromTemplate.getCreatedDiagram()).getRoot().getHyperlinks().get(0)).getName();
+        String link = linkOfMindmapFromTemplate(project, template);
         assertEquals("Room0", ((UClassifier) ModelAccess.findById(project.doc.getRoot(), link)).getNameString());
     }
 
@@ -225,31 +210,60 @@ public class TemplateCommandsTest {
         Project project = ProjectFileCommandsTest.newProject();
         select(ModelAccess.getProjectModel(project.doc));
         UPackage hotel = ModelFixture.packageHolding("Lobby");
-        select(hotel);
+        File template = templateWithMapLinkingTo(project, hotel, hotel);
+        project = ProjectFileCommandsTest.newProject();
+
+        UPackage brought = (UPackage) ModelAccess.findById(project.doc.getRoot(), linkOfMindmapFromTemplate(project, template));
+        assertEquals(ModelAccess.getProjectModel(project.doc), brought.getNamespace());
+        assertEquals(List.of("Lobby"), brought.getAllOwnedElements().stream().map(e -> ((UClassifier) e).getNameString()).toList());
+    }
+
+    /** A class Mind Map from Template brings keeps no view on the template's class diagram: the saved file holds none. */
+    @Test
+    void mindmapFromTemplateBringsNoViewOnTheTemplatesClassDiagram() throws Exception {
+        UDiagram classes = ModelFixture.newClassDiagram();
+        Project project = TestApp.project();
+        ModelFixture.createClass(classes, "Chair", 200, 50);
+        File template = templateWithMapLinkingTo(project, ModelAccess.getProjectModel(project.doc), (UElement) ModelFixture.entities(UClassifier.class).get(0));
+        project = ProjectFileCommandsTest.newProject();
+        linkOfMindmapFromTemplate(project, template);
+        File saved = new File(TestApp.tempDir(), "with-chair.asta");
+        project.doc.saveAs(saved.getAbsolutePath());
+
+        for (Object entity : new JomtEntityStore().readRoot(saved.getPath())) {
+            if (entity instanceof UClassifier) {
+                assertEquals(List.of(), ((UClassifier) entity).getPresentations());
+            }
+        }
+    }
+
+    /** Saves the project as a template whose mind map, in a new package Inn in the owner, links its topic to the element. */
+    private static File templateWithMapLinkingTo(Project project, UNamespace owner, UElement linked) throws Exception {
+        select(owner);
         CreatePackageFromPrjCommand inn = new CreatePackageFromPrjCommand();
         ModelFixture.run(inn);
         select(inn.getCreatedPackage());
         CreateMindMapDiagramFromPrjCommand map = new CreateMindMapDiagramFromPrjCommand();
         ModelFixture.run(map);
-        Hyperlink toHotel = new Hyperlink();
-        toHotel.setOwner(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
-        toHotel.setType(Hyperlink.TYPE_MODEL);
-        toHotel.setName(hotel.getId());
+        Hyperlink link = new Hyperlink();
+        link.setOwner(((UMindMapDiagram) map.getCreatedDiagram()).getRoot());
+        link.setType(Hyperlink.TYPE_MODEL);
+        link.setName(linked.getId());
         AddHyperlinkCommand add = new AddHyperlinkCommand();
-        add.setHyperlink(toHotel);
+        add.setHyperlink(link);
         ModelFixture.run(add);
-        File template = new File(TestApp.tempDir(), "hotel-inn.asta");
+        File template = new File(TestApp.tempDir(), "inn-" + ((UModelElement) linked).getNameString() + ".asta");
         project.doc.saveAs(template.getAbsolutePath());
-        project = ProjectFileCommandsTest.newProject();
+        return template;
+    }
+
+    /** Mind Map from Template at the project's top; the link the brought map's topic has. */
+    private static String linkOfMindmapFromTemplate(Project project, File template) throws Exception {
         select(ModelAccess.getProjectModel(project.doc));
         CreateMindmapFromTemplateCommand fromTemplate = new CreateMindmapFromTemplateCommand();
         fromTemplate.setArgumentString(template.getAbsolutePath());
         ModelFixture.run(fromTemplate);
-
-        String link = ((Hyperlink) ((UMindMapDiagram) fromTemplate.getCreatedDiagram()).getRoot().getHyperlinks().get(0)).getName();
-        UPackage brought = (UPackage) ModelAccess.findById(project.doc.getRoot(), link);
-        assertEquals(ModelAccess.getProjectModel(project.doc), brought.getNamespace());
-        assertEquals(List.of("Lobby"), brought.getAllOwnedElements().stream().map(e -> ((UClassifier) e).getNameString()).toList());
+        return ((Hyperlink) ((UMindMapDiagram) fromTemplate.getCreatedDiagram()).getRoot().getHyperlinks().get(0)).getName();
     }
 
     /** Into a project with its package, a template's mind map lying in that package comes alone, and a class diagram can follow. */
