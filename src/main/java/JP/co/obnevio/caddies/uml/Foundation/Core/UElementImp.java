@@ -105,6 +105,9 @@ public abstract class UElementImp extends ExObservable implements UElement {
             UElementImp copy = getClass().getDeclaredConstructor().newInstance();
             copy.copyValueFields(this, true);
             copy.id = IdGenerator.generateId();
+            if (copy instanceof UModelElement && ((UModelElement) copy).getDefinition() != null) {
+                ((UModelElement) copy).getDefinition().setDefinitionInv((UModelElement) copy);
+            }
             return copy;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot clone " + getClass().getName(), e);

@@ -18,9 +18,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.stream.Stream;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +80,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AlignBottomCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CopyCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PasteCommand;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustLifelineLengthCommand;
@@ -1714,6 +1720,52 @@ class UmlDiagramJobsTest {
         List owners = new ArrayList();
         models(UDependency.class).forEach(d -> owners.add(((UModelElement) d).getNamespace()));
         assertEquals(List.of(model, model), owners);
+    }
+
+    /**
+     * Two of three classes pasted back after Delete From Model of one, then into a new project,
+     * bring no deleted class, nor the first project, its classes or diagram into the saved file
+     * (158.3).
+     */
+    @Test
+    void classesPastedBackOrIntoANewProjectSaveNothingElse() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation alpha = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation beta = node("CreateClassMode", 400, 100, diagram);
+        node("CreateClassMode", 100, 400, diagram);
+        copyDeleteFromModelAndPaste(alpha, alpha, beta);
+        assertEquals(List.of(1L, 1L, 3L), saved(UModel.class, UDiagram.class, UClassifier.class));
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        assertEquals(List.of(1L, 1L, 2L), saved(UModel.class, UDiagram.class, UClassifier.class));
+    }
+
+    /**
+     * Saves the current project and reads its file back object by object, also the objects that
+     * are no entity of the project (the file holds all that its entities reach); how many of each
+     * type it holds.
+     */
+    private static List saved(Class... types) throws Exception {
+        File file = new File(TestApp.tempDir(), "saved.asta");
+        TestApp.project().doc.saveAs(file.getAbsolutePath());
+        List read = new ArrayList();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
+            while (!zip.getNextEntry().getName().equals("root")) {
+            }
+            new ObjectInputStream(zip) {
+                {
+                    enableResolveObject(true);
+                }
+
+                @Override
+                protected Object resolveObject(Object o) {
+                    read.add(o);
+                    return o;
+                }
+            }.readObject();
+        }
+        return Stream.of(types).map(t -> read.stream().filter(t::isInstance).count()).toList();
     }
 
     @Test
