@@ -265,6 +265,13 @@ public class EntityStore {
         return transaction != null && !transaction.units.isEmpty();
     }
 
+    /** Whether the open transaction of the current store has added or changed the entity so far. */
+    public static boolean isChanging(Object entity) {
+        EntityStore store = currentStore;
+        return store != null && store.transaction != null && (store.transaction.edits.containsKey(entity)
+                || store.transaction.added.containsKey(entity));
+    }
+
     /**
      * Commits the open transaction: stores the changed states, puts the transaction on the undo
      * stack, marks the store modified, tells the listeners and the observers of the changed

@@ -481,6 +481,30 @@ class ImportJobTest {
         assertEquals(null, ModelFixture.view().getEditingElement());
     }
 
+    /** Renames the element as F2 does; returns the messages shown. */
+    private static List<String> rename(UModelElement element, String name) throws Exception {
+        ModifyNameCommand rename = new ModifyNameCommand();
+        rename.setModelElement(element);
+        rename.setNewName(name);
+        return CommandDriver.run(rename);
+    }
+
+    /** A referred file's diagram named as the project's leaves the top's renames to their own clashes, also after Merge (157). */
+    @Test
+    void referredDiagramOfTheSameNameLeavesRenames() throws Exception {
+        File lib = ProjectFiles.classProject("Engine");
+        ProjectFiles.newClassProject("Car");
+        AddReferedModelsCommand refer = new AddReferedModelsCommand();
+        refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
+        assertEquals(List.of(), CommandDriver.run(refer));
+        assertEquals(List.of("Class Diagram0", "Class Diagram0"), names(UDiagram.class));
+        assertEquals(List.of(), rename(classifier("Car"), "Car2"));
+        assertEquals(1, rename(classifier("Car2"), "Engine").size());
+        assertEquals(List.of(), CommandDriver.run(new MergeReferedModelsCommand()));
+        assertEquals(List.of(), rename(classifier("Engine"), "Motor"));
+        assertEquals(List.of("Car2", "Motor"), names(UClassifier.class));
+    }
+
     /** Project Car refers to a file with class Base (Add...); the file then gains Pump, associated to Base. */
     private static void referFileThatGainsPump() throws Exception {
         File lib = ProjectFiles.classProject("Base");

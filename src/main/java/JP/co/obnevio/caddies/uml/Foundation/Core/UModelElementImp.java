@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
@@ -11,8 +12,10 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base implementation of the model elements. Besides the model element properties (name,
@@ -468,7 +471,7 @@ public class UModelElementImp extends UElementImp implements UModelElement {
             }
         }
         if (this instanceof UNamespace) {
-            List seen = new ArrayList();
+            Map seen = new HashMap();
             for (Iterator it = getAllOwnedElements().iterator(); it.hasNext();) {
                 Object o = it.next();
                 if (o instanceof UModelElementImp) {
@@ -476,10 +479,12 @@ public class UModelElementImp extends UElementImp implements UModelElement {
                     String g = e.getNameGroup();
                     if (g != null && e.getNameString().length() > 0) {
                         String key = g + '\u0000' + e.getNameString();
-                        if (seen.contains(key)) {
+                        Object other = seen.put(key, e);
+                        // only a clash the open transaction makes, not one of two elements it
+                        // left alone (a referred file's diagram named as the project's)
+                        if (other != null && (EntityStore.isChanging(e) || EntityStore.isChanging(other))) {
                             throw new UMLSemanticsException(UMLSemanticsException.SAME_NAME_ERROR_MESSAGE);
                         }
-                        seen.add(key);
                     }
                 }
             }
