@@ -39,6 +39,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -274,6 +276,38 @@ class BusinessJobTest {
         assertEquals(List.of(), CommandDriver.run(fromTemplate));
         assertEquals(business, fromTemplate.getCreatedDiagram().getNamespace());
         assertFalse(business.getAllOwnedElements().stream().anyMatch(e -> e instanceof Organization || e instanceof Business));
+    }
+
+    /**
+     * The template's object node Order Form typed "Order Form : Receipt", Select All, Ctrl+C, a new project with a
+     * flowchart, Ctrl+V: the pasted Order Form is typed by a Receipt made in the new business, as F2 makes one there.
+     */
+    @Test
+    void objectNodePastedIntoANewProjectIsTypedByItsClass() throws Exception {
+        newProject();
+        Business business = business();
+        select(business);
+        JP.co.obnevio.caddies.jomt.jcontrol.CreateClassFromPrjCommand receipt = new JP.co.obnevio.caddies.jomt.jcontrol.CreateClassFromPrjCommand();
+        receipt.setName("Receipt");
+        assertEquals(List.of(), CommandDriver.run(receipt));
+        select(business);
+        assertEquals(List.of(), CommandDriver.run(new CreateFlowChartFromPrjCommand()));
+        assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand("InsertActivityTemplate"), com.fenralia.judebiz.view.TemplateSelectDialog.class,
+                d -> ((javax.swing.JButton) ((javax.swing.JPanel) d.getContentPane().getComponent(1)).getComponent(0)).doClick()));
+        IUPresentation form = (IUPresentation) AppContext.application.getCurrentDiagramView().getDiagram().getPresentations().get(2);
+        CommandDriver.select(form);
+        type("Order Form : Receipt");
+        assertSame(receipt.getClassifier(), ((UClassifierInState) ((UObjectFlowState) form.getModel()).getType()).getType());
+        key(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        newProject();
+        Business other = business();
+        select(other);
+        assertEquals(List.of(), CommandDriver.run(new CreateFlowChartFromPrjCommand()));
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        UObjectFlowState pasted = (UObjectFlowState) ((IUPresentation) AppContext.application.getCurrentDiagramView().getDiagram().getPresentations().get(2)).getModel();
+        assertEquals("Order Form", pasted.getNameString());
+        assertSame(owned(other, JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier.class), ((UClassifierInState) pasted.getType()).getType());
     }
 
     /** Create Flow Chart From Template twice on one business: the roles the template brings get free names. */

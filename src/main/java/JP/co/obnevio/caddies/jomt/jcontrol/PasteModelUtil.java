@@ -1,13 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.LifelineUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
@@ -260,7 +263,8 @@ public final class PasteModelUtil {
 
     /**
      * A pasted object node gets a classifier in state of its own, as the Object Node tool gives a
-     * new one (CreateObjectFlowStateCommand.linkTypeState), of its original's classifier. A data
+     * new one (CreateObjectFlowStateCommand.linkTypeState), of its original's classifier (one of
+     * another project gives the class of this project F2 gives, classOfProject). A data
      * store or external entity gets a classifier of its own too, as the data store and external
      * entity tools give a new one (CreateDataStoreCommand, CreateExternalEntityCommand): the
      * classifier holds its name (its original's, counted up) and kind.
@@ -288,6 +292,9 @@ public final class PasteModelUtil {
                         : ClassifierFactory.createExternalEntity(store, ns, name);
                 CloneMappings.copyDetails(classifier, originalType.getType());
                 incrementName(diagram, classifier);
+            } else if (classifier != null && !store.containsEntity(classifier)) {
+                // one of another project: typed as F2 "name : type" types it in this one
+                classifier = classOfProject(store, diagram, classifier.getNameString());
             }
             SimpleClassifierInState simple = new SimpleClassifierInState(store);
             UClassifierInState inState = simple.createClassifierInState(null,
@@ -296,6 +303,26 @@ public final class PasteModelUtil {
             inState.addTypeInv(clone);
             clone.setType(inState);
         }
+    }
+
+    /**
+     * The first class of the project of the name, as F2 on an object node finds one
+     * (ModifyNameCommand.findClassifier: no domain, ER entity, external entity, data store,
+     * requirement or test case); with none, one made where F2 makes it (getDefaultNamespace).
+     */
+    private static UClassifier classOfProject(EntityStore store, UDiagram diagram, String name) {
+        for (Iterator it = ((JomtEntityStore) store).getClassifierCandidates(null).iterator();
+                it.hasNext();) {
+            UClassifier c = (UClassifier) it.next();
+            if (name.equals(c.getNameString()) && !ClassifierTypes.isDomain(c) && !(c instanceof EREntity)
+                    && !ClassifierTypes.isExternalEntity(c) && !ClassifierTypes.isDataStore(c)
+                    && !ClassifierTypes.isRequirement(c) && !ClassifierTypes.isTestCase(c)) {
+                return c;
+            }
+        }
+        UModelElement context = ((UActivityDiagram) diagram).getActivityGraph().getContext();
+        return JomtUtilities.createNewClassModel(context instanceof UNamespace ? (UNamespace) context
+                : SimpleModelElement.getParentPackage(context), name);
     }
 
     /** Statechart diagrams: states into the state machine, transitions. */
