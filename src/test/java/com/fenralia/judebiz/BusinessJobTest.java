@@ -14,9 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
@@ -30,6 +32,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
@@ -39,9 +42,12 @@ import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CommonTableEditor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -73,6 +79,7 @@ import com.fenralia.judebiz.model.Organization;
 import com.fenralia.judebiz.model.Risk;
 import com.fenralia.judebiz.model.RiskControlMatrix;
 import com.fenralia.judebiz.model.Role;
+import com.fenralia.judebiz.view.TemplateSelectDialog;
 
 /**
  * Job 32 (business edition): an organization with a business made in the structure tree, a
@@ -257,15 +264,13 @@ class BusinessJobTest {
         assertEquals(names.size(), new java.util.HashSet<String>(names).size(), "pasted actions get their own names: " + names);
         // Insert Activity Template puts the shipped template's items into the flowchart under the selected action
         CommandDriver.select((IUPresentation) flowchart.getCreatedDiagram().getPresentations().get(1));
-        assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand("InsertActivityTemplate"), com.fenralia.judebiz.view.TemplateSelectDialog.class,
-                d -> ((javax.swing.JButton) ((javax.swing.JPanel) d.getContentPane().getComponent(1)).getComponent(0)).doClick()));
+        assertEquals(List.of(), insertActivityTemplate());
         assertEquals(List.of("Receive Order", "Order Form", "Ship Goods"), flowchart.getCreatedDiagram().getPresentations().stream().skip(names.size())
                 .map(p -> ((UModelElement) ((IUPresentation) p).getModel()).getNameString()).toList());
         assertEquals(List.of(), CommandDriver.run(new JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand()));
         assertEquals(names.size(), flowchart.getCreatedDiagram().getPresentations().size(), "Undo takes the template's items away");
         ((JP.co.obnevio.caddies.jomt.jview.DiagramView) AppContext.application.getCurrentDiagramView()).getDiagramViewElement().unselectAll();
-        assertEquals(List.of(), CommandDriver.run(CommandRegistry.getCommand("InsertActivityTemplate"), com.fenralia.judebiz.view.TemplateSelectDialog.class,
-                d -> ((javax.swing.JButton) ((javax.swing.JPanel) d.getContentPane().getComponent(1)).getComponent(0)).doClick()), "with nothing selected");
+        assertEquals(List.of(), insertActivityTemplate(), "with nothing selected");
         // a flowchart made from the template holds its flow only, not its organization and business
         Business business = business();
         select(business);
@@ -274,6 +279,43 @@ class BusinessJobTest {
         assertEquals(List.of(), CommandDriver.run(fromTemplate));
         assertEquals(business, fromTemplate.getCreatedDiagram().getNamespace());
         assertFalse(business.getAllOwnedElements().stream().anyMatch(e -> e instanceof Organization || e instanceof Business));
+    }
+
+    /**
+     * The template's object node Order Form typed "Order Form : Receipt", Select All, Ctrl+C, a new project with a
+     * flowchart, Ctrl+V: the pasted Order Form is typed by a Receipt made in the new business, as F2 makes one there.
+     */
+    @Test
+    void objectNodePastedIntoANewProjectIsTypedByItsClass() throws Exception {
+        newProject();
+        Business business = business();
+        select(business);
+        CreateClassFromPrjCommand receipt = new CreateClassFromPrjCommand();
+        receipt.setName("Receipt");
+        assertEquals(List.of(), CommandDriver.run(receipt));
+        select(business);
+        assertEquals(List.of(), CommandDriver.run(new CreateFlowChartFromPrjCommand()));
+        assertEquals(List.of(), insertActivityTemplate());
+        IUPresentation form = (IUPresentation) AppContext.application.getCurrentDiagramView().getDiagram().getPresentations().get(2);
+        CommandDriver.select(form);
+        type("Order Form : Receipt");
+        assertSame(receipt.getClassifier(), ((UClassifierInState) ((UObjectFlowState) form.getModel()).getType()).getType());
+        key(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        newProject();
+        Business other = business();
+        select(other);
+        assertEquals(List.of(), CommandDriver.run(new CreateFlowChartFromPrjCommand()));
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        UObjectFlowState pasted = (UObjectFlowState) ((IUPresentation) AppContext.application.getCurrentDiagramView().getDiagram().getPresentations().get(2)).getModel();
+        assertEquals("Order Form", pasted.getNameString());
+        assertSame(owned(other, UClassifier.class), ((UClassifierInState) pasted.getType()).getType());
+    }
+
+    /** Insert Activity Template with the dialog's first template. */
+    private static List<String> insertActivityTemplate() throws Exception {
+        return CommandDriver.run(CommandRegistry.getCommand("InsertActivityTemplate"), TemplateSelectDialog.class,
+                d -> ((JButton) ((JPanel) d.getContentPane().getComponent(1)).getComponent(0)).doClick());
     }
 
     /** Create Flow Chart From Template twice on one business: the roles the template brings get free names. */
