@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LifelineUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
@@ -53,10 +54,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationRole;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConnector;
@@ -67,6 +71,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleLink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
@@ -360,7 +366,7 @@ public final class PasteModelUtil {
             if (original instanceof UClassifier && clone instanceof UClassifier
                     && ((UClassifier) clone).getStructuralFeatures().isEmpty()
                     && ((UClassifier) clone).getBehavioralFeatures().isEmpty()) {
-                copyFeatures((UClassifier) copied, (UClassifier) clone);
+                copyFeatures((UClassifier) copied, (UClassifier) clone, cloneOf);
             }
             if (original instanceof UComment && clone instanceof UComment) {
                 for (Iterator a = new ArrayList(((UComment) original).getAnnotatedElement())
@@ -375,20 +381,40 @@ public final class PasteModelUtil {
         }
     }
 
-    private static void copyFeatures(UClassifier original, UClassifier clone) {
+    private static void copyFeatures(UClassifier original, UClassifier clone, Map cloneOf) {
         for (Iterator it = new ArrayList(original.getStructuralFeatures()).iterator(); it.hasNext();) {
             Object f = it.next();
             if (f instanceof UAttribute && !(f instanceof UAssociationEnd)) {
-                CloneMappings.createAttribute(((UAttribute) f).getNameString(), clone,
+                UAttribute a = CloneMappings.createAttribute(((UAttribute) f).getNameString(), clone,
                         (UAttribute) AppContext.clipboard.asCopied((UAttribute) f));
+                new SimpleStructuralFeature(store(), a).setType(typeHere(cloneOf, a.getType()));
             }
         }
         for (Iterator it = new ArrayList(original.getBehavioralFeatures()).iterator(); it.hasNext();) {
             Object f = it.next();
             if (f instanceof UOperation) {
-                CloneMappings.createOperation(((UOperation) f).getNameString(), clone, (UOperation) f);
+                UOperation o = CloneMappings.createOperation(((UOperation) f).getNameString(), clone, (UOperation) f);
+                for (Object p : o.getParameters()) {
+                    new SimpleParameter(store(), (UParameter) p).setType(typeHere(cloneOf, ((UParameter) p).getType()));
+                }
             }
         }
+    }
+
+    /**
+     * The type of a pasted feature in the project it is pasted into: its own type when that is
+     * there (or a primitive), else the pasted clone of it, else the classifier of its name there,
+     * else one made in the project's model, as typing the name by F2 makes one
+     * (ModifyNameCommand.resolveTypeExpression).
+     */
+    private static UClassifier typeHere(Map cloneOf, UClassifier type) {
+        if (type == null || type instanceof UPrimitive || store().containsEntity(type)) {
+            return type;
+        }
+        Object here = cloneOf.containsKey(type) ? cloneOf.get(type)
+                : JomtUtilities.getExistedType(type.getNameString(), (UModelElement) null);
+        return here instanceof UClassifier ? (UClassifier) here : new SimpleClassifier(store())
+                .createClassifier(ModelAccess.getProjectModel(), type.getNameString());
     }
 
     /**

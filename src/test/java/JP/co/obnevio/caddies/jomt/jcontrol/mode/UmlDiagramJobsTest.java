@@ -19,6 +19,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -130,6 +131,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -1714,6 +1717,44 @@ class UmlDiagramJobsTest {
         List owners = new ArrayList();
         models(UDependency.class).forEach(d -> owners.add(((UModelElement) d).getNamespace()));
         assertEquals(List.of(model, model), owners);
+    }
+
+    /**
+     * Order's features pasted with Receipt into a new project are typed by the pasted Receipt,
+     * Order pasted alone into one without a Receipt by a Receipt made there (158.1).
+     */
+    @Test
+    void featuresPastedIntoANewProjectAreTypedByItsClasses() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IUPresentation order = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation receipt = node("CreateClassMode", 400, 100, diagram);
+        click(700, 500);
+        DiagramEditingRulesTest.doubleClick((int) receipt.getRect().getCenterX(), (int) receipt.getRect().y + 8);
+        type("Receipt");
+        CommandDriver.select(order);
+        key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+        type("r : Receipt");
+        CommandDriver.select(order);
+        key(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK);
+        type("pay(x : Receipt) : Receipt");
+        for (boolean alone : new boolean[] {false, true}) {
+            CommandDriver.select(alone ? new IUPresentation[] {order} : new IUPresentation[] {order, receipt});
+            CommandDriver.runQuietly(new CopyCommand());
+            newDiagram(new CreateClassDiagramFromPrjCommand());
+            CommandDriver.runQuietly(new PasteCommand());
+            List classes = models(UClassifier.class);
+            order = (IUPresentation) ((UModelElement) classes.get(0)).getPresentations().get(0);
+            List types = new ArrayList();
+            for (Object f : ((UClassifier) classes.get(0)).getFeatures()) {
+                types.addAll(f instanceof UOperation ? ((UOperation) f).getParameters() : List.of(f));
+            }
+            types.replaceAll(f -> f instanceof UParameter ? ((UParameter) f).getType() : ((UAttribute) f).getType());
+            Object type = alone ? types.get(0) : classes.get(1);
+            assertEquals(Collections.nCopies(3, type), types);
+            assertEquals("Receipt", ((UModelElement) type).getNameString());
+            assertTrue(TestApp.project().doc.containsEntity(type));
+        }
     }
 
     @Test
