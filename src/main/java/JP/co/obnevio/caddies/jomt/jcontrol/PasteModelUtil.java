@@ -419,7 +419,9 @@ public final class PasteModelUtil {
         for (Iterator it = new ArrayList(original.getBehavioralFeatures()).iterator(); it.hasNext();) {
             Object f = it.next();
             if (f instanceof UOperation) {
-                UOperation o = CloneMappings.createOperation(((UOperation) f).getNameString(), clone, (UOperation) f);
+                UOperation c = (UOperation) AppContext.clipboard.asCopied((UOperation) f);
+                c.getParameters().replaceAll(p -> AppContext.clipboard.asCopied((UParameter) p));
+                UOperation o = CloneMappings.createOperation(((UOperation) f).getNameString(), clone, c);
                 for (Object p : o.getParameters()) {
                     new SimpleParameter(store(), (UParameter) p).setType(typeHere(cloneOf, ((UParameter) p).getType()));
                 }

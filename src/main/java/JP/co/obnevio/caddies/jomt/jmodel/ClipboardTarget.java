@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.swing.undo.StateEditable;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -83,9 +84,13 @@ public class ClipboardTarget {
                     Hashtable state = new Hashtable();
                     ((StateEditable) p.getModel()).storeState(state);
                     kept.put(p.getModel(), state);
-                    // and of its attributes (a value property's stereotype)
+                    // and of its features (a value property's stereotype) and their parameters
                     if (p.getModel() instanceof UClassifier) {
-                        for (Object f : ((UClassifier) p.getModel()).getStructuralFeatures()) {
+                        List features = new ArrayList(((UClassifier) p.getModel()).getFeatures());
+                        for (Object o : ((UClassifier) p.getModel()).getBehavioralFeatures()) {
+                            features.addAll(((UBehavioralFeature) o).getParameters());
+                        }
+                        for (Object f : features) {
                             Hashtable fs = new Hashtable();
                             ((StateEditable) f).storeState(fs);
                             kept.put(f, fs);
@@ -106,7 +111,7 @@ public class ClipboardTarget {
         return (List[]) kept.get(entity);
     }
 
-    /** The model (or attribute) of a copied shape as it was at the copy: with its stereotypes, features and ends. */
+    /** The model (or feature, parameter) of a copied shape as it was at the copy: with its stereotypes, features and ends. */
     public UModelElement asCopied(UModelElement model) {
         if (!(kept.get(model) instanceof Hashtable)) {
             return model;

@@ -1773,7 +1773,8 @@ class UmlDiagramJobsTest {
 
     /**
      * Order's features pasted with Receipt into a new project are typed by the pasted Receipt,
-     * Order pasted alone into one without a Receipt by a Receipt made there (158.1).
+     * Order pasted alone into one without a Receipt by a Receipt made there, and so Order and
+     * Receipt pasted back after Delete From Model of both (158.1).
      */
     @Test
     void featuresPastedIntoANewProjectAreTypedByItsClasses() throws Exception {
@@ -1790,13 +1791,19 @@ class UmlDiagramJobsTest {
         CommandDriver.select(order);
         key(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK);
         type("pay(x : Receipt) : Receipt");
-        for (boolean alone : new boolean[] {false, true}) {
+        for (int i = 0; i < 3; i++) {
+            boolean alone = i == 2;
             CommandDriver.select(alone ? new IUPresentation[] {order} : new IUPresentation[] {order, receipt});
             CommandDriver.runQuietly(new CopyCommand());
-            newDiagram(new CreateClassDiagramFromPrjCommand());
+            if (i == 0) {
+                CommandDriver.runQuietly(new DeleteFromModelCommand());
+            } else {
+                newDiagram(new CreateClassDiagramFromPrjCommand());
+            }
             CommandDriver.runQuietly(new PasteCommand());
             List classes = models(UClassifier.class);
             order = (IUPresentation) ((UModelElement) classes.get(0)).getPresentations().get(0);
+            receipt = (IRectPresentation) ((UModelElement) classes.get(classes.size() - 1)).getPresentations().get(0);
             List types = new ArrayList();
             for (Object f : ((UClassifier) classes.get(0)).getFeatures()) {
                 types.addAll(f instanceof UOperation ? ((UOperation) f).getParameters() : List.of(f));
