@@ -115,8 +115,10 @@ public class TemplateLoader {
      * diagram in its namespace is dropped from the template but the diagram's own graph, the
      * roles, the dependencies between what is kept (a process's tie to its role) and what its
      * presentations link to (a converted topic's class, and the package holding it without what
-     * else that holds; also when it lies beside the diagram's namespace); a graph whose context
-     * does not come takes the namespace; the diagram, its presentations and the template's model
+     * else that holds; a linked package with what it holds; also when it lies beside the diagram's
+     * namespace or a package holding that); the template's other diagrams go with their views; a
+     * graph whose context does not come takes the namespace; the diagram, its presentations and
+     * the template's model
      * elements get new ids (the links follow them) and are
      * added to the store; the diagram and those elements go under the namespace (a flowchart in a
      * business brings the business's roles, not the business and its organization), a name taken
