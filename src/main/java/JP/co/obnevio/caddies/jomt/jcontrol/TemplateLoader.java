@@ -118,11 +118,10 @@ public class TemplateLoader {
      * else that holds; a linked package with what it holds; also when it lies beside the diagram's
      * namespace or a package holding that); the template's other diagrams go with their views; a
      * graph whose context does not come takes the namespace; the diagram, its presentations and
-     * the template's model
-     * elements get new ids (the links follow them) and are
-     * added to the store; the diagram and those elements go under the namespace (a flowchart in a
-     * business brings the business's roles, not the business and its organization), a name taken
-     * there counted up as pastes do. Runs in the caller's transaction of the store.
+     * the template's model elements get new ids (the links follow them) and are added to the
+     * store; the diagram and those elements go under the namespace (a flowchart in a business
+     * brings the business's roles, not the business and its organization), a name taken there
+     * counted up as pastes do. Runs in the caller's transaction of the store.
      *
      * @return the diagram, now in the project
      */
