@@ -69,6 +69,14 @@ public class JUPrimitive extends UDataTypeImp implements UPrimitive {
         return name == null ? null : (JUPrimitive) PRIMITIVES.get(name.trim());
     }
 
+    /**
+     * The shared instance is written by its name alone: the features of every project typed by it
+     * stay out of the file.
+     */
+    protected Object writeReplace() throws ObjectStreamException {
+        return getPrimitive(getNameString()) == this ? new JUPrimitive(getNameString()) : this;
+    }
+
     /** A primitive read from a file is the shared instance of its name. */
     protected Object readResolve() throws ObjectStreamException {
         JUPrimitive shared = getPrimitive(getNameString());

@@ -1744,6 +1744,18 @@ class UmlDiagramJobsTest {
         assertEquals(List.of(1L, 1L, 2L), saved(UModel.class, UDiagram.class, UClassifier.class));
     }
 
+    /** A project saved after another one, both with an int attribute, holds none of the other's (164). */
+    @Test
+    void projectSavedAfterAnotherHoldsNoneOfItsIntAttributes() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            newDiagram(new CreateClassDiagramFromPrjCommand());
+            CommandDriver.select(node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram()));
+            key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+            type("no : int");
+        }
+        assertEquals(List.of(1L, 1L, 1L), saved(UModel.class, UDiagram.class, UAttribute.class));
+    }
+
     /**
      * Saves the current project and reads its file back object by object, also the objects that
      * are no entity of the project (the file holds all that its entities reach); how many of each
