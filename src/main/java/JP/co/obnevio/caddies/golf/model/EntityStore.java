@@ -265,11 +265,15 @@ public class EntityStore {
         return transaction != null && !transaction.units.isEmpty();
     }
 
-    /** Whether the open transaction of the current store has added or changed the entity so far. */
-    public static boolean isChanging(Object entity) {
+    /**
+     * Whether the open transaction of the current store has added the entity so far, or has changed
+     * it from a state whose value of the key (a field, as ExObservable stores it) was not the value.
+     */
+    public static boolean isChanging(Object entity, String key, Object value) {
         EntityStore store = currentStore;
-        return store != null && store.transaction != null && (store.transaction.edits.containsKey(entity)
-                || store.transaction.added.containsKey(entity));
+        EntityStateEdit edit = store == null || store.transaction == null ? null : store.transaction.edits.get(entity);
+        return store != null && store.transaction != null && (store.transaction.added.containsKey(entity)
+                || edit != null && !value.equals(edit.before(key)));
     }
 
     /**
@@ -1043,6 +1047,11 @@ public class EntityStore {
 
         StateEditable getEntity() {
             return object;
+        }
+
+        /** The value of the key in the state before the transaction's first change of the entity. */
+        Object before(String key) {
+            return preState.get(key);
         }
 
         @Override

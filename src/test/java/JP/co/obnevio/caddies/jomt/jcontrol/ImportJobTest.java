@@ -505,6 +505,21 @@ class ImportJobTest {
         assertEquals(List.of("Car2", "Motor"), names(UClassifier.class));
     }
 
+    /** With a referred file's diagram named as the project's, the Class and Package tools draw on the project's diagram; a class typed "Car" is still refused (162). */
+    @Test
+    void referredDiagramOfTheSameNameLeavesTheTools() throws Exception {
+        File lib = ProjectFiles.classProject("Engine");
+        ProjectFiles.newClassProject("Car");
+        AddReferedModelsCommand refer = new AddReferedModelsCommand();
+        refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
+        assertEquals(List.of(), CommandDriver.run(refer));
+        UDiagram diagram = ModelFixture.view().getDiagram();
+        assertEquals("Class0", ((UModelElement) EditorDriver.node("CreateClassMode", 300, 100, diagram).getModel()).getNameString());
+        assertEquals("Package0", ((UModelElement) EditorDriver.node("CreatePackageMode", 300, 250, diagram).getModel()).getNameString());
+        assertEquals(1, rename(classifier("Class0"), "Car").size());
+        assertEquals(List.of("Car", "Engine", "Class0"), names(UClassifier.class));
+    }
+
     /** Project Car refers to a file with class Base (Add...); the file then gains Pump, associated to Base. */
     private static void referFileThatGainsPump() throws Exception {
         File lib = ProjectFiles.classProject("Base");

@@ -480,9 +480,12 @@ public class UModelElementImp extends UElementImp implements UModelElement {
                     if (g != null && e.getNameString().length() > 0) {
                         String key = g + '\u0000' + e.getNameString();
                         Object other = seen.put(key, e);
-                        // only a clash the open transaction makes, not one of two elements it
-                        // left alone (a referred file's diagram named as the project's)
-                        if (other != null && (EntityStore.isChanging(e) || EntityStore.isChanging(other))) {
+                        // only a clash the open transaction makes (it added one of the two or gave
+                        // it its name), not one of two elements it left so named (a referred
+                        // file's diagram named as the project's, also when it gains a shape)
+                        String name = UModelElementImp.class.getName() + ".name";
+                        if (other != null && (EntityStore.isChanging(e, name, e.getName())
+                                || EntityStore.isChanging(other, name, ((UModelElementImp) other).getName()))) {
                             throw new UMLSemanticsException(UMLSemanticsException.SAME_NAME_ERROR_MESSAGE);
                         }
                     }
