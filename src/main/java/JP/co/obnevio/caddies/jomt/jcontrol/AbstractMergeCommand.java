@@ -22,10 +22,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -526,7 +528,10 @@ public abstract class AbstractMergeCommand {
             skip.addAll(nullList);
             for (Iterator it = new ArrayList(collect(newRoot)).iterator(); it.hasNext();) {
                 Object entity = it.next();
-                if (skip.contains(entity) || store.containsEntity(entity)) {
+                // what a dropped entity had (the template model's tagged values and ownerships) does not come
+                if (skip.contains(entity) || store.containsEntity(entity)
+                        || entity instanceof UTaggedValue && skip.contains(((UTaggedValue) entity).getInvTaggedValue())
+                        || entity instanceof UElementOwnership && skip.contains(((UElementOwnership) entity).getNamespace())) {
                     continue;
                 }
                 // a feature comes with its imported owner even where accept() keeps it out

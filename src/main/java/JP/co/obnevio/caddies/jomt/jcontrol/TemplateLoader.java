@@ -17,8 +17,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -116,12 +119,13 @@ public class TemplateLoader {
      * roles, the dependencies between what is kept (a process's tie to its role) and what its
      * presentations link to (a converted topic's class, and the package holding it without what
      * else that holds; a linked package with what it holds; also when it lies beside the diagram's
-     * namespace or a package holding that); the template's other diagrams go with their views; a
-     * graph whose context does not come takes the namespace; the diagram, its presentations and
-     * the template's model elements get new ids (the links follow them) and are added to the
-     * store; the diagram and those elements go under the namespace (a flowchart in a business
-     * brings the business's roles, not the business and its organization), a name taken there
-     * counted up as pastes do. Runs in the caller's transaction of the store.
+     * namespace or a package holding that, and a linked diagram); what else the template holds
+     * goes, its other diagrams with their views; a graph whose context does not come takes the
+     * namespace; the diagram, its presentations and the template's model elements, with their
+     * ownerships, tagged values and stereotypes, get new ids (the links follow them) and are added
+     * to the store; the diagram and those elements go under the namespace (a flowchart in a
+     * business brings the business's roles, not the business and its organization), a name taken
+     * there counted up as pastes do. Runs in the caller's transaction of the store.
      *
      * @return the diagram, now in the project
      */
@@ -144,6 +148,9 @@ public class TemplateLoader {
                 // what is linked to beside the diagram's namespace (a class at the template's top) comes too, as import brings it
                 if (o != n && shows(diagram, o)) {
                     moveUnder(o, top);
+                } else if (o != n && templateStore.containsEntity(o)) {
+                    // what else lies there goes, with its views on a diagram that comes, as import removes it
+                    ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(o)).remove();
                 }
             }
         }
@@ -160,16 +167,15 @@ public class TemplateLoader {
         }
         for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
             Object o = it.next();
-            // other diagrams go, their views off what comes (a class at the top), as import removes them
-            if (o instanceof UDiagram && o != diagram && templateStore.containsEntity(o)) {
+            // other diagrams go but one a topic links to, their views off what comes (a class at the top), as import removes them
+            if (o instanceof UDiagram && o != diagram && !shows(diagram, (UDiagram) o) && templateStore.containsEntity(o)) {
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) o)).remove();
             }
         }
         List entities = new ArrayList();
         for (Iterator it = root.entityIterator(); it.hasNext();) {
             Object o = it.next();
-            if (o == templateModel || outside(o, top, templateModel) || (o instanceof UDiagram && o != diagram)
-                    || (o instanceof IUPresentation && ((IUPresentation) o).getDiagram() != diagram)) {
+            if (o == templateModel || outside(o, top, templateModel)) {
                 continue;
             }
             entities.add(o);
@@ -204,8 +210,7 @@ public class TemplateLoader {
         }
         for (Iterator it = entities.iterator(); it.hasNext();) {
             Object o = it.next();
-            if (o instanceof UModelElement && !(o instanceof UDiagram)
-                    && ((UModelElement) o).getNamespace() == top) {
+            if (o instanceof UModelElement && ((UModelElement) o).getNamespace() == top) {
                 moveUnder((UModelElement) o, (UNamespace) namespace);
                 PasteModelUtil.getInstance().incrementName(diagram, (UModelElement) o);
             }
@@ -251,11 +256,17 @@ public class TemplateLoader {
         return false;
     }
 
-    /** Whether the element is the namespace or lies in the model but not inside the namespace. */
+    /**
+     * Whether the element is the namespace or lies in the model but not inside the namespace; a
+     * tagged value, an ownership or a stereotype is where what it is of lies.
+     */
     private static boolean outside(Object o, UNamespace top, UModel model) {
-        for (UModelElement e = o instanceof UModelElement ? (UModelElement) o : null; e != null; e = e.getNamespace()) {
+        Object of = o instanceof UTaggedValue ? ((UTaggedValue) o).getInvTaggedValue()
+                : o instanceof UElementOwnership ? ((UElementOwnership) o).getOwnedElement()
+                : o instanceof UStereotype && !((UStereotype) o).getExtendedElements().isEmpty() ? ((UStereotype) o).getExtendedElements().get(0) : o;
+        for (UModelElement e = of instanceof UModelElement ? (UModelElement) of : null; e != null; e = e.getNamespace()) {
             if (e == top) {
-                return e == o;
+                return e == of;
             }
             if (e == model) {
                 return true;

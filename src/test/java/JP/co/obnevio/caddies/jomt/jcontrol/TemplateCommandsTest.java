@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.TestApp;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
@@ -21,6 +22,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -235,6 +237,39 @@ public class TemplateCommandsTest {
                 assertEquals(List.of(), ((UClassifier) entity).getPresentations());
             }
         }
+    }
+
+    /**
+     * Mind Map from Template and Import Mind Map Template of a map in Inn linked to Room, beside
+     * Chair, then Activity Diagram from Template: the saved file holds the project's model and
+     * what they bring alone (165.1).
+     */
+    @Test
+    void templatesSaveNothingOfTheTemplatesModel() throws Exception {
+        File workspace = savedWorkspace();
+        UDiagram classes = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(classes, "Room", 50, 50);
+        ModelFixture.createClass(classes, "Chair", 200, 50);
+        File template = templateWithMapLinkingTo(TestApp.project(), ModelAccess.getProjectModel(TestApp.project().doc), (UElement) ModelFixture.entities(UClassifier.class).get(0));
+        Project project = ProjectFileCommandsTest.newProject();
+        linkOfMindmapFromTemplate(project, template);
+        CommandDriver.run(new ImportTemplateMindmapCommand(), JDialog.class, choose(template));
+        CreateActivityDiagramFromTemplateCommand activity = new CreateActivityDiagramFromTemplateCommand();
+        activity.setArgumentString(workspace.getAbsolutePath());
+        ModelFixture.run(activity);
+
+        assertEquals(List.of(1L, 1L, 2L, 3L), UmlDiagramJobsTest.saved(UModel.class, UPackage.class, UClassifier.class, UDiagram.class));
+    }
+
+    /** A topic linked to the template's class diagram: Mind Map from Template brings the diagram, the link on it (165.2). */
+    @Test
+    void mindmapFromTemplateBringsTheLinkedDiagram() throws Exception {
+        UDiagram classes = ModelFixture.newClassDiagram();
+        File template = templateWithMapLinkingTo(TestApp.project(), ModelAccess.getProjectModel(TestApp.project().doc), classes);
+        Project project = ProjectFileCommandsTest.newProject();
+
+        UDiagram brought = (UDiagram) ModelAccess.findById(project.doc.getRoot(), linkOfMindmapFromTemplate(project, template));
+        assertEquals(ModelAccess.getProjectModel(project.doc), brought.getNamespace());
     }
 
     /** Saves the project as a template whose mind map, in a new package Inn in the owner, links its topic to the element. */

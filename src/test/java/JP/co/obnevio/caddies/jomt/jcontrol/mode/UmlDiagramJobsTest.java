@@ -150,7 +150,7 @@ import unnamed.InteractionOperandListPanel;
  * Jobs 5 to 10: each kind of UML diagram made from the structure tree and drawn with the tools of
  * its editor (palette modes, mouse gestures on the canvas), checked in the model it leaves.
  */
-class UmlDiagramJobsTest {
+public class UmlDiagramJobsTest {
 
     /** A new project (closing the last one unsaved) and a diagram made by the command. */
     static void newDiagram(AbstractCommand create) throws Exception {
@@ -1749,7 +1749,7 @@ class UmlDiagramJobsTest {
      * are no entity of the project (the file holds all that its entities reach); how many of each
      * type it holds.
      */
-    private static List saved(Class... types) throws Exception {
+    public static List saved(Class... types) throws Exception {
         File file = new File(TestApp.tempDir(), "saved.asta");
         TestApp.project().doc.saveAs(file.getAbsolutePath());
         List read = new ArrayList();
