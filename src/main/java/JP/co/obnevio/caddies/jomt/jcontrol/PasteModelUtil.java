@@ -5,12 +5,16 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.LifelineUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jutil.PartitionFactory;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
@@ -262,6 +266,7 @@ public final class PasteModelUtil {
                 graph.addPartition((UPartition) clone);
             }
         }
+        relinkPartitions(store, (UActivityDiagram) diagram, cloneOf);
         typeDataStoresAndExternalEntities(store, diagram, presentations, copiedModels, cloneOf);
         relinkRelations(store, diagram, cloneOf);
     }
@@ -637,6 +642,46 @@ public final class PasteModelUtil {
             if (e.getValue() instanceof UTransition) {
                 relinkTransition(cloneOf, (UTransition) e.getKey(), (UTransition) e.getValue(),
                         machine);
+            }
+        }
+    }
+
+    /**
+     * A pasted lane holds the copies of what its original held at the copy and lies under the
+     * copy of its original's super lane when that is pasted too, else under the diagram's top
+     * partition of its direction, as a drawn lane.
+     */
+    private static void relinkPartitions(EntityStore store, UActivityDiagram diagram, Map cloneOf) {
+        for (Iterator it = cloneOf.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (!(e.getValue() instanceof UPartition)) {
+                continue;
+            }
+            UPartition original = (UPartition) AppContext.clipboard.asCopied((UPartition) e.getKey());
+            UPartition clone = (UPartition) e.getValue();
+            ISwimlanePresentation lane = (ISwimlanePresentation) clone.getPresentations().get(0);
+            Object parent = cloneOf.get(original.getSuperPartition());
+            if (parent == null && original.getSuperPartition() != null) {
+                // else under the diagram's top partition of its direction (made as the Partition
+                // tool makes it), whose lane lies behind it
+                parent = PartitionUtil.getTopPartition(diagram, clone.isHorizontal());
+                if (parent == null) {
+                    parent = PartitionFactory.createTopPartition(AppContext.ProjectHolder.getCurrentProject(), store,
+                            diagram, clone.isHorizontal());
+                }
+                IJomtPresentation top = (IJomtPresentation) ((UPartition) parent).getPresentations().get(0);
+                top.setDepth(Math.max(top.getDepth(), lane.getDepth() + 1));
+            }
+            if (clone.getSuperPartition() == null && parent instanceof UPartition) {
+                clone.setSuperPartition((UPartition) parent);
+                ((UPartition) parent).addSubGroup(clone);
+                PartitionUtil.resizeLanes(diagram, lane, clone.getPresentations());
+            }
+            for (Iterator c = original.getContents().iterator(); c.hasNext();) {
+                Object content = cloneOf.get(c.next());
+                if (content instanceof UModelElement) {
+                    clone.addContent((UModelElement) content);
+                }
             }
         }
     }

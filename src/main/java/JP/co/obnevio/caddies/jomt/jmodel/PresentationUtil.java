@@ -227,7 +227,8 @@ public class PresentationUtil {
     public static IUPresentation[] removeTopSwimlanes(IUPresentation[] presentations, UActivityDiagram diagram) {
         List result = new ArrayList();
         for (int i = 0; i < presentations.length; i++) {
-            if (!(presentations[i] instanceof ISwimlanePresentation)) {
+            if (!(presentations[i] instanceof ISwimlanePresentation)
+                    || ((ISwimlanePresentation) presentations[i]).getPartition().getSuperPartition() != null) {
                 result.add(presentations[i]);
             }
         }

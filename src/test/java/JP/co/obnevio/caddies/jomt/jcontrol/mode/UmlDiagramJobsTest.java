@@ -1916,6 +1916,27 @@ class UmlDiagramJobsTest {
                 "store DataStore1"), names);
     }
 
+    /**
+     * A lane holding an action, selected all, copied and pasted into a new project, holds the
+     * pasted action there, under a top partition as a drawn lane (163.4).
+     */
+    @Test
+    void aCopiedLaneIsPastedWithWhatItHolds() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateSwimlaneMode");
+        click(40, 40);
+        tool("CreateActionStateMode");
+        click(60, 200);
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        List lanes = models(UPartition.class);
+        UPartition lane = (UPartition) lanes.get(0);
+        assertSame(lanes.get(1), lane.getSuperPartition());
+        assertEquals(models(UActionState.class), lane.getContents());
+    }
+
     /** A class given a larger font at its first size grows to its text, so a rename after it is undone and redone. */
     @Test
     void aRenameAfterSetFontOnAClassAtItsFirstSizeCanBeRedone() throws Exception {
