@@ -5,8 +5,10 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
@@ -20,6 +22,8 @@ import java.util.List;
  * JUDE変更通知実装クラス。
  */
 public class JudeChangesPropagator implements ChangesPropagator {
+
+    private boolean propagatingToTyped;
 
     /**
      * Does nothing while no project is open, so model edits made before a project exists are never
@@ -41,6 +45,26 @@ public class JudeChangesPropagator implements ChangesPropagator {
         } else if (o instanceof UTransition && ((UTransition) o).getInternalTransitionInv() != null) {
             // an internal transition's text is drawn in its state
             propagate(((UTransition) o).getInternalTransitionInv());
+        } else if (o instanceof UClassifier && !propagatingToTyped) {
+            doSetChangedForTypedFeatures((UClassifier) o);
+        }
+    }
+
+    /**
+     * A classifier's name is drawn in the rows of the classes whose attributes, parameters or
+     * return types it types: those classes are notified (not the classes typed by them in turn).
+     */
+    private void doSetChangedForTypedFeatures(UClassifier type) {
+        propagatingToTyped = true;
+        try {
+            for (Object typed : type.getTypeInv()) {
+                Object feature = typed instanceof UParameter ? ((UParameter) typed).getBehavioralFeature() : typed;
+                if (feature instanceof UFeature && ((UFeature) feature).getOwner() != null) {
+                    propagate(((UFeature) feature).getOwner());
+                }
+            }
+        } finally {
+            propagatingToTyped = false;
         }
     }
 

@@ -144,6 +144,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import unnamed.FrameProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import unnamed.InteractionOperandListPanel;
 
 /**
@@ -1771,16 +1775,11 @@ class UmlDiagramJobsTest {
         return Stream.of(types).map(t -> read.stream().filter(t::isInstance).count()).toList();
     }
 
-    /**
-     * Order's features pasted with Receipt into a new project are typed by the pasted Receipt,
-     * Order pasted alone into one without a Receipt by a Receipt made there, and so Order and
-     * Receipt pasted back after Delete From Model of both (158.1).
-     */
-    @Test
-    void featuresPastedIntoANewProjectAreTypedByItsClasses() throws Exception {
+    /** A new class diagram with a class and Receipt, typing its attribute "r : Receipt" and operation "pay(x : Receipt) : Receipt". */
+    private static IRectPresentation[] aClassWithFeaturesTypedByReceipt() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        IUPresentation order = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation order = node("CreateClassMode", 100, 100, diagram);
         IRectPresentation receipt = node("CreateClassMode", 400, 100, diagram);
         click(700, 500);
         DiagramEditingRulesTest.doubleClick((int) receipt.getRect().getCenterX(), (int) receipt.getRect().y + 8);
@@ -1791,6 +1790,19 @@ class UmlDiagramJobsTest {
         CommandDriver.select(order);
         key(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK);
         type("pay(x : Receipt) : Receipt");
+        return new IRectPresentation[] {order, receipt};
+    }
+
+    /**
+     * Order's features pasted with Receipt into a new project are typed by the pasted Receipt,
+     * Order pasted alone into one without a Receipt by a Receipt made there, and so Order and
+     * Receipt pasted back after Delete From Model of both (158.1).
+     */
+    @Test
+    void featuresPastedIntoANewProjectAreTypedByItsClasses() throws Exception {
+        IRectPresentation[] shapes = aClassWithFeaturesTypedByReceipt();
+        IUPresentation order = shapes[0];
+        IRectPresentation receipt = shapes[1];
         for (int i = 0; i < 3; i++) {
             boolean alone = i == 2;
             CommandDriver.select(alone ? new IUPresentation[] {order} : new IUPresentation[] {order, receipt});
@@ -1814,6 +1826,36 @@ class UmlDiagramJobsTest {
             assertEquals("Receipt", ((UModelElement) type).getNameString());
             assertTrue(TestApp.project().doc.containsEntity(type));
         }
+    }
+
+    /**
+     * Receipt renamed Bill in its box: the class whose attribute, parameter and return type it is
+     * draws its rows with Bill at once, and with Receipt again after Ctrl+Z.
+     */
+    @Test
+    void aRenamedClassIsDrawnUnderItsNewNameInTheRowsOfTheClassItTypes() throws Exception {
+        IRectPresentation[] classes = aClassWithFeaturesTypedByReceipt();
+        DiagramEditingRulesTest.doubleClick((int) classes[1].getRect().getCenterX(), (int) classes[1].getRect().y + 8);
+        type("Bill");
+        assertEquals(List.of("-r : Bill", "+pay(x : Bill) : Bill"), rows(classes[0]));
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("-r : Receipt", "+pay(x : Receipt) : Receipt"), rows(classes[0]));
+    }
+
+    /** The texts the class box of the presentation draws in its attribute and operation rows. */
+    private static List rows(IUPresentation p) {
+        List texts = new ArrayList();
+        for (Object v : AppContext.application.getCurrentDiagramView().getCanvas().getElementViews()) {
+            if (v instanceof ClassifierViewElement && ((ClassifierViewElement) v).getPresentation() == p) {
+                for (Object f : ((ClassifierViewElement) v).getFigures()) {
+                    if (f instanceof PresentationElement && ((PresentationElement) f).getHolder() instanceof PresentationHolder
+                            && ((PresentationHolder) ((PresentationElement) f).getHolder()).getElement() instanceof UFeature) {
+                        texts.add(((PresentationElement) f).getText());
+                    }
+                }
+            }
+        }
+        return texts;
     }
 
     @Test
