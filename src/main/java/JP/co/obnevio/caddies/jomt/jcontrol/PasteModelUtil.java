@@ -55,6 +55,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -63,6 +64,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationRole;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConnector;
@@ -71,6 +73,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleLink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObject;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleParameter;
@@ -345,6 +348,7 @@ public final class PasteModelUtil {
             Map copiedModels, EntityStore store) {
         Map cloneOf = clonesOf(presentations, copiedModels);
         placeLifelines(store, diagram, cloneOf);
+        classifyLikeOriginals(store, cloneOf);
         relinkRelations(store, diagram, cloneOf);
         relinkMessages(diagram, cloneOf);
     }
@@ -354,6 +358,7 @@ public final class PasteModelUtil {
             Map copiedModels, EntityStore store, boolean renumber) {
         Map cloneOf = clonesOf(presentations, copiedModels);
         placeLifelines(store, diagram, cloneOf);
+        classifyLikeOriginals(store, cloneOf);
         relinkMessages(diagram, cloneOf);
         for (int i = 0; i < presentations.length; i++) {
             Object activator = presentations[i] instanceof IActivationPresentation
@@ -371,7 +376,26 @@ public final class PasteModelUtil {
     public void relinkModels(UDiagram diagram, IUPresentation[] presentations, Map copiedModels,
             EntityStore store) {
         Map cloneOf = clonesOf(presentations, copiedModels);
+        classifyLikeOriginals(store, cloneOf);
         relinkRelations(store, diagram, cloneOf);
+    }
+
+    /**
+     * A pasted object or lifeline gets the classes its original had at the copy (a delete since
+     * cuts them), typed here as a pasted feature is (typeHere).
+     */
+    private static void classifyLikeOriginals(EntityStore store, Map cloneOf) {
+        for (Iterator it = cloneOf.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            UModelElement copied = AppContext.clipboard.asCopied((UModelElement) e.getKey());
+            if (e.getValue() instanceof UObject && ((UObject) e.getValue()).getAllClassifiers().isEmpty()) {
+                for (Object c : ((UObject) copied).getAllClassifiers()) {
+                    new SimpleObject(store, (UObject) e.getValue()).addClassifier(typeHere(cloneOf, (UClassifier) c));
+                }
+            } else if (e.getValue() instanceof UClassifierRole && ((UClassifierRole) e.getValue()).getBase() == null) {
+                new SimpleClassifierRole(store, (UClassifierRole) e.getValue()).setBase(typeHere(cloneOf, ((UClassifierRole) copied).getBase()));
+            }
+        }
     }
 
     /**

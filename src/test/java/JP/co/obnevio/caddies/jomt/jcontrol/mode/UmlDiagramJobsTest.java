@@ -141,6 +141,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import unnamed.FrameProvider;
@@ -1814,6 +1815,34 @@ class UmlDiagramJobsTest {
             assertEquals("Receipt", ((UModelElement) type).getNameString());
             assertTrue(TestApp.project().doc.containsEntity(type));
         }
+    }
+
+    /**
+     * An object "o1 : Order" pasted alone into a new project is typed by an Order made there, and
+     * a lifeline "o : Order" of that project pasted back after Delete From Model of it by that
+     * Order (163.1).
+     */
+    @Test
+    void pastedObjectsAndLifelinesKeepTheirClass() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateClassMode", 100, 100, diagram);
+        type("Order");
+        IRectPresentation object = node("CreateObjectMode", 400, 100, diagram);
+        rename(object.getModel(), "o1 : Order");
+        CommandDriver.select(object);
+        CommandDriver.runQuietly(new CopyCommand());
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        UClassifier order = (UClassifier) ((UObject) only(UObject.class)).getAllClassifiers().get(0);
+        assertEquals("Order", order.getNameString());
+        assertTrue(TestApp.project().doc.containsEntity(order));
+        CommandDriver.runQuietly(new CreateSequenceDiagramFromPrjCommand());
+        diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation lifeline = node("CreateClassifierRoleMode", 100, 60, diagram);
+        rename(lifeline.getModel(), "o : Order");
+        copyDeleteFromModelAndPaste(lifeline, lifeline);
+        assertSame(order, ((UClassifierRole) only(UClassifierRole.class)).getBase());
     }
 
     @Test
