@@ -268,8 +268,9 @@ public final class PasteModelUtil {
 
     /**
      * A pasted object node gets a classifier in state of its own, as the Object Node tool gives a
-     * new one (CreateObjectFlowStateCommand.linkTypeState), of its original's classifier (one of
-     * another project gives the class of this project F2 gives, classOfProject). A data
+     * new one (CreateObjectFlowStateCommand.linkTypeState), of its original's classifier at the
+     * copy (one of another project, or one deleted since, gives the class of this project F2
+     * gives, classOfProject). A data
      * store or external entity gets a classifier of its own too, as the data store and external
      * entity tools give a new one (CreateDataStoreCommand, CreateExternalEntityCommand): the
      * classifier holds its name (its original's, counted up) and kind.
@@ -285,7 +286,8 @@ public final class PasteModelUtil {
             }
             UObjectFlowState clone = (UObjectFlowState) model;
             boolean dataStore = ClassifierTypes.isDataStoreObjectFlowState((UModelElement) original);
-            UClassifierInState originalType = (UClassifierInState) ((UObjectFlowState) original).getType();
+            // its class as at the copy (a delete of the class since cuts it)
+            UClassifierInState originalType = (UClassifierInState) AppContext.clipboard.asCopied(((UObjectFlowState) original).getType());
             if (originalType == null) {
                 continue;
             }

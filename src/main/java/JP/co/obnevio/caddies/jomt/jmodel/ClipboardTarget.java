@@ -16,6 +16,7 @@ import java.util.Map;
 
 import javax.swing.undo.StateEditable;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -95,6 +96,12 @@ public class ClipboardTarget {
                             ((StateEditable) f).storeState(fs);
                             kept.put(f, fs);
                         }
+                    }
+                    // and of an object node's type (its class: a delete of the class cuts it)
+                    if (p.getModel() instanceof UObjectFlowState && ((UObjectFlowState) p.getModel()).getType() != null) {
+                        Hashtable ts = new Hashtable();
+                        ((StateEditable) ((UObjectFlowState) p.getModel()).getType()).storeState(ts);
+                        kept.put(((UObjectFlowState) p.getModel()).getType(), ts);
                     }
                 }
             }

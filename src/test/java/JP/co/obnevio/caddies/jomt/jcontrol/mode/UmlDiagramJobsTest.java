@@ -35,6 +35,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassDiagramFromPrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStereotypeFromPropViewCommand;
@@ -1813,6 +1814,34 @@ class UmlDiagramJobsTest {
             assertEquals(Collections.nCopies(3, type), types);
             assertEquals("Receipt", ((UModelElement) type).getNameString());
             assertTrue(TestApp.project().doc.containsEntity(type));
+        }
+    }
+
+    /**
+     * Object node "Invoice : Receipt" copied, Delete From Model of Invoice and of Receipt, Ctrl+V,
+     * then Ctrl+V in a new project: each pasted Invoice is typed by a Receipt of its project (163.2).
+     */
+    @Test
+    void objectNodePastedAfterItsClassIsDeletedFromTheModelIsTypedByItsClass() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        EditorDriver.select(diagram.getNamespace());
+        CreateClassFromPrjCommand receipt = new CreateClassFromPrjCommand();
+        receipt.setName("Receipt");
+        CommandDriver.runQuietly(receipt);
+        IUPresentation invoice = node("CreateObjectFlowStateMode", 300, 200, diagram);
+        rename(invoice.getModel(), "Invoice : Receipt");
+        assertSame(receipt.getClassifier(), ((UClassifierInState) ((UObjectFlowState) invoice.getModel()).getType()).getType());
+        CommandDriver.runQuietly(new CopyCommand());
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        EditorDriver.select(receipt.getClassifier());
+        CommandDriver.runQuietly(new DeleteFromModelCommand());
+        for (int i = 0; i < 2; i++) {
+            CommandDriver.runQuietly(new PasteCommand());
+            UClassifier type = ((UClassifierInState) ((UObjectFlowState) only(UObjectFlowState.class)).getType()).getType();
+            assertEquals("Receipt", type.getNameString());
+            assertTrue(TestApp.project().doc.containsEntity(type));
+            newDiagram(new CreateActivityDiagramFromPrjCommand());
         }
     }
 
