@@ -278,10 +278,10 @@ public final class PasteModelUtil {
      * A pasted object node gets a classifier in state of its own, as the Object Node tool gives a
      * new one (CreateObjectFlowStateCommand.linkTypeState), of its original's classifier at the
      * copy (one of another project, or one deleted since, gives the class of this project F2
-     * gives, classOfProject). A data
-     * store or external entity gets a classifier of its own too, as the data store and external
-     * entity tools give a new one (CreateDataStoreCommand, CreateExternalEntityCommand): the
-     * classifier holds its name (its original's, counted up) and kind.
+     * gives, classOfProject). A data store or external entity gets a classifier of its own too,
+     * as the data store and external entity tools give a new one (CreateDataStoreCommand,
+     * CreateExternalEntityCommand): the classifier holds its name (its original's, counted up)
+     * and kind.
      */
     private void typeDataStoresAndExternalEntities(EntityStore store, UDiagram diagram,
             IUPresentation[] presentations, Map copiedModels, Map cloneOf) {
