@@ -458,6 +458,17 @@ class SysmlJobTest {
         assertTrue(SysMLUtil.isValueProperty(back.getStructuralFeatures().get(0)));
     }
 
+    /** A block's value property, the block copied and pasted into a new project, is typed by a value type there, as F2 types it (163.5). */
+    @Test
+    void aValuePropertyPastedIntoANewProjectIsTypedByAValueType() throws Exception {
+        CommandDriver.select(blockWithAValueProperty(newBlockDefinitionDiagram()));
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        UDiagram bdd = newBlockDefinitionDiagram();
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        UClassifier type = ((UAttribute) models(bdd, UClassifier.class).get(0).getStructuralFeatures().get(0)).getType();
+        assertTrue(SysMLUtil.isValueType(type) && TestApp.project().doc.containsEntity(type), String.valueOf(type));
+    }
+
     /** A constraint parameter renamed by F2 is renamed again by Redo after Undo. */
     @Test
     void redoRenamesAConstraintParameterAgainAfterUndo() throws Exception {

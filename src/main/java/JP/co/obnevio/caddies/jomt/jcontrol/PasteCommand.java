@@ -115,6 +115,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
@@ -124,7 +125,9 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubactivityState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -2990,6 +2993,8 @@ public class PasteCommand extends AbstractCommand {
         final UAttribute copy =
                 CloneMappings.createAttribute(newName, targetClassifier,
                         sourceAttribute);
+        // typed in the project pasted into, as a pasted class's features are
+        new SimpleStructuralFeature(entityStore, copy).setType(PasteModelUtil.typeHere(new HashMap(), copy.getType()));
         return copy;
     }
 
@@ -3006,6 +3011,9 @@ public class PasteCommand extends AbstractCommand {
         final UModelElement copy =
                 CloneMappings.createOperation(sourceOperation.getNameString(),
                         targetClassifier, sourceOperation);
+        for (Object p : ((UOperation) copy).getParameters()) {
+            new SimpleParameter(entityStore, (UParameter) p).setType(PasteModelUtil.typeHere(new HashMap(), ((UParameter) p).getType()));
+        }
         return copy;
     }
 

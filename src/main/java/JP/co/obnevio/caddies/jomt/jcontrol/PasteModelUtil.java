@@ -80,6 +80,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -433,14 +435,20 @@ public final class PasteModelUtil {
      * The type of a pasted feature in the project it is pasted into: its own type when that is
      * there (or a primitive), else the pasted clone of it, else the classifier of its name there,
      * else one made in the project's model, as typing the name by F2 makes one
-     * (ModifyNameCommand.resolveTypeExpression).
+     * (ModifyNameCommand.resolveTypeExpression); for a value type, the value type of its name,
+     * else a value type made, as the SysML edition's F2 does (SysmlModifyNameCommand).
      */
-    private static UClassifier typeHere(Map cloneOf, UClassifier type) {
+    static UClassifier typeHere(Map cloneOf, UClassifier type) {
         if (type == null || type instanceof UPrimitive || store().containsEntity(type)) {
             return type;
         }
+        boolean valueType = SysMLUtil.isValueType(type);
         Object here = cloneOf.containsKey(type) ? cloneOf.get(type)
+                : valueType ? SysMLUtil.getExistedTypeValueType(type.getNameString(), null)
                 : JomtUtilities.getExistedType(type.getNameString(), (UModelElement) null);
+        if (here == null && valueType) {
+            here = SysMLUtil.createValueType(store(), ModelAccess.getProjectModel(), type.getNameString());
+        }
         return here instanceof UClassifier ? (UClassifier) here : new SimpleClassifier(store())
                 .createClassifier(ModelAccess.getProjectModel(), type.getNameString());
     }

@@ -1778,19 +1778,9 @@ class UmlDiagramJobsTest {
      */
     @Test
     void featuresPastedIntoANewProjectAreTypedByItsClasses() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        IUPresentation order = node("CreateClassMode", 100, 100, diagram);
-        IRectPresentation receipt = node("CreateClassMode", 400, 100, diagram);
-        click(700, 500);
-        DiagramEditingRulesTest.doubleClick((int) receipt.getRect().getCenterX(), (int) receipt.getRect().y + 8);
-        type("Receipt");
-        CommandDriver.select(order);
-        key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
-        type("r : Receipt");
-        CommandDriver.select(order);
-        key(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK);
-        type("pay(x : Receipt) : Receipt");
+        IRectPresentation[] shapes = orderAndReceipt();
+        IUPresentation order = shapes[0];
+        IRectPresentation receipt = shapes[1];
         for (int i = 0; i < 3; i++) {
             boolean alone = i == 2;
             CommandDriver.select(alone ? new IUPresentation[] {order} : new IUPresentation[] {order, receipt});
@@ -1813,6 +1803,46 @@ class UmlDiagramJobsTest {
             assertEquals(Collections.nCopies(3, type), types);
             assertEquals("Receipt", ((UModelElement) type).getNameString());
             assertTrue(TestApp.project().doc.containsEntity(type));
+        }
+    }
+
+    /** A class diagram of a new project: Order "r : Receipt", "pay(x : Receipt) : Receipt" and Receipt; their shapes. */
+    private static IRectPresentation[] orderAndReceipt() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation order = node("CreateClassMode", 100, 100, diagram);
+        IRectPresentation receipt = node("CreateClassMode", 400, 100, diagram);
+        click(700, 500);
+        DiagramEditingRulesTest.doubleClick((int) receipt.getRect().getCenterX(), (int) receipt.getRect().y + 8);
+        type("Receipt");
+        CommandDriver.select(order);
+        key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+        type("r : Receipt");
+        CommandDriver.select(order);
+        key(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK);
+        type("pay(x : Receipt) : Receipt");
+        return new IRectPresentation[] {order, receipt};
+    }
+
+    /**
+     * Order's attribute row, then its operation row, copied alone and pasted into a class of a
+     * new project: typed by a Receipt made there, the saved file holding nothing of the first
+     * project (163.3).
+     */
+    @Test
+    void aFeaturePastedAloneIntoANewProjectIsTypedThere() throws Exception {
+        for (int row = 0; row < 2; row++) {
+            IRectPresentation order = orderAndReceipt()[0];
+            click(130, (int) order.getRect().y + 28 + 19 * row);
+            CommandDriver.runQuietly(new CopyCommand());
+            newDiagram(new CreateClassDiagramFromPrjCommand());
+            CommandDriver.select(node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram()));
+            CommandDriver.runQuietly(new PasteCommand());
+            Object f = ((UClassifier) models(UClassifier.class).get(0)).getFeatures().get(0);
+            for (Object p : f instanceof UOperation ? ((UOperation) f).getParameters() : List.of(f)) {
+                assertTrue(TestApp.project().doc.containsEntity(p instanceof UParameter ? ((UParameter) p).getType() : ((UAttribute) p).getType()));
+            }
+            assertEquals(List.of(1L, 2L), saved(UModel.class, UClassifier.class));
         }
     }
 
