@@ -1928,6 +1928,28 @@ public class UmlDiagramJobsTest {
         }
     }
 
+    /**
+     * Order's attribute row, then its operation row, copied alone and pasted into a class of a
+     * new project: typed by a Receipt made there, the saved file holding nothing of the first
+     * project (163.3).
+     */
+    @Test
+    void aFeaturePastedAloneIntoANewProjectIsTypedThere() throws Exception {
+        for (int row = 0; row < 2; row++) {
+            IRectPresentation order = aClassWithFeaturesTypedByReceipt()[0];
+            click(130, (int) order.getRect().y + 28 + 19 * row);
+            CommandDriver.runQuietly(new CopyCommand());
+            newDiagram(new CreateClassDiagramFromPrjCommand());
+            CommandDriver.select(node("CreateClassMode", 100, 100, AppContext.application.getCurrentDiagramView().getDiagram()));
+            CommandDriver.runQuietly(new PasteCommand());
+            Object f = ((UClassifier) models(UClassifier.class).get(0)).getFeatures().get(0);
+            for (Object p : f instanceof UOperation ? ((UOperation) f).getParameters() : List.of(f)) {
+                assertTrue(TestApp.project().doc.containsEntity(p instanceof UParameter ? ((UParameter) p).getType() : ((UAttribute) p).getType()));
+            }
+            assertEquals(List.of(1L, 2L), saved(UModel.class, UClassifier.class));
+        }
+    }
+
     @Test
     void activityFlowchartAndDataFlowDiagrams() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
