@@ -528,7 +528,8 @@ public abstract class AbstractMergeCommand {
             skip.addAll(nullList);
             for (Iterator it = new ArrayList(collect(newRoot)).iterator(); it.hasNext();) {
                 Object entity = it.next();
-                // what a dropped entity had (the template model's tagged values and ownerships) does not come
+                // what a dropped entity had (the template model's tagged values and ownerships)
+                // does not come
                 if (skip.contains(entity) || store.containsEntity(entity)
                         || entity instanceof UTaggedValue && skip.contains(((UTaggedValue) entity).getInvTaggedValue())
                         || entity instanceof UElementOwnership && skip.contains(((UElementOwnership) entity).getNamespace())) {

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
@@ -45,14 +46,15 @@ public class JudeChangesPropagator implements ChangesPropagator {
         } else if (o instanceof UTransition && ((UTransition) o).getInternalTransitionInv() != null) {
             // an internal transition's text is drawn in its state
             propagate(((UTransition) o).getInternalTransitionInv());
-        } else if (o instanceof UClassifier && !propagatingToTyped) {
+        } else if (o instanceof UClassifier && !(o instanceof UPrimitive) && !propagatingToTyped) {
             doSetChangedForTypedFeatures((UClassifier) o);
         }
     }
 
     /**
      * A classifier's name is drawn in the rows of the classes whose attributes, parameters or
-     * return types it types: those classes are notified (not the classes typed by them in turn).
+     * return types it types: those classes are notified (not the classes typed by them in turn; a
+     * primitive, shared by every project and never renamed, tells none).
      */
     private void doSetChangedForTypedFeatures(UClassifier type) {
         propagatingToTyped = true;

@@ -167,7 +167,8 @@ public class TemplateLoader {
         }
         for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
             Object o = it.next();
-            // other diagrams go but one a topic links to, their views off what comes (a class at the top), as import removes them
+            // other diagrams go but one a topic links to, their views off what comes (a class at the
+            // top), as import removes them
             if (o instanceof UDiagram && o != diagram && !shows(diagram, (UDiagram) o) && templateStore.containsEntity(o)) {
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) o)).remove();
             }
@@ -263,7 +264,8 @@ public class TemplateLoader {
     private static boolean outside(Object o, UNamespace top, UModel model) {
         Object of = o instanceof UTaggedValue ? ((UTaggedValue) o).getInvTaggedValue()
                 : o instanceof UElementOwnership ? ((UElementOwnership) o).getOwnedElement()
-                : o instanceof UStereotype && !((UStereotype) o).getExtendedElements().isEmpty() ? ((UStereotype) o).getExtendedElements().get(0) : o;
+                : o instanceof UStereotype && !((UStereotype) o).getExtendedElements().isEmpty()
+                        ? ((UStereotype) o).getExtendedElements().get(0) : o;
         for (UModelElement e = of instanceof UModelElement ? (UModelElement) of : null; e != null; e = e.getNamespace()) {
             if (e == top) {
                 return e == of;
