@@ -435,21 +435,15 @@ class ImportJobTest {
     void referredModelIsMerged() throws Exception {
         File shared = ProjectFiles.classProject("Shared");
         ProjectFiles.newClassProject("Local");
-        AddReferedModelsCommand refer = new AddReferedModelsCommand();
-        refer.setReferedFilePaths(new String[] { shared.getAbsolutePath() });
-        assertEquals(List.of(), CommandDriver.run(refer));
+        assertEquals(List.of(), refer(shared));
         assertTrue(classifier("Shared").isReadOnly());
 
         // the same file again, and the project's own file, are refused
-        refer = new AddReferedModelsCommand();
-        refer.setReferedFilePaths(new String[] { shared.getAbsolutePath() });
-        String duplicate = (String) CommandDriver.run(refer).get(0);
+        String duplicate = (String) refer(shared).get(0);
         assertTrue(duplicate.startsWith(ModelFixture.text("refer_file_duplicate.message")) && duplicate.endsWith(shared.getAbsolutePath()));
         File own = new File(TestApp.tempDir(), "local.asta");
         TestApp.project().doc.saveAs(own.getAbsolutePath());
-        refer = new AddReferedModelsCommand();
-        refer.setReferedFilePaths(new String[] { own.getAbsolutePath() });
-        assertEquals(List.of(ModelFixture.text("tell_no_self_refer.message")), CommandDriver.run(refer));
+        assertEquals(List.of(ModelFixture.text("tell_no_self_refer.message")), refer(own));
 
         assertEquals(List.of(), CommandDriver.run(new MergeReferedModelsCommand()));
         assertFalse(classifier("Shared").isReadOnly());
@@ -461,9 +455,7 @@ class ImportJobTest {
     void referredDiagramOpenDuringMergeIsEditable() throws Exception {
         File lib = ProjectFiles.classProject("Engine");
         ProjectFiles.newClassProject("Car");
-        AddReferedModelsCommand refer = new AddReferedModelsCommand();
-        refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
-        assertEquals(List.of(), CommandDriver.run(refer));
+        assertEquals(List.of(), refer(lib));
         OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
         editor.openEditor(((IUPresentation) classifier("Engine").getPresentations().get(0)).getDiagram());
         ModelFixture.run(editor);
@@ -494,9 +486,7 @@ class ImportJobTest {
     void referredDiagramOfTheSameNameLeavesRenames() throws Exception {
         File lib = ProjectFiles.classProject("Engine");
         ProjectFiles.newClassProject("Car");
-        AddReferedModelsCommand refer = new AddReferedModelsCommand();
-        refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
-        assertEquals(List.of(), CommandDriver.run(refer));
+        assertEquals(List.of(), refer(lib));
         assertEquals(List.of("Class Diagram0", "Class Diagram0"), names(UDiagram.class));
         assertEquals(List.of(), rename(classifier("Car"), "Car2"));
         assertEquals(1, rename(classifier("Car2"), "Engine").size());
@@ -510,14 +500,19 @@ class ImportJobTest {
     void referredDiagramOfTheSameNameLeavesTheTools() throws Exception {
         File lib = ProjectFiles.classProject("Engine");
         ProjectFiles.newClassProject("Car");
-        AddReferedModelsCommand refer = new AddReferedModelsCommand();
-        refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
-        assertEquals(List.of(), CommandDriver.run(refer));
+        assertEquals(List.of(), refer(lib));
         UDiagram diagram = ModelFixture.view().getDiagram();
         assertEquals("Class0", ((UModelElement) EditorDriver.node("CreateClassMode", 300, 100, diagram).getModel()).getNameString());
         assertEquals("Package0", ((UModelElement) EditorDriver.node("CreatePackageMode", 300, 250, diagram).getModel()).getNameString());
         assertEquals(1, rename(classifier("Class0"), "Car").size());
         assertEquals(List.of("Car", "Engine", "Class0"), names(UClassifier.class));
+    }
+
+    /** File > Referred Models... > Add... of the file: what the command reports. */
+    private static List<String> refer(File file) throws Exception {
+        AddReferedModelsCommand refer = new AddReferedModelsCommand();
+        refer.setReferedFilePaths(new String[] { file.getAbsolutePath() });
+        return CommandDriver.run(refer);
     }
 
     /** Project Car refers to a file with class Base (Add...); the file then gains Pump, associated to Base. */
@@ -529,9 +524,7 @@ class ImportJobTest {
         File gained = new File(TestApp.tempDir(), "gained.asta");
         TestApp.project().doc.saveAs(gained.getAbsolutePath());
         ProjectFiles.newClassProject("Car");
-        AddReferedModelsCommand refer = new AddReferedModelsCommand();
-        refer.setReferedFilePaths(new String[] { lib.getAbsolutePath() });
-        assertEquals(List.of(), CommandDriver.run(refer));
+        assertEquals(List.of(), refer(lib));
         Files.copy(gained.toPath(), lib.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
