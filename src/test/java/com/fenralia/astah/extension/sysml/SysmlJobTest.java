@@ -617,6 +617,30 @@ class SysmlJobTest {
         assertTrue(SysMLUtil.isValueProperty(features.get(0)) && SysMLUtil.isValueProperty(features.get(1)));
     }
 
+    /**
+     * F2 on a block a composition makes a part of another: that block's part row shows the new name at once, on
+     * Undo and Redo (169.3).
+     */
+    @Test
+    void aRenamedBlockIsDrawnUnderItsNewNameInThePartRowOfItsWhole() throws Exception {
+        UDiagram bdd = newBlockDefinitionDiagram();
+        IRectPresentation engine = node("CreateBlockMode", 100, 100, bdd);
+        type("Engine");
+        IRectPresentation motor = node("CreateBlockMode", 500, 100, bdd);
+        type("Motor");
+        assertEquals(List.of(), link("CreateCompositeToUndefineMode", engine, motor));
+        click(600, 450);
+        click((int) motor.getRect().getCenterX(), (int) motor.getRect().y + 30);
+        key(KeyEvent.VK_F2, 0);
+        assertEquals(List.of(), typeShowing("Drive"));
+        assertEquals("Drive", motor.getModel().getNameString());
+        assertTrue(texts(engine).contains(" : Drive"), texts(engine).toString());
+        CommandDriver.runQuietly(new UndoCommand());
+        assertTrue(texts(engine).contains(" : Motor"), texts(engine).toString());
+        CommandDriver.runQuietly(new RedoCommand());
+        assertTrue(texts(engine).contains(" : Drive"), texts(engine).toString());
+    }
+
     /** A generalization drawn from a constraint block to one with a parameter gives the child's constraint property that parameter. */
     @Test
     void aGeneralizationGivesTheChildsConstraintPropertyTheInheritedParameter() throws Exception {

@@ -53,13 +53,16 @@ public class JudeChangesPropagator implements ChangesPropagator {
 
     /**
      * A classifier's name is drawn in the rows of the classes whose attributes, parameters or
-     * return types it types: those classes are notified (not the classes typed by them in turn; a
-     * primitive, shared by every project and never renamed, tells none).
+     * return types it types, and in the part rows of the classes at the other end of its
+     * association ends (an end's owner): those classes are notified (not the classes typed by them
+     * in turn; a primitive, shared by every project and never renamed, tells none).
      */
     private void doSetChangedForTypedFeatures(UClassifier type) {
         propagatingToTyped = true;
         try {
-            for (Object typed : type.getTypeInv()) {
+            List typedFeatures = new ArrayList(type.getTypeInv());
+            typedFeatures.addAll(type.getAssociationEnds());
+            for (Object typed : typedFeatures) {
                 Object feature = typed instanceof UParameter ? ((UParameter) typed).getBehavioralFeature() : typed;
                 if (feature instanceof UFeature && ((UFeature) feature).getOwner() != null) {
                     propagate(((UFeature) feature).getOwner());
