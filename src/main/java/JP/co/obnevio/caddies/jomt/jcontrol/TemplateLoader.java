@@ -12,6 +12,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -117,7 +119,8 @@ public class TemplateLoader {
      * Brings the template diagram into the project under the namespace: what lies beside the
      * diagram in its namespace is dropped from the template but the diagram's own graph, the
      * roles, the dependencies between what is kept (a process's tie to its role) and what its
-     * presentations link to (a converted topic's class, and the package holding it without what
+     * presentations link to or type (a converted topic's class, an object node's class, and the package
+     * holding it without what
      * else that holds; a linked package with what it holds; also when it lies beside the diagram's
      * namespace or a package holding that, and a linked diagram); what else the template holds
      * goes, its other diagrams with their views; a graph whose context does not come takes the
@@ -234,7 +237,8 @@ public class TemplateLoader {
 
     /**
      * Whether a presentation of the diagram links to the element, what it lies in or what it
-     * holds, as a converted topic to its class (and the package of the class).
+     * holds, as a converted topic to its class (and the package of the class), or shows an object
+     * node the element (a class) types.
      */
     static boolean shows(UDiagram diagram, UModelElement element) {
         if (element instanceof UPackage) {
@@ -245,7 +249,14 @@ public class TemplateLoader {
             }
         }
         for (Iterator it = diagram.getPresentations().iterator(); it.hasNext();) {
-            for (Iterator l = ((IUPresentation) it.next()).getHyperlinks().iterator(); l.hasNext();) {
+            IUPresentation p = (IUPresentation) it.next();
+            // an object node's class (its UClassifierInState's type) comes with the node as a linked element does
+            if (p.getModel() instanceof UObjectFlowState
+                    && ((UObjectFlowState) p.getModel()).getType() instanceof UClassifierInState
+                    && ((UClassifierInState) ((UObjectFlowState) p.getModel()).getType()).getType() == element) {
+                return true;
+            }
+            for (Iterator l = p.getHyperlinks().iterator(); l.hasNext();) {
                 String name = ((Hyperlink) l.next()).getName();
                 for (UModelElement e = element; e != null; e = e.getNamespace()) {
                     if (e.getId().equals(name)) {

@@ -17,6 +17,9 @@ import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.swing.MindmapStyleTemplateDialog;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -270,6 +273,43 @@ public class TemplateCommandsTest {
 
         UDiagram brought = (UDiagram) ModelAccess.findById(project.doc.getRoot(), linkOfMindmapFromTemplate(project, template));
         assertEquals(ModelAccess.getProjectModel(project.doc), brought.getNamespace());
+    }
+
+    /**
+     * A flowchart whose object node Order Form (Insert Activity Template) is typed "Order Form : Receipt", made
+     * from the template twice: each copy's Order Form is typed by a Receipt brought with it, the second counted up
+     * (170.2).
+     */
+    @Test
+    void flowChartFromTemplateBringsTheClassTypingItsObjectNode() throws Exception {
+        Project project = ProjectFileCommandsTest.newProject();
+        addClass(project, "Receipt");
+        select(ModelAccess.getProjectModel(project.doc));
+        ModelFixture.run(new com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand());
+        CommandDriver.run(unnamed.CommandRegistry.getCommand("InsertActivityTemplate"),
+                com.fenralia.judebiz.view.TemplateSelectDialog.class, d -> CommandDriver.press(d, "OK"));
+        CommandDriver.select((IUPresentation) objectNode(ModelFixture.view().getDiagram()).getPresentations().get(0));
+        com.fenralia.astah.extension.EditorDriver.type("Order Form : Receipt");
+        File template = new File(TestApp.tempDir(), "receipt-flow.jude");
+        project.doc.saveAs(template.getAbsolutePath());
+        project = ProjectFileCommandsTest.newProject();
+
+        for (String name : List.of("Receipt", "Receipt0")) {
+            select(ModelAccess.getProjectModel(project.doc));
+            com.fenralia.judebiz.control.CreateFlowChartFromTemplateCommand fromTemplate
+                    = new com.fenralia.judebiz.control.CreateFlowChartFromTemplateCommand();
+            fromTemplate.setArgumentString(template.getAbsolutePath());
+            ModelFixture.run(fromTemplate);
+            UClassifier type = ((UClassifierInState) objectNode(fromTemplate.getCreatedDiagram()).getType()).getType();
+            assertEquals(name, type.getNameString());
+            assertEquals(ModelAccess.getProjectModel(project.doc), type.getNamespace());
+        }
+    }
+
+    /** The object node the diagram shows. */
+    private static UObjectFlowState objectNode(UDiagram diagram) {
+        return (UObjectFlowState) diagram.getPresentations().stream().map(p -> ((IUPresentation) p).getModel())
+                .filter(m -> m instanceof UObjectFlowState).findFirst().get();
     }
 
     /** Saves the project as a template whose mind map, in a new package Inn in the owner, links its topic to the element. */
