@@ -117,18 +117,17 @@ public class TemplateLoader {
 
     /**
      * Brings the template diagram into the project under the namespace: what lies beside the
-     * diagram in its namespace is dropped from the template but the diagram's own graph, the
-     * roles, the dependencies between what is kept (a process's tie to its role) and what its
-     * presentations link to or type (a converted topic's class, an object node's class, and the package
-     * holding it without what
-     * else that holds; a linked package with what it holds; also when it lies beside the diagram's
-     * namespace or a package holding that, and a linked diagram); what else the template holds
-     * goes, its other diagrams with their views; a graph whose context does not come takes the
-     * namespace; the diagram, its presentations and the template's model elements, with their
-     * ownerships, tagged values and stereotypes, get new ids (the links follow them) and are added
-     * to the store; the diagram and those elements go under the namespace (a flowchart in a
-     * business brings the business's roles, not the business and its organization), a name taken
-     * there counted up as pastes do. Runs in the caller's transaction of the store.
+     * diagram in its namespace is dropped from the template but the diagram's own graph, the roles,
+     * the dependencies between what is kept (a process's tie to its role) and what its
+     * presentations link to or type (a converted topic's class, an object node's class, and the
+     * package holding it without what else that holds; a linked package with what it holds; also
+     * when it lies beside the diagram's namespace or a package holding that, and a linked diagram);
+     * what else the template holds goes, its other diagrams with their views; a graph whose context
+     * does not come takes the namespace; the diagram, its presentations and the template's model
+     * elements, with their ownerships, tagged values and stereotypes, get new ids (the links follow
+     * them) and are added to the store; the diagram and those elements go under the namespace (a
+     * flowchart in a business brings the business's roles, not the business and its organization),
+     * a name taken there counted up as pastes do. Runs in the caller's transaction of the store.
      *
      * @return the diagram, now in the project
      */
