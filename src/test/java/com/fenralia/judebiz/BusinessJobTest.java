@@ -34,6 +34,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AlignLeftCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandDriver;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.UmlDiagramJobsTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -51,6 +52,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import unnamed.AbstractCommand;
 import unnamed.BusinessDetailTab;
@@ -362,6 +364,62 @@ class BusinessJobTest {
             assertEquals(business, role.getNamespace());
             assertEquals(business, flow.getActivityGraph().getContext());
         }
+    }
+
+    /**
+     * A template with Insert Activity Template's object node in the flowcharts of two businesses, Create Flow Chart
+     * From Template twice, Delete From Model of a copy's Order Form: the saved file holds the project's model with
+     * its one business and the other copy's node alone (170.1).
+     */
+    @Test
+    void objectNodesOfATemplateOrDeletedAreNotSaved() throws Exception {
+        newProject();
+        UNamespace organization = business().getNamespace();
+        select(organization);
+        assertEquals(List.of(), CommandDriver.run(new CreateBusinessFromPrjCommand()));
+        for (Object business : organization.getAllOwnedElements()) {
+            select((Business) business);
+            assertEquals(List.of(), CommandDriver.run(new CreateFlowChartFromPrjCommand()));
+            assertEquals(List.of(), insertActivityTemplate());
+        }
+        java.io.File file = java.io.File.createTempFile("nodes", ".jude");
+        TestApp.project().doc.saveAs(file.getPath());
+        newProject();
+        Business business = business();
+        for (int i = 0; i < 2; i++) {
+            select(business);
+            CreateFlowChartFromTemplateCommand fromTemplate = new CreateFlowChartFromTemplateCommand();
+            fromTemplate.setArgumentString(file.getPath());
+            assertEquals(List.of(), CommandDriver.run(fromTemplate));
+        }
+        IRectPresentation form = (IRectPresentation) AppContext.application.getCurrentDiagramView().getDiagram()
+                .getPresentations().stream().filter(p -> ((IUPresentation) p).getModel() instanceof UObjectFlowState)
+                .findFirst().get();
+        CommandDriver.select(form);
+        int x = (int) form.getRect().getCenterX(), y = (int) form.getRect().getCenterY();
+        assertEquals(List.of(), CommandDriver.run(choose(popupItems(x, y).get("DeleteFromModel"))));
+
+        assertEquals(List.of(1L, 1L, 1L, 1L), UmlDiagramJobsTest.saved(UModel.class, Business.class,
+                UObjectFlowState.class, UClassifierInState.class));
+    }
+
+    /** A template whose flowchart holds a note: Create Flow Chart From Template saves no template model (170.1). */
+    @Test
+    void flowChartFromATemplateWithANoteSavesNoTemplateBusiness() throws Exception {
+        newProject();
+        select(business());
+        CreateFlowChartFromPrjCommand flowchart = new CreateFlowChartFromPrjCommand();
+        assertEquals(List.of(), CommandDriver.run(flowchart));
+        node("CreateNoteMode", 300, 100, flowchart.getCreatedDiagram());
+        java.io.File file = java.io.File.createTempFile("note", ".jude");
+        TestApp.project().doc.saveAs(file.getPath());
+        newProject();
+        select(business());
+        CreateFlowChartFromTemplateCommand fromTemplate = new CreateFlowChartFromTemplateCommand();
+        fromTemplate.setArgumentString(file.getPath());
+        assertEquals(List.of(), CommandDriver.run(fromTemplate));
+
+        assertEquals(List.of(1L, 1L), UmlDiagramJobsTest.saved(UModel.class, Business.class));
     }
 
     /** The items of the popup a right click at the point of the current diagram opens, by command. */

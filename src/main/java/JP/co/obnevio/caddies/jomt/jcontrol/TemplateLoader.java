@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -24,6 +25,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateMachine;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
@@ -205,6 +207,12 @@ public class TemplateLoader {
             }
         }
         moveUnder(diagram, (UNamespace) namespace);
+        for (Iterator it = new ArrayList(top.getAnnotatedElementInv()).iterator(); it.hasNext();) {
+            // a note's comment is annotated to the diagram's parent (the template's business): now to the namespace
+            SimpleComment note = new SimpleComment(store, (UComment) it.next());
+            note.removeAnnotatedElement(top);
+            note.addAnnotatedElement(namespace);
+        }
         if (diagram instanceof UStateChartDiagram && !entities.contains(((UStateChartDiagram) diagram).getStateMachine().getContext())) {
             // the graph's context, the template's model or business, does not come: the namespace is it
             new SimpleStateMachine(store, ((UStateChartDiagram) diagram).getStateMachine()).setContext(namespace);

@@ -184,6 +184,14 @@ final class ModelRemover {
         if (e instanceof UBehavioralFeature) {
             addAll(((UBehavioralFeature) e).getParameters());
         }
+        if (e instanceof UObjectFlowState && ((UObjectFlowState) e).getType() != null) {
+            // an object node's type lets it go; its classifier in state (no namespace's) typing no other node goes too
+            UClassifier type = ((UObjectFlowState) e).getType();
+            type.removeTypeInv(e);
+            if (type instanceof UClassifierInState && type.getNamespace() == null && type.getTypeInv().isEmpty()) {
+                later(type);
+            }
+        }
         if (e instanceof UParameter) {
             UParameter p = (UParameter) e;
             if (p.getBehavioralFeature() != null) {
