@@ -469,6 +469,49 @@ class SysmlJobTest {
         assertTrue(SysMLUtil.isValueType(type) && TestApp.project().doc.containsEntity(type), String.valueOf(type));
     }
 
+    /** A block pasted back after Delete From Model of it and of its value type is typed by a value type (169.1). */
+    @Test
+    void aBlockPastedBackAfterItsValueTypeIsDeletedIsTypedByAValueType() throws Exception {
+        UDiagram bdd = newBlockDefinitionDiagram();
+        IRectPresentation block = blockWithAValueProperty(bdd);
+        IRectPresentation torque = node("CreateValueTypeMode", 400, 100, bdd);
+        type("Torque");
+        CoordinateConverter c = AppContext.application.getCurrentDiagramView().getCoordinateConverter();
+        click((int) c.toViewX(block.getRect().getCenterX()), (int) c.toViewY(block.getRect().getMaxY() - 8));
+        key(KeyEvent.VK_F2, 0);
+        assertEquals(List.of(), typeShowing("t : Torque"));
+        CommandDriver.select(block);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        CommandDriver.select(block, torque);
+        CommandDriver.runQuietly(new DeleteSysmlFromModelCommand());
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        UClassifier type = ((UAttribute) models(bdd, UClassifier.class).get(0).getStructuralFeatures().get(0))
+                .getType();
+        assertTrue(SysMLUtil.isValueType(type) && "Torque".equals(type.getNameString()), String.valueOf(type));
+        ModelValidationCommand check = ValidationCommands.getModelValidationCommand();
+        CommandDriver.runQuietly(check);
+        assertTrue(check.isValid());
+    }
+
+    /** A block pasted beside a block of its value type's name gets a value type of the name counted up (169.2). */
+    @Test
+    void aValueTypePastedBesideABlockOfItsNameIsCountedUp() throws Exception {
+        IRectPresentation block = blockWithAValueProperty(newBlockDefinitionDiagram());
+        select(block.getModel());
+        CommandDriver.runQuietly(new CreateValuePropertyAttributeFromPrjCommand());
+        CommandDriver.select(block);
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        UDiagram bdd = newBlockDefinitionDiagram();
+        IRectPresentation real = node("CreateBlockMode", 400, 100, bdd);
+        type("Real");
+        click(100, 400);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        IRectPresentation engine = (IRectPresentation) bdd.getPresentations().get(bdd.getPresentations().size() - 1);
+        assertEquals(List.of("Real0", "Real0"), ((UClassifier) engine.getModel()).getStructuralFeatures().stream()
+                .map(f -> ((UAttribute) f).getType().getNameString()).toList());
+        assertEquals(List.of(), link("CreateSysmlGeneralizationMode", real, engine));
+    }
+
     /** A constraint parameter renamed by F2 is renamed again by Redo after Undo. */
     @Test
     void redoRenamesAConstraintParameterAgainAfterUndo() throws Exception {

@@ -98,6 +98,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.JOptionPane;
 import javax.swing.undo.StateEditable;
@@ -114,6 +115,9 @@ import javax.swing.undo.StateEditable;
 public final class PasteModelUtil {
 
     private static final PasteModelUtil INSTANCE = new PasteModelUtil();
+
+    /** The value types typeHere made, by the pasted features' types they stand for. */
+    private static final Map MADE = new WeakHashMap();
 
     private PasteModelUtil() {
     }
@@ -467,18 +471,24 @@ public final class PasteModelUtil {
      * there (or a primitive), else the pasted clone of it, else the classifier of its name there,
      * else one made in the project's model, as typing the name by F2 makes one
      * (ModifyNameCommand.resolveTypeExpression); for a value type, the value type of its name,
-     * else a value type made, as the SysML edition's F2 does (SysmlModifyNameCommand).
+     * else a value type made, as the SysML edition's F2 does (SysmlModifyNameCommand), its name
+     * counted up where the project's model holds it.
      */
     static UClassifier typeHere(Map cloneOf, UClassifier type) {
         if (type == null || type instanceof UPrimitive || store().containsEntity(type)) {
             return type;
         }
-        boolean valueType = SysMLUtil.isValueType(type);
+        // its kind as at the copy (Delete From Model strips a value type's tagged value)
+        boolean valueType = SysMLUtil.isValueType(AppContext.clipboard.asCopied(type));
         Object here = cloneOf.containsKey(type) ? cloneOf.get(type)
                 : valueType ? SysMLUtil.getExistedTypeValueType(type.getNameString(), null)
                 : JomtUtilities.getExistedType(type.getNameString(), (UModelElement) null);
         if (here == null && valueType) {
-            here = SysMLUtil.createValueType(store(), ModelAccess.getProjectModel(), type.getNameString());
+            // made once for the type, its name counted up where taken, as a paste counts up its clones
+            here = store().containsEntity(MADE.get(type)) ? MADE.get(type) : countUp(SysMLUtil.createValueType(
+                    store(), ModelAccess.getProjectModel(), type.getNameString()), ModelAccess.getProjectModel()
+                    .getAllOwnedElements());
+            MADE.put(type, here);
         }
         return here instanceof UClassifier ? (UClassifier) here : new SimpleClassifier(store())
                 .createClassifier(ModelAccess.getProjectModel(), type.getNameString());

@@ -21,6 +21,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 
 /**
  * The clipboard of copied presentations and model elements: the copied entities, the type and id
@@ -95,6 +97,14 @@ public class ClipboardTarget {
                             Hashtable fs = new Hashtable();
                             ((StateEditable) f).storeState(fs);
                             kept.put(f, fs);
+                            // and of the type it uses (a delete of a value type cuts its tagged value)
+                            Object type = f instanceof UStructuralFeature ? ((UStructuralFeature) f).getType()
+                                    : f instanceof UParameter ? ((UParameter) f).getType() : null;
+                            if (type instanceof StateEditable) {
+                                Hashtable ts = new Hashtable();
+                                ((StateEditable) type).storeState(ts);
+                                kept.put(type, ts);
+                            }
                         }
                     }
                     // and of an object node's type (its class: a delete of the class cuts it)
