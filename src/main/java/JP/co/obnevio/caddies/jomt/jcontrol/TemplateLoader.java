@@ -36,6 +36,7 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -124,7 +125,8 @@ public class TemplateLoader {
      * presentations link to or type (a converted topic's class, an object node's class, and the
      * package holding it without what else that holds; a linked package with what it holds; also
      * when it lies beside the diagram's namespace or a package holding that, and a linked diagram);
-     * what else the template holds goes, its other diagrams with their views; a graph whose context
+     * what else the template holds goes, its other diagrams with their views and the comments of
+     * notes not on the diagram; a graph whose context
      * does not come takes the namespace; the diagram, its presentations and the template's model
      * elements, with their ownerships, tagged values and stereotypes, get new ids (the links follow
      * them) and are added to the store; the diagram and those elements go under the namespace (a
@@ -172,8 +174,10 @@ public class TemplateLoader {
         for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
             Object o = it.next();
             // other diagrams go but one a topic links to, their views off what comes (a class at the
-            // top), as import removes them
-            if (o instanceof UDiagram && o != diagram && !shows(diagram, (UDiagram) o) && templateStore.containsEntity(o)) {
+            // top), as import removes them; so do the comments of notes not on the diagram
+            if ((o instanceof UDiagram && o != diagram && !shows(diagram, (UDiagram) o) || o instanceof UComment
+                    && Collections.disjoint(diagram.getPresentations(), ((UComment) o).getPresentations()))
+                    && templateStore.containsEntity(o)) {
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) o)).remove();
             }
         }

@@ -306,6 +306,27 @@ public class TemplateCommandsTest {
         }
     }
 
+    /**
+     * A template whose class diagram and activity diagram hold a note each, and a mind map: Activity Diagram and
+     * Mind Map from Template save the activity diagram's note alone (175.1).
+     */
+    @Test
+    void diagramsFromATemplateBringTheNotesOfTheirDiagramAlone() throws Exception {
+        com.fenralia.astah.extension.EditorDriver.node("CreateNoteMode", 300, 100, ModelFixture.newClassDiagram());
+        ModelFixture.run(new CreateActivityDiagramFromPrjCommand());
+        com.fenralia.astah.extension.EditorDriver.node("CreateNoteMode", 300, 100, ModelFixture.view().getDiagram());
+        ModelFixture.run(new CreateMindMapDiagramFromPrjCommand());
+        File template = new File(TestApp.tempDir(), "notes.asta");
+        TestApp.project().doc.saveAs(template.getAbsolutePath());
+        ProjectFileCommandsTest.newProject();
+        for (AbstractCommand fromTemplate : List.of(new CreateActivityDiagramFromTemplateCommand(), new CreateMindmapFromTemplateCommand())) {
+            fromTemplate.setArgumentString(template.getAbsolutePath());
+            ModelFixture.run(fromTemplate);
+        }
+
+        assertEquals(List.of(1L), UmlDiagramJobsTest.saved(JP.co.obnevio.caddies.uml.Foundation.Core.UComment.class));
+    }
+
     /** The object node the diagram shows. */
     private static UObjectFlowState objectNode(UDiagram diagram) {
         return (UObjectFlowState) diagram.getPresentations().stream().map(p -> ((IUPresentation) p).getModel())
