@@ -36,7 +36,6 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -126,7 +125,7 @@ public class TemplateLoader {
      * package holding it without what else that holds; a linked package with what it holds; also
      * when it lies beside the diagram's namespace or a package holding that, and a linked diagram);
      * what else the template holds goes, its other diagrams with their views and the comments of
-     * notes not on the diagram; a graph whose context
+     * notes on no diagram that comes; a graph whose context
      * does not come takes the namespace; the diagram, its presentations and the template's model
      * elements, with their ownerships, tagged values and stereotypes, get new ids (the links follow
      * them) and are added to the store; the diagram and those elements go under the namespace (a
@@ -174,10 +173,9 @@ public class TemplateLoader {
         for (Iterator it = AbstractMergeCommand.collect(root).iterator(); it.hasNext();) {
             Object o = it.next();
             // other diagrams go but one a topic links to, their views off what comes (a class at the
-            // top), as import removes them; so do the comments of notes not on the diagram
-            if ((o instanceof UDiagram && o != diagram && !shows(diagram, (UDiagram) o) || o instanceof UComment
-                    && Collections.disjoint(diagram.getPresentations(), ((UComment) o).getPresentations()))
-                    && templateStore.containsEntity(o)) {
+            // top), as import removes them; so do the comments of notes on no diagram that comes
+            if ((o instanceof UDiagram && o != diagram && !shows(diagram, (UDiagram) o)
+                    || o instanceof UComment && !drawn(diagram, (UComment) o)) && templateStore.containsEntity(o)) {
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) o)).remove();
             }
         }
@@ -244,6 +242,17 @@ public class TemplateLoader {
         }
         templateApplied = true;
         return diagram;
+    }
+
+    /** Whether a note of the comment lies on the diagram or on a diagram it links to: those come. */
+    private static boolean drawn(UDiagram diagram, UComment comment) {
+        for (Iterator it = comment.getPresentations().iterator(); it.hasNext();) {
+            UDiagram on = ((IUPresentation) it.next()).getDiagram();
+            if (on == diagram || on != null && shows(diagram, on)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
