@@ -512,6 +512,20 @@ class SysmlJobTest {
         assertEquals(List.of(), link("CreateSysmlGeneralizationMode", real, engine));
     }
 
+    /** A block pasted beside a package of its value type's name gets a value type of the name counted up (174.3). */
+    @Test
+    void aValueTypePastedBesideAPackageOfItsNameIsCountedUp() throws Exception {
+        CommandDriver.select(blockWithAValueProperty(newBlockDefinitionDiagram()));
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        UDiagram bdd = newBlockDefinitionDiagram();
+        node("CreatePackageMode", 400, 100, bdd);
+        type("Real");
+        click(100, 400);
+        key(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        UClassifier type = ((UAttribute) models(bdd, UClassifier.class).get(0).getStructuralFeatures().get(0)).getType();
+        assertEquals("Real0", type.getNameString());
+    }
+
     /** A constraint parameter renamed by F2 is renamed again by Redo after Undo. */
     @Test
     void redoRenamesAConstraintParameterAgainAfterUndo() throws Exception {

@@ -212,10 +212,19 @@ public final class PasteModelUtil {
      * of its kind in use has the name.
      */
     static UModelElement countUp(UModelElement clone, List inUse) {
+        return countUp(clone, inUse, false);
+    }
+
+    /**
+     * As countUp; byNameGroup, also while an element of its naming group (a package for a
+     * classifier) in use has the name, as the name rule (UModelElementImp.ensureWellFormed) has it.
+     */
+    static UModelElement countUp(UModelElement clone, List inUse, boolean byNameGroup) {
         Set used = new HashSet();
         for (Iterator it = inUse.iterator(); it.hasNext();) {
             Object o = it.next();
-            if (o != clone && o.getClass() == clone.getClass()) {
+            if (o != clone && (o.getClass() == clone.getClass()
+                    || byNameGroup && UModelElementImp.isOfOneNameGroup(o, clone))) {
                 used.add(((UModelElement) o).getNameString());
             }
         }
@@ -487,7 +496,7 @@ public final class PasteModelUtil {
             // made once for the type, its name counted up where taken, as a paste counts up its clones
             here = store().containsEntity(MADE.get(type)) ? MADE.get(type) : countUp(SysMLUtil.createValueType(
                     store(), ModelAccess.getProjectModel(), type.getNameString()), ModelAccess.getProjectModel()
-                    .getAllOwnedElements());
+                    .getAllOwnedElements(), true);
             MADE.put(type, here);
         }
         return here instanceof UClassifier ? (UClassifier) here : new SimpleClassifier(store())

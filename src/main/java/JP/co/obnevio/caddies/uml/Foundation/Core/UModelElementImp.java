@@ -507,6 +507,13 @@ public class UModelElementImp extends UElementImp implements UModelElement {
         return null;
     }
 
+    /** Whether the two elements are of one naming group: their names must differ in a namespace. */
+    public static boolean isOfOneNameGroup(Object a, Object b) {
+        String group = a instanceof UModelElementImp ? ((UModelElementImp) a).getNameGroup() : null;
+        return group != null && b instanceof UModelElementImp
+                && group.equals(((UModelElementImp) b).getNameGroup());
+    }
+
     // ---- namespace ----
 
     public List getOwnedElementOwnerships() {
