@@ -75,6 +75,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConnector;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInstance;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleLink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObject;
@@ -395,7 +396,8 @@ public final class PasteModelUtil {
 
     /**
      * A pasted object or lifeline gets the classes its original had at the copy (a delete since
-     * cuts them), typed here as a pasted feature is (typeHere).
+     * cuts them), typed here as a pasted feature is (typeHere); a node or component instance its
+     * node or component so, else the one of its name here, else one made there as F2 makes one.
      */
     private static void classifyLikeOriginals(EntityStore store, Map cloneOf) {
         for (Iterator it = cloneOf.entrySet().iterator(); it.hasNext();) {
@@ -407,6 +409,15 @@ public final class PasteModelUtil {
                 }
             } else if (e.getValue() instanceof UClassifierRole && ((UClassifierRole) e.getValue()).getBase() == null) {
                 new SimpleClassifierRole(store, (UClassifierRole) e.getValue()).setBase(typeHere(cloneOf, ((UClassifierRole) copied).getBase()));
+            } else if (e.getValue() instanceof UInstance && ((UInstance) e.getValue()).getAllClassifiers().isEmpty()) {
+                for (Object c : ((UInstance) copied).getAllClassifiers()) {
+                    String name = ((UClassifier) c).getNameString();
+                    Object here = store.containsEntity(c) || cloneOf.containsKey(c) ? typeHere(cloneOf, (UClassifier) c)
+                            : JomtUtilities.getExistedType(name, c instanceof UNode ? "UNode" : "UComponent");
+                    new SimpleInstance(store, (UInstance) e.getValue()).addClassifier(here != null ? (UClassifier) here
+                            : c instanceof UNode ? JomtUtilities.createNewNodeModel(ModelAccess.getProjectModel(), name)
+                            : JomtUtilities.createNewComponentModel(ModelAccess.getProjectModel(), name));
+                }
             }
         }
     }
@@ -414,7 +425,7 @@ public final class PasteModelUtil {
     /**
      * Every diagram: the clones get the details (definition, stereotypes, tagged values,
      * constraints) of their originals, classifiers their features, notes their annotated
-     * elements.
+     * elements, instances a slot for each attribute of their classes.
      */
     public void relinkCommonModels(IUPresentation[] presentations, Map copiedModels,
             EntityStore store) {
@@ -440,6 +451,11 @@ public final class PasteModelUtil {
                         annotated.addAnnotatedElementInv((UComment) clone);
                     }
                 }
+            }
+        }
+        for (Object clone : cloneOf.values()) {
+            if (clone instanceof UInstance) {
+                new SimpleInstance(store, (UInstance) clone).updateAllSlots();
             }
         }
     }

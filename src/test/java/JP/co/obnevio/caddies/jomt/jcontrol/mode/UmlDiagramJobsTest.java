@@ -54,6 +54,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -1948,6 +1951,57 @@ public class UmlDiagramJobsTest {
             }
             assertEquals(List.of(1L, 2L), saved(UModel.class, UClassifier.class));
         }
+    }
+
+    /**
+     * Node instance "s1 : Server" and component instance "w1 : Web", selected all with Server and
+     * Web, pasted into the same diagram and into a new project, are typed by Server and Web there
+     * (174.1).
+     */
+    @Test
+    void pastedNodeAndComponentInstancesKeepTheirType() throws Exception {
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateNodeMode", 100, 100, diagram);
+        type("Server");
+        rename(node("CreateNodeInstanceMode", 400, 100, diagram).getModel(), "s1 : Server");
+        node("CreateComponentMode", 100, 400, diagram);
+        type("Web");
+        rename(node("CreateComponentInstanceMode", 400, 400, diagram).getModel(), "w1 : Web");
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        for (int i = 0; i < 2; i++) {
+            CommandDriver.runQuietly(new PasteCommand());
+            assertEquals(4 - 2 * i, models(UInstance.class).size());
+            for (Object instance : models(UInstance.class)) {
+                assertEquals(List.of(only(instance instanceof UNodeInstance ? UNode.class : UComponent.class)),
+                        ((UInstance) instance).getAllClassifiers());
+            }
+            newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        }
+    }
+
+    /**
+     * Class Pen with "ink : int" and object "p : Pen", selected all and pasted into a new project:
+     * p has a slot for the pasted ink (174.2).
+     */
+    @Test
+    void anObjectPastedWithItsClassIntoANewProjectHasItsSlots() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation pen = node("CreateClassMode", 100, 100, diagram);
+        type("Pen");
+        CommandDriver.select(pen);
+        key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+        type("ink : int");
+        rename(node("CreateObjectMode", 400, 100, diagram).getModel(), "p : Pen");
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        List attributes = new ArrayList();
+        ((UObject) only(UObject.class)).getAllSlots().forEach(s -> attributes.add(((UAttributeLink) s).getAttribute()));
+        assertEquals(((UClassifier) only(UClassifier.class)).getStructuralFeatures(), attributes);
     }
 
     @Test
