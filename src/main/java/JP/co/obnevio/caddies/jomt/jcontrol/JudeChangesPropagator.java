@@ -55,18 +55,23 @@ public class JudeChangesPropagator implements ChangesPropagator {
      * A classifier's name is drawn in the rows of the classes whose attributes, parameters or
      * return types it types, and in the part rows of the classes at the other end of its
      * association ends (an end's owner): those classes are notified (not the classes typed by them
-     * in turn; a primitive, shared by every project and never renamed, tells none).
+     * in turn; a primitive, shared by every project and never renamed, tells none). So are the
+     * typed elements and ends themselves (a part's shape), its instances and its classifier roles,
+     * whose shapes draw its name after theirs.
      */
     private void doSetChangedForTypedFeatures(UClassifier type) {
         propagatingToTyped = true;
         try {
             List typedFeatures = new ArrayList(type.getTypeInv());
             typedFeatures.addAll(type.getAssociationEnds());
+            typedFeatures.addAll(type.getClassifierInv());
+            typedFeatures.addAll(type.getBaseInv());
             for (Object typed : typedFeatures) {
                 Object feature = typed instanceof UParameter ? ((UParameter) typed).getBehavioralFeature() : typed;
                 if (feature instanceof UFeature && ((UFeature) feature).getOwner() != null) {
                     propagate(((UFeature) feature).getOwner());
                 }
+                propagate((IExObservable) typed);
             }
         } finally {
             propagatingToTyped = false;

@@ -5,6 +5,7 @@ import static com.fenralia.astah.extension.EditorDriver.drag;
 import static com.fenralia.astah.extension.EditorDriver.key;
 import static com.fenralia.astah.extension.EditorDriver.link;
 import static com.fenralia.astah.extension.EditorDriver.node;
+import static com.fenralia.astah.extension.EditorDriver.texts;
 import static com.fenralia.astah.extension.EditorDriver.tool;
 import static com.fenralia.astah.extension.EditorDriver.type;
 import static JP.co.obnevio.caddies.jomt.jcontrol.ModelFixture.entities;
@@ -40,6 +41,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateMethodCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStereotypeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SetFontCommand;
@@ -1854,6 +1856,63 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of("-r : Bill", "+pay(x : Bill) : Bill"), rows(classes[0]));
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of("-r : Receipt", "+pay(x : Receipt) : Receipt"), rows(classes[0]));
+    }
+
+    /**
+     * Order renamed Purchase in its box: its object and its lifeline are drawn "o1 : Purchase" and
+     * "o : Purchase" at once, "o : Order" again after Ctrl+Z and "o : Purchase" after Ctrl+Y (173.1).
+     */
+    @Test
+    void aRenamedClassIsDrawnUnderItsNewNameInItsObjectsAndLifelines() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram classes = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation order = node("CreateClassMode", 100, 100, classes);
+        type("Order");
+        IRectPresentation object = node("CreateObjectMode", 400, 100, classes);
+        type("o1 : Order");
+        CommandDriver.runQuietly(new CreateSequenceDiagramFromPrjCommand());
+        UDiagram sequence = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation lifeline = node("CreateClassifierRoleMode", 100, 60, sequence);
+        type("o : Order");
+        OpenDiagramEditorCommand editor = new OpenDiagramEditorCommand();
+        editor.openEditor(classes);
+        CommandDriver.run(editor);
+        DiagramEditingRulesTest.doubleClick((int) order.getRect().getCenterX(), (int) order.getRect().y + 8);
+        type("Purchase");
+        assertEquals(List.of("o1 : Purchase"), texts(object));
+        editor.openEditor(sequence);
+        CommandDriver.run(editor);
+        assertEquals(List.of("o : Purchase"), texts(lifeline));
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("o : Order"), texts(lifeline));
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("o : Purchase"), texts(lifeline));
+    }
+
+    /**
+     * Engine renamed Motor in its box: the part "eng : Engine" of Car is drawn "eng : Motor" at
+     * once, "eng : Engine" again after Ctrl+Z and "eng : Motor" after Ctrl+Y (173.2).
+     */
+    @Test
+    void aRenamedClassIsDrawnUnderItsNewNameInThePartsItTypes() throws Exception {
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateStructureClassMode", 100, 100, diagram);
+        type("Car");
+        IRectPresentation engine = node("CreateStructureClassMode", 400, 100, diagram);
+        type("Engine");
+        IRectPresentation part = node("CreatePartMode", 105, 130, diagram);
+        type("eng : Engine");
+        CommandDriver.select(engine);
+        key(KeyEvent.VK_F2, 0);
+        TaskDispatcher.runInEDTAndWait(
+                () -> AppContext.application.getCurrentDiagramView().getEditingElement().getTextEditor().setText("Motor"));
+        type("");
+        assertEquals(List.of("eng : Motor"), texts(part));
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("eng : Engine"), texts(part));
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("eng : Motor"), texts(part));
     }
 
     /** The texts the class box of the presentation draws in its attribute and operation rows. */
