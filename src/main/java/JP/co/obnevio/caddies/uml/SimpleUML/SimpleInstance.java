@@ -35,13 +35,16 @@ public class SimpleInstance extends SimpleModelElement {
         return (UInstance) modelElement;
     }
 
-    /** Makes the classifier a classifier of the instance (null: nothing); its slots are updated. */
+    /** Makes the classifier the classifier of the instance in place of those it had (null: none); its slots are updated. */
     public void addClassifier(UClassifier classifier) {
-        if (classifier == null) {
-            return;
+        for (Object c : instance().getAllClassifiers().toArray()) {
+            instance().removeClassifier((UClassifier) c);
+            ((UClassifier) c).removeClassifierInv(instance());
         }
-        instance().addClassifier(classifier);
-        classifier.addClassifierInv(instance());
+        if (classifier != null) {
+            instance().addClassifier(classifier);
+            classifier.addClassifierInv(instance());
+        }
         updateAllSlots();
     }
 

@@ -2063,6 +2063,45 @@ public class UmlDiagramJobsTest {
         assertEquals(((UClassifier) only(UClassifier.class)).getStructuralFeatures(), attributes);
     }
 
+    /**
+     * Classes Order ("n : int") and Receipt ("sum : int"): F2 "o1 : Receipt" on object "o1 : Order"
+     * leaves o1 typed by Receipt alone with its slot, "o1 :" untyped; Ctrl+Z steps back (178.1).
+     */
+    @Test
+    void f2RetypesAnObjectInPlaceOfItsClass() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation receipt = null;
+        for (String[] c : new String[][] {{"Order", "n : int"}, {"Receipt", "sum : int"}}) {
+            receipt = node("CreateClassMode", c[0].length() * 50, 100, diagram);
+            type(c[0]);
+            CommandDriver.select(receipt);
+            key(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+            type(c[1]);
+        }
+        IRectPresentation object = node("CreateObjectMode", 100, 400, diagram);
+        retype(object, "o1 : Order");
+        retype(object, "o1 : Receipt");
+        UObject o1 = (UObject) object.getModel();
+        assertEquals(List.of("o1 : Receipt"), texts(object));
+        assertEquals(List.of(receipt.getModel()), o1.getAllClassifiers());
+        assertEquals(((UClassifier) receipt.getModel()).getStructuralFeatures(),
+                List.of(((UAttributeLink) o1.getAllSlots().get(0)).getAttribute()));
+        retype(object, "o1 :");
+        assertEquals(List.of(), o1.getAllClassifiers());
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("o1 : Receipt"), texts(object));
+    }
+
+    /** F2 on the presentation, the text in place of the editor's, Enter. */
+    private static void retype(IUPresentation p, String text) throws Exception {
+        CommandDriver.select(p);
+        key(KeyEvent.VK_F2, 0);
+        TaskDispatcher.runInEDTAndWait(
+                () -> AppContext.application.getCurrentDiagramView().getEditingElement().getTextEditor().setText(text));
+        type("");
+    }
+
     @Test
     void activityFlowchartAndDataFlowDiagrams() throws Exception {
         newDiagram(new CreateActivityDiagramFromPrjCommand());
