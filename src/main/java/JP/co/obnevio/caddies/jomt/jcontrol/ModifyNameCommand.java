@@ -3061,8 +3061,8 @@ public class ModifyNameCommand extends AbstractCommand {
     }
 
     /**
-     * Any model element with that name counts as a candidate. There is no type filter here, unlike
-     * findClassifier.
+     * Any component with that name counts as a candidate (getCandidateModelElements gives a
+     * component instance the components only); no other filter, unlike findClassifier.
      */
     private UComponent findComponent(String newTypeStr,
             UComponent existedType) {

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -427,13 +428,16 @@ public class JomtEntityStore extends EntityStore {
 
     /**
      * The classifiers that may be chosen as the type of the element: every classifier of the
-     * project except the element itself.
+     * project except the element itself; for a node instance the nodes, for a component instance
+     * the components.
      */
     public List getClassifierCandidates(UModelElement element) {
         List result = new ArrayList();
         for (Iterator it = elementsOf(UClassifier.class).iterator(); it.hasNext();) {
             Object c = it.next();
-            if (c != element && !(c instanceof UClassifierRole)) {
+            if (c != element && !(c instanceof UClassifierRole)
+                    && !(element instanceof UNodeInstance && !(c instanceof UNode))
+                    && !(element instanceof UComponentInstance && !(c instanceof UComponent))) {
                 result.add(c);
             }
         }

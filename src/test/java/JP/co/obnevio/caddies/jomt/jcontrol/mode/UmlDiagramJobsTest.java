@@ -74,6 +74,8 @@ import unnamed.AbstractCommand;
 import com.fenralia.astah.extension.EditorDriver;
 import com.fenralia.judebiz.control.CreateFlowChartFromPrjCommand;
 import java.awt.Container;
+import java.awt.Component;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -2037,6 +2039,45 @@ public class UmlDiagramJobsTest {
                         ((UInstance) instance).getAllClassifiers());
             }
             newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        }
+    }
+
+    /**
+     * F2 "s1 : Web" on node instance "s1 : Server" and "w1 : Server" on component instance
+     * "w1 : Web", Web a component and Server a node: asked, as for a name no node (component) has,
+     * whether to make one; declined, both keep their type (178.2).
+     */
+    @Test
+    void anInstanceRetypedWithTheNameOfAnotherKindIsAskedForANewOne() throws Exception {
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateNodeMode", 100, 100, diagram);
+        type("Server");
+        UInstance s1 = (UInstance) node("CreateNodeInstanceMode", 400, 100, diagram).getModel();
+        rename(s1, "s1 : Server");
+        node("CreateComponentMode", 100, 400, diagram);
+        type("Web");
+        UInstance w1 = (UInstance) node("CreateComponentInstanceMode", 400, 400, diagram).getModel();
+        rename(w1, "w1 : Web");
+        for (Object[] retype : new Object[][] {{s1, "s1 : ", "Web", "Server"}, {w1, "w1 : ", "Server", "Web"}}) {
+            CommandDriver.select((IUPresentation) ((UInstance) retype[0]).getPresentations().get(0));
+            key(KeyEvent.VK_F2, 0);
+            Thread.sleep(600);
+            Component c = AppContext.application.getCurrentDiagramView().getCanvas();
+            List<String> messages = CommandDriver.run(new AbstractCommand() {
+                @Override
+                public void execute() {
+                    for (char ch : (retype[1] + "" + retype[2] + "\n").toCharArray()) {
+                        int code = ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch);
+                        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, ch));
+                        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch));
+                        c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, ch));
+                    }
+                }
+            });
+            assertEquals(List.of(MessageDialogs.formatMessage("app", "confirm_create_new_model.message",
+                    new Object[] {retype[2]})), messages);
+            assertEquals(retype[3], ((UModelElement) ((UInstance) retype[0]).getAllClassifiers().get(0)).getNameString());
         }
     }
 
