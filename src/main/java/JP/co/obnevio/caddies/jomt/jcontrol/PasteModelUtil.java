@@ -423,9 +423,15 @@ public final class PasteModelUtil {
                     String name = ((UClassifier) c).getNameString();
                     Object here = store.containsEntity(c) || cloneOf.containsKey(c) ? typeHere(cloneOf, (UClassifier) c)
                             : JomtUtilities.getExistedType(name, c instanceof UNode ? "UNode" : "UComponent");
-                    new SimpleInstance(store, (UInstance) e.getValue()).addClassifier(here != null ? (UClassifier) here
-                            : c instanceof UNode ? JomtUtilities.createNewNodeModel(ModelAccess.getProjectModel(), name)
-                            : JomtUtilities.createNewComponentModel(ModelAccess.getProjectModel(), name));
+                    if (here == null) {
+                        // made once for it, its name counted up where taken, as typeHere makes a value type
+                        here = store.containsEntity(MADE.get(c)) ? MADE.get(c) : countUp(c instanceof UNode
+                                ? JomtUtilities.createNewNodeModel(ModelAccess.getProjectModel(), name)
+                                : JomtUtilities.createNewComponentModel(ModelAccess.getProjectModel(), name),
+                                ModelAccess.getProjectModel().getAllOwnedElements(), true);
+                        MADE.put(c, here);
+                    }
+                    new SimpleInstance(store, (UInstance) e.getValue()).addClassifier((UClassifier) here);
                 }
             }
         }

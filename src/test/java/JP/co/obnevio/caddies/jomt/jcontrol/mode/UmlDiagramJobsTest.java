@@ -2041,6 +2041,37 @@ public class UmlDiagramJobsTest {
     }
 
     /**
+     * "s1 : Server" and "w1 : Web" alone, pasted into a new project beside a class Server and a
+     * package Web, are typed by a node Server0 and a component Web0 made there (179).
+     */
+    @Test
+    void theNodeAndComponentMadeForPastedInstancesAreCountedUpBesideAClassOrPackageOfTheirName() throws Exception {
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateNodeMode", 100, 100, diagram);
+        type("Server");
+        IRectPresentation s1 = node("CreateNodeInstanceMode", 400, 100, diagram);
+        rename(s1.getModel(), "s1 : Server");
+        node("CreateComponentMode", 100, 400, diagram);
+        type("Web");
+        IRectPresentation w1 = node("CreateComponentInstanceMode", 400, 400, diagram);
+        rename(w1.getModel(), "w1 : Web");
+        CommandDriver.select(s1, w1);
+        CommandDriver.runQuietly(new CopyCommand());
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateClassMode", 100, 100, diagram);
+        type("Server");
+        node("CreatePackageMode", 400, 100, diagram);
+        type("Web");
+        CommandDriver.runQuietly(new CreateDeploymentDiagramFromPrjCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        List names = new ArrayList();
+        models(UInstance.class).forEach(i -> names.add(((UClassifier) ((UInstance) i).getAllClassifiers().get(0)).getNameString()));
+        assertEquals(List.of("Server0", "Web0"), names);
+    }
+
+    /**
      * Class Pen with "ink : int" and object "p : Pen", selected all and pasted into a new project:
      * p has a slot for the pasted ink (174.2).
      */
