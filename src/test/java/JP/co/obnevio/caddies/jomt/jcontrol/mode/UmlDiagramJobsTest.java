@@ -2014,6 +2014,21 @@ public class UmlDiagramJobsTest {
         }
     }
 
+    /** A deployment diagram with node Server, component Web and their instances "s1 : Server", "w1 : Web". */
+    private IRectPresentation[] serverAndWeb() throws Exception {
+        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateNodeMode", 100, 100, diagram);
+        type("Server");
+        IRectPresentation s1 = node("CreateNodeInstanceMode", 400, 100, diagram);
+        rename(s1.getModel(), "s1 : Server");
+        node("CreateComponentMode", 100, 400, diagram);
+        type("Web");
+        IRectPresentation w1 = node("CreateComponentInstanceMode", 400, 400, diagram);
+        rename(w1.getModel(), "w1 : Web");
+        return new IRectPresentation[] {s1, w1};
+    }
+
     /**
      * Node instance "s1 : Server" and component instance "w1 : Web", selected all with Server and
      * Web, pasted into the same diagram and into a new project, are typed by Server and Web there
@@ -2021,14 +2036,7 @@ public class UmlDiagramJobsTest {
      */
     @Test
     void pastedNodeAndComponentInstancesKeepTheirType() throws Exception {
-        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
-        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        node("CreateNodeMode", 100, 100, diagram);
-        type("Server");
-        rename(node("CreateNodeInstanceMode", 400, 100, diagram).getModel(), "s1 : Server");
-        node("CreateComponentMode", 100, 400, diagram);
-        type("Web");
-        rename(node("CreateComponentInstanceMode", 400, 400, diagram).getModel(), "w1 : Web");
+        serverAndWeb();
         CommandDriver.runQuietly(new SelectAllCommand());
         CommandDriver.runQuietly(new CopyCommand());
         for (int i = 0; i < 2; i++) {
@@ -2049,16 +2057,9 @@ public class UmlDiagramJobsTest {
      */
     @Test
     void anInstanceRetypedWithTheNameOfAnotherKindIsAskedForANewOne() throws Exception {
-        newDiagram(new CreateDeploymentDiagramFromPrjCommand());
-        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        node("CreateNodeMode", 100, 100, diagram);
-        type("Server");
-        UInstance s1 = (UInstance) node("CreateNodeInstanceMode", 400, 100, diagram).getModel();
-        rename(s1, "s1 : Server");
-        node("CreateComponentMode", 100, 400, diagram);
-        type("Web");
-        UInstance w1 = (UInstance) node("CreateComponentInstanceMode", 400, 400, diagram).getModel();
-        rename(w1, "w1 : Web");
+        IRectPresentation[] sw = serverAndWeb();
+        UInstance s1 = (UInstance) sw[0].getModel();
+        UInstance w1 = (UInstance) sw[1].getModel();
         for (Object[] retype : new Object[][] {{s1, "s1 : ", "Web", "Server"}, {w1, "w1 : ", "Server", "Web"}}) {
             CommandDriver.select((IUPresentation) ((UInstance) retype[0]).getPresentations().get(0));
             key(KeyEvent.VK_F2, 0);
@@ -2079,6 +2080,28 @@ public class UmlDiagramJobsTest {
                     new Object[] {retype[2]})), messages);
             assertEquals(retype[3], ((UModelElement) ((UInstance) retype[0]).getAllClassifiers().get(0)).getNameString());
         }
+    }
+
+    /**
+     * "s1 : Server" and "w1 : Web" alone, pasted into a new project beside a class Server and a
+     * package Web, are typed by a node Server0 and a component Web0 made there (179).
+     */
+    @Test
+    void theNodeAndComponentMadeForPastedInstancesAreCountedUpBesideAClassOrPackageOfTheirName() throws Exception {
+        IRectPresentation[] sw = serverAndWeb();
+        CommandDriver.select(sw[0], sw[1]);
+        CommandDriver.runQuietly(new CopyCommand());
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateClassMode", 100, 100, diagram);
+        type("Server");
+        node("CreatePackageMode", 400, 100, diagram);
+        type("Web");
+        CommandDriver.runQuietly(new CreateDeploymentDiagramFromPrjCommand());
+        CommandDriver.runQuietly(new PasteCommand());
+        List names = new ArrayList();
+        models(UInstance.class).forEach(i -> names.add(((UClassifier) ((UInstance) i).getAllClassifiers().get(0)).getNameString()));
+        assertEquals(List.of("Server0", "Web0"), names);
     }
 
     /**
