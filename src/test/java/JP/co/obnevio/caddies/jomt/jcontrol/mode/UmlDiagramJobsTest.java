@@ -1908,11 +1908,7 @@ public class UmlDiagramJobsTest {
         type("Engine");
         IRectPresentation part = node("CreatePartMode", 105, 130, diagram);
         type("eng : Engine");
-        CommandDriver.select(engine);
-        key(KeyEvent.VK_F2, 0);
-        TaskDispatcher.runInEDTAndWait(
-                () -> AppContext.application.getCurrentDiagramView().getEditingElement().getTextEditor().setText("Motor"));
-        type("");
+        retype(engine, "Motor");
         assertEquals(List.of("eng : Motor"), texts(part));
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of("eng : Engine"), texts(part));
