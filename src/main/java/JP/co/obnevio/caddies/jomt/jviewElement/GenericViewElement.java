@@ -111,6 +111,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             nameLabel.setHolder(getHolder());
             nameLabel.setAlignment(1);
             nameLabel.setEditable(isEditable());
+            nameLabel.setTypeEditable(true);
             addFigure(nameLabel);
             addHandle(nameLabel);
         }

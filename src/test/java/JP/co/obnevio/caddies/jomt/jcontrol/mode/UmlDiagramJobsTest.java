@@ -2125,7 +2125,8 @@ public class UmlDiagramJobsTest {
 
     /**
      * Classes Order ("n : int") and Receipt ("sum : int"): F2 "o1 : Receipt" on object "o1 : Order"
-     * leaves o1 typed by Receipt alone with its slot, "o1 :" untyped; Ctrl+Z steps back (178.1).
+     * leaves o1 typed by Receipt alone with its slot (178.1); F2 "o1 :", then "o9" renames it and
+     * keeps Receipt and the slot (182); Ctrl+Z steps back.
      */
     @Test
     void f2RetypesAnObjectInPlaceOfItsClass() throws Exception {
@@ -2148,7 +2149,10 @@ public class UmlDiagramJobsTest {
         assertEquals(((UClassifier) receipt.getModel()).getStructuralFeatures(),
                 List.of(((UAttributeLink) o1.getAllSlots().get(0)).getAttribute()));
         retype(object, "o1 :");
-        assertEquals(List.of(), o1.getAllClassifiers());
+        retype(object, "o9");
+        assertEquals(List.of("o9 : Receipt"), texts(object));
+        assertEquals(List.of(receipt.getModel()), o1.getAllClassifiers());
+        assertEquals(1, o1.getAllSlots().size());
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of("o1 : Receipt"), texts(object));
     }
