@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -57,7 +58,8 @@ public class JudeChangesPropagator implements ChangesPropagator {
      * association ends (an end's owner): those classes are notified (not the classes typed by them
      * in turn; a primitive, shared by every project and never renamed, tells none). So are the
      * typed elements and ends themselves (a part's shape), its instances and its classifier roles,
-     * whose shapes draw its name after theirs.
+     * whose shapes draw its name after theirs, and the object flow states typed by a
+     * classifier-in-state of it (a data flow diagram's external entity or data store draws its name).
      */
     private void doSetChangedForTypedFeatures(UClassifier type) {
         propagatingToTyped = true;
@@ -72,6 +74,11 @@ public class JudeChangesPropagator implements ChangesPropagator {
                     propagate(((UFeature) feature).getOwner());
                 }
                 propagate((IExObservable) typed);
+                if (typed instanceof UClassifierInState) {
+                    for (Object state : ((UClassifierInState) typed).getTypeInv()) {
+                        propagate((IExObservable) state);
+                    }
+                }
             }
         } finally {
             propagatingToTyped = false;

@@ -2157,6 +2157,20 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of("o1 : Receipt"), texts(object));
     }
 
+    /** An external entity renamed by F2 draws its old name at once on Ctrl+Z and the new one on Ctrl+Y (185). */
+    @Test
+    void ctrlZOfAnExternalEntitysRenameDrawsItsOldName() throws Exception {
+        newDiagram(new CreateDataFlowDiagramFromPrjCommand());
+        IRectPresentation entity = node("CreateExternalEntityMode", 400, 100,
+                AppContext.application.getCurrentDiagramView().getDiagram());
+        List<String> before = texts(entity);
+        retype(entity, "Cook");
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(before, texts(entity));
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("Cook"), texts(entity));
+    }
+
     /** F2 on the presentation, the text in place of the editor's, Enter. */
     private static void retype(IUPresentation p, String text) throws Exception {
         CommandDriver.select(p);
