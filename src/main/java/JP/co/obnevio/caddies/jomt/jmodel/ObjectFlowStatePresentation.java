@@ -87,6 +87,12 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
         return getLabelHeight();
     }
 
+    /** A pin is named beside it (PinViewElement), so its name does not widen it. */
+    @Override
+    public double getDefaultLabelWidth() {
+        return this instanceof IPinPresentation ? H_MARGIN * 2 : super.getDefaultLabelWidth();
+    }
+
     public double getDefaultLabelHeight() {
         return getStringHeight(getFont(), getLabel());
     }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import java.awt.Color;
@@ -30,10 +29,6 @@ public abstract class ConnectionPointViewElement extends GenericViewElement {
     @Override
     protected void layoutFigures() {
         super.layoutFigures();
-        if (nameLabel != null) {
-            Rectangle2d r = getBounds();
-            nameLabel.setBounds(r.getMaxX() + 2, r.getY(), Math.max(nameLabel.width, 60.0), nameLabel.height);
-            nameLabel.setAlignment(0);
-        }
+        placeNameBeside(false);
     }
 }

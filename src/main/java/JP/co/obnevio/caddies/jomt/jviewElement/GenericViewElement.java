@@ -301,6 +301,19 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
     }
 
     /**
+     * Lays the name label out beside the body, left aligned, from the top of the body or, below,
+     * from its bottom: the name of a small shape on the border of its owner (a port, a pin, an
+     * entry or exit point).
+     */
+    protected void placeNameBeside(boolean below) {
+        if (nameLabel != null) {
+            Rectangle2d r = getBounds();
+            nameLabel.setBounds(r.getMaxX() + 2, below ? r.getMaxY() : r.getY(), Math.max(nameLabel.width, 60.0), nameLabel.height);
+            nameLabel.setAlignment(0);
+        }
+    }
+
+    /**
      * @return the top of the name label: centred in the body by default
      */
     protected double getNameTop(Rectangle2d r, double labelHeight) {

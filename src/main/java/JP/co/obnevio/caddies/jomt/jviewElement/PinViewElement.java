@@ -7,7 +7,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Base of the view elements of pins: a small box with an arrow and no name.
+ * Base of the view elements of pins: a small box with an arrow, named beside it as a port is.
  */
 public abstract class PinViewElement extends ObjectFlowStateViewElement {
 
@@ -16,8 +16,9 @@ public abstract class PinViewElement extends ObjectFlowStateViewElement {
     }
 
     @Override
-    protected boolean showsName() {
-        return false;
+    protected void layoutFigures() {
+        super.layoutFigures();
+        placeNameBeside(true);
     }
 
     @Override

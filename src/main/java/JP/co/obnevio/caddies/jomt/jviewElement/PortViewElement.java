@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
@@ -58,11 +57,7 @@ public class PortViewElement extends GenericViewElement {
     @Override
     protected void layoutFigures() {
         super.layoutFigures();
-        if (nameLabel != null) {
-            Rectangle2d r = getBounds();
-            nameLabel.setBounds(r.getMaxX() + 2, r.getMaxY(), Math.max(nameLabel.width, 60.0), nameLabel.height);
-            nameLabel.setAlignment(0);
-        }
+        placeNameBeside(true);
     }
 
     /**

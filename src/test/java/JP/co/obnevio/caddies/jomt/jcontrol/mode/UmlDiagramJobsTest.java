@@ -1291,6 +1291,20 @@ public class UmlDiagramJobsTest {
         assertDragTakesAlong(action, pin, 140, 110, 200, 50);
     }
 
+    /** F2 on a pin renames the pin, whose name is drawn beside it; the action keeps its name (188.10). */
+    @Test
+    void f2OnAPinRenamesThePinAndItsNameIsDrawn() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateActionStateMode");
+        click(100, 100);
+        tool("CreateInputPinMode");
+        click(100, 115);
+        String action = only(UActionState.class).getNameString();
+        retype((IUPresentation) only(UObjectFlowState.class).getPresentations().get(0), "egg");
+        assertEquals(List.of("egg"), texts(only(UObjectFlowState.class).getPresentations().get(0)));
+        assertEquals(action, only(UActionState.class).getNameString());
+    }
+
     /**
      * A node dragged takes the component inside it along, on its own and selected with another
      * node, and so does Align Bottom of the two; Undo puts both back, Redo moves both again.
