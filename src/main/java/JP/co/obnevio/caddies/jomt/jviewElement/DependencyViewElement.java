@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * View element of a dependency: a dashed path with an open arrow at the supplier; a realization has a hollow triangle.
+ * Its name stands over the middle of the path.
  */
 public class DependencyViewElement extends RelationViewElement {
 
@@ -17,6 +18,24 @@ public class DependencyViewElement extends RelationViewElement {
         setDashed(true);
         setEndStyle(0, isRealization() ? END_HOLLOW_TRIANGLE : END_OPEN_ARROW);
         setEndStyle(1, END_NONE);
+    }
+
+    /**
+     * Creates the name label of the dependency (the label its name is edited in).
+     */
+    @Override
+    protected void initializeLabels() {
+        super.initializeLabels();
+        createNameLabel();
+    }
+
+    /**
+     * Puts the name of the dependency over the middle of its path.
+     */
+    @Override
+    protected void updateEndpoints() {
+        super.updateEndpoints();
+        placeModelName();
     }
 
     /**

@@ -24,6 +24,14 @@ public class ERSubtypeRelationshipViewElement extends GeneralizationViewElement 
         setEndStyle(0, END_NONE);
     }
 
+    /**
+     * @return false: a subtype relationship shows no name
+     */
+    @Override
+    protected boolean showsName() {
+        return false;
+    }
+
     @Override
     protected void drawDecorations(Graphics2D g, Pnt2d[] points) {
         Pnt2d tip = points[points.length - 1];

@@ -3,7 +3,8 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 
 /**
- * View element of a generalization: a solid path with a hollow triangle at the parent.
+ * View element of a generalization: a solid path with a hollow triangle at the parent, its name
+ * over the middle.
  */
 public class GeneralizationViewElement extends RelationViewElement {
 
@@ -16,5 +17,32 @@ public class GeneralizationViewElement extends RelationViewElement {
         setDashed(false);
         setEndStyle(0, END_HOLLOW_TRIANGLE);
         setEndStyle(1, END_NONE);
+    }
+
+    /**
+     * Creates the name label of the generalization (the label its name is edited in).
+     */
+    @Override
+    protected void initializeLabels() {
+        super.initializeLabels();
+        if (showsName()) {
+            createNameLabel();
+        }
+    }
+
+    /**
+     * Puts the name of the generalization over the middle of its path.
+     */
+    @Override
+    protected void updateEndpoints() {
+        super.updateEndpoints();
+        placeModelName();
+    }
+
+    /**
+     * @return whether the name is shown (true)
+     */
+    protected boolean showsName() {
+        return true;
     }
 }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 
 /**
- * View element of a link between objects: a solid line.
+ * View element of a link between objects: a solid line with its name over the middle.
  */
 public class LinkViewElement extends RelationViewElement {
 
@@ -16,5 +16,23 @@ public class LinkViewElement extends RelationViewElement {
         setDashed(false);
         setEndStyle(1, END_NONE);
         setEndStyle(0, END_NONE);
+    }
+
+    /**
+     * Creates the name label of the link (the label its name is edited in).
+     */
+    @Override
+    protected void initializeLabels() {
+        super.initializeLabels();
+        createNameLabel();
+    }
+
+    /**
+     * Puts the name of the link over the middle of its line.
+     */
+    @Override
+    protected void updateEndpoints() {
+        super.updateEndpoints();
+        placeModelName();
     }
 }

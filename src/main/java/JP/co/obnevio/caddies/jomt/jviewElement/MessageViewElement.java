@@ -1,8 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
-import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 
 
 /**
@@ -38,13 +36,7 @@ public class MessageViewElement extends RelationViewElement {
     @Override
     protected void updateEndpoints() {
         super.updateEndpoints();
-        IMessagePresentation p = (IMessagePresentation) getRelation();
-        if (nameLabel == null || p == null || p.getAllPoints().length < 2) {
-            return;
-        }
-        String name = p.getModel() == null ? "" : p.getModel().getNameString();
-        placeNameLabel(p.getModel(), p.getNamePresentation(), name,
-            FontConverter.toSwingFont(ContainmentUtil.getFont(p)));
+        placeModelName();
     }
 
     /**

@@ -246,6 +246,20 @@ public class RelationViewElement extends DefaultStyles {
         nameLabel.setDepth(getDepth() - 2);
     }
 
+    /**
+     * Puts the name of the model, in the font of the relation, over the middle of the path (once
+     * the name label is made and the path has its ends).
+     */
+    protected void placeModelName() {
+        IBinaryRelationPresentation p = getRelation();
+        if (nameLabel == null || p == null || p.getAllPoints().length < 2) {
+            return;
+        }
+        String name = p.getModel() == null ? "" : p.getModel().getNameString();
+        placeNameLabel(p.getModel(), p.getNamePresentation(), name,
+            JP.co.obnevio.caddies.jomt.jutil.FontConverter.toSwingFont(ContainmentUtil.getFont(p)));
+    }
+
     /** The label of the keyword, or null. */
     protected PresentationElement keywordLabel;
 

@@ -2171,6 +2171,29 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of("Cook"), texts(entity));
     }
 
+    /**
+     * The names of relations are drawn over their lines: a generalization's typed after F2, a
+     * communication link's from the property view (188.8, 188.9).
+     */
+    @Test
+    void theNamesOfAGeneralizationAndOfALinkAreDrawn() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation parent = node("CreateClassMode", 100, 100, diagram);
+        link("CreateGeneralizationMode", node("CreateClassMode", 100, 400, diagram), parent);
+        IUPresentation generalization = (IUPresentation) only(UGeneralization.class).getPresentations().get(0);
+        retype(generalization, "kind");
+        assertEquals(List.of("kind"), texts(generalization));
+        IUPresentation link = (IUPresentation) twoLifelinesWithAMessage().getPresentations().get(0);
+        CommandDriver.select(link);
+        JTextField name = CommandDriver.find(AppContext.application.getPropertyView().getModelEditor(), JTextField.class);
+        TaskDispatcher.runInEDTAndWait(() -> {
+            name.setText("knows");
+            name.postActionEvent();
+        });
+        assertEquals(List.of("knows"), texts(link));
+    }
+
     /** F2 on the presentation, the text in place of the editor's, Enter. */
     private static void retype(IUPresentation p, String text) throws Exception {
         CommandDriver.select(p);
