@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -47,6 +48,9 @@ public class JudeChangesPropagator implements ChangesPropagator {
         } else if (o instanceof UTransition && ((UTransition) o).getInternalTransitionInv() != null) {
             // an internal transition's text is drawn in its state
             propagate(((UTransition) o).getInternalTransitionInv());
+        } else if (o instanceof UAssociationEnd && ((UAssociationEnd) o).getAssociation() != null) {
+            // an end's navigability and aggregation are drawn by its association's line
+            propagate(((UAssociationEnd) o).getAssociation());
         } else if (o instanceof UClassifier && !(o instanceof UPrimitive) && !propagatingToTyped) {
             doSetChangedForTypedFeatures((UClassifier) o);
         }
