@@ -25,8 +25,8 @@ import unnamed.X;
 /**
  * View element of a binary relation: the path through the points of the presentation (its line
  * figure, lineView) with a decoration at each end. End 0 is the target end (the last point),
- * end 1 the source end (the first point). The labels of a relation (name, stereotypes,
- * multiplicities) are presentations of their own with their own view elements.
+ * end 1 the source end (the first point). A relation that draws its name makes its name label
+ * (createNameLabel) and places it over the middle of the path (placeNameLabel, placeModelName).
  */
 public class RelationViewElement extends DefaultStyles {
 
@@ -197,8 +197,8 @@ public class RelationViewElement extends DefaultStyles {
     }
 
     /**
-     * Creates the labels the relation draws itself; its name and stereotypes are presentations
-     * with their own view elements, so the base draws none.
+     * Creates the labels the relation draws itself: the base draws only its keyword; a relation
+     * that draws its name makes its name label too.
      */
     protected void initializeLabels() {
         if (keywordLabel == null && getKeyword() != null) {

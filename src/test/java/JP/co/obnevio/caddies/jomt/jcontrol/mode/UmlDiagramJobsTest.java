@@ -156,6 +156,7 @@ import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.RelationViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import unnamed.InteractionOperandListPanel;
 
@@ -314,6 +315,10 @@ public class UmlDiagramJobsTest {
     @Test
     void associationBecomesAnAssociationClassFromItsPopup() throws Exception {
         selectedAssociationBetweenTwoClasses();
+        // Switch Navigability of This End draws the end's arrow at once (188.6)
+        assertEquals(1, popup(480, 110, "ModifyNavigable"));
+        assertEquals(RelationViewElement.END_OPEN_ARROW,
+                ((RelationViewElement) EditorDriver.viewOf(only(UAssociation.class).getPresentations().get(0))).getEndStyle(1));
         assertEquals(1, popup(300, 110, "ConvertAssociationToAssociationClass"));
         UAssociationClass associationClass = (UAssociationClass) only(UAssociationClass.class);
         assertEquals(1, models(UAssociation.class).size());
@@ -1291,20 +1296,6 @@ public class UmlDiagramJobsTest {
         assertDragTakesAlong(action, pin, 140, 110, 200, 50);
     }
 
-    /** F2 on a pin renames the pin, whose name is drawn beside it; the action keeps its name (188.10). */
-    @Test
-    void f2OnAPinRenamesThePinAndItsNameIsDrawn() throws Exception {
-        newDiagram(new CreateActivityDiagramFromPrjCommand());
-        tool("CreateActionStateMode");
-        click(100, 100);
-        tool("CreateInputPinMode");
-        click(100, 115);
-        String action = only(UActionState.class).getNameString();
-        retype((IUPresentation) only(UObjectFlowState.class).getPresentations().get(0), "egg");
-        assertEquals(List.of("egg"), texts(only(UObjectFlowState.class).getPresentations().get(0)));
-        assertEquals(action, only(UActionState.class).getNameString());
-    }
-
     /**
      * A node dragged takes the component inside it along, on its own and selected with another
      * node, and so does Align Bottom of the two; Undo puts both back, Redo moves both again.
@@ -2187,10 +2178,10 @@ public class UmlDiagramJobsTest {
 
     /**
      * The names of relations are drawn over their lines: a generalization's typed after F2, a
-     * communication link's from the property view (188.8, 188.9).
+     * communication link's from the property view (188.8, 188.9); a pin's beside it.
      */
     @Test
-    void theNamesOfAGeneralizationAndOfALinkAreDrawn() throws Exception {
+    void theNamesOfAGeneralizationALinkAndAPinAreDrawn() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
         UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
         IRectPresentation parent = node("CreateClassMode", 100, 100, diagram);
@@ -2206,6 +2197,17 @@ public class UmlDiagramJobsTest {
             name.postActionEvent();
         });
         assertEquals(List.of("knows"), texts(link));
+        // a pin's name is drawn beside it and F2 renames the pin, not its action (188.10)
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        tool("CreateActionStateMode");
+        click(100, 100);
+        tool("CreateInputPinMode");
+        click(100, 115);
+        String action = only(UActionState.class).getNameString();
+        IUPresentation pin = (IUPresentation) only(UObjectFlowState.class).getPresentations().get(0);
+        retype(pin, "egg");
+        assertEquals(List.of("egg"), texts(pin));
+        assertEquals(action, only(UActionState.class).getNameString());
     }
 
     /** F2 on the presentation, the text in place of the editor's, Enter. */
