@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -44,6 +45,9 @@ public class JudeChangesPropagator implements ChangesPropagator {
             doSetChangedForTaggedValue((UTaggedValue) o);
         } else if (o instanceof UGeneralization) {
             doSetChangedForGeneralization((UGeneralization) o);
+        } else if (o instanceof ULinkEnd && ((ULinkEnd) o).getLink() != null) {
+            // a link end's role name, navigability and aggregation are drawn by its link's line
+            propagate(((ULinkEnd) o).getLink());
         } else if (o instanceof UTransition && ((UTransition) o).getInternalTransitionInv() != null) {
             // an internal transition's text is drawn in its state
             propagate(((UTransition) o).getInternalTransitionInv());

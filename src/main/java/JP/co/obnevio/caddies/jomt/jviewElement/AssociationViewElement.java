@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
@@ -24,6 +25,13 @@ import java.awt.Font;
 public class AssociationViewElement extends RelationViewElement {
 
     public AssociationViewElement(IAssociationPresentation presentation) {
+        super(presentation);
+    }
+
+    /**
+     * Makes the element of another relation drawn as an association is (an object link).
+     */
+    protected AssociationViewElement(IBinaryRelationPresentation presentation) {
         super(presentation);
     }
 
@@ -59,26 +67,16 @@ public class AssociationViewElement extends RelationViewElement {
     @Override
     protected void updateEndpoints() {
         super.updateEndpoints();
-        IAssociationPresentation p = (IAssociationPresentation) getRelation();
-        Pnt2d[] points = getPathPoints();
-        if (endLabels == null || p == null || points.length < 2 || !(getModelElement() instanceof UAssociation)
+        if (endLabels == null || !(getRelation() instanceof IAssociationPresentation) || getPathPoints().length < 2
+                || !(getModelElement() instanceof UAssociation)
                 || ((UAssociation) getModelElement()).getConnections().size() != 2) {
             return;
         }
+        IAssociationPresentation p = (IAssociationPresentation) getRelation();
         UAssociation association = (UAssociation) getModelElement();
-        String name = association.getNameString() == null ? "" : association.getNameString();
-        Font font = getFont();
-        double width = Math.max(UnitUtil.getStringWidth(font, name) + 4, 20);
-        double height = UnitUtil.getStringHeight(font, name);
-        Pnt2d middle = p.getMiddlePnt();
-        Vec2d m = p.getNamePresentation().getLocalMovement();
-        nameLabel.setHolder(new PresentationHolder(association, p.getNamePresentation()));
-        placeLabel(nameLabel, name, middle.x - width / 2 + m.x, middle.y - height - 4 + m.y, width, height,
-            showsName());
+        placeName(association);
         for (int i = 0; i < 2; i++) {
             UAssociationEnd end = association.getConnection(i);
-            Pnt2d tip = points[i == 0 ? 0 : points.length - 1];
-            Pnt2d next = points[i == 0 ? 1 : points.length - 2];
             String role = end.getNameString() == null ? "" : end.getNameString();
             if (role.length() > 0 && p.getAssociationEndVisibilityKindVisibility()) {
                 role = ClassifierPresentation.visibilityMark(end.getVisibility()) + role;
@@ -86,27 +84,53 @@ public class AssociationViewElement extends RelationViewElement {
             String multiplicity = end.getMultiplicity() == null ? "" : end.getMultiplicity().toString();
             ILabelPresentation rolePlace = i == 0 ? p.getRoleAPresentation() : p.getRoleBPresentation();
             ILabelPresentation multiplicityPlace = i == 0 ? p.getMultiplicityAPresentation() : p.getMultiplicityBPresentation();
-            endLabels[i].setHolder(new PresentationHolder(end, rolePlace));
+            placeRole(i, end, role, rolePlace, p.getRoleNameVisibility());
             endLabels[2 + i].setHolder(new PresentationHolder(end, multiplicityPlace, "Multiplicity"));
-            layoutEndLabel(endLabels[i], role, rolePlace, tip, next, true, p.getRoleNameVisibility());
-            layoutEndLabel(endLabels[2 + i], multiplicity, multiplicityPlace, tip, next, false,
-                p.getMultiplicityVisibility());
+            layoutEndLabel(endLabels[2 + i], multiplicity, multiplicityPlace, i, false, p.getMultiplicityVisibility());
         }
+    }
+
+    /**
+     * Puts the name of the model over the middle of the path, moved as the user moved its label.
+     */
+    protected void placeName(UModelElement model) {
+        String name = model.getNameString() == null ? "" : model.getNameString();
+        Font font = getFont();
+        double width = Math.max(UnitUtil.getStringWidth(font, name) + 4, 20);
+        double height = UnitUtil.getStringHeight(font, name);
+        Pnt2d middle = getRelation().getMiddlePnt();
+        Vec2d m = getRelation().getNamePresentation().getLocalMovement();
+        nameLabel.setHolder(new PresentationHolder(model, getRelation().getNamePresentation()));
+        placeLabel(nameLabel, name, middle.x - width / 2 + m.x, middle.y - height - 4 + m.y, width, height,
+            showsName());
+    }
+
+    /**
+     * Puts the name of end i (0: source, 1: target) beside the path near the end, in the end's
+     * own font colour (its role's), else the relation's.
+     */
+    protected void placeRole(int i, UModelElement end, String role, ILabelPresentation place, boolean shown) {
+        endLabels[i].setHolder(new PresentationHolder(end, place));
+        layoutEndLabel(endLabels[i], role, place, i, true, shown);
+        endLabels[i].setTextColor(ContainmentUtil.getFontColor(getRelation(), end));
     }
 
     /**
      * @return whether the name is shown: while its label is visible
      */
     protected boolean showsName() {
-        return ((IAssociationPresentation) getRelation()).getNamePresentation().getVisibility();
+        return getRelation().getNamePresentation().getVisibility();
     }
 
     /**
      * Puts an end's label just off the end along the path: its name above (left of a rather
      * vertical path), its multiplicity below (right of it), moved as the user moved its label.
      */
-    private void layoutEndLabel(PresentationElement label, String text, ILabelPresentation place, Pnt2d tip,
-            Pnt2d next, boolean role, boolean shown) {
+    private void layoutEndLabel(PresentationElement label, String text, ILabelPresentation place, int end,
+            boolean role, boolean shown) {
+        Pnt2d[] points = getPathPoints();
+        Pnt2d tip = points[end == 0 ? 0 : points.length - 1];
+        Pnt2d next = points[end == 0 ? 1 : points.length - 2];
         Font font = getFont();
         double width = UnitUtil.getStringWidth(font, text) + 4;
         double height = UnitUtil.getStringHeight(font, text);
@@ -128,7 +152,7 @@ public class AssociationViewElement extends RelationViewElement {
 
     private void placeLabel(PresentationElement label, String text, double x, double y, double width,
             double height, boolean shown) {
-        IAssociationPresentation p = (IAssociationPresentation) getRelation();
+        IBinaryRelationPresentation p = getRelation();
         label.setFont(getFont());
         label.setText(text);
         label.setFullText(text);
@@ -147,7 +171,7 @@ public class AssociationViewElement extends RelationViewElement {
      * @return the font of the association's texts
      */
     protected Font getFont() {
-        IAssociationPresentation p = (IAssociationPresentation) getRelation();
+        IBinaryRelationPresentation p = getRelation();
         if (p != null && ContainmentUtil.getFont(p) != null) {
             return FontConverter.toSwingFont(ContainmentUtil.getFont(p));
         }
@@ -176,15 +200,22 @@ public class AssociationViewElement extends RelationViewElement {
         if (end == null) {
             return END_NONE;
         }
-        if (end.getAggregation() == UAggregationKind.COMPOSITE) {
+        UAssociationEnd opposite = end.getOppositeAssociationEnd();
+        return endStyleOf(end.getAggregation(), end.isNavigable(), opposite == null ? null : opposite.getAggregation());
+    }
+
+    /**
+     * @return the decoration at an end of the aggregation and navigability given, beside an end
+     *         of the opposite aggregation (a whole's opposite end has no arrow)
+     */
+    protected static int endStyleOf(UAggregationKind aggregation, boolean navigable, UAggregationKind opposite) {
+        if (aggregation == UAggregationKind.COMPOSITE) {
             return END_FILLED_DIAMOND;
         }
-        if (end.getAggregation() == UAggregationKind.AGGREGATE) {
+        if (aggregation == UAggregationKind.AGGREGATE) {
             return END_HOLLOW_DIAMOND;
         }
-        UAssociationEnd opposite = end.getOppositeAssociationEnd();
-        boolean oppositeWhole = opposite != null && opposite.getAggregation() != null
-            && opposite.getAggregation() != UAggregationKind.NONE;
-        return end.isNavigable() && !oppositeWhole ? END_OPEN_ARROW : END_NONE;
+        boolean oppositeWhole = opposite != null && opposite != UAggregationKind.NONE;
+        return navigable && !oppositeWhole ? END_OPEN_ARROW : END_NONE;
     }
 }

@@ -579,15 +579,16 @@ public class DefaultStyles extends ElementView implements Observer {
     }
 
     /**
-     * Keeps the selection of the handles in step with the element.
+     * Keeps the handles of a selected element selected; a handle the modes selected alone (the
+     * line of a relation, a label) stays selected.
      */
     public void updateHandles() {
         for (int i = 0; i < handles.size(); i++) {
             Object handle = handles.get(i);
             if (handle != this && handle instanceof ElementView) {
                 ElementView view = (ElementView) handle;
-                if (view.isSelected() != isSelected()) {
-                    view.setSelected(isSelected());
+                if (isSelected() && !view.isSelected()) {
+                    view.setSelected(true);
                 }
             }
         }

@@ -156,6 +156,7 @@ import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.RelationViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import unnamed.InteractionOperandListPanel;
 
@@ -2171,10 +2172,36 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of("Cook"), texts(entity));
     }
 
+    /**
+     * An object link draws what its popup sets near an end (188): Role Name of This End opens the
+     * end's label, the typed name is drawn; a composite end draws the filled diamond.
+     */
+    @Test
+    void anObjectLinkDrawsTheRoleNameAndTheAggregationOfAnEnd() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        link("CreateLinkObjectMode", node("CreateObjectMode", 100, 300, diagram), node("CreateObjectMode", 500, 300, diagram));
+        IPathPresentation line = (IPathPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+        Pnt2d[] ends = line.getAllPoints();
+        tool("DefaultSelectionMode");
+        click((int) ends[0].x + 15, (int) ends[0].y);
+        assertEquals(1, popup((int) ends[0].x + 15, (int) ends[0].y, "SetLinkRoleName"));
+        retype("buyer");
+        assertEquals(List.of("buyer"), texts(line));
+        click((int) ends[1].x - 15, (int) ends[1].y);
+        assertEquals(1, popup((int) ends[1].x - 15, (int) ends[1].y, "AggregationComposite"));
+        assertEquals(RelationViewElement.END_FILLED_DIAMOND, ((RelationViewElement) EditorDriver.viewOf(line)).getEndStyle(1));
+    }
+
     /** F2 on the presentation, the text in place of the editor's, Enter. */
     private static void retype(IUPresentation p, String text) throws Exception {
         CommandDriver.select(p);
         key(KeyEvent.VK_F2, 0);
+        retype(text);
+    }
+
+    /** The text in place of the open editor's, Enter. */
+    private static void retype(String text) throws Exception {
         TaskDispatcher.runInEDTAndWait(
                 () -> AppContext.application.getCurrentDiagramView().getEditingElement().getTextEditor().setText(text));
         type("");
