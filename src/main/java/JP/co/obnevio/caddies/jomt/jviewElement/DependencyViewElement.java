@@ -21,21 +21,11 @@ public class DependencyViewElement extends RelationViewElement {
     }
 
     /**
-     * Creates the name label of the dependency (the label its name is edited in).
+     * @return true: the dependency draws its name over the middle of its path
      */
     @Override
-    protected void initializeLabels() {
-        super.initializeLabels();
-        createNameLabel();
-    }
-
-    /**
-     * Puts the name of the dependency over the middle of its path.
-     */
-    @Override
-    protected void updateEndpoints() {
-        super.updateEndpoints();
-        placeModelName();
+    protected boolean drawsModelName() {
+        return true;
     }
 
     /**

@@ -28,7 +28,7 @@ public class ERSubtypeRelationshipViewElement extends GeneralizationViewElement 
      * @return false: a subtype relationship shows no name
      */
     @Override
-    protected boolean showsName() {
+    protected boolean drawsModelName() {
         return false;
     }
 

@@ -20,29 +20,10 @@ public class GeneralizationViewElement extends RelationViewElement {
     }
 
     /**
-     * Creates the name label of the generalization (the label its name is edited in).
+     * @return true: the generalization draws its name over the middle of its path
      */
     @Override
-    protected void initializeLabels() {
-        super.initializeLabels();
-        if (showsName()) {
-            createNameLabel();
-        }
-    }
-
-    /**
-     * Puts the name of the generalization over the middle of its path.
-     */
-    @Override
-    protected void updateEndpoints() {
-        super.updateEndpoints();
-        placeModelName();
-    }
-
-    /**
-     * @return whether the name is shown (true)
-     */
-    protected boolean showsName() {
+    protected boolean drawsModelName() {
         return true;
     }
 }

@@ -19,20 +19,10 @@ public class LinkViewElement extends RelationViewElement {
     }
 
     /**
-     * Creates the name label of the link (the label its name is edited in).
+     * @return true: the link draws its name over the middle of its line
      */
     @Override
-    protected void initializeLabels() {
-        super.initializeLabels();
-        createNameLabel();
-    }
-
-    /**
-     * Puts the name of the link over the middle of its line.
-     */
-    @Override
-    protected void updateEndpoints() {
-        super.updateEndpoints();
-        placeModelName();
+    protected boolean drawsModelName() {
+        return true;
     }
 }

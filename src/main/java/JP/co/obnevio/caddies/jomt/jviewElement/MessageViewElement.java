@@ -22,21 +22,11 @@ public class MessageViewElement extends RelationViewElement {
     }
 
     /**
-     * Creates the name label of the message (the label its name is edited in).
+     * @return true: the message draws its name over the middle of its line
      */
     @Override
-    protected void initializeLabels() {
-        super.initializeLabels();
-        createNameLabel();
-    }
-
-    /**
-     * Puts the name of the message over the middle of its line.
-     */
-    @Override
-    protected void updateEndpoints() {
-        super.updateEndpoints();
-        placeModelName();
+    protected boolean drawsModelName() {
+        return true;
     }
 
     /**

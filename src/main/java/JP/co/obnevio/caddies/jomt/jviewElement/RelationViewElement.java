@@ -197,10 +197,13 @@ public class RelationViewElement extends DefaultStyles {
     }
 
     /**
-     * Creates the labels the relation draws itself: the base draws only its keyword; a relation
-     * that draws its name makes its name label too.
+     * Creates the labels the relation draws itself: its keyword and, for a relation that draws
+     * the name of its model, its name label.
      */
     protected void initializeLabels() {
+        if (drawsModelName()) {
+            createNameLabel();
+        }
         if (keywordLabel == null && getKeyword() != null) {
             keywordLabel = new LabeledElementView();
             keywordLabel.setHolder(getHolder());
@@ -331,6 +334,17 @@ public class RelationViewElement extends DefaultStyles {
             lineView.setDepth(getDepth() - 1);
         }
         layoutKeyword();
+        if (drawsModelName()) {
+            placeModelName();
+        }
+    }
+
+    /**
+     * @return whether the relation draws the name of its model over the middle of its path: the
+     *         base draws none
+     */
+    protected boolean drawsModelName() {
+        return false;
     }
 
     /**
