@@ -83,12 +83,14 @@ public class SetStereotypeVisibilityCommand extends AbstractCommand {
 
 				doc.beginTransaction();
 
-				// Go through all the stereotypes in the presentation and set
+				// Go through all the stereotypes of the model and set
 				// their visibility to true/false depending on their presence
-				// in the list of selected stereotypes.
-				for (UStereotype st : (List<UStereotype>) projection.getVisibleStereotypes()) {
-					// Only stereotypes the presentation can show are touched. Selected entries
-					// outside that list are ignored.
+				// in the list of selected stereotypes; a presentation that hid its
+				// stereotypes shows them again when any is selected.
+				if (!selectedStereotypes.isEmpty()) {
+					projection.setStereotypeVisibility(true);
+				}
+				for (UStereotype st : (List<UStereotype>) projection.getModel().getStereotypes()) {
 					projection.setStereotypeVisibility(st, selectedStereotypes.contains(st));
 				}
 				doc.endTransaction();

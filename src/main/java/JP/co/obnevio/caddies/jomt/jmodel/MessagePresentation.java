@@ -217,8 +217,10 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
         return result;
     }
 
+    /** Brings the stereotype labels up to the model, places them over the name, at the depth. */
     public void updateStereotypePresentation(int depth) {
         updateStereotypePresentations();
+        updateNamePresentation();
         for (Iterator it = getStereotypePresentations().iterator(); it.hasNext();) {
             ((IJomtPresentation) it.next()).setDepth(depth);
         }

@@ -188,19 +188,25 @@ public class PathPresentation extends JomtPresentation implements IPathPresentat
         if (!loc.equals(namePresentation.getLocation())) {
             namePresentation.setLocation(loc);
         }
-        placeLabels(stereotypePresentations, loc, -1);
+        // the stereotypes stand centred over the name, right over the path while it has none
+        placeLabels(stereotypePresentations, new Pnt2d(mid.x + m.x,
+                text.length() == 0 ? loc.y + namePresentation.getHeight() : loc.y), -1, true);
         placeLabels(constraintPresentations,
-                new Pnt2d(loc.x, loc.y + namePresentation.getHeight()), 1);
+                new Pnt2d(loc.x, loc.y + namePresentation.getHeight()), 1, false);
     }
 
-    /** Stacks the labels above (direction -1) or below (1) the given point. */
-    private void placeLabels(List labels, Pnt2d from, int direction) {
+    /**
+     * Stacks the labels above (direction -1) or below (1) the given point, each centred on it or
+     * beginning there.
+     */
+    private void placeLabels(List labels, Pnt2d from, int direction, boolean centred) {
         double y = from.y;
         for (Iterator it = labels.iterator(); it.hasNext();) {
             ILabelPresentation label = (ILabelPresentation) it.next();
             label.resize();
             double h = label.getHeight();
-            Pnt2d loc = new Pnt2d(from.x + label.getLocalMovement().x,
+            Pnt2d loc = new Pnt2d(
+                    (centred ? from.x - label.getWidth() / 2.0 : from.x) + label.getLocalMovement().x,
                     (direction < 0 ? y - h : y) + label.getLocalMovement().y);
             y = direction < 0 ? y - h : y + h;
             if (!loc.equals(label.getLocation())) {

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.view.EscapeCloseDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -35,7 +36,9 @@ public class StereotypeVisibilityChooser extends EscapeCloseDialog implements Ac
         }
         JPanel list = new JPanel(new GridLayout(0, 1));
         for (int i = 0; i < stereotypes.size(); i++) {
-            JCheckBox box = new JCheckBox(String.valueOf(stereotypes.get(i)), true);
+            // ticked while the presentation shows the stereotype
+            JCheckBox box = new JCheckBox(String.valueOf(stereotypes.get(i)),
+                presentation.isStereotypeVisible((UStereotype) stereotypes.get(i)));
             boxes.add(box);
             list.add(box);
         }

@@ -8,7 +8,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
-import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -165,17 +164,6 @@ public class AssociationViewElement extends RelationViewElement {
         label.setDrawable(shown && p.isVisibility());
         label.setHittable(text.length() > 0);
         label.setDepth(getDepth() - 2);
-    }
-
-    /**
-     * @return the font of the association's texts
-     */
-    protected Font getFont() {
-        IBinaryRelationPresentation p = getRelation();
-        if (p != null && ContainmentUtil.getFont(p) != null) {
-            return FontConverter.toSwingFont(ContainmentUtil.getFont(p));
-        }
-        return new Font("Dialog", Font.PLAIN, 11);
     }
 
     @Override

@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.util.List;
+
 /**
  * View element of a dependency: a dashed path with an open arrow at the supplier; a realization has a hollow triangle.
  * Its name stands over the middle of the path.
@@ -26,6 +28,18 @@ public class DependencyViewElement extends RelationViewElement {
     @Override
     protected boolean drawsModelName() {
         return true;
+    }
+
+    /**
+     * @return the shown stereotypes but a realization's «realize»: its triangle tells it
+     */
+    @Override
+    protected List getShownStereotypes() {
+        List shown = super.getShownStereotypes();
+        if (isRealization()) {
+            shown.remove(getModelElement().getStereotype());
+        }
+        return shown;
     }
 
     /**

@@ -28,6 +28,14 @@ public class MessageCLViewElement extends GenericViewElement {
         return false;
     }
 
+    /**
+     * @return true: the shown stereotypes of the message stand over its text
+     */
+    @Override
+    protected boolean showsStereotypes() {
+        return true;
+    }
+
     @Override
     protected void layoutFigures() {
         super.layoutFigures();

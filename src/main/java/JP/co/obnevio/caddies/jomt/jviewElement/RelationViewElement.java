@@ -4,10 +4,15 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
+import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
@@ -15,6 +20,8 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.BaseFigure;
 import unnamed.DrawingContext;
@@ -26,7 +33,8 @@ import unnamed.X;
  * View element of a binary relation: the path through the points of the presentation (its line
  * figure, lineView) with a decoration at each end. End 0 is the target end (the last point),
  * end 1 the source end (the first point). A relation that draws its name makes its name label
- * (createNameLabel) and places it over the middle of the path (placeNameLabel, placeModelName).
+ * (createNameLabel) and places it over the middle of the path (placeNameLabel, placeModelName);
+ * the shown stereotypes of the presentation stand over it (updateStereotypeLabelsAndBounds).
  */
 public class RelationViewElement extends DefaultStyles {
 
@@ -70,6 +78,9 @@ public class RelationViewElement extends DefaultStyles {
     /** Layer of the labels of the relation relative to it. */
     protected int labelLayer = 0;
 
+    /** The labels of the shown stereotypes, bottom up over the name. */
+    protected List stereotypeViews = new ArrayList();
+
     /**
      * Makes an element whose holder is set later (setHolder) by the subclass.
      */
@@ -109,6 +120,7 @@ public class RelationViewElement extends DefaultStyles {
         initializeArrow();
         initializeLabels();
         updateEndpoints();
+        updateStereotypeLabelsAndBounds();
         updateArrow();
         applyVisibility();
         super.refreshPresentation();
@@ -337,6 +349,71 @@ public class RelationViewElement extends DefaultStyles {
         if (drawsModelName()) {
             placeModelName();
         }
+    }
+
+    /**
+     * Shows the stereotypes of the relation in guillemets over its name (over the middle of the
+     * path) while the relation shows its stereotypes; each takes the place of its stereotype
+     * label when there is one.
+     */
+    protected void updateStereotypeLabelsAndBounds() {
+        IBinaryRelationPresentation p = getRelation();
+        List stereotypes = p == null ? null : getShownStereotypes();
+        int count = stereotypes == null || !p.isShowStereotype() || !p.isVisibility() ? 0
+            : stereotypes.size();
+        while (stereotypeViews.size() > count) {
+            removeFigure((ElementView) stereotypeViews.remove(stereotypeViews.size() - 1));
+        }
+        while (stereotypeViews.size() < count) {
+            PresentationElement label = new LabeledElementView();
+            label.setHolder(getHolder());
+            label.setAlignment(1);
+            label.setFlags(0x40);
+            stereotypeViews.add(label);
+            addFigure(label);
+        }
+        Font font = getFont();
+        double y = nameLabel != null ? nameLabel.y : p == null ? 0 : p.getMiddlePnt().y;
+        for (int i = 0; i < count; i++) {
+            UStereotype stereotype = (UStereotype) stereotypes.get(i);
+            PresentationElement label = (PresentationElement) stereotypeViews.get(i);
+            String text = "<<" + stereotype.getNameString() + ">>";
+            label.setText(text);
+            label.setFullText(stereotype.getNameString());
+            label.setFont(font);
+            label.setEditable(stereotype.isEditable());
+            ILabelPresentation place = i < p.getStereotypePresentations().size()
+                ? p.getStereotypePresentation(i) : null;
+            Rectangle2d r = place != null ? place.getRect() : null;
+            if (r == null || r.getWidth() <= 0) {
+                double width = UnitUtil.getStringWidth(font, text) + 4;
+                double height = UnitUtil.getStringHeight(font, text);
+                y -= height;
+                r = new Rectangle2d(p.getMiddlePnt().x - width / 2, y, width, height);
+            }
+            label.setBounds(r);
+            label.setVisible(true);
+            label.setDrawable(true);
+            label.setDepth(getDepth() - 2);
+        }
+    }
+
+    /**
+     * @return the font of the relation's texts
+     */
+    protected Font getFont() {
+        IBinaryRelationPresentation p = getRelation();
+        if (p != null && ContainmentUtil.getFont(p) != null) {
+            return FontConverter.toSwingFont(ContainmentUtil.getFont(p));
+        }
+        return new Font("Dialog", Font.PLAIN, 11);
+    }
+
+    /**
+     * @return the stereotypes the relation shows over its path: those its presentation shows
+     */
+    protected List getShownStereotypes() {
+        return getRelation().getVisibleStereotypes();
     }
 
     /**

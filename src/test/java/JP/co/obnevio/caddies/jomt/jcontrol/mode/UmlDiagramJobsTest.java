@@ -45,6 +45,9 @@ import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RedoCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SelectAllCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SetFontCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SetStereotypeVisibilityCommand;
+import JP.co.obnevio.caddies.jomt.jview.StereotypeVisibilityChooser;
+import javax.swing.JCheckBox;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -2229,6 +2232,35 @@ public class UmlDiagramJobsTest {
         click((int) ends[1].x - 15, (int) ends[1].y);
         assertEquals(1, popup((int) ends[1].x - 15, (int) ends[1].y, "AggregationComposite"));
         assertEquals(RelationViewElement.END_FILLED_DIAMOND, ((RelationViewElement) EditorDriver.viewOf(line)).getEndStyle(1));
+    }
+
+    /**
+     * The stereotypes of lines are drawn over them (191): the one given from the property view to
+     * a new association and to a dependency; Stereotype Visibility, its chooser ticking the one
+     * shown, hides it and shows it again.
+     */
+    @Test
+    void theStereotypesOfLinesAreDrawnAndStereotypeVisibilityHidesAndShowsThem() throws Exception {
+        Object[] held = associatedClasses(100, 100, 500, 100);
+        link("CreateDependencyMode", (IRectPresentation) held[0], (IRectPresentation) held[1]);
+        IUPresentation dependency = (IUPresentation) only(UDependency.class).getPresentations().get(0);
+        for (IUPresentation line : new IUPresentation[] {(IUPresentation) held[2], dependency}) {
+            CommandDriver.select(line);
+            CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
+            assertTrue(texts(line).contains("<<stereotype>>"), texts(line).toString());
+        }
+        List<Object> seen = new ArrayList<Object>();
+        for (int i = 0; i < 2; i++) {
+            CommandDriver.select(dependency);
+            CommandDriver.run(new SetStereotypeVisibilityCommand(), StereotypeVisibilityChooser.class, chooser -> {
+                JCheckBox box = CommandDriver.find(chooser.getContentPane(), JCheckBox.class);
+                seen.add(box.isSelected());
+                box.setSelected(!box.isSelected());
+                CommandDriver.press(chooser.getContentPane(), "OK");
+            });
+            seen.add(texts(dependency));
+        }
+        assertEquals(List.of(true, List.of(), false, List.of("<<stereotype>>")), seen);
     }
 
     /** F2 on the presentation, the text in place of the editor's, Enter. */
