@@ -971,14 +971,18 @@ public final class PasteModelUtil {
                 }
             } else if (clone instanceof ULink) {
                 ULink o = (ULink) original;
-                if (((ULink) clone).getConnections().isEmpty() && o.getConnections().size() == 2) {
-                    UInstance i0 = ((ULinkEnd) o.getConnections().get(0)).getInstance();
-                    UInstance i1 = ((ULinkEnd) o.getConnections().get(1)).getInstance();
+                // its ends as at the copy (a delete since cuts them)
+                List connections = ((ULink) AppContext.clipboard.asCopied(o)).getConnections();
+                if (((ULink) clone).getConnections().isEmpty() && connections.size() == 2) {
+                    UInstance i0 = ((ULinkEnd) connections.get(0)).getInstance();
+                    UInstance i1 = ((ULinkEnd) connections.get(1)).getInstance();
                     ULink fresh = new SimpleLink(store).createLink(ns != null ? ns : o.getNamespace(),
                             new UInstance[] { (UInstance) mapEnd(cloneOf, i0),
                                 (UInstance) mapEnd(cloneOf, i1) });
                     fresh.setNameString(o.getNameString());
                     fresh.setAssociation(o.getAssociation());
+                    copyEnd((ULinkEnd) connections.get(0), fresh.getConnection(0));
+                    copyEnd((ULinkEnd) connections.get(1), fresh.getConnection(1));
                     replace(store, cloneOf, o, (UModelElement) clone, fresh);
                 }
             }
@@ -1015,6 +1019,12 @@ public final class PasteModelUtil {
         if (from.getMultiplicity() != null) {
             to.setMultiplicity(from.getMultiplicity());
         }
+    }
+
+    private static void copyEnd(ULinkEnd from, ULinkEnd to) {
+        to.setNameString(from.getNameString());
+        to.setNavigableType(from.getNavigableType());
+        to.setAggregation(from.getAggregation());
     }
 
     /**

@@ -56,6 +56,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.TaskDispatcher;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
@@ -152,6 +153,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import unnamed.FrameProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierViewElement;
@@ -2229,6 +2232,36 @@ public class UmlDiagramJobsTest {
         click((int) ends[1].x - 15, (int) ends[1].y);
         assertEquals(1, popup((int) ends[1].x - 15, (int) ends[1].y, "AggregationComposite"));
         assertEquals(RelationViewElement.END_FILLED_DIAMOND, ((RelationViewElement) EditorDriver.viewOf(line)).getEndStyle(1));
+    }
+
+    /**
+     * An object link copied with its objects pastes with its ends' role name, navigability and
+     * aggregation, and draws them as the copied one does (191.B).
+     */
+    @Test
+    void aPastedObjectLinkKeepsItsEnds() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        link("CreateLinkObjectMode", node("CreateObjectMode", 100, 300, diagram), node("CreateObjectMode", 500, 300, diagram));
+        IPathPresentation line = (IPathPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+        Pnt2d[] ends = line.getAllPoints();
+        tool("DefaultSelectionMode");
+        click((int) ends[0].x + 15, (int) ends[0].y);
+        popup((int) ends[0].x + 15, (int) ends[0].y, "SetLinkRoleName");
+        retype("payer");
+        popup((int) ends[0].x + 15, (int) ends[0].y, "AggregationComposite");
+        popup((int) ends[1].x - 15, (int) ends[1].y, "SetNavigableType");
+        CommandDriver.runQuietly(new SelectAllCommand());
+        key(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+        PasteCommand paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(100, 500));
+        CommandDriver.runQuietly(paste);
+        IPathPresentation pasted = (IPathPresentation) ((ULink) models(ULink.class).get(1)).getPresentations().get(0);
+        ULinkEnd end = ((ULink) pasted.getModel()).getConnection(0);
+        assertEquals(List.of("payer", UAggregationKind.COMPOSITE, SimpleAssociationEnd.NAVIGABLE),
+                List.of(end.getNameString(), end.getAggregation(), ((ULink) pasted.getModel()).getConnection(1).getNavigableType()));
+        assertEquals(texts(line), texts(pasted));
+        assertEquals(RelationViewElement.END_FILLED_DIAMOND, ((RelationViewElement) EditorDriver.viewOf(pasted)).getEndStyle(0));
     }
 
     /** F2 on the presentation, the text in place of the editor's, Enter. */
