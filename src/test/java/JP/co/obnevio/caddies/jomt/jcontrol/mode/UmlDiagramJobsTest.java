@@ -2222,13 +2222,8 @@ public class UmlDiagramJobsTest {
      */
     @Test
     void anObjectLinkDrawsTheRoleNameAndTheAggregationOfAnEnd() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        link("CreateLinkObjectMode", node("CreateObjectMode", 100, 300, diagram), node("CreateObjectMode", 500, 300, diagram));
-        IPathPresentation line = (IPathPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+        IPathPresentation line = objectLinkClickedNearItsFirstEnd();
         Pnt2d[] ends = line.getAllPoints();
-        tool("DefaultSelectionMode");
-        click((int) ends[0].x + 15, (int) ends[0].y);
         assertEquals(1, popup((int) ends[0].x + 15, (int) ends[0].y, "SetLinkRoleName"));
         retype("buyer");
         assertEquals(List.of("buyer"), texts(line));
@@ -2243,13 +2238,8 @@ public class UmlDiagramJobsTest {
      */
     @Test
     void aPastedObjectLinkKeepsItsEnds() throws Exception {
-        newDiagram(new CreateClassDiagramFromPrjCommand());
-        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
-        link("CreateLinkObjectMode", node("CreateObjectMode", 100, 300, diagram), node("CreateObjectMode", 500, 300, diagram));
-        IPathPresentation line = (IPathPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+        IPathPresentation line = objectLinkClickedNearItsFirstEnd();
         Pnt2d[] ends = line.getAllPoints();
-        tool("DefaultSelectionMode");
-        click((int) ends[0].x + 15, (int) ends[0].y);
         popup((int) ends[0].x + 15, (int) ends[0].y, "SetLinkRoleName");
         retype("payer");
         popup((int) ends[0].x + 15, (int) ends[0].y, "AggregationComposite");
@@ -2294,6 +2284,18 @@ public class UmlDiagramJobsTest {
             seen.add(texts(dependency));
         }
         assertEquals(List.of(true, List.of(), false, List.of("<<stereotype>>")), seen);
+    }
+
+    /** A class diagram with two objects and the Link tool's line between them, clicked near end 0. */
+    private static IPathPresentation objectLinkClickedNearItsFirstEnd() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        link("CreateLinkObjectMode", node("CreateObjectMode", 100, 300, diagram), node("CreateObjectMode", 500, 300, diagram));
+        IPathPresentation line = (IPathPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+        Pnt2d[] ends = line.getAllPoints();
+        tool("DefaultSelectionMode");
+        click((int) ends[0].x + 15, (int) ends[0].y);
+        return line;
     }
 
     /** F2 on the presentation, the text in place of the editor's, Enter. */
