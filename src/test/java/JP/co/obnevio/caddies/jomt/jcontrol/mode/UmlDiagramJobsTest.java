@@ -2286,6 +2286,22 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(true, List.of(), false, List.of("<<stereotype>>")), seen);
     }
 
+    /** A new connector of a composite structure diagram draws the stereotype given from the property view at once (194.C). */
+    @Test
+    void aNewConnectorDrawsTheStereotypeGivenFromThePropertyView() throws Exception {
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        node("CreateStructureClassMode", 100, 100, diagram);
+        node("CreatePartMode", 105, 130, diagram);
+        node("CreatePartMode", 120, 162, diagram);
+        tool("CreateConnectorMode");
+        drag(110, 140, 125, 175);
+        IUPresentation connector = (IUPresentation) only(UConnector.class).getPresentations().get(0);
+        CommandDriver.select(connector);
+        CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
+        assertEquals(List.of("<<stereotype>>"), texts(connector));
+    }
+
     /** A class diagram with two objects and the Link tool's line between them, clicked near end 0. */
     private static IPathPresentation objectLinkClickedNearItsFirstEnd() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
