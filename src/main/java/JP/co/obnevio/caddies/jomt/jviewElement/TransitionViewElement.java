@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierTypes;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 
@@ -45,20 +45,9 @@ public class TransitionViewElement extends RelationViewElement {
         if (nameLabel == null || p == null || p.getAllPoints().length < 2) {
             return;
         }
-        String name = p.getModel() instanceof UTransition ? labelOf((UTransition) p.getModel()) : "";
+        String name = p.getModel() instanceof UTransition
+            ? TransitionPresentation.labelOf((UTransition) p.getModel()) : "";
         placeNameLabel(p.getModel(), p.getNamePresentation(), name,
             FontConverter.toSwingFont(ContainmentUtil.getFont(p)));
-    }
-
-    /**
-     * @return the name of the transition followed by its trigger, [guard] and /effect
-     */
-    private static String labelOf(UTransition t) {
-        String spec = (t.getTrigger() == null ? "" : t.getTrigger().getNameString())
-            + (t.getGuard() == null ? "" : ClassifierTypes.isDataFlow(t) ? t.getGuard().getNameString()
-                : "[" + t.getGuard().getNameString() + "]")
-            + (t.getEffect() == null ? "" : "/" + t.getEffect().getNameString());
-        String name = t.getNameString();
-        return name.length() > 0 && spec.length() > 0 ? name + " " + spec : name + spec;
     }
 }

@@ -24,8 +24,10 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 import java.util.zip.ZipInputStream;
 
@@ -2284,6 +2286,27 @@ public class UmlDiagramJobsTest {
             seen.add(texts(dependency));
         }
         assertEquals(List.of(true, List.of(), false, List.of("<<stereotype>>")), seen);
+    }
+
+    /** A flow's stereotype stands over the trigger drawn over its middle, as over a name (194). */
+    @Test
+    void theStereotypeOfAFlowStandsOverItsTrigger() throws Exception {
+        newDiagram(new CreateActivityDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        link("CreateTransitionMode", node("CreateActionStateMode", 100, 200, diagram),
+                node("CreateActionStateMode", 500, 200, diagram));
+        IUPresentation flow = (IUPresentation) only(UTransition.class).getPresentations().get(0);
+        retype(flow, "eggs");
+        CommandDriver.select(flow);
+        CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
+        Map<String, PresentationElement> labels = new HashMap<String, PresentationElement>();
+        for (Object c : EditorDriver.viewOf(flow).getChildren()) {
+            if (c instanceof PresentationElement) {
+                labels.put(((PresentationElement) c).getText(), (PresentationElement) c);
+            }
+        }
+        PresentationElement stereotype = labels.get("<<stereotype>>");
+        assertTrue(stereotype.y + stereotype.height <= labels.get("eggs").y, texts(flow).toString());
     }
 
     /** A class diagram with two objects and the Link tool's line between them, clicked near end 0. */
