@@ -279,14 +279,17 @@ public class RelationViewElement extends DefaultStyles {
     protected PresentationElement keywordLabel;
 
     /**
-     * The figures follow the editable state of the element but for the keyword label: it is not
-     * edited in place.
+     * The figures follow the editable state of the element but for the keyword and stereotype
+     * labels: they are not edited in place.
      */
     @Override
     public void setEditable(boolean editable) {
         super.setEditable(editable);
         if (keywordLabel != null) {
             keywordLabel.setEditable(false);
+        }
+        for (int i = 0; i < stereotypeViews.size(); i++) {
+            ((ElementView) stereotypeViews.get(i)).setEditable(false);
         }
     }
 
@@ -381,7 +384,7 @@ public class RelationViewElement extends DefaultStyles {
             label.setText(text);
             label.setFullText(stereotype.getNameString());
             label.setFont(font);
-            label.setEditable(stereotype.isEditable());
+            label.setEditable(false);
             ILabelPresentation place = i < p.getStereotypePresentations().size()
                 ? p.getStereotypePresentation(i) : null;
             Rectangle2d r = place != null ? place.getRect() : null;

@@ -213,7 +213,9 @@ public class DirectEditingMode extends DiagramMode {
 	private DirectEditableNode getActiveEditableNode(boolean request){
 		// First pass picks the selected editable node with the lowest getOrder; on a tie the
 		// earlier one wins. Second pass uses the first parent that is DefaultStyles but not
-		// DiagramElement and has an editable element. An empty selection returns null.
+		// DiagramElement and has an editable element, of a selected figure that is not a label
+		// (a label that is not editable, such as a line's stereotype, edits nothing). An empty
+		// selection returns null.
 		List selectedCutlers =
 			diagramContext.getSelectionModel().getSelection();
 		DirectEditableNode active = null;
@@ -236,7 +238,7 @@ public class DirectEditingMode extends DiagramMode {
 			Iterator ius = selectedCutlers.iterator();
 			while(ius.hasNext()){
 				Object obj = ius.next();
-				if(!(obj instanceof ElementView)){continue;}
+				if(!(obj instanceof ElementView) || obj instanceof DirectEditableNode){continue;}
 				ElementView iuregion = ((ElementView)obj).getParentElement();
 				if(!(iuregion instanceof DefaultStyles)
 					   || (iuregion instanceof DiagramElement)){continue;}

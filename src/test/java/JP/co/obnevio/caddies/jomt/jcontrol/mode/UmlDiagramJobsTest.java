@@ -2286,6 +2286,41 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(true, List.of(), false, List.of("<<stereotype>>")), seen);
     }
 
+    /**
+     * F2 on a line's drawn stereotype edits nothing (194.A), on a dependency given it from the
+     * property view as on the pasted copy; F2 on the line itself renames it.
+     */
+    @Test
+    void f2OnTheStereotypeOfALineEditsNothing() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        link("CreateDependencyMode", node("CreateClassMode", 100, 100, diagram), node("CreateClassMode", 500, 100, diagram));
+        IUPresentation dependency = (IUPresentation) only(UDependency.class).getPresentations().get(0);
+        CommandDriver.select(dependency);
+        CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
+        assertNull(f2OnTheStereotypeOf(dependency));
+        retype(dependency, "needs");
+        assertEquals(List.of("needs", "<<stereotype>>"), texts(dependency));
+        CommandDriver.runQuietly(new SelectAllCommand());
+        CommandDriver.runQuietly(new CopyCommand());
+        PasteCommand paste = new PasteCommand();
+        paste.setPasteLocation(new Pnt2d(100, 400));
+        CommandDriver.runQuietly(paste);
+        assertNull(f2OnTheStereotypeOf((IUPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1)));
+    }
+
+    /** Clicks the drawn stereotype of the line, F2; returns the editor it opens, or null. */
+    private static Object f2OnTheStereotypeOf(IUPresentation line) throws Exception {
+        for (Object c : EditorDriver.viewOf(line).getChildren()) {
+            PresentationElement label = c instanceof PresentationElement ? (PresentationElement) c : null;
+            if (label != null && String.valueOf(label.getText()).startsWith("<<")) {
+                click((int) (label.x + label.width / 2), (int) (label.y + label.height / 2));
+            }
+        }
+        key(KeyEvent.VK_F2, 0);
+        return AppContext.application.getCurrentDiagramView().getEditingElement();
+    }
+
     /** A class diagram with two objects and the Link tool's line between them, clicked near end 0. */
     private static IPathPresentation objectLinkClickedNearItsFirstEnd() throws Exception {
         newDiagram(new CreateClassDiagramFromPrjCommand());
