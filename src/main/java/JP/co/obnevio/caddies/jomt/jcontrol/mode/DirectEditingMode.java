@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.DefaultStyles;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.DirectEditableNode;
+import JP.co.obnevio.caddies.jomt.jviewElement.RelationViewElement;
 
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -213,7 +214,9 @@ public class DirectEditingMode extends DiagramMode {
 	private DirectEditableNode getActiveEditableNode(boolean request){
 		// First pass picks the selected editable node with the lowest getOrder; on a tie the
 		// earlier one wins. Second pass uses the first parent that is DefaultStyles but not
-		// DiagramElement and has an editable element. An empty selection returns null.
+		// DiagramElement and has an editable element, of a selected figure that is not a line's
+		// label (a line's label that is not editable, such as its stereotype, edits nothing). An
+		// empty selection returns null.
 		List selectedCutlers =
 			diagramContext.getSelectionModel().getSelection();
 		DirectEditableNode active = null;
@@ -238,6 +241,7 @@ public class DirectEditingMode extends DiagramMode {
 				Object obj = ius.next();
 				if(!(obj instanceof ElementView)){continue;}
 				ElementView iuregion = ((ElementView)obj).getParentElement();
+				if(obj instanceof DirectEditableNode && iuregion instanceof RelationViewElement){continue;}
 				if(!(iuregion instanceof DefaultStyles)
 					   || (iuregion instanceof DiagramElement)){continue;}
 				DirectEditableNode iu =
