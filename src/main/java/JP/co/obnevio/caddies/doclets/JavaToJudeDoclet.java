@@ -846,9 +846,9 @@ public class JavaToJudeDoclet implements LongCommand {
         setDescription(method, simple, operation);
         setVisibility(method, simple);
         setOwnerScope(method, simple);
-        // synchronized methods are marked CONCURRENT. All others are marked SEQUENTIAL.
+        // synchronized methods are marked GUARDED. All others are marked SEQUENTIAL.
         if (method.isSynchronized()) {
-            simple.setConcurrency(UCallConcurrencyKind.CONCURRENT);
+            simple.setConcurrency(UCallConcurrencyKind.GUARDED);
         } else {
             simple.setConcurrency(UCallConcurrencyKind.SEQUENTIAL);
         }
@@ -864,7 +864,7 @@ public class JavaToJudeDoclet implements LongCommand {
         simpleParameter.addArrays(method.returnType().dimension().length() / 2);
         // Only the first @return tag is used as the return parameter's definition.
         Tag[] returnTags = method.tags("return");
-        if (returnTags != null && 0 < returnTags.length && returnTags[0].text() != "") {
+        if (returnTags != null && 0 < returnTags.length && !"".equals(returnTags[0].text())) {
             simpleParameter.setDefinition(returnTags[0].text());
         }
 
