@@ -246,6 +246,7 @@ public class SimpleERAttribute extends SimpleAttribute {
     /** Removes the attribute after the foreign keys copied from it, all the way down. */
     @Override
     public void remove() {
+        removeMoveFeatureRelations();
         removeWithCopies(entityStore, attr());
     }
 
