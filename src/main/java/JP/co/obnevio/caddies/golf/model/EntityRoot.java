@@ -87,7 +87,32 @@ public class EntityRoot extends AbstractCollection implements Serializable {
 
     @Override
     public Iterator iterator() {
-        return entityIterator();
+        final Iterator snapshot = entityIterator();
+        return new Iterator() {
+            private Object last;
+            private boolean canRemove;
+
+            @Override
+            public boolean hasNext() {
+                return snapshot.hasNext();
+            }
+
+            @Override
+            public Object next() {
+                last = snapshot.next();
+                canRemove = true;
+                return last;
+            }
+
+            @Override
+            public void remove() {
+                if (!canRemove) {
+                    throw new IllegalStateException();
+                }
+                canRemove = false;
+                removeEntity(last);
+            }
+        };
     }
 
     @Override
