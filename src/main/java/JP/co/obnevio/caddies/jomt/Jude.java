@@ -353,18 +353,19 @@ public class Jude extends unnamed.Application {
 			return false;
 		}
 		try {
-			FileInputStream in = new FileInputStream(srcFile);
-			FileOutputStream out = new FileOutputStream(destFolder);
-			int read;
-			int bufferSize = 4096;
-			byte[] buffer = new byte[bufferSize];
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			try (FileInputStream in = new FileInputStream(srcFile);
+					FileOutputStream out = new FileOutputStream(destFolder)) {
+				int read;
+				int bufferSize = 4096;
+				byte[] buffer = new byte[bufferSize];
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+				if (out != null) {
+					out.close();
+				}
+				in.close();
 			}
-			if (out != null) {
-				out.close();
-			}
-			in.close();
 			if (isMove) {
 				// The source is deleted only after both streams have been closed, so a failed copy
 				// never loses the original.
@@ -755,7 +756,7 @@ public class Jude extends unnamed.Application {
 			// if set default is fail....then launch okay.
 		}
 		AppContext.ConfigSettings.setString("ui.look_and_feel",
-				UIManager.getLookAndFeel().getName());
+				UIManager.getLookAndFeel().getClass().getName());
 	}
 
 	private void logLicenseInfo() {
