@@ -145,11 +145,12 @@ public class JudeOpenAPI {
 
         Runnable judeTask = new JudeLauncher(this);
         try {
-            // Blocks until the start task finishes. A failure inside it is only logged, so the app
-            // stays marked active.
+            // Blocks until the start task finishes. A failure inside it is logged and the app is
+            // marked inactive again.
             TaskDispatcher.runInEDTAndWait(judeTask);
         } catch (InvocationTargetException e) {
             logger.error("error has occurred.", e);
+            AppContext.setActive(false);
         } catch (InterruptedException e) {
             logger.info("interrupted");
         }
