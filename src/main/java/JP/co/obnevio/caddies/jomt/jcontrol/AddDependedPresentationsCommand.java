@@ -993,13 +993,17 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
         List baseInvs = uuc.getAdditionInvs();
         for (int i = 0; i < baseInvs.size(); i++) {
             UInclude inc = (UInclude) baseInvs.get(i);
-            models.add(inc.getBase());
+            if (!models.contains(inc.getBase())) {
+                models.add(inc.getBase());
+            }
         }
 
         List adds = uuc.getInclude();
         for (int i = 0; i < adds.size(); i++) {
             UInclude inc = (UInclude) adds.get(i);
-            models.add(inc.getAddition());
+            if (!models.contains(inc.getAddition())) {
+                models.add(inc.getAddition());
+            }
         }
     }
 
@@ -1015,14 +1019,18 @@ public class AddDependedPresentationsCommand extends AbstractCommand {
         Iterator ite = baseUExtends.iterator();
         while (ite.hasNext()) {
             UExtend extend = (UExtend) ite.next();
-            models.add(extend.getBase());
+            if (!models.contains(extend.getBase())) {
+                models.add(extend.getBase());
+            }
         }
 
         List inverseUExtends = me.getExtendBaseInv();
         ite = inverseUExtends.iterator();
         while (ite.hasNext()) {
             UExtend inv = (UExtend) ite.next();
-            models.add(inv.getExtension());
+            if (!models.contains(inv.getExtension())) {
+                models.add(inv.getExtension());
+            }
         }
     }
 
