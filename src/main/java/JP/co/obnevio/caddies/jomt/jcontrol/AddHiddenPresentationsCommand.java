@@ -267,10 +267,12 @@ public class AddHiddenPresentationsCommand extends AddDependedPresentationsComma
                 if (useTransaction) {
                     doc.abortTransaction();
                 }
+                session.end();
             } catch (Exception e) {
                 if (useTransaction) {
                     doc.abortTransaction();
                 }
+                session.end();
                 // Any other failure is aborted before being rethrown, and the outer catch then
                 // shows it. Failures before the transaction began, such as in the dialog stage,
                 // reach the outer catch directly with nothing to abort.
