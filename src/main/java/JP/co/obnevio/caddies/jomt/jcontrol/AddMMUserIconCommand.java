@@ -22,7 +22,7 @@ import unnamed.FileChooserDialog;
  */
 public class AddMMUserIconCommand extends AbstractCommand {
     /**
-     * Set inside the transaction so the catch for IllegalArgumentException can take this same icon
+     * Set inside the transaction so the catches can take this same icon
      * back off the system list.
      */
     private UserIcon userIcon;
@@ -58,6 +58,7 @@ public class AddMMUserIconCommand extends AbstractCommand {
             	return;
             }
             
+            this.userIcon = null;
             try {
                 doc.beginTransaction();
                 this.userIcon = new UserIcon(IdGenerator.generateId());
@@ -74,6 +75,9 @@ public class AddMMUserIconCommand extends AbstractCommand {
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
                 doc.abortTransaction();
+                if (this.userIcon != null) {
+                    MMUserIconManager.instance().getSystemUserIconInfo().removeUserIcon(this.userIcon);
+                }
             } catch (IllegalArgumentException ex) {
                 doc.abortTransaction();
 				// Aborting the transaction is followed by removing the icon from the system list
@@ -82,6 +86,9 @@ public class AddMMUserIconCommand extends AbstractCommand {
                 MessageDialogs.showError("app", "could_not_open_by_java_bug.message");
             } catch (Exception ex) {
                 doc.abortTransaction();
+                if (this.userIcon != null) {
+                    MMUserIconManager.instance().getSystemUserIconInfo().removeUserIcon(this.userIcon);
+                }
                 throw ex;
 	        }
         } catch (Exception ex) {
