@@ -75,10 +75,10 @@ public class AddModelCommand extends AbstractCommand {
             // transaction is open yet, so their catches do not abort.
             EntityRoot newRoot = loadEntityRoot(file.getAbsolutePath());
 
-            // The loaded entities are added to the current root before the transaction begins.
+            // The loaded entities are added to the current root after the transaction begins.
+            store.beginTransaction();
             EntityRoot rootEntity = mergeEntities(getRootEntity(), newRoot);
 
-            store.beginTransaction();
             store.setRoot(rootEntity);
 
             // Registration, the undo reset and the view rebuild all run inside the transaction
@@ -131,11 +131,11 @@ public class AddModelCommand extends AbstractCommand {
                     renameIfConflict(list, packedge);
                 }
                 
-                rootEntity.addEntity(packedge);
+                store.addEntity(packedge);
             } else {
                 // Every non-package entity is added as a StateEditable, so the cast fails for any
                 // other type.
-                rootEntity.addEntity((StateEditable) entity);
+                store.addEntity((StateEditable) entity);
             }
         }
         return rootEntity;
@@ -149,9 +149,10 @@ public class AddModelCommand extends AbstractCommand {
     private void renameIfConflict(List list, UPackage packedge) {
         String name = packedge.getNameString();
         for (int i = 0; i < list.size(); i++) {
-            // The first package found in the list triggers renaming. The imported name is not
-            // compared against it before findUniqueName runs.
-            if (list.get(i) instanceof UPackage) {
+            // The first package in the list with the same name as the imported one triggers
+            // renaming.
+            if (list.get(i) instanceof UPackage
+                    && name.equals(((UPackage) list.get(i)).getNameString())) {
                 String nName = findUniqueName(name, list);
                 packedge.setNameString(nName);
                 break;
