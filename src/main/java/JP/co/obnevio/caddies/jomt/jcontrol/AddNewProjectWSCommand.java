@@ -67,6 +67,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
     public void execute() {
 
         XmiWriter writer = null;
+        File of = null;
         try {
             traceLogger.begin("[client]AddNewProjectWSCommand()");
             
@@ -98,7 +99,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             store.setFileName(pname);
             UPackage model = ModelAccess.getProjectModel(store);
             model.setNameString(this.projectName);
-            File of = File.createTempFile("JUDE-COLLABO-ADD-XMI", "tmp");
+            of = File.createTempFile("JUDE-COLLABO-ADD-XMI", "tmp");
             LOGGER.info("save: {}", outputFile);
             FileOutputStream stream = new FileOutputStream(of);
             OutputStreamWriter out = new OutputStreamWriter(stream, "UTF-8");
@@ -118,6 +119,8 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             	// Closed here so the file is complete before it is wrapped for upload.
             	writer.close();
             } catch (IOException e) {
+            	error = e;
+            	return;
             }
 
 			DataHandler odh = new DataHandler(new FileDataSource(of));
@@ -142,7 +145,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
 				return;
 			}
 
-			// The temporary file is deleted only after a successful upload.
+			// The temporary file is deleted once the upload has finished.
 			of.delete();
             
             // After upload the local project reverts to the name "no_title".
@@ -159,6 +162,9 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             } catch (IOException e) {
             }
             writer = null;
+            if (of != null) {
+                of.delete();
+            }
             // finish runs on every path, including the early returns.
             closeProgressDialog();
         }
