@@ -1370,7 +1370,7 @@ public class AddRelatedPsForClassifierMethod {
             portPresentation.addServer(classifierPresentation, 0);
 
             portPresentation.setLocation(new Pnt2d(classifierPresentation.getCenterX(), classifierPresentation.getMinY() - 7.0));
-        } else if (partPresentation == null) {
+        } else if (partPresentation == null && classifierPresentation != null) {
             portPresentation.addServer(classifierPresentation, 0);
 
             portPresentation.setLocation(new Pnt2d(classifierPresentation.getCenterX(), classifierPresentation.getMinY() - 7.0));
