@@ -26,8 +26,9 @@ public class AddStateToObjectFlowStateCommand extends AbstractCommand {
     public void execute() {
         EntityStore doc = ProjectHolder.getCurrentProject().doc;
         try {
-            // Once taken from the first selected model, the field stays set, so later runs reuse
-            // the same object flow state. Any other selection returns without change.
+            // The object flow state is taken from the first selected model on every run. Any
+            // other selection returns without change.
+            objectFlowState = null;
             if (objectFlowState == null) {
                 Object[] models = AppContext.application.getDiagramView().getSelectedModels();
                 if (models == null || models.length == 0) {
