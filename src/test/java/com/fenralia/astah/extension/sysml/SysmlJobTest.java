@@ -62,6 +62,7 @@ import com.fenralia.astah.extension.sysml.control.CreateParametricDiagramFromPrj
 import com.fenralia.astah.extension.sysml.control.CreateValuePropertyAttributeFromPrjCommand;
 import com.fenralia.astah.extension.sysml.control.DeleteSysmlFromModelCommand;
 import com.fenralia.astah.extension.sysml.control.SysMLCreateMethodCommand;
+import com.fenralia.astah.extension.sysml.control.SysmlAdvancedConvertToUMLCommand;
 import com.fenralia.astah.extension.sysml.model.BlockPresentation;
 import com.fenralia.astah.extension.sysml.model.ConstraintParameterPresentation;
 import com.fenralia.astah.extension.sysml.model.ConstraintPropertyPresentation;
@@ -310,6 +311,21 @@ class SysmlJobTest {
         type("Mass");
         assertEquals("Engine", block.getModel().getNameString());
         assertEquals("Mass", valueType.getModel().getNameString());
+    }
+
+    /** A mind map topic dropped on a block definition diagram and converted to a block is shown there. */
+    @Test
+    void aTopicConvertedToABlockIsShownOnTheDiagram() throws Exception {
+        UDiagram bdd = newBlockDefinitionDiagram();
+        SysmlAdvancedConvertToUMLCommand convert = new SysmlAdvancedConvertToUMLCommand();
+        convert.initialize(new ArrayList(List.of("Engine")),
+                new ArrayList(List.of(JP.co.obnevio.caddies.jomt.jsystem.ResourceManager.getInstance()
+                        .getString("ui.mindmap_topic_uml_convert.block.label"))),
+                new ArrayList(List.of(ModelAccess.getFullName(ModelAccess.getProjectModel()))),
+                false, false, false, bdd, null, new JP.co.obnevio.caddies.golf.geom2D.Pnt2d(100, 100), false);
+        assertEquals(List.of(), CommandDriver.run(convert));
+        IUPresentation shown = presentationOf(bdd, BlockPresentation.class);
+        assertEquals("Engine", shown.getModel().getNameString());
     }
 
     @Test

@@ -324,9 +324,11 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 // May add null when the source or type is not supported. This keeps the indexes
                 // aligned with elementTypes.
                 createdElements.add(modelElement);
-                // Only sources taken down the model path are collected; presentation-path sources
-                // never receive links in linkPresentations.
-                convertedObjects.add(sourceObject);
+                // Only sources that produced a model element are collected; presentation-path
+                // sources never receive links in linkPresentations.
+                if (modelElement != null) {
+                    convertedObjects.add(sourceObject);
+                }
             } else {
                 IJomtPresentation presentation =
                         createPresentation(sourceObject, type);
@@ -477,7 +479,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             parentPackage = resolvePackage(parentPackage);
         }
 
-        // Delegates to the per-type factory.
+        // Delegates to the per-type factory; a type no factory handles leaves model null.
+        model = null;
         modelElement =
                 createElementByType(
                     sourceObject,
