@@ -61,10 +61,12 @@ public abstract class ApplyDiagramInitVisibilitiesCommand
             return;
         }
 
+        boolean began = false;
         try {
             // When useTransaction is false, no transaction is begun or committed here.
             if (useTransaction) {
                 entityStore.beginTransaction();
+                began = true;
             }
 
             Iterator ite = presentations.iterator();
@@ -82,12 +84,12 @@ public abstract class ApplyDiagramInitVisibilitiesCommand
 
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
-            if (useTransaction) {
-                entityStore.endTransaction();
+            if (began) {
+                entityStore.abortTransaction();
             }
         } catch (Exception e) {
-            if (useTransaction) {
-                entityStore.endTransaction();
+            if (began) {
+                entityStore.abortTransaction();
             }
             MessageDialogs.showException(e);
         }
