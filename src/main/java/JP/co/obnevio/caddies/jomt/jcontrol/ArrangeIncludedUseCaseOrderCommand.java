@@ -210,9 +210,10 @@ public class ArrangeIncludedUseCaseOrderCommand extends AbstractCommand {
 			for (int j = i + 1; j < includeList.size(); j++) {
 				UInclude inc2 = (UInclude) includeList.get(j);
 				if (inc2 == inc1) {
-					// No j-- after removal, so a third copy directly after a removed one is
-					// skipped in this pass.
+					// Step j back after removal so the element shifted into slot j is
+					// checked in this pass too.
 					includeList.remove(j);
+					j--;
 				}
 			}
 		}
