@@ -111,6 +111,11 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 					store.abortTransaction();
 				}
 				MessageDialogs.showError(ex);
+			} catch (Exception ex) {
+				if (useTransaction == true) {
+					store.abortTransaction();
+				}
+				MessageDialogs.showError(ex);
 			}
 		} catch (Exception ex) {
 			MessageDialogs.showError(ex);
