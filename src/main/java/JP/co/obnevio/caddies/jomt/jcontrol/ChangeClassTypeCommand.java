@@ -175,9 +175,16 @@ public class ChangeClassTypeCommand extends AbstractCommand {
                 diagram.removePresentation(subPresentation);
             }
         }
-        // After the parts have gone, the connectors and ports attached to the classifier itself
-        // are removed as well.
-        removeClientPresentations(cp, diagram);
+        // After the parts have gone, the ports attached to the classifier itself, together with
+        // their connectors, are removed as well.
+        List cpClients = cp.getClients();
+        for (int i = cpClients.size() - 1; i >= 0; i--) {
+            IUPresentation client = (IUPresentation) cpClients.get(i);
+            if (client instanceof IPortPresentation) {
+                removeClientPresentations((IJomtPresentation) client, diagram);
+                diagram.removePresentation(client);
+            }
+        }
     }
 
     /**

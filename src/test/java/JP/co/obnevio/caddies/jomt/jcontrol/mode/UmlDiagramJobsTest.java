@@ -1242,6 +1242,21 @@ public class UmlDiagramJobsTest {
         assertEquals(0, car.getClassType());
     }
 
+    @Test
+    void aStructuredClassMadeAPlainClassFromItsPopupKeepsItsAssociation() throws Exception {
+        newDiagram(new CreateCompositeStructureDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation engine = node("CreateClassMode", 600, 100, diagram);
+        IClassifierPresentation car = (IClassifierPresentation) node("CreateStructureClassMode", 100, 100, diagram);
+        assertEquals(List.of(), link("CreateAssociationMode", car, engine));
+        Object line = only(UAssociation.class).getPresentations().get(0);
+        tool("DefaultSelectionMode");
+        click(102, 102);
+        assertEquals(1, popup(102, 102, "ChangeClassType"));
+        assertEquals(0, car.getClassType());
+        assertTrue(diagram.getPresentations().contains(line));
+    }
+
     /**
      * A component dragged on its own takes its port along; selected with another component and
      * dragged, aligned left or given a larger font, it is refitted and keeps its port on its
