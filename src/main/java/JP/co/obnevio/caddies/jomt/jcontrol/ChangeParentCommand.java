@@ -140,14 +140,15 @@ public class ChangeParentCommand extends AbstractCommand {
                     ((SimpleDiagram) simple).setParent(newParent);
                 }
                 else if (element instanceof EREntity) {
-                    // This branch catches every EREntity, so the following EREntity branch with
-                    // setNamespace is never reached.
+                    // This branch catches every EREntity, so the following EREntity branch is
+                    // never reached.
                     if ((newParent instanceof UModel)
                             && ((SimpleModel) SimpleUmlUtil
                                     .getSimpleUml(newParent)).isERModel()) {
                         newParent = ModelAccess.getSchemaPackage((UModel) newParent);
                     }
-                    ((SimpleDiagram) simple).setParent(newParent);
+                    ((SimpleEREntity) simple).setNamespace(
+                            (UPackage) newParent, element);
                 }
                 else if (element instanceof EREntity) {
                     if ((newParent instanceof UModel)
@@ -264,8 +265,10 @@ public class ChangeParentCommand extends AbstractCommand {
         catch (ERException e) {
             MessageDialogs.showError("er", e.getMessage());
 
-            // Unlike the other handlers, this aborts even when transactional is false.
-            entityStore.abortTransaction();
+            // Like the other handlers, this aborts only when transactional is true.
+            if (transactional) {
+                entityStore.abortTransaction();
+            }
         }
         catch (Exception e) {
             if (transactional) {

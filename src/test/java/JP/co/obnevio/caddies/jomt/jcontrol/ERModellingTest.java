@@ -327,6 +327,20 @@ public class ERModellingTest {
     }
 
     @Test
+    public void anEntityDroppedOnAnotherSchemaInTheTreeMovesThere() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntity e = (EREntity) entity(diagram, 50).getModel();
+        CreateSchemaFromPrjCommand schema = new CreateSchemaFromPrjCommand();
+        schema.setModel(ModelAccess.getERModel());
+        CommandDriver.runQuietly(schema);
+        ChangeParentCommand drop = new ChangeParentCommand();
+        drop.setNewParent(schema.getCreatedPackage());
+        drop.setElements(new UModelElement[] {e});
+        CommandDriver.runQuietly(drop);
+        assertEquals(schema.getCreatedPackage(), e.getNamespace());
+    }
+
+    @Test
     public void aKeyGoesRoundACycleOfIdentifyingRelationshipsOnlyOnce() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation a = entity(diagram, 50);
