@@ -158,6 +158,10 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 				_password = _dlg.getPassword();
 				_repassword = _dlg.getRepassword();
 				String[] _groups = getGroupNames(_member);
+				if (_groups == null) {
+					super.setProgressVisible(false);
+					break;
+				}
 				if (validatePasswordInput(_name, _password, _repassword)) {
 					// The password is encoded only when the user changed it; an unchanged value is
 					// sent back as the dialog gave it.
@@ -193,8 +197,8 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 	private String[] getGroupNames(User _member) {
 		String[] groups = fetchUserGroups(_member);
 		if (groups == null) {
-			// With no groups, an empty array is passed to getMembers instead of null.
-			groups = new String[0];
+			// The roles could not be fetched, so no group names are returned.
+			return null;
 		}
 
 		Object[] _objectArray = null;
@@ -222,9 +226,9 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 	 * @return ユーザの所属しているグループ名配列
 	 */
 	private String[] fetchUserGroups(User _member) {
-		// On any caught failure this returns the empty array, so the caller goes on with no groups
-		// rather than stopping.
-		String[] _groups = new String[0];
+		// On any caught failure this returns null, so the caller stops rather than going on
+		// with no groups.
+		String[] _groups = null;
 		try {
 			if (LockManager.projectService != null) {
 				_groups = LockManager.projectService
@@ -233,6 +237,10 @@ public class ChangePasswordWSCommand extends ServerLongCommand {
 			else {
 				_groups = LockManager.serverClient
 						.getRoles(_member.getId());
+			}
+			if (_groups == null) {
+				// With no groups, an empty array is used instead of null.
+				_groups = new String[0];
 			}
 		} catch (NoAccountException e) {
 			MessageDialogs.showWarning("app", "no_such_user.message");
