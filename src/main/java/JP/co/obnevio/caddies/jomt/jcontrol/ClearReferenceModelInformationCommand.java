@@ -140,7 +140,7 @@ public class ClearReferenceModelInformationCommand extends AbstractCommand {
 
                 // Undo history is cleared outside immediate mode, because the edits it holds refer
                 // to elements that are about to be reloaded.
-                boolean isNotImmediately = !AppContext.application.isImmediateMode();
+                boolean isNotImmediately = AppContext.application != null && !AppContext.application.isImmediateMode();
                 if (isNotImmediately) {
                     AppContext.ProjectHolder.getCurrentProject().clearAllUndoableEdit();
                     if(AppContext.Notifier != null){
@@ -156,9 +156,11 @@ public class ClearReferenceModelInformationCommand extends AbstractCommand {
                 reloadProject();                
             }
         } catch (BadTransactionException e) {
+            this.succeeded = false;
             MessageDialogs.showError(e);
             store.abortTransaction();
         } catch (Exception e) {
+            this.succeeded = false;
             store.abortTransaction();
             MessageDialogs.showError(e);
 
