@@ -292,8 +292,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 }
             }
         } finally {
-            // The finally block restores the frame update flag and drops the id map on every exit
-            // path, including early returns and error returns.
+            // The finally block restores the frame update flag and update notifications and drops
+            // the id map on every exit path, including early returns and error returns.
+            UpdateSuspender.getInstance().setEnabled(true);
             FramePresentation.NEED_UPDATED = true;
             objectsByName = null;
         }
@@ -468,9 +469,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
         // The fix-up order matters. Namespaces and types are remapped before generalizations and
         // dependencies, duplicate associations are removed before primary keys and use-case bases
-        // are fixed, and hyperlinks are updated before cloneDiagrams runs. So hyperlinks only see
-        // presentation mappings from diagrams that were cloned earlier in the pass, and diagrams
-        // are copied last onto the fully remapped model.
+        // are fixed, and diagrams are copied onto the fully remapped model before hyperlinks are
+        // updated. So hyperlinks see the presentation mappings of every diagram cloned in the
+        // pass.
         fixNamespaces();
         fixFeatureTypes();
         fixParameterTypes();
@@ -481,8 +482,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         fixPrimaryKeys();
         fixIncludeBases();
         fixExtendBases();
-        updateHyperlinks();
         cloneDiagrams(sourceElement, result);
+        updateHyperlinks();
         removeTableReferences();
         showTraceabilityMaps(sourceElement);
         return result;
