@@ -117,7 +117,7 @@ public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 		view.setLoadReady(true);
 
 		ClassifierViewController classifierViewController = view.getClassifierViewController();
-		int orgRowHeight = classifierViewController.getColumnWidth();
+		int orgRowHeight = classifierViewController.getRowHeight();
 		classifierViewController.setRowHeight(1);
 
 		super.execute();
