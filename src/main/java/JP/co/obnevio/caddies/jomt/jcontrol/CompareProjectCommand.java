@@ -27,8 +27,9 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
         @Override
         public void execute() {
 
-                // Turns off error reporting for the whole compare, and it is never turned back on
-                // here.
+                // Turns off error reporting for the whole compare, and restores it when the compare
+                // ends.
+                boolean previousReportEnabled = ErrorUtil.reportEnabled;
                 ErrorUtil.reportEnabled = false;
                 try {
                         Project project = AppContext.ProjectHolder.getCurrentProject();
@@ -71,6 +72,8 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                                         "noncompatible_model_error.message");  //$NON-NLS-1$
                 } catch (Exception e) {
                         MessageDialogs.showException(e);
+                } finally {
+                        ErrorUtil.reportEnabled = previousReportEnabled;
                 }
         }
 

@@ -1,6 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.util.ErrorUtil;
 
 import JP.co.obnevio.caddies.jomt.ProjectFiles;
 import JP.co.obnevio.caddies.jomt.TestApp;
@@ -47,5 +50,15 @@ class CompareProjectJobTest {
 
         // Bar is in the project, not in the file
         assertEquals("-\tClass\tBar\r\n", Files.readString(new File(text + ".txt").toPath()));
+    }
+
+    /** Errors after a compare (here one that finds no difference) are reported again. */
+    @Test
+    void errorsAreReportedAgainAfterACompare() throws Exception {
+        File saved = ProjectFiles.classProject("Foo");
+        String ok = UIManager.getString("OptionPane.okButtonText");
+        ModelFixture.answeringDialogs(dialog -> ModelFixture.chooseFile(dialog, saved)
+                || ModelFixture.clickButton(dialog, ok), () -> ModelFixture.run(new CompareProjectCommand()));
+        assertTrue(ErrorUtil.reportEnabled);
     }
 }
