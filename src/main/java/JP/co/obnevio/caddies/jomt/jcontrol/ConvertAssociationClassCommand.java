@@ -107,10 +107,12 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
      */
     @Override
     public void execute() {
+        boolean inTransaction = false;
         try{
             // Sub-commands run with their own transactions switched off, so the whole conversion
             // commits as this one transaction.
             entityStore.beginTransaction();
+            inTransaction = true;
             Object[] presentations = collectAssociationPresentations();
             UClassifier converted = null;
             for (int i = 0; i < presentations.length; i++){
@@ -143,10 +145,14 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                 }
             }
             entityStore.endTransaction();
+            inTransaction = false;
             if (converted != null) {
                 AppContext.application.selectModel(converted);
             }
         } catch (Exception ex) {
+            if (inTransaction) {
+                entityStore.abortTransaction();
+            }
             MessageDialogs.showException(ex);
         }
     }
@@ -154,10 +160,10 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
     /**
      * 選択中のプレゼンテーションから関連クラスと関連パスを集めます。
      *
-     * @return 対象プレゼンテーション。選択がない場合は null
+     * @return 対象プレゼンテーション。選択がない場合は空の配列
      */
     private Object[] collectAssociationPresentations() {
-        // Returns null when nothing is selected, and an empty array when nothing selected is an
+        // Returns an empty array when nothing is selected, or when nothing selected is an
         // association class or path.
         UPresentation[] selected = AppContext.application.getCurrentEditor().getSelectedPresentations();
         if (selected != null && selected.length != 0) {
@@ -170,7 +176,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
             }
             return list.toArray();
         }
-        return null;
+        return new Object[0];
     }
 
     /**
@@ -662,7 +668,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         presentation.setConstraintVisibility(AppContext.ConfigSettings.getBoolean("uml.association.constraint_visibility"));
         presentation.setAssociationEndVisibilitykindVisibility(AppContext.ConfigSettings.getBoolean("uml.association_end.visibility_kind.visibility"));
         adjustSourceEnd(presentation, source);
-        adjustSourceEnd(presentation, target);
+        adjustTargetEnd(presentation, target);
         // The depth is one below the diagram's minimum depth, so it is lower than every element
         // already on the diagram.
         presentation.setDepth(PresentationUtil.getMinDepth(diagram2) - 1);
@@ -680,6 +686,15 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         }
         else {
             relation.setSourceEnd(0.5, 0.5);
+        }
+    }
+
+    private void adjustTargetEnd(IBinaryRelationPresentation relation, IRectPresentation target) {
+        if (needsLowerSourceEnd(target)) {
+            relation.setTargetEnd(0.5, 0.3);
+        }
+        else {
+            relation.setTargetEnd(0.5, 0.5);
         }
     }
 
