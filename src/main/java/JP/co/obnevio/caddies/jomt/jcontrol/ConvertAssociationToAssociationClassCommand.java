@@ -445,9 +445,11 @@ public class ConvertAssociationToAssociationClassCommand extends AbstractCommand
             pres.setDepth(newDepth);
 
             // 経路プレゼンテーションの名前表示を結合線の表示に合わせる
-            pres.setNamePresentation(
-                    (ILabelPresentation) associationPresentation
-                    .getNamePresentation().clone());
+            if (associationPresentation.getNamePresentation() != null) {
+                pres.setNamePresentation(
+                        (ILabelPresentation) associationPresentation
+                        .getNamePresentation().clone());
+            }
 
             return pres;
         } catch (Throwable ex) {
