@@ -652,7 +652,7 @@ public class ConvertClassCommand extends ClassConvertCommand {
                 getBoolean("uml.association_end.visibility_kind.visibility"));
         adjustRelationEnd(associationPathPresentation,
                 labelA);
-        adjustRelationEnd(associationPathPresentation,
+        adjustRelationTargetEnd(associationPathPresentation,
                 labelB);
         // Placed one below the current minimum depth of the diagram.
         associationPathPresentation.setDepth(PresentationUtil.getMinDepth(
@@ -675,6 +675,23 @@ public class ConvertClassCommand extends ClassConvertCommand {
                     0.5, 0.3);
         } else {
             assmebly.setSourceEnd(
+                    0.5, 0.5);
+        }
+    }
+
+    /**
+     * 関係の終点側の端点の位置を調整する。
+     * @param assmebly IBinaryRelationPresentation
+     * @param clsPre IRectPresentation
+     */
+    private void adjustRelationTargetEnd(IBinaryRelationPresentation assmebly,
+            IRectPresentation clsPre) {
+        if (this.isSpecialClassifier(
+                clsPre)) {
+            assmebly.setTargetEnd(
+                    0.5, 0.3);
+        } else {
+            assmebly.setTargetEnd(
                     0.5, 0.5);
         }
     }
