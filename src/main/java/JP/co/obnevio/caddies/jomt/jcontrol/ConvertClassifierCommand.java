@@ -153,6 +153,9 @@ public abstract class ConvertClassifierCommand extends AbstractCommand {
                 SimpleConnectorEnd simple
                 = (SimpleConnectorEnd)SimpleUmlUtil.getSimpleUml(
                 (UConnectorEnd)port.getConnectorEnds().get(j));
+                if (simple.getPartWithPort() != oldProperty) {
+                    continue;
+                }
 
                 // 現在の partWithPort との関連を削除
                 simple.removePartWithPort(simple.getPartWithPort());
