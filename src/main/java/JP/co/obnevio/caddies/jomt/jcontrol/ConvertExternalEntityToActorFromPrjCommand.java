@@ -50,9 +50,8 @@ public class ConvertExternalEntityToActorFromPrjCommand extends AbstractCommand 
             return;
         }
 
-        // Only a UMLSemanticsException leads to another attempt, up to 100 in total. Every other
-        // outcome breaks out of the loop. Each attempt reopens the mapping dialog. If all 100
-        // attempts fail, the loop ends without a message.
+        // Only a UMLSemanticsException leads to another attempt, up to 100 in total; its message is
+        // shown before the mapping dialog reopens. Every other outcome breaks out of the loop.
         int retrycount = 100;
         while (retrycount-- > 0) {
             try {
@@ -118,6 +117,7 @@ public class ConvertExternalEntityToActorFromPrjCommand extends AbstractCommand 
                     // Aborting before the retry lets the next attempt begin a fresh transaction.
                     store.abortTransaction();
                 }
+                MessageDialogs.showException(ex);
                 continue;
             } catch (BadTransactionException ex) {
                 // エラー終了
