@@ -223,6 +223,9 @@ abstract public class ConvertToUMLCommand extends AbstractCommand {
         }
 
         classifier = findClassifier(namespace, doc, entityName);
+        if (classifier == null) {
+            return null;
+        }
         namespace.ensureWellFormed();
         classifier.ensureWellFormed();
         JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.setIsFromPrjTree(false);
