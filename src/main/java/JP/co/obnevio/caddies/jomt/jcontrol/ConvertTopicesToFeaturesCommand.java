@@ -35,6 +35,7 @@ public class ConvertTopicesToFeaturesCommand extends AbstractCommand {
             for (Iterator iter = presentations.iterator(); iter.hasNext();) {
                 IMMTopicPresentation topic = (IMMTopicPresentation) iter.next();
                 String featureName = null;
+                String label = topic.getLabel().replaceAll("\n", " ");
                 CreateFeatureCommand comm = null;
                 // Attribute names are checked against the structural features, operation names
                 // against the behavioral features.
@@ -42,17 +43,17 @@ public class ConvertTopicesToFeaturesCommand extends AbstractCommand {
                     comm = new CreateAttributeCommand();
                     featureName =
                         uniqueFeatureName(
-                            topic.getLabel(),
+                            label,
                             classifier.getStructuralFeatures());
                 } else {
                     comm = new CreateMethodCommand();
                     featureName =
                         uniqueFeatureName(
-                            topic.getLabel(),
+                            label,
                             classifier.getBehavioralFeatures());
                 }
-                // Newlines become spaces only after the uniqueness check, so the check compares
-                // the raw label. Example: "a\nb" becomes "a b".
+                // Newlines become spaces before the uniqueness check, so the check compares
+                // the final name. Example: "a\nb" becomes "a b".
                 featureName = featureName.replaceAll("\n", " ");
                 comm.setFeatureName(featureName);
                 comm.setTargetClassifier(classifier);

@@ -308,6 +308,23 @@ public class MindMapTest {
         assertEquals(Arrays.asList("size", "size_0"), names);
     }
 
+    /** A topic with a line break is named with a space, unique beside the features already there. */
+    @Test
+    public void aTopicWithALineBreakBecomesAnAttributeWithAUniqueName() throws Exception {
+        UClassifier cls = (UClassifier) ModelFixture.createClass(ModelFixture.newClassDiagram(), "Foo", 50, 50).getModel();
+        CreateMindMapDiagramFromPrjCommand mindMap = new CreateMindMapDiagramFromPrjCommand();
+        CommandDriver.runQuietly(mindMap);
+        UMindMapDiagram map = (UMindMapDiagram) mindMap.getCreatedDiagram();
+        ConvertTopicesToFeaturesCommand convert = new ConvertTopicesToFeaturesCommand();
+        convert.setClassifier(cls);
+        convert.setPresentations(new ArrayList(Arrays.asList(topic(map, map.getRoot(), "first name"),
+                topic(map, map.getRoot(), "first\nname"))));
+        convert.setIsAttribute(true);
+        CommandDriver.runQuietly(convert);
+        assertEquals(List.of("first name", "first name_0"), cls.getStructuralFeatures().stream()
+                .map(f -> ((UModelElement) f).getNameString()).toList());
+    }
+
     @Test
     public void copiedTopicsMakeAnOutlineUnderTheTopmostCopiedTopic() throws Exception {
         UMindMapDiagram map = newMindMap();
