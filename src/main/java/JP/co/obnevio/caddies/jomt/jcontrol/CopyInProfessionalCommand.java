@@ -128,6 +128,7 @@ public class CopyInProfessionalCommand extends CopyCommand {
             logger3.info("choose value: {}", choice);
         } catch (Exception ex) {
             logger3.error("error has occurred.", ex);
+            copyLocalizedString(cb, "copy_failure.message");
         }
     }
 
