@@ -33,8 +33,11 @@ public class CopyMatrixStyleCommand extends CopyStyleCommand {
     @Override
     protected Map getStyles(ActiveView activeView){
         MatrixView matrixView = (MatrixView)activeView;
-        // Only the first selected row and column are used; an empty selection throws
-        // ArrayIndexOutOfBoundsException.
+        // Only the first selected row and column are used; with an empty selection
+        // nothing is copied.
+        if (matrixView.getSelectedRows().length == 0 || matrixView.getSelectedColumns().length == 0) {
+            return null;
+        }
         int row = matrixView.getSelectedRows()[0];
         int col = matrixView.getSelectedColumns()[0];
         UMatrixDiagram diagram = (UMatrixDiagram)matrixView.getMatrixDiagram();
