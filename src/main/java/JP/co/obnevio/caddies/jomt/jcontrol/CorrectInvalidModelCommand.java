@@ -159,7 +159,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                     }
                     // Each stereotype here extends exactly one element; when its back-reference
                     // lacks this element, the list is reset to hold only this element.
-                    if (!stereotype.getExtendedElements().contains(UMElment)) {
+                    if (stereotype != null && !stereotype.getExtendedElements().contains(UMElment)) {
                         stereotype.removeAllExtendedElements();
                         stereotype.addExtendedElement(UMElment);
                     }
@@ -391,7 +391,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                                 if (sd.getClient() != idp.getServer(1).getModel()) {
                                     sd.setClient(idp.getServer(1).getModel());
                                 }
-                                if (sd.getSupplier() != idp.getServer(1).getModel()) {
+                                if (sd.getSupplier() != idp.getServer(0).getModel()) {
                                     sd.setSupplier(idp.getServer(0).getModel());
                                 }
                             }
@@ -1055,7 +1055,7 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                     // lists it. Otherwise it is simply reassigned. The clone takes the same index
                     // j in this use case's list.
                     if (uuc != inv) {
-                        if (inv.getTaggedValue().contains(tag)) {
+                        if (inv != null && inv.getTaggedValue().contains(tag)) {
                             UTaggedValue tag2 = (UTaggedValue)tag.clone();
                             store_.addEntity(tag2);
                             uuc.removeTaggedValue(tag);
@@ -1228,12 +1228,13 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
 
     /**
      * Follows parent graphs through process boxes. If the chain leads back to this graph, all its
-     * process boxes are unlinked and true is returned. If the chain ends without returning here,
-     * false is returned.
+     * process boxes are unlinked and true is returned. If the chain ends or loops without returning
+     * here, false is returned.
      */
     private boolean breakSubactivityCycle(UActivityGraph activityGraph) {
         UActivityGraph parentActivityGraph =
             getParentActivityGraph(activityGraph);
+        List visited = new ArrayList();
         while (parentActivityGraph != null) {
             if (parentActivityGraph == activityGraph) {
                 SimpleActivityGraph simple =
@@ -1246,6 +1247,10 @@ public class CorrectInvalidModelCommand extends CorrectModelCommand {
                 }
                 return true;
             }
+            if (visited.contains(parentActivityGraph)) {
+                return false;
+            }
+            visited.add(parentActivityGraph);
             parentActivityGraph = getParentActivityGraph(parentActivityGraph);
         }
         return false;
