@@ -253,9 +253,12 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
                         for (int m = 0; m < copiedArray.length; m++) {
                             String oldId = copiedArray[m];
                             String newId = (String) oldToNewIds.get(oldId);
-                            // Feature IDs with no new ID are dropped, not kept under the old ID.
+                            // Feature IDs with no new ID are kept under the old ID.
                             if (newId != null) {
                                 copiedFeatures.add(newId);
+                            }
+                            else {
+                                copiedFeatures.add(oldId);
                             }
                         }
                         clsfPre.setInvisibleFeatures(copiedFeatures);
@@ -446,9 +449,12 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
             }
             else if (tkString.startsWith("name=")) {
                 String oldid = tkString.substring("name=".length());
-                // If the old ID is not in the map, id becomes null and the output contains
-                // "name=null". With several name tokens, the last one wins.
+                // If the old ID is not in the map, the old ID is kept. With several name tokens,
+                // the last one wins.
                 id = (String) oldToNewIds.get(oldid);
+                if (id == null) {
+                    id = oldid;
+                }
             }
             else if (tkString.startsWith("path=")) {
             }
