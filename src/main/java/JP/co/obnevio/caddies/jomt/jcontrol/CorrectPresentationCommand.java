@@ -105,6 +105,7 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
                         // When the id does not resolve, the presentation is removed and the
                         // remaining checks for this object are skipped.
                         model.remove();
+                        doc.removeEntity(model);
                         continue;
                     }
                 }
