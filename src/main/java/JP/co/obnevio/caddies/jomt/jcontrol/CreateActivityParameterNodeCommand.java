@@ -232,6 +232,9 @@ public class CreateActivityParameterNodeCommand
 					if (useTransaction) {
 						doc.abortTransaction();
 					}
+					if (i == 1) {
+						MessageDialogs.showException(e);
+					}
 				} catch (BadTransactionException ex) {
 						MessageDialogs.showException(ex);
 						if (useTransaction) {
