@@ -145,7 +145,6 @@ public abstract class CreateClassifierCommand extends AbstractCommand{
                 ((IRectPresentation)presentation).setBodyColorWithDefault();
                 StereotypeColors.setStereotypeColor(classifier);
                 afterCreate();
-                afterCreate();
                 
                 // Assumes the presentation is also a label presentation.
                 resizeLabel((ILabelPresentation)presentation);
@@ -172,10 +171,18 @@ public abstract class CreateClassifierCommand extends AbstractCommand{
                 if(!useOwnTransaction){
                     es.beginTransaction();
                 }
+                if(counter == 0){
+                    MessageDialogs.showError(e);
+                    return;
+                }
             }catch(ERException e){
                 es.abortTransaction();
                 if(!useOwnTransaction){
                     es.beginTransaction();
+                }
+                if(counter == 0){
+                    MessageDialogs.showError(e);
+                    return;
                 }
             } catch (BadTransactionException ex) {
                 MessageDialogs.showError(ex);
