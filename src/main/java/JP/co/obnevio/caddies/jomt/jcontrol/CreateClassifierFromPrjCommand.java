@@ -44,6 +44,7 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
             return;
         }
         int counter = 100;
+        boolean done = false;
         // 意味上のエラーの場合は最大100回までリトライする
         while(counter-- > 0){
             try{
@@ -61,6 +62,7 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
                 }
                 AppContext.application.setIsFromPrjTree(false);
                 
+                done = true;
                 break; // job finished;
             } catch (UMLSemanticsException e) {
                 es.abortTransaction();
@@ -76,7 +78,12 @@ public abstract class CreateClassifierFromPrjCommand extends AbstractCommand {
                 break;
             }
         }
-        // Runs once after the loop, even when creation failed or the retries were used up.
+        AppContext.application.setIsFromPrjTree(false);
+        if(!done){
+            classifier = null;
+            return;
+        }
+        // Runs once after the loop, only when creation succeeded.
         afterCreate();
     }
     
