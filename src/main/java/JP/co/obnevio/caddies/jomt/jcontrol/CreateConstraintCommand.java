@@ -24,9 +24,8 @@ public abstract class CreateConstraintCommand extends AbstractCommand {
         EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
         try {
             while (true) {
-                // The target is asked for only once. An element set beforehand or found earlier is
-                // reused on a retry, and a null default ends the command without creating
-                // anything.
+                // An element set beforehand is used first, otherwise the default element. A null
+                // default ends the command without creating anything.
                 if (targetElement == null) {
                     targetElement = getDefaultElement();
                 }
@@ -44,8 +43,10 @@ public abstract class CreateConstraintCommand extends AbstractCommand {
                     onConstraintCreated(constraint);
                     break;
                 } catch (UMLSemanticsException ex) {
-                    // 取り消して作成をやり直します
+                    // 取り消して終了します (同じ対象では再試行しても同じく失敗するため)
                     doc.abortTransaction();
+                    MessageDialogs.showException(ex);
+                    break;
                 } catch (BadTransactionException ex) {
                     MessageDialogs.showException(ex);
                     doc.abortTransaction();
