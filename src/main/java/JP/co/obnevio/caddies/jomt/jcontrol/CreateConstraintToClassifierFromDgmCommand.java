@@ -25,8 +25,8 @@ public class CreateConstraintToClassifierFromDgmCommand extends CreateConstraint
             return null;
         }
 
-        // Only the first item's type is checked here; the loop below casts every item to
-        // PresentationHolder.
+        // The first item's type is checked here; the loop below checks each item before
+        // casting it to PresentationHolder.
         if (models[0] instanceof PresentationHolder == false) {
             return null;
         }
@@ -34,6 +34,9 @@ public class CreateConstraintToClassifierFromDgmCommand extends CreateConstraint
         UClassifier lastClassifier = null;
 
         for (int i = 0; i < models.length; i++) {
+            if (models[i] instanceof PresentationHolder == false) {
+                return null;
+            }
             PresentationHolder holder = (PresentationHolder) models[i];
             UElement element = holder.getElement();
             if (element instanceof UClassifier == false) {
