@@ -560,7 +560,7 @@ public class CreateContainmentCommand extends AbstractCommand {
      * @return 元の包含先にあるパーティションで最も右にあるものの右辺位置
      */
     protected double findMaxChildRightEdge(List contains, double labelRight) {
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
         for (int i = 0; i < contains.size(); i++) {
             Object obj = contains.get(i);
             if (!(obj instanceof IContainmentPresentation)) {
@@ -572,6 +572,9 @@ public class CreateContainmentCommand extends AbstractCommand {
             if (x <= labelRight && x > max) {
                 max = x;
             }
+        }
+        if (max == -Double.MAX_VALUE) {
+            max = 0;
         }
         return max;
     }
@@ -633,7 +636,7 @@ public class CreateContainmentCommand extends AbstractCommand {
      * @return 元の包含先にあるパーティションで最も下にあるものの下辺位置
      */
     protected double findMaxChildBottomEdge(List contains, double labelBottom) {
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
         for (int i = 0; i < contains.size(); i++) {
             Object obj = contains.get(i);
             if (!(obj instanceof IContainmentPresentation)) {
@@ -645,6 +648,9 @@ public class CreateContainmentCommand extends AbstractCommand {
             if (y <= labelBottom && y > max) {
                 max = y;
             }
+        }
+        if (max == -Double.MAX_VALUE) {
+            max = 0;
         }
         return max;
     }
