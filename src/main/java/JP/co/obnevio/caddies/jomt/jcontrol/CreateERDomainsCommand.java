@@ -160,9 +160,9 @@ public class CreateERDomainsCommand extends unnamed.AbstractCommand {
 
     private boolean isLengthAndPrecise(String value) {
         if(value != null && !value.equals("")) {
-            // Spaces are allowed after the comma. The digits on both sides are optional, so "10,
-            // 2" matches, and so do "," and ",2".
-            return Pattern.matches("[0-9]*,\\s*[0-9]*", value);
+            // Spaces are allowed after the comma. Digits are required on both sides, so "10,
+            // 2" matches, but "," and ",2" do not.
+            return Pattern.matches("[0-9]+,\\s*[0-9]+", value);
         }
         return false;
     }

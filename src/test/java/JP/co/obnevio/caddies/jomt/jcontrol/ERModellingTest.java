@@ -411,6 +411,26 @@ public class ERModellingTest {
     }
 
     @Test
+    public void aDomainNeedsDigitsForARequiredLengthAndPrecision() throws Exception {
+        newERDiagram();
+        CreateERDataTypeCommand type = new CreateERDataTypeCommand();
+        type.setName("NUMBER2");
+        type.setLength(ERUtilities.REQUIRED);
+        type.setPrecision(ERUtilities.REQUIRED);
+        CommandDriver.runQuietly(type);
+        ERDomainInfo commaOnly = new ERDomainInfo();
+        commaOnly.setAdd(true);
+        commaOnly.setLogicalName("Weight");
+        commaOnly.setDatatype(type.getDataType());
+        commaOnly.setLengthAndPrecise(",");
+        CreateERDomainsCommand domains = new CreateERDomainsCommand();
+        domains.setDomains(new ArrayList(Arrays.asList(commaOnly)));
+        CommandDriver.runQuietly(domains);
+
+        assertEquals("tell_add_er_domains_length_and_precise_invalid.message", domains.getMessages()[0]);
+    }
+
+    @Test
     public void entitiesConvertToClassesAndBack() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation p = entity(diagram, 50);
