@@ -129,9 +129,11 @@ public class CreateFloatingMMTopicCommand extends AbstractCommand {
 					int mode = ctl.getMode();
 					ctl.setMode(2);
 
-					doc.endTransaction();
-
-					ctl.setMode(mode);
+					try {
+						doc.endTransaction();
+					} finally {
+						ctl.setMode(mode);
+					}
 				}
 				// viewRefresher may be null here, so it is checked.
 				if (AppContext.Notifier != null){
