@@ -563,7 +563,7 @@ public class CreateGeneralizationCommand extends AbstractCommand {
     protected double nearestSubRight(List presentations, double right) {
         int size = presentations.size();
 
-        double maxValue = Double.MIN_VALUE;
+        double maxValue = -Double.MAX_VALUE;
 
         for (int i = 0; i < size; i++) {
 
@@ -583,6 +583,10 @@ public class CreateGeneralizationCommand extends AbstractCommand {
                     }
                 }
             }
+        }
+
+        if (maxValue == -Double.MAX_VALUE) {
+            maxValue = right;
         }
 
         return maxValue;
@@ -655,7 +659,7 @@ public class CreateGeneralizationCommand extends AbstractCommand {
     protected double nearestSubBottom(List presentations, double bottom) {
         int size = presentations.size();
 
-        double maxValue = Double.MIN_VALUE;
+        double maxValue = -Double.MAX_VALUE;
 
         for (int i = 0; i < size; i++) {
 
@@ -675,6 +679,10 @@ public class CreateGeneralizationCommand extends AbstractCommand {
                     }
                 }
             }
+        }
+
+        if (maxValue == -Double.MAX_VALUE) {
+            maxValue = bottom;
         }
 
         return maxValue;
