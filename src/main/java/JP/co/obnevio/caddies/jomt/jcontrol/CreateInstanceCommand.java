@@ -94,8 +94,8 @@ public abstract class CreateInstanceCommand extends AbstractCommand {
         // refreshed either.
         if (presentation != null && doc != null && diagram != null) {
             try {
-                // A UMLSemanticsException aborts and goes round again with nothing changed in
-                // between, so the same failure repeats. Every other exit breaks out of the loop.
+                // Every exit, including a UMLSemanticsException, reports the failure where needed
+                // and breaks out of the loop.
                 while (true) {
                     try {
                         if (useTransaction) {
@@ -159,6 +159,8 @@ public abstract class CreateInstanceCommand extends AbstractCommand {
                         if (useTransaction) {
                             doc.abortTransaction();
                         }
+                        MessageDialogs.showException(e);
+                        break;
                     } catch (BadTransactionException e) {
                         MessageDialogs.showException(e);
                         if (useTransaction) {
