@@ -249,8 +249,8 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
                 }
             }
 
-            // Every failure aborts the transaction, even when transactional is false and this
-            // command never began one. The last catch rethrows to the outer handler, which shows
+            // Every failure aborts the transaction only when transactional is true and this
+            // command began it. The last catch rethrows to the outer handler, which shows
             // the exception.
             try{
                 if(transactional){
@@ -287,15 +287,23 @@ public class CreateMMTopicDnDCommand extends AbstractCommand{
                 centerView();
             }catch(UMLSemanticsException e){
                 MessageDialogs.showError("uml", e.getMessage());
-                store.abortTransaction();
+                if(transactional){
+                    store.abortTransaction();
+                }
             }catch(BadTransactionException ex){
                 MessageDialogs.showException(ex);
-                store.abortTransaction();
+                if(transactional){
+                    store.abortTransaction();
+                }
             }catch(IllegalModelTypeException ex){
                 MessageDialogs.showException(ex);
-                store.abortTransaction();
+                if(transactional){
+                    store.abortTransaction();
+                }
             }catch(Exception ex){
-                store.abortTransaction();
+                if(transactional){
+                    store.abortTransaction();
+                }
                 throw ex;
             }
         }catch(Exception ex){
