@@ -67,8 +67,11 @@ public class CreateModelFromPrjCommand extends AbstractCommand {
                     createModel(doc, pkg, null);
                     // The flag is true only while endTransaction runs.
                     AppContext.application.setIsFromPrjTree(true);
-                    doc.endTransaction();
-                    AppContext.application.setIsFromPrjTree(false);
+                    try {
+                        doc.endTransaction();
+                    } finally {
+                        AppContext.application.setIsFromPrjTree(false);
+                    }
                     return;
                 } catch (UMLSemanticsException e) {
                     doc.abortTransaction();
@@ -79,12 +82,13 @@ public class CreateModelFromPrjCommand extends AbstractCommand {
                     return;
                 } catch (Exception e) {
                     doc.abortTransaction();
-                    // Other exceptions are rethrown to the outer catch, which shows them and lets
-                    // the loop go on to the next attempt.
+                    // Other exceptions are rethrown to the outer catch, which shows them and ends
+                    // the command.
                     throw e;
                 }
             } catch (Exception e) {
                 MessageDialogs.showException(e);
+                return;
             }
         }
     }
