@@ -66,12 +66,16 @@ public class CreateNewPrjByTemplateCommand extends CreateNewPrjCommand {
 			return;
 		} catch (Exception ex) {
 			MessageDialogs.showException(ex);
+			return;
 		} catch (OutOfMemoryError me) {
 			MessageDialogs.showError("app", "out_of_memory.message");
+			return;
 		} catch (StackOverflowError mo) {
 			MessageDialogs.showError("app", "stack_overflow_error.message");
+			return;
 		} catch (Error er) {
 			MessageDialogs.showException(er);
+			return;
 		}
 		// Templates that refer to other project files are refused.
 		if (prj != null
