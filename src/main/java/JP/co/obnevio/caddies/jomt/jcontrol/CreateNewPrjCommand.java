@@ -481,10 +481,11 @@ public class CreateNewPrjCommand extends AbstractCommand {
 		}
 
 		//確認メッセージ
-		int result = MessageDialogs.showConfirm("app", //$NON-NLS-1$
+		int result = forceTaggedValueUpdate ? JOptionPane.OK_OPTION
+				: MessageDialogs.showConfirm("app", //$NON-NLS-1$
 				"need_update_custom_taggedvalue.message"); //$NON-NLS-1$
-		// The dialog is always shown; forceTaggedValueUpdate applies the update even when the user
-		// declines.
+		// The dialog is shown only when forceTaggedValueUpdate is false; when it is true the
+		// update is applied without confirmation.
 		if (result == JOptionPane.OK_OPTION || forceTaggedValueUpdate) {
 			callCommand("UpdateCustomTaggedValue");
 			// Undo is cleared and the modified flag reset, so the update does not count as a user
