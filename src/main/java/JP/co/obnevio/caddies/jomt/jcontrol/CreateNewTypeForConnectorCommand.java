@@ -54,11 +54,14 @@ public class CreateNewTypeForConnectorCommand extends AbstractCommand {
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
                 store.abortTransaction();
+                association = null;
             } catch (UMLSemanticsException ex) {
                 MessageDialogs.showError("uml", ex.getMessage());
                 store.abortTransaction();
+                association = null;
             } catch (Exception ex) {
                 store.abortTransaction();
+                association = null;
                 // Other exceptions are rethrown after the abort so that the outer handler reports
                 // them.
                 throw ex;
