@@ -131,9 +131,9 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 			if( useTransaction ) { em.endTransaction(); }
 		}
 		catch (Exception e) {
-			if( useTransaction ) { em.abortTransaction(); }
-			// Errors are only logged, never shown to the user. The diagram field may already point
-			// at a found or created diagram.
+			if( useTransaction ) { em.abortTransaction(); diagram = null; }
+			// Errors are only logged, never shown to the user. After a rollback the diagram field
+			// is cleared, so getDiagram returns null.
 			logger.error("error has occurred.", e);
 		}
 	}
