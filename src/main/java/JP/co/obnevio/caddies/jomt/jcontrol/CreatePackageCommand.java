@@ -143,7 +143,7 @@ public class CreatePackageCommand extends AbstractCommand {
         int retry = 100;
 
         // A UMLSemanticsException starts another attempt. The generic catch below is also inside
-        // the loop, so after its dialog the next attempt runs too.
+        // the loop, but after its dialog the command ends.
         while (retry-- > 0) {
             try {
 
@@ -228,8 +228,11 @@ public class CreatePackageCommand extends AbstractCommand {
                         resizeToDefault(packagePresentation);
                         JomtUtilities.compareStereotypeAndsetTagValue(newPackage);
                     } else {
-                        // With no enclosing package the method returns here, before the commit
-                        // step and the outline notification.
+                        // With no enclosing package the method rolls back and returns here, before
+                        // the commit step and the outline notification.
+                        if (useTransaction) {
+                            doc.abortTransaction();
+                        }
                         return;
                     }
                     // トランザクションをコミットします。
@@ -264,13 +267,14 @@ public class CreatePackageCommand extends AbstractCommand {
                     if (useTransaction) {
                         doc.abortTransaction();
                     }
-                    // Passed to the catch inside the loop, which shows it. The loop then keeps
-                    // trying while attempts remain.
+                    // Passed to the catch inside the loop, which shows it and ends the
+                    // command.
                     throw e;
                 }
 
             } catch (Exception e) {
                 MessageDialogs.showException(e);
+                return;
             }
         }
     }
