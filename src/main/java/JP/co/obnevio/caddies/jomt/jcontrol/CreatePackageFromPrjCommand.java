@@ -95,19 +95,21 @@ public class CreatePackageFromPrjCommand extends AbstractCommand{
 					MessageDialogs.showException(badTransactionException);
 
 					doc.abortTransaction();
+					AppContext.application.setIsFromPrjTree(false);
 					return;
 
 				}
 				catch(Exception e){
 					doc.abortTransaction();
-					// Rethrown to the catch inside the loop, which shows it, so another attempt
-					// may follow.
+					// Rethrown to the catch inside the loop, which shows it and ends the
+					// command.
 					throw e;
 				}
 
 			}
 			catch(Exception e){
 				MessageDialogs.showException(e);
+				return;
 			}
 		}
 	}
