@@ -48,7 +48,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
 			}
 
 			ActiveViewFrame view = AppContext.application.getActiveViewFrame();
-			UDiagram dgm = view.getDiagram();
+			UDiagram dgm = view == null ? null : view.getDiagram();
 
 			if (view == null || dgm == null) {
 				return;
