@@ -88,6 +88,9 @@ public class CreatePartnerCommand extends AbstractCommand {
         // partner on each call.
         if (partners == null || partners.isEmpty()) {
             IClassifierPresentation partner = createPartnerPresentation(notationType);
+            if (partners == null) {
+                partners = new ArrayList();
+            }
             partners.add(partner);
         }
         createDependencies();
