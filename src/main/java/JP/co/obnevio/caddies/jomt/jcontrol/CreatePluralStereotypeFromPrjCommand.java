@@ -64,10 +64,10 @@ public class CreatePluralStereotypeFromPrjCommand extends
 					store.endTransaction();
 					controller.setVisible(false);
 				} catch (UMLSemanticsException e) {
-					// A semantic error rolls back and repeats the whole batch with the same
-					// selection.
+					// A semantic error rolls back the whole batch.
 					store.abortTransaction();
-					continue;
+					MessageDialogs.showException(e);
+					return;
 				} catch (BadTransactionException e) {
 					MessageDialogs.showException(e);
 					store.abortTransaction();
@@ -125,6 +125,6 @@ public class CreatePluralStereotypeFromPrjCommand extends
 		if (elements == null || elements.length == 0) {
 			return null;
 		}
-		return (UModelElement) elements[0];
+		return (UModelElement) ((PresentationHolder) elements[0]).getElement();
 	}
 }
