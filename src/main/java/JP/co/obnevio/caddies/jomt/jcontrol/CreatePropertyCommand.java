@@ -133,8 +133,10 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 	    		UNamespace ns = SimpleModelElement.getParentPackage(cls);
 		    	// 属性を作成
 		    	UProperty prp = createProperty(es, ns, cls);
-		    	if (prp == null && useTransaction) {
-		    		es.abortTransaction();
+		    	if (prp == null) {
+		    		if (useTransaction) {
+		    			es.abortTransaction();
+		    		}
 		    		return;
 		    	}
 	    		// 新しく表示属性を追加
@@ -291,8 +293,8 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
                 }
             }
         } catch (IllegalModelTypeException ex) {
-			MessageDialogs.showException(ex);
-            es.abortTransaction();
+            // execute reports the failure and aborts the transaction
+            throw ex;
         }
     }
 
