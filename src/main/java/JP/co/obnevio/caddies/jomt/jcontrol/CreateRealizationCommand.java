@@ -155,9 +155,8 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 			
 
 			try {
-				// A transaction is begun only when both transactional and checkOnBind are set. It
-				// is committed only when both transactional and autoCreate are set.
-				if (transactional && checkOnBind){
+				// A transaction is begun and committed only when transactional is set.
+				if (transactional){
 					es.beginTransaction();
 				}
 				SimpleDiagram dgrm = new SimpleDiagram(es, diagram);
@@ -185,7 +184,7 @@ public class CreateRealizationCommand extends CreateRelationCommand {
 				}else{
 					createRelation(es,dgrm,fromModel,toModel);
 				}
-				if (transactional && autoCreate){
+				if (transactional){
 					es.endTransaction();
 				}
 				if (AppContext.Notifier != null) {
