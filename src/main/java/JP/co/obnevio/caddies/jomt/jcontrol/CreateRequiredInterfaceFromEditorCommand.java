@@ -105,11 +105,15 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
             }
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
-            // Both handlers abort even when transactional is false, which means a transaction held
-            // by the caller is aborted too.
-            doc.abortTransaction();
+            // Both handlers abort only when this command opened the transaction, so a transaction
+            // held by the caller is left to the caller.
+            if (transactional) {
+                doc.abortTransaction();
+            }
         } catch (Exception ex) {
-            doc.abortTransaction();
+            if (transactional) {
+                doc.abortTransaction();
+            }
             MessageDialogs.showException(ex);
         }
     }
@@ -146,9 +150,8 @@ public class CreateRequiredInterfaceFromEditorCommand extends AbstractCommand {
         for (int i = 0; i < view.getSelectedPresentations().length; i++) {
             if ((view.getSelectedPresentations()[i] instanceof IPortPresentation)
                     || (view.getSelectedPresentations()[i] instanceof IClassifierPresentation)) {
-                // A classifier presentation that matches here is still cast to IPortPresentation,
-                // so only ports get past this cast.
-                return (IPortPresentation) view.getSelectedPresentations()[i];
+                // Both ports and classifier presentations are returned as label presentations.
+                return (ILabelPresentation) view.getSelectedPresentations()[i];
             }
         }
         return null;
