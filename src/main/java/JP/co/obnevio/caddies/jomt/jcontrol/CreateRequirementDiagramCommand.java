@@ -23,10 +23,11 @@ public class CreateRequirementDiagramCommand extends AbstractCommand {
     
     private UClassifier findSelectedRequirement() {
         Object[] models = AppContext.application.getActiveDiagramView().getSelectedModels();
-        // Only the first element is checked for PresentationHolder, and every later element is
-        // cast without a check, so a mixed selection can throw.
+        // The first element must be a PresentationHolder; later elements that are not are
+        // skipped.
         if ( ( models == null ) || ( models.length == 0 ) || !( models[0] instanceof PresentationHolder ) ) return null;
         for ( int i = 0; i < models.length; i++ ) {
+            if ( !( models[i] instanceof PresentationHolder ) ) continue;
             UElement element = ((PresentationHolder) models[i]).getElement();
             if ( element instanceof UClassifier
                     && ClassifierTypes.isRequirement((UClassifier)element) ) {
