@@ -221,7 +221,7 @@ return;
 		}
 		SimpleMessage m = new SimpleMessage(store, msg);
 		if (source.getModel() instanceof UGate) {
-			m.setReceiver((UMessageEnd) source.getModel());
+			m.setSender((UMessageEnd) source.getModel());
 		} else if (source.getFather() instanceof IClassifierRolePresentation) {
 			m.setSender(
 				(UClassifierRole) ((IClassifierRolePresentation) source
