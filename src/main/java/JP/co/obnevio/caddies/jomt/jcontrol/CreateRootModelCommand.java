@@ -48,11 +48,14 @@ public class CreateRootModelCommand extends AbstractCommand {
                 sm.setName(modelname);
 
                 model.ensureWellFormed();
-                // The project-tree flag is set only around the commit; if commit throws, it stays
-                // true because the catch blocks do not reset it.
+                // The project-tree flag is set only around the commit and is reset even if commit
+                // throws.
                 AppContext.application.setIsFromPrjTree(true);
-                doc.endTransaction();
-                AppContext.application.setIsFromPrjTree(false);
+                try {
+                    doc.endTransaction();
+                } finally {
+                    AppContext.application.setIsFromPrjTree(false);
+                }
                 Notifier.refresh(refreshTree);
             } catch (UMLSemanticsException e) {
                 MessageDialogs.showError("uml", e.getMessage());
