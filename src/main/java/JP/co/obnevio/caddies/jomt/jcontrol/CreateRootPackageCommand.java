@@ -68,11 +68,10 @@ public class CreateRootPackageCommand extends AbstractCommand {
             doc.abortTransaction();
 
             } catch (Exception e) {
-                // Any other exception is shown and then retried, so a failure that happens every
-                // time keeps the loop running and shows a dialog on every pass.
+                // Any other exception is shown once and ends the loop without retrying.
                 doc.abortTransaction();
                 MessageDialogs.showException(e);
-                retry = true;
+                retry = false;
             }
         }
     }
