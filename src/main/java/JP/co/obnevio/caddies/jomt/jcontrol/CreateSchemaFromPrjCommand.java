@@ -79,8 +79,9 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 	public void execute() {
 		EntityStore doc = ProjectHolder.getCurrentProject().doc;
 
-		// Attempts are capped at 100; a UMLSemanticsException (such as a name clash) moves on to
-		// the next attempt, and each general-schema attempt uses up a new schemaNum value.
+		// Attempts are capped at 100; with an own transaction a UMLSemanticsException (such as a
+		// name clash) moves on to the next attempt, and each general-schema attempt uses up a new
+		// schemaNum value.
 		for (int i = 0; i < 100; i++) {
 			try {
 				if (selectedElement == null) {
@@ -113,6 +114,9 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 				} catch (UMLSemanticsException e) {
 					if (useTransaction == true) {
 						doc.abortTransaction();
+					} else {
+						MessageDialogs.showException(e);
+						return;
 					}
 					continue;
 				} catch (BadTransactionException e) {
@@ -125,12 +129,13 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 					if (useTransaction == true) {
 						doc.abortTransaction();
 					}
-					// The exception is rethrown so the outer catch can show it; the loop then
-					// carries on to the next attempt.
+					// The exception is rethrown so the outer catch can show it; the command then
+					// stops.
 					throw e;
 				}
 			} catch (Exception e) {
 				MessageDialogs.showException(e);
+				return;
 			}
 		}
 	}
@@ -155,10 +160,11 @@ public class CreateSchemaFromPrjCommand extends CreatePackageFromPrjCommand {
 	protected void loadSelectedElement() {
 		UModelElement selectedModel = AppContext.application
 				.getSelectedModelElementFromProjectView();
-		SimpleModel sm = (SimpleModel) SimpleUmlUtil.getSimpleUml(selectedModel);
-
-		if (selectedModel instanceof UModel && sm.isERModel()) {
-			selectedElement = (UModel) selectedModel;
+		if (selectedModel instanceof UModel) {
+			SimpleModel sm = (SimpleModel) SimpleUmlUtil.getSimpleUml(selectedModel);
+			if (sm.isERModel()) {
+				selectedElement = (UModel) selectedModel;
+			}
 		}
 	}
 
