@@ -91,7 +91,7 @@ public class CreateSimpleStateCommand extends AbstractCommand {
 				USimpleState modelElement = ss.createSimpleState();
 
 				// For diagrams that are not statechart diagrams, the transaction begun above is
-				// never committed or aborted here.
+				// aborted.
 				if (diagram instanceof UStateChartDiagram) {
 					String stateName = null;
 					if (name != null) {
@@ -120,6 +120,8 @@ public class CreateSimpleStateCommand extends AbstractCommand {
 
 					doc.endTransaction();
 					Notifier.refresh(refreshTree);
+				} else {
+					doc.abortTransaction();
 				}
 			} catch (UMLSemanticsException sex) {
 				MessageDialogs.showError("uml", sex.getMessage());
