@@ -73,8 +73,8 @@ public abstract class CreateStereotypeCommand extends AbstractCommand {
         EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
 
         try {
-            // Loops until the stereotype is created or fails badly; a UMLSemanticsException aborts
-            // and tries again with the same element.
+            // Loops until the stereotype is created or fails; a UMLSemanticsException aborts,
+            // is shown and ends the loop.
             while (true) {
                 // The target is fetched only once; later passes reuse it, and a null target ends
                 // the command without a change.
@@ -101,9 +101,9 @@ public abstract class CreateStereotypeCommand extends AbstractCommand {
                     ope.setVisible(false);
                     break;
                 } catch (UMLSemanticsException e) {
-                    // No dialog and no break here, so a semantics error that keeps recurring loops
-                    // forever.
+                    MessageDialogs.showException(e);
                     doc.abortTransaction();
+                    break;
                 } catch (BadTransactionException e) {
                     MessageDialogs.showException(e);
                     doc.abortTransaction();
@@ -250,7 +250,7 @@ public abstract class CreateStereotypeCommand extends AbstractCommand {
     }
 
     /**
-     * Hook run only after a successful or transaction-failed pass; does nothing by default.
+     * Hook run only after a successful, transaction-failed or semantics-failed pass; does nothing by default.
      */
     protected void onExecuted() {
     }
