@@ -215,18 +215,18 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
                 sa.move(new Vec2d(0, (swimlane.getMinY() - sa.getMinY()) + 35));
             }
         }
-        // For the second partition, the state is instead moved to coordinate 0 on the offending
+        // For the second partition, the state is instead moved to the lane edge on the offending
         // axis, relative to its current location.
         if (secondPartition != null) {
             List<?> pers = PartitionUtil.getSwimlanes((UActivityDiagram)dgm);
             ISwimlanePresentation swimlane = (ISwimlanePresentation)pers.get(0);
             if (swimlane == secondPartition.getPresentations().get(0)
                 && (sa.getMinX() < swimlane.getMinX())) {
-                sa.move(new Vec2d(0 - sa.getLocation().getX(), 0));
+                sa.move(new Vec2d(swimlane.getMinX() - sa.getMinX(), 0));
             }
             if (swimlane == secondPartition.getPresentations().get(0)
                 && (sa.getMinY() < swimlane.getMinY())) {
-                sa.move(new Vec2d(0, 0 - sa.getLocation().getY()));
+                sa.move(new Vec2d(0, swimlane.getMinY() - sa.getMinY()));
             }
         }
         // Runs after any move so that containers adapt to the final position.
