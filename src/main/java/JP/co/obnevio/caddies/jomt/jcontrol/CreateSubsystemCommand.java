@@ -59,8 +59,8 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                             && !(namespace instanceof UPackage) ) {
                         namespace = namespace.getNamespace();
                     }
-                        // May be null; in that case nothing after the presentation is added runs,
-                        // and the transaction is neither committed nor aborted.
+                        // May be null; in that case the creation is rolled back, as for a
+                        // package.
                         parent = (UPackage)namespace;
                 } else { //パッケージ上に配置されている場合
                     parent = (UPackage)container.
@@ -115,6 +115,8 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                     if (AppContext.Notifier != null) {
                         AppContext.Notifier.refresh(refreshView);
                     }
+                } else if (useTransaction) {
+                    es.abortTransaction();
                 }
                 return;
             } catch (UMLSemanticsException e) {
@@ -141,6 +143,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
             }
         } catch (Exception e) {
             MessageDialogs.showException(e);
+            return;
         }
             }
     }
