@@ -68,12 +68,14 @@ public class CreateSubsystemFromPrjCommand extends AbstractCommand {
                     doc.beginTransaction();
 
                     createSubsystem(doc, up, null);
-                    // The project-tree flag is set before the commit and cleared after it. If the
-                    // commit throws, the flag is never reset to false.
+                    // The project-tree flag is set before the commit and cleared after it, even
+                    // if the commit throws.
                     AppContext.application.setIsFromPrjTree(true);
-                    doc.endTransaction();
-
-                    AppContext.application.setIsFromPrjTree(false);
+                    try {
+                        doc.endTransaction();
+                    } finally {
+                        AppContext.application.setIsFromPrjTree(false);
+                    }
                     return;
 
                 } catch (UMLSemanticsException e) {
@@ -87,12 +89,13 @@ public class CreateSubsystemFromPrjCommand extends AbstractCommand {
                     break;
                 } catch (Exception e) {
                     doc.abortTransaction();
-                    // Other failures are rethrown to the outer catch, which shows them. The loop
-                    // then runs again, so one such error can be shown up to 100 times.
+                    // Other failures are rethrown to the outer catch, which shows them once and
+                    // ends the loop.
                     throw e;
                 }
             } catch (Exception te) {
                 MessageDialogs.showError(te);
+                break;
             }
         }
     }
