@@ -332,6 +332,7 @@ public class CreateSwimlaneCommand extends AbstractCommand {
                 logLanes(activityDiagram);
                 AppContext.Notifier.refresh(repaintAfter);
             } catch (UMLSemanticsException pe) {
+                partition = null;
                 // A semantic error only shows its message and rolls back. The exception is not
                 // rethrown.
                 MessageDialogs.showMessage("uml", pe.getMessage());
@@ -340,12 +341,14 @@ public class CreateSwimlaneCommand extends AbstractCommand {
                     doc.abortTransaction();
                 }
             } catch (BadTransactionException pe) {
+                partition = null;
                 MessageDialogs.showError(pe);
                 // トランザクション中断
                 if (useTransaction) {
                     doc.abortTransaction();
                 }
             } catch (IllegalModelTypeException pe) {
+                partition = null;
                 MessageDialogs.showError(pe);
                 // トランザクション中断
                 if (useTransaction) {
