@@ -37,8 +37,8 @@ public class CreateTaggedValueFromPropViewCommand
         if (i == -1) {
             return;
         }
-        // The tag text keeps any doubled quotes as "" because they are not collapsed.
-        tag = argString.substring(1, i);
+        // Doubled quotes in the tag text are collapsed to a single quote.
+        tag = argString.substring(1, i).replace("\"\"", "\"");
         i++;
         // i now points past the closing quote; i + 1 skips one separator character before the
         // value's opening quote.
@@ -48,7 +48,7 @@ public class CreateTaggedValueFromPropViewCommand
         }
         // For "ab" "cd" the tag ends at 3, i becomes 4, the value opens at 5 and closes at 8,
         // giving "cd".
-        value = argString.substring(i + 2, end);
+        value = argString.substring(i + 2, end).replace("\"\"", "\"");
     }
 
     /**

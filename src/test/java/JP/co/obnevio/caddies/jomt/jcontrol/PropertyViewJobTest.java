@@ -146,6 +146,19 @@ class PropertyViewJobTest {
         }, () -> ModelFixture.click(tab, "projectview.button.edit.label"));
     }
 
+    /** A tag and value given to the property view with a quote (doubled in the argument) keep one quote. */
+    @Test
+    void aTaggedValueGivenWithAQuoteKeepsOneQuote() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ClassifierPresentation presentation = ModelFixture.createClass(diagram, "Pipe", 50, 50);
+        ModelFixture.select(presentation);
+        CreateTaggedValueFromPropViewCommand command = new CreateTaggedValueFromPropViewCommand();
+        command.setArgumentString("\"size\"\"\" \"6\"\"\"");
+        CommandDriver.runQuietly(command);
+        UTaggedValue tag = (UTaggedValue) ((UClassifier) presentation.getModel()).getTaggedValue().get(0);
+        assertEquals(List.of("size\"", "6\""), List.of(tag.getTag().getName(), tag.getValue().getBody()));
+    }
+
     @Test
     void anAttributesPropertyDialogEditsItAndKeepsItUntyped() throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
