@@ -52,23 +52,34 @@ public class CreateTemplateParameterCommand extends CreateFeatureCommand {
 
                     UClassifierTemplateParameter templateParam = createTemplateParameter(doc, targetClassifier);
 
-                    // The flag is in effect only during commit and is reset afterward; an
-                    // exception at commit leaves it set.
+                    // The flag is in effect only during commit and is reset afterward, even
+                    // when the commit fails.
                     AppContext.application.setIsFromPrjTree(fromPrjTree);
-                    if (autoTransaction) {
-                        doc.endTransaction();
+                    try {
+                        if (autoTransaction) {
+                            doc.endTransaction();
+                        }
+                    } finally {
+                        AppContext.application.setIsFromPrjTree(false);
                     }
-                    AppContext.application.setIsFromPrjTree(false);
 
                     onFeatureCreated(templateParam);
                 } catch (UMLSemanticsException ex) {
                     if (autoTransaction) {
                         doc.abortTransaction();
                     }
+                    if (featureName != null) {
+                        MessageDialogs.showError("uml", ex.getMessage());
+                        return;
+                    }
                     continue;
                 } catch (ERException ex) {
                     if (autoTransaction) {
                         doc.abortTransaction();
+                    }
+                    if (featureName != null) {
+                        MessageDialogs.showError("er", ex.getMessage());
+                        return;
                     }
                     continue;
                 } catch (BadTransactionException ex) {
