@@ -53,7 +53,11 @@ public class CreateTextWithHyperlinkCommand extends AbstractCommand {
             try {
                 // This command always opens its own transaction and ignores useTransaction.
                 doc.beginTransaction();
-                createText(doc);
+                if (!createText(doc)) {
+                    // The nested command has shown its failure already.
+                    doc.abortTransaction();
+                    return;
+                }
                 applyHyperlink();
                 doc.endTransaction();
             } catch (BadTransactionException ex) {
@@ -73,7 +77,7 @@ public class CreateTextWithHyperlinkCommand extends AbstractCommand {
      * The nested command is told not to open a transaction, so its work joins the one opened in
      * execute. The doc argument is not used.
      */
-    private void createText(EntityStore doc) {
+    private boolean createText(EntityStore doc) {
         
         CreateTextCommand command = new CreateTextCommand();
         command.setTextPresentation(textPresentation);
@@ -81,6 +85,7 @@ public class CreateTextWithHyperlinkCommand extends AbstractCommand {
         command.setUseTransaction(false);
         
         callCommand(command);
+        return !command.hasFailed() && !command.hasBadTransaction();
     }
     
     private void applyHyperlink() {
