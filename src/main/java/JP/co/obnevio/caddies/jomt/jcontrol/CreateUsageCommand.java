@@ -78,7 +78,7 @@ public class CreateUsageCommand extends CreateRelationCommand {
 				return;
 			
 			try {
-				if (transactional && checkOnBind) {
+				if (transactional) {
 					doc.beginTransaction();
 				}
 				SimpleDiagram simpleDiagram = new SimpleDiagram(doc, diagram);
@@ -119,7 +119,7 @@ public class CreateUsageCommand extends CreateRelationCommand {
 					connectRelation(doc, simpleDiagram, supplier, client);
 				}
 
-				if (transactional && autoCreate) {
+				if (transactional) {
 					doc.endTransaction();
 				}
 				// Listeners are notified both here and again in finally, so on success the update
@@ -211,9 +211,8 @@ public class CreateUsageCommand extends CreateRelationCommand {
 						.changeEndPointForIF();
 			}
 			if (PresentationCheck.isInterface(client)) {
-				// The partner search runs on the source presentation even though the endpoint that
-				// changes belongs to the target.
-				replacePartner((IClassifierPresentation) sourcePresentation);
+				// The partner search runs on the target presentation, whose endpoint changes.
+				replacePartner((IClassifierPresentation) targetPresentation);
 				((IClassifierPresentation) targetPresentation)
 						.changeEndPointForIF();
 			}
