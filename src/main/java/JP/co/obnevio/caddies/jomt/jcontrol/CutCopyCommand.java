@@ -1219,7 +1219,7 @@ public abstract class CutCopyCommand extends AbstractCommand {
             List _clients = partPresentation.getClients();
             for (Object object2 : _clients) {
                 if (object2 instanceof IPortPresentation
-                        || !portsViaParts.contains(object2)) {
+                        && !portsViaParts.contains(object2)) {
                     portsViaParts.add(object2);
                 }
             }
