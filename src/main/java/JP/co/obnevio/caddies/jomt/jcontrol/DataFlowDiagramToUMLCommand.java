@@ -306,7 +306,7 @@ public class DataFlowDiagramToUMLCommand extends AdvancedConvertToUMLCommand {
 
             SimpleModelElement simpleUml
                 = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(element);
-            simpleUml.addTaggedValue(taggedValue.getTag().getName(),
+            simpleUml.addTaggedValue(tagName,
                     taggedValue.getValue().getBody());
         }
     }
