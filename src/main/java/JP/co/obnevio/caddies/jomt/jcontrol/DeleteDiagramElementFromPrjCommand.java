@@ -45,15 +45,17 @@ public class DeleteDiagramElementFromPrjCommand extends AbstractCommand {
             UDiagram diagram =
                 ((IUPresentation) elements.get(0)).getDiagram();
             AppContext.application.setIsFromPrjCommand(true);
-            deleteCommand.setPresentations(
-                (IUPresentation[]) elements
-                    .toArray(new IUPresentation[0]));
-            deleteCommand.setDiagram(diagram);
-            deleteCommand.setConfirmDeleting(true);
-            callCommand(deleteCommand);
-            // This flag is not cleared if the delete throws, since the reset sits in the normal
-            // path only.
-            AppContext.application.setIsFromPrjCommand(false);
+            try {
+                deleteCommand.setPresentations(
+                    (IUPresentation[]) elements
+                        .toArray(new IUPresentation[0]));
+                deleteCommand.setDiagram(diagram);
+                deleteCommand.setConfirmDeleting(true);
+                callCommand(deleteCommand);
+            } finally {
+                // This flag is cleared whether or not the delete throws.
+                AppContext.application.setIsFromPrjCommand(false);
+            }
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
         }
