@@ -54,13 +54,20 @@ public class DeleteERDataTypeCommand extends AbstractCommand {
                 doc.endTransaction();
             }
         } catch (UMLSemanticsException ex) {
-            // Semantic errors are rolled back without a message shown to the user.
-            doc.abortTransaction();
+            // Semantic errors are rolled back and shown to the user.
+            if(useTransaction){
+                doc.abortTransaction();
+            }
+            MessageDialogs.showError("uml", ex.getMessage());
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
-            doc.abortTransaction();
+            if(useTransaction){
+                doc.abortTransaction();
+            }
         } catch (Exception ex) {
-            doc.abortTransaction();
+            if(useTransaction){
+                doc.abortTransaction();
+            }
             MessageDialogs.showException(ex);
         } 
 
