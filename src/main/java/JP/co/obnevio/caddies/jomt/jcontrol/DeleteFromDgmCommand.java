@@ -954,6 +954,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         deleteModelsCommand.setUseTransaction(useTransaction);
         deleteModelsCommand.setDiagram(diagram);
         deleteModelsCommand.setElements(collectDeletedModels());
+        deleteModelsCommand.setRemovePresentations(false);
         for (int i = 0; i < presentations.length; i++) {
             if (presentations[i] instanceof INoteAnchorPresentation) {
                 // Note anchors are deleted along with the models if any note anchor is selected.
@@ -961,7 +962,6 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 break;
             }
         }
-        deleteModelsCommand.setRemovePresentations(true);
         callCommand(deleteModelsCommand);
     }
 
