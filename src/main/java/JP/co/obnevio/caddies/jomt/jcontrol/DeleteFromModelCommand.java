@@ -442,15 +442,13 @@ public class DeleteFromModelCommand extends AbstractCommand {
                             && ((ERAttribute) obj).isForeignKey()) {
                         continue;
                     }
-                    // collectNoteAnchors adds to noteAnchors and returns that same list, so addAll
-                    // appends every entry a second time. The later loop only sees duplicates.
-                    noteAnchors.addAll(
-                            collectNoteAnchors((UFeature) obj, noteAnchors));
+                    // collectNoteAnchors adds the new anchors to noteAnchors itself.
+                    collectNoteAnchors((UFeature) obj, noteAnchors);
                 }
                 final Collection foreignKeys = collectForeignKeys(obj);
                 for (final Iterator iter = foreignKeys.iterator(); iter.hasNext();) {
                     final ERAttribute element = (ERAttribute) iter.next();
-                    noteAnchors.addAll(collectNoteAnchors(element, noteAnchors));
+                    collectNoteAnchors(element, noteAnchors);
                 }
             }
             // Presentations selected together with model elements are split off and deleted from
@@ -610,10 +608,11 @@ public class DeleteFromModelCommand extends AbstractCommand {
                             final ERAttribute erattr = (ERAttribute) elem;
                             // An attribute that other attributes are identified by is not removed.
                             // Only the first such case shows a warning.
-                            if (!isShowDialog
-                                    && !SimpleERAttribute.getIdentifiedInv(erattr).isEmpty()) {
-                                MessageDialogs.showWarning("er", "forbid_er_fk_delete.message");
-                                isShowDialog = true;
+                            if (!SimpleERAttribute.getIdentifiedInv(erattr).isEmpty()) {
+                                if (!isShowDialog) {
+                                    MessageDialogs.showWarning("er", "forbid_er_fk_delete.message");
+                                    isShowDialog = true;
+                                }
                             } else if (erattr.isForeignKey()) {
                                 if (!isShowDialog
                                         && !elements.contains(erattr
@@ -1306,7 +1305,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                             return true;
                         }
                     }
-                    return false;
+                    continue;
                 }
             }
 
@@ -1570,9 +1569,9 @@ public class DeleteFromModelCommand extends AbstractCommand {
      * @param m メッセージ
      */
     public void removeMessage(final UMessage m) {
-        // This returns early whenever the receiver is a classifier role, so the code after it runs
-        // only for a receiver that is null or another type. For a null receiver it returns below.
-        if (m.getReceiver() instanceof UClassifierRole) {
+        // This returns early unless the receiver is a classifier role, so the code after it runs
+        // only for a classifier-role receiver. A null receiver also returns here.
+        if (!(m.getReceiver() instanceof UClassifierRole)) {
             return;
         }
 
