@@ -48,7 +48,8 @@ public class DeleteMMUserIconCommand extends AbstractCommand {
                 }
                 // プロジェクトからアイコンを削除
                 for (String uuid : uuids) {
-                    pack.removeUserIcon(pack.getUserIcon(uuid));
+                    currentIcon = pack.getUserIcon(uuid);
+                    pack.removeUserIcon(currentIcon);
                     currentIcon.notifyObservers();
                     // The project's icon info is written once per removed icon, inside the same
                     // transaction.
