@@ -42,9 +42,12 @@ public class DeleteModelFromPrjCommand extends AbstractCommand {
 			}
 			// The project-command flag is set only around the delete call.
 			AppContext.application.setIsFromPrjCommand(true);
-			deleteCommand.setElements(elems);
-			callCommand(deleteCommand);
-			AppContext.application.setIsFromPrjCommand(false);
+			try {
+				deleteCommand.setElements(elems);
+				callCommand(deleteCommand);
+			} finally {
+				AppContext.application.setIsFromPrjCommand(false);
+			}
 		} catch (Exception e) {
 			MessageDialogs.showError(e);
 		}
