@@ -91,16 +91,22 @@ public class DeleteTopicItselfCommand extends AbstractCommand {
                 ClassifierViewController c = JP.co.obnevio.caddies.jomt.jsystem.AppContext.application.getMainFrame().getClassifierViewController();
                 int tempColumn = c.getColumn();
                 c.setColumn(2);
-                doc.endTransaction();
-                c.setColumn(tempColumn);
+                try {
+                    doc.endTransaction();
+                } finally {
+                    c.setColumn(tempColumn);
+                }
             }
         } catch (BadTransactionException bte) {
             MessageDialogs.showError(bte);
-            // The abort also runs when useTransaction is false, so an enclosing transaction is
-            // aborted too.
-            doc.abortTransaction();
+            // The abort runs only when this command opened the transaction itself.
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
         } catch (Exception e) {
-            doc.abortTransaction();
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
             MessageDialogs.showError(e);
         }
     }
