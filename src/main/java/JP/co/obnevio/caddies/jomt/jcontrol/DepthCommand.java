@@ -403,10 +403,8 @@ public class DepthCommand extends AbstractCommand {
         for (int i = selectPresentations.size() - 1; i >= 0; i--) {
             Object tempO = selectPresentations.get(i);
             int index = presentations.indexOf(tempO);
-            // An item already last, or missing (index -1 gives 0, which is not ≥ size only when
-            // the list is non-empty), is handled by this bound; a missing item at -1 would have
-            // its neighbour at 0 swapped with it.
-            if (index + 1 >= presentations.size()) {
+            // An item already last, or missing (-1), is skipped.
+            if (index < 0 || index + 1 >= presentations.size()) {
                 continue;
             }
             if (selectPresentations.contains(presentations.get(index + 1))) {
