@@ -76,8 +76,9 @@ public class EditERDataTypeCommand extends AbstractCommand {
                 doc.endTransaction();
             }
         } catch (UMLSemanticsException sx) {
-            // A UMLSemanticsException aborts without any dialog.
+            // A UMLSemanticsException aborts and is shown in a dialog.
             doc.abortTransaction();
+            MessageDialogs.showError("uml", sx.getMessage());
         } catch (BadTransactionException bte) {
             MessageDialogs.showException(bte);
             doc.abortTransaction();
