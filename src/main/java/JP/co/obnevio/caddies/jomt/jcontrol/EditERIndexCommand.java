@@ -62,7 +62,7 @@ public class EditERIndexCommand extends AbstractCommand {
         if (index.getNameString().equals(name)
             && unique == index.isUnique()
             && key == index.isKey()
-            && attributes.equals(index.getERAttributes())) {
+            && (attributes == null || attributes.equals(index.getERAttributes()))) {
             return;
         }
 
