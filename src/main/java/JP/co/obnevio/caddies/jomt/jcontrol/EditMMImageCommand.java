@@ -85,7 +85,9 @@ public class EditMMImageCommand extends AbstractCommand {
                             FileChooserDialog dialog = createImageDialog();
                             // Cancelling the dialog returns before any topic gets an image.
                             if (!dialog.showOpenDialog()) {
-                                doc.abortTransaction();
+                                if (transactional) {
+                                    doc.abortTransaction();
+                                }
                                 return;
                             }
                             imageFile = dialog.getSelectedFile();
@@ -96,7 +98,9 @@ public class EditMMImageCommand extends AbstractCommand {
                         }
                         if (!imageFile.canRead()) {
                             MessageDialogs.showMessage("app", "tell_open_fail.message");
-                            doc.abortTransaction();
+                            if (transactional) {
+                                doc.abortTransaction();
+                            }
                             return;
                         }
                         image = loadImage(imageFile);
@@ -107,7 +111,9 @@ public class EditMMImageCommand extends AbstractCommand {
                         attachImage(target, image);
                     } else {
                         MessageDialogs.showMessage("app", "tell_open_fail.message");
-                        doc.abortTransaction();
+                        if (transactional) {
+                            doc.abortTransaction();
+                        }
                         return;
                     }
                     // Listeners are notified after each topic, before the commit.
