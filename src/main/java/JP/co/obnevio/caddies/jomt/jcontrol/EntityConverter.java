@@ -400,9 +400,9 @@ public class EntityConverter extends ModelConverter {
         }
         UDiagram d;
         if (direction == TO_ER) {
-            namespace = resolveNamespace(namespace);
+            UNamespace erNamespace = resolveNamespace(namespace);
             SimpleERDiagram simple = new SimpleERDiagram(entityStore);
-            d = simple.createDiagram(namespace);
+            d = simple.createDiagram(erNamespace);
             simple.setDiagramType("ER Diagram");
         } else {
             SimpleDiagram simple = new SimpleDiagram(entityStore);
