@@ -107,14 +107,14 @@ public abstract class ExportElementListInCSVCommand
 						== 0) {
 					// 既に同じ名前のファイルが存在しています。 
 					// 上書きしますか？
-					String cFname = cf + ".bak";
+					String cFname = result + ".bak";
 					File backupFile = new File(cFname);
 					// Any older .bak is removed first because File.renameTo does not replace an
 					// existing target on every platform.
 					if (backupFile.exists()) {
 						backupFile.delete();
 					}
-					cf.renameTo(backupFile);
+					result.renameTo(backupFile);
 				} else {
 					AppContext.application.endWaitCursor();
 					return;
@@ -284,6 +284,8 @@ public abstract class ExportElementListInCSVCommand
 						feature = "\"protected" + " " + feature.substring(2);
 					} else if (feature.startsWith("~")) {
 						feature = "\"" + feature.substring(2);
+					} else {
+						feature = "\"" + feature;
 					}
 				}
 				expr.append(feature);

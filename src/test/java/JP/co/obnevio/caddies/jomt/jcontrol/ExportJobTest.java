@@ -151,6 +151,19 @@ class ExportJobTest {
         assertEquals((byte) 0xD0, head[0]); // an OLE2 compound file
     }
 
+    /** A list exported over an existing one (its name chosen without .csv) keeps the old list as a backup. */
+    @Test
+    void overwritingACsvListKeepsTheOldOneAsBackup() throws Exception {
+        ModelFixture.createClass(ModelFixture.newClassDiagram(), "Foo", 50, 50);
+        File dir = TestApp.tempDir();
+        File csv = new File(dir, "classes.csv");
+        Files.write(csv.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        ModelFixture.answeringDialogs(d -> export(d, new File(dir, "classes")) || ModelFixture.clickButton(d, "Yes"),
+                () -> ModelFixture.run(new ExportClassListInCSVCommand()));
+        assertEquals("old", read(new File(dir, "classes.csv.bak")));
+        assertTrue(read(csv).contains("Foo"));
+    }
+
     /** The diagram's popup in the structure tree exports a project of the diagram and what it shows. */
     @Test
     void exportsTheSelectedDiagramAlone() throws Exception {
