@@ -162,7 +162,10 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
 
             writePptText(diagram, outputFile);
 
-            exported = true;
+            exported = outputFile.exists();
+            if (!exported) {
+                new File(outputFile + ".bak").renameTo(outputFile);
+            }
             openExportedFile();
         } catch (FileNotFoundException fnfe) {
             cancelled = true;
@@ -184,8 +187,8 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
     }
 
     /**
-     * If the clipboard yields no string, nothing is written, yet execute still marks the export
-     * done. Each "\n\t" separator is replaced by CRLF, so for example "a\n\tb" is written as
+     * If the clipboard yields no string, nothing is written.
+     * Each "\n\t" separator is replaced by CRLF, so for example "a\n\tb" is written as
      * "a\r\nb".
      */
     private void writePptText(UMindMapDiagram diagram, File file) throws Exception
@@ -199,15 +202,18 @@ public class ExportMindmapPPTCommand extends AbstractCommand {
         FileOutputStream out = new FileOutputStream(file);
         OutputStreamWriter sw = new OutputStreamWriter(out, "Shift_JIS");
         BufferedWriter bw = new BufferedWriter(sw);
-        String[] texts = pptText.split("\n\t");
-        for(int i = 0; i < texts.length; i++)
-        {
-            if(i != 0)
-                bw.write("\r\n");
+        try {
+            String[] texts = pptText.split("\n\t");
+            for(int i = 0; i < texts.length; i++)
+            {
+                if(i != 0)
+                    bw.write("\r\n");
 
-            bw.write(texts[i]);
+                bw.write(texts[i]);
+            }
+        } finally {
+            bw.close();
         }
-        bw.close();
     }
 
     /**
