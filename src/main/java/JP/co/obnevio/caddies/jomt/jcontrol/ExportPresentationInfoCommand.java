@@ -105,12 +105,13 @@ public class ExportPresentationInfoCommand extends AbstractCommand {
         if (exportFile == null)
             return;
 
+        ICsvBeanWriter csvWriter = null;
         try {
             List records = buildRecords(diagram);
 
             OutputStreamWriter writer
                     = new OutputStreamWriter(new FileOutputStream(exportFile), "utf-8");
-            ICsvBeanWriter csvWriter
+            csvWriter
                     = new CsvBeanWriter(writer, CsvPreference.STANDARD_PREFERENCE);
 
             for (Iterator iter = records.iterator(); iter.hasNext();) {
@@ -122,6 +123,14 @@ public class ExportPresentationInfoCommand extends AbstractCommand {
         } catch (IOException e) {
             MessageDialogs.showError("app",
                     "tell_save_fail.message");
+        } finally {
+            if (csvWriter != null) {
+                try {
+                    csvWriter.close();
+                } catch (IOException e) {
+                    // already reported or nothing left to release
+                }
+            }
         }
     }
 
