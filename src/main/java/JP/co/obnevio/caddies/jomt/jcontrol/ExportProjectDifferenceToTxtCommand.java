@@ -115,6 +115,7 @@ public class ExportProjectDifferenceToTxtCommand extends AbstractCommand {
             }
 
             bw.write(buildContent());
+            bw.flush();
 
             openExportedFile(file);
 
