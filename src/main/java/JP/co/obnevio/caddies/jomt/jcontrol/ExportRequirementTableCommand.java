@@ -67,10 +67,10 @@ public class ExportRequirementTableCommand extends AbstractCommand {
         }
 
         try {
-            File output = new File( this.outputPath );
+            File output = new File( this.outputPath == null ? "" : this.outputPath );
             // Creates the output file and any missing parent directories before the template is
             // read.
-            if ( ! output.exists() ) {
+            if ( ! output.getPath().equals( "" ) && ! output.exists() ) {
                 if ( output.getParentFile() != null &&
                         ! output.getParentFile().exists() ) {
                     output.getParentFile().mkdirs();
@@ -111,8 +111,11 @@ public class ExportRequirementTableCommand extends AbstractCommand {
         }
         logger.info( "file: {}", this.outputPath );
         FileOutputStream output = new FileOutputStream( this.outputPath );
-        book.write( output );
-        output.close();
+        try {
+            book.write( output );
+        } finally {
+            output.close();
+        }
         return true;
     }
 
@@ -529,13 +532,13 @@ public class ExportRequirementTableCommand extends AbstractCommand {
     }
 
     /**
-     * Only a target longer than limit minus the suffix length is cut and given the suffix; a
-     * shorter one is returned unchanged, without the suffix. With limit 31 and "(0)", 30
+     * Only a target longer than limit minus the suffix length is cut before the suffix is added; a
+     * shorter one is returned whole, with the suffix. With limit 31 and "(0)", 30
      * characters become the first 28 plus "(0)".
      */
     private String truncateWithSuffix( String target, int limit, String suffix ) {
 
-        String result = target;
+        String result = target + suffix;
         int maxCharCount = limit - suffix.length();
         if ( target.length() > maxCharCount ) {
             String unappend = target.substring(
