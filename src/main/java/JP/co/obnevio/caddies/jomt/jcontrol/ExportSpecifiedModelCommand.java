@@ -250,8 +250,8 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
     /**
      * Saves the source to the target (the save file, or a temp file in the backup directory) and
      * loads it into a fresh store. That store is made current and PresenterFactory's static state
-     * is pointed at it before pruning. Afterwards the original project and its file name are
-     * restored. Save and load errors are only logged.
+     * is pointed at it before pruning. Afterwards, or on failure, the original project and its file
+     * name are restored. Save and load errors are logged and rethrown as unchecked exceptions.
      */
     public JomtEntityStore loadStore() throws ClassNotFoundException, CancelException,
             NonCompatibleException {
@@ -272,42 +272,51 @@ public class ExportSpecifiedModelCommand extends AbstractCommand {
             target = this.saveFile;
         }
 
+        Project workingProject = null;
         try {
-            this.sourceStore.save( target.getAbsolutePath(), false );
-            this.workingStore.setModified( false );
-            EntityRoot root = this.workingStore.readRoot(
-                target.getAbsolutePath() );
-            this.workingStore.setRoot( root );
-        } catch ( BadTransactionException e ) {
-            logger.error( "error has occurred.", e );
-        } catch ( SaveFailedException e ) {
-            logger.error( "error has occurred.", e );
-        } catch ( IOException e ) {
-            logger.error( "error has occurred.", e );
-        }
+            try {
+                this.sourceStore.save( target.getAbsolutePath(), false );
+                this.workingStore.setModified( false );
+                EntityRoot root = this.workingStore.readRoot(
+                    target.getAbsolutePath() );
+                this.workingStore.setRoot( root );
+            } catch ( BadTransactionException e ) {
+                logger.error( "error has occurred.", e );
+                throw new IllegalStateException( e );
+            } catch ( SaveFailedException e ) {
+                logger.error( "error has occurred.", e );
+                throw new IllegalStateException( e );
+            } catch ( IOException e ) {
+                logger.error( "error has occurred.", e );
+                throw new IllegalStateException( e );
+            }
 
-        Project workingProject = new Project( this.workingStore );
-        AppContext.ProjectHolder.setCurrentProject( workingProject );
-        this.workingStore.initialize();
+            workingProject = new Project( this.workingStore );
+            AppContext.ProjectHolder.setCurrentProject( workingProject );
+            this.workingStore.initialize();
 
-        PresenterFactory.entityStore = this.workingStore;
-        PresenterFactory.reset();
-        PresenterFactory.clearKeptClassifiers();
-        PresenterFactory.clearKeptDiagrams();
-        PresenterFactory.clearCache();
+            PresenterFactory.entityStore = this.workingStore;
+            PresenterFactory.reset();
+            PresenterFactory.clearKeptClassifiers();
+            PresenterFactory.clearKeptDiagrams();
+            PresenterFactory.clearCache();
 
-        this.initContext();
+            this.initContext();
 
-        this.projectModel = ( UModel ) this.workingStore.
-            getEntity( "ProjectModel" );
+            this.projectModel = ( UModel ) this.workingStore.
+                getEntity( "ProjectModel" );
 
-        PresenterFactory.setProjectModel( this.projectModel );
-        this.cleanupElements();
-        this.removeUnusedElements();
-        AppContext.ProjectHolder.removeProject( workingProject );
-        if ( this.project != null ) {
-            AppContext.ProjectHolder.setCurrentProject( this.project );
-            this.sourceStore.setFileName( this.projectName );
+            PresenterFactory.setProjectModel( this.projectModel );
+            this.cleanupElements();
+            this.removeUnusedElements();
+        } finally {
+            if ( workingProject != null ) {
+                AppContext.ProjectHolder.removeProject( workingProject );
+            }
+            if ( this.project != null ) {
+                AppContext.ProjectHolder.setCurrentProject( this.project );
+                this.sourceStore.setFileName( this.projectName );
+            }
         }
 
         this.workingStore.complete();
