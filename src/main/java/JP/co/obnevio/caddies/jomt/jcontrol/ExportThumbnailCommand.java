@@ -19,7 +19,8 @@ public class ExportThumbnailCommand extends JudeToPngCommand{
     @Override
     protected CoordinateConverter createConverter(double magnification, double oldDpi, double newDpi, double offsetX, double offsetY) {
         // Each value is divided by scale, so adjustBounds must run first to set it.
-        return DiagramCanvas.createConverter(magnification/scale, oldDpi/scale, newDpi/scale, offsetX/scale, scale);
+        double s = scale > 0 ? scale : 1;
+        return DiagramCanvas.createConverter(magnification/s, oldDpi/s, newDpi/s, offsetX/s, scale > 0 ? scale : offsetY);
     }
     
     @Override

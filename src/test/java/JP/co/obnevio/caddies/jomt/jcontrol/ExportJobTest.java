@@ -184,4 +184,44 @@ class ExportJobTest {
         }
         assertEquals(List.of("Foo"), names);
     }
+
+    /** The image of the diagram a multi-diagram export writes with the command. */
+    private static java.awt.image.BufferedImage image(JudeToImageCommand command, UDiagram diagram) throws Exception {
+        command.setArgumentString("multi");
+        command.setSelectedItems(new ArrayList(List.of(diagram)));
+        File dir = TestApp.tempDir();
+        command.setDirectory(dir.getAbsolutePath() + File.separator);
+        ModelFixture.run(command);
+        return ImageIO.read(new File(dir, "no_title" + File.separator + diagram.getNameString() + ".png"));
+    }
+
+    /** A thumbnail is the diagram's image, shrunk only when the diagram is larger than 240. */
+    @Test
+    void aThumbnailShrinksOnlyALargeDiagram() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        java.awt.image.BufferedImage png = image(new JudeToPngCommand(), diagram);
+        java.awt.image.BufferedImage thumbnail = image(new ExportThumbnailCommand(), diagram);
+        int differing = 0;
+        for (int x = 0; x < png.getWidth(); x++) {
+            for (int y = 0; y < png.getHeight(); y++) {
+                if (png.getRGB(x, y) != thumbnail.getRGB(x, y)) {
+                    differing++;
+                }
+            }
+        }
+        assertEquals(0, differing, "pixels of the thumbnail unlike the image");
+
+        ModelFixture.createClass(diagram, "Bar", 600, 400);
+        thumbnail = image(new ExportThumbnailCommand(), diagram);
+        int right = 0;
+        for (int x = 0; x < thumbnail.getWidth(); x++) {
+            for (int y = 0; y < thumbnail.getHeight(); y++) {
+                if ((thumbnail.getRGB(x, y) & 0xffffff) != 0xffffff && (thumbnail.getRGB(x, y) >>> 24) != 0) {
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue(right < 240, "drawn up to x " + right);
+    }
 }
