@@ -267,7 +267,7 @@ public class ExportXMICommand extends ServerLongCommand {
         }
         // Skips preselecting a file when no name was found; otherwise the name is made legal and
         // placed in the last directory.
-        if (dialogName != "") { //NOI18N
+        if (!"".equals(dialogName)) { //NOI18N
             dialogName = JomtUtilities.getLegalFileName(dialogName);
             dialog.setSelectedFile(new File(AppContext.getCurrentDirectory() + File.separator + dialogName));
         }
