@@ -173,10 +173,13 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
             }
 
             xmiExporter.setSelectedElements(selectedPackages);
-            var fos = new FileOutputStream(modeFile);
-            var writer = new OutputStreamWriter(fos, "UTF-8");
+            boolean exported;
+            try (var fos = new FileOutputStream(modeFile);
+                var writer = new OutputStreamWriter(fos, "UTF-8")) {
+                exported = xmiExporter.exportAllElements(project, writer);
+            }
             // A false result only shows an error; the frame is still refreshed.
-            if (!xmiExporter.exportAllElements(project, writer)) {
+            if (!exported) {
                 super.setProgressVisible(false);
                 JP.co.obnevio.caddies.jomt.jview.MessageDialogs
                     .showErrorDialog("app", "tell_save_fail.message");
@@ -287,6 +290,7 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
                     // reduced selection, with each path escaped.
                     if (cho == 0) {
                         AppContext.application.stopEditing();
+                        file.delete();
                         file = exportExcludingPackages(nosuchLockedPackages);
                         jomtPackageData
                             = new DataHandler(new FileDataSource(file));
@@ -452,18 +456,24 @@ public class ExportXMIForPackageCommand extends ExportXMICommand {
         // The suffix has no dot, so the name ends in "tmp" directly after the random part.
         var file
             = File.createTempFile("JUDE-COLLABO-EXPORT-XMI", "tmp");
-        var fos = new FileOutputStream(file);
-        OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
         var project = AppContext.ProjectHolder.getCurrentProject();
-        if (selectedPackages != null) {
-            xmiExporter.setSelectedElements(selectedPackages);
-            perfTimer.begin("[client]writePackages");
-            xmiExporter.exportAllElements(project, writer);
-            perfTimer.end("[client]writePackages");
-        } else {
-            perfTimer.begin("[client]writeAll");
-            XmiExporter.exportProject(project, writer);
-            perfTimer.end("[client]writeAll");
+        var exported = true;
+        try (var fos = new FileOutputStream(file);
+            OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8")) {
+            if (selectedPackages != null) {
+                xmiExporter.setSelectedElements(selectedPackages);
+                perfTimer.begin("[client]writePackages");
+                exported = xmiExporter.exportAllElements(project, writer);
+                perfTimer.end("[client]writePackages");
+            } else {
+                perfTimer.begin("[client]writeAll");
+                XmiExporter.exportProject(project, writer);
+                perfTimer.end("[client]writeAll");
+            }
+        }
+        if (!exported) {
+            file.delete();
+            throw new IOException("XMI export failed");
         }
         return file;
     }
