@@ -69,9 +69,9 @@ public class ImportJavaFileCommand extends AbstractCommand {
                     cv.setRowHeight(cv.getRightMargin());
                 }
                 if (ev != null) {
-                    ev.setRowHeight(cv.getRightMargin());
+                    ev.setRowHeight((cv != null ? cv : ev).getRightMargin());
                 }
-                if (av != null) {
+                if (av != null && cv != null) {
                     av.setRowHeight(cv.getRightMargin());
                 }
             }
@@ -94,7 +94,7 @@ public class ImportJavaFileCommand extends AbstractCommand {
                 cv.setRowHeight(cv.getLeftMargin());
             }
             if (ev != null) {
-                ev.setRowHeight(cv.getLeftMargin());
+                ev.setRowHeight((cv != null ? cv : ev).getLeftMargin());
             }
             if (av != null) {
                 av.setColumnWidth(0);
