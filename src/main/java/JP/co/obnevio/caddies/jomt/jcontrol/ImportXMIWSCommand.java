@@ -627,8 +627,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
         // prjName is used as a regular expression by replaceFirst, so special characters in it
         // change what matches. A package is accepted if either its name or its id matches.
         pkgName = pkgName.replaceFirst(prjName, AppContext.ResourceLookup.getProperty(
-                "ws.login.projectname")
-                + Project.FILE_EXTENTION);
+                "ws.login.project_name"));
         for (int i = 0; i < packageNames.length; i++) {
             if (packageNames[i].equals(pkgName) || packageIds[i].equals(pkgId)) {
                 return packageNames[i];
@@ -800,6 +799,7 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             }
 
         } while (tryAgain);
+        try {
         
         // 両方のストリームが取得できた場合
         if (!((resultInfo[1] == null) || (resultInfo[2] == null))) { 
@@ -850,6 +850,13 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
             showCheckoutWarnings(result);
             super.setProgressVisible(true);
         }
+        } finally {
+            closeStreams(updataInfoFiles);
+            if ((localtempFolder != null) && localtempFolder.exists()
+                    && localtempFolder.isFile()) {
+                localtempFolder.delete();
+            }
+        }
 
         return true;
     }
@@ -876,6 +883,18 @@ public class ImportXMIWSCommand extends ImportXMIByUUIDCommand {
                 MessageDialogs.showMessage("app",
                         "show_no_enough_permission_package.message", packageNames);
                 super.setProgressVisible(true);
+            }
+        }
+    }
+
+    private void closeStreams(InputStream[] streams) {
+        for (InputStream in : streams) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    logger4.debug("stream close failed.", e);
+                }
             }
         }
     }
