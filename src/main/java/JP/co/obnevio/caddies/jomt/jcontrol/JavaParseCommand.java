@@ -180,11 +180,12 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
             int modelSize = count;
             // The chooser runs synchronously on the UI thread and fills attrList and opList.
             // Cancelling it sets canceled, and the method returns before any attribute is turned
-            // into an association. The transaction is neither committed nor aborted on this path.
+            // into an association. The transaction is aborted on this path.
             TaskDispatcher.runInEDTAndWait(new FileChooserTask(this, modelSize, attrList, opList));
             perfTracer.lap("ui choose");
             // キャンセルの場合、中止します。
             if (canceled) {
+                entityStore.abortTransaction();
                 return;
             }
 
@@ -432,10 +433,10 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
             if (element instanceof UParameter) {
                 if (((UParameter) element).getKind().equals(UParameterDirectionKind.RETURN)) {
                     UBehavioralFeature behavior = ((UParameter) element).getBehavioralFeature();
-                    // The first return parameter with no owning feature ends the whole scan, not
-                    // just this element.
+                    // A return parameter with no owning feature is skipped, and the scan goes on
+                    // with the next element.
                     if (behavior == null) {
-                        return;
+                        continue;
                     }
 
                     SimpleClassifier simpleOwner = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(behavior.getOwner());
@@ -657,7 +658,8 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
     }
 
     /**
-     * Collects this classifier's own ends whose opposite end is typed with the target. Because
+     * Collects the opposite ends of this classifier's own ends, where that opposite end is typed
+     * with the target. Because
      * type is compared by ==, the same model object is required, not just an equal name.
      */
     private List findAssociationEndsTo(UClassifier aTargetUClassifier, UClassifier aUClassifier) {
@@ -666,7 +668,7 @@ public class JavaParseCommand extends unnamed.AbstractCommand {
             UAssociationEnd uAssoEnd = (UAssociationEnd) iterator.next();
             UAssociationEnd uOppositeAssoEnd = SimpleAssociationEnd.getOppositeAssociationEnd(uAssoEnd);
             if (uOppositeAssoEnd.getType() == aTargetUClassifier) {
-                assocEndList.add(uAssoEnd);
+                assocEndList.add(uOppositeAssoEnd);
             }
         }
         return assocEndList;

@@ -144,6 +144,33 @@ class ImportJobTest {
         assertEquals("getCount", ((UModelElement) order.getBehavioralFeatures().get(0)).getNameString());
     }
 
+    /** Import Java again of a source whose field became an association keeps that association. */
+    @Test
+    void javaImportedAgainKeepsTheAssociationOfAField() throws Exception {
+        ModelFixture.newClassDiagram();
+        File source = new File(TestApp.tempDir(), "Order.java");
+        Files.writeString(source.toPath(), "package shop;\n"
+                + "public class Order {\n  private Item item;\n}\n"
+                + "class Item {}\n");
+        List associations = new ArrayList();
+        for (int run = 0; run < 2; run++) {
+            ModelFixture.answeringDialogs(user(source), () -> {
+                ModelFixture.run(new ImportJavaFileCommand());
+                ModelFixture.awaitWorkers(JavaParseCommand.class);
+                for (int i = 0; i < 100 && progressShowing(); i++) {
+                    Thread.sleep(50);
+                }
+            });
+            assertEquals(1, classifier("Order").getAssociationEnds().size());
+            UAssociationEnd end = (UAssociationEnd) classifier("Order").getAssociationEnds().get(0);
+            assertEquals("", end.getNameString());
+            associations.add(end.getAssociation());
+        }
+        UAssociationEnd item = (UAssociationEnd) classifier("Item").getAssociationEnds().get(0);
+        assertEquals("item", item.getNameString());
+        assertSame(associations.get(0), associations.get(1));
+    }
+
     /** A new project with Foo and Bar on a class diagram, exported to the XMI file. */
     private static UDiagram exportFooAndBar(File xmi) throws Exception {
         UDiagram diagram = ModelFixture.newClassDiagram();
