@@ -175,7 +175,7 @@ public class JudeChangesPropagator implements ChangesPropagator {
         // value is ignored.
         if (uml instanceof UAttribute) {
             // UAttributeの所属するクラスを取得する
-            UClassifier owner = (UClassifier) ((UAttribute) uml).getNamespace();
+            UClassifier owner = (UClassifier) ((UAttribute) uml).getOwner();
             if (owner == null) {
                 return;
             }
