@@ -183,6 +183,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
             LOG.error("error has occurred.", e1);
         } catch (IOException e2) {
             LOG.error("error has occurred.", e2);
+            throw e2;
         }
     }
 
@@ -219,7 +220,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
             cnv.setSelectedElements(savedSelection);
             for (Iterator iter = hiddenElements.iterator(); iter.hasNext();) {
                 PresentationElement elm = (PresentationElement) iter.next();
-                elm.setVisible(true);
+                elm.setVisible(false);
             }
             savedSelection = null;
             hiddenElements = null;
