@@ -101,8 +101,8 @@ public class JudeToHtmlCommand extends AbstractCommand {
             }
 
             try {
-                // Renaming happens inside a transaction, and the finally block always closes it,
-                // even when generation fails.
+                // Renaming happens inside a transaction, and the finally block always rolls it
+                // back, so the renames never stay in the model.
                 doc.beginTransaction();
                 // The order matters: diagrams are renamed first, so an operation's diagram takes
                 // the form "operation.diagram" before its name is converted.
@@ -147,7 +147,7 @@ public class JudeToHtmlCommand extends AbstractCommand {
                     MessageDialogs.showException(e);
                 }
             } finally {
-                doc.endTransaction();
+                doc.abortTransaction();
             }
 
         } catch (Exception e) {
