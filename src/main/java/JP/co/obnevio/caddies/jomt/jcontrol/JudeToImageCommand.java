@@ -670,6 +670,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 return;
             }
         }
+        FileOutputStream out = null;
         try {
             File outputFile = new File(fname);
             if (!JomtUtilities.isLegalFileName(outputFile.getName())) {
@@ -682,6 +683,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             if (outputFile.exists() && !outputFile.canWrite()) {
                 // 読み込み専用ファイルは保存できません。
                 MessageDialogs.showError("app", "read_only.message");
+                lastOutputPath = null;
                 return;
             }
             if (outputFile.exists() && isBackupEnabled()) {
@@ -689,7 +691,6 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
             logger.info("file: {}", fname);
             // 指定ディレクトリに出力ファイルの生成
-            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(fname);
             } catch (FileNotFoundException ex) {
@@ -749,6 +750,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             if (uiViewPeer instanceof RowHeaderTablePeer) {
                 table.setColumnSelectionAllowed(true);
             }
+            closeStream(out);
         }
     }
 
@@ -918,6 +920,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         }
         // 選択されているアイテムの枠の色を戻すすためのリスト
         List items = collectOutlinedItems(canvas);
+        FileOutputStream out = null;
         try {
             File outputFile = new File(fname);
             if (!JomtUtilities.isLegalFileName(outputFile.getName())) {
@@ -930,6 +933,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             if (outputFile.exists() && !outputFile.canWrite()) {
                 // 読み込み専用ファイルは保存できません。
                 MessageDialogs.showError("app", "read_only.message");
+                lastOutputPath = null;
                 return;
             }
             // the image is made before the file is touched: an empty diagram has none
@@ -940,7 +944,6 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
             logger.info("file: {}", fname);
             // 指定ディレクトリに出力ファイルの生成
-            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(fname);
             } catch (FileNotFoundException ex) {
@@ -1023,6 +1026,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 SelectableItem item = (SelectableItem) i.next();
                 item.setOutlined(true);
             }
+            closeStream(out);
         }
         // This is reached after a successful write and after caught write failures, but not after
         // the early returns above.
@@ -1099,6 +1103,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         if (fname == null) {
             return;
         }
+        FileOutputStream out = null;
         try {
             File outputFile = new File(fname);
             if (!JomtUtilities.isLegalFileName(outputFile.getName())) {
@@ -1117,7 +1122,6 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
             logger.info("file: {}", fname);
             // 指定ディレクトリに出力ファイルの生成
-            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(fname);
             } catch (FileNotFoundException ex) {
@@ -1149,7 +1153,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             // left width of 300, that is (300+20)*2.0 = 640.
             if (g2 instanceof TranslatedGraphics2D) {
                 ((TranslatedGraphics2D)g2).setOffset(scaledWidth(leftRect, margin), 0.0);
-                g2.setXORMode(Color.white);
+                g2.setPaintMode();
             } else {
                 g2.translate(scaledWidth(leftRect, margin), 0.0);
             }
@@ -1185,6 +1189,18 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
         } catch (Exception ex) {
             logger.error("error has occurred.", ex);
+        } finally {
+            closeStream(out);
+        }
+    }
+
+    private static void closeStream(OutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ex) {
+                logger.error("error has occurred.", ex);
+            }
         }
     }
 
@@ -1303,11 +1319,13 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected void fillBackground(PresentationHandle handle, Graphics2D graphics, int imageWidth, int imageHeight,
             double scale) {
-        // For formats without a white background, this dereferences handle, so a non-null handle
-        // is required in that case. The white fill covers the scaled size: a 300x200 region at
+        // For formats without a white background, a given handle is made transparent; a null
+        // handle is skipped. The white fill covers the scaled size: a 300x200 region at
         // scale 2.0 gets 600x400 filled.
         if (!isWhiteBackground()) {
-            handle.setOpacity(0.0f);
+            if (handle != null) {
+                handle.setOpacity(0.0f);
+            }
         } else {
             // 背景を白で塗りつぶし。
             graphics.setColor(Color.white);
@@ -1331,7 +1349,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         // ハイパーリンクアイコンの表示を設定に戻す
         setHyperlinkIconVisible(view, AppContext.ConfigSettings.getBoolean("hyperlink.diagram_icon_visibility"));
         // 背景を白以外にする場合の出力対応
-        if (!isWhiteBackground()){
+        if (!isWhiteBackground() && handle != null){
             handle.setOpacity(1.0f);
         }
     }
@@ -1347,7 +1365,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         //  ミニアイコン表示
         setMiniIconVisible(view, AppContext.ConfigSettings.getBoolean("mini_icon.diagram_icon_visibility"));
         // 背景を白以外にする場合の出力対応
-        if (!isWhiteBackground()){
+        if (!isWhiteBackground() && handle != null){
             handle.setOpacity(1.0f);
         }
     }

@@ -3,9 +3,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
 import JP.co.obnevio.caddies.jomt.jview.RtfExportDialog;
@@ -162,6 +164,34 @@ class ExportJobTest {
                 () -> ModelFixture.run(new ExportClassListInCSVCommand()));
         assertEquals("old", read(new File(dir, "classes.csv.bak")));
         assertTrue(read(csv).contains("Foo"));
+    }
+
+    /** A requirement table among the diagrams of an image export is written as PNG too. */
+    @Test
+    void exportsARequirementTableAsPng() throws Exception {
+        ModelFixture.newClassDiagram();
+        CreateRequirementDiagramFromPrjCommand diagram = new CreateRequirementDiagramFromPrjCommand();
+        ModelFixture.run(diagram);
+        RequirementPresentation p = new RequirementPresentation();
+        p.setClassType(2);
+        ClassifierFactory.initPresentation(p);
+        p.setLocation(new Pnt2d(40, 60));
+        CreateRequirementCommand requirement = new CreateRequirementCommand();
+        requirement.setPresentation(p);
+        requirement.setDiagram(diagram.getCreatedDiagram());
+        ModelFixture.run(requirement);
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        ModelFixture.run(create);
+        UModelElement table = (UModelElement) create.getCreatedDiagram();
+        File dir = TestApp.tempDir();
+        JudeToPngCommand command = new JudeToPngCommand();
+        command.setArgumentString("multi");
+        command.setSelectedItems(new ArrayList(List.of(table)));
+        command.setDirectory(dir.getAbsolutePath() + File.separator);
+        ModelFixture.run(command);
+        File image = new File(dir, "no_title" + File.separator + table.getNameString() + ".png");
+        assertTrue(ImageIO.read(image).getWidth() > 0);
     }
 
     /** The diagram's popup in the structure tree exports a project of the diagram and what it shows. */
