@@ -49,6 +49,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
         // ここからJPEGのファイルヘッダのdpiを正しく記述する処理
 
         ImageOutputStream ios = ImageIO.createImageOutputStream(ostream);
+        ImageWriter writer = null;
 
         // The stream is always closed in finally, even when no writer exists or the metadata step
         // fails.
@@ -63,7 +64,7 @@ public class JudeToJpegCommand extends JudeToImageCommand {
             if (!writerList.hasNext()) {
                 throw new IllegalStateException();
             }
-            ImageWriter writer = (ImageWriter) writerList.next();
+            writer = (ImageWriter) writerList.next();
             // dpi等のデータを持って来て
             IIOMetadata metadata = writer.getDefaultImageMetadata(type, null);
             // ここからツリー処理の開始
@@ -89,8 +90,11 @@ public class JudeToJpegCommand extends JudeToImageCommand {
             param.setCompressionQuality(getJpegQuality());
 
             writer.setOutput(ios);
-            writer.write(null, new IIOImage(img, null, metadata), null);
+            writer.write(null, new IIOImage(img, null, metadata), param);
         } finally {
+            if (writer != null) {
+                writer.dispose();
+            }
             ios.close();
         }
     }
