@@ -210,7 +210,7 @@ public class JudeToPngCommand extends JudeToImageCommand {
     protected UModelElement resolveOwner(UModelElement element) {
         // Skips a default-schema package and returns its grandparent namespace. This requires that
         // element's namespace is not null.
-        if (defaultSchemaOnly && isDefaultSchemaPackage(element)) {
+        if (defaultSchemaOnly && isDefaultSchemaPackage(element.getNamespace())) {
             return element.getNamespace().getNamespace();
         } else {
             return super.resolveOwner(element);
