@@ -82,16 +82,19 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
             hideMiniIconsForExport(view);
             PresentationHandle handle =
                     (PresentationHandle) view.getDiagramViewElement().getFrameElement();
-            fillBackground(handle, graphics2D, width, height, 1.0d);
-            Rectangle2d clipBounds =
-                    new Rectangle2d(baseX, baseY, width, height);
-            GraphicsCanvas canvas =
-                    new GraphicsCanvas(graphics2D);
-            compo.drawDiagram(canvas, DiagramCanvas.createDrawingBounds(baseX,
-                    baseY, width, height), clipBounds);
-            applyHyperlinkIconVisibility(view, handle);
-            applyMiniIconVisibility(view, handle);
-            applyGridVisibility(view);
+            try {
+                fillBackground(handle, graphics2D, width, height, 1.0d);
+                Rectangle2d clipBounds =
+                        new Rectangle2d(baseX, baseY, width, height);
+                GraphicsCanvas canvas =
+                        new GraphicsCanvas(graphics2D);
+                compo.drawDiagram(canvas, DiagramCanvas.createDrawingBounds(baseX,
+                        baseY, width, height), clipBounds);
+            } finally {
+                applyHyperlinkIconVisibility(view, handle);
+                applyMiniIconVisibility(view, handle);
+                applyGridVisibility(view);
+            }
         } catch (Exception e) {
             // Errors are only logged. previewImage then holds whatever was created before the
             // failure, possibly null.
