@@ -31,6 +31,8 @@ public class JudeToSqlCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
+        File file = null;
+        File backupFile = null;
         try {
             Project project = AppContext.ProjectHolder.getCurrentProject();
             if (project == null) {
@@ -42,7 +44,6 @@ public class JudeToSqlCommand extends AbstractCommand {
             Frame currentFrame = (Frame) ((AppWindow) AppContext.application.getMainView().getComponent()).getFrame();
             List entities;
             String sqlFile = null;
-            File file;
             int result;
             SqlExportDialog dialog;
             // The previous sqlFile is passed back into the dialog, so a re-prompt shows the path
@@ -97,7 +98,7 @@ public class JudeToSqlCommand extends AbstractCommand {
             // older "a.sql.bak" is deleted to make room.
             if (file.exists()) {
                 String backup = file + ".bak";
-                File backupFile = new File(backup);
+                backupFile = new File(backup);
                 if (backupFile.exists()) {
                     backupFile.delete();
                 }
@@ -105,11 +106,12 @@ public class JudeToSqlCommand extends AbstractCommand {
             }
             SqlExporter exporter = new SqlExporter();
             if (null == exporter.generate(file.getPath(), entities)) {
-                file.renameTo(new File(sqlFile));
+                restoreBackup(file, backupFile);
             } else {
                 MessageDialogs.showNotice("app", "tell_exported.message");
             }
         } catch (IllegalParameterException ex) {
+            restoreBackup(file, backupFile);
         } catch (IOException ex) {
             MessageDialogs.showError("app", "tell_save_fail.message");
         } catch (Exception ex) {
@@ -117,6 +119,16 @@ public class JudeToSqlCommand extends AbstractCommand {
         } finally {
             // Runs on every exit path, including the early returns inside the loop.
             UpdateSuspender.getInstance().setEnabled(true);
+        }
+    }
+
+    /**
+     * 退避したファイルを元の場所に戻します。
+     */
+    private static void restoreBackup(File file, File backupFile) {
+        if (backupFile != null && backupFile.exists()) {
+            file.delete();
+            backupFile.renameTo(file);
         }
     }
 }

@@ -561,6 +561,34 @@ public class ERModellingTest {
     }
 
     @Test
+    public void anExportThatWritesNothingKeepsTheFileItWouldOverwrite() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation a = entity(diagram, 50);
+        EREntityPresentation b = entity(diagram, 300);
+        attribute(a, "id", true);
+        attribute(b, "no", true);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), a, b);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), b, a);
+        final File sql = new File(TestApp.tempDir(), "kept.sql");
+        Files.write(sql.toPath(), "old".getBytes("UTF-8"));
+        try {
+            // the question about the looping entities is answered no: no SQL is made
+            CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+                CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+                for (javax.swing.JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList())) {
+                    if ("Keys inside CREATE TABLE".equals(box.getText())) {
+                        box.setSelected(true);
+                    }
+                }
+                CommandDriver.press(dialog.getContentPane(), "OK");
+            });
+            assertEquals("old", new String(Files.readAllBytes(sql.toPath()), "UTF-8"));
+        } finally {
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.use_only_create_table", "false");
+        }
+    }
+
+    @Test
     public void theDataTypeDialogOpensOverTheDiagramEditorWithTheDataTypes() throws Exception {
         newERDiagram();
         final List<String> names = new ArrayList<String>();
