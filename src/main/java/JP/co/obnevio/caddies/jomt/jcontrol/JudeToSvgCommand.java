@@ -269,6 +269,7 @@ public class JudeToSvgCommand extends JudeToImageCommand {
 
         // Closing this writer also closes fos.
         Writer writer = new OutputStreamWriter(fos, "UTF-8");
+        IOException streamFailure = null;
         try {
             streamMethod.invoke(graphics, writer, true);
         } catch (IllegalArgumentException e) {
@@ -277,13 +278,19 @@ public class JudeToSvgCommand extends JudeToImageCommand {
             logger.error("error has occurred.", e);
         } catch (InvocationTargetException e) {
             logger.error("error has occurred.", e);
+            streamFailure = new IOException("SVG stream failed", e.getCause());
         }
         try {
             writer.close();
         } catch (FileNotFoundException e) {
             logger.error("error has occurred.", e);
+            throw e;
         } catch (IOException e) {
             logger.error("error has occurred.", e);
+            throw e;
+        }
+        if (streamFailure != null) {
+            throw streamFailure;
         }
     }
 
