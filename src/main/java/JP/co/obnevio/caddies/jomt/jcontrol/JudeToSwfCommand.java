@@ -118,7 +118,7 @@ public class JudeToSwfCommand extends JudeToImageCommand {
 
         // The SWF classes are looked up before the base export runs, because createSwfGraphics
         // relies on the constructor and method set here. If loading fails it is only logged, the
-        // fields stay null, and createSwfGraphics then returns null.
+        // fields stay null, and createSwfGraphics then throws.
         this.loadSwfClasses();
         super.execute();
         // GraphicsCanvas.scale is static and is set by scaleBounds, so it is reset here to keep this
@@ -178,9 +178,9 @@ public class JudeToSwfCommand extends JudeToImageCommand {
             this.startExportMethod.invoke(swfGraphics, null);
         } catch (Exception e) {
             logger.error("error has occurred.", e);
+            throw new IllegalStateException("cannot create SWF graphics", e);
         }
-        // This is null when construction or startExport failed, because the exception is only
-        // logged.
+        // When construction or startExport fails, the exception is logged and rethrown.
         return (Graphics2D) swfGraphics;
     }
 
@@ -228,12 +228,13 @@ public class JudeToSwfCommand extends JudeToImageCommand {
             FileOutputStream outputStream) throws IOException {
         try {
             // The graphics object is created by reflection, so endExport is found on its runtime
-            // class. Failures are logged and never rethrown as IOException.
+            // class. Failures are logged and rethrown as IOException.
             Method endExportMethod = bimgGraphics.getClass().getMethod(
                     "endExport", new Class[0]);
             endExportMethod.invoke(bimgGraphics, new Object[0]);
         } catch (Exception e) {
             logger.error("error has occurred.", e);
+            throw new IOException("cannot end SWF export", e);
         }
     }
 
