@@ -253,6 +253,7 @@ public class LoginAdminWSCommand extends ServerLongCommand {
         // The loop repeats only while this is non-zero; it is cleared at the start of each pass,
         // so only the -2 branch retries.
         int isRetryLogin = 0;
+        boolean autoRetried = false;
 
         ProjectServerClient client = null;
         client = new ProjectServerClient(serviceUrl);
@@ -284,11 +285,11 @@ public class LoginAdminWSCommand extends ServerLongCommand {
 
                 } else if (openSessionId == -2){
                     // 他のログインがある場合
-                    if (AppContext.application.isAutoLogin() || MessageDialogs.showConfirm(
+                    if (AppContext.application.isAutoLogin() ? !autoRetried : MessageDialogs.showConfirm(
                             "app", "other_login.message") == 0) {
-                        // In auto-login the retry happens without asking, and it repeats as long
-                        // as the server keeps returning -2. continue jumps to the while condition,
-                        // which is now 1.
+                        // In auto-login the retry happens once without asking; a second -2 ends
+                        // the login. continue jumps to the while condition, which is now 1.
+                        autoRetried = true;
                         isRetryLogin = 1;
 
                         showLoginError();
