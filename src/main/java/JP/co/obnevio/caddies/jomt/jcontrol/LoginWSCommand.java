@@ -432,8 +432,8 @@ public class LoginWSCommand extends ServerLongCommand {
             fileChooser.setDialogTitle(ResourceManager.getInstance().getString("ui.ws_select_file_dialog.title"));
             fileChooser.getCurrentDirectory().getAbsolutePath();
             // デフォルトのファイル名
-            String defaultName = File.separatorChar + this.projectName + Project.FILE_EXTENTION;
-            fileChooser.setSelectedFile(new File(defaultName));
+            String defaultName = this.projectName + Project.FILE_EXTENTION;
+            fileChooser.setSelectedFile(new File(fileChooser.getCurrentDirectory(), defaultName));
             
             Frame frame = (Frame) ((AppWindow) (AppContext.application.getMainWindow().getComponent()))
                 .getComponent();
@@ -741,6 +741,7 @@ public class LoginWSCommand extends ServerLongCommand {
             } catch (IllegalArgumentException e) {
                 setProgressVisible(false);
                 logger.error("error has occurred.", e);
+                MessageDialogs.showException(e);
             } catch (RemoteException e) {
                 setProgressVisible(false);
                 String message = e.getMessage();
