@@ -45,7 +45,6 @@ public class LogoutWSCommand extends ServerLongCommand {
             }
             setProgressVisible(true);
             if (AppContext.lockManager.serverClient != null) {
-                setProgressVisible(false);
                 // Locks are released and the project is cleared before the login state and server
                 // client are reset.
                 AppContext.lockManager.serverClient.releaseLocks();
