@@ -119,10 +119,10 @@ public class MMChangeTopicLevelCommand extends AbstractCommand {
 
                 if (useTransaction) {
                     ClassifierViewController vc = AppContext.application.getMainView().getViewController();
-                    int cw = vc.getColumnWidth();
+                    int rh = vc.getRowHeight();
                     vc.setRowHeight(2);
                     store.endTransaction();
-                    vc.setRowHeight(cw);
+                    vc.setRowHeight(rh);
                 }
                 adjustViewPosition(dv);
             } catch (BadTransactionException e) {
