@@ -82,7 +82,7 @@ public class MMChangeTopicOrderCommand extends AbstractCommand {
                 moveTopics(selectedTopics); //移動
 
                 ClassifierViewController vc = AppContext.application.getMainView().getViewController();
-                int cw = vc.getColumnWidth();
+                int cw = vc.getRowHeight();
                 vc.setRowHeight(2);
                 store.endTransaction();
                 vc.setRowHeight(cw);
