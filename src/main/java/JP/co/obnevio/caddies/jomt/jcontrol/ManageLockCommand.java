@@ -64,7 +64,8 @@ public class ManageLockCommand extends ServerLongCommand {
             if (!(dv2.getCurrentUIView() instanceof TreeUIView)) {
                 pkg = (UModel) store.getRoot().getNamedEntity("ProjectModel");
             }
-            TreeUIView treeView = (TreeUIView) dv2.getCurrentUIView();
+            TreeUIView treeView = dv2.getCurrentUIView() instanceof TreeUIView
+                ? (TreeUIView) dv2.getCurrentUIView() : null;
             if (treeView != null) {
                 TreeViewAccess treeViewAcs = treeView.getTreeAccess();
                 JTree treeView2 = (JTree) treeViewAcs.getComponent();
