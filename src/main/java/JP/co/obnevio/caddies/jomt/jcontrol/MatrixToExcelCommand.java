@@ -40,7 +40,7 @@ public class MatrixToExcelCommand extends AbstractCommand {
      * 無効文字.
      */
     private static final char[] INVALID_SHEET_NAME_CHARS = new char[] {
-        '/', '\\', '?', '*', '[', ']' };
+        '/', '\\', '?', '*', '[', ']', ':' };
 
     /**
      * ロガーです。
@@ -103,6 +103,7 @@ public class MatrixToExcelCommand extends AbstractCommand {
             MessageDialogs.showError("app", "fail_to_matrix_to_export.message");
         } catch (IOException e) {
             LOGGER.error("error has occurred.", e);
+            MessageDialogs.showError("app", "fail_to_matrix_to_export.message");
         } catch (Exception e) {
 
             MessageDialogs.showException(e);

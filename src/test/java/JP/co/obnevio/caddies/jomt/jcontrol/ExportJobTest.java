@@ -194,6 +194,25 @@ class ExportJobTest {
         assertTrue(ImageIO.read(image).getWidth() > 0);
     }
 
+    /** A matrix whose name holds a colon goes to a sheet with the colon replaced. */
+    @Test
+    void exportsAMatrixWithAColonInItsName() throws Exception {
+        ModelFixture.newClassDiagram();
+        ModelFixture.answeringDialogs(new String[] { "OK" }, () -> ModelFixture.run(new CreateMatrixDiagramFromPrjCommand()));
+        UMatrixDiagram matrix = (UMatrixDiagram) ModelFixture.entities(UMatrixDiagram.class).get(0);
+        TestApp.project().doc.beginTransaction();
+        matrix.setNameString("CRUD:Orders");
+        TestApp.project().doc.endTransaction();
+        File file = new File(TestApp.tempDir(), "colon.xls");
+        MatrixToExcelCommand excel = new MatrixToExcelCommand();
+        excel.setMatrixDiagrams(new ArrayList(List.of(matrix)));
+        excel.setFileName(file.getAbsolutePath());
+        ModelFixture.answeringDialogs(new String[] { "OK" }, () -> ModelFixture.run(excel));
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            assertEquals("CRUD_Orders", new org.apache.poi.hssf.usermodel.HSSFWorkbook(in).getSheetName(0));
+        }
+    }
+
     /** The diagram's popup in the structure tree exports a project of the diagram and what it shows. */
     @Test
     void exportsTheSelectedDiagramAlone() throws Exception {
