@@ -88,8 +88,8 @@ public class ModIconCommand extends AbstractCommand {
 
     /**
      * 0 for "normal" or "false", 1 for "icon" or "true", 2 for "customedIcon" or
-     * "selectCustomedIcon". execute also rewrites this field per presentation, and the new value
-     * carries over to later presentations and later runs.
+     * "selectCustomedIcon". With "alwaysChange", execute also rewrites this field per presentation,
+     * and the new value carries over to later presentations and later runs.
      */
     private int notationType = 0;
     private IUPresentation[] presentations;
@@ -288,11 +288,12 @@ public class ModIconCommand extends AbstractCommand {
 
                     if (p instanceof IClassifierPresentation) {
                         IClassifierPresentation classifier = (IClassifierPresentation) p;
+                        int requestedType = notationType;
                         // インターフェース種別に応じて表記を切り替える
                         if (notationType == 1) {
                             // For notation 1, interface type 1 or 3 makes the target 3, type 2
-                            // makes it 2, and other types keep 1. The field itself is overwritten,
-                            // so the presentations after this one start from the new value.
+                            // makes it 2, and other types keep 1. The field is restored after
+                            // this presentation, so the presentations after it start from 1.
                             if (classifier.getInterfaceType() == 1) {
                                 notationType = 3;
                             } else if (classifier.getInterfaceType() == 2) {
@@ -302,6 +303,7 @@ public class ModIconCommand extends AbstractCommand {
                             }
                         }
                         applyNotationType((IClassifierPresentation) p);
+                        notationType = requestedType;
                     } else if (p instanceof IObjectPresentation) {
                         applyNotationType((IObjectPresentation) p);
                     } else if (p instanceof IObjectClassPresentation) {
