@@ -1810,7 +1810,7 @@ public class ModelUpdateCommand extends AbstractCommand {
                      final IClassifierPresentation d = 
                         (IClassifierPresentation)collector[j];
                      if (c.getPartner().contains(d)) {
-                        if (!main.contains(d)) {
+                        if (!main.contains(c)) {
                            main.add(c);
                         }
                      }
