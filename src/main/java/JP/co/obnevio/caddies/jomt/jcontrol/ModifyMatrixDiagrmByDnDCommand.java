@@ -74,14 +74,20 @@ public class ModifyMatrixDiagrmByDnDCommand extends AbstractCommand {
 				}
 			} catch (UMLSemanticsException e) {
 				MessageDialogs.showError( "uml", e.getMessage());
-				store.abortTransaction();
+				if( useTransaction ) {
+					store.abortTransaction();
+				}
 			} catch (BadTransactionException exx) {
 				MessageDialogs.showException( exx );
-				store.abortTransaction();
+				if( useTransaction ) {
+					store.abortTransaction();
+				}
 			} catch (Exception ex) {
-				// Other exceptions abort the transaction and are rethrown so the outer handler
-				// shows them.
-				store.abortTransaction();
+				// Other exceptions abort the transaction begun here, if any, and are rethrown so
+				// the outer handler shows them.
+				if( useTransaction ) {
+					store.abortTransaction();
+				}
 				throw ex;
 			}
 		} catch (Exception ex) {
