@@ -63,12 +63,18 @@ public class ModifyNameFromPrjCommand extends AbstractCommand {
 					}
 				} catch (UMLSemanticsException ex) {
 					MessageDialogs.showError( "uml", ex.getMessage());
-					store.abortTransaction();
+					if( tx ) {
+						store.abortTransaction();
+					}
 				} catch (BadTransactionException ex) {
 					MessageDialogs.showException( ex );
-					store.abortTransaction();
+					if( tx ) {
+						store.abortTransaction();
+					}
 				} catch (Exception ex) {
-					store.abortTransaction();
+					if( tx ) {
+						store.abortTransaction();
+					}
 					throw ex;
 				} finally {
 					// Tree editing is switched off whether the rename succeeded or failed.
