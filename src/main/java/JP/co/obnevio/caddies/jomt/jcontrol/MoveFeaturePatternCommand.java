@@ -546,12 +546,14 @@ public class MoveFeaturePatternCommand extends AbstractCommand {
             return previewed;
         }
 
-        if (features.contains(oldOrder.get(0)) && featureIndex <= features.size()) {
+        if (features.contains(oldOrder.get(0)) && featureIndex <= features.size()
+                && features.size() <= oldOrder.size()) {
             for (int i = 0; i < features.size(); i++) {
                 previewed.add(oldOrder.get(i));
             }
         } else if (features.contains(oldOrder.get(oldOrder.size() - 1))
-                && featureIndex >= oldOrder.size() - features.size()) {
+                && featureIndex >= oldOrder.size() - features.size()
+                && features.size() <= oldOrder.size()) {
             for (int i = 0; i < features.size(); i++) {
                 // Inserting at 0 while walking from the end keeps the original order of the tail.
                 previewed.add(0, oldOrder.get(oldOrder.size() - 1 - i));

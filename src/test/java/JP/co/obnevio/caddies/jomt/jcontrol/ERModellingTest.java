@@ -341,6 +341,23 @@ public class ERModellingTest {
     }
 
     @Test
+    public void attributesOfTwoEntitiesDropIntoAnEntityWithFewerAttributes() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation a = entity(diagram, 50);
+        EREntityPresentation b = entity(diagram, 300);
+        ERAttribute x = attribute(a, "x", false);
+        ERAttribute y = attribute(b, "y", false);
+        ERAttribute z = attribute(b, "z", false);
+        MoveFeaturePatternCommand move = new MoveFeaturePatternCommand();
+        move.setFeatures(new ArrayList(List.of(x, y, z)));
+        move.setPresentation(a);
+        move.setFeatureIndex(0);
+        CommandDriver.runQuietly(move);
+        assertEquals(3, ((EREntity) a.getModel()).getStructuralFeatures().size());
+        assertEquals(0, ((EREntity) b.getModel()).getStructuralFeatures().size());
+    }
+
+    @Test
     public void aKeyGoesRoundACycleOfIdentifyingRelationshipsOnlyOnce() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation a = entity(diagram, 50);
