@@ -168,18 +168,20 @@ public class MoveMMtopicCommand extends AbstractCommand {
                 if (!AppContext.isBatchMode()) {
                     // コミット中は一時的に値を変更し、コミット後に元に戻す。
                     viewController = AppContext.application.getCurrent().getClassifierViewController();
-                    columnWidth = viewController.getColumnWidth();
+                    columnWidth = viewController.getRowHeight();
                     viewController.setRowHeight(2);
                 }
 
-                if (transactional) {
-                    doc.endTransaction();
-                }
-
-                // The value saved before commit is restored only after a successful commit. If
-                // commit throws, the catch below does not restore it.
-                if (viewController != null) {
-                    viewController.setRowHeight(columnWidth);
+                try {
+                    if (transactional) {
+                        doc.endTransaction();
+                    }
+                } finally {
+                    // The value saved before commit is restored after the commit, whether or not
+                    // it succeeds.
+                    if (viewController != null) {
+                        viewController.setRowHeight(columnWidth);
+                    }
                 }
 
             } catch (BadTransactionException e) {
