@@ -318,7 +318,7 @@ public class MoveStateCommand extends AbstractCommand {
             }
             // After its children have moved, the target composite state is resized to enclose
             // them, when it has a container.
-            if (compositeState.getContainer() != null) {
+            if (compositeState != null && compositeState.getContainer() != null) {
                 ICompositeStatePresentation cp =
                     StateVertexUtil.getCompositeStatePresentation(compositeState);
                 EntityStore.markModified(cp);
