@@ -258,9 +258,9 @@ public class OpenDiagramCommand extends AbstractCommand {
 		}
 
 		// Only the first selected object is used, and only when it is a PresentationHolder; its
-		// element, not its presentation, becomes the target.
+		// presentation becomes the target.
 		if (selectObjects[0] instanceof PresentationHolder) {
-			return ((PresentationHolder) selectObjects[0]).getElement();
+			return ((PresentationHolder) selectObjects[0]).getPresentation();
 		}
 
 		return null;
