@@ -60,7 +60,7 @@ public class OpenDiagramEditorFromPrjCommand extends AbstractCommand {
                                 (UDiagram) userObj, new CoordinateConverter()));
                         callCommand(command);
                     } else {
-                        return;
+                        continue;
                     }
                 }
             }
