@@ -61,10 +61,10 @@ public class OpenExternalToolFileCommand extends AbstractCommand {
 
             // if Windows, concatenate double quatations for filename string
             if (System.getProperty("os.name").substring(0, 3).equals("Win")) {
-                String cmd = "\"" + program.trim() + "\"" + ' ' + argument;
+                String cmd = "\"" + program.trim() + "\"" + ' ' + (argument == null ? "" : argument);
                 Runtime.getRuntime().exec(cmd);
             } else {
-                Runtime.getRuntime().exec(program.trim() + ' ' + argument);
+                Runtime.getRuntime().exec(program.trim() + ' ' + (argument == null ? "" : argument));
             }
         } catch (IOException e) {
             // properties (key="app.cannot_run_external_tool.message")
