@@ -53,9 +53,12 @@ public class OpenNewDiagramSequencePropertyViewCommand
         ModelTab tab = getCurrentModelTab();
         // When the current tab shows an interaction use, it is remembered for createDiagram,
         // bindRefersTo and setNameFromUse. The default parent is then the parent of the diagram
-        // holding its first presentation, so at least one presentation must exist.
+        // holding its first presentation, or the base default when it has no presentation.
         if (tab != null && tab.getModel() instanceof UInteractionUse) {
             interactionUse = (UInteractionUse) tab.getModel();
+            if (interactionUse.getPresentations().isEmpty()) {
+                return super.createElement();
+            }
             return ((SimpleDiagram) SimpleUmlUtil.getSimpleUml (
                 ((IUPresentation)interactionUse.getPresentations().get(0)).
                     getDiagram())).getParent();
