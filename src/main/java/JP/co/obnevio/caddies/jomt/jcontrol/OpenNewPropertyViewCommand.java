@@ -96,6 +96,7 @@ public abstract class OpenNewPropertyViewCommand
                 logger.info("interrupted.");
             } catch (InvocationTargetException e) {
                 logger.error("error has occurred.", e);
+                MessageDialogs.showException(e);
             }
         } catch (Exception ex) {
             // Any other failure is reported to the user rather than propagated.
