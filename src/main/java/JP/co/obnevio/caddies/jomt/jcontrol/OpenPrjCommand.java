@@ -404,7 +404,7 @@ public class OpenPrjCommand extends AbstractCommand implements Runnable{
 					|| (!AppContext.ResourceLookup.hasProjectInfo(title))) {
 				AppContext.lockManager.documentMode = false;
 			} else {
-				AppContext.lockManager.documentMode = false;
+				AppContext.lockManager.documentMode = true;
 			}
 		} else {
 			AppContext.lockManager.documentMode = false;

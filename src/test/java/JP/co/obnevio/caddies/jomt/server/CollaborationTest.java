@@ -24,12 +24,14 @@ import JP.co.obnevio.caddies.jomt.jcontrol.LoginWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LogoutAdminWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.LogoutWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ManageLockCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjWSCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ProjectHistoryWSCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.view.CheckinHistoryPanel;
@@ -191,6 +193,22 @@ class CollaborationTest {
         TestApp.run(logout);
         assertNull(AppContext.lockManager.serverClient);
         assertNotNull(TestApp.project());
+    }
+
+    /** The file of a stored project entry opens as the server's document: its changes are recorded. */
+    @Test
+    void theFileOfAStoredEntryOpensRecordingItsChanges() throws Exception {
+        File file = ProjectFiles.classProject("Order");
+        storeEntry("admin", "secret", file.getPath().substring(0, file.getPath().lastIndexOf('.')));
+        ClosePrjCommand close = new ClosePrjCommand();
+        close.setProject(TestApp.project());
+        TestApp.run(close);
+        OpenPrjCommand open = new OpenPrjCommand();
+        open.setFile(file);
+        open.setShowErrorOnFail(false);
+        TestApp.run(open);
+        assertNotNull(TestApp.project());
+        assertTrue(ModifyHistoryManager.getManager().isRecord());
     }
 
     @Test
