@@ -203,6 +203,7 @@ public class OpenPrjWSCommand extends ServerLongCommand implements Runnable {
             // An unreadable file is reported, and nothing is opened.
             if (!file.canRead()) {
                 MessageDialogs.showMessage("app", "tell_open_fail.message");
+                errorKey = "tell_open_fail.message";
                 return;
             }
 
