@@ -49,6 +49,8 @@ public class OpenRequirementDiagramCommand extends AbstractEditorOpenCommand {
                         || ClassifierTypes.isRequirement((UClassifier) requirement) == false) {
                     return diagrams;
                 }
+            } else {
+                return diagrams;
             }
             // The requirement's owned elements are scanned one level deep. Only the requirement
             // diagrams are collected, in ownership order.
