@@ -206,7 +206,11 @@ public class OpenUCDescriptionEditorCommand extends AbstractEditorOpenCommand {
                     (MatrixTable)holder.getTable();
                 // Only the first selected row is used. The row header's model is added as is, and
                 // execute casts every entry to UUseCase.
-                int row = map.getSelectedRows()[0];
+                int[] rows = map.getSelectedRows();
+                if (rows.length == 0) {
+                    return result;
+                }
+                int row = rows[0];
                 UMatrixDiagram diagram =
                     (UMatrixDiagram)((MatrixView)view).getDiagram();
                 UModelElement target = diagram.getRowHeader(row).getModel();
