@@ -393,7 +393,9 @@ public class PasteCommand extends AbstractCommand {
             clipboard = AppContext.clipboard;
             resetPasteState();
         } catch (final OutOfMemoryError e) {
-            entityStore.abortTransaction();
+            if (entityStore != null) {
+                entityStore.abortTransaction();
+            }
             final int choice = MessageDialogs.showConfirm("app", "out_of_memory.message");
             logger.error("OutOfMemoryError has occurred.", e);
             logger.info("choose value: {}", choice);
@@ -401,7 +403,9 @@ public class PasteCommand extends AbstractCommand {
         } catch (final Exception e) {
             logger.error("error has occurred.", e);
 
-            entityStore.abortTransaction();
+            if (entityStore != null) {
+                entityStore.abortTransaction();
+            }
             MessageDialogs.showException(e);
         }
     }
@@ -3134,9 +3138,11 @@ public class PasteCommand extends AbstractCommand {
     private void pasteFeaturesToModels(final DiagramView diagram,
             final IUPresentation[] presentations, final List features) {
 
+        boolean open = false;
         try {
             if (useTransaction) {
                 entityStore.beginTransaction();
+                open = true;
             }
             // Names of models that refused a feature are collected with a trailing comma, which is
             // removed before the warning is shown.
@@ -3187,6 +3193,7 @@ public class PasteCommand extends AbstractCommand {
             if (useTransaction) {
                 entityStore.endTransaction();
             }
+            open = false;
             // Editors are finished until none remains, so a nested editor is closed as well.
             while (true) {
                 if (diagram.getTextEditor() == null) {
@@ -3215,6 +3222,9 @@ public class PasteCommand extends AbstractCommand {
             return;
         } catch (final Exception e) {
             MessageDialogs.showException(e);
+            if (open) {
+                entityStore.abortTransaction();
+            }
             return;
         }
     }
@@ -3304,6 +3314,7 @@ public class PasteCommand extends AbstractCommand {
 
         // The canvas is prepared before the transaction and refreshed only after a successful end.
         DiagramCanvas canvas = null;
+        boolean finished = false;
 
         try {
             canvas = (diagram).getCanvas();
@@ -3328,6 +3339,7 @@ public class PasteCommand extends AbstractCommand {
             if (useTransaction) {
                 entityStore.endTransaction();
             }
+            finished = true;
 
             // Restores the saved value, so later commands see the flag as it was before this
             // paste.
@@ -3360,15 +3372,17 @@ public class PasteCommand extends AbstractCommand {
             if (useTransaction) {
                 entityStore.abortTransaction();
             }
+            finished = true;
             return;
         } catch (final ERException e) {
             MessageDialogs.showError("er", e.getMessage());
             if (useTransaction) {
                 entityStore.abortTransaction();
             }
+            finished = true;
             return;
         } finally {
-            if (useTransaction) {
+            if (useTransaction && !finished) {
                 entityStore.abortTransaction();
             }
         }
