@@ -50,6 +50,9 @@ public class PasteMatrixStyleCommand extends AbstractCommand {
             }
             // 貼付け先を取得
             IUPresentation[] destination = getSelectedPresentations(activeView);
+            if (destination == null) {
+                return;
+            }
             try {
                 entityStore.beginTransaction();
                 // スタイルを適用
