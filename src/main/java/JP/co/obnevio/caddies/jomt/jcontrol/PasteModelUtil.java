@@ -90,6 +90,7 @@ import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -238,9 +239,10 @@ public final class PasteModelUtil {
             digits--;
         }
         String base = name.substring(0, digits);
-        int n = digits < name.length() ? Integer.parseInt(name.substring(digits)) + 1 : 0;
+        BigInteger n = digits < name.length()
+                ? new BigInteger(name.substring(digits)).add(BigInteger.ONE) : BigInteger.ZERO;
         while (used.contains(base + n)) {
-            n++;
+            n = n.add(BigInteger.ONE);
         }
         clone.setNameString(base + n);
         return clone;
