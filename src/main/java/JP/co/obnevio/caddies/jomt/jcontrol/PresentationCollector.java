@@ -40,11 +40,14 @@ public class PresentationCollector {
         for (int i = 0; i < topics.size(); i++) {
             withRoot |= ((IMMTopicPresentation) topics.get(i)).isRoot();
         }
-        for (int i = 0; i < topics.size(); i++) {
-            IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
-            if (!hasCopiedAncestor(topic, topics)) {
-                // floating topics copied with the map's root go as its main topics
-                appendOutline(sb, topic, topics, withRoot && topic.isFloatingTopic() ? 1 : 0, seen);
+        // the root first, then the other topics
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < topics.size(); i++) {
+                IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
+                if (topic.isRoot() == (pass == 0) && !hasCopiedAncestor(topic, topics)) {
+                    // floating topics copied with the map's root go as its main topics
+                    appendOutline(sb, topic, topics, withRoot && topic.isFloatingTopic() ? 1 : 0, seen);
+                }
             }
         }
         for (int i = 0; presentations != null && i < presentations.length; i++) {

@@ -338,6 +338,19 @@ public class MindMapTest {
     }
 
     @Test
+    public void aFloatingTopicCopiedBeforeTheRootGoesUnderIt() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        CreateFloatingMMTopicCommand floating = new CreateFloatingMMTopicCommand();
+        floating.setDiagram(map);
+        floating.setText("aside");
+        floating.setLocation(new Pnt2d(600, 600));
+        CommandDriver.runQuietly(floating);
+        IMMTopicPresentation aside = (IMMTopicPresentation) map.getFloatingTopics().get(0);
+        String text = new PresentationCollector().createText(new IUPresentation[] {aside, map.getRoot()});
+        assertEquals(map.getRoot().getText() + "\n\taside", text);
+    }
+
+    @Test
     public void aTopicGrowsWithItsImageAndIconsAndShrinksAgain() throws Exception {
         UMindMapDiagram map = newMindMap();
         IMMTopicPresentation topic = topic(map, map.getRoot(), "pic");
