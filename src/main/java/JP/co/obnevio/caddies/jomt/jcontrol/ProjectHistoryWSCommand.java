@@ -300,10 +300,13 @@ public class ProjectHistoryWSCommand extends ServerLongCommand {
                 end = 0;
             }
 
-            // The "-" arguments are passed as they stand for the user and date filters. Info may
-            // be null if the fetch failed, and it is still handed to the dialog.
+            // The "-" arguments are passed as they stand for the user and date filters. Info is
+            // null if the fetch failed, and then the command stops without opening a dialog.
             ProjectHistoryInfo info[] = fetchHistory(id, "-",
                     "-", start, end);
+            if (info == null) {
+                return;
+            }
 
             final JFrame owner = (JFrame) ((AppWindow) AppContext.application.getMainView()
                     .getComponent()).getFrame();
