@@ -74,14 +74,17 @@ public class RedoCommand extends AbstractCommand {
 		        UModelElement before = getCurrentModelElement();
 		        
 		        project.doc.beginTransaction();
+		        try {
 		        // Frame and binary relation updates are suppressed during redo, then updateAll
-		        // runs once for all diagrams. If redo throws, these flags stay in their suppressed
-		        // state.
+		        // runs once for all diagrams. These flags are restored even if redo throws.
 		        FramePresentation.NEED_UPDATED = false;
 		        BinaryRelationPresentation.setSuppressUpdate(true);
-		        project.redo();
-		        BinaryRelationPresentation.setSuppressUpdate(false);
-		        FramePresentation.NEED_UPDATED = true;
+		        try {
+		            project.redo();
+		        } finally {
+		            BinaryRelationPresentation.setSuppressUpdate(false);
+		            FramePresentation.NEED_UPDATED = true;
+		        }
 		        DiagramUpdater.updateAll();
 
 				// The user icon info is rebuilt from the document after redo, because the redone
@@ -89,7 +92,9 @@ public class RedoCommand extends AbstractCommand {
 				MMUserIconManager.instance().initializeProjectUserIconInfo(project.doc);
 
 		        project.doc.endTransaction();
-		        if( d != null ) d.setRedrawEnabled(prev);
+		        } finally {
+		            if( d != null ) d.setRedrawEnabled(prev);
+		        }
 	            DiagramView appView = AppContext.application.getCurrentDiagramView();
 				if( appView != null && list != null ){
 					appView.getSelectionHandler().setSelection(list);
