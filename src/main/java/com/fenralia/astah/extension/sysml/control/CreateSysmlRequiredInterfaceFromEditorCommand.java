@@ -101,11 +101,11 @@ public class CreateSysmlRequiredInterfaceFromEditorCommand extends AbstractComma
 
         } catch (BadTransactionException bte) {
             MessageDialogs.showException(bte);
-            // Only a transaction failure triggers doc.m(). Other exceptions are reported without
-            // it.
             doc.abortTransaction();
 
         } catch (Exception e) {
+            // The sub-command leaves this command's transaction to it, so it is aborted here too.
+            doc.abortTransaction();
             MessageDialogs.showException(e);
         }
     }
