@@ -77,13 +77,19 @@ public class EditERDataTypeCommand extends AbstractCommand {
             }
         } catch (UMLSemanticsException sx) {
             // A UMLSemanticsException aborts and is shown in a dialog.
-            doc.abortTransaction();
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
             MessageDialogs.showError("uml", sx.getMessage());
         } catch (BadTransactionException bte) {
             MessageDialogs.showException(bte);
-            doc.abortTransaction();
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
         } catch (Exception e) {
-            doc.abortTransaction();
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
             MessageDialogs.showException(e);
         }
     }
