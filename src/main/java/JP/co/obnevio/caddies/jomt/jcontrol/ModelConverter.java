@@ -154,6 +154,8 @@ public abstract class ModelConverter {
             one.add(source);
             elementMap = mapElements(one);
         }
+        // The resolved namespace holds only while this classifier is converted.
+        UNamespace given = namespace;
         namespace = resolveNamespace(namespace);
         String name = getConvertedName(source);
         // a classifier merged into keeps its name and gets only the attributes it lacks
@@ -168,6 +170,7 @@ public abstract class ModelConverter {
                 target = createClassifier(name);
             }
             if (target == null) {
+                namespace = given;
                 return null;
             }
             ensureUniqueName(target);
@@ -193,6 +196,7 @@ public abstract class ModelConverter {
             }
         }
         copyAdditionalProperties(source, target);
+        namespace = given;
         return target;
     }
 
