@@ -76,13 +76,20 @@ public class EditERDataTypeCommand extends AbstractCommand {
                 doc.endTransaction();
             }
         } catch (UMLSemanticsException sx) {
-            // A UMLSemanticsException aborts without any dialog.
-            doc.abortTransaction();
+            // A UMLSemanticsException aborts and is shown in a dialog.
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
+            MessageDialogs.showError("uml", sx.getMessage());
         } catch (BadTransactionException bte) {
             MessageDialogs.showException(bte);
-            doc.abortTransaction();
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
         } catch (Exception e) {
-            doc.abortTransaction();
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
             MessageDialogs.showException(e);
         }
     }

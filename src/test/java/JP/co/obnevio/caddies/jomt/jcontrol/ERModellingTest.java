@@ -327,6 +327,37 @@ public class ERModellingTest {
     }
 
     @Test
+    public void anEntityDroppedOnAnotherSchemaInTheTreeMovesThere() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntity e = (EREntity) entity(diagram, 50).getModel();
+        CreateSchemaFromPrjCommand schema = new CreateSchemaFromPrjCommand();
+        schema.setModel(ModelAccess.getERModel());
+        CommandDriver.runQuietly(schema);
+        ChangeParentCommand drop = new ChangeParentCommand();
+        drop.setNewParent(schema.getCreatedPackage());
+        drop.setElements(new UModelElement[] {e});
+        CommandDriver.runQuietly(drop);
+        assertEquals(schema.getCreatedPackage(), e.getNamespace());
+    }
+
+    @Test
+    public void attributesOfTwoEntitiesDropIntoAnEntityWithFewerAttributes() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation a = entity(diagram, 50);
+        EREntityPresentation b = entity(diagram, 300);
+        ERAttribute x = attribute(a, "x", false);
+        ERAttribute y = attribute(b, "y", false);
+        ERAttribute z = attribute(b, "z", false);
+        MoveFeaturePatternCommand move = new MoveFeaturePatternCommand();
+        move.setFeatures(new ArrayList(List.of(x, y, z)));
+        move.setPresentation(a);
+        move.setFeatureIndex(0);
+        CommandDriver.runQuietly(move);
+        assertEquals(3, ((EREntity) a.getModel()).getStructuralFeatures().size());
+        assertEquals(0, ((EREntity) b.getModel()).getStructuralFeatures().size());
+    }
+
+    @Test
     public void aKeyGoesRoundACycleOfIdentifyingRelationshipsOnlyOnce() throws Exception {
         UERDiagram diagram = newERDiagram();
         EREntityPresentation a = entity(diagram, 50);
@@ -394,6 +425,26 @@ public class ERModellingTest {
         assertEquals("40", simple.getERDomainLengthAndPrecision());
         assertEquals("TITLE", simple.getAlias3());
         assertNotNull(title.getConstraint("Not Null"));
+    }
+
+    @Test
+    public void aDomainNeedsDigitsForARequiredLengthAndPrecision() throws Exception {
+        newERDiagram();
+        CreateERDataTypeCommand type = new CreateERDataTypeCommand();
+        type.setName("NUMBER2");
+        type.setLength(ERUtilities.REQUIRED);
+        type.setPrecision(ERUtilities.REQUIRED);
+        CommandDriver.runQuietly(type);
+        ERDomainInfo commaOnly = new ERDomainInfo();
+        commaOnly.setAdd(true);
+        commaOnly.setLogicalName("Weight");
+        commaOnly.setDatatype(type.getDataType());
+        commaOnly.setLengthAndPrecise(",");
+        CreateERDomainsCommand domains = new CreateERDomainsCommand();
+        domains.setDomains(new ArrayList(Arrays.asList(commaOnly)));
+        CommandDriver.runQuietly(domains);
+
+        assertEquals("tell_add_er_domains_length_and_precise_invalid.message", domains.getMessages()[0]);
     }
 
     @Test
@@ -523,6 +574,34 @@ public class ERModellingTest {
             // the options are settings of the program: back to their defaults for the other tests
             JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.drop_table", "false");
             JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.foreign_key", "true");
+        }
+    }
+
+    @Test
+    public void anExportThatWritesNothingKeepsTheFileItWouldOverwrite() throws Exception {
+        UERDiagram diagram = newERDiagram();
+        EREntityPresentation a = entity(diagram, 50);
+        EREntityPresentation b = entity(diagram, 300);
+        attribute(a, "id", true);
+        attribute(b, "no", true);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), a, b);
+        relationship(diagram, new CreateNonIdentifyingERRelationshipCommand(), b, a);
+        final File sql = new File(TestApp.tempDir(), "kept.sql");
+        Files.write(sql.toPath(), "old".getBytes("UTF-8"));
+        try {
+            // the question about the looping entities is answered no: no SQL is made
+            CommandDriver.run(new JudeToSqlCommand(), SqlExportDialog.class, dialog -> {
+                CommandDriver.find(dialog.getContentPane(), JTextField.class).setText(sql.getPath());
+                for (javax.swing.JCheckBox box : checkBoxes(dialog.getContentPane(), new ArrayList())) {
+                    if ("Keys inside CREATE TABLE".equals(box.getText())) {
+                        box.setSelected(true);
+                    }
+                }
+                CommandDriver.press(dialog.getContentPane(), "OK");
+            });
+            assertEquals("old", new String(Files.readAllBytes(sql.toPath()), "UTF-8"));
+        } finally {
+            JP.co.obnevio.caddies.jomt.jsystem.AppContext.ConfigSettings.setString("ui.export_sql.use_only_create_table", "false");
         }
     }
 

@@ -3,9 +3,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.TestApp;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelAccess;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.CheckInDialog;
 import JP.co.obnevio.caddies.jomt.jview.RtfExportDialog;
@@ -151,6 +153,66 @@ class ExportJobTest {
         assertEquals((byte) 0xD0, head[0]); // an OLE2 compound file
     }
 
+    /** A list exported over an existing one (its name chosen without .csv) keeps the old list as a backup. */
+    @Test
+    void overwritingACsvListKeepsTheOldOneAsBackup() throws Exception {
+        ModelFixture.createClass(ModelFixture.newClassDiagram(), "Foo", 50, 50);
+        File dir = TestApp.tempDir();
+        File csv = new File(dir, "classes.csv");
+        Files.write(csv.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        ModelFixture.answeringDialogs(d -> export(d, new File(dir, "classes")) || ModelFixture.clickButton(d, "Yes"),
+                () -> ModelFixture.run(new ExportClassListInCSVCommand()));
+        assertEquals("old", read(new File(dir, "classes.csv.bak")));
+        assertTrue(read(csv).contains("Foo"));
+    }
+
+    /** A requirement table among the diagrams of an image export is written as PNG too. */
+    @Test
+    void exportsARequirementTableAsPng() throws Exception {
+        ModelFixture.newClassDiagram();
+        CreateRequirementDiagramFromPrjCommand diagram = new CreateRequirementDiagramFromPrjCommand();
+        ModelFixture.run(diagram);
+        RequirementPresentation p = new RequirementPresentation();
+        p.setClassType(2);
+        ClassifierFactory.initPresentation(p);
+        p.setLocation(new Pnt2d(40, 60));
+        CreateRequirementCommand requirement = new CreateRequirementCommand();
+        requirement.setPresentation(p);
+        requirement.setDiagram(diagram.getCreatedDiagram());
+        ModelFixture.run(requirement);
+        CreateRequirementTableFromPrjCommand create = new CreateRequirementTableFromPrjCommand();
+        create.setUseDefaultSettings(true);
+        ModelFixture.run(create);
+        UModelElement table = (UModelElement) create.getCreatedDiagram();
+        File dir = TestApp.tempDir();
+        JudeToPngCommand command = new JudeToPngCommand();
+        command.setArgumentString("multi");
+        command.setSelectedItems(new ArrayList(List.of(table)));
+        command.setDirectory(dir.getAbsolutePath() + File.separator);
+        ModelFixture.run(command);
+        File image = new File(dir, "no_title" + File.separator + table.getNameString() + ".png");
+        assertTrue(ImageIO.read(image).getWidth() > 0);
+    }
+
+    /** A matrix whose name holds a colon goes to a sheet with the colon replaced. */
+    @Test
+    void exportsAMatrixWithAColonInItsName() throws Exception {
+        ModelFixture.newClassDiagram();
+        ModelFixture.answeringDialogs(new String[] { "OK" }, () -> ModelFixture.run(new CreateMatrixDiagramFromPrjCommand()));
+        UMatrixDiagram matrix = (UMatrixDiagram) ModelFixture.entities(UMatrixDiagram.class).get(0);
+        TestApp.project().doc.beginTransaction();
+        matrix.setNameString("CRUD:Orders");
+        TestApp.project().doc.endTransaction();
+        File file = new File(TestApp.tempDir(), "colon.xls");
+        MatrixToExcelCommand excel = new MatrixToExcelCommand();
+        excel.setMatrixDiagrams(new ArrayList(List.of(matrix)));
+        excel.setFileName(file.getAbsolutePath());
+        ModelFixture.answeringDialogs(new String[] { "OK" }, () -> ModelFixture.run(excel));
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            assertEquals("CRUD_Orders", new org.apache.poi.hssf.usermodel.HSSFWorkbook(in).getSheetName(0));
+        }
+    }
+
     /** The diagram's popup in the structure tree exports a project of the diagram and what it shows. */
     @Test
     void exportsTheSelectedDiagramAlone() throws Exception {
@@ -170,5 +232,45 @@ class ExportJobTest {
             }
         }
         assertEquals(List.of("Foo"), names);
+    }
+
+    /** The image of the diagram a multi-diagram export writes with the command. */
+    private static java.awt.image.BufferedImage image(JudeToImageCommand command, UDiagram diagram) throws Exception {
+        command.setArgumentString("multi");
+        command.setSelectedItems(new ArrayList(List.of(diagram)));
+        File dir = TestApp.tempDir();
+        command.setDirectory(dir.getAbsolutePath() + File.separator);
+        ModelFixture.run(command);
+        return ImageIO.read(new File(dir, "no_title" + File.separator + diagram.getNameString() + ".png"));
+    }
+
+    /** A thumbnail is the diagram's image, shrunk only when the diagram is larger than 240. */
+    @Test
+    void aThumbnailShrinksOnlyALargeDiagram() throws Exception {
+        UDiagram diagram = ModelFixture.newClassDiagram();
+        ModelFixture.createClass(diagram, "Foo", 50, 50);
+        java.awt.image.BufferedImage png = image(new JudeToPngCommand(), diagram);
+        java.awt.image.BufferedImage thumbnail = image(new ExportThumbnailCommand(), diagram);
+        int differing = 0;
+        for (int x = 0; x < png.getWidth(); x++) {
+            for (int y = 0; y < png.getHeight(); y++) {
+                if (png.getRGB(x, y) != thumbnail.getRGB(x, y)) {
+                    differing++;
+                }
+            }
+        }
+        assertEquals(0, differing, "pixels of the thumbnail unlike the image");
+
+        ModelFixture.createClass(diagram, "Bar", 600, 400);
+        thumbnail = image(new ExportThumbnailCommand(), diagram);
+        int right = 0;
+        for (int x = 0; x < thumbnail.getWidth(); x++) {
+            for (int y = 0; y < thumbnail.getHeight(); y++) {
+                if ((thumbnail.getRGB(x, y) & 0xffffff) != 0xffffff && (thumbnail.getRGB(x, y) >>> 24) != 0) {
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue(right < 240, "drawn up to x " + right);
     }
 }

@@ -308,6 +308,23 @@ public class MindMapTest {
         assertEquals(Arrays.asList("size", "size_0"), names);
     }
 
+    /** A topic with a line break is named with a space, unique beside the features already there. */
+    @Test
+    public void aTopicWithALineBreakBecomesAnAttributeWithAUniqueName() throws Exception {
+        UClassifier cls = (UClassifier) ModelFixture.createClass(ModelFixture.newClassDiagram(), "Foo", 50, 50).getModel();
+        CreateMindMapDiagramFromPrjCommand mindMap = new CreateMindMapDiagramFromPrjCommand();
+        CommandDriver.runQuietly(mindMap);
+        UMindMapDiagram map = (UMindMapDiagram) mindMap.getCreatedDiagram();
+        ConvertTopicesToFeaturesCommand convert = new ConvertTopicesToFeaturesCommand();
+        convert.setClassifier(cls);
+        convert.setPresentations(new ArrayList(Arrays.asList(topic(map, map.getRoot(), "first name"),
+                topic(map, map.getRoot(), "first\nname"))));
+        convert.setIsAttribute(true);
+        CommandDriver.runQuietly(convert);
+        assertEquals(List.of("first name", "first name_0"), cls.getStructuralFeatures().stream()
+                .map(f -> ((UModelElement) f).getNameString()).toList());
+    }
+
     @Test
     public void copiedTopicsMakeAnOutlineUnderTheTopmostCopiedTopic() throws Exception {
         UMindMapDiagram map = newMindMap();
@@ -318,6 +335,19 @@ public class MindMapTest {
         // a11 is copied without its parent: it stays under a, one level deeper than a1 would be
         String text = new PresentationCollector().createText(new IUPresentation[] {b, a11, a});
         assertEquals("b\na\n\ta11", text);
+    }
+
+    @Test
+    public void aFloatingTopicCopiedBeforeTheRootGoesUnderIt() throws Exception {
+        UMindMapDiagram map = newMindMap();
+        CreateFloatingMMTopicCommand floating = new CreateFloatingMMTopicCommand();
+        floating.setDiagram(map);
+        floating.setText("aside");
+        floating.setLocation(new Pnt2d(600, 600));
+        CommandDriver.runQuietly(floating);
+        IMMTopicPresentation aside = (IMMTopicPresentation) map.getFloatingTopics().get(0);
+        String text = new PresentationCollector().createText(new IUPresentation[] {aside, map.getRoot()});
+        assertEquals(map.getRoot().getText() + "\n\taside", text);
     }
 
     @Test
