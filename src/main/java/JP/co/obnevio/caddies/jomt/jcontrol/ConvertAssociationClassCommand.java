@@ -690,12 +690,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
     }
 
     private void adjustTargetEnd(IBinaryRelationPresentation relation, IRectPresentation target) {
-        if (needsLowerSourceEnd(target)) {
-            relation.setTargetEnd(0.5, 0.3);
-        }
-        else {
-            relation.setTargetEnd(0.5, 0.5);
-        }
+        relation.setTargetEnd(0.5, needsLowerSourceEnd(target) ? 0.3 : 0.5);
     }
 
     private boolean needsLowerSourceEnd(IRectPresentation source) {

@@ -686,14 +686,7 @@ public class ConvertClassCommand extends ClassConvertCommand {
      */
     private void adjustRelationTargetEnd(IBinaryRelationPresentation assmebly,
             IRectPresentation clsPre) {
-        if (this.isSpecialClassifier(
-                clsPre)) {
-            assmebly.setTargetEnd(
-                    0.5, 0.3);
-        } else {
-            assmebly.setTargetEnd(
-                    0.5, 0.5);
-        }
+        assmebly.setTargetEnd(0.5, isSpecialClassifier(clsPre) ? 0.3 : 0.5);
     }
 
     /**
