@@ -371,6 +371,15 @@ public class UmlDiagramJobsTest {
         only(UAssociationClass.class);
     }
 
+    /** The association class's popup makes it a plain class again, with two associations. */
+    @Test
+    void anAssociationClassBecomesAClassFromItsPopup() throws Exception {
+        aClassAndTwoAssociationsSelectedBecomeAnAssociationClassFromTheirPopup();
+        assertEquals(1, popup(320, 330, "ConvertAssociationClass%class"));
+        assertEquals(List.of(), models(UAssociationClass.class));
+        assertEquals(2, models(UAssociation.class).size());
+    }
+
     @Test
     void useCaseDiagramAndDescription() throws Exception {
         newDiagram(new CreateUseCaseDiagramFromPrjCommand());
