@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -92,15 +93,17 @@ public class ResizeContainerCommand extends AbstractCommand {
 	}
 
 	/**
-	 * Union of the rectangles of the selected state vertices; selectedPresentations must be set
-	 * before this is called, or it throws NullPointerException.
+	 * Union of the rectangles of the selected state vertices; when selectedPresentations is not
+	 * set, the diagram view's selection is used.
 	 */
 	private Rectangle2d computeBounds() {
 		// ────────────────
 		// 選択された図形を囲む矩形のサイズ計算
 		// ────────────────
 		Rectangle2d bounds = null;
-		for (Iterator i = this.selectedPresentations.iterator(); i.hasNext();) {
+		List presentations = this.selectedPresentations != null ? this.selectedPresentations
+				: Arrays.asList(AppContext.application.getDiagramView().getSelectedPresentations());
+		for (Iterator i = presentations.iterator(); i.hasNext();) {
 			Object object = i.next();
 			if (object instanceof IStateVertexPresentation) {
 				IStateVertexPresentation presentation = (IStateVertexPresentation) object;
