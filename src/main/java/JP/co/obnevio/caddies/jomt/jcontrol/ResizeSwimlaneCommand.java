@@ -90,11 +90,10 @@ public class ResizeSwimlaneCommand extends AbstractCommand {
             DiagramView diagramView = AppContext.application.getDiagramView();
             if (swimlane == null && diagramView != null) {
                 UPresentation[] presentations = diagramView.getSelectedPresentations();
-                // The selection is checked against IRectPresentation but cast to
-                // ISwimlanePresentation, so a non-swimlane rectangle throws ClassCastException,
-                // and the outer catch reports it.
+                // The selection is checked against ISwimlanePresentation before the cast,
+                // so any other selection is silently ignored.
                 if (presentations.length != 1
-                    || !(presentations[0] instanceof IRectPresentation)) {
+                    || !(presentations[0] instanceof ISwimlanePresentation)) {
                     return;
                 }
                 swimlane = (ISwimlanePresentation) presentations[0];
