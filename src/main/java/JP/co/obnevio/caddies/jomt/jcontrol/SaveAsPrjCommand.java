@@ -164,6 +164,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
                         project.doc.abortTransaction();
                         MessageDialogs.showError("app", "tell_save_fail.message");
                         errorMessage = "tell_save_fail.message";
+                        return;
 
                     } catch (IOException e2) {
                         project.doc.abortTransaction();
@@ -174,6 +175,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
                             MessageDialogs.showError("app", "tell_save_fail.message");
                             errorMessage = "tell_save_fail.message";
                         }
+                        return;
                     } catch (Exception e2) {
                         project.doc.abortTransaction();
                         // Re-thrown to the outer Throwable handler once the transaction has been
@@ -183,6 +185,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
                 } catch (SaveFailedException e) {
                     MessageDialogs.showError("app", "tell_save_fail.message");
                     errorMessage = "tell_save_fail.message";
+                    return;
 
                 } catch (IOException e) {
                     if (!(e instanceof InterruptedIOException
@@ -190,6 +193,7 @@ public class SaveAsPrjCommand extends AbstractCommand {
                         MessageDialogs.showError("app", "tell_save_fail.message");
                         errorMessage = "tell_save_fail.message";
                     }
+                    return;
                 }
                 break;
             }
@@ -224,15 +228,15 @@ public class SaveAsPrjCommand extends AbstractCommand {
 
     /**
      * Names that already end in one of the three project extensions are kept; the check ignores
-     * case. Otherwise the JUTH extension is added if the current filter offers it, and if not, the
-     * extension follows projName. Relies on ff having been set by showFileChooser.
+     * case. Otherwise the JUTH extension is added if the current filter offers it, and if not (or
+     * with no chooser shown, so no filter), the extension follows projName.
      */
     private String appendExtension(String projName, String fname) {
         if (!(fname.toLowerCase().endsWith(Project.FILE_EXTENTION)
                 || fname.toLowerCase().endsWith(Project.FILE_EXTENTION_ASTA)
                 || fname.toLowerCase().endsWith(Project.FILE_EXTENTION_JUTH))) {
             // Filter keys are compared without the extension's first character.
-            if (ff.getExtensions().keySet().contains(Project.FILE_EXTENTION_JUTH.substring(1))) {
+            if (ff != null && ff.getExtensions().keySet().contains(Project.FILE_EXTENTION_JUTH.substring(1))) {
                 fname += Project.FILE_EXTENTION_JUTH;
             } else {
                 if (projName.toLowerCase().endsWith(Project.FILE_EXTENTION)) {
