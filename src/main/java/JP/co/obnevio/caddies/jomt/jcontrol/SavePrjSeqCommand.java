@@ -60,6 +60,7 @@ public class SavePrjSeqCommand extends AbstractCommand {
                 } else {
                     callCommand(c);
                 }
+                succeeded = c.isSucceeded();
             } else {
                 // Ends an in-place edit so the pending change is part of the save.
                 ActiveView view = AppContext.application.getActiveView();
