@@ -160,9 +160,8 @@ public class SeeProjectsCommand extends ServerLongCommand {
             return null;
         }
 
-        // The target array is sized for every input project. For example, with 5 projects and 2
-        // kept, the result has length 5 and indexes 2 to 4 are null.
-        return (ProjectInfo[]) list.toArray(new ProjectInfo[projects.length]);
+        // The target array is sized to the kept projects, so it holds no null entries.
+        return (ProjectInfo[]) list.toArray(new ProjectInfo[list.size()]);
     }
 
     /**
@@ -262,7 +261,7 @@ public class SeeProjectsCommand extends ServerLongCommand {
      * name.
      */
     private GroupInfo findModuleByName(String name, GroupInfo[] modules) {
-        for (int i = 0; i < modules.length; i++) {
+        for (int i = 0; modules != null && i < modules.length; i++) {
             if (modules[i].getName().equals(name)) {
                 return modules[i];
             }
@@ -314,7 +313,7 @@ public class SeeProjectsCommand extends ServerLongCommand {
     private Object findFolderByName(
             String projectName,
             ModelInfo[] locks) {
-        for (int i = 0; i < locks.length; i++) {
+        for (int i = 0; locks != null && i < locks.length; i++) {
             if (locks[i].getProjectName().equals(projectName)) {
                 return locks[i];
             }
