@@ -107,6 +107,7 @@ public class SetCustomIconCommand extends AbstractCommand {
      * presentation type must be added here to get custom icons.
      */
     private boolean isCustomIconTarget(IUPresentation presentation){
+        if(presentation == null)return false;
         return presentation.getClass().equals(ClassifierPresentation.class) || presentation.getClass().equals(UseCasePresentation.class)
                || presentation.getClass().equals(AssociationClassPresentation.class) || presentation.getClass().equals(ArtifactPresentation.class)
                || presentation.getClass().equals(ComponentPresentation.class) || presentation.getClass().equals(NodePresentation.class) || presentation
