@@ -50,13 +50,19 @@ public class SetERDefaultDataTypeCommand extends AbstractCommand {
                 store.endTransaction();
             }
         } catch (UMLSemanticsException ex) {
-            // A UMLSemanticsException is rolled back without showing a dialog.
-            store.abortTransaction();
+            // A UMLSemanticsException is rolled back, if begun here, without showing a dialog.
+            if (useTransaction) {
+                store.abortTransaction();
+            }
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
-            store.abortTransaction();
+            if (useTransaction) {
+                store.abortTransaction();
+            }
         } catch (Exception ex) {
-            store.abortTransaction();
+            if (useTransaction) {
+                store.abortTransaction();
+            }
             MessageDialogs.showException(ex);
         }
         
