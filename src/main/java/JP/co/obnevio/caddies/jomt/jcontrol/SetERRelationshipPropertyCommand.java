@@ -165,7 +165,7 @@ public class SetERRelationshipPropertyCommand extends AbstractCommand {
             SimpleERRelationshipEnd endParent = 
                 (SimpleERRelationshipEnd) SimpleUmlUtil
                     .getSimpleUml(((ERRelationship) targetElement).
-                            getChildRelationshipEnd());
+                            getParentRelationshipEnd());
             endParent.setMultiplicity("1");
         } 
     }
