@@ -78,6 +78,7 @@ public class SetFeatureVisibilityCommand extends unnamed.AbstractCommand {
                 dialog.setLocationRelativeTo(parent);
                 dialog.setVisible(true);
                 if(!dialog.isOk()){
+                	view.getPresentationHolder().setSelection(selection);
                 	return;
                 }
 
@@ -87,6 +88,7 @@ public class SetFeatureVisibilityCommand extends unnamed.AbstractCommand {
                 // If the chosen features match what is already shown, no transaction is opened, so
                 // an unchanged dialog leaves nothing to undo.
                 if(!hasVisibilityChange(presentation, res)){
+                	view.getPresentationHolder().setSelection(selection);
                 	return;
                 }
 
