@@ -128,7 +128,7 @@ public class SetFontColorCommand extends unnamed.AbstractCommand {
                 	IUPresentation presentation = holder.getPresentation();
                 	UElement element = holder.getElement();
                 	IUPresentation parent =
-						((ILabelPresentation)holder.getPresentation()).getCompositeParent();
+						((IJomtPresentation)holder.getPresentation()).getCompositeParent();
 					if(parent != null){
 						presentation = parent;
 					}
