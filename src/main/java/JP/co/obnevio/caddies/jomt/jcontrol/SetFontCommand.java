@@ -266,13 +266,13 @@ public class SetFontCommand extends SetStyleValueCommand {
                                 }
                                 ContainmentUtil.setFont(each, font);
                             }
-                            // Only the last swimlane's label width is kept; that value sizes every
+                            // The widest swimlane label width is kept; that value sizes every
                             // swimlane diagram below.
                             if (presentations[i] instanceof ISwimlanePresentation) {
                                 ISwimlanePresentation slPresen = (ISwimlanePresentation)presentations[i];
-                                maxName = FontUtil.calculateLabelWidth(
+                                maxName = Math.max(maxName, FontUtil.calculateLabelWidth(
                                         FontConverter.toSwingFont(oldFont), FontConverter.toSwingFont(font),
-                                        slPresen.getLabel());
+                                        slPresen.getLabel()));
                             }
                         }
                     }
