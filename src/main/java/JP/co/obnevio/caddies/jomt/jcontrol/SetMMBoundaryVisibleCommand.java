@@ -43,7 +43,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
             UDiagram diagram = null;
 
             // When no presentations were set beforehand, the view's selection and diagram are
-            // used. When they were set, diagram stays null.
+            // used. When they were set, the diagram is taken from the first topic below.
             if (presentations == null) {
                 DiagramView view = AppContext.application.getDiagramView();
                 if (view != null) {
@@ -58,6 +58,9 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
                 getTopicPresentations(presentations);
             if (applicable == null || applicable.length == 0) {
                 return;
+            }
+            if (diagram == null) {
+                diagram = applicable[0].getDiagram();
             }
 
             try {
