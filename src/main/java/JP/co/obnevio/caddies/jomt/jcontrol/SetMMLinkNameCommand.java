@@ -40,8 +40,8 @@ public class SetMMLinkNameCommand extends AbstractCommand {
     public void execute() {
 
         EntityStore store = ProjectHolder.getCurrentProject().doc;
-        // The loop repeats only after a UMLSemanticsException, which aborts the transaction and
-        // falls through. Every other path breaks or rethrows.
+        // Every path breaks or rethrows, so the body runs once; a UMLSemanticsException aborts the
+        // transaction and is shown.
         while (true) {
             try {
                 if (labelPresentation == null) {
@@ -68,6 +68,8 @@ public class SetMMLinkNameCommand extends AbstractCommand {
 
                 } catch (UMLSemanticsException e) {
                     store.abortTransaction();
+                    MessageDialogs.showError(e);
+                    break;
 
                 } catch (BadTransactionException e2) {
                     MessageDialogs.showError(e2);
@@ -101,7 +103,7 @@ public class SetMMLinkNameCommand extends AbstractCommand {
 
                 PresentationHolder holder =
                     (PresentationHolder) pElement.getParentElement().getHolder();
-                if (temp.getHolder() == null && holder == null) {
+                if (holder == null) {
                     continue;
                 }
                 if (!(holder.getPresentation() == targetPresentation.getPresentation())) {
