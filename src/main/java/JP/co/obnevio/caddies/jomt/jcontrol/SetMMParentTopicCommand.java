@@ -62,8 +62,6 @@ public class SetMMParentTopicCommand extends AbstractCommand {
             return;
         }
         
-        view.clearSelection();
-        
         try {
             // 変更前トピックの位置を取得
             store.beginTransaction();
@@ -122,12 +120,16 @@ public class SetMMParentTopicCommand extends AbstractCommand {
                 // column is restored.
                 int oldcolumn = controller.getTabColumn();
                 controller.setTabColumn(2);
-                store.endTransaction();
-                controller.setTabColumn(oldcolumn);
+                try {
+                    store.endTransaction();
+                } finally {
+                    controller.setTabColumn(oldcolumn);
+                }
                 view.updateView(true);
                 
                 // 画面の位置を調整する
                 recenterDiagram( view );
+                view.clearSelection();
                 
             } catch (BadTransactionException e) {
                 MessageDialogs.showError(e);
