@@ -75,7 +75,10 @@ public class SetMatrixTableColorCommand extends AbstractCommand {
         if (doc == null)
             return;
 
-        MatrixView view = (MatrixView) AppContext.application.getActiveView();
+        Object activeView = AppContext.application.getActiveView();
+        if (!(activeView instanceof MatrixView))
+            return;
+        MatrixView view = (MatrixView) activeView;
         if (view == null)
             return;
         if (!(view.getDiagram() instanceof UMatrixDiagram))
