@@ -41,7 +41,7 @@ public class SetModelElementIDCommand extends AbstractCommand {
         }
         UModelElement target = modelEditor.getModelElement();
         // An element that is not in the current store is left alone.
-        if (target != null && !store.containsEntity(target)){
+        if (target == null || !store.containsEntity(target)){
             return;
         }
 
