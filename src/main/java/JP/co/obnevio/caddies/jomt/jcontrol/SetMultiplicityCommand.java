@@ -95,6 +95,9 @@ public class SetMultiplicityCommand extends AbstractCommand {
     }
     
     private IUPresentation[] filterEditablePresentations() {
+        if (presentations == null) {
+            return null;
+        }
         List filteredList = new ArrayList();
         List presentationList = Arrays.asList(presentations);
         for (Iterator it = presentationList.iterator(); it.hasNext(); ) {
