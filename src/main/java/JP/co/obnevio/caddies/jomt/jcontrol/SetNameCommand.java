@@ -43,8 +43,8 @@ public class SetNameCommand extends AbstractCommand {
 	public void execute() {
 		EntityStore store = ProjectHolder.getCurrentProject().doc;
 		try {
-			// On a UMLSemanticsException the transaction is aborted and the same target is tried
-			// again. A bad transaction shows the error and ends the command.
+			// On a UMLSemanticsException the transaction is aborted, the error is shown and the
+			// command ends. A bad transaction shows the error and ends the command.
 			tryCommand: while (true) {
 				if (targetElement == null) {
 					targetElement = findTargetElement();
@@ -66,7 +66,8 @@ public class SetNameCommand extends AbstractCommand {
 					cvc.setVisible(false);
 				} catch (UMLSemanticsException e) {
 					store.abortTransaction();
-					continue tryCommand;
+					MessageDialogs.showError("uml", e.getMessage());
+					return;
 				} catch(BadTransactionException ex) {
 					MessageDialogs.showException(ex);
 					store.abortTransaction();
