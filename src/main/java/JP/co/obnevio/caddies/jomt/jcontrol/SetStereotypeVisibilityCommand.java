@@ -54,7 +54,7 @@ public class SetStereotypeVisibilityCommand extends AbstractCommand {
 			IUPresentation projection = presentations[0];
 			List selections = view.getSelectionManager().getSelectedElements();
 			// The selection is cleared while the modal chooser is open and restored after the
-			// refresh. On cancel or no change the early return skips the restore.
+			// refresh. On cancel or no change it is restored before the early return.
 			view.getSelectionManager().clearSelection();
 			try {
 
@@ -73,13 +73,16 @@ public class SetStereotypeVisibilityCommand extends AbstractCommand {
 				// Extract result
 				if (!chooser.isApproved()) {
 					// Cancel button was pressed.
+					view.getSelectionManager().select(selections);
 					return;
 				}
 				List selectedStereotypes = chooser.getSelectedStereotypes();
 								
 				// With no change, no transaction is opened, so no empty undo step is recorded.
-				if (!hasVisibilityChange(projection, selectedStereotypes))
+				if (!hasVisibilityChange(projection, selectedStereotypes)) {
+					view.getSelectionManager().select(selections);
 					return;
+				}
 
 				doc.beginTransaction();
 
