@@ -12,6 +12,9 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import unnamed.AbstractCommand;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 選択中のクラシファイアのテンプレートパラメータ複数行表示を切り替えるコマンド。
  */
@@ -35,6 +38,7 @@ public class SetTemplateParameterMuiltilineCommand extends AbstractCommand {
 
 			PresentationHolder holder;
 			IUPresentation presentation;
+			Set<IClassifierPresentation> toggled = new HashSet<IClassifierPresentation>();
 
 			try {
 				doc.beginTransaction();
@@ -48,8 +52,10 @@ public class SetTemplateParameterMuiltilineCommand extends AbstractCommand {
 						IClassifierPresentation classifier = (IClassifierPresentation)presentation;
 						// Each classifier's multiline setting is toggled on its own, so a mixed
 						// selection stays mixed. A classifier that appears twice in the selection
-						// is toggled back to its original value.
-						classifier.setTemplateParameterMultiline(!classifier.isTemplateParameterMultiline());
+						// is toggled only once.
+						if (toggled.add(classifier)) {
+							classifier.setTemplateParameterMultiline(!classifier.isTemplateParameterMultiline());
+						}
 					}
 				}
 				doc.endTransaction();
