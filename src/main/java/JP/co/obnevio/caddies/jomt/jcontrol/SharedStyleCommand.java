@@ -79,6 +79,7 @@ public class SharedStyleCommand extends AbstractCommand {
             return;
         }
         EntityStore doc = AppContext.ProjectHolder.getCurrentProject().doc;
+        boolean began = false;
         try {
             // Collection only happens when neither list was supplied; if one was set, the other
             // stays null.
@@ -103,6 +104,7 @@ public class SharedStyleCommand extends AbstractCommand {
             }
             if (useTransaction == true) {
                 doc.beginTransaction();
+                began = true;
             }
 
             if (generalizations != null && !generalizations.isEmpty()) {
@@ -135,9 +137,10 @@ public class SharedStyleCommand extends AbstractCommand {
                 doc.endTransaction();
             }
         } catch (Exception ex) {
-            // Aborts even when useTransaction is false, in which case no transaction was begun
-            // here.
-            doc.abortTransaction();
+            // Aborts only a transaction that was begun here.
+            if (began) {
+                doc.abortTransaction();
+            }
             MessageDialogs.showException(ex);
         }
     }
