@@ -76,6 +76,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
                     doc.beginTransaction();
                 }
 
+                collectSelectedPresentations();
                 Iterator groups = buildGroupIterator();
                 while (groups.hasNext()) {
                     // Runs once per group, each time detaching selected presentations from shared
@@ -137,17 +138,25 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
 
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
-                doc.abortTransaction();
+                if (useTransaction == true) {
+                    doc.abortTransaction();
+                }
             } catch (UMLSemanticsException ex) {
                 MessageDialogs.showErrorMessage("uml", ex.getMessage()); //$NON-NLS-1$
-                doc.abortTransaction();
+                if (useTransaction == true) {
+                    doc.abortTransaction();
+                }
             } catch (IllegalModelTypeException ex) {
                 MessageDialogs.showException(ex);
-                doc.abortTransaction();
+                if (useTransaction == true) {
+                    doc.abortTransaction();
+                }
             } catch (Exception ex) {
-                doc.abortTransaction();
+                if (useTransaction == true) {
+                    doc.abortTransaction();
+                }
                 // Aborts before rethrowing so the outer handler only reports the error; the
-                // transaction is aborted even when this command did not begin it.
+                // transaction is aborted only when this command began it.
                 throw ex;
             } finally {
                 // do nothing
@@ -297,6 +306,7 @@ public class SharedStyleContainmentCommand extends CreateContainmentCommand {
                 }
             }
         }
+        presentations = target;
 
         JomtEntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         Iterator it = target.iterator();
