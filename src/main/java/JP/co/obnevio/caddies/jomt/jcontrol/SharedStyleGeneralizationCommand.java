@@ -172,16 +172,24 @@ public class SharedStyleGeneralizationCommand extends CreateGeneralizationComman
 				}
 			} catch (BadTransactionException e) {
 				MessageDialogs.showException(e);
-				doc.abortTransaction();
+				if (useTransaction) {
+					doc.abortTransaction();
+				}
 			} catch (UMLSemanticsException e) {
 				MessageDialogs.showError("uml", e.getMessage());
-				doc.abortTransaction();
+				if (useTransaction) {
+					doc.abortTransaction();
+				}
 			} catch (IllegalModelTypeException e) {
 				MessageDialogs.showException(e);
-				doc.abortTransaction();
+				if (useTransaction) {
+					doc.abortTransaction();
+				}
 			} catch (Exception e) {
 				// Any other exception rolls back and is rethrown to the outer handler for display.
-				doc.abortTransaction();
+				if (useTransaction) {
+					doc.abortTransaction();
+				}
 				throw e;
 			}
 		} catch (Exception e) {
