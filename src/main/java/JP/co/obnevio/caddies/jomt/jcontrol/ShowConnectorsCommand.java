@@ -65,19 +65,25 @@ public class ShowConnectorsCommand extends AbstractCommand {
             if (transactional) {
                 doc.beginTransaction();
             }
-            // Each failure path below shows the error and aborts the transaction.
+            // Each failure path below shows the error and aborts the transaction this command opened.
             createConnectors(presentation, doc);
             if (transactional) {
                 doc.endTransaction();
             }
         } catch (IllegalModelTypeException e) {
             MessageDialogs.showException(e);
-            doc.abortTransaction();
+            if (transactional) {
+                doc.abortTransaction();
+            }
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
-            doc.abortTransaction();
+            if (transactional) {
+                doc.abortTransaction();
+            }
         } catch (Exception e) {
-            doc.abortTransaction();
+            if (transactional) {
+                doc.abortTransaction();
+            }
             MessageDialogs.showException(e);
         } finally {
 
@@ -98,11 +104,11 @@ public class ShowConnectorsCommand extends AbstractCommand {
         List<UConnectorEnd> ces = convertee.getConnectorEnds();
         for (UConnectorEnd ce : ces) {
             UConnector association = (UConnector) ce.getAssociation();
-            // For a port, the loop stops at the first connector not attached through the port's
-            // part, and later ends are not visited.
+            // For a port, connectors not attached through the port's part are skipped, and later
+            // ends are still visited.
             if (p instanceof IPortPresentation
                 && !isPortConnected((IPortPresentation) p, association)) {
-                break;
+                continue;
             }
             UConnectorEnd oce =
                 (UConnectorEnd) SimpleAssociationEnd.getOppositeAssociationEnd(ce);
