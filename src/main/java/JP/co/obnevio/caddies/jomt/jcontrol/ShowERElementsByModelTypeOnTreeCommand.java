@@ -58,10 +58,10 @@ public class ShowERElementsByModelTypeOnTreeCommand extends AbstractCommand {
                 doc.beginTransaction();
 
                 if("Physical Model".equals(modelType)){
-                    tree.setShowPhysicalModel(true);
+                    if (tree != null) tree.setShowPhysicalModel(true);
                     if (aliasTree != null) aliasTree.getTree().setShowPhysicalModel(true);
                 }else if ("Logical Model".equals(modelType)){
-                    tree.setShowPhysicalModel(false);
+                    if (tree != null) tree.setShowPhysicalModel(false);
                     if (aliasTree != null) aliasTree.getTree().setShowPhysicalModel(false);
                 }
 
