@@ -302,13 +302,13 @@ public class ShowInterfaceCommand extends AbstractCommand {
     }
 
     private boolean canShowAsBall(IClassifierPresentation presentation) {
-        // Returns false as soon as a provided usage already targets this shape; a non-usage
-        // dependency client reaches the cast below.
+        // Returns false as soon as a provided usage already targets this shape; other clients are
+        // skipped.
         Iterator it = presentation.getClients().iterator();
         while (it.hasNext()) {
             Object client = it.next();
-            if (!(client instanceof IDependencyPresentation) && (!(client instanceof IUsagePresentation)
-                    || !PresentationCheck.isProvided(((IUsagePresentation) client).getModel()))) {
+            if (!(client instanceof IUsagePresentation)
+                    || !PresentationCheck.isProvided(((IUsagePresentation) client).getModel())) {
                 continue;
             }
 
@@ -326,8 +326,8 @@ public class ShowInterfaceCommand extends AbstractCommand {
         while (it.hasNext()) {
 
             Object client = it.next();
-            if (!(client instanceof IDependencyPresentation) && (!(client instanceof IUsagePresentation)
-                    || !PresentationCheck.isRequired(((IUsagePresentation) client).getModel()))) {
+            if (!(client instanceof IUsagePresentation)
+                    || !PresentationCheck.isRequired(((IUsagePresentation) client).getModel())) {
                 continue;
             }
 
