@@ -235,7 +235,7 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
      * Candidates come from two sources: non-composite ends owned by the types of this classifier's
      * composite ends (excluding those typed by this classifier itself), and models of part
      * presentations already placed in any presentation of this classifier. Entries already in
-     * attrs are skipped; the second source also skips duplicates, but the first does not.
+     * attrs are skipped; both sources also skip duplicates.
      */
     public void collectPartCandidates( UClassifier umlClassifier,List attrs,List candidates ) {
         for (int i = 0; i < attrs.size(); i++) {
@@ -247,7 +247,8 @@ public class ShowPartPresentationsCommand extends ShowPropertyPresentationsComma
                     collectAttributes(assocType,cat);
                     for (UProperty element : (List<UProperty>) cat) {
                         if (  element instanceof UAssociationEnd  && !element.isComposite()
-                              && element.getType() != umlClassifier && !attrs.contains(element)) {
+                              && element.getType() != umlClassifier && !attrs.contains(element)
+                              && !candidates.contains(element)) {
                             candidates.add(element);
                             
                         }
