@@ -153,9 +153,10 @@ public  class ShowPortPresentationsCommand extends ShowPropertyPresentationsComm
             ports.addAll( umlClassifier.getOwnedPorts() );
         } else if ( editable instanceof IPartPresentation ) {
             UProperty prop = (UProperty)editable.getModel();
-            // The part's type is used directly without an undefined-type check, unlike
-            // getPartPorts.
-            ports.addAll( prop.getType().getOwnedPorts() );
+            // An undefined part type contributes no ports.
+            if ( prop.getType() != null ) {
+                ports.addAll( prop.getType().getOwnedPorts() );
+            }
         }
         return ports;
     }
