@@ -90,16 +90,20 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
         // コンポーネント取得
         NamedComponent component = (NamedComponent)AppContext.application.getMainWindow().getComponent();
         // With the selector, a result other than 1 returns before the try block; drawing was
-        // already disabled above and the finally block is not reached, so it stays disabled in
-        // that case.
+        // already disabled above and the finally block is not reached, so it is re-enabled
+        // before returning in that case.
         if (useSelectFlag()) {
             PresentationSelector selector = createSelector(component);
             configureSelector(selector);
 
             selector.showDialog();
             // 承認以外で閉じられた場合は中止します
-            if (selector.getResult() != 1)
+            if (selector.getResult() != 1) {
+                if (viewElement != null) {
+                    viewElement.setRedrawEnabled(true);
+                }
                 return;
+            }
 
             // ユーザーが選択したすべてのプロパティの表現を追加します。
             presentations.addAll(selector.getSelectedPresentations());
@@ -110,9 +114,9 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
 
         // Only a transaction begun here is ended here, so a command run inside an outer
         // transaction joins it and leaves the commit to the caller.
+        boolean beganTransaction = false;
         try {
             // トランザクション開始をします
-            boolean beganTransaction = false;
             if (!doc.isInTransaction()) {
                 doc.beginTransaction();
                 beganTransaction = true;
@@ -130,11 +134,15 @@ public abstract class ShowPropertyPresentationsCommand extends AbstractCommand {
 
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);
-            // The abort runs even when the transaction was begun by a caller, so a failure here
-            // also discards that outer transaction's work.
-            doc.abortTransaction();
+            // The abort runs only when the transaction was begun here, so a caller's outer
+            // transaction is left to the caller.
+            if (beganTransaction) {
+                doc.abortTransaction();
+            }
         } catch (Exception ex) {
-            doc.abortTransaction();
+            if (beganTransaction) {
+                doc.abortTransaction();
+            }
             MessageDialogs.showException(ex);
         } finally {
             // The same condition as at the start decides whether to re-enable drawing, so it is
