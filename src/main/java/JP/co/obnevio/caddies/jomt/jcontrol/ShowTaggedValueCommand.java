@@ -116,7 +116,7 @@ public class ShowTaggedValueCommand extends AbstractCommand  {
 		    		// Visibility is flipped from its current state, so each run toggles the named
 		    		// value.
 		    		boolean hidden = statePresentation.isHidenTaggedValue(tv);
-		    		statePresentation.setTaggedValueVisibility(tv, !hidden);
+		    		statePresentation.setTaggedValueVisibility(tv, hidden);
 		            statePresentation.resize();
 	    		}
 	    		doc.endTransaction();	// トランザクション終了
