@@ -135,6 +135,9 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
             }
         } catch (UMLSemanticsException mle) {
             MessageDialogs.showError("uml", mle.getMessage()); // NOI18N
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
         } catch (BadTransactionException bte) {
             MessageDialogs.showException(bte);
             if (useTransaction) {
@@ -362,12 +365,14 @@ public class ShowTraceabilityViewCommand extends AbstractCommand {
                     while (child.hasNext()) {
                         UModelElement modelElement = (UModelElement) child.next();
                         if (!(modelElement instanceof UDiagram)) {
-                            List<UModelElement> list = new ArrayList<UModelElement>();
+                            List<UModelElement> list = elementsMap.get(parent);
+                            // Non-diagram children that share a key are collected into one list
+                            // for that key.
+                            if (list == null) {
+                                list = new ArrayList<UModelElement>();
+                                elementsMap.put(parent, list);
+                            }
                             list.add(modelElement);
-                            // Each key keeps only a single-element list, so when several
-                            // non-diagram children share a key, the last one replaces the earlier
-                            // ones.
-                            elementsMap.put(parent, list);
                         }
                     }
                 }
