@@ -256,7 +256,8 @@ public class SplitMMToMindmapCommand extends AbstractCommand {
             if ("model".equals(link.getType())) {
                 String topicId = link.getName();
                 IExObservable modelObj = ModelAccess.findObservable(doc.getRoot(), topicId);
-                if (modelObj instanceof IMMTopicPresentation) {
+                if (modelObj instanceof IMMTopicPresentation
+                        && ((IMMTopicPresentation) modelObj).getDiagram() == topic.getDiagram()) {
                     Object oldTopic = findTopicByPath(newTop,
                             getTopicPath((IMMTopicPresentation) modelObj));
                     // Only model links whose target lies under the copied subtree are repointed to
