@@ -84,6 +84,7 @@ public class UCDescriptionUpdateCommand extends AbstractCommand {
             if (localTransaction) {
                 es.abortTransaction();
             }
+            MessageDialogs.showError("uml", e.getMessage()); // NOI18N
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
             if (localTransaction) {
