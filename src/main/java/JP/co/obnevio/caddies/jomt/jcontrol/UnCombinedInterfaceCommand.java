@@ -99,12 +99,12 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
                 if (useTransaction) {
-                    doc.endTransaction();
+                    doc.abortTransaction();
                 }
                 return;
             } catch (Exception e) {
                 if (useTransaction) {
-                    doc.endTransaction();
+                    doc.abortTransaction();
                 }
                 MessageDialogs.showException(e);
                 return;
@@ -157,6 +157,9 @@ public class UnCombinedInterfaceCommand extends AbstractCommand {
         // Every new anchor takes its model and association path from the first existing anchor
         // found in the list.
         IAssociationClassAnchorPresentation parentAnchor = findExistingAnchor(elementPresentations);
+        if (parentAnchor == null) {
+            return;
+        }
         for (int i = 0; i < elementPresentations.size(); i++) {
             // An anchor is created on every pass, but it is only used for an element that has no
             // anchor yet.
