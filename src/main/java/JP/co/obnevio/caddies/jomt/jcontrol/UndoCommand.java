@@ -95,24 +95,30 @@ public class UndoCommand extends AbstractCommand {
                         isDelete = dve.isRedrawEnabled();
                         dve.setRedrawEnabled(false);
                     }
-                    project.doc.beginTransaction();
-                    undoing = true;
-                    // Frame and relation updates are suppressed only around project.undo() and
-                    // re-enabled before the filtering and refresh steps.
-                    FramePresentation.NEED_UPDATED = false;
-                    BinaryRelationPresentation.setSuppressUpdate(true);
-                    project.undo();
-                    BinaryRelationPresentation.setSuppressUpdate(false);
-                    FramePresentation.NEED_UPDATED = true;
-                    // UMLプロフィールのステレオタイプで非表示にマークしたものを非表示にする
-                    PresentationFilter.doFilterByProfileSetting(AppContext.application, project.doc);
-                    // Unit and user icon information are refreshed inside the same transaction as
-                    // the undo.
-                    UnitUtil.refresh();
-                    MMUserIconManager.instance().initializeProjectUserIconInfo(project.doc);
-                    project.doc.endTransaction();
-                    if (dve != null) {
-                        dve.setRedrawEnabled(isDelete);
+                    try {
+                        project.doc.beginTransaction();
+                        undoing = true;
+                        // Frame and relation updates are suppressed only around project.undo() and
+                        // re-enabled before the filtering and refresh steps.
+                        FramePresentation.NEED_UPDATED = false;
+                        BinaryRelationPresentation.setSuppressUpdate(true);
+                        try {
+                            project.undo();
+                        } finally {
+                            BinaryRelationPresentation.setSuppressUpdate(false);
+                            FramePresentation.NEED_UPDATED = true;
+                        }
+                        // UMLプロフィールのステレオタイプで非表示にマークしたものを非表示にする
+                        PresentationFilter.doFilterByProfileSetting(AppContext.application, project.doc);
+                        // Unit and user icon information are refreshed inside the same transaction as
+                        // the undo.
+                        UnitUtil.refresh();
+                        MMUserIconManager.instance().initializeProjectUserIconInfo(project.doc);
+                        project.doc.endTransaction();
+                    } finally {
+                        if (dve != null) {
+                            dve.setRedrawEnabled(isDelete);
+                        }
                     }
                     if (!AppContext.isProjectLoading()) {
 
