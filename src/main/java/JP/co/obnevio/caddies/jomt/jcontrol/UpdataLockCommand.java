@@ -98,6 +98,11 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
             }
 
         } catch (ServerOutOfMemoryException oom) {
+            super.setProgressVisible(false);
+            MessageDialogs.showErrorMessage(
+                "app", //$NON-NLS-1$
+                "server_out_of_memory_error.message"); //$NON-NLS-1$
+            return;
         } catch (ServerOperationException oe) {
             super.setProgressVisible(false);
             String message = oe.getFaultReason();
@@ -110,6 +115,10 @@ public class UpdataLockCommand extends ServerLongCommand implements Runnable {
                     MessageDialogs.showErrorMessage(
                         "app", //$NON-NLS-1$
                     "server_out_of_memory_error.message"); //$NON-NLS-1$
+                } else {
+                    MessageDialogs.showErrorMessage(
+                        "app", //$NON-NLS-1$
+                        "db_error.message"); //$NON-NLS-1$
                 }
             } else {
                 MessageDialogs.showErrorMessage(
