@@ -134,7 +134,9 @@ public class UpdateCustomPropertyDefCommand extends AbstractCommand {
 
 		String[] stereotypes = profileHelper.getStereotypeNames(language).split(",");
 		for (int i = 0; i < stereotypes.length; i++) {
-			simpleModel.setTaggedValue(getStereotypeKey(stereotypes[i]),profileHelper.getStereotypeDefinition(stereotypes[i],language));
+			if (!"".equals(stereotypes[i].trim())) {
+				simpleModel.setTaggedValue(getStereotypeKey(stereotypes[i]),profileHelper.getStereotypeDefinition(stereotypes[i],language));
+			}
 		}
 
 		simpleModel.addTaggedValue(getTagsKey(),profileHelper.getTagNames(language));
