@@ -92,6 +92,7 @@ public class UpdateCustomTaggedValueCommand extends AbstractCommand {
             doc.endTransaction();
 
         } catch (UMLSemanticsException e) {
+            MessageDialogs.showError("uml", e.getMessage());
             doc.abortTransaction();
         } catch (BadTransactionException e) {
             MessageDialogs.showException(e);
@@ -146,7 +147,7 @@ public class UpdateCustomTaggedValueCommand extends AbstractCommand {
                             // A stored definition is reset only when it has at least one target
                             // and its name, targets, stereotypes or default differ from the file.
                             // An unchanged one is left alone and rewritten below.
-                            setTaggedValuesOnElements(stereotype,modelTagStringValue);
+                            setTaggedValuesOnElements(getPropertyValues(modelTagStringValue,"stereotype"),modelTagStringValue);
                             simpleModel.removeTaggedValue("jude.profile.user.tag." + keyNames[i]);
                         }
                     }
