@@ -77,7 +77,7 @@ public class UpdateMMUserIconCommand extends AbstractCommand {
         for (int i = 0; i < allUserIcons.size(); i++) {
             UserIcon icon = (UserIcon) allUserIcons.get(i);
             if (uuid.equals(icon.getUuid())) {
-                projectIconInfo.setUserIcon(i, icon);
+                projectIconInfo.setUserIcon(i, userIcon);
                 break;
             }
         }
