@@ -83,10 +83,10 @@ public class UpdateOldReferedModelCommand
     private void clearReferenceModelTags(String[] referenceModels) {
         SimpleModelElement reffererElem = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(ModelAccess.getProjectModel());
 
-        // Only the count of missing references matters here: two missing paths blank tags .0 and
-        // .1, whatever their positions in the full list.
-        for (int i = 0; i < getReferedModelIndexes().length; i++) {
-            reffererElem.setTaggedValue("jude.referenceModels." + i, "");
+        // Each missing reference blanks the tag at its own position in the full list.
+        int[] indexes = getReferedModelIndexes();
+        for (int i = 0; i < indexes.length; i++) {
+            reffererElem.setTaggedValue("jude.referenceModels." + indexes[i], "");
         }
     }
 
