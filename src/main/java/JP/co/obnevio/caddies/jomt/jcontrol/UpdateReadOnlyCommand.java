@@ -87,6 +87,7 @@ public class UpdateReadOnlyCommand
                 }
             }
         } catch (Throwable e) {
+            hasError = true;
             ReadOnlyUpdateLogWriter.showException(e);
         }
     }
