@@ -41,6 +41,9 @@ public class CreateBranchMessageMode extends CreateMessageMode {
     /** The message the branch starts from, or null. */
     protected IMessagePresentation sourceMessage;
 
+    /** The element currently marked as the end of the branch, or null. */
+    private PresentationElement highlighted;
+
     @Override
     public void mousePressed(MouseEvent e) {
         if (!MouseEventFilter.isAccepted(e) || !(diagramContext.getDiagram() instanceof USequenceDiagram)) {
@@ -152,12 +155,16 @@ public class CreateBranchMessageMode extends CreateMessageMode {
 
     /** Marks the element of the end under the pointer. */
     protected void highlightTarget(MouseEvent e) {
+        clearHighlight();
         List views = findFigures(e, 0, false);
         for (int i = 0; i < views.size(); i++) {
             Object v = views.get(i);
             if (v instanceof PresentationElement) {
-                ((PresentationElement) v).setHighlighted(
-                        endpoints[1] != null && presentationOf(v) == endpoints[1]);
+                boolean on = endpoints[1] != null && presentationOf(v) == endpoints[1];
+                ((PresentationElement) v).setHighlighted(on);
+                if (on) {
+                    highlighted = (PresentationElement) v;
+                }
             }
         }
         editStateManager.repaint();
@@ -185,11 +192,19 @@ public class CreateBranchMessageMode extends CreateMessageMode {
 
     /** Forgets the branch being drawn. */
     protected void reset() {
+        clearHighlight();
         sourceMessage = null;
         endpoints = new JomtPresentation[2];
         rubberBand = null;
         if (drawingLayer != null) {
             drawingLayer.clear();
+        }
+    }
+
+    private void clearHighlight() {
+        if (highlighted != null) {
+            highlighted.setHighlighted(false);
+            highlighted = null;
         }
     }
 
