@@ -369,9 +369,10 @@ public class CreateCombinedFragmentMode
             oy = ((ILabelPresentation) lp).getLocation().y;
             my = ((ILabelPresentation) lp).getLocation().y + lp.getHeight();
         }
-        // Compares against corners[2] without normalizing, so this only matches when dragging down
-        // and to the right.
-        return startPoint.x <= ox && corners[2].x >= mx && startPoint.y <= oy && corners[2].y >= my;
+        // The drag may go in any direction, so the bounds come from the smaller and larger
+        // coordinates of the start point and corners[2].
+        return Math.min(startPoint.x, corners[2].x) <= ox && Math.max(startPoint.x, corners[2].x) >= mx
+            && Math.min(startPoint.y, corners[2].y) <= oy && Math.max(startPoint.y, corners[2].y) >= my;
     }
 
     private boolean containsSelectionRect(ICombinedFragmentPresentation fragmentPresentation) {
