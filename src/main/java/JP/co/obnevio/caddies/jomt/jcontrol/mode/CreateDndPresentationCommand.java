@@ -331,8 +331,8 @@ public class CreateDndPresentationCommand extends AbstractCommand{
             cmd.setIsTransact( false );
             cmd.setCtrlPressedState(ctrlPressed);
             callCommand(cmd);
-            // This checks the end state of the part command, not of the port command just run.
-            if (command.getEndState() == 1) {
+            // This checks the end state of the port command just run.
+            if (cmd.getEndState() == 1) {
                 aborted = true;
                 return;
             }
@@ -443,8 +443,8 @@ public class CreateDndPresentationCommand extends AbstractCommand{
             createModel.setContainer( ipr );
             createModel.setCtrlPressedState( ctrlPressed );
             callCommand( createModel );
-            // This checks the end state of the original command, not of the one run here.
-            if (command.getEndState() == 1) {
+            // This checks the end state of the command run here.
+            if (createModel.getEndState() == 1) {
                 aborted = true;
                 return;
             }
