@@ -14,9 +14,9 @@ public class CreateEREntity4Mode extends CreateEREntityMode{
     protected CreateClassifierCommand createCommand(){
         CreateEREntityCommand cmd = new CreateEREntityCommand();
         String sType = ResourceStrings.getString("er.entity.type.name.4");
-        // This compares references, not contents, so only the identical empty-string instance
+        // This compares contents, so any empty string
         // skips the type name.
-        if(sType != ""){
+        if(!"".equals(sType)){
             cmd.setEntityType( sType );
         }
         return cmd;
