@@ -15,9 +15,9 @@ public class CreateEREntity5Mode extends CreateEREntityMode{
     protected CreateClassifierCommand createCommand(){
         CreateEREntityCommand cmd = new CreateEREntityCommand();
         String sType = ResourceStrings.getString("er.entity.type.name.5");
-        // This compares references, not contents, so only the identical empty-string instance
+        // This compares contents, so any empty string
         // skips the type name.
-        if(sType != ""){
+        if(!"".equals(sType)){
             cmd.setEntityType( sType );
         }
         return cmd;
