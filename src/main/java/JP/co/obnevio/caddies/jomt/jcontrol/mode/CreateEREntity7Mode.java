@@ -16,7 +16,7 @@ public class CreateEREntity7Mode extends CreateEREntityMode {
                 "er.entity.type.name.7");
         // The type is set only when the lookup result is not the empty literal; otherwise the
         // command keeps its default type.
-        if (name != "") {
+        if (!"".equals(name)) {
             command.setEntityType(name);
         }
         return command;
