@@ -154,6 +154,7 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 						25.0);
 				UPartition partition
 				        = (UPartition) swimlane.getModel();
+				targetSwimlane = null;
 				UPartition next = partition.getSuperPartition();
 				if (next != null) {
 					List presentations = next.getPresentations();
@@ -185,6 +186,7 @@ public class CreateHorizontalSwimlaneMode extends CreateSwimlaneMode {
 						25.0);
 				UPartition swimlaneModel
 				        = (UPartition) swimlane.getModel();
+				targetSwimlane = null;
 				UPartition next = swimlaneModel.getSuperPartition();
 				if (next != null) {
 					List nextSwimlane = next.getPresentations();
