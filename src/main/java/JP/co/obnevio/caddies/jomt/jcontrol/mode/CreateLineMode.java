@@ -152,6 +152,7 @@ public class CreateLineMode extends DiagramMode {
 			startPoint = new Pnt2d(sx, sy);
 			this.points[0].set(startPoint);
 			endPoint = new Pnt2d();
+			moved = false;
 			idle = false;
 			arg0.consume();
 		}
