@@ -678,8 +678,8 @@ public class CreateMessageMode extends CreateRelationMode {
     protected void clearFeedback() {
         // The drawn line is removed only while a target line is recorded; the target slot is
         // cleared in every case before the parent cleanup.
-        if ((targetLine2 != null) && (previewLine2 != null)) {
-        	drawingLayer.removeFigure(previewLine2);
+        if (targetLine2 != null) {
+        	drawingLayer.removeFigure(targetLine2);
         	previewLine2 = null;
     	}
         targetLine2 = null;
@@ -694,8 +694,8 @@ public class CreateMessageMode extends CreateRelationMode {
     @Override
     protected void clearHoverFeedback () {
         // Same as clearFeedback but for the source slot.
-        if ((sourceLine2 != null) && (previewLine2 != null)) {
-            drawingLayer.removeFigure(previewLine2);
+        if (sourceLine2 != null) {
+            drawingLayer.removeFigure(sourceLine2);
             previewLine2 = null;
         }
         sourceLine2 = null;
@@ -724,6 +724,8 @@ public class CreateMessageMode extends CreateRelationMode {
         	} else {
                 nodeHighlight = JomtUtilities.removeNode(nodeHighlight, drawingLayer);
             }
+        } else {
+            nodeHighlight = JomtUtilities.removeNode(nodeHighlight, drawingLayer);
         }
     }
 
