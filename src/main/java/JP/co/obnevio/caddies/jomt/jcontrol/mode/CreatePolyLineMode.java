@@ -62,6 +62,12 @@ public class CreatePolyLineMode extends DiagramMode {
         buttonPressed = false;
         // A release without a prior press, or a press without any drag, creates nothing.
         if (lastPoint == null || dragging == false) {
+            if (lastPoint != null && MouseEventFilter.isLeftButton(e)) {
+                // ダミー描画を消す。
+                drawingLayer.removeFigure(feedbackLine);
+                canvas.repaint();
+                lastPoint = null;
+            }
             e.consume();
             return;
         }
