@@ -325,6 +325,8 @@ public abstract class CreateRelationMode extends DiagramMode {
         drawingLayer.clear();
         previewPath = null;
         targetLocked = false;
+        targetFeedback = null;
+        targetLine = null;
 
         for (int i = 0; i < endpoints.length; i++) {
             endpoints[i] = null;
@@ -711,6 +713,10 @@ public abstract class CreateRelationMode extends DiagramMode {
             }
         }
         sourceFeedback = null;
+        if (sourceLine != null) {
+            drawingLayer.removeFigure(sourceLine);
+            sourceLine = null;
+        }
 
         editStateManager.repaint();
         editStateManager.repaint();
@@ -801,7 +807,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 
             // 始点候補がcanStartFromで認められた場合
             if (canStartFrom(endpoints[0])) {
-                if (isCenterPointMode()) {
+                if (isCenterPointMode() && endpoints[0] != null) {
                     Pnt2d oPnt = endpoints[0].getLocation();
                     // LabelPresentationの場合には対象の中央
                     if (endpoints[0] instanceof ILabelPresentation) {
