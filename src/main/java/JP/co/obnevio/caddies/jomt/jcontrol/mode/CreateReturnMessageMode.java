@@ -124,8 +124,8 @@ public class CreateReturnMessageMode extends DiagramMode {
                 Pnt2d sourceLoc = targetActPres.getLocation();
                 Pnt2d targetLoc = sourceActPres.getLocation();
 
-                // This local array shadows the field; the self-message loop is four points and
-                // does not touch the two-point field used by containsEndpoints.
+                // This local array shadows the field; the self-message loop is four points, and
+                // its two ends are copied into the two-point field used by containsEndpoints.
                 Pnt2d[] linePoints = new Pnt2d[4];
                 linePoints[0] =  new Pnt2d(
                     targetLoc.x + sourceActPres.getWidth(),
@@ -143,6 +143,8 @@ public class CreateReturnMessageMode extends DiagramMode {
                 linePoints[3] = new Pnt2d(sourceLoc.x + targetActPres.getWidth(),
                                           linePoints[2].y);
 
+                this.linePoints[0] = new Pnt2d(linePoints[0]);
+                this.linePoints[1] = new Pnt2d(linePoints[3]);
                 messageLine.setPoints(linePoints);
             } else if (inMsg.isCreateMsgPresentation()) {
                 //update message line as creation.
@@ -266,6 +268,11 @@ public class CreateReturnMessageMode extends DiagramMode {
     protected void clearHighlights() {
         this.drawingLayer.removeFigure(messageLine);
         this.drawingLayer.removeFigure(activatorHighlight);
+        this.drawingLayer.removeFigure(activationHighlight);
+        this.drawingLayer.removeFigure(sourceRectHighlight);
+        this.drawingLayer.removeFigure(targetRectHighlight);
+        this.drawingLayer.removeFigure(sourceLifelineLine);
+        this.drawingLayer.removeFigure(targetLifelineLine);
 
         presentations[0] = null;
         presentations[1] = null;
