@@ -187,6 +187,7 @@ public class CreateStateInvariantMode extends DiagramMode {
 
 	private void highlightPresentation(IUPresentation presentation) {
 		if (!isClassifierRole(presentation)) {
+			clearHighlight();
 			return;
 		}
 		if (presentation instanceof IRectPresentation) {
