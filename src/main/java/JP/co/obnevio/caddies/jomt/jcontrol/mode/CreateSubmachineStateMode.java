@@ -136,9 +136,9 @@ public class CreateSubmachineStateMode extends DiagramMode {
 
         swimlanePresentation = findSwimlane( swimlanePresentation, stateBounds, diagram );
         partitionPresentation = findPartition( partitionPresentation, partitionBounds, diagram );
-        // The state lookup gets partitionBounds, the figure findPartition has just set, while
-        // stateBounds goes only to the swimlane lookup.
-        compositeState = findTargetState( compositeState, partitionBounds, diagram );
+        // The state lookup gets stateBounds, the figure the swimlane lookup also sets, while
+        // partitionBounds goes only to the partition lookup.
+        compositeState = findTargetState( compositeState, stateBounds, diagram );
 
         e.consume();
     }
