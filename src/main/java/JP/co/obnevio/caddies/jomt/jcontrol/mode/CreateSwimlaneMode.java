@@ -261,13 +261,13 @@ public class CreateSwimlaneMode extends DiagramMode {
                 //Swimlane のBounds 決定
                 double x = right;
                 // Right of the lane: a 25 wide full-height strip at its right edge; the target
-                // becomes the super partition's first presentation and keeps its previous value if
-                // there is none.
+                // becomes the super partition's first presentation, or null if there is none.
                 double y = next.getMinY();
                 double w = 25.0;
                 double h = next.getHeight();
                 swimlaneBounds.setBounds( x, y, w, h );
 
+                targetSwimlane = null;
                 UPartition sp = ( ( UPartition )next.getModel() )
                         .getSuperPartition();
                 if( sp != null ) {
@@ -307,6 +307,7 @@ public class CreateSwimlaneMode extends DiagramMode {
                 double h = next.getHeight();
                 swimlaneBounds.setBounds( x, y, w, h );
 
+                targetSwimlane = null;
                 UPartition sp = ( ( UPartition )next.getModel() )
                         .getSuperPartition();
                 if( sp != null ) {
