@@ -25,6 +25,9 @@ public class MatrixDiagramPopupMode extends JomtMode {
     /** The matrix editor the mode works on. */
     protected MatrixView matrixView;
 
+    /** Whether the last mouse press already showed the popup menu. */
+    private boolean popupShownOnPress;
+
     /** Binds the mode to the matrix editor. */
     public void setView(MatrixView view) {
         this.matrixView = view;
@@ -36,14 +39,15 @@ public class MatrixDiagramPopupMode extends JomtMode {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        if (e.isPopupTrigger()) {
+        popupShownOnPress = e.isPopupTrigger();
+        if (popupShownOnPress) {
             showPopup(e);
         }
     }
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (e.isPopupTrigger() || MouseEventFilter.isRightButton(e)) {
+        if (e.isPopupTrigger() || (MouseEventFilter.isRightButton(e) && !popupShownOnPress)) {
             showPopup(e);
         }
     }
