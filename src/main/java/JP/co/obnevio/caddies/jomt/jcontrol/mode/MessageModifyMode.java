@@ -863,8 +863,8 @@ public class MessageModifyMode extends DiagramMode {
         // hitFigure is only set by a mouse press on a figure. When keyPressed preselected the
         // message it can still be null here.
         ElementView figure = hitFigure;
-        PresentationHolder holder =
-                    (PresentationHolder) figure.getHolder();
+        PresentationHolder holder = figure == null ? null
+                    : (PresentationHolder) figure.getHolder();
 
         // If any nested fragment already contains the message, the outer one is not highlighted.
         // This keeps the highlight on the innermost fragment.
