@@ -937,14 +937,16 @@ public class MindMapMode extends DiagramMode {
 	private void selectTopic(IMMTopicPresentation selected) {
 
 		// A topic hidden inside a folded branch cannot be shown as selected, so its parent is
-		// selected instead, or the central topic if it has no parent. This goes up only one level.
-		if (!selected.isShowWithFolded()) {
+		// selected instead, or the central topic if it has no parent. This goes up as many levels
+		// as needed.
+		while (!selected.isShowWithFolded()) {
 			IMMTopicPresentation parent = selected.getParent();
 			if (parent != null) {
 				selected = parent;
 			} else {
 				selected = ((UMindMapDiagram) diagramView
 						.getDiagram()).getRoot();
+				break;
 			}
 		}
 		diagramView.selectPresentation(selected);
