@@ -452,6 +452,7 @@ public class MoveFeatureMode extends PluralMoveMode {
      */
     protected int findRowIndex(Rectangle2d shape, Pnt2d point) {
         int insertIndex = -1;
+        keyPosition = -1;
         if (targetPresentation instanceof IEREntityPresentation) {
             insertIndex = findEntityRowIndex(shape, point);
         } else if (targetPresentation instanceof IClassifierPresentation) {
@@ -1028,6 +1029,7 @@ public class MoveFeatureMode extends PluralMoveMode {
         feedbackLine = null;
         selectedItems = null;
         rowIndex = -1;
+        keyPosition = -1;
         keyAreaHit = false;
         MoveState.setMoving(false);
     }
