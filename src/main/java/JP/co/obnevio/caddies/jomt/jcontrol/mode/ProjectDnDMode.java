@@ -18,6 +18,7 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceAdapter;
+import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -220,6 +221,10 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dro
         try {
             e.startDrag(DragSource.DefaultMoveDrop, new StringSelection(describe(selected)),
                     new DragSourceAdapter() {
+                        @Override
+                        public void dragDropEnd(DragSourceDropEvent dsde) {
+                            setDraggedElements(new ArrayList());
+                        }
                     });
         } catch (InvalidDnDOperationException ex) {
             setDraggedElements(new ArrayList());
