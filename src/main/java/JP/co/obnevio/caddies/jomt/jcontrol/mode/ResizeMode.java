@@ -1140,6 +1140,8 @@ public class ResizeMode extends DiagramMode {
         if (resizeRect != null) {
             resizeRect = null;
         }
+        ovalRect = null;
+        lineResize = null;
         if (relatedPresentations != null) {
             relatedPresentations.clear();
         }
@@ -1170,8 +1172,12 @@ public class ResizeMode extends DiagramMode {
                 updateRelatedPresentations(arg0);
                 //フラグメントの移動処理
                 updateFragmentSelection(combinedFragmentPresentation);
-                // Related classifier roles are appended on every drag event.
-                selectedPresentations.addAll(collectPresentations(false));
+                // Related classifier roles not yet in the list are added on every drag event.
+                for (Object related : collectPresentations(false)) {
+                    if (!selectedPresentations.contains(related)) {
+                        selectedPresentations.add(related);
+                    }
+                }
             } else if (uPresentation instanceof IInteractionUsePresentation) {
                 //ライフラインの移動処理
                 updateRelatedPresentations(arg0);
