@@ -238,7 +238,7 @@ public class ResizeSwimlaneMode extends DiagramMode {
 		Pnt2d loc = swimlane.getLocation();
 		if(((String)holder.getPartName()).equals("rightLine")) {
 			if(swimlane.isHorizontal()) {
-				if(coordinateConverter.toModelX(e.getY()) - loc.getY() < minHeight)
+				if(coordinateConverter.toModelY(e.getY()) - loc.getY() < minHeight)
 					canUp = false;
 				canRight = canLeft = false;
 			} else {
