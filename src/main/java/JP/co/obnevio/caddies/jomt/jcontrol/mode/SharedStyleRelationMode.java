@@ -254,6 +254,9 @@ public class SharedStyleRelationMode extends RelationStrategy {
 			} else {
 				// An end dropped anywhere that is not a classifier shows an error.
 				reportBadLocation();
+				reset();
+				e.consume();
+				return;
 			}
 		} else {
 			double parentWidth = parentRect.getWidth();
