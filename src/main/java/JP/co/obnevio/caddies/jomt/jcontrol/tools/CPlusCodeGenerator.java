@@ -228,14 +228,14 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         StringBuilder classBody = new StringBuilder();
         String body = buildSourceBody(classifier, exportableClassifiers, targets, namespace);
         classBody.append(body);
+        String friendFunctions = buildFriendFunctions(classifier, exportableClassifiers, namespace);
+        classBody.append(friendFunctions);
         wrapInNamespaces(namespace, contents, classBody, false);
         // The source file first includes its own header, which is always written without a package
         // directory.
         insertIncludeDirective(classifier, contents, true);
         contents.insert(0, buildIncludes(exportableClassifiers, false));
         
-        String friendFunctions = buildFriendFunctions(classifier, targets, namespace);
-        contents.append(friendFunctions);
         return contents.toString();
     }
 
@@ -294,7 +294,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
                 buf.append(lineSeparator);
                 buf.append(lineSeparator);
             }
-            buf.append(buildSourceBody((UClassifier) element, exportableClassifier, targets, namespace));
+            buf.append(buildSourceBody((UClassifier) element, targets, exportableClassifier, namespace));
         }
     }
 
@@ -710,8 +710,10 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
         for (UProperty property : (List<UProperty>)features) {
             // Instance-scope properties with a non-empty initial value are collected;
             // classifier-scope ones are defined with their value in the source file instead. A
-            // property with no initial value would fail at getBody here.
+            // property with no initial value is skipped.
             if (!property.getOwnerScope().equals(UScopeKind.CLASSIFIER)
+                    && property.getInitialValue() != null
+                    && property.getInitialValue().getBody().getBody() != null
                     && !property.getInitialValue().getBody().getBody().equals("")) {
                 list.add(property);
             }
@@ -841,7 +843,7 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
             return;
         }
         String[] namespaceLevels = namespacePath.split("\\.");
-        String[] packageLevels = packagePath.split("\\.");
+        String[] packageLevels = "".equals(packagePath) ? new String[0] : packagePath.split("\\.");
 
         StringBuilder pkgName = new StringBuilder();
         // Levels that are also packages become C++ namespaces. Deeper levels come from enclosing
@@ -904,10 +906,10 @@ public class CPlusCodeGenerator extends JavaSourceExporter {
             String text = body.toString();
             int index = text.indexOf("::", lastIndex);
             int start = index;
-            // This walks back from "::" to the nearest space, so the scope goes in front of the
-            // whole qualified token; with no space before it, start reaches -1 and the scope goes
-            // at position 0.
-            while (start != -1 && !" ".equals(String.valueOf(text.charAt(start)))) {
+            // This walks back from "::" to the nearest whitespace, so the scope goes in front of the
+            // whole qualified token; with no whitespace before it, start reaches -1 and the scope
+            // goes at position 0.
+            while (start != -1 && !Character.isWhitespace(text.charAt(start))) {
                 start--;
             }
             body.insert(start == -1 ? 0 : start + 1, scope);
