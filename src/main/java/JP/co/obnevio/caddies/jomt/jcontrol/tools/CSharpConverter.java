@@ -146,7 +146,11 @@ public class CSharpConverter extends JavaSourceExporter {
         }
 
         // Generic constraints come after the base list, each on its own "    where T : Type" line.
-        classBuilder.append(buildSuperInterfaceClause(classifier, omittedClasses));
+        // Delegates take them after the parameter list instead.
+        String constraintClause = buildSuperInterfaceClause(classifier, omittedClasses);
+        if (!isExportable(classifier)) {
+            classBuilder.append(constraintClause);
+        }
 
         // Enums take only their literals as a body and return early, so they never get members or
         // nested types.
@@ -161,7 +165,8 @@ public class CSharpConverter extends JavaSourceExporter {
         } else if (isExportable(classifier)) {
             classBuilder.append("(");
             appendParameters(classBuilder, classifier.getBehavioralFeatures());
-            classBuilder.append(");").append(lineSeparator).append(lineSeparator);
+            classBuilder.append(")").append(constraintClause);
+            classBuilder.append(";").append(lineSeparator).append(lineSeparator);
             return classBuilder.toString();
         }
 
@@ -614,6 +619,10 @@ public class CSharpConverter extends JavaSourceExporter {
                 if (kind.equals(UParameterDirectionKind.RETURN)) {
                     returnType = className;
                 } else {
+                    String refName = ref.getNameString();
+                    if (refName.startsWith("this$")) {
+                        continue;
+                    }
                     if (parameterDef == null) {
                         parameterDef = new StringBuilder();
                         // For an extension method the first parameter gets "this " instead of its
@@ -628,10 +637,6 @@ public class CSharpConverter extends JavaSourceExporter {
                     }
                     parameterDef.append(className);
                     parameterDef.append(" ");
-                    String refName = ref.getNameString();
-                    if (refName.startsWith("this$")) {
-                        return "";
-                    }
                     parameterDef.append(refName).toString();
                 }
 
