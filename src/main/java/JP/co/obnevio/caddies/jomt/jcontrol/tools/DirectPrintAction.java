@@ -29,6 +29,9 @@ public class DirectPrintAction extends PrintAction{
     /** ロガー */
     private static final Logger logger = LoggerFactory.getLogger(DirectPrintAction.class);
 
+    /** 直近の印刷依頼が失敗したかどうか */
+    private boolean sendFailed;
+
 	/** コンストラクタ
 	 *
 	 * @param printTool PrintTool
@@ -69,6 +72,7 @@ public class DirectPrintAction extends PrintAction{
 				} finally{
 					AppContext.application.endWait();
 				}
+				return true;
 			}
 			else {
 				return false;
@@ -89,6 +93,9 @@ public class DirectPrintAction extends PrintAction{
 				return false;
 			}
 
+			if(superBook == null || superBook.getNumberOfPages() == 0){
+				return false;
+			}
 			// The default range covers the whole book, so a 7-page book starts out as pages 1-7.
 			int maxPage = superBook.getNumberOfPages();
 			set.add(new PageRanges(1,maxPage));
@@ -104,7 +111,9 @@ public class DirectPrintAction extends PrintAction{
 			}
 			// The user's choices are kept on the tool for the next print.
 			printTool.setAttributes(set);
+			sendFailed = false;
 			sendToService(service,printTool.createBook(false),set,flavor);
+			return !sendFailed;
 		}
 		return false;
 	}
@@ -137,6 +146,11 @@ public class DirectPrintAction extends PrintAction{
 			pj.print(doc,aset);
 		} catch (PrintException ex) {
 			logger.error("error has occurred.", ex);
+			sendFailed = true;
+			MessageDialogs.showError(
+				"app",
+				"tell_printer_err.message");
+			MessageDialogs.showException(ex);
 		}
 	}
 
