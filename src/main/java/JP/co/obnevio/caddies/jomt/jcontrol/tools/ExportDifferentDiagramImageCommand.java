@@ -113,6 +113,7 @@ public class ExportDifferentDiagramImageCommand extends AbstractCommand {
 				toImage.start();
 				removeLabels(leftView);
 				removeLabels(rightView);
+				presentationMap.clear();
 				break;
 			}
 		}
@@ -144,13 +145,16 @@ public class ExportDifferentDiagramImageCommand extends AbstractCommand {
 			return;
 		}
 
-		// Each label sits above the topmost presentation that is not a header cell. Each diagram
-		// therefore needs at least one such presentation, since findTopPresentation returns null
-		// otherwise.
+		// Each label sits above the topmost presentation that is not a header cell. No labels are
+		// placed when either diagram has no such presentation, since findTopPresentation returns
+		// null then.
 		final JomtPresentation leftTopPre =
 				findTopPresentation(leftView.getDiagram());
 		final JomtPresentation rightTopPre =
 				findTopPresentation(rightView.getDiagram());
+		if(leftTopPre == null || rightTopPre == null){
+			return;
+		}
 		final Rectangle2d leftTopRect = leftTopPre.getBoundsRect();
 		final Rectangle2d rightTopRect = rightTopPre.getBoundsRect();
 
