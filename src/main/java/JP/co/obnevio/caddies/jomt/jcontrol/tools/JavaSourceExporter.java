@@ -243,7 +243,13 @@ public abstract class JavaSourceExporter {
                 	if(javaCharSet.equals("<Default>")) {
                 		bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path)));
                 	} else {
-                		bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), javaCharSet));
+                		FileOutputStream fos = new FileOutputStream(path);
+                		try {
+                			bw = new BufferedWriter(new OutputStreamWriter(fos, javaCharSet));
+                		} catch (IOException e) {
+                			fos.close();
+                			throw e;
+                		}
                 	}
                 } else {
                 	bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path)));
@@ -254,6 +260,7 @@ public abstract class JavaSourceExporter {
                     bw.write(line + lineSeparator);
                     line = br.readLine();
                 }
+                bw.close();
             } catch (EOFException eofEx) {
                 logger.error("error has occurred", eofEx);
             } finally {
