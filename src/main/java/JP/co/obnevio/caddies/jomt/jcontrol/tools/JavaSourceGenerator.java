@@ -178,11 +178,11 @@ public class JavaSourceGenerator extends JavaSourceExporter {
 	    StringBuilder strbuf = new StringBuilder();
 	    String bs = ClassifierTypes.getAnnotatedValue(modelElement);
         // The annotated value holds annotations joined by ",@"; each such comma becomes a line
-        // break. A comma as the last character reads past the end of the string.
+        // break. A comma as the last character is kept as it is.
         if((bs != null) && ((false == (bs.equals(""))))) {
             // each ",@" separator starts a new annotation line
             for(int i = 0; i < bs.length(); i++) {
-                if((bs.charAt(i) == ',') && (bs.charAt(i + 1) == '@')) {
+                if((bs.charAt(i) == ',') && (i + 1 < bs.length()) && (bs.charAt(i + 1) == '@')) {
 		            strbuf.append(lineSeparator);
                 } else {
                 	strbuf.append(bs.charAt(i));
@@ -325,6 +325,11 @@ public class JavaSourceGenerator extends JavaSourceExporter {
                     if (parameter.getKind().equals(UParameterDirectionKind.RETURN)) {
                         returnType = type;
                     } else {
+                        String name = parameter.getNameString();
+        	            // A parameter named with the this$ prefix is synthetic and is left out
+        	            // of the parameter list.
+        	            if (name.startsWith("this$"))
+        		            continue;
                         if (parameterList == null) {
                             parameterList = new StringBuilder();
                         } else {
@@ -332,11 +337,6 @@ public class JavaSourceGenerator extends JavaSourceExporter {
                         }
                         parameterList.append(type);
                         parameterList.append(" ");
-                        String name = parameter.getNameString();
-        	            // A parameter named with the this$ prefix makes the whole member source
-        	            // empty, dropping every operation of the classifier.
-        	            if (name.startsWith("this$"))
-        		            return "";
                         parameterList.append(name);
                     }
                 }
