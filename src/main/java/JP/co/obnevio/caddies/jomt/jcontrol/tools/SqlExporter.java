@@ -680,9 +680,9 @@ public class SqlExporter {
             }
         }
 
-        // These counts come from the entity itself, not from the filtered lists. They only decide
-        // whether the primary key clause ends with a comma.
-        int foreignKeyCount = e.getForeignKeys().size();
+        // The foreign key count covers only keys that will be exported, and the unique count comes
+        // from the entity itself. They only decide whether the primary key clause ends with a comma.
+        int foreignKeyCount = filterForeignKeys(e.getForeignKeys()).size();
         int uniqueCount = e.getAKs().size();
 
         // -- For primary key
@@ -825,10 +825,24 @@ public class SqlExporter {
     private void appendForeignKeys(StringBuilder buf, List fkRels, int uniqueCount)
     throws IllegalParameterException {
         List duplicateRemovedRelationships = removeDuplicateRelationships(fkRels);
+        int emittedSize = 0;
         for (int i = 0; i < duplicateRemovedRelationships.size(); i++) {
             URelationship rel =
                 (URelationship) duplicateRemovedRelationships.get(i);
-            appendForeignKey(buf, rel, i, duplicateRemovedRelationships.size(), uniqueCount);
+            List fks = null;
+            if (rel instanceof ERRelationship) {
+                fks = ((ERRelationship) rel).getFKs();
+            } else {
+                fks = ((ERSubtypeRelationship) rel).getSubTypeFKs();
+            }
+            if (!filterForeignKeys(fks).isEmpty()) {
+                emittedSize = i + 1;
+            }
+        }
+        for (int i = 0; i < duplicateRemovedRelationships.size(); i++) {
+            URelationship rel =
+                (URelationship) duplicateRemovedRelationships.get(i);
+            appendForeignKey(buf, rel, i, emittedSize, uniqueCount);
         }
 
         // In ALTER mode a blank-line gap follows each table's foreign key statements. Inline
@@ -938,7 +952,7 @@ public class SqlExporter {
 
         // ---- インライン制約・カラム
         int primaryKeyCount = entity.getPrimaryKeys().size();
-        int foreignKeyCount = entity.getForeignKeys().size();
+        int foreignKeyCount = filterForeignKeys(entity.getForeignKeys()).size();
         int uniqueCount = entity.getAKs().size();
         boolean generateType = isOptionSet("ui.export_sql.use_only_create_table");
 
@@ -962,6 +976,7 @@ public class SqlExporter {
 
     private boolean isForeignKeyWithIndex(ERAttribute atr) {
         return atr.isForeignKey()
+                && atr.getReferencedRelationship() != null
                 && atr.getReferencedRelationship().getERIndex() != null;
     }
 
