@@ -38,24 +38,44 @@ public class EntityDecodingInputStream extends FileInputStream {
      */
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-    	// stored never exceeds read, which never exceeds len, so writes stay inside
-    	// b[off..off+len). The result can be 0 when every byte read was part of an entity, even
-    	// though the stream has not ended. Decoder state lives in fields, so an entity split
+    	// stored never exceeds len, so writes stay inside b[off..off+len); decoded bytes that
+    	// do not fit wait in pending for the next call. Reading continues until at least one
+    	// byte is stored or the stream ends. Decoder state lives in fields, so an entity split
     	// across two reads still decodes.
     	byte[] work = new byte[len];
-    	int read = super.read(work, 0, len); // just get some bytes
-    	if ( read == -1 ) {
-    		return -1;
-    	}
-        int stored = 0;
-        for (int i = 0; i < read; ++i) {
-            byte nextChar = decodeEntityChar(work[i]);
-            // Zero means "nothing to emit", so a NUL byte in the input, or an entity whose value
-            // is 0 such as &#x0;, is dropped as well.
-            if (nextChar != (byte)0) {
-                b[off + stored] = nextChar;
-                ++stored;
+        int stored = drainPending(b, off, 0, len);
+        while (stored == 0 && len > 0) {
+            int read = super.read(work, 0, len); // just get some bytes
+            if ( read == -1 ) {
+                return -1;
             }
+            for (int i = 0; i < read; ++i) {
+                byte nextChar = decodeEntityChar(work[i]);
+                // Zero means "nothing to emit", so a NUL byte in the input, or an entity whose value
+                // is 0 such as &#x0;, is dropped as well.
+                if (nextChar != (byte)0) {
+                    pending[pendingEnd++] = nextChar;
+                }
+                stored = drainPending(b, off, stored, len);
+            }
+        }
+        return stored;
+    }
+
+    /**
+     * Decoded bytes not yet handed to the caller, held between
+     * <code>pendingStart</code> and <code>pendingEnd</code>.
+     */
+    private final byte[] pending = new byte[4];
+    private int pendingStart = 0;
+    private int pendingEnd = 0;
+
+    private int drainPending(byte[] b, int off, int stored, int len) {
+        while (stored < len && pendingStart < pendingEnd) {
+            b[off + stored++] = pending[pendingStart++];
+        }
+        if (pendingStart == pendingEnd) {
+            pendingStart = pendingEnd = 0;
         }
         return stored;
     }
@@ -101,6 +121,14 @@ public class EntityDecodingInputStream extends FileInputStream {
         // Only hex entities of the form &#x..; are decoded. Decimal (&#65;) and named (&amp;)
         // forms are not.
         if (! inEntity) {
+            if ((entityState == 1 && b != '#') || (entityState == 2 && b != 'x')) {
+                // The held-back "&" (or "&#") does not start a hex Entity, so it is queued for output
+                pending[pendingEnd++] = '&';
+                if (entityState == 2) {
+                    pending[pendingEnd++] = '#';
+                }
+                entityState = 0;
+            }
             // we are not in an entity, so further examine the current character
             if (b == '&' ) {
                 // We have found the start of an Entity sequence. On the next call,
