@@ -49,6 +49,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
     public void setMultiplicityVisibility(boolean multiplicityVisibility) {
         modify();
         this.multiplicityVisibility = multiplicityVisibility;
+        updateEndLabels();
     }
 
     protected boolean roleNameVisibility = true;
@@ -60,6 +61,7 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
     public void setRoleNameVisibility(boolean roleNameVisibility) {
         modify();
         this.roleNameVisibility = roleNameVisibility;
+        updateEndLabels();
     }
 
     protected boolean associationEndVisibilityKindVisibility = false;
@@ -264,7 +266,17 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
         c.multiplicityBPresentation = c.ownCopy(multiplicityBPresentation);
         c.qualifierBoxAPresentation = (IQualifierBoxPresentation) c.ownCopy(qualifierBoxAPresentation);
         c.qualifierBoxBPresentation = (IQualifierBoxPresentation) c.ownCopy(qualifierBoxBPresentation);
+        c.roleConstraintPresentationsA = c.ownCopies(roleConstraintPresentationsA);
+        c.roleConstraintPresentationsB = c.ownCopies(roleConstraintPresentationsB);
         return c;
+    }
+
+    private List ownCopies(List labels) {
+        List copies = new ArrayList();
+        for (Iterator it = labels.iterator(); it.hasNext();) {
+            copies.add(ownCopy((ILabelPresentation) it.next()));
+        }
+        return copies;
     }
 
     private ILabelPresentation ownCopy(ILabelPresentation label) {
