@@ -754,6 +754,9 @@ public class ContainmentUtil {
             Object o = it.next();
             if (o instanceof IJomtPresentation && ((IJomtPresentation) o).getDiagram() == cp.getDiagram()) {
                 IJomtPresentation vp = (IJomtPresentation) o;
+                if (vp.getContainer() != cp && vp.getContainer() instanceof ContainerPresentation) {
+                    ((ContainerPresentation) vp.getContainer()).removeSubElement(vp);
+                }
                 vp.setContainer(cp);
                 cp.addSubElement(vp);
                 if (vp.getDepth() >= cp.getDepth()) {
