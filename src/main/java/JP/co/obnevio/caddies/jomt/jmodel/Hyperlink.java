@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 import java.io.File;
 import java.io.Serializable;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.swing.ImageIcon;
 
@@ -26,6 +27,9 @@ public class Hyperlink implements Serializable {
     public static final String TYPE_MODEL = "model";
 
     private static final String SEPARATOR = "%";
+
+    /** The keys of the tagged value form, in the order they are written. */
+    private static final String[] KEYS = {"type", "name", "path", "comment"};
 
     private String type = TYPE_FILE;
 
@@ -150,22 +154,30 @@ public class Hyperlink implements Serializable {
     public static Hyperlink fromTaggedValueString(String value) {
         Hyperlink link = new Hyperlink();
         String[] parts = value.split(SEPARATOR, -1);
+        String[] values = new String[KEYS.length];
+        int current = -1;
         for (int i = 0; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');
-            if (eq < 0) {
-                continue;
+            int k = eq < 0 ? -1 : Arrays.asList(KEYS).indexOf(parts[i].substring(0, eq));
+            if (k > current) {
+                current = k;
+                values[k] = parts[i].substring(eq + 1);
+            } else if (current >= 0) {
+                // a separator inside a value: it belongs to the value being read
+                values[current] = values[current] + SEPARATOR + parts[i];
             }
-            String key = parts[i].substring(0, eq);
-            String v = parts[i].substring(eq + 1);
-            if ("type".equals(key)) {
-                link.type = v;
-            } else if ("name".equals(key)) {
-                link.name = v;
-            } else if ("path".equals(key)) {
-                link.path = v;
-            } else if ("comment".equals(key)) {
-                link.comment = v;
-            }
+        }
+        if (values[0] != null) {
+            link.type = values[0];
+        }
+        if (values[1] != null) {
+            link.name = values[1];
+        }
+        if (values[2] != null) {
+            link.path = values[2];
+        }
+        if (values[3] != null) {
+            link.comment = values[3];
         }
         return link;
     }
