@@ -107,10 +107,21 @@ public class MindMapUtilities {
             if (parent == null) {
                 continue;
             }
-            if (topic.getPosition() == null) {
-                topic.setPosition(MMTopicPresentation.RIGHT);
-            } else if (!parent.isRoot() && !parent.getPosition().equals(topic.getPosition())) {
-                topic.setPosition(parent.getPosition());
+            if (parent.isRoot()) {
+                if (topic.getPosition() == null) {
+                    topic.setPosition(MMTopicPresentation.RIGHT);
+                }
+                continue;
+            }
+            IMMTopicPresentation side = parent;
+            while (side.getParent() != null && !side.getParent().isRoot()) {
+                side = side.getParent();
+            }
+            if (side.getPosition() == null) {
+                side.setPosition(MMTopicPresentation.RIGHT);
+            }
+            if (!side.getPosition().equals(topic.getPosition())) {
+                topic.setPosition(side.getPosition());
             }
         }
     }
