@@ -166,7 +166,7 @@ public class ObjectFlowStateUtil {
         if (ClassifierTypes.isDataFlow(transition)) {
             return;
         }
-        if (isDataFlowState(transition.getSource()) || isDataFlowState(transition.getTarget())) {
+        if (isDataFlowState(transition.getSource()) && isDataFlowState(transition.getTarget())) {
             new SimpleModelElement(EntityStore.getCurrentStore(), transition).setTaggedValue(ClassifierTypes.TAG_DFD_DATAFLOW, "true");
         }
     }
