@@ -444,7 +444,9 @@ public class PartitionUtil {
     private static double arrangeLane(UDiagram diagram, ISwimlanePresentation lane, double pos, List all) {
         boolean horizontal = lane.isHorizontal();
         double cur = horizontal ? lane.getMinY() : lane.getMinX();
-        if (cur != pos) {
+        if (cur != pos && lane.getPartition() == null) {
+            lane.setLocation(horizontal ? new Pnt2d(lane.getMinX(), pos) : new Pnt2d(pos, lane.getMinY()));
+        } else if (cur != pos) {
             movePartitionLanes(diagram, Collections.singletonList(lane),
                 horizontal ? new Vec2d(0.0, pos - cur) : new Vec2d(pos - cur, 0.0));
         }
