@@ -386,7 +386,7 @@ public class PresentationUtil {
             return;
         }
         Rectangle2d r = getBoundsRect(others, true);
-        if (r == null) {
+        if (others.isEmpty()) {
             return;
         }
         double margin = 20.0;
