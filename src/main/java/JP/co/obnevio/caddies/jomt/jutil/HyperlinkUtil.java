@@ -66,12 +66,12 @@ public class HyperlinkUtil {
     }
 
     /**
-     * Adds the hyperlink to its owner ({@link Hyperlink#getOwner()}): a presentation keeps the
-     * object itself, a model element gets a new "jude.hyperlink" tagged value. A link equal to one
-     * the owner already has is not added twice.
+     * Adds the hyperlink to its owner ({@link Hyperlink#getOwner()}): a presentation without a
+     * model element keeps the object itself, a model element (also that of a presentation) gets a
+     * new "jude.hyperlink" tagged value. A link equal to one the owner already has is not added twice.
      */
     public static void addHyperlink(Hyperlink hyperlink) {
-        IExObservable owner = hyperlink.getOwner();
+        IExObservable owner = linkOwner(hyperlink.getOwner());
         if (owner instanceof IUPresentation) {
             ((IUPresentation) owner).addHyperlink(hyperlink);
         } else if (owner instanceof UModelElement) {
@@ -86,8 +86,8 @@ public class HyperlinkUtil {
 
     /**
      * Makes a new hyperlink on the owner and returns it for the caller to fill in (type, name,
-     * path). A presentation keeps the returned object, so what the caller sets is kept; a model
-     * element keeps the values the link has when it is made.
+     * path). A presentation without a model element keeps the returned object, so what the caller
+     * sets is kept; a model element keeps the values the link has when it is made.
      */
     public static Hyperlink createHyperlink(IExObservable owner) {
         Hyperlink hyperlink = new Hyperlink();
@@ -101,7 +101,7 @@ public class HyperlinkUtil {
      * (the owner is {@link Hyperlink#getOwner()}). An index outside the list adds the link.
      */
     public static void update(Hyperlink hyperlink, int position) {
-        IExObservable owner = hyperlink.getOwner();
+        IExObservable owner = linkOwner(hyperlink.getOwner());
         if (owner instanceof IUPresentation) {
             List links = new ArrayList(getHyperlinks(owner));
             if (position < 0 || position >= links.size()) {
@@ -137,6 +137,7 @@ public class HyperlinkUtil {
         }
         int[] sorted = (int[]) indices.clone();
         Arrays.sort(sorted);
+        owner = linkOwner(owner);
         if (owner instanceof IUPresentation) {
             IUPresentation presentation = (IUPresentation) owner;
             List links = getHyperlinks(owner);
@@ -203,6 +204,14 @@ public class HyperlinkUtil {
         return last + 1;
     }
 
+    /** The owner that keeps the links: the model element of a presentation that has one. */
+    private static IExObservable linkOwner(IExObservable owner) {
+        if (owner instanceof IUPresentation && ((IUPresentation) owner).getModel() != null) {
+            return ((IUPresentation) owner).getModel();
+        }
+        return owner;
+    }
+
     private static boolean isRemovable(int index, int count, int size) {
         return index >= 0 && index < size && (count <= 0 || index < count);
     }
@@ -228,6 +237,7 @@ public class HyperlinkUtil {
 
     /** Writes the owner's links in the given order. */
     private static void setLinks(IExObservable owner, List links) {
+        owner = linkOwner(owner);
         if (owner instanceof IUPresentation) {
             setPresentationLinks((IUPresentation) owner, links);
         } else if (owner instanceof UModelElement) {
