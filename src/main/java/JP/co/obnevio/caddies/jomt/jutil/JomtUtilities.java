@@ -1135,19 +1135,36 @@ public class JomtUtilities {
             String argument = (String) arguments.get(i);
             String typeName = JP.co.obnevio.caddies.uml.util.TypeExpression.getTypeName(argument).trim();
             Object actual = getExistedType(typeName, owner);
-            if (actual == null) {
-                actual = createAnonymousBoundClassAsType(typeName, owner);
-            }
-            if (!(actual instanceof UParameterableElement)) {
+            if (actual == null && typeName.indexOf('<') >= 0) {
+                actuals.add(null);
+            } else if (!(actual instanceof UParameterableElement)) {
                 return null;
+            } else {
+                actuals.add(actual);
             }
-            actuals.add(actual);
             int dims = JP.co.obnevio.caddies.uml.util.TypeExpression.getArrayDimension(argument);
             StringBuilder modifier = new StringBuilder();
             for (int d = 0; d < dims; d++) {
                 modifier.append("[]");
             }
             modifiers.add(modifier.toString());
+        }
+        List made = new ArrayList();
+        for (int i = 0; i < actuals.size(); i++) {
+            if (actuals.get(i) == null) {
+                Object nested = createAnonymousBoundClassAsType(JP.co.obnevio.caddies.uml.util.TypeExpression
+                        .getTypeName((String) arguments.get(i)).trim(), owner);
+                if (!(nested instanceof UParameterableElement)) {
+                    // the nested classes made for the arguments before go again
+                    for (int m = 0; m < made.size(); m++) {
+                        new SimpleModelElement(AppContext.ProjectHolder.getCurrentProject().doc,
+                                (UModelElement) made.get(m)).remove();
+                    }
+                    return null;
+                }
+                made.add(nested);
+                actuals.set(i, nested);
+            }
         }
         EntityStore store = AppContext.ProjectHolder.getCurrentProject().doc;
         UNamespace namespace = owner != null && owner.getNamespace() != null ? owner.getNamespace()
