@@ -102,18 +102,7 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
                     return false;
                 }
             };
-            rows.clear();
-            if (target instanceof UNamespace) {
-                List owned = ((UNamespace) target).getAllOwnedElements();
-                for (int i = 0; i < owned.size(); i++) {
-                    if (owned.get(i) instanceof UModelElement) {
-                        UModelElement element = (UModelElement) owned.get(i);
-                        rows.add(element);
-                        model.addRow(new Object[] {element.getNameString(),
-                            ObjectTypeNameFactory.getTypeOfElement(element, false)});
-                    }
-                }
-            }
+            addOwnedRows(model);
         }
         table = new MatrixTable(model);
         holder = new MatrixViewHolder(table);
@@ -402,6 +391,22 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
         return panel;
     }
 
+    /** The rows of the plain table: each element the target owns, by name and kind. */
+    private void addOwnedRows(DefaultTableModel model) {
+        rows.clear();
+        if (target instanceof UNamespace) {
+            List owned = ((UNamespace) target).getAllOwnedElements();
+            for (int i = 0; i < owned.size(); i++) {
+                if (owned.get(i) instanceof UModelElement) {
+                    UModelElement element = (UModelElement) owned.get(i);
+                    rows.add(element);
+                    model.addRow(new Object[] {element.getNameString(),
+                        ObjectTypeNameFactory.getTypeOfElement(element, false)});
+                }
+            }
+        }
+    }
+
     @Override
     public void activate() {
     }
@@ -419,6 +424,11 @@ public class CommonTableEditor extends AbstractElementView implements TableView 
         } else if (table != null && table.getModel() instanceof ListTableModel) {
             stopEditing();
             ((ListTableModel) table.getModel()).reload();
+        } else if (table != null && table.getModel() instanceof DefaultTableModel) {
+            stopEditing();
+            DefaultTableModel model = (DefaultTableModel) table.getModel();
+            model.setRowCount(0);
+            addOwnedRows(model);
         }
         if (table != null) {
             table.repaint();
