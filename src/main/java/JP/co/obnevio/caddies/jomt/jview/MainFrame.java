@@ -996,7 +996,11 @@ public class MainFrame extends MainView implements ViewFacade, MainController, A
     /** Shows the editor; with activate it becomes the active one. */
     public void showView(ActiveView view, boolean activate) {
         if (!views.contains(view)) {
+            ActiveView old = activeView;
             addEditor(view);
+            if (!activate && old != null) {
+                setActiveView(old);
+            }
         } else if (activate) {
             setActiveView(view);
         }
