@@ -46,7 +46,7 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
 
     private final Map styleMap = new HashMap();
 
-    /** The header cells of the matrix the dialog was opened on, by the line showing them. */
+    /** The header cells of the matrix the dialog was opened on, by the list and line showing them. */
     private final Map knownHeaders = new HashMap();
 
     private int result = 0;
@@ -121,7 +121,7 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
             if (item instanceof JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation
                     && ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) item).getModel() != null) {
                 line = ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) item).getModel().getNameString();
-                knownHeaders.put(line, item);
+                knownHeaders.put(Arrays.asList(total, line), item);
             }
             if (text.length() > 0) {
                 text.append('\n');
@@ -138,7 +138,8 @@ public class MatrixHeaderDialog extends EscapeCloseDialog implements ActionListe
         for (int i = 0; i < all.size(); i++) {
             String line = ((String) all.get(i)).trim();
             if (line.length() > 0) {
-                items.add(knownHeaders.containsKey(line) ? knownHeaders.get(line) : line);
+                Object key = Arrays.asList(area == modelItems ? modelTotal : functionTotal, line);
+                items.add(knownHeaders.containsKey(key) ? knownHeaders.get(key) : line);
             }
         }
         return items;
