@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -48,6 +50,12 @@ public class MessagePane {
                 synchronized (openWindows) {
                     openWindows.remove(dialog);
                 }
+            }
+        });
+        dialog.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentHidden(ComponentEvent e) {
+                dialog.dispose();
             }
         });
         dialog.setVisible(true);
