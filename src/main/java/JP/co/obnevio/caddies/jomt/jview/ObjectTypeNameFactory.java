@@ -71,7 +71,7 @@ public class ObjectTypeNameFactory {
         if (target instanceof IUPresentation && ((IUPresentation) target).getModel() != null) {
             target = ((IUPresentation) target).getModel();
         }
-        return getTitle(keyOf(target), isAbbreviation);
+        return getTitle(keyOf(target), false);
     }
 
     private static String keyOf(Object e) {
