@@ -41,7 +41,9 @@ public class FrameViewer
      */
     @Override
     public File open() {
-        viewer.setVisible(true);
+        if (viewer != null) {
+            viewer.setVisible(true);
+        }
 
         // The Notifier is deactivated once setVisible returns. No file is chosen here, so open
         // always returns null.
@@ -55,6 +57,8 @@ public class FrameViewer
      * @param view モデルの表示
      */
     public void showModel(PresentationHolder view) {
-        viewer.showModel(view);
+        if (viewer != null) {
+            viewer.showModel(view);
+        }
     }
 }
