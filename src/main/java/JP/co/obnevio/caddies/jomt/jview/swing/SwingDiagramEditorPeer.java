@@ -287,7 +287,7 @@ public class SwingDiagramEditorPeer extends ModelPeer implements DiagramEditorPe
             Class modeClass = Notifier.findModeClass(modeName);
             if (mode != null && modeClass == mode.getClass()) {
                 selected = button;
-            } else if (mode == null && modeClass != null
+            } else if (modeClass != null
                     && DefaultSelectionMode.class.isAssignableFrom(modeClass) && selected == null) {
                 selected = button;
             }
