@@ -636,7 +636,8 @@ public class ClassifierViewElement extends GenericViewElement implements SortTex
     protected void drawDecorations(Graphics2D g, Rectangle2D bounds) {
         double right = bounds.getX() + bounds.getWidth();
         double bottom = bounds.getY() + bounds.getHeight();
-        if (presentation.getAllAttributeVisibility() && nameBottom < bottom) {
+        if ((presentation.getAllAttributeVisibility() || presentation.getAllOperationVisibility())
+                && nameBottom < bottom) {
             g.draw(new Line2D.Double(bounds.getX(), nameBottom, right, nameBottom));
         }
         if (presentation.getAllOperationVisibility() && attributesBottom > nameBottom
