@@ -358,6 +358,9 @@ public class DefaultStyles extends ElementView implements Observer {
         boolean wasEnabled = redrawEnabled;
         redrawEnabled = enabled;
         if (enabled && !wasEnabled) {
+            if (modified && getPresentation() != null && getPresentation().isValid()) {
+                refreshPresentation();
+            }
             List elements = getViewElementList();
             for (int i = 0; i < elements.size(); i++) {
                 DefaultStyles element = (DefaultStyles) elements.get(i);
