@@ -210,7 +210,9 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
      */
     protected void updateStereotypeLabels(UModelElement target) {
         IUPresentation p = getPresentation();
-        if (target == null || p == null || !p.getStereotypeVisibility()) {
+        if (target == null || p == null || !p.getStereotypeVisibility()
+                || (presentation instanceof ILabelPresentation
+                    && !((ILabelPresentation) presentation).getVisibility())) {
             setStereotypeLabelsVisible(false);
             return;
         }
@@ -228,7 +230,7 @@ public class GenericViewElement extends DefaultStyles implements RectangleBounds
             PresentationElement label = (PresentationElement) stereotypeLabels.get(i);
             label.setVisible(true);
             label.setDrawable(true);
-            label.setEditable(stereotype.isEditable());
+            label.setEditable(false);
             label.setText("<<" + stereotype.getNameString() + ">>");
             label.setFullText(stereotype.getNameString());
             if (font != null) {
