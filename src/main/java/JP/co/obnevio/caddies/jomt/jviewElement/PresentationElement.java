@@ -262,7 +262,7 @@ public class PresentationElement extends ElementView implements DirectEditableNo
     protected void fitToText() {
         Font f = font != null ? font : DEFAULT_FONT;
         FontRenderContext frc = new FontRenderContext(null, true, true);
-        String[] lines = splitLines(displayText);
+        String[] lines = multiline ? splitLines(displayText) : new String[] {displayText.replace('\n', ' ')};
         double w = 0;
         double h = 0;
         for (int i = 0; i < lines.length; i++) {
@@ -636,7 +636,7 @@ public class PresentationElement extends ElementView implements DirectEditableNo
             }
             pen += layout.getDescent() + layout.getLeading();
         }
-        boolean framed = borderStyle != 0 && lineWidth > 0;
+        boolean framed = borderStyle != 0 && lineWidth > 0 && lineStyle != 2;
         if (framed || (lineStyle == 2 && isSelected())) {
             g.draw(new java.awt.geom.Rectangle2D.Double(x, y, width, height));
         }
