@@ -47,7 +47,9 @@ public class CollaborationProperties extends GolfProperties {
         try {
             // A missing or unreadable file leaves the properties empty, and the constructor still
             // completes.
-            load(new FileInputStream(filePath));
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                load(in);
+            }
 		} catch (Exception ex) {
             // do nothing if exception occured
         }
@@ -670,7 +672,9 @@ public class CollaborationProperties extends GolfProperties {
 
             // The file is written only for editions "P" and "E". Write failures are ignored.
             if (edition.equals("P") || edition.equals("E")) {
-                this.store(new FileOutputStream(filePath), null);
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
+                    this.store(out, null);
+                }
             }
 
         } catch (Exception ex) {
@@ -731,6 +735,9 @@ public class CollaborationProperties extends GolfProperties {
 
         if (index == -1) {
             index = lowerPath.lastIndexOf(Project.FILE_EXTENTION_JUTH);
+        }
+        if (index == -1) {
+            return false;
         }
         path = path.substring(0, index);
 
