@@ -564,10 +564,12 @@ public class ProjectServerClient {
                         if (reason.equals("NO_SESSION")) {
                             MessageDialogs.showError("app",
                                     "cannot_connect.message");
-                            LockManager.serverClient.setClientId(
-                                    null);
-                            LockManager.serverClient.setUserName(
-                                    null);
+                            if (LockManager.serverClient != null) {
+                                LockManager.serverClient.setClientId(
+                                        null);
+                                LockManager.serverClient.setUserName(
+                                        null);
+                            }
                             AppContext.application
                                     .setServerConnection(false, "", "", "", false);
                             LockManager.setServerClient((ServerClient) null);
