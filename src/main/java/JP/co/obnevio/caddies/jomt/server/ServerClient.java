@@ -247,10 +247,13 @@ public class ServerClient {
                 if (reason.equals("OUT_OF_MEMORY")) {
                     MessageDialogs.showError("app",
                             "server_out_of_memory_error.message");
+                } else {
+                    MessageDialogs.showError("app", "db_error.message");// データーベースエラー
                 }
             } else {
                 MessageDialogs.showError("app", "db_error.message");// データーベースエラー
             }
+            return false;
         } catch (IllegalSessionException ex) {
             return false;
         } catch (RemoteException ex) {
@@ -759,7 +762,7 @@ public class ServerClient {
                     // still returned.
                     members.add(getUser(names[i]));
                 }
-            } catch (NoAccountException e) {
+            } catch (NoMemberException e) {
                 MessageDialogs.showError("app", "no_such_user.message");// ユーザが存在しません
             } catch (RemoteException ex) {
                 String reason = ex.getMessage();
