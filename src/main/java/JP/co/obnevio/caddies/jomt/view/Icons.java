@@ -55,6 +55,7 @@ public class Icons {
     static transient Icon relationIcon;
     static transient Icon interfaceIcon;
     static transient Icon realizationIcon;
+    static transient Icon usageIcon;
     static transient Icon actorIcon;
     static transient Icon businessActorIcon;
     static transient Icon noteAnchorIcon;
@@ -123,12 +124,14 @@ public class Icons {
     static transient Icon componentInstanceIcon;
     static transient Icon lockBlueIcon;
     static transient Icon lockRedIcon;
+    static transient Icon readOnlyIcon;
 
     static transient Icon crudDiagramIcon;
     static transient Icon mindmapDiagramIcon;
     static transient Icon requirementDiagramIcon;
     static transient Icon traceabilityMapIcon;
     static transient Icon mindmapTopicIcon;
+    static transient Icon mindmapTopicSuggestIcon;
     static transient Icon hyperlinkIcon;
     static transient Icon browserIcon;
 
@@ -410,9 +413,9 @@ public class Icons {
     }
 
     static public Icon getUsageIcon() {
-	if (realizationIcon == null)
-	    realizationIcon = loadIcon("projectview.icon.usage_icon");
-	return realizationIcon;
+	if (usageIcon == null)
+	    usageIcon = loadIcon("projectview.icon.usage_icon");
+	return usageIcon;
     }
 
     static public Icon getActorIcon() {
@@ -860,9 +863,9 @@ public class Icons {
     }
 
     static public Icon getReadOnlyIcon() {
-	if (lockRedIcon == null)
-	    lockRedIcon = loadIcon("projectview.icon.read_only_icon");
-	return lockRedIcon;
+	if (readOnlyIcon == null)
+	    readOnlyIcon = loadIcon("projectview.icon.read_only_icon");
+	return readOnlyIcon;
     }
 
     static public Icon getAdminProjectWsIcon() {
@@ -1078,10 +1081,10 @@ public class Icons {
      * @return マインドマップ・トピックアイコン
      */
     public static Icon getMindmapTopicSuggestIcon() {
-	if (mindmapTopicIcon == null) {
-	    mindmapTopicIcon = loadIcon("projectview.icon.mindmap_topic_suggest_icon");
+	if (mindmapTopicSuggestIcon == null) {
+	    mindmapTopicSuggestIcon = loadIcon("projectview.icon.mindmap_topic_suggest_icon");
 	}
-	return mindmapTopicIcon;
+	return mindmapTopicSuggestIcon;
     }
 
     public static Icon getHyperlinkIcon() {
