@@ -102,11 +102,11 @@ public class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
                 if ( isModified ) {
                     modindecator = "(*)"; //$NON-NLS-1$
                 }
-                setText( getText() + version + modindecator );
+                label.setText( label.getText() + version + modindecator );
                 if ( isModified ) {
-                    setForeground( Color.RED );
+                    label.setForeground( Color.RED );
                 } else {
-                    setForeground( Color.BLACK );
+                    label.setForeground( Color.BLACK );
                 }
             }
 
