@@ -44,11 +44,10 @@ public class ModelTreeModel extends DefaultTreeModel {
     public void buildTree( UModel model ) {
         JomtTreeNode modelNode = createNode( model );
         root = modelNode;
-        nodeByElement.put( model, modelNode );
-
         if ( model == null ) {
             return;
         }
+        nodeByElement.put( model, modelNode );
 
         List rchil = model.getAllOwnedElements();
         for ( int i = 0; i < rchil.size(); i++ ) {
@@ -147,9 +146,9 @@ public class ModelTreeModel extends DefaultTreeModel {
                 node.setModelType( "model" );
             } else if ( me instanceof USubsystem ) {
                 node.setModelType( "subsystem" );
+            } else {
+                node.setModelType( "package" );
             }
-
-            node.setModelType( "package" );
         }
         return node;
     }
