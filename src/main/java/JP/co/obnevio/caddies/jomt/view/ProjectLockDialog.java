@@ -87,6 +87,9 @@ public class ProjectLockDialog extends EscapeCloseDialog implements ActionListen
                              PackageAccess lockContext,
                              Object selectedTarget) {
         super(owner, true);
+        if (readLock == null || fullLock == null) {
+            loadLocks();
+        }
 
         this.lockContext = lockContext;
         targets = lockContext.getModelInfos();
@@ -136,7 +139,8 @@ public class ProjectLockDialog extends EscapeCloseDialog implements ActionListen
     }
 
     /**
-     * Runs once, from the static initializer. If the call throws, the lock list stays empty and
+     * Runs from the static initializer, and again when a dialog opens while a lock kind is still
+     * unknown. If the call throws, the lock list stays empty and
      * fullLock and readLock are left as they were.
      */
     private static void loadLocks() {
