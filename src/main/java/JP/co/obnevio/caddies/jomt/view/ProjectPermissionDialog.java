@@ -235,6 +235,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
             } else {
                 MessageDialogs.showError("app", "fail_to_connect.message");
             }
+            this.members = new ModelInfo[0];
         }
     }
 
@@ -659,7 +660,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
         int column = tableModel.findColumnIndex(operatorHeader);
         Member user = (Member) permissionTable.getValueAt(row, column);
         //ユーザ名を返す。
-        return user.getId();
+        return user == null ? null : user.getId();
     }
 
     /**
@@ -720,9 +721,9 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
         String ownerName = pkg.getName();
         for (int i = 0; i < members.length; i++) {
             candidate = members[i].getName();
-            // This is a prefix match on names, so "A" also matches "AB" as well as "A/x". Only an
-            // exact self-match is excluded.
-            if (candidate.regionMatches(0, ownerName, 0, ownerName.length())) {
+            // Only names below ownerName followed by "::" match, so "A" matches "A::x" but not "AB".
+            // An exact self-match is excluded.
+            if (candidate.startsWith(ownerName + "::")) {
                 if (!ownerName.equals(members[i].getName())) {
                     result.add(members[i]);
                 }
@@ -1275,7 +1276,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
     private int indexOfPermission(MemberPermission[] mp, Member user) {
         String userId = user.getId();
         for (int i = 0; i < mp.length; i++) {
-            if (mp[i].getMemberId().equals(userId)) {
+            if (userId.equals(mp[i].getMemberId())) {
                 return i;
             }
         }
