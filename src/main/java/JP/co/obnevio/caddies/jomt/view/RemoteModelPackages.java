@@ -226,6 +226,9 @@ public class RemoteModelPackages implements PackageAccess {
         // Runs once; an unknown user or any remote failure returns "".
         boolean retry = false;
         String result = "";
+        if (LockManager.serverClient == null) {
+            return result;
+        }
         do {
             retry = false;
             try {
