@@ -394,8 +394,9 @@ public class TopicConvertDialog extends EscapeCloseDialog implements
     protected void createSourceElementCheck(boolean locked) {
         linkSourceToElementBox = new JCheckBox(getTopicToElementLabel());
         linkSourceToElementBox.setEnabled(!locked);
-        linkSourceToElementBox.setSelected(ConfigSettings
-                .getBoolean("convert_model.link_source_to_target_element"));
+        linkSourceToElementBox.setSelected(!locked
+                && ConfigSettings
+                        .getBoolean("convert_model.link_source_to_target_element"));
     }
     
     /**
