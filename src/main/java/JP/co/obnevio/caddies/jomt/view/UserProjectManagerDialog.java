@@ -558,7 +558,11 @@ public class UserProjectManagerDialog
 		do {
 			hasReect = 0;
 			try {
-				\u30ed\u30c3\u30af = AppContext.lockManager.projectService.hasPermission(\u30e6\u30fc\u30b6\u30fcName);
+				if (AppContext.lockManager.projectService != null) {
+					\u30ed\u30c3\u30af = AppContext.lockManager.projectService.hasPermission(\u30e6\u30fc\u30b6\u30fcName);
+				} else {
+					MessageDialogs.showWarning("app", "cannot_connect.message");
+				}
 
 			} catch (NoAccountException e) {
 				if (command.equals("USER_EDIT")) {
@@ -571,6 +575,7 @@ public class UserProjectManagerDialog
 					MessageDialogs.showError("app",
 					"cannot_no_login_user_for_deleted.message");
 				}
+				return !command.equals("USER_NO_LOGIN");
 			} catch (DBException e) {
 				MessageDialogs.showError("app", "db_error.message");
 				return false;
@@ -773,7 +778,8 @@ public class UserProjectManagerDialog
 			}
 			// Disables deletion while the "administrators" group is selected. The same rule is
 			// enforced again in actionPerformed.
-			if (((GroupInfo) selectedValue).getName().equals("administrators")) {
+			if (selectedValue instanceof GroupInfo
+					&& ((GroupInfo) selectedValue).getName().equals("administrators")) {
 				deleteGroupButton.setEnabled(false);
 			} else {
 				deleteGroupButton.setEnabled(true);
@@ -785,6 +791,9 @@ public class UserProjectManagerDialog
 		 ******************************************************************************/
 		else if (source.equals(selectorList)) {
 			String selected = (String) selectorList.getSelectedValue();
+			if (selected == null) {
+				return;
+			}
 			// Switching category discards the old panel. The create methods reassign the list and
 			// button fields to the new components.
 			contentPanel.removeAll();
@@ -1693,6 +1702,8 @@ public class UserProjectManagerDialog
 			} catch (NoAccountException e) {
 				MessageDialogs.showError("app", "cannot_add_group_no_user.message");
 			} catch (DuplicateUserException e) {
+				MessageDialogs.showError("app",
+						"cannot_add_double_user_to_group.message");
 			} catch (DuplicateGroupFault e) {
 				MessageDialogs.showError("app", "cannot_add_same_group.message");
 			} catch (NeedReBootFault e) {
