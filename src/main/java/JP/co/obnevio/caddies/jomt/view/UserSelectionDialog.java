@@ -168,6 +168,11 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
         mainPanel.add(buttonPanel, BorderLayout.SOUTH);
         contentPane.add(mainPanel, BorderLayout.CENTER);
         
+        //ボタンボタン押下可能／不可能Update
+        if (showGroups) {
+            updateButtonStates();
+        }
+        
         pack();
         setLocationRelativeTo(owner);
     
@@ -328,6 +333,9 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
 		if (roleNames == null) {
 			roleNames = new String[0];
 		}
+		if (roleNames.length == 0) {
+			return;
+		}
 		Object model = null;
 		if (LockManager.projectService != null) {
 			// Names are resolved through whichever client is active. The result is cast to
@@ -422,7 +430,7 @@ public class UserSelectionDialog extends JDialog implements ActionListener, List
             if (LockManager.projectService != null) {
                 serverInfos = LockManager.projectService
                     .getServerInfos();
-            } else {
+            } else if (LockManager.serverClient != null) {
                 serverInfos = LockManager.serverClient
                     .getServerInfos();
             }
