@@ -54,6 +54,10 @@ ListSelectionListener {
      * 詳細パネル
      */
     protected static JPanel detailPanel = null;
+    /**
+     * このダイアログの詳細パネル
+     */
+    private JPanel ownDetailPanel;
 
     /**
      * コンストラクタ.<BR>
@@ -103,10 +107,11 @@ ListSelectionListener {
         // CheckinHistoryPanel. This method must therefore run before setEntries, presumably from
         // the superclass constructor.
         historyPanel = new CheckinHistoryPanel(this);
-        // commentPanel and detailPanel are static, so opening a second dialog replaces the panels
-        // this instance's showDetails refers to.
+        // commentPanel and detailPanel are static, so opening a second dialog replaces them. This
+        // instance's showDetails uses its own reference to the detail panel.
         commentPanel = createCommentPanel("");
         detailPanel = new HistoryDetailPanel();
+        ownDetailPanel = detailPanel;
         historyPanel.setPreferredSize(new Dimension(700, 200));
         detailPanel.setPreferredSize(new Dimension(700, 200));
         commentPanel.setPreferredSize(new Dimension(700, 80));
@@ -169,7 +174,7 @@ ListSelectionListener {
     public void showDetails(String desc, ModelHistoryInfo[] details) {
         // Passing null details with an empty caption, as navigateHistory does, is how the detail
         // area is cleared.
-        HistoryDetailPanel panel = (HistoryDetailPanel) detailPanel;
+        HistoryDetailPanel panel = (HistoryDetailPanel) ownDetailPanel;
         panel.setHistories(details);
         panel.setCaption(desc);
         panel.refresh();
@@ -381,6 +386,9 @@ ListSelectionListener {
                     dispStartIndex = 0;
                 }
                 dispEndIndex = compCount;
+            }
+            if (dispStartIndex < 0) {
+                dispStartIndex = 0;
             }
         } else if (navType.equals("LATEST")) {
             if (count == 0 || count == -1) {
