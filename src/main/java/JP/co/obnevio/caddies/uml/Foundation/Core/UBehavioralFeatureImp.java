@@ -72,6 +72,7 @@ public class UBehavioralFeatureImp extends UFeatureImp implements UBehavioralFea
     @Override
     public void addRaisedSignal(UClassifier signal, int index) {
         modify();
+        raisedSignalsList.remove(signal);
         raisedSignalsList.add(Math.max(0, Math.min(index, raisedSignalsList.size())), signal);
     }
 
