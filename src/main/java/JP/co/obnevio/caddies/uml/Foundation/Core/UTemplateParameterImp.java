@@ -76,7 +76,7 @@ public class UTemplateParameterImp extends UModelElementImp implements UTemplate
         if (ownedParameteredElement instanceof UModelElement) {
             return ((UModelElement) ownedParameteredElement).getNameString();
         }
-        return "";
+        return super.getNameString();
     }
 
     @Override
