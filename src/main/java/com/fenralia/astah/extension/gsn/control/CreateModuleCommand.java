@@ -58,14 +58,16 @@ public class CreateModuleCommand extends CreatePackageCommand {
                     packageModel = (UPackage) n;
                 } else {
                     packageModel = (UPackage) container.getModel();
-                    // The shape is attached to its container before the transaction begins.
-                    packagePresentation.setContainer(container);
-                    ((IPackagePresentation) container)
-                            .addSubElement(packagePresentation);
                 }
                 try {
                     if (useTransaction) {
                         doc.beginTransaction();
+                    }
+                    // The shape is attached to its container inside the transaction.
+                    if (container != null) {
+                        packagePresentation.setContainer(container);
+                        ((IPackagePresentation) container)
+                                .addSubElement(packagePresentation);
                     }
 
                     UPackage module = null;
@@ -129,11 +131,12 @@ public class CreateModuleCommand extends CreatePackageCommand {
                         doc.abortTransaction();
                     }
                     // Unexpected errors are aborted, then rethrown to the outer handler, which
-                    // shows them and continues the loop.
+                    // shows them and returns.
                     throw(ex);
                 }
             } catch (Exception e3) {
                 MessageDialogs.showException(e3);
+                return;
             }
         }
     }
