@@ -134,14 +134,15 @@ public class GsnModelNamer {
 	}
 
 	private static String getUniquePackageName(UNamespace namespace, String name, String separator) {
+		String base = name;
 		int i = MAX_NAME_CREATE_NUM;
 		while (i-- > 0) {
 			if (isUniquePackageName(namespace, name)) {
 				return name;
 			}
-			// Suffixes pile up: with "A" taken, counter 2 and separator "_", it next tries "A_2",
-			// then "A_2_3", because name keeps its earlier suffix.
-			name += separator + getSuffixNumber(GSN_MODULE_LABEL);
+			// With "A" taken, counter 2 and separator "_", it next tries "A_2", then "A_3",
+			// because each try starts again from the base name.
+			name = base + separator + getSuffixNumber(GSN_MODULE_LABEL);
 		}
 		throw new UMLSemanticsException("gsn_unique_name_error.message");
 	}
