@@ -92,10 +92,11 @@ public class DependencyPropertyTab extends ModelTab {
 
         // IDをセット
         String idString = GsnModelEditor.getIdString(getDependency());
-        // When the element has no ID tag, the field keeps its previous text rather than being
-        // cleared.
+        // When the element has no ID tag, the field is cleared.
         if (idString != null) {
             idField.setText(idString);
+        } else {
+            idField.setText("");
         }
 
         // Definitionをセット
