@@ -60,17 +60,13 @@ public class DependencyTab extends ModelTab {
 
         // refresh id field.
         String id = GsnModelEditor.getIdString(getDependency());
-        // A null id or definition leaves the field as it was, so text from the model shown before
-        // can remain.
-        if (id != null) {
-            idField.setText(id);
-        }
+        // A null id or definition clears the field, so no text from the model shown before
+        // remains.
+        idField.setText(id != null ? id : "");
 
         // refresh definition field.
         String definition = dependency.getDefinition();
-        if (definition != null) {
-            setFieldText(definitionField, definition);
-        }
+        setFieldText(definitionField, definition != null ? definition : "");
 
         setUpdating(true);
     }
