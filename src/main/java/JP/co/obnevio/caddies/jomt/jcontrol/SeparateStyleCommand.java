@@ -69,8 +69,7 @@ public class SeparateStyleCommand extends AbstractCommand {
                 return;
             }
             try {
-                // When useTransaction is false, g and j are not called here, but m still runs on
-                // failure.
+                // When useTransaction is false, no transaction is begun, ended or aborted here.
                 if (useTransaction) {
                     doc.beginTransaction();
                 }
@@ -142,10 +141,14 @@ public class SeparateStyleCommand extends AbstractCommand {
                 }
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
-                doc.abortTransaction();
+                if (useTransaction) {
+                    doc.abortTransaction();
+                }
             }
             catch (Exception ex) {
-                doc.abortTransaction();
+                if (useTransaction) {
+                    doc.abortTransaction();
+                }
                 throw ex;
             }
             finally {
