@@ -9,6 +9,9 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import unnamed.AbstractCommand;
 
 /**
@@ -34,12 +37,14 @@ public class SetBoundTemplateParameterNameVisibilityCommand extends
 			}
 			try {
 				store.beginTransaction();
+				// A classifier reached through several selected items is toggled only once.
+				Set toggled = new HashSet();
 				for (int i = 0; i < selected.length; i++) {
 					// Each selected model is cast to PresentationHolder without a check; any other
 					// type throws, aborts the whole transaction and is shown as an error.
 					IUPresentation pre =
 						((PresentationHolder) selected[i]).getPresentation();
-					if (!(pre instanceof IClassifierPresentation)) {
+					if (!(pre instanceof IClassifierPresentation) || !toggled.add(pre)) {
 						continue;
 					}
 					IClassifierPresentation cp =
