@@ -14,8 +14,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.AbstractCommand;
 
@@ -41,12 +43,14 @@ public class SetBoundTemplateParameterVisibilityCommand extends
 			}
 			try {
 				store.beginTransaction();
+				// A classifier reached through several selected items is toggled only once.
+				Set toggled = new HashSet();
 				for (int i = 0; i < selected.length; i++) {
 					// The unchecked cast means any non-holder selection aborts the whole
 					// transaction.
 					PresentationHolder ph = (PresentationHolder) selected[i];
 					IUPresentation pre = ph.getPresentation();
-					if (!(pre instanceof IClassifierPresentation)) {
+					if (!(pre instanceof IClassifierPresentation) || !toggled.add(pre)) {
 						continue;
 					}
 					IClassifierPresentation cp = (IClassifierPresentation) pre;
