@@ -2312,6 +2312,18 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(true, List.of(), false, List.of("<<stereotype>>")), seen);
     }
 
+    /** Stereotype Visibility cancelled leaves the line selected as it was. */
+    @Test
+    void stereotypeVisibilityCancelledKeepsTheSelection() throws Exception {
+        IUPresentation line = (IUPresentation) associatedClasses(100, 100, 500, 100)[2];
+        CommandDriver.select(line);
+        CommandDriver.runQuietly(new CreateStereotypeFromPropViewCommand());
+        CommandDriver.select(line);
+        CommandDriver.run(new SetStereotypeVisibilityCommand(), StereotypeVisibilityChooser.class,
+                chooser -> CommandDriver.press(chooser.getContentPane(), "Cancel"));
+        assertTrue(List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()).contains(line));
+    }
+
     /** A new connector of a composite structure diagram draws the stereotype given from the property view at once (194.C). */
     @Test
     void aNewConnectorDrawsTheStereotypeGivenFromThePropertyView() throws Exception {
