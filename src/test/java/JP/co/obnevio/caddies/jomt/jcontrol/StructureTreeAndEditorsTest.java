@@ -338,6 +338,16 @@ public class StructureTreeAndEditorsTest {
         assertTrue(validation.isValid());
     }
 
+    /** Show Parts of a class on a composite structure diagram, then Cancel: the diagram still redraws. */
+    @Test
+    void showPartsCancelledLeavesTheDiagramRedrawing() throws Exception {
+        ProjectFileCommandsTest.newProject();
+        ModelFixture.run(new CreateCompositeStructureDiagramFromPrjCommand());
+        ModelFixture.select((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) com.fenralia.astah.extension.EditorDriver.node("CreateStructureClassMode", 100, 100, ModelFixture.view().getDiagram()));
+        MindMapTest.clickInPopup("diagramview.popupmenu.csdiagram_class_popup", "ShowPartPresentations", d -> ModelFixture.clickButton(d, "Cancel"));
+        assertTrue(ModelFixture.view().getDiagramPanel().getDiagramViewElement().isRedrawEnabled());
+    }
+
     /** Tools > Correct > All puts the association ends into packages; the tree lists no end that is no part. */
     @Test
     void correctAllListsNoAssociationEndThatIsNoPart() throws Exception {
