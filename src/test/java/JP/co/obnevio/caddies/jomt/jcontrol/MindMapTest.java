@@ -544,6 +544,29 @@ public class MindMapTest {
         assertEquals(ref.getId(), ((Hyperlink) item.getHyperlinks().get(0)).getName(), "the link back to the split topic");
     }
 
+    /** A split topic's model link to a topic of another map still goes to that topic from the new map. */
+    @Test
+    public void aSplitTopicsLinkToAnotherMapKeepsItsTarget() throws Exception {
+        UMindMapDiagram other = newMindMap();
+        IMMTopicPresentation far = topic(other, topic(other, other.getRoot(), "X"), "Y");
+        CreateMindMapDiagramFromPrjCommand create = new CreateMindMapDiagramFromPrjCommand();
+        CommandDriver.runQuietly(create);
+        UMindMapDiagram map = (UMindMapDiagram) create.getCreatedDiagram();
+        IMMTopicPresentation ref = topic(map, map.getRoot(), "Ref");
+        topic(map, ref, "Item");
+        Hyperlink link = new Hyperlink();
+        link.setOwner(ref);
+        link.setType(Hyperlink.TYPE_MODEL);
+        link.setName(far.getId());
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setHyperlink(link);
+        CommandDriver.runQuietly(add);
+        CommandDriver.select(ref);
+        CommandDriver.runQuietly(new SplitMMToMindmapCommand());
+        IMMTopicPresentation top = ((UMindMapDiagram) AppContext.application.getCurrentDiagramView().getDiagram()).getRoot();
+        assertEquals(far.getId(), ((Hyperlink) top.getHyperlinks().get(0)).getName());
+    }
+
     @Test
     public void aClonedMapHasABoundaryOfItsOwnAroundItsTopic() throws Exception {
         UMindMapDiagram map = newMindMap();
