@@ -15,9 +15,9 @@ public class CreateEREntityEventMode extends CreateEREntityMode {
         CreateEREntityCommand command = new CreateEREntityCommand();
         String name = ResourceStrings.getString(
                 "er.entity.type.name.1");
-        // The type is set only when the lookup result is not the empty literal; otherwise the
+        // The type is set only when the lookup result is not an empty string; otherwise the
         // command keeps its default type.
-        if (name != "") {
+        if (!"".equals(name)) {
             command.setEntityType(name);
         }
         return command;
