@@ -861,6 +861,22 @@ public class UmlDiagramJobsTest {
         assertEquals(2, fragment.getOperands().size());
     }
 
+    /** A fragment dragged up and to the left over a drawn message takes the message into its operand. */
+    @Test
+    void fragmentDraggedUpLeftEnclosesTheMessagesItCovers() throws Exception {
+        newDiagram(new CreateSequenceDiagramFromPrjCommand());
+        tool("CreateClassifierRoleMode");
+        click(100, 60);
+        tool("CreateClassifierRoleMode");
+        click(300, 60);
+        tool("CreateMessageMode");
+        assertEquals(List.of(), drag(130, 200, 330, 200));
+        tool("CreateCombinedFragmentMode");
+        assertEquals(List.of(), drag(400, 350, 80, 150));
+        UCombinedFragment fragment = (UCombinedFragment) only(UCombinedFragment.class);
+        assertEquals(2, ((UInteractionOperand) fragment.getOperands().get(0)).getMessages().size());
+    }
+
     /**
      * A lifeline's head dragged 40 px right, staying inside a fragment over all three, moves there,
      * and its activation (of a message in the fragment) moves the same 40 px, once.
