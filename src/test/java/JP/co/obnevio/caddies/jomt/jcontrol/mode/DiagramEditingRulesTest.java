@@ -96,7 +96,7 @@ import unnamed.AbstractCommand;
  * state changing its container (or the region of it the state is drawn or dragged into), and
  * several selected shapes moved with the arrow keys staying selected; a new shape, a selected
  * association and a new attribute (Ctrl+F) named by typing, a new note written by typing, a double
- * click on a shape (on a line's name making no new shape), and a shape (an actor too) resized by its corner; shapes picked with Shift+click
+ * click on a shape (on a line's name making no new shape), and a shape (an actor too) resized by its corner (a mere click on a corner, after an oval was resized, resizing nothing); shapes picked with Shift+click
  * and Ctrl+click aligned together, and Shift+click taking one out of the selection again, and a
  * line added by Shift+click and taken out by Ctrl+click.
  */
@@ -704,6 +704,25 @@ class DiagramEditingRulesTest {
         click((int) r.getCenterX(), (int) r.getCenterY());
         assertEquals(List.of(), drag((int) r.getMaxX(), (int) r.getMaxY(), (int) r.getMaxX() + 60, (int) r.getMaxY() + 80));
         assertEquals(List.of(r.width + 60, r.height + 80), List.of(actor.getWidth(), actor.getHeight()));
+    }
+
+    @Test
+    void aClickOnACornerAfterAnOvalWasResizedLeavesTheClassAsItIs() throws Exception {
+        newDiagram(new CreateClassDiagramFromPrjCommand());
+        UDiagram diagram = AppContext.application.getCurrentDiagramView().getDiagram();
+        IRectPresentation aClass = node("CreateClassMode", 300, 300, diagram);
+        tool("CreateOvalMode");
+        assertEquals(List.of(), drag(100, 100, 200, 160));
+        IRectPresentation oval = (IRectPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+        tool("DefaultSelectionMode");
+        Rectangle2d r = oval.getRect();
+        click((int) r.getCenterX(), (int) r.getCenterY());
+        assertEquals(List.of(), drag((int) r.getMaxX(), (int) r.getMaxY(), (int) r.getMaxX() + 60, (int) r.getMaxY() + 80));
+        Rectangle2d c = aClass.getRect();
+        click((int) c.x + 10, (int) c.y + 10);
+        click((int) c.getMaxX(), (int) c.getMaxY());
+        assertEquals(List.of(c.x, c.y, c.width, c.height),
+                List.of(aClass.getLocation().x, aClass.getLocation().y, aClass.getWidth(), aClass.getHeight()));
     }
 
     /** A click on the canvas with the modifiers held (InputEvent.SHIFT_DOWN_MASK...). */
