@@ -132,6 +132,9 @@ public class ServerProjectAccess implements PackageAccess {
      */
     private String lookupUserName(String userID) {
         String userName = "";
+        if (AppContext.lockManager.projectService == null) {
+            return userName;
+        }
         boolean errFlag;
         do {
             errFlag = false;
