@@ -142,9 +142,9 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
     private int result = JOptionPane.CANCEL_OPTION;
 
     static {
-        // This runs once per class load, not per dialog. The three permission constants reflect
-        // the server connection that existed at that moment, and they stay null if no client was
-        // set then.
+        // This runs once per class load, and again when a dialog opens while a permission
+        // constant is still unknown. The constants reflect the server connection that existed at
+        // that moment.
         loadPermissionConstants();
     }
 
@@ -160,6 +160,9 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
      */
     public ProjectPermissionDialog(Frame owner, ProjectInfo pinfo, Object initialTarget) {
         super(owner, true);
+        if (fullPermission == null || readPermission == null) {
+            loadPermissionConstants();
+        }
         // プロジェクト情報の退避。
         this.project = pinfo;
         this.owner = owner;
@@ -426,7 +429,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
                 data[rix][0] = "";
             }
             // fullPermission and readPermission are only assigned if the server listed permissions
-            // named "Full" and "Read" when the class was loaded. Otherwise they stay null and this
+            // named "Full" and "Read" when they were loaded. Otherwise they stay null and this
             // line throws.
             data[rix][2] = memberPermission.getType() == fullPermission.getType();
             data[rix][3] = memberPermission.getType() == readPermission.getType();
