@@ -38,6 +38,7 @@ import JP.co.obnevio.caddies.jomt.view.CheckinHistoryPanel;
 import JP.co.obnevio.caddies.jomt.view.GroupEditDialog;
 import JP.co.obnevio.caddies.jomt.view.HistoryDetailPanel;
 import JP.co.obnevio.caddies.jomt.view.ProjectLockDialog;
+import JP.co.obnevio.caddies.jomt.view.ProjectPermissionDialog;
 import JP.co.obnevio.caddies.jomt.view.RemoteModelPackages;
 import JP.co.obnevio.caddies.jomt.view.UserProjectManagerDialog;
 import JP.co.obnevio.caddies.jomt.view.WorkspaceHistoryDialog;
@@ -77,6 +78,8 @@ import unnamed.AbstractCommand;
 import unnamed.IllegalAccountException;
 import unnamed.LockInfo;
 import unnamed.Member;
+import unnamed.MemberPermission;
+import unnamed.ProjectInfo;
 
 /**
  * Job 25: the collaboration client against the local stand-in server: the administrator logs in
@@ -353,6 +356,42 @@ class CollaborationTest {
     }
 
     /**
+     * Permission... of a project that still gives a permission to a deleted user: a change and OK
+     * tell that the user is not on the server (the dialog closes) instead of failing.
+     */
+    @Test
+    void permissionOfADeletedUserIsReportedOnOk() throws Exception {
+        addShop(ProjectFiles.classProject("Order"));
+        TestApp.run(new ClosePrjSeqCommand());
+        ProjectServerClient service = AppContext.lockManager.projectService;
+        ProjectInfo shop = service.getProject("shop");
+        service.setMembers("bob", PasswordEncoder.encode("pw"), new String[0]);
+        MemberPermission read = new MemberPermission();
+        read.setMemberId("bob");
+        read.setType(service.getProjectTypes()[1].getType());
+        service.saveProject(shop, new Object[] {shop}, new MemberPermission[][] {{read}});
+        service.exportProject("bob");
+        // what the project page's Edit opens (UserProjectManagerDialog.editProject)
+        List<String> messages = drive(new AbstractCommand() {
+            @Override
+            public void execute() {
+                new ProjectPermissionDialog(null, shop, shop).setVisible(true);
+            }
+        });
+        assertEquals(List.of(MessageDialogs.formatMessage("app", "no_such_member_id.message")), messages);
+        // OK's message is a window of its own, still open after the dialog closed
+        List<String> open = new ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            JOptionPane pane = w.isShowing() ? (JOptionPane) find(w, JOptionPane.class) : null;
+            if (pane != null) {
+                open.add(String.valueOf(pane.getMessage()));
+                EventQueue.invokeAndWait(w::dispose);
+            }
+        }
+        assertEquals(List.of(MessageDialogs.formatMessage("app", "cannot_set_permission_no_exist.message")), open);
+    }
+
+    /**
      * Logs the user in to "shop" as from the command line, then marks the main window logged in
      * as the interactive login does; returns the message boxes shown.
      */
@@ -434,6 +473,12 @@ class CollaborationTest {
                             pages.setSelectedIndex(1);
                             messages.add(names((JList) findAll(w, JList.class).get(1)));
                             EventQueue.invokeLater(() -> press(w, edited ? "CLOSE" : "GROUP_EDIT"));
+                            return;
+                        }
+                        if (w instanceof ProjectPermissionDialog) {
+                            // Full checked on the first row, then OK
+                            ((JTable) find(w, JTable.class)).setValueAt(Boolean.TRUE, 0, 2);
+                            EventQueue.invokeLater(() -> press(w, "OK"));
                             return;
                         }
                         if (w instanceof GroupEditDialog) {
