@@ -1204,7 +1204,7 @@ public class ProjectPermissionDialog extends JDialog implements ActionListener, 
         //ユーザ/グループ列のID
         int column = tableModel.findColumnIndex(operatorHeader);
         Object value = tableModel.getValueAt(selectedRow, column);
-        String targetName = value.toString();
+        String targetName = String.valueOf(value);
 
         //Administratorsの場合はエラー
         if ("administrators".equals(targetName)) {
