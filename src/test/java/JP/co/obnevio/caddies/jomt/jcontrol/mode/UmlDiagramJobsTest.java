@@ -861,7 +861,10 @@ public class UmlDiagramJobsTest {
         assertEquals(2, fragment.getOperands().size());
     }
 
-    /** A fragment dragged up and to the left over a drawn message takes the message into its operand. */
+    /**
+     * A fragment dragged up and to the left over a drawn message takes the message into its operand,
+     * and the message, picked by a band, moves down with the arrow key.
+     */
     @Test
     void fragmentDraggedUpLeftEnclosesTheMessagesItCovers() throws Exception {
         newDiagram(new CreateSequenceDiagramFromPrjCommand());
@@ -875,6 +878,12 @@ public class UmlDiagramJobsTest {
         assertEquals(List.of(), drag(400, 350, 80, 150));
         UCombinedFragment fragment = (UCombinedFragment) only(UCombinedFragment.class);
         assertEquals(2, ((UInteractionOperand) fragment.getOperands().get(0)).getMessages().size());
+        IMessagePresentation message = (IMessagePresentation) ((UMessage) models(UMessage.class).get(0)).getPresentations().get(0);
+        tool("DefaultSelectionMode");
+        drag(110, 185, 350, 215);
+        assertEquals(List.of(message), List.of(AppContext.application.getCurrentDiagramView().getSelectedPresentations()));
+        key(KeyEvent.VK_DOWN, 0);
+        assertTrue(message.getAllPoints()[0].y > 200, String.valueOf(message.getAllPoints()[0].y));
     }
 
     /**
